@@ -1,0 +1,8 @@
+package com.norlera.library.infrastructure.communication.web;
+
+/**
+ * Provides interface to interaction with web providers
+ */
+public interface IWebProvider {
+    byte[] downloadUpdateFile(String url);
+}

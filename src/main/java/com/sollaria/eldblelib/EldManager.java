@@ -1,0 +1,187 @@
+package com.sollaria.eldblelib;
+
+import android.app.DownloadManager;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import androidx.emoji2.text.MetadataRepo;
+
+import com.google.android.gms.internal.time.zzbq;
+
+import java.util.EnumSet;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import kotlin.DeepRecursiveFunction;
+
+import net.lingala.zip4j.util.RawIO;
+
+import okio.Okio;
+
+import org.bouncycastle.util.Pack;
+
+/**
+ * Single manager for one ELD link. Several paths read the static mInstance instead of this, so
+ * mInstance must be set before RequestDebugData, StartUpdate or stopScanning run.
+ */
+public final class EldManager {
+    public static EldManager mInstance = null;
+    public final Context       mAppContext;
+    public BluetoothGatt       mEldGatt;
+    public BluetoothDevice mEldDevice;
+    public BluetoothGattCharacteristic mNotifyCharacteristic;
+    public byte txSeqNo;
+    public EnumSet<EldBroadcastTypes> subscribedRecordTypes;
+    public Boolean mScanning = false;
+
+    public String fullRecord;
+
+    static {
+        // obtain the shared scanner when the class is loaded
+        Pack.getScanner();
+    }
+
+    public EldManager(Context applicationContext)
+    {
+        this.mEldBleStateChangeCallback = null;
+        this.eldConnected = false;
+
+        partialString = "";
+        // Queue capacities are fixed: 100 update messages, 10 write acknowledgements, 20 debug
+        // lines and 5 download states. Once a queue is full, offer returns false and put blocks.
+        updateMessageQ = new LinkedBlockingQueue<>(100);
+        writeSucceededQ = new LinkedBlockingQueue<>(10);
+        debugDataQ = new LinkedBlockingQueue<>(20);
+        downloadStatusQ = new LinkedBlockingQueue<>(5);
+        dm = null;
+        fwDownloadId = 0;
+        downloadFilesize = 0;
+        firmwareAvailable = "";
+        disconnectDetected = false;
+        // Starts in normal data mode. RequestDebugData switches to debug mode, and the debug
+        // sender switches back when it finishes.
+        eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+        updateThread = null;
+        pendingDisconnect = false;
+        btleGattCallback = new EldManager$2(this, 0);
+        mLeScanCallback = new EldManager$3(this);
+        mAppContext = applicationContext;
+        mNotifyCharacteristic = null;
+        txSeqNo = 0;
+        // Starts with no subscribed record types. An EnumSet holds each type at most once.
+        subscribedRecordTypes = EnumSet.noneOf(EldBroadcastTypes.class);
+    }
+
+    public String firmwareAvailable;
+    public boolean disconnectDetected;
+
+    public boolean pendingDisconnect;
+
+    public Thread updateThread;
+    public EldManager$EldBleStates eldBleState;
+    // ELD details
+    public Boolean              eldConnected;
+
+    // partial eld reads
+    public String partialString;
+    public final LinkedBlockingQueue updateMessageQ;
+    public final LinkedBlockingQueue writeSucceededQ;
+    public final LinkedBlockingQueue debugDataQ;
+    public final LinkedBlockingQueue downloadStatusQ;
+
+    public RawIO mEldBleStateChangeCallback;
+
+    public Okio mEldBleDataCallback;
+
+    public DeepRecursiveFunction mEldFirmwareUpdateCallback;
+
+    public final EldManager$2 btleGattCallback;
+    public final EldManager$3 mLeScanCallback;
+    public RawIO dm;
+    public long fwDownloadId;
+    public int downloadFilesize;
+
+    // marks scanning as stopped and stops the shared scanner
+    public static void stopScanning(EldManager manager) {
+        manager.mScanning = false;
+        // The callback comes from mInstance, not from the manager passed in, so only a scan
+        // started with mInstance's callback is stopped.
+        Pack.getScanner().stopScan(mInstance.mLeScanCallback);
+    }
+
+    public final boolean RequestDebugData() {
+        // The frame is one sequence byte followed by the command. "DEBUG\r\n" is 7 bytes, so 8
+        // bytes are sent.
+        byte[] data = "DEBUG\r\n".getBytes();
+        byte[] newdata = new byte[data.length + 1];
+        System.arraycopy(data, 0, newdata, 1, data.length );
+        newdata[0] = txSeqNo;
+        // txSeqNo is a byte, so it wraps from 127 to -128 and repeats every 256 frames.
+        txSeqNo++;
+
+        mNotifyCharacteristic.setValue(newdata);
+        boolean bRet = mEldGatt.writeCharacteristic(mNotifyCharacteristic);
+        // The state changes whatever writeCharacteristic returned. The caller sees a refused write
+        // only through the return value.
+        eldBleState = EldManager$EldBleStates.ELD_DEBUG_DATA;
+        final EldManager foo = mInstance;
+        EldManager$EldDebugSender sender = new EldManager$EldDebugSender();
+        sender.timeout = 0;
+        sender.foundEnd = false;
+        sender.eldInstance = foo;
+        // The sender drains debugDataQ on its own thread and resets eldBleState when it is done.
+        Thread thread = new Thread(sender);
+        try {
+            thread.start();
+        } catch (Exception e) {
+        }
+        return bRet;
+    }
+
+    /**
+     * Needs mEldDevice and mInstance to be non-null. It enqueues the firmware download and starts
+     * the updater thread.
+     */
+    public final void StartUpdate(DeepRecursiveFunction emUpdate, String target) {
+        disconnectDetected = false;
+        mEldFirmwareUpdateCallback = emUpdate;
+        RawIO io = new RawIO(6, false);
+        io.longBuff = new zzbq(io, 4);
+        dm = io;
+
+        Uri uri;
+        // A null or empty target leaves out the reqversion parameter.
+        if ( null != target && target.length() > 0 ) {
+            // Colons are stripped from the MAC, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
+            uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
+                    mEldDevice.getAddress().replace(":","") + "&firmware=" +
+                    ((EldDataRecord)MetadataRepo.getInstance$2().mEmojiCharArray).firmwareVersion.toString() +
+                    "&reqversion=" + target);
+        } else {
+            uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
+                    mEldDevice.getAddress().replace(":","") + "&firmware=" +
+                    ((EldDataRecord)MetadataRepo.getInstance$2().mEmojiCharArray).firmwareVersion.toString());
+        }
+
+        dm.intBuff = mInstance;
+        // The receiver is registered before enqueue, so a DOWNLOAD_COMPLETE broadcast for this
+        // download cannot arrive unheard.
+        IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+        ((EldManager) dm.intBuff).mAppContext.registerReceiver((zzbq) dm.longBuff, filter);
+        dm.shortBuff = (DownloadManager) ((EldManager) dm.intBuff).mAppContext.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setTitle("Data Download");
+        request.setDescription("Android Data download using DownloadManager.");
+
+        // enqueue returns the id that DownloadManager uses for this download.
+        fwDownloadId = ((DownloadManager) dm.shortBuff).enqueue(request);
+        mEldFirmwareUpdateCallback.onUpdateNotification("Status: Downloading firmware update file from server");
+        // The updater starts at once and does not wait for the download to finish.
+        updateThread = new Thread( new EldManager$EldFirmwareUpdater( this, mInstance ) );
+        updateThread.start();
+    }
+}

@@ -1,0 +1,37 @@
+package com.solnonia.datatransfer.output
+
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.hosrules.time.RTimeZone
+
+/**
+ * Every property but coDriverServerId overrides IDataModel, so that one is reachable only through
+ * this type. nineDigitFileNameSuffix alone defaults to null and may be omitted. users may contain
+ * null entries. Data-class equality compares every field.
+ */
+data class FmcsaDataModel(
+    override val carrierName: String?,
+    override val carrierUsDotNumber: String?,
+    val coDriverServerId: Long?,
+    override val currentDateTime: RDateTime,
+    override val driverFirstName: String?,
+    override val driverHistoryList: List<DriverHistory>,
+    override val driverLastName: String,
+    override val driverLicenseIssuingState: String?,
+    override val driverLicenseNumber: String,
+    override val driverUsername: String?,
+    override val driverSuffix: String,
+    override val eldAuthenticationValue: String?,
+    override val eldId: String?,
+    override val eldRegistrationId: String?,
+    override val vehicles: Set<VehicleInfo>,
+    override val isExemptDriverConfig: Boolean,
+    override val fileComment: String?,
+    override val multiDayBasisUsed: String?,
+    override val nineDigitFileNameSuffix: String? = null,
+    override val shippingDocNumber: String?,
+    override val startTimeOfDay: RLocalTime,
+    override val timezone: RTimeZone,
+    override val trailerNumbers: List<TrailerNumber>,
+    override val unidentifiedDriverHistoryList: List<DriverVehicleHistory>,
+    override val users: List<UserRef?>) : IDataModel

@@ -1,0 +1,22 @@
+package com.solnonia.datatransfer.transfer;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.solnonia.vtlib.util.NetworkUtils;
+
+import dagger.MembersInjector;
+
+/**
+ * Field setters for CanEmailTransferDialog; each writes the field directly, so those fields cannot
+ * be private.
+ */
+public abstract class CanEmailTransferDialog_MembersInjector implements MembersInjector<CanEmailTransferDialog> {
+  public static void injectNetworkUtils(CanEmailTransferDialog instance, NetworkUtils networkUtils) {
+    instance.networkUtils = networkUtils;
+  }
+
+  public static void injectViewModelFactory(CanEmailTransferDialog instance,
+      ViewModelProvider.Factory viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

@@ -1,0 +1,102 @@
+package com.solnonia.drivertraq.dialogs
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.Toast
+import androidx.appcompat.app.AlertController
+import com.solnonia.evvivan.R
+import com.solnonia.hosrules.model.DiagMissing
+import com.solnonia.vtlib.events.EldEventActions
+import com.solnonia.vtlib.model.impl.DriverHistory
+import javax.inject.Inject
+import kotlin.ranges.getHistoryById
+import okhttp3.MediaType
+import okio.Okio
+import okio.PriorityQueue
+
+/**
+ * Edits the note on one driver history event. Only the positive button saves, and only a changed
+ * note is written.
+ */
+class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
+
+    @Inject
+    lateinit var eldEventActions: EldEventActions
+
+    var history: DriverHistory? = null
+    lateinit var noteET: EditText
+
+    var canEditNote = true
+
+    override fun onAttach(context: Context) {
+        Okio.inject(this)
+        super.onAttach(context)
+    }
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        when (which) {
+
+            // Accept
+            DialogInterface.BUTTON_POSITIVE -> {
+                // Trimming removes spaces and control characters from both ends. A whitespace-only
+                // entry becomes empty, passes the length check and clears the note.
+                val stringToSave = noteET.text.toString().trim { it <= ' ' }
+                // Requires onCreateDialog to have found the history for the "historyId" argument.
+                val history = history!!
+                val stringLength = stringToSave.length
+                // Notes of 1 to 3 characters are rejected without saving, e.g. " ok " trims to
+                // "ok" (length 2). An empty note is allowed.
+                if (stringLength in 1..3) { // show the message, no change will be saved.
+                    VtDialogFragment.newInstance(getString(R.string.scd_note_char_limit_error))
+                        .show(requireFragmentManager(), "ErrorDialog")
+                    return
+                }
+                if (stringToSave != history.note) {
+                    eldEventActions.updateHistoryAnnotation(
+                        userSession,
+                        history,
+                        history.odometerKm,
+                        stringToSave,
+                        emptyList(),
+                        history.editReason
+                    )
+                    Toast.makeText(
+                        activity,
+                        getString(R.string.alert_modified_event_note),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val inflater = dialogActivityLayoutInflater
+        val layout = inflater.inflate(R.layout.dialog_annotation, null)
+
+        // Bundle.getLong returns 0 when "historyId" is absent.
+        val historyId = requireArguments().getLong("historyId")
+        history = getHistoryById(rHosAlg, historyId)
+        val dialogTmpl = getString(R.string.aod_title_format)
+        noteET = layout.findViewById(R.id.noteET)
+        val eventTypeLabel = history?.let {
+            noteET.setText(it.note)
+            // Notes on DiagMissing events are read-only. The field is disabled below.
+            canEditNote = it.eventType != DiagMissing
+            appContext.getString(MediaType.getLabel(it.eventType))
+        } ?: ""
+
+        noteET.isEnabled = canEditNote
+
+        val builder = PriorityQueue(requireContext(), 1)
+        val params = builder.array as AlertController.AlertParams
+        params.mTitle = String.format(dialogTmpl, eventTypeLabel)
+        params.mView = layout
+        builder.setPositiveButton(R.string.ok, this)
+        builder.setNegativeButton(android.R.string.cancel, null)
+        return builder.create()
+    }
+}

@@ -1,0 +1,91 @@
+package com.solnonia.drivertraq.dialogs
+
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertController
+import androidx.emoji2.text.MetadataRepo
+import androidx.room.util.StringUtil
+import androidx.viewbinding.ViewBindings
+import com.google.android.material.button.MaterialButton
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.util.DateTimeUtil
+import okio.PriorityQueue
+
+/**
+ * Shows yesterday's deferred off-duty time and the off-duty time remaining until reset. It can
+ * only be closed with the OK button.
+ */
+class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
+
+    var _binding: MetadataRepo? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_offduty_deferral_warning_message, null, false)
+
+        // Bind the layout views, failing on the first one that is missing
+        val todayMessageTV = ViewBindings.findChildViewById<TextView>(view, R.id.canOffDutyDeferralMessageToday)
+            ?: throw NullPointerException("Missing required view with ID: " +
+                view.resources.getResourceName(R.id.canOffDutyDeferralMessageToday))
+        val yesterdayMessageTV = ViewBindings.findChildViewById<TextView>(view, R.id.canOffDutyDeferralMessageYesterday)
+            ?: throw NullPointerException("Missing required view with ID: " +
+                view.resources.getResourceName(R.id.canOffDutyDeferralMessageYesterday))
+        // The title view is only checked for presence. Its reference is not kept.
+        ViewBindings.findChildViewById<TextView>(view, R.id.canOffDutyDeferralTitle)
+            ?: throw NullPointerException("Missing required view with ID: " +
+                view.resources.getResourceName(R.id.canOffDutyDeferralTitle))
+        val okBtn = ViewBindings.findChildViewById<MaterialButton>(view, R.id.okBtn)
+            ?: throw NullPointerException("Missing required view with ID: " +
+                view.resources.getResourceName(R.id.okBtn))
+        // Holds the bound views until onDestroyView clears it.
+        _binding = MetadataRepo(view as LinearLayout, todayMessageTV, yesterdayMessageTV, okBtn, 27)
+
+        // Missing arguments read as 0 and are shown as a zero duration.
+        val yesterdayOffDutyDeferralTimeInMs = requireArguments().getLong("ARG_YEST_TIME")
+        val remainingOffDutyUntilResetInMs = requireArguments().getLong("ARG_REMAIN_TIME")
+
+        val yesterdayOffDutyDuration = StringUtil.RDuration(yesterdayOffDutyDeferralTimeInMs)
+        val todayOffDutyDuration = StringUtil.RDuration(remainingOffDutyUntilResetInMs)
+        // The user preference decides whether the formatted times include seconds.
+        val displayTimeWithSeconds = userPrefs.isDisplayTimeWithSeconds
+        val yesterdayTimeFormatted = DateTimeUtil.formatHhMmSsWithSuffix(
+            yesterdayOffDutyDuration,
+            displayTimeWithSeconds
+        )
+        val todayTimeFormatted = DateTimeUtil.formatHhMmSsWithSuffix(
+            todayOffDutyDuration,
+            displayTimeWithSeconds
+        )
+
+        val yesterdayMessage = String.format(
+            appContext.getString(R.string.off_duty_deferral_hours_yesterday_message),
+            yesterdayTimeFormatted
+        )
+        val todayMessage = String.format(
+            appContext.getString(R.string.off_duty_deferral_hours_today_message),
+            todayTimeFormatted
+        )
+        val builder = PriorityQueue(requireContext(), 1)
+        val params = builder.array as AlertController.AlertParams
+        // Back press does not dismiss the dialog, so the OK button's dismiss() is the only way
+        // out.
+        params.mCancelable = false
+
+        (_binding!!.mRootNode as TextView).text = yesterdayMessage
+        (_binding!!.mEmojiCharArray as TextView).text = todayMessage
+
+        params.mView = _binding!!.mMetadataList as LinearLayout
+        (_binding!!.mTypeface as MaterialButton).setOnClickListener { dismiss() }
+
+        return builder.create()
+    }
+
+    /**
+     * Dropping the binding stops the fragment from keeping references to destroyed views.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}

@@ -1,0 +1,45 @@
+package com.solnonia.drivertraq.dialogs
+
+import androidx.lifecycle.viewModelScope
+import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.util.DriverDailyUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.datetime.Clock
+import kotlinx.datetime.toLocalDateTime
+
+class DriverLogFormViewModel(
+    private val eventFactory: EventFactory,
+    session: UserSession,
+    private val driverDailyUtil: DriverDailyUtil,
+    applicationScope: CoroutineScope,
+    private val vbusChangedEvents: StateFlow<Long?>,
+) : VtViewModel(session, applicationScope) {
+
+    // Today's date in the default time zone
+    private val _editDate = MutableStateFlow(
+        KotlinxLocalDate(Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date)
+    )
+    val editDate: StateFlow<KotlinxLocalDate> = _editDate.asStateFlow()
+
+    /**
+     * Started eagerly in viewModelScope, so the daily for today's date is looked up as soon as the
+     * view model is built. It stays null until the first lookup emits, and each new edit date
+     * triggers a fresh lookup.
+     */
+    val dailyEvent = editDate.map { date ->
+            session.driverDailyCache.getDriverDaily(date)
+        }.stateIn(
+            scope = viewModelScope,
+            started = SharingStarted.Eagerly,
+            initialValue = null,
+        )
+}

@@ -1,0 +1,31 @@
+package com.solnonia.drivertraq.dialogs
+
+import androidx.lifecycle.ViewModel
+import com.solnonia.vtlib.model.IHosAlgUpdateManager
+import com.solnonia.vtlib.model.IUserPreferenceUtil
+import com.solnonia.vtlib.model.impl.UserSession
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The session members are read once at construction. Later replacements inside userSession are not
+ * seen.
+ */
+abstract class VtViewModel(
+    protected val userSession: UserSession,
+    protected val applicationScope: CoroutineScope
+) : ViewModel() {
+    protected val hosAlgUpdateManager: IHosAlgUpdateManager
+    protected val username: String
+    protected val userPrefs: IUserPreferenceUtil
+    val userServerId: Long
+
+    init {
+        with(userSession) {
+            hosAlgUpdateManager = userSession.hosAlgUpdateManager
+            username = userSession.username
+            userPrefs = userSession.userPrefs
+            // Taken from userPrefs, not directly from userSession.
+            userServerId = userPrefs.userServerId
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.solnonia.drivertraq.dialogs.can_additional_hours_dialog
+
+import com.solnonia.hosrules.model.CanAdlHoursOption1
+import com.solnonia.hosrules.model.CanAdlHoursOption2
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.vtlib.model.impl.DriverHistory
+
+/**
+ * Rewrites eventHistory in place as an additional-hours record, then saves it through
+ * updateHistory.
+ */
+fun AdditionalHoursPresenter.publishAdlHoursEventAction(
+    eventHistory: DriverHistory,
+    isOptionOne: Boolean,
+    shiftStart: RDateTime?,
+    shiftEnd: RDateTime?,
+    drivingDuration: RDuration,
+    offDutyDuration: RDuration,
+    onDutyDuration: RDuration,
+    sleeperDuration: RDuration,
+) {
+    val dutyType = when (isOptionOne) {
+        true -> CanAdlHoursOption1
+        else -> CanAdlHoursOption2
+    }
+
+    eventHistory.apply {
+        eventType = dutyType
+        canAdlHoursWorkShiftStart = shiftStart
+        canAdlHoursWorkShiftEnd = shiftEnd
+        canAdlHoursDriving = drivingDuration
+        canAdlHoursOffDuty = offDutyDuration
+        canAdlHoursOnDuty = onDutyDuration
+        canAdlHoursSleeper = sleeperDuration
+        // Must follow the eventType assignment so the note describes the chosen option, not the
+        // previous type.
+        note = eventHistory.eventType.getDescription(appContext)
+    }
+
+    eldEventActions.updateHistory(
+        history = eventHistory,
+        userSession = userSession,
+    )
+}

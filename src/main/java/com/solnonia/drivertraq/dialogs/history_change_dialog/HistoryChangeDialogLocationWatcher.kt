@@ -1,0 +1,38 @@
+package com.solnonia.drivertraq.dialogs.history_change_dialog
+
+import com.solnonia.hos.util.HosDataFormatter
+import com.solnonia.vtlib.util.extensions.VtTextWatcher
+import kotlin.jvm.isCanada
+
+class HistoryChangeDialogLocationWatcher(
+    private val dialog: HistoryChangeDialog
+) : VtTextWatcher {
+    override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+        // The first change that matches the stored location is the existing value being loaded, so
+        // the saved coordinates are kept.
+        if (!dialog.locationLoaded) {
+            if (dialog.location.equals(s.trim().toString())) {
+                dialog.locationLoaded = true
+                return
+            }
+        }
+        // Coordinates are reset to 1001.0 unless either one holds the 1002.0 sentinel
+        if (dialog.latitude != 1002.0 &&
+            dialog.longitude != 1002.0) {
+            dialog.longitude = 1001.0
+            dialog.latitude = 1001.0
+            dialog.latitudeTV.text = HosDataFormatter.formatLatLonValue(
+                dialog.latitude,
+                dialog.isPersonalConveyance(),
+                dialog.userPrefs.operatingZone.isCanada()
+            )
+            dialog.longitudeTV.text = HosDataFormatter.formatLatLonValue(
+                dialog.longitude,
+                dialog.isPersonalConveyance(),
+                dialog.userPrefs.operatingZone.isCanada()
+            )
+        }
+        dialog.locationLoaded = true
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.solnonia.drivertraq.dialogs.history_change_dialog
+
+import android.content.Context
+import com.google.android.gms.internal.measurement.`zzak$_CC`
+import com.solnonia.drivertraq.dialogs.VtViewModel
+import com.solnonia.geospatial.StateBoundariesUtil
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.events.EldEventActions
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.EditReason
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.AccountPropertyUtil
+import com.solnonia.vtlib.util.DriverDailyUtil
+import com.solnonia.vtlib.util.EquipmentUtil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class HistoryChangeDialogViewModel(
+    val context: Context,
+    val eldEventActions: EldEventActions,
+    val eventFactory: EventFactory,
+    val devicePrefs: VtDevicePreferences,
+    val driverDailyUtil: DriverDailyUtil,
+    val acctPropUtils: AccountPropertyUtil,
+    val equipmentUtil: EquipmentUtil,
+    val stateBoundariesUtil: StateBoundariesUtil,
+    val syncHelper: SyncHelper,
+    val vbusChangedEvents: StateFlow<*>,
+    session: UserSession,
+    applicationScope: CoroutineScope
+) : VtViewModel(session, applicationScope) {
+
+    /**
+     * Must be assigned before any access, or Kotlin throws UninitializedPropertyAccessException;
+     * the same holds for history and changeType.
+     */
+    lateinit var historyChangeDialog: HistoryChangeDialog
+
+    lateinit var history: DriverHistory
+    lateinit var changeType: ChangeType
+
+    val odometerUnit = userPrefs.getOdometerUnits()
+    var selectedReason: EditReason? = null
+    var odometerKm = 0.0
+    var editDate = `zzak$_CC`.m(RDateTime.Companion, userSession.rHosAlg)
+    /**
+     * Looked up once from the initial editDate, so later reassigning editDate does not refresh
+     * daily.
+     */
+    var daily = session.driverDailyCache.getDaily(editDate)
+    val location = ""
+    var note = ""
+    var note2: Any = emptyList<Any>()
+    /**
+     * Throws ClassCastException if the current duty status event is not a DriverHistory.
+     */
+    var isPersonalConveyance = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
+    var isYardMoves = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
+    /**
+     * Both checks start false, so with no selection an active category is cleared and nothing new
+     * is created.
+     */
+    var pcCheck = false
+    var ymCheck = false
+
+    enum class ChangeType {
+        CREATE_NEW_EVENT,
+        MODIFY_EXISTING_EVENT
+    }
+
+    fun createNewEvent(
+        vbusData: VbusData,
+        timestamp: RDateTime,
+        odometerSource: OdometerSource,
+        eventType: REventType
+    ) {
+        // Clear special driving categories that are no longer selected, then create the selected ones
+        if (isPersonalConveyance && !pcCheck) {
+            // Each call runs in its own coroutine and is not awaited, so this method does not
+            // enforce that a clear finishes before a create.
+            applicationScope.launch {
+                // The last flag is false only when the new event type is OffDuty.
+                eventFactory.createDriverClearPersonalConveyanceEvent(
+                    userSession, vbusData, timestamp, note, odometerKm, odometerSource, eventType != OffDuty
+                )
+            }
+        }
+        if (isYardMoves && !ymCheck) {
+            applicationScope.launch {
+                // The last flag is false only when the new event type is OnDuty.
+                eventFactory.createDriverClearYardMovesEvent(
+                    userSession, vbusData, timestamp, note, odometerKm, odometerSource, eventType != OnDuty
+                )
+            }
+        }
+        if (pcCheck) {
+            applicationScope.launch {
+                eventFactory.createDriverPersonalConveyanceEvent(
+                    userSession, vbusData, timestamp, location, note, odometerKm, odometerSource
+                )
+            }
+        }
+        if (ymCheck) {
+            applicationScope.launch {
+                eventFactory.createDriverYardMovesEvent(
+                    userSession, vbusData, timestamp, location, note, odometerKm, odometerSource
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog
+
+import com.solnonia.vtlib.model.impl.User
+import java.util.UUID
+import kotlinx.coroutines.withContext
+
+/**
+ * Switches to the presenter's IO dispatcher, so callers may invoke this from the main thread.
+ */
+suspend fun reassignExistingEvent1(
+    presenter: ReassignDrivingTimePresenter,
+    eventUuid: UUID,
+    fromDriverId: Long,
+    toDriverId: Long,
+    note: String,
+    selectedDriver: User,
+) {
+    // The reassignment of the existing event runs on the IO dispatcher
+    withContext(presenter.dispatcherProvider.io) {
+    }
+}

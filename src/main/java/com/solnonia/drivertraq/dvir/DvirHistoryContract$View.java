@@ -1,0 +1,15 @@
+package com.solnonia.drivertraq.dvir;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface DvirHistoryContract$View {
+    void startProgressSpinner();
+
+    void stopProgressSpinner();
+
+    void setDvirFormHistoryVMList(@NotNull List<DvirHistoryListItemVM> dvirFormHistoryVMList);
+
+    void showErrorMessage(@NotNull String errorMessage);
+}

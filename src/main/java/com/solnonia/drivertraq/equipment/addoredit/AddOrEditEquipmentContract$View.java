@@ -1,0 +1,8 @@
+package com.solnonia.drivertraq.equipment.addoredit;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface AddOrEditEquipmentContract$View
+{
+}

@@ -1,0 +1,179 @@
+package com.solnonia.drivertraq.equipment.addoredit
+
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.util.EquipmentUtil
+
+import java.util.ArrayList
+import java.util.HashMap
+
+import kotlinx.coroutines.withContext
+
+/**
+ * Drives the add and edit flows for equipment: checks name and VIN uniqueness on the IO
+ * dispatcher, saves, syncs, then reports back on the main dispatcher.
+ */
+class AddOrEditEquipmentPresenter(
+    private val addOrEditEquipmentView: AddOrEditEquipmentContract.View,
+    private val equipmentUtil: EquipmentUtil
+) {
+
+    suspend fun editEquipment(
+        dispatcherProvider: CoroutineDispatcherProvider,
+        equipment: Asset,
+        equipmentName: String,
+        vin: String,
+        userSession: UserSession,
+        assetType: AssetType,
+        firmwareVersion: String,
+        formIds: ArrayList<Int?>,
+        gpsSource: GpsSource,
+        licensePlate: String,
+        licensePlateState: RStateCountry,
+        odometerOffsetKm: Double,
+        odometerOffsetUnit: OdometerUnits,
+        regulationMode: RegulationMode,
+        vbusConnectionRequired: Boolean,
+        eldFields: HashMap<EldSetting, String?>?,
+        useGpsOdometer: Boolean,
+        useManualEngineHours: Boolean
+    ) {
+        // The view must be an AddOrEditEquipmentDialog, or this cast throws. The progress dialog
+        // is shown before any IO starts.
+        val progressDialog = (addOrEditEquipmentView as AddOrEditEquipmentDialog).showProgressDialog(true)
+
+        withContext(dispatcherProvider.io) {
+            // The name check runs only when the name changed, so saving under its own name doesn't
+            // count as a collision.
+            if (equipment.name != equipmentName && equipmentUtil.getEquipmentByName(equipmentName) != null) {
+                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
+                // Early returns skip editEquipmentResult, so each one must dismiss the progress
+                // dialog itself.
+                progressDialog.dismiss()
+                return@withContext
+            }
+
+            // A VIN entered with a leading '-' is also checked without it
+            if (equipment.vin != vin && vin.isNotBlank() &&
+                (equipmentUtil.isEquipmentVinExists(vin, userSession) || (
+                vin.startsWith("-") && equipmentUtil.isEquipmentVinExists(vin.removePrefix("-"), userSession))) ) {
+                // The alert shows the VIN without a leading '-', whichever form matched.
+                val errorMessageVin = vin.removePrefix("-")
+                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
+                progressDialog.dismiss()
+                return@withContext
+            }
+
+            // Fields are changed only after both checks pass, so a rejected edit leaves the passed
+            // Asset untouched.
+            equipment.setAssetType(assetType)
+            equipment.setFirmwareVersion(firmwareVersion)
+            // Form ids are replaced, not merged: the passed list becomes the full set.
+            equipment.getFormIds().clear()
+            equipment.getFormIds().addAll(formIds)
+            equipment.setGpsSource(gpsSource)
+            equipment.setLicensePlate(licensePlate)
+            equipment.setLicensePlateState(licensePlateState)
+            equipment.name = equipmentName
+            equipment.setOdometerOffsetKm(odometerOffsetKm)
+            equipment.setOdometerOffsetUnit(odometerOffsetUnit)
+            equipment.setRegulationMode(regulationMode)
+            equipment.setVbusConnectionRequired(vbusConnectionRequired)
+            equipment.updateEldValues(eldFields)
+            equipment.setUseGpsOdometer(useGpsOdometer)
+            equipment.setUseManualEngineHours(useManualEngineHours)
+            equipment.vin = vin
+
+            val updatedRows = equipmentUtil.updateEquipment(equipment)
+
+            // Zero updated rows means nothing changed, so no sync is started.
+            if (updatedRows > 0) {
+                equipmentUtil.syncAssets()
+            }
+
+            // The result callback needs the main dispatcher, since it deals with the dialog and
+            // view.
+            withContext(dispatcherProvider.main) {
+                editEquipmentResult(progressDialog, this@AddOrEditEquipmentPresenter, updatedRows)
+            }
+        }
+    }
+
+    suspend fun addEquipment(
+        dispatcherProvider: CoroutineDispatcherProvider,
+        equipmentName: String,
+        vin: String,
+        userSession: UserSession,
+        assetType: AssetType,
+        fields: HashMap<EldSetting?, String?>?,
+        firmwareVersion: String,
+        formIds: ArrayList<Int?>,
+        gpsSource: GpsSource,
+        homeTerminalId: Long,
+        licensePlate: String,
+        licensePlateState: RStateCountry,
+        regulationMode: RegulationMode,
+        vbusConnectionRequired: Boolean,
+        odometerOffsetKm: Double,
+        odometerOffsetUnit: OdometerUnits,
+        useGpsOdometer: Boolean,
+        useManualEngineHours: Boolean,
+        visibilitySets: LongArray
+    ) {
+        val progressDialog = (addOrEditEquipmentView as AddOrEditEquipmentDialog).showProgressDialog(false)
+
+        withContext(dispatcherProvider.io) {
+            // Unlike the edit flow, any existing asset with this name blocks the add.
+            if (equipmentUtil.getEquipmentByName(equipmentName) != null) {
+                progressDialog.dismiss()
+                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
+                return@withContext
+            }
+
+            // A VIN entered with a leading '-' is also checked without it
+            if ( (vin.isNotBlank() && equipmentUtil.isEquipmentVinExists(vin, userSession)) || (
+                vin.startsWith("-") && equipmentUtil.isEquipmentVinExists(vin.removePrefix("-"), userSession) )) {
+                progressDialog.dismiss()
+                val errorMessageVin = vin.removePrefix("-")
+                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
+                return@withContext
+            }
+
+            val isEquipmentAdded = equipmentUtil.addEquipment(
+                assetType,
+                equipmentName,
+                fields,
+                firmwareVersion,
+                formIds,
+                gpsSource,
+                homeTerminalId,
+                licensePlate,
+                licensePlateState,
+                regulationMode,
+                vbusConnectionRequired,
+                odometerOffsetKm,
+                odometerOffsetUnit,
+                useGpsOdometer,
+                useManualEngineHours,
+                vin,
+                visibilitySets
+            )
+
+            // Assets sync only after a successful insert; either way the result goes to
+            // addEquipmentResult.
+            if (isEquipmentAdded) {
+                equipmentUtil.syncAssets()
+            }
+
+            withContext(dispatcherProvider.main) {
+                addEquipmentResult(progressDialog, this@AddOrEditEquipmentPresenter, isEquipmentAdded)
+            }
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package com.solnonia.hosrules.algorithm
+
+import com.solnonia.hosrules.limits.RDriveLimits
+import com.solnonia.hosrules.model.AgriculturalOperations
+import com.solnonia.hosrules.model.CanNorthZone
+import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.hosrules.model.MexZone
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.Sleeper
+import com.solnonia.hosrules.model.StateOfEmergency
+import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDays
+import com.solnonia.hosrules.time.RDuration
+
+internal class CalculationContext(
+    val isAlaska: Boolean,
+    val isOilField: Boolean,
+    val isTexas: Boolean,
+    val isCanada: Boolean,
+    val instant: RDateTime
+) {
+
+    /**
+     * The duration of the work period for the provided [event] using this calculation's instantaneous time.
+     */
+    fun eventDuration(event: IndexedValue<IRDriverHistory>): RDuration =
+        event.value.calcDuration(instant)
+
+    /**
+     * Splits one event's duration into three totals: driving only, driving or on-duty, and duty
+     * time minus the kinds excluded below. A 2h driving event adds 2h to the first two; off-duty
+     * time adds zero to both.
+     */
+    fun eventToDriveDutyElapsed(history: IRDriverHistory): RHosAlg.DriveDutyElapsed {
+        // Shared zero for every total the event does not count toward.
+        val duration = RDays.ZERO
+        // Every event in this calculation is measured against the same instant.
+        val duration1 = history.calcDuration(instant)
+        val duration2 =
+            if (history.eventType.isDriving()) {
+                duration1
+            } else {
+                duration
+            }
+        val eventType: REventType = history.eventType
+        val duration3 =
+            if (!eventType.isDriving() && !eventType.isOnDutyType()) {
+                duration
+            } else {
+                duration1
+            }
+        // Time of these kinds does not count toward the duty total
+        val duration4 =
+            if (isAlaska && (eventType.isOffDutyType() || eventType is Sleeper) ||
+                isTexas && (eventType.isOffDutyType() || eventType is Sleeper) ||
+                eventType.isWaitingAtSite() ||
+                eventType is AgriculturalOperations ||
+                eventType is StateOfEmergency ||
+                !eventType.isDutyStatusType()
+            ) {
+                duration
+            } else {
+                duration1
+            }
+        return RHosAlg.DriveDutyElapsed(duration2, duration3, duration4)
+    }
+
+    /**
+     * Sums the drive, drive-duty and duty elapsed times of the given [events].
+     */
+    fun eventsToDriveDutyElapsed(events: List<IndexedValue<IRDriverHistory>>): RHosAlg.DriveDutyElapsed {
+        // An empty list returns the default-constructed value unchanged.
+        var acc = RHosAlg.DriveDutyElapsed()
+        for (event in events) {
+            acc = acc.plus(eventToDriveDutyElapsed(event.value))
+        }
+        return acc
+    }
+
+    inner class RestPeriod(
+        events: List<IndexedValue<IRDriverHistory>>,
+        wrappingRequirements: SleeperPairRequirements?,
+        which: Set<REventType>?,
+        isEndingShiftReset: Boolean
+    ) {
+
+        val events: List<IndexedValue<IRDriverHistory>> = events
+
+        /**
+         * Summed once, on first read, against the context's instant; no events gives zero.
+         */
+        val duration: RDuration by lazy {
+            events.fold<IndexedValue<IRDriverHistory>, KotlinxDuration>(RDays.ZERO) { duration, indexedValue ->
+                duration.plus(eventDuration(indexedValue))
+            }
+        }
+
+        val which: Set<REventType>?
+        val isEndingShiftReset: Boolean
+        val sleeperPairRequirements: SleeperPairRequirements?
+
+        init {
+            this.sleeperPairRequirements = wrappingRequirements
+            this.which = which
+            this.isEndingShiftReset = isEndingShiftReset
+        }
+
+        override fun toString(): String =
+            "${duration} of ${which} candidate"
+    }
+
+    /**
+     * A rest period being considered, together with the drive/duty elapsed values at its start.
+     * Creating it records the elapsed values of each of its events in the given map.
+     */
+    inner class RestPeriodCandidate(
+        val restPeriod: RestPeriod,
+        val beforeEvents: ArrayList<IndexedValue<IRDriverHistory>>,
+        var isTimeExcludedFromElapsed: Boolean,
+        val driveDutyElapsedAtStart: RHosAlg.DriveDutyElapsed,
+        driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>
+    ) {
+        val excludedTime: RDuration
+        val isEndingShiftReset: Boolean
+
+        /**
+         * Defaults to an empty before-list, an excluded rest period and a default elapsed value at
+         * start.
+         */
+        constructor(
+            restPeriod: RestPeriod,
+            driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>
+        ) : this(
+            restPeriod,
+            ArrayList(),
+            true,
+            RHosAlg.DriveDutyElapsed(),
+            driveDutyElapsedMap
+        )
+
+        /**
+         * The map entries and excludedTime are fixed here; later changes to
+         * isTimeExcludedFromElapsed do not update either.
+         */
+        init {
+            calculateRestPeriodDde(driveDutyElapsedMap)
+            this.excludedTime = if (isTimeExcludedFromElapsed) RDays.ZERO else restPeriod.duration
+            isEndingShiftReset = restPeriod.isEndingShiftReset
+        }
+
+        /**
+         * Writes one entry per rest-period event, copied from the start values and replacing any
+         * existing entry for that event.
+         */
+        fun calculateRestPeriodDde(driveDutyElapsedMap: MutableMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>) {
+            var durationForEventInRestPeriod = RDays.ZERO
+            if (isTimeExcludedFromElapsed) {
+                // When excluded, the running rest time is never advanced, so every entry carries
+                // zero and does not count as rest.
+                val indexedValueIterator: Iterator<IndexedValue<IRDriverHistory>> = restPeriod.events.iterator()
+                while (indexedValueIterator.hasNext()) {
+                    val event: IndexedValue<IRDriverHistory> = indexedValueIterator.next()
+                    var temp: RHosAlg.DriveDutyElapsed =
+                        driveDutyElapsedAtStart.copy(
+                            restPeriodElapsed = durationForEventInRestPeriod,
+                            countsRestPeriod = false,
+                            isPairedRestPeriod = false
+                        )
+                    driveDutyElapsedMap.put(event.value, temp)
+                }
+            } else {
+                for (indexedEvent in restPeriod.events) {
+                    val duration = eventDuration(indexedEvent)
+                    val temp: RHosAlg.DriveDutyElapsed =
+                        driveDutyElapsedAtStart.copy(
+                            restPeriodElapsed = durationForEventInRestPeriod,
+                            countsRestPeriod = true,
+                            isPairedRestPeriod = false
+                        )
+                    driveDutyElapsedMap.put(indexedEvent.value, temp)
+                    // Advanced after the put, so each entry holds the rest time before its event.
+                    // Events of 2h and 3h get 0 and 2h.
+                    durationForEventInRestPeriod = durationForEventInRestPeriod.plus(duration)
+                }
+            }
+        }
+
+        override fun toString(): String =
+            restPeriod.toString()
+    }
+
+    class SleeperPairRequirements(
+        val driveLimits: RDriveLimits,
+        val hosAlg: RHosAlg
+    ) {
+        val shiftDutyLimit: RDuration by lazy {
+            // Only Canadian zones limit duty time within a shift
+            when (hosAlg.operatingZone) {
+                CanNorthZone, CanSouthZone -> driveLimits.getCanShiftDutyLimit(hosAlg)
+                // No shift duty limit applies outside Canadian zones.
+                USAZone, MexZone -> RDays.MAX_DURATION
+            }
+        }
+
+        /**
+         * Read on first use and then kept for this object's lifetime.
+         */
+        val shiftDriveLimit by lazy {
+            driveLimits.getShiftDriveLimit(hosAlg)
+        }
+    }
+}

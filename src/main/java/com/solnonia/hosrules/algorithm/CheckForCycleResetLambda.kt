@@ -1,0 +1,63 @@
+package com.solnonia.hosrules.algorithm
+
+import androidx.room.Room
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.RDriverHistory
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.Sleeper
+import kotlin.jvm.internal.Lambda
+
+// classId selects which predicate this instance evaluates.
+internal class CheckForCycleResetLambda(arity: Int, private val classId: Int) : Lambda<Boolean>(arity), (Any?) -> Boolean {
+
+    /**
+     * Each branch casts before testing, so a null or a value of the wrong type throws instead of
+     * returning false.
+     */
+    override fun invoke(obj: Any?): Boolean {
+        return when (classId) {
+            0 -> {
+                val it = obj as IRDriverHistory
+                Room.isDutyStatusType(it)
+            }
+            1 -> {
+                val it = obj as REventType
+                it is Driving
+            }
+            2 -> {
+                val it = obj as REventType
+                it is OffDuty
+            }
+            3 -> {
+                val it = obj as REventType
+                it is Sleeper
+            }
+            else -> {
+                val it = obj as RDriverHistory
+                Room.isDutyStatusType(it)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Shared single instances; arity 1 matches the one argument invoke takes.
+         */
+        @JvmField
+        val IS_DRIVING = CheckForCycleResetLambda(1, 1)
+
+        @JvmField
+        val IS_OFF_DUTY = CheckForCycleResetLambda(1, 2)
+
+        @JvmField
+        val IS_SLEEPER = CheckForCycleResetLambda(1, 3)
+
+        @JvmField
+        val IS_DUTY_STATUS = CheckForCycleResetLambda(1, 0)
+
+        @JvmField
+        val IS_DUTY_STATUS_HISTORY = CheckForCycleResetLambda(1, 4)
+    }
+}

@@ -1,0 +1,48 @@
+package com.solnonia.hosrules.algorithm
+
+import com.solnonia.hosrules.time.RDays
+import com.solnonia.hosrules.time.RDuration
+
+internal data class DriveDutyElapsed(
+    var drive: RDuration = RDays.ZERO_2,
+    var duty: RDuration = RDays.ZERO_2,
+    var optimisticElapsed: RDuration = RDays.ZERO_2,
+    val pessimisticTimeBeforeEvent: RDuration = RDays.ZERO_2,
+    val isEventPessimistic: Boolean = false,
+    val isPartOfTakenRestPeriod: Boolean = false,
+    val isUsingSplitSleeper: Boolean = false,
+    val currentEventIsEligible: Boolean? = null,
+    val violations: MutableSet<Any> = mutableSetOf(),
+) {
+    /**
+     * Sums durations and ORs the flags. The result always has currentEventIsEligible null and a
+     * new empty violations set. Example: drive 3h + 2h gives 5h.
+     */
+    operator fun plus(elapsed: DriveDutyElapsed): DriveDutyElapsed {
+        return DriveDutyElapsed(
+            drive = drive + elapsed.drive,
+            duty = duty + elapsed.duty,
+            optimisticElapsed = optimisticElapsed + elapsed.optimisticElapsed,
+            pessimisticTimeBeforeEvent = pessimisticTimeBeforeEvent + elapsed.pessimisticTimeBeforeEvent,
+            isEventPessimistic = isEventPessimistic || elapsed.isEventPessimistic,
+            isPartOfTakenRestPeriod = isPartOfTakenRestPeriod || elapsed.isPartOfTakenRestPeriod,
+            isUsingSplitSleeper = isUsingSplitSleeper || elapsed.isUsingSplitSleeper,
+        )
+    }
+
+    /**
+     * Durations are subtracted, but the flags are still ORed, so a flag set on either side stays
+     * set. Eligibility and violations reset as in plus.
+     */
+    operator fun minus(elapsed: DriveDutyElapsed): DriveDutyElapsed {
+        return DriveDutyElapsed(
+            drive = drive - elapsed.drive,
+            duty = duty - elapsed.duty,
+            optimisticElapsed = optimisticElapsed - elapsed.optimisticElapsed,
+            pessimisticTimeBeforeEvent = pessimisticTimeBeforeEvent - elapsed.pessimisticTimeBeforeEvent,
+            isEventPessimistic = isEventPessimistic || elapsed.isEventPessimistic,
+            isPartOfTakenRestPeriod = isPartOfTakenRestPeriod || elapsed.isPartOfTakenRestPeriod,
+            isUsingSplitSleeper = isUsingSplitSleeper || elapsed.isUsingSplitSleeper,
+        )
+    }
+}

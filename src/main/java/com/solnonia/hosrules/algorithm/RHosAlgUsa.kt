@@ -1,0 +1,361 @@
+package com.solnonia.hosrules.algorithm
+
+import com.solnonia.hosrules.limits.RDriveLimits
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.hosrules.model.RCargo
+import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RDriverHistory
+import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.model.Sleeper
+import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.hosrules.time.RTimeZone
+
+internal open class RHosAlgUsa(
+    algHosList: List<IRDriverHistory>?,
+    cargo: RCargo,
+    cycle: RCycle,
+    sleeperPeriodOverrides: Set<RSleeperPeriodOverride>?,
+    exceptions: Set<RRuleException>,
+    ddeCache: HashMap<RDateTime, RHosAlg.DriveDutyElapsed>?,
+    operatingZone: ROperatingZone,
+    terminalTimeZone: RTimeZone,
+    startTimeOfDay: RLocalTime,
+    isAlaskaCycle: Boolean,
+    isOilFieldCycle: Boolean,
+    defaultOverflowDateTime: RDateTime?,
+    currentTime: RDateTime?
+) : RHosAlg(
+    algHosList, cargo, cycle, sleeperPeriodOverrides, exceptions, ddeCache,
+    operatingZone, terminalTimeZone, startTimeOfDay, isAlaskaCycle, isOilFieldCycle, defaultOverflowDateTime, currentTime
+) {
+
+    override fun calculateSleeperSplits(
+        shiftHistories: List<IRDriverHistory>,
+        shiftHistoriesPrior: List<IRDriverHistory>?
+    ): Sequence<List<IRDriverHistory>?> {
+        // Split sleeper berth approval is always off here.
+        val context = CalculationContext(
+            alwaysUseSleeperInSeat = ExceptionUtil.isAlaska(this),
+            isUsaOilFields = ExceptionUtil.isUsaOilFieldOperations(this),
+            isUsa70hr7days = cycle == RCycle.Texas70hr7days,
+            isSleeperBerthSplitApproved = false,
+            currentTime = currentTime
+        )
+
+        val limits = RDriveLimits.getDriveLimits(cargo, cycle)
+        val sleeperPeriodHistories = { histories: List<IRDriverHistory> ->
+            calcSleeperPeriodHistories(histories, context, limits)
+        }
+
+        // Only the split found in the current shift histories is yielded. Later passes only shift
+        // the context windows, and they stop at the first null or empty result.
+        return sequence {
+
+            class RefHolder<T>(var h: T)
+
+            val rhs = RefHolder<List<IRDriverHistory>?>(null)
+            val sop = RefHolder<List<IRDriverHistory>?>(shiftHistoriesPrior)
+            while (true) {
+                // get the histories, removing them as we go.
+                val rsp = if (rhs.h != null) {
+                    // The second pass reads the prior shift histories if they were given. After
+                    // that, each pass reads the previous pass's result.
+                    val r = sleeperPeriodHistories(sop.h!!)
+                    sop.h = null
+                    r
+                } else {
+                    val r = sleeperPeriodHistories(shiftHistories)
+                    yield(r)
+                    rhs.h = r
+                    r
+                }
+                if (rsp == null) {
+                    break
+                }
+
+                /**
+                 * When no prior histories were given, the next pass reads the result just
+                 * computed.
+                 */
+                if (sop.h == null) {
+                    sop.h = rsp
+                }
+
+                if (rsp.isEmpty()) {
+                    // Should never get here.  Just in case, prevent an infinite loop.
+                    break
+                }
+                /**
+                 * Rotate the windows so that the newest result becomes the longer one and the
+                 * older ones move down.
+                 */
+                context.sleeperPeriodHistoryPrevious = context.sleeperPeriodHistoryShorter
+                context.sleeperPeriodHistoryShorter = context.sleeperPeriodHistoryLonger
+                context.sleeperPeriodHistoryLonger = rsp
+            }
+        }
+    }
+
+    /**
+     * Returns how much off-duty time is still needed to complete a cycle restart; zero or negative
+     * means the restart is already complete. For example, a 34h limit with 10h off since the last
+     * work entry leaves 24h.
+     */
+    final override fun calcCycleResetComplete(instant: RDateTime): RDuration {
+        val offset = findHistoryBegin(instant)
+        // Assumes a duty status entry exists at or before the starting index; otherwise the step
+        // back runs past index 0 and throws.
+        var index = offset.first
+        var currentHistory = offset.second
+        // Step back to the nearest duty status entry
+        while (!isDutyStatusType(currentHistory)) {
+            index--
+            currentHistory = algHosList[index]
+        }
+
+        val restartLimit = RDriveLimits.getDriveLimits(cargo, cycle).getCycleResetLimit(_exceptions)
+        var offDutyElapsed = RDuration.ZERO
+        while (index >= 0) {
+            currentHistory = algHosList[index]
+            if (currentHistory.eventType.isOffDutyType ||
+                currentHistory.eventType.isSleeper ||
+                currentHistory.eventType.isWaitingAtSite
+            ) {
+                offDutyElapsed = offDutyElapsed.plus(currentHistory.calcDuration(instant))
+            }
+            // Zero-length on-duty or driving entries do not end the walk, so off time on both
+            // sides of them is summed together.
+            if (isDutyStatusType(currentHistory) &&
+                currentHistory.calcDuration(currentHistory.endTimestamp) != RDuration.ZERO &&
+                (currentHistory.eventType.isOnDutyType || currentHistory.eventType.isDriving)
+            ) {
+                // This is the entry that counts!
+                break
+            }
+            index--
+        }
+
+        // Off time is summed only back to the most recent on-duty or driving entry of nonzero
+        // length.
+        return restartLimit.minus(offDutyElapsed)
+    }
+
+    /**
+     * Throws IllegalStateException for non-passenger cargo. Returns all zeros once the shift reset
+     * is complete.
+     */
+    final override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): DriveDutyElapsed {
+        check(cargo.isPassenger) { "Wrong Cargo Type.  Found: ${cargo.name} Expected: PASSENGER" }
+
+        if (calcShiftResetComplete(instant) <= RDuration.ZERO) {
+            return DriveDutyElapsed(RDuration.ZERO, RDuration.ZERO, RDuration.ZERO)
+        }
+
+        var offset = calcLastShiftCompPoint(instant)
+        val driveLimits = RDriveLimits.getDriveLimits(cargo, cycle)
+        var priorHistory: RDriverHistory? = null
+        var dutyElapsedBreak = RDuration.ZERO
+        var priorDutyElapsedBreak = RDuration.ZERO
+        // first: drive elapsed, second: duty elapsed
+        var driveDutyElapsed: Pair<RDuration, RDuration> = Pair(RDuration.ZERO, RDuration.ZERO)
+        var priorDriveDutyElapsed: Pair<RDuration, RDuration> = Pair(RDuration.ZERO, RDuration.ZERO)
+        while (offset < algHosList.size) {
+            val currentHistory = algHosList[offset] as RDriverHistory
+            if (isDutyStatusType(currentHistory)) {
+                val eventType = currentHistory.eventType
+                if (currentHistory.eventTime >= instant) {
+                    break
+                }
+
+                val dur = currentHistory.calcDuration(instant)
+                // Ends up counting every entry except off-duty and sleeper time, so waiting at
+                // site still counts toward the break total.
+                dutyElapsedBreak = dutyElapsedBreak.plus(dur)
+                if (eventType.isOnDutyType) {
+                    driveDutyElapsed =
+                        driveDutyElapsed.copy(second = driveDutyElapsed.second.plus(dur))
+                } else if (eventType is Driving) {
+                    driveDutyElapsed =
+                        driveDutyElapsed.copy(
+                            first = driveDutyElapsed.first.plus(dur),
+                            second = driveDutyElapsed.second.plus(dur)
+                        )
+                } else {
+                    if (eventType.isOffDutyType || eventType is Sleeper) {
+                        dutyElapsedBreak = dutyElapsedBreak.minus(dur)
+                    }
+
+                    if (!eventType.isOnDutyType &&
+                        !eventType.isWaitingAtSite &&
+                        !eventType.isOffDutyType
+                    ) {
+                        // Two long enough sleeper periods may together complete a shift reset
+                        val minContiguousOff =
+                            driveLimits.sleeperPeriodShortHours
+                        var isSplitReset = false
+                        if (priorHistory != null &&
+                            isAtLeast(priorHistory, minContiguousOff) &&
+                            isAtLeast(currentHistory, minContiguousOff)
+                        ) {
+                            val splitOffDuty = KotlinxDuration(priorHistory.eventTime, priorHistory.endTimestamp)
+                                .plus(KotlinxDuration(currentHistory.eventTime, currentHistory.endTimestamp))
+                            // Each period must meet the short minimum, and together they must
+                            // reach the shift reset limit.
+                            isSplitReset = splitOffDuty >= driveLimits.getShiftResetLimit(
+                                this,
+                                _exceptions,
+                                currentHistory.eventTime
+                            )
+                        }
+
+                        // Restarts the counters from the prior sleeper period. For example, if the
+                        // totals were 5h drive and 6h duty at the prior sleeper and 8h drive and
+                        // 10h duty now, they become 3h and 4h.
+                        if (isSplitReset) {
+                            // Only count what was elapsed since the prior sleeper period
+                            val elapsedSincePrior = Pair(
+                                driveDutyElapsed.first.minus(priorDriveDutyElapsed.first),
+                                driveDutyElapsed.second.minus(priorDriveDutyElapsed.second)
+                            )
+                            val breakSincePrior = dutyElapsedBreak.minus(priorDutyElapsedBreak)
+                            priorDriveDutyElapsed = driveDutyElapsed
+                            priorDutyElapsedBreak = dutyElapsedBreak
+                            driveDutyElapsed = elapsedSincePrior
+                            dutyElapsedBreak = breakSincePrior
+                        } else {
+                            priorDriveDutyElapsed = driveDutyElapsed
+                            priorDutyElapsedBreak = dutyElapsedBreak
+                        }
+
+                        priorHistory = currentHistory
+                    }
+                }
+            }
+            offset++
+        }
+
+        return DriveDutyElapsed(driveDutyElapsed.first, driveDutyElapsed.second, dutyElapsedBreak)
+    }
+
+    /**
+     * Returns how much time is left before the shift reset completes; zero or negative means it is
+     * complete.
+     */
+    final override fun calcShiftResetComplete(instant: RDateTime): RDuration {
+        val offset = findHistoryBegin(instant)
+        var index = offset.first
+        var currentHistory = offset.second
+        // Step back to the nearest duty status entry
+        while (!isDutyStatusType(currentHistory)) {
+            index--
+            currentHistory = algHosList[index]
+        }
+
+        val restartLimit = RDriveLimits.getDriveLimits(cargo, cycle).getShiftResetLimit(this, _exceptions, instant)
+        // While still working, the full reset limit remains.
+        if (currentHistory.eventType.isOnDutyType ||
+            currentHistory.eventType.isDriving
+        ) {
+            return restartLimit
+        }
+
+        while (index >= 0) {
+            currentHistory = algHosList[index]
+            if (isDutyStatusType(currentHistory) &&
+                currentHistory.calcDuration(instant) != RDuration.ZERO &&
+                (currentHistory.eventType.isOnDutyType ||
+                        currentHistory.eventType.isDriving)
+            ) {
+                // Time off since the last on-duty or driving entry deducts from the restart
+                return restartLimit.minus(KotlinxDuration(currentHistory.endTimestamp, instant))
+            }
+            index--
+        }
+
+        // If no work entry is found, time is counted from the earliest entry, at index 0.
+        return restartLimit.minus(KotlinxDuration(currentHistory.eventTime, instant))
+    }
+
+    final override fun getShiftDriveDutyElapsed(instant: RDateTime): DriveDutyElapsed {
+        return when (cargo) {
+            RCargo.PASSENGER -> {
+                // Values computed on a cache miss are not stored here.
+                ddeCache[instant] ?: calcShiftDriveDutyElapsedHoursPassenger(instant)
+            }
+
+            RCargo.PROPERTY -> {
+                super.getShiftDriveDutyElapsed(instant)
+            }
+        }
+    }
+
+    override fun rules(): List<AlgRule> {
+        return listOf(
+            this::usaBreakDriveHours,
+            this::usaShiftDriveHours,
+            this::usaShiftElapsedHoursPessimistic
+        ) +
+                when {
+                    // The optimistic elapsed rule applies only to property cargo.
+                    cargo.isProperty -> listOf(this::usaShiftElapsedHoursOptimistic)
+                    else -> emptyList()
+                }
+    }
+
+    final override fun dailyRules(): List<DailyAlgRule> {
+        return listOf(
+            this::usaCycleDutyHours
+        )
+    }
+
+    /**
+     * Marks each non-driving entry during which a break of breakLength completes with the time
+     * driving may resume. Other entries in the run get null. Index 0 is never treated as a break
+     * start.
+     */
+    final override fun setupBreakResets() {
+
+        var offset = 0
+
+        while (offset + 1 < algHosList.size) {
+            val dh = algHosList[offset + 1] as RDriverHistory
+
+            if (dh.eventType !is Driving) {
+                val breakStartTimestamp: RDateTime = dh.eventTime
+                var totalOffDuty = RDuration.ZERO
+                val breakLength = RDriveLimits.getDriveLimits(cargo, cycle).breakLength
+
+                while (++offset < algHosList.size) {
+                    val history: RDriverHistory =
+                        algHosList[offset] as RDriverHistory
+
+                    // Found breaking period, break out
+                    if (history.eventType is Driving) break
+
+                    totalOffDuty = totalOffDuty.plus(history.calcDuration(history.endTimestamp))
+
+                    var breakRestartTimestamp: RDateTime? = null
+                    // The second condition limits the timestamp to the entry in progress when the
+                    // break length is reached. For example, with a 10:00 start and a 30m break,
+                    // entries 10:00–10:20 and 10:20–10:50 give the second entry 10:30.
+                    if (totalOffDuty >= breakLength &&
+                        breakStartTimestamp.plus(breakLength) >= history.eventTime
+                    ) {
+                        // Can drive again, but event hasn't finished, so track that
+                        breakRestartTimestamp = breakStartTimestamp.plus(breakLength)
+                    }
+
+                    history.dcBuilder.breakResetTs = breakRestartTimestamp
+                } // while
+            } else {
+                // A driving entry cannot start a break, so skip it.
+                offset++
+            }
+        } // while
+    }
+
+}

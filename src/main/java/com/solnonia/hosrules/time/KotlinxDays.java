@@ -1,0 +1,31 @@
+package com.solnonia.hosrules.time;
+
+/**
+ * Wraps an int; only equals and toString are defined here.
+ */
+public final class KotlinxDays {
+    public final int inner;
+
+    public KotlinxDays(int i) {
+        this.inner = i;
+    }
+
+    /**
+     * Equal only to another KotlinxDays with the same inner value; null or any other type gives
+     * false.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj instanceof KotlinxDays) {
+            if (this.inner == ((KotlinxDays) obj).inner) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final String toString() {
+        return String.valueOf(this.inner);
+    }
+}

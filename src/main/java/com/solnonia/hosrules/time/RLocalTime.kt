@@ -1,0 +1,35 @@
+package com.solnonia.hosrules.time
+
+import kotlinx.datetime.LocalDateTime
+
+interface RLocalTime : Comparable<RLocalTime> {
+
+    companion object {
+        /**
+         * The date is fixed at 0-01-01, so comparisons between parsed times depend only on the
+         * time of day.
+         */
+        val MIDNIGHT = KotlinxLocalTime(LocalDateTime(0, 1, 1, 0, 0, 0, 0))
+
+        fun parse(parseString: String): KotlinxLocalTime {
+            // At least three colon-separated fields are required; fewer throw
+            // IndexOutOfBoundsException.
+            val split = parseString.split(":")
+            val hour = split[0].toInt()
+            val minute = split[1].toInt()
+            val second: Int
+            val ms: Int
+            if (split[2].contains(".")) {
+                val split2 = split[2].split(".")
+                second = split2[0].toInt()
+                // The fraction is read as an integer count of milliseconds, so "05.5" yields 5 ms,
+                // not 500.
+                ms = split2[1].toInt()
+            } else {
+                second = split[2].toInt()
+                ms = 0
+            }
+            return KotlinxLocalTime(LocalDateTime(0, 1, 1, hour, minute, second, ms * 1_000_000))
+        }
+    }
+}

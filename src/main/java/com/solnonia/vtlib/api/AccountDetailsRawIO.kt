@@ -1,0 +1,34 @@
+package com.solnonia.vtlib.api
+
+import com.google.gson.Gson
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.model.impl.AccountDetails
+
+import kotlinx.coroutines.withContext
+
+import net.lingala.zip4j.util.RawIO
+
+import okhttp3.Response
+
+/**
+ * AccountDetailsRawIO Raw IO that handles
+ * correct conversion to return a single account details object
+ */
+class AccountDetailsRawIO(
+    private val gson: Gson,
+    private val dispatcherProvider: CoroutineDispatcherProvider
+) : RawIO<AccountDetails>(
+    AccountDetails::class.java,
+    gson,
+    dispatcherProvider
+) {
+    /**
+     * Parsing runs on the IO dispatcher so the calling thread is not blocked, and the body becomes
+     * one AccountDetails object.
+     */
+    override suspend fun convertResponse(response: Response): AccountDetails {
+        return withContext(dispatcherProvider.io) {
+            response.convertAccountDetails(gson)
+        }
+    }
+}

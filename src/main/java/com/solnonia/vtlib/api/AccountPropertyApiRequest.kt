@@ -1,0 +1,29 @@
+package com.solnonia.vtlib.api
+
+import android.accounts.Account
+
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.okhttp.OkHttpHelper
+
+import net.lingala.zip4j.util.RawIO
+
+class AccountPropertyApiRequest(
+    okHttpHelper: OkHttpHelper,
+    baseEndPoint: String,
+    raw: RawIO
+) : OkHttpApiRequest(okHttpHelper,baseEndPoint,raw) {
+
+    suspend fun getCertificate(account: Account): String {
+        val accountPropertyResponse: List<AccountProperty> =
+            getData(account, hashMapOf("name" to "hos.eld.reseller.certificate")).body ?: listOf()
+        // A missing or empty body makes [0] throw IndexOutOfBoundsException. Only the first match
+        // is used, and a null value becomes "".
+        return accountPropertyResponse[0].value.orEmpty()
+    }
+
+    suspend fun getPrivateKey(account: Account): String {
+        val accountPropertyResponse: List<AccountProperty> =
+            getData(account, hashMapOf("name" to "hos.eld.reseller.private.key")).body ?: listOf()
+        return accountPropertyResponse[0].value.orEmpty()
+    }
+}

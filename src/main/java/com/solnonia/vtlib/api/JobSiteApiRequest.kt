@@ -1,0 +1,20 @@
+package com.solnonia.vtlib.api
+
+import android.accounts.Account
+import com.solnonia.vtlib.okhttp.OkHttpHelper
+import net.lingala.zip4j.util.RawIO
+
+class JobSiteApiRequest(okHttpHelper: OkHttpHelper, apiRequestPath: String, converter: RawIO) :
+    OkHttpApiRequest(okHttpHelper, apiRequestPath, converter) {
+
+    override suspend fun getDeletedData(account: Account, queryParams: Map<String, String>?): VtResponseBody {
+        val call = okHttpHelper.buildGetRequest(account, apiRequestPath, queryParams)
+
+        val response = okHttpHelper.executeCall(call)
+        // Only the id and last-changed date are parsed; the raw response is returned alongside the
+        // parsed result.
+        val parsedResponse = converter.parseIdLastChangedDateOnly(response)
+
+        return VtResponseBody(response = response, parsedResponse = parsedResponse)
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnonia.vtlib.api
+
+import okhttp3.Response
+
+/**
+ * Pairs the raw response with its body, which may be null.
+ */
+data class VtResponseBody(val rawResponse: Response, val body: Any?)

@@ -1,0 +1,64 @@
+package com.solnonia.vtlib.api.serializer
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
+import com.solnonia.vtlib.model.impl.JobSite
+
+/**
+ * Maps the "fields" JSON object to and from the job site's string key/value fields.
+ */
+class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(
+    JobSite::class.java
+) {
+    override val customFields: List<String> = listOf(
+        CUSTOM_FIELD_FIELDS
+    )
+
+    companion object {
+        private const val CUSTOM_FIELD_FIELDS = "fields"
+    }
+
+    override fun deserializeCustomFields(
+        modelObject: JobSite,
+        customFieldsJson: Map<String, JsonElement>
+    ): JobSite {
+        for ((key, value) in customFieldsJson) {
+            when (key) {
+                CUSTOM_FIELD_FIELDS -> {
+                    // "fields" must be a JSON object, or asJsonObject throws.
+                    val fields = value.asJsonObject.entrySet()
+
+                    fields.forEach {
+                        // Each property is added with putField, read through asString. A nested
+                        // object as a value makes asString throw.
+                        modelObject.putField(it.key, it.value?.asString ?: "")
+                    }
+                }
+            }
+        }
+
+        return modelObject
+    }
+
+    override fun getMapToSerialize(modelObject: JobSite, customFields: List<String>): Map<String, JsonElement?> {
+        val map = mutableMapOf<String, JsonElement>()
+
+        for (customField in customFields) {
+            when (customField) {
+                CUSTOM_FIELD_FIELDS -> {
+                    // Always emitted, even as an empty object when the job site has no fields.
+                    val jsonObject = JsonObject()
+
+                    modelObject.getFields().forEach {
+                        jsonObject.addProperty(it.key, it.value)
+                    }
+
+                    map[customField] = jsonObject
+                }
+            }
+        }
+
+        return map
+    }
+}

@@ -1,0 +1,178 @@
+package com.solnonia.vtlib.compliance_tests
+
+import android.content.Context
+
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.model.MalDiag
+import com.solnonia.vtlib.app.ApplicationState
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.AccountPropertyUtil
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Base for checks that record a malfunction and diagnostic event pair when test() reports a fault
+ * and clear them when it passes. Runs only in ELD mode, with a vehicle selected and the vehicle
+ * bus connected.
+ */
+abstract class AbstractComplianceTest(
+    protected val applicationScope: CoroutineScope,
+    protected val userSession: UserSession,
+    protected val malfunctionType: MalDiag?,
+    protected val eldMalfunctionDao: EldMalfunctionDao,
+    protected val devicePrefs: VtDevicePreferences,
+    protected val syncHelper: SyncHelper,
+    private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    private val vbusChangedEvents: StateFlow<VbusChangedEvent>
+) {
+    private val appState: ApplicationState
+    private val appContext: Context
+    private val eventFactory: EventFactory
+    private val acctPropUtils: AccountPropertyUtil
+
+    private var addDiagnosticsMalfunctionsJob: Job? = null
+
+    /**
+     * Read fresh on each access, so it follows vehicle changes. It falls back to ELD when no
+     * vehicle is selected or the vehicle gives no mode.
+     */
+    val mode: RegulationMode
+        get() = appState.selectedVehicle?.getRegulationMode(acctPropUtils)
+            ?: RegulationMode.ELD
+
+    /**
+     * Needs VtApplication.instance set before any test is built, and the component must be
+     * ApplicationComponentImpl or the cast throws.
+     */
+    init {
+        val vtApplication = VtApplication.instance
+        val applicationComponent = vtApplication.appComponent as ApplicationComponentImpl
+        appContext = applicationComponent.applicationContext
+        acctPropUtils = applicationComponent.accountPropertyUtil
+        appState = applicationComponent.applicationState
+        eventFactory = applicationComponent.eventFactory
+    }
+
+    abstract fun test(vbusData: VbusData): Boolean
+
+    open fun addDiagnosticsMalfunctions(vbusData: VbusData, selectedVehicleId: Long) {
+        // Skips while an earlier add job is still running, so repeated failing runs don't send
+        // duplicate pairs. The clear path has no such guard.
+        if (addDiagnosticsMalfunctionsJob != null && addDiagnosticsMalfunctionsJob!!.isActive) {
+            return
+        }
+
+        addDiagnosticsMalfunctionsJob = applicationScope.launch {
+            // Both events share this single timestamp.
+            val cal = System.currentTimeMillis().now(userSession)
+
+            // Index 0 is the malfunction event and index 1 the diagnostic, sent together in one
+            // sync call. malfunctionType must be non-null, or the !! throws inside the coroutine.
+            val assetEvents = MutableList(2) { index ->
+                when (index) {
+                    0 -> eventFactory.createMalfunctionEvent(
+                        selectedVehicleId,
+                        cal,
+                        mode, acctPropUtils.hosRuleSet,
+                        malfunctionType!!,
+                        vbusData, getNote()
+                    )
+
+                    1 -> eventFactory.createDiagnosticEvent(
+                        selectedVehicleId,
+                        cal,
+                        mode, acctPropUtils.hosRuleSet,
+                        malfunctionType,
+                        vbusData, getNote()
+                    )
+
+                    else -> throw IndexOutOfBoundsException("Index must be between 0 and 1")
+                }
+            }
+
+            syncHelper.syncData(assetEvents)
+        }
+    }
+
+    open fun clearDiagnosticsMalfunctions(vbusData: VbusData) {
+        applicationScope.launch {
+            val cal = System.currentTimeMillis().now(userSession)
+
+            val assetEvents = MutableList(2) { index ->
+                when (index) {
+                    // Built like the add path, except that no vehicle id is passed and false is
+                    // given as the final argument.
+                    0 -> eventFactory.createMalfunctionEvent(
+                        null,
+                        cal,
+                        mode, acctPropUtils.hosRuleSet,
+                        malfunctionType!!,
+                        vbusData, getNote(), false
+                    )
+
+                    1 -> eventFactory.createDiagnosticEvent(
+                        null,
+                        cal,
+                        mode, acctPropUtils.hosRuleSet,
+                        malfunctionType,
+                        vbusData, getNote(), false
+                    )
+
+                    else -> throw IndexOutOfBoundsException("Index must be between 0 and 1")
+                }
+            }
+
+            syncHelper.syncData(assetEvents)
+        }
+    }
+
+    /**
+     * Subclasses override this to attach text to both events.
+     */
+    open fun getNote(): String {
+        return ""
+    }
+
+    /**
+     * Returns false both when the check is skipped and when it passes.
+     */
+    fun executeTest(): Boolean {
+        if (!shouldExecuteTest()) {
+            return false
+        }
+        val latestVbusData = vbusChangedEvents.value.vbusData
+        // Read again after the gate, so it is null-checked before adding.
+        val selectedVehicleId = appState.selectedVehicleId
+
+        // A true result means a fault is present.
+        val testResult = test(latestVbusData)
+
+        if (testResult) {
+            if (selectedVehicleId != null) {
+                addDiagnosticsMalfunctions(latestVbusData, selectedVehicleId)
+            }
+        } else {
+            clearDiagnosticsMalfunctions(latestVbusData)
+        }
+
+        return testResult
+    }
+
+    open fun shouldExecuteTest(): Boolean {
+        return mode == RegulationMode.ELD &&
+            appState.selectedVehicleId != null &&
+            vbusConnectionChangedEvents.value.connectionStatus.isConnected
+    }
+}

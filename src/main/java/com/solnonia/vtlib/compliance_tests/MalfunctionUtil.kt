@@ -1,0 +1,63 @@
+@file:JvmName("MalfunctionUtil")
+
+package com.solnonia.vtlib.compliance_tests
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.app.ApplicationState
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog.Companion.MalfunctionDiagType
+import com.solnonia.vtlib.util.AppUtils
+
+fun showMalfunctionNotification(
+    appContext: Context,
+    appState: ApplicationState,
+    vehicleAssetId: Long?,
+    text: String,
+    isMalfunction: Boolean
+) {
+    val isNotificationEnabled = appContext.resources.getBoolean(R.bool.allow_show_diag_malf_indicators)
+    val activeUserSessions = appState.getAllUserSessions()
+    // Nothing happens, not even waking the screen, when the resource turns indicators off or no
+    // user session exists.
+    if (!isNotificationEnabled || activeUserSessions.isEmpty()) return
+    AppUtils.turnScreenOn(appContext)
+
+    val builder = NotificationCompat.Builder(appContext, "vt_alert_channel")
+    builder.setContentTitle(
+        if (isMalfunction) appContext.getString(R.string.menu_malfunction_indicator)
+        else appContext.getString(R.string.menu_diagnostic_indicator)
+    )
+    // An empty text falls back to the generic uncleared-malfunctions or uncleared-diagnostics
+    // message.
+    builder.setContentText(text.ifEmpty {
+        if (isMalfunction) appContext.getString(R.string.uncleared_malfunctions)
+        else appContext.getString(R.string.uncleared_diagnostics)
+    })
+    val iconId = if (isMalfunction) R.drawable.ic_action_m_animated else R.drawable.ic_action_d_animated
+    builder.setSmallIcon(iconId)
+    val type = if (isMalfunction) MalfunctionDiagType.MALFUNCTIONS else MalfunctionDiagType.DIAGNOSTICS
+
+    val intent = Intent(appContext, MalfunctionListActivity::class.java)
+    intent.putExtra("vehicle_asset_id", vehicleAssetId)
+
+    intent.putExtra("data_type", type.name)
+    // Cancelling the current intent makes a tap open the list with the extras from this latest
+    // call.
+    val flags = PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    builder.setContentIntent(PendingIntent.getActivity(appContext, 3, intent, flags))
+    builder.setOnlyAlertOnce(true)
+
+    val notificationManager = NotificationManagerCompat.from(appContext)
+    // A fixed id makes each call replace the previous notification, and with alert-once set,
+    // updates do not alert again.
+    notificationManager.notify(
+        13385,
+        builder.build()
+    )
+}

@@ -1,0 +1,37 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * The doubled name is the produced type's name plus the Factory suffix. What get() returns is an
+ * ActivityInitializerFactory.
+ */
+public final class AppModule_ProvidesActivityInitializerFactoryFactory implements Factory<ActivityInitializerFactory> {
+  private final Provider<Context> contextProvider;
+
+  public AppModule_ProvidesActivityInitializerFactoryFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public ActivityInitializerFactory get() {
+    return providesActivityInitializerFactory(contextProvider.get());
+  }
+
+  public static AppModule_ProvidesActivityInitializerFactoryFactory create(
+      Provider<Context> contextProvider) {
+    return new AppModule_ProvidesActivityInitializerFactoryFactory(contextProvider);
+  }
+
+  public static ActivityInitializerFactory providesActivityInitializerFactory(Context context) {
+    // A null result from AppModule raises NullPointerException.
+    return Preconditions.checkNotNullFromProvides(AppModule.providesActivityInitializerFactory(context));
+  }
+}

@@ -1,0 +1,87 @@
+package com.solnonia.vtlib.di.modules;
+
+import com.solnonia.vtlib.api.AssetApiRequest;
+import com.solnonia.vtlib.events.EventFactory;
+import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
+import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
+import com.solnonia.vtlib.util.DriverDailyUtil;
+import com.solnonia.vtlib.util.EquipmentUtil;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Builds an EquipmentUtil from eight providers. Every get() calls AppModule.providesEquipmentUtil
+ * again, and nothing is cached here.
+ */
+public final class AppModule_ProvidesEquipmentUtilFactory implements Factory<EquipmentUtil> {
+  private final Provider<CoroutineScope> applicationScopeProvider;
+
+  private final Provider<AssetDbHelper> assetDbHelperProvider;
+
+  private final Provider<AssetApiRequest> assetApiRequestProvider;
+
+  private final Provider<DvirFormDbHelper> dvirFormDbHelperProvider;
+
+  private final Provider<EventFactory> eventFactoryProvider;
+
+  private final Provider<SyncHelper> syncHelperProvider;
+
+  private final Provider<DriverDailyUtil> driverDailyUtilProvider;
+
+  private final Provider<VbusEvents> vbusEventsProvider;
+
+  public AppModule_ProvidesEquipmentUtilFactory(
+      Provider<CoroutineScope> applicationScopeProvider,
+      Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<AssetApiRequest> assetApiRequestProvider,
+      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
+      Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider,
+      Provider<DriverDailyUtil> driverDailyUtilProvider,
+      Provider<VbusEvents> vbusEventsProvider) {
+    this.applicationScopeProvider = applicationScopeProvider;
+    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetApiRequestProvider = assetApiRequestProvider;
+    this.dvirFormDbHelperProvider = dvirFormDbHelperProvider;
+    this.eventFactoryProvider = eventFactoryProvider;
+    this.syncHelperProvider = syncHelperProvider;
+    this.driverDailyUtilProvider = driverDailyUtilProvider;
+    this.vbusEventsProvider = vbusEventsProvider;
+  }
+
+  @Override
+  public EquipmentUtil get() {
+    // Seven dependencies are resolved now, in argument order. DriverDailyUtil is passed as its
+    // provider, so it is created only when EquipmentUtil asks for it, not while this object is
+    // being built.
+    return providesEquipmentUtil(applicationScopeProvider.get(), assetDbHelperProvider.get(), assetApiRequestProvider.get(), dvirFormDbHelperProvider.get(), eventFactoryProvider.get(), syncHelperProvider.get(), driverDailyUtilProvider, vbusEventsProvider.get());
+  }
+
+  public static AppModule_ProvidesEquipmentUtilFactory create(
+      Provider<CoroutineScope> applicationScopeProvider,
+      Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<AssetApiRequest> assetApiRequestProvider,
+      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
+      Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider,
+      Provider<DriverDailyUtil> driverDailyUtilProvider,
+      Provider<VbusEvents> vbusEventsProvider) {
+    // Argument order must match the constructor. Every provider has a distinct type argument, so a
+    // swap fails to compile.
+    return new AppModule_ProvidesEquipmentUtilFactory(applicationScopeProvider, assetDbHelperProvider, assetApiRequestProvider, dvirFormDbHelperProvider, eventFactoryProvider, syncHelperProvider, driverDailyUtilProvider, vbusEventsProvider);
+  }
+
+  public static EquipmentUtil providesEquipmentUtil(CoroutineScope applicationScope,
+      AssetDbHelper assetDbHelper, AssetApiRequest assetApiRequest,
+      DvirFormDbHelper dvirFormDbHelper, EventFactory eventFactory, SyncHelper syncHelper,
+      Provider<DriverDailyUtil> driverDailyUtil, VbusEvents vbusEvents) {
+    // A null from AppModule.providesEquipmentUtil becomes a NullPointerException here instead of
+    // an injected null.
+    return Preconditions.checkNotNullFromProvides(AppModule.providesEquipmentUtil(applicationScope, assetDbHelper, assetApiRequest, dvirFormDbHelper, eventFactory, syncHelper, driverDailyUtil, vbusEvents));
+  }
+}

@@ -1,0 +1,100 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+
+import com.solnonia.vtlib.api.DriverDailyApiRequest;
+import com.solnonia.vtlib.app.ApplicationState;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
+import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
+import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.sync.DriverDailySync;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
+import com.solnonia.vtlib.util.DriverDailyUtil;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Assembles DriverDailySync from nine dependencies, including ApplicationState and
+ * FailedResourceSyncDbHelper. Providers stay unresolved until get(), so constructing the factory
+ * creates none of them.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava",
+    "cast"
+})
+public final class DataModule_ProvideDriverDailySyncFactory implements Factory<DriverDailySync> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<ApplicationState> appStateProvider;
+
+  private final Provider<AccountGeneral> accountGeneralProvider;
+
+  private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
+
+  private final Provider<DriverDailyApiRequest> apiRequestProvider;
+
+  private final Provider<DriverDailyDbHelper> dbHelperProvider;
+
+  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+
+  private final Provider<DriverDailyUtil> driverDailyUtilProvider;
+
+  private final Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider;
+
+  public DataModule_ProvideDriverDailySyncFactory(Provider<Context> contextProvider,
+      Provider<ApplicationState> appStateProvider,
+      Provider<AccountGeneral> accountGeneralProvider,
+      Provider<AccountPropertyUtil> accountPropertyUtilProvider,
+      Provider<DriverDailyApiRequest> apiRequestProvider,
+      Provider<DriverDailyDbHelper> dbHelperProvider,
+      Provider<RequestMetricDao> requestMetricDaoProvider,
+      Provider<DriverDailyUtil> driverDailyUtilProvider,
+      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider) {
+    this.contextProvider = contextProvider;
+    this.appStateProvider = appStateProvider;
+    this.accountGeneralProvider = accountGeneralProvider;
+    this.accountPropertyUtilProvider = accountPropertyUtilProvider;
+    this.apiRequestProvider = apiRequestProvider;
+    this.dbHelperProvider = dbHelperProvider;
+    this.requestMetricDaoProvider = requestMetricDaoProvider;
+    this.driverDailyUtilProvider = driverDailyUtilProvider;
+    this.failedResourceSyncDbHelperProvider = failedResourceSyncDbHelperProvider;
+  }
+
+  @Override
+  public DriverDailySync get() {
+    // Providers resolve left to right in this order, and an exception from one leaves the rest
+    // unasked. Every argument is passed by position, so this order must track the parameters of
+    // DataModule.provideDriverDailySync.
+    return provideDriverDailySync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dbHelperProvider.get(), requestMetricDaoProvider.get(), driverDailyUtilProvider.get(), failedResourceSyncDbHelperProvider.get());
+  }
+
+  // Mirrors the constructor, so adding a dependency means updating both of them and get().
+  public static DataModule_ProvideDriverDailySyncFactory create(Provider<Context> contextProvider,
+      Provider<ApplicationState> appStateProvider,
+      Provider<AccountGeneral> accountGeneralProvider,
+      Provider<AccountPropertyUtil> accountPropertyUtilProvider,
+      Provider<DriverDailyApiRequest> apiRequestProvider,
+      Provider<DriverDailyDbHelper> dbHelperProvider,
+      Provider<RequestMetricDao> requestMetricDaoProvider,
+      Provider<DriverDailyUtil> driverDailyUtilProvider,
+      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider) {
+    return new DataModule_ProvideDriverDailySyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dbHelperProvider, requestMetricDaoProvider, driverDailyUtilProvider, failedResourceSyncDbHelperProvider);
+  }
+
+  // A null DriverDailySync from the module is rejected with NullPointerException.
+  public static DriverDailySync provideDriverDailySync(Context context, ApplicationState appState,
+      AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
+      DriverDailyApiRequest apiRequest, DriverDailyDbHelper dbHelper,
+      RequestMetricDao requestMetricDao, DriverDailyUtil driverDailyUtil,
+      FailedResourceSyncDbHelper failedResourceSyncDbHelper) {
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDriverDailySync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, dbHelper, requestMetricDao, driverDailyUtil, failedResourceSyncDbHelper));
+  }
+}

@@ -1,0 +1,204 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.accounts.AccountManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+
+import androidx.savedstate.SavedStateReader;
+
+import coil.util._Collections;
+
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.coroutine.DefaultCoroutineDispatcherProvider;
+import com.solnonia.vtlib.room.AppDatabase;
+import com.solnonia.vtlib.room.dao.AccountPropertyDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.DriverStatusDao;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DvirDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirFormMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirPointDao;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
+import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
+import com.solnonia.vtlib.util.EmailUtil;
+
+import dagger.internal.Provider;
+
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorJobImpl;
+
+/**
+ * One provider class serves 30 bindings, picked by classId. appDatabaseProvider supplies whatever
+ * the chosen case casts it to: an AppDatabase, a Context, a CoroutineDispatcherProvider or a
+ * DeviceManagerConnectionStatusDao. Pairing an id with the wrong provider fails with
+ * ClassCastException on the first get().
+ */
+public final class DataModule_ProvideDvirDaoFactory implements Provider {
+    public final int classId;
+    public final Provider appDatabaseProvider;
+
+    /**
+     * The id is fixed here and never changes. Ids 0 to 28 select their own case, and every other
+     * value, negatives included, falls through to the failed-resource-sync DAO.
+     */
+    public DataModule_ProvideDvirDaoFactory(Provider provider, int i) {
+        this.classId = i;
+        this.appDatabaseProvider = provider;
+    }
+
+    @Override
+    public final Object get() {
+        // Each call asks the wrapped provider again and returns what the case yields, and nothing
+        // is cached in this class.
+        switch (this.classId) {
+            case 0:
+                DvirDao dvirDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirDao();
+                _Collections.checkNotNullFromProvides(dvirDao);
+                return dvirDao;
+            case 1:
+                // The cast goes all the way to DefaultCoroutineDispatcherProvider to read its main
+                // field, so any other CoroutineDispatcherProvider implementation fails here. A new
+                // SupervisorJobImpl is made on every call, so each get() returns a scope with its
+                // own job.
+                return JobKt.CoroutineScope(SavedStateReader.plus(new SupervisorJobImpl(null), ((DefaultCoroutineDispatcherProvider) ((CoroutineDispatcherProvider) this.appDatabaseProvider.get())).main));
+            case 2:
+                // "notification", "connectivity" and "wifi" are the string values of the Context
+                // service-name constants. getSystemService may return null, which is why its
+                // result goes through checkNotNullFromProvides like the other looked-up values.
+                NotificationManager notificationManager = (NotificationManager) ((Context) this.appDatabaseProvider.get()).getSystemService("notification");
+                _Collections.checkNotNullFromProvides(notificationManager);
+                return notificationManager;
+            case 3:
+                AccountManager accountManager = AccountManager.get((Context) this.appDatabaseProvider.get());
+                _Collections.checkNotNullFromProvides(accountManager);
+                return accountManager;
+            case 4:
+                Context context = (Context) this.appDatabaseProvider.get();
+                // Mode 0 is MODE_PRIVATE. The file name is the package name plus "_preferences",
+                // so package "a.b" gives "a.b_preferences". That is the name Android uses for the
+                // default shared preferences, so both routes read the same values.
+                SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+                _Collections.checkNotNullFromProvides(sharedPreferences);
+                return sharedPreferences;
+            case 5:
+                ConnectivityManager connectivityManager = (ConnectivityManager) ((Context) this.appDatabaseProvider.get()).getSystemService("connectivity");
+                _Collections.checkNotNullFromProvides(connectivityManager);
+                return connectivityManager;
+            case 6:
+                // Objects built here with new skip checkNotNullFromProvides. Only values obtained
+                // from the database or the Context go through it.
+                return new DeviceManagerConnectionStatusUtil((DeviceManagerConnectionStatusDao) this.appDatabaseProvider.get());
+            case 7:
+                return new EmailUtil((Context) this.appDatabaseProvider.get());
+            case 8:
+                Resources resources = ((Context) this.appDatabaseProvider.get()).getResources();
+                _Collections.checkNotNullFromProvides(resources);
+                return resources;
+            case 9:
+                // Only this case goes through getApplicationContext(), so the WifiManager is bound
+                // to the application context whatever Context the provider hands out.
+                WifiManager wifiManager = (WifiManager) ((Context) this.appDatabaseProvider.get()).getApplicationContext().getSystemService("wifi");
+                _Collections.checkNotNullFromProvides(wifiManager);
+                return wifiManager;
+            case 10:
+                AccountPropertyDao accountPropertyDao = ((AppDatabase) this.appDatabaseProvider.get()).accountPropertyDao();
+                _Collections.checkNotNullFromProvides(accountPropertyDao);
+                return accountPropertyDao;
+            case 11:
+                AssetDao assetDao = ((AppDatabase) this.appDatabaseProvider.get()).assetDao();
+                _Collections.checkNotNullFromProvides(assetDao);
+                return assetDao;
+            case 12:
+                DeviceManagerConnectionStatusDao deviceManagerConnectionStatusDao = ((AppDatabase) this.appDatabaseProvider.get()).deviceManagerConnectionStatusDao();
+                _Collections.checkNotNullFromProvides(deviceManagerConnectionStatusDao);
+                return deviceManagerConnectionStatusDao;
+            case 13:
+                DriverCalcDao_Impl driverCalcDao = ((AppDatabase) this.appDatabaseProvider.get()).driverCalcDao();
+                _Collections.checkNotNullFromProvides(driverCalcDao);
+                return driverCalcDao;
+            case 14:
+                DriverDailyDao driverDailyDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDao();
+                _Collections.checkNotNullFromProvides(driverDailyDao);
+                return driverDailyDao;
+            case 15:
+                DriverDailyDocumentDao_Impl driverDailyDocumentDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentDao();
+                _Collections.checkNotNullFromProvides(driverDailyDocumentDao);
+                return driverDailyDocumentDao;
+            case 16:
+                DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentMediaDao();
+                _Collections.checkNotNullFromProvides(driverDailyDocumentMediaDao);
+                return driverDailyDocumentMediaDao;
+            case 17:
+                AppDatabase appDatabase = (AppDatabase) this.appDatabaseProvider.get();
+                // All four constructor arguments come from one AppDatabase fetched once, so they
+                // cannot come from different databases. A new wrapper is built on every call.
+                return new DriverDailyDocumentWithMediaDao(appDatabase, appDatabase.driverDailyDocumentDao(), appDatabase.driverDailyDocumentMediaDao(), appDatabase.driverDailyDocumentReadOnlyDao());
+            case 18:
+                DriverHistoryDao driverHistoryDao = ((AppDatabase) this.appDatabaseProvider.get()).driverHistoryDao();
+                _Collections.checkNotNullFromProvides(driverHistoryDao);
+                return driverHistoryDao;
+            case 19:
+                DriverStatusDao driverStatusDao = ((AppDatabase) this.appDatabaseProvider.get()).driverStatusDao();
+                _Collections.checkNotNullFromProvides(driverStatusDao);
+                return driverStatusDao;
+            case 20:
+                DvirAreaDao dvirAreaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirAreaDao();
+                _Collections.checkNotNullFromProvides(dvirAreaDao);
+                return dvirAreaDao;
+            case 21:
+                DvirFormDao dvirFormDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormDao();
+                _Collections.checkNotNullFromProvides(dvirFormDao);
+                return dvirFormDao;
+            case 22:
+                DvirFormMediaDao_Impl dvirFormMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormMediaDao();
+                _Collections.checkNotNullFromProvides(dvirFormMediaDao);
+                return dvirFormMediaDao;
+            case 23:
+                DvirFormRecordDao_Impl dvirFormRecordDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormRecordDao();
+                _Collections.checkNotNullFromProvides(dvirFormRecordDao);
+                return dvirFormRecordDao;
+            case 24:
+                DvirFormTemplateDao_Impl dvirFormTemplateDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormTemplateDao();
+                _Collections.checkNotNullFromProvides(dvirFormTemplateDao);
+                return dvirFormTemplateDao;
+            case 25:
+                AppDatabase appDatabase2 = (AppDatabase) this.appDatabaseProvider.get();
+                DvirPointDao dvirPointDao2 = appDatabase2.dvirPointDao();
+                _Collections.checkNotNullFromProvides(dvirPointDao2);
+                return dvirPointDao2;
+            case 26:
+                DvirPointMediaDao_Impl dvirPointMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirPointMediaDao();
+                _Collections.checkNotNullFromProvides(dvirPointMediaDao);
+                return dvirPointMediaDao;
+            case 27:
+                DvirSignatureMediaDao_Impl dvirSignatureMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirSignatureMediaDao();
+                _Collections.checkNotNullFromProvides(dvirSignatureMediaDao);
+                return dvirSignatureMediaDao;
+            case 28:
+                EldMalfunctionDao eldMalfunctionDao = ((AppDatabase) this.appDatabaseProvider.get()).eldMalfunctionDao();
+                _Collections.checkNotNullFromProvides(eldMalfunctionDao);
+                return eldMalfunctionDao;
+            default:
+                FailedResourceSyncDao_Impl failedResourceSyncDao = ((AppDatabase) this.appDatabaseProvider.get()).failedResourceSyncDao();
+                _Collections.checkNotNullFromProvides(failedResourceSyncDao);
+                return failedResourceSyncDao;
+        }
+    }
+}

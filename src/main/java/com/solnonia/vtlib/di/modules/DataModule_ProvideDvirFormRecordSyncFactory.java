@@ -1,0 +1,76 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+
+import com.solnonia.vtlib.api.DvirFormApiRequest;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.provider.form_helper.DvirFormRecordDbHelper;
+import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.sync.DvirFormRecordSync;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies DvirFormRecordSync by combining account access, the form API request, the record db
+ * helper and RequestMetricDao. Resolving the record helper from here also pulls in the area, point
+ * and media helpers behind it.
+ */
+public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factory<DvirFormRecordSync> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<AccountGeneral> accountGeneralProvider;
+
+  private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
+
+  private final Provider<DvirFormApiRequest> apiRequestProvider;
+
+  private final Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider;
+
+  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+
+  public DataModule_ProvideDvirFormRecordSyncFactory(Provider<Context> contextProvider,
+      Provider<AccountGeneral> accountGeneralProvider,
+      Provider<AccountPropertyUtil> accountPropertyUtilProvider,
+      Provider<DvirFormApiRequest> apiRequestProvider,
+      Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider,
+      Provider<RequestMetricDao> requestMetricDaoProvider) {
+    this.contextProvider = contextProvider;
+    this.accountGeneralProvider = accountGeneralProvider;
+    this.accountPropertyUtilProvider = accountPropertyUtilProvider;
+    this.apiRequestProvider = apiRequestProvider;
+    this.dvirFormRecordDbHelperProvider = dvirFormRecordDbHelperProvider;
+    this.requestMetricDaoProvider = requestMetricDaoProvider;
+  }
+
+  @Override
+  public DvirFormRecordSync get() {
+    // All six providers are resolved in parameter order on every call. Nothing is stored, so each
+    // call returns whatever DataModule builds from the current provider results.
+    return provideDvirFormRecordSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dvirFormRecordDbHelperProvider.get(), requestMetricDaoProvider.get());
+  }
+
+  public static DataModule_ProvideDvirFormRecordSyncFactory create(Provider<Context> contextProvider,
+      Provider<AccountGeneral> accountGeneralProvider,
+      Provider<AccountPropertyUtil> accountPropertyUtilProvider,
+      Provider<DvirFormApiRequest> apiRequestProvider,
+      Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider,
+      Provider<RequestMetricDao> requestMetricDaoProvider) {
+    // Only stores the providers. No dependency is built until get().
+    return new DataModule_ProvideDvirFormRecordSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormRecordDbHelperProvider, requestMetricDaoProvider);
+  }
+
+  /**
+   * Lets callers pass ready instances and skip the providers. The null check below still applies.
+   */
+  public static DvirFormRecordSync provideDvirFormRecordSync(Context context,
+      AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
+      DvirFormApiRequest apiRequest, DvirFormRecordDbHelper dvirFormRecordDbHelper,
+      RequestMetricDao requestMetricDao) {
+    // Throws NullPointerException when DataModule returns null.
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormRecordSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormRecordDbHelper, requestMetricDao));
+  }
+}

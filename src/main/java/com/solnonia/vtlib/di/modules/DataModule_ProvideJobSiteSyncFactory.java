@@ -1,0 +1,63 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+
+import com.solnonia.vtlib.api.JobSiteApiRequest;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
+import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.sync.JobSiteSync;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies JobSiteSync by resolving six providers and passing them to
+ * DataModule.provideJobSiteSync. Because no instance is kept here, two get() calls give two module
+ * calls.
+ */
+public final class DataModule_ProvideJobSiteSyncFactory implements Factory<JobSiteSync> {
+    private final Provider<Context> contextProvider;
+
+    private final Provider<AccountGeneral> accountGeneralProvider;
+
+    private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
+
+    private final Provider<JobSiteApiRequest> apiRequestProvider;
+
+    private final Provider<JobSiteDbHelper> jobSiteDbHelperProvider;
+
+    private final Provider<RequestMetricDao> requestMetricDaoProvider;
+
+    public DataModule_ProvideJobSiteSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDbHelper> jobSiteDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+        this.contextProvider = contextProvider;
+        this.accountGeneralProvider = accountGeneralProvider;
+        this.accountPropertyUtilProvider = accountPropertyUtilProvider;
+        this.apiRequestProvider = apiRequestProvider;
+        this.jobSiteDbHelperProvider = jobSiteDbHelperProvider;
+        this.requestMetricDaoProvider = requestMetricDaoProvider;
+    }
+
+    @Override
+    public JobSiteSync get() {
+        // Every provider is asked for a value on each call, left to right. The JobSiteDbHelper
+        // passed in is whatever its provider returns at that moment.
+        return provideJobSiteSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), jobSiteDbHelperProvider.get(), requestMetricDaoProvider.get());
+    }
+
+    /**
+     * Static counterpart of the constructor, taking the six providers in the same order.
+     */
+    public static DataModule_ProvideJobSiteSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDbHelper> jobSiteDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+        return new DataModule_ProvideJobSiteSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, jobSiteDbHelperProvider, requestMetricDaoProvider);
+    }
+
+    public static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest apiRequest, JobSiteDbHelper jobSiteDbHelper, RequestMetricDao requestMetricDao) {
+        // NullPointerException is thrown if the module method returns null, so a sync is always
+        // non-null when this returns.
+        return Preconditions.checkNotNullFromProvides(DataModule.provideJobSiteSync(context, accountGeneral, accountPropertyUtil, apiRequest, jobSiteDbHelper, requestMetricDao));
+    }
+}

@@ -1,0 +1,11 @@
+package com.solnonia.vtlib.di.modules;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injector for CanEmailTransferDialog; its Factory creates one per dialog instance.
+ */
+public interface FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent
+        extends AndroidInjector {
+    interface Factory extends AndroidInjector.Factory {}
+}

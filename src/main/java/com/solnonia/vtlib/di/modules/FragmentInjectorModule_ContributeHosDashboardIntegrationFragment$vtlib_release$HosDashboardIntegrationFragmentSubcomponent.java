@@ -1,0 +1,11 @@
+package com.solnonia.vtlib.di.modules;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injector for HosDashboardIntegrationFragment; its Factory creates one per fragment instance.
+ */
+public interface FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent
+        extends AndroidInjector {
+    interface Factory extends AndroidInjector.Factory {}
+}

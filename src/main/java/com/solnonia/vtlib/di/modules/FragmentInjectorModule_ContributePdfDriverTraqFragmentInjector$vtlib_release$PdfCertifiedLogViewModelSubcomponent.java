@@ -1,0 +1,11 @@
+package com.solnonia.vtlib.di.modules;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injector for PdfCertifiedLogViewModel; its Factory creates one per target instance.
+ */
+public interface FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent
+        extends AndroidInjector {
+    interface Factory extends AndroidInjector.Factory {}
+}

@@ -1,0 +1,11 @@
+package com.solnonia.vtlib.di.modules;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injector for PdfDvirFragment; its Factory creates one injector per fragment instance.
+ */
+public interface FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent
+        extends AndroidInjector {
+    interface Factory extends AndroidInjector.Factory {}
+}

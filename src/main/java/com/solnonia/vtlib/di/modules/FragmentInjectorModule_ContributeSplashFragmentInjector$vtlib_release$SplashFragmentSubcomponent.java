@@ -1,0 +1,11 @@
+package com.solnonia.vtlib.di.modules;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Injector for SplashFragment; its Factory creates one injector per fragment instance.
+ */
+public interface FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent
+        extends AndroidInjector {
+    interface Factory extends AndroidInjector.Factory {}
+}

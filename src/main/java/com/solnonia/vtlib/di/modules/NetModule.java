@@ -1,0 +1,463 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+import com.google.gson.annotations.Expose;
+import com.selririx.ok2curl.CurlInterceptor;
+import com.selririx.ok2curl.logger.Logger;
+import com.solnonia.hos.model.impl.UserPermission;
+import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
+import com.solnonia.hosrules.time.RDateTime;
+import com.solnonia.hosrules.time.RDuration;
+import com.solnonia.hosrules.time.RLocalDate;
+import com.solnonia.hosrules.time.RLocalTime;
+import com.solnonia.hosrules.time.RTimeZone;
+import com.solnonia.vtlib.R;
+import com.solnonia.vtlib.api.AccountDetailsApiRequest;
+import com.solnonia.vtlib.api.AccountPropertyApiRequest;
+import com.solnonia.vtlib.api.AssetApiRequest;
+import com.solnonia.vtlib.api.AssetStatusApiRequest;
+import com.solnonia.vtlib.api.DriverCalcApiRequest;
+import com.solnonia.vtlib.api.DriverDailyApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentDtoApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentWithMediaApiRequest;
+import com.solnonia.vtlib.api.DriverHistoryApiRequest;
+import com.solnonia.vtlib.api.DriverStatusApiRequest;
+import com.solnonia.vtlib.api.DriversWhoHaveDrivenVehicleApiRequest;
+import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
+import com.solnonia.vtlib.api.DvirApiRequest;
+import com.solnonia.vtlib.api.DvirFormApiRequest;
+import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
+import com.solnonia.vtlib.api.EldMalfunctionApiRequest;
+import com.solnonia.vtlib.api.FmcsaApiRequest;
+import com.solnonia.vtlib.api.JobSiteApiRequest;
+import com.solnonia.vtlib.api.MessagingTokenApiRequest;
+import com.solnonia.vtlib.api.MyUserApiRequest;
+import com.solnonia.vtlib.api.TerminalApiRequest;
+import com.solnonia.vtlib.api.UserApiRequest;
+import com.solnonia.vtlib.api.UserPreferenceApiRequest;
+import com.solnonia.vtlib.api.VbusDataApiRequest;
+import com.solnonia.vtlib.api.WorkOrderApiRequest;
+import com.solnonia.vtlib.api.serializer.AccountDetailsTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.AssetStatusTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.AssetTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.CarrierInformationTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DriverDailyDocumentTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DriverDailyTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DriverHistoryTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DriverStatusTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DvirAreaTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DvirFormTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DvirPointTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.DvirTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.EldMalfunctionTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.JobSiteTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.ParserUtils;
+import com.solnonia.vtlib.api.serializer.UserPreferenceTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.UserTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.VbusDataTypeAdapterFactory;
+import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser;
+import com.solnonia.vtlib.api.serializer.WorkOrderTypeAdapterFactory;
+import com.solnonia.vtlib.app.ApplicationState;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
+import com.solnonia.vtlib.gson.serializer.DateTimeZoneSerializer;
+import com.solnonia.vtlib.gson.serializer.DriverCalcSerializer;
+import com.solnonia.vtlib.gson.serializer.GeometrySerializer;
+import com.solnonia.vtlib.gson.serializer.RDateTimeSerializer;
+import com.solnonia.vtlib.gson.serializer.RDurationSerializer;
+import com.solnonia.vtlib.gson.serializer.RLocalDateSerializer;
+import com.solnonia.vtlib.gson.serializer.RLocalTimeSerializer;
+import com.solnonia.vtlib.gson.serializer.RTimeZoneSerializer;
+import com.solnonia.vtlib.gson.serializer.UserPermissionDeserializer;
+import com.solnonia.vtlib.model.impl.DriverCalc;
+import com.solnonia.vtlib.okhttp.AuthenticationInterceptor;
+import com.solnonia.vtlib.okhttp.DataUsageInterceptor;
+import com.solnonia.vtlib.okhttp.LogInterceptor;
+import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import com.solnonia.vtlib.okhttp.ReceivedCookiesInterceptor;
+import com.solnonia.vtlib.preferences.VtDevicePreferences;
+import com.solnonia.vtlib.provider.form_helper.DvirAreaDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirFormMediaDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirPointMediaDbHelper;
+import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
+import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
+import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
+import com.solnonia.vtlib.room.dao.DriverStatusDao;
+import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
+import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
+import com.solnonia.vtlib.sync.AssetSync;
+import com.solnonia.vtlib.sync.DriverHistorySync;
+import com.solnonia.vtlib.sync.DvirFormTemplateSync;
+import com.solnonia.vtlib.sync.JobSiteSync;
+import com.solnonia.vtlib.sync.TerminalSync;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
+import com.solnonia.vtlib.util.DvirUtil;
+import com.solnonia.vtlib.util.NetworkUtils;
+import com.vividsolutions.jts.geom.Geometry;
+
+import j$.util.Objects;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import okhttp3.ConnectionSpec;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import org.joda.time.DateTimeZone;
+
+import timber.log.Timber;
+
+/**
+ * Static factory methods that build the HTTP client, its interceptors, the shared Gson and the API
+ * request objects that use them.
+ */
+public abstract class NetModule {
+
+    static SolnoNiaExceptionParser provideSolnoNiaExceptionParser() {
+        return new SolnoNiaExceptionParser();
+    }
+
+    /**
+     * The Context and AccountGeneral arguments are passed to the constructor in the opposite order
+     * from this method's parameters.
+     */
+    static Interceptor provideAuthenticationInterceptor(Context context, AccountGeneral accountGeneral, SolnoNiaExceptionParser solnoNiaExceptionParser, VtLocalBroadcastEvents localBroadcastEvents) {
+        return new AuthenticationInterceptor(accountGeneral, context, solnoNiaExceptionParser, localBroadcastEvents);
+    }
+
+    static Interceptor provideDataUsageInterceptor(RequestDataMetricDao requestDataMetricDao, VtDevicePreferences vtDevicePreferences) {
+        return new DataUsageInterceptor(requestDataMetricDao, vtDevicePreferences);
+    }
+
+    static Interceptor provideReceivedCookiesInterceptor(AccountGeneral accountGeneral) {
+        return new ReceivedCookiesInterceptor(accountGeneral);
+    }
+
+    static Interceptor provideLogInterceptor() {
+        return new LogInterceptor();
+    }
+
+    /**
+     * Builds the single HTTP client from the interceptor map keyed by interceptor class. The data
+     * usage, received cookies, log and authentication entries must all be present. If one is
+     * missing, Objects.requireNonNull throws while the client is being built, not later on a
+     * request.
+     */
+    static OkHttpClient provideOkHttpClient(Map<Class<?>, Interceptor> allInterceptors, VtDevicePreferences vtDevicePreferences) {
+        // CLEARTEXT allows plain http URLs alongside TLS. Without it, any http endpoint fails to
+        // connect. MODERN_TLS limits HTTPS to the modern protocol and cipher set.
+        List<ConnectionSpec> specs = Arrays.asList(ConnectionSpec.CLEARTEXT, ConnectionSpec.MODERN_TLS);
+        // Connect gives up after 30 seconds, and reads or writes that stall for 40 seconds fail
+        // the call. Large uploads or slow responses have to stay within these limits.
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(40L, TimeUnit.SECONDS)
+                .writeTimeout(40L, TimeUnit.SECONDS)
+                .connectionSpecs(specs);
+
+        // OkHttp runs application interceptors on the request in the order they are added, and on
+        // the response in reverse. Data usage therefore wraps everything after it, including the
+        // authentication step. The curl logger is added first, so it logs the request as the
+        // caller built it. Headers or changes added by later interceptors do not appear in the
+        // logged command. It is only present when isInternalBuild() is true.
+        if (vtDevicePreferences.isInternalBuild()) {
+            okHttpClientBuilder.addInterceptor(new CurlInterceptor(new Logger() {
+
+                @Override
+                public void log(String message) {
+                    // The curl text is passed as a format argument rather than as the format
+                    // itself, so any percent signs in URLs or bodies are printed as they are.
+                    Timber.tag("NetModule").d("curl request is : %s", message);
+                }
+            }));
+        }
+
+        // Make sure to add data usage interceptor before authentication.
+        okHttpClientBuilder
+                .addInterceptor(Objects.requireNonNull(allInterceptors.get(DataUsageInterceptor.class)))
+                .addInterceptor(Objects.requireNonNull(allInterceptors.get(ReceivedCookiesInterceptor.class)))
+                .addInterceptor(Objects.requireNonNull(allInterceptors.get(LogInterceptor.class)))
+                .addInterceptor(Objects.requireNonNull(allInterceptors.get(AuthenticationInterceptor.class)));
+
+        return okHttpClientBuilder.build();
+    }
+
+    /**
+     * The helper receives the shared client, so every request made through it passes the
+     * interceptor chain set up above.
+     */
+    static OkHttpHelper provideOkHttpHelper(Context context, OkHttpClient okHttpClient, AccountManager accountManager, AccountGeneral accountGeneral, VtDevicePreferences vtDevicePreferences, SolnoNiaExceptionParser solnoNiaExceptionParser, CoroutineDispatcherProvider coroutineDispatcherProvider, VtLocalBroadcastEvents localBroadcastEvents) {
+        return new OkHttpHelper(context, okHttpClient, accountManager, accountGeneral, vtDevicePreferences, solnoNiaExceptionParser, coroutineDispatcherProvider, localBroadcastEvents);
+    }
+
+    /**
+     * Builds the one Gson used by all API requests, with serializers for the time, zone, geometry
+     * and permission types and a type adapter factory per model. Several factories look up related
+     * rows through the database helpers and DAOs passed in. If two registrations handle the same
+     * type, Gson uses the one registered last.
+     */
+    static Gson createGson(Context context, AssetDbHelper assetDbHelper, DriverDailyDbHelper driverDailyDbHelper,
+                           DriverDailyDocumentMediaDao driverDailyDocumentMediaDao,
+                           DriverHistoryDbHelper driverHistoryDbHelper, DvirAreaDbHelper dvirAreaDbHelper,
+                           DvirFormDbHelper dvirFormDbHelper, DvirFormMediaDbHelper dvirFormMediaDbHelper,
+                           DvirPointMediaDbHelper dvirPointMediaDbHelper, DvirUtil dvirUtil,
+                           JobSiteDbHelper jobSiteDbHelper, TerminalDao terminalDao,
+                           UserDbHelper userDbHelper, WorkOrderDbHelper workOrderDbHelper,
+                           WorkOrderMediaDbHelper workOrderMediaDbHelper, ParserUtils parserUtils) {
+        DvirTypeAdapterFactory dvirTypeAdapterFactory = (new DvirTypeAdapterFactory(dvirUtil, dvirFormDbHelper, parserUtils));
+
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(RDateTime.class, new RDateTimeSerializer())
+                .registerTypeAdapter(DateTimeZone.class, new DateTimeZoneSerializer())
+                .registerTypeAdapter(DriverCalc.class, new DriverCalcSerializer(driverHistoryDbHelper))
+                .registerTypeAdapter(RDuration.class, new RDurationSerializer())
+                .registerTypeAdapter(Geometry.class, new GeometrySerializer())
+                .registerTypeAdapter(RLocalDate.class, new RLocalDateSerializer())
+                .registerTypeAdapter(RLocalTime.class, new RLocalTimeSerializer())
+                .registerTypeAdapter(RTimeZone.class, new RTimeZoneSerializer())
+                .registerTypeAdapter(UserPermission.class, new UserPermissionDeserializer())
+                .registerTypeAdapter(Double.class, (JsonSerializer<Double>) (src, typeOfSrc, context1) -> {
+                    // BigDecimal.valueOf goes through Double.toString, so 0.1 is written as 0.1
+                    // rather than the long binary expansion that new BigDecimal(0.1) would give.
+                    // NaN and infinite values make valueOf throw NumberFormatException, which
+                    // fails serialization of the whole object. Gson writes a null Double as JSON
+                    // null without calling this serializer.
+                    BigDecimal decimal = BigDecimal.valueOf(src);
+                    return new JsonPrimitive(decimal);
+                })
+                .registerTypeAdapterFactory(new AccountDetailsTypeAdapterFactory())
+                .registerTypeAdapterFactory(new AssetTypeAdapterFactory(dvirFormDbHelper, terminalDao))
+                .registerTypeAdapterFactory(new AssetStatusTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new CarrierInformationTypeAdapterFactory())
+                .registerTypeAdapterFactory(new DriverDailyTypeAdapterFactory(assetDbHelper, userDbHelper))
+                .registerTypeAdapterFactory(new DriverDailyDocumentTypeAdapterFactory(driverDailyDbHelper, driverDailyDocumentMediaDao, assetDbHelper, parserUtils))
+                .registerTypeAdapterFactory(new DriverHistoryTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new DriverStatusTypeAdapterFactory())
+                .registerTypeAdapterFactory(new EldMalfunctionTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(dvirTypeAdapterFactory)
+                .registerTypeAdapterFactory(new DvirFormTypeAdapterFactory(assetDbHelper, dvirFormDbHelper, dvirFormMediaDbHelper, parserUtils))
+                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(dvirFormDbHelper))
+                .registerTypeAdapterFactory(new DvirPointTypeAdapterFactory(dvirAreaDbHelper, dvirPointMediaDbHelper, parserUtils))
+                .registerTypeAdapterFactory(new JobSiteTypeAdapterFactory())
+                .registerTypeAdapterFactory(new UserTypeAdapterFactory())
+                .registerTypeAdapterFactory(new UserPreferenceTypeAdapterFactory(context, assetDbHelper))
+                .registerTypeAdapterFactory(new VbusDataTypeAdapterFactory(assetDbHelper, driverHistoryDbHelper))
+                .registerTypeAdapterFactory(new WorkOrderTypeAdapterFactory(context, jobSiteDbHelper, workOrderDbHelper, workOrderMediaDbHelper, parserUtils))
+                .addSerializationExclusionStrategy(new ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        // This honours only an explicit serialize = false on @Expose. Fields
+                        // without the annotation are still written, because
+                        // excludeFieldsWithoutExposeAnnotation is not used.
+                        Expose expose = f.getAnnotation(Expose.class);
+                        return expose != null && !expose.serialize();
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        // No whole class is ever skipped; exclusion is decided per field only.
+                        return false;
+                    }
+                })
+                .addDeserializationExclusionStrategy(new ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(FieldAttributes f) {
+                        // This mirrors the serialization rule. A field marked @Expose(deserialize
+                        // = false) is ignored when reading JSON but can still be written.
+                        Expose expose = f.getAnnotation(Expose.class);
+                        return expose != null && !expose.deserialize();
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> clazz) {
+                        return false;
+                    }
+                })
+                .create();
+
+        // The DVIR factory needs the finished Gson, which only exists after create() returns, so
+        // it is handed over here. Until this call runs, the factory has no Gson of its own. Keep
+        // this call after create() and before the instance is returned, or DVIR parsing may run
+        // without it.
+        dvirTypeAdapterFactory.setGson(gson);
+        return gson;
+
+    }
+
+    static AccountDetailsApiRequest provideAccountDetailsApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        // Each API request reads its endpoint path from a string resource. The shared
+        // OkHttpHelper, Gson and dispatcher provider come from the methods above.
+        return new AccountDetailsApiRequest(context.getString(R.string.api_account_details), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static AccountPropertyApiRequest providesAccountPropertyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new AccountPropertyApiRequest(context.getString(R.string.api_account_properties), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDbHelper dvirFormDbHelper, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDbHelper, dvirFormTemplateSync, terminalDao);
+    }
+
+    static AssetStatusApiRequest providesAssetStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new AssetStatusApiRequest(context.getString(R.string.api_asset_status), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDbHelper driverHistoryDbHelper, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDbHelper, driverHistorySync);
+    }
+
+    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper);
+    }
+
+    static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverDailyDocumentDtoApiRequest(context.getString(R.string.api_driver_daily_documents), okHttpHelper, gson, coroutineDispatcherProvider, driverDailyDocumentMediaDao, parserUtils);
+    }
+
+    static DriverDailyDocumentWithMediaApiRequest providesDriverDailyDocumentWithMediaApiRequest(DriverDailyDocumentDtoApiRequest dtoApiRequest) {
+        // This wraps the DTO request rather than building its own, so it shares that request's
+        // endpoint, Gson and client.
+        return new DriverDailyDocumentWithMediaApiRequest(dtoApiRequest);
+    }
+
+    static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverHistoryApiRequest(context.getString(R.string.api_driver_history), okHttpHelper, gson, assetDbHelper, coroutineDispatcherProvider);
+    }
+
+    static DriverStatusApiRequest providesDriverStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverStatusApiRequest(context.getString(R.string.api_driver_status), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static DriverStatusSender provideDriverStatusSender(Context context,
+                                                        CoroutineScope driverStatusSenderScope,
+                                                        AccountPropertyUtil accountPropertyUtil,
+                                                        CoroutineDispatcherProvider coroutineDispatcherProvider,
+                                                        DriverStatusApiRequest driverStatusApiRequest,
+                                                        VtDevicePreferences vtDevicePreferences,
+                                                        AssetDbHelper assetDbHelper,
+                                                        NetworkUtils networkUtils,
+                                                        DriverStatusDao driverStatusDao,
+                                                        UserDbHelper userDbHelper,
+                                                        IntegrationPointsPublisher integrationPointsPublisher,
+                                                        VbusEvents vbusEvents) {
+        // Only the two vbus event streams are passed on, not the VbusEvents holder itself. The
+        // sender runs in the scope supplied as driverStatusSenderScope.
+        return new DriverStatusSender(context,
+                driverStatusSenderScope,
+                accountPropertyUtil,
+                coroutineDispatcherProvider,
+                driverStatusApiRequest,
+                vtDevicePreferences,
+                assetDbHelper,
+                networkUtils,
+                driverStatusDao,
+                userDbHelper,
+                integrationPointsPublisher,
+                vbusEvents.getVbusConnectionChangedEvents(),
+                vbusEvents.getVbusChangedEvents());
+    }
+
+    static DriversWhoHaveDrivenVehicleApiRequest providesDriversWhoHaveDrivenVehicleApiRequest(Context context, CoroutineDispatcherProvider coroutineDispatcherProvider, Gson gson, OkHttpHelper okHttpHelper) {
+        return new DriversWhoHaveDrivenVehicleApiRequest(context.getString(R.string.api_drivers_who_have_driven_vehicle), coroutineDispatcherProvider, gson, okHttpHelper);
+    }
+
+    static DrivingReassignmentApiRequest providesDrivingReassignmentApiRequest(Context applicationContext, OkHttpHelper okHttpHelper) {
+        // This request is built without Gson, only with the endpoint and the shared helper.
+        return new DrivingReassignmentApiRequest(applicationContext.getString(R.string.api_driving_event_reassignment), okHttpHelper);
+    }
+
+    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
+        return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper, parserUtils);
+    }
+
+    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDbHelper dvirPointMediaDbHelper, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDbHelper, parserUtils);
+
+    }
+
+    static DvirFormHistoryApiRequest providesDvirFormHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        // This uses the same endpoint resource as DvirFormApiRequest. Changing api_dvir_form moves
+        // both the form and the form history requests.
+        return new DvirFormHistoryApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new EldMalfunctionApiRequest(context.getString(R.string.api_eld_malfunction), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+    }
+
+    static FmcsaApiRequest provideFmcsaApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, VtDevicePreferences vtDevicePreferences) {
+        // No endpoint string is passed; the request receives the Context and device preferences
+        // instead.
+        return new FmcsaApiRequest(context, gson, okHttpHelper, vtDevicePreferences);
+    }
+
+    static JobSiteApiRequest providesJobSiteApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new JobSiteApiRequest(context.getString(R.string.api_jobsites), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static MessagingTokenApiRequest provideMessagingTokenApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new MessagingTokenApiRequest(context.getString(R.string.api_google_cloud_messaging_registration), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static TerminalApiRequest provideTerminalApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new TerminalApiRequest(context.getString(R.string.api_terminals), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static MyUserApiRequest provideMyUserApiRequest(Context context, OkHttpHelper okHttpHelper, TerminalDao terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new MyUserApiRequest(context.getString(R.string.api_my_user), okHttpHelper, terminalDao, terminalSync, gson, coroutineDispatcherProvider);
+    }
+
+    static UserApiRequest provideUserApiRequest(Context context, AccountGeneral accountGeneral, OkHttpHelper okHttpHelper, TerminalDao terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        // Two endpoint resources are needed here, one for users and one for user permissions.
+        return new UserApiRequest(context.getString(R.string.api_users), context.getString(R.string.api_users_permissions), accountGeneral, okHttpHelper, terminalDao, terminalSync, gson, coroutineDispatcherProvider);
+    }
+
+    static UserPreferenceApiRequest provideUserPreferenceApiRequest(
+            Context context,
+            OkHttpHelper okHttpHelper, Gson gson,
+            AssetDbHelper assetDbHelper,
+            AssetSync assetSync,
+            CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new UserPreferenceApiRequest(context, context.getString(R.string.api_user_preference), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+    }
+
+    static VbusDataApiRequest providesVbusDataApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new VbusDataApiRequest(context.getString(R.string.api_vbus), okHttpHelper, gson, coroutineDispatcherProvider);
+    }
+
+    static WorkOrderApiRequest providesWorkOrderApiRequest(
+            Context context,
+            OkHttpHelper okHttpHelper,
+            Gson gson,
+            JobSiteSync jobSiteSync,
+            JobSiteDbHelper jobSiteDbHelper,
+            WorkOrderMediaDbHelper workOrderMediaDbHelper,
+            ParserUtils parserUtils,
+            CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDbHelper, jobSiteSync, workOrderMediaDbHelper, parserUtils);
+    }
+}

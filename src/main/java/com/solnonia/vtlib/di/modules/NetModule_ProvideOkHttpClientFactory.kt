@@ -1,0 +1,110 @@
+package com.solnonia.vtlib.di.modules
+
+import com.selririx.ok2curl.CurlInterceptor
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentPresenter
+import com.solnonia.vtlib.okhttp.AuthenticationInterceptor
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.room.dao.RequestDataMetricDao
+import com.solnonia.vtlib.util.EquipmentUtil
+
+import dagger.internal.InstanceFactory
+import dagger.internal.Provider
+
+import java.util.Arrays
+import java.util.Objects
+import java.util.concurrent.TimeUnit
+
+import okhttp3.ConnectionSpec
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.internal.cache.CacheInterceptor
+import okhttp3.internal.http.BridgeInterceptor
+
+import okio.`Path$Companion`
+
+// One class serves several bindings; code selects which object get() builds.
+class NetModule_ProvideOkHttpClientFactory(
+    val interceptorsProvider: Provider<*>,
+    val devicePrefsProvider: Provider<*>,
+    val code: Int
+) : Provider<Any> {
+    /**
+     * The arguments swap places on the way in: the first goes to devicePrefsProvider and the
+     * second to interceptorsProvider. Code is fixed at 1, so branch 1 reads the View from the
+     * first argument and EquipmentUtil from the second.
+     */
+    constructor(devicePrefsProvider: Provider<*>, interceptorsProvider: InstanceFactory<*>) : this(
+        interceptorsProvider,
+        devicePrefsProvider,
+        1
+    )
+
+    /**
+     * Each call builds a new object. With code 0 that is a new OkHttpClient with its own
+     * connection pool per call.
+     */
+    override fun get(): Any {
+
+        when (this.code) {
+            0 -> {
+
+                @Suppress("UNCHECKED_CAST")
+                val interceptors = interceptorsProvider.get() as Map<Class<*>, Interceptor>
+
+                val devicePrefs = devicePrefsProvider.get() as VtDevicePreferences
+
+                // CLEARTEXT is listed so plain http URLs are accepted. Without it, OkHttp rejects
+                // non-TLS requests. MODERN_TLS covers https.
+                val connectionSpecs = Arrays.asList(ConnectionSpec.CLEARTEXT, ConnectionSpec.MODERN_TLS)
+
+                val unit = TimeUnit.SECONDS
+
+                // Connect gives up after 30 s; reads and writes each allow 40 s of inactivity.
+                val builder = OkHttpClient.Builder()
+                    .connectTimeout(30L, unit)
+                    .readTimeout(40L, unit)
+                    .writeTimeout(40L, unit)
+                    .connectionSpecs(connectionSpecs)
+
+                // On internal builds an extra CurlInterceptor is added first, ahead of the four
+                // mapped interceptors.
+                if (devicePrefs.isInternalBuild) {
+                    builder.addInterceptor(CurlInterceptor(`Path$Companion`(15)))
+                }
+
+                // Application interceptors run in the order added, so this sequence sets the
+                // request path. Each of the four keys must be present in the map. A missing one
+                // throws NullPointerException when the client is requested.
+                builder.addInterceptor(Objects.requireNonNull(interceptors[CurlInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull(interceptors[BridgeInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull(interceptors[CacheInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull(interceptors[AuthenticationInterceptor::class.java]))
+
+                val result: OkHttpClient = builder.build()
+                return result
+            }
+            // Only the secondary constructor sets code 1.
+            1 -> {
+
+                val view = devicePrefsProvider.get() as AddOrEditEquipmentContract.View
+
+                val equipmentUtil = interceptorsProvider.get() as EquipmentUtil
+
+                return AddOrEditEquipmentPresenter(view, equipmentUtil)
+            }
+            else -> {
+
+                // Code 2 and any other value build a CurlInterceptor from a RequestDataMetricDao
+                // and the device preferences.
+                val requestDataMetricDao =
+                    interceptorsProvider.get() as RequestDataMetricDao
+
+                val devicePrefs = devicePrefsProvider.get() as VtDevicePreferences
+
+                val result: CurlInterceptor = CurlInterceptor(requestDataMetricDao, devicePrefs)
+                return result
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.solnonia.vtlib.api.DriverDailyApiRequest;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Builds DriverDailyApiRequest through NetModule.providesDriverDailyApiRequest. Its only extra
+ * dependency beyond networking is FailedResourceSyncDbHelper.
+ */
+public final class NetModule_ProvidesDriverDailyApiRequestFactory implements Factory<DriverDailyApiRequest> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<OkHttpHelper> okHttpHelperProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider;
+
+  private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
+
+  public NetModule_ProvidesDriverDailyApiRequestFactory(Provider<Context> contextProvider,
+      Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
+      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider,
+      Provider<CoroutineDispatcherProvider> dispatcherProvider) {
+    this.contextProvider = contextProvider;
+    this.okHttpHelperProvider = okHttpHelperProvider;
+    this.gsonProvider = gsonProvider;
+    this.failedResourceSyncDbHelperProvider = failedResourceSyncDbHelperProvider;
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  @Override
+  public DriverDailyApiRequest get() {
+    // The argument order matches the module method: context, OkHttpHelper, Gson,
+    // FailedResourceSyncDbHelper, dispatcher provider. Each call constructs a new request from
+    // freshly resolved dependencies.
+    return providesDriverDailyApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), failedResourceSyncDbHelperProvider.get(), dispatcherProvider.get());
+  }
+
+  public static NetModule_ProvidesDriverDailyApiRequestFactory create(
+      Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
+      Provider<Gson> gsonProvider,
+      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider,
+      Provider<CoroutineDispatcherProvider> dispatcherProvider) {
+    return new NetModule_ProvidesDriverDailyApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, failedResourceSyncDbHelperProvider, dispatcherProvider);
+  }
+
+  public static DriverDailyApiRequest providesDriverDailyApiRequest(Context context,
+      OkHttpHelper okHttpHelper, Gson gson,
+      FailedResourceSyncDbHelper failedResourceSyncDbHelper,
+      CoroutineDispatcherProvider dispatcherProvider) {
+    // A null from the module method fails with NullPointerException so no consumer receives null.
+    return Preconditions.checkNotNullFromProvides(NetModule.providesDriverDailyApiRequest(context, okHttpHelper, gson, failedResourceSyncDbHelper, dispatcherProvider));
+  }
+}

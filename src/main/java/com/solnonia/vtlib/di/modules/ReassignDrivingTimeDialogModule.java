@@ -1,0 +1,52 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$View;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
+import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
+import com.solnonia.vtlib.app.ApplicationState;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.events.EldEventActions;
+import com.solnonia.vtlib.preferences.VtDevicePreferences;
+import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Dagger module that builds the presenter for the reassign-driving-time dialog.
+ */
+public abstract class ReassignDrivingTimeDialogModule {
+
+	static ReassignDrivingTimeContract$Presenter providerReassignDrivingTimePresenter(
+		ReassignDrivingTimeContract$View view,
+		Context appContext,
+		ApplicationState applicationState,
+		CoroutineScope applicationScope,
+		CoroutineDispatcherProvider coroutineDispatcherProvider,
+		DrivingReassignmentApiRequest drivingReassignmentApiRequest,
+		EldEventActions eldEventActions,
+		SyncHelper syncHelper,
+		VtDevicePreferences devicePreferences,
+		UserDbHelper userDbHelper) {
+
+		// The constructor takes devicePreferences third after the context, not in this method's
+		// parameter order, so keep the two lists matched by name. The foreground session is read
+		// once here, so the presenter stays tied to the session that was in front when it was
+		// created.
+		return new ReassignDrivingTimePresenter(
+			view,
+			appContext,
+			applicationState,
+			applicationScope,
+			devicePreferences,
+			coroutineDispatcherProvider,
+			drivingReassignmentApiRequest,
+			eldEventActions,
+			syncHelper,
+			userDbHelper,
+			applicationState.getForegroundSession());
+	}
+}

@@ -1,0 +1,152 @@
+package com.solnonia.vtlib.dialogs
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.text.Html
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.DialogFragment
+import com.solnonia.evvivan.R
+
+class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickListener {
+
+    var listener: ConfirmationDialogListener? = null
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val intent = Intent()
+        // Extras from the arguments are copied so a target fragment gets them back with the
+        // result.
+        arguments?.getBundle("extras")?.let { intent.putExtras(it) }
+
+        when (which) {
+            // Only the first receiver that matches is notified, in this order: parent fragment,
+            // target fragment, listener property, activity. If none match, the click only closes
+            // the dialog.
+            DialogInterface.BUTTON_POSITIVE -> when {
+                (parentFragment is ConfirmationDialogListener) -> {
+                    val listener = parentFragment as ConfirmationDialogListener
+                    listener.onPositiveClick(this)
+                }
+                (targetFragment != null) -> {
+                    // The clicked button constant is passed as the result code.
+                    targetFragment?.onActivityResult(targetRequestCode, DialogInterface.BUTTON_POSITIVE, intent)
+                }
+                (listener != null) -> {
+                    listener?.onPositiveClick(this)
+                }
+                (activity is ConfirmationDialogListener) -> {
+                    val listener = activity as ConfirmationDialogListener
+                    listener.onPositiveClick(this)
+                }
+            }
+
+            DialogInterface.BUTTON_NEUTRAL -> when {
+                (parentFragment is ConfirmationDialogListener) -> {
+                    val listener = parentFragment as ConfirmationDialogListener
+                    listener.onNeutralClick(this)
+                }
+                (targetFragment != null) -> {
+                    targetFragment?.onActivityResult(targetRequestCode, DialogInterface.BUTTON_NEUTRAL, intent)
+                }
+                (listener != null) -> {
+                    listener?.onNeutralClick(this)
+                }
+                (activity is ConfirmationDialogListener) -> {
+                    val listener = activity as ConfirmationDialogListener
+                    listener.onNeutralClick(this)
+                }
+            }
+
+
+            DialogInterface.BUTTON_NEGATIVE -> when {
+                (parentFragment is ConfirmationDialogListener) -> {
+                    val listener = parentFragment as ConfirmationDialogListener
+                    listener.onNegativeClick(this)
+                }
+                (targetFragment != null) -> {
+                    targetFragment?.onActivityResult(targetRequestCode, DialogInterface.BUTTON_NEGATIVE, intent)
+                }
+                (listener != null) -> {
+                    listener?.onNegativeClick(this)
+                }
+                (activity is ConfirmationDialogListener) -> {
+                    val listener = activity as ConfirmationDialogListener
+                    listener.onNegativeClick(this)
+                }
+            }
+
+        }
+
+        // Every button closes the dialog after notifying.
+        dialog.cancel()
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val arguments = requireArguments()
+        // A resource id of 0 counts as unset, and the plain string argument is used instead.
+        val title = arguments.getInt("titleResId", 0).let { if (it == 0) null else it }
+            ?.let { getString(it) } ?: arguments.getString("title")
+        val message = arguments.getInt("messageResId", 0).let { if (it == 0) null else it }
+            ?.let { getString(it) } ?: arguments.getString("message")
+        // Falls back to R.string.yes when neither the id nor the text is given, so a positive
+        // button is always shown.
+        val positiveButtonText = arguments.getInt("positiveButtonTextResId", 0)
+            .let { if (it == 0) null else it }
+            ?.let { getString(it) } ?: arguments.getString("positiveButtonText", this.resources.getString(R.string.yes))
+
+        val negativeButtonText = arguments.getInt("negativeButtonTextResId", 0)
+            .let { if (it == 0) null else it }
+            ?.let { getString(it) } ?: arguments.getString("negativeButtonText")
+
+        val neutralButtonText = arguments.getInt("neutralButtonTextResId", 0)
+            .let { if (it == 0) null else it }
+            ?.let { getString(it) } ?: arguments.getString("neutralButtonText")
+
+
+        val builder = AlertDialog.Builder(requireActivity())
+            .setPositiveButton(positiveButtonText, this)
+            .setCancelable(false)
+
+        // Only non-blank text is parsed as HTML markup.
+        if (title.isNullOrBlank()) {
+            builder.setTitle(title)
+        } else {
+            @Suppress("DEPRECATION")
+            builder.setTitle(Html.fromHtml(title))
+        }
+        if (message.isNullOrBlank()) {
+            builder.setMessage(message)
+        } else {
+            @Suppress("DEPRECATION")
+            builder.setMessage(Html.fromHtml(message))
+        }
+        // The negative and neutral buttons are added only when their text is non-blank.
+        if (!negativeButtonText.isNullOrBlank()) {
+            builder.setNegativeButton(negativeButtonText, this)
+        }
+
+        if (!neutralButtonText.isNullOrBlank()) {
+            builder.setNeutralButton(neutralButtonText, this)
+        }
+
+        // Together with setCancelable(false), the dialog can only be closed through its buttons.
+        return builder.create().apply { setCanceledOnTouchOutside(false) }
+    }
+
+    override fun onDestroyView() {
+        if (retainInstance) {
+            dialog?.setDismissMessage(null)
+        }
+        super.onDestroyView()
+    }
+
+    interface ConfirmationDialogListener {
+        fun onPositiveClick(dialog: DialogFragment?)
+
+        fun onNeutralClick(dialog: DialogFragment?)
+
+        fun onNegativeClick(dialog: DialogFragment?)
+    }
+}

@@ -1,0 +1,90 @@
+package com.solnonia.vtlib.dialogs
+
+import android.app.Dialog
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AlertController
+import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.fragment.app.FragmentManager
+import com.solnonia.evvivan.R
+import okio.PriorityQueue
+
+class ProgressDialogFragment : AppCompatDialogFragment() {
+
+    /**
+     * isDismissing marks a dismissal requested while not resumed. isCommitted blocks a second add
+     * before the first transaction has run.
+     */
+    var isDismissing = false
+    var isCommitted = false
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val hasCancelButton = arguments?.getBoolean("ARG_HAS_CANCEL_BUTTON") ?: false
+
+        // getInt returns 0 for a missing key, so 0 means no resource id. A resource id wins over
+        // the plain string, and with neither the title is empty.
+        val title = (arguments?.getInt("ARG_TITLE_RES_ID")?.takeIf { it != 0 }?.let { getString(it) }
+            ?: arguments?.getString("ARG_TITLE") ?: "")
+
+        val message = (arguments?.getInt("ARG_MESSAGE_RES_ID")?.takeIf { it != 0 }?.let { getString(it) }
+            ?: arguments?.getString("ARG_MESSAGE") ?: "")
+
+        val view = layoutInflater.inflate(R.layout.dialog_progress, null)
+        view.findViewById<TextView>(R.id.messageTv).text = message
+
+        val builder = PriorityQueue(requireContext(), 1).apply {
+            val params = array as AlertController.AlertParams
+            params.mCancelable = false
+
+            params.mTitle = title
+
+            params.mView = view
+
+            if (hasCancelButton) {
+                setNegativeButton(getString(R.string.cancel)) { _, _ -> dismiss() }
+            }
+        }
+
+        return builder.create().apply {
+            setCanceledOnTouchOutside(false)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Finishes a dismissal that was requested while the fragment was paused.
+        if (isDismissing) {
+            dismissDialog()
+        }
+    }
+
+    fun dismissDialog() {
+        isDismissing = true
+
+        // If the fragment is 'added' to the activity and is resumed, we can dismiss it and reset the flag.
+        // Otherwise the dismissal is retried in onResume.
+        if (isAdded && isResumed) {
+            dismissAllowingStateLoss()
+            // Cleared so the same instance can be shown again later.
+            isCommitted = false
+            isDismissing = false
+        }
+    }
+
+    fun showDialog(fragmentManager: FragmentManager, fragmentTag: String?) {
+        val fragment = fragmentManager.findFragmentByTag(fragmentTag)
+
+        // Only add this fragment if it is not already added, shown, or pending commit.
+        if (isAdded || fragment != null) return
+
+        if (dialog?.isShowing == true) return
+
+        if (!isCommitted) {
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.add(this, fragmentTag)
+            // Allowing state loss keeps a show after onSaveInstanceState from throwing.
+            fragmentTransaction.commitAllowingStateLoss()
+            isCommitted = true
+        }
+    }
+}

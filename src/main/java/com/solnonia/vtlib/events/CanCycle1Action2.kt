@@ -1,0 +1,31 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.vtlib.events.canada.CanCycle1Event
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+
+/**
+ * Adds a CanCycle1Event with selected cycle 2 at eventTime. It differs from CanCycle1Action0 and
+ * CanCycle1Action1 only in this cycle number.
+ */
+internal class CanCycle1Action2(
+    private val factory: EventFactory,
+    private val userSession: UserSession,
+    private val vbusData: VbusData,
+    private val eventTime: KotlinxDateTime,
+) {
+    
+    suspend operator fun invoke() : Any? {
+        
+        return CanCycle1Event(
+            userSession = userSession,
+            applicationScope = factory.applicationScope,
+            vbusData = vbusData,
+            dateTime = eventTime,
+            vbusConnectionChangedEvents = factory.vbusConnectionChangedEvents,
+            vbusChangedEvents = factory.vbusChangedEvents,
+            selectedCycle = 2,
+        ).addEvent()
+    }
+}

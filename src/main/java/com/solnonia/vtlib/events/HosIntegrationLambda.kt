@@ -1,0 +1,42 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hos_integration.events.HosIntegrationEvent
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Wraps creation of a HosIntegrationEvent; text1, text2 and text3 pass positionally, so their
+ * order must match the event constructor.
+ */
+class HosIntegrationLambda(
+    private val text1: String,
+    private val text2: String,
+    private val dateTime: RDateTime,
+    private val eventType: REventType,
+    private val text3: String,
+    private val userSession: UserSession,
+    private val factory: EventFactory,
+    private val vbusData: VbusData
+) : suspend (CoroutineScope) -> Any? {
+
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val event = HosIntegrationEvent(
+            text1,
+            text2,
+            dateTime,
+            eventType,
+            text3,
+            userSession,
+            factory.applicationScope,
+            vbusData,
+            factory.vbusConnectionChangedEvents,
+            factory.vbusChangedEvents
+        )
+
+        // The result of addEvent is returned unchanged.
+        return event.addEvent()
+    }
+}

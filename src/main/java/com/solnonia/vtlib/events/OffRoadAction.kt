@@ -1,0 +1,31 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hosrules.model.OffRoad
+import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.vtlib.events.remark.RemarkEvent
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+
+internal class OffRoadAction(
+    private val factory: EventFactory,
+    private val userSession: UserSession,
+    private val vbusData: VbusData,
+    private val eventTime: KotlinxDateTime,
+) {
+    
+    /**
+     * Adds a remark tagged OffRoad with text "Off Road" and no origin at eventTime. OnRoadAction
+     * is its counterpart and differs only in action and text.
+     */
+    suspend operator fun invoke() = RemarkEvent(
+        userSession = userSession,
+        applicationScope = factory.applicationScope,
+        vbusData = vbusData,
+        dateTime = eventTime,
+        displayText = "Off Road",
+        origin = null,
+        userAction = OffRoad,
+        vbusConnectionChangedEvents = factory.vbusConnectionChangedEvents,
+        vbusChangedEvents = factory.vbusChangedEvents,
+    ).addEvent()
+}

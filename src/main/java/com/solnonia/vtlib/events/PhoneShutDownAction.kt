@@ -1,0 +1,31 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hosrules.model.PhoneShutDown
+import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.vtlib.events.remark.RemarkEvent
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+
+internal class PhoneShutDownAction(
+    private val factory: EventFactory,
+    private val userSession: UserSession,
+    private val vbusData: VbusData,
+    private val eventTime: KotlinxDateTime,
+) {
+    
+    /**
+     * Adds a remark tagged PhoneShutDown with an empty display text and no origin at eventTime.
+     * PhoneBootCompletedAction is built the same way with its own action.
+     */
+    suspend operator fun invoke() = RemarkEvent(
+        userSession = userSession,
+        applicationScope = factory.applicationScope,
+        vbusData = vbusData,
+        dateTime = eventTime,
+        displayText = "",
+        origin = null,
+        userAction = PhoneShutDown,
+        vbusConnectionChangedEvents = factory.vbusConnectionChangedEvents,
+        vbusChangedEvents = factory.vbusChangedEvents,
+    ).addEvent()
+}

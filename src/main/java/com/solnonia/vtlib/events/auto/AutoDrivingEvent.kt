@@ -1,0 +1,46 @@
+package com.solnonia.vtlib.events.auto
+
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.events.LibEvent
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.services.service_position.EldPos
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
+
+class AutoDrivingEvent(
+    eventTime: RDateTime,
+    userSession: UserSession,
+    vbusData: VbusData,
+    eldPos: EldPos?,
+    applicationScope: CoroutineScope,
+    vbusConnectionChangedEvents: StateFlow<LibEvent>,
+    vbusChangedEvents: StateFlow<LibEvent>
+) : AbstractAutoEvent(eventTime, userSession, vbusData, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
+
+    /**
+     * This list is always empty, so the builder's second note is set to an empty list.
+     */
+    val note2: List<Nothing> = emptyList()
+
+    /**
+     * If the constructor is given null, the base class's eldPos is used.
+     */
+    override val eldPos: EldPos? = eldPos
+        get() = field ?: super.eldPos
+
+    override val eventType: REventType
+        get() = Driving
+
+    /**
+     * Calling super first keeps the automatic origin and note, and note2 is added on top.
+     */
+    override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
+        val builder = super.makeBuilder(eventType)
+        builder.setNote2(note2)
+        return builder
+    }
+}

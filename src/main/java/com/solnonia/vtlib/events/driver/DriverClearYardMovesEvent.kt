@@ -1,0 +1,50 @@
+package com.solnonia.vtlib.events.driver
+
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hosrules.model.ClearYM
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.YardMoves
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
+
+class DriverClearYardMovesEvent(
+    private val odometerSource: OdometerSource,
+    eventTime: RDateTime,
+    userSession: UserSession,
+    vbusData: VbusData,
+    private val odometerKm: Double?,
+    private val note: String,
+    applicationScope: CoroutineScope,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+) : AbstractDriverEvent(
+    eventTime,
+    userSession,
+    vbusData,
+    applicationScope,
+    vbusConnectionChangedEvents,
+    vbusChangedEvents,
+) {
+    override val eventType = ClearYM
+
+    override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
+        // Links this clear to the latest Active YardMoves record. The link stays null when none is
+        // Active.
+        val relatedUuid = findRelatedUuid(YardMoves)
+        return super.makeBuilder(eventType).also { builder ->
+            builder.relatedUuid(relatedUuid)
+            builder.note(note)
+
+            // Odometer and source go in together, only when a reading exists. A null odometerKm
+            // leaves both unset here.
+            odometerKm?.let {
+                builder.odometerKm(odometerKm)
+                builder.odometerSource(odometerSource)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.solnonia.vtlib.events.stream
+
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+
+class DriverEvents(
+    private val applicationScope: CoroutineScope,
+    private val dispatcherProvider: CoroutineDispatcherProvider
+) {
+    /**
+     * No replay: late subscribers miss earlier events. Five buffer slots let emitters run ahead of
+     * slow collectors; when full, emit suspends and tryEmit fails.
+     */
+    private val _malfunctionEvents = MutableSharedFlow<MalfunctionEvent>(extraBufferCapacity = 5)
+    val malfunctionEvents = _malfunctionEvents.asSharedFlow()
+
+    private val _loginLogoutEvents = MutableSharedFlow<EldLoginLogoutEvent>(extraBufferCapacity = 5)
+    val loginLogoutEvents = _loginLogoutEvents.asSharedFlow()
+
+    private val _cargoSecurementEvents = MutableSharedFlow<CargoSecurementEvent>(extraBufferCapacity = 5)
+    val cargoSecurementEvents = _cargoSecurementEvents.asSharedFlow()
+}

@@ -1,0 +1,8 @@
+package com.solnonia.vtlib.events.stream
+
+/**
+ * Account string carried with a forced logout; null is allowed.
+ */
+data class ForceLogoutEvent(
+    val account: String?
+)

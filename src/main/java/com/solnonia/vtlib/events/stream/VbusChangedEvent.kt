@@ -1,0 +1,8 @@
+package com.solnonia.vtlib.events.stream
+
+import com.solnonia.vtlib.model.impl.VbusData
+
+/**
+ * Reference equality: StateFlow treats every new instance as a change.
+ */
+class VbusChangedEvent(val vbusData: VbusData)

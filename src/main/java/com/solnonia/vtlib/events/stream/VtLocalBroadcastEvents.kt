@@ -1,0 +1,47 @@
+package com.solnonia.vtlib.events.stream
+
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+
+class VtLocalBroadcastEvents(
+    private val applicationScope: CoroutineScope,
+    private val dispatcherProvider: CoroutineDispatcherProvider
+) {
+    /**
+     * No buffer or replay: emit suspends until every subscriber takes the event, and with none the
+     * event is dropped.
+     */
+    private val _willPairWarningEvents = MutableSharedFlow<WillPairWarningEvent>()
+    val willPairWarningEvents = _willPairWarningEvents.asSharedFlow()
+
+    private val _forceLogoutEvents = MutableSharedFlow<ForceLogoutEvent>()
+    val forceLogoutEvents = _forceLogoutEvents.asSharedFlow()
+
+    /**
+     * Public so the emit extension functions can reach it.
+     */
+    val _finishPcYmWarningDialogEvents = MutableSharedFlow<FinishPcYmWarningDialogEvent>()
+
+    val _finishLockScreenEvents = MutableSharedFlow<Boolean>()
+    val finishLockScreenEvents: SharedFlow<Boolean> = _finishLockScreenEvents.asSharedFlow()
+
+    val _finishChangeDutyStatusDialogEvents = MutableSharedFlow<Boolean>()
+    val finishChangeDutyStatusDialogEvents: SharedFlow<Boolean> = _finishChangeDutyStatusDialogEvents.asSharedFlow()
+
+    private val _httpCapturedExceptionEvents = MutableSharedFlow<HttpCapturedExceptionEvent>()
+    val httpCapturedExceptionEvents: SharedFlow<HttpCapturedExceptionEvent> = _httpCapturedExceptionEvents.asSharedFlow()
+
+    /**
+     * Launched on the application scope so callers need not suspend; the emit may wait on slow
+     * collectors.
+     */
+    fun publishHttpCapturedExceptionEvent(e: java.lang.Exception) {
+        applicationScope.launch(dispatcherProvider.computation) {
+            _httpCapturedExceptionEvents.emit(HttpCapturedExceptionEvent(e))
+        }
+    }
+}

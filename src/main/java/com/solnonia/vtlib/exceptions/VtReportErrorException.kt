@@ -1,0 +1,7 @@
+package com.solnonia.vtlib.exceptions
+
+/**
+ * An exception that contains an error that should be reported to server.
+ */
+class VtReportErrorException(message: String, cause: Exception?) :
+    SolnoNiaException(ErrorCode.ReportError, message, cause)

@@ -1,0 +1,8 @@
+package com.solnonia.vtlib.form.model
+
+/**
+ * Only NONE counts as an initial inspection; every review status does not.
+ */
+fun DvirReviewStatus.isInitialInspection(): Boolean = this == DvirReviewStatus.NONE
+
+fun DvirReviewStatus.isMechanicAndDriverReview(): Boolean = this == DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW

@@ -1,0 +1,115 @@
+package com.solnonia.vtlib.form.pdfgenerate
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hos.model.impl.isNotELD
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.vtlib.app.ApplicationState
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.Dvir
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.util.AccountPropertyUtil
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PdfCertifiedLogViewModel(
+    private val acctPropUtils: AccountPropertyUtil,
+    private val applicationState: ApplicationState,
+    private val crashlytics: FirebaseCrashlytics,
+    private val eventFactory: EventFactory,
+    private val pdfCertifiedLogCreator: PdfCertifiedLogCreator,
+    private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
+) : ViewModel() {
+    /**
+     * Starts as NotStarted. StateFlow replays its latest value to each new collector, so the state
+     * persists until something replaces it.
+     */
+    private val _pdfCreationState =
+        MutableStateFlow<PdfCertifiedLogCreator.PdfGenerationState>(PdfCertifiedLogCreator.PdfGenerationState.NotStarted())
+    val pdfCreationState: StateFlow<PdfCertifiedLogCreator.PdfGenerationState> = _pdfCreationState
+
+    /**
+     * Resetting here stops a new collector from receiving a finished or failed state left over
+     * from an earlier run.
+     */
+    fun onFragmentRestarted() {
+        _pdfCreationState.value = PdfCertifiedLogCreator.PdfGenerationState.NotStarted()
+    }
+
+    fun forwardToPdfGeneration(
+        historyList: MutableList<DriverHistory>,
+        generationType: GenerationType,
+        dvirs: List<Dvir>,
+        userSession: UserSession,
+        note: String = "",
+        exceptionCode: Int = -1,
+        dates: Set<RLocalDate> = setOf(),
+    ) {
+        // Set before launching, so observers see Started at once, before any coroutine work
+        // begins.
+        _pdfCreationState.value = PdfCertifiedLogCreator.PdfGenerationState.Started()
+
+        // viewModelScope cancels this work when the ViewModel is cleared.
+        viewModelScope.launch {
+            forwardToPdfGenerationBlock(
+                dvirs,
+                generationType,
+                this@PdfCertifiedLogViewModel,
+                userSession,
+                dates,
+                historyList,
+                note,
+                exceptionCode
+            )
+        }
+    }
+
+    private suspend fun createCertifyEvent(
+        userSession: UserSession,
+        dates: Set<RLocalDate>
+    ): List<DriverHistory> {
+        val driverHistoryList: MutableList<DriverHistory> = mutableListOf()
+        val vehicle = applicationState.selectedVehicle
+        // With no selected vehicle, the mode falls back to ELD, so certify events are still
+        // created.
+        val regulationMode = vehicle?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
+
+        if (regulationMode.isNotELD) return emptyList()
+
+        // One snapshot of vbus data is shared by every date in this call.
+        val vbusData = vbusChangedEvents.value.vbusData
+
+        dates.forEach { date: RLocalDate ->
+
+            val now = RDateTime.now()
+            val driverHistory =
+                withContext(eventFactory.dispatcherProvider.io) {
+                    createDriverHistory(
+                        userSession,
+                        eventFactory,
+                        vbusData,
+                        date,
+                        now
+                    )
+                }
+
+            // Null results are dropped, so the list can be shorter than dates. Empty dates give an
+            // empty list.
+            if (driverHistory != null) {
+                driverHistoryList.add(driverHistory)
+            }
+        }
+        return driverHistoryList
+    }
+
+    enum class GenerationType {CERTIFYING_LOG, MISSING_PDF, CANADA_INSPECTION }
+}

@@ -1,0 +1,90 @@
+package com.solnonia.vtlib.form.pdfgenerate
+
+import android.content.Context
+import android.os.Bundle
+
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.dialogs.ProgressDialogFragment
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.Dvir
+import com.solnonia.vtlib.util.VtFragment
+
+import dagger.android.support.AndroidSupportInjection
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PdfDvirFragment : VtFragment() {
+
+    interface PdfGeneratorListener {
+        fun onPdfGenerationComplete(dvir: Dvir)
+        fun onPdfGenerationFailed(dvir: Dvir)
+    }
+
+    @Inject
+    internal lateinit var dvirHtmlPdfCreator: DvirHtmlPdfCreator
+
+    @Inject
+    internal lateinit var dvirPdfCreator: DvirPdfCreator
+
+    private lateinit var progressDialog: ProgressDialogFragment
+    var listener: PdfGeneratorListener? = null
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Reuses a dialog already registered under the tag, so a recreated activity does not add a
+        // second one.
+        progressDialog = parentFragmentManager.findFragmentByTag(PROGRESS_DIALOG_TAG) as ProgressDialogFragment?
+            ?: ProgressDialogFragment.newInstance(
+                false,
+                getString(R.string.generating_pdf_ellipsis)
+            )
+    }
+
+    override fun onAttach(context: Context) {
+        // Injection comes before super.onAttach, so the injected fields are set before any other
+        // lifecycle code runs.
+        AndroidSupportInjection.inject(this)
+        super.onAttach(context)
+        // Retained across configuration changes. The listener still has to be reattached by the
+        // new host.
+        retainInstance = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Prevents callbacks from reaching a host that no longer exists.
+        listener = null
+    }
+
+    fun generatePdf(dvir: Dvir) {
+        // progressDialog is set in onActivityCreated. Calling this earlier throws, because the
+        // property is lateinit.
+        progressDialog.showDialog(parentFragmentManager, PROGRESS_DIALOG_TAG)
+
+        val daily = userSession.driverDailyCache.getDaily(dvir.startTime)
+        val dvirs = arrayListOf(dvir)
+
+        // applicationScope outlives this fragment, so the work can finish after it is destroyed.
+        // This is why the listener is nullable.
+        applicationScope.launch(dispatcherProvider.main) {
+            generatePdfBlock(this@PdfDvirFragment, daily, dvirs, dvir)
+        }
+    }
+
+    private suspend fun generatePdfLocally(daily: DriverDaily, dvirs: ArrayList<Dvir>) =
+        withContext(dispatcherProvider.io) {
+            generatePdfLocallyBlock(this@PdfDvirFragment, daily, dvirs)
+        }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Only clears the target fragment; no instance state is saved.
+        setTargetFragment(null, -1)
+    }
+
+    companion object {
+        private const val PROGRESS_DIALOG_TAG = "ProgressDialog"
+    }
+}

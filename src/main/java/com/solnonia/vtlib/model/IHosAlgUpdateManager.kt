@@ -1,0 +1,26 @@
+package com.solnonia.vtlib.model
+
+import com.solnonia.hos.manager.HosAlgFactory
+import com.solnonia.hos.model.impl.ModelChanges
+import com.solnonia.hosrules.algorithm.RHosAlg
+import com.solnonia.hosrules.time.KotlinxDateTime
+import java.util.concurrent.Future
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds the current RHosAlg, a flow for it and a pending Future; each recalc method is the entry
+ * point for one kind of change.
+ */
+interface IHosAlgUpdateManager {
+    val hosAlgFactory: HosAlgFactory?
+    val rHosAlg: RHosAlg?
+    val rHosAlgSharedFlow: StateFlow<*>?
+    val futureRHosAlg: Future<*>?
+    fun initializeHosAlg()
+    fun dispose()
+    fun recalcAfterPreferenceChanges(timeStamp: KotlinxDateTime?)
+    fun recalcAfterDriverDailyChanges(modelChanges: ModelChanges?, isForEditing: Boolean)
+    fun recalcAfterDriverHistoryChanges(modelChanges: ModelChanges?)
+    fun lookupDriverHistories(): ArrayList<*>?
+    fun launchOncePerMinuteTask()
+}

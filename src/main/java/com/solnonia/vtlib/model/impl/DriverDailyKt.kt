@@ -1,0 +1,14 @@
+package com.solnonia.vtlib.model.impl
+
+import com.solnonia.hosrules.time.KotlinxLocalTime
+import com.solnonia.hosrules.time.RDateTime
+
+fun DriverDaily.getCoDriverHistoryIds(): String {
+    return coDriverHistory.joinToString(", ") { it.getSerializableId() }
+}
+
+fun DriverDaily.isCurrentDay(): Boolean {
+    // Shifts now back by the day's start time. With a 04:00 start, 02:00 counts toward the
+    // previous log date.
+    return RDateTime.now().minusMillis((startTimeOfDay as KotlinxLocalTime).millisOfDay.toLong()).toRLocalDate() == logDate
+}

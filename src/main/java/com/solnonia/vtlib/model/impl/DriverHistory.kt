@@ -1,0 +1,753 @@
+package com.solnonia.vtlib.model.impl
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hosrules.model.AddedException
+import com.solnonia.hosrules.model.AgriculturalOperations
+import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.RDriverHistory
+import com.solnonia.hosrules.model.RDriverViolation
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.model.RemovedException
+import com.solnonia.hosrules.model.StateOfEmergency
+import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.hosrules.time.KotlinxInterval
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDays
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.RLocalDate
+
+import java.io.Serializable
+import java.util.ArrayList
+import java.util.LinkedHashSet
+import java.util.UUID
+
+/**
+ * One logged driver event, together with the calculation state derived for it. Natural ordering
+ * follows eventTime, while equality compares nearly every field.
+ */
+open class DriverHistory : Model(), Serializable, IRDriverHistory, Comparable<IRDriverHistory> {
+    var autoEventEndTimestamp: RDateTime? = null
+    var canAdlHoursWorkShiftStart: RDateTime? = null
+    var canAdlHoursWorkShiftEnd: RDateTime? = null
+    var canAdlHoursDriving: RDuration? = null
+    var canAdlHoursOffDuty: RDuration? = null
+    var canAdlHoursOnDuty: RDuration? = null
+    var canAdlHoursSleeper: RDuration? = null
+    /**
+     * Defaults to zero rather than null, so code that adds or subtracts it needs no null check.
+     */
+    var canOffDutyTimeDeferred: RDuration = RDays.ZERO
+    var certificationCount: Int = 0
+    var certificationDate: RLocalDate? = null
+    var changeRequestedBy: Long = 0
+    var changeRequestedByName: String? = null
+    var coDriverUserIds: List<Long> = emptyList()
+    var coDriverUsernames: List<String> = emptyList()
+    var dataCheck: Int = 0
+    @SerializedName("diagnosticIndicator") var isDiagnosticIndicator: Boolean = false
+    var distanceLastGpsKm: Double = 0.0
+    var editReason: String = ""
+    var engineHours: RDuration = RDays.ZERO
+    var eventSequenceIdentifier: Long? = null
+    /**
+     * lateinit, so reading it before assignment throws. Builder.build always assigns it, with
+     * RDateTime.EPOCH when unset.
+     */
+    override lateinit var eventTime: RDateTime
+    override lateinit var eventType: REventType
+    var eventTypeSpecificData: String = ""
+    var state: RStateCountry? = null
+    var gpsSource: GpsSource? = null
+    var location: String = ""
+    var latitude: Double = 0.0
+    var longitude: Double = 0.0
+    @SerializedName("malfunctionIndicator") var isMalfunctionIndicator: Boolean = false
+    var modifiedAt: RDateTime? = null
+    override var note: String = ""
+    var note2: List<String> = emptyList()
+    var odometerKm: Double = 0.0
+    var odometerSource: OdometerSource? = null
+    var recordOrigin: RecordOrigin = RecordOrigin.Driver
+    override var recordStatus: RecordStatus = RecordStatus.Active
+    var regulationMode: RegulationMode = RegulationMode.LOGBOOK
+    var rejectionReason: String? = null
+    var relatedUuid: UUID? = null
+    var shippingDocsManifestNo: String? = null
+    var speedKph: Double = 0.0
+    var trailerNumbers: String? = null
+    @SerializedName("userId") var userServerId: Long = 0
+    var username: String = ""
+    @SerializedName("assetId") var vehicleAssetId: Long? = null
+    var vin: String = ""
+    var deletedAt: RDateTime? = null
+    @SerializedName("driverEdit") var isDriverEdit: Boolean = false
+    var editTime: RDateTime? = null
+    var uuid: UUID? = null
+    /**
+     * lateinit like eventTime. The Builder defaults it to the time the Builder itself was created,
+     * not the time build is called.
+     */
+    lateinit var validBeginTime: RDateTime
+    var validEndTime: RDateTime? = null
+
+    @Transient var accumulatedOdometerKm: Double = 0.0
+    @Transient var agricultureSpans: List<KotlinxInterval> = emptyList()
+    @Transient var driverCalc: DriverCalc =
+        DriverCalc.Builder().build()
+    @Transient var elapsedEngineHours: RDuration = RDays.ZERO
+    /**
+     * NaN marks an end odometer that has not been worked out yet. Because NaN is not equal to
+     * itself with ==, check it with isNaN().
+     */
+    @Transient var endOdometerKm: Double = Double.NaN
+    /**
+     * Has no default and is not serialized. It must be assigned after loading or building, before
+     * calcDuration, toRDriverHistory, copy, equals or hashCode read it.
+     */
+    @Transient override lateinit var endTimestamp: RDateTime
+    @Transient var isAgricultureException: Boolean = false
+    @Transient var isPersonalConveyance: Boolean = false
+    @Transient var isYardMoves: Boolean = false
+
+    // Keep track of the last time checked for state border crossings.
+    @Transient var lastStateBorderCrossedTimestamp: RDateTime? = null
+
+    @Transient var nextViolation: RDriverViolation? = null
+
+    @Transient var noLogOperationSpanList: List<KotlinxInterval> = emptyList()
+    @Transient var personalConveyanceSpanList: List<KotlinxInterval> = mutableListOf()
+    @Expose(serialize = false, deserialize = false) var rejectedByUserServerIds: LinkedHashSet<Long> = linkedSetOf()
+    @Transient var vbusConnectionSpanList: List<KotlinxInterval> = mutableListOf()
+    @Transient var yardMovesSpanList: List<KotlinxInterval> = mutableListOf()
+
+    // Spans of states of emergency, whose time is taken out of the duration
+    @Transient var emergencyStateList: List<KotlinxInterval> = mutableListOf()
+
+    // Exceptions this event adds, parsed from its note where needed
+    @delegate:Transient
+    val exceptionsAdded: List<RHosException> by lazy {
+        // Computed once, on first read, from eventType and note. Changing either afterwards does
+        // not change the cached list. The lazy holder is marked transient, so it is not written
+        // out with the object.
+        when (eventType) {
+            // The note is expected to look like "Added X (detail)". The prefix is dropped, and
+            // everything from the first "(" to the last ")" is removed before parsing. For
+            // example, "Added A (b) c (d)" becomes "A ", with the trailing space left in place. A
+            // note without the prefix is parsed as it stands.
+            AddedException -> RHosException.parseException(
+                note.removePrefix("Added ").replace(Regex("\\(.*\\)"), "")
+            )
+            AgriculturalOperations -> listOf(RHosException.Agricultural)
+            StateOfEmergency -> listOf(RHosException.StateOfEmergency)
+            else -> emptyList()
+        }
+    }
+
+    // Exceptions this event removes, parsed from its note
+    @delegate:Transient
+    val exceptionsRemoved: List<RHosException> by lazy {
+        // Mirrors exceptionsAdded, but for the "Removed " prefix. Any event type other than
+        // RemovedException yields an empty list.
+        if (eventType == RemovedException) {
+            RHosException.parseException(
+                note.removePrefix("Removed ").replace(Regex("\\(.*\\)"), "")
+            )
+        } else {
+            emptyList()
+        }
+    }
+
+    /**
+     * Identifies this record to the rules engine by its local id, matching the uuid handed over in
+     * toRDriverHistory.
+     */
+    override val rulesId: String get() = id.toString()
+
+    val violations get() = driverCalc.violations
+
+    /**
+     * Only active duty-status records feed the hours calculation. Inactive or non-duty events are
+     * skipped even when their time overlaps.
+     */
+    val isCalculationType: Boolean
+        get() = recordStatus == RecordStatus.Active && isDutyStatusType
+
+    /**
+     * @return true if the time falls inside any of the vbusConnectionSpanList spans.
+     */
+    fun isWithinVbusConnectionSpans(time: RDateTime): Boolean {
+        // Returns at the first span that contains the time. An empty span list always gives false.
+        vbusConnectionSpanList.forEach { span ->
+            if (span.contains(time)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun copy(): DriverHistory {
+        val history = DriverHistory()
+        history.id = id
+        history.serverId = serverId
+        history.lastChangedDate = lastChangedDate
+        history.restState = restState
+        history.versionNum = versionNum
+        history.autoEventEndTimestamp = autoEventEndTimestamp
+        history.canAdlHoursWorkShiftStart = canAdlHoursWorkShiftStart
+        history.canAdlHoursWorkShiftEnd = canAdlHoursWorkShiftEnd
+        history.canAdlHoursDriving = canAdlHoursDriving
+        history.canAdlHoursOffDuty = canAdlHoursOffDuty
+        history.canAdlHoursOnDuty = canAdlHoursOnDuty
+        history.canAdlHoursSleeper = canAdlHoursSleeper
+        history.canOffDutyTimeDeferred = canOffDutyTimeDeferred
+        history.certificationCount = certificationCount
+        history.certificationDate = certificationDate
+        history.changeRequestedBy = changeRequestedBy
+        history.changeRequestedByName = changeRequestedByName
+        history.coDriverUserIds = coDriverUserIds
+        history.coDriverUsernames = coDriverUsernames
+        history.dataCheck = dataCheck
+        history.isDiagnosticIndicator = isDiagnosticIndicator
+        history.distanceLastGpsKm = distanceLastGpsKm
+        history.editReason = editReason
+        history.engineHours = engineHours
+        history.eventSequenceIdentifier = eventSequenceIdentifier
+        history.eventTime = eventTime
+        history.eventType = eventType
+        history.eventTypeSpecificData = eventTypeSpecificData
+        history.state = state
+        history.gpsSource = gpsSource
+        history.location = location
+        history.latitude = latitude
+        history.longitude = longitude
+        history.isMalfunctionIndicator = isMalfunctionIndicator
+        history.modifiedAt = modifiedAt
+        history.note = note
+        history.odometerKm = odometerKm
+        history.odometerSource = odometerSource
+        history.recordOrigin = recordOrigin
+        history.recordStatus = recordStatus
+        history.regulationMode = regulationMode
+        history.rejectionReason = rejectionReason
+        history.relatedUuid = relatedUuid
+        history.shippingDocsManifestNo = shippingDocsManifestNo
+        history.speedKph = speedKph
+        history.trailerNumbers = trailerNumbers
+        history.userServerId = userServerId
+        history.username = username
+        history.vehicleAssetId = vehicleAssetId
+        history.vin = vin
+        history.deletedAt = deletedAt
+        history.isDriverEdit = isDriverEdit
+        history.editTime = editTime
+        history.uuid = uuid
+        history.validBeginTime = validBeginTime
+        history.validEndTime = validEndTime
+        history.accumulatedOdometerKm = accumulatedOdometerKm
+        history.agricultureSpans = agricultureSpans
+        // Shares the same calculation result object, so the copy reports the same violations as
+        // the original.
+        history.driverCalc = driverCalc
+        history.elapsedEngineHours = elapsedEngineHours
+        history.endOdometerKm = endOdometerKm
+        history.endTimestamp = endTimestamp
+        history.isAgricultureException = isAgricultureException
+        history.isPersonalConveyance = isPersonalConveyance
+        history.isYardMoves = isYardMoves
+        history.lastStateBorderCrossedTimestamp = lastStateBorderCrossedTimestamp
+        history.nextViolation = nextViolation
+        history.personalConveyanceSpanList = personalConveyanceSpanList
+        // The rejecting user ids are copied into the new instance's own set, so later changes to
+        // either set stay on that instance. The lists, driverCalc and spans assigned above are
+        // shared references instead.
+        history.rejectedByUserServerIds.addAll(rejectedByUserServerIds)
+        history.vbusConnectionSpanList = vbusConnectionSpanList
+        history.yardMovesSpanList = yardMovesSpanList
+        history.emergencyStateList = emergencyStateList
+        return history
+    }
+
+    /**
+     * Doubles are compared with compareTo rather than ==. That makes NaN equal to NaN and keeps
+     * 0.0 apart from -0.0, which matches Double.hashCode. The calculation results in driverCalc
+     * and the rejecting user ids are part of equality, so two records with the same stored data
+     * can differ once calculated.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is DriverHistory) return false
+        // The fields held by Model, such as id and versionNum, are checked first through the
+        // parent.
+        if (!super.equals(other)) return false
+
+        return autoEventEndTimestamp == other.autoEventEndTimestamp &&
+            canAdlHoursWorkShiftStart == other.canAdlHoursWorkShiftStart &&
+            canAdlHoursWorkShiftEnd == other.canAdlHoursWorkShiftEnd &&
+            canAdlHoursDriving == other.canAdlHoursDriving &&
+            canAdlHoursOffDuty == other.canAdlHoursOffDuty &&
+            canAdlHoursOnDuty == other.canAdlHoursOnDuty &&
+            canAdlHoursSleeper == other.canAdlHoursSleeper &&
+            canOffDutyTimeDeferred == other.canOffDutyTimeDeferred &&
+            certificationCount == other.certificationCount &&
+            certificationDate == other.certificationDate &&
+            changeRequestedBy == other.changeRequestedBy &&
+            changeRequestedByName == other.changeRequestedByName &&
+            coDriverUserIds == other.coDriverUserIds &&
+            coDriverUsernames == other.coDriverUsernames &&
+            dataCheck == other.dataCheck &&
+            isDiagnosticIndicator == other.isDiagnosticIndicator &&
+            distanceLastGpsKm.compareTo(other.distanceLastGpsKm) == 0 &&
+            editReason == other.editReason &&
+            engineHours.millis == other.engineHours.millis &&
+            eventSequenceIdentifier == other.eventSequenceIdentifier &&
+            eventTime == other.eventTime &&
+            eventType == other.eventType &&
+            eventTypeSpecificData == other.eventTypeSpecificData &&
+            state == other.state &&
+            gpsSource == other.gpsSource &&
+            location == other.location &&
+            latitude.compareTo(other.latitude) == 0 &&
+            longitude.compareTo(other.longitude) == 0 &&
+            isMalfunctionIndicator == other.isMalfunctionIndicator &&
+            note == other.note &&
+            note2 == other.note2 &&
+            odometerKm.compareTo(other.odometerKm) == 0 &&
+            odometerSource == other.odometerSource &&
+            recordOrigin == other.recordOrigin &&
+            recordStatus == other.recordStatus &&
+            regulationMode == other.regulationMode &&
+            relatedUuid == other.relatedUuid &&
+            shippingDocsManifestNo == other.shippingDocsManifestNo &&
+            speedKph.compareTo(other.speedKph) == 0 &&
+            trailerNumbers == other.trailerNumbers &&
+            userServerId == other.userServerId &&
+            username == other.username &&
+            vehicleAssetId == other.vehicleAssetId &&
+            vin == other.vin &&
+            isDriverEdit == other.isDriverEdit &&
+            deletedAt == other.deletedAt &&
+            validBeginTime == other.validBeginTime &&
+            validEndTime == other.validEndTime &&
+            uuid == other.uuid &&
+            accumulatedOdometerKm.compareTo(other.accumulatedOdometerKm) == 0 &&
+            elapsedEngineHours == other.elapsedEngineHours &&
+            endTimestamp == other.endTimestamp &&
+            isPersonalConveyance == other.isPersonalConveyance &&
+            isYardMoves == other.isYardMoves &&
+            driverCalc == other.driverCalc &&
+            rejectedByUserServerIds == other.rejectedByUserServerIds
+    }
+
+    /**
+     * Any field added to or removed from equals must change here as well, so that equal records
+     * keep equal hashes. The multiply-and-add wraps on Int overflow, which is harmless for a hash.
+     */
+    override fun hashCode(): Int {
+        var result = super.hashCode()
+        result = 31 * result + (autoEventEndTimestamp?.hashCode() ?: 0)
+        result = 31 * result + (canAdlHoursWorkShiftStart?.hashCode() ?: 0)
+        result = 31 * result + (canAdlHoursWorkShiftEnd?.hashCode() ?: 0)
+        result = 31 * result + (canAdlHoursDriving?.hashCode() ?: 0)
+        result = 31 * result + (canAdlHoursOffDuty?.hashCode() ?: 0)
+        result = 31 * result + (canAdlHoursOnDuty?.hashCode() ?: 0)
+        result = 31 * result + (canAdlHoursSleeper?.hashCode() ?: 0)
+        result = 31 * result + canOffDutyTimeDeferred.hashCode()
+        result = 31 * result + certificationCount
+        result = 31 * result + (certificationDate?.hashCode() ?: 0)
+        result = 31 * result + changeRequestedBy.hashCode()
+        result = 31 * result + (changeRequestedByName?.hashCode() ?: 0)
+        result = 31 * result + coDriverUserIds.hashCode()
+        result = 31 * result + coDriverUsernames.hashCode()
+        result = 31 * result + dataCheck
+        result = 31 * result + isDiagnosticIndicator.hashCode()
+        result = 31 * result + distanceLastGpsKm.hashCode()
+        result = 31 * result + engineHours.hashCode()
+        result = 31 * result + editReason.hashCode()
+        result = 31 * result + (eventSequenceIdentifier?.hashCode() ?: 0)
+        result = 31 * result + eventTime.hashCode()
+        result = 31 * result + eventType.hashCode()
+        result = 31 * result + eventTypeSpecificData.hashCode()
+        result = 31 * result + (state?.hashCode() ?: 0)
+        result = 31 * result + (gpsSource?.hashCode() ?: 0)
+        result = 31 * result + location.hashCode()
+        result = 31 * result + latitude.hashCode()
+        result = 31 * result + longitude.hashCode()
+        result = 31 * result + isMalfunctionIndicator.hashCode()
+        result = 31 * result + note.hashCode()
+        result = 31 * result + note2.hashCode()
+        result = 31 * result + odometerKm.hashCode()
+        result = 31 * result + (odometerSource?.hashCode() ?: 0)
+        result = 31 * result + recordOrigin.hashCode()
+        result = 31 * result + recordStatus.hashCode()
+        result = 31 * result + regulationMode.hashCode()
+        result = 31 * result + (relatedUuid?.hashCode() ?: 0)
+        result = 31 * result + (shippingDocsManifestNo?.hashCode() ?: 0)
+        result = 31 * result + speedKph.hashCode()
+        result = 31 * result + (trailerNumbers?.hashCode() ?: 0)
+        result = 31 * result + userServerId.hashCode()
+        result = 31 * result + username.hashCode()
+        result = 31 * result + (vehicleAssetId?.hashCode() ?: 0)
+        result = 31 * result + vin.hashCode()
+        result = 31 * result + isDriverEdit.hashCode()
+        result = 31 * result + (deletedAt?.hashCode() ?: 0)
+        result = 31 * result + validBeginTime.hashCode()
+        result = 31 * result + (validEndTime?.hashCode() ?: 0)
+        result = 31 * result + (uuid?.hashCode() ?: 0)
+        result = 31 * result + accumulatedOdometerKm.hashCode()
+        result = 31 * result + elapsedEngineHours.hashCode()
+        result = 31 * result + isPersonalConveyance.hashCode()
+        result = 31 * result + isYardMoves.hashCode()
+        result = 31 * result + driverCalc.hashCode()
+        result = 31 * result + rejectedByUserServerIds.hashCode()
+        return result
+    }
+
+    /**
+     * Built instances always have eventTime, eventType, validBeginTime and endTimestamp set, so
+     * their lateinit fields can be read. Defaults are an OffDuty event at RDateTime.EPOCH with
+     * versionNum 1.
+     */
+    data class Builder(
+        private var id: Long = 0,
+        private var versionNum: Long = 1,
+        private var serverId: Long? = null,
+        private var lastChangedDate: RDateTime = RDateTime(0L),
+        private var restState: RestState = RestState.NONE,
+        private var autoEventEndTimestamp: RDateTime? = null,
+        private var canAdlHoursWorkShiftStart: RDateTime? = null,
+        private var canAdlHoursWorkShiftEnd: RDateTime? = null,
+        private var canAdlHoursDriving: RDuration? = null,
+        private var canAdlHoursOffDuty: RDuration? = null,
+        private var canAdlHoursOnDuty: RDuration? = null,
+        private var canAdlHoursSleeper: RDuration? = null,
+        private var canOffDutyTimeDeferred: RDuration = RDays.ZERO,
+        private var certificationCount: Int = 0,
+        private var certificationDate: RLocalDate? = null,
+        private var changeRequestedBy: Long = 0,
+        private var changeRequestedByName: String? = null,
+        private var coDriverUserIds: List<Long> = emptyList(),
+        private var coDriverUsernames: List<String> = emptyList(),
+        private var dataCheck: Int = 0,
+        private var diagnosticIndicator: Boolean = false,
+        private var distanceLastGpsKm: Double = 0.0,
+        private var editReason: String = "",
+        private var engineHours: RDuration = RDays.ZERO,
+        private var eventSequenceIdentifier: Long? = null,
+        private var eventTime: RDateTime = RDateTime.EPOCH,
+        private var eventType: REventType = OffDuty,
+        var eventTypeSpecificData: String = "",
+        private var gpsSource: GpsSource? = null,
+        private var latitude: Double = 0.0,
+        private var longitude: Double = 0.0,
+        private var location: String = "",
+        private var malfunctionIndicator: Boolean = false,
+        private var modifiedAt: RDateTime? = null,
+        var note: String = "",
+        var note2: List<String> = emptyList(),
+        private var odometerKm: Double = 0.0,
+        private var odometerSource: OdometerSource? = null,
+        private var recordOrigin: RecordOrigin = RecordOrigin.Driver,
+        private var recordStatus: RecordStatus = RecordStatus.Active,
+        private var regulationMode: RegulationMode = RegulationMode.LOGBOOK,
+        private var rejectionReason: String? = null,
+        private var relatedUuid: UUID? = null,
+        private var shippingDocsManifestNo: String? = null,
+        private var speedKph: Double = 0.0,
+        private var state: RStateCountry? = null,
+        private var trailerNumbers: String? = null,
+        private var userServerId: Long = 0,
+        private var username: String = "",
+        private var vehicleAssetId: Long? = null,
+        private var vin: String = "",
+        private var deletedAt: RDateTime? = null,
+        var driverEdited: Boolean = false,
+        private var editTime: RDateTime? = null,
+        private var uuid: UUID? = null,
+        private var validBeginTime: RDateTime = RDateTime.now(),
+        private var validEndTime: RDateTime? = null,
+        private var endOdometerKm: Double = Double.NaN,
+        private var endTimestamp: RDateTime = RDateTime.EPOCH
+    ) {
+
+        // Starts a Builder from an existing record's stored fields and endTimestamp. The
+        // @Transient calculation state is not carried over.
+        constructor(h: DriverHistory) : this(
+            id = h.id,
+            versionNum = h.versionNum,
+            serverId = h.serverId,
+            lastChangedDate = h.lastChangedDate,
+            restState = h.restState,
+            autoEventEndTimestamp = h.autoEventEndTimestamp,
+            canAdlHoursWorkShiftStart = h.canAdlHoursWorkShiftStart,
+            canAdlHoursWorkShiftEnd = h.canAdlHoursWorkShiftEnd,
+            canAdlHoursDriving = h.canAdlHoursDriving,
+            canAdlHoursOffDuty = h.canAdlHoursOffDuty,
+            canAdlHoursOnDuty = h.canAdlHoursOnDuty,
+            canAdlHoursSleeper = h.canAdlHoursSleeper,
+            certificationCount = h.certificationCount,
+            certificationDate = h.certificationDate,
+            changeRequestedBy = h.changeRequestedBy,
+            changeRequestedByName = h.changeRequestedByName,
+            coDriverUserIds = h.coDriverUserIds,
+            coDriverUsernames = h.coDriverUsernames,
+            dataCheck = h.dataCheck,
+            diagnosticIndicator = h.isDiagnosticIndicator,
+            distanceLastGpsKm = h.distanceLastGpsKm,
+            editReason = h.editReason,
+            engineHours = h.engineHours,
+            eventSequenceIdentifier = h.eventSequenceIdentifier,
+            eventTime = h.eventTime,
+            eventType = h.eventType,
+            eventTypeSpecificData = h.eventTypeSpecificData,
+            gpsSource = h.gpsSource,
+            latitude = h.latitude,
+            longitude = h.longitude,
+            location = h.location,
+            malfunctionIndicator = h.isMalfunctionIndicator,
+            modifiedAt = h.modifiedAt,
+            note = h.note,
+            note2 = h.note2,
+            odometerKm = h.odometerKm,
+            odometerSource = h.odometerSource,
+            recordOrigin = h.recordOrigin,
+            recordStatus = h.recordStatus,
+            regulationMode = h.regulationMode,
+            rejectionReason = h.rejectionReason,
+            relatedUuid = h.relatedUuid,
+            shippingDocsManifestNo = h.shippingDocsManifestNo,
+            speedKph = h.speedKph,
+            state = h.state,
+            trailerNumbers = h.trailerNumbers,
+            userServerId = h.userServerId,
+            username = h.username,
+            vehicleAssetId = h.vehicleAssetId,
+            vin = h.vin,
+            deletedAt = h.deletedAt,
+            driverEdited = h.isDriverEdit,
+            editTime = h.editTime,
+            uuid = h.uuid,
+            validBeginTime = h.validBeginTime,
+            validEndTime = h.validEndTime,
+            endOdometerKm = h.endOdometerKm,
+            endTimestamp = h.endTimestamp
+        )
+
+        fun restState(restState: RestState) = apply { this.restState = restState }
+        fun canAdlHoursWorkShiftStart(canAdlHoursWorkShiftStart: RDateTime?) =
+            apply { this.canAdlHoursWorkShiftStart = canAdlHoursWorkShiftStart }
+
+        fun canAdlHoursWorkShiftEnd(canAdlHoursWorkShiftEnd: RDateTime?) =
+            apply { this.canAdlHoursWorkShiftEnd = canAdlHoursWorkShiftEnd }
+
+        fun canAdlHoursDriving(canAdlHoursDriving: RDuration?) = apply { this.canAdlHoursDriving = canAdlHoursDriving }
+        fun canAdlHoursOffDuty(canAdlHoursOffDuty: RDuration?) = apply { this.canAdlHoursOffDuty = canAdlHoursOffDuty }
+        fun canAdlHoursOnDuty(canAdlHoursOnDuty: RDuration?) = apply { this.canAdlHoursOnDuty = canAdlHoursOnDuty }
+        fun canAdlHoursSleeper(canAdlHoursSleeper: RDuration?) = apply { this.canAdlHoursSleeper = canAdlHoursSleeper }
+        fun canOffDutyTimeDeferred(canOffDutyTimeDeferred: RDuration) = apply { this.canOffDutyTimeDeferred = canOffDutyTimeDeferred }
+        fun certificationCount(certificationCount: Int) = apply { this.certificationCount = certificationCount }
+        fun certificationDate(certificationDate: RLocalDate) = apply { this.certificationDate = certificationDate }
+        fun changeRequestedByName(changeRequestedByName: String?) = apply { this.changeRequestedByName = changeRequestedByName }
+        fun coDriverUserIds(coDriverUserIds: ArrayList<Long>) = apply { this.coDriverUserIds = coDriverUserIds }
+        fun coDriverUsernames(coDriverUsernames: ArrayList<String>) = apply { this.coDriverUsernames = coDriverUsernames }
+        fun distanceLastGpsKm(distanceLastGpsKm: Double) = apply { this.distanceLastGpsKm = distanceLastGpsKm }
+        fun editReason(editReason: String) = apply { this.editReason = editReason }
+        fun engineHours(engineHours: KotlinxDuration) = apply { this.engineHours = engineHours }
+        fun eventSequenceIdentifier(eventSequenceIdentifier: Long?) = apply { this.eventSequenceIdentifier = eventSequenceIdentifier }
+        fun eventTime(eventTime: RDateTime) = apply { this.eventTime = eventTime }
+        fun eventType(eventType: REventType) = apply { this.eventType = eventType }
+        fun eventTypeSpecificData(eventTypeSpecificData: String) = apply { this.eventTypeSpecificData = eventTypeSpecificData }
+        fun gpsSource(gpsSource: GpsSource?) = apply { this.gpsSource = gpsSource }
+        fun latitude(latitude: Double) = apply { this.latitude = latitude }
+        // A null or blank location leaves the earlier value in place instead of clearing it.
+        // Passing "" after "Depot" keeps "Depot".
+        fun location(location: String?) = apply {
+            if (location != null && !location.isBlank()) {
+                this.location = location
+            }
+        }
+
+        fun diagnosticIndicator(diagnosticIndicator: Boolean) = apply { this.diagnosticIndicator = diagnosticIndicator }
+        fun longitude(longitude: Double) = apply { this.longitude = longitude }
+        fun malfunctionIndicator(malfunctionIndicator: Boolean) = apply { this.malfunctionIndicator = malfunctionIndicator }
+        fun modifiedAt(modifiedAt: KotlinxDateTime?) = apply { this.modifiedAt = modifiedAt }
+        fun note(note: String) = apply { this.note = note }
+        fun note2(note2: List<String>) = apply { this.note2 = note2 }
+        fun odometerKm(odometerKm: Double) = apply { this.odometerKm = odometerKm }
+        fun odometerSource(odometerSource: OdometerSource?) = apply { this.odometerSource = odometerSource }
+        fun recordOrigin(recordOrigin: RecordOrigin) = apply { this.recordOrigin = recordOrigin }
+        fun recordStatus(recordStatus: RecordStatus) = apply { this.recordStatus = recordStatus }
+        fun regulationMode(regulationMode: RegulationMode) = apply { this.regulationMode = regulationMode }
+        fun relatedUuid(relatedUuid: UUID?) = apply { this.relatedUuid = relatedUuid }
+        fun shippingDocsManifestNo(shippingDocsManifestNo: String) = apply { this.shippingDocsManifestNo = shippingDocsManifestNo }
+        fun speedKph(speedKph: Double) = apply { this.speedKph = speedKph }
+        fun state(state: RStateCountry?) = apply { this.state = state }
+        fun trailerNumbers(trailerNumbers: String) = apply { this.trailerNumbers = trailerNumbers }
+        fun userServerId(userServerId: Long) = apply { this.userServerId = userServerId }
+        fun username(username: String) = apply { this.username = username }
+
+        // Asset ids below 1 are treated as no asset
+        fun vehicleAssetId(vehicleAssetId: Long?) = apply {
+            // Treats null, 0 and negative ids alike as no asset. For example, 0 and -5 both become
+            // null, while 7 stays 7.
+            this.vehicleAssetId = if (vehicleAssetId == null ||  vehicleAssetId < 1) null else vehicleAssetId
+        }
+        fun vin(vin: String) = apply { this.vin = vin }
+        fun isDriverEdited(driverEdited: Boolean) = apply { this.driverEdited = driverEdited }
+        fun editTime(editTime: KotlinxDateTime?) = apply { this.editTime = editTime }
+        fun uuid(uuid: UUID?) = apply { this.uuid = uuid }
+
+        // Produces a new DriverHistory every time it is called. Lists passed to the Builder are
+        // handed over as the same references.
+        fun build(): DriverHistory {
+            val history = DriverHistory()
+            history.id = id
+            history.versionNum = versionNum
+            history.serverId = serverId
+            history.lastChangedDate = lastChangedDate
+            history.restState = restState
+            history.autoEventEndTimestamp = autoEventEndTimestamp
+            history.canAdlHoursWorkShiftStart = canAdlHoursWorkShiftStart
+            history.canAdlHoursWorkShiftEnd = canAdlHoursWorkShiftEnd
+            history.canAdlHoursDriving = canAdlHoursDriving
+            history.canAdlHoursOffDuty = canAdlHoursOffDuty
+            history.canAdlHoursOnDuty = canAdlHoursOnDuty
+            history.canAdlHoursSleeper = canAdlHoursSleeper
+            history.canOffDutyTimeDeferred = canOffDutyTimeDeferred
+            history.certificationCount = certificationCount
+            history.certificationDate = certificationDate
+            history.changeRequestedBy = changeRequestedBy
+            history.changeRequestedByName = changeRequestedByName
+            history.coDriverUserIds = coDriverUserIds
+            history.coDriverUsernames = coDriverUsernames
+            history.dataCheck = dataCheck
+            history.isDiagnosticIndicator = diagnosticIndicator
+            history.distanceLastGpsKm = distanceLastGpsKm
+            history.editReason = editReason
+            history.engineHours = engineHours
+            history.eventSequenceIdentifier = eventSequenceIdentifier
+            history.eventTime = eventTime
+            history.eventType = eventType
+            history.eventTypeSpecificData = eventTypeSpecificData
+            history.gpsSource = gpsSource
+            history.latitude = latitude
+            history.longitude = longitude
+            history.location = location
+            history.isMalfunctionIndicator = malfunctionIndicator
+            history.modifiedAt = modifiedAt
+            history.note = note
+            history.note2 = note2
+            history.odometerKm = odometerKm
+            history.odometerSource = odometerSource
+            history.recordOrigin = recordOrigin
+            history.recordStatus = recordStatus
+            history.regulationMode = regulationMode
+            history.rejectionReason = rejectionReason
+            history.relatedUuid = relatedUuid
+            history.shippingDocsManifestNo = shippingDocsManifestNo
+            history.speedKph = speedKph
+            history.state = state
+            history.trailerNumbers = trailerNumbers
+            history.userServerId = userServerId
+            history.username = username
+            history.vehicleAssetId = vehicleAssetId
+            history.vin = vin
+            history.deletedAt = deletedAt
+            history.isDriverEdit = driverEdited
+            history.uuid = uuid
+            history.validBeginTime = validBeginTime
+            history.validEndTime = validEndTime
+            history.endOdometerKm = endOdometerKm
+            history.endTimestamp = endTimestamp
+            return history
+        }
+    }
+
+    /**
+     * The rules model gets the local id as its uuid, not the uuid field. This keeps it in step
+     * with rulesId. endTimestamp is set after construction, so it must already be assigned here.
+     */
+    override fun toRDriverHistory(): RDriverHistory {
+        return RDriverHistory(
+            uuid = id.toString(),
+            workShiftStart = canAdlHoursWorkShiftStart,
+            workShiftEnd = canAdlHoursWorkShiftEnd,
+            drivingTime = canAdlHoursDriving,
+            offDutyTime = canAdlHoursOffDuty,
+            onDutyTime = canAdlHoursOnDuty,
+            sleeperTime = canAdlHoursSleeper,
+            offDutyTimeDeferred = canOffDutyTimeDeferred,
+            timestamp = eventTime,
+            eventType = eventType,
+            note = note,
+            recordStatus = recordStatus
+        ).apply {
+            // Qualified with this@DriverHistory so the value comes from this record, not from the
+            // RDriverHistory being configured.
+            endTimestamp = this@DriverHistory.endTimestamp
+        }
+    }
+
+    /**
+     * Counts time from eventTime up to the earlier of the given instant and endTimestamp. With
+     * eventTime 08:00, endTimestamp 12:00 and an instant of 10:00, the interval is 08:00 to 10:00,
+     * two hours. The result is never measured past endTimestamp, so endTimestamp must be set
+     * before this is called.
+     */
+    override fun calcDuration(instant: RDateTime): KotlinxDuration {
+        // minOf caps the end at endTimestamp, so an instant later than the event's end adds no
+        // extra time.
+        val end = minOf(instant, endTimestamp)
+        var duration = KotlinxDuration(eventTime, end)
+
+        // With the agriculture exception, the plain duration is replaced by the adjusted one over
+        // the same interval.
+        if (isAgricultureException) {
+            duration = adjustDurationForAgricultureException(KotlinxInterval(eventTime, end))
+        }
+
+        // When emergency spans are present, this block decides the result by itself. The interval
+        // is rebuilt from eventTime and end, and the value from the agriculture adjustment above
+        // is not used.
+        if (emergencyStateList.isNotEmpty()) {
+            // Time spent inside a state of emergency does not count
+            val interval = KotlinxInterval(eventTime, end)
+            val zero = RDays.ZERO
+            if (emergencyStateList.isEmpty()) {
+                return interval.toRDuration()
+            }
+            // One span covering the whole interval makes the event count for nothing.
+            if (emergencyStateList.any { it.contains(interval) }) {
+                return zero
+            }
+            // Adds up the part of each emergency span that falls inside the interval. For 08:00 to
+            // 10:00 with a span from 09:00 to 11:00, the overlap is one hour, so one hour is
+            // returned. Spans that miss the interval add zero.
+            val overlap = emergencyStateList.fold(zero) { total, span ->
+                total.plus(span.overlap(interval)?.toRDuration() ?: zero)
+            }
+            // Gives the interval length minus the total emergency overlap.
+            return interval.toRDuration().minus(overlap)
+        }
+
+        return duration
+    }
+
+    /**
+     * Orders by eventTime only. Two records with the same eventTime compare as 0 even when equals
+     * is false, so a sorted set or map keyed on this keeps only one of them.
+     */
+    override fun compareTo(other: IRDriverHistory): Int {
+        return eventTime.compareTo(other.eventTime)
+    }
+}

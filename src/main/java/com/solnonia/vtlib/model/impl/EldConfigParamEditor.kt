@@ -1,0 +1,19 @@
+package com.solnonia.vtlib.model.impl
+
+import android.widget.LinearLayout
+import androidx.annotation.LayoutRes
+
+abstract class EldConfigParamEditor protected constructor() : LinearLayout(null) {
+    @LayoutRes protected var layoutResId: Int = 0
+    /**
+     * Can only be set from inside this class.
+     */
+    var eldConfigParam: EldConfigParam? = null
+        private set
+
+    /**
+     * Does nothing unless a subclass overrides it.
+     */
+    open fun setValue(value: String) {
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnonia.vtlib.model.impl;
+
+/**
+ * A name/value pair; both fields start as null.
+ */
+public class Field {
+    private String name;
+    private String value;
+}

@@ -1,0 +1,53 @@
+package com.solnonia.vtlib.model.impl
+
+import com.solnonia.hos.model.IUser
+import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hosrules.time.RDateTime
+import java.io.Serializable
+
+class User : Model(), Serializable, IUser {
+    override lateinit var email: String
+    override var firstName = ""
+    override var lastName = ""
+    var suffix = ""
+    override var alias = ""
+    var deletedAt: RDateTime? = null
+    var homeTerminalId = 0L
+    private var visibilitySetIds: LongArray? = null
+    override var permissions: MutableSet<UserPermission> = mutableSetOf()
+    var active = true
+    var enabledFeatures: MutableSet<VtFeature> = mutableSetOf()
+
+    /**
+     * A single space always separates first and last name, even when one is empty. The suffix is
+     * added only when it has non-blank text, e.g. "Ann", "Lee", "Jr" gives "Ann Lee Jr".
+     */
+    val fullName: String
+        get() = firstName + " " + lastName + if (suffix.isNotBlank()) " $suffix" else ""
+
+    override fun addAllPermission(permissions: Set<UserPermission>) {
+        this.permissions.addAll(permissions)
+    }
+
+    fun addPermission(permission: UserPermission) {
+        permissions.add(permission)
+    }
+
+    val isDriver: Boolean
+        get() = permissions.contains(UserPermission.PERM_IS_DRIVER)
+
+    val isInactiveOrDeleted: Boolean
+        get() = !active || deletedAt != null
+
+    /**
+     * Returns an empty string when no ids are set. Otherwise the ids are joined by commas with no
+     * spaces, e.g. [3, 7] gives "3,7".
+     */
+    fun getVisibilitySetIdsAsString(): String = visibilitySetIds?.joinToString(VISIBILITY_SET_ID_DELIMITER) ?: ""
+
+    companion object {
+
+        const val PERMISSIONS_DELIMITER = ","
+        const val VISIBILITY_SET_ID_DELIMITER = ","
+    }
+}

@@ -1,0 +1,26 @@
+package com.solnonia.vtlib.model.impl
+
+import com.google.gson.annotations.SerializedName
+
+class UserPreference : Model() {
+
+    @SerializedName("userId")
+    var userServerId = 0L
+    lateinit var key: String
+    lateinit var prefType: PrefType
+    var stringVal = ""
+
+    fun getBoolVal(): Boolean = stringVal.toBoolean()
+
+    /**
+     * Empty or non-numeric text reads as 0. Every typed accessor shares stringVal, so setting a
+     * long replaces any string or boolean value.
+     */
+    var longVal: Long
+        get() = stringVal.toLongOrNull() ?: 0
+        set(value) {
+            stringVal = value.toString()
+        }
+
+    fun getIntVal(): Int = stringVal.toIntOrNull() ?: 0
+}

@@ -1,0 +1,103 @@
+package com.solnonia.vtlib.room.dao
+
+import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
+import com.solnonia.vtlib.room.AppDatabase
+
+import kotlin.ExceptionsKt
+
+class DriverDailyDocumentWithMediaDao(
+    database: AppDatabase,
+    val driverDailyDocumentDao: DriverDailyDocumentDao_Impl,
+    val driverDailyDocumentMediaDao: DriverDailyDocumentMediaDao_Impl,
+    val driverDailyDocumentReadOnlyDao: DriverDailyDocumentReadOnlyDao_Impl
+) : ReadWriteDao<DriverDailyDocumentWithMedia, DriverDailyDocumentWithMedia>, ReadOnlyDao<DriverDailyDocumentWithMedia, DriverDailyDocumentWithMedia> {
+
+    /**
+     * Deletes the document, then its media in a separate blocking call. The media removal runs
+     * even when no document row was deleted, and the returned count covers document rows only.
+     */
+    override fun delete(model: DriverDailyDocumentWithMedia): Int {
+        val delete = driverDailyDocumentDao.delete(model.driverDailyDocument)
+        val media = model.media
+        // Removes the attached media rows in a write transaction
+        ExceptionsKt.performBlocking(
+            driverDailyDocumentMediaDao.__db, false, true,
+            DriverDailyDocumentMediaDao_ImplExternalSyntheticLambda0(driverDailyDocumentMediaDao, media, 2)
+        )
+        return delete
+    }
+
+    override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
+        return driverDailyDocumentDao.deleteBatchByServerIds(serverIds)
+    }
+
+    override fun getAllServerIds(userServerId: Long, page: Int, callback: (Map<Long, Long>) -> Unit) {
+        driverDailyDocumentDao.getAllServerIds(userServerId, page, callback)
+    }
+
+    override fun getByServerId(serverId: Long?): DriverDailyDocumentWithMedia? {
+        return driverDailyDocumentReadOnlyDao.getByServerId(serverId) as DriverDailyDocumentWithMedia?
+    }
+
+    override fun getByServerIds(serverIds: ArrayList<Long>): List<DriverDailyDocumentWithMedia> {
+        return driverDailyDocumentReadOnlyDao.getByServerIds(serverIds)
+    }
+
+    override fun getPendingCreates(userServerId: Long): ArrayList<DriverDailyDocumentWithMedia> {
+        return driverDailyDocumentReadOnlyDao.getPendingCreates(userServerId)
+    }
+
+    override fun getPendingDeletes(userServerId: Long): ArrayList<DriverDailyDocumentWithMedia> {
+        return driverDailyDocumentReadOnlyDao.getPendingDeletes(userServerId)
+    }
+
+    override fun getPendingUpdates(userServerId: Long): ArrayList<DriverDailyDocumentWithMedia> {
+        return driverDailyDocumentReadOnlyDao.getPendingUpdates(userServerId)
+    }
+
+    /**
+     * Each document is inserted first because its media are saved under the row id that insert
+     * returns. The result keeps the input order.
+     */
+    override fun insert(objects: List<DriverDailyDocumentWithMedia>): List<Long> {
+        return objects.map { obj ->
+            val insert = driverDailyDocumentDao.insert(obj.driverDailyDocument)
+            driverDailyDocumentMediaDao.saveAll(obj.media, insert)
+            insert
+        }.toList()
+    }
+
+    /**
+     * Unlike the single-model update, media are saved here whether or not the document update
+     * changed any row, and they are keyed by obj.id. The count sums document rows only.
+     */
+    override fun update(objects: List<DriverDailyDocumentWithMedia>): Int {
+        var count = 0
+        for (obj in objects) {
+            val update = driverDailyDocumentDao.update(obj.driverDailyDocument)
+            driverDailyDocumentMediaDao.saveAll(obj.media, obj.id)
+            count += update
+        }
+        return count
+    }
+
+    override fun update(model: DriverDailyDocumentWithMedia): Int {
+        val update = driverDailyDocumentDao.update(model.driverDailyDocument, false)
+        // Media are saved only when the document update touched at least one row.
+        if (update > 0) {
+            driverDailyDocumentMediaDao.saveAll(model.media, model.id)
+        }
+        return update
+    }
+
+    /**
+     * Only the document's rest state is written, and the media rows keep their own.
+     */
+    override fun updateRestState(model: DriverDailyDocumentWithMedia): Int {
+        return driverDailyDocumentDao.updateRestState(model.id, model.restState)
+    }
+
+    override fun getLocalIdByServerId(serverId: Long): Long? {
+        return driverDailyDocumentReadOnlyDao.getLocalIdByServerId(serverId)
+    }
+}

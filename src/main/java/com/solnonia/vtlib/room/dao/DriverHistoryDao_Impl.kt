@@ -1,0 +1,1210 @@
+package com.solnonia.vtlib.room.dao
+
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomRawQuery
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import coil.decode.ImageSource
+import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.room.converters.Converters
+import kotlin.getEventTypeFrom
+import kotlin.performBlocking
+import org.bouncycastle.util.Pack
+
+/**
+ * Data access for the DRIVER_HISTORY table. Every public operation runs inside performBlocking on
+ * __db: writes pass (false, true) and reads pass (true, false). All column mapping, in both
+ * directions, goes through the single __converters instance.
+ */
+@Suppress("UNCHECKED_CAST")
+public class DriverHistoryDao_Impl(
+  __db: AppDatabase,
+) : DriverHistoryDao(__db, DriverHistory::class.java, 1) {
+  private val __db: AppDatabase
+
+  /**
+   * Shared by all three bind methods and the entity reader. Stored values must round-trip through
+   * each matching ToString/FromString or To/From pair.
+   */
+  private val __converters: Converters = Converters()
+
+  /**
+   * OR ABORT insert, used by both _insert overloads.
+   */
+  private val __insertAdapterOfDriverHistory: EntityInsertAdapter<DriverHistory>
+
+  /**
+   * OR REPLACE insert, used only by _insertWithReplaceOnConflict.
+   */
+  private val __insertAdapterOfDriverHistory_1: EntityInsertAdapter<DriverHistory>
+
+  /**
+   * Matches on `_id` alone; no other field of the entity is read.
+   */
+  private val __deleteAdapterOfDriverHistory: EntityDeleteOrUpdateAdapter<DriverHistory>
+
+  /**
+   * Rewrites every column of the row whose `_id` equals entity.id.
+   */
+  private val __updateAdapterOfDriverHistory: EntityDeleteOrUpdateAdapter<DriverHistory>
+  init {
+    this.__db = __db
+    this.__insertAdapterOfDriverHistory = object : EntityInsertAdapter<DriverHistory>() {
+      // The 54th placeholder is wrapped in nullif(?, 0), so an entity whose id is 0 writes NULL
+      // into `_id` instead of 0, and insertAndReturnId then reports the row id the insert
+      // produced. Any other id is stored as given. On a constraint conflict, OR ABORT fails the
+      // statement and throws, and no existing row is changed.
+      protected override fun createQuery(): String = "INSERT OR ABORT INTO `DRIVER_HISTORY` (`autoEventEndTimestamp`,`canAdlHoursWorkShiftStart`,`canAdlHoursWorkShiftEnd`,`canAdlHoursDriving`,`canAdlHoursOffDuty`,`canAdlHoursOnDuty`,`canAdlHoursSleeper`,`canOffDutyTimeDeferred`,`certificationCount`,`certificationDate`,`changeRequestedBy`,`changeRequestedByName`,`coDriverUserIds`,`coDriverUsernames`,`dataCheck`,`isDiagnosticIndicator`,`distanceLastGpsKm`,`engineHours`,`editReason`,`editTime`,`eventSequenceIdentifier`,`eventTime`,`eventType`,`eventTypeSpecificData`,`gpsSource`,`location`,`latitude`,`longitude`,`isMalfunctionIndicator`,`note`,`note2`,`odometerKm`,`odometerSource`,`recordOrigin`,`recordStatus`,`rejectionReason`,`regulationMode`,`relatedUuid`,`shippingDocsManifestNo`,`speedKph`,`state`,`trailerNumbers`,`userServerId`,`username`,`vehicleAssetId`,`vin`,`deletedAt`,`isDriverEdit`,`modifiedAt`,`uuid`,`validBeginTime`,`validEndTime`,`rejectedByUserServerIds`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
+      // Bind indexes 1 to 58 follow the column list in createQuery one for one. Adding, removing
+      // or reordering a column means shifting every later index to match, or values land in the
+      // wrong columns.
+      protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
+        val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
+        // Timestamps are stored as integers from dateTimeToTimestamp, and a null timestamp becomes
+        // SQL NULL.
+        statement.bindLongOrNull(1, __converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
+        val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
+        statement.bindLongOrNull(2, __converters.dateTimeToTimestamp(_tmp))
+        val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
+        statement.bindLongOrNull(3, __converters.dateTimeToTimestamp(_tmp_1))
+        val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
+        // Durations are bound as integers through the converter, and a null duration becomes SQL
+        // NULL.
+        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        statement.bindLongOrNull(4, _tmp_3)
+        val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
+        val _tmp_5: Long? = __converters.durationToString(_tmp_4)
+        statement.bindLongOrNull(5, _tmp_5)
+        val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
+        val _tmp_7: Long? = __converters.durationToString(_tmp_6)
+        statement.bindLongOrNull(6, _tmp_7)
+        val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
+        val _tmp_9: Long? = __converters.durationToString(_tmp_8)
+        statement.bindLongOrNull(7, _tmp_9)
+        val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
+        val _tmp_11: Long? = __converters.durationToString(_tmp_10)
+        statement.bindLongOrNull(8, _tmp_11)
+        // certificationCount is widened to Long here; the reader narrows it back with toInt().
+        statement.bindLong(9, entity.certificationCount.toLong())
+        val _tmp_12 = entity.certificationDate
+        val _tmp_13: String? = __converters.toLocalDateString(_tmp_12)
+        statement.bindTextOrNull(10, _tmp_13)
+        statement.bindLong(11, entity.changeRequestedBy)
+        val _tmpChangeRequestedByName: String? = entity.changeRequestedByName
+        if (_tmpChangeRequestedByName == null) {
+          statement.bindNull(12)
+        } else {
+          statement.bindText(12, _tmpChangeRequestedByName)
+        }
+        val _tmpCoDriverUserIds: List<Long>? = entity.coDriverUserIds
+        // Lists and sets are flattened into one text value. The reader rebuilds them with the
+        // matching FromString method.
+        val _tmp_14: String? = __converters.longListToString(_tmpCoDriverUserIds)
+        statement.bindTextOrNull(13, _tmp_14)
+        val _tmpCoDriverUsernames: List<String>? = entity.coDriverUsernames
+        val _tmp_15: String? = __converters.stringListToString(_tmpCoDriverUsernames)
+        statement.bindTextOrNull(14, _tmp_15)
+        statement.bindLong(15, entity.dataCheck.toLong())
+        val _tmpDiagnosticIndicator: Boolean = entity.isDiagnosticIndicator
+        // The reader treats only 1 as true, so boolToInt must map true to 1 for the flag to
+        // survive a round trip.
+        val _tmp_16: Int = __converters.boolToInt(_tmpDiagnosticIndicator)
+        statement.bindLong(16, _tmp_16.toLong())
+        statement.bindDouble(17, entity.distanceLastGpsKm)
+        // engineHours may be null when bound here, but the reader throws IllegalStateException on
+        // NULL in this column. A row saved with a null engineHours fails when loaded. The same
+        // holds for canOffDutyTimeDeferred.
+        val _tmp_17: KotlinxDuration? = entity.engineHours
+        val _tmp_18: Long? = __converters.durationToString(_tmp_17)
+        statement.bindLongOrNull(18, _tmp_18)
+        // editReason, eventTypeSpecificData, location, note, username and vin are bound with
+        // bindText and have no null branch. The reader likewise reads them with getText and no
+        // NULL check.
+        statement.bindText(19, entity.editReason)
+        val _tmpEditTime: KotlinxDateTime? = entity.editTime
+        val _tmp_19: Long? = __converters.dateTimeToTimestamp(_tmpEditTime)
+        statement.bindLongOrNull(20, _tmp_19)
+        val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
+        if (_tmpEventSequenceIdentifier == null) {
+          statement.bindNull(21)
+        } else {
+          statement.bindLong(21, _tmpEventSequenceIdentifier)
+        }
+        // eventTime is non-null on the entity, but the converter result is nullable. A null from
+        // dateTimeToTimestamp stores NULL, and the reader rejects that row. validBeginTime and
+        // lastChangedDate are bound the same way.
+        val _tmp_20: KotlinxDateTime = entity.eventTime
+        val _tmp_21: Long? = __converters.dateTimeToTimestamp(_tmp_20)
+        statement.bindLongOrNull(22, _tmp_21)
+        val _tmp_22: REventType = entity.eventType
+        // eventType must become non-null text. The reader calls getText on it without a NULL check
+        // and throws when getEventTypeFrom returns null for the stored string.
+        val _tmp_23: String = __converters.eventTypeToString(_tmp_22)
+        statement.bindText(23, _tmp_23)
+        statement.bindText(24, entity.eventTypeSpecificData)
+        val _tmpGpsSource = entity.gpsSource
+        val _tmp_24: String? = __converters.gpsSourceToString(_tmpGpsSource)
+        statement.bindTextOrNull(25, _tmp_24)
+        statement.bindText(26, entity.location)
+        statement.bindDouble(27, entity.latitude)
+        statement.bindDouble(28, entity.longitude)
+        val _tmpMalfunctionIndicator: Boolean = entity.isMalfunctionIndicator
+        val _tmp_25: Int = __converters.boolToInt(_tmpMalfunctionIndicator)
+        statement.bindLong(29, _tmp_25.toLong())
+        statement.bindText(30, entity.note)
+        val _tmpNote2: List<String>? = entity.note2
+        val _tmp_26: String? = __converters.stringListToString(_tmpNote2)
+        statement.bindTextOrNull(31, _tmp_26)
+        statement.bindDouble(32, entity.odometerKm)
+        val _tmpOdometerSource = entity.odometerSource
+        val _tmp_27: String? = __converters.odometerSourceToString(_tmpOdometerSource)
+        statement.bindTextOrNull(33, _tmp_27)
+        val _tmpRecordOrigin = entity.recordOrigin
+        val _tmp_28: String? = __converters.recordOriginToString(_tmpRecordOrigin)
+        statement.bindTextOrNull(34, _tmp_28)
+        val _tmpRecordStatus = entity.recordStatus
+        val _tmp_29: String? = __converters.recordStatusToString(_tmpRecordStatus)
+        statement.bindTextOrNull(35, _tmp_29)
+        val _tmpRejectionReason: String? = entity.rejectionReason
+        if (_tmpRejectionReason == null) {
+          statement.bindNull(36)
+        } else {
+          statement.bindText(36, _tmpRejectionReason)
+        }
+        val _tmpRegulationMode = entity.regulationMode
+        val _tmp_30: String? = __converters.regulationModeToString(_tmpRegulationMode)
+        statement.bindTextOrNull(37, _tmp_30)
+        val _tmpRelatedUuid = entity.relatedUuid
+        val _tmp_31: String? = __converters.uuidToString(_tmpRelatedUuid)
+        statement.bindTextOrNull(38, _tmp_31)
+        val _tmpShippingDocsManifestNo: String? = entity.shippingDocsManifestNo
+        if (_tmpShippingDocsManifestNo == null) {
+          statement.bindNull(39)
+        } else {
+          statement.bindText(39, _tmpShippingDocsManifestNo)
+        }
+        statement.bindDouble(40, entity.speedKph)
+        val _tmpState = entity.state
+        val _tmp_32: String? = __converters.stateToString(_tmpState)
+        statement.bindTextOrNull(41, _tmp_32)
+        val _tmpTrailerNumbers: String? = entity.trailerNumbers
+        if (_tmpTrailerNumbers == null) {
+          statement.bindNull(42)
+        } else {
+          statement.bindText(42, _tmpTrailerNumbers)
+        }
+        statement.bindLong(43, entity.userServerId)
+        statement.bindText(44, entity.username)
+        val _tmpVehicleAssetId: Long? = entity.vehicleAssetId
+        if (_tmpVehicleAssetId == null) {
+          statement.bindNull(45)
+        } else {
+          statement.bindLong(45, _tmpVehicleAssetId)
+        }
+        statement.bindText(46, entity.vin)
+        val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
+        val _tmp_33: Long? = __converters.dateTimeToTimestamp(_tmpDeletedAt)
+        statement.bindLongOrNull(47, _tmp_33)
+        val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
+        val _tmp_34: Int = __converters.boolToInt(_tmpIsDriverEdit)
+        statement.bindLong(48, _tmp_34.toLong())
+        val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
+        val _tmp_35: Long? = __converters.dateTimeToTimestamp(_tmpModifiedAt)
+        statement.bindLongOrNull(49, _tmp_35)
+        val _tmpUuid = entity.uuid
+        val _tmp_36: String? = __converters.uuidToString(_tmpUuid)
+        statement.bindTextOrNull(50, _tmp_36)
+        val _tmp_37: KotlinxDateTime = entity.validBeginTime
+        val _tmp_38: Long? = __converters.dateTimeToTimestamp(_tmp_37)
+        statement.bindLongOrNull(51, _tmp_38)
+        val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
+        val _tmp_39: Long? = __converters.dateTimeToTimestamp(_tmpValidEndTime)
+        statement.bindLongOrNull(52, _tmp_39)
+        val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
+        val _tmp_40: String? = __converters.longSetToString(_tmpRejectedByUserServerIds)
+        statement.bindTextOrNull(53, _tmp_40)
+        // Index 54 feeds nullif(?, 0), so an id of 0 stores NULL and any other id is stored
+        // unchanged.
+        statement.bindLong(54, entity.id)
+        statement.bindLong(55, entity.versionNum)
+        val _tmpServerId: Long? = entity.serverId
+        if (_tmpServerId == null) {
+          statement.bindNull(56)
+        } else {
+          statement.bindLong(56, _tmpServerId)
+        }
+        val _tmp_41: KotlinxDateTime = entity.lastChangedDate
+        val _tmp_42: Long? = __converters.dateTimeToTimestamp(_tmp_41)
+        statement.bindLongOrNull(57, _tmp_42)
+        val _tmpRestState: RestState? = entity.restState
+        val _tmp_43: String? = __converters.restStateToString(_tmpRestState)
+        statement.bindTextOrNull(58, _tmp_43)
+      }
+    }
+    this.__insertAdapterOfDriverHistory_1 = object : EntityInsertAdapter<DriverHistory>() {
+      // Same 58 columns and the same bind order as the OR ABORT adapter; only the conflict clause
+      // differs. With OR REPLACE, SQLite deletes every existing row that clashes on a unique or
+      // primary key constraint before inserting. That can be a row other than the one with the
+      // same `_id`.
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `DRIVER_HISTORY` (`autoEventEndTimestamp`,`canAdlHoursWorkShiftStart`,`canAdlHoursWorkShiftEnd`,`canAdlHoursDriving`,`canAdlHoursOffDuty`,`canAdlHoursOnDuty`,`canAdlHoursSleeper`,`canOffDutyTimeDeferred`,`certificationCount`,`certificationDate`,`changeRequestedBy`,`changeRequestedByName`,`coDriverUserIds`,`coDriverUsernames`,`dataCheck`,`isDiagnosticIndicator`,`distanceLastGpsKm`,`engineHours`,`editReason`,`editTime`,`eventSequenceIdentifier`,`eventTime`,`eventType`,`eventTypeSpecificData`,`gpsSource`,`location`,`latitude`,`longitude`,`isMalfunctionIndicator`,`note`,`note2`,`odometerKm`,`odometerSource`,`recordOrigin`,`recordStatus`,`rejectionReason`,`regulationMode`,`relatedUuid`,`shippingDocsManifestNo`,`speedKph`,`state`,`trailerNumbers`,`userServerId`,`username`,`vehicleAssetId`,`vin`,`deletedAt`,`isDriverEdit`,`modifiedAt`,`uuid`,`validBeginTime`,`validEndTime`,`rejectedByUserServerIds`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
+      // This sequence matches the other two 58-column bind methods index for index. A change here
+      // has to be made in all three.
+      protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
+        val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
+        statement.bindLongOrNull(1, __converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
+        val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
+        statement.bindLongOrNull(2, __converters.dateTimeToTimestamp(_tmp))
+        val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
+        statement.bindLongOrNull(3, __converters.dateTimeToTimestamp(_tmp_1))
+        val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
+        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        statement.bindLongOrNull(4, _tmp_3)
+        val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
+        val _tmp_5: Long? = __converters.durationToString(_tmp_4)
+        statement.bindLongOrNull(5, _tmp_5)
+        val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
+        val _tmp_7: Long? = __converters.durationToString(_tmp_6)
+        statement.bindLongOrNull(6, _tmp_7)
+        val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
+        val _tmp_9: Long? = __converters.durationToString(_tmp_8)
+        statement.bindLongOrNull(7, _tmp_9)
+        val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
+        val _tmp_11: Long? = __converters.durationToString(_tmp_10)
+        statement.bindLongOrNull(8, _tmp_11)
+        statement.bindLong(9, entity.certificationCount.toLong())
+        val _tmp_12 = entity.certificationDate
+        val _tmp_13: String? = __converters.toLocalDateString(_tmp_12)
+        statement.bindTextOrNull(10, _tmp_13)
+        statement.bindLong(11, entity.changeRequestedBy)
+        val _tmpChangeRequestedByName: String? = entity.changeRequestedByName
+        if (_tmpChangeRequestedByName == null) {
+          statement.bindNull(12)
+        } else {
+          statement.bindText(12, _tmpChangeRequestedByName)
+        }
+        val _tmpCoDriverUserIds: List<Long>? = entity.coDriverUserIds
+        val _tmp_14: String? = __converters.longListToString(_tmpCoDriverUserIds)
+        statement.bindTextOrNull(13, _tmp_14)
+        val _tmpCoDriverUsernames: List<String>? = entity.coDriverUsernames
+        val _tmp_15: String? = __converters.stringListToString(_tmpCoDriverUsernames)
+        statement.bindTextOrNull(14, _tmp_15)
+        statement.bindLong(15, entity.dataCheck.toLong())
+        val _tmpDiagnosticIndicator: Boolean = entity.isDiagnosticIndicator
+        val _tmp_16: Int = __converters.boolToInt(_tmpDiagnosticIndicator)
+        statement.bindLong(16, _tmp_16.toLong())
+        statement.bindDouble(17, entity.distanceLastGpsKm)
+        val _tmp_17: KotlinxDuration? = entity.engineHours
+        val _tmp_18: Long? = __converters.durationToString(_tmp_17)
+        statement.bindLongOrNull(18, _tmp_18)
+        statement.bindText(19, entity.editReason)
+        val _tmpEditTime: KotlinxDateTime? = entity.editTime
+        val _tmp_19: Long? = __converters.dateTimeToTimestamp(_tmpEditTime)
+        statement.bindLongOrNull(20, _tmp_19)
+        val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
+        if (_tmpEventSequenceIdentifier == null) {
+          statement.bindNull(21)
+        } else {
+          statement.bindLong(21, _tmpEventSequenceIdentifier)
+        }
+        val _tmp_20: KotlinxDateTime = entity.eventTime
+        val _tmp_21: Long? = __converters.dateTimeToTimestamp(_tmp_20)
+        statement.bindLongOrNull(22, _tmp_21)
+        val _tmp_22: REventType = entity.eventType
+        val _tmp_23: String = __converters.eventTypeToString(_tmp_22)
+        statement.bindText(23, _tmp_23)
+        statement.bindText(24, entity.eventTypeSpecificData)
+        val _tmpGpsSource = entity.gpsSource
+        val _tmp_24: String? = __converters.gpsSourceToString(_tmpGpsSource)
+        statement.bindTextOrNull(25, _tmp_24)
+        statement.bindText(26, entity.location)
+        statement.bindDouble(27, entity.latitude)
+        statement.bindDouble(28, entity.longitude)
+        val _tmpMalfunctionIndicator: Boolean = entity.isMalfunctionIndicator
+        val _tmp_25: Int = __converters.boolToInt(_tmpMalfunctionIndicator)
+        statement.bindLong(29, _tmp_25.toLong())
+        statement.bindText(30, entity.note)
+        val _tmpNote2: List<String>? = entity.note2
+        val _tmp_26: String? = __converters.stringListToString(_tmpNote2)
+        statement.bindTextOrNull(31, _tmp_26)
+        statement.bindDouble(32, entity.odometerKm)
+        val _tmpOdometerSource = entity.odometerSource
+        val _tmp_27: String? = __converters.odometerSourceToString(_tmpOdometerSource)
+        statement.bindTextOrNull(33, _tmp_27)
+        val _tmpRecordOrigin = entity.recordOrigin
+        val _tmp_28: String? = __converters.recordOriginToString(_tmpRecordOrigin)
+        statement.bindTextOrNull(34, _tmp_28)
+        val _tmpRecordStatus = entity.recordStatus
+        val _tmp_29: String? = __converters.recordStatusToString(_tmpRecordStatus)
+        statement.bindTextOrNull(35, _tmp_29)
+        val _tmpRejectionReason: String? = entity.rejectionReason
+        if (_tmpRejectionReason == null) {
+          statement.bindNull(36)
+        } else {
+          statement.bindText(36, _tmpRejectionReason)
+        }
+        val _tmpRegulationMode = entity.regulationMode
+        val _tmp_30: String? = __converters.regulationModeToString(_tmpRegulationMode)
+        statement.bindTextOrNull(37, _tmp_30)
+        val _tmpRelatedUuid = entity.relatedUuid
+        val _tmp_31: String? = __converters.uuidToString(_tmpRelatedUuid)
+        statement.bindTextOrNull(38, _tmp_31)
+        val _tmpShippingDocsManifestNo: String? = entity.shippingDocsManifestNo
+        if (_tmpShippingDocsManifestNo == null) {
+          statement.bindNull(39)
+        } else {
+          statement.bindText(39, _tmpShippingDocsManifestNo)
+        }
+        statement.bindDouble(40, entity.speedKph)
+        val _tmpState = entity.state
+        val _tmp_32: String? = __converters.stateToString(_tmpState)
+        statement.bindTextOrNull(41, _tmp_32)
+        val _tmpTrailerNumbers: String? = entity.trailerNumbers
+        if (_tmpTrailerNumbers == null) {
+          statement.bindNull(42)
+        } else {
+          statement.bindText(42, _tmpTrailerNumbers)
+        }
+        statement.bindLong(43, entity.userServerId)
+        statement.bindText(44, entity.username)
+        val _tmpVehicleAssetId: Long? = entity.vehicleAssetId
+        if (_tmpVehicleAssetId == null) {
+          statement.bindNull(45)
+        } else {
+          statement.bindLong(45, _tmpVehicleAssetId)
+        }
+        statement.bindText(46, entity.vin)
+        val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
+        val _tmp_33: Long? = __converters.dateTimeToTimestamp(_tmpDeletedAt)
+        statement.bindLongOrNull(47, _tmp_33)
+        val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
+        val _tmp_34: Int = __converters.boolToInt(_tmpIsDriverEdit)
+        statement.bindLong(48, _tmp_34.toLong())
+        val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
+        val _tmp_35: Long? = __converters.dateTimeToTimestamp(_tmpModifiedAt)
+        statement.bindLongOrNull(49, _tmp_35)
+        val _tmpUuid = entity.uuid
+        val _tmp_36: String? = __converters.uuidToString(_tmpUuid)
+        statement.bindTextOrNull(50, _tmp_36)
+        val _tmp_37: KotlinxDateTime = entity.validBeginTime
+        val _tmp_38: Long? = __converters.dateTimeToTimestamp(_tmp_37)
+        statement.bindLongOrNull(51, _tmp_38)
+        val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
+        val _tmp_39: Long? = __converters.dateTimeToTimestamp(_tmpValidEndTime)
+        statement.bindLongOrNull(52, _tmp_39)
+        val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
+        val _tmp_40: String? = __converters.longSetToString(_tmpRejectedByUserServerIds)
+        statement.bindTextOrNull(53, _tmp_40)
+        statement.bindLong(54, entity.id)
+        statement.bindLong(55, entity.versionNum)
+        val _tmpServerId: Long? = entity.serverId
+        if (_tmpServerId == null) {
+          statement.bindNull(56)
+        } else {
+          statement.bindLong(56, _tmpServerId)
+        }
+        val _tmp_41: KotlinxDateTime = entity.lastChangedDate
+        val _tmp_42: Long? = __converters.dateTimeToTimestamp(_tmp_41)
+        statement.bindLongOrNull(57, _tmp_42)
+        val _tmpRestState: RestState? = entity.restState
+        val _tmp_43: String? = __converters.restStateToString(_tmpRestState)
+        statement.bindTextOrNull(58, _tmp_43)
+      }
+    }
+    this.__deleteAdapterOfDriverHistory = object : EntityDeleteOrUpdateAdapter<DriverHistory>() {
+      // Only entity.id is bound, so an entity with stale fields still deletes its row. handle
+      // returns the number of rows removed, which is 0 when no row has that `_id`.
+      protected override fun createQuery(): String = "DELETE FROM `DRIVER_HISTORY` WHERE `_id` = ?"
+      protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
+        statement.bindLong(1, entity.id)
+      }
+    }
+    this.__updateAdapterOfDriverHistory = object : EntityDeleteOrUpdateAdapter<DriverHistory>() {
+      // Sets all 58 columns, `_id` included, on the row whose `_id` matches. Unlike the inserts,
+      // `_id` is bound as is, with no nullif, so an entity with id 0 only updates a row whose
+      // `_id` is 0. OR ABORT makes a constraint violation throw and leaves the row as it was.
+      protected override fun createQuery(): String = "UPDATE OR ABORT `DRIVER_HISTORY` SET `autoEventEndTimestamp` = ?,`canAdlHoursWorkShiftStart` = ?,`canAdlHoursWorkShiftEnd` = ?,`canAdlHoursDriving` = ?,`canAdlHoursOffDuty` = ?,`canAdlHoursOnDuty` = ?,`canAdlHoursSleeper` = ?,`canOffDutyTimeDeferred` = ?,`certificationCount` = ?,`certificationDate` = ?,`changeRequestedBy` = ?,`changeRequestedByName` = ?,`coDriverUserIds` = ?,`coDriverUsernames` = ?,`dataCheck` = ?,`isDiagnosticIndicator` = ?,`distanceLastGpsKm` = ?,`engineHours` = ?,`editReason` = ?,`editTime` = ?,`eventSequenceIdentifier` = ?,`eventTime` = ?,`eventType` = ?,`eventTypeSpecificData` = ?,`gpsSource` = ?,`location` = ?,`latitude` = ?,`longitude` = ?,`isMalfunctionIndicator` = ?,`note` = ?,`note2` = ?,`odometerKm` = ?,`odometerSource` = ?,`recordOrigin` = ?,`recordStatus` = ?,`rejectionReason` = ?,`regulationMode` = ?,`relatedUuid` = ?,`shippingDocsManifestNo` = ?,`speedKph` = ?,`state` = ?,`trailerNumbers` = ?,`userServerId` = ?,`username` = ?,`vehicleAssetId` = ?,`vin` = ?,`deletedAt` = ?,`isDriverEdit` = ?,`modifiedAt` = ?,`uuid` = ?,`validBeginTime` = ?,`validEndTime` = ?,`rejectedByUserServerIds` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
+      // Indexes 1 to 58 match the SET list in createQuery; index 59 is the WHERE key.
+      protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
+        val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
+        statement.bindLongOrNull(1, __converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
+        val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
+        statement.bindLongOrNull(2, __converters.dateTimeToTimestamp(_tmp))
+        val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
+        statement.bindLongOrNull(3, __converters.dateTimeToTimestamp(_tmp_1))
+        val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
+        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        statement.bindLongOrNull(4, _tmp_3)
+        val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
+        val _tmp_5: Long? = __converters.durationToString(_tmp_4)
+        statement.bindLongOrNull(5, _tmp_5)
+        val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
+        val _tmp_7: Long? = __converters.durationToString(_tmp_6)
+        statement.bindLongOrNull(6, _tmp_7)
+        val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
+        val _tmp_9: Long? = __converters.durationToString(_tmp_8)
+        statement.bindLongOrNull(7, _tmp_9)
+        val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
+        val _tmp_11: Long? = __converters.durationToString(_tmp_10)
+        statement.bindLongOrNull(8, _tmp_11)
+        statement.bindLong(9, entity.certificationCount.toLong())
+        val _tmp_12 = entity.certificationDate
+        val _tmp_13: String? = __converters.toLocalDateString(_tmp_12)
+        statement.bindTextOrNull(10, _tmp_13)
+        statement.bindLong(11, entity.changeRequestedBy)
+        val _tmpChangeRequestedByName: String? = entity.changeRequestedByName
+        if (_tmpChangeRequestedByName == null) {
+          statement.bindNull(12)
+        } else {
+          statement.bindText(12, _tmpChangeRequestedByName)
+        }
+        val _tmpCoDriverUserIds: List<Long>? = entity.coDriverUserIds
+        val _tmp_14: String? = __converters.longListToString(_tmpCoDriverUserIds)
+        statement.bindTextOrNull(13, _tmp_14)
+        val _tmpCoDriverUsernames: List<String>? = entity.coDriverUsernames
+        val _tmp_15: String? = __converters.stringListToString(_tmpCoDriverUsernames)
+        statement.bindTextOrNull(14, _tmp_15)
+        statement.bindLong(15, entity.dataCheck.toLong())
+        val _tmpDiagnosticIndicator: Boolean = entity.isDiagnosticIndicator
+        val _tmp_16: Int = __converters.boolToInt(_tmpDiagnosticIndicator)
+        statement.bindLong(16, _tmp_16.toLong())
+        statement.bindDouble(17, entity.distanceLastGpsKm)
+        val _tmp_17: KotlinxDuration? = entity.engineHours
+        val _tmp_18: Long? = __converters.durationToString(_tmp_17)
+        statement.bindLongOrNull(18, _tmp_18)
+        statement.bindText(19, entity.editReason)
+        val _tmpEditTime: KotlinxDateTime? = entity.editTime
+        val _tmp_19: Long? = __converters.dateTimeToTimestamp(_tmpEditTime)
+        statement.bindLongOrNull(20, _tmp_19)
+        val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
+        if (_tmpEventSequenceIdentifier == null) {
+          statement.bindNull(21)
+        } else {
+          statement.bindLong(21, _tmpEventSequenceIdentifier)
+        }
+        val _tmp_20: KotlinxDateTime = entity.eventTime
+        val _tmp_21: Long? = __converters.dateTimeToTimestamp(_tmp_20)
+        statement.bindLongOrNull(22, _tmp_21)
+        val _tmp_22: REventType = entity.eventType
+        val _tmp_23: String = __converters.eventTypeToString(_tmp_22)
+        statement.bindText(23, _tmp_23)
+        statement.bindText(24, entity.eventTypeSpecificData)
+        val _tmpGpsSource = entity.gpsSource
+        val _tmp_24: String? = __converters.gpsSourceToString(_tmpGpsSource)
+        statement.bindTextOrNull(25, _tmp_24)
+        statement.bindText(26, entity.location)
+        statement.bindDouble(27, entity.latitude)
+        statement.bindDouble(28, entity.longitude)
+        val _tmpMalfunctionIndicator: Boolean = entity.isMalfunctionIndicator
+        val _tmp_25: Int = __converters.boolToInt(_tmpMalfunctionIndicator)
+        statement.bindLong(29, _tmp_25.toLong())
+        statement.bindText(30, entity.note)
+        val _tmpNote2: List<String>? = entity.note2
+        val _tmp_26: String? = __converters.stringListToString(_tmpNote2)
+        statement.bindTextOrNull(31, _tmp_26)
+        statement.bindDouble(32, entity.odometerKm)
+        val _tmpOdometerSource = entity.odometerSource
+        val _tmp_27: String? = __converters.odometerSourceToString(_tmpOdometerSource)
+        statement.bindTextOrNull(33, _tmp_27)
+        val _tmpRecordOrigin = entity.recordOrigin
+        val _tmp_28: String? = __converters.recordOriginToString(_tmpRecordOrigin)
+        statement.bindTextOrNull(34, _tmp_28)
+        val _tmpRecordStatus = entity.recordStatus
+        val _tmp_29: String? = __converters.recordStatusToString(_tmpRecordStatus)
+        statement.bindTextOrNull(35, _tmp_29)
+        val _tmpRejectionReason: String? = entity.rejectionReason
+        if (_tmpRejectionReason == null) {
+          statement.bindNull(36)
+        } else {
+          statement.bindText(36, _tmpRejectionReason)
+        }
+        val _tmpRegulationMode = entity.regulationMode
+        val _tmp_30: String? = __converters.regulationModeToString(_tmpRegulationMode)
+        statement.bindTextOrNull(37, _tmp_30)
+        val _tmpRelatedUuid = entity.relatedUuid
+        val _tmp_31: String? = __converters.uuidToString(_tmpRelatedUuid)
+        statement.bindTextOrNull(38, _tmp_31)
+        val _tmpShippingDocsManifestNo: String? = entity.shippingDocsManifestNo
+        if (_tmpShippingDocsManifestNo == null) {
+          statement.bindNull(39)
+        } else {
+          statement.bindText(39, _tmpShippingDocsManifestNo)
+        }
+        statement.bindDouble(40, entity.speedKph)
+        val _tmpState = entity.state
+        val _tmp_32: String? = __converters.stateToString(_tmpState)
+        statement.bindTextOrNull(41, _tmp_32)
+        val _tmpTrailerNumbers: String? = entity.trailerNumbers
+        if (_tmpTrailerNumbers == null) {
+          statement.bindNull(42)
+        } else {
+          statement.bindText(42, _tmpTrailerNumbers)
+        }
+        statement.bindLong(43, entity.userServerId)
+        statement.bindText(44, entity.username)
+        val _tmpVehicleAssetId: Long? = entity.vehicleAssetId
+        if (_tmpVehicleAssetId == null) {
+          statement.bindNull(45)
+        } else {
+          statement.bindLong(45, _tmpVehicleAssetId)
+        }
+        statement.bindText(46, entity.vin)
+        val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
+        val _tmp_33: Long? = __converters.dateTimeToTimestamp(_tmpDeletedAt)
+        statement.bindLongOrNull(47, _tmp_33)
+        val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
+        val _tmp_34: Int = __converters.boolToInt(_tmpIsDriverEdit)
+        statement.bindLong(48, _tmp_34.toLong())
+        val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
+        val _tmp_35: Long? = __converters.dateTimeToTimestamp(_tmpModifiedAt)
+        statement.bindLongOrNull(49, _tmp_35)
+        val _tmpUuid = entity.uuid
+        val _tmp_36: String? = __converters.uuidToString(_tmpUuid)
+        statement.bindTextOrNull(50, _tmp_36)
+        val _tmp_37: KotlinxDateTime = entity.validBeginTime
+        val _tmp_38: Long? = __converters.dateTimeToTimestamp(_tmp_37)
+        statement.bindLongOrNull(51, _tmp_38)
+        val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
+        val _tmp_39: Long? = __converters.dateTimeToTimestamp(_tmpValidEndTime)
+        statement.bindLongOrNull(52, _tmp_39)
+        val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
+        val _tmp_40: String? = __converters.longSetToString(_tmpRejectedByUserServerIds)
+        statement.bindTextOrNull(53, _tmp_40)
+        statement.bindLong(54, entity.id)
+        statement.bindLong(55, entity.versionNum)
+        val _tmpServerId: Long? = entity.serverId
+        if (_tmpServerId == null) {
+          statement.bindNull(56)
+        } else {
+          statement.bindLong(56, _tmpServerId)
+        }
+        val _tmp_41: KotlinxDateTime = entity.lastChangedDate
+        val _tmp_42: Long? = __converters.dateTimeToTimestamp(_tmp_41)
+        statement.bindLongOrNull(57, _tmp_42)
+        val _tmpRestState: RestState? = entity.restState
+        val _tmp_43: String? = __converters.restStateToString(_tmpRestState)
+        statement.bindTextOrNull(58, _tmp_43)
+        // Parameter 59 is the WHERE key. It is the same entity.id bound at index 54, so an update
+        // never moves a row to a different `_id`.
+        statement.bindLong(59, entity.id)
+      }
+    }
+  }
+
+  /**
+   * Returns the row id from insertAndReturnId. An OR ABORT conflict throws out of performBlocking
+   * instead of returning.
+   */
+  public override fun _insert(obj: DriverHistory): Long {
+    return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
+      val _result: Long = __insertAdapterOfDriverHistory.insertAndReturnId(_connection, obj)
+      _result
+    }
+  }
+
+  /**
+   * Returns the id of the row written, after OR REPLACE has removed any conflicting rows.
+   */
+  public override fun _insertWithReplaceOnConflict(obj: DriverHistory): Long {
+    return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
+      val _result: Long = __insertAdapterOfDriverHistory_1.insertAndReturnId(_connection, obj)
+      _result
+    }
+  }
+
+  /**
+   * Inserts the whole list within one performBlocking call and returns one id per object, in list
+   * order.
+   */
+  public override fun _insert(objects: List<DriverHistory>): List<Long> {
+    return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
+      val _result: List<Long> = __insertAdapterOfDriverHistory.insertAndReturnIdsList(_connection, objects)
+      _result
+    }
+  }
+
+  /**
+   * Returns the number of rows deleted.
+   */
+  public override fun _delete(obj: DriverHistory): Int {
+    return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
+      val _result: Int = __deleteAdapterOfDriverHistory.handle(_connection, obj)
+      _result
+    }
+  }
+
+  /**
+   * Returns the number of rows matched by entity.id; 0 means nothing was updated.
+   */
+  public override fun _update(obj: DriverHistory): Int {
+    return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
+      val _result: Int = __updateAdapterOfDriverHistory.handle(_connection, obj)
+      _result
+    }
+  }
+
+  /**
+   * Runs the UPDATE once per object and returns the summed row count.
+   */
+  public override fun _update(objects: List<DriverHistory>): Int {
+    return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
+      val _result: Int = __updateAdapterOfDriverHistory.handleMultiple(_connection, objects)
+      _result
+    }
+  }
+
+  // Both flags are ignored: the parent implementation always runs with (true, false).
+  public override fun update(
+    obj: DriverHistory,
+    flag: Boolean,
+    otherFlag: Boolean,
+  ): Int {
+    return performBlocking(__db, false, true) { _: SQLiteConnection ->
+      super@DriverHistoryDao_Impl.update(obj, true, false)
+    }
+  }
+
+  /**
+   * Passes both flags as false to the parent. The three-argument overload always passes (true,
+   * false), so the overload chosen decides which flags the parent sees.
+   */
+  public override fun update(obj: DriverHistory): Int {
+    return performBlocking(__db, false, true) { _: SQLiteConnection ->
+      super@DriverHistoryDao_Impl.update(obj, false, false)
+    }
+  }
+
+  /**
+   * Rows are mapped by column name, so the query may select any subset of columns. Absent columns
+   * keep DriverHistory()'s defaults, and the NOT NULL checks in the reader only run for columns
+   * that are present. No matching rows gives an empty list.
+   */
+  public override fun getViaQuery(query: RoomRawQuery): List<DriverHistory> {
+    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      // The statement is closed in finally, so it is released even when the binding function or a
+      // row conversion throws.
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<DriverHistory> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * Collects column 0 of every row as text, so the query must put the wanted value first.
+   */
+  public override fun getTableInfo(query: RoomRawQuery): List<String> {
+    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<String> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(_stmt.getText(0))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * Reads column 0 of each row with getLong. SQLite returns 0 for a NULL value, so NULLs appear as
+   * 0 instead of being dropped.
+   */
+  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<Long> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(_stmt.getLong(0))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * Reads only the first row. It returns null when there is no row or when the first column is
+   * NULL, and otherwise that value. Later rows are ignored.
+   */
+  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: Long?
+        if (_stmt.step()) {
+          if (_stmt.isNull(0)) {
+            _result = null
+          } else {
+            _result = _stmt.getLong(0)
+          }
+        } else {
+          _result = null
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * The argument is compared with changeRequestedBy, so this returns every row whose
+   * changeRequestedBy equals the given id. No match gives an empty list.
+   */
+  public override fun getChangeRequests(driverHistoryServerId: Long): List<DriverHistory> {
+    val _sql: String = "SELECT * FROM DRIVER_HISTORY WHERE changeRequestedBy = ?"
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _argIndex = 1
+        _stmt.bindLong(_argIndex, driverHistoryServerId)
+        val _result: MutableList<DriverHistory> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * The parent does the work. The lambda ignores the connection and only runs the parent call
+   * inside a write performBlocking, as do the three methods below.
+   */
+  public override fun deleteByServerId(driverHistoryServerId: Long): Int {
+    return performBlocking(__db, false, true) { _: SQLiteConnection ->
+      super@DriverHistoryDao_Impl.deleteByServerId(driverHistoryServerId)
+    }
+  }
+
+  public override fun deleteByUserServerId(userServerId: Long): Int {
+    return performBlocking(__db, false, true) { _: SQLiteConnection ->
+      super@DriverHistoryDao_Impl.deleteByUserServerId(userServerId)
+    }
+  }
+
+  public override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
+    return performBlocking(__db, false, true) { _: SQLiteConnection ->
+      super@DriverHistoryDao_Impl.deleteBatchByServerIds(serverIds)
+    }
+  }
+
+  /**
+   * restState is non-null here, while the field that the adapters bind is nullable.
+   */
+  public override fun updateRestState(id: Long, restState: RestState): Int {
+    return performBlocking(__db, false, true) { _: SQLiteConnection ->
+      super@DriverHistoryDao_Impl.updateRestState(id, restState)
+    }
+  }
+
+  /**
+   * Same single-column Long read as getServerIdsViaQuery; results keep the query's row order.
+   */
+  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<Long> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(_stmt.getLong(0))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  /**
+   * Each field is found by column name with Pack.columnIndexOf, and -1 means the column is not in
+   * the result. That field then keeps the value DriverHistory() starts with. For columns that are
+   * present, canOffDutyTimeDeferred, engineHours, eventTime, validBeginTime, lastChangedDate and
+   * eventType throw IllegalStateException when the stored value is NULL or converts to null.
+   */
+  private fun __entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(statement: SQLiteStatement): DriverHistory {
+    val _columnIndexOfAutoEventEndTimestamp: Int = Pack.columnIndexOf(statement, "autoEventEndTimestamp")
+    val _columnIndexOfCanAdlHoursWorkShiftStart: Int = Pack.columnIndexOf(statement, "canAdlHoursWorkShiftStart")
+    val _columnIndexOfCanAdlHoursWorkShiftEnd: Int = Pack.columnIndexOf(statement, "canAdlHoursWorkShiftEnd")
+    val _columnIndexOfCanAdlHoursDriving: Int = Pack.columnIndexOf(statement, "canAdlHoursDriving")
+    val _columnIndexOfCanAdlHoursOffDuty: Int = Pack.columnIndexOf(statement, "canAdlHoursOffDuty")
+    val _columnIndexOfCanAdlHoursOnDuty: Int = Pack.columnIndexOf(statement, "canAdlHoursOnDuty")
+    val _columnIndexOfCanAdlHoursSleeper: Int = Pack.columnIndexOf(statement, "canAdlHoursSleeper")
+    val _columnIndexOfCanOffDutyTimeDeferred: Int = Pack.columnIndexOf(statement, "canOffDutyTimeDeferred")
+    val _columnIndexOfCertificationCount: Int = Pack.columnIndexOf(statement, "certificationCount")
+    val _columnIndexOfCertificationDate: Int = Pack.columnIndexOf(statement, "certificationDate")
+    val _columnIndexOfChangeRequestedBy: Int = Pack.columnIndexOf(statement, "changeRequestedBy")
+    val _columnIndexOfChangeRequestedByName: Int = Pack.columnIndexOf(statement, "changeRequestedByName")
+    val _columnIndexOfCoDriverUserIds: Int = Pack.columnIndexOf(statement, "coDriverUserIds")
+    val _columnIndexOfCoDriverUsernames: Int = Pack.columnIndexOf(statement, "coDriverUsernames")
+    val _columnIndexOfDataCheck: Int = Pack.columnIndexOf(statement, "dataCheck")
+    val _columnIndexOfIsDiagnosticIndicator: Int = Pack.columnIndexOf(statement, "isDiagnosticIndicator")
+    val _columnIndexOfDistanceLastGpsKm: Int = Pack.columnIndexOf(statement, "distanceLastGpsKm")
+    val _columnIndexOfEngineHours: Int = Pack.columnIndexOf(statement, "engineHours")
+    val _columnIndexOfEditReason: Int = Pack.columnIndexOf(statement, "editReason")
+    val _columnIndexOfEditTime: Int = Pack.columnIndexOf(statement, "editTime")
+    val _columnIndexOfEventSequenceIdentifier: Int = Pack.columnIndexOf(statement, "eventSequenceIdentifier")
+    val _columnIndexOfEventTime: Int = Pack.columnIndexOf(statement, "eventTime")
+    val _columnIndexOfEventType: Int = Pack.columnIndexOf(statement, "eventType")
+    val _columnIndexOfEventTypeSpecificData: Int = Pack.columnIndexOf(statement, "eventTypeSpecificData")
+    val _columnIndexOfGpsSource: Int = Pack.columnIndexOf(statement, "gpsSource")
+    val _columnIndexOfLocation: Int = Pack.columnIndexOf(statement, "location")
+    val _columnIndexOfLatitude: Int = Pack.columnIndexOf(statement, "latitude")
+    val _columnIndexOfLongitude: Int = Pack.columnIndexOf(statement, "longitude")
+    val _columnIndexOfIsMalfunctionIndicator: Int = Pack.columnIndexOf(statement, "isMalfunctionIndicator")
+    val _columnIndexOfNote: Int = Pack.columnIndexOf(statement, "note")
+    val _columnIndexOfNote2: Int = Pack.columnIndexOf(statement, "note2")
+    val _columnIndexOfOdometerKm: Int = Pack.columnIndexOf(statement, "odometerKm")
+    val _columnIndexOfOdometerSource: Int = Pack.columnIndexOf(statement, "odometerSource")
+    val _columnIndexOfRecordOrigin: Int = Pack.columnIndexOf(statement, "recordOrigin")
+    val _columnIndexOfRecordStatus: Int = Pack.columnIndexOf(statement, "recordStatus")
+    val _columnIndexOfRejectionReason: Int = Pack.columnIndexOf(statement, "rejectionReason")
+    val _columnIndexOfRegulationMode: Int = Pack.columnIndexOf(statement, "regulationMode")
+    val _columnIndexOfRelatedUuid: Int = Pack.columnIndexOf(statement, "relatedUuid")
+    val _columnIndexOfShippingDocsManifestNo: Int = Pack.columnIndexOf(statement, "shippingDocsManifestNo")
+    val _columnIndexOfSpeedKph: Int = Pack.columnIndexOf(statement, "speedKph")
+    val _columnIndexOfState: Int = Pack.columnIndexOf(statement, "state")
+    val _columnIndexOfTrailerNumbers: Int = Pack.columnIndexOf(statement, "trailerNumbers")
+    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
+    val _columnIndexOfUsername: Int = Pack.columnIndexOf(statement, "username")
+    val _columnIndexOfVehicleAssetId: Int = Pack.columnIndexOf(statement, "vehicleAssetId")
+    val _columnIndexOfVin: Int = Pack.columnIndexOf(statement, "vin")
+    val _columnIndexOfDeletedAt: Int = Pack.columnIndexOf(statement, "deletedAt")
+    val _columnIndexOfIsDriverEdit: Int = Pack.columnIndexOf(statement, "isDriverEdit")
+    val _columnIndexOfModifiedAt: Int = Pack.columnIndexOf(statement, "modifiedAt")
+    val _columnIndexOfUuid: Int = Pack.columnIndexOf(statement, "uuid")
+    val _columnIndexOfValidBeginTime: Int = Pack.columnIndexOf(statement, "validBeginTime")
+    val _columnIndexOfValidEndTime: Int = Pack.columnIndexOf(statement, "validEndTime")
+    val _columnIndexOfRejectedByUserServerIds: Int = Pack.columnIndexOf(statement, "rejectedByUserServerIds")
+    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
+    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
+    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    // Starting from the default entity means columns skipped below still leave every field set.
+    val _entity: DriverHistory = DriverHistory()
+    if (_columnIndexOfAutoEventEndTimestamp != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfAutoEventEndTimestamp)) null else statement.getLong(_columnIndexOfAutoEventEndTimestamp)
+      _entity.autoEventEndTimestamp = __converters.dateTimeFromTimestamp(_tmp)
+    }
+    if (_columnIndexOfCanAdlHoursWorkShiftStart != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursWorkShiftStart)) null else statement.getLong(_columnIndexOfCanAdlHoursWorkShiftStart)
+      _entity.canAdlHoursWorkShiftStart = __converters.dateTimeFromTimestamp(_tmp)
+    }
+    if (_columnIndexOfCanAdlHoursWorkShiftEnd != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursWorkShiftEnd)) null else statement.getLong(_columnIndexOfCanAdlHoursWorkShiftEnd)
+      _entity.canAdlHoursWorkShiftEnd = __converters.dateTimeFromTimestamp(_tmp)
+    }
+    if (_columnIndexOfCanAdlHoursDriving != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursDriving)) null else statement.getLong(_columnIndexOfCanAdlHoursDriving)
+      _entity.canAdlHoursDriving = __converters.durationFromString(_tmp)
+    }
+    if (_columnIndexOfCanAdlHoursOffDuty != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursOffDuty)) null else statement.getLong(_columnIndexOfCanAdlHoursOffDuty)
+      _entity.canAdlHoursOffDuty = __converters.durationFromString(_tmp)
+    }
+    if (_columnIndexOfCanAdlHoursOnDuty != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursOnDuty)) null else statement.getLong(_columnIndexOfCanAdlHoursOnDuty)
+      _entity.canAdlHoursOnDuty = __converters.durationFromString(_tmp)
+    }
+    if (_columnIndexOfCanAdlHoursSleeper != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursSleeper)) null else statement.getLong(_columnIndexOfCanAdlHoursSleeper)
+      _entity.canAdlHoursSleeper = __converters.durationFromString(_tmp)
+    }
+    // Unlike the other durations, NULL here is an error, not a null field.
+    if (_columnIndexOfCanOffDutyTimeDeferred != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfCanOffDutyTimeDeferred)) null else statement.getLong(_columnIndexOfCanOffDutyTimeDeferred)
+      val _tmp_1: KotlinxDuration? = __converters.durationFromString(_tmp)
+      if (_tmp_1 == null) {
+        throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
+      }
+      _entity.canOffDutyTimeDeferred = _tmp_1
+    }
+    if (_columnIndexOfCertificationCount != -1) {
+      // toInt keeps only the low 32 bits, so a stored 4294967297 reads back as 1.
+      _entity.certificationCount = statement.getLong(_columnIndexOfCertificationCount).toInt()
+    }
+    if (_columnIndexOfCertificationDate != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfCertificationDate)) null else statement.getText(_columnIndexOfCertificationDate)
+      _entity.certificationDate = __converters.localDateFromString(_tmp)
+    }
+    if (_columnIndexOfChangeRequestedBy != -1) {
+      // There is no isNull check here, so a NULL stored in changeRequestedBy reads as 0.
+      // userServerId, versionNum and the other plain getLong reads behave the same way.
+      _entity.changeRequestedBy = statement.getLong(_columnIndexOfChangeRequestedBy)
+    }
+    if (_columnIndexOfChangeRequestedByName != -1) {
+      if (statement.isNull(_columnIndexOfChangeRequestedByName)) {
+        _entity.changeRequestedByName = null
+      } else {
+        _entity.changeRequestedByName = statement.getText(_columnIndexOfChangeRequestedByName)
+      }
+    }
+    if (_columnIndexOfCoDriverUserIds != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfCoDriverUserIds)) null else statement.getText(_columnIndexOfCoDriverUserIds)
+      _entity.coDriverUserIds = __converters.longListFromString(_tmp)
+    }
+    if (_columnIndexOfCoDriverUsernames != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfCoDriverUsernames)) null else statement.getText(_columnIndexOfCoDriverUsernames)
+      _entity.coDriverUsernames = __converters.stringListFromString(_tmp)
+    }
+    if (_columnIndexOfDataCheck != -1) {
+      _entity.dataCheck = statement.getLong(_columnIndexOfDataCheck).toInt()
+    }
+    if (_columnIndexOfIsDiagnosticIndicator != -1) {
+      val _tmp: Int = statement.getLong(_columnIndexOfIsDiagnosticIndicator).toInt()
+      // Only exactly 1 reads as true; 0, 2 or -1 all read as false.
+      _entity.isDiagnosticIndicator = _tmp == 1
+    }
+    if (_columnIndexOfDistanceLastGpsKm != -1) {
+      _entity.distanceLastGpsKm = statement.getDouble(_columnIndexOfDistanceLastGpsKm)
+    }
+    if (_columnIndexOfEngineHours != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfEngineHours)) null else statement.getLong(_columnIndexOfEngineHours)
+      val _tmp_1: KotlinxDuration? = __converters.durationFromString(_tmp)
+      if (_tmp_1 == null) {
+        throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
+      }
+      _entity.engineHours = _tmp_1
+    }
+    if (_columnIndexOfEditReason != -1) {
+      _entity.editReason = statement.getText(_columnIndexOfEditReason)
+    }
+    if (_columnIndexOfEditTime != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfEditTime)) null else statement.getLong(_columnIndexOfEditTime)
+      _entity.editTime = __converters.dateTimeFromTimestamp(_tmp)
+    }
+    if (_columnIndexOfEventSequenceIdentifier != -1) {
+      if (statement.isNull(_columnIndexOfEventSequenceIdentifier)) {
+        _entity.eventSequenceIdentifier = null
+      } else {
+        _entity.eventSequenceIdentifier = statement.getLong(_columnIndexOfEventSequenceIdentifier)
+      }
+    }
+    if (_columnIndexOfEventTime != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfEventTime)) null else statement.getLong(_columnIndexOfEventTime)
+      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      if (_tmp_1 == null) {
+        throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
+      }
+      _entity.eventTime = _tmp_1
+    }
+    if (_columnIndexOfEventType != -1) {
+      // getText runs without an isNull check. If getEventTypeFrom maps the text to null, the
+      // IllegalStateException below is raised.
+      val _tmp: String = statement.getText(_columnIndexOfEventType)
+      val _tmp_1: REventType? = getEventTypeFrom(_tmp)
+      if (_tmp_1 == null) {
+        throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
+      }
+      _entity.eventType = _tmp_1
+    }
+    if (_columnIndexOfEventTypeSpecificData != -1) {
+      _entity.eventTypeSpecificData = statement.getText(_columnIndexOfEventTypeSpecificData)
+    }
+    if (_columnIndexOfGpsSource != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfGpsSource)) null else statement.getText(_columnIndexOfGpsSource)
+      _entity.gpsSource = __converters.gpsSourceFromString(_tmp)
+    }
+    if (_columnIndexOfLocation != -1) {
+      _entity.location = statement.getText(_columnIndexOfLocation)
+    }
+    if (_columnIndexOfLatitude != -1) {
+      _entity.latitude = statement.getDouble(_columnIndexOfLatitude)
+    }
+    if (_columnIndexOfLongitude != -1) {
+      _entity.longitude = statement.getDouble(_columnIndexOfLongitude)
+    }
+    if (_columnIndexOfIsMalfunctionIndicator != -1) {
+      val _tmp: Int = statement.getLong(_columnIndexOfIsMalfunctionIndicator).toInt()
+      _entity.isMalfunctionIndicator = _tmp == 1
+    }
+    if (_columnIndexOfNote != -1) {
+      _entity.note = statement.getText(_columnIndexOfNote)
+    }
+    if (_columnIndexOfNote2 != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfNote2)) null else statement.getText(_columnIndexOfNote2)
+      _entity.note2 = __converters.stringListFromString(_tmp)
+    }
+    if (_columnIndexOfOdometerKm != -1) {
+      _entity.odometerKm = statement.getDouble(_columnIndexOfOdometerKm)
+    }
+    if (_columnIndexOfOdometerSource != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfOdometerSource)) null else statement.getText(_columnIndexOfOdometerSource)
+      _entity.odometerSource = __converters.odometerSourceFromString(_tmp)
+    }
+    if (_columnIndexOfRecordOrigin != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfRecordOrigin)) null else statement.getText(_columnIndexOfRecordOrigin)
+      _entity.recordOrigin = __converters.recordOriginFromString(_tmp)
+    }
+    if (_columnIndexOfRecordStatus != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfRecordStatus)) null else statement.getText(_columnIndexOfRecordStatus)
+      _entity.recordStatus = __converters.recordStatusFromString(_tmp)
+    }
+    if (_columnIndexOfRejectionReason != -1) {
+      if (statement.isNull(_columnIndexOfRejectionReason)) {
+        _entity.rejectionReason = null
+      } else {
+        _entity.rejectionReason = statement.getText(_columnIndexOfRejectionReason)
+      }
+    }
+    if (_columnIndexOfRegulationMode != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfRegulationMode)) null else statement.getText(_columnIndexOfRegulationMode)
+      _entity.regulationMode = __converters.regulationModeFromString(_tmp)
+    }
+    if (_columnIndexOfRelatedUuid != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfRelatedUuid)) null else statement.getText(_columnIndexOfRelatedUuid)
+      _entity.relatedUuid = __converters.uuidFromString(_tmp)
+    }
+    if (_columnIndexOfShippingDocsManifestNo != -1) {
+      if (statement.isNull(_columnIndexOfShippingDocsManifestNo)) {
+        _entity.shippingDocsManifestNo = null
+      } else {
+        _entity.shippingDocsManifestNo = statement.getText(_columnIndexOfShippingDocsManifestNo)
+      }
+    }
+    if (_columnIndexOfSpeedKph != -1) {
+      _entity.speedKph = statement.getDouble(_columnIndexOfSpeedKph)
+    }
+    if (_columnIndexOfState != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfState)) null else statement.getText(_columnIndexOfState)
+      _entity.state = __converters.stateFromString(_tmp)
+    }
+    if (_columnIndexOfTrailerNumbers != -1) {
+      if (statement.isNull(_columnIndexOfTrailerNumbers)) {
+        _entity.trailerNumbers = null
+      } else {
+        _entity.trailerNumbers = statement.getText(_columnIndexOfTrailerNumbers)
+      }
+    }
+    if (_columnIndexOfUserServerId != -1) {
+      _entity.userServerId = statement.getLong(_columnIndexOfUserServerId)
+    }
+    if (_columnIndexOfUsername != -1) {
+      _entity.username = statement.getText(_columnIndexOfUsername)
+    }
+    if (_columnIndexOfVehicleAssetId != -1) {
+      if (statement.isNull(_columnIndexOfVehicleAssetId)) {
+        _entity.vehicleAssetId = null
+      } else {
+        _entity.vehicleAssetId = statement.getLong(_columnIndexOfVehicleAssetId)
+      }
+    }
+    if (_columnIndexOfVin != -1) {
+      _entity.vin = statement.getText(_columnIndexOfVin)
+    }
+    if (_columnIndexOfDeletedAt != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfDeletedAt)) null else statement.getLong(_columnIndexOfDeletedAt)
+      _entity.deletedAt = __converters.dateTimeFromTimestamp(_tmp)
+    }
+    if (_columnIndexOfIsDriverEdit != -1) {
+      val _tmp: Int = statement.getLong(_columnIndexOfIsDriverEdit).toInt()
+      _entity.isDriverEdit = _tmp == 1
+    }
+    if (_columnIndexOfModifiedAt != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfModifiedAt)) null else statement.getLong(_columnIndexOfModifiedAt)
+      _entity.modifiedAt = __converters.dateTimeFromTimestamp(_tmp)
+    }
+    if (_columnIndexOfUuid != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfUuid)) null else statement.getText(_columnIndexOfUuid)
+      _entity.uuid = __converters.uuidFromString(_tmp)
+    }
+    // Like eventTime and lastChangedDate, validBeginTime must not be NULL once the column is
+    // selected.
+    if (_columnIndexOfValidBeginTime != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfValidBeginTime)) null else statement.getLong(_columnIndexOfValidBeginTime)
+      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      if (_tmp_1 == null) {
+        throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
+      }
+      _entity.validBeginTime = _tmp_1
+    }
+    if (_columnIndexOfValidEndTime != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfValidEndTime)) null else statement.getLong(_columnIndexOfValidEndTime)
+      _entity.validEndTime = __converters.dateTimeFromTimestamp(_tmp)
+    }
+    if (_columnIndexOfRejectedByUserServerIds != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfRejectedByUserServerIds)) null else statement.getText(_columnIndexOfRejectedByUserServerIds)
+      _entity.rejectedByUserServerIds = __converters.longSetFromString(_tmp)
+    }
+    // `_id` is read like any other column. A query that leaves it out produces an entity with the
+    // default id, and the update and delete adapters use entity.id as their key.
+    if (_columnIndexOfId != -1) {
+      _entity.id = statement.getLong(_columnIndexOfId)
+    }
+    if (_columnIndexOfVersionNum != -1) {
+      _entity.versionNum = statement.getLong(_columnIndexOfVersionNum)
+    }
+    if (_columnIndexOfServerId != -1) {
+      if (statement.isNull(_columnIndexOfServerId)) {
+        _entity.serverId = null
+      } else {
+        _entity.serverId = statement.getLong(_columnIndexOfServerId)
+      }
+    }
+    if (_columnIndexOfLastChangedDate != -1) {
+      val _tmp: Long? = if (statement.isNull(_columnIndexOfLastChangedDate)) null else statement.getLong(_columnIndexOfLastChangedDate)
+      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      if (_tmp_1 == null) {
+        throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
+      }
+      _entity.lastChangedDate = _tmp_1
+    }
+    if (_columnIndexOfRestState != -1) {
+      val _tmp: String? = if (statement.isNull(_columnIndexOfRestState)) null else statement.getText(_columnIndexOfRestState)
+      _entity.restState = __converters.restStateFromString(_tmp)
+    }
+    return _entity
+  }
+}
+
+// Binds the value, or SQL NULL when it is null.
+private fun SQLiteStatement.bindLongOrNull(index: Int, value: Long?) {
+  if (value == null) {
+    bindNull(index)
+  } else {
+    bindLong(index, value)
+  }
+}
+
+// Binds the value, or SQL NULL when it is null.
+private fun SQLiteStatement.bindTextOrNull(index: Int, value: String?) {
+  if (value == null) {
+    bindNull(index)
+  } else {
+    bindText(index, value)
+  }
+}

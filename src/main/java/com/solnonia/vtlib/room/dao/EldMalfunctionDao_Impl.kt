@@ -1,0 +1,594 @@
+package com.solnonia.vtlib.room.dao
+
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOf
+import androidx.room.util.performBlocking
+import androidx.sqlite.SQLiteStatement
+
+import com.solnonia.hos.model.IModel
+import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.vtlib.model.impl.EldMalfunction
+import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.room.converters.Converters
+
+import java.util.UUID
+
+import javax.`annotation`.processing.Generated
+
+@Generated(value = ["androidx.room.RoomProcessor"])
+@Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
+public class EldMalfunctionDao_Impl(
+  __db: AppDatabase,
+) : EldMalfunctionDao(__db, EldMalfunction::class.java, 1) {
+  private val __db: AppDatabase
+
+  private val __insertAdapterOfEldMalfunction: EntityInsertAdapter<EldMalfunction>
+
+  private val __insertAdapterOfEldMalfunction_1: EntityInsertAdapter<EldMalfunction>
+
+  private val __deleteAdapterOfEldMalfunction: EntityDeleteOrUpdateAdapter<EldMalfunction>
+
+  private val __updateAdapterOfEldMalfunction: EntityDeleteOrUpdateAdapter<EldMalfunction>
+
+  private val __converters: Converters = Converters()
+
+  init {
+    this.__db = __db
+    this.__insertAdapterOfEldMalfunction = object : EntityInsertAdapter<EldMalfunction>() {
+      protected override fun createQuery(): String =
+          "INSERT INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+
+      protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
+        __converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
+          statement.bindLong(1, value)
+        } ?: run {
+          statement.bindNull(1)
+        }
+        statement.bindText(2, entity.description)
+        val _driverHistoryUUIDConverterOutput: String? = __converters.uuidToString(entity.driverHistoryUUID)
+        if (_driverHistoryUUIDConverterOutput == null) {
+          statement.bindNull(3)
+        } else {
+          statement.bindText(3, _driverHistoryUUIDConverterOutput)
+        }
+        val _tmpEnum: String? = entity.eventType?.dbValue
+        if (_tmpEnum == null) {
+          statement.bindNull(4)
+        } else {
+          statement.bindText(4, _tmpEnum)
+        }
+        __converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
+          statement.bindLong(5, value)
+        } ?: run {
+          statement.bindNull(5)
+        }
+        statement.bindLong(6, entity.userServerId)
+        val _tmpVehicleAssetId: Long? = entity.vehicleAssetId
+        if (_tmpVehicleAssetId == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindLong(7, _tmpVehicleAssetId)
+        }
+        statement.bindLong(8, entity.id)
+        statement.bindLong(9, entity.versionNum)
+        val _tmpServerId: Long? = entity.serverId
+        if (_tmpServerId == null) {
+          statement.bindNull(10)
+        } else {
+          statement.bindLong(10, _tmpServerId)
+        }
+        __converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
+          statement.bindLong(11, value)
+        } ?: run {
+          statement.bindNull(11)
+        }
+        val _restStateConverterOutput: String? = __converters.restStateToString(entity.restState)
+        if (_restStateConverterOutput == null) {
+          statement.bindNull(12)
+        } else {
+          statement.bindText(12, _restStateConverterOutput)
+        }
+      }
+    }
+    this.__insertAdapterOfEldMalfunction_1 = object : EntityInsertAdapter<EldMalfunction>() {
+      protected override fun createQuery(): String =
+          "INSERT OR REPLACE INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+
+      protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
+        __converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
+          statement.bindLong(1, value)
+        } ?: run {
+          statement.bindNull(1)
+        }
+        statement.bindText(2, entity.description)
+        val _driverHistoryUUIDConverterOutput: String? = __converters.uuidToString(entity.driverHistoryUUID)
+        if (_driverHistoryUUIDConverterOutput == null) {
+          statement.bindNull(3)
+        } else {
+          statement.bindText(3, _driverHistoryUUIDConverterOutput)
+        }
+        val _tmpEnum: String? = entity.eventType?.dbValue
+        if (_tmpEnum == null) {
+          statement.bindNull(4)
+        } else {
+          statement.bindText(4, _tmpEnum)
+        }
+        __converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
+          statement.bindLong(5, value)
+        } ?: run {
+          statement.bindNull(5)
+        }
+        statement.bindLong(6, entity.userServerId)
+        val _tmpVehicleAssetId: Long? = entity.vehicleAssetId
+        if (_tmpVehicleAssetId == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindLong(7, _tmpVehicleAssetId)
+        }
+        statement.bindLong(8, entity.id)
+        statement.bindLong(9, entity.versionNum)
+        val _tmpServerId: Long? = entity.serverId
+        if (_tmpServerId == null) {
+          statement.bindNull(10)
+        } else {
+          statement.bindLong(10, _tmpServerId)
+        }
+        __converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
+          statement.bindLong(11, value)
+        } ?: run {
+          statement.bindNull(11)
+        }
+        val _restStateConverterOutput: String? = __converters.restStateToString(entity.restState)
+        if (_restStateConverterOutput == null) {
+          statement.bindNull(12)
+        } else {
+          statement.bindText(12, _restStateConverterOutput)
+        }
+      }
+    }
+    this.__deleteAdapterOfEldMalfunction = object : EntityDeleteOrUpdateAdapter<EldMalfunction>() {
+      protected override fun createQuery(): String =
+          "DELETE FROM `EldMalfunction` WHERE `_id` = ?"
+
+      protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
+        statement.bindLong(1, entity.id)
+      }
+    }
+    this.__updateAdapterOfEldMalfunction = object : EntityDeleteOrUpdateAdapter<EldMalfunction>() {
+      protected override fun createQuery(): String =
+          "UPDATE OR ABORT `EldMalfunction` SET `beginTimestamp` = ?,`description` = ?,`driverHistoryUUID` = ?,`eventType` = ?,`endTimestamp` = ?,`userServerId` = ?,`vehicleAssetId` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ? AND `versionNum` = ?"
+
+      protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
+        __converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
+          statement.bindLong(1, value)
+        } ?: run {
+          statement.bindNull(1)
+        }
+        statement.bindText(2, entity.description)
+        val _driverHistoryUUIDConverterOutput: String? = __converters.uuidToString(entity.driverHistoryUUID)
+        if (_driverHistoryUUIDConverterOutput == null) {
+          statement.bindNull(3)
+        } else {
+          statement.bindText(3, _driverHistoryUUIDConverterOutput)
+        }
+        val _tmpEnum: String? = entity.eventType?.dbValue
+        if (_tmpEnum == null) {
+          statement.bindNull(4)
+        } else {
+          statement.bindText(4, _tmpEnum)
+        }
+        __converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
+          statement.bindLong(5, value)
+        } ?: run {
+          statement.bindNull(5)
+        }
+        statement.bindLong(6, entity.userServerId)
+        val _tmpVehicleAssetId: Long? = entity.vehicleAssetId
+        if (_tmpVehicleAssetId == null) {
+          statement.bindNull(7)
+        } else {
+          statement.bindLong(7, _tmpVehicleAssetId)
+        }
+        statement.bindLong(8, entity.id)
+        statement.bindLong(9, entity.versionNum)
+        val _tmpServerId: Long? = entity.serverId
+        if (_tmpServerId == null) {
+          statement.bindNull(10)
+        } else {
+          statement.bindLong(10, _tmpServerId)
+        }
+        __converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
+          statement.bindLong(11, value)
+        } ?: run {
+          statement.bindNull(11)
+        }
+        val _restStateConverterOutput: String? = __converters.restStateToString(entity.restState)
+        if (_restStateConverterOutput == null) {
+          statement.bindNull(12)
+        } else {
+          statement.bindText(12, _restStateConverterOutput)
+        }
+        statement.bindLong(13, entity.id)
+        statement.bindLong(14, entity.versionNum)
+      }
+    }
+  }
+
+  override fun _insert(obj: IModel): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+    __insertAdapterOfEldMalfunction.insertAndReturnId(_connection, obj as EldMalfunction)
+  }
+
+  override fun _insert(objects: List<out IModel>): List<Long> = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+    var _result: LongArray = __insertAdapterOfEldMalfunction.insertAndReturnIdsArray(_connection, objects as List<EldMalfunction>)
+    return@FunctionBody _result.asList()
+  }
+
+  override fun _insertWithReplaceOnConflict(obj: IModel): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+    __insertAdapterOfEldMalfunction_1.insertAndReturnId(_connection, obj as EldMalfunction)
+  }
+
+  override fun `_delete`(obj: IModel): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+    var _result: Int = 0
+    _result += __deleteAdapterOfEldMalfunction.handle(_connection, obj as EldMalfunction)
+    return@FunctionBody _result
+  }
+
+  override fun _update(obj: Any): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+    var _result: Int = 0
+    _result += __updateAdapterOfEldMalfunction.handle(_connection, obj as EldMalfunction)
+    return@FunctionBody _result.toInt()
+  }
+
+  override fun _update(objects: List<IModel>): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+    var _result: Int = 0
+    _result += __updateAdapterOfEldMalfunction.handleMultiple(_connection, objects as List<EldMalfunction>).toInt()
+    return@FunctionBody _result
+  }
+
+  override fun getViaQuery(query: RoomRawQuery): List<IModel> {
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<IModel> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: IModel
+          _item = __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(_stmt)
+          _result.add(_item)
+        }
+        return@FunctionBody _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<TableInfo> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: TableInfo
+          val _tmpName: String
+          _tmpName = _stmt.getText(0)
+          val _tmpRestScriptVersion: Int
+          _tmpRestScriptVersion = _stmt.getLong(1).toInt()
+          val _tmpRestScriptType: String
+          _tmpRestScriptType = _stmt.getText(2)
+          val _tmpHasDataFile: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(3).toInt()
+          _tmpHasDataFile = _tmp != 0
+          _item = TableInfo(_tmpName,_tmpRestScriptVersion,_tmpRestScriptType,_tmpHasDataFile)
+          _result.add(_item)
+        }
+        return@FunctionBody _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun getLongViaQuery(query: RoomRawQuery): Long? {
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: Long?
+        if (_stmt.step()) {
+          val _tmp: Long?
+          if (_stmt.isNull(0)) {
+            _tmp = null
+          } else {
+            _tmp = _stmt.getLong(0)
+          }
+          _result = _tmp
+        } else {
+          _result = null
+        }
+        return@FunctionBody _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<Long?> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: Long?
+          if (_stmt.isNull(0)) {
+            _item = null
+          } else {
+            _item = _stmt.getLong(0)
+          }
+          _result.add(_item)
+        }
+        return@FunctionBody _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<LocalIdOnly> {
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _rawQuery.sql
+    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<LocalIdOnly> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: LocalIdOnly
+          val _tmpLocalId: Long
+          _tmpLocalId = _stmt.getLong(0)
+          val _tmpServerId: Long?
+          if (_stmt.isNull(1)) {
+            _tmpServerId = null
+          } else {
+            _tmpServerId = _stmt.getLong(1)
+          }
+          _item = LocalIdOnly(_tmpLocalId,_tmpServerId)
+          _result.add(_item)
+        }
+        return@FunctionBody _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun getLastByEventType(userServerId: Long, eventType: String): EldMalfunction? {
+    val _sql: String = "SELECT * FROM EldMalfunction WHERE userServerId = ? AND eventType = ? ORDER BY beginTimestamp DESC LIMIT 1"
+    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, userServerId)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, eventType)
+        val _result: EldMalfunction?
+        if (_stmt.step()) {
+          _result = __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(_stmt)
+        } else {
+          _result = null
+        }
+        return@FunctionBody _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun hasEldMalfunctions(userServerId: Long, vehicleAssetId: Long, eventTypes: List<String>): Boolean {
+    val _stringBuilder: StringBuilder = StringBuilder()
+    _stringBuilder.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE userServerId = ? \n        AND vehicleAssetId = ? \n        AND restState != 'DELETING'\n        AND eventType IN (")
+    val _inputSize: Int = eventTypes.size
+    appendPlaceholders(_stringBuilder, _inputSize)
+    _stringBuilder.append(")")
+    _stringBuilder.append("\n")
+    _stringBuilder.append("        AND endTimestamp IS NULL")
+    _stringBuilder.append("\n")
+    _stringBuilder.append("    ")
+    val _sql: String = _stringBuilder.toString()
+    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, userServerId)
+        _argIndex = 2
+        _stmt.bindLong(_argIndex, vehicleAssetId)
+        _argIndex = 3
+        for (_item: String in eventTypes) {
+          _stmt.bindText(_argIndex, _item)
+          _argIndex++
+        }
+        val _result: Boolean
+        if (_stmt.step()) {
+          val _tmp: Int
+          _tmp = _stmt.getLong(0).toInt()
+          _result = _tmp != 0
+        } else {
+          _result = false
+        }
+        return@FunctionBody _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int = performBlocking(__db, false, true) { _ ->
+    super@EldMalfunctionDao_Impl.deleteBatchByServerIds(serverIds)
+  }
+
+  override fun deleteByUserServerId(userServerId: Long): Int = performBlocking(__db, false, true) { _ ->
+    super@EldMalfunctionDao_Impl.deleteByUserServerId(userServerId)
+  }
+
+  override fun update(obj: IModel, flag: Boolean, otherFlag: Boolean): Int = performBlocking(__db, false, true) { _ ->
+    super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, true, false)
+  }
+
+  override fun update(obj: IModel): Int = performBlocking(__db, false, true) { _ ->
+    super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, false, false)
+  }
+
+  override fun updateRestState(id: Long, restState: RestState): Int = performBlocking(__db, false, true) { _ ->
+    super@EldMalfunctionDao_Impl.updateRestState(id, restState)
+  }
+
+  private fun __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(statement: SQLiteStatement): EldMalfunction {
+    val _columnIndexOfBeginTimestamp: Int = getColumnIndexOf(statement, "beginTimestamp")
+    val _columnIndexOfDescription: Int = getColumnIndexOf(statement, "description")
+    val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOf(statement, "driverHistoryUUID")
+    val _columnIndexOfEventType: Int = getColumnIndexOf(statement, "eventType")
+    val _columnIndexOfEndTimestamp: Int = getColumnIndexOf(statement, "endTimestamp")
+    val _columnIndexOfUserServerId: Int = getColumnIndexOf(statement, "userServerId")
+    val _columnIndexOfVehicleAssetId: Int = getColumnIndexOf(statement, "vehicleAssetId")
+    val _columnIndexOfLocalId: Int = getColumnIndexOf(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndexOf(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndexOf(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndexOf(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndexOf(statement, "restState")
+    val _result: EldMalfunction
+    if (_columnIndexOfBeginTimestamp == -1) {
+      error("Missing column 'beginTimestamp' for a NON-NULL value, column not found in result.")
+    }
+    val _tmpBeginTimestamp: Long?
+    if (statement.isNull(_columnIndexOfBeginTimestamp)) {
+      _tmpBeginTimestamp = null
+    } else {
+      _tmpBeginTimestamp = statement.getLong(_columnIndexOfBeginTimestamp)
+    }
+    val _tmp: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
+    if (_tmp == null) {
+      error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
+    } else {
+      if (_columnIndexOfDescription == -1) {
+        error("Missing column 'description' for a NON-NULL value, column not found in result.")
+      }
+      val _tmpDescription: String
+      _tmpDescription = statement.getText(_columnIndexOfDescription)
+      val _tmpDriverHistoryUUID: UUID?
+      if (_columnIndexOfDriverHistoryUUID == -1) {
+        _tmpDriverHistoryUUID = null
+      } else {
+        val _tmpDriverHistoryUUID_: String?
+        if (statement.isNull(_columnIndexOfDriverHistoryUUID)) {
+          _tmpDriverHistoryUUID_ = null
+        } else {
+          _tmpDriverHistoryUUID_ = statement.getText(_columnIndexOfDriverHistoryUUID)
+        }
+        _tmpDriverHistoryUUID = __converters.uuidFromString(_tmpDriverHistoryUUID_)
+      }
+      if (_columnIndexOfEventType == -1) {
+        error("Missing column 'eventType' for a NON-NULL value, column not found in result.")
+      }
+      val _tmpEventType: REventType?
+      val _tmp_1: String
+      _tmp_1 = statement.getText(_columnIndexOfEventType)
+      _tmpEventType = getEventTypeFrom(_tmp_1)
+      if (_tmpEventType == null) {
+        error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
+      } else {
+        val _tmpEndTimestamp: KotlinxDateTime?
+        if (_columnIndexOfEndTimestamp == -1) {
+          _tmpEndTimestamp = null
+        } else {
+          val _tmpEndTimestamp_: Long?
+          if (statement.isNull(_columnIndexOfEndTimestamp)) {
+            _tmpEndTimestamp_ = null
+          } else {
+            _tmpEndTimestamp_ = statement.getLong(_columnIndexOfEndTimestamp)
+          }
+          _tmpEndTimestamp = __converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
+        }
+        val _tmpUserServerId: Long
+        if (_columnIndexOfUserServerId == -1) {
+          _tmpUserServerId = 0L
+        } else {
+          _tmpUserServerId = statement.getLong(_columnIndexOfUserServerId)
+        }
+        val _tmpVehicleAssetId: Long?
+        if (_columnIndexOfVehicleAssetId == -1) {
+          _tmpVehicleAssetId = null
+        } else {
+          if (statement.isNull(_columnIndexOfVehicleAssetId)) {
+            _tmpVehicleAssetId = null
+          } else {
+            _tmpVehicleAssetId = statement.getLong(_columnIndexOfVehicleAssetId)
+          }
+        }
+        _result = EldMalfunction(_tmp,_tmpDescription,_tmpDriverHistoryUUID,_tmpEventType,_tmpEndTimestamp,_tmpUserServerId,_tmpVehicleAssetId)
+        if (_columnIndexOfLocalId != -1) {
+          val _tmpLocalId: Long
+          _tmpLocalId = statement.getLong(_columnIndexOfLocalId)
+          _result.id = _tmpLocalId
+        }
+        if (_columnIndexOfVersionNum != -1) {
+          val _tmpVersionNum: Long
+          _tmpVersionNum = statement.getLong(_columnIndexOfVersionNum)
+          _result.versionNum = _tmpVersionNum
+        }
+        if (_columnIndexOfServerId != -1) {
+          if (statement.isNull(_columnIndexOfServerId)) {
+            _result.serverId = null
+          } else {
+            val _tmpServerId: Long
+            _tmpServerId = statement.getLong(_columnIndexOfServerId)
+            _result.serverId = _tmpServerId
+          }
+        }
+        if (_columnIndexOfLastChangedDate != -1) {
+          val _tmpLastChangedDate: KotlinxDateTime?
+          val _tmpLastChangedDate_: Long?
+          if (statement.isNull(_columnIndexOfLastChangedDate)) {
+            _tmpLastChangedDate_ = null
+          } else {
+            _tmpLastChangedDate_ = statement.getLong(_columnIndexOfLastChangedDate)
+          }
+          _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
+          if (_tmpLastChangedDate == null) {
+            error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
+          } else {
+            _result.lastChangedDate = _tmpLastChangedDate
+          }
+        }
+        if (_columnIndexOfRestState != -1) {
+          val _tmpRestState: RestState?
+          val _tmpRestState_: String?
+          if (statement.isNull(_columnIndexOfRestState)) {
+            _tmpRestState_ = null
+          } else {
+            _tmpRestState_ = statement.getText(_columnIndexOfRestState)
+          }
+          _tmpRestState = __converters.restStateFromString(_tmpRestState_)
+          _result.restState = _tmpRestState
+        }
+      }
+    }
+    return _result
+  }
+}

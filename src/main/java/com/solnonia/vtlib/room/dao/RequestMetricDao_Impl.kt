@@ -1,0 +1,53 @@
+package com.solnonia.vtlib.room.dao
+
+import androidx.room.RoomRawQuery
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import coil.decode.`ImageSource$Metadata`
+import com.solnonia.vtlib.model.impl.RequestMetric
+import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.room.converters.Converters
+import kotlin.ExceptionsKt
+
+public class RequestMetricDao_Impl(
+    db: AppDatabase,
+) : AbstractDao<RequestMetric>(db, RequestMetric::class.java, 0) {
+    val converters: Converters = Converters()
+
+    val db: AppDatabase
+
+    val insertAdapterOfRequestMetric: RequestMetricInsertAdapter
+
+    init {
+        this.db = db
+        // Class id 0 makes the adapter bind RequestMetric fields and use the RequestMetric insert
+        // query.
+        this.insertAdapterOfRequestMetric = RequestMetricInsertAdapter(this, 0)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+        val rawQuery = `ImageSource$Metadata`.copyFrom(query).toRoomRawQuery()
+        val sql = rawQuery.sql as String
+        return ExceptionsKt.performBlocking(db, true, false) { connection: SQLiteConnection ->
+            val stmt = connection.prepare(sql)
+            try {
+                (rawQuery.bindingFunction as (SQLiteStatement) -> Unit).invoke(stmt)
+                buildList {
+                    // Each row adds its first column as text; an empty result gives an empty list.
+                    while (stmt.step()) {
+                        add(
+                            TableInfo(
+                            columnName = stmt.getText(0)
+                        )
+                        )
+                    }
+                }
+            } finally {
+                // Closed in finally so the statement is released even when binding or stepping
+                // throws.
+                stmt.close()
+            }
+        } as List<TableInfo>
+    }
+}

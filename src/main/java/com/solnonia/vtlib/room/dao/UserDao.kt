@@ -1,0 +1,63 @@
+package com.solnonia.vtlib.room.dao
+
+import androidx.lifecycle.LiveData
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
+import coil.decode.`ImageSource$Metadata`
+import com.solnonia.vtlib.model.impl.User
+import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.room.AppDatabase
+import kotlin.ExceptionsKt
+import kotlin.internal.ProgressionUtilKt
+
+abstract class UserDao(
+    database: AppDatabase,
+    clazz: Class<User>,
+    flags: Int,
+) : AbstractModelDao<User>(database, clazz, flags), ObservableDao<User> {
+
+    // The features are stored as one comma separated column.
+    fun getEnabledFeaturesByUserServerId(userServerId: Long): Set<VtFeature> {
+        // Only a UserDao_Impl works here; any other subclass throws ClassCastException.
+        val impl = this as UserDao_Impl
+        val features = ExceptionsKt.performBlocking(impl.__db, true, false) { connection: SQLiteConnection ->
+            val stmt = connection.prepare("select enabledFeatures from User where _serverId = ?")
+            try {
+                stmt.bindLong(1, userServerId)
+                // A missing user and a NULL column both yield null, which returns an empty set.
+                if (stmt.step() && !stmt.isNull(0)) stmt.getText(0) else null
+            } finally {
+                stmt.close()
+            }
+        } as String?
+        if (!features.isNullOrEmpty()) {
+            // "A, B" gives two features after trimming; an unknown name, or an empty item from
+            // "A,,B", makes valueOf throw IllegalArgumentException.
+            return features.split(",").map { VtFeature.valueOf(it.trim()) }.toSet()
+        }
+        return emptySet()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun observeModel(id: Long): LiveData<User?> {
+        val builder = ProgressionUtilKt.builder(tableName)
+        builder.columns = arrayOf("*")
+        builder.selection = "_id = ?"
+        builder.bindArgs = arrayOf<Any?>(id)
+        val query = builder.create()
+        val impl = this as UserDao_Impl
+        val rawQuery = `ImageSource$Metadata`.copyFrom(query).toRoomRawQuery()
+        val sql = rawQuery.sql as String
+        // The LiveData reruns the query whenever the User table changes.
+        return impl.__db.invalidationTracker.createLiveData(arrayOf("User")) { connection: SQLiteConnection ->
+            val stmt = connection.prepare(sql)
+            try {
+                (rawQuery.bindingFunction as (SQLiteStatement) -> Unit).invoke(stmt)
+                // No row with that id emits null.
+                if (stmt.step()) impl.__entityStatementConverter_comSolnoniaVtlibModelImplUser(stmt) else null
+            } finally {
+                stmt.close()
+            }
+        }
+    }
+}

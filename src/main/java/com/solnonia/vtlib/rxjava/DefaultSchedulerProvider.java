@@ -1,0 +1,8 @@
+package com.solnonia.vtlib.rxjava;
+
+/**
+ * Has no members, so instances carry no state or behaviour.
+ */
+public final class DefaultSchedulerProvider {
+
+}

@@ -1,0 +1,265 @@
+package com.solnonia.vtlib.services.service_vbus
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos_integration.util.IntegrationPointsPublisher
+import com.solnonia.hosrules.model.RCountry
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
+import com.solnonia.vtlib.events.EldEventActions
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.events.stream.VehicleEvents
+import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.room.dao.AssetDao
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
+import com.solnonia.vtlib.room.dao.VbusDataDao
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.SlidingBuffer
+import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.util.extensions.isCanada
+import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+
+import java.util.concurrent.TimeUnit
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+import timber.log.Timber
+
+class VbusStreamProcessing(
+    assetDao: AssetDao,
+    applicationScope: CoroutineScope,
+    connectionStatusDao: DeviceManagerConnectionStatusDao,
+    devicePrefs: VtDevicePreferences,
+    dispatcherProvider: CoroutineDispatcherProvider,
+    eldEventActions: EldEventActions,
+    eldMalfunctionDao: EldMalfunctionDao,
+    eventFactory: EventFactory,
+    vehicleEvents: VehicleEvents,
+    activityInitializerFactory: ActivityInitializerFactory,
+    integrationPointsPublisher: IntegrationPointsPublisher,
+    vtLocalBroadcastEvents: VtLocalBroadcastEvents,
+    syncHelper: SyncHelper,
+    userSession: UserSession,
+    vbusVehicle: VbusVehicle,
+    vbusDataDao: VbusDataDao,
+    vbusManager: AbstractVbusDeviceManager,
+    vbusProcessingDvirHelper: VbusProcessingDvirHelper,
+    vbusEvents: VbusEvents,
+    streamReadIntervalInMillis: Long
+) : AbstractVbusProcessing(
+    assetDao,
+    applicationScope,
+    connectionStatusDao,
+    devicePrefs,
+    dispatcherProvider,
+    eldEventActions,
+    eldMalfunctionDao,
+    eventFactory,
+    activityInitializerFactory,
+    integrationPointsPublisher,
+    vtLocalBroadcastEvents,
+    syncHelper,
+    userSession,
+    vbusVehicle,
+    vbusDataDao,
+    vbusManager,
+    vbusProcessingDvirHelper,
+    vbusEvents,
+    streamReadIntervalInMillis
+) {
+
+    val vehicleEvents: VehicleEvents = vehicleEvents
+    // debounced over/under threshold checks for driving and power on
+    val vehicleSpeedDebounce = OverUnderDebounce(speedThresholdKph,  vbusManager.SPEED_DEBOUNCE_COUNT)
+    val isPowerOnDebounce = OverUnderDebounce(acctPropUtil.rpmPowerThreshold,  acctPropUtil.rpmDebounceCount)
+    val gpsSource: GpsSource = vbusVehicle.gpsSource
+    var engineSyncTimeoutComplianceTestSubscription: LambdaObserver<Long>? = null
+    var waitForGpsFix = true
+    @Volatile
+    var isDisposing = false
+    var isPowerOn = false
+    var isMoving = false
+    val recentSpeedValues = SlidingBuffer<Double>()
+    val recentRpmValues = SlidingBuffer<Double>()
+    val recentSpeedTimestamps = SlidingBuffer<Long>()
+    val recentRPMTimestamps = SlidingBuffer<Long>()
+    var firstGpsFixTimeoutSubscription: LambdaObserver<Long>? = null
+    var unidentifiedDriverSwitchToOnDutySubscription: LambdaObserver<*>? = null
+    var previousConnectionData: AbstractVbusProcessing.PreviousConnectionData? = null
+    var prevCountry: RCountry? = null
+    /**
+     * This runs during construction, so it must stay declared after the debouncers and buffers it
+     * uses, and before the listener and init block. The stream can deliver readings before the
+     * listener below is registered.
+     */
+    val vbusDataSubscription: LambdaObserver<VbusData>? = startVbusDataSubscription()
+
+    val streamUserPrefsChangedListener = object : IUserPreferencesChangeListener {
+        override fun userPreferencesAreChanged() {
+            vbusEvents.publishVbusChangedEvent(vbusManager.vbusDeviceInfo)
+        }
+    }
+
+    init {
+        userSession.userPrefs.registerUserPreferenceChangeListener(streamUserPrefsChangedListener)
+
+        vehicleEvents.vehicleUpdatedEvents.onEach {
+            updateVehicleSettings()
+        }.launchIn(coroutineScope)
+    }
+
+    private fun startVbusDataSubscription(): LambdaObserver<VbusData> {
+        val dataReaderFactory = vbusManager.dataReaderFactory
+        val rpmServiceSubmit = dataReaderFactory.publishSubject.observeOn(
+            AndroidSchedulers.from(dataReaderFactory.workerHandler.looper)
+        )
+
+        vbusDataSubscription?.dispose()
+
+        // fallback when no GPS fix arrives within the first minute
+        firstGpsFixTimeoutSubscription = Observable.timer(1, TimeUnit.MINUTES)
+            .subscribeWith(LambdaObserver<Long>({
+                setFallbackCountryFromState()
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
+
+        startFiveMinuteNoVbusConnectionSub()
+
+        return rpmServiceSubmit
+            .doOnNext { vbusData ->
+                recentSpeedValues.add(vbusData.speedKph)
+                recentRpmValues.add(vbusData.engineRpmValue)
+                recentSpeedTimestamps.add(vbusData.timestamp.utcMillis)
+                recentRPMTimestamps.add(vbusData.timestamp.utcMillis)
+            }.filter {
+                // Readings are still added to the buffers above after disposal starts; this filter
+                // only stops the steps below. isDisposing is volatile because dispose() may set it
+                // from a thread other than the worker looper that runs this chain.
+                !isDisposing
+            }.doOnNext {
+                // Any reading that passes the filter cancels the one-minute timer, whatever its
+                // content. So setFallbackCountryFromState runs only if no reading arrives in that
+                // first minute.
+                if (waitForGpsFix) {
+                    waitForGpsFix = false
+                    firstGpsFixTimeoutSubscription?.dispose()
+                    firstGpsFixTimeoutSubscription = null
+                }
+            }.doOnNext { vbusData ->
+                isMoving = vehicleSpeedDebounce.update(vbusData.speedKph.toFloat())
+            }.doOnNext { vbusData ->
+                isPowerOn = if (isMoving) {
+                    // moving, so engine has to be on
+                    true
+                } else {
+                    // This is reached only when not moving. isMoving must be updated first,
+                    // because a moving vehicle always counts as powered on, whatever the RPM says.
+                    isPowerOnDebounce.update(vbusData.engineRpmValue.toFloat())
+                }
+            }.doOnNext { vbusData ->
+                startEngineSyncTimeoutSubscription(vbusData)
+            }.doOnNext { vbusData ->
+                publishVbusData(vbusData)
+            }.doOnNext {
+                // Every step above runs for each reading. The sample below stores at most one
+                // reading per vbusSaveDataInterval. Errors have no handler, so RxJava passes them
+                // to its global error handler.
+                syncAndDataCollectorActionsIfNeeded(isMoving)
+            }
+            .sample(vbusSaveDataInterval.millis, TimeUnit.MILLISECONDS)
+            .subscribeWith(LambdaObserver<VbusData>({ vbusData ->
+                vbusDataDao.insertData(vbusData)
+            }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
+    }
+
+    /**
+     * This is called for every reading. Each call that passes the check starts a new timer and
+     * replaces the stored subscription.
+     */
+    private fun startEngineSyncTimeoutSubscription(vbusData: VbusData) {
+        val userServerId = userPrefs.userServerId
+        if (!isLogbook && isPowerOn &&
+            !eldMalfunctionDao.hasActiveMalfunction("MalSync", vehicleAssetId)
+        ) {
+            // An unidentified driver has no user country of their own, so the device's current
+            // country is used instead.
+            val country = if (userSession.isUnidentifiedDriver()) {
+                devicePrefs.currentCountry
+            } else {
+                userPrefs.country
+            }
+            val timeout = if (country.isCanada()) {
+                acctPropUtil.engineSyncDiagCanDuration
+            } else {
+                acctPropUtil.engineSyncDiagDuration
+            }
+            // Observable.timer fires on RxJava's computation scheduler, not the worker looper.
+            // userServerId and vbusData are captured when the timer starts, so the check sees the
+            // user and reading from that moment.
+            engineSyncTimeoutComplianceTestSubscription = Observable.timer(timeout.millis, TimeUnit.MILLISECONDS)
+                .subscribeWith(LambdaObserver<Long>({
+                    checkEngineSyncCompliance(userServerId, vbusData)
+                }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
+        }
+    }
+
+    fun dispose() {
+        Timber.tag(TAG)
+        Timber.i("starting dispose VbusProcessing objectId=$this")
+
+        // This stops the vehicleUpdatedEvents collection started in init.
+        coroutineScope.cancel()
+        userPrefs.unregisterUserPreferenceChangeListener(userPrefsChangedListener)
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver)
+
+        fiveMinuteNoVbusConnectionSubscription?.dispose()
+
+        stopUnidentifiedDriverWarn()
+
+        invalidateVbusDataSubscription?.dispose()
+        invalidateVbusDataSubscription = null
+
+        if (isUserAutoDriving() && userSession.isUnidentifiedDriver()) {
+            // coroutineScope was cancelled above, so this work goes to applicationScope in order
+            // to still run.
+            applicationScope.launch {
+                stopUserAutoDriving()
+            }
+        }
+
+        // A null value tells subscribers that no vbus device is connected.
+        vbusEvents.publishVbusChangedEvent(null)
+
+        connectionStatusDao.endActiveConnectionStatus()
+
+        vbusManager.dispose()
+        // This is set only after vbusManager.dispose(). Readings still in flight are then dropped
+        // by the filter before vbusDataSubscription is disposed below.
+        isDisposing = true
+        userPrefs.unregisterUserPreferenceChangeListener(streamUserPrefsChangedListener)
+
+        vbusDataSubscription?.dispose()
+        firstGpsFixTimeoutSubscription?.dispose()
+        firstGpsFixTimeoutSubscription = null
+        engineSyncTimeoutComplianceTestSubscription?.dispose()
+        engineSyncTimeoutComplianceTestSubscription = null
+        unidentifiedDriverSwitchToOnDutySubscription?.dispose()
+
+        Timber.tag(TAG)
+        Timber.i("ending dispose VbusProcessing objectId=$this")
+    }
+}

@@ -1,0 +1,167 @@
+package com.solnonia.vtlib.services.service_vbus
+
+import com.solnonia.hos_integration.util.IntegrationPointsPublisher
+import com.solnonia.hosrules.model.DiagSync
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
+import com.solnonia.vtlib.events.EldEventActions
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.events.stream.VehicleEvents
+import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.provider.helper.AssetDbHelper
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
+import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.provider.helper.VbusDataDbHelper
+import com.solnonia.vtlib.room.dao.UnassignedInterEventDao
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.OdometerUtil
+import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.vbus.managers.IVbusManager
+import com.solnonia.vtlib.vbus.managers.TelematicsServiceManager
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+class VbusTelematicsServiceProcessing(
+    assetDbHelper: AssetDbHelper,
+    applicationScope: CoroutineScope,
+    connStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    devicePrefs: VtDevicePreferences,
+    dispatcherProvider: CoroutineDispatcherProvider,
+    driverHistoryDbHelper: DriverHistoryDbHelper,
+    eldEventActions: EldEventActions,
+    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    eventFactory: EventFactory,
+    vehicleEvents: VehicleEvents,
+    activityInitializerFactory: ActivityInitializerFactory,
+    integrationPointsPublisher: IntegrationPointsPublisher,
+    vtLocalBroadcastEvents: VtLocalBroadcastEvents,
+    syncHelper: SyncHelper,
+    private val unassignedInterEventDao: UnassignedInterEventDao,
+    userSession: UserSession,
+    vbusVehicle: VbusVehicle,
+    vbusEvents: VbusEvents,
+    vbusDataDbHelper: VbusDataDbHelper,
+    vbusManager: IVbusManager,
+    vbusProcessingDvirHelper: VbusProcessingDvirHelper
+) : AbstractVbusProcessing(
+    assetDbHelper,
+    applicationScope,
+    connStatusDbHelper,
+    devicePrefs,
+    dispatcherProvider,
+    eldEventActions,
+    eldMalfunctionDbHelper,
+    eventFactory,
+    activityInitializerFactory,
+    integrationPointsPublisher,
+    vtLocalBroadcastEvents,
+    syncHelper,
+    userSession,
+    vbusVehicle,
+    vbusDataDbHelper,
+    vbusManager,
+    vbusProcessingDvirHelper,
+    vbusEvents
+) {
+
+    private val disposables = CompositeDisposable()
+    private val driverHistoryDbHelper: DriverHistoryDbHelper = driverHistoryDbHelper
+    private val vehicleEvents: VehicleEvents = vehicleEvents
+    private var vbusData: VbusData
+
+    /**
+     * Cast on every access: throws ClassCastException if the injected manager is not a
+     * TelematicsServiceManager.
+     */
+    private val telematicsManager: TelematicsServiceManager
+        get() = vbusManager as TelematicsServiceManager
+
+    init {
+        // Precondition: a vbus change event must already be published, or the !! throws during
+        // construction.
+        vbusData = vbusEvents.vbusChangedEvents.value!!.vbusData
+        startVbusDataSubscription()
+    }
+
+    fun startVbusDataSubscription() {
+        disposables.add(
+            telematicsManager.observable
+                .doOnNext {
+                    // Publish before storing so subscribers see the sample this instance will hold
+                    // as current.
+                    vbusEvents.publishVbusChangedEvent(it)
+                    vbusData = it
+                    // Runs for every sample, not only the first, so any data arriving ends sync
+                    // failure monitoring.
+                    terminateSyncFailureMonitoringEventAndClearDiags(
+                        RDateTime.now(),
+                        it
+                    )
+                    // One-time connection steps. The flag is set only after them, so they repeat
+                    // on each sample until it becomes true.
+                    if (isFirstDataReceived.not()) {
+                        vbusEvents.publishConnectionChangedEvent(ConnectionStatus.GPS_ACQUIRED)
+                        vbusManager.onDeviceConnected(
+                            String.format(
+                                appContext.getString(R.string.notification_connected_to_vbus),
+                                vbusManager.managerName
+                            )
+                        )
+                        checkElapsedVehicleStationaryTime(it.speedKph)
+                        clearAllDiagMalfs(
+                            DiagSync,
+                            it
+                        )
+                        isFirstDataReceived = true
+                    }
+
+                    val speedKph = it.speedKph
+
+                    Timber.tag(TAG).i(
+                        "Checking Vbus Data %s",
+                        RDateTime.now().toString("hh:mm:ss")
+                    )
+
+                    handleDismissPcAndYmDialogs(speedKph)
+
+                    // Only speeds above the threshold count as driving. Speeds between zero and
+                    // the threshold publish no movement event, so the last movement state stands.
+                    if (speedKph > speedThresholdKph) {
+                        setUserAutoDriving(
+                            RDateTime.now(),
+                            it
+                        )
+                        checkYmThresholdExceeded(it)
+                        vbusProcessingInterHelper.checkIntermediateThreshold()
+                        vehicleEvents.publishVehicleMovementEvent(true)
+                    } else if (OdometerUtil.isZero(speedKph)) {
+                        vehicleEvents.publishVehicleMovementEvent(false)
+                    }
+                }.doOnNext {
+                    // Chained after the first doOnNext, so the cache timer restarts once each
+                    // sample has been processed.
+                    startInvalidateCachedVbusDataTimer()
+                }.subscribe()
+        )
+    }
+
+    override fun dispose() {
+        super.dispose()
+        disposables.dispose()
+        // The table wipe runs on the application scope, so it can finish after dispose returns and
+        // is not cancelled with this object.
+        applicationScope.launch(dispatcherProvider.io) {
+            unassignedInterEventDao.wipeTable()
+        }
+    }
+}

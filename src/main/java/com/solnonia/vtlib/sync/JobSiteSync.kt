@@ -1,0 +1,38 @@
+package com.solnonia.vtlib.sync
+
+import android.accounts.Account
+import android.content.Context
+
+import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.api.IRestfulApiRequest
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.room.dao.ReadWriteDao
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.util.AccountPropertyUtil
+
+/**
+ * Object type, API and DAO are all passed in. Only the full-sync retention date is overridden.
+ */
+class JobSiteSync(
+    context: Context,
+    accountGeneral: AccountGeneral,
+    accountPropertyUtil: AccountPropertyUtil,
+    serverObjectType: ServerObjectType,
+    serverApiRequest: IRestfulApiRequest,
+    dao: ReadWriteDao,
+    requestMetricDao: RequestMetricDao_Impl
+) : AbstractDaoSync(
+    context,
+    accountGeneral,
+    accountPropertyUtil,
+    serverObjectType,
+    serverApiRequest,
+    dao, requestMetricDao
+) {
+    override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
+        // Start at the epoch so nothing is left out of a full sync
+        return RDateTime(0L)
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnonia.vtlib.sync
+
+import com.solnonia.hos.model.IModel
+
+/**
+ * localModel may be null, so callers must handle a server model with no local copy.
+ */
+data class ServerToLocalModel(val serverModel: IModel, val localModel: IModel?)

@@ -1,0 +1,3 @@
+package com.solnonia.vtlib.util
+
+object DriverViolationUtil

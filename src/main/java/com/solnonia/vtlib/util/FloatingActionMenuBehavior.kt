@@ -1,0 +1,51 @@
+package com.solnonia.vtlib.util
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
+
+import com.github.clans.fab.FloatingActionMenu
+
+class FloatingActionMenuBehavior(
+    context: Context,
+    attrs: AttributeSet
+) : CoordinatorLayout.Behavior<View>() {
+
+    override fun onStartNestedScroll(
+        coordinatorLayout: CoordinatorLayout, child: View,
+        directTargetChild: View, target: View, nestedScrollAxes: Int, type: Int
+    ): Boolean {
+        val menu = child as FloatingActionMenu
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL
+    }
+
+    override fun onNestedScroll(
+        coordinatorLayout: CoordinatorLayout, child: View,
+        target: View, dxConsumed: Int, dyConsumed: Int
+    ) {
+        val menu = child as FloatingActionMenu
+        if (dyConsumed == 0) {
+            if (dxConsumed > 0 && menu.visibility == View.VISIBLE) {
+                if (!menu.mMenuButton.isHidden && !menu.mIsMenuButtonAnimationRunning) {
+                    menu.mIsMenuButtonAnimationRunning = true
+                    if (menu.mMenuOpened) {
+                        menu.close(true)
+                        menu.mUiHandler.postDelayed(
+                            { menu.hideMenuButtonWithImage() },
+                            (menu.mAnimationDelayPerItem * menu.mButtonsCount).toLong()
+                        )
+                    } else {
+                        menu.hideMenuButtonWithImage()
+                    }
+                }
+
+            } else if (dxConsumed < 0) {
+                menu.showMenuButton()
+            }
+
+        }
+    }
+}

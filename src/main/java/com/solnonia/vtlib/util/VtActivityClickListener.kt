@@ -1,0 +1,64 @@
+package com.solnonia.vtlib.util
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.view.View
+
+import com.google.android.gms.internal.measurement.`zzak$_CC`
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog.Companion.MalfunctionDiagType
+import com.solnonia.vtlib.util.extensions.TAG
+
+import timber.log.Timber
+
+/** Click listener that runs one of several [VtActivity] actions, selected by [lambdaId]. */
+class VtActivityClickListener(val vtActivity: VtActivity, val lambdaId: Int) : View.OnClickListener {
+
+    /**
+     * Ids 0 and 1 open the malfunction or diagnostic list, and id 2 opens the vbus progress
+     * screen. Every other id launches partner navigation.
+     */
+    override fun onClick(view: View) {
+        when (lambdaId) {
+            0 -> {
+                vtActivity.showMalfsOrDiagsDialog(MalfunctionDiagType.MALFUNCTIONS)
+                // The unread flag is cleared for this user session only after the dialog has been
+                // shown.
+                vtActivity.devicePrefs.setHasUnreadMalfunctionAlert(vtActivity.userSession, false)
+                vtActivity.stopAnimatedUnreadMalfunctionMenuItem()
+            }
+            1 -> {
+                vtActivity.showMalfsOrDiagsDialog(MalfunctionDiagType.DIAGNOSTICS)
+                vtActivity.devicePrefs.setHasUnreadDiagnosticsAlert(vtActivity.userSession, false)
+                vtActivity.stopAnimatedUnreadDiagMenuItem()
+            }
+            2 -> {
+                val intent = Intent(vtActivity, VbusProgressDialogActivity::class.java)
+                intent.addFlags(335544320)
+                vtActivity.startActivity(intent)
+            }
+            else -> {
+                try {
+                    val string = vtActivity.getString(R.string.partner_app_navigation_launch_activity)
+                    // An empty string resource means no action is set at build time, so the
+                    // account property supplies the action instead.
+                    val name = if (string.length == 0) {
+                        vtActivity.acctPropUtils.partnerAppNavAction
+                    } else {
+                        string
+                    }
+                    val intent2 = Intent(name)
+                    intent2.setFlags(268435456)
+                    vtActivity.startActivity(intent2)
+                } catch (e: ActivityNotFoundException) {
+                    val string2 = vtActivity.getString(R.string.partner_app_navigation_error_message)
+                    `zzak$_CC`.m(`zzak$_CC`.`m$1`(string2, "getString(...)", "errorMessage", string2))
+                        .show(vtActivity.supportFragmentManager, "ActivityNotFoundError")
+                    val forest = Timber.Forest
+                    forest.tag(vtActivity.TAG)
+                    forest.e(e)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.solnonia.vtlib.util.extensions
+
+import android.text.TextWatcher
+
+interface VtTextWatcher : TextWatcher {
+
+    /**
+     * Empty defaults, so implementers only need to provide afterTextChanged.
+     */
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+}

@@ -1,0 +1,47 @@
+package com.solnonia.vtlib.util.extensions
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+import androidx.fragment.app.Fragment
+
+import com.solnonia.vtlib.room.DaoTable
+
+import kotlin.time.Duration.Companion.hours
+
+private val hexArray = "0123456789ABCDEF".toCharArray()
+private val hourInMillis = 1.hours.inWholeMilliseconds
+
+val Any.TAG: String
+    get() = javaClass.simpleName
+
+/**
+ * Closes the soft input keyboard on the screen.
+ */
+fun Fragment.closeKeyboard() {
+    val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    val view = requireActivity().currentFocus
+    // With no focused view there is no window token to hide the keyboard from.
+    if (null != view) {
+        imm.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
+
+// Gets the room table name from a class. Will return the DaoTable annotation's tableName if the annotation
+// is present. Otherwise, returns the class's simpleName
+fun Class<*>.getTableName(): String = (kotlin.annotations.firstOrNull { it is DaoTable } as DaoTable?)?.tableName ?: this.simpleName
+
+/**
+ * Each byte becomes two uppercase hex digits; bytes 0x0A, 0xFF give "0AFF".
+ */
+fun ByteArray.toHexString(): String {
+    val hexChars = CharArray(size * 2)
+    for (j in indices) {
+        // Masking drops sign extension, so negative bytes index 0..255 instead of a negative
+        // value.
+        val v = get(j).toInt() and 0xFF
+        hexChars[j * 2] = hexArray[v ushr 4]
+        hexChars[j * 2 + 1] = hexArray[v and 0x0F]
+    }
+    return String(hexChars)
+}

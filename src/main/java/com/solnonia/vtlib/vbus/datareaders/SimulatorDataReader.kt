@@ -1,0 +1,258 @@
+package com.solnonia.vtlib.vbus.datareaders
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Handler
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.utils.BaseRandomVbusDataGenerator.OnDutyAction
+import com.solnonia.vtlib.vbus.utils.HighwayDrivingRandom
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.ConnectionPool
+
+/**
+ * Feeds the vbus pipeline simulated data: a cycling random highway-driving generator, or fixed
+ * values sent by "ACTION_UPDATE_VBUS_SIM_VALUES" broadcasts.
+ */
+class SimulatorDataReader(
+    appContext: Context,
+    workerHandler: Handler,
+    vbusEvents: VbusEvents,
+    userSession: UserSession,
+    devicePrefs: VtDevicePreferences,
+    vehicle: VbusVehicle?,
+    errorHandler: IVbusDataStreamErrorHandler,
+    vbusCachedDataObserver: Observer<in KeyMap<VbusData>>,
+    vbusDataObserver: Observer<in VbusData>,
+    managerName: String?,
+) : AbstractVbusDataReader(
+    appContext, workerHandler, vbusEvents, userSession, devicePrefs, vehicle, errorHandler,
+    vbusCachedDataObserver, vbusDataObserver, managerName
+) {
+    companion object {
+        /**
+         * Shared by every instance. A lose-connection broadcast clears it, which blocks
+         * startReader and the manual replay branch until enableObservable runs again.
+         */
+        private var isEnabled = true
+    }
+
+    /**
+     * Input Variables
+     */
+    var isConnection: Boolean = false
+    /**
+     * Each broadcast overwrites all of these. An absent extra falls back to 0.0 or false, except
+     * ignition, which defaults to true.
+     */
+    var loseConnection: Boolean = false
+    var engineRpmInput: Double = 0.0
+    var engineHoursInput: Double = 0.0
+    var ignitionInput: Boolean = false
+    var latitudeInput: Double = 0.0
+    var longitudeInput: Double = 0.0
+    var odoKmInput: Double = 0.0
+    var throttleInput: Double = 0.0
+    var tripOdoInput: Double = 0.0
+    var speedInput: Double = 0.0
+    var vinInput: String = devicePrefs.getSimulatorVin()
+
+    // Cycle of simulated duty actions; the first one starts right away.
+    private val randomVbusGenerator = HighwayDrivingRandom().apply {
+        // Actions run in the order added. After the last one the cycle wraps back to index 0.
+        vbusActions.add(OnDutyAction(this, ConnectionPool(10.0, 1), 4))
+        vbusActions.add(OnDutyAction(this, ConnectionPool(60.0, 1), 1))
+        vbusActions.add(OnDutyAction(this, ConnectionPool(30.0, 1), 2))
+        vbusActions.add(OnDutyAction(this, ConnectionPool(45.0, 1), 0))
+        vbusActions.add(OnDutyAction(this, ConnectionPool(10.0, 1), 3))
+        (vbusActions[0] as OnDutyAction).performAction()
+    }
+    /**
+     * Holds the one running timer. It is disposed on every broadcast and in dispose(), so
+     * switching modes never leaves two timers emitting.
+     */
+    private var vbusDataSubscription: Disposable? = null
+
+    private val updateSimulatorData: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // Stop the current mode first. If no branch below starts a timer, the reader then goes
+            // silent.
+            vbusDataSubscription?.dispose()
+            isConnection = intent.getBooleanExtra("VBUS_SIM_CONNECTION", false)
+            loseConnection = intent.getBooleanExtra("VBUS_SIM_LOSE_CONNECTION", false)
+            engineRpmInput = intent.getDoubleExtra("VBUS_SIM_ENGINE_RPM", 0.0)
+            engineHoursInput = intent.getDoubleExtra("VBUS_SIM_ENGINE_HOURS", 0.0)
+            ignitionInput = intent.getBooleanExtra("VBUS_SIM_IGNITION", true)
+            latitudeInput = intent.getDoubleExtra("VBUS_SIM_LAT", 0.0)
+            longitudeInput = intent.getDoubleExtra("VBUS_SIM_LONG", 0.0)
+            odoKmInput = intent.getDoubleExtra("VBUS_SIM_ODO_KM", 0.0)
+            throttleInput = intent.getDoubleExtra("VBUS_SIM_THROTTLE", 0.0)
+            tripOdoInput = intent.getDoubleExtra("VBUS_SIM_TRIP_ODO_KM", 0.0)
+            speedInput = intent.getDoubleExtra("VBUS_SIM_SPEED_KPH", 0.0)
+            // A missing VIN extra compares unequal but falls back to the current value, so the
+            // stored VIN is never cleared.
+            if (vinInput != intent.getStringExtra("VBUS_SIM_VIN")) {
+                vinInput = intent.getStringExtra("VBUS_SIM_VIN") ?: vinInput
+                devicePrefs.setSimulatorVin(vinInput)
+            }
+
+            // Connection with lose: disconnect and disable. Connection alone: random mode. No
+            // connection, no lose, still enabled: replay these inputs. Anything else: no data.
+            if (isConnection) {
+                if (loseConnection) {
+                    vbusDataSubscription?.dispose()
+                    // Posted to the worker thread, the same looper the timers emit on.
+                    workerHandler.post { observer?.onDataDisconnected(vehicle) }
+                    isEnabled = false
+                } else {
+                    enableObservable()
+                }
+            } else if (!loseConnection && isEnabled) {
+                // First tick after 1 s, then every 1 s, delivered on the worker handler's looper.
+                val vbusDataTimer =
+                    Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler.looper))
+
+                val vbusDataCallback = Consumer<Long> {
+                    // Starts from the latest unverified event's builder, so fields not set below
+                    // keep whatever that builder already holds.
+                    val vbusChangedEvent = vbusEvents.unverifiedVbusChangedEvents.value
+
+                    val vbusDataBuilder = vbusChangedEvent.vbusDataBuilder.apply {
+                        setFirmwareVersion("1.0.0")
+                        setEngineRpm(engineRpmInput)
+                        setEngineHours(engineHoursInput)
+                        setIgnition(ignitionInput)
+                        setLatitude(latitudeInput)
+                        setLongitude(longitudeInput)
+                        setLatlonTimestamp(RDateTime.now())
+                        setOdometerKm(odoKmInput)
+                        setThrottle(throttleInput)
+                        setTripOdometerKm(tripOdoInput)
+                        setSpeedKph(speedInput)
+                        // Read from preferences each tick, so a VIN saved by a later broadcast
+                        // takes effect without restarting the timer.
+                        setVin(devicePrefs.getSimulatorVin())
+                        setManagerName(managerName)
+                    }
+                    processVbusDataBuilder(vbusDataBuilder)
+                }
+                vbusDataSubscription = vbusDataTimer.subscribe(vbusDataCallback)
+            }
+        }
+    }
+
+    /**
+     * Registered at construction rather than in startReader, so broadcasts are handled before the
+     * reader starts. Unregistered in dispose().
+     */
+    init {
+        LocalBroadcastManager.getInstance(appContext)
+            .registerReceiver(
+                updateSimulatorData,
+                IntentFilter("ACTION_UPDATE_VBUS_SIM_VALUES")
+            )
+    }
+
+    override fun dispose() {
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(updateSimulatorData)
+        vbusDataSubscription?.dispose()
+    }
+
+    override fun startReader() {
+        // Does nothing after a lose-connection broadcast has disabled the simulator.
+        if (isEnabled) { enableObservable() }
+    }
+
+    private fun enableObservable() {
+        val vbusDataTimer =
+            Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler.looper))
+
+        val vbusDataCallback = Consumer<Long> {
+            val currentAction =
+                (randomVbusGenerator.vbusActions[randomVbusGenerator.currentAction]) as OnDutyAction
+
+            // Once the current action has run longer than its duration, move to the next one. For
+            // example, index 4 becomes 5, which wraps to 0. A null duration throws here.
+            if (KotlinxDuration(
+                    startTimestamp = currentAction.startTime,
+                    endTimestamp = RDateTime.now()
+                ).isLongerThan(currentAction.duration!!)
+            ) {
+                randomVbusGenerator.currentAction++
+                if (randomVbusGenerator.currentAction >= randomVbusGenerator.vbusActions.size) {
+                    randomVbusGenerator.currentAction = 0
+                }
+                ((randomVbusGenerator.vbusActions[randomVbusGenerator.currentAction]) as OnDutyAction)
+                    .performAction()
+            }
+                // One timestamp shared by every per-field timestamp in this tick.
+                val vbusDataChangedTime = RDateTime.now()
+
+                // A fresh builder each tick, unlike the replay branch. Every field comes from the
+                // generators.
+                val vbusDataBuilder = VbusData.Builder().apply {
+                    setManagerName("SimulatorManager")
+                    setBatteryVoltage(randomVbusGenerator.batteryVoltGen.nextValue)
+                    setEngineCoolantTempCelsius(randomVbusGenerator.coolantTempGen.nextValue)
+                    setEngineOilPressurekPa(randomVbusGenerator.oilPresGen.nextValue)
+                    setEngineRpm(randomVbusGenerator.engineRpmGen.nextValue.toDouble())
+                    setEngineRpmTimestamp(vbusDataChangedTime)
+                    setEngineHours(randomVbusGenerator.engTotalHoursGen.nextValue)
+                    setEngineHoursTimestamp(vbusDataChangedTime)
+                    setFirmwareVersion("1.0.0")
+                    setFuelEconomy(randomVbusGenerator.fuelEconGen.nextValue)
+                    setFuelLevel(randomVbusGenerator.fuelLevelGen.nextValue.toInt())
+                    setFuelRate(randomVbusGenerator.fuelRateGen.nextValue)
+                    setTotalFuelUsed(randomVbusGenerator.fuelUsedGen.nextValue)
+                    setHighResOdometerKm(randomVbusGenerator.highResOdomGen.nextValue)
+                    setHighResTripKm(randomVbusGenerator.highResTripGen.nextValue)
+                    setIgnition(randomVbusGenerator.ignitionGen.nextValue.toInt() == 1)
+                    setLatitude(randomVbusGenerator.latitudeGen.nextValue)
+                    setLongitude(randomVbusGenerator.longitudeGen.nextValue)
+                    setOdometerKm(randomVbusGenerator.odometerKmGen.nextValue)
+                    setOdometerKmTimestamp(vbusDataChangedTime)
+                    setParkingBrake(randomVbusGenerator.brakeGen.nextValue.toInt())
+                    setPtoStatus(randomVbusGenerator.ptoStatusGen.nextValue.toInt() == 1)
+                    setSeatBelt(randomVbusGenerator.seatBeltGen.nextValue.toInt() == 1)
+                    setThrottle(randomVbusGenerator.throttleGen.nextValue)
+                    setTransCurrentGear(randomVbusGenerator.transGen.nextValue.toInt())
+                    setTripEngineHours(randomVbusGenerator.tripHoursGen.nextValue)
+                    setTripEngineHours(randomVbusGenerator.tripFuelGen.nextValue)
+                    setTripOdometerKm(randomVbusGenerator.tripOdomGen.nextValue)
+                    setTurnSignal(randomVbusGenerator.signalGen.nextValue.toInt())
+                    setSpeedKph(randomVbusGenerator.speedKphGen.nextValue)
+                    setSpeedKphTimestamp(vbusDataChangedTime)
+                    setVin("3B7HC13Z2WG155910")
+                    // These come after the fixed values above, so the builder ends with the
+                    // constructor's manager name and the stored simulator VIN.
+                    setManagerName(managerName)
+                    setVin(devicePrefs.getSimulatorVin())
+                }
+
+                processVbusDataBuilder(vbusDataBuilder)
+            }
+        vbusDataSubscription = vbusDataTimer.subscribe(vbusDataCallback)
+        // Re-enables the simulator after a lose-connection broadcast, so later startReader calls
+        // start it again.
+        isEnabled = true
+    }
+}

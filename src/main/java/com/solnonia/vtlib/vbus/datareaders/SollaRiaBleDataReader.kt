@@ -1,0 +1,134 @@
+package com.solnonia.vtlib.vbus.datareaders
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Handler
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.google.android.gms.common.api.internal.zabx
+import com.sollaria.eldblelib.EldBroadcast
+import com.sollaria.eldblelib.EldBroadcastTypes
+import com.sollaria.eldblelib.EldManager
+import com.sollaria.eldblelib.`EldManager$1`
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+
+import io.reactivex.rxjava3.core.Observer
+
+import java.util.EnumSet
+
+import net.lingala.zip4j.util.RawIO
+
+import okio.Okio
+
+import timber.log.Timber
+
+class SollaRiaBleDataReader(
+    private val device: BluetoothDevice?,
+    appContext: Context,
+    workerHandler: Handler?,
+    vbusEvents: VbusEvents,
+    userSession: UserSession,
+    devicePreferences: VtDevicePreferences,
+    vehicle: VbusVehicle?,
+    errorHandler: IVbusDataStreamErrorHandler?,
+    vbusCachedDataObserver: Observer<Any?>,
+    vbusDataObserver: Observer<Any?>,
+    readerDeviceLabel: String?
+) : AbstractVbusDataReader(
+    appContext, workerHandler, vbusEvents, userSession, devicePreferences,
+    vehicle, errorHandler, vbusCachedDataObserver, vbusDataObserver, readerDeviceLabel
+) {
+    private var eldManager: EldManager? = null
+
+    private val desiredBroadcastTypes: Set<EldBroadcastTypes> = setOf(
+         EldBroadcastTypes.ELD_DATA_RECORD
+    )
+
+    private val debugRequestBroadcastReceiver = zabx(workerHandler, this)
+
+    private val stateChangeCallback =
+        RawIO(workerHandler, readerDeviceLabel, errorHandler, 17)
+    private val eldDataBleCallback = object : Okio() {
+        override fun OnDataRecord(broadcast: EldBroadcast, eldBroadcastTypes: EldBroadcastTypes) {
+            try {
+                if (eldBroadcastTypes == EldBroadcastTypes.ELD_DATA_RECORD) {
+                    // Data records are handed to the worker thread and every other broadcast type
+                    // is dropped.
+                    workerHandler!!.post { onVbusDataReceived(broadcast) }
+                }
+            } catch (e: Exception) {
+                Timber.tag(this.getTAG()).i(e, "failed to parse sollaria data")
+            }
+        }
+    }
+
+    override fun startReader() {
+        var eldMan = EldManager.mInstance
+        if (eldMan == null) {
+            eldMan = EldManager(appContext)
+            EldManager.mInstance = eldMan
+        }
+        eldManager = eldMan
+        // The manager is a shared instance; if it is already connected, its callbacks,
+        // subscription and GATT link are left as they are.
+        if (!eldMan.eldConnected) {
+            eldMan = EldManager.mInstance
+            eldMan!!.mEldBleStateChangeCallback = stateChangeCallback
+            eldMan.mEldBleDataCallback = eldDataBleCallback
+            // EnumSet.copyOf throws on an empty non-EnumSet collection, so desiredBroadcastTypes
+            // must keep at least one entry.
+            eldManager!!.subscribedRecordTypes = EnumSet.copyOf(desiredBroadcastTypes)
+            // With no device, callbacks are installed but no connection is attempted.
+            if (device != null) {
+                eldMan = EldManager.mInstance
+                eldMan!!.mEldDevice = device
+                eldMan.mEldGatt = device.connectGatt(
+                    eldMan.mAppContext,
+                    false,
+                    eldManager!!.btleGattCallback
+                )
+                // connectGatt returns before the link is up, so this flag marks a started attempt
+                // and keeps a later startReader from opening a second GATT connection.
+                eldManager?.eldConnected = true
+            }
+        }
+        LocalBroadcastManager.getInstance(appContext)
+            .registerReceiver(
+                debugRequestBroadcastReceiver,
+                IntentFilter("ACTION_SOLLARIA_SEND_DEBUG_DATA")
+            )
+    }
+
+    override fun dispose() {
+        try {
+            LocalBroadcastManager.getInstance(appContext)
+                .unregisterReceiver(debugRequestBroadcastReceiver)
+        } catch (ex: IllegalArgumentException) { /* receiver was not registered */
+        }
+        eldManager?.let { eldMan ->
+            if (eldMan.eldConnected && !eldMan.pendingDisconnect) {
+                eldMan.pendingDisconnect = true
+                // Notifications are switched off before the disconnect so no further records
+                // arrive.
+                eldMan.mNotifyCharacteristic?.let { c ->
+                    eldMan.mEldGatt
+                        .setCharacteristicNotification(c, false)
+                }
+                eldMan.mEldGatt.disconnect()
+                // Follow-up step of the disconnect runs one second later
+                Handler().postDelayed(`EldManager$1`(eldMan, 0), 1000)
+            }
+        }
+        // The parent's cleanup runs only after the Bluetooth teardown has been started.
+        super.dispose()
+    }
+
+
+}

@@ -1,0 +1,56 @@
+package com.solnonia.vtlib.vbus.managers
+
+import android.bluetooth.BluetoothDevice
+import android.os.Handler
+
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusEvents
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.IVbusDataReader
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * BLE manager. The reader is built straight from the BluetoothDevice, with no socket or stream
+ * adapter in between; the base class drives the rest.
+ */
+class ATrackBleManager(
+    selectedVehicle: VbusVehicle,
+    userSession: UserSession,
+    accountGeneral: AccountGeneral,
+    workerHandler: Handler,
+    connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    devicePrefs: VtDevicePreferences,
+    dataReaderFactory: VbusDataReaderFactory,
+    eventFactory: EventFactory,
+    vbusEvents: VbusEvents,
+    applicationScope: CoroutineScope
+) : AbstractBleVbusDeviceManager(
+    selectedVehicle,
+    userSession,
+    accountGeneral,
+    workerHandler,
+    connectionStatusDbHelper,
+    eldMalfunctionDbHelper,
+    devicePrefs,
+    dataReaderFactory,
+    eventFactory,
+    vbusEvents,
+    applicationScope
+) {
+
+    /**
+     * The same factory call as in ValdeLin4230BleManager; the two classes differ only in which
+     * manager type is created.
+     */
+    override fun createDataReader(btDevice: BluetoothDevice): IVbusDataReader
+        = dataReaderFactory.createBleDataReader(btDevice)
+
+}

@@ -1,0 +1,57 @@
+package com.solnonia.vtlib.vbus.utils.elm327.j1939command;
+
+import android.os.SystemClock;
+
+import com.github.pires.obd.commands.protocol.ObdProtocolCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DeviceProbe1939Command extends ObdProtocolCommand {
+    public DeviceProbe1939Command(String cmd) {
+        super(cmd);
+    }
+
+    @Override
+    public String getFormattedResult() {
+        return getResult();
+    }
+
+    @Override
+    public String getName() {
+        return "Probing Device...";
+    }
+
+    @Override
+    public void readRawData(InputStream in) throws IOException {
+        StringBuilder res = new StringBuilder();
+
+        // read whatever is available once, waiting up to 5 times one second for data
+        int c;
+        // Waits at most about five seconds for the first bytes, reads once what is available, then
+        // stops. Later bytes stay unread.
+        int errCount = 5;
+        while (errCount > 0) {
+            int avail = in.available();
+            if (avail <= 0) {
+                SystemClock.sleep(1000);
+                errCount--;
+                continue;
+            }
+
+            byte[] buffer = new byte[avail];
+            c = in.read(buffer);
+            if (c > 0) {
+                // Bytes are turned into text with the platform default charset.
+                res.append(new String(buffer), 0, c);
+            }
+            break;
+
+        }
+
+        // Strip "SEARCHING" and whitespace.
+        rawData = res.toString().replaceAll("SEARCHING", "");
+        // If nothing arrived in time, rawData ends up empty.
+        rawData = rawData.replaceAll("\\s", "");
+    }
+}
