@@ -2,7 +2,7 @@ package com.solnonia.vtlib.api
 
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
-import net.lingala.zip4j.util.RawIO
+
 
 /**
  * AccountDetailsApiRequest Calls the account details API
@@ -10,7 +10,7 @@ import net.lingala.zip4j.util.RawIO
 class AccountDetailsApiRequest(
     okHttpHelper: OkHttpHelper,
     baseEndPoint: String,
-    raw: RawIO
+    raw: JsonConverter
 ) : OkHttpApiRequest(okHttpHelper,baseEndPoint,raw) {
 
 }

@@ -6,7 +6,7 @@ import com.solnonia.vtlib.model.impl.AccountDetails
 
 import kotlinx.coroutines.withContext
 
-import net.lingala.zip4j.util.RawIO
+
 
 import okhttp3.Response
 
@@ -17,7 +17,7 @@ import okhttp3.Response
 class AccountDetailsRawIO(
     private val gson: Gson,
     private val dispatcherProvider: CoroutineDispatcherProvider
-) : RawIO<AccountDetails>(
+) : JsonConverter<AccountDetails>(
     AccountDetails::class.java,
     gson,
     dispatcherProvider

@@ -5,12 +5,12 @@ import android.accounts.Account
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
-import net.lingala.zip4j.util.RawIO
+
 
 class AccountPropertyApiRequest(
     okHttpHelper: OkHttpHelper,
     baseEndPoint: String,
-    raw: RawIO
+    raw: JsonConverter
 ) : OkHttpApiRequest(okHttpHelper,baseEndPoint,raw) {
 
     suspend fun getCertificate(account: Account): String {

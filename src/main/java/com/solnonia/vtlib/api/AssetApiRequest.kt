@@ -11,7 +11,7 @@ import com.solnonia.vtlib.room.dao.DvirFormDao
 import com.solnonia.vtlib.room.dao.TerminalDao_Impl
 import com.solnonia.vtlib.sync.DvirFormTemplateSync
 
-import net.lingala.zip4j.util.RawIO
+
 
 class AssetApiRequest(
     apiPath: String,
@@ -24,7 +24,7 @@ class AssetApiRequest(
 ) : OkHttpApiRequest<Asset>(
     okHttpHelper,
     apiPath,
-    RawIO(Asset::class.java, gson, dispatcherProvider)
+    JsonConverter(Asset::class.java, gson, dispatcherProvider)
 ) {
     /**
      * Deleted records are parsed for id and last-changed date only, but still pass through
@@ -44,9 +44,9 @@ class AssetApiRequest(
     suspend fun getEquipmentByVin(account: Account, vin: String): Asset? {
         val vinWithoutDash = vin.removePrefix("-")
         val request = okHttpHelper.buildGetRequest(
-            account = account,
-            apiRequestPath = apiRequestPath,
-            params = mapOf(
+            account,
+            apiRequestPath,
+            mapOf(
                 "vin" to vinWithoutDash,
                 "active" to "true"
             )

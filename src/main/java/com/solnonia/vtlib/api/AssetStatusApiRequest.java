@@ -13,7 +13,7 @@ import com.solnonia.vtlib.sync.AbstractDataSync$sendUpdatesToServer$1;
 import kotlin.NotImplementedError;
 import kotlin.coroutines.Continuation;
 
-import net.lingala.zip4j.util.RawIO;
+
 
 /**
  * Asset status can't be created, updated or deleted through this request. All six write overloads
@@ -63,9 +63,9 @@ public final class AssetStatusApiRequest extends OkHttpApiRequest {
     }
 
     /**
-     * Takes the same helper, base URL and RawIO as every other OkHttpApiRequest.
+     * Takes the same helper, base URL and JsonConverter as every other OkHttpApiRequest.
      */
-    public AssetStatusApiRequest(OkHttpHelper okHttpHelper, String baseUrl, RawIO rawIO) {
+    public AssetStatusApiRequest(OkHttpHelper okHttpHelper, String baseUrl, JsonConverter rawIO) {
         super(okHttpHelper, baseUrl, rawIO);
     }
 }

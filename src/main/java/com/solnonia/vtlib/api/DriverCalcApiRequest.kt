@@ -16,7 +16,7 @@ import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.sync.DriverHistorySync
 import com.solnonia.vtlib.util.extensions.TAG
 
-import net.lingala.zip4j.util.RawIO
+
 
 import timber.log.Timber
 
@@ -31,7 +31,7 @@ class DriverCalcApiRequest(
 ) : OkHttpApiRequest<DriverCalc>(
     okHttpHelper,
     apiPath,
-    RawIO(DriverCalc::class.java, gson, dispatcherProvider)
+    JsonConverter(DriverCalc::class.java, gson, dispatcherProvider)
 ) {
 
     override suspend fun delete(account: Account, model: DriverCalc): VtResponseBody {

@@ -3,7 +3,6 @@ package com.solnonia.vtlib.api
 import android.accounts.Account
 import android.content.Context
 
-import androidx.core.os.BundleKt
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.FieldAttributes
@@ -30,8 +29,9 @@ import kotlin.DeepRecursiveFunction
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
-import net.lingala.zip4j.util.RawIO
 
+
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.MultipartBody
 
 import timber.log.Timber
@@ -47,7 +47,7 @@ class DriverDailyApiRequest(
     OkHttpApiRequest<DriverDaily>(
         okHttpHelper,
         apiPath,
-        RawIO(DriverDaily::class.java, gson, dispatcherProvider)
+        JsonConverter(DriverDaily::class.java, gson, dispatcherProvider)
     ) {
 
     val appContext: Context = context.applicationContext
@@ -121,18 +121,18 @@ class DriverDailyApiRequest(
     }
 
     suspend fun doUpload(daily: DriverDaily, fileToUpload: File, account: Account) {
-        val multipartBuilder = RawIO(27).apply {
+        val multipartBuilder = MultipartBody.Builder().apply {
             setType(MultipartBody.FORM)
             addFormDataPart(
                 "file",
                 fileToUpload.name,
-                BundleKt.create(fileToUpload, OkHttpHelper.MEDIA_TYPE_PDF)
+                fileToUpload.asRequestBody(OkHttpHelper.MEDIA_TYPE_PDF)
             )
             addFormDataPart("log-date", daily.logDate.toString("YYYY-MM-dd"))
         }
 
         val url = appContext.getString(R.string.api_certified_logs)
-        val pdfUrl = okHttpHelper.buildPdfPostRequest(account, url, multipartBuilder.build_2(), HashMap())
+        val pdfUrl = okHttpHelper.buildPdfPostRequest(account, url, multipartBuilder.build(), HashMap())
 
         // The response body is not read. Closing it releases the connection.
         okHttpHelper.executeCall(pdfUrl).close()

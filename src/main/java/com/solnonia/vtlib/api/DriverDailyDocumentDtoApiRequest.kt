@@ -16,7 +16,7 @@ import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl
 
 import java.io.File
 
-import net.lingala.zip4j.util.RawIO
+
 
 import okhttp3.FormBody
 import okhttp3.MultipartBody
@@ -33,7 +33,7 @@ class DriverDailyDocumentDtoApiRequest(
     OkHttpApiRequest<DriverDailyDocumentDto>(
         okHttpHelper,
         apiPath,
-        RawIO(DriverDailyDocumentDto::class.java, gson, dispatcherProvider)
+        JsonConverter(DriverDailyDocumentDto::class.java, gson, dispatcherProvider)
     ) {
 
     override suspend fun processConvertedValues(converted: List<DriverDailyDocumentDto>, account: Account) {

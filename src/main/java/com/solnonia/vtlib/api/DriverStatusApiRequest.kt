@@ -4,7 +4,7 @@ import android.accounts.Account
 import com.solnonia.hos.model.IModel
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
-class DriverStatusApiRequest(helper: OkHttpHelper, apiPath: String, parser: DeserializerHelper) :
+class DriverStatusApiRequest(helper: OkHttpHelper, apiPath: String, parser: JsonConverter) :
     OkHttpApiRequest(helper, apiPath, parser) {
 
     /**

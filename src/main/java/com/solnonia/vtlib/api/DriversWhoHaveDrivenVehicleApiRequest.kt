@@ -4,9 +4,9 @@ import android.accounts.Account
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.okhttp.OkHttpHelper
-import net.lingala.zip4j.util.RawIO
 
-class DriversWhoHaveDrivenVehicleApiRequest(okHttpHelper: OkHttpHelper, apiPath: String, objectMapper: RawIO) :
+
+class DriversWhoHaveDrivenVehicleApiRequest(okHttpHelper: OkHttpHelper, apiPath: String, objectMapper: JsonConverter) :
     OkHttpApiRequest(okHttpHelper, apiPath, objectMapper) {
     suspend fun getDriversWhoHaveDrivenVehicle(
         accountName: Account,

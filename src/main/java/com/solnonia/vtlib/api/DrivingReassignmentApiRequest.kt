@@ -47,10 +47,10 @@ class DrivingReassignmentApiRequest(
         // status.
         val response = okHttpHelper.executeCall(
             okHttpHelper.buildPostRequest(
-                accountName = account,
-                path = apiPath,
-                body = emptyBody,
-                queryParameters = queryParams
+                account,
+                apiPath,
+                emptyBody,
+                queryParams
             )
         )
 

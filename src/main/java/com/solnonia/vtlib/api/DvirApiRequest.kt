@@ -3,10 +3,8 @@ package com.solnonia.vtlib.api
 import android.accounts.Account
 import android.content.Context
 
-import androidx.core.os.BundleKt
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.api.serializer.ParserUtils
@@ -22,15 +20,16 @@ import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl
 import com.solnonia.vtlib.util.DateParser
 import com.solnonia.vtlib.util.VtFileUtils
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 
 import java.io.File
 import java.io.IOException
 
-import kotlin.DeepRecursiveFunction
+import com.solnonia.vtlib.util.LocaleLoader
 
-import net.lingala.zip4j.util.RawIO
 
+
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.MultipartBody
 
 import timber.log.Timber
@@ -47,7 +46,7 @@ class DvirApiRequest(
     OkHttpApiRequest<Dvir>(
         okHttpHelper,
         apiPath,
-        RawIO(Dvir::class.java, gson, dispatcherProvider)
+        JsonConverter(Dvir::class.java, gson, dispatcherProvider)
     ) {
     /**
      * The application context is kept so this request does not hold a shorter-lived context alive.
@@ -76,12 +75,12 @@ class DvirApiRequest(
     suspend fun doPdfUpload(dvir: Dvir, file: File, account: Account) {
         val startTime = DateParser.iso8601F.print(dvir.startTime)
 
-        val multiPartBody = RawIO(27).apply {
+        val multiPartBody = MultipartBody.Builder().apply {
             setType(MultipartBody.FORM)
-            addFormDataPart("file", file.name, BundleKt.create(file, OkHttpHelper.MEDIA_TYPE_PDF))
+            addFormDataPart("file", file.name, file.asRequestBody(OkHttpHelper.MEDIA_TYPE_PDF))
             addFormDataPart("dvir-timestamp", startTime)
             addFormDataPart("dvir-type", dvir.inspectionType.name)
-        }.build_2()
+        }.build()
 
         val url = appContext.getString(R.string.api_dvir_reports)
         val value = okHttpHelper.buildPdfPostRequest(account, url, multiPartBody, hashMapOf())
@@ -164,7 +163,7 @@ class DvirApiRequest(
                     failedResourceSyncDao.delete(failedResourceSync.id)
                     val reportErrorException =
                         VtReportErrorException("Failed to upload DVIR report with server id ${dvir.serverId} after $MAX_NUM_TRIES attempts", e)
-                    Timber.tag(getTAG())
+                    Timber.tag(TAG)
                         .e(reportErrorException, "Error uploading DVIR report")
                     FirebaseCrashlytics.getInstance().recordException(reportErrorException)
                 }
@@ -184,7 +183,7 @@ class DvirApiRequest(
         dvir: Dvir
     ): VtResponseBody<Dvir?> {
         val json = converter.convertRequestBody(mutableListOf(dvir))
-        val multipartBody = RawIO(27).apply {
+        val multipartBody = MultipartBody.Builder().apply {
             setType(MultipartBody.FORM)
             addFormDataPart("json", null, json)
         }
@@ -204,7 +203,7 @@ class DvirApiRequest(
         val value = okHttpHelper.buildPostRequest(
             account,
             apiRequestPath,
-            multipartBody.build_2(),
+            multipartBody.build(),
             parameters,
             1
         )
@@ -229,9 +228,9 @@ class DvirApiRequest(
         if (!dvir.isCertified) return
 
         // The PDF language comes from this instance. It must be set up before any upload.
-        val localeLoader = FieldAttributes.instance
+        val localeLoader = LocaleLoader.instance
             ?: throw IllegalStateException("LocaleLoader should be initialized first")
-        val language = (localeLoader.field as DeepRecursiveFunction<*, *>).language
+        val language = localeLoader.language
 
         // The PDF in the current language is preferred, with English as the fallback. If neither
         // exists, nothing is uploaded and no retry is recorded.
@@ -257,14 +256,14 @@ class DvirApiRequest(
             // was edited. It starts with 0 non-IO failures.
             failedResourceSyncDao.insert(failedResourceSync)
             Timber
-                .tag(getTAG())
-                .e(VtReportErrorException("${getTAG()}.DVIR PDF upload error", e))
+                .tag(TAG)
+                .e(VtReportErrorException("${TAG}.DVIR PDF upload error", e))
         }
     }
 
     fun uploadSignature(
         dvirSignature: DvirSignature?,
-        body: RawIO,
+        body: JsonConverter,
         hash: HashMap<String, DvirSignature>
     ) {
         if (dvirSignature?.serverId == null) {
@@ -273,7 +272,7 @@ class DvirApiRequest(
             if (file.exists()) {
                 val name = dvirSignature.name.removePrefix("encr_")
                 val fileEnc = VtFileUtils.getEncryptedFile(appContext, dvirSignature.absolutePath)
-                val fileRequestBody = dvirSignature.asRequestBody(fileEnc)
+                val fileRequestBody = fileEnc.asRequestBody(OkHttpHelper.MEDIA_TYPE_PNG)
                 body.addFormDataPart(name, name, fileRequestBody)
                 hash[name] = dvirSignature
             }

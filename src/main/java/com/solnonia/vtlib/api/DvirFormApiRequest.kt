@@ -3,7 +3,6 @@ package com.solnonia.vtlib.api
 import android.accounts.Account
 import android.graphics.Bitmap
 
-import androidx.core.os.BundleKt
 
 import com.google.gson.Gson
 import com.solnonia.hos.model.IHasServerId
@@ -17,8 +16,9 @@ import com.solnonia.vtlib.room.dao.DvirPointMediaDao_Impl
 
 import java.io.File
 
-import net.lingala.zip4j.util.RawIO
 
+
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.MultipartBody
 
 class DvirFormApiRequest(
@@ -28,7 +28,7 @@ class DvirFormApiRequest(
     dispatcherProvider: CoroutineDispatcherProvider,
     val dvirPointMediaDao: DvirPointMediaDao_Impl,
     val parserUtils: ParserUtils
-) : OkHttpApiRequest(okHttpHelper, apiPath, RawIO(DvirForm::class.java, gson, dispatcherProvider)) {
+) : OkHttpApiRequest(okHttpHelper, apiPath, JsonConverter(DvirForm::class.java, gson, dispatcherProvider)) {
 
     override suspend fun create(account: Account, modelToSave: IHasServerId): VtResponseBody {
         // Create and update share one upload path; a model that is not a DvirForm fails this cast.
@@ -76,7 +76,7 @@ class DvirFormApiRequest(
 
     suspend fun uploadDvirForm(account: Account, dvirForm: DvirForm): VtResponseBody {
         val formConverted = converter.convertRequestBody(mutableListOf(dvirForm))
-        val postBuilder = RawIO(27)
+        val postBuilder = MultipartBody.Builder()
         postBuilder.setType(MultipartBody.FORM)
         // The whole form goes as JSON in one part named "json"; each media file follows as its own
         // part named after the media.
@@ -96,7 +96,7 @@ class DvirFormApiRequest(
                             postBuilder.addFormDataPart(
                                 dvirPointMedia.name,
                                 dvirPointMedia.name,
-                                BundleKt.create(dvirPointMediaFile, OkHttpHelper.MEDIA_TYPE_JPEG)
+                                dvirPointMediaFile.asRequestBody(OkHttpHelper.MEDIA_TYPE_JPEG)
                             )
 
                             // Returned media are matched back to local records by name, so two
@@ -114,7 +114,7 @@ class DvirFormApiRequest(
         val request = okHttpHelper.buildPostRequest(
             account,
             apiRequestPath,
-            postBuilder.build_2(),
+            postBuilder.build(),
             params,
             2
         )

@@ -2,13 +2,13 @@ package com.solnonia.vtlib.api;
 
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
 
-import net.lingala.zip4j.util.RawIO;
+
 
 /**
  * Adds nothing to OkHttpApiRequest; all behaviour comes from the superclass.
  */
 public final class DvirFormHistoryApiRequest extends OkHttpApiRequest {
-    public DvirFormHistoryApiRequest(OkHttpHelper okHttpHelper, String baseUrl, RawIO rawIO) {
+    public DvirFormHistoryApiRequest(OkHttpHelper okHttpHelper, String baseUrl, JsonConverter rawIO) {
         super(okHttpHelper, baseUrl, rawIO);
     }
 }

@@ -12,7 +12,7 @@ import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.room.dao.ServerIdToLocalId
 import com.solnonia.vtlib.sync.AssetSync
 
-import net.lingala.zip4j.util.RawIO
+
 
 class EldMalfunctionApiRequest constructor(
     apiPath: String,
@@ -24,7 +24,7 @@ class EldMalfunctionApiRequest constructor(
 ) : OkHttpApiRequest<EldMalfunction>(
     okHttpHelper,
     apiPath,
-    RawIO(EldMalfunction::class.java, gson, dispatcherProvider)
+    JsonConverter(EldMalfunction::class.java, gson, dispatcherProvider)
 ) {
     override suspend fun processConvertedValues(
         data: MutableList<EldMalfunction>,

@@ -5,14 +5,15 @@ import android.accounts.Account
 import com.solnonia.hos.model.IModel
 
 /**
- * Results are typed Any?, so callers cast to the type they expect.
+ * A REST resource of models of type T. The syncs hold it as IRestfulApiRequest<IModel> and hand in
+ * models of the resource's own type.
  */
-interface IRestfulApiRequest {
-    suspend fun create(account: Account, model: IModel): Any?
-    suspend fun update(account: Account, model: IModel): Any?
-    suspend fun delete(account: Account, model: IModel): Any?
-    suspend fun getData(account: Account?, formData: Map<*, *>, userVisibleTypes: List<*>): Any?
-    suspend fun getData(account: Account?, queryParams: HashMap<*, *>?): Any?
-    suspend fun getDeletedData(account: Account?, queryParams: Map<*, *>?): Any?
-    fun getApiRequestPath(): String
+interface IRestfulApiRequest<out T : IModel> {
+    suspend fun create(account: Account, model: @UnsafeVariance T): VtResponseBody<T?>
+    suspend fun update(account: Account, model: @UnsafeVariance T): VtResponseBody<T?>
+    suspend fun delete(account: Account, model: @UnsafeVariance T): VtResponseBody<T?>
+    suspend fun getData(account: Account, formData: Map<String, Any?>?, userVisibleTypes: List<*>?): VtResponseBody<List<T>?>
+    suspend fun getData(account: Account, queryParams: Map<String, Any?>? = null): VtResponseBody<List<T>?>
+    suspend fun getDeletedData(account: Account, queryParams: Map<String, Any?>?): VtResponseBody<List<T>>?
+    val apiRequestPath: String
 }

@@ -2,9 +2,9 @@ package com.solnonia.vtlib.api
 
 import android.accounts.Account
 import com.solnonia.vtlib.okhttp.OkHttpHelper
-import net.lingala.zip4j.util.RawIO
 
-class JobSiteApiRequest(okHttpHelper: OkHttpHelper, apiRequestPath: String, converter: RawIO) :
+
+class JobSiteApiRequest(okHttpHelper: OkHttpHelper, apiRequestPath: String, converter: JsonConverter) :
     OkHttpApiRequest(okHttpHelper, apiRequestPath, converter) {
 
     override suspend fun getDeletedData(account: Account, queryParams: Map<String, String>?): VtResponseBody {

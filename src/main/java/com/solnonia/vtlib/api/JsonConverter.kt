@@ -16,9 +16,9 @@ open class JsonConverter(
     private val clazz: Class<*>,
     private val gson: Gson,
     private val dispatcherProvider: CoroutineDispatcherProvider
-) : IConverter<List<*>> {
+) {
 
-    override fun convertRequestBody(data: List<*>): RequestBody {
+    open fun convertRequestBody(data: List<*>): RequestBody {
         val json = convertToJson(data)
         return RequestBody.create(OkHttpHelper.MEDIA_TYPE_JSON, json)
     }
@@ -29,7 +29,7 @@ open class JsonConverter(
      * Runs on the IO dispatcher because reading the body stream blocks. A missing body yields an
      * empty list, not null.
      */
-    override suspend fun convertResponse(response: Response): List<*> = withContext(dispatcherProvider.io) {
+    open suspend fun convertResponse(response: Response): List<*> = withContext(dispatcherProvider.io) {
         try {
             response.body?.let {
                 gson.fromJson<MutableList<*>>(it.charStream(), ListOfSomething(clazz))
@@ -43,7 +43,7 @@ open class JsonConverter(
         }
     }
 
-    override suspend fun parseIdLastChangedDateOnly(response: Response): List<*> {
+    open suspend fun parseIdLastChangedDateOnly(response: Response): List<*> {
         return response.use { convertResponse(it) }
     }
 

@@ -14,7 +14,7 @@ import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.TerminalDao_Impl
 import com.solnonia.vtlib.sync.TerminalSync
-import net.lingala.zip4j.util.RawIO
+
 import okhttp3.Response
 
 class MyUserApiRequest(
@@ -27,7 +27,7 @@ class MyUserApiRequest(
 ) : OkHttpApiRequest(
     okHttpHelper,
     apiPath,
-    converter = object : RawIO(User::class.java, gson, dispatcherProvider) {
+    converter = object : JsonConverter(User::class.java, gson, dispatcherProvider) {
         override suspend fun convertResponse(response: Response): List<IModel?> {
             return try {
                 val reader = response.body?.charStream()

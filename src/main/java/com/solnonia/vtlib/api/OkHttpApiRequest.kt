@@ -2,65 +2,52 @@ package com.solnonia.vtlib.api
 
 import android.accounts.Account
 import android.text.TextUtils
-import com.solnonia.hos.model.IHasServerId
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.okhttp.OkHttpHelper
+import com.solnonia.vtlib.okhttp.getXClientIdentifier
 import com.solnonia.vtlib.sync.AbstractDataSync
 import com.solnonia.vtlib.util.VtGlobals
-import net.lingala.zip4j.util.RawIO
+
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-abstract class OkHttpApiRequest(
+abstract class OkHttpApiRequest<T : IModel>(
     val okHttpHelper: OkHttpHelper,
     final override val apiRequestPath: String,
-    val converter: RawIO
-) : IRestfulApiRequest {
+    val converter: JsonConverter
+) : IRestfulApiRequest<T> {
 
-    open suspend fun processConvertedValues(obj: List<*>, account: Account?) {
+    open suspend fun processConvertedValues(obj: MutableList<T>, account: Account) {
     }
 
     final override suspend fun getData(
         account: Account,
-        args: HashMap<*, *>
-    ): VtResponseBody {
+        args: Map<String, Any?>?
+    ): VtResponseBody<List<T>?> {
         val call = okHttpHelper.buildGetRequest(account, apiRequestPath, args)
 
         return getListModelFromResponse(okHttpHelper.executeCall(call), account)
     }
 
-    override suspend fun create(account: Account, model: IModel): VtResponseBody {
-        // Throws ClassCastException when the model does not implement IHasServerId.
-        return create(account, model as IHasServerId)
-    }
-
-    override suspend fun update(account: Account, model: IModel): VtResponseBody {
-        return update(account, model as IHasServerId)
-    }
-
-    override suspend fun delete(account: Account, model: IModel): VtResponseBody {
-        return delete(account, model as IHasServerId)
-    }
-
-    final override suspend fun getData(account: Account, args: Map<*, *>, idsCsv: List<*>): VtResponseBody {
+    final override suspend fun getData(account: Account, args: Map<String, Any?>?, idsCsv: List<*>?): VtResponseBody<List<T>?> {
         // Ids are joined with "+" into one path segment, so [3, 7] requests "<path>/3+7".
-        val reqStr = apiRequestPath + "/" + TextUtils.join("+", idsCsv)
+        val reqStr = apiRequestPath + "/" + TextUtils.join("+", idsCsv.orEmpty())
 
         val call = okHttpHelper.buildGetRequest(account, reqStr, args)
 
         return getListModelFromResponse(okHttpHelper.executeCall(call), account)
     }
 
-    override suspend fun getDeletedData(account: Account, args: Map<*, *>): Any? {
+    override suspend fun getDeletedData(account: Account, args: Map<String, Any?>?): VtResponseBody<List<T>>? {
         return null
     }
 
-    open suspend fun update(account: Account, model: IHasServerId): VtResponseBody {
+    override suspend fun update(account: Account, model: T): VtResponseBody<T?> {
         // The converter serializes lists, so a single model is wrapped in a one-element list.
-        val arr = mutableListOf<IHasServerId>()
+        val arr = mutableListOf<IModel>()
         arr.add(model)
 
         val updateString = converter.convertRequestBody(arr)
@@ -69,17 +56,17 @@ abstract class OkHttpApiRequest(
         return getSingleModelFromResponse(okHttpHelper.executeCall(call), account)
     }
 
-    open suspend fun create(account: Account, model: IHasServerId): VtResponseBody {
-        val arr = mutableListOf<IHasServerId>()
+    override suspend fun create(account: Account, model: T): VtResponseBody<T?> {
+        val arr = mutableListOf<IModel>()
         arr.add(model)
 
         val updateString = converter.convertRequestBody(arr)
-        val call = okHttpHelper.buildPostRequest(account, apiRequestPath, updateString, null)
+        val call = okHttpHelper.buildPostRequest(account, apiRequestPath, updateString, null, 1)
 
         return getSingleModelFromResponse(okHttpHelper.executeCall(call), account)
     }
 
-    open suspend fun delete(account: Account, model: IHasServerId): VtResponseBody {
+    override suspend fun delete(account: Account, model: T): VtResponseBody<T?> {
         val path = apiRequestPath + "/" + model.serverId
 
         val builder = okHttpHelper.getBaseBuilder(account, path, null)
@@ -95,15 +82,15 @@ abstract class OkHttpApiRequest(
      * Authorization header is used only when an account has SSO enabled. Otherwise, including a
      * null account, the Cookie header is used and vt-account is empty.
      */
-    open suspend fun getNextPage(account: Account?, nextUrl: String): VtResponseBody {
+    open suspend fun getNextPage(account: Account, nextUrl: String): VtResponseBody<List<T>?> {
         val call = okHttpHelper.okHttpClient.newCall(
             Request.Builder()
                 .url(nextUrl)
-                .addHeader("X-Client-Identifier", VtGlobals.getXClientIdentifier())
+                .addHeader("X-Client-Identifier", getXClientIdentifier())
                 .addHeader("X-Source", "Android App " + android.os.Build.MODEL)
                 .addHeader(
                     "X-Source-Version",
-                    VtGlobals.getAppVersionName(VtApplication.getInstance())
+                    VtGlobals.getAppVersionName(VtApplication.instance)
                 )
                 .addHeader(
                     if (account != null && okHttpHelper.accountGeneral.isSSOAuthEnabled(
@@ -121,9 +108,10 @@ abstract class OkHttpApiRequest(
 
     suspend fun getListModelFromResponse(
         response: Response,
-        account: Account?
-    ): VtResponseBody {
-        val data: List<*> = converter.convertResponse(response)
+        account: Account
+    ): VtResponseBody<List<T>?> {
+        @Suppress("UNCHECKED_CAST")
+        val data = converter.convertResponse(response).filterNotNull().toMutableList() as MutableList<T>
         // The subclass hook sees the converted values before they are wrapped. By default it does
         // nothing.
         processConvertedValues(data, account)
@@ -133,9 +121,10 @@ abstract class OkHttpApiRequest(
 
     suspend fun getSingleModelFromResponse(
         response: Response,
-        account: Account?
-    ): VtResponseBody {
-        val data: List<*> = converter.convertResponse(response)
+        account: Account
+    ): VtResponseBody<T?> {
+        @Suppress("UNCHECKED_CAST")
+        val data = converter.convertResponse(response).filterNotNull().toMutableList() as MutableList<T>
         processConvertedValues(data, account)
 
         // Only the first converted item is kept. An empty response gives null data.
@@ -144,7 +133,7 @@ abstract class OkHttpApiRequest(
 
     suspend fun getMissingDependentObjectFromServer(
         account: Account, sync: AbstractDataSync,
-        id: Long, builder: ModelChanges.Builder
+        id: Long, builder: ModelChanges.Builder<IModel>
     ): IModel? {
         val list = listOf(id)
 
@@ -155,7 +144,7 @@ abstract class OkHttpApiRequest(
     }
 
     suspend fun getMissingDependentObjectsFromServer(
-        account: Account, builder: ModelChanges.Builder, sync: AbstractDataSync,
+        account: Account, builder: ModelChanges.Builder<IModel>, sync: AbstractDataSync,
         serverIds: List<Long>
     ): ArrayList<IModel> {
         val ret = ArrayList<IModel>(serverIds.size)

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.sync.AssetSync
-import net.lingala.zip4j.util.RawIO
+
 
 class UserPreferenceApiRequest(
     context: Context,
@@ -24,7 +24,7 @@ class UserPreferenceApiRequest(
 ) : OkHttpApiRequest<UserPreference>(
     okHttpHelper,
     apiPath,
-    RawIO<UserPreference>(UserPreference::class.java, gson, dispatcherProvider)
+    JsonConverter<UserPreference>(UserPreference::class.java, gson, dispatcherProvider)
 ) {
     val appContext: Context = context.applicationContext
 

@@ -5,4 +5,4 @@ import okhttp3.Response
 /**
  * Pairs the raw response with its body, which may be null.
  */
-data class VtResponseBody(val rawResponse: Response, val body: Any?)
+data class VtResponseBody<out T>(val rawResponse: Response, val body: T)

@@ -18,7 +18,7 @@ import java.io.File
 import java.util.HashMap
 import java.util.TimeZone
 import kotlinx.datetime.Clock
-import net.lingala.zip4j.util.RawIO
+
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
@@ -31,7 +31,7 @@ class WorkOrderApiRequest(
     val jobSiteSync: JobSiteSync,
     val workOrderMediaDao: WorkOrderMediaDao_Impl,
     val parserUtils: ParserUtils
-) : OkHttpApiRequest<WorkOrder>(okHttpHelper, apiPath, RawIO(WorkOrder::class.java, gson, dispatcherProvider)) {
+) : OkHttpApiRequest<WorkOrder>(okHttpHelper, apiPath, JsonConverter(WorkOrder::class.java, gson, dispatcherProvider)) {
     override suspend fun getDeletedData(account: Account, paramsMap: Map<String, String>): VtResponseBody<List<WorkOrder>> {
         val call = okHttpHelper.buildGetRequest(account, apiRequestPath, paramsMap)
         val httpResponse = okHttpHelper.executeCall(call)

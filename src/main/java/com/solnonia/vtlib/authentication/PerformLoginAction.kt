@@ -12,7 +12,7 @@ import com.solnonia.vtlib.exceptions.TransactionTimeoutException
 import com.solnonia.vtlib.exceptions.SolnoNiaException
 import com.solnonia.vtlib.exceptions.VtIoException
 import com.solnonia.vtlib.util.UniversalTimeHelper
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -78,7 +78,7 @@ internal class PerformLoginAction(
             notificationManager.cancel(401)
             (authenticatorView as AuthenticatorFragment?)?.onLoginComplete(intent)
         } catch (exception: Exception) {
-            Timber.tag(scope.getTAG())
+            Timber.tag(scope.TAG)
                 .e(exception, "Error authenticating account.")
             // An SSL cause gets a fixed message. Network or timeout causes get a retry dialog or
             // toast. Any other cause shows the exception's own message.

@@ -7,7 +7,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.vtlib.exceptions.AccountCreationException
 import com.solnonia.vtlib.exceptions.OutdatedAppException
 import com.solnonia.vtlib.util.UniversalTimeHelper
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 import javax.net.ssl.SSLException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
@@ -67,7 +67,7 @@ internal class PerformSsoLoginAction(
             notificationManager.cancel(401)
             (authenticatorView as AuthenticatorFragment?)?.onLoginComplete(intent)
         } catch (exception: Exception) {
-            Timber.tag(scope.getTAG())
+            Timber.tag(scope.TAG)
                 .e(exception, "Error authenticating account.")
             // Network and timeout causes are not separated here; they show the exception's own
             // message.

@@ -16,4 +16,27 @@ open class SolnoNiaException : RuntimeException {
     ) {
         this.code = code
     }
+
+    companion object {
+        /**
+         * The exception for a server error code, as SolnoNiaExceptionParser reads it from an error
+         * body. Codes without their own class give a plain SolnoNiaException.
+         */
+        @JvmStatic
+        fun create(code: ErrorCode, message: String, details: org.w3c.dom.Element?, cause: Throwable?): SolnoNiaException =
+            when (code) {
+                ErrorCode.SessionTimeout -> VtSessionTimeoutException(message, cause)
+                ErrorCode.AccessDenied -> AccessDeniedException(code, message, cause)
+                ErrorCode.ObjectNotFound -> ObjectNotFoundException(code, message)
+                ErrorCode.DataIntegrityViolation -> DataIntegrityViolationException(code, message)
+                ErrorCode.ForeignKeyViolation -> ForeignKeyViolationException(code, message)
+                ErrorCode.InvalidProperty -> InvalidPropertyException(code, message)
+                ErrorCode.InvalidOperation -> InvalidOperationException(code, message)
+                ErrorCode.TransactionTimeout -> TransactionTimeoutException(code, message)
+                ErrorCode.TransactionError -> TransactionException(code, message)
+                ErrorCode.DataAccessError -> DataAccessException(code, message)
+                ErrorCode.RecoverableServerError, ErrorCode.ServiceUnavailable -> RecoverableServerException(code, message, cause)
+                else -> SolnoNiaException(code, message, cause)
+            }
+    }
 }

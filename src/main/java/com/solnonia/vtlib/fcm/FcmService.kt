@@ -31,7 +31,7 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.VtFileUtils
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ class FcmService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        Timber.tag(getTAG(this)).d("New Notification received: %s", remoteMessage.data.map { "${it.key}: ${it.value}" }.joinToString(", "))
+        Timber.tag(TAG).d("New Notification received: %s", remoteMessage.data.map { "${it.key}: ${it.value}" }.joinToString(", "))
 
         if (devicePrefs.isLogDataUsage()) {
             val data = remoteMessage.data
@@ -115,7 +115,7 @@ class FcmService : FirebaseMessagingService() {
             type = SyncRequestType.entries.firstOrNull { it.requestName.equals(typeName, ignoreCase = true) }
                 ?: SyncRequestType.INCREMENTAL_SYNC
         } catch (e: IllegalArgumentException) {
-            Timber.tag(getTAG(this)).e(e, "Invalid SyncRequestType")
+            Timber.tag(TAG).e(e, "Invalid SyncRequestType")
             return
         }
 
@@ -127,7 +127,7 @@ class FcmService : FirebaseMessagingService() {
                 if (sender.isNotBlank() && !appUtils.getDeviceIdentifier().equals(sender, ignoreCase = true)) {
                     if (recipient != null) {
                         if (recipient.contains("@unassigned.example")) {
-                            Timber.tag(getTAG(this)).w("Ignore UnidentifiedDriver login notification")
+                            Timber.tag(TAG).w("Ignore UnidentifiedDriver login notification")
                             return
                         }
 
@@ -169,10 +169,10 @@ class FcmService : FirebaseMessagingService() {
                             // warning.
                             activityInitializerFactory.create().sendDriverMultWarn(userSession.androidAccount)
                         } else {
-                            Timber.tag(getTAG(this)).w("Recipient is currently not logged in.")
+                            Timber.tag(TAG).w("Recipient is currently not logged in.")
                         }
                     } else {
-                        Timber.tag(getTAG(this)).w("No recipient to process.")
+                        Timber.tag(TAG).w("No recipient to process.")
                     }
                 }
 
@@ -181,9 +181,9 @@ class FcmService : FirebaseMessagingService() {
             }
             SyncRequestType.FORCE_LOGOUT -> {
                 if (recipient == null) {
-                    Timber.tag(getTAG(this)).w("No recipient to process.")
+                    Timber.tag(TAG).w("No recipient to process.")
                 } else if (recipient.contains("@unassigned.example")) {
-                    Timber.tag(getTAG(this)).w("Ignore Unidentified Driver")
+                    Timber.tag(TAG).w("Ignore Unidentified Driver")
                 } else {
                     val userSession = appState.getUserSessionByAccountName(recipient)
                     if (loggedInUserDao.isVtAccountLoggedIn(recipient) && userSession != null) {
@@ -198,7 +198,7 @@ class FcmService : FirebaseMessagingService() {
                             activityInitializerFactory.create().sendForceLogoutWarn(userSession.androidAccount)
                         }
                     } else {
-                        Timber.tag(getTAG(this)).w("Recipient is currently not logged in.")
+                        Timber.tag(TAG).w("Recipient is currently not logged in.")
                     }
                 }
             }
@@ -226,7 +226,7 @@ class FcmService : FirebaseMessagingService() {
         // just ends here or at the final checks.
         val objectTypeName = payload["objectType"]
         val objectType = ServerObjectType.entries.firstOrNull { it.servName.equals(objectTypeName, ignoreCase = true) } ?: run {
-            Timber.tag(getTAG(this)).e("Unknown objectType: $objectTypeName")
+            Timber.tag(TAG).e("Unknown objectType: $objectTypeName")
             return
         }
 
@@ -285,7 +285,7 @@ class FcmService : FirebaseMessagingService() {
                 }
 
                 else -> {
-                    Timber.tag(getTAG(this)).e("Unknown delete objectType: $objectType")
+                    Timber.tag(TAG).e("Unknown delete objectType: $objectType")
                 }
             }
             return
@@ -320,7 +320,7 @@ class FcmService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(refreshedToken: String) {
-        Timber.tag(getTAG(this)).d("New Token Received")
+        Timber.tag(TAG).d("New Token Received")
         // The token is stored even when it is empty, and that case is reported to Crashlytics
         // below.
         devicePrefs.setGcmRegistrationId(refreshedToken)

@@ -41,9 +41,9 @@ import org.json.JSONObject
  */
 class OkHttpHelper(
     private val appContext: Context,
-    private val okHttpClient: OkHttpClient,
+    val okHttpClient: OkHttpClient,
     private val accountManager: AccountManager,
-    private val accountGeneral: AccountGeneral,
+    val accountGeneral: AccountGeneral,
     private val devicePrefs: VtDevicePreferences,
     private val exceptionParser: SolnoNiaExceptionParser,
     private val dispatcherProvider: CoroutineDispatcherProvider,
@@ -65,7 +65,7 @@ class OkHttpHelper(
         val MEDIA_TYPE_XML = "application/xml; charset=utf-8".toMediaType()
     }
 
-    fun buildGetRequest(account: Account?, api: String, paramMap: Map<String, String?>?): Call {
+    fun buildGetRequest(account: Account?, api: String, paramMap: Map<String, *>?): Call {
         val builder = getBaseBuilder(account, api, paramMap)
         val request = builder.build()
         return okHttpClient.newCall(request)
@@ -87,7 +87,7 @@ class OkHttpHelper(
         return okHttpClient.newCall(request)
     }
 
-    fun buildPdfPostRequest(account: Account?, api: String, body: RequestBody, paramMap: Map<String, String?>?): Call {
+    fun buildPdfPostRequest(account: Account?, api: String, body: RequestBody, paramMap: Map<String, *>?): Call {
         // newBuilder() keeps the base client's interceptors and connection pool; only the timeouts
         // and retry flag differ.
         val client = okHttpClient.newBuilder()
@@ -100,7 +100,7 @@ class OkHttpHelper(
         return client.newCall(request)
     }
 
-    fun buildPostRequest(account: Account?, api: String, body: RequestBody, paramMap: Map<String, String?>?, attemptNo: Int): Call {
+    fun buildPostRequest(account: Account?, api: String, body: RequestBody, paramMap: Map<String, *>? = null, attemptNo: Int = 1): Call {
         // Read and connect timeouts grow with the attempt number; the write timeout is unchanged.
         // With a 10 s read timeout, attempt 3 waits up to 30 s. Attempts of 1 or less use the
         // shared client.
@@ -181,7 +181,7 @@ class OkHttpHelper(
      * SSO accounts send their credential as Authorization; all others send it as Cookie.
      * vt-account carries the account name for AuthenticationInterceptor.
      */
-    fun getBaseBuilder(account: Account?, api: String, paramMap: Map<String, String?>?): Request.Builder {
+    fun getBaseBuilder(account: Account?, api: String, paramMap: Map<String, *>?): Request.Builder {
         val url = getUrl(api, paramMap)
 
         return Request.Builder()
@@ -221,7 +221,7 @@ class OkHttpHelper(
      * addPathSegments splits api on '/' and encodes each segment. A null parameter value adds the
      * key with no '='. build() throws if the preferences give no host or a port outside 1..65535.
      */
-    fun getUrl(api: String, paramMap: Map<String, String?>?): HttpUrl {
+    fun getUrl(api: String, paramMap: Map<String, *>?): HttpUrl {
         val scheme = if (devicePrefs.isUseHttpsProtocol()) "https" else "http"
         val server = devicePrefs.getServer()
         val port = devicePrefs.getPort()
@@ -231,7 +231,7 @@ class OkHttpHelper(
             .host(server)
             .port(port)
             .addPathSegments(api)
-            .apply { paramMap?.run { for ((key, value) in this) addQueryParameter(key, value) } }
+            .apply { paramMap?.run { for ((key, value) in this) addQueryParameter(key, value?.toString()) } }
             .build()
     }
 }

@@ -14,7 +14,7 @@ import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.AccountPropertyUtil
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 
 import java.util.LinkedList
 
@@ -121,7 +121,7 @@ abstract class AbstractDaoSync<T : IModel>(
         val serverIds =
             applyChangesFromServer(account, SyncRequestType.FULL_SYNC, updateBuilder)
 
-        Timber.tag(getTAG(this)).d("Count From Server: ${serverIds.size}")
+        Timber.tag(TAG).d("Count From Server: ${serverIds.size}")
 
         var totalProcessedCount = 0
 
@@ -132,10 +132,10 @@ abstract class AbstractDaoSync<T : IModel>(
             updateBuilder.serverIdDeleteList.addAll(orphans)
             val deleteCount = dao.deleteBatchByServerIds(orphans)
             totalProcessedCount += localIds.size
-            Timber.tag(getTAG(this)).d("Count Local Processed: ${localIds.size}, Deleted Count: $deleteCount, minServerId: ${localIds.minOrNull()},maxServerId: ${localIds.maxOrNull()}")
+            Timber.tag(TAG).d("Count Local Processed: ${localIds.size}, Deleted Count: $deleteCount, minServerId: ${localIds.minOrNull()},maxServerId: ${localIds.maxOrNull()}")
         }
 
-        Timber.tag(getTAG(this)).d("Total Processed: $totalProcessedCount")
+        Timber.tag(TAG).d("Total Processed: $totalProcessedCount")
     }
 
     override suspend fun updateExisting(

@@ -13,7 +13,7 @@ import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.room.dao.DriverDailyDao
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -41,7 +41,7 @@ class DriverDailyDocumentTypeAdapterFactory constructor(
                     // Unknown labels fall back to OTHER
                     val documentType = DocumentType.entries.firstOrNull { it.label == name }
                         ?: DocumentType.OTHER.also {
-                            Timber.tag(DocumentType.getTAG())
+                            Timber.tag(DocumentType.TAG)
                             Timber.w("Error parsing enum from name '$name' using supplied default.")
                         }
                     doc.documentType = documentType

@@ -3,7 +3,7 @@ package com.solnonia.vtlib.authentication.authenticator
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.util.AppUtils
 import java.util.Locale
-import kotlin.math.getXClientIdentifier
+import com.solnonia.vtlib.okhttp.getXClientIdentifier
 import okhttp3.Cookie
 import okhttp3.Credentials
 import okhttp3.Request

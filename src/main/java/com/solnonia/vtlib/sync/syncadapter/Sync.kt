@@ -50,9 +50,10 @@ import com.solnonia.vtlib.sync.UserSync
 import com.solnonia.vtlib.sync.VbusDataSync
 import com.solnonia.vtlib.sync.WorkOrderSync
 import com.solnonia.vtlib.sync.service.ServerRequestParams
+import javax.inject.Inject
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.UserUtils
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.withContext
@@ -68,7 +69,7 @@ class Sync(
     request: SyncRequest,
     private val dispatcherProvider: CoroutineDispatcherProvider,
     private val syncRequestId: Long,
-    private val syncListeners: CopyOnWriteArraySet<ISyncListener>
+    private val syncListeners: CopyOnWriteArraySet<SyncListener>
 ) {
 
     private val account = request.account
@@ -167,7 +168,7 @@ class Sync(
         val syncTotal = if (index >= 0) index + 1 else syncs.size
         withContext(dispatcherProvider.main) {
             syncListeners.forEach {
-                it.onSyncTotal(syncTotal)
+                it.onSyncStarted(syncRequestId, syncObjectType, syncTotal)
             }
         }
         return syncTotal
@@ -190,7 +191,7 @@ class Sync(
             // notification and the broadcast exception below.
             notifyObserversSyncComplete(null)
             val message = "User ${account.name} is inactive. Skipped syncing."
-            Timber.tag(getTAG()).w(message)
+            Timber.tag(TAG).w(message)
             OkHttpHelper.showAuthenticationErrorNotification(appContext)
             val exception = VtAuthenticationException(
                 appContext.getString(R.string.error_driver_deactivated),
@@ -203,10 +204,10 @@ class Sync(
     }
 
     private suspend fun notifyObserversSyncComplete(errorCode: Int?) {
-        Timber.tag(getTAG()).d("End Sync object: ${reqParams.objectType.servName} type: ${reqParams.requestType}")
+        Timber.tag(TAG).d("End Sync object: ${reqParams.objectType.servName} type: ${reqParams.requestType}")
         withContext(dispatcherProvider.main) {
             syncListeners.forEach {
-                it.onSyncFinish(syncObjectType, errorCode)
+                it.onSyncComplete(syncRequestId, syncObjectType, syncResult, errorCode)
             }
         }
     }
@@ -217,7 +218,7 @@ class Sync(
         if (checkUserInactiveOrDeleted()) {
             return
         }
-        Timber.tag(getTAG()).d("Begin Sync object: %s  type: %s", reqParams.objectType.servName, reqParams.requestType)
+        Timber.tag(TAG).d("Begin Sync object: %s  type: %s", reqParams.objectType.servName, reqParams.requestType)
         val syncTotal = calculateSyncObjectCount()
         var errorCode: Int? = null
         val authToken: String? = try {
@@ -228,23 +229,23 @@ class Sync(
         } catch (e: AuthenticatorException) {
             errorCode = ErrorCode.AuthenticationError.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "AuthenticatorException")
+            Timber.tag(TAG).e(e, "AuthenticatorException")
             null
         } catch (e: OperationCanceledException) {
             errorCode = ErrorCode.AuthenticationError.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "OperationCanceledException")
+            Timber.tag(TAG).e(e, "OperationCanceledException")
             null
         } catch (e: IOException) {
             errorCode = ErrorCode.IoError.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "IOException")
+            Timber.tag(TAG).e(e, "IOException")
             null
         }
         // Reached both after a caught exception and after a plain null token. In the plain null
         // case errorCode is still null, so listeners see the finish with no code.
         if (authToken == null) {
-            Timber.tag(getTAG()).e("Authentication Token is null")
+            Timber.tag(TAG).e("Authentication Token is null")
             syncResult.stats.numIoExceptions += 1L
             notifyObserversSyncComplete(errorCode)
             return
@@ -252,7 +253,7 @@ class Sync(
         val syncCount = syncs.size
         for (index in 0 until syncCount) {
             val dataSync = syncs[index]
-            Timber.tag(getTAG()).d(
+            Timber.tag(TAG).d(
                 java.lang.String.format(
                     "starting sync: Account = %s, RequestType = %s, RequestId = %s, IDataSync = %s, ObjectType = %s",
                     *arrayOf<Any>(
@@ -271,7 +272,7 @@ class Sync(
                     // The position is 1-based, and the loop runs over every sync, not just
                     // syncTotal. With a total of 3, listeners can still receive positions 4, 5 and
                     // so on.
-                    it.onSyncProgress(dataSync, syncTotal, index + 1, "STARTING")
+                    it.onSyncProgress(syncRequestId, (dataSync as AbstractDataSync).serverObjectType, syncTotal, index + 1, syncResult, "STARTING")
                 }
             }
             val syncError = syncObjects(dataSync)
@@ -282,7 +283,7 @@ class Sync(
             }
             withContext(dispatcherProvider.main) {
                 syncListeners.forEach {
-                    it.onSyncProgress(dataSync, syncTotal, index + 1, "FINISHING")
+                    it.onSyncProgress(syncRequestId, (dataSync as AbstractDataSync).serverObjectType, syncTotal, index + 1, syncResult, "FINISHING")
                 }
             }
             // The run stops only when an error has been recorded and cancelOnError is set.
@@ -309,32 +310,32 @@ class Sync(
             // treats as a soft error.
             val errorCode = e.code.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "Sync VtTimeoutException occurred")
+            Timber.tag(TAG).e(e, "Sync VtTimeoutException occurred")
             return errorCode
         } catch (e: VtInterruptedException) {
             val errorCode = e.code.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "Sync VtInterruptedException occurred")
+            Timber.tag(TAG).e(e, "Sync VtInterruptedException occurred")
             return errorCode
         } catch (e: VtIoException) {
             val errorCode = e.code.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "Sync VtIoException occurred")
+            Timber.tag(TAG).e(e, "Sync VtIoException occurred")
             return errorCode
         } catch (e: TransactionTimeoutException) {
             val errorCode = e.code.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "Sync TransactionTimeoutException occurred")
+            Timber.tag(TAG).e(e, "Sync TransactionTimeoutException occurred")
             return errorCode
         } catch (e: TransactionException) {
             val errorCode = e.code.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "Sync TransactionException occurred")
+            Timber.tag(TAG).e(e, "Sync TransactionException occurred")
             return errorCode
         } catch (e: DataAccessException) {
             val errorCode = e.code.value
             syncResult.stats.numIoExceptions += 1L
-            Timber.tag(getTAG()).e(e, "Sync DataAccessException occurred")
+            Timber.tag(TAG).e(e, "Sync DataAccessException occurred")
             return errorCode
         } catch (e: Exception) {
             val errorCode = ErrorCode.UnknownError.value
@@ -351,7 +352,7 @@ class Sync(
                     )
                 )
             syncResult.stats.numParseExceptions += 1L
-            Timber.tag(getTAG()).e(e, "Sync Unknown Exception occurred")
+            Timber.tag(TAG).e(e, "Sync Unknown Exception occurred")
             return errorCode
         }
         return null

@@ -49,7 +49,15 @@ class SyncHelper(
     private val requestIdToSyncRequestMap = Collections.synchronizedMap(HashMap<Long, SyncContext>())
 
     // Use CopyOnWriteArraySet so that we can iterate over it without a ConcurrentModificationException
-    private val syncListeners = CopyOnWriteArraySet<SyncListener>()
+    val syncListeners = CopyOnWriteArraySet<SyncListener>()
+
+    fun addSyncListener(listener: SyncListener) {
+        syncListeners.add(listener)
+    }
+
+    fun removeSyncListener(listener: SyncListener) {
+        syncListeners.remove(listener)
+    }
 
     /**
      * Equality compares the request id, the request and the job.
@@ -64,7 +72,7 @@ class SyncHelper(
     /**
      * Requests made through this path always use normal priority.
      */
-    private fun createSyncRequest(account: Account, objectType: ServerObjectType, requestType: SyncRequestType): SyncContext {
+    fun createSyncRequest(account: Account, objectType: ServerObjectType, requestType: SyncRequestType): SyncContext {
         val syncRequest = SyncRequest.Builder()
             .setServerObjectType(objectType)
             .setAccount(account)

@@ -13,7 +13,7 @@ import com.solnonia.vtlib.api.MyUserApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.model.impl.User
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 
 import kotlinx.coroutines.withContext
 
@@ -55,7 +55,7 @@ class RemoveOldAccountsWorker(
                     if (lastSuccessfulSync?.instant?.isBefore(maxAllowedInactiveDate.instant) == true) {
                         // Only remove the account when its user has changed on the server
                         if (detectUserIdChanged(account)) {
-                            Timber.tag(this@RemoveOldAccountsWorker.getTAG()).i("Account ${account.name} detected with changed user. Deleting.")
+                            Timber.tag(this@RemoveOldAccountsWorker.TAG).i("Account ${account.name} detected with changed user. Deleting.")
                             val removeAccountEvent = RemoveAccountEvent(
                                 removeDriverFromDb = true,
                                 deleteUserIfPresent = true,
@@ -70,7 +70,7 @@ class RemoveOldAccountsWorker(
                 return@withContext Result.success()
             }
         } catch (e: Exception) {
-            Timber.tag(this@RemoveOldAccountsWorker.getTAG()).e(e, "Error removing inactive accounts.")
+            Timber.tag(this@RemoveOldAccountsWorker.TAG).e(e, "Error removing inactive accounts.")
         }
         Result.failure()
     }
@@ -101,7 +101,7 @@ class RemoveOldAccountsWorker(
                 return myUserList[0].serverId != idFromAccount
             }
         } catch (e: Exception) {
-            Timber.tag(getTAG()).e(e, "Error getting user details.")
+            Timber.tag(TAG).e(e, "Error getting user details.")
         }
         // Errors and empty or null responses all count as unchanged, so they never cause the
         // account to be removed.
