@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 
 import com.google.gson.Gson
@@ -115,7 +116,7 @@ class AssetApiRequest(
 
         // Make one API call to fetch all forms not currently on the device
         val fetchedMissingForms =
-            getMissingDependentObjectsFromServer(account, ModelChanges.Builder(), dvirFormTemplateSync, missingFormServerIds)
+            getMissingDependentObjectsFromServer(account, ModelChanges.Builder<IModel>(), dvirFormTemplateSync, missingFormServerIds)
 
         val missingFormsServerIdMap = fetchedMissingForms.associateBy { it.serverId }
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 
 import com.google.gson.Gson
@@ -56,7 +57,7 @@ class EldMalfunctionApiRequest constructor(
             val missingAssetIds = missingIds.mapNotNull { malfunction -> malfunction.vehicleAssetId }
 
             // Fetch missing assets from the server and re-add the malfunctions whose asset was found.
-            val assetMap = getMissingDependentObjectsFromServer(account, ModelChanges.Builder(), assetSync, missingAssetIds)
+            val assetMap = getMissingDependentObjectsFromServer(account, ModelChanges.Builder<IModel>(), assetSync, missingAssetIds)
                 .associateBy(Asset::getServerId)
 
             // Re-added malfunctions go to the end of data, so the original order is not kept.

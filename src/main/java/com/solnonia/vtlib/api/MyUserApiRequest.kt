@@ -64,7 +64,7 @@ class MyUserApiRequest(
                     account,
                     terminalSync,
                     serverHomeTerminalId,
-                    ModelChanges.Builder()
+                    ModelChanges.Builder<IModel>()
                 ) as ITerminal?
             }
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 import com.google.gson.Gson
@@ -44,7 +45,7 @@ class UserPreferenceApiRequest(
                     // looked up locally.
                     if (associatedAsset == null && assetId > 0) {
                         associatedAsset = getMissingDependentObjectFromServer(
-                            account, assetSync, assetId, ModelChanges.Builder()
+                            account, assetSync, assetId, ModelChanges.Builder<IModel>()
                         )
                     }
                     // An asset found neither locally nor on the server leaves -1, not the server

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.graphics.Bitmap
 import com.google.gson.Gson
@@ -46,7 +47,7 @@ class WorkOrderApiRequest(
 
         for (wo in convertedList) {
             val jobSite = jobSiteDao.getByServerId(wo.jobSiteId)
-                ?: getMissingDependentObjectFromServer(account, jobSiteSync, wo.jobSiteId, ModelChanges.Builder())
+                ?: getMissingDependentObjectFromServer(account, jobSiteSync, wo.jobSiteId, ModelChanges.Builder<IModel>())
             
             // Work orders whose job site is found neither locally nor on the server are dropped.
             if (jobSite == null) {

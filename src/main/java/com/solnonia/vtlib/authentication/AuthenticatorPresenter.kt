@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.authentication
 
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
+import com.solnonia.vtlib.model.ActivityInitializer
+import kotlinx.coroutines.CoroutineScope
 import android.accounts.Account
 import android.content.Context
 import android.content.Intent
@@ -30,7 +33,27 @@ internal class AuthenticatorPresenter(
     val appState: ApplicationState,
     val authenticatorView: AuthenticatorContract.View,
     val dispatcherProvider: CoroutineDispatcherProvider
-) {
+) : AuthenticatorContract.Presenter {
+
+    /**
+     * Runs PerformLoginAction, which tells the view of progress, errors and completion itself, so
+     * nothing is left for the caller to complete.
+     */
+    override suspend fun login(
+        activityInitializerFactory: ActivityInitializerFactory,
+        activityInitializer: ActivityInitializer,
+        scope: CoroutineScope,
+        dispatcherProvider: CoroutineDispatcherProvider,
+        accountName: String,
+        password: String,
+        authTokenType: String,
+        accountType: String,
+        requestSignupEmail: Boolean
+    ): Intent? {
+        PerformLoginAction(this, accountName, password, accountType, authTokenType, false)(scope)
+        return null
+    }
+
     /**
      * Returns normally only when the current version is at least both the minimum and the
      * recommended version. Otherwise it throws OutdatedAppException: true when below the minimum,

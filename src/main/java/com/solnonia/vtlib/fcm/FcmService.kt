@@ -33,6 +33,7 @@ import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.extensions.TAG
 
+import com.solnonia.vtlib.work.scheduleFcmRegistrationTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

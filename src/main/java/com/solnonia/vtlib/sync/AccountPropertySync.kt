@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 import android.database.sqlite.SQLiteConstraintException
@@ -27,7 +28,7 @@ class AccountPropertySync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    requestHosObject: IRestfulApiRequest,
+    requestHosObject: IRestfulApiRequest<IModel>,
     dao: ReadWriteDao,
     requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync<AccountProperty>(
@@ -79,7 +80,7 @@ class AccountPropertySync(
     override suspend fun createOrUpdateLocalModels(
         account: Account,
         serverModels: List<AccountProperty>,
-        changesBuilder: ModelChanges.Builder
+        changesBuilder: ModelChanges.Builder<IModel>
     ) {
         //  SQL exception can happen if our server model has a new ID, but has the same name that is already stored locally. The DAO will try to insert our new ID, thinking it doesn't exist, but it does, causing this exception. The constraint failure is logged and reported instead of being rethrown.
         try {

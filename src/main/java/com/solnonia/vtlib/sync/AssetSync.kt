@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 import com.solnonia.hos.model.impl.AssetType
@@ -75,7 +76,7 @@ class AssetSync(
     override suspend fun deleteModelsByServerId(
         account: Account,
         existingModels: List<Asset>,
-        changes: ModelChanges.Builder
+        changes: ModelChanges.Builder<IModel>
     ) {
         // Assets deleted on the server come back inactive rather than absent, so they are stored
         // as updates instead of being removed; this keeps their isActive flag visible to
@@ -86,7 +87,7 @@ class AssetSync(
     override suspend fun getAndSaveFromServer(
         account: Account,
         serverIdFilter: List<Long>?,
-        changes: ModelChanges.Builder
+        changes: ModelChanges.Builder<IModel>
     ): List<Asset> {
         // Deleted assets are requested here too, for the same reason as in a full sync.
         val queryParams = mapOf(
@@ -198,7 +199,7 @@ class AssetSync(
         account: Account,
         modelWithUniqueConstraintViolation: Asset,
         uniqueConstraintViolationException: UniqueConstraintViolationException,
-        changes: ModelChanges.Builder
+        changes: ModelChanges.Builder<IModel>
     ) {
         // Only VIN conflicts get special handling; any other conflicting property goes straight to
         // the base handler.

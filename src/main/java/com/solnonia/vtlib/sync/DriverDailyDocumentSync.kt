@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 
@@ -23,7 +24,7 @@ class DriverDailyDocumentSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     type: ServerObjectType,
-    api: IRestfulApiRequest,
+    api: IRestfulApiRequest<IModel>,
     dao: ReadWriteDao,
     requestMetricsDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(context, accountGeneral, accountPropertyUtil, type, api, dao, requestMetricsDao) {
@@ -41,7 +42,7 @@ class DriverDailyDocumentSync(
 
         // A fresh builder is passed in. The result is the set of server ids the full sync
         // returned.
-        val allSyncedServerIds = applyChangesFromServer(account, SyncRequestType.FULL_SYNC, ModelChanges.Builder())
+        val allSyncedServerIds = applyChangesFromServer(account, SyncRequestType.FULL_SYNC, ModelChanges.Builder<IModel>())
         Timber.tag(TAG).d("Count From Server: ${allSyncedServerIds.size}")
         // Walk the local server ids in batches against the ids the full sync returned.
         var totalProcessed = 0

@@ -113,7 +113,7 @@ class DriverDailySync(
         userSession?.hosAlgUpdateManager?.recalcAfterDriverDailyChanges(changes, true)
     }
 
-    override suspend fun sendUpdatesToServer(account: Account, changes: ModelChanges.Builder) {
+    override suspend fun sendUpdatesToServer(account: Account, changes: ModelChanges.Builder<IModel>) {
         super.sendUpdatesToServer(account, changes)
 
         // Queued pdf retries run after the normal upload in super.

@@ -69,7 +69,7 @@ class DriverHistorySync(
         super.addQueryStringParams(account, queryStringParams, type)
     }
 
-    override fun doBeforeInsert(serverModel: IModel, account: Account, updateBuilder: ModelChanges.Builder) {
+    override fun doBeforeInsert(serverModel: IModel, account: Account, updateBuilder: ModelChanges.Builder<IModel>) {
         serverModel as DriverHistory
 
         val validEndTime = serverModel.validEndTime
@@ -99,7 +99,7 @@ class DriverHistorySync(
     override suspend fun getAndSaveFromServer(
         account: Account,
         localModels: List<*>,
-        modelChanges: ModelChanges.Builder,
+        modelChanges: ModelChanges.Builder<IModel>,
     ): List<IModel> {
         //
         // Fetch driver history from the server, including deleted records, and save it locally.

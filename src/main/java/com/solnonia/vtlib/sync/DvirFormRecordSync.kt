@@ -22,7 +22,7 @@ class DvirFormRecordSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    apiRequest: IRestfulApiRequest,
+    apiRequest: IRestfulApiRequest<IModel>,
     dao: ReadWriteDao<*>,
     requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(

@@ -32,7 +32,7 @@ class DvirFormTemplateSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    apiRequest: IRestfulApiRequest,
+    apiRequest: IRestfulApiRequest<IModel>,
     dao: ReadWriteDao<*>,
     requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(
@@ -62,7 +62,7 @@ class DvirFormTemplateSync(
 
     override suspend fun applyDeletesFromServer(
         account: Account,
-        modelChanges: ModelChanges.Builder,
+        modelChanges: ModelChanges.Builder<IModel>,
         queryStringParams: HashMap<String, String>
     ) {
         // Keeps the delete query limited to templates.
@@ -73,7 +73,7 @@ class DvirFormTemplateSync(
     override suspend fun createOrUpdateLocalModels(
         account: Account,
         models: List<*>,
-        modelChanges: ModelChanges.Builder,
+        modelChanges: ModelChanges.Builder<IModel>,
     ) {
         //
         // Constraint errors while saving templates are logged, reported and ignored;
@@ -103,7 +103,7 @@ class DvirFormTemplateSync(
     override suspend fun deleteModelsByServerId(
         account: Account,
         models: List<*>,
-        modelChanges: ModelChanges.Builder,
+        modelChanges: ModelChanges.Builder<IModel>,
     ) {
         //
         // Templates deleted on the server are not removed locally; they are saved like any other server model.
@@ -114,7 +114,7 @@ class DvirFormTemplateSync(
     override suspend fun getAndSaveFromServer(
         account: Account,
         localModels: List<*>,
-        modelChanges: ModelChanges.Builder,
+        modelChanges: ModelChanges.Builder<IModel>,
     ): List<IModel> {
         val queryStringParams = hashMapOf(
             "is-template" to "true",

@@ -55,7 +55,7 @@ class DvirSync(
         }
     }
 
-    override suspend fun sendUpdatesToServer(account: Account, builder: ModelChanges.Builder) {
+    override suspend fun sendUpdatesToServer(account: Account, builder: ModelChanges.Builder<IModel>) {
         super.sendUpdatesToServer(account, builder)
 
         // Runs after the base upload. A failure record whose DVIR no longer exists locally is
@@ -75,7 +75,7 @@ class DvirSync(
         account: Account,
         local: IModel,
         e: DataIntegrityViolationException,
-        builder: ModelChanges.Builder
+        builder: ModelChanges.Builder<IModel>
     ) {
         logException(e, "DataIntegrityViolation", false)
         // The local model must be a Dvir; any other type throws here.

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 
@@ -47,7 +48,7 @@ class EldMalfunctionSync(
         super.addQueryStringParams(account, params, type)
     }
 
-    override suspend fun applyDeletesFromServer(account: Account, builder: ModelChanges.Builder,
+    override suspend fun applyDeletesFromServer(account: Account, builder: ModelChanges.Builder<IModel>,
                                                 params: HashMap<String, String>) {
         val vehicleId = appState.selectedVehicle?.serverId ?: -1L
         // The same asset-id is set for delete requests, so deletes are scoped like fetches.

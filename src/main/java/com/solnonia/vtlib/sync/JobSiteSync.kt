@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 
@@ -20,7 +21,7 @@ class JobSiteSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    serverApiRequest: IRestfulApiRequest,
+    serverApiRequest: IRestfulApiRequest<IModel>,
     dao: ReadWriteDao,
     requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(

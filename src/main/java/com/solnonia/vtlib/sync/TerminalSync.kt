@@ -26,7 +26,7 @@ class TerminalSync(
   accountGeneral: AccountGeneral,
   accountPropertyUtil: AccountPropertyUtil,
   objectType: ServerObjectType,
-  apiRequest: IRestfulApiRequest,
+  apiRequest: IRestfulApiRequest<IModel>,
   dao: ReadWriteDao,
   requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(
@@ -42,7 +42,7 @@ class TerminalSync(
   override suspend fun getAndSaveFromServer(
     account: Account,
     localModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder
+    changesBuilder: ModelChanges.Builder<IModel>
   ): List<IModel> {
 
     val queryParams = HashMap<String, String>()
@@ -65,7 +65,7 @@ class TerminalSync(
   override suspend fun deleteModelsByServerId(
     account: Account,
     serverModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder
+    changesBuilder: ModelChanges.Builder<IModel>
   ) {
     // Don't delete terminals, just update them.
     return super.createOrUpdateLocalModels(account, serverModels, changesBuilder)
@@ -88,7 +88,7 @@ class TerminalSync(
   override suspend fun createOrUpdateLocalModels(
     account: Account,
     serverModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder
+    changesBuilder: ModelChanges.Builder<IModel>
   ) {
     try {
       super.createOrUpdateLocalModels(account, serverModels, changesBuilder)

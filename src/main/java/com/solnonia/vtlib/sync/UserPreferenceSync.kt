@@ -29,7 +29,7 @@ class UserPreferenceSync(
   accountGeneral: AccountGeneral,
   accountPropertyUtil: AccountPropertyUtil,
   objectType: ServerObjectType,
-  apiRequest: IRestfulApiRequest,
+  apiRequest: IRestfulApiRequest<IModel>,
   dao: ReadWriteDao,
   requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(

@@ -22,7 +22,7 @@ class UserSync(
   accountGeneral: AccountGeneral,
   accountPropertyUtil: AccountPropertyUtil,
   objectType: ServerObjectType,
-  apiRequest: IRestfulApiRequest,
+  apiRequest: IRestfulApiRequest<IModel>,
   dao: ReadWriteDao,
   requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(
@@ -53,7 +53,7 @@ class UserSync(
   override suspend fun deleteModelsByServerId(
     account: Account,
     serverModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder
+    changesBuilder: ModelChanges.Builder<IModel>
   ) {
     // Deleted users are updated locally instead of removed.
     return super.createOrUpdateLocalModels(account, serverModels, changesBuilder)

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 
@@ -45,7 +46,7 @@ class VbusDataSync(
     override suspend fun applyChangesFromServer(
         account: Account,
         type: SyncRequestType,
-        changesBuilder: ModelChanges.Builder
+        changesBuilder: ModelChanges.Builder<IModel>
     ): Set<VbusData> {
         return emptySet()
     }
@@ -63,7 +64,7 @@ class VbusDataSync(
         account: Account,
         serverModel: VbusData,
         localModel: VbusData,
-        changesBuilder: ModelChanges.Builder
+        changesBuilder: ModelChanges.Builder<IModel>
     ) {
         // Set on the original before cloning, so the clone carries NONE; the original keeps this
         // change even when the clone is null and the method returns early.

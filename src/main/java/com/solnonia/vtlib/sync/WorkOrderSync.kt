@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.app.PendingIntent
 import android.content.Context
@@ -102,7 +103,7 @@ class WorkOrderSync(
     override suspend fun createOrUpdateLocalModels(
         account: Account,
         models: List<WorkOrder>,
-        changesBuilder: ModelChanges.Builder
+        changesBuilder: ModelChanges.Builder<IModel>
     ) {
         // The base class runs first, so createList holds only orders this pass created locally.
         super.createOrUpdateLocalModels(account, models, changesBuilder)

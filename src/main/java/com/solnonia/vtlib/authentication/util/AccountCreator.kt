@@ -34,6 +34,8 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.KeyStoreUtil
 import com.solnonia.vtlib.util.UnidentifiedDriverUtil
+import com.solnonia.vtlib.work.schedulePeriodicFullSync
+import com.solnonia.vtlib.work.scheduleFcmRegistrationTask
 import com.solnonia.vtlib.work.workers.CacheWebPagesWorker
 import java.io.IOException
 import java.util.concurrent.TimeUnit

@@ -9,7 +9,7 @@ import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.util.extensions.TAG
 import timber.log.Timber
 
-class AccountGeneral(context: Context, private val accountManager: AccountManager) {
+class AccountGeneral(context: Context, val accountManager: AccountManager) {
     private val appContext: Context = context.applicationContext
 
     fun deleteAccounts(userId: Long) {
