@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.vtlib.model.impl.AccountDetails
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
 
@@ -11,6 +12,6 @@ class AccountDetailsApiRequest(
     okHttpHelper: OkHttpHelper,
     baseEndPoint: String,
     raw: JsonConverter
-) : OkHttpApiRequest(okHttpHelper,baseEndPoint,raw) {
+) : OkHttpApiRequest<AccountDetails>(okHttpHelper,baseEndPoint,raw) {
 
 }

@@ -11,7 +11,7 @@ class AccountPropertyApiRequest(
     okHttpHelper: OkHttpHelper,
     baseEndPoint: String,
     raw: JsonConverter
-) : OkHttpApiRequest(okHttpHelper,baseEndPoint,raw) {
+) : OkHttpApiRequest<AccountProperty>(okHttpHelper,baseEndPoint,raw) {
 
     suspend fun getCertificate(account: Account): String {
         val accountPropertyResponse: List<AccountProperty> =

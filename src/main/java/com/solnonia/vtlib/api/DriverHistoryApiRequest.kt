@@ -13,7 +13,7 @@ class DriverHistoryApiRequest(
     gson: Gson,
     private val assetDao: AssetDao,
     dispatcherProvider: CoroutineDispatcherProvider,
-) : OkHttpApiRequest(okHttpHelper, apiPath, JsonConverter(DriverHistory::class.java, gson, dispatcherProvider)) {
+) : OkHttpApiRequest<DriverHistory>(okHttpHelper, apiPath, JsonConverter(DriverHistory::class.java, gson, dispatcherProvider)) {
 
     // Replaces the server vehicle asset ids with the matching local asset ids
     override suspend fun processConvertedValues(

@@ -5,7 +5,7 @@ import com.solnonia.hos.model.IModel
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
 class DriverStatusApiRequest(helper: OkHttpHelper, apiPath: String, parser: JsonConverter) :
-    OkHttpApiRequest(helper, apiPath, parser) {
+    OkHttpApiRequest<IModel>(helper, apiPath, parser) {
 
     /**
      * Sends all models together in one POST body and returns the parsed list.

@@ -1,11 +1,12 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.vtlib.model.impl.JobSite
 import android.accounts.Account
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
 
 class JobSiteApiRequest(okHttpHelper: OkHttpHelper, apiRequestPath: String, converter: JsonConverter) :
-    OkHttpApiRequest(okHttpHelper, apiRequestPath, converter) {
+    OkHttpApiRequest<JobSite>(okHttpHelper, apiRequestPath, converter) {
 
     override suspend fun getDeletedData(account: Account, queryParams: Map<String, String>?): VtResponseBody {
         val call = okHttpHelper.buildGetRequest(account, apiRequestPath, queryParams)

@@ -24,7 +24,7 @@ class MyUserApiRequest(
     val terminalSync: TerminalSync,
     gson: Gson,
     dispatcherProvider: CoroutineDispatcherProvider
-) : OkHttpApiRequest(
+) : OkHttpApiRequest<User>(
     okHttpHelper,
     apiPath,
     converter = object : JsonConverter(User::class.java, gson, dispatcherProvider) {
