@@ -3,8 +3,6 @@ package com.solnonia.vtlib.events
 import android.content.Context
 import android.os.Build
 
-import androidx.room.util.appendPlaceholders
-import androidx.room.util.performBlocking
 
 import com.solnonia.evvivan.R
 import com.solnonia.geospatial.StateBoundariesUtil
@@ -65,7 +63,6 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.AssetStatusDao
 import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
-import com.solnonia.vtlib.room.dao.EldMalfunctionDao_Impl
 import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender
 import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.vtlib.sync.service.SyncRequestType
@@ -190,27 +187,8 @@ abstract class AbstractEvent(
                 "MalPower", "MalSync", "MalTime", "MalPos",
                 "MalRecord", "MalTransfer", "MalOther"
             )
-            val malfunctionDaoImpl = eldMalfunctionDao as EldMalfunctionDao_Impl
-            val query = StringBuilder()
-            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
-            // Adds one comma-separated placeholder per type. That makes indices 1 to 7 the types
-            // and index 8 the vehicle id bound below.
-            appendPlaceholders(query, malfunctionTypes.size)
-            query.append(")\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
-            val sql = query.toString()
-            // Runs as a read-only connection outside a transaction. A COUNT query always yields
-            // one row, so step() returns true.
-            performBlocking(malfunctionDaoImpl.__db, true, false) { connection ->
-                connection.prepare(sql).use { statement ->
-                    var index = 1
-                    for (type in malfunctionTypes) {
-                        statement.bindText(index, type)
-                        index++
-                    }
-                    statement.bindLong(index, selectedVehicleId)
-                    statement.step() && statement.getLong(0) != 0L
-                }
-            }
+            // Open rows of these types on the vehicle, through the DAO's own query.
+            eldMalfunctionDao.getAnyMalfunctions(malfunctionTypes, selectedVehicleId).isNotEmpty()
         } else {
             false
         }
@@ -222,28 +200,10 @@ abstract class AbstractEvent(
                 "DiagPower", "DiagSync", "DiagMissing",
                 "DiagTransfer", "DiagUnidentified", "DiagOther"
             )
-            val malfunctionDaoImpl = eldMalfunctionDao as EldMalfunctionDao_Impl
-            val query = StringBuilder()
-            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
-            appendPlaceholders(query, diagnosticTypes.size)
-            // The OR clause counts unidentified-driver diagnostics whatever their userServerId.
-            // This driver's own diagnostics of the other types are counted too.
-            query.append(")\n        AND (userServerId = ? OR eventType = ?)\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
-            val sql = query.toString()
-            performBlocking(malfunctionDaoImpl.__db, true, false) { connection ->
-                connection.prepare(sql).use { statement ->
-                    var index = 1
-                    for (type in diagnosticTypes) {
-                        statement.bindText(index, type)
-                        index++
-                    }
-                    // Bind order follows the placeholders. Six types take 1 to 6, then
-                    // userServerId is 7, the literal type is 8 and the vehicle id is 9.
-                    statement.bindLong(index, userServerId)
-                    statement.bindText(index + 1, "DiagUnidentified")
-                    statement.bindLong(index + 2, selectedVehicleId)
-                    statement.step() && statement.getLong(0) != 0L
-                }
+            // Unidentified-driver diagnostics count whatever their userServerId. This driver's own
+            // diagnostics of the other types are counted too.
+            eldMalfunctionDao.getAnyMalfunctions(diagnosticTypes, selectedVehicleId).any {
+                it.userServerId == userServerId || it.eventType.name == "DiagUnidentified"
             }
         } else {
             false

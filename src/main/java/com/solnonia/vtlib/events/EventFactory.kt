@@ -1,15 +1,76 @@
 package com.solnonia.vtlib.events
 
 import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hosrules.extensions.isStateOfEmergency
+import com.solnonia.hosrules.model.AsphaltBeginBreak
+import com.solnonia.hosrules.model.AsphaltEndBreak
+import com.solnonia.hosrules.model.CarrierInformationChanged
+import com.solnonia.hosrules.model.CoDriverAdded
+import com.solnonia.hosrules.model.CoDriverRemoved
+import com.solnonia.hosrules.model.HazMatBeginBreak
+import com.solnonia.hosrules.model.HazMatEndBreak
 import com.solnonia.hosrules.model.MalDiag
+import com.solnonia.hosrules.model.OffRoad
+import com.solnonia.hosrules.model.OnRoad
+import com.solnonia.hosrules.model.PhoneBootCompleted
+import com.solnonia.hosrules.model.PhoneShutDown
+import com.solnonia.hosrules.model.PostTripDvirNotPerformed
+import com.solnonia.hosrules.model.PreTripDvirNotPerformed
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.REventType
-import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.Remark
+import com.solnonia.hosrules.model.RemoveRoleAsActiveDriver
+import com.solnonia.hosrules.model.SleeperBerthPairingDisabled
+import com.solnonia.hosrules.model.SleeperBerthPairingEnabled
+import com.solnonia.hosrules.model.StartOfDayOdo
+import com.solnonia.hosrules.model.TollRoadBegin
+import com.solnonia.hosrules.model.TollRoadEnd
+import com.solnonia.hosrules.model.VbusConnected
+import com.solnonia.hosrules.model.VbusDisconnected
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.events.auto.AutoDrivingEvent
+import com.solnonia.vtlib.events.auto.AutoIntermediateEvent
 import com.solnonia.vtlib.events.auto.AutoOnDutyEvent
+import com.solnonia.vtlib.events.canada.CanAdlHoursOption1Event
+import com.solnonia.vtlib.events.canada.CanAdlHoursOption2Event
+import com.solnonia.vtlib.events.canada.CanCycle1Event
+import com.solnonia.vtlib.events.canada.CanCycle2Event
+import com.solnonia.vtlib.events.canada.CanOffDutyDeferDay1Event
+import com.solnonia.vtlib.events.canada.CanOffDutyDeferDay2Event
+import com.solnonia.vtlib.events.driver.DriverClearPersonalConveyanceEvent
+import com.solnonia.vtlib.events.driver.DriverClearYardMovesEvent
+import com.solnonia.vtlib.events.driver.DriverEldLoginEvent
+import com.solnonia.vtlib.events.driver.DriverEldLogoutEvent
+import com.solnonia.vtlib.events.driver.DriverManualEvent
+import com.solnonia.vtlib.events.driver.DriverOffDutyEvent
+import com.solnonia.vtlib.events.driver.DriverOnDutyEvent
+import com.solnonia.vtlib.events.driver.DriverPersonalConveyanceEvent
+import com.solnonia.vtlib.events.driver.DriverSleeperEvent
+import com.solnonia.vtlib.events.driver.DriverYardMovesEvent
+import com.solnonia.vtlib.events.driver.ExcludeDriveTimeEvent
+import com.solnonia.vtlib.events.malfunction.AddMalfunctionEvent
+import com.solnonia.vtlib.events.malfunction.ClearMalfunctionEvent
+import com.solnonia.vtlib.events.remark.CargoSecurementRemarkEvent
+import com.solnonia.vtlib.events.remark.CycleChangedRemarkEvent
+import com.solnonia.vtlib.events.remark.EldIdentifierRemarkEvent
+import com.solnonia.vtlib.events.remark.PostTripDvirNotPerformedRemarkEvent
+import com.solnonia.vtlib.events.remark.PreTripDvirNotPerformedRemarkEvent
+import com.solnonia.vtlib.events.remark.RemarkEvent
+import com.solnonia.vtlib.events.remark.RemoveRoleAsActiveDriverEvent
+import com.solnonia.vtlib.events.remark.RemovedExceptionRemarkEvent
+import com.solnonia.vtlib.events.remark.StartOfDayOdoRemarkEvent
+import com.solnonia.vtlib.events.remark.SwitchTrailerRemarkEvent
 import com.solnonia.vtlib.events.stream.DriverEvents
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.zone.ROperatingZoneMexEvent
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -20,16 +81,15 @@ import kotlinx.coroutines.withContext
 
 /**
  * Holds the dependencies that every event needs, so callers pass only per-event data. Every event
- * built here receives the same applicationScope and the same two StateFlows. Both flows have a
- * nullable element type, so their current value can be null.
+ * built here receives the same applicationScope and the same two StateFlows.
  */
 @Suppress("LongParameterList")
 class EventFactory(
     val applicationScope: CoroutineScope,
     val dispatcherProvider: CoroutineDispatcherProvider,
     val driverEvents: DriverEvents,
-    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChanged?>,
-    val vbusChangedEvents: StateFlow<VbusDeviceChanged?>,
+    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) {
     /**
      * Builds the event and calls addEvent on the io dispatcher. The caller suspends until addEvent
@@ -77,172 +137,400 @@ class EventFactory(
     }
 
     /**
-     * timeZoneId is an RDateTime and is passed straight through. time is null unless the caller
-     * supplies it.
+     * Adds an intermediate log. In Canada while on personal conveyance, or under a state of
+     * emergency, the event is built but never added, and null is returned.
+     */
+    suspend fun createAutoIntermediateEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ): DriverHistory? = withContext(dispatcherProvider.io) {
+        val autoIntermediateEvent = AutoIntermediateEvent(
+            eventTime,
+            userSession,
+            vbusData,
+            applicationScope,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+        )
+
+        // Requires the current duty status event to be a DriverHistory, or the cast throws. Both
+        // flags are computed before either is tested.
+        val canadaPersonalConveyanceExemption =
+            (autoIntermediateEvent.getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance() &&
+                autoIntermediateEvent.getUserPrefs().country.isCanada()
+
+        val inStateOfEmergency = autoIntermediateEvent.getUserPrefs().hosExceptions.isStateOfEmergency
+
+        if (!inStateOfEmergency && !canadaPersonalConveyanceExemption) {
+            autoIntermediateEvent.addEvent()
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Wraps one malfunction or diagnostic event. endTime is null for an open malfunction.
      */
     suspend fun createDiagMalfunctionEvent(
-        id: Long,
-        session: UserSession,
-        data: VbusData,
-        diag: MalDiag,
-        remark: String = "",
-        timeZoneId: RDateTime,
-        time: KotlinxDateTime? = null,
+        vehicleAssetId: Long,
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventType: MalDiag,
+        note: String = "",
+        eventTime: RDateTime,
+        endTime: RDateTime? = null,
     ) = withContext(dispatcherProvider.io) {
-        DiagMalfunctionEvent(
-            id,
-            session,
-            data,
-            diag,
+        AddMalfunctionEvent(
+            vehicleAssetId,
+            userSession,
             applicationScope,
-            remark,
-            timeZoneId,
-            time,
+            vbusData,
+            eventType,
+            note,
+            eventTime,
+            endTime,
+            driverEvents,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
         ).addEvent()
     }
 
     /**
-     * isAuthRequired defaults to true here and in createDriverClearYardMovesEvent, but to false in
-     * createDriverOffDutyEvent. Leaving it out therefore means different things depending on the
-     * function.
+     * Clears personal conveyance. The restart flag of the personal conveyance core is set for this
+     * session before the clear event is recorded. Without the follow-up status, the clear event's
+     * history is returned; otherwise an off-duty event follows at the same time and odometer
+     * (without the note) and its history is returned.
      */
     suspend fun createDriverClearPersonalConveyanceEvent(
-        session: UserSession,
-        data: VbusData,
-        time: RDateTime,
-        remark: String = "",
-        odometer: Double? = null,
-        odoSource: OdometerSource? = null,
-        isAuthRequired: Boolean = true,
-    ) = withContext(dispatcherProvider.io) {
-        DriverClearPersonalConveyanceEvent(
-            session,
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        note: String = "",
+        odometerKm: Double? = null,
+        odometerSource: OdometerSource? = null,
+        shouldAddOffDutyStatus: Boolean = true,
+    ): DriverHistory? = withContext(dispatcherProvider.io) {
+        val source = odometerSource ?: OdometerSource.ECU
+        val cleared = DriverClearPersonalConveyanceEvent(
+            source,
+            eventTime,
+            userSession,
+            vbusData,
+            odometerKm,
+            note,
             applicationScope,
-            data,
-            time,
-            remark,
-            odometer,
-            odoSource,
-            isAuthRequired,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+        ).apply {
+            devicePrefs.setRestartPersonalConveyanceCore(userSession, true)
+        }.addEvent()
+
+        if (!shouldAddOffDutyStatus) {
+            cleared
+        } else {
+            DriverOffDutyEvent(
+                userSession,
+                applicationScope,
+                vbusData,
+                vbusConnectionChangedEvents,
+                vbusChangedEvents,
+                "",
+                eventTime,
+                odometerKm,
+                source,
+            ).addEvent()
+        }
+    }
+
+    suspend fun createDriverClearPersonalConveyanceEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        note: String,
+        shouldAddOffDutyStatus: Boolean,
+    ) = createDriverClearPersonalConveyanceEvent(
+        userSession, vbusData, eventTime, note, null, null, shouldAddOffDutyStatus
+    )
+
+    /**
+     * Clears yard moves. An on-duty event at the same time and odometer (without the note) follows
+     * when asked for; the history of the clear event is returned either way.
+     */
+    suspend fun createDriverClearYardMovesEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        note: String = "",
+        odometerKm: Double? = null,
+        odometerSource: OdometerSource? = null,
+        shouldAddOnDutyStatus: Boolean = true,
+    ): DriverHistory? = withContext(dispatcherProvider.io) {
+        val source = odometerSource ?: OdometerSource.ECU
+        val history = DriverClearYardMovesEvent(
+            source,
+            eventTime,
+            userSession,
+            vbusData,
+            odometerKm,
+            note,
+            applicationScope,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
         ).addEvent()
+
+        if (shouldAddOnDutyStatus) {
+            DriverOnDutyEvent(
+                source,
+                eventTime,
+                userSession,
+                vbusData,
+                odometerKm,
+                "",
+                applicationScope,
+                vbusConnectionChangedEvents,
+                vbusChangedEvents,
+            ).addEvent()
+        }
+        history
     }
 
     suspend fun createDriverClearYardMovesEvent(
-        session: UserSession,
-        data: VbusData,
-        time: RDateTime,
-        remark: String = "",
-        odometer: Double? = null,
-        odoSource: OdometerSource? = null,
-        isAuthRequired: Boolean = true,
-    ) = withContext(dispatcherProvider.io) {
-        DriverClearYardMovesEvent(
-            session,
-            applicationScope,
-            data,
-            time,
-            remark,
-            odometer,
-            odoSource,
-            isAuthRequired,
-            vbusConnectionChangedEvents,
-            vbusChangedEvents,
-        ).addEvent()
-    }
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        note: String,
+        shouldAddOnDutyStatus: Boolean,
+    ) = createDriverClearYardMovesEvent(
+        userSession, vbusData, eventTime, note, null, null, shouldAddOnDutyStatus
+    )
 
     /**
-     * remark comes before the required time, so a caller that omits remark must pass time by name.
+     * note comes before the required time, so a caller that omits note must pass time by name.
      */
     suspend fun createDriverOffDutyEvent(
-        session: UserSession,
-        data: VbusData,
-        remark: String = "",
-        time: RDateTime,
-        isAuthRequired: Boolean = false,
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String = "",
+        eventTime: RDateTime,
     ) = withContext(dispatcherProvider.io) {
         DriverOffDutyEvent(
-            session,
+            userSession,
             applicationScope,
-            data,
-            remark,
-            time,
-            isAuthRequired,
+            vbusData,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
+            note,
+            eventTime,
         ).addEvent()
     }
 
     /**
-     * Unlike the other driver status functions, remark has no default here and must always be
-     * given.
+     * Only time, session, vehicle data and note come from the caller; the odometer is left to the
+     * vehicle bus data.
      */
-    suspend fun createDriverYardMovesEvent(
-        session: UserSession,
-        data: VbusData,
+    suspend fun createDriverOnDutyEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
         time: RDateTime,
-        remark: String,
     ) = withContext(dispatcherProvider.io) {
-        DriverYardMovesEvent(
-            session,
-            applicationScope,
-            data,
+        DriverOnDutyEvent(
+            null,
             time,
-            remark,
+            userSession,
+            vbusData,
+            null,
+            note,
+            applicationScope,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
         ).addEvent()
     }
 
-    suspend fun createRemarkEvent(
-        session: UserSession,
-        data: VbusData,
-        remark: String,
-        subject: String,
+    suspend fun createPostTripDvirNotPerformedRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
         time: RDateTime,
     ) = withContext(dispatcherProvider.io) {
-        RemarkEvent(
-            session,
+        PostTripDvirNotPerformedRemarkEvent(
+            userSession,
             applicationScope,
-            data,
-            remark,
-            subject,
+            vbusData,
+            note,
+            null,
             time,
+            null,
+            PostTripDvirNotPerformed,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
+        ).addEvent()
+    }
+
+    suspend fun createPreTripDvirNotPerformedRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
+        time: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        PreTripDvirNotPerformedRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            note,
+            eventTime = time,
+            eventType = PreTripDvirNotPerformed,
+            vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+            vbusChangedEvents = vbusChangedEvents,
+        ).addEvent()
+    }
+
+    suspend fun createDriverYardMovesEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        location: String = "",
+        note: String = "",
+        odometerKm: Double? = null,
+        odometerSource: OdometerSource? = null,
+    ) = withContext(dispatcherProvider.io) {
+        DriverYardMovesEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            location,
+            note,
+            odometerKm,
+            odometerSource,
+        ).addEvent()
+    }
+
+    suspend fun createDriverPersonalConveyanceEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        location: String = "",
+        note: String = "",
+        odometerKm: Double? = null,
+        odometerSource: OdometerSource? = null,
+    ) = withContext(dispatcherProvider.io) {
+        DriverPersonalConveyanceEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            location,
+            note,
+            odometerKm,
+            odometerSource,
+        ).addEvent()
+    }
+
+    suspend fun createDriverSleeperEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
+        eventTime: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        DriverSleeperEvent(
+            eventTime,
+            userSession,
+            vbusData,
+            note,
+            applicationScope,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+        ).addEvent()
+    }
+
+    suspend fun createCoDriverAddedRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
+        eventTime: RDateTime,
+    ) = addRemark(userSession, vbusData, eventTime, note, null, CoDriverAdded)
+
+    suspend fun createCoDriverRemovedRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
+        eventTime: RDateTime,
+    ) = addRemark(userSession, vbusData, eventTime, note, null, CoDriverRemoved)
+
+    suspend fun createRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
+        location: String,
+        eventTime: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        RemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            note,
+            location,
+            eventTime,
+            null,
+            Remark,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+        ).addEvent()
+    }
+
+    suspend fun createDriverExcludeDriveTimeEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        editReason: String,
+        note: String,
+    ) = withContext(dispatcherProvider.io) {
+        ExcludeDriveTimeEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            editReason,
+            note,
         ).addEvent()
     }
 
     suspend fun createClearMalfunctionEvent(
-        session: UserSession,
-        data: VbusData,
-        forMal: EldMalfunction,
+        userSession: UserSession,
+        vbusData: VbusData,
+        eldMalfunction: EldMalfunction,
     ) = withContext(dispatcherProvider.io) {
         ClearMalfunctionEvent(
-            session,
+            userSession,
             applicationScope,
-            data,
-            forMal,
+            vbusData,
+            eldMalfunction,
+            driverEvents,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
         ).addEvent()
     }
 
     suspend fun createCycleChangedRemarkEvent(
-        session: UserSession,
-        data: VbusData,
-        time: RDateTime,
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
         oldCycle: RCycle,
         newCycle: RCycle,
     ) = withContext(dispatcherProvider.io) {
         CycleChangedRemarkEvent(
-            session,
+            userSession,
             applicationScope,
-            data,
-            time,
+            vbusData,
+            eventTime,
             oldCycle,
             newCycle,
             vbusConnectionChangedEvents,
@@ -251,125 +539,436 @@ class EventFactory(
     }
 
     /**
-     * Every argument is required; none has a default.
+     * Adds one manual event built entirely from the caller's values. odometerKm comes last in the
+     * signature, after odometerSource and time.
      */
     suspend fun createDriverManualEvent(
-        session: UserSession,
-        data: VbusData,
-        isAuthRequired: Boolean,
+        userSession: UserSession,
+        vbusData: VbusData,
+        driverEdited: Boolean,
         eventType: REventType,
-        annotation: String,
+        editReason: String,
         latitude: Double,
         longitude: Double,
-        location: String,
-        remark: String,
-        list: List<Any>,
-        odoSource: OdometerSource,
+        locationName: String,
+        notes: String,
+        remarkAttachmentIds: List<String>,
+        odometerSource: OdometerSource?,
         time: RDateTime,
-        odometer: Double,
+        odometerKm: Double,
     ) = withContext(dispatcherProvider.io) {
-        // odometer is passed before odoSource and time, while the signature lists it last.
-        // Positional callers must follow the signature's order, not the constructor's.
         DriverManualEvent(
-            session,
+            userSession, applicationScope, vbusData, vbusConnectionChangedEvents,
+            vbusChangedEvents, driverEdited, eventType, editReason, latitude,
+            longitude, locationName, notes, remarkAttachmentIds, odometerKm, odometerSource, time
+        ).addEvent()
+    }
+
+    suspend fun createRemovedExceptionRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        removedExceptions: Set<RHosException>,
+    ) = withContext(dispatcherProvider.io) {
+        RemovedExceptionRemarkEvent(
+            userSession,
             applicationScope,
-            data,
-            isAuthRequired,
-            eventType,
-            annotation,
-            latitude,
-            longitude,
-            location,
-            remark,
-            list,
-            odometer,
-            odoSource,
-            time,
+            vbusData,
+            eventTime,
+            removedExceptions,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
         ).addEvent()
     }
 
-    suspend fun createDriverOnDutyEvent(
-        session: UserSession,
-        data: VbusData,
-        remark: String,
-        time: RDateTime,
+    /** Only the Agricultural exception is reported as removed. */
+    suspend fun createAgriculturalExceptionRemovedRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ) {
+        createRemovedExceptionRemarkEvent(userSession, vbusData, eventTime, setOf(RHosException.Agricultural))
+    }
+
+    suspend fun createSwitchTrailerRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        trailers: List<Asset>,
+        isAttachTrailer: Boolean,
     ) = withContext(dispatcherProvider.io) {
-        DriverOnDutyEvent(
-            session,
+        SwitchTrailerRemarkEvent(
+            userSession,
             applicationScope,
-            data,
-            remark,
-            time,
+            vbusData,
+            RDateTime.now(),
+            trailers,
+            isAttachTrailer,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+        ).addEvent()
+    }
+
+    /** willPair chooses between the enabled and the disabled pairing remark. */
+    suspend fun createSleeperBerthPairingEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        willPair: Boolean,
+    ) {
+        if (willPair) {
+            createSleeperBerthPairingEnabledRemarkEvent(userSession, vbusData, eventTime)
+        } else {
+            createSleeperBerthPairingDisabledRemarkEvent(userSession, vbusData, eventTime)
+        }
+    }
+
+    suspend fun createSleeperBerthPairingEnabledRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ) = addRemark(userSession, vbusData, eventTime, "SB/Off Duty Pairing Enabled", null, SleeperBerthPairingEnabled)
+
+    suspend fun createSleeperBerthPairingDisabledRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ) = addRemark(userSession, vbusData, eventTime, "SB/Off Duty Pairing Disabled", null, SleeperBerthPairingDisabled)
+
+    /**
+     * AsphaltEnd mirrors this, so keep the two display texts paired when editing either.
+     */
+    suspend fun createAsphaltBeginBreakRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "Beginning Asphalt 30 Minute OnDuty Break", null, AsphaltBeginBreak)
+
+    suspend fun createAsphaltEndBreakRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "Ending Asphalt 30 Minute OnDuty Break", null, AsphaltEndBreak)
+
+    suspend fun createHazMatBeginBreakRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "Beginning HazMat 30 Minute In-attendance Break", null, HazMatBeginBreak)
+
+    suspend fun createHazMatEndBreakRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "Ending HazMat 30 Minute In-attendance Break", null, HazMatEndBreak)
+
+    suspend fun createCarrierInformationChangedRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "Carrier Information Changed", null, CarrierInformationChanged)
+
+    suspend fun createOffRoadRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "Off Road", null, OffRoad)
+
+    suspend fun createOnRoadRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "On Road", null, OnRoad)
+
+    suspend fun createTollRoadBeginRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "Start Toll Road", null, TollRoadBegin)
+
+    suspend fun createTollRoadEndRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "End Toll Road", null, TollRoadEnd)
+
+    /** Phone boot completed: an empty remark. */
+    suspend fun createPowerUpEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "", null, PhoneBootCompleted)
+
+    /** Phone shut down: an empty remark. */
+    suspend fun createShutdownEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "", null, PhoneShutDown)
+
+    /** Unlike most remarks here, the vbus remarks are marked RecordOrigin.Auto. */
+    suspend fun createVbusConnectedEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "VBUS Connected", RecordOrigin.Auto, VbusConnected)
+
+    suspend fun createVbusDisconnectedRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        addRemark(userSession, vbusData, eventTime, "VBUS Disconnected", RecordOrigin.Auto, VbusDisconnected)
+
+    /**
+     * Both figures round to two decimals using the default locale, so the separator may vary. For
+     * example, 100 km gives "Start of day odometer: 100.00km/62.14mi".
+     */
+    suspend fun createStartOfDayOdoRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        StartOfDayOdoRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            // kilometres, then the same value converted to miles
+            "Start of day odometer: %.2fkm/%.2fmi".format(
+                vbusData.odometerKm, vbusData.odometerKm * 0.62137119223733
+            ),
+            "",
+            eventTime,
+            null,
+            StartOfDayOdo,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+        ).addEvent()
+    }
+
+    suspend fun createRemoveRoleAsActiveDriverEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        RemoveRoleAsActiveDriverEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime = eventTime,
+            eventType = RemoveRoleAsActiveDriver,
+            vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+            vbusChangedEvents = vbusChangedEvents,
+        ).addEvent()
+    }
+
+    suspend fun createCanCycle1Event(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        withContext(dispatcherProvider.io) {
+            CanCycle1Event(
+                userSession, applicationScope, vbusData, eventTime,
+                vbusConnectionChangedEvents, vbusChangedEvents,
+            ).addEvent()
+        }
+
+    suspend fun createCanCycle2Event(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        withContext(dispatcherProvider.io) {
+            CanCycle2Event(
+                userSession, applicationScope, vbusData, eventTime,
+                vbusConnectionChangedEvents, vbusChangedEvents,
+            ).addEvent()
+        }
+
+    suspend fun createCanAdlHoursOption1Event(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        workShiftStart: RDateTime,
+        workShiftEnd: RDateTime,
+        drivingTime: RDuration,
+        offDutyTime: RDuration,
+        onDutyTime: RDuration,
+        sleeperTime: RDuration,
+    ) = withContext(dispatcherProvider.io) {
+        // The two vbus flows are passed before the shift bounds and durations, following this
+        // constructor's order.
+        CanAdlHoursOption1Event(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            workShiftStart,
+            workShiftEnd,
+            drivingTime,
+            offDutyTime,
+            onDutyTime,
+            sleeperTime,
+        ).addEvent()
+    }
+
+    suspend fun createCanAdlHoursOption2Event(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        workShiftStart: RDateTime,
+        workShiftEnd: RDateTime,
+        onDuty: RDuration,
+        offDutyTime: RDuration,
+    ) = withContext(dispatcherProvider.io) {
+        CanAdlHoursOption2Event(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            workShiftStart,
+            workShiftEnd,
+            onDuty,
+            offDutyTime,
+        ).addEvent()
+    }
+
+    suspend fun createCanOffDutyDeferDay1Event(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        canOffDutyTimeDeferred: RDuration,
+    ) = withContext(dispatcherProvider.io) {
+        CanOffDutyDeferDay1Event(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            canOffDutyTimeDeferred,
+        ).addEvent()
+    }
+
+    suspend fun createCanOffDutyDeferDay2Event(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        canOffDutyTimeDeferred: RDuration,
+    ) = withContext(dispatcherProvider.io) {
+        CanOffDutyDeferDay2Event(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            canOffDutyTimeDeferred,
+        ).addEvent()
+    }
+
+    /** Unlike the other events here, this one also gets driverEvents. */
+    suspend fun createCargoSecurementRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        location: String,
+        odometerKm: Double,
+        odometerSource: OdometerSource,
+    ) = withContext(dispatcherProvider.io) {
+        CargoSecurementRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            eventTime,
+            location,
+            odometerKm,
+            odometerSource,
+            driverEvents,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
         ).addEvent()
     }
 
     /**
-     * timeZone is an RDateTime here but a KotlinxDateTime in the sleeper berth functions below, so
-     * the two cannot share a caller's value without conversion.
+     * The operating zone events share one class: ids 0 to 3 map to Mex, CanNorth, CanSouth and USA.
      */
-    suspend fun createRemovedExceptionRemarkEvent(
-        session: UserSession,
-        data: VbusData,
-        timeZone: RDateTime,
-        removedExceptionTypes: Set<ECrossBorderException>,
+    private suspend fun createOperatingZoneEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        zoneId: Int,
     ) = withContext(dispatcherProvider.io) {
-        RemovedExceptionRemarkEvent(
-            session,
+        ROperatingZoneMexEvent(
+            userSession,
             applicationScope,
-            data,
-            timeZone,
-            removedExceptionTypes,
+            vbusData,
+            eventTime,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
+            zoneId,
         ).addEvent()
     }
 
-    suspend fun createSleeperBerthPairingEnabledRemarkEvent(
-        session: UserSession,
-        data: VbusData,
-        timeZone: KotlinxDateTime,
-    ) = withContext(dispatcherProvider.io) {
-        SleeperBerthPairingEnabledRemarkEvent(
-            session,
-            applicationScope,
-            data,
-            timeZone,
-            vbusConnectionChangedEvents,
-            vbusChangedEvents,
+    suspend fun createMexOperatingZoneEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createOperatingZoneEvent(userSession, vbusData, eventTime, 0)
+
+    suspend fun createCanNorthOperatingZoneEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createOperatingZoneEvent(userSession, vbusData, eventTime, 1)
+
+    suspend fun createCanSouthOperatingZoneEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createOperatingZoneEvent(userSession, vbusData, eventTime, 2)
+
+    suspend fun createUsaOperatingZoneEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createOperatingZoneEvent(userSession, vbusData, eventTime, 3)
+
+    /**
+     * Adds the login event for the session driver and, when asked, one for each co-driver at the
+     * same time and with the same vbus data. Only the primary driver's history is returned.
+     */
+    suspend fun createDriverEldLoginEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        addEventForCodrivers: Boolean,
+    ): DriverHistory? = withContext(dispatcherProvider.io) {
+        val history = DriverEldLoginEvent(
+            userSession, applicationScope, vbusData, eventTime,
+            driverEvents, vbusConnectionChangedEvents, vbusChangedEvents,
         ).addEvent()
+        if (addEventForCodrivers) {
+            userSession.coDrivers.forEach {
+                DriverEldLoginEvent(
+                    it, applicationScope, vbusData, eventTime,
+                    driverEvents, vbusConnectionChangedEvents, vbusChangedEvents,
+                ).addEvent()
+            }
+        }
+        history
     }
 
-    suspend fun createSleeperBerthPairingDisabledRemarkEvent(
-        session: UserSession,
-        data: VbusData,
-        timeZone: KotlinxDateTime,
-    ) = withContext(dispatcherProvider.io) {
-        SleeperBerthPairingDisabledRemarkEvent(
-            session,
-            applicationScope,
-            data,
-            timeZone,
-            vbusConnectionChangedEvents,
-            vbusChangedEvents,
+    /**
+     * Adds the ELD identifier remark for the session driver and, when asked, for each co-driver.
+     * The caller always receives the primary driver's history.
+     */
+    suspend fun createEldIdentifierRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        addEventForCodrivers: Boolean,
+    ): DriverHistory? = withContext(dispatcherProvider.io) {
+        val history = EldIdentifierRemarkEvent(
+            eventTime, userSession, vbusData, applicationScope,
+            vbusConnectionChangedEvents, vbusChangedEvents,
         ).addEvent()
+        if (addEventForCodrivers) {
+            userSession.coDrivers.forEach {
+                EldIdentifierRemarkEvent(
+                    eventTime, it, vbusData, applicationScope,
+                    vbusConnectionChangedEvents, vbusChangedEvents,
+                ).addEvent()
+            }
+        }
+        history
     }
 
-    suspend fun createSwitchTrailerRemarkEvent(
-        session: UserSession,
-        data: VbusData,
-        trailersToDock: List<EquipmentWithExceptions>,
-        postCarrierRequestedError: Boolean,
+    /**
+     * Only the driver's event is returned, although one event per co-driver is also added, all with
+     * the same time and vehicle data. The driver's event is added before any co-driver's.
+     */
+    suspend fun createDriverEldLogoutEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ): DriverHistory? = withContext(dispatcherProvider.io) {
+        val event = DriverEldLogoutEvent(
+            userSession, applicationScope, vbusData, eventTime,
+            driverEvents, vbusConnectionChangedEvents, vbusChangedEvents,
+        ).addEvent()
+
+        // Co-drivers are logged out at the same time as the driver
+        userSession.coDrivers.forEach {
+            DriverEldLogoutEvent(
+                it, applicationScope, vbusData, eventTime,
+                driverEvents, vbusConnectionChangedEvents, vbusChangedEvents,
+            ).addEvent()
+        }
+        event
+    }
+
+    private suspend fun addRemark(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        note: String,
+        origin: RecordOrigin?,
+        eventType: REventType,
     ) = withContext(dispatcherProvider.io) {
-        SwitchTrailerRemarkEvent(
-            session,
+        RemarkEvent(
+            userSession,
             applicationScope,
-            data,
-            trailersToDock,
-            postCarrierRequestedError,
+            vbusData,
+            note,
+            "",
+            eventTime,
+            origin,
+            eventType,
             vbusConnectionChangedEvents,
             vbusChangedEvents,
         ).addEvent()

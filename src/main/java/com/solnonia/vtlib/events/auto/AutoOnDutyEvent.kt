@@ -29,8 +29,9 @@ class AutoOnDutyEvent(
     /**
      * If the constructor is given null, the base class's eldPos is used.
      */
-    override val eldPos: EldPos? = eldPos
-        get() = field ?: super.eldPos
+    private val givenEldPos: EldPos? = eldPos
+    override val eldPos: EldPos
+        get() = givenEldPos ?: super.eldPos
 
     override val eventType: REventType
         get() = OnDuty

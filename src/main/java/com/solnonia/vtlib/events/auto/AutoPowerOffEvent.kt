@@ -7,6 +7,7 @@ import com.solnonia.hosrules.model.PowerOff
 import com.solnonia.hosrules.model.PowerOffRP
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.LibEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
@@ -17,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
 class AutoPowerOffEvent(
-    time: KotlinxDateTime,
+    time: RDateTime,
     userSession: UserSession,
     vbusData: VbusData,
     val assetDao: AssetDao,
@@ -27,8 +28,9 @@ class AutoPowerOffEvent(
     vbusChangedEvents: StateFlow<LibEvent>
 ) : AbstractAutoEvent(time, userSession, vbusData, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
-    override val eldPos: EldPos? = eldPos
-        get() = field ?: super.eldPos
+    private val givenEldPos: EldPos? = eldPos
+    override val eldPos: EldPos
+        get() = givenEldPos ?: super.eldPos
 
     /**
      * This follows the same rule as the intermediate event: PowerOffRP only for personal

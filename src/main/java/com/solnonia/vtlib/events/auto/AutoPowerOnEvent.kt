@@ -24,11 +24,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 class AutoPowerOnEvent(
-    time: KotlinxDateTime?,
+    time: RDateTime,
     userSession: UserSession,
     vbusData: VbusData,
     private val assetDao: AssetDao,
-    private val eldPos: EldPos?,
+    private val givenEldPos: EldPos?,
     applicationScope: CoroutineScope,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
@@ -122,12 +122,11 @@ class AutoPowerOnEvent(
         return result
     }
 
-    override fun getEldPos(): EldPos {
-        // A position passed to the constructor takes precedence over the inherited one.
-        return eldPos ?: super.getEldPos()
-    }
+    // A position passed to the constructor takes precedence over the inherited one.
+    override val eldPos: EldPos
+        get() = givenEldPos ?: super.eldPos
 
-    override fun getEventType(): REventType =
+    override val eventType: REventType get() =
         when ((rHosAlg.currentDutyStatusEvent).isPersonalConveyance()) {
             true -> PowerOnRP
             else -> PowerOn

@@ -3,6 +3,7 @@ package com.solnonia.vtlib.events.canada
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.AbstractEvent
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
@@ -21,7 +22,7 @@ abstract class AbstractCanEvent(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime?,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractEvent(

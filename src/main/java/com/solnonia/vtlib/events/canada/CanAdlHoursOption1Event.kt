@@ -20,7 +20,7 @@ class CanAdlHoursOption1Event(
     session: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime?,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val workShiftStart: RDateTime,
@@ -53,7 +53,7 @@ class CanAdlHoursOption1Event(
         }
     }
 
-    override fun getEventType(): REventType {
+    override val eventType: REventType get() {
         return CanAdlHoursOption1
     }
 

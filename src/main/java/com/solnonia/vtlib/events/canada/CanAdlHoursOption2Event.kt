@@ -21,7 +21,7 @@ class CanAdlHoursOption2Event(
     session: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime?,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val workShiftStart: RDateTime,
@@ -50,7 +50,7 @@ class CanAdlHoursOption2Event(
         }
     }
 
-    override fun getEventType(): REventType {
+    override val eventType: REventType get() {
         return CanAdlHoursOption2
     }
 

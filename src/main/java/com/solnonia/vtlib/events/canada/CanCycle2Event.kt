@@ -3,6 +3,7 @@ package com.solnonia.vtlib.events.canada
 import com.solnonia.hosrules.model.CanCycle2
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.UserSession
@@ -19,7 +20,7 @@ class CanCycle2Event(
     session: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime?,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) : AbstractCanEvent(
@@ -30,7 +31,7 @@ class CanCycle2Event(
     vbusConnectionChangedEvents,
     vbusChangedEvents
 ) {
-    override fun getEventType(): REventType {
+    override val eventType: REventType get() {
         return CanCycle2
     }
 }

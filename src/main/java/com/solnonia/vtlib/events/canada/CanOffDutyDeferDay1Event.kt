@@ -3,6 +3,7 @@ package com.solnonia.vtlib.events.canada
 import com.solnonia.hosrules.model.CanOffDutyDeferDay1
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -16,7 +17,7 @@ class CanOffDutyDeferDay1Event(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
     vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     val canOffDutyTimeDeferred: RDuration,

@@ -3,6 +3,7 @@ package com.solnonia.vtlib.events.canada
 import com.solnonia.hosrules.model.CanOffDutyDeferDay2
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -17,7 +18,7 @@ class CanOffDutyDeferDay2Event(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
     vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     val canOffDutyTimeDeferred: RDuration,

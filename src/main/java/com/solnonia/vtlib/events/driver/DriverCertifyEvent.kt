@@ -6,6 +6,7 @@ import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -20,7 +21,7 @@ class DriverCertifyEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     val certificationDate: RLocalDate,
-    time: KotlinxDateTime,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
     vbusChangedEvents: StateFlow<VbusChangedEvent?>,
 ) : AbstractDriverEvent(

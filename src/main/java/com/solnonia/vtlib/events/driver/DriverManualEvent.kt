@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
@@ -16,8 +18,8 @@ class DriverManualEvent(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusUpdatedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     private val driverEdited: Boolean,
     override val eventType: REventType,
     private val editReason: String,

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.REventType
@@ -18,8 +20,8 @@ class DriverOffDutyEvent(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusUpdatedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     private val note: String,
     eventTime: RDateTime,
     private val odometerKm: Double? = null,
@@ -35,8 +37,8 @@ class DriverOffDutyEvent(
         userSession: UserSession,
         vbusData: VbusData,
         applicationScope: CoroutineScope,
-        vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-        vbusChangedEvents: StateFlow<VbusUpdatedEvent?>,
+        vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+        vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     ): this(userSession, applicationScope, vbusData, vbusConnectionChangedEvents, vbusChangedEvents, "", eventTime)
 
     /**
@@ -50,8 +52,8 @@ class DriverOffDutyEvent(
         vbusData: VbusData,
         odometerKm: Double?,
         applicationScope: CoroutineScope,
-        vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-        vbusChangedEvents: StateFlow<VbusUpdatedEvent?>,
+        vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+        vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     ): this(userSession, applicationScope, vbusData, vbusConnectionChangedEvents, vbusChangedEvents, "", eventTime, odometerKm, odometerSource)
 
     override val eventType = OffDuty

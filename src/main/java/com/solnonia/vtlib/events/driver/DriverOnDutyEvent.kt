@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.REventType
@@ -22,8 +24,8 @@ class DriverOnDutyEvent(
     private val odometerKm: Double?,
     private val note: String,
     applicationScope: CoroutineScope,
-    vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusUpdatedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>
 ) : AbstractDriverEvent(eventTime, userSession, vbusData, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
     /**
@@ -36,8 +38,8 @@ class DriverOnDutyEvent(
         vbusData: VbusData,
         odometerKm: Double?,
         applicationScope: CoroutineScope,
-        vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-        vbusChangedEvents: StateFlow<VbusUpdatedEvent?>,
+        vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+        vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     ): this(odometerSource, eventTime, userSession, vbusData, odometerKm, "", applicationScope, vbusConnectionChangedEvents, vbusChangedEvents)
 
     override val eventType = OnDuty

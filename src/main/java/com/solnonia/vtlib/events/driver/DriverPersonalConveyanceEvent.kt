@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.PersonalConveyance
 import com.solnonia.hosrules.model.REventType
@@ -19,8 +21,8 @@ class DriverPersonalConveyanceEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusUpdatedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     private val location: String,
     private val note: String,
     private val odometerKm: Double?,

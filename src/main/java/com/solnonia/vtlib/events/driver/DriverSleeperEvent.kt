@@ -1,8 +1,11 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -14,13 +17,13 @@ import kotlinx.coroutines.flow.StateFlow
  * note is always written, even when empty.
  */
 internal class DriverSleeperEvent(
-    time: KotlinxDateTime,
+    time: RDateTime,
     userSession: UserSession,
     vbusData: VbusData,
     private val note: String,
     applicationScope: CoroutineScope,
-    vbusConnectionChangedEvents: StateFlow<VbusChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusUpdatedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>
 ) : AbstractDriverEvent(time, userSession, vbusData, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
     override val eventType = Sleeper

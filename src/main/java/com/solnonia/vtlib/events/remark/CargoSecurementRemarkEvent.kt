@@ -4,6 +4,7 @@ import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.CargoSecurement
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.stream.DriverEvents
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
@@ -21,7 +22,7 @@ class CargoSecurementRemarkEvent(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime,
+    time: RDateTime,
     location: String,
     val odometer: Double,
     private val odometerSrc: OdometerSource,

@@ -7,8 +7,8 @@ import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.events.VbusChangedEvent
-import com.solnonia.vtlib.events.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData

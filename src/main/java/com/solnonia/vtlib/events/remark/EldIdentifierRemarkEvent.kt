@@ -4,8 +4,8 @@ import com.solnonia.hosrules.model.EldIdentifier
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.events.VbusChangedEvent
-import com.solnonia.vtlib.events.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.events.driver.AbstractDriverEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession

@@ -3,8 +3,8 @@ package com.solnonia.vtlib.events.remark
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.events.VbusChangedEvent
-import com.solnonia.vtlib.events.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData

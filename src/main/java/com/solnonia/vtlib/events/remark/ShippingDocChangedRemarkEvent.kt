@@ -2,6 +2,7 @@ package com.solnonia.vtlib.events.remark
 
 import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
@@ -16,7 +17,7 @@ class ShippingDocChangedRemarkEvent(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime,
+    time: RDateTime,
     val daily: DriverDaily,
     val driverDailyUtil: DriverDailyUtil,
     val shippingDocs: List<ShippingDoc>,

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.remark
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
@@ -20,8 +22,8 @@ class StartTimeOfDayRemarkEvent(
     time: RDateTime,
     origin: RecordOrigin?,
     type: REventType,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionStateChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusData?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     modifiedAtTimeZone: Int
 ) : RemarkEvent(
     userSession, applicationScope, vbusData, note, eventTypeSpecificData, time, origin, type,

@@ -1,9 +1,12 @@
 package com.solnonia.vtlib.events.remark
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.SwitchTrailer
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
@@ -19,11 +22,11 @@ class SwitchTrailerRemarkEvent(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime?,
+    time: RDateTime,
     val trailers: List<Asset>,
     val isAttachTrailer: Boolean,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionStateChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusData?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>
 ) : RemarkEvent(
     userSession, applicationScope, vbusData, null, null, time, null, SwitchTrailer,
     vbusConnectionChangedEvents, vbusChangedEvents

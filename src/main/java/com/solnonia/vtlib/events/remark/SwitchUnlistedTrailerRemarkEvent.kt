@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.remark
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.SwitchUnlistedTrailer
@@ -22,7 +24,7 @@ class SwitchUnlistedTrailerRemarkEvent(
     eventTime: RDateTime,
     private val trailers: List<UnlistedTrailer>,
     private val isAttachTrailer: Boolean,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChanged>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession = userSession,

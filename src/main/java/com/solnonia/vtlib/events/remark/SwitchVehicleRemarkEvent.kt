@@ -4,6 +4,7 @@ import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.SwitchVehicle
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -24,7 +25,7 @@ class SwitchVehicleRemarkEvent(
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime?,
+    time: RDateTime,
     val previousVehicle: Asset?,
     val newVehicle: Asset,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,

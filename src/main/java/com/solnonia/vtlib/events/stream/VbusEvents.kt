@@ -26,7 +26,7 @@ class VbusEvents(
     val vbusChangedEvents: StateFlow<VbusChangedEvent> = _vbusChangedEvents.asStateFlow()
 
     private val _vbusConnectionChangedEvents = MutableStateFlow(VbusConnectionChangedEvent(ConnectionStatus.DISCONNECTED))
-    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?> = _vbusConnectionChangedEvents.asStateFlow()
+    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent> = _vbusConnectionChangedEvents.asStateFlow()
 
     private val _vbusDataEvents = MutableStateFlow(VbusDataEvent(VbusData.INITAL_VBUS_DATA))
     val vbusDataEvents: StateFlow<VbusDataEvent> = _vbusDataEvents.asStateFlow()

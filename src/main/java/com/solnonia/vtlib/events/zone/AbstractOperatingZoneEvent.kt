@@ -2,6 +2,7 @@ package com.solnonia.vtlib.events.zone
 
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.driver.AbstractDriverEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Class that provides builders for operating zone events
  */
 abstract class AbstractOperatingZoneEvent(
-    time: KotlinxDateTime?,
+    time: RDateTime,
     session: UserSession?,
     vbusData: VbusData,
     @JvmField val location: String?,

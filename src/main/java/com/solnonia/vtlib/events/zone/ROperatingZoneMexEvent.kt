@@ -7,6 +7,7 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +20,7 @@ class ROperatingZoneMexEvent(
     session: UserSession?,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    time: KotlinxDateTime?,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<*>,
     vbusChangedEvents: StateFlow<*>,
     @JvmField val classId: Int
@@ -35,7 +36,7 @@ class ROperatingZoneMexEvent(
 
     // Zone selected by classId; unknown ids fall back to MexZone.
     @JvmField
-    val eventType: ROperatingZone =
+    val zone: ROperatingZone =
         when (classId) {
             // Ids 0 to 3 map to Mex, CanNorth, CanSouth and USA zones, in that order.
             0 -> MexZone
@@ -48,12 +49,12 @@ class ROperatingZoneMexEvent(
     /**
      * For ids 0 to 3, each cast matches the zone already chosen for eventType.
      */
-    override fun getEventType(): REventType {
+    override val eventType: REventType get() {
         return when (classId) {
-            0 -> eventType as MexZone
-            1 -> eventType as CanNorthZone
-            2 -> eventType as CanSouthZone
-            else -> eventType as USAZone
+            0 -> zone as MexZone
+            1 -> zone as CanNorthZone
+            2 -> zone as CanSouthZone
+            else -> zone as USAZone
         }
     }
 

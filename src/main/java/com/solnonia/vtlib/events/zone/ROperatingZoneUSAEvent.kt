@@ -1,9 +1,10 @@
 package com.solnonia.vtlib.events.zone
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.di.modules.VbusEventsModule
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.CoroutineScope
@@ -19,8 +20,8 @@ class ROperatingZoneUSAEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     location: String = "",
-    vbusConnectionChangedEvents: StateFlow<VbusEventsModule.VbusReaderConnectionState?>,
-    vbusChangedEvents: StateFlow<VbusEventsModule.VbusDataChangedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
 ) : AbstractOperatingZoneEvent(
     userSession,
     applicationScope,
