@@ -7,9 +7,11 @@ import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.PersonalConveyance
 import com.solnonia.hosrules.model.StartOfDayOdo
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.KotlinxTimeZone
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.app.VtApplication
@@ -19,12 +21,15 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.model.impl.getPersonalConveyancePairs
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.AbstractServiceComponent
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.extensions.TAG
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
@@ -41,7 +46,7 @@ internal class CanPersonalConveyanceCore(
     sharedPrefs: SharedPreferences,
     userSession: UserSession,
     workerHandler: Handler,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val vbusConnectionChangedEvent: StateFlow<VbusConnectionChangedEvent>
 ) : AbstractServiceComponent(context, workerHandler, userSession, devicePrefs, sharedPrefs) {
 
@@ -85,6 +90,110 @@ internal class CanPersonalConveyanceCore(
     }
 
     private fun processDailyPersonalConveyance() {
+        // default delay when we're not close to the limit yet
+        var delay = PU_CALC_DISTANCE_INTERVAL
+
+        val now = RDateTime.now()
+        // the calculation was initialized on an earlier day
+        val isNewDay = initializeDate < now.toRLocalDate()
+        val daily = userSession.driverDailyCache.getDaily(now)
+
+        try {
+            val vbusData = vbusChangedEvents.value.vbusData
+            val hosList = userSession.rHosAlg.hosList
+            val pcPair = hosList.getPersonalConveyancePairs(daily.toStartOfDay(), daily.toEndOfDay())
+            // manualPC is true only when exactly one PC pair falls within the day.
+            val manualPC = pcPair.size == 1
+            // This takes the last entry with a positive odometer, or 0.0 if there is none.
+            val lastOdometerKm = hosList.findLast { it.odometerKm > 0.0 }?.odometerKm ?: 0.0
+            // take the higher of the last logged and the current vehicle odometer
+            val adjustedOdometerKm =
+                if (lastOdometerKm > vbusData.odometerKm) lastOdometerKm else vbusData.odometerKm
+
+            // The early return still passes through the finally block, so the check is rescheduled
+            // even when the driver is not on Canadian PC.
+            if (!userSession.userPrefs.country.isCanada() ||
+                !(userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance ||
+                !vbusConnectionChangedEvent.value.connectionStatus.isConnected
+            ) {
+                // not on Canadian PC: restart the calculation next time PC is active
+                devicePrefs.setRestartPersonalConveyanceCore(userSession, true)
+                return
+            }
+
+            val forceRestart = devicePrefs.restartPersonalConveyanceCore(userSession)
+            if (isNewDay || forceRestart ||
+                // no sensible value received yet
+                lastTotalPuDistanceKm < 0.0
+            ) {
+                // restart the distance calculation
+                Timber.tag(this.TAG).i("restarting lastPC: ${lastTotalPuDistanceKm}, daily total: ${daily.canTotalPCDist}")
+                initializeLastTotalPuDistance()
+                // The start odometer is only filled in when it is zero, so a restart keeps a start
+                // value that is already set.
+                if (OdometerUtil.isZero(pcStartOdometerKm)) {
+                    pcStartOdometerKm = adjustedOdometerKm
+                }
+                // reset the restart indicator once we processed the daily data
+                if (forceRestart) devicePrefs.setRestartPersonalConveyanceCore(userSession, false)
+            } else if (OdometerUtil.isZero(pcStartOdometerKm)) {
+                // start from the last PC odometer of the day, if any
+                pcStartOdometerKm =
+                    hosList.getLastPcOdometerKmByDay(daily) ?: 0.0
+            }
+
+            Timber.tag(this.TAG).i("pre calc daily: ${daily.canTotalPCDist}")
+            // A forced restart takes lastTotalPuDistanceKm as the daily total without adding any
+            // odometer delta.
+            daily.canTotalPCDist = when {
+                forceRestart -> lastTotalPuDistanceKm
+                else -> OdometerUtil.calcPcDeltaDistance(
+                    lastTotalPuDistanceKm,
+                    pcStartOdometerKm,
+                    adjustedOdometerKm,
+                    manualPC
+                )
+            }
+            Timber.tag(this.TAG).i("last total distance ${lastTotalPuDistanceKm}, daily after calcs: ${daily.canTotalPCDist}")
+            // A total of exactly 75.0 counts as reached. From then on the finally block no longer
+            // reposts the runnable.
+            val limitReached = daily.canTotalPCDist >= 75.0
+            if (limitReached || isNewDay) {
+                if (limitReached) {
+                    Timber.tag(this.TAG).i("reached our limit")
+                    if (daily.canPCLimitReachedTs == null) {
+                        // canPCLimitReachedTs is set only once
+                        daily.canPCLimitReachedTs = RDateTime.now()
+                    }
+
+                    applicationScope.launch {
+                        handlePcLimitReached(vbusData)
+                    }
+                }
+                // On a new day this is also sent when the limit has not been reached, with false
+                // as the argument.
+                activityInitializerFactory.create().sendPcLimitReachedDialog(limitReached)
+            }
+
+            driverDailyUtil.updateDaily(daily, userSession)
+        } finally {
+            // reschedule only if there's remaining distance
+            if (daily.canTotalPCDist < 75.0) {
+                // restart faster if getting close to the limit
+                if (75.0 - daily.canTotalPCDist < 5.0) {
+                    delay = KotlinxDuration(60, 0L)
+                }
+                Timber.tag(this.TAG).i("restart delay is: $delay")
+                workerHandler.postDelayed(processDailyPersonalConveyanceRunnable, delay.millis)
+            }
+        }
+    }
+
+    /**
+     * At the 75 km limit personal conveyance ends: it is cleared, followed by off duty.
+     */
+    private suspend fun handlePcLimitReached(vbusData: VbusData) {
+        eventFactory.createDriverClearPersonalConveyanceEvent(userSession, vbusData, RDateTime.now())
     }
 
     private fun initializeLastTotalPuDistance() {

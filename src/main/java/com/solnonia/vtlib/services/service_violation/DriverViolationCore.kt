@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 
-import com.google.android.gms.cloudmessaging.zzg
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -21,8 +20,17 @@ class DriverViolationCore(
     @JvmField
     val RECALCULATION_FREQUENCY = KotlinxDuration(60, 0L)
 
+    /**
+     * Runs the driver's once-per-minute HOS recalculation, which refreshes the clocks and raises the
+     * violation alert, then queues itself again after RECALCULATION_FREQUENCY.
+     */
     @JvmField
-    val recalculationRunnable: zzg = zzg(userSession, workerHandler, this, 18)
+    val recalculationRunnable: Runnable = object : Runnable {
+        override fun run() {
+            userSession.hosAlgUpdateManager.launchOncePerMinuteTask()
+            workerHandler.postDelayed(this, RECALCULATION_FREQUENCY.millis)
+        }
+    }
 
     public override fun onStart() {
         // Removing before posting means a repeated start leaves only one pending run queued.
