@@ -34,13 +34,13 @@ abstract class AbstractComplianceTest(
     protected val eldMalfunctionDao: EldMalfunctionDao,
     protected val devicePrefs: VtDevicePreferences,
     protected val syncHelper: SyncHelper,
-    private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent>
+    protected val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    protected val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) {
-    private val appState: ApplicationState
-    private val appContext: Context
-    private val eventFactory: EventFactory
-    private val acctPropUtils: AccountPropertyUtil
+    protected val appState: ApplicationState
+    protected val appContext: Context
+    protected val eventFactory: EventFactory
+    protected val acctPropUtils: AccountPropertyUtil
 
     private var addDiagnosticsMalfunctionsJob: Job? = null
 

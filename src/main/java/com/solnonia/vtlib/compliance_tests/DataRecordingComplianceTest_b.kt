@@ -237,12 +237,12 @@ class DataRecordingComplianceTest_b(
         }
     }
 
-    private abstract class RecordingTest {
+    internal abstract class RecordingTest {
         abstract val element: String
         abstract fun test(): Boolean
     }
 
-    private class DateTimeTest(private val history: IDriverHistory) : RecordingTest() {
+    internal class DateTimeTest(private val history: IDriverHistory) : RecordingTest() {
         override val element: String
             get() = "DateTime"
 
@@ -252,7 +252,7 @@ class DataRecordingComplianceTest_b(
         }
     }
 
-    private class VinTest(private val history: IDriverHistory) : RecordingTest() {
+    internal class VinTest(private val history: IDriverHistory) : RecordingTest() {
         override val element: String
             get() = "Vin"
 
@@ -265,7 +265,7 @@ class DataRecordingComplianceTest_b(
         }
     }
 
-    private class UsernameTest(private val history: IDriverHistory) : RecordingTest() {
+    internal class UsernameTest(private val history: IDriverHistory) : RecordingTest() {
         override val element: String
             get() = "UserName"
 
@@ -274,7 +274,7 @@ class DataRecordingComplianceTest_b(
         }
     }
 
-    private class EngineHoursTest(
+    internal class EngineHoursTest(
         private val history: IDriverHistory,
         private val elapsedEngineHours: RDuration?,
         private val isAboveLimit: Boolean,
@@ -293,7 +293,7 @@ class DataRecordingComplianceTest_b(
         }
     }
 
-    private class OdometerTest(
+    internal class OdometerTest(
         private val history: IDriverHistory,
         private val isCanada: Boolean
     ) : RecordingTest() {
@@ -310,7 +310,7 @@ class DataRecordingComplianceTest_b(
         }
     }
 
-    private class LocationTest(
+    internal class LocationTest(
         private val activityInitializerFactory: ActivityInitializerFactory,
         private val history: IDriverHistory,
         private val userSession: UserSession

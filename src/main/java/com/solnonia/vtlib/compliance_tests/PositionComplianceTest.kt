@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import androidx.room.util.StringUtil
 
 import com.solnonia.hosrules.model.GpsNoFix
@@ -26,8 +27,8 @@ class PositionComplianceTest(
     eldMalfunctionDao: EldMalfunctionDao,
     devicePrefs: VtDevicePreferences,
     syncHelper: SyncHelper,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<*>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractComplianceTest(
     applicationScope,
     userSession,
@@ -55,7 +56,7 @@ class PositionComplianceTest(
             }
         }
 
-    private var posComplianceFaultTs: RDateTime? = null
+    internal var posComplianceFaultTs: RDateTime? = null
 
     companion object {
         const val US_DISTANCE_WITHOUT_GPS_FIX_FOR_FAULT = 8.04672

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Handler
 
 import androidx.room.util.StringUtil
@@ -26,8 +27,8 @@ class PowerComplianceTest_b(
     eldMalfunctionDao: EldMalfunctionDao,
     devicePrefs: VtDevicePreferences,
     syncHelper: SyncHelper,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<*>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractComplianceTest(
     applicationScope,
     userSession,
@@ -72,7 +73,7 @@ class PowerComplianceTest_b(
         return mode == RegulationMode.ELD &&
             appState.getSelectedVehicleId() != null &&
             appState.isVehiclePowerOn &&
-            (devicePrefs.isVbusPreviouslyStarted() || !vbusConnectionChangedEvents.value!!.connectionStatus.isDisconnected())
+            (devicePrefs.isVbusPreviouslyStarted() || !vbusConnectionChangedEvents.value!!.connectionStatus.isDisconnected)
     }
 
     override fun test(vbusData: VbusData): Boolean {

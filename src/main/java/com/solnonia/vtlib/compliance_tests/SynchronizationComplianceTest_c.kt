@@ -78,7 +78,7 @@ class SynchronizationComplianceTest_c(
             mode != RegulationMode.ELD -> false
             appState.selectedVehicleId == null -> false
             !appState.isVehiclePowerOn -> false
-            !devicePrefs.isVbusPreviouslyStarted() && vbusConnectionChangedEvents.value.connectionStatus.isDisconnected() -> false
+            !devicePrefs.isVbusPreviouslyStarted() && vbusConnectionChangedEvents.value.connectionStatus.isDisconnected -> false
             else -> true
         }
     }

@@ -73,7 +73,7 @@ class TimingComplianceTest : AbstractComplianceTest {
         recordingTests.add(DataRecordingComplianceTest_b.VinTest(1, previousHistoryItem))
         recordingTests.add(DataRecordingComplianceTest_b.VinTest(2, previousHistoryItem))
 
-        val isDeviceConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected()
+        val isDeviceConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
         val vbusVosKph = vbusChangedEvents.value.vbusData.speedKph
         // Location is checked only while the vehicle bus is connected, speed is over 8 kph, and
         // the item requires locations.

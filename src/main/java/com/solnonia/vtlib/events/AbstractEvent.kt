@@ -49,6 +49,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.compliance_tests.TimingComplianceTest
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.Asset
@@ -156,20 +157,20 @@ abstract class AbstractEvent(
             .connectionStatus
         // Speed is recorded as 0 unless the bus is connected, so a value from a dropped connection
         // is not logged.
-        val speedKph: Double = if (connectionStatus.isConnected()) vbusData.speedKph else 0.0
+        val speedKph: Double = if (connectionStatus.isConnected) vbusData.speedKph else 0.0
         val eldPos: EldPos = this.eldPos
         val locName: String = if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && accountPropertyUtil.displayStreetAddress) {
             // Blocks the calling thread until the reverse geocode returns. This only happens in
             // AOBRD or logbook mode with street addresses enabled.
             runBlocking(EmptyCoroutineContext) { eldPos.getELDReverseGeocode(userSession).fullAddress }
         } else {
-            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance())
+            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
         }
         val state: RStateCountry? = stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)
         val selectedVehicleId: Long? = appState.selectedVehicleId
         val vehicle: Asset? = selectedVehicleId?.let { equipmentUtil.getEquipmentById(it) }
         // In Canada the VIN is only recorded while the vehicle bus is connected or connecting.
-        val vin: String = if (userSession.userPrefs.country.isCanada() && !connectionStatus.isConnected() && !connectionStatus.isConnecting()) {
+        val vin: String = if (userSession.userPrefs.country.isCanada() && !connectionStatus.isConnected && !connectionStatus.isConnecting) {
             UNKNOWN_VIN
         } else if (VinUtil.isValidVin(vbusData.vin)) {
             vbusData.vin!!
@@ -264,7 +265,7 @@ abstract class AbstractEvent(
         // engine hours, VIN or vehicle on the listed event types.
         if (!isAobrdOrLogbook && operatingZone.isCanada()) {
             val vbusConnected = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent)
-                .connectionStatus.isConnected()
+                .connectionStatus.isConnected
             val validVehicle = appState.selectedVehicle != EquipmentUtil.DUMMY_VEHICLE_NONE
 
             if (validVehicle && vbusConnected) {
@@ -330,7 +331,7 @@ abstract class AbstractEvent(
         eldEventActions.setEventSequenceIdentifier(driverHistory)
 
         // Whether a personal conveyance is ongoing, used for the data check
-        val isPC = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance()
+        val isPC = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
         driverHistory.dataCheck = driverHistory.calcEventDataCheck(
             prevPowerOnEvent,
             isPC,
@@ -434,7 +435,7 @@ abstract class AbstractEvent(
         val operatingZone = userSession.userPrefs.operatingZone
         // The timing test is skipped for a Canadian operating zone while the bus is disconnected.
         val hosTriggeredTest = !(vbusConnectionChangedEvents.value as VbusConnectionChangedEvent)
-            .connectionStatus.isConnected() && operatingZone.isCanada()
+            .connectionStatus.isConnected && operatingZone.isCanada()
 
         if (!hosTriggeredTest) {
             if (TimingComplianceTest(
@@ -445,8 +446,11 @@ abstract class AbstractEvent(
                     eldMalfunctionDao,
                     devicePrefs,
                     syncHelper,
-                    vbusConnectionChangedEvents,
-                    vbusChangedEvents
+                    // Every event is built by EventFactory from VbusEvents' two flows.
+                    @Suppress("UNCHECKED_CAST")
+                    (vbusConnectionChangedEvents as StateFlow<VbusConnectionChangedEvent>),
+                    @Suppress("UNCHECKED_CAST")
+                    (vbusChangedEvents as StateFlow<VbusChangedEvent>)
                 ).executeTest()) {
                 driverHistory.diagnosticIndicator = true
             }

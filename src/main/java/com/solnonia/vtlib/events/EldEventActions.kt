@@ -95,20 +95,20 @@ import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
 
 class EldEventActions(
-    private val appContext: Context,
+    internal val appContext: Context,
     private val applicationScope: CoroutineScope,
     private val appState: ApplicationState,
     private val crashlytics: FirebaseCrashlytics,
     private val devicePrefs: VtDevicePreferences,
-    private val driverDailyUtil: DriverDailyUtil,
-    private val driverHistoryDao: DriverHistoryDao,
+    internal val driverDailyUtil: DriverDailyUtil,
+    internal val driverHistoryDao: DriverHistoryDao,
     private val driverStatusSender: DriverStatusSender,
     private val eldMalfunctionDao: EldMalfunctionDao,
-    private val equipmentUtil: EquipmentUtil,
+    internal val equipmentUtil: EquipmentUtil,
     private val eventFactory: EventFactory,
-    private val syncHelper: SyncHelper,
+    internal val syncHelper: SyncHelper,
     vbusEvents: VbusEvents,
-    private val userUtils: UserUtils
+    internal val userUtils: UserUtils
 ) {
 
     companion object {
@@ -816,7 +816,7 @@ class EldEventActions(
         }
     }
 
-    private fun setEventSequenceIdentifier(driverHistory: DriverHistory) {
+    internal fun setEventSequenceIdentifier(driverHistory: DriverHistory) {
         // Only these event types use a sequence number. Any other type is left with whatever
         // identifier it already has, and the counter does not move.
         if (driverHistory.eventType is DutyStatus ||
@@ -988,7 +988,7 @@ class EldEventActions(
         syncHelper.syncDriverHistory(SyncRequestType.INCREMENTAL_SYNC, userSession)
     }
 
-    private fun updateHistoryCacheAndRequestSync(
+    internal fun updateHistoryCacheAndRequestSync(
         userSession: UserSession,
         changes: ModelChanges<DriverHistory>,
         isLocalOnlyChange: Boolean = false
@@ -1001,7 +1001,7 @@ class EldEventActions(
         }
     }
 
-    private fun validateRecertifyDailyLog(
+    internal fun validateRecertifyDailyLog(
         mHistory: DriverHistory,
         userSession: UserSession,
         fromInboxRequest: Boolean

@@ -157,7 +157,7 @@ class EventFactory(
         // Requires the current duty status event to be a DriverHistory, or the cast throws. Both
         // flags are computed before either is tested.
         val canadaPersonalConveyanceExemption =
-            (autoIntermediateEvent.getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance() &&
+            (autoIntermediateEvent.getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance &&
                 autoIntermediateEvent.getUserPrefs().country.isCanada()
 
         val inStateOfEmergency = autoIntermediateEvent.getUserPrefs().hosExceptions.isStateOfEmergency

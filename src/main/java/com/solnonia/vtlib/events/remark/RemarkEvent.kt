@@ -30,6 +30,28 @@ open class RemarkEvent(
     vbusChangedEvents
 ) {
 
+    /**
+     * The form the remark subclasses call: a null title or location stands for the empty default.
+     * flags is the mask of arguments left at their defaults, which the nulls already express.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        userSession: UserSession,
+        applicationScope: CoroutineScope,
+        vbusData: VbusData,
+        title: String?,
+        location: String?,
+        time: RDateTime,
+        origin: RecordOrigin?,
+        type: REventType,
+        vbusConnectionChangedEvents: StateFlow<Any?>,
+        vbusChangedEvents: StateFlow<Any?>,
+        flags: Int
+    ) : this(
+        userSession, applicationScope, vbusData, title ?: "", location ?: "", time, origin, type,
+        vbusConnectionChangedEvents, vbusChangedEvents
+    )
+
     override val eventType: REventType = eventType
 
     /**

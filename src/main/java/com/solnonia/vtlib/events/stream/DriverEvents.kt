@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 class DriverEvents(
-    private val applicationScope: CoroutineScope,
-    private val dispatcherProvider: CoroutineDispatcherProvider
+    internal val applicationScope: CoroutineScope,
+    internal val dispatcherProvider: CoroutineDispatcherProvider
 ) {
     /**
      * No replay: late subscribers miss earlier events. Five buffer slots let emitters run ahead of

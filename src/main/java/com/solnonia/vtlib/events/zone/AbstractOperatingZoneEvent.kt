@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 abstract class AbstractOperatingZoneEvent(
     time: RDateTime,
-    session: UserSession?,
+    session: UserSession,
     vbusData: VbusData,
     @JvmField val location: String?,
     applicationScope: CoroutineScope,

@@ -23,11 +23,11 @@ class ROperatingZoneCanSouthEvent(
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
     vbusChangedEvents: StateFlow<VbusChangedEvent?>,
 ) : AbstractOperatingZoneEvent(
-    userSession,
-    applicationScope,
-    vbusData,
     eventTime,
+    userSession,
+    vbusData,
     location,
+    applicationScope,
     vbusConnectionChangedEvents,
     vbusChangedEvents
 ) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Always passes an empty string as location, so the builder's location is "" for these events.
  */
 class ROperatingZoneMexEvent(
-    session: UserSession?,
+    session: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     time: RDateTime,

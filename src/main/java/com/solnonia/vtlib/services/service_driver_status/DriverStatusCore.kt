@@ -107,7 +107,7 @@ class DriverStatusCore(
                     val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                     // The stop timer starts only when the vehicle bus is connected and has
                     // delivered vehicle data. Class id 0 selects the path that asks the driver.
-                    if (vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected() && vbusData.vehicleDataReceived) {
+                    if (vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected && vbusData.vehicleDataReceived) {
                         Timber.tag(TAG).i(
                             "onVehicleStopMovedEvent: %s",
                             roundedTimestamp.toString("hh:mm:ss")
@@ -121,7 +121,7 @@ class DriverStatusCore(
         coroutineScope.launch {
             vbusEvents.vbusConnectionChangedEvents
                 .collect { connectionChangedEvent ->
-                    val hasJustDisconnected = previousConnectionStatus != connectionChangedEvent.connectionStatus && !connectionChangedEvent.connectionStatus.isConnected()
+                    val hasJustDisconnected = previousConnectionStatus != connectionChangedEvent.connectionStatus && !connectionChangedEvent.connectionStatus.isConnected
                     if (hasJustDisconnected && driverStatusSender.status == Driving) {
                         Timber.tag(this@DriverStatusCore.TAG).i("Starting switch to on duty job.")
                         // The job only creates the timer subscription. The running timer itself is
@@ -147,7 +147,7 @@ class DriverStatusCore(
     }
 
     private fun processDriverStatus() {
-        if (vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected()) {
+        if (vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected) {
             val driverStatus = driverStatusSender.status
             // While connected, a change back into Driving since the last tick drops any pending
             // switch to on duty. wasMoving is left unchanged while disconnected.

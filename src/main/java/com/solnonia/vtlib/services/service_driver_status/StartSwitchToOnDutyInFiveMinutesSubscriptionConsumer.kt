@@ -47,7 +47,7 @@ class StartSwitchToOnDutyInFiveMinutesSubscriptionConsumer(
                     RDateTime.now().toString("hh:mm:ss"),
                     vbusConnectionStatus.name
                 )
-                if (vbusConnectionStatus.isConnected()) {
+                if (vbusConnectionStatus.isConnected) {
                     val context = core.appContext
                     if (accountPropertyUtil.useGpsToVerifyStationary &&
                         context.packageManager.hasSystemFeature("android.hardware.location.gps") &&

@@ -30,8 +30,8 @@ import timber.log.Timber
  * positioning malfunction or compliance fault applies.
  */
 class EldPos internal constructor(
-    private val gpsFix: GpsFix,
-    private val distanceKmSinceLastGpsFix: Double,
+    internal val gpsFix: GpsFix,
+    internal val distanceKmSinceLastGpsFix: Double,
     private val isInPosComplianceFault: Boolean,
     val posComplianceFaultTs: RDateTime?,
     private val dispatcherProvider: CoroutineDispatcherProvider,

@@ -40,7 +40,7 @@ internal class PositionCoreUtil(
          * The lock lives in the companion, so it is shared by all instances even though each
          * instance has its own map.
          */
-        private val terminalCachedLock = Any()
+        internal val terminalCachedLock = Any()
     }
 
     /**
@@ -49,8 +49,8 @@ internal class PositionCoreUtil(
      */
     val terminalIdToHomeTerminal = mutableMapOf<Long, Terminal?>()
 
-    private var lastLatitude: Double = Double.NaN
-    private var lastLongitude: Double = Double.NaN
+    internal var lastLatitude: Double = Double.NaN
+    internal var lastLongitude: Double = Double.NaN
     private var prevDistanceFromTerminalInMiles = Double.NaN
     /**
      * Starts at construction time, so the first publish happens only after a minute has passed.
