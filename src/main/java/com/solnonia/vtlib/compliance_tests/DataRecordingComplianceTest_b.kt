@@ -127,7 +127,7 @@ class DataRecordingComplianceTest_b(
 
         // The test runs only in ELD mode with a known vehicle asset and a non-exempt driver, and
         // when the asset has no MalRecord malfunction.
-        return history.regulationMode.isELD
+        return history.regulationMode.isELD()
                 && vehicleAssetId != null
                 && !userPrefs.isExemptDriver
                 && !eldMalfunctionDbHelper.hasMalfunction(vehicleAssetId!!, MalRecord)

@@ -243,7 +243,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 var result = true
                 // Mode 1 runs only for ELD items, for a non-exempt driver with a selected vehicle,
                 // and when no recent MalRecord exists for that vehicle.
-                shouldRunParentTest = if ((gpsTimestamp as DriverHistory).regulationMode.isELD) {
+                shouldRunParentTest = if ((gpsTimestamp as DriverHistory).regulationMode.isELD()) {
                     val selectedVehicleId = appState.selectedVehicleId
                     val isExempt = userSession.userPrefs.isExemptDriver()
                     if (selectedVehicleId == null || isExempt) {

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.compliance_tests
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Handler
 
 import androidx.room.util.hours
@@ -41,8 +43,8 @@ class UnidentifiedDriverComplianceTest_c(
     eldMalfunctionDao: EldMalfunctionDao,
     devicePrefs: VtDevicePreferences,
     syncHelper: SyncHelper,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionState>,
-    vbusChangedEvents: StateFlow<VbusData?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractComplianceTest(
     applicationScope,
     userSession,
@@ -212,7 +214,7 @@ class UnidentifiedDriverComplianceTest_c(
             // Recalculates only while an unidentified driver session exists and bus data has been
             // received.
             if(appState.unidentifiedDriverSession != null) {
-                vbusChangedEvents.value?.let { test(it) } // Just run this test again every minute.
+                vbusChangedEvents.value?.let { test(it.vbusData) } // Just run this test again every minute.
             }
             // The runnable reposts itself, so it repeats every minute until onStop removes it.
             workerHandler.postDelayed(this, ONE_MINUTE.millis)

@@ -471,7 +471,7 @@ abstract class AbstractEvent(
 
         if ((newState?.hasIntrastateRules() == true) &&
             userSession.isForeground &&
-            userSession.isBackgroundAccount
+            userSession.isBackgroundAccount()
         ) {
             val cycleDay = RDriveLimits.getDriveLimits(
                 userSession.userPrefs.cargo,

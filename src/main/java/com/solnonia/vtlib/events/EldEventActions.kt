@@ -349,7 +349,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto == true) {
+                        if (recordOrigin?.isAuto() == true) {
                             // The record whose uuid equals the transaction uuid acts as the lead
                             // of a driving reassignment group. Accepting it also accepts every
                             // other group member still in InactiveChangeRequested. The lead's own
@@ -742,7 +742,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto == true) {
+                        if (recordOrigin?.isAuto() == true) {
                             // This mirrors acceptance: rejecting the group lead rejects every
                             // member still in InactiveChangeRequested.
                             if (uuid == eventTypeSpecificData.transactionUuid) {
@@ -1028,7 +1028,7 @@ class EldEventActions(
 
             // Recertification prompts apply only in Canada operating zones and never in AOBRD or
             // logbook mode.
-            if (!regulationMode.isAOBRD && !regulationMode.isLOGBOOK && userSession.userPrefs.operatingZone.isCanada()) {
+            if (!regulationMode.isAOBRD() && !regulationMode.isLOGBOOK() && userSession.userPrefs.operatingZone.isCanada()) {
                 // Today is taken in the default time zone, while the edited event's daily at 927
                 // comes from its own event time.
                 val driverDaily = userSession.driverDailyCache.getDaily(

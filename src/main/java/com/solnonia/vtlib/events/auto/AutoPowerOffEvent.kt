@@ -53,7 +53,7 @@ class AutoPowerOffEvent(
         appState.isVehiclePowerOn = false
 
         // In AOBRD or LOGBOOK mode, no event is recorded unless eventType.type is 1.
-        if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && (eventType.type != 1)) {
+        if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && (eventType.type != 1)) {
             return null
         }
 

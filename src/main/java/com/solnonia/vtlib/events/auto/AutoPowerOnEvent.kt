@@ -50,7 +50,7 @@ class AutoPowerOnEvent(
 
         // In AOBRD or logbook mode, only an event type of 1 goes on; any other type returns null
         // and no record is written.
-        if (isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
             if (eventType.type != 1) {
                 return null
             }
@@ -65,9 +65,9 @@ class AutoPowerOnEvent(
 
             // The warning check is skipped only for a non-debug Canadian ELD whose vehicle bus is
             // disconnected.
-            if (devicePrefs.isDebugModeInternal ||
+            if (devicePrefs.isDebugModeInternal() ||
                 !userPrefs.country.isCanada ||
-                !isELD(regulationMode) ||
+                !regulationMode.isELD() ||
                 connectionStatus.isConnected
             ) {
                 var powerIsOff = false
@@ -97,7 +97,7 @@ class AutoPowerOnEvent(
                 // a background account.
                 if (today.canPCLimitReachedTs == null &&
                     (devicePrefs.showPersonalConveyanceWarningDialog(userSession) || powerIsOff) &&
-                    userSession.isBackgroundAccount
+                    userSession.isBackgroundAccount()
                 ) {
                     sender.sendPcWarningDialog()
                 }
@@ -105,7 +105,7 @@ class AutoPowerOnEvent(
         }
 
         if (currentDutyStatusEvent.isYardMoves()) {
-            if (devicePrefs.showYardMovesWarningDialog(userSession) && userSession.isBackgroundAccount) {
+            if (devicePrefs.showYardMovesWarningDialog(userSession) && userSession.isBackgroundAccount()) {
                 sender.sendYmWarningDialog()
             }
         }

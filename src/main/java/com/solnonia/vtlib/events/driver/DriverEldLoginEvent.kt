@@ -46,7 +46,7 @@ class DriverEldLoginEvent(
         }
 
         // In AOBRD and logbook modes only events of type 1 are recorded
-        val legalRequirement = regulationMode.isAOBRD || regulationMode.isLOGBOOK
+        val legalRequirement = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
         val diagnosticOrMalfunction = eventType.type == 1
 
         // In AOBRD or logbook mode a Login whose type is not 1 is dropped before any side effect.
@@ -54,7 +54,7 @@ class DriverEldLoginEvent(
             return null
         }
 
-        if (userSession.isBackgroundAccount) {
+        if (userSession.isBackgroundAccount()) {
             val type: REventType = eventType
             // The emit is launched on the computation dispatcher and is not awaited. It is not
             // ordered against the record written below.

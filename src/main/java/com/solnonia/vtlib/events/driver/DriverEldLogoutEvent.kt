@@ -46,7 +46,7 @@ class DriverEldLogoutEvent(
             return null
         }
 
-        if (userSession.isBackgroundAccount) {
+        if (userSession.isBackgroundAccount()) {
             // Sampling is launched on the computation dispatcher, so addEvent does not wait for
             // it. It runs before the base addEvent and whether or not that stores anything.
             driverEvents.applicationScope.launch(driverEvents.dispatcherProvider.computation) {

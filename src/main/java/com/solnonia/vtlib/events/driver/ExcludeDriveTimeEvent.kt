@@ -16,7 +16,7 @@ class ExcludeDriveTimeEvent(
   userSession: UserSession,
   applicationScope: CoroutineScope,
   vbusData: VbusData,
-  time: RDateTime?,
+  time: RDateTime,
   vbusConnectionChangedEvents: StateFlow<*>,
   vbusChangedEvents: StateFlow<*>,
   val editReason: String,

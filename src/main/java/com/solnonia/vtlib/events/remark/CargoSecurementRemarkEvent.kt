@@ -66,7 +66,7 @@ class CargoSecurementRemarkEvent(
 
         // Only background accounts take a location sample. It runs on the computation dispatcher,
         // so the add returns without waiting. The new event is passed on even when it is null.
-        if (userSession.isBackgroundAccount) {
+        if (userSession.isBackgroundAccount()) {
             driverEvents.applicationScope.launch(driverEvents.dispatcherProvider.computation) {
                 driverEvents.tryTakeLocationSample(
                     DriverSampleIntentService.SampleCause.CARGO_SECUREMENT,
