@@ -38,7 +38,7 @@ import timber.log.Timber
  * Tracks the driver's personal conveyance distance for today in kilometers. Its scheduled work
  * runs on workerHandler.
  */
-internal class CanPersonalConveyanceCore(
+class CanPersonalConveyanceCore(
     private val applicationScope: CoroutineScope,
     private val activityInitializerFactory: ActivityInitializerFactory,
     context: Context,
