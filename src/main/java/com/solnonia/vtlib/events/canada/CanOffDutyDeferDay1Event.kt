@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.canada
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.hosrules.model.CanOffDutyDeferDay1
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime

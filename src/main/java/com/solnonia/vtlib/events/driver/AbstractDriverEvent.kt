@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RecordStatus
