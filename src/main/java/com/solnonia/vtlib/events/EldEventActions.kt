@@ -252,7 +252,7 @@ class EldEventActions(
             // acceptance time.
             val vbusData = vbusChangedEvents.value.vbusData
             applicationScope.launch {
-                eventFactory.handleCycleChange(userSession, vbusData, existingCycle, newCycle)
+                eventFactory.createCycleChangedRemarkEvent(userSession, vbusData, RDateTime.now(), existingCycle, newCycle)
             }
         }
         if (requestedHistory.eventType is StartTimeOfDay) {
@@ -376,7 +376,7 @@ class EldEventActions(
                         // The vbus event is stamped with the accepted driving event's time, not
                         // the current time, and uses the initial vbus data.
                         applicationScope.launch {
-                            eventFactory.createVbusEvent(
+                            eventFactory.createVbusConnectedEvent(
                                 vbusData = VbusData.INITAL_VBUS_DATA,
                                 eventTime = requestedHistory.eventTime,
                                 userSession = userSession
@@ -581,10 +581,10 @@ class EldEventActions(
                         )
                     val vbusData = vbusChangedEvents.value.vbusData
                     applicationScope.launch {
-                        eventFactory.clearMalfunctionEvent(
+                        eventFactory.createClearMalfunctionEvent(
                             userSession = userSession,
                             vbusData = vbusData,
-                            malfunctionToClear = event
+                            eldMalfunction = event
                         )
                     }
                 }
