@@ -73,7 +73,7 @@ class TimingComplianceTest : AbstractComplianceTest {
         recordingTests.add(DataRecordingComplianceTest_b.VinTest(1, previousHistoryItem))
         recordingTests.add(DataRecordingComplianceTest_b.VinTest(2, previousHistoryItem))
 
-        val isDeviceConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected()
+        val isDeviceConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
         val vbusVosKph = vbusChangedEvents.value.vbusData.speedKph
         // Location is checked only while the vehicle bus is connected, speed is over 8 kph, and
         // the item requires locations.
@@ -243,7 +243,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 var result = true
                 // Mode 1 runs only for ELD items, for a non-exempt driver with a selected vehicle,
                 // and when no recent MalRecord exists for that vehicle.
-                shouldRunParentTest = if ((gpsTimestamp as DriverHistory).regulationMode.isELD) {
+                shouldRunParentTest = if ((gpsTimestamp as DriverHistory).regulationMode.isELD()) {
                     val selectedVehicleId = appState.selectedVehicleId
                     val isExempt = userSession.userPrefs.isExemptDriver()
                     if (selectedVehicleId == null || isExempt) {
