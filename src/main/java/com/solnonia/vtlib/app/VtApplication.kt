@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -167,7 +168,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         val firstSession = loggedInSessionsCache.firstOrNull()
         // When no account was flagged, the first cached session takes the role; with no sessions
         // the unidentified driver does, and if that is null too the session stays null.
-        if (applicationState.foregroundSession == null) {
+        if (applicationState.optionalForegroundSession == null) {
             if (firstSession != null) {
                 val message = "foregroundSession not set even loggedInSessionsCache is not empty."
                 Timber.tag(applicationState.TAG).e(message)
@@ -176,11 +177,11 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
             } else {
                 applicationState.unidentifiedDriverSession?.let {
                     applicationState.foregroundSession = it
-                    it.isForeground = true
+                    it.setForeground(true)
                 }
             }
         }
-        if (applicationState.backgroundSession == null) {
+        if (applicationState.optionalBackgroundSession == null) {
             if (firstSession != null) {
                 val message = "backgroundSession not set even loggedInSessionsCache is not empty."
                 Timber.tag(applicationState.TAG).e(message)
@@ -215,7 +216,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
 
         // Request a private key for the foreground account when none is stored
         val accountGeneral = applicationState.accountGeneral
-        val foregroundSession = applicationState.foregroundSession
+        val foregroundSession = applicationState.optionalForegroundSession
         // The unidentified driver has no Android account, so no key is requested for it.
         if (foregroundSession != null && !foregroundSession.isUnidentifiedDriver) {
             val account = foregroundSession.androidAccount
@@ -296,7 +297,14 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
     }
 
     companion object {
-        @JvmField
-        var instance: VtApplication? = null
+        @get:JvmName("instance")
+        lateinit var instance: VtApplication
+
+        @JvmStatic
+        fun getInstance(): VtApplication = instance
+
+        @JvmStatic
+        fun getApplicationState(context: Context): ApplicationState =
+            (context.applicationContext as VtApplication).appComponent.getApplicationState()
     }
 }

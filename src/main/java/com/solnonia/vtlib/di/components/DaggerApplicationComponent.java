@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.di.components;
 
+import com.solnonia.vtlib.room.AppDatabase;
+
 import android.content.Context;
 import com.solnonia.vtlib.app.VtApplication;
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
@@ -21,25 +23,25 @@ public abstract class DaggerApplicationComponent {
   }
 
   /**
-   * Holds the one required input. build() refuses to run until app() has been called with a
+   * Holds the one required input. build() refuses to run until application() has been called with a
    * non-null application.
    */
   private static final class Builder implements ApplicationComponent.Builder {
     /**
-     * Null until app() is called. Calling app() again replaces the earlier value.
+     * Null until application() is called. Calling application() again replaces the earlier value.
      */
     private VtApplication app;
 
     @Override
-    public Builder app(VtApplication application) {
-      // A null argument is rejected here, at the call to app(), instead of later in build().
+    public Builder application(VtApplication application) {
+      // A null argument is rejected here, at the call to application(), instead of later in build().
       this.app = Preconditions.checkNotNull(application);
       return this;
     }
 
     @Override
     public ApplicationComponent build() {
-      // Throws IllegalStateException if app() was never called, so no component is ever built
+      // Throws IllegalStateException if application() was never called, so no component is ever built
       // without an application.
       Preconditions.checkBuilderRequirement(app, VtApplication.class);
       // Each build() makes a separate component with its own set of providers. Two builds share no
@@ -52,12 +54,12 @@ public abstract class DaggerApplicationComponent {
    * Can only be created through Builder.build(), so every instance has passed the application
    * checks above.
    */
-  private static final class ApplicationComponentImpl implements ApplicationComponent {
+  public static final class ApplicationComponentImpl implements ApplicationComponent {
     /**
      * Field initializers run before the constructor body, so this self-reference is already set
      * while the initialize steps run.
      */
-    private final ApplicationComponentImpl applicationComponentImpl = this;
+    public final ApplicationComponentImpl applicationComponentImpl = this;
 
     /**
      * None of these provider fields is final or set in its declaration. Each stays null until one
@@ -508,6 +510,11 @@ public abstract class DaggerApplicationComponent {
       // are raw Provider, so get() returns Object. A provider holding another type would fail here
       // with ClassCastException, not at compile time.
       return AppModule_ProvideAuthenticatorFactory.provideAuthenticator((Context) providesApplicationContextProvider.get(), (AppUtils) providesAppUtilsProvider.get(), (OkHttpHelper) provideOkHttpHelperProvider.get());
+    }
+
+    @Override
+    public AppDatabase getAppDatabase() {
+      return (AppDatabase) provideRoomDatabaseProvider.get();
     }
   }
 }
