@@ -15,7 +15,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 import androidx.work.Configuration
 import androidx.work.WorkerFactory
-import coil.util.DrawableUtils
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hosrules.model.PowerOnRP
@@ -33,6 +32,7 @@ import com.solnonia.vtlib.work.workers.DeleteOldFilesWorker
 import com.solnonia.vtlib.work.workers.RemoveOldAccountsWorker
 import com.solnonia.vtlib.work.workers.VbusDataTableCleanerWorker
 import dagger.android.AndroidInjector
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import java.io.FileNotFoundException
@@ -57,7 +57,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         // instance is assigned in the constructor, so it is non-null before onCreate runs and
         // before VtErrorHandler receives this.
         instance = this
-        DrawableUtils.errorHandler = VtErrorHandler(this)
+        RxJavaPlugins.setErrorHandler(VtErrorHandler(this))
     }
 
     override fun onCreate() {

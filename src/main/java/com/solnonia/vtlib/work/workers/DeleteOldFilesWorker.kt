@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.work.workers
 
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -22,6 +26,16 @@ class DeleteOldFilesWorker(
 ) : Worker(appContext, workerParams) {
 
     companion object {
+        /** Runs once a day; a run already scheduled is kept. */
+        @JvmStatic
+        fun schedule(context: Context) {
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+                "TASK_DELETE_OLD_FILES",
+                ExistingPeriodicWorkPolicy.KEEP,
+                PeriodicWorkRequest.Builder(DeleteOldFilesWorker::class.java, 1, TimeUnit.DAYS).build()
+            )
+        }
+
         @JvmStatic
         fun deleteOldFilesInDir(dir: File, date: KotlinxDateTime) {
             // listFiles() returns null for a missing or unreadable directory, so nothing is

@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.work.workers
 
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import android.accounts.Account
 import android.content.Context
 
@@ -106,5 +110,17 @@ class RemoveOldAccountsWorker(
         // Errors and empty or null responses all count as unchanged, so they never cause the
         // account to be removed.
         return false
+    }
+
+    companion object {
+        /** Runs once a day; a run already scheduled is kept. */
+        @JvmStatic
+        fun schedule(context: Context) {
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+                "TASK_REMOVE_OLD_ACCOUNTS",
+                ExistingPeriodicWorkPolicy.KEEP,
+                PeriodicWorkRequest.Builder(RemoveOldAccountsWorker::class.java, 1, TimeUnit.DAYS).build()
+            )
+        }
     }
 }

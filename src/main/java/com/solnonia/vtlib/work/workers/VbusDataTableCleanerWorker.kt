@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.work.workers
 
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import android.content.Context
 
 import androidx.work.ListenableWorker.Result
@@ -24,5 +28,17 @@ class VbusDataTableCleanerWorker(
         val millisToDeleteUpToExclusive = RDateTime.now().minusDays(1).innerInstant.toEpochMilliseconds()
         vbusDataDao.deleteOldVbusData(millisToDeleteUpToExclusive)
         return Result.success()
+    }
+
+    companion object {
+        /** Runs once a day; a run already scheduled is kept. */
+        @JvmStatic
+        fun schedule(context: Context) {
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+                "TASK_VBUS_DATA_TABLE_CLEANER",
+                ExistingPeriodicWorkPolicy.KEEP,
+                PeriodicWorkRequest.Builder(VbusDataTableCleanerWorker::class.java, 1, TimeUnit.DAYS).build()
+            )
+        }
     }
 }
