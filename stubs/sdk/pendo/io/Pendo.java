@@ -18,9 +18,6 @@ public final class Pendo {
         Pendo.options = options;
     }
 
-    public static boolean isSetup() {
-        return appKey != null;
-    }
 
     public static final class PendoOptions {
         public PendoOptions() {

@@ -16,6 +16,7 @@ import androidx.multidex.MultiDexApplication
 import androidx.work.Configuration
 import androidx.work.WorkerFactory
 import com.solnonia.geospatial.GeoLocationsUtil
+import com.solnonia.language.UpdateLocaleDelegate
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hosrules.model.PowerOnRP
 import com.solnonia.vtlib.broadcast_receiver.PhoneShutdownReceiver
@@ -208,7 +209,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
             // isVehiclePowerOn keeps its current value.
             if (history != null) {
                 applicationState.isVehiclePowerOn =
-                    history.eventType == PowerOn || history.eventType == PowerOnRP
+                    history.eventType is PowerOn || history.eventType is PowerOnRP
             }
         }
         applicationState.vtDevicePrefs.showDebuggingPreference = false
@@ -248,11 +249,11 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         }
 
         // Set day/night mode based on preferences
-        if (prefs.isDayNightModeAutoEnabled && !prefs.isNightMode) {
+        if (prefs.isDayNightModeAutoEnabled() && !prefs.isNightMode()) {
             // isNightMode takes precedence: when it is true, MODE_NIGHT_YES applies whatever the
             // auto setting is.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME)
-        } else if (prefs.isNightMode) {
+        } else if (prefs.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -264,9 +265,10 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         registerReceiver(PhoneShutdownReceiver(), IntentFilter(Intent.ACTION_SHUTDOWN));
     }
 
-    override fun getWorkManagerConfiguration() = Configuration.Builder()
-        .setWorkerFactory(workerFactory)
-        .build()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
+            .setWorkerFactory(workerFactory)
+            .build()
 
     override fun androidInjector(): AndroidInjector<Any> = injector
 

@@ -1,0 +1,85 @@
+package com.solnonia.vtlib.authentication
+
+import android.accounts.AccountManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.solnonia.evvivan.R
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.permission.VtPermission
+
+/**
+ * The start router: with no logged-in driver it opens the login screen, with a location or phone
+ * permission missing the permissions screen, otherwise the main screen. A finished login turns the
+ * new account into a session. "is_add_codriver" opens the login screen for a co-driver.
+ */
+class StartMainActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
+        if (intent.getBooleanExtra(EXTRA_ADD_CODRIVER, false)) {
+            startLogin(addingCoDriver = true)
+        } else {
+            route()
+        }
+    }
+
+    private fun route() {
+        val appState = VtApplication.getApplicationState(this)
+        val session = appState.optionalForegroundSession
+        when {
+            session == null || session.isUnidentifiedDriver -> startLogin(addingCoDriver = false)
+            missingPermissions() -> {
+                startActivity(Intent(this, PermissionsActivity::class.java))
+                finish()
+            }
+            else -> {
+                startActivity(
+                    Intent(this, MainActivityDrawer::class.java)
+                        .putExtra(EXTRA_START_OF_DAY, intent.getBooleanExtra(EXTRA_START_OF_DAY, false))
+                )
+                finish()
+            }
+        }
+    }
+
+    private fun missingPermissions(): Boolean =
+        REQUIRED_PERMISSIONS.flatMap { it.manifestPermissions.toList() }.any {
+            ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
+        }
+
+    private fun startLogin(addingCoDriver: Boolean) {
+        val login = Intent(this, AuthenticatorActivity::class.java)
+            .putExtra("IS_ADDING_CODRIVER", addingCoDriver)
+            .putExtra("ACCOUNT_TYPE", getString(R.string.account_type))
+            .putExtra("AUTH_TYPE", AUTH_TOKEN_TYPE)
+            .putExtra("IS_ADDING_ACCOUNT", true)
+        @Suppress("DEPRECATION")
+        startActivityForResult(login, REQUEST_LOGIN)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_LOGIN) return
+        val accountName = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
+        if (resultCode != RESULT_OK || accountName == null) {
+            finish()
+            return
+        }
+        VtApplication.getApplicationState(this).addLoggedInAccount(accountName)
+        if (intent.getBooleanExtra(EXTRA_ADD_CODRIVER, false)) finish() else route()
+    }
+
+    companion object {
+        const val EXTRA_ADD_CODRIVER = "is_add_codriver"
+        const val EXTRA_START_OF_DAY = "HOS_SHOW_START_OF_DAY_DIALOGS"
+        private const val AUTH_TOKEN_TYPE = "Full access"
+        private const val REQUEST_LOGIN = 1
+        private val REQUIRED_PERMISSIONS = listOf(VtPermission.Location, VtPermission.Phone)
+    }
+}
