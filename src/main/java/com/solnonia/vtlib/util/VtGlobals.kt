@@ -11,10 +11,6 @@ import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 
 object VtGlobals {
-    /** Value of the X-Client-Identifier header sent with every server request. */
-    @JvmStatic
-    fun getXClientIdentifier(): String = "Android App"
-
 
     @JvmStatic
     fun getAppVersionName(context: Context): String {
