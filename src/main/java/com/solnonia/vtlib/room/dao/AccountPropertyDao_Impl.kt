@@ -1,12 +1,13 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import coil.decode.ImageSource
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.AccountProperty
@@ -167,7 +168,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -186,7 +187,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -211,7 +212,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -234,7 +235,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getTableInfo(query: RoomRawQuery): List<Any?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -255,7 +256,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getViaQuery(query: RoomRawQuery): List<AccountProperty> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)

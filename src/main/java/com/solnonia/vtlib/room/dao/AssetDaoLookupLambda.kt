@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -9,7 +11,6 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 
-import org.bouncycastle.util.Pack
 
 /**
  * Runs one id-keyed statement on the caller's connection, chosen by kind. Kind 0 returns an Asset
@@ -44,39 +45,39 @@ class AssetDaoLookupLambda(
       _stmt.bindLong(_argIndex, assetId)
       // Column indices are looked up by name once, before stepping, and reused for the row that is
       // read.
-      val _columnIndexOfAssetType: Int = Pack.getColumnIndexOrThrow(_stmt, "assetType")
-      val _columnIndexOfDeactivatedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deactivatedAt")
-      val _columnIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-      val _columnIndexOfGpsSource: Int = Pack.getColumnIndexOrThrow(_stmt, "gpsSource")
-      val _columnIndexOfHomeTerminalId: Int = Pack.getColumnIndexOrThrow(_stmt, "homeTerminalId")
-      val _columnIndexOfLicensePlate: Int = Pack.getColumnIndexOrThrow(_stmt, "licensePlate")
-      val _columnIndexOfLicensePlateState: Int = Pack.getColumnIndexOrThrow(_stmt, "licensePlateState")
-      val _columnIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-      val _columnIndexOfOdometerOffsetKm: Int = Pack.getColumnIndexOrThrow(_stmt, "odometerOffsetKm")
-      val _columnIndexOfRegulationMode: Int = Pack.getColumnIndexOrThrow(_stmt, "regulationMode")
-      val _columnIndexOfVbusConnectionRequired: Int = Pack.getColumnIndexOrThrow(_stmt, "vbusConnectionRequired")
-      val _columnIndexOfUseGpsOdometer: Int = Pack.getColumnIndexOrThrow(_stmt, "useGpsOdometer")
-      val _columnIndexOfUseManualEngineHours: Int = Pack.getColumnIndexOrThrow(_stmt, "useManualEngineHours")
-      val _columnIndexOfVin: Int = Pack.getColumnIndexOrThrow(_stmt, "vin")
-      val _columnIndexOfEldConnectionType: Int = Pack.getColumnIndexOrThrow(_stmt, "eldConnectionType")
-      val _columnIndexOfEldDevice: Int = Pack.getColumnIndexOrThrow(_stmt, "eldDevice")
-      val _columnIndexOfEldDeviceDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "eldDeviceDescription")
-      val _columnIndexOfEldDeviceManufacturer: Int = Pack.getColumnIndexOrThrow(_stmt, "eldDeviceManufacturer")
-      val _columnIndexOfEldDeviceName: Int = Pack.getColumnIndexOrThrow(_stmt, "eldDeviceName")
-      val _columnIndexOfEldEsn: Int = Pack.getColumnIndexOrThrow(_stmt, "eldEsn")
-      val _columnIndexOfEldMacAddress: Int = Pack.getColumnIndexOrThrow(_stmt, "eldMacAddress")
-      val _columnIndexOfEldPassword: Int = Pack.getColumnIndexOrThrow(_stmt, "eldPassword")
-      val _columnIndexOfEldPin: Int = Pack.getColumnIndexOrThrow(_stmt, "eldPin")
-      val _columnIndexOfEldWifiApSsid: Int = Pack.getColumnIndexOrThrow(_stmt, "eldWifiApSsid")
-      val _columnIndexOfEldWifiApPassword: Int = Pack.getColumnIndexOrThrow(_stmt, "eldWifiApPassword")
-      val _columnIndexOfEldWifiSsid: Int = Pack.getColumnIndexOrThrow(_stmt, "eldWifiSsid")
-      val _columnIndexOfFirmwareVersion: Int = Pack.getColumnIndexOrThrow(_stmt, "firmwareVersion")
-      val _columnIndexOfOdometerOffsetUnit: Int = Pack.getColumnIndexOrThrow(_stmt, "odometerOffsetUnit")
-      val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-      val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-      val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-      val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-      val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+      val _columnIndexOfAssetType: Int = getColumnIndexOrThrow(_stmt, "assetType")
+      val _columnIndexOfDeactivatedAt: Int = getColumnIndexOrThrow(_stmt, "deactivatedAt")
+      val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+      val _columnIndexOfGpsSource: Int = getColumnIndexOrThrow(_stmt, "gpsSource")
+      val _columnIndexOfHomeTerminalId: Int = getColumnIndexOrThrow(_stmt, "homeTerminalId")
+      val _columnIndexOfLicensePlate: Int = getColumnIndexOrThrow(_stmt, "licensePlate")
+      val _columnIndexOfLicensePlateState: Int = getColumnIndexOrThrow(_stmt, "licensePlateState")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfOdometerOffsetKm: Int = getColumnIndexOrThrow(_stmt, "odometerOffsetKm")
+      val _columnIndexOfRegulationMode: Int = getColumnIndexOrThrow(_stmt, "regulationMode")
+      val _columnIndexOfVbusConnectionRequired: Int = getColumnIndexOrThrow(_stmt, "vbusConnectionRequired")
+      val _columnIndexOfUseGpsOdometer: Int = getColumnIndexOrThrow(_stmt, "useGpsOdometer")
+      val _columnIndexOfUseManualEngineHours: Int = getColumnIndexOrThrow(_stmt, "useManualEngineHours")
+      val _columnIndexOfVin: Int = getColumnIndexOrThrow(_stmt, "vin")
+      val _columnIndexOfEldConnectionType: Int = getColumnIndexOrThrow(_stmt, "eldConnectionType")
+      val _columnIndexOfEldDevice: Int = getColumnIndexOrThrow(_stmt, "eldDevice")
+      val _columnIndexOfEldDeviceDescription: Int = getColumnIndexOrThrow(_stmt, "eldDeviceDescription")
+      val _columnIndexOfEldDeviceManufacturer: Int = getColumnIndexOrThrow(_stmt, "eldDeviceManufacturer")
+      val _columnIndexOfEldDeviceName: Int = getColumnIndexOrThrow(_stmt, "eldDeviceName")
+      val _columnIndexOfEldEsn: Int = getColumnIndexOrThrow(_stmt, "eldEsn")
+      val _columnIndexOfEldMacAddress: Int = getColumnIndexOrThrow(_stmt, "eldMacAddress")
+      val _columnIndexOfEldPassword: Int = getColumnIndexOrThrow(_stmt, "eldPassword")
+      val _columnIndexOfEldPin: Int = getColumnIndexOrThrow(_stmt, "eldPin")
+      val _columnIndexOfEldWifiApSsid: Int = getColumnIndexOrThrow(_stmt, "eldWifiApSsid")
+      val _columnIndexOfEldWifiApPassword: Int = getColumnIndexOrThrow(_stmt, "eldWifiApPassword")
+      val _columnIndexOfEldWifiSsid: Int = getColumnIndexOrThrow(_stmt, "eldWifiSsid")
+      val _columnIndexOfFirmwareVersion: Int = getColumnIndexOrThrow(_stmt, "firmwareVersion")
+      val _columnIndexOfOdometerOffsetUnit: Int = getColumnIndexOrThrow(_stmt, "odometerOffsetUnit")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+      val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+      val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+      val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
       val _result: Asset?
       if (_stmt.step()) {
         _result = Asset()

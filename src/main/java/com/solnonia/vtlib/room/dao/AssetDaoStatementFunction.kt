@@ -1,8 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
+
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
-import org.bouncycastle.util.Pack
 
 /**
  * Runs [sql] on a connection with the bindings of [query]; [classId] selects how the result rows are read.
@@ -63,8 +65,8 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                     // Column positions are looked up once, by name, before the loop, so the SELECT
                     // may list serverId and _id in any order. A position of -1 is treated as the
                     // column being absent from the result.
-                    val _cursorIndexOfServerId = Pack.getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = Pack.columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
+                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
                     // Zero rows give an empty list, never null.
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
@@ -127,7 +129,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                     query.getBindingFunction().invoke(_stmt)
                     // Looked up before the first row, so the check below gives the same outcome on
                     // every row.
-                    val _cursorIndexOfName = Pack.getColumnIndex(_stmt, "name")
+                    val _cursorIndexOfName = getColumnIndex(_stmt, "name")
                     val _result = mutableListOf<TableInfo>()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -178,7 +180,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfName = Pack.getColumnIndex(_stmt, "name")
+                    val _cursorIndexOfName = getColumnIndex(_stmt, "name")
                     val _result = mutableListOf<TableInfo>()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -217,8 +219,8 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfServerId = Pack.getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = Pack.columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
+                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -271,7 +273,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfName = Pack.getColumnIndex(_stmt, "name")
+                    val _cursorIndexOfName = getColumnIndex(_stmt, "name")
                     val _result = mutableListOf<TableInfo>()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -310,8 +312,8 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfServerId = Pack.getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = Pack.columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
+                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -344,7 +346,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfName = Pack.getColumnIndex(_stmt, "name")
+                    val _cursorIndexOfName = getColumnIndex(_stmt, "name")
                     val _result = mutableListOf<TableInfo>()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -403,8 +405,8 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfServerId = Pack.getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = Pack.columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
+                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -453,7 +455,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfName = Pack.getColumnIndex(_stmt, "name")
+                    val _cursorIndexOfName = getColumnIndex(_stmt, "name")
                     val _result = mutableListOf<TableInfo>()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -476,8 +478,8 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfServerId = Pack.getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = Pack.columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
+                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -546,7 +548,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfName = Pack.getColumnIndex(_stmt, "name")
+                    val _cursorIndexOfName = getColumnIndex(_stmt, "name")
                     val _result = mutableListOf<TableInfo>()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -589,8 +591,8 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfServerId = Pack.getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = Pack.columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
+                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -659,7 +661,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfName = Pack.getColumnIndex(_stmt, "name")
+                    val _cursorIndexOfName = getColumnIndex(_stmt, "name")
                     val _result = mutableListOf<TableInfo>()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -682,8 +684,8 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 val _stmt = (connection as SQLiteConnection).prepare(sql)
                 try {
                     query.getBindingFunction().invoke(_stmt)
-                    val _cursorIndexOfServerId = Pack.getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = Pack.columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
+                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId

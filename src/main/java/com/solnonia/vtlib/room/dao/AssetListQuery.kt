@@ -1,10 +1,11 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
-import org.bouncycastle.util.Pack
 
 /**
  * Runs the prepared query with the given ids bound in order and maps every row to an Asset. The
@@ -24,39 +25,39 @@ class AssetListQuery(private val sql: String, private val ids: LongArray, privat
 			}
 			// Column positions are resolved once by name before stepping, so each row is read by
 			// index and the SELECT column order does not matter.
-			val idxAssetType = Pack.getColumnIndexOrThrow(statement, "assetType")
-			val idxDeactivatedAt = Pack.getColumnIndexOrThrow(statement, "deactivatedAt")
-			val idxDeletedAt = Pack.getColumnIndexOrThrow(statement, "deletedAt")
-			val idxGpsSource = Pack.getColumnIndexOrThrow(statement, "gpsSource")
-			val idxHome = Pack.getColumnIndexOrThrow(statement, "homeTerminalId")
-			val idxPlate = Pack.getColumnIndexOrThrow(statement, "licensePlate")
-			val idxState = Pack.getColumnIndexOrThrow(statement, "licensePlateState")
-			val idxName = Pack.getColumnIndexOrThrow(statement, "name")
-			val idxOffsetKm = Pack.getColumnIndexOrThrow(statement, "odometerOffsetKm")
-			val idxRegMode = Pack.getColumnIndexOrThrow(statement, "regulationMode")
-			val idxVbusReq = Pack.getColumnIndexOrThrow(statement, "vbusConnectionRequired")
-			val idxUseGpsOdo = Pack.getColumnIndexOrThrow(statement, "useGpsOdometer")
-			val idxUseEngHrs = Pack.getColumnIndexOrThrow(statement, "useManualEngineHours")
-			val idxVin = Pack.getColumnIndexOrThrow(statement, "vin")
-			val idxEldConn = Pack.getColumnIndexOrThrow(statement, "eldConnectionType")
-			val idxEldDevice = Pack.getColumnIndexOrThrow(statement, "eldDevice")
-			val idxEldDesc = Pack.getColumnIndexOrThrow(statement, "eldDeviceDescription")
-			val idxEldMfg = Pack.getColumnIndexOrThrow(statement, "eldDeviceManufacturer")
-			val idxEldName = Pack.getColumnIndexOrThrow(statement, "eldDeviceName")
-			val idxEldEsn = Pack.getColumnIndexOrThrow(statement, "eldEsn")
-			val idxEldMac = Pack.getColumnIndexOrThrow(statement, "eldMacAddress")
-			val idxEldPass = Pack.getColumnIndexOrThrow(statement, "eldPassword")
-			val idxEldPin = Pack.getColumnIndexOrThrow(statement, "eldPin")
-			val idxEldWifiAp = Pack.getColumnIndexOrThrow(statement, "eldWifiApSsid")
-			val idxEldWifiApPass = Pack.getColumnIndexOrThrow(statement, "eldWifiApPassword")
-			val idxEldWifi = Pack.getColumnIndexOrThrow(statement, "eldWifiSsid")
-			val idxFw = Pack.getColumnIndexOrThrow(statement, "firmwareVersion")
-			val idxOffsetUnit = Pack.getColumnIndexOrThrow(statement, "odometerOffsetUnit")
-			val idxId = Pack.getColumnIndexOrThrow(statement, "_id")
-			val idxVer = Pack.getColumnIndexOrThrow(statement, "versionNum")
-			val idxServer = Pack.getColumnIndexOrThrow(statement, "serverId")
-			val idxChanged = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-			val idxRest = Pack.getColumnIndexOrThrow(statement, "restState")
+			val idxAssetType = getColumnIndexOrThrow(statement, "assetType")
+			val idxDeactivatedAt = getColumnIndexOrThrow(statement, "deactivatedAt")
+			val idxDeletedAt = getColumnIndexOrThrow(statement, "deletedAt")
+			val idxGpsSource = getColumnIndexOrThrow(statement, "gpsSource")
+			val idxHome = getColumnIndexOrThrow(statement, "homeTerminalId")
+			val idxPlate = getColumnIndexOrThrow(statement, "licensePlate")
+			val idxState = getColumnIndexOrThrow(statement, "licensePlateState")
+			val idxName = getColumnIndexOrThrow(statement, "name")
+			val idxOffsetKm = getColumnIndexOrThrow(statement, "odometerOffsetKm")
+			val idxRegMode = getColumnIndexOrThrow(statement, "regulationMode")
+			val idxVbusReq = getColumnIndexOrThrow(statement, "vbusConnectionRequired")
+			val idxUseGpsOdo = getColumnIndexOrThrow(statement, "useGpsOdometer")
+			val idxUseEngHrs = getColumnIndexOrThrow(statement, "useManualEngineHours")
+			val idxVin = getColumnIndexOrThrow(statement, "vin")
+			val idxEldConn = getColumnIndexOrThrow(statement, "eldConnectionType")
+			val idxEldDevice = getColumnIndexOrThrow(statement, "eldDevice")
+			val idxEldDesc = getColumnIndexOrThrow(statement, "eldDeviceDescription")
+			val idxEldMfg = getColumnIndexOrThrow(statement, "eldDeviceManufacturer")
+			val idxEldName = getColumnIndexOrThrow(statement, "eldDeviceName")
+			val idxEldEsn = getColumnIndexOrThrow(statement, "eldEsn")
+			val idxEldMac = getColumnIndexOrThrow(statement, "eldMacAddress")
+			val idxEldPass = getColumnIndexOrThrow(statement, "eldPassword")
+			val idxEldPin = getColumnIndexOrThrow(statement, "eldPin")
+			val idxEldWifiAp = getColumnIndexOrThrow(statement, "eldWifiApSsid")
+			val idxEldWifiApPass = getColumnIndexOrThrow(statement, "eldWifiApPassword")
+			val idxEldWifi = getColumnIndexOrThrow(statement, "eldWifiSsid")
+			val idxFw = getColumnIndexOrThrow(statement, "firmwareVersion")
+			val idxOffsetUnit = getColumnIndexOrThrow(statement, "odometerOffsetUnit")
+			val idxId = getColumnIndexOrThrow(statement, "_id")
+			val idxVer = getColumnIndexOrThrow(statement, "versionNum")
+			val idxServer = getColumnIndexOrThrow(statement, "serverId")
+			val idxChanged = getColumnIndexOrThrow(statement, "lastChangedDate")
+			val idxRest = getColumnIndexOrThrow(statement, "restState")
 			while (statement.step()) {
 				val item = Asset()
 				item.setAssetType(Converters.assetTypeFromString(if (statement.isNull(idxAssetType)) null else statement.getText(idxAssetType)))

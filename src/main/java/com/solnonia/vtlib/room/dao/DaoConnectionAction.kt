@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.impl.RestState
@@ -8,7 +10,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
 import kotlin.reflect.getTotalChangedRows
-import org.bouncycastle.util.Pack
 
 // Runs one of several DAO operations on a connection; classId selects which one.
 class DaoConnectionAction(
@@ -200,20 +201,20 @@ class DaoConnectionAction(
                     // Column indexes are resolved by name before stepping. A result missing any of
                     // these columns throws even when no row matches.
                     val itField_dvirformid1: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "dvirFormId")
+                        getColumnIndexOrThrow(insertedStatements, "dvirFormId")
                     val itField_orderindex2: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "orderIndex")
-                    val itField_name3: Int = Pack.getColumnIndexOrThrow(insertedStatements, "name")
+                        getColumnIndexOrThrow(insertedStatements, "orderIndex")
+                    val itField_name3: Int = getColumnIndexOrThrow(insertedStatements, "name")
                     val itField_id4: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "_id")
+                        getColumnIndexOrThrow(insertedStatements, "_id")
                     val itField_versionnum5: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "versionNum")
+                        getColumnIndexOrThrow(insertedStatements, "versionNum")
                     val itField_serverid6: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "serverId")
+                        getColumnIndexOrThrow(insertedStatements, "serverId")
                     val itField_lastchangeddate7: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
+                        getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
                     val itField_reststate8: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "restState")
+                        getColumnIndexOrThrow(insertedStatements, "restState")
                     if (insertedStatements.step()) {
                         val temp10: DvirArea = DvirArea()
                         // dvirFormId, orderIndex, name, _id and versionNum are read without isNull
@@ -364,41 +365,41 @@ class DaoConnectionAction(
                     // Column indexes are again resolved before stepping, so any missing column
                     // throws regardless of whether a row exists.
                     val itField_comment1: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "comment")
+                        getColumnIndexOrThrow(insertedStatements, "comment")
                     val itField_mechaniccomment2: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "mechanicComment")
+                        getColumnIndexOrThrow(insertedStatements, "mechanicComment")
                     val itField_reviewercomment3: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "reviewerComment")
+                        getColumnIndexOrThrow(insertedStatements, "reviewerComment")
                     val itField_dvirareaid4: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "dvirAreaId")
+                        getColumnIndexOrThrow(insertedStatements, "dvirAreaId")
                     val itField_orderindex5: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "orderIndex")
-                    val itField_name6: Int = Pack.getColumnIndexOrThrow(insertedStatements, "name")
+                        getColumnIndexOrThrow(insertedStatements, "orderIndex")
+                    val itField_name6: Int = getColumnIndexOrThrow(insertedStatements, "name")
                     val itField_repaircomment7: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairComment")
+                        getColumnIndexOrThrow(insertedStatements, "repairComment")
                     val itField_repairordernumber8: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairOrderNumber")
+                        getColumnIndexOrThrow(insertedStatements, "repairOrderNumber")
                     val itField_repairedstatus9: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairedStatus")
+                        getColumnIndexOrThrow(insertedStatements, "repairedStatus")
                     val itField_repairedat10: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairedAt")
+                        getColumnIndexOrThrow(insertedStatements, "repairedAt")
                     val itField_severity11: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "severity")
+                        getColumnIndexOrThrow(insertedStatements, "severity")
                     val itField_timestamp12: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "timestamp")
-                    val itField_type13: Int = Pack.getColumnIndexOrThrow(insertedStatements, "type")
+                        getColumnIndexOrThrow(insertedStatements, "timestamp")
+                    val itField_type13: Int = getColumnIndexOrThrow(insertedStatements, "type")
                     val itField_value14: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "value")
+                        getColumnIndexOrThrow(insertedStatements, "value")
                     val itField_id15: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "_id")
+                        getColumnIndexOrThrow(insertedStatements, "_id")
                     val itField_versionnum16: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "versionNum")
+                        getColumnIndexOrThrow(insertedStatements, "versionNum")
                     val itField_serverid17: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "serverId")
+                        getColumnIndexOrThrow(insertedStatements, "serverId")
                     val itField_lastchangeddate18: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
+                        getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
                     val itField_reststate19: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "restState")
+                        getColumnIndexOrThrow(insertedStatements, "restState")
                     if (insertedStatements.step()) {
                         val temp22: DvirPoint = DvirPoint()
                         if (insertedStatements.isNull(itField_comment1)) {

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 
 import com.solnonia.hos.model.impl.RestState
@@ -9,7 +11,6 @@ import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
 
-import org.bouncycastle.util.Pack
 
 /**
  * Runs a DAO's rest-state work selected by [classId]; [classId] 3 instead looks up a single
@@ -54,14 +55,14 @@ class DaoRestStateCallback(private val target: Any?, private val id: Long, priva
                     statement.bindLong(2, userServerId)
                     // Column indexes are resolved by name once, before stepping, so later reads do
                     // not depend on column order in SELECT *.
-                    val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statement, "userServerId")
-                    val columnIndexOrThrow1 = Pack.getColumnIndexOrThrow(statement, "prefType")
-                    val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statement, "key")
-                    val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statement, "stringVal")
-                    val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statement, "_id")
-                    val columnIndexOrThrow5 = Pack.getColumnIndexOrThrow(statement, "serverId")
-                    val columnIndexOrThrow6 = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-                    val columnIndexOrThrow7 = Pack.getColumnIndexOrThrow(statement, "restState")
+                    val columnIndexOrThrow = getColumnIndexOrThrow(statement, "userServerId")
+                    val columnIndexOrThrow1 = getColumnIndexOrThrow(statement, "prefType")
+                    val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "key")
+                    val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "stringVal")
+                    val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "_id")
+                    val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "serverId")
+                    val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "lastChangedDate")
+                    val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "restState")
                     val step = statement.step()
                     var restStateText: String? = null
                     result = null

@@ -1,12 +1,13 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
 import com.solnonia.vtlib.util.EnumUtils
-import org.bouncycastle.util.Pack
 
 /**
  * Loads one user's DISCONNECTED device-manager status periods that overlap a time window, oldest
@@ -43,15 +44,15 @@ class DisconnectedDeviceManagerStatuses(
             _stmt.bindLong(_argIndex, endTimestampAtOrAfter)
             _argIndex = 4
             _stmt.bindLong(_argIndex, userServerId)
-            val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-            val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-            val _columnIndexOfConnectionStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "connectionStatus")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-            val _columnIndexOfAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "assetId")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-            val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+            val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+            val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+            val _columnIndexOfConnectionStatus: Int = getColumnIndexOrThrow(_stmt, "connectionStatus")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+            val _columnIndexOfAssetId: Int = getColumnIndexOrThrow(_stmt, "assetId")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+            val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: MutableList<DeviceManagerConnectionStatus> = mutableListOf<DeviceManagerConnectionStatus>()
             while (_stmt.step()) {
                 // This entity is created empty and filled through setters. Unlike EldMalfunction,

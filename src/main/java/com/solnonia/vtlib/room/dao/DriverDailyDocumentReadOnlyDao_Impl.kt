@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.getColumnIndex
+
 import androidx.collection.LongSparseArray
 import androidx.lifecycle.TransformationsExternalSyntheticLambda0
 import androidx.room.RoomRawQuery
@@ -18,7 +22,6 @@ import com.solnonia.vtlib.room.converters.Converters
 
 import kotlin.ExceptionsKt
 
-import org.bouncycastle.util.Pack
 
 public class DriverDailyDocumentReadOnlyDao_Impl(
     __db: AppDatabase
@@ -81,7 +84,7 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
             _argIndex++
         }
         try {
-            val _itemKeyIndex: Int = Pack.getColumnIndex(_stmt, "modelReferenceId")
+            val _itemKeyIndex: Int = getColumnIndex(_stmt, "modelReferenceId")
             // Without a key column no row can be matched to a list, so the lists are left as they
             // were. The finally block still closes the statement.
             if (_itemKeyIndex == -1) {
@@ -151,31 +154,31 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
     }
 
     public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery?): List<Long?>? {
-        val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(4, _query, _sql))
     }
 
     public override fun getLongViaQuery(query: RoomRawQuery?): Long? {
-        val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(3, _query, _sql))
     }
 
     public override fun getServerIdsViaQuery(query: RoomRawQuery?): List<Long?>? {
-        val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(6, _query, _sql))
     }
 
     public override fun getTableInfo(query: RoomRawQuery?): List<Metadata?>? {
-        val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(5, _query, _sql))
     }
 
     public override fun getViaQuery(query: RoomRawQuery?): List<DriverDailyDocument?>? {
-        val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, TransformationsExternalSyntheticLambda0(_sql, _query, this, 12))
     }

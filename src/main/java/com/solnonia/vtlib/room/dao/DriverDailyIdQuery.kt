@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
@@ -13,7 +15,6 @@ import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
-import org.bouncycastle.util.Pack
 
 /**
  * Runs one of the DAO's id-based statements on a connection; [kind] selects which one.
@@ -59,75 +60,75 @@ class DriverDailyIdQuery(
             // order of SELECT * does not matter. A renamed or dropped column fails here, before
             // any row is read.
             val _columnIndexOfAndroidOsVersion: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "androidOsVersion")
+                getColumnIndexOrThrow(_stmt, "androidOsVersion")
             val _columnIndexOfAndroidSoftwareVersion: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "androidSoftwareVersion")
+                getColumnIndexOrThrow(_stmt, "androidSoftwareVersion")
             val _columnIndexOfCanOffDutyDeferDay: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "canOffDutyDeferDay")
-            val _columnIndexOfCanTotalPCDist: Int = Pack.getColumnIndexOrThrow(_stmt, "canTotalPCDist")
+                getColumnIndexOrThrow(_stmt, "canOffDutyDeferDay")
+            val _columnIndexOfCanTotalPCDist: Int = getColumnIndexOrThrow(_stmt, "canTotalPCDist")
             val _columnIndexOfCanPCLimitReachedTs: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "canPCLimitReachedTs")
-            val _columnIndexOfCargo: Int = Pack.getColumnIndexOrThrow(_stmt, "cargo")
-            val _columnIndexOfCarrier: Int = Pack.getColumnIndexOrThrow(_stmt, "carrier")
+                getColumnIndexOrThrow(_stmt, "canPCLimitReachedTs")
+            val _columnIndexOfCargo: Int = getColumnIndexOrThrow(_stmt, "cargo")
+            val _columnIndexOfCarrier: Int = getColumnIndexOrThrow(_stmt, "carrier")
             val _columnIndexOfCarrierDotNumber: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "carrierDotNumber")
-            val _columnIndexOfCertified: Int = Pack.getColumnIndexOrThrow(_stmt, "certified")
+                getColumnIndexOrThrow(_stmt, "carrierDotNumber")
+            val _columnIndexOfCertified: Int = getColumnIndexOrThrow(_stmt, "certified")
             val _columnIndexOfCertifyTimestamp: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "certifyTimestamp")
-            val _columnIndexOfCoDriversStringIds: Int = Pack.getColumnIndexOrThrow(_stmt, "coDrivers")
+                getColumnIndexOrThrow(_stmt, "certifyTimestamp")
+            val _columnIndexOfCoDriversStringIds: Int = getColumnIndexOrThrow(_stmt, "coDrivers")
             val _columnIndexOfCoDriverHistoryStringIds: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "coDriverHistory")
-            val _columnIndexOfCycleCan: Int = Pack.getColumnIndexOrThrow(_stmt, "cycleCan")
-            val _columnIndexOfCycleMex: Int = Pack.getColumnIndexOrThrow(_stmt, "cycleMex")
-            val _columnIndexOfCycleUsa: Int = Pack.getColumnIndexOrThrow(_stmt, "cycleUsa")
-            val _columnIndexOfDriverFullName: Int = Pack.getColumnIndexOrThrow(_stmt, "driverFullName")
-            val _columnIndexOfExceptions: Int = Pack.getColumnIndexOrThrow(_stmt, "exceptions")
+                getColumnIndexOrThrow(_stmt, "coDriverHistory")
+            val _columnIndexOfCycleCan: Int = getColumnIndexOrThrow(_stmt, "cycleCan")
+            val _columnIndexOfCycleMex: Int = getColumnIndexOrThrow(_stmt, "cycleMex")
+            val _columnIndexOfCycleUsa: Int = getColumnIndexOrThrow(_stmt, "cycleUsa")
+            val _columnIndexOfDriverFullName: Int = getColumnIndexOrThrow(_stmt, "driverFullName")
+            val _columnIndexOfExceptions: Int = getColumnIndexOrThrow(_stmt, "exceptions")
             val _columnIndexOfExceptionRemarks: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "exceptionRemarks")
+                getColumnIndexOrThrow(_stmt, "exceptionRemarks")
             val _columnIndexOfHomeTerminalAddress: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "homeTerminalAddress")
+                getColumnIndexOrThrow(_stmt, "homeTerminalAddress")
             val _columnIndexOfHomeTerminalTimeZone: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "homeTerminalTimeZone")
-            val _columnIndexOfIosOsVersion: Int = Pack.getColumnIndexOrThrow(_stmt, "iosOsVersion")
+                getColumnIndexOrThrow(_stmt, "homeTerminalTimeZone")
+            val _columnIndexOfIosOsVersion: Int = getColumnIndexOrThrow(_stmt, "iosOsVersion")
             val _columnIndexOfIosSoftwareVersion: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "iosSoftwareVersion")
-            val _columnIndexOfLogDate: Int = Pack.getColumnIndexOrThrow(_stmt, "logDate")
+                getColumnIndexOrThrow(_stmt, "iosSoftwareVersion")
+            val _columnIndexOfLogDate: Int = getColumnIndexOrThrow(_stmt, "logDate")
             val _columnIndexOfMainOfficeAddress: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "mainOfficeAddress")
-            val _columnIndexOfManualLog: Int = Pack.getColumnIndexOrThrow(_stmt, "manualLog")
-            val _columnIndexOfOperatingZone: Int = Pack.getColumnIndexOrThrow(_stmt, "operatingZone")
-            val _columnIndexOfPdfToken: Int = Pack.getColumnIndexOrThrow(_stmt, "pdfToken")
+                getColumnIndexOrThrow(_stmt, "mainOfficeAddress")
+            val _columnIndexOfManualLog: Int = getColumnIndexOrThrow(_stmt, "manualLog")
+            val _columnIndexOfOperatingZone: Int = getColumnIndexOrThrow(_stmt, "operatingZone")
+            val _columnIndexOfPdfToken: Int = getColumnIndexOrThrow(_stmt, "pdfToken")
             val _columnIndexOfShippingDocsManifest: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "shippingDocsManifest")
+                getColumnIndexOrThrow(_stmt, "shippingDocsManifest")
             val _columnIndexOfShippingDocsShipperCommodity: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "shippingDocsShipperCommodity")
-            val _columnIndexOfStartTimeOfDay: Int = Pack.getColumnIndexOrThrow(_stmt, "startTimeOfDay")
+                getColumnIndexOrThrow(_stmt, "shippingDocsShipperCommodity")
+            val _columnIndexOfStartTimeOfDay: Int = getColumnIndexOrThrow(_stmt, "startTimeOfDay")
             val _columnIndexOfTrailersAttachedStringIds: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "trailersAttached")
+                getColumnIndexOrThrow(_stmt, "trailersAttached")
             val _columnIndexOfTrailerHistoryStringIds: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "trailerHistory")
+                getColumnIndexOrThrow(_stmt, "trailerHistory")
             val _columnIndexOfVehicleHistoryStringIds: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "vehicleHistory")
-            val _columnIndexOfVehicleStringId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleSelected")
-            val _columnIndexOfUseGpsOdometer: Int = Pack.getColumnIndexOrThrow(_stmt, "useGpsOdometer")
-            val _columnIndexOfUsername: Int = Pack.getColumnIndexOrThrow(_stmt, "username")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
+                getColumnIndexOrThrow(_stmt, "vehicleHistory")
+            val _columnIndexOfVehicleStringId: Int = getColumnIndexOrThrow(_stmt, "vehicleSelected")
+            val _columnIndexOfUseGpsOdometer: Int = getColumnIndexOrThrow(_stmt, "useGpsOdometer")
+            val _columnIndexOfUsername: Int = getColumnIndexOrThrow(_stmt, "username")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
             val _columnIndexOfTotalDrivingHours: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "totalDrivingHours")
+                getColumnIndexOrThrow(_stmt, "totalDrivingHours")
             val _columnIndexOfTotalOffDutyHours: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "totalOffDutyHours")
+                getColumnIndexOrThrow(_stmt, "totalOffDutyHours")
             val _columnIndexOfTotalOnDutyNDHours: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "totalOnDutyNDHours")
+                getColumnIndexOrThrow(_stmt, "totalOnDutyNDHours")
             val _columnIndexOfTotalSleeperHours: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "totalSleeperHours")
+                getColumnIndexOrThrow(_stmt, "totalSleeperHours")
             val _columnIndexOfTotalWaitingAtWellSiteHours: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "totalWaitingAtWellSiteHours")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
+                getColumnIndexOrThrow(_stmt, "totalWaitingAtWellSiteHours")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
             val _columnIndexOfLastChangedDate: Int =
-                Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+                getColumnIndexOrThrow(_stmt, "lastChangedDate")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: MutableList<DriverDaily> = mutableListOf()
             // step() returns false after the last row, so the loop runs zero times on no match.
             while (_stmt.step()) {

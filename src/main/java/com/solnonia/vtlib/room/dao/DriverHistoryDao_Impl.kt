@@ -1,11 +1,14 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.columnIndexOf
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import coil.decode.ImageSource
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -15,7 +18,6 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import kotlin.getEventTypeFrom
 import kotlin.performBlocking
-import org.bouncycastle.util.Pack
 
 /**
  * Data access for the DRIVER_HISTORY table. Every public operation runs inside performBlocking on
@@ -685,7 +687,7 @@ public class DriverHistoryDao_Impl(
    * that are present. No matching rows gives an empty list.
    */
   public override fun getViaQuery(query: RoomRawQuery): List<DriverHistory> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -708,7 +710,7 @@ public class DriverHistoryDao_Impl(
    * Collects column 0 of every row as text, so the query must put the wanted value first.
    */
   public override fun getTableInfo(query: RoomRawQuery): List<String> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -730,7 +732,7 @@ public class DriverHistoryDao_Impl(
    * 0 instead of being dropped.
    */
   public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -752,7 +754,7 @@ public class DriverHistoryDao_Impl(
    * NULL, and otherwise that value. Later rows are ignored.
    */
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -832,7 +834,7 @@ public class DriverHistoryDao_Impl(
    * Same single-column Long read as getServerIdsViaQuery; results keep the query's row order.
    */
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -850,70 +852,70 @@ public class DriverHistoryDao_Impl(
   }
 
   /**
-   * Each field is found by column name with Pack.columnIndexOf, and -1 means the column is not in
+   * Each field is found by column name with columnIndexOf, and -1 means the column is not in
    * the result. That field then keeps the value DriverHistory() starts with. For columns that are
    * present, canOffDutyTimeDeferred, engineHours, eventTime, validBeginTime, lastChangedDate and
    * eventType throw IllegalStateException when the stored value is NULL or converts to null.
    */
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(statement: SQLiteStatement): DriverHistory {
-    val _columnIndexOfAutoEventEndTimestamp: Int = Pack.columnIndexOf(statement, "autoEventEndTimestamp")
-    val _columnIndexOfCanAdlHoursWorkShiftStart: Int = Pack.columnIndexOf(statement, "canAdlHoursWorkShiftStart")
-    val _columnIndexOfCanAdlHoursWorkShiftEnd: Int = Pack.columnIndexOf(statement, "canAdlHoursWorkShiftEnd")
-    val _columnIndexOfCanAdlHoursDriving: Int = Pack.columnIndexOf(statement, "canAdlHoursDriving")
-    val _columnIndexOfCanAdlHoursOffDuty: Int = Pack.columnIndexOf(statement, "canAdlHoursOffDuty")
-    val _columnIndexOfCanAdlHoursOnDuty: Int = Pack.columnIndexOf(statement, "canAdlHoursOnDuty")
-    val _columnIndexOfCanAdlHoursSleeper: Int = Pack.columnIndexOf(statement, "canAdlHoursSleeper")
-    val _columnIndexOfCanOffDutyTimeDeferred: Int = Pack.columnIndexOf(statement, "canOffDutyTimeDeferred")
-    val _columnIndexOfCertificationCount: Int = Pack.columnIndexOf(statement, "certificationCount")
-    val _columnIndexOfCertificationDate: Int = Pack.columnIndexOf(statement, "certificationDate")
-    val _columnIndexOfChangeRequestedBy: Int = Pack.columnIndexOf(statement, "changeRequestedBy")
-    val _columnIndexOfChangeRequestedByName: Int = Pack.columnIndexOf(statement, "changeRequestedByName")
-    val _columnIndexOfCoDriverUserIds: Int = Pack.columnIndexOf(statement, "coDriverUserIds")
-    val _columnIndexOfCoDriverUsernames: Int = Pack.columnIndexOf(statement, "coDriverUsernames")
-    val _columnIndexOfDataCheck: Int = Pack.columnIndexOf(statement, "dataCheck")
-    val _columnIndexOfIsDiagnosticIndicator: Int = Pack.columnIndexOf(statement, "isDiagnosticIndicator")
-    val _columnIndexOfDistanceLastGpsKm: Int = Pack.columnIndexOf(statement, "distanceLastGpsKm")
-    val _columnIndexOfEngineHours: Int = Pack.columnIndexOf(statement, "engineHours")
-    val _columnIndexOfEditReason: Int = Pack.columnIndexOf(statement, "editReason")
-    val _columnIndexOfEditTime: Int = Pack.columnIndexOf(statement, "editTime")
-    val _columnIndexOfEventSequenceIdentifier: Int = Pack.columnIndexOf(statement, "eventSequenceIdentifier")
-    val _columnIndexOfEventTime: Int = Pack.columnIndexOf(statement, "eventTime")
-    val _columnIndexOfEventType: Int = Pack.columnIndexOf(statement, "eventType")
-    val _columnIndexOfEventTypeSpecificData: Int = Pack.columnIndexOf(statement, "eventTypeSpecificData")
-    val _columnIndexOfGpsSource: Int = Pack.columnIndexOf(statement, "gpsSource")
-    val _columnIndexOfLocation: Int = Pack.columnIndexOf(statement, "location")
-    val _columnIndexOfLatitude: Int = Pack.columnIndexOf(statement, "latitude")
-    val _columnIndexOfLongitude: Int = Pack.columnIndexOf(statement, "longitude")
-    val _columnIndexOfIsMalfunctionIndicator: Int = Pack.columnIndexOf(statement, "isMalfunctionIndicator")
-    val _columnIndexOfNote: Int = Pack.columnIndexOf(statement, "note")
-    val _columnIndexOfNote2: Int = Pack.columnIndexOf(statement, "note2")
-    val _columnIndexOfOdometerKm: Int = Pack.columnIndexOf(statement, "odometerKm")
-    val _columnIndexOfOdometerSource: Int = Pack.columnIndexOf(statement, "odometerSource")
-    val _columnIndexOfRecordOrigin: Int = Pack.columnIndexOf(statement, "recordOrigin")
-    val _columnIndexOfRecordStatus: Int = Pack.columnIndexOf(statement, "recordStatus")
-    val _columnIndexOfRejectionReason: Int = Pack.columnIndexOf(statement, "rejectionReason")
-    val _columnIndexOfRegulationMode: Int = Pack.columnIndexOf(statement, "regulationMode")
-    val _columnIndexOfRelatedUuid: Int = Pack.columnIndexOf(statement, "relatedUuid")
-    val _columnIndexOfShippingDocsManifestNo: Int = Pack.columnIndexOf(statement, "shippingDocsManifestNo")
-    val _columnIndexOfSpeedKph: Int = Pack.columnIndexOf(statement, "speedKph")
-    val _columnIndexOfState: Int = Pack.columnIndexOf(statement, "state")
-    val _columnIndexOfTrailerNumbers: Int = Pack.columnIndexOf(statement, "trailerNumbers")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfUsername: Int = Pack.columnIndexOf(statement, "username")
-    val _columnIndexOfVehicleAssetId: Int = Pack.columnIndexOf(statement, "vehicleAssetId")
-    val _columnIndexOfVin: Int = Pack.columnIndexOf(statement, "vin")
-    val _columnIndexOfDeletedAt: Int = Pack.columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfIsDriverEdit: Int = Pack.columnIndexOf(statement, "isDriverEdit")
-    val _columnIndexOfModifiedAt: Int = Pack.columnIndexOf(statement, "modifiedAt")
-    val _columnIndexOfUuid: Int = Pack.columnIndexOf(statement, "uuid")
-    val _columnIndexOfValidBeginTime: Int = Pack.columnIndexOf(statement, "validBeginTime")
-    val _columnIndexOfValidEndTime: Int = Pack.columnIndexOf(statement, "validEndTime")
-    val _columnIndexOfRejectedByUserServerIds: Int = Pack.columnIndexOf(statement, "rejectedByUserServerIds")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfAutoEventEndTimestamp: Int = columnIndexOf(statement, "autoEventEndTimestamp")
+    val _columnIndexOfCanAdlHoursWorkShiftStart: Int = columnIndexOf(statement, "canAdlHoursWorkShiftStart")
+    val _columnIndexOfCanAdlHoursWorkShiftEnd: Int = columnIndexOf(statement, "canAdlHoursWorkShiftEnd")
+    val _columnIndexOfCanAdlHoursDriving: Int = columnIndexOf(statement, "canAdlHoursDriving")
+    val _columnIndexOfCanAdlHoursOffDuty: Int = columnIndexOf(statement, "canAdlHoursOffDuty")
+    val _columnIndexOfCanAdlHoursOnDuty: Int = columnIndexOf(statement, "canAdlHoursOnDuty")
+    val _columnIndexOfCanAdlHoursSleeper: Int = columnIndexOf(statement, "canAdlHoursSleeper")
+    val _columnIndexOfCanOffDutyTimeDeferred: Int = columnIndexOf(statement, "canOffDutyTimeDeferred")
+    val _columnIndexOfCertificationCount: Int = columnIndexOf(statement, "certificationCount")
+    val _columnIndexOfCertificationDate: Int = columnIndexOf(statement, "certificationDate")
+    val _columnIndexOfChangeRequestedBy: Int = columnIndexOf(statement, "changeRequestedBy")
+    val _columnIndexOfChangeRequestedByName: Int = columnIndexOf(statement, "changeRequestedByName")
+    val _columnIndexOfCoDriverUserIds: Int = columnIndexOf(statement, "coDriverUserIds")
+    val _columnIndexOfCoDriverUsernames: Int = columnIndexOf(statement, "coDriverUsernames")
+    val _columnIndexOfDataCheck: Int = columnIndexOf(statement, "dataCheck")
+    val _columnIndexOfIsDiagnosticIndicator: Int = columnIndexOf(statement, "isDiagnosticIndicator")
+    val _columnIndexOfDistanceLastGpsKm: Int = columnIndexOf(statement, "distanceLastGpsKm")
+    val _columnIndexOfEngineHours: Int = columnIndexOf(statement, "engineHours")
+    val _columnIndexOfEditReason: Int = columnIndexOf(statement, "editReason")
+    val _columnIndexOfEditTime: Int = columnIndexOf(statement, "editTime")
+    val _columnIndexOfEventSequenceIdentifier: Int = columnIndexOf(statement, "eventSequenceIdentifier")
+    val _columnIndexOfEventTime: Int = columnIndexOf(statement, "eventTime")
+    val _columnIndexOfEventType: Int = columnIndexOf(statement, "eventType")
+    val _columnIndexOfEventTypeSpecificData: Int = columnIndexOf(statement, "eventTypeSpecificData")
+    val _columnIndexOfGpsSource: Int = columnIndexOf(statement, "gpsSource")
+    val _columnIndexOfLocation: Int = columnIndexOf(statement, "location")
+    val _columnIndexOfLatitude: Int = columnIndexOf(statement, "latitude")
+    val _columnIndexOfLongitude: Int = columnIndexOf(statement, "longitude")
+    val _columnIndexOfIsMalfunctionIndicator: Int = columnIndexOf(statement, "isMalfunctionIndicator")
+    val _columnIndexOfNote: Int = columnIndexOf(statement, "note")
+    val _columnIndexOfNote2: Int = columnIndexOf(statement, "note2")
+    val _columnIndexOfOdometerKm: Int = columnIndexOf(statement, "odometerKm")
+    val _columnIndexOfOdometerSource: Int = columnIndexOf(statement, "odometerSource")
+    val _columnIndexOfRecordOrigin: Int = columnIndexOf(statement, "recordOrigin")
+    val _columnIndexOfRecordStatus: Int = columnIndexOf(statement, "recordStatus")
+    val _columnIndexOfRejectionReason: Int = columnIndexOf(statement, "rejectionReason")
+    val _columnIndexOfRegulationMode: Int = columnIndexOf(statement, "regulationMode")
+    val _columnIndexOfRelatedUuid: Int = columnIndexOf(statement, "relatedUuid")
+    val _columnIndexOfShippingDocsManifestNo: Int = columnIndexOf(statement, "shippingDocsManifestNo")
+    val _columnIndexOfSpeedKph: Int = columnIndexOf(statement, "speedKph")
+    val _columnIndexOfState: Int = columnIndexOf(statement, "state")
+    val _columnIndexOfTrailerNumbers: Int = columnIndexOf(statement, "trailerNumbers")
+    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
+    val _columnIndexOfUsername: Int = columnIndexOf(statement, "username")
+    val _columnIndexOfVehicleAssetId: Int = columnIndexOf(statement, "vehicleAssetId")
+    val _columnIndexOfVin: Int = columnIndexOf(statement, "vin")
+    val _columnIndexOfDeletedAt: Int = columnIndexOf(statement, "deletedAt")
+    val _columnIndexOfIsDriverEdit: Int = columnIndexOf(statement, "isDriverEdit")
+    val _columnIndexOfModifiedAt: Int = columnIndexOf(statement, "modifiedAt")
+    val _columnIndexOfUuid: Int = columnIndexOf(statement, "uuid")
+    val _columnIndexOfValidBeginTime: Int = columnIndexOf(statement, "validBeginTime")
+    val _columnIndexOfValidEndTime: Int = columnIndexOf(statement, "validEndTime")
+    val _columnIndexOfRejectedByUserServerIds: Int = columnIndexOf(statement, "rejectedByUserServerIds")
+    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
+    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
+    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
     // Starting from the default entity means columns skipped below still leave every field set.
     val _entity: DriverHistory = DriverHistory()
     if (_columnIndexOfAutoEventEndTimestamp != -1) {

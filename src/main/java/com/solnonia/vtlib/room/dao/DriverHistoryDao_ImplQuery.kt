@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.model.REventType
@@ -8,7 +10,6 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.converters.Converters
 import kotlin.ResultKt
-import org.bouncycastle.util.Pack.getColumnIndexOrThrow
 
 /**
  * Runs one prepared query and maps every result row to a DriverHistory. The SQL must hold one

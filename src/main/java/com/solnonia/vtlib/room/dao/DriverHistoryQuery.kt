@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.model.REventType
@@ -9,7 +11,6 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.converters.Converters
 import java.util.UUID
 import kotlin.getEventTypeFrom
-import org.bouncycastle.util.Pack.getColumnIndexOrThrow
 
 /**
  * Runs a DriverHistory lookup for one user and one uuid on the connection it is given. The result

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -13,7 +15,6 @@ import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.EnumUtils
 import java.io.Serializable
-import org.bouncycastle.util.Pack
 
 /**
  * Query body run on a [SQLiteConnection]; [queryKind] picks the certified Dvir lookup (0),
@@ -73,32 +74,32 @@ class DvirDaoImplLambda7(
                     statementPrepare.bindText(3, endTimeVal)
                     // Column indexes are resolved once, before stepping. A renamed or missing
                     // column throws here, even when no row matches.
-                    val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statementPrepare, "accountServerId")
-                    val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statementPrepare, "certifyMessage")
-                    val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statementPrepare, "condition")
-                    val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statementPrepare, "endTime")
-                    val columnIndexOrThrow5 = Pack.getColumnIndexOrThrow(statementPrepare, "generalComments")
-                    val columnIndexOrThrow6 = Pack.getColumnIndexOrThrow(statementPrepare, "inspectionType")
-                    val columnIndexOrThrow7 = Pack.getColumnIndexOrThrow(statementPrepare, "inspectorType")
-                    val columnIndexOrThrow8 = Pack.getColumnIndexOrThrow(statementPrepare, "location")
-                    val columnIndexOrThrow9 = Pack.getColumnIndexOrThrow(statementPrepare, "odometerKm")
-                    val columnIndexOrThrow10 = Pack.getColumnIndexOrThrow(statementPrepare, "startTime")
-                    val columnIndexOrThrow11 = Pack.getColumnIndexOrThrow(statementPrepare, "status")
-                    val columnIndexOrThrow12 = Pack.getColumnIndexOrThrow(statementPrepare, "userServerId")
-                    val columnIndexOrThrow13 = Pack.getColumnIndexOrThrow(statementPrepare, "driverName")
-                    val columnIndexOrThrow14 = Pack.getColumnIndexOrThrow(statementPrepare, "driverDate")
-                    val columnIndexOrThrow15 = Pack.getColumnIndexOrThrow(statementPrepare, "mechanicName")
-                    val columnIndexOrThrow16 = Pack.getColumnIndexOrThrow(statementPrepare, "mechanicDate")
-                    val columnIndexOrThrow17 = Pack.getColumnIndexOrThrow(statementPrepare, "mechanicComment")
-                    val columnIndexOrThrow18 = Pack.getColumnIndexOrThrow(statementPrepare, "reviewerName")
-                    val columnIndexOrThrow19 = Pack.getColumnIndexOrThrow(statementPrepare, "reviewerDate")
-                    val columnIndexOrThrow20 = Pack.getColumnIndexOrThrow(statementPrepare, "reviewerComment")
-                    val columnIndexOrThrow21 = Pack.getColumnIndexOrThrow(statementPrepare, "allowedSignatures")
-                    val columnIndexOrThrow22 = Pack.getColumnIndexOrThrow(statementPrepare, "_id")
-                    val columnIndexOrThrow23 = Pack.getColumnIndexOrThrow(statementPrepare, "versionNum")
-                    val columnIndexOrThrow24 = Pack.getColumnIndexOrThrow(statementPrepare, "serverId")
-                    val columnIndexOrThrow25 = Pack.getColumnIndexOrThrow(statementPrepare, "lastChangedDate")
-                    val columnIndexOrThrow26 = Pack.getColumnIndexOrThrow(statementPrepare, "restState")
+                    val columnIndexOrThrow = getColumnIndexOrThrow(statementPrepare, "accountServerId")
+                    val columnIndexOrThrow2 = getColumnIndexOrThrow(statementPrepare, "certifyMessage")
+                    val columnIndexOrThrow3 = getColumnIndexOrThrow(statementPrepare, "condition")
+                    val columnIndexOrThrow4 = getColumnIndexOrThrow(statementPrepare, "endTime")
+                    val columnIndexOrThrow5 = getColumnIndexOrThrow(statementPrepare, "generalComments")
+                    val columnIndexOrThrow6 = getColumnIndexOrThrow(statementPrepare, "inspectionType")
+                    val columnIndexOrThrow7 = getColumnIndexOrThrow(statementPrepare, "inspectorType")
+                    val columnIndexOrThrow8 = getColumnIndexOrThrow(statementPrepare, "location")
+                    val columnIndexOrThrow9 = getColumnIndexOrThrow(statementPrepare, "odometerKm")
+                    val columnIndexOrThrow10 = getColumnIndexOrThrow(statementPrepare, "startTime")
+                    val columnIndexOrThrow11 = getColumnIndexOrThrow(statementPrepare, "status")
+                    val columnIndexOrThrow12 = getColumnIndexOrThrow(statementPrepare, "userServerId")
+                    val columnIndexOrThrow13 = getColumnIndexOrThrow(statementPrepare, "driverName")
+                    val columnIndexOrThrow14 = getColumnIndexOrThrow(statementPrepare, "driverDate")
+                    val columnIndexOrThrow15 = getColumnIndexOrThrow(statementPrepare, "mechanicName")
+                    val columnIndexOrThrow16 = getColumnIndexOrThrow(statementPrepare, "mechanicDate")
+                    val columnIndexOrThrow17 = getColumnIndexOrThrow(statementPrepare, "mechanicComment")
+                    val columnIndexOrThrow18 = getColumnIndexOrThrow(statementPrepare, "reviewerName")
+                    val columnIndexOrThrow19 = getColumnIndexOrThrow(statementPrepare, "reviewerDate")
+                    val columnIndexOrThrow20 = getColumnIndexOrThrow(statementPrepare, "reviewerComment")
+                    val columnIndexOrThrow21 = getColumnIndexOrThrow(statementPrepare, "allowedSignatures")
+                    val columnIndexOrThrow22 = getColumnIndexOrThrow(statementPrepare, "_id")
+                    val columnIndexOrThrow23 = getColumnIndexOrThrow(statementPrepare, "versionNum")
+                    val columnIndexOrThrow24 = getColumnIndexOrThrow(statementPrepare, "serverId")
+                    val columnIndexOrThrow25 = getColumnIndexOrThrow(statementPrepare, "lastChangedDate")
+                    val columnIndexOrThrow26 = getColumnIndexOrThrow(statementPrepare, "restState")
                     while (statementPrepare.step()) {
                         val dvir = Dvir()
                         dvir.accountServerId = statementPrepare.getLong(columnIndexOrThrow)
@@ -199,10 +200,10 @@ class DvirDaoImplLambda7(
                     // must hold the exact enum constant names.
                     statementPrepare.bindText(2, objectType.name)
                     statementPrepare.bindText(3, method.name)
-                    val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statementPrepare, "objectType")
-                    val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statementPrepare, "timestamp")
-                    val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statementPrepare, "userServerId")
-                    val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statementPrepare, "method")
+                    val columnIndexOrThrow = getColumnIndexOrThrow(statementPrepare, "objectType")
+                    val columnIndexOrThrow2 = getColumnIndexOrThrow(statementPrepare, "timestamp")
+                    val columnIndexOrThrow3 = getColumnIndexOrThrow(statementPrepare, "userServerId")
+                    val columnIndexOrThrow4 = getColumnIndexOrThrow(statementPrepare, "method")
                     if (statementPrepare.step()) {
                         // ServerObjectType.ALL is passed as the default for the row's objectType
                         // text.
@@ -251,14 +252,14 @@ class DvirDaoImplLambda7(
                         statementPrepare.bindText(index, key as String)
                         index++
                     }
-                    val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statementPrepare, "userServerId")
-                    val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statementPrepare, "prefType")
-                    val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statementPrepare, "key")
-                    val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statementPrepare, "stringVal")
-                    val columnIndexOrThrow5 = Pack.getColumnIndexOrThrow(statementPrepare, "_id")
-                    val columnIndexOrThrow6 = Pack.getColumnIndexOrThrow(statementPrepare, "serverId")
-                    val columnIndexOrThrow7 = Pack.getColumnIndexOrThrow(statementPrepare, "lastChangedDate")
-                    val columnIndexOrThrow8 = Pack.getColumnIndexOrThrow(statementPrepare, "restState")
+                    val columnIndexOrThrow = getColumnIndexOrThrow(statementPrepare, "userServerId")
+                    val columnIndexOrThrow2 = getColumnIndexOrThrow(statementPrepare, "prefType")
+                    val columnIndexOrThrow3 = getColumnIndexOrThrow(statementPrepare, "key")
+                    val columnIndexOrThrow4 = getColumnIndexOrThrow(statementPrepare, "stringVal")
+                    val columnIndexOrThrow5 = getColumnIndexOrThrow(statementPrepare, "_id")
+                    val columnIndexOrThrow6 = getColumnIndexOrThrow(statementPrepare, "serverId")
+                    val columnIndexOrThrow7 = getColumnIndexOrThrow(statementPrepare, "lastChangedDate")
+                    val columnIndexOrThrow8 = getColumnIndexOrThrow(statementPrepare, "restState")
                     while (statementPrepare.step()) {
                         val preference = UserPreference()
                         preference.userServerId = statementPrepare.getLong(columnIndexOrThrow)

@@ -1,8 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
+
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
-import org.bouncycastle.util.Pack
 
 // Runs a raw query on the given connection; classId selects how the result rows are read.
 class DvirDaoRawQueryFunction(
@@ -18,8 +20,8 @@ class DvirDaoRawQueryFunction(
                 try {
                     // Parameters are bound before the first step, which runs the query.
                     query.getBindingFunction().invoke(statement)
-                    val messageColumnIndex = Pack.getColumnIndex(statement, "serverId")
-                    val dvirColumnIndex = Pack.columnIndexOf(statement, "_id")
+                    val messageColumnIndex = getColumnIndex(statement, "serverId")
+                    val dvirColumnIndex = columnIndexOf(statement, "_id")
                     val results = ArrayList<ServerIdToLocalId>()
                     while (statement.step()) {
                         // A missing serverId or _id column reads as 0, so every row still yields a
@@ -40,7 +42,7 @@ class DvirDaoRawQueryFunction(
                 val statement = connection.prepare(sql)
                 try {
                     query.getBindingFunction().invoke(statement)
-                    val nameIndex = Pack.getColumnIndex(statement, "name")
+                    val nameIndex = getColumnIndex(statement, "name")
                     val results = ArrayList<TableInfo>()
                     while (statement.step()) {
                         // A missing name column throws on the first row, unlike the id mapping; an

@@ -1,11 +1,14 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.columnIndexOf
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import coil.decode.ImageSource
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.Dvir
@@ -13,7 +16,6 @@ import com.solnonia.vtlib.model.impl.DvirCondition
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
-import org.bouncycastle.util.Pack
 
 /**
  * Writes go through performBlocking, each in its own write transaction, and block the caller until
@@ -491,32 +493,32 @@ class DvirDao_Impl(
 
   // Columns missing from the result set (index -1) are left at the entity's defaults.
   fun __entityStatementConverter_comSolnoniaVtlibModelImplDvir(statement: SQLiteStatement): Dvir {
-    val _columnIndexOfAccountServerId: Int = Pack.columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfCertifyMessage: Int = Pack.columnIndexOf(statement, "certifyMessage")
-    val _columnIndexOfCondition: Int = Pack.columnIndexOf(statement, "condition")
-    val _columnIndexOfEndTime: Int = Pack.columnIndexOf(statement, "endTime")
-    val _columnIndexOfGeneralComments: Int = Pack.columnIndexOf(statement, "generalComments")
-    val _columnIndexOfInspectionType: Int = Pack.columnIndexOf(statement, "inspectionType")
-    val _columnIndexOfInspectorType: Int = Pack.columnIndexOf(statement, "inspectorType")
-    val _columnIndexOfLocation: Int = Pack.columnIndexOf(statement, "location")
-    val _columnIndexOfOdometerKm: Int = Pack.columnIndexOf(statement, "odometerKm")
-    val _columnIndexOfStartTime: Int = Pack.columnIndexOf(statement, "startTime")
-    val _columnIndexOfStatus: Int = Pack.columnIndexOf(statement, "status")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfDriverName: Int = Pack.columnIndexOf(statement, "driverName")
-    val _columnIndexOfDriverDate: Int = Pack.columnIndexOf(statement, "driverDate")
-    val _columnIndexOfMechanicName: Int = Pack.columnIndexOf(statement, "mechanicName")
-    val _columnIndexOfMechanicDate: Int = Pack.columnIndexOf(statement, "mechanicDate")
-    val _columnIndexOfMechanicComment: Int = Pack.columnIndexOf(statement, "mechanicComment")
-    val _columnIndexOfReviewerName: Int = Pack.columnIndexOf(statement, "reviewerName")
-    val _columnIndexOfReviewerDate: Int = Pack.columnIndexOf(statement, "reviewerDate")
-    val _columnIndexOfReviewerComment: Int = Pack.columnIndexOf(statement, "reviewerComment")
-    val _columnIndexOfAllowedSignatures: Int = Pack.columnIndexOf(statement, "allowedSignatures")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = columnIndexOf(statement, "accountServerId")
+    val _columnIndexOfCertifyMessage: Int = columnIndexOf(statement, "certifyMessage")
+    val _columnIndexOfCondition: Int = columnIndexOf(statement, "condition")
+    val _columnIndexOfEndTime: Int = columnIndexOf(statement, "endTime")
+    val _columnIndexOfGeneralComments: Int = columnIndexOf(statement, "generalComments")
+    val _columnIndexOfInspectionType: Int = columnIndexOf(statement, "inspectionType")
+    val _columnIndexOfInspectorType: Int = columnIndexOf(statement, "inspectorType")
+    val _columnIndexOfLocation: Int = columnIndexOf(statement, "location")
+    val _columnIndexOfOdometerKm: Int = columnIndexOf(statement, "odometerKm")
+    val _columnIndexOfStartTime: Int = columnIndexOf(statement, "startTime")
+    val _columnIndexOfStatus: Int = columnIndexOf(statement, "status")
+    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
+    val _columnIndexOfDriverName: Int = columnIndexOf(statement, "driverName")
+    val _columnIndexOfDriverDate: Int = columnIndexOf(statement, "driverDate")
+    val _columnIndexOfMechanicName: Int = columnIndexOf(statement, "mechanicName")
+    val _columnIndexOfMechanicDate: Int = columnIndexOf(statement, "mechanicDate")
+    val _columnIndexOfMechanicComment: Int = columnIndexOf(statement, "mechanicComment")
+    val _columnIndexOfReviewerName: Int = columnIndexOf(statement, "reviewerName")
+    val _columnIndexOfReviewerDate: Int = columnIndexOf(statement, "reviewerDate")
+    val _columnIndexOfReviewerComment: Int = columnIndexOf(statement, "reviewerComment")
+    val _columnIndexOfAllowedSignatures: Int = columnIndexOf(statement, "allowedSignatures")
+    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
+    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
+    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
     // Fields are assigned in place on this instance. Dvir therefore needs a no-argument
     // constructor and a settable property for every mapped column.
     val _entity: Dvir = Dvir()
@@ -687,7 +689,7 @@ class DvirDao_Impl(
    * entry per row, in the order the query returns them. No rows gives an empty list.
    */
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): MutableList<Long?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // Runs on a read-only connection outside a transaction, so the SQL passed in must not write.
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
@@ -718,7 +720,7 @@ class DvirDao_Impl(
    * that column, throw IllegalStateException, so this never returns null.
    */
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
         val _stmt: SQLiteStatement = it.prepare(_sql)
@@ -746,7 +748,7 @@ class DvirDao_Impl(
    * entries, one entry per row.
    */
   public override fun getServerIdsViaQuery(query: RoomRawQuery): MutableList<Long?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
         val _stmt: SQLiteStatement = it.prepare(_sql)
@@ -774,7 +776,7 @@ class DvirDao_Impl(
    * true when that integer is non-zero, for example 1 gives true and 0 gives false.
    */
   public override fun getTableInfo(query: RoomRawQuery): MutableList<TableInfo> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
         val _stmt: SQLiteStatement = it.prepare(_sql)
@@ -797,7 +799,7 @@ class DvirDao_Impl(
    * defaults instead of the stored values.
    */
   public override fun getViaQuery(query: RoomRawQuery): MutableList<Dvir> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
         val _stmt: SQLiteStatement = it.prepare(_sql)

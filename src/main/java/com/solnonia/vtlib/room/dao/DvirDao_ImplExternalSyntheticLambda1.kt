@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.lifecycle.MutableLiveData
 import androidx.sqlite.SQLiteConnection
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -13,7 +15,6 @@ import com.solnonia.vtlib.model.impl.ResourceOwner
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
-import org.bouncycastle.util.Pack
 
 /*
  * Runs one of several DAO bodies, picked by lambdaId, on the captured values
@@ -39,20 +40,20 @@ class DvirDao_ImplExternalSyntheticLambda1(
             statement.bindText(1, name)
             // Columns are looked up by name, so the order in which SELECT * returns them does not
             // matter. A missing column throws here, before any row is read.
-            val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statement, "active")
-            val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statement, "alias")
-            val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statement, "deletedAt")
-            val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statement, "email")
-            val columnIndexOrThrow5 = Pack.getColumnIndexOrThrow(statement, "enabledFeatures")
-            val columnIndexOrThrow6 = Pack.getColumnIndexOrThrow(statement, "firstName")
-            val columnIndexOrThrow7 = Pack.getColumnIndexOrThrow(statement, "homeTerminalId")
-            val columnIndexOrThrow8 = Pack.getColumnIndexOrThrow(statement, "lastName")
-            val columnIndexOrThrow9 = Pack.getColumnIndexOrThrow(statement, "permissions")
-            val columnIndexOrThrow10 = Pack.getColumnIndexOrThrow(statement, "suffix")
-            val columnIndexOrThrow11 = Pack.getColumnIndexOrThrow(statement, "_id")
-            val columnIndexOrThrow12 = Pack.getColumnIndexOrThrow(statement, "serverId")
-            val columnIndexOrThrow13 = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-            val columnIndexOrThrow14 = Pack.getColumnIndexOrThrow(statement, "restState")
+            val columnIndexOrThrow = getColumnIndexOrThrow(statement, "active")
+            val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "alias")
+            val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "deletedAt")
+            val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "email")
+            val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "enabledFeatures")
+            val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "firstName")
+            val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "homeTerminalId")
+            val columnIndexOrThrow8 = getColumnIndexOrThrow(statement, "lastName")
+            val columnIndexOrThrow9 = getColumnIndexOrThrow(statement, "permissions")
+            val columnIndexOrThrow10 = getColumnIndexOrThrow(statement, "suffix")
+            val columnIndexOrThrow11 = getColumnIndexOrThrow(statement, "_id")
+            val columnIndexOrThrow12 = getColumnIndexOrThrow(statement, "serverId")
+            val columnIndexOrThrow13 = getColumnIndexOrThrow(statement, "lastChangedDate")
+            val columnIndexOrThrow14 = getColumnIndexOrThrow(statement, "restState")
             // The query has no LIMIT, but only the first row stepped to becomes the result and any
             // further matches are ignored. With no match the result is null.
             if (statement.step()) {
@@ -145,19 +146,19 @@ class DvirDao_ImplExternalSyntheticLambda1(
                 val statement = connection.prepare("\n        SELECT * FROM DvirForm \n        WHERE name = ?\n        AND isTemplate = 1\n        LIMIT 1\n    ")
                 try {
                     statement.bindText(1, name)
-                    val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statement, "accountServerId")
-                    val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statement, "deletedAt")
-                    val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statement, "description")
-                    val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statement, "status")
-                    val columnIndexOrThrow5 = Pack.getColumnIndexOrThrow(statement, "equipmentId")
-                    val columnIndexOrThrow6 = Pack.getColumnIndexOrThrow(statement, "name")
-                    val columnIndexOrThrow7 = Pack.getColumnIndexOrThrow(statement, "isTemplate")
-                    val columnIndexOrThrow8 = Pack.getColumnIndexOrThrow(statement, "userServerId")
-                    val columnIndexOrThrow9 = Pack.getColumnIndexOrThrow(statement, "_id")
-                    val columnIndexOrThrow10 = Pack.getColumnIndexOrThrow(statement, "versionNum")
-                    val columnIndexOrThrow11 = Pack.getColumnIndexOrThrow(statement, "serverId")
-                    val columnIndexOrThrow12 = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-                    val columnIndexOrThrow13 = Pack.getColumnIndexOrThrow(statement, "restState")
+                    val columnIndexOrThrow = getColumnIndexOrThrow(statement, "accountServerId")
+                    val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "deletedAt")
+                    val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "description")
+                    val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "status")
+                    val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "equipmentId")
+                    val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "name")
+                    val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "isTemplate")
+                    val columnIndexOrThrow8 = getColumnIndexOrThrow(statement, "userServerId")
+                    val columnIndexOrThrow9 = getColumnIndexOrThrow(statement, "_id")
+                    val columnIndexOrThrow10 = getColumnIndexOrThrow(statement, "versionNum")
+                    val columnIndexOrThrow11 = getColumnIndexOrThrow(statement, "serverId")
+                    val columnIndexOrThrow12 = getColumnIndexOrThrow(statement, "lastChangedDate")
+                    val columnIndexOrThrow13 = getColumnIndexOrThrow(statement, "restState")
                     if (statement.step()) {
                         val form = DvirForm()
                         form.setAccountServerId(statement.getLong(columnIndexOrThrow))
@@ -215,19 +216,19 @@ class DvirDao_ImplExternalSyntheticLambda1(
                 val statement = connection.prepare("\n        SELECT * FROM DvirForm \n        WHERE name = ?\n        AND isTemplate = 1\n        LIMIT 1\n    ")
                 try {
                     statement.bindText(1, name)
-                    val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statement, "accountServerId")
-                    val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statement, "deletedAt")
-                    val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statement, "description")
-                    val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statement, "status")
-                    val columnIndexOrThrow5 = Pack.getColumnIndexOrThrow(statement, "equipmentId")
-                    val columnIndexOrThrow6 = Pack.getColumnIndexOrThrow(statement, "name")
-                    val columnIndexOrThrow7 = Pack.getColumnIndexOrThrow(statement, "isTemplate")
-                    val columnIndexOrThrow8 = Pack.getColumnIndexOrThrow(statement, "userServerId")
-                    val columnIndexOrThrow9 = Pack.getColumnIndexOrThrow(statement, "_id")
-                    val columnIndexOrThrow10 = Pack.getColumnIndexOrThrow(statement, "versionNum")
-                    val columnIndexOrThrow11 = Pack.getColumnIndexOrThrow(statement, "serverId")
-                    val columnIndexOrThrow12 = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-                    val columnIndexOrThrow13 = Pack.getColumnIndexOrThrow(statement, "restState")
+                    val columnIndexOrThrow = getColumnIndexOrThrow(statement, "accountServerId")
+                    val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "deletedAt")
+                    val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "description")
+                    val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "status")
+                    val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "equipmentId")
+                    val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "name")
+                    val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "isTemplate")
+                    val columnIndexOrThrow8 = getColumnIndexOrThrow(statement, "userServerId")
+                    val columnIndexOrThrow9 = getColumnIndexOrThrow(statement, "_id")
+                    val columnIndexOrThrow10 = getColumnIndexOrThrow(statement, "versionNum")
+                    val columnIndexOrThrow11 = getColumnIndexOrThrow(statement, "serverId")
+                    val columnIndexOrThrow12 = getColumnIndexOrThrow(statement, "lastChangedDate")
+                    val columnIndexOrThrow13 = getColumnIndexOrThrow(statement, "restState")
                     if (statement.step()) {
                         val form = DvirForm()
                         form.setAccountServerId(statement.getLong(columnIndexOrThrow))
@@ -278,19 +279,19 @@ class DvirDao_ImplExternalSyntheticLambda1(
                 val statement = connection.prepare("\n        SELECT * FROM DvirForm \n        WHERE name = ?\n        AND isTemplate = 1\n        LIMIT 1\n    ")
                 try {
                     statement.bindText(1, name)
-                    val columnIndexOrThrow = Pack.getColumnIndexOrThrow(statement, "accountServerId")
-                    val columnIndexOrThrow2 = Pack.getColumnIndexOrThrow(statement, "deletedAt")
-                    val columnIndexOrThrow3 = Pack.getColumnIndexOrThrow(statement, "description")
-                    val columnIndexOrThrow4 = Pack.getColumnIndexOrThrow(statement, "status")
-                    val columnIndexOrThrow5 = Pack.getColumnIndexOrThrow(statement, "equipmentId")
-                    val columnIndexOrThrow6 = Pack.getColumnIndexOrThrow(statement, "name")
-                    val columnIndexOrThrow7 = Pack.getColumnIndexOrThrow(statement, "isTemplate")
-                    val columnIndexOrThrow8 = Pack.getColumnIndexOrThrow(statement, "userServerId")
-                    val columnIndexOrThrow9 = Pack.getColumnIndexOrThrow(statement, "_id")
-                    val columnIndexOrThrow10 = Pack.getColumnIndexOrThrow(statement, "versionNum")
-                    val columnIndexOrThrow11 = Pack.getColumnIndexOrThrow(statement, "serverId")
-                    val columnIndexOrThrow12 = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-                    val columnIndexOrThrow13 = Pack.getColumnIndexOrThrow(statement, "restState")
+                    val columnIndexOrThrow = getColumnIndexOrThrow(statement, "accountServerId")
+                    val columnIndexOrThrow2 = getColumnIndexOrThrow(statement, "deletedAt")
+                    val columnIndexOrThrow3 = getColumnIndexOrThrow(statement, "description")
+                    val columnIndexOrThrow4 = getColumnIndexOrThrow(statement, "status")
+                    val columnIndexOrThrow5 = getColumnIndexOrThrow(statement, "equipmentId")
+                    val columnIndexOrThrow6 = getColumnIndexOrThrow(statement, "name")
+                    val columnIndexOrThrow7 = getColumnIndexOrThrow(statement, "isTemplate")
+                    val columnIndexOrThrow8 = getColumnIndexOrThrow(statement, "userServerId")
+                    val columnIndexOrThrow9 = getColumnIndexOrThrow(statement, "_id")
+                    val columnIndexOrThrow10 = getColumnIndexOrThrow(statement, "versionNum")
+                    val columnIndexOrThrow11 = getColumnIndexOrThrow(statement, "serverId")
+                    val columnIndexOrThrow12 = getColumnIndexOrThrow(statement, "lastChangedDate")
+                    val columnIndexOrThrow13 = getColumnIndexOrThrow(statement, "restState")
                     if (statement.step()) {
                         val form = DvirForm()
                         form.setAccountServerId(statement.getLong(columnIndexOrThrow))
@@ -364,12 +365,12 @@ class DvirDao_ImplExternalSyntheticLambda1(
                 val statement = connection.prepare("SELECT * FROM FailedResourceSync WHERE objectType = ?")
                 try {
                     statement.bindText(1, objectType)
-                    val columnIndexOrThrow14 = Pack.getColumnIndexOrThrow(statement, "absolutePath")
-                    val columnIndexOrThrow15 = Pack.getColumnIndexOrThrow(statement, "numNonIoFailures")
-                    val columnIndexOrThrow16 = Pack.getColumnIndexOrThrow(statement, "objectId")
-                    val columnIndexOrThrow17 = Pack.getColumnIndexOrThrow(statement, "objectLastChangedDate")
-                    val columnIndexOrThrow18 = Pack.getColumnIndexOrThrow(statement, "objectType")
-                    val columnIndexOrThrow19 = Pack.getColumnIndexOrThrow(statement, "_id")
+                    val columnIndexOrThrow14 = getColumnIndexOrThrow(statement, "absolutePath")
+                    val columnIndexOrThrow15 = getColumnIndexOrThrow(statement, "numNonIoFailures")
+                    val columnIndexOrThrow16 = getColumnIndexOrThrow(statement, "objectId")
+                    val columnIndexOrThrow17 = getColumnIndexOrThrow(statement, "objectLastChangedDate")
+                    val columnIndexOrThrow18 = getColumnIndexOrThrow(statement, "objectType")
+                    val columnIndexOrThrow19 = getColumnIndexOrThrow(statement, "_id")
                     val list = ArrayList<FailedResourceSync>()
                     while (statement.step()) {
                         val text = statement.getText(columnIndexOrThrow14)

@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.columnIndexOf
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomLambdaTrackingLiveData
@@ -15,7 +18,6 @@ import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import org.bouncycastle.util.Pack
 
 /**
  * Room access for the DvirForm table. Every write runs inside a transaction and every read runs on
@@ -294,19 +296,19 @@ public class DvirFormDao_Impl(
         |    
         """.trimMargin()
     _connection.prepare(_sql).use { _stmt ->
-      val _columnIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-      val _columnIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-      val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-      val _columnIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-      val _columnIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-      val _columnIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-      val _columnIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-      val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-      val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-      val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-      val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-      val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-      val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+      val _columnIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+      val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+      val _columnIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+      val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+      val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+      val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+      val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
       val _result: MutableList<DvirForm> = mutableListOf()
       // Each step reads one row. An empty table gives an empty list, not null.
       while (_stmt.step()) {
@@ -419,19 +421,19 @@ public class DvirFormDao_Impl(
           |    
           """.trimMargin()
       _connection.prepare(_sql).use { _stmt ->
-        val _columnIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _columnIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _columnIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _columnIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _columnIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _columnIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _columnIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _columnIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = mutableListOf()
         while (_stmt.step()) {
           val _item: DvirForm
@@ -546,19 +548,19 @@ public class DvirFormDao_Impl(
       var _argIndex: Int = 1
       // There is a single placeholder, so the index stays at 1.
       _stmt.bindLong(_argIndex, dvirId)
-      val _columnIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-      val _columnIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-      val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-      val _columnIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-      val _columnIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-      val _columnIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-      val _columnIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-      val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-      val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-      val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-      val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-      val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-      val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+      val _columnIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+      val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+      val _columnIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+      val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+      val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+      val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+      val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
       val _result: MutableList<DvirForm> = mutableListOf()
       while (_stmt.step()) {
         val _item: DvirForm
@@ -858,19 +860,19 @@ public class DvirFormDao_Impl(
     // A missing column gives -1 from columnIndexOf, and each field below is only read when its
     // index is not -1.
     val _entity: DvirForm
-    val _columnIndexOfAccountServerId: Int = Pack.columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfDeletedAt: Int = Pack.columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfDescription: Int = Pack.columnIndexOf(statement, "description")
-    val _columnIndexOfStatus: Int = Pack.columnIndexOf(statement, "status")
-    val _columnIndexOfEquipmentId: Int = Pack.columnIndexOf(statement, "equipmentId")
-    val _columnIndexOfName: Int = Pack.columnIndexOf(statement, "name")
-    val _columnIndexOfIsTemplate: Int = Pack.columnIndexOf(statement, "isTemplate")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = columnIndexOf(statement, "accountServerId")
+    val _columnIndexOfDeletedAt: Int = columnIndexOf(statement, "deletedAt")
+    val _columnIndexOfDescription: Int = columnIndexOf(statement, "description")
+    val _columnIndexOfStatus: Int = columnIndexOf(statement, "status")
+    val _columnIndexOfEquipmentId: Int = columnIndexOf(statement, "equipmentId")
+    val _columnIndexOfName: Int = columnIndexOf(statement, "name")
+    val _columnIndexOfIsTemplate: Int = columnIndexOf(statement, "isTemplate")
+    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
+    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
+    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
+    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
     _entity = DvirForm()
     // accountServerId is read with getLong, so a NULL here reads as 0 rather than null.
     if (_columnIndexOfAccountServerId != -1) {

@@ -1,18 +1,21 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.columnIndexOf
+
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomLambdaTrackingLiveData
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
 import androidx.work.impl.model.`WorkSpecDao_Impl$2`
-import coil.decode.ImageSource
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import org.bouncycastle.util.Pack
 
 /**
  * Room DAO for the DvirForm table. Every column list, bind index and cursor read below must stay
@@ -184,19 +187,19 @@ public class DvirFormRecordDao_Impl(
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplDvirForm(statement: SQLiteStatement): DvirForm {
     // columnIndexOf gives -1 for a column the query did not select. The matching field then keeps
     // the value DvirForm() starts with.
-    val _columnIndexOfAccountServerId: Int = Pack.columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfDeletedAt: Int = Pack.columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfDescription: Int = Pack.columnIndexOf(statement, "description")
-    val _columnIndexOfStatus: Int = Pack.columnIndexOf(statement, "status")
-    val _columnIndexOfEquipmentId: Int = Pack.columnIndexOf(statement, "equipmentId")
-    val _columnIndexOfName: Int = Pack.columnIndexOf(statement, "name")
-    val _columnIndexOfIsTemplate: Int = Pack.columnIndexOf(statement, "isTemplate")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = columnIndexOf(statement, "accountServerId")
+    val _columnIndexOfDeletedAt: Int = columnIndexOf(statement, "deletedAt")
+    val _columnIndexOfDescription: Int = columnIndexOf(statement, "description")
+    val _columnIndexOfStatus: Int = columnIndexOf(statement, "status")
+    val _columnIndexOfEquipmentId: Int = columnIndexOf(statement, "equipmentId")
+    val _columnIndexOfName: Int = columnIndexOf(statement, "name")
+    val _columnIndexOfIsTemplate: Int = columnIndexOf(statement, "isTemplate")
+    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
+    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
+    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
+    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
     val _entity: DvirForm = DvirForm()
     if (_columnIndexOfAccountServerId != -1) {
       _entity.accountServerId = statement.getLong(_columnIndexOfAccountServerId)
@@ -351,19 +354,19 @@ public class DvirFormRecordDao_Impl(
       try {
         // getColumnIndexOrThrow fails at once if SELECT * no longer yields a column, rather than
         // silently leaving a default.
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = ArrayList<DvirForm>()
         while (_stmt.step()) {
           val _item: DvirForm
@@ -443,19 +446,19 @@ public class DvirFormRecordDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, dvirId)
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = ArrayList<DvirForm>()
         while (_stmt.step()) {
           val _item: DvirForm
@@ -527,7 +530,7 @@ public class DvirFormRecordDao_Impl(
 
   public override fun getViaQuery(query: RoomRawQuery): List<DvirForm> {
     // Works on a copy of the caller's query, so the argument is not consumed here.
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -552,7 +555,7 @@ public class DvirFormRecordDao_Impl(
    * cannot tell them apart.
    */
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -576,7 +579,7 @@ public class DvirFormRecordDao_Impl(
   }
 
   public override fun getTableInfo(query: RoomRawQuery): List<Column> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -584,7 +587,7 @@ public class DvirFormRecordDao_Impl(
       try {
         // Only the name column is read. Rows from a query that lacks it still produce a Column,
         // with its default name.
-        val _cursorIndexOfName: Int = Pack.columnIndexOf(_stmt, "name")
+        val _cursorIndexOfName: Int = columnIndexOf(_stmt, "name")
         val _result: MutableList<Column> = ArrayList<Column>()
         while (_stmt.step()) {
           val _item: Column = Column()
@@ -604,7 +607,7 @@ public class DvirFormRecordDao_Impl(
    * Takes column 0 of every row without a NULL check, and keeps duplicates and query order.
    */
   public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -625,7 +628,7 @@ public class DvirFormRecordDao_Impl(
    * Same shape as getServerIdsViaQuery. Which ids come back depends entirely on the caller's SQL.
    */
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -686,19 +689,19 @@ public class DvirFormRecordDao_Impl(
         } else {
           _stmt.bindText(_argIndex, name)
         }
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         // null means no matching row. A matching row with a NULL lastChangedDate throws instead.
         val _result_1: DvirForm?
         if (_stmt.step()) {
@@ -778,19 +781,19 @@ public class DvirFormRecordDao_Impl(
     val _result: List<DvirForm> = performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = ArrayList<DvirForm>()
         while (_stmt.step()) {
           val _item: DvirForm

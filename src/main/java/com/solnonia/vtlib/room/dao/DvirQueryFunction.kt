@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -10,7 +12,6 @@ import com.solnonia.vtlib.util.EnumUtils
 
 import kotlin.jvm.functions.Function1
 
-import org.bouncycastle.util.Pack
 
 /**
  * Runs the prepared DVIR query on the given connection and maps every result row to a Dvir. The
@@ -37,39 +38,39 @@ class DvirQueryFunction(val sql: String, val textArg1: String, val textArg2: Str
             }
             // Column positions are looked up once, before the row loop, so each row is read by
             // index.
-            val columnIndexOfAccountServerId = Pack.getColumnIndexOrThrow(
+            val columnIndexOfAccountServerId = getColumnIndexOrThrow(
                 statement,
                 "accountServerId"
             )
-            val columnIndexOfCertifyMessage = Pack.getColumnIndexOrThrow(statement, "certifyMessage")
-            val columnIndexOfCondition = Pack.getColumnIndexOrThrow(statement, "condition")
-            val columnIndexOfEndTime = Pack.getColumnIndexOrThrow(statement, "endTime")
-            val columnIndexOfGeneralComments = Pack.getColumnIndexOrThrow(statement, "generalComments")
-            val columnIndexOfInspectionType = Pack.getColumnIndexOrThrow(statement, "inspectionType")
-            val columnIndexOfInspectorType = Pack.getColumnIndexOrThrow(statement, "inspectorType")
-            val columnIndexOfLocation = Pack.getColumnIndexOrThrow(statement, "location")
-            val columnIndexOfOdometerKm = Pack.getColumnIndexOrThrow(statement, "odometerKm")
-            val columnIndexOfStartTime = Pack.getColumnIndexOrThrow(statement, "startTime")
-            val columnIndexOfStatus = Pack.getColumnIndexOrThrow(statement, "status")
-            val columnIndexOfUserServerId = Pack.getColumnIndexOrThrow(statement, "userServerId")
-            val columnIndexOfDriverName = Pack.getColumnIndexOrThrow(statement, "driverName")
-            val columnIndexOfDriverDate = Pack.getColumnIndexOrThrow(statement, "driverDate")
-            val columnIndexOfMechanicName = Pack.getColumnIndexOrThrow(statement, "mechanicName")
-            val columnIndexOfMechanicDate = Pack.getColumnIndexOrThrow(statement, "mechanicDate")
+            val columnIndexOfCertifyMessage = getColumnIndexOrThrow(statement, "certifyMessage")
+            val columnIndexOfCondition = getColumnIndexOrThrow(statement, "condition")
+            val columnIndexOfEndTime = getColumnIndexOrThrow(statement, "endTime")
+            val columnIndexOfGeneralComments = getColumnIndexOrThrow(statement, "generalComments")
+            val columnIndexOfInspectionType = getColumnIndexOrThrow(statement, "inspectionType")
+            val columnIndexOfInspectorType = getColumnIndexOrThrow(statement, "inspectorType")
+            val columnIndexOfLocation = getColumnIndexOrThrow(statement, "location")
+            val columnIndexOfOdometerKm = getColumnIndexOrThrow(statement, "odometerKm")
+            val columnIndexOfStartTime = getColumnIndexOrThrow(statement, "startTime")
+            val columnIndexOfStatus = getColumnIndexOrThrow(statement, "status")
+            val columnIndexOfUserServerId = getColumnIndexOrThrow(statement, "userServerId")
+            val columnIndexOfDriverName = getColumnIndexOrThrow(statement, "driverName")
+            val columnIndexOfDriverDate = getColumnIndexOrThrow(statement, "driverDate")
+            val columnIndexOfMechanicName = getColumnIndexOrThrow(statement, "mechanicName")
+            val columnIndexOfMechanicDate = getColumnIndexOrThrow(statement, "mechanicDate")
             val columnIndexOfMechanicComment =
-                Pack.getColumnIndexOrThrow(statement, "mechanicComment")
-            val columnIndexOfReviewerName = Pack.getColumnIndexOrThrow(statement, "reviewerName")
-            val columnIndexOfReviewerDate = Pack.getColumnIndexOrThrow(statement, "reviewerDate")
+                getColumnIndexOrThrow(statement, "mechanicComment")
+            val columnIndexOfReviewerName = getColumnIndexOrThrow(statement, "reviewerName")
+            val columnIndexOfReviewerDate = getColumnIndexOrThrow(statement, "reviewerDate")
             val columnIndexOfReviewerComment =
-                Pack.getColumnIndexOrThrow(statement, "reviewerComment")
+                getColumnIndexOrThrow(statement, "reviewerComment")
             val columnIndexOfAllowedSignatures =
-                Pack.getColumnIndexOrThrow(statement, "allowedSignatures")
-            val columnIndexOfId = Pack.getColumnIndexOrThrow(statement, "_id")
-            val columnIndexOfVersionNum = Pack.getColumnIndexOrThrow(statement, "versionNum")
-            val columnIndexOfServerId = Pack.getColumnIndexOrThrow(statement, "serverId")
+                getColumnIndexOrThrow(statement, "allowedSignatures")
+            val columnIndexOfId = getColumnIndexOrThrow(statement, "_id")
+            val columnIndexOfVersionNum = getColumnIndexOrThrow(statement, "versionNum")
+            val columnIndexOfServerId = getColumnIndexOrThrow(statement, "serverId")
             val columnIndexOfLastChangedDate =
-                Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-            val columnIndexOfRestState = Pack.getColumnIndexOrThrow(statement, "restState")
+                getColumnIndexOrThrow(statement, "lastChangedDate")
+            val columnIndexOfRestState = getColumnIndexOrThrow(statement, "restState")
             val result = ArrayList<Dvir>()
             // Each successful step is one row. A thrown exception ends the query without returning
             // partial results.

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -12,7 +14,6 @@ import java.util.UUID
 
 import kotlin.getEventTypeFrom
 
-import org.bouncycastle.util.Pack
 
 // classId picks the open-event query: 0 diagnostics, 1 malfunctions, otherwise both
 class EldMalfunctionDao_ImplOpenMalfunctionQuery(
@@ -52,18 +53,18 @@ class EldMalfunctionDao_ImplOpenMalfunctionQuery(
             _stmt.bindLong(_argIndex, vehicleAssetId)
             // Columns are looked up by name once, before any row is read, because SELECT * returns
             // them in table order. A missing column throws here, before stepping starts.
-            val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-            val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-            val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
-            val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-            val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-            val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-            val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+            val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+            val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
+            val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+            val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+            val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+            val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: MutableList<EldMalfunction> = mutableListOf()
             // Each step moves to the next row. When there are no rows, the loop never runs and the
             // empty list is returned.
@@ -195,18 +196,18 @@ class EldMalfunctionDao_ImplOpenMalfunctionQuery(
             _stmt.bindLong(_argIndex, vehicleAssetId)
             // Column positions are resolved by name before stepping. A missing column throws
             // before any row is read.
-            val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-            val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-            val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
-            val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-            val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-            val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-            val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+            val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+            val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
+            val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+            val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+            val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+            val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: MutableList<EldMalfunction> = mutableListOf()
             while (_stmt.step()) {
                 val _item: EldMalfunction
@@ -322,18 +323,18 @@ class EldMalfunctionDao_ImplOpenMalfunctionQuery(
             _stmt.bindLong(_argIndex, userServerId)
             _argIndex = 2
             _stmt.bindLong(_argIndex, vehicleAssetId)
-            val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-            val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-            val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
-            val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-            val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-            val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-            val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+            val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+            val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
+            val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+            val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+            val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+            val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: MutableList<EldMalfunction> = mutableListOf()
             while (_stmt.step()) {
                 val _item: EldMalfunction

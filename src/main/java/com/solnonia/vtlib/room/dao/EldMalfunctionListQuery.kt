@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -9,7 +11,6 @@ import com.solnonia.vtlib.model.impl.EldMalfunction
 
 import java.util.UUID
 
-import org.bouncycastle.util.Pack
 
 /**
  * Binding order is names, vehicleAssetId, eventType, every src value, then lastId. With 2 names
@@ -49,18 +50,18 @@ class EldMalfunctionListQuery(
       _stmt.bindLong(_argIndex, lastId)
       // Column positions are resolved by name once, before stepping, so the column order of the
       // query does not matter.
-      val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-      val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-      val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
-      val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-      val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-      val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-      val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-      val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-      val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-      val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-      val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-      val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+      val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
+      val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+      val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+      val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+      val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+      val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+      val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+      val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
       // No matching row leaves this list empty.
       val _result: MutableList<EldMalfunction> = mutableListOf<EldMalfunction>()
       while (_stmt.step()) {

@@ -1,12 +1,15 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.columnIndexOf
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import coil.decode.ImageSource
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
@@ -15,7 +18,6 @@ import com.solnonia.vtlib.model.impl.ResourceOwner
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
-import org.bouncycastle.util.Pack
 
 /**
  * Room DAO for FailedResourceSync rows. Every bind call below fills placeholders by position, so
@@ -146,7 +148,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   protected override fun getViaQuery(query: RoomRawQuery?): MutableList<FailedResourceSync?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // A read-only call without a transaction: (true, false).
     return performBlocking(this.__db, true, false,
@@ -206,7 +208,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   protected override fun getServerIdsViaQuery(query: RoomRawQuery?): MutableList<Long?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,
         object : Function1<SQLiteConnection, MutableList<Long?>> {
@@ -236,7 +238,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   protected override fun getLongViaQuery(query: RoomRawQuery?): Long? {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,
         object : Function1<SQLiteConnection, Long?> {
@@ -323,7 +325,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   protected override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery?): MutableList<Long?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,
         object : Function1<SQLiteConnection, MutableList<Long?>> {
@@ -351,7 +353,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   protected override fun getTableInfo(query: RoomRawQuery?): MutableList<TableInfo?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,
         object : Function1<SQLiteConnection, MutableList<TableInfo?>> {
@@ -429,13 +431,13 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   fun __entityStatementConverter_comSolnoniaVtlibModelImplFailedResourceSync(_stmt: SQLiteStatement): FailedResourceSync {
     // Columns are looked up by name, and an index of -1 means the column is absent from this
     // result. That lets callers run projections that select only some columns.
-    val _cursorIndexOfAbsolutePath: Int = Pack.columnIndexOf(_stmt, "absolutePath")
-    val _cursorIndexOfNumNonIoFailures: Int = Pack.columnIndexOf(_stmt, "numNonIoFailures")
-    val _cursorIndexOfObjectId: Int = Pack.columnIndexOf(_stmt, "objectId")
-    val _cursorIndexOfObjectLastChangedDate: Int = Pack.columnIndexOf(_stmt,
+    val _cursorIndexOfAbsolutePath: Int = columnIndexOf(_stmt, "absolutePath")
+    val _cursorIndexOfNumNonIoFailures: Int = columnIndexOf(_stmt, "numNonIoFailures")
+    val _cursorIndexOfObjectId: Int = columnIndexOf(_stmt, "objectId")
+    val _cursorIndexOfObjectLastChangedDate: Int = columnIndexOf(_stmt,
         "objectLastChangedDate")
-    val _cursorIndexOfObjectType: Int = Pack.columnIndexOf(_stmt, "objectType")
-    val _cursorIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+    val _cursorIndexOfObjectType: Int = columnIndexOf(_stmt, "objectType")
+    val _cursorIndexOfId: Int = columnIndexOf(_stmt, "_id")
     val _tmpAbsolutePath: String
     if (_cursorIndexOfAbsolutePath == -1) {
       error("Missing column 'absolutePath' for a NON-NULL value, column not found in result.")

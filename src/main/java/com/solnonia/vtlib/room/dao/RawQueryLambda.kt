@@ -1,9 +1,11 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
+
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import org.bouncycastle.util.Pack
 
 /**
  * Runs a RoomRawQuery against a connection passed in at call time and turns the rows into a result
@@ -36,8 +38,8 @@ internal class RawQueryLambda(
                     // Column indexes are resolved once per run and reused for every row. -1 means
                     // the column is not in the result set. The two ids are resolved by different
                     // helpers, and the code treats -1 the same way for both.
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -99,7 +101,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -154,7 +156,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -223,8 +225,8 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -281,7 +283,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -306,8 +308,8 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -358,7 +360,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -383,7 +385,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -408,7 +410,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -477,8 +479,8 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -535,7 +537,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -579,8 +581,8 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -631,7 +633,7 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -681,8 +683,8 @@ internal class RawQueryLambda(
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -720,7 +722,7 @@ internal class RawQueryLambda(
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
             _stmtBindings.invoke(_stmt)
-            val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+            val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
             val _result: MutableList<TableInfo> = mutableListOf()
             while (_stmt.step()) {
                 val _item: TableInfo
@@ -771,7 +773,7 @@ internal class RawQueryLambda(
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
             _stmtBindings.invoke(_stmt)
-            val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+            val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
             val _result: MutableList<TableInfo> = mutableListOf()
             while (_stmt.step()) {
                 val _item: TableInfo

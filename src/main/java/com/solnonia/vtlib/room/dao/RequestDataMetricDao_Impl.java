@@ -3,7 +3,6 @@ package com.solnonia.vtlib.room.dao;
 import androidx.room.RoomRawQuery;
 import androidx.room.RoomSQLiteQuery;
 
-import coil.decode.ImageSource$Metadata;
 
 import com.solnonia.vtlib.model.impl.RequestDataMetric;
 import com.solnonia.vtlib.room.AppDatabase;
@@ -32,7 +31,7 @@ public final class RequestDataMetricDao_Impl extends RequestDataMetricDao {
   public final List getTableInfo(RoomRawQuery query) {
     TreeMap queryPool = RoomSQLiteQuery.queryPool;
     // Builds a copy from the caller's query and runs that, not the query passed in.
-    RoomRawQuery rawQuery = ImageSource$Metadata.copyFrom(query).toRoomRawQuery();
+    RoomRawQuery rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
     String sql = (String) rawQuery.sql;
     UserDao_Impl$$ExternalSyntheticLambda5 block = new UserDao_Impl$$ExternalSyntheticLambda5(12, rawQuery, sql);
     // The block runs against this DAO's database and its result is cast to List.

@@ -1,9 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import coil.decode.`ImageSource$Metadata`
 import com.solnonia.vtlib.model.impl.RequestMetric
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
@@ -27,7 +28,7 @@ public class RequestMetricDao_Impl(
 
     @Suppress("UNCHECKED_CAST")
     public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
-        val rawQuery = `ImageSource$Metadata`.copyFrom(query).toRoomRawQuery()
+        val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val sql = rawQuery.sql as String
         return ExceptionsKt.performBlocking(db, true, false) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)

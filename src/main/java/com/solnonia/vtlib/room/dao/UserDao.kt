@@ -1,9 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
 import androidx.lifecycle.LiveData
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import coil.decode.`ImageSource$Metadata`
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.room.AppDatabase
@@ -46,7 +47,7 @@ abstract class UserDao(
         builder.bindArgs = arrayOf<Any?>(id)
         val query = builder.create()
         val impl = this as UserDao_Impl
-        val rawQuery = `ImageSource$Metadata`.copyFrom(query).toRoomRawQuery()
+        val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val sql = rawQuery.sql as String
         // The LiveData reruns the query whenever the User table changes.
         return impl.__db.invalidationTracker.createLiveData(arrayOf("User")) { connection: SQLiteConnection ->

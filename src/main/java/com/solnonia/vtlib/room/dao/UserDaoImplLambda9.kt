@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.core.math.MathUtils
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteConnection
@@ -16,7 +18,6 @@ import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
 
 import kotlin.reflect.getTotalChangedRows
 
-import org.bouncycastle.util.Pack
 
 /**
  * Runs one fixed SQL statement picked by classId, binding value as its only parameter. The result
@@ -68,40 +69,40 @@ class UserDaoImplLambda9(
                     // Column positions are resolved by name once, before stepping. The loop then
                     // reads by index, so the mapping does not depend on the column order of SELECT
                     // *.
-                    val _columnIndexOfId = Pack.getColumnIndexOrThrow(stmt, "id")
-                    val _columnIndexOfState = Pack.getColumnIndexOrThrow(stmt, "state")
-                    val _columnIndexOfWorkerClassName = Pack.getColumnIndexOrThrow(stmt, "worker_class_name")
-                    val _columnIndexOfInputMergerClassName = Pack.getColumnIndexOrThrow(stmt, "input_merger_class_name")
-                    val _columnIndexOfInput = Pack.getColumnIndexOrThrow(stmt, "input")
-                    val _columnIndexOfOutput = Pack.getColumnIndexOrThrow(stmt, "output")
-                    val _columnIndexOfInitialDelay = Pack.getColumnIndexOrThrow(stmt, "initial_delay")
-                    val _columnIndexOfIntervalDuration = Pack.getColumnIndexOrThrow(stmt, "interval_duration")
-                    val _columnIndexOfFlexDuration = Pack.getColumnIndexOrThrow(stmt, "flex_duration")
-                    val _columnIndexOfRunAttemptCount = Pack.getColumnIndexOrThrow(stmt, "run_attempt_count")
-                    val _columnIndexOfBackoffPolicy = Pack.getColumnIndexOrThrow(stmt, "backoff_policy")
-                    val _columnIndexOfBackoffDelayDuration = Pack.getColumnIndexOrThrow(stmt, "backoff_delay_duration")
-                    val _columnIndexOfLastEnqueueTime = Pack.getColumnIndexOrThrow(stmt, "last_enqueue_time")
-                    val _columnIndexOfMinimumRetentionDuration = Pack.getColumnIndexOrThrow(stmt, "minimum_retention_duration")
-                    val _columnIndexOfScheduleRequestedAt = Pack.getColumnIndexOrThrow(stmt, "schedule_requested_at")
-                    val _columnIndexOfRunInForeground = Pack.getColumnIndexOrThrow(stmt, "run_in_foreground")
-                    val _columnIndexOfOutOfQuotaPolicy = Pack.getColumnIndexOrThrow(stmt, "out_of_quota_policy")
-                    val _columnIndexOfPeriodCount = Pack.getColumnIndexOrThrow(stmt, "period_count")
-                    val _columnIndexOfGeneration = Pack.getColumnIndexOrThrow(stmt, "generation")
-                    val _columnIndexOfNextScheduleTimeOverride = Pack.getColumnIndexOrThrow(stmt, "next_schedule_time_override")
-                    val _columnIndexOfNextScheduleTimeOverrideGeneration = Pack.getColumnIndexOrThrow(stmt,
+                    val _columnIndexOfId = getColumnIndexOrThrow(stmt, "id")
+                    val _columnIndexOfState = getColumnIndexOrThrow(stmt, "state")
+                    val _columnIndexOfWorkerClassName = getColumnIndexOrThrow(stmt, "worker_class_name")
+                    val _columnIndexOfInputMergerClassName = getColumnIndexOrThrow(stmt, "input_merger_class_name")
+                    val _columnIndexOfInput = getColumnIndexOrThrow(stmt, "input")
+                    val _columnIndexOfOutput = getColumnIndexOrThrow(stmt, "output")
+                    val _columnIndexOfInitialDelay = getColumnIndexOrThrow(stmt, "initial_delay")
+                    val _columnIndexOfIntervalDuration = getColumnIndexOrThrow(stmt, "interval_duration")
+                    val _columnIndexOfFlexDuration = getColumnIndexOrThrow(stmt, "flex_duration")
+                    val _columnIndexOfRunAttemptCount = getColumnIndexOrThrow(stmt, "run_attempt_count")
+                    val _columnIndexOfBackoffPolicy = getColumnIndexOrThrow(stmt, "backoff_policy")
+                    val _columnIndexOfBackoffDelayDuration = getColumnIndexOrThrow(stmt, "backoff_delay_duration")
+                    val _columnIndexOfLastEnqueueTime = getColumnIndexOrThrow(stmt, "last_enqueue_time")
+                    val _columnIndexOfMinimumRetentionDuration = getColumnIndexOrThrow(stmt, "minimum_retention_duration")
+                    val _columnIndexOfScheduleRequestedAt = getColumnIndexOrThrow(stmt, "schedule_requested_at")
+                    val _columnIndexOfRunInForeground = getColumnIndexOrThrow(stmt, "run_in_foreground")
+                    val _columnIndexOfOutOfQuotaPolicy = getColumnIndexOrThrow(stmt, "out_of_quota_policy")
+                    val _columnIndexOfPeriodCount = getColumnIndexOrThrow(stmt, "period_count")
+                    val _columnIndexOfGeneration = getColumnIndexOrThrow(stmt, "generation")
+                    val _columnIndexOfNextScheduleTimeOverride = getColumnIndexOrThrow(stmt, "next_schedule_time_override")
+                    val _columnIndexOfNextScheduleTimeOverrideGeneration = getColumnIndexOrThrow(stmt,
                             "next_schedule_time_override_generation")
-                    val _columnIndexOfStopReason = Pack.getColumnIndexOrThrow(stmt, "stop_reason")
-                    val _columnIndexOfTraceTag = Pack.getColumnIndexOrThrow(stmt, "trace_tag")
-                    val _columnIndexOfBackoffOnSystemInterruptions = Pack.getColumnIndexOrThrow(stmt, "backoff_on_system_interruptions")
-                    val _columnIndexOfRequiredNetworkType = Pack.getColumnIndexOrThrow(stmt, "required_network_type")
-                    val _columnIndexOfRequiredNetworkRequest = Pack.getColumnIndexOrThrow(stmt, "required_network_request")
-                    val _columnIndexOfRequiresCharging = Pack.getColumnIndexOrThrow(stmt, "requires_charging")
-                    val _columnIndexOfRequiresDeviceIdle = Pack.getColumnIndexOrThrow(stmt, "requires_device_idle")
-                    val _columnIndexOfRequiresBatteryNotLow = Pack.getColumnIndexOrThrow(stmt, "requires_battery_not_low")
-                    val _columnIndexOfRequiresStorageNotLow = Pack.getColumnIndexOrThrow(stmt, "requires_storage_not_low")
-                    val _columnIndexOfTriggerContentUpdateDelay = Pack.getColumnIndexOrThrow(stmt, "trigger_content_update_delay")
-                    val _columnIndexOfTriggerMaxContentDelay = Pack.getColumnIndexOrThrow(stmt, "trigger_max_content_delay")
-                    val _columnIndexOfContentUriTriggers = Pack.getColumnIndexOrThrow(stmt, "content_uri_triggers")
+                    val _columnIndexOfStopReason = getColumnIndexOrThrow(stmt, "stop_reason")
+                    val _columnIndexOfTraceTag = getColumnIndexOrThrow(stmt, "trace_tag")
+                    val _columnIndexOfBackoffOnSystemInterruptions = getColumnIndexOrThrow(stmt, "backoff_on_system_interruptions")
+                    val _columnIndexOfRequiredNetworkType = getColumnIndexOrThrow(stmt, "required_network_type")
+                    val _columnIndexOfRequiredNetworkRequest = getColumnIndexOrThrow(stmt, "required_network_request")
+                    val _columnIndexOfRequiresCharging = getColumnIndexOrThrow(stmt, "requires_charging")
+                    val _columnIndexOfRequiresDeviceIdle = getColumnIndexOrThrow(stmt, "requires_device_idle")
+                    val _columnIndexOfRequiresBatteryNotLow = getColumnIndexOrThrow(stmt, "requires_battery_not_low")
+                    val _columnIndexOfRequiresStorageNotLow = getColumnIndexOrThrow(stmt, "requires_storage_not_low")
+                    val _columnIndexOfTriggerContentUpdateDelay = getColumnIndexOrThrow(stmt, "trigger_content_update_delay")
+                    val _columnIndexOfTriggerMaxContentDelay = getColumnIndexOrThrow(stmt, "trigger_max_content_delay")
+                    val _columnIndexOfContentUriTriggers = getColumnIndexOrThrow(stmt, "content_uri_triggers")
                     // The list is empty, not null, when nothing matches.
                     val _result = mutableListOf<WorkSpec>()
                     while (stmt.step()) {
@@ -435,12 +436,12 @@ class UserDaoImplLambda9(
                 try {
                     var _argIndex = 1
                     stmt.bindLong(_argIndex, value)
-                    val _columnIndexOfUserId = Pack.getColumnIndexOrThrow(stmt, "userId")
-                    val _columnIndexOfId = Pack.getColumnIndexOrThrow(stmt, "id")
-                    val _columnIndexOfResourceId = Pack.getColumnIndexOrThrow(stmt, "resourceId")
-                    val _columnIndexOfName = Pack.getColumnIndexOrThrow(stmt, "name")
-                    val _columnIndexOfFilename = Pack.getColumnIndexOrThrow(stmt, "filename")
-                    val _columnIndexOfFilePathOnLocal = Pack.getColumnIndexOrThrow(stmt, "filePathOnLocal")
+                    val _columnIndexOfUserId = getColumnIndexOrThrow(stmt, "userId")
+                    val _columnIndexOfId = getColumnIndexOrThrow(stmt, "id")
+                    val _columnIndexOfResourceId = getColumnIndexOrThrow(stmt, "resourceId")
+                    val _columnIndexOfName = getColumnIndexOrThrow(stmt, "name")
+                    val _columnIndexOfFilename = getColumnIndexOrThrow(stmt, "filename")
+                    val _columnIndexOfFilePathOnLocal = getColumnIndexOrThrow(stmt, "filePathOnLocal")
                     val _result = mutableListOf<ResourceDocumentMedia>()
                     while (stmt.step()) {
                         val _item: ResourceDocumentMedia

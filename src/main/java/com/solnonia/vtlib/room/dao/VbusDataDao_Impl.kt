@@ -1,14 +1,16 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.columnIndexOf
+
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
-import coil.decode.ImageSource
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import kotlin.performBlocking
-import org.bouncycastle.util.Pack
 
 /**
  * Every operation goes through performBlocking on __db. Writes pass (false, true) and reads pass
@@ -92,7 +94,7 @@ class VbusDataDao_Impl(
     override fun getTableInfo(rawQuery: RoomRawQuery): List<TableInfo> {
         // The raw query is rebuilt through copyFrom and toRoomRawQuery. Both the SQL and the
         // binding function below come from this copy, not from the argument.
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -105,21 +107,21 @@ class VbusDataDao_Impl(
                     val _item: TableInfo = run {
                         val _currentName: String
                         // Column indices are looked up again for every row inside the loop.
-                        val _columnIndexOfName: Int = Pack.columnIndexOf(_stmt, "name")
+                        val _columnIndexOfName: Int = columnIndexOf(_stmt, "name")
                         _currentName = if (_columnIndexOfName == -1) {
                             ""
                         } else {
                             _stmt.getText(_columnIndexOfName)
                         }
                         val _currentType: String
-                        val _columnIndexOfType: Int = Pack.columnIndexOf(_stmt, "type")
+                        val _columnIndexOfType: Int = columnIndexOf(_stmt, "type")
                         _currentType = if (_columnIndexOfType == -1) {
                             ""
                         } else {
                             _stmt.getText(_columnIndexOfType)
                         }
                         val _currentNotNull: Boolean
-                        val _columnIndexOfNotNull: Int = Pack.columnIndexOf(_stmt, "notnull")
+                        val _columnIndexOfNotNull: Int = columnIndexOf(_stmt, "notnull")
                         _currentNotNull = if (_columnIndexOfNotNull == -1) {
                             false
                         } else {
@@ -128,14 +130,14 @@ class VbusDataDao_Impl(
                             _stmt.getLong(_columnIndexOfNotNull).toInt() != 0
                         }
                         val _currentPk: Int
-                        val _columnIndexOfPk: Int = Pack.columnIndexOf(_stmt, "pk")
+                        val _columnIndexOfPk: Int = columnIndexOf(_stmt, "pk")
                         _currentPk = if (_columnIndexOfPk == -1) {
                             0
                         } else {
                             _stmt.getLong(_columnIndexOfPk).toInt()
                         }
                         val _currentDfltValue: String?
-                        val _columnIndexOfDfltValue: Int = Pack.columnIndexOf(_stmt, "dflt_value")
+                        val _columnIndexOfDfltValue: Int = columnIndexOf(_stmt, "dflt_value")
                         _currentDfltValue = if (_columnIndexOfDfltValue == -1) {
                             null
                         } else {
@@ -169,7 +171,7 @@ class VbusDataDao_Impl(
      * returned row.
      */
     override fun getServerIdsViaQuery(rawQuery: RoomRawQuery): List<Long?> {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -196,7 +198,7 @@ class VbusDataDao_Impl(
      * Reads column 0 of each row as a Long. Rows come back in the order the query returns them.
      */
     override fun getLocalIdsByServerIdsViaQuery(rawQuery: RoomRawQuery): List<Long> {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -216,7 +218,7 @@ class VbusDataDao_Impl(
     }
 
     override fun getViaQuery(rawQuery: RoomRawQuery): List<VbusData> {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -238,7 +240,7 @@ class VbusDataDao_Impl(
      * null, so callers cannot tell them apart.
      */
     override fun getLongViaQuery(rawQuery: RoomRawQuery): Long? {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -306,55 +308,55 @@ class VbusDataDao_Impl(
     fun __entityStatementConverter_comSolnoniaVtlibModelImplVbusData(stmt: SQLiteStatement): VbusData {
         // Indices are resolved by name, so a raw query may return these columns in any order or
         // omit the optional ones. A renamed column silently becomes -1 and takes the fallback.
-        val _columnIndexOfTimestamp = Pack.columnIndexOf(stmt, "timestamp")
-        val _columnIndexOfEngineRpm = Pack.columnIndexOf(stmt, "engineRpm")
-        val _columnIndexOfSpeedKph = Pack.columnIndexOf(stmt, "speedKph")
-        val _columnIndexOfOdometerKm = Pack.columnIndexOf(stmt, "odometerKm")
-        val _columnIndexOfEngineHours = Pack.columnIndexOf(stmt, "engineHours")
-        val _columnIndexOfDriverHistoryId = Pack.columnIndexOf(stmt, "driverHistoryId")
-        val _columnIndexOfUserServerId = Pack.columnIndexOf(stmt, "userServerId")
-        val _columnIndexOfVehicleAssetId = Pack.columnIndexOf(stmt, "vehicleAssetId")
-        val _columnIndexOfBatteryVoltage = Pack.columnIndexOf(stmt, "batteryVoltage")
-        val _columnIndexOfDeviceSerialNumber = Pack.columnIndexOf(stmt, "deviceSerialNumber")
-        val _columnIndexOfDtc = Pack.columnIndexOf(stmt, "dtc")
-        val _columnIndexOfDtcTimestamp = Pack.columnIndexOf(stmt, "dtcTimestamp")
-        val _columnIndexOfEngineCoolantTempCelsius = Pack.columnIndexOf(stmt, "engineCoolantTempCelsius")
-        val _columnIndexOfEngineOilPressurekPa = Pack.columnIndexOf(stmt, "engineOilPressurekPa")
-        val _columnIndexOfEngineRpmTimestamp = Pack.columnIndexOf(stmt, "engineRpmTimestamp")
-        val _columnIndexOfEngineHoursTimestamp = Pack.columnIndexOf(stmt, "engineHoursTimestamp")
-        val _columnIndexOfFirmwareVersion = Pack.columnIndexOf(stmt, "firmwareVersion")
-        val _columnIndexOfFuelEconomy = Pack.columnIndexOf(stmt, "fuelEconomy")
-        val _columnIndexOfFuelLevel = Pack.columnIndexOf(stmt, "fuelLevel")
-        val _columnIndexOfFuelRate = Pack.columnIndexOf(stmt, "fuelRate")
-        val _columnIndexOfGpsFixAccuracy = Pack.columnIndexOf(stmt, "gpsFixAccuracy")
-        val _columnIndexOfHeading = Pack.columnIndexOf(stmt, "heading")
-        val _columnIndexOfHighResOdometerKm = Pack.columnIndexOf(stmt, "highResOdometerKm")
-        val _columnIndexOfHighResOdometerTimestamp = Pack.columnIndexOf(stmt, "highResOdometerTimestamp")
-        val _columnIndexOfHighResTripKm = Pack.columnIndexOf(stmt, "highResTripKm")
-        val _columnIndexOfIgnition = Pack.columnIndexOf(stmt, "ignition")
-        val _columnIndexOfLatitude = Pack.columnIndexOf(stmt, "latitude")
-        val _columnIndexOfLongitude = Pack.columnIndexOf(stmt, "longitude")
-        val _columnIndexOfLatlonTimestamp = Pack.columnIndexOf(stmt, "latlonTimestamp")
-        val _columnIndexOfManagerName = Pack.columnIndexOf(stmt, "managerName")
-        val _columnIndexOfMilStatus = Pack.columnIndexOf(stmt, "milStatus")
-        val _columnIndexOfOdometerKmTimestamp = Pack.columnIndexOf(stmt, "odometerKmTimestamp")
-        val _columnIndexOfParkingBrake = Pack.columnIndexOf(stmt, "parkingBrake")
-        val _columnIndexOfPtoStatus = Pack.columnIndexOf(stmt, "ptoStatus")
-        val _columnIndexOfSatellite = Pack.columnIndexOf(stmt, "satellite")
-        val _columnIndexOfSeatBelt = Pack.columnIndexOf(stmt, "seatBelt")
-        val _columnIndexOfThrottle = Pack.columnIndexOf(stmt, "throttle")
-        val _columnIndexOfTotalFuelUsed = Pack.columnIndexOf(stmt, "totalFuelUsed")
-        val _columnIndexOfTransCurrentGear = Pack.columnIndexOf(stmt, "transCurrentGear")
-        val _columnIndexOfTripEngineHours = Pack.columnIndexOf(stmt, "tripEngineHours")
-        val _columnIndexOfTripFuelUsed = Pack.columnIndexOf(stmt, "tripFuelUsed")
-        val _columnIndexOfTripOdometerKm = Pack.columnIndexOf(stmt, "tripOdometerKm")
-        val _columnIndexOfTurnSignal = Pack.columnIndexOf(stmt, "turnSignal")
-        val _columnIndexOfSpeedKphTimestamp = Pack.columnIndexOf(stmt, "speedKphTimestamp")
-        val _columnIndexOfVin = Pack.columnIndexOf(stmt, "vin")
-        val _columnIndexOfId = Pack.columnIndexOf(stmt, "_id")
-        val _columnIndexOfServerId = Pack.columnIndexOf(stmt, "serverId")
-        val _columnIndexOfLastChangedDate = Pack.columnIndexOf(stmt, "lastChangedDate")
-        val _columnIndexOfRestState = Pack.columnIndexOf(stmt, "restState")
+        val _columnIndexOfTimestamp = columnIndexOf(stmt, "timestamp")
+        val _columnIndexOfEngineRpm = columnIndexOf(stmt, "engineRpm")
+        val _columnIndexOfSpeedKph = columnIndexOf(stmt, "speedKph")
+        val _columnIndexOfOdometerKm = columnIndexOf(stmt, "odometerKm")
+        val _columnIndexOfEngineHours = columnIndexOf(stmt, "engineHours")
+        val _columnIndexOfDriverHistoryId = columnIndexOf(stmt, "driverHistoryId")
+        val _columnIndexOfUserServerId = columnIndexOf(stmt, "userServerId")
+        val _columnIndexOfVehicleAssetId = columnIndexOf(stmt, "vehicleAssetId")
+        val _columnIndexOfBatteryVoltage = columnIndexOf(stmt, "batteryVoltage")
+        val _columnIndexOfDeviceSerialNumber = columnIndexOf(stmt, "deviceSerialNumber")
+        val _columnIndexOfDtc = columnIndexOf(stmt, "dtc")
+        val _columnIndexOfDtcTimestamp = columnIndexOf(stmt, "dtcTimestamp")
+        val _columnIndexOfEngineCoolantTempCelsius = columnIndexOf(stmt, "engineCoolantTempCelsius")
+        val _columnIndexOfEngineOilPressurekPa = columnIndexOf(stmt, "engineOilPressurekPa")
+        val _columnIndexOfEngineRpmTimestamp = columnIndexOf(stmt, "engineRpmTimestamp")
+        val _columnIndexOfEngineHoursTimestamp = columnIndexOf(stmt, "engineHoursTimestamp")
+        val _columnIndexOfFirmwareVersion = columnIndexOf(stmt, "firmwareVersion")
+        val _columnIndexOfFuelEconomy = columnIndexOf(stmt, "fuelEconomy")
+        val _columnIndexOfFuelLevel = columnIndexOf(stmt, "fuelLevel")
+        val _columnIndexOfFuelRate = columnIndexOf(stmt, "fuelRate")
+        val _columnIndexOfGpsFixAccuracy = columnIndexOf(stmt, "gpsFixAccuracy")
+        val _columnIndexOfHeading = columnIndexOf(stmt, "heading")
+        val _columnIndexOfHighResOdometerKm = columnIndexOf(stmt, "highResOdometerKm")
+        val _columnIndexOfHighResOdometerTimestamp = columnIndexOf(stmt, "highResOdometerTimestamp")
+        val _columnIndexOfHighResTripKm = columnIndexOf(stmt, "highResTripKm")
+        val _columnIndexOfIgnition = columnIndexOf(stmt, "ignition")
+        val _columnIndexOfLatitude = columnIndexOf(stmt, "latitude")
+        val _columnIndexOfLongitude = columnIndexOf(stmt, "longitude")
+        val _columnIndexOfLatlonTimestamp = columnIndexOf(stmt, "latlonTimestamp")
+        val _columnIndexOfManagerName = columnIndexOf(stmt, "managerName")
+        val _columnIndexOfMilStatus = columnIndexOf(stmt, "milStatus")
+        val _columnIndexOfOdometerKmTimestamp = columnIndexOf(stmt, "odometerKmTimestamp")
+        val _columnIndexOfParkingBrake = columnIndexOf(stmt, "parkingBrake")
+        val _columnIndexOfPtoStatus = columnIndexOf(stmt, "ptoStatus")
+        val _columnIndexOfSatellite = columnIndexOf(stmt, "satellite")
+        val _columnIndexOfSeatBelt = columnIndexOf(stmt, "seatBelt")
+        val _columnIndexOfThrottle = columnIndexOf(stmt, "throttle")
+        val _columnIndexOfTotalFuelUsed = columnIndexOf(stmt, "totalFuelUsed")
+        val _columnIndexOfTransCurrentGear = columnIndexOf(stmt, "transCurrentGear")
+        val _columnIndexOfTripEngineHours = columnIndexOf(stmt, "tripEngineHours")
+        val _columnIndexOfTripFuelUsed = columnIndexOf(stmt, "tripFuelUsed")
+        val _columnIndexOfTripOdometerKm = columnIndexOf(stmt, "tripOdometerKm")
+        val _columnIndexOfTurnSignal = columnIndexOf(stmt, "turnSignal")
+        val _columnIndexOfSpeedKphTimestamp = columnIndexOf(stmt, "speedKphTimestamp")
+        val _columnIndexOfVin = columnIndexOf(stmt, "vin")
+        val _columnIndexOfId = columnIndexOf(stmt, "_id")
+        val _columnIndexOfServerId = columnIndexOf(stmt, "serverId")
+        val _columnIndexOfLastChangedDate = columnIndexOf(stmt, "lastChangedDate")
+        val _columnIndexOfRestState = columnIndexOf(stmt, "restState")
         // timestamp has no fallback. A missing column fails here before any row value is read, and
         // a NULL or unconvertible value throws just below.
         check(_columnIndexOfTimestamp != -1) { "Missing column 'timestamp' for a NON-NULL value, column not found in result." }

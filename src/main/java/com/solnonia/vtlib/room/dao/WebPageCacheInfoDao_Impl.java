@@ -3,7 +3,6 @@ package com.solnonia.vtlib.room.dao;
 import androidx.room.RoomRawQuery;
 import androidx.room.RoomSQLiteQuery;
 
-import coil.decode.ImageSource$Metadata;
 
 import com.solnonia.vtlib.model.impl.WebPageCacheInfo;
 import com.solnonia.vtlib.room.AppDatabase;
@@ -32,7 +31,7 @@ public final class WebPageCacheInfoDao_Impl extends WebPageCacheInfoDao {
   public final List getTableInfo(RoomRawQuery query) {
     TreeMap queryPool = RoomSQLiteQuery.queryPool;
     // Runs a copy built from the caller's query, leaving the query passed in as it is.
-    RoomRawQuery rawQuery = ImageSource$Metadata.copyFrom(query).toRoomRawQuery();
+    RoomRawQuery rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
     String sql = (String) rawQuery.sql;
     UserDao_Impl$$ExternalSyntheticLambda5 block = new UserDao_Impl$$ExternalSyntheticLambda5(29, rawQuery, sql);
     // The block runs against this DAO's database and its result is cast to List.

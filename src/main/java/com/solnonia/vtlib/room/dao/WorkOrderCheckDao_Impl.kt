@@ -1,10 +1,13 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.columnIndexOf
+
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
 
-import coil.decode.ImageSource.Metadata
 
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
@@ -12,7 +15,6 @@ import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 
-import org.bouncycastle.util.Pack
 
 @Suppress("ClassName", "RedundantUnitReturnType", "UNUSED_PARAMETER", "unused", "UNCHECKED_CAST")
 public class WorkOrderCheckDao_Impl(
@@ -99,11 +101,11 @@ public class WorkOrderCheckDao_Impl(
   public fun __entityStatementConverter_comSolnoniaVtlibModelImplWorkOrderCheckInOut(statement: SQLiteStatement):
       WorkOrderCheckInOut {
     val _columnIndexOfCheckInTime: Int =
-        Pack.columnIndexOf(statement, "checkInTime")
-    val _columnIndexOfCheckOutTime: Int = Pack.columnIndexOf(statement, "checkOutTime")
-    val _columnIndexOfWorkOrderId: Int = Pack.columnIndexOf(statement, "workOrderId")
-    val _columnIndexOfUserEmail: Int = Pack.columnIndexOf(statement, "userEmail")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
+        columnIndexOf(statement, "checkInTime")
+    val _columnIndexOfCheckOutTime: Int = columnIndexOf(statement, "checkOutTime")
+    val _columnIndexOfWorkOrderId: Int = columnIndexOf(statement, "workOrderId")
+    val _columnIndexOfUserEmail: Int = columnIndexOf(statement, "userEmail")
+    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
     val _item: WorkOrderCheckInOut = WorkOrderCheckInOut()
     if (_columnIndexOfCheckInTime != -1) {
       val _tmp: Long?
@@ -264,7 +266,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getViaQuery(query: RoomRawQuery): List<WorkOrderCheckInOut> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         VbusDataDaoQueryBlock(_sql, _rawQuery,
@@ -277,7 +279,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // The getters below differ only in this integer and the cast type. Each must keep its own
     // value so its result matches the cast.
@@ -288,7 +290,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(2, _rawQuery, _sql)
@@ -297,7 +299,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(1, _rawQuery, _sql)
@@ -306,7 +308,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(4, _rawQuery, _sql)

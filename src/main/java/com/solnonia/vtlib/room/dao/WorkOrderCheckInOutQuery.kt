@@ -1,10 +1,11 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 
 import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 
-import org.bouncycastle.util.Pack
 
 // Kind 0 lists every check-in of a work order; any other kind loads its earliest open check-in.
 public class WorkOrderCheckInOutQuery(
@@ -22,11 +23,11 @@ public class WorkOrderCheckInOutQuery(
                     _stmt.bindLong(1, workOrderId)
                     // Unlike the entity converter in the DAO, a missing column throws here instead
                     // of leaving the field at its default.
-                    val _columnIndexOfCheckInTime = Pack.getColumnIndexOrThrow(_stmt, "checkInTime")
-                    val _columnIndexOfCheckOutTime = Pack.getColumnIndexOrThrow(_stmt, "checkOutTime")
-                    val _columnIndexOfWorkOrderId = Pack.getColumnIndexOrThrow(_stmt, "workOrderId")
-                    val _columnIndexOfUserEmail = Pack.getColumnIndexOrThrow(_stmt, "userEmail")
-                    val _columnIndexOfId = Pack.getColumnIndexOrThrow(_stmt, "_id")
+                    val _columnIndexOfCheckInTime = getColumnIndexOrThrow(_stmt, "checkInTime")
+                    val _columnIndexOfCheckOutTime = getColumnIndexOrThrow(_stmt, "checkOutTime")
+                    val _columnIndexOfWorkOrderId = getColumnIndexOrThrow(_stmt, "workOrderId")
+                    val _columnIndexOfUserEmail = getColumnIndexOrThrow(_stmt, "userEmail")
+                    val _columnIndexOfId = getColumnIndexOrThrow(_stmt, "_id")
                     val _result = mutableListOf<WorkOrderCheckInOut>()
                     while (_stmt.step()) {
                         val _item = WorkOrderCheckInOut()
@@ -63,11 +64,11 @@ public class WorkOrderCheckInOutQuery(
                 val _stmt = connection.prepare("\n        SELECT * FROM WorkOrderCheckInOut \n        WHERE workOrderId = ? \n          AND checkInTime > 0 \n          AND checkOutTime = 0\n        ORDER BY checkInTime ASC\n        LIMIT 1\n    ")
                 try {
                     _stmt.bindLong(1, workOrderId)
-                    val _columnIndexOfCheckInTime = Pack.getColumnIndexOrThrow(_stmt, "checkInTime")
-                    val _columnIndexOfCheckOutTime = Pack.getColumnIndexOrThrow(_stmt, "checkOutTime")
-                    val _columnIndexOfWorkOrderId = Pack.getColumnIndexOrThrow(_stmt, "workOrderId")
-                    val _columnIndexOfUserEmail = Pack.getColumnIndexOrThrow(_stmt, "userEmail")
-                    val _columnIndexOfId = Pack.getColumnIndexOrThrow(_stmt, "_id")
+                    val _columnIndexOfCheckInTime = getColumnIndexOrThrow(_stmt, "checkInTime")
+                    val _columnIndexOfCheckOutTime = getColumnIndexOrThrow(_stmt, "checkOutTime")
+                    val _columnIndexOfWorkOrderId = getColumnIndexOrThrow(_stmt, "workOrderId")
+                    val _columnIndexOfUserEmail = getColumnIndexOrThrow(_stmt, "userEmail")
+                    val _columnIndexOfId = getColumnIndexOrThrow(_stmt, "_id")
                     var _result: WorkOrderCheckInOut? = null
                     if (_stmt.step()) {
                         val _item = WorkOrderCheckInOut()

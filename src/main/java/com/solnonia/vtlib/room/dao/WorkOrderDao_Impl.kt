@@ -1,5 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
+
 import androidx.lifecycle.LiveData
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -7,7 +12,6 @@ import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
-import coil.decode.ImageSource.Metadata
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -17,7 +21,6 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import kotlin.internal.builder
 import kotlin.performBlocking
-import org.bouncycastle.util.Pack
 
 @Suppress("CAST_NEVER_SUCCEEDS", "RedundantVisibilityModifier", "UNCHECKED_CAST", "LocalVariableName",
     "REDUNDANT_PROJECTION", "RemoveRedundantBackticks")
@@ -415,7 +418,7 @@ public class WorkOrderDao_Impl(
     // id is bound as an argument rather than written into the selection text.
     _builder.selection("_id = ?", arrayOf(id))
     val _supportQuery: SupportSQLiteQuery = _builder.create()
-    val _query: RoomRawQuery = Metadata.copyFrom(_supportQuery).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(_supportQuery).toRoomRawQuery()
     val _sql: String = _query.sql
     // Only the `WorkOrder` table is tracked, so changes to any other table do not refresh this
     // LiveData.
@@ -443,7 +446,7 @@ public class WorkOrderDao_Impl(
    * list.
    */
   public override fun getViaQuery(query: SupportSQLiteQuery): List<WorkOrder> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -467,14 +470,14 @@ public class WorkOrderDao_Impl(
    * error.
    */
   public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _query.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-        val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+        val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+        val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
         val _result: MutableList<ServerIdToLocalId> = mutableListOf<ServerIdToLocalId>()
         while (_stmt.step()) {
           val _item: ServerIdToLocalId
@@ -504,7 +507,7 @@ public class WorkOrderDao_Impl(
    * Reads column 0 of each row whatever its name, so the query must select the server id first.
    */
   public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -528,7 +531,7 @@ public class WorkOrderDao_Impl(
    * rows are ignored.
    */
   public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -558,13 +561,13 @@ public class WorkOrderDao_Impl(
    * the loop, so an empty result still returns an empty list.
    */
   public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _query.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
         val _result: MutableList<TableInfo> = mutableListOf<TableInfo>()
         while (_stmt.step()) {
           val _item: TableInfo
@@ -588,22 +591,22 @@ public class WorkOrderDao_Impl(
   public fun __entityStatementConverter_comSolnoniaVtlibModelImplWorkOrder(statement: SQLiteStatement): WorkOrder {
     // Each index is -1 when the result set has no column of that name. A `SELECT _id` query thus
     // yields an entity with only id set.
-    val _columnIndexOfActualStartTime: Int = Pack.columnIndexOf(statement, "actualStartTime")
-    val _columnIndexOfActualStopTime: Int = Pack.columnIndexOf(statement, "actualStopTime")
-    val _columnIndexOfCompletedTime: Int = Pack.columnIndexOf(statement, "completedTime")
-    val _columnIndexOfRequestedStartTime: Int = Pack.columnIndexOf(statement, "requestedStartTime")
-    val _columnIndexOfViewTimeStamp: Int = Pack.columnIndexOf(statement, "viewTimeStamp")
-    val _columnIndexOfComment: Int = Pack.columnIndexOf(statement, "comment")
-    val _columnIndexOfDescription: Int = Pack.columnIndexOf(statement, "description")
-    val _columnIndexOfJobSiteId: Int = Pack.columnIndexOf(statement, "jobSiteId")
-    val _columnIndexOfSignatureFilename: Int = Pack.columnIndexOf(statement, "signatureFilename")
-    val _columnIndexOfTotalTimeWorked: Int = Pack.columnIndexOf(statement, "totalTimeWorked")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfActualStartTime: Int = columnIndexOf(statement, "actualStartTime")
+    val _columnIndexOfActualStopTime: Int = columnIndexOf(statement, "actualStopTime")
+    val _columnIndexOfCompletedTime: Int = columnIndexOf(statement, "completedTime")
+    val _columnIndexOfRequestedStartTime: Int = columnIndexOf(statement, "requestedStartTime")
+    val _columnIndexOfViewTimeStamp: Int = columnIndexOf(statement, "viewTimeStamp")
+    val _columnIndexOfComment: Int = columnIndexOf(statement, "comment")
+    val _columnIndexOfDescription: Int = columnIndexOf(statement, "description")
+    val _columnIndexOfJobSiteId: Int = columnIndexOf(statement, "jobSiteId")
+    val _columnIndexOfSignatureFilename: Int = columnIndexOf(statement, "signatureFilename")
+    val _columnIndexOfTotalTimeWorked: Int = columnIndexOf(statement, "totalTimeWorked")
+    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
+    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
+    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
+    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
     val _entity: WorkOrder = WorkOrder()
     // A date column that is present but NULL raises an error, while an absent column is skipped
     // without one.

@@ -1,10 +1,11 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.WorkOrder
 import kotlin.getEventTypeFrom
-import org.bouncycastle.util.Pack
 
 /**
  * One function object serving two queries, chosen by classId: 0 is the WorkOrder lookup and 1 the
@@ -67,22 +68,22 @@ class WorkOrderStatementAction private constructor(
 
                     // The OrThrow lookups raise an error before any row is read if a column is
                     // missing, unlike the lenient converter in WorkOrderDao_Impl.
-                    val columnActualStart = Pack.getColumnIndexOrThrow(statement, "actualStartTime")
-                    val columnActualStopTime = Pack.getColumnIndexOrThrow(statement, "actualStopTime")
-                    val columnCompletedTime = Pack.getColumnIndexOrThrow(statement, "completedTime")
-                    val columnRequestedStartTime = Pack.getColumnIndexOrThrow(statement, "requestedStartTime")
-                    val columnViewTimeStamp = Pack.getColumnIndexOrThrow(statement, "viewTimeStamp")
-                    val columnComment = Pack.getColumnIndexOrThrow(statement, "comment")
-                    val columnDescription = Pack.getColumnIndexOrThrow(statement, "description")
-                    val columnJobSiteId = Pack.getColumnIndexOrThrow(statement, "jobSiteId")
-                    val columnSignatureFilename = Pack.getColumnIndexOrThrow(statement, "signatureFilename")
-                    val columnTotalTimeWorked = Pack.getColumnIndexOrThrow(statement, "totalTimeWorked")
-                    val columnUserServerId = Pack.getColumnIndexOrThrow(statement, "userServerId")
-                    val columnId = Pack.getColumnIndexOrThrow(statement, "_id")
-                    val columnVersionNum = Pack.getColumnIndexOrThrow(statement, "versionNum")
-                    val columnServerId = Pack.getColumnIndexOrThrow(statement, "serverId")
-                    val columnLastChangedDate = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-                    val columnRestState = Pack.getColumnIndexOrThrow(statement, "restState")
+                    val columnActualStart = getColumnIndexOrThrow(statement, "actualStartTime")
+                    val columnActualStopTime = getColumnIndexOrThrow(statement, "actualStopTime")
+                    val columnCompletedTime = getColumnIndexOrThrow(statement, "completedTime")
+                    val columnRequestedStartTime = getColumnIndexOrThrow(statement, "requestedStartTime")
+                    val columnViewTimeStamp = getColumnIndexOrThrow(statement, "viewTimeStamp")
+                    val columnComment = getColumnIndexOrThrow(statement, "comment")
+                    val columnDescription = getColumnIndexOrThrow(statement, "description")
+                    val columnJobSiteId = getColumnIndexOrThrow(statement, "jobSiteId")
+                    val columnSignatureFilename = getColumnIndexOrThrow(statement, "signatureFilename")
+                    val columnTotalTimeWorked = getColumnIndexOrThrow(statement, "totalTimeWorked")
+                    val columnUserServerId = getColumnIndexOrThrow(statement, "userServerId")
+                    val columnId = getColumnIndexOrThrow(statement, "_id")
+                    val columnVersionNum = getColumnIndexOrThrow(statement, "versionNum")
+                    val columnServerId = getColumnIndexOrThrow(statement, "serverId")
+                    val columnLastChangedDate = getColumnIndexOrThrow(statement, "lastChangedDate")
+                    val columnRestState = getColumnIndexOrThrow(statement, "restState")
 
                     val result = mutableListOf<WorkOrder>()
                     while (statement.step()) {
@@ -141,18 +142,18 @@ class WorkOrderStatementAction private constructor(
                     // below.
                     statement.bindText(3, eventType)
 
-                    val columnBeginTimestamp = Pack.getColumnIndexOrThrow(statement, "beginTimestamp")
-                    val columnDescription = Pack.getColumnIndexOrThrow(statement, "description")
-                    val columnDriverHistoryUUID = Pack.getColumnIndexOrThrow(statement, "driverHistoryUUID")
-                    val columnEventType = Pack.getColumnIndexOrThrow(statement, "eventType")
-                    val columnEndTimestamp = Pack.getColumnIndexOrThrow(statement, "endTimestamp")
-                    val columnUserServerId = Pack.getColumnIndexOrThrow(statement, "userServerId")
-                    val columnVehicleAssetId = Pack.getColumnIndexOrThrow(statement, "vehicleAssetId")
-                    val columnId = Pack.getColumnIndexOrThrow(statement, "_id")
-                    val columnVersionNum = Pack.getColumnIndexOrThrow(statement, "versionNum")
-                    val columnServerId = Pack.getColumnIndexOrThrow(statement, "serverId")
-                    val columnLastChangedDate = Pack.getColumnIndexOrThrow(statement, "lastChangedDate")
-                    val columnRestState = Pack.getColumnIndexOrThrow(statement, "restState")
+                    val columnBeginTimestamp = getColumnIndexOrThrow(statement, "beginTimestamp")
+                    val columnDescription = getColumnIndexOrThrow(statement, "description")
+                    val columnDriverHistoryUUID = getColumnIndexOrThrow(statement, "driverHistoryUUID")
+                    val columnEventType = getColumnIndexOrThrow(statement, "eventType")
+                    val columnEndTimestamp = getColumnIndexOrThrow(statement, "endTimestamp")
+                    val columnUserServerId = getColumnIndexOrThrow(statement, "userServerId")
+                    val columnVehicleAssetId = getColumnIndexOrThrow(statement, "vehicleAssetId")
+                    val columnId = getColumnIndexOrThrow(statement, "_id")
+                    val columnVersionNum = getColumnIndexOrThrow(statement, "versionNum")
+                    val columnServerId = getColumnIndexOrThrow(statement, "serverId")
+                    val columnLastChangedDate = getColumnIndexOrThrow(statement, "lastChangedDate")
+                    val columnRestState = getColumnIndexOrThrow(statement, "restState")
 
                     return if (statement.step()) {
                         // The arguments are positional and must follow EldMalfunction's

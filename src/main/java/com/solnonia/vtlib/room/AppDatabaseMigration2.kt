@@ -8,7 +8,7 @@ import timber.log.Timber
 /**
  * Several Room migrations share this class; [classId] selects which schema change runs.
  */
-class AppDatabaseMigration(fromVersion: Int, toVersion: Int, private val classId: Int) : Migration(fromVersion, toVersion) {
+class AppDatabaseMigration2(fromVersion: Int, toVersion: Int, private val classId: Int) : Migration(fromVersion, toVersion) {
     /**
      * Room runs this inside a transaction, so any exception that escapes rolls back every
      * statement of the step. Afterwards Room compares the schema with the entity definitions, so
