@@ -11,6 +11,42 @@ import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.media.DriverDailyDocumentMedia
+import com.solnonia.vtlib.media.DvirFormMediaMap
+import com.solnonia.vtlib.media.DvirPointToMedia
+import com.solnonia.vtlib.media.DvirSignature
+import com.solnonia.vtlib.media.WorkOrderMedia
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.AssetStatus
+import com.solnonia.vtlib.model.impl.AssetToForm
+import com.solnonia.vtlib.model.impl.AssetVisibilitySet
+import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
+import com.solnonia.vtlib.model.impl.DriverCalc
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.DriverDailyDocument
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverStatus
+import com.solnonia.vtlib.model.impl.Dvir
+import com.solnonia.vtlib.model.impl.DvirArea
+import com.solnonia.vtlib.model.impl.DvirForm
+import com.solnonia.vtlib.model.impl.DvirPoint
+import com.solnonia.vtlib.model.impl.DvirToDvirForm
+import com.solnonia.vtlib.model.impl.EldMalfunction
+import com.solnonia.vtlib.model.impl.FailedResourceSync
+import com.solnonia.vtlib.model.impl.JobSite
+import com.solnonia.vtlib.model.impl.RequestDataMetric
+import com.solnonia.vtlib.model.impl.RequestMetric
+import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
+import com.solnonia.vtlib.model.impl.Terminal
+import com.solnonia.vtlib.model.impl.User
+import com.solnonia.vtlib.model.impl.UserPreference
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.model.impl.VtAccount
+import com.solnonia.vtlib.model.impl.WebPageCacheInfo
+import com.solnonia.vtlib.model.impl.WorkOrder
+import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
+import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.room.dao.AccountPropertyDao
 import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.room.dao.AssetStatusDao
@@ -52,6 +88,9 @@ import com.solnonia.vtlib.room.dao.WorkOrderMediaDao
 
 import java.util.Date
 
+/** File name of the app database under the app's databases directory. */
+const val DB_NAME = "vtlib.db"
+
 /**
  * Room compares this number with the stored schema version. It must equal the end of the last
  * migration (112, from MIGRATION_111_112). Changing any entity listed here needs a higher version
@@ -75,17 +114,15 @@ import java.util.Date
         Dvir::class,
         DvirArea::class,
         DvirForm::class,
-        DvirFormMedia::class,
-        DvirFormRecord::class,
-        DvirFormTemplate::class,
+        DvirFormMediaMap::class,
         DvirPoint::class,
-        DvirPointMedia::class,
-        DvirSignatureMedia::class,
+        DvirPointToMedia::class,
+        DvirSignature::class,
         DvirToDvirForm::class,
         EldMalfunction::class,
         FailedResourceSync::class,
         JobSite::class,
-        LoggedInUser::class,
+        VtAccount::class,
         RequestDataMetric::class,
         RequestMetric::class,
         ResourceDocumentMedia::class,
@@ -95,42 +132,16 @@ import java.util.Date
         VbusData::class,
         WebPageCacheInfo::class,
         WorkOrder::class,
-        WorkOrderCheck::class,
+        WorkOrderCheckInOut::class,
         WorkOrderMedia::class
     ],
     version = 112
 )
 
 /**
- * Room resolves non-primitive column types through these converters. An entity field whose type
- * none of them handles fails at compile time.
+ * Room resolves non-primitive column types through the converters of Converters.
  */
-@TypeConverters(
-    Converters.DriverTypeConverter::class,
-    Converters.DriverStatusTypeConverter::class,
-    Converters.DriverHistoryTypeConverter::class,
-    Converters.DriverDailyTypeConverter::class,
-    Converters.DriverCalcTypeConverter::class,
-    Converters.VbusDataTypeTypeConverter::class,
-    Converters.LocalDateTypeConverter::class,
-    Converters.LocalDateWithoutStringTypeConverter::class,
-    Converters.LocalDateTimeTypeConverter::class,
-    Converters.DateTypeConverter::class,
-    Converters.DriverMalfunctionEventTypeTypeConverter::class,
-    Converters.ModuleTypeConverter::class,
-    Converters.ConsentStatusTypeConverter::class,
-    Converters.MalfunctionTypeConverter::class,
-    Converters.UserPreferenceKeyTypeConverter::class,
-    Converters.DisableGroupByTypeConverter::class,
-    Converters.DvirFormRecordTypeTypeConverter::class,
-    Converters.DvirPointRecordTypeTypeConverter::class,
-    Converters.PinnedStateTypeConverter::class,
-    Converters.IrsRulesetTypeConverter::class,
-    Converters.SignatureTypeTypeConverter::class,
-    Converters.RequiredResourceTypeConverter::class,
-    Converters.TerminalCertificationTypeConverter::class,
-    Converters.TerminalStatusTypeConverter::class
-)
+@TypeConverters(Converters::class)
 @Suppress("TooManyFunctions")
 abstract class AppDatabase : RoomDatabase() {
 
@@ -378,21 +389,19 @@ abstract class AppDatabase : RoomDatabase() {
         val MIGRATION_111_112 = AppDatabaseMigration(111, 112, 11)
 
         /**
-         * Inserts one cache row for webPage. Date(0).time is 0, so the three time columns hold the
-         * string "0", and ERROR_COUNT starts at the integer 0.
+         * Inserts one cache row for webPage. Date(0).time is 0, so both time columns start at 0
+         * and the page counts as never cached.
          */
         fun insertWebPageToCache(dbSql: SupportSQLiteDatabase, webPage: String) {
             val values = ContentValues().apply {
-                put(WebPageCacheInfo.URL, webPage)
-                put(WebPageCacheInfo.HTTP_EXPIRES, Date(0).time.toString())
-                put(WebPageCacheInfo.COPY_OF_SERVED_HTTP_EXPIRES, Date(0).time.toString())
-                put(WebPageCacheInfo.LAST_CACHE_RETRY_TIME, Date(0).time.toString())
-                put(WebPageCacheInfo.ERROR_COUNT, 0)
+                put("cacheUrl", webPage)
+                put("cacheTimestamp", Date(0).time)
+                put("cacheExpirationTimestamp", Date(0).time)
             }
             // The table name is written out literally and has to match WebPageCacheInfo's table.
             // CONFLICT_REPLACE replaces a row that clashes on a unique or primary key instead of
             // failing the insert.
-            dbSql.insert("web_page_cache_info", SQLiteDatabase.CONFLICT_REPLACE, values)
+            dbSql.insert("WebPageCacheInfo", SQLiteDatabase.CONFLICT_REPLACE, values)
         }
     }
 }

@@ -72,14 +72,14 @@ class AccountPropertyDao_Impl(
         }
         val _tmp: RDateTime = entity.lastChangedDate
         // The converter may return null for a date, which is stored as SQL NULL.
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp_1)
         }
         val _tmp_2: RestState? = entity.restState
-        val _tmp_3: String? = __converters.restStateToString(_tmp_2)
+        val _tmp_3: String? = Converters.restStateToString(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(6)
         } else {
@@ -331,7 +331,7 @@ class AccountPropertyDao_Impl(
         _tmpLastChangedDate = _stmt.getLong(_columnIndexOfLastChangedDate)
       }
       // A NULL timestamp, or one the converter rejects, yields null and fails the read below.
-      val _converted: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _converted: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       if (_converted == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -345,7 +345,7 @@ class AccountPropertyDao_Impl(
       } else {
         _tmpRestState = _stmt.getText(_columnIndexOfRestState)
       }
-      _item.restState = __converters.restStateFromString(_tmpRestState)
+      _item.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _item
   }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.impl.RestState
@@ -39,14 +41,14 @@ class AccountPropertyInsertAdapter(
       statement.bindLong(4, _tmpServerId)
     }
     val _tmp: RDateTime = entity.lastChangedDate
-    val _tmp_1: Long? = __dao.__converters.dateTimeToTimestamp(_tmp)
+    val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
     if (_tmp_1 == null) {
       statement.bindNull(5)
     } else {
       statement.bindLong(5, _tmp_1)
     }
     val _tmp_2: RestState? = entity.restState
-    val _tmp_3: String? = __dao.__converters.restStateToString(_tmp_2)
+    val _tmp_3: String? = Converters.restStateToString(_tmp_2)
     if (_tmp_3 == null) {
       statement.bindNull(6)
     } else {

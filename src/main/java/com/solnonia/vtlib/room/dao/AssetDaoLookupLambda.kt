@@ -87,7 +87,7 @@ class AssetDaoLookupLambda(
         } else {
           _tmpAssetType = _stmt.getText(_columnIndexOfAssetType)
         }
-        _result.assetType = impl.__converters.assetTypeFromString(_tmpAssetType)
+        _result.assetType = Converters.assetTypeFromString(_tmpAssetType)
         val _tmpDeactivatedAt: Long?
         if (_stmt.isNull(_columnIndexOfDeactivatedAt)) {
           _tmpDeactivatedAt = null

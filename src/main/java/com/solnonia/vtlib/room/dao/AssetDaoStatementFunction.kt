@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.room.dao
 
-import androidx.room.util.columnIndexOf
 import androidx.room.util.getColumnIndex
 
 import androidx.room.RoomRawQuery
@@ -66,7 +65,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                     // may list serverId and _id in any order. A position of -1 is treated as the
                     // column being absent from the result.
                     val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfId = getColumnIndex(_stmt, "_id")
                     // Zero rows give an empty list, never null.
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
@@ -220,7 +219,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 try {
                     query.getBindingFunction().invoke(_stmt)
                     val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfId = getColumnIndex(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -313,7 +312,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 try {
                     query.getBindingFunction().invoke(_stmt)
                     val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfId = getColumnIndex(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -406,7 +405,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 try {
                     query.getBindingFunction().invoke(_stmt)
                     val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfId = getColumnIndex(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -479,7 +478,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 try {
                     query.getBindingFunction().invoke(_stmt)
                     val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfId = getColumnIndex(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -592,7 +591,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 try {
                     query.getBindingFunction().invoke(_stmt)
                     val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfId = getColumnIndex(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -685,7 +684,7 @@ class AssetDaoStatementFunction(private val classId: Int, private val query: Roo
                 try {
                     query.getBindingFunction().invoke(_stmt)
                     val _cursorIndexOfServerId = getColumnIndex(_stmt, "serverId")
-                    val _cursorIndexOfId = columnIndexOf(_stmt, "_id")
+                    val _cursorIndexOfId = getColumnIndex(_stmt, "_id")
                     val _result = mutableListOf<ServerIdToLocalId>()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId

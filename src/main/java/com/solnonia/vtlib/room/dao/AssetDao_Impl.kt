@@ -2,7 +2,7 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOf
+import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -156,7 +156,7 @@ public class AssetDao_Impl(
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _rawQuery.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfName: Int = getColumnIndexOf(_stmt, "name")
+        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
         val _result: MutableList<TableInfo> = mutableListOf()
         while (_stmt.step()) {
           val _tmpName: String = _stmt.getText(_columnIndexOfName)
@@ -274,40 +274,40 @@ public class AssetDao_Impl(
     // Each column is looked up once per row. An index of -1 means the query did not select that
     // column, and the matching field then keeps the value Asset() was built with. This lets raw
     // queries return only some columns.
-    val _cursorIndexOfAssetType: Int = getColumnIndexOf(cursor, "assetType")
-    val _cursorIndexOfDeactivatedAt: Int = getColumnIndexOf(cursor, "deactivatedAt")
-    val _cursorIndexOfDeletedAt: Int = getColumnIndexOf(cursor, "deletedAt")
-    val _cursorIndexOfGpsSource: Int = getColumnIndexOf(cursor, "gpsSource")
-    val _cursorIndexOfHomeTerminalId: Int = getColumnIndexOf(cursor, "homeTerminalId")
-    val _cursorIndexOfLicensePlate: Int = getColumnIndexOf(cursor, "licensePlate")
-    val _cursorIndexOfLicensePlateState: Int = getColumnIndexOf(cursor, "licensePlateState")
-    val _cursorIndexOfName: Int = getColumnIndexOf(cursor, "name")
-    val _cursorIndexOfOdometerOffsetKm: Int = getColumnIndexOf(cursor, "odometerOffsetKm")
-    val _cursorIndexOfRegulationMode: Int = getColumnIndexOf(cursor, "regulationMode")
-    val _cursorIndexOfVbusConnectionRequired: Int = getColumnIndexOf(cursor,
+    val _cursorIndexOfAssetType: Int = getColumnIndex(cursor, "assetType")
+    val _cursorIndexOfDeactivatedAt: Int = getColumnIndex(cursor, "deactivatedAt")
+    val _cursorIndexOfDeletedAt: Int = getColumnIndex(cursor, "deletedAt")
+    val _cursorIndexOfGpsSource: Int = getColumnIndex(cursor, "gpsSource")
+    val _cursorIndexOfHomeTerminalId: Int = getColumnIndex(cursor, "homeTerminalId")
+    val _cursorIndexOfLicensePlate: Int = getColumnIndex(cursor, "licensePlate")
+    val _cursorIndexOfLicensePlateState: Int = getColumnIndex(cursor, "licensePlateState")
+    val _cursorIndexOfName: Int = getColumnIndex(cursor, "name")
+    val _cursorIndexOfOdometerOffsetKm: Int = getColumnIndex(cursor, "odometerOffsetKm")
+    val _cursorIndexOfRegulationMode: Int = getColumnIndex(cursor, "regulationMode")
+    val _cursorIndexOfVbusConnectionRequired: Int = getColumnIndex(cursor,
         "vbusConnectionRequired")
-    val _cursorIndexOfUseGpsOdometer: Int = getColumnIndexOf(cursor, "useGpsOdometer")
-    val _cursorIndexOfUseManualEngineHours: Int = getColumnIndexOf(cursor, "useManualEngineHours")
-    val _cursorIndexOfVin: Int = getColumnIndexOf(cursor, "vin")
-    val _cursorIndexOfEldConnectionType: Int = getColumnIndexOf(cursor, "eldConnectionType")
-    val _cursorIndexOfEldDevice: Int = getColumnIndexOf(cursor, "eldDevice")
-    val _cursorIndexOfEldDeviceDescription: Int = getColumnIndexOf(cursor, "eldDeviceDescription")
-    val _cursorIndexOfEldDeviceManufacturer: Int = getColumnIndexOf(cursor, "eldDeviceManufacturer")
-    val _cursorIndexOfEldDeviceName: Int = getColumnIndexOf(cursor, "eldDeviceName")
-    val _cursorIndexOfEldEsn: Int = getColumnIndexOf(cursor, "eldEsn")
-    val _cursorIndexOfEldMacAddress: Int = getColumnIndexOf(cursor, "eldMacAddress")
-    val _cursorIndexOfEldPassword: Int = getColumnIndexOf(cursor, "eldPassword")
-    val _cursorIndexOfEldPin: Int = getColumnIndexOf(cursor, "eldPin")
-    val _cursorIndexOfEldWifiApSsid: Int = getColumnIndexOf(cursor, "eldWifiApSsid")
-    val _cursorIndexOfEldWifiApPassword: Int = getColumnIndexOf(cursor, "eldWifiApPassword")
-    val _cursorIndexOfEldWifiSsid: Int = getColumnIndexOf(cursor, "eldWifiSsid")
-    val _cursorIndexOfFirmwareVersion: Int = getColumnIndexOf(cursor, "firmwareVersion")
-    val _cursorIndexOfOdometerOffsetUnit: Int = getColumnIndexOf(cursor, "odometerOffsetUnit")
-    val _cursorIndexOfId: Int = getColumnIndexOf(cursor, "_id")
-    val _cursorIndexOfVersionNum: Int = getColumnIndexOf(cursor, "versionNum")
-    val _cursorIndexOfServerId: Int = getColumnIndexOf(cursor, "serverId")
-    val _cursorIndexOfLastChangedDate: Int = getColumnIndexOf(cursor, "lastChangedDate")
-    val _cursorIndexOfRestState: Int = getColumnIndexOf(cursor, "restState")
+    val _cursorIndexOfUseGpsOdometer: Int = getColumnIndex(cursor, "useGpsOdometer")
+    val _cursorIndexOfUseManualEngineHours: Int = getColumnIndex(cursor, "useManualEngineHours")
+    val _cursorIndexOfVin: Int = getColumnIndex(cursor, "vin")
+    val _cursorIndexOfEldConnectionType: Int = getColumnIndex(cursor, "eldConnectionType")
+    val _cursorIndexOfEldDevice: Int = getColumnIndex(cursor, "eldDevice")
+    val _cursorIndexOfEldDeviceDescription: Int = getColumnIndex(cursor, "eldDeviceDescription")
+    val _cursorIndexOfEldDeviceManufacturer: Int = getColumnIndex(cursor, "eldDeviceManufacturer")
+    val _cursorIndexOfEldDeviceName: Int = getColumnIndex(cursor, "eldDeviceName")
+    val _cursorIndexOfEldEsn: Int = getColumnIndex(cursor, "eldEsn")
+    val _cursorIndexOfEldMacAddress: Int = getColumnIndex(cursor, "eldMacAddress")
+    val _cursorIndexOfEldPassword: Int = getColumnIndex(cursor, "eldPassword")
+    val _cursorIndexOfEldPin: Int = getColumnIndex(cursor, "eldPin")
+    val _cursorIndexOfEldWifiApSsid: Int = getColumnIndex(cursor, "eldWifiApSsid")
+    val _cursorIndexOfEldWifiApPassword: Int = getColumnIndex(cursor, "eldWifiApPassword")
+    val _cursorIndexOfEldWifiSsid: Int = getColumnIndex(cursor, "eldWifiSsid")
+    val _cursorIndexOfFirmwareVersion: Int = getColumnIndex(cursor, "firmwareVersion")
+    val _cursorIndexOfOdometerOffsetUnit: Int = getColumnIndex(cursor, "odometerOffsetUnit")
+    val _cursorIndexOfId: Int = getColumnIndex(cursor, "_id")
+    val _cursorIndexOfVersionNum: Int = getColumnIndex(cursor, "versionNum")
+    val _cursorIndexOfServerId: Int = getColumnIndex(cursor, "serverId")
+    val _cursorIndexOfLastChangedDate: Int = getColumnIndex(cursor, "lastChangedDate")
+    val _cursorIndexOfRestState: Int = getColumnIndex(cursor, "restState")
     val _tmpObject: Asset = Asset()
     // One Converters instance is shared by every row this DAO reads.
     val _tmp: Converters = this.__converters

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.Asset
@@ -50,19 +52,19 @@ internal class AssetInsertAdapter(
                 // Dates go through the shared converters as Long timestamps. A null date, or a
                 // null converter result, is bound as SQL NULL.
                 val _tmp_1: Long? =
-                    __assetDao.__converters.dateTimeToTimestamp(_entity.deactivatedAt)
+                    Converters.dateTimeToTimestamp(_entity.deactivatedAt)
                 if (_tmp_1 == null) {
                     statement.bindNull(2)
                 } else {
                     statement.bindLong(2, _tmp_1)
                 }
-                val _tmp_2: Long? = __assetDao.__converters.dateTimeToTimestamp(_entity.deletedAt)
+                val _tmp_2: Long? = Converters.dateTimeToTimestamp(_entity.deletedAt)
                 if (_tmp_2 == null) {
                     statement.bindNull(3)
                 } else {
                     statement.bindLong(3, _tmp_2)
                 }
-                val _tmp_3: String? = __assetDao.__converters.gpsSourceToString(_entity.gpsSource)
+                val _tmp_3: String? = Converters.gpsSourceToString(_entity.gpsSource)
                 if (_tmp_3 == null) {
                     statement.bindNull(4)
                 } else {
@@ -76,7 +78,7 @@ internal class AssetInsertAdapter(
                 } else {
                     statement.bindText(6, _tmp_4)
                 }
-                val _tmp_5: String? = __assetDao.__converters.stateToString(_entity.licensePlateState)
+                val _tmp_5: String? = Converters.stateToString(_entity.licensePlateState)
                 if (_tmp_5 == null) {
                     statement.bindNull(7)
                 } else {
@@ -85,7 +87,7 @@ internal class AssetInsertAdapter(
                 statement.bindText(8, _entity.name)
                 statement.bindDouble(9, _entity.odometerOffsetKm)
                 val _tmp_6: String? =
-                    __assetDao.__converters.regulationModeToString(_entity.regulationMode)
+                    Converters.regulationModeToString(_entity.regulationMode)
                 if (_tmp_6 == null) {
                     statement.bindNull(10)
                 } else {
@@ -143,7 +145,7 @@ internal class AssetInsertAdapter(
                     statement.bindLong(31, _tmp_12)
                 }
                 val _tmp_13: Long? =
-                    __assetDao.__converters.dateTimeToTimestamp(_entity.lastChangedDate)
+                    Converters.dateTimeToTimestamp(_entity.lastChangedDate)
                 if (_tmp_13 == null) {
                     statement.bindNull(32)
                 } else {
@@ -151,7 +153,7 @@ internal class AssetInsertAdapter(
                 }
                 // restState is the last placeholder. A new column must extend both queries and
                 // both branches in step.
-                val _tmp_14: String? = __assetDao.__converters.restStateToString(_entity.restState)
+                val _tmp_14: String? = Converters.restStateToString(_entity.restState)
                 if (_tmp_14 == null) {
                     statement.bindNull(33)
                 } else {
@@ -169,19 +171,19 @@ internal class AssetInsertAdapter(
                     statement.bindText(1, _tmp_15)
                 }
                 val _tmp_16: Long? =
-                    __assetDao.__converters.dateTimeToTimestamp(_entity_1.deactivatedAt)
+                    Converters.dateTimeToTimestamp(_entity_1.deactivatedAt)
                 if (_tmp_16 == null) {
                     statement.bindNull(2)
                 } else {
                     statement.bindLong(2, _tmp_16)
                 }
-                val _tmp_17: Long? = __assetDao.__converters.dateTimeToTimestamp(_entity_1.deletedAt)
+                val _tmp_17: Long? = Converters.dateTimeToTimestamp(_entity_1.deletedAt)
                 if (_tmp_17 == null) {
                     statement.bindNull(3)
                 } else {
                     statement.bindLong(3, _tmp_17)
                 }
-                val _tmp_18: String? = __assetDao.__converters.gpsSourceToString(_entity_1.gpsSource)
+                val _tmp_18: String? = Converters.gpsSourceToString(_entity_1.gpsSource)
                 if (_tmp_18 == null) {
                     statement.bindNull(4)
                 } else {
@@ -194,7 +196,7 @@ internal class AssetInsertAdapter(
                 } else {
                     statement.bindText(6, _tmp_19)
                 }
-                val _tmp_20: String? = __assetDao.__converters.stateToString(_entity_1.licensePlateState)
+                val _tmp_20: String? = Converters.stateToString(_entity_1.licensePlateState)
                 if (_tmp_20 == null) {
                     statement.bindNull(7)
                 } else {
@@ -203,7 +205,7 @@ internal class AssetInsertAdapter(
                 statement.bindText(8, _entity_1.name)
                 statement.bindDouble(9, _entity_1.odometerOffsetKm)
                 val _tmp_21: String? =
-                    __assetDao.__converters.regulationModeToString(_entity_1.regulationMode)
+                    Converters.regulationModeToString(_entity_1.regulationMode)
                 if (_tmp_21 == null) {
                     statement.bindNull(10)
                 } else {
@@ -253,13 +255,13 @@ internal class AssetInsertAdapter(
                     statement.bindLong(31, _tmp_27)
                 }
                 val _tmp_28: Long? =
-                    __assetDao.__converters.dateTimeToTimestamp(_entity_1.lastChangedDate)
+                    Converters.dateTimeToTimestamp(_entity_1.lastChangedDate)
                 if (_tmp_28 == null) {
                     statement.bindNull(32)
                 } else {
                     statement.bindLong(32, _tmp_28)
                 }
-                val _tmp_29: String? = __assetDao.__converters.restStateToString(_entity_1.restState)
+                val _tmp_29: String? = Converters.restStateToString(_entity_1.restState)
                 if (_tmp_29 == null) {
                     statement.bindNull(33)
                 } else {

@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.performBlocking
+
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -9,7 +13,7 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
-import kotlin.reflect.getTotalChangedRows
+import androidx.room.util.getTotalChangedRows
 
 // Runs one of several DAO operations on a connection; classId selects which one.
 class DaoConnectionAction(
@@ -251,7 +255,7 @@ class DaoConnectionAction(
                         }
                         // A null lastChangedDate, or one the converter maps to null, aborts the
                         // read with IllegalStateException. No DvirArea is returned without a date.
-                        val temp18: RDateTime? = f1Value.__converters.dateTimeFromTimestamp(temp17)
+                        val temp18: RDateTime? = Converters.dateTimeFromTimestamp(temp17)
                         if (temp18 == null) {
                             throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         } else {
@@ -264,7 +268,7 @@ class DaoConnectionAction(
                             }
                             // restState is handed to the converter even when the column is null.
                             // The converter alone decides what a null stored state becomes.
-                            temp10.setRestState(f1Value.__converters.restStateFromString(temp19))
+                            temp10.setRestState(Converters.restStateFromString(temp19))
                             resultValue = temp10
                         }
                     }
@@ -456,14 +460,14 @@ class DaoConnectionAction(
                         // repairedStatus, repairedAt and timestamp pass a null column straight to
                         // their converters. severity and value below skip the converter and set
                         // null directly.
-                        temp22.setRepairedStatus(f1Value.__converters.repairedStatusFromString(temp31))
+                        temp22.setRepairedStatus(Converters.repairedStatusFromString(temp31))
                         val temp32: Long?
                         if (insertedStatements.isNull(itField_repairedat10)) {
                             temp32 = null
                         } else {
                             temp32 = insertedStatements.getLong(itField_repairedat10)
                         }
-                        temp22.setRepairedAt(f1Value.__converters.dateTimeFromTimestamp(temp32))
+                        temp22.setRepairedAt(Converters.dateTimeFromTimestamp(temp32))
                         val temp33: String?
                         if (insertedStatements.isNull(itField_severity11)) {
                             temp33 = null
@@ -475,7 +479,7 @@ class DaoConnectionAction(
                             temp22.setSeverity(null)
                         } else {
                             temp22.setSeverity(
-                                f1Value.__converters.dvirPointSeverityFromString(
+                                Converters.dvirPointSeverityFromString(
                                     temp33
                                 )
                             )
@@ -486,12 +490,12 @@ class DaoConnectionAction(
                         } else {
                             temp34 = insertedStatements.getLong(itField_timestamp12)
                         }
-                        temp22.setTimestamp(f1Value.__converters.dateTimeFromTimestamp(temp34))
+                        temp22.setTimestamp(Converters.dateTimeFromTimestamp(temp34))
                         // type is read and converted without an isNull check, so it is handled as
                         // a required column.
                         val temp35: String =
                             insertedStatements.getText(itField_type13)
-                        temp22.setType(f1Value.__converters.dvirPointTypeFromString(temp35))
+                        temp22.setType(Converters.dvirPointTypeFromString(temp35))
                         val temp36: String?
                         if (insertedStatements.isNull(itField_value14)) {
                             temp36 = null
@@ -503,7 +507,7 @@ class DaoConnectionAction(
                             temp22.setValue(null)
                         } else {
                             temp22.setValue(
-                                f1Value.__converters.triStateValueFromString(
+                                Converters.triStateValueFromString(
                                     temp36
                                 )
                             )
@@ -529,7 +533,7 @@ class DaoConnectionAction(
                         }
                         // As with DvirArea, a missing lastChangedDate rejects the whole row with
                         // IllegalStateException instead of returning a partial DvirPoint.
-                        val temp41: RDateTime? = f1Value.__converters.dateTimeFromTimestamp(temp40)
+                        val temp41: RDateTime? = Converters.dateTimeFromTimestamp(temp40)
                         if (temp41 == null) {
                             throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         } else {
@@ -540,7 +544,7 @@ class DaoConnectionAction(
                             } else {
                                 temp42 = insertedStatements.getText(itField_reststate19)
                             }
-                            temp22.setRestState(f1Value.__converters.restStateFromString(temp42))
+                            temp22.setRestState(Converters.restStateFromString(temp42))
                             resultValue = temp22
                         }
                     }

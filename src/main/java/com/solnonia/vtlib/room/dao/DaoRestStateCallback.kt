@@ -70,7 +70,7 @@ class DaoRestStateCallback(private val target: Any?, private val id: Long, priva
                         val preference = UserPreference()
                         preference.userServerId = statement.getLong(columnIndexOrThrow)
                         val prefTypeText = statement.getText(columnIndexOrThrow1)
-                        impl.__converters.javaClass
+                        Converters.javaClass
                         // PrefType.STRING_PREF is given to getEnum as the default value for the
                         // stored prefType text.
                         var enumValue = EnumUtils.getEnum(PrefType::class.java, prefTypeText, PrefType.STRING_PREF)

@@ -48,13 +48,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
           "INSERT OR ABORT INTO `DeviceManagerConnectionStatus` (`beginTimestamp`,`endTimestamp`,`connectionStatus`,`userServerId`,`assetId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,nullif(?, 0),?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: DeviceManagerConnectionStatus) {
-        val _tmpDate1: Long? = __converters.dateTimeToTimestamp(entity.beginTimestamp)
+        val _tmpDate1: Long? = Converters.dateTimeToTimestamp(entity.beginTimestamp)
         if (_tmpDate1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmpDate1)
         }
-        val _tmpDate2: Long? = __converters.dateTimeToTimestamp(entity.endTimestamp)
+        val _tmpDate2: Long? = Converters.dateTimeToTimestamp(entity.endTimestamp)
         if (_tmpDate2 == null) {
           statement.bindNull(2)
         } else {
@@ -80,13 +80,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
         } else {
           statement.bindLong(7, _tmpServerId)
         }
-        val _tmpDate3: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpDate3: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpDate3 == null) {
           statement.bindNull(8)
         } else {
           statement.bindLong(8, _tmpDate3)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.restState)
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(9)
         } else {
@@ -102,13 +102,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
           "INSERT OR REPLACE INTO `DeviceManagerConnectionStatus` (`beginTimestamp`,`endTimestamp`,`connectionStatus`,`userServerId`,`assetId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,nullif(?, 0),?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: DeviceManagerConnectionStatus) {
-        val _tmpDate1: Long? = __converters.dateTimeToTimestamp(entity.beginTimestamp)
+        val _tmpDate1: Long? = Converters.dateTimeToTimestamp(entity.beginTimestamp)
         if (_tmpDate1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmpDate1)
         }
-        val _tmpDate2: Long? = __converters.dateTimeToTimestamp(entity.endTimestamp)
+        val _tmpDate2: Long? = Converters.dateTimeToTimestamp(entity.endTimestamp)
         if (_tmpDate2 == null) {
           statement.bindNull(2)
         } else {
@@ -134,13 +134,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
         } else {
           statement.bindLong(7, _tmpServerId)
         }
-        val _tmpDate3: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpDate3: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpDate3 == null) {
           statement.bindNull(8)
         } else {
           statement.bindLong(8, _tmpDate3)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.restState)
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(9)
         } else {
@@ -167,13 +167,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
           "UPDATE OR ABORT `DeviceManagerConnectionStatus` SET `beginTimestamp` = ?,`endTimestamp` = ?,`connectionStatus` = ?,`userServerId` = ?,`assetId` = ?,`_id` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: DeviceManagerConnectionStatus) {
-        val _tmpDate1: Long? = __converters.dateTimeToTimestamp(entity.beginTimestamp)
+        val _tmpDate1: Long? = Converters.dateTimeToTimestamp(entity.beginTimestamp)
         if (_tmpDate1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmpDate1)
         }
-        val _tmpDate2: Long? = __converters.dateTimeToTimestamp(entity.endTimestamp)
+        val _tmpDate2: Long? = Converters.dateTimeToTimestamp(entity.endTimestamp)
         if (_tmpDate2 == null) {
           statement.bindNull(2)
         } else {
@@ -199,13 +199,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
         } else {
           statement.bindLong(7, _tmpServerId)
         }
-        val _tmpDate3: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpDate3: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpDate3 == null) {
           statement.bindNull(8)
         } else {
           statement.bindLong(8, _tmpDate3)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.restState)
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(9)
         } else {
@@ -432,7 +432,7 @@ public class DeviceManagerConnectionStatusDao_Impl(
         // A timestamp is read as a Long. A NULL column passes null to the converter instead of 0.
         _tmpBeginTimestamp = statement.getLong(_columnIndexOfBeginTimestamp)
       }
-      _entity.beginTimestamp = __converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
+      _entity.beginTimestamp = Converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
     }
     if (_columnIndexOfEndTimestamp != -1) {
       val _tmpEndTimestamp: Long?
@@ -441,7 +441,7 @@ public class DeviceManagerConnectionStatusDao_Impl(
       } else {
         _tmpEndTimestamp = statement.getLong(_columnIndexOfEndTimestamp)
       }
-      _entity.endTimestamp = __converters.dateTimeFromTimestamp(_tmpEndTimestamp)
+      _entity.endTimestamp = Converters.dateTimeFromTimestamp(_tmpEndTimestamp)
     }
     if (_columnIndexOfConnectionStatus != -1) {
       val _tmp: String?
@@ -483,7 +483,7 @@ public class DeviceManagerConnectionStatusDao_Impl(
         _tmpLastChangedDate = statement.getLong(_columnIndexOfLastChangedDate)
       }
       val _tmpLastChangedDate_1: KotlinxDateTime? =
-          __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       // lastChangedDate is non-nullable on the entity. A selected column that is NULL, or that the
       // converter cannot turn into a date, throws here. Omitting the column from the query avoids
       // this.
@@ -501,7 +501,7 @@ public class DeviceManagerConnectionStatusDao_Impl(
       }
       // A NULL column is handed to the converter as null, and the converter decides the resulting
       // rest state.
-      _entity.restState = __converters.restStateFromString(_tmpRestState)
+      _entity.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _entity
   }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.sqlite.SQLiteStatement
 
@@ -62,7 +64,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 if (__enumToString_0 == null) statement.bindNull(3) else statement.bindText(3, __enumToString_0)
                 // A null endTime, or a null result from dateTimeToTimestamp, binds SQL NULL.
                 // Otherwise the column gets the long the converter returns.
-                val __converted = (owner as DvirDao_Impl).__converters.dateTimeToTimestamp(entity.endTime)
+                val __converted = Converters.dateTimeToTimestamp(entity.endTime)
                 if (__converted == null) statement.bindNull(4) else statement.bindLong(4, __converted)
                 val generalComments = entity.generalComments
                 if (generalComments == null) statement.bindNull(5) else statement.bindText(5, generalComments)
@@ -74,40 +76,40 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindText(7, inspectorType.name)
                 statement.bindText(8, entity.location)
                 statement.bindDouble(9, entity.odometerKm)
-                val __converted_1 = (owner as DvirDao_Impl).__converters.dateTimeToTimestamp(entity.startTime)
+                val __converted_1 = Converters.dateTimeToTimestamp(entity.startTime)
                 if (__converted_1 == null) statement.bindNull(10) else statement.bindLong(10, __converted_1)
                 val dvirStatus = entity.status
-                val __enumToString = (owner as DvirDao_Impl).__converters.dvirStatusToString(dvirStatus)
+                val __enumToString = Converters.dvirStatusToString(dvirStatus)
                 if (__enumToString == null) statement.bindNull(11) else statement.bindText(11, __enumToString)
                 statement.bindLong(12, entity.userServerId)
                 statement.bindText(13, entity.driverName)
-                val __converted_2 = (owner as DvirDao_Impl).__converters.dateTimeToTimestamp(entity.driverDate)
+                val __converted_2 = Converters.dateTimeToTimestamp(entity.driverDate)
                 if (__converted_2 == null) statement.bindNull(14) else statement.bindLong(14, __converted_2)
                 val mechanicName = entity.mechanicName
                 if (mechanicName == null) statement.bindNull(15) else statement.bindText(15, mechanicName)
-                val __converted_3 = (owner as DvirDao_Impl).__converters.dateTimeToTimestamp(entity.mechanicDate)
+                val __converted_3 = Converters.dateTimeToTimestamp(entity.mechanicDate)
                 if (__converted_3 == null) statement.bindNull(16) else statement.bindLong(16, __converted_3)
                 val mechanicComment = entity.mechanicComment
                 if (mechanicComment == null) statement.bindNull(17) else statement.bindText(17, mechanicComment)
                 val reviewerName = entity.reviewerName
                 if (reviewerName == null) statement.bindNull(18) else statement.bindText(18, reviewerName)
-                val __converted_4 = (owner as DvirDao_Impl).__converters.dateTimeToTimestamp(entity.reviewerDate)
+                val __converted_4 = Converters.dateTimeToTimestamp(entity.reviewerDate)
                 if (__converted_4 == null) statement.bindNull(19) else statement.bindLong(19, __converted_4)
                 val reviewerComment = entity.reviewerComment
                 if (reviewerComment == null) statement.bindNull(20) else statement.bindText(20, reviewerComment)
                 // The whole allowedSignatures collection becomes one text value through the
                 // converter. A null result stores NULL.
-                val __converted_5 = (owner as DvirDao_Impl).__converters.dvirSignatureTypesToString(entity.allowedSignatures)
+                val __converted_5 = Converters.dvirSignatureTypesToString(entity.allowedSignatures)
                 if (__converted_5 == null) statement.bindNull(21) else statement.bindText(21, __converted_5)
                 statement.bindLong(22, entity.id)
                 statement.bindLong(23, entity.versionNum)
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(24) else statement.bindLong(24, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as DvirDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(25) else statement.bindLong(25, timeStamp)
                 val restState = entity.restState
-                val __enumToString_1 = (owner as DvirDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_1 = Converters.restStateToString(restState)
                 if (__enumToString_1 == null) statement.bindNull(26) else statement.bindText(26, __enumToString_1)
                 // entity.id is bound twice: at 22 for the SET `_id` column and at 27 for WHERE
                 // `_id`. Because both slots get the same value, the update never moves a row to a
@@ -124,14 +126,14 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindLong(3, entity.id)
                 entity.serverId?.let { statement.bindLong(4, it) } ?: statement.bindNull(4)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as AccountPropertyDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp != null) {
                     statement.bindLong(5, timeStamp)
                 } else {
                     statement.bindNull(5)
                 }
                 val restState = entity.restState
-                val __enumToString_0 = (owner as AccountPropertyDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(6) else statement.bindText(6, __enumToString_0)
                 statement.bindLong(7, entity.id)
             }
@@ -146,23 +148,23 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val __enumToString = assetType?.name
                 if (__enumToString == null) statement.bindNull(1) else statement.bindText(1, __enumToString)
                 val deactivatedAt = entity.deactivatedAt
-                val timeStamp = (owner as AssetDao_Impl).__converters.dateTimeToTimestamp(deactivatedAt)
+                val timeStamp = Converters.dateTimeToTimestamp(deactivatedAt)
                 if (timeStamp == null) statement.bindNull(2) else statement.bindLong(2, timeStamp)
-                val __converted = (owner as AssetDao_Impl).__converters.dateTimeToTimestamp(entity.deletedAt)
+                val __converted = Converters.dateTimeToTimestamp(entity.deletedAt)
                 if (__converted == null) statement.bindNull(3) else statement.bindLong(3, __converted)
                 val gpsSource = entity.gpsSource
-                val __enumToString_2 = (owner as AssetDao_Impl).__converters.gpsSourceToString(gpsSource)
+                val __enumToString_2 = Converters.gpsSourceToString(gpsSource)
                 if (__enumToString_2 == null) statement.bindNull(4) else statement.bindText(4, __enumToString_2)
                 statement.bindLong(5, entity.homeTerminalId)
                 val licensePlate = entity.licensePlate
                 if (licensePlate == null) statement.bindNull(6) else statement.bindText(6, licensePlate)
                 val licensePlateState = entity.licensePlateState
-                val __enumToString_3 = (owner as AssetDao_Impl).__converters.stateToString(licensePlateState)
+                val __enumToString_3 = Converters.stateToString(licensePlateState)
                 if (__enumToString_3 == null) statement.bindNull(7) else statement.bindText(7, __enumToString_3)
                 statement.bindText(8, entity.name)
                 statement.bindDouble(9, entity.odometerOffsetKm)
                 val regulationMode = entity.regulationMode
-                val __enumToString_4 = (owner as AssetDao_Impl).__converters.regulationModeToString(regulationMode)
+                val __enumToString_4 = Converters.regulationModeToString(regulationMode)
                 if (__enumToString_4 == null) statement.bindNull(10) else statement.bindText(10, __enumToString_4)
                 // Booleans are stored as 1 or 0. The same applies to positions 12 and 13.
                 statement.bindLong(11, if (entity.vbusConnectionRequired) 1 else 0)
@@ -198,24 +200,24 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(31) else statement.bindLong(31, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as AssetDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(32) else statement.bindLong(32, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString_6 = (owner as AssetDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_6 = Converters.restStateToString(restState)
                 if (__enumToString_6 == null) statement.bindNull(33) else statement.bindText(33, __enumToString_6)
                 statement.bindLong(34, entity.id)
             }
             3 -> {
                 entity as AssetStatus
                 val eventTime = entity.eventTime
-                val __converted = (owner as AssetStatusDao_Impl).__converters.dateTimeToTimestamp(eventTime)
+                val __converted = Converters.dateTimeToTimestamp(eventTime)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 statement.bindDouble(2, entity.latitude)
                 statement.bindDouble(3, entity.longitude)
                 val totalEngineHours = entity.totalEngineHours
                 // The converter's result for totalEngineHours is bound as a long. A null result
                 // stores NULL.
-                val __converted_1 = (owner as AssetStatusDao_Impl).__converters.durationToString(totalEngineHours)
+                val __converted_1 = Converters.durationToString(totalEngineHours)
                 if (__converted_1 == null) statement.bindNull(4) else statement.bindLong(4, __converted_1)
                 statement.bindDouble(5, entity.totalOdometerKm)
                 statement.bindLong(6, entity.userServerId)
@@ -224,10 +226,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val __serverId = entity.serverId
                 if (__serverId == null) statement.bindNull(9) else statement.bindLong(9, __serverId)
                 val __lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as AssetStatusDao_Impl).__converters.dateTimeToTimestamp(__lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(__lastChangedDate)
                 if (timeStamp == null) statement.bindNull(10) else statement.bindLong(10, timeStamp)
                 val __restState = entity.restState
-                val __enumToString = (owner as AssetStatusDao_Impl).__converters.restStateToString(__restState)
+                val __enumToString = Converters.restStateToString(__restState)
                 if (__enumToString == null) statement.bindNull(11) else statement.bindText(11, __enumToString)
                 statement.bindLong(12, entity.id)
             }
@@ -236,10 +238,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 // connectionStatus stores its enum name, or NULL when absent.
                 entity as DeviceManagerConnectionStatus
                 val beginTimestamp = entity.beginTimestamp
-                val __converted = (owner as DeviceManagerConnectionStatusDao_Impl).__converters.dateTimeToTimestamp(beginTimestamp)
+                val __converted = Converters.dateTimeToTimestamp(beginTimestamp)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 val endTimestamp = entity.endTimestamp
-                val __converted_1 = (owner as DeviceManagerConnectionStatusDao_Impl).__converters.dateTimeToTimestamp(endTimestamp)
+                val __converted_1 = Converters.dateTimeToTimestamp(endTimestamp)
                 if (__converted_1 == null) statement.bindNull(2) else statement.bindLong(2, __converted_1)
                 val connectionStatus = entity.connectionStatus
                 val __enumToString = connectionStatus?.name
@@ -252,10 +254,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(7) else statement.bindLong(7, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as DeviceManagerConnectionStatusDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(8) else statement.bindLong(8, timeStamp)
                 val restState = entity.restState
-                val __enumToString_1 = (owner as DeviceManagerConnectionStatusDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_1 = Converters.restStateToString(restState)
                 if (__enumToString_1 == null) statement.bindNull(9) else statement.bindText(9, __enumToString_1)
                 statement.bindLong(10, entity.id)
             }
@@ -267,34 +269,34 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindLong(2, entity.driverHistoryId)
                 val cargo = entity.cargo
 
-                val __enumToString = (owner as DriverCalcDao_Impl).__converters.cargoToString(cargo)
+                val __enumToString = Converters.cargoToString(cargo)
                 if (__enumToString == null) statement.bindNull(3) else statement.bindText(3, __enumToString)
                 val cycle = entity.cycle
 
-                val __enumToString_0 = (owner as DriverCalcDao_Impl).__converters.cycleToString(cycle)
+                val __enumToString_0 = Converters.cycleToString(cycle)
                 if (__enumToString_0 == null) statement.bindNull(4) else statement.bindText(4, __enumToString_0)
-                val __converted = (owner as DriverCalcDao_Impl).__converters.hosExceptionsToString(entity.exceptions)
+                val __converted = Converters.hosExceptionsToString(entity.exceptions)
                 if (__converted == null) statement.bindNull(5) else statement.bindText(5, __converted)
                 val operatingZone = entity.operatingZone
 
                 // operatingZone is passed through eventTypeToString, and its result fills the
                 // `operatingZone` column at 6.
-                val __enumToString_1 = (owner as DriverCalcDao_Impl).__converters.eventTypeToString(operatingZone)
+                val __enumToString_1 = Converters.eventTypeToString(operatingZone)
                 if (__enumToString_1 == null) statement.bindNull(6) else statement.bindText(6, __enumToString_1)
                 val breakResetTs = entity.breakResetTs
 
                 // breakResetTs fills `breakResetTimestamp`. A null timestamp stores NULL.
-                val __converted_1 = (owner as DriverCalcDao_Impl).__converters.dateTimeToTimestamp(breakResetTs)
+                val __converted_1 = Converters.dateTimeToTimestamp(breakResetTs)
                 if (__converted_1 == null) statement.bindNull(7) else statement.bindLong(7, __converted_1)
                 val cycleResetTs = entity.cycleResetTs
 
-                val __converted_2 = (owner as DriverCalcDao_Impl).__converters.dateTimeToTimestamp(cycleResetTs)
+                val __converted_2 = Converters.dateTimeToTimestamp(cycleResetTs)
                 if (__converted_2 == null) statement.bindNull(8) else statement.bindLong(8, __converted_2)
                 val shiftResetTs = entity.shiftResetTs
 
-                val __converted_3 = (owner as DriverCalcDao_Impl).__converters.dateTimeToTimestamp(shiftResetTs)
+                val __converted_3 = Converters.dateTimeToTimestamp(shiftResetTs)
                 if (__converted_3 == null) statement.bindNull(9) else statement.bindLong(9, __converted_3)
-                val __converted_4 = (owner as DriverCalcDao_Impl).__converters.driverViolationListToString(entity.violations)
+                val __converted_4 = Converters.driverViolationListToString(entity.violations)
                 if (__converted_4 == null) statement.bindNull(10) else statement.bindText(10, __converted_4)
                 statement.bindLong(11, entity.cycleResetNo)
                 statement.bindLong(12, entity.shiftResetNo)
@@ -304,10 +306,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(14) else statement.bindLong(14, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as DriverCalcDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(15) else statement.bindLong(15, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString_2 = (owner as DriverCalcDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_2 = Converters.restStateToString(restState)
                 if (__enumToString_2 == null) statement.bindNull(16) else statement.bindText(16, __enumToString_2)
                 statement.bindLong(17, entity.id)
             }
@@ -324,17 +326,17 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 if (__enumToString == null) statement.bindNull(3) else statement.bindText(3, __enumToString)
                 statement.bindDouble(4, entity.canTotalPCDist)
                 val canPCLimitReachedTs = entity.canPCLimitReachedTs
-                val __converted = (owner as DriverDailyDao_Impl).__converters.dateTimeToTimestamp(canPCLimitReachedTs)
+                val __converted = Converters.dateTimeToTimestamp(canPCLimitReachedTs)
                 if (__converted == null) statement.bindNull(5) else statement.bindLong(5, __converted)
                 val cargo = entity.cargo
 
-                val __enumToString_0 = (owner as DriverDailyDao_Impl).__converters.cargoToString(cargo)
+                val __enumToString_0 = Converters.cargoToString(cargo)
                 if (__enumToString_0 == null) statement.bindNull(6) else statement.bindText(6, __enumToString_0)
                 statement.bindText(7, entity.carrier)
                 statement.bindText(8, entity.carrierDotNumber)
                 statement.bindLong(9, if (entity.certified) 1 else 0)
                 val certifyTimestamp = entity.certifyTimestamp
-                val __converted_1 = (owner as DriverDailyDao_Impl).__converters.dateTimeToTimestamp(certifyTimestamp)
+                val __converted_1 = Converters.dateTimeToTimestamp(certifyTimestamp)
                 if (__converted_1 == null) statement.bindNull(10) else statement.bindLong(10, __converted_1)
                 // coDriversStringIds fills the `coDrivers` column, and coDriverHistoryStringIds at
                 // 12 fills `coDriverHistory`.
@@ -342,26 +344,26 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindText(12, entity.coDriverHistoryStringIds)
                 val cycleCan = entity.cycleCan
 
-                val __enumToString_1 = (owner as DriverDailyDao_Impl).__converters.cycleToString(cycleCan)
+                val __enumToString_1 = Converters.cycleToString(cycleCan)
                 if (__enumToString_1 == null) statement.bindNull(13) else statement.bindText(13, __enumToString_1)
                 val cycleMex = entity.cycleMex
 
-                val __enumToString_2 = (owner as DriverDailyDao_Impl).__converters.cycleToString(cycleMex)
+                val __enumToString_2 = Converters.cycleToString(cycleMex)
                 if (__enumToString_2 == null) statement.bindNull(14) else statement.bindText(14, __enumToString_2)
                 val cycleUsa = entity.cycleUsa
 
-                val __enumToString_3 = (owner as DriverDailyDao_Impl).__converters.cycleToString(cycleUsa)
+                val __enumToString_3 = Converters.cycleToString(cycleUsa)
                 if (__enumToString_3 == null) statement.bindNull(15) else statement.bindText(15, __enumToString_3)
                 statement.bindText(16, entity.driverFullName)
                 val exceptions = entity.exceptions
 
-                val __converted_2 = (owner as DriverDailyDao_Impl).__converters.hosExceptionsToString(exceptions)
+                val __converted_2 = Converters.hosExceptionsToString(exceptions)
                 if (__converted_2 == null) statement.bindNull(17) else statement.bindText(17, __converted_2)
                 entity.exceptionRemarks?.let { statement.bindText(18, it) } ?: statement.bindNull(18)
                 statement.bindText(19, entity.homeTerminalAddress)
                 val homeTerminalTimeZone = entity.homeTerminalTimeZone
 
-                val __converted_3 = (owner as DriverDailyDao_Impl).__converters.timeZoneToString(homeTerminalTimeZone)
+                val __converted_3 = Converters.timeZoneToString(homeTerminalTimeZone)
                 if (__converted_3 == null) statement.bindNull(20) else statement.bindText(20, __converted_3)
                 entity.iosOsVersion?.let { statement.bindText(21, it) } ?: statement.bindNull(21)
                 entity.iosSoftwareVersion?.let { statement.bindText(22, it) } ?: statement.bindNull(22)
@@ -385,7 +387,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindText(29, entity.shippingDocsShipperCommodity)
                 val startTimeOfDay = entity.startTimeOfDay
 
-                val __converted_4 = (owner as DriverDailyDao_Impl).__converters.localTimeToString(startTimeOfDay)
+                val __converted_4 = Converters.localTimeToString(startTimeOfDay)
                 if (__converted_4 == null) statement.bindNull(30) else statement.bindText(30, __converted_4)
                 // These string-id fields fill `trailersAttached`, `trailerHistory`,
                 // `vehicleHistory` and `vehicleSelected` at positions 31 to 34.
@@ -400,23 +402,23 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
 
                 // The duration converter's result is bound as a long, so these total-hours columns
                 // hold integers. A null result stores NULL.
-                val __converted_5 = (owner as DriverDailyDao_Impl).__converters.durationToString(totalDrivingHours)
+                val __converted_5 = Converters.durationToString(totalDrivingHours)
                 if (__converted_5 == null) statement.bindNull(38) else statement.bindLong(38, __converted_5)
                 val totalOffDutyHours = entity.totalOffDutyHours
 
-                val __converted_6 = (owner as DriverDailyDao_Impl).__converters.durationToString(totalOffDutyHours)
+                val __converted_6 = Converters.durationToString(totalOffDutyHours)
                 if (__converted_6 == null) statement.bindNull(39) else statement.bindLong(39, __converted_6)
                 val totalOnDutyNDHours = entity.totalOnDutyNDHours
 
-                val __converted_7 = (owner as DriverDailyDao_Impl).__converters.durationToString(totalOnDutyNDHours)
+                val __converted_7 = Converters.durationToString(totalOnDutyNDHours)
                 if (__converted_7 == null) statement.bindNull(40) else statement.bindLong(40, __converted_7)
                 val totalSleeperHours = entity.totalSleeperHours
 
-                val __converted_8 = (owner as DriverDailyDao_Impl).__converters.durationToString(totalSleeperHours)
+                val __converted_8 = Converters.durationToString(totalSleeperHours)
                 if (__converted_8 == null) statement.bindNull(41) else statement.bindLong(41, __converted_8)
                 val totalWaitingAtWellSiteHours = entity.totalWaitingAtWellSiteHours
 
-                val __converted_9 = (owner as DriverDailyDao_Impl).__converters.durationToString(totalWaitingAtWellSiteHours)
+                val __converted_9 = Converters.durationToString(totalWaitingAtWellSiteHours)
                 if (__converted_9 == null) statement.bindNull(42) else statement.bindLong(42, __converted_9)
                 // This is the SET `_id` value, and the same id is bound again at 48 for the WHERE
                 // key.
@@ -425,10 +427,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(45) else statement.bindLong(45, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as DriverDailyDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(46) else statement.bindLong(46, timeStamp)
                 val restState = entity.restState
-                val __enumToString_4 = (owner as DriverDailyDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_4 = Converters.restStateToString(restState)
                 if (__enumToString_4 == null) statement.bindNull(47) else statement.bindText(47, __enumToString_4)
                 statement.bindLong(48, entity.id)
             }
@@ -437,7 +439,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
 
                 // Bind data from an DriverDailyDocument object to the SQLiteStatement
                 val dateTime = entity.dateTime
-                val __converted = (owner as DriverDailyDocumentDao_Impl).__converters.dateTimeToTimestamp(dateTime)
+                val __converted = Converters.dateTimeToTimestamp(dateTime)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 statement.bindLong(2, entity.driverDailyId)
                 val documentType = entity.documentType
@@ -465,7 +467,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val odometerKm = entity.odometerKm
                 if (odometerKm == null) statement.bindNull(13) else statement.bindDouble(13, odometerKm)
                 val state = entity.state
-                val __enumToString_1 = (owner as DriverDailyDocumentDao_Impl).__converters.stateToString(state)
+                val __enumToString_1 = Converters.stateToString(state)
                 if (__enumToString_1 == null) statement.bindNull(14) else statement.bindText(14, __enumToString_1)
                 val vehicleAssetId = entity.vehicleAssetId
                 if (vehicleAssetId == null) statement.bindNull(15) else statement.bindLong(15, vehicleAssetId)
@@ -474,10 +476,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(18) else statement.bindLong(18, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as DriverDailyDocumentDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(19) else statement.bindLong(19, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString_2 = (owner as DriverDailyDocumentDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_2 = Converters.restStateToString(restState)
                 if (__enumToString_2 == null) statement.bindNull(20) else statement.bindText(20, __enumToString_2)
                 statement.bindLong(21, entity.id)
             }
@@ -492,10 +494,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(4) else statement.bindLong(4, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as DriverDailyDocumentMediaDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(5) else statement.bindLong(5, timeStamp)
                 val restState = entity.restState
-                val __enumToString = (owner as DriverDailyDocumentMediaDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) statement.bindNull(6) else statement.bindText(6, __enumToString)
                 statement.bindLong(7, entity.id)
             }
@@ -505,35 +507,35 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 entity as DriverHistory
                 val autoEventEndTimestamp = entity.autoEventEndTimestamp
 
-                val __converted = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(autoEventEndTimestamp)
+                val __converted = Converters.dateTimeToTimestamp(autoEventEndTimestamp)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 val canAdlHoursWorkShiftStart = entity.canAdlHoursWorkShiftStart
 
-                val __converted_0 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(canAdlHoursWorkShiftStart)
+                val __converted_0 = Converters.dateTimeToTimestamp(canAdlHoursWorkShiftStart)
                 if (__converted_0 == null) statement.bindNull(2) else statement.bindLong(2, __converted_0)
                 val canAdlHoursWorkShiftEnd = entity.canAdlHoursWorkShiftEnd
 
-                val __converted_1 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(canAdlHoursWorkShiftEnd)
+                val __converted_1 = Converters.dateTimeToTimestamp(canAdlHoursWorkShiftEnd)
                 if (__converted_1 == null) statement.bindNull(3) else statement.bindLong(3, __converted_1)
                 val canAdlHoursDriving = entity.canAdlHoursDriving
 
-                val __converted_2 = (owner as DriverHistoryDao_Impl).__converters.durationToString(canAdlHoursDriving)
+                val __converted_2 = Converters.durationToString(canAdlHoursDriving)
                 if (__converted_2 == null) statement.bindNull(4) else statement.bindLong(4, __converted_2)
                 val canAdlHoursOffDuty = entity.canAdlHoursOffDuty
 
-                val __converted_3 = (owner as DriverHistoryDao_Impl).__converters.durationToString(canAdlHoursOffDuty)
+                val __converted_3 = Converters.durationToString(canAdlHoursOffDuty)
                 if (__converted_3 == null) statement.bindNull(5) else statement.bindLong(5, __converted_3)
                 val canAdlHoursOnDuty = entity.canAdlHoursOnDuty
 
-                val __converted_4 = (owner as DriverHistoryDao_Impl).__converters.durationToString(canAdlHoursOnDuty)
+                val __converted_4 = Converters.durationToString(canAdlHoursOnDuty)
                 if (__converted_4 == null) statement.bindNull(6) else statement.bindLong(6, __converted_4)
                 val canAdlHoursSleeper = entity.canAdlHoursSleeper
 
-                val __converted_5 = (owner as DriverHistoryDao_Impl).__converters.durationToString(canAdlHoursSleeper)
+                val __converted_5 = Converters.durationToString(canAdlHoursSleeper)
                 if (__converted_5 == null) statement.bindNull(7) else statement.bindLong(7, __converted_5)
                 val canOffDutyTimeDeferred = entity.canOffDutyTimeDeferred
 
-                val __converted_6 = (owner as DriverHistoryDao_Impl).__converters.durationToString(canOffDutyTimeDeferred)
+                val __converted_6 = Converters.durationToString(canOffDutyTimeDeferred)
                 if (__converted_6 == null) statement.bindNull(8) else statement.bindLong(8, __converted_6)
                 // certificationCount is an Int widened to a long. dataCheck at 15 is converted the
                 // same way.
@@ -551,11 +553,11 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
 
                 // The co-driver id list becomes one text value through longListToString, and the
                 // usernames at 14 use stringListToString. A null result stores NULL.
-                val __converted_7 = (owner as DriverHistoryDao_Impl).__converters.longListToString(coDriverUserIds)
+                val __converted_7 = Converters.longListToString(coDriverUserIds)
                 if (__converted_7 == null) statement.bindNull(13) else statement.bindText(13, __converted_7)
                 val coDriverUsernames = entity.coDriverUsernames
 
-                val __converted_8 = (owner as DriverHistoryDao_Impl).__converters.stringListToString(coDriverUsernames)
+                val __converted_8 = Converters.stringListToString(coDriverUsernames)
                 if (__converted_8 == null) statement.bindNull(14) else statement.bindText(14, __converted_8)
                 statement.bindLong(15, entity.dataCheck.toLong())
                 // Booleans are stored as 1L or 0L. isMalfunctionIndicator at 29 and isDriverEdit
@@ -565,19 +567,19 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindDouble(17, entity.distanceLastGpsKm)
                 val engineHours = entity.engineHours
 
-                val __converted_10 = (owner as DriverHistoryDao_Impl).__converters.durationToString(engineHours)
+                val __converted_10 = Converters.durationToString(engineHours)
                 if (__converted_10 == null) statement.bindNull(18) else statement.bindLong(18, __converted_10)
                 statement.bindText(19, entity.editReason)
                 val editTime = entity.editTime
 
-                val __converted_11 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(editTime)
+                val __converted_11 = Converters.dateTimeToTimestamp(editTime)
                 if (__converted_11 == null) statement.bindNull(20) else statement.bindLong(20, __converted_11)
                 val eventSequenceIdentifier = entity.eventSequenceIdentifier
                 // A null sequence identifier stores NULL. Otherwise it is widened to a long.
                 if (eventSequenceIdentifier == null) statement.bindNull(21) else statement.bindLong(21, eventSequenceIdentifier.toLong())
                 val eventTime = entity.eventTime
 
-                val __converted_12 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(eventTime)
+                val __converted_12 = Converters.dateTimeToTimestamp(eventTime)
                 if (__converted_12 == null) statement.bindNull(22) else statement.bindLong(22, __converted_12)
                 val eventType = entity.eventType
                 // eventType is bound without a null check and stored through its strName, not its
@@ -586,7 +588,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindText(24, entity.eventTypeSpecificData)
                 val gpsSource = entity.gpsSource
 
-                val __enumToString = (owner as DriverHistoryDao_Impl).__converters.gpsSourceToString(gpsSource)
+                val __enumToString = Converters.gpsSourceToString(gpsSource)
                 if (__enumToString == null) statement.bindNull(25) else statement.bindText(25, __enumToString)
                 statement.bindText(26, entity.location)
                 statement.bindDouble(27, entity.latitude)
@@ -596,7 +598,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindText(30, entity.note)
                 val note2 = entity.note2
 
-                val __converted_13 = (owner as DriverHistoryDao_Impl).__converters.stringListToString(note2)
+                val __converted_13 = Converters.stringListToString(note2)
                 if (__converted_13 == null) statement.bindNull(31) else statement.bindText(31, __converted_13)
                 statement.bindDouble(32, entity.odometerKm)
                 val odometerSource = entity.odometerSource
@@ -614,20 +616,20 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 if (rejectionReason == null) statement.bindNull(36) else statement.bindText(36, rejectionReason)
                 val regulationMode = entity.regulationMode
 
-                val __enumToString_0 = (owner as DriverHistoryDao_Impl).__converters.regulationModeToString(regulationMode)
+                val __enumToString_0 = Converters.regulationModeToString(regulationMode)
                 if (__enumToString_0 == null) statement.bindNull(37) else statement.bindText(37, __enumToString_0)
                 val relatedUuid = entity.relatedUuid
 
                 // UUIDs are stored as text through uuidToString. uuid at 50 uses the same
                 // converter.
-                val __converted_14 = (owner as DriverHistoryDao_Impl).__converters.uuidToString(relatedUuid)
+                val __converted_14 = Converters.uuidToString(relatedUuid)
                 if (__converted_14 == null) statement.bindNull(38) else statement.bindText(38, __converted_14)
                 val shippingDocsManifestNo = entity.shippingDocsManifestNo
                 if (shippingDocsManifestNo == null) statement.bindNull(39) else statement.bindText(39, shippingDocsManifestNo)
                 statement.bindDouble(40, entity.speedKph)
                 val state = entity.state
 
-                val __enumToString_1 = (owner as DriverHistoryDao_Impl).__converters.stateToString(state)
+                val __enumToString_1 = Converters.stateToString(state)
                 if (__enumToString_1 == null) statement.bindNull(41) else statement.bindText(41, __enumToString_1)
                 val trailerNumbers = entity.trailerNumbers
                 if (trailerNumbers == null) statement.bindNull(42) else statement.bindText(42, trailerNumbers)
@@ -638,31 +640,31 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindText(46, entity.vin)
                 val deletedAt = entity.deletedAt
 
-                val __converted_15 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(deletedAt)
+                val __converted_15 = Converters.dateTimeToTimestamp(deletedAt)
                 if (__converted_15 == null) statement.bindNull(47) else statement.bindLong(47, __converted_15)
                 val isDriverEdit = if (entity.isDriverEdit) 1L else 0L
                 statement.bindLong(48, isDriverEdit)
                 val modifiedAt = entity.modifiedAt
 
-                val __converted_16 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(modifiedAt)
+                val __converted_16 = Converters.dateTimeToTimestamp(modifiedAt)
                 if (__converted_16 == null) statement.bindNull(49) else statement.bindLong(49, __converted_16)
                 val uuid = entity.uuid
 
-                val __converted_17 = (owner as DriverHistoryDao_Impl).__converters.uuidToString(uuid)
+                val __converted_17 = Converters.uuidToString(uuid)
                 if (__converted_17 == null) statement.bindNull(50) else statement.bindText(50, __converted_17)
                 val validBeginTime = entity.validBeginTime
 
-                val __converted_18 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(validBeginTime)
+                val __converted_18 = Converters.dateTimeToTimestamp(validBeginTime)
                 if (__converted_18 == null) statement.bindNull(51) else statement.bindLong(51, __converted_18)
                 val validEndTime = entity.validEndTime
 
-                val __converted_19 = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(validEndTime)
+                val __converted_19 = Converters.dateTimeToTimestamp(validEndTime)
                 if (__converted_19 == null) statement.bindNull(52) else statement.bindLong(52, __converted_19)
                 val rejectedByUserServerIds = entity.rejectedByUserServerIds
 
                 // The set of rejecting user ids becomes one text value through longSetToString. A
                 // null result stores NULL.
-                val __converted_20 = (owner as DriverHistoryDao_Impl).__converters.longSetToString(rejectedByUserServerIds)
+                val __converted_20 = Converters.longSetToString(rejectedByUserServerIds)
                 if (__converted_20 == null) statement.bindNull(53) else statement.bindText(53, __converted_20)
                 // This is the SET `_id` value, and the same id is bound again at 59 for the WHERE
                 // key.
@@ -671,10 +673,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(56) else statement.bindLong(56, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as DriverHistoryDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(57) else statement.bindLong(57, timeStamp)
                 val restState = entity.restState
-                val __enumToString_2 = (owner as DriverHistoryDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_2 = Converters.restStateToString(restState)
                 if (__enumToString_2 == null) statement.bindNull(58) else statement.bindText(58, __enumToString_2)
                 statement.bindLong(59, entity.id)
             }
@@ -692,44 +694,44 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                     statement.bindLong(2, assetId)
                 }
                 val availableBreak = entity.availableBreak
-                val durationMillis = (owner as DriverStatusDao_Impl).__converters.durationToString(availableBreak)
+                val durationMillis = Converters.durationToString(availableBreak)
                 if (durationMillis == null) {
                     statement.bindNull(3)
                 } else {
                     statement.bindLong(3, durationMillis)
                 }
                 val availableCycle = entity.availableCycle
-                val durationMillis_1 = (owner as DriverStatusDao_Impl).__converters.durationToString(availableCycle)
+                val durationMillis_1 = Converters.durationToString(availableCycle)
                 if (durationMillis_1 == null) {
                     statement.bindNull(4)
                 } else {
                     statement.bindLong(4, durationMillis_1)
                 }
-                val durationMillis_2 = (owner as DriverStatusDao_Impl).__converters.durationToString(entity.availableDrive)
+                val durationMillis_2 = Converters.durationToString(entity.availableDrive)
                 if (durationMillis_2 == null) {
                     statement.bindNull(5)
                 } else {
                     statement.bindLong(5, durationMillis_2)
                 }
-                val durationMillis_3 = (owner as DriverStatusDao_Impl).__converters.durationToString(entity.availableShift)
+                val durationMillis_3 = Converters.durationToString(entity.availableShift)
                 if (durationMillis_3 == null) {
                     statement.bindNull(6)
                 } else {
                     statement.bindLong(6, durationMillis_3)
                 }
-                val durationMillis_4 = (owner as DriverStatusDao_Impl).__converters.durationToString(entity.engineHours)
+                val durationMillis_4 = Converters.durationToString(entity.engineHours)
                 if (durationMillis_4 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindLong(7, durationMillis_4)
                 }
-                val __converted = (owner as DriverStatusDao_Impl).__converters.dateTimeToTimestamp(entity.eventTime)
+                val __converted = Converters.dateTimeToTimestamp(entity.eventTime)
                 if (__converted == null) {
                     statement.bindNull(8)
                 } else {
                     statement.bindLong(8, __converted)
                 }
-                val __enumToString = (owner as DriverStatusDao_Impl).__converters.eventTypeToString(entity.eventType)
+                val __enumToString = Converters.eventTypeToString(entity.eventType)
                 if (__enumToString == null) {
                     statement.bindNull(9)
                 } else {
@@ -742,26 +744,26 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                     // fuelLevel is widened to a long when present. A null fuelLevel stores NULL.
                     statement.bindLong(10, fuelLevel.toLong())
                 }
-                val durationMillis_5 = (owner as DriverStatusDao_Impl).__converters.durationToString(entity.gainTimeHowMuch)
+                val durationMillis_5 = Converters.durationToString(entity.gainTimeHowMuch)
                 if (durationMillis_5 == null) {
                     statement.bindNull(11)
                 } else {
                     statement.bindLong(11, durationMillis_5)
                 }
-                val durationMillis_6 = (owner as DriverStatusDao_Impl).__converters.durationToString(entity.gainTimeHowMuchNextDay)
+                val durationMillis_6 = Converters.durationToString(entity.gainTimeHowMuchNextDay)
                 if (durationMillis_6 == null) {
                     statement.bindNull(12)
                 } else {
                     statement.bindLong(12, durationMillis_6)
                 }
-                val __converted_0 = (owner as DriverStatusDao_Impl).__converters.dateTimeToTimestamp(entity.gainTimeWhen)
+                val __converted_0 = Converters.dateTimeToTimestamp(entity.gainTimeWhen)
                 if (__converted_0 == null) {
                     statement.bindNull(13)
                 } else {
                     statement.bindLong(13, __converted_0)
                 }
                 statement.bindText(14, entity.gainTimeWhich)
-                val __enumToString_0 = (owner as DriverStatusDao_Impl).__converters.gpsSourceToString(entity.gpsSource)
+                val __enumToString_0 = Converters.gpsSourceToString(entity.gpsSource)
                 if (__enumToString_0 == null) {
                     statement.bindNull(15)
                 } else {
@@ -788,7 +790,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 } else {
                     statement.bindText(21, entity.nextViolation!!)
                 }
-                val __converted_1 = (owner as DriverStatusDao_Impl).__converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
+                val __converted_1 = Converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
                 if (__converted_1 == null) {
                     statement.bindNull(22)
                 } else {
@@ -813,13 +815,13 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                     statement.bindLong(30, serverId)
                 }
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as DriverStatusDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) {
                     statement.bindNull(31)
                 } else {
                     statement.bindLong(31, timeStamp)
                 }
-                val __enumToString_1 = (owner as DriverStatusDao_Impl).__converters.restStateToString(entity.restState)
+                val __enumToString_1 = Converters.restStateToString(entity.restState)
                 if (__enumToString_1 == null) {
                     statement.bindNull(32)
                 } else {
@@ -841,9 +843,9 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(6) else statement.bindLong(6, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as DvirAreaDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(7) else statement.bindLong(7, timeStamp)
-                val __enumToString = (owner as DvirAreaDao_Impl).__converters.restStateToString(entity.restState)
+                val __enumToString = Converters.restStateToString(entity.restState)
                 if (__enumToString == null) statement.bindNull(8) else statement.bindText(8, __enumToString)
                 // This is the WHERE key. The same id is also written at 4 for SET `_id`.
                 statement.bindLong(9, entity.id)
@@ -854,13 +856,13 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 // Bind data from an DvirForm object to the SQLiteStatement
                 statement.bindLong(1, entity.accountServerId)
                 val deletedAt = entity.deletedAt
-                val timeStamp = (owner as DvirFormDao_Impl).__converters.dateTimeToTimestamp(deletedAt)
+                val timeStamp = Converters.dateTimeToTimestamp(deletedAt)
                 if (timeStamp == null) statement.bindNull(2) else statement.bindLong(2, timeStamp)
                 // This branch runs only after the null check. The `!!` reads description a second
                 // time.
                 if (entity.description == null) statement.bindNull(3) else statement.bindText(3, entity.description!!)
                 val dvirStatus = entity.status
-                val __enumToString = (owner as DvirFormDao_Impl).__converters.dvirStatusToString(dvirStatus)
+                val __enumToString = Converters.dvirStatusToString(dvirStatus)
                 if (__enumToString == null) statement.bindNull(4) else statement.bindText(4, __enumToString)
                 val equipmentId = entity.equipmentId
                 if (equipmentId == null) statement.bindNull(5) else statement.bindLong(5, equipmentId)
@@ -874,10 +876,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(11) else statement.bindLong(11, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as DvirFormDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(12) else statement.bindLong(12, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString_0 = (owner as DvirFormDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(13) else statement.bindText(13, __enumToString_0)
                 statement.bindLong(14, entity.id)
             }
@@ -893,10 +895,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val lastChangedDate = entity.lastChangedDate
                 // Converters come from DvirFormMediaDao_Impl, so owner must be that type for
                 // classId 13.
-                val timeStamp = (owner as DvirFormMediaDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(5) else statement.bindLong(5, timeStamp)
                 val restState = entity.restState
-                val __enumToString = (owner as DvirFormMediaDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) statement.bindNull(6) else statement.bindText(6, __enumToString)
                 statement.bindLong(7, entity.id)
             }
@@ -908,12 +910,12 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 // Bind data from an DvirForm object to the SQLiteStatement
                 statement.bindLong(1, entity.accountServerId)
                 val deletedAt = entity.deletedAt
-                val timeStamp = (owner as DvirFormRecordDao_Impl).__converters.dateTimeToTimestamp(deletedAt)
+                val timeStamp = Converters.dateTimeToTimestamp(deletedAt)
                 if (timeStamp == null) statement.bindNull(2) else statement.bindLong(2, timeStamp)
                 if (entity.description == null) statement.bindNull(3) else statement.bindText(3, entity.description!!)
 
                 val dvirStatus = entity.status
-                val __enumToString = (owner as DvirFormRecordDao_Impl).__converters.dvirStatusToString(dvirStatus)
+                val __enumToString = Converters.dvirStatusToString(dvirStatus)
                 if (__enumToString == null) statement.bindNull(4) else statement.bindText(4, __enumToString)
                 val equipmentId = entity.equipmentId
                 if (equipmentId == null) statement.bindNull(5) else statement.bindLong(5, equipmentId)
@@ -926,10 +928,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(11) else statement.bindLong(11, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as DvirFormRecordDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(12) else statement.bindLong(12, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString_0 = (owner as DvirFormRecordDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(13) else statement.bindText(13, __enumToString_0)
                 statement.bindLong(14, entity.id)
             }
@@ -941,11 +943,11 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 // Bind data from an DvirForm object to the SQLiteStatement
                 statement.bindLong(1, entity.accountServerId)
                 val deletedAt = entity.deletedAt
-                val timeStamp = (owner as DvirFormTemplateDao_Impl).__converters.dateTimeToTimestamp(deletedAt)
+                val timeStamp = Converters.dateTimeToTimestamp(deletedAt)
                 if (timeStamp == null) statement.bindNull(2) else statement.bindLong(2, timeStamp)
                 if (entity.description == null) statement.bindNull(3) else statement.bindText(3, entity.description!!)
                 val dvirStatus = entity.status
-                val __enumToString = (owner as DvirFormTemplateDao_Impl).__converters.dvirStatusToString(dvirStatus)
+                val __enumToString = Converters.dvirStatusToString(dvirStatus)
                 if (__enumToString == null) statement.bindNull(4) else statement.bindText(4, __enumToString)
                 val equipmentId = entity.equipmentId
                 if (equipmentId == null) statement.bindNull(5) else statement.bindLong(5, equipmentId)
@@ -958,10 +960,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(11) else statement.bindLong(11, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as DvirFormTemplateDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(12) else statement.bindLong(12, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString_0 = (owner as DvirFormTemplateDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(13) else statement.bindText(13, __enumToString_0)
                 statement.bindLong(14, entity.id)
             }
@@ -977,10 +979,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val lastChangedDate = entity.lastChangedDate
                 // Converters come from DvirPointMediaDao_Impl, so owner must be that type for
                 // classId 16.
-                val timeStamp = (owner as DvirPointMediaDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(5) else statement.bindLong(5, timeStamp)
                 val restState = entity.restState
-                val __enumToString = (owner as DvirPointMediaDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) statement.bindNull(6) else statement.bindText(6, __enumToString)
                 statement.bindLong(7, entity.id)
             }
@@ -999,10 +1001,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val lastChangedDate = entity.lastChangedDate
                 // Converters come from DvirSignatureMediaDao_Impl, so owner must be that type for
                 // classId 17.
-                val timeStamp = (owner as DvirSignatureMediaDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(6) else statement.bindLong(6, timeStamp)
                 val restState = entity.restState
-                val __enumToString_0 = (owner as DvirSignatureMediaDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(7) else statement.bindText(7, __enumToString_0)
                 statement.bindLong(8, entity.id)
             }
@@ -1011,20 +1013,20 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
 
                 // Bind data from an EldMalfunction object to the SQLiteStatement
                 val beginTimestamp = entity.beginTimestamp
-                val __converted = (owner as EldMalfunctionDao_Impl).__converters.dateTimeToTimestamp(beginTimestamp)
+                val __converted = Converters.dateTimeToTimestamp(beginTimestamp)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 statement.bindText(2, entity.description)
                 val driverHistoryUUID = entity.driverHistoryUUID
 
                 // driverHistoryUUID is stored as text through uuidToString. A null result stores
                 // NULL.
-                val __converted_0 = (owner as EldMalfunctionDao_Impl).__converters.uuidToString(driverHistoryUUID)
+                val __converted_0 = Converters.uuidToString(driverHistoryUUID)
                 if (__converted_0 == null) statement.bindNull(3) else statement.bindText(3, __converted_0)
                 val eventType = entity.eventType
-                val __enumToString = (owner as EldMalfunctionDao_Impl).__converters.eventTypeToString(eventType)
+                val __enumToString = Converters.eventTypeToString(eventType)
                 if (__enumToString == null) statement.bindNull(4) else statement.bindText(4, __enumToString)
                 val endTimestamp = entity.endTimestamp
-                val __converted_1 = (owner as EldMalfunctionDao_Impl).__converters.dateTimeToTimestamp(endTimestamp)
+                val __converted_1 = Converters.dateTimeToTimestamp(endTimestamp)
                 if (__converted_1 == null) statement.bindNull(5) else statement.bindLong(5, __converted_1)
                 statement.bindLong(6, entity.userServerId)
                 val vehicleAssetId = entity.vehicleAssetId
@@ -1034,10 +1036,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(10) else statement.bindLong(10, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as EldMalfunctionDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(11) else statement.bindLong(11, timeStamp)
                 val restState = entity.restState
-                val __enumToString_0 = (owner as EldMalfunctionDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(12) else statement.bindText(12, __enumToString_0)
                 statement.bindLong(13, entity.id)
             }
@@ -1050,7 +1052,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindLong(2, entity.numNonIoFailures.toLong())
                 statement.bindLong(3, entity.objectId)
                 val objectLastChangedDate = entity.objectLastChangedDate
-                val timeStamp = (owner as FailedResourceSyncDao_Impl).__converters.dateTimeToTimestamp(objectLastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(objectLastChangedDate)
                 if (timeStamp == null) statement.bindNull(4) else statement.bindLong(4, timeStamp)
                 val objectType = entity.objectType
                 // objectType is bound without a null check, so its enum name is always stored as
@@ -1079,10 +1081,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(13) else statement.bindLong(13, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as JobSiteDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(14) else statement.bindLong(14, timeStamp)
                 val restState = entity.restState
-                val __enumToString = (owner as JobSiteDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) statement.bindNull(15) else statement.bindText(15, __enumToString)
                 statement.bindLong(16, entity.id)
             }
@@ -1113,7 +1115,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val __enumToString = country.name
                 if (__enumToString == null) statement.bindNull(2) else statement.bindText(2, __enumToString)
                 val deletedAt = entity.deletedAt
-                val timeStamp = (owner as TerminalDao_Impl).__converters.dateTimeToTimestamp(deletedAt)
+                val timeStamp = Converters.dateTimeToTimestamp(deletedAt)
                 if (timeStamp == null) statement.bindNull(3) else statement.bindLong(3, timeStamp)
                 val isMainOffice = if (entity.isMainOffice) 1L else 0L
                 statement.bindLong(4, isMainOffice)
@@ -1123,7 +1125,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindText(8, entity.phoneNumber)
                 statement.bindText(9, entity.postalCode)
                 val startTimeOfDay = entity.startTimeOfDay
-                val __converted = (owner as TerminalDao_Impl).__converters.localTimeToString(startTimeOfDay)
+                val __converted = Converters.localTimeToString(startTimeOfDay)
                 if (__converted == null) statement.bindNull(10) else statement.bindText(10, __converted)
                 val state = entity.state
                 val __name = state.name
@@ -1133,7 +1135,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val timeZone = entity.timeZone
                 // The time zone is stored as text through timeZoneToString. A null result stores
                 // NULL.
-                val __converted1 = (owner as TerminalDao_Impl).__converters.timeZoneToString(timeZone)
+                val __converted1 = Converters.timeZoneToString(timeZone)
                 if (__converted1 == null) statement.bindNull(14) else statement.bindText(14, __converted1)
                 val ymRadiusThresholdKm = entity.ymRadiusThresholdKm
                 // A null ymRadiusThresholdKm stores NULL. Otherwise it is bound as a double.
@@ -1142,10 +1144,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(17) else statement.bindLong(17, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as TerminalDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(18) else statement.bindLong(18, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString_0 = (owner as TerminalDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(19) else statement.bindText(19, __enumToString_0)
                 // This is the WHERE key. The same id is bound at 16 for SET `_id`.
                 statement.bindLong(20, entity.id)
@@ -1158,31 +1160,31 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindLong(1, active)
                 statement.bindText(2, entity.alias)
                 val deletedAt = entity.deletedAt
-                val timeStamp = (owner as UserDao_Impl).__converters.dateTimeToTimestamp(deletedAt)
+                val timeStamp = Converters.dateTimeToTimestamp(deletedAt)
                 if (timeStamp == null) statement.bindNull(3) else statement.bindLong(3, timeStamp)
                 statement.bindText(4, entity.email)
                 val enabledFeatures = entity.enabledFeatures
 
                 // enabledFeatures and permissions at 9 each become one text value through their
                 // converters. A null result stores NULL.
-                val __converted = (owner as UserDao_Impl).__converters.enabledFeaturesToString(enabledFeatures)
+                val __converted = Converters.enabledFeaturesToString(enabledFeatures)
                 if (__converted == null) statement.bindNull(5) else statement.bindText(5, __converted)
                 statement.bindText(6, entity.firstName)
                 statement.bindLong(7, entity.homeTerminalId)
                 statement.bindText(8, entity.lastName)
                 val permissions = entity.permissions
 
-                val __converted1 = (owner as UserDao_Impl).__converters.userPermissionsToString(permissions)
+                val __converted1 = Converters.userPermissionsToString(permissions)
                 if (__converted1 == null) statement.bindNull(9) else statement.bindText(9, __converted1)
                 statement.bindText(10, entity.suffix)
                 statement.bindLong(11, entity.id)
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(12) else statement.bindLong(12, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as UserDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(13) else statement.bindLong(13, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString = (owner as UserDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) statement.bindNull(14) else statement.bindText(14, __enumToString)
                 // This is the WHERE key. The same id is bound at 11 for SET `_id`.
                 statement.bindLong(15, entity.id)
@@ -1201,10 +1203,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(6) else statement.bindLong(6, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as UserPreferenceDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(7) else statement.bindLong(7, timeStamp)
                 val restState = entity.restState
-                val __enumToString_0 = (owner as UserPreferenceDao_Impl).__converters.restStateToString(restState)
+                val __enumToString_0 = Converters.restStateToString(restState)
                 if (__enumToString_0 == null) statement.bindNull(8) else statement.bindText(8, __enumToString_0)
                 statement.bindLong(9, entity.id)
             }
@@ -1216,7 +1218,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
 
                 // Bind data from a VbusData object to the SQLiteStatement
                 val timestamp = entity.timestamp
-                val __converted = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(timestamp)
+                val __converted = Converters.dateTimeToTimestamp(timestamp)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 statement.bindDouble(2, entity.engineRpm)
                 statement.bindDouble(3, entity.speedKph)
@@ -1234,17 +1236,17 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val dtc = entity.dtc
                 if (dtc == null) statement.bindNull(11) else statement.bindText(11, dtc)
                 val dtcTimestamp = entity.dtcTimestamp
-                val __converted_0 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(dtcTimestamp)
+                val __converted_0 = Converters.dateTimeToTimestamp(dtcTimestamp)
                 if (__converted_0 == null) statement.bindNull(12) else statement.bindLong(12, __converted_0)
                 val engineCoolantTempCelsius = entity.engineCoolantTempCelsius
                 if (engineCoolantTempCelsius == null) statement.bindNull(13) else statement.bindDouble(13, engineCoolantTempCelsius)
                 val engineOilPressurekPa = entity.engineOilPressurekPa
                 if (engineOilPressurekPa == null) statement.bindNull(14) else statement.bindDouble(14, engineOilPressurekPa)
                 val engineRpmTimestamp = entity.engineRpmTimestamp
-                val __converted_1 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(engineRpmTimestamp)
+                val __converted_1 = Converters.dateTimeToTimestamp(engineRpmTimestamp)
                 if (__converted_1 == null) statement.bindNull(15) else statement.bindLong(15, __converted_1)
                 val engineHoursTimestamp = entity.engineHoursTimestamp
-                val __converted_2 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(engineHoursTimestamp)
+                val __converted_2 = Converters.dateTimeToTimestamp(engineHoursTimestamp)
                 if (__converted_2 == null) statement.bindNull(16) else statement.bindLong(16, __converted_2)
                 val firmwareVersion = entity.firmwareVersion
                 if (firmwareVersion == null) statement.bindNull(17) else statement.bindText(17, firmwareVersion)
@@ -1260,7 +1262,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val highResOdometerKm = entity.highResOdometerKm
                 if (highResOdometerKm == null) statement.bindNull(23) else statement.bindDouble(23, highResOdometerKm)
                 val highResOdometerTimestamp = entity.highResOdometerTimestamp
-                val __converted_3 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(highResOdometerTimestamp)
+                val __converted_3 = Converters.dateTimeToTimestamp(highResOdometerTimestamp)
                 if (__converted_3 == null) statement.bindNull(24) else statement.bindLong(24, __converted_3)
                 val highResTripKm = entity.highResTripKm
                 if (highResTripKm == null) statement.bindNull(25) else statement.bindDouble(25, highResTripKm)
@@ -1273,13 +1275,13 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val longitude = entity.longitude
                 if (longitude == null) statement.bindNull(28) else statement.bindDouble(28, longitude)
                 val latlonTimestamp = entity.latlonTimestamp
-                val __converted_4 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(latlonTimestamp)
+                val __converted_4 = Converters.dateTimeToTimestamp(latlonTimestamp)
                 if (__converted_4 == null) statement.bindNull(29) else statement.bindLong(29, __converted_4)
                 statement.bindText(30, entity.managerName)
                 // milStatus is bound as a double without a null check.
                 statement.bindDouble(31, entity.milStatus)
                 val odometerKmTimestamp = entity.odometerKmTimestamp
-                val __converted_5 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(odometerKmTimestamp)
+                val __converted_5 = Converters.dateTimeToTimestamp(odometerKmTimestamp)
                 if (__converted_5 == null) statement.bindNull(32) else statement.bindLong(32, __converted_5)
                 val parkingBrake = entity.parkingBrake
                 // parkingBrake is stored as a widened integer, not as 1 or 0 like the Boolean
@@ -1306,7 +1308,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val turnSignal = entity.turnSignal
                 if (turnSignal == null) statement.bindNull(43) else statement.bindLong(43, turnSignal.toLong())
                 val speedKphTimestamp = entity.speedKphTimestamp
-                val __converted_6 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(speedKphTimestamp)
+                val __converted_6 = Converters.dateTimeToTimestamp(speedKphTimestamp)
                 if (__converted_6 == null) statement.bindNull(44) else statement.bindLong(44, __converted_6)
                 val vin = entity.vin
                 if (vin == null) statement.bindNull(45) else statement.bindText(45, vin)
@@ -1316,10 +1318,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(47) else statement.bindLong(47, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp_1 = (owner as VbusDataDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp_1 = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp_1 == null) statement.bindNull(48) else statement.bindLong(48, timeStamp_1)
                 val restState = entity.restState
-                val __enumToString = (owner as VbusDataDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) statement.bindNull(49) else statement.bindText(49, __enumToString)
                 statement.bindLong(50, entity.id)
             }
@@ -1330,12 +1332,12 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 statement.bindLong(1, entity.id)
                 statement.bindText(2, entity.url)
                 val cacheTimestamp = entity.cacheTimestamp
-                val __converted = (owner as WebPageCacheInfoDao_Impl).__converters.dateTimeToTimestamp(cacheTimestamp)
+                val __converted = Converters.dateTimeToTimestamp(cacheTimestamp)
                 if (__converted == null) statement.bindNull(3) else statement.bindLong(3, __converted)
                 // expiresAt fills the `cacheExpirationTimestamp` column. A null expiresAt, or a
                 // null from the converter, stores NULL.
                 val expiresAt = entity.expiresAt
-                val __converted_0 = (owner as WebPageCacheInfoDao_Impl).__converters.dateTimeToTimestamp(expiresAt)
+                val __converted_0 = Converters.dateTimeToTimestamp(expiresAt)
                 if (__converted_0 == null) statement.bindNull(4) else statement.bindLong(4, __converted_0)
                 statement.bindLong(5, entity.id)
             }
@@ -1346,10 +1348,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val checkInTime = entity.checkInTime
                 // Converters come from WorkOrderCheckDao_Impl, so owner must be that type for
                 // classId 27.
-                val __converted = (owner as WorkOrderCheckDao_Impl).__converters.dateTimeToTimestamp(checkInTime)
+                val __converted = Converters.dateTimeToTimestamp(checkInTime)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 val checkOutTime = entity.checkOutTime
-                val __converted_0 = (owner as WorkOrderCheckDao_Impl).__converters.dateTimeToTimestamp(checkOutTime)
+                val __converted_0 = Converters.dateTimeToTimestamp(checkOutTime)
                 if (__converted_0 == null) statement.bindNull(2) else statement.bindLong(2, __converted_0)
                 statement.bindLong(3, entity.workOrderId)
                 val userEmail = entity.userEmail
@@ -1364,19 +1366,19 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
 
                 // Bind data from an WorkOrder object to the SQLiteStatement
                 val actualStartTime = entity.actualStartTime
-                val __converted = (owner as WorkOrderDao_Impl).__converters.dateTimeToTimestamp(actualStartTime)
+                val __converted = Converters.dateTimeToTimestamp(actualStartTime)
                 if (__converted == null) statement.bindNull(1) else statement.bindLong(1, __converted)
                 val actualStopTime = entity.actualStopTime
-                val __converted_0 = (owner as WorkOrderDao_Impl).__converters.dateTimeToTimestamp(actualStopTime)
+                val __converted_0 = Converters.dateTimeToTimestamp(actualStopTime)
                 if (__converted_0 == null) statement.bindNull(2) else statement.bindLong(2, __converted_0)
                 val completedTime = entity.completedTime
-                val __converted_1 = (owner as WorkOrderDao_Impl).__converters.dateTimeToTimestamp(completedTime)
+                val __converted_1 = Converters.dateTimeToTimestamp(completedTime)
                 if (__converted_1 == null) statement.bindNull(3) else statement.bindLong(3, __converted_1)
                 val requestedStartTime = entity.requestedStartTime
-                val __converted_2 = (owner as WorkOrderDao_Impl).__converters.dateTimeToTimestamp(requestedStartTime)
+                val __converted_2 = Converters.dateTimeToTimestamp(requestedStartTime)
                 if (__converted_2 == null) statement.bindNull(4) else statement.bindLong(4, __converted_2)
                 val viewTimeStamp = entity.viewTimeStamp
-                val __converted_3 = (owner as WorkOrderDao_Impl).__converters.dateTimeToTimestamp(viewTimeStamp)
+                val __converted_3 = Converters.dateTimeToTimestamp(viewTimeStamp)
                 if (__converted_3 == null) statement.bindNull(5) else statement.bindLong(5, __converted_3)
                 statement.bindText(6, entity.comment)
                 statement.bindText(7, entity.description)
@@ -1387,7 +1389,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
 
                 // The converter's result for totalTimeWorked is bound as a long. A null result
                 // stores NULL.
-                val __converted_4 = (owner as WorkOrderDao_Impl).__converters.durationToString(totalTimeWorked)
+                val __converted_4 = Converters.durationToString(totalTimeWorked)
                 if (__converted_4 == null) statement.bindNull(10) else statement.bindLong(10, __converted_4)
                 val userServerId = entity.userServerId
                 // A null userServerId stores NULL.
@@ -1397,10 +1399,10 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val serverId = entity.serverId
                 if (serverId == null) statement.bindNull(14) else statement.bindLong(14, serverId)
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as WorkOrderDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) statement.bindNull(15) else statement.bindLong(15, timeStamp)
                 val restState = entity.restState
-                val __enumToString = (owner as WorkOrderDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) statement.bindNull(16) else statement.bindText(16, __enumToString)
                 statement.bindLong(17, entity.id)
             }
@@ -1421,14 +1423,14 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                     statement.bindLong(4, serverId)
                 }
                 val lastChangedDate = entity.lastChangedDate
-                val timeStamp = (owner as WorkOrderMediaDao_Impl).__converters.dateTimeToTimestamp(lastChangedDate)
+                val timeStamp = Converters.dateTimeToTimestamp(lastChangedDate)
                 if (timeStamp == null) {
                     statement.bindNull(5)
                 } else {
                     statement.bindLong(5, timeStamp)
                 }
                 val restState = entity.restState
-                val __enumToString = (owner as WorkOrderMediaDao_Impl).__converters.restStateToString(restState)
+                val __enumToString = Converters.restStateToString(restState)
                 if (__enumToString == null) {
                     statement.bindNull(6)
                 } else {

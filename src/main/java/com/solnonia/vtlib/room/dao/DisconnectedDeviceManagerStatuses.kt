@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -66,14 +68,14 @@ class DisconnectedDeviceManagerStatuses(
                 }
                 // beginTimestamp and endTimestamp go to the setters even when null. Among the
                 // timestamps, only lastChangedDate is required.
-                _item.setBeginTimestamp(impl.__converters.dateTimeFromTimestamp(_tmpBeginTimestamp))
+                _item.setBeginTimestamp(Converters.dateTimeFromTimestamp(_tmpBeginTimestamp))
                 val _tmpEndTimestamp: Long?
                 if (_stmt.isNull(_columnIndexOfEndTimestamp)) {
                     _tmpEndTimestamp = null
                 } else {
                     _tmpEndTimestamp = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _item.setEndTimestamp(impl.__converters.dateTimeFromTimestamp(_tmpEndTimestamp))
+                _item.setEndTimestamp(Converters.dateTimeFromTimestamp(_tmpEndTimestamp))
                 val _tmpConnectionStatus: String?
                 if (_stmt.isNull(_columnIndexOfConnectionStatus)) {
                     _tmpConnectionStatus = null
@@ -109,10 +111,10 @@ class DisconnectedDeviceManagerStatuses(
                 }
                 // If lastChangedDate converts to null, the whole query fails with an
                 // IllegalStateException. The statement is still closed.
-                _tmpLastChangedDate = impl.__converters.dateTimeFromTimestamp(_tmp_1) ?:
+                _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_1) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 _item.setLastChangedDate(_tmpLastChangedDate)
-                _item.setRestState(impl.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState)))
+                _item.setRestState(Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState)))
                 _result.add(_item)
             }
             return _result

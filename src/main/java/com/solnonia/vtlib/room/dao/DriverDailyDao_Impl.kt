@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -72,53 +72,53 @@ public class DriverDailyDao_Impl(
     private fun __entityStatementConverter_comSolnoniaVtlibModelImplDriverDaily(stmt: SQLiteStatement): DriverDaily {
         // All 47 indices are resolved before any value is read. getViaQuery calls this once per
         // row, so the lookups repeat for every row.
-        val _columnIndexOfDriverDaily: Int = columnIndexOf(stmt, "androidOsVersion")
-        val _columnIndexOfDriverDaily_1: Int = columnIndexOf(stmt, "androidSoftwareVersion")
-        val _columnIndexOfDriverDaily_2: Int = columnIndexOf(stmt, "canOffDutyDeferDay")
-        val _columnIndexOfDriverDaily_3: Int = columnIndexOf(stmt, "canTotalPCDist")
-        val _columnIndexOfDriverDaily_4: Int = columnIndexOf(stmt, "canPCLimitReachedTs")
-        val _columnIndexOfDriverDaily_5: Int = columnIndexOf(stmt, "cargo")
-        val _columnIndexOfDriverDaily_6: Int = columnIndexOf(stmt, "carrier")
-        val _columnIndexOfDriverDaily_7: Int = columnIndexOf(stmt, "carrierDotNumber")
-        val _columnIndexOfDriverDaily_8: Int = columnIndexOf(stmt, "certified")
-        val _columnIndexOfDriverDaily_9: Int = columnIndexOf(stmt, "certifyTimestamp")
-        val _columnIndexOfDriverDaily_10: Int = columnIndexOf(stmt, "coDrivers")
-        val _columnIndexOfDriverDaily_11: Int = columnIndexOf(stmt, "coDriverHistory")
-        val _columnIndexOfDriverDaily_12: Int = columnIndexOf(stmt, "cycleCan")
-        val _columnIndexOfDriverDaily_13: Int = columnIndexOf(stmt, "cycleMex")
-        val _columnIndexOfDriverDaily_14: Int = columnIndexOf(stmt, "cycleUsa")
-        val _columnIndexOfDriverDaily_15: Int = columnIndexOf(stmt, "driverFullName")
-        val _columnIndexOfDriverDaily_16: Int = columnIndexOf(stmt, "exceptions")
-        val _columnIndexOfDriverDaily_17: Int = columnIndexOf(stmt, "exceptionRemarks")
-        val _columnIndexOfDriverDaily_18: Int = columnIndexOf(stmt, "homeTerminalAddress")
-        val _columnIndexOfDriverDaily_19: Int = columnIndexOf(stmt, "homeTerminalTimeZone")
-        val _columnIndexOfDriverDaily_20: Int = columnIndexOf(stmt, "iosOsVersion")
-        val _columnIndexOfDriverDaily_21: Int = columnIndexOf(stmt, "iosSoftwareVersion")
-        val _columnIndexOfDriverDaily_22: Int = columnIndexOf(stmt, "logDate")
-        val _columnIndexOfDriverDaily_23: Int = columnIndexOf(stmt, "mainOfficeAddress")
-        val _columnIndexOfDriverDaily_24: Int = columnIndexOf(stmt, "manualLog")
-        val _columnIndexOfDriverDaily_25: Int = columnIndexOf(stmt, "operatingZone")
-        val _columnIndexOfDriverDaily_26: Int = columnIndexOf(stmt, "pdfToken")
-        val _columnIndexOfDriverDaily_27: Int = columnIndexOf(stmt, "shippingDocsManifest")
-        val _columnIndexOfDriverDaily_28: Int = columnIndexOf(stmt, "shippingDocsShipperCommodity")
-        val _columnIndexOfDriverDaily_29: Int = columnIndexOf(stmt, "startTimeOfDay")
-        val _columnIndexOfDriverDaily_30: Int = columnIndexOf(stmt, "trailersAttached")
-        val _columnIndexOfDriverDaily_31: Int = columnIndexOf(stmt, "trailerHistory")
-        val _columnIndexOfDriverDaily_32: Int = columnIndexOf(stmt, "vehicleHistory")
-        val _columnIndexOfDriverDaily_33: Int = columnIndexOf(stmt, "vehicleSelected")
-        val _columnIndexOfDriverDaily_34: Int = columnIndexOf(stmt, "useGpsOdometer")
-        val _columnIndexOfDriverDaily_35: Int = columnIndexOf(stmt, "username")
-        val _columnIndexOfDriverDaily_36: Int = columnIndexOf(stmt, "userServerId")
-        val _columnIndexOfDriverDaily_37: Int = columnIndexOf(stmt, "totalDrivingHours")
-        val _columnIndexOfDriverDaily_38: Int = columnIndexOf(stmt, "totalOffDutyHours")
-        val _columnIndexOfDriverDaily_39: Int = columnIndexOf(stmt, "totalOnDutyNDHours")
-        val _columnIndexOfDriverDaily_40: Int = columnIndexOf(stmt, "totalSleeperHours")
-        val _columnIndexOfDriverDaily_41: Int = columnIndexOf(stmt, "totalWaitingAtWellSiteHours")
-        val _columnIndexOfDriverDaily_42: Int = columnIndexOf(stmt, "_id")
-        val _columnIndexOfDriverDaily_43: Int = columnIndexOf(stmt, "versionNum")
-        val _columnIndexOfDriverDaily_44: Int = columnIndexOf(stmt, "serverId")
-        val _columnIndexOfDriverDaily_45: Int = columnIndexOf(stmt, "lastChangedDate")
-        val _columnIndexOfDriverDaily_46: Int = columnIndexOf(stmt, "restState")
+        val _columnIndexOfDriverDaily: Int = getColumnIndex(stmt, "androidOsVersion")
+        val _columnIndexOfDriverDaily_1: Int = getColumnIndex(stmt, "androidSoftwareVersion")
+        val _columnIndexOfDriverDaily_2: Int = getColumnIndex(stmt, "canOffDutyDeferDay")
+        val _columnIndexOfDriverDaily_3: Int = getColumnIndex(stmt, "canTotalPCDist")
+        val _columnIndexOfDriverDaily_4: Int = getColumnIndex(stmt, "canPCLimitReachedTs")
+        val _columnIndexOfDriverDaily_5: Int = getColumnIndex(stmt, "cargo")
+        val _columnIndexOfDriverDaily_6: Int = getColumnIndex(stmt, "carrier")
+        val _columnIndexOfDriverDaily_7: Int = getColumnIndex(stmt, "carrierDotNumber")
+        val _columnIndexOfDriverDaily_8: Int = getColumnIndex(stmt, "certified")
+        val _columnIndexOfDriverDaily_9: Int = getColumnIndex(stmt, "certifyTimestamp")
+        val _columnIndexOfDriverDaily_10: Int = getColumnIndex(stmt, "coDrivers")
+        val _columnIndexOfDriverDaily_11: Int = getColumnIndex(stmt, "coDriverHistory")
+        val _columnIndexOfDriverDaily_12: Int = getColumnIndex(stmt, "cycleCan")
+        val _columnIndexOfDriverDaily_13: Int = getColumnIndex(stmt, "cycleMex")
+        val _columnIndexOfDriverDaily_14: Int = getColumnIndex(stmt, "cycleUsa")
+        val _columnIndexOfDriverDaily_15: Int = getColumnIndex(stmt, "driverFullName")
+        val _columnIndexOfDriverDaily_16: Int = getColumnIndex(stmt, "exceptions")
+        val _columnIndexOfDriverDaily_17: Int = getColumnIndex(stmt, "exceptionRemarks")
+        val _columnIndexOfDriverDaily_18: Int = getColumnIndex(stmt, "homeTerminalAddress")
+        val _columnIndexOfDriverDaily_19: Int = getColumnIndex(stmt, "homeTerminalTimeZone")
+        val _columnIndexOfDriverDaily_20: Int = getColumnIndex(stmt, "iosOsVersion")
+        val _columnIndexOfDriverDaily_21: Int = getColumnIndex(stmt, "iosSoftwareVersion")
+        val _columnIndexOfDriverDaily_22: Int = getColumnIndex(stmt, "logDate")
+        val _columnIndexOfDriverDaily_23: Int = getColumnIndex(stmt, "mainOfficeAddress")
+        val _columnIndexOfDriverDaily_24: Int = getColumnIndex(stmt, "manualLog")
+        val _columnIndexOfDriverDaily_25: Int = getColumnIndex(stmt, "operatingZone")
+        val _columnIndexOfDriverDaily_26: Int = getColumnIndex(stmt, "pdfToken")
+        val _columnIndexOfDriverDaily_27: Int = getColumnIndex(stmt, "shippingDocsManifest")
+        val _columnIndexOfDriverDaily_28: Int = getColumnIndex(stmt, "shippingDocsShipperCommodity")
+        val _columnIndexOfDriverDaily_29: Int = getColumnIndex(stmt, "startTimeOfDay")
+        val _columnIndexOfDriverDaily_30: Int = getColumnIndex(stmt, "trailersAttached")
+        val _columnIndexOfDriverDaily_31: Int = getColumnIndex(stmt, "trailerHistory")
+        val _columnIndexOfDriverDaily_32: Int = getColumnIndex(stmt, "vehicleHistory")
+        val _columnIndexOfDriverDaily_33: Int = getColumnIndex(stmt, "vehicleSelected")
+        val _columnIndexOfDriverDaily_34: Int = getColumnIndex(stmt, "useGpsOdometer")
+        val _columnIndexOfDriverDaily_35: Int = getColumnIndex(stmt, "username")
+        val _columnIndexOfDriverDaily_36: Int = getColumnIndex(stmt, "userServerId")
+        val _columnIndexOfDriverDaily_37: Int = getColumnIndex(stmt, "totalDrivingHours")
+        val _columnIndexOfDriverDaily_38: Int = getColumnIndex(stmt, "totalOffDutyHours")
+        val _columnIndexOfDriverDaily_39: Int = getColumnIndex(stmt, "totalOnDutyNDHours")
+        val _columnIndexOfDriverDaily_40: Int = getColumnIndex(stmt, "totalSleeperHours")
+        val _columnIndexOfDriverDaily_41: Int = getColumnIndex(stmt, "totalWaitingAtWellSiteHours")
+        val _columnIndexOfDriverDaily_42: Int = getColumnIndex(stmt, "_id")
+        val _columnIndexOfDriverDaily_43: Int = getColumnIndex(stmt, "versionNum")
+        val _columnIndexOfDriverDaily_44: Int = getColumnIndex(stmt, "serverId")
+        val _columnIndexOfDriverDaily_45: Int = getColumnIndex(stmt, "lastChangedDate")
+        val _columnIndexOfDriverDaily_46: Int = getColumnIndex(stmt, "restState")
         // A fresh instance per row, so the DriverDaily objects in a result list never share one
         // instance.
         val _result: DriverDaily = DriverDaily()
@@ -169,7 +169,7 @@ public class DriverDailyDao_Impl(
             }
             // A NULL timestamp goes to the converter, and the nullable result is stored as it is.
             // Unlike lastChangedDate, nothing here requires a value.
-            val _tmp_2: RDateTime? = __converters.dateTimeFromTimestamp(_tmpCanPCLimitReachedTs)
+            val _tmp_2: RDateTime? = Converters.dateTimeFromTimestamp(_tmpCanPCLimitReachedTs)
             _result.setCanPCLimitReachedTs(_tmp_2)
         }
         if (_columnIndexOfDriverDaily_5 != -1) {
@@ -181,7 +181,7 @@ public class DriverDailyDao_Impl(
             }
             // A NULL cargo column reaches cargoFromString as null. If that returns null, the read
             // throws and the whole query fails with it.
-            val _tmp_4: RCargo = checkNotNull(__converters.cargoFromString(_tmp_3)) {
+            val _tmp_4: RCargo = checkNotNull(Converters.cargoFromString(_tmp_3)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCargo', but it was NULL."
             }
             _result.setCargo(_tmp_4)
@@ -211,7 +211,7 @@ public class DriverDailyDao_Impl(
                 _tmpCertifyTimestamp = stmt.getLong(_columnIndexOfDriverDaily_9)
             }
             // Same nullable handling as canPCLimitReachedTs, with no non-null check.
-            val _tmp_8: RDateTime? = __converters.dateTimeFromTimestamp(_tmpCertifyTimestamp)
+            val _tmp_8: RDateTime? = Converters.dateTimeFromTimestamp(_tmpCertifyTimestamp)
             _result.setCertifyTimestamp(_tmp_8)
         }
         if (_columnIndexOfDriverDaily_10 != -1) {
@@ -233,7 +233,7 @@ public class DriverDailyDao_Impl(
             }
             // cycleCan, cycleMex and cycleUsa must each convert to non-null. If any one fails, the
             // whole row read is aborted.
-            val _tmp_12: RCycle = checkNotNull(__converters.cycleFromString(_tmp_11)) {
+            val _tmp_12: RCycle = checkNotNull(Converters.cycleFromString(_tmp_11)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCycle', but it was NULL."
             }
             _result.setCycleCan(_tmp_12)
@@ -245,7 +245,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp_13 = stmt.getText(_columnIndexOfDriverDaily_13)
             }
-            val _tmp_14: RCycle = checkNotNull(__converters.cycleFromString(_tmp_13)) {
+            val _tmp_14: RCycle = checkNotNull(Converters.cycleFromString(_tmp_13)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCycle', but it was NULL."
             }
             _result.setCycleMex(_tmp_14)
@@ -257,7 +257,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp_15 = stmt.getText(_columnIndexOfDriverDaily_14)
             }
-            val _tmp_16: RCycle = checkNotNull(__converters.cycleFromString(_tmp_15)) {
+            val _tmp_16: RCycle = checkNotNull(Converters.cycleFromString(_tmp_15)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCycle', but it was NULL."
             }
             _result.setCycleUsa(_tmp_16)
@@ -271,7 +271,7 @@ public class DriverDailyDao_Impl(
             val _tmp_18: String
             _tmp_18 = stmt.getText(_columnIndexOfDriverDaily_16)
             // The converter gets whatever getText returns, with no NULL check.
-            val _tmp_19 = __converters.hosExceptionsFromString(_tmp_18)
+            val _tmp_19 = Converters.hosExceptionsFromString(_tmp_18)
             _result.setExceptions(_tmp_19)
         }
         if (_columnIndexOfDriverDaily_17 != -1) {
@@ -328,7 +328,7 @@ public class DriverDailyDao_Impl(
                 _tmp_26 = stmt.getText(_columnIndexOfDriverDaily_22)
             }
             // logDate is required. A NULL or unconvertible value throws here.
-            val _tmp_27: RLocalDate = checkNotNull(__converters.localDateFromString(_tmp_26)) {
+            val _tmp_27: RLocalDate = checkNotNull(Converters.localDateFromString(_tmp_26)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.time.RLocalDate', but it was NULL."
             }
             _result.logDate = _tmp_27
@@ -349,7 +349,7 @@ public class DriverDailyDao_Impl(
             _tmp_30 = stmt.getText(_columnIndexOfDriverDaily_25)
             // No NULL check before conversion. A null from operatingZoneFromString throws.
             val _tmp_31: ROperatingZone =
-                    checkNotNull(__converters.operatingZoneFromString(_tmp_30)) {
+                    checkNotNull(Converters.operatingZoneFromString(_tmp_30)) {
                         "Expected NON-NULL 'com.solnonia.hosrules.model.ROperatingZone', but it was NULL."
                     }
             _result.operatingZone = _tmp_31
@@ -381,7 +381,7 @@ public class DriverDailyDao_Impl(
                 _tmp_35 = stmt.getText(_columnIndexOfDriverDaily_29)
             }
             // startTimeOfDay is required, in the same way as logDate.
-            val _tmp_36: RLocalTime = checkNotNull(__converters.localTimeFromString(_tmp_35)) {
+            val _tmp_36: RLocalTime = checkNotNull(Converters.localTimeFromString(_tmp_35)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.time.RLocalTime', but it was NULL."
             }
             _result.setStartTimeOfDay(_tmp_36)
@@ -432,7 +432,7 @@ public class DriverDailyDao_Impl(
             // The column holds a Long, despite the converter's name. NULL is passed through, and
             // the converter's result is stored without a check. The four total-hours columns that
             // follow use the same rule.
-            val _tmp_44 = __converters.durationFromString(_tmpTotalDrivingHours)
+            val _tmp_44 = Converters.durationFromString(_tmpTotalDrivingHours)
             _result.totalDrivingHours = _tmp_44
         }
         if (_columnIndexOfDriverDaily_38 != -1) {
@@ -442,7 +442,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmpTotalOffDutyHours = stmt.getLong(_columnIndexOfDriverDaily_38)
             }
-            val _tmp_45 = __converters.durationFromString(_tmpTotalOffDutyHours)
+            val _tmp_45 = Converters.durationFromString(_tmpTotalOffDutyHours)
             _result.setTotalOffDutyHours(_tmp_45)
         }
         if (_columnIndexOfDriverDaily_39 != -1) {
@@ -452,7 +452,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmpTotalOnDutyNDHours = stmt.getLong(_columnIndexOfDriverDaily_39)
             }
-            val _tmp_46 = __converters.durationFromString(_tmpTotalOnDutyNDHours)
+            val _tmp_46 = Converters.durationFromString(_tmpTotalOnDutyNDHours)
             _result.setTotalOnDutyNDHours(_tmp_46)
         }
         if (_columnIndexOfDriverDaily_40 != -1) {
@@ -462,7 +462,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmpTotalSleeperHours = stmt.getLong(_columnIndexOfDriverDaily_40)
             }
-            val _tmp_47 = __converters.durationFromString(_tmpTotalSleeperHours)
+            val _tmp_47 = Converters.durationFromString(_tmpTotalSleeperHours)
             _result.totalSleeperHours = _tmp_47
         }
         if (_columnIndexOfDriverDaily_41 != -1) {
@@ -472,7 +472,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmpTotalWaitingAtWellSiteHours = stmt.getLong(_columnIndexOfDriverDaily_41)
             }
-            val _tmp_48 = __converters.durationFromString(_tmpTotalWaitingAtWellSiteHours)
+            val _tmp_48 = Converters.durationFromString(_tmpTotalWaitingAtWellSiteHours)
             _result.setTotalWaitingAtWellSiteHours(_tmp_48)
         }
         if (_columnIndexOfDriverDaily_42 != -1) {
@@ -506,7 +506,7 @@ public class DriverDailyDao_Impl(
             }
             // lastChangedDate is required. A timestamp that converts to null throws, whereas
             // canPCLimitReachedTs and certifyTimestamp accept null.
-            val _tmp_52: RDateTime = checkNotNull(__converters.dateTimeFromTimestamp(_tmpLastChangedDate)) {
+            val _tmp_52: RDateTime = checkNotNull(Converters.dateTimeFromTimestamp(_tmpLastChangedDate)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."
             }
             _result.setLastChangedDate(_tmp_52)
@@ -519,7 +519,7 @@ public class DriverDailyDao_Impl(
                 _tmp_53 = stmt.getText(_columnIndexOfDriverDaily_46)
             }
             // The result of restStateFromString is stored without a non-null check.
-            _result.setRestState(__converters.restStateFromString(_tmp_53))
+            _result.setRestState(Converters.restStateFromString(_tmp_53))
         }
         return _result
     }

@@ -47,7 +47,7 @@ public class DriverDailyDocumentDao_Impl(
         public override fun bind(statement: SQLiteStatement, entity: DriverDailyDocument) {
           // A null dateTime is stored as NULL here, but every reader in this class throws on it.
           // Callers must set dateTime before saving.
-          val _tmpDateTime: Long? = __converters.dateTimeToTimestamp(entity.dateTime)
+          val _tmpDateTime: Long? = Converters.dateTimeToTimestamp(entity.dateTime)
           if (_tmpDateTime == null) {
             statement.bindNull(1)
           } else {
@@ -114,7 +114,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             statement.bindDouble(13, _tmpOdometerKm)
           }
-          val _tmp_2: String? = __converters.stateToString(entity.state)
+          val _tmp_2: String? = Converters.stateToString(entity.state)
           if (_tmp_2 == null) {
             statement.bindNull(14)
           } else {
@@ -136,13 +136,13 @@ public class DriverDailyDocumentDao_Impl(
             statement.bindLong(18, _tmpServerId)
           }
           // Readers reject a NULL lastChangedDate, so it must be set before insert or update.
-          val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+          val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
           if (_tmpLastChangedDate == null) {
             statement.bindNull(19)
           } else {
             statement.bindLong(19, _tmpLastChangedDate)
           }
-          val _tmp_3: String? = __converters.restStateToString(entity.restState)
+          val _tmp_3: String? = Converters.restStateToString(entity.restState)
           if (_tmp_3 == null) {
             statement.bindNull(20)
           } else {
@@ -160,7 +160,7 @@ public class DriverDailyDocumentDao_Impl(
             "INSERT OR REPLACE INTO `DriverDailyDocument` (`dateTime`,`driverDailyId`,`documentType`,`note`,`referenceNumber`,`userServerId`,`address`,`city`,`cost`,`country`,`fuelType`,`liters`,`odometerKm`,`state`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
 
         public override fun bind(statement: SQLiteStatement, entity: DriverDailyDocument) {
-          val _tmpDateTime: Long? = __converters.dateTimeToTimestamp(entity.dateTime)
+          val _tmpDateTime: Long? = Converters.dateTimeToTimestamp(entity.dateTime)
           if (_tmpDateTime == null) {
             statement.bindNull(1)
           } else {
@@ -223,7 +223,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             statement.bindDouble(13, _tmpOdometerKm)
           }
-          val _tmp_2: String? = __converters.stateToString(entity.state)
+          val _tmp_2: String? = Converters.stateToString(entity.state)
           if (_tmp_2 == null) {
             statement.bindNull(14)
           } else {
@@ -243,13 +243,13 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             statement.bindLong(18, _tmpServerId)
           }
-          val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+          val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
           if (_tmpLastChangedDate == null) {
             statement.bindNull(19)
           } else {
             statement.bindLong(19, _tmpLastChangedDate)
           }
-          val _tmp_3: String? = __converters.restStateToString(entity.restState)
+          val _tmp_3: String? = Converters.restStateToString(entity.restState)
           if (_tmp_3 == null) {
             statement.bindNull(20)
           } else {
@@ -280,7 +280,7 @@ public class DriverDailyDocumentDao_Impl(
             "UPDATE OR ABORT `DriverDailyDocument` SET `dateTime` = ?,`driverDailyId` = ?,`documentType` = ?,`note` = ?,`referenceNumber` = ?,`userServerId` = ?,`address` = ?,`city` = ?,`cost` = ?,`country` = ?,`fuelType` = ?,`liters` = ?,`odometerKm` = ?,`state` = ?,`vehicleAssetId` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
 
         public override fun bind(statement: SQLiteStatement, entity: DriverDailyDocument) {
-          val _tmpDateTime: Long? = __converters.dateTimeToTimestamp(entity.dateTime)
+          val _tmpDateTime: Long? = Converters.dateTimeToTimestamp(entity.dateTime)
           if (_tmpDateTime == null) {
             statement.bindNull(1)
           } else {
@@ -343,7 +343,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             statement.bindDouble(13, _tmpOdometerKm)
           }
-          val _tmp_2: String? = __converters.stateToString(entity.state)
+          val _tmp_2: String? = Converters.stateToString(entity.state)
           if (_tmp_2 == null) {
             statement.bindNull(14)
           } else {
@@ -363,13 +363,13 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             statement.bindLong(18, _tmpServerId)
           }
-          val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+          val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
           if (_tmpLastChangedDate == null) {
             statement.bindNull(19)
           } else {
             statement.bindLong(19, _tmpLastChangedDate)
           }
-          val _tmp_3: String? = __converters.restStateToString(entity.restState)
+          val _tmp_3: String? = Converters.restStateToString(entity.restState)
           if (_tmp_3 == null) {
             statement.bindNull(20)
           } else {
@@ -436,7 +436,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpDateTime = _stmt.getLong(_columnIndexOfDateTime)
           }
-          val _tmpDateTime_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpDateTime)
+          val _tmpDateTime_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpDateTime)
           // A row whose dateTime converts to null stops the whole read with an
           // IllegalStateException rather than being skipped. Writing a null dateTime is therefore
           // accepted on insert but breaks every later read of that row.
@@ -452,7 +452,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpDocumentType = _stmt.getText(_columnIndexOfDocumentType)
           }
-          _tmpEmbedded.documentType = __converters.documentTypeFromString(_tmpDocumentType)
+          _tmpEmbedded.documentType = Converters.documentTypeFromString(_tmpDocumentType)
           _tmpEmbedded.note = _stmt.getText(_columnIndexOfNote)
           if (_stmt.isNull(_columnIndexOfReferenceNumber)) {
             _tmpEmbedded.referenceNumber = null
@@ -505,7 +505,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpState = _stmt.getText(_columnIndexOfState)
           }
-          _tmpEmbedded.state = __converters.stateFromString(_tmpState)
+          _tmpEmbedded.state = Converters.stateFromString(_tmpState)
           if (_stmt.isNull(_columnIndexOfVehicleAssetId)) {
             _tmpEmbedded.vehicleAssetId = null
           } else {
@@ -524,7 +524,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_columnIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           // Same rule as dateTime: a null lastChangedDate fails the entire call, not just this
           // row.
           if (_tmpLastChangedDate_1 == null) {
@@ -537,7 +537,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_columnIndexOfRestState)
           }
-          _tmpEmbedded.restState = __converters.restStateFromString(_tmpRestState)
+          _tmpEmbedded.restState = Converters.restStateFromString(_tmpRestState)
           val _tmpMediaCollection: MutableList<DriverDailyDocumentMedia>
           val _tmpKey_1: Long = _stmt.getLong(_columnIndexOfId)
           // Every id seen in the second pass was put in the map during the first pass. This check
@@ -609,7 +609,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpDateTime = _stmt.getLong(_columnIndexOfDateTime)
           }
-          val _tmpDateTime_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpDateTime)
+          val _tmpDateTime_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpDateTime)
           if (_tmpDateTime_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -622,7 +622,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpDocumentType = _stmt.getText(_columnIndexOfDocumentType)
           }
-          _tmp.documentType = __converters.documentTypeFromString(_tmpDocumentType)
+          _tmp.documentType = Converters.documentTypeFromString(_tmpDocumentType)
           _tmp.note = _stmt.getText(_columnIndexOfNote)
           if (_stmt.isNull(_columnIndexOfReferenceNumber)) {
             _tmp.referenceNumber = null
@@ -673,7 +673,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpState = _stmt.getText(_columnIndexOfState)
           }
-          _tmp.state = __converters.stateFromString(_tmpState)
+          _tmp.state = Converters.stateFromString(_tmpState)
           if (_stmt.isNull(_columnIndexOfVehicleAssetId)) {
             _tmp.vehicleAssetId = null
           } else {
@@ -692,7 +692,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_columnIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -703,7 +703,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_columnIndexOfRestState)
           }
-          _tmp.restState = __converters.restStateFromString(_tmpRestState)
+          _tmp.restState = Converters.restStateFromString(_tmpRestState)
           val _tmpMediaCollection: MutableList<DriverDailyDocumentMedia>
           val _tmpKey_1: Long = _stmt.getLong(_columnIndexOfId)
           _tmpMediaCollection = checkNotNull(_collectionDriverDailyDocumentMedia.get(_tmpKey_1))
@@ -771,7 +771,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpDateTime = _stmt.getLong(_columnIndexOfDateTime)
           }
-          val _tmpDateTime_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpDateTime)
+          val _tmpDateTime_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpDateTime)
           if (_tmpDateTime_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -784,7 +784,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpDocumentType = _stmt.getText(_columnIndexOfDocumentType)
           }
-          _tmp.documentType = __converters.documentTypeFromString(_tmpDocumentType)
+          _tmp.documentType = Converters.documentTypeFromString(_tmpDocumentType)
           _tmp.note = _stmt.getText(_columnIndexOfNote)
           if (_stmt.isNull(_columnIndexOfReferenceNumber)) {
             _tmp.referenceNumber = null
@@ -835,7 +835,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpState = _stmt.getText(_columnIndexOfState)
           }
-          _tmp.state = __converters.stateFromString(_tmpState)
+          _tmp.state = Converters.stateFromString(_tmpState)
           if (_stmt.isNull(_columnIndexOfVehicleAssetId)) {
             _tmp.vehicleAssetId = null
           } else {
@@ -854,7 +854,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_columnIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -865,7 +865,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_columnIndexOfRestState)
           }
-          _tmp.restState = __converters.restStateFromString(_tmpRestState)
+          _tmp.restState = Converters.restStateFromString(_tmpRestState)
           val _tmpMediaCollection: MutableList<DriverDailyDocumentMedia>
           val _tmpKey_1: Long = _stmt.getLong(_columnIndexOfId)
           _tmpMediaCollection = checkNotNull(_collectionDriverDailyDocumentMedia.get(_tmpKey_1))
@@ -925,7 +925,7 @@ public class DriverDailyDocumentDao_Impl(
       } else {
         _tmpDateTime = statement.getLong(_columnIndexOfDateTime)
       }
-      val _tmpDateTime_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpDateTime)
+      val _tmpDateTime_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpDateTime)
       if (_tmpDateTime_1 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -941,7 +941,7 @@ public class DriverDailyDocumentDao_Impl(
       } else {
         _tmpDocumentType = statement.getText(_columnIndexOfDocumentType)
       }
-      _entity.documentType = __converters.documentTypeFromString(_tmpDocumentType)
+      _entity.documentType = Converters.documentTypeFromString(_tmpDocumentType)
     }
     if (_columnIndexOfNote != -1) {
       _entity.note = statement.getText(_columnIndexOfNote)
@@ -1014,7 +1014,7 @@ public class DriverDailyDocumentDao_Impl(
       } else {
         _tmpState = statement.getText(_columnIndexOfState)
       }
-      _entity.state = __converters.stateFromString(_tmpState)
+      _entity.state = Converters.stateFromString(_tmpState)
     }
     if (_columnIndexOfVehicleAssetId != -1) {
       if (statement.isNull(_columnIndexOfVehicleAssetId)) {
@@ -1043,7 +1043,7 @@ public class DriverDailyDocumentDao_Impl(
       } else {
         _tmpLastChangedDate = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       if (_tmpLastChangedDate_1 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -1056,7 +1056,7 @@ public class DriverDailyDocumentDao_Impl(
       } else {
         _tmpRestState = statement.getText(_columnIndexOfRestState)
       }
-      _entity.restState = __converters.restStateFromString(_tmpRestState)
+      _entity.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _entity
   }
@@ -1133,7 +1133,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_columnIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -1144,7 +1144,7 @@ public class DriverDailyDocumentDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_columnIndexOfRestState)
           }
-          _item_1.restState = __converters.restStateFromString(_tmpRestState)
+          _item_1.restState = Converters.restStateFromString(_tmpRestState)
           _tmpRelation.add(_item_1)
         }
       }

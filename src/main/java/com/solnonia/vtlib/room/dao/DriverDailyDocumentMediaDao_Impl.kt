@@ -4,7 +4,7 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOf
+import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.impl.RestState
@@ -50,7 +50,7 @@ public class DriverDailyDocumentMediaDao_Impl(
         }
         // A null timestamp is stored as SQL NULL. Reading such a row back with this column
         // selected then fails the non-null check in the row converter.
-        val _lastChangedTimestamp: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _lastChangedTimestamp: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_lastChangedTimestamp == null) {
           statement.bindNull(5)
         } else {
@@ -58,7 +58,7 @@ public class DriverDailyDocumentMediaDao_Impl(
         }
         // A null restState text is stored as SQL NULL. The reader passes that null back to
         // restStateFromString unchanged.
-        val _restStateText: String? = __converters.restStateToString(entity.restState)
+        val _restStateText: String? = Converters.restStateToString(entity.restState)
         if (_restStateText == null) {
           statement.bindNull(6)
         } else {
@@ -80,13 +80,13 @@ public class DriverDailyDocumentMediaDao_Impl(
         } else {
           statement.bindLong(4, entity.serverId!!)
         }
-        val _lastChangedTimestamp: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _lastChangedTimestamp: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_lastChangedTimestamp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _lastChangedTimestamp)
         }
-        val _restStateText: String? = __converters.restStateToString(entity.restState)
+        val _restStateText: String? = Converters.restStateToString(entity.restState)
         if (_restStateText == null) {
           statement.bindNull(6)
         } else {
@@ -115,13 +115,13 @@ public class DriverDailyDocumentMediaDao_Impl(
         } else {
           statement.bindLong(4, entity.serverId!!)
         }
-        val _lastChangedTimestamp: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _lastChangedTimestamp: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_lastChangedTimestamp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _lastChangedTimestamp)
         }
-        val _restStateText: String? = __converters.restStateToString(entity.restState)
+        val _restStateText: String? = Converters.restStateToString(entity.restState)
         if (_restStateText == null) {
           statement.bindNull(6)
         } else {
@@ -345,12 +345,12 @@ public class DriverDailyDocumentMediaDao_Impl(
    * order in the SELECT does not matter.
    */
   public fun __entityStatementConverter_comSolnoniaVtlibMediaDriverDailyDocumentMedia(statement: SQLiteStatement): DriverDailyDocumentMedia {
-    val _columnIndexOfAbsolutePath: Int = getColumnIndexOf(statement, "absolutePath")
-    val _columnIndexOfModelReferenceId: Int = getColumnIndexOf(statement, "modelReferenceId")
-    val _columnIndexOfId: Int = getColumnIndexOf(statement, "_id")
-    val _columnIndexOfServerId: Int = getColumnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = getColumnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = getColumnIndexOf(statement, "restState")
+    val _columnIndexOfAbsolutePath: Int = getColumnIndex(statement, "absolutePath")
+    val _columnIndexOfModelReferenceId: Int = getColumnIndex(statement, "modelReferenceId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     val _entity: DriverDailyDocumentMedia = DriverDailyDocumentMedia()
     // -1 means the raw query did not select this column. The field then keeps whatever default the
     // no-argument constructor set, so partial projections still map.
@@ -377,7 +377,7 @@ public class DriverDailyDocumentMediaDao_Impl(
       } else {
         _lastChangedTimestamp = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _lastChangedDate: RDateTime? = __converters.dateTimeFromTimestamp(_lastChangedTimestamp)
+      val _lastChangedDate: RDateTime? = Converters.dateTimeFromTimestamp(_lastChangedTimestamp)
       if (_lastChangedDate == null) {
         // The column is present but read as NULL, or the converter returned null. The entity needs
         // a non-null date, so the row fails with IllegalStateException instead of being built
@@ -394,7 +394,7 @@ public class DriverDailyDocumentMediaDao_Impl(
       } else {
         _restStateText = statement.getText(_columnIndexOfRestState)
       }
-      _entity.restState = __converters.restStateFromString(_restStateText)
+      _entity.restState = Converters.restStateFromString(_restStateText)
     }
     return _entity
   }

@@ -127,7 +127,7 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
                         _tmp_4 = _stmt.getLong(_cursorIndexOfLastChangedDate)
                     }
                     val _tmp_5: KotlinxDateTime?
-                    _tmp_5 = __converters.dateTimeFromTimestamp(_tmp_4)
+                    _tmp_5 = Converters.dateTimeFromTimestamp(_tmp_4)
                     // A null lastChangedDate aborts the whole fetch. Rows added before it stay in
                     // their lists, and later rows are not read.
                     if (_tmp_5 == null) {

@@ -2,7 +2,7 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomSQLiteQuery
 
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -17,7 +17,7 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import kotlin.getEventTypeFrom
-import kotlin.performBlocking
+import androidx.room.util.performBlocking
 
 /**
  * Data access for the DRIVER_HISTORY table. Every public operation runs inside performBlocking on
@@ -70,32 +70,32 @@ public class DriverHistoryDao_Impl(
         val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
         // Timestamps are stored as integers from dateTimeToTimestamp, and a null timestamp becomes
         // SQL NULL.
-        statement.bindLongOrNull(1, __converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
+        statement.bindLongOrNull(1, Converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
         val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
-        statement.bindLongOrNull(2, __converters.dateTimeToTimestamp(_tmp))
+        statement.bindLongOrNull(2, Converters.dateTimeToTimestamp(_tmp))
         val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
-        statement.bindLongOrNull(3, __converters.dateTimeToTimestamp(_tmp_1))
+        statement.bindLongOrNull(3, Converters.dateTimeToTimestamp(_tmp_1))
         val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
         // Durations are bound as integers through the converter, and a null duration becomes SQL
         // NULL.
-        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         statement.bindLongOrNull(4, _tmp_3)
         val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
-        val _tmp_5: Long? = __converters.durationToString(_tmp_4)
+        val _tmp_5: Long? = Converters.durationToString(_tmp_4)
         statement.bindLongOrNull(5, _tmp_5)
         val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
-        val _tmp_7: Long? = __converters.durationToString(_tmp_6)
+        val _tmp_7: Long? = Converters.durationToString(_tmp_6)
         statement.bindLongOrNull(6, _tmp_7)
         val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
-        val _tmp_9: Long? = __converters.durationToString(_tmp_8)
+        val _tmp_9: Long? = Converters.durationToString(_tmp_8)
         statement.bindLongOrNull(7, _tmp_9)
         val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
-        val _tmp_11: Long? = __converters.durationToString(_tmp_10)
+        val _tmp_11: Long? = Converters.durationToString(_tmp_10)
         statement.bindLongOrNull(8, _tmp_11)
         // certificationCount is widened to Long here; the reader narrows it back with toInt().
         statement.bindLong(9, entity.certificationCount.toLong())
         val _tmp_12 = entity.certificationDate
-        val _tmp_13: String? = __converters.toLocalDateString(_tmp_12)
+        val _tmp_13: String? = Converters.toLocalDateString(_tmp_12)
         statement.bindTextOrNull(10, _tmp_13)
         statement.bindLong(11, entity.changeRequestedBy)
         val _tmpChangeRequestedByName: String? = entity.changeRequestedByName
@@ -107,30 +107,30 @@ public class DriverHistoryDao_Impl(
         val _tmpCoDriverUserIds: List<Long>? = entity.coDriverUserIds
         // Lists and sets are flattened into one text value. The reader rebuilds them with the
         // matching FromString method.
-        val _tmp_14: String? = __converters.longListToString(_tmpCoDriverUserIds)
+        val _tmp_14: String? = Converters.longListToString(_tmpCoDriverUserIds)
         statement.bindTextOrNull(13, _tmp_14)
         val _tmpCoDriverUsernames: List<String>? = entity.coDriverUsernames
-        val _tmp_15: String? = __converters.stringListToString(_tmpCoDriverUsernames)
+        val _tmp_15: String? = Converters.stringListToString(_tmpCoDriverUsernames)
         statement.bindTextOrNull(14, _tmp_15)
         statement.bindLong(15, entity.dataCheck.toLong())
         val _tmpDiagnosticIndicator: Boolean = entity.isDiagnosticIndicator
         // The reader treats only 1 as true, so boolToInt must map true to 1 for the flag to
         // survive a round trip.
-        val _tmp_16: Int = __converters.boolToInt(_tmpDiagnosticIndicator)
+        val _tmp_16: Int = Converters.boolToInt(_tmpDiagnosticIndicator)
         statement.bindLong(16, _tmp_16.toLong())
         statement.bindDouble(17, entity.distanceLastGpsKm)
         // engineHours may be null when bound here, but the reader throws IllegalStateException on
         // NULL in this column. A row saved with a null engineHours fails when loaded. The same
         // holds for canOffDutyTimeDeferred.
         val _tmp_17: KotlinxDuration? = entity.engineHours
-        val _tmp_18: Long? = __converters.durationToString(_tmp_17)
+        val _tmp_18: Long? = Converters.durationToString(_tmp_17)
         statement.bindLongOrNull(18, _tmp_18)
         // editReason, eventTypeSpecificData, location, note, username and vin are bound with
         // bindText and have no null branch. The reader likewise reads them with getText and no
         // NULL check.
         statement.bindText(19, entity.editReason)
         val _tmpEditTime: KotlinxDateTime? = entity.editTime
-        val _tmp_19: Long? = __converters.dateTimeToTimestamp(_tmpEditTime)
+        val _tmp_19: Long? = Converters.dateTimeToTimestamp(_tmpEditTime)
         statement.bindLongOrNull(20, _tmp_19)
         val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
         if (_tmpEventSequenceIdentifier == null) {
@@ -142,36 +142,36 @@ public class DriverHistoryDao_Impl(
         // dateTimeToTimestamp stores NULL, and the reader rejects that row. validBeginTime and
         // lastChangedDate are bound the same way.
         val _tmp_20: KotlinxDateTime = entity.eventTime
-        val _tmp_21: Long? = __converters.dateTimeToTimestamp(_tmp_20)
+        val _tmp_21: Long? = Converters.dateTimeToTimestamp(_tmp_20)
         statement.bindLongOrNull(22, _tmp_21)
         val _tmp_22: REventType = entity.eventType
         // eventType must become non-null text. The reader calls getText on it without a NULL check
         // and throws when getEventTypeFrom returns null for the stored string.
-        val _tmp_23: String = __converters.eventTypeToString(_tmp_22)
+        val _tmp_23: String = Converters.eventTypeToString(_tmp_22)
         statement.bindText(23, _tmp_23)
         statement.bindText(24, entity.eventTypeSpecificData)
         val _tmpGpsSource = entity.gpsSource
-        val _tmp_24: String? = __converters.gpsSourceToString(_tmpGpsSource)
+        val _tmp_24: String? = Converters.gpsSourceToString(_tmpGpsSource)
         statement.bindTextOrNull(25, _tmp_24)
         statement.bindText(26, entity.location)
         statement.bindDouble(27, entity.latitude)
         statement.bindDouble(28, entity.longitude)
         val _tmpMalfunctionIndicator: Boolean = entity.isMalfunctionIndicator
-        val _tmp_25: Int = __converters.boolToInt(_tmpMalfunctionIndicator)
+        val _tmp_25: Int = Converters.boolToInt(_tmpMalfunctionIndicator)
         statement.bindLong(29, _tmp_25.toLong())
         statement.bindText(30, entity.note)
         val _tmpNote2: List<String>? = entity.note2
-        val _tmp_26: String? = __converters.stringListToString(_tmpNote2)
+        val _tmp_26: String? = Converters.stringListToString(_tmpNote2)
         statement.bindTextOrNull(31, _tmp_26)
         statement.bindDouble(32, entity.odometerKm)
         val _tmpOdometerSource = entity.odometerSource
-        val _tmp_27: String? = __converters.odometerSourceToString(_tmpOdometerSource)
+        val _tmp_27: String? = Converters.odometerSourceToString(_tmpOdometerSource)
         statement.bindTextOrNull(33, _tmp_27)
         val _tmpRecordOrigin = entity.recordOrigin
-        val _tmp_28: String? = __converters.recordOriginToString(_tmpRecordOrigin)
+        val _tmp_28: String? = Converters.recordOriginToString(_tmpRecordOrigin)
         statement.bindTextOrNull(34, _tmp_28)
         val _tmpRecordStatus = entity.recordStatus
-        val _tmp_29: String? = __converters.recordStatusToString(_tmpRecordStatus)
+        val _tmp_29: String? = Converters.recordStatusToString(_tmpRecordStatus)
         statement.bindTextOrNull(35, _tmp_29)
         val _tmpRejectionReason: String? = entity.rejectionReason
         if (_tmpRejectionReason == null) {
@@ -180,10 +180,10 @@ public class DriverHistoryDao_Impl(
           statement.bindText(36, _tmpRejectionReason)
         }
         val _tmpRegulationMode = entity.regulationMode
-        val _tmp_30: String? = __converters.regulationModeToString(_tmpRegulationMode)
+        val _tmp_30: String? = Converters.regulationModeToString(_tmpRegulationMode)
         statement.bindTextOrNull(37, _tmp_30)
         val _tmpRelatedUuid = entity.relatedUuid
-        val _tmp_31: String? = __converters.uuidToString(_tmpRelatedUuid)
+        val _tmp_31: String? = Converters.uuidToString(_tmpRelatedUuid)
         statement.bindTextOrNull(38, _tmp_31)
         val _tmpShippingDocsManifestNo: String? = entity.shippingDocsManifestNo
         if (_tmpShippingDocsManifestNo == null) {
@@ -193,7 +193,7 @@ public class DriverHistoryDao_Impl(
         }
         statement.bindDouble(40, entity.speedKph)
         val _tmpState = entity.state
-        val _tmp_32: String? = __converters.stateToString(_tmpState)
+        val _tmp_32: String? = Converters.stateToString(_tmpState)
         statement.bindTextOrNull(41, _tmp_32)
         val _tmpTrailerNumbers: String? = entity.trailerNumbers
         if (_tmpTrailerNumbers == null) {
@@ -211,25 +211,25 @@ public class DriverHistoryDao_Impl(
         }
         statement.bindText(46, entity.vin)
         val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
-        val _tmp_33: Long? = __converters.dateTimeToTimestamp(_tmpDeletedAt)
+        val _tmp_33: Long? = Converters.dateTimeToTimestamp(_tmpDeletedAt)
         statement.bindLongOrNull(47, _tmp_33)
         val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
-        val _tmp_34: Int = __converters.boolToInt(_tmpIsDriverEdit)
+        val _tmp_34: Int = Converters.boolToInt(_tmpIsDriverEdit)
         statement.bindLong(48, _tmp_34.toLong())
         val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
-        val _tmp_35: Long? = __converters.dateTimeToTimestamp(_tmpModifiedAt)
+        val _tmp_35: Long? = Converters.dateTimeToTimestamp(_tmpModifiedAt)
         statement.bindLongOrNull(49, _tmp_35)
         val _tmpUuid = entity.uuid
-        val _tmp_36: String? = __converters.uuidToString(_tmpUuid)
+        val _tmp_36: String? = Converters.uuidToString(_tmpUuid)
         statement.bindTextOrNull(50, _tmp_36)
         val _tmp_37: KotlinxDateTime = entity.validBeginTime
-        val _tmp_38: Long? = __converters.dateTimeToTimestamp(_tmp_37)
+        val _tmp_38: Long? = Converters.dateTimeToTimestamp(_tmp_37)
         statement.bindLongOrNull(51, _tmp_38)
         val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
-        val _tmp_39: Long? = __converters.dateTimeToTimestamp(_tmpValidEndTime)
+        val _tmp_39: Long? = Converters.dateTimeToTimestamp(_tmpValidEndTime)
         statement.bindLongOrNull(52, _tmp_39)
         val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
-        val _tmp_40: String? = __converters.longSetToString(_tmpRejectedByUserServerIds)
+        val _tmp_40: String? = Converters.longSetToString(_tmpRejectedByUserServerIds)
         statement.bindTextOrNull(53, _tmp_40)
         // Index 54 feeds nullif(?, 0), so an id of 0 stores NULL and any other id is stored
         // unchanged.
@@ -242,10 +242,10 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(56, _tmpServerId)
         }
         val _tmp_41: KotlinxDateTime = entity.lastChangedDate
-        val _tmp_42: Long? = __converters.dateTimeToTimestamp(_tmp_41)
+        val _tmp_42: Long? = Converters.dateTimeToTimestamp(_tmp_41)
         statement.bindLongOrNull(57, _tmp_42)
         val _tmpRestState: RestState? = entity.restState
-        val _tmp_43: String? = __converters.restStateToString(_tmpRestState)
+        val _tmp_43: String? = Converters.restStateToString(_tmpRestState)
         statement.bindTextOrNull(58, _tmp_43)
       }
     }
@@ -259,29 +259,29 @@ public class DriverHistoryDao_Impl(
       // has to be made in all three.
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
         val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
-        statement.bindLongOrNull(1, __converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
+        statement.bindLongOrNull(1, Converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
         val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
-        statement.bindLongOrNull(2, __converters.dateTimeToTimestamp(_tmp))
+        statement.bindLongOrNull(2, Converters.dateTimeToTimestamp(_tmp))
         val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
-        statement.bindLongOrNull(3, __converters.dateTimeToTimestamp(_tmp_1))
+        statement.bindLongOrNull(3, Converters.dateTimeToTimestamp(_tmp_1))
         val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
-        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         statement.bindLongOrNull(4, _tmp_3)
         val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
-        val _tmp_5: Long? = __converters.durationToString(_tmp_4)
+        val _tmp_5: Long? = Converters.durationToString(_tmp_4)
         statement.bindLongOrNull(5, _tmp_5)
         val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
-        val _tmp_7: Long? = __converters.durationToString(_tmp_6)
+        val _tmp_7: Long? = Converters.durationToString(_tmp_6)
         statement.bindLongOrNull(6, _tmp_7)
         val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
-        val _tmp_9: Long? = __converters.durationToString(_tmp_8)
+        val _tmp_9: Long? = Converters.durationToString(_tmp_8)
         statement.bindLongOrNull(7, _tmp_9)
         val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
-        val _tmp_11: Long? = __converters.durationToString(_tmp_10)
+        val _tmp_11: Long? = Converters.durationToString(_tmp_10)
         statement.bindLongOrNull(8, _tmp_11)
         statement.bindLong(9, entity.certificationCount.toLong())
         val _tmp_12 = entity.certificationDate
-        val _tmp_13: String? = __converters.toLocalDateString(_tmp_12)
+        val _tmp_13: String? = Converters.toLocalDateString(_tmp_12)
         statement.bindTextOrNull(10, _tmp_13)
         statement.bindLong(11, entity.changeRequestedBy)
         val _tmpChangeRequestedByName: String? = entity.changeRequestedByName
@@ -291,22 +291,22 @@ public class DriverHistoryDao_Impl(
           statement.bindText(12, _tmpChangeRequestedByName)
         }
         val _tmpCoDriverUserIds: List<Long>? = entity.coDriverUserIds
-        val _tmp_14: String? = __converters.longListToString(_tmpCoDriverUserIds)
+        val _tmp_14: String? = Converters.longListToString(_tmpCoDriverUserIds)
         statement.bindTextOrNull(13, _tmp_14)
         val _tmpCoDriverUsernames: List<String>? = entity.coDriverUsernames
-        val _tmp_15: String? = __converters.stringListToString(_tmpCoDriverUsernames)
+        val _tmp_15: String? = Converters.stringListToString(_tmpCoDriverUsernames)
         statement.bindTextOrNull(14, _tmp_15)
         statement.bindLong(15, entity.dataCheck.toLong())
         val _tmpDiagnosticIndicator: Boolean = entity.isDiagnosticIndicator
-        val _tmp_16: Int = __converters.boolToInt(_tmpDiagnosticIndicator)
+        val _tmp_16: Int = Converters.boolToInt(_tmpDiagnosticIndicator)
         statement.bindLong(16, _tmp_16.toLong())
         statement.bindDouble(17, entity.distanceLastGpsKm)
         val _tmp_17: KotlinxDuration? = entity.engineHours
-        val _tmp_18: Long? = __converters.durationToString(_tmp_17)
+        val _tmp_18: Long? = Converters.durationToString(_tmp_17)
         statement.bindLongOrNull(18, _tmp_18)
         statement.bindText(19, entity.editReason)
         val _tmpEditTime: KotlinxDateTime? = entity.editTime
-        val _tmp_19: Long? = __converters.dateTimeToTimestamp(_tmpEditTime)
+        val _tmp_19: Long? = Converters.dateTimeToTimestamp(_tmpEditTime)
         statement.bindLongOrNull(20, _tmp_19)
         val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
         if (_tmpEventSequenceIdentifier == null) {
@@ -315,34 +315,34 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(21, _tmpEventSequenceIdentifier)
         }
         val _tmp_20: KotlinxDateTime = entity.eventTime
-        val _tmp_21: Long? = __converters.dateTimeToTimestamp(_tmp_20)
+        val _tmp_21: Long? = Converters.dateTimeToTimestamp(_tmp_20)
         statement.bindLongOrNull(22, _tmp_21)
         val _tmp_22: REventType = entity.eventType
-        val _tmp_23: String = __converters.eventTypeToString(_tmp_22)
+        val _tmp_23: String = Converters.eventTypeToString(_tmp_22)
         statement.bindText(23, _tmp_23)
         statement.bindText(24, entity.eventTypeSpecificData)
         val _tmpGpsSource = entity.gpsSource
-        val _tmp_24: String? = __converters.gpsSourceToString(_tmpGpsSource)
+        val _tmp_24: String? = Converters.gpsSourceToString(_tmpGpsSource)
         statement.bindTextOrNull(25, _tmp_24)
         statement.bindText(26, entity.location)
         statement.bindDouble(27, entity.latitude)
         statement.bindDouble(28, entity.longitude)
         val _tmpMalfunctionIndicator: Boolean = entity.isMalfunctionIndicator
-        val _tmp_25: Int = __converters.boolToInt(_tmpMalfunctionIndicator)
+        val _tmp_25: Int = Converters.boolToInt(_tmpMalfunctionIndicator)
         statement.bindLong(29, _tmp_25.toLong())
         statement.bindText(30, entity.note)
         val _tmpNote2: List<String>? = entity.note2
-        val _tmp_26: String? = __converters.stringListToString(_tmpNote2)
+        val _tmp_26: String? = Converters.stringListToString(_tmpNote2)
         statement.bindTextOrNull(31, _tmp_26)
         statement.bindDouble(32, entity.odometerKm)
         val _tmpOdometerSource = entity.odometerSource
-        val _tmp_27: String? = __converters.odometerSourceToString(_tmpOdometerSource)
+        val _tmp_27: String? = Converters.odometerSourceToString(_tmpOdometerSource)
         statement.bindTextOrNull(33, _tmp_27)
         val _tmpRecordOrigin = entity.recordOrigin
-        val _tmp_28: String? = __converters.recordOriginToString(_tmpRecordOrigin)
+        val _tmp_28: String? = Converters.recordOriginToString(_tmpRecordOrigin)
         statement.bindTextOrNull(34, _tmp_28)
         val _tmpRecordStatus = entity.recordStatus
-        val _tmp_29: String? = __converters.recordStatusToString(_tmpRecordStatus)
+        val _tmp_29: String? = Converters.recordStatusToString(_tmpRecordStatus)
         statement.bindTextOrNull(35, _tmp_29)
         val _tmpRejectionReason: String? = entity.rejectionReason
         if (_tmpRejectionReason == null) {
@@ -351,10 +351,10 @@ public class DriverHistoryDao_Impl(
           statement.bindText(36, _tmpRejectionReason)
         }
         val _tmpRegulationMode = entity.regulationMode
-        val _tmp_30: String? = __converters.regulationModeToString(_tmpRegulationMode)
+        val _tmp_30: String? = Converters.regulationModeToString(_tmpRegulationMode)
         statement.bindTextOrNull(37, _tmp_30)
         val _tmpRelatedUuid = entity.relatedUuid
-        val _tmp_31: String? = __converters.uuidToString(_tmpRelatedUuid)
+        val _tmp_31: String? = Converters.uuidToString(_tmpRelatedUuid)
         statement.bindTextOrNull(38, _tmp_31)
         val _tmpShippingDocsManifestNo: String? = entity.shippingDocsManifestNo
         if (_tmpShippingDocsManifestNo == null) {
@@ -364,7 +364,7 @@ public class DriverHistoryDao_Impl(
         }
         statement.bindDouble(40, entity.speedKph)
         val _tmpState = entity.state
-        val _tmp_32: String? = __converters.stateToString(_tmpState)
+        val _tmp_32: String? = Converters.stateToString(_tmpState)
         statement.bindTextOrNull(41, _tmp_32)
         val _tmpTrailerNumbers: String? = entity.trailerNumbers
         if (_tmpTrailerNumbers == null) {
@@ -382,25 +382,25 @@ public class DriverHistoryDao_Impl(
         }
         statement.bindText(46, entity.vin)
         val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
-        val _tmp_33: Long? = __converters.dateTimeToTimestamp(_tmpDeletedAt)
+        val _tmp_33: Long? = Converters.dateTimeToTimestamp(_tmpDeletedAt)
         statement.bindLongOrNull(47, _tmp_33)
         val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
-        val _tmp_34: Int = __converters.boolToInt(_tmpIsDriverEdit)
+        val _tmp_34: Int = Converters.boolToInt(_tmpIsDriverEdit)
         statement.bindLong(48, _tmp_34.toLong())
         val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
-        val _tmp_35: Long? = __converters.dateTimeToTimestamp(_tmpModifiedAt)
+        val _tmp_35: Long? = Converters.dateTimeToTimestamp(_tmpModifiedAt)
         statement.bindLongOrNull(49, _tmp_35)
         val _tmpUuid = entity.uuid
-        val _tmp_36: String? = __converters.uuidToString(_tmpUuid)
+        val _tmp_36: String? = Converters.uuidToString(_tmpUuid)
         statement.bindTextOrNull(50, _tmp_36)
         val _tmp_37: KotlinxDateTime = entity.validBeginTime
-        val _tmp_38: Long? = __converters.dateTimeToTimestamp(_tmp_37)
+        val _tmp_38: Long? = Converters.dateTimeToTimestamp(_tmp_37)
         statement.bindLongOrNull(51, _tmp_38)
         val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
-        val _tmp_39: Long? = __converters.dateTimeToTimestamp(_tmpValidEndTime)
+        val _tmp_39: Long? = Converters.dateTimeToTimestamp(_tmpValidEndTime)
         statement.bindLongOrNull(52, _tmp_39)
         val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
-        val _tmp_40: String? = __converters.longSetToString(_tmpRejectedByUserServerIds)
+        val _tmp_40: String? = Converters.longSetToString(_tmpRejectedByUserServerIds)
         statement.bindTextOrNull(53, _tmp_40)
         statement.bindLong(54, entity.id)
         statement.bindLong(55, entity.versionNum)
@@ -411,10 +411,10 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(56, _tmpServerId)
         }
         val _tmp_41: KotlinxDateTime = entity.lastChangedDate
-        val _tmp_42: Long? = __converters.dateTimeToTimestamp(_tmp_41)
+        val _tmp_42: Long? = Converters.dateTimeToTimestamp(_tmp_41)
         statement.bindLongOrNull(57, _tmp_42)
         val _tmpRestState: RestState? = entity.restState
-        val _tmp_43: String? = __converters.restStateToString(_tmpRestState)
+        val _tmp_43: String? = Converters.restStateToString(_tmpRestState)
         statement.bindTextOrNull(58, _tmp_43)
       }
     }
@@ -434,29 +434,29 @@ public class DriverHistoryDao_Impl(
       // Indexes 1 to 58 match the SET list in createQuery; index 59 is the WHERE key.
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
         val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
-        statement.bindLongOrNull(1, __converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
+        statement.bindLongOrNull(1, Converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
         val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
-        statement.bindLongOrNull(2, __converters.dateTimeToTimestamp(_tmp))
+        statement.bindLongOrNull(2, Converters.dateTimeToTimestamp(_tmp))
         val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
-        statement.bindLongOrNull(3, __converters.dateTimeToTimestamp(_tmp_1))
+        statement.bindLongOrNull(3, Converters.dateTimeToTimestamp(_tmp_1))
         val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
-        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         statement.bindLongOrNull(4, _tmp_3)
         val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
-        val _tmp_5: Long? = __converters.durationToString(_tmp_4)
+        val _tmp_5: Long? = Converters.durationToString(_tmp_4)
         statement.bindLongOrNull(5, _tmp_5)
         val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
-        val _tmp_7: Long? = __converters.durationToString(_tmp_6)
+        val _tmp_7: Long? = Converters.durationToString(_tmp_6)
         statement.bindLongOrNull(6, _tmp_7)
         val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
-        val _tmp_9: Long? = __converters.durationToString(_tmp_8)
+        val _tmp_9: Long? = Converters.durationToString(_tmp_8)
         statement.bindLongOrNull(7, _tmp_9)
         val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
-        val _tmp_11: Long? = __converters.durationToString(_tmp_10)
+        val _tmp_11: Long? = Converters.durationToString(_tmp_10)
         statement.bindLongOrNull(8, _tmp_11)
         statement.bindLong(9, entity.certificationCount.toLong())
         val _tmp_12 = entity.certificationDate
-        val _tmp_13: String? = __converters.toLocalDateString(_tmp_12)
+        val _tmp_13: String? = Converters.toLocalDateString(_tmp_12)
         statement.bindTextOrNull(10, _tmp_13)
         statement.bindLong(11, entity.changeRequestedBy)
         val _tmpChangeRequestedByName: String? = entity.changeRequestedByName
@@ -466,22 +466,22 @@ public class DriverHistoryDao_Impl(
           statement.bindText(12, _tmpChangeRequestedByName)
         }
         val _tmpCoDriverUserIds: List<Long>? = entity.coDriverUserIds
-        val _tmp_14: String? = __converters.longListToString(_tmpCoDriverUserIds)
+        val _tmp_14: String? = Converters.longListToString(_tmpCoDriverUserIds)
         statement.bindTextOrNull(13, _tmp_14)
         val _tmpCoDriverUsernames: List<String>? = entity.coDriverUsernames
-        val _tmp_15: String? = __converters.stringListToString(_tmpCoDriverUsernames)
+        val _tmp_15: String? = Converters.stringListToString(_tmpCoDriverUsernames)
         statement.bindTextOrNull(14, _tmp_15)
         statement.bindLong(15, entity.dataCheck.toLong())
         val _tmpDiagnosticIndicator: Boolean = entity.isDiagnosticIndicator
-        val _tmp_16: Int = __converters.boolToInt(_tmpDiagnosticIndicator)
+        val _tmp_16: Int = Converters.boolToInt(_tmpDiagnosticIndicator)
         statement.bindLong(16, _tmp_16.toLong())
         statement.bindDouble(17, entity.distanceLastGpsKm)
         val _tmp_17: KotlinxDuration? = entity.engineHours
-        val _tmp_18: Long? = __converters.durationToString(_tmp_17)
+        val _tmp_18: Long? = Converters.durationToString(_tmp_17)
         statement.bindLongOrNull(18, _tmp_18)
         statement.bindText(19, entity.editReason)
         val _tmpEditTime: KotlinxDateTime? = entity.editTime
-        val _tmp_19: Long? = __converters.dateTimeToTimestamp(_tmpEditTime)
+        val _tmp_19: Long? = Converters.dateTimeToTimestamp(_tmpEditTime)
         statement.bindLongOrNull(20, _tmp_19)
         val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
         if (_tmpEventSequenceIdentifier == null) {
@@ -490,34 +490,34 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(21, _tmpEventSequenceIdentifier)
         }
         val _tmp_20: KotlinxDateTime = entity.eventTime
-        val _tmp_21: Long? = __converters.dateTimeToTimestamp(_tmp_20)
+        val _tmp_21: Long? = Converters.dateTimeToTimestamp(_tmp_20)
         statement.bindLongOrNull(22, _tmp_21)
         val _tmp_22: REventType = entity.eventType
-        val _tmp_23: String = __converters.eventTypeToString(_tmp_22)
+        val _tmp_23: String = Converters.eventTypeToString(_tmp_22)
         statement.bindText(23, _tmp_23)
         statement.bindText(24, entity.eventTypeSpecificData)
         val _tmpGpsSource = entity.gpsSource
-        val _tmp_24: String? = __converters.gpsSourceToString(_tmpGpsSource)
+        val _tmp_24: String? = Converters.gpsSourceToString(_tmpGpsSource)
         statement.bindTextOrNull(25, _tmp_24)
         statement.bindText(26, entity.location)
         statement.bindDouble(27, entity.latitude)
         statement.bindDouble(28, entity.longitude)
         val _tmpMalfunctionIndicator: Boolean = entity.isMalfunctionIndicator
-        val _tmp_25: Int = __converters.boolToInt(_tmpMalfunctionIndicator)
+        val _tmp_25: Int = Converters.boolToInt(_tmpMalfunctionIndicator)
         statement.bindLong(29, _tmp_25.toLong())
         statement.bindText(30, entity.note)
         val _tmpNote2: List<String>? = entity.note2
-        val _tmp_26: String? = __converters.stringListToString(_tmpNote2)
+        val _tmp_26: String? = Converters.stringListToString(_tmpNote2)
         statement.bindTextOrNull(31, _tmp_26)
         statement.bindDouble(32, entity.odometerKm)
         val _tmpOdometerSource = entity.odometerSource
-        val _tmp_27: String? = __converters.odometerSourceToString(_tmpOdometerSource)
+        val _tmp_27: String? = Converters.odometerSourceToString(_tmpOdometerSource)
         statement.bindTextOrNull(33, _tmp_27)
         val _tmpRecordOrigin = entity.recordOrigin
-        val _tmp_28: String? = __converters.recordOriginToString(_tmpRecordOrigin)
+        val _tmp_28: String? = Converters.recordOriginToString(_tmpRecordOrigin)
         statement.bindTextOrNull(34, _tmp_28)
         val _tmpRecordStatus = entity.recordStatus
-        val _tmp_29: String? = __converters.recordStatusToString(_tmpRecordStatus)
+        val _tmp_29: String? = Converters.recordStatusToString(_tmpRecordStatus)
         statement.bindTextOrNull(35, _tmp_29)
         val _tmpRejectionReason: String? = entity.rejectionReason
         if (_tmpRejectionReason == null) {
@@ -526,10 +526,10 @@ public class DriverHistoryDao_Impl(
           statement.bindText(36, _tmpRejectionReason)
         }
         val _tmpRegulationMode = entity.regulationMode
-        val _tmp_30: String? = __converters.regulationModeToString(_tmpRegulationMode)
+        val _tmp_30: String? = Converters.regulationModeToString(_tmpRegulationMode)
         statement.bindTextOrNull(37, _tmp_30)
         val _tmpRelatedUuid = entity.relatedUuid
-        val _tmp_31: String? = __converters.uuidToString(_tmpRelatedUuid)
+        val _tmp_31: String? = Converters.uuidToString(_tmpRelatedUuid)
         statement.bindTextOrNull(38, _tmp_31)
         val _tmpShippingDocsManifestNo: String? = entity.shippingDocsManifestNo
         if (_tmpShippingDocsManifestNo == null) {
@@ -539,7 +539,7 @@ public class DriverHistoryDao_Impl(
         }
         statement.bindDouble(40, entity.speedKph)
         val _tmpState = entity.state
-        val _tmp_32: String? = __converters.stateToString(_tmpState)
+        val _tmp_32: String? = Converters.stateToString(_tmpState)
         statement.bindTextOrNull(41, _tmp_32)
         val _tmpTrailerNumbers: String? = entity.trailerNumbers
         if (_tmpTrailerNumbers == null) {
@@ -557,25 +557,25 @@ public class DriverHistoryDao_Impl(
         }
         statement.bindText(46, entity.vin)
         val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
-        val _tmp_33: Long? = __converters.dateTimeToTimestamp(_tmpDeletedAt)
+        val _tmp_33: Long? = Converters.dateTimeToTimestamp(_tmpDeletedAt)
         statement.bindLongOrNull(47, _tmp_33)
         val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
-        val _tmp_34: Int = __converters.boolToInt(_tmpIsDriverEdit)
+        val _tmp_34: Int = Converters.boolToInt(_tmpIsDriverEdit)
         statement.bindLong(48, _tmp_34.toLong())
         val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
-        val _tmp_35: Long? = __converters.dateTimeToTimestamp(_tmpModifiedAt)
+        val _tmp_35: Long? = Converters.dateTimeToTimestamp(_tmpModifiedAt)
         statement.bindLongOrNull(49, _tmp_35)
         val _tmpUuid = entity.uuid
-        val _tmp_36: String? = __converters.uuidToString(_tmpUuid)
+        val _tmp_36: String? = Converters.uuidToString(_tmpUuid)
         statement.bindTextOrNull(50, _tmp_36)
         val _tmp_37: KotlinxDateTime = entity.validBeginTime
-        val _tmp_38: Long? = __converters.dateTimeToTimestamp(_tmp_37)
+        val _tmp_38: Long? = Converters.dateTimeToTimestamp(_tmp_37)
         statement.bindLongOrNull(51, _tmp_38)
         val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
-        val _tmp_39: Long? = __converters.dateTimeToTimestamp(_tmpValidEndTime)
+        val _tmp_39: Long? = Converters.dateTimeToTimestamp(_tmpValidEndTime)
         statement.bindLongOrNull(52, _tmp_39)
         val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
-        val _tmp_40: String? = __converters.longSetToString(_tmpRejectedByUserServerIds)
+        val _tmp_40: String? = Converters.longSetToString(_tmpRejectedByUserServerIds)
         statement.bindTextOrNull(53, _tmp_40)
         statement.bindLong(54, entity.id)
         statement.bindLong(55, entity.versionNum)
@@ -586,10 +586,10 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(56, _tmpServerId)
         }
         val _tmp_41: KotlinxDateTime = entity.lastChangedDate
-        val _tmp_42: Long? = __converters.dateTimeToTimestamp(_tmp_41)
+        val _tmp_42: Long? = Converters.dateTimeToTimestamp(_tmp_41)
         statement.bindLongOrNull(57, _tmp_42)
         val _tmpRestState: RestState? = entity.restState
-        val _tmp_43: String? = __converters.restStateToString(_tmpRestState)
+        val _tmp_43: String? = Converters.restStateToString(_tmpRestState)
         statement.bindTextOrNull(58, _tmp_43)
         // Parameter 59 is the WHERE key. It is the same entity.id bound at index 54, so an update
         // never moves a row to a different `_id`.
@@ -858,98 +858,98 @@ public class DriverHistoryDao_Impl(
    * eventType throw IllegalStateException when the stored value is NULL or converts to null.
    */
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(statement: SQLiteStatement): DriverHistory {
-    val _columnIndexOfAutoEventEndTimestamp: Int = columnIndexOf(statement, "autoEventEndTimestamp")
-    val _columnIndexOfCanAdlHoursWorkShiftStart: Int = columnIndexOf(statement, "canAdlHoursWorkShiftStart")
-    val _columnIndexOfCanAdlHoursWorkShiftEnd: Int = columnIndexOf(statement, "canAdlHoursWorkShiftEnd")
-    val _columnIndexOfCanAdlHoursDriving: Int = columnIndexOf(statement, "canAdlHoursDriving")
-    val _columnIndexOfCanAdlHoursOffDuty: Int = columnIndexOf(statement, "canAdlHoursOffDuty")
-    val _columnIndexOfCanAdlHoursOnDuty: Int = columnIndexOf(statement, "canAdlHoursOnDuty")
-    val _columnIndexOfCanAdlHoursSleeper: Int = columnIndexOf(statement, "canAdlHoursSleeper")
-    val _columnIndexOfCanOffDutyTimeDeferred: Int = columnIndexOf(statement, "canOffDutyTimeDeferred")
-    val _columnIndexOfCertificationCount: Int = columnIndexOf(statement, "certificationCount")
-    val _columnIndexOfCertificationDate: Int = columnIndexOf(statement, "certificationDate")
-    val _columnIndexOfChangeRequestedBy: Int = columnIndexOf(statement, "changeRequestedBy")
-    val _columnIndexOfChangeRequestedByName: Int = columnIndexOf(statement, "changeRequestedByName")
-    val _columnIndexOfCoDriverUserIds: Int = columnIndexOf(statement, "coDriverUserIds")
-    val _columnIndexOfCoDriverUsernames: Int = columnIndexOf(statement, "coDriverUsernames")
-    val _columnIndexOfDataCheck: Int = columnIndexOf(statement, "dataCheck")
-    val _columnIndexOfIsDiagnosticIndicator: Int = columnIndexOf(statement, "isDiagnosticIndicator")
-    val _columnIndexOfDistanceLastGpsKm: Int = columnIndexOf(statement, "distanceLastGpsKm")
-    val _columnIndexOfEngineHours: Int = columnIndexOf(statement, "engineHours")
-    val _columnIndexOfEditReason: Int = columnIndexOf(statement, "editReason")
-    val _columnIndexOfEditTime: Int = columnIndexOf(statement, "editTime")
-    val _columnIndexOfEventSequenceIdentifier: Int = columnIndexOf(statement, "eventSequenceIdentifier")
-    val _columnIndexOfEventTime: Int = columnIndexOf(statement, "eventTime")
-    val _columnIndexOfEventType: Int = columnIndexOf(statement, "eventType")
-    val _columnIndexOfEventTypeSpecificData: Int = columnIndexOf(statement, "eventTypeSpecificData")
-    val _columnIndexOfGpsSource: Int = columnIndexOf(statement, "gpsSource")
-    val _columnIndexOfLocation: Int = columnIndexOf(statement, "location")
-    val _columnIndexOfLatitude: Int = columnIndexOf(statement, "latitude")
-    val _columnIndexOfLongitude: Int = columnIndexOf(statement, "longitude")
-    val _columnIndexOfIsMalfunctionIndicator: Int = columnIndexOf(statement, "isMalfunctionIndicator")
-    val _columnIndexOfNote: Int = columnIndexOf(statement, "note")
-    val _columnIndexOfNote2: Int = columnIndexOf(statement, "note2")
-    val _columnIndexOfOdometerKm: Int = columnIndexOf(statement, "odometerKm")
-    val _columnIndexOfOdometerSource: Int = columnIndexOf(statement, "odometerSource")
-    val _columnIndexOfRecordOrigin: Int = columnIndexOf(statement, "recordOrigin")
-    val _columnIndexOfRecordStatus: Int = columnIndexOf(statement, "recordStatus")
-    val _columnIndexOfRejectionReason: Int = columnIndexOf(statement, "rejectionReason")
-    val _columnIndexOfRegulationMode: Int = columnIndexOf(statement, "regulationMode")
-    val _columnIndexOfRelatedUuid: Int = columnIndexOf(statement, "relatedUuid")
-    val _columnIndexOfShippingDocsManifestNo: Int = columnIndexOf(statement, "shippingDocsManifestNo")
-    val _columnIndexOfSpeedKph: Int = columnIndexOf(statement, "speedKph")
-    val _columnIndexOfState: Int = columnIndexOf(statement, "state")
-    val _columnIndexOfTrailerNumbers: Int = columnIndexOf(statement, "trailerNumbers")
-    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
-    val _columnIndexOfUsername: Int = columnIndexOf(statement, "username")
-    val _columnIndexOfVehicleAssetId: Int = columnIndexOf(statement, "vehicleAssetId")
-    val _columnIndexOfVin: Int = columnIndexOf(statement, "vin")
-    val _columnIndexOfDeletedAt: Int = columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfIsDriverEdit: Int = columnIndexOf(statement, "isDriverEdit")
-    val _columnIndexOfModifiedAt: Int = columnIndexOf(statement, "modifiedAt")
-    val _columnIndexOfUuid: Int = columnIndexOf(statement, "uuid")
-    val _columnIndexOfValidBeginTime: Int = columnIndexOf(statement, "validBeginTime")
-    val _columnIndexOfValidEndTime: Int = columnIndexOf(statement, "validEndTime")
-    val _columnIndexOfRejectedByUserServerIds: Int = columnIndexOf(statement, "rejectedByUserServerIds")
-    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
+    val _columnIndexOfAutoEventEndTimestamp: Int = getColumnIndex(statement, "autoEventEndTimestamp")
+    val _columnIndexOfCanAdlHoursWorkShiftStart: Int = getColumnIndex(statement, "canAdlHoursWorkShiftStart")
+    val _columnIndexOfCanAdlHoursWorkShiftEnd: Int = getColumnIndex(statement, "canAdlHoursWorkShiftEnd")
+    val _columnIndexOfCanAdlHoursDriving: Int = getColumnIndex(statement, "canAdlHoursDriving")
+    val _columnIndexOfCanAdlHoursOffDuty: Int = getColumnIndex(statement, "canAdlHoursOffDuty")
+    val _columnIndexOfCanAdlHoursOnDuty: Int = getColumnIndex(statement, "canAdlHoursOnDuty")
+    val _columnIndexOfCanAdlHoursSleeper: Int = getColumnIndex(statement, "canAdlHoursSleeper")
+    val _columnIndexOfCanOffDutyTimeDeferred: Int = getColumnIndex(statement, "canOffDutyTimeDeferred")
+    val _columnIndexOfCertificationCount: Int = getColumnIndex(statement, "certificationCount")
+    val _columnIndexOfCertificationDate: Int = getColumnIndex(statement, "certificationDate")
+    val _columnIndexOfChangeRequestedBy: Int = getColumnIndex(statement, "changeRequestedBy")
+    val _columnIndexOfChangeRequestedByName: Int = getColumnIndex(statement, "changeRequestedByName")
+    val _columnIndexOfCoDriverUserIds: Int = getColumnIndex(statement, "coDriverUserIds")
+    val _columnIndexOfCoDriverUsernames: Int = getColumnIndex(statement, "coDriverUsernames")
+    val _columnIndexOfDataCheck: Int = getColumnIndex(statement, "dataCheck")
+    val _columnIndexOfIsDiagnosticIndicator: Int = getColumnIndex(statement, "isDiagnosticIndicator")
+    val _columnIndexOfDistanceLastGpsKm: Int = getColumnIndex(statement, "distanceLastGpsKm")
+    val _columnIndexOfEngineHours: Int = getColumnIndex(statement, "engineHours")
+    val _columnIndexOfEditReason: Int = getColumnIndex(statement, "editReason")
+    val _columnIndexOfEditTime: Int = getColumnIndex(statement, "editTime")
+    val _columnIndexOfEventSequenceIdentifier: Int = getColumnIndex(statement, "eventSequenceIdentifier")
+    val _columnIndexOfEventTime: Int = getColumnIndex(statement, "eventTime")
+    val _columnIndexOfEventType: Int = getColumnIndex(statement, "eventType")
+    val _columnIndexOfEventTypeSpecificData: Int = getColumnIndex(statement, "eventTypeSpecificData")
+    val _columnIndexOfGpsSource: Int = getColumnIndex(statement, "gpsSource")
+    val _columnIndexOfLocation: Int = getColumnIndex(statement, "location")
+    val _columnIndexOfLatitude: Int = getColumnIndex(statement, "latitude")
+    val _columnIndexOfLongitude: Int = getColumnIndex(statement, "longitude")
+    val _columnIndexOfIsMalfunctionIndicator: Int = getColumnIndex(statement, "isMalfunctionIndicator")
+    val _columnIndexOfNote: Int = getColumnIndex(statement, "note")
+    val _columnIndexOfNote2: Int = getColumnIndex(statement, "note2")
+    val _columnIndexOfOdometerKm: Int = getColumnIndex(statement, "odometerKm")
+    val _columnIndexOfOdometerSource: Int = getColumnIndex(statement, "odometerSource")
+    val _columnIndexOfRecordOrigin: Int = getColumnIndex(statement, "recordOrigin")
+    val _columnIndexOfRecordStatus: Int = getColumnIndex(statement, "recordStatus")
+    val _columnIndexOfRejectionReason: Int = getColumnIndex(statement, "rejectionReason")
+    val _columnIndexOfRegulationMode: Int = getColumnIndex(statement, "regulationMode")
+    val _columnIndexOfRelatedUuid: Int = getColumnIndex(statement, "relatedUuid")
+    val _columnIndexOfShippingDocsManifestNo: Int = getColumnIndex(statement, "shippingDocsManifestNo")
+    val _columnIndexOfSpeedKph: Int = getColumnIndex(statement, "speedKph")
+    val _columnIndexOfState: Int = getColumnIndex(statement, "state")
+    val _columnIndexOfTrailerNumbers: Int = getColumnIndex(statement, "trailerNumbers")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfUsername: Int = getColumnIndex(statement, "username")
+    val _columnIndexOfVehicleAssetId: Int = getColumnIndex(statement, "vehicleAssetId")
+    val _columnIndexOfVin: Int = getColumnIndex(statement, "vin")
+    val _columnIndexOfDeletedAt: Int = getColumnIndex(statement, "deletedAt")
+    val _columnIndexOfIsDriverEdit: Int = getColumnIndex(statement, "isDriverEdit")
+    val _columnIndexOfModifiedAt: Int = getColumnIndex(statement, "modifiedAt")
+    val _columnIndexOfUuid: Int = getColumnIndex(statement, "uuid")
+    val _columnIndexOfValidBeginTime: Int = getColumnIndex(statement, "validBeginTime")
+    val _columnIndexOfValidEndTime: Int = getColumnIndex(statement, "validEndTime")
+    val _columnIndexOfRejectedByUserServerIds: Int = getColumnIndex(statement, "rejectedByUserServerIds")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     // Starting from the default entity means columns skipped below still leave every field set.
     val _entity: DriverHistory = DriverHistory()
     if (_columnIndexOfAutoEventEndTimestamp != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfAutoEventEndTimestamp)) null else statement.getLong(_columnIndexOfAutoEventEndTimestamp)
-      _entity.autoEventEndTimestamp = __converters.dateTimeFromTimestamp(_tmp)
+      _entity.autoEventEndTimestamp = Converters.dateTimeFromTimestamp(_tmp)
     }
     if (_columnIndexOfCanAdlHoursWorkShiftStart != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursWorkShiftStart)) null else statement.getLong(_columnIndexOfCanAdlHoursWorkShiftStart)
-      _entity.canAdlHoursWorkShiftStart = __converters.dateTimeFromTimestamp(_tmp)
+      _entity.canAdlHoursWorkShiftStart = Converters.dateTimeFromTimestamp(_tmp)
     }
     if (_columnIndexOfCanAdlHoursWorkShiftEnd != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursWorkShiftEnd)) null else statement.getLong(_columnIndexOfCanAdlHoursWorkShiftEnd)
-      _entity.canAdlHoursWorkShiftEnd = __converters.dateTimeFromTimestamp(_tmp)
+      _entity.canAdlHoursWorkShiftEnd = Converters.dateTimeFromTimestamp(_tmp)
     }
     if (_columnIndexOfCanAdlHoursDriving != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursDriving)) null else statement.getLong(_columnIndexOfCanAdlHoursDriving)
-      _entity.canAdlHoursDriving = __converters.durationFromString(_tmp)
+      _entity.canAdlHoursDriving = Converters.durationFromString(_tmp)
     }
     if (_columnIndexOfCanAdlHoursOffDuty != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursOffDuty)) null else statement.getLong(_columnIndexOfCanAdlHoursOffDuty)
-      _entity.canAdlHoursOffDuty = __converters.durationFromString(_tmp)
+      _entity.canAdlHoursOffDuty = Converters.durationFromString(_tmp)
     }
     if (_columnIndexOfCanAdlHoursOnDuty != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursOnDuty)) null else statement.getLong(_columnIndexOfCanAdlHoursOnDuty)
-      _entity.canAdlHoursOnDuty = __converters.durationFromString(_tmp)
+      _entity.canAdlHoursOnDuty = Converters.durationFromString(_tmp)
     }
     if (_columnIndexOfCanAdlHoursSleeper != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfCanAdlHoursSleeper)) null else statement.getLong(_columnIndexOfCanAdlHoursSleeper)
-      _entity.canAdlHoursSleeper = __converters.durationFromString(_tmp)
+      _entity.canAdlHoursSleeper = Converters.durationFromString(_tmp)
     }
     // Unlike the other durations, NULL here is an error, not a null field.
     if (_columnIndexOfCanOffDutyTimeDeferred != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfCanOffDutyTimeDeferred)) null else statement.getLong(_columnIndexOfCanOffDutyTimeDeferred)
-      val _tmp_1: KotlinxDuration? = __converters.durationFromString(_tmp)
+      val _tmp_1: KotlinxDuration? = Converters.durationFromString(_tmp)
       if (_tmp_1 == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
       }
@@ -961,7 +961,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfCertificationDate != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfCertificationDate)) null else statement.getText(_columnIndexOfCertificationDate)
-      _entity.certificationDate = __converters.localDateFromString(_tmp)
+      _entity.certificationDate = Converters.localDateFromString(_tmp)
     }
     if (_columnIndexOfChangeRequestedBy != -1) {
       // There is no isNull check here, so a NULL stored in changeRequestedBy reads as 0.
@@ -977,11 +977,11 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfCoDriverUserIds != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfCoDriverUserIds)) null else statement.getText(_columnIndexOfCoDriverUserIds)
-      _entity.coDriverUserIds = __converters.longListFromString(_tmp)
+      _entity.coDriverUserIds = Converters.longListFromString(_tmp)
     }
     if (_columnIndexOfCoDriverUsernames != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfCoDriverUsernames)) null else statement.getText(_columnIndexOfCoDriverUsernames)
-      _entity.coDriverUsernames = __converters.stringListFromString(_tmp)
+      _entity.coDriverUsernames = Converters.stringListFromString(_tmp)
     }
     if (_columnIndexOfDataCheck != -1) {
       _entity.dataCheck = statement.getLong(_columnIndexOfDataCheck).toInt()
@@ -996,7 +996,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfEngineHours != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfEngineHours)) null else statement.getLong(_columnIndexOfEngineHours)
-      val _tmp_1: KotlinxDuration? = __converters.durationFromString(_tmp)
+      val _tmp_1: KotlinxDuration? = Converters.durationFromString(_tmp)
       if (_tmp_1 == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
       }
@@ -1007,7 +1007,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfEditTime != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfEditTime)) null else statement.getLong(_columnIndexOfEditTime)
-      _entity.editTime = __converters.dateTimeFromTimestamp(_tmp)
+      _entity.editTime = Converters.dateTimeFromTimestamp(_tmp)
     }
     if (_columnIndexOfEventSequenceIdentifier != -1) {
       if (statement.isNull(_columnIndexOfEventSequenceIdentifier)) {
@@ -1018,7 +1018,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfEventTime != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfEventTime)) null else statement.getLong(_columnIndexOfEventTime)
-      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmp_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp)
       if (_tmp_1 == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -1039,7 +1039,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfGpsSource != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfGpsSource)) null else statement.getText(_columnIndexOfGpsSource)
-      _entity.gpsSource = __converters.gpsSourceFromString(_tmp)
+      _entity.gpsSource = Converters.gpsSourceFromString(_tmp)
     }
     if (_columnIndexOfLocation != -1) {
       _entity.location = statement.getText(_columnIndexOfLocation)
@@ -1059,22 +1059,22 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfNote2 != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfNote2)) null else statement.getText(_columnIndexOfNote2)
-      _entity.note2 = __converters.stringListFromString(_tmp)
+      _entity.note2 = Converters.stringListFromString(_tmp)
     }
     if (_columnIndexOfOdometerKm != -1) {
       _entity.odometerKm = statement.getDouble(_columnIndexOfOdometerKm)
     }
     if (_columnIndexOfOdometerSource != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfOdometerSource)) null else statement.getText(_columnIndexOfOdometerSource)
-      _entity.odometerSource = __converters.odometerSourceFromString(_tmp)
+      _entity.odometerSource = Converters.odometerSourceFromString(_tmp)
     }
     if (_columnIndexOfRecordOrigin != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfRecordOrigin)) null else statement.getText(_columnIndexOfRecordOrigin)
-      _entity.recordOrigin = __converters.recordOriginFromString(_tmp)
+      _entity.recordOrigin = Converters.recordOriginFromString(_tmp)
     }
     if (_columnIndexOfRecordStatus != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfRecordStatus)) null else statement.getText(_columnIndexOfRecordStatus)
-      _entity.recordStatus = __converters.recordStatusFromString(_tmp)
+      _entity.recordStatus = Converters.recordStatusFromString(_tmp)
     }
     if (_columnIndexOfRejectionReason != -1) {
       if (statement.isNull(_columnIndexOfRejectionReason)) {
@@ -1085,11 +1085,11 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfRegulationMode != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfRegulationMode)) null else statement.getText(_columnIndexOfRegulationMode)
-      _entity.regulationMode = __converters.regulationModeFromString(_tmp)
+      _entity.regulationMode = Converters.regulationModeFromString(_tmp)
     }
     if (_columnIndexOfRelatedUuid != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfRelatedUuid)) null else statement.getText(_columnIndexOfRelatedUuid)
-      _entity.relatedUuid = __converters.uuidFromString(_tmp)
+      _entity.relatedUuid = Converters.uuidFromString(_tmp)
     }
     if (_columnIndexOfShippingDocsManifestNo != -1) {
       if (statement.isNull(_columnIndexOfShippingDocsManifestNo)) {
@@ -1103,7 +1103,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfState != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfState)) null else statement.getText(_columnIndexOfState)
-      _entity.state = __converters.stateFromString(_tmp)
+      _entity.state = Converters.stateFromString(_tmp)
     }
     if (_columnIndexOfTrailerNumbers != -1) {
       if (statement.isNull(_columnIndexOfTrailerNumbers)) {
@@ -1130,7 +1130,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfDeletedAt != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfDeletedAt)) null else statement.getLong(_columnIndexOfDeletedAt)
-      _entity.deletedAt = __converters.dateTimeFromTimestamp(_tmp)
+      _entity.deletedAt = Converters.dateTimeFromTimestamp(_tmp)
     }
     if (_columnIndexOfIsDriverEdit != -1) {
       val _tmp: Int = statement.getLong(_columnIndexOfIsDriverEdit).toInt()
@@ -1138,17 +1138,17 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfModifiedAt != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfModifiedAt)) null else statement.getLong(_columnIndexOfModifiedAt)
-      _entity.modifiedAt = __converters.dateTimeFromTimestamp(_tmp)
+      _entity.modifiedAt = Converters.dateTimeFromTimestamp(_tmp)
     }
     if (_columnIndexOfUuid != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfUuid)) null else statement.getText(_columnIndexOfUuid)
-      _entity.uuid = __converters.uuidFromString(_tmp)
+      _entity.uuid = Converters.uuidFromString(_tmp)
     }
     // Like eventTime and lastChangedDate, validBeginTime must not be NULL once the column is
     // selected.
     if (_columnIndexOfValidBeginTime != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfValidBeginTime)) null else statement.getLong(_columnIndexOfValidBeginTime)
-      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmp_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp)
       if (_tmp_1 == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -1156,11 +1156,11 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfValidEndTime != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfValidEndTime)) null else statement.getLong(_columnIndexOfValidEndTime)
-      _entity.validEndTime = __converters.dateTimeFromTimestamp(_tmp)
+      _entity.validEndTime = Converters.dateTimeFromTimestamp(_tmp)
     }
     if (_columnIndexOfRejectedByUserServerIds != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfRejectedByUserServerIds)) null else statement.getText(_columnIndexOfRejectedByUserServerIds)
-      _entity.rejectedByUserServerIds = __converters.longSetFromString(_tmp)
+      _entity.rejectedByUserServerIds = Converters.longSetFromString(_tmp)
     }
     // `_id` is read like any other column. A query that leaves it out produces an entity with the
     // default id, and the update and delete adapters use entity.id as their key.
@@ -1179,7 +1179,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfLastChangedDate != -1) {
       val _tmp: Long? = if (statement.isNull(_columnIndexOfLastChangedDate)) null else statement.getLong(_columnIndexOfLastChangedDate)
-      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmp_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp)
       if (_tmp_1 == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -1187,7 +1187,7 @@ public class DriverHistoryDao_Impl(
     }
     if (_columnIndexOfRestState != -1) {
       val _tmp: String? = if (statement.isNull(_columnIndexOfRestState)) null else statement.getText(_columnIndexOfRestState)
-      _entity.restState = __converters.restStateFromString(_tmp)
+      _entity.restState = Converters.restStateFromString(_tmp)
     }
     return _entity
   }

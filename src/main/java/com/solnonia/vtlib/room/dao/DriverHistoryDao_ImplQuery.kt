@@ -155,7 +155,7 @@ internal class DriverHistoryDao_ImplQuery(
                     _tmpAutoEventEndTimestamp = _stmt.getLong(_cursorIndexOfAutoEventEndTimestamp)
                 }
                 val _autoEventEndTimestamp: KotlinxDateTime? =
-                    dao.__converters.dateTimeFromTimestamp(_tmpAutoEventEndTimestamp)
+                    Converters.dateTimeFromTimestamp(_tmpAutoEventEndTimestamp)
                 _history.autoEventEndTimestamp = _autoEventEndTimestamp
                 val _tmpCanAdlHoursWorkShiftStart: Long?
                 if (_stmt.isNull(_cursorIndexOfCanAdlHoursWorkShiftStart)) {
@@ -165,7 +165,7 @@ internal class DriverHistoryDao_ImplQuery(
                         _stmt.getLong(_cursorIndexOfCanAdlHoursWorkShiftStart)
                 }
                 val _canAdlHoursWorkShiftStart: KotlinxDateTime? =
-                    dao.__converters.dateTimeFromTimestamp(_tmpCanAdlHoursWorkShiftStart)
+                    Converters.dateTimeFromTimestamp(_tmpCanAdlHoursWorkShiftStart)
                 _history.canAdlHoursWorkShiftStart = _canAdlHoursWorkShiftStart
                 val _tmpCanAdlHoursWorkShiftEnd: Long?
                 if (_stmt.isNull(_cursorIndexOfCanAdlHoursWorkShiftEnd)) {
@@ -175,7 +175,7 @@ internal class DriverHistoryDao_ImplQuery(
                         _stmt.getLong(_cursorIndexOfCanAdlHoursWorkShiftEnd)
                 }
                 val _canAdlHoursWorkShiftEnd: KotlinxDateTime? =
-                    dao.__converters.dateTimeFromTimestamp(_tmpCanAdlHoursWorkShiftEnd)
+                    Converters.dateTimeFromTimestamp(_tmpCanAdlHoursWorkShiftEnd)
                 _history.canAdlHoursWorkShiftEnd = _canAdlHoursWorkShiftEnd
                 val _tmpCanAdlHoursDriving: Long?
                 if (_stmt.isNull(_cursorIndexOfCanAdlHoursDriving)) {
@@ -185,7 +185,7 @@ internal class DriverHistoryDao_ImplQuery(
                 }
                 // The four canAdlHours durations are allowed to stay null. Unlike
                 // canOffDutyTimeDeferred below, none of them is checked after conversion.
-                val _canAdlHoursDriving: KotlinxDuration? = dao.__converters.durationFromString(_tmpCanAdlHoursDriving)
+                val _canAdlHoursDriving: KotlinxDuration? = Converters.durationFromString(_tmpCanAdlHoursDriving)
                 _history.canAdlHoursDriving = _canAdlHoursDriving
                 val _tmpCanAdlHoursOffDuty: Long?
                 if (_stmt.isNull(_cursorIndexOfCanAdlHoursOffDuty)) {
@@ -193,7 +193,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpCanAdlHoursOffDuty = _stmt.getLong(_cursorIndexOfCanAdlHoursOffDuty)
                 }
-                val _canAdlHoursOffDuty: KotlinxDuration? = dao.__converters.durationFromString(_tmpCanAdlHoursOffDuty)
+                val _canAdlHoursOffDuty: KotlinxDuration? = Converters.durationFromString(_tmpCanAdlHoursOffDuty)
                 _history.canAdlHoursOffDuty = _canAdlHoursOffDuty
                 val _tmpCanAdlHoursOnDuty: Long?
                 if (_stmt.isNull(_cursorIndexOfCanAdlHoursOnDuty)) {
@@ -201,7 +201,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpCanAdlHoursOnDuty = _stmt.getLong(_cursorIndexOfCanAdlHoursOnDuty)
                 }
-                val _canAdlHoursOnDuty: KotlinxDuration? = dao.__converters.durationFromString(_tmpCanAdlHoursOnDuty)
+                val _canAdlHoursOnDuty: KotlinxDuration? = Converters.durationFromString(_tmpCanAdlHoursOnDuty)
                 _history.canAdlHoursOnDuty = _canAdlHoursOnDuty
                 val _tmpCanAdlHoursSleeper: Long?
                 if (_stmt.isNull(_cursorIndexOfCanAdlHoursSleeper)) {
@@ -209,7 +209,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpCanAdlHoursSleeper = _stmt.getLong(_cursorIndexOfCanAdlHoursSleeper)
                 }
-                val _canAdlHoursSleeper: KotlinxDuration? = dao.__converters.durationFromString(_tmpCanAdlHoursSleeper)
+                val _canAdlHoursSleeper: KotlinxDuration? = Converters.durationFromString(_tmpCanAdlHoursSleeper)
                 _history.canAdlHoursSleeper = _canAdlHoursSleeper
                 val _tmpCanOffDutyTimeDeferred: Long?
                 if (_stmt.isNull(_cursorIndexOfCanOffDutyTimeDeferred)) {
@@ -217,7 +217,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpCanOffDutyTimeDeferred = _stmt.getLong(_cursorIndexOfCanOffDutyTimeDeferred)
                 }
-                val _canOffDutyTimeDeferred: KotlinxDuration? = dao.__converters.durationFromString(_tmpCanOffDutyTimeDeferred)
+                val _canOffDutyTimeDeferred: KotlinxDuration? = Converters.durationFromString(_tmpCanOffDutyTimeDeferred)
                 // canOffDutyTimeDeferred is required. A NULL column, or a converter that returns
                 // null, throws IllegalStateException. That aborts the whole query rather than
                 // skipping this one row.
@@ -236,7 +236,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpCertificationDate = _stmt.getText(_cursorIndexOfCertificationDate)
                 }
-                val _certificationDate = dao.__converters.localDateFromString(_tmpCertificationDate)
+                val _certificationDate = Converters.localDateFromString(_tmpCertificationDate)
                 _history.certificationDate = _certificationDate
                 // There is no null check here, so a NULL changeRequestedBy reads as 0 and cannot
                 // be told apart from a stored 0. userServerId, _id and versionNum are read the
@@ -256,7 +256,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpCoDriverUserIds = _stmt.getText(_cursorIndexOfCoDriverUserIds)
                 }
-                val _coDriverUserIds = dao.__converters.longListFromString(_tmpCoDriverUserIds)
+                val _coDriverUserIds = Converters.longListFromString(_tmpCoDriverUserIds)
                 _history.coDriverUserIds = _coDriverUserIds
                 val _tmpCoDriverUsernames: String?
                 if (_stmt.isNull(_cursorIndexOfCoDriverUsernames)) {
@@ -264,7 +264,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpCoDriverUsernames = _stmt.getText(_cursorIndexOfCoDriverUsernames)
                 }
-                val _coDriverUsernames = dao.__converters.stringListFromString(_tmpCoDriverUsernames)
+                val _coDriverUsernames = Converters.stringListFromString(_tmpCoDriverUsernames)
                 _history.coDriverUsernames = _coDriverUsernames
                 val _tmpDataCheck: Int = _stmt.getLong(_cursorIndexOfDataCheck).toInt()
                 _history.dataCheck = _tmpDataCheck
@@ -282,7 +282,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpEngineMinutes = _stmt.getLong(_cursorIndexOfEngineMinutes)
                 }
-                val _engineHours: KotlinxDuration? = dao.__converters.durationFromString(_tmpEngineMinutes)
+                val _engineHours: KotlinxDuration? = Converters.durationFromString(_tmpEngineMinutes)
                 // engineHours is required in the same way as canOffDutyTimeDeferred, so a NULL
                 // here aborts the query.
                 if (_engineHours == null) {
@@ -301,7 +301,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpEditTime = _stmt.getLong(_cursorIndexOfEditTime)
                 }
-                val _editTime: KotlinxDateTime? = dao.__converters.dateTimeFromTimestamp(_tmpEditTime)
+                val _editTime: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpEditTime)
                 _history.editTime = _editTime
                 val _tmpEventSequenceIdentifier: Long?
                 if (_stmt.isNull(_cursorIndexOfEventSequenceIdentifier)) {
@@ -316,7 +316,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpEventTime = _stmt.getLong(_cursorIndexOfEventTime)
                 }
-                val _eventTime: KotlinxDateTime? = dao.__converters.dateTimeFromTimestamp(_tmpEventTime)
+                val _eventTime: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpEventTime)
                 // eventTime is required. Every returned history therefore has a non-null event
                 // time, and a row without one fails the whole call.
                 if (_eventTime == null) {
@@ -341,7 +341,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpGpsSource = _stmt.getText(_cursorIndexOfGpsSource)
                 }
-                val _gpsSource = dao.__converters.gpsSourceFromString(_tmpGpsSource)
+                val _gpsSource = Converters.gpsSourceFromString(_tmpGpsSource)
                 _history.gpsSource = _gpsSource
                 val _tmpLocation: String
                 _tmpLocation = _stmt.getText(_cursorIndexOfLocation)
@@ -363,7 +363,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpNote2 = _stmt.getText(_cursorIndexOfNote2)
                 }
-                val _note2 = dao.__converters.stringListFromString(_tmpNote2)
+                val _note2 = Converters.stringListFromString(_tmpNote2)
                 _history.note2 = _note2
                 val _tmpOdometer: Double
                 _tmpOdometer = _stmt.getDouble(_cursorIndexOfOdometer)
@@ -374,7 +374,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpOdometerOriginCode = _stmt.getText(_cursorIndexOfOdometerOriginCode)
                 }
-                val _odometerSource = dao.__converters.odometerSourceFromString(_tmpOdometerOriginCode)
+                val _odometerSource = Converters.odometerSourceFromString(_tmpOdometerOriginCode)
                 _history.odometerSource = _odometerSource
                 val _tmpRecordOrigin: String?
                 if (_stmt.isNull(_cursorIndexOfRecordOrigin)) {
@@ -382,7 +382,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpRecordOrigin = _stmt.getText(_cursorIndexOfRecordOrigin)
                 }
-                val _recordOrigin = dao.__converters.recordOriginFromString(_tmpRecordOrigin)
+                val _recordOrigin = Converters.recordOriginFromString(_tmpRecordOrigin)
                 _history.recordOrigin = _recordOrigin
                 val _tmpRecordStatus: String?
                 if (_stmt.isNull(_cursorIndexOfRecordStatus)) {
@@ -390,7 +390,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpRecordStatus = _stmt.getText(_cursorIndexOfRecordStatus)
                 }
-                val _recordStatus = dao.__converters.recordStatusFromString(_tmpRecordStatus)
+                val _recordStatus = Converters.recordStatusFromString(_tmpRecordStatus)
                 _history.recordStatus = _recordStatus
                 val _tmpRejectionReason: String?
                 if (_stmt.isNull(_cursorIndexOfRejectionReason)) {
@@ -405,7 +405,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpRegulationMode = _stmt.getText(_cursorIndexOfRegulationMode)
                 }
-                val _regulationMode = dao.__converters.regulationModeFromString(_tmpRegulationMode)
+                val _regulationMode = Converters.regulationModeFromString(_tmpRegulationMode)
                 _history.regulationMode = _regulationMode
                 val _tmpRelatedUuid: String?
                 if (_stmt.isNull(_cursorIndexOfRelatedUuid)) {
@@ -413,7 +413,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpRelatedUuid = _stmt.getText(_cursorIndexOfRelatedUuid)
                 }
-                val _relatedUuid = dao.__converters.uuidFromString(_tmpRelatedUuid)
+                val _relatedUuid = Converters.uuidFromString(_tmpRelatedUuid)
                 _history.relatedUuid = _relatedUuid
                 val _tmpShippingDocsManifestNo: String?
                 if (_stmt.isNull(_cursorIndexOfShippingDocsManifestNo)) {
@@ -431,7 +431,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpState = _stmt.getText(_cursorIndexOfState)
                 }
-                val _state = dao.__converters.stateFromString(_tmpState)
+                val _state = Converters.stateFromString(_tmpState)
                 _history.state = _state
                 val _tmpTrailerNumbers: String?
                 if (_stmt.isNull(_cursorIndexOfTrailerNumbers)) {
@@ -461,7 +461,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
                 }
-                val _deletedAt: KotlinxDateTime? = dao.__converters.dateTimeFromTimestamp(_tmpDeletedAt)
+                val _deletedAt: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
                 _history.deletedAt = _deletedAt
                 val _tmpIsDriverEdit: Boolean = _stmt.getLong(_cursorIndexOfIsDriverEdit).toInt() == 1
                 _history.isDriverEdit = _tmpIsDriverEdit
@@ -471,7 +471,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpModifiedAt = _stmt.getLong(_cursorIndexOfModifiedAt)
                 }
-                val _modifiedAt: KotlinxDateTime? = dao.__converters.dateTimeFromTimestamp(_tmpModifiedAt)
+                val _modifiedAt: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpModifiedAt)
                 _history.modifiedAt = _modifiedAt
                 val _tmpUuid: String?
                 if (_stmt.isNull(_cursorIndexOfUuid)) {
@@ -479,7 +479,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpUuid = _stmt.getText(_cursorIndexOfUuid)
                 }
-                val _uuid = dao.__converters.uuidFromString(_tmpUuid)
+                val _uuid = Converters.uuidFromString(_tmpUuid)
                 _history.uuid = _uuid
                 val _tmpValidBeginTime: Long?
                 if (_stmt.isNull(_cursorIndexOfValidBeginTime)) {
@@ -487,7 +487,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpValidBeginTime = _stmt.getLong(_cursorIndexOfValidBeginTime)
                 }
-                val _validBeginTime: KotlinxDateTime? = dao.__converters.dateTimeFromTimestamp(_tmpValidBeginTime)
+                val _validBeginTime: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpValidBeginTime)
                 // validBeginTime is required, while validEndTime just below is allowed to stay
                 // null.
                 if (_validBeginTime == null) {
@@ -500,7 +500,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpValidEndTime = _stmt.getLong(_cursorIndexOfValidEndTime)
                 }
-                val _validEndTime: KotlinxDateTime? = dao.__converters.dateTimeFromTimestamp(_tmpValidEndTime)
+                val _validEndTime: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpValidEndTime)
                 _history.validEndTime = _validEndTime
                 val _tmpRejectedByUserServerIds: String?
                 if (_stmt.isNull(_cursorIndexOfRejectedByUserServerIds)) {
@@ -508,7 +508,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpRejectedByUserServerIds = _stmt.getText(_cursorIndexOfRejectedByUserServerIds)
                 }
-                val _rejectedByUserServerIds = dao.__converters.longSetFromString(_tmpRejectedByUserServerIds)
+                val _rejectedByUserServerIds = Converters.longSetFromString(_tmpRejectedByUserServerIds)
                 _history.rejectedByUserServerIds = _rejectedByUserServerIds
                 val _tmpId: Long
                 _tmpId = _stmt.getLong(_cursorIndexOfId)
@@ -529,7 +529,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
                 }
-                val _lastChangedDate: KotlinxDateTime? = dao.__converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+                val _lastChangedDate: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
                 // lastChangedDate is required. A NULL here throws after most fields of this row
                 // are already set, but that half-filled history is never added to the result.
                 if (_lastChangedDate == null) {
@@ -542,7 +542,7 @@ internal class DriverHistoryDao_ImplQuery(
                 } else {
                     _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
                 }
-                val _restState = dao.__converters.restStateFromString(_tmpRestState)
+                val _restState = Converters.restStateFromString(_tmpRestState)
                 _history.restState = _restState
                 // A history is added only after every field is set, so a throw partway through a
                 // row never leaves a partly mapped object in the list.

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 
@@ -32,20 +34,20 @@ val _tmpAutoEventEndTimestamp: RDateTime? = entity.autoEventEndTimestamp
 val __converters = dao.__converters
 // A null result from the converter becomes SQL NULL. The same null check is repeated for every
 // nullable column below.
-val _tmp: Long? = __converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp)
+val _tmp: Long? = Converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp)
 if (_tmp == null) {
 statement.bindNull(1)
 } else {
 statement.bindLong(1, _tmp)
 }
 val _tmpCanAdlHoursWorkShiftStart: RDateTime? = entity.canAdlHoursWorkShiftStart
-val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmpCanAdlHoursWorkShiftStart)
+val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmpCanAdlHoursWorkShiftStart)
 if (_tmp_1 == null) {
 statement.bindNull(2)
 } else {
 statement.bindLong(2, _tmp_1)
 }
-val _tmp_2: Long? = __converters.dateTimeToTimestamp(entity.canAdlHoursWorkShiftEnd)
+val _tmp_2: Long? = Converters.dateTimeToTimestamp(entity.canAdlHoursWorkShiftEnd)
 if (_tmp_2 == null) {
 statement.bindNull(3)
 } else {
@@ -53,31 +55,31 @@ statement.bindLong(3, _tmp_2)
 }
 // durationToString returns a Long here, so the value is bound as an integer, not text. The same
 // applies to positions 5–8 and 18.
-val _tmp_3: Long? = __converters.durationToString(entity.canAdlHoursDriving)
+val _tmp_3: Long? = Converters.durationToString(entity.canAdlHoursDriving)
 if (_tmp_3 == null) {
 statement.bindNull(4)
 } else {
 statement.bindLong(4, _tmp_3)
 }
-val _tmp_4: Long? = __converters.durationToString(entity.canAdlHoursOffDuty)
+val _tmp_4: Long? = Converters.durationToString(entity.canAdlHoursOffDuty)
 if (_tmp_4 == null) {
 statement.bindNull(5)
 } else {
 statement.bindLong(5, _tmp_4)
 }
-val _tmp_5: Long? = __converters.durationToString(entity.canAdlHoursOnDuty)
+val _tmp_5: Long? = Converters.durationToString(entity.canAdlHoursOnDuty)
 if (_tmp_5 == null) {
 statement.bindNull(6)
 } else {
 statement.bindLong(6, _tmp_5)
 }
-val _tmp_6: Long? = __converters.durationToString(entity.canAdlHoursSleeper)
+val _tmp_6: Long? = Converters.durationToString(entity.canAdlHoursSleeper)
 if (_tmp_6 == null) {
 statement.bindNull(7)
 } else {
 statement.bindLong(7, _tmp_6)
 }
-val _tmp_7: Long? = __converters.durationToString(entity.canOffDutyTimeDeferred)
+val _tmp_7: Long? = Converters.durationToString(entity.canOffDutyTimeDeferred)
 if (_tmp_7 == null) {
 statement.bindNull(8)
 } else {
@@ -100,13 +102,13 @@ statement.bindNull(12)
 } else {
 statement.bindText(12, _tmpChangeRequestedByName)
 }
-val _tmp_9: String? = __converters.longListToString(entity.coDriverUserIds)
+val _tmp_9: String? = Converters.longListToString(entity.coDriverUserIds)
 if (_tmp_9 == null) {
 statement.bindNull(13)
 } else {
 statement.bindText(13, _tmp_9)
 }
-val _tmp_10: String? = __converters.stringListToString(entity.coDriverUsernames)
+val _tmp_10: String? = Converters.stringListToString(entity.coDriverUsernames)
 if (_tmp_10 == null) {
 statement.bindNull(14)
 } else {
@@ -118,7 +120,7 @@ statement.bindLong(15, entity.dataCheck.toLong())
 val _tmp_11: Int = if (entity.isDiagnosticIndicator) 1 else 0
 statement.bindLong(16, _tmp_11.toLong())
 statement.bindDouble(17, entity.distanceLastGpsKm)
-val _tmp_12: Long? = __converters.durationToString(entity.engineHours)
+val _tmp_12: Long? = Converters.durationToString(entity.engineHours)
 if (_tmp_12 == null) {
 statement.bindNull(18)
 } else {
@@ -127,7 +129,7 @@ statement.bindLong(18, _tmp_12)
 // editReason is bound without a null check, so the entity must always supply a non-null value. The
 // same holds for positions 24, 26, 30, 44 and 46.
 statement.bindText(19, entity.editReason)
-val _tmp_13: Long? = __converters.dateTimeToTimestamp(entity.editTime)
+val _tmp_13: Long? = Converters.dateTimeToTimestamp(entity.editTime)
 if (_tmp_13 == null) {
 statement.bindNull(20)
 } else {
@@ -139,7 +141,7 @@ statement.bindNull(21)
 } else {
 statement.bindLong(21, _tmpEventSequenceIdentifier)
 }
-val _tmp_14: Long? = __converters.dateTimeToTimestamp(entity.eventTime)
+val _tmp_14: Long? = Converters.dateTimeToTimestamp(entity.eventTime)
 if (_tmp_14 == null) {
 statement.bindNull(22)
 } else {
@@ -149,7 +151,7 @@ statement.bindLong(22, _tmp_14)
 // rows contain.
 statement.bindText(23, entity.eventType.strName)
 statement.bindText(24, entity.eventTypeSpecificData)
-val _tmp_15: String? = __converters.gpsSourceToString(entity.gpsSource)
+val _tmp_15: String? = Converters.gpsSourceToString(entity.gpsSource)
 if (_tmp_15 == null) {
 statement.bindNull(25)
 } else {
@@ -161,7 +163,7 @@ statement.bindDouble(28, entity.longitude)
 val _tmp_16: Int = if (entity.isMalfunctionIndicator) 1 else 0
 statement.bindLong(29, _tmp_16.toLong())
 statement.bindText(30, entity.note)
-val _tmp_17: String? = __converters.stringListToString(entity.note2)
+val _tmp_17: String? = Converters.stringListToString(entity.note2)
 if (_tmp_17 == null) {
 statement.bindNull(31)
 } else {
@@ -197,13 +199,13 @@ statement.bindNull(36)
 } else {
 statement.bindText(36, _tmpRejectionReason)
 }
-val _tmp_21: String? = __converters.regulationModeToString(entity.regulationMode)
+val _tmp_21: String? = Converters.regulationModeToString(entity.regulationMode)
 if (_tmp_21 == null) {
 statement.bindNull(37)
 } else {
 statement.bindText(37, _tmp_21)
 }
-val _tmp_22: String? = __converters.uuidToString(entity.relatedUuid)
+val _tmp_22: String? = Converters.uuidToString(entity.relatedUuid)
 if (_tmp_22 == null) {
 statement.bindNull(38)
 } else {
@@ -216,7 +218,7 @@ statement.bindNull(39)
 statement.bindText(39, _tmpShippingDocsManifestNo)
 }
 statement.bindDouble(40, entity.speedKph)
-val _tmp_23: String? = __converters.stateToString(entity.state)
+val _tmp_23: String? = Converters.stateToString(entity.state)
 if (_tmp_23 == null) {
 statement.bindNull(41)
 } else {
@@ -237,7 +239,7 @@ statement.bindNull(45)
 statement.bindLong(45, _tmpVehicleAssetId)
 }
 statement.bindText(46, entity.vin)
-val _tmp_24: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+val _tmp_24: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
 if (_tmp_24 == null) {
 statement.bindNull(47)
 } else {
@@ -245,25 +247,25 @@ statement.bindLong(47, _tmp_24)
 }
 val _tmp_25: Int = if (entity.isDriverEdit) 1 else 0
 statement.bindLong(48, _tmp_25.toLong())
-val _tmp_26: Long? = __converters.dateTimeToTimestamp(entity.modifiedAt)
+val _tmp_26: Long? = Converters.dateTimeToTimestamp(entity.modifiedAt)
 if (_tmp_26 == null) {
 statement.bindNull(49)
 } else {
 statement.bindLong(49, _tmp_26)
 }
-val _tmp_27: String? = __converters.uuidToString(entity.uuid)
+val _tmp_27: String? = Converters.uuidToString(entity.uuid)
 if (_tmp_27 == null) {
 statement.bindNull(50)
 } else {
 statement.bindText(50, _tmp_27)
 }
-val _tmp_28: Long? = __converters.dateTimeToTimestamp(entity.validBeginTime)
+val _tmp_28: Long? = Converters.dateTimeToTimestamp(entity.validBeginTime)
 if (_tmp_28 == null) {
 statement.bindNull(51)
 } else {
 statement.bindLong(51, _tmp_28)
 }
-val _tmp_29: Long? = __converters.dateTimeToTimestamp(entity.validEndTime)
+val _tmp_29: Long? = Converters.dateTimeToTimestamp(entity.validEndTime)
 if (_tmp_29 == null) {
 statement.bindNull(52)
 } else {
@@ -271,7 +273,7 @@ statement.bindLong(52, _tmp_29)
 }
 // The set is converted to text by longSetToString. Duplicate ids cannot reach this converter
 // because the value is a set.
-val _tmp_30: String? = __converters.longSetToString(entity.rejectedByUserServerIds)
+val _tmp_30: String? = Converters.longSetToString(entity.rejectedByUserServerIds)
 if (_tmp_30 == null) {
 statement.bindNull(53)
 } else {
@@ -288,13 +290,13 @@ statement.bindNull(56)
 } else {
 statement.bindLong(56, _tmpServerId)
 }
-val _tmp_31: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+val _tmp_31: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
 if (_tmp_31 == null) {
 statement.bindNull(57)
 } else {
 statement.bindLong(57, _tmp_31)
 }
-val _tmp_32: String? = __converters.restStateToString(entity.restState)
+val _tmp_32: String? = Converters.restStateToString(entity.restState)
 if (_tmp_32 == null) {
 statement.bindNull(58)
 } else {

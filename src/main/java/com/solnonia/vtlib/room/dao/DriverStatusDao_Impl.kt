@@ -4,7 +4,7 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOf
+import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -86,32 +86,32 @@ class DriverStatusDao_Impl(
         val _tmp: RDuration? = entity.availableBreak
         // The converter yields a Long?, so durations are stored as integers through bindLong. A
         // null duration or null result stores NULL.
-        val _tmp_1: Long? = __converters.durationToString(_tmp)
+        val _tmp_1: Long? = Converters.durationToString(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_1)
         }
         val _tmp_2: RDuration? = entity.availableCycle
-        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.durationToString(entity.availableDrive)
+        val _tmp_4: Long? = Converters.durationToString(entity.availableDrive)
         if (_tmp_4 == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.durationToString(entity.availableShift)
+        val _tmp_5: Long? = Converters.durationToString(entity.availableShift)
         if (_tmp_5 == null) {
           statement.bindNull(6)
         } else {
           statement.bindLong(6, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.durationToString(entity.engineHours)
+        val _tmp_6: Long? = Converters.durationToString(entity.engineHours)
         if (_tmp_6 == null) {
           statement.bindNull(7)
         } else {
@@ -119,7 +119,7 @@ class DriverStatusDao_Impl(
         }
         // Both readers throw when eventTime converts to null. A status stored here with a NULL
         // eventTime can be written but never read back.
-        val _tmp_7: Long? = __converters.dateTimeToTimestamp(entity.eventTime)
+        val _tmp_7: Long? = Converters.dateTimeToTimestamp(entity.eventTime)
         if (_tmp_7 == null) {
           statement.bindNull(8)
         } else {
@@ -127,7 +127,7 @@ class DriverStatusDao_Impl(
         }
         // Bound with bindText and no null branch, so the converter's result must be non-null.
         // Readers turn the text back through getEventTypeFrom and throw if that yields null.
-        statement.bindText(9, __converters.eventTypeToString(entity.eventType))
+        statement.bindText(9, Converters.eventTypeToString(entity.eventType))
         val _tmpFuelLevel: Int? = entity.fuelLevel
         if (_tmpFuelLevel == null) {
           statement.bindNull(10)
@@ -135,20 +135,20 @@ class DriverStatusDao_Impl(
           // Widened from Int. Readers narrow it again with toInt().
           statement.bindLong(10, _tmpFuelLevel.toLong())
         }
-        val _tmpGainTimeHowMuch: Long? = __converters.durationToString(entity.gainTimeHowMuch)
+        val _tmpGainTimeHowMuch: Long? = Converters.durationToString(entity.gainTimeHowMuch)
         if (_tmpGainTimeHowMuch == null) {
           statement.bindNull(11)
         } else {
           statement.bindLong(11, _tmpGainTimeHowMuch)
         }
         val _tmpGainTimeHowMuchNextDay: Long? =
-            __converters.durationToString(entity.gainTimeHowMuchNextDay)
+            Converters.durationToString(entity.gainTimeHowMuchNextDay)
         if (_tmpGainTimeHowMuchNextDay == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpGainTimeHowMuchNextDay)
         }
-        val _tmp_8: Long? = __converters.dateTimeToTimestamp(entity.gainTimeWhen)
+        val _tmp_8: Long? = Converters.dateTimeToTimestamp(entity.gainTimeWhen)
         if (_tmp_8 == null) {
           statement.bindNull(13)
         } else {
@@ -157,7 +157,7 @@ class DriverStatusDao_Impl(
         // No null branch. Readers require this column and call getText on it without an isNull
         // check.
         statement.bindText(14, entity.gainTimeWhich)
-        val _tmp_9: String? = __converters.gpsSourceToString(entity.gpsSource)
+        val _tmp_9: String? = Converters.gpsSourceToString(entity.gpsSource)
         if (_tmp_9 == null) {
           statement.bindNull(15)
         } else {
@@ -186,7 +186,7 @@ class DriverStatusDao_Impl(
           statement.bindText(21, _tmpNextViolation)
         }
         val _tmp_10: Long? =
-            __converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
+            Converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
         if (_tmp_10 == null) {
           statement.bindNull(22)
         } else {
@@ -214,13 +214,13 @@ class DriverStatusDao_Impl(
         }
         // This may store NULL, but any reader that finds lastChangedDate in its result throws on a
         // NULL value.
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(31)
         } else {
           statement.bindLong(31, _tmp_11)
         }
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(32)
         } else {
@@ -250,71 +250,71 @@ class DriverStatusDao_Impl(
           statement.bindLong(2, _tmpAssetId)
         }
         val _tmp: RDuration? = entity.availableBreak
-        val _tmp_1: Long? = __converters.durationToString(_tmp)
+        val _tmp_1: Long? = Converters.durationToString(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_1)
         }
         val _tmp_2: RDuration? = entity.availableCycle
-        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.durationToString(entity.availableDrive)
+        val _tmp_4: Long? = Converters.durationToString(entity.availableDrive)
         if (_tmp_4 == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.durationToString(entity.availableShift)
+        val _tmp_5: Long? = Converters.durationToString(entity.availableShift)
         if (_tmp_5 == null) {
           statement.bindNull(6)
         } else {
           statement.bindLong(6, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.durationToString(entity.engineHours)
+        val _tmp_6: Long? = Converters.durationToString(entity.engineHours)
         if (_tmp_6 == null) {
           statement.bindNull(7)
         } else {
           statement.bindLong(7, _tmp_6)
         }
-        val _tmp_7: Long? = __converters.dateTimeToTimestamp(entity.eventTime)
+        val _tmp_7: Long? = Converters.dateTimeToTimestamp(entity.eventTime)
         if (_tmp_7 == null) {
           statement.bindNull(8)
         } else {
           statement.bindLong(8, _tmp_7)
         }
-        statement.bindText(9, __converters.eventTypeToString(entity.eventType))
+        statement.bindText(9, Converters.eventTypeToString(entity.eventType))
         val _tmpFuelLevel: Int? = entity.fuelLevel
         if (_tmpFuelLevel == null) {
           statement.bindNull(10)
         } else {
           statement.bindLong(10, _tmpFuelLevel.toLong())
         }
-        val _tmpGainTimeHowMuch: Long? = __converters.durationToString(entity.gainTimeHowMuch)
+        val _tmpGainTimeHowMuch: Long? = Converters.durationToString(entity.gainTimeHowMuch)
         if (_tmpGainTimeHowMuch == null) {
           statement.bindNull(11)
         } else {
           statement.bindLong(11, _tmpGainTimeHowMuch)
         }
         val _tmpGainTimeHowMuchNextDay: Long? =
-            __converters.durationToString(entity.gainTimeHowMuchNextDay)
+            Converters.durationToString(entity.gainTimeHowMuchNextDay)
         if (_tmpGainTimeHowMuchNextDay == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpGainTimeHowMuchNextDay)
         }
-        val _tmp_8: Long? = __converters.dateTimeToTimestamp(entity.gainTimeWhen)
+        val _tmp_8: Long? = Converters.dateTimeToTimestamp(entity.gainTimeWhen)
         if (_tmp_8 == null) {
           statement.bindNull(13)
         } else {
           statement.bindLong(13, _tmp_8)
         }
         statement.bindText(14, entity.gainTimeWhich)
-        val _tmp_9: String? = __converters.gpsSourceToString(entity.gpsSource)
+        val _tmp_9: String? = Converters.gpsSourceToString(entity.gpsSource)
         if (_tmp_9 == null) {
           statement.bindNull(15)
         } else {
@@ -342,7 +342,7 @@ class DriverStatusDao_Impl(
           statement.bindText(21, _tmpNextViolation)
         }
         val _tmp_10: Long? =
-            __converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
+            Converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
         if (_tmp_10 == null) {
           statement.bindNull(22)
         } else {
@@ -366,13 +366,13 @@ class DriverStatusDao_Impl(
         } else {
           statement.bindLong(30, _tmpServerId)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(31)
         } else {
           statement.bindLong(31, _tmp_11)
         }
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(32)
         } else {
@@ -398,71 +398,71 @@ class DriverStatusDao_Impl(
           statement.bindLong(2, _tmpAssetId)
         }
         val _tmp: RDuration? = entity.availableBreak
-        val _tmp_1: Long? = __converters.durationToString(_tmp)
+        val _tmp_1: Long? = Converters.durationToString(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_1)
         }
         val _tmp_2: RDuration? = entity.availableCycle
-        val _tmp_3: Long? = __converters.durationToString(_tmp_2)
+        val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.durationToString(entity.availableDrive)
+        val _tmp_4: Long? = Converters.durationToString(entity.availableDrive)
         if (_tmp_4 == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.durationToString(entity.availableShift)
+        val _tmp_5: Long? = Converters.durationToString(entity.availableShift)
         if (_tmp_5 == null) {
           statement.bindNull(6)
         } else {
           statement.bindLong(6, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.durationToString(entity.engineHours)
+        val _tmp_6: Long? = Converters.durationToString(entity.engineHours)
         if (_tmp_6 == null) {
           statement.bindNull(7)
         } else {
           statement.bindLong(7, _tmp_6)
         }
-        val _tmp_7: Long? = __converters.dateTimeToTimestamp(entity.eventTime)
+        val _tmp_7: Long? = Converters.dateTimeToTimestamp(entity.eventTime)
         if (_tmp_7 == null) {
           statement.bindNull(8)
         } else {
           statement.bindLong(8, _tmp_7)
         }
-        statement.bindText(9, __converters.eventTypeToString(entity.eventType))
+        statement.bindText(9, Converters.eventTypeToString(entity.eventType))
         val _tmpFuelLevel: Int? = entity.fuelLevel
         if (_tmpFuelLevel == null) {
           statement.bindNull(10)
         } else {
           statement.bindLong(10, _tmpFuelLevel.toLong())
         }
-        val _tmpGainTimeHowMuch: Long? = __converters.durationToString(entity.gainTimeHowMuch)
+        val _tmpGainTimeHowMuch: Long? = Converters.durationToString(entity.gainTimeHowMuch)
         if (_tmpGainTimeHowMuch == null) {
           statement.bindNull(11)
         } else {
           statement.bindLong(11, _tmpGainTimeHowMuch)
         }
         val _tmpGainTimeHowMuchNextDay: Long? =
-            __converters.durationToString(entity.gainTimeHowMuchNextDay)
+            Converters.durationToString(entity.gainTimeHowMuchNextDay)
         if (_tmpGainTimeHowMuchNextDay == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpGainTimeHowMuchNextDay)
         }
-        val _tmp_8: Long? = __converters.dateTimeToTimestamp(entity.gainTimeWhen)
+        val _tmp_8: Long? = Converters.dateTimeToTimestamp(entity.gainTimeWhen)
         if (_tmp_8 == null) {
           statement.bindNull(13)
         } else {
           statement.bindLong(13, _tmp_8)
         }
         statement.bindText(14, entity.gainTimeWhich)
-        val _tmp_9: String? = __converters.gpsSourceToString(entity.gpsSource)
+        val _tmp_9: String? = Converters.gpsSourceToString(entity.gpsSource)
         if (_tmp_9 == null) {
           statement.bindNull(15)
         } else {
@@ -490,7 +490,7 @@ class DriverStatusDao_Impl(
           statement.bindText(21, _tmpNextViolation)
         }
         val _tmp_10: Long? =
-            __converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
+            Converters.dateTimeToTimestamp(entity.nextViolationTimestamp)
         if (_tmp_10 == null) {
           statement.bindNull(22)
         } else {
@@ -514,13 +514,13 @@ class DriverStatusDao_Impl(
         } else {
           statement.bindLong(30, _tmpServerId)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(31)
         } else {
           statement.bindLong(31, _tmp_11)
         }
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(32)
         } else {
@@ -535,40 +535,40 @@ class DriverStatusDao_Impl(
     // getColumnIndexOf returns -1 for a column absent from the result. Every branch below checks
     // for -1 before reading, so partial projections are allowed.
     val _entity: DriverStatus
-    val _columnIndexOfAccountServerId: Int = getColumnIndexOf(statement, "accountServerId")
-    val _columnIndexOfAssetId: Int = getColumnIndexOf(statement, "assetId")
-    val _columnIndexOfAvailableBreak: Int = getColumnIndexOf(statement, "availableBreak")
-    val _columnIndexOfAvailableCycle: Int = getColumnIndexOf(statement, "availableCycle")
-    val _columnIndexOfAvailableDrive: Int = getColumnIndexOf(statement, "availableDrive")
-    val _columnIndexOfAvailableShift: Int = getColumnIndexOf(statement, "availableShift")
-    val _columnIndexOfEngineHours: Int = getColumnIndexOf(statement, "engineHours")
-    val _columnIndexOfEventTime: Int = getColumnIndexOf(statement, "eventTime")
-    val _columnIndexOfEventType: Int = getColumnIndexOf(statement, "eventType")
-    val _columnIndexOfFuelLevel: Int = getColumnIndexOf(statement, "fuelLevel")
-    val _columnIndexOfGainTimeHowMuch: Int = getColumnIndexOf(statement, "gainTimeHowMuch")
-    val _columnIndexOfGainTimeHowMuchNextDay: Int = getColumnIndexOf(statement,
+    val _columnIndexOfAccountServerId: Int = getColumnIndex(statement, "accountServerId")
+    val _columnIndexOfAssetId: Int = getColumnIndex(statement, "assetId")
+    val _columnIndexOfAvailableBreak: Int = getColumnIndex(statement, "availableBreak")
+    val _columnIndexOfAvailableCycle: Int = getColumnIndex(statement, "availableCycle")
+    val _columnIndexOfAvailableDrive: Int = getColumnIndex(statement, "availableDrive")
+    val _columnIndexOfAvailableShift: Int = getColumnIndex(statement, "availableShift")
+    val _columnIndexOfEngineHours: Int = getColumnIndex(statement, "engineHours")
+    val _columnIndexOfEventTime: Int = getColumnIndex(statement, "eventTime")
+    val _columnIndexOfEventType: Int = getColumnIndex(statement, "eventType")
+    val _columnIndexOfFuelLevel: Int = getColumnIndex(statement, "fuelLevel")
+    val _columnIndexOfGainTimeHowMuch: Int = getColumnIndex(statement, "gainTimeHowMuch")
+    val _columnIndexOfGainTimeHowMuchNextDay: Int = getColumnIndex(statement,
         "gainTimeHowMuchNextDay")
-    val _columnIndexOfGainTimeWhen: Int = getColumnIndexOf(statement, "gainTimeWhen")
-    val _columnIndexOfGainTimeWhich: Int = getColumnIndexOf(statement, "gainTimeWhich")
-    val _columnIndexOfGpsSource: Int = getColumnIndexOf(statement, "gpsSource")
-    val _columnIndexOfHeading: Int = getColumnIndexOf(statement, "heading")
-    val _columnIndexOfLatitude: Int = getColumnIndexOf(statement, "latitude")
-    val _columnIndexOfLongitude: Int = getColumnIndexOf(statement, "longitude")
-    val _columnIndexOfLocation: Int = getColumnIndexOf(statement, "location")
-    val _columnIndexOfMobileOSVersion: Int = getColumnIndexOf(statement, "mobileOSVersion")
-    val _columnIndexOfNextViolation: Int = getColumnIndexOf(statement, "nextViolation")
-    val _columnIndexOfNextViolationTimestamp: Int = getColumnIndexOf(statement,
+    val _columnIndexOfGainTimeWhen: Int = getColumnIndex(statement, "gainTimeWhen")
+    val _columnIndexOfGainTimeWhich: Int = getColumnIndex(statement, "gainTimeWhich")
+    val _columnIndexOfGpsSource: Int = getColumnIndex(statement, "gpsSource")
+    val _columnIndexOfHeading: Int = getColumnIndex(statement, "heading")
+    val _columnIndexOfLatitude: Int = getColumnIndex(statement, "latitude")
+    val _columnIndexOfLongitude: Int = getColumnIndex(statement, "longitude")
+    val _columnIndexOfLocation: Int = getColumnIndex(statement, "location")
+    val _columnIndexOfMobileOSVersion: Int = getColumnIndex(statement, "mobileOSVersion")
+    val _columnIndexOfNextViolation: Int = getColumnIndex(statement, "nextViolation")
+    val _columnIndexOfNextViolationTimestamp: Int = getColumnIndex(statement,
         "nextViolationTimestamp")
-    val _columnIndexOfOdometerKm: Int = getColumnIndexOf(statement, "odometerKm")
-    val _columnIndexOfSoftwareVersion: Int = getColumnIndexOf(statement, "softwareVersion")
-    val _columnIndexOfSpeedKph: Int = getColumnIndexOf(statement, "speedKph")
-    val _columnIndexOfUserServerId: Int = getColumnIndexOf(statement, "userServerId")
-    val _columnIndexOfVbusConnected: Int = getColumnIndexOf(statement, "vbusConnected")
-    val _columnIndexOfVehiclePowerOn: Int = getColumnIndexOf(statement, "vehiclePowerOn")
-    val _columnIndexOfId: Int = getColumnIndexOf(statement, "_id")
-    val _columnIndexOfServerId: Int = getColumnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = getColumnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = getColumnIndexOf(statement, "restState")
+    val _columnIndexOfOdometerKm: Int = getColumnIndex(statement, "odometerKm")
+    val _columnIndexOfSoftwareVersion: Int = getColumnIndex(statement, "softwareVersion")
+    val _columnIndexOfSpeedKph: Int = getColumnIndex(statement, "speedKph")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfVbusConnected: Int = getColumnIndex(statement, "vbusConnected")
+    val _columnIndexOfVehiclePowerOn: Int = getColumnIndex(statement, "vehiclePowerOn")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     // A missing column gives a non-null primitive its zero value: 0, 0.0 or false. A missing
     // nullable column gives null.
     val _tmpAccountServerId: Long
@@ -597,7 +597,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp = statement.getLong(_columnIndexOfAvailableBreak)
       }
-      _tmpAvailableBreak = __converters.durationFromString(_tmp)
+      _tmpAvailableBreak = Converters.durationFromString(_tmp)
     }
     val _tmpAvailableCycle: RDuration?
     if (_columnIndexOfAvailableCycle == -1) {
@@ -609,7 +609,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_1 = statement.getLong(_columnIndexOfAvailableCycle)
       }
-      _tmpAvailableCycle = __converters.durationFromString(_tmp_1)
+      _tmpAvailableCycle = Converters.durationFromString(_tmp_1)
     }
     val _tmpAvailableDrive: RDuration?
     if (_columnIndexOfAvailableDrive == -1) {
@@ -621,7 +621,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_2 = statement.getLong(_columnIndexOfAvailableDrive)
       }
-      _tmpAvailableDrive = __converters.durationFromString(_tmp_2)
+      _tmpAvailableDrive = Converters.durationFromString(_tmp_2)
     }
     val _tmpAvailableShift: RDuration?
     if (_columnIndexOfAvailableShift == -1) {
@@ -633,7 +633,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_3 = statement.getLong(_columnIndexOfAvailableShift)
       }
-      _tmpAvailableShift = __converters.durationFromString(_tmp_3)
+      _tmpAvailableShift = Converters.durationFromString(_tmp_3)
     }
     val _tmpEngineHours: RDuration?
     if (_columnIndexOfEngineHours == -1) {
@@ -645,7 +645,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_4 = statement.getLong(_columnIndexOfEngineHours)
       }
-      _tmpEngineHours = __converters.durationFromString(_tmp_4)
+      _tmpEngineHours = Converters.durationFromString(_tmp_4)
     }
     // eventTime, eventType, gainTimeHowMuch, gainTimeHowMuchNextDay, gainTimeWhen and
     // gainTimeWhich have no fallback. A projection without any of them throws, and so does a
@@ -660,7 +660,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_5 = statement.getLong(_columnIndexOfEventTime)
       }
-      val _tmp_6: RDateTime? = __converters.dateTimeFromTimestamp(_tmp_5)
+      val _tmp_6: RDateTime? = Converters.dateTimeFromTimestamp(_tmp_5)
       if (_tmp_6 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -701,7 +701,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_8 = statement.getLong(_columnIndexOfGainTimeHowMuch)
       }
-      val _tmp_9: RDuration? = __converters.durationFromString(_tmp_8)
+      val _tmp_9: RDuration? = Converters.durationFromString(_tmp_8)
       if (_tmp_9 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
       } else {
@@ -718,7 +718,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_10 = statement.getLong(_columnIndexOfGainTimeHowMuchNextDay)
       }
-      val _tmp_11: RDuration? = __converters.durationFromString(_tmp_10)
+      val _tmp_11: RDuration? = Converters.durationFromString(_tmp_10)
       if (_tmp_11 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
       } else {
@@ -735,7 +735,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_12 = statement.getLong(_columnIndexOfGainTimeWhen)
       }
-      val _tmp_13: RDateTime? = __converters.dateTimeFromTimestamp(_tmp_12)
+      val _tmp_13: RDateTime? = Converters.dateTimeFromTimestamp(_tmp_12)
       if (_tmp_13 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -759,7 +759,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_14 = statement.getText(_columnIndexOfGpsSource)
       }
-      _tmpGpsSource = __converters.gpsSourceFromString(_tmp_14)
+      _tmpGpsSource = Converters.gpsSourceFromString(_tmp_14)
     }
     val _tmpHeading: Int
     if (_columnIndexOfHeading == -1) {
@@ -820,7 +820,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_15 = statement.getLong(_columnIndexOfNextViolationTimestamp)
       }
-      _tmpNextViolationTimestamp = __converters.dateTimeFromTimestamp(_tmp_15)
+      _tmpNextViolationTimestamp = Converters.dateTimeFromTimestamp(_tmp_15)
     }
     val _tmpOdometerKm: Double
     if (_columnIndexOfOdometerKm == -1) {
@@ -892,7 +892,7 @@ class DriverStatusDao_Impl(
       } else {
         _tmp_16 = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmp_17: RDateTime? = __converters.dateTimeFromTimestamp(_tmp_16)
+      val _tmp_17: RDateTime? = Converters.dateTimeFromTimestamp(_tmp_16)
       if (_tmp_17 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -907,7 +907,7 @@ class DriverStatusDao_Impl(
         _tmp_18 = statement.getText(_columnIndexOfRestState)
       }
       // A NULL restState is passed to the converter as null rather than skipped.
-      _entity.restState = __converters.restStateFromString(_tmp_18)
+      _entity.restState = Converters.restStateFromString(_tmp_18)
     }
     return _entity
   }
@@ -1095,12 +1095,12 @@ class DriverStatusDao_Impl(
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _rawQuery.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfCid: Int = getColumnIndexOf(_stmt, "cid")
-        val _columnIndexOfName: Int = getColumnIndexOf(_stmt, "name")
-        val _columnIndexOfType: Int = getColumnIndexOf(_stmt, "type")
-        val _columnIndexOfNotnull: Int = getColumnIndexOf(_stmt, "notnull")
-        val _columnIndexOfDfltValue: Int = getColumnIndexOf(_stmt, "dflt_value")
-        val _columnIndexOfPk: Int = getColumnIndexOf(_stmt, "pk")
+        val _columnIndexOfCid: Int = getColumnIndex(_stmt, "cid")
+        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
+        val _columnIndexOfType: Int = getColumnIndex(_stmt, "type")
+        val _columnIndexOfNotnull: Int = getColumnIndex(_stmt, "notnull")
+        val _columnIndexOfDfltValue: Int = getColumnIndex(_stmt, "dflt_value")
+        val _columnIndexOfPk: Int = getColumnIndex(_stmt, "pk")
         val _result: MutableList<TableInfo> = mutableListOf<TableInfo>()
         while (_stmt.step()) {
           val _tmpCid: Int =

@@ -61,14 +61,14 @@ public class DvirAreaDao_Impl(
                 val _tmp_1: RDateTime = entity.lastChangedDate
                 // The converter may return null, and then the column is set to NULL instead of the
                 // update failing. Reading that row back later throws in the entity converter.
-                val _tmp_2: Long? = __converters.dateTimeToTimestamp(_tmp_1)
+                val _tmp_2: Long? = Converters.dateTimeToTimestamp(_tmp_1)
                 if (_tmp_2 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindLong(7, _tmp_2)
                 }
                 val _tmp_3: RestState = entity.restState
-                val _tmp_4: String? = __converters.restStateToString(_tmp_3)
+                val _tmp_4: String? = Converters.restStateToString(_tmp_3)
                 if (_tmp_4 == null) {
                     statement.bindNull(8)
                 } else {
@@ -379,7 +379,7 @@ public class DvirAreaDao_Impl(
             } else {
                 _tmp = statement.getLong(_columnIndexOfLastChangedDate)
             }
-            val _tmp_1: RDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+            val _tmp_1: RDateTime? = Converters.dateTimeFromTimestamp(_tmp)
             // A NULL lastChangedDate, or a stored value the converter maps to null, aborts the
             // whole read with IllegalStateException.
             if (_tmp_1 == null) {
@@ -397,7 +397,7 @@ public class DvirAreaDao_Impl(
             }
             // Unlike the date, a NULL restState is passed to the converter, which returns a
             // non-null RestState.
-            val _tmp_3: RestState = __converters.restStateFromString(_tmp_2)
+            val _tmp_3: RestState = Converters.restStateFromString(_tmp_2)
             _entity.restState = _tmp_3
         }
         return _entity

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.DvirArea
@@ -34,10 +36,10 @@ internal class DvirAreaInsertAdapter(
             val tmpServerId = entity.serverId
             if (tmpServerId == null) statement.bindNull(6) else statement.bindLong(6, tmpServerId)
             val tmpLastChangedDate = entity.lastChangedDate
-            val tmpLastChangedDate_ = dao.__converters.dateTimeToTimestamp(tmpLastChangedDate)
+            val tmpLastChangedDate_ = Converters.dateTimeToTimestamp(tmpLastChangedDate)
             if (tmpLastChangedDate_ == null) statement.bindNull(7) else statement.bindLong(7, tmpLastChangedDate_)
             val tmpRestState = entity.restState
-            val tmpRestState_ = dao.__converters.restStateToString(tmpRestState)
+            val tmpRestState_ = Converters.restStateToString(tmpRestState)
             if (tmpRestState_ == null) statement.bindNull(8) else statement.bindText(8, tmpRestState_)
         }
         else -> {
@@ -50,10 +52,10 @@ internal class DvirAreaInsertAdapter(
             val tmpServerId = entity.serverId
             if (tmpServerId == null) statement.bindNull(6) else statement.bindLong(6, tmpServerId)
             val tmpLastChangedDate = entity.lastChangedDate
-            val tmpLastChangedDate_ = dao.__converters.dateTimeToTimestamp(tmpLastChangedDate)
+            val tmpLastChangedDate_ = Converters.dateTimeToTimestamp(tmpLastChangedDate)
             if (tmpLastChangedDate_ == null) statement.bindNull(7) else statement.bindLong(7, tmpLastChangedDate_)
             val tmpRestState = entity.restState
-            val tmpRestState_ = dao.__converters.restStateToString(tmpRestState)
+            val tmpRestState_ = Converters.restStateToString(tmpRestState)
             if (tmpRestState_ == null) statement.bindNull(8) else statement.bindText(8, tmpRestState_)
         }
     }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import com.solnonia.hos.model.impl.RestState
@@ -63,7 +65,7 @@ internal class DvirAreaListQuery_QUERY(
                 } else {
                     _tmp = _stmt.getLong(_columnIndexOfLastChangedDate)
                 }
-                val _tmp_1: RDateTime? = dao.__converters.dateTimeFromTimestamp(_tmp)
+                val _tmp_1: RDateTime? = Converters.dateTimeFromTimestamp(_tmp)
                 // A row with NULL lastChangedDate, or one the converter maps to null, stops the
                 // whole load. Rows already read are discarded.
                 if (_tmp_1 == null) {
@@ -80,7 +82,7 @@ internal class DvirAreaListQuery_QUERY(
                     _tmp_2 = _stmt.getText(_columnIndexOfRestState)
                 }
                 // A NULL restState reaches the converter as null and comes back as a RestState.
-                _tmpRestState = dao.__converters.restStateFromString(_tmp_2)
+                _tmpRestState = Converters.restStateFromString(_tmp_2)
                 _item.restState = _tmpRestState
                 _result.add(_item)
             }

@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.room.dao
 
-import androidx.room.util.columnIndexOf
 import androidx.room.util.getColumnIndex
 
 import androidx.room.RoomRawQuery
@@ -21,7 +20,7 @@ class DvirDaoRawQueryFunction(
                     // Parameters are bound before the first step, which runs the query.
                     query.getBindingFunction().invoke(statement)
                     val messageColumnIndex = getColumnIndex(statement, "serverId")
-                    val dvirColumnIndex = columnIndexOf(statement, "_id")
+                    val dvirColumnIndex = getColumnIndex(statement, "_id")
                     val results = ArrayList<ServerIdToLocalId>()
                     while (statement.step()) {
                         // A missing serverId or _id column reads as 0, so every row still yields a

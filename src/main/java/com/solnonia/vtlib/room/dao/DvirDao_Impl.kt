@@ -1,8 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.performBlocking
+
 import androidx.room.RoomSQLiteQuery
 
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -77,7 +79,7 @@ class DvirDao_Impl(
           // holding text that no longer matches any constant when read back.
           statement.bindText(3, _tmpCondition.name)
         }
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.endTime)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.endTime)
         if (_tmp == null) {
           statement.bindNull(4)
         } else {
@@ -89,13 +91,13 @@ class DvirDao_Impl(
         } else {
           statement.bindText(5, _tmpGeneralComments)
         }
-        val _tmpInspectionType: String = __converters.inspectionTypeToString(entity.inspectionType)
+        val _tmpInspectionType: String = Converters.inspectionTypeToString(entity.inspectionType)
         if (_tmpInspectionType == null) {
           statement.bindNull(6)
         } else {
           statement.bindText(6, _tmpInspectionType)
         }
-        val _tmpInspectorType: String = __converters.inspectorTypeToString(entity.inspectorType)
+        val _tmpInspectorType: String = Converters.inspectorTypeToString(entity.inspectorType)
         if (_tmpInspectorType == null) {
           statement.bindNull(7)
         } else {
@@ -111,9 +113,9 @@ class DvirDao_Impl(
         // startTime must convert to a non-null timestamp. Otherwise `!!` throws
         // NullPointerException while binding, before the statement runs. endTime above may be null
         // and is stored as NULL.
-        val _tmp_1: Long = __converters.dateTimeToTimestamp(entity.startTime)!!
+        val _tmp_1: Long = Converters.dateTimeToTimestamp(entity.startTime)!!
         statement.bindLong(10, _tmp_1)
-        val _tmpStatus: String = __converters.dvirStatusToString(entity.status)
+        val _tmpStatus: String = Converters.dvirStatusToString(entity.status)
         if (_tmpStatus == null) {
           statement.bindNull(11)
         } else {
@@ -126,7 +128,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(13, _tmpDriverName)
         }
-        val _tmp_2: Long? = __converters.dateTimeToTimestamp(entity.driverDate)
+        val _tmp_2: Long? = Converters.dateTimeToTimestamp(entity.driverDate)
         if (_tmp_2 == null) {
           statement.bindNull(14)
         } else {
@@ -138,7 +140,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(15, _tmpMechanicName)
         }
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(entity.mechanicDate)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(entity.mechanicDate)
         if (_tmp_3 == null) {
           statement.bindNull(16)
         } else {
@@ -156,7 +158,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(18, _tmpReviewerName)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.reviewerDate)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.reviewerDate)
         if (_tmp_4 == null) {
           statement.bindNull(19)
         } else {
@@ -168,7 +170,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(20, _tmpReviewerComment)
         }
-        val _tmpAllowedSignatures: String = __converters.dvirSignatureTypesToString(entity.allowedSignatures)
+        val _tmpAllowedSignatures: String = Converters.dvirSignatureTypesToString(entity.allowedSignatures)
         if (_tmpAllowedSignatures == null) {
           statement.bindNull(21)
         } else {
@@ -184,9 +186,9 @@ class DvirDao_Impl(
         }
         // lastChangedDate has the same non-null rule as startTime. A null conversion throws here
         // and nothing is written.
-        val _tmp_5: Long = __converters.dateTimeToTimestamp(entity.lastChangedDate)!!
+        val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -216,7 +218,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(3, _tmpCondition.name)
         }
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.endTime)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.endTime)
         if (_tmp == null) {
           statement.bindNull(4)
         } else {
@@ -228,13 +230,13 @@ class DvirDao_Impl(
         } else {
           statement.bindText(5, _tmpGeneralComments)
         }
-        val _tmpInspectionType: String = __converters.inspectionTypeToString(entity.inspectionType)
+        val _tmpInspectionType: String = Converters.inspectionTypeToString(entity.inspectionType)
         if (_tmpInspectionType == null) {
           statement.bindNull(6)
         } else {
           statement.bindText(6, _tmpInspectionType)
         }
-        val _tmpInspectorType: String = __converters.inspectorTypeToString(entity.inspectorType)
+        val _tmpInspectorType: String = Converters.inspectorTypeToString(entity.inspectorType)
         if (_tmpInspectorType == null) {
           statement.bindNull(7)
         } else {
@@ -247,9 +249,9 @@ class DvirDao_Impl(
           statement.bindText(8, _tmpLocation)
         }
         statement.bindDouble(9, entity.odometerKm)
-        val _tmp_1: Long = __converters.dateTimeToTimestamp(entity.startTime)!!
+        val _tmp_1: Long = Converters.dateTimeToTimestamp(entity.startTime)!!
         statement.bindLong(10, _tmp_1)
-        val _tmpStatus: String = __converters.dvirStatusToString(entity.status)
+        val _tmpStatus: String = Converters.dvirStatusToString(entity.status)
         if (_tmpStatus == null) {
           statement.bindNull(11)
         } else {
@@ -262,7 +264,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(13, _tmpDriverName)
         }
-        val _tmp_2: Long? = __converters.dateTimeToTimestamp(entity.driverDate)
+        val _tmp_2: Long? = Converters.dateTimeToTimestamp(entity.driverDate)
         if (_tmp_2 == null) {
           statement.bindNull(14)
         } else {
@@ -274,7 +276,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(15, _tmpMechanicName)
         }
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(entity.mechanicDate)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(entity.mechanicDate)
         if (_tmp_3 == null) {
           statement.bindNull(16)
         } else {
@@ -292,7 +294,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(18, _tmpReviewerName)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.reviewerDate)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.reviewerDate)
         if (_tmp_4 == null) {
           statement.bindNull(19)
         } else {
@@ -304,7 +306,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(20, _tmpReviewerComment)
         }
-        val _tmpAllowedSignatures: String = __converters.dvirSignatureTypesToString(entity.allowedSignatures)
+        val _tmpAllowedSignatures: String = Converters.dvirSignatureTypesToString(entity.allowedSignatures)
         if (_tmpAllowedSignatures == null) {
           statement.bindNull(21)
         } else {
@@ -318,9 +320,9 @@ class DvirDao_Impl(
         } else {
           statement.bindLong(24, _tmpServerId)
         }
-        val _tmp_5: Long = __converters.dateTimeToTimestamp(entity.lastChangedDate)!!
+        val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -368,7 +370,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(3, _tmpCondition.name)
         }
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.endTime)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.endTime)
         if (_tmp == null) {
           statement.bindNull(4)
         } else {
@@ -380,13 +382,13 @@ class DvirDao_Impl(
         } else {
           statement.bindText(5, _tmpGeneralComments)
         }
-        val _tmpInspectionType: String = __converters.inspectionTypeToString(entity.inspectionType)
+        val _tmpInspectionType: String = Converters.inspectionTypeToString(entity.inspectionType)
         if (_tmpInspectionType == null) {
           statement.bindNull(6)
         } else {
           statement.bindText(6, _tmpInspectionType)
         }
-        val _tmpInspectorType: String = __converters.inspectorTypeToString(entity.inspectorType)
+        val _tmpInspectorType: String = Converters.inspectorTypeToString(entity.inspectorType)
         if (_tmpInspectorType == null) {
           statement.bindNull(7)
         } else {
@@ -399,9 +401,9 @@ class DvirDao_Impl(
           statement.bindText(8, _tmpLocation)
         }
         statement.bindDouble(9, entity.odometerKm)
-        val _tmp_1: Long = __converters.dateTimeToTimestamp(entity.startTime)!!
+        val _tmp_1: Long = Converters.dateTimeToTimestamp(entity.startTime)!!
         statement.bindLong(10, _tmp_1)
-        val _tmpStatus: String = __converters.dvirStatusToString(entity.status)
+        val _tmpStatus: String = Converters.dvirStatusToString(entity.status)
         if (_tmpStatus == null) {
           statement.bindNull(11)
         } else {
@@ -414,7 +416,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(13, _tmpDriverName)
         }
-        val _tmp_2: Long? = __converters.dateTimeToTimestamp(entity.driverDate)
+        val _tmp_2: Long? = Converters.dateTimeToTimestamp(entity.driverDate)
         if (_tmp_2 == null) {
           statement.bindNull(14)
         } else {
@@ -426,7 +428,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(15, _tmpMechanicName)
         }
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(entity.mechanicDate)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(entity.mechanicDate)
         if (_tmp_3 == null) {
           statement.bindNull(16)
         } else {
@@ -444,7 +446,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(18, _tmpReviewerName)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.reviewerDate)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.reviewerDate)
         if (_tmp_4 == null) {
           statement.bindNull(19)
         } else {
@@ -456,7 +458,7 @@ class DvirDao_Impl(
         } else {
           statement.bindText(20, _tmpReviewerComment)
         }
-        val _tmpAllowedSignatures: String = __converters.dvirSignatureTypesToString(entity.allowedSignatures)
+        val _tmpAllowedSignatures: String = Converters.dvirSignatureTypesToString(entity.allowedSignatures)
         if (_tmpAllowedSignatures == null) {
           statement.bindNull(21)
         } else {
@@ -470,9 +472,9 @@ class DvirDao_Impl(
         } else {
           statement.bindLong(24, _tmpServerId)
         }
-        val _tmp_5: Long = __converters.dateTimeToTimestamp(entity.lastChangedDate)!!
+        val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -493,32 +495,32 @@ class DvirDao_Impl(
 
   // Columns missing from the result set (index -1) are left at the entity's defaults.
   fun __entityStatementConverter_comSolnoniaVtlibModelImplDvir(statement: SQLiteStatement): Dvir {
-    val _columnIndexOfAccountServerId: Int = columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfCertifyMessage: Int = columnIndexOf(statement, "certifyMessage")
-    val _columnIndexOfCondition: Int = columnIndexOf(statement, "condition")
-    val _columnIndexOfEndTime: Int = columnIndexOf(statement, "endTime")
-    val _columnIndexOfGeneralComments: Int = columnIndexOf(statement, "generalComments")
-    val _columnIndexOfInspectionType: Int = columnIndexOf(statement, "inspectionType")
-    val _columnIndexOfInspectorType: Int = columnIndexOf(statement, "inspectorType")
-    val _columnIndexOfLocation: Int = columnIndexOf(statement, "location")
-    val _columnIndexOfOdometerKm: Int = columnIndexOf(statement, "odometerKm")
-    val _columnIndexOfStartTime: Int = columnIndexOf(statement, "startTime")
-    val _columnIndexOfStatus: Int = columnIndexOf(statement, "status")
-    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
-    val _columnIndexOfDriverName: Int = columnIndexOf(statement, "driverName")
-    val _columnIndexOfDriverDate: Int = columnIndexOf(statement, "driverDate")
-    val _columnIndexOfMechanicName: Int = columnIndexOf(statement, "mechanicName")
-    val _columnIndexOfMechanicDate: Int = columnIndexOf(statement, "mechanicDate")
-    val _columnIndexOfMechanicComment: Int = columnIndexOf(statement, "mechanicComment")
-    val _columnIndexOfReviewerName: Int = columnIndexOf(statement, "reviewerName")
-    val _columnIndexOfReviewerDate: Int = columnIndexOf(statement, "reviewerDate")
-    val _columnIndexOfReviewerComment: Int = columnIndexOf(statement, "reviewerComment")
-    val _columnIndexOfAllowedSignatures: Int = columnIndexOf(statement, "allowedSignatures")
-    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = getColumnIndex(statement, "accountServerId")
+    val _columnIndexOfCertifyMessage: Int = getColumnIndex(statement, "certifyMessage")
+    val _columnIndexOfCondition: Int = getColumnIndex(statement, "condition")
+    val _columnIndexOfEndTime: Int = getColumnIndex(statement, "endTime")
+    val _columnIndexOfGeneralComments: Int = getColumnIndex(statement, "generalComments")
+    val _columnIndexOfInspectionType: Int = getColumnIndex(statement, "inspectionType")
+    val _columnIndexOfInspectorType: Int = getColumnIndex(statement, "inspectorType")
+    val _columnIndexOfLocation: Int = getColumnIndex(statement, "location")
+    val _columnIndexOfOdometerKm: Int = getColumnIndex(statement, "odometerKm")
+    val _columnIndexOfStartTime: Int = getColumnIndex(statement, "startTime")
+    val _columnIndexOfStatus: Int = getColumnIndex(statement, "status")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfDriverName: Int = getColumnIndex(statement, "driverName")
+    val _columnIndexOfDriverDate: Int = getColumnIndex(statement, "driverDate")
+    val _columnIndexOfMechanicName: Int = getColumnIndex(statement, "mechanicName")
+    val _columnIndexOfMechanicDate: Int = getColumnIndex(statement, "mechanicDate")
+    val _columnIndexOfMechanicComment: Int = getColumnIndex(statement, "mechanicComment")
+    val _columnIndexOfReviewerName: Int = getColumnIndex(statement, "reviewerName")
+    val _columnIndexOfReviewerDate: Int = getColumnIndex(statement, "reviewerDate")
+    val _columnIndexOfReviewerComment: Int = getColumnIndex(statement, "reviewerComment")
+    val _columnIndexOfAllowedSignatures: Int = getColumnIndex(statement, "allowedSignatures")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     // Fields are assigned in place on this instance. Dvir therefore needs a no-argument
     // constructor and a settable property for every mapped column.
     val _entity: Dvir = Dvir()
@@ -536,7 +538,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfEndTime != -1) {
       val _tmpEndTime: Long? = if (statement.isNull(_columnIndexOfEndTime)) null else statement.getLong(_columnIndexOfEndTime)
-      _entity.endTime = __converters.dateTimeFromTimestamp(_tmpEndTime)
+      _entity.endTime = Converters.dateTimeFromTimestamp(_tmpEndTime)
     }
     if (_columnIndexOfGeneralComments != -1) {
       if (statement.isNull(_columnIndexOfGeneralComments)) {
@@ -547,11 +549,11 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfInspectionType != -1) {
       val _tmpInspectionType: String = statement.getText(_columnIndexOfInspectionType)
-      _entity.inspectionType = __converters.inspectionTypeFromString(_tmpInspectionType)
+      _entity.inspectionType = Converters.inspectionTypeFromString(_tmpInspectionType)
     }
     if (_columnIndexOfInspectorType != -1) {
       val _tmpInspectorType: String = statement.getText(_columnIndexOfInspectorType)
-      _entity.inspectorType = __converters.inspectorTypeFromString(_tmpInspectorType)
+      _entity.inspectorType = Converters.inspectorTypeFromString(_tmpInspectorType)
     }
     if (_columnIndexOfLocation != -1) {
       _entity.location = statement.getText(_columnIndexOfLocation)
@@ -561,7 +563,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfStartTime != -1) {
       val _tmpStartTime: Long? = if (statement.isNull(_columnIndexOfStartTime)) null else statement.getLong(_columnIndexOfStartTime)
-      val _tmpStartDateTime: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpStartTime)
+      val _tmpStartDateTime: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpStartTime)
       // If the stored startTime is NULL, or the converter yields null for it, the whole read fails
       // with IllegalStateException. One such row makes getViaQuery throw instead of returning the
       // other rows.
@@ -572,7 +574,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfStatus != -1) {
       val _tmpStatus: String = statement.getText(_columnIndexOfStatus)
-      _entity.status = __converters.dvirStatusFromString(_tmpStatus)
+      _entity.status = Converters.dvirStatusFromString(_tmpStatus)
     }
     if (_columnIndexOfUserServerId != -1) {
       _entity.userServerId = statement.getLong(_columnIndexOfUserServerId)
@@ -582,7 +584,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfDriverDate != -1) {
       val _tmpDriverDate: Long? = if (statement.isNull(_columnIndexOfDriverDate)) null else statement.getLong(_columnIndexOfDriverDate)
-      _entity.driverDate = __converters.dateTimeFromTimestamp(_tmpDriverDate)
+      _entity.driverDate = Converters.dateTimeFromTimestamp(_tmpDriverDate)
     }
     if (_columnIndexOfMechanicName != -1) {
       if (statement.isNull(_columnIndexOfMechanicName)) {
@@ -593,7 +595,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfMechanicDate != -1) {
       val _tmpMechanicDate: Long? = if (statement.isNull(_columnIndexOfMechanicDate)) null else statement.getLong(_columnIndexOfMechanicDate)
-      _entity.mechanicDate = __converters.dateTimeFromTimestamp(_tmpMechanicDate)
+      _entity.mechanicDate = Converters.dateTimeFromTimestamp(_tmpMechanicDate)
     }
     if (_columnIndexOfMechanicComment != -1) {
       if (statement.isNull(_columnIndexOfMechanicComment)) {
@@ -611,7 +613,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfReviewerDate != -1) {
       val _tmpReviewerDate: Long? = if (statement.isNull(_columnIndexOfReviewerDate)) null else statement.getLong(_columnIndexOfReviewerDate)
-      _entity.reviewerDate = __converters.dateTimeFromTimestamp(_tmpReviewerDate)
+      _entity.reviewerDate = Converters.dateTimeFromTimestamp(_tmpReviewerDate)
     }
     if (_columnIndexOfReviewerComment != -1) {
       if (statement.isNull(_columnIndexOfReviewerComment)) {
@@ -622,7 +624,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfAllowedSignatures != -1) {
       val _tmpAllowedSignatures: String = statement.getText(_columnIndexOfAllowedSignatures)
-      _entity.allowedSignatures = __converters.dvirSignatureTypesFromString(_tmpAllowedSignatures)
+      _entity.allowedSignatures = Converters.dvirSignatureTypesFromString(_tmpAllowedSignatures)
     }
     if (_columnIndexOfId != -1) {
       _entity.id = statement.getLong(_columnIndexOfId)
@@ -639,7 +641,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfLastChangedDate != -1) {
       val _tmpLastChangedDate: Long? = if (statement.isNull(_columnIndexOfLastChangedDate)) null else statement.getLong(_columnIndexOfLastChangedDate)
-      val _tmpLastChangedDateTime: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _tmpLastChangedDateTime: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       // Same rule as startTime. A NULL or unconvertible lastChangedDate aborts the whole result
       // list.
       if (_tmpLastChangedDateTime == null) {
@@ -649,7 +651,7 @@ class DvirDao_Impl(
     }
     if (_columnIndexOfRestState != -1) {
       val _tmpRestState: String? = if (statement.isNull(_columnIndexOfRestState)) null else statement.getText(_columnIndexOfRestState)
-      _entity.restState = __converters.restStateFromString(_tmpRestState)
+      _entity.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _entity
   }

@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -49,7 +49,7 @@ public class DvirFormDao_Impl(
         // Positions 1 to 13 follow the column list in the query above; moving a bind shifts every
         // later value into the wrong column.
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -61,7 +61,7 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmp: String = __converters.dvirStatusToString(entity.status)
+        val _tmp: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmp)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -88,13 +88,13 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -110,7 +110,7 @@ public class DvirFormDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -122,7 +122,7 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmp: String = __converters.dvirStatusToString(entity.status)
+        val _tmp: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmp)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -146,13 +146,13 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -175,7 +175,7 @@ public class DvirFormDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -187,7 +187,7 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmp: String = __converters.dvirStatusToString(entity.status)
+        val _tmp: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmp)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -211,13 +211,13 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -321,7 +321,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
         }
-        val _tmp: RDateTime? = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+        val _tmp: RDateTime? = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
         val _tmpDescription: String?
         if (_stmt.isNull(_columnIndexOfDescription)) {
           _tmpDescription = null
@@ -330,7 +330,7 @@ public class DvirFormDao_Impl(
         }
         val _tmp_1: String
         _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-        val _tmpStatus: DvirStatus = __converters.dvirStatusFromString(_tmp_1)
+        val _tmpStatus: DvirStatus = Converters.dvirStatusFromString(_tmp_1)
         val _tmpEquipmentId: Long?
         if (_stmt.isNull(_columnIndexOfEquipmentId)) {
           _tmpEquipmentId = null
@@ -369,7 +369,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpLastChangedDate_1 = _stmt.getLong(_columnIndexOfLastChangedDate)
         }
-        val _tmp_3: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
+        val _tmp_3: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
         if (_tmp_3 == null) {
           error("Expected NON-NULL '${"com.solnonia.hosrules.time.RDateTime"}', but it was NULL.")
         } else {
@@ -383,7 +383,7 @@ public class DvirFormDao_Impl(
           _tmp_4 = _stmt.getText(_columnIndexOfRestState)
         }
         // restState may stay null. The converter is handed null when the column is NULL.
-        _tmpRestState = __converters.restStateFromString(_tmp_4)
+        _tmpRestState = Converters.restStateFromString(_tmp_4)
         // The entity is built empty and then filled field by field, so DvirForm must keep a
         // no-argument constructor and mutable properties.
         _item = DvirForm()
@@ -445,7 +445,7 @@ public class DvirFormDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
           }
-          val _tmp: RDateTime? = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          val _tmp: RDateTime? = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           val _tmpDescription: String?
           if (_stmt.isNull(_columnIndexOfDescription)) {
             _tmpDescription = null
@@ -454,7 +454,7 @@ public class DvirFormDao_Impl(
           }
           val _tmp_1: String
           _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-          val _tmpStatus: DvirStatus = __converters.dvirStatusFromString(_tmp_1)
+          val _tmpStatus: DvirStatus = Converters.dvirStatusFromString(_tmp_1)
           val _tmpEquipmentId: Long?
           if (_stmt.isNull(_columnIndexOfEquipmentId)) {
             _tmpEquipmentId = null
@@ -490,7 +490,7 @@ public class DvirFormDao_Impl(
           } else {
             _tmpLastChangedDate_1 = _stmt.getLong(_columnIndexOfLastChangedDate)
           }
-          val _tmp_3: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
+          val _tmp_3: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
           if (_tmp_3 == null) {
             error("Expected NON-NULL '${"com.solnonia.hosrules.time.RDateTime"}', but it was NULL.")
           } else {
@@ -503,7 +503,7 @@ public class DvirFormDao_Impl(
           } else {
             _tmp_4 = _stmt.getText(_columnIndexOfRestState)
           }
-          _tmpRestState = __converters.restStateFromString(_tmp_4)
+          _tmpRestState = Converters.restStateFromString(_tmp_4)
           _item = DvirForm()
           _item.accountServerId = _tmpAccountServerId
           _item.deletedAt = _tmp
@@ -572,7 +572,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
         }
-        val _tmp: RDateTime? = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+        val _tmp: RDateTime? = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
         val _tmpDescription: String?
         if (_stmt.isNull(_columnIndexOfDescription)) {
           _tmpDescription = null
@@ -581,7 +581,7 @@ public class DvirFormDao_Impl(
         }
         val _tmp_1: String
         _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-        val _tmpStatus: DvirStatus = __converters.dvirStatusFromString(_tmp_1)
+        val _tmpStatus: DvirStatus = Converters.dvirStatusFromString(_tmp_1)
         val _tmpEquipmentId: Long?
         if (_stmt.isNull(_columnIndexOfEquipmentId)) {
           _tmpEquipmentId = null
@@ -617,7 +617,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpLastChangedDate_1 = _stmt.getLong(_columnIndexOfLastChangedDate)
         }
-        val _tmp_3: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
+        val _tmp_3: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
         if (_tmp_3 == null) {
           error("Expected NON-NULL '${"com.solnonia.hosrules.time.RDateTime"}', but it was NULL.")
         } else {
@@ -630,7 +630,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmp_4 = _stmt.getText(_columnIndexOfRestState)
         }
-        _tmpRestState = __converters.restStateFromString(_tmp_4)
+        _tmpRestState = Converters.restStateFromString(_tmp_4)
         _item = DvirForm()
         _item.accountServerId = _tmpAccountServerId
         _item.deletedAt = _tmp
@@ -860,19 +860,19 @@ public class DvirFormDao_Impl(
     // A missing column gives -1 from columnIndexOf, and each field below is only read when its
     // index is not -1.
     val _entity: DvirForm
-    val _columnIndexOfAccountServerId: Int = columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfDeletedAt: Int = columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfDescription: Int = columnIndexOf(statement, "description")
-    val _columnIndexOfStatus: Int = columnIndexOf(statement, "status")
-    val _columnIndexOfEquipmentId: Int = columnIndexOf(statement, "equipmentId")
-    val _columnIndexOfName: Int = columnIndexOf(statement, "name")
-    val _columnIndexOfIsTemplate: Int = columnIndexOf(statement, "isTemplate")
-    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = getColumnIndex(statement, "accountServerId")
+    val _columnIndexOfDeletedAt: Int = getColumnIndex(statement, "deletedAt")
+    val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
+    val _columnIndexOfStatus: Int = getColumnIndex(statement, "status")
+    val _columnIndexOfEquipmentId: Int = getColumnIndex(statement, "equipmentId")
+    val _columnIndexOfName: Int = getColumnIndex(statement, "name")
+    val _columnIndexOfIsTemplate: Int = getColumnIndex(statement, "isTemplate")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     _entity = DvirForm()
     // accountServerId is read with getLong, so a NULL here reads as 0 rather than null.
     if (_columnIndexOfAccountServerId != -1) {
@@ -885,7 +885,7 @@ public class DvirFormDao_Impl(
       } else {
         _tmpDeletedAt = statement.getLong(_columnIndexOfDeletedAt)
       }
-      _entity.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+      _entity.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
     }
     if (_columnIndexOfDescription != -1) {
       if (statement.isNull(_columnIndexOfDescription)) {
@@ -898,7 +898,7 @@ public class DvirFormDao_Impl(
       // status has no NULL check. The text goes straight to dvirStatusFromString, whatever that
       // converter does with it.
       val _tmpStatus: String = statement.getText(_columnIndexOfStatus)
-      _entity.status = __converters.dvirStatusFromString(_tmpStatus)
+      _entity.status = Converters.dvirStatusFromString(_tmpStatus)
     }
     if (_columnIndexOfEquipmentId != -1) {
       if (statement.isNull(_columnIndexOfEquipmentId)) {
@@ -944,7 +944,7 @@ public class DvirFormDao_Impl(
       } else {
         _tmpLastChangedDate = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmp: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _tmp: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       // lastChangedDate is only required when the column is present. Present but NULL throws,
       // while absent leaves the default untouched.
       if (_tmp == null) {
@@ -961,7 +961,7 @@ public class DvirFormDao_Impl(
       }
       // A NULL restState column is passed to the converter as null, and the field takes whatever
       // it returns.
-      _entity.restState = __converters.restStateFromString(_tmpRestState)
+      _entity.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _entity
   }

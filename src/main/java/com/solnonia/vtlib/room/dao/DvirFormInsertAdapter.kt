@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.DvirForm
@@ -27,7 +29,7 @@ internal class DvirFormInsertAdapter(
 
     protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmp: Long? = dao.__converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmp == null) {
             statement.bindNull(2)
         } else {
@@ -39,7 +41,7 @@ internal class DvirFormInsertAdapter(
         } else {
             statement.bindText(3, _tmpDescription)
         }
-        val _tmp_1: String = dao.__converters.dvirStatusToString(entity.status)
+        val _tmp_1: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmp_1)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -66,13 +68,13 @@ internal class DvirFormInsertAdapter(
         } else {
             statement.bindLong(11, _tmpServerId)
         }
-        val _tmp_3: Long? = dao.__converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_3 == null) {
             statement.bindNull(12)
         } else {
             statement.bindLong(12, _tmp_3)
         }
-        val _tmp_4: String? = dao.__converters.restStateToString(entity.restState)
+        val _tmp_4: String? = Converters.restStateToString(entity.restState)
         if (_tmp_4 == null) {
             statement.bindNull(13)
         } else {

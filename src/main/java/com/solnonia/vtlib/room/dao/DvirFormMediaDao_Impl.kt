@@ -64,13 +64,13 @@ class DvirFormMediaDao_Impl(
                     // The converter may return null. The column is then bound as SQL NULL, and the
                     // read path rejects that value with checkNotNull.
                     val _tmpLastChangedDate: Long? =
-                        __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                        Converters.dateTimeToTimestamp(entity.lastChangedDate)
                     if (_tmpLastChangedDate == null) {
                         statement.bindNull(5)
                     } else {
                         statement.bindLong(5, _tmpLastChangedDate)
                     }
-                    val _tmp: String? = __converters.restStateToString(entity.restState)
+                    val _tmp: String? = Converters.restStateToString(entity.restState)
                     if (_tmp == null) {
                         statement.bindNull(6)
                     } else {
@@ -100,13 +100,13 @@ class DvirFormMediaDao_Impl(
                         statement.bindLong(4, _tmpServerId)
                     }
                     val _tmpLastChangedDate: Long? =
-                        __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                        Converters.dateTimeToTimestamp(entity.lastChangedDate)
                     if (_tmpLastChangedDate == null) {
                         statement.bindNull(5)
                     } else {
                         statement.bindLong(5, _tmpLastChangedDate)
                     }
-                    val _tmp: String? = __converters.restStateToString(entity.restState)
+                    val _tmp: String? = Converters.restStateToString(entity.restState)
                     if (_tmp == null) {
                         statement.bindNull(6)
                     } else {
@@ -147,13 +147,13 @@ class DvirFormMediaDao_Impl(
                         statement.bindLong(4, _tmpServerId)
                     }
                     val _tmpLastChangedDate: Long? =
-                        __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                        Converters.dateTimeToTimestamp(entity.lastChangedDate)
                     if (_tmpLastChangedDate == null) {
                         statement.bindNull(5)
                     } else {
                         statement.bindLong(5, _tmpLastChangedDate)
                     }
-                    val _tmp: String? = __converters.restStateToString(entity.restState)
+                    val _tmp: String? = Converters.restStateToString(entity.restState)
                     if (_tmp == null) {
                         statement.bindNull(6)
                     } else {
@@ -484,7 +484,7 @@ class DvirFormMediaDao_Impl(
                 if (statement.isNull(_columnIndexOfLastChangedDate)) null
                 else statement.getLong(_columnIndexOfLastChangedDate)
             val _tmpLastChangedDate_1: RDateTime? =
-                __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+                Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
             // A NULL lastChangedDate, or one the converter maps to null, throws
             // IllegalStateException here. The whole read then fails instead of skipping the row.
             checkNotNull(_tmpLastChangedDate_1) { "Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL." }
@@ -496,7 +496,7 @@ class DvirFormMediaDao_Impl(
                 else statement.getText(_columnIndexOfRestState)
             // A NULL column reaches the converter as null. Whatever restStateFromString returns
             // for null is stored.
-            _item.restState = __converters.restStateFromString(_tmpRestState)
+            _item.restState = Converters.restStateFromString(_tmpRestState)
         }
         return _item
     }

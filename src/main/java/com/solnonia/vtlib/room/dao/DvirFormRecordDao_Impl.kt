@@ -1,9 +1,11 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.performBlocking
+
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomLambdaTrackingLiveData
@@ -67,7 +69,7 @@ public class DvirFormRecordDao_Impl(
 	    // explicitly rather than a default.
 	    protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -79,7 +81,7 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmpStatus: String = __converters.dvirStatusToString(entity.status)
+        val _tmpStatus: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmpStatus)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -105,7 +107,7 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
@@ -113,7 +115,7 @@ public class DvirFormRecordDao_Impl(
         }
         // A null restState is stored as NULL. The filtered queries below use restState !=
         // 'DELETING', which is never true for NULL, so such rows drop out of them.
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -128,7 +130,7 @@ public class DvirFormRecordDao_Impl(
 
 	    protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -140,7 +142,7 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmpStatus: String = __converters.dvirStatusToString(entity.status)
+        val _tmpStatus: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmpStatus)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -165,13 +167,13 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -187,19 +189,19 @@ public class DvirFormRecordDao_Impl(
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplDvirForm(statement: SQLiteStatement): DvirForm {
     // columnIndexOf gives -1 for a column the query did not select. The matching field then keeps
     // the value DvirForm() starts with.
-    val _columnIndexOfAccountServerId: Int = columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfDeletedAt: Int = columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfDescription: Int = columnIndexOf(statement, "description")
-    val _columnIndexOfStatus: Int = columnIndexOf(statement, "status")
-    val _columnIndexOfEquipmentId: Int = columnIndexOf(statement, "equipmentId")
-    val _columnIndexOfName: Int = columnIndexOf(statement, "name")
-    val _columnIndexOfIsTemplate: Int = columnIndexOf(statement, "isTemplate")
-    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = getColumnIndex(statement, "accountServerId")
+    val _columnIndexOfDeletedAt: Int = getColumnIndex(statement, "deletedAt")
+    val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
+    val _columnIndexOfStatus: Int = getColumnIndex(statement, "status")
+    val _columnIndexOfEquipmentId: Int = getColumnIndex(statement, "equipmentId")
+    val _columnIndexOfName: Int = getColumnIndex(statement, "name")
+    val _columnIndexOfIsTemplate: Int = getColumnIndex(statement, "isTemplate")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     val _entity: DvirForm = DvirForm()
     if (_columnIndexOfAccountServerId != -1) {
       _entity.accountServerId = statement.getLong(_columnIndexOfAccountServerId)
@@ -211,7 +213,7 @@ public class DvirFormRecordDao_Impl(
       } else {
         _tmpDeletedAt = statement.getLong(_columnIndexOfDeletedAt)
       }
-      _entity.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+      _entity.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
     }
     if (_columnIndexOfDescription != -1) {
       if (statement.isNull(_columnIndexOfDescription)) {
@@ -222,7 +224,7 @@ public class DvirFormRecordDao_Impl(
     }
     if (_columnIndexOfStatus != -1) {
       val _tmpStatus: String = statement.getText(_columnIndexOfStatus)
-      _entity.status = __converters.dvirStatusFromString(_tmpStatus)
+      _entity.status = Converters.dvirStatusFromString(_tmpStatus)
     }
     if (_columnIndexOfEquipmentId != -1) {
       if (statement.isNull(_columnIndexOfEquipmentId)) {
@@ -266,7 +268,7 @@ public class DvirFormRecordDao_Impl(
       } else {
         _tmpLastChangedDate = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       // lastChangedDate is required. A NULL column, or a timestamp the converter maps to null,
       // throws IllegalStateException and aborts the whole read. This happens only when the column
       // was selected.
@@ -282,7 +284,7 @@ public class DvirFormRecordDao_Impl(
       } else {
         _tmpRestState = statement.getText(_columnIndexOfRestState)
       }
-      _entity.restState = __converters.restStateFromString(_tmpRestState)
+      _entity.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _entity
   }
@@ -378,7 +380,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -386,7 +388,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -414,7 +416,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             // One row with a NULL lastChangedDate makes the whole list fail, not just that row.
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
@@ -426,7 +428,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result.add(_item)
         }
         _result
@@ -470,7 +472,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -478,7 +480,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -506,7 +508,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -517,7 +519,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result.add(_item)
         }
         _result
@@ -587,7 +589,7 @@ public class DvirFormRecordDao_Impl(
       try {
         // Only the name column is read. Rows from a query that lacks it still produce a Column,
         // with its default name.
-        val _cursorIndexOfName: Int = columnIndexOf(_stmt, "name")
+        val _cursorIndexOfName: Int = getColumnIndex(_stmt, "name")
         val _result: MutableList<Column> = ArrayList<Column>()
         while (_stmt.step()) {
           val _item: Column = Column()
@@ -714,7 +716,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -722,7 +724,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -750,7 +752,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -761,7 +763,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result_1 = _item
         } else {
           _result_1 = null
@@ -805,7 +807,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -813,7 +815,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -841,7 +843,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -852,7 +854,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result.add(_item)
         }
         _result

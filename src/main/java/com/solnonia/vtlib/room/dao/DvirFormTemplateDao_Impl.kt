@@ -65,7 +65,7 @@ public class DvirFormTemplateDao_Impl(
             // the column list in the SQL means reordering these binds to match.
             protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
                 statement.bindLong(1, entity.accountServerId)
-                val _tmp: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+                val _tmp: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -77,7 +77,7 @@ public class DvirFormTemplateDao_Impl(
                 } else {
                     statement.bindText(3, _tmpDescription)
                 }
-                val _tmp_1: String = __converters.dvirStatusToString(entity.status)
+                val _tmp_1: String = Converters.dvirStatusToString(entity.status)
                 statement.bindText(4, _tmp_1)
                 val _tmpEquipmentId: Long? = entity.equipmentId
                 if (_tmpEquipmentId == null) {
@@ -103,7 +103,7 @@ public class DvirFormTemplateDao_Impl(
                 } else {
                     statement.bindLong(11, _tmpServerId)
                 }
-                val _tmp_3: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                val _tmp_3: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_3 == null) {
                     statement.bindNull(12)
                 } else {
@@ -111,7 +111,7 @@ public class DvirFormTemplateDao_Impl(
                 }
                 // A null restState is stored as NULL. Such rows then drop out of every query here
                 // that filters on restState != 'DELETING'.
-                val _tmp_4: String? = __converters.restStateToString(entity.restState)
+                val _tmp_4: String? = Converters.restStateToString(entity.restState)
                 if (_tmp_4 == null) {
                     statement.bindNull(13)
                 } else {
@@ -172,7 +172,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp: Long?
                     _tmp =
                         if (_stmt.isNull(_columnIndexOfDeletedAt)) null else _stmt.getLong(_columnIndexOfDeletedAt)
-                    _tmpDeletedAt = __converters.dateTimeFromTimestamp(_tmp)
+                    _tmpDeletedAt = Converters.dateTimeFromTimestamp(_tmp)
                     _item.deletedAt = _tmpDeletedAt
                     val _tmpDescription: String?
                     if (_stmt.isNull(_columnIndexOfDescription)) {
@@ -184,7 +184,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmpStatus: DvirStatus
                     val _tmp_1: String
                     _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-                    _tmpStatus = __converters.dvirStatusFromString(_tmp_1)
+                    _tmpStatus = Converters.dvirStatusFromString(_tmp_1)
                     _item.status = _tmpStatus
                     val _tmpEquipmentId: Long?
                     if (_stmt.isNull(_columnIndexOfEquipmentId)) {
@@ -227,7 +227,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp_3: Long?
                     _tmp_3 =
                         if (_stmt.isNull(_columnIndexOfLastChangedDate)) null else _stmt.getLong(_columnIndexOfLastChangedDate)
-                    _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp_3)
+                    _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_3)
                     // A NULL lastChangedDate, or one the converter maps to null, makes the whole
                     // query throw IllegalStateException instead of skipping that row.
                     if (_tmpLastChangedDate == null) {
@@ -241,7 +241,7 @@ public class DvirFormTemplateDao_Impl(
                     } else {
                         _tmp_4 = _stmt.getText(_columnIndexOfRestState)
                     }
-                    _tmpRestState = __converters.restStateFromString(_tmp_4)
+                    _tmpRestState = Converters.restStateFromString(_tmp_4)
                     _item.restState = _tmpRestState
                     _result = _item
                 } else {
@@ -297,7 +297,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp: Long?
                     _tmp =
                         if (_stmt.isNull(_columnIndexOfDeletedAt)) null else _stmt.getLong(_columnIndexOfDeletedAt)
-                    _tmpDeletedAt = __converters.dateTimeFromTimestamp(_tmp)
+                    _tmpDeletedAt = Converters.dateTimeFromTimestamp(_tmp)
                     _item.deletedAt = _tmpDeletedAt
                     val _tmpDescription: String?
                     if (_stmt.isNull(_columnIndexOfDescription)) {
@@ -309,7 +309,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmpStatus: DvirStatus
                     val _tmp_1: String
                     _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-                    _tmpStatus = __converters.dvirStatusFromString(_tmp_1)
+                    _tmpStatus = Converters.dvirStatusFromString(_tmp_1)
                     _item.status = _tmpStatus
                     val _tmpEquipmentId: Long?
                     if (_stmt.isNull(_columnIndexOfEquipmentId)) {
@@ -350,7 +350,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp_3: Long?
                     _tmp_3 =
                         if (_stmt.isNull(_columnIndexOfLastChangedDate)) null else _stmt.getLong(_columnIndexOfLastChangedDate)
-                    _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp_3)
+                    _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_3)
                     if (_tmpLastChangedDate == null) {
                         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                     }
@@ -362,7 +362,7 @@ public class DvirFormTemplateDao_Impl(
                     } else {
                         _tmp_4 = _stmt.getText(_columnIndexOfRestState)
                     }
-                    _tmpRestState = __converters.restStateFromString(_tmp_4)
+                    _tmpRestState = Converters.restStateFromString(_tmp_4)
                     _item.restState = _tmpRestState
                     _result.add(_item)
                 }
@@ -418,7 +418,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp: Long?
                     _tmp =
                         if (_stmt.isNull(_columnIndexOfDeletedAt)) null else _stmt.getLong(_columnIndexOfDeletedAt)
-                    _tmpDeletedAt = __converters.dateTimeFromTimestamp(_tmp)
+                    _tmpDeletedAt = Converters.dateTimeFromTimestamp(_tmp)
                     _item.deletedAt = _tmpDeletedAt
                     val _tmpDescription: String?
                     if (_stmt.isNull(_columnIndexOfDescription)) {
@@ -430,7 +430,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmpStatus: DvirStatus
                     val _tmp_1: String
                     _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-                    _tmpStatus = __converters.dvirStatusFromString(_tmp_1)
+                    _tmpStatus = Converters.dvirStatusFromString(_tmp_1)
                     _item.status = _tmpStatus
                     val _tmpEquipmentId: Long?
                     if (_stmt.isNull(_columnIndexOfEquipmentId)) {
@@ -471,7 +471,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp_3: Long?
                     _tmp_3 =
                         if (_stmt.isNull(_columnIndexOfLastChangedDate)) null else _stmt.getLong(_columnIndexOfLastChangedDate)
-                    _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp_3)
+                    _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_3)
                     if (_tmpLastChangedDate == null) {
                         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                     }
@@ -483,7 +483,7 @@ public class DvirFormTemplateDao_Impl(
                     } else {
                         _tmp_4 = _stmt.getText(_columnIndexOfRestState)
                     }
-                    _tmpRestState = __converters.restStateFromString(_tmp_4)
+                    _tmpRestState = Converters.restStateFromString(_tmp_4)
                     _item.restState = _tmpRestState
                     _result.add(_item)
                 }
@@ -534,7 +534,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp: Long?
                     _tmp =
                         if (_stmt.isNull(_columnIndexOfDeletedAt)) null else _stmt.getLong(_columnIndexOfDeletedAt)
-                    _tmpDeletedAt = __converters.dateTimeFromTimestamp(_tmp)
+                    _tmpDeletedAt = Converters.dateTimeFromTimestamp(_tmp)
                     _item.deletedAt = _tmpDeletedAt
                     val _tmpDescription: String?
                     if (_stmt.isNull(_columnIndexOfDescription)) {
@@ -546,7 +546,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmpStatus: DvirStatus
                     val _tmp_1: String
                     _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-                    _tmpStatus = __converters.dvirStatusFromString(_tmp_1)
+                    _tmpStatus = Converters.dvirStatusFromString(_tmp_1)
                     _item.status = _tmpStatus
                     val _tmpEquipmentId: Long?
                     if (_stmt.isNull(_columnIndexOfEquipmentId)) {
@@ -587,7 +587,7 @@ public class DvirFormTemplateDao_Impl(
                     val _tmp_3: Long?
                     _tmp_3 =
                         if (_stmt.isNull(_columnIndexOfLastChangedDate)) null else _stmt.getLong(_columnIndexOfLastChangedDate)
-                    _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp_3)
+                    _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_3)
                     if (_tmpLastChangedDate == null) {
                         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                     }
@@ -599,7 +599,7 @@ public class DvirFormTemplateDao_Impl(
                     } else {
                         _tmp_4 = _stmt.getText(_columnIndexOfRestState)
                     }
-                    _tmpRestState = __converters.restStateFromString(_tmp_4)
+                    _tmpRestState = Converters.restStateFromString(_tmp_4)
                     _item.restState = _tmpRestState
                     _result.add(_item)
                 }
@@ -897,7 +897,7 @@ public class DvirFormTemplateDao_Impl(
             val _tmp: Long?
             _tmp =
                 if (statement.isNull(_columnIndexOfDeletedAt)) null else statement.getLong(_columnIndexOfDeletedAt)
-            _tmpDeletedAt = __converters.dateTimeFromTimestamp(_tmp)
+            _tmpDeletedAt = Converters.dateTimeFromTimestamp(_tmp)
             _entity.deletedAt = _tmpDeletedAt
         }
         if (_columnIndexOfDescription != -1) {
@@ -913,7 +913,7 @@ public class DvirFormTemplateDao_Impl(
             val _tmpStatus: DvirStatus
             val _tmp_1: String
             _tmp_1 = statement.getText(_columnIndexOfStatus)
-            _tmpStatus = __converters.dvirStatusFromString(_tmp_1)
+            _tmpStatus = Converters.dvirStatusFromString(_tmp_1)
             _entity.status = _tmpStatus
         }
         if (_columnIndexOfEquipmentId != -1) {
@@ -970,7 +970,7 @@ public class DvirFormTemplateDao_Impl(
             val _tmp_3: Long?
             _tmp_3 =
                 if (statement.isNull(_columnIndexOfLastChangedDate)) null else statement.getLong(_columnIndexOfLastChangedDate)
-            _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp_3)
+            _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_3)
             // A selected but NULL lastChangedDate still throws, as in the fixed queries. Only a
             // missing column is tolerated.
             if (_tmpLastChangedDate == null) {
@@ -986,7 +986,7 @@ public class DvirFormTemplateDao_Impl(
             } else {
                 _tmp_4 = statement.getText(_columnIndexOfRestState)
             }
-            _tmpRestState = __converters.restStateFromString(_tmp_4)
+            _tmpRestState = Converters.restStateFromString(_tmp_4)
             _entity.restState = _tmpRestState
         }
         return _entity

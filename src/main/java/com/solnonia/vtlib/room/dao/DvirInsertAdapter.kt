@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 
@@ -48,7 +50,7 @@ class DvirInsertAdapter(
         val _tmp_1: RDateTime? = item.endTime
         // Every date goes through the shared converter, and a null result binds NULL instead of a
         // timestamp.
-        val _tmp_2: Long? = dvirDao.__converters.dateTimeToTimestamp(_tmp_1)
+        val _tmp_2: Long? = Converters.dateTimeToTimestamp(_tmp_1)
         if (_tmp_2 == null) {
             statement.bindNull(4)
         } else {
@@ -65,7 +67,7 @@ class DvirInsertAdapter(
         statement.bindText(7, item.inspectorType.name)
         statement.bindText(8, item.location)
         statement.bindDouble(9, item.odometerKm)
-        val _tmp_4: Long? = dvirDao.__converters.dateTimeToTimestamp(item.startTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(item.startTime)
         if (_tmp_4 == null) {
             statement.bindNull(10)
         } else {
@@ -73,11 +75,11 @@ class DvirInsertAdapter(
         }
         // The status and allowedSignatures converters return non-null strings, so these columns
         // never receive NULL from this adapter.
-        val _tmp_5: String = dvirDao.__converters.dvirStatusToString(item.status)
+        val _tmp_5: String = Converters.dvirStatusToString(item.status)
         statement.bindText(11, _tmp_5)
         statement.bindLong(12, item.userServerId)
         statement.bindText(13, item.driverName)
-        val _tmp_6: Long? = dvirDao.__converters.dateTimeToTimestamp(item.driverDate)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(item.driverDate)
         if (_tmp_6 == null) {
             statement.bindNull(14)
         } else {
@@ -89,7 +91,7 @@ class DvirInsertAdapter(
         } else {
             statement.bindText(15, _tmp_7)
         }
-        val _tmp_8: Long? = dvirDao.__converters.dateTimeToTimestamp(item.mechanicDate)
+        val _tmp_8: Long? = Converters.dateTimeToTimestamp(item.mechanicDate)
         if (_tmp_8 == null) {
             statement.bindNull(16)
         } else {
@@ -107,7 +109,7 @@ class DvirInsertAdapter(
         } else {
             statement.bindText(18, _tmp_10)
         }
-        val _tmp_11: Long? = dvirDao.__converters.dateTimeToTimestamp(item.reviewerDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(item.reviewerDate)
         if (_tmp_11 == null) {
             statement.bindNull(19)
         } else {
@@ -119,7 +121,7 @@ class DvirInsertAdapter(
         } else {
             statement.bindText(20, _tmp_12)
         }
-        val _tmp_13: String = dvirDao.__converters.dvirSignatureTypesToString(item.allowedSignatures)
+        val _tmp_13: String = Converters.dvirSignatureTypesToString(item.allowedSignatures)
         statement.bindText(21, _tmp_13)
         // This fills the nullif(?, 0) slot, so an id of 0 is stored as NULL.
         statement.bindLong(22, item.id.toLong())
@@ -130,14 +132,14 @@ class DvirInsertAdapter(
         } else {
             statement.bindLong(24, _tmp_14)
         }
-        val _tmp_15: Long? = dvirDao.__converters.dateTimeToTimestamp(item.lastChangedDate)
+        val _tmp_15: Long? = Converters.dateTimeToTimestamp(item.lastChangedDate)
         if (_tmp_15 == null) {
             statement.bindNull(25)
         } else {
             statement.bindLong(25, _tmp_15)
         }
         // The restState converter may return null, which stores NULL.
-        val _tmp_16: String? = dvirDao.__converters.restStateToString(item.restState)
+        val _tmp_16: String? = Converters.restStateToString(item.restState)
         if (_tmp_16 == null) {
             statement.bindNull(26)
         } else {
@@ -157,7 +159,7 @@ class DvirInsertAdapter(
             statement.bindText(3, _tmp)
         }
         val _tmp_1: RDateTime? = item.endTime
-        val _tmp_2: Long? = dvirDao.__converters.dateTimeToTimestamp(_tmp_1)
+        val _tmp_2: Long? = Converters.dateTimeToTimestamp(_tmp_1)
         if (_tmp_2 == null) {
             statement.bindNull(4)
         } else {
@@ -173,17 +175,17 @@ class DvirInsertAdapter(
         statement.bindText(7, item.inspectorType.name)
         statement.bindText(8, item.location)
         statement.bindDouble(9, item.odometerKm)
-        val _tmp_4: Long? = dvirDao.__converters.dateTimeToTimestamp(item.startTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(item.startTime)
         if (_tmp_4 == null) {
             statement.bindNull(10)
         } else {
             statement.bindLong(10, _tmp_4)
         }
-        val _tmp_5: String = dvirDao.__converters.dvirStatusToString(item.status)
+        val _tmp_5: String = Converters.dvirStatusToString(item.status)
         statement.bindText(11, _tmp_5)
         statement.bindLong(12, item.userServerId)
         statement.bindText(13, item.driverName)
-        val _tmp_6: Long? = dvirDao.__converters.dateTimeToTimestamp(item.driverDate)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(item.driverDate)
         if (_tmp_6 == null) {
             statement.bindNull(14)
         } else {
@@ -195,7 +197,7 @@ class DvirInsertAdapter(
         } else {
             statement.bindText(15, _tmp_7)
         }
-        val _tmp_8: Long? = dvirDao.__converters.dateTimeToTimestamp(item.mechanicDate)
+        val _tmp_8: Long? = Converters.dateTimeToTimestamp(item.mechanicDate)
         if (_tmp_8 == null) {
             statement.bindNull(16)
         } else {
@@ -213,7 +215,7 @@ class DvirInsertAdapter(
         } else {
             statement.bindText(18, _tmp_10)
         }
-        val _tmp_11: Long? = dvirDao.__converters.dateTimeToTimestamp(item.reviewerDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(item.reviewerDate)
         if (_tmp_11 == null) {
             statement.bindNull(19)
         } else {
@@ -225,7 +227,7 @@ class DvirInsertAdapter(
         } else {
             statement.bindText(20, _tmp_12)
         }
-        val _tmp_13: String = dvirDao.__converters.dvirSignatureTypesToString(item.allowedSignatures)
+        val _tmp_13: String = Converters.dvirSignatureTypesToString(item.allowedSignatures)
         statement.bindText(21, _tmp_13)
         statement.bindLong(22, item.id.toLong())
         statement.bindLong(23, item.versionNum)
@@ -235,13 +237,13 @@ class DvirInsertAdapter(
         } else {
             statement.bindLong(24, _tmp_14)
         }
-        val _tmp_15: Long? = dvirDao.__converters.dateTimeToTimestamp(item.lastChangedDate)
+        val _tmp_15: Long? = Converters.dateTimeToTimestamp(item.lastChangedDate)
         if (_tmp_15 == null) {
             statement.bindNull(25)
         } else {
             statement.bindLong(25, _tmp_15)
         }
-        val _tmp_16: String? = dvirDao.__converters.restStateToString(item.restState)
+        val _tmp_16: String? = Converters.restStateToString(item.restState)
         if (_tmp_16 == null) {
             statement.bindNull(26)
         } else {

@@ -270,14 +270,14 @@ class DvirPointDao_Impl(
           }
           // The converter receives null for a NULL column, so the null result depends on the
           // converter.
-          _item.repairedStatus = __converters.repairedStatusFromString(_tmp)
+          _item.repairedStatus = Converters.repairedStatusFromString(_tmp)
           val _tmp_1: Long?
           if (_stmt.isNull(_cursorIndexOfRepairedAt)) {
             _tmp_1 = null
           } else {
             _tmp_1 = _stmt.getLong(_cursorIndexOfRepairedAt)
           }
-          _item.repairedAt = __converters.dateTimeFromTimestamp(_tmp_1)
+          _item.repairedAt = Converters.dateTimeFromTimestamp(_tmp_1)
           val _tmp_2: String?
           if (_stmt.isNull(_cursorIndexOfSeverity)) {
             _tmp_2 = null
@@ -285,22 +285,22 @@ class DvirPointDao_Impl(
             _tmp_2 = _stmt.getText(_cursorIndexOfSeverity)
           }
           // A NULL severity stays null without calling the converter.
-          _item.severity = _tmp_2?.let { __converters.dvirPointSeverityFromString(it) }
+          _item.severity = _tmp_2?.let { Converters.dvirPointSeverityFromString(it) }
           val _tmp_3: Long?
           if (_stmt.isNull(_cursorIndexOfTimestamp)) {
             _tmp_3 = null
           } else {
             _tmp_3 = _stmt.getLong(_cursorIndexOfTimestamp)
           }
-          _item.timestamp = __converters.dateTimeFromTimestamp(_tmp_3)
-          _item.type = __converters.dvirPointTypeFromString(_stmt.getText(_cursorIndexOfType))
+          _item.timestamp = Converters.dateTimeFromTimestamp(_tmp_3)
+          _item.type = Converters.dvirPointTypeFromString(_stmt.getText(_cursorIndexOfType))
           val _tmp_4: String?
           if (_stmt.isNull(_cursorIndexOfValue)) {
             _tmp_4 = null
           } else {
             _tmp_4 = _stmt.getText(_cursorIndexOfValue)
           }
-          _item.value = _tmp_4?.let { __converters.triStateValueFromString(it) }
+          _item.value = _tmp_4?.let { Converters.triStateValueFromString(it) }
           _item.id = _stmt.getLong(_cursorIndexOfId)
           _item.versionNum = _stmt.getLong(_cursorIndexOfVersionNum)
           val _tmpServerId: Long?
@@ -318,7 +318,7 @@ class DvirPointDao_Impl(
           }
           // lastChangedDate must be non-null after conversion. One row with NULL here throws and
           // discards the whole result, not just that row.
-          val _tmpLastChangedDate: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_5)
+          val _tmpLastChangedDate: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_5)
           if (_tmpLastChangedDate == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           } else {
@@ -330,7 +330,7 @@ class DvirPointDao_Impl(
           } else {
             _tmp_6 = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmp_6)
+          _item.restState = Converters.restStateFromString(_tmp_6)
           _list.add(_item)
         }
         _list
@@ -573,7 +573,7 @@ class DvirPointDao_Impl(
       } else {
         _tmp = statement.getText(_cursorIndexOfRepairedStatus)
       }
-      _result.repairedStatus = __converters.repairedStatusFromString(_tmp)
+      _result.repairedStatus = Converters.repairedStatusFromString(_tmp)
     }
     if (_cursorIndexOfRepairedAt != -1) {
       val _tmp_1: Long?
@@ -582,7 +582,7 @@ class DvirPointDao_Impl(
       } else {
         _tmp_1 = statement.getLong(_cursorIndexOfRepairedAt)
       }
-      _result.repairedAt = __converters.dateTimeFromTimestamp(_tmp_1)
+      _result.repairedAt = Converters.dateTimeFromTimestamp(_tmp_1)
     }
     if (_cursorIndexOfSeverity != -1) {
       val _tmp_2: String?
@@ -591,7 +591,7 @@ class DvirPointDao_Impl(
       } else {
         _tmp_2 = statement.getText(_cursorIndexOfSeverity)
       }
-      _result.severity = _tmp_2?.let { __converters.dvirPointSeverityFromString(it) }
+      _result.severity = _tmp_2?.let { Converters.dvirPointSeverityFromString(it) }
     }
     if (_cursorIndexOfTimestamp != -1) {
       val _tmp_3: Long?
@@ -600,12 +600,12 @@ class DvirPointDao_Impl(
       } else {
         _tmp_3 = statement.getLong(_cursorIndexOfTimestamp)
       }
-      _result.timestamp = __converters.dateTimeFromTimestamp(_tmp_3)
+      _result.timestamp = Converters.dateTimeFromTimestamp(_tmp_3)
     }
     if (_cursorIndexOfType != -1) {
       val _tmp_4: String
       _tmp_4 = statement.getText(_cursorIndexOfType)
-      _result.type = __converters.dvirPointTypeFromString(_tmp_4)
+      _result.type = Converters.dvirPointTypeFromString(_tmp_4)
     }
     if (_cursorIndexOfValue != -1) {
       val _tmp_5: String?
@@ -614,7 +614,7 @@ class DvirPointDao_Impl(
       } else {
         _tmp_5 = statement.getText(_cursorIndexOfValue)
       }
-      _result.value = _tmp_5?.let { __converters.triStateValueFromString(it) }
+      _result.value = _tmp_5?.let { Converters.triStateValueFromString(it) }
     }
     if (_cursorIndexOfId != -1) {
       val _tmpId: Long
@@ -643,7 +643,7 @@ class DvirPointDao_Impl(
       } else {
         _tmp_6 = statement.getLong(_cursorIndexOfLastChangedDate)
       }
-      val _tmpLastChangedDate: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_6)
+      val _tmpLastChangedDate: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_6)
       if (_tmpLastChangedDate == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -657,7 +657,7 @@ class DvirPointDao_Impl(
       } else {
         _tmp_7 = statement.getText(_cursorIndexOfRestState)
       }
-      _result.restState = __converters.restStateFromString(_tmp_7)
+      _result.restState = Converters.restStateFromString(_tmp_7)
     }
     return _result
   }

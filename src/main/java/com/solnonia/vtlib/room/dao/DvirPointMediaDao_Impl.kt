@@ -53,13 +53,13 @@ public class DvirPointMediaDao_Impl(
           statement.bindLong(4, _tmpServerId)
         }
         val _tmp: Long? =
-            __converters.dateTimeToTimestamp(entity.getLastChangedDate())
+            Converters.dateTimeToTimestamp(entity.getLastChangedDate())
         if (_tmp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.getRestState())
+        val _tmp_1: String? = Converters.restStateToString(entity.getRestState())
         if (_tmp_1 == null) {
           statement.bindNull(6)
         } else {
@@ -84,13 +84,13 @@ public class DvirPointMediaDao_Impl(
           statement.bindLong(4, _tmpServerId)
         }
         val _tmp: Long? =
-            __converters.dateTimeToTimestamp(entity.getLastChangedDate())
+            Converters.dateTimeToTimestamp(entity.getLastChangedDate())
         if (_tmp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.getRestState())
+        val _tmp_1: String? = Converters.restStateToString(entity.getRestState())
         if (_tmp_1 == null) {
           statement.bindNull(6)
         } else {
@@ -122,13 +122,13 @@ public class DvirPointMediaDao_Impl(
           statement.bindLong(4, _tmpServerId)
         }
         val _tmp: Long? =
-            __converters.dateTimeToTimestamp(entity.getLastChangedDate())
+            Converters.dateTimeToTimestamp(entity.getLastChangedDate())
         if (_tmp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.getRestState())
+        val _tmp_1: String? = Converters.restStateToString(entity.getRestState())
         if (_tmp_1 == null) {
           statement.bindNull(6)
         } else {
@@ -412,7 +412,7 @@ public class DvirPointMediaDao_Impl(
       } else {
         _tmp = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmp_1: RDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmp_1: RDateTime? = Converters.dateTimeFromTimestamp(_tmp)
       // A stored lastChangedDate that converts to null fails the whole read. The column
       // effectively must not be NULL in any query that selects it.
       if (_tmp_1 == null) {
@@ -429,7 +429,7 @@ public class DvirPointMediaDao_Impl(
         _tmp_2 = statement.getText(_columnIndexOfRestState)
       }
       // A NULL restState is passed to the converter as null, with no error raised here.
-      _entity.setRestState(__converters.restStateFromString(_tmp_2))
+      _entity.setRestState(Converters.restStateFromString(_tmp_2))
     }
     return _entity
   }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.DvirPoint
@@ -67,7 +69,7 @@ internal class DvirPointReplaceAdapter(
     } else {
       statement.bindText(9, _tmp)
     }
-    val _tmp_1: Long? = dao.__converters.dateTimeToTimestamp(entity.repairedAt)
+    val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.repairedAt)
     if (_tmp_1 == null) {
       statement.bindNull(10)
     } else {
@@ -79,7 +81,7 @@ internal class DvirPointReplaceAdapter(
     } else {
       statement.bindText(11, _tmp_2)
     }
-    val _tmp_3: Long? = dao.__converters.dateTimeToTimestamp(entity.timestamp)
+    val _tmp_3: Long? = Converters.dateTimeToTimestamp(entity.timestamp)
     if (_tmp_3 == null) {
       statement.bindNull(12)
     } else {
@@ -101,13 +103,13 @@ internal class DvirPointReplaceAdapter(
     } else {
       statement.bindLong(17, entity.serverId!!)
     }
-    val _tmp_5: Long? = dao.__converters.dateTimeToTimestamp(entity.lastChangedDate)
+    val _tmp_5: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
     if (_tmp_5 == null) {
       statement.bindNull(18)
     } else {
       statement.bindLong(18, _tmp_5)
     }
-    val _tmp_6: String? = dao.__converters.restStateToString(entity.restState)
+    val _tmp_6: String? = Converters.restStateToString(entity.restState)
     if (_tmp_6 == null) {
       statement.bindNull(19)
     } else {

@@ -54,13 +54,13 @@ class DvirSignatureMediaDao_Impl(
           statement.bindLong(5, _tmpServerId)
         }
         val _tmpLastChangedDate: RDateTime? = entity.lastChangedDate
-        val _tmp: Long? = __converters.dateTimeToTimestamp(_tmpLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(_tmpLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(6)
         } else {
           statement.bindLong(6, _tmp)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.restState)
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(7)
         } else {
@@ -85,13 +85,13 @@ class DvirSignatureMediaDao_Impl(
           statement.bindLong(5, _tmpServerId)
         }
         val _tmpLastChangedDate: RDateTime? = entity.lastChangedDate
-        val _tmp: Long? = __converters.dateTimeToTimestamp(_tmpLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(_tmpLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(6)
         } else {
           statement.bindLong(6, _tmp)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.restState)
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(7)
         } else {
@@ -123,13 +123,13 @@ class DvirSignatureMediaDao_Impl(
           statement.bindLong(5, _tmpServerId)
         }
         val _tmpLastChangedDate: RDateTime? = entity.lastChangedDate
-        val _tmp: Long? = __converters.dateTimeToTimestamp(_tmpLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(_tmpLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(6)
         } else {
           statement.bindLong(6, _tmp)
         }
-        val _tmp_1: String? = __converters.restStateToString(entity.restState)
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(7)
         } else {
@@ -400,7 +400,7 @@ class DvirSignatureMediaDao_Impl(
       } else {
         _tmp_1 = _stmt.getLong(_columnIndexOfLastChangedDate)
       }
-      _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp_1)
+      _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_1)
       // A NULL lastChangedDate, or one the converter cannot turn into a date, throws here and
       // fails the whole query.
       checkNotNull(_tmpLastChangedDate) { "Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL." }
@@ -415,7 +415,7 @@ class DvirSignatureMediaDao_Impl(
         _tmp_2 = _stmt.getText(_columnIndexOfRestState)
       }
       // Unlike lastChangedDate, a null restState is accepted as it is.
-      _tmpRestState = __converters.restStateFromString(_tmp_2)
+      _tmpRestState = Converters.restStateFromString(_tmp_2)
       _entity.restState = _tmpRestState
     }
     return _entity

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -73,7 +75,7 @@ class EldMalfunctionActiveAt(
                 }
                 // If any row's begin timestamp converts to null, the whole list fails with an
                 // IllegalStateException.
-                _tmpBeginTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp) ?:
+                _tmpBeginTimestamp = Converters.dateTimeFromTimestamp(_tmp) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 val _tmpDescription: String
                 _tmpDescription = _stmt.getText(_columnIndexOfDescription)
@@ -84,7 +86,7 @@ class EldMalfunctionActiveAt(
                 } else {
                     _tmp_1 = _stmt.getText(_columnIndexOfDriverHistoryUUID)
                 }
-                _tmpDriverHistoryUUID = impl.__converters.uuidFromString(_tmp_1)
+                _tmpDriverHistoryUUID = Converters.uuidFromString(_tmp_1)
                 val _tmpEventType: REventType
                 _tmpEventType = getEventTypeFrom(_stmt.getText(_columnIndexOfEventType)) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
@@ -95,7 +97,7 @@ class EldMalfunctionActiveAt(
                 } else {
                     _tmp_3 = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _tmpEndTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp_3)
+                _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmp_3)
                 val _tmpUserServerId: Long
                 _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
                 val _tmpVehicleAssetId: Long?
@@ -123,10 +125,10 @@ class EldMalfunctionActiveAt(
                 } else {
                     _tmp_4 = _stmt.getLong(_columnIndexOfLastChangedDate)
                 }
-                _tmpLastChangedDate = impl.__converters.dateTimeFromTimestamp(_tmp_4) ?:
+                _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_4) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 _item.lastChangedDate = _tmpLastChangedDate
-                _item.restState = impl.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+                _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
                 _result.add(_item)
             }
             return _result

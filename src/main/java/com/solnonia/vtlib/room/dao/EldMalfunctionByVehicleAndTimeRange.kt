@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -68,7 +70,7 @@ class EldMalfunctionByVehicleAndTimeRange(
                 // If the begin timestamp converts to null, the whole query fails with an
                 // IllegalStateException and no partial list is returned. The finally block still
                 // closes the statement.
-                _tmpBeginTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp) ?:
+                _tmpBeginTimestamp = Converters.dateTimeFromTimestamp(_tmp) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 val _tmpDescription: String
                 // Read with no null check, so description is treated as a non-null column.
@@ -80,7 +82,7 @@ class EldMalfunctionByVehicleAndTimeRange(
                 } else {
                     _tmp_1 = _stmt.getText(_columnIndexOfDriverHistoryUUID)
                 }
-                _tmpDriverHistoryUUID = impl.__converters.uuidFromString(_tmp_1)
+                _tmpDriverHistoryUUID = Converters.uuidFromString(_tmp_1)
                 val _tmpEventType: REventType
                 _tmpEventType = getEventTypeFrom(_stmt.getText(_columnIndexOfEventType)) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
@@ -91,7 +93,7 @@ class EldMalfunctionByVehicleAndTimeRange(
                 } else {
                     _tmp_3 = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _tmpEndTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp_3)
+                _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmp_3)
                 val _tmpUserServerId: Long
                 _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
                 val _tmpVehicleAssetId: Long?
@@ -119,10 +121,10 @@ class EldMalfunctionByVehicleAndTimeRange(
                 } else {
                     _tmp_4 = _stmt.getLong(_columnIndexOfLastChangedDate)
                 }
-                _tmpLastChangedDate = impl.__converters.dateTimeFromTimestamp(_tmp_4) ?:
+                _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_4) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 _item.lastChangedDate = _tmpLastChangedDate
-                _item.restState = impl.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+                _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
                 _result.add(_item)
             }
             return _result

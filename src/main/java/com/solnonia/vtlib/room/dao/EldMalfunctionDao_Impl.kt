@@ -5,7 +5,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
-import androidx.room.util.getColumnIndexOf
+import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
@@ -45,13 +45,13 @@ public class EldMalfunctionDao_Impl(
           "INSERT INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
-        __converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
           statement.bindLong(1, value)
         } ?: run {
           statement.bindNull(1)
         }
         statement.bindText(2, entity.description)
-        val _driverHistoryUUIDConverterOutput: String? = __converters.uuidToString(entity.driverHistoryUUID)
+        val _driverHistoryUUIDConverterOutput: String? = Converters.uuidToString(entity.driverHistoryUUID)
         if (_driverHistoryUUIDConverterOutput == null) {
           statement.bindNull(3)
         } else {
@@ -63,7 +63,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(4, _tmpEnum)
         }
-        __converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
           statement.bindLong(5, value)
         } ?: run {
           statement.bindNull(5)
@@ -83,12 +83,12 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindLong(10, _tmpServerId)
         }
-        __converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
           statement.bindLong(11, value)
         } ?: run {
           statement.bindNull(11)
         }
-        val _restStateConverterOutput: String? = __converters.restStateToString(entity.restState)
+        val _restStateConverterOutput: String? = Converters.restStateToString(entity.restState)
         if (_restStateConverterOutput == null) {
           statement.bindNull(12)
         } else {
@@ -101,13 +101,13 @@ public class EldMalfunctionDao_Impl(
           "INSERT OR REPLACE INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
-        __converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
           statement.bindLong(1, value)
         } ?: run {
           statement.bindNull(1)
         }
         statement.bindText(2, entity.description)
-        val _driverHistoryUUIDConverterOutput: String? = __converters.uuidToString(entity.driverHistoryUUID)
+        val _driverHistoryUUIDConverterOutput: String? = Converters.uuidToString(entity.driverHistoryUUID)
         if (_driverHistoryUUIDConverterOutput == null) {
           statement.bindNull(3)
         } else {
@@ -119,7 +119,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(4, _tmpEnum)
         }
-        __converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
           statement.bindLong(5, value)
         } ?: run {
           statement.bindNull(5)
@@ -139,12 +139,12 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindLong(10, _tmpServerId)
         }
-        __converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
           statement.bindLong(11, value)
         } ?: run {
           statement.bindNull(11)
         }
-        val _restStateConverterOutput: String? = __converters.restStateToString(entity.restState)
+        val _restStateConverterOutput: String? = Converters.restStateToString(entity.restState)
         if (_restStateConverterOutput == null) {
           statement.bindNull(12)
         } else {
@@ -165,13 +165,13 @@ public class EldMalfunctionDao_Impl(
           "UPDATE OR ABORT `EldMalfunction` SET `beginTimestamp` = ?,`description` = ?,`driverHistoryUUID` = ?,`eventType` = ?,`endTimestamp` = ?,`userServerId` = ?,`vehicleAssetId` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ? AND `versionNum` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
-        __converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
           statement.bindLong(1, value)
         } ?: run {
           statement.bindNull(1)
         }
         statement.bindText(2, entity.description)
-        val _driverHistoryUUIDConverterOutput: String? = __converters.uuidToString(entity.driverHistoryUUID)
+        val _driverHistoryUUIDConverterOutput: String? = Converters.uuidToString(entity.driverHistoryUUID)
         if (_driverHistoryUUIDConverterOutput == null) {
           statement.bindNull(3)
         } else {
@@ -183,7 +183,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(4, _tmpEnum)
         }
-        __converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
           statement.bindLong(5, value)
         } ?: run {
           statement.bindNull(5)
@@ -203,12 +203,12 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindLong(10, _tmpServerId)
         }
-        __converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
+        Converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
           statement.bindLong(11, value)
         } ?: run {
           statement.bindNull(11)
         }
-        val _restStateConverterOutput: String? = __converters.restStateToString(entity.restState)
+        val _restStateConverterOutput: String? = Converters.restStateToString(entity.restState)
         if (_restStateConverterOutput == null) {
           statement.bindNull(12)
         } else {
@@ -460,18 +460,18 @@ public class EldMalfunctionDao_Impl(
   }
 
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(statement: SQLiteStatement): EldMalfunction {
-    val _columnIndexOfBeginTimestamp: Int = getColumnIndexOf(statement, "beginTimestamp")
-    val _columnIndexOfDescription: Int = getColumnIndexOf(statement, "description")
-    val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOf(statement, "driverHistoryUUID")
-    val _columnIndexOfEventType: Int = getColumnIndexOf(statement, "eventType")
-    val _columnIndexOfEndTimestamp: Int = getColumnIndexOf(statement, "endTimestamp")
-    val _columnIndexOfUserServerId: Int = getColumnIndexOf(statement, "userServerId")
-    val _columnIndexOfVehicleAssetId: Int = getColumnIndexOf(statement, "vehicleAssetId")
-    val _columnIndexOfLocalId: Int = getColumnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = getColumnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = getColumnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = getColumnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = getColumnIndexOf(statement, "restState")
+    val _columnIndexOfBeginTimestamp: Int = getColumnIndex(statement, "beginTimestamp")
+    val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
+    val _columnIndexOfDriverHistoryUUID: Int = getColumnIndex(statement, "driverHistoryUUID")
+    val _columnIndexOfEventType: Int = getColumnIndex(statement, "eventType")
+    val _columnIndexOfEndTimestamp: Int = getColumnIndex(statement, "endTimestamp")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfVehicleAssetId: Int = getColumnIndex(statement, "vehicleAssetId")
+    val _columnIndexOfLocalId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     val _result: EldMalfunction
     if (_columnIndexOfBeginTimestamp == -1) {
       error("Missing column 'beginTimestamp' for a NON-NULL value, column not found in result.")
@@ -482,7 +482,7 @@ public class EldMalfunctionDao_Impl(
     } else {
       _tmpBeginTimestamp = statement.getLong(_columnIndexOfBeginTimestamp)
     }
-    val _tmp: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
+    val _tmp: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
     if (_tmp == null) {
       error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
     } else {
@@ -501,7 +501,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           _tmpDriverHistoryUUID_ = statement.getText(_columnIndexOfDriverHistoryUUID)
         }
-        _tmpDriverHistoryUUID = __converters.uuidFromString(_tmpDriverHistoryUUID_)
+        _tmpDriverHistoryUUID = Converters.uuidFromString(_tmpDriverHistoryUUID_)
       }
       if (_columnIndexOfEventType == -1) {
         error("Missing column 'eventType' for a NON-NULL value, column not found in result.")
@@ -523,7 +523,7 @@ public class EldMalfunctionDao_Impl(
           } else {
             _tmpEndTimestamp_ = statement.getLong(_columnIndexOfEndTimestamp)
           }
-          _tmpEndTimestamp = __converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
+          _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
         }
         val _tmpUserServerId: Long
         if (_columnIndexOfUserServerId == -1) {
@@ -569,7 +569,7 @@ public class EldMalfunctionDao_Impl(
           } else {
             _tmpLastChangedDate_ = statement.getLong(_columnIndexOfLastChangedDate)
           }
-          _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
+          _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
           if (_tmpLastChangedDate == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           } else {
@@ -584,7 +584,7 @@ public class EldMalfunctionDao_Impl(
           } else {
             _tmpRestState_ = statement.getText(_columnIndexOfRestState)
           }
-          _tmpRestState = __converters.restStateFromString(_tmpRestState_)
+          _tmpRestState = Converters.restStateFromString(_tmpRestState_)
           _result.restState = _tmpRestState
         }
       }

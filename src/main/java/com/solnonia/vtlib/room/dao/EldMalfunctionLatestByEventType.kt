@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -64,7 +66,7 @@ class EldMalfunctionLatestByEventType(
                 // When the begin timestamp converts to null, this throws an IllegalStateException
                 // instead of returning null. A null result therefore only ever means no matching
                 // row.
-                _tmpBeginTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp) ?:
+                _tmpBeginTimestamp = Converters.dateTimeFromTimestamp(_tmp) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 val _tmpDescription: String
                 _tmpDescription = _stmt.getText(_columnIndexOfDescription)
@@ -75,7 +77,7 @@ class EldMalfunctionLatestByEventType(
                 } else {
                     _tmp_1 = _stmt.getText(_columnIndexOfDriverHistoryUUID)
                 }
-                _tmpDriverHistoryUUID = impl.__converters.uuidFromString(_tmp_1)
+                _tmpDriverHistoryUUID = Converters.uuidFromString(_tmp_1)
                 val _tmpEventType: REventType
                 // The eventType column is read without a null check. If getEventTypeFrom returns
                 // null, the call fails.
@@ -88,7 +90,7 @@ class EldMalfunctionLatestByEventType(
                 } else {
                     _tmp_3 = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _tmpEndTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp_3)
+                _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmp_3)
                 val _tmpUserServerId: Long
                 _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
                 val _tmpVehicleAssetId: Long?
@@ -116,10 +118,10 @@ class EldMalfunctionLatestByEventType(
                 } else {
                     _tmp_4 = _stmt.getLong(_columnIndexOfLastChangedDate)
                 }
-                _tmpLastChangedDate = impl.__converters.dateTimeFromTimestamp(_tmp_4) ?:
+                _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_4) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 _item.lastChangedDate = _tmpLastChangedDate
-                _item.restState = impl.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+                _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
                 _result = _item
             } else {
                 _result = null

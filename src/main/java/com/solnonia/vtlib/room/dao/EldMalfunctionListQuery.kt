@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -71,7 +73,7 @@ class EldMalfunctionListQuery(
         } else {
           _tmpBeginTimestamp = _stmt.getLong(_columnIndexOfBeginTimestamp)
         }
-        val _tmp: KotlinxDateTime? = this_.__converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
+        val _tmp: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
         if (_tmp == null) {
           // A NULL or unconvertible beginTimestamp aborts the whole read with an exception.
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
@@ -86,7 +88,7 @@ class EldMalfunctionListQuery(
         } else {
           _tmpDriverHistoryUUID_ = _stmt.getText(_columnIndexOfDriverHistoryUUID)
         }
-        _tmpDriverHistoryUUID = this_.__converters.uuidFromString(_tmpDriverHistoryUUID_)
+        _tmpDriverHistoryUUID = Converters.uuidFromString(_tmpDriverHistoryUUID_)
         val _tmpEventType: REventType?
         val _tmp_1: String
         _tmp_1 = _stmt.getText(_columnIndexOfEventType)
@@ -102,7 +104,7 @@ class EldMalfunctionListQuery(
         } else {
           _tmpEndTimestamp_ = _stmt.getLong(_columnIndexOfEndTimestamp)
         }
-        _tmpEndTimestamp = this_.__converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
+        _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
         val _tmpUserServerId: Long
         _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
         val _tmpVehicleAssetId: Long?
@@ -124,13 +126,13 @@ class EldMalfunctionListQuery(
         } else {
           _tmpLastChangedDate_ = _stmt.getLong(_columnIndexOfLastChangedDate)
         }
-        _tmpLastChangedDate = this_.__converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
+        _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
         // As with beginTimestamp, a missing lastChangedDate fails the read.
         if (_tmpLastChangedDate == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         }
         _item_1.lastChangedDate = _tmpLastChangedDate
-        _item_1.restState = this_.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+        _item_1.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
         _result.add(_item_1)
       }
       return _result

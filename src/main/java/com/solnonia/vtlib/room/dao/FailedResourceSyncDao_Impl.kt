@@ -2,7 +2,7 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomSQLiteQuery
 
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -53,7 +53,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
         statement.bindLong(3, entity.objectId)
         // A null timestamp from the converter is written as SQL NULL, because bindLong cannot take
         // a null.
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.objectLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.objectLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(4)
         } else {
@@ -76,7 +76,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
         statement.bindText(1, entity.absolutePath)
         statement.bindLong(2, entity.numNonIoFailures.toLong())
         statement.bindLong(3, entity.objectId)
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.objectLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.objectLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(4)
         } else {
@@ -108,7 +108,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
         statement.bindText(1, entity.absolutePath)
         statement.bindLong(2, entity.numNonIoFailures.toLong())
         statement.bindLong(3, entity.objectId)
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.objectLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.objectLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(4)
         } else {
@@ -431,13 +431,13 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   fun __entityStatementConverter_comSolnoniaVtlibModelImplFailedResourceSync(_stmt: SQLiteStatement): FailedResourceSync {
     // Columns are looked up by name, and an index of -1 means the column is absent from this
     // result. That lets callers run projections that select only some columns.
-    val _cursorIndexOfAbsolutePath: Int = columnIndexOf(_stmt, "absolutePath")
-    val _cursorIndexOfNumNonIoFailures: Int = columnIndexOf(_stmt, "numNonIoFailures")
-    val _cursorIndexOfObjectId: Int = columnIndexOf(_stmt, "objectId")
-    val _cursorIndexOfObjectLastChangedDate: Int = columnIndexOf(_stmt,
+    val _cursorIndexOfAbsolutePath: Int = getColumnIndex(_stmt, "absolutePath")
+    val _cursorIndexOfNumNonIoFailures: Int = getColumnIndex(_stmt, "numNonIoFailures")
+    val _cursorIndexOfObjectId: Int = getColumnIndex(_stmt, "objectId")
+    val _cursorIndexOfObjectLastChangedDate: Int = getColumnIndex(_stmt,
         "objectLastChangedDate")
-    val _cursorIndexOfObjectType: Int = columnIndexOf(_stmt, "objectType")
-    val _cursorIndexOfId: Int = columnIndexOf(_stmt, "_id")
+    val _cursorIndexOfObjectType: Int = getColumnIndex(_stmt, "objectType")
+    val _cursorIndexOfId: Int = getColumnIndex(_stmt, "_id")
     val _tmpAbsolutePath: String
     if (_cursorIndexOfAbsolutePath == -1) {
       error("Missing column 'absolutePath' for a NON-NULL value, column not found in result.")
@@ -469,7 +469,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
       } else {
         _tmp = _stmt.getLong(_cursorIndexOfObjectLastChangedDate)
       }
-      val _tmp_1: RDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmp_1: RDateTime? = Converters.dateTimeFromTimestamp(_tmp)
       // A null result from the converter throws here, so no entity is built without a date.
       if (_tmp_1 == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")

@@ -5,7 +5,7 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOf
+import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import androidx.sqlite.db.SupportSQLiteQuery
@@ -67,14 +67,14 @@ public class JobSiteDao_Impl(
           statement.bindLong(13, _tmpServerId)
         }
         val _tmpLastChangedDate: RDateTime? = entity.lastChangedDate
-        val _tmp: Long? = __converters.dateTimeToTimestamp(_tmpLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(_tmpLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(14)
         } else {
           statement.bindLong(14, _tmp)
         }
         val _tmp_1: RestState = entity.restState
-        val _tmp_2: String? = __converters.restStateToString(_tmp_1)
+        val _tmp_2: String? = Converters.restStateToString(_tmp_1)
         if (_tmp_2 == null) {
           statement.bindNull(15)
         } else {
@@ -106,14 +106,14 @@ public class JobSiteDao_Impl(
           statement.bindLong(13, _tmpServerId)
         }
         val _tmpLastChangedDate: RDateTime? = entity.lastChangedDate
-        val _tmp: Long? = __converters.dateTimeToTimestamp(_tmpLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(_tmpLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(14)
         } else {
           statement.bindLong(14, _tmp)
         }
         val _tmp_1: RestState = entity.restState
-        val _tmp_2: String? = __converters.restStateToString(_tmp_1)
+        val _tmp_2: String? = Converters.restStateToString(_tmp_1)
         if (_tmp_2 == null) {
           statement.bindNull(15)
         } else {
@@ -152,14 +152,14 @@ public class JobSiteDao_Impl(
           statement.bindLong(13, _tmpServerId)
         }
         val _tmpLastChangedDate: RDateTime? = entity.lastChangedDate
-        val _tmp: Long? = __converters.dateTimeToTimestamp(_tmpLastChangedDate)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(_tmpLastChangedDate)
         if (_tmp == null) {
           statement.bindNull(14)
         } else {
           statement.bindLong(14, _tmp)
         }
         val _tmp_1: RestState = entity.restState
-        val _tmp_2: String? = __converters.restStateToString(_tmp_1)
+        val _tmp_2: String? = Converters.restStateToString(_tmp_1)
         if (_tmp_2 == null) {
           statement.bindNull(15)
         } else {
@@ -371,21 +371,21 @@ public class JobSiteDao_Impl(
   }
 
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplJobSite(statement: SQLiteStatement): JobSite {
-    val _fullAddressIndex: Int = getColumnIndexOf(statement, "fullAddress")
-    val _cityIndex: Int = getColumnIndexOf(statement, "city")
-    val _countryIndex: Int = getColumnIndexOf(statement, "country")
-    val _postalCodeIndex: Int = getColumnIndexOf(statement, "postalCode")
-    val _stateIndex: Int = getColumnIndexOf(statement, "state")
-    val _streetIndex: Int = getColumnIndexOf(statement, "street")
-    val _nameIndex: Int = getColumnIndexOf(statement, "name")
-    val _noteIndex: Int = getColumnIndexOf(statement, "note")
-    val _latitudeIndex: Int = getColumnIndexOf(statement, "latitude")
-    val _longitudeIndex: Int = getColumnIndexOf(statement, "longitude")
-    val _idIndex: Int = getColumnIndexOf(statement, "_id")
-    val _versionNumIndex: Int = getColumnIndexOf(statement, "versionNum")
-    val _serverIdIndex: Int = getColumnIndexOf(statement, "serverId")
-    val _lastChangedDateIndex: Int = getColumnIndexOf(statement, "lastChangedDate")
-    val _restStateIndex: Int = getColumnIndexOf(statement, "restState")
+    val _fullAddressIndex: Int = getColumnIndex(statement, "fullAddress")
+    val _cityIndex: Int = getColumnIndex(statement, "city")
+    val _countryIndex: Int = getColumnIndex(statement, "country")
+    val _postalCodeIndex: Int = getColumnIndex(statement, "postalCode")
+    val _stateIndex: Int = getColumnIndex(statement, "state")
+    val _streetIndex: Int = getColumnIndex(statement, "street")
+    val _nameIndex: Int = getColumnIndex(statement, "name")
+    val _noteIndex: Int = getColumnIndex(statement, "note")
+    val _latitudeIndex: Int = getColumnIndex(statement, "latitude")
+    val _longitudeIndex: Int = getColumnIndex(statement, "longitude")
+    val _idIndex: Int = getColumnIndex(statement, "_id")
+    val _versionNumIndex: Int = getColumnIndex(statement, "versionNum")
+    val _serverIdIndex: Int = getColumnIndex(statement, "serverId")
+    val _lastChangedDateIndex: Int = getColumnIndex(statement, "lastChangedDate")
+    val _restStateIndex: Int = getColumnIndex(statement, "restState")
     val _result: JobSite = JobSite()
     // An index of -1 means the query did not select this column. The field then keeps the value
     // JobSite() gave it, which lets callers use projections that omit columns.
@@ -466,7 +466,7 @@ public class JobSiteDao_Impl(
         _tmp = statement.getLong(_lastChangedDateIndex)
       }
       val _tmpLastChangedDate: RDateTime?
-      _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp)
+      _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp)
       // A row whose lastChangedDate is NULL, or converts to null, throws IllegalStateException
       // here. The insert and update adapters still bind NULL when the converter returns null, so
       // such a row can be written but not read back.
@@ -486,7 +486,7 @@ public class JobSiteDao_Impl(
       val _tmpRestState: RestState
       // A NULL column is passed on as null, so the converter decides which RestState a missing
       // value becomes.
-      _tmpRestState = __converters.restStateFromString(_tmp_1)
+      _tmpRestState = Converters.restStateFromString(_tmp_1)
       _result.restState = _tmpRestState
     }
     return _result

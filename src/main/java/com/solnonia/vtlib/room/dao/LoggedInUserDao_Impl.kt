@@ -4,7 +4,7 @@ import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.getColumnIndexOf
+import androidx.room.util.getColumnIndex
 import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
@@ -57,10 +57,10 @@ class LoggedInUserDao_Impl(database: AppDatabase) : LoggedInUserDao(database, Vt
     }
 
     fun __entityStatementConverter_comSolnoniaVtlibModelImplVtAccount(statement: SQLiteStatement): VtAccount {
-        val _columnIndexOfEmail: Int = getColumnIndexOf(statement, "email")
-        val _columnIndexOfIsForegroundAccount: Int = getColumnIndexOf(statement, "isForegroundAccount")
-        val _columnIndexOfIsBackgroundAccount: Int = getColumnIndexOf(statement, "isBackgroundAccount")
-        val _columnIndexOfId: Int = getColumnIndexOf(statement, "_id")
+        val _columnIndexOfEmail: Int = getColumnIndex(statement, "email")
+        val _columnIndexOfIsForegroundAccount: Int = getColumnIndex(statement, "isForegroundAccount")
+        val _columnIndexOfIsBackgroundAccount: Int = getColumnIndex(statement, "isBackgroundAccount")
+        val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
         val _result: VtAccount
         val _tmpEmail: String
         // `email` is non-null in the entity, so a result without that column fails loudly instead

@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.room.dao
 
-import androidx.room.util.columnIndexOf
 import androidx.room.util.getColumnIndex
 
 import androidx.room.RoomRawQuery
@@ -28,7 +27,7 @@ internal class RawQueryLambda(
         // returned Any? to the shape that matches the id it chose.
         when (classId) {
             0 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -39,7 +38,7 @@ internal class RawQueryLambda(
                     // the column is not in the result set. The two ids are resolved by different
                     // helpers, and the code treats -1 the same way for both.
                     val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -74,7 +73,7 @@ internal class RawQueryLambda(
             // Same Long-list mapping as 26, 11, 15, 20 and 22; a change to one of them leaves the
             // others unchanged.
             1 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -96,7 +95,7 @@ internal class RawQueryLambda(
             // Same TableInfo mapping as the fallthrough below; the missing name column is an error
             // only when rows exist.
             2 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -126,7 +125,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as 28: null for no row or a NULL value.
             3 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -151,7 +150,7 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             4 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -176,7 +175,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             5 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -195,7 +194,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             6 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -220,13 +219,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0; absent columns read as 0.
             7 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
                     val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -253,7 +252,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             8 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -278,7 +277,7 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             9 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -303,13 +302,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             10 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
                     val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -336,7 +335,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             11 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -355,7 +354,7 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             12 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -380,7 +379,7 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             13 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -405,7 +404,7 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             14 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -430,7 +429,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             15 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -449,7 +448,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             16 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -474,13 +473,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             17 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
                     val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -507,7 +506,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             18 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -532,7 +531,7 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             19 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -557,7 +556,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             20 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -576,13 +575,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             21 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
                     val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -609,7 +608,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             22 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -628,7 +627,7 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             23 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -653,7 +652,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             24 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -678,13 +677,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             25 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
                     val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -717,7 +716,7 @@ internal class RawQueryLambda(
         }
         // Any classId not matched above, including negative ids and ids above 28, falls through to
         // this TableInfo mapping instead of failing.
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
@@ -745,7 +744,7 @@ internal class RawQueryLambda(
      * NULL values read as 0.
      */
     private fun queryLongList(p1: Any?): Any? {
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
@@ -768,7 +767,7 @@ internal class RawQueryLambda(
      * exist but no name column does; an empty result gives an empty list.
      */
     private fun queryTableInfoList(p1: Any?): Any? {
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
@@ -797,7 +796,7 @@ internal class RawQueryLambda(
      * NULL. Rows after the first are not read.
      */
     private fun querySingleLong(p1: Any?): Any? {
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {

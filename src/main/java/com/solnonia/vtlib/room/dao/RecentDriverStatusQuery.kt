@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -87,7 +89,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp = _stmt.getLong(_columnIndexOfAvailableBreak)
         }
-        _tmpAvailableBreak = impl.__converters.durationFromString(_tmp)
+        _tmpAvailableBreak = Converters.durationFromString(_tmp)
         val _tmpAvailableCycle: RDuration?
         val _tmp_1: Long?
         if (_stmt.isNull(_columnIndexOfAvailableCycle)) {
@@ -95,7 +97,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_1 = _stmt.getLong(_columnIndexOfAvailableCycle)
         }
-        _tmpAvailableCycle = impl.__converters.durationFromString(_tmp_1)
+        _tmpAvailableCycle = Converters.durationFromString(_tmp_1)
         val _tmpAvailableDrive: RDuration?
         val _tmp_2: Long?
         if (_stmt.isNull(_columnIndexOfAvailableDrive)) {
@@ -103,7 +105,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_2 = _stmt.getLong(_columnIndexOfAvailableDrive)
         }
-        _tmpAvailableDrive = impl.__converters.durationFromString(_tmp_2)
+        _tmpAvailableDrive = Converters.durationFromString(_tmp_2)
         val _tmpAvailableShift: RDuration?
         val _tmp_3: Long?
         if (_stmt.isNull(_columnIndexOfAvailableShift)) {
@@ -111,7 +113,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_3 = _stmt.getLong(_columnIndexOfAvailableShift)
         }
-        _tmpAvailableShift = impl.__converters.durationFromString(_tmp_3)
+        _tmpAvailableShift = Converters.durationFromString(_tmp_3)
         val _tmpEngineHours: RDuration?
         val _tmp_4: Long?
         if (_stmt.isNull(_columnIndexOfEngineHours)) {
@@ -119,7 +121,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_4 = _stmt.getLong(_columnIndexOfEngineHours)
         }
-        _tmpEngineHours = impl.__converters.durationFromString(_tmp_4)
+        _tmpEngineHours = Converters.durationFromString(_tmp_4)
         // A NULL or unconvertible eventTime throws and aborts the whole query, not just this row.
         val _tmpEventTime: RDateTime
         val _tmp_5: Long?
@@ -128,7 +130,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_5 = _stmt.getLong(_columnIndexOfEventTime)
         }
-        val _tmp_5a: RDateTime? = impl.__converters.dateTimeFromTimestamp(_tmp_5)
+        val _tmp_5a: RDateTime? = Converters.dateTimeFromTimestamp(_tmp_5)
         if (_tmp_5a == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         } else {
@@ -156,7 +158,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_7 = _stmt.getLong(_columnIndexOfGainTimeHowMuch)
         }
-        val _tmp_7a: RDuration? = impl.__converters.durationFromString(_tmp_7)
+        val _tmp_7a: RDuration? = Converters.durationFromString(_tmp_7)
         if (_tmp_7a == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
         } else {
@@ -169,7 +171,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_8 = _stmt.getLong(_columnIndexOfGainTimeHowMuchNextDay)
         }
-        val _tmp_8a: RDuration? = impl.__converters.durationFromString(_tmp_8)
+        val _tmp_8a: RDuration? = Converters.durationFromString(_tmp_8)
         if (_tmp_8a == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
         } else {
@@ -182,7 +184,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_9 = _stmt.getLong(_columnIndexOfGainTimeWhen)
         }
-        val _tmp_9a: RDateTime? = impl.__converters.dateTimeFromTimestamp(_tmp_9)
+        val _tmp_9a: RDateTime? = Converters.dateTimeFromTimestamp(_tmp_9)
         if (_tmp_9a == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         } else {
@@ -198,7 +200,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_10 = _stmt.getText(_columnIndexOfGpsSource)
         }
-        _tmpGpsSource = impl.__converters.gpsSourceFromString(_tmp_10)
+        _tmpGpsSource = Converters.gpsSourceFromString(_tmp_10)
         val _tmpHeading: Int
         // Narrowed with toInt, matching the widening done on insert.
         _tmpHeading = _stmt.getLong(_columnIndexOfHeading).toInt()
@@ -231,7 +233,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_11 = _stmt.getLong(_columnIndexOfNextViolationTimestamp)
         }
-        _tmpNextViolationTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp_11)
+        _tmpNextViolationTimestamp = Converters.dateTimeFromTimestamp(_tmp_11)
         val _tmpOdometerKm: Double
         _tmpOdometerKm = _stmt.getDouble(_columnIndexOfOdometerKm)
         val _tmpSoftwareVersion: String?
@@ -281,7 +283,7 @@ class RecentDriverStatusQuery(
         } else {
           _tmp_14 = _stmt.getLong(_columnIndexOfLastChangedDate)
         }
-        val _tmp_14a: RDateTime? = impl.__converters.dateTimeFromTimestamp(_tmp_14)
+        val _tmp_14a: RDateTime? = Converters.dateTimeFromTimestamp(_tmp_14)
         if (_tmp_14a == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         } else {
@@ -296,7 +298,7 @@ class RecentDriverStatusQuery(
           _tmp_15 = _stmt.getText(_columnIndexOfRestState)
         }
         // A NULL restState reaches the converter as null.
-        _tmpRestState = impl.__converters.restStateFromString(_tmp_15)
+        _tmpRestState = Converters.restStateFromString(_tmp_15)
         _item.restState = _tmpRestState
         _result.add(_item)
       }

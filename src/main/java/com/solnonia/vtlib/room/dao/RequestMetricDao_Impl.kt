@@ -33,7 +33,7 @@ public class RequestMetricDao_Impl(
         return ExceptionsKt.performBlocking(db, true, false) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)
             try {
-                (rawQuery.bindingFunction as (SQLiteStatement) -> Unit).invoke(stmt)
+                (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)
                 buildList {
                     // Each row adds its first column as text; an empty result gives an empty list.
                     while (stmt.step()) {

@@ -26,7 +26,7 @@ class ResourceDocumentMediaWriteLambda(
                     } catch (ex: SQLException) {
                         // Runs on the failure before the item is handed to the update adapter.
                         RoomRawQuery.checkUniquenessException(ex)
-                        (upsertBuilder.bindingFunction as `WorkSpecDao_Impl$2`).handle(_connection, _item)
+                        (upsertBuilder.getBindingFunction() as `WorkSpecDao_Impl$2`).handle(_connection, _item)
                     }
                 }
             }

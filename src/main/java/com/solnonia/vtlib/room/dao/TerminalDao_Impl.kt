@@ -55,7 +55,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(2, _tmp)
                 }
-                val _tmp_1: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+                val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
                 if (_tmp_1 == null) {
                     statement.bindNull(3)
                 } else {
@@ -69,7 +69,7 @@ public class TerminalDao_Impl(
                 statement.bindText(7, entity.name)
                 statement.bindText(8, entity.phoneNumber)
                 statement.bindText(9, entity.postalCode)
-                val _tmp_3: String? = __converters.localTimeToString(entity.startTimeOfDay)
+                val _tmp_3: String? = Converters.localTimeToString(entity.startTimeOfDay)
                 if (_tmp_3 == null) {
                     statement.bindNull(10)
                 } else {
@@ -83,7 +83,7 @@ public class TerminalDao_Impl(
                 }
                 statement.bindText(12, entity.street)
                 statement.bindText(13, entity.terminalCode)
-                val _tmp_5: String? = __converters.timeZoneToString(entity.timeZone)
+                val _tmp_5: String? = Converters.timeZoneToString(entity.timeZone)
                 if (_tmp_5 == null) {
                     statement.bindNull(14)
                 } else {
@@ -103,13 +103,13 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindLong(17, entity.serverId!!)
                 }
-                val _tmp_7: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                val _tmp_7: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_7 == null) {
                     statement.bindNull(18)
                 } else {
                     statement.bindLong(18, _tmp_7)
                 }
-                val _tmp_8: String? = __converters.restStateToString(entity.restState)
+                val _tmp_8: String? = Converters.restStateToString(entity.restState)
                 if (_tmp_8 == null) {
                     statement.bindNull(19)
                 } else {
@@ -131,7 +131,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(2, _tmp)
                 }
-                val _tmp_1: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+                val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
                 if (_tmp_1 == null) {
                     statement.bindNull(3)
                 } else {
@@ -144,7 +144,7 @@ public class TerminalDao_Impl(
                 statement.bindText(7, entity.name)
                 statement.bindText(8, entity.phoneNumber)
                 statement.bindText(9, entity.postalCode)
-                val _tmp_3: String? = __converters.localTimeToString(entity.startTimeOfDay)
+                val _tmp_3: String? = Converters.localTimeToString(entity.startTimeOfDay)
                 if (_tmp_3 == null) {
                     statement.bindNull(10)
                 } else {
@@ -158,7 +158,7 @@ public class TerminalDao_Impl(
                 }
                 statement.bindText(12, entity.street)
                 statement.bindText(13, entity.terminalCode)
-                val _tmp_5: String? = __converters.timeZoneToString(entity.timeZone)
+                val _tmp_5: String? = Converters.timeZoneToString(entity.timeZone)
                 if (_tmp_5 == null) {
                     statement.bindNull(14)
                 } else {
@@ -176,13 +176,13 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindLong(17, entity.serverId!!)
                 }
-                val _tmp_7: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                val _tmp_7: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_7 == null) {
                     statement.bindNull(18)
                 } else {
                     statement.bindLong(18, _tmp_7)
                 }
-                val _tmp_8: String? = __converters.restStateToString(entity.restState)
+                val _tmp_8: String? = Converters.restStateToString(entity.restState)
                 if (_tmp_8 == null) {
                     statement.bindNull(19)
                 } else {
@@ -213,7 +213,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(2, _tmp)
                 }
-                val _tmp_1: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+                val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
                 if (_tmp_1 == null) {
                     statement.bindNull(3)
                 } else {
@@ -226,7 +226,7 @@ public class TerminalDao_Impl(
                 statement.bindText(7, entity.name)
                 statement.bindText(8, entity.phoneNumber)
                 statement.bindText(9, entity.postalCode)
-                val _tmp_3: String? = __converters.localTimeToString(entity.startTimeOfDay)
+                val _tmp_3: String? = Converters.localTimeToString(entity.startTimeOfDay)
                 if (_tmp_3 == null) {
                     statement.bindNull(10)
                 } else {
@@ -240,7 +240,7 @@ public class TerminalDao_Impl(
                 }
                 statement.bindText(12, entity.street)
                 statement.bindText(13, entity.terminalCode)
-                val _tmp_5: String? = __converters.timeZoneToString(entity.timeZone)
+                val _tmp_5: String? = Converters.timeZoneToString(entity.timeZone)
                 if (_tmp_5 == null) {
                     statement.bindNull(14)
                 } else {
@@ -258,13 +258,13 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindLong(17, entity.serverId!!)
                 }
-                val _tmp_7: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                val _tmp_7: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_7 == null) {
                     statement.bindNull(18)
                 } else {
                     statement.bindLong(18, _tmp_7)
                 }
-                val _tmp_8: String? = __converters.restStateToString(entity.restState)
+                val _tmp_8: String? = Converters.restStateToString(entity.restState)
                 if (_tmp_8 == null) {
                     statement.bindNull(19)
                 } else {
@@ -331,7 +331,7 @@ public class TerminalDao_Impl(
                 _tmp_2 = statement.getLong(_cursorIndexOfDeletedAt)
             }
             val _tmp_3: com.solnonia.hosrules.time.RDateTime? =
-                    __converters.dateTimeFromTimestamp(_tmp_2)
+                    Converters.dateTimeFromTimestamp(_tmp_2)
             _item.deletedAt = _tmp_3
         }
         if (_cursorIndexOfIsMainOffice != -1) {
@@ -363,7 +363,7 @@ public class TerminalDao_Impl(
                 _tmp_5 = statement.getText(_cursorIndexOfStartTimeOfDay)
             }
             val _tmp_6: com.solnonia.hosrules.time.RLocalTime? =
-                    __converters.localTimeFromString(_tmp_5)
+                    Converters.localTimeFromString(_tmp_5)
             // A NULL startTimeOfDay throws IllegalStateException here and aborts the whole query.
             // The same holds for state, timeZone and lastChangedDate below. deletedAt,
             // ymRadiusThresholdKm, serverId and restState may be NULL.
@@ -379,7 +379,7 @@ public class TerminalDao_Impl(
                 _tmp_7 = statement.getText(_cursorIndexOfState)
             }
             val _tmp_8: com.solnonia.hosrules.model.RStateCountry? =
-                    __converters.stateFromString(_tmp_7)
+                    Converters.stateFromString(_tmp_7)
             _item.state = checkNotNull(_tmp_8) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RStateCountry', but it was NULL."
             }
@@ -430,7 +430,7 @@ public class TerminalDao_Impl(
                 _tmp_11 = statement.getLong(_cursorIndexOfLastChangedDate)
             }
             val _tmp_12: com.solnonia.hosrules.time.RDateTime? =
-                    __converters.dateTimeFromTimestamp(_tmp_11)
+                    Converters.dateTimeFromTimestamp(_tmp_11)
             _item.lastChangedDate = checkNotNull(_tmp_12) {
                 "Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."
             }
@@ -443,7 +443,7 @@ public class TerminalDao_Impl(
                 _tmp_13 = statement.getText(_cursorIndexOfRestState)
             }
             // No null check here, so a NULL restState is handed to the converter as is.
-            _item.restState = __converters.restStateFromString(_tmp_13)
+            _item.restState = Converters.restStateFromString(_tmp_13)
         }
         return _item
     }

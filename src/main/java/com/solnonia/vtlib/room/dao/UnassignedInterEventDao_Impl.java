@@ -45,7 +45,7 @@ public final class UnassignedInterEventDao_Impl extends UnassignedInterEventDao 
 
         final Long _tmp;
         // The date time is stored as the Long from Converters; a null result is stored as NULL.
-        _tmp = __converters.dateTimeToTimestamp(value.getGpsDateTime());
+        _tmp = Converters.dateTimeToTimestamp(value.getGpsDateTime());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {
@@ -100,7 +100,7 @@ public final class UnassignedInterEventDao_Impl extends UnassignedInterEventDao 
         }
 
         final Long _tmp;
-        _tmp = __converters.dateTimeToTimestamp(value.getGpsDateTime());
+        _tmp = Converters.dateTimeToTimestamp(value.getGpsDateTime());
         if (_tmp == null) {
           stmt.bindNull(2);
         } else {

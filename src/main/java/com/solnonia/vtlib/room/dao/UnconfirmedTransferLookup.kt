@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -50,7 +52,7 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       }
       // beginTimestamp is read as nullable, but a NULL, or a value the converter cannot turn into
       // a date, aborts the whole read with an exception.
-      val _tmp: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
+      val _tmp: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
       if (_tmp == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -65,7 +67,7 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       } else {
         _tmpDriverHistoryUUID_ = _stmt.getText(_columnIndexOfDriverHistoryUUID)
       }
-      _tmpDriverHistoryUUID = __converters.uuidFromString(_tmpDriverHistoryUUID_)
+      _tmpDriverHistoryUUID = Converters.uuidFromString(_tmpDriverHistoryUUID_)
       val _tmpEventType: REventType?
       val _tmp_1: String
       _tmp_1 = _stmt.getText(_columnIndexOfEventType)
@@ -82,7 +84,7 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       } else {
         _tmpEndTimestamp_ = _stmt.getLong(_columnIndexOfEndTimestamp)
       }
-      _tmpEndTimestamp = __converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
+      _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
       val _tmpUserServerId: Long
       _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
       val _tmpVehicleAssetId: Long?
@@ -105,13 +107,13 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       } else {
         _tmpLastChangedDate_ = _stmt.getLong(_columnIndexOfLastChangedDate)
       }
-      _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
+      _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
       // As with beginTimestamp, a missing lastChangedDate fails the read.
       if (_tmpLastChangedDate == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
       _item.lastChangedDate = _tmpLastChangedDate
-      _item.restState = __converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+      _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
       _result.add(_item)
     }
     _result

@@ -53,7 +53,7 @@ abstract class UserDao(
         return impl.__db.invalidationTracker.createLiveData(arrayOf("User")) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)
             try {
-                (rawQuery.bindingFunction as (SQLiteStatement) -> Unit).invoke(stmt)
+                (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)
                 // No row with that id emits null.
                 if (stmt.step()) impl.__entityStatementConverter_comSolnoniaVtlibModelImplUser(stmt) else null
             } finally {

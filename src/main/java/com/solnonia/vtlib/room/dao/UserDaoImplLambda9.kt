@@ -16,7 +16,7 @@ import androidx.work.impl.utils.NetworkRequestCompat
 
 import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
 
-import kotlin.reflect.getTotalChangedRows
+import androidx.room.util.getTotalChangedRows
 
 
 /**

@@ -45,7 +45,7 @@ class UserDaoImplUserInsertAdapter(
                 statement.bindLong(1, _tmp_1)
                 statement.bindText(2, entity.alias)
                 val _tmp_2: RDateTime? = entity.deletedAt
-                val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+                val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
                 // deletedAt, serverId, lastChangedDate and restState become SQL NULL when they, or
                 // their converted value, are null.
                 if (_tmp_3 == null) {
@@ -54,12 +54,12 @@ class UserDaoImplUserInsertAdapter(
                     statement.bindLong(3, _tmp_3)
                 }
                 statement.bindText(4, entity.email)
-                val _tmp_4: String = __converters.enabledFeaturesToString(entity.enabledFeatures)
+                val _tmp_4: String = Converters.enabledFeaturesToString(entity.enabledFeatures)
                 statement.bindText(5, _tmp_4)
                 statement.bindText(6, entity.firstName)
                 statement.bindLong(7, entity.homeTerminalId)
                 statement.bindText(8, entity.lastName)
-                val _tmp_5: String = __converters.userPermissionsToString(entity.permissions)
+                val _tmp_5: String = Converters.userPermissionsToString(entity.permissions)
                 statement.bindText(9, _tmp_5)
                 statement.bindText(10, entity.suffix)
                 // The SQL wraps this parameter in nullif(?, 0), so an id of 0 is written to `_id`
@@ -71,13 +71,13 @@ class UserDaoImplUserInsertAdapter(
                 } else {
                     statement.bindLong(12, _tmpServerId)
                 }
-                val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmpLastChangedDate == null) {
                     statement.bindNull(13)
                 } else {
                     statement.bindLong(13, _tmpLastChangedDate)
                 }
-                val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+                val _tmpRestState: String? = Converters.restStateToString(entity.restState)
                 if (_tmpRestState == null) {
                     statement.bindNull(14)
                 } else {
@@ -92,19 +92,19 @@ class UserDaoImplUserInsertAdapter(
                 statement.bindLong(1, _tmp_1)
                 statement.bindText(2, entity.alias)
                 val _tmp_2: RDateTime? = entity.deletedAt
-                val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+                val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
                 if (_tmp_3 == null) {
                     statement.bindNull(3)
                 } else {
                     statement.bindLong(3, _tmp_3)
                 }
                 statement.bindText(4, entity.email)
-                val _tmp_4: String = __converters.enabledFeaturesToString(entity.enabledFeatures)
+                val _tmp_4: String = Converters.enabledFeaturesToString(entity.enabledFeatures)
                 statement.bindText(5, _tmp_4)
                 statement.bindText(6, entity.firstName)
                 statement.bindLong(7, entity.homeTerminalId)
                 statement.bindText(8, entity.lastName)
-                val _tmp_5: String = __converters.userPermissionsToString(entity.permissions)
+                val _tmp_5: String = Converters.userPermissionsToString(entity.permissions)
                 statement.bindText(9, _tmp_5)
                 statement.bindText(10, entity.suffix)
                 statement.bindLong(11, entity.id)
@@ -114,13 +114,13 @@ class UserDaoImplUserInsertAdapter(
                 } else {
                     statement.bindLong(12, _tmpServerId)
                 }
-                val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmpLastChangedDate == null) {
                     statement.bindNull(13)
                 } else {
                     statement.bindLong(13, _tmpLastChangedDate)
                 }
-                val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+                val _tmpRestState: String? = Converters.restStateToString(entity.restState)
                 if (_tmpRestState == null) {
                     statement.bindNull(14)
                 } else {

@@ -39,18 +39,18 @@ public class UserDao_Impl(
         val _tmp: Int = if (entity.getActive()) 1 else 0
         statement.bindLong(1, _tmp.toLong())
         statement.bindText(2, entity.getAlias())
-        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { __converters.dateTimeToTimestamp(it) }
+        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { Converters.dateTimeToTimestamp(it) }
         if (_tmpDeletedAt == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmpDeletedAt)
         }
         statement.bindText(4, entity.getEmail())
-        statement.bindText(5, __converters.enabledFeaturesToString(entity.getEnabledFeatures()))
+        statement.bindText(5, Converters.enabledFeaturesToString(entity.getEnabledFeatures()))
         statement.bindText(6, entity.getFirstName())
         statement.bindLong(7, entity.getHomeTerminalId())
         statement.bindText(8, entity.getLastName())
-        statement.bindText(9, __converters.userPermissionsToString(entity.getPermissions()))
+        statement.bindText(9, Converters.userPermissionsToString(entity.getPermissions()))
         statement.bindText(10, entity.getSuffix())
         // Bound through nullif(?, 0), so an id of 0 is stored as NULL rather than 0. The same
         // applies to serverId at slot 12.
@@ -62,8 +62,8 @@ public class UserDao_Impl(
           statement.bindLong(12, _tmpServerId)
         }
         // Throws if the converter returns null. lastChangedDate must always be set before writing.
-        statement.bindLong(13, __converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
-        val _tmpRestState: String? = __converters.restStateToString(entity.getRestState())
+        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
+        val _tmpRestState: String? = Converters.restStateToString(entity.getRestState())
         if (_tmpRestState == null) {
           statement.bindNull(14)
         } else {
@@ -80,18 +80,18 @@ public class UserDao_Impl(
         val _tmp: Int = if (entity.getActive()) 1 else 0
         statement.bindLong(1, _tmp.toLong())
         statement.bindText(2, entity.getAlias())
-        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { __converters.dateTimeToTimestamp(it) }
+        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { Converters.dateTimeToTimestamp(it) }
         if (_tmpDeletedAt == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmpDeletedAt)
         }
         statement.bindText(4, entity.getEmail())
-        statement.bindText(5, __converters.enabledFeaturesToString(entity.getEnabledFeatures()))
+        statement.bindText(5, Converters.enabledFeaturesToString(entity.getEnabledFeatures()))
         statement.bindText(6, entity.getFirstName())
         statement.bindLong(7, entity.getHomeTerminalId())
         statement.bindText(8, entity.getLastName())
-        statement.bindText(9, __converters.userPermissionsToString(entity.getPermissions()))
+        statement.bindText(9, Converters.userPermissionsToString(entity.getPermissions()))
         statement.bindText(10, entity.getSuffix())
         statement.bindLong(11, entity.getId())
         val _tmpServerId: Long? = entity.getServerId()
@@ -100,8 +100,8 @@ public class UserDao_Impl(
         } else {
           statement.bindLong(12, _tmpServerId)
         }
-        statement.bindLong(13, __converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
-        val _tmpRestState: String? = __converters.restStateToString(entity.getRestState())
+        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
+        val _tmpRestState: String? = Converters.restStateToString(entity.getRestState())
         if (_tmpRestState == null) {
           statement.bindNull(14)
         } else {
@@ -128,18 +128,18 @@ public class UserDao_Impl(
         val _tmp: Int = if (entity.getActive()) 1 else 0
         statement.bindLong(1, _tmp.toLong())
         statement.bindText(2, entity.getAlias())
-        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { __converters.dateTimeToTimestamp(it) }
+        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { Converters.dateTimeToTimestamp(it) }
         if (_tmpDeletedAt == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmpDeletedAt)
         }
         statement.bindText(4, entity.getEmail())
-        statement.bindText(5, __converters.enabledFeaturesToString(entity.getEnabledFeatures()))
+        statement.bindText(5, Converters.enabledFeaturesToString(entity.getEnabledFeatures()))
         statement.bindText(6, entity.getFirstName())
         statement.bindLong(7, entity.getHomeTerminalId())
         statement.bindText(8, entity.getLastName())
-        statement.bindText(9, __converters.userPermissionsToString(entity.getPermissions()))
+        statement.bindText(9, Converters.userPermissionsToString(entity.getPermissions()))
         statement.bindText(10, entity.getSuffix())
         statement.bindLong(11, entity.getId())
         val _tmpServerId: Long? = entity.getServerId()
@@ -148,8 +148,8 @@ public class UserDao_Impl(
         } else {
           statement.bindLong(12, _tmpServerId)
         }
-        statement.bindLong(13, __converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
-        val _tmpRestState: String? = __converters.restStateToString(entity.getRestState())
+        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
+        val _tmpRestState: String? = Converters.restStateToString(entity.getRestState())
         if (_tmpRestState == null) {
           statement.bindNull(14)
         } else {
@@ -388,7 +388,7 @@ public class UserDao_Impl(
       } else {
         _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
       }
-      _item.setDeletedAt(__converters.dateTimeFromTimestamp(_tmpDeletedAt))
+      _item.setDeletedAt(Converters.dateTimeFromTimestamp(_tmpDeletedAt))
     }
     if (_columnIndexOfEmail != -1) {
       _item.setEmail(_stmt.getText(_columnIndexOfEmail))
@@ -406,7 +406,7 @@ public class UserDao_Impl(
       _item.setLastName(_stmt.getText(_columnIndexOfLastName))
     }
     if (_columnIndexOfPermissions != -1) {
-      _item.setPermissions(__converters.userPermissionsFromString(_stmt.getText(_columnIndexOfPermissions)))
+      _item.setPermissions(Converters.userPermissionsFromString(_stmt.getText(_columnIndexOfPermissions)))
     }
     if (_columnIndexOfSuffix != -1) {
       _item.setSuffix(_stmt.getText(_columnIndexOfSuffix))
@@ -429,7 +429,7 @@ public class UserDao_Impl(
       } else {
         _tmpLastChangedDate = _stmt.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       // A NULL lastChangedDate fails the read with IllegalStateException instead of yielding a
       // User without a date.
       checkNotNull(_tmpLastChangedDate_1) {
@@ -445,7 +445,7 @@ public class UserDao_Impl(
         _tmpRestState = _stmt.getText(_columnIndexOfRestState)
       }
       // restState may be NULL. The converter receives null in that case.
-      _item.setRestState(__converters.restStateFromString(_tmpRestState))
+      _item.setRestState(Converters.restStateFromString(_tmpRestState))
     }
     return _item
   }

@@ -81,7 +81,7 @@ public class UserPreferenceDao_Impl(
           statement.bindLong(6, _tmpServerId)
         }
         val _tmp: RDateTime = entity.lastChangedDate
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         // A NULL stored here cannot be read back, because the row reader throws on a NULL
         // lastChangedDate.
         if (_tmp_1 == null) {
@@ -89,7 +89,7 @@ public class UserPreferenceDao_Impl(
         } else {
           statement.bindLong(7, _tmp_1)
         }
-        val _tmp_2: String? = __converters.restStateToString(entity.restState)
+        val _tmp_2: String? = Converters.restStateToString(entity.restState)
         if (_tmp_2 == null) {
           statement.bindNull(8)
         } else {
@@ -397,7 +397,7 @@ public class UserPreferenceDao_Impl(
       val _tmpLastChangedDate: RDateTime
       // A NULL column, or a timestamp the converter maps to null, throws IllegalStateException and
       // ends the whole query.
-      val _result: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_1)
+      val _result: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_1)
       if (_result == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -415,7 +415,7 @@ public class UserPreferenceDao_Impl(
       }
       // A NULL column reaches the converter as null, so the converter decides the rest state of
       // rows that have none.
-      _tmpRestState = __converters.restStateFromString(_tmp_2)
+      _tmpRestState = Converters.restStateFromString(_tmp_2)
       _item.restState = _tmpRestState
     }
     return _item

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 
@@ -42,13 +44,13 @@ class UserPreferenceInsertAdapter(private val owner: UserPreferenceDao_Impl, pri
                     statement.bindLong(6, _tmpServerId)
                 }
                 val _tmp: RDateTime  = value.lastChangedDate
-                val _tmp_1: Long? = owner.__converters.dateTimeToTimestamp(_tmp)
+                val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
                 if (_tmp_1 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindLong(7, _tmp_1)
                 }
-                val _tmp_2: String? = owner.__converters.restStateToString(value.restState)
+                val _tmp_2: String? = Converters.restStateToString(value.restState)
                 if (_tmp_2 == null) {
                     statement.bindNull(8)
                 } else {
@@ -68,13 +70,13 @@ class UserPreferenceInsertAdapter(private val owner: UserPreferenceDao_Impl, pri
                     statement.bindLong(6, _tmpServerId)
                 }
                 val _tmp: RDateTime  = value.lastChangedDate
-                val _tmp_1: Long? = owner.__converters.dateTimeToTimestamp(_tmp)
+                val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
                 if (_tmp_1 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindLong(7, _tmp_1)
                 }
-                val _tmp_2: String? = owner.__converters.restStateToString(value.restState)
+                val _tmp_2: String? = Converters.restStateToString(value.restState)
                 if (_tmp_2 == null) {
                     statement.bindNull(8)
                 } else {

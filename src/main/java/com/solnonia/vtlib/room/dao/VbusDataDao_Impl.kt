@@ -2,7 +2,7 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomSQLiteQuery
 
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
@@ -10,7 +10,7 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.performBlocking
+import androidx.room.util.performBlocking
 
 /**
  * Every operation goes through performBlocking on __db. Writes pass (false, true) and reads pass
@@ -107,21 +107,21 @@ class VbusDataDao_Impl(
                     val _item: TableInfo = run {
                         val _currentName: String
                         // Column indices are looked up again for every row inside the loop.
-                        val _columnIndexOfName: Int = columnIndexOf(_stmt, "name")
+                        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                         _currentName = if (_columnIndexOfName == -1) {
                             ""
                         } else {
                             _stmt.getText(_columnIndexOfName)
                         }
                         val _currentType: String
-                        val _columnIndexOfType: Int = columnIndexOf(_stmt, "type")
+                        val _columnIndexOfType: Int = getColumnIndex(_stmt, "type")
                         _currentType = if (_columnIndexOfType == -1) {
                             ""
                         } else {
                             _stmt.getText(_columnIndexOfType)
                         }
                         val _currentNotNull: Boolean
-                        val _columnIndexOfNotNull: Int = columnIndexOf(_stmt, "notnull")
+                        val _columnIndexOfNotNull: Int = getColumnIndex(_stmt, "notnull")
                         _currentNotNull = if (_columnIndexOfNotNull == -1) {
                             false
                         } else {
@@ -130,14 +130,14 @@ class VbusDataDao_Impl(
                             _stmt.getLong(_columnIndexOfNotNull).toInt() != 0
                         }
                         val _currentPk: Int
-                        val _columnIndexOfPk: Int = columnIndexOf(_stmt, "pk")
+                        val _columnIndexOfPk: Int = getColumnIndex(_stmt, "pk")
                         _currentPk = if (_columnIndexOfPk == -1) {
                             0
                         } else {
                             _stmt.getLong(_columnIndexOfPk).toInt()
                         }
                         val _currentDfltValue: String?
-                        val _columnIndexOfDfltValue: Int = columnIndexOf(_stmt, "dflt_value")
+                        val _columnIndexOfDfltValue: Int = getColumnIndex(_stmt, "dflt_value")
                         _currentDfltValue = if (_columnIndexOfDfltValue == -1) {
                             null
                         } else {
@@ -308,61 +308,61 @@ class VbusDataDao_Impl(
     fun __entityStatementConverter_comSolnoniaVtlibModelImplVbusData(stmt: SQLiteStatement): VbusData {
         // Indices are resolved by name, so a raw query may return these columns in any order or
         // omit the optional ones. A renamed column silently becomes -1 and takes the fallback.
-        val _columnIndexOfTimestamp = columnIndexOf(stmt, "timestamp")
-        val _columnIndexOfEngineRpm = columnIndexOf(stmt, "engineRpm")
-        val _columnIndexOfSpeedKph = columnIndexOf(stmt, "speedKph")
-        val _columnIndexOfOdometerKm = columnIndexOf(stmt, "odometerKm")
-        val _columnIndexOfEngineHours = columnIndexOf(stmt, "engineHours")
-        val _columnIndexOfDriverHistoryId = columnIndexOf(stmt, "driverHistoryId")
-        val _columnIndexOfUserServerId = columnIndexOf(stmt, "userServerId")
-        val _columnIndexOfVehicleAssetId = columnIndexOf(stmt, "vehicleAssetId")
-        val _columnIndexOfBatteryVoltage = columnIndexOf(stmt, "batteryVoltage")
-        val _columnIndexOfDeviceSerialNumber = columnIndexOf(stmt, "deviceSerialNumber")
-        val _columnIndexOfDtc = columnIndexOf(stmt, "dtc")
-        val _columnIndexOfDtcTimestamp = columnIndexOf(stmt, "dtcTimestamp")
-        val _columnIndexOfEngineCoolantTempCelsius = columnIndexOf(stmt, "engineCoolantTempCelsius")
-        val _columnIndexOfEngineOilPressurekPa = columnIndexOf(stmt, "engineOilPressurekPa")
-        val _columnIndexOfEngineRpmTimestamp = columnIndexOf(stmt, "engineRpmTimestamp")
-        val _columnIndexOfEngineHoursTimestamp = columnIndexOf(stmt, "engineHoursTimestamp")
-        val _columnIndexOfFirmwareVersion = columnIndexOf(stmt, "firmwareVersion")
-        val _columnIndexOfFuelEconomy = columnIndexOf(stmt, "fuelEconomy")
-        val _columnIndexOfFuelLevel = columnIndexOf(stmt, "fuelLevel")
-        val _columnIndexOfFuelRate = columnIndexOf(stmt, "fuelRate")
-        val _columnIndexOfGpsFixAccuracy = columnIndexOf(stmt, "gpsFixAccuracy")
-        val _columnIndexOfHeading = columnIndexOf(stmt, "heading")
-        val _columnIndexOfHighResOdometerKm = columnIndexOf(stmt, "highResOdometerKm")
-        val _columnIndexOfHighResOdometerTimestamp = columnIndexOf(stmt, "highResOdometerTimestamp")
-        val _columnIndexOfHighResTripKm = columnIndexOf(stmt, "highResTripKm")
-        val _columnIndexOfIgnition = columnIndexOf(stmt, "ignition")
-        val _columnIndexOfLatitude = columnIndexOf(stmt, "latitude")
-        val _columnIndexOfLongitude = columnIndexOf(stmt, "longitude")
-        val _columnIndexOfLatlonTimestamp = columnIndexOf(stmt, "latlonTimestamp")
-        val _columnIndexOfManagerName = columnIndexOf(stmt, "managerName")
-        val _columnIndexOfMilStatus = columnIndexOf(stmt, "milStatus")
-        val _columnIndexOfOdometerKmTimestamp = columnIndexOf(stmt, "odometerKmTimestamp")
-        val _columnIndexOfParkingBrake = columnIndexOf(stmt, "parkingBrake")
-        val _columnIndexOfPtoStatus = columnIndexOf(stmt, "ptoStatus")
-        val _columnIndexOfSatellite = columnIndexOf(stmt, "satellite")
-        val _columnIndexOfSeatBelt = columnIndexOf(stmt, "seatBelt")
-        val _columnIndexOfThrottle = columnIndexOf(stmt, "throttle")
-        val _columnIndexOfTotalFuelUsed = columnIndexOf(stmt, "totalFuelUsed")
-        val _columnIndexOfTransCurrentGear = columnIndexOf(stmt, "transCurrentGear")
-        val _columnIndexOfTripEngineHours = columnIndexOf(stmt, "tripEngineHours")
-        val _columnIndexOfTripFuelUsed = columnIndexOf(stmt, "tripFuelUsed")
-        val _columnIndexOfTripOdometerKm = columnIndexOf(stmt, "tripOdometerKm")
-        val _columnIndexOfTurnSignal = columnIndexOf(stmt, "turnSignal")
-        val _columnIndexOfSpeedKphTimestamp = columnIndexOf(stmt, "speedKphTimestamp")
-        val _columnIndexOfVin = columnIndexOf(stmt, "vin")
-        val _columnIndexOfId = columnIndexOf(stmt, "_id")
-        val _columnIndexOfServerId = columnIndexOf(stmt, "serverId")
-        val _columnIndexOfLastChangedDate = columnIndexOf(stmt, "lastChangedDate")
-        val _columnIndexOfRestState = columnIndexOf(stmt, "restState")
+        val _columnIndexOfTimestamp = getColumnIndex(stmt, "timestamp")
+        val _columnIndexOfEngineRpm = getColumnIndex(stmt, "engineRpm")
+        val _columnIndexOfSpeedKph = getColumnIndex(stmt, "speedKph")
+        val _columnIndexOfOdometerKm = getColumnIndex(stmt, "odometerKm")
+        val _columnIndexOfEngineHours = getColumnIndex(stmt, "engineHours")
+        val _columnIndexOfDriverHistoryId = getColumnIndex(stmt, "driverHistoryId")
+        val _columnIndexOfUserServerId = getColumnIndex(stmt, "userServerId")
+        val _columnIndexOfVehicleAssetId = getColumnIndex(stmt, "vehicleAssetId")
+        val _columnIndexOfBatteryVoltage = getColumnIndex(stmt, "batteryVoltage")
+        val _columnIndexOfDeviceSerialNumber = getColumnIndex(stmt, "deviceSerialNumber")
+        val _columnIndexOfDtc = getColumnIndex(stmt, "dtc")
+        val _columnIndexOfDtcTimestamp = getColumnIndex(stmt, "dtcTimestamp")
+        val _columnIndexOfEngineCoolantTempCelsius = getColumnIndex(stmt, "engineCoolantTempCelsius")
+        val _columnIndexOfEngineOilPressurekPa = getColumnIndex(stmt, "engineOilPressurekPa")
+        val _columnIndexOfEngineRpmTimestamp = getColumnIndex(stmt, "engineRpmTimestamp")
+        val _columnIndexOfEngineHoursTimestamp = getColumnIndex(stmt, "engineHoursTimestamp")
+        val _columnIndexOfFirmwareVersion = getColumnIndex(stmt, "firmwareVersion")
+        val _columnIndexOfFuelEconomy = getColumnIndex(stmt, "fuelEconomy")
+        val _columnIndexOfFuelLevel = getColumnIndex(stmt, "fuelLevel")
+        val _columnIndexOfFuelRate = getColumnIndex(stmt, "fuelRate")
+        val _columnIndexOfGpsFixAccuracy = getColumnIndex(stmt, "gpsFixAccuracy")
+        val _columnIndexOfHeading = getColumnIndex(stmt, "heading")
+        val _columnIndexOfHighResOdometerKm = getColumnIndex(stmt, "highResOdometerKm")
+        val _columnIndexOfHighResOdometerTimestamp = getColumnIndex(stmt, "highResOdometerTimestamp")
+        val _columnIndexOfHighResTripKm = getColumnIndex(stmt, "highResTripKm")
+        val _columnIndexOfIgnition = getColumnIndex(stmt, "ignition")
+        val _columnIndexOfLatitude = getColumnIndex(stmt, "latitude")
+        val _columnIndexOfLongitude = getColumnIndex(stmt, "longitude")
+        val _columnIndexOfLatlonTimestamp = getColumnIndex(stmt, "latlonTimestamp")
+        val _columnIndexOfManagerName = getColumnIndex(stmt, "managerName")
+        val _columnIndexOfMilStatus = getColumnIndex(stmt, "milStatus")
+        val _columnIndexOfOdometerKmTimestamp = getColumnIndex(stmt, "odometerKmTimestamp")
+        val _columnIndexOfParkingBrake = getColumnIndex(stmt, "parkingBrake")
+        val _columnIndexOfPtoStatus = getColumnIndex(stmt, "ptoStatus")
+        val _columnIndexOfSatellite = getColumnIndex(stmt, "satellite")
+        val _columnIndexOfSeatBelt = getColumnIndex(stmt, "seatBelt")
+        val _columnIndexOfThrottle = getColumnIndex(stmt, "throttle")
+        val _columnIndexOfTotalFuelUsed = getColumnIndex(stmt, "totalFuelUsed")
+        val _columnIndexOfTransCurrentGear = getColumnIndex(stmt, "transCurrentGear")
+        val _columnIndexOfTripEngineHours = getColumnIndex(stmt, "tripEngineHours")
+        val _columnIndexOfTripFuelUsed = getColumnIndex(stmt, "tripFuelUsed")
+        val _columnIndexOfTripOdometerKm = getColumnIndex(stmt, "tripOdometerKm")
+        val _columnIndexOfTurnSignal = getColumnIndex(stmt, "turnSignal")
+        val _columnIndexOfSpeedKphTimestamp = getColumnIndex(stmt, "speedKphTimestamp")
+        val _columnIndexOfVin = getColumnIndex(stmt, "vin")
+        val _columnIndexOfId = getColumnIndex(stmt, "_id")
+        val _columnIndexOfServerId = getColumnIndex(stmt, "serverId")
+        val _columnIndexOfLastChangedDate = getColumnIndex(stmt, "lastChangedDate")
+        val _columnIndexOfRestState = getColumnIndex(stmt, "restState")
         // timestamp has no fallback. A missing column fails here before any row value is read, and
         // a NULL or unconvertible value throws just below.
         check(_columnIndexOfTimestamp != -1) { "Missing column 'timestamp' for a NON-NULL value, column not found in result." }
         // The stored Long goes through dateTimeFromTimestamp. A null from the converter, whether
         // from a NULL column or a value it rejects, is treated as an error.
-        val timestamp = __converters.dateTimeFromTimestamp(
+        val timestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfTimestamp)) null else stmt.getLong(_columnIndexOfTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         // The non-nullable numeric fields engineRpm, speedKph, odometerKm, engineHours,
@@ -380,17 +380,17 @@ class VbusDataDao_Impl(
         val dtc = if (_columnIndexOfDtc == -1 || stmt.isNull(_columnIndexOfDtc)) null else stmt.getText(_columnIndexOfDtc)
         // dtcTimestamp, highResOdometerTimestamp and latlonTimestamp are nullable. A missing
         // column or a NULL gives null instead of throwing, unlike the five required timestamps.
-        val dtcTimestamp = if (_columnIndexOfDtcTimestamp == -1) null else __converters.dateTimeFromTimestamp(
+        val dtcTimestamp = if (_columnIndexOfDtcTimestamp == -1) null else Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfDtcTimestamp)) null else stmt.getLong(_columnIndexOfDtcTimestamp)
         )
         val engineCoolantTempCelsius = if (_columnIndexOfEngineCoolantTempCelsius == -1 || stmt.isNull(_columnIndexOfEngineCoolantTempCelsius)) null else stmt.getDouble(_columnIndexOfEngineCoolantTempCelsius)
         val engineOilPressurekPa = if (_columnIndexOfEngineOilPressurekPa == -1 || stmt.isNull(_columnIndexOfEngineOilPressurekPa)) null else stmt.getDouble(_columnIndexOfEngineOilPressurekPa)
         check(_columnIndexOfEngineRpmTimestamp != -1) { "Missing column 'engineRpmTimestamp' for a NON-NULL value, column not found in result." }
-        val engineRpmTimestamp = __converters.dateTimeFromTimestamp(
+        val engineRpmTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfEngineRpmTimestamp)) null else stmt.getLong(_columnIndexOfEngineRpmTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         check(_columnIndexOfEngineHoursTimestamp != -1) { "Missing column 'engineHoursTimestamp' for a NON-NULL value, column not found in result." }
-        val engineHoursTimestamp = __converters.dateTimeFromTimestamp(
+        val engineHoursTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfEngineHoursTimestamp)) null else stmt.getLong(_columnIndexOfEngineHoursTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         val firmwareVersion = if (_columnIndexOfFirmwareVersion == -1 || stmt.isNull(_columnIndexOfFirmwareVersion)) null else stmt.getText(_columnIndexOfFirmwareVersion)
@@ -403,7 +403,7 @@ class VbusDataDao_Impl(
         val gpsFixAccuracy = if (_columnIndexOfGpsFixAccuracy == -1 || stmt.isNull(_columnIndexOfGpsFixAccuracy)) null else stmt.getLong(_columnIndexOfGpsFixAccuracy).toInt()
         val heading = if (_columnIndexOfHeading == -1) 0 else stmt.getLong(_columnIndexOfHeading).toInt()
         val highResOdometerKm = if (_columnIndexOfHighResOdometerKm == -1 || stmt.isNull(_columnIndexOfHighResOdometerKm)) null else stmt.getDouble(_columnIndexOfHighResOdometerKm)
-        val highResOdometerTimestamp = if (_columnIndexOfHighResOdometerTimestamp == -1) null else __converters.dateTimeFromTimestamp(
+        val highResOdometerTimestamp = if (_columnIndexOfHighResOdometerTimestamp == -1) null else Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfHighResOdometerTimestamp)) null else stmt.getLong(_columnIndexOfHighResOdometerTimestamp)
         )
         val highResTripKm = if (_columnIndexOfHighResTripKm == -1 || stmt.isNull(_columnIndexOfHighResTripKm)) null else stmt.getDouble(_columnIndexOfHighResTripKm)
@@ -416,7 +416,7 @@ class VbusDataDao_Impl(
         }
         val latitude = if (_columnIndexOfLatitude == -1 || stmt.isNull(_columnIndexOfLatitude)) null else stmt.getDouble(_columnIndexOfLatitude)
         val longitude = if (_columnIndexOfLongitude == -1 || stmt.isNull(_columnIndexOfLongitude)) null else stmt.getDouble(_columnIndexOfLongitude)
-        val latlonTimestamp = if (_columnIndexOfLatlonTimestamp == -1) null else __converters.dateTimeFromTimestamp(
+        val latlonTimestamp = if (_columnIndexOfLatlonTimestamp == -1) null else Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfLatlonTimestamp)) null else stmt.getLong(_columnIndexOfLatlonTimestamp)
         )
         // managerName is required. A query that omits this column fails for every row.
@@ -424,7 +424,7 @@ class VbusDataDao_Impl(
         val managerName = stmt.getText(_columnIndexOfManagerName)
         val milStatus = if (_columnIndexOfMilStatus == -1) 0.0 else stmt.getDouble(_columnIndexOfMilStatus)
         check(_columnIndexOfOdometerKmTimestamp != -1) { "Missing column 'odometerKmTimestamp' for a NON-NULL value, column not found in result." }
-        val odometerKmTimestamp = __converters.dateTimeFromTimestamp(
+        val odometerKmTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfOdometerKmTimestamp)) null else stmt.getLong(_columnIndexOfOdometerKmTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         val parkingBrake = if (_columnIndexOfParkingBrake == -1 || stmt.isNull(_columnIndexOfParkingBrake)) null else stmt.getLong(_columnIndexOfParkingBrake).toInt()
@@ -445,7 +445,7 @@ class VbusDataDao_Impl(
         val tripOdometerKm = if (_columnIndexOfTripOdometerKm == -1 || stmt.isNull(_columnIndexOfTripOdometerKm)) null else stmt.getDouble(_columnIndexOfTripOdometerKm)
         val turnSignal = if (_columnIndexOfTurnSignal == -1 || stmt.isNull(_columnIndexOfTurnSignal)) null else stmt.getLong(_columnIndexOfTurnSignal).toInt()
         check(_columnIndexOfSpeedKphTimestamp != -1) { "Missing column 'speedKphTimestamp' for a NON-NULL value, column not found in result." }
-        val speedKphTimestamp = __converters.dateTimeFromTimestamp(
+        val speedKphTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfSpeedKphTimestamp)) null else stmt.getLong(_columnIndexOfSpeedKphTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         val vin = if (_columnIndexOfVin == -1 || stmt.isNull(_columnIndexOfVin)) null else stmt.getText(_columnIndexOfVin)
@@ -465,14 +465,14 @@ class VbusDataDao_Impl(
         // lastChangedDate is optional as a column, but once present a NULL value or an
         // unconvertible value throws, the same as timestamp.
         if (_columnIndexOfLastChangedDate != -1) {
-            vbusData.setLastChangedDate(__converters.dateTimeFromTimestamp(
+            vbusData.setLastChangedDate(Converters.dateTimeFromTimestamp(
                 if (stmt.isNull(_columnIndexOfLastChangedDate)) null else stmt.getLong(_columnIndexOfLastChangedDate)
             ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."))
         }
         // The raw text, or null for SQL NULL, goes to restStateFromString, and its result is
         // stored as is.
         if (_columnIndexOfRestState != -1) {
-            vbusData.setRestState(__converters.restStateFromString(
+            vbusData.setRestState(Converters.restStateFromString(
                 if (stmt.isNull(_columnIndexOfRestState)) null else stmt.getText(_columnIndexOfRestState)
             ))
         }

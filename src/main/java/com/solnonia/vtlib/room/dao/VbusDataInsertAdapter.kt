@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.VbusData
@@ -29,7 +31,7 @@ class VbusDataInsertAdapter(
                 // Timestamps go through the DAO's converters and are stored as Long. When the
                 // converter returns null, the column gets SQL NULL instead of a number.
                 val _tmp: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.timestamp)
+                    this.Converters.dateTimeToTimestamp(entity.timestamp)
                 if (_tmp == null) {
                     statement.bindNull(1)
                 } else {
@@ -74,7 +76,7 @@ class VbusDataInsertAdapter(
                     statement.bindText(11, _tmpDtc)
                 }
                 val _tmp_1: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.dtcTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.dtcTimestamp)
                 if (_tmp_1 == null) {
                     statement.bindNull(12)
                 } else {
@@ -93,14 +95,14 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(14, _tmpEngineOilPressurekPa)
                 }
                 val _tmp_2: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
                 if (_tmp_2 == null) {
                     statement.bindNull(15)
                 } else {
                     statement.bindLong(15, _tmp_2)
                 }
                 val _tmp_3: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
                 if (_tmp_3 == null) {
                     statement.bindNull(16)
                 } else {
@@ -148,7 +150,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(23, _tmpHighResOdometerKm)
                 }
                 val _tmp_4: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
                 if (_tmp_4 == null) {
                     statement.bindNull(24)
                 } else {
@@ -187,7 +189,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(28, _tmpLongitude)
                 }
                 val _tmp_7: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.latlonTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.latlonTimestamp)
                 if (_tmp_7 == null) {
                     statement.bindNull(29)
                 } else {
@@ -200,7 +202,7 @@ class VbusDataInsertAdapter(
                 // example, a value of 1 is stored as 1.0.
                 statement.bindDouble(31, entity.milStatus.toDouble())
                 val _tmp_8: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
                 if (_tmp_8 == null) {
                     statement.bindNull(32)
                 } else {
@@ -285,7 +287,7 @@ class VbusDataInsertAdapter(
                     statement.bindLong(43, _tmpTurnSignal.toLong())
                 }
                 val _tmp_13: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.speedKphTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.speedKphTimestamp)
                 if (_tmp_13 == null) {
                     statement.bindNull(44)
                 } else {
@@ -311,7 +313,7 @@ class VbusDataInsertAdapter(
                     statement.bindLong(47, _tmpServerId)
                 }
                 val _tmp_14: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.lastChangedDate)
+                    this.Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_14 == null) {
                     statement.bindNull(48)
                 } else {
@@ -320,7 +322,7 @@ class VbusDataInsertAdapter(
                 // restState is turned into text by the converters. A null result is stored as
                 // NULL.
                 val _tmp_15: String? =
-                    this.dao.__converters.restStateToString(entity.restState)
+                    this.Converters.restStateToString(entity.restState)
                 if (_tmp_15 == null) {
                     statement.bindNull(49)
                 } else {
@@ -333,7 +335,7 @@ class VbusDataInsertAdapter(
                 // above. Only the conflict clause differs, so a change made to one branch alone
                 // would bind different data depending on classId.
                 val _tmp: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.timestamp)
+                    this.Converters.dateTimeToTimestamp(entity.timestamp)
                 if (_tmp == null) {
                     statement.bindNull(1)
                 } else {
@@ -375,7 +377,7 @@ class VbusDataInsertAdapter(
                     statement.bindText(11, _tmpDtc)
                 }
                 val _tmp_1: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.dtcTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.dtcTimestamp)
                 if (_tmp_1 == null) {
                     statement.bindNull(12)
                 } else {
@@ -394,14 +396,14 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(14, _tmpEngineOilPressurekPa)
                 }
                 val _tmp_2: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
                 if (_tmp_2 == null) {
                     statement.bindNull(15)
                 } else {
                     statement.bindLong(15, _tmp_2)
                 }
                 val _tmp_3: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
                 if (_tmp_3 == null) {
                     statement.bindNull(16)
                 } else {
@@ -445,7 +447,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(23, _tmpHighResOdometerKm)
                 }
                 val _tmp_4: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
                 if (_tmp_4 == null) {
                     statement.bindNull(24)
                 } else {
@@ -481,7 +483,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(28, _tmpLongitude)
                 }
                 val _tmp_7: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.latlonTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.latlonTimestamp)
                 if (_tmp_7 == null) {
                     statement.bindNull(29)
                 } else {
@@ -490,7 +492,7 @@ class VbusDataInsertAdapter(
                 statement.bindText(30, entity.managerName)
                 statement.bindDouble(31, entity.milStatus.toDouble())
                 val _tmp_8: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
                 if (_tmp_8 == null) {
                     statement.bindNull(32)
                 } else {
@@ -573,7 +575,7 @@ class VbusDataInsertAdapter(
                     statement.bindLong(43, _tmpTurnSignal.toLong())
                 }
                 val _tmp_13: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.speedKphTimestamp)
+                    this.Converters.dateTimeToTimestamp(entity.speedKphTimestamp)
                 if (_tmp_13 == null) {
                     statement.bindNull(44)
                 } else {
@@ -596,14 +598,14 @@ class VbusDataInsertAdapter(
                     statement.bindLong(47, _tmpServerId)
                 }
                 val _tmp_14: Long? =
-                    this.dao.__converters.dateTimeToTimestamp(entity.lastChangedDate)
+                    this.Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_14 == null) {
                     statement.bindNull(48)
                 } else {
                     statement.bindLong(48, _tmp_14)
                 }
                 val _tmp_15: String? =
-                    this.dao.__converters.restStateToString(entity.restState)
+                    this.Converters.restStateToString(entity.restState)
                 if (_tmp_15 == null) {
                     statement.bindNull(49)
                 } else {

@@ -1,8 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.performBlocking
+
 import androidx.room.RoomSQLiteQuery
 
-import androidx.room.util.columnIndexOf
+import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -37,13 +39,13 @@ public class WorkOrderCheckDao_Impl(
       // the other writes values into the wrong columns. Null timestamps and a null email are bound
       // as SQL NULL.
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrderCheckInOut) {
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.checkInTime)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.checkInTime)
         if (_tmp == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp)
         }
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(entity.checkOutTime)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.checkOutTime)
         if (_tmp_1 == null) {
           statement.bindNull(2)
         } else {
@@ -69,13 +71,13 @@ public class WorkOrderCheckDao_Impl(
           "INSERT OR REPLACE INTO `WorkOrderCheckInOut` (`checkInTime`,`checkOutTime`,`workOrderId`,`userEmail`,`_id`) VALUES (?,?,?,?,nullif(?, 0))"
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrderCheckInOut) {
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.checkInTime)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.checkInTime)
         if (_tmp == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp)
         }
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(entity.checkOutTime)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.checkOutTime)
         if (_tmp_1 == null) {
           statement.bindNull(2)
         } else {
@@ -101,11 +103,11 @@ public class WorkOrderCheckDao_Impl(
   public fun __entityStatementConverter_comSolnoniaVtlibModelImplWorkOrderCheckInOut(statement: SQLiteStatement):
       WorkOrderCheckInOut {
     val _columnIndexOfCheckInTime: Int =
-        columnIndexOf(statement, "checkInTime")
-    val _columnIndexOfCheckOutTime: Int = columnIndexOf(statement, "checkOutTime")
-    val _columnIndexOfWorkOrderId: Int = columnIndexOf(statement, "workOrderId")
-    val _columnIndexOfUserEmail: Int = columnIndexOf(statement, "userEmail")
-    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
+        getColumnIndex(statement, "checkInTime")
+    val _columnIndexOfCheckOutTime: Int = getColumnIndex(statement, "checkOutTime")
+    val _columnIndexOfWorkOrderId: Int = getColumnIndex(statement, "workOrderId")
+    val _columnIndexOfUserEmail: Int = getColumnIndex(statement, "userEmail")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
     val _item: WorkOrderCheckInOut = WorkOrderCheckInOut()
     if (_columnIndexOfCheckInTime != -1) {
       val _tmp: Long?
@@ -116,7 +118,7 @@ public class WorkOrderCheckDao_Impl(
       }
       // If the converter returns null for the stored value, reading fails with
       // IllegalStateException instead of leaving checkInTime unset.
-      val _tmpCheckInTime: RDateTime = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmpCheckInTime: RDateTime = Converters.dateTimeFromTimestamp(_tmp)
           ?:
               error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       _item.checkInTime = _tmpCheckInTime
@@ -128,7 +130,7 @@ public class WorkOrderCheckDao_Impl(
       } else {
         _tmp_1 = statement.getLong(_columnIndexOfCheckOutTime)
       }
-      val _tmpCheckOutTime: RDateTime = __converters.dateTimeFromTimestamp(_tmp_1)
+      val _tmpCheckOutTime: RDateTime = Converters.dateTimeFromTimestamp(_tmp_1)
           ?:
               error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       _item.checkOutTime = _tmpCheckOutTime

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -31,13 +33,13 @@ public class WorkOrderCheckInOutQuery(
                     val _result = mutableListOf<WorkOrderCheckInOut>()
                     while (_stmt.step()) {
                         val _item = WorkOrderCheckInOut()
-                        val _tmpCheckInTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
+                        val _tmpCheckInTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkInTime = _tmpCheckInTime
                         // An open check-in holds checkOutTime 0, so reading one succeeds only if
                         // the converter turns 0 into a value. A null result from the converter
                         // throws here.
-                        val _tmpCheckOutTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
+                        val _tmpCheckOutTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkOutTime = _tmpCheckOutTime
                         _item.workOrderId = _stmt.getLong(_columnIndexOfWorkOrderId)
@@ -72,10 +74,10 @@ public class WorkOrderCheckInOutQuery(
                     var _result: WorkOrderCheckInOut? = null
                     if (_stmt.step()) {
                         val _item = WorkOrderCheckInOut()
-                        val _tmpCheckInTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
+                        val _tmpCheckInTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkInTime = _tmpCheckInTime
-                        val _tmpCheckOutTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
+                        val _tmpCheckOutTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkOutTime = _tmpCheckOutTime
                         _item.workOrderId = _stmt.getLong(_columnIndexOfWorkOrderId)

@@ -2,7 +2,6 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomSQLiteQuery
 
-import androidx.room.util.columnIndexOf
 import androidx.room.util.getColumnIndex
 
 import androidx.lifecycle.LiveData
@@ -20,7 +19,7 @@ import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import kotlin.internal.builder
-import kotlin.performBlocking
+import androidx.room.util.performBlocking
 
 @Suppress("CAST_NEVER_SUCCEEDS", "RedundantVisibilityModifier", "UNCHECKED_CAST", "LocalVariableName",
     "REDUNDANT_PROJECTION", "RemoveRedundantBackticks")
@@ -61,32 +60,32 @@ public class WorkOrderDao_Impl(
         // A null timestamp is stored as NULL, but the entity converter raises an error when it
         // reads NULL in any of the five date columns or lastChangedDate. A row written that way
         // cannot be read back.
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp_1)
         }
         val _tmp_2: RDateTime = entity.actualStopTime
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(2)
         } else {
           statement.bindLong(2, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.completedTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.completedTime)
         if (_tmp_4 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.dateTimeToTimestamp(entity.requestedStartTime)
+        val _tmp_5: Long? = Converters.dateTimeToTimestamp(entity.requestedStartTime)
         if (_tmp_5 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.dateTimeToTimestamp(entity.viewTimeStamp)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(entity.viewTimeStamp)
         if (_tmp_6 == null) {
           statement.bindNull(5)
         } else {
@@ -105,7 +104,7 @@ public class WorkOrderDao_Impl(
         }
         // The converted duration is bound as a Long. A null result stores NULL, and the reader
         // rejects NULL for totalTimeWorked just as it does for the dates.
-        val _tmp_8: Long? = __converters.durationToString(entity.totalTimeWorked)
+        val _tmp_8: Long? = Converters.durationToString(entity.totalTimeWorked)
         if (_tmp_8 == null) {
           statement.bindNull(10)
         } else {
@@ -127,7 +126,7 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindLong(14, _tmp_10)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(15)
         } else {
@@ -135,7 +134,7 @@ public class WorkOrderDao_Impl(
         }
         // The rest state is stored as text. A null conversion stores NULL, and on reading the
         // converter decides what NULL becomes.
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(16)
         } else {
@@ -151,32 +150,32 @@ public class WorkOrderDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrder) {
         val _tmp: RDateTime = entity.actualStartTime
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp_1)
         }
         val _tmp_2: RDateTime = entity.actualStopTime
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(2)
         } else {
           statement.bindLong(2, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.completedTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.completedTime)
         if (_tmp_4 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.dateTimeToTimestamp(entity.requestedStartTime)
+        val _tmp_5: Long? = Converters.dateTimeToTimestamp(entity.requestedStartTime)
         if (_tmp_5 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.dateTimeToTimestamp(entity.viewTimeStamp)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(entity.viewTimeStamp)
         if (_tmp_6 == null) {
           statement.bindNull(5)
         } else {
@@ -191,7 +190,7 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindText(9, _tmp_7)
         }
-        val _tmp_8: Long? = __converters.durationToString(entity.totalTimeWorked)
+        val _tmp_8: Long? = Converters.durationToString(entity.totalTimeWorked)
         if (_tmp_8 == null) {
           statement.bindNull(10)
         } else {
@@ -211,13 +210,13 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindLong(14, _tmp_10)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(15)
         } else {
           statement.bindLong(15, _tmp_11)
         }
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(16)
         } else {
@@ -242,32 +241,32 @@ public class WorkOrderDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrder) {
         val _tmp: RDateTime = entity.actualStartTime
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp_1)
         }
         val _tmp_2: RDateTime = entity.actualStopTime
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(2)
         } else {
           statement.bindLong(2, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.completedTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.completedTime)
         if (_tmp_4 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.dateTimeToTimestamp(entity.requestedStartTime)
+        val _tmp_5: Long? = Converters.dateTimeToTimestamp(entity.requestedStartTime)
         if (_tmp_5 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.dateTimeToTimestamp(entity.viewTimeStamp)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(entity.viewTimeStamp)
         if (_tmp_6 == null) {
           statement.bindNull(5)
         } else {
@@ -282,7 +281,7 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindText(9, _tmp_7)
         }
-        val _tmp_8: Long? = __converters.durationToString(entity.totalTimeWorked)
+        val _tmp_8: Long? = Converters.durationToString(entity.totalTimeWorked)
         if (_tmp_8 == null) {
           statement.bindNull(10)
         } else {
@@ -302,13 +301,13 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindLong(14, _tmp_10)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(15)
         } else {
           statement.bindLong(15, _tmp_11)
         }
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(16)
         } else {
@@ -477,7 +476,7 @@ public class WorkOrderDao_Impl(
       try {
         _query.getBindingFunction().invoke(_stmt)
         val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-        val _columnIndexOfId: Int = columnIndexOf(_stmt, "_id")
+        val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
         val _result: MutableList<ServerIdToLocalId> = mutableListOf<ServerIdToLocalId>()
         while (_stmt.step()) {
           val _item: ServerIdToLocalId
@@ -591,22 +590,22 @@ public class WorkOrderDao_Impl(
   public fun __entityStatementConverter_comSolnoniaVtlibModelImplWorkOrder(statement: SQLiteStatement): WorkOrder {
     // Each index is -1 when the result set has no column of that name. A `SELECT _id` query thus
     // yields an entity with only id set.
-    val _columnIndexOfActualStartTime: Int = columnIndexOf(statement, "actualStartTime")
-    val _columnIndexOfActualStopTime: Int = columnIndexOf(statement, "actualStopTime")
-    val _columnIndexOfCompletedTime: Int = columnIndexOf(statement, "completedTime")
-    val _columnIndexOfRequestedStartTime: Int = columnIndexOf(statement, "requestedStartTime")
-    val _columnIndexOfViewTimeStamp: Int = columnIndexOf(statement, "viewTimeStamp")
-    val _columnIndexOfComment: Int = columnIndexOf(statement, "comment")
-    val _columnIndexOfDescription: Int = columnIndexOf(statement, "description")
-    val _columnIndexOfJobSiteId: Int = columnIndexOf(statement, "jobSiteId")
-    val _columnIndexOfSignatureFilename: Int = columnIndexOf(statement, "signatureFilename")
-    val _columnIndexOfTotalTimeWorked: Int = columnIndexOf(statement, "totalTimeWorked")
-    val _columnIndexOfUserServerId: Int = columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = columnIndexOf(statement, "restState")
+    val _columnIndexOfActualStartTime: Int = getColumnIndex(statement, "actualStartTime")
+    val _columnIndexOfActualStopTime: Int = getColumnIndex(statement, "actualStopTime")
+    val _columnIndexOfCompletedTime: Int = getColumnIndex(statement, "completedTime")
+    val _columnIndexOfRequestedStartTime: Int = getColumnIndex(statement, "requestedStartTime")
+    val _columnIndexOfViewTimeStamp: Int = getColumnIndex(statement, "viewTimeStamp")
+    val _columnIndexOfComment: Int = getColumnIndex(statement, "comment")
+    val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
+    val _columnIndexOfJobSiteId: Int = getColumnIndex(statement, "jobSiteId")
+    val _columnIndexOfSignatureFilename: Int = getColumnIndex(statement, "signatureFilename")
+    val _columnIndexOfTotalTimeWorked: Int = getColumnIndex(statement, "totalTimeWorked")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     val _entity: WorkOrder = WorkOrder()
     // A date column that is present but NULL raises an error, while an absent column is skipped
     // without one.
@@ -617,7 +616,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp = statement.getLong(_columnIndexOfActualStartTime)
       }
-      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmp_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp)
       if (_tmp_1 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -631,7 +630,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_2 = statement.getLong(_columnIndexOfActualStopTime)
       }
-      val _tmp_3: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_2)
+      val _tmp_3: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_2)
       if (_tmp_3 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -645,7 +644,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_4 = statement.getLong(_columnIndexOfCompletedTime)
       }
-      val _tmp_5: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_4)
+      val _tmp_5: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_4)
       if (_tmp_5 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -659,7 +658,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_6 = statement.getLong(_columnIndexOfRequestedStartTime)
       }
-      val _tmp_7: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_6)
+      val _tmp_7: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_6)
       if (_tmp_7 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -673,7 +672,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_8 = statement.getLong(_columnIndexOfViewTimeStamp)
       }
-      val _tmp_9: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_8)
+      val _tmp_9: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_8)
       if (_tmp_9 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -706,7 +705,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_10 = statement.getLong(_columnIndexOfTotalTimeWorked)
       }
-      val _tmp_11: KotlinxDuration? = __converters.durationFromString(_tmp_10)
+      val _tmp_11: KotlinxDuration? = Converters.durationFromString(_tmp_10)
       if (_tmp_11 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
       } else {
@@ -740,7 +739,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_12 = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmp_13: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_12)
+      val _tmp_13: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_12)
       if (_tmp_13 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -756,7 +755,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_14 = statement.getText(_columnIndexOfRestState)
       }
-      _entity.restState = __converters.restStateFromString(_tmp_14)
+      _entity.restState = Converters.restStateFromString(_tmp_14)
     }
     return _entity
   }

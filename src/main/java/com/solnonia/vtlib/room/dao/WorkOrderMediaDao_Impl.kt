@@ -59,13 +59,13 @@ public class WorkOrderMediaDao_Impl(
               statement.bindLong(4, _tmpServerId)
             }
             val _tmpLastChangedDate: Long? =
-                __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                Converters.dateTimeToTimestamp(entity.lastChangedDate)
             if (_tmpLastChangedDate == null) {
               statement.bindNull(5)
             } else {
               statement.bindLong(5, _tmpLastChangedDate)
             }
-            val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+            val _tmpRestState: String? = Converters.restStateToString(entity.restState)
             if (_tmpRestState == null) {
               statement.bindNull(6)
             } else {
@@ -94,13 +94,13 @@ public class WorkOrderMediaDao_Impl(
               statement.bindLong(4, _tmpServerId)
             }
             val _tmpLastChangedDate: Long? =
-                __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                Converters.dateTimeToTimestamp(entity.lastChangedDate)
             if (_tmpLastChangedDate == null) {
               statement.bindNull(5)
             } else {
               statement.bindLong(5, _tmpLastChangedDate)
             }
-            val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+            val _tmpRestState: String? = Converters.restStateToString(entity.restState)
             if (_tmpRestState == null) {
               statement.bindNull(6)
             } else {
@@ -141,13 +141,13 @@ public class WorkOrderMediaDao_Impl(
               statement.bindLong(4, _tmpServerId)
             }
             val _tmpLastChangedDate: Long? =
-                __converters.dateTimeToTimestamp(entity.lastChangedDate)
+                Converters.dateTimeToTimestamp(entity.lastChangedDate)
             if (_tmpLastChangedDate == null) {
               statement.bindNull(5)
             } else {
               statement.bindLong(5, _tmpLastChangedDate)
             }
-            val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+            val _tmpRestState: String? = Converters.restStateToString(entity.restState)
             if (_tmpRestState == null) {
               statement.bindNull(6)
             } else {
@@ -193,7 +193,7 @@ public class WorkOrderMediaDao_Impl(
           statement.getLong(_columnIndexOfLastChangedDate)
       // lastChangedDate is non-null on the entity. A NULL column, or a value the converter cannot
       // turn back into a date, throws here instead of building a half-filled object.
-      val _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp)
       if (_tmpLastChangedDate == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -202,7 +202,7 @@ public class WorkOrderMediaDao_Impl(
     if (_columnIndexOfRestState != -1) {
       val _tmp_1: String? = if (statement.isNull(_columnIndexOfRestState)) null else
           statement.getText(_columnIndexOfRestState)
-      _entity.restState = __converters.restStateFromString(_tmp_1)
+      _entity.restState = Converters.restStateFromString(_tmp_1)
     }
     return _entity
   }

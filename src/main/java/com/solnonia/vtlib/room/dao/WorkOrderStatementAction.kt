@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
 import androidx.room.util.getColumnIndexOrThrow
 
 import androidx.sqlite.SQLiteConnection
@@ -160,11 +162,11 @@ class WorkOrderStatementAction private constructor(
                         // constructor order. beginTimestamp and eventType must not be null;
                         // endTimestamp and vehicleAssetId pass null through.
                         EldMalfunction(
-                            daoImpl.__converters.dateTimeFromTimestamp(if (statement.isNull(columnBeginTimestamp)) null else statement.getLong(columnBeginTimestamp)) ?: error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."),
+                            Converters.dateTimeFromTimestamp(if (statement.isNull(columnBeginTimestamp)) null else statement.getLong(columnBeginTimestamp)) ?: error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."),
                             statement.getText(columnDescription),
-                            daoImpl.__converters.uuidFromString(if (statement.isNull(columnDriverHistoryUUID)) null else statement.getText(columnDriverHistoryUUID)),
+                            Converters.uuidFromString(if (statement.isNull(columnDriverHistoryUUID)) null else statement.getText(columnDriverHistoryUUID)),
                             getEventTypeFrom(statement.getText(columnEventType)) ?: error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL."),
-                            daoImpl.__converters.dateTimeFromTimestamp(if (statement.isNull(columnEndTimestamp)) null else statement.getLong(columnEndTimestamp)),
+                            Converters.dateTimeFromTimestamp(if (statement.isNull(columnEndTimestamp)) null else statement.getLong(columnEndTimestamp)),
                             statement.getLong(columnUserServerId),
                             if (statement.isNull(columnVehicleAssetId)) null else statement.getLong(columnVehicleAssetId)
                         ).apply {
@@ -173,8 +175,8 @@ class WorkOrderStatementAction private constructor(
                             id = statement.getLong(columnId)
                             versionNum = statement.getLong(columnVersionNum)
                             serverId = if (statement.isNull(columnServerId)) null else statement.getLong(columnServerId)
-                            lastChangedDate = daoImpl.__converters.dateTimeFromTimestamp(if (statement.isNull(columnLastChangedDate)) null else statement.getLong(columnLastChangedDate)) ?: error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
-                            restState = daoImpl.__converters.restStateFromString(if (statement.isNull(columnRestState)) null else statement.getText(columnRestState))
+                            lastChangedDate = Converters.dateTimeFromTimestamp(if (statement.isNull(columnLastChangedDate)) null else statement.getLong(columnLastChangedDate)) ?: error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
+                            restState = Converters.restStateFromString(if (statement.isNull(columnRestState)) null else statement.getText(columnRestState))
                         }
                     } else null
                 } finally {
