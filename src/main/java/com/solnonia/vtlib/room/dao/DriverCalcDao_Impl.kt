@@ -25,7 +25,7 @@ import com.solnonia.vtlib.room.converters.Converters
  */
 public class DriverCalcDao_Impl(
     __db: AppDatabase,
-) : AbstractModelDao(__db, DriverCalc::class.java, 1) {
+) : DriverCalcDao(__db) {
     public val __db: AppDatabase = __db
 
     public val __converters: Converters = Converters()

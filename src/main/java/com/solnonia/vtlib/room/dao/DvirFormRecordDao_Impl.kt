@@ -27,7 +27,7 @@ import com.solnonia.vtlib.room.converters.Converters
 @Suppress("DEPRECATION")
 public class DvirFormRecordDao_Impl(
     __db: AppDatabase,
-) : DvirFormDao(__db) {
+) : DvirFormRecordDao(__db) {
   private val __db: AppDatabase
 
   /**

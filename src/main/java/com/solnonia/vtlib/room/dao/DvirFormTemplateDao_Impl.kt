@@ -24,7 +24,7 @@ import com.solnonia.vtlib.room.converters.Converters
  */
 public class DvirFormTemplateDao_Impl(
     __db: AppDatabase,
-) : DvirFormDao(__db) {
+) : DvirFormTemplateDao(__db) {
     private val __db: AppDatabase
 
     /**

@@ -19,7 +19,7 @@ import com.solnonia.vtlib.room.converters.Converters
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL")
 public class DvirPointMediaDao_Impl(
   __db: AppDatabase,
-) : AbstractMediaDao(__db, DvirPointToMedia::class.java) {
+) : DvirPointMediaDao(__db) {
   private val __db: AppDatabase
 
   private val __converters: Converters = Converters()

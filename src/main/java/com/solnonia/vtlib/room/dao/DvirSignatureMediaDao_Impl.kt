@@ -19,7 +19,7 @@ import com.solnonia.vtlib.util.EnumUtils
 @Suppress("ktlint")
 class DvirSignatureMediaDao_Impl(
   __db: AppDatabase,
-) : AbstractMediaDao<DvirSignature>(__db, DvirSignature::class.java, 1) {
+) : DvirSignatureMediaDao(__db) {
   private val __db: AppDatabase
 
   private val __insertAdapterOfDvirSignature: EntityInsertAdapter<DvirSignature>

@@ -16,7 +16,7 @@ import com.solnonia.vtlib.model.impl.DvirToDvirForm
  */
 public class DvirToDvirFormDao_Impl(
   __db: com.solnonia.vtlib.room.AppDatabase,
-) : AbstractModelDao<DvirToDvirForm>(__db, DvirToDvirForm::class.java, 1) {
+) : DvirToDvirFormDao(__db) {
   private val __db: com.solnonia.vtlib.room.AppDatabase
 
   /**

@@ -22,7 +22,7 @@ import com.solnonia.vtlib.room.converters.Converters
 @Suppress("unchecked_cast")
 public class JobSiteDao_Impl(
   __db: AppDatabase,
-) : AbstractModelDao<JobSite>(__db, JobSite::class.java), ObservableDao<JobSite> {
+) : JobSiteDao(__db), ObservableDao {
   /**
    * This DAO keeps its own Converters instance for both binding and reading. Dates are stored as
    * Long timestamps and RestState as text.

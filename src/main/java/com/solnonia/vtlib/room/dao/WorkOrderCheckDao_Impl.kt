@@ -21,7 +21,7 @@ import com.solnonia.vtlib.room.converters.Converters
 @Suppress("ClassName", "RedundantUnitReturnType", "UNUSED_PARAMETER", "unused", "UNCHECKED_CAST")
 public class WorkOrderCheckDao_Impl(
   public val __db: AppDatabase,
-) : AbstractModelDao<WorkOrderCheckInOut>(__db, WorkOrderCheckInOut::class.java, 1) {
+) : WorkOrderCheckDao(__db) {
   public val __insertAdapterOfWorkOrderCheckInOut: EntityInsertAdapter<WorkOrderCheckInOut>
   public val __updateAdapterOfWorkOrderCheckInOut: DeviceManagerConnectionStatusUpdateAdapter
   public val __deleteAdapterOfWorkOrderCheckInOut: VbusDataDeleteAdapter

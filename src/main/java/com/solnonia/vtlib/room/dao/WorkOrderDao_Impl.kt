@@ -30,7 +30,7 @@ import androidx.room.util.performBlocking
  */
 public class WorkOrderDao_Impl(
     __db: AppDatabase,
-) : AbstractModelDao<WorkOrder>(__db, WorkOrder::class.java, 1), ObservableDao {
+) : WorkOrderDao(__db), ObservableDao {
   public val __db: AppDatabase
 
   public val __insertAdapterOfWorkOrder: EntityInsertAdapter<WorkOrder>

@@ -16,7 +16,7 @@ import com.solnonia.vtlib.room.converters.Converters
 
 public class WorkOrderMediaDao_Impl(
   db: AppDatabase,
-) : AbstractMediaDao<WorkOrderMedia>(db, WorkOrderMedia::class.java, 1) {
+) : WorkOrderMediaDao(db) {
   private
       val __db: AppDatabase
 
