@@ -1,18 +1,23 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.performBlocking
+
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getColumnIndex
+
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomLambdaTrackingLiveData
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
 import androidx.work.impl.model.`WorkSpecDao_Impl$2`
-import coil.decode.ImageSource
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import org.bouncycastle.util.Pack
 
 /**
  * Room DAO for the DvirForm table. Every column list, bind index and cursor read below must stay
@@ -22,7 +27,7 @@ import org.bouncycastle.util.Pack
 @Suppress("DEPRECATION")
 public class DvirFormRecordDao_Impl(
     __db: AppDatabase,
-) : DvirFormDao(__db) {
+) : DvirFormRecordDao(__db) {
   private val __db: AppDatabase
 
   /**
@@ -64,7 +69,7 @@ public class DvirFormRecordDao_Impl(
 	    // explicitly rather than a default.
 	    protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -76,7 +81,7 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmpStatus: String = __converters.dvirStatusToString(entity.status)
+        val _tmpStatus: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmpStatus)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -102,7 +107,7 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
@@ -110,7 +115,7 @@ public class DvirFormRecordDao_Impl(
         }
         // A null restState is stored as NULL. The filtered queries below use restState !=
         // 'DELETING', which is never true for NULL, so such rows drop out of them.
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -125,7 +130,7 @@ public class DvirFormRecordDao_Impl(
 
 	    protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -137,7 +142,7 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmpStatus: String = __converters.dvirStatusToString(entity.status)
+        val _tmpStatus: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmpStatus)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -162,13 +167,13 @@ public class DvirFormRecordDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -184,19 +189,19 @@ public class DvirFormRecordDao_Impl(
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplDvirForm(statement: SQLiteStatement): DvirForm {
     // columnIndexOf gives -1 for a column the query did not select. The matching field then keeps
     // the value DvirForm() starts with.
-    val _columnIndexOfAccountServerId: Int = Pack.columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfDeletedAt: Int = Pack.columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfDescription: Int = Pack.columnIndexOf(statement, "description")
-    val _columnIndexOfStatus: Int = Pack.columnIndexOf(statement, "status")
-    val _columnIndexOfEquipmentId: Int = Pack.columnIndexOf(statement, "equipmentId")
-    val _columnIndexOfName: Int = Pack.columnIndexOf(statement, "name")
-    val _columnIndexOfIsTemplate: Int = Pack.columnIndexOf(statement, "isTemplate")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = getColumnIndex(statement, "accountServerId")
+    val _columnIndexOfDeletedAt: Int = getColumnIndex(statement, "deletedAt")
+    val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
+    val _columnIndexOfStatus: Int = getColumnIndex(statement, "status")
+    val _columnIndexOfEquipmentId: Int = getColumnIndex(statement, "equipmentId")
+    val _columnIndexOfName: Int = getColumnIndex(statement, "name")
+    val _columnIndexOfIsTemplate: Int = getColumnIndex(statement, "isTemplate")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     val _entity: DvirForm = DvirForm()
     if (_columnIndexOfAccountServerId != -1) {
       _entity.accountServerId = statement.getLong(_columnIndexOfAccountServerId)
@@ -208,7 +213,7 @@ public class DvirFormRecordDao_Impl(
       } else {
         _tmpDeletedAt = statement.getLong(_columnIndexOfDeletedAt)
       }
-      _entity.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+      _entity.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
     }
     if (_columnIndexOfDescription != -1) {
       if (statement.isNull(_columnIndexOfDescription)) {
@@ -219,7 +224,7 @@ public class DvirFormRecordDao_Impl(
     }
     if (_columnIndexOfStatus != -1) {
       val _tmpStatus: String = statement.getText(_columnIndexOfStatus)
-      _entity.status = __converters.dvirStatusFromString(_tmpStatus)
+      _entity.status = Converters.dvirStatusFromString(_tmpStatus)
     }
     if (_columnIndexOfEquipmentId != -1) {
       if (statement.isNull(_columnIndexOfEquipmentId)) {
@@ -263,7 +268,7 @@ public class DvirFormRecordDao_Impl(
       } else {
         _tmpLastChangedDate = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       // lastChangedDate is required. A NULL column, or a timestamp the converter maps to null,
       // throws IllegalStateException and aborts the whole read. This happens only when the column
       // was selected.
@@ -279,7 +284,7 @@ public class DvirFormRecordDao_Impl(
       } else {
         _tmpRestState = statement.getText(_columnIndexOfRestState)
       }
-      _entity.restState = __converters.restStateFromString(_tmpRestState)
+      _entity.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _entity
   }
@@ -351,19 +356,19 @@ public class DvirFormRecordDao_Impl(
       try {
         // getColumnIndexOrThrow fails at once if SELECT * no longer yields a column, rather than
         // silently leaving a default.
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = ArrayList<DvirForm>()
         while (_stmt.step()) {
           val _item: DvirForm
@@ -375,7 +380,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -383,7 +388,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -411,7 +416,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             // One row with a NULL lastChangedDate makes the whole list fail, not just that row.
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
@@ -423,7 +428,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result.add(_item)
         }
         _result
@@ -443,19 +448,19 @@ public class DvirFormRecordDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, dvirId)
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = ArrayList<DvirForm>()
         while (_stmt.step()) {
           val _item: DvirForm
@@ -467,7 +472,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -475,7 +480,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -503,7 +508,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -514,7 +519,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result.add(_item)
         }
         _result
@@ -527,7 +532,7 @@ public class DvirFormRecordDao_Impl(
 
   public override fun getViaQuery(query: RoomRawQuery): List<DvirForm> {
     // Works on a copy of the caller's query, so the argument is not consumed here.
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -552,7 +557,7 @@ public class DvirFormRecordDao_Impl(
    * cannot tell them apart.
    */
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -576,7 +581,7 @@ public class DvirFormRecordDao_Impl(
   }
 
   public override fun getTableInfo(query: RoomRawQuery): List<Column> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -584,7 +589,7 @@ public class DvirFormRecordDao_Impl(
       try {
         // Only the name column is read. Rows from a query that lacks it still produce a Column,
         // with its default name.
-        val _cursorIndexOfName: Int = Pack.columnIndexOf(_stmt, "name")
+        val _cursorIndexOfName: Int = getColumnIndex(_stmt, "name")
         val _result: MutableList<Column> = ArrayList<Column>()
         while (_stmt.step()) {
           val _item: Column = Column()
@@ -604,7 +609,7 @@ public class DvirFormRecordDao_Impl(
    * Takes column 0 of every row without a NULL check, and keeps duplicates and query order.
    */
   public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -625,7 +630,7 @@ public class DvirFormRecordDao_Impl(
    * Same shape as getServerIdsViaQuery. Which ids come back depends entirely on the caller's SQL.
    */
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -686,19 +691,19 @@ public class DvirFormRecordDao_Impl(
         } else {
           _stmt.bindText(_argIndex, name)
         }
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         // null means no matching row. A matching row with a NULL lastChangedDate throws instead.
         val _result_1: DvirForm?
         if (_stmt.step()) {
@@ -711,7 +716,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -719,7 +724,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -747,7 +752,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -758,7 +763,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result_1 = _item
         } else {
           _result_1 = null
@@ -778,19 +783,19 @@ public class DvirFormRecordDao_Impl(
     val _result: List<DvirForm> = performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        val _cursorIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _cursorIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _cursorIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _cursorIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _cursorIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _cursorIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _cursorIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _cursorIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _cursorIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _cursorIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _cursorIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _cursorIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _cursorIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _cursorIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _cursorIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _cursorIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _cursorIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _cursorIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _cursorIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _cursorIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _cursorIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _cursorIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _cursorIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _cursorIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _cursorIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _cursorIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = ArrayList<DvirForm>()
         while (_stmt.step()) {
           val _item: DvirForm
@@ -802,7 +807,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_cursorIndexOfDeletedAt)
           }
-          _item.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           if (_stmt.isNull(_cursorIndexOfDescription)) {
             _item.description = null
           } else {
@@ -810,7 +815,7 @@ public class DvirFormRecordDao_Impl(
           }
           val _tmpStatus: String
           _tmpStatus = _stmt.getText(_cursorIndexOfStatus)
-          _item.status = __converters.dvirStatusFromString(_tmpStatus)
+          _item.status = Converters.dvirStatusFromString(_tmpStatus)
           if (_stmt.isNull(_cursorIndexOfEquipmentId)) {
             _item.equipmentId = null
           } else {
@@ -838,7 +843,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpLastChangedDate = _stmt.getLong(_cursorIndexOfLastChangedDate)
           }
-          val _tmpLastChangedDate_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+          val _tmpLastChangedDate_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
           if (_tmpLastChangedDate_1 == null) {
             error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
           }
@@ -849,7 +854,7 @@ public class DvirFormRecordDao_Impl(
           } else {
             _tmpRestState = _stmt.getText(_cursorIndexOfRestState)
           }
-          _item.restState = __converters.restStateFromString(_tmpRestState)
+          _item.restState = Converters.restStateFromString(_tmpRestState)
           _result.add(_item)
         }
         _result

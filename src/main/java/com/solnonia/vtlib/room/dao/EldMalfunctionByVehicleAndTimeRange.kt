@@ -1,11 +1,14 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.EldMalfunction
-import org.bouncycastle.util.Pack
 import java.util.UUID
 
 /**
@@ -43,18 +46,18 @@ class EldMalfunctionByVehicleAndTimeRange(
             _stmt.bindLong(_argIndex, beginTimestampTo)
             // Column positions are looked up by name once, before the row loop. This keeps SELECT
             // * independent of the table's column order.
-            val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-            val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-            val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
-            val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-            val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-            val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-            val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+            val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+            val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
+            val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+            val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+            val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+            val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: MutableList<EldMalfunction> = mutableListOf<EldMalfunction>()
             while (_stmt.step()) {
                 val _tmpBeginTimestamp: KotlinxDateTime
@@ -67,7 +70,7 @@ class EldMalfunctionByVehicleAndTimeRange(
                 // If the begin timestamp converts to null, the whole query fails with an
                 // IllegalStateException and no partial list is returned. The finally block still
                 // closes the statement.
-                _tmpBeginTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp) ?:
+                _tmpBeginTimestamp = Converters.dateTimeFromTimestamp(_tmp) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 val _tmpDescription: String
                 // Read with no null check, so description is treated as a non-null column.
@@ -79,7 +82,7 @@ class EldMalfunctionByVehicleAndTimeRange(
                 } else {
                     _tmp_1 = _stmt.getText(_columnIndexOfDriverHistoryUUID)
                 }
-                _tmpDriverHistoryUUID = impl.__converters.uuidFromString(_tmp_1)
+                _tmpDriverHistoryUUID = Converters.uuidFromString(_tmp_1)
                 val _tmpEventType: REventType
                 _tmpEventType = getEventTypeFrom(_stmt.getText(_columnIndexOfEventType)) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
@@ -90,7 +93,7 @@ class EldMalfunctionByVehicleAndTimeRange(
                 } else {
                     _tmp_3 = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _tmpEndTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp_3)
+                _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmp_3)
                 val _tmpUserServerId: Long
                 _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
                 val _tmpVehicleAssetId: Long?
@@ -118,10 +121,10 @@ class EldMalfunctionByVehicleAndTimeRange(
                 } else {
                     _tmp_4 = _stmt.getLong(_columnIndexOfLastChangedDate)
                 }
-                _tmpLastChangedDate = impl.__converters.dateTimeFromTimestamp(_tmp_4) ?:
+                _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_4) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 _item.lastChangedDate = _tmpLastChangedDate
-                _item.restState = impl.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+                _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
                 _result.add(_item)
             }
             return _result

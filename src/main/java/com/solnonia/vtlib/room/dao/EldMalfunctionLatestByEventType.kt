@@ -1,11 +1,14 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.EldMalfunction
-import org.bouncycastle.util.Pack
 import java.util.UUID
 
 /**
@@ -37,20 +40,20 @@ class EldMalfunctionLatestByEventType(
             // eventType is compared as stored text, so the argument must use the same text form
             // held in the eventType column.
             _stmt.bindText(_argIndex, eventType)
-            val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-            val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-            val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt,
+            val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+            val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt,
                 "driverHistoryUUID")
-            val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-            val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-            val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-            val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt,
+            val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+            val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+            val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+            val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt,
                 "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: EldMalfunction?
             if (_stmt.step()) {
                 val _tmpBeginTimestamp: KotlinxDateTime
@@ -63,7 +66,7 @@ class EldMalfunctionLatestByEventType(
                 // When the begin timestamp converts to null, this throws an IllegalStateException
                 // instead of returning null. A null result therefore only ever means no matching
                 // row.
-                _tmpBeginTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp) ?:
+                _tmpBeginTimestamp = Converters.dateTimeFromTimestamp(_tmp) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 val _tmpDescription: String
                 _tmpDescription = _stmt.getText(_columnIndexOfDescription)
@@ -74,7 +77,7 @@ class EldMalfunctionLatestByEventType(
                 } else {
                     _tmp_1 = _stmt.getText(_columnIndexOfDriverHistoryUUID)
                 }
-                _tmpDriverHistoryUUID = impl.__converters.uuidFromString(_tmp_1)
+                _tmpDriverHistoryUUID = Converters.uuidFromString(_tmp_1)
                 val _tmpEventType: REventType
                 // The eventType column is read without a null check. If getEventTypeFrom returns
                 // null, the call fails.
@@ -87,7 +90,7 @@ class EldMalfunctionLatestByEventType(
                 } else {
                     _tmp_3 = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _tmpEndTimestamp = impl.__converters.dateTimeFromTimestamp(_tmp_3)
+                _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmp_3)
                 val _tmpUserServerId: Long
                 _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
                 val _tmpVehicleAssetId: Long?
@@ -115,10 +118,10 @@ class EldMalfunctionLatestByEventType(
                 } else {
                     _tmp_4 = _stmt.getLong(_columnIndexOfLastChangedDate)
                 }
-                _tmpLastChangedDate = impl.__converters.dateTimeFromTimestamp(_tmp_4) ?:
+                _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_4) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 _item.lastChangedDate = _tmpLastChangedDate
-                _item.restState = impl.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+                _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
                 _result = _item
             } else {
                 _result = null

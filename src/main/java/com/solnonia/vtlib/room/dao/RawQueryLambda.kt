@@ -1,9 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndex
+
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import org.bouncycastle.util.Pack
 
 /**
  * Runs a RoomRawQuery against a connection passed in at call time and turns the rows into a result
@@ -26,7 +27,7 @@ internal class RawQueryLambda(
         // returned Any? to the shape that matches the id it chose.
         when (classId) {
             0 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -36,8 +37,8 @@ internal class RawQueryLambda(
                     // Column indexes are resolved once per run and reused for every row. -1 means
                     // the column is not in the result set. The two ids are resolved by different
                     // helpers, and the code treats -1 the same way for both.
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -72,7 +73,7 @@ internal class RawQueryLambda(
             // Same Long-list mapping as 26, 11, 15, 20 and 22; a change to one of them leaves the
             // others unchanged.
             1 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -94,12 +95,12 @@ internal class RawQueryLambda(
             // Same TableInfo mapping as the fallthrough below; the missing name column is an error
             // only when rows exist.
             2 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -124,7 +125,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as 28: null for no row or a NULL value.
             3 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -149,12 +150,12 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             4 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -174,7 +175,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             5 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -193,7 +194,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             6 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -218,13 +219,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0; absent columns read as 0.
             7 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -251,7 +252,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             8 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -276,12 +277,12 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             9 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -301,13 +302,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             10 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -334,7 +335,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             11 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -353,12 +354,12 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             12 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -378,12 +379,12 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             13 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -403,12 +404,12 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             14 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -428,7 +429,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             15 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -447,7 +448,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             16 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -472,13 +473,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             17 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -505,7 +506,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             18 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -530,12 +531,12 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             19 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -555,7 +556,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             20 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -574,13 +575,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             21 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -607,7 +608,7 @@ internal class RawQueryLambda(
 
             // Same Long-list mapping as case 1.
             22 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -626,12 +627,12 @@ internal class RawQueryLambda(
 
             // Same TableInfo mapping as case 2.
             23 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+                    val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                     val _result: MutableList<TableInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: TableInfo
@@ -651,7 +652,7 @@ internal class RawQueryLambda(
 
             // Same single-Long mapping as case 3.
             24 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
@@ -676,13 +677,13 @@ internal class RawQueryLambda(
 
             // Same ServerIdToLocalId mapping as case 0.
             25 -> {
-                val _stmtBindings = query.bindingFunction
+                val _stmtBindings = query.getBindingFunction()
                 p1 as SQLiteConnection
                 val _stmt: SQLiteStatement = p1.prepare(sql)
                 try {
                     _stmtBindings.invoke(_stmt)
-                    val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-                    val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+                    val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+                    val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
                     val _result: MutableList<ServerIdToLocalId> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ServerIdToLocalId
@@ -715,12 +716,12 @@ internal class RawQueryLambda(
         }
         // Any classId not matched above, including negative ids and ids above 28, falls through to
         // this TableInfo mapping instead of failing.
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
             _stmtBindings.invoke(_stmt)
-            val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+            val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
             val _result: MutableList<TableInfo> = mutableListOf()
             while (_stmt.step()) {
                 val _item: TableInfo
@@ -743,7 +744,7 @@ internal class RawQueryLambda(
      * NULL values read as 0.
      */
     private fun queryLongList(p1: Any?): Any? {
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
@@ -766,12 +767,12 @@ internal class RawQueryLambda(
      * exist but no name column does; an empty result gives an empty list.
      */
     private fun queryTableInfoList(p1: Any?): Any? {
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
             _stmtBindings.invoke(_stmt)
-            val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+            val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
             val _result: MutableList<TableInfo> = mutableListOf()
             while (_stmt.step()) {
                 val _item: TableInfo
@@ -795,7 +796,7 @@ internal class RawQueryLambda(
      * NULL. Rows after the first are not read.
      */
     private fun querySingleLong(p1: Any?): Any? {
-        val _stmtBindings = query.bindingFunction
+        val _stmtBindings = query.getBindingFunction()
         p1 as SQLiteConnection
         val _stmt: SQLiteStatement = p1.prepare(sql)
         try {
