@@ -35,6 +35,27 @@ open class PdfPrint(@JvmField val classId: Int) :
     Clock,
     Continuation<Void, Void>,
     zzbn {
+    /**
+     * Page size, resolution and margins the document is laid out with; set by the constructor
+     * that the PDF creators use.
+     */
+    private var printAttributes: PrintAttributes? = null
+
+    constructor(printAttributes: PrintAttributes) : this(0) {
+        this.printAttributes = printAttributes
+    }
+
+    /**
+     * Lays the adapter's document out with [printAttributes], then writes all pages into
+     * [destinationFile]; [callback] hears when the file is complete or why it failed.
+     */
+    fun print(printAdapter: PrintDocumentAdapter, destinationFile: File, callback: PdfPrintListener) {
+        printAdapter.onLayout(
+            null, printAttributes, CancellationSignal(),
+            PrintLayoutCallback(callback, this, destinationFile, printAdapter), null
+        )
+    }
+
     interface PdfPrintListener {
         fun onWriteFinished()
         fun onWriteFailed(error: String)

@@ -85,7 +85,7 @@ abstract class AbstractPdfCreator(
      * this class.
      */
     val pdfHtmlContentProvider: String =
-        "content://" + appContext.packageName + ".PdfHtmlContentProvider"
+        "content://" + appContext.packageName + "." + PDF_HTML_CONTENT_PROVIDER
     var pdfLocale = VtLanguage.ENGLISH
 
     enum class PdfGenerationMode {

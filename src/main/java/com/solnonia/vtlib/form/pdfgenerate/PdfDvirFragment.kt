@@ -16,6 +16,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import timber.log.Timber
+
 class PdfDvirFragment : VtFragment() {
 
     interface PdfGeneratorListener {
@@ -78,6 +80,50 @@ class PdfDvirFragment : VtFragment() {
         withContext(dispatcherProvider.io) {
             generatePdfLocallyBlock(this@PdfDvirFragment, daily, dvirs)
         }
+
+    /**
+     * Generates the DVIR PDF, then tells the listener on the main thread whether it worked.
+     */
+    private suspend fun generatePdfBlock(
+        fragment: PdfDvirFragment,
+        daily: DriverDaily,
+        dvirs: ArrayList<Dvir>,
+        dvir: Dvir
+    ) {
+        val generated = try {
+            fragment.generatePdfLocally(daily, dvirs)
+            true
+        } catch (e: Exception) {
+            Timber.e(e, "DVIR PDF generation failed")
+            false
+        }
+        fragment.progressDialog.dismissDialog()
+        if (generated) {
+            fragment.listener?.onPdfGenerationComplete(dvir)
+        } else {
+            fragment.listener?.onPdfGenerationFailed(dvir)
+        }
+    }
+
+    /**
+     * The user's PDF mode picks the HTML creator (which falls back to the layout one) or the
+     * layout-based creator; either writes the file to the DVIR folder.
+     */
+    private suspend fun generatePdfLocallyBlock(
+        fragment: PdfDvirFragment,
+        daily: DriverDaily,
+        dvirs: ArrayList<Dvir>
+    ) {
+        val session = fragment.userSession
+        when (session.userPrefs.pdfGenerationMode) {
+            AbstractPdfCreator.PdfGenerationMode.OPTIMIZED ->
+                fragment.dvirHtmlPdfCreator.forwardToGeneratePdf(daily, session, dvirs, fragment.dvirPdfCreator)
+            else -> {
+                fragment.dvirPdfCreator.appendToDaily = false
+                fragment.dvirPdfCreator.forwardToGeneratePdf(daily, session, dvirs, null)
+            }
+        }
+    }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Only clears the target fragment; no instance state is saved.
