@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.Spinner
@@ -13,9 +14,8 @@ import android.widget.TextView
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
-import com.solnonia.vtlib.dialogs.vbus.FormSelectionListener
+import com.solnonia.drivertraq.dialogs.FormSelectionListener
 import com.solnonia.vtlib.form.model.InspectorType
-import com.solnonia.vtlib.form.perform.DvirPointViewListener
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DvirForm
@@ -145,6 +145,26 @@ class AssetDvirSelectionAdapter(
         }
 
         dvirFormSpinner.onItemSelectedListener = DvirPointViewListener(this, holder, asset)
+    }
+
+    /**
+     * Keeps a row's inspect button enabled only while a real form is chosen, and remembers the
+     * choice for the asset.
+     */
+    private class DvirPointViewListener(
+        private val adapter: AssetDvirSelectionAdapter,
+        private val holder: Holder,
+        private val asset: Asset
+    ) : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            holder.inspectAssetBtn.isEnabled = position > 0
+            val dvirForm = holder.dvirFormSpinner.selectedItem as DvirForm
+            if (position > 0) adapter.lastSelectedDvirFormIds[asset.id] = dvirForm.id
+        }
+
+        override fun onNothingSelected(parent: AdapterView<*>?) {
+            holder.inspectAssetBtn.isEnabled = false
+        }
     }
 
     private class Holder {

@@ -2,6 +2,8 @@ package com.solnonia.drivertraq.dvir;
 
 import com.solnonia.hosrules.time.RDateTime;
 
+import com.solnonia.vtlib.model.impl.DvirPoint;
+
 import java.util.ArrayList;
 
 public final class DvirFormHistoryViewModel
@@ -10,7 +12,7 @@ public final class DvirFormHistoryViewModel
 
     public final long dvirFormServerId;
 
-    public final ArrayList dvirPoints;
+    public final ArrayList<DvirPoint> dvirPoints;
 
     public final String equipmentName;
 
@@ -22,12 +24,29 @@ public final class DvirFormHistoryViewModel
      * Takes builder values as they stand, with no checks. Unset fields stay null or 0, and the
      * dvirPoints list is the builder's own reference, so later changes to it show here.
      */
-    public DvirFormHistoryViewModel(DvirFormHistoryViewModel$Builder dvirFormHistoryViewModelBuilder) {
+    public DvirFormHistoryViewModel(Builder dvirFormHistoryViewModelBuilder) {
         this.dateInspected = dvirFormHistoryViewModelBuilder.dateInspected;
         this.dvirFormServerId = dvirFormHistoryViewModelBuilder.dvirFormServerId;
         this.dvirPoints = dvirFormHistoryViewModelBuilder.dvirPoints;
         this.equipmentName = dvirFormHistoryViewModelBuilder.equipmentName;
         this.inspectionType = dvirFormHistoryViewModelBuilder.inspectionType;
         this.inspector = dvirFormHistoryViewModelBuilder.inspector;
+    }
+
+    /**
+     * Mutable holder read once by the view model constructor. Fields left unset arrive there as null
+     * or 0.
+     */
+    public static final class Builder {
+        public RDateTime dateInspected;
+        public long dvirFormServerId;
+        public ArrayList<DvirPoint> dvirPoints;
+        public String equipmentName;
+        public String inspectionType;
+        public String inspector;
+
+        public DvirFormHistoryViewModel build() {
+            return new DvirFormHistoryViewModel(this);
+        }
     }
 }

@@ -41,6 +41,8 @@ import com.google.gson.FieldAttributes
 import kotlin.DeepRecursiveFunction
 
 import org.greenrobot.eventbus.EventBus
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.commit
 
 class DvirHistoryFragment : VtFragment() {
     internal lateinit var dvirHistoryPresenter: DvirHistoryPresenter
@@ -509,5 +511,17 @@ class DvirHistoryFragment : VtFragment() {
         // Keeps the previous choice selected after the name list is rebuilt.
         val position = equipmentNameList.indexOf(lastFilteredEquipmentName)
         equipmentNameSpinner.setSelection(position, true)
+    }
+
+    /**
+     * Shows a new [fragmentClass] above this list in the same container; back returns to the list.
+     */
+    fun syncNavigatorWithFragmentAbove(fragmentClass: Class<out Fragment>) {
+        val fragment = parentFragmentManager.fragmentFactory
+            .instantiate(requireActivity().classLoader, fragmentClass.name)
+        parentFragmentManager.commit {
+            replace(id, fragment)
+            addToBackStack(fragmentClass.simpleName)
+        }
     }
 }

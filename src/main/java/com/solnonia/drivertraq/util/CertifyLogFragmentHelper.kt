@@ -349,6 +349,17 @@ class CertifyLogFragmentHelper :
         }
     }
 
+    suspend fun observeCertifyLog(
+        dialog: ProgressDialogFragment,
+        isCertifying: Boolean
+    ) {
+        // The collector runs only while RESUMED, is cancelled on pause and restarts on resume. This
+        // call suspends until the lifecycle is destroyed.
+        this.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            certifyLogCollector(dialog, isCertifying)
+        }
+    }
+
     companion object {
         /**
          * The request codes must stay distinct so onActivityResult can tell the signature result
