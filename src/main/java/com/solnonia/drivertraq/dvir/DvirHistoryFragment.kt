@@ -48,11 +48,11 @@ class DvirHistoryFragment : VtFragment() {
     internal lateinit var dvirHistoryPresenter: DvirHistoryPresenter
 
     private lateinit var expandableList: ExpandableListView
-    private lateinit var emptyTextView: TextView
+    internal lateinit var emptyTextView: TextView
     private lateinit var equipmentNameSpinner: Spinner
     private lateinit var allEquipmentFilter: String
 
-    private var optionsMenu: Menu? = null
+    internal var optionsMenu: Menu? = null
 
     private lateinit var dvirHistoryExpandableAdapter: DvirHistoryExpandableAdapter
 

@@ -12,7 +12,7 @@ import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.Spinner
 import androidx.lifecycle.lifecycleScope
-import androidx.work.WorkManager
+import com.solnonia.hosrules.time.RLocalDate
 import coil.ImageLoader
 import com.solnonia.drivertraq.dialogs.FormSelectionDialog
 import com.solnonia.drivertraq.dialogs.FormSelectionListener
@@ -114,7 +114,7 @@ class SelectDvirFormFragment : VtFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val editDate = arguments?.getString(ARG_EDIT_DATE)?.let { WorkManager.RLocalDate(it) }
+        val editDate = arguments?.getString(ARG_EDIT_DATE)?.let { RLocalDate(it) }
         daily = if (editDate != null) {
             userSession.driverDailyCache.getDaily(editDate)
         } else {
@@ -298,7 +298,7 @@ class SelectDvirFormFragment : VtFragment() {
             // The launch is tied to the fragment lifecycle and is cancelled when the fragment is
             // destroyed.
             this.lifecycleScope.launch {
-                this@confirmBuiltDvir.openDvirForm(
+                this@SelectDvirFormFragment.openDvirForm(
                     dvir,
                     false
                 )
