@@ -1,5 +1,11 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.CanNorthZone
@@ -12,7 +18,6 @@ import com.solnonia.hosrules.model.StateOfEmergency
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 
 internal class CalculationContext(
@@ -36,30 +41,30 @@ internal class CalculationContext(
      */
     fun eventToDriveDutyElapsed(history: IRDriverHistory): RHosAlg.DriveDutyElapsed {
         // Shared zero for every total the event does not count toward.
-        val duration = RDays.ZERO
+        val duration = RDuration.ZERO
         // Every event in this calculation is measured against the same instant.
         val duration1 = history.calcDuration(instant)
         val duration2 =
-            if (history.eventType.isDriving()) {
+            if (history.eventType.isDriving) {
                 duration1
             } else {
                 duration
             }
         val eventType: REventType = history.eventType
         val duration3 =
-            if (!eventType.isDriving() && !eventType.isOnDutyType()) {
+            if (!eventType.isDriving && !eventType.isOnDutyType) {
                 duration
             } else {
                 duration1
             }
         // Time of these kinds does not count toward the duty total
         val duration4 =
-            if (isAlaska && (eventType.isOffDutyType() || eventType is Sleeper) ||
-                isTexas && (eventType.isOffDutyType() || eventType is Sleeper) ||
-                eventType.isWaitingAtSite() ||
+            if (isAlaska && (eventType.isOffDutyType || eventType is Sleeper) ||
+                isTexas && (eventType.isOffDutyType || eventType is Sleeper) ||
+                eventType.isWaitingAtSite ||
                 eventType is AgriculturalOperations ||
                 eventType is StateOfEmergency ||
-                !eventType.isDutyStatusType()
+                !eventType.isDutyStatusType
             ) {
                 duration
             } else {
@@ -93,7 +98,7 @@ internal class CalculationContext(
          * Summed once, on first read, against the context's instant; no events gives zero.
          */
         val duration: RDuration by lazy {
-            events.fold<IndexedValue<IRDriverHistory>, KotlinxDuration>(RDays.ZERO) { duration, indexedValue ->
+            events.fold<IndexedValue<IRDriverHistory>, KotlinxDuration>(RDuration.ZERO) { duration, indexedValue ->
                 duration.plus(eventDuration(indexedValue))
             }
         }
@@ -147,7 +152,7 @@ internal class CalculationContext(
          */
         init {
             calculateRestPeriodDde(driveDutyElapsedMap)
-            this.excludedTime = if (isTimeExcludedFromElapsed) RDays.ZERO else restPeriod.duration
+            this.excludedTime = if (isTimeExcludedFromElapsed) RDuration.ZERO else restPeriod.duration
             isEndingShiftReset = restPeriod.isEndingShiftReset
         }
 
@@ -156,7 +161,7 @@ internal class CalculationContext(
          * existing entry for that event.
          */
         fun calculateRestPeriodDde(driveDutyElapsedMap: MutableMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>) {
-            var durationForEventInRestPeriod = RDays.ZERO
+            var durationForEventInRestPeriod = RDuration.ZERO
             if (isTimeExcludedFromElapsed) {
                 // When excluded, the running rest time is never advanced, so every entry carries
                 // zero and does not count as rest.
@@ -201,7 +206,7 @@ internal class CalculationContext(
             when (hosAlg.operatingZone) {
                 CanNorthZone, CanSouthZone -> driveLimits.getCanShiftDutyLimit(hosAlg)
                 // No shift duty limit applies outside Canadian zones.
-                USAZone, MexZone -> RDays.MAX_DURATION
+                USAZone, MexZone -> RDuration.MAX_DURATION
             }
         }
 

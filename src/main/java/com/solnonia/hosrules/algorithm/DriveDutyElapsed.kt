@@ -1,13 +1,12 @@
 package com.solnonia.hosrules.algorithm
 
-import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 
 internal data class DriveDutyElapsed(
-    var drive: RDuration = RDays.ZERO_2,
-    var duty: RDuration = RDays.ZERO_2,
-    var optimisticElapsed: RDuration = RDays.ZERO_2,
-    val pessimisticTimeBeforeEvent: RDuration = RDays.ZERO_2,
+    var drive: RDuration = RDuration.ZERO,
+    var duty: RDuration = RDuration.ZERO,
+    var optimisticElapsed: RDuration = RDuration.ZERO,
+    val pessimisticTimeBeforeEvent: RDuration = RDuration.ZERO,
     val isEventPessimistic: Boolean = false,
     val isPartOfTakenRestPeriod: Boolean = false,
     val isUsingSplitSleeper: Boolean = false,

@@ -1,5 +1,29 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hosrules.extensions.findHistoryEnd
+import com.solnonia.hosrules.extensions.getLeadingOffDutyEvents
+import com.solnonia.hosrules.extensions.isActive
+import com.solnonia.hosrules.extensions.isAlaska
+import com.solnonia.hosrules.extensions.isCan14DayFertilizer
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.extensions.isCycleResetRequired
+import com.solnonia.hosrules.extensions.isDutyStatus
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.extensions.isOperatingZoneType
+import com.solnonia.hosrules.model.isOptimistic
+import com.solnonia.hosrules.model.isPassenger
+import com.solnonia.hosrules.model.isPessimistic
+import com.solnonia.hosrules.model.isProperty
+import com.solnonia.hosrules.extensions.isSleeper
+import com.solnonia.hosrules.extensions.isUsaOilFieldOperations
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+import com.solnonia.hosrules.extensions.setEndTimes
+
 import com.solnonia.hosrules.calculations.RHosSum
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.AddedException
@@ -32,7 +56,6 @@ import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.KotlinxLocalTime
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
@@ -83,7 +106,7 @@ abstract class RHosAlg(
      * Throws NoSuchElementException if no active event is a duty status type.
      */
     val currentDutyStatusEvent: IRDriverHistory by lazy {
-        algHosList.last { it.isDutyStatusType() }
+        algHosList.last { it.isDutyStatusType }
     }
 
     /**
@@ -148,7 +171,7 @@ abstract class RHosAlg(
 
             cbd.cargo = cargo
 
-            if (eventType.isOperatingZoneType()) {
+            if (eventType.isOperatingZoneType) {
                 location = eventType as ROperatingZone
             } else if (eventType is CycleChanged) {
                 // The note must parse into a (from, to) pair, and either half missing throws.
@@ -175,13 +198,13 @@ abstract class RHosAlg(
                 prevCycle = newCycle
                 newCycle = toCycle
                 cycleChangeDateTime = tn
-            } else if (hos.isDutyStatusType()) {
+            } else if (hos.isDutyStatusType) {
                 // 34 hours
-                val exemptCycleType = eventType.isOffDutyType() &&
+                val exemptCycleType = eventType.isOffDutyType &&
                     hos.calcDuration(cycleChangeDateTime) < KotlinxDuration(60L * (34L * 60L), 0L)
-                val newCycleResetExempt = eventType.isOffDutyType() &&
-                    (!prevCycle.isCycle1() && newCycle.isCycle1() ||
-                        !prevCycle.isCycle2() && newCycle.isCycle2())
+                val newCycleResetExempt = eventType.isOffDutyType &&
+                    (!prevCycle.isCycle1 && newCycle.isCycle1 ||
+                        !prevCycle.isCycle2 && newCycle.isCycle2)
                 // Before any cycle change is met, prevCycle and newCycle both equal cycle. After
                 // that, an event keeps the cycle from before the change, with two exceptions. One
                 // is an off-duty event whose calcDuration to the change is under 34 hours. The
@@ -240,7 +263,7 @@ abstract class RHosAlg(
                 else -> {}
             }
 
-            if (eventType.isDutyStatusType()) {
+            if (eventType.isDutyStatusType) {
                 if (eventType !is StateOfEmergency) {
                     activeExceptions -= RHosException.StateOfEmergency
                 }
@@ -258,7 +281,7 @@ abstract class RHosAlg(
         setupBreakResets()
 
         // find shift and cycle resets and number the events between them
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
         val tempBuilders = mutableListOf<RDriverCalc.Builder>()
 
         var cycleResetNo = -1
@@ -274,7 +297,7 @@ abstract class RHosAlg(
             val eventType = hos.eventType
             _exceptions = dcBuilder.exceptions // keep exceptions current
 
-            if (hos.isDutyStatusType().not()) {
+            if (hos.isDutyStatusType.not()) {
                 i = index
                 continue
             }
@@ -283,7 +306,7 @@ abstract class RHosAlg(
             // events and non-rest events of zero duration inside the run don't end it. Limits come
             // from the first event's cargo, cycle and exceptions, and reset times are measured
             // from that event's start.
-            if (eventType.isOffDutyType() || eventType is Sleeper || eventType.isWaitingAtSite()) {
+            if (eventType.isOffDutyType || eventType is Sleeper || eventType.isWaitingAtSite) {
                 var nextOnDutyShift: KotlinxDateTime? = null
                 var nextOnDutyCycle: KotlinxDateTime? = null
                 var thisEndTime = hos.endTimestamp
@@ -300,13 +323,13 @@ abstract class RHosAlg(
                     i++
                     if (i >= algHosList.size) break
                     hos = algHosList[i]
-                    if (hos.isDutyStatusType().not()) continue
+                    if (hos.isDutyStatusType.not()) continue
 
                     val t = hos.eventType
                     val tempEventTime = hos.eventTime
                     val tdcb = hos.dcBuilder
 
-                    if (!t.isOffDutyType() && t !is Sleeper && !t.isWaitingAtSite()) {
+                    if (!t.isOffDutyType && t !is Sleeper && !t.isWaitingAtSite) {
                         if (hos.calcDuration(hos.endTimestamp) > zero) break
                     } else {
                         tempBuilders += tdcb
@@ -382,7 +405,7 @@ abstract class RHosAlg(
             // There is one entry per algHosList event, so preCalcResults indexes line up with
             // algHosList. Unidentified drivers, non-duty events and events ending before
             // calculationStartsAt get no clocks.
-            if (isUnidentifiedDriver || hos.endTimestamp < calculationStartsAt || hos.isDutyStatusType().not()) {
+            if (isUnidentifiedDriver || hos.endTimestamp < calculationStartsAt || hos.isDutyStatusType.not()) {
                 return@map listOf<RClock>()
             }
 
@@ -475,7 +498,7 @@ abstract class RHosAlg(
         exceptions = _exceptions
 
         // the history must hold at least one duty status event
-        algHosList.last { it.isDutyStatusType() }.dcBuilder
+        algHosList.last { it.isDutyStatusType }.dcBuilder
     }
 
     /**
@@ -498,9 +521,9 @@ abstract class RHosAlg(
      * when the latest is one of those. The default is the wall clock, not currentTime.
      */
     fun calcConsecutiveTimeOff(time: RDateTime = RDateTime.now()): KotlinxDuration {
-        var timeOff = RDays.ZERO
-        for (driverHistory in algHosList.filter { it.isDutyStatus() }.reversed()) {
-            if (driverHistory.eventType.isOnDutyType() || driverHistory.eventType is Driving) {
+        var timeOff = RDuration.ZERO
+        for (driverHistory in algHosList.filter { it.isDutyStatus }.reversed()) {
+            if (driverHistory.eventType.isOnDutyType || driverHistory.eventType is Driving) {
                 break
             }
             timeOff = timeOff.plus(driverHistory.calcDuration(time))
@@ -535,16 +558,16 @@ abstract class RHosAlg(
     }
 
     open fun calcCanAllowedOffDutyDeferralHours(time: RDateTime): RDuration {
-        return RDays.ZERO
+        return RDuration.ZERO
     }
 
-    open fun calcCanDailyOffDutyHours(time: RDateTime, instant: RDateTime): KotlinxDuration = RDays.ZERO
+    open fun calcCanDailyOffDutyHours(time: RDateTime, instant: RDateTime): KotlinxDuration = RDuration.ZERO
 
-    open fun calcCanDaysOnDutyWithout24OffDutyHours(instant: RDateTime): KotlinxDuration = RDays.ZERO
+    open fun calcCanDaysOnDutyWithout24OffDutyHours(instant: RDateTime): KotlinxDuration = RDuration.ZERO
 
-    open fun calcCanHoursOnDutyWithout24OffDutyHours(instant: RDateTime): KotlinxDuration = RDays.ZERO
+    open fun calcCanHoursOnDutyWithout24OffDutyHours(instant: RDateTime): KotlinxDuration = RDuration.ZERO
 
-    open fun calcCanOilFieldServiceOffDutyDays(instant: RDateTime): KotlinxDuration = RDays.ZERO
+    open fun calcCanOilFieldServiceOffDutyDays(instant: RDateTime): KotlinxDuration = RDuration.ZERO
 
     /**
      * The window covers cycleDays days ending at instant, cut back to the latest cycleResetTs at
@@ -552,7 +575,7 @@ abstract class RHosAlg(
      * 15:00, the window starts the previous Thursday 00:00.
      */
     fun calcCycleDutyHours(instant: RDateTime): KotlinxDuration {
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
         val driveLimits = RDriveLimits[cargo, cycle]
         // fixed to 14 days for the Canadian fertilizer exemption
         val cycleDays = (if (isCan14DayFertilizer) KotlinxDays(14) else driveLimits.cycleDays).inner
@@ -562,7 +585,7 @@ abstract class RHosAlg(
         var cycleResetTime: RDateTime = RDateTime.EPOCH
         for (hos in algHosList.slice(findHistoryBegin(instant).first downTo 0)) {
             val resetTs = hos.dcBuilder.cycleResetTs
-            if (hos.isDutyStatusType() && resetTs != null && resetTs <= instant) {
+            if (hos.isDutyStatusType && resetTs != null && resetTs <= instant) {
                 cycleResetTime = resetTs
                 break
             }
@@ -575,11 +598,11 @@ abstract class RHosAlg(
         // Only driving and on-duty events from the last cycle comparison point onward count, and a
         // failed overlap counts as zero.
         val dutyEvents = algHosList.slice(findHistoryEnd(instant).first downTo lastCompPoint)
-            .filter { it.eventType is Driving || it.eventType.isOnDutyType() }
+            .filter { it.eventType is Driving || it.eventType.isOnDutyType }
 
         var dutyHours = zero
         for (hos in dutyEvents) {
-            val eventDuration = if (hos.eventType is Driving || hos.eventType.isOnDutyType()) {
+            val eventDuration = if (hos.eventType is Driving || hos.eventType.isOnDutyType) {
                 val overlap = try {
                     cycleTimePeriod.overlap(KotlinxInterval(hos.eventTime, hos.endTimestamp))
                 } catch (e: Exception) {
@@ -616,7 +639,7 @@ abstract class RHosAlg(
         return algHosList.slice(startIndex..endIndex)
             .filter { it.eventType is Driving }
             .mapNotNull { dayInterval.overlap(KotlinxInterval(it.eventTime, it.endTimestamp)) }
-            .fold(RDays.ZERO) { acc, interval -> acc.plus(interval.toRDuration()) }
+            .fold(RDuration.ZERO) { acc, interval -> acc.plus(interval.toRDuration()) }
     }
 
     fun calcDailyHours(instant: RDateTime, eventTypeSelector: (REventType) -> Boolean): KotlinxDuration {
@@ -630,13 +653,13 @@ abstract class RHosAlg(
             .filter { eventTypeSelector(it.eventType) }
             .mapNotNull { timePeriod.overlap(KotlinxInterval(it.eventTime, it.endTimestamp)) }
 
-        return drivePeriods.fold(RDays.ZERO) { acc, interval -> acc.plus(interval.toRDuration()) }
+        return drivePeriods.fold(RDuration.ZERO) { acc, interval -> acc.plus(interval.toRDuration()) }
     }
 
     open fun calcDailyOffDutyHours(instant: RDateTime): KotlinxDuration =
-        calcDailyHours(instant) { it.isOffDutyType() }
+        calcDailyHours(instant) { it.isOffDutyType }
 
-    open fun calcDailySleeperHours(instant: RDateTime): KotlinxDuration = calcDailyHours(instant) { it.isSleeper() }
+    open fun calcDailySleeperHours(instant: RDateTime): KotlinxDuration = calcDailyHours(instant) { it.isSleeper }
 
     /**
      * Building starts from the current cache, so entries memoised per instant are kept. Events are
@@ -709,13 +732,13 @@ abstract class RHosAlg(
             for (i in currentHist downTo 0) {
                 val hos = algHosList[i]
 
-                if (hos.isDutyStatusType() && (hos.eventType is Driving || hos.eventType.isOnDutyType())) {
+                if (hos.isDutyStatusType && (hos.eventType is Driving || hos.eventType.isOnDutyType)) {
                     val t = hos.eventTime
                     for (j in i - 1 downTo 0) {
                         val tempHos = algHosList[j]
-                        if (tempHos.isDutyStatusType().not()) continue
+                        if (tempHos.isDutyStatusType.not()) continue
                         val tempET = tempHos.eventType
-                        if (!tempET.isOffDutyType() && tempET !is Sleeper && !tempET.isWaitingAtSite()) {
+                        if (!tempET.isOffDutyType && tempET !is Sleeper && !tempET.isWaitingAtSite) {
                             break
                         }
                         // returns the duty event that follows a rest long enough to reset the cycle
@@ -735,22 +758,22 @@ abstract class RHosAlg(
      * then Sleeper 2 h before a driving event returns that event's index.
      */
     internal fun calcLastShiftCompPoint(time: RDateTime): Int {
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
         val shiftLimit = RDriveLimits[cargo, cycle].getShiftResetLimit(this, _exceptions, time)
         val (currentHist) = findHistoryBegin(time)
 
         for (i in currentHist downTo 0) {
             val hos = algHosList[i]
 
-            if (hos.isDutyStatusType() && (hos.eventType is Driving || hos.eventType.isOnDutyType())) {
+            if (hos.isDutyStatusType && (hos.eventType is Driving || hos.eventType.isOnDutyType)) {
                 var delta = zero
                 var j = i - 1
                 while (j >= 0) {
                     val tempHos = algHosList[j]
-                    if (tempHos.isDutyStatusType()) {
+                    if (tempHos.isDutyStatusType) {
                         val tempET = tempHos.eventType
                         val isZero = tempHos.calcDuration(tempHos.endTimestamp) == zero
-                        if (tempET.isOffDutyType() || tempET is Sleeper || (tempET is Driving && isZero)) {
+                        if (tempET.isOffDutyType || tempET is Sleeper || (tempET is Driving && isZero)) {
                             delta = delta.plus(
                                 KotlinxDuration(tempHos.eventTime, minOf(tempHos.endTimestamp, time))
                             )
@@ -770,7 +793,7 @@ abstract class RHosAlg(
     }
 
     fun calcShiftDriveDutyElapsedHoursPropertyOptimistic(time: RDateTime): DriveDutyElapsed {
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
 
         // Property cargo only; check throws IllegalStateException otherwise.
         check(cargo.isProperty) {
@@ -823,7 +846,7 @@ abstract class RHosAlg(
     }
 
     internal fun calcShiftDriveDutyElapsedHoursPropertyPessimistic(time: RDateTime): DriveDutyElapsed {
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
 
         check(cargo.isProperty) {
             "Wrong Cargo Type. Found: ${cargo.name} Expected: PROPERTY"
@@ -856,12 +879,12 @@ abstract class RHosAlg(
      * events that start in the range, end inside it or cover it. Returns null if there is none.
      */
     fun checkForCycleReset(startTime: RDateTime, endTime: RDateTime): RDateTime? {
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
 
         // widen the range to the nearest duty status events with a duration
         var startIndex = algHosList.findHistoryBegin(startTime).first
         while (startIndex > 0 &&
-            (!algHosList[startIndex].isDutyStatusType() || algHosList[startIndex].calcDuration() == zero)
+            (!algHosList[startIndex].isDutyStatusType || algHosList[startIndex].calcDuration() == zero)
         ) {
             startIndex--
         }
@@ -871,19 +894,19 @@ abstract class RHosAlg(
         do {
             endIndex++
         } while (endIndex < algHosList.size &&
-            (!algHosList[endIndex].isDutyStatusType() || algHosList[endIndex].calcDuration() == zero)
+            (!algHosList[endIndex].isDutyStatusType || algHosList[endIndex].calcDuration() == zero)
         )
 
         return algHosList.subList(startIndex, endIndex)
             .filter {
                 val t = it.eventTime
                 (t >= startTime && t <= endTime) ||
-                    (startTime < it.endTimestamp && it.endTimestamp < endTime && it.isDutyStatusType()) ||
+                    (startTime < it.endTimestamp && it.endTimestamp < endTime && it.isDutyStatusType) ||
                     (t <= startTime && startTime < it.endTimestamp && endTime <= it.endTimestamp &&
-                        endTime >= t && it.isDutyStatusType())
+                        endTime >= t && it.isDutyStatusType)
             }
             .asSequence()
-            .filter { it.isDutyStatusType() }
+            .filter { it.isDutyStatusType }
             .mapNotNull { _dcListMap[it.rulesId]?.cycleResetTs }
             .firstOrNull { validReset ->
                 validReset >= startTime && validReset <= endTime
@@ -895,11 +918,11 @@ abstract class RHosAlg(
      * status events at timestamp. Throws if there is none.
      */
     fun findDutyStatus(timestamp: RDateTime): Pair<Int, RDriverHistory> {
-        val dutyStatusEvents = algHosList.filter { it.eventType.isDutyStatusType() }
+        val dutyStatusEvents = algHosList.filter { it.eventType.isDutyStatusType }
         val endIndex = algHosList.indexOf(dutyStatusEvents.findHistoryEnd(timestamp).second)
 
         for ((index, hos) in algHosList.slice(0..endIndex).withIndex().reversed()) {
-            if (hos.isDutyStatusType()) {
+            if (hos.isDutyStatusType) {
                 return index to hos
             }
         }
@@ -924,9 +947,9 @@ abstract class RHosAlg(
                     i++
                     if (i >= algHosList.size) break
                     val hos = algHosList[i]
-                    if (!hos.eventType.isOffDutyType() &&
-                        !hos.eventType.isSleeper() &&
-                        !hos.eventType.isWaitingAtSite()
+                    if (!hos.eventType.isOffDutyType &&
+                        !hos.eventType.isSleeper &&
+                        !hos.eventType.isWaitingAtSite
                     ) continue
 
                     val start = hos.eventTime
@@ -941,10 +964,10 @@ abstract class RHosAlg(
                         i++
                         if (i >= algHosList.size) break
                         val next = algHosList[i]
-                        if (!next.isDutyStatusType()) continue
-                        if (!next.eventType.isOffDutyType() &&
-                            !next.eventType.isSleeper() &&
-                            !next.eventType.isWaitingAtSite()
+                        if (!next.isDutyStatusType) continue
+                        if (!next.eventType.isOffDutyType &&
+                            !next.eventType.isSleeper &&
+                            !next.eventType.isWaitingAtSite
                         ) break
                         builder.intv = KotlinxInterval(start, next.endTimestamp)
                         builder.hosList.add(next)
@@ -968,12 +991,12 @@ abstract class RHosAlg(
         sum: RHosSum,
         limits: RDriveLimits
     ): Pair<RDuration, RDuration> {
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
         return Pair(zero, zero)
     }
 
     open fun getLastDeferralForInstant(instant: RDateTime): RDuration {
-        return RDays.ZERO
+        return RDuration.ZERO
     }
 
     /**
@@ -991,7 +1014,7 @@ abstract class RHosAlg(
         val firstPriorRest = allRestPeriods.findLast { it.duration != firstEventDuration }
         val prevRestPeriodDuration = firstPriorRest?.duration
 
-        if (prevRestPeriodDuration != null && (eventType is Sleeper || eventType.isOffDutyType())) {
+        if (prevRestPeriodDuration != null && (eventType is Sleeper || eventType.isOffDutyType)) {
             val elapsedLimit = calcShiftElapsedRClock(currentTime, false)
             val driveTimeLimit = calcShiftDriveRClock(currentTime)
 
@@ -1038,7 +1061,7 @@ abstract class RHosAlg(
      * min break, Off 10:00–10:20 then Sleeper 10:20–10:50 gives null, then 10:30.
      */
     internal open fun setupBreakResets() {
-        val zero = RDays.ZERO
+        val zero = RDuration.ZERO
         var i = -1
         while (i + 1 < algHosList.size) {
             val index = i + 1
@@ -1047,10 +1070,10 @@ abstract class RHosAlg(
             val eventType = hos.eventType
             _exceptions = dcBuilder.exceptions // keep exceptions current
 
-            if (hos.isDutyStatusType().not() || !(
-                    eventType.isOffDutyType() ||
+            if (hos.isDutyStatusType.not() || !(
+                    eventType.isOffDutyType ||
                         eventType is Sleeper ||
-                        eventType.isWaitingAtSite()
+                        eventType.isWaitingAtSite
                     )
             ) {
                 i = index
@@ -1066,9 +1089,9 @@ abstract class RHosAlg(
                 i++
                 if (i >= algHosList.size) break
                 val tempHos = algHosList[i]
-                if (tempHos.isDutyStatusType().not()) continue
+                if (tempHos.isDutyStatusType.not()) continue
                 val tempET = tempHos.eventType
-                if (tempET.isOffDutyType() || tempET is Sleeper || tempET.isWaitingAtSite()) {
+                if (tempET.isOffDutyType || tempET is Sleeper || tempET.isWaitingAtSite) {
                     cur = cur.plus(tempHos.calcDuration(tempHos.endTimestamp))
                     tempHos.dcBuilder.breakResetTs = if (cur < breakLength) {
                         null

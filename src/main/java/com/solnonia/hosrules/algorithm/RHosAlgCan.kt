@@ -1,5 +1,18 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.extensions.isActive
+import com.solnonia.hosrules.extensions.isAlaska
+import com.solnonia.hosrules.extensions.isCan14DayFertilizer
+import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.extensions.isSleeper
+import com.solnonia.hosrules.extensions.isUsaOilFieldOperations
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+import com.solnonia.hosrules.time.minutes
+
 import com.solnonia.hosrules.calculations.RHosSum
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.manager.RHosAlgHelper
@@ -20,7 +33,6 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
@@ -333,7 +345,7 @@ class RHosAlgCan(
             0.hours
         )
         // While still off duty with at least 8 hours to go, the full 2 hours may be deferred.
-        if (remainingOffDutyHours >= 8.hours && eventType.isOffDutyType()) {
+        if (remainingOffDutyHours >= 8.hours && eventType.isOffDutyType) {
             return 2.hours
         }
         if (remainingOffDutyHours >= 8.hours) {
@@ -388,7 +400,7 @@ class RHosAlgCan(
         for (j in histEndIndex downTo cycleCompPoint) {
             val rHist = algHosList[j]
             val eventType = rHist.eventType
-            if (rHist.isDutyStatusType && (eventType is Driving || eventType.isOnDutyType())) {
+            if (rHist.isDutyStatusType && (eventType is Driving || eventType.isOnDutyType)) {
                 val eventTime = rHist.eventTime
                 // Look back for an off-duty stretch of at least 24 hours before this event
                 for (k in j - 1 downTo cycleCompPoint) {
@@ -396,8 +408,8 @@ class RHosAlgCan(
                     val offEventType = rHistOff.eventType
                     if (rHistOff.isDutyStatusType) {
                         // Any other duty status ends the look-back for this event.
-                        if (!offEventType.isOffDutyType() && offEventType !is Sleeper &&
-                            !offEventType.isWaitingAtSite()
+                        if (!offEventType.isOffDutyType && offEventType !is Sleeper &&
+                            !offEventType.isWaitingAtSite
                         ) {
                             break
                         }
@@ -425,7 +437,7 @@ class RHosAlgCan(
             val rHist = algHosList[j]
             if (rHist.isDutyStatusType) {
                 val eventType = rHist.eventType
-                if (eventType is Driving || eventType.isOnDutyType()) {
+                if (eventType is Driving || eventType.isOnDutyType) {
                     onDutyHours = onDutyHours.plus(rHist.calcDuration(instant))
                     val eventTime = rHist.eventTime
                     // Searches back to the first history entry, not only to the cycle comparison
@@ -433,7 +445,7 @@ class RHosAlgCan(
                     for (k in j - 1 downTo 0) {
                         val rHistOff = algHosList[k]
                         if (rHistOff.isDutyStatusType) {
-                            if (!rHistOff.eventType.isOffDutyType()) {
+                            if (!rHistOff.eventType.isOffDutyType) {
                                 break
                             }
                             if (KotlinxDuration(rHistOff.eventTime, eventTime) >= 24.hours) {
@@ -448,7 +460,7 @@ class RHosAlgCan(
     }
 
     override fun calcCanOilFieldServiceOffDutyDays(instant: RDateTime): KotlinxDuration {
-        var offDutyDays = RDays.ZERO
+        var offDutyDays = RDuration.ZERO
         // Start of the 24-day window ending with the current day
         val windowStart = toStartOfDayDateTime(instant).plusDays(1).minusDays(24)
         for (j in findHistoryEnd(instant).first downTo 0) {
@@ -458,7 +470,7 @@ class RHosAlgCan(
                     break
                 }
                 val eventType = rHist.eventType
-                if (eventType is Driving || eventType.isOnDutyType()) {
+                if (eventType is Driving || eventType.isOnDutyType) {
                     val eventTime = rHist.eventTime
                     var offDutyStart = eventTime
                     for (k in j - 1 downTo 0) {
@@ -467,7 +479,7 @@ class RHosAlgCan(
                         if (rHistOff.isDutyStatusType) {
                             // Off-duty and sleeper statuses extend the break back. Anything else,
                             // or a status ending before the window, stops it.
-                            if (!offEventType.isOffDutyType() && offEventType !is Sleeper ||
+                            if (!offEventType.isOffDutyType && offEventType !is Sleeper ||
                                 rHistOff.endTimestamp <= windowStart
                             ) {
                                 break
@@ -501,17 +513,17 @@ class RHosAlgCan(
         var offDutyHours = 0.hours
         while (histIndex >= 0) {
             rHist = algHosList[histIndex]
-            if (rHist.eventType.isOffDutyType() || rHist.eventType.isSleeper() ||
-                rHist.eventType.isWaitingAtSite()
+            if (rHist.eventType.isOffDutyType || rHist.eventType.isSleeper ||
+                rHist.eventType.isWaitingAtSite
             ) {
                 offDutyHours = offDutyHours.plus(rHist.calcDuration(instant))
             }
-            if (rHist.isDutyStatusType && !rHist.eventType.isOffDutyType() && !rHist.eventType.isSleeper()) {
+            if (rHist.isDutyStatusType && !rHist.eventType.isOffDutyType && !rHist.eventType.isSleeper) {
                 break
             }
             histIndex--
         }
-        if (!rHist.eventType.isOnDutyType() && !rHist.eventType.isDriving()) {
+        if (!rHist.eventType.isOnDutyType && !rHist.eventType.isDriving) {
             return cycleResetLimit.minus(offDutyHours)
         }
         return cycleResetLimit
@@ -552,7 +564,7 @@ class RHosAlgCan(
         val lastIndex = findHistoryEnd(instant).first
         var offDutyHours = 0.hours
         algHosList.slice(firstIndex..lastIndex)
-            .filter { it.eventType.isOffDutyType() }
+            .filter { it.eventType.isOffDutyType }
             .mapNotNull { dayInterval.overlap(KotlinxInterval(it.eventTime, it.endTimestamp)) }
             .forEach {
                 val duration = it.toRDuration()
@@ -592,7 +604,7 @@ class RHosAlgCan(
         var histIndex = beginIndex
         var rHist: IRDriverHistory = beginHistory
         val shiftResetLimit = RDriveLimits.getDriveLimits(cargo, cycle).getShiftResetLimit(this, _exceptions, instant)
-        if (!rHist.eventType.isOnDutyType() && !rHist.eventType.isDriving()) {
+        if (!rHist.eventType.isOnDutyType && !rHist.eventType.isDriving) {
             // Walk back to the start of the current off-duty / sleeper stretch
             while (histIndex >= 0) {
                 val rHistOff = algHosList[histIndex]
@@ -601,7 +613,7 @@ class RHosAlgCan(
                     continue
                 }
                 val eventType = rHistOff.eventType
-                if (!eventType.isOffDutyType() && eventType !is Sleeper) {
+                if (!eventType.isOffDutyType && eventType !is Sleeper) {
                     break
                 }
                 histIndex--

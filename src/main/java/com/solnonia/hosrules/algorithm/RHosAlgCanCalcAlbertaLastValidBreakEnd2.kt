@@ -1,5 +1,7 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.time.minutes
+
 import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.time.RDateTime
 

@@ -1,5 +1,15 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.extensions.isAtLeast
+import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.model.isPassenger
+import com.solnonia.hosrules.model.isProperty
+import com.solnonia.hosrules.extensions.isSleeper
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.IRDriverHistory
@@ -112,7 +122,7 @@ internal open class RHosAlgUsa(
         var index = offset.first
         var currentHistory = offset.second
         // Step back to the nearest duty status entry
-        while (!isDutyStatusType(currentHistory)) {
+        while (!currentHistory.isDutyStatusType) {
             index--
             currentHistory = algHosList[index]
         }
@@ -129,7 +139,7 @@ internal open class RHosAlgUsa(
             }
             // Zero-length on-duty or driving entries do not end the walk, so off time on both
             // sides of them is summed together.
-            if (isDutyStatusType(currentHistory) &&
+            if (currentHistory.isDutyStatusType &&
                 currentHistory.calcDuration(currentHistory.endTimestamp) != RDuration.ZERO &&
                 (currentHistory.eventType.isOnDutyType || currentHistory.eventType.isDriving)
             ) {
@@ -165,7 +175,7 @@ internal open class RHosAlgUsa(
         var priorDriveDutyElapsed: Pair<RDuration, RDuration> = Pair(RDuration.ZERO, RDuration.ZERO)
         while (offset < algHosList.size) {
             val currentHistory = algHosList[offset] as RDriverHistory
-            if (isDutyStatusType(currentHistory)) {
+            if (currentHistory.isDutyStatusType) {
                 val eventType = currentHistory.eventType
                 if (currentHistory.eventTime >= instant) {
                     break
@@ -250,7 +260,7 @@ internal open class RHosAlgUsa(
         var index = offset.first
         var currentHistory = offset.second
         // Step back to the nearest duty status entry
-        while (!isDutyStatusType(currentHistory)) {
+        while (!currentHistory.isDutyStatusType) {
             index--
             currentHistory = algHosList[index]
         }
@@ -265,7 +275,7 @@ internal open class RHosAlgUsa(
 
         while (index >= 0) {
             currentHistory = algHosList[index]
-            if (isDutyStatusType(currentHistory) &&
+            if (currentHistory.isDutyStatusType &&
                 currentHistory.calcDuration(instant) != RDuration.ZERO &&
                 (currentHistory.eventType.isOnDutyType ||
                         currentHistory.eventType.isDriving)

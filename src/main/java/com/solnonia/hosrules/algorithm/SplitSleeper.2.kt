@@ -629,7 +629,7 @@ class SplitSleeper(
 
                 // Only driving events record a first violation. Time past a limit while not
                 // driving records none.
-                if (event.eventType.isDriving()) {
+                if (event.eventType.isDriving) {
                     if (shiftDriveRemaining < ZERO && !firstViolationMap.hasDrivingViolation) {
                         firstViolationMap[RDrivingRuleType.SHIFT_DRIVE_HOURS] =
                             RDriverViolation(RDrivingRuleType.SHIFT_DRIVE_HOURS, sleeperPairRequirements.shiftDriveLimit, violationTimeDrive)

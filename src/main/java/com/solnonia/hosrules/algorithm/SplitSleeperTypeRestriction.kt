@@ -1,5 +1,8 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isSleeper
+
 import com.solnonia.hosrules.model.IRDriverHistory
 
 internal enum class SplitSleeperTypeRestriction {

@@ -27,7 +27,7 @@ fun List<IRDriverHistory>.getPrevStatus(instant: RDateTime): Int {
 val IRDriverHistory.isActive get() = this.recordStatus == RecordStatus.Active
 
 fun IRDriverHistory.isCurrentDrivingEvent() =
-    this.isActive && isDriving(eventType) && endTimestamp == RDateTime.MAX_DATE_TIME
+    this.isActive && eventType.isDriving && endTimestamp == RDateTime.MAX_DATE_TIME
 
 val IRDriverHistory.duration get() = RDuration(eventTime, endTimestamp)
 
@@ -145,5 +145,5 @@ fun Iterator<IRDriverHistory>.setEndTimes(): Sequence<IRDriverHistory> = sequenc
 fun IRDriverHistory.isCalculationType(): Boolean = (recordStatus == RecordStatus.Active) && (eventType is DutyStatus)
 
 fun List<IRDriverHistory>.getLeadingOffDutyEvents(): List<IRDriverHistory> = this.takeWhile { hist ->
-    isOffDutyType(hist.eventType) || isSleeper(hist.eventType) || isWaitingAtSite(hist.eventType) || !hist.isDutyStatusType || hist.calcDuration() == RDuration.ZERO
+    hist.eventType.isOffDutyType || hist.eventType.isSleeper || hist.eventType.isWaitingAtSite || !hist.isDutyStatusType || hist.calcDuration() == RDuration.ZERO
 }

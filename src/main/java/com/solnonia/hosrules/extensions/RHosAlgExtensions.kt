@@ -49,22 +49,22 @@ internal fun RHosAlg.isExemptFromUsa30MinuteBreak(): Boolean {
     // Any one condition exempts the driver. Because && binds tighter than ||, each && pair is
     // tested as a unit. A zero until30MinBreakLimit means the cargo and cycle have no break rule
     // at all.
-    return isCanada(operatingZone) ||
-            isUSA(operatingZone) && isPassenger(cargo) ||
+    return operatingZone.isCanada() ||
+            operatingZone.isUSA() && cargo.isPassenger() ||
             // Even without any other driving rules for these exceptions, we still need to
             // know that they're exceptions for 30-min break purposes
-            isAgricultural(_exceptions) ||
-            isEmergencyConditions(_exceptions) ||
-            isOversizeLoads(_exceptions) ||
-            isPetroleumNoBreak(_exceptions) ||
-            isShortHaulNoBreak(_exceptions) ||
-            isShortHaulOperations(_exceptions) ||
-            isNotCmv(_exceptions) ||
-            isStateOfEmergency(_exceptions) ||
-            isTransportOfBeesOrLivestock(_exceptions) ||
-            isUtilityServiceVehicle(_exceptions) ||
-            isMinnesotaConstruction(_exceptions) ||
-            !coDrivers.isEmpty() && isMexPassengerAndTourismServices(_exceptions) ||
+            _exceptions.isAgricultural ||
+            _exceptions.isEmergencyConditions ||
+            _exceptions.isOversizeLoads ||
+            _exceptions.isPetroleumNoBreak ||
+            _exceptions.isShortHaulNoBreak ||
+            _exceptions.isShortHaulOperations ||
+            _exceptions.isNotCmv ||
+            _exceptions.isStateOfEmergency ||
+            _exceptions.isTransportOfBeesOrLivestock ||
+            _exceptions.isUtilityServiceVehicle ||
+            _exceptions.isMinnesotaConstruction ||
+            !coDrivers.isEmpty() && _exceptions.isMexPassengerAndTourismServices ||
             RDriveLimits.getDriveLimits(cargo, cycle).until30MinBreakLimit == RDuration.ZERO
 }
 
@@ -72,34 +72,34 @@ internal fun RHosAlg.isExemptFromUsa30MinuteBreak(): Boolean {
  * No exception exempts a Mexico operation from the driving rules.
  */
 internal fun RHosAlg.isExemptFromDrivingRules(): Boolean {
-    return when (toRCountry(operatingZone)) {
+    return when (operatingZone.toRCountry()) {
         // Only these Canadian exceptions exempt from driving rules, and
         // CanAdverseDrivingConditions is not one of them.
-        RCountry.Canada -> isCanEmergencyConditions(_exceptions) || isCanLocalNoLog(_exceptions)
-        RCountry.USA -> isDriverSalesPerson(_exceptions) ||
-                isEmergencyConditions(_exceptions) ||
-                isNotCmv(_exceptions) ||
-                isShortHaulNoLog(_exceptions) ||
-                isShortHaulReadMixed(_exceptions) ||
-                isUtilityServiceVehicle(_exceptions) ||
-                isMinnesotaConstruction(_exceptions)
+        RCountry.Canada -> _exceptions.isCanEmergencyConditions || _exceptions.isCanLocalNoLog
+        RCountry.USA -> _exceptions.isDriverSalesPerson ||
+                _exceptions.isEmergencyConditions ||
+                _exceptions.isNotCmv ||
+                _exceptions.isShortHaulNoLog ||
+                _exceptions.isShortHaulReadMixed ||
+                _exceptions.isUtilityServiceVehicle ||
+                _exceptions.isMinnesotaConstruction
         RCountry.Mexico -> false
     }
 }
 
 internal fun RHosAlg.isShortHaul(): Boolean {
-    return isUSA(operatingZone) && isShortHaulOperations(_exceptions)
+    return operatingZone.isUSA() && _exceptions.isShortHaulOperations
 }
 
 // 16-hour driving window, only applicable in the US for property cargo
 internal fun RHosAlg.is16HourDrivingWindow(): Boolean {
-    return isUSA(operatingZone) && isProperty(cargo) &&
+    return operatingZone.isUSA() && cargo.isProperty() &&
             _exceptions.contains(RHosException.DrivingWindow16Hour)
 }
 
 internal fun RHosAlg.isAdverseDrivingConditions(): Boolean {
     // Canada uses its own adverse-conditions exception, and every other zone uses the USA one.
-    return if (isCanada(operatingZone)) {
+    return if (operatingZone.isCanada()) {
         _exceptions.contains(RHosException.CanAdverseDrivingConditions)
     }
     else {
@@ -116,7 +116,7 @@ internal fun RHosAlg.isTeamDriving(): Boolean {
 }
 
 internal fun RHosAlg.isHiRail(): Boolean {
-    return isUSA(operatingZone) && _exceptions.contains(RHosException.HiRail)
+    return operatingZone.isUSA() && _exceptions.contains(RHosException.HiRail)
 }
 
 // USA oil field operations, only for the US 70/8, Texas 70/7 and North Dakota 70/7 cycles
@@ -124,7 +124,7 @@ internal fun RHosAlg.isHiRail(): Boolean {
 internal fun RHosAlg.isUsaOilFieldOperations(): Boolean {
     // Both the exception and one of the three listed cycles are required, since && binds tighter
     // than ||.
-    return isUSA(operatingZone) && isOilFieldOperations(_exceptions)
+    return operatingZone.isUSA() && _exceptions.isOilFieldOperations
             && (cycle == RCycle.US70hr8days || cycle == RCycle.Texas70hr7days || cycle == RCycle.NorthDakota70hr7days)
 }
 
@@ -135,7 +135,7 @@ internal fun RHosAlg.isUsaOilFieldOperations(): Boolean {
 internal fun RHosAlg.isCycleResetRequired(): Boolean {
 
     // USA oil field operations always require a cycle reset
-    val tx = isUSA(operatingZone) && _exceptions.contains(RHosException.OilFieldOperations)
+    val tx = operatingZone.isUSA() && _exceptions.contains(RHosException.OilFieldOperations)
 
     if (tx) return true
 
@@ -144,15 +144,15 @@ internal fun RHosAlg.isCycleResetRequired(): Boolean {
             cycle != RCycle.Mexico && cycle != RCycle.NorthDakota70hr7days
 
     // The Canadian oil well service permit removes the cycle reset requirement
-    val canWell = isCanada(operatingZone) && _exceptions.contains(RHosException.CanOilWellServicePermit)
+    val canWell = operatingZone.isCanada() && _exceptions.contains(RHosException.CanOilWellServicePermit)
 
     // True only when the cycle is none of the four listed and the Canadian oil well permit is not
     // in effect.
     return albertaBCMexicoND && !(canWell)
 }
 
-internal fun RHosAlg.isCan14DayFertilizer(): Boolean {
-    return isCanSouth(operatingZone) && isCan14DayFertilizer(_exceptions)
+internal fun RHosAlg.isCan14DayFertilizer: Boolean {
+    return operatingZone.isCanSouth && _exceptions.isCan14DayFertilizer
 }
 
 internal fun RHosAlg.getCanDailyOffDutyLimit(driveLimits: RDriveLimits): RDuration {
@@ -185,7 +185,7 @@ fun RHosAlg.calcCycleDutyRClock(instant: RDateTime): RClock {
     // Mexico shares the USA cycle clock.
     return when (operatingZone) {
         CanNorthZone, CanSouthZone ->
-            if (isCycle1(cycle) || cycle == RCycle.BritishColumbia) {
+            if (cycle.isCycle1 || cycle == RCycle.BritishColumbia) {
                 can26Cycle1DutyHours(instant)
             }
             else {
@@ -266,7 +266,7 @@ fun RHosAlg.calcShiftElapsedRClock(instant: RDateTime, optimistic: Boolean): RCl
             else can13Part3ShiftElapsedHoursPessimistic(instant)
 
         USAZone ->
-            if (optimistic && (isProperty(cargo)))
+            if (optimistic && (cargo.isProperty()))
                 usaShiftElapsedHoursOptimistic(instant)
             else
                 usaShiftElapsedHoursPessimistic(instant)

@@ -1,11 +1,5 @@
 package com.solnonia.hosrules.limits
 
-import androidx.room.EntityInsertAdapter
-import androidx.room.util.StringUtil
-
-import coil.util.DrawableUtils
-import coil.util._FileSystems
-
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.algorithm.SplitSleeperTypeRestriction
 import com.solnonia.hosrules.model.CanNorthZone
@@ -15,13 +9,18 @@ import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.model.isPassenger
+import com.solnonia.hosrules.model.isProperty
+import com.solnonia.hosrules.model.isUSA
 import com.solnonia.hosrules.time.KotlinxDays
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
-
-import kotlin.jvm.JvmClassMappingKt
+import com.solnonia.hosrules.time.hours
 
 class RDriveLimits {
     val cycle: RCycle
@@ -80,52 +79,52 @@ class RDriveLimits {
 
         until30MinBreakLimit = builder.until30MinBreakLimit
         // Unset Canadian limits become zero, so non-Canadian rule sets carry zeros here.
-        canCycle2OnDutyHoursWithout24Off = builder.canCycle2OnDutyHoursWithout24Off ?: RDays.ZERO
-        canCoreHoursLimits = builder.canCoreHours ?: RDays.ZERO
-        canCycleDriveLimit = builder.canCycleDriveLimit ?: RDays.ZERO
-        canDailyDriveLimit = builder.canDailyDriveLimit ?: RDays.ZERO
-        canDailyOffDutyLimit = builder.canDailyOffDutyLimit ?: RDays.ZERO
-        canDailyDutyLimit = builder.canDailyDutyLimit ?: RDays.ZERO
-        canShiftDutyLimit = builder.canShiftDutyLimit ?: RDays.ZERO
+        canCycle2OnDutyHoursWithout24Off = builder.canCycle2OnDutyHoursWithout24Off ?: RDuration.ZERO
+        canCoreHoursLimits = builder.canCoreHours ?: RDuration.ZERO
+        canCycleDriveLimit = builder.canCycleDriveLimit ?: RDuration.ZERO
+        canDailyDriveLimit = builder.canDailyDriveLimit ?: RDuration.ZERO
+        canDailyOffDutyLimit = builder.canDailyOffDutyLimit ?: RDuration.ZERO
+        canDailyDutyLimit = builder.canDailyDutyLimit ?: RDuration.ZERO
+        canShiftDutyLimit = builder.canShiftDutyLimit ?: RDuration.ZERO
     }
 
     fun getCanDailyOffDutyLimit(hosAlg: RHosAlg): RDuration {
-        val hasCanSpecialPermit = EntityInsertAdapter.isCanSpecialPermit(hosAlg._exceptions)
+        val hasCanSpecialPermit = hosAlg._exceptions.contains(RHosException.CanSpecialPermit)
 
         val limit = canDailyOffDutyLimit
 
         // Special permit or adverse conditions shorten required off-duty time, e.g. 10h becomes
         // 8h.
-        return if (hasCanSpecialPermit || EntityInsertAdapter.isCanAdverseDrivingConditions(hosAlg._exceptions)) {
-            limit - StringUtil.getHours(2)
+        return if (hasCanSpecialPermit || hosAlg._exceptions.contains(RHosException.CanAdverseDrivingConditions)) {
+            limit - 2.hours
         } else {
             limit
         }
     }
 
     fun getCanShiftDriveLimit(hosAlg: RHosAlg): RDuration {
-        val hasCanSpecialPermit = EntityInsertAdapter.isCanSpecialPermit(hosAlg._exceptions)
+        val hasCanSpecialPermit = hosAlg._exceptions.contains(RHosException.CanSpecialPermit)
 
         val limit = shiftDriveLimit
 
-        return if (hasCanSpecialPermit || EntityInsertAdapter.isCanAdverseDrivingConditions(hosAlg._exceptions)) {
-            limit + StringUtil.getHours(2)
+        return if (hasCanSpecialPermit || hosAlg._exceptions.contains(RHosException.CanAdverseDrivingConditions)) {
+            limit + 2.hours
         } else {
             limit
         }
     }
 
     fun getCanShiftDutyLimit(hosAlg: RHosAlg): RDuration {
-        val hasCanSpecialPermit = EntityInsertAdapter.isCanSpecialPermit(hosAlg._exceptions)
+        val hasCanSpecialPermit = hosAlg._exceptions.contains(RHosException.CanSpecialPermit)
 
         val limit = canShiftDutyLimit
 
         // Unlike the drive limit, adverse conditions extend the duty limit only on Canada-south
         // cycles; a special permit extends it anywhere in Canada.
         return if (hasCanSpecialPermit ||
-            (DrawableUtils.isCanSouth(hosAlg.cycle) && EntityInsertAdapter.isCanAdverseDrivingConditions(hosAlg._exceptions))
+            (hosAlg.cycle.isCanSouth && hosAlg._exceptions.contains(RHosException.CanAdverseDrivingConditions))
         ) {
-            limit + StringUtil.getHours(2)
+            limit + 2.hours
         } else {
             limit
         }
@@ -141,10 +140,10 @@ class RDriveLimits {
         return when {
             (hasOilField &&
                     (cycle == RCycle.US70hr8days || cycle == RCycle.Texas70hr7days || cycle == RCycle.NorthDakota70hr7days))
-                    || (DrawableUtils.isUSA(cycle) && exceptions.contains(RHosException.TwentyFourHourRestart)) -> StringUtil.getHours(24)
+                    || (cycle.isUSA && exceptions.contains(RHosException.TwentyFourHourRestart)) -> 24.hours
 
             // Fertilizer reset applies only to Canada-south cycles.
-            DrawableUtils.isCanSouth(cycle) && exceptions.contains(RHosException.Can14DayFertilizer) -> StringUtil.getHours(36)
+            cycle.isCanSouth && exceptions.contains(RHosException.Can14DayFertilizer) -> 36.hours
             else -> cycleResetLimit
         }
     }
@@ -164,13 +163,13 @@ class RDriveLimits {
                     // Reduced-rest option is checked first and overrides adverse conditions and
                     // the north extension; extendedCanNorth matters only on Canada-north cycles.
                     hosAlg._exceptions.contains(RHosException.AbReducedRestOption) -> {
-                        StringUtil.getHours(14)
+                        14.hours
                     }
-                    DrawableUtils.isCanSouth(cycle) && EntityInsertAdapter.isCanAdverseDrivingConditions(hosAlg._exceptions) -> {
-                        shiftElapsedLimit + StringUtil.getHours(2)
+                    cycle.isCanSouth && hosAlg._exceptions.contains(RHosException.CanAdverseDrivingConditions) -> {
+                        shiftElapsedLimit + 2.hours
                     }
-                    DrawableUtils.isCanNorth(cycle) && extendedCanNorth -> {
-                        StringUtil.getHours(18)
+                    cycle.isCanNorth && extendedCanNorth -> {
+                        18.hours
                     }
                     else -> {
                         shiftElapsedLimit
@@ -190,8 +189,8 @@ class RDriveLimits {
         return when {
             // All four conditions are required, including at least one co-driver; only then does
             // the 4-hour reset apply.
-            DrawableUtils.isMexico(cycle) && hosAlg._exceptions.contains(RHosException.MexPassengerAndTourismServices)
-                    && _FileSystems.isPassenger(hosAlg.cargo) && hosAlg.coDrivers.isNotEmpty() -> StringUtil.getHours(4)
+            cycle.isMexico && hosAlg._exceptions.contains(RHosException.MexPassengerAndTourismServices)
+                    && hosAlg.cargo.isPassenger() && hosAlg.coDrivers.isNotEmpty() -> 4.hours
 
             // Alberta: the most recent reset ending strictly before instant decides. If its limit
             // was under 8 hours, the shortfall is added on top, e.g. shiftResetLimit 8h with
@@ -202,7 +201,7 @@ class RDriveLimits {
                 val alertaRecaptureInsertionLimit = hosAlg.shiftResetDataList.findLast {
                     it.range.end < instant
                 }?.let { previousShiftResetData ->
-                    if (previousShiftResetData.shiftResetLimit < StringUtil.getHours(8)) {
+                    if (previousShiftResetData.shiftResetLimit < 8.hours) {
                         val unfulfilledSleeperPeriod = shiftResetLimit - previousShiftResetData.sumOffDuty
                         shiftResetLimit + unfulfilledSleeperPeriod
                     } else {
@@ -212,7 +211,7 @@ class RDriveLimits {
 
                 when {
                     alertaRecaptureInsertionLimit != null -> alertaRecaptureInsertionLimit
-                    exceptions.contains(RHosException.AbReducedRestOption) -> StringUtil.getHours(4)
+                    exceptions.contains(RHosException.AbReducedRestOption) -> 4.hours
                     else -> shiftResetLimit
                 }
             }
@@ -224,7 +223,7 @@ class RDriveLimits {
         // The adverse-conditions exception is picked by zone: the Canadian one in a Canadian zone,
         // the US one otherwise.
         val hasAdverseConditions =
-            if (JvmClassMappingKt.isCanada(alg.operatingZone)) alg._exceptions.contains(RHosException.CanAdverseDrivingConditions)
+            if (alg.operatingZone.isCanada()) alg._exceptions.contains(RHosException.CanAdverseDrivingConditions)
             else alg._exceptions.contains(RHosException.AdverseDrivingConditions)
 
         val limit = shiftDriveLimit
@@ -232,9 +231,9 @@ class RDriveLimits {
         // Adverse conditions add to the configured limit and take precedence; the Michigan and
         // California exceptions replace it with fixed values.
         return when {
-            hasAdverseConditions -> shiftDriveLimit + StringUtil.getHours(2)
-            alg._exceptions.contains(RHosException.MichiganSeasonalConstruction) -> StringUtil.getHours(12)
-            alg._exceptions.contains(RHosException.CaliforniaTankDriver) -> StringUtil.getHours(10)
+            hasAdverseConditions -> shiftDriveLimit + 2.hours
+            alg._exceptions.contains(RHosException.MichiganSeasonalConstruction) -> 12.hours
+            alg._exceptions.contains(RHosException.CaliforniaTankDriver) -> 10.hours
             else -> limit
         }
     }
@@ -245,22 +244,22 @@ class RDriveLimits {
      * extends the base only when no 16- or 14-hour rule matched.
      */
     fun getUsaShiftElapsedLimit(alg: RHosAlg): RDuration =
-        if (JvmClassMappingKt.isUSA(alg.operatingZone) && _FileSystems.isProperty(alg.cargo) && alg._exceptions.contains(RHosException.DrivingWindow16Hour) ||
+        if (alg.operatingZone.isUSA() && alg.cargo.isProperty() && alg._exceptions.contains(RHosException.DrivingWindow16Hour) ||
             alg._exceptions.contains(RHosException.MichiganSeasonalConstruction) ||
-            (JvmClassMappingKt.isUSA(alg.operatingZone) && alg._exceptions.contains(RHosException.HiRail))
+            (alg.operatingZone.isUSA() && alg._exceptions.contains(RHosException.HiRail))
         ) {
-            StringUtil.getHours(16)
+            16.hours
         } else if (alg._exceptions.contains(RHosException.ShortHaulNoLog) or
             alg._exceptions.contains(RHosException.ShortHaulReadyMixed) or
             alg._exceptions.contains(RHosException.ShortHaulNoBreak)
         ) {
-            StringUtil.getHours(14)
+            14.hours
         } else if (alg._exceptions.contains(RHosException.ShortHaul12HourNoBreak)) {
-            StringUtil.getHours(14)
+            14.hours
         } else {
             when {
                 alg._exceptions.contains(RHosException.AdverseDrivingConditions) -> {
-                    shiftElapsedLimit + StringUtil.getHours(2)
+                    shiftElapsedLimit + 2.hours
                 }
                 else -> shiftElapsedLimit
             }
@@ -284,15 +283,15 @@ class RDriveLimits {
         lateinit var shiftResetLimit: RDuration
 
         var _splitSleeperCumulativeLimit: RDuration? = null
-        var sleeperPeriodShortHours: RDuration = StringUtil.getHours(2)
-        var sleeperPeriodLongHours: RDuration = StringUtil.getHours(8)
+        var sleeperPeriodShortHours: RDuration = 2.hours
+        var sleeperPeriodLongHours: RDuration = 8.hours
 
         var sleeperPeriodShortHoursType: SplitSleeperTypeRestriction =
             SplitSleeperTypeRestriction.Mixable
         var sleeperPeriodLongHoursType: SplitSleeperTypeRestriction =
             SplitSleeperTypeRestriction.ContinuousSleeper
 
-        var until30MinBreakLimit: RDuration = RDays.ZERO
+        var until30MinBreakLimit: RDuration = RDuration.ZERO
         var isAbleToDeferOffDutyTime: Boolean = true
 
         // CAN
@@ -304,78 +303,80 @@ class RDriveLimits {
         var canDailyDutyLimit: KotlinxDuration? = null
         var canShiftDutyLimit: RDuration? = null
 
-        fun cargo(newCargo: RCargo) {
+        fun cargo(newCargo: RCargo) = apply {
             cargo = newCargo
         }
 
-        fun cycle(newCycle: RCycle) {
+        fun cycle(newCycle: RCycle) = apply {
             cycle = newCycle
         }
 
-        fun cycleDays(days: Int) {
+        fun cycleDays(days: Int) = apply {
             cycleDays = KotlinxDays(days)
         }
 
-        fun cycleDutyLimit(hours: Int) {
+        fun cycleDutyLimit(hours: Int) = apply {
             // Hours become the first constructor argument as hours × 3600, e.g. 70 gives 252000.
             cycleDutyLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun cycleResetLimit(hours: Int) {
+        fun cycleResetLimit(hours: Int) = apply {
             cycleResetLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun shiftDriveLimit(hours: Int) {
+        fun shiftDriveLimit(hours: Int) = apply {
             shiftDriveLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun shiftElapsedLimit(hours: Int) {
+        fun shiftElapsedLimit(hours: Int) = apply {
             shiftElapsedLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun shiftResetLimit(hours: Int) {
+        fun shiftResetLimit(hours: Int) = apply {
             shiftResetLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun sleeperPeriodLongHours(hours: Int) {
+        fun sleeperPeriodLongHours(hours: Int) = apply {
             sleeperPeriodLongHours = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun sleeperPeriodShortHours(hours: Int) {
+        fun sleeperPeriodShortHours(hours: Int) = apply {
             sleeperPeriodShortHours = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun until30MinBreakLimit(hours: Int) {
+        fun until30MinBreakLimit(hours: Int) = apply {
             until30MinBreakLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
         // CAN specific
-        fun canCycle2OnDutyHoursWithout24Off(hours: Int) {
+        fun canCycle2OnDutyHoursWithout24Off(hours: Int) = apply {
             canCycle2OnDutyHoursWithout24Off = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
         /**
          * Takes no argument; always 8 hours, 28800.
          */
-        fun canCoreHours() {
+        fun canCoreHours() = apply {
             canCoreHours = KotlinxDuration(8 * 60L * 60L, 0L)
         }
 
-        fun canDailyDriveLimit(hours: Int) {
+        fun canDailyDriveLimit(hours: Int) = apply {
             canDailyDriveLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun canDailyOffDutyLimit(hours: Int) {
+        fun canDailyOffDutyLimit(hours: Int) = apply {
             canDailyOffDutyLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun canDailyDutyLimit(hours: Int) {
+        fun canDailyDutyLimit(hours: Int) = apply {
             canDailyDutyLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
 
-        fun canShiftDutyLimit(hours: Int) {
+        fun canShiftDutyLimit(hours: Int) = apply {
             canShiftDutyLimit = KotlinxDuration(hours * 60L * 60L, 0L)
         }
+
+        fun build() = RDriveLimits(this)
     }
 
     /**
@@ -409,5 +410,14 @@ class RDriveLimits {
                 cache[limits.cycle.name + limits.cargo.name] = limits
             }
         }
+
+        /**
+         * The cargo-specific table is tried first, then the table for the cycle alone.
+         */
+        fun getDriveLimits(cargo: RCargo, cycle: RCycle): RDriveLimits =
+            cache[cycle.name + cargo.name] ?: cache[cycle.name]
+                ?: throw IllegalArgumentException("No drive limits for ${cycle.name} ${cargo.name}")
+
+        operator fun get(cargo: RCargo, cycle: RCycle): RDriveLimits = getDriveLimits(cargo, cycle)
     }
 }

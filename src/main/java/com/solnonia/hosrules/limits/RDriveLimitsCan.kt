@@ -1,6 +1,7 @@
 package com.solnonia.hosrules.limits
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.hours
+
 import com.solnonia.hosrules.algorithm.SplitSleeperTypeRestriction
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -57,7 +58,7 @@ object RDriveLimitsCan {
             shiftResetLimit(8)
             // Overrides the 10-hour default from builder(). The outer apply runs after builder()'s
             // own apply, so this assignment wins for this cycle.
-            _splitSleeperCumulativeLimit = StringUtil.getHours(8)
+            _splitSleeperCumulativeLimit = 8.hours
             cycleDutyLimit(80)
             cycleDays(7)
             cycleResetLimit(36)
@@ -72,7 +73,7 @@ object RDriveLimitsCan {
             shiftElapsedLimit(20)
             canShiftDutyLimit(18)
             shiftResetLimit(8)
-            _splitSleeperCumulativeLimit = StringUtil.getHours(8)
+            _splitSleeperCumulativeLimit = 8.hours
             cycleDutyLimit(120)
             cycleDays(14)
             cycleResetLimit(72)
@@ -94,7 +95,7 @@ object RDriveLimitsCan {
             shiftResetLimit(8)
             // Alberta takes the same 8-hour split-sleeper override as the northern cycles, not the
             // builder's 10 hours.
-            _splitSleeperCumulativeLimit = StringUtil.getHours(8)
+            _splitSleeperCumulativeLimit = 8.hours
             cycleDutyLimit(168)
             cycleResetLimit(0)
             cycleDays(3)
@@ -125,7 +126,7 @@ object RDriveLimitsCan {
     fun builder(): RDriveLimits.Builder = RDriveLimits.Builder().apply {
         // These are defaults shared by every entry. Each table entry's apply runs afterwards, so
         // any setting an entry repeats replaces the value here.
-        _splitSleeperCumulativeLimit = StringUtil.getHours(10)
+        _splitSleeperCumulativeLimit = 10.hours
         sleeperPeriodLongHours(2)
         sleeperPeriodShortHours(2)
         sleeperPeriodLongHoursType = SplitSleeperTypeRestriction.ContinuousSleeper

@@ -12,7 +12,7 @@ public abstract class RDriveLimitsMex {
 
     static {
         RCycle rCycle = RCycle.Mexico;
-        RDriveLimits$Builder rDriveLimits$Builder = new RDriveLimits$Builder();
+        RDriveLimits.Builder rDriveLimits$Builder = new RDriveLimits.Builder();
         rDriveLimits$Builder.cycle(rCycle);
         rDriveLimits$Builder.cargo(RCargo.PROPERTY);
         rDriveLimits$Builder.cycleDays(7);
@@ -23,8 +23,8 @@ public abstract class RDriveLimitsMex {
         rDriveLimits$Builder.shiftResetLimit(8);
         rDriveLimits$Builder.until30MinBreakLimit(5);
         RDriveLimits rDriveLimits = new RDriveLimits(rDriveLimits$Builder);
-        RDriveLimits$Builder rDriveLimits$Builder2 = new RDriveLimits$Builder();
-        rDriveLimits$Builder2.cycle = rCycle;
+        RDriveLimits.Builder rDriveLimits$Builder2 = new RDriveLimits.Builder();
+        rDriveLimits$Builder2.setCycle(rCycle);
         rDriveLimits$Builder2.cargo(RCargo.PASSENGER);
         rDriveLimits$Builder2.cycleDays(7);
         rDriveLimits$Builder2.cycleDutyLimit(168);

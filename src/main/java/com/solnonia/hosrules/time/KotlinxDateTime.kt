@@ -20,26 +20,21 @@ import kotlinx.datetime.toLocalDateTime
  */
 internal class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : RDateTime {
 
-    override val dayOfYear: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
+    override fun getDayOfYear(): Int = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
 
-    override val hourOfDay: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).hour
+    override fun getHourOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).hour
 
-    override val millisOfDay: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).run {
+    override fun getMillisOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).run {
             // Milliseconds since local midnight, with anything below a millisecond dropped. For
             // example, 13:05:07.250 gives 13*3,600,000 + 5*60,000 + 7,000 + 250 = 47,107,250.
             hour * 60 * 60 * 1000 + minute * 60 * 1000 + second * 1000 + (nanosecond / 1_000_000)
         }
 
-    override val minuteOfDay: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).run {
+    override fun getMinuteOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).run {
             hour * 60 + minute
         }
 
-    override val minuteOfHour: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).minute
+    override fun getMinuteOfHour(): Int = innerInstant.toLocalDateTime(innerTimezone).minute
 
     override fun compareTo(other: RDateTime): Int {
         // The argument must be a KotlinxDateTime or the cast throws. Zones are not considered.

@@ -3,11 +3,16 @@ package com.solnonia.hosrules.time;
 /**
  * Wraps an int; only equals and toString are defined here.
  */
-public final class KotlinxDays {
+public final class KotlinxDays implements RDays {
     public final int inner;
 
     public KotlinxDays(int i) {
         this.inner = i;
+    }
+
+    @Override
+    public int getDays() {
+        return this.inner;
     }
 
     /**

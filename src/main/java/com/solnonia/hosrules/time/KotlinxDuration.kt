@@ -38,16 +38,14 @@ internal class KotlinxDuration : RDuration {
         return compareTo(duration as KotlinxDuration) < 0
     }
 
-    override val standardHours: Long
-        get() {
-            // Integer division truncates toward zero and ignores nanos: 7,199 s gives 1.
-            return seconds / 3600
-        }
+    override fun getStandardHours(): Long {
+        // Integer division truncates toward zero and ignores nanos: 7,199 s gives 1.
+        return seconds / 3600
+    }
 
-    override val standardMinutes: Long
-        get() {
-            return seconds / 60
-        }
+    override fun getStandardMinutes(): Long {
+        return seconds / 60
+    }
 
     override fun minus(duration: RDuration): KotlinxDuration {
         val kotlinxDuration = (duration as KotlinxDuration)

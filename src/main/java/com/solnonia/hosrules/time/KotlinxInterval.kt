@@ -11,7 +11,13 @@ internal class KotlinxInterval(
     private val internalStartTimeInstant: Instant,
     private val internalEndTimeInstant: Instant,
     private val timeZone: TimeZone
-) {
+) : RInterval {
+
+    constructor(startMillis: Long, endMillis: Long) : this(
+        Instant.fromEpochMilliseconds(startMillis),
+        Instant.fromEpochMilliseconds(endMillis),
+        KotlinxTimeZone.getDefault().inner
+    )
 
     // Missing ends fall back to the current time; the zone comes from the start or the default zone.
     constructor(startTime: RDateTime?, endTime: RDateTime?) : this(
@@ -23,7 +29,7 @@ internal class KotlinxInterval(
     /**
      * Both bounds are inclusive here.
      */
-    fun contains(dateTime: RDateTime): Boolean {
+    override fun contains(dateTime: RDateTime): Boolean {
         val dtInstant = (dateTime as KotlinxDateTime).innerInstant
 
         return dtInstant >= internalStartTimeInstant && dtInstant <= internalEndTimeInstant
@@ -32,9 +38,9 @@ internal class KotlinxInterval(
     /**
      * True only when that start lies in [start, end) and that end lies within [start, end].
      */
-    fun contains(interval: KotlinxInterval): Boolean {
-        val thatStart = interval.getStart().innerInstant
-        val thatEnd = interval.getEnd().innerInstant
+    override fun contains(interval: RInterval): Boolean {
+        val thatStart = (interval.start as KotlinxDateTime).innerInstant
+        val thatEnd = (interval.end as KotlinxDateTime).innerInstant
 
         // Given that both intervals are half closed, (inclusive of the start and exclusive of the end)
         // we need to handle the three cases where one interval overlaps the other and is rejected.
@@ -45,22 +51,20 @@ internal class KotlinxInterval(
             thatEnd <= internalEndTimeInstant && thatEnd >= internalStartTimeInstant)
     }
 
-    fun getEnd(): KotlinxDateTime {
-        return KotlinxDateTime(internalEndTimeInstant, timeZone)
-    }
+    override val end: KotlinxDateTime
+        get() = KotlinxDateTime(internalEndTimeInstant, timeZone)
 
-    fun getStart(): KotlinxDateTime {
-        return KotlinxDateTime(internalStartTimeInstant, timeZone)
-    }
+    override val start: KotlinxDateTime
+        get() = KotlinxDateTime(internalStartTimeInstant, timeZone)
 
     /**
      * A null argument acts as a zero-length interval at the current time. The result is the
      * intersection, and touching or disjoint intervals give null. For example, [1, 5) and [5, 9)
      * give null.
      */
-    fun overlap(interval: KotlinxInterval?): KotlinxInterval? {
-        val thatStart = interval?.getStart()?.innerInstant ?: Clock.System.now()
-        val thatEnd = interval?.getEnd()?.innerInstant ?: Clock.System.now()
+    override fun overlap(interval: RInterval?): KotlinxInterval? {
+        val thatStart = (interval?.start as KotlinxDateTime?)?.innerInstant ?: Clock.System.now()
+        val thatEnd = (interval?.end as KotlinxDateTime?)?.innerInstant ?: Clock.System.now()
         val isoStart = if (internalStartTimeInstant > thatStart) {
             internalStartTimeInstant
         } else {
@@ -79,12 +83,12 @@ internal class KotlinxInterval(
         }
     }
 
-    fun overlaps(interval: KotlinxInterval): Boolean {
+    override fun overlaps(interval: RInterval): Boolean {
         return this.overlap(interval) != null
     }
 
-    fun toRDuration(): KotlinxDuration {
-        return KotlinxDuration(getStart(), getEnd())
+    override fun toRDuration(): KotlinxDuration {
+        return KotlinxDuration(start, end)
     }
 
     override fun toString(): String {

@@ -17,18 +17,18 @@ class KotlinxLocalDate(val inner: LocalDate) : RLocalDate {
         return inner.compareTo(other.inner)
     }
 
-    fun toRDateTimeAtStartOfDay(): KotlinxDateTime {
+    override fun toRDateTimeAtStartOfDay(): KotlinxDateTime {
         return toRDateTimeAtStartOfDay(KotlinxTimeZone.getDefault())
     }
 
-    fun toRDateTimeAtStartOfDay(timeZone: RTimeZone): KotlinxDateTime {
+    override fun toRDateTimeAtStartOfDay(timeZone: RTimeZone): KotlinxDateTime {
         // Local midnight of this date, resolved to an instant in the given zone. The result
         // carries that zone.
         val instant = inner.atTime(0, 0, 0, 0).toInstant((timeZone as KotlinxTimeZone).inner)
         return KotlinxDateTime(instant, timeZone.inner)
     }
 
-    fun toRDateTimeAtCurrentTime(): KotlinxDateTime {
+    override fun toRDateTimeAtCurrentTime(): KotlinxDateTime {
         val timeZone = KotlinxTimeZone.getDefault()
         val now = Clock.System.now().toLocalDateTime(timeZone.inner)
         // This date combined with the current wall-clock time in the default zone
@@ -37,7 +37,7 @@ class KotlinxLocalDate(val inner: LocalDate) : RLocalDate {
         return KotlinxDateTime(instant, timeZone.inner)
     }
 
-    fun toRDateTime(localTime: RLocalTime, timeZone: RTimeZone): KotlinxDateTime {
+    override fun toRDateTime(localTime: RLocalTime, timeZone: RTimeZone): KotlinxDateTime {
         localTime as KotlinxLocalTime
         // Nanoseconds are cut to whole milliseconds, e.g. 123_456_789 becomes 123_000_000.
         val dateTime = inner.atTime(localTime.hourOfDay, localTime.inner.minute, localTime.inner.second, localTime.inner.nanosecond / 1_000_000 * 1_000_000)
@@ -46,30 +46,30 @@ class KotlinxLocalDate(val inner: LocalDate) : RLocalDate {
         return KotlinxDateTime(instant, inner)
     }
 
-    fun toRDateTime(localTime: RLocalTime): KotlinxDateTime {
+    override fun toRDateTime(localTime: RLocalTime): KotlinxDateTime {
         return toRDateTime(localTime, KotlinxTimeZone.getDefault())
     }
 
-    fun toString(formatString: String): String {
+    override fun toString(formatString: String): String {
         val tmp = inner
         // The time fields are zeroed, so the formatter only has the date to print.
         return KotlinxFormatter(formatString).print(RDateTime(tmp.year, tmp.monthNumber, tmp.dayOfMonth, 0, 0, 0, 0))
     }
 
-    fun plusDays(days: Int): KotlinxLocalDate {
+    override fun plusDays(days: Int): KotlinxLocalDate {
         return KotlinxLocalDate(inner.plus(days, DateTimeUnit.DAY))
     }
 
-    fun minusDays(days: Int): KotlinxLocalDate {
+    override fun minusDays(days: Int): KotlinxLocalDate {
         return KotlinxLocalDate(inner.plus(-days, DateTimeUnit.DAY))
     }
 
-    fun isBefore(date: RLocalDate): Boolean {
+    override fun isBefore(date: RLocalDate): Boolean {
         date as KotlinxLocalDate
         return inner < date.inner
     }
 
-    fun isAfter(date: RLocalDate): Boolean {
+    override fun isAfter(date: RLocalDate): Boolean {
         date as KotlinxLocalDate
         return inner > date.inner
     }

@@ -5,7 +5,7 @@ import kotlinx.datetime.DateTimePeriod
 /**
  * Equality delegates to the wrapped DateTimePeriod.
  */
-class KotlinxPeriod(val inner: DateTimePeriod) {
+class KotlinxPeriod(val inner: DateTimePeriod) : RPeriod {
 
     override fun toString(): String {
         return inner.toString()

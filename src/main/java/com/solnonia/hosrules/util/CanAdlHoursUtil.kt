@@ -39,7 +39,7 @@ object CanAdlHoursUtil {
         return historyList
             .findLast {
                 val history = it.toRDriverHistory()
-                history.isActive() && history.eventType.isCanAdlHoursType() &&
+                history.isActive() && history.eventType.isCanAdlHoursType &&
                     history.canAdlHoursWorkShiftStart?.toRLocalDate() == logDate
             }
     }

@@ -38,13 +38,13 @@ fun RHosAlg.alberta7Part1BreakDriveHours(instant: RDateTime): RClock {
     val end = maxOf(currentDsEntry.eventTime, instant + availDuration)
 
     // Off duty, sleeper and waiting time cannot break this rule
-    if (isOffDutyType(currentDsEntry.eventType)
-        || isSleeper(currentDsEntry.eventType)
-        || isWaitingAtSite(currentDsEntry.eventType)) {
+    if (currentDsEntry.eventType.isOffDutyType
+        || currentDsEntry.eventType.isSleeper
+        || currentDsEntry.eventType.isWaitingAtSite) {
 
         return RClock(type, instant, canBreakLimit, availDuration, passed=true)
 
-    } else if (isOnDutyType(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isOnDutyType) {
 
         // On-duty time can only warn here. A violation is raised only while driving.
         val warning = RDriverWarning(type, canBreakLimit, end)
@@ -57,7 +57,7 @@ fun RHosAlg.alberta7Part1BreakDriveHours(instant: RDateTime): RClock {
             warning = if (end < currentDsEntry.endTimestamp) warning else null,
             passed = false
         )
-    } else if (isDriving(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isDriving) {
 
         val violation = RDriverViolation(type, canBreakLimit, end)
         val warning = RDriverWarning(type, canBreakLimit, end)

@@ -40,18 +40,18 @@ fun RHosAlg.bcLoggingCycleDriveHours(instant: RDateTime): RClock {
     val end = maxOf(currentDsEntry.eventTime, instant + availDuration)
 
     // Off duty, sleeper and waiting time cannot break this rule
-    if (isOffDutyType(currentDsEntry.eventType)
-        || isSleeper(currentDsEntry.eventType)
-        || isWaitingAtSite(currentDsEntry.eventType)) {
+    if (currentDsEntry.eventType.isOffDutyType
+        || currentDsEntry.eventType.isSleeper
+        || currentDsEntry.eventType.isWaitingAtSite) {
 
         return RClock(type, instant, canDuty70, availDuration, passed=true)
 
-    } else if (isOnDutyType(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isOnDutyType) {
 
         // On duty fails the clock but gives neither warning nor violation.
         return RClock(type, instant, canDuty70, availDuration, passed = false)
 
-    } else if (isDriving(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isDriving) {
 
         val violation = RDriverViolation(type, canDuty70, end)
         val warning = RDriverWarning(type, canDuty70, end)

@@ -29,7 +29,7 @@ fun RHosAlg.can12Part1DailyDriveHours(instant: RDateTime): RClock {
     val availDuration = dailyLimit - dailyDrive
 
     // If driver is not in Canada south zone, they cannot violate this rule.
-    if (!isCanSouth(operatingZone) || isExemptFromDrivingRules(this)) {
+    if (!operatingZone.isCanSouth || isExemptFromDrivingRules(this)) {
         return RClock(type, instant, dailyLimit, availDuration, passed=true)
     }
 
@@ -39,14 +39,14 @@ fun RHosAlg.can12Part1DailyDriveHours(instant: RDateTime): RClock {
     val end = maxOf(currentDsEntry.eventTime, instant + availDuration)
 
     // Only driving time counts against this rule
-    if (isOffDutyType(currentDsEntry.eventType)
-        || isSleeper(currentDsEntry.eventType)
-        || isWaitingAtSite(currentDsEntry.eventType)
-        || isOnDutyType(currentDsEntry.eventType)) {
+    if (currentDsEntry.eventType.isOffDutyType
+        || currentDsEntry.eventType.isSleeper
+        || currentDsEntry.eventType.isWaitingAtSite
+        || currentDsEntry.eventType.isOnDutyType) {
 
         return RClock(type, instant, dailyLimit, availDuration, passed=true)
 
-    } else if (isDriving(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isDriving) {
 
         // Midnight at the end of the instant's day. At 20:00 with 3h left, the end is 23:00 and is
         // reported. With 5h left, the end is 01:00 the next day and is not.

@@ -32,7 +32,7 @@ fun RHosAlg.can12Part2DailyDutyHours(instant: RDateTime): RClock {
     val dayOfDrive = toStartOfDayDateTime(instant).plusDays(1)
 
     // If driver is not in Canada south zone, they cannot violate this rule.
-    if (!isCanSouth(operatingZone) || isExemptFromDrivingRules(this)) {
+    if (!operatingZone.isCanSouth || isExemptFromDrivingRules(this)) {
         return RClock(type, instant, dailyLimit, availDuration, passed=true)
     }
 
@@ -42,13 +42,13 @@ fun RHosAlg.can12Part2DailyDutyHours(instant: RDateTime): RClock {
     val end = maxOf(currentDsEntry.eventTime, instant + availDuration)
 
     // Off duty, sleeper and waiting time cannot break this rule
-    if (isOffDutyType(currentDsEntry.eventType)
-        || isSleeper(currentDsEntry.eventType)
-        || isWaitingAtSite(currentDsEntry.eventType)) {
+    if (currentDsEntry.eventType.isOffDutyType
+        || currentDsEntry.eventType.isSleeper
+        || currentDsEntry.eventType.isWaitingAtSite) {
 
         return RClock(type, instant, dailyLimit, availDuration, passed=true)
 
-    } else if (isOnDutyType(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isOnDutyType) {
 
         // On-duty time can only warn here. A violation needs driving.
         val warning = RDriverWarning(type, dailyLimit, end)
@@ -62,7 +62,7 @@ fun RHosAlg.can12Part2DailyDutyHours(instant: RDateTime): RClock {
             passed = false
         )
 
-    } else if (isDriving(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isDriving) {
 
         val violation = RDriverViolation(type, dailyLimit, end)
         val warning = RDriverWarning(type, dailyLimit, end)

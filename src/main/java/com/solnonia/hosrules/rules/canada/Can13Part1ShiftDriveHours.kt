@@ -29,7 +29,7 @@ fun RHosAlg.can13Part1ShiftDriveHours(instant: RDateTime): RClock {
     val availDuration = limitDuration - shiftDriveDuration
 
     // Ferry exception with enough sleeper time, or exempt drivers, always pass
-    if ((isCanFerry(_exceptions) && calcDailySleeperHours(instant) >= 8.hours)
+    if ((_exceptions.isCanFerry && calcDailySleeperHours(instant) >= 8.hours)
         || isExemptFromDrivingRules(this)) {
         return RClock(type, instant, limitDuration, availDuration, passed=true)
     }
@@ -40,14 +40,14 @@ fun RHosAlg.can13Part1ShiftDriveHours(instant: RDateTime): RClock {
     val end = maxOf(currentDsEntry.eventTime, instant + availDuration)
 
     // Only driving can break this rule, so on-duty time passes here too.
-    if (isOffDutyType(currentDsEntry.eventType)
-        || isSleeper(currentDsEntry.eventType)
-        || isWaitingAtSite(currentDsEntry.eventType)
-        || isOnDutyType(currentDsEntry.eventType)) {
+    if (currentDsEntry.eventType.isOffDutyType
+        || currentDsEntry.eventType.isSleeper
+        || currentDsEntry.eventType.isWaitingAtSite
+        || currentDsEntry.eventType.isOnDutyType) {
 
         return RClock(type, instant, limitDuration, availDuration, passed = true)
 
-    } else if (isDriving(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isDriving) {
 
         val violation = RDriverViolation(type, limitDuration, end)
         val warning = RDriverWarning(type, limitDuration, end)

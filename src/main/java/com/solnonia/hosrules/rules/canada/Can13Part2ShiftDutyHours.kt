@@ -29,7 +29,7 @@ fun RHosAlg.can13Part2ShiftDutyHours(instant: RDateTime): RClock {
     val availDuration = limitDuration - shiftDutyDuration
 
     // Ferry exception with enough sleeper time, or exempt drivers, always pass
-    if ((isCanFerry(_exceptions) && calcDailySleeperHours(instant) >= 8.hours)
+    if ((_exceptions.isCanFerry && calcDailySleeperHours(instant) >= 8.hours)
         || isExemptFromDrivingRules(this)) {
         return RClock(type, instant, limitDuration, availDuration, passed = true)
     }
@@ -40,13 +40,13 @@ fun RHosAlg.can13Part2ShiftDutyHours(instant: RDateTime): RClock {
     val end = maxOf(currentDsEntry.eventTime, instant + availDuration)
 
     // Unlike the shift drive rule, on-duty time counts here.
-    if (isOffDutyType(currentDsEntry.eventType)
-        || isSleeper(currentDsEntry.eventType)
-        || isWaitingAtSite(currentDsEntry.eventType)) {
+    if (currentDsEntry.eventType.isOffDutyType
+        || currentDsEntry.eventType.isSleeper
+        || currentDsEntry.eventType.isWaitingAtSite) {
 
         return RClock(type, instant, limitDuration, availDuration, passed = true)
 
-    } else if (isOnDutyType(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isOnDutyType) {
 
         // On duty fails the clock but can only warn.
         val warning = RDriverWarning(type, limitDuration, end)
@@ -60,7 +60,7 @@ fun RHosAlg.can13Part2ShiftDutyHours(instant: RDateTime): RClock {
             warning = if (end < currentDsEntry.endTimestamp) warning else null
         )
 
-    } else if (isDriving(currentDsEntry.eventType)) {
+    } else if (currentDsEntry.eventType.isDriving) {
 
         // A violation is possible only while driving, and only if the limit falls before the
         // current status ends.

@@ -19,7 +19,7 @@ import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * For North America Canada ruleset.
@@ -38,7 +38,7 @@ private fun RHosAlg.can16DailyOffDutyDeferralHoursDay1(currentTs: RDateTime): Pa
     val dayEnd = toEndOfDayDateTime(currentTs)
 
     val lastOffDutyDefer = getCanLastOffDutyDeferEvent(dayStart.toRLocalDate())?.toRDriverHistory()
-    val clockDuration = getHours(8)
+    val clockDuration = 8.hours
 
     if (lastOffDutyDefer == null || lastOffDutyDefer.eventType.isCanOffDutyDeferNone ||
         lastOffDutyDefer.eventType.isCanOffDutyDeferDay2
@@ -87,26 +87,26 @@ private fun RHosAlg.can16DailyOffDutyDeferralHoursDay1(currentTs: RDateTime): Pa
             ) {
                 // Only the excess over 8 hours counts: a 9 hour span gives 1 hour, a 7 hour span
                 // gives ZERO.
-                val hrsOver8 = maxOf(hrs8 - getHours(8), RDuration.ZERO)
+                val hrsOver8 = maxOf(hrs8 - 8.hours, RDuration.ZERO)
                 // This branch always returns, so the deadline below only comes from on-duty or
                 // driving statuses.
-                if (hrs8 >= getHours(8) && npc8sum + defer + hrsOver8 >= getHours(2)) {
+                if (hrs8 >= 8.hours && npc8sum + defer + hrsOver8 >= 2.hours) {
                     // no break
-                    return RClock(ruleType, currentTs, getHours(8), RDuration.MAX_DURATION) to null
+                    return RClock(ruleType, currentTs, 8.hours, RDuration.MAX_DURATION) to null
                 } else {
                     // A zero remaining duration with a violation timed at the end of the current
                     // status.
                     return RClock(
-                        ruleType, currentTs, getHours(8), RDuration.ZERO,
-                        RDriverViolation(ruleType, getHours(8), lastDutyStatus.endTimestamp), null, true
+                        ruleType, currentTs, 8.hours, RDuration.ZERO,
+                        RDriverViolation(ruleType, 8.hours, lastDutyStatus.endTimestamp), null, true
                     ) to null
                 }
             } else if (lastDutyStatus.eventType.isOnDutyType || lastDutyStatus.eventType.isDriving) {
-                if (hrs8 < getHours(8)) {
+                if (hrs8 < 8.hours) {
                     // Latest start for 8 hours off that still fit before midnight, e.g. 16:00 for
                     // a midnight day boundary. It is never earlier than the start of the current
                     // status.
-                    maxOf((nextDayStart - getHours(8)), lastDutyStatus.eventTime)
+                    maxOf((nextDayStart - 8.hours), lastDutyStatus.eventTime)
                 } else {
                     RDateTime.MAX_DATE_TIME
                 }
@@ -119,20 +119,20 @@ private fun RHosAlg.can16DailyOffDutyDeferralHoursDay1(currentTs: RDateTime): Pa
             val clockDuration = RDuration(currentTs, break2HoursByTomorrow)
             // A violation and a warning are attached only when the deadline falls before the
             // current status ends.
-            val violation = RDriverViolation(ruleType, getHours(8), break2HoursByTomorrow).takeIf {
+            val violation = RDriverViolation(ruleType, 8.hours, break2HoursByTomorrow).takeIf {
                 break2HoursByTomorrow < lastDutyStatus.endTimestamp
             }
-            val warning = RDriverWarning(ruleType, getHours(8), break2HoursByTomorrow).takeIf {
+            val warning = RDriverWarning(ruleType, 8.hours, break2HoursByTomorrow).takeIf {
                 break2HoursByTomorrow < lastDutyStatus.endTimestamp
             }
             return RClock(
-                ruleType, currentTs, getHours(8), clockDuration, violation, warning
+                ruleType, currentTs, 8.hours, clockDuration, violation, warning
             ) to null
         } else {
-            return RClock(ruleType, currentTs, getHours(8), RDuration.MAX_DURATION) to null
+            return RClock(ruleType, currentTs, 8.hours, RDuration.MAX_DURATION) to null
         }
 
     } else {
-        return RClock(ruleType, currentTs, getHours(8), RDuration.MAX_DURATION) to null
+        return RClock(ruleType, currentTs, 8.hours, RDuration.MAX_DURATION) to null
     }
 }

@@ -17,7 +17,7 @@ import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * For North America Canada ruleset.
@@ -28,7 +28,7 @@ fun RHosAlg.can16PartbDailyOffDutyDeferralHours(instant: RDateTime): RClock {
     val dayStart = toStartOfDayDateTime(instant)
 
     val lastOffDutyDefer = getCanLastOffDutyDeferEvent(dayStart.toRLocalDate())?.toRDriverHistory()
-    val clockDuration = getHours(20)
+    val clockDuration = 20.hours
 
     if (lastOffDutyDefer == null ||
         lastOffDutyDefer.eventType.isCanOffDutyDeferNone || lastOffDutyDefer.eventType.isCanOffDutyDeferDay1
@@ -69,10 +69,10 @@ fun RHosAlg.can16PartbDailyOffDutyDeferralHours(instant: RDateTime): RClock {
                 // Example: offToNow 14 h plus npc8sum 8 h is 22 h, so the deadline is the instant
                 // plus 2 h. With 12 h and nothing else, the result is the instant minus 8 h, which
                 // is raised to the start of the current status.
-                if ((offToNow + npc8sum) > getHours(20)) {
-                    maxOf((instant + offToNow + npc8sum) - getHours(20), lastDutyStatus.eventTime)
+                if ((offToNow + npc8sum) > 20.hours) {
+                    maxOf((instant + offToNow + npc8sum) - 20.hours, lastDutyStatus.eventTime)
                 } else {
-                    maxOf((instant - getHours(20) + offToNow), lastDutyStatus.eventTime)
+                    maxOf((instant - 20.hours + offToNow), lastDutyStatus.eventTime)
                 }
             }
         // The clock counts down only when a real deadline falls before the next day starts.
@@ -80,19 +80,19 @@ fun RHosAlg.can16PartbDailyOffDutyDeferralHours(instant: RDateTime): RClock {
             val clockDuration = RDuration(instant, break20HoursByTomorrow)
             // A violation and a warning are attached only when the deadline falls before the
             // current status ends.
-            val violation = RDriverViolation(ruleType, getHours(20), break20HoursByTomorrow).takeIf {
+            val violation = RDriverViolation(ruleType, 20.hours, break20HoursByTomorrow).takeIf {
                 break20HoursByTomorrow < lastDutyStatus.endTimestamp
             }
-            val warning = RDriverWarning(ruleType, getHours(20), break20HoursByTomorrow).takeIf {
+            val warning = RDriverWarning(ruleType, 20.hours, break20HoursByTomorrow).takeIf {
                 break20HoursByTomorrow < lastDutyStatus.endTimestamp
             }
             return RClock(
-                ruleType, instant, getHours(20), clockDuration, violation, warning
+                ruleType, instant, 20.hours, clockDuration, violation, warning
             )
         } else {
-            return RClock(ruleType, instant, getHours(20), RDuration.MAX_DURATION)
+            return RClock(ruleType, instant, 20.hours, RDuration.MAX_DURATION)
         }
     } else {
-        return RClock(ruleType, instant, getHours(20), RDuration.MAX_DURATION)
+        return RClock(ruleType, instant, 20.hours, RDuration.MAX_DURATION)
     }
 }

@@ -16,7 +16,7 @@ import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * For North America Canada ruleset.
@@ -59,7 +59,7 @@ fun RHosAlg.can16PartcDailyOffDutyDeferralHours(instant: RDateTime): RClock {
 
         // The required span is the last deferral plus 8 hours, e.g. 2 hours deferred gives 10
         // hours.
-        val deferHours = getLastDeferralForInstant(instant) + getHours(8)
+        val deferHours = getLastDeferralForInstant(instant) + 8.hours
 
         // An empty list gives a zero-length span.
         val hrs8 = intervals.maxByOrNull { it.toRDuration() }?.toRDuration() ?: RInterval(0L, 0L).toRDuration()

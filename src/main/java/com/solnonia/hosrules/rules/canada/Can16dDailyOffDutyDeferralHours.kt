@@ -11,7 +11,7 @@ import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.isCanNorth
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * Off-duty time deferral (16d).
@@ -25,12 +25,12 @@ fun RHosAlg.can16PartdDailyOffDutyDeferralHours(instant: RDateTime): RClock {
 
     // The clock runs without limit when there is no deferral as of the previous day, or that
     // deferral is none or already on its second day, or the zone is north.
-    if (can14dSecondDay == null || isCanOffDutyDeferNone(can14dSecondDay.eventType) || isCanOffDutyDeferDay2(can14dSecondDay.eventType) || isCanNorth(operatingZone)) {
+    if (can14dSecondDay == null || can14dSecondDay.eventType.isCanOffDutyDeferNone || can14dSecondDay.eventType.isCanOffDutyDeferDay2 || operatingZone.isCanNorth) {
         return RClock(
             rule = type,
             localEventDate = instant,
             remainingTime = RDuration.MAX_DURATION,
-            limit = getHours(26)
+            limit = 26.hours
         )
     }
 
@@ -42,7 +42,7 @@ fun RHosAlg.can16PartdDailyOffDutyDeferralHours(instant: RDateTime): RClock {
 
     // For example, at 10:00 with 20 hours driven over the two days, the moment is 10:00 + 26h -
     // 20h = 16:00.
-    val warningMoment = (instant + getHours(26)) - totalDrivingHoursTwoDays
+    val warningMoment = (instant + 26.hours) - totalDrivingHoursTwoDays
 
     val (_, ds) = findDutyStatus(instant)
     // Alerts are raised only while driving, and only if the moment falls before the next day
@@ -50,15 +50,15 @@ fun RHosAlg.can16PartdDailyOffDutyDeferralHours(instant: RDateTime): RClock {
     val rClock = if (warningMoment < day2StartDatetime && ds.eventType.isDriving) {
         // alerts only apply when the moment falls before the end of the current duty status
         val warning =
-            RDriverWarning(type, getHours(26), warningMoment).takeIf { warningMoment < ds.endTimestamp }
+            RDriverWarning(type, 26.hours, warningMoment).takeIf { warningMoment < ds.endTimestamp }
         val violation =
-            RDriverViolation(type, getHours(26), warningMoment).takeIf { warningMoment < ds.endTimestamp }
+            RDriverViolation(type, 26.hours, warningMoment).takeIf { warningMoment < ds.endTimestamp }
 
         RClock(
             rule = type,
             localEventDate = instant,
             remainingTime = RDuration(instant, warningMoment),
-            limit = getHours(26),
+            limit = 26.hours,
             potentialViolation = violation,
             potentialWarning = warning,
             isPaused = false
@@ -69,7 +69,7 @@ fun RHosAlg.can16PartdDailyOffDutyDeferralHours(instant: RDateTime): RClock {
             rule = type,
             localEventDate = instant,
             remainingTime = RDuration.MAX_DURATION,
-            limit = getHours(26)
+            limit = 26.hours
         )
     }
     return rClock

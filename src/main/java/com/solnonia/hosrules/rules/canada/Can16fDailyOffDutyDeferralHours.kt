@@ -15,8 +15,8 @@ import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
-import com.solnonia.hosrules.time.getHours
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 
 /**
  * Off-duty time deferral (16f).
@@ -29,14 +29,14 @@ fun RHosAlg.can16PartfDailyOffDutyDeferralHours(instant: RDateTime): RClock {
     val can14dSecondDay = getCanLastOffDutyDeferEvent(startOfDayDateTime.toRLocalDate())?.toRDriverHistory()
     // The 2 hours are both the clock limit and the threshold that remainingNeededDeferralTime must
     // fall below.
-    val limit = getHours(2)
-    if (can14dSecondDay == null || isCanOffDutyDeferNone(can14dSecondDay.eventType) || isCanOffDutyDeferDay1(can14dSecondDay.eventType)) {
+    val limit = 2.hours
+    if (can14dSecondDay == null || can14dSecondDay.eventType.isCanOffDutyDeferNone || can14dSecondDay.eventType.isCanOffDutyDeferDay1) {
         // no deferral in progress, or only its first day
         return RClock(type, instant, limit, RDuration.MAX_DURATION)
     }
 
     // applies only in Canada South on the second day of the deferral
-    if (isCanSouth(operatingZone) && isCanOffDutyDeferDay2(can14dSecondDay.eventType)) {
+    if (operatingZone.isCanSouth && can14dSecondDay.eventType.isCanOffDutyDeferDay2) {
         val instant2StartOfDay = startOfDayDateTime.plusDays(1)
         val deferredOffDutyTime = can14dSecondDay.canOffDutyTimeDeferred
 
@@ -46,7 +46,7 @@ fun RHosAlg.can16PartfDailyOffDutyDeferralHours(instant: RDateTime): RClock {
         var offDutyIntervals = getAllOffDutyTypeIntervals()
             .mapNotNull { it.intv.overlap(willDeferTimeRange) }
             .toMutableList()
-        val reqDeferralRHours = getHours(8)
+        val reqDeferralRHours = 8.hours
 
         val (_, ds) = findDutyStatus(instant)
 
@@ -70,7 +70,7 @@ fun RHosAlg.can16PartfDailyOffDutyDeferralHours(instant: RDateTime): RClock {
         // Only stretches of at least 30 minutes count. Intervals of 45m, 20m and 8h give 8h45m.
         val reqNonResting30MinuteOffDutyTime = offDutyIntervals
             .map(RInterval::toRDuration)
-            .filter { it >= getMinutes(30) }
+            .filter { it >= 30.minutes }
             .fold(RDuration.ZERO, RDuration::plus)
 
         // For example, 9 hours counted with 2 hours deferred gives 9h - (2h + 8h) = -1h.

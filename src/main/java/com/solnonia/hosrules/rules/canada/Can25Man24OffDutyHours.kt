@@ -15,18 +15,18 @@ import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.getDays
+import com.solnonia.hosrules.time.days
 
 fun RHosAlg.can25Man24OffDutyHours(instant: RDateTime): RClock {
     val type = RDrivingRuleType.CAN25_MAN_24OFF_DUTY_HOURS
     // The limit is 7 days under the British Columbia cycle and 14 days otherwise.
-    val limit = if (cycle == RCycle.BritishColumbia) getDays(7) else getDays(14)
+    val limit = if (cycle == RCycle.BritishColumbia) 7.days else 14.days
     // With a 14-day limit and 10 days counted, 4 days remain.
     val remainingTime = limit - calcCanDaysOnDutyWithout24OffDutyHours(instant)
 
     // Exempt cases still report the computed remaining time, but the clock is paused.
-    if (isCanOilWellServicePermit(_exceptions) || cycle == RCycle.Alberta
-        || isCan14DayFertilizer(this) || isExemptFromDrivingRules
+    if (_exceptions.isCanOilWellServicePermit || cycle == RCycle.Alberta
+        || this.isCan14DayFertilizer || isExemptFromDrivingRules
     ) {
         return RClock(type, instant, limit, remainingTime, isPaused = true)
     }

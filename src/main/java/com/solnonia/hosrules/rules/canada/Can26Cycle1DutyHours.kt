@@ -29,7 +29,7 @@ fun RHosAlg.can26Cycle1DutyHours(instant: RDateTime): RClock {
 
     // Waiting at site pauses here, before the cycle check, so it keeps the computed remaining time
     // even outside cycle 1.
-    if (isCan14DayFertilizer(this) || ds.eventType.isWaitingAtSite || isCanOilWellServicePermit(_exceptions) || isExemptFromDrivingRules) {
+    if (this.isCan14DayFertilizer || ds.eventType.isWaitingAtSite || _exceptions.isCanOilWellServicePermit || isExemptFromDrivingRules) {
         return RClock(type, instant, limit, remainingTime, isPaused = true)
     }
 

@@ -25,7 +25,7 @@ fun RHosAlg.can27PartACycle2DutyHours(instant: RDateTime): RClock {
 
     // Unlike cycle 1, a non-cycle-2 driver here gets the computed remaining time, not the full
     // limit.
-    if (!cycle.isCycle2 || isCan14DayFertilizer(this) || isCanOilWellServicePermit(_exceptions) || isExemptFromDrivingRules) {
+    if (!cycle.isCycle2 || this.isCan14DayFertilizer || _exceptions.isCanOilWellServicePermit || isExemptFromDrivingRules) {
         return RClock(type, instant, limit, remainingTime, isPaused = true)
     }
     // The duty status is looked up only after the exemptions are ruled out.

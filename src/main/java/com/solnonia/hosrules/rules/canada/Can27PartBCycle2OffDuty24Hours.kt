@@ -29,7 +29,7 @@ internal fun RHosAlg.can27PartBCycle2OffDuty24Hours(instant: RDateTime): RClock 
 
     // Exempt drivers always see a full clock, with remaining equal to the limit, whatever hours
     // they have worked.
-    if (!cycle.isCycle2 || isCan14DayFertilizer() || _exceptions.isCanOilWellServicePermit() || isExemptFromDrivingRules()) {
+    if (!cycle.isCycle2 || isCan14DayFertilizer() || _exceptions.isCanOilWellServicePermit || isExemptFromDrivingRules()) {
         return RClock(type, instant, canCycle2OnDutyHoursWithout24Off, canCycle2OnDutyHoursWithout24Off, isExempt = true)
     }
 

@@ -23,7 +23,7 @@ internal fun RHosAlg.can63OilWellCycleDutyHours(instant: RDateTime): RClock {
     val remaining = limit - calcCanOilFieldServiceOffDutyDays(instant)
     // Without an oil well service permit, the clock carries only limit and remaining, with no
     // warning or violation.
-    if (!_exceptions.isCanOilWellServicePermit()) {
+    if (!_exceptions.isCanOilWellServicePermit) {
         return RClock(type, instant, limit, remaining)
     }
 

@@ -52,7 +52,7 @@ fun RHosAlg.usaShiftElapsedHoursPessimistic(instant: RDateTime): RClock {
 
         // Non-working statuses never raise a violation here. At most they warn, or they mark the
         // clock exempt once a rest period resets the shift.
-        if (eventType.isOffDutyType() || eventType.isSleeper() || eventType.isWaitingAtSite()) {
+        if (eventType.isOffDutyType || eventType.isSleeper || eventType.isWaitingAtSite) {
             val isEventPessimistic = shiftSoFar.isEventPessimistic
             val isPartOfTakenRestPeriod = shiftSoFar.isPartOfTakenRestPeriod
 
@@ -72,7 +72,7 @@ fun RHosAlg.usaShiftElapsedHoursPessimistic(instant: RDateTime): RClock {
                 warning = if (warn) RDriverWarning(driverViolationType, shiftLimit, clockStatusStart) else null,
                 exempt = isReset,
             )
-        } else if (eventType.isOnDutyType()) {
+        } else if (eventType.isOnDutyType) {
             // On-duty time that runs past the limit only warns. A violation is raised only while
             // driving.
             val isBeforeEnd = clockStatusStart < driverHistory.endTimestamp
@@ -85,7 +85,7 @@ fun RHosAlg.usaShiftElapsedHoursPessimistic(instant: RDateTime): RClock {
                 warning = if (isBeforeEnd) RDriverWarning(driverViolationType, shiftLimit, clockStatusStart) else null,
                 exempt = false,
             )
-        } else if (eventType.isDriving()) {
+        } else if (eventType.isDriving) {
             val isBeforeEnd = clockStatusStart < driverHistory.endTimestamp
             val warning = if (isBeforeEnd) RDriverWarning(driverViolationType, shiftLimit, clockStatusStart) else null
             // Warning and violation share one test. Both are set when the limit is reached before
