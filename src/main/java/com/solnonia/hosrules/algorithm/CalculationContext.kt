@@ -39,7 +39,7 @@ internal class CalculationContext(
      * time minus the kinds excluded below. A 2h driving event adds 2h to the first two; off-duty
      * time adds zero to both.
      */
-    fun eventToDriveDutyElapsed(history: IRDriverHistory): RHosAlg.DriveDutyElapsed {
+    fun eventToDriveDutyElapsed(history: IRDriverHistory): DriveDutyElapsed {
         // Shared zero for every total the event does not count toward.
         val duration = RDuration.ZERO
         // Every event in this calculation is measured against the same instant.
@@ -70,15 +70,15 @@ internal class CalculationContext(
             } else {
                 duration1
             }
-        return RHosAlg.DriveDutyElapsed(duration2, duration3, duration4)
+        return DriveDutyElapsed(duration2, duration3, duration4)
     }
 
     /**
      * Sums the drive, drive-duty and duty elapsed times of the given [events].
      */
-    fun eventsToDriveDutyElapsed(events: List<IndexedValue<IRDriverHistory>>): RHosAlg.DriveDutyElapsed {
+    fun eventsToDriveDutyElapsed(events: List<IndexedValue<IRDriverHistory>>): DriveDutyElapsed {
         // An empty list returns the default-constructed value unchanged.
-        var acc = RHosAlg.DriveDutyElapsed()
+        var acc = DriveDutyElapsed()
         for (event in events) {
             acc = acc.plus(eventToDriveDutyElapsed(event.value))
         }
@@ -125,8 +125,8 @@ internal class CalculationContext(
         val restPeriod: RestPeriod,
         val beforeEvents: ArrayList<IndexedValue<IRDriverHistory>>,
         var isTimeExcludedFromElapsed: Boolean,
-        val driveDutyElapsedAtStart: RHosAlg.DriveDutyElapsed,
-        driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>
+        val driveDutyElapsedAtStart: DriveDutyElapsed,
+        driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, DriveDutyElapsed>
     ) {
         val excludedTime: RDuration
         val isEndingShiftReset: Boolean
@@ -137,12 +137,12 @@ internal class CalculationContext(
          */
         constructor(
             restPeriod: RestPeriod,
-            driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>
+            driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, DriveDutyElapsed>
         ) : this(
             restPeriod,
             ArrayList(),
             true,
-            RHosAlg.DriveDutyElapsed(),
+            DriveDutyElapsed(),
             driveDutyElapsedMap
         )
 
@@ -160,7 +160,7 @@ internal class CalculationContext(
          * Writes one entry per rest-period event, copied from the start values and replacing any
          * existing entry for that event.
          */
-        fun calculateRestPeriodDde(driveDutyElapsedMap: MutableMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>) {
+        fun calculateRestPeriodDde(driveDutyElapsedMap: MutableMap<IRDriverHistory, DriveDutyElapsed>) {
             var durationForEventInRestPeriod = RDuration.ZERO
             if (isTimeExcludedFromElapsed) {
                 // When excluded, the running rest time is never advanced, so every entry carries
@@ -168,7 +168,7 @@ internal class CalculationContext(
                 val indexedValueIterator: Iterator<IndexedValue<IRDriverHistory>> = restPeriod.events.iterator()
                 while (indexedValueIterator.hasNext()) {
                     val event: IndexedValue<IRDriverHistory> = indexedValueIterator.next()
-                    var temp: RHosAlg.DriveDutyElapsed =
+                    var temp: DriveDutyElapsed =
                         driveDutyElapsedAtStart.copy(
                             restPeriodElapsed = durationForEventInRestPeriod,
                             countsRestPeriod = false,
@@ -179,7 +179,7 @@ internal class CalculationContext(
             } else {
                 for (indexedEvent in restPeriod.events) {
                     val duration = eventDuration(indexedEvent)
-                    val temp: RHosAlg.DriveDutyElapsed =
+                    val temp: DriveDutyElapsed =
                         driveDutyElapsedAtStart.copy(
                             restPeriodElapsed = durationForEventInRestPeriod,
                             countsRestPeriod = true,

@@ -2,7 +2,7 @@ package com.solnonia.hosrules.algorithm
 
 import com.solnonia.hosrules.time.RDuration
 
-internal data class DriveDutyElapsed(
+data class DriveDutyElapsed(
     var drive: RDuration = RDuration.ZERO,
     var duty: RDuration = RDuration.ZERO,
     var optimisticElapsed: RDuration = RDuration.ZERO,

@@ -8,11 +8,11 @@ import com.solnonia.hosrules.model.REventType
  * itself.
  */
 internal data class EventTimes(
-    val dde: RHosAlg.DriveDutyElapsed,
+    val dde: DriveDutyElapsed,
     val firstViolationOccurrences: List<IndexedValue<IRDriverHistory>>,
     val pairedRestPeriods: List<CalculationContext.RestPeriodCandidate>,
     val currentRestPeriod: CalculationContext.RestPeriodCandidate?,
     val allRestPeriods: List<CalculationContext.RestPeriodCandidate>,
     val excludedPeriod: Set<REventType>?,
-    val ddeMap: Map<IRDriverHistory, RHosAlg.DriveDutyElapsed>
+    val ddeMap: Map<IRDriverHistory, DriveDutyElapsed>
 )

@@ -119,7 +119,7 @@ abstract class RHosAlg(
     // shift resets found while walking the history
     protected val shiftResetDataList = mutableListOf<RShiftResetData>()
 
-    protected var allRestPeriods: List<CalculationContext.RestPeriod> = emptyList()
+    internal var allRestPeriods: List<CalculationContext.RestPeriod> = emptyList()
 
     protected val canAdlHoursListIsInitialized = AtomicReference(false)
 

@@ -25,6 +25,8 @@ import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.RDriver
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -47,33 +49,32 @@ class RHosAlgCan(
     hosList: List<IRDriverHistory>,
     cargo: RCargo,
     cycle: RCycle,
-    exceptions: Set<RRule>,
-    countries: Set<ROperatingZone>,
-    sevenConsDaysWithoutResetMap: HashMap<RDateTime, Set<RDateTime>>,
+    coDrivers: Set<RDriver>,
+    exceptions: Set<RHosException>,
+    dailyExceptions: HashMap<String, Set<RHosException>>,
     operatingZone: ROperatingZone,
-    timeZone: RTimeZone,
-    cycleStartTime: RLocalTime,
-    checkDrivingViolation: Boolean,
-    autoInitializedUnidentifiedEvents: Boolean,
-    currentTime: RDateTime,
-    timeToCalculateGeneratedViolations: RDateTime
+    terminalTimeZone: RTimeZone,
+    startTimeOfDay: RLocalTime,
+    isUnidentifiedDriver: Boolean = false,
+    use34or36HourRestart: Boolean = false,
+    driverCalcUpdateTs: RDateTime,
+    currentTime: RDateTime = RDateTime.now()
 ) : RHosAlg(
-    hosList, cargo, cycle, exceptions, countries, sevenConsDaysWithoutResetMap,
-    operatingZone, timeZone, cycleStartTime, checkDrivingViolation,
-    autoInitializedUnidentifiedEvents, currentTime, timeToCalculateGeneratedViolations
+    hosList, cargo, cycle, coDrivers, exceptions, dailyExceptions,
+    operatingZone, terminalTimeZone, startTimeOfDay, isUnidentifiedDriver, use34or36HourRestart, driverCalcUpdateTs, currentTime
 ) {
 
     /** An off-duty interval together with its core off-duty period, if it has one. */
     class CanOffDutyInterval(
-        dutyInterval: RHosAlg.DutyInterval,
+        dutyInterval: DutyInterval,
         val core8Hours: KotlinxInterval?
-    ) : RHosAlg.DutyInterval(dutyInterval.eventType, dutyInterval.intv, dutyInterval.hosList, dutyInterval.hosIdList) {
+    ) : DutyInterval(dutyInterval.eventType, dutyInterval.intv, dutyInterval.hosList, dutyInterval.hosIdList) {
 
         /**
          * Mutable holder used while core periods are assigned.
          */
         data class Builder(
-            var dutyInterval: RHosAlg.DutyInterval,
+            var dutyInterval: DutyInterval,
             var core8Hours: KotlinxInterval? = null
         )
     }
@@ -590,7 +591,7 @@ class RHosAlgCan(
         return sleeperHours.plus(canAdlHoursList.calcAdlHours(startOfDay, startOfDay.plusDays(1)).sleepTime)
     }
 
-    override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): RHosAlg.DriveDutyElapsed {
+    override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): DriveDutyElapsed {
         throw IllegalStateException("Canada does not have passenger driving rules")
     }
 
@@ -685,7 +686,7 @@ class RHosAlgCan(
         return sequence { rhSplits.calculate(this) }
     }
 
-    internal override fun rules(): List<KFunction<RClock>> {
+    internal override fun rules(): List<(RDateTime) -> RClock> {
         return listOf(
             this::can12Part1DailyDriveHours,
             this::can12Part2DailyDutyHours,
@@ -710,7 +711,7 @@ class RHosAlgCan(
         )
     }
 
-    internal override fun dailyRules(): List<KFunction<RClock>> {
+    internal override fun dailyRules(): List<(RDateTime) -> RClock> {
         return listOf()
     }
 

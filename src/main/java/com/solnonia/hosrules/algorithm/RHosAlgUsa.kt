@@ -14,7 +14,10 @@ import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RCargo
+import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.RDriver
 import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.Sleeper
@@ -25,22 +28,22 @@ import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
 
 internal open class RHosAlgUsa(
-    algHosList: List<IRDriverHistory>?,
+    hosList: List<IRDriverHistory>,
     cargo: RCargo,
     cycle: RCycle,
-    sleeperPeriodOverrides: Set<RSleeperPeriodOverride>?,
-    exceptions: Set<RRuleException>,
-    ddeCache: HashMap<RDateTime, RHosAlg.DriveDutyElapsed>?,
+    coDrivers: Set<RDriver>,
+    exceptions: Set<RHosException>,
+    dailyExceptions: HashMap<String, Set<RHosException>>,
     operatingZone: ROperatingZone,
     terminalTimeZone: RTimeZone,
     startTimeOfDay: RLocalTime,
-    isAlaskaCycle: Boolean,
-    isOilFieldCycle: Boolean,
-    defaultOverflowDateTime: RDateTime?,
-    currentTime: RDateTime?
+    isUnidentifiedDriver: Boolean = false,
+    use34or36HourRestart: Boolean = false,
+    driverCalcUpdateTs: RDateTime,
+    currentTime: RDateTime = RDateTime.now()
 ) : RHosAlg(
-    algHosList, cargo, cycle, sleeperPeriodOverrides, exceptions, ddeCache,
-    operatingZone, terminalTimeZone, startTimeOfDay, isAlaskaCycle, isOilFieldCycle, defaultOverflowDateTime, currentTime
+    hosList, cargo, cycle, coDrivers, exceptions, dailyExceptions,
+    operatingZone, terminalTimeZone, startTimeOfDay, isUnidentifiedDriver, use34or36HourRestart, driverCalcUpdateTs, currentTime
 ) {
 
     override fun calculateSleeperSplits(
@@ -303,7 +306,7 @@ internal open class RHosAlgUsa(
         }
     }
 
-    override fun rules(): List<AlgRule> {
+    override fun rules(): List<(RDateTime) -> RClock> {
         return listOf(
             this::usaBreakDriveHours,
             this::usaShiftDriveHours,
@@ -316,7 +319,7 @@ internal open class RHosAlgUsa(
                 }
     }
 
-    final override fun dailyRules(): List<DailyAlgRule> {
+    final override fun dailyRules(): List<(RDateTime) -> RClock> {
         return listOf(
             this::usaCycleDutyHours
         )

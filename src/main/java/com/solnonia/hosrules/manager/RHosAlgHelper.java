@@ -8,7 +8,7 @@ public abstract class RHosAlgHelper {
     public static final KotlinxDateTime START_OF_FIRST_DAY_IN_1970;
 
     static {
-        RDateTime.Companion_2.getClass();
+        RDateTime.Companion.getClass();
         // The start of the epoch day plus one day, which is the start of the following day.
         START_OF_FIRST_DAY_IN_1970 = RDateTime$Companion.EPOCH.withTimeAtStartOfDay().plusDays(1);
     }

@@ -15,6 +15,10 @@ public interface RDuration extends Comparable<RDuration> {
         return new KotlinxDuration(days * 24L * 60L * 60L, 0L);
     }
 
+    static KotlinxDuration standardHours(long hours) {
+        return new KotlinxDuration(hours * 60L * 60L, 0L);
+    }
+
     static KotlinxDuration seconds(long seconds) {
         return new KotlinxDuration(seconds, 0L);
     }
