@@ -114,10 +114,10 @@ abstract class RHosAlg(
      */
     val coDrivers = initialCoDrivers.toMutableSet()
 
-    protected var _exceptions: Set<RHosException> = emptySet()
+    internal var _exceptions: Set<RHosException> = emptySet()
 
     // shift resets found while walking the history
-    protected val shiftResetDataList = mutableListOf<RShiftResetData>()
+    internal val shiftResetDataList = mutableListOf<RShiftResetData>()
 
     internal var allRestPeriods: List<CalculationContext.RestPeriod> = emptyList()
 
