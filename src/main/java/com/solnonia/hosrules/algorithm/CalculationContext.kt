@@ -20,7 +20,7 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 
-internal class CalculationContext(
+class CalculationContext(
     val isAlaska: Boolean,
     val isOilField: Boolean,
     val isTexas: Boolean,

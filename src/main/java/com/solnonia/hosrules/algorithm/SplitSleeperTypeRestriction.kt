@@ -5,7 +5,7 @@ import com.solnonia.hosrules.extensions.isSleeper
 
 import com.solnonia.hosrules.model.IRDriverHistory
 
-internal enum class SplitSleeperTypeRestriction {
+enum class SplitSleeperTypeRestriction {
     // Only allows sleeper types, all of the same event type
     ContinuousSleeper,
 

@@ -19,6 +19,30 @@ class RClock(
     val frozen: Boolean = false,                // Whether the clock is frozen
 ) {
     /**
+     * The rules name the same seven values in several ways: the rule type (rule, type), the instant
+     * (timestamp, localEventDate), the time left (remaining, remainingTime, elapsed, and used on the
+     * not-applicable clocks that pass MAX_DURATION for both limit and it), the violation and warning
+     * (violation/dViolation/potentialViolation, warning/dWarning/potentialWarning) and the frozen flag
+     * (isExempt, exempt, isPaused, isRestBreakTaken, passed).
+     */
+    constructor(
+        drivingRuleType: RDrivingRuleType? = null, instant: RDateTime? = null, limit: RDuration,
+        left: RDuration? = null, vio: RDriverViolation? = null, warn: RDriverWarning? = null, frozen: Boolean = false,
+        rule: RDrivingRuleType? = null, type: RDrivingRuleType? = null, timestamp: RDateTime? = null,
+        localEventDate: RDateTime? = null, used: RDuration? = null, elapsed: RDuration? = null,
+        remaining: RDuration? = null, remainingTime: RDuration? = null, violation: RDriverViolation? = null,
+        dViolation: RDriverViolation? = null, potentialViolation: RDriverViolation? = null,
+        warning: RDriverWarning? = null, dWarning: RDriverWarning? = null, potentialWarning: RDriverWarning? = null,
+        isExempt: Boolean = false, exempt: Boolean = false, isPaused: Boolean = false,
+        isRestBreakTaken: Boolean = false, passed: Boolean = false,
+    ) : this(
+        drivingRuleType ?: rule ?: type!!, instant ?: timestamp ?: localEventDate!!, limit,
+        left ?: remaining ?: remainingTime ?: elapsed ?: used!!,
+        vio ?: violation ?: dViolation ?: potentialViolation, warn ?: warning ?: dWarning ?: potentialWarning,
+        frozen || isExempt || exempt || isPaused || isRestBreakTaken || passed,
+    )
+
+    /**
      * Assumes limit is a KotlinxDuration; any other RDuration throws ClassCastException here at
      * construction. With limit 11h and left 3h, used is 8h; a negative left makes used exceed
      * limit.

@@ -18,7 +18,7 @@ import kotlinx.datetime.toLocalDateTime
  * arithmetic. Equality, ordering and hashing use only the instant, so the same moment in two zones
  * compares equal.
  */
-internal class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : RDateTime {
+class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : RDateTime {
 
     override fun getDayOfYear(): Int = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
 

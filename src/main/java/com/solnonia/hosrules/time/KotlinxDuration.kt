@@ -9,7 +9,7 @@ import kotlinx.datetime.DateTimePeriod
  * Holds seconds and nanoseconds as two separate fields. Equality compares them exactly as stored,
  * so (1, 0) and (0, 1,000,000,000) are not equal.
  */
-internal class KotlinxDuration : RDuration {
+class KotlinxDuration : RDuration {
 
     val seconds: Long
     val nanosOfSecond: Long

@@ -7,7 +7,7 @@ import kotlinx.datetime.TimeZone
 /**
  * Interval is represented as [start...end), closed on the left and half open on the right.
  */
-internal class KotlinxInterval(
+class KotlinxInterval(
     private val internalStartTimeInstant: Instant,
     private val internalEndTimeInstant: Instant,
     private val timeZone: TimeZone
