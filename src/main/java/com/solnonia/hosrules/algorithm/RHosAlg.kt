@@ -123,15 +123,15 @@ abstract class RHosAlg(
 
     protected val canAdlHoursListIsInitialized = AtomicReference(false)
 
-    private val _canAdlHoursList = AtomicReference<List<CanAdlHoursUtil.AdlHours>>(emptyList())
+    protected val _canAdlHoursList = AtomicReference<List<IRDriverHistory>>(emptyList())
 
-    open val canAdlHoursList: List<CanAdlHoursUtil.AdlHours> = emptyList()
+    open val canAdlHoursList: List<IRDriverHistory> = emptyList()
 
     val canOffDutyDeferralListIsInitialized = AtomicReference(false)
 
-    private val _canOffDutyDeferralList = AtomicReference<List<OffDutyDeferralData>>(emptyList())
+    protected val _canOffDutyDeferralList = AtomicReference<List<IRDriverHistory>>(emptyList())
 
-    open val canOffDutyDeferralList: List<OffDutyDeferralData> = emptyList()
+    open val canOffDutyDeferralList: List<IRDriverHistory> = emptyList()
 
     /**
      * The map is never changed in place: writers copy it, update the copy and swap it in, so
@@ -617,7 +617,7 @@ abstract class RHosAlg(
 
         if (operatingZone.isCanada()) {
             // CANADA: add the ADL drive/on duty hours of the period
-            val canHours = CanAdlHoursUtil.calcAdlHours(canAdlHoursList, cycleStartTime, instant)
+            val canHours = CanAdlHoursUtil.calcAdlHours(cycleStartTime, instant, canAdlHoursList)
             dutyHours = dutyHours.plus((canHours.driveTime as KotlinxDuration).plus(canHours.onDutyTime))
         }
 

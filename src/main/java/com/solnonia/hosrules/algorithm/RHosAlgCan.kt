@@ -39,6 +39,7 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.hosrules.util.calcAdlHours
 
 import kotlin.reflect.KFunction
 
@@ -84,14 +85,14 @@ class RHosAlgCan(
      */
     override val canOffDutyDeferralList: List<IRDriverHistory>
         get() {
-            if (!canOffDutyDeferralListIsInitialized.value) {
+            if (!canOffDutyDeferralListIsInitialized.get()) {
                 canOffDutyDeferralListIsInitialized.set(true)
-                _canOffDutyDeferralList.value = hosList.filter {
+                _canOffDutyDeferralList.set(hosList.filter {
                     val history = it.toRDriverHistory()
                     history.eventType is Deferral && history.isActive
-                }
+                })
             }
-            return _canOffDutyDeferralList.value
+            return _canOffDutyDeferralList.get()
         }
 
     /**
@@ -99,11 +100,11 @@ class RHosAlgCan(
      */
     override val canAdlHoursList: List<IRDriverHistory>
         get() {
-            if (!canAdlHoursListIsInitialized.value) {
+            if (!canAdlHoursListIsInitialized.get()) {
                 canAdlHoursListIsInitialized.set(true)
-                _canAdlHoursList.value = hosList.filter { it.toRDriverHistory().eventType is CanAdlHours }
+                _canAdlHoursList.set(hosList.filter { it.toRDriverHistory().eventType is CanAdlHours })
             }
-            return _canAdlHoursList.value
+            return _canAdlHoursList.get()
         }
 
     private lateinit var _canOffDutyIntervals: List<CanOffDutyInterval>

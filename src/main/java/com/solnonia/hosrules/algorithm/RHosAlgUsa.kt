@@ -52,8 +52,8 @@ internal open class RHosAlgUsa(
     ): Sequence<List<IRDriverHistory>?> {
         // Split sleeper berth approval is always off here.
         val context = CalculationContext(
-            alwaysUseSleeperInSeat = ExceptionUtil.isAlaska(this),
-            isUsaOilFields = ExceptionUtil.isUsaOilFieldOperations(this),
+            alwaysUseSleeperInSeat = isAlaska(),
+            isUsaOilFields = isUsaOilFieldOperations(),
             isUsa70hr7days = cycle == RCycle.Texas70hr7days,
             isSleeperBerthSplitApproved = false,
             currentTime = currentTime

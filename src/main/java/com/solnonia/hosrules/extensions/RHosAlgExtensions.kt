@@ -151,13 +151,23 @@ internal fun RHosAlg.isCycleResetRequired(): Boolean {
     return albertaBCMexicoND && !(canWell)
 }
 
-internal fun RHosAlg.isCan14DayFertilizer: Boolean {
+internal fun RHosAlg.isCan14DayFertilizer(): Boolean {
     return operatingZone.isCanSouth && _exceptions.isCan14DayFertilizer
 }
 
 internal fun RHosAlg.getCanDailyOffDutyLimit(driveLimits: RDriveLimits): RDuration {
     return driveLimits.getCanDailyOffDutyLimit(this)
 }
+
+// The rules and screens also read these helpers as properties.
+internal val RHosAlg.isExemptFromUsa30MinuteBreak @JvmName("isExemptFromUsa30MinuteBreakProp") get() = isExemptFromUsa30MinuteBreak()
+internal val RHosAlg.isExemptFromDrivingRules @JvmName("isExemptFromDrivingRulesProp") get() = isExemptFromDrivingRules()
+internal val RHosAlg.isShortHaul @JvmName("isShortHaulProp") get() = isShortHaul()
+internal val RHosAlg.isAdverseDrivingConditions @JvmName("isAdverseDrivingConditionsProp") get() = isAdverseDrivingConditions()
+internal val RHosAlg.isAlaska @JvmName("isAlaskaProp") get() = isAlaska()
+internal val RHosAlg.isUsaOilFieldOperations @JvmName("isUsaOilFieldOperationsProp") get() = isUsaOilFieldOperations()
+internal val RHosAlg.isCycleResetRequired @JvmName("isCycleResetRequiredProp") get() = isCycleResetRequired()
+internal val RHosAlg.isCan14DayFertilizer @JvmName("isCan14DayFertilizerProp") get() = isCan14DayFertilizer()
 // endregion
 
 
@@ -319,7 +329,7 @@ fun RHosAlg.calcWorkShiftHours(startTime: RDateTime, endTime: RDateTime,
 
             // getPrevStatus gives an index into algHosList. The shift clock is then read from that
             // earlier status's start, and that status's own duration is added on top.
-            val status33atStart = getPrevStatus(algHosList, finalStatus.eventTime)
+            val status33atStart = algHosList.getPrevStatus(finalStatus.eventTime)
             val history33atStart = algHosList[status33atStart]
             carrier33Seen = history33atStart.calcDuration()
             shiftForwardLookStart = history33atStart.eventTime
@@ -351,8 +361,8 @@ fun RHosAlg.getNextViolation(
             // Optimistic mode drops rules flagged pessimistic and pessimistic mode drops rules
             // flagged optimistic, so rules with neither flag count in both. The earliest matching
             // violation wins because the list is already sorted by vioTs.
-            if (optimistic) !isPessimistic(it.drivingRuleType)
-            else !isOptimistic(it.drivingRuleType)
+            if (optimistic) !it.drivingRuleType.isPessimistic()
+            else !it.drivingRuleType.isOptimistic()
         }
 }
 // endregion

@@ -34,6 +34,11 @@ fun RDuration.roundDownToMinute() : RDuration {
 
 fun RDateTime.roundDownToMilliSecond() = this
 
+/** Sets the millisecond of the second (the member without an argument sets it to zero). */
+fun RDateTime.withMillisOfSecond(millis: Int): RDateTime = withMillisOfSecond().plusMillis(millis)
+
+fun RDateTime.withSecondOfMinute(second: Int): RDateTime = plusMillis((second - millisOfDay / 1000 % 60) * 1000)
+
 fun minOf(vararg dateTimeArray: RDateTime): RDateTime {
     // An empty call throws instead of returning a default.
     if (dateTimeArray.isEmpty()) throw UnsupportedOperationException("Empty array can't be reduced.")

@@ -12,7 +12,7 @@ class RDriverCalc(
     val driverHistoryRulesId: String,       // Driver history rules id
     val cargo: RCargo,                      // Driver's cargo
     val cycle: RCycle,                      // Driver's cycle
-    val exceptions: Set<Any?>,              // set of rules exceptions
+    val exceptions: Set<RHosException>,     // set of rules exceptions
     val operatingZone: ROperatingZone,      // Driver's current operating zone
     breakResetTs: KotlinxDateTime?,
     shiftResetTs: KotlinxDateTime?,
@@ -92,18 +92,21 @@ class RDriverCalc(
      * Mutable holder for the same eleven values that RDriverCalc takes.
      */
     class Builder(
-        var driverHistoryRulesId: String,
-        var cargo: RCargo,
-        var cycle: RCycle,
-        var exceptions: Set<Any?>,
-        var operatingZone: ROperatingZone,
-        var breakResetTs: KotlinxDateTime?,
-        var shiftResetTs: KotlinxDateTime?,
-        var cycleResetTs: KotlinxDateTime?,
-        var clocks: List<RClock>,
-        var cycleResetNo: Int,
-        var shiftResetNo: Int,
+        var driverHistoryRulesId: String = "",
+        var cargo: RCargo = RCargo.PROPERTY,
+        var cycle: RCycle = RCycle.US70hr8days,
+        var exceptions: Set<RHosException> = emptySet(),
+        var operatingZone: ROperatingZone = USAZone,
+        var breakResetTs: KotlinxDateTime? = null,
+        var shiftResetTs: KotlinxDateTime? = null,
+        var cycleResetTs: KotlinxDateTime? = null,
+        var clocks: List<RClock> = emptyList(),
+        var cycleResetNo: Int = 0,
+        var shiftResetNo: Int = 0,
     ) {
+        fun build() = RDriverCalc(driverHistoryRulesId, cargo, cycle, exceptions, operatingZone, breakResetTs,
+            shiftResetTs, cycleResetTs, clocks, cycleResetNo, shiftResetNo)
+
         override fun toString(): String {
             return "Builder(driverHistoryRulesId=$driverHistoryRulesId, cargo=$cargo, cycle=$cycle, " +
                     "exceptions=$exceptions, operatingZone=$operatingZone, breakResetTs=$breakResetTs, " +

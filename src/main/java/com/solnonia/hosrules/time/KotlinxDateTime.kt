@@ -234,6 +234,24 @@ class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : 
         return innerInstant.hashCode()
     }
 
+    companion object {
+        private fun zone(timezoneId: String?) = timezoneId?.let { TimeZone.of(it) } ?: KotlinxTimeZone.getDefault().inner
+
+        /** Local fields in the named zone, or in the default zone when timezoneId is null. */
+        fun create(year: Int, month: Int, day: Int, hour: Int, minute: Int, second: Int, millisecond: Int,
+                   timezoneId: String?): KotlinxDateTime = zone(timezoneId).let {
+            KotlinxDateTime(LocalDateTime(year, month, day, hour, minute, second, millisecond * 1_000_000).toInstant(it), it)
+        }
+
+        fun create(milliseconds: Long, timezoneId: String? = null): KotlinxDateTime =
+            KotlinxDateTime(Instant.fromEpochMilliseconds(milliseconds), zone(timezoneId))
+
+        /** Reads the ISO-8601 instant that toString writes. */
+        fun create(isoString: String): KotlinxDateTime = KotlinxDateTime(Instant.parse(isoString), zone(null))
+
+        fun now(): KotlinxDateTime = RDateTime.now()
+    }
+
     /**
      * Applies unit arithmetic in innerTimezone, which matters for date-based units such as DAY.
      */

@@ -19,6 +19,10 @@ public interface RDuration extends Comparable<RDuration> {
         return new KotlinxDuration(hours * 60L * 60L, 0L);
     }
 
+    static KotlinxDuration standardMinutes(long minutes) {
+        return new KotlinxDuration(minutes * 60L, 0L);
+    }
+
     static KotlinxDuration seconds(long seconds) {
         return new KotlinxDuration(seconds, 0L);
     }

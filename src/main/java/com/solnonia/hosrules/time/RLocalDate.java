@@ -8,6 +8,11 @@ public interface RLocalDate extends Comparable<RLocalDate> {
         return RDateTime.now().toRLocalDate();
     }
 
+    /** Reads an ISO date such as 2024-03-01. */
+    static KotlinxLocalDate parse(String isoDate) {
+        return new KotlinxLocalDate(kotlinx.datetime.ConvertersKt.toKotlinLocalDate(java.time.LocalDate.parse(isoDate)));
+    }
+
     KotlinxDateTime toRDateTimeAtStartOfDay();
 
     KotlinxDateTime toRDateTimeAtStartOfDay(RTimeZone timeZone);

@@ -1,5 +1,6 @@
 package com.solnonia.hosrules.time
 
+import com.soywiz.klock.TimezoneOffset
 import kotlinx.datetime.TimeZone
 
 interface RTimeZone {
@@ -13,3 +14,8 @@ interface RTimeZone {
         }
     }
 }
+
+/**
+ * Goes through a zone-id string; TimeZone.of throws if that id is unrecognised.
+ */
+fun TimezoneOffset.toKotlinx(): TimeZone = TimeZone.of(timeZone)

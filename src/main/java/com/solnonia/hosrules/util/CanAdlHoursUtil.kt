@@ -21,7 +21,7 @@ object CanAdlHoursUtil {
 
         canAdlHoursList
             .map(ToRDriverHistory::toRDriverHistory)
-            .filter { it.isActive() && interval.overlaps(RInterval(it.canAdlHoursWorkShiftStart, it.canAdlHoursWorkShiftEnd)) }
+            .filter { it.isActive && interval.overlaps(RInterval(it.canAdlHoursWorkShiftStart!!, it.canAdlHoursWorkShiftEnd!!)) }
             .forEach {
                 result.driveTime += it.canAdlHoursDriving
                 result.offDutyTime += it.canAdlHoursOffDuty
@@ -39,7 +39,7 @@ object CanAdlHoursUtil {
         return historyList
             .findLast {
                 val history = it.toRDriverHistory()
-                history.isActive() && history.eventType.isCanAdlHoursType &&
+                history.isActive && history.eventType.isCanAdlHoursType &&
                     history.canAdlHoursWorkShiftStart?.toRLocalDate() == logDate
             }
     }
@@ -57,3 +57,7 @@ object CanAdlHoursUtil {
         fun getDur() = driveTime + offDutyTime + onDutyTime + sleepTime
     }
 }
+
+/** The algorithm's form: the ADL hours of this list's entries whose work shift overlaps the range. */
+fun List<ToRDriverHistory>.calcAdlHours(beginTime: RDateTime, endTime: RDateTime) =
+    CanAdlHoursUtil.calcAdlHours(beginTime, endTime, this)

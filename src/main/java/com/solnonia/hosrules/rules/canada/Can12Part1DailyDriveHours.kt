@@ -29,7 +29,7 @@ fun RHosAlg.can12Part1DailyDriveHours(instant: RDateTime): RClock {
     val availDuration = dailyLimit - dailyDrive
 
     // If driver is not in Canada south zone, they cannot violate this rule.
-    if (!operatingZone.isCanSouth || isExemptFromDrivingRules(this)) {
+    if (!operatingZone.isCanSouth || isExemptFromDrivingRules()) {
         return RClock(type, instant, dailyLimit, availDuration, passed=true)
     }
 

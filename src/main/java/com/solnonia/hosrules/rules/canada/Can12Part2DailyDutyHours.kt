@@ -32,7 +32,7 @@ fun RHosAlg.can12Part2DailyDutyHours(instant: RDateTime): RClock {
     val dayOfDrive = toStartOfDayDateTime(instant).plusDays(1)
 
     // If driver is not in Canada south zone, they cannot violate this rule.
-    if (!operatingZone.isCanSouth || isExemptFromDrivingRules(this)) {
+    if (!operatingZone.isCanSouth || isExemptFromDrivingRules()) {
         return RClock(type, instant, dailyLimit, availDuration, passed=true)
     }
 

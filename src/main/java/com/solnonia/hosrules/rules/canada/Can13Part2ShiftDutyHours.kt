@@ -30,7 +30,7 @@ fun RHosAlg.can13Part2ShiftDutyHours(instant: RDateTime): RClock {
 
     // Ferry exception with enough sleeper time, or exempt drivers, always pass
     if ((_exceptions.isCanFerry && calcDailySleeperHours(instant) >= 8.hours)
-        || isExemptFromDrivingRules(this)) {
+        || isExemptFromDrivingRules()) {
         return RClock(type, instant, limitDuration, availDuration, passed = true)
     }
 
