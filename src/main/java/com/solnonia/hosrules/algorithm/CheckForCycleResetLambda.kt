@@ -1,6 +1,6 @@
 package com.solnonia.hosrules.algorithm
 
-import androidx.room.Room
+import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.OffDuty
@@ -20,7 +20,7 @@ internal class CheckForCycleResetLambda(arity: Int, private val classId: Int) : 
         return when (classId) {
             0 -> {
                 val it = obj as IRDriverHistory
-                Room.isDutyStatusType(it)
+                it.isDutyStatusType
             }
             1 -> {
                 val it = obj as REventType
@@ -36,7 +36,7 @@ internal class CheckForCycleResetLambda(arity: Int, private val classId: Int) : 
             }
             else -> {
                 val it = obj as RDriverHistory
-                Room.isDutyStatusType(it)
+                it.isDutyStatusType
             }
         }
     }

@@ -12,7 +12,7 @@ import com.solnonia.hosrules.time.KotlinxInterval
  * *
  * @property hosIdList  Ids of events
  */
-internal open class DutyInterval(
+open class DutyInterval(
         val eventType: REventType,// The event that made the user attain this DutyCycle.
         val intv: KotlinxInterval,
         val hosList: MutableList<Any>,      // Events related to this interval

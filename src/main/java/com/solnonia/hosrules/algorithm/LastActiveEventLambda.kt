@@ -1,6 +1,6 @@
 package com.solnonia.hosrules.algorithm
 
-import androidx.room.Room
+import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hosrules.model.IRDriverHistory
 import kotlin.jvm.internal.Lambda
 
@@ -19,7 +19,7 @@ internal class LastActiveEventLambda(private val alg: RHosAlg, private val class
             else -> {
                 // asReversed makes both searches pick the most recent match rather than the
                 // earliest.
-                val history = alg.algHosList.asReversed().first { Room.isDutyStatusType(it) }
+                val history = alg.algHosList.asReversed().first { it.isDutyStatusType }
                 val rulesId = history.rulesId
                 return alg.hosList.asReversed().first { it.rulesId == rulesId }
             }

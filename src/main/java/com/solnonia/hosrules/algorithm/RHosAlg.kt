@@ -1,5 +1,7 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
 import com.solnonia.hosrules.extensions.findHistoryBegin
 import com.solnonia.hosrules.extensions.findHistoryEnd
 import com.solnonia.hosrules.extensions.getLeadingOffDutyEvents
@@ -796,7 +798,7 @@ abstract class RHosAlg(
         val zero = RDuration.ZERO
 
         // Property cargo only; check throws IllegalStateException otherwise.
-        check(cargo.isProperty) {
+        check(cargo.isProperty()) {
             "Wrong Cargo Type. Found: ${cargo.name} Expected: PROPERTY"
         }
 
@@ -848,7 +850,7 @@ abstract class RHosAlg(
     internal fun calcShiftDriveDutyElapsedHoursPropertyPessimistic(time: RDateTime): DriveDutyElapsed {
         val zero = RDuration.ZERO
 
-        check(cargo.isProperty) {
+        check(cargo.isProperty()) {
             "Wrong Cargo Type. Found: ${cargo.name} Expected: PROPERTY"
         }
 

@@ -1,5 +1,25 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.rules.canada.alberta7Part1BreakDriveHours
+import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
+import com.solnonia.hosrules.rules.canada.can12Part2DailyDutyHours
+import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
+import com.solnonia.hosrules.rules.canada.can13Part2ShiftDutyHours
+import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHoursOptimistic
+import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHoursPessimistic
+import com.solnonia.hosrules.rules.canada.can14Part1and2DailyOffDuty10Hours
+import com.solnonia.hosrules.rules.canada.can14Part3DailyOffDuty2Hours
+import com.solnonia.hosrules.rules.canada.can16PartaDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartbDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartcDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartdDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartfDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can25Man24OffDutyHours
+import com.solnonia.hosrules.rules.canada.can26Cycle1DutyHours
+import com.solnonia.hosrules.rules.canada.can27PartACycle2DutyHours
+import com.solnonia.hosrules.rules.canada.can27PartBCycle2OffDuty24Hours
+import com.solnonia.hosrules.rules.canada.can63OilWellCycleDutyHours
+import com.solnonia.hosrules.rules.canada.bcLoggingCycleDriveHours
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.extensions.isActive
 import com.solnonia.hosrules.extensions.isAlaska
@@ -337,7 +357,7 @@ class RHosAlgCan(
         return duration
     }
 
-    override fun calcCanAllowedOffDutyDeferralHours(instant: KotlinxDateTime): RDuration {
+    override fun calcCanAllowedOffDutyDeferralHours(instant: RDateTime): RDuration {
         val eventType = findDutyStatus(instant).second.eventType
         // Remaining is 10 hours minus today's off-duty hours, never below zero, and at most 2
         // hours can be deferred. Example: with 1 hour off and not off duty now, remaining is 9 and
@@ -361,7 +381,7 @@ class RHosAlgCan(
      * 30 minutes, minus the additional drive and on-duty hours.
      */
     override fun calcCanDailyOffDutyHours(
-        offDutyPeriodStartTime: KotlinxDateTime,
+        offDutyPeriodStartTime: RDateTime,
         instant: RDateTime
     ): KotlinxDuration {
 
@@ -542,7 +562,7 @@ class RHosAlgCan(
         return dailyDrive.plus(highDutyAdl)
     }
 
-    override fun calcDailyDriveHours(date: KotlinxLocalDate): KotlinxDuration {
+    override fun calcDailyDriveHours(date: RLocalDate): KotlinxDuration {
         val dailyRDateTimePlus = toStartOfDayDateTime(date.toRDateTimeAtStartOfDay())
         val dailyDrive = super.calcDailyDriveHours(date)
         val dailyRDateTimeMinus = dailyRDateTimePlus.plusDays(1)
@@ -557,7 +577,7 @@ class RHosAlgCan(
      * Off-duty time from midnight to instant, with pieces under 30 minutes counting as zero, minus
      * additional drive, on-duty and sleeper hours.
      */
-    override fun calcDailyOffDutyHours(instant: KotlinxDateTime): KotlinxDuration {
+    override fun calcDailyOffDutyHours(instant: RDateTime): KotlinxDuration {
         val startOfDay = toStartOfDayDateTime(instant)
         val dayInterval = KotlinxInterval(startOfDay, instant)
         // Starts at the status in force at midnight, so a status begun the day before is included
@@ -735,8 +755,8 @@ class RHosAlgCan(
      */
     override fun getCanPairOffDutyLimits(
         instant: RDateTime,
-        cycleSum: RHosSum?,
-        limits: RDriveLimits?
+        cycleSum: RHosSum,
+        limits: RDriveLimits
     ): Pair<RDuration, RDuration> {
         val zeroHours = 0.hours
 

@@ -1,5 +1,12 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
+import com.solnonia.hosrules.rules.usa.usaShiftDriveHours
+import com.solnonia.hosrules.rules.usa.usaShiftElapsedHoursPessimistic
+import com.solnonia.hosrules.rules.usa.usaShiftElapsedHoursOptimistic
+import com.solnonia.hosrules.rules.usa.usaCycleDutyHours
+import com.solnonia.hosrules.extensions.isAlaska
+import com.solnonia.hosrules.extensions.isUsaOilFieldOperations
 import com.solnonia.hosrules.extensions.isAtLeast
 import com.solnonia.hosrules.extensions.isDriving
 import com.solnonia.hosrules.extensions.isDutyStatusType
@@ -162,7 +169,7 @@ internal open class RHosAlgUsa(
      * is complete.
      */
     final override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): DriveDutyElapsed {
-        check(cargo.isPassenger) { "Wrong Cargo Type.  Found: ${cargo.name} Expected: PASSENGER" }
+        check(cargo.isPassenger()) { "Wrong Cargo Type.  Found: ${cargo.name} Expected: PASSENGER" }
 
         if (calcShiftResetComplete(instant) <= RDuration.ZERO) {
             return DriveDutyElapsed(RDuration.ZERO, RDuration.ZERO, RDuration.ZERO)
@@ -314,7 +321,7 @@ internal open class RHosAlgUsa(
         ) +
                 when {
                     // The optimistic elapsed rule applies only to property cargo.
-                    cargo.isProperty -> listOf(this::usaShiftElapsedHoursOptimistic)
+                    cargo.isProperty() -> listOf(this::usaShiftElapsedHoursOptimistic)
                     else -> emptyList()
                 }
     }

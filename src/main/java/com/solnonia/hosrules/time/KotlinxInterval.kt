@@ -8,9 +8,9 @@ import kotlinx.datetime.TimeZone
  * Interval is represented as [start...end), closed on the left and half open on the right.
  */
 class KotlinxInterval(
-    private val internalStartTimeInstant: Instant,
-    private val internalEndTimeInstant: Instant,
-    private val timeZone: TimeZone
+    internal val internalStartTimeInstant: Instant,
+    internal val internalEndTimeInstant: Instant,
+    internal val timeZone: TimeZone
 ) : RInterval {
 
     constructor(startMillis: Long, endMillis: Long) : this(

@@ -9,10 +9,10 @@ fun RDuration(start: RDateTime?, end: RDateTime?): RDuration = KotlinxDuration(s
 
 fun RDuration(milliseconds: Long): RDuration = RDuration.millis(milliseconds)
 
-val Int.hours: RDuration get() = KotlinxDuration(this * 60L * 60L, 0L)
+val Int.hours: KotlinxDuration get() = KotlinxDuration(this * 60L * 60L, 0L)
 
-val Int.minutes: RDuration get() = KotlinxDuration(this * 60L, 0L)
+val Int.minutes: KotlinxDuration get() = KotlinxDuration(this * 60L, 0L)
 
-val Int.seconds: RDuration get() = KotlinxDuration(this.toLong(), 0L)
+val Int.seconds: KotlinxDuration get() = KotlinxDuration(this.toLong(), 0L)
 
-val Int.days: RDuration get() = KotlinxDuration(this * 24L * 60L * 60L, 0L)
+val Int.days: KotlinxDuration get() = KotlinxDuration(this * 24L * 60L * 60L, 0L)

@@ -21,6 +21,6 @@ interface RInterval {
 /**
  * Both overloads build a KotlinxInterval, so callers only ever see the RInterval type.
  */
-fun RInterval(start: RDateTime, end: RDateTime): RInterval = KotlinxInterval(start, end)
+fun RInterval(start: RDateTime, end: RDateTime): KotlinxInterval = KotlinxInterval(start, end)
 
-fun RInterval(startMillis: Long, endMillis: Long): RInterval = KotlinxInterval(startMillis, endMillis)
+fun RInterval(startMillis: Long, endMillis: Long): KotlinxInterval = KotlinxInterval(startMillis, endMillis)

@@ -50,7 +50,7 @@ private fun RHosAlg.can16DailyOffDutyDeferralHoursDay1(currentTs: RDateTime): Pa
         val nextDayStart = dayStart.plusDays(1)
         // The cast requires the receiver to be an RHosAlgCan. Any other RHosAlg throws
         // ClassCastException here.
-        val npc8sum = (this as RHosAlgCan<*>).odhnpc8(dayStart, dayEnd)
+        val npc8sum = (this as RHosAlgCan).odhnpc8(dayStart, dayEnd)
         val defer = lastOffDutyDefer.canOffDutyTimeDeferred
         // Clips each off-duty interval to the current day. Intervals with no overlap come back
         // null and are dropped.

@@ -59,7 +59,7 @@ fun RHosAlg.can16PartbDailyOffDutyDeferralHours(instant: RDateTime): RClock {
 
         // The cast requires an RHosAlgCan receiver. The sum covers only the rest of today, from
         // the instant onward.
-        val npc8sum = (this as RHosAlgCan<*>).npc8sum(RInterval(instant, nextDayStart))
+        val npc8sum = (this as RHosAlgCan).npc8sum(RInterval(instant, nextDayStart))
         val offToNow = calcCanDailyOffDutyHours(dayBefore, nextDayStart)
 
         val break20HoursByTomorrow: RDateTime =
