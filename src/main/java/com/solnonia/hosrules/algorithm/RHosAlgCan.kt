@@ -649,9 +649,9 @@ class RHosAlgCan(
     }
 
     internal override fun calculateSleeperSplits(
-        shiftHistories: List<IRDriverHistory>,
-        newInstantMarkers: List<RDateTime>?
-    ): Sequence<*> {
+        shiftHistories: List<RDriverHistory>,
+        newInstantMarkers: List<IRDriverHistory>
+    ): Sequence<EventTimes> {
         val calculationContext = CalculationContext(
             isAlaska,
             isUsaOilFieldOperations,
@@ -696,15 +696,15 @@ class RHosAlgCan(
             baseDriveLimits
         }
 
-        val splitRH = RHSAlbertaSplit(calculationContext, driveLimits, this)
-        val rhSplits = RHosRules(
+        val splitRH = CalculationContext.SleeperPairRequirements(driveLimits, this)
+        val rhSplits = SplitSleeper(
             calculationContext,
             shiftHistories,
             newInstantMarkers,
             splitRH
         )
         // The split rules run only as the sequence is consumed.
-        return sequence { rhSplits.calculate(this) }
+        return rhSplits()
     }
 
     internal override fun rules(): List<(RDateTime) -> RClock> {

@@ -54,70 +54,21 @@ internal open class RHosAlgUsa(
 ) {
 
     override fun calculateSleeperSplits(
-        shiftHistories: List<IRDriverHistory>,
-        shiftHistoriesPrior: List<IRDriverHistory>?
-    ): Sequence<List<IRDriverHistory>?> {
+        hosList: List<RDriverHistory>,
+        carryOverHosList: List<IRDriverHistory>
+    ): Sequence<EventTimes> {
         // Split sleeper berth approval is always off here.
         val context = CalculationContext(
-            alwaysUseSleeperInSeat = isAlaska(),
-            isUsaOilFields = isUsaOilFieldOperations(),
-            isUsa70hr7days = cycle == RCycle.Texas70hr7days,
-            isSleeperBerthSplitApproved = false,
-            currentTime = currentTime
+            isAlaska = isAlaska(),
+            isOilField = isUsaOilFieldOperations(),
+            isTexas = cycle == RCycle.Texas70hr7days,
+            isCanada = false,
+            instant = currentTime
         )
 
         val limits = RDriveLimits.getDriveLimits(cargo, cycle)
-        val sleeperPeriodHistories = { histories: List<IRDriverHistory> ->
-            calcSleeperPeriodHistories(histories, context, limits)
-        }
-
-        // Only the split found in the current shift histories is yielded. Later passes only shift
-        // the context windows, and they stop at the first null or empty result.
-        return sequence {
-
-            class RefHolder<T>(var h: T)
-
-            val rhs = RefHolder<List<IRDriverHistory>?>(null)
-            val sop = RefHolder<List<IRDriverHistory>?>(shiftHistoriesPrior)
-            while (true) {
-                // get the histories, removing them as we go.
-                val rsp = if (rhs.h != null) {
-                    // The second pass reads the prior shift histories if they were given. After
-                    // that, each pass reads the previous pass's result.
-                    val r = sleeperPeriodHistories(sop.h!!)
-                    sop.h = null
-                    r
-                } else {
-                    val r = sleeperPeriodHistories(shiftHistories)
-                    yield(r)
-                    rhs.h = r
-                    r
-                }
-                if (rsp == null) {
-                    break
-                }
-
-                /**
-                 * When no prior histories were given, the next pass reads the result just
-                 * computed.
-                 */
-                if (sop.h == null) {
-                    sop.h = rsp
-                }
-
-                if (rsp.isEmpty()) {
-                    // Should never get here.  Just in case, prevent an infinite loop.
-                    break
-                }
-                /**
-                 * Rotate the windows so that the newest result becomes the longer one and the
-                 * older ones move down.
-                 */
-                context.sleeperPeriodHistoryPrevious = context.sleeperPeriodHistoryShorter
-                context.sleeperPeriodHistoryShorter = context.sleeperPeriodHistoryLonger
-                context.sleeperPeriodHistoryLonger = rsp
-            }
-        }
+        // The split sleeper pass over the shift, with the next shift's leading rest as its end.
+        return SplitSleeper(context, hosList, carryOverHosList, CalculationContext.SleeperPairRequirements(limits, this))()
     }
 
     /**
