@@ -7,7 +7,7 @@ import com.solnonia.hosrules.model.REventType
  * Results of one pass over a history. ddeMap holds elapsed values per event, keyed by the event
  * itself.
  */
-internal data class EventTimes(
+data class EventTimes(
     val dde: DriveDutyElapsed,
     val firstViolationOccurrences: List<IndexedValue<IRDriverHistory>>,
     val pairedRestPeriods: List<CalculationContext.RestPeriodCandidate>,

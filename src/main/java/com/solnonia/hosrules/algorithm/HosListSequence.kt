@@ -6,7 +6,7 @@ import com.solnonia.hosrules.time.RDateTime
 /**
  * A lazily iterable view into a starting position in an already-built history.
  */
-internal class HosListSequence(
+class HosListSequence(
     val list: List<IndexedValue<IRDriverHistory>>,
     val start: Int,
     val instant: RDateTime

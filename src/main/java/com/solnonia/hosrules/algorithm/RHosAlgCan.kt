@@ -41,6 +41,7 @@ import com.solnonia.hosrules.model.CanOffDutyDeferDay1
 import com.solnonia.hosrules.model.Deferral
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RClock

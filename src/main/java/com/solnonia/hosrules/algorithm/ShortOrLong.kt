@@ -1,6 +1,6 @@
 package com.solnonia.hosrules.algorithm
 
-internal enum class ShortOrLong
+enum class ShortOrLong
 {
     Short, Long,;
     // True only for opposite values; Short never pairs with Short.

@@ -111,15 +111,15 @@ fun List<IRDriverHistory>.getFilteredHistory(
 }
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun Iterable<IRDriverHistory>.setEndTimes(): Sequence<IRDriverHistory> =
+inline fun <T : IRDriverHistory> Iterable<T>.setEndTimes(): Sequence<T> =
     iterator().setEndTimes()
 
 /**
  * Active duty statuses are held back until the next one fixes their end, while other entries are
  * yielded at once, so output comes out of order and must be sorted.
  */
-fun Iterator<IRDriverHistory>.setEndTimes(): Sequence<IRDriverHistory> = sequence {
-    var prev: IRDriverHistory? = null
+fun <T : IRDriverHistory> Iterator<T>.setEndTimes(): Sequence<T> = sequence {
+    var prev: T? = null
 
     while (this@setEndTimes.hasNext()) {
         val curr = this@setEndTimes.next()
