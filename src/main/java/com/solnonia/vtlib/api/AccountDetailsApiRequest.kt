@@ -1,8 +1,9 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.vtlib.model.impl.AccountDetails
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
-import net.lingala.zip4j.util.RawIO
+
 
 /**
  * AccountDetailsApiRequest Calls the account details API
@@ -10,7 +11,7 @@ import net.lingala.zip4j.util.RawIO
 class AccountDetailsApiRequest(
     okHttpHelper: OkHttpHelper,
     baseEndPoint: String,
-    raw: RawIO
-) : OkHttpApiRequest(okHttpHelper,baseEndPoint,raw) {
+    raw: JsonConverter
+) : OkHttpApiRequest<AccountDetails>(okHttpHelper,baseEndPoint,raw) {
 
 }

@@ -5,13 +5,13 @@ import android.accounts.Account
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
-import net.lingala.zip4j.util.RawIO
+
 
 class AccountPropertyApiRequest(
     okHttpHelper: OkHttpHelper,
     baseEndPoint: String,
-    raw: RawIO
-) : OkHttpApiRequest(okHttpHelper,baseEndPoint,raw) {
+    raw: JsonConverter
+) : OkHttpApiRequest<AccountProperty>(okHttpHelper,baseEndPoint,raw) {
 
     suspend fun getCertificate(account: Account): String {
         val accountPropertyResponse: List<AccountProperty> =

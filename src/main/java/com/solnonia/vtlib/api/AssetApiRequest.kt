@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 
 import com.google.gson.Gson
@@ -11,7 +12,7 @@ import com.solnonia.vtlib.room.dao.DvirFormDao
 import com.solnonia.vtlib.room.dao.TerminalDao_Impl
 import com.solnonia.vtlib.sync.DvirFormTemplateSync
 
-import net.lingala.zip4j.util.RawIO
+
 
 class AssetApiRequest(
     apiPath: String,
@@ -24,7 +25,7 @@ class AssetApiRequest(
 ) : OkHttpApiRequest<Asset>(
     okHttpHelper,
     apiPath,
-    RawIO(Asset::class.java, gson, dispatcherProvider)
+    JsonConverter(Asset::class.java, gson, dispatcherProvider)
 ) {
     /**
      * Deleted records are parsed for id and last-changed date only, but still pass through
@@ -44,9 +45,9 @@ class AssetApiRequest(
     suspend fun getEquipmentByVin(account: Account, vin: String): Asset? {
         val vinWithoutDash = vin.removePrefix("-")
         val request = okHttpHelper.buildGetRequest(
-            account = account,
-            apiRequestPath = apiRequestPath,
-            params = mapOf(
+            account,
+            apiRequestPath,
+            mapOf(
                 "vin" to vinWithoutDash,
                 "active" to "true"
             )
@@ -115,7 +116,7 @@ class AssetApiRequest(
 
         // Make one API call to fetch all forms not currently on the device
         val fetchedMissingForms =
-            getMissingDependentObjectsFromServer(account, ModelChanges.Builder(), dvirFormTemplateSync, missingFormServerIds)
+            getMissingDependentObjectsFromServer(account, ModelChanges.Builder<IModel>(), dvirFormTemplateSync, missingFormServerIds)
 
         val missingFormsServerIdMap = fetchedMissingForms.associateBy { it.serverId }
 

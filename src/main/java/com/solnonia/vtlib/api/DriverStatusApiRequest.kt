@@ -4,8 +4,8 @@ import android.accounts.Account
 import com.solnonia.hos.model.IModel
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 
-class DriverStatusApiRequest(helper: OkHttpHelper, apiPath: String, parser: DeserializerHelper) :
-    OkHttpApiRequest(helper, apiPath, parser) {
+class DriverStatusApiRequest(helper: OkHttpHelper, apiPath: String, parser: JsonConverter) :
+    OkHttpApiRequest<IModel>(helper, apiPath, parser) {
 
     /**
      * Sends all models together in one POST body and returns the parsed list.

@@ -14,7 +14,7 @@ import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.TerminalDao_Impl
 import com.solnonia.vtlib.sync.TerminalSync
-import net.lingala.zip4j.util.RawIO
+
 import okhttp3.Response
 
 class MyUserApiRequest(
@@ -24,10 +24,10 @@ class MyUserApiRequest(
     val terminalSync: TerminalSync,
     gson: Gson,
     dispatcherProvider: CoroutineDispatcherProvider
-) : OkHttpApiRequest(
+) : OkHttpApiRequest<User>(
     okHttpHelper,
     apiPath,
-    converter = object : RawIO(User::class.java, gson, dispatcherProvider) {
+    converter = object : JsonConverter(User::class.java, gson, dispatcherProvider) {
         override suspend fun convertResponse(response: Response): List<IModel?> {
             return try {
                 val reader = response.body?.charStream()
@@ -64,7 +64,7 @@ class MyUserApiRequest(
                     account,
                     terminalSync,
                     serverHomeTerminalId,
-                    ModelChanges.Builder()
+                    ModelChanges.Builder<IModel>()
                 ) as ITerminal?
             }
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 import com.google.gson.Gson
@@ -11,7 +12,7 @@ import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.sync.AssetSync
-import net.lingala.zip4j.util.RawIO
+
 
 class UserPreferenceApiRequest(
     context: Context,
@@ -24,7 +25,7 @@ class UserPreferenceApiRequest(
 ) : OkHttpApiRequest<UserPreference>(
     okHttpHelper,
     apiPath,
-    RawIO<UserPreference>(UserPreference::class.java, gson, dispatcherProvider)
+    JsonConverter<UserPreference>(UserPreference::class.java, gson, dispatcherProvider)
 ) {
     val appContext: Context = context.applicationContext
 
@@ -44,7 +45,7 @@ class UserPreferenceApiRequest(
                     // looked up locally.
                     if (associatedAsset == null && assetId > 0) {
                         associatedAsset = getMissingDependentObjectFromServer(
-                            account, assetSync, assetId, ModelChanges.Builder()
+                            account, assetSync, assetId, ModelChanges.Builder<IModel>()
                         )
                     }
                     // An asset found neither locally nor on the server leaves -1, not the server

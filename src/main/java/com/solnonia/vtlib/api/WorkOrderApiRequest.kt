@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api
 
+import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.graphics.Bitmap
 import com.google.gson.Gson
@@ -18,7 +19,7 @@ import java.io.File
 import java.util.HashMap
 import java.util.TimeZone
 import kotlinx.datetime.Clock
-import net.lingala.zip4j.util.RawIO
+
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
@@ -31,7 +32,7 @@ class WorkOrderApiRequest(
     val jobSiteSync: JobSiteSync,
     val workOrderMediaDao: WorkOrderMediaDao_Impl,
     val parserUtils: ParserUtils
-) : OkHttpApiRequest<WorkOrder>(okHttpHelper, apiPath, RawIO(WorkOrder::class.java, gson, dispatcherProvider)) {
+) : OkHttpApiRequest<WorkOrder>(okHttpHelper, apiPath, JsonConverter(WorkOrder::class.java, gson, dispatcherProvider)) {
     override suspend fun getDeletedData(account: Account, paramsMap: Map<String, String>): VtResponseBody<List<WorkOrder>> {
         val call = okHttpHelper.buildGetRequest(account, apiRequestPath, paramsMap)
         val httpResponse = okHttpHelper.executeCall(call)
@@ -46,7 +47,7 @@ class WorkOrderApiRequest(
 
         for (wo in convertedList) {
             val jobSite = jobSiteDao.getByServerId(wo.jobSiteId)
-                ?: getMissingDependentObjectFromServer(account, jobSiteSync, wo.jobSiteId, ModelChanges.Builder())
+                ?: getMissingDependentObjectFromServer(account, jobSiteSync, wo.jobSiteId, ModelChanges.Builder<IModel>())
             
             // Work orders whose job site is found neither locally nor on the server are dropped.
             if (jobSite == null) {

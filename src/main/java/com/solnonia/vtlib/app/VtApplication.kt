@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
@@ -14,8 +15,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 import androidx.work.Configuration
 import androidx.work.WorkerFactory
-import coil.util.DrawableUtils
 import com.solnonia.geospatial.GeoLocationsUtil
+import com.solnonia.language.UpdateLocaleDelegate
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hosrules.model.PowerOnRP
 import com.solnonia.vtlib.broadcast_receiver.PhoneShutdownReceiver
@@ -32,6 +33,7 @@ import com.solnonia.vtlib.work.workers.DeleteOldFilesWorker
 import com.solnonia.vtlib.work.workers.RemoveOldAccountsWorker
 import com.solnonia.vtlib.work.workers.VbusDataTableCleanerWorker
 import dagger.android.AndroidInjector
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import java.io.FileNotFoundException
@@ -56,7 +58,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         // instance is assigned in the constructor, so it is non-null before onCreate runs and
         // before VtErrorHandler receives this.
         instance = this
-        DrawableUtils.errorHandler = VtErrorHandler(this)
+        RxJavaPlugins.setErrorHandler(VtErrorHandler(this))
     }
 
     override fun onCreate() {
@@ -167,7 +169,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         val firstSession = loggedInSessionsCache.firstOrNull()
         // When no account was flagged, the first cached session takes the role; with no sessions
         // the unidentified driver does, and if that is null too the session stays null.
-        if (applicationState.foregroundSession == null) {
+        if (applicationState.optionalForegroundSession == null) {
             if (firstSession != null) {
                 val message = "foregroundSession not set even loggedInSessionsCache is not empty."
                 Timber.tag(applicationState.TAG).e(message)
@@ -176,11 +178,11 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
             } else {
                 applicationState.unidentifiedDriverSession?.let {
                     applicationState.foregroundSession = it
-                    it.isForeground = true
+                    it.setForeground(true)
                 }
             }
         }
-        if (applicationState.backgroundSession == null) {
+        if (applicationState.optionalBackgroundSession == null) {
             if (firstSession != null) {
                 val message = "backgroundSession not set even loggedInSessionsCache is not empty."
                 Timber.tag(applicationState.TAG).e(message)
@@ -207,7 +209,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
             // isVehiclePowerOn keeps its current value.
             if (history != null) {
                 applicationState.isVehiclePowerOn =
-                    history.eventType == PowerOn || history.eventType == PowerOnRP
+                    history.eventType is PowerOn || history.eventType is PowerOnRP
             }
         }
         applicationState.vtDevicePrefs.showDebuggingPreference = false
@@ -215,7 +217,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
 
         // Request a private key for the foreground account when none is stored
         val accountGeneral = applicationState.accountGeneral
-        val foregroundSession = applicationState.foregroundSession
+        val foregroundSession = applicationState.optionalForegroundSession
         // The unidentified driver has no Android account, so no key is requested for it.
         if (foregroundSession != null && !foregroundSession.isUnidentifiedDriver) {
             val account = foregroundSession.androidAccount
@@ -247,11 +249,11 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         }
 
         // Set day/night mode based on preferences
-        if (prefs.isDayNightModeAutoEnabled && !prefs.isNightMode) {
+        if (prefs.isDayNightModeAutoEnabled() && !prefs.isNightMode()) {
             // isNightMode takes precedence: when it is true, MODE_NIGHT_YES applies whatever the
             // auto setting is.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME)
-        } else if (prefs.isNightMode) {
+        } else if (prefs.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -263,9 +265,10 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         registerReceiver(PhoneShutdownReceiver(), IntentFilter(Intent.ACTION_SHUTDOWN));
     }
 
-    override fun getWorkManagerConfiguration() = Configuration.Builder()
-        .setWorkerFactory(workerFactory)
-        .build()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
+            .setWorkerFactory(workerFactory)
+            .build()
 
     override fun androidInjector(): AndroidInjector<Any> = injector
 
@@ -296,7 +299,14 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
     }
 
     companion object {
-        @JvmField
-        var instance: VtApplication? = null
+        @get:JvmName("instance")
+        lateinit var instance: VtApplication
+
+        @JvmStatic
+        fun getInstance(): VtApplication = instance
+
+        @JvmStatic
+        fun getApplicationState(context: Context): ApplicationState =
+            (context.applicationContext as VtApplication).appComponent.getApplicationState()
     }
 }

@@ -3,8 +3,6 @@ package com.solnonia.vtlib.events
 import android.content.Context
 import android.os.Build
 
-import androidx.room.util.appendPlaceholders
-import androidx.room.util.performBlocking
 
 import com.solnonia.evvivan.R
 import com.solnonia.geospatial.StateBoundariesUtil
@@ -51,6 +49,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.compliance_tests.TimingComplianceTest
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.Asset
@@ -65,7 +64,6 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.AssetStatusDao
 import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
-import com.solnonia.vtlib.room.dao.EldMalfunctionDao_Impl
 import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender
 import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.vtlib.sync.service.SyncRequestType
@@ -159,20 +157,20 @@ abstract class AbstractEvent(
             .connectionStatus
         // Speed is recorded as 0 unless the bus is connected, so a value from a dropped connection
         // is not logged.
-        val speedKph: Double = if (connectionStatus.isConnected()) vbusData.speedKph else 0.0
+        val speedKph: Double = if (connectionStatus.isConnected) vbusData.speedKph else 0.0
         val eldPos: EldPos = this.eldPos
         val locName: String = if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && accountPropertyUtil.displayStreetAddress) {
             // Blocks the calling thread until the reverse geocode returns. This only happens in
             // AOBRD or logbook mode with street addresses enabled.
             runBlocking(EmptyCoroutineContext) { eldPos.getELDReverseGeocode(userSession).fullAddress }
         } else {
-            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance())
+            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
         }
         val state: RStateCountry? = stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)
         val selectedVehicleId: Long? = appState.selectedVehicleId
         val vehicle: Asset? = selectedVehicleId?.let { equipmentUtil.getEquipmentById(it) }
         // In Canada the VIN is only recorded while the vehicle bus is connected or connecting.
-        val vin: String = if (userSession.userPrefs.country.isCanada() && !connectionStatus.isConnected() && !connectionStatus.isConnecting()) {
+        val vin: String = if (userSession.userPrefs.country.isCanada() && !connectionStatus.isConnected && !connectionStatus.isConnecting) {
             UNKNOWN_VIN
         } else if (VinUtil.isValidVin(vbusData.vin)) {
             vbusData.vin!!
@@ -190,27 +188,8 @@ abstract class AbstractEvent(
                 "MalPower", "MalSync", "MalTime", "MalPos",
                 "MalRecord", "MalTransfer", "MalOther"
             )
-            val malfunctionDaoImpl = eldMalfunctionDao as EldMalfunctionDao_Impl
-            val query = StringBuilder()
-            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
-            // Adds one comma-separated placeholder per type. That makes indices 1 to 7 the types
-            // and index 8 the vehicle id bound below.
-            appendPlaceholders(query, malfunctionTypes.size)
-            query.append(")\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
-            val sql = query.toString()
-            // Runs as a read-only connection outside a transaction. A COUNT query always yields
-            // one row, so step() returns true.
-            performBlocking(malfunctionDaoImpl.__db, true, false) { connection ->
-                connection.prepare(sql).use { statement ->
-                    var index = 1
-                    for (type in malfunctionTypes) {
-                        statement.bindText(index, type)
-                        index++
-                    }
-                    statement.bindLong(index, selectedVehicleId)
-                    statement.step() && statement.getLong(0) != 0L
-                }
-            }
+            // Open rows of these types on the vehicle, through the DAO's own query.
+            eldMalfunctionDao.getAnyMalfunctions(malfunctionTypes, selectedVehicleId).isNotEmpty()
         } else {
             false
         }
@@ -222,28 +201,10 @@ abstract class AbstractEvent(
                 "DiagPower", "DiagSync", "DiagMissing",
                 "DiagTransfer", "DiagUnidentified", "DiagOther"
             )
-            val malfunctionDaoImpl = eldMalfunctionDao as EldMalfunctionDao_Impl
-            val query = StringBuilder()
-            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
-            appendPlaceholders(query, diagnosticTypes.size)
-            // The OR clause counts unidentified-driver diagnostics whatever their userServerId.
-            // This driver's own diagnostics of the other types are counted too.
-            query.append(")\n        AND (userServerId = ? OR eventType = ?)\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
-            val sql = query.toString()
-            performBlocking(malfunctionDaoImpl.__db, true, false) { connection ->
-                connection.prepare(sql).use { statement ->
-                    var index = 1
-                    for (type in diagnosticTypes) {
-                        statement.bindText(index, type)
-                        index++
-                    }
-                    // Bind order follows the placeholders. Six types take 1 to 6, then
-                    // userServerId is 7, the literal type is 8 and the vehicle id is 9.
-                    statement.bindLong(index, userServerId)
-                    statement.bindText(index + 1, "DiagUnidentified")
-                    statement.bindLong(index + 2, selectedVehicleId)
-                    statement.step() && statement.getLong(0) != 0L
-                }
+            // Unidentified-driver diagnostics count whatever their userServerId. This driver's own
+            // diagnostics of the other types are counted too.
+            eldMalfunctionDao.getAnyMalfunctions(diagnosticTypes, selectedVehicleId).any {
+                it.userServerId == userServerId || it.eventType.name == "DiagUnidentified"
             }
         } else {
             false
@@ -304,7 +265,7 @@ abstract class AbstractEvent(
         // engine hours, VIN or vehicle on the listed event types.
         if (!isAobrdOrLogbook && operatingZone.isCanada()) {
             val vbusConnected = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent)
-                .connectionStatus.isConnected()
+                .connectionStatus.isConnected
             val validVehicle = appState.selectedVehicle != EquipmentUtil.DUMMY_VEHICLE_NONE
 
             if (validVehicle && vbusConnected) {
@@ -370,7 +331,7 @@ abstract class AbstractEvent(
         eldEventActions.setEventSequenceIdentifier(driverHistory)
 
         // Whether a personal conveyance is ongoing, used for the data check
-        val isPC = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance()
+        val isPC = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
         driverHistory.dataCheck = driverHistory.calcEventDataCheck(
             prevPowerOnEvent,
             isPC,
@@ -474,7 +435,7 @@ abstract class AbstractEvent(
         val operatingZone = userSession.userPrefs.operatingZone
         // The timing test is skipped for a Canadian operating zone while the bus is disconnected.
         val hosTriggeredTest = !(vbusConnectionChangedEvents.value as VbusConnectionChangedEvent)
-            .connectionStatus.isConnected() && operatingZone.isCanada()
+            .connectionStatus.isConnected && operatingZone.isCanada()
 
         if (!hosTriggeredTest) {
             if (TimingComplianceTest(
@@ -485,8 +446,11 @@ abstract class AbstractEvent(
                     eldMalfunctionDao,
                     devicePrefs,
                     syncHelper,
-                    vbusConnectionChangedEvents,
-                    vbusChangedEvents
+                    // Every event is built by EventFactory from VbusEvents' two flows.
+                    @Suppress("UNCHECKED_CAST")
+                    (vbusConnectionChangedEvents as StateFlow<VbusConnectionChangedEvent>),
+                    @Suppress("UNCHECKED_CAST")
+                    (vbusChangedEvents as StateFlow<VbusChangedEvent>)
                 ).executeTest()) {
                 driverHistory.diagnosticIndicator = true
             }
@@ -507,7 +471,7 @@ abstract class AbstractEvent(
 
         if ((newState?.hasIntrastateRules() == true) &&
             userSession.isForeground &&
-            userSession.isBackgroundAccount
+            userSession.isBackgroundAccount()
         ) {
             val cycleDay = RDriveLimits.getDriveLimits(
                 userSession.userPrefs.cargo,

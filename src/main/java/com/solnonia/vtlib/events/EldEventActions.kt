@@ -95,20 +95,20 @@ import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
 
 class EldEventActions(
-    private val appContext: Context,
+    internal val appContext: Context,
     private val applicationScope: CoroutineScope,
     private val appState: ApplicationState,
     private val crashlytics: FirebaseCrashlytics,
     private val devicePrefs: VtDevicePreferences,
-    private val driverDailyUtil: DriverDailyUtil,
-    private val driverHistoryDao: DriverHistoryDao,
+    internal val driverDailyUtil: DriverDailyUtil,
+    internal val driverHistoryDao: DriverHistoryDao,
     private val driverStatusSender: DriverStatusSender,
     private val eldMalfunctionDao: EldMalfunctionDao,
-    private val equipmentUtil: EquipmentUtil,
+    internal val equipmentUtil: EquipmentUtil,
     private val eventFactory: EventFactory,
-    private val syncHelper: SyncHelper,
+    internal val syncHelper: SyncHelper,
     vbusEvents: VbusEvents,
-    private val userUtils: UserUtils
+    internal val userUtils: UserUtils
 ) {
 
     companion object {
@@ -252,7 +252,7 @@ class EldEventActions(
             // acceptance time.
             val vbusData = vbusChangedEvents.value.vbusData
             applicationScope.launch {
-                eventFactory.handleCycleChange(userSession, vbusData, existingCycle, newCycle)
+                eventFactory.createCycleChangedRemarkEvent(userSession, vbusData, RDateTime.now(), existingCycle, newCycle)
             }
         }
         if (requestedHistory.eventType is StartTimeOfDay) {
@@ -349,7 +349,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto == true) {
+                        if (recordOrigin?.isAuto() == true) {
                             // The record whose uuid equals the transaction uuid acts as the lead
                             // of a driving reassignment group. Accepting it also accepts every
                             // other group member still in InactiveChangeRequested. The lead's own
@@ -376,7 +376,7 @@ class EldEventActions(
                         // The vbus event is stamped with the accepted driving event's time, not
                         // the current time, and uses the initial vbus data.
                         applicationScope.launch {
-                            eventFactory.createVbusEvent(
+                            eventFactory.createVbusConnectedEvent(
                                 vbusData = VbusData.INITAL_VBUS_DATA,
                                 eventTime = requestedHistory.eventTime,
                                 userSession = userSession
@@ -581,10 +581,10 @@ class EldEventActions(
                         )
                     val vbusData = vbusChangedEvents.value.vbusData
                     applicationScope.launch {
-                        eventFactory.clearMalfunctionEvent(
+                        eventFactory.createClearMalfunctionEvent(
                             userSession = userSession,
                             vbusData = vbusData,
-                            malfunctionToClear = event
+                            eldMalfunction = event
                         )
                     }
                 }
@@ -742,7 +742,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto == true) {
+                        if (recordOrigin?.isAuto() == true) {
                             // This mirrors acceptance: rejecting the group lead rejects every
                             // member still in InactiveChangeRequested.
                             if (uuid == eventTypeSpecificData.transactionUuid) {
@@ -816,7 +816,7 @@ class EldEventActions(
         }
     }
 
-    private fun setEventSequenceIdentifier(driverHistory: DriverHistory) {
+    internal fun setEventSequenceIdentifier(driverHistory: DriverHistory) {
         // Only these event types use a sequence number. Any other type is left with whatever
         // identifier it already has, and the counter does not move.
         if (driverHistory.eventType is DutyStatus ||
@@ -988,7 +988,7 @@ class EldEventActions(
         syncHelper.syncDriverHistory(SyncRequestType.INCREMENTAL_SYNC, userSession)
     }
 
-    private fun updateHistoryCacheAndRequestSync(
+    internal fun updateHistoryCacheAndRequestSync(
         userSession: UserSession,
         changes: ModelChanges<DriverHistory>,
         isLocalOnlyChange: Boolean = false
@@ -1001,7 +1001,7 @@ class EldEventActions(
         }
     }
 
-    private fun validateRecertifyDailyLog(
+    internal fun validateRecertifyDailyLog(
         mHistory: DriverHistory,
         userSession: UserSession,
         fromInboxRequest: Boolean
@@ -1028,7 +1028,7 @@ class EldEventActions(
 
             // Recertification prompts apply only in Canada operating zones and never in AOBRD or
             // logbook mode.
-            if (!regulationMode.isAOBRD && !regulationMode.isLOGBOOK && userSession.userPrefs.operatingZone.isCanada()) {
+            if (!regulationMode.isAOBRD() && !regulationMode.isLOGBOOK() && userSession.userPrefs.operatingZone.isCanada()) {
                 // Today is taken in the default time zone, while the edited event's daily at 927
                 // comes from its own event time.
                 val driverDaily = userSession.driverDailyCache.getDaily(

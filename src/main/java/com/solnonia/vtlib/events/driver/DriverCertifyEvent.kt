@@ -1,11 +1,14 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -20,7 +23,7 @@ class DriverCertifyEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     val certificationDate: RLocalDate,
-    time: KotlinxDateTime,
+    time: RDateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
     vbusChangedEvents: StateFlow<VbusChangedEvent?>,
 ) : AbstractDriverEvent(

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.driver
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.hos.model.impl.isAOBRD
 import com.solnonia.hos.model.impl.isLOGBOOK
 import com.solnonia.hosrules.model.Login
@@ -46,7 +48,7 @@ class DriverEldLoginEvent(
         }
 
         // In AOBRD and logbook modes only events of type 1 are recorded
-        val legalRequirement = regulationMode.isAOBRD || regulationMode.isLOGBOOK
+        val legalRequirement = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
         val diagnosticOrMalfunction = eventType.type == 1
 
         // In AOBRD or logbook mode a Login whose type is not 1 is dropped before any side effect.
@@ -54,7 +56,7 @@ class DriverEldLoginEvent(
             return null
         }
 
-        if (userSession.isBackgroundAccount) {
+        if (userSession.isBackgroundAccount()) {
             val type: REventType = eventType
             // The emit is launched on the computation dispatcher and is not awaited. It is not
             // ordered against the record written below.
