@@ -686,10 +686,10 @@ abstract class RHosAlg(
                     ?: interveningCycleHos
 
                 val restPeriods = calculateSleeperSplits(hosListForShift, interveningShiftHos).toList()
-                val splitComparator = compareBy<EventTimes> { it.driveDutyElapsed.drive }
-                    .thenBy { it.driveDutyElapsed.duty }
-                    .thenBy { it.driveDutyElapsed.optimisticElapsed }
-                    .thenBy { it.driveDutyElapsed.pessimisticTimeBeforeEvent }
+                val splitComparator = compareBy<EventTimes> { it.dde.drive }
+                    .thenBy { it.dde.duty }
+                    .thenBy { it.dde.optimisticElapsed }
+                    .thenBy { it.dde.pessimisticTimeBeforeEvent }
                 // if no possible line was found, use one with zero event times
                 val bestSplit = restPeriods.sortedWith(splitComparator).firstOrNull()
                     ?: EventTimes(
@@ -713,7 +713,7 @@ abstract class RHosAlg(
 
                 // This is overwritten for each group, so it ends as the rest periods of the last
                 // shift of the last cycle.
-                allRestPeriods = bestSplit.allRestPeriods
+                allRestPeriods = bestSplit.allRestPeriods.map { it.restPeriod }
             }
         }
 
@@ -955,10 +955,9 @@ abstract class RHosAlg(
                     ) continue
 
                     val start = hos.eventTime
-                    val builder = DutyInterval.Builder()
-                    builder.intv = KotlinxInterval(start, hos.endTimestamp)
+                    val builder = DutyInterval.Builder(hos.eventType, KotlinxInterval(start, hos.endTimestamp))
                     builder.eventType = hos.eventType
-                    builder.hosList = mutableListOf<IRDriverHistory>(hos)
+                    builder.hosList = mutableListOf<Any>(hos)
                     builder.hosIdList = mutableListOf(i)
 
                     // extend the interval over the following rest events
