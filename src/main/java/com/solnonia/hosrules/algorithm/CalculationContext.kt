@@ -1,5 +1,11 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.CanNorthZone
@@ -12,10 +18,9 @@ import com.solnonia.hosrules.model.StateOfEmergency
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 
-internal class CalculationContext(
+class CalculationContext(
     val isAlaska: Boolean,
     val isOilField: Boolean,
     val isTexas: Boolean,
@@ -34,46 +39,46 @@ internal class CalculationContext(
      * time minus the kinds excluded below. A 2h driving event adds 2h to the first two; off-duty
      * time adds zero to both.
      */
-    fun eventToDriveDutyElapsed(history: IRDriverHistory): RHosAlg.DriveDutyElapsed {
+    fun eventToDriveDutyElapsed(history: IRDriverHistory): DriveDutyElapsed {
         // Shared zero for every total the event does not count toward.
-        val duration = RDays.ZERO
+        val duration = RDuration.ZERO
         // Every event in this calculation is measured against the same instant.
         val duration1 = history.calcDuration(instant)
         val duration2 =
-            if (history.eventType.isDriving()) {
+            if (history.eventType.isDriving) {
                 duration1
             } else {
                 duration
             }
         val eventType: REventType = history.eventType
         val duration3 =
-            if (!eventType.isDriving() && !eventType.isOnDutyType()) {
+            if (!eventType.isDriving && !eventType.isOnDutyType) {
                 duration
             } else {
                 duration1
             }
         // Time of these kinds does not count toward the duty total
         val duration4 =
-            if (isAlaska && (eventType.isOffDutyType() || eventType is Sleeper) ||
-                isTexas && (eventType.isOffDutyType() || eventType is Sleeper) ||
-                eventType.isWaitingAtSite() ||
+            if (isAlaska && (eventType.isOffDutyType || eventType is Sleeper) ||
+                isTexas && (eventType.isOffDutyType || eventType is Sleeper) ||
+                eventType.isWaitingAtSite ||
                 eventType is AgriculturalOperations ||
                 eventType is StateOfEmergency ||
-                !eventType.isDutyStatusType()
+                !eventType.isDutyStatusType
             ) {
                 duration
             } else {
                 duration1
             }
-        return RHosAlg.DriveDutyElapsed(duration2, duration3, duration4)
+        return DriveDutyElapsed(duration2, duration3, duration4)
     }
 
     /**
      * Sums the drive, drive-duty and duty elapsed times of the given [events].
      */
-    fun eventsToDriveDutyElapsed(events: List<IndexedValue<IRDriverHistory>>): RHosAlg.DriveDutyElapsed {
+    fun eventsToDriveDutyElapsed(events: List<IndexedValue<IRDriverHistory>>): DriveDutyElapsed {
         // An empty list returns the default-constructed value unchanged.
-        var acc = RHosAlg.DriveDutyElapsed()
+        var acc = DriveDutyElapsed()
         for (event in events) {
             acc = acc.plus(eventToDriveDutyElapsed(event.value))
         }
@@ -93,7 +98,7 @@ internal class CalculationContext(
          * Summed once, on first read, against the context's instant; no events gives zero.
          */
         val duration: RDuration by lazy {
-            events.fold<IndexedValue<IRDriverHistory>, KotlinxDuration>(RDays.ZERO) { duration, indexedValue ->
+            events.fold<IndexedValue<IRDriverHistory>, KotlinxDuration>(RDuration.ZERO) { duration, indexedValue ->
                 duration.plus(eventDuration(indexedValue))
             }
         }
@@ -120,8 +125,8 @@ internal class CalculationContext(
         val restPeriod: RestPeriod,
         val beforeEvents: ArrayList<IndexedValue<IRDriverHistory>>,
         var isTimeExcludedFromElapsed: Boolean,
-        val driveDutyElapsedAtStart: RHosAlg.DriveDutyElapsed,
-        driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>
+        val driveDutyElapsedAtStart: DriveDutyElapsed,
+        driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, DriveDutyElapsed>
     ) {
         val excludedTime: RDuration
         val isEndingShiftReset: Boolean
@@ -132,12 +137,12 @@ internal class CalculationContext(
          */
         constructor(
             restPeriod: RestPeriod,
-            driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>
+            driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, DriveDutyElapsed>
         ) : this(
             restPeriod,
             ArrayList(),
             true,
-            RHosAlg.DriveDutyElapsed(),
+            DriveDutyElapsed(),
             driveDutyElapsedMap
         )
 
@@ -147,7 +152,7 @@ internal class CalculationContext(
          */
         init {
             calculateRestPeriodDde(driveDutyElapsedMap)
-            this.excludedTime = if (isTimeExcludedFromElapsed) RDays.ZERO else restPeriod.duration
+            this.excludedTime = if (isTimeExcludedFromElapsed) RDuration.ZERO else restPeriod.duration
             isEndingShiftReset = restPeriod.isEndingShiftReset
         }
 
@@ -155,15 +160,15 @@ internal class CalculationContext(
          * Writes one entry per rest-period event, copied from the start values and replacing any
          * existing entry for that event.
          */
-        fun calculateRestPeriodDde(driveDutyElapsedMap: MutableMap<IRDriverHistory, RHosAlg.DriveDutyElapsed>) {
-            var durationForEventInRestPeriod = RDays.ZERO
+        fun calculateRestPeriodDde(driveDutyElapsedMap: MutableMap<IRDriverHistory, DriveDutyElapsed>) {
+            var durationForEventInRestPeriod = RDuration.ZERO
             if (isTimeExcludedFromElapsed) {
                 // When excluded, the running rest time is never advanced, so every entry carries
                 // zero and does not count as rest.
                 val indexedValueIterator: Iterator<IndexedValue<IRDriverHistory>> = restPeriod.events.iterator()
                 while (indexedValueIterator.hasNext()) {
                     val event: IndexedValue<IRDriverHistory> = indexedValueIterator.next()
-                    var temp: RHosAlg.DriveDutyElapsed =
+                    var temp: DriveDutyElapsed =
                         driveDutyElapsedAtStart.copy(
                             restPeriodElapsed = durationForEventInRestPeriod,
                             countsRestPeriod = false,
@@ -174,7 +179,7 @@ internal class CalculationContext(
             } else {
                 for (indexedEvent in restPeriod.events) {
                     val duration = eventDuration(indexedEvent)
-                    val temp: RHosAlg.DriveDutyElapsed =
+                    val temp: DriveDutyElapsed =
                         driveDutyElapsedAtStart.copy(
                             restPeriodElapsed = durationForEventInRestPeriod,
                             countsRestPeriod = true,
@@ -201,7 +206,7 @@ internal class CalculationContext(
             when (hosAlg.operatingZone) {
                 CanNorthZone, CanSouthZone -> driveLimits.getCanShiftDutyLimit(hosAlg)
                 // No shift duty limit applies outside Canadian zones.
-                USAZone, MexZone -> RDays.MAX_DURATION
+                USAZone, MexZone -> RDuration.MAX_DURATION
             }
         }
 

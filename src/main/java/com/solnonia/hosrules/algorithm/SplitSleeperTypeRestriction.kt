@@ -1,8 +1,11 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isSleeper
+
 import com.solnonia.hosrules.model.IRDriverHistory
 
-internal enum class SplitSleeperTypeRestriction {
+enum class SplitSleeperTypeRestriction {
     // Only allows sleeper types, all of the same event type
     ContinuousSleeper,
 
