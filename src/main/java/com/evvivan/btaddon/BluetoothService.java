@@ -498,7 +498,7 @@ public class BluetoothService {
     public void resetAbandonedScans() {
         // Does nothing before setup.
         if (handler != null) {
-            handler.forceClosure();
+            handler.stopScan();
         }
     }
 

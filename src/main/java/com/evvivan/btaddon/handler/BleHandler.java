@@ -37,7 +37,7 @@ import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
-import org.bouncycastle.util.Pack;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BleHandler extends AbstractBluetoothHandler
@@ -243,7 +243,7 @@ public class BleHandler extends AbstractBluetoothHandler
 	@Override
 	public void startScanByName(String name, String addressStr, List<UUID> uuidList)
 	{
-		Pack scanService = Pack.getScanner();
+		BluetoothLeScannerCompat scanService = BluetoothLeScannerCompat.getScanner();
 		ScanSettings scanSettings = new ScanSettings.Builder()
 				.setLegacy(false)
 				.setScanMode(ScanSettings.SCAN_MODE_LOW_POWER)
@@ -329,7 +329,7 @@ public class BleHandler extends AbstractBluetoothHandler
 			this.filterByName = !filterByExactOnly;
 		}
 
-		Pack scanService = Pack.getScanner();
+		BluetoothLeScannerCompat scanService = BluetoothLeScannerCompat.getScanner();
 		ScanSettings scanSettings = new ScanSettings.Builder()
 				.setLegacy(false)
 				.setScanMode(ScanSettings.SCAN_MODE_BALANCED)
@@ -389,7 +389,7 @@ public class BleHandler extends AbstractBluetoothHandler
 			// The PendingIntent must match the one used to start the passive scan: same receiver,
 			// action and request code. Otherwise the stop call would not find the registered scan.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, PASSIVE_SCAN_REQUEST_CODE, scanIntent, flag);
-			scanService.stopScan(PASSIVE_SCAN_REQUEST_CODE, pendingIntent, context);
+			scanService.stopScan(context, pendingIntent, PASSIVE_SCAN_REQUEST_CODE);
 		}
 
 		try
@@ -411,7 +411,7 @@ public class BleHandler extends AbstractBluetoothHandler
 	{
 		try
 		{
-			Pack scanService = Pack.getScanner();
+			BluetoothLeScannerCompat scanService = BluetoothLeScannerCompat.getScanner();
 			try
 			{
 				scanService.stopScan(scanCallback);
@@ -434,7 +434,7 @@ public class BleHandler extends AbstractBluetoothHandler
 				}
 
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, PASSIVE_SCAN_REQUEST_CODE, scanIntent, flag);
-				scanService.stopScan(PASSIVE_SCAN_REQUEST_CODE, pendingIntent, context);
+				scanService.stopScan(context, pendingIntent, PASSIVE_SCAN_REQUEST_CODE);
 			}
 		}
 		catch (Exception e)

@@ -125,7 +125,7 @@ public final class BluetoothClassicHandler extends AbstractBluetoothHandler {
             receiver2 = new DiscoveryReceiver();
             // Registered once at construction and again only after unregisterReceiver has cleared
             // receiver2.
-            ContextCompat.registerReceiver(context, receiver2, filter, null, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(context, receiver2, filter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

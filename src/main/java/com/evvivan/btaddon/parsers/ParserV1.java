@@ -183,7 +183,7 @@ class ParserV1 extends ParserBase {
                 if (commandId == OBD_PID.ENGINE_RPM.getCommandId()) {
                     handler.handleResponse(commandResponse);
                 } else if (commandId == OBD_PID.VEHICLE_SPEED.getCommandId()) {
-                    handler.onCommandResponse(commandResponse);
+                    handler.handleIgnitionCheckResponse(commandResponse);
                 }
                 if (message.getCommandId() == BasicCommand.SUPPORTED_PIDS.getCommandId()) {
                     if (retryCount < MAX_RETRIES) {
@@ -212,7 +212,7 @@ class ParserV1 extends ParserBase {
                 if (commandId == OBD_PID.ENGINE_RPM.getCommandId()) {
                     handler.handleResponse(pidResponse);
                 } else if (commandId == OBD_PID.VEHICLE_SPEED.getCommandId()) {
-                    handler.onCommandResponse(pidResponse);
+                    handler.handleIgnitionCheckResponse(pidResponse);
                 }
 
                 return;
@@ -398,7 +398,7 @@ class ParserV1 extends ParserBase {
                             case 2:
                             case 3:
                             case 8:
-                                processor.processMessage(message);
+                                processor.handleMessage(message);
                                 break;
 
                             case 9:

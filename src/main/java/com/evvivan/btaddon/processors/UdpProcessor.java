@@ -57,7 +57,7 @@ final class UdpProcessor extends ProtocolChannel {
 
     @Override
     public boolean isBusy() {
-        // True only during closeChannel(), between setting stopping and clearing it.
+        // True only during getStatus(), between setting stopping and clearing it.
         return stopping && connected;
     }
 
@@ -121,7 +121,7 @@ final class UdpProcessor extends ProtocolChannel {
     public void close() {
         // The order is close the socket, drop the singleton, then stop the looper. A getInstance()
         // after this returns a new object.
-        closeChannel();
+        getStatus();
         instance = null;
         quit();
     }
@@ -145,7 +145,7 @@ final class UdpProcessor extends ProtocolChannel {
                     int errorCode = send(message.getData());
                     if (errorCode != 0) {
                         AppLog.debug(TAG, "Received negative response." + errorCode);
-                        DeviceCommandProcessor.reportFailure(errorCode, message);
+                        DeviceCommandProcessor.sendErrorResponse(errorCode, message);
                         return;
                     } else {
                         // Wait up to about five seconds for the server's reply.
@@ -165,7 +165,7 @@ final class UdpProcessor extends ProtocolChannel {
                         }
                         if (!responseReceived) {
                             AppLog.debug(TAG, "Response not received from server even after wait.");
-                            DeviceCommandProcessor.reportFailure(2, message);
+                            DeviceCommandProcessor.sendErrorResponse(2, message);
                         }
                         return;
                     }
@@ -227,13 +227,13 @@ final class UdpProcessor extends ProtocolChannel {
 
         AppLog.debug(TAG, "UDP response to device : " + Arrays.toString(result));
 
-        DeviceCommandProcessor.bluetoothHandler.sendToDevice(result);
+        DeviceCommandProcessor.bluetoothHandler.write(result);
     }
 
     private UdpReceiveThread receiver;
 
     @Override
-    public int closeChannel() {
+    public int getStatus() {
         if (!connected) {
             return 0;
         }

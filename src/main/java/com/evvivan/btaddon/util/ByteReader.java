@@ -228,6 +228,13 @@ public class ByteReader {
     }
 
 
+    /**
+     * Reads one byte as 0..255; the event parsers read their one-byte fields this way.
+     */
+    public int readByte() {
+        return readUnsignedByte();
+    }
+
     public int readSignedByte() {
         return (byte) readUnsignedByte();
     }

@@ -346,8 +346,8 @@ class DataHandler : HandlerThread(LOG_TAG) {
 	 */
 	fun persistState() {
 		if (!isBlank(serialNumber) && odometer >= 0 && engineHours >= 0) {
-			PreferenceStore.getInstance(context).putString2("KEY_VIN", vin)
-			PreferenceStore.getInstance(context).putString2("KEY_SERIAL", serialNumber)
+			PreferenceStore.getInstance(context).putString("KEY_VIN", vin)
+			PreferenceStore.getInstance(context).putString("KEY_SERIAL", serialNumber)
 			PreferenceStore.getInstance(context).putDouble("KEY_ENGINE_HOURS", engineHours)
 			PreferenceStore.getInstance(context).putDouble("KEY_ODOMETER", odometer)
 		}
@@ -699,8 +699,8 @@ class DataHandler : HandlerThread(LOG_TAG) {
 						hosData.setSpeed(0.0)
 						hosData.setSpeedUpdateDateTimeUTC(eventTime)
 						// The VIN is trimmed before it is stored.
-						PreferenceStore.getInstance(this@DataHandler.context).putString2("KEY_VIN", vin)
-						PreferenceStore.getInstance(this@DataHandler.context).putString2("KEY_SERIAL", serialNumber)
+						PreferenceStore.getInstance(this@DataHandler.context).putString("KEY_VIN", vin)
+						PreferenceStore.getInstance(this@DataHandler.context).putString("KEY_SERIAL", serialNumber)
 						Logger.getInstance(this@DataHandler.context).debug(LOG_TAG, "Trip Start received. Call sendIgnitionOn : true")
 						Logger.getInstance(this@DataHandler.context).debug(LOG_TAG, "Trip Start received. Call sendVin : true")
 					}
@@ -759,7 +759,7 @@ class DataHandler : HandlerThread(LOG_TAG) {
 						var enginedHoursUpdated = false
 						var odometerUpdated = false
 						val tripData = eventInfo as JBusTripDataEvent
-						PreferenceStore.getInstance(this@DataHandler.context).putInt2("VEHICLE_PROTOCOL_ID", tripData.getProtocolId())
+						PreferenceStore.getInstance(this@DataHandler.context).putInt("VEHICLE_PROTOCOL_ID", tripData.getProtocolId())
 						if (tripData.getSpnList() != null) {
 							for (spn in tripData.getSpnList()!!) {
 								var message: String? = null
@@ -957,6 +957,7 @@ class DataHandler : HandlerThread(LOG_TAG) {
 							hosData.setHeading(heading)
 						}
 					}
+					else -> {}
 				}
 				// Every event response goes to the listener, including types with no case above,
 				// which carry only VIN, serial and firmware.

@@ -366,7 +366,7 @@ class HOSBLEService(private var context: Context?) {
                 throw RuntimeException("Location Permission Missing")
             }
             scanner = DataHandler.getInstance2()
-            scanner!!.initialize(context, activity, enableLogging)
+            scanner!!.setup(context, activity, enableLogging)
         }
     }
 

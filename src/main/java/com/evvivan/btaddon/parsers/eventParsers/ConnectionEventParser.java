@@ -27,8 +27,8 @@ public class ConnectionEventParser extends EventParser {
 
         // Bit 0 of the flags byte marks vehicle odometer and bit 1 marks key-on disconnect. Other
         // bits are ignored.
-        event.setVehicleOdometer(reader.readBitAt(0, bits) == 1);
-        event.setKeyOnDisconnect(reader.readBitAt(1, bits) == 1);
+        event.setVehicleOdometer(reader.readBitt(0, bits) == 1);
+        event.setKeyOnDisconnect(reader.readBitt(1, bits) == 1);
         event.setOdometer(reader.readInt());
 
         return event;

@@ -21,7 +21,7 @@ public class FirstPluginEventParser extends EventParser {
         int bits = reader.readByte();
 
         // Only bit 0 of the flags byte is used, and any nonzero result counts as true.
-        event.setVehicleOdometer(reader.readBitAt(0, bits) != 0);
+        event.setVehicleOdometer(reader.readBitt(0, bits) != 0);
 
         event.setOdometer(reader.readInt());
 

@@ -19,7 +19,7 @@ public class FuelEventParser extends EventParser {
         event.setPrevFuelLevel(reader.readByte());
         event.setCurrentFuelLevel(reader.readByte());
         // Cumulative fuel is sent in thousandths, so a raw 12345 gives 12.345.
-        event.setCumulativeFuelConsumed(reader.readUnsignedInt() / 1000.0);
+        event.setCumulativeFuelConsumed(reader.readLong() / 1000.0);
 
         return event;
     }

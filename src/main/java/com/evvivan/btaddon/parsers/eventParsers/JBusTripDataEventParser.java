@@ -77,8 +77,8 @@ public class JBusTripDataEventParser extends EventParser {
         // The GPS fields at the end are optional. If a read fails, the event is still returned
         // with the SPNs and any GPS fields set before the failure.
         try {
-            event.setLatitude(reader.readCoordinate());
-            event.setLongitude(reader.readCoordinate());
+            event.setLatitude(reader.readCoord());
+            event.setLongitude(reader.readCoord());
             event.setGpsAccuracy(reader.readByte());
             event.setGpsFixTime(reader.readDate());
             event.setSatelliteCount(reader.readByte());

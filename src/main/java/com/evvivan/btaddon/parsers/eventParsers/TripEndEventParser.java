@@ -32,7 +32,7 @@ public class TripEndEventParser extends EventParser {
         event.setCriticalSpeedEventCounts(reader.readUnsignedShort());
         event.setCriticalSpeedDuration(reader.readUnsignedShort());
         // Integer division drops the remainder, so a raw 12345 gives 123.
-        event.setConsumedAir(reader.readUnsignedInt() / 100L);
+        event.setConsumedAir(reader.readLong() / 100L);
         return event;
     }
 }

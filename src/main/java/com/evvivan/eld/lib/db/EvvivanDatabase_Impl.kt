@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.evvivan.eld.lib.db
 
 import androidx.room.DatabaseConfiguration
@@ -223,11 +225,11 @@ public class EvvivanDatabase_Impl : EvvivanDatabase() {
         }
         return RoomOpenHelper.ValidationResult(true, null)
       }
-    })
+    }, "5b8d3f67f5cc65b2635557dd056f8ff3", "5b8d3f67f5cc65b2635557dd056f8ff3")
     // Uses the configured name as the database file. A null name gives an in-memory database.
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration =
         SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build()
-    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
+    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory!!.create(_sqliteConfig)
     return _helper
   }
 

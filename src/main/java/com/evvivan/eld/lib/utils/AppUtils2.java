@@ -11,7 +11,6 @@ import android.os.StatFs;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.volley.NetworkDispatcher;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.evvivan.btaddon.BluetoothService;
@@ -66,21 +65,8 @@ public class AppUtils2
 		{
 			if (requestQueue != null)
 			{
-				// Kill off the cache thread first
-				if (requestQueue.mCacheDispatcher != null)
-				{
-					requestQueue.mCacheDispatcher.mQuit = true;
-					requestQueue.mCacheDispatcher.interrupt();
-				}
-
-				for (NetworkDispatcher mDispatcher : requestQueue.mDispatchers)
-				{
-					if (mDispatcher != null)
-					{
-						mDispatcher.mQuit = true;
-						mDispatcher.interrupt();       // Interrupt, just in case it is stuck anywhere
-					}
-				}
+				// Quits and interrupts the cache thread and every network dispatcher.
+				requestQueue.stop();
 				requestQueue = null;
 			}
 		}

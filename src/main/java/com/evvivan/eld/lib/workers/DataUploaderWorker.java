@@ -11,7 +11,7 @@ import com.evvivan.eld.lib.db.EvvivanDatabase;
 import com.evvivan.eld.lib.db.entity.EldStatus;
 import com.evvivan.eld.lib.db.entity.EldUnpairEvent;
 import com.evvivan.eld.lib.db.entity.RoadsideInspectionEvent;
-import com.evvivan.eld.lib.db.entity.ViolationEventEntity;
+import com.evvivan.eld.lib.db.entity.ViolationEvent;
 import com.evvivan.eld.lib.utils.AppUtils2;
 import com.evvivan.eld.lib.utils.Logger;
 
@@ -68,7 +68,7 @@ public class DataUploaderWorker extends Worker
         }
 
         // The list is only tested for emptiness; it is not passed to the sender.
-        List<EldUnpairEvent> events = db.pairEventDao().getPendingPairEvents();
+        List<EldUnpairEvent> events = db.pairEventDao().getAll();
 
         if (events == null || events.isEmpty())
         {
@@ -215,7 +215,7 @@ public class DataUploaderWorker extends Worker
 
         // As with the other uploads, the events only gate the call; there is no connectivity check
         // here.
-        List<RoadsideInspectionEvent> events = db.auxiliaryDao().getPendingRoadsideInspections();
+        List<RoadsideInspectionEvent> events = db.auxiliaryDao().getAll();
 
         if (events == null || events.isEmpty())
         {
@@ -241,7 +241,7 @@ public class DataUploaderWorker extends Worker
         }
 
         // An empty or null result skips the send and is logged as an error.
-        List<EldStatus> events = db.statusChangeEventDao().getPendingStatusChanges();
+        List<EldStatus> events = db.statusChangeEventDao().getAll();
         if (events == null || events.isEmpty())
         {
             Logger.getInstance(context).error(LOG_TAG, "No status change data to send. Ignore.");
@@ -264,7 +264,7 @@ public class DataUploaderWorker extends Worker
         }
 
         // The sender is called only when at least one pending violation exists.
-        List<ViolationEventEntity> events = db.eldEventDao().getPendingViolations();
+        List<ViolationEvent> events = db.eldEventDao().getAll();
         if (events == null || events.isEmpty())
         {
             Logger.getInstance(context).error(LOG_TAG, "No Violation events to send. Ignore.");

@@ -8,8 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import coil.decode.ImageSource$Metadata;
-import coil.util.DrawableUtils;
+import androidx.room.util.CursorUtil;
 
 import com.evvivan.eld.lib.db.entity.RoadsideInspectionEvent;
 
@@ -18,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
-import kotlin.ExceptionsKt;
+import androidx.room.util.DBUtil;
 
 /**
  * Room data access for the RoadsideInspectionEvent table; each write runs in its own transaction.
@@ -120,17 +119,17 @@ public final class RoadsideInspectionEventDaoImpl implements RoadsideInspectionE
 	public List<RoadsideInspectionEvent> getAll() {
 		final TreeMap queryPool = RoomSQLiteQuery.queryPool;
 		// Sorted by id ascending; an empty table yields an empty list, never null.
-		final RoomSQLiteQuery acquire = ImageSource$Metadata.acquire(0, "Select * from RoadsideInspectionEvent order by id");
+		final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("Select * from RoadsideInspectionEvent order by id", 0);
 		this.database.assertNotSuspendingTransaction();
-		final Cursor query = ExceptionsKt.query(this.database, acquire);
+		final Cursor query = DBUtil.query(this.database, acquire, false, null);
 		try {
 			// Column positions are resolved by name once, before the row loop.
-			final int columnIndexOrThrow = DrawableUtils.getColumnIndexOrThrow(query, "id");
-			final int columnIndexOrThrow2 = DrawableUtils.getColumnIndexOrThrow(query, "ISE_USER_ID");
-			final int columnIndexOrThrow3 = DrawableUtils.getColumnIndexOrThrow(query, "IMEI");
-			final int columnIndexOrThrow4 = DrawableUtils.getColumnIndexOrThrow(query, "ORG_ID");
-			final int columnIndexOrThrow5 = DrawableUtils.getColumnIndexOrThrow(query, "EVENT_TIME");
-			final int columnIndexOrThrow6 = DrawableUtils.getColumnIndexOrThrow(query, "INSPECTION_STATUS");
+			final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+			final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "ISE_USER_ID");
+			final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "IMEI");
+			final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "ORG_ID");
+			final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "EVENT_TIME");
+			final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "INSPECTION_STATUS");
 			final ArrayList list = new ArrayList(query.getCount());
 			while (query.moveToNext()) {
 				final RoadsideInspectionEvent e = new RoadsideInspectionEvent();
