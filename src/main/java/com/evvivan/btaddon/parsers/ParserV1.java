@@ -439,9 +439,11 @@ class ParserV1 extends ParserBase {
                 }
                 try {
                     synchronized (this) {
-                        // The checks are repeated under the lock. A wakeUp from enqueueData or
+                        // The checks are repeated under the lock, so a frame queued since the
+                        // loop above is handled before waiting. A wakeUp from enqueueData or
                         // cleanup ends the wait.
-                        if (!running && ParserManager.pendingMessages != null) {
+                        if (!running && ParserManager.pendingMessages != null
+                                && ParserManager.pendingMessages.isEmpty()) {
                             wait();
                         }
                     }
