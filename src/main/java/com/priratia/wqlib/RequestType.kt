@@ -5,14 +5,14 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.Log
 import android.view.View
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import java.io.File
 import java.io.IOException
 
 abstract class RequestType {
     @JvmField var requestId: Int = 0
 
-    open fun onConfigure(database: FrameworkSQLiteDatabase) {}
+    open fun onConfigure(database: SupportSQLiteDatabase) {}
 
     abstract fun containMaskWithinBounds(maskRect: RectF, offsetMaskRect: RectF, boundsRect: RectF)
 
@@ -37,16 +37,16 @@ abstract class RequestType {
     abstract fun offsetChild(child: View, boundsRect: Rect, halfItemSize: Float, offsetCenter: Float)
 
     @Throws(IOException::class)
-    abstract fun onCreate(database: FrameworkSQLiteDatabase)
+    abstract fun onCreate(database: SupportSQLiteDatabase)
 
     @Throws(IOException::class)
-    abstract fun onDowngrade(database: FrameworkSQLiteDatabase, oldVersion: Int, newVersion: Int)
+    abstract fun onDowngrade(database: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int)
 
     @Throws(IOException::class)
-    abstract fun onOpen(database: FrameworkSQLiteDatabase)
+    abstract fun onOpen(database: SupportSQLiteDatabase)
 
     @Throws(IOException::class)
-    abstract fun onUpgrade(database: FrameworkSQLiteDatabase, oldVersion: Int, newVersion: Int)
+    abstract fun onUpgrade(database: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int)
 
     constructor()
 
