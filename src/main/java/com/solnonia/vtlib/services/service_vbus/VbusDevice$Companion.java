@@ -7,7 +7,7 @@ import java.util.Iterator;
 import kotlin.text.StringsKt__StringsJVMKt;
 
 public final class VbusDevice$Companion {
-    public static VbusDevice parseFromString(String deviceName) {
+    public VbusDevice parseFromString(String deviceName) {
         // Null or empty names give NONE, as does any name matched nowhere below.
         if (TextUtils.isEmpty(deviceName)) {
             return VbusDevice.NONE;

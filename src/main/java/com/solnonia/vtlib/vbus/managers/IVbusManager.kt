@@ -1,0 +1,13 @@
+package com.solnonia.vtlib.vbus.managers
+
+/**
+ * A device manager as VbusCore drives it: start (after a delay), check the connection
+ * preconditions, dispose.
+ */
+interface IVbusManager {
+    fun startVbusManager(delayMillis: Long)
+
+    fun connectionPreConditionPassed(): Boolean
+
+    fun dispose()
+}
