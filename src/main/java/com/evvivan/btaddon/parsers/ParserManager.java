@@ -137,7 +137,10 @@ public final class ParserManager {
         for (BTAddonDataListener listener : listeners) {
             listener.onRawDataReceived(data);
         }
-        pendingMessages.add(data);
+        // The parser thread takes from the same list, so both sides hold its lock.
+        synchronized (pendingMessages) {
+            pendingMessages.add(data);
+        }
         // Wakes the parser thread if it is waiting for data.
         parser.wakeUp();
     }

@@ -390,7 +390,10 @@ class ParserV1 extends ParserBase {
             if (ParserManager.pendingMessages != null) {
                 while (!running && ParserManager.pendingMessages != null && !ParserManager.pendingMessages.isEmpty()) {
                     // Frames are taken from the head, so they are handled in arrival order.
-                    byte[] data = ParserManager.pendingMessages.remove(0);
+                    byte[] data;
+                    synchronized (ParserManager.pendingMessages) {
+                        data = ParserManager.pendingMessages.remove(0);
+                    }
                     try {
                         BTMessage message = parseRawMessage(data);
                         switch (message.getChannel()) {
