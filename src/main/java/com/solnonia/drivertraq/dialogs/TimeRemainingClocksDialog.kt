@@ -55,7 +55,7 @@ import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.seconds
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.circularprogressbar.ArcProgress
 import com.solnonia.vtlib.databinding.DialogTimeRemainingClocksBinding

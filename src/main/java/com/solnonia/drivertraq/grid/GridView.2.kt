@@ -46,7 +46,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RTimeZone
-import com.solnonia.vtlib.R.styleable
+import com.solnonia.evvivan.R.styleable
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.DriverDaily

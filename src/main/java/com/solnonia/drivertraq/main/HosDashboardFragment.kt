@@ -104,7 +104,7 @@ import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hosrules.time.seconds
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory

@@ -1,6 +1,6 @@
 package com.solnonia.drivertraq.main
 
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel

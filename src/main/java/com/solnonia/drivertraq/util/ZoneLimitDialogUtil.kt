@@ -32,7 +32,7 @@ import com.solnonia.hosrules.model.isCycle2
 import com.solnonia.hosrules.model.isMexico
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.databinding.LimitRowItemBinding
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.AppUtils

@@ -62,7 +62,7 @@ import com.solnonia.hosrules.time.RInterval
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.hours
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.databinding.FragmentEditLogBinding
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EldEventActions

@@ -98,7 +98,7 @@ import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RPeriodFormatter
 import com.solnonia.hosrules.time.RPeriodFormatterBuilder
 import com.solnonia.hosrules.time.RTimeZone
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.databinding.FragmentViewLogBinding
 import com.solnonia.vtlib.databinding.ListRowViewLogBinding
 import com.solnonia.vtlib.dialogs.ConfirmationDialog

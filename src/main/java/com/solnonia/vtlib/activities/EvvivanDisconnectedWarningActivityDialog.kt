@@ -2,7 +2,7 @@ package com.solnonia.vtlib.activities
 
 import android.os.Bundle
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.VtDialogActivity
 
 class EvvivanDisconnectedWarningActivityDialog : VtDialogActivity() {

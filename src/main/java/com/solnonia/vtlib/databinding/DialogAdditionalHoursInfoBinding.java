@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.evvivan.R;
 
 /**
  * Holds the root LinearLayout and every id'd child of dialog_additional_hours_info. bind looks
@@ -91,7 +90,7 @@ public final class DialogAdditionalHoursInfoBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with false gives the root its layout params from parent without adding it.
     // Adding happens below, so every path ends in bind.
-    View root = inflater.inflate(R$layout.dialog_additional_hours_info, parent, false);
+    View root = inflater.inflate(R.layout.dialog_additional_hours_info, parent, false);
     // With attachToParent true, parent must not be null, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -106,73 +105,73 @@ public final class DialogAdditionalHoursInfoBinding {
     // A null lookup jumps past the return to the throw, with id still naming that view. Lookups
     // run top to bottom, so only the first missing view is reported.
     missingId: {
-      id = R$id.addedDrivingHoursTitle;
+      id = R.id.addedDrivingHoursTitle;
       TextView addedDrivingHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedDrivingHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.addedOffDutyHoursTitle;
+      id = R.id.addedOffDutyHoursTitle;
       TextView addedOffDutyHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedOffDutyHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.addedOnDutyHoursTitle;
+      id = R.id.addedOnDutyHoursTitle;
       TextView addedOnDutyHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedOnDutyHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.addedSleeperHoursTitle;
+      id = R.id.addedSleeperHoursTitle;
       TextView addedSleeperHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedSleeperHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.additionalHoursInfoTitle;
+      id = R.id.additionalHoursInfoTitle;
       TextView additionalHoursInfoTitle = ViewBindings.findChildViewById(rootView, id);
       if (additionalHoursInfoTitle == null) {
         break missingId;
       }
 
-      id = R$id.additionalHoursLV;
+      id = R.id.additionalHoursLV;
       ListView additionalHoursLV = ViewBindings.findChildViewById(rootView, id);
       if (additionalHoursLV == null) {
         break missingId;
       }
 
-      id = R$id.adlHoursAddBtn;
+      id = R.id.adlHoursAddBtn;
       MaterialButton adlHoursAddBtn = ViewBindings.findChildViewById(rootView, id);
       if (adlHoursAddBtn == null) {
         break missingId;
       }
 
-      id = R$id.adlOkBtn;
+      id = R.id.adlOkBtn;
       MaterialButton adlOkBtn = ViewBindings.findChildViewById(rootView, id);
       if (adlOkBtn == null) {
         break missingId;
       }
 
-      id = R$id.buttonBar;
+      id = R.id.buttonBar;
       LinearLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
-      id = R$id.dateColumn;
+      id = R.id.dateColumn;
       TextView dateColumn = ViewBindings.findChildViewById(rootView, id);
       if (dateColumn == null) {
         break missingId;
       }
 
-      id = R$id.missingLocColumn;
+      id = R.id.missingLocColumn;
       LinearLayout missingLocColumn = ViewBindings.findChildViewById(rootView, id);
       if (missingLocColumn == null) {
         break missingId;
       }
 
-      id = R$id.totalAddedHoursColumn;
+      id = R.id.totalAddedHoursColumn;
       TextView totalAddedHoursColumn = ViewBindings.findChildViewById(rootView, id);
       if (totalAddedHoursColumn == null) {
         break missingId;

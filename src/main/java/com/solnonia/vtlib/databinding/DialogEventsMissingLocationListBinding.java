@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.evvivan.R;
 
 /**
  * Binds dialog_events_missing_location_list under a RelativeLayout root. It has no one-argument
@@ -79,7 +78,7 @@ public final class DialogEventsMissingLocationListBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attach false so parent only supplies layout params. The optional addView below
     // keeps a single path into bind.
-    View root = inflater.inflate(R$layout.dialog_events_missing_location_list, parent, false);
+    View root = inflater.inflate(R.layout.dialog_events_missing_location_list, parent, false);
     // A null parent with attachToParent true fails in addView with NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -94,55 +93,55 @@ public final class DialogEventsMissingLocationListBinding {
     // Every failed lookup breaks here with id left at that view. Checks stop at the first miss, so
     // one message names only one missing id.
     missingId: {
-      id = R$id.addedOnDutyHoursTitle;
+      id = R.id.addedOnDutyHoursTitle;
       TextView addedOnDutyHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedOnDutyHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.addedSleeperHoursTitle;
+      id = R.id.addedSleeperHoursTitle;
       TextView addedSleeperHoursTitle = ViewBindings.findChildViewById(rootView, id);
       if (addedSleeperHoursTitle == null) {
         break missingId;
       }
 
-      id = R$id.buttonBar;
+      id = R.id.buttonBar;
       LinearLayout buttonBar = ViewBindings.findChildViewById(rootView, id);
       if (buttonBar == null) {
         break missingId;
       }
 
-      id = R$id.dateColumn;
+      id = R.id.dateColumn;
       TextView dateColumn = ViewBindings.findChildViewById(rootView, id);
       if (dateColumn == null) {
         break missingId;
       }
 
-      id = R$id.missingLocColumn;
+      id = R.id.missingLocColumn;
       LinearLayout missingLocColumn = ViewBindings.findChildViewById(rootView, id);
       if (missingLocColumn == null) {
         break missingId;
       }
 
-      id = R$id.missingLocationsBtn;
+      id = R.id.missingLocationsBtn;
       MaterialButton missingLocationsBtn = ViewBindings.findChildViewById(rootView, id);
       if (missingLocationsBtn == null) {
         break missingId;
       }
 
-      id = R$id.missingLocationsCancelBtn;
+      id = R.id.missingLocationsCancelBtn;
       MaterialButton missingLocationsCancelBtn = ViewBindings.findChildViewById(rootView, id);
       if (missingLocationsCancelBtn == null) {
         break missingId;
       }
 
-      id = R$id.missingLocationsLV;
+      id = R.id.missingLocationsLV;
       RecyclerView missingLocationsLV = ViewBindings.findChildViewById(rootView, id);
       if (missingLocationsLV == null) {
         break missingId;
       }
 
-      id = R$id.missingLocationsTV;
+      id = R.id.missingLocationsTV;
       TextView missingLocationsTV = ViewBindings.findChildViewById(rootView, id);
       if (missingLocationsTV == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.evvivan.R;
 
 /**
  * Binds dialog_message, whose root is a ScrollView holding a title, a message and an OK button.
@@ -53,7 +52,7 @@ public final class DialogMessageBinding {
   @NonNull
   public static DialogMessageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.dialog_message, parent, false);
+    View root = inflater.inflate(R.layout.dialog_message, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,19 +65,19 @@ public final class DialogMessageBinding {
     int id;
     // The first null lookup leaves id set to that view and skips to the throw.
     missingId: {
-      id = R$id.messageDialogMessage;
+      id = R.id.messageDialogMessage;
       TextView messageDialogMessage = ViewBindings.findChildViewById(rootView, id);
       if (messageDialogMessage == null) {
         break missingId;
       }
 
-      id = R$id.messageDialogTitle;
+      id = R.id.messageDialogTitle;
       TextView messageDialogTitle = ViewBindings.findChildViewById(rootView, id);
       if (messageDialogTitle == null) {
         break missingId;
       }
 
-      id = R$id.okBtn;
+      id = R.id.okBtn;
       MaterialButton okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;

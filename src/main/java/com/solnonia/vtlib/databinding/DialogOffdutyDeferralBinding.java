@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.evvivan.R;
 
 /**
  * Binds dialog_offduty_deferral: a spinner, a time text and save and cancel buttons under a
@@ -61,7 +60,7 @@ public final class DialogOffdutyDeferralBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent is handled by addView below, never by inflate, so parent only supplies layout
     // params.
-    View root = inflater.inflate(R$layout.dialog_offduty_deferral, parent, false);
+    View root = inflater.inflate(R.layout.dialog_offduty_deferral, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -75,25 +74,25 @@ public final class DialogOffdutyDeferralBinding {
     int id;
     // Checks stop at the first missing view; id still holds its value for the message below.
     missingId: {
-      id = R$id.cancelDeferralBtn;
+      id = R.id.cancelDeferralBtn;
       MaterialButton cancelDeferralBtn = ViewBindings.findChildViewById(rootView, id);
       if (cancelDeferralBtn == null) {
         break missingId;
       }
 
-      id = R$id.offDutyDeferralSpinner;
+      id = R.id.offDutyDeferralSpinner;
       Spinner offDutyDeferralSpinner = ViewBindings.findChildViewById(rootView, id);
       if (offDutyDeferralSpinner == null) {
         break missingId;
       }
 
-      id = R$id.offDutyDeferralTimeTv;
+      id = R.id.offDutyDeferralTimeTv;
       TextView offDutyDeferralTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (offDutyDeferralTimeTv == null) {
         break missingId;
       }
 
-      id = R$id.saveDeferralBtn;
+      id = R.id.saveDeferralBtn;
       MaterialButton saveDeferralBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveDeferralBtn == null) {
         break missingId;

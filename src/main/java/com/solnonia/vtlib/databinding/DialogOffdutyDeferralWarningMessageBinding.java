@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.evvivan.R;
 
 /**
  * Binds dialog_offduty_deferral_warning_message, a LinearLayout with a title, two message texts
@@ -63,7 +62,7 @@ public final class DialogOffdutyDeferralWarningMessageBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false lets parent set layout params. Attaching is left to the check
     // below, so bind always runs on the returned root.
-    View root = inflater.inflate(R$layout.dialog_offduty_deferral_warning_message, parent, false);
+    View root = inflater.inflate(R.layout.dialog_offduty_deferral_warning_message, parent, false);
     if (attachToParent) {
       // parent cannot be null here, since addView is called on it.
       parent.addView(root);
@@ -78,25 +77,25 @@ public final class DialogOffdutyDeferralWarningMessageBinding {
     // Any missing view breaks out with id still pointing at it. Only the first of the four, in
     // this order, is reported.
     missingId: {
-      id = R$id.canOffDutyDeferralMessageToday;
+      id = R.id.canOffDutyDeferralMessageToday;
       TextView canOffDutyDeferralMessageToday = ViewBindings.findChildViewById(rootView, id);
       if (canOffDutyDeferralMessageToday == null) {
         break missingId;
       }
 
-      id = R$id.canOffDutyDeferralMessageYesterday;
+      id = R.id.canOffDutyDeferralMessageYesterday;
       TextView canOffDutyDeferralMessageYesterday = ViewBindings.findChildViewById(rootView, id);
       if (canOffDutyDeferralMessageYesterday == null) {
         break missingId;
       }
 
-      id = R$id.canOffDutyDeferralTitle;
+      id = R.id.canOffDutyDeferralTitle;
       TextView canOffDutyDeferralTitle = ViewBindings.findChildViewById(rootView, id);
       if (canOffDutyDeferralTitle == null) {
         break missingId;
       }
 
-      id = R$id.okBtn;
+      id = R.id.okBtn;
       MaterialButton okBtn = ViewBindings.findChildViewById(rootView, id);
       if (okBtn == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 import com.solnonia.vtlib.util.TextInputAutoCompleteTextView;
 
 /**

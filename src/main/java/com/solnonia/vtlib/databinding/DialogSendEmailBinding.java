@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Binding for the send email dialog. It holds nine child views plus the LinearLayout root, and all

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Binding for the sync dialog. Its fields come in account and object pairs. Ids in snake_case map

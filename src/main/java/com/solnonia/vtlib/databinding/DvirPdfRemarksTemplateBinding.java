@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Binding with bind only. The caller must pass a view already inflated from the remarks template.

@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Binding for the {@code dvir_point_finish_fragment} layout resource.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Java companion class for the XML layout: {@code hos_pdf_dvir_finish_layout.xml}.

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Typed handles to the id-bearing views of the hos_pdf_dvir_header_layout layout. Every field is

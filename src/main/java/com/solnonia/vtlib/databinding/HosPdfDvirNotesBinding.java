@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Typed handles to the id-bearing views of hos_pdf_dvir_notes. An instance exists only when all

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * Typed handles for hos_recap_row_item, whose root is a RelativeLayout. There is no one-argument

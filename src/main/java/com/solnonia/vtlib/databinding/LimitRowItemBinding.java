@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.evvivan.R;
 
 /**
  * View references for the limit_row_item layout. Every field is non-null once constructed, because
@@ -40,7 +39,7 @@ public final class LimitRowItemBinding {
     public static LimitRowItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attachToParent false makes inflate return the layout's own root rather
         // than the parent, and bind needs that root. Attaching is done separately below.
-        View inflated = layoutInflater.inflate(R$layout.limit_row_item, viewGroup, false);
+        View inflated = layoutInflater.inflate(R.layout.limit_row_item, viewGroup, false);
         if (attachToParent) {
             // viewGroup must be non-null whenever attachToParent is true.
             viewGroup.addView(inflated);
@@ -50,19 +49,19 @@ public final class LimitRowItemBinding {
 
     public static LimitRowItemBinding bind(View view) {
         // Tracks the id currently being looked up so a missing view can be reported by name
-        int id = R$id.availableHoursTv;
+        int id = R.id.availableHoursTv;
         TextView availableHoursTv = (TextView) ViewBindings.findChildViewById(view, id);
         if (availableHoursTv != null) {
-            id = R$id.currentDayBarView;
+            id = R.id.currentDayBarView;
             View currentDayBarView = ViewBindings.findChildViewById(view, id);
             if (currentDayBarView != null) {
-                id = R$id.operatingZoneLimitTv;
+                id = R.id.operatingZoneLimitTv;
                 TextView operatingZoneLimitTv = (TextView) ViewBindings.findChildViewById(view, id);
                 if (operatingZoneLimitTv != null) {
-                    id = R$id.rowContainer;
+                    id = R.id.rowContainer;
                     FlexboxLayout rowContainer = (FlexboxLayout) ViewBindings.findChildViewById(view, id);
                     if (rowContainer != null) {
-                        id = R$id.titleTv;
+                        id = R.id.titleTv;
                         TextView titleTv = (TextView) ViewBindings.findChildViewById(view, id);
                         if (titleTv != null) {
                             // The cast requires the layout's root element to be a RelativeLayout;

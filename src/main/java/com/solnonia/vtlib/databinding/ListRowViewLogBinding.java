@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.evvivan.R;
 
 /**
  * View references for the list_row_view_log layout. All twenty fields are non-null once
@@ -76,7 +75,7 @@ public final class ListRowViewLogBinding {
     public static ListRowViewLogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attachToParent false makes inflate return the layout's own root instead
         // of the parent. bind needs that root to cast it and to search its children.
-        View inflated = layoutInflater.inflate(R$layout.list_row_view_log, viewGroup, false);
+        View inflated = layoutInflater.inflate(R.layout.list_row_view_log, viewGroup, false);
         // viewGroup may be null only when attachToParent is false; otherwise addView is called on
         // it.
         if (attachToParent) {
@@ -92,73 +91,73 @@ public final class ListRowViewLogBinding {
      */
     public static ListRowViewLogBinding bind(View view) {
         // Tracks the id currently being looked up so a missing view can be reported by name
-        int id = R$id.collapseEditHistoryBtn;
+        int id = R.id.collapseEditHistoryBtn;
         // A null result means this id was not found under the given view. The nested checks make
         // each later lookup run only after all earlier ones succeeded.
         Button collapseEditHistoryBtn = (Button) ViewBindings.findChildViewById(view, id);
         if (collapseEditHistoryBtn != null) {
-            id = R$id.deleteEventsBtn;
+            id = R.id.deleteEventsBtn;
             Button deleteEventsBtn = (Button) ViewBindings.findChildViewById(view, id);
             if (deleteEventsBtn != null) {
-                id = R$id.editCycleResetBtn;
+                id = R.id.editCycleResetBtn;
                 Button editCycleResetBtn = (Button) ViewBindings.findChildViewById(view, id);
                 if (editCycleResetBtn != null) {
-                    id = R$id.editEventsBtn;
+                    id = R.id.editEventsBtn;
                     Button editEventsBtn = (Button) ViewBindings.findChildViewById(view, id);
                     if (editEventsBtn != null) {
-                        id = R$id.expandEditHistoryBtn;
+                        id = R.id.expandEditHistoryBtn;
                         Button expandEditHistoryBtn = (Button) ViewBindings.findChildViewById(view, id);
                         if (expandEditHistoryBtn != null) {
-                            id = R$id.listViewBeginTimeTV;
+                            id = R.id.listViewBeginTimeTV;
                             TextView listViewBeginTimeTV = (TextView) ViewBindings.findChildViewById(view, id);
                             if (listViewBeginTimeTV != null) {
-                                id = R$id.listViewCycleResetLL;
+                                id = R.id.listViewCycleResetLL;
                                 // The cast requires the view with this id to be a TableRow. If the
                                 // layout declares another type, this throws ClassCastException
                                 // instead of the missing-view error below.
                                 TableRow listViewCycleResetLL = (TableRow) ViewBindings.findChildViewById(view, id);
                                 if (listViewCycleResetLL != null) {
-                                    id = R$id.listViewDurationTV;
+                                    id = R.id.listViewDurationTV;
                                     TextView listViewDurationTV = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (listViewDurationTV != null) {
-                                        id = R$id.listViewDutyChip;
+                                        id = R.id.listViewDutyChip;
                                         // The cast requires a MaterialTextView; a plain TextView
                                         // with this id throws ClassCastException.
                                         MaterialTextView listViewDutyChip = (MaterialTextView) ViewBindings.findChildViewById(view, id);
                                         if (listViewDutyChip != null) {
-                                            id = R$id.listViewLocationTV;
+                                            id = R.id.listViewLocationTV;
                                             TextView listViewLocationTV = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (listViewLocationTV != null) {
-                                                id = R$id.listViewNonCycleResetLL;
+                                                id = R.id.listViewNonCycleResetLL;
                                                 // The cast requires a TableRow here as well.
                                                 TableRow listViewNonCycleResetLL = (TableRow) ViewBindings.findChildViewById(view, id);
                                                 if (listViewNonCycleResetLL != null) {
-                                                    id = R$id.listViewNotesTV;
+                                                    id = R.id.listViewNotesTV;
                                                     TextView listViewNotesTV = (TextView) ViewBindings.findChildViewById(view, id);
                                                     if (listViewNotesTV != null) {
-                                                        id = R$id.listViewOdometerTV;
+                                                        id = R.id.listViewOdometerTV;
                                                         TextView listViewOdometerTV = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (listViewOdometerTV != null) {
-                                                            id = R$id.listViewRowNumTV;
+                                                            id = R.id.listViewRowNumTV;
                                                             TextView listViewRowNumTV = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (listViewRowNumTV != null) {
-                                                                id = R$id.llViolationsWrapper;
+                                                                id = R.id.llViolationsWrapper;
                                                                 // The cast requires a LinearLayout for this id.
                                                                 LinearLayout llViolationsWrapper = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (llViolationsWrapper != null) {
-                                                                    id = R$id.tvCycleHours;
+                                                                    id = R.id.tvCycleHours;
                                                                     TextView tvCycleHours = (TextView) ViewBindings.findChildViewById(view, id);
                                                                     if (tvCycleHours != null) {
-                                                                        id = R$id.tvCycleResetRowNum;
+                                                                        id = R.id.tvCycleResetRowNum;
                                                                         TextView tvCycleResetRowNum = (TextView) ViewBindings.findChildViewById(view, id);
                                                                         if (tvCycleResetRowNum != null) {
-                                                                            id = R$id.tvCycleResetStatus;
+                                                                            id = R.id.tvCycleResetStatus;
                                                                             TextView tvCycleResetStatus = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (tvCycleResetStatus != null) {
-                                                                                id = R$id.tvCycleResetTimestamp;
+                                                                                id = R.id.tvCycleResetTimestamp;
                                                                                 TextView tvCycleResetTimestamp = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                 if (tvCycleResetTimestamp != null) {
-                                                                                    id = R$id.tvCycleText;
+                                                                                    id = R.id.tvCycleText;
                                                                                     TextView tvCycleText = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                     if (tvCycleText != null) {
                                                                                         // The root is cast to LinearLayout, so the layout's

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.DialogFragment
 import com.solnonia.evvivan.R
-import com.solnonia.evvivan.databinding.DialogMessageBinding
+import com.solnonia.vtlib.databinding.DialogMessageBinding
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 
 class MessageDialog : VtDialogFragment() {

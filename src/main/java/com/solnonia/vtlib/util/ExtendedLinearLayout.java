@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 public class ExtendedLinearLayout extends LinearLayout {
 

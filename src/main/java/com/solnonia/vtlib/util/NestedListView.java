@@ -12,7 +12,7 @@ import android.widget.Adapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 
 /**
  * When showAll or forceShowAll is set, the list measures itself as the summed height of up to 100

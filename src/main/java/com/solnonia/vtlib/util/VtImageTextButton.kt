@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.solnonia.evvivan.R
-import com.solnonia.vtlib.R.styleable
+import com.solnonia.evvivan.R.styleable
 
 class VtImageTextButton : LinearLayout {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.lifecycle.lifecycleScope
 import com.solnonia.evvivan.R
-import com.solnonia.evvivan.databinding.DialogAdditionalHoursInfoBinding
+import com.solnonia.vtlib.databinding.DialogAdditionalHoursInfoBinding
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.limits.RDriveLimits

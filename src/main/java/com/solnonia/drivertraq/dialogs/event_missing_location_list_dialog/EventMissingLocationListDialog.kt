@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.solnonia.evvivan.R
-import com.solnonia.evvivan.databinding.DialogEventsMissingLocationListBinding
+import com.solnonia.vtlib.databinding.DialogEventsMissingLocationListBinding
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hos_integration.main.ExportedActivity
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl

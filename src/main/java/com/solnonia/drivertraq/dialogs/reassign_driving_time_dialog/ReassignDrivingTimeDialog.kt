@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.solnonia.evvivan.R
-import com.solnonia.evvivan.databinding.DialogReassignDrivingTimeBinding
+import com.solnonia.vtlib.databinding.DialogReassignDrivingTimeBinding
 import com.solnonia.drivertraq.viewlog.EditLogActivity
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hos.model.impl.RecordOrigin

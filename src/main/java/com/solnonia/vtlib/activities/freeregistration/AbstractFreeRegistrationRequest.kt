@@ -2,7 +2,7 @@ package com.solnonia.vtlib.activities.freeregistration
 
 import android.app.Activity
 import androidx.fragment.app.FragmentManager
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment

@@ -15,7 +15,7 @@ import com.solnonia.hosrules.model.EldLoginLogout
 import com.solnonia.hosrules.model.MalDiag
 import com.solnonia.hosrules.model.Malfunction
 import com.solnonia.hosrules.model.MalfunctionClear
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.EquipmentUtil
 
 /**

@@ -12,7 +12,7 @@ import com.solnonia.hosrules.model.Deferral
 import com.solnonia.hosrules.model.MexZone
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.time.PeriodFormatterBuilder
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.EquipmentUtil
 
 /**
