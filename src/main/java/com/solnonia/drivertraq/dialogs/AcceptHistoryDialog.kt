@@ -58,12 +58,12 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import kotlin.jvm.isCanada
+import com.solnonia.hosrules.model.isCanada
 import kotlin.math.roundToLong
-import kotlin.ranges.getActiveParentHistory
-import kotlin.text.isCanCycleType
-import kotlin.text.isOperatingZoneType
-import kotlin.text.isPcOrYmType
+import com.solnonia.hos.util.getActiveParentHistory
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isOperatingZoneType
+import com.solnonia.hosrules.extensions.isPcOrYmType
 
 import kotlinx.coroutines.launch
 
@@ -208,11 +208,11 @@ class AcceptHistoryDialog : VtDialogFragment() {
             if (requestedHistory.eventType is StartTimeOfDay) {
                 val timeOffAccumulated = rHosAlg.calcConsecutiveTimeOff()
                 val hoursOfTimeOffRequired = when {
-                    DrawableUtils.isCycle1(userPrefs.cycle) -> {
+                    userPrefs.cycle.isCycle1() -> {
                         StringUtil.getHours(36)
                     }
 
-                    DrawableUtils.isCycle2(userPrefs.cycle) -> {
+                    userPrefs.cycle.isCycle2() -> {
                         StringUtil.getHours(72)
                     }
 

@@ -2,8 +2,8 @@ package com.solnonia.drivertraq.dialogs
 
 import android.os.Bundle
 import android.view.View
-import coil.util.isCycle1
-import coil.util.isCycle2
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.CanCycle1
 import com.solnonia.hosrules.model.CanCycle2
@@ -17,11 +17,11 @@ import com.solnonia.vtlib.dialogs.LimitOperatingZoneDialog
 import com.solnonia.vtlib.model.impl.hasValidCoordinates
 import com.solnonia.vtlib.util.LocaleHelper
 import com.solnonia.vtlib.view.AnnotationAutoCompleteTextView
-import kotlin.jvm.isCanNorth
-import kotlin.jvm.isCanSouth
-import kotlin.jvm.isCanada
-import kotlin.text.isCanCycleType
-import kotlin.text.isOperatingZoneType
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isOperatingZoneType
 
 /**
  * Click listener for the dialog's buttons: id 0 submits the requested change,

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hosrules.time.KotlinxLocalDate
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -965,5 +966,15 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         private const val CONFIRM_DELETE_ALL_EVENTS = 2
         const val ARG_TITLE = "title"
         const val ARG_DATE = "date"
+
+        fun newInstance(title: String?, date: RLocalDate): AddExceptionDialog = AddExceptionDialog().apply {
+            val args = Bundle()
+            args.putString("title", title)
+            // Any other RLocalDate type fails this cast; the date is stored as the inner value's string
+            // form.
+            args.putString("date", (date as KotlinxLocalDate).inner.toString())
+            arguments = args
+            retainInstance = true
+        }
     }
 }

@@ -12,7 +12,7 @@ import com.solnonia.hosrules.model.DiagMissing
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.impl.DriverHistory
 import javax.inject.Inject
-import kotlin.ranges.getHistoryById
+import com.solnonia.hos.util.getHistoryById
 import okhttp3.MediaType
 import okio.Okio
 import okio.PriorityQueue

@@ -13,7 +13,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.model.impl.LocalActivityLauncher
-import kotlin.jvm.isCanada
+import com.solnonia.hosrules.model.isCanada
 import okio.PriorityQueue
 
 /**

@@ -16,7 +16,7 @@ import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
-import kotlin.jvm.isCanada
+import com.solnonia.hosrules.model.isCanada
 
 class ConfirmUncertifyDialog : VtDialogFragment() {
 

@@ -7,16 +7,16 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import coil.util.isCan120hr14daysNorth
-import coil.util.isCan120hr14daysSouth
-import coil.util.isCan70hr7daysSouth
-import coil.util.isCan80hr7daysNorth
-import coil.util.isCanNorth
-import coil.util.isCanProvinceSouth
-import coil.util.isCanSouth
-import coil.util.isCanada
-import coil.util.isCycle1
-import coil.util.isCycle2
+import com.solnonia.hosrules.model.isCan120hr14daysNorth
+import com.solnonia.hosrules.model.isCan120hr14daysSouth
+import com.solnonia.hosrules.model.isCan70hr7daysSouth
+import com.solnonia.hosrules.model.isCan80hr7daysNorth
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanProvinceSouth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
 
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.util.ZoneLimitDialogUtil
@@ -43,19 +43,19 @@ import com.solnonia.vtlib.util.BorderCrossingUtil
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.VtDialogActivity
 
-import kotlin.getEventTypeFrom
-import kotlin.jvm.isCanNorth
-import kotlin.jvm.isCanSouth
-import kotlin.jvm.isCanada
-import kotlin.jvm.toRCountry
-import kotlin.time.calcCycleDutyRClock
-import kotlin.time.calcDailyDriveRClock
-import kotlin.time.calcDailyDutyRClock
-import kotlin.time.calcShiftDriveRClock
-import kotlin.time.calcShiftDutyRClock
-import kotlin.time.calcShiftElapsedRClock
-import kotlin.time.calcUntilUsa30MinuteBreakRClock
-import kotlin.time.isCycleResetRequired
+import com.solnonia.hosrules.model.getEventTypeFrom
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcDailyDriveRClock
+import com.solnonia.hosrules.extensions.calcDailyDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcUntilUsa30MinuteBreakRClock
+import com.solnonia.hosrules.extensions.isCycleResetRequired
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock

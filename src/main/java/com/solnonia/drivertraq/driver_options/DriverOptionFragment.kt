@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.room.Room
-import coil.util._FileSystems
-import coil.util._Lifecycles
+import com.solnonia.hosrules.model.isProperty
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.CanEmailTransferDialog
 import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
@@ -63,8 +63,8 @@ import com.solnonia.vtlib.util.VtFragment
 import com.solnonia.vtlib.util.extensions.VtOnClickListener
 import com.solnonia.vtlib.util.extensions.getTAG
 import javax.inject.Inject
-import kotlin.jvm.JvmClassMappingKt
-import kotlin.text.RegexKt
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.extensions.isPcOrYmType
 import kotlinx.coroutines.launch
 import okio.Okio
 
@@ -119,9 +119,9 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
     fun disableYmPc(): Boolean {
         // Returns false whenever the current status is PC or YM. In Canada without a vbus
         // connection only an error is shown, not the dialog for clearing the status.
-        if (RegexKt.isPcOrYmType(rHosAlg.currentDutyStatusEvent.eventType)) {
+        if (rHosAlg.currentDutyStatusEvent.eventType.isPcOrYmType()) {
             if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected &&
-                JvmClassMappingKt.isCanada(userPrefs.operatingZone)
+                userPrefs.operatingZone.isCanada()
             ) {
                 val errorMessage = getString(R.string.clear_pc_ym_no_connection_error)
                 ErrorDialog().apply {
@@ -198,7 +198,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
                 }
 
                 HosConfiguredButtons.HosButton.SPLIT_OFF_SB_PAIRING -> {
-                    !JvmClassMappingKt.isMexico(userPrefs.operatingZone) && _FileSystems.isProperty(userPrefs.cargo)
+                    !userPrefs.operatingZone.isMexico() && userPrefs.cargo.isProperty()
                 }
 
                 else -> true
@@ -236,7 +236,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
         // The cargo inspected button is not part of the configured buttons; it is shown only for
         // Canada with cargo securement enabled.
         cargoInspectedBtn.visibility =
-            if (!_Lifecycles.isCanada(userPrefs.country) || !userPrefs.isCargoSecurementEnabled) {
+            if (!userPrefs.country.isCanada() || !userPrefs.isCargoSecurementEnabled) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -402,7 +402,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
                         ErrorDialog().apply {
                             arguments = bundleOf("errorMessage" to errorMessage)
                         }.show(parentFragmentManager, "")
-                    } else if (JvmClassMappingKt.isCanada(userPrefs.operatingZone) && hasVbusConnection) {
+                    } else if (userPrefs.operatingZone.isCanada() && hasVbusConnection) {
                         val frag = CanEmailTransferDialog()
                         val extras = Bundle()
                         extras.putBoolean("HAS_VBUS_CONNECTION", true)
@@ -411,7 +411,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
                             requireActivity().supportFragmentManager,
                             CanEmailTransferDialog.getTAG()
                         )
-                    } else if (JvmClassMappingKt.isCanada(userPrefs.operatingZone) && !hasVbusConnection) {
+                    } else if (userPrefs.operatingZone.isCanada() && !hasVbusConnection) {
                         AlertDialog.Builder(requireContext())
                             .setTitle(R.string.warning)
                             .setMessage(R.string.eld_unable_to_establish_link_warning_message)

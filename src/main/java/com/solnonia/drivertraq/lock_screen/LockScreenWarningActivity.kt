@@ -42,7 +42,7 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
-import com.solnonia.vtlib.dialogs.ToastDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -52,7 +52,7 @@ import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.UiUtils
 import com.solnonia.vtlib.util.VtAppCompatActivity
 import com.solnonia.vtlib.util.extensions.TAG
-import com.solnonia.vtlib.util.extensions.summaryJoinString
+import com.solnonia.hos.util.summaryJoinString
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
@@ -175,7 +175,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
                 startActivity(intent)
             } catch (ex: ActivityNotFoundException) {
                 val errorMessage = appContext.getString(R.string.partner_app_navigation_error_message)
-                ToastDialog.newInstance(errorMessage)
+                ErrorDialog.newInstance(errorMessage)
                     .show(supportFragmentManager, "ActivityNotFoundError")
                 Timber.tag(TAG).e(ex)
             }

@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import coil.util.getOperatingZoneForCycle
-import coil.util.isCanada
-import coil.util.isCycle1
-import coil.util.isCycle2
-import coil.util.isMexico
-import coil.util.isUSA
+import com.solnonia.hosrules.model.getOperatingZoneForCycle
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.model.isUSA
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.CycleChanged
@@ -25,8 +25,8 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.extensions.getTAG
-import kotlin.text.isOffDutyType
-import kotlin.uuid.getDriveLimits
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.limits.getDriveLimits
 
 /**
  * The runtime type of vtDevicePrefs selects the mode. With a UserSession the items are RCycle

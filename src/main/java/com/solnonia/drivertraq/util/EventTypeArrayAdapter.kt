@@ -12,7 +12,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.isCurrentDay
-import kotlin.io.getApplicationState
+import com.solnonia.vtlib.app.VtApplication.Companion.getApplicationState
 import okhttp3.MediaType.Companion.getLabel
 
 class EventTypeArrayAdapter(

@@ -142,11 +142,41 @@ class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickLis
         super.onDestroyView()
     }
 
+    fun setConfirmationDialogListener(listener: ConfirmationDialogListener?) {
+        this.listener = listener
+    }
+
     interface ConfirmationDialogListener {
-        fun onPositiveClick(dialog: DialogFragment?)
+        fun onPositiveClick(dialog: DialogFragment)
 
-        fun onNeutralClick(dialog: DialogFragment?)
+        fun onNeutralClick(dialog: DialogFragment)
 
-        fun onNegativeClick(dialog: DialogFragment?)
+        fun onNegativeClick(dialog: DialogFragment)
+    }
+
+    companion object {
+        /**
+         * Puts the texts in the arguments that onCreateDialog reads; [extras] come back in the
+         * result intent of a target fragment.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun newInstance(
+            title: String?,
+            message: String?,
+            positiveButtonText: String?,
+            negativeButtonText: String? = null,
+            extras: Bundle? = null,
+            neutralButtonText: String? = null
+        ): ConfirmationDialog = ConfirmationDialog().apply {
+            arguments = Bundle().apply {
+                putString("title", title)
+                putString("message", message)
+                positiveButtonText?.let { putString("positiveButtonText", it) }
+                putString("negativeButtonText", negativeButtonText)
+                putString("neutralButtonText", neutralButtonText)
+                extras?.let { putBundle("extras", it) }
+            }
+        }
     }
 }

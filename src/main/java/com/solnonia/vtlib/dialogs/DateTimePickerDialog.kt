@@ -11,8 +11,8 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
-import kotlin.toLocalDateTime
-import kotlin.collections.RDateTime
+import kotlinx.datetime.toLocalDateTime
+import com.solnonia.hosrules.time.RDateTime
 
 open class DateTimePickerDialog : AppCompatDialogFragment(), DatePicker.OnDateChangedListener,
     TimePicker.OnTimeChangedListener {

@@ -40,4 +40,14 @@ class ErrorDialog : DialogFragment() {
         }.create()
     }
 
+    companion object {
+        /** An error dialog showing [errorMessage]. */
+        @JvmStatic
+        fun newInstance(errorMessage: String?): ErrorDialog =
+            newInstance(Bundle().apply { putString("errorMessage", errorMessage) })
+
+        /** An error dialog whose arguments hold "errorMessage" or "errorMessageResId". */
+        @JvmStatic
+        fun newInstance(args: Bundle): ErrorDialog = ErrorDialog().apply { arguments = args }
+    }
 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.RadioGroup
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
-import coil.util.DrawableUtils
-import coil.util._Lifecycles
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanada
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.solnonia.evvivan.R
@@ -76,11 +76,11 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
 
         val availableCycles = getUserPrefs().availableCycles
         hosUsaCycleValues =
-            DrawableUtils.getUsaCycles(availableCycles)
+            availableCycles.getUsaCycles()
         hosCanCycleValues =
-            DrawableUtils.getCanCycles(availableCycles)
+            availableCycles.getCanCycles()
         hosMexCycleValues =
-            DrawableUtils.getMexCycles(availableCycles)
+            availableCycles.getMexCycles()
 
         val presenter = zoneCycleSelectorPresenter
         val presenterPrefs = presenter.userPrefs
@@ -187,9 +187,9 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
 
             // Canada splits into north and south zones by cycle. Mexico has one zone. Every other
             // country maps to USAZone.
-            val newZone: ROperatingZone = if (_Lifecycles.isCanada(pickedCountry) && DrawableUtils.isCanNorth(pickedCycle)) {
+            val newZone: ROperatingZone = if (pickedCountry.isCanada() && pickedCycle.isCanNorth) {
                 CanNorthZone
-            } else if (_Lifecycles.isCanada(pickedCountry)) {
+            } else if (pickedCountry.isCanada()) {
                 CanSouthZone
             } else if (pickedCountry == RCountry.Mexico) {
                 MexZone

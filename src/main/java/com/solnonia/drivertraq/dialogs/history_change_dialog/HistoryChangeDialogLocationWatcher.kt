@@ -2,7 +2,7 @@ package com.solnonia.drivertraq.dialogs.history_change_dialog
 
 import com.solnonia.hos.util.HosDataFormatter
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
-import kotlin.jvm.isCanada
+import com.solnonia.hosrules.model.isCanada
 
 class HistoryChangeDialogLocationWatcher(
     private val dialog: HistoryChangeDialog

@@ -20,7 +20,7 @@ import com.google.android.material.chip.ChipGroup
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
-import com.solnonia.drivertraq.dialogs.VtMessageDialogFragment
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -726,7 +726,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
      */
     fun showEquipmentNameAlreadyExistAlert() {
         val message = resources.getString(R.string.st_equipment_already_exist_msg)
-        VtMessageDialogFragment.newInstance(message).show(parentFragmentManager, "EquipmentExistsError")
+        ErrorDialog.newInstance(message).show(parentFragmentManager, "EquipmentExistsError")
     }
 
     /**
@@ -734,7 +734,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
      */
     fun showEquipmentVinAlreadyExistAlert(vin: String) {
         val message = resources.getString(R.string.st_equipment_with_vin_already_exist_msg, vin)
-        VtMessageDialogFragment.newInstance(message).show(parentFragmentManager, "EquipmentExistsError")
+        ErrorDialog.newInstance(message).show(parentFragmentManager, "EquipmentExistsError")
     }
 
 

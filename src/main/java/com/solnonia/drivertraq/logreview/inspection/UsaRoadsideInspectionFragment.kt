@@ -48,10 +48,10 @@ import com.solnonia.vtlib.util.TrailerUtil
 import com.solnonia.vtlib.util.extensions.toSpanned
 import com.solnonia.vtlib.util.maxOf
 import java.util.Locale
-import kotlin.reflect.isActive
-import kotlin.text.isDutyStatusType
-import kotlin.text.isOffDutyType
-import kotlin.text.isRemark
+import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isRemark
 
 /**
  * A roadside inspection representing USA hos rules.

@@ -2,6 +2,7 @@ package com.solnonia.vtlib.util.extensions
 
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -14,6 +15,15 @@ private val hourInMillis = 1.hours.inWholeMilliseconds
 
 val Any.TAG: String
     get() = javaClass.simpleName
+
+/** The same tag as [TAG], for callers that ask for it as a function. */
+@JvmName("tagOf")
+fun Any.getTAG(): String = TAG
+
+/** Shows [message] in a short toast. */
+fun Context.showShortToastMessage(message: String) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+}
 
 /**
  * Closes the soft input keyboard on the screen.

@@ -18,7 +18,7 @@ import com.solnonia.vtlib.util.maxOf
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
-import kotlin.text.isRemark
+import com.solnonia.hosrules.extensions.isRemark
 import okhttp3.MediaType
 import org.joda.time.format.PeriodFormatterBuilder
 

@@ -1,0 +1,15 @@
+package com.solnonia.drivertraq.util
+
+import android.content.Context
+import android.view.View
+import com.solnonia.evvivan.R
+
+/** Zebra stripes for list rows: even rows and odd rows get different backgrounds. */
+class ListViewUtil(private val context: Context) {
+
+    fun applyAlternateRowColors(view: View, position: Int) {
+        view.setBackgroundResource(
+            if (position % 2 == 0) R.drawable.list_view_even_row else R.drawable.list_view_odd_row
+        )
+    }
+}

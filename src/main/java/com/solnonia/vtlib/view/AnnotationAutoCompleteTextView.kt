@@ -1,0 +1,17 @@
+package com.solnonia.vtlib.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.solnonia.vtlib.util.TextInputAutoCompleteTextView
+
+/**
+ * The annotation field of the log-edit dialogs: suggests earlier annotations as soon as it gets
+ * focus, without waiting for typed characters.
+ */
+class AnnotationAutoCompleteTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : TextInputAutoCompleteTextView(context, attrs) {
+
+    override fun enoughToFilter(): Boolean = true
+}
