@@ -1,8 +1,14 @@
 package com.solnonia.vtlib.coroutine;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+
 /**
- * Declares no members, so the dispatchers are reachable only through the fields of an implementing
- * class.
+ * The coroutine dispatchers the app's code runs on: IO work, the main thread and CPU-bound work.
  */
 public interface CoroutineDispatcherProvider {
+    CoroutineDispatcher getIo();
+
+    CoroutineDispatcher getMain();
+
+    CoroutineDispatcher getComputation();
 }

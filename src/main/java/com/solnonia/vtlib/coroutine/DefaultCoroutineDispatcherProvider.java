@@ -1,23 +1,36 @@
 package com.solnonia.vtlib.coroutine;
 
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.android.HandlerContext;
-import kotlinx.coroutines.internal.MainDispatcherLoader;
-import kotlinx.coroutines.scheduling.DefaultIoScheduler;
-import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Groups the default, IO and main coroutine dispatchers into one object that can be passed around
  * as a unit.
  */
 public final class DefaultCoroutineDispatcherProvider implements CoroutineDispatcherProvider {
-    public final DefaultScheduler computation = Dispatchers.Default;
-    public final DefaultIoScheduler io = DefaultIoScheduler.INSTANCE;
-    public final HandlerContext main;
+    public final CoroutineDispatcher computation = Dispatchers.getDefault();
+    public final CoroutineDispatcher io = Dispatchers.getIO();
+    public final MainCoroutineDispatcher main;
 
     public DefaultCoroutineDispatcherProvider() {
         // Assigned in the constructor body, which runs after the computation and io field
         // initializers.
-        this.main = MainDispatcherLoader.dispatcher;
+        this.main = Dispatchers.getMain();
+    }
+
+    @Override
+    public CoroutineDispatcher getIo() {
+        return io;
+    }
+
+    @Override
+    public CoroutineDispatcher getMain() {
+        return main;
+    }
+
+    @Override
+    public CoroutineDispatcher getComputation() {
+        return computation;
     }
 }
