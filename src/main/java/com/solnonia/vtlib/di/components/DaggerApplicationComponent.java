@@ -1,19 +1,499 @@
 package com.solnonia.vtlib.di.components;
 
-import com.solnonia.vtlib.room.AppDatabase;
-
+import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.Resources;
+import android.os.HandlerThread;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkerFactory;
+import coil.ImageLoader;
+import com.google.common.collect.ImmutableMap;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.CanEmailTransferViewModel;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog;
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AnnotationDialog;
+import com.solnonia.drivertraq.dialogs.AnnotationDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.CanDeferralResetWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormViewModel;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.ShippingDocsDialog;
+import com.solnonia.drivertraq.dialogs.ShippingDocsDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationViewModel;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentViewModel;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract$Presenter;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity_MembersInjector;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment_MembersInjector;
+import com.solnonia.drivertraq.main.AxisHosDashboardFragment;
+import com.solnonia.drivertraq.main.HosDashboardFragment;
+import com.solnonia.drivertraq.main.HosDashboardFragment_MembersInjector;
+import com.solnonia.drivertraq.util.AnnotationUtil;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper_MembersInjector;
+import com.solnonia.drivertraq.util.CredentialValidator;
+import com.solnonia.drivertraq.viewlog.EditLogFragment;
+import com.solnonia.drivertraq.viewlog.EditLogFragment_MembersInjector;
+import com.solnonia.drivertraq.viewlog.LogFragmentViewModel;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment_MembersInjector;
+import com.solnonia.geospatial.StateBoundariesUtil;
+import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment;
+import com.solnonia.hos_integration.dashboard.HosDriverOptionFragment;
+import com.solnonia.hos_integration.dialogs.HosTimeRemainingClocksDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog_MembersInjector;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver_MembersInjector;
+import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
+import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
+import com.solnonia.hvat.jobsite.AddOrEditJobSiteFragment;
+import com.solnonia.hvat.jobsite.AddOrEditJobSiteFragment_MembersInjector;
+import com.solnonia.hvat.main_activity.SplashFragment;
+import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
+import com.solnonia.hvat.main_activity.SplashFragment_MembersInjector;
+import com.solnonia.hvat.workorder.CheckInFragment;
+import com.solnonia.hvat.workorder.CheckInFragment_MembersInjector;
+import com.solnonia.hvat.workorder.CheckUtil;
+import com.solnonia.vtlib.activities.MultipleLoginWarningActivityDialog;
+import com.solnonia.vtlib.activities.MultipleLoginWarningActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
+import com.solnonia.vtlib.api.AccountDetailsApiRequest;
+import com.solnonia.vtlib.api.AccountPropertyApiRequest;
+import com.solnonia.vtlib.api.MyUserApiRequest;
+import com.solnonia.vtlib.api.UserApiRequest;
+import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.app.VtApplication;
+import com.solnonia.vtlib.app.VtApplication_MembersInjector;
+import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment_MembersInjector;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_MembersInjector;
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.util.AccountCreator;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver_MembersInjector;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog_MembersInjector;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
+import com.solnonia.vtlib.di.factories.BroadcastHandlerFactory;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAccountCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideApplicationCoroutineScopeFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAssetStatusUtilFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvideAuthenticatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBorderCrossingUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBroadcastHandlerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideCoroutineDispatcherProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideEventFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideNotificationManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideParserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidePositionCoreUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideSchedulerProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideStateBoundariesUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountGeneralFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountPropertyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesActivityInitializerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAnnotationUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAppUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationPreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationStateFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanDataTransferUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanEmailTransferViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCheckUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesConnectivityManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCredentialValidatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDailyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDocumentListViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverEventsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverLogFormDialogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEldEventActionsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEmailUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEquipmentUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEventMissingLocationViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesFirebaseCrashlyticsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesFtpUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesHistoryChangeDialogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesHosAlgUpdateManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesImageLoaderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsPublisherFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesLogFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesNetworkUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesOffDutyDeferralViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesRemoveOldAccountsJobFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesResourcesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSendEmailViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSplashFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSwitchYardMovesViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSyncHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserSessionFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVbusEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVehicleEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesViewModelFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVtDevicePreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVtLocalBroadcastEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWifiManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWorkerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideIntentFactory;
+import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent;
+import com.solnonia.vtlib.di.modules.CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideContentResolverFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistoryDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistorySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverStatusDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirAreaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSignatureMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfuctionSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfunctionDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideFailedResourceSyncDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideLoggedInUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestDataMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRoomDatabaseFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWebPageCacheInfoDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderCheckDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvidesAssetDaoFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory;
+import com.solnonia.vtlib.di.modules.DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory;
+import com.solnonia.vtlib.di.modules.EquipmentFragmentModule_ProvideEquipmentPresenterFactory;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeEditLogFragmentInjector$vtlib_release$EditLogFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory;
+import com.solnonia.vtlib.di.modules.NetModule_CreateGsonFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAccountDetailsApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAuthenticationInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDataUsageInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDriverStatusSenderFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideFmcsaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideLogInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMessagingTokenApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMyUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpClientFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpHelperFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideReceivedCookiesInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideSolnoNiaExceptionParserFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideTerminalApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserPreferenceApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAccountPropertyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverCalcApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDrivingReassignmentApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesEldMalfunctionApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesJobSiteApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesVbusDataApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesWorkOrderApiRequestFactory;
+import com.solnonia.vtlib.di.modules.ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusCoreFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusDataReaderFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesCargoSecurementCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataTransferComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverStatusCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverViolationCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldMalfunctionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldPositionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPersonalConveyanceCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPositionComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPowerComplianceTest_bFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUserPrefsFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.di.modules.ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory;
+import com.solnonia.vtlib.events.EldEventActions;
+import com.solnonia.vtlib.events.EventFactory;
+import com.solnonia.vtlib.events.stream.DriverEvents;
+import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.events.stream.VehicleEvents;
+import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
+import com.solnonia.vtlib.fcm.FcmService;
+import com.solnonia.vtlib.fcm.FcmService_MembersInjector;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment_MembersInjector;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment_MembersInjector;
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment;
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment_MembersInjector;
+import com.solnonia.vtlib.media.MediaReportActivity;
+import com.solnonia.vtlib.media.MediaReportActivity_MembersInjector;
+import com.solnonia.vtlib.model.IUserPreferenceUtil;
+import com.solnonia.vtlib.model.impl.UserSession;
+import com.solnonia.vtlib.okhttp.AuthenticationInterceptor;
+import com.solnonia.vtlib.okhttp.DataUsageInterceptor;
+import com.solnonia.vtlib.okhttp.LogInterceptor;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import com.solnonia.vtlib.okhttp.ReceivedCookiesInterceptor;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment_MembersInjector;
+import com.solnonia.vtlib.preferences.VtDevicePreferences;
+import com.solnonia.vtlib.provider.form_helper.DvirDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
+import com.solnonia.vtlib.provider.form_helper.DvirPointMediaDbHelper;
+import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverCalcDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
+import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
+import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
+import com.solnonia.vtlib.provider.helper.VbusDataDbHelper;
+import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
+import com.solnonia.vtlib.room.AppDatabase;
+import com.solnonia.vtlib.room.dao.AssetStatusDao;
+import com.solnonia.vtlib.room.dao.DriverStatusDao;
+import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
+import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.vtlib.services.VtService;
+import com.solnonia.vtlib.services.VtService_MembersInjector;
+import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementCore;
+import com.solnonia.vtlib.services.service_driver_status.DriverStatusCore;
+import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
+import com.solnonia.vtlib.services.service_malfunction.MalfunctionCore;
+import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveyanceCore;
+import com.solnonia.vtlib.services.service_position.PositionCore;
+import com.solnonia.vtlib.services.service_vbus.VbusCoreFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusService;
+import com.solnonia.vtlib.services.service_vbus.VbusService_MembersInjector;
+import com.solnonia.vtlib.services.service_violation.DriverViolationCore;
+import com.solnonia.vtlib.sync.AccountPropertySync;
+import com.solnonia.vtlib.sync.AssetSync;
+import com.solnonia.vtlib.sync.DriverCalcSync;
+import com.solnonia.vtlib.sync.DriverDailyDocumentSync;
+import com.solnonia.vtlib.sync.DriverDailySync;
+import com.solnonia.vtlib.sync.DriverHistorySync;
+import com.solnonia.vtlib.sync.DvirFormRecordSync;
+import com.solnonia.vtlib.sync.DvirFormTemplateSync;
+import com.solnonia.vtlib.sync.DvirSync;
+import com.solnonia.vtlib.sync.EldMalfunctionSync;
+import com.solnonia.vtlib.sync.JobSiteSync;
+import com.solnonia.vtlib.sync.TerminalSync;
+import com.solnonia.vtlib.sync.UserPreferenceSync;
+import com.solnonia.vtlib.sync.UserSync;
+import com.solnonia.vtlib.sync.VbusDataSync;
+import com.solnonia.vtlib.sync.WorkOrderSync;
+import com.solnonia.vtlib.sync.syncadapter.Sync;
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
+import com.solnonia.vtlib.sync.syncadapter.Sync_MembersInjector;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.AppUtils;
+import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
+import com.solnonia.vtlib.util.DriverDailyUtil;
+import com.solnonia.vtlib.util.DvirUtil;
+import com.solnonia.vtlib.util.EmailUtil;
+import com.solnonia.vtlib.util.EquipmentUtil;
+import com.solnonia.vtlib.util.FtpUtils;
+import com.solnonia.vtlib.util.NetworkUtils;
+import com.solnonia.vtlib.util.UserUtils;
+import com.solnonia.vtlib.util.VtAppCompatActivity;
+import com.solnonia.vtlib.work.workers.RemoveAccountTask;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapFactory;
+import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
+import dagger.internal.SetFactory;
+import java.util.Map;
+import kotlinx.coroutines.CoroutineScope;
 
 // Dagger-generated application component: builder, provider fields and the constructor that
 // wires all providers through the initialize steps.
 public abstract class DaggerApplicationComponent {
+
   /**
    * Returns a fresh Builder on every call. Its concrete type is private, so callers only see the
    * ApplicationComponent.Builder interface.
@@ -516,5 +996,4866 @@ public abstract class DaggerApplicationComponent {
     public AppDatabase getAppDatabase() {
       return (AppDatabase) provideRoomDatabaseProvider.get();
     }
+
+    /**
+     * This map keys each injectable Android class to its subcomponent factory provider. Lookup
+     * uses the exact runtime class of the object being injected, so a subclass is not matched by
+     * its parent's entry. ImmutableMap.build() throws on a duplicate key, so each class may appear
+     * only once. Only the providers are stored here; no subcomponent factory is created until an
+     * injection asks for it.
+     */
+    private Map mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
+        ) {
+      // The expected size is only a capacity hint and matches the 47 entries below. Adding or
+      // removing an entry without changing it does not fail, but the count should be kept in step.
+      return ImmutableMap.builderWithExpectedSize(47)
+          .put(SendEmailActivityDialog.class, sendEmailActivityDialogSubcomponentFactoryProvider)
+          .put(LockScreenWarningActivity.class, lockScreenWarningActivitySubcomponentFactoryProvider)
+          .put(MediaReportActivity.class, mediaReportActivitySubcomponentFactoryProvider)
+          .put(
+              PersonalConveyanceWarningActivityDialog.class,
+              personalConveyanceWarningActivityDialogSubcomponentFactoryProvider)
+          .put(UsbDataTransferActivity.class, usbDataTransferActivitySubcomponentFactoryProvider)
+          .put(
+              YardMovesWarningActivityDialog.class,
+              yardMovesWarningActivityDialogSubcomponentFactoryProvider)
+          .put(
+              SwitchYardMovesActivityDialog.class,
+              switchYardMovesActivityDialogSubcomponentFactoryProvider)
+          .put(VtAppCompatActivity.class, vtAppCompatActivitySubcomponentFactoryProvider)
+          .put(
+              MultipleLoginWarningActivityDialog.class,
+              multipleLoginWarningActivityDialogSubcomponentFactoryProvider)
+          .put(
+              CanOffDutyDeferralWarningDialog.class,
+              canOffDutyDeferralWarningDialogSubcomponentFactoryProvider)
+          .put(
+              CanDeferralResetWarningActivityDialog.class,
+              canDeferralResetWarningActivityDialogSubcomponentFactoryProvider)
+          .put(AcceptHistoryDialog.class, acceptHistoryDialogSubcomponentFactoryProvider)
+          .put(AddRemarkDialog.class, addRemarkDialogSubcomponentFactoryProvider)
+          .put(
+              AddOrEditDocumentFragment.class,
+              addOrEditDocumentFragmentSubcomponentFactoryProvider)
+          .put(AnnotationDialog.class, annotationDialogSubcomponentFactoryProvider)
+          .put(AxisHosDashboardFragment.class, axisHosDashboardFragmentSubcomponentFactoryProvider)
+          .put(CanEmailTransferDialog.class, canEmailTransferDialogSubcomponentFactoryProvider)
+          .put(CanOffDutyDeferralDialog.class, canOffDutyDeferralDialogSubcomponentFactoryProvider)
+          .put(
+              CertifyLogFragmentHelper.class,
+              certifyLogFragmentHelperSubcomponentFactoryProvider)
+          .put(
+              DriverDocumentListFragment.class,
+              driverDocumentListFragmentSubcomponentFactoryProvider)
+          .put(DriverLogsCardFragment.class, driverLogsCardFragmentSubcomponentFactoryProvider)
+          .put(DriverLogFormDialog.class, driverLogFormDialogSubcomponentFactoryProvider)
+          .put(DriverOptionFragment.class, driverOptionFragmentSubcomponentFactoryProvider)
+          .put(DvirPointFinishFragment.class, dvirPointFinishFragmentSubcomponentFactoryProvider)
+          .put(DvirSummaryFragment.class, dvirSummaryFragmentSubcomponentFactoryProvider)
+          .put(
+              EventMissingLocationListDialog.class,
+              eventMissingLocationListDialogSubcomponentFactoryProvider)
+          .put(HistoryChangeDialog.class, historyChangeDialogSubcomponentFactoryProvider)
+          .put(HosDashboardFragment.class, hosDashboardFragmentSubcomponentFactoryProvider)
+          .put(
+              HosDashboardIntegrationFragment.class,
+              hosDashboardIntegrationFragmentSubcomponentFactoryProvider)
+          .put(HosDriverOptionFragment.class, hosDriverOptionFragmentSubcomponentFactoryProvider)
+          .put(HosPreferenceFragment.class, hosPreferenceFragmentSubcomponentFactoryProvider)
+          .put(MalfunctionListDialog.class, malfunctionListDialogSubcomponentFactoryProvider)
+          .put(PdfCertifiedLogViewModel.class, pdfCertifiedLogViewModelSubcomponentFactoryProvider)
+          .put(PdfDvirFragment.class, pdfDvirFragmentSubcomponentFactoryProvider)
+          .put(
+              RoadsideInspectionStartFragment.class,
+              roadsideInspectionStartFragmentSubcomponentFactoryProvider)
+          .put(SelectDvirFormFragment.class, selectDvirFormFragmentSubcomponentFactoryProvider)
+          .put(ShippingDocsDialog.class, shippingDocsDialogSubcomponentFactoryProvider)
+          .put(SplashFragment.class, splashFragmentSubcomponentFactoryProvider)
+          .put(SwitchEquipmentDialog.class, switchEquipmentDialogSubcomponentFactoryProvider)
+          .put(TimeRemainingClocksDialog.class, timeRemainingClocksDialogSubcomponentFactoryProvider)
+          .put(
+              HosTimeRemainingClocksDialog.class,
+              hosTimeRemainingClocksDialogSubcomponentFactoryProvider)
+          .put(UsaDataTransferDialog.class, usaDataTransferDialogSubcomponentFactoryProvider)
+          .put(ViewLogFragment.class, viewLogFragmentSubcomponentFactoryProvider)
+          .put(EditLogFragment.class, editLogFragmentSubcomponentFactoryProvider)
+          .put(VtBroadcastReceiver.class, vtBroadcastReceiverSubcomponentFactoryProvider)
+          .put(VtService.class, vtServiceSubcomponentFactoryProvider)
+          .put(VbusService.class, vbusServiceSubcomponentFactoryProvider)
+          .build();
+    }
+
+    /**
+     * A new map and injector are built on each call. The second map, keyed by class name, is
+     * empty, so a lookup depends entirely on the Class-keyed map above. An object whose class is
+     * absent there cannot be injected: inject() throws, while maybeInject() returns false.
+     */
+    private DispatchingAndroidInjector dispatchingAndroidInjectorOfObject() {
+      return DispatchingAndroidInjector_Factory.newInstance(
+          mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.of());
+    }
+
+    /**
+     * Every provider is created eagerly here, in dependency order, because each factory's create()
+     * receives the provider fields assigned above it. If a line is moved above the provider it
+     * reads, that argument is still null when it is captured, and the factory keeps that null. No
+     * object is built during this method, since DoubleCheck defers each module call until the
+     * first get().
+     */
+    private void initialize(final VtApplication application) {
+      // InstanceFactory wraps an already built object and rejects null, so the component cannot be
+      // initialized without an application.
+      this.appProvider = InstanceFactory.create(application);
+      // Scoped bindings are wrapped in DoubleCheck, which memoizes the first get() with
+      // double-checked locking. Every consumer in this component therefore sees one instance, even
+      // when first requested from several threads. The application context binding is the
+      // application instance itself, so anything asking for a context gets that object.
+      this.providesApplicationContextProvider =
+          DoubleCheck.provider(appProvider);
+      this.provideCoroutineDispatcherProvider =
+          DoubleCheck.provider(AppModule_ProvideCoroutineDispatcherProviderFactory.create());
+      // The application scope is built from the same memoized dispatcher provider, so the scope
+      // and every other consumer of the dispatcher share one dispatcher instance.
+      this.provideApplicationCoroutineScopeProvider = DoubleCheck.provider(
+              AppModule_ProvideApplicationCoroutineScopeFactory
+                  .create(provideCoroutineDispatcherProvider));
+      this.provideDriverHistoryDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDriverHistoryDbHelperFactory
+              .create(providesApplicationContextProvider));
+      this.provideAccountPropertyDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideAccountPropertyDbHelperFactory
+              .create(providesApplicationContextProvider));
+      this.providesFirebaseCrashlyticsProvider =
+          DoubleCheck.provider(AppModule_ProvidesFirebaseCrashlyticsFactory.create());
+      this.provideAssetDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideAssetDbHelperFactory
+              .create(providesApplicationContextProvider));
+      this.provideDriverDailyDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDriverDailyDbHelperFactory
+              .create(providesApplicationContextProvider));
+      // The Room database is memoized, so it is opened once per component and shared by every
+      // helper created from it.
+      this.provideRoomDatabaseProvider =
+          DoubleCheck.provider(DataModule_ProvideRoomDatabaseFactory
+              .create(providesApplicationContextProvider));
+      // Unlike the other DB helpers, this one is built from the Room database, not from the
+      // context, so it must follow the database provider.
+      this.provideDriverDailyDocumentMediaDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory
+              .create(provideRoomDatabaseProvider));
+      this.provideDvirPointMediaDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDvirPointMediaDbHelperFactory
+              .create(providesApplicationContextProvider));
+      this.provideDvirPointDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDvirPointDbHelperFactory.create(
+              providesApplicationContextProvider, provideDvirPointMediaDbHelperProvider));
+      this.provideDvirAreaDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDvirAreaDbHelperFactory.create(
+              providesApplicationContextProvider, provideDvirPointDbHelperProvider));
+      this.provideDvirFormMediaDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDvirFormMediaDbHelperFactory
+              .create(providesApplicationContextProvider));
+      // This is the deepest chain: form helper, then area helper, then point helper, then
+      // point-media helper. All four must already be assigned in that order above. Because each is
+      // wrapped in DoubleCheck, the form and area helpers share one point helper instance instead
+      // of each building their own.
+      this.provideDvirFormDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDvirFormDbHelperFactory.create(
+              providesApplicationContextProvider,
+              provideDvirAreaDbHelperProvider,
+              provideDvirFormMediaDbHelperProvider));
+      this.provideUserDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideUserDbHelperFactory
+              .create(providesApplicationContextProvider));
+      this.providesAccountManagerProvider =
+          DoubleCheck.provider(AppModule_ProvidesAccountManagerFactory
+              .create(providesApplicationContextProvider));
+      // The account helper depends on the account manager provider, which is why that provider is
+      // assigned first.
+      this.providesAccountGeneralProvider =
+          DoubleCheck.provider(AppModule_ProvidesAccountGeneralFactory.create(
+              providesApplicationContextProvider, providesAccountManagerProvider));
+      // The user utilities need both the user DB helper and the account helper, and both must be
+      // assigned before this line.
+      this.providesUserUtilsProvider =
+          DoubleCheck.provider(AppModule_ProvidesUserUtilsFactory.create(
+              provideUserDbHelperProvider, providesAccountGeneralProvider));
+      // The sync helper receives the same scope and dispatcher singletons as the rest of the
+      // component, plus the account helper that also backs the user and DVIR helpers.
+      this.providesSyncHelperProvider =
+          DoubleCheck.provider(AppModule_ProvidesSyncHelperFactory.create(
+              providesApplicationContextProvider,
+              providesAccountGeneralProvider,
+              provideApplicationCoroutineScopeProvider,
+              provideCoroutineDispatcherProvider));
+      this.provideDvirSignatureMediaDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDvirSignatureMediaDbHelperFactory
+              .create(providesApplicationContextProvider));
+      // The DVIR helper pulls in the whole form chain, the signature media helper and the account
+      // helper. It is therefore among the last DB helpers created.
+      this.provideDvirDbHelperProvider =
+          DoubleCheck.provider(DataModule_ProvideDvirDbHelperFactory.create(
+              providesApplicationContextProvider,
+              provideDvirFormDbHelperProvider,
+              provideDvirSignatureMediaDbHelperProvider,
+              providesAccountGeneralProvider));
+      this.providesApplicationPreferencesProvider =
+          DoubleCheck.provider(AppModule_ProvidesApplicationPreferencesFactory
+              .create(providesApplicationContextProvider));
+      // The device preferences are built on top of the application preferences provider, so that
+      // provider must be assigned first.
+      this.providesVtDevicePreferencesProvider =
+          DoubleCheck.provider(AppModule_ProvidesVtDevicePreferencesFactory.create(
+              providesApplicationContextProvider, providesApplicationPreferencesProvider));
+    }
+
+        /**
+         * Each create(...) call reads the current value of the fields it is given. Any field read
+         * here but not assigned here must already be set before this method runs, or the factory
+         * keeps a null. Within the method, a provider is always assigned before a later line
+         * passes it on.
+         */
+        private void initialize2(VtApplication application) {
+            // This is a placeholder that breaks a dependency cycle. It is handed to factories
+            // below before its real delegate exists. Calling get() on it, or on anything built
+            // from it, throws IllegalStateException until setDelegate has been called once.
+            providesAccountPropertyUtilProvider = new DelegateFactory();
+            // DoubleCheck makes the binding lazy and one-per-component. The first get() builds the
+            // instance, and every later get() returns that same instance, even across threads.
+            this.provideSolnoNiaExceptionParserProvider = DoubleCheck.provider(NetModule_ProvideSolnoNiaExceptionParserFactory.create());
+            Provider provider = DoubleCheck.provider(AppModule_ProvidesVtLocalBroadcastEventsFactoryFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
+            this.providesVtLocalBroadcastEventsFactoryProvider = provider;
+            this.provideAuthenticationInterceptorProvider = DoubleCheck.provider(NetModule_ProvideAuthenticationInterceptorFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.provideSolnoNiaExceptionParserProvider, provider));
+            Provider provider2 = DataModule_ProvideRequestDataMetricDaoFactory.create(this.provideRoomDatabaseProvider);
+            this.provideRequestDataMetricDaoProvider = provider2;
+            this.provideDataUsageInterceptorProvider = DoubleCheck.provider(NetModule_ProvideDataUsageInterceptorFactory.create(provider2, this.providesVtDevicePreferencesProvider));
+            this.provideReceivedCookiesInterceptorProvider = DoubleCheck.provider(NetModule_ProvideReceivedCookiesInterceptorFactory.create(this.providesAccountGeneralProvider));
+            Provider provider3 = DoubleCheck.provider(NetModule_ProvideLogInterceptorFactory.create());
+            this.provideLogInterceptorProvider = provider3;
+            // The map has exactly four interceptor bindings, keyed by class, and builder(4) is
+            // sized to match. The map provider itself is unscoped. Each value is a scoped
+            // provider, so every map built holds the same interceptor instances. Entries are kept
+            // in the order they are put here.
+            Provider interceptorMap = MapFactory.builder(4).put_2(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put_2(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put_2(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put_2(LogInterceptor.class, provider3).build();
+            this.mapOfClassOfAndInterceptorProvider = interceptorMap;
+            Provider provider4 = DoubleCheck.provider(NetModule_ProvideOkHttpClientFactory.create(interceptorMap, this.providesVtDevicePreferencesProvider));
+            this.provideOkHttpClientProvider = provider4;
+            this.provideOkHttpHelperProvider = DoubleCheck.provider(NetModule_ProvideOkHttpHelperFactory.create(this.providesApplicationContextProvider, provider4, this.providesAccountManagerProvider, this.providesAccountGeneralProvider, this.providesVtDevicePreferencesProvider, this.provideSolnoNiaExceptionParserProvider, this.provideCoroutineDispatcherProvider, this.providesVtLocalBroadcastEventsFactoryProvider));
+            DelegateFactory delegateFactory = new DelegateFactory();
+            this.createGsonProvider = delegateFactory;
+            // This takes the Gson placeholder through the local variable. It is the same object as
+            // createGsonProvider, which was assigned on the line above.
+            this.providesAccountPropertyApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAccountPropertyApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, delegateFactory, this.provideCoroutineDispatcherProvider));
+            Provider provider5 = DoubleCheck.provider(DataModule_ProvideWorkOrderMediaDbHelperFactory.create(this.providesApplicationContextProvider));
+            this.provideWorkOrderMediaDbHelperProvider = provider5;
+            // The work-order DB helper depends on the media helper, which is created first.
+            this.provideWorkOrderDbHelperProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderDbHelperFactory.create(this.providesApplicationContextProvider, provider5));
+            Provider provider6 = DoubleCheck.provider(DataModule_ProvideWorkOrderCheckDbHelperFactory.create(this.providesApplicationContextProvider));
+            this.provideWorkOrderCheckDbHelperProvider = provider6;
+            this.providesCheckUtilProvider = DoubleCheck.provider(AppModule_ProvidesCheckUtilFactory.create(this.provideWorkOrderDbHelperProvider, provider6));
+            // The parser utilities read the DVIR signature media helper field. That field must be
+            // non-null by this point. The result is reused by the DVIR form request here and by
+            // the DVIR request and DVIR util in initialize3.
+            Provider provider7 = DoubleCheck.provider(AppModule_ProvideParserUtilsFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.provideDvirSignatureMediaDbHelperProvider));
+            this.provideParserUtilsProvider = provider7;
+            this.providesDvirFormApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideDvirPointMediaDbHelperProvider, provider7, this.provideCoroutineDispatcherProvider));
+            this.provideDvirFormTemplateDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateDbHelperFactory.create(this.providesApplicationContextProvider, this.provideDvirAreaDbHelperProvider, this.provideDvirFormMediaDbHelperProvider));
+            Provider provider8 = DoubleCheck.provider(DataModule_ProvideRequestMetricDaoFactory.create(this.provideRoomDatabaseProvider));
+            this.provideRequestMetricDaoProvider = provider8;
+            Provider provider9 = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesDvirFormApiRequestProvider, this.provideDvirFormTemplateDbHelperProvider, provider8));
+            this.provideDvirFormTemplateSyncProvider = provider9;
+            Provider provider10 = DoubleCheck.provider(DataModule_ProvideTerminalDaoFactory.create(this.provideRoomDatabaseProvider));
+            this.provideTerminalDaoProvider = provider10;
+            // The asset request depends on the template sync and the terminal DAO. Both are
+            // created just above, so the locals are guaranteed non-null.
+            this.providesAssetApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAssetApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideDvirFormDbHelperProvider, provider9, provider10, this.provideCoroutineDispatcherProvider));
+            this.providesDriverEventsProvider = DoubleCheck.provider(AppModule_ProvidesDriverEventsFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
+        }
+
+        /**
+         * This step reads fields assigned in initialize2: driver events, the HTTP helper, the Gson
+         * placeholder, the asset request, the parser utils and the DVIR form request. It therefore
+         * has to run after initialize2.
+         */
+        private void initialize3(VtApplication application) {
+            Provider provider = DoubleCheck.provider(AppModule_ProvidesVbusEventsFactoryFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
+            this.providesVbusEventsFactoryProvider = provider;
+            this.provideEventFactoryProvider = DoubleCheck.provider(AppModule_ProvideEventFactoryFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider, this.providesDriverEventsProvider, provider));
+            this.provideEldMalfunctionDbHelperProvider = DoubleCheck.provider(DataModule_ProvideEldMalfunctionDbHelperFactory.create(this.providesApplicationContextProvider));
+            DelegateFactory delegateFactory = new DelegateFactory();
+            this.providesEquipmentUtilProvider = delegateFactory;
+            Provider provider2 = DoubleCheck.provider(AppModule_ProvidesDriverDailyUtilFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.provideDriverDailyDbHelperProvider, this.provideEldMalfunctionDbHelperProvider, delegateFactory, this.providesSyncHelperProvider, this.providesUserUtilsProvider));
+            this.providesDriverDailyUtilProvider = provider2;
+            DelegateFactory.setDelegate(this.providesEquipmentUtilProvider, DoubleCheck.provider(AppModule_ProvidesEquipmentUtilFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideAssetDbHelperProvider, this.providesAssetApiRequestProvider, this.provideDvirFormDbHelperProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, provider2, this.providesVbusEventsFactoryProvider)));
+            this.providesAppUtilsProvider = DoubleCheck.provider(AppModule_ProvidesAppUtilsFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.providesCheckUtilProvider, this.providesVtDevicePreferencesProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesFirebaseCrashlyticsProvider, this.providesVbusEventsFactoryProvider));
+            Provider provider3 = DoubleCheck.provider(DataModule_ProvidesAssetDaoFactory.create(this.provideRoomDatabaseProvider));
+            this.providesAssetDaoProvider = provider3;
+            Provider provider4 = DoubleCheck.provider(NetModule_ProvidesAssetStatusApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideCoroutineDispatcherProvider));
+            this.providesAssetStatusApiRequestProvider = provider4;
+            this.provideAssetStatusUtilProvider = DoubleCheck.provider(AppModule_ProvideAssetStatusUtilFactory.create(this.providesApplicationContextProvider, this.provideAssetDbHelperProvider, provider3, provider4, this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
+            this.providesIntegrationPointsPublisherProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsPublisherFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesEquipmentUtilProvider, this.providesVtDevicePreferencesProvider));
+            this.provideLoggedInUserDbHelperProvider = DoubleCheck.provider(DataModule_ProvideLoggedInUserDbHelperFactory.create(this.providesApplicationContextProvider));
+            this.provideUserPreferenceDbHelperProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceDbHelperFactory.create(this.providesApplicationContextProvider));
+            this.providesResourcesProvider = DoubleCheck.provider(AppModule_ProvidesResourcesFactory.create(this.providesApplicationContextProvider));
+            this.provideDriverCalcDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcDbHelperFactory.create(this.providesApplicationContextProvider));
+            DelegateFactory delegateFactory2 = new DelegateFactory();
+            this.provideDriverStatusSenderProvider = delegateFactory2;
+            Provider provider5 = DoubleCheck.provider(AppModule_ProvidesActivityInitializerFactoryFactory.create(this.providesApplicationContextProvider));
+            this.providesActivityInitializerFactoryProvider = provider5;
+            Provider provider6 = DoubleCheck.provider(AppModule_ProvidesVehicleEventsFactoryFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
+            this.providesVehicleEventsFactoryProvider = provider6;
+            // Sixteen positional raw providers are passed here. The two DB helpers and the two
+            // event factories are easy to swap without a compile error.
+            Provider provider7 = DoubleCheck.provider(AppModule_ProvidesHosAlgUpdateManagerFactoryFactory.create(this.providesApplicationContextProvider, this.providesSyncHelperProvider, this.providesAccountPropertyUtilProvider, this.providesAppUtilsProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.provideDriverCalcDbHelperProvider, delegateFactory2, this.provideEventFactoryProvider, provider5, this.providesIntegrationPointsPublisherProvider, this.provideApplicationCoroutineScopeProvider, provider6, this.providesVbusEventsFactoryProvider, this.providesUserUtilsProvider));
+            this.providesHosAlgUpdateManagerFactoryProvider = provider7;
+            this.providesUserSessionFactoryProvider = DoubleCheck.provider(AppModule_ProvidesUserSessionFactoryFactory.create(this.providesAccountGeneralProvider, this.provideUserPreferenceDbHelperProvider, this.providesAccountPropertyUtilProvider, this.providesResourcesProvider, provider7, this.providesApplicationContextProvider, this.providesVtDevicePreferencesProvider, this.provideDriverDailyDbHelperProvider, this.provideDvirDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesUserUtilsProvider, this.providesVbusEventsFactoryProvider, this.provideApplicationCoroutineScopeProvider));
+            this.providesApplicationStateProvider = DoubleCheck.provider(AppModule_ProvidesApplicationStateFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyApiRequestProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider, this.providesAppUtilsProvider, this.provideAssetStatusUtilProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesFirebaseCrashlyticsProvider, this.providesIntegrationPointsPublisherProvider, this.provideLoggedInUserDbHelperProvider, this.providesApplicationPreferencesProvider, this.providesSyncHelperProvider, this.provideUserDbHelperProvider, this.providesUserSessionFactoryProvider, this.providesVehicleEventsFactoryProvider, this.providesVbusEventsFactoryProvider, this.providesVtDevicePreferencesProvider));
+            Provider provider8 = DoubleCheck.provider(DataModule_ProvideFailedResourceSyncDbHelperFactory.create(this.providesApplicationContextProvider));
+            this.provideFailedResourceSyncDbHelperProvider = provider8;
+            // The DVIR request uses the failed-resource-sync helper created just above, along with
+            // the parser utils from initialize2.
+            Provider provider9 = DoubleCheck.provider(NetModule_ProvidesDvirApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, provider8, this.provideCoroutineDispatcherProvider, this.provideParserUtilsProvider));
+            this.providesDvirApiRequestProvider = provider9;
+            this.providesDvirUtilProvider = DoubleCheck.provider(AppModule_ProvidesDvirUtilFactory.create(this.providesApplicationContextProvider, this.providesUserUtilsProvider, this.providesSyncHelperProvider, this.provideAssetDbHelperProvider, this.provideDvirAreaDbHelperProvider, this.provideDvirDbHelperProvider, this.provideDvirFormDbHelperProvider, this.provideDvirPointDbHelperProvider, this.providesVtDevicePreferencesProvider, this.providesAccountPropertyUtilProvider, this.providesApplicationStateProvider, this.provideCoroutineDispatcherProvider, provider9, this.providesDvirFormApiRequestProvider, this.provideParserUtilsProvider, this.providesVbusEventsFactoryProvider));
+            this.provideJobSiteDbHelperProvider = DoubleCheck.provider(DataModule_ProvideJobSiteDbHelperFactory.create(this.providesApplicationContextProvider));
+        }
+
+        /**
+         * Each factory create() call captures the provider objects held in the fields at that
+         * moment. Every field read here and not assigned here must already be non-null when this
+         * runs, and each field assigned here must be set before a later line reads it, or the
+         * factory keeps a null.
+         */
+        private void initialize4(VtApplication vtApplicationParam) {
+            // createGsonProvider already holds a DelegateFactory that other bindings captured
+            // before the real factory existed. setDelegate fills in that placeholder so the cycle
+            // resolves. Calling get() on the placeholder before this line throws, and setting a
+            // delegate twice also throws.
+            DelegateFactory.setDelegate(createGsonProvider, DoubleCheck.provider(NetModule_CreateGsonFactory.create(providesApplicationContextProvider, provideAssetDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverDailyDocumentMediaDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirAreaDbHelperProvider, provideDvirFormDbHelperProvider, provideDvirFormMediaDbHelperProvider, provideDvirPointMediaDbHelperProvider, providesDvirUtilProvider, provideJobSiteDbHelperProvider, provideTerminalDaoProvider, provideUserDbHelperProvider, provideWorkOrderDbHelperProvider, provideWorkOrderMediaDbHelperProvider, provideParserUtilsProvider)));
+            // This binding is a placeholder that is filled in the same way, and it reads
+            // createGsonProvider. That is fine in either order, because the Gson instance is only
+            // built when first requested, not here.
+            DelegateFactory.setDelegate(providesAccountPropertyUtilProvider, DoubleCheck.provider(AppModule_ProvidesAccountPropertyUtilFactory.create(providesApplicationContextProvider, provideAccountPropertyDbHelperProvider, providesFirebaseCrashlyticsProvider, createGsonProvider)));
+            // This must be assigned before the driver status sender delegate below, which captures
+            // this field.
+            this.providesDriverStatusApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverStatusApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+            this.providesConnectivityManagerProvider = DoubleCheck.provider(AppModule_ProvidesConnectivityManagerFactory.create(providesApplicationContextProvider));
+            this.providesWifiManagerProvider = DoubleCheck.provider(AppModule_ProvidesWifiManagerFactory.create(providesApplicationContextProvider));
+            // The connectivity and Wi-Fi providers on the two lines above must be assigned first,
+            // because this captures both fields.
+            this.providesNetworkUtilsProvider = DoubleCheck.provider(AppModule_ProvidesNetworkUtilsFactory.create(providesConnectivityManagerProvider, providesWifiManagerProvider));
+            // This is the only binding here not wrapped in DoubleCheck, so each get() asks the
+            // Room database provider for the DAO again instead of caching one.
+            this.provideDriverStatusDaoProvider = DataModule_ProvideDriverStatusDaoFactory.create(provideRoomDatabaseProvider);
+            // This fills the sender placeholder that earlier bindings captured. It depends on the
+            // API request, network utils and DAO providers assigned just above, so it cannot move
+            // ahead of them.
+            DelegateFactory.setDelegate(provideDriverStatusSenderProvider, DoubleCheck.provider(NetModule_ProvideDriverStatusSenderFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesAccountPropertyUtilProvider, provideCoroutineDispatcherProvider, providesDriverStatusApiRequestProvider, providesVtDevicePreferencesProvider, provideAssetDbHelperProvider, providesNetworkUtilsProvider, provideDriverStatusDaoProvider, provideUserDbHelperProvider, providesIntegrationPointsPublisherProvider, providesVbusEventsFactoryProvider)));
+            this.provideAccountDetailsApiRequestProvider = DoubleCheck.provider(NetModule_ProvideAccountDetailsApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+            this.provideTerminalApiRequestProvider = DoubleCheck.provider(NetModule_ProvideTerminalApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+            // The terminal API request provider on the previous line must exist first. The MyUser
+            // and User request bindings below in turn capture this sync provider.
+            this.provideTerminalSyncProvider = DoubleCheck.provider(DataModule_ProvideTerminalSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideTerminalApiRequestProvider, provideTerminalDaoProvider, provideRequestMetricDaoProvider));
+            this.provideMyUserApiRequestProvider = DoubleCheck.provider(NetModule_ProvideMyUserApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, provideTerminalDaoProvider, provideTerminalSyncProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+            this.provideUserApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserApiRequestFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, provideOkHttpHelperProvider, provideTerminalDaoProvider, provideTerminalSyncProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+            this.provideContentResolverProvider = DoubleCheck.provider(DataModule_ProvideContentResolverFactory.create(providesApplicationContextProvider));
+            this.providesDriversWhoHaveDrivenVehicleApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory.create(providesApplicationContextProvider, provideCoroutineDispatcherProvider, createGsonProvider, provideOkHttpHelperProvider));
+            this.provideFmcsaApiRequestProvider = DoubleCheck.provider(NetModule_ProvideFmcsaApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, providesVtDevicePreferencesProvider));
+            // The image loader is assigned before every PDF creator below, since each of them
+            // captures it.
+            this.providesImageLoaderProvider = DoubleCheck.provider(AppModule_ProvidesImageLoaderFactory.create(providesApplicationContextProvider, provideOkHttpClientProvider, provideCoroutineDispatcherProvider));
+            // The CAN output creator on the next line takes this unidentified creator as a
+            // dependency, so this order must stay.
+            this.providesCanUnidentifiedOutputFilePdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+            this.providesCanOutputFilePdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesCanOutputFilePdfCreatorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider, providesCanUnidentifiedOutputFilePdfCreatorProvider, providesVbusEventsFactoryProvider));
+            // A local copy is kept so that the exact same cached DVIR HTML creator is both exposed
+            // through the field and passed into the daily log HTML creator. Both therefore share
+            // one instance.
+            Provider dvirHtmlPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDvirHtmlPdfCreatorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+            this.providesDvirHtmlPdfCreatorProvider = dvirHtmlPdfCreatorProvider;
+            // This receives the DVIR HTML creator built just above, not a second one.
+            this.providesDailyLogHtmlPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDailyLogHtmlPdfCreatorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, dvirHtmlPdfCreatorProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider, providesVbusEventsFactoryProvider));
+            // Same pattern as the HTML pair: one cached DVIR PDF creator is shared by the field
+            // and the daily log PDF creator.
+            Provider dvirPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDvirPdfCreatorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+            this.providesDvirPdfCreatorProvider = dvirPdfCreatorProvider;
+            this.providesDailyLogPdfCreatorProvider = DoubleCheck.provider(AppModule_ProvidesDailyLogPdfCreatorFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAppUtilsProvider, providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider, dvirPdfCreatorProvider, providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+            this.provideDeviceManagerConnectionStatusDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory.create(providesApplicationContextProvider));
+            // This captures the DB helper provider assigned on the line above, so the two lines
+            // must stay in this order.
+            this.providesDeviceManagerConnectionStatusUtilProvider = DoubleCheck.provider(AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory.create(provideDeviceManagerConnectionStatusDbHelperProvider));
+        }
+
+        /**
+         * Factory create calls capture the Provider objects they are given at this moment, not the
+         * fields. Every provider field read here must already be assigned before this method runs,
+         * either earlier in this method or before it is called. Otherwise the factory keeps a null
+         * and fails only when get() is first called.
+         */
+        private void initialize5(final VtApplication application) {
+            // DoubleCheck.provider makes the binding scoped to this component. The first get()
+            // builds the instance under a lock, and later calls return that same instance on any
+            // thread. The wrapped factory is never asked again after the first success.
+            this.providesEmailUtilProvider = DoubleCheck.provider(AppModule_ProvidesEmailUtilFactory.create(providesApplicationContextProvider));
+            // Takes no dependencies, so its place in the order does not matter.
+            this.providesFtpUtilsProvider = DoubleCheck.provider(AppModule_ProvidesFtpUtilsFactory.create());
+            this.providesIntegrationPointsDvirHelperProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(provideDvirFormDbHelperProvider, providesDvirUtilProvider, providesEquipmentUtilProvider));
+            this.provideVbusDataDbHelperProvider = DoubleCheck.provider(DataModule_ProvideVbusDataDbHelperFactory.create(providesApplicationContextProvider));
+            // Must be assigned before the state boundaries provider on the next line. Swapping the
+            // two would hand that factory a null scheduler provider.
+            this.provideSchedulerProvider = DoubleCheck.provider(AppModule_ProvideSchedulerProviderFactory.create());
+            // The application context provider is read here but not assigned in this method, so it
+            // must be set before this method runs.
+            this.provideStateBoundariesUtilProvider = DoubleCheck.provider(AppModule_ProvideStateBoundariesUtilFactory.create(providesApplicationContextProvider, provideSchedulerProvider));
+            // Reads the OkHttp, Gson and coroutine dispatcher providers, none of which are
+            // assigned here. The result feeds the worker factory below, so this line has to stay
+            // above it.
+            this.provideMessagingTokenApiRequestProvider = DoubleCheck.provider(NetModule_ProvideMessagingTokenApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+            // Not wrapped in DoubleCheck. Every get() builds a new job with fresh lookups of its
+            // twelve dependencies. The dependencies that are themselves scoped still return their
+            // single shared instances. The vbus data helper it needs is assigned three lines
+            // above, which is why that line comes first.
+            this.providesRemoveOldAccountsJobProvider = AppModule_ProvidesRemoveOldAccountsJobFactory.create(providesAccountGeneralProvider, provideRoomDatabaseProvider, provideDeviceManagerConnectionStatusDbHelperProvider, provideDriverCalcDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirDbHelperProvider, provideDvirFormDbHelperProvider, provideEldMalfunctionDbHelperProvider, provideUserPreferenceDbHelperProvider, provideVbusDataDbHelperProvider, provideWorkOrderDbHelperProvider);
+            // Scoped like the other data access bindings, so all users share one DAO. It depends
+            // only on the Room database provider, which must be set before this runs.
+            this.provideWebPageCacheInfoDaoProvider = DoubleCheck.provider(DataModule_ProvideWebPageCacheInfoDaoFactory.create(provideRoomDatabaseProvider));
+            // Must stay after the messaging token, remove old accounts job, vbus data and web page
+            // cache providers are assigned, because it captures all four. Because this binding is
+            // scoped, the worker factory keeps the job provider itself. That provider is unscoped,
+            // so each job the worker factory requests can be a separate instance.
+            this.providesWorkerFactoryProvider = DoubleCheck.provider(AppModule_ProvidesWorkerFactoryFactory.create(providesAccountGeneralProvider, providesAccountManagerProvider, provideDriverStatusSenderProvider, providesVtDevicePreferencesProvider, provideMessagingTokenApiRequestProvider, provideMyUserApiRequestProvider, providesRemoveOldAccountsJobProvider, provideVbusDataDbHelperProvider, provideWebPageCacheInfoDaoProvider, providesSyncHelperProvider, provideCoroutineDispatcherProvider));
+            // Each subcomponent factory provider below returns a new, lightweight factory on every
+            // get() and caches nothing. The factory keeps only a reference to this component.
+            // These providers read no other fields when they are created, so their order among
+            // themselves and relative to the lines above does not matter.
+            this.sendEmailActivityDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory get() {
+                    return new SendEmailActivityDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            // Same pattern for the lock screen warning activity. The subcomponent built from this
+            // factory shares this component's scoped instances.
+            this.lockScreenWarningActivitySubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory get() {
+                    return new LockScreenWarningActivitySubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.mediaReportActivitySubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory get() {
+                    return new MediaReportActivitySubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.personalConveyanceWarningActivityDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory get() {
+                    return new PersonalConveyanceWarningActivityDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.usbDataTransferActivitySubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory get() {
+                    return new UsbDataTransferActivitySubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.yardMovesWarningActivityDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory get() {
+                    return new YardMovesWarningActivityDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.switchYardMovesActivityDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory get() {
+                    return new SwitchYardMovesActivityDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.vtAppCompatActivitySubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory get() {
+                    return new VtAppCompatActivitySubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.multipleLoginWarningActivityDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent.Factory get() {
+                    return new MultipleLoginWarningActivityDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.canOffDutyDeferralWarningDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory get() {
+                    return new CanOffDutyDeferralWarningDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.canDeferralResetWarningActivityDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent.Factory get() {
+                    return new CanDeferralResetWarningActivityDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            // From here on the providers serve fragment and dialog injectors rather than activity
+            // injectors. They still hand their factories the application level component, so those
+            // subcomponents see the same singletons as the activity ones.
+            this.acceptHistoryDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory get() {
+                    return new AcceptHistoryDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.addRemarkDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory get() {
+                    return new AddRemarkDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.addOrEditDocumentFragmentSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory get() {
+                    return new AddOrEditDocumentFragmentSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.annotationDialogSubcomponentFactoryProvider = new Provider() {
+                @Override
+                public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory get() {
+                    return new AnnotationDialogSubcomponentFactory(applicationComponentImpl);
+                }
+            };
+        }
+
+    /**
+     * Assigns all 25 subcomponent factory providers. An assignment only stores a Provider; no
+     * factory is built until get() is called. The statements can therefore run in any order, and
+     * no provider needs another to be set first.
+     */
+    private void initialize6(VtApplication vtApplicationParam) {
+      // get() builds a new factory on every call and caches nothing, so two lookups return two
+      // distinct factory objects. Code must not rely on factory identity. Every provider below
+      // follows this same pattern.
+      this.axisHosDashboardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory get(
+            ) {
+          // The outer reference must be qualified because this, inside the anonymous class, is the
+          // Provider and not the component.
+          return new AxisHosDashboardFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.canEmailTransferDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory get(
+            ) {
+          return new CanEmailTransferDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.canOffDutyDeferralDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory get(
+            ) {
+          return new CanOffDutyDeferralDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.certifyLogFragmentHelperSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory get(
+            ) {
+          return new CertifyLogFragmentHelperSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.driverDocumentListFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory get(
+            ) {
+          return new DriverDocumentListFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      // Assigned before the driver log form dialog provider even though its field is declared
+      // after it. The order is free because get() is lazy.
+      this.driverLogsCardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory get(
+            ) {
+          return new DriverLogsCardFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.driverLogFormDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory get(
+            ) {
+          return new DriverLogFormDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.driverOptionFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory get(
+            ) {
+          return new DriverOptionFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.dvirPointFinishFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory get(
+            ) {
+          return new DvirPointFinishFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.dvirSummaryFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory get(
+            ) {
+          return new DvirSummaryFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.eventMissingLocationListDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory get(
+            ) {
+          return new EventMissingLocationListDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.historyChangeDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory get(
+            ) {
+          return new HistoryChangeDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.hosDashboardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory get(
+            ) {
+          return new HosDashboardFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.hosDashboardIntegrationFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory get(
+            ) {
+          return new HosDashboardIntegrationFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.hosDriverOptionFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory get(
+            ) {
+          return new HosDriverOptionFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.hosPreferenceFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory get(
+            ) {
+          return new HosPreferenceFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.malfunctionListDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory get(
+            ) {
+          return new MalfunctionListDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      // The factory class is named after the subcomponent, matching the field, not the module
+      // method that declares the binding.
+      this.pdfCertifiedLogViewModelSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory get(
+            ) {
+          return new PdfCertifiedLogViewModelSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.pdfDvirFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory get(
+            ) {
+          return new PdfDvirFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.roadsideInspectionStartFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory get(
+            ) {
+          return new RoadsideInspectionStartFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.selectDvirFormFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory get(
+            ) {
+          return new SelectDvirFormFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.shippingDocsDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory get(
+            ) {
+          return new ShippingDocsDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.splashFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory get(
+            ) {
+          return new SplashFragmentSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      this.switchEquipmentDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory get(
+            ) {
+          return new SwitchEquipmentDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+      // Last assignment. Once it runs, all 25 providers are non-null and any of them may be used.
+      this.timeRemainingClocksDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory>() {
+        @Override
+        public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory get(
+            ) {
+          return new TimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl.this.applicationComponentImpl);
+        }
+      };
+    }
+
+    /**
+     * One step of the wiring. Fields read here but not assigned here, such as the application
+     * context, account general, db helpers, OkHttp helper, Gson and the coroutine dispatcher
+     * providers, must already be set when this runs. Within the method, each assignment sits below
+     * every provider it reads.
+     */
+    private void initialize7(final VtApplication applicationParam) {
+      // Subcomponent factory providers are not wrapped in DoubleCheck, so every get() builds a new
+      // factory. They read no other provider field, so their position among the assignments does
+      // not matter.
+      this.hosTimeRemainingClocksDialogSubcomponentFactoryProvider = new Provider() {
+        @Override
+        public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory get(
+            ) {
+          return new HosTimeRemainingClocksDialogSubcomponentFactory(applicationComponentImpl);
+        }
+      };
+      this.usaDataTransferDialogSubcomponentFactoryProvider = new Provider() {
+        @Override
+        public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory get(
+            ) {
+          return new UsaDataTransferDialogSubcomponentFactory(applicationComponentImpl);
+        }
+      };
+      this.viewLogFragmentSubcomponentFactoryProvider = new Provider() {
+        @Override
+        public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory get(
+            ) {
+          return new ViewLogFragmentSubcomponentFactory(applicationComponentImpl);
+        }
+      };
+      this.editLogFragmentSubcomponentFactoryProvider = new Provider() {
+        @Override
+        public FragmentInjectorModule_ContributeEditLogFragmentInjector$vtlib_release$EditLogFragmentSubcomponent.Factory get(
+            ) {
+          return new EditLogFragmentSubcomponentFactory(applicationComponentImpl);
+        }
+      };
+      this.vtBroadcastReceiverSubcomponentFactoryProvider = new Provider() {
+        @Override
+        public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory get(
+            ) {
+          return new VtBroadcastReceiverSubcomponentFactory(applicationComponentImpl);
+        }
+      };
+      this.vtServiceSubcomponentFactoryProvider = new Provider() {
+        @Override
+        public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory get(
+            ) {
+          return new VtServiceSubcomponentFactory(applicationComponentImpl);
+        }
+      };
+      this.vbusServiceSubcomponentFactoryProvider = new Provider() {
+        @Override
+        public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory get(
+            ) {
+          return new VbusServiceSubcomponentFactory(applicationComponentImpl);
+        }
+      };
+      // DoubleCheck.provider memoizes. The first get() builds the object under a lock, and later
+      // calls return that same instance, so each sync and API request below is a single shared
+      // instance for this component.
+      this.provideAccountPropertySyncProvider = DoubleCheck.provider(DataModule_ProvideAccountPropertySyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyApiRequestProvider, provideAccountPropertyDbHelperProvider, providesAccountPropertyUtilProvider, provideRequestMetricDaoProvider));
+      this.provideAssetSyncProvider = DoubleCheck.provider(DataModule_ProvideAssetSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesAssetApiRequestProvider, provideAssetDbHelperProvider, providesDriverDailyUtilProvider, provideRequestMetricDaoProvider));
+      // Must stay above the driver history sync provider, which takes this API request provider as
+      // an argument.
+      this.providesDriverHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverHistoryApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideCoroutineDispatcherProvider));
+      this.provideDriverHistorySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverHistorySyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverHistoryApiRequestProvider, provideDriverHistoryDbHelperProvider, provideRequestMetricDaoProvider));
+      // Reads the driver history sync provider assigned on the line above, so it cannot move
+      // higher. The driver calc sync on the next line reads this one in turn.
+      this.providesDriverCalcApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverCalcApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, providesApplicationStateProvider, provideDriverHistoryDbHelperProvider, provideDriverHistorySyncProvider, provideCoroutineDispatcherProvider));
+      this.provideDriverCalcSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverCalcApiRequestProvider, provideDriverCalcDbHelperProvider, provideDriverHistoryDbHelperProvider, provideRequestMetricDaoProvider));
+      this.providesDriverDailyDocumentApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideDriverDailyDocumentMediaDbHelperProvider, provideParserUtilsProvider, provideCoroutineDispatcherProvider));
+      // Wraps the driver daily document API request provider assigned just above. Swapping these
+      // two lines would hand the factory a null provider.
+      this.providesDriverDailyDocumentWithMediaApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory.create(providesDriverDailyDocumentApiRequestProvider));
+      this.provideDriverDailyDocumentWithMediaDaoProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory.create(provideRoomDatabaseProvider));
+      // Depends on both the with-media API request and the with-media DAO assigned on the two
+      // lines above.
+      this.provideDriverDailyDocumentSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverDailyDocumentWithMediaApiRequestProvider, provideDriverDailyDocumentWithMediaDaoProvider, provideRequestMetricDaoProvider));
+      this.providesDriverDailyApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideFailedResourceSyncDbHelperProvider, provideCoroutineDispatcherProvider));
+      // Uses the driver daily API request provider from the line above. It also shares the failed
+      // resource sync db helper with that request and with the DVIR sync.
+      this.provideDriverDailySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailySyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverDailyApiRequestProvider, provideDriverDailyDbHelperProvider, provideRequestMetricDaoProvider, providesDriverDailyUtilProvider, provideFailedResourceSyncDbHelperProvider));
+      // The form record db helper is read by both the form record sync and the DVIR sync below, so
+      // it is assigned before either of them.
+      this.provideDvirFormRecordDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordDbHelperFactory.create(providesApplicationContextProvider, provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+      this.provideDvirFormRecordSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider, provideDvirFormRecordDbHelperProvider, provideRequestMetricDaoProvider));
+      this.provideDvirSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirApiRequestProvider, provideDvirDbHelperProvider, provideDvirFormRecordDbHelperProvider, provideRequestMetricDaoProvider, provideFailedResourceSyncDbHelperProvider));
+      // Reads provideAssetSyncProvider, assigned near the top of this method, so this line has to
+      // stay below it.
+      this.providesEldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideAssetSyncProvider, provideCoroutineDispatcherProvider));
+      // Uses the ELD malfunction API request provider from the previous line.
+      this.provideEldMalfuctionSyncProvider = DoubleCheck.provider(DataModule_ProvideEldMalfuctionSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesEldMalfunctionApiRequestProvider, provideEldMalfunctionDbHelperProvider, provideRequestMetricDaoProvider));
+      // Takes only context, HTTP, Gson and dispatcher providers, none assigned in this method, so
+      // its position here depends only on those fields being set beforehand.
+      this.providesJobSiteApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesJobSiteApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    }
+
+        /**
+         * Order matters here. Each create() call stores the provider references it receives at
+         * that moment, so a provider must be assigned before any later line passes it on; a field
+         * still null at that point stays null inside the factory. Fields read here but not
+         * assigned here, such as providesApplicationContextProvider or createGsonProvider, must
+         * already be set before this method runs.
+         */
+        private void initialize8(final VtApplication vtApplicationArg) {
+            // Assigned first because providesWorkOrderApiRequestProvider below takes it as an
+            // input.
+            this.provideJobSiteSyncProvider = DoubleCheck.provider(DataModule_ProvideJobSiteSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesJobSiteApiRequestProvider, this.provideJobSiteDbHelperProvider, this.provideRequestMetricDaoProvider));
+            // Must precede provideUserPreferenceSyncProvider, which wraps this request provider.
+            this.provideUserPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideAssetDbHelperProvider, this.provideAssetSyncProvider, this.provideCoroutineDispatcherProvider));
+            this.provideUserPreferenceSyncProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserPreferenceApiRequestProvider, this.provideUserPreferenceDbHelperProvider, this.provideRequestMetricDaoProvider));
+            this.provideUserSyncProvider = DoubleCheck.provider(DataModule_ProvideUserSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserApiRequestProvider, this.provideUserDbHelperProvider, this.provideRequestMetricDaoProvider));
+            // Must precede provideVbusDataSyncProvider, which takes it as an input.
+            this.providesVbusDataApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesVbusDataApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideCoroutineDispatcherProvider));
+            this.provideVbusDataSyncProvider = DoubleCheck.provider(DataModule_ProvideVbusDataSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesVbusDataApiRequestProvider, this.provideVbusDataDbHelperProvider, this.providesVtDevicePreferencesProvider, this.provideRequestMetricDaoProvider));
+            // Depends on provideJobSiteSyncProvider from the top of this method, and must itself
+            // exist before provideWorkOrderSyncProvider.
+            this.providesWorkOrderApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesWorkOrderApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideJobSiteSyncProvider, this.provideJobSiteDbHelperProvider, this.provideWorkOrderMediaDbHelperProvider, this.provideParserUtilsProvider, this.provideCoroutineDispatcherProvider));
+            this.provideWorkOrderSyncProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderSyncFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesAppUtilsProvider, this.providesUserUtilsProvider, this.providesWorkOrderApiRequestProvider, this.provideWorkOrderDbHelperProvider, this.provideJobSiteDbHelperProvider, this.provideRequestMetricDaoProvider));
+            // Not wrapped in DoubleCheck, so each request yields a new view model while its
+            // dependencies stay shared where they are scoped. The other view-model providers below
+            // follow the same rule.
+            this.providesSendEmailViewModelProvider = AppModule_ProvidesSendEmailViewModelFactory.create(this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.provideCoroutineDispatcherProvider, this.providesEmailUtilProvider, this.provideOkHttpHelperProvider, this.providesUserUtilsProvider);
+            // Wraps this component as a fixed instance so factories can take the component itself
+            // as a dependency. It must be set before the switch-yard and missing-location view
+            // models, which both receive it.
+            this.applicationComponentProvider = InstanceFactory.create(this.applicationComponentImpl);
+            this.providesSwitchYardMovesViewModelProvider = AppModule_ProvidesSwitchYardMovesViewModelFactory.create(this.applicationComponentProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.provideEventFactoryProvider, this.providesVbusEventsFactoryProvider);
+            // Must precede providesCanDataTransferUtilProvider and
+            // providesPdfCertifiedLogViewModelProvider, which both take it.
+            this.providesPdfCertifiedLogCreatorProvider = AppModule_ProvidesPdfCertifiedLogCreatorFactory.create(this.providesCanOutputFilePdfCreatorProvider, this.providesDailyLogHtmlPdfCreatorProvider, this.providesDailyLogPdfCreatorProvider, this.providesDvirUtilProvider, this.provideEldMalfunctionDbHelperProvider, this.provideCoroutineDispatcherProvider);
+            // Unscoped, so each CAN email view model built below gets its own transfer util
+            // instance.
+            this.providesCanDataTransferUtilProvider = AppModule_ProvidesCanDataTransferUtilFactory.create(this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.providesFirebaseCrashlyticsProvider, this.providesVtDevicePreferencesProvider, this.provideCoroutineDispatcherProvider, this.providesDriversWhoHaveDrivenVehicleApiRequestProvider, this.providesEquipmentUtilProvider, this.provideFmcsaApiRequestProvider, this.providesPdfCertifiedLogCreatorProvider, this.providesUserUtilsProvider, this.providesVbusEventsFactoryProvider);
+            this.providesCanEmailTransferViewModelProvider = AppModule_ProvidesCanEmailTransferViewModelFactory.create(this.providesAccountGeneralProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationContextProvider, this.providesCanDataTransferUtilProvider, this.provideCoroutineDispatcherProvider, this.provideDriverHistoryDbHelperProvider, this.providesNetworkUtilsProvider, this.providesUserUtilsProvider);
+            this.providesOffDutyDeferralViewModelProvider = AppModule_ProvidesOffDutyDeferralViewModelFactory.create(this.providesApplicationStateProvider, this.providesDriverDailyUtilProvider, this.provideEventFactoryProvider, this.provideApplicationCoroutineScopeProvider, this.providesVbusEventsFactoryProvider);
+            // Unscoped. It must precede the history-change, missing-location and log-fragment view
+            // models, which all take it as an input.
+            this.providesEldEventActionsProvider = AppModule_ProvidesEldEventActionsFactory.create(this.providesApplicationContextProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationStateProvider, this.providesFirebaseCrashlyticsProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.provideDriverStatusSenderProvider, this.provideEldMalfunctionDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesVbusEventsFactoryProvider, this.providesUserUtilsProvider);
+            this.providesHistoryChangeDialogViewModelProvider = AppModule_ProvidesHistoryChangeDialogViewModelFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.providesDriverDailyUtilProvider, this.providesAccountPropertyUtilProvider, this.providesEldEventActionsProvider, this.providesEquipmentUtilProvider, this.provideStateBoundariesUtilProvider, this.providesSyncHelperProvider, this.providesVtDevicePreferencesProvider, this.provideEventFactoryProvider, this.provideApplicationCoroutineScopeProvider, this.providesVbusEventsFactoryProvider);
+            // Scoped so every document-list view model shares one DAO built from the single room
+            // database provider.
+            this.provideDriverDailyDocumentDaoProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentDaoFactory.create(this.provideRoomDatabaseProvider));
+            this.providesDriverDocumentListViewModelProvider = AppModule_ProvidesDriverDocumentListViewModelFactory.create(this.providesApplicationStateProvider, this.provideDriverDailyDocumentDaoProvider, this.provideApplicationCoroutineScopeProvider);
+            this.providesDriverLogFormDialogViewModelProvider = AppModule_ProvidesDriverLogFormDialogViewModelFactory.create(this.providesApplicationContextProvider, this.providesDriverDailyUtilProvider, this.provideEventFactoryProvider, this.providesVbusEventsFactoryProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider);
+            this.providesEventMissingLocationViewModelProvider = AppModule_ProvidesEventMissingLocationViewModelFactory.create(this.providesApplicationContextProvider, this.applicationComponentProvider, this.providesEldEventActionsProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider);
+            this.providesLogFragmentViewModelProvider = AppModule_ProvidesLogFragmentViewModelFactory.create(this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesDriverDailyUtilProvider, this.provideDriverStatusSenderProvider, this.providesEldEventActionsProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesVbusEventsFactoryProvider);
+            this.providesPdfCertifiedLogViewModelProvider = AppModule_ProvidesPdfCertifiedLogViewModelFactory.create(this.providesAccountPropertyUtilProvider, this.providesApplicationStateProvider, this.providesFirebaseCrashlyticsProvider, this.provideEventFactoryProvider, this.providesPdfCertifiedLogCreatorProvider, this.providesVbusEventsFactoryProvider);
+            // Unscoped, so each account creator built from the next line receives a fresh
+            // authenticator. It must be assigned before that line.
+            this.provideAuthenticatorProvider = AppModule_ProvideAuthenticatorFactory.create(this.providesApplicationContextProvider, this.providesAppUtilsProvider, this.provideOkHttpHelperProvider);
+            // Last in the sequence because it depends on provideAuthenticatorProvider, set on the
+            // line above, along with the user request and database providers.
+            this.provideAccountCreatorProvider = AppModule_ProvideAccountCreatorFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesApplicationStateProvider, this.providesAppUtilsProvider, this.providesVtDevicePreferencesProvider, this.provideAccountDetailsApiRequestProvider, this.providesAccountPropertyApiRequestProvider, this.provideMyUserApiRequestProvider, this.provideUserApiRequestProvider, this.provideUserDbHelperProvider, this.provideAuthenticatorProvider, this.providesSyncHelperProvider);
+        }
+
+        /**
+         * Each assignment hands the factory the current values of other Provider fields. A field
+         * that is still null at that moment stays null inside the factory, so the order of these
+         * steps matters. Every provider used here must already be set before this method runs.
+         */
+        private void initialize9(VtApplication application) {
+            // This must come before the map below, because the map captures this field's value at
+            // build time. Swapping the two lines would leave the splash entry without a usable
+            // provider.
+            this.providesSplashFragmentViewModelProvider = AppModule_ProvidesSplashFragmentViewModelFactory.create(this.providesApplicationStateProvider, this.providesAccountGeneralProvider, this.providesUserUtilsProvider, this.provideAccountCreatorProvider, this.providesApplicationContextProvider, this.providesAppUtilsProvider, this.providesAccountPropertyUtilProvider, this.provideUserPreferenceDbHelperProvider, this.providesVtDevicePreferencesProvider, this.provideCoroutineDispatcherProvider, this.providesSyncHelperProvider);
+            // Maps each view model class to the provider the view model factory uses to build it
+            this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.builder(11).put(SendEmailViewModel.class, this.providesSendEmailViewModelProvider).put(SwitchYardMovesViewModel.class, this.providesSwitchYardMovesViewModelProvider).put(CanEmailTransferViewModel.class, this.providesCanEmailTransferViewModelProvider).put(CanOffDutyDeferralViewModel.class, this.providesOffDutyDeferralViewModelProvider).put(HistoryChangeDialogViewModel.class, this.providesHistoryChangeDialogViewModelProvider).put(DriverDocumentViewModel.class, this.providesDriverDocumentListViewModelProvider).put(DriverLogFormViewModel.class, this.providesDriverLogFormDialogViewModelProvider).put(EventMissingLocationViewModel.class, this.providesEventMissingLocationViewModelProvider).put(LogFragmentViewModel.class, this.providesLogFragmentViewModelProvider).put(PdfCertifiedLogViewModel.class, this.providesPdfCertifiedLogViewModelProvider).put(SplashFragmentViewModel.class, this.providesSplashFragmentViewModelProvider).build();
+            // The factory itself is created once and cached, but it holds providers rather than
+            // instances. Whether a view model is shared or rebuilt per request depends on each
+            // provider in the map.
+            this.providesViewModelFactoryProvider = DoubleCheck.provider(AppModule_ProvidesViewModelFactoryFactory.create(this.mapOfClassOfAndProviderOfViewModelProvider));
+            // DoubleCheck makes the wrapped factory run at most once per component. Later get()
+            // calls return the same NotificationManager from any thread.
+            this.provideNotificationManagerProvider = DoubleCheck.provider(AppModule_ProvideNotificationManagerFactory.create(this.providesApplicationContextProvider));
+            // The broadcast handler factory is cached for the component's lifetime. The objects it
+            // was built with are read once, on the first get().
+            this.provideBroadcastHandlerFactoryProvider = DoubleCheck.provider(AppModule_ProvideBroadcastHandlerFactoryFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesAccountPropertyUtilProvider, this.provideAssetDbHelperProvider, this.provideLoggedInUserDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.providesUserUtilsProvider, this.createGsonProvider, this.providesSyncHelperProvider, this.providesVbusEventsFactoryProvider));
+            // The first get() resolves all ten dependencies. Any of them that is itself cached is
+            // shared with every other holder of that provider.
+            this.provideBorderCrossingUtilProvider = DoubleCheck.provider(AppModule_ProvideBorderCrossingUtilFactory.create(this.providesAccountPropertyUtilProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverStatusSenderProvider, this.provideEventFactoryProvider, this.providesActivityInitializerFactoryProvider, this.provideStateBoundariesUtilProvider, this.providesSyncHelperProvider));
+            this.providePositionCoreUtilProvider = DoubleCheck.provider(AppModule_ProvidePositionCoreUtilFactory.create(this.providesApplicationContextProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationStateProvider, this.providesAccountPropertyUtilProvider, this.provideEventFactoryProvider, this.providesActivityInitializerFactoryProvider, this.providesIntegrationPointsPublisherProvider, this.provideTerminalDaoProvider, this.providesVbusEventsFactoryProvider));
+            // The authenticator provider must already be assigned here, since the validator
+            // captures it at this point.
+            this.providesCredentialValidatorProvider = DoubleCheck.provider(AppModule_ProvidesCredentialValidatorFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesVtDevicePreferencesProvider, this.provideUserPreferenceDbHelperProvider, this.provideAuthenticatorProvider));
+            // Both API request objects share the same OkHttpHelper and coroutine dispatcher
+            // provider as the rest of the component. Gson is supplied only to the DVIR form
+            // history request.
+            this.providesDvirFormHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormHistoryApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideCoroutineDispatcherProvider));
+            this.providesDrivingReassignmentApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDrivingReassignmentApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider));
+        }
+
+        /**
+         * Returns whatever the driver status sender provider yields. No new instance is made here
+         * unless that provider makes one.
+         */
+        @Override
+        public DriverStatusSender getDriverStatusSender() {
+            return (DriverStatusSender) provideDriverStatusSenderProvider.get();
+        }
+
+        @Override
+        public AccountGeneral getAccountGeneral() {
+            return (AccountGeneral) providesAccountGeneralProvider.get();
+        }
+
+        @Override
+        public AccountManager getAccountManager() {
+            return (AccountManager) providesAccountManagerProvider.get();
+        }
+
+        @Override
+        public AccountCreator getAccountCreator() {
+            // This bypasses provideAccountCreatorProvider and calls the module method directly.
+            // The module method therefore runs again on every call, with no caching here. All
+            // eleven dependencies are resolved at call time, so calling this before they are
+            // available fails here rather than at startup.
+            return AppModule_ProvideAccountCreatorFactory.provideAccountCreator((Context) providesApplicationContextProvider.get(), (AccountGeneral) providesAccountGeneralProvider.get(), (ApplicationState) providesApplicationStateProvider.get(), (AppUtils) providesAppUtilsProvider.get(), (VtDevicePreferences) providesVtDevicePreferencesProvider.get(), (AccountDetailsApiRequest) provideAccountDetailsApiRequestProvider.get(), (AccountPropertyApiRequest) providesAccountPropertyApiRequestProvider.get(), (MyUserApiRequest) provideMyUserApiRequestProvider.get(), (UserApiRequest) provideUserApiRequestProvider.get(), (UserDbHelper) provideUserDbHelperProvider.get(), solnoNiaServerAuthenticator(), (SyncHelper) providesSyncHelperProvider.get());
+        }
+
+        @Override
+        public ApplicationState getApplicationState() {
+            return (ApplicationState) providesApplicationStateProvider.get();
+        }
+
+        @Override
+        public Context getApplicationContext() {
+            return (Context) providesApplicationContextProvider.get();
+        }
+
+        /**
+         * Returns the application-level coroutine scope. The same provider is handed to the
+         * broadcast handler, border crossing and position utilities, so work launched in any of
+         * them shares this scope.
+         */
+        @Override
+        public CoroutineScope getApplicationScope() {
+            return (CoroutineScope) provideApplicationCoroutineScopeProvider.get();
+        }
+
+        @Override
+        public ContentResolver getContentResolver() {
+            return (ContentResolver) provideContentResolverProvider.get();
+        }
+
+        @Override
+        public CoroutineDispatcherProvider getCoroutineDispatcherProvider() {
+            return (CoroutineDispatcherProvider) provideCoroutineDispatcherProvider.get();
+        }
+
+        @Override
+        public OkHttpHelper getOkHttpHelper() {
+            return (OkHttpHelper) provideOkHttpHelperProvider.get();
+        }
+
+        @Override
+        public Resources getResources() {
+            return (Resources) providesResourcesProvider.get();
+        }
+
+        @Override
+        public SyncHelper getSyncHelper() {
+            return (SyncHelper) providesSyncHelperProvider.get();
+        }
+
+        @Override
+        public AccountPropertyUtil getAccountPropertyUtil() {
+            return (AccountPropertyUtil) providesAccountPropertyUtilProvider.get();
+        }
+
+        @Override
+        public AppUtils getAppUtils() {
+            return (AppUtils) providesAppUtilsProvider.get();
+        }
+
+        @Override
+        public CheckUtil getCheckUtils() {
+            return (CheckUtil) providesCheckUtilProvider.get();
+        }
+
+        @Override
+        public DeviceManagerConnectionStatusUtil getDeviceManagerConnectionStatusUtil() {
+            return (DeviceManagerConnectionStatusUtil) providesDeviceManagerConnectionStatusUtilProvider.get();
+        }
+
+        @Override
+        public DriverStatusDao getDriverStatusDao() {
+            // The DAO is obtained from the Room database on every call, with no caching in this
+            // method. Only the database itself comes from its provider.
+            return DataModule_ProvideDriverStatusDaoFactory.provideDriverStatusDao((AppDatabase) provideRoomDatabaseProvider.get());
+        }
+
+        /**
+         * This is the same device preferences provider that the credential validator, border
+         * crossing util and other objects receive. Callers therefore see the preferences those
+         * objects use.
+         */
+        @Override
+        public VtDevicePreferences getDevicePrefs() {
+            return (VtDevicePreferences) providesVtDevicePreferencesProvider.get();
+        }
+
+        @Override
+        public DriverDailyUtil getDriverDailyUtil() {
+            return (DriverDailyUtil) providesDriverDailyUtilProvider.get();
+        }
+
+        @Override
+        public DvirUtil getDvirUtil() {
+            return (DvirUtil) providesDvirUtilProvider.get();
+        }
+
+        @Override
+        public EldEventActions getEldEventActions() {
+            // Each call runs the module method again with freshly resolved dependencies. Callers
+            // that need one shared EldEventActions must keep the returned object themselves.
+            return AppModule_ProvidesEldEventActionsFactory.providesEldEventActions((Context) providesApplicationContextProvider.get(), (CoroutineScope) provideApplicationCoroutineScopeProvider.get(), (ApplicationState) providesApplicationStateProvider.get(), (FirebaseCrashlytics) providesFirebaseCrashlyticsProvider.get(), (VtDevicePreferences) providesVtDevicePreferencesProvider.get(), (DriverDailyUtil) providesDriverDailyUtilProvider.get(), (DriverHistoryDbHelper) provideDriverHistoryDbHelperProvider.get(), (DriverStatusSender) provideDriverStatusSenderProvider.get(), (EldMalfunctionDbHelper) provideEldMalfunctionDbHelperProvider.get(), (EquipmentUtil) providesEquipmentUtilProvider.get(), (EventFactory) provideEventFactoryProvider.get(), (SyncHelper) providesSyncHelperProvider.get(), (VbusEvents) providesVbusEventsFactoryProvider.get(), (UserUtils) providesUserUtilsProvider.get());
+        }
+
+        @Override
+        public EmailUtil getEmailUtil() {
+            return (EmailUtil) providesEmailUtilProvider.get();
+        }
+
+        @Override
+        public FtpUtils getFtpUtils() {
+            return (FtpUtils) providesFtpUtilsProvider.get();
+        }
+
+        @Override
+        public EquipmentUtil getEquipmentUtil() {
+            return (EquipmentUtil) providesEquipmentUtilProvider.get();
+        }
+
+        @Override
+        public EventFactory getEventFactory() {
+            return (EventFactory) provideEventFactoryProvider.get();
+        }
+
+        @Override
+        public FirebaseCrashlytics getFirebaseCrashlytics() {
+            return (FirebaseCrashlytics) providesFirebaseCrashlyticsProvider.get();
+        }
+
+        @Override
+        public NetworkUtils getNetworkUtils() {
+            return (NetworkUtils) providesNetworkUtilsProvider.get();
+        }
+
+        @Override
+        public ActivityInitializerFactory getActivityInitializerFactory() {
+            return (ActivityInitializerFactory) providesActivityInitializerFactoryProvider.get();
+        }
+
+        @Override
+        public AnnotationUtil getAnnotationUtil() {
+            // Built on every call from the context, account property util and device preferences,
+            // with nothing cached in this method.
+            return AppModule_ProvidesAnnotationUtilFactory.providesAnnotationUtil((Context) providesApplicationContextProvider.get(), (AccountPropertyUtil) providesAccountPropertyUtilProvider.get(), (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
+        }
+
+        @Override
+        public IntegrationPointsPublisher getIntegrationPointsPublisher() {
+            return (IntegrationPointsPublisher) providesIntegrationPointsPublisherProvider.get();
+        }
+
+        @Override
+        public IntegrationPointsDvirHelper getIntegrationPointsDvirHelper() {
+            return (IntegrationPointsDvirHelper) providesIntegrationPointsDvirHelperProvider.get();
+        }
+
+        @Override
+        public RemoveAccountTask getRemoveAccountTask() {
+            // Resolves the Room database and every database helper listed here, even if the task
+            // ends up touching only some of them. Each call builds the task again through the
+            // module method.
+            return AppModule_ProvidesRemoveOldAccountsJobFactory.providesRemoveOldAccountsJob((AccountGeneral) providesAccountGeneralProvider.get(), (AppDatabase) provideRoomDatabaseProvider.get(), (DeviceManagerConnectionStatusDbHelper) provideDeviceManagerConnectionStatusDbHelperProvider.get(), (DriverCalcDbHelper) provideDriverCalcDbHelperProvider.get(), (DriverDailyDbHelper) provideDriverDailyDbHelperProvider.get(), (DriverHistoryDbHelper) provideDriverHistoryDbHelperProvider.get(), (DvirDbHelper) provideDvirDbHelperProvider.get(), (DvirFormDbHelper) provideDvirFormDbHelperProvider.get(), (EldMalfunctionDbHelper) provideEldMalfunctionDbHelperProvider.get(), (UserPreferenceDbHelper) provideUserPreferenceDbHelperProvider.get(), (VbusDataDbHelper) provideVbusDataDbHelperProvider.get(), (WorkOrderDbHelper) provideWorkOrderDbHelperProvider.get());
+        }
+
+        @Override
+        public UserUtils getUserUtils() {
+            return (UserUtils) providesUserUtilsProvider.get();
+        }
+
+        @Override
+        public AssetDbHelper getAssetDbHelper() {
+            return (AssetDbHelper) provideAssetDbHelperProvider.get();
+        }
+
+        @Override
+        public AssetStatusDao getAssetStatusDao() {
+            // Reads from providesAssetDaoProvider, unlike getDriverStatusDao, which pulls its DAO
+            // straight from the database. Any caching therefore depends on how that provider was
+            // set up.
+            return (AssetStatusDao) providesAssetDaoProvider.get();
+        }
+
+    /**
+     * Each getter returns whatever its provider gives. Whether two calls share one object depends
+     * on how that provider was built, not on the getter.
+     */
+    @Override
+    public DriverDailyDbHelper getDriverDailyDbHelper() {
+      return provideDriverDailyDbHelperProvider.get();
+    }
+
+    @Override
+    public DriverHistoryDbHelper getDriverHistoryDbHelper() {
+      return provideDriverHistoryDbHelperProvider.get();
+    }
+
+    @Override
+    public DvirDbHelper getDvirDbHelper() {
+      return provideDvirDbHelperProvider.get();
+    }
+
+    @Override
+    public DvirFormDbHelper getDvirFormDbHelper() {
+      return provideDvirFormDbHelperProvider.get();
+    }
+
+    @Override
+    public EldMalfunctionDbHelper getEldMalfunctionDbHelper() {
+      return provideEldMalfunctionDbHelperProvider.get();
+    }
+
+    @Override
+    public DvirPointMediaDbHelper getDvirPointMediaDbHelper() {
+      return provideDvirPointMediaDbHelperProvider.get();
+    }
+
+    @Override
+    public JobSiteDbHelper getJobSiteDbHelper() {
+      return provideJobSiteDbHelperProvider.get();
+    }
+
+    @Override
+    public RequestDataMetricDao getRequestDataMetricDao() {
+      // Unlike the other getters, this one keeps no provider of its own. Every call invokes the
+      // DAO factory again with the current database instance, so any reuse of the DAO rests with
+      // the database, not with this component.
+      return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao(provideRoomDatabaseProvider.get());
+    }
+
+    @Override
+    public TerminalDao getTerminalDao() {
+      return provideTerminalDaoProvider.get();
+    }
+
+    @Override
+    public UserDbHelper getUserDbHelper() {
+      return provideUserDbHelperProvider.get();
+    }
+
+    @Override
+    public UserPreferenceDbHelper getUserPreferenceDbHelper() {
+      return provideUserPreferenceDbHelperProvider.get();
+    }
+
+    @Override
+    public WorkOrderDbHelper getWorkOrderDbHelper() {
+      return provideWorkOrderDbHelperProvider.get();
+    }
+
+    @Override
+    public StateBoundariesUtil getStateBoundariesUtil() {
+      return provideStateBoundariesUtilProvider.get();
+    }
+
+    @Override
+    public DriverEvents getDriverEvents() {
+      return providesDriverEventsProvider.get();
+    }
+
+    @Override
+    public VbusEvents getVbusEvents() {
+      return providesVbusEventsFactoryProvider.get();
+    }
+
+    @Override
+    public VehicleEvents getVehicleEvents() {
+      return providesVehicleEventsFactoryProvider.get();
+    }
+
+    @Override
+    public VtLocalBroadcastEvents getVtLocalBroadcastEvents() {
+      return providesVtLocalBroadcastEventsFactoryProvider.get();
+    }
+
+    @Override
+    public void inject(AccountRemovedReceiver receiver) {
+      injectAccountRemovedReceiver(receiver);
+    }
+
+    @Override
+    public void inject(VtApplication application) {
+      injectVtApplication(application);
+    }
+
+    @Override
+    public void inject(Sync sync) {
+      injectSync(sync);
+    }
+
+    @Override
+    public void inject(FcmService service) {
+      injectFcmService(service);
+    }
+
+    @Override
+    public AuthenticationComponent.Builder authenticationComponent() {
+      // Every builder receives this root component. Any child component it builds therefore reads
+      // the same provider fields and shares whatever instances those providers cache.
+      return new AuthenticationComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public ZoneCycleSelectorDialogComponent.Builder countryCycleSelectorDialogComponent(
+        ) {
+      return new ZoneCycleSelectorDialogComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponent.Builder driverAuthenticationDialogComponent(
+        ) {
+      return new DriverAuthenticationDialogComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponent.Builder dutyStatusChangeDialogComponent(
+        ) {
+      return new DutyStatusChangeDialogComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public DvirHistoryFragmentComponent.Builder dvirHistoryFragmentComponent() {
+      return new DvirHistoryFragmentComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public EquipmentFragmentComponent.Builder equipmentFragmentComponent() {
+      return new EquipmentFragmentComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public StartBreakDialogComponent.Builder startBreakDialogComponent() {
+      return new StartBreakDialogComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponent.Builder additionalHoursDialogComponent(
+        ) {
+      return new CanAdditionalHoursDialogComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public AuthenticatorFragmentComponent.Builder authenticatorFragmentComponent(
+        ) {
+      return new AuthenticatorFragmentComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public ManageCoDriversDialogComponent.Builder manageCoDriversDialogComponent(
+        ) {
+      return new ManageCoDriversDialogComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public ReassignDrivingTimeDialogComponent.Builder reassignDrivingTimeDialogComponent(
+        ) {
+      return new ReassignDrivingTimeDialogComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public AddOrEditJobSiteFragmentComponent.Builder addOrEditJobSiteFragmentComponent(
+        ) {
+      return new AddOrEditJobSiteFragmentComponentBuilder(applicationComponentImpl);
+    }
+
+    @Override
+    public CheckInFragmentComponent.Builder checkInFragmentComponent(
+        ) {
+      return new CheckInFragmentComponentBuilder(applicationComponentImpl);
+    }
+
+    /**
+     * Members are set in the order shown. If a get() throws, the members before it stay assigned
+     * and the rest stay unset.
+     */
+    private AccountRemovedReceiver injectAccountRemovedReceiver(AccountRemovedReceiver instance) {
+      AccountRemovedReceiver_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+      AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+      AccountRemovedReceiver_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+      return instance;
+    }
+
+    /**
+     * The injector value is built on each call rather than kept in a field.
+     */
+    private VtApplication injectVtApplication(VtApplication instance) {
+      VtApplication_MembersInjector.injectWorkerFactory(instance, providesWorkerFactoryProvider.get());
+      VtApplication_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfObject());
+      VtApplication_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      return instance;
+    }
+
+    /**
+     * Sets all 24 members on the sync instance, one get() each. A provider that throws stops
+     * injection part way, with the earlier members already assigned.
+     */
+    private Sync injectSync(Sync instance) {
+      Sync_MembersInjector.injectAccountPropertySync(instance, provideAccountPropertySyncProvider.get());
+      Sync_MembersInjector.injectAssetSync(instance, provideAssetSyncProvider.get());
+      Sync_MembersInjector.injectDriverCalcSync(instance, provideDriverCalcSyncProvider.get());
+      Sync_MembersInjector.injectDriverDailyDocumentSync(instance, provideDriverDailyDocumentSyncProvider.get());
+      Sync_MembersInjector.injectDriverDailySync(instance, provideDriverDailySyncProvider.get());
+      Sync_MembersInjector.injectDriverHistorySync(instance, provideDriverHistorySyncProvider.get());
+      Sync_MembersInjector.injectDvirFormRecordSync(instance, provideDvirFormRecordSyncProvider.get());
+      Sync_MembersInjector.injectDvirFormTemplateSync(instance, provideDvirFormTemplateSyncProvider.get());
+      Sync_MembersInjector.injectDvirSync(instance, provideDvirSyncProvider.get());
+      Sync_MembersInjector.injectEldMalfunctionSync(instance, provideEldMalfuctionSyncProvider.get());
+      Sync_MembersInjector.injectJobSiteSync(instance, provideJobSiteSyncProvider.get());
+      Sync_MembersInjector.injectTerminalSync(instance, provideTerminalSyncProvider.get());
+      Sync_MembersInjector.injectUserPreferenceSync(instance, provideUserPreferenceSyncProvider.get());
+      Sync_MembersInjector.injectUserSync(instance, provideUserSyncProvider.get());
+      Sync_MembersInjector.injectVbusDataSync(instance, provideVbusDataSyncProvider.get());
+      Sync_MembersInjector.injectWorkOrderSync(instance, provideWorkOrderSyncProvider.get());
+      Sync_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+      Sync_MembersInjector.injectAcctPropUtils(instance, providesAccountPropertyUtilProvider.get());
+      Sync_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      Sync_MembersInjector.injectUserDbHelper(instance, provideUserDbHelperProvider.get());
+      Sync_MembersInjector.injectUserPrefsDbHelper(instance, provideUserPreferenceDbHelperProvider.get());
+      Sync_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+      Sync_MembersInjector.injectRes(instance, providesResourcesProvider.get());
+      Sync_MembersInjector.injectVtLocalBroadcastEvents(instance, providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+
+    /**
+     * Ten members are set, nine of them from provider fields and the DAO from the getter, which
+     * consults no provider field of its own.
+     */
+    private FcmService injectFcmService(FcmService instance) {
+      FcmService_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+      FcmService_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
+      FcmService_MembersInjector.injectAppUtils(instance, providesAppUtilsProvider.get());
+      FcmService_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+      FcmService_MembersInjector.injectCrashlytics(instance, providesFirebaseCrashlyticsProvider.get());
+      FcmService_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      FcmService_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+      FcmService_MembersInjector.injectActivityInitializerFactory(instance, providesActivityInitializerFactoryProvider.get());
+      // Uses the getter, so the DAO is obtained at injection time rather than held by this
+      // component.
+      FcmService_MembersInjector.injectRequestDataMetricDao(instance, getRequestDataMetricDao());
+      FcmService_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      return instance;
+    }
   }
+
+  /**
+   * Child component for the job site fragment. Both injected helpers come from the parent's
+   * providers, so they are the same objects any other user of those providers gets when those
+   * providers cache.
+   */
+  private static final class AddOrEditJobSiteFragmentComponentImpl implements AddOrEditJobSiteFragmentComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final AddOrEditJobSiteFragmentComponentImpl addOrEditJobSiteFragmentComponentImpl = this;
+
+    private AddOrEditJobSiteFragmentComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl, AddOrEditJobSiteFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(AddOrEditJobSiteFragment fragment) {
+      injectAddOrEditJobSiteFragment(fragment);
+    }
+
+    /**
+     * Each get() happens here, at injection time. Injecting the same fragment again fetches the
+     * dependencies again.
+     */
+    private AddOrEditJobSiteFragment injectAddOrEditJobSiteFragment(AddOrEditJobSiteFragment instance) {
+      AddOrEditJobSiteFragment_MembersInjector.injectJobSiteDbHelper(instance, applicationComponentImpl.provideJobSiteDbHelperProvider.get());
+      AddOrEditJobSiteFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Child component for the check-in fragment. Like the job site component, it draws every member
+   * from the parent's providers.
+   */
+  private static final class CheckInFragmentComponentImpl implements CheckInFragmentComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final CheckInFragmentComponentImpl checkInFragmentComponentImpl = this;
+
+    private CheckInFragmentComponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        CheckInFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(CheckInFragment fragment) {
+      injectCheckInFragment(fragment);
+    }
+
+    /**
+     * The job site helper and sync helper come from the same providers the job site fragment uses,
+     * so both fragments see the same cached instances where those providers cache.
+     */
+    private CheckInFragment injectCheckInFragment(CheckInFragment instance) {
+      CheckInFragment_MembersInjector.injectWorkOrderDbHelper(instance, applicationComponentImpl.provideWorkOrderDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectJobSiteDbHelper(instance, applicationComponentImpl.provideJobSiteDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectUserPrefsDbHelper(instance, applicationComponentImpl.provideUserPreferenceDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Child component for the reassign dialog. Unlike the other two child components, it keeps its
+   * own providers, built once when it is constructed.
+   */
+  private static final class ReassignDrivingTimeDialogComponentImpl implements ReassignDrivingTimeDialogComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final ReassignDrivingTimeDialogComponentImpl reassignDrivingTimeDialogComponentImpl = this;
+
+    private Provider<ReassignDrivingTimeDialog> fragmentProvider;
+
+    private Provider bindsProvider;
+
+    private Provider providerReassignDrivingTimePresenterProvider;
+
+    private ReassignDrivingTimeDialogComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl, ReassignDrivingTimeDialog instanceParam) {
+      this.applicationComponentImpl = applicationComponentImpl;
+      initialize(instanceParam);
+    }
+
+    /**
+     * Runs once, from the constructor. The providers it creates live as long as this component, so
+     * a new dialog needs a new component to get a new presenter.
+     */
+    private void initialize(final ReassignDrivingTimeDialog instanceParam) {
+      // The dialog given to the builder becomes a fixed binding. Dagger's InstanceFactory rejects
+      // a null instance, so the dialog must exist before this component is built.
+      this.fragmentProvider = InstanceFactory.create(instanceParam);
+      // Memoizing a provider that already returns one fixed instance changes no result. Every
+      // get() still yields the same dialog.
+      this.bindsProvider = DoubleCheck.provider(fragmentProvider);
+      // The presenter is created on the first get() and reused for the life of this component.
+      // Application bindings are passed as providers, not values, so they are resolved only when
+      // the presenter is built, not when this component is.
+      this.providerReassignDrivingTimePresenterProvider = DoubleCheck.provider(ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory.create(bindsProvider, applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, applicationComponentImpl.providesDrivingReassignmentApiRequestProvider, applicationComponentImpl.providesEldEventActionsProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.provideUserDbHelperProvider));
+    }
+
+    @Override
+    public void inject(ReassignDrivingTimeDialog dialog) {
+      injectReassignDrivingTimeDialog(dialog);
+    }
+
+    private ReassignDrivingTimeDialog injectReassignDrivingTimeDialog(
+        ReassignDrivingTimeDialog instance) {
+      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimeContract$Presenter) providerReassignDrivingTimePresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component for ManageCoDriversDialog. Its presenter does not depend on the dialog instance,
+   * only on application-level providers.
+   */
+  private static final class ManageCoDriversDialogComponentImpl implements ManageCoDriversDialogComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final ManageCoDriversDialogComponentImpl manageCoDriversDialogComponentImpl = this;
+
+    private Provider providerManageCodriversPresenterProvider;
+
+    private ManageCoDriversDialogComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        ManageCoDriversDialog manageCoDriversDialogArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(manageCoDriversDialogArg);
+    }
+
+    private void initialize(final ManageCoDriversDialog manageCoDriversDialogArg) {
+      // Wrapped in DoubleCheck, so the presenter is created on first injection and then reused for
+      // this component's lifetime. A new component is needed for a fresh presenter.
+      this.providerManageCodriversPresenterProvider = DoubleCheck.provider(ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory.create(applicationComponentImpl.provideEventFactoryProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.applicationComponentProvider));
+    }
+
+    @Override
+    public void inject(ManageCoDriversDialog dialog) {
+      injectManageCoDriversDialog(dialog);
+    }
+
+    private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
+      // The cast is required because the raw Provider returns Object.
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversContract$Presenter) providerManageCodriversPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component scoped to one AuthenticatorFragment. The fragment given to the constructor is the
+   * one bound into the graph, so inject() should receive that same instance, or the presenter will
+   * hold a different fragment from the one being injected.
+   */
+  private static final class AuthenticatorFragmentComponentImpl implements AuthenticatorFragmentComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final AuthenticatorFragmentComponentImpl authenticatorFragmentComponentImpl = this;
+
+    private Provider fragmentProvider;
+
+    private Provider bindProvider;
+
+    private Provider provideIntentProvider;
+
+    private Provider provideAuthenticatorPresenterProvider;
+
+    private AuthenticatorFragmentComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        AuthenticatorFragment authenticatorFragmentArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(authenticatorFragmentArg);
+    }
+
+    /**
+     * Order matters. Each factory captures the provider references at create() time, so
+     * fragmentProvider must be assigned before bindProvider, provideIntentProvider and the
+     * presenter factory read it. Moving a line earlier would hand them a null field.
+     */
+    private void initialize(final AuthenticatorFragment authenticatorFragmentArg) {
+      this.fragmentProvider = InstanceFactory.create(authenticatorFragmentArg);
+      // DoubleCheck memoizes, so the fragment, intent and presenter are each produced at most once
+      // per component instance and then reused on every later get().
+      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      // The intent is derived from the construction-time fragment and is resolved lazily on first
+      // get(), not here.
+      this.provideIntentProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideIntentFactory.create(fragmentProvider));
+      // Nothing is built yet. The presenter is only created on the first get(), which happens
+      // inside injectAuthenticatorFragment. The dispatcher provider passed here is the same
+      // application-level one injected into the fragment, so both receive whatever that provider
+      // supplies.
+      this.provideAuthenticatorPresenterProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory.create(applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.provideAccountCreatorProvider, applicationComponentImpl.providesAccountGeneralProvider, applicationComponentImpl.providesAccountPropertyApiRequestProvider, applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesApplicationStateProvider, bindProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, provideIntentProvider));
+    }
+
+    @Override
+    public void inject(AuthenticatorFragment fragment) {
+      injectAuthenticatorFragment(fragment);
+    }
+
+    /**
+     * Members are set one after another, and the presenter's get() here is what first constructs
+     * it. A second inject on the same component reuses that presenter rather than creating a new
+     * one.
+     */
+    private AuthenticatorFragment injectAuthenticatorFragment(AuthenticatorFragment instance) {
+      AuthenticatorFragment_MembersInjector.injectActivityInitializerFactory(instance, (ActivityInitializerFactory) applicationComponentImpl.providesActivityInitializerFactoryProvider.get());
+      AuthenticatorFragment_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, (AuthenticatorContract$Presenter) provideAuthenticatorPresenterProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      AuthenticatorFragment_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
+      AuthenticatorFragment_MembersInjector.injectOkHttpHelper(instance, (OkHttpHelper) applicationComponentImpl.provideOkHttpHelperProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component scoped to one CanAdlHoursInputDialog. The field declaration order does not matter;
+   * what matters is the assignment order in initialize.
+   */
+  private static final class CanAdditionalHoursDialogComponentImpl implements CanAdditionalHoursDialogComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final CanAdditionalHoursDialogComponentImpl canAdditionalHoursDialogComponentImpl = this;
+
+    private Provider providerAdditionalHoursDialogPresenterProvider;
+
+    private Provider fragmentProvider;
+
+    private Provider bindsProvider;
+
+    private CanAdditionalHoursDialogComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        CanAdlHoursInputDialog canAdlHoursInputDialogArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(canAdlHoursInputDialogArg);
+    }
+
+    /**
+     * fragmentProvider has to be set before bindsProvider and the presenter factory, which capture
+     * it when they are created.
+     */
+    private void initialize(final CanAdlHoursInputDialog canAdlHoursInputDialogArg) {
+      this.fragmentProvider = InstanceFactory.create(canAdlHoursInputDialogArg);
+      this.bindsProvider = DoubleCheck.provider(fragmentProvider);
+      // The presenter receives the construction-time dialog through bindsProvider plus
+      // application-level dependencies. DoubleCheck keeps it to one presenter per component.
+      this.providerAdditionalHoursDialogPresenterProvider = DoubleCheck.provider(CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory.create(bindsProvider, applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.providesEldEventActionsProvider, applicationComponentImpl.provideEventFactoryProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+    }
+
+    @Override
+    public void inject(CanAdlHoursInputDialog canadlHoursInputDialog) {
+      injectCanAdlHoursInputDialog(canadlHoursInputDialog);
+    }
+
+    private CanAdlHoursInputDialog injectCanAdlHoursInputDialog(
+        CanAdlHoursInputDialog instance) {
+      CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance, (AdditionalHoursContract$Presenter) providerAdditionalHoursDialogPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component for StartBreakDialog. As with co-drivers, the presenter takes no reference to the
+   * dialog itself.
+   */
+  private static final class StartBreakDialogComponentImpl implements StartBreakDialogComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final StartBreakDialogComponentImpl startBreakDialogComponentImpl = this;
+
+    private Provider providerStartBreakDialogPresenterProvider;
+
+    private StartBreakDialogComponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        StartBreakDialog startBreakDialogArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(startBreakDialogArg);
+    }
+
+    private void initialize(final StartBreakDialog startBreakDialogArg) {
+      // Memoized per component. The constructor argument is not bound into the graph here.
+      this.providerStartBreakDialogPresenterProvider = DoubleCheck.provider(StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory.create(applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideEventFactoryProvider, applicationComponentImpl.providesVbusEventsFactoryProvider));
+    }
+
+    @Override
+    public void inject(StartBreakDialog dialog) {
+      injectStartBreakDialog(dialog);
+    }
+
+    private StartBreakDialog injectStartBreakDialog(StartBreakDialog instance) {
+      StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance, (StartBreakContract$Presenter) providerStartBreakDialogPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component scoped to one EquipmentFragment. The presenter is built with the fragment passed to
+   * the constructor, so inject() should be given that same fragment.
+   */
+  private static final class EquipmentFragmentComponentImpl implements EquipmentFragmentComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final EquipmentFragmentComponentImpl equipmentFragmentComponentImpl = this;
+
+    private Provider fragmentProvider;
+
+    private Provider provideEquipmentPresenterProvider;
+
+    private Provider bindProvider;
+
+    private EquipmentFragmentComponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        EquipmentFragment equipmentFragmentArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(equipmentFragmentArg);
+    }
+
+    /**
+     * fragmentProvider is assigned first because bindProvider and the presenter factory capture it
+     * at creation.
+     */
+    private void initialize(final EquipmentFragment equipmentFragmentArg) {
+      this.fragmentProvider = InstanceFactory.create(equipmentFragmentArg);
+      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      this.provideEquipmentPresenterProvider = DoubleCheck.provider(EquipmentFragmentModule_ProvideEquipmentPresenterFactory.create(bindProvider, applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.provideContentResolverProvider, applicationComponentImpl.providesEquipmentUtilProvider, applicationComponentImpl.provideSchedulerProvider, applicationComponentImpl.providesSyncHelperProvider));
+    }
+
+    @Override
+    public void inject(EquipmentFragment fragment) {
+      injectEquipmentFragment(fragment);
+    }
+
+    private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
+      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentContract$Presenter) provideEquipmentPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component scoped to one DvirHistoryFragment. The same rule applies: the constructor fragment
+   * is the one handed to the presenter.
+   */
+  private static final class DvirHistoryFragmentComponentImpl implements DvirHistoryFragmentComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final DvirHistoryFragmentComponentImpl dvirHistoryFragmentComponentImpl = this;
+
+    private Provider fragmentProvider;
+
+    private Provider provideDvirHistoryPresenterProvider;
+
+    private Provider bindProvider;
+
+    private DvirHistoryFragmentComponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        DvirHistoryFragment dvirHistoryFragmentArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(dvirHistoryFragmentArg);
+    }
+
+    /**
+     * Same ordering constraint as the other fragment components. The fragment provider must exist
+     * before the providers built on top of it.
+     */
+    private void initialize(final DvirHistoryFragment dvirHistoryFragmentArg) {
+      this.fragmentProvider = InstanceFactory.create(dvirHistoryFragmentArg);
+      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      // One presenter per component, created lazily on the first get() in
+      // injectDvirHistoryFragment.
+      this.provideDvirHistoryPresenterProvider = DoubleCheck.provider(DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory.create(bindProvider, applicationComponentImpl.providesDvirFormHistoryApiRequestProvider, applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesEquipmentUtilProvider, applicationComponentImpl.providesNetworkUtilsProvider, applicationComponentImpl.providesUserUtilsProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+    }
+
+    @Override
+    public void inject(DvirHistoryFragment fragment) {
+      injectDvirHistoryFragment(fragment);
+    }
+
+    private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
+      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryContract$Presenter) provideDvirHistoryPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component scoped to one DutyStatusChangeDialog, with its own DutyStatusChangeModel and
+   * presenter.
+   */
+  private static final class DutyStatusChangeDialogComponentImpl implements DutyStatusChangeDialogComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final DutyStatusChangeDialogComponentImpl dutyStatusChangeDialogComponentImpl = this;
+
+    private Provider providerDutyStatusChangeModuleProvider;
+
+    private Provider providerDutyStatusChangePresenterProvider;
+
+    private Provider fragmentProvider;
+
+    private Provider bindsProvider;
+
+    private DutyStatusChangeDialogComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        DutyStatusChangeDialog dutyStatusChangeDialogArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(dutyStatusChangeDialogArg);
+    }
+
+    /**
+     * The model provider is created first because the presenter factory below captures it.
+     * Swapping these lines would pass a null provider to the presenter.
+     */
+    private void initialize(final DutyStatusChangeDialog dutyStatusChangeDialogArg) {
+      this.providerDutyStatusChangeModuleProvider = DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory.create());
+      this.fragmentProvider = InstanceFactory.create(dutyStatusChangeDialogArg);
+      this.bindsProvider = DoubleCheck.provider(fragmentProvider);
+      // The presenter and the dialog draw on the same memoized model provider, so they end up
+      // sharing one DutyStatusChangeModel instance for the life of this component.
+      this.providerDutyStatusChangePresenterProvider = DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory.create(bindsProvider, providerDutyStatusChangeModuleProvider, applicationComponentImpl.provideEventFactoryProvider, applicationComponentImpl.applicationComponentProvider));
+    }
+
+    @Override
+    public void inject(DutyStatusChangeDialog dialog) {
+      injectDutyStatusChangeDialog(dialog);
+    }
+
+    private DutyStatusChangeDialog injectDutyStatusChangeDialog(DutyStatusChangeDialog instance) {
+      // Model is injected before the presenter. Both get() calls return the single memoized
+      // instances, so the model seen by the dialog is the one the presenter was built with.
+      DutyStatusChangeDialog_MembersInjector.injectModel(instance, (DutyStatusChangeModel) providerDutyStatusChangeModuleProvider.get());
+      DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance, (DutyStatusChangeContract$Presenter) providerDutyStatusChangePresenterProvider.get());
+      // Taken straight from the application component rather than memoized here, so its lifetime
+      // is whatever that provider gives.
+      DutyStatusChangeDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component for DriverAuthenticationDialog. It holds no providers of its own, so every member
+   * comes from the application component and is resolved on each inject call.
+   */
+  private static final class DriverAuthenticationDialogComponentImpl implements DriverAuthenticationDialogComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final DriverAuthenticationDialogComponentImpl driverAuthenticationDialogComponentImpl = this;
+
+    private DriverAuthenticationDialogComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        DriverAuthenticationDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+    }
+
+    @Override
+    public void inject(DriverAuthenticationDialog dialog) {
+      injectDriverAuthenticationDialog(dialog);
+    }
+
+    private DriverAuthenticationDialog injectDriverAuthenticationDialog(
+        DriverAuthenticationDialog instance) {
+      // Each get() here returns whatever the application-level provider supplies; nothing is
+      // memoized at this level.
+      DriverAuthenticationDialog_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponentImpl.providesAccountGeneralProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectAccountPropertyUtil(instance, (AccountPropertyUtil) applicationComponentImpl.providesAccountPropertyUtilProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectCredentialValidator(instance, (CredentialValidator) applicationComponentImpl.providesCredentialValidatorProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      // The server authenticator comes from a method call on the application component rather than
+      // a provider field, so it is obtained afresh on each injection.
+      DriverAuthenticationDialog_MembersInjector.injectServerAuthenticator(instance, applicationComponentImpl.solnoNiaServerAuthenticator());
+      DriverAuthenticationDialog_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper) applicationComponentImpl.provideUserPreferenceDbHelperProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Component for ZoneCycleSelectorDialog. Its presenter depends only on application-level
+   * providers.
+   */
+  private static final class ZoneCycleSelectorDialogComponentImpl implements ZoneCycleSelectorDialogComponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final ZoneCycleSelectorDialogComponentImpl zoneCycleSelectorDialogComponentImpl = this;
+
+    private Provider providerZoneCycleSelectorPresenterProvider;
+
+    private ZoneCycleSelectorDialogComponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        ZoneCycleSelectorDialog zoneCycleSelectorDialogArg) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+      initialize(zoneCycleSelectorDialogArg);
+    }
+
+    private void initialize(final ZoneCycleSelectorDialog zoneCycleSelectorDialogArg) {
+      // Memoized, so one presenter is created per component instance, on first request.
+      this.providerZoneCycleSelectorPresenterProvider = DoubleCheck.provider(ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory.create(applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.providesDriverDailyUtilProvider, applicationComponentImpl.provideEventFactoryProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.providesVtDevicePreferencesProvider));
+    }
+
+    @Override
+    public void inject(ZoneCycleSelectorDialog dialog) {
+      injectZoneCycleSelectorDialog(dialog);
+    }
+
+        /**
+         * The presenter is fetched from this component's provider each time a dialog is injected.
+         * The same dialog instance is returned.
+         */
+        private ZoneCycleSelectorDialog injectZoneCycleSelectorDialog(ZoneCycleSelectorDialog dialog) {
+            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorContract$Presenter) providerZoneCycleSelectorPresenterProvider.get());
+            return dialog;
+        }
+  }
+
+    private static final class AuthenticationComponentImpl implements AuthenticationComponent {
+        private final AuthenticationComponentImpl authenticationComponentImpl = this;
+
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        /**
+         * Holds no providers of its own. All lookups go through this parent reference.
+         */
+        private AuthenticationComponentImpl(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public void inject(LoginTaskActivityDialog dialog) {
+            injectLoginTaskActivityDialog(dialog);
+        }
+
+        @Override
+        public void inject(SolnoNiaAuthenticator authenticator) {
+            injectSolnoNiaAuthenticator(authenticator);
+        }
+
+        /**
+         * Every dependency comes from the parent component, and get() is called on each injection.
+         * Whether the same instance is shared across dialogs depends on how each parent provider
+         * is built. The dialog passed in is returned as-is.
+         */
+        private LoginTaskActivityDialog injectLoginTaskActivityDialog(LoginTaskActivityDialog dialog) {
+            // Obtained through a parent method call rather than a provider field.
+            LoginTaskActivityDialog_MembersInjector.injectAccountCreator(dialog, applicationComponentImpl.getAccountCreator());
+            LoginTaskActivityDialog_MembersInjector.injectAccountGeneral(dialog, (AccountGeneral) applicationComponentImpl.providesAccountGeneralProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectAcctPropUtils(dialog, (AccountPropertyUtil) applicationComponentImpl.providesAccountPropertyUtilProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectApplicationScope(dialog, (CoroutineScope) applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectAppUtils(dialog, (AppUtils) applicationComponentImpl.providesAppUtilsProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectBroadcastHandlerFactory(dialog, (BroadcastHandlerFactory) applicationComponentImpl.provideBroadcastHandlerFactoryProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectCredentialValidator(dialog, (CredentialValidator) applicationComponentImpl.providesCredentialValidatorProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectDevicePrefs(dialog, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectDispatcherProvider(dialog, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectActivityInitializerFactory(dialog, (ActivityInitializerFactory) applicationComponentImpl.providesActivityInitializerFactoryProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectLoggedInUserDbHelper(dialog, (LoggedInUserDbHelper) applicationComponentImpl.provideLoggedInUserDbHelperProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectNetworkUtils(dialog, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectUserPrefsDbHelper(dialog, (UserPreferenceDbHelper) applicationComponentImpl.provideUserPreferenceDbHelperProvider.get());
+            LoginTaskActivityDialog_MembersInjector.injectUserUtils(dialog, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
+            return dialog;
+        }
+
+        /**
+         * AccountGeneral, AccountManager and ApplicationState come from parent providers. The
+         * server authenticator comes from a parent method call on each injection.
+         */
+        private SolnoNiaAuthenticator injectSolnoNiaAuthenticator(SolnoNiaAuthenticator authenticator) {
+            SolnoNiaAuthenticator_MembersInjector.injectAccountGeneral(authenticator, (AccountGeneral) applicationComponentImpl.providesAccountGeneralProvider.get());
+            SolnoNiaAuthenticator_MembersInjector.injectAccountManager(authenticator, (AccountManager) applicationComponentImpl.providesAccountManagerProvider.get());
+            SolnoNiaAuthenticator_MembersInjector.injectAppState(authenticator, (ApplicationState) applicationComponentImpl.providesApplicationStateProvider.get());
+            SolnoNiaAuthenticator_MembersInjector.injectSolnoNiaServerAuthenticator(authenticator, applicationComponentImpl.solnoNiaServerAuthenticator());
+            return authenticator;
+        }
+    }
+
+    /**
+     * Per-service scope. Providers wrapped in DoubleCheck yield one instance for the life of this
+     * subcomponent, while the parent supplies the shared application-level bindings.
+     */
+    private static final class VbusServiceSubcomponentImpl implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent {
+        private Provider providesHandlerThreadProvider;
+
+        private Provider providesVtAccountProvider;
+
+        private Provider providesHandlerProvider;
+
+        private Provider providesVbusDataReaderFactoryProvider;
+
+        private Provider providesVbusManagerFactoryProvider;
+
+        private Provider providesVbusProcessingDvirHelperProvider;
+
+        private Provider providesVbusProcessingFactoryProvider;
+
+        private Provider providesVbusCoreFactoryProvider;
+
+        private final VbusServiceSubcomponentImpl vbusServiceSubcomponentImpl = this;
+
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public void inject(Object service) {
+            inject((VbusService) service);
+        }
+
+        private VbusServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VbusService service) {
+            // The parent must be stored before initialize runs, because initialize reads the
+            // parent's providers. Reversing these two lines would throw a NullPointerException.
+            this.applicationComponentImpl = applicationComponentImpl;
+            initialize(service);
+        }
+
+        /**
+         * Each provider is assigned before any later factory is given it. Java passes the field's
+         * current value, so moving a line below its first use would hand that factory a null
+         * provider. VtAccount and HandlerThread come first because the data reader, manager and
+         * core factories all take them.
+         */
+        private void initialize(VbusService service) {
+            // Wrapped in DoubleCheck, so this subcomponent builds the account once. The background
+            // session injected into the service is then the same UserSession given to the data
+            // reader, manager and core factories.
+            this.providesVtAccountProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVtAccountFactory.create(this.applicationComponentImpl.providesApplicationStateProvider));
+            // Memoized so that the HandlerThread injected as the service's worker thread is the
+            // same one the handler provider below reads from.
+            this.providesHandlerThreadProvider = DoubleCheck.provider(VbusServiceModule_ProvidesHandlerThreadFactory.create());
+            // This provider is not wrapped in DoubleCheck, so nothing here caches its result.
+            // Every get() goes back to the factory, which reads the single memoized HandlerThread
+            // above.
+            this.providesHandlerProvider = VbusServiceModule_ProvidesHandlerFactory.create(this.providesHandlerThreadProvider);
+            this.providesVbusDataReaderFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(this.applicationComponentImpl.providesApplicationContextProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.providesVtAccountProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
+            this.providesVbusManagerFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(this.providesVtAccountProvider, this.applicationComponentImpl.providesAccountGeneralProvider, this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.provideDeviceManagerConnectionStatusDbHelperProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.providesVbusDataReaderFactoryProvider, this.applicationComponentImpl.provideEldMalfunctionDbHelperProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
+            // The DVIR helper is memoized before the processing factory so that factory receives
+            // this one cached provider.
+            this.providesVbusProcessingDvirHelperProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory.create(this.applicationComponentImpl.providesAccountPropertyUtilProvider, this.applicationComponentImpl.providesApplicationContextProvider, this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.providesApplicationStateProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesActivityInitializerFactoryProvider));
+            this.providesVbusProcessingFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.provideAssetDbHelperProvider, this.applicationComponentImpl.provideDeviceManagerConnectionStatusDbHelperProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.applicationComponentImpl.providesEldEventActionsProvider, this.applicationComponentImpl.provideEldMalfunctionDbHelperProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesActivityInitializerFactoryProvider, this.applicationComponentImpl.providesIntegrationPointsPublisherProvider, this.applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider, this.applicationComponentImpl.providesSyncHelperProvider, this.applicationComponentImpl.provideVbusDataDbHelperProvider, this.providesVbusProcessingDvirHelperProvider, this.applicationComponentImpl.providesVehicleEventsFactoryProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
+            // Built last because it depends on the handler, account, manager and processing
+            // providers assigned above.
+            this.providesVbusCoreFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(this.applicationComponentImpl.providesApplicationContextProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.providesHandlerProvider, this.applicationComponentImpl.providesApplicationPreferencesProvider, this.providesVtAccountProvider, this.providesVbusManagerFactoryProvider, this.providesVbusProcessingFactoryProvider));
+        }
+
+        public void inject(VbusService service) {
+            injectVbusService(service);
+        }
+
+        /**
+         * Providers are raw types, so each get() returns Object and is cast to the member's type.
+         * A binding of the wrong type surfaces here as a ClassCastException. The service passed in
+         * is returned unchanged.
+         */
+        private VbusService injectVbusService(VbusService service) {
+            VbusService_MembersInjector.injectAccountPropertyUtil(service, (AccountPropertyUtil) this.applicationComponentImpl.providesAccountPropertyUtilProvider.get());
+            VbusService_MembersInjector.injectApplicationScope(service, (CoroutineScope) this.applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
+            VbusService_MembersInjector.injectDispatcherProvider(service, (CoroutineDispatcherProvider) this.applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+            VbusService_MembersInjector.injectAppState(service, (ApplicationState) this.applicationComponentImpl.providesApplicationStateProvider.get());
+            // The account binding is consumed here as a UserSession. Because that provider is
+            // memoized, this is the same session the vbus factories hold.
+            VbusService_MembersInjector.injectBackgroundSession(service, (UserSession) this.providesVtAccountProvider.get());
+            VbusService_MembersInjector.injectDevicePrefs(service, (VtDevicePreferences) this.applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+            // Taken from a parent method rather than a provider field, so what it returns is
+            // decided by that method on each call.
+            VbusService_MembersInjector.injectEldEventActions(service, this.applicationComponentImpl.getEldEventActions());
+            VbusService_MembersInjector.injectEquipmentUtil(service, (EquipmentUtil) this.applicationComponentImpl.providesEquipmentUtilProvider.get());
+            VbusService_MembersInjector.injectEventFactory(service, (EventFactory) this.applicationComponentImpl.provideEventFactoryProvider.get());
+            VbusService_MembersInjector.injectUserUtils(service, (UserUtils) this.applicationComponentImpl.providesUserUtilsProvider.get());
+            // The core factory is memoized, so repeated injections through this subcomponent share
+            // one instance.
+            VbusService_MembersInjector.injectVbusCoreFactory(service, (VbusCoreFactory) this.providesVbusCoreFactoryProvider.get());
+            // Same memoized thread that backs the handler passed to the core factory.
+            VbusService_MembersInjector.injectWorkerThread(service, (HandlerThread) this.providesHandlerThreadProvider.get());
+            VbusService_MembersInjector.injectVbusEvents(service, (VbusEvents) this.applicationComponentImpl.providesVbusEventsFactoryProvider.get());
+            return service;
+        }
+    }
+
+    /**
+     * Per-service scope for VtService. It keeps its own account, handler thread and
+     * compliance-test providers alongside the parent's bindings.
+     */
+    private static final class VtServiceSubcomponentImpl implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent {
+        private Provider providesUnidentifiedDriverComplianceTest_cProvider;
+
+        private Provider providesDataRecordingComplianceTest_aProvider;
+
+        private Provider providesPowerComplianceTest_bProvider;
+
+        private Provider providesSynchronizationComplianceTest_cProvider;
+
+        private Provider providesPositionComplianceTestProvider;
+
+        private Provider providesDataTransferComplianceTestProvider;
+
+        private Provider setOfIComplianceTestProvider;
+
+        private Provider providesDriverViolationCoreProvider;
+
+        private Provider providesDriverStatusCoreProvider;
+
+        private Provider providesPersonalConveyanceCoreProvider;
+
+        private Provider providesCargoSecurementCoreProvider;
+
+        private Provider providesVtAccountProvider;
+
+        private Provider providesUserPrefsProvider;
+
+        private Provider providesEldMalfunctionCoreProvider;
+
+        private Provider providesEldPositionCoreProvider;
+
+        private Provider providesHandlerThreadProvider;
+
+        private Provider providesHandlerProvider;
+
+        private final VtServiceSubcomponentImpl vtServiceSubcomponentImpl = this;
+
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public void inject(Object service) {
+            inject((VtService) service);
+        }
+
+        private VtServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VtService service) {
+            // As in the Vbus subcomponent, the parent reference is set before initialize is
+            // called.
+            this.applicationComponentImpl = applicationComponentImpl;
+            initialize(service);
+        }
+
+    // Builds the service-scoped providers; the compliance tests are collected into a set for the malfunction core.
+    private void initialize(final VtService service) {
+      // Order matters in this method: each factory stores the provider fields it is given when it
+      // is created, so every field must be assigned before the line that passes it on. The account
+      // provider comes first because nearly every later factory takes it; moving a line above its
+      // inputs would hand a null provider to that factory.
+      this.providesVtAccountProvider = DoubleCheck.provider(VtServiceModule_ProvidesVtAccountFactory.create(applicationComponentImpl.providesApplicationStateProvider));
+      // Memoized so that the thread behind every handler is the same instance later injected into
+      // the service as its worker thread.
+      this.providesHandlerThreadProvider = DoubleCheck.provider(VtServiceModule_ProvidesHandlerThreadFactory.create());
+      // The handler provider is not memoized, so the module method runs on every get(). Each call
+      // receives the one memoized HandlerThread, so every core built here gets work tied to that
+      // same thread.
+      this.providesHandlerProvider = VtServiceModule_ProvidesHandlerFactory.create(providesHandlerThreadProvider);
+      // Each core below takes the shared handler provider and the account provider, so all of them
+      // run on the same service thread and see one session.
+      this.providesCargoSecurementCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesCargoSecurementCoreFactory.create(applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider, providesVtAccountProvider, applicationComponentImpl.providesActivityInitializerFactoryProvider, applicationComponentImpl.providesDriverEventsProvider, providesHandlerProvider));
+      this.providesPersonalConveyanceCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesPersonalConveyanceCoreFactory.create(applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.providesActivityInitializerFactoryProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider, providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.providesVbusEventsFactoryProvider));
+      this.providesDriverStatusCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverStatusCoreFactory.create(applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesActivityInitializerFactoryProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.provideDriverStatusSenderProvider, applicationComponentImpl.provideEventFactoryProvider, applicationComponentImpl.providesApplicationPreferencesProvider, providesVtAccountProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.providesVehicleEventsFactoryProvider, providesHandlerProvider));
+      this.providesDriverViolationCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverViolationCoreFactory.create(applicationComponentImpl.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider));
+      // Built before the position core because that core's factory takes this provider as an
+      // input.
+      this.providesPositionComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesPositionComplianceTestFactory.create(applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.providesApplicationStateProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.providesSyncHelperProvider));
+      // Takes both the application coroutine scope and the dispatcher provider, so this core's
+      // coroutine work can run outside the handler thread.
+      this.providesEldPositionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldPositionCoreFactory.create(applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider, applicationComponentImpl.provideBorderCrossingUtilProvider, providesPositionComplianceTestProvider, applicationComponentImpl.providePositionCoreUtilProvider, applicationComponentImpl.providesUserUtilsProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVehicleEventsFactoryProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideCoroutineDispatcherProvider));
+      this.providesDataRecordingComplianceTest_aProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesDataTransferComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataTransferComplianceTestFactory.create(applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesCanDataTransferUtilProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, providesVtAccountProvider, applicationComponentImpl.provideFmcsaApiRequestProvider, applicationComponentImpl.providesNetworkUtilsProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, providesHandlerProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesPowerComplianceTest_bProvider = DoubleCheck.provider(VtServiceModule_ProvidesPowerComplianceTest_bFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesSynchronizationComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesUnidentifiedDriverComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideDriverHistoryDbHelperProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      // Builder sizes are 5 single-element providers and 0 collection providers. The set provider
+      // itself is not memoized, so each get() builds a new set. Its elements come from memoized
+      // providers, though, so every set holds the same five test instances. The position
+      // compliance test is not in the set; it goes straight to the position core.
+      this.setOfIComplianceTestProvider = SetFactory.builder(5, 0).addProvider(providesDataRecordingComplianceTest_aProvider).addProvider(providesDataTransferComplianceTestProvider).addProvider(providesPowerComplianceTest_bProvider).addProvider(providesSynchronizationComplianceTest_cProvider).addProvider(providesUnidentifiedDriverComplianceTest_cProvider).build();
+      // Must follow the set provider, which it consumes. Being memoized, it reads the set once, on
+      // its first get(), and keeps those five tests.
+      this.providesEldMalfunctionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldMalfunctionCoreFactory.create(applicationComponentImpl.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, setOfIComplianceTestProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider));
+      // Derives from the same memoized account provider as the cores, so the preferences and the
+      // cores see one session instance.
+      this.providesUserPrefsProvider = DoubleCheck.provider(VtServiceModule_ProvidesUserPrefsFactory.create(providesVtAccountProvider));
+    }
+
+    @Override
+    public void inject(VtService service) {
+      injectVtService(service);
+    }
+
+    /**
+     * Each get() below returns an Object from an untyped Provider, so a binding of the wrong type
+     * fails here with ClassCastException, not at construction. Calling the memoized providers is
+     * what first creates the cores. A second inject through this same subcomponent reuses those
+     * instances.
+     */
+    private VtService injectVtService(VtService instance) {
+      VtService_MembersInjector.injectCargoSecurementCore(instance, (CargoSecurementCore) providesCargoSecurementCoreProvider.get());
+      VtService_MembersInjector.injectCanPersonalConveyanceCore(instance, (CanPersonalConveyanceCore) providesPersonalConveyanceCoreProvider.get());
+      VtService_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      VtService_MembersInjector.injectDriverStatusCore(instance, (DriverStatusCore) providesDriverStatusCoreProvider.get());
+      VtService_MembersInjector.injectDriverViolationCore(instance, (DriverViolationCore) providesDriverViolationCoreProvider.get());
+      VtService_MembersInjector.injectPositionCore(instance, (PositionCore) providesEldPositionCoreProvider.get());
+      VtService_MembersInjector.injectMalfunctionCore(instance, (MalfunctionCore) providesEldMalfunctionCoreProvider.get());
+      VtService_MembersInjector.injectUserPrefs(instance, (IUserPreferenceUtil) providesUserPrefsProvider.get());
+      // The session is the same memoized instance already handed to every core and to the user
+      // preferences above.
+      VtService_MembersInjector.injectUserSession(instance, (UserSession) providesVtAccountProvider.get());
+      VtService_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
+      // This is the thread whose handlers the cores above were given.
+      VtService_MembersInjector.injectWorkerThread(instance, (HandlerThread) providesHandlerThreadProvider.get());
+      return instance;
+    }
+    }
+  private static final class UsaDataTransferDialogSubcomponentImpl implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final UsaDataTransferDialogSubcomponentImpl usaDataTransferDialogSubcomponentImpl = this;
+
+    private UsaDataTransferDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        UsaDataTransferDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+    }
+
+    @Override
+    public void inject(UsaDataTransferDialog dialog) {
+      injectUsaDataTransferDialog(dialog);
+    }
+
+    /**
+     * Calls get() on each provider once per injection. Whether two dialogs receive the same object
+     * therefore depends on how that binding is scoped in ApplicationComponentImpl, not on this
+     * method.
+     */
+    private UsaDataTransferDialog injectUsaDataTransferDialog(UsaDataTransferDialog instance) {
+      UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, applicationComponentImpl.providesAccountGeneralProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDriverHistoryDbHelper(instance, applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
+      // The request is created lazily by the dialog, so the provider itself is injected.
+      UsaDataTransferDialog_MembersInjector.injectDriversWhoHaveDrivenVehicleApiRequest(instance, applicationComponentImpl.providesDriversWhoHaveDrivenVehicleApiRequestProvider);
+      UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, applicationComponentImpl.provideFmcsaApiRequestProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponentImpl.providesNetworkUtilsProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserDbHelper(instance, applicationComponentImpl.provideUserDbHelperProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      return instance;
+    }
+
+  }
+
+  private static final class VtBroadcastReceiverSubcomponentImpl implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final VtBroadcastReceiverSubcomponentImpl vtBroadcastReceiverSubcomponentImpl = this;
+
+    private VtBroadcastReceiverSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        VtBroadcastReceiver receiver) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+    }
+
+    /**
+     * All three values come from application-level providers, so receivers injected at different
+     * times share the same scope and dispatcher provider wherever those providers are memoized.
+     */
+    private VtBroadcastReceiver injectVtBroadcastReceiver(VtBroadcastReceiver instance) {
+      VtBroadcastReceiver_MembersInjector.injectBroadcastHandlerFactory(instance, (BroadcastHandlerFactory) applicationComponentImpl.provideBroadcastHandlerFactoryProvider.get());
+      // The receiver gets the application-wide coroutine scope, so work it launches there is not
+      // bound to the receiver's own short lifetime.
+      VtBroadcastReceiver_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
+      VtBroadcastReceiver_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(VtBroadcastReceiver receiver) {
+      injectVtBroadcastReceiver(receiver);
+    }
+  }
+
+  private static final class EditLogFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeEditLogFragmentInjector$vtlib_release$EditLogFragmentSubcomponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final EditLogFragmentSubcomponentImpl editLogFragmentSubcomponentImpl = this;
+
+    private EditLogFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        EditLogFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+    }
+
+    @Override
+    public void inject(EditLogFragment fragment) {
+      injectEditLogFragment(fragment);
+    }
+
+    /**
+     * Event actions come from a method on the parent, while the preferences and view-model factory
+     * come from its provider fields.
+     */
+    private EditLogFragment injectEditLogFragment(EditLogFragment instance) {
+      EditLogFragment_MembersInjector.injectEldEventActions(instance, applicationComponentImpl.getEldEventActions());
+      EditLogFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      EditLogFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class ViewLogFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final ViewLogFragmentSubcomponentImpl viewLogFragmentSubcomponentImpl = this;
+
+    private ViewLogFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        ViewLogFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+    }
+
+    @Override
+    public void inject(ViewLogFragment fragment) {
+      injectViewLogFragment(fragment);
+    }
+
+    /**
+     * Same as the edit-log injector, plus EquipmentUtil. Preferences, equipment util and
+     * view-model factory all come from the parent's providers.
+     */
+    private ViewLogFragment injectViewLogFragment(ViewLogFragment instance) {
+      ViewLogFragment_MembersInjector.injectEldEventActions(instance, applicationComponentImpl.getEldEventActions());
+      ViewLogFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      ViewLogFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      ViewLogFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for HosTimeRemainingClocksDialog. It keeps only the application component.
+   */
+  private static final class HosTimeRemainingClocksDialogSubcomponentImpl implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent {
+    private final HosTimeRemainingClocksDialogSubcomponentImpl hosTimeRemainingClocksDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private HosTimeRemainingClocksDialogSubcomponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        HosTimeRemainingClocksDialog hosTimeRemainingClocksDialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(HosTimeRemainingClocksDialog hosTimeRemainingClocksDialog) {
+      injectHosTimeRemainingClocksDialog(hosTimeRemainingClocksDialog);
+    }
+
+    /**
+     * Fills the same two members as TimeRemainingClocksDialog, using that class's member injector.
+     * A member added to the base dialog's injection must also be added here, or this dialog is
+     * left without it.
+     */
+    private HosTimeRemainingClocksDialog injectHosTimeRemainingClocksDialog(
+        HosTimeRemainingClocksDialog instance) {
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for TimeRemainingClocksDialog. It keeps only the application component.
+   */
+  private static final class TimeRemainingClocksDialogSubcomponentImpl implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent {
+    private final TimeRemainingClocksDialogSubcomponentImpl timeRemainingClocksDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private TimeRemainingClocksDialogSubcomponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        TimeRemainingClocksDialog timeRemainingClocksDialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(TimeRemainingClocksDialog timeRemainingClocksDialog) {
+      injectTimeRemainingClocksDialog(timeRemainingClocksDialog);
+    }
+
+    /**
+     * Sets the event factory and the local broadcast events. HosTimeRemainingClocksDialog gets the
+     * same pair, so keep both methods in step.
+     */
+    private TimeRemainingClocksDialog injectTimeRemainingClocksDialog(
+        TimeRemainingClocksDialog instance) {
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for SwitchEquipmentDialog. It keeps only the application component.
+   */
+  private static final class SwitchEquipmentDialogSubcomponentImpl implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent {
+    private final SwitchEquipmentDialogSubcomponentImpl switchEquipmentDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private SwitchEquipmentDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        SwitchEquipmentDialog switchEquipmentDialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(SwitchEquipmentDialog switchEquipmentDialog) {
+      injectSwitchEquipmentDialog(switchEquipmentDialog);
+    }
+
+    /**
+     * Sets all nine members from the application component, each with one get() call per
+     * injection. A member missing from this list stays unset on the dialog.
+     */
+    private SwitchEquipmentDialog injectSwitchEquipmentDialog(SwitchEquipmentDialog instance) {
+      SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, applicationComponentImpl.providesAppUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectContentResolver(instance, applicationComponentImpl.provideContentResolverProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectVbusEvents(instance, applicationComponentImpl.providesVbusEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for SplashFragment. It keeps only the application component.
+   */
+  private static final class SplashFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent {
+    private final SplashFragmentSubcomponentImpl splashFragmentSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private SplashFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        SplashFragment splashFragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(SplashFragment splashFragment) {
+      injectSplashFragment(splashFragment);
+    }
+
+    /**
+     * Sets the notification manager and the view-model factory. Any other state the fragment needs
+     * has to come from that factory.
+     */
+    private SplashFragment injectSplashFragment(SplashFragment instance) {
+      SplashFragment_MembersInjector.injectNotificationManager(instance, applicationComponentImpl.provideNotificationManagerProvider.get());
+      SplashFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for ShippingDocsDialog. It keeps only the application component.
+   */
+  private static final class ShippingDocsDialogSubcomponentImpl implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent {
+    private final ShippingDocsDialogSubcomponentImpl shippingDocsDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private ShippingDocsDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        ShippingDocsDialog shippingDocsDialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(ShippingDocsDialog shippingDocsDialog) {
+      injectShippingDocsDialog(shippingDocsDialog);
+    }
+
+    /**
+     * Sets only the event factory. Any other member the dialog declares for injection would stay
+     * unset.
+     */
+    private ShippingDocsDialog injectShippingDocsDialog(ShippingDocsDialog instance) {
+      ShippingDocsDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for SelectDvirFormFragment. It keeps only the application component.
+   */
+  private static final class SelectDvirFormFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent {
+    private final SelectDvirFormFragmentSubcomponentImpl selectDvirFormFragmentSubcomponentImpl =
+        this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private SelectDvirFormFragmentSubcomponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        SelectDvirFormFragment selectDvirFormFragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(SelectDvirFormFragment selectDvirFormFragment) {
+      injectSelectDvirFormFragment(selectDvirFormFragment);
+    }
+
+    /**
+     * Sets ten members, among them both the DVIR form database helper and the DVIR utility. Each
+     * value is fetched from its provider at the moment of injection.
+     */
+    private SelectDvirFormFragment injectSelectDvirFormFragment(
+        SelectDvirFormFragment instance) {
+      SelectDvirFormFragment_MembersInjector.injectAppUtils(instance, applicationComponentImpl.providesAppUtilsProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectContentResolver(instance, applicationComponentImpl.provideContentResolverProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(instance, applicationComponentImpl.provideDvirFormDbHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirUtil(instance, applicationComponentImpl.providesDvirUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for RoadsideInspectionStartFragment. It keeps only the application component.
+   */
+  private static final class RoadsideInspectionStartFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent {
+    private final RoadsideInspectionStartFragmentSubcomponentImpl roadsideInspectionStartFragmentSubcomponentImpl =
+        this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private RoadsideInspectionStartFragmentSubcomponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        RoadsideInspectionStartFragment roadsideInspectionStartFragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(RoadsideInspectionStartFragment roadsideInspectionStartFragment) {
+      injectRoadsideInspectionStartFragment(roadsideInspectionStartFragment);
+    }
+
+    /**
+     * Sets the driver daily utility and the view-model factory, the same factory type the splash
+     * fragment receives.
+     */
+    private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
+        RoadsideInspectionStartFragment instance) {
+      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for PdfDvirFragment. It keeps only the application component.
+   */
+  private static final class PdfDvirFragmentSubcomponentImpl implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent {
+    private final PdfDvirFragmentSubcomponentImpl pdfDvirFragmentSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private PdfDvirFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        PdfDvirFragment pdfDvirFragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(PdfDvirFragment pdfDvirFragment) {
+      injectPdfDvirFragment(pdfDvirFragment);
+    }
+
+    /**
+     * Sets both PDF creators, the HTML-based one and the other, along with the account and
+     * equipment utility. The fragment receives both creators on every injection.
+     */
+    private PdfDvirFragment injectPdfDvirFragment(PdfDvirFragment instance) {
+      PdfDvirFragment_MembersInjector.injectAccountGeneral(instance, applicationComponentImpl.providesAccountGeneralProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, applicationComponentImpl.providesDvirHtmlPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, applicationComponentImpl.providesDvirPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class PdfCertifiedLogViewModelSubcomponentImpl implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent {
+    private final PdfCertifiedLogViewModelSubcomponentImpl pdfCertifiedLogViewModelSubcomponentImpl =
+        this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private PdfCertifiedLogViewModelSubcomponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        PdfCertifiedLogViewModel pdfCertifiedLogViewModel) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(PdfCertifiedLogViewModel pdfCertifiedLogViewModel) {
+    }
+  }
+
+  /**
+   * Injector for MalfunctionListDialog. It keeps only the application component.
+   */
+  private static final class MalfunctionListDialogSubcomponentImpl implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent {
+    private final MalfunctionListDialogSubcomponentImpl malfunctionListDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private MalfunctionListDialogSubcomponentImpl(
+        ApplicationComponentImpl applicationComponentImpl,
+        MalfunctionListDialog malfunctionListDialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(MalfunctionListDialog malfunctionListDialog) {
+      injectMalfunctionListDialog(malfunctionListDialog);
+    }
+
+    /**
+     * Sets only the event factory, the same member that ShippingDocsDialog receives.
+     */
+    private MalfunctionListDialog injectMalfunctionListDialog(MalfunctionListDialog instance) {
+      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosPreferenceFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent {
+    private final HosPreferenceFragmentSubcomponentImpl hosPreferenceFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private HosPreferenceFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HosPreferenceFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    /**
+     * Untyped entry point for the injector interface. The cast throws ClassCastException when
+     * handed anything but a HosPreferenceFragment, so callers must route instances by their exact
+     * class.
+     */
+    @Override
+    public void inject(Object instance) {
+      inject((HosPreferenceFragment) instance);
+    }
+
+    public void inject(HosPreferenceFragment instance) {
+      injectHosPreferenceFragment(instance);
+    }
+
+    /**
+     * Must run before the fragment reads either member, because both fields stay unset until these
+     * calls return. The return value only allows chaining; inject ignores it.
+     */
+    private HosPreferenceFragment injectHosPreferenceFragment(HosPreferenceFragment instance) {
+      // Each get() is asked once per injected member. Whether two fragments share one EventFactory
+      // depends on how the binding is scoped in the application component, not on this class.
+      HosPreferenceFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      HosPreferenceFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * HosDriverOptionFragment is passed through DriverOptionFragment's member injector, so it
+   * receives the same DriverDailyUtil, SyncHelper and view-model factory. Keep this list in step
+   * with DriverOptionFragmentSubcomponentImpl when a member is added there.
+   */
+  private static final class HosDriverOptionFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent {
+    private final HosDriverOptionFragmentSubcomponentImpl hosDriverOptionFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private HosDriverOptionFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HosDriverOptionFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((HosDriverOptionFragment) instance);
+    }
+
+    public void inject(HosDriverOptionFragment instance) {
+      injectHosDriverOptionFragment(instance);
+    }
+
+    /**
+     * Sets the three members inherited from DriverOptionFragment. No member is declared by
+     * HosDriverOptionFragment itself, so none is injected here.
+     */
+    private HosDriverOptionFragment injectHosDriverOptionFragment(HosDriverOptionFragment instance) {
+      // The cast narrows the provider's result; a binding of another type would fail here at
+      // runtime, not at build time.
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects HosDashboardIntegrationFragment through HosDashboardFragment's member injector, so it
+   * gets only the view-model factory its parent declares.
+   */
+  private static final class HosDashboardIntegrationFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent {
+    private final HosDashboardIntegrationFragmentSubcomponentImpl hosDashboardIntegrationFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private HosDashboardIntegrationFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HosDashboardIntegrationFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((HosDashboardIntegrationFragment) instance);
+    }
+
+    public void inject(HosDashboardIntegrationFragment instance) {
+      injectHosDashboardIntegrationFragment(instance);
+    }
+
+    /**
+     * A member added to HosDashboardFragment must also be set here and in
+     * HosDashboardFragmentSubcomponentImpl, or this fragment keeps it unset.
+     */
+    private HosDashboardIntegrationFragment injectHosDashboardIntegrationFragment(
+        HosDashboardIntegrationFragment instance) {
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects HosDashboardFragment with the shared view-model factory as its only member.
+   */
+  private static final class HosDashboardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent {
+    private final HosDashboardFragmentSubcomponentImpl hosDashboardFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private HosDashboardFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HosDashboardFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((HosDashboardFragment) instance);
+    }
+
+    public void inject(HosDashboardFragment instance) {
+      injectHosDashboardFragment(instance);
+    }
+
+    private HosDashboardFragment injectHosDashboardFragment(HosDashboardFragment instance) {
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects HistoryChangeDialog with the view-model factory; the dialog instance given to the
+   * constructor is not stored.
+   */
+  private static final class HistoryChangeDialogSubcomponentImpl implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent {
+    private final HistoryChangeDialogSubcomponentImpl historyChangeDialogSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private HistoryChangeDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HistoryChangeDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((HistoryChangeDialog) instance);
+    }
+
+    public void inject(HistoryChangeDialog instance) {
+      injectHistoryChangeDialog(instance);
+    }
+
+    private HistoryChangeDialog injectHistoryChangeDialog(HistoryChangeDialog instance) {
+      HistoryChangeDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects EventMissingLocationListDialog with the view-model factory as its only member.
+   */
+  private static final class EventMissingLocationListDialogSubcomponentImpl implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent {
+    private final EventMissingLocationListDialogSubcomponentImpl eventMissingLocationListDialogSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private EventMissingLocationListDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, EventMissingLocationListDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((EventMissingLocationListDialog) instance);
+    }
+
+    public void inject(EventMissingLocationListDialog instance) {
+      injectEventMissingLocationListDialog(instance);
+    }
+
+    /**
+     * The dialog must be injected before it builds a view model, because the factory field is
+     * empty until this call.
+     */
+    private EventMissingLocationListDialog injectEventMissingLocationListDialog(
+        EventMissingLocationListDialog instance) {
+      EventMissingLocationListDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects DvirSummaryFragment with the same pair of members as HosPreferenceFragment: an
+   * EventFactory and an ImageLoader.
+   */
+  private static final class DvirSummaryFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent {
+    private final DvirSummaryFragmentSubcomponentImpl dvirSummaryFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DvirSummaryFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DvirSummaryFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((DvirSummaryFragment) instance);
+    }
+
+    public void inject(DvirSummaryFragment instance) {
+      injectDvirSummaryFragment(instance);
+    }
+
+    private DvirSummaryFragment injectDvirSummaryFragment(DvirSummaryFragment instance) {
+      DvirSummaryFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      DvirSummaryFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects DvirPointFinishFragment with an ImageLoader only; it gets no EventFactory, unlike
+   * DvirSummaryFragment.
+   */
+  private static final class DvirPointFinishFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent {
+    private final DvirPointFinishFragmentSubcomponentImpl dvirPointFinishFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DvirPointFinishFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DvirPointFinishFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((DvirPointFinishFragment) instance);
+    }
+
+    public void inject(DvirPointFinishFragment instance) {
+      injectDvirPointFinishFragment(instance);
+    }
+
+    private DvirPointFinishFragment injectDvirPointFinishFragment(DvirPointFinishFragment instance) {
+      DvirPointFinishFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects DriverOptionFragment. HosDriverOptionFragmentSubcomponentImpl repeats these three
+   * calls for the subclass, so both must change together.
+   */
+  private static final class DriverOptionFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent {
+    private final DriverOptionFragmentSubcomponentImpl driverOptionFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DriverOptionFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverOptionFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((DriverOptionFragment) instance);
+    }
+
+    public void inject(DriverOptionFragment instance) {
+      injectDriverOptionFragment(instance);
+    }
+
+    /**
+     * The three members are set one after another; each call reads its own provider, so the order
+     * does not change which instances are supplied.
+     */
+    private DriverOptionFragment injectDriverOptionFragment(DriverOptionFragment instance) {
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects DriverLogFormDialog with the view-model factory as its only member.
+   */
+  private static final class DriverLogFormDialogSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent {
+    private final DriverLogFormDialogSubcomponentImpl driverLogFormDialogSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DriverLogFormDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverLogFormDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((DriverLogFormDialog) instance);
+    }
+
+    public void inject(DriverLogFormDialog instance) {
+      injectDriverLogFormDialog(instance);
+    }
+
+    private DriverLogFormDialog injectDriverLogFormDialog(DriverLogFormDialog instance) {
+      DriverLogFormDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects DriverLogsCardFragment, the widest consumer in this class, with six members from the
+   * application component.
+   */
+  private static final class DriverLogsCardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent {
+    private final DriverLogsCardFragmentSubcomponentImpl driverLogsCardFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DriverLogsCardFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverLogsCardFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((DriverLogsCardFragment) instance);
+    }
+
+    public void inject(DriverLogsCardFragment instance) {
+      injectDriverLogsCardFragment(instance);
+    }
+
+    /**
+     * All six fields must be set before the fragment uses any of them. A provider that throws
+     * leaves the members after it unset, since nothing here catches the failure.
+     */
+    private DriverLogsCardFragment injectDriverLogsCardFragment(DriverLogsCardFragment instance) {
+      // Device preferences come from the application-level binding, so every fragment injected
+      // here reads the same source of preferences.
+      DriverLogsCardFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDvirUtil(instance, (DvirUtil) applicationComponentImpl.providesDvirUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects DriverDocumentListFragment with the view-model factory, ImageLoader,
+   * DriverDailyDbHelper and SyncHelper.
+   */
+  private static final class DriverDocumentListFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent {
+    private final DriverDocumentListFragmentSubcomponentImpl driverDocumentListFragmentSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DriverDocumentListFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverDocumentListFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((DriverDocumentListFragment) instance);
+    }
+
+    public void inject(DriverDocumentListFragment instance) {
+      injectDriverDocumentListFragment(instance);
+    }
+
+    /**
+     * Of all the targets here, only this one receives a DriverDailyDbHelper, so a change to that
+     * binding affects only this fragment.
+     */
+    private DriverDocumentListFragment injectDriverDocumentListFragment(
+        DriverDocumentListFragment instance) {
+      DriverDocumentListFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectDriverDailyDbHelper(instance, (DriverDailyDbHelper) applicationComponentImpl.provideDriverDailyDbHelperProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects CertifyLogFragmentHelper, which is a helper and not a fragment, through the same
+   * fragment injector module. It must be injected explicitly before use, because nothing here ties
+   * it to a fragment lifecycle.
+   */
+  private static final class CertifyLogFragmentHelperSubcomponentImpl implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent {
+    private final CertifyLogFragmentHelperSubcomponentImpl certifyLogFragmentHelperSubcomponentImpl = this;
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CertifyLogFragmentHelperSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CertifyLogFragmentHelper helper) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(Object instance) {
+      inject((CertifyLogFragmentHelper) instance);
+    }
+
+    public void inject(CertifyLogFragmentHelper instance) {
+      injectCertifyLogFragmentHelper(instance);
+    }
+
+    /**
+     * Sets DriverDailyUtil, EventFactory, NetworkUtils and the view-model factory. NetworkUtils is
+     * injected only here among these targets.
+     */
+    private CertifyLogFragmentHelper injectCertifyLogFragmentHelper(CertifyLogFragmentHelper instance) {
+      CertifyLogFragmentHelper_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for AcceptHistoryDialog. This dialog receives the largest set of members here: six of
+   * them, two of which come from getter methods rather than provider fields.
+   */
+  private static final class AcceptHistoryDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent {
+    private final AcceptHistoryDialogSubcomponentImpl acceptHistoryDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    /**
+     * Only the application component is stored. Every value is looked up again on each inject
+     * call, so nothing is kept for a particular dialog instance.
+     */
+    private AcceptHistoryDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, AcceptHistoryDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    /**
+     * Members are set on the object passed in. The instance returned by the helper is discarded,
+     * so callers must keep their own reference.
+     */
+    @Override
+    public void inject(AcceptHistoryDialog acceptHistoryDialogParam) {
+      injectAcceptHistoryDialog(acceptHistoryDialogParam);
+    }
+
+    private AcceptHistoryDialog injectAcceptHistoryDialog(AcceptHistoryDialog instance) {
+      // This value comes from a method on the application component, not a provider field. Whether
+      // each call yields a new object is decided by that method.
+      AcceptHistoryDialog_MembersInjector.injectEldEventActions(instance, applicationComponentImpl.getEldEventActions());
+      // get() runs once per injection. Whether two dialogs end up sharing one object depends on
+      // how the provider is scoped, not on this class.
+      AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectDriverHistoryDbHelper(instance, applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectAnnotationUtil(instance, applicationComponentImpl.getAnnotationUtil());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for AddOrEditDocumentFragment, reached through the FragmentInjectorModule
+   * contribution.
+   */
+  private static final class AddOrEditDocumentFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent {
+    private final AddOrEditDocumentFragmentSubcomponentImpl addOrEditDocumentFragmentSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private AddOrEditDocumentFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, AddOrEditDocumentFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(AddOrEditDocumentFragment addOrEditDocumentFragmentParam) {
+      injectAddOrEditDocumentFragment(addOrEditDocumentFragmentParam);
+    }
+
+    /**
+     * No line below reads a member set by an earlier line. Each value is fetched straight from the
+     * application component, so these calls do not depend on each other's order.
+     */
+    private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(AddOrEditDocumentFragment instance) {
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, applicationComponentImpl.provideStateBoundariesUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for AddRemarkDialog. The event factory is its only injected member.
+   */
+  private static final class AddRemarkDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent {
+    private final AddRemarkDialogSubcomponentImpl addRemarkDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private AddRemarkDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, AddRemarkDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(AddRemarkDialog addRemarkDialogParam) {
+      injectAddRemarkDialog(addRemarkDialogParam);
+    }
+
+    private AddRemarkDialog injectAddRemarkDialog(AddRemarkDialog instance) {
+      AddRemarkDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for AnnotationDialog. It shares the eld-event-actions getter with
+   * AcceptHistoryDialog.
+   */
+  private static final class AnnotationDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent {
+    private final AnnotationDialogSubcomponentImpl annotationDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private AnnotationDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, AnnotationDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(AnnotationDialog annotationDialogParam) {
+      injectAnnotationDialog(annotationDialogParam);
+    }
+
+    private AnnotationDialog injectAnnotationDialog(AnnotationDialog instance) {
+      AnnotationDialog_MembersInjector.injectEldEventActions(instance, applicationComponentImpl.getEldEventActions());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for AxisHosDashboardFragment.
+   */
+  private static final class AxisHosDashboardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent {
+    private final AxisHosDashboardFragmentSubcomponentImpl axisHosDashboardFragmentSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private AxisHosDashboardFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, AxisHosDashboardFragment fragment) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(AxisHosDashboardFragment axisHosDashboardFragmentParam) {
+      injectAxisHosDashboardFragment(axisHosDashboardFragmentParam);
+    }
+
+    /**
+     * The factory is set through HosDashboardFragment's injector, not one named for
+     * AxisHosDashboardFragment. A member declared only on this subclass would need its own call
+     * added here.
+     */
+    private AxisHosDashboardFragment injectAxisHosDashboardFragment(AxisHosDashboardFragment instance) {
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for CanEmailTransferDialog. It is registered through the fragment module even though
+   * the type lives in the datatransfer package.
+   */
+  private static final class CanEmailTransferDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent {
+    private final CanEmailTransferDialogSubcomponentImpl canEmailTransferDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CanEmailTransferDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CanEmailTransferDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(CanEmailTransferDialog canEmailTransferDialogParam) {
+      injectCanEmailTransferDialog(canEmailTransferDialogParam);
+    }
+
+    /**
+     * Network utils and the view-model factory come from separate providers, and each is fetched
+     * on every injection.
+     */
+    private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
+      CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponentImpl.providesNetworkUtilsProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for CanOffDutyDeferralDialog. The view-model factory is its only member.
+   */
+  private static final class CanOffDutyDeferralDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent {
+    private final CanOffDutyDeferralDialogSubcomponentImpl canOffDutyDeferralDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CanOffDutyDeferralDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CanOffDutyDeferralDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(CanOffDutyDeferralDialog canOffDutyDeferralDialogParam) {
+      injectCanOffDutyDeferralDialog(canOffDutyDeferralDialogParam);
+    }
+
+    private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(CanOffDutyDeferralDialog instance) {
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * From here on, the injectors belong to ActivityInjectorModule contributions. The types above
+   * come from FragmentInjectorModule, and moving a type between modules changes which subcomponent
+   * interface it must implement.
+   */
+  private static final class SwitchYardMovesActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent {
+    private final SwitchYardMovesActivityDialogSubcomponentImpl switchYardMovesActivityDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private SwitchYardMovesActivityDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, SwitchYardMovesActivityDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(SwitchYardMovesActivityDialog switchYardMovesActivityDialogParam) {
+      injectSwitchYardMovesActivityDialog(switchYardMovesActivityDialogParam);
+    }
+
+    private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(SwitchYardMovesActivityDialog instance) {
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for MultipleLoginWarningActivityDialog. Local broadcast events are its only member.
+   */
+  private static final class MultipleLoginWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent {
+    private final MultipleLoginWarningActivityDialogSubcomponentImpl multipleLoginWarningActivityDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private MultipleLoginWarningActivityDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, MultipleLoginWarningActivityDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(MultipleLoginWarningActivityDialog multipleLoginWarningActivityDialogParam) {
+      injectMultipleLoginWarningActivityDialog(multipleLoginWarningActivityDialogParam);
+    }
+
+    private MultipleLoginWarningActivityDialog injectMultipleLoginWarningActivityDialog(
+        MultipleLoginWarningActivityDialog instance) {
+      // The broadcast-events object is fetched when injection runs. Whether later injections get
+      // the same object depends on how that provider is scoped.
+      MultipleLoginWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for YardMovesWarningActivityDialog. It receives two members.
+   */
+  private static final class YardMovesWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent {
+    private final YardMovesWarningActivityDialogSubcomponentImpl yardMovesWarningActivityDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private YardMovesWarningActivityDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, YardMovesWarningActivityDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(YardMovesWarningActivityDialog yardMovesWarningActivityDialogParam) {
+      injectYardMovesWarningActivityDialog(yardMovesWarningActivityDialogParam);
+    }
+
+    private YardMovesWarningActivityDialog injectYardMovesWarningActivityDialog(
+        YardMovesWarningActivityDialog instance) {
+      // The event factory and vehicle events come from separate providers. Neither call reads a
+      // value set on the dialog.
+      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      YardMovesWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for CanOffDutyDeferralWarningDialog. It is registered alongside the activity dialogs.
+   */
+  private static final class CanOffDutyDeferralWarningDialogSubcomponentImpl implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent {
+    private final CanOffDutyDeferralWarningDialogSubcomponentImpl canOffDutyDeferralWarningDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CanOffDutyDeferralWarningDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CanOffDutyDeferralWarningDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(CanOffDutyDeferralWarningDialog canOffDutyDeferralWarningDialogParam) {
+
+    }
+  }
+
+  /**
+   * Injector for CanDeferralResetWarningActivityDialog. It follows the same constructor shape as
+   * the other activity-dialog injectors.
+   */
+  private static final class CanDeferralResetWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent {
+    private final CanDeferralResetWarningActivityDialogSubcomponentImpl canDeferralResetWarningActivityDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CanDeferralResetWarningActivityDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CanDeferralResetWarningActivityDialog dialog) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+
+    }
+
+    @Override
+    public void inject(CanDeferralResetWarningActivityDialog canDeferralResetWarningActivityDialogParam) {
+
+    }
+  }
+
+  /**
+   * Injector for UsbDataTransferActivity. It is registered through the activity module.
+   */
+  private static final class UsbDataTransferActivitySubcomponentImpl implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent {
+    private final UsbDataTransferActivitySubcomponentImpl usbDataTransferActivitySubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private UsbDataTransferActivitySubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, UsbDataTransferActivity activity) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(UsbDataTransferActivity usbDataTransferActivityParam) {
+      injectUsbDataTransferActivity(usbDataTransferActivityParam);
+    }
+
+    /**
+     * Each get() runs at the moment of injection. Whether it returns a shared or a new object is
+     * up to the provider, not to this method.
+     */
+    private UsbDataTransferActivity injectUsbDataTransferActivity(UsbDataTransferActivity instance) {
+      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector for VtAppCompatActivity. It is built, like every other injector here, from the
+   * application component and the target instance.
+   */
+  private static final class VtAppCompatActivitySubcomponentImpl implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent {
+    private final VtAppCompatActivitySubcomponentImpl vtAppCompatActivitySubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private VtAppCompatActivitySubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VtAppCompatActivity activity) {
+      this.applicationComponentImpl = applicationComponentImpl;
+
+
+    }
+
+    @Override
+    public void inject(VtAppCompatActivity vtAppCompatActivityParam) {
+
+    }
+  }
+
+  /**
+   * Holds only the application component. The dialog passed to the constructor is not stored, so
+   * the target must come through inject().
+   */
+  private static final class PersonalConveyanceWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent {
+    private final PersonalConveyanceWarningActivityDialogSubcomponentImpl personalConveyanceWarningActivityDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    /**
+     * The second argument is accepted to satisfy the factory shape, but only the application
+     * component is kept.
+     */
+    private PersonalConveyanceWarningActivityDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        PersonalConveyanceWarningActivityDialog arg0Param) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(PersonalConveyanceWarningActivityDialog arg0) {
+      // The return value is dropped because injection sets fields on the passed instance itself.
+      injectPersonalConveyanceWarningActivityDialog(arg0);
+    }
+
+    /**
+     * Sets the event factory before the vehicle events. The calls are independent, so reordering
+     * them changes nothing here.
+     */
+    private PersonalConveyanceWarningActivityDialog injectPersonalConveyanceWarningActivityDialog(
+        PersonalConveyanceWarningActivityDialog instance) {
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects MediaReportActivity with a single dependency, the image loader, taken from the
+   * application graph.
+   */
+  private static final class MediaReportActivitySubcomponentImpl implements ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent {
+    private final MediaReportActivitySubcomponentImpl mediaReportActivitySubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private MediaReportActivitySubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        MediaReportActivity arg0Param) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(MediaReportActivity arg0) {
+      injectMediaReportActivity(arg0);
+    }
+
+    /**
+     * Returns the same instance it received, after its image loader field is set.
+     */
+    private MediaReportActivity injectMediaReportActivity(MediaReportActivity instance) {
+      MediaReportActivity_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects LockScreenWarningActivity with the event factory only. It shares the same provider as
+   * the personal conveyance dialog.
+   */
+  private static final class LockScreenWarningActivitySubcomponentImpl implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent {
+    private final LockScreenWarningActivitySubcomponentImpl lockScreenWarningActivitySubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private LockScreenWarningActivitySubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        LockScreenWarningActivity arg0Param) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(LockScreenWarningActivity arg0) {
+      injectLockScreenWarningActivity(arg0);
+    }
+
+    private LockScreenWarningActivity injectLockScreenWarningActivity(LockScreenWarningActivity instance) {
+      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects SendEmailActivityDialog with the view model factory only.
+   */
+  private static final class SendEmailActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent {
+    private final SendEmailActivityDialogSubcomponentImpl sendEmailActivityDialogSubcomponentImpl = this;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private SendEmailActivityDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl,
+        SendEmailActivityDialog arg0Param) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(SendEmailActivityDialog arg0) {
+      injectSendEmailActivityDialog(arg0);
+    }
+
+    private SendEmailActivityDialog injectSendEmailActivityDialog(SendEmailActivityDialog instance) {
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Builds a CheckInFragmentComponent around one CheckInFragment. The fragment is required. A null
+   * passed to fragment() throws NullPointerException at once, and calling build() without ever
+   * setting it throws IllegalStateException naming CheckInFragment.
+   */
+  private static final class CheckInFragmentComponentBuilder implements CheckInFragmentComponent.Builder {
+    private CheckInFragment fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CheckInFragmentComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    /**
+     * May be called more than once. The last non-null fragment wins, and a null leaves the earlier
+     * value in place because the check throws before the assignment.
+     */
+    @Override
+    public CheckInFragmentComponentBuilder fragment(CheckInFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    /**
+     * Each call creates a new component. Two builds from one builder share the same fragment and
+     * application component.
+     */
+    @Override
+    public CheckInFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, CheckInFragment.class);
+      return new CheckInFragmentComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Same contract as the check-in builder: the fragment is required, null is rejected on set, and
+   * a missing fragment fails in build().
+   */
+  private static final class AddOrEditJobSiteFragmentComponentBuilder implements AddOrEditJobSiteFragmentComponent.Builder {
+    private AddOrEditJobSiteFragment fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private AddOrEditJobSiteFragmentComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public AddOrEditJobSiteFragmentComponentBuilder fragment(AddOrEditJobSiteFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public AddOrEditJobSiteFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, AddOrEditJobSiteFragment.class);
+      return new AddOrEditJobSiteFragmentComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * The setter's parameter is named dialog, but it is stored in the field named fragment, which
+   * build() checks.
+   */
+  private static final class ReassignDrivingTimeDialogComponentBuilder implements ReassignDrivingTimeDialogComponent.Builder {
+    private ReassignDrivingTimeDialog fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private ReassignDrivingTimeDialogComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public ReassignDrivingTimeDialogComponentBuilder fragment(ReassignDrivingTimeDialog dialog) {
+      fragment = Preconditions.checkNotNull(dialog);
+      return this;
+    }
+
+    @Override
+    public ReassignDrivingTimeDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ReassignDrivingTimeDialog.class);
+      return new ReassignDrivingTimeDialogComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires a ManageCoDriversDialog before build(). A null passed to the setter throws right away
+   * rather than at build time.
+   */
+  private static final class ManageCoDriversDialogComponentBuilder implements ManageCoDriversDialogComponent.Builder {
+    private ManageCoDriversDialog fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private ManageCoDriversDialogComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public ManageCoDriversDialogComponentBuilder fragment(ManageCoDriversDialog dialog) {
+      fragment = Preconditions.checkNotNull(dialog);
+      return this;
+    }
+
+    @Override
+    public ManageCoDriversDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ManageCoDriversDialog.class);
+      return new ManageCoDriversDialogComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires an AuthenticatorFragment before build(). Each build returns a new
+   * AuthenticatorFragmentComponentImpl.
+   */
+  private static final class AuthenticatorFragmentComponentBuilder implements AuthenticatorFragmentComponent.Builder {
+    private AuthenticatorFragment fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private AuthenticatorFragmentComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public AuthenticatorFragmentComponentBuilder fragment(AuthenticatorFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public AuthenticatorFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, AuthenticatorFragment.class);
+      return new AuthenticatorFragmentComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * The builder interface is named for additional hours, while the type it stores is
+   * CanAdlHoursInputDialog. The missing-requirement message in build() names
+   * CanAdlHoursInputDialog.
+   */
+  private static final class CanAdditionalHoursDialogComponentBuilder implements CanAdditionalHoursDialogComponent.Builder {
+    private CanAdlHoursInputDialog fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CanAdditionalHoursDialogComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponentBuilder fragment(CanAdlHoursInputDialog dialog) {
+      fragment = Preconditions.checkNotNull(dialog);
+      return this;
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, CanAdlHoursInputDialog.class);
+      return new CanAdditionalHoursDialogComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires a StartBreakDialog before build(). Setting it again replaces the earlier dialog.
+   */
+  private static final class StartBreakDialogComponentBuilder implements StartBreakDialogComponent.Builder {
+    private StartBreakDialog fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private StartBreakDialogComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public StartBreakDialogComponentBuilder fragment(StartBreakDialog dialog) {
+      fragment = Preconditions.checkNotNull(dialog);
+      return this;
+    }
+
+    @Override
+    public StartBreakDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, StartBreakDialog.class);
+      return new StartBreakDialogComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires an EquipmentFragment before build().
+   */
+  private static final class EquipmentFragmentComponentBuilder implements EquipmentFragmentComponent.Builder {
+    private EquipmentFragment fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private EquipmentFragmentComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public EquipmentFragmentComponentBuilder fragment(EquipmentFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public EquipmentFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, EquipmentFragment.class);
+      return new EquipmentFragmentComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires a DvirHistoryFragment before build().
+   */
+  private static final class DvirHistoryFragmentComponentBuilder implements DvirHistoryFragmentComponent.Builder {
+    private DvirHistoryFragment fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DvirHistoryFragmentComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public DvirHistoryFragmentComponentBuilder fragment(DvirHistoryFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public DvirHistoryFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DvirHistoryFragment.class);
+      return new DvirHistoryFragmentComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires a DutyStatusChangeDialog before build().
+   */
+  private static final class DutyStatusChangeDialogComponentBuilder implements DutyStatusChangeDialogComponent.Builder {
+    private DutyStatusChangeDialog fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DutyStatusChangeDialogComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponentBuilder fragment(DutyStatusChangeDialog dialog) {
+      fragment = Preconditions.checkNotNull(dialog);
+      return this;
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DutyStatusChangeDialog.class);
+      return new DutyStatusChangeDialogComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires a DriverAuthenticationDialog before build().
+   */
+  private static final class DriverAuthenticationDialogComponentBuilder implements DriverAuthenticationDialogComponent.Builder {
+    private DriverAuthenticationDialog fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private DriverAuthenticationDialogComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponentBuilder fragment(DriverAuthenticationDialog dialog) {
+      fragment = Preconditions.checkNotNull(dialog);
+      return this;
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DriverAuthenticationDialog.class);
+      return new DriverAuthenticationDialogComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Requires a ZoneCycleSelectorDialog before build().
+   */
+  private static final class ZoneCycleSelectorDialogComponentBuilder implements ZoneCycleSelectorDialogComponent.Builder {
+    private ZoneCycleSelectorDialog fragment;
+
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private ZoneCycleSelectorDialogComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public ZoneCycleSelectorDialogComponentBuilder fragment(ZoneCycleSelectorDialog dialog) {
+      fragment = Preconditions.checkNotNull(dialog);
+      return this;
+    }
+
+    @Override
+    public ZoneCycleSelectorDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ZoneCycleSelectorDialog.class);
+      return new ZoneCycleSelectorDialogComponentImpl(applicationComponentImpl, fragment);
+    }
+  }
+
+  /**
+   * Takes no inputs, so build() cannot fail on a missing requirement. Every call returns a new
+   * AuthenticationComponentImpl.
+   */
+  private static final class AuthenticationComponentBuilder implements AuthenticationComponent.Builder {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private AuthenticationComponentBuilder(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public AuthenticationComponent build() {
+      return new AuthenticationComponentImpl(applicationComponentImpl);
+    }
+  }
+
+  /**
+   * Unlike the builders, this factory takes the target in one call. A null service throws
+   * NullPointerException in create() before any subcomponent is made.
+   */
+  private static final class VbusServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private VbusServiceSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent create(
+        VbusService arg0) {
+      // The checked value is not reassigned. The same arg0 is passed on unchanged once it is known
+      // to be non-null.
+      Preconditions.checkNotNull(arg0);
+      return new VbusServiceSubcomponentImpl(applicationComponentImpl, arg0);
+    }
+  }
+
+  /**
+   * Creates a new VtServiceSubcomponentImpl for every call, each bound to the given service and
+   * the shared application component.
+   */
+  private static final class VtServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private VtServiceSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent create(
+        VtService arg0) {
+      Preconditions.checkNotNull(arg0);
+      return new VtServiceSubcomponentImpl(applicationComponentImpl, arg0);
+    }
+  }
+
+  /**
+   * Keeps the shared application component for building broadcast receiver subcomponents.
+   */
+  private static final class VtBroadcastReceiverSubcomponentFactory implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private VtBroadcastReceiverSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+        public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent create(
+                VtBroadcastReceiver receiver) {
+            // Preconditions.checkNotNull throws NullPointerException on a null receiver, so a
+            // subcomponent is never built around null.
+            Preconditions.checkNotNull(receiver);
+            return new VtBroadcastReceiverSubcomponentImpl(applicationComponentImpl, receiver);
+        }
+  }
+
+    /**
+     * Factory for EditLogFragment subcomponents. The factories below follow the same pattern: a
+     * private constructor, an untyped create that casts, and a typed create that null-checks and
+     * builds a new subcomponent.
+     */
+    private static final class EditLogFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeEditLogFragmentInjector$vtlib_release$EditLogFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        /**
+         * This is the untyped entry point reached through AndroidInjector.Factory. The cast throws
+         * ClassCastException for any object that is not an EditLogFragment, before any null check
+         * runs. A null argument passes the cast and is rejected by the typed overload instead.
+         */
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((EditLogFragment) instance);
+        }
+
+        /**
+         * Private, so only code nested in DaggerApplicationComponent can create a factory. The
+         * component reference is stored as given, with no null check here.
+         */
+        private EditLogFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeEditLogFragmentInjector$vtlib_release$EditLogFragmentSubcomponent create(
+                EditLogFragment fragment) {
+            // A null fragment fails here with NullPointerException. Nothing is cached, so each
+            // call returns a new subcomponent; injecting the same fragment twice yields two
+            // separate subcomponents.
+            Preconditions.checkNotNull(fragment);
+            return new EditLogFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for ViewLogFragment subcomponents. It uses the same cast, null-check and
+     * new-instance rules as the EditLogFragment factory.
+     */
+    private static final class ViewLogFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            // A non-ViewLogFragment argument fails here with ClassCastException.
+            return create((ViewLogFragment) instance);
+        }
+
+        private ViewLogFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent create(
+                ViewLogFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new ViewLogFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for UsaDataTransferDialog subcomponents. It is reached through the
+     * TransferDataDialog injector interface, but the cast and typed create both require a
+     * UsaDataTransferDialog.
+     */
+    private static final class UsaDataTransferDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((UsaDataTransferDialog) instance);
+        }
+
+        private UsaDataTransferDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent create(
+                UsaDataTransferDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new UsaDataTransferDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Factory for HosTimeRemainingClocksDialog subcomponents. It is separate from the
+     * TimeRemainingClocksDialog factory below, and each casts only to its own dialog type.
+     */
+    private static final class HosTimeRemainingClocksDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((HosTimeRemainingClocksDialog) instance);
+        }
+
+        private HosTimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent create(
+                HosTimeRemainingClocksDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new HosTimeRemainingClocksDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Factory for TimeRemainingClocksDialog subcomponents. Passing a HosTimeRemainingClocksDialog
+     * here would fail the cast, and the reverse holds for the factory above.
+     */
+    private static final class TimeRemainingClocksDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((TimeRemainingClocksDialog) instance);
+        }
+
+        private TimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent create(
+                TimeRemainingClocksDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new TimeRemainingClocksDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Factory for SwitchEquipmentDialog subcomponents, with the same null and cast rules.
+     */
+    private static final class SwitchEquipmentDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((SwitchEquipmentDialog) instance);
+        }
+
+        private SwitchEquipmentDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent create(
+                SwitchEquipmentDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new SwitchEquipmentDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Factory for SplashFragment subcomponents, with the same null and cast rules.
+     */
+    private static final class SplashFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((SplashFragment) instance);
+        }
+
+        private SplashFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent create(
+                SplashFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new SplashFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for ShippingDocsDialog subcomponents. A new subcomponent is built for every dialog
+     * instance.
+     */
+    private static final class ShippingDocsDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((ShippingDocsDialog) instance);
+        }
+
+        private ShippingDocsDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent create(
+                ShippingDocsDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new ShippingDocsDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Factory for SelectDvirFormFragment subcomponents, with the same null and cast rules.
+     */
+    private static final class SelectDvirFormFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((SelectDvirFormFragment) instance);
+        }
+
+        private SelectDvirFormFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent create(
+                SelectDvirFormFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new SelectDvirFormFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for RoadsideInspectionStartFragment subcomponents, with the same null and cast
+     * rules.
+     */
+    private static final class RoadsideInspectionStartFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((RoadsideInspectionStartFragment) instance);
+        }
+
+        private RoadsideInspectionStartFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent create(
+                RoadsideInspectionStartFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new RoadsideInspectionStartFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for PdfDvirFragment subcomponents, with the same null and cast rules.
+     */
+    private static final class PdfDvirFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((PdfDvirFragment) instance);
+        }
+
+        private PdfDvirFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent create(
+                PdfDvirFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new PdfDvirFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory whose target type is PdfCertifiedLogViewModel, although its interface carries a
+     * PdfDriverTraqFragment injector name. Only the type in the cast and typed create decides what
+     * is accepted.
+     */
+    private static final class PdfCertifiedLogViewModelSubcomponentFactory
+            implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            // Any instance that is not a PdfCertifiedLogViewModel fails here with
+            // ClassCastException.
+            return create((PdfCertifiedLogViewModel) instance);
+        }
+
+        private PdfCertifiedLogViewModelSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent create(
+                PdfCertifiedLogViewModel model) {
+            // A null model is rejected with NullPointerException before the subcomponent is built.
+            Preconditions.checkNotNull(model);
+            return new PdfCertifiedLogViewModelSubcomponentImpl(applicationComponentImpl, model);
+        }
+    }
+
+    /**
+     * Factory for MalfunctionListDialog subcomponents, with the same null and cast rules.
+     */
+    private static final class MalfunctionListDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((MalfunctionListDialog) instance);
+        }
+
+        private MalfunctionListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent create(
+                MalfunctionListDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new MalfunctionListDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Factory for HosPreferenceFragment subcomponents, with the same null and cast rules.
+     */
+    private static final class HosPreferenceFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((HosPreferenceFragment) instance);
+        }
+
+        private HosPreferenceFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent create(
+                HosPreferenceFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new HosPreferenceFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for HosDriverOptionFragment subcomponents, with the same null and cast rules.
+     */
+    private static final class HosDriverOptionFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((HosDriverOptionFragment) instance);
+        }
+
+        private HosDriverOptionFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent create(
+                HosDriverOptionFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new HosDriverOptionFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for HosDashboardIntegrationFragment subcomponents. It is separate from the
+     * HosDashboardFragment factory below, and neither accepts the other's type.
+     */
+    private static final class HosDashboardIntegrationFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((HosDashboardIntegrationFragment) instance);
+        }
+
+        private HosDashboardIntegrationFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent create(
+                HosDashboardIntegrationFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new HosDashboardIntegrationFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for HosDashboardFragment subcomponents. An integration dashboard fragment passed
+     * here fails the cast.
+     */
+    private static final class HosDashboardFragmentSubcomponentFactory
+            implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((HosDashboardFragment) instance);
+        }
+
+        private HosDashboardFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent create(
+                HosDashboardFragment fragment) {
+            Preconditions.checkNotNull(fragment);
+            return new HosDashboardFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Factory for HistoryChangeDialog subcomponents, with the same null and cast rules.
+     */
+    private static final class HistoryChangeDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            return create((HistoryChangeDialog) instance);
+        }
+
+        private HistoryChangeDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent create(
+                HistoryChangeDialog dialog) {
+            Preconditions.checkNotNull(dialog);
+            return new HistoryChangeDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Factory for EventMissingLocationListDialog subcomponents. It holds the shared component like
+     * the others.
+     */
+    private static final class EventMissingLocationListDialogSubcomponentFactory
+            implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        @Override
+        public AndroidInjector create(Object instance) {
+            // Any object that is not an EventMissingLocationListDialog fails here with
+            // ClassCastException. A null argument passes the cast unchanged.
+            return create((EventMissingLocationListDialog) instance);
+        }
+
+        private EventMissingLocationListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent create(
+                final EventMissingLocationListDialog dialog) {
+            // A null check runs first, and each call yields a distinct subcomponent.
+            Preconditions.checkNotNull(dialog);
+            return new EventMissingLocationListDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class AddOrEditDocumentFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory {
+        /**
+         * This is the factory's only state, and it is final and set once. One factory instance can
+         * therefore serve any number of create calls in any order.
+         */
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        /**
+         * Private, so only code inside DaggerApplicationComponent can construct the factory. The
+         * parent it receives is stored as is and forwarded to every subcomponent this factory
+         * creates.
+         */
+        private AddOrEditDocumentFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        /**
+         * Dagger calls create with the instance being injected. The result is scoped to that one
+         * instance.
+         */
+        @Override
+        public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent create(
+                final AddOrEditDocumentFragment fragment) {
+            // Dagger's Preconditions.checkNotNull throws NullPointerException on null. A null
+            // fragment therefore fails here, at creation, instead of surfacing later while its
+            // members are being injected.
+            Preconditions.checkNotNull(fragment);
+            // Every call builds a new subcomponent and nothing is cached, so two fragments never
+            // share one. Anything held at application level is reached through the
+            // applicationComponentImpl passed in.
+            return new AddOrEditDocumentFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    private static final class AddRemarkDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private AddRemarkDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent create(
+                final AddRemarkDialog dialog) {
+            // A null dialog is rejected before the subcomponent is constructed.
+            Preconditions.checkNotNull(dialog);
+            return new AddRemarkDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class AnnotationDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private AnnotationDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent create(
+                final AnnotationDialog dialog) {
+            // The same null guard as the other factories, and a new subcomponent is built per
+            // dialog.
+            Preconditions.checkNotNull(dialog);
+            return new AnnotationDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class AcceptHistoryDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private AcceptHistoryDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent create(
+                final AcceptHistoryDialog dialog) {
+            // A null dialog throws here, so the returned subcomponent always has a non-null
+            // target.
+            Preconditions.checkNotNull(dialog);
+            return new AcceptHistoryDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class CanOffDutyDeferralDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private CanOffDutyDeferralDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent create(
+                final CanOffDutyDeferralDialog dialog) {
+            // The null check runs before construction, so the subcomponent never holds a null
+            // dialog.
+            Preconditions.checkNotNull(dialog);
+            return new CanOffDutyDeferralDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * The target here is a helper rather than a fragment, yet it is contributed through the
+     * fragment injector module. The null check and construction follow the same pattern as the
+     * fragment factories.
+     */
+    private static final class CertifyLogFragmentHelperSubcomponentFactory implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private CertifyLogFragmentHelperSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent create(
+                final CertifyLogFragmentHelper helper) {
+            // A null helper throws NullPointerException here, and no subcomponent is built.
+            Preconditions.checkNotNull(helper);
+            return new CertifyLogFragmentHelperSubcomponentImpl(applicationComponentImpl, helper);
+        }
+    }
+
+    /**
+     * Although this type is named a dialog, it is contributed through the activity injector
+     * module. It is created alongside the activity factories rather than the fragment ones.
+     */
+    private static final class CanOffDutyDeferralWarningDialogSubcomponentFactory implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private CanOffDutyDeferralWarningDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent create(
+                final CanOffDutyDeferralWarningDialog dialog) {
+            // A null check rejects a null dialog before a new subcomponent is made for it.
+            Preconditions.checkNotNull(dialog);
+            return new CanOffDutyDeferralWarningDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Contributed through the activity injector module, like the other activity-style dialogs.
+     * Moving it to the fragment module would change which factory interface this class must
+     * implement.
+     */
+    private static final class CanDeferralResetWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private CanDeferralResetWarningActivityDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeCanDeferralResetWarningActivityDialog$vtlib_release$CanDeferralResetWarningActivityDialogSubcomponent create(
+                final CanDeferralResetWarningActivityDialog dialog) {
+            // A null dialog throws here, and otherwise a fresh subcomponent is created per call.
+            Preconditions.checkNotNull(dialog);
+            return new CanDeferralResetWarningActivityDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class CanEmailTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private CanEmailTransferDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent create(
+                final CanEmailTransferDialog dialog) {
+            // A null dialog is rejected before construction, and nothing is reused between calls.
+            Preconditions.checkNotNull(dialog);
+            return new CanEmailTransferDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class AxisHosDashboardFragmentSubcomponentFactory implements FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private AxisHosDashboardFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent create(
+                final AxisHosDashboardFragment fragment) {
+            // A null fragment throws here, and otherwise a new subcomponent is built per fragment.
+            Preconditions.checkNotNull(fragment);
+            return new AxisHosDashboardFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    /**
+     * Also an activity-module contribution despite the dialog name. The factory shape is the same
+     * as for the fragment dialogs.
+     */
+    private static final class MultipleLoginWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private MultipleLoginWarningActivityDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeMultipleLoginWarningActivityDialogInjector$vtlib_release$MultipleLoginWarningActivityDialogSubcomponent create(
+                final MultipleLoginWarningActivityDialog dialog) {
+            // A null dialog fails fast here, and each non-null dialog gets its own subcomponent.
+            Preconditions.checkNotNull(dialog);
+            return new MultipleLoginWarningActivityDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class VtAppCompatActivitySubcomponentFactory implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private VtAppCompatActivitySubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent create(
+                final VtAppCompatActivity activity) {
+            // A null activity throws NullPointerException before any subcomponent exists.
+            Preconditions.checkNotNull(activity);
+            return new VtAppCompatActivitySubcomponentImpl(applicationComponentImpl, activity);
+        }
+    }
+
+    private static final class DriverOptionFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private DriverOptionFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent create(
+                final DriverOptionFragment fragment) {
+            // The null guard precedes construction, so the subcomponent never wraps null.
+            Preconditions.checkNotNull(fragment);
+            return new DriverOptionFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    private static final class DvirPointFinishFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private DvirPointFinishFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent create(
+                final DvirPointFinishFragment fragment) {
+            // A null fragment fails here, and a separate subcomponent is made per call.
+            Preconditions.checkNotNull(fragment);
+            return new DvirPointFinishFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    private static final class DvirSummaryFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private DvirSummaryFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent create(
+                final DvirSummaryFragment fragment) {
+            // A null fragment throws before a subcomponent is created.
+            Preconditions.checkNotNull(fragment);
+            return new DvirSummaryFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    private static final class DriverLogsCardFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private DriverLogsCardFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent create(
+                final DriverLogsCardFragment fragment) {
+            // A null check first, then a fresh subcomponent for this fragment.
+            Preconditions.checkNotNull(fragment);
+            return new DriverLogsCardFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    private static final class DriverDocumentListFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private DriverDocumentListFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent create(
+                final DriverDocumentListFragment fragment) {
+            // A null fragment is rejected here, and each call returns a new subcomponent.
+            Preconditions.checkNotNull(fragment);
+            return new DriverDocumentListFragmentSubcomponentImpl(applicationComponentImpl, fragment);
+        }
+    }
+
+    private static final class DriverLogFormDialogSubcomponentFactory implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private DriverLogFormDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent create(
+                final DriverLogFormDialog dialog) {
+            // A null dialog throws NullPointerException, and otherwise one new subcomponent is
+            // built per call.
+            Preconditions.checkNotNull(dialog);
+            return new DriverLogFormDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    /**
+     * Builds the subcomponent for a SwitchYardMovesActivityDialog. Each instance of this factory
+     * belongs to exactly one application component.
+     */
+    private static final class SwitchYardMovesActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private SwitchYardMovesActivityDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            // The parent is kept so every subcomponent built here is tied to this one application
+            // component, not to a new one.
+            this.applicationComponentImpl = applicationComponentImpl;
+
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent create(SwitchYardMovesActivityDialog dialog) {
+            // Null is rejected here, before anything is built, so no subcomponent is ever
+            // constructed without its dialog. checkNotNull throws NullPointerException.
+            Preconditions.checkNotNull(dialog);
+            // A new subcomponent is built on every call and nothing is cached. Each dialog
+            // instance gets its own, and only the application component is shared.
+            return new SwitchYardMovesActivityDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class YardMovesWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private YardMovesWarningActivityDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent create(YardMovesWarningActivityDialog dialog) {
+            // Same rule as the other factories: a null dialog throws before a subcomponent is
+            // built.
+            Preconditions.checkNotNull(dialog);
+            // Each call gives a fresh subcomponent bound to this dialog instance.
+            return new YardMovesWarningActivityDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class UsbDataTransferActivitySubcomponentFactory implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private UsbDataTransferActivitySubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent create(UsbDataTransferActivity activity) {
+            // A null activity throws here, so the subcomponent always gets a real
+            // UsbDataTransferActivity.
+            Preconditions.checkNotNull(activity);
+            // Each call builds a fresh subcomponent bound to this one activity, so a recreated
+            // activity gets a new one.
+            return new UsbDataTransferActivitySubcomponentImpl(applicationComponentImpl, activity);
+        }
+    }
+
+    private static final class PersonalConveyanceWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private PersonalConveyanceWarningActivityDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent create(PersonalConveyanceWarningActivityDialog dialog) {
+            // A null dialog throws before any subcomponent exists.
+            Preconditions.checkNotNull(dialog);
+            return new PersonalConveyanceWarningActivityDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class MediaReportActivitySubcomponentFactory implements ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private MediaReportActivitySubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent create(MediaReportActivity activity) {
+            // A null activity throws before any subcomponent exists.
+            Preconditions.checkNotNull(activity);
+            return new MediaReportActivitySubcomponentImpl(applicationComponentImpl, activity);
+        }
+    }
+
+    private static final class LockScreenWarningActivitySubcomponentFactory implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private LockScreenWarningActivitySubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent create(LockScreenWarningActivity activity) {
+            // A null activity throws before any subcomponent exists.
+            Preconditions.checkNotNull(activity);
+            // The returned subcomponent is bound to this single activity instance and is not
+            // reused for later ones.
+            return new LockScreenWarningActivitySubcomponentImpl(applicationComponentImpl, activity);
+        }
+    }
+
+    private static final class SendEmailActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private SendEmailActivityDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent create(SendEmailActivityDialog dialog) {
+            // A null dialog throws before any subcomponent exists.
+            Preconditions.checkNotNull(dialog);
+            // Each call yields a fresh subcomponent for this dialog, sharing only the application
+            // component.
+            return new SendEmailActivityDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
 }
