@@ -77,12 +77,34 @@ import com.solnonia.hos_integration.receivers.VtBroadcastReceiver;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
 import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule;
+import com.solnonia.vtlib.di.modules.AppModule;
+import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule;
+import com.solnonia.vtlib.di.modules.DataModule;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule;
+import com.solnonia.vtlib.di.modules.NetModule;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule;
+import dagger.BindsInstance;
+import dagger.Component;
+import dagger.android.AndroidInjectionModule;
+import javax.inject.Singleton;
 
 /**
  * The application component: what the app and its screens take from the object graph. The
  * generated DaggerApplicationComponent implements it; getters for single DAOs read them from the
  * database, and the inject methods of screens with their own subcomponent build that subcomponent.
  */
+@Singleton
+@Component(modules = {
+    AndroidInjectionModule.class,
+    AppModule.class,
+    DataModule.class,
+    NetModule.class,
+    ActivityInjectorModule.class,
+    FragmentInjectorModule.class,
+    ServiceInjectorModule.class,
+    BroadcastReceiverInjectorModule.class
+})
 public interface ApplicationComponent {
     DriverStatusSender getDriverStatusSender();
     AccountGeneral getAccountGeneral();
@@ -232,7 +254,9 @@ public interface ApplicationComponent {
         return authenticatorFragmentComponent().fragment(fragment).build();
     }
 
+    @Component.Builder
     interface Builder {
+        @BindsInstance
         Builder application(VtApplication application);
 
         ApplicationComponent build();
