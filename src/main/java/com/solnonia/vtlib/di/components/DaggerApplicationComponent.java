@@ -555,7 +555,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider appProvider;
 
-    private Provider applicationComponentProvider;
+    public Provider applicationComponentProvider;
 
     private Provider axisHosDashboardFragmentSubcomponentFactoryProvider;
 
@@ -625,7 +625,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideAccountPropertySyncProvider;
 
-    private Provider provideApplicationCoroutineScopeProvider;
+    public Provider provideApplicationCoroutineScopeProvider;
 
     private Provider provideAssetDbHelperProvider;
 
@@ -643,7 +643,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideContentResolverProvider;
 
-    private Provider provideCoroutineDispatcherProvider;
+    public Provider provideCoroutineDispatcherProvider;
 
     private Provider provideDataUsageInterceptorProvider;
 
@@ -655,7 +655,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideDriverDailyDbHelperProvider;
 
-    private Provider provideDriverDailyDocumentDaoProvider;
+    public Provider provideDriverDailyDocumentDaoProvider;
 
     private Provider provideDriverDailyDocumentMediaDbHelperProvider;
 
@@ -671,7 +671,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideDriverStatusDaoProvider;
 
-    private Provider provideDriverStatusSenderProvider;
+    public Provider provideDriverStatusSenderProvider;
 
     private Provider provideDvirAreaDbHelperProvider;
 
@@ -701,7 +701,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideEldMalfunctionDbHelperProvider;
 
-    private Provider provideEventFactoryProvider;
+    public Provider provideEventFactoryProvider;
 
     private Provider provideFailedResourceSyncDbHelperProvider;
 
@@ -735,11 +735,11 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideRequestMetricDaoProvider;
 
-    private Provider provideRoomDatabaseProvider;
+    public Provider provideRoomDatabaseProvider;
 
-    private Provider provideSchedulerProvider;
+    public Provider provideSchedulerProvider;
 
-    private Provider provideStateBoundariesUtilProvider;
+    public Provider provideStateBoundariesUtilProvider;
 
     private Provider provideTerminalApiRequestProvider;
 
@@ -775,27 +775,27 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideWorkOrderSyncProvider;
 
-    private Provider providesAccountGeneralProvider;
+    public Provider providesAccountGeneralProvider;
 
     private Provider providesAccountManagerProvider;
 
     private Provider providesAccountPropertyApiRequestProvider;
 
-    private Provider providesAccountPropertyUtilProvider;
+    public Provider providesAccountPropertyUtilProvider;
 
-    private Provider providesActivityInitializerFactoryProvider;
+    public Provider providesActivityInitializerFactoryProvider;
 
-    private Provider providesAppUtilsProvider;
+    public Provider providesAppUtilsProvider;
 
-    private Provider providesApplicationContextProvider;
+    public Provider providesApplicationContextProvider;
 
     private Provider providesApplicationPreferencesProvider;
 
-    private Provider providesApplicationStateProvider;
+    public Provider providesApplicationStateProvider;
 
     private Provider providesAssetApiRequestProvider;
 
-    private Provider providesAssetDaoProvider;
+    public Provider providesAssetDaoProvider;
 
     private Provider providesAssetStatusApiRequestProvider;
 
@@ -827,7 +827,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider providesDriverDailyDocumentWithMediaApiRequestProvider;
 
-    private Provider providesDriverDailyUtilProvider;
+    public Provider providesDriverDailyUtilProvider;
 
     private Provider providesDriverDocumentListViewModelProvider;
 
@@ -847,7 +847,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider providesDvirFormApiRequestProvider;
 
-    private Provider providesDvirFormHistoryApiRequestProvider;
+    public Provider providesDvirFormHistoryApiRequestProvider;
 
     private Provider providesDvirHtmlPdfCreatorProvider;
 
@@ -861,11 +861,11 @@ public abstract class DaggerApplicationComponent {
 
     private Provider providesEmailUtilProvider;
 
-    private Provider providesEquipmentUtilProvider;
+    public Provider providesEquipmentUtilProvider;
 
     private Provider providesEventMissingLocationViewModelProvider;
 
-    private Provider providesFirebaseCrashlyticsProvider;
+    public Provider providesFirebaseCrashlyticsProvider;
 
     private Provider providesFtpUtilsProvider;
 
@@ -883,7 +883,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider providesLogFragmentViewModelProvider;
 
-    private Provider providesNetworkUtilsProvider;
+    public Provider providesNetworkUtilsProvider;
 
     private Provider providesOffDutyDeferralViewModelProvider;
 
@@ -893,7 +893,7 @@ public abstract class DaggerApplicationComponent {
 
     private Provider providesRemoveOldAccountsJobProvider;
 
-    private Provider providesResourcesProvider;
+    public Provider providesResourcesProvider;
 
     private Provider providesSendEmailViewModelProvider;
 
@@ -901,21 +901,21 @@ public abstract class DaggerApplicationComponent {
 
     private Provider providesSwitchYardMovesViewModelProvider;
 
-    private Provider providesSyncHelperProvider;
+    public Provider providesSyncHelperProvider;
 
     private Provider providesUserSessionFactoryProvider;
 
-    private Provider providesUserUtilsProvider;
+    public Provider providesUserUtilsProvider;
 
     private Provider providesVbusDataApiRequestProvider;
 
-    private Provider providesVbusEventsFactoryProvider;
+    public Provider providesVbusEventsFactoryProvider;
 
     private Provider providesVehicleEventsFactoryProvider;
 
     private Provider providesViewModelFactoryProvider;
 
-    private Provider providesVtDevicePreferencesProvider;
+    public Provider providesVtDevicePreferencesProvider;
 
     private Provider providesVtLocalBroadcastEventsFactoryProvider;
 

@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.UserDao;
+import com.solnonia.vtlib.room.dao.LoggedInUserDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import android.accounts.AccountManager;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -149,15 +152,15 @@ public abstract class AppModule {
                                                      AppUtils appUtils,
                                                      AssetStatusUtil assetStatusUtil,
                                                      DriverDailyUtil driverDailyUtil,
-                                                     DriverHistoryDbHelper driverHistoryDbHelper,
+                                                     DriverHistoryDao driverHistoryDao,
                                                      EquipmentUtil equipmentUtil,
                                                      EventFactory eventFactory,
                                                      FirebaseCrashlytics firebaseCrashlytics,
                                                      IntegrationPointsPublisher integrationPointsPublisher,
-                                                     LoggedInUserDbHelper loggedInUserDbHelper,
+                                                     LoggedInUserDao loggedInUserDao,
                                                      SharedPreferences pref,
                                                      SyncHelper syncHelper,
-                                                     UserDbHelper userDbHelper,
+                                                     UserDao userDao,
                                                      UserSessionFactory userSessionFactory,
                                                      VehicleEvents vehicleEvents,
                                                      VbusEvents vbusEvents,
@@ -172,15 +175,15 @@ public abstract class AppModule {
             appUtils,
             assetStatusUtil,
             driverDailyUtil,
-            driverHistoryDbHelper,
+            driverHistoryDao,
             equipmentUtil,
             eventFactory,
             firebaseCrashlytics,
             integrationPointsPublisher,
-            loggedInUserDbHelper,
+            loggedInUserDao,
             pref,
             syncHelper,
-            userDbHelper,
+            userDao,
             userSessionFactory,
             vehicleEvents,
             vbusEvents,

@@ -2,7 +2,7 @@ package com.solnonia.vtlib.di.modules
 
 import android.os.HandlerThread
 
-import coil.util._Collections
+import dagger.internal.Preconditions
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.config.ConfigResolver
@@ -36,9 +36,9 @@ class AppModule_ProvidesFtpUtilsFactory(@JvmField val classId: Int) : Provider<A
     when (classId) {
         0 -> FtpUtils()
         // The getInstance() result is checked for null before it is handed out.
-        1 -> ConfigResolver.getInstance().also { _Collections.checkNotNullFromProvides(it) }
-        2 -> RemoteConfigManager.getInstance().also { _Collections.checkNotNullFromProvides(it) }
-        3 -> SessionManager.getInstance().also { _Collections.checkNotNullFromProvides(it) }
+        1 -> ConfigResolver.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
+        2 -> RemoteConfigManager.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
+        3 -> SessionManager.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
         // Cases 4–7 map to subcomponent ids 2, 1, 3 and 0, not in order. Keep this mapping when
         // adding cases.
         4 ->

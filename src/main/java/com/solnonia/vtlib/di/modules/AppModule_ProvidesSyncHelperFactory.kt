@@ -6,11 +6,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.DriverWhoHaveDrivenVehicle
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.`DutyStatusChangeContract$View`
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangePresenter
 import com.solnonia.vtlib.api.AccountDetailsApiRequest
-import com.solnonia.vtlib.api.`AccountDetailsApiRequest$1`
+import com.solnonia.vtlib.api.AccountDetailsRawIO
 import com.solnonia.vtlib.api.AccountPropertyApiRequest
 import com.solnonia.vtlib.api.AssetStatusApiRequest
 import com.solnonia.vtlib.api.DriverStatusApiRequest
@@ -47,6 +47,7 @@ import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.room.dao.AssetStatusDao
 import com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao_Impl
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.AssetStatusUtil
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
@@ -56,7 +57,7 @@ import dagger.internal.Provider
 
 import kotlinx.coroutines.CoroutineScope
 
-import net.lingala.zip4j.util.RawIO
+import com.solnonia.vtlib.api.JsonConverter
 
 /**
  * One provider class serves many bindings, chosen by id. The property names fit only id 0; other
@@ -116,13 +117,13 @@ class AppModule_ProvidesSyncHelperFactory(
             }
             3 -> {
                 val context = contextProvider.get() as Context
-                val dao = accountGeneralProvider.get() as AccountPropertyDao
+                val helper = accountGeneralProvider.get() as AccountPropertyDbHelper
                 val crashlytics = applicationScopeProvider.get() as FirebaseCrashlytics
                 val gson = dispatcherProvider.get() as Gson
-                AccountPropertyUtil(context, dao, crashlytics, gson)
+                AccountPropertyUtil(context, helper, crashlytics, gson)
             }
             4 -> {
-                val view = contextProvider.get() as DutyStatusChangeContract.View
+                val view = contextProvider.get() as `DutyStatusChangeContract$View`
                 // The component comes from the fourth slot and is read before the model and
                 // factory. get() calls run in this order, while the presenter takes the component
                 // last.
@@ -139,9 +140,9 @@ class AppModule_ProvidesSyncHelperFactory(
                 // The path is a string resource read through the supplied Context, so each request
                 // gets the value for that Context's configuration.
                 val apiPath = context.getString(R.string.api_account_details)
-                // Account details use AccountDetailsApiRequest$1 where the other API requests use
-                // a RawIO keyed by model class.
-                val delegate = `AccountDetailsApiRequest$1`(gson, provider)
+                // Account details use AccountDetailsRawIO where the other API requests use
+                // a JsonConverter keyed by model class.
+                val delegate = AccountDetailsRawIO(gson, provider)
                 AccountDetailsApiRequest(helper, apiPath, delegate)
             }
             6 -> {
@@ -168,8 +169,8 @@ class AppModule_ProvidesSyncHelperFactory(
                 val provider = dispatcherProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_google_cloud_messaging_registration)
                 // Ids 8, 10 to 16 and 18 share this pattern: OkHttpHelper, a path from resources,
-                // and a RawIO built from the model class, Gson and the dispatcher provider.
-                val io = RawIO(MessagingToken::class.java, gson, provider)
+                // and a JsonConverter built from the model class, Gson and the dispatcher provider.
+                val io = JsonConverter(MessagingToken::class.java, gson, provider)
                 MessagingTokenApiRequest(helper, apiPath, io)
             }
             9 -> {
@@ -186,7 +187,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 val gson = applicationScopeProvider.get() as Gson
                 val provider = dispatcherProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_terminals)
-                val io = RawIO(Terminal::class.java, gson, provider)
+                val io = JsonConverter(Terminal::class.java, gson, provider)
                 TerminalApiRequest(helper, apiPath, io)
             }
             11 -> {
@@ -195,7 +196,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 val gson = applicationScopeProvider.get() as Gson
                 val provider = dispatcherProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_asset_status)
-                val io = RawIO(AssetStatus::class.java, gson, provider)
+                val io = JsonConverter(AssetStatus::class.java, gson, provider)
                 AssetStatusApiRequest(helper, apiPath, io)
             }
             12 -> {
@@ -204,7 +205,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 val gson = applicationScopeProvider.get() as Gson
                 val provider = dispatcherProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_driver_status)
-                val io = RawIO(DriverStatus::class.java, gson, provider)
+                val io = JsonConverter(DriverStatus::class.java, gson, provider)
                 DriverStatusApiRequest(helper, apiPath, io)
             }
             13 -> {
@@ -215,7 +216,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 val gson = applicationScopeProvider.get() as Gson
                 val helper = dispatcherProvider.get() as OkHttpHelper
                 val apiPath = context.getString(R.string.api_drivers_who_have_driven_vehicle)
-                val io = RawIO(DriverWhoHaveDrivenVehicle::class.java, gson, provider)
+                val io = JsonConverter(DriverWhoHaveDrivenVehicle::class.java, gson, provider)
                 DriversWhoHaveDrivenVehicleApiRequest(helper, apiPath, io)
             }
             14 -> {
@@ -224,7 +225,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 val gson = applicationScopeProvider.get() as Gson
                 val provider = dispatcherProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_dvir_form)
-                val io = RawIO(DvirFormHistory::class.java, gson, provider)
+                val io = JsonConverter(DvirFormHistory::class.java, gson, provider)
                 DvirFormHistoryApiRequest(helper, apiPath, io)
             }
             15 -> {
@@ -233,7 +234,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 val gson = applicationScopeProvider.get() as Gson
                 val provider = dispatcherProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_jobsites)
-                val io = RawIO(JobSite::class.java, gson, provider)
+                val io = JsonConverter(JobSite::class.java, gson, provider)
                 JobSiteApiRequest(helper, apiPath, io)
             }
             16 -> {
@@ -242,7 +243,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 val gson = applicationScopeProvider.get() as Gson
                 val provider = dispatcherProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_vbus)
-                val io = RawIO(VbusData::class.java, gson, provider)
+                val io = JsonConverter(VbusData::class.java, gson, provider)
                 VbusDataApiRequest(helper, apiPath, io)
             }
             17 -> {
@@ -263,9 +264,22 @@ class AppModule_ProvidesSyncHelperFactory(
                 // the opposite of ids 8 and 10 to 16.
                 val provider = applicationScopeProvider.get() as CoroutineDispatcherProvider
                 val apiPath = context.getString(R.string.api_account_properties)
-                val io = RawIO(AccountProperty::class.java, gson, provider)
+                val io = JsonConverter(AccountProperty::class.java, gson, provider)
                 AccountPropertyApiRequest(helper, apiPath, io)
             }
         }
+    }
+
+    companion object {
+        /** The SyncHelper binding (id 0), as the component creates it. */
+        @JvmStatic
+        fun create(
+            contextProvider: Provider<*>,
+            accountGeneralProvider: Provider<*>,
+            applicationScopeProvider: Provider<*>,
+            dispatcherProvider: Provider<*>
+        ) = AppModule_ProvidesSyncHelperFactory(
+            contextProvider, accountGeneralProvider, applicationScopeProvider, dispatcherProvider, 0
+        )
     }
 }

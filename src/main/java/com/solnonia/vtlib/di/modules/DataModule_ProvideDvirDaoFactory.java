@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 
 import androidx.savedstate.SavedStateReader;
 
-import coil.util._Collections;
+import dagger.internal.Preconditions;
 
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.coroutine.DefaultCoroutineDispatcherProvider;
@@ -70,7 +70,7 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
         switch (this.classId) {
             case 0:
                 DvirDao dvirDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirDao();
-                _Collections.checkNotNullFromProvides(dvirDao);
+                Preconditions.checkNotNullFromProvides(dvirDao);
                 return dvirDao;
             case 1:
                 // The cast goes all the way to DefaultCoroutineDispatcherProvider to read its main
@@ -83,11 +83,11 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 // service-name constants. getSystemService may return null, which is why its
                 // result goes through checkNotNullFromProvides like the other looked-up values.
                 NotificationManager notificationManager = (NotificationManager) ((Context) this.appDatabaseProvider.get()).getSystemService("notification");
-                _Collections.checkNotNullFromProvides(notificationManager);
+                Preconditions.checkNotNullFromProvides(notificationManager);
                 return notificationManager;
             case 3:
                 AccountManager accountManager = AccountManager.get((Context) this.appDatabaseProvider.get());
-                _Collections.checkNotNullFromProvides(accountManager);
+                Preconditions.checkNotNullFromProvides(accountManager);
                 return accountManager;
             case 4:
                 Context context = (Context) this.appDatabaseProvider.get();
@@ -95,11 +95,11 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 // so package "a.b" gives "a.b_preferences". That is the name Android uses for the
                 // default shared preferences, so both routes read the same values.
                 SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
-                _Collections.checkNotNullFromProvides(sharedPreferences);
+                Preconditions.checkNotNullFromProvides(sharedPreferences);
                 return sharedPreferences;
             case 5:
                 ConnectivityManager connectivityManager = (ConnectivityManager) ((Context) this.appDatabaseProvider.get()).getSystemService("connectivity");
-                _Collections.checkNotNullFromProvides(connectivityManager);
+                Preconditions.checkNotNullFromProvides(connectivityManager);
                 return connectivityManager;
             case 6:
                 // Objects built here with new skip checkNotNullFromProvides. Only values obtained
@@ -109,41 +109,41 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 return new EmailUtil((Context) this.appDatabaseProvider.get());
             case 8:
                 Resources resources = ((Context) this.appDatabaseProvider.get()).getResources();
-                _Collections.checkNotNullFromProvides(resources);
+                Preconditions.checkNotNullFromProvides(resources);
                 return resources;
             case 9:
                 // Only this case goes through getApplicationContext(), so the WifiManager is bound
                 // to the application context whatever Context the provider hands out.
                 WifiManager wifiManager = (WifiManager) ((Context) this.appDatabaseProvider.get()).getApplicationContext().getSystemService("wifi");
-                _Collections.checkNotNullFromProvides(wifiManager);
+                Preconditions.checkNotNullFromProvides(wifiManager);
                 return wifiManager;
             case 10:
                 AccountPropertyDao accountPropertyDao = ((AppDatabase) this.appDatabaseProvider.get()).accountPropertyDao();
-                _Collections.checkNotNullFromProvides(accountPropertyDao);
+                Preconditions.checkNotNullFromProvides(accountPropertyDao);
                 return accountPropertyDao;
             case 11:
                 AssetDao assetDao = ((AppDatabase) this.appDatabaseProvider.get()).assetDao();
-                _Collections.checkNotNullFromProvides(assetDao);
+                Preconditions.checkNotNullFromProvides(assetDao);
                 return assetDao;
             case 12:
                 DeviceManagerConnectionStatusDao deviceManagerConnectionStatusDao = ((AppDatabase) this.appDatabaseProvider.get()).deviceManagerConnectionStatusDao();
-                _Collections.checkNotNullFromProvides(deviceManagerConnectionStatusDao);
+                Preconditions.checkNotNullFromProvides(deviceManagerConnectionStatusDao);
                 return deviceManagerConnectionStatusDao;
             case 13:
                 DriverCalcDao_Impl driverCalcDao = ((AppDatabase) this.appDatabaseProvider.get()).driverCalcDao();
-                _Collections.checkNotNullFromProvides(driverCalcDao);
+                Preconditions.checkNotNullFromProvides(driverCalcDao);
                 return driverCalcDao;
             case 14:
                 DriverDailyDao driverDailyDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDao();
-                _Collections.checkNotNullFromProvides(driverDailyDao);
+                Preconditions.checkNotNullFromProvides(driverDailyDao);
                 return driverDailyDao;
             case 15:
                 DriverDailyDocumentDao_Impl driverDailyDocumentDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentDao();
-                _Collections.checkNotNullFromProvides(driverDailyDocumentDao);
+                Preconditions.checkNotNullFromProvides(driverDailyDocumentDao);
                 return driverDailyDocumentDao;
             case 16:
                 DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentMediaDao();
-                _Collections.checkNotNullFromProvides(driverDailyDocumentMediaDao);
+                Preconditions.checkNotNullFromProvides(driverDailyDocumentMediaDao);
                 return driverDailyDocumentMediaDao;
             case 17:
                 AppDatabase appDatabase = (AppDatabase) this.appDatabaseProvider.get();
@@ -152,52 +152,52 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 return new DriverDailyDocumentWithMediaDao(appDatabase, appDatabase.driverDailyDocumentDao(), appDatabase.driverDailyDocumentMediaDao(), appDatabase.driverDailyDocumentReadOnlyDao());
             case 18:
                 DriverHistoryDao driverHistoryDao = ((AppDatabase) this.appDatabaseProvider.get()).driverHistoryDao();
-                _Collections.checkNotNullFromProvides(driverHistoryDao);
+                Preconditions.checkNotNullFromProvides(driverHistoryDao);
                 return driverHistoryDao;
             case 19:
                 DriverStatusDao driverStatusDao = ((AppDatabase) this.appDatabaseProvider.get()).driverStatusDao();
-                _Collections.checkNotNullFromProvides(driverStatusDao);
+                Preconditions.checkNotNullFromProvides(driverStatusDao);
                 return driverStatusDao;
             case 20:
                 DvirAreaDao dvirAreaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirAreaDao();
-                _Collections.checkNotNullFromProvides(dvirAreaDao);
+                Preconditions.checkNotNullFromProvides(dvirAreaDao);
                 return dvirAreaDao;
             case 21:
                 DvirFormDao dvirFormDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormDao();
-                _Collections.checkNotNullFromProvides(dvirFormDao);
+                Preconditions.checkNotNullFromProvides(dvirFormDao);
                 return dvirFormDao;
             case 22:
                 DvirFormMediaDao_Impl dvirFormMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormMediaDao();
-                _Collections.checkNotNullFromProvides(dvirFormMediaDao);
+                Preconditions.checkNotNullFromProvides(dvirFormMediaDao);
                 return dvirFormMediaDao;
             case 23:
                 DvirFormRecordDao_Impl dvirFormRecordDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormRecordDao();
-                _Collections.checkNotNullFromProvides(dvirFormRecordDao);
+                Preconditions.checkNotNullFromProvides(dvirFormRecordDao);
                 return dvirFormRecordDao;
             case 24:
                 DvirFormTemplateDao_Impl dvirFormTemplateDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormTemplateDao();
-                _Collections.checkNotNullFromProvides(dvirFormTemplateDao);
+                Preconditions.checkNotNullFromProvides(dvirFormTemplateDao);
                 return dvirFormTemplateDao;
             case 25:
                 AppDatabase appDatabase2 = (AppDatabase) this.appDatabaseProvider.get();
                 DvirPointDao dvirPointDao2 = appDatabase2.dvirPointDao();
-                _Collections.checkNotNullFromProvides(dvirPointDao2);
+                Preconditions.checkNotNullFromProvides(dvirPointDao2);
                 return dvirPointDao2;
             case 26:
                 DvirPointMediaDao_Impl dvirPointMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirPointMediaDao();
-                _Collections.checkNotNullFromProvides(dvirPointMediaDao);
+                Preconditions.checkNotNullFromProvides(dvirPointMediaDao);
                 return dvirPointMediaDao;
             case 27:
                 DvirSignatureMediaDao_Impl dvirSignatureMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirSignatureMediaDao();
-                _Collections.checkNotNullFromProvides(dvirSignatureMediaDao);
+                Preconditions.checkNotNullFromProvides(dvirSignatureMediaDao);
                 return dvirSignatureMediaDao;
             case 28:
                 EldMalfunctionDao eldMalfunctionDao = ((AppDatabase) this.appDatabaseProvider.get()).eldMalfunctionDao();
-                _Collections.checkNotNullFromProvides(eldMalfunctionDao);
+                Preconditions.checkNotNullFromProvides(eldMalfunctionDao);
                 return eldMalfunctionDao;
             default:
                 FailedResourceSyncDao_Impl failedResourceSyncDao = ((AppDatabase) this.appDatabaseProvider.get()).failedResourceSyncDao();
-                _Collections.checkNotNullFromProvides(failedResourceSyncDao);
+                Preconditions.checkNotNullFromProvides(failedResourceSyncDao);
                 return failedResourceSyncDao;
         }
     }
