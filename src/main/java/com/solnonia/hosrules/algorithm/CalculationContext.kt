@@ -88,7 +88,7 @@ class CalculationContext(
     inner class RestPeriod(
         events: List<IndexedValue<IRDriverHistory>>,
         wrappingRequirements: SleeperPairRequirements?,
-        which: Set<REventType>?,
+        which: Set<ShortOrLong?>?,
         isEndingShiftReset: Boolean
     ) {
 
@@ -103,8 +103,14 @@ class CalculationContext(
             }
         }
 
-        val which: Set<REventType>?
+        val which: Set<ShortOrLong?>?
         val isEndingShiftReset: Boolean
+
+        val startingEvent: IRDriverHistory
+            get() = events.first().value
+
+        val endingEventIndex: Int
+            get() = events.last().index
         val sleeperPairRequirements: SleeperPairRequirements?
 
         init {
@@ -123,10 +129,10 @@ class CalculationContext(
      */
     inner class RestPeriodCandidate(
         val restPeriod: RestPeriod,
-        val beforeEvents: ArrayList<IndexedValue<IRDriverHistory>>,
+        val beforeEvents: List<IndexedValue<IRDriverHistory>>,
         var isTimeExcludedFromElapsed: Boolean,
         val driveDutyElapsedAtStart: DriveDutyElapsed,
-        driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, DriveDutyElapsed>
+        driveDutyElapsedMap: MutableMap<IRDriverHistory, DriveDutyElapsed>
     ) {
         val excludedTime: RDuration
         val isEndingShiftReset: Boolean
@@ -137,7 +143,7 @@ class CalculationContext(
          */
         constructor(
             restPeriod: RestPeriod,
-            driveDutyElapsedMap: LinkedHashMap<IRDriverHistory, DriveDutyElapsed>
+            driveDutyElapsedMap: MutableMap<IRDriverHistory, DriveDutyElapsed>
         ) : this(
             restPeriod,
             ArrayList(),
@@ -193,6 +199,26 @@ class CalculationContext(
             }
         }
 
+        /**
+         * True when [other] starts before this candidate's rest period ends, so taking it would go
+         * back in time or overlap this one.
+         */
+        fun isAfter(other: RestPeriod): Boolean =
+            other.startingEvent.eventTime < restPeriod.events.last().value.endTimestamp
+
+        /**
+         * A short period pairs with a long one (either way round) when together they reach the
+         * split sleeper cumulative limit.
+         */
+        fun canPairWith(other: RestPeriod): Boolean {
+            val mine = restPeriod.which.orEmpty().filterNotNull()
+            val theirs = other.which.orEmpty().filterNotNull()
+            val limit = (restPeriod.sleeperPairRequirements ?: other.sleeperPairRequirements)
+                ?.driveLimits?.splitSleeperCumulativeLimit ?: RDuration.ZERO
+            return mine.any { m -> theirs.any { m.pairsWith(it) } } &&
+                    restPeriod.duration + other.duration >= limit
+        }
+
         override fun toString(): String =
             restPeriod.toString()
     }
@@ -215,6 +241,48 @@ class CalculationContext(
          */
         val shiftDriveLimit by lazy {
             driveLimits.getShiftDriveLimit(hosAlg)
+        }
+
+        fun shiftElapsedLimit(isUsingSplitSleeper: Boolean): RDuration =
+            driveLimits.getShiftElapsedLimit(hosAlg, isUsingSplitSleeper)
+
+        /** The requirements one half (short or long) of a split-sleeper pair must meet. */
+        operator fun get(sol: ShortOrLong): SleeperPeriodRequirements =
+            when (sol) {
+                ShortOrLong.Short ->
+                    SleeperPeriodRequirements(driveLimits.sleeperPeriodShortHours, driveLimits.sleeperPeriodShortHoursType)
+                ShortOrLong.Long ->
+                    SleeperPeriodRequirements(driveLimits.sleeperPeriodLongHours, driveLimits.sleeperPeriodLongHoursType)
+            }
+
+        inner class SleeperPeriodRequirements(
+            val minimum: RDuration,
+            val typeRestriction: SplitSleeperTypeRestriction
+        ) {
+            private fun List<IndexedValue<IRDriverHistory>>.total(): RDuration =
+                fold<IndexedValue<IRDriverHistory>, RDuration>(RDuration.ZERO) { acc, it ->
+                    acc.plus(it.value.calcDuration(hosAlg.currentTime))
+                }
+
+            /**
+             * Whether [candidate] added to [list] of events already gathered makes a rest period
+             * long enough (Matches), a rest of the right kind still too short (AlmostMatches), or
+             * breaks the rest (NoMatch).
+             */
+            fun candidateMatches(
+                candidate: IndexedValue<IRDriverHistory>,
+                list: List<IndexedValue<IRDriverHistory>> = listOf()
+            ): RequirementMatch =
+                when {
+                    !typeRestriction.candidateEventTypeMatches(candidate.value, list) -> RequirementMatch.NoMatch
+                    (list + candidate).total() >= minimum -> RequirementMatch.Matches
+                    else -> RequirementMatch.AlmostMatches
+                }
+
+            fun eventListMatches(list: List<IndexedValue<IRDriverHistory>>): Boolean =
+                list.isNotEmpty() &&
+                        list.all { typeRestriction.candidateEventTypeMatches(it.value, list) } &&
+                        list.total() >= minimum
         }
     }
 }

@@ -12,7 +12,17 @@ data class DriveDutyElapsed(
     val isUsingSplitSleeper: Boolean = false,
     val currentEventIsEligible: Boolean? = null,
     val violations: MutableSet<Any> = mutableSetOf(),
+    // Rest time taken so far that is left out of optimisticElapsed until its split-sleeper pair
+    // is complete; the pessimistic elapsed counts it.
+    val excludedTime: RDuration = RDuration.ZERO,
+    val restPeriodElapsed: RDuration = RDuration.ZERO,
+    val countsRestPeriod: Boolean = false,
+    val isPairedRestPeriod: Boolean = false,
 ) {
+    /** Elapsed time as if no unfinished split-sleeper rest had been left out. */
+    val pessimisticElapsed: RDuration
+        get() = optimisticElapsed + pessimisticTimeBeforeEvent + excludedTime
+
     /**
      * Sums durations and ORs the flags. The result always has currentEventIsEligible null and a
      * new empty violations set. Example: drive 3h + 2h gives 5h.
@@ -26,6 +36,7 @@ data class DriveDutyElapsed(
             isEventPessimistic = isEventPessimistic || elapsed.isEventPessimistic,
             isPartOfTakenRestPeriod = isPartOfTakenRestPeriod || elapsed.isPartOfTakenRestPeriod,
             isUsingSplitSleeper = isUsingSplitSleeper || elapsed.isUsingSplitSleeper,
+            excludedTime = excludedTime + elapsed.excludedTime,
         )
     }
 
@@ -42,6 +53,7 @@ data class DriveDutyElapsed(
             isEventPessimistic = isEventPessimistic || elapsed.isEventPessimistic,
             isPartOfTakenRestPeriod = isPartOfTakenRestPeriod || elapsed.isPartOfTakenRestPeriod,
             isUsingSplitSleeper = isUsingSplitSleeper || elapsed.isUsingSplitSleeper,
+            excludedTime = excludedTime - elapsed.excludedTime,
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.solnonia.hosrules.algorithm
 
 import com.solnonia.hosrules.model.IRDriverHistory
-import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.RDriverViolation
 
 /**
  * Results of one pass over a history. ddeMap holds elapsed values per event, keyed by the event
@@ -9,10 +9,10 @@ import com.solnonia.hosrules.model.REventType
  */
 data class EventTimes(
     val dde: DriveDutyElapsed,
-    val firstViolationOccurrences: List<IndexedValue<IRDriverHistory>>,
-    val pairedRestPeriods: List<CalculationContext.RestPeriodCandidate>,
+    val firstViolationOccurrences: List<RDriverViolation>,
+    val pairedRestPeriods: List<Pair<CalculationContext.RestPeriodCandidate?, CalculationContext.RestPeriodCandidate>>,
     val currentRestPeriod: CalculationContext.RestPeriodCandidate?,
-    val allRestPeriods: List<CalculationContext.RestPeriodCandidate>,
-    val excludedPeriod: Set<REventType>?,
+    val allRestPeriods: List<CalculationContext.RestPeriod>,
+    val excludedPeriod: Set<ShortOrLong?>?,
     val ddeMap: Map<IRDriverHistory, DriveDutyElapsed>
 )

@@ -713,7 +713,7 @@ abstract class RHosAlg(
 
                 // This is overwritten for each group, so it ends as the rest periods of the last
                 // shift of the last cycle.
-                allRestPeriods = bestSplit.allRestPeriods.map { it.restPeriod }
+                allRestPeriods = bestSplit.allRestPeriods
             }
         }
 

@@ -50,7 +50,7 @@ class SplitSleeper(
 
         // Starts after the leading off-duty events, so they are not found as rest periods of the
         // shift. They count only as the starting shift reset.
-        val hosListSequence = HosListSequence(shiftHosList, leadingOffDutyEvents.size, ctx.getInstant())
+        val hosListSequence = HosListSequence(shiftHosList.withIndex().toList(), leadingOffDutyEvents.size, ctx.instant)
         val shortRestPeriods = getRestPeriods(ShortOrLong.Short, hosListSequence)
         val longRestPeriods = getRestPeriods(ShortOrLong.Long, hosListSequence)
         // Ending shift reset periods are appended after the merged shift periods, so they are
@@ -72,13 +72,13 @@ class SplitSleeper(
         val shortRestPeriods =
             getRestPeriods(
                 ShortOrLong.Short,
-                HosListSequence(leadingOffDutyEvents, 0, ctx.getInstant()),
+                HosListSequence(leadingOffDutyEvents.withIndex().toList(), 0, ctx.instant),
                 isEndingShiftReset,
             )
         val longRestPeriods =
             getRestPeriods(
                 ShortOrLong.Long,
-                HosListSequence(leadingOffDutyEvents, 0, ctx.getInstant()),
+                HosListSequence(leadingOffDutyEvents.withIndex().toList(), 0, ctx.instant),
                 isEndingShiftReset,
             )
 
@@ -137,7 +137,7 @@ class SplitSleeper(
         // Reassigned rather than cleared in restPeriodFound, so the list handed to
         // extendRestPeriod is not emptied afterwards.
         var potentialRestPeriodEvents = mutableListOf<IndexedValue<IRDriverHistory>>()
-        val iterator = sequence.listIterator()
+        val iterator = sequence.toMutableList().listIterator()
 
         fun restPeriodFound(h: IndexedValue<IRDriverHistory>) {
             potentialRestPeriodEvents.add(h)
@@ -293,8 +293,7 @@ class SplitSleeper(
             val restPeriodCandidate =
                 ctx.RestPeriodCandidate(
                     restPeriod = shiftReset.longestShort,
-                    isEndingShiftReset = true,
-                    ddeMap = shortResetDdeMap,
+                    driveDutyElapsedMap = shortResetDdeMap,
                 )
             potentialResults.add(
                 PotentialResult(
@@ -311,8 +310,7 @@ class SplitSleeper(
             val restPeriodCandidate =
                 ctx.RestPeriodCandidate(
                     restPeriod = shiftReset.longestLong,
-                    isEndingShiftReset = true,
-                    ddeMap = longResetDdeMap,
+                    driveDutyElapsedMap = longResetDdeMap,
                 )
             potentialResults.add(
                 PotentialResult(
@@ -384,7 +382,7 @@ class SplitSleeper(
                 val driveDutyElapsedBefore =
                     processEventsInSequence(
                         eventsBeforeRestPeriod,
-                        getDriveDutyElapsedAtStart(lastRestPeriodTaken),
+                        lastRestPeriodTaken.getDriveDutyElapsedAtStart(),
                         checkViolations = false,
                     )
 
@@ -412,9 +410,9 @@ class SplitSleeper(
                             ctx.RestPeriodCandidate(
                                 restPeriod = restPeriod,
                                 beforeEvents = eventsBeforeRestPeriod.toMutableList(),
-                                isEndingShiftReset = false,
-                                _driveDutyElapsedAtStart = driveDutyElapsedBefore,
-                                ddeMap = newDdeMap,
+                                isTimeExcludedFromElapsed = false,
+                                driveDutyElapsedAtStart = driveDutyElapsedBefore,
+                                driveDutyElapsedMap = newDdeMap,
                             )
 
                         val newResult =
@@ -507,13 +505,13 @@ class SplitSleeper(
                             ctx.RestPeriodCandidate(
                                 restPeriod = restPeriod,
                                 beforeEvents = eventsBeforeRestPeriod.toMutableList(),
-                                isEndingShiftReset = true,
-                                _driveDutyElapsedAtStart = driveDutyElapsedCombined,
-                                ddeMap = newDdeMap,
+                                isTimeExcludedFromElapsed = true,
+                                driveDutyElapsedAtStart = driveDutyElapsedCombined,
+                                driveDutyElapsedMap = newDdeMap,
                             )
                         val newResult =
                             PotentialResult(
-                                hosListRemaining = HosListSequence(hosListRemaining.list, restPeriod.endingEventIndex + 1, ctx.getInstant()),
+                                hosListRemaining = HosListSequence(hosListRemaining.list, restPeriod.endingEventIndex + 1, ctx.instant),
                                 lastRestPeriodTaken = currentWithOldDde,
                                 potentialResult = this,
                                 ddeMap = newDdeMap,
@@ -549,9 +547,9 @@ class SplitSleeper(
                             ctx.RestPeriodCandidate(
                                 restPeriod = restPeriod,
                                 beforeEvents = eventsBeforeRestPeriod.toMutableList(),
-                                isEndingShiftReset = false,
-                                _driveDutyElapsedAtStart = driveDutyElapsedWithExcluded,
-                                ddeMap = newDdeMap,
+                                isTimeExcludedFromElapsed = false,
+                                driveDutyElapsedAtStart = driveDutyElapsedWithExcluded,
+                                driveDutyElapsedMap = newDdeMap,
                             )
                         val newPotentialResult =
                             PotentialResult(
@@ -567,7 +565,7 @@ class SplitSleeper(
             } else {
                 // Case 8: There are no more rest periods to reference, proceed until the end
 
-                var driveDutyElapsedAtStart = getDriveDutyElapsedAtStart(lastRestPeriodTaken)
+                var driveDutyElapsedAtStart = lastRestPeriodTaken.getDriveDutyElapsedAtStart()
 
                 // With an ending shift reset, the time of a last rest period that was not excluded yet
                 // is added to the elapsed before the remaining events are processed
@@ -604,7 +602,7 @@ class SplitSleeper(
             driveDutyElapsed =
                 driveDutyElapsed.copy(
                     excludedTime = excludedTime,
-                    usingSplitSleeper = useSplitSleeper,
+                    isUsingSplitSleeper = useSplitSleeper,
                 )
             // apply the given drive duty elapsed to all the events in the sequence
             events.forEach { (_, event) ->
@@ -619,7 +617,7 @@ class SplitSleeper(
                 val shiftDriveRemaining = sleeperPairRequirements.shiftDriveLimit - driveDutyElapsed.drive
                 // An open-ended event counts from the current instant.
                 val violationTime = if (event.endTimestamp == RDateTime.MAX_DATE_TIME) {
-                    ctx.getInstant()
+                    ctx.instant
                 } else {
                     event.endTimestamp
                 }
