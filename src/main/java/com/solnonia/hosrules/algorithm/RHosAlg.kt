@@ -27,6 +27,7 @@ import com.solnonia.hosrules.extensions.isWaitingAtSite
 import com.solnonia.hosrules.extensions.setEndTimes
 
 import com.solnonia.hosrules.calculations.RHosSum
+import com.solnonia.hosrules.calculations.calcRHosSum
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.AddedException
 import com.solnonia.hosrules.model.AgriculturalOperations
@@ -824,7 +825,7 @@ abstract class RHosAlg(
                 isAlaska,
                 isUsaOilFieldOperations,
                 cycle == RCycle.Texas70hr7days,
-                cycle.isCanada(),
+                cycle.isCanada,
                 time
             ).eventToDriveDutyElapsed(event)
 
@@ -846,6 +847,14 @@ abstract class RHosAlg(
             )
         }
     }
+
+    /** The pessimistic shift elapsed values for the algorithm's cargo. */
+    internal fun calcShiftDriveDutyElapsedHoursPessimistic(time: RDateTime): DriveDutyElapsed =
+        if (cargo.isProperty()) {
+            calcShiftDriveDutyElapsedHoursPropertyPessimistic(time)
+        } else {
+            calcShiftDriveDutyElapsedHoursPassenger(time)
+        }
 
     internal fun calcShiftDriveDutyElapsedHoursPropertyPessimistic(time: RDateTime): DriveDutyElapsed {
         val zero = RDuration.ZERO

@@ -25,6 +25,8 @@ import com.solnonia.hosrules.extensions.isActive
 import com.solnonia.hosrules.extensions.isAlaska
 import com.solnonia.hosrules.extensions.isCan14DayFertilizer
 import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isCanOffDutyDeferDay1
+import com.solnonia.hosrules.util.CanAdlHoursUtil
 import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.extensions.isOnDutyType
@@ -483,7 +485,7 @@ class RHosAlgCan(
     }
 
     override fun calcCanOilFieldServiceOffDutyDays(instant: RDateTime): KotlinxDuration {
-        var offDutyDays = RDuration.ZERO
+        var offDutyDays = KotlinxDays(0)
         // Start of the 24-day window ending with the current day
         val windowStart = toStartOfDayDateTime(instant).plusDays(1).minusDays(24)
         for (j in findHistoryEnd(instant).first downTo 0) {
@@ -611,6 +613,72 @@ class RHosAlgCan(
             .mapNotNull { dayInterval.overlap(KotlinxInterval(it.eventTime, it.endTimestamp)) }
             .forEach { sleeperHours = sleeperHours.plus(it.toRDuration()) }
         return sleeperHours.plus(canAdlHoursList.calcAdlHours(startOfDay, startOfDay.plusDays(1)).sleepTime)
+    }
+
+    /**
+     * Off-duty time deferred to tomorrow by a day-1 deferral recorded on the day of [instant];
+     * zero when today is not the first day of a deferral.
+     */
+    fun getCanDeferredToday(instant: RDateTime): RDuration {
+        val event = getCanLastOffDutyDeferEvent(toStartOfDayDateTime(instant).toRLocalDate())
+            ?.toRDriverHistory()
+        return if (event != null && event.eventType.isCanOffDutyDeferDay1) event.canOffDutyTimeDeferred else 0.hours
+    }
+
+    /**
+     * Driving and on-duty time from the start of the day to [instant], plus the additional drive
+     * and on-duty hours recorded for the day.
+     */
+    fun calcCanDailyDutyHours(instant: RDateTime): KotlinxDuration {
+        val start = toStartOfDayDateTime(instant)
+        val adl = canAdlHoursList.calcAdlHours(start, start.plusDays(1))
+        return calcDailyHours(instant) { it is Driving || it.isOnDutyType }
+            .plus(adl.driveTime.plus(adl.onDutyTime))
+    }
+
+    /**
+     * Driving time within the cycle window ending at [instant] (as calcCycleDutyHours counts duty
+     * time), plus the additional drive hours of the window.
+     */
+    fun calcCycleDriveHours(instant: RDateTime): KotlinxDuration {
+        val cycleDays = RDriveLimits[cargo, cycle].cycleDays.inner
+        val timePeriodStart = toStartOfDayDateTime(instant).minusDays(cycleDays - 1)
+        val cycleResetTime = algHosList.slice(findHistoryBegin(instant).first downTo 0)
+            .firstOrNull { hos -> hos.isDutyStatusType && hos.dcBuilder.cycleResetTs?.let { it <= instant } == true }
+            ?.dcBuilder?.cycleResetTs ?: RDateTime.EPOCH
+        val cycleStartTime = maxOf(timePeriodStart, cycleResetTime)
+        val cycleTimePeriod = KotlinxInterval(cycleStartTime, instant)
+        val driveHours = algHosList.slice(findHistoryEnd(instant).first downTo calcLastCycleCompPoint(instant))
+            .filter { it.eventType is Driving }
+            .mapNotNull { runCatching { cycleTimePeriod.overlap(KotlinxInterval(it.eventTime, it.endTimestamp)) }.getOrNull() }
+            .fold(RDuration.ZERO) { acc, interval -> acc.plus(interval.toRDuration()) }
+        return driveHours.plus(CanAdlHoursUtil.calcAdlHours(cycleStartTime, instant, canAdlHoursList).driveTime)
+    }
+
+    /**
+     * [limit] minus the driving done since the end of the last break of at least the break length
+     * before [instant]. Events of a minute or less are ignored, so they neither break nor extend a
+     * rest.
+     */
+    fun calcAlbertaUntilBreak(instant: RDateTime, limit: RDuration): RDuration {
+        val breakLength = RDriveLimits[cargo, cycle].breakLength
+        var driving = RDuration.ZERO
+        var rest = RDuration.ZERO
+        val events = algHosList
+            .filter(RHosAlgCanCalcAlbertaLastValidBreakEnd2(instant, 1))
+            .filter(RHosAlgCanCalcAlbertaLastValidBreakEnd2(instant, 0))
+        for (hos in events.asReversed()) {
+            if (!hos.isDutyStatusType) continue
+            val eventType = hos.eventType
+            if (eventType.isOffDutyType || eventType.isSleeper || eventType.isWaitingAtSite) {
+                rest = rest.plus(hos.calcDuration(instant))
+                if (rest >= breakLength) break
+            } else {
+                rest = RDuration.ZERO
+                if (eventType.isDriving) driving = driving.plus(hos.calcDuration(instant))
+            }
+        }
+        return limit.minus(driving)
     }
 
     override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): DriveDutyElapsed {

@@ -29,6 +29,7 @@ import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalTime
@@ -169,8 +170,8 @@ internal open class RHosAlgUsa(
                             driveLimits.sleeperPeriodShortHours
                         var isSplitReset = false
                         if (priorHistory != null &&
-                            isAtLeast(priorHistory, minContiguousOff) &&
-                            isAtLeast(currentHistory, minContiguousOff)
+                            priorHistory.isAtLeast(minContiguousOff) &&
+                            currentHistory.isAtLeast(minContiguousOff)
                         ) {
                             val splitOffDuty = KotlinxDuration(priorHistory.eventTime, priorHistory.endTimestamp)
                                 .plus(KotlinxDuration(currentHistory.eventTime, currentHistory.endTimestamp))
@@ -251,6 +252,24 @@ internal open class RHosAlgUsa(
         return restartLimit.minus(KotlinxDuration(currentHistory.eventTime, instant))
     }
 
+    /**
+     * Driving time before [instant] since the last completed break, as marked by setupBreakResets
+     * (a breakResetTs at or before [instant]).
+     */
+    fun calcDrivingSinceLast30MinBreak(instant: RDateTime): RDuration {
+        var driving = RDuration.ZERO
+        for (history in algHosList.asReversed()) {
+            if (history.eventTime >= instant || !history.isDutyStatusType) continue
+            if (history.eventType.isDriving) {
+                driving = driving.plus(history.calcDuration(instant))
+            } else {
+                val breakResetTs = history.dcBuilder.breakResetTs
+                if (breakResetTs != null && breakResetTs <= instant) break
+            }
+        }
+        return driving
+    }
+
     final override fun getShiftDriveDutyElapsed(instant: RDateTime): DriveDutyElapsed {
         return when (cargo) {
             RCargo.PASSENGER -> {
@@ -320,7 +339,7 @@ internal open class RHosAlgUsa(
                         breakRestartTimestamp = breakStartTimestamp.plus(breakLength)
                     }
 
-                    history.dcBuilder.breakResetTs = breakRestartTimestamp
+                    history.dcBuilder.breakResetTs = breakRestartTimestamp as KotlinxDateTime?
                 } // while
             } else {
                 // A driving entry cannot start a break, so skip it.

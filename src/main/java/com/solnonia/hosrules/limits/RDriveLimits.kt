@@ -1,6 +1,7 @@
 package com.solnonia.hosrules.limits
 
 import com.solnonia.hosrules.algorithm.RHosAlg
+import com.solnonia.hosrules.algorithm.RHosAlgCan
 import com.solnonia.hosrules.algorithm.SplitSleeperTypeRestriction
 import com.solnonia.hosrules.model.CanNorthZone
 import com.solnonia.hosrules.model.CanSouthZone
@@ -97,6 +98,44 @@ class RDriveLimits {
         // 8h.
         return if (hasCanSpecialPermit || hosAlg._exceptions.contains(RHosException.CanAdverseDrivingConditions)) {
             limit - 2.hours
+        } else {
+            limit
+        }
+    }
+
+    /**
+     * Daily drive limit for the day of [instant]. On the first day of an off-duty deferral the
+     * deferred hours may be driven too; on its second day both days together stay within twice the
+     * daily limit. A special permit or adverse conditions add 2 hours.
+     */
+    fun getCanDailyDriveLimit(instant: RDateTime, hosAlg: RHosAlgCan): RDuration {
+        val yesterday = hosAlg.toStartOfDayDateTime(instant).minusDays(1).toRLocalDate()
+        val limit = when {
+            hosAlg.getCanDeferredToday(instant) > RDuration.ZERO ->
+                canDailyDriveLimit + hosAlg.getCanDeferredToday(instant)
+            hosAlg.getLastDeferralForInstant(instant) > RDuration.ZERO ->
+                minOf(canDailyDriveLimit, canDailyDriveLimit + canDailyDriveLimit - hosAlg.calcDailyDriveHours(yesterday))
+            else -> canDailyDriveLimit
+        }
+        return if (hosAlg._exceptions.contains(RHosException.CanSpecialPermit) ||
+            hosAlg._exceptions.contains(RHosException.CanAdverseDrivingConditions)
+        ) {
+            limit + 2.hours
+        } else {
+            limit
+        }
+    }
+
+    /**
+     * Daily on-duty limit for the day of [instant]; the first day of an off-duty deferral may use
+     * the deferred hours. A special permit or adverse conditions add 2 hours.
+     */
+    fun getCanDailyDutyLimit(instant: RDateTime, hosAlg: RHosAlgCan): RDuration {
+        val limit = canDailyDutyLimit + hosAlg.getCanDeferredToday(instant)
+        return if (hosAlg._exceptions.contains(RHosException.CanSpecialPermit) ||
+            hosAlg._exceptions.contains(RHosException.CanAdverseDrivingConditions)
+        ) {
+            limit + 2.hours
         } else {
             limit
         }
@@ -283,6 +322,11 @@ class RDriveLimits {
         lateinit var shiftResetLimit: RDuration
 
         var _splitSleeperCumulativeLimit: RDuration? = null
+        var splitSleeperCumulativeLimit: RDuration?
+            get() = _splitSleeperCumulativeLimit
+            set(value) {
+                _splitSleeperCumulativeLimit = value
+            }
         var sleeperPeriodShortHours: RDuration = 2.hours
         var sleeperPeriodLongHours: RDuration = 8.hours
 
@@ -342,6 +386,10 @@ class RDriveLimits {
 
         fun sleeperPeriodShortHours(hours: Int) = apply {
             sleeperPeriodShortHours = KotlinxDuration(hours * 60L * 60L, 0L)
+        }
+
+        fun sleeperPeriodShortHoursType(type: SplitSleeperTypeRestriction) = apply {
+            sleeperPeriodShortHoursType = type
         }
 
         fun until30MinBreakLimit(hours: Int) = apply {

@@ -5,6 +5,7 @@ import com.solnonia.hosrules.calculations.calcRHosSum
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.RCycleRecapData
 import com.solnonia.hosrules.model.RPrecision
+import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
@@ -14,7 +15,7 @@ object RecapHelper {
      * Only on-duty and driving time count as worked; off-duty and sleeper time are left out.
      */
     fun getTotalHoursWorkedByRange(hosAlg: RHosAlg, beginTime: RDateTime, endTime: RDateTime): RDuration {
-        val sum = calcRHosSum(hosAlg.algHosList, beginTime, endTime, precision = RPrecision.SECOND)
+        val sum = hosAlg.algHosList.calcRHosSum(beginTime, endTime, precision = RPrecision.SECOND)
         return sum.onDutyTime + sum.driveTime
     }
 
@@ -47,7 +48,7 @@ object RecapHelper {
         
         var cycleReset = false
         for (i in 0..dayCount) {
-            var beginCycleTimestamp = searchDateTime.plusDays(i)
+            var beginCycleTimestamp: RDateTime = searchDateTime.plusDays(i)
             val endCycleTimestamp = beginCycleTimestamp.plusDays(1)
             val cycleResetTimestamp = hosAlg.checkForCycleReset(beginCycleTimestamp, endCycleTimestamp)
             
@@ -95,7 +96,7 @@ object RecapHelper {
                 RCycleRecapData(
                     beginCycleTimestamp,
                     hoursAvailable,
-                    dutyHoursWorkedToday,
+                    dutyHoursWorkedToday as KotlinxDuration,
                     currentHoursWorked,
                     cycleReset,
                     cycleDays,

@@ -43,7 +43,7 @@ fun RHosAlg.can16PartfDailyOffDutyDeferralHours(instant: RDateTime): RClock {
         val willDeferTimeRange = RInterval(startOfDayDateTime, instant2StartOfDay)
         // Each off-duty interval is clipped to the current day, and intervals that do not overlap
         // the day are dropped.
-        var offDutyIntervals = getAllOffDutyTypeIntervals()
+        var offDutyIntervals = allOffDutyTypeIntervals
             .mapNotNull { it.intv.overlap(willDeferTimeRange) }
             .toMutableList()
         val reqDeferralRHours = 8.hours
@@ -71,7 +71,7 @@ fun RHosAlg.can16PartfDailyOffDutyDeferralHours(instant: RDateTime): RClock {
         val reqNonResting30MinuteOffDutyTime = offDutyIntervals
             .map(RInterval::toRDuration)
             .filter { it >= 30.minutes }
-            .fold(RDuration.ZERO, RDuration::plus)
+            .fold<RDuration, RDuration>(RDuration.ZERO) { acc, d -> acc.plus(d) }
 
         // For example, 9 hours counted with 2 hours deferred gives 9h - (2h + 8h) = -1h.
         val remainingNeededDeferralTime =
