@@ -1,6 +1,6 @@
 package com.solnonia.hosrules.model;
 
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 public final class RStateCountry$Companion {
     /**
@@ -21,7 +21,7 @@ public final class RStateCountry$Companion {
                 }
                 rStateCountry = countries[i];
                 // Case-insensitive match on the enum constant name
-                if (StringsKt__StringsJVMKt.equals(rStateCountry.name(), country, true)) {
+                if (StringsKt.equals(rStateCountry.name(), country, true)) {
                     break;
                 }
                 i++;
