@@ -26,9 +26,9 @@ internal fun RHosAlg.usaShiftDriveHours(instant: RDateTime): RClock {
     // Only driving time within the shift counts against this limit.
     val remaining = shiftLimit - getShiftDriveDutyElapsed(instant).drive
 
-    // Anchored at the start of the current status, not at instant. For example, a status begun
-    // 08:00 with 2h remaining gives 10:00 at any instant.
-    val timestamp = maxOf(currentStatus.eventTime, currentStatus.eventTime + remaining)
+    // When the limit is reached, never earlier than the start of the current status. For example,
+    // 2h remaining at 09:00 gives 11:00.
+    val timestamp = maxOf(currentStatus.eventTime, instant + remaining)
 
     if (isExemptFromDrivingRules()) {
         return RClock(type, instant, shiftLimit, remaining, isExempt = true)
