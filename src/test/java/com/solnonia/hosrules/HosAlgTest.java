@@ -34,8 +34,8 @@ import kotlinx.datetime.LocalDateTime;
 import kotlinx.datetime.TimeZone;
 import org.junit.Test;
 
-/** US rules through RHosAlgUsa built as HosAlgFactory.makeHosAlg builds it. */
-public class UsaHosAlgTest {
+/** US and Canadian rules through RHosAlgUsa / RHosAlgCan built as HosAlgFactory.makeHosAlg builds them. */
+public class HosAlgTest {
     static final TimeZone UTC = TimeZone.Companion.getUTC();
 
     static KotlinxDateTime at(String iso) {
@@ -82,5 +82,46 @@ public class UsaHosAlgTest {
         assertEquals(6 * 60, hours(clock.getLeft()));
         assertNotNull(clock.getVio());
         assertEquals(at("2024-03-04T17:30:00Z"), clock.getVioTs());
+    }
+
+    @Test
+    public void thirtyMinuteBreakRestartsTheUsBreakClock() {
+        List<IRDriverHistory> h = history(
+                event("2024-03-01T00:00:00Z", OffDuty.INSTANCE),
+                event("2024-03-04T06:00:00Z", Driving.INSTANCE),
+                event("2024-03-04T10:00:00Z", OffDuty.INSTANCE),
+                event("2024-03-04T10:30:00Z", Driving.INSTANCE));
+        RHosAlg alg = usa(h, "2024-03-04T12:30:00Z");
+
+        RClock clock = RHosAlgExtensionsKt.calcUntilUsa30MinuteBreakRClock(alg, at("2024-03-04T12:30:00Z"));
+        // 8 h allowed, 2 h driven since the break
+        assertEquals(6 * 60, hours(clock.getLeft()));
+    }
+
+    @Test
+    public void thirtyFourHoursOffResetsTheUsCycle() {
+        List<IRDriverHistory> h = history(
+                event("2024-03-01T00:00:00Z", OnDuty.INSTANCE),
+                event("2024-03-03T12:00:00Z", OffDuty.INSTANCE),
+                event("2024-03-04T22:00:00Z", OnDuty.INSTANCE));
+        RHosAlg alg = usa(h, "2024-03-05T00:00:00Z");
+
+        RClock clock = RHosAlgExtensionsKt.calcCycleDutyRClock(alg, at("2024-03-05T00:00:00Z"));
+        // only the 2 h after the 34 h off count against 70 h
+        assertEquals(68 * 60, hours(clock.getLeft()));
+    }
+
+    @Test
+    public void canadianDailyDriveStopsAtThirteenHours() {
+        List<IRDriverHistory> h = history(
+                event("2024-03-01T00:00:00Z", OffDuty.INSTANCE),
+                event("2024-03-04T05:00:00Z", Driving.INSTANCE));
+        RHosAlg alg = can(h, "2024-03-04T17:00:00Z");
+
+        RClock clock = RHosAlgExtensionsKt.calcDailyDriveRClock(alg, at("2024-03-04T17:00:00Z"));
+        assertEquals(RDrivingRuleType.CAN12_1_DAILY_DRIVE_HOURS, clock.getDrivingRuleType());
+        assertEquals(60, hours(clock.getLeft()));
+        assertNotNull(clock.getVio());
+        assertEquals(at("2024-03-04T18:00:00Z"), clock.getVioTs());
     }
 }
