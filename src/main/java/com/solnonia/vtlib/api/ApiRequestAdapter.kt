@@ -38,18 +38,17 @@ abstract class ApiRequestAdapter<SourceType : IHasServerId, DestinationType : IH
 
     override suspend fun update(
         account: Account,
-        apiObj: SourceType,
-        additionalParams: Map<String, String?>?
+        apiObj: SourceType
     ): VtResponseBody<SourceType?> {
         val destinationObj = adapter.sourceToDestination(apiObj)
-        val (response, value) = apiRequest.update(account, destinationObj, additionalParams)
+        val (response, value) = apiRequest.update(account, destinationObj)
         return VtResponseBody(response, value?.let { adapter.destinationToSource(it) })
     }
 
     override suspend fun getData(
         account: Account,
-        additionalParams: Map<String, String?>?,
-        deviceFilter: List<String>?
+        additionalParams: Map<String, Any?>?,
+        deviceFilter: List<*>?
     ): VtResponseBody<List<SourceType>?> {
         val (response, value) = apiRequest.getData(account, additionalParams, deviceFilter)
         // A null list stays null rather than becoming empty, unlike getDeletedData.
@@ -58,7 +57,7 @@ abstract class ApiRequestAdapter<SourceType : IHasServerId, DestinationType : IH
 
     override suspend fun getData(
         account: Account,
-        additionalParams: Map<String, String?>?
+        additionalParams: Map<String, Any?>?
     ): VtResponseBody<List<SourceType>?> {
         val (response, value) = apiRequest.getData(account, additionalParams)
         return VtResponseBody(response, value?.map { adapter.destinationToSource(it) })
@@ -66,7 +65,7 @@ abstract class ApiRequestAdapter<SourceType : IHasServerId, DestinationType : IH
 
     override suspend fun getDeletedData(
         account: Account,
-        additionalParams: Map<String, String?>?
+        additionalParams: Map<String, Any?>?
     ): VtResponseBody<List<SourceType>>? {
         // A null result from the wrapped call makes the whole response null. Only a present
         // response reaches the empty-list fallback, so its value is never null.

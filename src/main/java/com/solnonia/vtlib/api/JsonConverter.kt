@@ -3,6 +3,7 @@ package com.solnonia.vtlib.api
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.exceptions.ErrorCode
 import com.solnonia.vtlib.exceptions.VtParseException
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import java.lang.reflect.ParameterizedType
@@ -36,7 +37,7 @@ open class JsonConverter(
             } ?: Collections.emptyList<Any>()
         } catch (e: JsonSyntaxException) {
             // Only malformed JSON is rewrapped; I/O and other errors propagate unchanged.
-            throw VtParseException("Error parsing JSON.", e)
+            throw VtParseException(ErrorCode.ParsingException, "Error parsing JSON.", e)
         } finally {
             // Closes the response even when parsing throws.
             response.close()

@@ -2,6 +2,7 @@ package com.solnonia.vtlib.api
 
 import android.accounts.Account
 import android.text.TextUtils
+import com.solnonia.hos.model.IHasServerId
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.vtlib.app.VtApplication
@@ -14,7 +15,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-abstract class OkHttpApiRequest<T : IModel>(
+abstract class OkHttpApiRequest<T : IHasServerId>(
     val okHttpHelper: OkHttpHelper,
     final override val apiRequestPath: String,
     val converter: JsonConverter
@@ -47,7 +48,7 @@ abstract class OkHttpApiRequest<T : IModel>(
 
     override suspend fun update(account: Account, model: T): VtResponseBody<T?> {
         // The converter serializes lists, so a single model is wrapped in a one-element list.
-        val arr = mutableListOf<IModel>()
+        val arr = mutableListOf<T>()
         arr.add(model)
 
         val updateString = converter.convertRequestBody(arr)
@@ -57,7 +58,7 @@ abstract class OkHttpApiRequest<T : IModel>(
     }
 
     override suspend fun create(account: Account, model: T): VtResponseBody<T?> {
-        val arr = mutableListOf<IModel>()
+        val arr = mutableListOf<T>()
         arr.add(model)
 
         val updateString = converter.convertRequestBody(arr)

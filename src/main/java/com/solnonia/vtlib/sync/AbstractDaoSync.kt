@@ -20,15 +20,15 @@ import java.util.LinkedList
 
 import timber.log.Timber
 
-abstract class AbstractDaoSync<T : IModel>(
+abstract class AbstractDaoSync(
     context: Context,
     accountGeneral: AccountGeneral,
     val accountPropertyUtil: AccountPropertyUtil,
     type: ServerObjectType,
-    request: IRestfulApiRequest<T>,
-    val dao: ReadWriteDao<T>,
+    request: IRestfulApiRequest<IModel>,
+    val dao: ReadWriteDao,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDataSync<T>(context, accountGeneral, type, request, requestMetricDao) {
+) : AbstractDataSync(context, accountGeneral, type, request, requestMetricDao) {
 
     val maxOperationsPerBatch = context.resources.getInteger(R.integer.max_operations_per_batch)
 
@@ -37,12 +37,12 @@ abstract class AbstractDaoSync<T : IModel>(
      * or with null if there is no such local model.
      */
     open suspend fun getMatchingLocalModels(
-        serverModels: List<T>
-    ): List<ServerToLocalModel<T>> {
+        serverModels: List<IModel>
+    ): List<ServerToLocalModel> {
         // Models without a server id are left out of the query, but they are still paired below,
         // keyed by null.
         val serverIds = serverModels.mapNotNull { it.serverId }
-        val localModels = dao.getByServerIds(serverIds)
+        val localModels = dao.getByServerIds(ArrayList(serverIds)).filterIsInstance<IModel>()
         // If two local models share a server id, the later one wins.
         val localModelMap = localModels.associateBy { it.serverId }
         return serverModels.map { ServerToLocalModel(it, localModelMap[it.serverId]) }
@@ -50,16 +50,16 @@ abstract class AbstractDaoSync<T : IModel>(
 
     override suspend fun createOrUpdateLocalModels(
         account: Account,
-        serverModels: List<T>,
-        updateBuilder: ModelChanges.Builder<T>
+        serverModels: List<IModel>,
+        updateBuilder: ModelChanges.Builder<IModel>
     ) {
-        val modelsToInsert: MutableList<T> = LinkedList()
-        val modelsToUpdate: MutableList<T> = LinkedList()
+        val modelsToInsert: MutableList<IModel> = LinkedList()
+        val modelsToUpdate: MutableList<IModel> = LinkedList()
 
         // Each lookup gets at most 495 server models. For example, 1200 models give lookups of
         // 495, 495 and 210.
         for (serverModelsSublist in serverModels.chunked(495)) {
-            val serverToLocalModels: List<ServerToLocalModel<T>> =
+            val serverToLocalModels: List<ServerToLocalModel> =
                 getMatchingLocalModels(serverModelsSublist)
             for (serverToLocal in serverToLocalModels) {
                 val serverModel = serverToLocal.serverModel
@@ -100,9 +100,9 @@ abstract class AbstractDaoSync<T : IModel>(
      * @param serverModel The model about to be inserted.
      */
     open fun doBeforeInsert(
-        serverModel: T,
+        serverModel: IModel,
         account: Account,
-        updateBuilder: ModelChanges.Builder<T>
+        updateBuilder: ModelChanges.Builder<IModel>
     ) {
 
     }
@@ -112,11 +112,11 @@ abstract class AbstractDaoSync<T : IModel>(
      *
      * @return true if the model should be ignored, false otherwise.
      */
-    open fun shouldIgnoreChange(serverModel: T, account: Account): Boolean {
+    open fun shouldIgnoreChange(serverModel: IModel, account: Account): Boolean {
         return false
     }
 
-    open suspend fun performFullSync(account: Account, updateBuilder: ModelChanges.Builder<T>) {
+    open suspend fun performFullSync(account: Account, updateBuilder: ModelChanges.Builder<IModel>) {
         val userServerId = accountGeneral.getUserServerIdFromAccount(account)
         val serverIds =
             applyChangesFromServer(account, SyncRequestType.FULL_SYNC, updateBuilder)
@@ -127,7 +127,8 @@ abstract class AbstractDaoSync<T : IModel>(
 
         // Local ids are read in batches. Any id the full sync did not return is treated as an
         // orphan, recorded and deleted.
-        dao.getAllServerIds(userServerId, maxOperationsPerBatch) { localIds ->
+        dao.getAllServerIds(userServerId, maxOperationsPerBatch) { batch ->
+            val localIds = (batch as List<*>).filterIsInstance<Long>()
             val orphans = localIds.filterNot { serverIds.contains(it) }
             updateBuilder.serverIdDeleteList.addAll(orphans)
             val deleteCount = dao.deleteBatchByServerIds(orphans)
@@ -140,9 +141,9 @@ abstract class AbstractDaoSync<T : IModel>(
 
     override suspend fun updateExisting(
         account: Account,
-        localModel: T,
-        serverModelToInsert: T,
-        updateBuilder: ModelChanges.Builder<T>
+        localModel: IModel,
+        serverModelToInsert: IModel,
+        updateBuilder: ModelChanges.Builder<IModel>
     ) {
         updateServerModelFromLocalModel(serverModelToInsert, localModel)
         updateBuilder.update(serverModelToInsert)
@@ -155,7 +156,7 @@ abstract class AbstractDaoSync<T : IModel>(
      * @param serverModel   The model coming from the server.
      * @param localModelToUpdate    The local model stored in the database.
      */
-    open fun updateServerModelFromLocalModel(serverModel: T, localModelToUpdate: T) {
+    open fun updateServerModelFromLocalModel(serverModel: IModel, localModelToUpdate: IModel) {
         // The local id and version are carried over so the update hits the existing row. The
         // version is bumped only when the local model says so.
         serverModel.id = localModelToUpdate.id
@@ -166,38 +167,38 @@ abstract class AbstractDaoSync<T : IModel>(
         }
     }
 
-    final override fun deleteModelById(model: T, updateBuilder: ModelChanges.Builder<T>) {
+    final override fun deleteModelById(model: IModel, updateBuilder: ModelChanges.Builder<IModel>) {
         // The row is removed before its local id is recorded.
         dao.delete(model)
         updateBuilder.deleteByLocalId(model.id)
     }
 
-    override suspend fun deleteModelsByServerId(account: Account, serverModels: List<T>, updateBuilder: ModelChanges.Builder<T>) {
+    override suspend fun deleteModelsByServerId(account: Account, serverModels: List<IModel>, updateBuilder: ModelChanges.Builder<IModel>) {
         updateBuilder.serverIdDeleteList.addAll(serverModels.mapNotNull { model -> model.serverId })
         // This deletes every id in the builder's list, including ids added before this call.
         dao.deleteBatchByServerIds(updateBuilder.serverIdDeleteList)
     }
 
-    override suspend fun getModelsToCreate(account: Account): List<T> {
+    override suspend fun getModelsToCreate(account: Account): List<IModel> {
         val userIdTwo = accountGeneral.getUserServerIdFromAccount(account)
-        return dao.getPendingCreates(userIdTwo)
+        return dao.getPendingCreates(userIdTwo).filterIsInstance<IModel>()
     }
 
-    override suspend fun getModelsToDelete(account: Account): List<T> {
+    override suspend fun getModelsToDelete(account: Account): List<IModel> {
         val userIdTwo = accountGeneral.getUserServerIdFromAccount(account)
-        return dao.getPendingDeletes(userIdTwo)
+        return dao.getPendingDeletes(userIdTwo).filterIsInstance<IModel>()
     }
 
-    override suspend fun getModelsToUpdate(account: Account): List<T> {
+    override suspend fun getModelsToUpdate(account: Account): List<IModel> {
         val userServerId = accountGeneral.getUserServerIdFromAccount(account)
-        return dao.getPendingUpdates(userServerId)
+        return dao.getPendingUpdates(userServerId).filterIsInstance<IModel>()
     }
 
     override suspend fun onUniqueConstraintViolationExceptionOccurred(
         account: Account,
-        model: T,
+        model: IModel,
         e: UniqueConstraintViolationException,
-        updateBuilder: ModelChanges.Builder<T>
+        updateBuilder: ModelChanges.Builder<IModel>
     ) {
         logException(e, "Unique constraint violation exception", false)
         val existingServerId = e.existingObjectId

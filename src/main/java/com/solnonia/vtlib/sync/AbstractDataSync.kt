@@ -639,7 +639,7 @@ abstract class AbstractDataSync(
      *
      * @see[RequestMetric]
      */
-    fun getFullSyncDataRetentionDate(account: Account): RDateTime {
+    open fun getFullSyncDataRetentionDate(account: Account): RDateTime {
         val daysOfDataRetention =
             appContext.resources.getInteger(R.integer.app_data_retention_days).toLong()
         // For example, 7 retention days gives 7 * 86,400 = 604,800 seconds.

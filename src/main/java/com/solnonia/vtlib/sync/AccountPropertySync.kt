@@ -31,7 +31,7 @@ class AccountPropertySync(
     requestHosObject: IRestfulApiRequest<IModel>,
     dao: ReadWriteDao,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync<AccountProperty>(
+) : AbstractDaoSync(
     appContext,
     accountGeneral,
     accountPropertyUtil,
@@ -41,7 +41,7 @@ class AccountPropertySync(
     requestMetricDao
 ) {
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
         val appState = VtApplication.instance.applicationState
         // Only updated properties matter here. Inserts and deletes alone never trigger a
         // recalculation.

@@ -35,7 +35,7 @@ class AssetSync(
     assetDao: AssetDao,
     val driverDailyUtil: DriverDailyUtil,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync<Asset, AssetDao>(
+) : AbstractDaoSync(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -105,7 +105,7 @@ class AssetSync(
      */
     override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime = RDateTime(0L)
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
         super.onApplyChanges(account, changes)
 
         if (changes.updateList.isNotEmpty()) {

@@ -35,7 +35,7 @@ class DriverDailyDocumentSync(
         )
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
         // Batch size for walking local ids comes from a resource.
         val maxOperations = appContext.resources.getInteger(R.integer.max_operations_per_batch)
         val userServerId = accountGeneral.getUserServerIdFromAccount(account)

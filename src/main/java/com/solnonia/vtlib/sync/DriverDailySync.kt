@@ -107,7 +107,7 @@ class DriverDailySync(
         }
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
         val userSession = appState.getUserSessionByAccountName(account.name)
         // With no session for the account, no recalculation happens.
         userSession?.hosAlgUpdateManager?.recalcAfterDriverDailyChanges(changes, true)

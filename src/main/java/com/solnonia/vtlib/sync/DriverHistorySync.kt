@@ -123,7 +123,7 @@ class DriverHistorySync(
         return RDateTime.now().withTimeAtStartOfDay().minusDays(fullSyncLookbackStartDate)
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
         //
         // Created records that already have a server id take the local id stored for that server id.
         //

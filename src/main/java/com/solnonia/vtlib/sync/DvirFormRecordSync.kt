@@ -23,7 +23,7 @@ class DvirFormRecordSync(
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
     apiRequest: IRestfulApiRequest<IModel>,
-    dao: ReadWriteDao<*>,
+    dao: ReadWriteDao,
     requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(
     context,

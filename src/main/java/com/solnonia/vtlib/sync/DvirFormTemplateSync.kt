@@ -33,7 +33,7 @@ class DvirFormTemplateSync(
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
     apiRequest: IRestfulApiRequest<IModel>,
-    dao: ReadWriteDao<*>,
+    dao: ReadWriteDao,
     requestMetricDao: RequestMetricDao_Impl
 ) : AbstractDaoSync(
     context,

@@ -47,7 +47,7 @@ class DvirSync(
         }
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
 
         // With no session for this account, the certified DVIR cache is left unchanged.
         appState.getUserSessionByAccountName(account.name)?.certifiedDvirCache?.let { cache ->

@@ -74,7 +74,7 @@ class UserPreferenceSync(
     return RDateTime(0)
   }
 
-  override suspend fun onApplyChanges(account: Account, changes: ModelChanges) {
+  override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
     super.onApplyChanges(account, changes)
 
     val vt = VtApplication.instance

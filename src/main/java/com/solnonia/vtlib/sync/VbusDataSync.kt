@@ -29,7 +29,7 @@ class VbusDataSync(
     vbusDataDao: VbusDataDao,
     val vtDevicePrefs: VtDevicePreferences,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync<VbusData, VbusDataDao>(
+) : AbstractDaoSync(
     context,
     accountGeneral,
     accountPropertyUtil,

@@ -37,7 +37,7 @@ class WorkOrderSync(
     workOrderDao: WorkOrderDao_Impl,
     val jobSiteDao: JobSiteDao_Impl,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync<WorkOrder, WorkOrderDao_Impl>(
+) : AbstractDaoSync(
     context,
     accountGeneral,
     accountPropertyUtil,

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.AccountDetails
 
-class AccountDetailsTypeAdapterFactory : CustomizedTypeAdapterFactory(AccountDetails::class.java) {
+class AccountDetailsTypeAdapterFactory : CustomizedTypeAdapterFactory<AccountDetails>(AccountDetails::class.java) {
 
     override fun getCustomFields(): List<String> {
         return listOf(FEATURES)
@@ -14,7 +14,7 @@ class AccountDetailsTypeAdapterFactory : CustomizedTypeAdapterFactory(AccountDet
      * Only the "features" object is read. Each flag is set only when its key is present, so a
      * missing key leaves that flag as the model already had it.
      */
-    override fun deserializeCustomFields(modelObject: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(modelObject: AccountDetails, map: HashMap<String, JsonElement>): AccountDetails {
         val accountDetails = modelObject as AccountDetails
         map.forEach { (name, element) ->
             when (name) {

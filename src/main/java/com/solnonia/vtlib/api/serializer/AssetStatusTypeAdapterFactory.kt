@@ -15,18 +15,17 @@ class AssetStatusTypeAdapterFactory(
 ) : CustomizedTypeAdapterFactory<AssetStatus>(
     AssetStatus::class.java
 ) {
-    override val customFields: List<String> = listOf(
+    private val customFields: List<String> = listOf(
         CUSTOM_FIELD_ASSET
     )
+
+    override fun getCustomFields() = customFields
 
     companion object {
         private const val CUSTOM_FIELD_ASSET = "assetId"
     }
 
-    override fun deserializeCustomFields(
-        modelObject: AssetStatus,
-        customFieldsJson: Map<String, JsonElement>
-    ): AssetStatus {
+    override fun deserializeCustomFields(modelObject: AssetStatus, customFieldsJson: HashMap<String, JsonElement>): AssetStatus {
         for ((key, value) in customFieldsJson) {
             when (key) {
                 CUSTOM_FIELD_ASSET -> {
@@ -44,7 +43,7 @@ class AssetStatusTypeAdapterFactory(
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: AssetStatus, customFields: List<String>): Map<String, JsonElement?> {
+    override fun getMapToSerialize(modelObject: AssetStatus, customFields: List<String>): Map<String, JsonElement> {
         val map = mutableMapOf<String, JsonElement>()
 
         for (customField in customFields) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
 class AssetTypeAdapterFactory(
     private val dvirFormDao: DvirFormDao,
     private val terminalDao: TerminalDao_Impl
-) : CustomizedTypeAdapterFactory(Asset::class.java) {
+) : CustomizedTypeAdapterFactory<Asset>(Asset::class.java) {
 
     override fun getCustomFields(): List<String> {
         return listOf(
@@ -27,7 +27,7 @@ class AssetTypeAdapterFactory(
      * Absent string properties become "" rather than null. eld_esn stays null when absent or not a
      * whole number, so "12ab" gives null.
      */
-    override fun deserializeCustomFields(modelObject: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(modelObject: Asset, map: HashMap<String, JsonElement>): Asset {
         val asset = modelObject as Asset
         for ((name, element) in map) {
             when (name) {
@@ -68,7 +68,7 @@ class AssetTypeAdapterFactory(
      * Local form and terminal ids are replaced by the stored record's server id. When no record or
      * server id is found, the key is left out of the map.
      */
-    override fun getMapToSerialize(modelObject: Any, fields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(modelObject: Asset, fields: List<String>): Map<String, JsonElement> {
         val asset = modelObject as Asset
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {

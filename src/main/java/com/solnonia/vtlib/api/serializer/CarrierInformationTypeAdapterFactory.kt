@@ -8,7 +8,7 @@ import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.CarrierInformation
 
 class CarrierInformationTypeAdapterFactory :
-    CustomizedTypeAdapterFactory(CarrierInformation::class.java) {
+    CustomizedTypeAdapterFactory<CarrierInformation>(CarrierInformation::class.java) {
 
     override fun getCustomFields(): List<String> {
         return arrayListOf(
@@ -22,7 +22,7 @@ class CarrierInformationTypeAdapterFactory :
      * valueOf throws IllegalArgumentException for a name that is not an exact enum constant,
      * including a difference in case. Surrounding whitespace is trimmed from the DOT number.
      */
-    override fun deserializeCustomFields(modelObject: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(modelObject: CarrierInformation, map: HashMap<String, JsonElement>): CarrierInformation {
         val carrierInformation = modelObject as CarrierInformation
         for ((name, element) in map) {
             when (name) {
@@ -46,7 +46,7 @@ class CarrierInformationTypeAdapterFactory :
         return carrierInformation
     }
 
-    override fun getMapToSerialize(modelObject: Any, fields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(modelObject: CarrierInformation, fields: List<String>): Map<String, JsonElement> {
         val carrierInformation = modelObject as CarrierInformation
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {

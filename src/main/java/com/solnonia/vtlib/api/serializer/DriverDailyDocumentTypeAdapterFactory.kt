@@ -27,11 +27,11 @@ class DriverDailyDocumentTypeAdapterFactory constructor(
     val dailyDocumentMediaDao: DriverDailyDocumentMediaDao_Impl,
     val assetDao: AssetDao,
     val parserUtils: ParserUtils
-) : CustomizedTypeAdapterFactory(DriverDailyDocumentDto::class.java) {
+) : CustomizedTypeAdapterFactory<DriverDailyDocumentDto>(DriverDailyDocumentDto::class.java) {
 
     private val customFields = listOf("assetId", "documentType", "driverDailyId", "media")
 
-    override fun deserializeCustomFields(instance: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(instance: DriverDailyDocumentDto, map: HashMap<String, JsonElement>): DriverDailyDocumentDto {
         val doc = instance as DriverDailyDocumentDto
 
         map.forEach { (key, value) ->
@@ -118,7 +118,7 @@ class DriverDailyDocumentTypeAdapterFactory constructor(
     /**
      * documentType is written by enum name, while reading matches on label.
      */
-    override fun getMapToSerialize(instance: Any, customFields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(instance: DriverDailyDocumentDto, customFields: List<String>): Map<String, JsonElement> {
         val doc = instance as DriverDailyDocumentDto
         val myMap: MutableMap<String, JsonElement> = hashMapOf()
         customFields.forEach { field ->

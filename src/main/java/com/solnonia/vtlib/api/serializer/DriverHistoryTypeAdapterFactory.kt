@@ -22,13 +22,15 @@ class DriverHistoryTypeAdapterFactory(
 ) : CustomizedTypeAdapterFactory<DriverHistory>(
     DriverHistory::class.java
 ) {
-    override val customFields: List<String> = listOf(
+    private val customFields: List<String> = listOf(
         CUSTOM_FIELD_ASSET,
         CUSTOM_FIELD_CHANGE_REQUESTED_BY,
         CUSTOM_FIELD_CO_DRIVERS_USER_IDS,
         CUSTOM_FIELD_CO_DRIVERS_USERNAMES,
         CUSTOM_FIELD_EVENT_TYPE
     )
+
+    override fun getCustomFields() = customFields
 
     companion object {
         private const val CUSTOM_FIELD_ASSET = "assetId"
@@ -38,10 +40,7 @@ class DriverHistoryTypeAdapterFactory(
         private const val CUSTOM_FIELD_CO_DRIVERS_USER_IDS = "coDriverUserIds"
     }
 
-    override fun deserializeCustomFields(
-        modelObject: DriverHistory,
-        customFieldsJson: Map<String, JsonElement>
-    ): DriverHistory {
+    override fun deserializeCustomFields(modelObject: DriverHistory, customFieldsJson: HashMap<String, JsonElement>): DriverHistory {
         for ((key, value) in customFieldsJson) {
             when (key) {
                 CUSTOM_FIELD_CHANGE_REQUESTED_BY -> { modelObject.changeRequestedBy = value.asLong }
@@ -84,7 +83,7 @@ class DriverHistoryTypeAdapterFactory(
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: DriverHistory, customFields: List<String>): Map<String, JsonElement?> {
+    override fun getMapToSerialize(modelObject: DriverHistory, customFields: List<String>): Map<String, JsonElement> {
         val map = mutableMapOf<String, JsonElement>()
 
         for (customField in customFields) {

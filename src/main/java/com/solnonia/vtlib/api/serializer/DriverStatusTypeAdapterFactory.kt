@@ -9,13 +9,13 @@ import com.solnonia.vtlib.model.impl.DriverStatus
  * The only custom field is eventType, which is written as the event type's strName string.
  */
 class DriverStatusTypeAdapterFactory :
-    CustomizedTypeAdapterFactory(DriverStatus::class.java) {
+    CustomizedTypeAdapterFactory<DriverStatus>(DriverStatus::class.java) {
 
     private val customFields = listOf("eventType")
 
     override fun getCustomFields() = customFields
 
-    override fun getMapToSerialize(instance: Any, customFields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(instance: DriverStatus, customFields: List<String>): Map<String, JsonElement> {
 
         val driverStatus = instance as DriverStatus
 

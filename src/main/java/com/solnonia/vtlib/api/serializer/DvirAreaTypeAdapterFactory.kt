@@ -22,7 +22,7 @@ import com.solnonia.vtlib.room.dao.DvirFormDao
  * One factory serves three models. classId picks the model, and it also picks the type dvirFormDao
  * is cast to: AssetDao for AssetStatus and DriverHistory, DvirFormDao for DvirArea.
  */
-class DvirAreaTypeAdapterFactory : CustomizedTypeAdapterFactory {
+class DvirAreaTypeAdapterFactory : CustomizedTypeAdapterFactory<Any> {
 
     private val classId: Int
 
@@ -35,7 +35,7 @@ class DvirAreaTypeAdapterFactory : CustomizedTypeAdapterFactory {
      * as its only custom field.
      */
     constructor(assetDao: AssetDao?, classId: Int) :
-        super(if (classId == DRIVER_HISTORY) DriverHistory::class.java else AssetStatus::class.java) {
+        super((if (classId == DRIVER_HISTORY) DriverHistory::class.java else AssetStatus::class.java) as Class<Any>) {
         this.classId = classId
         this.dvirFormDao = assetDao
         if (classId == DRIVER_HISTORY) {
@@ -47,7 +47,7 @@ class DvirAreaTypeAdapterFactory : CustomizedTypeAdapterFactory {
         }
     }
 
-    constructor(dvirFormDao: DvirFormDao) : super(DvirArea::class.java) {
+    constructor(dvirFormDao: DvirFormDao) : super(DvirArea::class.java as Class<Any>) {
         this.classId = DVIR_AREA
         this.dvirFormDao = dvirFormDao
         this.customFields = listOf("dvirFormId")

@@ -30,13 +30,15 @@ class DvirFormTypeAdapterFactory(
     val parserUtils: ParserUtils
 ) : CustomizedTypeAdapterFactory<DvirForm>(DvirForm::class.java) {
 
-    override val customFields: List<String> = listOf(
+    private val customFields: List<String> = listOf(
         "equipmentId",
         "media",
         "startTime"
     )
 
-    override fun getMapToSerialize(o: Any, customFields: List<String>): Map<String, JsonElement> {
+    override fun getCustomFields() = customFields
+
+    override fun getMapToSerialize(o: DvirForm, customFields: List<String>): Map<String, JsonElement> {
         val dvirForm = o as DvirForm
         val customMap = HashMap<String, JsonElement>()
         customFields.forEach { fieldName ->
@@ -59,7 +61,7 @@ class DvirFormTypeAdapterFactory(
      * Each entry is handled as it arrives in the map, and startTime is only collected here.
      * Template points are filled in after the loop, so the result does not depend on key order.
      */
-    override fun deserializeCustomFields(o: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(o: DvirForm, map: HashMap<String, JsonElement>): DvirForm {
         val dvirForm = o as DvirForm
 
         var startTime: KotlinxDateTime? = null

@@ -22,14 +22,16 @@ class DvirPointTypeAdapterFactory(
     val parserUtils: ParserUtils
 ) : CustomizedTypeAdapterFactory<DvirPoint>(DvirPoint::class.java) {
 
-    override val customFields: List<String> = listOf(
+    private val customFields: List<String> = listOf(
         "comment",
         "dvirAreaId",
         "repaired",
         "media"
     )
 
-    override fun getMapToSerialize(o: Any, customFields: List<String>): Map<String, JsonElement> {
+    override fun getCustomFields() = customFields
+
+    override fun getMapToSerialize(o: DvirPoint, customFields: List<String>): Map<String, JsonElement> {
         val dvirPoint = o as DvirPoint
         val customMap = HashMap<String, JsonElement>()
         customFields.forEach {
@@ -77,7 +79,7 @@ class DvirPointTypeAdapterFactory(
         return customMap
     }
 
-    override fun deserializeCustomFields(o: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(o: DvirPoint, map: HashMap<String, JsonElement>): DvirPoint {
         val dvirPoint = o as DvirPoint
         map.forEach { entry ->
             val fieldName = entry.key

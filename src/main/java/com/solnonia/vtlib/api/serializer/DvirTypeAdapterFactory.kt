@@ -32,7 +32,7 @@ class DvirTypeAdapterFactory(
     private val dvirFormDao: DvirFormDao,
     private val parserUtils: ParserUtils
 ) :
-    CustomizedTypeAdapterFactory(Dvir::class.java) {
+    CustomizedTypeAdapterFactory<Dvir>(Dvir::class.java) {
 
     companion object {
         private const val SIGNATURE = "signature"
@@ -59,7 +59,7 @@ class DvirTypeAdapterFactory(
     }
 
 
-    override val customFields: List<String> = listOf(
+    private val customFields: List<String> = listOf(
         DVIR_FORM_IDS,
         DVIR_FORMS,
         SIGNATURE_MEDIA_ID,
@@ -70,16 +70,15 @@ class DvirTypeAdapterFactory(
         REVIEWING_DRIVER_SIGNATURE
     )
 
+    override fun getCustomFields() = customFields
+
     /**
      * Must be assigned before any Dvir with forms is deserialized, or reading it throws
      * UninitializedPropertyAccessException.
      */
     lateinit var gson: Gson
 
-    override fun deserializeCustomFields(
-        modelObject: Any,
-        customFieldMap: HashMap<String, JsonElement?>
-    ): Any {
+    override fun deserializeCustomFields(modelObject: Dvir, customFieldMap: HashMap<String, JsonElement>): Dvir {
         val dvir = modelObject as Dvir
         for (entry in customFieldMap.entries) {
             when (entry.key) {
@@ -203,10 +202,7 @@ class DvirTypeAdapterFactory(
      * Null signatures are omitted. Forms without a serverId are skipped, and an empty list still
      * yields [].
      */
-    override fun getMapToSerialize(
-        modelObject: Any,
-        customFields: List<String>
-    ): Map<String, JsonElement?> {
+    override fun getMapToSerialize(modelObject: Dvir, customFields: List<String>): Map<String, JsonElement> {
         val dvir = modelObject as Dvir
         val customFieldMap = HashMap<String, JsonElement>()
         for (field in customFields) {

@@ -12,19 +12,18 @@ import java.util.HashMap
 /**
  * Reads and writes assetId and eventType of EldMalfunction by hand.
  */
-class EldMalfunctionTypeAdapterFactory(private val assetDao: AssetDao) : CustomizedTypeAdapterFactory(
+class EldMalfunctionTypeAdapterFactory(private val assetDao: AssetDao) : CustomizedTypeAdapterFactory<EldMalfunction>(
     EldMalfunction::class.java
 ) {
     companion object {
         private const val FIELD_ASSET_ID = "assetId"
         private const val FIELD_EVENT_TYPE = "eventType"
     }
-    override val customFields: List<String> = listOf(FIELD_ASSET_ID, FIELD_EVENT_TYPE)
+    private val customFields: List<String> = listOf(FIELD_ASSET_ID, FIELD_EVENT_TYPE)
 
-    override fun deserializeCustomFields(
-        modelObject: Any,
-        customFieldMap: java.util.HashMap<String, JsonElement?>
-    ): Any {
+    override fun getCustomFields() = customFields
+
+    override fun deserializeCustomFields(modelObject: EldMalfunction, customFieldMap: HashMap<String, JsonElement>): EldMalfunction {
         val eldMalfunction = modelObject as EldMalfunction
 
         // Returns a new EldMalfunction built from a copy of the parsed object, not modelObject
@@ -49,10 +48,7 @@ class EldMalfunctionTypeAdapterFactory(private val assetDao: AssetDao) : Customi
         return EldMalfunction(builder)
     }
 
-    override fun getMapToSerialize(
-        modelObject: Any,
-        customFields: List<String>
-    ): Map<String, JsonElement?> {
+    override fun getMapToSerialize(modelObject: EldMalfunction, customFields: List<String>): Map<String, JsonElement> {
         val model = modelObject as EldMalfunction
         val customFieldMap = HashMap<String, JsonElement?>()
 

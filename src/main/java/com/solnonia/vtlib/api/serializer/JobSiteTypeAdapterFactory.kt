@@ -11,18 +11,17 @@ import com.solnonia.vtlib.model.impl.JobSite
 class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(
     JobSite::class.java
 ) {
-    override val customFields: List<String> = listOf(
+    private val customFields: List<String> = listOf(
         CUSTOM_FIELD_FIELDS
     )
+
+    override fun getCustomFields() = customFields
 
     companion object {
         private const val CUSTOM_FIELD_FIELDS = "fields"
     }
 
-    override fun deserializeCustomFields(
-        modelObject: JobSite,
-        customFieldsJson: Map<String, JsonElement>
-    ): JobSite {
+    override fun deserializeCustomFields(modelObject: JobSite, customFieldsJson: HashMap<String, JsonElement>): JobSite {
         for ((key, value) in customFieldsJson) {
             when (key) {
                 CUSTOM_FIELD_FIELDS -> {
@@ -41,7 +40,7 @@ class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: JobSite, customFields: List<String>): Map<String, JsonElement?> {
+    override fun getMapToSerialize(modelObject: JobSite, customFields: List<String>): Map<String, JsonElement> {
         val map = mutableMapOf<String, JsonElement>()
 
         for (customField in customFields) {

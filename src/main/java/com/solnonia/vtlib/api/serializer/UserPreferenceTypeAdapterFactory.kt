@@ -14,13 +14,13 @@ import com.solnonia.vtlib.room.dao.AssetDao
 class UserPreferenceTypeAdapterFactory(
     private val context: Context,
     private val assetDao: AssetDao
-) : CustomizedTypeAdapterFactory(UserPreference::class.java) {
+) : CustomizedTypeAdapterFactory<UserPreference>(UserPreference::class.java) {
 
     override fun getCustomFields(): List<String> {
         return listOf("stringVal")
     }
 
-    override fun deserializeCustomFields(modelObject: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(modelObject: UserPreference, map: HashMap<String, JsonElement>): UserPreference {
         val preference = modelObject as UserPreference
         for ((name, element) in map) {
             when (name) {
@@ -37,7 +37,7 @@ class UserPreferenceTypeAdapterFactory(
      * Only the asset id, attached trailer and operating zone keys are rewritten. Every other
      * preference sends its stored stringVal unchanged.
      */
-    override fun getMapToSerialize(modelObject: Any, fields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(modelObject: UserPreference, fields: List<String>): Map<String, JsonElement> {
         val preference = modelObject as UserPreference
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {

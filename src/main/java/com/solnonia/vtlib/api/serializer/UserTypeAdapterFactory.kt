@@ -9,13 +9,15 @@ import com.solnonia.vtlib.util.EnumUtils
 import com.solnonia.vtlib.util.extensions.TAG
 import timber.log.Timber
 
-class UserTypeAdapterFactory : CustomizedTypeAdapterFactory(User::class.java) {
-    override val customFields = listOf(User::permissions.name, User::enabledFeatures.name)
+class UserTypeAdapterFactory : CustomizedTypeAdapterFactory<User>(User::class.java) {
+    private val customFields: List<String> = listOf(User::permissions.name, User::enabledFeatures.name)
+
+    override fun getCustomFields() = customFields
 
     /**
      * Only the permissions and enabledFeatures keys are read; any other key in map is ignored.
      */
-    override fun deserializeCustomFields(modelObject: Any?, map: HashMap<String, JsonElement>): Any? {
+    override fun deserializeCustomFields(modelObject: User, map: HashMap<String, JsonElement>): User {
 
         val user = modelObject as User
         for ((key, jsonObject) in map) {

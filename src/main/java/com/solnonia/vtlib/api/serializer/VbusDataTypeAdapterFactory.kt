@@ -10,7 +10,7 @@ import com.solnonia.vtlib.room.dao.DriverHistoryDao
 class VbusDataTypeAdapterFactory(
     private val assetDao: AssetDao,
     private val driverHistoryDao: DriverHistoryDao
-) : CustomizedTypeAdapterFactory(VbusData::class.java) {
+) : CustomizedTypeAdapterFactory<VbusData>(VbusData::class.java) {
 
     override fun getCustomFields(): List<String> {
         return listOf(
@@ -25,7 +25,7 @@ class VbusDataTypeAdapterFactory(
     /**
      * Custom fields are not read back, and the object is returned unchanged.
      */
-    override fun deserializeCustomFields(modelObject: Any, map: HashMap<String, JsonElement>): Any {
+    override fun deserializeCustomFields(modelObject: VbusData, map: HashMap<String, JsonElement>): VbusData {
         return modelObject
     }
 
@@ -33,7 +33,7 @@ class VbusDataTypeAdapterFactory(
      * Null values are left out instead of being sent as JSON null. Asset and driver history ids
      * are sent as the stored records' server ids, and omitted when no record is found.
      */
-    override fun getMapToSerialize(modelObject: Any, fields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(modelObject: VbusData, fields: List<String>): Map<String, JsonElement> {
         val vbusData = modelObject as VbusData
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {

@@ -25,9 +25,11 @@ class WorkOrderTypeAdapterFactory(
     val parserUtils: ParserUtils
 ) : CustomizedTypeAdapterFactory<WorkOrder>(WorkOrder::class.java) {
 
-    override val customFields: List<String> = listOf("jobSiteId", "media", "signature")
+    private val customFields: List<String> = listOf("jobSiteId", "media", "signature")
 
-    override fun deserializeCustomFields(modelObject: Any, customFieldsMap: HashMap<String, JsonElement>): WorkOrder {
+    override fun getCustomFields() = customFields
+
+    override fun deserializeCustomFields(modelObject: WorkOrder, customFieldsMap: HashMap<String, JsonElement>): WorkOrder {
         val workOrder = modelObject as WorkOrder
 
         for ((key, jsonElement) in customFieldsMap) {
@@ -68,7 +70,7 @@ class WorkOrderTypeAdapterFactory(
         return workOrder
     }
 
-    override fun getMapToSerialize(modelObject: Any, customFields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(modelObject: WorkOrder, customFields: List<String>): Map<String, JsonElement> {
         val workOrder = modelObject as WorkOrder
         val map = HashMap<String, JsonElement>()
 
