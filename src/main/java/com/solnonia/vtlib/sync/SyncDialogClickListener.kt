@@ -204,74 +204,7 @@ class SyncDialogClickListener(private val target: Any, private val constructorNo
                 }
 
             }
-            17 -> {
-                val target = target as ChangePasswordDialog
-                val oldPassword = target.currentPasswordET.text.toString()
-                val newPassword = target.newPasswordET.text.toString()
-                val confPassword = target.confirmPasswordET.text.toString()
-
-                val errorMessage: String?
-
-                if (oldPassword.isEmpty() || oldPassword.isBlank()) {
-                    errorMessage = target.getString(R.string.error_empty_current_password)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (!oldPassword.equals(target.userSession.getAndroidAccount()?.let { target.accountGeneral.accountManager.getPassword(it) })) {
-                    errorMessage = target.getString(R.string.error_invalid_current_password)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (newPassword.isEmpty() || newPassword.isBlank()) {
-                    errorMessage = target.getString(R.string.error_empty_new_password)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (confPassword.isEmpty() || confPassword.isBlank()) {
-                    errorMessage = target.getString(R.string.error_empty_confirm_password)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (!newPassword.equals(confPassword)) {
-                    errorMessage = target.getString(R.string.error_new_password_mismatch)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (oldPassword.equals(newPassword)) {
-                    errorMessage = target.getString(R.string.error_new_password_same_old)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (newPassword.contains(" ")) {
-                    errorMessage = target.getString(R.string.error_new_password_no_space)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (newPassword.length < 8) {
-                    errorMessage = target.getString(R.string.error_new_password_length)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (!Pattern.compile("(?=.*\\d)").matcher(newPassword).find()) {
-                    errorMessage = target.getString(R.string.error_new_password_numeric_char)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (!Pattern.compile("(?=.*[A-Z])").matcher(newPassword).find()) {
-                    errorMessage = target.getString(R.string.error_new_password_upper_case_char)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (!Pattern.compile("(?=.*[a-z])").matcher(newPassword).find()) {
-                    errorMessage = target.getString(R.string.error_new_password_lower_case_char)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else if (!Pattern.compile("(?=.*[-@#_.])").matcher(newPassword).find()) {
-                    errorMessage = target.getString(R.string.error_new_password_special_character)
-                    Toast.makeText(target.appContext, errorMessage, Toast.LENGTH_LONG).show()
-                } else {
-                    val msg = target.getString(R.string.saving_new_password_ellipsis)
-
-                    val bundle = Bundle()
-                    val dialog = ProgressDialogFragment()
-                    // The progress dialog has no cancel button and no title.
-                    bundle.putBoolean("ARG_HAS_CANCEL_BUTTON", false)
-                    bundle.putString("ARG_MESSAGE", msg)
-                    bundle.putString("ARG_TITLE", null)
-                    dialog.arguments = bundle
-                    dialog.show(target.parentFragmentManager, "progress_dialog")
-
-                    val url = target.appContext.getString(R.string.api_change_password)
-
-                    val json = JsonObject().apply {
-                        addProperty("oldPassword", oldPassword)
-                        addProperty("newPassword", newPassword)
-                    }
-
-                    target.applicationScope.launch(target.dispatcherProvider.main) {
-                        target.changePassword(url, json, newPassword)
-                    }
-                }
-            }
+            17 -> (target as ChangePasswordDialog).onOkClicked()
             18 -> {
                 val target = target as ConfirmMissingVbusConnectionDialog
                 target.listener?.onDialogButtonClick(target)
