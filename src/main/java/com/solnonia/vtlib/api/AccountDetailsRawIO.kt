@@ -17,18 +17,23 @@ import okhttp3.Response
 class AccountDetailsRawIO(
     private val gson: Gson,
     private val dispatcherProvider: CoroutineDispatcherProvider
-) : JsonConverter<AccountDetails>(
+) : JsonConverter(
     AccountDetails::class.java,
     gson,
     dispatcherProvider
 ) {
     /**
      * Parsing runs on the IO dispatcher so the calling thread is not blocked, and the body becomes
-     * one AccountDetails object.
+     * a list holding one AccountDetails object.
      */
-    override suspend fun convertResponse(response: Response): AccountDetails {
+    override suspend fun convertResponse(response: Response): List<AccountDetails> {
         return withContext(dispatcherProvider.io) {
             response.convertAccountDetails(gson)
         }
     }
+}
+
+/** The account details resource answers with one object, not a list; an empty body gives none. */
+private fun Response.convertAccountDetails(gson: Gson): List<AccountDetails> = use {
+    listOfNotNull(gson.fromJson(it.body.charStream(), AccountDetails::class.java))
 }

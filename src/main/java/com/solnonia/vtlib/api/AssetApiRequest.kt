@@ -33,11 +33,11 @@ class AssetApiRequest(
      */
     override suspend fun getDeletedData(
         account: Account,
-        params: Map<String, String>
-    ): VtResponseBody<List<Asset>> {
+        params: Map<String, Any?>?
+    ): VtResponseBody<List<Asset>>? {
         val request = okHttpHelper.buildGetRequest(account, apiRequestPath, params)
         val response = okHttpHelper.executeCall(request)
-        val body = converter.parseIdLastChangedDateOnly(response)
+        val body = converter.parseIdLastChangedDateOnly(response).filterIsInstance<Asset>().toMutableList()
         processConvertedValues(body, account)
         return VtResponseBody(response, body)
     }
@@ -60,7 +60,7 @@ class AssetApiRequest(
      * Converts server ids on each asset into local ids. Form ids must be resolved before terminal
      * ids, since form resolution may call the server.
      */
-    override suspend fun processConvertedValues(converted: List<Asset>, account: Account) {
+    override suspend fun processConvertedValues(converted: MutableList<Asset>, account: Account) {
         updateFormServerIdsWithLocalIds(converted, account)
 
         val allHomeTerminalServerIds = converted.map { it.homeTerminalId }.toSet()

@@ -34,7 +34,7 @@ class DriverCalcApiRequest(
     JsonConverter(DriverCalc::class.java, gson, dispatcherProvider)
 ) {
 
-    override suspend fun delete(account: Account, model: DriverCalc): VtResponseBody {
+    override suspend fun delete(account: Account, model: DriverCalc): VtResponseBody<DriverCalc?> {
         try {
             // With no server id, -1 is queried. It should match nothing, so the delete ends as not
             // found.

@@ -52,7 +52,7 @@ class DriverDailyApiRequest(
 
     val appContext: Context = context.applicationContext
 
-    override suspend fun create(account: Account, daily: DriverDaily): VtResponseBody<DriverDaily> {
+    override suspend fun create(account: Account, daily: DriverDaily): VtResponseBody<DriverDaily?> {
         val result = super.create(account, daily)
 
         result.body?.let {
@@ -65,7 +65,7 @@ class DriverDailyApiRequest(
         return result
     }
 
-    override suspend fun update(account: Account, daily: DriverDaily): VtResponseBody<DriverDaily> {
+    override suspend fun update(account: Account, daily: DriverDaily): VtResponseBody<DriverDaily?> {
         val result = super.update(account, daily)
 
         result.body?.let {

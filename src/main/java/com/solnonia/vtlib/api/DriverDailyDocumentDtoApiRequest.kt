@@ -36,7 +36,7 @@ class DriverDailyDocumentDtoApiRequest(
         JsonConverter(DriverDailyDocumentDto::class.java, gson, dispatcherProvider)
     ) {
 
-    override suspend fun processConvertedValues(converted: List<DriverDailyDocumentDto>, account: Account) {
+    override suspend fun processConvertedValues(converted: MutableList<DriverDailyDocumentDto>, account: Account) {
         for (dailyDocument in converted) {
             for (media in dailyDocument.media) {
                 // Each media item of every received document is checked as a JPEG.
@@ -53,7 +53,7 @@ class DriverDailyDocumentDtoApiRequest(
     override suspend fun update(
         account: Account,
         putValue: DriverDailyDocumentDto
-    ): VtResponseBody<DriverDailyDocumentDto> {
+    ): VtResponseBody<DriverDailyDocumentDto?> {
         val response = uploadDriverDailyDocument(account, putValue)
 
         // The PDF update runs only after the upload has finished, and only for fuel receipts.
@@ -82,7 +82,7 @@ class DriverDailyDocumentDtoApiRequest(
     suspend fun uploadDriverDailyDocument(
         account: Account,
         postValue: DriverDailyDocumentDto
-    ): VtResponseBody<DriverDailyDocumentDto> {
+    ): VtResponseBody<DriverDailyDocumentDto?> {
 
         // The converter takes a list, so the single document is wrapped in one.
         val json = converter.convertRequestBody(mutableListOf(postValue))

@@ -11,8 +11,8 @@ import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
  */
 class DriverDailyDocumentWithMediaApiRequest(
     val apiRequest: DriverDailyDocumentDtoApiRequest,
-) : IRestfulApiRequest {
-    private val adapter = DtoAdapter()
+) : IRestfulApiRequest<DriverDailyDocumentWithMedia> {
+    private val adapter = DriverDailyDocumentApiRequestAdapter()
     override val apiRequestPath: String = apiRequest.apiRequestPath
 
     override suspend fun getData(
@@ -25,20 +25,20 @@ class DriverDailyDocumentWithMediaApiRequest(
         // empty list.
         return VtResponseBody(
             response.rawResponse,
-            response.body?.map { dto -> with(adapter) { dto.destinationToSource() } },
+            response.body?.map { dto -> adapter.destinationToSource(dto) },
         )
     }
 
     override suspend fun getData(
         account: Account,
         query: Map<String, Any?>?,
-        ids: List<Long>,
+        ids: List<*>?,
     ): VtResponseBody<List<DriverDailyDocumentWithMedia>?> {
         val response = apiRequest.getData(account, query, ids)
 
         return VtResponseBody(
             response.rawResponse,
-            response.body?.map { dto -> with(adapter) { dto.destinationToSource() } },
+            response.body?.map { dto -> adapter.destinationToSource(dto) },
         )
     }
 
@@ -53,41 +53,41 @@ class DriverDailyDocumentWithMediaApiRequest(
         // non-null.
         return VtResponseBody(
             response.rawResponse,
-            response.body.orEmpty().map { dto -> with(adapter) { dto.destinationToSource() } },
+            response.body.orEmpty().map { dto -> adapter.destinationToSource(dto) },
         )
     }
 
-    override suspend fun create(account: Account, model: IModel): VtResponseBody<DriverDailyDocumentWithMedia?> {
-        val dto = with(adapter) { model.sourceToDestination() }
+    override suspend fun create(account: Account, model: DriverDailyDocumentWithMedia): VtResponseBody<DriverDailyDocumentWithMedia?> {
+        val dto = adapter.sourceToDestination(model)
         // Creation goes through uploadDriverDailyDocument rather than a generic create call on the
         // wrapped request.
         val response = apiRequest.uploadDriverDailyDocument(account, dto)
         return VtResponseBody(
             response.rawResponse,
             response.body?.let { dto ->
-                with(adapter) { dto.destinationToSource() }
+                adapter.destinationToSource(dto)
             },
         )
     }
 
-    override suspend fun update(account: Account, model: IModel): VtResponseBody<DriverDailyDocumentWithMedia?> {
-        val dto = with(adapter) { model.sourceToDestination() }
+    override suspend fun update(account: Account, model: DriverDailyDocumentWithMedia): VtResponseBody<DriverDailyDocumentWithMedia?> {
+        val dto = adapter.sourceToDestination(model)
         val response = apiRequest.update(account, dto)
         return VtResponseBody(
             response.rawResponse,
             response.body?.let { dto ->
-                with(adapter) { dto.destinationToSource() }
+                adapter.destinationToSource(dto)
             },
         )
     }
 
-    override suspend fun delete(account: Account, model: IModel): VtResponseBody<DriverDailyDocumentWithMedia?> {
-        val dto = with(adapter) { model.sourceToDestination() }
+    override suspend fun delete(account: Account, model: DriverDailyDocumentWithMedia): VtResponseBody<DriverDailyDocumentWithMedia?> {
+        val dto = adapter.sourceToDestination(model)
         val response = apiRequest.delete(account, dto)
         return VtResponseBody(
             response.rawResponse,
             response.body?.let { dto ->
-                with(adapter) { dto.destinationToSource() }
+                adapter.destinationToSource(dto)
             },
         )
     }

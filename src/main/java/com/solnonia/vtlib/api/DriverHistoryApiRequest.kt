@@ -17,7 +17,7 @@ class DriverHistoryApiRequest(
 
     // Replaces the server vehicle asset ids with the matching local asset ids
     override suspend fun processConvertedValues(
-        convertedValues: List<DriverHistory>,
+        convertedValues: MutableList<DriverHistory>,
         account: Account
     ) {
         // Null vehicle ids are skipped, and the set drops duplicates, so each server id is looked

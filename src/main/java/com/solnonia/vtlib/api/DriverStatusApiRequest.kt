@@ -10,7 +10,7 @@ class DriverStatusApiRequest(helper: OkHttpHelper, apiPath: String, parser: Json
     /**
      * Sends all models together in one POST body and returns the parsed list.
      */
-    suspend fun create(account: Account, models: ArrayList<IModel>): VtResponseBody<List<IModel>>? {
+    suspend fun create(account: Account, models: ArrayList<IModel>): VtResponseBody<List<IModel>?>? {
         val c = this.okHttpHelper.buildPostRequest(
             account,
             apiRequestPath,

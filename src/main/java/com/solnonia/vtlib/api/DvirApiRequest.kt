@@ -123,7 +123,7 @@ class DvirApiRequest(
     }
 
     override suspend fun processConvertedValues(
-        list: List<Dvir>,
+        list: MutableList<Dvir>,
         account: Account
     ) {
         list.forEach { dvir ->
@@ -263,7 +263,7 @@ class DvirApiRequest(
 
     fun uploadSignature(
         dvirSignature: DvirSignature?,
-        body: JsonConverter,
+        body: MultipartBody.Builder,
         hash: HashMap<String, DvirSignature>
     ) {
         if (dvirSignature?.serverId == null) {

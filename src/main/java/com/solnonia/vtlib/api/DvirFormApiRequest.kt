@@ -28,19 +28,19 @@ class DvirFormApiRequest(
     dispatcherProvider: CoroutineDispatcherProvider,
     val dvirPointMediaDao: DvirPointMediaDao_Impl,
     val parserUtils: ParserUtils
-) : OkHttpApiRequest(okHttpHelper, apiPath, JsonConverter(DvirForm::class.java, gson, dispatcherProvider)) {
+) : OkHttpApiRequest<DvirForm>(okHttpHelper, apiPath, JsonConverter(DvirForm::class.java, gson, dispatcherProvider)) {
 
-    override suspend fun create(account: Account, modelToSave: IHasServerId): VtResponseBody {
+    override suspend fun create(account: Account, modelToSave: DvirForm): VtResponseBody<DvirForm?> {
         // Create and update share one upload path; a model that is not a DvirForm fails this cast.
         return uploadDvirForm(account, modelToSave as DvirForm)
     }
 
-    override suspend fun update(account: Account, modelToSave: IHasServerId): VtResponseBody {
+    override suspend fun update(account: Account, modelToSave: DvirForm): VtResponseBody<DvirForm?> {
         return uploadDvirForm(account, modelToSave as DvirForm)
     }
 
     override suspend fun processConvertedValues(
-        deviceDataRecords: List<IModel>,
+        deviceDataRecords: MutableList<DvirForm>,
         account: Account
     ) {
         for (iModel in deviceDataRecords) {
@@ -59,11 +59,11 @@ class DvirFormApiRequest(
         }
     }
 
-    override suspend fun getDeletedData(account: Account, extraParams: Map<String, String>?): VtResponseBody {
+    override suspend fun getDeletedData(account: Account, extraParams: Map<String, Any?>?): VtResponseBody<List<DvirForm>>? {
         // try to get deleted forms
         val requestForForms = okHttpHelper.buildGetRequest(account, apiRequestPath, extraParams)
         val responseForForms = okHttpHelper.executeCall(requestForForms)
-        val deletedForms = ArrayList(converter.parseIdLastChangedDateOnly(responseForForms))
+        val deletedForms = ArrayList(converter.parseIdLastChangedDateOnly(responseForForms).filterIsInstance<DvirForm>())
         processConvertedValues(deletedForms, account)
         return VtResponseBody(responseForForms, deletedForms)
     }
@@ -74,7 +74,7 @@ class DvirFormApiRequest(
         return getSingleModelFromResponse(response, account)
     }
 
-    suspend fun uploadDvirForm(account: Account, dvirForm: DvirForm): VtResponseBody {
+    suspend fun uploadDvirForm(account: Account, dvirForm: DvirForm): VtResponseBody<DvirForm?> {
         val formConverted = converter.convertRequestBody(mutableListOf(dvirForm))
         val postBuilder = MultipartBody.Builder()
         postBuilder.setType(MultipartBody.FORM)

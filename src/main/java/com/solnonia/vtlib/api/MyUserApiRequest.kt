@@ -45,7 +45,7 @@ class MyUserApiRequest(
     }
 ) {
     override suspend fun processConvertedValues(
-        responseModels: List<IModel>,
+        responseModels: MutableList<User>,
         account: Account
     ) {
         // Terminals are loaded once so each user's lookup runs in memory.

@@ -25,13 +25,13 @@ class UserPreferenceApiRequest(
 ) : OkHttpApiRequest<UserPreference>(
     okHttpHelper,
     apiPath,
-    JsonConverter<UserPreference>(UserPreference::class.java, gson, dispatcherProvider)
+    JsonConverter(UserPreference::class.java, gson, dispatcherProvider)
 ) {
     val appContext: Context = context.applicationContext
 
     override suspend fun processConvertedValues(
-        values: List<UserPreference>,
-        account: Account?
+        values: MutableList<UserPreference>,
+        account: Account
     ) {
         // Preferences are rewritten in place; keys not matched below pass through unchanged.
         for (userPref in values) {

@@ -37,7 +37,7 @@ abstract class AbstractDataSync(
     context: Context,
     protected val accountGeneral: AccountGeneral,
     protected val serverObjectType: ServerObjectType,
-    private val apiRequest: IRestfulApiRequest<IModel>,
+    protected val apiRequest: IRestfulApiRequest<IModel>,
     private val requestMetricDao: RequestMetricDao_Impl
 ) : IDataSync {
 

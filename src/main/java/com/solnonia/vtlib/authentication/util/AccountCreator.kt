@@ -278,7 +278,7 @@ class AccountCreator(
         // Any failure, including an unexpected body type, becomes AccountCreationException after
         // the new account is removed.
         val list: List<AccountDetails>? = try {
-            val response = accountDetailsApiRequest.getData(account) as VtResponseBody
+            val response = accountDetailsApiRequest.getData(account)
             @Suppress("UNCHECKED_CAST")
             response.body as List<AccountDetails>?
         } catch (e: Exception) {
