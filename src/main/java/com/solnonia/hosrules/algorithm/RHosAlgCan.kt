@@ -1,5 +1,38 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.rules.canada.alberta7Part1BreakDriveHours
+import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
+import com.solnonia.hosrules.rules.canada.can12Part2DailyDutyHours
+import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
+import com.solnonia.hosrules.rules.canada.can13Part2ShiftDutyHours
+import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHoursOptimistic
+import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHoursPessimistic
+import com.solnonia.hosrules.rules.canada.can14Part1and2DailyOffDuty10Hours
+import com.solnonia.hosrules.rules.canada.can14Part3DailyOffDuty2Hours
+import com.solnonia.hosrules.rules.canada.can16PartaDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartbDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartcDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartdDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartfDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can25Man24OffDutyHours
+import com.solnonia.hosrules.rules.canada.can26Cycle1DutyHours
+import com.solnonia.hosrules.rules.canada.can27PartACycle2DutyHours
+import com.solnonia.hosrules.rules.canada.can27PartBCycle2OffDuty24Hours
+import com.solnonia.hosrules.rules.canada.can63OilWellCycleDutyHours
+import com.solnonia.hosrules.rules.canada.bcLoggingCycleDriveHours
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.extensions.isActive
+import com.solnonia.hosrules.extensions.isAlaska
+import com.solnonia.hosrules.extensions.isCan14DayFertilizer
+import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.extensions.isSleeper
+import com.solnonia.hosrules.extensions.isUsaOilFieldOperations
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+import com.solnonia.hosrules.time.minutes
+
 import com.solnonia.hosrules.calculations.RHosSum
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.manager.RHosAlgHelper
@@ -8,10 +41,13 @@ import com.solnonia.hosrules.model.CanOffDutyDeferDay1
 import com.solnonia.hosrules.model.Deferral
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.RDriver
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -20,11 +56,11 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.hosrules.util.calcAdlHours
 
 import kotlin.reflect.KFunction
 
@@ -35,33 +71,32 @@ class RHosAlgCan(
     hosList: List<IRDriverHistory>,
     cargo: RCargo,
     cycle: RCycle,
-    exceptions: Set<RRule>,
-    countries: Set<ROperatingZone>,
-    sevenConsDaysWithoutResetMap: HashMap<RDateTime, Set<RDateTime>>,
+    coDrivers: Set<RDriver>,
+    exceptions: Set<RHosException>,
+    dailyExceptions: HashMap<String, Set<RHosException>>,
     operatingZone: ROperatingZone,
-    timeZone: RTimeZone,
-    cycleStartTime: RLocalTime,
-    checkDrivingViolation: Boolean,
-    autoInitializedUnidentifiedEvents: Boolean,
-    currentTime: RDateTime,
-    timeToCalculateGeneratedViolations: RDateTime
+    terminalTimeZone: RTimeZone,
+    startTimeOfDay: RLocalTime,
+    isUnidentifiedDriver: Boolean = false,
+    use34or36HourRestart: Boolean = false,
+    driverCalcUpdateTs: RDateTime,
+    currentTime: RDateTime = RDateTime.now()
 ) : RHosAlg(
-    hosList, cargo, cycle, exceptions, countries, sevenConsDaysWithoutResetMap,
-    operatingZone, timeZone, cycleStartTime, checkDrivingViolation,
-    autoInitializedUnidentifiedEvents, currentTime, timeToCalculateGeneratedViolations
+    hosList, cargo, cycle, coDrivers, exceptions, dailyExceptions,
+    operatingZone, terminalTimeZone, startTimeOfDay, isUnidentifiedDriver, use34or36HourRestart, driverCalcUpdateTs, currentTime
 ) {
 
     /** An off-duty interval together with its core off-duty period, if it has one. */
     class CanOffDutyInterval(
-        dutyInterval: RHosAlg.DutyInterval,
+        dutyInterval: DutyInterval,
         val core8Hours: KotlinxInterval?
-    ) : RHosAlg.DutyInterval(dutyInterval.eventType, dutyInterval.intv, dutyInterval.hosList, dutyInterval.hosIdList) {
+    ) : DutyInterval(dutyInterval.eventType, dutyInterval.intv, dutyInterval.hosList, dutyInterval.hosIdList) {
 
         /**
          * Mutable holder used while core periods are assigned.
          */
         data class Builder(
-            var dutyInterval: RHosAlg.DutyInterval,
+            var dutyInterval: DutyInterval,
             var core8Hours: KotlinxInterval? = null
         )
     }
@@ -71,14 +106,14 @@ class RHosAlgCan(
      */
     override val canOffDutyDeferralList: List<IRDriverHistory>
         get() {
-            if (!canOffDutyDeferralListIsInitialized.value) {
+            if (!canOffDutyDeferralListIsInitialized.get()) {
                 canOffDutyDeferralListIsInitialized.set(true)
-                _canOffDutyDeferralList.value = hosList.filter {
+                _canOffDutyDeferralList.set(hosList.filter {
                     val history = it.toRDriverHistory()
                     history.eventType is Deferral && history.isActive
-                }
+                })
             }
-            return _canOffDutyDeferralList.value
+            return _canOffDutyDeferralList.get()
         }
 
     /**
@@ -86,11 +121,11 @@ class RHosAlgCan(
      */
     override val canAdlHoursList: List<IRDriverHistory>
         get() {
-            if (!canAdlHoursListIsInitialized.value) {
+            if (!canAdlHoursListIsInitialized.get()) {
                 canAdlHoursListIsInitialized.set(true)
-                _canAdlHoursList.value = hosList.filter { it.toRDriverHistory().eventType is CanAdlHours }
+                _canAdlHoursList.set(hosList.filter { it.toRDriverHistory().eventType is CanAdlHours })
             }
-            return _canAdlHoursList.value
+            return _canAdlHoursList.get()
         }
 
     private lateinit var _canOffDutyIntervals: List<CanOffDutyInterval>
@@ -323,7 +358,7 @@ class RHosAlgCan(
         return duration
     }
 
-    override fun calcCanAllowedOffDutyDeferralHours(instant: KotlinxDateTime): RDuration {
+    override fun calcCanAllowedOffDutyDeferralHours(instant: RDateTime): RDuration {
         val eventType = findDutyStatus(instant).second.eventType
         // Remaining is 10 hours minus today's off-duty hours, never below zero, and at most 2
         // hours can be deferred. Example: with 1 hour off and not off duty now, remaining is 9 and
@@ -333,7 +368,7 @@ class RHosAlgCan(
             0.hours
         )
         // While still off duty with at least 8 hours to go, the full 2 hours may be deferred.
-        if (remainingOffDutyHours >= 8.hours && eventType.isOffDutyType()) {
+        if (remainingOffDutyHours >= 8.hours && eventType.isOffDutyType) {
             return 2.hours
         }
         if (remainingOffDutyHours >= 8.hours) {
@@ -347,7 +382,7 @@ class RHosAlgCan(
      * 30 minutes, minus the additional drive and on-duty hours.
      */
     override fun calcCanDailyOffDutyHours(
-        offDutyPeriodStartTime: KotlinxDateTime,
+        offDutyPeriodStartTime: RDateTime,
         instant: RDateTime
     ): KotlinxDuration {
 
@@ -388,7 +423,7 @@ class RHosAlgCan(
         for (j in histEndIndex downTo cycleCompPoint) {
             val rHist = algHosList[j]
             val eventType = rHist.eventType
-            if (rHist.isDutyStatusType && (eventType is Driving || eventType.isOnDutyType())) {
+            if (rHist.isDutyStatusType && (eventType is Driving || eventType.isOnDutyType)) {
                 val eventTime = rHist.eventTime
                 // Look back for an off-duty stretch of at least 24 hours before this event
                 for (k in j - 1 downTo cycleCompPoint) {
@@ -396,8 +431,8 @@ class RHosAlgCan(
                     val offEventType = rHistOff.eventType
                     if (rHistOff.isDutyStatusType) {
                         // Any other duty status ends the look-back for this event.
-                        if (!offEventType.isOffDutyType() && offEventType !is Sleeper &&
-                            !offEventType.isWaitingAtSite()
+                        if (!offEventType.isOffDutyType && offEventType !is Sleeper &&
+                            !offEventType.isWaitingAtSite
                         ) {
                             break
                         }
@@ -425,7 +460,7 @@ class RHosAlgCan(
             val rHist = algHosList[j]
             if (rHist.isDutyStatusType) {
                 val eventType = rHist.eventType
-                if (eventType is Driving || eventType.isOnDutyType()) {
+                if (eventType is Driving || eventType.isOnDutyType) {
                     onDutyHours = onDutyHours.plus(rHist.calcDuration(instant))
                     val eventTime = rHist.eventTime
                     // Searches back to the first history entry, not only to the cycle comparison
@@ -433,7 +468,7 @@ class RHosAlgCan(
                     for (k in j - 1 downTo 0) {
                         val rHistOff = algHosList[k]
                         if (rHistOff.isDutyStatusType) {
-                            if (!rHistOff.eventType.isOffDutyType()) {
+                            if (!rHistOff.eventType.isOffDutyType) {
                                 break
                             }
                             if (KotlinxDuration(rHistOff.eventTime, eventTime) >= 24.hours) {
@@ -448,7 +483,7 @@ class RHosAlgCan(
     }
 
     override fun calcCanOilFieldServiceOffDutyDays(instant: RDateTime): KotlinxDuration {
-        var offDutyDays = RDays.ZERO
+        var offDutyDays = RDuration.ZERO
         // Start of the 24-day window ending with the current day
         val windowStart = toStartOfDayDateTime(instant).plusDays(1).minusDays(24)
         for (j in findHistoryEnd(instant).first downTo 0) {
@@ -458,7 +493,7 @@ class RHosAlgCan(
                     break
                 }
                 val eventType = rHist.eventType
-                if (eventType is Driving || eventType.isOnDutyType()) {
+                if (eventType is Driving || eventType.isOnDutyType) {
                     val eventTime = rHist.eventTime
                     var offDutyStart = eventTime
                     for (k in j - 1 downTo 0) {
@@ -467,7 +502,7 @@ class RHosAlgCan(
                         if (rHistOff.isDutyStatusType) {
                             // Off-duty and sleeper statuses extend the break back. Anything else,
                             // or a status ending before the window, stops it.
-                            if (!offEventType.isOffDutyType() && offEventType !is Sleeper ||
+                            if (!offEventType.isOffDutyType && offEventType !is Sleeper ||
                                 rHistOff.endTimestamp <= windowStart
                             ) {
                                 break
@@ -501,17 +536,17 @@ class RHosAlgCan(
         var offDutyHours = 0.hours
         while (histIndex >= 0) {
             rHist = algHosList[histIndex]
-            if (rHist.eventType.isOffDutyType() || rHist.eventType.isSleeper() ||
-                rHist.eventType.isWaitingAtSite()
+            if (rHist.eventType.isOffDutyType || rHist.eventType.isSleeper ||
+                rHist.eventType.isWaitingAtSite
             ) {
                 offDutyHours = offDutyHours.plus(rHist.calcDuration(instant))
             }
-            if (rHist.isDutyStatusType && !rHist.eventType.isOffDutyType() && !rHist.eventType.isSleeper()) {
+            if (rHist.isDutyStatusType && !rHist.eventType.isOffDutyType && !rHist.eventType.isSleeper) {
                 break
             }
             histIndex--
         }
-        if (!rHist.eventType.isOnDutyType() && !rHist.eventType.isDriving()) {
+        if (!rHist.eventType.isOnDutyType && !rHist.eventType.isDriving) {
             return cycleResetLimit.minus(offDutyHours)
         }
         return cycleResetLimit
@@ -528,7 +563,7 @@ class RHosAlgCan(
         return dailyDrive.plus(highDutyAdl)
     }
 
-    override fun calcDailyDriveHours(date: KotlinxLocalDate): KotlinxDuration {
+    override fun calcDailyDriveHours(date: RLocalDate): KotlinxDuration {
         val dailyRDateTimePlus = toStartOfDayDateTime(date.toRDateTimeAtStartOfDay())
         val dailyDrive = super.calcDailyDriveHours(date)
         val dailyRDateTimeMinus = dailyRDateTimePlus.plusDays(1)
@@ -543,7 +578,7 @@ class RHosAlgCan(
      * Off-duty time from midnight to instant, with pieces under 30 minutes counting as zero, minus
      * additional drive, on-duty and sleeper hours.
      */
-    override fun calcDailyOffDutyHours(instant: KotlinxDateTime): KotlinxDuration {
+    override fun calcDailyOffDutyHours(instant: RDateTime): KotlinxDuration {
         val startOfDay = toStartOfDayDateTime(instant)
         val dayInterval = KotlinxInterval(startOfDay, instant)
         // Starts at the status in force at midnight, so a status begun the day before is included
@@ -552,7 +587,7 @@ class RHosAlgCan(
         val lastIndex = findHistoryEnd(instant).first
         var offDutyHours = 0.hours
         algHosList.slice(firstIndex..lastIndex)
-            .filter { it.eventType.isOffDutyType() }
+            .filter { it.eventType.isOffDutyType }
             .mapNotNull { dayInterval.overlap(KotlinxInterval(it.eventTime, it.endTimestamp)) }
             .forEach {
                 val duration = it.toRDuration()
@@ -578,7 +613,7 @@ class RHosAlgCan(
         return sleeperHours.plus(canAdlHoursList.calcAdlHours(startOfDay, startOfDay.plusDays(1)).sleepTime)
     }
 
-    override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): RHosAlg.DriveDutyElapsed {
+    override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): DriveDutyElapsed {
         throw IllegalStateException("Canada does not have passenger driving rules")
     }
 
@@ -592,7 +627,7 @@ class RHosAlgCan(
         var histIndex = beginIndex
         var rHist: IRDriverHistory = beginHistory
         val shiftResetLimit = RDriveLimits.getDriveLimits(cargo, cycle).getShiftResetLimit(this, _exceptions, instant)
-        if (!rHist.eventType.isOnDutyType() && !rHist.eventType.isDriving()) {
+        if (!rHist.eventType.isOnDutyType && !rHist.eventType.isDriving) {
             // Walk back to the start of the current off-duty / sleeper stretch
             while (histIndex >= 0) {
                 val rHistOff = algHosList[histIndex]
@@ -601,7 +636,7 @@ class RHosAlgCan(
                     continue
                 }
                 val eventType = rHistOff.eventType
-                if (!eventType.isOffDutyType() && eventType !is Sleeper) {
+                if (!eventType.isOffDutyType && eventType !is Sleeper) {
                     break
                 }
                 histIndex--
@@ -615,9 +650,9 @@ class RHosAlgCan(
     }
 
     internal override fun calculateSleeperSplits(
-        shiftHistories: List<IRDriverHistory>,
-        newInstantMarkers: List<RDateTime>?
-    ): Sequence<*> {
+        shiftHistories: List<RDriverHistory>,
+        newInstantMarkers: List<IRDriverHistory>
+    ): Sequence<EventTimes> {
         val calculationContext = CalculationContext(
             isAlaska,
             isUsaOilFieldOperations,
@@ -662,18 +697,18 @@ class RHosAlgCan(
             baseDriveLimits
         }
 
-        val splitRH = RHSAlbertaSplit(calculationContext, driveLimits, this)
-        val rhSplits = RHosRules(
+        val splitRH = CalculationContext.SleeperPairRequirements(driveLimits, this)
+        val rhSplits = SplitSleeper(
             calculationContext,
             shiftHistories,
             newInstantMarkers,
             splitRH
         )
         // The split rules run only as the sequence is consumed.
-        return sequence { rhSplits.calculate(this) }
+        return rhSplits()
     }
 
-    internal override fun rules(): List<KFunction<RClock>> {
+    internal override fun rules(): List<(RDateTime) -> RClock> {
         return listOf(
             this::can12Part1DailyDriveHours,
             this::can12Part2DailyDutyHours,
@@ -698,7 +733,7 @@ class RHosAlgCan(
         )
     }
 
-    internal override fun dailyRules(): List<KFunction<RClock>> {
+    internal override fun dailyRules(): List<(RDateTime) -> RClock> {
         return listOf()
     }
 
@@ -721,8 +756,8 @@ class RHosAlgCan(
      */
     override fun getCanPairOffDutyLimits(
         instant: RDateTime,
-        cycleSum: RHosSum?,
-        limits: RDriveLimits?
+        cycleSum: RHosSum,
+        limits: RDriveLimits
     ): Pair<RDuration, RDuration> {
         val zeroHours = 0.hours
 

@@ -18,28 +18,23 @@ import kotlinx.datetime.toLocalDateTime
  * arithmetic. Equality, ordering and hashing use only the instant, so the same moment in two zones
  * compares equal.
  */
-internal class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : RDateTime {
+class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : RDateTime {
 
-    override val dayOfYear: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
+    override fun getDayOfYear(): Int = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
 
-    override val hourOfDay: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).hour
+    override fun getHourOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).hour
 
-    override val millisOfDay: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).run {
+    override fun getMillisOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).run {
             // Milliseconds since local midnight, with anything below a millisecond dropped. For
             // example, 13:05:07.250 gives 13*3,600,000 + 5*60,000 + 7,000 + 250 = 47,107,250.
             hour * 60 * 60 * 1000 + minute * 60 * 1000 + second * 1000 + (nanosecond / 1_000_000)
         }
 
-    override val minuteOfDay: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).run {
+    override fun getMinuteOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).run {
             hour * 60 + minute
         }
 
-    override val minuteOfHour: Int
-        get() = innerInstant.toLocalDateTime(innerTimezone).minute
+    override fun getMinuteOfHour(): Int = innerInstant.toLocalDateTime(innerTimezone).minute
 
     override fun compareTo(other: RDateTime): Int {
         // The argument must be a KotlinxDateTime or the cast throws. Zones are not considered.
@@ -237,6 +232,24 @@ internal class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: Tim
 
     override fun hashCode(): Int {
         return innerInstant.hashCode()
+    }
+
+    companion object {
+        private fun zone(timezoneId: String?) = timezoneId?.let { TimeZone.of(it) } ?: KotlinxTimeZone.getDefault().inner
+
+        /** Local fields in the named zone, or in the default zone when timezoneId is null. */
+        fun create(year: Int, month: Int, day: Int, hour: Int, minute: Int, second: Int, millisecond: Int,
+                   timezoneId: String?): KotlinxDateTime = zone(timezoneId).let {
+            KotlinxDateTime(LocalDateTime(year, month, day, hour, minute, second, millisecond * 1_000_000).toInstant(it), it)
+        }
+
+        fun create(milliseconds: Long, timezoneId: String? = null): KotlinxDateTime =
+            KotlinxDateTime(Instant.fromEpochMilliseconds(milliseconds), zone(timezoneId))
+
+        /** Reads the ISO-8601 instant that toString writes. */
+        fun create(isoString: String): KotlinxDateTime = KotlinxDateTime(Instant.parse(isoString), zone(null))
+
+        fun now(): KotlinxDateTime = RDateTime.now()
     }
 
     /**

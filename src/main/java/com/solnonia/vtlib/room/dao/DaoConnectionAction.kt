@@ -1,5 +1,11 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.performBlocking
+
+import com.solnonia.vtlib.room.converters.Converters
+
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.impl.RestState
@@ -7,8 +13,7 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
-import kotlin.reflect.getTotalChangedRows
-import org.bouncycastle.util.Pack
+import androidx.room.util.getTotalChangedRows
 
 // Runs one of several DAO operations on a connection; classId selects which one.
 class DaoConnectionAction(
@@ -200,20 +205,20 @@ class DaoConnectionAction(
                     // Column indexes are resolved by name before stepping. A result missing any of
                     // these columns throws even when no row matches.
                     val itField_dvirformid1: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "dvirFormId")
+                        getColumnIndexOrThrow(insertedStatements, "dvirFormId")
                     val itField_orderindex2: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "orderIndex")
-                    val itField_name3: Int = Pack.getColumnIndexOrThrow(insertedStatements, "name")
+                        getColumnIndexOrThrow(insertedStatements, "orderIndex")
+                    val itField_name3: Int = getColumnIndexOrThrow(insertedStatements, "name")
                     val itField_id4: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "_id")
+                        getColumnIndexOrThrow(insertedStatements, "_id")
                     val itField_versionnum5: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "versionNum")
+                        getColumnIndexOrThrow(insertedStatements, "versionNum")
                     val itField_serverid6: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "serverId")
+                        getColumnIndexOrThrow(insertedStatements, "serverId")
                     val itField_lastchangeddate7: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
+                        getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
                     val itField_reststate8: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "restState")
+                        getColumnIndexOrThrow(insertedStatements, "restState")
                     if (insertedStatements.step()) {
                         val temp10: DvirArea = DvirArea()
                         // dvirFormId, orderIndex, name, _id and versionNum are read without isNull
@@ -250,7 +255,7 @@ class DaoConnectionAction(
                         }
                         // A null lastChangedDate, or one the converter maps to null, aborts the
                         // read with IllegalStateException. No DvirArea is returned without a date.
-                        val temp18: RDateTime? = f1Value.__converters.dateTimeFromTimestamp(temp17)
+                        val temp18: RDateTime? = Converters.dateTimeFromTimestamp(temp17)
                         if (temp18 == null) {
                             throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         } else {
@@ -263,7 +268,7 @@ class DaoConnectionAction(
                             }
                             // restState is handed to the converter even when the column is null.
                             // The converter alone decides what a null stored state becomes.
-                            temp10.setRestState(f1Value.__converters.restStateFromString(temp19))
+                            temp10.setRestState(Converters.restStateFromString(temp19))
                             resultValue = temp10
                         }
                     }
@@ -364,41 +369,41 @@ class DaoConnectionAction(
                     // Column indexes are again resolved before stepping, so any missing column
                     // throws regardless of whether a row exists.
                     val itField_comment1: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "comment")
+                        getColumnIndexOrThrow(insertedStatements, "comment")
                     val itField_mechaniccomment2: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "mechanicComment")
+                        getColumnIndexOrThrow(insertedStatements, "mechanicComment")
                     val itField_reviewercomment3: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "reviewerComment")
+                        getColumnIndexOrThrow(insertedStatements, "reviewerComment")
                     val itField_dvirareaid4: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "dvirAreaId")
+                        getColumnIndexOrThrow(insertedStatements, "dvirAreaId")
                     val itField_orderindex5: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "orderIndex")
-                    val itField_name6: Int = Pack.getColumnIndexOrThrow(insertedStatements, "name")
+                        getColumnIndexOrThrow(insertedStatements, "orderIndex")
+                    val itField_name6: Int = getColumnIndexOrThrow(insertedStatements, "name")
                     val itField_repaircomment7: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairComment")
+                        getColumnIndexOrThrow(insertedStatements, "repairComment")
                     val itField_repairordernumber8: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairOrderNumber")
+                        getColumnIndexOrThrow(insertedStatements, "repairOrderNumber")
                     val itField_repairedstatus9: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairedStatus")
+                        getColumnIndexOrThrow(insertedStatements, "repairedStatus")
                     val itField_repairedat10: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "repairedAt")
+                        getColumnIndexOrThrow(insertedStatements, "repairedAt")
                     val itField_severity11: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "severity")
+                        getColumnIndexOrThrow(insertedStatements, "severity")
                     val itField_timestamp12: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "timestamp")
-                    val itField_type13: Int = Pack.getColumnIndexOrThrow(insertedStatements, "type")
+                        getColumnIndexOrThrow(insertedStatements, "timestamp")
+                    val itField_type13: Int = getColumnIndexOrThrow(insertedStatements, "type")
                     val itField_value14: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "value")
+                        getColumnIndexOrThrow(insertedStatements, "value")
                     val itField_id15: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "_id")
+                        getColumnIndexOrThrow(insertedStatements, "_id")
                     val itField_versionnum16: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "versionNum")
+                        getColumnIndexOrThrow(insertedStatements, "versionNum")
                     val itField_serverid17: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "serverId")
+                        getColumnIndexOrThrow(insertedStatements, "serverId")
                     val itField_lastchangeddate18: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
+                        getColumnIndexOrThrow(insertedStatements, "lastChangedDate")
                     val itField_reststate19: Int =
-                        Pack.getColumnIndexOrThrow(insertedStatements, "restState")
+                        getColumnIndexOrThrow(insertedStatements, "restState")
                     if (insertedStatements.step()) {
                         val temp22: DvirPoint = DvirPoint()
                         if (insertedStatements.isNull(itField_comment1)) {
@@ -455,14 +460,14 @@ class DaoConnectionAction(
                         // repairedStatus, repairedAt and timestamp pass a null column straight to
                         // their converters. severity and value below skip the converter and set
                         // null directly.
-                        temp22.setRepairedStatus(f1Value.__converters.repairedStatusFromString(temp31))
+                        temp22.setRepairedStatus(Converters.repairedStatusFromString(temp31))
                         val temp32: Long?
                         if (insertedStatements.isNull(itField_repairedat10)) {
                             temp32 = null
                         } else {
                             temp32 = insertedStatements.getLong(itField_repairedat10)
                         }
-                        temp22.setRepairedAt(f1Value.__converters.dateTimeFromTimestamp(temp32))
+                        temp22.setRepairedAt(Converters.dateTimeFromTimestamp(temp32))
                         val temp33: String?
                         if (insertedStatements.isNull(itField_severity11)) {
                             temp33 = null
@@ -474,7 +479,7 @@ class DaoConnectionAction(
                             temp22.setSeverity(null)
                         } else {
                             temp22.setSeverity(
-                                f1Value.__converters.dvirPointSeverityFromString(
+                                Converters.dvirPointSeverityFromString(
                                     temp33
                                 )
                             )
@@ -485,12 +490,12 @@ class DaoConnectionAction(
                         } else {
                             temp34 = insertedStatements.getLong(itField_timestamp12)
                         }
-                        temp22.setTimestamp(f1Value.__converters.dateTimeFromTimestamp(temp34))
+                        temp22.setTimestamp(Converters.dateTimeFromTimestamp(temp34))
                         // type is read and converted without an isNull check, so it is handled as
                         // a required column.
                         val temp35: String =
                             insertedStatements.getText(itField_type13)
-                        temp22.setType(f1Value.__converters.dvirPointTypeFromString(temp35))
+                        temp22.setType(Converters.dvirPointTypeFromString(temp35))
                         val temp36: String?
                         if (insertedStatements.isNull(itField_value14)) {
                             temp36 = null
@@ -502,7 +507,7 @@ class DaoConnectionAction(
                             temp22.setValue(null)
                         } else {
                             temp22.setValue(
-                                f1Value.__converters.triStateValueFromString(
+                                Converters.triStateValueFromString(
                                     temp36
                                 )
                             )
@@ -528,7 +533,7 @@ class DaoConnectionAction(
                         }
                         // As with DvirArea, a missing lastChangedDate rejects the whole row with
                         // IllegalStateException instead of returning a partial DvirPoint.
-                        val temp41: RDateTime? = f1Value.__converters.dateTimeFromTimestamp(temp40)
+                        val temp41: RDateTime? = Converters.dateTimeFromTimestamp(temp40)
                         if (temp41 == null) {
                             throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         } else {
@@ -539,7 +544,7 @@ class DaoConnectionAction(
                             } else {
                                 temp42 = insertedStatements.getText(itField_reststate19)
                             }
-                            temp22.setRestState(f1Value.__converters.restStateFromString(temp42))
+                            temp22.setRestState(Converters.restStateFromString(temp42))
                             resultValue = temp22
                         }
                     }

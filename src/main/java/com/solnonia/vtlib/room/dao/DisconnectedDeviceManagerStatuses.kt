@@ -1,12 +1,15 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
 import com.solnonia.vtlib.util.EnumUtils
-import org.bouncycastle.util.Pack
 
 /**
  * Loads one user's DISCONNECTED device-manager status periods that overlap a time window, oldest
@@ -43,15 +46,15 @@ class DisconnectedDeviceManagerStatuses(
             _stmt.bindLong(_argIndex, endTimestampAtOrAfter)
             _argIndex = 4
             _stmt.bindLong(_argIndex, userServerId)
-            val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-            val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-            val _columnIndexOfConnectionStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "connectionStatus")
-            val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-            val _columnIndexOfAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "assetId")
-            val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-            val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-            val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-            val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+            val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+            val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+            val _columnIndexOfConnectionStatus: Int = getColumnIndexOrThrow(_stmt, "connectionStatus")
+            val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+            val _columnIndexOfAssetId: Int = getColumnIndexOrThrow(_stmt, "assetId")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+            val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+            val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+            val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
             val _result: MutableList<DeviceManagerConnectionStatus> = mutableListOf<DeviceManagerConnectionStatus>()
             while (_stmt.step()) {
                 // This entity is created empty and filled through setters. Unlike EldMalfunction,
@@ -65,14 +68,14 @@ class DisconnectedDeviceManagerStatuses(
                 }
                 // beginTimestamp and endTimestamp go to the setters even when null. Among the
                 // timestamps, only lastChangedDate is required.
-                _item.setBeginTimestamp(impl.__converters.dateTimeFromTimestamp(_tmpBeginTimestamp))
+                _item.setBeginTimestamp(Converters.dateTimeFromTimestamp(_tmpBeginTimestamp))
                 val _tmpEndTimestamp: Long?
                 if (_stmt.isNull(_columnIndexOfEndTimestamp)) {
                     _tmpEndTimestamp = null
                 } else {
                     _tmpEndTimestamp = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _item.setEndTimestamp(impl.__converters.dateTimeFromTimestamp(_tmpEndTimestamp))
+                _item.setEndTimestamp(Converters.dateTimeFromTimestamp(_tmpEndTimestamp))
                 val _tmpConnectionStatus: String?
                 if (_stmt.isNull(_columnIndexOfConnectionStatus)) {
                     _tmpConnectionStatus = null
@@ -108,10 +111,10 @@ class DisconnectedDeviceManagerStatuses(
                 }
                 // If lastChangedDate converts to null, the whole query fails with an
                 // IllegalStateException. The statement is still closed.
-                _tmpLastChangedDate = impl.__converters.dateTimeFromTimestamp(_tmp_1) ?:
+                _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_1) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                 _item.setLastChangedDate(_tmpLastChangedDate)
-                _item.setRestState(impl.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState)))
+                _item.setRestState(Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState)))
                 _result.add(_item)
             }
             return _result

@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -9,7 +13,6 @@ import com.solnonia.vtlib.model.impl.EldMalfunction
 
 import java.util.UUID
 
-import org.bouncycastle.util.Pack
 
 /**
  * Binding order is names, vehicleAssetId, eventType, every src value, then lastId. With 2 names
@@ -49,18 +52,18 @@ class EldMalfunctionListQuery(
       _stmt.bindLong(_argIndex, lastId)
       // Column positions are resolved by name once, before stepping, so the column order of the
       // query does not matter.
-      val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-      val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-      val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
-      val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-      val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-      val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-      val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-      val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-      val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-      val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-      val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-      val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+      val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
+      val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+      val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+      val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+      val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+      val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+      val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+      val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
       // No matching row leaves this list empty.
       val _result: MutableList<EldMalfunction> = mutableListOf<EldMalfunction>()
       while (_stmt.step()) {
@@ -70,7 +73,7 @@ class EldMalfunctionListQuery(
         } else {
           _tmpBeginTimestamp = _stmt.getLong(_columnIndexOfBeginTimestamp)
         }
-        val _tmp: KotlinxDateTime? = this_.__converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
+        val _tmp: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
         if (_tmp == null) {
           // A NULL or unconvertible beginTimestamp aborts the whole read with an exception.
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
@@ -85,7 +88,7 @@ class EldMalfunctionListQuery(
         } else {
           _tmpDriverHistoryUUID_ = _stmt.getText(_columnIndexOfDriverHistoryUUID)
         }
-        _tmpDriverHistoryUUID = this_.__converters.uuidFromString(_tmpDriverHistoryUUID_)
+        _tmpDriverHistoryUUID = Converters.uuidFromString(_tmpDriverHistoryUUID_)
         val _tmpEventType: REventType?
         val _tmp_1: String
         _tmp_1 = _stmt.getText(_columnIndexOfEventType)
@@ -101,7 +104,7 @@ class EldMalfunctionListQuery(
         } else {
           _tmpEndTimestamp_ = _stmt.getLong(_columnIndexOfEndTimestamp)
         }
-        _tmpEndTimestamp = this_.__converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
+        _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
         val _tmpUserServerId: Long
         _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
         val _tmpVehicleAssetId: Long?
@@ -123,13 +126,13 @@ class EldMalfunctionListQuery(
         } else {
           _tmpLastChangedDate_ = _stmt.getLong(_columnIndexOfLastChangedDate)
         }
-        _tmpLastChangedDate = this_.__converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
+        _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
         // As with beginTimestamp, a missing lastChangedDate fails the read.
         if (_tmpLastChangedDate == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         }
         _item_1.lastChangedDate = _tmpLastChangedDate
-        _item_1.restState = this_.__converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+        _item_1.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
         _result.add(_item_1)
       }
       return _result

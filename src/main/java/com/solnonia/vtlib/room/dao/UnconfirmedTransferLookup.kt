@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 
 import com.solnonia.hosrules.model.REventType
@@ -8,7 +12,6 @@ import com.solnonia.vtlib.model.impl.EldMalfunction
 
 import java.util.UUID
 
-import org.bouncycastle.util.Pack
 
 /**
  * Returns at most the three newest UnconfirmedDataTransfer malfunctions for the vehicle, newest
@@ -27,18 +30,18 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
     _stmt.bindLong(_argIndex, 3.toLong())
     // Column positions are resolved by name once, before stepping, so the column order of SELECT *
     // does not matter.
-    val _columnIndexOfBeginTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "beginTimestamp")
-    val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-    val _columnIndexOfDriverHistoryUUID: Int = Pack.getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
-    val _columnIndexOfEventType: Int = Pack.getColumnIndexOrThrow(_stmt, "eventType")
-    val _columnIndexOfEndTimestamp: Int = Pack.getColumnIndexOrThrow(_stmt, "endTimestamp")
-    val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-    val _columnIndexOfVehicleAssetId: Int = Pack.getColumnIndexOrThrow(_stmt, "vehicleAssetId")
-    val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+    val _columnIndexOfBeginTimestamp: Int = getColumnIndexOrThrow(_stmt, "beginTimestamp")
+    val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+    val _columnIndexOfDriverHistoryUUID: Int = getColumnIndexOrThrow(_stmt, "driverHistoryUUID")
+    val _columnIndexOfEventType: Int = getColumnIndexOrThrow(_stmt, "eventType")
+    val _columnIndexOfEndTimestamp: Int = getColumnIndexOrThrow(_stmt, "endTimestamp")
+    val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+    val _columnIndexOfVehicleAssetId: Int = getColumnIndexOrThrow(_stmt, "vehicleAssetId")
+    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
     val _result: MutableList<EldMalfunction> = mutableListOf<EldMalfunction>()
     while (_stmt.step()) {
       val _tmpBeginTimestamp: Long?
@@ -49,7 +52,7 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       }
       // beginTimestamp is read as nullable, but a NULL, or a value the converter cannot turn into
       // a date, aborts the whole read with an exception.
-      val _tmp: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
+      val _tmp: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpBeginTimestamp)
       if (_tmp == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
@@ -64,7 +67,7 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       } else {
         _tmpDriverHistoryUUID_ = _stmt.getText(_columnIndexOfDriverHistoryUUID)
       }
-      _tmpDriverHistoryUUID = __converters.uuidFromString(_tmpDriverHistoryUUID_)
+      _tmpDriverHistoryUUID = Converters.uuidFromString(_tmpDriverHistoryUUID_)
       val _tmpEventType: REventType?
       val _tmp_1: String
       _tmp_1 = _stmt.getText(_columnIndexOfEventType)
@@ -81,7 +84,7 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       } else {
         _tmpEndTimestamp_ = _stmt.getLong(_columnIndexOfEndTimestamp)
       }
-      _tmpEndTimestamp = __converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
+      _tmpEndTimestamp = Converters.dateTimeFromTimestamp(_tmpEndTimestamp_)
       val _tmpUserServerId: Long
       _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
       val _tmpVehicleAssetId: Long?
@@ -104,13 +107,13 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       } else {
         _tmpLastChangedDate_ = _stmt.getLong(_columnIndexOfLastChangedDate)
       }
-      _tmpLastChangedDate = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
+      _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_)
       // As with beginTimestamp, a missing lastChangedDate fails the read.
       if (_tmpLastChangedDate == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       }
       _item.lastChangedDate = _tmpLastChangedDate
-      _item.restState = __converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
+      _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
       _result.add(_item)
     }
     _result

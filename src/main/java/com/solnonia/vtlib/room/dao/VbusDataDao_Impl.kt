@@ -1,14 +1,16 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.getColumnIndex
+
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
-import coil.decode.ImageSource
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.performBlocking
-import org.bouncycastle.util.Pack
+import androidx.room.util.performBlocking
 
 /**
  * Every operation goes through performBlocking on __db. Writes pass (false, true) and reads pass
@@ -92,7 +94,7 @@ class VbusDataDao_Impl(
     override fun getTableInfo(rawQuery: RoomRawQuery): List<TableInfo> {
         // The raw query is rebuilt through copyFrom and toRoomRawQuery. Both the SQL and the
         // binding function below come from this copy, not from the argument.
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -105,21 +107,21 @@ class VbusDataDao_Impl(
                     val _item: TableInfo = run {
                         val _currentName: String
                         // Column indices are looked up again for every row inside the loop.
-                        val _columnIndexOfName: Int = Pack.columnIndexOf(_stmt, "name")
+                        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
                         _currentName = if (_columnIndexOfName == -1) {
                             ""
                         } else {
                             _stmt.getText(_columnIndexOfName)
                         }
                         val _currentType: String
-                        val _columnIndexOfType: Int = Pack.columnIndexOf(_stmt, "type")
+                        val _columnIndexOfType: Int = getColumnIndex(_stmt, "type")
                         _currentType = if (_columnIndexOfType == -1) {
                             ""
                         } else {
                             _stmt.getText(_columnIndexOfType)
                         }
                         val _currentNotNull: Boolean
-                        val _columnIndexOfNotNull: Int = Pack.columnIndexOf(_stmt, "notnull")
+                        val _columnIndexOfNotNull: Int = getColumnIndex(_stmt, "notnull")
                         _currentNotNull = if (_columnIndexOfNotNull == -1) {
                             false
                         } else {
@@ -128,14 +130,14 @@ class VbusDataDao_Impl(
                             _stmt.getLong(_columnIndexOfNotNull).toInt() != 0
                         }
                         val _currentPk: Int
-                        val _columnIndexOfPk: Int = Pack.columnIndexOf(_stmt, "pk")
+                        val _columnIndexOfPk: Int = getColumnIndex(_stmt, "pk")
                         _currentPk = if (_columnIndexOfPk == -1) {
                             0
                         } else {
                             _stmt.getLong(_columnIndexOfPk).toInt()
                         }
                         val _currentDfltValue: String?
-                        val _columnIndexOfDfltValue: Int = Pack.columnIndexOf(_stmt, "dflt_value")
+                        val _columnIndexOfDfltValue: Int = getColumnIndex(_stmt, "dflt_value")
                         _currentDfltValue = if (_columnIndexOfDfltValue == -1) {
                             null
                         } else {
@@ -169,7 +171,7 @@ class VbusDataDao_Impl(
      * returned row.
      */
     override fun getServerIdsViaQuery(rawQuery: RoomRawQuery): List<Long?> {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -196,7 +198,7 @@ class VbusDataDao_Impl(
      * Reads column 0 of each row as a Long. Rows come back in the order the query returns them.
      */
     override fun getLocalIdsByServerIdsViaQuery(rawQuery: RoomRawQuery): List<Long> {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -216,7 +218,7 @@ class VbusDataDao_Impl(
     }
 
     override fun getViaQuery(rawQuery: RoomRawQuery): List<VbusData> {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -238,7 +240,7 @@ class VbusDataDao_Impl(
      * null, so callers cannot tell them apart.
      */
     override fun getLongViaQuery(rawQuery: RoomRawQuery): Long? {
-        val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(rawQuery).toRoomRawQuery()
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -306,61 +308,61 @@ class VbusDataDao_Impl(
     fun __entityStatementConverter_comSolnoniaVtlibModelImplVbusData(stmt: SQLiteStatement): VbusData {
         // Indices are resolved by name, so a raw query may return these columns in any order or
         // omit the optional ones. A renamed column silently becomes -1 and takes the fallback.
-        val _columnIndexOfTimestamp = Pack.columnIndexOf(stmt, "timestamp")
-        val _columnIndexOfEngineRpm = Pack.columnIndexOf(stmt, "engineRpm")
-        val _columnIndexOfSpeedKph = Pack.columnIndexOf(stmt, "speedKph")
-        val _columnIndexOfOdometerKm = Pack.columnIndexOf(stmt, "odometerKm")
-        val _columnIndexOfEngineHours = Pack.columnIndexOf(stmt, "engineHours")
-        val _columnIndexOfDriverHistoryId = Pack.columnIndexOf(stmt, "driverHistoryId")
-        val _columnIndexOfUserServerId = Pack.columnIndexOf(stmt, "userServerId")
-        val _columnIndexOfVehicleAssetId = Pack.columnIndexOf(stmt, "vehicleAssetId")
-        val _columnIndexOfBatteryVoltage = Pack.columnIndexOf(stmt, "batteryVoltage")
-        val _columnIndexOfDeviceSerialNumber = Pack.columnIndexOf(stmt, "deviceSerialNumber")
-        val _columnIndexOfDtc = Pack.columnIndexOf(stmt, "dtc")
-        val _columnIndexOfDtcTimestamp = Pack.columnIndexOf(stmt, "dtcTimestamp")
-        val _columnIndexOfEngineCoolantTempCelsius = Pack.columnIndexOf(stmt, "engineCoolantTempCelsius")
-        val _columnIndexOfEngineOilPressurekPa = Pack.columnIndexOf(stmt, "engineOilPressurekPa")
-        val _columnIndexOfEngineRpmTimestamp = Pack.columnIndexOf(stmt, "engineRpmTimestamp")
-        val _columnIndexOfEngineHoursTimestamp = Pack.columnIndexOf(stmt, "engineHoursTimestamp")
-        val _columnIndexOfFirmwareVersion = Pack.columnIndexOf(stmt, "firmwareVersion")
-        val _columnIndexOfFuelEconomy = Pack.columnIndexOf(stmt, "fuelEconomy")
-        val _columnIndexOfFuelLevel = Pack.columnIndexOf(stmt, "fuelLevel")
-        val _columnIndexOfFuelRate = Pack.columnIndexOf(stmt, "fuelRate")
-        val _columnIndexOfGpsFixAccuracy = Pack.columnIndexOf(stmt, "gpsFixAccuracy")
-        val _columnIndexOfHeading = Pack.columnIndexOf(stmt, "heading")
-        val _columnIndexOfHighResOdometerKm = Pack.columnIndexOf(stmt, "highResOdometerKm")
-        val _columnIndexOfHighResOdometerTimestamp = Pack.columnIndexOf(stmt, "highResOdometerTimestamp")
-        val _columnIndexOfHighResTripKm = Pack.columnIndexOf(stmt, "highResTripKm")
-        val _columnIndexOfIgnition = Pack.columnIndexOf(stmt, "ignition")
-        val _columnIndexOfLatitude = Pack.columnIndexOf(stmt, "latitude")
-        val _columnIndexOfLongitude = Pack.columnIndexOf(stmt, "longitude")
-        val _columnIndexOfLatlonTimestamp = Pack.columnIndexOf(stmt, "latlonTimestamp")
-        val _columnIndexOfManagerName = Pack.columnIndexOf(stmt, "managerName")
-        val _columnIndexOfMilStatus = Pack.columnIndexOf(stmt, "milStatus")
-        val _columnIndexOfOdometerKmTimestamp = Pack.columnIndexOf(stmt, "odometerKmTimestamp")
-        val _columnIndexOfParkingBrake = Pack.columnIndexOf(stmt, "parkingBrake")
-        val _columnIndexOfPtoStatus = Pack.columnIndexOf(stmt, "ptoStatus")
-        val _columnIndexOfSatellite = Pack.columnIndexOf(stmt, "satellite")
-        val _columnIndexOfSeatBelt = Pack.columnIndexOf(stmt, "seatBelt")
-        val _columnIndexOfThrottle = Pack.columnIndexOf(stmt, "throttle")
-        val _columnIndexOfTotalFuelUsed = Pack.columnIndexOf(stmt, "totalFuelUsed")
-        val _columnIndexOfTransCurrentGear = Pack.columnIndexOf(stmt, "transCurrentGear")
-        val _columnIndexOfTripEngineHours = Pack.columnIndexOf(stmt, "tripEngineHours")
-        val _columnIndexOfTripFuelUsed = Pack.columnIndexOf(stmt, "tripFuelUsed")
-        val _columnIndexOfTripOdometerKm = Pack.columnIndexOf(stmt, "tripOdometerKm")
-        val _columnIndexOfTurnSignal = Pack.columnIndexOf(stmt, "turnSignal")
-        val _columnIndexOfSpeedKphTimestamp = Pack.columnIndexOf(stmt, "speedKphTimestamp")
-        val _columnIndexOfVin = Pack.columnIndexOf(stmt, "vin")
-        val _columnIndexOfId = Pack.columnIndexOf(stmt, "_id")
-        val _columnIndexOfServerId = Pack.columnIndexOf(stmt, "serverId")
-        val _columnIndexOfLastChangedDate = Pack.columnIndexOf(stmt, "lastChangedDate")
-        val _columnIndexOfRestState = Pack.columnIndexOf(stmt, "restState")
+        val _columnIndexOfTimestamp = getColumnIndex(stmt, "timestamp")
+        val _columnIndexOfEngineRpm = getColumnIndex(stmt, "engineRpm")
+        val _columnIndexOfSpeedKph = getColumnIndex(stmt, "speedKph")
+        val _columnIndexOfOdometerKm = getColumnIndex(stmt, "odometerKm")
+        val _columnIndexOfEngineHours = getColumnIndex(stmt, "engineHours")
+        val _columnIndexOfDriverHistoryId = getColumnIndex(stmt, "driverHistoryId")
+        val _columnIndexOfUserServerId = getColumnIndex(stmt, "userServerId")
+        val _columnIndexOfVehicleAssetId = getColumnIndex(stmt, "vehicleAssetId")
+        val _columnIndexOfBatteryVoltage = getColumnIndex(stmt, "batteryVoltage")
+        val _columnIndexOfDeviceSerialNumber = getColumnIndex(stmt, "deviceSerialNumber")
+        val _columnIndexOfDtc = getColumnIndex(stmt, "dtc")
+        val _columnIndexOfDtcTimestamp = getColumnIndex(stmt, "dtcTimestamp")
+        val _columnIndexOfEngineCoolantTempCelsius = getColumnIndex(stmt, "engineCoolantTempCelsius")
+        val _columnIndexOfEngineOilPressurekPa = getColumnIndex(stmt, "engineOilPressurekPa")
+        val _columnIndexOfEngineRpmTimestamp = getColumnIndex(stmt, "engineRpmTimestamp")
+        val _columnIndexOfEngineHoursTimestamp = getColumnIndex(stmt, "engineHoursTimestamp")
+        val _columnIndexOfFirmwareVersion = getColumnIndex(stmt, "firmwareVersion")
+        val _columnIndexOfFuelEconomy = getColumnIndex(stmt, "fuelEconomy")
+        val _columnIndexOfFuelLevel = getColumnIndex(stmt, "fuelLevel")
+        val _columnIndexOfFuelRate = getColumnIndex(stmt, "fuelRate")
+        val _columnIndexOfGpsFixAccuracy = getColumnIndex(stmt, "gpsFixAccuracy")
+        val _columnIndexOfHeading = getColumnIndex(stmt, "heading")
+        val _columnIndexOfHighResOdometerKm = getColumnIndex(stmt, "highResOdometerKm")
+        val _columnIndexOfHighResOdometerTimestamp = getColumnIndex(stmt, "highResOdometerTimestamp")
+        val _columnIndexOfHighResTripKm = getColumnIndex(stmt, "highResTripKm")
+        val _columnIndexOfIgnition = getColumnIndex(stmt, "ignition")
+        val _columnIndexOfLatitude = getColumnIndex(stmt, "latitude")
+        val _columnIndexOfLongitude = getColumnIndex(stmt, "longitude")
+        val _columnIndexOfLatlonTimestamp = getColumnIndex(stmt, "latlonTimestamp")
+        val _columnIndexOfManagerName = getColumnIndex(stmt, "managerName")
+        val _columnIndexOfMilStatus = getColumnIndex(stmt, "milStatus")
+        val _columnIndexOfOdometerKmTimestamp = getColumnIndex(stmt, "odometerKmTimestamp")
+        val _columnIndexOfParkingBrake = getColumnIndex(stmt, "parkingBrake")
+        val _columnIndexOfPtoStatus = getColumnIndex(stmt, "ptoStatus")
+        val _columnIndexOfSatellite = getColumnIndex(stmt, "satellite")
+        val _columnIndexOfSeatBelt = getColumnIndex(stmt, "seatBelt")
+        val _columnIndexOfThrottle = getColumnIndex(stmt, "throttle")
+        val _columnIndexOfTotalFuelUsed = getColumnIndex(stmt, "totalFuelUsed")
+        val _columnIndexOfTransCurrentGear = getColumnIndex(stmt, "transCurrentGear")
+        val _columnIndexOfTripEngineHours = getColumnIndex(stmt, "tripEngineHours")
+        val _columnIndexOfTripFuelUsed = getColumnIndex(stmt, "tripFuelUsed")
+        val _columnIndexOfTripOdometerKm = getColumnIndex(stmt, "tripOdometerKm")
+        val _columnIndexOfTurnSignal = getColumnIndex(stmt, "turnSignal")
+        val _columnIndexOfSpeedKphTimestamp = getColumnIndex(stmt, "speedKphTimestamp")
+        val _columnIndexOfVin = getColumnIndex(stmt, "vin")
+        val _columnIndexOfId = getColumnIndex(stmt, "_id")
+        val _columnIndexOfServerId = getColumnIndex(stmt, "serverId")
+        val _columnIndexOfLastChangedDate = getColumnIndex(stmt, "lastChangedDate")
+        val _columnIndexOfRestState = getColumnIndex(stmt, "restState")
         // timestamp has no fallback. A missing column fails here before any row value is read, and
         // a NULL or unconvertible value throws just below.
         check(_columnIndexOfTimestamp != -1) { "Missing column 'timestamp' for a NON-NULL value, column not found in result." }
         // The stored Long goes through dateTimeFromTimestamp. A null from the converter, whether
         // from a NULL column or a value it rejects, is treated as an error.
-        val timestamp = __converters.dateTimeFromTimestamp(
+        val timestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfTimestamp)) null else stmt.getLong(_columnIndexOfTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         // The non-nullable numeric fields engineRpm, speedKph, odometerKm, engineHours,
@@ -378,17 +380,17 @@ class VbusDataDao_Impl(
         val dtc = if (_columnIndexOfDtc == -1 || stmt.isNull(_columnIndexOfDtc)) null else stmt.getText(_columnIndexOfDtc)
         // dtcTimestamp, highResOdometerTimestamp and latlonTimestamp are nullable. A missing
         // column or a NULL gives null instead of throwing, unlike the five required timestamps.
-        val dtcTimestamp = if (_columnIndexOfDtcTimestamp == -1) null else __converters.dateTimeFromTimestamp(
+        val dtcTimestamp = if (_columnIndexOfDtcTimestamp == -1) null else Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfDtcTimestamp)) null else stmt.getLong(_columnIndexOfDtcTimestamp)
         )
         val engineCoolantTempCelsius = if (_columnIndexOfEngineCoolantTempCelsius == -1 || stmt.isNull(_columnIndexOfEngineCoolantTempCelsius)) null else stmt.getDouble(_columnIndexOfEngineCoolantTempCelsius)
         val engineOilPressurekPa = if (_columnIndexOfEngineOilPressurekPa == -1 || stmt.isNull(_columnIndexOfEngineOilPressurekPa)) null else stmt.getDouble(_columnIndexOfEngineOilPressurekPa)
         check(_columnIndexOfEngineRpmTimestamp != -1) { "Missing column 'engineRpmTimestamp' for a NON-NULL value, column not found in result." }
-        val engineRpmTimestamp = __converters.dateTimeFromTimestamp(
+        val engineRpmTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfEngineRpmTimestamp)) null else stmt.getLong(_columnIndexOfEngineRpmTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         check(_columnIndexOfEngineHoursTimestamp != -1) { "Missing column 'engineHoursTimestamp' for a NON-NULL value, column not found in result." }
-        val engineHoursTimestamp = __converters.dateTimeFromTimestamp(
+        val engineHoursTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfEngineHoursTimestamp)) null else stmt.getLong(_columnIndexOfEngineHoursTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         val firmwareVersion = if (_columnIndexOfFirmwareVersion == -1 || stmt.isNull(_columnIndexOfFirmwareVersion)) null else stmt.getText(_columnIndexOfFirmwareVersion)
@@ -401,7 +403,7 @@ class VbusDataDao_Impl(
         val gpsFixAccuracy = if (_columnIndexOfGpsFixAccuracy == -1 || stmt.isNull(_columnIndexOfGpsFixAccuracy)) null else stmt.getLong(_columnIndexOfGpsFixAccuracy).toInt()
         val heading = if (_columnIndexOfHeading == -1) 0 else stmt.getLong(_columnIndexOfHeading).toInt()
         val highResOdometerKm = if (_columnIndexOfHighResOdometerKm == -1 || stmt.isNull(_columnIndexOfHighResOdometerKm)) null else stmt.getDouble(_columnIndexOfHighResOdometerKm)
-        val highResOdometerTimestamp = if (_columnIndexOfHighResOdometerTimestamp == -1) null else __converters.dateTimeFromTimestamp(
+        val highResOdometerTimestamp = if (_columnIndexOfHighResOdometerTimestamp == -1) null else Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfHighResOdometerTimestamp)) null else stmt.getLong(_columnIndexOfHighResOdometerTimestamp)
         )
         val highResTripKm = if (_columnIndexOfHighResTripKm == -1 || stmt.isNull(_columnIndexOfHighResTripKm)) null else stmt.getDouble(_columnIndexOfHighResTripKm)
@@ -414,7 +416,7 @@ class VbusDataDao_Impl(
         }
         val latitude = if (_columnIndexOfLatitude == -1 || stmt.isNull(_columnIndexOfLatitude)) null else stmt.getDouble(_columnIndexOfLatitude)
         val longitude = if (_columnIndexOfLongitude == -1 || stmt.isNull(_columnIndexOfLongitude)) null else stmt.getDouble(_columnIndexOfLongitude)
-        val latlonTimestamp = if (_columnIndexOfLatlonTimestamp == -1) null else __converters.dateTimeFromTimestamp(
+        val latlonTimestamp = if (_columnIndexOfLatlonTimestamp == -1) null else Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfLatlonTimestamp)) null else stmt.getLong(_columnIndexOfLatlonTimestamp)
         )
         // managerName is required. A query that omits this column fails for every row.
@@ -422,7 +424,7 @@ class VbusDataDao_Impl(
         val managerName = stmt.getText(_columnIndexOfManagerName)
         val milStatus = if (_columnIndexOfMilStatus == -1) 0.0 else stmt.getDouble(_columnIndexOfMilStatus)
         check(_columnIndexOfOdometerKmTimestamp != -1) { "Missing column 'odometerKmTimestamp' for a NON-NULL value, column not found in result." }
-        val odometerKmTimestamp = __converters.dateTimeFromTimestamp(
+        val odometerKmTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfOdometerKmTimestamp)) null else stmt.getLong(_columnIndexOfOdometerKmTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         val parkingBrake = if (_columnIndexOfParkingBrake == -1 || stmt.isNull(_columnIndexOfParkingBrake)) null else stmt.getLong(_columnIndexOfParkingBrake).toInt()
@@ -443,7 +445,7 @@ class VbusDataDao_Impl(
         val tripOdometerKm = if (_columnIndexOfTripOdometerKm == -1 || stmt.isNull(_columnIndexOfTripOdometerKm)) null else stmt.getDouble(_columnIndexOfTripOdometerKm)
         val turnSignal = if (_columnIndexOfTurnSignal == -1 || stmt.isNull(_columnIndexOfTurnSignal)) null else stmt.getLong(_columnIndexOfTurnSignal).toInt()
         check(_columnIndexOfSpeedKphTimestamp != -1) { "Missing column 'speedKphTimestamp' for a NON-NULL value, column not found in result." }
-        val speedKphTimestamp = __converters.dateTimeFromTimestamp(
+        val speedKphTimestamp = Converters.dateTimeFromTimestamp(
             if (stmt.isNull(_columnIndexOfSpeedKphTimestamp)) null else stmt.getLong(_columnIndexOfSpeedKphTimestamp)
         ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
         val vin = if (_columnIndexOfVin == -1 || stmt.isNull(_columnIndexOfVin)) null else stmt.getText(_columnIndexOfVin)
@@ -463,14 +465,14 @@ class VbusDataDao_Impl(
         // lastChangedDate is optional as a column, but once present a NULL value or an
         // unconvertible value throws, the same as timestamp.
         if (_columnIndexOfLastChangedDate != -1) {
-            vbusData.setLastChangedDate(__converters.dateTimeFromTimestamp(
+            vbusData.setLastChangedDate(Converters.dateTimeFromTimestamp(
                 if (stmt.isNull(_columnIndexOfLastChangedDate)) null else stmt.getLong(_columnIndexOfLastChangedDate)
             ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."))
         }
         // The raw text, or null for SQL NULL, goes to restStateFromString, and its result is
         // stored as is.
         if (_columnIndexOfRestState != -1) {
-            vbusData.setRestState(__converters.restStateFromString(
+            vbusData.setRestState(Converters.restStateFromString(
                 if (stmt.isNull(_columnIndexOfRestState)) null else stmt.getText(_columnIndexOfRestState)
             ))
         }

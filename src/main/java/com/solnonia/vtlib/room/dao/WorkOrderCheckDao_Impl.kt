@@ -1,10 +1,15 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.performBlocking
+
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.getColumnIndex
+
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
 
-import coil.decode.ImageSource.Metadata
 
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
@@ -12,12 +17,11 @@ import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 
-import org.bouncycastle.util.Pack
 
 @Suppress("ClassName", "RedundantUnitReturnType", "UNUSED_PARAMETER", "unused", "UNCHECKED_CAST")
 public class WorkOrderCheckDao_Impl(
   public val __db: AppDatabase,
-) : AbstractModelDao<WorkOrderCheckInOut>(__db, WorkOrderCheckInOut::class.java, 1) {
+) : WorkOrderCheckDao(__db) {
   public val __insertAdapterOfWorkOrderCheckInOut: EntityInsertAdapter<WorkOrderCheckInOut>
   public val __updateAdapterOfWorkOrderCheckInOut: DeviceManagerConnectionStatusUpdateAdapter
   public val __deleteAdapterOfWorkOrderCheckInOut: VbusDataDeleteAdapter
@@ -35,13 +39,13 @@ public class WorkOrderCheckDao_Impl(
       // the other writes values into the wrong columns. Null timestamps and a null email are bound
       // as SQL NULL.
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrderCheckInOut) {
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.checkInTime)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.checkInTime)
         if (_tmp == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp)
         }
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(entity.checkOutTime)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.checkOutTime)
         if (_tmp_1 == null) {
           statement.bindNull(2)
         } else {
@@ -67,13 +71,13 @@ public class WorkOrderCheckDao_Impl(
           "INSERT OR REPLACE INTO `WorkOrderCheckInOut` (`checkInTime`,`checkOutTime`,`workOrderId`,`userEmail`,`_id`) VALUES (?,?,?,?,nullif(?, 0))"
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrderCheckInOut) {
-        val _tmp: Long? = __converters.dateTimeToTimestamp(entity.checkInTime)
+        val _tmp: Long? = Converters.dateTimeToTimestamp(entity.checkInTime)
         if (_tmp == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp)
         }
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(entity.checkOutTime)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(entity.checkOutTime)
         if (_tmp_1 == null) {
           statement.bindNull(2)
         } else {
@@ -99,11 +103,11 @@ public class WorkOrderCheckDao_Impl(
   public fun __entityStatementConverter_comSolnoniaVtlibModelImplWorkOrderCheckInOut(statement: SQLiteStatement):
       WorkOrderCheckInOut {
     val _columnIndexOfCheckInTime: Int =
-        Pack.columnIndexOf(statement, "checkInTime")
-    val _columnIndexOfCheckOutTime: Int = Pack.columnIndexOf(statement, "checkOutTime")
-    val _columnIndexOfWorkOrderId: Int = Pack.columnIndexOf(statement, "workOrderId")
-    val _columnIndexOfUserEmail: Int = Pack.columnIndexOf(statement, "userEmail")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
+        getColumnIndex(statement, "checkInTime")
+    val _columnIndexOfCheckOutTime: Int = getColumnIndex(statement, "checkOutTime")
+    val _columnIndexOfWorkOrderId: Int = getColumnIndex(statement, "workOrderId")
+    val _columnIndexOfUserEmail: Int = getColumnIndex(statement, "userEmail")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
     val _item: WorkOrderCheckInOut = WorkOrderCheckInOut()
     if (_columnIndexOfCheckInTime != -1) {
       val _tmp: Long?
@@ -114,7 +118,7 @@ public class WorkOrderCheckDao_Impl(
       }
       // If the converter returns null for the stored value, reading fails with
       // IllegalStateException instead of leaving checkInTime unset.
-      val _tmpCheckInTime: RDateTime = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmpCheckInTime: RDateTime = Converters.dateTimeFromTimestamp(_tmp)
           ?:
               error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       _item.checkInTime = _tmpCheckInTime
@@ -126,7 +130,7 @@ public class WorkOrderCheckDao_Impl(
       } else {
         _tmp_1 = statement.getLong(_columnIndexOfCheckOutTime)
       }
-      val _tmpCheckOutTime: RDateTime = __converters.dateTimeFromTimestamp(_tmp_1)
+      val _tmpCheckOutTime: RDateTime = Converters.dateTimeFromTimestamp(_tmp_1)
           ?:
               error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       _item.checkOutTime = _tmpCheckOutTime
@@ -264,7 +268,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getViaQuery(query: RoomRawQuery): List<WorkOrderCheckInOut> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         VbusDataDaoQueryBlock(_sql, _rawQuery,
@@ -277,7 +281,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // The getters below differ only in this integer and the cast type. Each must keep its own
     // value so its result matches the cast.
@@ -288,7 +292,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(2, _rawQuery, _sql)
@@ -297,7 +301,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(1, _rawQuery, _sql)
@@ -306,7 +310,7 @@ public class WorkOrderCheckDao_Impl(
   }
 
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
         com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(4, _rawQuery, _sql)
