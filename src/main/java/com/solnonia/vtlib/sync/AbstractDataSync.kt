@@ -36,7 +36,7 @@ import timber.log.Timber
 abstract class AbstractDataSync(
     context: Context,
     protected val accountGeneral: AccountGeneral,
-    protected val serverObjectType: ServerObjectType,
+    val serverObjectType: ServerObjectType,
     protected val apiRequest: IRestfulApiRequest<IModel>,
     private val requestMetricDao: RequestMetricDao_Impl
 ) : IDataSync {
