@@ -36,8 +36,8 @@ import timber.log.Timber
 abstract class AbstractDataSync(
     context: Context,
     protected val accountGeneral: AccountGeneral,
-    protected val serverObjectType: ServerObjectType,
-    private val apiRequest: IRestfulApiRequest<IModel>,
+    val serverObjectType: ServerObjectType,
+    protected val apiRequest: IRestfulApiRequest<IModel>,
     private val requestMetricDao: RequestMetricDao_Impl
 ) : IDataSync {
 
@@ -639,7 +639,7 @@ abstract class AbstractDataSync(
      *
      * @see[RequestMetric]
      */
-    fun getFullSyncDataRetentionDate(account: Account): RDateTime {
+    open fun getFullSyncDataRetentionDate(account: Account): RDateTime {
         val daysOfDataRetention =
             appContext.resources.getInteger(R.integer.app_data_retention_days).toLong()
         // For example, 7 retention days gives 7 * 86,400 = 604,800 seconds.
