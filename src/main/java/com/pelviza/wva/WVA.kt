@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.emoji2.text.MetadataRepo
 import androidx.viewbinding.ViewBinding
 import androidx.work.Configuration
+import androidx.work.WorkerParameters
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.foreground.ForegroundProcessor
 import androidx.work.impl.model.WorkSpec
-import coil.request.RequestService
 import com.pelviza.wva.async.EventChannelStateListener.UiThreadEventChannelStateListener
 import com.pelviza.wva.internal.Ecus
 import com.pelviza.wva.internal.EventChannel
@@ -80,7 +80,7 @@ class WVA : ViewBinding {
         // hold a shorter-lived context.
         val applicationContext: Context = context.applicationContext
         this.eventDispatcher = applicationContext
-        this.uiThreadHandler = RequestService(11)
+        this.uiThreadHandler = WorkerParameters.RuntimeExtras()
     }
 
     constructor(

@@ -1,12 +1,11 @@
 package com.pelviza.wva
 
-import androidx.core.provider.`CallbackWrapper$2`
-import kotlin.reflect.TypesJVMKt
+import com.pelviza.wva.async.EventChannelStateListener
 
 /**
  * classId 0 ignores both callbacks, which is why a disconnected channel is given that listener.
  */
-class WvaListener(@JvmField val classId: Int) : TypesJVMKt() {
+class WvaListener(@JvmField val classId: Int) : EventChannelStateListener() {
 
     private fun onRemoteCloseInternal(wva: WVA, channelsClosed: Int) {}
 
@@ -16,7 +15,7 @@ class WvaListener(@JvmField val classId: Int) : TypesJVMKt() {
     override fun onFailedConnection(wva: WVA, channelsFailedToConnect: Int) {
         when (classId) {
             // Handles the failed connection on a background thread
-            2 -> Thread(`CallbackWrapper$2`(this, wva, channelsFailedToConnect)).start()
+            2 -> Thread(EventChannelStateListener.Reconnect(this, wva, channelsFailedToConnect)).start()
             else -> {}
         }
     }

@@ -35,7 +35,7 @@ import com.pt.ws.FirmwareMgt;
 import com.pt.ws.PtError;
 import com.pt.ws.TrackerInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -332,7 +332,7 @@ public class TrackerManager extends BleuManager {
                                 return;
                             }
 
-                            String value = data.getStringValue();
+                            String value = data.getStringValue(0);
                             log(LogContract.Log.Level.APPLICATION, "\"" + value + "\" received");
                             framer.append(data.getValue());
                             ControlFrame frame = framer.getFrame();
@@ -420,7 +420,7 @@ public class TrackerManager extends BleuManager {
             wrq.with(new DataSentCallback() {
                 @Override
                 public void onDataSent(@NonNull BluetoothDevice device, @NonNull Data data) {
-                    String s = data.getStringValue();
+                    String s = data.getStringValue(0);
                     log(LogContract.Log.Level.APPLICATION, "\"" + s + "\" sent");
                 }
             });
@@ -451,7 +451,7 @@ public class TrackerManager extends BleuManager {
             wrq.with(new DataSentCallback() {
                 @Override
                 public void onDataSent(@NonNull BluetoothDevice device, @NonNull Data data) {
-                    String s = data.getStringValue();
+                    String s = data.getStringValue(0);
                     log(LogContract.Log.Level.APPLICATION, "\"" + s + "\" sent");
                 }
             });
