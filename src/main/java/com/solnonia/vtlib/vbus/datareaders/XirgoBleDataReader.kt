@@ -303,6 +303,60 @@ class XirgoBleDataReader(
         }
     }
 
+    /**
+     * Turns one polled batch of decoded characteristics ("Name:value" lines) into the builder and
+     * publishes it. The true odometer wins over the derived one, and engine hours over engine
+     * seconds; a position is taken only with a GPS lock.
+     */
+    private fun processCharacteristics(characteristics: List<XirgoBtCharacteristic>) {
+        val now = RDateTime.now()
+        var odometerSet = false
+        var hoursSet = false
+        for (characteristic in characteristics) {
+            val text = characteristic.value ?: continue
+            val fields = text.lines().associate { it.substringBefore(':') to it.substringAfter(':') }
+            val first = fields.values.firstOrNull() ?: continue
+            when (characteristic.xirgoParameter) {
+                XirgoParameter.TRUE_ODOMETER -> first.toDoubleOrNull()?.let {
+                    vbusDataBuilder.odometerKm = it
+                    vbusDataBuilder.odometerKmTimestamp = now
+                    odometerSet = true
+                }
+                XirgoParameter.DERIVED_ODOMETER -> if (!odometerSet) first.toDoubleOrNull()?.let {
+                    vbusDataBuilder.odometerKm = it
+                    vbusDataBuilder.odometerKmTimestamp = now
+                }
+                XirgoParameter.RPM -> first.toDoubleOrNull()?.let {
+                    vbusDataBuilder.engineRpm = it
+                    vbusDataBuilder.engineRpmTimestamp = now
+                }
+                XirgoParameter.VEHICLE_SPEED -> first.toDoubleOrNull()?.let {
+                    vbusDataBuilder.speedKph = it
+                    vbusDataBuilder.speedKphTimestamp = now
+                }
+                XirgoParameter.ENGINE_STATUS -> first.toIntOrNull()?.let { vbusDataBuilder.ignition = it != 0 }
+                XirgoParameter.VIN -> vbusDataBuilder.vin = first.trim { it <= ' ' }
+                XirgoParameter.GPS_INFO -> if (fields["GPS Lock Status"]?.toIntOrNull()?.let { it != 0 } == true) {
+                    vbusDataBuilder.latitude = fields["Latitude"]?.toDoubleOrNull()
+                    vbusDataBuilder.longitude = fields["Longitude"]?.toDoubleOrNull()
+                    fields["Heading"]?.toDoubleOrNull()?.let { vbusDataBuilder.heading = it.toInt() }
+                }
+                XirgoParameter.ENGINE_HOURS -> first.toDoubleOrNull()?.let {
+                    vbusDataBuilder.engineHours = it
+                    vbusDataBuilder.engineHoursTimestamp = now
+                    hoursSet = true
+                }
+                XirgoParameter.ENGINE_HOURS_SECONDS -> if (!hoursSet) first.toDoubleOrNull()?.let {
+                    vbusDataBuilder.engineHours = it / 3600.0
+                    vbusDataBuilder.engineHoursTimestamp = now
+                }
+                else -> {}
+            }
+        }
+        vbusDataBuilder.timestamp = now
+        vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
+    }
+
     override fun dispose() {
         // Removes the pending discovery and timeout callbacks, so neither fires after disposal.
         discoverServicesHandler.removeCallbacksAndMessages(null)
