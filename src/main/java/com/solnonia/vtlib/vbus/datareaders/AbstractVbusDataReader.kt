@@ -82,6 +82,7 @@ abstract class AbstractVbusDataReader(
 
     protected var vbusProgressDialogActivityUpdated = false
 
+    @JvmField
     protected var vbusDataBuilder: VbusData.Builder
     protected var vbusCacheDataBuilder: VbusData.Builder
     protected var prevVbusDataBuilder: VbusData.Builder

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.core.provider.FontProvider$$ExternalSyntheticLambda0;
-import androidx.room.util.StringUtil;
 
 import com.pelviza.wva.WVA;
-import com.pelviza.wva.WVA$1;
-import com.pelviza.wva.async.EventFactory$Type;
-import com.pelviza.wva.async.FaultCodeCommon$Bus;
+import com.pelviza.wva.WvaListener;
+import com.pelviza.wva.async.EventFactory;
+import com.pelviza.wva.async.FaultCodeCommon;
 import com.pelviza.wva.async.VehicleDataEvent;
+import com.pelviza.wva.async.VehicleDataListener;
+import com.pelviza.wva.async.WvaCallback;
 import com.pelviza.wva.async.VehicleDataResponse;
 import com.pelviza.wva.internal.Ecus;
 import com.pelviza.wva.internal.FaultCodes;
@@ -36,8 +36,6 @@ import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
-
-import kotlin.collections.SetsKt;
 
 import org.joda.time.DateTime;
 import org.json.JSONException;
@@ -103,7 +101,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
             EnumSet.noneOf(VbusRequiredVars.class)
         );
 
-        final Comparator<VbusResponse> orderingFun = new FontProvider$$ExternalSyntheticLambda0(6);
+        final Comparator<VbusResponse> orderingFun = (left, right) -> left.response.tags.compareTo(right.response.tags);
         // 20 is only the starting capacity; the queue grows without limit, so the size cap is
         // enforced where responses are added.
         this.queuedResponses = new PriorityBlockingQueue<>(20, orderingFun);
@@ -128,7 +126,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
     public final void dispose() {
         ((FaultCodes) wva.vehicleData).listenerMap.clear();
         ((FaultCodes) wva.faultCodes).listenerMap.clear();
-        wva.disconnectEventChannel$1();
+        wva.disconnectEventChannel();
     }
 
     @Override
@@ -142,7 +140,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
     @Override
     public final void startReader() {
         // Connect to the WVA event channel with a buffering time of 5000
-        final WVA$1 channelListener = new WVA$1(2);
+        final WvaListener channelListener = new WvaListener(2);
         wva.connectEventChannel(5000, channelListener);
 
         FaultCodes vehicleData = (FaultCodes) wva.vehicleData;
@@ -150,7 +148,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
         // startup continues.
         DateTime now = DateTime.now();
         Handler uiThreadHandler = (Handler) wva.uiThreadHandler;
-        SetsKt setTimeHandler = SetsKt.wrap(uiThreadHandler, new SetsKt() {
+        WvaCallback setTimeHandler = WvaCallback.wrap(uiThreadHandler, new WvaCallback() {
             @Override
             public void onResponse(JSONException exception) {
                 Log.e(LOG_TAG, "Error setting Digi Device time.", exception);
@@ -165,7 +163,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
         // Subscribe to vehicle data changes
         for (final String field : vbusFieldNames) {
             // This handler reports that it does not run on the UI thread.
-            SetsKt subscribeHandler = SetsKt.wrap(uiThreadHandler, new SetsKt() {
+            WvaCallback subscribeHandler = WvaCallback.wrap(uiThreadHandler, new WvaCallback() {
                 @Override
                 public boolean runsOnUiThread() {
                     return false; }
@@ -187,12 +185,12 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
             // Listeners are keyed by event path, e.g. "vehicle/data/EngineSpeed".
             vehicleData.listenerMap.put(
                     "vehicle/data/" + field,
-                    new StringUtil(4) {
+                    new VehicleDataListener() {
                         public void onEvent(VehicleDataEvent event) {
                             VehicleDataResponse response = (VehicleDataResponse) event.tags;
                             // Only subscription events carry field values; every other event type
                             // is ignored.
-                            if (event.id != EventFactory$Type.SUBSCRIPTION) {
+                            if (event.id != EventFactory.Type.SUBSCRIPTION) {
                                 return;
                             }
 
@@ -229,7 +227,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
         ((HttpClient) ((Ecus) wva.ecus).httpClient).get("vehicle/ecus/");
         FaultCodes faultCodes = (FaultCodes) wva.faultCodes;
         // Builds the path from the string form of CAN0 plus "_active".
-        faultCodes.httpClient.get("vehicle/dtc/".concat(FaultCodeCommon$Bus.CAN0 + "_active"));
+        faultCodes.httpClient.get("vehicle/dtc/".concat(FaultCodeCommon.Bus.CAN0 + "_active"));
     }
 
     /**
