@@ -1,10 +1,30 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
+import com.solnonia.hosrules.rules.usa.usaShiftDriveHours
+import com.solnonia.hosrules.rules.usa.usaShiftElapsedHoursPessimistic
+import com.solnonia.hosrules.rules.usa.usaShiftElapsedHoursOptimistic
+import com.solnonia.hosrules.rules.usa.usaCycleDutyHours
+import com.solnonia.hosrules.extensions.isAlaska
+import com.solnonia.hosrules.extensions.isUsaOilFieldOperations
+import com.solnonia.hosrules.extensions.isAtLeast
+import com.solnonia.hosrules.extensions.isDriving
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.model.isPassenger
+import com.solnonia.hosrules.model.isProperty
+import com.solnonia.hosrules.extensions.isSleeper
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RCargo
+import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.RDriver
 import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.Sleeper
@@ -15,89 +35,40 @@ import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
 
 internal open class RHosAlgUsa(
-    algHosList: List<IRDriverHistory>?,
+    hosList: List<IRDriverHistory>,
     cargo: RCargo,
     cycle: RCycle,
-    sleeperPeriodOverrides: Set<RSleeperPeriodOverride>?,
-    exceptions: Set<RRuleException>,
-    ddeCache: HashMap<RDateTime, RHosAlg.DriveDutyElapsed>?,
+    coDrivers: Set<RDriver>,
+    exceptions: Set<RHosException>,
+    dailyExceptions: HashMap<String, Set<RHosException>>,
     operatingZone: ROperatingZone,
     terminalTimeZone: RTimeZone,
     startTimeOfDay: RLocalTime,
-    isAlaskaCycle: Boolean,
-    isOilFieldCycle: Boolean,
-    defaultOverflowDateTime: RDateTime?,
-    currentTime: RDateTime?
+    isUnidentifiedDriver: Boolean = false,
+    use34or36HourRestart: Boolean = false,
+    driverCalcUpdateTs: RDateTime,
+    currentTime: RDateTime = RDateTime.now()
 ) : RHosAlg(
-    algHosList, cargo, cycle, sleeperPeriodOverrides, exceptions, ddeCache,
-    operatingZone, terminalTimeZone, startTimeOfDay, isAlaskaCycle, isOilFieldCycle, defaultOverflowDateTime, currentTime
+    hosList, cargo, cycle, coDrivers, exceptions, dailyExceptions,
+    operatingZone, terminalTimeZone, startTimeOfDay, isUnidentifiedDriver, use34or36HourRestart, driverCalcUpdateTs, currentTime
 ) {
 
     override fun calculateSleeperSplits(
-        shiftHistories: List<IRDriverHistory>,
-        shiftHistoriesPrior: List<IRDriverHistory>?
-    ): Sequence<List<IRDriverHistory>?> {
+        hosList: List<RDriverHistory>,
+        carryOverHosList: List<IRDriverHistory>
+    ): Sequence<EventTimes> {
         // Split sleeper berth approval is always off here.
         val context = CalculationContext(
-            alwaysUseSleeperInSeat = ExceptionUtil.isAlaska(this),
-            isUsaOilFields = ExceptionUtil.isUsaOilFieldOperations(this),
-            isUsa70hr7days = cycle == RCycle.Texas70hr7days,
-            isSleeperBerthSplitApproved = false,
-            currentTime = currentTime
+            isAlaska = isAlaska(),
+            isOilField = isUsaOilFieldOperations(),
+            isTexas = cycle == RCycle.Texas70hr7days,
+            isCanada = false,
+            instant = currentTime
         )
 
         val limits = RDriveLimits.getDriveLimits(cargo, cycle)
-        val sleeperPeriodHistories = { histories: List<IRDriverHistory> ->
-            calcSleeperPeriodHistories(histories, context, limits)
-        }
-
-        // Only the split found in the current shift histories is yielded. Later passes only shift
-        // the context windows, and they stop at the first null or empty result.
-        return sequence {
-
-            class RefHolder<T>(var h: T)
-
-            val rhs = RefHolder<List<IRDriverHistory>?>(null)
-            val sop = RefHolder<List<IRDriverHistory>?>(shiftHistoriesPrior)
-            while (true) {
-                // get the histories, removing them as we go.
-                val rsp = if (rhs.h != null) {
-                    // The second pass reads the prior shift histories if they were given. After
-                    // that, each pass reads the previous pass's result.
-                    val r = sleeperPeriodHistories(sop.h!!)
-                    sop.h = null
-                    r
-                } else {
-                    val r = sleeperPeriodHistories(shiftHistories)
-                    yield(r)
-                    rhs.h = r
-                    r
-                }
-                if (rsp == null) {
-                    break
-                }
-
-                /**
-                 * When no prior histories were given, the next pass reads the result just
-                 * computed.
-                 */
-                if (sop.h == null) {
-                    sop.h = rsp
-                }
-
-                if (rsp.isEmpty()) {
-                    // Should never get here.  Just in case, prevent an infinite loop.
-                    break
-                }
-                /**
-                 * Rotate the windows so that the newest result becomes the longer one and the
-                 * older ones move down.
-                 */
-                context.sleeperPeriodHistoryPrevious = context.sleeperPeriodHistoryShorter
-                context.sleeperPeriodHistoryShorter = context.sleeperPeriodHistoryLonger
-                context.sleeperPeriodHistoryLonger = rsp
-            }
-        }
+        // The split sleeper pass over the shift, with the next shift's leading rest as its end.
+        return SplitSleeper(context, hosList, carryOverHosList, CalculationContext.SleeperPairRequirements(limits, this))()
     }
 
     /**
@@ -112,7 +83,7 @@ internal open class RHosAlgUsa(
         var index = offset.first
         var currentHistory = offset.second
         // Step back to the nearest duty status entry
-        while (!isDutyStatusType(currentHistory)) {
+        while (!currentHistory.isDutyStatusType) {
             index--
             currentHistory = algHosList[index]
         }
@@ -129,7 +100,7 @@ internal open class RHosAlgUsa(
             }
             // Zero-length on-duty or driving entries do not end the walk, so off time on both
             // sides of them is summed together.
-            if (isDutyStatusType(currentHistory) &&
+            if (currentHistory.isDutyStatusType &&
                 currentHistory.calcDuration(currentHistory.endTimestamp) != RDuration.ZERO &&
                 (currentHistory.eventType.isOnDutyType || currentHistory.eventType.isDriving)
             ) {
@@ -149,7 +120,7 @@ internal open class RHosAlgUsa(
      * is complete.
      */
     final override fun calcShiftDriveDutyElapsedHoursPassenger(instant: RDateTime): DriveDutyElapsed {
-        check(cargo.isPassenger) { "Wrong Cargo Type.  Found: ${cargo.name} Expected: PASSENGER" }
+        check(cargo.isPassenger()) { "Wrong Cargo Type.  Found: ${cargo.name} Expected: PASSENGER" }
 
         if (calcShiftResetComplete(instant) <= RDuration.ZERO) {
             return DriveDutyElapsed(RDuration.ZERO, RDuration.ZERO, RDuration.ZERO)
@@ -165,7 +136,7 @@ internal open class RHosAlgUsa(
         var priorDriveDutyElapsed: Pair<RDuration, RDuration> = Pair(RDuration.ZERO, RDuration.ZERO)
         while (offset < algHosList.size) {
             val currentHistory = algHosList[offset] as RDriverHistory
-            if (isDutyStatusType(currentHistory)) {
+            if (currentHistory.isDutyStatusType) {
                 val eventType = currentHistory.eventType
                 if (currentHistory.eventTime >= instant) {
                     break
@@ -250,7 +221,7 @@ internal open class RHosAlgUsa(
         var index = offset.first
         var currentHistory = offset.second
         // Step back to the nearest duty status entry
-        while (!isDutyStatusType(currentHistory)) {
+        while (!currentHistory.isDutyStatusType) {
             index--
             currentHistory = algHosList[index]
         }
@@ -265,7 +236,7 @@ internal open class RHosAlgUsa(
 
         while (index >= 0) {
             currentHistory = algHosList[index]
-            if (isDutyStatusType(currentHistory) &&
+            if (currentHistory.isDutyStatusType &&
                 currentHistory.calcDuration(instant) != RDuration.ZERO &&
                 (currentHistory.eventType.isOnDutyType ||
                         currentHistory.eventType.isDriving)
@@ -293,7 +264,7 @@ internal open class RHosAlgUsa(
         }
     }
 
-    override fun rules(): List<AlgRule> {
+    override fun rules(): List<(RDateTime) -> RClock> {
         return listOf(
             this::usaBreakDriveHours,
             this::usaShiftDriveHours,
@@ -301,12 +272,12 @@ internal open class RHosAlgUsa(
         ) +
                 when {
                     // The optimistic elapsed rule applies only to property cargo.
-                    cargo.isProperty -> listOf(this::usaShiftElapsedHoursOptimistic)
+                    cargo.isProperty() -> listOf(this::usaShiftElapsedHoursOptimistic)
                     else -> emptyList()
                 }
     }
 
-    final override fun dailyRules(): List<DailyAlgRule> {
+    final override fun dailyRules(): List<(RDateTime) -> RClock> {
         return listOf(
             this::usaCycleDutyHours
         )

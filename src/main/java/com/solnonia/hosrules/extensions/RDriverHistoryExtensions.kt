@@ -27,7 +27,7 @@ fun List<IRDriverHistory>.getPrevStatus(instant: RDateTime): Int {
 val IRDriverHistory.isActive get() = this.recordStatus == RecordStatus.Active
 
 fun IRDriverHistory.isCurrentDrivingEvent() =
-    this.isActive && isDriving(eventType) && endTimestamp == RDateTime.MAX_DATE_TIME
+    this.isActive && eventType.isDriving && endTimestamp == RDateTime.MAX_DATE_TIME
 
 val IRDriverHistory.duration get() = RDuration(eventTime, endTimestamp)
 
@@ -111,15 +111,15 @@ fun List<IRDriverHistory>.getFilteredHistory(
 }
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun Iterable<IRDriverHistory>.setEndTimes(): Sequence<IRDriverHistory> =
+inline fun <T : IRDriverHistory> Iterable<T>.setEndTimes(): Sequence<T> =
     iterator().setEndTimes()
 
 /**
  * Active duty statuses are held back until the next one fixes their end, while other entries are
  * yielded at once, so output comes out of order and must be sorted.
  */
-fun Iterator<IRDriverHistory>.setEndTimes(): Sequence<IRDriverHistory> = sequence {
-    var prev: IRDriverHistory? = null
+fun <T : IRDriverHistory> Iterator<T>.setEndTimes(): Sequence<T> = sequence {
+    var prev: T? = null
 
     while (this@setEndTimes.hasNext()) {
         val curr = this@setEndTimes.next()
@@ -145,5 +145,5 @@ fun Iterator<IRDriverHistory>.setEndTimes(): Sequence<IRDriverHistory> = sequenc
 fun IRDriverHistory.isCalculationType(): Boolean = (recordStatus == RecordStatus.Active) && (eventType is DutyStatus)
 
 fun List<IRDriverHistory>.getLeadingOffDutyEvents(): List<IRDriverHistory> = this.takeWhile { hist ->
-    isOffDutyType(hist.eventType) || isSleeper(hist.eventType) || isWaitingAtSite(hist.eventType) || !hist.isDutyStatusType || hist.calcDuration() == RDuration.ZERO
+    hist.eventType.isOffDutyType || hist.eventType.isSleeper || hist.eventType.isWaitingAtSite || !hist.isDutyStatusType || hist.calcDuration() == RDuration.ZERO
 }
