@@ -132,7 +132,7 @@ import com.solnonia.hosrules.model.VbusDisconnectedRemark
 import com.solnonia.hosrules.model.WaitingAtSite
 import com.solnonia.hosrules.model.YM
 import com.solnonia.hosrules.model.YardMoves
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.events.remark.EldAuthenticationRemarkEvent
 
 /**

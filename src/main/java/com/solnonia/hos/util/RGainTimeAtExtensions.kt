@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.annotation.StringRes
 import com.solnonia.hosrules.calculations.RGainTimeAt
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import java.util.Locale
 
 /**
