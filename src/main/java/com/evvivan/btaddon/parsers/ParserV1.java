@@ -183,7 +183,7 @@ class ParserV1 extends ParserBase {
                 if (commandId == OBD_PID.ENGINE_RPM.getCommandId()) {
                     handler.handleResponse(commandResponse);
                 } else if (commandId == OBD_PID.VEHICLE_SPEED.getCommandId()) {
-                    handler.onCommandResponse(commandResponse);
+                    handler.handleIgnitionCheckResponse(commandResponse);
                 }
                 if (message.getCommandId() == BasicCommand.SUPPORTED_PIDS.getCommandId()) {
                     if (retryCount < MAX_RETRIES) {
@@ -212,7 +212,7 @@ class ParserV1 extends ParserBase {
                 if (commandId == OBD_PID.ENGINE_RPM.getCommandId()) {
                     handler.handleResponse(pidResponse);
                 } else if (commandId == OBD_PID.VEHICLE_SPEED.getCommandId()) {
-                    handler.onCommandResponse(pidResponse);
+                    handler.handleIgnitionCheckResponse(pidResponse);
                 }
 
                 return;
@@ -398,7 +398,7 @@ class ParserV1 extends ParserBase {
                             case 2:
                             case 3:
                             case 8:
-                                processor.processMessage(message);
+                                processor.handleMessage(message);
                                 break;
 
                             case 9:
@@ -439,9 +439,11 @@ class ParserV1 extends ParserBase {
                 }
                 try {
                     synchronized (this) {
-                        // The checks are repeated under the lock. A wakeUp from enqueueData or
+                        // The checks are repeated under the lock, so a frame queued since the
+                        // loop above is handled before waiting. A wakeUp from enqueueData or
                         // cleanup ends the wait.
-                        if (!running && ParserManager.pendingMessages != null) {
+                        if (!running && ParserManager.pendingMessages != null
+                                && ParserManager.pendingMessages.isEmpty()) {
                             wait();
                         }
                     }

@@ -1,12 +1,13 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import coil.decode.ImageSource
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.AccountProperty
@@ -71,14 +72,14 @@ class AccountPropertyDao_Impl(
         }
         val _tmp: RDateTime = entity.lastChangedDate
         // The converter may return null for a date, which is stored as SQL NULL.
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp_1)
         }
         val _tmp_2: RestState? = entity.restState
-        val _tmp_3: String? = __converters.restStateToString(_tmp_2)
+        val _tmp_3: String? = Converters.restStateToString(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(6)
         } else {
@@ -167,7 +168,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -186,7 +187,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getLongViaQuery(query: RoomRawQuery): Long? {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -211,7 +212,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -234,7 +235,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getTableInfo(query: RoomRawQuery): List<Any?> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -255,7 +256,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun getViaQuery(query: RoomRawQuery): List<AccountProperty> {
-    val _rawQuery: RoomRawQuery = ImageSource.Metadata.copyFrom(query).toRoomRawQuery()
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(sql)
@@ -330,7 +331,7 @@ class AccountPropertyDao_Impl(
         _tmpLastChangedDate = _stmt.getLong(_columnIndexOfLastChangedDate)
       }
       // A NULL timestamp, or one the converter rejects, yields null and fails the read below.
-      val _converted: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _converted: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       if (_converted == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -344,7 +345,7 @@ class AccountPropertyDao_Impl(
       } else {
         _tmpRestState = _stmt.getText(_columnIndexOfRestState)
       }
-      _item.restState = __converters.restStateFromString(_tmpRestState)
+      _item.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _item
   }

@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getColumnIndex
+
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomLambdaTrackingLiveData
@@ -15,7 +18,6 @@ import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import org.bouncycastle.util.Pack
 
 /**
  * Room access for the DvirForm table. Every write runs inside a transaction and every read runs on
@@ -47,7 +49,7 @@ public class DvirFormDao_Impl(
         // Positions 1 to 13 follow the column list in the query above; moving a bind shifts every
         // later value into the wrong column.
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -59,7 +61,7 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmp: String = __converters.dvirStatusToString(entity.status)
+        val _tmp: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmp)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -86,13 +88,13 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -108,7 +110,7 @@ public class DvirFormDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -120,7 +122,7 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmp: String = __converters.dvirStatusToString(entity.status)
+        val _tmp: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmp)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -144,13 +146,13 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -173,7 +175,7 @@ public class DvirFormDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirForm) {
         statement.bindLong(1, entity.accountServerId)
-        val _tmpDeletedAt: Long? = __converters.dateTimeToTimestamp(entity.deletedAt)
+        val _tmpDeletedAt: Long? = Converters.dateTimeToTimestamp(entity.deletedAt)
         if (_tmpDeletedAt == null) {
           statement.bindNull(2)
         } else {
@@ -185,7 +187,7 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindText(3, _tmpDescription)
         }
-        val _tmp: String = __converters.dvirStatusToString(entity.status)
+        val _tmp: String = Converters.dvirStatusToString(entity.status)
         statement.bindText(4, _tmp)
         val _tmpEquipmentId: Long? = entity.equipmentId
         if (_tmpEquipmentId == null) {
@@ -209,13 +211,13 @@ public class DvirFormDao_Impl(
         } else {
           statement.bindLong(11, _tmpServerId)
         }
-        val _tmpLastChangedDate: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmpLastChangedDate: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmpLastChangedDate == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpLastChangedDate)
         }
-        val _tmpRestState: String? = __converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(13)
         } else {
@@ -294,19 +296,19 @@ public class DvirFormDao_Impl(
         |    
         """.trimMargin()
     _connection.prepare(_sql).use { _stmt ->
-      val _columnIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-      val _columnIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-      val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-      val _columnIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-      val _columnIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-      val _columnIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-      val _columnIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-      val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-      val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-      val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-      val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-      val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-      val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+      val _columnIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+      val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+      val _columnIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+      val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+      val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+      val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+      val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
       val _result: MutableList<DvirForm> = mutableListOf()
       // Each step reads one row. An empty table gives an empty list, not null.
       while (_stmt.step()) {
@@ -319,7 +321,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
         }
-        val _tmp: RDateTime? = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+        val _tmp: RDateTime? = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
         val _tmpDescription: String?
         if (_stmt.isNull(_columnIndexOfDescription)) {
           _tmpDescription = null
@@ -328,7 +330,7 @@ public class DvirFormDao_Impl(
         }
         val _tmp_1: String
         _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-        val _tmpStatus: DvirStatus = __converters.dvirStatusFromString(_tmp_1)
+        val _tmpStatus: DvirStatus = Converters.dvirStatusFromString(_tmp_1)
         val _tmpEquipmentId: Long?
         if (_stmt.isNull(_columnIndexOfEquipmentId)) {
           _tmpEquipmentId = null
@@ -367,7 +369,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpLastChangedDate_1 = _stmt.getLong(_columnIndexOfLastChangedDate)
         }
-        val _tmp_3: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
+        val _tmp_3: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
         if (_tmp_3 == null) {
           error("Expected NON-NULL '${"com.solnonia.hosrules.time.RDateTime"}', but it was NULL.")
         } else {
@@ -381,7 +383,7 @@ public class DvirFormDao_Impl(
           _tmp_4 = _stmt.getText(_columnIndexOfRestState)
         }
         // restState may stay null. The converter is handed null when the column is NULL.
-        _tmpRestState = __converters.restStateFromString(_tmp_4)
+        _tmpRestState = Converters.restStateFromString(_tmp_4)
         // The entity is built empty and then filled field by field, so DvirForm must keep a
         // no-argument constructor and mutable properties.
         _item = DvirForm()
@@ -419,19 +421,19 @@ public class DvirFormDao_Impl(
           |    
           """.trimMargin()
       _connection.prepare(_sql).use { _stmt ->
-        val _columnIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-        val _columnIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-        val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-        val _columnIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-        val _columnIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-        val _columnIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-        val _columnIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-        val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-        val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-        val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-        val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-        val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-        val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+        val _columnIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+        val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+        val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+        val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+        val _columnIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+        val _columnIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+        val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+        val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+        val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+        val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+        val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
         val _result: MutableList<DvirForm> = mutableListOf()
         while (_stmt.step()) {
           val _item: DvirForm
@@ -443,7 +445,7 @@ public class DvirFormDao_Impl(
           } else {
             _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
           }
-          val _tmp: RDateTime? = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+          val _tmp: RDateTime? = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
           val _tmpDescription: String?
           if (_stmt.isNull(_columnIndexOfDescription)) {
             _tmpDescription = null
@@ -452,7 +454,7 @@ public class DvirFormDao_Impl(
           }
           val _tmp_1: String
           _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-          val _tmpStatus: DvirStatus = __converters.dvirStatusFromString(_tmp_1)
+          val _tmpStatus: DvirStatus = Converters.dvirStatusFromString(_tmp_1)
           val _tmpEquipmentId: Long?
           if (_stmt.isNull(_columnIndexOfEquipmentId)) {
             _tmpEquipmentId = null
@@ -488,7 +490,7 @@ public class DvirFormDao_Impl(
           } else {
             _tmpLastChangedDate_1 = _stmt.getLong(_columnIndexOfLastChangedDate)
           }
-          val _tmp_3: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
+          val _tmp_3: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
           if (_tmp_3 == null) {
             error("Expected NON-NULL '${"com.solnonia.hosrules.time.RDateTime"}', but it was NULL.")
           } else {
@@ -501,7 +503,7 @@ public class DvirFormDao_Impl(
           } else {
             _tmp_4 = _stmt.getText(_columnIndexOfRestState)
           }
-          _tmpRestState = __converters.restStateFromString(_tmp_4)
+          _tmpRestState = Converters.restStateFromString(_tmp_4)
           _item = DvirForm()
           _item.accountServerId = _tmpAccountServerId
           _item.deletedAt = _tmp
@@ -546,19 +548,19 @@ public class DvirFormDao_Impl(
       var _argIndex: Int = 1
       // There is a single placeholder, so the index stays at 1.
       _stmt.bindLong(_argIndex, dvirId)
-      val _columnIndexOfAccountServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "accountServerId")
-      val _columnIndexOfDeletedAt: Int = Pack.getColumnIndexOrThrow(_stmt, "deletedAt")
-      val _columnIndexOfDescription: Int = Pack.getColumnIndexOrThrow(_stmt, "description")
-      val _columnIndexOfStatus: Int = Pack.getColumnIndexOrThrow(_stmt, "status")
-      val _columnIndexOfEquipmentId: Int = Pack.getColumnIndexOrThrow(_stmt, "equipmentId")
-      val _columnIndexOfName: Int = Pack.getColumnIndexOrThrow(_stmt, "name")
-      val _columnIndexOfIsTemplate: Int = Pack.getColumnIndexOrThrow(_stmt, "isTemplate")
-      val _columnIndexOfUserServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "userServerId")
-      val _columnIndexOfId: Int = Pack.getColumnIndexOrThrow(_stmt, "_id")
-      val _columnIndexOfVersionNum: Int = Pack.getColumnIndexOrThrow(_stmt, "versionNum")
-      val _columnIndexOfServerId: Int = Pack.getColumnIndexOrThrow(_stmt, "serverId")
-      val _columnIndexOfLastChangedDate: Int = Pack.getColumnIndexOrThrow(_stmt, "lastChangedDate")
-      val _columnIndexOfRestState: Int = Pack.getColumnIndexOrThrow(_stmt, "restState")
+      val _columnIndexOfAccountServerId: Int = getColumnIndexOrThrow(_stmt, "accountServerId")
+      val _columnIndexOfDeletedAt: Int = getColumnIndexOrThrow(_stmt, "deletedAt")
+      val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
+      val _columnIndexOfStatus: Int = getColumnIndexOrThrow(_stmt, "status")
+      val _columnIndexOfEquipmentId: Int = getColumnIndexOrThrow(_stmt, "equipmentId")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfIsTemplate: Int = getColumnIndexOrThrow(_stmt, "isTemplate")
+      val _columnIndexOfUserServerId: Int = getColumnIndexOrThrow(_stmt, "userServerId")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "_id")
+      val _columnIndexOfVersionNum: Int = getColumnIndexOrThrow(_stmt, "versionNum")
+      val _columnIndexOfServerId: Int = getColumnIndexOrThrow(_stmt, "serverId")
+      val _columnIndexOfLastChangedDate: Int = getColumnIndexOrThrow(_stmt, "lastChangedDate")
+      val _columnIndexOfRestState: Int = getColumnIndexOrThrow(_stmt, "restState")
       val _result: MutableList<DvirForm> = mutableListOf()
       while (_stmt.step()) {
         val _item: DvirForm
@@ -570,7 +572,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
         }
-        val _tmp: RDateTime? = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+        val _tmp: RDateTime? = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
         val _tmpDescription: String?
         if (_stmt.isNull(_columnIndexOfDescription)) {
           _tmpDescription = null
@@ -579,7 +581,7 @@ public class DvirFormDao_Impl(
         }
         val _tmp_1: String
         _tmp_1 = _stmt.getText(_columnIndexOfStatus)
-        val _tmpStatus: DvirStatus = __converters.dvirStatusFromString(_tmp_1)
+        val _tmpStatus: DvirStatus = Converters.dvirStatusFromString(_tmp_1)
         val _tmpEquipmentId: Long?
         if (_stmt.isNull(_columnIndexOfEquipmentId)) {
           _tmpEquipmentId = null
@@ -615,7 +617,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmpLastChangedDate_1 = _stmt.getLong(_columnIndexOfLastChangedDate)
         }
-        val _tmp_3: RDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
+        val _tmp_3: RDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate_1)
         if (_tmp_3 == null) {
           error("Expected NON-NULL '${"com.solnonia.hosrules.time.RDateTime"}', but it was NULL.")
         } else {
@@ -628,7 +630,7 @@ public class DvirFormDao_Impl(
         } else {
           _tmp_4 = _stmt.getText(_columnIndexOfRestState)
         }
-        _tmpRestState = __converters.restStateFromString(_tmp_4)
+        _tmpRestState = Converters.restStateFromString(_tmp_4)
         _item = DvirForm()
         _item.accountServerId = _tmpAccountServerId
         _item.deletedAt = _tmp
@@ -858,19 +860,19 @@ public class DvirFormDao_Impl(
     // A missing column gives -1 from columnIndexOf, and each field below is only read when its
     // index is not -1.
     val _entity: DvirForm
-    val _columnIndexOfAccountServerId: Int = Pack.columnIndexOf(statement, "accountServerId")
-    val _columnIndexOfDeletedAt: Int = Pack.columnIndexOf(statement, "deletedAt")
-    val _columnIndexOfDescription: Int = Pack.columnIndexOf(statement, "description")
-    val _columnIndexOfStatus: Int = Pack.columnIndexOf(statement, "status")
-    val _columnIndexOfEquipmentId: Int = Pack.columnIndexOf(statement, "equipmentId")
-    val _columnIndexOfName: Int = Pack.columnIndexOf(statement, "name")
-    val _columnIndexOfIsTemplate: Int = Pack.columnIndexOf(statement, "isTemplate")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfAccountServerId: Int = getColumnIndex(statement, "accountServerId")
+    val _columnIndexOfDeletedAt: Int = getColumnIndex(statement, "deletedAt")
+    val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
+    val _columnIndexOfStatus: Int = getColumnIndex(statement, "status")
+    val _columnIndexOfEquipmentId: Int = getColumnIndex(statement, "equipmentId")
+    val _columnIndexOfName: Int = getColumnIndex(statement, "name")
+    val _columnIndexOfIsTemplate: Int = getColumnIndex(statement, "isTemplate")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     _entity = DvirForm()
     // accountServerId is read with getLong, so a NULL here reads as 0 rather than null.
     if (_columnIndexOfAccountServerId != -1) {
@@ -883,7 +885,7 @@ public class DvirFormDao_Impl(
       } else {
         _tmpDeletedAt = statement.getLong(_columnIndexOfDeletedAt)
       }
-      _entity.deletedAt = __converters.dateTimeFromTimestamp(_tmpDeletedAt)
+      _entity.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
     }
     if (_columnIndexOfDescription != -1) {
       if (statement.isNull(_columnIndexOfDescription)) {
@@ -896,7 +898,7 @@ public class DvirFormDao_Impl(
       // status has no NULL check. The text goes straight to dvirStatusFromString, whatever that
       // converter does with it.
       val _tmpStatus: String = statement.getText(_columnIndexOfStatus)
-      _entity.status = __converters.dvirStatusFromString(_tmpStatus)
+      _entity.status = Converters.dvirStatusFromString(_tmpStatus)
     }
     if (_columnIndexOfEquipmentId != -1) {
       if (statement.isNull(_columnIndexOfEquipmentId)) {
@@ -942,7 +944,7 @@ public class DvirFormDao_Impl(
       } else {
         _tmpLastChangedDate = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmp: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmpLastChangedDate)
+      val _tmp: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedDate)
       // lastChangedDate is only required when the column is present. Present but NULL throws,
       // while absent leaves the default untouched.
       if (_tmp == null) {
@@ -959,7 +961,7 @@ public class DvirFormDao_Impl(
       }
       // A NULL restState column is passed to the converter as null, and the field takes whatever
       // it returns.
-      _entity.restState = __converters.restStateFromString(_tmpRestState)
+      _entity.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _entity
   }

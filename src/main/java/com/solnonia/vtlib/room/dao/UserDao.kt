@@ -1,9 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
 import androidx.lifecycle.LiveData
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import coil.decode.`ImageSource$Metadata`
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.room.AppDatabase
@@ -46,13 +47,13 @@ abstract class UserDao(
         builder.bindArgs = arrayOf<Any?>(id)
         val query = builder.create()
         val impl = this as UserDao_Impl
-        val rawQuery = `ImageSource$Metadata`.copyFrom(query).toRoomRawQuery()
+        val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val sql = rawQuery.sql as String
         // The LiveData reruns the query whenever the User table changes.
         return impl.__db.invalidationTracker.createLiveData(arrayOf("User")) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)
             try {
-                (rawQuery.bindingFunction as (SQLiteStatement) -> Unit).invoke(stmt)
+                (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)
                 // No row with that id emits null.
                 if (stmt.step()) impl.__entityStatementConverter_comSolnoniaVtlibModelImplUser(stmt) else null
             } finally {

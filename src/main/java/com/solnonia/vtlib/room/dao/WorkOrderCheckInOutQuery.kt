@@ -1,10 +1,13 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.room.converters.Converters
+
+import androidx.room.util.getColumnIndexOrThrow
+
 import androidx.sqlite.SQLiteConnection
 
 import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 
-import org.bouncycastle.util.Pack
 
 // Kind 0 lists every check-in of a work order; any other kind loads its earliest open check-in.
 public class WorkOrderCheckInOutQuery(
@@ -22,21 +25,21 @@ public class WorkOrderCheckInOutQuery(
                     _stmt.bindLong(1, workOrderId)
                     // Unlike the entity converter in the DAO, a missing column throws here instead
                     // of leaving the field at its default.
-                    val _columnIndexOfCheckInTime = Pack.getColumnIndexOrThrow(_stmt, "checkInTime")
-                    val _columnIndexOfCheckOutTime = Pack.getColumnIndexOrThrow(_stmt, "checkOutTime")
-                    val _columnIndexOfWorkOrderId = Pack.getColumnIndexOrThrow(_stmt, "workOrderId")
-                    val _columnIndexOfUserEmail = Pack.getColumnIndexOrThrow(_stmt, "userEmail")
-                    val _columnIndexOfId = Pack.getColumnIndexOrThrow(_stmt, "_id")
+                    val _columnIndexOfCheckInTime = getColumnIndexOrThrow(_stmt, "checkInTime")
+                    val _columnIndexOfCheckOutTime = getColumnIndexOrThrow(_stmt, "checkOutTime")
+                    val _columnIndexOfWorkOrderId = getColumnIndexOrThrow(_stmt, "workOrderId")
+                    val _columnIndexOfUserEmail = getColumnIndexOrThrow(_stmt, "userEmail")
+                    val _columnIndexOfId = getColumnIndexOrThrow(_stmt, "_id")
                     val _result = mutableListOf<WorkOrderCheckInOut>()
                     while (_stmt.step()) {
                         val _item = WorkOrderCheckInOut()
-                        val _tmpCheckInTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
+                        val _tmpCheckInTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkInTime = _tmpCheckInTime
                         // An open check-in holds checkOutTime 0, so reading one succeeds only if
                         // the converter turns 0 into a value. A null result from the converter
                         // throws here.
-                        val _tmpCheckOutTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
+                        val _tmpCheckOutTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkOutTime = _tmpCheckOutTime
                         _item.workOrderId = _stmt.getLong(_columnIndexOfWorkOrderId)
@@ -63,18 +66,18 @@ public class WorkOrderCheckInOutQuery(
                 val _stmt = connection.prepare("\n        SELECT * FROM WorkOrderCheckInOut \n        WHERE workOrderId = ? \n          AND checkInTime > 0 \n          AND checkOutTime = 0\n        ORDER BY checkInTime ASC\n        LIMIT 1\n    ")
                 try {
                     _stmt.bindLong(1, workOrderId)
-                    val _columnIndexOfCheckInTime = Pack.getColumnIndexOrThrow(_stmt, "checkInTime")
-                    val _columnIndexOfCheckOutTime = Pack.getColumnIndexOrThrow(_stmt, "checkOutTime")
-                    val _columnIndexOfWorkOrderId = Pack.getColumnIndexOrThrow(_stmt, "workOrderId")
-                    val _columnIndexOfUserEmail = Pack.getColumnIndexOrThrow(_stmt, "userEmail")
-                    val _columnIndexOfId = Pack.getColumnIndexOrThrow(_stmt, "_id")
+                    val _columnIndexOfCheckInTime = getColumnIndexOrThrow(_stmt, "checkInTime")
+                    val _columnIndexOfCheckOutTime = getColumnIndexOrThrow(_stmt, "checkOutTime")
+                    val _columnIndexOfWorkOrderId = getColumnIndexOrThrow(_stmt, "workOrderId")
+                    val _columnIndexOfUserEmail = getColumnIndexOrThrow(_stmt, "userEmail")
+                    val _columnIndexOfId = getColumnIndexOrThrow(_stmt, "_id")
                     var _result: WorkOrderCheckInOut? = null
                     if (_stmt.step()) {
                         val _item = WorkOrderCheckInOut()
-                        val _tmpCheckInTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
+                        val _tmpCheckInTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckInTime)) null else _stmt.getLong(_columnIndexOfCheckInTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkInTime = _tmpCheckInTime
-                        val _tmpCheckOutTime = impl.__converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
+                        val _tmpCheckOutTime = Converters.dateTimeFromTimestamp(if (_stmt.isNull(_columnIndexOfCheckOutTime)) null else _stmt.getLong(_columnIndexOfCheckOutTime))
                             ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
                         _item.checkOutTime = _tmpCheckOutTime
                         _item.workOrderId = _stmt.getLong(_columnIndexOfWorkOrderId)

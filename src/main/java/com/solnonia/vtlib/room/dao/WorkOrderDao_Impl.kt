@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+
+import androidx.room.util.getColumnIndex
+
 import androidx.lifecycle.LiveData
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -7,7 +11,6 @@ import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
-import coil.decode.ImageSource.Metadata
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -16,8 +19,7 @@ import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import kotlin.internal.builder
-import kotlin.performBlocking
-import org.bouncycastle.util.Pack
+import androidx.room.util.performBlocking
 
 @Suppress("CAST_NEVER_SUCCEEDS", "RedundantVisibilityModifier", "UNCHECKED_CAST", "LocalVariableName",
     "REDUNDANT_PROJECTION", "RemoveRedundantBackticks")
@@ -28,7 +30,7 @@ import org.bouncycastle.util.Pack
  */
 public class WorkOrderDao_Impl(
     __db: AppDatabase,
-) : AbstractModelDao<WorkOrder>(__db, WorkOrder::class.java, 1), ObservableDao {
+) : WorkOrderDao(__db), ObservableDao {
   public val __db: AppDatabase
 
   public val __insertAdapterOfWorkOrder: EntityInsertAdapter<WorkOrder>
@@ -58,32 +60,32 @@ public class WorkOrderDao_Impl(
         // A null timestamp is stored as NULL, but the entity converter raises an error when it
         // reads NULL in any of the five date columns or lastChangedDate. A row written that way
         // cannot be read back.
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp_1)
         }
         val _tmp_2: RDateTime = entity.actualStopTime
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(2)
         } else {
           statement.bindLong(2, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.completedTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.completedTime)
         if (_tmp_4 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.dateTimeToTimestamp(entity.requestedStartTime)
+        val _tmp_5: Long? = Converters.dateTimeToTimestamp(entity.requestedStartTime)
         if (_tmp_5 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.dateTimeToTimestamp(entity.viewTimeStamp)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(entity.viewTimeStamp)
         if (_tmp_6 == null) {
           statement.bindNull(5)
         } else {
@@ -102,7 +104,7 @@ public class WorkOrderDao_Impl(
         }
         // The converted duration is bound as a Long. A null result stores NULL, and the reader
         // rejects NULL for totalTimeWorked just as it does for the dates.
-        val _tmp_8: Long? = __converters.durationToString(entity.totalTimeWorked)
+        val _tmp_8: Long? = Converters.durationToString(entity.totalTimeWorked)
         if (_tmp_8 == null) {
           statement.bindNull(10)
         } else {
@@ -124,7 +126,7 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindLong(14, _tmp_10)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(15)
         } else {
@@ -132,7 +134,7 @@ public class WorkOrderDao_Impl(
         }
         // The rest state is stored as text. A null conversion stores NULL, and on reading the
         // converter decides what NULL becomes.
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(16)
         } else {
@@ -148,32 +150,32 @@ public class WorkOrderDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrder) {
         val _tmp: RDateTime = entity.actualStartTime
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp_1)
         }
         val _tmp_2: RDateTime = entity.actualStopTime
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(2)
         } else {
           statement.bindLong(2, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.completedTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.completedTime)
         if (_tmp_4 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.dateTimeToTimestamp(entity.requestedStartTime)
+        val _tmp_5: Long? = Converters.dateTimeToTimestamp(entity.requestedStartTime)
         if (_tmp_5 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.dateTimeToTimestamp(entity.viewTimeStamp)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(entity.viewTimeStamp)
         if (_tmp_6 == null) {
           statement.bindNull(5)
         } else {
@@ -188,7 +190,7 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindText(9, _tmp_7)
         }
-        val _tmp_8: Long? = __converters.durationToString(entity.totalTimeWorked)
+        val _tmp_8: Long? = Converters.durationToString(entity.totalTimeWorked)
         if (_tmp_8 == null) {
           statement.bindNull(10)
         } else {
@@ -208,13 +210,13 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindLong(14, _tmp_10)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(15)
         } else {
           statement.bindLong(15, _tmp_11)
         }
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(16)
         } else {
@@ -239,32 +241,32 @@ public class WorkOrderDao_Impl(
 
       protected override fun bind(statement: SQLiteStatement, entity: WorkOrder) {
         val _tmp: RDateTime = entity.actualStartTime
-        val _tmp_1: Long? = __converters.dateTimeToTimestamp(_tmp)
+        val _tmp_1: Long? = Converters.dateTimeToTimestamp(_tmp)
         if (_tmp_1 == null) {
           statement.bindNull(1)
         } else {
           statement.bindLong(1, _tmp_1)
         }
         val _tmp_2: RDateTime = entity.actualStopTime
-        val _tmp_3: Long? = __converters.dateTimeToTimestamp(_tmp_2)
+        val _tmp_3: Long? = Converters.dateTimeToTimestamp(_tmp_2)
         if (_tmp_3 == null) {
           statement.bindNull(2)
         } else {
           statement.bindLong(2, _tmp_3)
         }
-        val _tmp_4: Long? = __converters.dateTimeToTimestamp(entity.completedTime)
+        val _tmp_4: Long? = Converters.dateTimeToTimestamp(entity.completedTime)
         if (_tmp_4 == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmp_4)
         }
-        val _tmp_5: Long? = __converters.dateTimeToTimestamp(entity.requestedStartTime)
+        val _tmp_5: Long? = Converters.dateTimeToTimestamp(entity.requestedStartTime)
         if (_tmp_5 == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmp_5)
         }
-        val _tmp_6: Long? = __converters.dateTimeToTimestamp(entity.viewTimeStamp)
+        val _tmp_6: Long? = Converters.dateTimeToTimestamp(entity.viewTimeStamp)
         if (_tmp_6 == null) {
           statement.bindNull(5)
         } else {
@@ -279,7 +281,7 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindText(9, _tmp_7)
         }
-        val _tmp_8: Long? = __converters.durationToString(entity.totalTimeWorked)
+        val _tmp_8: Long? = Converters.durationToString(entity.totalTimeWorked)
         if (_tmp_8 == null) {
           statement.bindNull(10)
         } else {
@@ -299,13 +301,13 @@ public class WorkOrderDao_Impl(
         } else {
           statement.bindLong(14, _tmp_10)
         }
-        val _tmp_11: Long? = __converters.dateTimeToTimestamp(entity.lastChangedDate)
+        val _tmp_11: Long? = Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp_11 == null) {
           statement.bindNull(15)
         } else {
           statement.bindLong(15, _tmp_11)
         }
-        val _tmp_12: String? = __converters.restStateToString(entity.restState)
+        val _tmp_12: String? = Converters.restStateToString(entity.restState)
         if (_tmp_12 == null) {
           statement.bindNull(16)
         } else {
@@ -415,7 +417,7 @@ public class WorkOrderDao_Impl(
     // id is bound as an argument rather than written into the selection text.
     _builder.selection("_id = ?", arrayOf(id))
     val _supportQuery: SupportSQLiteQuery = _builder.create()
-    val _query: RoomRawQuery = Metadata.copyFrom(_supportQuery).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(_supportQuery).toRoomRawQuery()
     val _sql: String = _query.sql
     // Only the `WorkOrder` table is tracked, so changes to any other table do not refresh this
     // LiveData.
@@ -443,7 +445,7 @@ public class WorkOrderDao_Impl(
    * list.
    */
   public override fun getViaQuery(query: SupportSQLiteQuery): List<WorkOrder> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -467,14 +469,14 @@ public class WorkOrderDao_Impl(
    * error.
    */
   public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _query.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfServerId: Int = Pack.getColumnIndex(_stmt, "serverId")
-        val _columnIndexOfId: Int = Pack.columnIndexOf(_stmt, "_id")
+        val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
+        val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
         val _result: MutableList<ServerIdToLocalId> = mutableListOf<ServerIdToLocalId>()
         while (_stmt.step()) {
           val _item: ServerIdToLocalId
@@ -504,7 +506,7 @@ public class WorkOrderDao_Impl(
    * Reads column 0 of each row whatever its name, so the query must select the server id first.
    */
   public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -528,7 +530,7 @@ public class WorkOrderDao_Impl(
    * rows are ignored.
    */
   public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -558,13 +560,13 @@ public class WorkOrderDao_Impl(
    * the loop, so an empty result still returns an empty list.
    */
   public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _query: RoomRawQuery = Metadata.copyFrom(query).toRoomRawQuery()
+    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _query.sql
     return performBlocking(__db, true, false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _query.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfName: Int = Pack.getColumnIndex(_stmt, "name")
+        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
         val _result: MutableList<TableInfo> = mutableListOf<TableInfo>()
         while (_stmt.step()) {
           val _item: TableInfo
@@ -588,22 +590,22 @@ public class WorkOrderDao_Impl(
   public fun __entityStatementConverter_comSolnoniaVtlibModelImplWorkOrder(statement: SQLiteStatement): WorkOrder {
     // Each index is -1 when the result set has no column of that name. A `SELECT _id` query thus
     // yields an entity with only id set.
-    val _columnIndexOfActualStartTime: Int = Pack.columnIndexOf(statement, "actualStartTime")
-    val _columnIndexOfActualStopTime: Int = Pack.columnIndexOf(statement, "actualStopTime")
-    val _columnIndexOfCompletedTime: Int = Pack.columnIndexOf(statement, "completedTime")
-    val _columnIndexOfRequestedStartTime: Int = Pack.columnIndexOf(statement, "requestedStartTime")
-    val _columnIndexOfViewTimeStamp: Int = Pack.columnIndexOf(statement, "viewTimeStamp")
-    val _columnIndexOfComment: Int = Pack.columnIndexOf(statement, "comment")
-    val _columnIndexOfDescription: Int = Pack.columnIndexOf(statement, "description")
-    val _columnIndexOfJobSiteId: Int = Pack.columnIndexOf(statement, "jobSiteId")
-    val _columnIndexOfSignatureFilename: Int = Pack.columnIndexOf(statement, "signatureFilename")
-    val _columnIndexOfTotalTimeWorked: Int = Pack.columnIndexOf(statement, "totalTimeWorked")
-    val _columnIndexOfUserServerId: Int = Pack.columnIndexOf(statement, "userServerId")
-    val _columnIndexOfId: Int = Pack.columnIndexOf(statement, "_id")
-    val _columnIndexOfVersionNum: Int = Pack.columnIndexOf(statement, "versionNum")
-    val _columnIndexOfServerId: Int = Pack.columnIndexOf(statement, "serverId")
-    val _columnIndexOfLastChangedDate: Int = Pack.columnIndexOf(statement, "lastChangedDate")
-    val _columnIndexOfRestState: Int = Pack.columnIndexOf(statement, "restState")
+    val _columnIndexOfActualStartTime: Int = getColumnIndex(statement, "actualStartTime")
+    val _columnIndexOfActualStopTime: Int = getColumnIndex(statement, "actualStopTime")
+    val _columnIndexOfCompletedTime: Int = getColumnIndex(statement, "completedTime")
+    val _columnIndexOfRequestedStartTime: Int = getColumnIndex(statement, "requestedStartTime")
+    val _columnIndexOfViewTimeStamp: Int = getColumnIndex(statement, "viewTimeStamp")
+    val _columnIndexOfComment: Int = getColumnIndex(statement, "comment")
+    val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
+    val _columnIndexOfJobSiteId: Int = getColumnIndex(statement, "jobSiteId")
+    val _columnIndexOfSignatureFilename: Int = getColumnIndex(statement, "signatureFilename")
+    val _columnIndexOfTotalTimeWorked: Int = getColumnIndex(statement, "totalTimeWorked")
+    val _columnIndexOfUserServerId: Int = getColumnIndex(statement, "userServerId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    val _columnIndexOfVersionNum: Int = getColumnIndex(statement, "versionNum")
+    val _columnIndexOfServerId: Int = getColumnIndex(statement, "serverId")
+    val _columnIndexOfLastChangedDate: Int = getColumnIndex(statement, "lastChangedDate")
+    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
     val _entity: WorkOrder = WorkOrder()
     // A date column that is present but NULL raises an error, while an absent column is skipped
     // without one.
@@ -614,7 +616,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp = statement.getLong(_columnIndexOfActualStartTime)
       }
-      val _tmp_1: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp)
+      val _tmp_1: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp)
       if (_tmp_1 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -628,7 +630,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_2 = statement.getLong(_columnIndexOfActualStopTime)
       }
-      val _tmp_3: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_2)
+      val _tmp_3: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_2)
       if (_tmp_3 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -642,7 +644,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_4 = statement.getLong(_columnIndexOfCompletedTime)
       }
-      val _tmp_5: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_4)
+      val _tmp_5: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_4)
       if (_tmp_5 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -656,7 +658,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_6 = statement.getLong(_columnIndexOfRequestedStartTime)
       }
-      val _tmp_7: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_6)
+      val _tmp_7: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_6)
       if (_tmp_7 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -670,7 +672,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_8 = statement.getLong(_columnIndexOfViewTimeStamp)
       }
-      val _tmp_9: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_8)
+      val _tmp_9: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_8)
       if (_tmp_9 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -703,7 +705,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_10 = statement.getLong(_columnIndexOfTotalTimeWorked)
       }
-      val _tmp_11: KotlinxDuration? = __converters.durationFromString(_tmp_10)
+      val _tmp_11: KotlinxDuration? = Converters.durationFromString(_tmp_10)
       if (_tmp_11 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDuration', but it was NULL.")
       } else {
@@ -737,7 +739,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_12 = statement.getLong(_columnIndexOfLastChangedDate)
       }
-      val _tmp_13: KotlinxDateTime? = __converters.dateTimeFromTimestamp(_tmp_12)
+      val _tmp_13: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmp_12)
       if (_tmp_13 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
@@ -753,7 +755,7 @@ public class WorkOrderDao_Impl(
       } else {
         _tmp_14 = statement.getText(_columnIndexOfRestState)
       }
-      _entity.restState = __converters.restStateFromString(_tmp_14)
+      _entity.restState = Converters.restStateFromString(_tmp_14)
     }
     return _entity
   }
