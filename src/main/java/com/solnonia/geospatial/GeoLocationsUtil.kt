@@ -1,10 +1,11 @@
 package com.solnonia.geospatial
 
 import android.content.res.Resources
-import coil.util._Lifecycles
-import com.google.crypto.tink.`Registry$1`
+import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.hvat.utility.CSVReader
 import com.solnonia.vtlib.model.impl.GeoLocation
 import com.vividsolutions.jts.geom.Coordinate
@@ -21,8 +22,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 object GeoLocationsUtil {
@@ -62,16 +65,16 @@ object GeoLocationsUtil {
         return if (isHighRezMap || this.isLowMemoryDevice) {
             // NOTE that the coordinates are x=longitude, y=latitude
             when (country) {
-                RCountry.Canada -> citiesCanHighRez.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, `Registry$1`(12)) as GeoLocation
-                RCountry.Mexico -> citiesMexHighRez.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, `Registry$1`(12)) as GeoLocation
-                RCountry.USA -> citiesUsaHighRez.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, `Registry$1`(12)) as GeoLocation
+                RCountry.Canada -> citiesCanHighRez.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, EnvelopePointDistance()) as GeoLocation
+                RCountry.Mexico -> citiesMexHighRez.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, EnvelopePointDistance()) as GeoLocation
+                RCountry.USA -> citiesUsaHighRez.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, EnvelopePointDistance()) as GeoLocation
             }
         } else {
             // NOTE that the coordinates are x=longitude, y=latitude
             when (country) {
-                RCountry.Canada -> citiesCan5000.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, `Registry$1`(12)) as GeoLocation
-                RCountry.Mexico -> citiesMex5000.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, `Registry$1`(12)) as GeoLocation
-                RCountry.USA -> citiesUsa5000.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, `Registry$1`(12)) as GeoLocation
+                RCountry.Canada -> citiesCan5000.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, EnvelopePointDistance()) as GeoLocation
+                RCountry.Mexico -> citiesMex5000.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, EnvelopePointDistance()) as GeoLocation
+                RCountry.USA -> citiesUsa5000.nearestNeighbour(targetPoint.envelopeInternal, targetPoint, EnvelopePointDistance()) as GeoLocation
             }
         }
     }
@@ -118,9 +121,22 @@ object GeoLocationsUtil {
 
     // Load the city files and build the search trees; findNearestNeighbor waits for this to finish.
     fun setup(scope: CoroutineScope, resources: Resources?, usFile: Int, canFile: Int, mexFile: Int) {
-        // The six build launches are children of this async, so deferred completes only after
-        // every tree is built, not just after the inserts.
-        deferred = scope.async {
+        deferred = scope.async { loadCities(resources, usFile, canFile, mexFile) }
+    }
+
+    /**
+     * Loads the app's own city files (raw/cities_usa, cities_canada, cities_mexico) on the IO
+     * dispatcher; the caller keeps the Deferred in [deferred].
+     */
+    suspend fun loadGeoLocations(dispatcherProvider: CoroutineDispatcherProvider, resources: Resources) =
+        withContext(dispatcherProvider.io) {
+            loadCities(resources, R.raw.cities_usa, R.raw.cities_canada, R.raw.cities_mexico)
+        }
+
+    private suspend fun loadCities(resources: Resources?, usFile: Int, canFile: Int, mexFile: Int) {
+        // The six build launches are children of this scope, so it completes only after every
+        // tree is built, not just after the inserts.
+        coroutineScope {
             val usCities = async {
                 addCities(getCitiesFromCsvStream(usFile, resources!!, 0), citiesUsa5000, citiesUsaHighRez)
             }
@@ -166,7 +182,7 @@ object GeoLocationsUtil {
     }
 
     // Compute the distance and return kilometers
-    private fun calculateDistanceInKilometers(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+    fun calculateDistanceInKilometers(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
         // Convert lat/long to radians
         val lat1Rad = lat1 * (Math.PI / 180)
         val lat2Rad = lat2 * (Math.PI / 180)
@@ -181,7 +197,14 @@ object GeoLocationsUtil {
      * Returns an empty string when either coordinate is NaN or any step throws. Otherwise it
      * returns distance, unit label, compass point, city name and state.
      */
-    fun getGeolocationText(latitude: Double, longitude: Double, unit: OdometerUnits, country: RCountry, hiResMap: Boolean): String {
+    fun getGeolocationText(
+        latitude: Double,
+        longitude: Double,
+        unit: OdometerUnits,
+        country: RCountry,
+        hiResMap: Boolean = false,
+        prettifyShortName: Boolean = false
+    ): String {
         var units = unit
 
         var geolocationText = ""
@@ -195,7 +218,7 @@ object GeoLocationsUtil {
 
                 // We have a Nearest Neighbor match, build the text showing distance, bearing and city.
                 // Canada always uses kilometers.
-                if (_Lifecycles.isCanada(country)) {
+                if (country.isCanada()) {
                     units = OdometerUnits.KILOMETERS
                 }
 
@@ -232,7 +255,8 @@ object GeoLocationsUtil {
                         compassIndexForBearing
                     }
                         .let {
-                            geolocationText = "$distance${units.label} ${COMPASS_NAMES[it.toInt()]} ${searchPoint.name}, ${searchPoint.state}"
+                            val cityName = if (prettifyShortName) prettify(searchPoint.name) else searchPoint.name
+                            geolocationText = "$distance${units.label} ${COMPASS_NAMES[it.toInt()]} $cityName, ${searchPoint.state}"
                         }
                 }
             } catch (e: Exception) {
@@ -243,4 +267,11 @@ object GeoLocationsUtil {
 
         return geolocationText
     }
+
+    /** "SAINT-JEAN-SUR-RICHELIEU" or "new york" becomes "Saint-Jean-Sur-Richelieu", "New York". */
+    private fun prettify(name: String?): String? = name?.lowercase()
+        ?.split(' ')
+        ?.joinToString(" ") { word ->
+            word.split('-').joinToString("-") { part -> part.replaceFirstChar { c -> c.titlecase() } }
+        }
 }

@@ -3,13 +3,13 @@ package com.solnonia.geospatial
 import android.content.res.Resources
 import android.util.SparseArray
 
-import androidx.recyclerview.widget.ChildHelper
-
+import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.vtlib.rxjava.DefaultSchedulerProvider
 import com.vividsolutions.jts.geom.Coordinate
 import com.vividsolutions.jts.geom.Geometry
 import com.vividsolutions.jts.geom.GeometryFactory
+import com.vividsolutions.jts.io.InputStreamInStream
 import com.vividsolutions.jts.io.ParseException
 import com.vividsolutions.jts.io.WKBReader
 import com.vividsolutions.jts.operation.distance.DistanceOp
@@ -21,7 +21,6 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.LinkedList
 
-import kotlin.DeepRecursiveFunction
 import kotlin.io.use
 
 class StateBoundariesUtil(schedulerProvider: DefaultSchedulerProvider, resources: Resources) {
@@ -138,15 +137,15 @@ class StateBoundariesUtil(schedulerProvider: DefaultSchedulerProvider, resources
         indexToStateMap.put(100, RStateCountry.MEX_VC)
 
         // Geometries are appended in file order (US, then Canada, then Mexico). Each geometry's
-        // position must match its key in indexToStateMap: 52 + 13 + 36 = 101 entries, indices 0 to
+        // position must match its key in indexToStateMap: 56 + 13 + 32 = 101 entries, indices 0 to
         // 100.
         Observable.fromCallable {
-            resources.openRawResource(R.raw.us_states)
-                .addGeometriesToList(52)
-            resources.openRawResource(R.raw.canada)
+            resources.openRawResource(R.raw.boundaries_usa)
+                .addGeometriesToList(56)
+            resources.openRawResource(R.raw.boundaries_canada_revised)
                 .addGeometriesToList(13)
-            resources.openRawResource(R.raw.mexico)
-                .addGeometriesToList(36)
+            resources.openRawResource(R.raw.boundaries_mexico)
+                .addGeometriesToList(32)
         }
             .subscribeOn(Schedulers.io())
             .subscribe()
@@ -159,16 +158,13 @@ class StateBoundariesUtil(schedulerProvider: DefaultSchedulerProvider, resources
     @Throws(ParseException::class, IOException::class)
     fun InputStream.addGeometriesToList(numberOfStates: Int) {
         use {
-            val inStream = DeepRecursiveFunction(21)
-            inStream.block = it
+            val inStream = InputStreamInStream(it)
             val reader = WKBReader()
 
             // Reads exactly numberOfStates geometries in sequence from the one stream. The count
             // must match what the resource holds.
             for (index in 0 until numberOfStates) {
-                // point the reader's data stream at this input before each geometry
-                (reader.dis as ChildHelper).mCallback = inStream
-                stateGeometryCollection.add(reader.readGeometry())
+                stateGeometryCollection.add(reader.read(inStream))
             }
         }
     }

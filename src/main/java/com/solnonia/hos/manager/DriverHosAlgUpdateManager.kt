@@ -6,6 +6,9 @@ import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -44,9 +47,9 @@ class DriverHosAlgUpdateManager(
     driverDailyUtil: DriverDailyUtil,
     userUtils: UserUtils,
     applicationScope: CoroutineScope,
-    private val vehicleUpdatedEvents: StateFlow<VbusUpdatedEvent?>,
-    vbusChangedEvents: StateFlow<VbusDeviceEvent?>,
-    vbusConnectionChangedEvent: StateFlow<VbusConnectionInfo?>
+    private val vehicleUpdatedEvents: StateFlow<VehicleUpdatedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    vbusConnectionChangedEvent: StateFlow<VbusConnectionChangedEvent?>
 ) : AbstractHosAlgUpdateManager(
     context,
     userSession,

@@ -11,33 +11,34 @@ import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RDriverCalc
+import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RUser
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverCalc
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.toDriverCalc
-import com.solnonia.vtlib.provider.helper.DriverCalcDbHelper
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.DriverDailyUtil
 
 import kotlinx.coroutines.runBlocking
 
 class HosAlgFactory(
-        driverCalcDbHelper: DriverCalcDbHelper,
+        driverCalcDao: DriverCalcDao_Impl,
         private val driverDailyUtil: DriverDailyUtil,
         private val userSession: UserSession,
         syncHelper: SyncHelper
 ) {
 
-    private val dataStoreHelper = DriverCalcDataStoreHelper(driverCalcDbHelper, syncHelper, userSession)
+    private val dataStoreHelper = DriverCalcDataStoreHelper(driverCalcDao, syncHelper, userSession)
 
     fun makeHosAlg(
             country: RCountry,
             cargo: RCargo = userSession.userPrefs.cargo,
             cycle: RCycle = userSession.userPrefs.cycle,
             operatingZone: ROperatingZone = userSession.userPrefs.operatingZone,
-            dailyExceptions: HashMap<*, *>,
+            dailyExceptions: HashMap<String, Set<RHosException>>,
             historyList: List<IDriverHistory>,
             firstChangeTs: RDateTime,
             runAsync: Boolean = true,

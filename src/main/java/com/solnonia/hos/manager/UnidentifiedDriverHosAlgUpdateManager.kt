@@ -6,6 +6,9 @@ import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -23,6 +26,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 
 /**
@@ -45,7 +49,7 @@ class UnidentifiedDriverHosAlgUpdateManager(
     driverDailyUtil: DriverDailyUtil,
     userUtils: UserUtils,
     applicationScope: CoroutineScope,
-    vehicleUpdatedEvents: StateFlow<Long?>,
+    vehicleUpdatedEvents: StateFlow<VehicleUpdatedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     vbusConnectionChangedEvent: StateFlow<VbusConnectionChangedEvent?>
 ) : AbstractHosAlgUpdateManager(
@@ -76,7 +80,7 @@ class UnidentifiedDriverHosAlgUpdateManager(
     init {
         // A StateFlow hands its current value to a new collector, so the first value is checked
         // against the vehicle read from preferences.
-        vehicleUpdatedEvents.onEach { lastSelectedVehicleId ->
+        vehicleUpdatedEvents.map { it.vehicle?.serverId }.onEach { lastSelectedVehicleId ->
             if (currentVehicleId != lastSelectedVehicleId) {
                 // A null vehicle is stored as 0, the same default the property uses.
                 currentVehicleId = lastSelectedVehicleId ?: 0L

@@ -12,6 +12,7 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.model.impl.DriverCalc
@@ -79,7 +80,7 @@ import kotlin.math.abs
 interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>, Serializable {
 
     var accumulatedOdometerKm: Double
-    var agricultureSpans: List<Span>
+    var agricultureSpans: List<KotlinxInterval>
     var autoEventEndTimestamp: RDateTime?
     var canAdlHoursDriving: RDuration?
     var canAdlHoursOffDuty: RDuration?
@@ -87,7 +88,7 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
     var canAdlHoursSleeper: RDuration?
     var canAdlHoursWorkShiftEnd: RDateTime?
     var canAdlHoursWorkShiftStart: RDateTime?
-    override var canOffDutyTimeDeferred: RDuration?
+    var canOffDutyTimeDeferred: RDuration
     var certificationCount: Int
     var certificationDate: RLocalDate?
     var changeRequestedBy: Long
@@ -100,33 +101,33 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
     var distanceLastGpsKm: Double
     var driverCalc: DriverCalc
     var isDriverEdit: Boolean
-    var editReason: String?
+    var editReason: String
     var editTime: RDateTime?
-    var elapsedEngineHours: RDuration?
-    var emergencyStateList: List<Span>
+    var elapsedEngineHours: RDuration
+    var emergencyStateList: List<KotlinxInterval>
     var endOdometerKm: Double
-    var engineHours: RDuration?
+    var engineHours: RDuration
     var eventSequenceIdentifier: Long?
-    override var eventTime: RDateTime?
-    override var eventType: REventType?
+    override var eventTime: RDateTime
+    override var eventType: REventType
     var eventTypeSpecificData: String?
     var gpsSource: GpsSource?
     var lastStateBorderCrossedTimestamp: RDateTime?
     var latitude: Double
-    var location: String?
+    var location: String
     var longitude: Double
     var isMalfunctionIndicator: Boolean
     var modifiedAt: RDateTime?
     var nextViolation: RDriverViolation?
-    var noLogOperationSpanList: List<Span>
-    var note: String?
+    var noLogOperationSpanList: List<KotlinxInterval>
+    override var note: String
     var note2: List<String>
     var odometerKm: Double
     var odometerSource: OdometerSource?
-    var personalConveyanceSpanList: List<Span>
-    var recordOrigin: RecordOrigin?
-    override var recordStatus: RecordStatus?
-    var regulationMode: RegulationMode?
+    var personalConveyanceSpanList: List<KotlinxInterval>
+    var recordOrigin: RecordOrigin
+    override var recordStatus: RecordStatus
+    var regulationMode: RegulationMode
     var relatedUuid: UUID?
     val rejectedByUserServerIds: LinkedHashSet<Long>
     var rejectionReason: String?
@@ -135,18 +136,18 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
     var state: RStateCountry?
     var trailerNumbers: String?
     var userServerId: Long
-    var username: String?
+    var username: String
     var uuid: UUID?
-    var validBeginTime: RDateTime?
+    var validBeginTime: RDateTime
     var validEndTime: RDateTime?
     var vehicleAssetId: Long?
-    var vbusConnectionSpanList: List<Span>
+    var vbusConnectionSpanList: List<KotlinxInterval>
     /**
      * Non-null, but getTruckVins treats blank, "unknown_vin" and values starting with "-" as
      * having no usable VIN.
      */
     var vin: String
-    var yardMovesSpanList: List<Span>
+    var yardMovesSpanList: List<KotlinxInterval>
 
     /**
      * Only active records of a duty-status type count; inactive edits and non-duty events are
@@ -163,14 +164,13 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
     var isPersonalConveyance: Boolean
 
     /**
-     * Only a subset of fields goes into the rules model. The work-shift start and end become
-     * originalDate and originalEndTsForEightDaySwitch, and the id is passed in its string form.
+     * Only a subset of fields goes into the rules model, and the id is passed in its string form.
      */
     override fun toRDriverHistory(): RDriverHistory {
         val driverHistory = RDriverHistory(
             id.toString(),
-            originalDate = canAdlHoursWorkShiftStart,
-            originalEndTsForEightDaySwitch = canAdlHoursWorkShiftEnd,
+            canAdlHoursWorkShiftStart = canAdlHoursWorkShiftStart,
+            canAdlHoursWorkShiftEnd = canAdlHoursWorkShiftEnd,
             canAdlHoursDriving = canAdlHoursDriving,
             canAdlHoursOffDuty = canAdlHoursOffDuty,
             canAdlHoursOnDuty = canAdlHoursOnDuty,

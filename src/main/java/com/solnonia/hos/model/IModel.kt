@@ -7,10 +7,6 @@ interface IModel : IHasServerId {
     var id: Long
     var versionNum: Long
     fun shouldIncrementVersionNumber(model: IModel): Boolean
-    fun getLastChangedDate(): RDateTime
-    /**
-     * A null rest state is allowed alongside RestState.NONE.
-     */
-    fun getRestState(): RestState?
-    fun setRestState(restState: RestState?)
+    var lastChangedDate: RDateTime
+    var restState: RestState
 }

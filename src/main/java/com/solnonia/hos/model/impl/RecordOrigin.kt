@@ -48,9 +48,8 @@ fun RecordOrigin.getLabel(context: Context): String {
 /**
  * These checks compare the numeric code, so each code must stay unique.
  */
-fun RecordOrigin.isAuto(): Boolean {
-    return this.code == 1
-}
+val RecordOrigin.isAuto: Boolean
+    get() = this.code == 1
 
 fun RecordOrigin.isDriver(): Boolean {
     return this.code == 2
@@ -59,3 +58,6 @@ fun RecordOrigin.isDriver(): Boolean {
 fun RecordOrigin.isEditRequest(): Boolean {
     return this.code == 3
 }
+
+val RecordOrigin.isFromUnidentifiedDriver: Boolean
+    get() = this.code == 4
