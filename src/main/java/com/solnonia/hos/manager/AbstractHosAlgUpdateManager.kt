@@ -85,7 +85,7 @@ abstract class AbstractHosAlgUpdateManager(
 
     protected val executorService: ExecutorService = Executors.newSingleThreadExecutor()
 
-    override val hosAlgFactory = HosAlgFactory(driverCalcDao, driverDailyUtil, session, syncHelper)
+    override val hosAlgFactory = HosAlgFactory(driverCalcDao, driverDailyUtil, requireNotNull(session), syncHelper)
 
     @Volatile
     private var _rHosAlg: RHosAlg? = null

@@ -67,6 +67,9 @@ fun RHosAlg.getLastActiveHos(): IDriverHistory = hosList.getLastActiveHos() as I
 fun RHosAlg.getMissingLocationHistories(): List<IDriverHistory> =
     hosList.getMissingLocationHistories()
 
+val RHosAlg.missingLocationHistories: List<IDriverHistory>
+    get() = getMissingLocationHistories()
+
 fun RHosAlg.getNextViolation(): RDriverViolation? = (currentDutyStatusEvent as IDriverHistory).nextViolation
 
 fun RHosAlg.getLastActiveHosInter(): IDriverHistory? {
@@ -75,6 +78,9 @@ fun RHosAlg.getLastActiveHosInter(): IDriverHistory? {
         .asReversed()
         .firstOrNull { dh -> dh.recordStatus == RecordStatus.Active && dh.eventType.isInterType() }
 }
+
+val RHosAlg.lastActiveHosInter: IDriverHistory?
+    get() = getLastActiveHosInter()
 
 fun RHosAlg.isOnBreak(): Boolean {
 

@@ -402,6 +402,8 @@ val REventType.name: String
         return this.strName
     }
 
+fun REventType.getName(): String = name
+
 /**
  * Remarks are stored as English text. This rebuilds them with localized strings by finding fixed
  * English markers in remarkString. Several branches return "" when their marker is absent, while
@@ -757,3 +759,7 @@ val ROperatingZone.compatStrName: String
             else -> "USA"
         }
     }
+
+fun REventType.getCompatStrName(): String = compatStrName
+
+fun ROperatingZone.getCompatStrName(): String = compatStrName

@@ -239,3 +239,9 @@ class HosDataFormatter {
 
     }
 }
+
+fun Double.formatLatLonValue(isSaved: Boolean = false, hasDecimal: Boolean = false): String =
+    HosDataFormatter.formatLatLonValue(this, isSaved, hasDecimal)
+
+fun RDuration.formatTotalEngineHours(vehicleMovementUnavailable: Boolean): String =
+    HosDataFormatter.formatTotalEngineHours(this, vehicleMovementUnavailable)

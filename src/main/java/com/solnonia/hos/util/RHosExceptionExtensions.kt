@@ -378,3 +378,9 @@ object RHosExceptionExtensions {
         val regulation: String,
     )
 }
+
+/**
+ * The exceptions' summaries, in set order, joined by the separator.
+ */
+fun Set<RHosException>.summaryJoinString(context: Context, separator: String): String =
+    with(RHosExceptionExtensions) { joinToString(separator) { it.getInfo(context).summary } }

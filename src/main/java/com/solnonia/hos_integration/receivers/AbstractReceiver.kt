@@ -11,7 +11,10 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.extensions.TAG
 import timber.log.Timber
 
-abstract class AbstractReceiver(val context: Context, val requestIntent: Intent, val userSession: UserSession) {
+/**
+ * Handles one partner request; T is the type of the description a success reply carries.
+ */
+abstract class AbstractReceiver<T>(val context: Context, val requestIntent: Intent, val userSession: UserSession) {
 
     abstract fun go()
 
@@ -46,8 +49,8 @@ abstract class AbstractReceiver(val context: Context, val requestIntent: Intent,
     }
 
 
-    fun sendSuccess(desc: String?) {
-        sendSuccess(context, Intent(resultAction), requestIntent, desc)
+    fun sendSuccess(desc: T) {
+        sendSuccess(context, Intent(resultAction), requestIntent, desc?.toString())
     }
 
     fun sendSuccess(resultIntent: Intent) {

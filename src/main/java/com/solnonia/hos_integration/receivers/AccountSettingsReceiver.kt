@@ -15,7 +15,7 @@ class AccountSettingsReceiver(
     session: UserSession,
     private val accountPropertyUtil: AccountPropertyUtil,
     private val gson: Gson
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
         val userId = requestIntent.getStringExtra("HOS_USER_ID")

@@ -19,7 +19,7 @@ import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toLocalDateTime
 
 class CertifiedLogPdfReceiver(context: Context, intent: Intent, session: UserSession) :
-    AbstractReceiver(context, intent, session) {
+    AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
 

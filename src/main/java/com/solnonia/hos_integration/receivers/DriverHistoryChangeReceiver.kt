@@ -44,7 +44,7 @@ class DriverHistoryChangeReceiver(
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val changeStatusConfirmIntent: Intent?
 ) :
-    AbstractReceiver(context, requestIntent, userSession){
+    AbstractReceiver<String?>(context, requestIntent, userSession){
     private val acctPropUtils: AccountPropertyUtil = appComp.accountPropertyUtil
     private val devicePrefs: VtDevicePreferences = appComp.devicePrefs
     private val appState: ApplicationState = appComp.applicationState

@@ -20,7 +20,7 @@ class DriverProfileReceiver(
     session: UserSession?,
     private val acctPropUtil: AccountPropertyUtil,
     private val userUtil: UserUtils
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
     override fun go() {
         // The user may be null; the name extras then fall back to empty strings.
         val user: User? = userUtil.getUserByServerId(userPrefs.userServerId)

@@ -26,7 +26,7 @@ class DriverStatusRequestReceiver(
     intent: Intent,
     session: UserSession?,
     private val acctPropUtil: AccountPropertyUtil
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
     /**
      * Captured once when the receiver is constructed, so every clock below is evaluated at the
      * same moment and the reported values agree with each other.

@@ -31,7 +31,7 @@ class EldLoginReceiver(
     private val syncHelper: SyncHelper,
     private val applicationScope: CoroutineScope,
     private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
     override fun go() {
         val vehicleName = requestIntent.getStringExtra("ELD_VEHICLE_NAME")
 

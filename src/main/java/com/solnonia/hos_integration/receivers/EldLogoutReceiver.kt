@@ -19,7 +19,7 @@ class EldLogoutReceiver(
     intent: Intent,
     session: UserSession?,
     private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
     override fun go() {
         if (vbusConnectionChangedEvents.value.connectionStatus.isConnected()) {
             VtApplication.instance.appComponent.appUtils.stopVbusService(userSession, true)

@@ -19,7 +19,7 @@ class ExemptionsAlertReceiver(
     private val appComponent: ApplicationComponent,
     private val applicationScope: CoroutineScope,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
     /**
      * The time and daily record are read once, when the receiver is built, not when go() runs.
      * Both branches edit this same record.

@@ -18,7 +18,7 @@ class GetEquipmentListReceiver(
     session: UserSession,
     private val assetDao: AssetDao,
     private val gson: Gson
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
         // The let yields the equipment list that is serialized below. The requested action picks

@@ -12,7 +12,7 @@ class GetLoggedInUsersReceiver(
     session: UserSession,
     private val gson: Gson,
     private val loggedInUserDao: LoggedInUserDao
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     /**
      * Gson serializes these private fields by reflection, so the names userClientId and userEmail

@@ -38,7 +38,7 @@ class HosAllowedDriverStatusesReceiver(
     private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>
     ) :
-    AbstractReceiver(context, intent, session) {
+    AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
         // A missing extra becomes an empty account name, which is looked up like any other name

@@ -56,7 +56,7 @@ class HosClockReceiver(
     private val gson: Gson,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val vbusConnectionChangedEvent: StateFlow<VbusConnectionChangedEvent>,
-) : AbstractReceiver(
+) : AbstractReceiver<String?>(
     context = context,
     intent = intent,
     userSession = userSession

@@ -18,7 +18,7 @@ class MalfunctionAndDiagnosticCountReceiver(
         session: UserSession?,
         private val eldMalfunctionDao: EldMalfunctionDao,
         private val gson: Gson
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
         val diagnosticsFlowable = eldMalfunctionDao.getNumberOfUnreadDataDiagnostic(userPrefs.vehicleAssetId, userPrefs.userServerId)

@@ -18,7 +18,7 @@ class PendingHistoryUpdatesReceiver(
         private val appState: ApplicationState,
         private val driverHistoryDao: DriverHistoryDao,
         private val gson: Gson
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
 

@@ -22,7 +22,7 @@ class PinReceiver(
         session: UserSession?,
         private val appComponent: ApplicationComponent?,
         private val applicationScope: CoroutineScope
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     private val accountGeneral: AccountGeneral = AccountGeneral(context, AccountManager.get(context))
     val syncHelper: SyncHelper

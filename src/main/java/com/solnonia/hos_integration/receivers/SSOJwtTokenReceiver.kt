@@ -13,7 +13,7 @@ class SSOJwtTokenReceiver(
         intent: Intent,
         session: UserSession?,
         private val appComponent: ApplicationComponent?
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
         val accessTokenJwt = requestIntent.getStringExtra("HOS_EXTRA_SSO_JWT_TOKEN")

@@ -28,7 +28,7 @@ class ShipmentReceiver(
     private val driverDailyUtil: DriverDailyUtil,
     private val eventFactory: EventFactory,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     enum class ShipmentActionType {
         ADD, REMOVE

@@ -20,7 +20,7 @@ class SwitchDriverReceiver(
     private val appState: ApplicationState,
     private val applicationScope: CoroutineScope,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     /**
      * A null session means the requested driver was not found.

@@ -24,7 +24,7 @@ class SwitchToIntrastateReceiver(
     private val applicationScope: CoroutineScope,
     private val extras: Bundle?,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     /**
      * The daily is looked up when the receiver is constructed, not when go() runs, so it belongs

@@ -19,7 +19,7 @@ class SwitchVehicleReceiver(
     private val appState: ApplicationState,
     private val equipmentUtil: EquipmentUtil,
     private val networkUtils: NetworkUtils
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
     /**
      * Checks run in a fixed order. The first rejection ends the request, so a null asset is
      * reported before any network or driving check.

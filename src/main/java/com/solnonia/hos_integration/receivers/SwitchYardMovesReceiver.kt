@@ -20,7 +20,7 @@ class SwitchYardMovesReceiver(
     private val applicationScope: CoroutineScope,
     private val appState: ApplicationState,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     val eventFactory = appComponent.eventFactory
     /**

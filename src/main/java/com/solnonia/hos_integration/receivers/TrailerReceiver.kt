@@ -43,7 +43,7 @@ class TrailerReceiver(
     private val applicationScope: CoroutineScope,
     private val vbusChangedEvents: StateFlow<*>,
     private val networkUtils: NetworkUtils,
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     private lateinit var trailerActionType: TrailerActionType
     private var daily: DriverDaily? = null

@@ -13,12 +13,12 @@ class UncertifiedLogsReceiver(
     intent: Intent,
     session: UserSession,
     private val gson: Gson,
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
         // Today's date comes from the session's rHosAlg, so the day count uses its date rather
         // than the raw clock.
-        val today = userSession.rHosAlg.toLocalDate(RDateTime.now())
+        val today = userSession.rHosAlg.toRLocalDate(RDateTime.now())
         val uncertifiedDays = DriverDailyUtil.numberOfDaysUncertified(userSession, today, true)
         // The result action is derived from the request's action plus "_RESULT".
         val intent = Intent(requestIntent.action + "_RESULT")

@@ -15,7 +15,7 @@ class UncertifiedLogsReciever(
     userSession: UserSession,
     private val gson: Gson,
     private val appType: AppType
-) : AbstractReceiver(context, intent, userSession) {
+) : AbstractReceiver<String?>(context, intent, userSession) {
 
     /**
      * Gson writes the field name as the JSON key, so renaming numUncertifiedlogs changes the reply

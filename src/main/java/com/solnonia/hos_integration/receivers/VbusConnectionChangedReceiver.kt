@@ -13,7 +13,7 @@ class VbusConnectionChangedReceiver(
     intent: Intent,
     session: UserSession,
     private val vbusConnectionChangedEvents: StateFlow<*>
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
         // Replies at once with the latest known status. The flow's current value must be a

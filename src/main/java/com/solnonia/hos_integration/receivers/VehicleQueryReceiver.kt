@@ -14,7 +14,7 @@ class VehicleQueryReceiver(
     intent: Intent,
     session: UserSession,
     private val equipmentUtil: EquipmentUtil
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     /**
      * Each return inside the run blocks leaves go() itself. Once a failure has been sent, no

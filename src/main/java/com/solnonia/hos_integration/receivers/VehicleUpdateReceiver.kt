@@ -23,7 +23,7 @@ class VehicleUpdateReceiver(
     private val equipmentUtil: EquipmentUtil,
     private val syncHelper: SyncHelper,
     private val userUtils: UserUtils
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     /**
      * All checks run before any field is touched: permission, then name, lookup and asset type.

@@ -18,7 +18,7 @@ class ViolationUpdateRequestReceiver(
     context: Context,
     intent: Intent,
     session: UserSession
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
 
     public override fun go() {
         // The extras are filled inside apply. The return at the empty check leaves go() itself, so
