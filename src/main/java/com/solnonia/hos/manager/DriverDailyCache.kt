@@ -157,7 +157,7 @@ class DriverDailyCache constructor(
             val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
 
             if (connectionStatus.isConnected &&
-                dDaily.isCurrentDay
+                dDaily.isCurrentDay()
                 && !userSession.isUnidentifiedDriver
                 && (!inAobrd || acctPropUtil.aobrdStartOfDayEventsEnabled)
             ) {
@@ -449,7 +449,7 @@ class DriverDailyCache constructor(
             daily = builder.build()
 
             // Always check userPrefs "active" trailer IDs instead of Daily Trailer History
-            if (daily.isCurrentDay) {
+            if (daily.isCurrentDay()) {
                 val attachedPapIds = userSession.userPrefs.attachedTrailerIds
 
                 val updatedHistory = equipmentUtil.getEquipmentByAssetIds(attachedPapIds)

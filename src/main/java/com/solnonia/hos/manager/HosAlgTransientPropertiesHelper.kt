@@ -172,7 +172,7 @@ class HosAlgTransientPropertiesHelper(
         for (item in list) {
             // Inactive records are skipped. So are non-calculation events, unless they are a PC/YM
             // type such as ClearPC or ClearYM.
-            if (item.recordStatus.isNotActive() || (!item.isCalculationType && !item.eventType.isPcOrYmType())) {
+            if (item.recordStatus.isNotActive() || (!item.isCalculationType && !item.eventType.isPcOrYmType)) {
                 continue
             }
             // Starting one of PC or YM while the other is open closes the other at this event. Any
@@ -298,7 +298,7 @@ class HosAlgTransientPropertiesHelper(
             else -> {
                 // Records before the first power-on get no accumulated values.
                 odomAndEngHoursAccumulationCache?.let { cache ->
-                    if (h.isPersonalConveyance && !h.eventType.isPersonalConveyance()) {
+                    if (h.isPersonalConveyance && !h.eventType.isPersonalConveyance) {
                         // Only records that carry the PC flag, other than the PC event itself, add
                         // distance, and a falling odometer adds nothing. For example, a previous
                         // reading of 100 and a current one of 112 add 12 km.

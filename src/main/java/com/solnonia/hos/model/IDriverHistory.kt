@@ -287,7 +287,7 @@ internal fun List<IRDriverHistory>.getCanOffDutyTimeDeferred(
 ): RDuration {
     // On day 1 only this day is searched. Otherwise the window starts at the previous day's start,
     // so a deferral begun yesterday is found.
-    val interval = if (daily.isCanOffDutyDeferDay1()) {
+    val interval = if (daily.isCanOffDutyDeferDay1) {
         RInterval(
             daily.toStartOfDay(),
             daily.toEndOfDay()
@@ -314,7 +314,7 @@ internal fun List<IDriverHistory>.getFormattedVehicleHolder(
     val vehicles = mutableSetOf<DataTransferVehicle>()
     val filteredHistory = this
         .filter {
-            it.isDutyStatus()
+            it.isDutyStatus
                     || it.eventType.isInterType
                     || it.eventType.isPcOrYmType
                     || it.eventType.isPowerType
@@ -467,7 +467,7 @@ internal fun List<IDriverHistory>.getActiveHistoryForEndTimeStamp(
     // Stepping back to an active, non-zero-length duty status keeps the status already in effect
     // at beginTime. startIx never drops below 0.
     while (startIx > 0 &&
-        (!this[startIx].isDutyStatusType() ||
+        (!this[startIx].isDutyStatusType ||
                 this[startIx].calcDuration() == RDuration.ZERO ||
                 this[startIx].recordStatus.isNotActive())
     ) startIx--
@@ -478,7 +478,7 @@ internal fun List<IDriverHistory>.getActiveHistoryForEndTimeStamp(
     // the next active, non-zero-length duty status or on size. subList excludes that record, so
     // endIx is an exclusive bound.
     while (++endIx < this.size &&
-        (!this[endIx].isDutyStatusType() ||
+        (!this[endIx].isDutyStatusType ||
                 this[endIx].calcDuration() == RDuration.ZERO ||
                 this[endIx].recordStatus.isNotActive())
     );
@@ -893,7 +893,7 @@ internal val IDriverHistory.isAutoDrivingEvent: Boolean
         // Driving counts as auto when it was recorded automatically or comes from the unidentified
         // driver.
         return this.eventType.isDriving
-                && (this.recordOrigin.isAuto || this.recordOrigin.isFromUnidentifiedDriver())
+                && (this.recordOrigin.isAuto || this.recordOrigin.isFromUnidentifiedDriver)
     }
 
 internal val IDriverHistory.requiresLocations: Boolean

@@ -51,7 +51,7 @@ object AgriculturalOperationsUtil {
 
             if (startInterval != null) {
                 // Either a removal or any duty status change closes the open interval.
-                if (isRemoveAgriculturalException(it) || it.eventType.isDutyStatusType()) {
+                if (isRemoveAgriculturalException(it) || it.eventType.isDutyStatusType) {
                     result.add(RInterval(startInterval, it.eventTime))
                     startInterval = null
                 }
@@ -222,7 +222,7 @@ object AgriculturalOperationsUtil {
             val h = hosList[i]
             if (h.eventTime <= time || h.recordStatus.isNotActive) {
                 continue
-            } else if (agOperationEndTime == null && h.eventType.isDutyStatusType() && !h.eventType.isAgriculturalOperations()) {
+            } else if (agOperationEndTime == null && h.eventType.isDutyStatusType && !h.eventType.isAgriculturalOperations()) {
                 agOperationEndTime = h.eventTime
             } else if ((h.eventType == Remark || h.eventType == RemovedException)
                 && h.note.startsWith("Removed")

@@ -76,7 +76,7 @@ fun RHosAlg.getLastActiveHosInter(): IDriverHistory? {
 
     return hosList
         .asReversed()
-        .firstOrNull { dh -> dh.recordStatus == RecordStatus.Active && dh.eventType.isInterType() }
+        .firstOrNull { dh -> dh.recordStatus == RecordStatus.Active && dh.eventType.isInterType }
 }
 
 val RHosAlg.lastActiveHosInter: IDriverHistory?
@@ -88,7 +88,7 @@ fun RHosAlg.isOnBreak(): Boolean {
 
     // && binds tighter than ||, so the "Break" note (case-sensitive) is required only for off duty
     // or sleeper; a HazMat or asphalt begin-break event counts on its own.
-    return (dh.eventType.isOffDutyType() || dh.eventType.isSleeper())
+    return (dh.eventType.isOffDutyType || dh.eventType.isSleeper)
             && dh.note.contains("Break")
             || dh.eventType.isHazMatBeginBreak
             || dh.eventType.isAsphaltBeginBreak
@@ -138,11 +138,11 @@ private fun List<IDriverHistory>.getMissingLocationHistories(): List<IDriverHist
         .asReversed()
         .filter { dh ->
             val x = dh.eventType
-            dh.isActive && (x.isDutyStatus() ||
-                    x.isInterType() ||
-                    x.isPcOrYmType() ||
-                    x.isPowerType() ||
-                    x.isOperatingZoneType()) && dh.location.isEmpty()
+            dh.isActive && (x.isDutyStatus ||
+                    x.isInterType ||
+                    x.isPcOrYmType ||
+                    x.isPowerType ||
+                    x.isOperatingZoneType) && dh.location.isEmpty()
         }
 }
 
@@ -218,7 +218,7 @@ fun RHosAlg.findDutyStatusAtRDateTime(timestamp: RDateTime): IDriverHistory {
     val idx = findHistoryEnd(this.hosList, timestamp).first
     // The slice is inclusive of idx. Throws when no duty-status history exists up to that index.
     return hosList.slice(0..idx).asReversed().firstOrNull { hos ->
-        hos.eventType.isDutyStatusType()
+        hos.eventType.isDutyStatusType
     } ?: throw RuntimeException("AlgExtensions: Not Reached")
 }
 
@@ -326,10 +326,10 @@ fun RHosAlg.getInactiveSubHistory(driverHistory: IDriverHistory): List<IDriverHi
 
 fun RHosAlg.getLastPuYmEvent(puYmEventType: REventType): IDriverHistory? {
     // Any type other than personal conveyance is paired with ClearYM.
-    val clearPuYm = if (puYmEventType.isPersonalConveyance()) ClearPC else ClearYM
+    val clearPuYm = if (puYmEventType.isPersonalConveyance) ClearPC else ClearYM
 
     val pcOrYmList = hosList
-        .filter { it.eventType.isPcOrYmType() }
+        .filter { it.eventType.isPcOrYmType }
 
     // Newest first; a clear event ends the search
     for (dh in pcOrYmList.asReversed()) {
@@ -361,7 +361,7 @@ fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
 
     // Without a break-like status or a "Break" note, the full break length is reported as
     // remaining.
-    if ((!hos.eventType.isOffDutyType() && !hos.eventType.isSleeper() && !hos.isPersonalConveyance && !hos.isAgricultureException)
+    if ((!hos.eventType.isOffDutyType && !hos.eventType.isSleeper && !hos.isPersonalConveyance && !hos.isAgricultureException)
         || !hos.note.contains("Break")
     ) {
         return RClock(RDrivingRuleType.BREAK_DRIVE_HOURS, instant, breakLength, breakLength)
@@ -371,7 +371,7 @@ fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
     // An agriculture record joins only when its last span ends at the record's end.
     val offDuty = hosList.slice(g downTo 0).asSequence().filter { it.isCalculationType }
         .takeWhile { h ->
-            h.eventType.isOffDutyType() || h.eventType.isSleeper() || h.isPersonalConveyance ||
+            h.eventType.isOffDutyType || h.eventType.isSleeper || h.isPersonalConveyance ||
                     (h.isAgricultureException && h.agricultureSpans.last().end.isEqual(h.endTimestamp))
         }
         .lastOrNull() ?: hos

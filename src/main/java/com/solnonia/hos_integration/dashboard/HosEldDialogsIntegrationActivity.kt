@@ -2,8 +2,7 @@ package com.solnonia.hos_integration.dashboard
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AlertController.AlertParams
-import coil.util._Lifecycles
+import androidx.appcompat.app.AlertDialog
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog
 import com.solnonia.drivertraq.dialogs.ConfirmExemptDriverDialog
@@ -26,13 +25,12 @@ import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.VtAppCompatActivity
-import kotlin.jvm.isCanada
-import kotlin.ranges.getMissingLocationHistories
-import kotlin.text.isDutyStatusType
-import kotlin.uuid.getDriveLimits
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hos.util.getMissingLocationHistories
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.limits.RDriveLimits.Companion.getDriveLimits
 import kotlinx.datetime.Clock
-import okio.Okio
-import okio.PriorityQueue
+import com.solnonia.hosrules.model.isDay2
 
 /**
  *  Think of this Activity as an invisible fragment to host the various dialogs we need to show over the dashboard.
@@ -60,19 +58,18 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
         // slot gets "authorized" or "not authorized".
         if (pcIsEligibleToUse || ymIsEligibleToUse) {
             val notificationContent = getString(R.string.pcym_authorize_use_notification_content)
-            val authorization = PriorityQueue(this, 1).apply {
-                val params = array as AlertParams
+            val authorization = AlertDialog.Builder(this).apply {
                 setPositiveButton(getString(R.string.ok)) { _, _ -> }
                 // Not cancelable, so the notice only closes through OK.
-                params.mCancelable = false
-                params.mTitle = getString(R.string.warning)
-                params.mMessage = String.format(
+                setCancelable(false)
+                setTitle(getString(R.string.warning))
+                setMessage(String.format(
                     notificationContent,
                     *arrayOf(
                         if (pcIsEligibleToUse) getString(R.string.authorized) else getString(R.string.not_authorized),
                         if (ymIsEligibleToUse) getString(R.string.authorized) else getString(R.string.not_authorized)
                     )
-                )
+                ))
             }
             authorization.create().show()
         }
@@ -83,7 +80,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
         // warning preference to allow it. The connection requirement is dropped in internal debug
         // mode, when isCanada is false for the user's country, or when the vehicle is not in ELD
         // regulation mode.
-        if ((devicePrefs.isDebugModeInternal || !_Lifecycles.isCanada(userPrefs.country) || vehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD || connectionStatus.isConnected) &&
+        if ((devicePrefs.isDebugModeInternal() || !userPrefs.country.isCanada() || vehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD || connectionStatus.isConnected) &&
             userSession.driverDailyCache.getDaily(RDateTime.now()).canPCLimitReachedTs == null &&
             isPersonalConveyance &&
             devicePrefs.showPersonalConveyanceWarningDialog(userSession)
@@ -98,7 +95,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
         val ymConnectionStatus = vbusConnectionChangedEvents.value.connectionStatus
         // Same gating as the personal conveyance warning, without the limit-timestamp check. The
         // intent carries the HOS_END_YARD_MOVES action.
-        if ((devicePrefs.isDebugModeInternal || !_Lifecycles.isCanada(userPrefs.country) || vehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD || ymConnectionStatus.isConnected) &&
+        if ((devicePrefs.isDebugModeInternal() || !userPrefs.country.isCanada() || vehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD || ymConnectionStatus.isConnected) &&
             isYardMoves &&
             devicePrefs.showYardMovesWarningDialog(userSession)
         ) {
@@ -120,7 +117,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
 
             // canContinueDay1Deferral exists only on RHosAlgCan. This cast holds only while
             // rHosAlg is that type whenever the operating zone is Canada.
-            if (Okio.isDay2(todayDaily.canOffDutyDeferDay) && (rHosAlg as RHosAlgCan<DriverHistory>).canContinueDay1Deferral(today)) {
+            if (todayDaily.canOffDutyDeferDay.isDay2() && (rHosAlg as RHosAlgCan<DriverHistory>).canContinueDay1Deferral(today)) {
 
                 val summary = rHosAlg.calcHosSum(todayDaily.toStartOfDay(), RDateTime.now())
                 val factor = getDriveLimits(userPrefs.cargo, todayDaily.getCycle(RCountry.Canada))

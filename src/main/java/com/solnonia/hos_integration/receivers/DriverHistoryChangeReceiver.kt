@@ -110,7 +110,7 @@ class DriverHistoryChangeReceiver(
                 // Internal debug mode takes the ELD path whatever the vehicle. A null selected
                 // vehicle counts as not ELD.
                 val isELD =
-                    devicePrefs.isDebugModeInternal ||
+                    devicePrefs.isDebugModeInternal() ||
                             appState.selectedVehicle?.getRegulationMode(
                                 acctPropUtils
                             ) == RegulationMode.ELD
@@ -193,7 +193,7 @@ class DriverHistoryChangeReceiver(
                                     else -> {
                                         // Driving is refused unless the session is a background
                                         // account and the ECU link is up.
-                                        if ((hostEvent.isDriving() && !userSession.isBackgroundAccount) ||
+                                        if ((hostEvent.isDriving() && !userSession.isBackgroundAccount()) ||
                                             hostEvent.isDriving() && !connectionStatus.isConnected
                                         ) sendFailure(
                                             ResultCode.CHANGE_DRIVER_HISTORY_FAILURE,

@@ -41,7 +41,7 @@ class DriverStatusRequestReceiver(
 
         // The cycle clock is only computed when a cycle reset is required. Otherwise it stays null
         // and the shift clocks alone bound every total below.
-        val cycleDutyTime = if (drivingRuleUtil.isCycleResetRequired) {
+        val cycleDutyTime = if (drivingRuleUtil.isCycleResetRequired()) {
             calcCycleDutyRClock(rHosAlg, instant)
         } else {
             null
@@ -72,7 +72,7 @@ class DriverStatusRequestReceiver(
         if (drivingRuleUtil.country == RCountry.USA && drivingRuleUtil.exceptions.isShortHaulOperations) {
             filteredExceptions.add(DrivingExceptionType.SHORT_HAUL.toString())
         }
-        if (drivingRuleUtil.isMinnesotaConstruction) {
+        if (drivingRuleUtil.isMinnesotaConstruction()) {
             filteredExceptions.add(DrivingExceptionType.MINNESOTA_CONSTRUCTION.toString())
         }
         if (acctPropUtil.terminalYmTransitionEnabled) {
@@ -122,7 +122,7 @@ class DriverStatusRequestReceiver(
 
         // With a 34-hour restart but no required cycle reset, cycleDutyTime is null, so zero is
         // sent for both the cycle availability and the cycle limit.
-        if (drivingRuleUtil.isCycleResetRequired ||
+        if (drivingRuleUtil.isCycleResetRequired() ||
             userSession.userPrefs.use34HourRestart
         ) {
             responseIntent.putExtra(

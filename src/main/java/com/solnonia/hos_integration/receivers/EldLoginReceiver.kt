@@ -47,7 +47,7 @@ class EldLoginReceiver(
                 )
             } else {
                 // Reads the flow's current value once; it does not wait for a connection change.
-                val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected()
+                val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
 
                 if (isVbusConnected) {
                     // A connected vehicle bus counts as already logged in, and the selected

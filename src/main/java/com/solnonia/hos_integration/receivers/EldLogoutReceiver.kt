@@ -21,7 +21,7 @@ class EldLogoutReceiver(
     private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
 ) : AbstractReceiver<String?>(context, intent, session) {
     override fun go() {
-        if (vbusConnectionChangedEvents.value.connectionStatus.isConnected()) {
+        if (vbusConnectionChangedEvents.value.connectionStatus.isConnected) {
             VtApplication.instance.appComponent.appUtils.stopVbusService(userSession, true)
             sendSuccess("")
         } else {

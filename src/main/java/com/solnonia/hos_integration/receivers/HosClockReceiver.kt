@@ -31,16 +31,16 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.getAllViolations
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.OdometerUtil
-import kotlin.ranges.isOnBreak
-import kotlin.time.calcCycleDriveRClock
-import kotlin.time.calcCycleDutyRClock
-import kotlin.time.calcDailyDriveRClock
-import kotlin.time.calcDailyDutyRClock
-import kotlin.time.calcShiftDriveRClock
-import kotlin.time.calcShiftDutyRClock
-import kotlin.time.calcShiftElapsedRClock
-import kotlin.time.calcUntilUsa30MinuteBreakRClock
-import kotlin.time.isExemptFromUsa30MinuteBreak
+import com.solnonia.hos.util.isOnBreak
+import com.solnonia.hosrules.extensions.calcCycleDriveRClock
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcDailyDriveRClock
+import com.solnonia.hosrules.extensions.calcDailyDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcUntilUsa30MinuteBreakRClock
+import com.solnonia.hosrules.extensions.isExemptFromUsa30MinuteBreak
 import kotlin.comparisons.minOf
 import kotlin.math.min
 import kotlinx.coroutines.flow.StateFlow
@@ -324,7 +324,7 @@ class HosClockReceiver(
         val userHosClocks = mutableListOf<UserHosClocks>()
         val userDriverPart = createHosClocks(
             userSession,
-            userSession.isBackgroundAccount,
+            userSession.isBackgroundAccount(),
             userSession.isForeground
         )
         userHosClocks.add(userDriverPart)
@@ -333,7 +333,7 @@ class HosClockReceiver(
             userHosClocks.add(
                 createHosClocks(
                     coDriverSession,
-                    coDriverSession.isBackgroundAccount,
+                    coDriverSession.isBackgroundAccount(),
                     coDriverSession.isForeground
                 )
             )

@@ -137,7 +137,7 @@ class TrailerReceiver(
                                     gson.toJson(trailersAttached)
                                 )
 
-                        if (currentDaily.trailersAttached.contains(trailerToHook) && networkUtils.isNetworkAvailable()) {
+                        if (currentDaily.trailersAttached.contains(trailerToHook) && networkUtils.isNetworkAvailable) {
                             sendSuccess(
                                 resultIntent
                             )

@@ -277,7 +277,7 @@ class IntegrationPointsPublisher(
         val intent = Intent("com.solnonia.intent.action.HOS_LOGIN_DETAILS")
 
         intent.putExtra("HOS_EXTRA_LD_USERNAME", session.username)
-        intent.putExtra("HOS_EXTRA_LD_IS_PRIMARY", session.isBackgroundAccount)
+        intent.putExtra("HOS_EXTRA_LD_IS_PRIMARY", session.isBackgroundAccount())
 
         appContext.sendBroadcast(intent)
     }
@@ -286,7 +286,7 @@ class IntegrationPointsPublisher(
         val intent = Intent("com.solnonia.intent.action.HOS_LOGOUT_DETAILS")
 
         intent.putExtra("HOS_EXTRA_LD_USERNAME", session.username)
-        intent.putExtra("HOS_EXTRA_LD_IS_PRIMARY", session.isBackgroundAccount)
+        intent.putExtra("HOS_EXTRA_LD_IS_PRIMARY", session.isBackgroundAccount())
 
         appContext.sendBroadcast(intent)
     }
