@@ -72,7 +72,8 @@ class VtLocale private constructor(private val store: LanguageStore, private val
         // Update activity's language
         applyLocale(activity)
 
-        // Update missing title if present
-        activity.resetTitle()
+        // Update missing title if present: reload the manifest label in the new language
+        val labelRes = activity.packageManager.getActivityInfo(activity.componentName, 0).labelRes
+        if (labelRes != 0) activity.setTitle(labelRes)
     }
 }
