@@ -31,7 +31,7 @@ class EldLoginReceiver(
     private val syncHelper: SyncHelper,
     private val applicationScope: CoroutineScope,
     private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
-) : AbstractReceiver(context, intent, session) {
+) : AbstractReceiver<String?>(context, intent, session) {
     override fun go() {
         val vehicleName = requestIntent.getStringExtra("ELD_VEHICLE_NAME")
 
@@ -47,7 +47,7 @@ class EldLoginReceiver(
                 )
             } else {
                 // Reads the flow's current value once; it does not wait for a connection change.
-                val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected()
+                val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
 
                 if (isVbusConnected) {
                     // A connected vehicle bus counts as already logged in, and the selected
