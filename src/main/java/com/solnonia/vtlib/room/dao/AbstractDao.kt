@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
-import androidx.room.RoomRawQuery
+import androidx.sqlite.db.SimpleSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.solnonia.hos.model.IModel
 import com.solnonia.vtlib.room.AppDatabase
@@ -11,24 +12,25 @@ import com.solnonia.vtlib.util.extensions.getTableName
  * hooks run only later, when availableColumns is first read.
  */
 @Suppress("LeakingThis", "UNCHECKED_CAST")
-abstract class AbstractDao(
+abstract class AbstractDao<T : IModel>(
     val database: AppDatabase,
-    clazz: Class<*>
-) : ReadOnlyDao {
+    clazz: Class<*>,
+    @Suppress("UNUSED_PARAMETER") flags: Int = 0
+) : ReadOnlyDao<T> {
 
     val tableName: String = clazz.getTableName()
 
     val availableColumns: Set<String> by lazy {
         val sql = "PRAGMA table_info ($tableName)"
-        val simpleRoomQuery = RoomRawQuery(sql)
+        val simpleRoomQuery = SimpleSQLiteQuery(sql)
         val tableInfo = getTableInfo(simpleRoomQuery)
-        tableInfo.map { it.name }.toSet()
+        tableInfo.map { (it as? ModelTableInfo)?.name ?: it.toString() }.toSet()
     }
 
     val hasUserServerIdCol: Boolean
         get() = availableColumns.contains("userServerId")
 
-    override fun getByServerId(serverId: Long?): IModel? {
+    override fun getByServerId(serverId: Long?): T? {
         if (serverId == null) {
             return null
         }
@@ -66,7 +68,7 @@ abstract class AbstractDao(
                 .orderBy("_id ASC")
                 .limit(limitSql)
                 .create()
-            val page = getServerIdsViaQuery(roomSQLiteQuery).toHashSet()
+            val page = getServerIdsViaQuery(roomSQLiteQuery).filterNotNull().toHashSet()
 
             // The offset advances by the number of ids received, not by pageSize.
             offset += page.size
@@ -76,7 +78,7 @@ abstract class AbstractDao(
         } while (haveMore)
     }
 
-    override fun getByServerIds(serverIds: ArrayList<Long>): List<IModel> {
+    override fun getByServerIds(serverIds: Collection<Long>): List<T> {
         if (serverIds.isEmpty()) return emptyList()
 
         // Query the ids in chunks of at most 495 bound arguments each
@@ -85,7 +87,7 @@ abstract class AbstractDao(
         // 10.
         val maxSize = sqliteMaxExpressionDepth - 5
 
-        val models = ArrayList<IModel>(serverIds.size)
+        val models = ArrayList<T>(serverIds.size)
 
         serverIds.chunked(maxSize) { chunk ->
             val whereBuilder = StringBuilder("serverId in (?")
@@ -119,14 +121,14 @@ abstract class AbstractDao(
             .create()
     )
 
-    fun getLocalIdsByServerIds(serverIds: Set<Long>): List<Pair<Long, Long>>{
+    fun getLocalIdsByServerIds(serverIds: Set<Long>): List<ServerIdToLocalId>{
         if (serverIds.isEmpty()) return emptyList()
 
         // Query the ids in chunks of at most 495 bound arguments each
         val sqliteMaxExpressionDepth = 500
         val maxSize = sqliteMaxExpressionDepth - 5
 
-        val localIds = ArrayList<Pair<Long, Long>>(serverIds.size)
+        val localIds = ArrayList<ServerIdToLocalId>(serverIds.size)
 
         serverIds.chunked(maxSize) { chunk ->
             val whereBuilder = StringBuilder("serverId in (?")
@@ -150,7 +152,7 @@ abstract class AbstractDao(
         return localIds
     }
 
-    override fun getPendingCreates(signatureUserId: Long): ArrayList<IModel> {
+    override fun getPendingCreates(signatureUserId: Long): ArrayList<T> {
 
         // A pending create is a dirty row that has never received a serverId.
         val whereClause = if (hasUserServerIdCol)
@@ -158,7 +160,7 @@ abstract class AbstractDao(
         else
             "serverId is null and restState = 'DIRTY'"
 
-        return ArrayList<IModel>(
+        return ArrayList<T>(
             getViaQuery(
                 SupportSQLiteQueryBuilder.builder(tableName)
                     .selection(whereClause, null)
@@ -170,7 +172,7 @@ abstract class AbstractDao(
         }
     }
 
-    override fun getPendingUpdates(signatureUserId: Long): ArrayList<IModel> {
+    override fun getPendingUpdates(signatureUserId: Long): ArrayList<T> {
         // serverId must be positive, so a dirty row with serverId 0 or below is neither a pending
         // create nor a pending update.
         val whereClause = if (hasUserServerIdCol)
@@ -178,7 +180,7 @@ abstract class AbstractDao(
         else
             "serverId is not null and serverId > 0 and restState = 'DIRTY'"
 
-        return ArrayList<IModel>(
+        return ArrayList<T>(
             getViaQuery(
                 SupportSQLiteQueryBuilder.builder(tableName)
                     .selection(whereClause, null)
@@ -190,13 +192,13 @@ abstract class AbstractDao(
         }
     }
 
-    override fun getPendingDeletes(signatureUserId: Long): ArrayList<IModel> {
+    override fun getPendingDeletes(signatureUserId: Long): ArrayList<T> {
         val whereClause = if (hasUserServerIdCol)
             "restState = 'DELETING' and userServerId = $signatureUserId"
         else
             "restState = 'DELETING'"
 
-        return ArrayList<IModel>(
+        return ArrayList<T>(
             getViaQuery(
                 SupportSQLiteQueryBuilder.builder(tableName)
                     .selection(whereClause, null)
@@ -212,17 +214,17 @@ abstract class AbstractDao(
      * This default is a no-op hook. It is called on every model these getters return, so overrides
      * populate related objects in one place.
      */
-    open fun loadRelations(obj: IModel) {
+    open fun loadRelations(obj: T) {
 
     }
 
-    fun getAll(signatureUserId: Long): ArrayList<IModel> {
+    fun getAll(signatureUserId: Long): ArrayList<T> {
         val whereClause = if (hasUserServerIdCol)
             "restState != 'DELETING' and userServerId = $signatureUserId"
         else
             "restState != 'DELETING'"
 
-        return ArrayList<IModel>(
+        return ArrayList<T>(
             getViaQuery(
                 SupportSQLiteQueryBuilder.builder(tableName)
                     .selection(whereClause, null)
@@ -234,10 +236,10 @@ abstract class AbstractDao(
         }
     }
 
-    fun getAll(): ArrayList<IModel> {
+    fun getAll(): ArrayList<T> {
         // Tables without a restState column return every row.
         val whereSql = if (availableColumns.contains("restState")) "restState != 'DELETING'" else null
-        return ArrayList<IModel>(
+        return ArrayList<T>(
             getViaQuery(
                 SupportSQLiteQueryBuilder.builder(tableName)
                     .selection(whereSql, null)
@@ -249,7 +251,7 @@ abstract class AbstractDao(
         }
     }
 
-    fun get(id: Long?): IModel? {
+    fun get(id: Long?): T? {
         if (id == null) return null
 
         return getViaQuery(
@@ -268,9 +270,8 @@ abstract class AbstractDao(
             .create()
     )
 
-    abstract override fun getTableInfo(query: RoomRawQuery): List<ModelTableInfo>
-    abstract fun getViaQuery(query: RoomRawQuery): List<IModel>
-    abstract fun getServerIdsViaQuery(query: RoomRawQuery): List<Long>
-    abstract fun getLongViaQuery(query: RoomRawQuery): Long?
-    abstract fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Pair<Long, Long>>
+    abstract fun getViaQuery(query: SupportSQLiteQuery): List<T>
+    abstract fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?>
+    abstract fun getLongViaQuery(query: SupportSQLiteQuery): Long?
+    abstract fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId>
 }

@@ -5,21 +5,21 @@ import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.solnonia.vtlib.media.Media
 import com.solnonia.vtlib.room.AppDatabase
 
-abstract class AbstractMediaDao(database: AppDatabase, clazz: Class<*>) :
-    AbstractModelDao(database, clazz) {
+abstract class AbstractMediaDao<T : Media>(database: AppDatabase, clazz: Class<*>, flags: Int = 0) :
+    AbstractModelDao<T>(database, clazz, flags) {
 
-    fun getAllByForeignKeyId(id: Long): List<Media> {
+    fun getAllByForeignKeyId(id: Long): List<T> {
         return getViaQuery(
             SupportSQLiteQueryBuilder.builder(tableName)
                 .selection("modelReferenceId = ?", arrayOf<Any>(id))
                 .create()
-        ) as List<Media>
+        )
     }
 
-    open fun saveAll(mediaList: List<Media>, foreignKeyId: Long) {
+    open fun saveAll(mediaList: List<T>, foreignKeyId: Long) {
 
         val existingMediaById = getAllByForeignKeyId(foreignKeyId).let { media ->
-            LongSparseArray<Media>(media.size).apply {
+            LongSparseArray<T>(media.size).apply {
                 media.forEach { put(it.id, it) }
             }
         }

@@ -6,17 +6,18 @@ import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.room.AppDatabase
 
-abstract class AbstractModelDao(
+abstract class AbstractModelDao<T : IModel>(
     database: AppDatabase,
-    clazz: Class<*>
-) : AbstractDao(database, clazz), ReadWriteDao {
+    clazz: Class<*>,
+    @Suppress("UNUSED_PARAMETER") flags: Int = 0
+) : AbstractDao<T>(database, clazz), ReadWriteDao<T> {
 
-    open fun insert(obj: IModel): Long {
+    open fun insert(obj: T): Long {
         obj.id = _insert(obj)
         return obj.id
     }
 
-    override fun insert(objects: List<IModel>): List<Long> {
+    override fun insert(objects: List<T>): List<Long> {
         return _insert(objects).apply {
             // The i-th returned id is written to the i-th object, so the result must match objects
             // in both size and order.
@@ -26,16 +27,16 @@ abstract class AbstractModelDao(
         }
     }
 
-    fun insertWithReplaceOnConflict(obj: IModel): Long {
+    fun insertWithReplaceOnConflict(obj: T): Long {
         obj.id = _insertWithReplaceOnConflict(obj)
         return obj.id
     }
 
-    open fun update(obj: IModel) = _update(obj)
+    override fun update(obj: T) = _update(obj)
 
-    override fun delete(obj: IModel) = _delete(obj)
+    override fun delete(obj: T) = _delete(obj)
 
-    override fun update(objects: List<IModel>) = _update(objects)
+    override fun update(objects: List<T>) = _update(objects)
 
     open fun delete(id: Long): Int {
         val db = database.openHelper.writableDatabase
@@ -84,7 +85,7 @@ abstract class AbstractModelDao(
             0
         }
 
-    open fun update(obj: IModel, optimisticLocking: Boolean, incrementVersionNum: Boolean): Int {
+    open fun update(obj: T, optimisticLocking: Boolean, incrementVersionNum: Boolean): Int {
         if (availableColumns.contains("versionNum") && optimisticLocking) {
             // A missing row or a null versionNum counts as 0, so any object with versionNum above
             // 0 is then rejected.
@@ -104,7 +105,7 @@ abstract class AbstractModelDao(
         return update(obj)
     }
 
-    fun updateOrInsert(obj: IModel): Boolean {
+    fun updateOrInsert(obj: T): Boolean {
         return if (obj.id > 0) {
             // Locking is on but the version is not bumped, so false means a stale versionNum or no
             // matching row.
@@ -127,7 +128,7 @@ abstract class AbstractModelDao(
      * This is final so that subclasses override updateRestState(id, restState), which both entry
      * points reach.
      */
-    final override fun updateRestState(obj: IModel): Int {
+    final override fun updateRestState(obj: T): Int {
         return updateRestState(obj.id, obj.restState)
     }
 

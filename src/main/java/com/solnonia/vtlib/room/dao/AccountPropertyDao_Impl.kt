@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.EntityDeleteOrUpdateAdapter
@@ -167,7 +168,7 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -186,7 +187,7 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -211,7 +212,7 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -234,7 +235,7 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<Any?> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<Any?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -255,7 +256,7 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  public override fun getViaQuery(query: RoomRawQuery): List<AccountProperty> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<AccountProperty> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
@@ -149,7 +150,7 @@ public class AssetDao_Impl(
    * The result must contain a column called name. One TableInfo is added per row, and the list is
    * empty when no rows come back.
    */
-  protected override fun getTableInfo(roomRawQuery: RoomRawQuery): List<TableInfo> {
+  protected override fun getTableInfo(roomRawQuery: SupportSQLiteQuery): List<TableInfo> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -176,7 +177,7 @@ public class AssetDao_Impl(
    * Only column 0 is read, so the query must select the server id first. A NULL in that column is
    * read as 0, and no rows gives an empty list.
    */
-  protected override fun getServerIdsViaQuery(roomRawQuery: RoomRawQuery): List<Long> {
+  protected override fun getServerIdsViaQuery(roomRawQuery: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -198,7 +199,7 @@ public class AssetDao_Impl(
   /**
    * Same contract as getServerIdsViaQuery: the local id must be the first selected column.
    */
-  protected override fun getLocalIdsByServerIdsViaQuery(roomRawQuery: RoomRawQuery): List<Long> {
+  protected override fun getLocalIdsByServerIdsViaQuery(roomRawQuery: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -220,7 +221,7 @@ public class AssetDao_Impl(
   /**
    * Only the first row's first column is read, and any further rows are ignored.
    */
-  protected override fun getLongViaQuery(roomRawQuery: RoomRawQuery): Long? {
+  protected override fun getLongViaQuery(roomRawQuery: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -249,7 +250,7 @@ public class AssetDao_Impl(
    * Each row is mapped separately. The query may select any subset of the Asset columns, and
    * unselected fields keep their defaults.
    */
-  protected override fun getViaQuery(roomRawQuery: RoomRawQuery): List<Asset> {
+  protected override fun getViaQuery(roomRawQuery: SupportSQLiteQuery): List<Asset> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->

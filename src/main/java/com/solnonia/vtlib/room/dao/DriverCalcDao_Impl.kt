@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.util.getColumnIndex
@@ -285,7 +287,8 @@ public class DriverCalcDao_Impl(
      * It must still include cargo, cycle, exceptions, operatingZone and violations. The finally
      * block closes the statement even when mapping throws part way through.
      */
-    public override fun getViaQuery(query: RoomRawQuery): List<Model?> {
+    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<Model?> {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -308,7 +311,8 @@ public class DriverCalcDao_Impl(
      * Reads only column 0 of each row. A NULL value becomes a null entry instead of being dropped,
      * so the list size equals the row count.
      */
-    public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+    public override fun getServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long?> {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -335,7 +339,8 @@ public class DriverCalcDao_Impl(
      * Only the first row is read. Null means either that there were no rows or that column 0 was
      * NULL, and the two cases cannot be told apart.
      */
-    public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+    public override fun getLongViaQuery(sqlQuery: SupportSQLiteQuery): Long? {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -361,7 +366,8 @@ public class DriverCalcDao_Impl(
     /**
      * Column 0 is read without a NULL check. SQLite reports a NULL integer column as 0.
      */
-    public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+    public override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -383,7 +389,8 @@ public class DriverCalcDao_Impl(
     /**
      * Collects the text of column 0 from every row of the query, in result order.
      */
-    public override fun getTableInfo(query: RoomRawQuery): List<String> {
+    public override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<String> {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
@@ -628,7 +629,7 @@ public class DriverDailyDao_Impl(
      * required field throws partway through, no partial list is returned. The statement is closed
      * in finally in either case.
      */
-    public override fun getViaQuery(query: RoomRawQuery): List<DriverDaily> {
+    public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverDaily> {
         // Bindings are taken from a copy of query, and the SQL is read once before the connection
         // is used.
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -654,7 +655,7 @@ public class DriverDailyDao_Impl(
      * Reads only column 0 of the first row, and ignores later rows. An empty result and a NULL
      * first value both return null, so callers cannot tell them apart.
      */
-    public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+    public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -684,7 +685,7 @@ public class DriverDailyDao_Impl(
      * NULL values become 0L, so the list always has one entry per row. A 0 in the list may
      * therefore stand for a NULL.
      */
-    public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+    public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -711,7 +712,7 @@ public class DriverDailyDao_Impl(
     /**
      * Collects column 0 of every row as text, in row order.
      */
-    public override fun getTableInfo(query: RoomRawQuery): List<String> {
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -734,7 +735,7 @@ public class DriverDailyDao_Impl(
     /**
      * Same NULL-to-0L rule as getServerIdsViaQuery, so the result always has one entry per row.
      */
-    public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.collection.LongSparseArray
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -1164,7 +1165,7 @@ public class DriverDailyDocumentDao_Impl(
    * Runs read-only and outside a transaction. Only column 0 of each row is read, so the caller's
    * query must select the id first.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(refSql: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(refSql: SupportSQLiteQuery): List<Long> {
     val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
     val _sql: String = _internalQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -1186,7 +1187,7 @@ public class DriverDailyDocumentDao_Impl(
     }
   }
 
-  public override fun getLongViaQuery(refSql: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(refSql: SupportSQLiteQuery): Long? {
     val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
     val _sql: String = _internalQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -1222,7 +1223,7 @@ public class DriverDailyDocumentDao_Impl(
    * Column 0 must hold the server id. A NULL there is read as 0, as in
    * getLocalIdsByServerIdsViaQuery.
    */
-  public override fun getServerIdsViaQuery(refSql: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(refSql: SupportSQLiteQuery): List<Long> {
     val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
     val _sql: String = _internalQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -1246,7 +1247,7 @@ public class DriverDailyDocumentDao_Impl(
    * Each row contributes only its first column as text. The query must put the wanted value in
    * column 0, and that value must be non-null for getText.
    */
-  public override fun getTableInfo(refSql: RoomRawQuery): List<String> {
+  public override fun getTableInfo(refSql: SupportSQLiteQuery): List<String> {
     val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
     val _sql: String = _internalQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -1270,7 +1271,7 @@ public class DriverDailyDocumentDao_Impl(
    * Rows are built through the tolerant converter, so a raw query may select any subset of the
    * table's columns.
    */
-  public override fun getViaQuery(refSql: RoomRawQuery): List<DriverDailyDocument> {
+  public override fun getViaQuery(refSql: SupportSQLiteQuery): List<DriverDailyDocument> {
     val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
     val _sql: String = _internalQuery.sql
     return performBlocking(__db, true, false) { _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -239,7 +240,7 @@ public class DriverDailyDocumentMediaDao_Impl(
     super@DriverDailyDocumentMediaDao_Impl.updateRestState(id, restState)
   }
 
-  public override fun getViaQuery(query: RoomRawQuery): List<DriverDailyDocumentMedia> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverDailyDocumentMedia> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // Reads use performBlocking with read-only true and no transaction. The writes above use
@@ -261,7 +262,7 @@ public class DriverDailyDocumentMediaDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -280,7 +281,7 @@ public class DriverDailyDocumentMediaDao_Impl(
     }
   }
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -301,7 +302,7 @@ public class DriverDailyDocumentMediaDao_Impl(
   /**
    * Reads column 0 of the first row as a Long.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -321,7 +322,7 @@ public class DriverDailyDocumentMediaDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<String> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.util.getColumnIndex
@@ -153,31 +154,31 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
         }
     }
 
-    public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery?): List<Long?>? {
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?>? {
         val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(4, _query, _sql))
     }
 
-    public override fun getLongViaQuery(query: RoomRawQuery?): Long? {
+    public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
         val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(3, _query, _sql))
     }
 
-    public override fun getServerIdsViaQuery(query: RoomRawQuery?): List<Long?>? {
+    public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?>? {
         val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(6, _query, _sql))
     }
 
-    public override fun getTableInfo(query: RoomRawQuery?): List<Metadata?>? {
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<Metadata?>? {
         val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(5, _query, _sql))
     }
 
-    public override fun getViaQuery(query: RoomRawQuery?): List<DriverDailyDocument?>? {
+    public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverDailyDocument?>? {
         val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _query.sql
         return ExceptionsKt.performBlocking(__db, true, false, TransformationsExternalSyntheticLambda0(_sql, _query, this, 12))

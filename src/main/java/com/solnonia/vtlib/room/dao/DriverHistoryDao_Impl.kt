@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.util.getColumnIndex
@@ -686,7 +687,7 @@ public class DriverHistoryDao_Impl(
    * keep DriverHistory()'s defaults, and the NOT NULL checks in the reader only run for columns
    * that are present. No matching rows gives an empty list.
    */
-  public override fun getViaQuery(query: RoomRawQuery): List<DriverHistory> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverHistory> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
@@ -709,7 +710,7 @@ public class DriverHistoryDao_Impl(
   /**
    * Collects column 0 of every row as text, so the query must put the wanted value first.
    */
-  public override fun getTableInfo(query: RoomRawQuery): List<String> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
@@ -731,7 +732,7 @@ public class DriverHistoryDao_Impl(
    * Reads column 0 of each row with getLong. SQLite returns 0 for a NULL value, so NULLs appear as
    * 0 instead of being dropped.
    */
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
@@ -753,7 +754,7 @@ public class DriverHistoryDao_Impl(
    * Reads only the first row. It returns null when there is no row or when the first column is
    * NULL, and otherwise that value. Later rows are ignored.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
@@ -833,7 +834,7 @@ public class DriverHistoryDao_Impl(
   /**
    * Same single-column Long read as getServerIdsViaQuery; results keep the query's row order.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -1036,7 +1037,7 @@ class DriverStatusDao_Impl(
    * of columns as long as the required ones are present. The statement closes in finally even when
    * a row fails to convert.
    */
-  public override fun getViaQuery(query: RoomRawQuery): List<IModel?> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<IModel?> {
     // Works on a copy of the query, so binding here leaves the caller's query object as it was.
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
@@ -1088,7 +1089,7 @@ class DriverStatusDao_Impl(
     return _result
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
@@ -1131,7 +1132,7 @@ class DriverStatusDao_Impl(
    * Takes the first column of every row as a Long. SQLite reads a NULL there as 0, so a NULL
    * serverId shows up as 0 in the list.
    */
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
@@ -1152,7 +1153,7 @@ class DriverStatusDao_Impl(
   /**
    * Same shape as getServerIdsViaQuery: first column of each row, with NULL read as 0.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
@@ -1174,7 +1175,7 @@ class DriverStatusDao_Impl(
    * Only the first row is read. Both "no row" and "NULL in the first column" give null, so a
    * caller cannot tell them apart.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.util.getColumnIndex
@@ -146,7 +148,8 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun getViaQuery(query: RoomRawQuery): List<DvirArea>? {
+    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<DvirArea>? {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         // This is a read-only path with no transaction. The statement is closed in finally even if
         // binding or stepping throws.
@@ -168,7 +171,8 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?>? {
+    public override fun getServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long?>? {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -191,7 +195,8 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+    public override fun getLongViaQuery(sqlQuery: SupportSQLiteQuery): Long? {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -216,7 +221,8 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long?>? {
+    public override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long?>? {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -239,7 +245,8 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun getTableInfo(query: RoomRawQuery): List<String>? {
+    public override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<String>? {
+        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)

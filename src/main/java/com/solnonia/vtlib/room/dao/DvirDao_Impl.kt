@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.util.performBlocking
 
 import androidx.room.RoomSQLiteQuery
@@ -690,7 +691,7 @@ class DvirDao_Impl(
    * Only the first column is read. A NULL value becomes a null entry, so the list has exactly one
    * entry per row, in the order the query returns them. No rows gives an empty list.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): MutableList<Long?> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // Runs on a read-only connection outside a transaction, so the SQL passed in must not write.
@@ -721,7 +722,7 @@ class DvirDao_Impl(
    * Reads only the first column of the first row and ignores later rows. Zero rows, or a NULL in
    * that column, throw IllegalStateException, so this never returns null.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
@@ -749,7 +750,7 @@ class DvirDao_Impl(
    * Same reading rules as getLocalIdsByServerIdsViaQuery: first column only, NULLs kept as null
    * entries, one entry per row.
    */
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): MutableList<Long?> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
@@ -777,7 +778,7 @@ class DvirDao_Impl(
    * Each row must have a text value in column 0 and an integer in column 1. The second argument is
    * true when that integer is non-zero, for example 1 gives true and 0 gives false.
    */
-  public override fun getTableInfo(query: RoomRawQuery): MutableList<TableInfo> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): MutableList<TableInfo> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
@@ -800,7 +801,7 @@ class DvirDao_Impl(
    * Each row is mapped by the converter above. Columns the query does not select keep Dvir's
    * defaults instead of the stored values.
    */
-  public override fun getViaQuery(query: RoomRawQuery): MutableList<Dvir> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): MutableList<Dvir> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->

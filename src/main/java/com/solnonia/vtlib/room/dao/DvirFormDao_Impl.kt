@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getColumnIndex
 
@@ -697,7 +698,7 @@ public class DvirFormDao_Impl(
   /**
    * Reads only the first column of each row, whatever the raw query selects.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -717,7 +718,7 @@ public class DvirFormDao_Impl(
    * Only the first row is read. The result is null both when there is no row and when its first
    * column is NULL.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -732,7 +733,7 @@ public class DvirFormDao_Impl(
     }
   }
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -750,7 +751,7 @@ public class DvirFormDao_Impl(
   /**
    * Collects the first column of every row as text.
    */
-  public override fun getTableInfo(query: RoomRawQuery): List<String> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -769,7 +770,7 @@ public class DvirFormDao_Impl(
    * The raw query may select any subset of columns. Absent ones keep DvirForm defaults, but a
    * present NULL lastChangedDate still throws.
    */
-  public override fun getViaQuery(query: RoomRawQuery): List<DvirForm> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DvirForm> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->

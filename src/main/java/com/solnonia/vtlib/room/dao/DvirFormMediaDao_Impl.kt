@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -235,7 +236,7 @@ class DvirFormMediaDao_Impl(
         }
     }
 
-    override fun getViaQuery(query: RoomRawQuery): List<DvirFormMediaMap> {
+    override fun getViaQuery(query: SupportSQLiteQuery): List<DvirFormMediaMap> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         // Read-only (true) and outside a transaction (false). The caller's query is copied first,
@@ -261,7 +262,7 @@ class DvirFormMediaDao_Impl(
         }
     }
 
-    override fun getServerIdsViaQuery(query: RoomRawQuery): MutableList<Long?> {
+    override fun getServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -287,7 +288,7 @@ class DvirFormMediaDao_Impl(
         }
     }
 
-    override fun getTableInfo(query: RoomRawQuery): MutableList<Map<String?, Any?>?> {
+    override fun getTableInfo(query: SupportSQLiteQuery): MutableList<Map<String?, Any?>?> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -372,7 +373,7 @@ class DvirFormMediaDao_Impl(
      * Same single-column read as getServerIdsViaQuery. The query must select the value in column
      * 0.
      */
-    override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): MutableList<Long?> {
+    override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -396,7 +397,7 @@ class DvirFormMediaDao_Impl(
         }
     }
 
-    override fun getLongViaQuery(query: RoomRawQuery): Long? {
+    override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->

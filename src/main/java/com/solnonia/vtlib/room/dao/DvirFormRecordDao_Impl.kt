@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.util.performBlocking
 
 import androidx.room.RoomSQLiteQuery
@@ -530,7 +531,7 @@ public class DvirFormRecordDao_Impl(
     return _result
   }
 
-  public override fun getViaQuery(query: RoomRawQuery): List<DvirForm> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DvirForm> {
     // Works on a copy of the caller's query, so the argument is not consumed here.
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
@@ -556,7 +557,7 @@ public class DvirFormRecordDao_Impl(
    * Reads column 0 of the first row only. No row and a NULL value both return null, so the caller
    * cannot tell them apart.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -580,7 +581,7 @@ public class DvirFormRecordDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<Column> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<Column> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -608,7 +609,7 @@ public class DvirFormRecordDao_Impl(
   /**
    * Takes column 0 of every row without a NULL check, and keeps duplicates and query order.
    */
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -629,7 +630,7 @@ public class DvirFormRecordDao_Impl(
   /**
    * Same shape as getServerIdsViaQuery. Which ids come back depends entirely on the caller's SQL.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -345,7 +346,7 @@ class DvirPointDao_Impl(
    * Returns the first column of the first row only. It returns null when there are no rows or that
    * value is NULL.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: Long? = performBlocking(__db, true, false) { _connection ->
@@ -367,7 +368,7 @@ class DvirPointDao_Impl(
   /**
    * Rows are mapped leniently, so a raw query may select any subset of DvirPoint columns.
    */
-  public override fun getViaQuery(query: RoomRawQuery): List<DvirPoint> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DvirPoint> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<DvirPoint> = performBlocking(__db, true, false) { _connection ->
@@ -390,7 +391,7 @@ class DvirPointDao_Impl(
   /**
    * Reads column 0 of each row as a long. SQLite returns 0 for a NULL value there.
    */
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<Long> = performBlocking(__db, true, false) { _connection ->
@@ -414,7 +415,7 @@ class DvirPointDao_Impl(
    * If serverId or _id is absent from the result, every row gets 0 for that field instead of
    * failing.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<ServerIdToLocalId> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<ServerIdToLocalId> = performBlocking(__db, true, false) { _connection ->
@@ -453,7 +454,7 @@ class DvirPointDao_Impl(
    * The name check sits inside the loop. An empty result therefore returns an empty list even when
    * the query has no name column.
    */
-  public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<TableInfo> = performBlocking(__db, true, false) { _connection ->

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -195,7 +197,8 @@ public class DvirPointMediaDao_Impl(
     return _result
   }
 
-  public override fun getViaQuery(query: RoomRawQuery): List<DvirPointToMedia> {
+  public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<DvirPointToMedia> {
+    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
     val _sql: String = query.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -217,7 +220,8 @@ public class DvirPointMediaDao_Impl(
     }
   }
 
-  protected override fun getTableInfo(query: RoomRawQuery): List<String> {
+  protected override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<String> {
+    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
     val _sql: String = query.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -247,7 +251,8 @@ public class DvirPointMediaDao_Impl(
     }
   }
 
-  protected override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  protected override fun getServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> {
+    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
     val _sql: String = query.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -277,7 +282,8 @@ public class DvirPointMediaDao_Impl(
     }
   }
 
-  protected override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  protected override fun getLongViaQuery(sqlQuery: SupportSQLiteQuery): Long? {
+    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
     val _sql: String = query.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -302,7 +308,8 @@ public class DvirPointMediaDao_Impl(
     }
   }
 
-  protected override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  protected override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> {
+    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
     val _sql: String = query.sql
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)

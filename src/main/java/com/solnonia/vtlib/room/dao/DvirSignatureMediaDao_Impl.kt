@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -218,7 +219,7 @@ class DvirSignatureMediaDao_Impl(
     super@DvirSignatureMediaDao_Impl.update(obj, false, false)
   }
 
-  override fun getViaQuery(query: RoomRawQuery): List<DvirSignature> {
+  override fun getViaQuery(query: SupportSQLiteQuery): List<DvirSignature> {
     // The query is copied before use, so the caller's object is not bound or changed here.
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
@@ -246,7 +247,7 @@ class DvirSignatureMediaDao_Impl(
     })
   }
 
-  override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false, object : Function1<SQLiteConnection, Long?> {
@@ -274,7 +275,7 @@ class DvirSignatureMediaDao_Impl(
     })
   }
 
-  override fun getTableInfo(query: RoomRawQuery): List<String> {
+  override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<String>> {
@@ -302,7 +303,7 @@ class DvirSignatureMediaDao_Impl(
     })
   }
 
-  override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+  override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<Long?>> {
@@ -328,7 +329,7 @@ class DvirSignatureMediaDao_Impl(
     })
   }
 
-  override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+  override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<Long?>> {

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -187,7 +188,7 @@ public class DvirToDvirFormDao_Impl(
    * The statement is closed in finally, so it is released even if binding, stepping or conversion
    * throws.
    */
-  public override fun getViaQuery(query: RoomRawQuery): List<DvirToDvirForm> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DvirToDvirForm> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -205,7 +206,7 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -225,7 +226,7 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -246,7 +247,7 @@ public class DvirToDvirFormDao_Impl(
   /**
    * Reads only the first row. No rows and a NULL first column both give null.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -260,7 +261,7 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->

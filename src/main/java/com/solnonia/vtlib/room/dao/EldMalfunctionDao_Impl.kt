@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -251,7 +252,7 @@ public class EldMalfunctionDao_Impl(
     return@FunctionBody _result
   }
 
-  override fun getViaQuery(query: RoomRawQuery): List<IModel> {
+  override fun getViaQuery(query: SupportSQLiteQuery): List<IModel> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->
@@ -271,7 +272,7 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
-  override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+  override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->
@@ -301,7 +302,7 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
-  override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->
@@ -327,7 +328,7 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
-  override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+  override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->
@@ -351,7 +352,7 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
-  override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<LocalIdOnly> {
+  override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<LocalIdOnly> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.util.getColumnIndex
@@ -147,7 +148,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getViaQuery(query: RoomRawQuery?): MutableList<FailedResourceSync?> {
+  protected override fun getViaQuery(query: SupportSQLiteQuery): MutableList<FailedResourceSync?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // A read-only call without a transaction: (true, false).
@@ -207,7 +208,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getServerIdsViaQuery(query: RoomRawQuery?): MutableList<Long?> {
+  protected override fun getServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,
@@ -237,7 +238,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getLongViaQuery(query: RoomRawQuery?): Long? {
+  protected override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,
@@ -324,7 +325,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery?): MutableList<Long?> {
+  protected override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,
@@ -352,7 +353,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getTableInfo(query: RoomRawQuery?): MutableList<TableInfo?> {
+  protected override fun getTableInfo(query: SupportSQLiteQuery): MutableList<TableInfo?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(this.__db, true, false,

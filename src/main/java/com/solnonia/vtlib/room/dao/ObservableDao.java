@@ -2,10 +2,12 @@ package com.solnonia.vtlib.room.dao;
 
 import androidx.lifecycle.LiveData;
 
-public interface ObservableDao
-extends ReadOnlyDao {
+import com.solnonia.hos.model.IModel;
+
+public interface ObservableDao<T extends IModel>
+extends ReadOnlyDao<T> {
     /**
      * Returns LiveData, so callers can watch the model with this id change.
      */
-    public LiveData observeModel(long id);
+    public LiveData<T> observeModel(long id);
 }

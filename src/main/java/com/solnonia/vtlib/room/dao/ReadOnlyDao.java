@@ -1,30 +1,34 @@
 package com.solnonia.vtlib.room.dao;
 
-import androidx.room.RoomRawQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
-import java.util.ArrayList;
+import com.solnonia.hos.model.IModel;
+
+import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public interface ReadOnlyDao {
+public interface ReadOnlyDao<T extends IModel> {
     public Long getLocalIdByServerId(long serverId);
 
-    public List getTableInfo(RoomRawQuery query);
+    public List<?> getTableInfo(SupportSQLiteQuery query);
 
     /**
      * Hands server ids to the consumer in batches of batchSize rather than returning them all at
      * once.
      */
-    public void getAllServerIds(long ownerId, int batchSize, Function1 consumer);
+    public void getAllServerIds(long ownerId, int batchSize, Function1<? super Set<Long>, Unit> consumer);
 
-    public ArrayList getPendingCreates(long ownerId);
+    public List<T> getPendingCreates(long ownerId);
 
-    public ArrayList getPendingUpdates(long ownerId);
+    public List<T> getPendingUpdates(long ownerId);
 
-    public ArrayList getPendingDeletes(long ownerId);
+    public List<T> getPendingDeletes(long ownerId);
 
-    public List getByServerIds(ArrayList serverIds);
+    public List<T> getByServerIds(Collection<Long> serverIds);
 
-    public Object getByServerId(Long serverId);
+    public T getByServerId(Long serverId);
 }

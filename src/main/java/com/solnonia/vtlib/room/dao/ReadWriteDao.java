@@ -5,35 +5,35 @@ import com.solnonia.hos.model.IModel;
 import java.util.Collection;
 import java.util.List;
 
-public interface ReadWriteDao
-extends ReadOnlyDao {
-    public int updateRestState(IModel model);
+public interface ReadWriteDao<T extends IModel>
+extends ReadOnlyDao<T> {
+    public int updateRestState(T model);
 
-    public long _insert(IModel model);
+    public long _insert(T model);
 
-    public List _insert(List models);
+    public List<Long> _insert(List<? extends T> models);
 
-    public int _update(Object model);
+    public int _update(T model);
 
-    public int _update(List models);
+    public int _update(List<? extends T> models);
 
-    public int _delete(IModel model);
+    public int _delete(T model);
 
     /**
      * Unlike _insert, this variant replaces a conflicting row.
      */
-    public long _insertWithReplaceOnConflict(IModel model);
+    public long _insertWithReplaceOnConflict(T model);
 
     /**
      * Takes any Collection of server ids, not just a List.
      */
-    public int deleteBatchByServerIds(Collection serverIds);
+    public int deleteBatchByServerIds(Collection<Long> serverIds);
 
-    public int delete(IModel model);
+    public int delete(T model);
 
-    public List insert(List models);
+    public List<Long> insert(List<? extends T> models);
 
-    public int update(List models);
+    public int update(List<? extends T> models);
 
-    public int update(IModel model);
+    public int update(T model);
 }

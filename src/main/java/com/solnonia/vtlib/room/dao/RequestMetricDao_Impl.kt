@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.RoomRawQuery
@@ -27,7 +28,7 @@ public class RequestMetricDao_Impl(
     }
 
     @Suppress("UNCHECKED_CAST")
-    public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
         val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val sql = rawQuery.sql as String
         return ExceptionsKt.performBlocking(db, true, false) { connection: SQLiteConnection ->

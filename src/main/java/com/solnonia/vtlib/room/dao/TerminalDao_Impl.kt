@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -500,7 +501,7 @@ public class TerminalDao_Impl(
      * Reads only column 0 of each row as a Long. Rows come back in the order the query returns
      * them. SQLite reads a NULL in that column as 0.
      */
-    public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         // The first flag marks the work read-only and the second skips the transaction. The write
@@ -528,7 +529,7 @@ public class TerminalDao_Impl(
      * Only the first row is read. Both an empty result and a NULL first column give null, so
      * callers cannot tell them apart.
      */
-    public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+    public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -552,7 +553,7 @@ public class TerminalDao_Impl(
         }
     }
 
-    public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+    public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -573,10 +574,10 @@ public class TerminalDao_Impl(
     }
 
     /**
-     * Each row becomes a ModelInfo filled from its "name" and "type" columns. If the query lacks
-     * either column, that field keeps ModelInfo()'s value.
+     * Each row becomes a ModelTableInfo filled from its "name" and "type" columns. If the query lacks
+     * either column, that field keeps ModelTableInfo()'s value.
      */
-    public override fun getTableInfo(query: RoomRawQuery): List<ModelInfo> {
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
@@ -585,10 +586,10 @@ public class TerminalDao_Impl(
                 _rawQuery.getBindingFunction().invoke(_stmt)
                 val _cursorIndexOfName: Int = getColumnIndex(_stmt, "name")
                 val _cursorIndexOfType: Int = getColumnIndex(_stmt, "type")
-                val _result: MutableList<ModelInfo> = mutableListOf()
+                val _result: MutableList<ModelTableInfo> = mutableListOf()
                 while (_stmt.step()) {
-                    val _item: ModelInfo
-                    _item = ModelInfo()
+                    val _item: ModelTableInfo
+                    _item = ModelTableInfo()
                     if (_cursorIndexOfName != -1) {
                         _item.name = _stmt.getText(_cursorIndexOfName)
                     }
@@ -608,7 +609,7 @@ public class TerminalDao_Impl(
      * Each row is mapped with the converter above. One row with a NULL in a required column fails
      * the whole call.
      */
-    public override fun getViaQuery(query: RoomRawQuery): List<Terminal> {
+    public override fun getViaQuery(query: SupportSQLiteQuery): List<Terminal> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->

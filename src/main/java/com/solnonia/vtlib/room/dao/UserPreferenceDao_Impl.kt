@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
@@ -204,7 +205,7 @@ public class UserPreferenceDao_Impl(
    * The caller's bindings are applied before the first step. Each row goes through the row reader,
    * which accepts missing columns.
    */
-  public override fun getViaQuery(query: RoomRawQuery): List<UserPreference> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<UserPreference> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<UserPreference> = performBlocking(__db, true, false) { _connection ->
@@ -226,7 +227,7 @@ public class UserPreferenceDao_Impl(
   /**
    * Only column 0 of the first row is read. No rows and a NULL value both give null.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: Long? = performBlocking(__db, true, false) { _connection ->
@@ -245,7 +246,7 @@ public class UserPreferenceDao_Impl(
     return _result
   }
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<Long?> = performBlocking(__db, true, false) { _connection ->
@@ -265,7 +266,7 @@ public class UserPreferenceDao_Impl(
     return _result
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<Long> = performBlocking(__db, true, false) { _connection ->
@@ -309,7 +310,7 @@ public class UserPreferenceDao_Impl(
     return _result
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<String> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _result: List<String> = performBlocking(__db, true, false) { _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.util.getColumnIndex
@@ -91,7 +92,7 @@ class VbusDataDao_Impl(
         }
     }
 
-    override fun getTableInfo(rawQuery: RoomRawQuery): List<TableInfo> {
+    override fun getTableInfo(rawQuery: SupportSQLiteQuery): List<TableInfo> {
         // The raw query is rebuilt through copyFrom and toRoomRawQuery. Both the SQL and the
         // binding function below come from this copy, not from the argument.
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
@@ -170,7 +171,7 @@ class VbusDataDao_Impl(
      * Only column 0 is read. NULL values are kept as null entries, so the list has one element per
      * returned row.
      */
-    override fun getServerIdsViaQuery(rawQuery: RoomRawQuery): List<Long?> {
+    override fun getServerIdsViaQuery(rawQuery: SupportSQLiteQuery): List<Long?> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
@@ -197,7 +198,7 @@ class VbusDataDao_Impl(
     /**
      * Reads column 0 of each row as a Long. Rows come back in the order the query returns them.
      */
-    override fun getLocalIdsByServerIdsViaQuery(rawQuery: RoomRawQuery): List<Long> {
+    override fun getLocalIdsByServerIdsViaQuery(rawQuery: SupportSQLiteQuery): List<Long> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
@@ -217,7 +218,7 @@ class VbusDataDao_Impl(
         }
     }
 
-    override fun getViaQuery(rawQuery: RoomRawQuery): List<VbusData> {
+    override fun getViaQuery(rawQuery: SupportSQLiteQuery): List<VbusData> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->
@@ -239,7 +240,7 @@ class VbusDataDao_Impl(
      * Only the first row's first column is read. An empty result and a NULL value both return
      * null, so callers cannot tell them apart.
      */
-    override fun getLongViaQuery(rawQuery: RoomRawQuery): Long? {
+    override fun getLongViaQuery(rawQuery: SupportSQLiteQuery): Long? {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(this.__db, true, false) { _connection ->

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.util.performBlocking
 
 import androidx.room.RoomSQLiteQuery
@@ -267,7 +268,7 @@ public class WorkOrderCheckDao_Impl(
     return _result
   }
 
-  public override fun getViaQuery(query: RoomRawQuery): List<WorkOrderCheckInOut> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<WorkOrderCheckInOut> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
@@ -280,7 +281,7 @@ public class WorkOrderCheckDao_Impl(
     return _result
   }
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // The getters below differ only in this integer and the cast type. Each must keep its own
@@ -291,7 +292,7 @@ public class WorkOrderCheckDao_Impl(
     return _result
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
@@ -300,7 +301,7 @@ public class WorkOrderCheckDao_Impl(
     return _result
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
@@ -309,7 +310,7 @@ public class WorkOrderCheckDao_Impl(
     return _result
   }
 
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     val _statementBlock =
