@@ -11,18 +11,18 @@ import com.solnonia.vtlib.room.AppDatabase
  * Base for read-only table DAOs; subclasses supply the query runners that turn raw SQLite queries
  * into models, ids or counts.
  */
-abstract class AbstractReadOnlyModelDao(
+abstract class AbstractReadOnlyModelDao<T : IModel>(
     val database: AppDatabase,
     val tableName: String,
     private val uri: Uri,
     availableColumns: Set<String>
-) : ReadOnlyDao {
+) : ReadOnlyDao<T> {
     private val maxOperationsPerBatch = 10000
 
-    abstract fun getViaQuery(query: SupportSQLiteQuery): List<IModel>
+    abstract fun getViaQuery(query: SupportSQLiteQuery): List<T>
     abstract fun getLongViaQuery(query: SupportSQLiteQuery): Long?
-    abstract fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long>
-    abstract fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<String>
+    abstract fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId>
+    abstract fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?>
 
     /**
      * Tables without userServerId or versionNum are queried across all users, and the user filters
@@ -31,9 +31,9 @@ abstract class AbstractReadOnlyModelDao(
     val hasUserServerIdCol = availableColumns.contains("userServerId")
     val hasVersionNumCol = availableColumns.contains("versionNum")
 
-    override fun getByServerIds(serverIds: Collection<Number>): List<IModel> {
+    override fun getByServerIds(serverIds: Collection<Long>): List<T> {
         if (serverIds.isEmpty()) return emptyList()
-        val out: MutableList<IModel> = ArrayList(serverIds.size)
+        val out: MutableList<T> = ArrayList(serverIds.size)
 
         // Each batch binds one parameter per id, which keeps a statement under SQLite's limit on
         // bound parameters; 1200 ids run as 495, 495 and 210.
@@ -62,9 +62,9 @@ abstract class AbstractReadOnlyModelDao(
     /**
      * Returns a list of local Ids by serverId that have been found in the database.
      */
-    open fun getLocalIdsByServerIds(serverIds: Collection<Number>): List<Long> {
+    open fun getLocalIdsByServerIds(serverIds: Collection<Number>): List<ServerIdToLocalId> {
         if (serverIds.isEmpty()) return emptyList()
-        val out: MutableList<Long> = ArrayList(serverIds.size)
+        val out: MutableList<ServerIdToLocalId> = ArrayList(serverIds.size)
 
         // Only serverId and _id are selected, and ids with no matching row are left out of the
         // result.
@@ -91,6 +91,13 @@ abstract class AbstractReadOnlyModelDao(
         return out
     }
 
+    override fun getLocalIdByServerId(serverId: Long): Long? = getLongViaQuery(
+        SupportSQLiteQueryBuilder.builder(tableName)
+            .columns(arrayOf("_id"))
+            .selection("serverId = ?", arrayOf<Any>(serverId))
+            .create()
+    )
+
     /**
      * Returns 0 when the row is missing or versionNum is null.
      */
@@ -102,7 +109,7 @@ abstract class AbstractReadOnlyModelDao(
             .create()) ?: 0L
     }
 
-    override fun getByServerId(serverId: Long?): IModel? {
+    override fun getByServerId(serverId: Long?): T? {
         if (serverId == null) return null
 
         val query = SupportSQLiteQueryBuilder
@@ -114,7 +121,7 @@ abstract class AbstractReadOnlyModelDao(
         return getViaQuery(query).firstOrNull()
     }
 
-    fun get(id: Long?): IModel? {
+    fun get(id: Long?): T? {
         if (id == null) return null
 
         val query = SupportSQLiteQueryBuilder
@@ -128,7 +135,7 @@ abstract class AbstractReadOnlyModelDao(
     /**
      * Rows marked DELETING are left out.
      */
-    open fun getAll(userId: Long): List<IModel> {
+    open fun getAll(userId: Long): List<T> {
         val where = if (hasUserServerIdCol) {
             "restState != 'DELETING' and userServerId != $userId"
         } else {
@@ -147,7 +154,7 @@ abstract class AbstractReadOnlyModelDao(
     /**
      * A dirty row without a serverId has never been created on the server.
      */
-    override fun getPendingCreates(userId: Long): List<IModel> {
+    override fun getPendingCreates(userId: Long): List<T> {
         val where = if (hasUserServerIdCol) {
             "serverId is null and restState = 'DIRTY' and userServerId = $userId"
         } else {
@@ -166,7 +173,7 @@ abstract class AbstractReadOnlyModelDao(
     /**
      * A dirty row that already has a serverId needs an update rather than a create.
      */
-    override fun getPendingUpdates(userId: Long): List<IModel> {
+    override fun getPendingUpdates(userId: Long): List<T> {
         val where = if (hasUserServerIdCol) {
             "serverId is not null and restState = 'DIRTY' and userServerId = $userId"
         } else {
@@ -182,7 +189,7 @@ abstract class AbstractReadOnlyModelDao(
         return getViaQuery(query)
     }
 
-    override fun getPendingDeletes(userId: Long): List<IModel> {
+    override fun getPendingDeletes(userId: Long): List<T> {
         val where = if (hasUserServerIdCol) {
             "restState = 'DELETING' and userServerId = $userId"
         } else {
@@ -201,11 +208,11 @@ abstract class AbstractReadOnlyModelDao(
     /**
      * The callback runs once per page, including a final short or empty page.
      */
-    override fun getAllServerIds(userServerId: Long, batchSize: Int, callback: (HashSet<String>) -> Unit) {
+    override fun getAllServerIds(userServerId: Long, batchSize: Int, callback: (Set<Long>) -> Unit) {
 
         // Paginate the result using LIMIT and OFFSET
         var offset = 0
-        var result: HashSet<String>? = null
+        var result: HashSet<Long>? = null
         // Stops after the first page that holds fewer than batchSize ids.
         while (result == null || result.size >= batchSize) {
             val where = if (hasUserServerIdCol) {
@@ -226,7 +233,7 @@ abstract class AbstractReadOnlyModelDao(
                 .create()
             // The SQLite "LIMIT offset, count" form is used, so the next page starts after the ids
             // already read.
-            result = getServerIdsViaQuery(query).toHashSet()
+            result = getServerIdsViaQuery(query).filterNotNull().toHashSet()
             offset += result.size
 
             callback(result)

@@ -168,24 +168,7 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(sql)
-      _stmt.use {
-        // Arguments are bound only after prepare, in the order the raw query defines.
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = ArrayList<Long>()
-        while (_stmt.step()) {
-          val _item: Long
-          _item = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -235,26 +218,7 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<Any?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(sql)
-      _stmt.use {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Any?> = ArrayList<Any?>()
-        while (_stmt.step()) {
-          val _item: Any?
-          val _tmp: String
-          // Only the second column (index 1) of each row is kept, read as text.
-          _tmp = _stmt.getText(1)
-          _item = _tmp
-          _result.add(_item)
-        }
-        _result
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override fun getViaQuery(query: SupportSQLiteQuery): List<AccountProperty> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()

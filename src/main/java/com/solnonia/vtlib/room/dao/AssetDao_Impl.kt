@@ -150,101 +150,23 @@ public class AssetDao_Impl(
    * The result must contain a column called name. One TableInfo is added per row, and the list is
    * empty when no rows come back.
    */
-  protected override fun getTableInfo(roomRawQuery: SupportSQLiteQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
-        val _result: MutableList<TableInfo> = mutableListOf()
-        while (_stmt.step()) {
-          val _tmpName: String = _stmt.getText(_columnIndexOfName)
-          val _item: TableInfo = TableInfo(_tmpName)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        // Closing here runs even when binding, stepping or reading throws, so the prepared
-        // statement is always released.
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(roomRawQuery: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, roomRawQuery)
 
   /**
    * Only column 0 is read, so the query must select the server id first. A NULL in that column is
    * read as 0, and no rows gives an empty list.
    */
-  protected override fun getServerIdsViaQuery(roomRawQuery: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Long = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getServerIdsViaQuery(roomRawQuery: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, roomRawQuery)
 
   /**
    * Same contract as getServerIdsViaQuery: the local id must be the first selected column.
    */
-  protected override fun getLocalIdsByServerIdsViaQuery(roomRawQuery: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Long = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(roomRawQuery: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, roomRawQuery)
 
   /**
    * Only the first row's first column is read, and any further rows are ignored.
    */
-  protected override fun getLongViaQuery(roomRawQuery: SupportSQLiteQuery): Long? {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: Long?
-        if (_stmt.step()) {
-          if (_stmt.isNull(0)) {
-            _result = null
-          } else {
-            _result = _stmt.getLong(0)
-          }
-        } else {
-          // No rows and a NULL value both give null, so callers cannot tell the two apart.
-          _result = null
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLongViaQuery(roomRawQuery: SupportSQLiteQuery): Long? = rawQueryLong(__db, roomRawQuery)
 
   /**
    * Each row is mapped separately. The query may select any subset of the Asset columns, and

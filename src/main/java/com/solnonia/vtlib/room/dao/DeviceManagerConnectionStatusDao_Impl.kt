@@ -322,26 +322,7 @@ public class DeviceManagerConnectionStatusDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<String> = mutableListOf<String>()
-        while (_stmt.step()) {
-          val _item: String
-          // Only the first result column is read, as text, for each row.
-          _item = _stmt.getText(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -391,25 +372,7 @@ public class DeviceManagerConnectionStatusDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf<Long>()
-        while (_stmt.step()) {
-          val _item: Long
-          _item = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   // Columns missing from a raw query's result keep the entity's defaults.
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplDeviceManagerConnectionStatus(statement: SQLiteStatement): DeviceManagerConnectionStatus {

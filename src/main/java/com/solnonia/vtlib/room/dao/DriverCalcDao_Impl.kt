@@ -366,48 +366,12 @@ public class DriverCalcDao_Impl(
     /**
      * Column 0 is read without a NULL check. SQLite reports a NULL integer column as 0.
      */
-    public override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> {
-        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-        val _sql: String = query.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                query.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long> = mutableListOf<Long>()
-                while (_stmt.step()) {
-                    val _item: Long
-                    _item = _stmt.getLong(0)
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, sqlQuery)
 
     /**
      * Collects the text of column 0 from every row of the query, in result order.
      */
-    public override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<String> {
-        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-        val _sql: String = query.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                query.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<String> = mutableListOf<String>()
-                while (_stmt.step()) {
-                    val _item: String
-                    _item = _stmt.getText(0)
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, sqlQuery)
 
     /**
      * Lenient row mapper. getColumnIndex returns -1 for a column absent from the result. Absent

@@ -712,52 +712,12 @@ public class DriverDailyDao_Impl(
     /**
      * Collects column 0 of every row as text, in row order.
      */
-    public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<String> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: String
-                    _item = _stmt.getText(0)
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
     /**
      * Same NULL-to-0L rule as getServerIdsViaQuery, so the result always has one entry per row.
      */
-    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: Long
-                    if (_stmt.isNull(0)) {
-                        _item = 0L
-                    } else {
-                        _item = _stmt.getLong(0)
-                    }
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
     /**
      * These private helpers reach the base-class implementation. The public overrides call them

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.model.impl.DriverDailyDocument
 import androidx.room.Dao
 import androidx.room.Query
 import androidx.room.Transaction
@@ -11,12 +12,7 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 abstract class DriverDailyDocumentDao(
     appDatabase: AppDatabase
-) : AbstractModelDao(
-    appDatabase,
-    "DriverDailyDocument",
-    VtContract.DbDriverDailyDocument.DRIVER_DAILY_DOCUMENT_CONTENT_URI,
-    VtContract.DbDriverDailyDocument.AVAILABLE_COLUMNS
-) {
+) : AbstractModelDao<DriverDailyDocument>(appDatabase, DriverDailyDocument::class.java) {
 
     private val driverDailyDocumentMediaDao = appDatabase.driverDailyDocumentMediaDao()
 

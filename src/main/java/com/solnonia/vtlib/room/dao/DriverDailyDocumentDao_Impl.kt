@@ -28,7 +28,7 @@ import com.solnonia.vtlib.util.EnumUtils
 @Suppress("CAST_NEVER_SUCCEEDS", "RemoveRedundantQualifierName", "UNCHECKED_CAST")
 public class DriverDailyDocumentDao_Impl(
     public val __db: AppDatabase,
-) : AbstractModelDao(__db, DriverDailyDocument::class.java, 1) {
+) : DriverDailyDocumentDao(__db) {
   public val driverDailyDocumentMediaDao: DriverDailyDocumentMediaDao_Impl =
       __db.driverDailyDocumentMediaDao()
 
@@ -1165,53 +1165,9 @@ public class DriverDailyDocumentDao_Impl(
    * Runs read-only and outside a transaction. Only column 0 of each row is read, so the caller's
    * query must select the id first.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(refSql: SupportSQLiteQuery): List<Long> {
-    val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
-    val _sql: String = _internalQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _internalQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<Long> = mutableListOf<Long>()
-        while (_stmt.step()) {
-          val _item: Long
-          // SQLite reads a NULL value as 0 through getLong, so a NULL in the first column shows up
-          // here as id 0 rather than being dropped.
-          _item = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(refSql: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, refSql)
 
-  public override fun getLongViaQuery(refSql: SupportSQLiteQuery): Long? {
-    val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
-    val _sql: String = _internalQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _internalQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: Long?
-        if (_stmt.step()) {
-          // A NULL value and an empty result both come back as null, so callers cannot tell the
-          // two apart.
-          if (_stmt.isNull(0)) {
-            _result = null
-          } else {
-            _result = _stmt.getLong(0)
-          }
-        } else {
-          _result = null
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLongViaQuery(refSql: SupportSQLiteQuery): Long? = rawQueryLong(__db, refSql)
 
   /**
    * The whole batch is deleted within a single write transaction.
@@ -1223,49 +1179,13 @@ public class DriverDailyDocumentDao_Impl(
    * Column 0 must hold the server id. A NULL there is read as 0, as in
    * getLocalIdsByServerIdsViaQuery.
    */
-  public override fun getServerIdsViaQuery(refSql: SupportSQLiteQuery): List<Long> {
-    val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
-    val _sql: String = _internalQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _internalQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<Long> = mutableListOf<Long>()
-        while (_stmt.step()) {
-          val _item: Long
-          _item = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getServerIdsViaQuery(refSql: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, refSql)
 
   /**
    * Each row contributes only its first column as text. The query must put the wanted value in
    * column 0, and that value must be non-null for getText.
    */
-  public override fun getTableInfo(refSql: SupportSQLiteQuery): List<String> {
-    val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
-    val _sql: String = _internalQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _internalQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<String> = mutableListOf<String>()
-        while (_stmt.step()) {
-          val _item: String
-          _item = _stmt.getText(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(refSql: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, refSql)
 
   /**
    * Rows are built through the tolerant converter, so a raw query may select any subset of the

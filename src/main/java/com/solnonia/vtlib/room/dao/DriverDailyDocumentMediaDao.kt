@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.media.DriverDailyDocumentMedia
 import androidx.room.Dao
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.room.AppDatabase
@@ -8,9 +9,4 @@ import com.solnonia.vtlib.room.AppDatabase
  * DAO for media rows of DriverDailyDocument, using the table name and columns from VtContract.
  */
 @Dao
-abstract class DriverDailyDocumentMediaDao(database: AppDatabase) : AbstractMediaDao(
-    database,
-    "DriverDailyDocumentMedia",
-    VtContract.DbDriverDailyDocumentMedia.DRIVER_DAILY_DOCUMENT_MEDIA_CONTENT_URI,
-    VtContract.DbDriverDailyDocumentMedia.AVAILABLE_COLUMNS
-)
+abstract class DriverDailyDocumentMediaDao(database: AppDatabase) : AbstractMediaDao<DriverDailyDocumentMedia>(database, DriverDailyDocumentMedia::class.java)

@@ -16,7 +16,7 @@ import com.solnonia.vtlib.room.converters.Converters
 
 public class DriverDailyDocumentMediaDao_Impl(
   __db: AppDatabase
-) : AbstractMediaDao<DriverDailyDocumentMedia>(__db, DriverDailyDocumentMedia::class.java, 1) {
+) : DriverDailyDocumentMediaDao(__db) {
   private val __db: AppDatabase
 
   private val __insertAdapterOfDriverDailyDocumentMedia: EntityInsertAdapter<DriverDailyDocumentMedia>
@@ -262,24 +262,7 @@ public class DriverDailyDocumentMediaDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _rawQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          // Takes column 0 of every row in order. The query must select the id first.
-          _result.add(_stmt.getLong(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -322,24 +305,7 @@ public class DriverDailyDocumentMediaDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _rawQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<String> = mutableListOf()
-        while (_stmt.step()) {
-          // Each row contributes its column 0 as text. Other columns are ignored.
-          _result.add(_stmt.getText(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Maps the current row of any query over this table. Columns are looked up by name, so their

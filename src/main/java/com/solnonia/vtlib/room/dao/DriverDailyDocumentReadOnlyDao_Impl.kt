@@ -26,11 +26,7 @@ import kotlin.ExceptionsKt
 
 public class DriverDailyDocumentReadOnlyDao_Impl(
     __db: AppDatabase
-) : AbstractDao<DriverDailyDocument>(
-    __db,
-    DriverDailyDocument::class.java,
-    1
-) {
+) : DriverDailyDocumentReadOnlyDao(__db) {
     val __converters: Converters = Converters()
 
     val __db: AppDatabase = __db
@@ -154,29 +150,13 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
         }
     }
 
-    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?>? {
-        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _query.sql
-        return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(4, _query, _sql))
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
-    public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
-        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _query.sql
-        return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(3, _query, _sql))
-    }
+    public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? = rawQueryLong(__db, query)
 
-    public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?>? {
-        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _query.sql
-        return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(6, _query, _sql))
-    }
+    public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, query)
 
-    public override fun getTableInfo(query: SupportSQLiteQuery): List<Metadata?>? {
-        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _query.sql
-        return ExceptionsKt.performBlocking(__db, true, false, DvirDao_ImplExternalSyntheticLambda4(5, _query, _sql))
-    }
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
     public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverDailyDocument?>? {
         val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()

@@ -710,23 +710,7 @@ public class DriverHistoryDao_Impl(
   /**
    * Collects column 0 of every row as text, so the query must put the wanted value first.
    */
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<String> = mutableListOf()
-        while (_stmt.step()) {
-          _result.add(_stmt.getText(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Reads column 0 of each row with getLong. SQLite returns 0 for a NULL value, so NULLs appear as
@@ -834,23 +818,7 @@ public class DriverHistoryDao_Impl(
   /**
    * Same single-column Long read as getServerIdsViaQuery; results keep the query's row order.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          _result.add(_stmt.getLong(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Each field is found by column name with columnIndexOf, and -1 means the column is not in

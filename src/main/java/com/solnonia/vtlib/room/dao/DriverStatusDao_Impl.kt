@@ -1089,44 +1089,7 @@ class DriverStatusDao_Impl(
     return _result
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfCid: Int = getColumnIndex(_stmt, "cid")
-        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
-        val _columnIndexOfType: Int = getColumnIndex(_stmt, "type")
-        val _columnIndexOfNotnull: Int = getColumnIndex(_stmt, "notnull")
-        val _columnIndexOfDfltValue: Int = getColumnIndex(_stmt, "dflt_value")
-        val _columnIndexOfPk: Int = getColumnIndex(_stmt, "pk")
-        val _result: MutableList<TableInfo> = mutableListOf<TableInfo>()
-        while (_stmt.step()) {
-          val _tmpCid: Int =
-              if (_columnIndexOfCid == -1) 0 else _stmt.getLong(_columnIndexOfCid).toInt()
-          val _tmpName: String? =
-              if (_columnIndexOfName == -1 || _stmt.isNull(_columnIndexOfName)) null
-              else _stmt.getText(_columnIndexOfName)
-          val _tmpType: String? =
-              if (_columnIndexOfType == -1 || _stmt.isNull(_columnIndexOfType)) null
-              else _stmt.getText(_columnIndexOfType)
-          val _tmpNotnull: Int =
-              if (_columnIndexOfNotnull == -1) 0 else _stmt.getLong(_columnIndexOfNotnull).toInt()
-          val _tmpDfltValue: String? =
-              if (_columnIndexOfDfltValue == -1 || _stmt.isNull(_columnIndexOfDfltValue)) null
-              else _stmt.getText(_columnIndexOfDfltValue)
-          val _tmpPk: Int =
-              if (_columnIndexOfPk == -1) 0 else _stmt.getLong(_columnIndexOfPk).toInt()
-          _result.add(TableInfo(_tmpCid, _tmpName, _tmpType, _tmpNotnull, _tmpDfltValue, _tmpPk))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Takes the first column of every row as a Long. SQLite reads a NULL there as 0, so a NULL
@@ -1153,23 +1116,7 @@ class DriverStatusDao_Impl(
   /**
    * Same shape as getServerIdsViaQuery: first column of each row, with NULL read as 0.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf<Long>()
-        while (_stmt.step()) {
-          _result.add(_stmt.getLong(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Only the first row is read. Both "no row" and "NULL in the first column" give null, so a

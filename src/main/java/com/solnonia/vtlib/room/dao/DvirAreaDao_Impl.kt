@@ -171,29 +171,7 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun getServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long?>? {
-        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-        val _sql: String = query.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                query.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long?> = mutableListOf<Long?>()
-                while (_stmt.step()) {
-                    val _item: Long?
-                    if (_stmt.isNull(0)) {
-                        _item = null
-                    } else {
-                        _item = _stmt.getLong(0)
-                    }
-                    _result.add(_item)
-                }
-                return@performBlocking _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, sqlQuery)
 
     public override fun getLongViaQuery(sqlQuery: SupportSQLiteQuery): Long? {
         val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
@@ -221,50 +199,9 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long?>? {
-        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-        val _sql: String = query.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                query.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long?> = mutableListOf<Long?>()
-                while (_stmt.step()) {
-                    val _item: Long?
-                    if (_stmt.isNull(0)) {
-                        _item = null
-                    } else {
-                        _item = _stmt.getLong(0)
-                    }
-                    _result.add(_item)
-                }
-                return@performBlocking _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, sqlQuery)
 
-    public override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<String>? {
-        val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-        val _sql: String = query.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                query.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<String> = mutableListOf<String>()
-                while (_stmt.step()) {
-                    // Column 1 of a table_info row is the column name
-                    val _item: String
-                    _item = _stmt.getText(1)
-                    _result.add(_item)
-                }
-                return@performBlocking _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, sqlQuery)
 
     public override fun delete(id: Long): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->

@@ -691,32 +691,7 @@ class DvirDao_Impl(
    * Only the first column is read. A NULL value becomes a null entry, so the list has exactly one
    * entry per row, in the order the query returns them. No rows gives an empty list.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    // Runs on a read-only connection outside a transaction, so the SQL passed in must not write.
-    return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
-        val _stmt: SQLiteStatement = it.prepare(_sql)
-        try {
-          _rawQuery.getBindingFunction().invoke(_stmt)
-          val _result: MutableList<Long?> = ArrayList()
-          while (_stmt.step()) {
-            val _item: Long?
-            if (_stmt.isNull(0 - 0)) {
-              _item = null
-            } else {
-              _item = _stmt.getLong(0 - 0)
-            }
-            _result.add(_item)
-          }
-          return@performBlocking _result
-        } finally {
-          // The statement is closed on every path, including when binding, stepping or row mapping
-          // throws.
-          _stmt.close()
-        }
-      })
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(db, query)
 
   /**
    * Reads only the first column of the first row and ignores later rows. Zero rows, or a NULL in
@@ -778,24 +753,7 @@ class DvirDao_Impl(
    * Each row must have a text value in column 0 and an integer in column 1. The second argument is
    * true when that integer is non-zero, for example 1 gives true and 0 gives false.
    */
-  public override fun getTableInfo(query: SupportSQLiteQuery): MutableList<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(db = __db, isReadOnly = true, inTransaction = false, block = { it: SQLiteConnection ->
-        val _stmt: SQLiteStatement = it.prepare(_sql)
-        try {
-          _rawQuery.getBindingFunction().invoke(_stmt)
-          val _result: MutableList<TableInfo> = ArrayList()
-          while (_stmt.step()) {
-            val _item: TableInfo = TableInfo(_stmt.getText(0 - 0), _stmt.getInt(1 - 0) != 0)
-            _result.add(_item)
-          }
-          return@performBlocking _result
-        } finally {
-          _stmt.close()
-        }
-      })
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(db, query)
 
   /**
    * Each row is mapped by the converter above. Columns the query does not select keep Dvir's

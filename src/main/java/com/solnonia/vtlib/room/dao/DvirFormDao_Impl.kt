@@ -698,21 +698,7 @@ public class DvirFormDao_Impl(
   /**
    * Reads only the first column of each row, whatever the raw query selects.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      _connection.prepare(_sql).use { _stmt ->
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          // A NULL in the first column comes back as 0 rather than being skipped.
-          _result.add(_stmt.getLong(0))
-        }
-        _result
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Only the first row is read. The result is null both when there is no row and when its first
@@ -751,20 +737,7 @@ public class DvirFormDao_Impl(
   /**
    * Collects the first column of every row as text.
    */
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      _connection.prepare(_sql).use { _stmt ->
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<String> = mutableListOf()
-        while (_stmt.step()) {
-          _result.add(_stmt.getText(0))
-        }
-        _result
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * The raw query may select any subset of columns. Absent ones keep DvirForm defaults, but a

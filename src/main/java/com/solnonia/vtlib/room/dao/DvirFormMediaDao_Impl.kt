@@ -17,11 +17,7 @@ import com.solnonia.vtlib.room.converters.Converters
 @Suppress("unchecked_cast")
 class DvirFormMediaDao_Impl(
     __db: AppDatabase,
-) : AbstractMediaDao<DvirFormMediaMap>(
-    __db,
-    DvirFormMediaMap::class.java,
-    1
-) {
+) : DvirFormMediaDao(__db) {
     private val __db: AppDatabase
 
     private val __insertAdapterOfDvirFormMediaMap: EntityInsertAdapter<DvirFormMediaMap>
@@ -288,45 +284,7 @@ class DvirFormMediaDao_Impl(
         }
     }
 
-    override fun getTableInfo(query: SupportSQLiteQuery): MutableList<Map<String?, Any?>?> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Map<String?, Any?>?> =
-                    mutableListOf<Map<String?, Any?>?>()
-                while (_stmt.step()) {
-                    val _item: MutableMap<String?, Any?> =
-                        LinkedHashMap<String?, Any?>()
-                    // Positions are fixed, not looked up by name. The query must put the key in
-                    // column 0 and the value in column 1.
-                    val _cursorIndexOfName: Int = 0
-                    val _cursorIndexOfType: Int = 1
-                    val _tmpKey: String?
-                    if (_stmt.isNull(_cursorIndexOfName)) {
-                        _tmpKey = null
-                    } else {
-                        _tmpKey = _stmt.getText(_cursorIndexOfName)
-                    }
-                    val _tmpValue: String?
-                    if (_stmt.isNull(_cursorIndexOfType)) {
-                        _tmpValue = null
-                    } else {
-                        _tmpValue = _stmt.getText(_cursorIndexOfType)
-                    }
-                    // Each row becomes its own single-entry map, key to value. Rows with the same
-                    // key are not merged, because each lands in a separate map.
-                    _item.put(_tmpKey, _tmpValue)
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
     override fun saveAll(mediaList: MutableList<DvirFormMediaMap?>, userServerId: Long) {
         // Runs the base saveAll inside one write transaction. Every statement it issues commits or
@@ -373,29 +331,7 @@ class DvirFormMediaDao_Impl(
      * Same single-column read as getServerIdsViaQuery. The query must select the value in column
      * 0.
      */
-    override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long?> = ArrayList<Long?>()
-                while (_stmt.step()) {
-                    val _item: Long?
-                    if (_stmt.isNull(0)) {
-                        _item = null
-                    } else {
-                        _item = _stmt.getLong(0)
-                    }
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
     override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()

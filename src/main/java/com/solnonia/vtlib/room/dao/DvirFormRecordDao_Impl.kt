@@ -581,30 +581,7 @@ public class DvirFormRecordDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<Column> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _rawQuery.getBindingFunction().invoke(_stmt)
-      try {
-        // Only the name column is read. Rows from a query that lacks it still produce a Column,
-        // with its default name.
-        val _cursorIndexOfName: Int = getColumnIndex(_stmt, "name")
-        val _result: MutableList<Column> = ArrayList<Column>()
-        while (_stmt.step()) {
-          val _item: Column = Column()
-          if (_cursorIndexOfName != -1) {
-            _item.name = _stmt.getText(_cursorIndexOfName)
-          }
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Takes column 0 of every row without a NULL check, and keeps duplicates and query order.
@@ -630,23 +607,7 @@ public class DvirFormRecordDao_Impl(
   /**
    * Same shape as getServerIdsViaQuery. Which ids come back depends entirely on the caller's SQL.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      _rawQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<Long> = ArrayList<Long>()
-        while (_stmt.step()) {
-          _result.add(_stmt.getLong(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   public override fun getEquipmentId(dvirFormId: Long): Long {
     // deletedAt and restState are not checked, so deleted or deleting forms still return their

@@ -638,27 +638,7 @@ public class DvirFormTemplateDao_Impl(
      * Reads column 0 of each row as a Long. A NULL value comes back as 0 rather than being
      * skipped.
      */
-    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-        // The caller's SQL and its bindings are copied into a raw query. Only the first result
-        // column is read below.
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            return@performBlocking try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: Long
-                    _item = _stmt.getLong(0)
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
     /**
      * Returns null both for an empty result and for a NULL in the first column of the first row.
@@ -711,25 +691,7 @@ public class DvirFormTemplateDao_Impl(
     /**
      * Collects column 0 of each row as text, whatever the query selects.
      */
-    public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            return@performBlocking try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<String> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: String
-                    _item = _stmt.getText(0)
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
     /**
      * Unlike the fixed queries, rows go through the tolerant converter below, so the raw query may

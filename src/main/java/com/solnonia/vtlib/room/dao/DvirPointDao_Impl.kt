@@ -454,33 +454,7 @@ class DvirPointDao_Impl(
    * The name check sits inside the loop. An empty result therefore returns an empty list even when
    * the query has no name column.
    */
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    val _result: List<TableInfo> = performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _cursorIndexOfName: Int = getColumnIndex(_stmt, "name")
-        val _list: MutableList<TableInfo> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: TableInfo
-          val _tmpName: String
-          if (_cursorIndexOfName == -1) {
-            error("Missing column 'name' for a NON-NULL value, column not found in result.")
-          } else {
-            _tmpName = _stmt.getText(_cursorIndexOfName)
-          }
-          _item = TableInfo(_tmpName)
-          _list.add(_item)
-        }
-        _list
-      } finally {
-        _stmt.close()
-      }
-    }
-    return _result
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
   
   /**
    * Maps one row from a query of any shape. Column indices are looked up again for every row, and

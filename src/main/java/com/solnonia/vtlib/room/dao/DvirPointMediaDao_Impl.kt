@@ -220,119 +220,13 @@ public class DvirPointMediaDao_Impl(
     }
   }
 
-  protected override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<String> {
-    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-    val _sql: String = query.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        query.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<String> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: String
-          val _tmp: String?
-          if (_stmt.isNull(0)) {
-            _tmp = null
-          } else {
-            _tmp = _stmt.getText(0)
-          }
-          // A NULL in the first column fails the whole read instead of being skipped.
-          if (_tmp == null) {
-            error("Expected NON-NULL 'kotlin.String', but it was NULL.")
-          } else {
-            _item = _tmp
-          }
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(sqlQuery: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, sqlQuery)
 
-  protected override fun getServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> {
-    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-    val _sql: String = query.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        query.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Long
-          val _tmp: Long?
-          if (_stmt.isNull(0)) {
-            _tmp = null
-          } else {
-            _tmp = _stmt.getLong(0)
-          }
-          // A NULL server id throws here, unlike getLocalIdsByServerIdsViaQuery.
-          if (_tmp == null) {
-            error("Expected NON-NULL 'kotlin.Long', but it was NULL.")
-          } else {
-            _item = _tmp
-          }
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, sqlQuery)
 
-  protected override fun getLongViaQuery(sqlQuery: SupportSQLiteQuery): Long? {
-    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-    val _sql: String = query.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        query.getBindingFunction().invoke(_stmt)
-        val _result: Long?
-        if (_stmt.step()) {
-          val _tmp: Long?
-          if (_stmt.isNull(0)) {
-            _tmp = null
-          } else {
-            _tmp = _stmt.getLong(0)
-          }
-          _result = _tmp
-        } else {
-          _result = null
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLongViaQuery(sqlQuery: SupportSQLiteQuery): Long? = rawQueryLong(__db, sqlQuery)
 
-  protected override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<Long> {
-    val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
-    val _sql: String = query.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        query.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Long
-          // NULL maps to 0 rather than throwing. That keeps one entry per row, so positions still
-          // match the server ids queried.
-          if (_stmt.isNull(0)) {
-            _item = 0
-          } else {
-            _item = _stmt.getLong(0)
-          }
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(sqlQuery: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, sqlQuery)
 
   public override fun saveAll(mediaList: List<DvirPointToMedia>, dvirPointId: Long) {
     // Runs the base logic inside one transaction, so all the statements it issues commit or roll

@@ -275,33 +275,7 @@ class DvirSignatureMediaDao_Impl(
     })
   }
 
-  override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<String>> {
-      override operator fun invoke(_connection: SQLiteConnection): List<String> {
-        val _preparedStmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          _rawQuery.getBindingFunction().invoke(_preparedStmt)
-          val _result: MutableList<String> = mutableListOf<String>()
-          while (_preparedStmt.step()) {
-            val _item: String
-            if (_preparedStmt.isNull(0)) {
-              // Any NULL in the first column aborts the whole read with an exception, even if
-              // earlier rows were fine.
-              error("Value can't be null.")
-            } else {
-              _item = _preparedStmt.getText(0)
-            }
-            _result.add(_item)
-          }
-          return _result
-        } finally {
-          _preparedStmt.close()
-        }
-      }
-    })
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -329,31 +303,7 @@ class DvirSignatureMediaDao_Impl(
     })
   }
 
-  override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<Long?>> {
-      override operator fun invoke(_connection: SQLiteConnection): List<Long?> {
-        val _preparedStmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          _rawQuery.getBindingFunction().invoke(_preparedStmt)
-          val _result: MutableList<Long?> = mutableListOf<Long?>()
-          while (_preparedStmt.step()) {
-            val _tmp: Long?
-            if (_preparedStmt.isNull(0)) {
-              _tmp = null
-            } else {
-              _tmp = _preparedStmt.getLong(0)
-            }
-            _result.add(_tmp)
-          }
-          return _result
-        } finally {
-          _preparedStmt.close()
-        }
-      }
-    })
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Only columns that are present in the result are copied. Missing ones keep whatever

@@ -226,23 +226,7 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long?> = mutableListOf()
-        while (_stmt.step()) {
-          _result.add(if (_stmt.isNull(0)) null else _stmt.getLong(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Reads only the first row. No rows and a NULL first column both give null.
@@ -261,29 +245,7 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
-        val _columnIndexOfPk: Int = getColumnIndex(_stmt, "pk")
-        val _result: MutableList<TableInfo> = mutableListOf()
-        while (_stmt.step()) {
-          val _tmpName: String? =
-              if (_columnIndexOfName == -1 || _stmt.isNull(_columnIndexOfName)) null
-              else _stmt.getText(_columnIndexOfName)
-          val _tmpPk: Int = if (_columnIndexOfPk == -1) 0 else _stmt.getLong(_columnIndexOfPk).toInt()
-          _result.add(TableInfo(_tmpName, _tmpPk))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Column indexes are looked up again for every row. Columns absent from the result set are

@@ -272,35 +272,7 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
-  override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<TableInfo> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: TableInfo
-          val _tmpName: String
-          _tmpName = _stmt.getText(0)
-          val _tmpRestScriptVersion: Int
-          _tmpRestScriptVersion = _stmt.getLong(1).toInt()
-          val _tmpRestScriptType: String
-          _tmpRestScriptType = _stmt.getText(2)
-          val _tmpHasDataFile: Boolean
-          val _tmp: Int
-          _tmp = _stmt.getLong(3).toInt()
-          _tmpHasDataFile = _tmp != 0
-          _item = TableInfo(_tmpName,_tmpRestScriptVersion,_tmpRestScriptType,_tmpHasDataFile)
-          _result.add(_item)
-        }
-        return@FunctionBody _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -352,33 +324,7 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
-  override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<LocalIdOnly> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) FunctionBody@{ _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<LocalIdOnly> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: LocalIdOnly
-          val _tmpLocalId: Long
-          _tmpLocalId = _stmt.getLong(0)
-          val _tmpServerId: Long?
-          if (_stmt.isNull(1)) {
-            _tmpServerId = null
-          } else {
-            _tmpServerId = _stmt.getLong(1)
-          }
-          _item = LocalIdOnly(_tmpLocalId,_tmpServerId)
-          _result.add(_item)
-        }
-        return@FunctionBody _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   override fun getLastByEventType(userServerId: Long, eventType: String): EldMalfunction? {
     val _sql: String = "SELECT * FROM EldMalfunction WHERE userServerId = ? AND eventType = ? ORDER BY beginTimestamp DESC LIMIT 1"

@@ -208,68 +208,9 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(this.__db, true, false,
-        object : Function1<SQLiteConnection, MutableList<Long?>> {
-      override fun invoke(_connection: SQLiteConnection): MutableList<Long?> {
-        val _stmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          _rawQuery.getBindingFunction().invoke(_stmt)
-          val _resultList: MutableList<Long?> = ArrayList<Long?>()
-          while (_stmt.step()) {
-            val _item: Long
-            // Only the first result column is read. A single NULL there throws for the whole call,
-            // even if earlier rows were fine.
-            val _tmp: Long? = if (_stmt.isNull(0)) null else _stmt.getLong(0)
-            if (_tmp == null) {
-              throw IllegalStateException("Expected NON-NULL 'kotlin.Long', but it was NULL.")
-            } else {
-              _item = _tmp
-            }
-            _resultList.add(_item)
-          }
-          return _resultList
-        } finally {
-          _stmt.close()
-        }
-      }
-    })
-  }
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, query)
 
-  protected override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(this.__db, true, false,
-        object : Function1<SQLiteConnection, Long?> {
-      override fun invoke(_connection: SQLiteConnection): Long? {
-        val _stmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          _rawQuery.getBindingFunction().invoke(_stmt)
-          val _result: Long?
-          if (_stmt.step()) {
-            val _tmp: Long?
-            if (_stmt.isNull(0)) {
-              _tmp = null
-            } else {
-              _tmp = _stmt.getLong(0)
-            }
-            if (_tmp == null) {
-              throw IllegalStateException("Expected NON-NULL 'java.lang.Long', but it was NULL.")
-            } else {
-              _result = _tmp
-            }
-          } else {
-            _result = null
-          }
-          return _result
-        } finally {
-          _stmt.close()
-        }
-      }
-    })
-  }
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? = rawQueryLong(__db, query)
 
   /**
    * The cast happens outside the transaction, so a wrong model type fails before any connection is
@@ -325,88 +266,9 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): MutableList<Long?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(this.__db, true, false,
-        object : Function1<SQLiteConnection, MutableList<Long?>> {
-      override fun invoke(_connection: SQLiteConnection): MutableList<Long?> {
-        val _stmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          _rawQuery.getBindingFunction().invoke(_stmt)
-          val _resultList: MutableList<Long?> = ArrayList<Long?>()
-          while (_stmt.step()) {
-            val _item: Long
-            val _tmp: Long? = if (_stmt.isNull(0)) null else _stmt.getLong(0)
-            if (_tmp == null) {
-              throw IllegalStateException("Expected NON-NULL 'java.lang.Long', but it was NULL.")
-            } else {
-              _item = _tmp
-            }
-            _resultList.add(_item)
-          }
-          return _resultList
-        } finally {
-          _stmt.close()
-        }
-      }
-    })
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
-  protected override fun getTableInfo(query: SupportSQLiteQuery): MutableList<TableInfo?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(this.__db, true, false,
-        object : Function1<SQLiteConnection, MutableList<TableInfo?>> {
-      override fun invoke(_connection: SQLiteConnection): MutableList<TableInfo?> {
-        val _stmt: SQLiteStatement = _connection.prepare(_sql)
-        try {
-          // Result columns are read by position 1 to 5 and column 0 is skipped, so the query must
-          // return name, type, notnull flag, default value and primary-key position in exactly
-          // that order.
-          _rawQuery.getBindingFunction().invoke(_stmt)
-          val _resultList: MutableList<TableInfo?> = ArrayList<TableInfo?>()
-          while (_stmt.step()) {
-            val _item: TableInfo
-            val _tmpName: String?
-            if (_stmt.isNull(1)) {
-              _tmpName = null
-            } else {
-              _tmpName = _stmt.getText(1)
-            }
-            val _tmpType: String?
-            if (_stmt.isNull(2)) {
-              _tmpType = null
-            } else {
-              _tmpType = _stmt.getText(2)
-            }
-            val _tmpNotNull: Boolean
-            val _tmp: Long
-            _tmp = _stmt.getLong(3)
-            // Any nonzero value counts as NOT NULL. For example, both 1 and 99 give true.
-            _tmpNotNull = _tmp != 0L
-            val _tmpDefaultValueColumn: String?
-            if (_stmt.isNull(4)) {
-              _tmpDefaultValueColumn = null
-            } else {
-              _tmpDefaultValueColumn = _stmt.getText(4)
-            }
-            val _tmpPrimaryKeyPosition: Int
-            // A value of 0 means the column is not part of the primary key. The Long is narrowed
-            // to Int.
-            _tmpPrimaryKeyPosition = _stmt.getLong(5).toInt()
-            _item =
-                TableInfo(_tmpName, _tmpType, _tmpNotNull, _tmpDefaultValueColumn,
-                _tmpPrimaryKeyPosition)
-            _resultList.add(_item)
-          }
-          return _resultList
-        } finally {
-          _stmt.close()
-        }
-      }
-    })
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override fun update(model: IModel): Int {
     val `object`: FailedResourceSync = model as FailedResourceSync

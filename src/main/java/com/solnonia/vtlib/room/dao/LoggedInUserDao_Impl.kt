@@ -117,31 +117,7 @@ class LoggedInUserDao_Impl(database: AppDatabase) : LoggedInUserDao(database, Vt
         __insertAdapterOfVtAccount_1.insertAndReturnId(_connection, obj)
     }
 
-    public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<TableInfo> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: TableInfo
-                    // Columns are read by position, so the query must select name, type and a flag
-                    // in that order. Any non-zero third column becomes true.
-                    _item = TableInfo(
-                        _stmt.getText(0),
-                        _stmt.getText(1),
-                        _stmt.getLong(2) != 0L,
-                    )
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
     /**
      * Returns the number of rows removed, which is 0 when no row has this id.
@@ -244,25 +220,7 @@ class LoggedInUserDao_Impl(database: AppDatabase) : LoggedInUserDao(database, Vt
         }
     }
 
-    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                buildList {
-                    while (_stmt.step()) {
-                        val _item: Long
-                        _item = _stmt.getLong(0)
-                        add(_item)
-                    }
-                }
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
     public override fun deleteByUserServerId(userServerId: Long): Int = performBlocking(__db, false,
             true) { _ ->

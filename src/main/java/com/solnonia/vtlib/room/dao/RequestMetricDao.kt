@@ -12,12 +12,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 
 @Dao
 abstract class RequestMetricDao(appDatabase: AppDatabase) :
-    AbstractDao(
-        appDatabase,
-        RequestMetric::class.java,
-        VtContract.DbRequestMetric.REQUEST_METRIC_CONTENT_URI,
-        VtContract.DbRequestMetric.AVAILABLE_COLUMNS
-    ) {
+    AbstractDao<RequestMetric>(appDatabase, RequestMetric::class.java) {
 
     /**
      * Returns the newest metric by request timestamp for this object, type and method, or null

@@ -13,7 +13,7 @@ import kotlin.ExceptionsKt
 
 public class RequestMetricDao_Impl(
     db: AppDatabase,
-) : AbstractDao<RequestMetric>(db, RequestMetric::class.java, 0) {
+) : RequestMetricDao(db) {
     val converters: Converters = Converters()
 
     val db: AppDatabase

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.vtlib.model.impl.Terminal
 import androidx.room.Dao
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.room.AppDatabase
@@ -9,9 +10,4 @@ import com.solnonia.vtlib.room.AppDatabase
  */
 @Dao
 abstract class TerminalDao(appDatabase: AppDatabase) :
-    AbstractModelDao(
-        appDatabase,
-        "Terminal",
-        VtContract.DbTerminal.TERMINAL_CONTENT_URI,
-        VtContract.DbTerminal.AVAILABLE_COLUMNS
-    )
+    AbstractModelDao<Terminal>(appDatabase, Terminal::class.java)

@@ -22,7 +22,7 @@ import com.solnonia.vtlib.util.EnumUtils
 @Suppress("UNCHECKED_CAST", "LocalVariableName")
 public class TerminalDao_Impl(
     __db: AppDatabase,
-) : AbstractModelDao<Terminal>(__db, Terminal::class.java, 1) {
+) : TerminalDao(__db) {
     private val __db: AppDatabase
 
     private val __converters: Converters = Converters()
@@ -501,29 +501,7 @@ public class TerminalDao_Impl(
      * Reads only column 0 of each row as a Long. Rows come back in the order the query returns
      * them. SQLite reads a NULL in that column as 0.
      */
-    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        // The first flag marks the work read-only and the second skips the transaction. The write
-        // methods use the opposite pair.
-        return performBlocking(__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            // The statement is closed in finally, so it is released even when binding or stepping
-            // throws.
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: Long
-                    _item = _stmt.getLong(0)
-                    _result.add(_item)
-                }
-                return@performBlocking _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
     /**
      * Only the first row is read. Both an empty result and a NULL first column give null, so

@@ -182,35 +182,7 @@ public class UserDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfoQuickAccess> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      return@performBlocking _connection.prepare(_sql).use { _stmt ->
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<TableInfoQuickAccess> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: TableInfoQuickAccess
-          val _tmpCid: Int = _stmt.getLong(0).toInt()
-          val _tmpName: String
-          _tmpName = _stmt.getText(1)
-          val _tmpType: String
-          _tmpType = _stmt.getText(2)
-          val _tmpNotNull: Int = _stmt.getLong(3).toInt()
-          val _tmpDfltValue: String?
-          if (_stmt.isNull(4)) {
-            _tmpDfltValue = null
-          } else {
-            _tmpDfltValue = _stmt.getText(4)
-          }
-          val _tmpPk: Int = _stmt.getLong(5).toInt()
-          _item = TableInfoQuickAccess(_tmpCid, _tmpName, _tmpType, _tmpNotNull, _tmpDfltValue, _tmpPk)
-          _result.add(_item)
-        }
-        _result
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -255,22 +227,7 @@ public class UserDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      return@performBlocking _connection.prepare(_sql).use { _stmt ->
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Long
-          _item = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   protected override fun _insert(obj: User): Long {
     // Arguments are write mode inside a transaction. Every mutating method below uses the same

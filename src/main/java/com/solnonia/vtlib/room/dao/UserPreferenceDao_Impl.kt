@@ -266,24 +266,7 @@ public class UserPreferenceDao_Impl(
     return _result
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    val _result: List<Long> = performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _list: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          _list.add(_stmt.getLong(0))
-        }
-        _list
-      } finally {
-        _stmt.close()
-      }
-    }
-    return _result
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * The base logic runs inside one write transaction, so everything it changes commits or rolls
@@ -310,26 +293,7 @@ public class UserPreferenceDao_Impl(
     return _result
   }
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    val _result: List<String> = performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        // Throws when the result has no column called name, before any row is read.
-        val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
-        val _list: MutableList<String> = mutableListOf()
-        while (_stmt.step()) {
-          _list.add(_stmt.getText(_columnIndexOfName))
-        }
-        _list
-      } finally {
-        _stmt.close()
-      }
-    }
-    return _result
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override fun deleteByUserServerId(userServerId: Long): Int {
     val _result: Int = performBlocking(__db, false, true) { _ ->

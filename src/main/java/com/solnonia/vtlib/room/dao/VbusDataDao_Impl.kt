@@ -92,80 +92,7 @@ class VbusDataDao_Impl(
         }
     }
 
-    override fun getTableInfo(rawQuery: SupportSQLiteQuery): List<TableInfo> {
-        // The raw query is rebuilt through copyFrom and toRoomRawQuery. Both the SQL and the
-        // binding function below come from this copy, not from the argument.
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(this.__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            // The statement is closed in finally, so a failure while binding, stepping or
-            // converting a row still releases it.
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<TableInfo> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: TableInfo = run {
-                        val _currentName: String
-                        // Column indices are looked up again for every row inside the loop.
-                        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
-                        _currentName = if (_columnIndexOfName == -1) {
-                            ""
-                        } else {
-                            _stmt.getText(_columnIndexOfName)
-                        }
-                        val _currentType: String
-                        val _columnIndexOfType: Int = getColumnIndex(_stmt, "type")
-                        _currentType = if (_columnIndexOfType == -1) {
-                            ""
-                        } else {
-                            _stmt.getText(_columnIndexOfType)
-                        }
-                        val _currentNotNull: Boolean
-                        val _columnIndexOfNotNull: Int = getColumnIndex(_stmt, "notnull")
-                        _currentNotNull = if (_columnIndexOfNotNull == -1) {
-                            false
-                        } else {
-                            // notnull is read as an integer, and any non-zero value counts as
-                            // true.
-                            _stmt.getLong(_columnIndexOfNotNull).toInt() != 0
-                        }
-                        val _currentPk: Int
-                        val _columnIndexOfPk: Int = getColumnIndex(_stmt, "pk")
-                        _currentPk = if (_columnIndexOfPk == -1) {
-                            0
-                        } else {
-                            _stmt.getLong(_columnIndexOfPk).toInt()
-                        }
-                        val _currentDfltValue: String?
-                        val _columnIndexOfDfltValue: Int = getColumnIndex(_stmt, "dflt_value")
-                        _currentDfltValue = if (_columnIndexOfDfltValue == -1) {
-                            null
-                        } else {
-                            // dflt_value can be SQL NULL even when the column exists, so it is
-                            // checked separately and yields null.
-                            if (_stmt.isNull(_columnIndexOfDfltValue)) {
-                                null
-                            } else {
-                                _stmt.getText(_columnIndexOfDfltValue)
-                            }
-                        }
-                        TableInfo(
-                            name = _currentName,
-                            type = _currentType,
-                            notNull = _currentNotNull,
-                            pk = _currentPk,
-                            defaultValue = _currentDfltValue
-                        )
-                    }
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getTableInfo(rawQuery: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, rawQuery)
 
     /**
      * Only column 0 is read. NULL values are kept as null entries, so the list has one element per
@@ -198,25 +125,7 @@ class VbusDataDao_Impl(
     /**
      * Reads column 0 of each row as a Long. Rows come back in the order the query returns them.
      */
-    override fun getLocalIdsByServerIdsViaQuery(rawQuery: SupportSQLiteQuery): List<Long> {
-        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()
-        val _sql: String = _rawQuery.sql
-        return performBlocking(this.__db, true, false) { _connection ->
-            val _stmt: SQLiteStatement = _connection.prepare(_sql)
-            try {
-                _rawQuery.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Long> = mutableListOf()
-                while (_stmt.step()) {
-                    val _item: Long
-                    _item = _stmt.getLong(0)
-                    _result.add(_item)
-                }
-                _result
-            } finally {
-                _stmt.close()
-            }
-        }
-    }
+    public override fun getLocalIdsByServerIdsViaQuery(rawQuery: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, rawQuery)
 
     override fun getViaQuery(rawQuery: SupportSQLiteQuery): List<VbusData> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(rawQuery).toRoomRawQuery()

@@ -281,43 +281,11 @@ public class WorkOrderCheckDao_Impl(
     return _result
   }
 
-  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    // The getters below differ only in this integer and the cast type. Each must keep its own
-    // value so its result matches the cast.
-    val _statementBlock =
-        com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(3, _rawQuery, _sql)
-    val _result: List<Long> = performBlocking(__db, true, false, _statementBlock) as List<Long>
-    return _result
-  }
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, query)
 
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    val _statementBlock =
-        com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(2, _rawQuery, _sql)
-    val _result: List<TableInfo> = performBlocking(__db, true, false, _statementBlock) as List<TableInfo>
-    return _result
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    val _statementBlock =
-        com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(1, _rawQuery, _sql)
-    val _result: List<Long> = performBlocking(__db, true, false, _statementBlock) as List<Long>
-    return _result
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
-  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    val _statementBlock =
-        com.solnonia.vtlib.room.dao.WorkOrderDaoQueryBlock(4, _rawQuery, _sql)
-    // Unlike the list casts, this cast is checked at runtime. Anything but a Long or null throws
-    // ClassCastException here.
-    val _result: Long? = performBlocking(__db, true, false, _statementBlock) as Long?
-    return _result
-  }
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? = rawQueryLong(__db, query)
 }

@@ -468,39 +468,7 @@ public class WorkOrderDao_Impl(
    * If the result lacks serverId or `_id`, that field is 0 in every item instead of raising an
    * error.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> {
-    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _query.sql
-    return performBlocking(__db, true, false) stmt@ { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _query.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfServerId: Int = getColumnIndex(_stmt, "serverId")
-        val _columnIndexOfId: Int = getColumnIndex(_stmt, "_id")
-        val _result: MutableList<ServerIdToLocalId> = mutableListOf<ServerIdToLocalId>()
-        while (_stmt.step()) {
-          val _item: ServerIdToLocalId
-          val _tmpServerId: Long
-          if (_columnIndexOfServerId == -1) {
-            _tmpServerId = 0
-          } else {
-            _tmpServerId = _stmt.getLong(_columnIndexOfServerId)
-          }
-          val _tmpId: Long
-          if (_columnIndexOfId == -1) {
-            _tmpId = 0
-          } else {
-            _tmpId = _stmt.getLong(_columnIndexOfId)
-          }
-          _item = ServerIdToLocalId(serverId = _tmpServerId, id = _tmpId)
-          _result.add(_item)
-        }
-        return@stmt _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Reads column 0 of each row whatever its name, so the query must select the server id first.
@@ -559,32 +527,7 @@ public class WorkOrderDao_Impl(
    * Unlike the other readers, a missing `name` column raises an error. The check runs only inside
    * the loop, so an empty result still returns an empty list.
    */
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
-    val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _query.sql
-    return performBlocking(__db, true, false) stmt@ { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _query.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
-        val _result: MutableList<TableInfo> = mutableListOf<TableInfo>()
-        while (_stmt.step()) {
-          val _item: TableInfo
-          val _tmpName: String
-          if (_columnIndexOfName == -1) {
-            error("Missing column 'name' for a NON-NULL value, column not found in result.")
-          } else {
-            _tmpName = _stmt.getText(_columnIndexOfName)
-          }
-          _item = TableInfo(name = _tmpName)
-          _result.add(_item)
-        }
-        return@stmt _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   // Reads a WorkOrder from the current row, setting only the columns present in the result.
   public fun __entityStatementConverter_comSolnoniaVtlibModelImplWorkOrder(statement: SQLiteStatement): WorkOrder {

@@ -291,32 +291,7 @@ public class WorkOrderMediaDao_Impl(
     return _result
   }
 
-  public override
-      fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
-    // Copies the caller's SQL and arguments into Room's raw-query form. The bindings are applied
-    // to the prepared statement just below.
-    val rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = rawQuery.sql
-    // Read-only and outside a transaction, for all the raw-query readers below. Only column 0 of
-    // each row is read, so the caller's SQL must put the wanted value first.
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      rawQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          // SQLite reads a NULL column as 0 here. A NULL id in the result therefore appears in the
-          // list as 0 and is not skipped.
-          val _item: Long = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        // The statement is closed even when stepping or conversion throws.
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   public override
       fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
@@ -363,25 +338,7 @@ public class WorkOrderMediaDao_Impl(
     }
   }
 
-  public override
-      fun getTableInfo(query: SupportSQLiteQuery): List<String> {
-    val rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      rawQuery.getBindingFunction().invoke(_stmt)
-      try {
-        val _result: MutableList<String> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: String = _stmt.getText(0)
-          _result.add(_item)
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override
       fun getViaQuery(query: SupportSQLiteQuery): List<WorkOrderMedia> {
