@@ -21,7 +21,7 @@ import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.activities.SwitchToIntrastateDialogActivity
 import com.solnonia.vtlib.dialogs.ConfirmMissingVbusConnectionDialog
 import com.solnonia.vtlib.model.ActivityInitializer

@@ -1,14 +1,15 @@
 package com.solnonia.vtlib.model.impl
 
 import com.google.gson.annotations.SerializedName
+import com.solnonia.vtlib.model.IUserPreference
 
-class UserPreference : Model() {
+class UserPreference : Model(), IUserPreference {
 
     @SerializedName("userId")
-    var userServerId = 0L
-    lateinit var key: String
-    lateinit var prefType: PrefType
-    var stringVal = ""
+    override var userServerId = 0L
+    override lateinit var key: String
+    override lateinit var prefType: PrefType
+    override var stringVal = ""
 
     fun getBoolVal(): Boolean = stringVal.toBoolean()
 

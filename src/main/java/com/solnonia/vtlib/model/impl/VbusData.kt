@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.model.impl
 
+import com.solnonia.vtlib.model.IVbusData
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.solnonia.hosrules.time.RDateTime
@@ -81,7 +82,7 @@ class VbusData(
     @field:Expose(deserialize = false, serialize = false)
     val speedKphTimestamp: RDateTime = timestamp,
     val vin: String? = null
-) : Model(), Serializable {
+) : Model(), Serializable, IVbusData {
 
     // Each key's string matches its constant name. Renaming a constant leaves the key unchanged,
     // while editing the string changes what callers match on.

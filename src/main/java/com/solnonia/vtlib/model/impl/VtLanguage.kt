@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.model.impl
 
 import android.content.Context
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.EnumUtils
 import java.util.Locale
 

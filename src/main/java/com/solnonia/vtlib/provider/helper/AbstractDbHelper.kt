@@ -13,16 +13,17 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.exceptions.InvalidPropertyException
 import com.solnonia.vtlib.provider.VtContract
+import com.solnonia.vtlib.room.dao.ServerIdToLocalId
 import com.solnonia.vtlib.util.EnumUtils
 import com.solnonia.vtlib.util.extensions.TAG
 import timber.log.Timber
 import java.util.UUID
 
 @Suppress("LoopToCallChain", "TooManyFunctions")
-abstract class AbstractDbHelper(
+abstract class AbstractDbHelper<T : T>(
     context: Context,
     val uri: Uri,
     private val availableColumns: Set<String>
@@ -58,12 +59,12 @@ abstract class AbstractDbHelper(
         return result
     }
 
-    fun getByServerIds(serverIds: Collection<Number>): List<IModel?> {
+    fun getByServerIds(serverIds: Collection<Number>): List<T?> {
         if (serverIds.isEmpty()) {
             return emptyList()
         }
         // Records are fetched in batches to limit the number of query parameters.
-        val result = ArrayList<IModel?>(serverIds.size)
+        val result = ArrayList<T?>(serverIds.size)
         // Rows come back in provider order, not input order, and ids with no row are simply
         // absent. The result can be shorter than serverIds and cannot be matched to it by
         // position.
@@ -113,8 +114,8 @@ abstract class AbstractDbHelper(
                 while (!c.isAfterLast) {
                     result.add(
                         ServerIdToLocalId(
-                            serverId = c.getLong(c.getColumnIndex("serverId")),
-                            localId = c.getLong(c.getColumnIndex("_id"))
+                            c.getLong(c.getColumnIndex("serverId")),
+                            c.getLong(c.getColumnIndex("_id"))
                         )
                     )
                     c.moveToNext()
@@ -145,8 +146,8 @@ abstract class AbstractDbHelper(
                 while (!c.isAfterLast) {
                     result.add(
                         ServerIdToLocalId(
-                            serverId = c.getLongOrNull("serverId") ?: 0L,
-                            localId = c.getLong(c.getColumnIndex("_id"))
+                            c.getLongOrNull("serverId") ?: 0L,
+                            c.getLong(c.getColumnIndex("_id"))
                         )
                     )
                     c.moveToNext()
@@ -156,7 +157,7 @@ abstract class AbstractDbHelper(
         return result
     }
 
-    fun getAll(): List<IModel?> {
+    fun getAll(): List<T?> {
         // Rows marked DELETING are waiting for a server delete and are hidden from callers. Tables
         // without a restState column return every row.
         val (where, args) = if (checkColumns(arrayOf("restState"))) {
@@ -181,7 +182,7 @@ abstract class AbstractDbHelper(
         }
     }
 
-    operator fun get(id: Long?): IModel? {
+    operator fun get(id: Long?): T? {
         return if (id == null) {
             null
         } else {
@@ -192,7 +193,7 @@ abstract class AbstractDbHelper(
     }
 
     @Throws()
-    open fun insert(record: IModel): Uri? {
+    open fun insert(record: T): Uri? {
         var uri: Uri? = null
         val operationsWithRecord = ArrayList<ContentProviderOperationWithModel>()
 
@@ -204,7 +205,7 @@ abstract class AbstractDbHelper(
             // OperationApplicationException the error is logged, null is returned and record.id is
             // left unchanged.
             val results =
-                contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, toOperationArrayList(operationsWithRecord))
+                contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, operationsWithRecord.toOperationArrayList())
             val result = results[0]
 
             uri = result.uri
@@ -235,7 +236,7 @@ abstract class AbstractDbHelper(
         return deleteBatch(serverIdList, "serverId")
     }
 
-    fun update(record: IModel): Int {
+    fun update(record: T): Int {
         var result = 0
         val operationsWithRecord = ArrayList<ContentProviderOperationWithModel>()
 
@@ -243,7 +244,7 @@ abstract class AbstractDbHelper(
 
         try {
             val results =
-                contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, toOperationArrayList(operationsWithRecord))
+                contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, operationsWithRecord.toOperationArrayList())
             val part = results[0].count
             // With the versionNum lock in place, a stale record matches no row, so this returns 0
             // rather than throwing.
@@ -257,7 +258,7 @@ abstract class AbstractDbHelper(
         return result
     }
 
-    fun updateOrInsert(record: IModel): Boolean {
+    fun updateOrInsert(record: T): Boolean {
         // An id above 0 means the row already exists locally. Otherwise insert() assigns the id,
         // and a failed insert leaves it at 0 or below, giving false.
         return if (record.id > 0) {
@@ -269,12 +270,12 @@ abstract class AbstractDbHelper(
     }
 
     @Throws()
-    fun getList(c: Cursor?): List<IModel?> {
+    fun getList(c: Cursor?): List<T?> {
         if (c == null) {
             return emptyList()
         }
 
-        val result = ArrayList<IModel?>()
+        val result = ArrayList<T?>()
 
         c.moveToFirst()
         while (!c.isAfterLast) {
@@ -286,13 +287,13 @@ abstract class AbstractDbHelper(
     }
 
     @Throws
-    fun getListCloseCursor(c: Cursor?): List<IModel?> {
+    fun getListCloseCursor(c: Cursor?): List<T?> {
         // Closes the cursor after reading. getList and getOne leave it open for the caller.
         return if (c != null) c.use { getList(it) } else emptyList()
     }
 
     @Throws()
-    fun getOne(c: Cursor?): IModel? {
+    fun getOne(c: Cursor?): T? {
         return if (c == null) {
             null
         } else if (c.moveToFirst()) {
@@ -303,12 +304,12 @@ abstract class AbstractDbHelper(
     }
 
     @Throws
-    fun getOneCloseCursor(c: Cursor?): IModel? {
+    fun getOneCloseCursor(c: Cursor?): T? {
         return if (c != null) c.use { getOne(it) } else null
     }
 
     @Throws()
-    open fun getAll(userServerId: Long): List<IModel?> {
+    open fun getAll(userServerId: Long): List<T?> {
         return if (checkColumns(arrayOf("userServerId"))) {
             val where = "userServerId=? and restState!=?"
             val args = arrayOf(
@@ -360,7 +361,7 @@ abstract class AbstractDbHelper(
         }
     }
 
-    fun getByServerId(serverId: Long?): IModel? {
+    fun getByServerId(serverId: Long?): T? {
         return if (serverId == null) {
             null
         } else {
@@ -370,7 +371,7 @@ abstract class AbstractDbHelper(
         }
     }
 
-    fun updateRestState(record: IModel): Int {
+    fun updateRestState(record: T): Int {
         return updateRestState(record.id, record.restState)
     }
 
@@ -382,7 +383,7 @@ abstract class AbstractDbHelper(
     }
 
     @Throws()
-    open fun getPendingUpdates(userServerId: Long?): List<IModel?> {
+    open fun getPendingUpdates(userServerId: Long?): List<T?> {
         val args = arrayOf(RestState.DIRTY.name)
         // DIRTY rows that already have a serverId are changes to records the server knows about.
         // Rows without a serverId are returned by getPendingCreates instead.
@@ -395,7 +396,7 @@ abstract class AbstractDbHelper(
     }
 
     @Throws()
-    open fun getPendingDeletes(userServerId: Long?): List<IModel?> {
+    open fun getPendingDeletes(userServerId: Long?): List<T?> {
         val args = arrayOf(RestState.DELETING.name)
         val where = if (userServerId != null && checkColumns(arrayOf("userServerId"))) {
             "restState = ? and userServerId=$userServerId"
@@ -407,7 +408,7 @@ abstract class AbstractDbHelper(
     }
 
     @Throws
-    open fun getPendingCreates(userServerId: Long?): List<IModel?> {
+    open fun getPendingCreates(userServerId: Long?): List<T?> {
         val args = arrayOf(RestState.DIRTY.name)
         val where = if (userServerId != null && checkColumns(arrayOf("userServerId"))) {
             "serverId is null and restState in (?) and userServerId=$userServerId"
@@ -417,14 +418,14 @@ abstract class AbstractDbHelper(
         return getListCloseCursor(contentResolver.query(uri, null, where, args, VtContract.VtCols.SORT_ORDER))
     }
 
-    open fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, record: IModel) {
+    open fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, record: T) {
         val operation = ContentProviderOperation.newInsert(uri)
             .withValues(modelToValues(record))
             .build()
         operations.add(ContentProviderOperationWithModel(record, operation))
     }
 
-    open fun addDeleteOperations(operations: MutableList<ContentProviderOperationWithModel>, record: IModel) {
+    open fun addDeleteOperations(operations: MutableList<ContentProviderOperationWithModel>, record: T) {
         val args = arrayOf(record.id.toString())
         val pciDelete = ContentProviderOperation.newDelete(uri)
             .withSelection("_id = ?", args)
@@ -464,7 +465,7 @@ abstract class AbstractDbHelper(
 
     open fun addUpdateOperations(
         operations: MutableList<ContentProviderOperationWithModel>,
-        record: IModel,
+        record: T,
         locked: Boolean = true,
         incrementLocalVersionNum: Boolean = false
     ) {
@@ -504,9 +505,9 @@ abstract class AbstractDbHelper(
     abstract fun cursorToModel(c: Cursor): IModel
 
     @Throws()
-    abstract fun modelToValues(record: IModel): ContentValues
+    abstract fun modelToValues(record: T): ContentValues
 
-    protected fun setupModel(c: Cursor, record: IModel): IModel {
+    protected fun setupModel(c: Cursor, record: T): T {
         record.id = c.getLong(c.getColumnIndex("_id"))
         // the serverId column may be null
         if (!c.isNull(c.getColumnIndex("serverId"))) {
@@ -525,7 +526,7 @@ abstract class AbstractDbHelper(
         return record
     }
 
-    fun setupValues(record: IModel): ContentValues {
+    fun setupValues(record: T): ContentValues {
         val values = ContentValues()
         values.put("lastChangedDate", record.lastChangedDate.millis)
         // serverId is only written once the server has assigned one. A new insert keeps the column

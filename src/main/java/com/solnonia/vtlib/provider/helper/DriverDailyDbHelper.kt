@@ -36,7 +36,7 @@ import timber.log.Timber
  * vehicle ids back into full models.
  */
 class DriverDailyDbHelper(private val context: Context) :
-    AbstractDbHelper(
+    AbstractDbHelper<IModel>(
         context,
         VtContract.DbDriverDaily.DRIVER_DAILY_CONTENT_URI,
         VtContract.DbDriverDaily.AVAILABLE_COLUMNS

@@ -39,7 +39,7 @@ import timber.log.Timber
  * Each row is one malfunction or diagnostic event for a vehicle. Rows whose restState is DELETING
  * are left out of every read here.
  */
-class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper(context, ELD_MALFUNCTION_CONTENT_URI, AVAILABLE_COLUMNS) {
+class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(context, ELD_MALFUNCTION_CONTENT_URI, AVAILABLE_COLUMNS) {
 
     /**
      * A null serverId reads as 0 and a null versionNum as 1. A null description reads as "", and a

@@ -17,7 +17,7 @@ import com.solnonia.vtlib.util.extensions.getTAG
 import timber.log.Timber
 
 class FailedResourceSyncDbHelper(context: Context) :
-    AbstractDbHelper(
+    AbstractDbHelper<IModel>(
         context,
         VtContract.DbFailedResourceSync.FAILED_RESOURCE_SYNC_CONTENT_URI,
         VtContract.DbFailedResourceSync.AVAILABLE_COLUMNS

@@ -15,7 +15,7 @@ import com.solnonia.vtlib.util.extensions.TAG
 
 import timber.log.Timber
 
-class UserPreferenceDbHelper(context: Context) : AbstractDbHelper(
+class UserPreferenceDbHelper(context: Context) : AbstractDbHelper<IModel>(
     context,
     VtContract.DbUserPreference.USER_PREFERENCE_CONTENT_URI,
     VtContract.DbUserPreference.AVAILABLE_COLUMNS

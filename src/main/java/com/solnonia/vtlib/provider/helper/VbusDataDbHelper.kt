@@ -10,7 +10,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.VtContract
 
-class VbusDataDbHelper(context: Context) : AbstractDbHelper(
+class VbusDataDbHelper(context: Context) : AbstractDbHelper<IModel>(
     context,
     VtContract.DbVbusData.VBUS_DATA_CONTENT_URI,
     VtContract.DbVbusData.AVAILABLE_COLUMNS

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 import com.solnonia.vtlib.provider.VtContract
 
-class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper(
+class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper<IModel>(
     context,
     VtContract.DbWorkOrderCheck.WORKORDER_CHECK_CONTENT_URI,
     VtContract.DbWorkOrderCheck.AVAILABLE_COLUMNS

@@ -15,7 +15,7 @@ import java.io.File
 class WorkOrderDbHelper(
     context: Context,
     private val workOrderMediaDbHelper: WorkOrderMediaDbHelper
-) : AbstractDbHelper(
+) : AbstractDbHelper<IModel>(
     context,
     VtContract.DbWorkOrder.WORKORDER_CONTENT_URI,
     VtContract.DbWorkOrder.AVAILABLE_COLUMNS
