@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.app.VtApplication
 
-import okhttp3.MediaType
+import com.solnonia.vtlib.work.schedulePeriodicFullSync
 
 /**
  * Each instance is one Room migration step from start to end, and classId alone picks which body
@@ -307,9 +307,7 @@ class AppDatabaseMigration(start: Int, end: Int, val classId: Int) : Migration(s
                 // apply(). The flag is therefore persisted before the migration returns. This
                 // needs AppDatabase.appContext to be set before the database is opened. No table
                 // is changed by this step.
-                AppDatabase.appContext.getSharedPreferences(
-                    PreferenceManager.getDefaultSharedPreferencesName(AppDatabase.appContext), Context.MODE_PRIVATE
-                ).edit().putBoolean(AppDatabase.appContext.getString(R.string.preference_has_user_logged_in_key), true).commit()
+                PreferenceManager.getDefaultSharedPreferences(AppDatabase.appContext).edit().putBoolean(AppDatabase.appContext.getString(R.string.preference_has_user_logged_in_key), true).commit()
             }
             16 -> {
                 // This step touches no table, only accounts registered with the system
@@ -322,7 +320,7 @@ class AppDatabaseMigration(start: Int, end: Int, val classId: Int) : Migration(s
 
                 // The call is made once per account, keyed by the account name.
                 for (account in allAccounts) {
-                    MediaType.Companion.schedulePeriodicFullSync(AppDatabase.appContext, account.name)
+                    schedulePeriodicFullSync(AppDatabase.appContext, account.name)
                 }
             }
             17 -> {
