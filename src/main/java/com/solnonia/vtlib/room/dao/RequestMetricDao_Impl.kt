@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
 import androidx.room.RoomRawQuery
@@ -12,7 +13,7 @@ import kotlin.ExceptionsKt
 
 public class RequestMetricDao_Impl(
     db: AppDatabase,
-) : AbstractDao<RequestMetric>(db, RequestMetric::class.java, 0) {
+) : RequestMetricDao(db) {
     val converters: Converters = Converters()
 
     val db: AppDatabase
@@ -27,7 +28,7 @@ public class RequestMetricDao_Impl(
     }
 
     @Suppress("UNCHECKED_CAST")
-    public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
+    public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
         val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val sql = rawQuery.sql as String
         return ExceptionsKt.performBlocking(db, true, false) { connection: SQLiteConnection ->
