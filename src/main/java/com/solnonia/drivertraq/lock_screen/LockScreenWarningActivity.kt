@@ -99,12 +99,12 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
             .toFormatter()
 
     /**
-     * Turns the backlight off. It is posted 15 s after creation and again after each touch, and a
-     * touch restores normal brightness.
+     * Dims the window to 10% brightness. It is posted 15 s after creation and again after each
+     * touch, and a touch restores normal brightness.
      */
     private val screenBrightnessTimeoutRunnable: () -> Unit = {
         val params = window.attributes
-        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_OFF
+        params.screenBrightness = 0.1f
         window.attributes = params
     }
 

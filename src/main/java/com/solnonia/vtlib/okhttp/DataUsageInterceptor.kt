@@ -38,7 +38,7 @@ class DataUsageInterceptor(
         val requestDataMetric = RequestDataMetric(
             0,
             originalRequest.url.toString(),
-            account,
+            account ?: "",
             requestStartTime,
             requestEndTime,
             -1L,

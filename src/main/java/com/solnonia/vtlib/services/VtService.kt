@@ -16,7 +16,6 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Looper
 import android.os.PowerManager
-import android.view.WindowManager.BadTokenException
 
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -38,8 +37,8 @@ import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveya
 import com.solnonia.vtlib.services.service_position.PositionCore
 import com.solnonia.vtlib.services.service_violation.DriverViolationCore
 import com.solnonia.vtlib.util.BleAutoConnectReceiver
+import com.solnonia.vtlib.activities.NoLocationPermissionActivityDialog
 import com.solnonia.vtlib.util.UserUtils
-import com.solnonia.vtlib.util.Utils
 
 import javax.inject.Inject
 
@@ -47,7 +46,6 @@ import kotlin.ranges.checkForLocationPermission
 import kotlin.ranges.isPermissionGranted
 import kotlin.uuid.inject
 
-import timber.log.Timber
 
 class VtService : Service() {
 
@@ -184,20 +182,13 @@ class VtService : Service() {
 
         if (!this.checkForLocationPermission()) {
             if (enabledFeatures.isHosEnabled(devicePrefs)) {
-                // The dialog is posted to the main looper. A BadTokenException when it cannot be
-                // attached is only logged, so the rest of onCreate continues.
+                // The warning activity is started from the main looper; a service has no window to
+                // show a dialog in.
                 Handler(Looper.getMainLooper()).post {
-                    try {
-                        Utils.showLocationPermissionAlertDialog(
-                            this,
-                            String.format(
-                                getString(R.string.permission_location_manual_entry_prohibited),
-                                getString(R.string.app_name)
-                            )
-                        )
-                    } catch (e: BadTokenException) {
-                        Timber.e(e)
-                    }
+                    val dialogIntent = Intent(this, NoLocationPermissionActivityDialog::class.java)
+                    // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service context.
+                    dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(dialogIntent)
                 }
             }
         }

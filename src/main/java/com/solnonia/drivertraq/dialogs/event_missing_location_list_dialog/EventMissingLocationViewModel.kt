@@ -5,6 +5,9 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 import com.solnonia.drivertraq.dialogs.VtViewModel
+import com.solnonia.hos.util.getMissingLocationHistories
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -23,14 +26,16 @@ class EventMissingLocationViewModel(
     val cycleDays = MutableLiveData<Int>()
 
     /**
-     * The query runs once, on first read, using cycleDays at that moment or 0 if unset. Each
-     * result is cast to DriverHistory, which throws if loadObject returns another type.
+     * The list is built once, on first read, using cycleDays at that moment or 0 if unset: copies of
+     * the duty-status events missing a location, from cycleDays days before today's start to the
+     * end of today (both bounds inclusive).
      */
     val missingLocHistories by lazy {
-        eldEventActions.findAllLocationMissingWithCycleDays(cycleDays.value ?: 0, userSession).map { dr ->
-            dr.loadObject(
-                context = appContext,
-                userSession = userSession
-            ) as DriverHistory }
+        val today = userSession.driverDailyCache.getDaily(RDateTime.now())!!
+        val start = today.toStartOfDay().minusDays(cycleDays.value ?: 0)
+        val end = today.toEndOfDay()
+        userSession.rHosAlg.getMissingLocationHistories()
+            .filter { it.eventType.isDutyStatusType && it.eventTime in start..end }
+            .map { (it as DriverHistory).copy() }
     }
 }

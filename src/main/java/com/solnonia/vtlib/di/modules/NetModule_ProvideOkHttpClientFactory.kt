@@ -1,9 +1,13 @@
 package com.solnonia.vtlib.di.modules
 
-import com.selririx.ok2curl.CurlInterceptor
+import com.moczul.ok2curl.CurlInterceptor
+import com.moczul.ok2curl.logger.Logger
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentPresenter
 import com.solnonia.vtlib.okhttp.AuthenticationInterceptor
+import com.solnonia.vtlib.okhttp.DataUsageInterceptor
+import com.solnonia.vtlib.okhttp.LogInterceptor
+import com.solnonia.vtlib.okhttp.ReceivedCookiesInterceptor
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.RequestDataMetricDao
 import com.solnonia.vtlib.util.EquipmentUtil
@@ -18,10 +22,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.ConnectionSpec
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.internal.cache.CacheInterceptor
-import okhttp3.internal.http.BridgeInterceptor
 
-import okio.`Path$Companion`
+import timber.log.Timber
 
 // One class serves several bindings; code selects which object get() builds.
 class NetModule_ProvideOkHttpClientFactory(
@@ -70,15 +72,19 @@ class NetModule_ProvideOkHttpClientFactory(
                 // On internal builds an extra CurlInterceptor is added first, ahead of the four
                 // mapped interceptors.
                 if (devicePrefs.isInternalBuild) {
-                    builder.addInterceptor(CurlInterceptor(`Path$Companion`(15)))
+                    builder.addInterceptor(CurlInterceptor(object : Logger {
+                        override fun log(message: String) {
+                            Timber.tag("NetModule").d("curl request is : %s", message)
+                        }
+                    }))
                 }
 
                 // Application interceptors run in the order added, so this sequence sets the
                 // request path. Each of the four keys must be present in the map. A missing one
                 // throws NullPointerException when the client is requested.
-                builder.addInterceptor(Objects.requireNonNull(interceptors[CurlInterceptor::class.java]))
-                builder.addInterceptor(Objects.requireNonNull(interceptors[BridgeInterceptor::class.java]))
-                builder.addInterceptor(Objects.requireNonNull(interceptors[CacheInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull(interceptors[DataUsageInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull(interceptors[ReceivedCookiesInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull(interceptors[LogInterceptor::class.java]))
                 builder.addInterceptor(Objects.requireNonNull(interceptors[AuthenticationInterceptor::class.java]))
 
                 val result: OkHttpClient = builder.build()
@@ -95,16 +101,23 @@ class NetModule_ProvideOkHttpClientFactory(
             }
             else -> {
 
-                // Code 2 and any other value build a CurlInterceptor from a RequestDataMetricDao
+                // Code 2 and any other value build a DataUsageInterceptor from a RequestDataMetricDao
                 // and the device preferences.
                 val requestDataMetricDao =
                     interceptorsProvider.get() as RequestDataMetricDao
 
                 val devicePrefs = devicePrefsProvider.get() as VtDevicePreferences
 
-                val result: CurlInterceptor = CurlInterceptor(requestDataMetricDao, devicePrefs)
+                val result: DataUsageInterceptor = DataUsageInterceptor(requestDataMetricDao, devicePrefs)
                 return result
             }
         }
+    }
+
+    companion object {
+        /** The OkHttpClient binding (code 0), as the component creates it. */
+        @JvmStatic
+        fun create(interceptorsProvider: Provider<*>, devicePrefsProvider: Provider<*>) =
+            NetModule_ProvideOkHttpClientFactory(interceptorsProvider, devicePrefsProvider, 0)
     }
 }
