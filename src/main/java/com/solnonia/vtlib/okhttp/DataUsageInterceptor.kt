@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.okhttp
 
-import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.RequestDataMetric
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.RequestDataMetricDao
@@ -20,17 +20,17 @@ class DataUsageInterceptor(
 
         // With logging turned off, nothing is measured or stored and the request passes straight
         // through.
-        if (!devicePrefs.isLogDataUsage) {
+        if (!devicePrefs.isLogDataUsage()) {
             return chain.proceed(originalRequest)
         }
 
         // Throughout this class, -1 means the length is unknown or there is no body.
         val uncompressedRequestBodyLength = getRequestBodyLength(originalRequest)
-        val requestStartTime = RDateTime(System.currentTimeMillis())
+        val requestStartTime = KotlinxDateTime.create(System.currentTimeMillis())
 
         val response = chain.proceed(originalRequest)
 
-        val requestEndTime = RDateTime(System.currentTimeMillis())
+        val requestEndTime = KotlinxDateTime.create(System.currentTimeMillis())
         val compressedResponseBodyLength = getCompressedResponseBodyLength(response)
         val uncompressedResponseBodyLength = getResponseBodyLength(response)
 

@@ -71,7 +71,7 @@ class NetModule_ProvideOkHttpClientFactory(
 
                 // On internal builds an extra CurlInterceptor is added first, ahead of the four
                 // mapped interceptors.
-                if (devicePrefs.isInternalBuild) {
+                if (devicePrefs.isInternalBuild()) {
                     builder.addInterceptor(CurlInterceptor(object : Logger {
                         override fun log(message: String) {
                             Timber.tag("NetModule").d("curl request is : %s", message)
@@ -82,10 +82,10 @@ class NetModule_ProvideOkHttpClientFactory(
                 // Application interceptors run in the order added, so this sequence sets the
                 // request path. Each of the four keys must be present in the map. A missing one
                 // throws NullPointerException when the client is requested.
-                builder.addInterceptor(Objects.requireNonNull(interceptors[DataUsageInterceptor::class.java]))
-                builder.addInterceptor(Objects.requireNonNull(interceptors[ReceivedCookiesInterceptor::class.java]))
-                builder.addInterceptor(Objects.requireNonNull(interceptors[LogInterceptor::class.java]))
-                builder.addInterceptor(Objects.requireNonNull(interceptors[AuthenticationInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull<Interceptor>(interceptors[DataUsageInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull<Interceptor>(interceptors[ReceivedCookiesInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull<Interceptor>(interceptors[LogInterceptor::class.java]))
+                builder.addInterceptor(Objects.requireNonNull<Interceptor>(interceptors[AuthenticationInterceptor::class.java]))
 
                 val result: OkHttpClient = builder.build()
                 return result
