@@ -320,6 +320,9 @@ abstract class AppDatabase : RoomDatabase() {
                         MIGRATION_110_111,
                         MIGRATION_111_112
                     )
+                    // DAOs are also called from the main thread (preferences, sessions), which
+                    // Room refuses unless this is set.
+                    .allowMainThreadQueries()
                     .build()
                 // Stored before returning, so later calls reuse this instance instead of building
                 // again.

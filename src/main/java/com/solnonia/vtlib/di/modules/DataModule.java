@@ -48,6 +48,15 @@ import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
 import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
 import com.solnonia.vtlib.room.AppDatabase;
 import com.solnonia.vtlib.room.dao.AssetStatusDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.LoggedInUserDao;
+import com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao;
+import com.solnonia.vtlib.room.dao.UserDao;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
+import com.solnonia.vtlib.room.dao.VbusDataDao;
+import com.solnonia.vtlib.room.dao.WorkOrderCheckDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
@@ -111,6 +120,42 @@ public abstract class DataModule {
 
     static DriverStatusDao provideDriverStatusDao(AppDatabase appDatabase) {
         return appDatabase.driverStatusDao();
+    }
+
+    static JobSiteDao provideJobSiteDao(AppDatabase appDatabase) {
+        return appDatabase.jobSiteDao();
+    }
+
+    static LoggedInUserDao provideLoggedInUserDao(AppDatabase appDatabase) {
+        return appDatabase.loggedInUserDao();
+    }
+
+    static ResourceDocumentMediaDao provideResourceDocumentMediaDao(AppDatabase appDatabase) {
+        return appDatabase.resourceDocumentMediaDao();
+    }
+
+    static UserDao provideUserDao(AppDatabase appDatabase) {
+        return appDatabase.userDao();
+    }
+
+    static UserPreferenceDao provideUserPreferenceDao(AppDatabase appDatabase) {
+        return appDatabase.userPreferenceDao();
+    }
+
+    static VbusDataDao provideVbusDataDao(AppDatabase appDatabase) {
+        return appDatabase.vbusDataDao();
+    }
+
+    static WorkOrderCheckDao provideWorkOrderCheckDao(AppDatabase appDatabase) {
+        return appDatabase.workOrderCheckDao();
+    }
+
+    static WorkOrderDao provideWorkOrderDao(AppDatabase appDatabase) {
+        return appDatabase.workOrderDao();
+    }
+
+    static WorkOrderMediaDao provideWorkOrderMediaDao(AppDatabase appDatabase) {
+        return appDatabase.workOrderMediaDao();
     }
 
     /**
