@@ -1,6 +1,6 @@
 package com.solnonia.datatransfer.output
 
-import androidx.room.isDutyStatus
+import com.solnonia.hosrules.extensions.isDutyStatus
 import com.solnonia.hos.model.impl.isEditRequest
 import com.solnonia.hos.util.HosDataFormatter
 import com.solnonia.hosrules.model.AddedException
@@ -35,10 +35,11 @@ import com.solnonia.vtlib.util.EquipmentUtil
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
-import kotlin.reflect.isActive
-import kotlin.text.isCanCycleType
-import kotlin.text.isPcOrYmType
-import kotlin.text.isRemark
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.extensions.isRemark
+import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 
 class CanCsvOutputGenerator(
     private val dataModel: CanDataModel,
@@ -96,7 +97,7 @@ class CanCsvOutputGenerator(
             val vehicleOrderNum = vehicleInfoMap.getOrderNumberOf(driverHistory.vehicleAssetId, driverHistory.vin)
             // Edit requests are attributed to the requesting user, falling back to the event's own
             // user when the requester has no order number.
-            val originAssetId = if (driverHistory.recordOrigin.isEditRequest) driverHistory.changeRequestedBy else driverHistory.userServerId
+            val originAssetId = if (driverHistory.recordOrigin.isEditRequest()) driverHistory.changeRequestedBy else driverHistory.userServerId
             // Falls back to the first user in the order map when the event's user is missing. An
             // empty map throws NoSuchElementException.
             val userInfoPair = userOrderMap[driverHistory.userServerId] ?: userOrderMap.values.first()
@@ -147,7 +148,7 @@ class CanCsvOutputGenerator(
             val eventCode = eventTypePower.code
             if (!eventTypePower.isCanCycleType) continue
             val vehicleOrderNum = vehicleInfoMap.getOrderNumberOf(driverHistory.vehicleAssetId, driverHistory.vin)
-            val originAssetId = if (driverHistory.recordOrigin.isEditRequest) driverHistory.changeRequestedBy else driverHistory.userServerId
+            val originAssetId = if (driverHistory.recordOrigin.isEditRequest()) driverHistory.changeRequestedBy else driverHistory.userServerId
             val userInfoPair = userOrderMap[driverHistory.userServerId] ?: userOrderMap.values.first()
             val changeRequestInfo = userOrderMap[originAssetId] ?: userInfoPair
             val userOrderNum = changeRequestInfo.first
@@ -190,7 +191,7 @@ class CanCsvOutputGenerator(
                 continue
             }
             val vehicleOrderNumber = vehicleInfoMap.getOrderNumberOf(driverHistoryItem.vehicleAssetId, driverHistoryItem.vin)
-            val originAssetId = if (driverHistoryItem.recordOrigin.isEditRequest) driverHistoryItem.changeRequestedBy else driverHistoryItem.userServerId
+            val originAssetId = if (driverHistoryItem.recordOrigin.isEditRequest()) driverHistoryItem.changeRequestedBy else driverHistoryItem.userServerId
             val userInfoPair = userOrderMap[driverHistoryItem.userServerId] ?: userOrderMap.values.first()
             val changeRequestInfo = userOrderMap[originAssetId] ?: userInfoPair
 
@@ -232,7 +233,7 @@ class CanCsvOutputGenerator(
             val power = history.eventType
             if (power is CanAdlHoursOption2) {
                 val vehicleOrderNum = vehicleInfoMap.getOrderNumberOf(history.vehicleAssetId, history.vin)
-                val originAssetId = if (history.recordOrigin.isEditRequest) history.changeRequestedBy else history.userServerId
+                val originAssetId = if (history.recordOrigin.isEditRequest()) history.changeRequestedBy else history.userServerId
                 val userInfoPair = userOrderMap[history.userServerId] ?: userOrderMap.values.first()
                 val changeRequestInfo = userOrderMap[originAssetId] ?: userInfoPair
                 val userOrderNum = changeRequestInfo.first
@@ -482,7 +483,7 @@ class CanCsvOutputGenerator(
                 // A row is also written when latitude or longitude equals 1001.0, even with no
                 // annotations. Its annotation field is empty.
                 annotations.isNotEmpty() || historyCopy.latitude == 1001.0 || historyCopy.longitude == 1001.0 -> {
-                    val originAssetId = if (historyCopy.recordOrigin.isEditRequest) historyCopy.changeRequestedBy else historyCopy.userServerId
+                    val originAssetId = if (historyCopy.recordOrigin.isEditRequest()) historyCopy.changeRequestedBy else historyCopy.userServerId
                     val userInfoPair = userOrderMap[historyCopy.userServerId] ?: userOrderMap.values.first()
                     val changeRequestInfo = userOrderMap[originAssetId] ?: userInfoPair
                     // This segment writes the second element of the user pair, where the other
@@ -548,7 +549,7 @@ class CanCsvOutputGenerator(
         // segment.
         for (driverHistory in dataModel.driverHistoryList) {
             if (!driverHistory.isDutyStatus && driverHistory.eventType !is Intermediate && !driverHistory.eventType.isPcOrYmType) continue
-            val originAssetId = if (driverHistory.recordOrigin.isEditRequest) driverHistory.changeRequestedBy else driverHistory.userServerId
+            val originAssetId = if (driverHistory.recordOrigin.isEditRequest()) driverHistory.changeRequestedBy else driverHistory.userServerId
             val userInfoPair = userOrderMap[driverHistory.userServerId] ?: userOrderMap.values.first()
             val changeRequestInfo = userOrderMap[originAssetId] ?: userInfoPair
             val userOrderNumber = changeRequestInfo.first

@@ -4,6 +4,9 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.User
 
 /**
  * Fields without override are additions beyond IDataModel, so code holding only the interface
@@ -16,7 +19,7 @@ data class CanDataModel(
     val coDriverServerId: Long?,
     override val currentDateTime: RDateTime,
     override val driverFirstName: String,
-    override val driverHistoryList: List<*>,
+    override val driverHistoryList: List<DriverHistory>,
     override val driverLastName: String,
     override val driverLicenseIssuingState: String,
     override val driverLicenseNumber: String,
@@ -25,16 +28,16 @@ data class CanDataModel(
     override val eldAuthenticationValue: String,
     override val eldId: String,
     override val eldRegistrationId: String,
-    override val vehicles: Set<*>,
+    override val vehicles: Set<Asset>,
     override val isExemptDriverConfig: Boolean,
     override val fileComment: String,
     override val multiDayBasisUsed: String,
     override val nineDigitFileNameSuffix: String?,
     override val startTimeOfDay: RLocalTime,
     override val timezone: RTimeZone,
-    override val trailerNumbers: List<*>,
-    override val unidentifiedDriverHistoryList: List<*>,
-    override val users: List<*>,
+    override val trailerNumbers: List<String>,
+    override val unidentifiedDriverHistoryList: List<DriverHistory>,
+    override val users: List<User>,
     val currentTotalOdometerKm: Double?,
     val currentTotalEngineHours: RDuration?,
     val homeTerminalAddress: String,

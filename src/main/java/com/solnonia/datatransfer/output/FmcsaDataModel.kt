@@ -3,10 +3,13 @@ package com.solnonia.datatransfer.output
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.User
 
 /**
  * Every property but coDriverServerId overrides IDataModel, so that one is reachable only through
- * this type. nineDigitFileNameSuffix alone defaults to null and may be omitted. users may contain
+ * this type. nineDigitFileNameSuffix, the last parameter, alone defaults to null and may be omitted. users may contain
  * null entries. Data-class equality compares every field.
  */
 data class FmcsaDataModel(
@@ -24,14 +27,14 @@ data class FmcsaDataModel(
     override val eldAuthenticationValue: String?,
     override val eldId: String?,
     override val eldRegistrationId: String?,
-    override val vehicles: Set<VehicleInfo>,
+    override val vehicles: Set<Asset>,
     override val isExemptDriverConfig: Boolean,
     override val fileComment: String?,
     override val multiDayBasisUsed: String?,
-    override val nineDigitFileNameSuffix: String? = null,
     override val shippingDocNumber: String?,
     override val startTimeOfDay: RLocalTime,
     override val timezone: RTimeZone,
-    override val trailerNumbers: List<TrailerNumber>,
-    override val unidentifiedDriverHistoryList: List<DriverVehicleHistory>,
-    override val users: List<UserRef?>) : IDataModel
+    override val trailerNumbers: List<String>,
+    override val unidentifiedDriverHistoryList: List<DriverHistory>,
+    override val users: List<User?>,
+    override val nineDigitFileNameSuffix: String? = null) : IDataModel

@@ -50,6 +50,7 @@ import javax.inject.Provider
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 
 import timber.log.Timber
@@ -61,7 +62,7 @@ class CanDataTransferUtil(
     private val applicationState: ApplicationState,
     private val crashlytics: FirebaseCrashlytics,
     private val devicePreferences: VtDevicePreferences,
-    private val dispatcherProvider: CoroutineDispatcherProvider,
+    internal val dispatcherProvider: CoroutineDispatcherProvider,
     private val driversWhoHaveDrivenVehicleApiRequest: Provider<DriversWhoHaveDrivenVehicleApiRequest>,
     private val equipmentUtil: EquipmentUtil,
     private val fmcsaApiRequest: FmcsaApiRequest,
@@ -545,6 +546,15 @@ class CanDataTransferUtil(
 
         return false
     }
+
+    /**
+     * The transfer the Canadian e-mail dialog asks for, run on the io dispatcher.
+     */
+    suspend fun sendCanDataEmail(comment: String?, hasVbusConnection: Boolean, toEmail: String): DataTransferResult =
+        withContext(
+            dispatcherProvider.io,
+            CanDataTransferUtilPerformTransfer(false, this, comment, hasVbusConnection, toEmail),
+        )
 
     suspend fun CoroutineScope.performTransfer(isComplianceTest: Boolean,
                                                outputFileComment: String?,

@@ -21,7 +21,7 @@ class CanEmailTransferViewModel @Inject constructor(
     appContext: Context,
     applicationScope: CoroutineScope,
     applicationState: ApplicationState,
-    private val canDataTransferUtil: CanDataTransferUtil,
+    internal val canDataTransferUtil: CanDataTransferUtil,
     dispatcherProvider: CoroutineDispatcherProvider,
     driverHistoryDao: DriverHistoryDao,
     private val networkUtils: NetworkUtils,
@@ -37,7 +37,7 @@ class CanEmailTransferViewModel @Inject constructor(
      * The state starts as NotStarted. StateFlow drops a value equal to the current one, so a
      * repeated identical result does not reach collectors again.
      */
-    private val _dataTransferResultState = MutableStateFlow<DataTransferResult>(DataTransferResult.NotStarted)
+    internal val _dataTransferResultState = MutableStateFlow<DataTransferResult>(DataTransferResult.NotStarted)
     val dataTransferResultState: StateFlow<DataTransferResult> = _dataTransferResultState
 
     fun generateCsv(comment: String, hasVbusConnection: Boolean, toEmail: String) {

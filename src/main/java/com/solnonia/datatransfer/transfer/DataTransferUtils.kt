@@ -1,11 +1,18 @@
 package com.solnonia.datatransfer.transfer
 
 import android.content.Context
+import android.os.Bundle
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.solnonia.datatransfer.output.CsvOutputGenerator
+import com.solnonia.evvivan.R
+import com.solnonia.hosrules.model.MalTransfer
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.dialogs.ProgressDialogFragment
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.util.KeyStoreUtil
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.toHexString
+import java.io.File
 import java.io.IOException
 import java.nio.charset.Charset
 import java.security.InvalidKeyException
@@ -13,6 +20,7 @@ import java.security.NoSuchAlgorithmException
 import java.security.Signature
 import java.security.SignatureException
 import java.security.spec.InvalidKeySpecException
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 object DataTransferUtils {
@@ -77,6 +85,66 @@ object DataTransferUtils {
             crashlytics.recordException(e)
             Timber.tag(TAG).e(e, "Error generating authentication value")
             null
+        }
+    }
+
+    /**
+     * Records a "MalTransfer" malfunction for the vehicle, as of now, through the event factory.
+     */
+    suspend fun createDataTransferMalfunction(dialog: UsaDataTransferDialog, vehicleId: Long) {
+        val vbusData = (dialog.vbusChangedEvents.value as VbusChangedEvent).vbusData
+        dialog.appComponent.eventFactory.createDiagMalfunctionEvent(
+            vehicleId,
+            dialog.userSession,
+            vbusData,
+            MalTransfer,
+            eventTime = RDateTime.now(),
+        )
+    }
+
+    /**
+     * E-mail route of the USA transfer: builds the ELD output file like the web-service route,
+     * writes it to the cache directory and has the server e-mail it with the comment. Success or
+     * failure is then reported by the dialog.
+     */
+    suspend fun submitToFmcsaEmail(dialog: UsaDataTransferDialog, comment: String) {
+        val progressDialog = ProgressDialogFragment().apply {
+            arguments = Bundle().apply {
+                putBoolean("ARG_HAS_CANCEL_BUTTON", false)
+                putString("ARG_MESSAGE", dialog.appContext.getString(R.string.data_transfer_progress_message))
+                putString("ARG_TITLE", null)
+            }
+        }
+        progressDialog.showDialog(dialog.parentFragmentManager, "ProgressDialog")
+        val sent = withContext(dialog.dispatcherProvider.io) {
+            try {
+                val outputModel = dialog.buildFmcsaData(comment)
+                val outputGenerator =
+                    CsvOutputGenerator(outputModel, dialog.devicePrefs, dialog.appComponent.equipmentUtil, false)
+                val csvFile = File(dialog.appContext.cacheDir, "${outputGenerator.fileName}.csv")
+                csvFile.outputStream().use { outputGenerator.writeToOutputStream(it) }
+                dialog.fmcsaApiRequest.sendEmail(
+                    dialog.userSession.androidAccount,
+                    csvFile,
+                    dialog.eldIdentifier,
+                    dialog.eldRegistrationId,
+                    comment,
+                    dialog.selectedVbusDevice,
+                )
+                csvFile.delete()
+                true
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                Timber.tag(TAG).e(e, "Data transfer e-mail failed")
+                false
+            }
+        }
+        progressDialog.dismissAllowingStateLoss()
+        if (sent) {
+            dialog.dataTransferSuccess()
+            dialog.dismissAllowingStateLoss()
+        } else {
+            dialog.dataTransferFailure(null, false)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.solnonia.datatransfer.transfer
 
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.model.impl.Model
 import java.util.LinkedHashSet
 
@@ -15,5 +16,9 @@ data class DriverWhoHaveDrivenVehicle(
     val userId: Long = -1,
     val email: String = "",
     val alias: String = "",
-    val permissions: Set<String?> = LinkedHashSet()
-) : Model()
+    val permissions: MutableSet<UserPermission> = LinkedHashSet()
+) : Model() {
+    fun addPermission(permission: UserPermission) {
+        permissions.add(permission)
+    }
+}

@@ -7,7 +7,7 @@ import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
-import com.solnonia.vtlib.model.IAsset
+import com.solnonia.hos.model.IAsset
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.room.dao.AssetDao
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -168,5 +168,12 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
             listener?.onVehicleSelection(vehicleIds)
             alertDialog?.dismiss()
         }
+    }
+
+    companion object {
+        /** A picker kept across configuration changes, as the other callers set it up. */
+        @JvmStatic
+        fun newInstance(): SelectVehicleToTransferDialog =
+            SelectVehicleToTransferDialog().apply { retainInstance = true }
     }
 }

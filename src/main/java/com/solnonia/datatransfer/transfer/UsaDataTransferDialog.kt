@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.tom_roush.fontbox.cff.CFFParser
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.output.CsvOutputGenerator
 import com.solnonia.datatransfer.output.FmcsaDataModel
@@ -87,13 +86,13 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
     @Inject
     lateinit var driverHistoryDao: DriverHistoryDao
 
-    private lateinit var eldIdentifier: String
-    private lateinit var eldRegistrationId: String
+    internal lateinit var eldIdentifier: String
+    internal lateinit var eldRegistrationId: String
     private lateinit var instant: KotlinxDateTime
     private lateinit var beginTime: KotlinxDateTime
     private lateinit var cycleDays: KotlinxDays
-    private lateinit var selectedVbusDevice: VbusDevice
-    var listener: CFFParser? = null
+    internal lateinit var selectedVbusDevice: VbusDevice
+    var listener: UsaDataTransferVehicleSelectionListener? = null
     var selectedVehicleList: Set<Asset> = setOf()
     private lateinit var daily: DriverDaily
 
@@ -120,10 +119,10 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         // The listener holds the hosting fragment and the view the snackbar is shown on
         listener?.let {
             val msg = ctx.getString(R.string.data_transfer_failure_message)
-            when (val host = it.stringIndex) {
+            when (val host = it.host) {
                 is DriverOptionFragment -> {
                     dialog?.dismiss()
-                    SnackBarHelper(host.requireContext(), it.debugFontName as View, msg).apply {
+                    SnackBarHelper(host.requireContext(), it.view, msg).apply {
                         centerText()
                         showSnackBar()
                     }
@@ -131,7 +130,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
 
                 else -> {
                     dialog?.dismiss()
-                    SnackBarHelper((host as RoadsideInspectionStartFragment).requireContext(), it.debugFontName as View, msg).apply {
+                    SnackBarHelper((host as RoadsideInspectionStartFragment).requireContext(), it.view, msg).apply {
                         centerText()
                         showSnackBar()
                     }
@@ -145,13 +144,13 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent)
     }
 
-    private fun dataTransferSuccess() {
+    internal fun dataTransferSuccess() {
         listener?.let {
             val msg = appContext.getString(R.string.data_transfer_success_message)
-            when (val host = it.stringIndex) {
+            when (val host = it.host) {
                 is DriverOptionFragment -> {
                     dialog?.dismiss()
-                    SnackBarHelper(host.requireContext(), it.debugFontName as View, msg).apply {
+                    SnackBarHelper(host.requireContext(), it.view, msg).apply {
                         centerText()
                         showSnackBar()
                     }
@@ -159,7 +158,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
 
                 else -> {
                     dialog?.dismiss()
-                    SnackBarHelper((host as RoadsideInspectionStartFragment).requireContext(), it.debugFontName as View, msg).apply {
+                    SnackBarHelper((host as RoadsideInspectionStartFragment).requireContext(), it.view, msg).apply {
                         centerText()
                         showSnackBar()
                     }
@@ -303,7 +302,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
     }
 
     @Suppress("LongMethod")
-    private suspend fun buildFmcsaData(comment: String): FmcsaDataModel {
+    internal suspend fun buildFmcsaData(comment: String): FmcsaDataModel {
         val user = userUtils.getUserByServerId(userServerId) ?: throw RuntimeException("${getTAG()} buildFmcsaData")
         val eventFilteredList =
             userSession.rHosAlg.hosList.getFilteredHistoryForFmcsa(beginTime, instant).filter {
