@@ -1,6 +1,5 @@
 package com.solnonia.datatransfer.output
 
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.HosDataFormatter
 import com.solnonia.hosrules.extensions.isDutyStatus
 import com.solnonia.hosrules.extensions.isInterType
@@ -13,6 +12,7 @@ import com.solnonia.hosrules.model.PC
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RDuration
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 /**
  * Builds ELD data-check values: per-event sums of character values folded to one byte, plus line
@@ -25,8 +25,8 @@ class DataCheck {
      * calculateEventDataCheck.
      */
     fun calcEventDataCheck(
-        h: IDriverHistory,
-        lastInfoRecord: IDriverHistory?,
+        h: DriverHistory,
+        lastInfoRecord: DriverHistory?,
         isMile: Boolean,
         country: RCountry,
         vehicleName: String,
@@ -47,20 +47,20 @@ class DataCheck {
         var totalVeichleDistanceStr = 0
         var totalEngineHoursStr = 0
         // Mile formatting is not applied to power and personal conveyance events
-        val isMileFormat = isMile && !h.eventType.isPowerType() && h.eventType !is PC
+        val isMileFormat = isMile && !h.eventType.isPowerType && h.eventType !is PC
 
         // Only these event types add accumulated distance and elapsed hours; all others add total
         // distance and engine hours. The unused pair stays 0 and adds nothing to the sum.
-        if (h.eventType.isDutyStatus() ||
-            h.eventType.isInterType() ||
-            h.eventType.isPcOrYmType() ||
-            h.eventType.isPowerType()
+        if (h.eventType.isDutyStatus ||
+            h.eventType.isInterType ||
+            h.eventType.isPcOrYmType ||
+            h.eventType.isPowerType
         ) {
 
             // Power-on events count 0. Otherwise a stored positive value wins, else the odometer
             // difference from lastInfoRecord, clamped so a lower reading gives 0 rather than a
             // negative.
-            val accumKm = if (h.eventType.isPowerOn() || h.eventType.isPowerOnRP()) 0.0
+            val accumKm = if (h.eventType.isPowerOn || h.eventType.isPowerOnRP) 0.0
             else if (h.accumulatedOdometerKm > 0) h.accumulatedOdometerKm
             else {
                 if (lastInfoRecord != null) {
@@ -69,7 +69,7 @@ class DataCheck {
             }
             // Same rule as distance: zero for power-on, the stored value if positive, else the
             // clamped difference from lastInfoRecord, or zero without one.
-            val eldEvtEngineDur = if (h.eventType.isPowerOn() || h.eventType.isPowerOnRP()) RDuration.ZERO
+            val eldEvtEngineDur = if (h.eventType.isPowerOn || h.eventType.isPowerOnRP) RDuration.ZERO
             else {
                 if (h.elapsedEngineHours > RDuration.ZERO) h.elapsedEngineHours
                 else when {
@@ -78,7 +78,7 @@ class DataCheck {
                 }
             }
 
-            if (isCanada(country)) {
+            if (country.isCanada()) {
                 accumulatedOdometerMiles = calcDataCheck(HosDataFormatter.formatAccumulatedWholeVehicleKm(accumKm))
                 elapsedEngineTimeStr = calcDataCheck(HosDataFormatter.formatElapsedEngineHoursForCcmta(eldEvtEngineDur))
             } else {
@@ -86,18 +86,18 @@ class DataCheck {
                 elapsedEngineTimeStr = calcDataCheck(HosDataFormatter.formatElapsedEngineHoursForFmcsa(eldEvtEngineDur, isMileFormat))
             }
         } else {
-            if (isCanada(country)) {
+            if (country.isCanada()) {
                 totalVeichleDistanceStr = calcDataCheck(HosDataFormatter.formatTotalWholeVehicleKm(h.odometerKm))
                 totalEngineHoursStr = calcDataCheck(
-                    HosDataFormatter.formatTotalEngineHours(h.engineHours))
+                    HosDataFormatter.formatTotalEngineHours(h.engineHours, false))
             } else {
                 totalVeichleDistanceStr = calcDataCheck(HosDataFormatter.formatTotalVehicleMiles(h.odometerKm, isMileFormat))
                 totalEngineHoursStr = calcDataCheck(
                     HosDataFormatter.formatTotalEngineHours(h.engineHours, isMileFormat))
             }
         }
-        val latitudeStr = calcDataCheck(HosDataFormatter.formatLatLonValue(h.latitude, isMile, isCanada(country)))
-        val longtitudeStr = calcDataCheck(HosDataFormatter.formatLatLonValue(h.longitude, isMile, isCanada(country)))
+        val latitudeStr = calcDataCheck(HosDataFormatter.formatLatLonValue(h.latitude, isMile, country.isCanada()))
+        val longtitudeStr = calcDataCheck(HosDataFormatter.formatLatLonValue(h.longitude, isMile, country.isCanada()))
         val vehicleNumber = calcDataCheck(HosDataFormatter.formatCmvUnitNumber(vehicleName))
         val usernameStr = calcDataCheck(userEmail)
         // Only the low byte of this sum is used, so totals past 255 are expected.

@@ -1,13 +1,15 @@
 package com.solnonia.datatransfer.output
 
-import coil.util.isCanada
 
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.isCurrentDay
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.AppUtils
@@ -103,8 +105,8 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                 // A vehicle with no engine-hour entry still gets its numbered line, with an empty
                 // value.
                 append(if (vehicleEngHours == null) "" else {
-                    val startEnginHours = tenthsOfHourDecimalFormat.format(vehicleEngHours.startEndEngineHours.first.seconds / 3_600.0)
-                    val endEngineHours = tenthsOfHourDecimalFormat.format(vehicleEngHours.startEndEngineHours.second.seconds / 3_600.0)
+                    val startEnginHours = tenthsOfHourDecimalFormat.format((vehicleEngHours.startEndEngineHours.first as KotlinxDuration).seconds / 3_600.0)
+                    val endEngineHours = tenthsOfHourDecimalFormat.format((vehicleEngHours.startEndEngineHours.second as KotlinxDuration).seconds / 3_600.0)
                     String.format(Locale.getDefault(), "%s - %s", startEnginHours, endEngineHours)
                 })
             }
@@ -155,9 +157,9 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
      */
     fun formatStartEndOdometerFromPreviousDay(curDay: DriverDaily, rAlg: RHosAlg, userSession: UserSession, regMode: RegulationMode): String {
         val dayBeforeDay = curDay.logDate.minusDays(1)
-        val driverDailyBeforeDay = userSession.driverDailyCache.getDaily(dayBeforeDay)
+        val driverDailyBeforeDay = userSession.driverDailyCache.getDaily(dayBeforeDay) ?: return ""
 
-        val vehListWithStartEndOd = OdometerUtil.getVehicleListWithStartEndOdometer(driverDailyBeforeDay, rAlg.hosList, regMode)
+        val vehListWithStartEndOd = OdometerUtil.getVehicleListWithStartEndOdometer(driverDailyBeforeDay, rAlg.hosList.filterIsInstance<DriverHistory>(), regMode)
         /* Create a new list that has both start and end odometer be the end odometer from the previous day */
         val beforeDayStartOd = ArrayList<VehicleWithStartEndOdometer>(vehListWithStartEndOd.size).apply {
             vehListWithStartEndOd.forEach {
@@ -185,12 +187,12 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
      * */
     fun getFormattedDistancePerVehicle(
         oSE: ArrayList<VehicleWithStartEndOdometer>,
-        hos: List<HosRecord>,
+        hos: List<DriverHistory>,
         driverDaily: DriverDaily,
         vbusChangedEvent: StateFlow<VbusChangedEvent>,
         country: RCountry
     ) = buildString {
-        val unit = if (country.isCanada) OdometerUnits.KILOMETERS else OdometerUnits.MILES
+        val unit = if (country.isCanada()) OdometerUnits.KILOMETERS else OdometerUnits.MILES
         dataTransferVehicleList.forEachIndexed { index, dtv ->
             val vehicleOdometer = oSE.find { it.vehicleAssetId == dtv.assetId }
 
@@ -212,7 +214,7 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                     // Personal conveyance distance is subtracted only for Canada, and is requested
                     // in kilometres.
                     OdometerUtil.getPCDistanceDrivenForVehicle(
-                        hos, driverDaily, OdometerUnits.KILOMETERS, oSE.map { it.vehicleAssetId }, vbusChangedEvent
+                        hos, driverDaily, OdometerUnits.KILOMETERS, ArrayList(oSE.map { it.vehicleAssetId }), vbusChangedEvent
                     )
                 } else 0.0
 
