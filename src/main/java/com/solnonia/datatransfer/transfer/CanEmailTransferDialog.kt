@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertController.AlertParams
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.pelviza.wva.WVA
+import androidx.viewbinding.ViewBindings
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -21,10 +21,8 @@ import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.util.EmailUtil
 import javax.inject.Inject
-import kotlin.math.MathKt
 import kotlinx.coroutines.launch
-import okio.Okio
-import okio.PriorityQueue
+import dagger.android.support.AndroidSupportInjection
 
 class CanEmailTransferDialog : VtDialogFragment() {
 
@@ -35,14 +33,14 @@ class CanEmailTransferDialog : VtDialogFragment() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private val viewModel by viewModels<CanEmailTransferViewModel> { viewModelFactory }
 
-    private var _binding: WVA? = null
+    private var _binding: View? = null
 
     private var progressDialog: ProgressDialogFragment? = null
 
     override fun onAttach(context: Context) {
         // Injection runs before anything reads viewModel, because the lazy viewModels delegate
         // calls viewModelFactory on first access.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -85,39 +83,34 @@ class CanEmailTransferDialog : VtDialogFragment() {
 
         // buttonWrapper and ccAddressEt are looked up only so a layout without them fails here;
         // their values are not kept.
-        MathKt.findChildViewById<LinearLayout>(R.id.buttonWrapper, view) ?: missingView(R.id.buttonWrapper)
-        val cancelBtn: MaterialButton = MathKt.findChildViewById(R.id.cancelBtn, view) ?: missingView(R.id.cancelBtn)
-        MathKt.findChildViewById<TextInputEditText>(R.id.ccAddressEt, view) ?: missingView(R.id.ccAddressEt)
+        ViewBindings.findChildViewById<LinearLayout>(R.id.buttonWrapper, view) ?: missingView(R.id.buttonWrapper)
+        val cancelBtn: MaterialButton = ViewBindings.findChildViewById(R.id.cancelBtn, view) ?: missingView(R.id.cancelBtn)
+        ViewBindings.findChildViewById<TextInputEditText>(R.id.ccAddressEt, view) ?: missingView(R.id.ccAddressEt)
         val ccAddressWrapper: TextInputLayout =
-            MathKt.findChildViewById(R.id.ccAddressWrapper, view) ?: missingView(R.id.ccAddressWrapper)
-        val commaHintTv: TextView = MathKt.findChildViewById(R.id.commaHintTv, view) ?: missingView(R.id.commaHintTv)
+            ViewBindings.findChildViewById(R.id.ccAddressWrapper, view) ?: missingView(R.id.ccAddressWrapper)
+        val commaHintTv: TextView = ViewBindings.findChildViewById(R.id.commaHintTv, view) ?: missingView(R.id.commaHintTv)
         val commentInput: TextInputEditText =
-            MathKt.findChildViewById(R.id.commentEt, view) ?: missingView(R.id.commentEt)
+            ViewBindings.findChildViewById(R.id.commentEt, view) ?: missingView(R.id.commentEt)
         val commentWrapper: TextInputLayout =
-            MathKt.findChildViewById(R.id.commentWrapper, view) ?: missingView(R.id.commentWrapper)
-        val okBtn: MaterialButton = MathKt.findChildViewById(R.id.okBtn, view) ?: missingView(R.id.okBtn)
+            ViewBindings.findChildViewById(R.id.commentWrapper, view) ?: missingView(R.id.commentWrapper)
+        val okBtn: MaterialButton = ViewBindings.findChildViewById(R.id.okBtn, view) ?: missingView(R.id.okBtn)
         val toAddressInput: TextInputEditText =
-            MathKt.findChildViewById(R.id.toAddressEt, view) ?: missingView(R.id.toAddressEt)
+            ViewBindings.findChildViewById(R.id.toAddressEt, view) ?: missingView(R.id.toAddressEt)
 
-        _binding = WVA(
-            view as LinearLayout, cancelBtn, ccAddressWrapper, commaHintTv,
-            commentInput, commentWrapper, okBtn, toAddressInput
-        )
+        _binding = view
 
         // The flag is false when the argument is absent. requireArguments throws if no arguments
         // bundle was set.
         val hasVbusConnection = requireArguments().getBoolean(ARG_HAS_VBUS_CONNECTION, false)
-        val b = _binding!!
+        commentEt = commentInput
+        toAddressEt = toAddressInput
 
-        commentEt = b.faultCodes as TextInputEditText
-        toAddressEt = b.uiThreadHandler as TextInputEditText
+        ccAddressWrapper.visibility = View.GONE
+        commentWrapper.visibility = View.VISIBLE
+        commaHintTv.visibility = View.GONE
 
-        (b.hardware as TextInputLayout).visibility = View.GONE
-        (b.eventChannel as TextInputLayout).visibility = View.VISIBLE
-        (b.ecus as TextView).visibility = View.GONE
-
-        (b.vehicleData as MaterialButton).setOnClickListener { dismiss() }
-        (b.eventDispatcher as MaterialButton).setOnClickListener {
+        cancelBtn.setOnClickListener { dismiss() }
+        okBtn.setOnClickListener {
             EmailUtil(appContext)
             val toAddress = toAddressEt.text.toString()
             val isValid = EmailUtil.isEmailValid(toAddress)
@@ -147,9 +140,9 @@ class CanEmailTransferDialog : VtDialogFragment() {
             }
         }
 
-        val builder = PriorityQueue(requireContext(), 1)
+        val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.ri_data_transfer_description)
-        (builder.array as AlertParams).mView = b.hostname as LinearLayout
+        builder.setView(view)
         val dialog = builder.create()
         // Touching outside does not close the dialog, so an in-flight transfer is not abandoned by
         // accident.

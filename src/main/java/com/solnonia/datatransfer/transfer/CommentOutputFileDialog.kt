@@ -1,16 +1,17 @@
 package com.solnonia.datatransfer.transfer
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.text.Editable
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertController.AlertParams
 import androidx.appcompat.app.AlertDialog
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
-import okio.PriorityQueue
 
 class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
 
@@ -19,7 +20,7 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
 
     private lateinit var charsLeftLabel: TextView
     private lateinit var charsLeftTv: TextView
-    private lateinit var fileCommentET: EditText
+    internal lateinit var fileCommentET: EditText
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_comment_output_file, null)
@@ -34,9 +35,9 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
         // The initial counter color is saved so it can be restored after the limit turns it red.
         oldTextColor = charsLeftTv.currentTextColor
 
-        val builder = PriorityQueue(requireContext(), 1)
+        val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(R.string.ri_investigation_code_label)
-        (builder.array as AlertParams).mView = view
+        builder.setView(view)
         // A null listener is passed here. The real handler is attached in onStart, because
         // AlertDialog buttons exist only once the dialog is shown.
         builder.setPositiveButton(R.string.ok, null)
@@ -48,8 +49,17 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
         super.onStart()
         val d = dialog as AlertDialog
         val positiveButton = d.getButton(AlertDialog.BUTTON_POSITIVE)
-        // OK only dismisses; the typed comment is not read here.
-        positiveButton.setOnClickListener { dismiss() }
+        // The trimmed comment, which may be empty, goes to the target fragment only if one is set.
+        // The dialog closes either way.
+        positiveButton.setOnClickListener {
+            val comment = fileCommentET.text.toString().trim()
+            targetFragment?.onActivityResult(
+                targetRequestCode,
+                Activity.RESULT_OK,
+                Intent().putExtras(Bundle().apply { putString("EXTRA_OUTPUT_FILE_COMMENT", comment) }),
+            )
+            dismiss()
+        }
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -62,4 +72,6 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
         charsLeftTv.setTextColor(textColor)
         charsLeftTv.text = charsLeft.toString()
     }
+
+    override fun afterTextChanged(s: Editable?) {}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.documentfile.provider.DocumentFile
+import androidx.fragment.app.DialogFragment
 
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -82,9 +83,16 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
         dialog.arguments = args
         // Retaining the instance keeps the dialog and its listener across configuration changes.
         dialog.retainInstance = true
-        dialog.listener = {
-            setResult(RESULT_OK)
-            finish()
+        dialog.listener = object : MessageDialog.MessageDialogListener {
+            override fun onMessageDialogDismiss(dialog: MessageDialog) {
+                setResult(RESULT_OK)
+                finish()
+            }
+
+            override fun onDialogButtonClick(dialog: DialogFragment) {
+                setResult(RESULT_OK)
+                finish()
+            }
         }
         dialog.show(supportFragmentManager, "MessageDialog")
     }
@@ -104,6 +112,15 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
     override fun onCancelled() {
         setResult(0)
         finish()
+    }
+
+    override fun onDirectorySelected(picker: DirectoryPicker, item: File) {
+        if (item.isFile) {
+            verifyFile(item)
+        } else {
+            setResult(11)
+            finish()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -134,8 +151,8 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
                     finish()
                 }
 
-                override fun onDirectorySelected(picker: DirectoryPicker, path: File?) {
-                    if (path != null && path.isFile) {
+                override fun onDirectorySelected(picker: DirectoryPicker, path: File) {
+                    if (path.isFile) {
                         // Progress is shown only while the picker is resumed. It stays null until
                         // onStart has run.
                         if (picker.isResumed) {

@@ -25,7 +25,7 @@ import androidx.loader.content.Loader
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.workorder.AddOrEditWorkOrderActivity
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.preferences.VtDevicePreferences

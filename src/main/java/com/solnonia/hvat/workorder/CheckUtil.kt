@@ -10,8 +10,8 @@ import com.solnonia.vtlib.room.dao.WorkOrderCheckDao_Impl
 import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl
 
 class CheckUtil(
-    private val workOrderDao: WorkOrderDao_Impl,
-    private val workOrderCheckDao: WorkOrderCheckDao_Impl
+    val workOrderDao: WorkOrderDao_Impl,
+    val workOrderCheckDao: WorkOrderCheckDao_Impl
 )
 {
     /**

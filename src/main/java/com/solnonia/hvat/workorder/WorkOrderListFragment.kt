@@ -32,7 +32,7 @@ import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.WorkOrder
