@@ -83,19 +83,19 @@ class CanEmailTransferDialog : VtDialogFragment() {
 
         // buttonWrapper and ccAddressEt are looked up only so a layout without them fails here;
         // their values are not kept.
-        ViewBindings.findChildViewById<LinearLayout>(R.id.buttonWrapper, view) ?: missingView(R.id.buttonWrapper)
-        val cancelBtn: MaterialButton = ViewBindings.findChildViewById(R.id.cancelBtn, view) ?: missingView(R.id.cancelBtn)
-        ViewBindings.findChildViewById<TextInputEditText>(R.id.ccAddressEt, view) ?: missingView(R.id.ccAddressEt)
+        ViewBindings.findChildViewById<LinearLayout>(view, R.id.buttonWrapper) ?: missingView(R.id.buttonWrapper)
+        val cancelBtn: MaterialButton = ViewBindings.findChildViewById(view, R.id.cancelBtn) ?: missingView(R.id.cancelBtn)
+        ViewBindings.findChildViewById<TextInputEditText>(view, R.id.ccAddressEt) ?: missingView(R.id.ccAddressEt)
         val ccAddressWrapper: TextInputLayout =
-            ViewBindings.findChildViewById(R.id.ccAddressWrapper, view) ?: missingView(R.id.ccAddressWrapper)
-        val commaHintTv: TextView = ViewBindings.findChildViewById(R.id.commaHintTv, view) ?: missingView(R.id.commaHintTv)
+            ViewBindings.findChildViewById(view, R.id.ccAddressWrapper) ?: missingView(R.id.ccAddressWrapper)
+        val commaHintTv: TextView = ViewBindings.findChildViewById(view, R.id.commaHintTv) ?: missingView(R.id.commaHintTv)
         val commentInput: TextInputEditText =
-            ViewBindings.findChildViewById(R.id.commentEt, view) ?: missingView(R.id.commentEt)
+            ViewBindings.findChildViewById(view, R.id.commentEt) ?: missingView(R.id.commentEt)
         val commentWrapper: TextInputLayout =
-            ViewBindings.findChildViewById(R.id.commentWrapper, view) ?: missingView(R.id.commentWrapper)
-        val okBtn: MaterialButton = ViewBindings.findChildViewById(R.id.okBtn, view) ?: missingView(R.id.okBtn)
+            ViewBindings.findChildViewById(view, R.id.commentWrapper) ?: missingView(R.id.commentWrapper)
+        val okBtn: MaterialButton = ViewBindings.findChildViewById(view, R.id.okBtn) ?: missingView(R.id.okBtn)
         val toAddressInput: TextInputEditText =
-            ViewBindings.findChildViewById(R.id.toAddressEt, view) ?: missingView(R.id.toAddressEt)
+            ViewBindings.findChildViewById(view, R.id.toAddressEt) ?: missingView(R.id.toAddressEt)
 
         _binding = view
 

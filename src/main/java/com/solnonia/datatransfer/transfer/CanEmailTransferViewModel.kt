@@ -45,7 +45,7 @@ class CanEmailTransferViewModel @Inject constructor(
         if (generateCsvJob?.isActive == true) return
 
         // With no network, the failure is reported at once and no job is launched.
-        if (!networkUtils.isNetworkAvailable()) {
+        if (!networkUtils.isNetworkAvailable) {
             _dataTransferResultState.value = DataTransferResult.NoNetworkFailure
             return
         }

@@ -62,8 +62,8 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
         }
     }
 
-    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val charsLeft = messageMaxLength - s.length
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val charsLeft = messageMaxLength - (s?.length ?: 0)
 
         // Red shows only at exactly zero characters left. For example, with a maximum of 100 and
         // 100 characters typed, 0 is shown in red.

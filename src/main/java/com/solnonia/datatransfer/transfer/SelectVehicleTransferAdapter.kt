@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.CheckBox
 
-import com.tom_roush.fontbox.cff.CFFParser
 import com.solnonia.evvivan.R
 
 /**
@@ -21,7 +20,12 @@ class SelectVehicleTransferAdapter(
     private val allowVehicleSelection: Boolean
 ) : BaseAdapter() {
 
-    var listner: CFFParser? = null
+    /** Told of each row click after the selection changed. */
+    interface VehicleSelectionListener {
+        fun onItemClick(position: Int)
+    }
+
+    var listner: VehicleSelectionListener? = null
     /**
      * Indexed in step with vehicleNameArray. Every entry starts selected, so "All" starts checked
      * too.
@@ -106,12 +110,7 @@ class SelectVehicleTransferAdapter(
                     notifyDataSetChanged()
                 }
             }
-            listner?.apply {
-                val stringValue=this.stringIndex as SelectVehicleToTransferDialog
-                val bolleanValue=this.debugFontName as SelectVehicleTransferAdapter
-                // The positive button stays enabled only while at least one entry is selected.
-                stringValue.selectVehiclePositive.isEnabled = bolleanValue.selectedArray.contains(true)
-                    }
+            listner?.onItemClick(position)
         }
         // Tapping the row outside the box toggles it through the same click listener.
         vi.setOnClickListener { holder.checkBox.performClick() }

@@ -114,15 +114,6 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
         finish()
     }
 
-    override fun onDirectorySelected(picker: DirectoryPicker, item: File) {
-        if (item.isFile) {
-            verifyFile(item)
-        } else {
-            setResult(11)
-            finish()
-        }
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so fragments restored during it see the injected
         // fields.
@@ -170,11 +161,8 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
         }
     }
 
-    /**
-     * A null destination throws here.
-     */
-    override fun onDirectorySelected(picker: DirectoryPicker, destination: File?) {
-        verifyFile(DocumentFile.fromFile(destination!!))
+    override fun onDirectorySelected(picker: DirectoryPicker, destination: File) {
+        verifyFile(DocumentFile.fromFile(destination))
     }
 
     override fun onStart() {

@@ -23,7 +23,7 @@ fun ResourceDocumentFragment.onFetchResourceDocumentsFailed() {
     progressDialog?.dismissDialog()
 
     // The message depends on whether a network is currently available.
-    val message = if (!appComponent.networkUtils.isNetworkAvailable()) {
+    val message = if (!appComponent.networkUtils.isNetworkAvailable) {
         appContext.getString(R.string.dvir_history_no_network_connection)
     } else {
         appContext.getString(R.string.error_occurred_try_again)
