@@ -24,22 +24,22 @@ import kotlinx.coroutines.CoroutineScope
  * per-session values through create.
  */
 class VbusProcessingFactory(
-    private val applicationScope: CoroutineScope,
-    private val assetDao: AssetDao,
-    private val connectionStatusDao: DeviceManagerConnectionStatusDao,
-    private val devicePrefs: VtDevicePreferences,
-    private val dispatcherProvider: CoroutineDispatcherProvider,
-    private val eldEventActions: EldEventActions,
-    private val eldMalfunctionDao: EldMalfunctionDao,
-    private val eventFactory: EventFactory,
-    private val vehicleEvents: VehicleEvents,
-    private val activityInitializerFactory: ActivityInitializerFactory,
-    private val integrationPointsPublisher: IntegrationPointsPublisher,
-    private val vtLocalBroadcastEvents: VtLocalBroadcastEvents,
-    private val syncHelper: SyncHelper,
-    private val vbusDataDao: VbusDataDao,
-    private val vbusEvents: VbusEvents,
-    private val vbusProcessingDvirHelper: VbusProcessingDvirHelper,
+    val applicationScope: CoroutineScope,
+    val assetDao: AssetDao,
+    val connectionStatusDao: DeviceManagerConnectionStatusDao,
+    val devicePrefs: VtDevicePreferences,
+    val dispatcherProvider: CoroutineDispatcherProvider,
+    val eldEventActions: EldEventActions,
+    val eldMalfunctionDao: EldMalfunctionDao,
+    val eventFactory: EventFactory,
+    val vehicleEvents: VehicleEvents,
+    val activityInitializerFactory: ActivityInitializerFactory,
+    val integrationPointsPublisher: IntegrationPointsPublisher,
+    val vtLocalBroadcastEvents: VtLocalBroadcastEvents,
+    val syncHelper: SyncHelper,
+    val vbusDataDao: VbusDataDao,
+    val vbusEvents: VbusEvents,
+    val vbusProcessingDvirHelper: VbusProcessingDvirHelper,
 ) {
     /**
      * manager may be null and is passed through unchanged. userSession, selectedVehicle and

@@ -24,17 +24,17 @@ import kotlinx.coroutines.launch
  * set.
  */
 class VbusProcessingInterHelper(
-    private val applicationScope: CoroutineScope,
-    private val devicePrefs: VtDevicePreferences,
-    private val dispatcherProvider: CoroutineDispatcherProvider,
-    private val eventFactory: EventFactory,
+    val applicationScope: CoroutineScope,
+    val devicePrefs: VtDevicePreferences,
+    val dispatcherProvider: CoroutineDispatcherProvider,
+    val eventFactory: EventFactory,
     userSession: UserSession,
-    private val vbusVehicle: VbusVehicle,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent>
+    val vbusVehicle: VbusVehicle,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) {
 
     //Tracks each user's duty status and last inter time (driver and co-drivers).
-    private val userSessionTimestampWrapperList: List<UserSessionTimestampWrapper>
+    val userSessionTimestampWrapperList: List<UserSessionTimestampWrapper>
 
     /**
      * The driver is first, then each co-driver. The list is fixed here, so only users present at
@@ -88,7 +88,7 @@ class VbusProcessingInterHelper(
         }
     }
 
-    private fun createIntermediateEvent(entry: UserSessionTimestampWrapper, time: RDateTime) {
+    fun createIntermediateEvent(entry: UserSessionTimestampWrapper, time: RDateTime) {
         val vbusData = vbusChangedEvents.value.vbusData
         // interTime is set before the launch, so the next check measures from this time even while
         // the event is still being created.

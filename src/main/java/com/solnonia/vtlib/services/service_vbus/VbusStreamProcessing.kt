@@ -142,7 +142,7 @@ class VbusStreamProcessing(
         return rpmServiceSubmit
             .doOnNext { vbusData ->
                 recentSpeedValues.add(vbusData.speedKph)
-                recentRpmValues.add(vbusData.engineRpmValue)
+                recentRpmValues.add(vbusData.engineRpm)
                 recentSpeedTimestamps.add(vbusData.timestamp.utcMillis)
                 recentRPMTimestamps.add(vbusData.timestamp.utcMillis)
             }.filter {
@@ -160,19 +160,7 @@ class VbusStreamProcessing(
                     firstGpsFixTimeoutSubscription = null
                 }
             }.doOnNext { vbusData ->
-                isMoving = vehicleSpeedDebounce.update(vbusData.speedKph.toFloat())
-            }.doOnNext { vbusData ->
-                isPowerOn = if (isMoving) {
-                    // moving, so engine has to be on
-                    true
-                } else {
-                    // This is reached only when not moving. isMoving must be updated first,
-                    // because a moving vehicle always counts as powered on, whatever the RPM says.
-                    isPowerOnDebounce.update(vbusData.engineRpmValue.toFloat())
-                }
-            }.doOnNext { vbusData ->
-                startEngineSyncTimeoutSubscription(vbusData)
-            }.doOnNext { vbusData ->
+                // Moving, power on and the engine-sync timer are decided by the steps this runs.
                 publishVbusData(vbusData)
             }.doOnNext {
                 // Every step above runs for each reading. The sample below stores at most one
@@ -187,10 +175,24 @@ class VbusStreamProcessing(
     }
 
     /**
+     * Hands one reading to the stream steps in turn: the primary stream (connection status, first
+     * data), the VIN check, auto-driving and DVIR, power on/off from the RPM, the partner
+     * broadcast, then the engine-sync and data-invalidation timers.
+     */
+    fun publishVbusData(vbusData: VbusData) {
+        VbusStreamProcessingConsumer(this, 1).accept(vbusData)
+        VbusStreamProcessingSubscriber(this, 2).accept(vbusData)
+        VbusStreamProcessingSubscriber(this, 3).accept(vbusData)
+        VbusStreamProcessingConsumer(this, 2).accept(vbusData)
+        VbusStreamProcessingConsumer(this, 3).accept(vbusData)
+        VbusStreamProcessingSubscriber(this, 0).accept(vbusData)
+    }
+
+    /**
      * This is called for every reading. Each call that passes the check starts a new timer and
      * replaces the stored subscription.
      */
-    private fun startEngineSyncTimeoutSubscription(vbusData: VbusData) {
+    fun startEngineSyncTimeoutSubscription(vbusData: VbusData) {
         val userServerId = userPrefs.userServerId
         if (!isLogbook && isPowerOn &&
             !eldMalfunctionDao.hasActiveMalfunction("MalSync", vehicleAssetId)

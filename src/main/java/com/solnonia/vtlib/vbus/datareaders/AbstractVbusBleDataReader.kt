@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
@@ -22,8 +23,8 @@ abstract class AbstractVbusBleDataReader protected constructor(
         devicePreferences: VtDevicePreferences,
         vehicle: VbusVehicle,
         errorHandler: IVbusDataStreamErrorHandler?,
-        vbusCachedDataObserver: Observer<Any>,
-        vbusDataObserver: Observer<Any>,
+        vbusCachedDataObserver: Observer<in VbusData>,
+        vbusDataObserver: Observer<in VbusData>,
         managerName: String?
 ) : AbstractVbusDataReader(appContext, workerHandler, vbusEvents, userSession, devicePreferences, vehicle, errorHandler, vbusCachedDataObserver, vbusDataObserver, managerName) {
 

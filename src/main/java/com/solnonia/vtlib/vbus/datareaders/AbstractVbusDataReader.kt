@@ -41,8 +41,8 @@ abstract class AbstractVbusDataReader(
         workerHandler: Handler?,
         vbusVehicle: VbusVehicle,
         protected val managerName: String?,
-        vbusCacheDataObserver: Observer<Any>,
-        vbusDataObserver: Observer<Any>,
+        vbusCacheDataObserver: Observer<in VbusData>,
+        vbusDataObserver: Observer<in VbusData>,
         errorHandler: IVbusDataStreamErrorHandler?,
         vbusEvents: VbusEvents,
         protected val excludeRequiredVbusVars: EnumSet<VbusRequiredVars>
@@ -59,8 +59,8 @@ abstract class AbstractVbusDataReader(
             devicePreferences: VtDevicePreferences,
             vehicle: VbusVehicle,
             errorHandler: IVbusDataStreamErrorHandler?,
-            vbusCachedDataObserver: Observer<Any>,
-            vbusDataObserver: Observer<Any>,
+            vbusCachedDataObserver: Observer<in VbusData>,
+            vbusDataObserver: Observer<in VbusData>,
             managerName: String?
     ) : this(appContext, devicePreferences, userSession, workerHandler, vehicle, managerName,
             vbusCachedDataObserver, vbusDataObserver, errorHandler, vbusEvents,
@@ -74,8 +74,8 @@ abstract class AbstractVbusDataReader(
     private val userSession: UserSession
     protected val devicePrefs: VtDevicePreferences
     protected val vbusVehicle: VbusVehicle
-    protected val vbusCacheDataObserver: Observer<Any>
-    protected val vbusDataObserver: Observer<Any>
+    protected val vbusCacheDataObserver: Observer<in VbusData>
+    protected val vbusDataObserver: Observer<in VbusData>
 
     private val vbusDataUtils: VbusDataUtils
     private val sharedPrefs: SharedPreferences
@@ -83,7 +83,7 @@ abstract class AbstractVbusDataReader(
     protected var vbusProgressDialogActivityUpdated = false
 
     @JvmField
-    protected var vbusDataBuilder: VbusData.Builder
+    var vbusDataBuilder: VbusData.Builder
     protected var vbusCacheDataBuilder: VbusData.Builder
     protected var prevVbusDataBuilder: VbusData.Builder
     private var requiredVars: EnumSet<VbusRequiredVars>
@@ -134,7 +134,7 @@ abstract class AbstractVbusDataReader(
      * After a successful build this returns a fresh builder. When build() returns null, it returns
      * the same builder so later stream values keep filling it.
      */
-    protected fun processVbusDataBuilder(vbusDataBuilder: VbusData.Builder): VbusData.Builder {
+    fun processVbusDataBuilder(vbusDataBuilder: VbusData.Builder): VbusData.Builder {
         // An invalid VIN is blanked rather than dropped, so the record can still be built.
         if (!VinUtil.isValidVin(vbusDataBuilder.vin)) {
             vbusDataBuilder.vin = ""

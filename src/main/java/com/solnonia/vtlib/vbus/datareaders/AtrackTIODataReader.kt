@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.content.Context
 import android.os.Handler
 import com.garmelix.terminalio.TIOConnectionProxy
@@ -30,8 +31,8 @@ class AtrackTIODataReader internal constructor(
         managerName: String?,
         private val peripheral: TIOPeripheralImpl,
         vbusEvents: VbusEvents,
-        vbusCachedDataObserver: Observer<Any>,
-        vbusDataObserver: Observer<Any>,
+        vbusCachedDataObserver: Observer<in VbusData>,
+        vbusDataObserver: Observer<in VbusData>,
         errorHandler: IVbusDataStreamErrorHandler?,
         protected val vbusDevice: VbusDevice
 ) : AbstractVbusDataReader(appContext, workerHandler, vbusEvents, userSession, devicePreferences, vehicle, errorHandler, vbusCachedDataObserver, vbusDataObserver, managerName) {

@@ -45,8 +45,8 @@ class ElmBluetoothDataReader(
     vehicle: VbusVehicle,
     adapter: NetworkStreamAdapter?,
     errorHandler: IVbusDataStreamErrorHandler?,
-    vbusCachedDataObserver: Observer<*>,
-    vbusDataObserver: Observer<*>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     name: String?
 ) : VbusStreamDataReader(
     appContext,

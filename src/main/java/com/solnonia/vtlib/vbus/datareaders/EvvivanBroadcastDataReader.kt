@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -32,8 +33,8 @@ class EvvivanBroadcastDataReader(
     selectedVehicle: VbusVehicle,
     managerName: String,
     vbusEvents: VbusEvents,
-    vbusCachedDataObserver: Observer<IVbusData>,
-    vbusDataObserver: Observer<IVbusData>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     errorHandler: IVbusDataStreamErrorHandler,
 ) :
     AbstractVbusDataReader(

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
@@ -35,8 +36,8 @@ class Genx6BleDataReader(
     devicePreferences: VtDevicePreferences,
     vbusVehicle: VbusVehicle?,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<List<DeviceEvent>>,
-    vbusDataObserver: Observer<HosRecord>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     managerName: String?
 ) : AbstractVbusBleDataReader(
     btDevice, appContext, workerHandler, vbusEvents, userSession, devicePreferences, vbusVehicle, errorHandler, vbusCachedDataObserver, vbusDataObserver, managerName

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.content.Context
 import android.os.Handler
 import com.solnonia.hosrules.time.RDateTime
@@ -27,8 +28,8 @@ class GeotabSerialDataReader(
     vehicleId: String?,
     streamAdapter: ParcelFileDescriptorStreamAdapter?,
     vbusEvents: VbusEvents,
-    vbusCachedDataObserver: Observer<Map<String, ByteArray>>,
-    vbusDataObserver: Observer<Map<String, ByteArray>>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     errorHandler: IVbusDataStreamErrorHandler?,
 ) : VbusStreamDataReader(
     appContext = appContext,

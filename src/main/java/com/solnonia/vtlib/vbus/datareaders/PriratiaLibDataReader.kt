@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.IntentFilter
@@ -32,8 +33,8 @@ class PriratiaLibDataReader(
     devicePreferences: VtDevicePreferences,
     vbusVehicle: VbusVehicle?,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<List<DeviceEvent>>,
-    vbusDataObserver: Observer<HosRecord>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     managerName: String?
 ) : AbstractVbusDataReader(
     appContext,

@@ -41,7 +41,7 @@ class SimulatorDataReader(
     devicePrefs: VtDevicePreferences,
     vehicle: VbusVehicle?,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<in KeyMap<VbusData>>,
+    vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
     managerName: String?,
 ) : AbstractVbusDataReader(
@@ -53,7 +53,7 @@ class SimulatorDataReader(
          * Shared by every instance. A lose-connection broadcast clears it, which blocks
          * startReader and the manual replay branch until enableObservable runs again.
          */
-        private var isEnabled = true
+        var isEnabled = true
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.IntentFilter
@@ -38,8 +39,8 @@ class SollaRiaBleDataReader(
     devicePreferences: VtDevicePreferences,
     vehicle: VbusVehicle?,
     errorHandler: IVbusDataStreamErrorHandler?,
-    vbusCachedDataObserver: Observer<Any?>,
-    vbusDataObserver: Observer<Any?>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     readerDeviceLabel: String?
 ) : AbstractVbusDataReader(
     appContext, workerHandler, vbusEvents, userSession, devicePreferences,

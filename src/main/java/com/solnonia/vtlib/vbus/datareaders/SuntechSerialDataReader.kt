@@ -33,7 +33,7 @@ class SuntechSerialDataReader(
     devicePrefs: VtDevicePreferences,
     vehicle: VbusVehicle?,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<in KeyMap<VbusData>>,
+    vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
     managerName: String?
 ) : AbstractVbusDataReader(appContext,

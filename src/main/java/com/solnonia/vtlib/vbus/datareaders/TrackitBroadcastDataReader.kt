@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -27,8 +28,8 @@ class TrackitBroadcastDataReader(
     devicePreferences: VtDevicePreferences,
     vbusVehicle: VbusVehicle?,
     errorHandler: IVbusDataStreamErrorHandler?,
-    vbusCachedDataObserver: Observer<*>,
-    vbusDataObserver: Observer<*>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     managerName: String?,
 ) : AbstractVbusDataReader(
     appContext,

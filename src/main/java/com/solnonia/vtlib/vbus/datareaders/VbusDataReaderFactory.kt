@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.os.Handler
@@ -36,8 +37,8 @@ class VbusDataReaderFactory(
      * one subscription across reader swaps. As PublishSubjects, they deliver only items emitted
      * after a subscriber attaches.
      */
-    val cachedDataPublishSubject = PublishSubject.create<Any>()
-    val publishSubject = PublishSubject.create<Any>()
+    val cachedDataPublishSubject = PublishSubject.create<VbusData>()
+    val publishSubject = PublishSubject.create<VbusData>()
 
     /**
      * vbusVehicle, workerHandler, managerName and errorHandler must all be assigned before any

@@ -33,8 +33,8 @@ abstract class VbusStreamDataReader(
     managerName: String?,
     streamAdapter: IStreamAdapter?,
     vbusEvents: VbusEvents,
-    vbusCachedDataObserver: Observer<*>,
-    vbusDataObserver: Observer<*>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     errorHandler: IVbusDataStreamErrorHandler?,
     excludeRequiredVbusVars: EnumSet<VbusRequiredVars>
 ) : AbstractVbusDataReader(
@@ -50,7 +50,7 @@ abstract class VbusStreamDataReader(
     vbusEvents,
     excludeRequiredVbusVars
 ) {
-    private val streamReader = StreamReader(this, streamAdapter)
+    val streamReader = StreamReader(this, streamAdapter)
     private val readerThread = Thread(streamReader)
 
     @Throws(IOException::class)
@@ -80,8 +80,8 @@ abstract class VbusStreamDataReader(
         vbusVehicle: VbusVehicle?,
         adapter: IStreamAdapter,
         errorHandler: IVbusDataStreamErrorHandler?,
-        cacheObserver: Observer<*>,
-        dataObserver: Observer<*>,
+        cacheObserver: Observer<in VbusData>,
+        dataObserver: Observer<in VbusData>,
         managerName: String?
     ) : this(
         appContext,

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
@@ -40,8 +41,8 @@ class XirgoBleDataReader(
     devicePreferences: VtDevicePreferences,
     vehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<*>,
-    vbusDataObserver: Observer<*>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     managerName: String
 ) : AbstractVbusBleDataReader(
     device,

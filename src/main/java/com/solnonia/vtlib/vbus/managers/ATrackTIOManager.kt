@@ -56,7 +56,7 @@ class ATrackTIOManager(
      * peripherals against it.
      */
     lateinit var targetBtDevice: BluetoothDevice
-    private lateinit var tioManager: TIOManager
+    lateinit var tioManager: TIOManager
 
     override fun createDataReader(btDevice: BluetoothDevice): IVbusDataReader {
         // The peripheral must already be known to the TIO manager, otherwise this throws. Callers

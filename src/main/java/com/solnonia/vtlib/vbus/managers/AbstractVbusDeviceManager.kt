@@ -34,17 +34,17 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 abstract class AbstractVbusDeviceManager(
-    private val selectedVehicle: VbusVehicle,
-    private val userSession: UserSession,
-    private val accountGeneral: AccountGeneral,
-    private val workerHandler: Handler,
-    private val connectionStatusDao: DeviceManagerConnectionStatusDao,
-    private val eldMalfunctionDao: EldMalfunctionDao,
-    private val devicePrefs: VtDevicePreferences,
-    private val dataReaderFactory: VbusDataReaderFactory,
-    private val eventFactory: EventFactory,
-    private val vbusEvents: VbusEvents,
-    private val applicationScope: CoroutineScope
+    val selectedVehicle: VbusVehicle,
+    val userSession: UserSession,
+    val accountGeneral: AccountGeneral,
+    val workerHandler: Handler,
+    val connectionStatusDao: DeviceManagerConnectionStatusDao,
+    val eldMalfunctionDao: EldMalfunctionDao,
+    val devicePrefs: VtDevicePreferences,
+    val dataReaderFactory: VbusDataReaderFactory,
+    val eventFactory: EventFactory,
+    val vbusEvents: VbusEvents,
+    val applicationScope: CoroutineScope
 ) : IVbusManager, IVbusDataStreamErrorHandler {
 
     final override var isStarted: Boolean = false
@@ -57,21 +57,21 @@ abstract class AbstractVbusDeviceManager(
     @Volatile final override var isShutdown: Boolean = false
         private set
 
-    @Volatile protected var connectionStatus = ConnectionStatus.DISCONNECTED
+    @Volatile var connectionStatus = ConnectionStatus.DISCONNECTED
 
-    private var dataReader: IVbusDataReader? = null
+    var dataReader: IVbusDataReader? = null
 
     var fiveMinuteVbusDisconnectedSubscription: Disposable? = null
 
     private val RECONNECTION_DELAY = KotlinxDuration(2L, 0L)
-    private var reconnectionTimestamp: KotlinxDateTime? = null
+    var reconnectionTimestamp: KotlinxDateTime? = null
 
     private var errorMuteFactor = 1L
-    private val SPEED_DEBOUNCE_COUNT = 2
+    val SPEED_DEBOUNCE_COUNT = 2
 
-    protected val lock = Any()
+    val lock = Any()
 
-    private val managerName = selectedVehicle.vbusDevice.label
+    val managerName = selectedVehicle.vbusDevice.label
 
     var vbusDeviceConnectListener: IVBusManagerOnDeviceConnect? = null
 
@@ -87,9 +87,9 @@ abstract class AbstractVbusDeviceManager(
         connect()
     }
 
-    protected val appContext: Context = VtApplication.appComponent.applicationContext
-    protected val acctPropUtils = VtApplication.appComponent.accountPropertyUtil
-    protected val integrationPointsPublisher = VtApplication.appComponent.integrationPointsPublisher
+    val appContext: Context = VtApplication.appComponent.applicationContext
+    val acctPropUtils = VtApplication.appComponent.accountPropertyUtil
+    val integrationPointsPublisher = VtApplication.appComponent.integrationPointsPublisher
 
     /**
      * Every reader the factory builds reports its stream errors back to this manager.
@@ -147,7 +147,7 @@ abstract class AbstractVbusDeviceManager(
         Timber.tag(TAG).d("CONNECT finishing connectionStatus: $connectionStatus")
     }
 
-    protected open fun onStartFirmwareUpdater() = Unit
+    open fun onStartFirmwareUpdater() = Unit
 
     override fun connectionPreConditionPassed(): Boolean = true
 
@@ -363,7 +363,7 @@ abstract class AbstractVbusDeviceManager(
     protected val isConnected: Boolean
         get() = connectionStatus == ConnectionStatus.CONNECTED
 
-    private fun logVbusConnected(vehicleId: Long) {
+    fun logVbusConnected(vehicleId: Long) {
 
         val vbusConnectedEvent = EldMalfunction.Builder()
             .eventType(VbusConnected)
@@ -475,7 +475,7 @@ abstract class AbstractVbusDeviceManager(
         }
     }
 
-    private fun updateVbusServiceNotification(notificationTone: Uri?, message: String) {
+    fun updateVbusServiceNotification(notificationTone: Uri?, message: String) {
         VbusService.showVbusNotification(
             userSession = userSession,
             context = appContext,
