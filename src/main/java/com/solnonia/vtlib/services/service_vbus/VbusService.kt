@@ -135,7 +135,7 @@ class VbusService : Service() {
             connectionStatus: ConnectionStatus,
             notificationTone: Uri?
         ) {
-            Timber.tag("VbusService").d("%s: %s (%s)", userSession?.userServerId, message, connectionStatus)
+            Timber.tag("VbusService").d("%s: %s (%s)", userSession?.userPrefs?.userServerId, message, connectionStatus)
             val resultIntent = Intent(context, StartMainActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             val pendingIntent = PendingIntent.getActivity(

@@ -29,7 +29,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
     vehicle: VbusVehicle?,
-    streamAdapter: NetworkStreamAdapter?,
+    streamAdapter: IStreamAdapter?,
     errorHandler: IVbusDataStreamErrorHandler?,
     vbusCachedDataObserver: Observer<VbusData>,
     vbusDataObserver: Observer<VbusData>,

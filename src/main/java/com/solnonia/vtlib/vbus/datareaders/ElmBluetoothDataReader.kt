@@ -43,7 +43,7 @@ class ElmBluetoothDataReader(
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
     vehicle: VbusVehicle,
-    adapter: NetworkStreamAdapter?,
+    adapter: IStreamAdapter?,
     errorHandler: IVbusDataStreamErrorHandler?,
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,

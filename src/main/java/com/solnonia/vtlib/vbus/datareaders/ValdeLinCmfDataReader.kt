@@ -30,8 +30,8 @@ class ValdeLinCmfDataReader(
     vehicle: VbusVehicle,
     deviceId: String,
     vbusEvents: VbusEvents,
-    vbusCachedDataObserver: Observer<VbusData>,
-    vbusDataObserver: Observer<VbusData>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     errorHandler: IVbusDataStreamErrorHandler,
     private val cmfVariableMap: MutableMap<Int?, Int?>
 ) : AbstractVbusDataReader(

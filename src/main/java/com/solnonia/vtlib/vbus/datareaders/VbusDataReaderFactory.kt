@@ -11,6 +11,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.NetworkStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.ParcelFileDescriptorStreamAdapter
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
@@ -203,7 +204,7 @@ class VbusDataReaderFactory(
      * Readers built here take the adapter as their byte stream. The same NetworkStreamAdapter type
      * is also taken by createWifiDataReader.
      */
-    fun createBluetoothClassicReader(adapter: NetworkStreamAdapter): VbusStreamDataReader {
+    fun createBluetoothClassicReader(adapter: IStreamAdapter): VbusStreamDataReader {
         return when (vbusVehicle.vbusDevice) {
             VbusDevice.ATRACKAU7,
             VbusDevice.ATRACKAX9_OBD2,

@@ -61,9 +61,9 @@ class SollariaFirmwareUpdater(
             is StatusUpdate -> { }
             is Verify -> { }
             is Reset -> { }
-            is ReconnectSuccess -> { onReconnectedAfterFirmwareUpdate() }
+            is ReconnectSuccess -> { onFwUpgradeCompleted() }
             is ReconnectFailure -> {
-                onFirmwareUpdateFailed()
+                onFwUpgradeFailed()
             }
             is GetLatestFirmwareSuccess -> {
                 // An update is reported only when the fetch succeeded and the device is still

@@ -11,8 +11,8 @@ import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.vbus.datareaders.IVbusDataReader
@@ -34,8 +34,8 @@ abstract class AbstractBluetoothClassicVbusDeviceManager(
     userSession: UserSession,
     accountGeneral: AccountGeneral,
     workerHandler: Handler,
-    connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
-    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    connectionStatusDbHelper: DeviceManagerConnectionStatusDao,
+    eldMalfunctionDbHelper: EldMalfunctionDao,
     devicePrefs: VtDevicePreferences,
     dataReaderFactory: VbusDataReaderFactory,
     eventFactory: EventFactory,

@@ -154,7 +154,7 @@ abstract class AbstractSerialVbusManager(
     //This is where the dataReader associated with specific device is created.
     //If class extending this abstract class has more than one supported device there
     // should be a check to verify only the correct device is connected & matches the dataReader
-    abstract fun createDataReader(accessory: ParcelFileDescriptor): IVbusDataReader
+    abstract fun createDataReader(accessory: ParcelFileDescriptor?): IVbusDataReader
 
     override fun dispose() {
         try {

@@ -7,8 +7,8 @@ import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.IVbusDataReader
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
@@ -35,10 +35,10 @@ class CypressBleManager
  * @param workerHandler The [Handler] instance that runs on the background thread
  */(
         applicationScope: CoroutineScope,
-        connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+        connectionStatusDbHelper: DeviceManagerConnectionStatusDao,
         dataReaderFactory: VbusDataReaderFactory,
         devicePrefs: VtDevicePreferences,
-        eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+        eldMalfunctionDbHelper: EldMalfunctionDao,
         eventFactory: EventFactory,
         selectedVehicle: VbusVehicle,
         userSession: UserSession,

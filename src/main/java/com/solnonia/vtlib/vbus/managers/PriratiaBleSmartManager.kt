@@ -23,6 +23,7 @@ import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.BleAutoConnectReceiver
+import com.solnonia.vtlib.vbus.datareaders.PriratiaLibDataReader
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
 
 import kotlinx.coroutines.CoroutineScope
@@ -148,6 +149,17 @@ class PriratiaBleSmartManager(
                 startDataReader(dataReaderFactory)
             }
         }
+    }
+
+    /** The scanned device is the one asked for: the reader that talks to it through the Whereqube library starts. */
+    private fun startDataReader(factory: VbusDataReaderFactory) {
+        val device = btDeviceToConnect ?: return
+        setAndStartDataReader(
+            PriratiaLibDataReader(
+                device, appContext, workerHandler, vbusEvents, userSession, devicePrefs, selectedVehicle, this,
+                factory.cachedDataPublishSubject, factory.publishSubject, managerName
+            )
+        )
     }
 
     private fun stopScanLeDevice() {

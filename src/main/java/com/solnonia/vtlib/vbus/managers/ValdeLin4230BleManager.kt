@@ -8,8 +8,8 @@ import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.IVbusDataReader
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
@@ -25,8 +25,8 @@ class ValdeLin4230BleManager(
     userSession: UserSession,
     accountGeneral: AccountGeneral,
     workerHandler: Handler,
-    connectionStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
-    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    connectionStatusDbHelper: DeviceManagerConnectionStatusDao,
+    eldMalfunctionDbHelper: EldMalfunctionDao,
     devicePrefs: VtDevicePreferences,
     dataReaderFactory: VbusDataReaderFactory,
     eventFactory: EventFactory,

@@ -21,6 +21,7 @@ import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.vbus.datareaders.ValdeLinCmfDataReader
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
 
 import kotlinx.coroutines.CoroutineScope
@@ -72,6 +73,16 @@ class ValdeLinCmfManager(
         super.dispose()
     }
     
+    /** The CMF app is connected to the LMU: the reader that takes the CMF broadcasts starts. */
+    private fun startDataReader(factory: VbusDataReaderFactory) {
+        setAndStartDataReader(
+            ValdeLinCmfDataReader(
+                appContext, devicePrefs, userSession, workerHandler, selectedVehicle, managerName, vbusEvents,
+                factory.cachedDataPublishSubject, factory.publishSubject, this, mutableMapOf()
+            )
+        )
+    }
+
     private val lmuConnectStatusReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             var obj: Parcelable? = null

@@ -65,13 +65,13 @@ class VbusManagerFactory @Inject constructor(
             VbusDevice.ASTUS,
             VbusDevice.ASTUS_QC25 -> {
                 AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 0
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.ATBS_INTERPRETER -> {
-                ATrackBluetoothManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 1
+                ATBS_InterpreterBluetoothManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -177,8 +177,8 @@ class VbusManagerFactory @Inject constructor(
             VbusDevice.ATRACK_AK500_J1939 -> {
                 // AstusBleManager is reused here with a different trailing integer than the Astus
                 // devices above.
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 1
+                ATrackBleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -212,30 +212,30 @@ class VbusManagerFactory @Inject constructor(
             }
 
             VbusDevice.CALAMPLMU4230BT -> {
-                ATrackBluetoothManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 2
+                ValdeLin4230BluetoothManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.CALAMPLMU3640,
             VbusDevice.CALAMPLMU4230BTLE,
             VbusDevice.GPSI_5000 -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 2
+                ValdeLin4230BleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.CALAMPSERIAL -> {
                 // CALAMPSERIAL goes through the Geotab serial manager, with a different trailing
                 // integer than GEOTAB.
-                GeotabSerialManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 1
+                ValdeLin4230SerialManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.CYPRESS_CTM_ONE_M -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 3
+                CypressBleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -276,14 +276,14 @@ class VbusManagerFactory @Inject constructor(
             VbusDevice.ELM327_J1939,
             VbusDevice.ELM327_J1939_GREEN,
             VbusDevice.ELM327_OBD2 -> {
-                ATrackBluetoothManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 3
+                ELM32XBluetoothManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.GENX6 -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 4
+                Genx6BleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -305,7 +305,7 @@ class VbusManagerFactory @Inject constructor(
 
             VbusDevice.GEOTAB -> {
                 GeotabSerialManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 0
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -374,8 +374,8 @@ class VbusManagerFactory @Inject constructor(
             }
 
             VbusDevice.XIRGO -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 5
+                XirgoBleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 

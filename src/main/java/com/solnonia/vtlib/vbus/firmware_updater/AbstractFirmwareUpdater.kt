@@ -17,7 +17,7 @@ import timber.log.Timber
  * Registers its receiver on construction, so each instance must reach onDestroy, directly or
  * through onFwUpgradeCompleted or onFwUpgradeFailed, to stop listening.
  */
-abstract class AbstractVbusFirmwareUpdater(
+abstract class AbstractFirmwareUpdater(
     protected val context: Context
 ) {
     private val fwBroadcastReceiver = object : BroadcastReceiver() {
@@ -96,6 +96,20 @@ abstract class AbstractVbusFirmwareUpdater(
         onDestroy()
     }
 
+    /**
+     * Answers a check: the progress dialog starts or drops the upgrade on the answer, and the
+     * device info dialog shows its update button when there is one.
+     */
+    fun onFirmwareCheckFinished(hasUpdate: Boolean) {
+        val intent = Intent(BROADCAST_ACTION_VBUS_FIRMWARE_UPDATER)
+        intent.putExtra(FW_UPGRADE_MESSAGE, FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER)
+        intent.putExtra(FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER, hasUpdate)
+        if (hasUpdate) {
+            intent.putExtra(UPDATE_FIRMWARE_UPGRADE_MESSAGE, FW_UPGRADE_UPGRADE_AVAILABLE)
+        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+    }
+
     fun onFwUpgradeProgress(percentage: Int?) {
         val intent = Intent(BROADCAST_ACTION_VBUS_FIRMWARE_UPDATER)
         intent.putExtra(FW_UPGRADE_MESSAGE, FW_UPGRADE_PROGRESS)
@@ -120,5 +134,8 @@ abstract class AbstractVbusFirmwareUpdater(
         private const val FW_UPGRADE_FAILED = "FW_UPGRADE_FAILED"
         private const val FW_UPGRADE_PROGRESS = "FW_UPGRADE_PROGRESS"
         private const val FW_UPGRADE_PERCENTAGE = "PERCENTAGE"
+        private const val FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER = "FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER"
+        private const val UPDATE_FIRMWARE_UPGRADE_MESSAGE = "UPDATE_FIRMWARE_UPGRADE_MESSAGE"
+        private const val FW_UPGRADE_UPGRADE_AVAILABLE = "FW_UPGRADE_UPGRADE_AVAILABLE"
     }
 }
