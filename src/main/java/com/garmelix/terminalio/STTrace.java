@@ -2,7 +2,7 @@ package com.garmelix.terminalio;
 
 import android.util.Log;
 
-abstract class STTrace {
+public abstract class STTrace {
     /**
      * Shared by every message; setTag changes it for all later calls.
      */

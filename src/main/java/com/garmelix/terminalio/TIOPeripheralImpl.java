@@ -11,7 +11,7 @@ import com.solnonia.vtlib.vbus.datareaders.AtrackTIODataReader;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlin.jvm.JvmClassMappingKt;
+import com.garmelix.terminalio.STTrace;
 
 public final class TIOPeripheralImpl
 {
@@ -47,7 +47,7 @@ public final class TIOPeripheralImpl
   {
     // State 0 means no connection; a null mConnection is treated as state 0.
     int state = mConnection != null ? mConnection.mState : 0;
-    JvmClassMappingKt.method ("connect in state " + state);
+    STTrace.method("connect in state " + state);
 
     // Any stored proxy blocks a new connect, including one whose start failed, since that one is
     // kept below.

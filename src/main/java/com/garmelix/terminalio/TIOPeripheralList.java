@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
-import kotlin.jvm.JvmClassMappingKt;
+import com.garmelix.terminalio.STTrace;
 
 public final class TIOPeripheralList extends ArrayList<TIOPeripheralImpl>
 {
@@ -48,7 +48,7 @@ public final class TIOPeripheralList extends ArrayList<TIOPeripheralImpl>
     catch (Exception ex)
     {
       // Any failure makes save return false instead of throwing.
-      JvmClassMappingKt.exception (ex);
+      STTrace.exception(ex);
     }
 
     return false;

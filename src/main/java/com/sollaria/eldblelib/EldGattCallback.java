@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import kotlin.jvm.JvmClassMappingKt;
+import com.garmelix.terminalio.STTrace;
 
 import net.lingala.zip4j.util.RawIO;
 
@@ -447,7 +447,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 // are granted below, so the peer keeps sending.
                 tioConnectionProvider.mLocalCredits--;
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(">> onCharacteristicChanged, " +
+                    STTrace.line(">> onCharacteristicChanged, " +
                             "RX data " + data.length +
                             " rx credits " + tioConnectionProvider.mLocalCredits
                     );
@@ -497,13 +497,13 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                     tioConnectionProvider.mFifo.mRemoteCharacteristicSize = data[1];
 
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                                 " EVENT onCharacteristicChanged, " +
                                 "tx credit count " + oldCredits + " new size " + tioConnectionProvider.mRemoteCharacteristicSize);
                     }
                 } else {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId + " EVENT onCharacteristicChanged, tx credit count " + oldCredits);
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId + " EVENT onCharacteristicChanged, tx credit count " + oldCredits);
                     }
                 }
                 // Captured before the credits are added, so the writer thread is woken only when
@@ -514,7 +514,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 // The remote credit count is capped at 64. A larger sum is logged as invalid and
                 // clamped rather than rejected.
                 if (tioConnectionProvider.mRemoteCredits > 64) {
-                    JvmClassMappingKt.error("invalid remote UART credit count " + tioConnectionProvider.mRemoteCredits);
+                    STTrace.error("invalid remote UART credit count " + tioConnectionProvider.mRemoteCredits);
                     tioConnectionProvider.mRemoteCredits = 64;
                 }
                 // The first credits received while waiting for them complete the connection. Any
@@ -524,7 +524,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 } else if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csConnected) {
                     if (prevZero) {
                         if (TIOManager.mIsTrace) {
-                            JvmClassMappingKt.output("RR again, signal thread, new credits for TX = " + tioConnectionProvider.mRemoteCredits);
+                            STTrace.line("RR again, signal thread, new credits for TX = " + tioConnectionProvider.mRemoteCredits);
                         }
                         tioConnectionProvider.mWriteTrigger.release();
                     }
@@ -600,7 +600,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
             tioConnectionProvider.mLastStatus = status;
             if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_CREDITS_UUID)) {
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                    STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                             " EVENT onCharacteristicWrite(RX) completed, status " + status +
                             " (" + tioConnectionProvider.getRunTime() + " ms)"
                     );
@@ -616,7 +616,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
                         }
                     }
                 } else {
-                    JvmClassMappingKt.error("error status " + status);
+                    STTrace.error("error status " + status);
                     if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csTxSubscribed) {
                         tioConnectionProvider.handleConnectionError("Failed to grant initial UART credits; " +
                                 TIOConnectionProvider.getErrorMessage(status), true);
@@ -635,7 +635,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_UUID)) {
 
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                    STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                             " EVENT onCharacteristicWrite(TX) completed, status " + status +
                             " rc=" + tioConnectionProvider.mRemoteCredits +
                             " (" + tioConnectionProvider.getRunTime() + " ms)"
@@ -646,7 +646,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
                 tioConnectionProvider.onRemoteWriteCompletion(status);
 
             } else {
-                JvmClassMappingKt.error("unknown characteristic written "
+                STTrace.error("unknown characteristic written "
                         + characteristic.getUuid().toString());
             }
             break;
@@ -770,7 +770,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                 // than a connection.
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" +
+                        STTrace.line(">> #" +
                                 tioConnectionProvider.mInstanceId + " EVENT GATE_CONNECT_FAILED in " +
                                 tioConnectionProvider.mState
                         );
@@ -781,7 +781,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                 } else {
 
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" +
+                        STTrace.line(">> #" +
                                 tioConnectionProvider.mInstanceId + " EVENT GATE_CONNECT #" +
                                 tioConnectionProvider.mInstanceId +
                                 " in " + tioConnectionProvider.mState +
@@ -801,19 +801,19 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                         tioConnectionProvider.onHandleConnectionState(
                                 TIOConnectionImpl$ConnectionState.csGattConnected);
                     } else {
-                        JvmClassMappingKt.error(" CONNECT in already connected state, ignore ");
+                        STTrace.error(" CONNECT in already connected state, ignore ");
                     }
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A disconnect that arrives after the provider has already reached csDisconnected
                 // is logged and ignored.
                 if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csDisconnected) {
-                    JvmClassMappingKt.error("! ignore GATE_DISCONNECT for #"
+                    STTrace.error("! ignore GATE_DISCONNECT for #"
                             + tioConnectionProvider.mInstanceId + " already in csDisconnect");
 
                 } else {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                                 " EVENT GATE_DISCONNECT in " + tioConnectionProvider.mState
                         );
                     }
@@ -862,7 +862,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                             // reporting the disconnect.
                             if (tioConnectionProvider.mAndroidVersionMain == 4) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             " Start internal call retry for " +
                                                     "Android 4");
                                 }
@@ -980,7 +980,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
         case 2:
             tioConnectionProvider = (TIOConnectionProvider) outer;
             if (gatt != tioConnectionProvider.mGatt) {
-                JvmClassMappingKt.error("! onDescriptorWrite not our GATT instance");
+                STTrace.error("! onDescriptorWrite not our GATT instance");
                 break;
             }
             final BluetoothGattCharacteristic characteristic1 = descriptor.getCharacteristic();
@@ -991,7 +991,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_UUID)) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> EVENT onDescriptorWrite, " +
+                        STTrace.line(">> EVENT onDescriptorWrite, " +
                                 " sucessfully subscribed to TX characteristic" +
                                 " (" + tioConnectionProvider.getRunTime() + " ms)");
                     }
@@ -1001,7 +1001,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                     tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csTxSubscribed);
                 } else if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> EVENT onDescriptorWrite, " +
+                        STTrace.line(">> EVENT onDescriptorWrite, " +
                                 " sucessfully subscribed to TX CREDITS characteristic" +
                                 " (" + tioConnectionProvider.getRunTime() + " ms)");
                     }
@@ -1012,12 +1012,12 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                 // something went wrong if we get here
                 if (TIOManager.mIsTrace) {
                     if (status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
-                        JvmClassMappingKt.error(">> !! onDescriptorWriteFailed(+" + tioConnectionProvider.mWriteCharacteristicPending +
+                        STTrace.error(">> !! onDescriptorWriteFailed(+" + tioConnectionProvider.mWriteCharacteristicPending +
                                 ")" + ",  status " + status +
                                 " (GATT_INSUFFICIENT_AUTHENTICATION), wait for bonding event" +
                                 " (" + tioConnectionProvider.getRunTime() + " ms)");
                     } else {
-                        JvmClassMappingKt.error(">> !! onDescriptorWriteFailed (" +
+                        STTrace.error(">> !! onDescriptorWriteFailed (" +
                                 tioConnectionProvider.mWriteCharacteristicPending +
                                 "),  status " + status +
                                 "(" + tioConnectionProvider.getRunTime() + " ms)");
@@ -1036,7 +1036,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                         if (tioConnectionProvider.mState ==
                                 TIOConnectionImpl$ConnectionState.csPairingRequest) {
                             if (TIOManager.mIsTrace) {
-                                JvmClassMappingKt.error("Retry subscribe TX credits");
+                                STTrace.error("Retry subscribe TX credits");
                             }
                             tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);
 
@@ -1050,13 +1050,13 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                                     if (tioConnectionProvider.mWriteCharacteristicPending == 0) {
                                         // the failed subscribe came before the bonding, wait for the bonding event
                                         if (TIOManager.mIsTrace) {
-                                            JvmClassMappingKt.error("wait for bonding," +
+                                            STTrace.error("wait for bonding," +
                                                     " but here is a BUG in Android 4.x and " +
                                                     "disconnect follows");
                                         }
                                     } else {
                                         if (TIOManager.mIsTrace) {
-                                            JvmClassMappingKt.error("It seems " +
+                                            STTrace.error("It seems " +
                                                     " a BUG in Android 4.x, we try a call retry");
                                         }
                                         tioConnectionProvider.mIsCallRetry = true;
@@ -1092,7 +1092,7 @@ public void onReadRemoteRssi(final BluetoothGatt gatt, final int rssi, final int
                 return;
             }
             if (TIOManager.mIsTrace) {
-                JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId
+                STTrace.line(">> #" + tioConnectionProvider.mInstanceId
                         + " EVENT onReadRemoteRssi " + rssi);
             }
             // The RSSI is stored and the pending flag cleared. A nonzero mRssiDelay makes this a
@@ -1212,14 +1212,14 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                 break;
             }
             if (TIOManager.mIsTrace) {
-                JvmClassMappingKt.output(">> EVENT onServicesDiscovered status " +
+                STTrace.line(">> EVENT onServicesDiscovered status " +
                         status + " (" + runTime + " ms)");
             }
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 // Status 129 on Android 4 starts a call retry via csCallFailed. Every other
                 // failure is reported as a connection error.
                 if (tioConnectionProvider.mIsAndroid4 && status == 129) {
-                    JvmClassMappingKt.output(" Perform call retry, something seems wrong" +
+                    STTrace.line(" Perform call retry, something seems wrong" +
                             " with chached BT info in Android 4");
                     tioConnectionProvider.mIsCallRetry = true;
                     tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csCallFailed);
@@ -1239,21 +1239,21 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                 tioConnectionProvider.mState = TIOConnectionImpl$ConnectionState.csServicesDiscovered;
 
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(
+                    STTrace.line(
                             " found " + tioConnectionProvider.mGatt.getServices().size() +
                                     " services");
                 }
 
                 for (final BluetoothGattService service : tioConnectionProvider.mGatt.getServices()) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output("    - service " + service.getUuid().toString());
+                        STTrace.line("    - service " + service.getUuid().toString());
                     }
                     if (service.getUuid().equals(TIOConnectionProvider.TIO_SERVICE_UUID)) {
                         tioConnectionProvider.mGattService = service;
                         for (final BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                             if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "        'TxCredits' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1263,7 +1263,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                                 tioConnectionProvider.mTxCreditsCharacteristic = characteristic;
                             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "       'Tx' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1273,7 +1273,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                                 tioConnectionProvider.mTxCharacteristic = characteristic;
                             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_CREDITS_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "       'RxCredits' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1283,7 +1283,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                                 tioConnectionProvider.mRxCreditsCharacteristic = characteristic;
                             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "       'Rx' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1297,7 +1297,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                             }
                             if (TIOManager.mIsTrace) {
                                 for (final BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "            descriptor " +
                                                     descriptor.getUuid().toString());
                                 }
@@ -1326,14 +1326,14 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                         delta = 20;
                     }
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(
+                        STTrace.line(
                                 "Device already bonded, wait " + delta +
                                         " ms to get encryption start a chance");
                     }
                     tioConnectionProvider.mDeferrTimer.schedule(new TIOConnectionImpl$GattListener$1(this, 2), delta);
                 } else {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(
+                        STTrace.line(
                                 "Device not bonded, process immediatly");
                     }
                     tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);

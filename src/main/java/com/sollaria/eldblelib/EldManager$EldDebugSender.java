@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.jvm.JvmClassMappingKt;
+import com.garmelix.terminalio.STTrace;
 
 import net.lingala.zip4j.util.RawIO;
 
@@ -162,18 +162,18 @@ public final class EldManager$EldDebugSender implements Runnable {
          }
 
          if (advertisement == null) {
-            JvmClassMappingKt.error("invalid advertisement");
+            STTrace.error("invalid advertisement");
          } else {
-            JvmClassMappingKt.output("found TIO preripheral address = " + foundEnd.getAddress() + "; name = " + (String)((RawIO)this.msgStr).longBuff + "; rssi = " + this.timeout);
+            STTrace.line("found TIO preripheral address = " + foundEnd.getAddress() + "; name = " + (String)((RawIO)this.msgStr).longBuff + "; rssi = " + this.timeout);
             TIOPeripheralImpl impl = mList.find(foundEnd.getAddress());
             if (impl != null) {
-               JvmClassMappingKt.output("Scanned device already known, update");
+               STTrace.line("Scanned device already known, update");
                zzr mAdvertisement = impl.mAdvertisement;
                // An update is stored and announced only when the stored advertisement is absent or
                // differs in name, mode or flag.
                if (mAdvertisement == null || !((String)mAdvertisement.zza_3).equals((String)advertisement.zza_3) || !((TIOAdvertisement$OperationMode)mAdvertisement.zzb).equals((TIOAdvertisement$OperationMode)advertisement.zzb) || !mAdvertisement.zzc == advertisement.zzc) {
                   impl.mAdvertisement = advertisement;
-                  JvmClassMappingKt.output("advertisement has changed");
+                  STTrace.line("advertisement has changed");
                   // The change notification runs on its own thread.
                   TIOScanner$2 changeNotifier = new TIOScanner$2(eldInstance, impl);
                   ATrackTIOManager mListener = eldInstance.mListener;

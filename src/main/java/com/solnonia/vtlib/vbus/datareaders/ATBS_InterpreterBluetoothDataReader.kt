@@ -224,18 +224,18 @@ internal class ATBS_InterpreterBluetoothDataReader(
                             failedRequestCounter++
                         } else {
                             if (init) {
-                                vbusDataBuilder.setVin(vin)
+                                vbusDataBuilder.vin = vin
                             }
 
                             // This is a little-endian 16-bit value at 1/256 km/h per bit. For
                             // example, "0019" gives 0x1900 = 6400, which is 25.0 km/h.
                             val speedBinary = data.substring(0, 2).toInt(16) + data.substring(2, 4).toInt(16) * 256
-                            vbusDataBuilder.setSpeedKph(speedBinary / 256.0)
+                            vbusDataBuilder.speedKph = speedBinary / 256.0
 
                             // Each bit is 0.125 rpm. For example, "401F" gives 0x1F40 = 8000,
                             // which is 1000 rpm.
                             val rpmBinary = data.substring(4, 6).toInt(16) + data.substring(6, 8).toInt(16) * 256
-                            vbusDataBuilder.setEngineRpm(rpmBinary * 0.125)
+                            vbusDataBuilder.engineRpm = rpmBinary * 0.125
 
                             // Little-endian 32-bit values, summed as doubles
                             val engineHoursBinary =
@@ -246,7 +246,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
 
                             // Each bit is 0.05 h. Doubles keep the sum correct when the top byte
                             // is 0x80 or more, where an Int would overflow.
-                            vbusDataBuilder.setEngineHours(engineHoursBinary * 0.05)
+                            vbusDataBuilder.engineHours = engineHoursBinary * 0.05
 
                             val odometerBinary =
                                 data.substring(16, 18).toInt(16) +
@@ -254,7 +254,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                                         data.substring(20, 22).toInt(16) * 256.0 * 256.0 +
                                         data.substring(22, 24).toInt(16) * 256.0 * 256.0 * 256.0
                             // Each bit is 0.005 km.
-                            vbusDataBuilder.setOdometerKm(odometerBinary * 0.005)
+                            vbusDataBuilder.odometerKm = odometerBinary * 0.005
 
                             // One valid frame completes this record.
                             break

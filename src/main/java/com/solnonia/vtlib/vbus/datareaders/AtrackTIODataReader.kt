@@ -133,10 +133,10 @@ class AtrackTIODataReader internal constructor(
     private fun connect() {
         try {
             // Connects only when the state is 0. Any other state is just logged.
-            if (peripheral.connectionState == 0) {
+            if ((peripheral.mConnection?.mState ?: 0) == 0) {
                 peripheral.connect(this)
             } else {
-                Timber.tag(TAG).i("Failed to connect to ATrack. Connection status: ${peripheral.connectionState}")
+                Timber.tag(TAG).i("Failed to connect to ATrack. Connection status: ${(peripheral.mConnection?.mState ?: 0)}")
             }
         } catch (e: NullPointerException) {
             // A NullPointerException from the peripheral is logged and the connection is reset
@@ -148,7 +148,7 @@ class AtrackTIODataReader internal constructor(
 
     private fun disconnect() {
         try {
-            peripheral.connection?.disconnect()
+            peripheral.mConnection?.disconnect()
         } catch (e: IOException) {
             Timber.tag(TAG).e(e, "Failed to stop connection")
         }
@@ -160,7 +160,7 @@ class AtrackTIODataReader internal constructor(
     private val ackMessage = "\$OK"
 
     fun onConnected(proxy: TIOConnectionProxy) {
-        Timber.tag(TAG).i("Connected to ATrack ${peripheral.device.address}")
+        Timber.tag(TAG).i("Connected to ATrack ${peripheral.mDevice.address}")
         // Once connected, send the first configuration command.
         proxy.transmit(configurationQueue.poll())
     }

@@ -189,15 +189,15 @@ class ElmBluetoothDataReader(
                             // while the engine is off.
                             if (OdometerUtil.isZero(rpm)) {
                                 prevVbusDataBuilder.apply {
-                                    this@ElmBluetoothDataReader.vbusDataBuilder.setOdometerKm(odometerKm)
-                                    this@ElmBluetoothDataReader.vbusDataBuilder.setEngineHours(engineHours)
-                                    this@ElmBluetoothDataReader.vbusDataBuilder.setOdometerKmTimestamp(RDateTime.now())
-                                    this@ElmBluetoothDataReader.vbusDataBuilder.setEngineRpmTimestamp(RDateTime.now())
+                                    this@ElmBluetoothDataReader.vbusDataBuilder.odometerKm = odometerKm
+                                    this@ElmBluetoothDataReader.vbusDataBuilder.engineHours = engineHours
+                                    this@ElmBluetoothDataReader.vbusDataBuilder.odometerKmTimestamp = RDateTime.now()
+                                    this@ElmBluetoothDataReader.vbusDataBuilder.engineRpmTimestamp = RDateTime.now()
                                 }
                             }
 
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setEngineRpm(rpm)
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setEngineRpmTimestamp(RDateTime.now())
+                            this@ElmBluetoothDataReader.vbusDataBuilder.engineRpm = rpm
+                            this@ElmBluetoothDataReader.vbusDataBuilder.engineRpmTimestamp = RDateTime.now()
                         } catch (e : NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_ENG_RPM $calculatedResult")
                         }
@@ -213,8 +213,8 @@ class ElmBluetoothDataReader(
                                 speed = null
                             }
 
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setSpeedKph(speed)
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setSpeedKphTimestamp(RDateTime.now())
+                            this@ElmBluetoothDataReader.vbusDataBuilder.speedKph = speed
+                            this@ElmBluetoothDataReader.vbusDataBuilder.speedKphTimestamp = RDateTime.now()
                         } catch (e : NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_VEHICLE_SPEED_KPH $calculatedResult")
                         }
@@ -224,7 +224,7 @@ class ElmBluetoothDataReader(
                     "VBUS_VIN" -> {
                         // VINs are always 17 characters
                         if (calculatedResult!!.length == 17) {
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setVin(calculatedResult)
+                            this@ElmBluetoothDataReader.vbusDataBuilder.vin = calculatedResult
                         }
                     }
 
@@ -234,8 +234,8 @@ class ElmBluetoothDataReader(
                             if (hours < 0) {
                                 return
                             }
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setEngineHours(hours)
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setEngineHoursTimestamp(RDateTime.now())
+                            this@ElmBluetoothDataReader.vbusDataBuilder.engineHours = hours
+                            this@ElmBluetoothDataReader.vbusDataBuilder.engineHoursTimestamp = RDateTime.now()
                         } catch (e : NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_ENG_TOTAL_HOURS $calculatedResult")
                         }
@@ -259,8 +259,8 @@ class ElmBluetoothDataReader(
                                 }
                             }
 
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setOdometerKm(odometer)
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setOdometerKmTimestamp(RDateTime.now())
+                            this@ElmBluetoothDataReader.vbusDataBuilder.odometerKm = odometer
+                            this@ElmBluetoothDataReader.vbusDataBuilder.odometerKmTimestamp = RDateTime.now()
                         } catch (e: NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_ODOMETER_KM $calculatedResult")
                         }
@@ -274,8 +274,8 @@ class ElmBluetoothDataReader(
                             }
                             // Unlike VBUS_ODOMETER_KM, this value is not compared with the
                             // previous odometer, so a large jump is stored as read.
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setOdometerKm(odometer)
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setOdometerKmTimestamp(RDateTime.now())
+                            this@ElmBluetoothDataReader.vbusDataBuilder.odometerKm = odometer
+                            this@ElmBluetoothDataReader.vbusDataBuilder.odometerKmTimestamp = RDateTime.now()
                         } catch (e: NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_HI_RES_ODOMETER $calculatedResult")
                         }
@@ -287,7 +287,7 @@ class ElmBluetoothDataReader(
                             // toInt rejects a decimal string such as "42.5". That value is logged
                             // and not stored.
                             val fuelLevel = calculatedResult!!.toInt()
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setFuelLevel(fuelLevel)
+                            this@ElmBluetoothDataReader.vbusDataBuilder.fuelLevel = fuelLevel
                         } catch (e: NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_FUEL_LEVEL $calculatedResult")
                         }
@@ -296,7 +296,7 @@ class ElmBluetoothDataReader(
                     "VBUS_ENG_COOLANT_TEMP" -> {
                         // Engine coolant temp - not range-checked
                         try {
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setEngineCoolantTempCelsius(calculatedResult!!.toDouble())
+                            this@ElmBluetoothDataReader.vbusDataBuilder.engineCoolantTempCelsius = calculatedResult!!.toDouble()
                         } catch (e: NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_ENG_COOLANT_TEMP $calculatedResult")
                         }
@@ -304,7 +304,7 @@ class ElmBluetoothDataReader(
 
                     "VBUS_FUEL_ECONOMY" -> {
                         try {
-                            this@ElmBluetoothDataReader.vbusDataBuilder.setFuelEconomy(calculatedResult!!.toDouble())
+                            this@ElmBluetoothDataReader.vbusDataBuilder.fuelEconomy = calculatedResult!!.toDouble()
                         } catch (e: NumberFormatException) {
                             Timber.tag(this@ElmBluetoothDataReader.getTAG()).e("Bad Vbus Data VBUS_FUEL_ECONOMY $calculatedResult")
                         }

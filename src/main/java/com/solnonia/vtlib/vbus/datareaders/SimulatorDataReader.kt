@@ -137,21 +137,21 @@ class SimulatorDataReader(
                     val vbusChangedEvent = vbusEvents.unverifiedVbusChangedEvents.value
 
                     val vbusDataBuilder = vbusChangedEvent.vbusDataBuilder.apply {
-                        setFirmwareVersion("1.0.0")
-                        setEngineRpm(engineRpmInput)
-                        setEngineHours(engineHoursInput)
-                        setIgnition(ignitionInput)
-                        setLatitude(latitudeInput)
-                        setLongitude(longitudeInput)
-                        setLatlonTimestamp(RDateTime.now())
-                        setOdometerKm(odoKmInput)
-                        setThrottle(throttleInput)
-                        setTripOdometerKm(tripOdoInput)
-                        setSpeedKph(speedInput)
+                        firmwareVersion = "1.0.0"
+                        engineRpm = engineRpmInput
+                        engineHours = engineHoursInput
+                        ignition = ignitionInput
+                        latitude = latitudeInput
+                        longitude = longitudeInput
+                        latlonTimestamp = RDateTime.now()
+                        odometerKm = odoKmInput
+                        throttle = throttleInput
+                        tripOdometerKm = tripOdoInput
+                        speedKph = speedInput
                         // Read from preferences each tick, so a VIN saved by a later broadcast
                         // takes effect without restarting the timer.
-                        setVin(devicePrefs.getSimulatorVin())
-                        setManagerName(managerName)
+                        vin = devicePrefs.getSimulatorVin()
+                        managerName = managerName
                     }
                     processVbusDataBuilder(vbusDataBuilder)
                 }
@@ -210,42 +210,42 @@ class SimulatorDataReader(
                 // A fresh builder each tick, unlike the replay branch. Every field comes from the
                 // generators.
                 val vbusDataBuilder = VbusData.Builder().apply {
-                    setManagerName("SimulatorManager")
-                    setBatteryVoltage(randomVbusGenerator.batteryVoltGen.nextValue)
-                    setEngineCoolantTempCelsius(randomVbusGenerator.coolantTempGen.nextValue)
-                    setEngineOilPressurekPa(randomVbusGenerator.oilPresGen.nextValue)
-                    setEngineRpm(randomVbusGenerator.engineRpmGen.nextValue.toDouble())
-                    setEngineRpmTimestamp(vbusDataChangedTime)
-                    setEngineHours(randomVbusGenerator.engTotalHoursGen.nextValue)
-                    setEngineHoursTimestamp(vbusDataChangedTime)
-                    setFirmwareVersion("1.0.0")
-                    setFuelEconomy(randomVbusGenerator.fuelEconGen.nextValue)
-                    setFuelLevel(randomVbusGenerator.fuelLevelGen.nextValue.toInt())
-                    setFuelRate(randomVbusGenerator.fuelRateGen.nextValue)
-                    setTotalFuelUsed(randomVbusGenerator.fuelUsedGen.nextValue)
-                    setHighResOdometerKm(randomVbusGenerator.highResOdomGen.nextValue)
-                    setHighResTripKm(randomVbusGenerator.highResTripGen.nextValue)
-                    setIgnition(randomVbusGenerator.ignitionGen.nextValue.toInt() == 1)
-                    setLatitude(randomVbusGenerator.latitudeGen.nextValue)
-                    setLongitude(randomVbusGenerator.longitudeGen.nextValue)
-                    setOdometerKm(randomVbusGenerator.odometerKmGen.nextValue)
-                    setOdometerKmTimestamp(vbusDataChangedTime)
-                    setParkingBrake(randomVbusGenerator.brakeGen.nextValue.toInt())
-                    setPtoStatus(randomVbusGenerator.ptoStatusGen.nextValue.toInt() == 1)
-                    setSeatBelt(randomVbusGenerator.seatBeltGen.nextValue.toInt() == 1)
-                    setThrottle(randomVbusGenerator.throttleGen.nextValue)
-                    setTransCurrentGear(randomVbusGenerator.transGen.nextValue.toInt())
-                    setTripEngineHours(randomVbusGenerator.tripHoursGen.nextValue)
-                    setTripEngineHours(randomVbusGenerator.tripFuelGen.nextValue)
-                    setTripOdometerKm(randomVbusGenerator.tripOdomGen.nextValue)
-                    setTurnSignal(randomVbusGenerator.signalGen.nextValue.toInt())
-                    setSpeedKph(randomVbusGenerator.speedKphGen.nextValue)
-                    setSpeedKphTimestamp(vbusDataChangedTime)
-                    setVin("3B7HC13Z2WG155910")
+                    managerName = "SimulatorManager"
+                    batteryVoltage = randomVbusGenerator.batteryVoltGen.nextValue
+                    engineCoolantTempCelsius = randomVbusGenerator.coolantTempGen.nextValue
+                    engineOilPressurekPa = randomVbusGenerator.oilPresGen.nextValue
+                    engineRpm = randomVbusGenerator.engineRpmGen.nextValue.toDouble()
+                    engineRpmTimestamp = vbusDataChangedTime
+                    engineHours = randomVbusGenerator.engTotalHoursGen.nextValue
+                    engineHoursTimestamp = vbusDataChangedTime
+                    firmwareVersion = "1.0.0"
+                    fuelEconomy = randomVbusGenerator.fuelEconGen.nextValue
+                    fuelLevel = randomVbusGenerator.fuelLevelGen.nextValue.toInt()
+                    fuelRate = randomVbusGenerator.fuelRateGen.nextValue
+                    totalFuelUsed = randomVbusGenerator.fuelUsedGen.nextValue
+                    highResOdometerKm = randomVbusGenerator.highResOdomGen.nextValue
+                    highResTripKm = randomVbusGenerator.highResTripGen.nextValue
+                    ignition = randomVbusGenerator.ignitionGen.nextValue.toInt() == 1
+                    latitude = randomVbusGenerator.latitudeGen.nextValue
+                    longitude = randomVbusGenerator.longitudeGen.nextValue
+                    odometerKm = randomVbusGenerator.odometerKmGen.nextValue
+                    odometerKmTimestamp = vbusDataChangedTime
+                    parkingBrake = randomVbusGenerator.brakeGen.nextValue.toInt()
+                    ptoStatus = randomVbusGenerator.ptoStatusGen.nextValue.toInt() == 1
+                    seatBelt = randomVbusGenerator.seatBeltGen.nextValue.toInt() == 1
+                    throttle = randomVbusGenerator.throttleGen.nextValue
+                    transCurrentGear = randomVbusGenerator.transGen.nextValue.toInt()
+                    tripEngineHours = randomVbusGenerator.tripHoursGen.nextValue
+                    tripEngineHours = randomVbusGenerator.tripFuelGen.nextValue
+                    tripOdometerKm = randomVbusGenerator.tripOdomGen.nextValue
+                    turnSignal = randomVbusGenerator.signalGen.nextValue.toInt()
+                    speedKph = randomVbusGenerator.speedKphGen.nextValue
+                    speedKphTimestamp = vbusDataChangedTime
+                    vin = "3B7HC13Z2WG155910"
                     // These come after the fixed values above, so the builder ends with the
                     // constructor's manager name and the stored simulator VIN.
-                    setManagerName(managerName)
-                    setVin(devicePrefs.getSimulatorVin())
+                    managerName = managerName
+                    vin = devicePrefs.getSimulatorVin()
                 }
 
                 processVbusDataBuilder(vbusDataBuilder)

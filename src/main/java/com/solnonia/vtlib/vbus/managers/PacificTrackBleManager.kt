@@ -263,14 +263,14 @@ class PacificTrackBleManager(
 
                     // hours and odometer
                     val engHors = telemetryEvent.mEngineHours
-                    vbusDataBuilder.setEngineHours(engHors.toDouble())
+                    vbusDataBuilder.engineHours = engHors.toDouble()
                     // Engine hours, odometer, rpm and speed are stamped with the phone's clock.
                     // The event's own time is applied only through setTimestamp below.
-                    vbusDataBuilder.setEngineHoursTimestamp(RDateTime.now())
+                    vbusDataBuilder.engineHoursTimestamp = RDateTime.now()
 
                     val odometer = telemetryEvent.mOdometer
-                    vbusDataBuilder.setOdometerKm(odometer.toDouble())
-                    vbusDataBuilder.setOdometerKmTimestamp(RDateTime.now())
+                    vbusDataBuilder.odometerKm = odometer.toDouble()
+                    vbusDataBuilder.odometerKmTimestamp = RDateTime.now()
 
                     // rpm is reported as 400 while the engine is on and 0 when it is off;
                     // the tracker value is used only when the ignition state is unknown
@@ -283,12 +283,12 @@ class PacificTrackBleManager(
                         // seen. toInt() drops the fraction, so 812.7 becomes 812.0.
                         telemetryEvent.mRpm.toInt().toDouble()
                     }
-                    vbusDataBuilder.setEngineRpm(engineRpm)
-                    vbusDataBuilder.setEngineRpmTimestamp(RDateTime.now())
+                    vbusDataBuilder.engineRpm = engineRpm
+                    vbusDataBuilder.engineRpmTimestamp = RDateTime.now()
 
                     val speed = telemetryEvent.mVelocity
-                    vbusDataBuilder.setSpeedKph(speed.toDouble())
-                    vbusDataBuilder.setSpeedKphTimestamp(RDateTime.now())
+                    vbusDataBuilder.speedKph = speed.toDouble()
+                    vbusDataBuilder.speedKphTimestamp = RDateTime.now()
 
                     // latitude, longitude and heading
                     val geoLoc = telemetryEvent.mGeoloc
@@ -296,16 +296,16 @@ class PacificTrackBleManager(
                     // A latitude of exactly 0.0 or an unlocked fix is treated as no position. The
                     // builder then keeps whatever latitude it held before.
                     if (lat != 0.0 && geoLoc.isLocked) {
-                        vbusDataBuilder.setLatitude(lat)
+                        vbusDataBuilder.latitude = lat
                     }
 
                     val lng = geoLoc.longitude.toDouble()
                     if (lng != 0.0 && geoLoc.isLocked) {
-                        vbusDataBuilder.setLongitude(lng)
+                        vbusDataBuilder.longitude = lng
                     }
 
                     // Heading is written even without a locked fix, unlike latitude and longitude.
-                    vbusDataBuilder.setHeading(geoLoc.heading.toInt())
+                    vbusDataBuilder.heading = geoLoc.heading.toInt()
 
                     // timestamp
                     val dateTime = telemetryEvent.mDateTime
@@ -328,7 +328,7 @@ class PacificTrackBleManager(
                     } catch (e: Exception) {
                         RDateTime.now()
                     }
-                    vbusDataBuilder.setTimestamp(timestamp)
+                    vbusDataBuilder.timestamp = timestamp
                     // processVbusDataBuilder returns the builder to use next, so the result must
                     // be assigned back. Otherwise later events would keep writing into the old
                     // one.
@@ -371,7 +371,7 @@ class PacificTrackBleManager(
 
                 // Firmware version
                 val mTi = trackerInfoResponse.mTi
-                vbusDataBuilder.setFirmwareVersion(mTi.mvi.toString())
+                vbusDataBuilder.firmwareVersion = mTi.mvi.toString()
 
                 // VIN, read only when the product name contains "30"
                 val product = trackerInfoResponse.mTi.product
@@ -380,7 +380,7 @@ class PacificTrackBleManager(
                         val vin = trackerInfoResponse.getValue(BaseResponse.Key.VIN)
                         // A null or empty VIN is ignored, so any VIN set earlier is kept.
                         if (vin != null && vin.isNotEmpty()) {
-                            vbusDataBuilder.setVin(vin)
+                            vbusDataBuilder.vin = vin
                         }
                     }
                 }
@@ -391,7 +391,7 @@ class PacificTrackBleManager(
             Timber.tag(TAG).d("${response.javaClass.simpleName}, $response")
             // Unlike the tracker info path, this sets the VIN with no product or emptiness check
             // and replaces any earlier value.
-            with(outer.pacificTrackDataReader) { vbusDataBuilder.setVin(response.mVi.VIN) }
+            with(outer.pacificTrackDataReader) { vbusDataBuilder.vin = response.mVi.VIN }
         }
     }
 }

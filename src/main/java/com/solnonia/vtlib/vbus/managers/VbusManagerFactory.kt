@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.FileNotFoundException
 import java.io.ObjectInputStream
 import javax.inject.Inject
-import kotlin.jvm.JvmClassMappingKt
+import com.garmelix.terminalio.STTrace
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 
@@ -91,12 +91,12 @@ class VbusManagerFactory @Inject constructor(
                 )
 
                 // Set up the TerminalIO manager and restore the previously known peripherals
-                JvmClassMappingKt._tag = "TerminalIo"
+                STTrace.setTag("TerminalIo")
                 // The trace flag is read once here and also decides whether a failed service bind
                 // is logged further down.
                 val isTrace = TIOManager.mIsTrace
                 if (isTrace) {
-                    JvmClassMappingKt.method("initialize")
+                    STTrace.method("initialize")
                 }
                 // Fails before any Bluetooth or service setup, so nothing is bound when there is
                 // no context.
@@ -125,10 +125,10 @@ class VbusManagerFactory @Inject constructor(
                 } catch (e: FileNotFoundException) {
                     // A missing file is expected on first run, so it gets its own message instead
                     // of the general exception log.
-                    JvmClassMappingKt.error("Saved peripheral addresses file not found; application is probably installed for the first time...")
+                    STTrace.error("Saved peripheral addresses file not found; application is probably installed for the first time...")
                     null
                 } catch (e: Exception) {
-                    JvmClassMappingKt.exception(e)
+                    STTrace.exception(e)
                     null
                 }
                 if (knownAddresses != null) {
@@ -142,7 +142,7 @@ class VbusManagerFactory @Inject constructor(
                                 // loaded.
                                 val remoteDevice = peripherals.mAdapter.getRemoteDevice(address)
                                 val peripheral = TIOPeripheralImpl(remoteDevice, null)
-                                JvmClassMappingKt.output("loaded peripheral " + peripheral.toString() + " with name " + remoteDevice.name)
+                                STTrace.line("loaded peripheral " + peripheral.toString() + " with name " + remoteDevice.name)
                                 peripherals.add(peripheral)
                             } catch (e: Exception) {
                                 // Addresses that can't be resolved to a device are skipped
@@ -159,7 +159,7 @@ class VbusManagerFactory @Inject constructor(
                 // BIND_AUTO_CREATE starts the service if it is not running. A false return is only
                 // logged, and only when tracing; the manager is still returned.
                 if (!context.bindService(Intent(context, TIOService::class.java), connection, Context.BIND_AUTO_CREATE) && isTrace) {
-                    JvmClassMappingKt.error("cannot start service")
+                    STTrace.error("cannot start service")
                 }
                 // Published as the static instance only after the adapter, peripherals and service
                 // connection are assigned, so readers of mInstance never see a half-built manager.
