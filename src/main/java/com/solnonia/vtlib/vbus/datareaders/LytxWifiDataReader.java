@@ -3,7 +3,6 @@ package com.solnonia.vtlib.vbus.datareaders;
 import android.content.Context;
 import android.os.Handler;
 
-import androidx.work.ListenableFutureKt$$ExternalSyntheticLambda1;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -15,6 +14,7 @@ import com.solnonia.vtlib.model.impl.VbusData;
 import com.solnonia.vtlib.model.lytx.Hos;
 import com.solnonia.vtlib.model.lytx.MsgContainer;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
+import com.solnonia.vtlib.services.service_vbus.VbusService;
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle;
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter;
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.NetworkStreamAdapter;
@@ -47,7 +47,8 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
     public boolean performingHandshakeChallenge = true;
 
     public final Gson gson;
-    public final ListenableFutureKt$$ExternalSyntheticLambda1 lytxHandshakeTimeout = new ListenableFutureKt$$ExternalSyntheticLambda1(this, 29);
+    public final Runnable lytxHandshakeTimeout =
+        () -> VbusService.processSubscriptionError(getAppContext(), "The Lytx Sv2 handshake failed", true, true);
 
     @Override
     public void beforeRun() {

@@ -2,13 +2,15 @@ package com.solnonia.vtlib.vbus.datareaders
 
 import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
+import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.google.android.gms.common.api.internal.zabx
 import com.sollaria.eldblelib.EldBroadcast
 import com.sollaria.eldblelib.EldBroadcastTypes
 import com.sollaria.eldblelib.EldManager
@@ -52,7 +54,22 @@ class SollaRiaBleDataReader(
          EldBroadcastTypes.ELD_DATA_RECORD
     )
 
-    private val debugRequestBroadcastReceiver = zabx(workerHandler, this)
+    /** ACTION_SOLLARIA_SEND_DEBUG_DATA asks the ELD for its debug data, on the worker thread. */
+    private val debugRequestBroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            workerHandler?.post { requestDebugData() }
+        }
+    }
+
+    fun requestDebugData() {
+        try {
+            val result = eldManager?.RequestDebugData()
+            Toast.makeText(appContext, "Debug data sent: $result", Toast.LENGTH_SHORT).show()
+            Timber.tag(getTAG()).d("Debug Data Sent: %s", result.toString())
+        } catch (e: Exception) {
+            Timber.tag(getTAG()).e(e, "Error while requesting debug data.")
+        }
+    }
 
     private val stateChangeCallback =
         RawIO(workerHandler, readerDeviceLabel, errorHandler, 17)
