@@ -28,7 +28,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vehicle: VbusVehicle?,
+    vehicle: VbusVehicle,
     streamAdapter: IStreamAdapter?,
     errorHandler: IVbusDataStreamErrorHandler?,
     vbusCachedDataObserver: Observer<VbusData>,

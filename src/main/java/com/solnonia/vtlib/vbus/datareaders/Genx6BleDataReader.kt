@@ -34,7 +34,7 @@ class Genx6BleDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vbusVehicle: VbusVehicle?,
+    vbusVehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.vbus.managers.PriratiaBroadcastReceiver
 import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.content.Context
@@ -31,7 +32,7 @@ class PriratiaLibDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vbusVehicle: VbusVehicle?,
+    vbusVehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
@@ -49,7 +50,7 @@ class PriratiaLibDataReader(
     managerName
 ) {
     private val eventHandler = handler.priratiaHandler()
-    private val priratiaStateObserver = PriratiaCmfStateObserver(appContext, errorHandler, handler)
+    private val priratiaStateObserver = PriratiaBroadcastReceiver(appContext, errorHandler, handler)
     private var prevEngineRpm: Double? = null
     private var prevHasUnidentifiedEvent = false
     private var prevUnidentifiedEventTimestamp: KotlinxDateTime? = null

@@ -39,7 +39,7 @@ class SimulatorDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePrefs: VtDevicePreferences,
-    vehicle: VbusVehicle?,
+    vehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,

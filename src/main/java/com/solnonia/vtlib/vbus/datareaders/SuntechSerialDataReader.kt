@@ -31,7 +31,7 @@ class SuntechSerialDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePrefs: VtDevicePreferences,
-    vehicle: VbusVehicle?,
+    vehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,

@@ -26,7 +26,7 @@ class TrackitBroadcastDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vbusVehicle: VbusVehicle?,
+    vbusVehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler?,
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
@@ -61,6 +61,6 @@ class TrackitBroadcastDataReader(
 
     override fun startReader() {
         val filter = IntentFilter("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
-        ContextCompat.registerReceiver(appContext, eventReceiver, filter, null, ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(appContext, eventReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
     }
 }

@@ -35,7 +35,7 @@ class ValdeLin4230StreamDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vehicle: VbusVehicle?,
+    vehicle: VbusVehicle,
     adapter: IStreamAdapter?,
     errorHandler: IVbusDataStreamErrorHandler?,
     vbusCachedDataObserver: Observer<VbusData>,

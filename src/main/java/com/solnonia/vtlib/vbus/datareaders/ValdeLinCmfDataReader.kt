@@ -90,8 +90,8 @@ class ValdeLinCmfDataReader(
             val time: RDateTime = RDateTime(parcelableExtra.updateTime * 1000L)
             vbusDataBuilder.timestamp = time
             try {
-                vbusDataBuilder.longitude = parseLatOrLon(parcelableExtra.longitude)
-                vbusDataBuilder.latitude = parseLatOrLon(parcelableExtra.latitude)
+                vbusDataBuilder.longitude = parseLatOrLon(parcelableExtra.longitude.toDouble())
+                vbusDataBuilder.latitude = parseLatOrLon(parcelableExtra.latitude.toDouble())
                 vbusDataBuilder.latlonTimestamp = time
             } catch (e: VtInvalidVbusDataException) {
                 Timber.tag(TAG).e("Invalid vbus coordinates")
@@ -100,7 +100,7 @@ class ValdeLinCmfDataReader(
             val accums = parcelableExtra.accums
             // Uses the smaller of the reported count and the array length, minus offset; a
             // negative result gives an empty range and no field is set.
-            val count = minOf(parcelableExtra.accumCount, accums.size) - offset
+            val count = minOf(parcelableExtra.accumCount.toInt(), accums.size) - offset
             for (index in 0 until count) {
                 // Mapped variables take precedence over the fixed accumulator slots.
                 when {
@@ -175,7 +175,7 @@ class ValdeLinCmfDataReader(
     }
 
     override fun dispose() {
-        workerHandler.removeCallbacksAndMessages(null)
+        workerHandler?.removeCallbacksAndMessages(null)
         try {
             appContext.unregisterReceiver(cmfEventReceiver)
         } catch (e: IllegalArgumentException) {
@@ -193,6 +193,7 @@ class ValdeLinCmfDataReader(
             appContext,
             cmfEventReceiver,
             filter,
+            null,
             null,
             ContextCompat.RECEIVER_EXPORTED
         )

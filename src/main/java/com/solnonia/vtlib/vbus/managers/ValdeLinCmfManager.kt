@@ -60,7 +60,7 @@ class ValdeLinCmfManager(
     override fun connect() {
         super.connect()
         val filter = IntentFilter("com.valdelin.mdt.cmf.action.RECEIVED_LMU_CONNECT_STATUS")
-        ContextCompat.registerReceiver(appContext, lmuConnectStatusReceiver, filter, null, ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(appContext, lmuConnectStatusReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
         appContext.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.REQUEST_LMU_CONNECT_STATUS"))
     }
 
