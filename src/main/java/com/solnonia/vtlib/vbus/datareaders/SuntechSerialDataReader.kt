@@ -31,9 +31,9 @@ class SuntechSerialDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePrefs: VtDevicePreferences,
-    vehicle: VbusVehicle?,
+    vehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<in KeyMap<VbusData>>,
+    vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
     managerName: String?
 ) : AbstractVbusDataReader(appContext,
