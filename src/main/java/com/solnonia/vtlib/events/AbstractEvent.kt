@@ -3,6 +3,8 @@ package com.solnonia.vtlib.events
 import android.content.Context
 import android.os.Build
 
+import androidx.room.RoomRawQuery
+import androidx.room.util.appendPlaceholders
 
 import com.solnonia.evvivan.R
 import com.solnonia.geospatial.StateBoundariesUtil
@@ -188,8 +190,23 @@ abstract class AbstractEvent(
                 "MalPower", "MalSync", "MalTime", "MalPos",
                 "MalRecord", "MalTransfer", "MalOther"
             )
-            // Open rows of these types on the vehicle, through the DAO's own query.
-            eldMalfunctionDao.getAnyMalfunctions(malfunctionTypes, selectedVehicleId).isNotEmpty()
+            val query = StringBuilder()
+            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
+            // Adds one comma-separated placeholder per type. That makes indices 1 to 7 the types
+            // and index 8 the vehicle id bound below.
+            appendPlaceholders(query, malfunctionTypes.size)
+            query.append(")\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
+            val sql = query.toString()
+            // Runs through the DAO's raw-query method (a read-only connection outside a
+            // transaction). A COUNT query always yields one row.
+            eldMalfunctionDao.getLongViaQuery(RoomRawQuery(sql) { statement ->
+                var index = 1
+                for (type in malfunctionTypes) {
+                    statement.bindText(index, type)
+                    index++
+                }
+                statement.bindLong(index, selectedVehicleId)
+            }).let { it != null && it != 0L }
         } else {
             false
         }
@@ -201,11 +218,25 @@ abstract class AbstractEvent(
                 "DiagPower", "DiagSync", "DiagMissing",
                 "DiagTransfer", "DiagUnidentified", "DiagOther"
             )
-            // Unidentified-driver diagnostics count whatever their userServerId. This driver's own
-            // diagnostics of the other types are counted too.
-            eldMalfunctionDao.getAnyMalfunctions(diagnosticTypes, selectedVehicleId).any {
-                it.userServerId == userServerId || it.eventType.name == "DiagUnidentified"
-            }
+            val query = StringBuilder()
+            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
+            appendPlaceholders(query, diagnosticTypes.size)
+            // The OR clause counts unidentified-driver diagnostics whatever their userServerId.
+            // This driver's own diagnostics of the other types are counted too.
+            query.append(")\n        AND (userServerId = ? OR eventType = ?)\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
+            val sql = query.toString()
+            eldMalfunctionDao.getLongViaQuery(RoomRawQuery(sql) { statement ->
+                var index = 1
+                for (type in diagnosticTypes) {
+                    statement.bindText(index, type)
+                    index++
+                }
+                // Bind order follows the placeholders. Six types take 1 to 6, then
+                // userServerId is 7, the literal type is 8 and the vehicle id is 9.
+                statement.bindLong(index, userServerId)
+                statement.bindText(index + 1, "DiagUnidentified")
+                statement.bindLong(index + 2, selectedVehicleId)
+            }).let { it != null && it != 0L }
         } else {
             false
         }

@@ -87,6 +87,7 @@ import com.solnonia.vtlib.util.extensions.retainPrefix
 
 import java.util.UUID
 
+import com.solnonia.hosrules.model.RHosException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -528,6 +529,29 @@ class EldEventActions(
     }
 
     // Missing location diagnostics are cleared regardless of the record origin
+    /**
+     * Records a change of the foreground driver's exceptions. Removed exceptions get one removed
+     * remark. Agricultural and state of emergency get their own remark, preceded by an off-duty
+     * status when the driver was not off duty; other added exceptions get one added remark.
+     */
+    suspend fun editExceptionEvents(extras: EventActionExtras) {
+        val userSession = appState.foregroundSession
+        val exceptions = extras.exceptions
+        when {
+            !extras.active ->
+                eventFactory.createRemovedExceptionRemarkEvent(userSession, extras.vbusData, extras.logDate, exceptions)
+
+            exceptions.contains(RHosException.Agricultural) ->
+                eventFactory.addAgriculturalRemark(userSession, extras.remarks, extras.vbusData, extras.logDate, extras.startDriver)
+
+            exceptions.contains(RHosException.StateOfEmergency) ->
+                eventFactory.addStateOfEmergencyRemark(userSession, extras.remarks, extras.vbusData, extras.logDate, extras.startDriver)
+
+            else ->
+                eventFactory.createAddedExceptionRemarkEvent(extras.remarks, exceptions, extras.logDate, userSession, extras.vbusData)
+        }
+    }
+
     fun handleClearMissingLocDiagnostic(historyToEdit: DriverHistory, userSession: UserSession) {
         // A blank location clears nothing.
         if (historyToEdit.location.isNotBlank()) {

@@ -1,5 +1,23 @@
 package com.solnonia.vtlib.events
 
+import com.google.gson.GsonBuilder
+import com.solnonia.hosrules.model.AddedException
+import com.solnonia.hosrules.model.AgriculturalOperations
+import com.solnonia.hosrules.model.DiagSync
+import com.solnonia.hosrules.model.Power
+import com.solnonia.hosrules.model.PowerOn
+import com.solnonia.hosrules.model.StartTimeOfDay
+import com.solnonia.hosrules.model.StateOfEmergency
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.events.auto.AutoPowerOffEvent
+import com.solnonia.vtlib.events.auto.AutoPowerOnEvent
+import com.solnonia.vtlib.events.remark.AddedExceptionRemarkEvent
+import com.solnonia.vtlib.events.remark.AgriculturalOperationsRemarkEvent
+import com.solnonia.vtlib.events.remark.StartTimeOfDayRemarkEvent
+import com.solnonia.vtlib.events.remark.StateOfEmergencyRemarkEvent
+import com.solnonia.vtlib.gson.serializer.RLocalTimeSerializer
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.extensions.isStateOfEmergency
@@ -634,6 +652,13 @@ class EventFactory(
         eventTime: RDateTime,
     ) = addRemark(userSession, vbusData, eventTime, "SB/Off Duty Pairing Disabled", null, SleeperBerthPairingDisabled)
 
+    /** The dashboard's name for the pairing remarks (split off-duty / sleeper berth pairing). */
+    suspend fun createSplitOffSbPairingEnabledRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createSleeperBerthPairingEnabledRemarkEvent(userSession, vbusData, eventTime)
+
+    suspend fun createSplitOffSbPairingDisabledRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createSleeperBerthPairingDisabledRemarkEvent(userSession, vbusData, eventTime)
+
     /**
      * AsphaltEnd mirrors this, so keep the two display texts paired when editing either.
      */
@@ -652,17 +677,30 @@ class EventFactory(
     suspend fun createCarrierInformationChangedRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         addRemark(userSession, vbusData, eventTime, "Carrier Information Changed", null, CarrierInformationChanged)
 
-    suspend fun createOffRoadRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+    suspend fun createOffRoadEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         addRemark(userSession, vbusData, eventTime, "Off Road", null, OffRoad)
 
-    suspend fun createOnRoadRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+    /** The name the clocks dialog calls; the lock screen calls createOffRoadEvent. */
+    suspend fun createOffRoadRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createOffRoadEvent(userSession, vbusData, eventTime)
+
+    suspend fun createOnRoadEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         addRemark(userSession, vbusData, eventTime, "On Road", null, OnRoad)
 
-    suspend fun createTollRoadBeginRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+    suspend fun createOnRoadRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createOnRoadEvent(userSession, vbusData, eventTime)
+
+    suspend fun createStartTollRoadEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         addRemark(userSession, vbusData, eventTime, "Start Toll Road", null, TollRoadBegin)
 
-    suspend fun createTollRoadEndRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+    suspend fun createTollRoadBeginRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createStartTollRoadEvent(userSession, vbusData, eventTime)
+
+    suspend fun createEndTollRoadEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         addRemark(userSession, vbusData, eventTime, "End Toll Road", null, TollRoadEnd)
+
+    suspend fun createTollRoadEndRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createEndTollRoadEvent(userSession, vbusData, eventTime)
 
     /** Phone boot completed: an empty remark. */
     suspend fun createPowerUpEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
@@ -727,6 +765,18 @@ class EventFactory(
                 userSession, applicationScope, vbusData, eventTime,
                 vbusConnectionChangedEvents, vbusChangedEvents,
             ).addEvent()
+        }
+
+    /**
+     * The form with a block id: StartBreakUtil passes 2 when an Asphalt 30 minute on-duty break
+     * starts and 8 when a HazMat in-attendance break starts; any other id records the cycle 1
+     * event.
+     */
+    suspend fun createCanCycle1Event(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime, blockId: Int) =
+        when (blockId) {
+            2 -> createAsphaltBeginBreakRemarkEvent(userSession, vbusData, eventTime)
+            8 -> createHazMatBeginBreakRemarkEvent(userSession, vbusData, eventTime)
+            else -> createCanCycle1Event(userSession, vbusData, eventTime)
         }
 
     suspend fun createCanCycle2Event(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
@@ -904,6 +954,21 @@ class EventFactory(
     }
 
     /**
+     * The login block: id 0 adds the ELD login event, any other id the ELD identifier remark, each
+     * for the session driver and, when asked, its co-drivers.
+     */
+    suspend fun createDriverEldLoginBlock(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        addEventForCodrivers: Boolean,
+        blockId: Int,
+    ): DriverHistory? = when (blockId) {
+        0 -> createDriverEldLoginEvent(userSession, vbusData, eventTime, addEventForCodrivers)
+        else -> createEldIdentifierRemarkEvent(userSession, vbusData, eventTime, addEventForCodrivers)
+    }
+
+    /**
      * Adds the ELD identifier remark for the session driver and, when asked, for each co-driver.
      * The caller always receives the primary driver's history.
      */
@@ -950,6 +1015,196 @@ class EventFactory(
             ).addEvent()
         }
         event
+    }
+
+    /**
+     * An on-duty status recorded for an exception that puts the driver on duty (Ontario volunteer
+     * firefighters, not a CMV); the note names the exception.
+     */
+    suspend fun createOnDutyEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        exception: RHosException,
+    ) = createDriverOnDutyEvent(userSession, vbusData, exception.toString(), eventTime)
+
+    /** The note is "Added " followed by the exceptions joined with ", ", then the remark if any. */
+    suspend fun createAddedExceptionRemarkEvent(
+        string: String,
+        exceptions: Set<RHosException>,
+        localDate: RDateTime,
+        userSession: UserSession,
+        vbusData: VbusData,
+    ) = withContext(dispatcherProvider.io) {
+        AddedExceptionRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            exceptions.joinToString(prefix = "Added ", separator = ", ") + if (string.isNotEmpty()) " ($string)" else "",
+            "",
+            localDate,
+            null,
+            AddedException,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            0,
+        ).addEvent()
+    }
+
+    /**
+     * Records the driver's new start time of day. The time is stored as the event's type-specific
+     * data in the form EldEventActions reads back when the change is accepted.
+     */
+    suspend fun createRemarkForStartHourOfDayChange(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        startTimeOfDay: RLocalTime?,
+    ) = withContext(dispatcherProvider.io) {
+        val gson = GsonBuilder().registerTypeAdapter(RLocalTime::class.java, RLocalTimeSerializer()).create()
+        StartTimeOfDayRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            "Start time of day changed to ${startTimeOfDay ?: ""}",
+            startTimeOfDay?.let { gson.toJson(StartTimeOfDayRemarkEvent.StartTimeOfDayEventTypeSpecificData(it)) },
+            eventTime,
+            null,
+            StartTimeOfDay,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            0,
+        ).addEvent()
+    }
+
+    /**
+     * A state of emergency was added: an off-duty status first when asked, then the remark. The
+     * note is "Added StateOfEmergency", with the reason in parentheses when there is one.
+     */
+    suspend fun addStateOfEmergencyRemark(
+        userSession: UserSession,
+        reason: String,
+        vbusData: VbusData,
+        eventDate: RDateTime,
+        insertDriverOffDutyBefore: Boolean,
+    ) = withContext(dispatcherProvider.io) {
+        if (insertDriverOffDutyBefore) {
+            DriverOffDutyEvent(
+                eventDate, userSession, vbusData,
+                applicationScope, vbusConnectionChangedEvents, vbusChangedEvents
+            ).addEvent()
+        }
+        StateOfEmergencyRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            "Added StateOfEmergency${if (reason.isNotEmpty()) " ($reason)" else ""}",
+            null,
+            eventDate,
+            null,
+            StateOfEmergency,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            0,
+        ).addEvent()
+    }
+
+    /**
+     * The agricultural exception was added: an off-duty status first when asked, then the remark
+     * "Added Agricultural " followed by the reason as given (the dialog wraps it in parentheses).
+     */
+    suspend fun addAgriculturalRemark(
+        userSession: UserSession,
+        reason: String,
+        vbusData: VbusData,
+        eventDate: RDateTime,
+        insertDriverOffDutyBefore: Boolean,
+    ) = withContext(dispatcherProvider.io) {
+        if (insertDriverOffDutyBefore) {
+            DriverOffDutyEvent(
+                eventDate, userSession, vbusData,
+                applicationScope, vbusConnectionChangedEvents, vbusChangedEvents
+            ).addEvent()
+        }
+        AgriculturalOperationsRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            "Added Agricultural $reason",
+            "",
+            eventDate,
+            RecordOrigin.Auto,
+            AgriculturalOperations,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+            0,
+        ).addEvent()
+    }
+
+    /** An off-duty status whose note is the reason. */
+    suspend fun addDriverOffDuty(
+        userSession: UserSession,
+        reason: String,
+        vbusData: VbusData,
+        eventDate: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        DriverOffDutyEvent(
+            userSession, applicationScope, vbusData,
+            vbusConnectionChangedEvents, vbusChangedEvents, reason, eventDate,
+        ).addEvent()
+    }
+
+    /**
+     * A power up or shutdown seen on the vehicle bus, at the device's timestamp and position.
+     */
+    suspend fun newPowerEvent(
+        userSession: UserSession,
+        power: Power,
+        vbusData: VbusData,
+        eldPos: EldPos?,
+        eventTime: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        val assetDao = VtApplication.instance.appComponent.assetDao
+        if (power is PowerOn) {
+            AutoPowerOnEvent(
+                eventTime, userSession, vbusData, assetDao, eldPos,
+                applicationScope, vbusConnectionChangedEvents, vbusChangedEvents,
+            ).addEvent()
+        } else {
+            AutoPowerOffEvent(
+                eventTime, userSession, vbusData, assetDao, eldPos,
+                applicationScope, vbusConnectionChangedEvents, vbusChangedEvents,
+            ).addEvent()
+        }
+    }
+
+    /** Automatic driving detected from the vehicle's speed, at the bus data's time. */
+    suspend fun newAutoDrivingEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createAutoDrivingEvent(userSession, vbusData, eventTime = eventTime)
+
+    /**
+     * Automatic on duty after the vehicle stopped, with the vehicle bus data current at the call.
+     * The vehicle is the one the data was read from.
+     */
+    suspend fun newOnDutyAutoEvent(
+        userSession: UserSession,
+        @Suppress("UNUSED_PARAMETER") vehicle: VbusVehicle,
+        eventTime: RDateTime,
+    ) = createAutoOnDutyEvent(eventTime, userSession, vbusChangedEvents.value.vbusData)
+
+    /**
+     * The engine synchronization diagnostic for the selected vehicle, with the caller's note. Nothing
+     * is recorded without a selected vehicle.
+     */
+    suspend fun createSyncDiagnosticEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        note: String,
+        eventTime: RDateTime,
+    ): DriverHistory? {
+        val vehicleAssetId = VtApplication.instance.appComponent.applicationState.selectedVehicleId
+            ?: return null
+        return createDiagMalfunctionEvent(vehicleAssetId, userSession, vbusData, DiagSync, note, eventTime)
     }
 
     private suspend fun addRemark(
