@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.MalDiag
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
@@ -14,6 +15,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.AccountPropertyUtil
 
@@ -69,77 +71,45 @@ abstract class AbstractComplianceTest(
 
     open fun addDiagnosticsMalfunctions(vbusData: VbusData, selectedVehicleId: Long) {
         // Skips while an earlier add job is still running, so repeated failing runs don't send
-        // duplicate pairs. The clear path has no such guard.
+        // duplicate events. The clear path has no such guard.
         if (addDiagnosticsMalfunctionsJob != null && addDiagnosticsMalfunctionsJob!!.isActive) {
             return
         }
 
         addDiagnosticsMalfunctionsJob = applicationScope.launch {
-            // Both events share this single timestamp.
-            val cal = System.currentTimeMillis().now(userSession)
-
-            // Index 0 is the malfunction event and index 1 the diagnostic, sent together in one
-            // sync call. malfunctionType must be non-null, or the !! throws inside the coroutine.
-            val assetEvents = MutableList(2) { index ->
-                when (index) {
-                    0 -> eventFactory.createMalfunctionEvent(
-                        selectedVehicleId,
-                        cal,
-                        mode, acctPropUtils.hosRuleSet,
-                        malfunctionType!!,
-                        vbusData, getNote()
-                    )
-
-                    1 -> eventFactory.createDiagnosticEvent(
-                        selectedVehicleId,
-                        cal,
-                        mode, acctPropUtils.hosRuleSet,
-                        malfunctionType,
-                        vbusData, getNote()
-                    )
-
-                    else -> throw IndexOutOfBoundsException("Index must be between 0 and 1")
-                }
-            }
-
-            syncHelper.syncData(assetEvents)
-        }
-    }
-
-    open fun clearDiagnosticsMalfunctions(vbusData: VbusData) {
-        applicationScope.launch {
-            val cal = System.currentTimeMillis().now(userSession)
-
-            val assetEvents = MutableList(2) { index ->
-                when (index) {
-                    // Built like the add path, except that no vehicle id is passed and false is
-                    // given as the final argument.
-                    0 -> eventFactory.createMalfunctionEvent(
-                        null,
-                        cal,
-                        mode, acctPropUtils.hosRuleSet,
-                        malfunctionType!!,
-                        vbusData, getNote(), false
-                    )
-
-                    1 -> eventFactory.createDiagnosticEvent(
-                        null,
-                        cal,
-                        mode, acctPropUtils.hosRuleSet,
-                        malfunctionType,
-                        vbusData, getNote(), false
-                    )
-
-                    else -> throw IndexOutOfBoundsException("Index must be between 0 and 1")
-                }
-            }
-
-            syncHelper.syncData(assetEvents)
+            // The malfunction event stores the EldMalfunction row, syncs it and notifies.
+            // malfunctionType must be non-null, or the !! throws inside the coroutine.
+            eventFactory.createDiagMalfunctionEvent(
+                selectedVehicleId,
+                userSession,
+                vbusData,
+                malfunctionType!!,
+                getNote(),
+                RDateTime.now()
+            )
         }
     }
 
     /**
-     * Subclasses override this to attach text to both events.
+     * Clears the open rows of this test's type on the selected vehicle, then syncs once if any
+     * were open.
+     */
+    open fun clearDiagnosticsMalfunctions(vbusData: VbusData) {
+        val type = malfunctionType ?: return
+        val selectedVehicleId = appState.selectedVehicleId ?: return
+        applicationScope.launch {
+            val openMalfunctions = eldMalfunctionDao.getActiveMalfunctions(selectedVehicleId, type)
+            openMalfunctions.forEach { eldMalfunction ->
+                eventFactory.createClearMalfunctionEvent(userSession, vbusData, eldMalfunction)
+            }
+            if (openMalfunctions.isNotEmpty()) {
+                syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, userSession)
+            }
+        }
+    }
+
+    /**
+     * Subclasses override this to attach text to the malfunction event.
      */
     open fun getNote(): String {
         return ""

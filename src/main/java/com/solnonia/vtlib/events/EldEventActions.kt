@@ -253,7 +253,7 @@ class EldEventActions(
             // acceptance time.
             val vbusData = vbusChangedEvents.value.vbusData
             applicationScope.launch {
-                eventFactory.createCycleChangedRemarkEvent(userSession, vbusData, RDateTime.now(), existingCycle, newCycle)
+                eventFactory.handleCycleChange(userSession, vbusData, existingCycle, newCycle)
             }
         }
         if (requestedHistory.eventType is StartTimeOfDay) {
@@ -377,7 +377,7 @@ class EldEventActions(
                         // The vbus event is stamped with the accepted driving event's time, not
                         // the current time, and uses the initial vbus data.
                         applicationScope.launch {
-                            eventFactory.createVbusConnectedEvent(
+                            eventFactory.createVbusEvent(
                                 vbusData = VbusData.INITAL_VBUS_DATA,
                                 eventTime = requestedHistory.eventTime,
                                 userSession = userSession
@@ -605,10 +605,10 @@ class EldEventActions(
                         )
                     val vbusData = vbusChangedEvents.value.vbusData
                     applicationScope.launch {
-                        eventFactory.createClearMalfunctionEvent(
+                        eventFactory.clearMalfunctionEvent(
                             userSession = userSession,
                             vbusData = vbusData,
-                            eldMalfunction = event
+                            malfunctionToClear = event
                         )
                     }
                 }

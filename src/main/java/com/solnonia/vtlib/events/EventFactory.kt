@@ -537,6 +537,14 @@ class EventFactory(
         ).addEvent()
     }
 
+    /** A cycle change accepted from a requested edit: the cycle changed remark at the current time. */
+    suspend fun handleCycleChange(userSession: UserSession, vbusData: VbusData, oldCycle: RCycle, newCycle: RCycle) =
+        createCycleChangedRemarkEvent(userSession, vbusData, RDateTime.now(), oldCycle, newCycle)
+
+    /** The clear event for one open malfunction or diagnostic. */
+    suspend fun clearMalfunctionEvent(userSession: UserSession, vbusData: VbusData, malfunctionToClear: EldMalfunction) =
+        createClearMalfunctionEvent(userSession, vbusData, malfunctionToClear)
+
     suspend fun createCycleChangedRemarkEvent(
         userSession: UserSession,
         vbusData: VbusData,
@@ -713,6 +721,10 @@ class EventFactory(
     /** Unlike most remarks here, the vbus remarks are marked RecordOrigin.Auto. */
     suspend fun createVbusConnectedEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         addRemark(userSession, vbusData, eventTime, "VBUS Connected", RecordOrigin.Auto, VbusConnected)
+
+    /** The vehicle bus connected remark, as EldEventActions records it for an accepted driving event. */
+    suspend fun createVbusEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
+        createVbusConnectedEvent(userSession, vbusData, eventTime)
 
     suspend fun createVbusDisconnectedRemarkEvent(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         addRemark(userSession, vbusData, eventTime, "VBUS Disconnected", RecordOrigin.Auto, VbusDisconnected)
