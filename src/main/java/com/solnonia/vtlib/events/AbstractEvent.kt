@@ -136,7 +136,7 @@ abstract class AbstractEvent(
     open val eldPos: EldPos get() = appState.eldPos
 
     fun getRHosAlg(): RHosAlg {
-        return userSession.hosAlgUpdateManager.rHosAlg
+        return userSession.hosAlgUpdateManager.rHosAlg!!
     }
 
     fun getUserPrefs(): IUserPreferenceUtil {
@@ -352,7 +352,7 @@ abstract class AbstractEvent(
             integrationPointsPublisher.publishDriverHistoryUpdates(driverHistory, userSession)
         }
 
-        val hosList = userSession.hosAlgUpdateManager.rHosAlg.hosList
+        val hosList = userSession.hosAlgUpdateManager.rHosAlg!!.hosList
 
         // get the power on event just before the current event time
         val prevPowerOnEvent = getPrevPowerOnEventByRDateTime(hosList, driverHistory.eventTime)
@@ -389,7 +389,7 @@ abstract class AbstractEvent(
         if (driverHistory.eventType is CanOffDutyDeferNone) {
             // Reset the daily's off-duty deferral to None unless it already is
             val logDate = userSession.rHosAlg.toStartOfDayDateTime(driverHistory.eventTime).toRLocalDate()
-            val daily = userSession.driverDailyCache.getDailyForDate(logDate)
+            val daily = userSession.driverDailyCache.getDailyForDate(logDate)!!
 
             if (daily.canOffDutyDeferDay != CanOffDutyDeferDay.None) {
                 daily.canOffDutyDeferDay = CanOffDutyDeferDay.None
@@ -413,7 +413,7 @@ abstract class AbstractEvent(
         }
 
         // check if the eld recertify log was affected
-        val daily = userSession.driverDailyCache.getDaily(driverHistory.eventTime)
+        val daily = userSession.driverDailyCache.getDaily(driverHistory.eventTime)!!
         // Recertification is only checked when the day already holds events.
         val affectsDaily = !isNoEventForTheDay(hosList, daily)
         if (affectsDaily) {
@@ -496,7 +496,7 @@ abstract class AbstractEvent(
      */
     fun performIntrastateCheck() {
         // The current daily holds the cycle used for the intrastate check.
-        val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
+        val daily = userSession.driverDailyCache.getDaily(RDateTime.now())!!
         val eldPos = appState.eldPos
         val newState = stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)
 
@@ -510,7 +510,7 @@ abstract class AbstractEvent(
             ).cycleDays
             // The start of the daily cycleDays before today's log date. For example, with 7 cycle
             // days and a log date of the 10th, the cycle starts at the start of the 3rd.
-            val startOfCycle: KotlinxDateTime = userSession.driverDailyCache.getDaily(daily.logDate.minusDays(cycleDay.inner)).toStartOfDay()
+            val startOfCycle: KotlinxDateTime = userSession.driverDailyCache.getDaily(daily.logDate.minusDays(cycleDay.inner))!!.toStartOfDay()
             val lastStateBorderCrossed =
                 (getRHosAlg().lastActiveEvent as DriverHistory).lastStateBorderCrossedTimestamp
             // true when no state border was crossed after the start of the cycle

@@ -259,7 +259,7 @@ class EldEventActions(
         if (requestedHistory.eventType is StartTimeOfDay) {
             with(userSession.userPrefs) {
                 val daily: DriverDaily =
-                    userSession.driverDailyCache.getDaily(requestedHistory.eventTime)
+                    userSession.driverDailyCache.getDaily(requestedHistory.eventTime)!!
 
                 if (!requestedHistory.eventTypeSpecificData.isNullOrBlank()) {
                     // A start time inside the specific data needs the RLocalTime serializer to be
@@ -494,7 +494,7 @@ class EldEventActions(
             val hosAlgUpdateManager =
                 userSession.hosAlgUpdateManager
 
-            val rHosAlg = hosAlgUpdateManager.rHosAlg
+            val rHosAlg = hosAlgUpdateManager.rHosAlg!!
 
             val history =
                 rHosAlg.getHistoryById(interstitialEventId)
@@ -557,7 +557,7 @@ class EldEventActions(
         if (historyToEdit.location.isNotBlank()) {
             // The window runs from the last earlier event with a location that needs one, or from
             // a remark, up to the edited event's time.
-            val history = userSession.hosAlgUpdateManager.rHosAlg.hosList.findLast { history ->
+            val history = userSession.hosAlgUpdateManager.rHosAlg!!.hosList.findLast { history ->
                 history.location.isNotBlank() && history.eventTime < historyToEdit.eventTime && (history.requiresLocations || history.eventType.isRemark)
             } as DriverHistory?
 
@@ -873,7 +873,7 @@ class EldEventActions(
     }
 
     fun updateAutoDrivingEndTimestamp(userSession: UserSession, autoDrivingEndTimestamp: RDateTime) {
-        val currentDutyStatusEvent = userSession.hosAlgUpdateManager.rHosAlg.currentDutyStatusEvent as DriverHistory
+        val currentDutyStatusEvent = userSession.hosAlgUpdateManager.rHosAlg!!.currentDutyStatusEvent as DriverHistory
 
         if (currentDutyStatusEvent.eventType is Driving && currentDutyStatusEvent.recordOrigin == RecordOrigin.Auto) {
             // The end is recorded only if it is after the event starts and none is set yet, so the
@@ -932,7 +932,7 @@ class EldEventActions(
             }
 
             val prevPowerOnEvent =
-                userSession.hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
+                userSession.hosAlgUpdateManager.rHosAlg!!.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
 
             // Unlike the accept and reject paths, this call is not guarded. The inserted copy
             // always gets a fresh sequence number, even if the edited record had one.
@@ -1061,7 +1061,7 @@ class EldEventActions(
                     )
                 )
 
-                val daily = userSession.driverDailyCache.getDaily(mHistory.eventTime)
+                val daily = userSession.driverDailyCache.getDaily(mHistory.eventTime)!!
 
                 // The loop counts down from cycleDays to 0, so it checks cycleDays + 1 dailies
                 // ending today. Example: with 7 cycle days it checks today minus 7 through today,
@@ -1079,7 +1079,7 @@ class EldEventActions(
                 // back calculate cycleDays from today
                 for (i in cycleDays downTo 0) {
                     val newDate = (driverDaily.logDate as KotlinxLocalDate).minusDays(i)
-                    val day = userSession.driverDailyCache.getDaily(newDate)
+                    val day = userSession.driverDailyCache.getDaily(newDate)!!
 
                     if (canReCertDaily(day, userSession))
                         allDaysNeedRecert.add(newDate)

@@ -90,7 +90,7 @@ class AutoPowerOnEvent(
                     }
                 }
 
-                val today = userSession.driverDailyCache.getDaily(RDateTime.now())
+                val today = userSession.driverDailyCache.getDaily(RDateTime.now())!!
 
                 // Warn only if the daily PC limit has not been hit. Either the preference asks for
                 // the warning or the last power event was a PC power-off. The account must also be

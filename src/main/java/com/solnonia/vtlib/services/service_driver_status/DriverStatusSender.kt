@@ -135,10 +135,10 @@ class DriverStatusSender(
                     return@forEach
                 }
 
-                val rHosAlg = hosAlgUpdateManager.rHosAlg
+                val rHosAlg = hosAlgUpdateManager.rHosAlg!!
                 // Throws ClassCastException if the current event is not a DriverHistory.
                 val latestDutyStatus = rHosAlg.currentDutyStatusEvent as DriverHistory
-                val dayRecords = session.driverDailyCache.getDaily(now)
+                val dayRecords = session.driverDailyCache.getDaily(now)!!
                 val rCountry = rHosAlg.operatingZone.toRCountry()
 
                 // Whether the cycle clock takes part in the remaining time calculations
@@ -293,7 +293,7 @@ class DriverStatusSender(
                         violation?.let {
                             violation.drivingRuleType.getTitle(
                                 appContext,
-                                session.hosAlgUpdateManager.rHosAlg.cycle,
+                                session.hosAlgUpdateManager.rHosAlg!!.cycle,
                                 violation.limit
                             )
                         },

@@ -80,7 +80,7 @@ class MalfunctionReviewFragment : VtFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val selectedAssetId = appState.selectedVehicleId
-        val driverDaily = userSession.driverDailyCache.getDaily(editDate)
+        val driverDaily = userSession.driverDailyCache.getDaily(editDate)!!
         // The query bounds come from the driver's daily record for the date, not from midnight in
         // the device's time zone.
         val startOfDayMillis = driverDaily.toStartOfDay().innerInstant.toEpochMilliseconds()
@@ -123,7 +123,7 @@ class MalfunctionReviewFragment : VtFragment() {
             val use24Format = DateFormat.is24HourFormat(context)
             // ROW BACKGROUND
             vH.itemView.setBackgroundResource(rowBackgrounds[position % 2])
-            val startOfDay = userSession.driverDailyCache.getDaily(editDate).toStartOfDay()
+            val startOfDay = userSession.driverDailyCache.getDaily(editDate)!!.toStartOfDay()
             //TIME
             val endTimestamp = eldMalfunction.endTimestamp
             // The last millisecond of the driver's day: a start of 00:00 gives 23:59:59.999 on the

@@ -96,7 +96,7 @@ class CanPersonalConveyanceCore(
         val now = RDateTime.now()
         // the calculation was initialized on an earlier day
         val isNewDay = initializeDate < now.toRLocalDate()
-        val daily = userSession.driverDailyCache.getDaily(now)
+        val daily = userSession.driverDailyCache.getDaily(now)!!
 
         try {
             val vbusData = vbusChangedEvents.value.vbusData
@@ -202,7 +202,7 @@ class CanPersonalConveyanceCore(
         initializeDate = KotlinxLocalDate(
             Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date
         )
-        val currentDriverDaily = userSession.driverDailyCache.getDaily(initializeDate)
+        val currentDriverDaily = userSession.driverDailyCache.getDaily(initializeDate)!!
         lastTotalPuDistanceKm = OdometerUtil.getTotalPCDistanceDriven(
             hosList = userSession.rHosAlg.hosList,
             driverDaily = currentDriverDaily,

@@ -488,7 +488,7 @@ class PositionCore(
 
             val terminal = positionCoreUtil.getCachedHomeTerminalFromId(core.homeTerminalId)
             val country = userSession.userPrefs.country
-            val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
+            val daily = userSession.driverDailyCache.getDaily(RDateTime.now())!!
             val exceptions = daily.exceptions
 
             if (country == RCountry.USA && isShortHaulOperations(exceptions)) {
