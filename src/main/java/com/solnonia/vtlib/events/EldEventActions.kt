@@ -808,7 +808,7 @@ class EldEventActions(
 
     fun resetAutoDrivingEndTimestamp(userSession: UserSession) {
         val rHosAlgUpdateManager = userSession.hosAlgUpdateManager
-        val rHosAlg = rHosAlgUpdateManager.rHosAlg
+        val rHosAlg = rHosAlgUpdateManager.rHosAlg!!
 
         val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
 
