@@ -11,6 +11,7 @@ import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationCo
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -87,6 +88,17 @@ abstract class AbstractComplianceTest(
                 getNote(),
                 RDateTime.now()
             )
+        }
+    }
+
+    /**
+     * Records the clear event of one open malfunction with the current vehicle bus data; a caller
+     * that clears several passes sync = false and syncs once itself.
+     */
+    suspend fun clearMalfunction(eldMalfunction: EldMalfunction, sync: Boolean = true) {
+        eventFactory.createClearMalfunctionEvent(userSession, vbusChangedEvents.value.vbusData, eldMalfunction)
+        if (sync) {
+            syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, userSession)
         }
     }
 

@@ -271,6 +271,11 @@ class DataTransferComplianceTest(
      */
     override fun getNote() = diagnosticNote ?: ""
 
+    /** The data transfer malfunction, recorded when unconfirmed transfers pile up. */
+    private suspend fun addDiagnosticsMalfunctions(vehicleId: Long, vbusData: VbusData, eventTime: RDateTime) {
+        eventFactory.createDiagMalfunctionEvent(vehicleId, userSession, vbusData, MalTransfer, getNote(), eventTime)
+    }
+
     override fun onStart() {
         // Runs the first check immediately; later runs follow every EXECUTE_TEST_FREQUENCY.
         workerHandler.post(periodicTestRunnable)

@@ -23,8 +23,8 @@ abstract class AbstractCanEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     time: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent>
+    vbusConnectionChangedEvents: StateFlow<*>,
+    vbusChangedEvents: StateFlow<*>
 ) : AbstractEvent(
     time,
     userSession,

@@ -19,8 +19,8 @@ abstract class AbstractDriverEvent(
     userSession: UserSession,
     vbusData: VbusData,
     applicationScope: CoroutineScope,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<*>,
+    vbusChangedEvents: StateFlow<*>,
 ) : AbstractEvent(
     eventTime,
     userSession,

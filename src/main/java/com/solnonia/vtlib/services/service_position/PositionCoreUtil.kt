@@ -10,9 +10,11 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.Terminal
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.room.dao.TerminalDao_Impl
+import com.solnonia.vtlib.room.dao.TerminalDao
 import com.solnonia.vtlib.util.AccountPropertyUtil
 
 import kotlinx.coroutines.CoroutineScope
@@ -22,17 +24,17 @@ import kotlinx.coroutines.runBlocking
 /**
  * Per-service helper for air-mile update publishing and home terminal lookup.
  */
-internal class PositionCoreUtil(
-    private val appContext: Context,
-    private val applicationScope: CoroutineScope,
-    private val appState: ApplicationState,
-    private val acctPropUtil: AccountPropertyUtil,
-    private val eventFactory: EventFactory,
-    private val activityInitializerFactory: ActivityInitializerFactory,
+class PositionCoreUtil(
+    internal val appContext: Context,
+    internal val applicationScope: CoroutineScope,
+    internal val appState: ApplicationState,
+    internal val acctPropUtil: AccountPropertyUtil,
+    internal val eventFactory: EventFactory,
+    internal val activityInitializerFactory: ActivityInitializerFactory,
     private val integrationPointsPublisher: IntegrationPointsPublisher,
-    private val terminalDao: TerminalDao_Impl,
-    private val vbusConnectionChangedEvents: StateFlow<*>,
-    private val vbusChangedEvents: StateFlow<*>,
+    private val terminalDao: TerminalDao,
+    internal val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    internal val vbusChangedEvents: StateFlow<VbusChangedEvent>,
   ) {
 
     companion object {
@@ -51,7 +53,7 @@ internal class PositionCoreUtil(
 
     internal var lastLatitude: Double = Double.NaN
     internal var lastLongitude: Double = Double.NaN
-    private var prevDistanceFromTerminalInMiles = Double.NaN
+    internal var prevDistanceFromTerminalInMiles = Double.NaN
     /**
      * Starts at construction time, so the first publish happens only after a minute has passed.
      */
