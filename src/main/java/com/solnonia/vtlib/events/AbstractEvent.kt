@@ -135,13 +135,12 @@ abstract class AbstractEvent(
 
     open val eldPos: EldPos get() = appState.eldPos
 
-    fun getRHosAlg(): RHosAlg {
-        return userSession.hosAlgUpdateManager.rHosAlg!!
-    }
+    /** Read as a property by the event subclasses. */
+    val rHosAlg: RHosAlg
+        get() = userSession.hosAlgUpdateManager.rHosAlg!!
 
-    fun getUserPrefs(): IUserPreferenceUtil {
-        return userSession.userPrefs
-    }
+    val userPrefs: IUserPreferenceUtil
+        get() = userSession.userPrefs
 
     abstract val eventType: REventType
 
@@ -166,7 +165,7 @@ abstract class AbstractEvent(
             // AOBRD or logbook mode with street addresses enabled.
             runBlocking(EmptyCoroutineContext) { eldPos.getELDReverseGeocode(userSession).fullAddress }
         } else {
-            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
+            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
         }
         val state: RStateCountry? = stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)
         val selectedVehicleId: Long? = appState.selectedVehicleId
@@ -512,11 +511,11 @@ abstract class AbstractEvent(
             // days and a log date of the 10th, the cycle starts at the start of the 3rd.
             val startOfCycle: KotlinxDateTime = userSession.driverDailyCache.getDaily(daily.logDate.minusDays(cycleDay.inner))!!.toStartOfDay()
             val lastStateBorderCrossed =
-                (getRHosAlg().lastActiveEvent as DriverHistory).lastStateBorderCrossedTimestamp
+                (rHosAlg.lastActiveEvent as DriverHistory).lastStateBorderCrossedTimestamp
             // true when no state border was crossed after the start of the cycle
             val noStateLineCrossingInsideCycle =
                 lastStateBorderCrossed == null || lastStateBorderCrossed <= startOfCycle
-            val currentDutyStatusEvent = getRHosAlg().currentDutyStatusEvent as DriverHistory
+            val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
             // The current duty status counts as known only when it has been stored (id > 0) and is
             // not the epoch placeholder. Only then must its state also equal the new state.
             val stateBorderCrossedAndIsKnown = currentDutyStatusEvent.eventTime != RDateTime.EPOCH &&

@@ -175,10 +175,10 @@ class EventFactory(
         // Requires the current duty status event to be a DriverHistory, or the cast throws. Both
         // flags are computed before either is tested.
         val canadaPersonalConveyanceExemption =
-            (autoIntermediateEvent.getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance &&
-                autoIntermediateEvent.getUserPrefs().country.isCanada()
+            (autoIntermediateEvent.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance &&
+                autoIntermediateEvent.userPrefs.country.isCanada()
 
-        val inStateOfEmergency = autoIntermediateEvent.getUserPrefs().hosExceptions.isStateOfEmergency
+        val inStateOfEmergency = autoIntermediateEvent.userPrefs.hosExceptions.isStateOfEmergency
 
         if (!inStateOfEmergency && !canadaPersonalConveyanceExemption) {
             autoIntermediateEvent.addEvent()

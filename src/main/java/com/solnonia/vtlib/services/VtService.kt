@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 
 import coil.util.isCanada
 
-import com.pt.sdk.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.OnUserPreferenceChangeListener

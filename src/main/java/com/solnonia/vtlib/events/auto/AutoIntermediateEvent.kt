@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.events.auto
 
-import coil.util._Lifecycles
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.model.Inter
 import com.solnonia.hosrules.model.InterRP
 import com.solnonia.hosrules.model.REventType
@@ -30,7 +30,7 @@ class AutoIntermediateEvent(
             // The cast requires the current duty status event to be a DriverHistory, and throws
             // otherwise.
             val isPersonalConveyance = (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
-            val isUS = !_Lifecycles.isCanada(userPrefs.country)
+            val isUS = !userPrefs.country.isCanada()
             // InterRP is used only for personal conveyance outside Canada. Otherwise the type is
             // Inter.
             return if (isPersonalConveyance && isUS) {

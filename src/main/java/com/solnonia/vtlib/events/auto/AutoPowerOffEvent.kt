@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.events.auto
 
-import coil.util._Lifecycles
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hos.model.impl.isAOBRD
 import com.solnonia.hos.model.impl.isLOGBOOK
 import com.solnonia.hosrules.model.PowerOff
@@ -39,7 +39,7 @@ class AutoPowerOffEvent(
     override val eventType: REventType
         get() {
             val isPersonalConveyance = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
-            val isUS = !_Lifecycles.isCanada(userPrefs.country)
+            val isUS = !userPrefs.country.isCanada()
             return if (isPersonalConveyance && isUS) {
                 PowerOffRP
             } else {
@@ -70,7 +70,7 @@ class AutoPowerOffEvent(
             devicePrefs.setShowYardMovesWarningDialog(userSession, true)
         }
 
-        val isCanada = _Lifecycles.isCanada(userPrefs.country)
+        val isCanada = userPrefs.country.isCanada()
         // In Canada, a power-off during personal conveyance records nothing.
         if (isCanada && isPersonalConveyance) {
             return null
