@@ -132,7 +132,7 @@ import com.solnonia.hosrules.model.VbusDisconnectedRemark
 import com.solnonia.hosrules.model.WaitingAtSite
 import com.solnonia.hosrules.model.YM
 import com.solnonia.hosrules.model.YardMoves
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.events.remark.EldAuthenticationRemarkEvent
 
 /**
@@ -401,6 +401,8 @@ val REventType.name: String
     get() {
         return this.strName
     }
+
+fun REventType.getName(): String = name
 
 /**
  * Remarks are stored as English text. This rebuilds them with localized strings by finding fixed
@@ -757,3 +759,7 @@ val ROperatingZone.compatStrName: String
             else -> "USA"
         }
     }
+
+fun REventType.getCompatStrName(): String = compatStrName
+
+fun ROperatingZone.getCompatStrName(): String = compatStrName
