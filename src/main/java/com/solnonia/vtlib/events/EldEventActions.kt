@@ -87,6 +87,7 @@ import com.solnonia.vtlib.util.extensions.retainPrefix
 
 import java.util.UUID
 
+import com.solnonia.hosrules.model.RHosException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -252,13 +253,13 @@ class EldEventActions(
             // acceptance time.
             val vbusData = vbusChangedEvents.value.vbusData
             applicationScope.launch {
-                eventFactory.createCycleChangedRemarkEvent(userSession, vbusData, RDateTime.now(), existingCycle, newCycle)
+                eventFactory.handleCycleChange(userSession, vbusData, existingCycle, newCycle)
             }
         }
         if (requestedHistory.eventType is StartTimeOfDay) {
             with(userSession.userPrefs) {
                 val daily: DriverDaily =
-                    userSession.driverDailyCache.getDaily(requestedHistory.eventTime)
+                    userSession.driverDailyCache.getDaily(requestedHistory.eventTime)!!
 
                 if (!requestedHistory.eventTypeSpecificData.isNullOrBlank()) {
                     // A start time inside the specific data needs the RLocalTime serializer to be
@@ -376,7 +377,7 @@ class EldEventActions(
                         // The vbus event is stamped with the accepted driving event's time, not
                         // the current time, and uses the initial vbus data.
                         applicationScope.launch {
-                            eventFactory.createVbusConnectedEvent(
+                            eventFactory.createVbusEvent(
                                 vbusData = VbusData.INITAL_VBUS_DATA,
                                 eventTime = requestedHistory.eventTime,
                                 userSession = userSession
@@ -493,7 +494,7 @@ class EldEventActions(
             val hosAlgUpdateManager =
                 userSession.hosAlgUpdateManager
 
-            val rHosAlg = hosAlgUpdateManager.rHosAlg
+            val rHosAlg = hosAlgUpdateManager.rHosAlg!!
 
             val history =
                 rHosAlg.getHistoryById(interstitialEventId)
@@ -528,12 +529,35 @@ class EldEventActions(
     }
 
     // Missing location diagnostics are cleared regardless of the record origin
+    /**
+     * Records a change of the foreground driver's exceptions. Removed exceptions get one removed
+     * remark. Agricultural and state of emergency get their own remark, preceded by an off-duty
+     * status when the driver was not off duty; other added exceptions get one added remark.
+     */
+    suspend fun editExceptionEvents(extras: EventActionExtras) {
+        val userSession = appState.foregroundSession
+        val exceptions = extras.exceptions
+        when {
+            !extras.active ->
+                eventFactory.createRemovedExceptionRemarkEvent(userSession, extras.vbusData, extras.logDate, exceptions)
+
+            exceptions.contains(RHosException.Agricultural) ->
+                eventFactory.addAgriculturalRemark(userSession, extras.remarks, extras.vbusData, extras.logDate, extras.startDriver)
+
+            exceptions.contains(RHosException.StateOfEmergency) ->
+                eventFactory.addStateOfEmergencyRemark(userSession, extras.remarks, extras.vbusData, extras.logDate, extras.startDriver)
+
+            else ->
+                eventFactory.createAddedExceptionRemarkEvent(extras.remarks, exceptions, extras.logDate, userSession, extras.vbusData)
+        }
+    }
+
     fun handleClearMissingLocDiagnostic(historyToEdit: DriverHistory, userSession: UserSession) {
         // A blank location clears nothing.
         if (historyToEdit.location.isNotBlank()) {
             // The window runs from the last earlier event with a location that needs one, or from
             // a remark, up to the edited event's time.
-            val history = userSession.hosAlgUpdateManager.rHosAlg.hosList.findLast { history ->
+            val history = userSession.hosAlgUpdateManager.rHosAlg!!.hosList.findLast { history ->
                 history.location.isNotBlank() && history.eventTime < historyToEdit.eventTime && (history.requiresLocations || history.eventType.isRemark)
             } as DriverHistory?
 
@@ -581,10 +605,10 @@ class EldEventActions(
                         )
                     val vbusData = vbusChangedEvents.value.vbusData
                     applicationScope.launch {
-                        eventFactory.createClearMalfunctionEvent(
+                        eventFactory.clearMalfunctionEvent(
                             userSession = userSession,
                             vbusData = vbusData,
-                            eldMalfunction = event
+                            malfunctionToClear = event
                         )
                     }
                 }
@@ -784,7 +808,7 @@ class EldEventActions(
 
     fun resetAutoDrivingEndTimestamp(userSession: UserSession) {
         val rHosAlgUpdateManager = userSession.hosAlgUpdateManager
-        val rHosAlg = rHosAlgUpdateManager.rHosAlg
+        val rHosAlg = rHosAlgUpdateManager.rHosAlg!!
 
         val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
 
@@ -849,7 +873,7 @@ class EldEventActions(
     }
 
     fun updateAutoDrivingEndTimestamp(userSession: UserSession, autoDrivingEndTimestamp: RDateTime) {
-        val currentDutyStatusEvent = userSession.hosAlgUpdateManager.rHosAlg.currentDutyStatusEvent as DriverHistory
+        val currentDutyStatusEvent = userSession.hosAlgUpdateManager.rHosAlg!!.currentDutyStatusEvent as DriverHistory
 
         if (currentDutyStatusEvent.eventType is Driving && currentDutyStatusEvent.recordOrigin == RecordOrigin.Auto) {
             // The end is recorded only if it is after the event starts and none is set yet, so the
@@ -908,7 +932,7 @@ class EldEventActions(
             }
 
             val prevPowerOnEvent =
-                userSession.hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
+                userSession.hosAlgUpdateManager.rHosAlg!!.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
 
             // Unlike the accept and reject paths, this call is not guarded. The inserted copy
             // always gets a fresh sequence number, even if the edited record had one.
@@ -1037,7 +1061,7 @@ class EldEventActions(
                     )
                 )
 
-                val daily = userSession.driverDailyCache.getDaily(mHistory.eventTime)
+                val daily = userSession.driverDailyCache.getDaily(mHistory.eventTime)!!
 
                 // The loop counts down from cycleDays to 0, so it checks cycleDays + 1 dailies
                 // ending today. Example: with 7 cycle days it checks today minus 7 through today,
@@ -1055,7 +1079,7 @@ class EldEventActions(
                 // back calculate cycleDays from today
                 for (i in cycleDays downTo 0) {
                     val newDate = (driverDaily.logDate as KotlinxLocalDate).minusDays(i)
-                    val day = userSession.driverDailyCache.getDaily(newDate)
+                    val day = userSession.driverDailyCache.getDaily(newDate)!!
 
                     if (canReCertDaily(day, userSession))
                         allDaysNeedRecert.add(newDate)
