@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.hours
 
 import coil.util.DrawableUtils
 
@@ -209,11 +209,11 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 val timeOffAccumulated = rHosAlg.calcConsecutiveTimeOff()
                 val hoursOfTimeOffRequired = when {
                     userPrefs.cycle.isCycle1() -> {
-                        StringUtil.getHours(36)
+                        36.hours
                     }
 
                     userPrefs.cycle.isCycle2() -> {
-                        StringUtil.getHours(72)
+                        72.hours
                     }
 
                     else -> {

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -9,7 +10,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.appcompat.app.AlertController
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.solnonia.evvivan.R
@@ -26,7 +26,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
 import okio.Okio
-import okio.PriorityQueue
 
 class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListener {
 
@@ -108,7 +107,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
                 }
             }
 
-        val builder = PriorityQueue(requireContext(), 1)
+        val builder = AlertDialog.Builder(requireContext())
 
         // Off-Road cb
         isOffRoad = userPrefs.isOffRoad
@@ -210,7 +209,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
             }
         })
 
-        (builder.array as AlertController.AlertParams).mView = dialogView
+        builder.setView(dialogView)
         return builder.create()
     }
 

@@ -1,12 +1,12 @@
 package com.solnonia.drivertraq.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.Toast
-import androidx.appcompat.app.AlertController
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.DiagMissing
 import com.solnonia.vtlib.events.EldEventActions
@@ -15,7 +15,6 @@ import javax.inject.Inject
 import com.solnonia.hos.util.getHistoryById
 import okhttp3.MediaType
 import okio.Okio
-import okio.PriorityQueue
 
 /**
  * Edits the note on one driver history event. Only the positive button saves, and only a changed
@@ -91,10 +90,9 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
 
         noteET.isEnabled = canEditNote
 
-        val builder = PriorityQueue(requireContext(), 1)
-        val params = builder.array as AlertController.AlertParams
-        params.mTitle = String.format(dialogTmpl, eventTypeLabel)
-        params.mView = layout
+        val builder = AlertDialog.Builder(requireContext())
+        builder.setTitle(String.format(dialogTmpl, eventTypeLabel))
+        builder.setView(layout)
         builder.setPositiveButton(R.string.ok, this)
         builder.setNegativeButton(android.R.string.cancel, null)
         return builder.create()

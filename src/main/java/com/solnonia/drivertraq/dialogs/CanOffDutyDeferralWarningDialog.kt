@@ -1,17 +1,16 @@
 package com.solnonia.drivertraq.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
 import androidx.emoji2.text.MetadataRepo
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.RDuration
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.DateTimeUtil
-import okio.PriorityQueue
 
 /**
  * Shows yesterday's deferred off-duty time and the off-duty time remaining until reset. It can
@@ -45,8 +44,8 @@ class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
         val yesterdayOffDutyDeferralTimeInMs = requireArguments().getLong("ARG_YEST_TIME")
         val remainingOffDutyUntilResetInMs = requireArguments().getLong("ARG_REMAIN_TIME")
 
-        val yesterdayOffDutyDuration = StringUtil.RDuration(yesterdayOffDutyDeferralTimeInMs)
-        val todayOffDutyDuration = StringUtil.RDuration(remainingOffDutyUntilResetInMs)
+        val yesterdayOffDutyDuration = RDuration(yesterdayOffDutyDeferralTimeInMs)
+        val todayOffDutyDuration = RDuration(remainingOffDutyUntilResetInMs)
         // The user preference decides whether the formatted times include seconds.
         val displayTimeWithSeconds = userPrefs.isDisplayTimeWithSeconds
         val yesterdayTimeFormatted = DateTimeUtil.formatHhMmSsWithSuffix(
@@ -66,16 +65,15 @@ class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
             appContext.getString(R.string.off_duty_deferral_hours_today_message),
             todayTimeFormatted
         )
-        val builder = PriorityQueue(requireContext(), 1)
-        val params = builder.array as AlertController.AlertParams
+        val builder = AlertDialog.Builder(requireContext())
         // Back press does not dismiss the dialog, so the OK button's dismiss() is the only way
         // out.
-        params.mCancelable = false
+        builder.setCancelable(false)
 
         (_binding!!.mRootNode as TextView).text = yesterdayMessage
         (_binding!!.mEmojiCharArray as TextView).text = todayMessage
 
-        params.mView = _binding!!.mMetadataList as LinearLayout
+        builder.setView(_binding!!.mMetadataList as LinearLayout)
         (_binding!!.mTypeface as MaterialButton).setOnClickListener { dismiss() }
 
         return builder.create()

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
@@ -8,13 +9,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.model.impl.LocalActivityLauncher
 import com.solnonia.hosrules.model.isCanada
-import okio.PriorityQueue
 
 /**
  * The answer goes to the parent fragment first, otherwise to the activity. The host must also be a
@@ -100,13 +99,12 @@ class ConfirmCertifyDialog : VtDialogFragment(), View.OnClickListener {
         // Only agree and not-ready are offered.
         view.findViewById<Button>(R.id.neutralBtn).visibility = View.GONE
 
-        val builder = PriorityQueue(requireContext(), 1)
-        val params = builder.array as AlertController.AlertParams
+        val builder = AlertDialog.Builder(requireContext())
         // Neither back press nor an outside touch closes the dialog, so the driver must choose a
         // button.
-        params.mCancelable = false
-        params.mTitle = title
-        params.mView = view
+        builder.setCancelable(false)
+        builder.setTitle(title)
+        builder.setView(view)
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
 

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -13,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AlertController
 import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.button.MaterialButton
@@ -32,7 +32,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okio.PriorityQueue
 
 /**
  * Asks for the password or PIN of an existing account before that account is used, optionally as
@@ -212,9 +211,9 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
             dismiss()
         }
 
-        val dialogBuilder = PriorityQueue(requireContext(), 1)
+        val dialogBuilder = AlertDialog.Builder(requireContext())
 
-        (dialogBuilder.array as AlertController.AlertParams).mView = layout
+        dialogBuilder.setView(layout)
 
         return dialogBuilder.create()
     }

@@ -13,8 +13,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.room.`RoomDatabase$performClear$1`
 import androidx.swiperefreshlayout.widget.`SwipeRefreshLayout$4`
-import coil.size.`ViewSizeResolver$_CC`
-import com.google.android.gms.internal.measurement.`zzak$_CC`
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.driverlogs.DriverLogAdapter
 import com.solnonia.drivertraq.dvir.AssetDvirSelectionAdapter
@@ -120,7 +119,7 @@ class ShippingDocsClickListener(
                     // error and starts no DVIR.
                     if (EquipmentUtil.DUMMY_VEHICLE_NONE.name.equals(asset.name, ignoreCase = true)) {
                         val errorMessage = fragment.appContext.getString(R.string.error_select_vehicle_first)
-                        `zzak$_CC`.m(`ViewSizeResolver$_CC`.m("errorMessage", errorMessage))
+                        ErrorDialog.newInstance(errorMessage)
                             .show(fragment.parentFragmentManager, null)
                     } else {
                         val enabledFeatures = fragment.userUtils.getEnabledFeatures(fragment.userServerId)

@@ -1,5 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
+import androidx.core.os.bundleOf
+import androidx.appcompat.app.AlertDialog
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -9,8 +11,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
-import com.google.android.gms.internal.measurement.`zzak$_CC`
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
@@ -28,7 +28,6 @@ import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import okio.Okio
-import okio.PriorityQueue
 
 /**
  * Dialog for entering manifest numbers and shipper commodities as rows of paired input fields. It
@@ -57,7 +56,7 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         Okio.inject(this)
         super.onAttach(context)
         val driverDailyCache: IDriverDailyCache = userSession.driverDailyCache
-        daily = `zzak$_CC`.m(RDateTime.Companion, driverDailyCache)
+        daily = driverDailyCache.getDaily(RDateTime.now())
         driverDailyUtil = appComponent.driverDailyUtil
         appComponent.syncHelper
         driverDailyDao = appComponent.driverDailyDao
@@ -161,11 +160,8 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         title.text = arguments?.getString("ARG_OPTION_TITLE")
         displayCurrentInfo()
 
-        val alertDialogBuilder = PriorityQueue(
-            requireContext(),
-            1
-        )
-        (alertDialogBuilder.array as AlertController.AlertParams).mView = view
+        val alertDialogBuilder = AlertDialog.Builder(requireContext())
+        alertDialogBuilder.setView(view)
         return alertDialogBuilder.create()
     }
 
@@ -212,10 +208,9 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         val driverDailyCache = driverDailyDao[id] as DriverDaily?
             ?: throw RuntimeException(TAG + " daily")
         daily = driverDailyCache
-        val bundle = `zzak$_CC`.m(
-            "ARG_TITLE",
-            "Driver Daily Updated",
-            "ARG_MESSAGE",
+        val bundle = bundleOf(
+            "ARG_TITLE" to "Driver Daily Updated",
+            "ARG_MESSAGE" to
             "A more recent version of this driver daily has been downloaded. The display will now update."
         )
         bundle.putString("ARG_BUTTON_TEXT", "OK")

@@ -1,15 +1,14 @@
 package com.solnonia.vtlib.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.view.ContextThemeWrapper
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.model.impl.isEldEnabled
-import okio.PriorityQueue
 
 /**
  * Reports a connectivity failure. Whether the positive button continues offline or only
@@ -68,17 +67,16 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
             negativeBtnText = ""
         }
 
-        val builder = PriorityQueue(
-            ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap), 1
+        val builder = AlertDialog.Builder(
+            ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap)
         ).apply {
-            val params = array as AlertController.AlertParams
             setPositiveButton(positiveBtnText, this@NoNetworkDialog)
             // Not cancelable, so the back key cannot close the dialog without a button choice.
-            params.mCancelable = false
+            setCancelable(false)
 
-            params.mTitle = title
+            setTitle(title)
 
-            params.mMessage = message
+            setMessage(message)
 
             if (!TextUtils.isEmpty(negativeBtnText)) {
                 setNegativeButton(negativeBtnText, this@NoNetworkDialog)
@@ -86,8 +84,7 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
 
             // Retry appears only when neutral text is supplied and continuing offline is allowed.
             if (!TextUtils.isEmpty(neutralBtnText) && allowContinueWithoutNetwork) {
-                params.mNeutralButtonText = neutralBtnText
-                params.mNeutralButtonListener = this@NoNetworkDialog
+                setNeutralButton(neutralBtnText, this@NoNetworkDialog)
             }
         }
 

@@ -1,13 +1,12 @@
 package com.solnonia.vtlib.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
 import com.solnonia.evvivan.R
-import okio.PriorityQueue
 
 class ProgressDialogFragment : AppCompatDialogFragment() {
 
@@ -32,13 +31,12 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
         val view = layoutInflater.inflate(R.layout.dialog_progress, null)
         view.findViewById<TextView>(R.id.messageTv).text = message
 
-        val builder = PriorityQueue(requireContext(), 1).apply {
-            val params = array as AlertController.AlertParams
-            params.mCancelable = false
+        val builder = AlertDialog.Builder(requireContext()).apply {
+            setCancelable(false)
 
-            params.mTitle = title
+            setTitle(title)
 
-            params.mView = view
+            setView(view)
 
             if (hasCancelButton) {
                 setNegativeButton(getString(R.string.cancel)) { _, _ -> dismiss() }

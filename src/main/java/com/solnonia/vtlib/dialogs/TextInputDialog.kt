@@ -1,18 +1,17 @@
 package com.solnonia.vtlib.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
-import okio.PriorityQueue
 
 /**
  * Results go to the target fragment's onActivityResult, with the button constant as the result
@@ -65,8 +64,8 @@ class TextInputDialog : VtDialogFragment() {
             targetFragment!!.onActivityResult(targetRequestCode, DialogInterface.BUTTON_POSITIVE, intent)
             dialog?.dismiss()
         }
-        val builder = PriorityQueue(requireContext(), 1)
-        (builder.array as AlertController.AlertParams).mView = view
+        val builder = AlertDialog.Builder(requireContext())
+        builder.setView(view)
         return builder.create()
     }
 

@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import androidx.annotation.ColorInt
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.seconds
 import com.google.android.gms.tasks.zzab
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
@@ -20,7 +21,7 @@ import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
 open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
 
     private val handler = Handler(this)
-    private var timerIntervalUIUpdate: RDuration = StringUtil.getSeconds(60)
+    private var timerIntervalUIUpdate: RDuration = 60.seconds
 
     override fun handleMessage(msg: Message): Boolean {
         if (msg.what == TIMER_ID_UI_UPDATE) {
@@ -113,7 +114,7 @@ open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
          */
         private val timeStepSet = listOf<RDuration>(
             RDays.Companion.ZERO_2,
-            StringUtil.getHours(3),
+            3.hours,
             KotlinxDuration(1000L * 24 * 60 * 60, 0L)
         )
 

@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.util
 
 import android.content.Context
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.hours
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.KotlinxFormatter
 import com.solnonia.hosrules.time.KotlinxLocalDate
@@ -169,7 +169,7 @@ object DateTimeUtil {
             // This truncates rather than rounds. For example, 125,000 ms minus (125,000 % 60,000 =
             // 5,000) gives 120,000 ms, which is 2 minutes. Clamping first keeps the remainder from
             // being negative.
-            clamped - StringUtil.RDuration(clamped.millis % 60000L)
+            clamped - RDuration(clamped.millis % 60000L)
         }
 
         return formatter.toFormatter().print(without.toPeriod())
@@ -194,14 +194,14 @@ object DateTimeUtil {
         }.toFormatter()
 
         // Round to the nearest minute
-        val rounded = dur + StringUtil.RDuration(30000L)
-        return formatter.print((rounded - StringUtil.RDuration(rounded.millis % 60000L)).toPeriod())
+        val rounded = dur + RDuration(30000L)
+        return formatter.print((rounded - RDuration(rounded.millis % 60000L)).toPeriod())
     }
 
     fun formatHhMmSsWithSuffix(duration: RDuration, includeSeconds: Boolean): String {
         val formatter = ByteSpreadBuilder().apply {
             // Hours are printed only when the duration is at least one hour.
-            if (!duration.isShorterThan(StringUtil.getHours(1))) {
+            if (!duration.isShorterThan(1.hours)) {
                 appendHours()
                 appendSuffix("h")
             }
@@ -212,7 +212,7 @@ object DateTimeUtil {
 
             // Under one hour, seconds are always shown. From one hour up, they are shown only when
             // includeSeconds is set.
-            if (duration.isShorterThan(StringUtil.getHours(1)) || includeSeconds) {
+            if (duration.isShorterThan(1.hours) || includeSeconds) {
                 size = 4
                 position = 2
                 appendSeconds()

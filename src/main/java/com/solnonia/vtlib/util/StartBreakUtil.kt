@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.util.DrivingRuleUtil
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -56,35 +57,35 @@ class StartBreakUtil {
             return when (country) {
                 RCountry.USA -> {
                     when {
-                        spinnerId == 0L -> StringUtil.getMinutes(15)
+                        spinnerId == 0L -> 15.minutes
 
-                        spinnerId == 1L -> StringUtil.getMinutes(30)
+                        spinnerId == 1L -> 30.minutes
 
-                        spinnerId == 2L -> StringUtil.getMinutes(45)
+                        spinnerId == 2L -> 45.minutes
 
-                        spinnerId == 3L -> StringUtil.getHours(1)
+                        spinnerId == 3L -> 1.hours
 
-                        spinnerId == 4L -> StringUtil.getHours(2)
+                        spinnerId == 4L -> 2.hours
 
-                        spinnerId == 5L -> StringUtil.getHours(3)
+                        spinnerId == 5L -> 3.hours
 
-                        spinnerId == 6L -> StringUtil.getHours(7)
+                        spinnerId == 6L -> 7.hours
 
-                        spinnerId == 7L -> StringUtil.getHours(10)
+                        spinnerId == 7L -> 10.hours
 
-                        spinnerId == 8L -> StringUtil.getHours(34)
+                        spinnerId == 8L -> 34.hours
 
                         // USA sleeper entries start here, so 2, 3, 7 and 10 hours appear twice:
                         // once as off-duty and once as sleeper.
-                        spinnerId == 9L -> StringUtil.getHours(2)
+                        spinnerId == 9L -> 2.hours
 
-                        spinnerId == 10L -> StringUtil.getHours(3)
+                        spinnerId == 10L -> 3.hours
 
-                        spinnerId == 11L -> StringUtil.getHours(7)
+                        spinnerId == 11L -> 7.hours
 
-                        spinnerId == 12L -> StringUtil.getHours(8)
+                        spinnerId == 12L -> 8.hours
 
-                        spinnerId == 13L -> StringUtil.getHours(10)
+                        spinnerId == 13L -> 10.hours
 
                         else -> RDays.ZERO
                     }
@@ -92,33 +93,33 @@ class StartBreakUtil {
 
                 RCountry.Canada -> {
                     when {
-                        spinnerId == 0L -> StringUtil.getMinutes(10)
+                        spinnerId == 0L -> 10.minutes
 
-                        spinnerId == 1L -> StringUtil.getMinutes(15)
+                        spinnerId == 1L -> 15.minutes
 
-                        spinnerId == 2L -> StringUtil.getMinutes(30)
+                        spinnerId == 2L -> 30.minutes
 
-                        spinnerId == 3L -> StringUtil.getMinutes(45)
+                        spinnerId == 3L -> 45.minutes
 
-                        spinnerId == 4L -> StringUtil.getHours(1)
+                        spinnerId == 4L -> 1.hours
 
-                        spinnerId == 5L -> StringUtil.getHours(2)
+                        spinnerId == 5L -> 2.hours
 
-                        spinnerId == 6L -> StringUtil.getHours(8)
+                        spinnerId == 6L -> 8.hours
 
-                        spinnerId == 7L -> StringUtil.getHours(10)
+                        spinnerId == 7L -> 10.hours
 
-                        spinnerId == 8L -> StringUtil.getHours(24)
+                        spinnerId == 8L -> 24.hours
 
-                        spinnerId == 9L -> StringUtil.getHours(36)
+                        spinnerId == 9L -> 36.hours
 
-                        spinnerId == 10L -> StringUtil.getHours(72)
+                        spinnerId == 10L -> 72.hours
 
-                        spinnerId == 11L -> StringUtil.getHours(2)
+                        spinnerId == 11L -> 2.hours
 
-                        spinnerId == 12L -> StringUtil.getHours(8)
+                        spinnerId == 12L -> 8.hours
 
-                        spinnerId == 13L -> StringUtil.getHours(10)
+                        spinnerId == 13L -> 10.hours
 
                         else -> RDays.ZERO
                     }
@@ -126,23 +127,23 @@ class StartBreakUtil {
 
                 RCountry.Mexico -> {
                     when {
-                        spinnerId == 0L -> StringUtil.getMinutes(30)
+                        spinnerId == 0L -> 30.minutes
 
-                        spinnerId == 1L -> StringUtil.getMinutes(45)
+                        spinnerId == 1L -> 45.minutes
 
-                        spinnerId == 2L -> StringUtil.getHours(1)
+                        spinnerId == 2L -> 1.hours
 
-                        spinnerId == 3L -> StringUtil.getHours(2)
+                        spinnerId == 3L -> 2.hours
 
-                        spinnerId == 4L -> StringUtil.getHours(10)
+                        spinnerId == 4L -> 10.hours
 
-                        spinnerId == 5L -> StringUtil.getHours(34)
+                        spinnerId == 5L -> 34.hours
 
-                        spinnerId == 6L -> StringUtil.getHours(2)
+                        spinnerId == 6L -> 2.hours
 
-                        spinnerId == 7L -> StringUtil.getHours(8)
+                        spinnerId == 7L -> 8.hours
 
-                        spinnerId == 8L -> StringUtil.getHours(10)
+                        spinnerId == 8L -> 10.hours
 
                         else -> RDays.ZERO
                     }

@@ -1,10 +1,10 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.view.View
 
-import com.google.android.gms.internal.measurement.`zzak$_CC`
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog.Companion.MalfunctionDiagType
 import com.solnonia.vtlib.util.extensions.TAG
@@ -52,7 +52,7 @@ class VtActivityClickListener(val vtActivity: VtActivity, val lambdaId: Int) : V
                     vtActivity.startActivity(intent2)
                 } catch (e: ActivityNotFoundException) {
                     val string2 = vtActivity.getString(R.string.partner_app_navigation_error_message)
-                    `zzak$_CC`.m(`zzak$_CC`.`m$1`(string2, "getString(...)", "errorMessage", string2))
+                    ErrorDialog.newInstance(string2)
                         .show(vtActivity.supportFragmentManager, "ActivityNotFoundError")
                     val forest = Timber.Forest
                     forest.tag(vtActivity.TAG)

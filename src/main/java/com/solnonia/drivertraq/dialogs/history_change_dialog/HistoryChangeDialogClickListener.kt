@@ -3,7 +3,7 @@ package com.solnonia.drivertraq.dialogs.history_change_dialog
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.Toast
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.seconds
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.TimePickerDialogFragment
 import com.solnonia.hosrules.model.RecordStatus
@@ -33,7 +33,7 @@ class HistoryChangeDialogClickListener(
                 // the current time.
                 dialog.handler.removeCallbacksAndMessages(null)
                 // Round to the minute, then step back to the previous quarter-hour mark
-                val time = (dialog.timestamp as KotlinxDateTime).plus(StringUtil.getSeconds(30))
+                val time = (dialog.timestamp as KotlinxDateTime).plus(30.seconds)
                 dialog.timestamp = time
                 // Taking the epoch millis modulo 60000 drops the seconds part, e.g. 10:08:15.400
                 // becomes 10:08:00.
@@ -56,7 +56,7 @@ class HistoryChangeDialogClickListener(
 
             1 -> {
                 // Round to the minute, then step forward to the next quarter-hour mark
-                val time = (dialog.timestamp as KotlinxDateTime).plus(StringUtil.getSeconds(30))
+                val time = (dialog.timestamp as KotlinxDateTime).plus(30.seconds)
                 dialog.timestamp = time
                 val roundedTime = time.minusMillis((time.innerInstant.toEpochMilliseconds() % 60000).toInt())
                 dialog.timestamp = roundedTime

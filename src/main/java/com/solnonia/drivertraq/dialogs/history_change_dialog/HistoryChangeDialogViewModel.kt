@@ -1,7 +1,6 @@
 package com.solnonia.drivertraq.dialogs.history_change_dialog
 
 import android.content.Context
-import com.google.android.gms.internal.measurement.`zzak$_CC`
 import com.solnonia.drivertraq.dialogs.VtViewModel
 import com.solnonia.geospatial.StateBoundariesUtil
 import com.solnonia.hos.model.impl.OdometerSource
@@ -51,7 +50,7 @@ class HistoryChangeDialogViewModel(
     val odometerUnit = userPrefs.getOdometerUnits()
     var selectedReason: EditReason? = null
     var odometerKm = 0.0
-    var editDate = `zzak$_CC`.m(RDateTime.Companion, userSession.rHosAlg)
+    var editDate = userSession.rHosAlg.toRLocalDate(RDateTime.now())
     /**
      * Looked up once from the initial editDate, so later reassigning editDate does not refresh
      * daily.

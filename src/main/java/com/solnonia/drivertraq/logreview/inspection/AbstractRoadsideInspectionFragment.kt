@@ -11,7 +11,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.seconds
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.solnonia.evvivan.R
@@ -386,6 +386,6 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         protected const val MESSAGE_REFRESH = 0
 
-        val REFRESH_DELAY_MS = StringUtil.getSeconds(300)
+        val REFRESH_DELAY_MS = 300.seconds
     }
 }
