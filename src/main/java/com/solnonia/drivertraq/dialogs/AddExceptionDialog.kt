@@ -631,7 +631,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
      */
     fun saveData() {
         // Throws if no vehicle bus data has been published yet.
-        val vbusData: VbusData = getVbusChangedEvents().value!!.vbusData
+        val vbusData: VbusData = vbusChangedEvents.value!!.vbusData
 
         //adds new exceptions to log events
         val addedExceptions = selectedExceptions.toMutableSet()

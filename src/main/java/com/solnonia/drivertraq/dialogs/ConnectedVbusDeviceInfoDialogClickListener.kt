@@ -72,7 +72,7 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
             val coDriversDialog = first as ManageCoDriversDialog
             val title = coDriversDialog.appContext.getString(R.string.dl_inspection_view)
             val message = String.format(coDriversDialog.appContext.getString(R.string.view_co_driver_s), (second as UserSession).username)
-            val accountName = (second as UserSession).getAndroidAccount().name
+            val accountName = (second as UserSession).androidAccount.name
             val args = Bundle().apply {
                 putString("ARG_DIALOG_TITLE", message)
                 putString("ARG_DIALOG_BUTTON", title)

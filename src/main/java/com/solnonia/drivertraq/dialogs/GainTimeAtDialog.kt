@@ -32,7 +32,7 @@ open class GainTimeAtDialog : VtDialogFragment() {
         val rgta = rHosAlg.calcGainTimeAt(rNow)
         val which = rgta.which
         val rWhen = rgta.`when`
-        val rCurrentEvent = rHosAlg.getCurrentDutyStatusEvent()
+        val rCurrentEvent = rHosAlg.currentDutyStatusEvent
         // The current duty status event must be a DriverHistory, because the cast throws
         // otherwise.
         val currentStatus = (rCurrentEvent as DriverHistory).eventType

@@ -876,10 +876,10 @@ class GridView : View {
                 val endInstant = daily.toEndOfDay().innerInstant
                 // For the Canadian operating zone only violations stamped inside this log day are
                 // drawn; otherwise all of the event's violations are drawn.
-                val violations = if (userPrefs.operatingZone.isCanada()) draw.getViolations().filter {
+                val violations = if (userPrefs.operatingZone.isCanada()) draw.violations.filter {
                     val instant = (it.timestamp as KotlinxDateTime).innerInstant
                     instant >= beginInstant && instant <= endInstant
-                } else draw.getViolations()
+                } else draw.violations
 
                 val violationSz = violations.size
 

@@ -152,7 +152,7 @@ class EditReasonArrayAdapter : ArrayAdapter<Any> {
                 val isBetweenTwoToOneCycle =
                     (benchmarkCycleType.isCycle1 && cycleType.isCycle2) || (benchmarkCycleType.isCycle2 && cycleType.isCycle1)
 
-                val isCycleRestart = activeDriverEvent.getDriverCalc().cycleResetTs != null
+                val isCycleRestart = activeDriverEvent.driverCalc.cycleResetTs != null
                 // True when a reset is recorded on the current status or when consecutive time off
                 // already exceeds the reset limit.
                 val isRestartRestricted =  if (!isCycleRestart && rHosAlg.calcConsecutiveTimeOff() <= cycleResetBeforePatch) false else true

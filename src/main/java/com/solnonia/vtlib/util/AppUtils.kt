@@ -291,7 +291,7 @@ class AppUtils(
         val applicationComponent = VtApplication.getInstance().appComponent
         // With no logged-in session, the feature checks use the background session's user.
         val userServerId = loggedInUserSession?.userServerId
-            ?: applicationComponent.applicationState().getBackgroundSession().userServerId
+            ?: applicationComponent.applicationState().backgroundSession.userServerId
 
         val enabledFeatures = applicationComponent.userUtils().getEnabledFeatures(userServerId)
         if (isEldEnabled(enabledFeatures, devicePrefs).not()) {
@@ -315,7 +315,7 @@ class AppUtils(
             return
         }
 
-        if (!appContext.checkPermission(getRequiredPermissions())) {
+        if (!appContext.checkPermission(requiredPermissions)) {
             Timber.tag(TAG).e("Some of the permissions are missing. Not starting VBus Service.")
             return
         }

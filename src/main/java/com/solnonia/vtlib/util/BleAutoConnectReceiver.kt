@@ -63,7 +63,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
             }
 
             val context = VtApplication.instance.applicationContext
-            if (!context.checkPermission(getRequiredPermissions())) {
+            if (!context.checkPermission(requiredPermissions)) {
                 Timber.tag(BleAutoConnectReceiver::class.java.simpleName)
                     .d("registerEvvivanBleReceiver, Permissions are not granted.")
                 return
@@ -156,7 +156,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
         }
 
         @JvmStatic
-        fun getUserSession(): UserSession? {
+        fun userSession: UserSession? {
             val appState = VtApplication.instance.appComponent.applicationState
             return appState.optionalBackgroundSession ?: (appState.optionalForegroundSession ?: appState.unidentifiedDriverSession)
         }
@@ -221,7 +221,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
             return
         }
 
-        val hasRequiredPermissions = appContext.checkPermission(getRequiredPermissions())
+        val hasRequiredPermissions = appContext.checkPermission(requiredPermissions)
         if (!hasRequiredPermissions) {
             Timber.tag(logTag).d("onReceive, Permissions are not granted. Not starting VBus Service.")
             return
@@ -231,7 +231,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
                 // -111 is not a valid adapter state, so a missing extra starts nothing.
                 val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -111)
                 if (state == BluetoothAdapter.STATE_ON) {
-                    val userSession = getUserSession()
+                    val userSession = userSession
                     if (userSession != null) {
                         VtApplication.instance.appComponent.appUtils.startServices(userSession, true)
                     } else {
@@ -240,7 +240,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
                 }
             }
             BluetoothDevice.ACTION_ACL_CONNECTED -> {
-                val userSession = getUserSession()
+                val userSession = userSession
                 if (userSession != null) {
                     val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                     // The name comparison ignores case; ACL connections from other devices are
@@ -267,7 +267,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
                     return
                 }
 
-                val userSession = getUserSession()
+                val userSession = userSession
 
                 for (scanResult: ScanResult in results) {
                     // The advertised name is used first. A blank one falls back to the device's

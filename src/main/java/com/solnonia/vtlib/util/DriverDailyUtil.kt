@@ -81,9 +81,9 @@ class DriverDailyUtil(
             val cycleDailies = arrayListOf<DriverDaily>()
             val today = rHosAlg.toRLocalDate(RDateTime.now())
             val logsInCycle =
-                calcLogDays(userSession.getDriverDailyCache().getDaily(today), country, cycleOffset)
+                calcLogDays(userSession.driverDailyCache.getDaily(today), country, cycleOffset)
             for (i in 0 until logsInCycle) {
-                cycleDailies.add(userSession.getDriverDailyCache().getDaily(today.minusDays(i)))
+                cycleDailies.add(userSession.driverDailyCache.getDaily(today.minusDays(i)))
             }
             return cycleDailies
         }
@@ -99,13 +99,13 @@ class DriverDailyUtil(
             currentDateSelected: RLocalDate,
             isUnidentifiedLogicApplied: Boolean
         ): Int {
-            val alg = userSession.getRHosAlg()
+            val alg = userSession.rHosAlg
             val firstValidDriverHistory = alg.firstValidDriverHistory
             val firstHistoryDateTime = firstValidDriverHistory?.getEventTime()
-            val userPreferences = userSession.getUserPrefs()
+            val userPreferences = userSession.userPrefs
             val days = RDriveLimits.getDriveLimits(
-                userPreferences.getCargo(),
-                userPreferences.getCycle()
+                userPreferences.cargo,
+                userPreferences.cycle
             ).cycleDays.inner
             val today = alg.toRLocalDate(RDateTime.now())
             val cycleBegin = today.minusDays(days)
@@ -115,7 +115,7 @@ class DriverDailyUtil(
             for (daysBefore in 1 until totalDays) {
                 // currentDateSelected must be a KotlinxLocalDate, or this cast throws.
                 val date = (currentDateSelected as KotlinxLocalDate).minusDays(daysBefore)
-                val daily = userSession.getDriverDailyCache().getDaily(date)
+                val daily = userSession.driverDailyCache.getDaily(date)
                 if (firstHistoryDateTime != null) {
                     // A certified day still counts when driver edits were accepted after it was
                     // certified.
@@ -228,13 +228,13 @@ class DriverDailyUtil(
         fun calcLogDays(daily: DriverDaily, country: RCountry, cycleOffset: Int): Int {
             val logDays: Int
             if (country === RCountry.Canada) {
-                val exceptions = daily.getExceptions()
+                val exceptions = daily.exceptions
                 val cycle = daily.getCycle(country)
                 logDays =
                     if (exceptions.contains(RHosException.CanOilWellServicePermit)) 25 else if (cycle === RCycle.Alberta) 3 else if (cycle === RCycle.BritishColumbia) 8 else 15
             } else {
                 val limits = RDriveLimits.getDriveLimits(
-                    daily.getCargo(),
+                    daily.cargo,
                     daily.getCycle(country)
                 )
                 logDays = limits.cycleDays.inner
@@ -280,12 +280,12 @@ class DriverDailyUtil(
     }
 
     fun updateDriverDailyVehiclesFromPref(userSession: UserSession, today: RDateTime = RDateTime.now()) {
-        val todayLocalDate = userSession.getRHosAlg().toRLocalDate(today)
-        val currentDvl = userSession.getDriverDailyCache().getDaily(todayLocalDate)
+        val todayLocalDate = userSession.rHosAlg.toRLocalDate(today)
+        val currentDvl = userSession.driverDailyCache.getDaily(todayLocalDate)
         // Attached trailers are cleared before they are rebuilt from preferences, so detached
         // trailers drop off the current list but stay in the trailer history.
         currentDvl.getTrailersAttached().clear()
-        val equipment = equipmentUtil.getEquipmentByAssetIds(userSession.getUserPrefs().getAttachedTrailerIds())
+        val equipment = equipmentUtil.getEquipmentByAssetIds(userSession.userPrefs.attachedTrailerIds)
         for (next in equipment) {
             setEquipmentHistoryForDaily(next, currentDvl)
         }
@@ -302,10 +302,10 @@ class DriverDailyUtil(
      * terminal, zone and equipment; today and later days all take start of day, names and carrier.
      */
     fun updateDailyForTodayWithNewSettings(userSession: UserSession) {
-        val userPreferences = userSession.getUserPrefs()
-        val alg = userSession.getRHosAlg()
+        val userPreferences = userSession.userPrefs
+        val alg = userSession.rHosAlg
         val today = alg.toRLocalDate(RDateTime.now())
-        val driverDailies = userSession.getDriverDailyCache().getAll()
+        val driverDailies = userSession.driverDailyCache.getAll()
 
         // update today and future DVLs
         for (dvl in driverDailies) {
@@ -314,14 +314,14 @@ class DriverDailyUtil(
                 continue
             }
             if (dvl.logDate.compareTo(today) == 0) {
-                dvl.setCargo(userPreferences.getCargo())
+                dvl.setCargo(userPreferences.cargo)
                 dvl.setCycleCan(userPreferences.getCycleCan())
                 dvl.setCycleUsa(userPreferences.getCycleUsa())
                 dvl.setCycleMex(userPreferences.getCycleMex())
-                dvl.setExceptions(userPreferences.getHosExceptions())
+                dvl.setExceptions(userPreferences.hosExceptions)
                 dvl.setHomeTerminalAddress(userPreferences.getHomeTerminalFullAddress())
                 dvl.setHomeTerminalTimeZone(userPreferences.getHomeTerminalTimeZone())
-                dvl.setOperatingZone(userPreferences.getOperatingZone())
+                dvl.setOperatingZone(userPreferences.operatingZone)
 
                 // update attached trailers
                 val attachedEquipment = equipmentUtil.getEquipmentByAssetIds(userPreferences.attachedTrailerIds)
@@ -338,9 +338,9 @@ class DriverDailyUtil(
                 Timber.tag("")
                 Timber.d("")
             }
-            dvl.startTimeOfDay = userPreferences.getStartTimeOfDay()
+            dvl.startTimeOfDay = userPreferences.startTimeOfDay
             dvl.driverFullName = userUtils.getFullName(userPreferences.getUserServerId())
-            dvl.username = userSession.getUsername()
+            dvl.username = userSession.username
 
             // update carrier info if we have access to the info
             val carrierInformation = acctPropUtil.carrierInformationList.firstOrNull { it.id == userPreferences.carrierId }
@@ -370,7 +370,7 @@ class DriverDailyUtil(
         changesBuilder.update(daily)
         val changes = ModelChanges(changesBuilder)
         // Recalculation runs only after the row is saved, and sync is requested after that.
-        userSession.getHosAlgUpdateManager().recalcAfterDriverDailyChanges(changes, true)
+        userSession.hosAlgUpdateManager.recalcAfterDriverDailyChanges(changes, true)
         syncHelper.syncDriverDaily(SyncRequestType.INCREMENTAL_SYNC, userSession)
     }
 
@@ -425,16 +425,16 @@ class DriverDailyUtil(
         if (primaryDaily.isCurrentDay) {
             val shippingDocsManifest = primaryDaily.shippingDocsManifest
             val shippingDocsShipperCommodity = primaryDaily.shippingDocsShipperCommodity
-            val coDailyUtc = coDriver.getDriverDailyCache().getDaily(primaryDaily.logDate)
+            val coDailyUtc = coDriver.driverDailyCache.getDaily(primaryDaily.logDate)
             coDailyUtc.shippingDocsManifest = shippingDocsManifest
             coDailyUtc.shippingDocsShipperCommodity = shippingDocsShipperCommodity
             coDailyUtc.operatingZone = primaryDaily.operatingZone
             updateDaily(coDailyUtc, coDriver)
             // Co-driver preferences are copied too, and both dailies and preferences are queued
             // for sync under the co-driver's account.
-            coDriver.getUserPrefs().setShipmentDocsManifest(primarySession.getUserPrefs().getShipmentDocsManifest())
-            coDriver.getUserPrefs().setShippingDocsShipperCommodity(primarySession.getUserPrefs().getShippingDocsShipperCommodity())
-            val coDriverAccount = coDriver.getAndroidAccount()
+            coDriver.userPrefs.setShipmentDocsManifest(primarySession.userPrefs.getShipmentDocsManifest())
+            coDriver.userPrefs.setShippingDocsShipperCommodity(primarySession.userPrefs.getShippingDocsShipperCommodity())
+            val coDriverAccount = coDriver.androidAccount
             syncHelper.createSyncRequest(coDriverAccount, ServerObjectType.DRIVER_DAILY, SyncRequestType.INCREMENTAL_SYNC)
             syncHelper.createSyncRequest(coDriverAccount, ServerObjectType.USER_PREFERENCE, SyncRequestType.INCREMENTAL_SYNC)
         }
@@ -459,15 +459,15 @@ class DriverDailyUtil(
         userSessions.forEach { userSession ->
             run {
                 // A session with no co-drivers is skipped, and its daily stays untouched.
-                if (userSession.getCoDrivers().isEmpty()) {
+                if (userSession.coDrivers.isEmpty()) {
                     return@forEach
                 }
-                val rHosAlg = userSession.getRHosAlg()
+                val rHosAlg = userSession.rHosAlg
                 val today = rHosAlg.toRLocalDate(RDateTime.now())
-                val dvl = userSession.getDriverDailyCache().getDaily(today)
+                val dvl = userSession.driverDailyCache.getDaily(today)
                 // The session itself is left out, and co-drivers with no matching user are
                 // dropped.
-                val passengers = userSession.getCoDrivers().filter { userSession != it }.mapNotNull { userUtils.getUserByServerId(it.getUserPrefs().getUserServerId()) }
+                val passengers = userSession.coDrivers.filter { userSession != it }.mapNotNull { userUtils.getUserByServerId(it.userPrefs.getUserServerId()) }
                 dvl.setCoDrivers(passengers)
                 val coDriverHistory = dvl.coDriverHistory + dvl.coDrivers
                 // Co-driver history keeps every co-driver seen that day, once per id.
@@ -484,7 +484,7 @@ class DriverDailyUtil(
         sendType: SendEmailActivityDialog.SendType,
         comment: String
     ) {
-        val userPreferences = userSession.getUserPrefs()
+        val userPreferences = userSession.userPrefs
         // Dailies are sent oldest to newest. If any daily has no PDF, a toast names its date and
         // nothing is sent.
         val dailiesToEmail: List<DriverDaily> = logsToEmail.sorted()
@@ -532,7 +532,7 @@ class DriverDailyUtil(
     fun getCoDriversFullName(userSession: UserSession, coDrivers: Set<UserSession>): String {
         return coDrivers
             .filter { userSession != it }
-            .map { userUtils.getFullName(it.getUserPrefs().getUserServerId()).trim() }
+            .map { userUtils.getFullName(it.userPrefs.getUserServerId()).trim() }
             .filter { it.isNotBlank() }
             .joinToString("; ")
     }
@@ -542,7 +542,7 @@ class DriverDailyUtil(
      * if the user is not found.
      */
     fun sendCcmtaInspectionEmail(userSession: UserSession, logsToEmail: ArrayList<DriverDaily>, comment: String) {
-        val userPreferences = userSession.getUserPrefs()
+        val userPreferences = userSession.userPrefs
         val dvls = logsToEmail.sorted()
         val urisToEmail = arrayListOf<Uri>()
 

@@ -98,7 +98,7 @@ class DvirUtil(
     suspend fun downloadDvirForm(dvirFormServerId: Long): DvirForm? {
         return try {
             val request = dvirFormApiRequestProvider.get()
-            val account = appStateProvider.get().getBackgroundSession().getAndroidAccount()
+            val account = appStateProvider.get().backgroundSession.androidAccount
             val response = request.getByFormId(account, dvirFormServerId)
 
             response.body
@@ -282,7 +282,7 @@ class DvirUtil(
     }
 
     fun buildDvirRecordFromDvirForm(dvirForm: DvirForm, equipmentId: Long, date: RDateTime): DvirForm {
-        val userSession = appStateProvider.get().getForegroundSession()
+        val userSession = appStateProvider.get().foregroundSession
         val accountServerId = devicePrefs.solnoniaAccountId
         val newDvrForm = DvirForm().apply {
             this.accountServerId = accountServerId
@@ -353,7 +353,7 @@ class DvirUtil(
         // The foreground session and the vbus value are read once, on the caller's thread.
         // userServerId comes from the foreground session, while driverUserIdNumber comes from the
         // userSession passed in.
-        val session = appStateProvider.get().getForegroundSession()
+        val session = appStateProvider.get().foregroundSession
         val accountServerId = devicePrefs.solnoniaAccountId
         val vbusData = vbusChangedEvents.value.vbusData
 
@@ -447,7 +447,7 @@ class DvirUtil(
 
         return try {
             val request = dvirApiRequestProvider.get()
-            val account = userSession.getAndroidAccount()
+            val account = userSession.androidAccount
             val dvir = request.getLatestByEquipmentId(account, equipmentServerId, queryParams).body
 
             // A missing body stores nothing, and the caller gets null, just as on an exception.
@@ -511,7 +511,7 @@ class DvirUtil(
                             // Each attachment gets its own 60-second limit. If one times out, it
                             // is skipped and the loop moves on to the next.
                             withTimeoutOrNull(60000L) {
-                                dvirApiRequestProvider.get().downloadMedia(userSession.getAndroidAccount(), media)
+                                dvirApiRequestProvider.get().downloadMedia(userSession.androidAccount, media)
                             }
                         }
                     }

@@ -21,7 +21,7 @@ class VbusErrorDialogActivity : VtDialogActivity() {
         val intent = intent
         allowSwitchVehicle = intent.getBooleanExtra(ARG_ALLOW_SWITCH_VEHICLE, true)
 
-        val title = getDialogTitle() ?: getAppContext().getString(R.string.error_vbus)
+        val title = getDialogTitle() ?: appContext.getString(R.string.error_vbus)
         val msg = getDialogMessage() ?: ""
 
         setDialogTitle(title)
@@ -29,30 +29,30 @@ class VbusErrorDialogActivity : VtDialogActivity() {
         setFinishOnTouchOutside(false)
         setNegativeButton(
             View.VISIBLE,
-            getAppContext().getString(R.string.ok)
+            appContext.getString(R.string.ok)
         )
         setPositiveButton(
             if (allowSwitchVehicle) View.VISIBLE else View.GONE,
-            getAppContext().getString(R.string.switch_vehicle)
+            appContext.getString(R.string.switch_vehicle)
         )
         setNeutralButton(
             if (intent.getBooleanExtra(ARG_SHOW_RETRY_BUTTON, true)) View.VISIBLE else View.GONE,
-            getAppContext().getString(R.string.retry)
+            appContext.getString(R.string.retry)
         )
     }
 
     override fun onButtonClick(v: View, which: DialogActivityButton) {
         if (which == DialogActivityButton.NEUTRAL) {
             // try to reconnect
-            val asset = getAppState().selectedVehicle
-            getAppUtils().startVbusService(asset, true, true, true, null)
+            val asset = appState.selectedVehicle
+            appUtils.startVbusService(asset, true, true, true, null)
             finish()
         } else if (which == DialogActivityButton.POSITIVE) {
             // Prompt user to select a different truck
             if (allowSwitchVehicle) {
-                val backgroundSession =  getAppState().backgroundSession
+                val backgroundSession =  appState.backgroundSession
 
-                val appUtils = getAppComponent().getAppUtils()
+                val appUtils = appComponent.appUtils
                 appUtils.stopVbusService(backgroundSession, true)
 
                 // switch to a different vehicle

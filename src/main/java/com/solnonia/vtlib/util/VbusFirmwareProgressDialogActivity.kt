@@ -90,10 +90,10 @@ class VbusFirmwareProgressDialogActivity: VtDialogActivity() {
 
         val dialogView = getDialogActivityLayoutInflater().inflate(R.layout.vbus_firmware_update_dialog_layout, null)
         msgView = dialogView.findViewById(R.id.message)
-        msgView.text = getAppContext().getString(R.string.vbus_firmware_update_check_msg)
+        msgView.text = appContext.getString(R.string.vbus_firmware_update_check_msg)
         progressBar = dialogView.findViewById(R.id.progressBar2)
 
-        val title = getAppContext().getString(R.string.vbus_progress_firmware)
+        val title = appContext.getString(R.string.vbus_progress_firmware)
         setDialogTitle(title)
         setCustomView(dialogView)
         setFinishOnTouchOutside(false)

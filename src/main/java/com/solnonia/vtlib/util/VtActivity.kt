@@ -248,7 +248,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val startOfDayDateTime = alg.toStartOfDayDateTime(now)
         val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
 
-        if (userPrefs.getOperatingZone().isCanada && daily.canOffDutyDeferDay.isDay2) {
+        if (userPrefs.operatingZone.isCanada && daily.canOffDutyDeferDay.isDay2) {
             val todayDeferrals = alg.canOffDutyDeferralList.filter {
                 // Today's deferral events form a half-open range: from the start of the day, up to
                 // but not including its end.
@@ -326,9 +326,9 @@ abstract class VtActivity : VtAppCompatActivity(),
         // Outside Canada only the speed threshold counts. In Canada the threshold is ignored, and
         // locking needs an auto-recorded Driving status with any speed above zero.
         val isMoving = speedKph >= lockScreenSpeedThresholdKph &&
-                !userPrefs.getOperatingZone().isCanada
+                !userPrefs.operatingZone.isCanada
         val isCanadaAutoDriving = speedKph > 0.0 &&
-                userPrefs.getOperatingZone().isCanada &&
+                userPrefs.operatingZone.isCanada &&
                 rHosAlg.currentDutyStatusEvent.eventType is Driving &&
                 rHosAlg.currentDutyStatusEvent.recordOrigin.isAuto
 
@@ -655,7 +655,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     }
 
     fun showMissingVbusConnectionNotification() {
-        val message = getAppContext().getString(
+        val message = appContext.getString(
             R.string.eld_unable_to_establish_link_warning_message
         )
         activityInitializerFactory.sendMissingVbusConnectionDialog(
@@ -673,7 +673,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         // throttle, even when no dialog is shown.
         this.lastDeferralWarningTimestamp = lastDeferralWarningTimestamp
 
-        if (userPrefs.getOperatingZone().isCanada) {
+        if (userPrefs.operatingZone.isCanada) {
             val startOfDayDateTime =
                 rHosAlg.toStartOfDayDateTime(lastDeferralWarningTimestamp)
             val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
@@ -687,7 +687,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 val todayDaily = daily.toStartOfDay()
                 val sum = rHosAlg.calcHosSum(todayDaily, RDateTime.now())
                 val limits = RDriveLimits.getDriveLimits(
-                    userPrefs.getCargo(),
+                    userPrefs.cargo,
                     daily.getCycle(RCountry.Canada)
                 )
                 val offDutyWarning = rHosAlg.getCanPairOffDutyLimits(
@@ -788,9 +788,9 @@ abstract class VtActivity : VtAppCompatActivity(),
         args.putBoolean("EXTRA_IS_CANCELABLE", false)
         // For example, "T1" and "TR2" give "T1 and TR2".
         val equipmentText = deactivatedEquipment.joinToString(separator = " and ") { it.name }
-        val title = getAppContext().getString(R.string.invalid_equipment)
+        val title = appContext.getString(R.string.invalid_equipment)
         val message = String.format(
-            getAppContext().getString(R.string.deactivated_equipment_msg),
+            appContext.getString(R.string.deactivated_equipment_msg),
             equipmentText
         )
 
@@ -826,9 +826,9 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         if (user != null && user.isInactiveOrDeleted && dummyUsers.isNotEmpty() && isActivityResumed) {
             displayDriverWarningAndLogoutDriver(
-                foregroundSession.getAndroidAccount(),
-                getAppContext().getString(R.string.driver_account_deactivated),
-                getAppContext().getString(R.string.driver_account_deactivated_msg)
+                foregroundSession.androidAccount,
+                appContext.getString(R.string.driver_account_deactivated),
+                appContext.getString(R.string.driver_account_deactivated_msg)
             )
         }
     }
@@ -843,9 +843,9 @@ abstract class VtActivity : VtAppCompatActivity(),
         // A user with no enabled features is sent to logout, but only while the activity is
         // resumed.
         if (enabledFeature.isEmpty() && isActivityResumed) {
-            val account = foregroundSession.getAndroidAccount()
-            val title = getAppContext().getString(R.string.error)
-            val message = getAppContext().getString(R.string.error_login_failed_no_enabled_feature)
+            val account = foregroundSession.androidAccount
+            val title = appContext.getString(R.string.error)
+            val message = appContext.getString(R.string.error_login_failed_no_enabled_feature)
             displayDriverWarningAndLogoutDriver(
                 account, title, message
             )
@@ -926,10 +926,10 @@ abstract class VtActivity : VtAppCompatActivity(),
         // remarks only when at least one piece lacks its remark, and then adds one for every piece
         // in the list.
         if (equipmentWithMissingPostTrip.isNotEmpty()) {
-            val title = getAppContext().getString(R.string.post_trip)
-            val message = getAppContext().getString(R.string.warning_perform_post_trip_dvir)
-            val yes = getAppContext().getString(R.string.yes)
-            val no = getAppContext().getString(R.string.no)
+            val title = appContext.getString(R.string.post_trip)
+            val message = appContext.getString(R.string.warning_perform_post_trip_dvir)
+            val yes = appContext.getString(R.string.yes)
+            val no = appContext.getString(R.string.no)
             val dialog =
                 ConfirmationDialog.newInstance(
                     title,
@@ -1044,7 +1044,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 devicePrefs.setShowYardMovesWarningDialog(userSession, true)
             }
 
-            if (!isVbusConnected && userPrefs.getOperatingZone().isCanada) {
+            if (!isVbusConnected && userPrefs.operatingZone.isCanada) {
                 showMissingVbusConnectionNotification()
             }
 
@@ -1061,12 +1061,12 @@ abstract class VtActivity : VtAppCompatActivity(),
 
             if (acctPropUtils.showTrailerReminder) {
                 val attachedEquipment =
-                    equipmentUtil.getEquipmentByAssetIds(userPrefs.getAttachedTrailerIds())
+                    equipmentUtil.getEquipmentByAssetIds(userPrefs.attachedTrailerIds)
                 if (attachedEquipment.isNotEmpty()) {
-                    val prefix = getAppContext().getString(R.string.trailer_reminder_message_prefix)
+                    val prefix = appContext.getString(R.string.trailer_reminder_message_prefix)
                     val message =
                         attachedEquipment.joinToString(prefix = prefix, separator = ", ") { it.name }
-                    val title = getAppContext().getString(R.string.trailer_reminder_title)
+                    val title = appContext.getString(R.string.trailer_reminder_title)
                     MessageDialog.newInstance(title, message)
                         .show(supportFragmentManager, null)
                 }
@@ -1136,7 +1136,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                     SyncRequestType.INCREMENTAL_SYNC
                 }
             appComponent.syncHelper.createSyncRequest(
-                userSession.getAndroidAccount(),
+                userSession.androidAccount,
                 ServerObjectType.ALL,
                 requestType
             )
@@ -1155,7 +1155,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             // Warn the user that location is disabled
             val contentView = findViewById<View>(android.R.id.content)
             val locationDisabledMessage =
-                getAppContext().getString(R.string.warning_location_is_disabled)
+                appContext.getString(R.string.warning_location_is_disabled)
             val snackBarHelper = SnackBarHelper(this, contentView, locationDisabledMessage)
             snackBarHelper.setSnackBarDuration(15000)
             snackBarHelper.showSnackBar()
@@ -1311,7 +1311,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
 
         if (!isVbusConnected &&
-            userPrefs.getOperatingZone().isCanada
+            userPrefs.operatingZone.isCanada
         ) {
             showMissingVbusConnectionNotification()
         }
@@ -1333,7 +1333,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 }
 
                 R.id.menu_logout -> {
-                    launchLogoutDialog(userSession.getAndroidAccount())
+                    launchLogoutDialog(userSession.androidAccount)
                     return true
                 }
 
@@ -1346,7 +1346,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 R.id.menu_refresh -> {
                     val syncDialog =
                         SyncDialog.newInstance(
-                            userSession.getAndroidAccount(),
+                            userSession.androidAccount,
                             SyncRequestType.INCREMENTAL_SYNC,
                             null,
                             true,
@@ -1484,7 +1484,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     fun displayVbusRestrictionErrorDialog() {
         val args: MutableMap<String, Serializable?> = HashMap()
         args["errorMessage"] =
-            getAppContext().getString(R.string.this_action_can_be_done_by_primary_driver)
+            appContext.getString(R.string.this_action_can_be_done_by_primary_driver)
         MessageDialog.newInstance(args)
             .show(supportFragmentManager, "VbusRestrictionErrorDialog")
     }
@@ -1534,7 +1534,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         // In Canada, with an ELD vehicle, the PC warning waits for a vbus connection unless
         // internal debug mode is on.
         if (devicePrefs.isDebugModeInternal ||
-            !userPrefs.getCountry().isCanada ||
+            !userPrefs.country.isCanada ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
         ) {
@@ -1549,7 +1549,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
 
         if (devicePrefs.isDebugModeInternal ||
-            !userPrefs.getCountry().isCanada ||
+            !userPrefs.country.isCanada ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
         ) {
@@ -1571,7 +1571,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             val czar = userSession.driverDailyCache
             val daily = czar.getDaily(RDateTime.now())
             val cycleDays =
-                RDriveLimits.getDriveLimits(userPrefs.getCargo(), userPrefs.getCycle()).cycleDays.inner
+                RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle).cycleDays.inner
             // The check window is the current cycle plus today. For example, with 7 cycle days it
             // runs from 7 days before today's start to the end of today.
             val start = daily.toStartOfDay().minusDays(cycleDays)
@@ -1605,12 +1605,12 @@ abstract class VtActivity : VtAppCompatActivity(),
     }
 
     fun showWillPairWarningDialog() {
-        if (userPrefs.getWillPairOffSbPeriods()) {
-            val warnTitle = getAppContext().getString(R.string.warning)
-            val warnMsg = getAppContext().getString(R.string.will_pair_sb_enabled_warn_msg)
+        if (userPrefs.willPairOffSbPeriods) {
+            val warnTitle = appContext.getString(R.string.warning)
+            val warnMsg = appContext.getString(R.string.will_pair_sb_enabled_warn_msg)
             val dialog = ConfirmationDialog.newInstance(
                 warnTitle, ConfirmationDialog.ConfirmType.ADVISORY,
-                warnMsg, getAppContext().getString(R.string.ok), null
+                warnMsg, appContext.getString(R.string.ok), null
             )
             dialog.listener = object :
                 ConfirmationDialog.AbstractConfirmationDialogListener() {}
@@ -1662,7 +1662,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 appState.selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD
 
         // In Canada the button also requires a vbus connection
-        if (userSession.userPrefs.getOperatingZone().isCanada) {
+        if (userSession.userPrefs.operatingZone.isCanada) {
             showBar = showBar && currentVbusConnectionStatus.isConnected
         }
 

@@ -13,7 +13,7 @@ internal suspend fun VtActivity.handleEldLoginLogoutEvent(event: EldLoginLogoutE
         if (isActivityResumed && !(disconnectFromVbusOnLogoutState?.value ?: false)) {
             showEldDialogs()
 
-            if (event.eventType == Logout && isCanada(userPrefs.getOperatingZone())) {
+            if (event.eventType == Logout && isCanada(userPrefs.operatingZone)) {
                 showMissingVbusConnectionNotification()
             }
         }

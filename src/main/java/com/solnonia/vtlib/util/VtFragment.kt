@@ -81,7 +81,7 @@ abstract class VtFragment : Fragment() {
         dispatcherProvider = appComponent.coroutineDispatcherProvider
         // The foreground session is captured once per attach. userServerId is read through
         // userPrefs, so it must come after this line.
-        userSession = appState.getForegroundSession()
+        userSession = appState.foregroundSession
         userServerId = userPrefs.userServerId
         vbusChangedEvents = appComponent.vbusEvents.vbusChangedEvents
         vbusConnectionChangedEvents = appComponent.vbusEvents.vbusConnectionChangedEvents

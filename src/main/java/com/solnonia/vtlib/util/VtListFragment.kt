@@ -60,7 +60,7 @@ abstract class VtListFragment : ListFragment() {
             ?: throw RuntimeException("appContext is null")
         // The session is the foreground one at attach time, and userServerId is copied from it
         // once. A later session change is not reflected until the fragment is attached again.
-        userSession = VtApplication.getApplicationState(appContext).getForegroundSession()
+        userSession = VtApplication.getApplicationState(appContext).foregroundSession
         userServerId = userPrefs.userServerId
 
         vbusChangedEvents = appComponent.vbusEvents.vbusChangedEvents

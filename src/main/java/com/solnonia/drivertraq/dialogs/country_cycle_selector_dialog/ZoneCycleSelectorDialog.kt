@@ -74,7 +74,7 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
         cancelBtn = dialogHeader.findViewById(R.id.cancelBtn)
         saveBtn = dialogHeader.findViewById(R.id.saveBtn)
 
-        val availableCycles = getUserPrefs().availableCycles
+        val availableCycles = userPrefs.availableCycles
         hosUsaCycleValues =
             availableCycles.getUsaCycles()
         hosCanCycleValues =
@@ -106,7 +106,7 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
         val cycleCan = presenterPrefs.cycleCan
         val cycleMex = presenterPrefs.cycleMex
 
-        val usaAdapter = EditReasonArrayAdapter(requireContext(), hosUsaCycleValues, getUserSession())
+        val usaAdapter = EditReasonArrayAdapter(requireContext(), hosUsaCycleValues, userSession)
         usaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerUsaCycleType.adapter = usaAdapter
         // indexOf returns -1 when the saved cycle is not among the available cycles. The spinner
@@ -116,14 +116,14 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
             spinnerUsaCycleType.setSelection(usaIndex)
         }
 
-        val canAdapter = EditReasonArrayAdapter(requireContext(), hosCanCycleValues, getUserSession())
+        val canAdapter = EditReasonArrayAdapter(requireContext(), hosCanCycleValues, userSession)
         spinnerCanCycleType.adapter = canAdapter
         val canIndex = hosCanCycleValues.indexOf(cycleCan)
         if (canIndex != -1) {
             spinnerCanCycleType.setSelection(canIndex)
         }
 
-        val mexAdapter = EditReasonArrayAdapter(requireContext(), hosMexCycleValues, getUserSession())
+        val mexAdapter = EditReasonArrayAdapter(requireContext(), hosMexCycleValues, userSession)
         mexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerMexCycleType.adapter = mexAdapter
         val mexIndex = hosMexCycleValues.indexOf(cycleMex)
@@ -131,7 +131,7 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
             spinnerMexCycleType.setSelection(mexIndex)
         }
 
-        getUserPrefs().country
+        userPrefs.country
         // Any id other than Canada or Mexico maps to USA, the same mapping the save handler uses.
         countryRadioGroup.setOnCheckedChangeListener { _, checkedId ->
             val checkedCountry = when (checkedId) {
@@ -199,7 +199,7 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
 
             // Picking the same zone and cycle as the session only shows a message. Nothing is
             // reported and this dialog stays open.
-            if (getUserSession().userPrefs.operatingZone == newZone && getUserSession().userPrefs.cycle == pickedCycle) {
+            if (userSession.userPrefs.operatingZone == newZone && userSession.userPrefs.cycle == pickedCycle) {
                 val arg = Bundle()
                 arg.putInt(
                     "ARG_TITLE_RES_ID",

@@ -36,7 +36,7 @@ class DutyStatusChangePresenter(
     private val vbusConnectionChangedEvents = appComponent.vbusEvents.vbusConnectionChangedEvents
     private val vbusChangedEvents = appComponent.vbusEvents.vbusChangedEvents
     private val syncHelper = appComponent.syncHelper
-    private val userSession = appState.getForegroundSession()
+    private val userSession = appState.foregroundSession
     private val userPrefs = userSession.userPrefs
     private val rHosAlg = userSession.hosAlgUpdateManager.rHosAlg
     /**
@@ -44,7 +44,7 @@ class DutyStatusChangePresenter(
      * current event are snapshots taken when the presenter is built.
      */
     private val daily = userSession.driverDailyCache.getDaily(RDateTime.localDateInstance)!!
-    private val currentDutyStatusEvent = rHosAlg.getCurrentDutyStatusEvent() as DriverHistory
+    private val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
 
     override fun createStatus(context: Context, validate: Boolean) {
         if (validate) {
@@ -98,7 +98,7 @@ class DutyStatusChangePresenter(
             // && binds tighter than ||, so this reads isEld || (Canada zone && isEldConnected).
             // Clearing runs only when leaving an active personal conveyance for another status.
             if (model.eventType != PersonalConveyance && isPersonalConveyance &&
-                (isEld || isCanada(userSession.userPrefs.getOperatingZone()) && isEldConnected)
+                (isEld || isCanada(userSession.userPrefs.operatingZone) && isEldConnected)
             ) {
                 eventFactory.createDriverClearPersonalConveyanceEvent(
                     userSession,
@@ -113,7 +113,7 @@ class DutyStatusChangePresenter(
 
             // Grouped as isEld || (Canada zone && !isEldConnected).
             if (model.eventType != YardMoves && isYardMovesEvent &&
-                (isEld || isCanada(userSession.userPrefs.getOperatingZone()) && !isEldConnected)
+                (isEld || isCanada(userSession.userPrefs.operatingZone) && !isEldConnected)
             ) {
                 eventFactory.createDriverClearYardMovesEvent(
                     userSession,
@@ -126,7 +126,7 @@ class DutyStatusChangePresenter(
                 )
             }
 
-            val hosExceptions = userPrefs.getHosExceptions()
+            val hosExceptions = userPrefs.hosExceptions
             val removedExceptionList = mutableSetOf<RHosException>()
 
             // NotCmv is dropped only when switching to Driving; the other three exceptions are
@@ -151,7 +151,7 @@ class DutyStatusChangePresenter(
 
             // one or more exceptions needs to be removed
             if (removedExceptionList.isNotEmpty()) {
-                val exceptions = daily.getExceptions().toMutableSet()
+                val exceptions = daily.exceptions.toMutableSet()
                 // get all the exceptions we're actually removing
                 removedExceptionList.retainAll(exceptions)
                 // remove each from the set to be updated

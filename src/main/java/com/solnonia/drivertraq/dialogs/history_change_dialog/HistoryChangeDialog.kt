@@ -164,7 +164,7 @@ class HistoryChangeDialog :
         // yard moves set, OnDuty; otherwise OffDuty.
         this.eventType = requireArguments().getString ("eventType").getEventTypeFrom() ?: {
             if (historyChangeDialogViewModel.daily.isCurrentDay
-                && historyChangeDialogViewModel.userSession.rHosAlg.getCurrentDutyStatusEvent().eventType == OffDuty) {
+                && historyChangeDialogViewModel.userSession.rHosAlg.currentDutyStatusEvent.eventType == OffDuty) {
                 Sleeper
             } else if (historyChangeDialogViewModel.isYardMoves) {
                 OnDuty
@@ -250,7 +250,7 @@ class HistoryChangeDialog :
             // 03:00 now, the result is edit date + 1 at 03:00.
             val currentTime = RDateTime.now().toRLocalTime()
             this.timestamp = this.editDate.toRDateTime(currentTime)
-            if (currentTime.compareTo(userPrefs.getStartTimeOfDay()) < 0) {
+            if (currentTime.compareTo(userPrefs.startTimeOfDay) < 0) {
                 this.timestamp = timestamp.plusDays(1)
             }
             // Creating an event on an earlier date than today, in the default time zone, counts as
@@ -312,8 +312,8 @@ class HistoryChangeDialog :
             initializeOdometer()
         }
 
-        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, userPrefs.getOperatingZone().isCanada)
-        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, userPrefs.getOperatingZone().isCanada)
+        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, userPrefs.operatingZone.isCanada)
+        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, userPrefs.operatingZone.isCanada)
         locationEt.setText(location)
         // Keeps location in step with whatever the driver types.
         locationEt.addTextChangedListener (object : TextWatcher {
@@ -369,8 +369,8 @@ class HistoryChangeDialog :
         yardMovesCb.isChecked = this.isYardMoves
         personalConveyanceCb.setOnCheckedChangeListener(this)
         yardMovesCb.setOnCheckedChangeListener(this)
-        val showPc = acctPropUtils.showPersonalConveyance && userPrefs.getShowPersonalConveyance()
-        val showYm = acctPropUtils.showYardMoves && userPrefs.getShowYardMoves()
+        val showPc = acctPropUtils.showPersonalConveyance && userPrefs.showPersonalConveyance
+        val showYm = acctPropUtils.showYardMoves && userPrefs.showYardMoves
         // PC and yard moves can only be set on new events, and only when both the account and the
         // user enable them.
         personalConveyanceCb.visibility = if (showPc && changeType == HistoryChangeDialogViewModel.ChangeType.CREATE_NEW_EVENT) View.VISIBLE else View.GONE
@@ -780,8 +780,8 @@ class HistoryChangeDialog :
         // exceptions.
         var watsExistsInEventValues = eventTypeValues.contains(WaitingAtSite)
         if (userPrefs.isUse5thLineForException && (
-                    userPrefs.getHosExceptions().contains(RHosException.CanOilWellServicePermit)
-                            || userPrefs.getHosExceptions().contains(RHosException.OilFieldOperations))
+                    userPrefs.hosExceptions.contains(RHosException.CanOilWellServicePermit)
+                            || userPrefs.hosExceptions.contains(RHosException.OilFieldOperations))
         ) {
             if (!watsExistsInEventValues) {
                 eventTypeValues.add(WaitingAtSite)
@@ -841,7 +841,7 @@ class HistoryChangeDialog :
         // the current duty status. Background accounts may always choose it.
         if (
             !userSession.isBackgroundAccount &&
-            (historyChangeDialogViewModel.changeType != HistoryChangeDialogViewModel.ChangeType.MODIFY_EXISTING_EVENT || historyChangeDialogViewModel.history.eventTime >= userSession.rHosAlg.getCurrentDutyStatusEvent().eventTime)
+            (historyChangeDialogViewModel.changeType != HistoryChangeDialogViewModel.ChangeType.MODIFY_EXISTING_EVENT || historyChangeDialogViewModel.history.eventTime >= userSession.rHosAlg.currentDutyStatusEvent.eventTime)
         ) {
             return false
         }

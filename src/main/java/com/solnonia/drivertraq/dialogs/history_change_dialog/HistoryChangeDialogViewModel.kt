@@ -47,7 +47,7 @@ class HistoryChangeDialogViewModel(
     lateinit var history: DriverHistory
     lateinit var changeType: ChangeType
 
-    val odometerUnit = userPrefs.getOdometerUnits()
+    val odometerUnit = userPrefs.odometerUnits
     var selectedReason: EditReason? = null
     var odometerKm = 0.0
     var editDate = userSession.rHosAlg.toRLocalDate(RDateTime.now())

@@ -75,8 +75,8 @@ class AddOrEditEquipmentPresenter(
             equipment.setAssetType(assetType)
             equipment.setFirmwareVersion(firmwareVersion)
             // Form ids are replaced, not merged: the passed list becomes the full set.
-            equipment.getFormIds().clear()
-            equipment.getFormIds().addAll(formIds)
+            equipment.formIds.clear()
+            equipment.formIds.addAll(formIds)
             equipment.setGpsSource(gpsSource)
             equipment.setLicensePlate(licensePlate)
             equipment.setLicensePlateState(licensePlateState)

@@ -187,7 +187,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
     override fun updateDailyHeader() {
         val eldMalfunctionDao = appComponent.getEldMalfunctionDao()
-        val vids: List<Long> = daily.getVehicleHistory().map { it.id }
+        val vids: List<Long> = daily.vehicleHistory.map { it.id }
         val allMalfunctionsObs =
             eldMalfunctionDao.getAllActiveMalfunctionsObservable(vids, daily.toEndOfDay())
                 .doOnNext { result -> allMalfunctions = result }
@@ -280,7 +280,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 // be a DriverHistory, or the cast throws.
                 val driverLocationName = appState.eldPos.run {
                     "${getLocName(devicePrefs, userSession, acctPropUtils.useHighResolutionLocations,
-                        (rHosAlg.getCurrentDutyStatusEvent() as DriverHistory).isPersonalConveyance
+                        (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
                     )}, ${latitude.formatLatLonValue()}, ${longitude.formatLatLonValue()}"
                 }
 
@@ -417,7 +417,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 truckTractorIdTv.text = if (isConnected) vehicleList.formattedVehicleNames else ""
                 truckTractorVinTv.text = if (isConnected) vehicleList.formattedTruckVins else ""
                 trailerIdTv.text = if (isConnected) TrailerUtil.formatNames(
-                    daily.getTrailerHistory().map { it.name },
+                    daily.trailerHistory.map { it.name },
                     userPrefs.country,
                 ) else ""
                 currentLocationTv.text = driverLocationName
@@ -457,7 +457,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
     override fun updateUI() {
         super.updateUI()
 
-        cachedVehicleHistory.addAll(daily.getVehicleHistory())
+        cachedVehicleHistory.addAll(daily.vehicleHistory)
 
         // Personal conveyance and yard move events join duty status and intermediate events in the
         // status change table.

@@ -124,7 +124,7 @@ class SendEmailViewModel(
         // Trip and violation info are sent empty; only the reply's message is returned.
         return@withContext okHttpHelper.sendEmailAlert(
             EmailAlertRequest(
-                vinNumber = applicationState.getSelectedVehicle()?.vin ?: "",
+                vinNumber = applicationState.selectedVehicle?.vin ?: "",
                 tripInfo = JsonObject(),
                 violationInfo = listOf(),
                 emailTo = toEmail,

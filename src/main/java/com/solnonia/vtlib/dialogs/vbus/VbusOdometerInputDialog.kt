@@ -43,7 +43,7 @@ class VbusOdometerInputDialog : VtDialogFragment() {
         // The vehicle must be passed as a serialized Asset; the cast throws otherwise.
         selectedVehicle = args.getSerializable("ARG_SELECTED_VEHICLE") as Asset
         assetStatusDao = appComponent.getAssetStatusDao()
-        odometerUnit = userPrefs.getOdometerUnits()
+        odometerUnit = userPrefs.odometerUnits
 
         val dialogLayout = dialogActivityLayoutInflater.inflate(R.layout.dialog_vbus_odometer_input, null)
 
