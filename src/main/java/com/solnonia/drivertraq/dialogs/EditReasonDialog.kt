@@ -12,7 +12,13 @@ import com.solnonia.drivertraq.viewlog.ShowEditReasonDialogListener
 
 class EditReasonDialog : VtDialogFragment() {
 
+    interface EditReasonDialogListener : ShowEditReasonDialogListener
+
     var listener: ShowEditReasonDialogListener? = null
+
+    fun setEditReasonDialogListener(listener: ShowEditReasonDialogListener) {
+        this.listener = listener
+    }
 
     private lateinit var editReasonET: TextInputEditText
 
@@ -76,5 +82,9 @@ class EditReasonDialog : VtDialogFragment() {
     companion object {
         private const val MIN_CHAR_COUNT = 4
         const val EXTRA_EDIT_REASON = "EXTRA_EDIT_REASON"
+
+        /** Retained, so the typed reason survives a configuration change. */
+        @JvmStatic
+        fun newInstance(): EditReasonDialog = EditReasonDialog().apply { retainInstance = true }
     }
 }

@@ -98,7 +98,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
                 (RDateTime.now().innerInstant.toEpochMilliseconds() - startTimestamp.innerInstant.toEpochMilliseconds()) / 1000.0
             // Clamped at 0 so the label never shows a negative number.
             val timeLeftToAnswer = max(interval - secondsDiff, .0)
-            setNegativeButton(text = "no (${timeLeftToAnswer.roundToInt()})")
+            setNegativeButton(titleText = "no (${timeLeftToAnswer.roundToInt()})")
             if (timeLeftToAnswer <= .0) {
                 Timber.tag(TAG)
                     .d("driver didn't respond to the confirmation while vehicle is moving in 1 minute, clearYardMovesEvent")

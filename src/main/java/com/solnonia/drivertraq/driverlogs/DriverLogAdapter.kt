@@ -59,11 +59,11 @@ import kotlinx.coroutines.flow.StateFlow
 
 internal class DriverLogAdapter(
     driverDailyLogs: ArrayList<DriverLogViewModel>,
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     private val fragmentManager: FragmentManager,
-    private val userSession: UserSession,
+    val userSession: UserSession,
     private val devicePreferences: VtDevicePreferences,
-    private val dvirUtil: DvirUtil,
+    val dvirUtil: DvirUtil,
     private val equipmentUtil: EquipmentUtil,
     private val showInspectButton: Boolean,
     private val regulationMode: RegulationMode,

@@ -364,7 +364,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
         // This branch relies on the algorithm being the Canadian one whenever the cycle is
         // Canadian.
-        if ((rHosAlg as RHosAlgCan<*>).isDoingSplitSleeper()) {
+        if ((rHosAlg as RHosAlgCan).isDoingSplitSleeper()) {
             val dialog = ConfirmationDialog.newInstance(
                 appContext.getString(R.string.will_pair_sb),
                 getString(R.string.will_pair_deferral_confirmation),
@@ -781,7 +781,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
     private fun getInactiveSubHistoryList(
         regulationMode: RegulationMode,
-        alg: RHosAlg<IDriverHistory>,
+        alg: RHosAlg,
         histories: IDriverHistory,
     ): List<ParcelableHistory> {
         // Earlier versions are listed only in ELD mode; other modes never have children.

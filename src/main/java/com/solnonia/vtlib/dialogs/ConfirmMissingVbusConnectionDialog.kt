@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
 import com.solnonia.evvivan.R
-import com.solnonia.evvivan.databinding.ConfirmMissingVbusConnectionBinding
+import com.solnonia.vtlib.databinding.ConfirmMissingVbusConnectionBinding
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.model.impl.MissingVbusConnectionListener
 import kotlinx.coroutines.flow.launchIn

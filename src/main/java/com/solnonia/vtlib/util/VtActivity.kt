@@ -162,7 +162,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
     private val userPrefChangeListener: OnUserPreferenceChangeListener =
         object : OnUserPreferenceChangeListener {
-            override fun onUserPreferenceChanged(key: String) {
+            override fun onUserPreferenceChanged(key: String?) {
                 // The threshold depends on the distance unit and the AOBRD threshold, so only
                 // those keys trigger a recompute.
                 if (key == getString(R.string.preference_unit_of_distance_key) ||
@@ -243,7 +243,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    private fun onHosAlgChanged(alg: RHosAlg<DriverHistory>) {
+    private fun onHosAlgChanged(alg: RHosAlg) {
         val now = RDateTime.now()
         val startOfDayDateTime = alg.toStartOfDayDateTime(now)
         val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
@@ -279,25 +279,31 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // The broadcast and the pending-edits query run on the io scheduler. The result is applied
         // to the menu on the main thread.
-        Observable.fromCallable {
-            if (userSession.isBackgroundAccount && alg.currentDutyStatusEvent.eventType != Driving) {
-                LocalBroadcastManager.getInstance(this)
-                    .sendBroadcast(Intent("STOP_ON_DUTY_CHAIN"))
-            }
-            PendingEditsUtil.hasPendingRequests(
-                appState,
-                devicePrefs,
-                driverHistoryDao,
-                enabledVtFeatures,
-                userSession
-            )
-        }
+        Observable.fromCallable(VtActivityCallable(0, this, alg))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { pendingRequests ->
-                hasPendingRequests = pendingRequests
+                hasPendingRequests = pendingRequests as Boolean
                 toggleEditSuggestionsMenuIndicator()
             }
+    }
+
+    /**
+     * The io-thread part of onHosAlgChanged: tells a background driver's on-duty chain to stop when
+     * not driving, and returns whether edit requests are pending.
+     */
+    fun runWithHosAlg(alg: RHosAlg): Boolean {
+        if (userSession.isBackgroundAccount && alg.currentDutyStatusEvent.eventType != Driving) {
+            LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(Intent("STOP_ON_DUTY_CHAIN"))
+        }
+        return PendingEditsUtil.hasPendingRequests(
+            appState,
+            devicePrefs,
+            driverHistoryDao,
+            enabledVtFeatures,
+            userSession
+        )
     }
 
     private fun processConnectionChanged(event: VbusConnectionChangedEvent) {
@@ -683,7 +689,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
             // Don't show the alert if the driver missed day 1 of deferral.
             @Suppress("UNCHECKED_CAST")
-            if ((rHosAlg as RHosAlgCan<DriverHistory>).canContinueDay1Deferral(startOfDayDateTime)) {
+            if ((rHosAlg as RHosAlgCan).canContinueDay1Deferral(startOfDayDateTime)) {
                 val todayDaily = daily.toStartOfDay()
                 val sum = rHosAlg.calcHosSum(todayDaily, RDateTime.now())
                 val limits = RDriveLimits.getDriveLimits(
@@ -1776,8 +1782,8 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    override fun onSyncDismissed(accounts: ArrayList<Account>) {
-        for (account in accounts) {
+    override fun onSyncDismissed(accounts: ArrayList<Account>?) {
+        for (account in accounts.orEmpty()) {
             // Logout is forwarded only when a dialog tagged syncDialogLogout is present.
             // Completing and dismissing the sync behave the same.
             if (supportFragmentManager.findFragmentByTag("syncDialogLogout") != null) {
@@ -1787,8 +1793,8 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    override fun onSyncComplete(accounts: ArrayList<Account>) {
-        for (account in accounts) {
+    override fun onSyncComplete(accounts: ArrayList<Account>?) {
+        for (account in accounts.orEmpty()) {
             if (supportFragmentManager.findFragmentByTag("syncDialogLogout") != null) {
                 finish()
                 appState.forwardAccountsToLogout(account)
@@ -1796,7 +1802,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    override fun onSyncCancelled(accounts: ArrayList<Account>) {}
+    override fun onSyncCancelled(accounts: ArrayList<Account>?) {}
 
     override fun onResume() {
         super.onResume()

@@ -66,7 +66,7 @@ class VtActivityCallable(val lambdaId: Int, val target: Any?, val argument: Any?
      */
     override fun call(): Any? {
         return when (lambdaId) {
-            0 -> VtActivity.runWithHosAlg(target as VtActivity, argument as RHosAlg)
+            0 -> (target as VtActivity).runWithHosAlg(argument as RHosAlg)
             1 -> {
                 val resolution = target as WorkerWrapper.Resolution
                 val workerWrapper = argument as WorkerWrapper

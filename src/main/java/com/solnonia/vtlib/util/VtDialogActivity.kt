@@ -137,18 +137,18 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
     /**
      * visibility is one of View.VISIBLE, View.INVISIBLE or View.GONE.
      */
-    fun setPositiveButton(visibility: Int, btnTxt: String?) {
-        positive.text = btnTxt
+    fun setPositiveButton(visibility: Int = View.VISIBLE, titleText: String?) {
+        positive.text = titleText
         positive.visibility = visibility
     }
 
-    fun setNeutralButton(visibility: Int, btnTxt: String?) {
-        neutral.text = btnTxt
+    fun setNeutralButton(visibility: Int = View.VISIBLE, titleText: String?) {
+        neutral.text = titleText
         neutral.visibility = visibility
     }
 
-    fun setNegativeButton(visibility: Int, text: String) {
-        negative.text = text
+    fun setNegativeButton(visibility: Int = View.VISIBLE, titleText: String?) {
+        negative.text = titleText
         negative.visibility = visibility
     }
 

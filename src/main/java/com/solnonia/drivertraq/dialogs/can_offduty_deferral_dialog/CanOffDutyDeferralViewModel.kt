@@ -43,7 +43,7 @@ class CanOffDutyDeferralViewModel @Inject constructor(
 
         // Both the defer day and the stored deferred time must match for the save to be skipped.
         if (deferDay == daily.canOffDutyDeferDay &&
-            timeDeferred == (userSession.rHosAlg as RHosAlgCan<DriverHistory>).canOffDutyDeferralList
+            timeDeferred == (userSession.rHosAlg as RHosAlgCan).canOffDutyDeferralList
                 .getCanOffDutyTimeDeferred(daily, userSession.driverDailyCache)
         ) {
             // No need if nothing has changed

@@ -27,6 +27,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.EditReasonDialog
+import com.solnonia.drivertraq.viewlog.ShowEditReasonDialogListener
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.drivertraq.util.AnnotationUtil
 import com.solnonia.drivertraq.util.EditReasonArrayAdapter
@@ -441,7 +442,9 @@ class HistoryChangeDialog :
                     editReason.retainInstance = true
                 }
 
-                editReason.listener = { reason: String -> updateReasonSpinner(reason) }
+                editReason.listener = object : ShowEditReasonDialogListener {
+                    override fun onPositiveClick(editReason: String) = updateReasonSpinner(editReason)
+                }
                 if (parentFragmentManager.findFragmentByTag("EditReasonDialog") == null) {
                     editReason.show(parentFragmentManager, "EditReasonDialog")
                 }

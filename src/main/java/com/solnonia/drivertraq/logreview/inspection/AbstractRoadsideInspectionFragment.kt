@@ -93,7 +93,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     protected lateinit var exceptionsTV: TextView
     protected lateinit var exceptionsChipGroup: ChipGroup
 
-    protected lateinit var logDate: RLocalDate
+    lateinit var logDate: RLocalDate
     protected lateinit var daily: DriverDaily
     protected lateinit var beginTime: RDateTime
     protected lateinit var endTime: RDateTime
