@@ -37,6 +37,7 @@ import com.solnonia.vtlib.util.VtFragment
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -45,7 +46,13 @@ class CertifyLogFragmentHelper :
     ConfirmCertifyDialog.ConfirmCertifyDialogListener {
 
     var isFromPendingEvents = false
-    var listener: DeepRecursiveFunction? = null
+    /** Told when the certify flow ends, whether it certified or stopped. */
+    fun interface CertifyLogListener {
+        fun onComplete()
+    }
+
+    var listener: CertifyLogListener? = null
+    private var certifyLogJob: Job? = null
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -242,6 +249,10 @@ class CertifyLogFragmentHelper :
 
         // The flag is set before the request is forwarded.
         waitingForPdfResult = true
+        progressDialog = ProgressDialogFragment.newInstance(message = getString(R.string.preparing))
+        progressDialog.showDialog(childFragmentManager, "CertifyLogProgressDialog")
+        certifyLogJob?.cancel()
+        certifyLogJob = lifecycleScope.launch { observeCertifyLog(progressDialog, true) }
         // Both ranges are inclusive. A start and end date two days apart give three selected and
         // three certified days.
         pdfCertifiedLogViewModel.forwardToPdfGeneration(
@@ -357,6 +368,41 @@ class CertifyLogFragmentHelper :
         // call suspends until the lifecycle is destroyed.
         this.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             certifyLogCollector(dialog, isCertifying)
+        }
+    }
+
+    /**
+     * Ends the certify flow on the PDF result: the progress dialog closes, a failure is reported,
+     * and the listener is told.
+     */
+    private suspend fun certifyLogCollector(dialog: ProgressDialogFragment, isCertifying: Boolean) {
+        pdfCertifiedLogViewModel.pdfCreationState.collect { state ->
+            when (state) {
+                is PdfCreationState.Success -> {
+                    dialog.dismissDialog()
+                    if (waitingForPdfResult) {
+                        waitingForPdfResult = false
+                        if (isCertifying) {
+                            Toast.makeText(activity, R.string.successfully_certified, Toast.LENGTH_LONG).show()
+                        }
+                        listener?.onComplete()
+                    }
+                }
+                is PdfCreationState.Failure -> {
+                    dialog.dismissDialog()
+                    if (waitingForPdfResult) {
+                        waitingForPdfResult = false
+                        Toast.makeText(activity, R.string.certified_log_failure_msg, Toast.LENGTH_LONG).show()
+                        listener?.onComplete()
+                    }
+                }
+                PdfCreationState.ExportCancelled -> {
+                    dialog.dismissDialog()
+                    waitingForPdfResult = false
+                    listener?.onComplete()
+                }
+                else -> Unit
+            }
         }
     }
 

@@ -69,7 +69,7 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    fun showDialog(fragmentManager: FragmentManager, fragmentTag: String?) {
+    fun showDialog(fragmentManager: FragmentManager, fragmentTag: String? = null) {
         val fragment = fragmentManager.findFragmentByTag(fragmentTag)
 
         // Only add this fragment if it is not already added, shown, or pending commit.
@@ -84,5 +84,27 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
             fragmentTransaction.commitAllowingStateLoss()
             isCommitted = true
         }
+    }
+
+    companion object {
+        /** The arguments onCreateDialog reads: title, message and whether a cancel button shows. */
+        @JvmStatic
+        fun newInstance(title: String? = "", message: String?, hasCancelButton: Boolean = false): ProgressDialogFragment =
+            ProgressDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putString("ARG_TITLE", title)
+                    putString("ARG_MESSAGE", message)
+                    putBoolean("ARG_HAS_CANCEL_BUTTON", hasCancelButton)
+                }
+            }
+
+        @JvmStatic
+        fun newInstance(hasCancelButton: Boolean, message: String?): ProgressDialogFragment =
+            newInstance(title = "", message = message, hasCancelButton = hasCancelButton)
+
+        /** The four-argument form of the transfer dialogs; the dialog itself never cancels. */
+        @JvmStatic
+        fun newInstance(hasCancelButton: Boolean, cancelable: Boolean, message: String?, title: String?): ProgressDialogFragment =
+            newInstance(title = title ?: "", message = message, hasCancelButton = hasCancelButton)
     }
 }

@@ -111,7 +111,7 @@ class UncertifiedLogsDialog : VtDialogFragment() {
         certifyLogFragmentHelper = helperFrag
         // The listener is reattached on every dialog creation and cleared in onDestroyView, so the
         // helper never calls into a torn-down view.
-        helperFrag.listener = { refreshUncertifiedLogs() }
+        helperFrag.listener = CertifyLogFragmentHelper.CertifyLogListener { refreshUncertifiedLogs() }
 
         // Any change to the stored dailies rebuilds the list while this fragment's lifecycle is
         // active.
