@@ -191,7 +191,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
             // A Canadian PC/YM status cannot be accepted without a vehicle connection.
             if (isPcOrYmType(currentDutyEvent.eventType) &&
-                isCanada(userPrefs.operatingZone) &&
+                userPrefs.operatingZone.isCanada() &&
                 !vbusConnectionStatus.isConnected
             ) {
                 val errorMessage =
@@ -651,7 +651,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         }
 
         // The location field appears only in Canada, and only for operating-zone or cycle events.
-        if (isCanada(userPrefs.operatingZone)) {
+        if (userPrefs.operatingZone.isCanada()) {
             if (isOperatingZoneType(requestedHistory.eventType) ||
                 isCanCycleType(requestedHistory.eventType)
             ) {

@@ -58,7 +58,7 @@ class AcceptHistoryDialogClickListener(
 
                     // Canadian zone or cycle events must carry a location; the dialog's
                     // coordinates, GPS source and location are copied onto the history first.
-                    if (userPrefs.operatingZone.isCanada && requestedHistory.eventType.run {
+                    if (userPrefs.operatingZone.isCanada() && requestedHistory.eventType.run {
                             isOperatingZoneType || isCanCycleType
                         }) {
                         if (location.isBlank()) {
@@ -85,7 +85,7 @@ class AcceptHistoryDialogClickListener(
                         }
                         AcceptHistoryDialog.ChangeType.ACCEPT -> {
                             requestedHistory.hasValidCoordinates
-                            if (userPrefs.operatingZone.isCanada &&
+                            if (userPrefs.operatingZone.isCanada() &&
                                 requestedHistory.eventType.run { isOperatingZoneType || isCanCycleType }) {
                                 // A cycle event switches between the 7-day and 14-day cycle of the
                                 // same region, e.g. Can80hr7daysNorth with CanCycle2 gives

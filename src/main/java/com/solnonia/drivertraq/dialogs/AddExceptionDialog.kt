@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -168,7 +170,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                         if((daily.canOffDutyDeferDay == CanOffDutyDeferDay.Day1 ) || (daily.canOffDutyDeferDay == CanOffDutyDeferDay.Day2)){
                             val message =
                                 getString(R.string.except_error_message_Can_Fertilizer_Exception)
-                            newErrorDialog(bundleOf("errorMessage" to String.format(message)))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to String.format(message)))
                                 .show(parentFragmentManager, "")
 
                             selectedExceptions.remove(exceptionName)
@@ -214,7 +216,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                                 )
                                     .description
                             )
-                            newErrorDialog(bundleOf("errorMessage" to exceptionHistoryError))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to exceptionHistoryError))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -243,7 +245,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                         if (rClock.used > 15.hours) {
                             val message =
                                 appContext.getString(R.string.except_error_message_reduced_rest)
-                            newErrorDialog(bundleOf("errorMessage" to message))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to message))
                                 .show(parentFragmentManager, "ErrorExceptionNotAllowed")
                             selectedExceptions.remove(exceptionName)
                             toggleExceptionCheckbox(
@@ -263,7 +265,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                                 )
                                     .description
                             )
-                            newErrorDialog(bundleOf("errorMessage" to exceptionHistoryError))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to exceptionHistoryError))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -345,7 +347,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                         }
 
                         if (errorMessage != null) {
-                            newErrorDialog(bundleOf("errorMessage" to errorMessage))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to errorMessage))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -377,7 +379,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                                     .summary
                             )
 
-                            newErrorDialog(bundleOf("errorMessage" to errorMessage))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to errorMessage))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -851,7 +853,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
 
             var canadaCargo = daily.cargo
 
-            if (userPrefs.operatingZone.isCanada) {
+            if (userPrefs.operatingZone.isCanada()) {
                 dvOptionCargoTypeSp.isEnabled = false
                 // Canadian zones always show PROPERTY and lock the spinner, whatever the daily
                 // holds.

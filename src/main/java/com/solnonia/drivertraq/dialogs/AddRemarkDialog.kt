@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import androidx.appcompat.app.AlertDialog
+import com.solnonia.hosrules.time.RLocalDate
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -255,5 +256,13 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
         )
 
         eventService.persistEvent(event)
+    }
+
+    companion object {
+        /** Without a date the remark goes on the current day. */
+        @JvmStatic
+        fun newInstance(editDate: RLocalDate? = null): AddRemarkDialog = AddRemarkDialog().apply {
+            arguments = Bundle().apply { putString("ARG_EDIT_DATE", editDate?.toString() ?: "") }
+        }
     }
 }

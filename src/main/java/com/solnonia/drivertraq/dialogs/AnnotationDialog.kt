@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
@@ -49,7 +50,7 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
                 // Notes of 1 to 3 characters are rejected without saving, e.g. " ok " trims to
                 // "ok" (length 2). An empty note is allowed.
                 if (stringLength in 1..3) { // show the message, no change will be saved.
-                    VtDialogFragment.newInstance(getString(R.string.scd_note_char_limit_error))
+                    ErrorDialog.newInstance(getString(R.string.scd_note_char_limit_error))
                         .show(requireFragmentManager(), "ErrorDialog")
                     return
                 }
@@ -96,5 +97,12 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
         builder.setPositiveButton(R.string.ok, this)
         builder.setNegativeButton(android.R.string.cancel, null)
         return builder.create()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(historyId: Long): AnnotationDialog = AnnotationDialog().apply {
+            arguments = Bundle().apply { putLong("historyId", historyId) }
+        }
     }
 }

@@ -62,7 +62,7 @@ class ConfirmCertifyDialog : VtDialogFragment(), View.OnClickListener {
 
         val title: String = getString(R.string.certify_log)
         val message: String = when {
-            userPrefs.operatingZone.isCanada -> {
+            userPrefs.operatingZone.isCanada() -> {
                 getString(R.string.can_certification_message)
             }
             else -> {
@@ -121,7 +121,7 @@ class ConfirmCertifyDialog : VtDialogFragment(), View.OnClickListener {
 
         // In Canada with no vehicle bus connection, the link warning appears on first start only.
         // It is skipped after the dialog is recreated from saved state.
-        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && userPrefs.operatingZone.isCanada && !didRestart) {
+        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && userPrefs.operatingZone.isCanada() && !didRestart) {
             val activityInitializer: LocalActivityLauncher =
                 (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).activityInitializerFactory.create()
             activityInitializer.sendMissingVbusConnectionDialog(

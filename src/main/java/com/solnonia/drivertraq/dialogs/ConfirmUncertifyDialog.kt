@@ -126,7 +126,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
 
         // Warn in Canada when there's no vehicle bus connection.
         if (vbusConnectionChangedEvents.value.connectionStatus.isConnected.not() &&
-            userPrefs.operatingZone.isCanada &&
+            userPrefs.operatingZone.isCanada() &&
             isRestarted.not()
         ) {
             appComponent.activityInitializerFactory.create().sendMissingVbusConnectionDialog(
@@ -134,6 +134,17 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
                 appContext.getString(R.string.eld_unable_to_establish_link_warning_message),
                 false
             )
+        }
+    }
+
+    companion object {
+        /** [extras] may hold "message" and "message_success" to replace the default texts. */
+        @JvmStatic
+        fun newInstance(date: RLocalDate, extras: Bundle? = null): ConfirmUncertifyDialog = ConfirmUncertifyDialog().apply {
+            arguments = Bundle().apply {
+                putString("date", date.toString())
+                putBundle("extras", extras)
+            }
         }
     }
 }

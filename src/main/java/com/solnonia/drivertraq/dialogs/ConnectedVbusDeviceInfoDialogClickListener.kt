@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.content.Intent
+import com.solnonia.hosrules.model.isCanada
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -47,14 +48,14 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
             if (rHos.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent) {
                 ErrorDialog.newInstance(rHos.appContext.getString(R.string.datatransfer_go_offduty_msg))
                     .show(rHos.parentFragmentManager, "")
-            } else if (isCanada(rHos.userPrefs.operatingZone) && hasVbusConnection) {
+            } else if (rHos.userPrefs.operatingZone.isCanada() && hasVbusConnection) {
                 val dialog = CanEmailTransferDialog()
                 val args = Bundle().apply {
                     putBoolean("HAS_VBUS_CONNECTION", true)
                 }
                 dialog.arguments = args
                 dialog.show(rHos.requireActivity().supportFragmentManager, CanEmailTransferDialog.TAG)
-            } else if (isCanada(rHos.userPrefs.operatingZone) && !hasVbusConnection) {
+            } else if (rHos.userPrefs.operatingZone.isCanada() && !hasVbusConnection) {
                 val builder = AlertDialog.Builder(rHos.requireContext())
                 builder.setTitle(R.string.warning)
                 builder.setMessage(R.string.eld_unable_to_establish_link_warning_message)

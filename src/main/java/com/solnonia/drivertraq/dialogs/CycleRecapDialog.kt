@@ -63,5 +63,8 @@ class CycleRecapDialog : VtDialogFragment() {
         }
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun newInstance(): CycleRecapDialog = CycleRecapDialog()
+    }
 }

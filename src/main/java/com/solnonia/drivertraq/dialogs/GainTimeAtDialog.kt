@@ -107,7 +107,10 @@ open class GainTimeAtDialog : VtDialogFragment() {
             .create()
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun newInstance(): GainTimeAtDialog = GainTimeAtDialog()
+    }
 
     override fun onStart() {
         super.onStart()

@@ -232,4 +232,11 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         super.onResume()
         driverDailyDataChangeHelper.registerObserver()
     }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(title: String?): ShippingDocsDialog = ShippingDocsDialog().apply {
+            arguments = Bundle().apply { putString("ARG_OPTION_TITLE", title) }
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.logreview
 
 import android.content.Context
+import com.solnonia.hosrules.model.isCanada
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -151,7 +152,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
         startBtn.setOnClickListener {
             // Verify investigation code
-            if (userPrefs.operatingZone.isCanada) {
+            if (userPrefs.operatingZone.isCanada()) {
                 val title = getString(R.string.ri_investigation_code_label)
                 val hint = getString(R.string.ri_investigation_code_hint)
                 ConfirmationDialogWithTextInput.newInstance(
@@ -239,7 +240,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
     ) {
         when (actionId) {
             0 -> {
-                if (userPrefs.operatingZone.isCanada) {
+                if (userPrefs.operatingZone.isCanada()) {
                     // The transfer runs in applicationScope so leaving this screen does not cancel
                     // it.
                     applicationScope.launch(dispatcherProvider.io) {
@@ -276,7 +277,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
         DriverDailyUtil.calcLogDays(daily, country, acctPropUtils.hosLogDays)
 
-        if (!userPrefs.operatingZone.isCanada) {
+        if (!userPrefs.operatingZone.isCanada()) {
             // This only ever hides the button. Outside Canada, the unidentified inspection is not
             // offered.
             startUnidentifiedInspectionBtn.visibility = View.GONE
@@ -304,7 +305,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
             else -> {
                 dataTransferWrapper.visibility = View.VISIBLE
                 regulationModeTv.text = getString(
-                    if (!userPrefs.operatingZone.isCanada)
+                    if (!userPrefs.operatingZone.isCanada())
                         R.string.ri_regulation_mode_eld else R.string.ri_regulation_mode_eld_can
                 )
             }

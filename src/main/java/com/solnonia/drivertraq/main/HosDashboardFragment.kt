@@ -485,7 +485,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             }
 
             HosButton.SPLIT_OFF_SB_PAIRING -> {
-                val countryMexico = isMexico(userPrefs.operatingZone)
+                val countryMexico = userPrefs.operatingZone.isMexico()
                 val cargoProperty = isProperty(userPrefs.cargo)
 
                 // Shown only outside Mexico and only for property cargo.
@@ -1469,7 +1469,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         } else if (currentDriverHistory.isPcOrYmType) {
             // The PC/YM dialog opens outside Canada or when connected; offline in Canada the
             // change is refused.
-            if (isConnected || !isCanada(userPrefs.operatingZone)) {
+            if (isConnected || !userPrefs.operatingZone.isCanada()) {
                 appComponent.appUtils.showDisableYmPcDialog(appContext, userSession, appState.selectedVehicle?.getRegulationMode(acctPropUtils), parentFragmentManager)
             } else {
                 // do not allow changing PC or YM if no connection in Canada
@@ -1489,7 +1489,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
     private fun forwardToShowDutyStatusChangeDialog(eventType: REventType?) {
         // Mexico gets no split sleeper warning
-        if (isMexico(userPrefs.operatingZone)) {
+        if (userPrefs.operatingZone.isMexico()) {
             showDutyStatusChangeDialog(eventType)
         } else {
             val splitSleeperRemaining = rHosAlg.remainingSplitSleeperHours

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.util
 
 import android.app.Activity
+import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -285,7 +286,7 @@ class CertifyLogFragmentHelper :
                     // disconnected. The progress dialog is closed and the listener completed
                     // before the error is shown.
                     if ((currentEvent.eventType.isPcOrYmType || currentEvent.isPersonalConveyance || currentEvent.isYardMoves) &&
-                        !connStatus.isConnected && userPrefs.country.isCanada
+                        !connStatus.isConnected && userPrefs.country.isCanada()
                     ) {
                         progressDialogFragment.dismissDialog()
                         listener?.onComplete()

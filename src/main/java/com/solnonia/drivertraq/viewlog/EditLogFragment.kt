@@ -442,7 +442,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
 
             // In the Canada zone the record is treated as active, so Reactivate stays hidden.
             var isActive = historyToEdit!!.recordStatus.isActive
-            val isCanada = userPrefs.operatingZone.isCanada
+            val isCanada = userPrefs.operatingZone.isCanada()
 
             if (isActive || isCanada) {
                 isActive = true
@@ -470,7 +470,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     || historyToEdit!!.eventType.isPowerOnRP
                     || historyToEdit!!.eventType.isPowerOff
                     || historyToEdit!!.eventType.isPowerOffRP
-                    || userPrefs.operatingZone.isCanada
+                    || userPrefs.operatingZone.isCanada()
                     || historyToEdit!!.recordStatus.isNotActive
 
             binding.editHistoryDeActivateBtn.visibility =
@@ -639,7 +639,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     private fun validateAnnotationOrEditReason(): Boolean {
         var ret = false
 
-        if (annotationUtil.validateAnnotations(userPrefs.country.isCanada)) {
+        if (annotationUtil.validateAnnotations(userPrefs.country.isCanada())) {
             // The placeholder text counts as "no reason". ELD saves and deactivations need a real
             // reason, and annotations are validated first.
             if (regulationMode == RegulationMode.ELD && editReason == appContext.getString(

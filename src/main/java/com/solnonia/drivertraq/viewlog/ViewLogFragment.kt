@@ -297,7 +297,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         binding.fabCanDeferOffDutyHoursButton.setOnClickListener(newEventOnClickListener)
 
         binding.fabCanDeferOffDutyHoursButton.visibility =
-            if (userPrefs.operatingZone.isCanada) View.VISIBLE else View.GONE
+            if (userPrefs.operatingZone.isCanada()) View.VISIBLE else View.GONE
 
         binding.fabMenu.setClosedOnTouchOutside(true)
         updateButtonVisibilityForDaily(dailyForEditDate)
@@ -455,7 +455,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 // blocked. In Canada without a vehicle-bus connection the status cannot be
                 // cleared, so an error is shown.
                 if (isYmPmStatus) {
-                    if (isConnected || !userPrefs.operatingZone.isCanada) {
+                    if (isConnected || !userPrefs.operatingZone.isCanada()) {
                         appComponent.appUtils.showDisableYmPcDialog(appContext, userSession, regulationMode, parentFragmentManager)
                     } else {
                         val message = getString(R.string.clear_pc_ym_no_connection_error)
@@ -524,7 +524,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
     private fun forwardToLaunchChangeStatusDialog() {
         // Mexico skips the split sleeper warning entirely.
-        if (userPrefs.operatingZone.isMexico) {
+        if (userPrefs.operatingZone.isMexico()) {
             launchChangeStatusDialog()
         } else {
             val remainingSplitSleeperHours = rHosAlg.remainingSplitSleeperHours
@@ -671,7 +671,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         binding.cycleTV.text = daily.getCycle(userPrefs.country).label
         binding.startHourTV.text = String.format(dlStartHourDefaultFormat, beginTime.toString(startHourFormat))
 
-        if (userPrefs.operatingZone.isCanada) {
+        if (userPrefs.operatingZone.isCanada()) {
             // Display how much time has been deferred and the days can be deferred
             val remainingSleepTime =
                 (rHosAlg.getCanLastOffDutyDeferEvent(editDate) as IDriverHistory?)?.canOffDutyTimeDeferred
@@ -1191,7 +1191,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             // then we display the full day and month
             holder.tvBeginTime.text = if (history.eventType.isCertificationType() &&
                 history.eventTime.isAfter(endTime) &&
-                userPrefs.operatingZone.isCanada
+                userPrefs.operatingZone.isCanada()
             ) {
                 DateTimeUtil.formatMMMddyyyyHHmm(
                     history.eventTime,
@@ -1314,7 +1314,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             val inactiveChangeIsNotRejectedOrRequested =
                 history.recordStatus != RecordStatus.InactiveChangeRejected &&
                         history.recordStatus != RecordStatus.InactiveChangeRequested
-            val isCanadaUnidentified = userPrefs.operatingZone.isCanada && history.recordOrigin == RecordOrigin.FromUnidentifiedDriver
+            val isCanadaUnidentified = userPrefs.operatingZone.isCanada() && history.recordOrigin == RecordOrigin.FromUnidentifiedDriver
             val isEventAutoOrUnidentifiedAndCanada = history.recordOrigin == RecordOrigin.Auto || isCanadaUnidentified
             // Inactive Driving or OnDuty events that were auto-recorded, or unidentified in
             // Canada, cannot be edited.

@@ -32,6 +32,29 @@ class ConfirmationDialogWithTextInput : AppCompatDialogFragment(), View.OnClickL
         private const val ARG_MAX_STRING_LENGTH = "maxStringLength"
         private const val ARG_RESULT_CODE = "resultCode"
         private const val ARG_EXTRAS = "extras"
+
+        /** [actionId] comes back as the result code, so one listener can tell its dialogs apart. */
+        @JvmStatic
+        fun newInstance(
+            title: String?,
+            message: String?,
+            hint: String?,
+            positiveButtonText: String?,
+            actionId: Int = -1,
+            negativeButtonText: String? = null,
+            extras: Bundle? = null
+        ): ConfirmationDialogWithTextInput = ConfirmationDialogWithTextInput().apply {
+            arguments = Bundle().apply {
+                putString(ARG_TITLE, title)
+                putString(ARG_MESSAGE, message)
+                putString(ARG_HINT, hint)
+                putString(ARG_POSITIVE_BUTTON_TEXT, positiveButtonText)
+                putString(ARG_NEGATIVE_BUTTON_TEXT, negativeButtonText)
+                putInt(ARG_MAX_STRING_LENGTH, -1)
+                putInt(ARG_RESULT_CODE, actionId)
+                putBundle(ARG_EXTRAS, extras)
+            }
+        }
     }
 
     var listener: ConfirmationDialogWithTextInputListener? = null

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.dialogs
 
 import android.app.Dialog
+import com.solnonia.hosrules.model.isCanada
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
@@ -103,7 +104,7 @@ class LimitOperatingZoneDialog : VtDialogFragment(), View.OnClickListener {
                 // Canadian cycles always use PROPERTY cargo and ignore the user's cargo
                 // preference. The same cargo must reach both the limits lookup and the new
                 // algorithm so the limit and available columns agree.
-                val cargo = if (newCountry.isCanada) RCargo.PROPERTY else userSession.userPrefs.cargo
+                val cargo = if (newCountry.isCanada()) RCargo.PROPERTY else userSession.userPrefs.cargo
                 val driveLimits = RDriveLimits.getDriveLimits(cargo, newCycle)
                 val cycleOnDutyLimitDur = driveLimits.cycleDutyLimit
                 // The elapsed-shift limit is used both for the Canadian elapsed window row and for
@@ -114,8 +115,8 @@ class LimitOperatingZoneDialog : VtDialogFragment(), View.OnClickListener {
                 // cycle is south. Any country other than Canada or Mexico falls back to the USA
                 // zone.
                 val operatingZone = when {
-                    newCountry.isCanada && newCycle.isCanNorth -> CanNorthZone
-                    newCountry.isCanada -> CanSouthZone
+                    newCountry.isCanada() && newCycle.isCanNorth -> CanNorthZone
+                    newCountry.isCanada() -> CanSouthZone
                     newCountry == RCountry.Mexico -> MexZone
                     else -> USAZone
                 }
@@ -137,7 +138,7 @@ class LimitOperatingZoneDialog : VtDialogFragment(), View.OnClickListener {
                 )
 
                 when {
-                    newCountry.isCanada -> {
+                    newCountry.isCanada() -> {
                         // North cycles have no daily driving, daily on-duty or daily off-duty
                         // rows. Only shift and cycle rows are shown for them.
                         if (!newCycle.isCanNorth) {
@@ -364,7 +365,7 @@ class LimitOperatingZoneDialog : VtDialogFragment(), View.OnClickListener {
         // This checks the operating zone in the current preferences, not the country being
         // selected. The warning is skipped when the dialog is restarted, so it is sent at most
         // once per fresh start.
-        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && userPrefs.operatingZone.isCanada && !isRestarted) {
+        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && userPrefs.operatingZone.isCanada() && !isRestarted) {
             (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).activityInitializerFactory.create().sendMissingVbusConnectionDialog(
                 parentFragmentManager,
                 appContext.getString(R.string.eld_unable_to_establish_link_warning_message),

@@ -17,6 +17,17 @@ class MessageDialog : VtDialogFragment() {
         fun onDialogButtonClick(dialog: DialogFragment)
     }
 
+    /** A listener told by the dialog's tag: confirm, cancel, destroy and dismiss. */
+    abstract class AbstractMessageDialogListener : MessageDialogListener {
+        abstract fun onConfirm(dialogId: String?)
+        abstract fun onMessageDialogCancel(dialogId: String?)
+        abstract fun onMessageDialogDestroy(dialogId: String?)
+        abstract fun onMessageDialogDismiss(dialogId: String?)
+
+        override fun onDialogButtonClick(dialog: DialogFragment) = onConfirm(dialog.tag)
+        override fun onMessageDialogDismiss(dialog: MessageDialog) = onMessageDialogDismiss(dialog.tag)
+    }
+
     private var _binding: DialogMessageBinding? = null
     private val binding get() = _binding!!
 
@@ -42,19 +53,19 @@ class MessageDialog : VtDialogFragment() {
         // The dialog stays cancelable unless the extras explicitly set this flag to false.
         val isCancelable = extras?.getBoolean("EXTRA_IS_CANCELABLE", true) ?: true
 
-        binding.dialogTitle.text = title
-        binding.dialogMessage.text = message
-        binding.dialogButton.text = btnText
+        binding.messageDialogTitle.text = title
+        binding.messageDialogMessage.text = message
+        binding.okBtn.text = btnText
 
         if (extras != null) {
             // -1 leaves the layout's own gravity in place.
             val messageGravity = extras.getInt("EXTRA_MESSAGE_GRAVITY", -1)
             if (messageGravity != -1) {
-                binding.dialogMessage.gravity = messageGravity
+                binding.messageDialogMessage.gravity = messageGravity
             }
         }
 
-        binding.dialogButton.setOnClickListener {
+        binding.okBtn.setOnClickListener {
             listener?.onDialogButtonClick(this)
             dismiss()
         }
@@ -82,5 +93,35 @@ class MessageDialog : VtDialogFragment() {
         // Runs for every dismissal, including after a button click, so listeners may receive both
         // callbacks.
         listener?.onMessageDialogDismiss(this)
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        (listener as? AbstractMessageDialogListener)?.onMessageDialogCancel(tag)
+    }
+
+    override fun onDestroy() {
+        (listener as? AbstractMessageDialogListener)?.onMessageDialogDestroy(tag)
+        super.onDestroy()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(
+            title: String?,
+            message: String?,
+            buttonText: String? = null,
+            extras: Bundle? = null,
+            cancelable: Boolean = true
+        ): MessageDialog = MessageDialog().apply {
+            arguments = Bundle().apply {
+                putString("ARG_TITLE", title)
+                putString("ARG_MESSAGE", message)
+                buttonText?.let { putString("ARG_BUTTON_TEXT", it) }
+                val dialogExtras = extras ?: Bundle()
+                if (!cancelable) dialogExtras.putBoolean("EXTRA_IS_CANCELABLE", false)
+                putBundle("ARG_EXTRAS", dialogExtras)
+            }
+        }
     }
 }

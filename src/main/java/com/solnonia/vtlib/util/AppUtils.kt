@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import android.content.Context
+import com.solnonia.hosrules.model.isCanada
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -206,7 +207,7 @@ class AppUtils(
         val isConnected = showYmAndPc && connectionStatus.isConnected
         // Requires debug mode or ELD. In a Canadian operating zone the VBus link must also be
         // connected. For example, ELD outside Canada with no connection still passes.
-        val isSuccess = showYmAndPc && (!isCanada(userSession.userPrefs.operatingZone) || isConnected)
+        val isSuccess = showYmAndPc && (!userSession.userPrefs.operatingZone.isCanada() || isConnected)
 
         if (!isSuccess) {
             val errorMessage = context.getString(R.string.clear_pc_ym_no_connection_error)

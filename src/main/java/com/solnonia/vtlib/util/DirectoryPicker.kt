@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -56,7 +57,7 @@ class DirectoryPicker : VtDialogFragment(), AdapterView.OnItemClickListener {
         } else {
             // A null file means no folder has been listed yet; it gets the same error as an
             // inaccessible one.
-            newErrorDialog(bundleOf("errorMessage" to appContext.getString(R.string.error_directory_not_accessible))).show(
+            ErrorDialog.newInstance(bundleOf("errorMessage" to appContext.getString(R.string.error_directory_not_accessible))).show(
                 parentFragmentManager,
                 "InvalidSelectedDirectory"
             )

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.util.DrivingRuleUtil
@@ -175,7 +176,7 @@ class StartBreakUtil {
             // False when no vehicle is selected. Outside a Canadian operating zone a connected
             // vbus is not needed; inside it, it is.
             val allowEndYmOrPC =
-                selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD && ( vbusConnectionStatus.isConnected() || !userPrefs.operatingZone.isCanada )
+                selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD && ( vbusConnectionStatus.isConnected() || !userPrefs.operatingZone.isCanada() )
 
             applicationScope
                 .launch {

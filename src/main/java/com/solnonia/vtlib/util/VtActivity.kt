@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import android.accounts.Account
+import com.solnonia.hosrules.model.isCanada
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
@@ -60,6 +61,7 @@ import com.solnonia.vtlib.compliance_tests.MalfunctionUtil
 import com.solnonia.vtlib.crashreports.VTUncaughtExceptionHandler
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.vbus.VbusConnectionDialogChain
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
@@ -248,7 +250,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val startOfDayDateTime = alg.toStartOfDayDateTime(now)
         val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
 
-        if (userPrefs.operatingZone.isCanada && daily.canOffDutyDeferDay.isDay2) {
+        if (userPrefs.operatingZone.isCanada() && daily.canOffDutyDeferDay.isDay2) {
             val todayDeferrals = alg.canOffDutyDeferralList.filter {
                 // Today's deferral events form a half-open range: from the start of the day, up to
                 // but not including its end.
@@ -332,9 +334,9 @@ abstract class VtActivity : VtAppCompatActivity(),
         // Outside Canada only the speed threshold counts. In Canada the threshold is ignored, and
         // locking needs an auto-recorded Driving status with any speed above zero.
         val isMoving = speedKph >= lockScreenSpeedThresholdKph &&
-                !userPrefs.operatingZone.isCanada
+                !userPrefs.operatingZone.isCanada()
         val isCanadaAutoDriving = speedKph > 0.0 &&
-                userPrefs.operatingZone.isCanada &&
+                userPrefs.operatingZone.isCanada() &&
                 rHosAlg.currentDutyStatusEvent.eventType is Driving &&
                 rHosAlg.currentDutyStatusEvent.recordOrigin.isAuto
 
@@ -679,7 +681,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         // throttle, even when no dialog is shown.
         this.lastDeferralWarningTimestamp = lastDeferralWarningTimestamp
 
-        if (userPrefs.operatingZone.isCanada) {
+        if (userPrefs.operatingZone.isCanada()) {
             val startOfDayDateTime =
                 rHosAlg.toStartOfDayDateTime(lastDeferralWarningTimestamp)
             val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
@@ -1050,7 +1052,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 devicePrefs.setShowYardMovesWarningDialog(userSession, true)
             }
 
-            if (!isVbusConnected && userPrefs.operatingZone.isCanada) {
+            if (!isVbusConnected && userPrefs.operatingZone.isCanada()) {
                 showMissingVbusConnectionNotification()
             }
 
@@ -1317,7 +1319,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
 
         if (!isVbusConnected &&
-            userPrefs.operatingZone.isCanada
+            userPrefs.operatingZone.isCanada()
         ) {
             showMissingVbusConnectionNotification()
         }
@@ -1488,10 +1490,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     }
 
     fun displayVbusRestrictionErrorDialog() {
-        val args: MutableMap<String, Serializable?> = HashMap()
-        args["errorMessage"] =
-            appContext.getString(R.string.this_action_can_be_done_by_primary_driver)
-        MessageDialog.newInstance(args)
+        ErrorDialog.newInstance(appContext.getString(R.string.this_action_can_be_done_by_primary_driver))
             .show(supportFragmentManager, "VbusRestrictionErrorDialog")
     }
 
@@ -1540,7 +1539,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         // In Canada, with an ELD vehicle, the PC warning waits for a vbus connection unless
         // internal debug mode is on.
         if (devicePrefs.isDebugModeInternal ||
-            !userPrefs.country.isCanada ||
+            !userPrefs.country.isCanada() ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
         ) {
@@ -1555,7 +1554,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
 
         if (devicePrefs.isDebugModeInternal ||
-            !userPrefs.country.isCanada ||
+            !userPrefs.country.isCanada() ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
         ) {
@@ -1668,7 +1667,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 appState.selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD
 
         // In Canada the button also requires a vbus connection
-        if (userSession.userPrefs.operatingZone.isCanada) {
+        if (userSession.userPrefs.operatingZone.isCanada()) {
             showBar = showBar && currentVbusConnectionStatus.isConnected
         }
 

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import androidx.lifecycle.withStarted
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.model.Logout
 import com.solnonia.vtlib.events.stream.EldLoginLogoutEvent
 
@@ -13,7 +14,7 @@ internal suspend fun VtActivity.handleEldLoginLogoutEvent(event: EldLoginLogoutE
         if (isActivityResumed && !(disconnectFromVbusOnLogoutState?.value ?: false)) {
             showEldDialogs()
 
-            if (event.eventType == Logout && isCanada(userPrefs.operatingZone)) {
+            if (event.eventType == Logout && userPrefs.operatingZone.isCanada()) {
                 showMissingVbusConnectionNotification()
             }
         }

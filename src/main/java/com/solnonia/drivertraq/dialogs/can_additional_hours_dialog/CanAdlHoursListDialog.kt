@@ -126,4 +126,9 @@ class CanAdlHoursListDialog : VtDialogFragment() {
         // A fresh adapter is built each time over the refilled list.
         binding.additionalHoursLV.adapter = AdditionalHoursHistoryAdapter(this, requireContext(), canAdlHistoryList)
     }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): CanAdlHoursListDialog = CanAdlHoursListDialog()
+    }
 }

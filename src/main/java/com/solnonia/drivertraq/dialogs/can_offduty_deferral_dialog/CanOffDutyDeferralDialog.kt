@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog
 
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.hosrules.time.RLocalDate
 import android.app.Activity
+import com.solnonia.hosrules.model.isCanada
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -51,7 +54,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
             // no time was chosen, so only the error with the allowed minutes is shown.
             if (_binding!!.offDutyDeferralSpinner.selectedItem == getString(R.string.ri_enter_deferral_time)) {
                 val maxDeferralTime = rHosAlg.calcCanAllowedOffDutyDeferralHours(RDateTime.now())
-                newErrorDialog(
+                ErrorDialog.newInstance(
                     bundleOf(
                         "errorMessage" to String.format(
                             getString(R.string.ri_error_deferral_time),
@@ -67,7 +70,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                     // If a preset exceeds the allowed deferral, the error is shown but zero is
                     // still saved, so the deferral becomes None and the dialog still closes.
                     if (durationList[_binding!!.offDutyDeferralSpinner.selectedItemId.toInt()] > maxDeferralTime) {
-                        newErrorDialog(
+                        ErrorDialog.newInstance(
                             bundleOf(
                                 "errorMessage" to String.format(
                                     getString(R.string.ri_error_deferral_time),
@@ -117,7 +120,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
         val vbc = vbusConnectionChangedEvents.value
         // The missing-link warning only appears in the Canadian zone while the vehicle bus is
         // disconnected and the fragment is not being restarted.
-        if (!vbc.connectionStatus.isConnected && userPrefs.operatingZone.isCanada && !isRestarted()) {
+        if (!vbc.connectionStatus.isConnected && userPrefs.operatingZone.isCanada() && !isRestarted()) {
             appComponent.activityInitializerFactory.create()
                 .sendMissingVbusConnectionDialog(
                     parentFragmentManager,
@@ -143,7 +146,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                 // spinner back to the first item, so save uses the presets.
                 enteredDeferredTime = RDays.MAX_DURATION
                 _binding!!.offDutyDeferralSpinner.setSelection(0)
-                newErrorDialog(
+                ErrorDialog.newInstance(
                     bundleOf(
                         "errorMessage" to String.format(
                             getString(R.string.ri_error_deferral_time),
@@ -189,5 +192,12 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
         super.onDestroyView()
         // The binding holds the dialog views, so it is dropped once they are destroyed.
         _binding = null
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(logDate: RLocalDate): CanOffDutyDeferralDialog = CanOffDutyDeferralDialog().apply {
+            arguments = Bundle().apply { putString("logDate", logDate.toString()) }
+        }
     }
 }

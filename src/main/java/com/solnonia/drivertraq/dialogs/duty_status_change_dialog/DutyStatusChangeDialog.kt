@@ -155,10 +155,10 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
 
     private fun initializeViews() {
         binding.latitudeET.text = HosDataFormatter.formatLatLonValue(
-            model.latitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada
+            model.latitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada()
         )
         binding.longitudeET.text = HosDataFormatter.formatLatLonValue(
-            model.longitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada
+            model.longitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada()
         )
         binding.locationET.setText(model.location)
         binding.locationET.addTextChangedListener(object : TextWatcher {
@@ -416,8 +416,8 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
 
         // Canadian ELD rules apply when both country and operating zone are Canada and the vehicle
         // is ELD or there is no vehicle.
-        if (this.userPrefs.country.isCanada) {
-            if (this.userPrefs.operatingZone.isCanada &&
+        if (this.userPrefs.country.isCanada()) {
+            if (this.userPrefs.operatingZone.isCanada() &&
                 (vehicle1 == null || vehicle1.getRegulationMode(this.acctPropUtils) == RegulationMode.ELD)
             ) {
                 val isVbusConnected = vbusConnectionStatus.isConnected
@@ -608,7 +608,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
                 // it is resolved. This is skipped in Canada, and when a street address is shown in
                 // AOBRD/logbook mode, where it would overwrite the asynchronously loaded address.
                 val zoneIsOfRegulationMode = dialog.regulationMode.isAOBRD || dialog.regulationMode.isLOGBOOK
-                if (!dialog.userPrefs.country.isCanada && (!zoneIsOfRegulationMode || !dialog.acctPropUtils.displayStreetAddress)) {
+                if (!dialog.userPrefs.country.isCanada() && (!zoneIsOfRegulationMode || !dialog.acctPropUtils.displayStreetAddress)) {
                     val curEldPos = dialog.appState.eldPos
                     val isPcEvent = dialog.model.eventType == PersonalConveyance
                     val eldPosLoc = curEldPos.getLocName(
@@ -672,7 +672,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
 
         // In a Canadian operating zone, no save is made without a vbus connection, not even a
         // start break. The missing-connection dialog is shown instead.
-        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && userPrefs.operatingZone.isCanada) {
+        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected && userPrefs.operatingZone.isCanada()) {
             val launcher = appComponent.activityInitializerFactory.create()
             val message = appContext.getString(R.string.eld_unable_to_establish_link_warning_message)
             launcher.sendMissingVbusConnectionDialog(parentFragmentManager, message, true)

@@ -98,7 +98,7 @@ class DutyStatusChangePresenter(
             // && binds tighter than ||, so this reads isEld || (Canada zone && isEldConnected).
             // Clearing runs only when leaving an active personal conveyance for another status.
             if (model.eventType != PersonalConveyance && isPersonalConveyance &&
-                (isEld || isCanada(userSession.userPrefs.operatingZone) && isEldConnected)
+                (isEld || userSession.userPrefs.operatingZone.isCanada() && isEldConnected)
             ) {
                 eventFactory.createDriverClearPersonalConveyanceEvent(
                     userSession,
@@ -113,7 +113,7 @@ class DutyStatusChangePresenter(
 
             // Grouped as isEld || (Canada zone && !isEldConnected).
             if (model.eventType != YardMoves && isYardMovesEvent &&
-                (isEld || isCanada(userSession.userPrefs.operatingZone) && !isEldConnected)
+                (isEld || userSession.userPrefs.operatingZone.isCanada() && !isEldConnected)
             ) {
                 eventFactory.createDriverClearYardMovesEvent(
                     userSession,

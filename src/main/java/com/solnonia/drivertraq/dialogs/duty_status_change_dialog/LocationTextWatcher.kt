@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
 
 import com.solnonia.hos.util.HosDataFormatter
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
 
 class LocationTextWatcher(private val dialog: DutyStatusChangeDialog) : VtTextWatcher {
@@ -22,14 +23,14 @@ class LocationTextWatcher(private val dialog: DutyStatusChangeDialog) : VtTextWa
                 HosDataFormatter.formatLatLonValue(
                     dialog.model.latitude,
                     dialog.isPersonalConveyance(),
-                    dialog.userPrefs.operatingZone.isCanada
+                    dialog.userPrefs.operatingZone.isCanada()
                 )
             )
             dialog.binding.longitudeET.setText(
                 HosDataFormatter.formatLatLonValue(
                     dialog.model.longitude,
                     dialog.isPersonalConveyance(),
-                    dialog.userPrefs.operatingZone.isCanada
+                    dialog.userPrefs.operatingZone.isCanada()
                 )
             )
         }

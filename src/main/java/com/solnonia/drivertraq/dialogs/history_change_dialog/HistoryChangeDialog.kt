@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.history_change_dialog
 
 import android.app.Dialog
+import com.solnonia.hosrules.model.isCanada
 import android.app.TimePickerDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -313,8 +314,8 @@ class HistoryChangeDialog :
             initializeOdometer()
         }
 
-        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, userPrefs.operatingZone.isCanada)
-        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, userPrefs.operatingZone.isCanada)
+        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, userPrefs.operatingZone.isCanada())
+        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, userPrefs.operatingZone.isCanada())
         locationEt.setText(location)
         // Keeps location in step with whatever the driver types.
         locationEt.addTextChangedListener (object : TextWatcher {
@@ -678,7 +679,7 @@ class HistoryChangeDialog :
                 val selectedVeh = appState.selectedVehicle
                 val regMode = selectedVeh?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
                 val isLogbookOrAobrd = regMode.isAOBRD || regMode.isLOGBOOK
-                if (!isCanada(userPrefs.country) && (!isLogbookOrAobrd || !acctPropUtils.displayStreetAddress)) {
+                if (!userPrefs.country.isCanada() && (!isLogbookOrAobrd || !acctPropUtils.displayStreetAddress)) {
                     location = appState.eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, personalConveyanceCb.isChecked)
                     locationLoaded = false
                     locationEt.setText(location)
@@ -725,7 +726,7 @@ class HistoryChangeDialog :
 
         // In internal debug mode, outside Canada, or for a non-ELD vehicle, only editing rights
         // and a connected vehicle bus are checked.
-        if (isDebugModeInternal || !isCanada(userPrefs.country) || appState.selectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD) {
+        if (isDebugModeInternal || !userPrefs.country.isCanada() || appState.selectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD) {
             personalConveyanceCb.isEnabled = isDriverEditingEnabled() && vbusStatus.isConnected
             yardMovesCb.isEnabled = isDriverEditingEnabled() && vbusStatus.isConnected
             return

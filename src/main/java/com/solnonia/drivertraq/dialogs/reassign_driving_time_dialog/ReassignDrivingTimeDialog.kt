@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog
 
 import android.app.Activity
+import com.solnonia.vtlib.model.impl.DriverDaily
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -237,5 +238,15 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(historyId: Long, daily: DriverDaily): ReassignDrivingTimeDialog = ReassignDrivingTimeDialog().apply {
+            arguments = Bundle().apply {
+                putLong("ARG_HISTORY_ID", historyId)
+                putString("ARG_LOG_DATE", daily.logDate.toString())
+            }
+        }
     }
 }

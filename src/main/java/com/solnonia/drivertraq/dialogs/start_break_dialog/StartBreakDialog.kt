@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.start_break_dialog
 
 import android.app.Dialog
+import com.solnonia.hosrules.model.isCanada
 import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.Button
@@ -73,7 +74,7 @@ class StartBreakDialog : VtDialogFragment() {
             // zone, or when neither personal conveyance nor yard moves is active. Otherwise an
             // error is shown and the dialog stays open.
             if (vbusConnectionChangedEvents.value.connectionStatus.isConnected() ||
-                !isCanada(userPrefs.operatingZone) ||
+                !userPrefs.operatingZone.isCanada() ||
                 (!isPersonalConveyance() && !isYardMoves())) {
                 val selectedItemId = spinnerBreaks.selectedItemId
                 val breakNote = spinnerBreaks.selectedItem.toString()
@@ -175,5 +176,10 @@ class StartBreakDialog : VtDialogFragment() {
         return AlertDialog.Builder(requireContext())
             .setView(view)
             .create()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): StartBreakDialog = StartBreakDialog()
     }
 }

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.logreview.inspection
 
 import android.os.Bundle
+import com.solnonia.hosrules.model.isCanada
 import android.view.Menu
 
 import com.solnonia.evvivan.R
@@ -21,11 +22,11 @@ class RoadsideInspectionActivity : VtActivity() {
 
             // Outside Canada the USA fragment is always used, whatever isUnidentified says.
             val fragment = when {
-                userPrefs.operatingZone.isCanada && !isUnidentified -> {
+                userPrefs.operatingZone.isCanada() && !isUnidentified -> {
                     CanRoadsideInspectionFragment()
                 }
 
-                userPrefs.operatingZone.isCanada && isUnidentified -> {
+                userPrefs.operatingZone.isCanada() && isUnidentified -> {
                     CanUnidentifiedRoadsideInspectionFragment()
                 }
 
