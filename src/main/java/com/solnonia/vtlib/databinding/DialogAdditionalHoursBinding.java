@@ -2,49 +2,53 @@ package com.solnonia.vtlib.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.solnonia.evvivan.R;
 
-import kotlin.math.MathKt;
-
-import net.lingala.zip4j.util.RawIO;
-
-import okhttp3.Request$Builder;
-
 /**
- * One class serves two unrelated view sets. Which widget a field holds depends on the constructor
- * used, and inflate only ever builds the classId 1 form.
+ * Binds dialog_additional_hours (the Canadian additional-hours input). The DVIR PDF finish section
+ * that was merged into this class is bound by HosPdfDvirFinishLayoutBinding.
  */
 public final class DialogAdditionalHoursBinding implements ViewBinding {
-    // Tells which of the two merged layouts this binding was built for
-    public final int classId;
-    /**
-     * Fields are typed View or Object so each can hold the widget from either constructor. For
-     * example, offDutyET is an EditText when classId is 0 but a Request$Builder when it is 1, so
-     * check classId before casting.
-     */
-    public final View addHourOptionsGroup;
+    @NonNull
+    private final LinearLayout rootView;
+    @NonNull
+    public final RadioGroup addHourOptionsGroup;
+    @NonNull
     public final TextView additionalHoursTitle;
-    public final View adlHoursCancelBtn;
-    public final View adlHoursSaveBtn;
+    @NonNull
+    public final MaterialButton adlHoursCancelBtn;
+    @NonNull
+    public final MaterialButton adlHoursSaveBtn;
+    @NonNull
     public final LinearLayout drivingLL;
-    public final Object offDutyET;
-    public final Object onDrivingET;
-    public final View onDutyET;
+    @NonNull
+    public final EditText offDutyET;
+    @NonNull
+    public final EditText onDrivingET;
+    @NonNull
+    public final EditText onDutyET;
+    @NonNull
     public final TextView optionDesciption;
-    public final Object sleeperET;
-    public final Object sleeperLL;
-    public final Object workShifStartET;
-    public final Object workShiftEndET;
-    public final LinearLayout rootView;
+    @NonNull
+    public final EditText sleeperET;
+    @NonNull
+    public final LinearLayout sleeperLL;
+    @NonNull
+    public final EditText workShifStartET;
+    @NonNull
+    public final EditText workShiftEndET;
 
     public DialogAdditionalHoursBinding(
             LinearLayout rootView,
@@ -62,7 +66,6 @@ public final class DialogAdditionalHoursBinding implements ViewBinding {
             EditText workShifStartET,
             EditText workShiftEndET
     ) {
-        classId = 0;
         this.rootView = rootView;
         this.addHourOptionsGroup = addHourOptionsGroup;
         this.additionalHoursTitle = additionalHoursTitle;
@@ -79,136 +82,80 @@ public final class DialogAdditionalHoursBinding implements ViewBinding {
         this.workShiftEndET = workShiftEndET;
     }
 
-    /**
-     * Parameter order differs from the first constructor, and inflate passes arguments by
-     * position. So driverRemarks lands in sleeperLL, dvirDriverSigLL in offDutyET,
-     * governmentNoticeTV in optionDesciption and reviewerRemarks in workShiftEndET. Reorder both
-     * sides together.
-     */
-    public DialogAdditionalHoursBinding(
-            LinearLayout rootView,
-            RawIO sleeperLL,
-            ImageView addHourOptionsGroup,
-            ImageView adlHoursCancelBtn,
-            ImageView adlHoursSaveBtn,
-            Request$Builder offDutyET,
-            Request$Builder onDrivingET,
-            ImageView onDutyET,
-            Request$Builder sleeperET,
-            TextView additionalHoursTitle,
-            TextView optionDesciption,
-            RawIO workShifStartET,
-            LinearLayout drivingLL,
-            RawIO workShiftEndET
-    ) {
-        classId = 1;
-        this.rootView = rootView;
-        this.sleeperLL = sleeperLL;
-        this.addHourOptionsGroup = addHourOptionsGroup;
-        this.adlHoursCancelBtn = adlHoursCancelBtn;
-        this.adlHoursSaveBtn = adlHoursSaveBtn;
-        this.offDutyET = offDutyET;
-        this.onDrivingET = onDrivingET;
-        this.onDutyET = onDutyET;
-        this.sleeperET = sleeperET;
-        this.additionalHoursTitle = additionalHoursTitle;
-        this.optionDesciption = optionDesciption;
-        this.workShifStartET = workShifStartET;
-        this.drivingLL = drivingLL;
-        this.workShiftEndET = workShiftEndET;
+    @NonNull
+    public static DialogAdditionalHoursBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
     }
 
+    @NonNull
+    public static DialogAdditionalHoursBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_additional_hours, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
 
     /**
      * Resolves each required child in a fixed order. The first lookup that returns null ends the
      * chain and aborts with an exception naming that resource.
      */
-    public static com.solnonia.vtlib.databinding.DialogAdditionalHoursBinding inflate(LayoutInflater inflater) {
-        // With a null parent and attachToRoot false, the returned root is not attached to any
-        // container, and its layout parameters are not resolved against one.
-        View root = inflater.inflate(R.layout.hos_pdf_dvir_finish_layout, null, false);
-        // id is updated just before each lookup, so when one returns null it still holds the
-        // failing ID for the message at the end.
-        int id = R.id.driverRemarks;
-        View view = MathKt.findChildViewById(R.id.driverRemarks, root);
-        if (view != null) {
-            RawIO driverRemarks = RawIO.bind(view);
-            id = R.id.dvirConditionSatisfactoryIv;
-            // A view found under this ID but of another type fails the cast with
-            // ClassCastException, not the NullPointerException below.
-            ImageView dvirConditionSatisfactoryIv = (ImageView) MathKt.findChildViewById(R.id.dvirConditionSatisfactoryIv, root);
-            if (dvirConditionSatisfactoryIv != null) {
-                id = R.id.dvirConditionUnsatisfactoryIv;
-                ImageView dvirConditionUnsatisfactoryIv = (ImageView) MathKt.findChildViewById(R.id.dvirConditionUnsatisfactoryIv, root);
-                if (dvirConditionUnsatisfactoryIv != null) {
-                    id = R.id.dvirDefectsCorrectedIv;
-                    ImageView dvirDefectsCorrectedIv = (ImageView) MathKt.findChildViewById(R.id.dvirDefectsCorrectedIv, root);
-                    if (dvirDefectsCorrectedIv != null) {
-                        id = R.id.dvirDriverSigLL;
-                        View view2 = MathKt.findChildViewById(R.id.dvirDriverSigLL, root);
-                        if (view2 != null) {
-                            Request$Builder dvirDriverSigLL = Request$Builder.bind(view2);
-                            id = R.id.dvirMechanicSigLL;
-                            View view3 = MathKt.findChildViewById(R.id.dvirMechanicSigLL, root);
-                            if (view3 != null) {
-                                Request$Builder dvirMechanicSigLL = Request$Builder.bind(view3);
-                                id = R.id.dvirNoDefectFoundIv;
-                                ImageView dvirNoDefectFoundIv = (ImageView) MathKt.findChildViewById(R.id.dvirNoDefectFoundIv, root);
-                                if (dvirNoDefectFoundIv != null) {
-                                    id = R.id.dvirReviewingDriverSigLL;
-                                    View view4 = MathKt.findChildViewById(R.id.dvirReviewingDriverSigLL, root);
-                                    if (view4 != null) {
-                                        Request$Builder dvirReviewingDriverSigLL = Request$Builder.bind(view4);
-                                        id = R.id.dvirSignatureDateTv;
-                                        TextView dvirSignatureDateTv = (TextView) MathKt.findChildViewById(R.id.dvirSignatureDateTv, root);
-                                        if (dvirSignatureDateTv != null) {
-                                            id = R.id.governmentNoticeTV;
-                                            TextView governmentNoticeTV = (TextView) MathKt.findChildViewById(R.id.governmentNoticeTV, root);
-                                            if (governmentNoticeTV != null) {
-                                                // This cast runs only after governmentNoticeTV is
-                                                // found, so a root that is not a LinearLayout is
-                                                // reported only once every earlier lookup has
-                                                // succeeded.
-                                                LinearLayout rootLayout = (LinearLayout) root;
-                                                id = R.id.mechanicRemarks;
-                                                View view5 = MathKt.findChildViewById(R.id.mechanicRemarks, root);
-                                                if (view5 != null) {
-                                                    RawIO mechanicRemarks = RawIO.bind(view5);
-                                                    id = R.id.noDefectsFoundChk;
-                                                    LinearLayout noDefectsFoundChk = (LinearLayout) MathKt.findChildViewById(R.id.noDefectsFoundChk, root);
-                                                    if (noDefectsFoundChk != null) {
-                                                        id = R.id.reviewerRemarks;
-                                                        View view6 = MathKt.findChildViewById(R.id.reviewerRemarks, root);
-                                                        if (view6 != null) {
-                                                            RawIO reviewerRemarks = RawIO.bind(view6);
-                                                            return new DialogAdditionalHoursBinding(rootLayout, driverRemarks, dvirConditionSatisfactoryIv, dvirConditionUnsatisfactoryIv, dvirDefectsCorrectedIv, dvirDriverSigLL, dvirMechanicSigLL, dvirNoDefectFoundIv, dvirReviewingDriverSigLL, dvirSignatureDateTv, governmentNoticeTV, mechanicRemarks, noDefectsFoundChk, reviewerRemarks);
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+    @NonNull
+    public static DialogAdditionalHoursBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.addHourOptionsGroup;
+            RadioGroup addHourOptionsGroup = ViewBindings.findChildViewById(rootView, id);
+            if (addHourOptionsGroup == null) break missingId;
+            id = R.id.additionalHoursTitle;
+            TextView additionalHoursTitle = ViewBindings.findChildViewById(rootView, id);
+            if (additionalHoursTitle == null) break missingId;
+            id = R.id.adlHoursCancelBtn;
+            MaterialButton adlHoursCancelBtn = ViewBindings.findChildViewById(rootView, id);
+            if (adlHoursCancelBtn == null) break missingId;
+            id = R.id.adlHoursSaveBtn;
+            MaterialButton adlHoursSaveBtn = ViewBindings.findChildViewById(rootView, id);
+            if (adlHoursSaveBtn == null) break missingId;
+            id = R.id.drivingLL;
+            LinearLayout drivingLL = ViewBindings.findChildViewById(rootView, id);
+            if (drivingLL == null) break missingId;
+            id = R.id.offDutyET;
+            EditText offDutyET = ViewBindings.findChildViewById(rootView, id);
+            if (offDutyET == null) break missingId;
+            id = R.id.onDrivingET;
+            EditText onDrivingET = ViewBindings.findChildViewById(rootView, id);
+            if (onDrivingET == null) break missingId;
+            id = R.id.onDutyET;
+            EditText onDutyET = ViewBindings.findChildViewById(rootView, id);
+            if (onDutyET == null) break missingId;
+            id = R.id.optionDesciption;
+            TextView optionDesciption = ViewBindings.findChildViewById(rootView, id);
+            if (optionDesciption == null) break missingId;
+            id = R.id.sleeperET;
+            EditText sleeperET = ViewBindings.findChildViewById(rootView, id);
+            if (sleeperET == null) break missingId;
+            id = R.id.sleeperLL;
+            LinearLayout sleeperLL = ViewBindings.findChildViewById(rootView, id);
+            if (sleeperLL == null) break missingId;
+            id = R.id.workShifStartET;
+            EditText workShifStartET = ViewBindings.findChildViewById(rootView, id);
+            if (workShifStartET == null) break missingId;
+            id = R.id.workShiftEndET;
+            EditText workShiftEndET = ViewBindings.findChildViewById(rootView, id);
+            if (workShiftEndET == null) break missingId;
+            return new DialogAdditionalHoursBinding((LinearLayout) rootView, addHourOptionsGroup,
+                    additionalHoursTitle, adlHoursCancelBtn, adlHoursSaveBtn, drivingLL, offDutyET,
+                    onDrivingET, onDutyET, optionDesciption, sleeperET, sleeperLL, workShifStartET,
+                    workShiftEndET);
         }
-        // Reached only when a lookup returned null. For example, a missing reviewerRemarks gives a
-        // message ending in that view's resource name.
-        String resourceName = root.getResources().getResourceName(id);
+        String resourceName = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     @Override
+    @NonNull
     public final View getRoot() {
-        // Both constructors set rootView, so every classId returns the same root.
-        switch (classId) {
-            case 0:
-                return rootView;
-            default:
-                return rootView;
-        }
+        return rootView;
     }
 }
