@@ -92,23 +92,23 @@ class AcceptHistoryDialog : VtDialogFragment() {
     @Inject
     internal lateinit var annotationUtil: AnnotationUtil
 
-    private lateinit var changeType: ChangeType
+    lateinit var changeType: ChangeType
 
     private var unidentifiedDriverUserId: Long = 0L
     private var correspondingOnDutyUvaHistory: DriverHistory? = null
 
-    private var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
-    private var latitude: Double = Double.NaN
-    private var longitude: Double = Double.NaN
-    private var location: String = ""
-    private var locationLoaded = false
+    var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
+    var latitude: Double = Double.NaN
+    var longitude: Double = Double.NaN
+    var location: String = ""
+    var locationLoaded = false
 
-    private lateinit var requestedHistory: DriverHistory
+    lateinit var requestedHistory: DriverHistory
     private lateinit var regulationMode: RegulationMode
 
     private var driverHistoryVehicle: Asset? = null
 
-    private var _binding: DialogAcceptHistoryBinding? = null
+    var _binding: DialogAcceptHistoryBinding? = null
 
     private var is24HoursFormat = false
 
@@ -121,7 +121,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         // The prior-driving check runs only outside internal debug mode, for a vehicle in ELD
         // mode, for non-Remark events, and only when the history does not belong to the
         // unidentified driver.
-        if (!(devicePrefs.isDebugModeInternal
+        if (!(devicePrefs.isDebugModeInternal()
                     || RegulationMode.ELD != appState.selectedVehicle?.getRegulationMode(acctPropUtils)
                     || requestedHistory.eventType == Remark)
             && unidentifiedDriverUserId != requestedHistory.userServerId
@@ -382,7 +382,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                         devicePrefs,
                         userSession,
                         acctPropUtils.useHighResolutionLocations,
-                        isPersonalConveyance
+                        isPersonalConveyance()
                     )
                     odometerKm = 0.0
                 } else {
@@ -676,7 +676,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                         vtDevicePref,
                         userSession,
                         acctPropUtils.useHighResolutionLocations,
-                        isPersonalConveyance
+                        isPersonalConveyance()
                     )
                     _binding!!.locationET.setText(location)
                 }

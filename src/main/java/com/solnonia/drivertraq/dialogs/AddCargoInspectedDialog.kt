@@ -97,7 +97,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             locationEt.setText(location)
 
             lifecycleScope.launch {
-                odometerKm = if (appComponent.devicePrefs.isVbusPreviouslyStarted) {
+                odometerKm = if (appComponent.devicePrefs.isVbusPreviouslyStarted()) {
                     val isUseGpsOdometer =
                         appState.selectedVehicle?.useGpsOdometer == true
 

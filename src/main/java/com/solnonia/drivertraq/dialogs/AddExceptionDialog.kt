@@ -430,7 +430,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
 
         // Debug builds let cargo, start hour and co-driver be edited, and allow deleting every
         // event on the day.
-        if (devicePrefs.isDebugModeInternal) {
+        if (devicePrefs.isDebugModeInternal()) {
             val rulesOptionsLayout = dialogView.findViewById<LinearLayout>(R.id.dvOptionRulesLl)
             rulesOptionsLayout.visibility = View.VISIBLE
 
@@ -642,7 +642,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         addedExceptions.removeAll(dailyExceptions)
 
         /* DEBUG ONLY CONDITION */
-        if (devicePrefs.isDebugModeInternal) {
+        if (devicePrefs.isDebugModeInternal()) {
             // The spinner position is used as an index into RCargo.values(), so the cargo array
             // resource must list cargos in the same order.
             val selectedCargo = RCargo.values()[dvOptionCargoTypeSp.selectedItemPosition]
@@ -837,7 +837,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
      * where it re-selects the reloaded daily's exceptions.
      */
     fun updateUi() {
-        if (devicePrefs.isDebugModeInternal) {
+        if (devicePrefs.isDebugModeInternal()) {
             etCoDriver.setText(daily.coDrivers.joinToString(", ") { it.toString() })
 
             val allCargos = RCargo.values()
@@ -890,7 +890,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         val cycle = userPrefs.cycle
         val cycleSpecificExceptions: Set<RHosException> = RHosException.getExceptionsForCycle(cycle)
 
-        if (devicePrefs.isDebugModeInternal)
+        if (devicePrefs.isDebugModeInternal())
             exceptions = (cycleSpecificExceptions - RHosException.ShortHaul12HourNoBreak).toMutableSet()
         else
             exceptions.retainAll(cycleSpecificExceptions.toSet())

@@ -181,7 +181,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
 
         // The street address is looked up asynchronously. The field starts blank and is filled
         // when the lookup returns, so a save before then sees an empty location.
-        if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && acctPropUtils.displayStreetAddress) {
+        if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && acctPropUtils.displayStreetAddress) {
             // try to show street address
             location = ""
             lifecycleScope.launch {
@@ -194,7 +194,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
                     vtDevicePref,
                     userSession,
                     acctPropUtils.useHighResolutionLocations,
-                    isPersonalConveyance
+                    isPersonalConveyance()
                 )
         }
 

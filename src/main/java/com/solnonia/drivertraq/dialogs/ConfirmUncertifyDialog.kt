@@ -49,7 +49,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
         )
         val daily = userSession.driverDailyCache.getDaily(date)
 
-        if (!daily.isCurrentDay) {
+        if (!daily.isCurrentDay()) {
             val dailyStartTime = daily.startTimeOfDay as KotlinxLocalTime
             val dailyLogDate = daily.logDate as KotlinxLocalDate
             // Shifting now back by the daily's start-of-day offset gives the log date now falls
@@ -75,7 +75,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
             .setPositiveButton(appContext.getString(R.string.uncertify_now)) { _, _ ->
 
                 // If the user is uncertifying a daily that already occurred, uncertify all the ones that did, too
-                if (!daily.isCurrentDay &&
+                if (!daily.isCurrentDay() &&
                     (daily.logDate as KotlinxLocalDate).isBefore(
                         RDateTime.now().minusMillis((daily.startTimeOfDay as KotlinxLocalTime).millisOfDay).toRLocalDate() as KotlinxLocalDate
                     )

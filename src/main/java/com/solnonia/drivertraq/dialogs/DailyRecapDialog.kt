@@ -55,7 +55,7 @@ class DailyRecapDialog : VtDialogFragment() {
 
         // For a certified or past day, use the last millisecond of that day so the sums cover the
         // whole day without reaching the next. The uncertified current day is summed up to now.
-        val tempDateTime = if (daily.certified || !daily.isCurrentDay) {
+        val tempDateTime = if (daily.certified || !daily.isCurrentDay()) {
             daily.toEndOfDay().minusMillis(1)
         } else {
             RDateTime.now()
@@ -110,13 +110,13 @@ class DailyRecapDialog : VtDialogFragment() {
             recapHeader.visibility = View.GONE
             myRootView.visibility = View.GONE
             consecutiveHoursTV.visibility = View.GONE
-        } else if (userPrefs.cycle.isCycle1()) {
+        } else if (userPrefs.cycle.isCycle1) {
             recapHeader.visibility = View.VISIBLE
             myRootView.visibility = View.VISIBLE
             consecutiveHoursTV.visibility = View.VISIBLE
             val recapBottomTxt = appContext.getString(R.string.recapBottomNoteCanCycle1)
             consecutiveHoursTV.text = String.format(recapBottomTxt, hoursColor)
-        } else if (userPrefs.cycle.isCycle2()) {
+        } else if (userPrefs.cycle.isCycle2) {
             recapHeader.visibility = View.VISIBLE
             myRootView.visibility = View.VISIBLE
             consecutiveHoursTV.visibility = View.VISIBLE

@@ -66,7 +66,7 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
 
     private lateinit var progressBar: LinearLayout
 
-    private var listener: OnAccountAuthenticatedListener? = null
+    var listener: OnAccountAuthenticatedListener? = null
 
     @Inject lateinit var accountPropertyUtil: AccountPropertyUtil
 

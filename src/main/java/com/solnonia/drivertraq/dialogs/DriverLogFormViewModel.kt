@@ -21,11 +21,11 @@ class DriverLogFormViewModel(
     session: UserSession,
     private val driverDailyUtil: DriverDailyUtil,
     applicationScope: CoroutineScope,
-    private val vbusChangedEvents: StateFlow<Long?>,
+    val vbusChangedEvents: StateFlow<Long?>,
 ) : VtViewModel(session, applicationScope) {
 
     // Today's date in the default time zone
-    private val _editDate = MutableStateFlow(
+    val _editDate = MutableStateFlow(
         KotlinxLocalDate(Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date)
     )
     val editDate: StateFlow<KotlinxLocalDate> = _editDate.asStateFlow()

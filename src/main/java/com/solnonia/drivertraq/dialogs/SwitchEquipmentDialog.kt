@@ -369,7 +369,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // recorded only in the daily and the vehicle-changed event.
             selectedVehicle?.let {
                 // Save vehicle settings if it is current log day
-                if (daily.isCurrentDay) {
+                if (daily.isCurrentDay()) {
                     appState.applySelectedVehicle(it.id)
                     devicePrefs.setVehicleNoneSelected(userServerId, isVehicleNone)
                 }
@@ -387,7 +387,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         if (attachedTrailers != trailerAttachHistory || !trailerAttachHistory.containsAll(attachedTrailers)) {
             // The attached-trailer preference reflects the current state, so it is written only
             // when editing today's log.
-            if (daily.isCurrentDay) {
+            if (daily.isCurrentDay()) {
                 val ids: MutableList<Long> = ArrayList()
 
                 attachedTrailers.forEach {
@@ -439,7 +439,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         }
 
         // Co-driver equipment follows the primary driver only for the current day.
-        if (daily.isCurrentDay) {
+        if (daily.isCurrentDay()) {
             equipmentUtil.updateCoDriverVehiclesAndTrailers(userSession)
         }
 
@@ -454,7 +454,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // The inspection prompt appears only on today's log when trailers were added, for
             // example going from 1 to 2. A vehicle switch alone, or a removal, does not trigger
             // it.
-            if (daily.isCurrentDay && (attachedTrailers.size > trailerCount)) {
+            if (daily.isCurrentDay() && (attachedTrailers.size > trailerCount)) {
                 val disconnectConfirmListener = DisconnectConfirmListener(this, false)
                 val shouldPromptVehicleInspect = activity != null &&
                     enabledVtFeatures.isDvirEnabled(devicePrefs) &&

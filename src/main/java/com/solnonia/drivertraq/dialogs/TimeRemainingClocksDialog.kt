@@ -160,7 +160,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window the !! throws.
      */
-    private val binding: DialogTimeRemainingClocksBinding get() = _binding!!
+    val binding: DialogTimeRemainingClocksBinding get() = _binding!!
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so that injected members such as
@@ -281,7 +281,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         }
 
         // On the lock screen the OK button is only offered in internal debug mode or with the simulator
-        if (isLockScreen && !devicePrefs.isDebugModeInternal && vbusData.managerName != VbusDevice.SIMULATOR.label) {
+        if (isLockScreen && !devicePrefs.isDebugModeInternal() && vbusData.managerName != VbusDevice.SIMULATOR.label) {
             okBtn.visibility = View.GONE
         } else {
             okBtn.setOnClickListener {
@@ -605,7 +605,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         val isExempt45 = rHosAlg.isExemptFromUsa30MinuteBreak
 
         breakAP.visibility = if (!isExempt45) View.VISIBLE else View.GONE
-        cycleAP.visibility = if (drivingRuleUtil.isCycleResetRequired) View.VISIBLE else View.GONE
+        cycleAP.visibility = if (drivingRuleUtil.isCycleResetRequired()) View.VISIBLE else View.GONE
         shiftAP.visibility =
             if (driverDaily.getCycle(userPrefs.country) == RCycle.Alberta) View.GONE else View.VISIBLE
         // The duty arc is shown only for Canada.
@@ -809,7 +809,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         shiftDriveClock: RClock
     ) {
         val color: Int
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             val breakOffDutyRClock = rHosAlg.calcBreakTimeOffDuty(now)
             val adjustedBreakOffDutyRClock =
                 StartBreakUtil.adjust30MinBreakDurationClock(breakOffDutyRClock, userPrefs.breakDuration)

@@ -11,12 +11,12 @@ import kotlinx.coroutines.CoroutineScope
  * seen.
  */
 abstract class VtViewModel(
-    protected val userSession: UserSession,
-    protected val applicationScope: CoroutineScope
+    val userSession: UserSession,
+    val applicationScope: CoroutineScope
 ) : ViewModel() {
     protected val hosAlgUpdateManager: IHosAlgUpdateManager
     protected val username: String
-    protected val userPrefs: IUserPreferenceUtil
+    val userPrefs: IUserPreferenceUtil
     val userServerId: Long
 
     init {

@@ -141,13 +141,13 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                             var newCycleCan: RCycle = userSession.userPrefs.cycleCan
 
                             // Swap the Canadian cycle between its north and south variants
-                            if (newCycleCan.isCan70hr7daysSouth() && newOperatingZone.isCanNorth()) {
+                            if (newCycleCan.isCan70hr7daysSouth() && newOperatingZone.isCanNorth) {
                                 newCycleCan = RCycle.Can80hr7daysNorth
-                            } else if (newCycleCan.isCan120hr14daysSouth() && newOperatingZone.isCanNorth()) {
+                            } else if (newCycleCan.isCan120hr14daysSouth() && newOperatingZone.isCanNorth) {
                                 newCycleCan = RCycle.Can120hr14daysNorth
-                            } else if (newCycleCan.isCan80hr7daysNorth() && newOperatingZone.isCanSouth()) {
+                            } else if (newCycleCan.isCan80hr7daysNorth() && newOperatingZone.isCanSouth) {
                                 newCycleCan = RCycle.Can70hr7daysSouth
-                            } else if (newCycleCan.isCan120hr14daysNorth() && newOperatingZone.isCanSouth()) {
+                            } else if (newCycleCan.isCan120hr14daysNorth() && newOperatingZone.isCanSouth) {
                                 newCycleCan = RCycle.Can120hr14daysSouth
                             }
 
@@ -285,13 +285,13 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
 
                 // This is the same north/south swap as in the Yes handler. Keep the two in step,
                 // or the preview will show a cycle other than the one Yes applies.
-                if (canCycle.isCan70hr7daysSouth() && newOperatingZone.isCanNorth()) {
+                if (canCycle.isCan70hr7daysSouth() && newOperatingZone.isCanNorth) {
                     canCycle = RCycle.Can80hr7daysNorth
-                } else if (canCycle.isCan120hr14daysSouth() && newOperatingZone.isCanNorth()) {
+                } else if (canCycle.isCan120hr14daysSouth() && newOperatingZone.isCanNorth) {
                     canCycle = RCycle.Can120hr14daysNorth
-                } else if (canCycle.isCan80hr7daysNorth() && newOperatingZone.isCanSouth()) {
+                } else if (canCycle.isCan80hr7daysNorth() && newOperatingZone.isCanSouth) {
                     canCycle = RCycle.Can70hr7daysSouth
-                } else if (canCycle.isCan120hr14daysNorth() && newOperatingZone.isCanSouth()) {
+                } else if (canCycle.isCan120hr14daysNorth() && newOperatingZone.isCanSouth) {
                     canCycle = RCycle.Can120hr14daysSouth
                 }
 
@@ -375,19 +375,19 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
 
                             // Canadian titles name cycle 1 or 2 and north or south. A cycle
                             // matching none of these uses its plain label.
-                            cycle.isCycle1() && (cycle.isCanSouth() || cycle.isCanProvinceSouth()) -> {
+                            cycle.isCycle1 && (cycle.isCanSouth || cycle.isCanProvinceSouth) -> {
                                 this.getString(R.string.cycle_1_south)
                             }
 
-                            cycle.isCycle1() && cycle.isCanNorth() -> {
+                            cycle.isCycle1 && cycle.isCanNorth -> {
                                 this.getString(R.string.cycle_1_north)
                             }
 
-                            cycle.isCycle2() && (cycle.isCanSouth() || cycle.isCanProvinceSouth()) -> {
+                            cycle.isCycle2 && (cycle.isCanSouth || cycle.isCanProvinceSouth) -> {
                                 this.getString(R.string.cycle_2_south)
                             }
 
-                            cycle.isCycle2() && cycle.isCanNorth() -> {
+                            cycle.isCycle2 && cycle.isCanNorth -> {
                                 this.getString(R.string.cycle_2_north)
                             }
 
@@ -425,7 +425,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                     // gives CanNorthZone, any other Canadian cycle gives CanSouthZone.
                     val newOperatingZone =
                         when {
-                            newStateCountry.country.isCanada() && cycle.isCanNorth() -> {
+                            newStateCountry.country.isCanada() && cycle.isCanNorth -> {
                                 CanNorthZone
                             }
 
@@ -469,7 +469,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                         RCountry.Canada -> {
                             // The daily driving, daily on-duty and daily off-duty rows are shown
                             // only for south cycles.
-                            if (!cycle.isCanNorth()) {
+                            if (!cycle.isCanNorth) {
                                 add(
                                     LimitOperatingZoneViewModel(
                                         title = getString(R.string.can_daily_driving),

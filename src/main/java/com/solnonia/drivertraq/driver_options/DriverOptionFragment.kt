@@ -119,7 +119,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
     fun disableYmPc(): Boolean {
         // Returns false whenever the current status is PC or YM. In Canada without a vbus
         // connection only an error is shown, not the dialog for clearing the status.
-        if (rHosAlg.currentDutyStatusEvent.eventType.isPcOrYmType()) {
+        if (rHosAlg.currentDutyStatusEvent.eventType.isPcOrYmType) {
             if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected &&
                 userPrefs.operatingZone.isCanada()
             ) {
@@ -162,8 +162,8 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
     }
 
     fun loadHosButtons(driverOptionFragView: View) {
-        val isAobrd = regulationMode.isAOBRD
-        val isAobrdRegulationMode = isAobrd || regulationMode.isLOGBOOK
+        val isAobrd = regulationMode.isAOBRD()
+        val isAobrdRegulationMode = isAobrd || regulationMode.isLOGBOOK()
         val driverOptionButtons = hosConfiguredButtons.driverOptionButtons
         val allButtons = driverOptionButtons.allButtons
         // Keys with no view carrying a matching tag are skipped and their views are left as they
@@ -379,7 +379,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
             val gridTag = v.tag as String
             // Clicks on unknown tags, or on entries without a HosButton, are ignored.
             val hosConfiguredButton = driverOptionButtons.getButton(gridTag) ?: return
-            val isAobrdRegulationMode = regulationMode.isAOBRD || regulationMode.isLOGBOOK
+            val isAobrdRegulationMode = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
             when (hosConfiguredButton.hosButton ?: return) {
                 HosConfiguredButtons.HosButton.EQUIPMENT -> {
                     val dlg = SwitchEquipmentDialog.newInstance(

@@ -101,7 +101,7 @@ class GridView : View {
     private lateinit var daily: DriverDaily
     private lateinit var drivingRuleUtil: DrivingRuleUtil
     private var editEventType: REventType? = null
-    private lateinit var endTime: RDateTime
+    lateinit var endTime: RDateTime
     private lateinit var beginTime: KotlinxDateTime
     private var gridViewListener: IGridViewListener? = null
     private lateinit var historyLabels: Array<String>
@@ -116,7 +116,7 @@ class GridView : View {
     private var chartHeight: Float = 0f
     private var chartWidth: Float = 0f
     private var prevTs: KotlinxDateTime = RDateTime.now()
-    private var leftHandleTs: RDateTime = RDateTime.now()
+    var leftHandleTs: RDateTime = RDateTime.now()
     private var isOilFieldException: Boolean = false
     private var lineStrokeWidth: Float = 0.toFloat()
     private var outlineStrokeWidth: Float = 0.toFloat()
@@ -124,7 +124,7 @@ class GridView : View {
     private var primaryColorDark: Int = 0
     private var remarkStrokeWidth: Float = 0.toFloat()
     private var resetStrokeWidth: Float = 0.toFloat()
-    private var rightHandleTs: RDateTime = RDateTime.now()
+    var rightHandleTs: RDateTime = RDateTime.now()
     private var rightHandleEditable: Boolean = true
     private var listOfDrivingEvents: List<DriverHistory> = emptyList()
     private var sliderHeight: Float = 0f
@@ -181,7 +181,7 @@ class GridView : View {
     private val userPrefs: IUserPreferenceUtil get() = userSession.userPrefs
     private val hosList: List<DriverHistory> get() = userSession.rHosAlg.hosList
 
-    private val isDisplayTimeWithSeconds: Boolean
+    val isDisplayTimeWithSeconds: Boolean
 
     init {
         paint.flags = Paint.ANTI_ALIAS_FLAG
@@ -251,7 +251,7 @@ class GridView : View {
 
         // Only spans that overlap the range are visited. The interval end is max(start, end), so a
         // reversed range cannot build an invalid interval.
-        if (history.isAgricultureException()) {
+        if (history.isAgricultureException) {
             val spans = history.getAgricultureSpans().filter { span ->
                 KotlinxInterval(
                     mStart,
@@ -796,7 +796,7 @@ class GridView : View {
                 }
 
                 paint.strokeWidth = lineStrokeWidth
-                val isAgriculturalOperations = draw.isAgricultureException() && draw.getAgricultureSpans().any { it.contains(draw.eventTime) }
+                val isAgriculturalOperations = draw.isAgricultureException && draw.getAgricultureSpans().any { it.contains(draw.eventTime) }
 
                 // No vertical connector is drawn when the row does not change, or when the event
                 // starts inside an agriculture span.
@@ -1021,7 +1021,7 @@ class GridView : View {
                 // Cycle completion point
                 if (isDebug) {
                     val rHosAlg = userSession.rHosAlg
-                    val isCycleCompPoint = if (!draw.eventType.isOffDutyType && !draw.isPersonalConveyance && !draw.isAgricultureException()) {
+                    val isCycleCompPoint = if (!draw.eventType.isOffDutyType && !draw.isPersonalConveyance && !draw.isAgricultureException) {
                         val cycleResetLimit = getDriveLimits(daily.cargo, draw.driverCalc.cycle).getCycleResetLimit(rHosAlg.exceptions)
                         !rHosAlg.calcOffDutyTime(draw.eventTime).isShorterThan(cycleResetLimit)
                     } else {
@@ -1086,7 +1086,7 @@ class GridView : View {
                     // length. Zero-length and inactive records are passed over without ending the
                     // run.
                     val isBreakCompPoint = if (eventType !is OffDuty && eventType !is Sleeper && !eventType.isWaitingAtSite &&
-                        eventType !is PersonalConveyance && !draw.isPersonalConveyance && !draw.isAgricultureException()
+                        eventType !is PersonalConveyance && !draw.isPersonalConveyance && !draw.isAgricultureException
                     ) {
                         val breakDuration = getDriveLimits(daily.cargo, daily.getCycle(rHosAlg.operatingZone.toRCountry())).breakLength
                         val lastEventInx = rHosAlg.hosList.findHistoryBegin(draw.eventTime).first
@@ -1381,13 +1381,13 @@ class GridView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        isDebug = devicePrefs.isDebugMode
+        isDebug = devicePrefs.isDebugMode()
 
         val country = userPrefs.country
         // A fifth row (WT) is added either by the 5th-line exception setting or by any active
         // waiting-at-site event in the list. yHelper and the row labels depend on this flag, so it
         // must be set before anything is drawn.
-        val isOilFieldOperation = (userPrefs.isUse5thLineForException() && drivingRuleUtil.isUsaOilFieldOperations) ||
+        val isOilFieldOperation = (userPrefs.isUse5thLineForException && drivingRuleUtil.isUsaOilFieldOperations()) ||
                 drawHistoryList.any { it.eventType == WaitingAtSite && it.recordStatus == RecordStatus.Active }
         isOilFieldException = (isOilFieldOperation)
 
@@ -1891,7 +1891,7 @@ class GridView : View {
         beginTime = daily.toStartOfDay()
         // On an uncertified current day the chart ends at now; otherwise it ends at the end of the
         // day. The min keeps endTime within the day in either case.
-        endTime = if (daily.isCurrentDay && !daily.certified) RDateTime.now() else daily.toEndOfDay()
+        endTime = if (daily.isCurrentDay() && !daily.certified) RDateTime.now() else daily.toEndOfDay()
         endTime = listOf(endTime, daily.toEndOfDay()).minOf { it }
 
         val shouldShowExcludeDriveTimeViolation = userPrefs.isShowAllEvents || omitViolations
@@ -1910,7 +1910,7 @@ class GridView : View {
         listOfDrivingEvents =
             drawHistoryList.filter {
                 it.recordStatus == RecordStatus.Active &&
-                        (it.recordOrigin.isAuto || it.recordOrigin.code == 4) &&
+                        (it.recordOrigin.isAuto() || it.recordOrigin.code == 4) &&
                         it.eventType == Driving
             }
     }

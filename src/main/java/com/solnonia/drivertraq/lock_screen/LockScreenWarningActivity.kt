@@ -70,7 +70,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
     private lateinit var timerTitle: TextView
     private lateinit var timerTimeLeft: TextView
     private lateinit var exceptionLogContainer: View
-    private lateinit var exceptionLog: TextView
+    lateinit var exceptionLog: TextView
     private lateinit var timerMessage: TextView
     private lateinit var dutyStatusIcon: ImageView
     private var isOffRoad = false
@@ -266,7 +266,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         // Outside internal debug mode and the simulator this button is hidden. With back disabled,
         // only the finish event can then close the screen.
         dashboardButton.visibility =
-            if (!devicePrefs.isDebugModeInternal && vbusManagerName != VbusDevice.SIMULATOR.label) GONE else VISIBLE
+            if (!devicePrefs.isDebugModeInternal() && vbusManagerName != VbusDevice.SIMULATOR.label) GONE else VISIBLE
 
         // Either the build resource or the account property is enough to show the partner
         // navigation button.

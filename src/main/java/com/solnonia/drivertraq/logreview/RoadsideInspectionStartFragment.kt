@@ -293,12 +293,12 @@ class RoadsideInspectionStartFragment : VtFragment(),
         // AOBRD and logbook modes hide the data transfer section. Only ELD shows it, with a
         // Canadian or non-Canadian label.
         when {
-            mode.isAOBRD -> {
+            mode.isAOBRD() -> {
                 // Change the DataTransfer section UI for AOBRD
                 dataTransferWrapper.visibility = View.GONE
                 regulationModeTv.text = getString(R.string.ri_regulation_mode_aobrd)
             }
-            mode.isLOGBOOK -> {
+            mode.isLOGBOOK() -> {
                 dataTransferWrapper.visibility = View.GONE
                 regulationModeTv.text = getString(R.string.ri_regulation_mode_logbook)
             }

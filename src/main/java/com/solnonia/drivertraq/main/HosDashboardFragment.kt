@@ -200,7 +200,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     protected lateinit var driverNameTV: TextView
     protected lateinit var vehicleIdTV: TextView
     protected lateinit var trailerIdTV: TextView
-    protected lateinit var warningException: TextView
+    lateinit var warningException: TextView
     protected lateinit var dutyStatusTv: TextView
     private lateinit var timeRemainingTV: TextView
     private lateinit var timeConstraintTV: TextView
@@ -222,7 +222,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     private lateinit var shiftDutyHoursLeft: RDuration
     private lateinit var cycleDriveHoursLeft: RDuration
     private var countUpTimerSubscription: Disposable? = null
-    private lateinit var progressDialog: ProgressDialogFragment
+    lateinit var progressDialog: ProgressDialogFragment
     private var breakAlertTimeoutSubscription: Disposable? = null
     private lateinit var equipmentUtil: EquipmentUtil
     private lateinit var devicePrefs: VtDevicePreferences
@@ -232,7 +232,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     private lateinit var hosConfiguredButtons: HosConfiguredButtons
 
     private val eventTypeValues = ArrayList<REventType>()
-    private lateinit var driverDailyUtil: DriverDailyUtil
+    lateinit var driverDailyUtil: DriverDailyUtil
 
     /**
      * Messages go to HandlerCallback. Each of the three message ids is its own self-repeating
@@ -272,12 +272,12 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     private var bgColorResId = R.color.time_remaining_material_stopped          // default color
     private var drawableId = R.drawable.stateful_time_remaining_gray            // default drawable
 
-    private val pdfCertifiedLogViewModel: PdfCertifiedLogViewModel by viewModels { viewModelFactory }
+    val pdfCertifiedLogViewModel: PdfCertifiedLogViewModel by viewModels { viewModelFactory }
     /**
      * Recomputed on every read from the dailies in the cycle over the account's log days; only
      * certified dailies are kept.
      */
-    private val previousCertifiedLogs: List<IDriverDaily>
+    val previousCertifiedLogs: List<IDriverDaily>
         get() = DriverDailyUtil.getDailiesInCycle(
             userSession,
             rHosAlg,
@@ -331,7 +331,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // The order is off duty, sleeper, driving (background accounts only), then on duty.
         eventTypeValues.add(OffDuty)
         eventTypeValues.add(Sleeper)
-        if (userSession.isBackgroundAccount) {
+        if (userSession.isBackgroundAccount()) {
             eventTypeValues.add(Driving)
         }
         eventTypeValues.add(OnDuty)
@@ -535,7 +535,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
         // On break, the break timer takes over. Otherwise the count-up timer runs only in count-up
         // mode while off duty or in the sleeper.
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             startBreakTimer()
         } else if (acctPropUtils.isHosBreakCountUpTimer) {
             if (eventType == OffDuty || eventType == Sleeper) {
@@ -809,7 +809,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
         val timeOffDutyClock = rHosAlg.calcBreakTimeOffDuty(rDateTime)
         val finalTimeOffDutyClock = StartBreakUtil.adjust30MinBreakDurationClock(timeOffDutyClock, userPrefs.breakDuration)
-        val isOnBreak = rHosAlg.isOnBreak
+        val isOnBreak = rHosAlg.isOnBreak()
 
         // On break, the tile shows break time instead of time remaining. In count-up mode the
         // constraint label is hidden. Otherwise updateTimeElapsed runs only while the break clock
@@ -860,7 +860,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // getTimeConstraintDesc. It may override timeLeft, timeConstraintText, drawableId,
         // bgColorResId and titleViewVisibility for the caller to show.
         val exemptFromDrivingRules = rHosAlg.isExemptFromDrivingRules
-        val stateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency()
+        val stateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency
         val shortHaulOperation = drivingRuleUtil.isShortHaulOperation
 
         val lastActiveEvent = rHosAlg.lastActiveEvent as IDriverHistory
@@ -880,7 +880,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 // Driver is exempt from driving rules and display remaining time as 0:00
                 timeLeft = RDuration.ZERO
             }
-            (eventType.isOffDutyType() || eventType == Sleeper || eventType ==  WaitingAtSite || lastActiveEvent.eventType == AsphaltEndBreak || lastActiveEvent.eventType ==  AsphaltBeginBreak) -> {
+            (eventType.isOffDutyType || eventType == Sleeper || eventType ==  WaitingAtSite || lastActiveEvent.eventType == AsphaltEndBreak || lastActiveEvent.eventType ==  AsphaltBeginBreak) -> {
                 // Not working: show a stopped clock
                 bgColorResId = R.color.time_remaining_material_stopped
                 drawableId = R.drawable.stateful_time_remaining_gray
@@ -1034,7 +1034,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // This runs every second. A break that ends because the duty status changed also reaches
         // breakIsOverAlert, not only a break whose required time ran out.
         if (finalTimeOffDutyClock.left <= RDuration.ZERO ||
-            !rHosAlg.isOnBreak) {
+            !rHosAlg.isOnBreak()) {
             stopBreakTimer()
             breakIsOverAlert(now)
         }
@@ -1113,7 +1113,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         endBreakBtn.visibility = View.GONE
 
         val driverHasAgExceptions = userPrefs.hosExceptions.contains(RHosException.Agricultural)
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             // updateUI calls this after updateTimeRemainingView, so on break this text replaces
             // the one set there.
             timeRemainingTV.text = DateTimeUtil.formatHhMmSsWithSuffix(breakDuration, userPrefs.isDisplayTimeWithSeconds)
@@ -1140,7 +1140,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 val regulationMode = appState.selectedVehicle?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
 
                 // This uses the same mode test as the label swap in applyHosButtonVisibilityRule.
-                if (regulationMode.isAOBRD || regulationMode.isLOGBOOK) {
+                if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
                     emailDailyLogs()
                 } else {
                     SelectVehicleToTransferDialog.newInstance().show(
@@ -1539,11 +1539,11 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
      * The parameter shadows the rHosAlg property. updateUI reads the property, while the timer
      * decisions below use the new value.
      */
-    private fun onHosAlgChanged(rHosAlg: RHosAlg) {
+    fun onHosAlgChanged(rHosAlg: RHosAlg) {
         updateUI()
         val currentRuleEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
         val ruleEventType = currentRuleEvent.eventType
-        val isOnBreak = rHosAlg.isOnBreak
+        val isOnBreak = rHosAlg.isOnBreak()
 
         // Keeps the break timer in step with the break state: it stops when a break has ended and
         // starts when one has begun.
@@ -1563,7 +1563,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         } else {
             stopCountUpTimer()
         }
-        if (userSession.isBackgroundAccount) {
+        if (userSession.isBackgroundAccount()) {
             // Background accounts broadcast STOP_ON_DUTY_CHAIN whenever the status is not Driving.
             if (ruleEventType != Driving) {
                 val intent = Intent("STOP_ON_DUTY_CHAIN")
@@ -1591,7 +1591,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
         // Only off duty and sleeper get a break label; other types leave timeConstraintTV as it
         // was.
-        if (eventType == OffDuty && rHosAlg.isOnBreak) {
+        if (eventType == OffDuty && rHosAlg.isOnBreak()) {
             val breakText = when (userPrefs.country) {
                 // Thresholds run from longest to shortest, so the longest completed one labels the
                 // break. For example, 8:30 off duty shows the 7 hour label in the USA and the 8
@@ -1647,7 +1647,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 }
             }
 
-        } else if (eventType == Sleeper && rHosAlg.isOnBreak) {
+        } else if (eventType == Sleeper && rHosAlg.isOnBreak()) {
             val breakText = when (userPrefs.country) {
                 // For example, 3:15 in the sleeper shows the 3 hour label in the USA and the 2
                 // hour label in Canada or Mexico.
@@ -1693,7 +1693,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         val animation = AnimationUtils.loadAnimation(appContext, R.anim.blink_text)
         // The tile stays gray unless a completion branch turns it green.
         var colorResId = R.drawable.stateful_time_remaining_gray
-        val isOnBreak = rHosAlg.isOnBreak
+        val isOnBreak = rHosAlg.isOnBreak()
         if (isOnBreak) {
             timeRemainingTitle.setText(R.string.break_time_title)
             val timeOffDutyClock = rHosAlg.calcBreakTimeOffDuty(rDateTime)

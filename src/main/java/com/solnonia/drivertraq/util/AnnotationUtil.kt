@@ -29,12 +29,12 @@ class AnnotationUtil {
     private var annotationTextListener: AnnotationTextChangedListener? = null
     var visibility: Int = 0
     private var eventType: REventType? = null
-    private var annotationOneATV: AnnotationAutoCompleteTextView? = null
-    private var annotationTwoATV: AnnotationAutoCompleteTextView? = null
+    var annotationOneATV: AnnotationAutoCompleteTextView? = null
+    var annotationTwoATV: AnnotationAutoCompleteTextView? = null
     /**
      * Assigned only in validateAnnotations.
      */
-    private lateinit var annotationOne: String
+    lateinit var annotationOne: String
     var annotationTwo = mutableListOf<String>()
     private var annotationTwoWrapper: TextInputLayout? = null
 

@@ -158,7 +158,7 @@ class EditReasonArrayAdapter : ArrayAdapter<Any> {
                 val isRestartRestricted =  if (!isCycleRestart && rHosAlg.calcConsecutiveTimeOff() <= cycleResetBeforePatch) false else true
                 // Only an ongoing off-duty status contributes time; any other status counts as
                 // zero.
-                val diff = if (activeDriverEvent.eventType.isOffDutyType())
+                val diff = if (activeDriverEvent.eventType.isOffDutyType)
                     activeDriverEvent.calcDuration(RDateTime.now())
                 else RDays.ZERO
 

@@ -111,7 +111,7 @@ class ZoneLimitDialogUtil(
         // The Canada-and-north case must stay before the plain Canada case, or northern cycles
         // would get the southern zone.
         val rOperatingZone = when {
-            newCountry.isCanada() && newCycle.isCanNorth() -> CanNorthZone
+            newCountry.isCanada() && newCycle.isCanNorth -> CanNorthZone
             newCountry.isCanada() -> CanSouthZone
             newCountry.isMexico() -> MexZone
             else -> USAZone
@@ -300,19 +300,19 @@ class ZoneLimitDialogUtil(
         return when (newCountry) {
             RCountry.Canada -> {
                 when {
-                    cycle.isCycle1() && (cycle.isCanSouth() || cycle.isCanProvinceSouth()) -> {
+                    cycle.isCycle1 && (cycle.isCanSouth || cycle.isCanProvinceSouth) -> {
                         activity.getString(R.string.cycle_1_south)
                     }
 
-                    cycle.isCycle1() && cycle.isCanNorth() -> {
+                    cycle.isCycle1 && cycle.isCanNorth -> {
                         activity.getString(R.string.cycle_1_north)
                     }
 
-                    cycle.isCycle2() && (cycle.isCanSouth() || cycle.isCanProvinceSouth()) -> {
+                    cycle.isCycle2 && (cycle.isCanSouth || cycle.isCanProvinceSouth) -> {
                         activity.getString(R.string.cycle_2_south)
                     }
 
-                    cycle.isCycle2() && cycle.isCanNorth() -> {
+                    cycle.isCycle2 && cycle.isCanNorth -> {
                         activity.getString(R.string.cycle_2_north)
                     }
 

@@ -282,7 +282,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
         }
 
         binding.waitingAtWellEventCv.visibility =
-                if (drivingRuleUtil.isUsaOilFieldOperations && userPrefs.isUse5thLineForException) {
+                if (drivingRuleUtil.isUsaOilFieldOperations() && userPrefs.isUse5thLineForException) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -438,7 +438,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
             // Delete is hidden for records made under ELD. Button visibility is only changed when
             // a record is being edited.
             binding.editHistoryDeleteBtn.visibility =
-                if (historyToEdit!!.regulationMode.isELD) View.GONE else View.VISIBLE
+                if (historyToEdit!!.regulationMode.isELD()) View.GONE else View.VISIBLE
 
             // In the Canada zone the record is treated as active, so Reactivate stays hidden.
             var isActive = historyToEdit!!.recordStatus.isActive
@@ -451,11 +451,11 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
             // Reactivate appears only for inactive records outside Canada, and only in internal
             // debug mode.
             binding.editHistoryReActivateBtn.visibility =
-                if (!isActive && devicePrefs.isDebugModeInternal) View.VISIBLE else View.GONE
+                if (!isActive && devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
 
             // Deactivate is offered only in internal debug mode, and only when none of these
             // conditions hold.
-            val allowToDeActivate = historyToEdit!!.recordOrigin.isAuto
+            val allowToDeActivate = historyToEdit!!.recordOrigin.isAuto()
                     || historyToEdit!!.eventType.isDiagnostic
                     || historyToEdit!!.eventType.isDiagnosticClear
                     || historyToEdit!!.eventType.isMalfunction
@@ -474,7 +474,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     || historyToEdit!!.recordStatus.isNotActive
 
             binding.editHistoryDeActivateBtn.visibility =
-                if (!allowToDeActivate && devicePrefs.isDebugModeInternal) View.VISIBLE else View.GONE
+                if (!allowToDeActivate && devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
         }
 
         binding.editEventLocationEt.setText(editLocation)
@@ -483,13 +483,13 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
         updateHistoryChangeReasonSp(editReason)
 
         val units = userPrefs.odometerUnits
-        binding.odometerLabel.isEnabled = regulationMode.isNotELD || userPrefs.isExemptDriver
+        binding.odometerLabel.isEnabled = regulationMode.isNotELD() || userPrefs.isExemptDriver
         binding.odometerLabel.hint =
             getString(R.string.scd_odometer_with_units, units.label)
 
         val odKm =
             AppUtils.convertValueToUnit(editOdometerKm, OdometerUnits.KILOMETERS, units)
-        binding.editOdometerEt.isEnabled = regulationMode.isNotELD || userPrefs.isExemptDriver
+        binding.editOdometerEt.isEnabled = regulationMode.isNotELD() || userPrefs.isExemptDriver
         // Odometer values are stored in km and shown in the user's units. A zero reading leaves
         // the field empty.
         if (!OdometerUtil.isZero(editOdometerKm)) {
@@ -583,7 +583,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
         setSelectedStatusButton()
 
         binding.waitingAtWellEventCv.visibility =
-                if (drivingRuleUtil.isUsaOilFieldOperations && userPrefs.isUse5thLineForException) {
+                if (drivingRuleUtil.isUsaOilFieldOperations() && userPrefs.isUse5thLineForException) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -610,10 +610,10 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     getString(R.string.es_error_message_location_too_short)
 
             binding.editEventLocationEt.requestFocus()
-        } else if ((regulationMode.isNotELD || userPrefs.isExemptDriver) && editEventType == Driving && odometerKm == 0.0) {
+        } else if ((regulationMode.isNotELD() || userPrefs.isExemptDriver) && editEventType == Driving && odometerKm == 0.0) {
             binding.editOdometerEt.error = getString(R.string.es_error_odometer_empty)
             binding.odometerLabel.requestFocus()
-        } else if (!devicePrefs.isDebugModeInternal && regulationMode == RegulationMode.ELD && editEventType != Remark && editEventType != ExcludeDriveTime && logFragmentViewModel.isBetweenAutoDriving(
+        } else if (!devicePrefs.isDebugModeInternal() && regulationMode == RegulationMode.ELD && editEventType != Remark && editEventType != ExcludeDriveTime && logFragmentViewModel.isBetweenAutoDriving(
                         leftHandleTs,
                         rightHandleTs,
                         onGridEditingTimestamp

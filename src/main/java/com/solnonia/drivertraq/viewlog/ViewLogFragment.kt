@@ -450,7 +450,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 uncertifyLog()
             } else {
                 val isConnected = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
-                val isYmPmStatus = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isPcOrYmType()
+                val isYmPmStatus = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isPcOrYmType
                 // While personal conveyance or yard move is the current status, new events are
                 // blocked. In Canada without a vehicle-bus connection the status cannot be
                 // cleared, so an error is shown.
@@ -620,7 +620,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
     }
 
     private fun updateButtonVisibilityForDaily(daily: IDriverDaily) {
-        val isCurrentDay = daily.isCurrentDay()
+        val isCurrentDay = daily.isCurrentDay
 
         if (isCurrentDay) {
             // On the current day these buttons follow the menu's open state. On other days the
@@ -633,8 +633,8 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
         // Deferral is allowed only on the current day, not on deferral day 2, and not under the
         // 14-day fertilizer rule. The same rule is used for tvOffDutyDeferral.
-        binding.fabCanDeferOffDutyHoursButton.isEnabled = daily.isCurrentDay()
-                && !daily.canOffDutyDeferDay.isDay2
+        binding.fabCanDeferOffDutyHoursButton.isEnabled = daily.isCurrentDay
+                && !daily.canOffDutyDeferDay.isDay2()
                 && !rHosAlg.isCan14DayFertilizer()
     }
 
@@ -642,7 +642,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         beginTime = daily.toStartOfDay()
         // For an uncertified current day the range ends now, so durations and the grid stop at the
         // present. Certified or past days run to the end of the day.
-        endTime = if (daily.certified || !daily.isCurrentDay()) {
+        endTime = if (daily.certified || !daily.isCurrentDay) {
             daily.toEndOfDay()
         } else {
             RDateTime.now()
@@ -698,9 +698,9 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             binding.tvOffDutyDeferral.setOnClickListener {
                 launchCanDeferOffDutyHours(dailyForEditDate)
             }
-            binding.tvOffDutyDeferral.isEnabled = !daily.canOffDutyDeferDay.isDay2
+            binding.tvOffDutyDeferral.isEnabled = !daily.canOffDutyDeferDay.isDay2()
                     && !rHosAlg.isCan14DayFertilizer()
-                    && daily.isCurrentDay()
+                    && daily.isCurrentDay
         }
 
         // Show the PC/YM legend only when one can be generated for these events
@@ -910,7 +910,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         // never opened for editing. They go to reassignment or annotation.
         val autoHistory = history.recordOrigin == RecordOrigin.Auto || history.recordOrigin == RecordOrigin.FromUnidentifiedDriver
 
-        if (!devicePrefs.isDebugModeInternal && autoHistory && history.eventType == Driving) {
+        if (!devicePrefs.isDebugModeInternal() && autoHistory && history.eventType == Driving) {
             // Blank data, or data whose reassigningDrivingEvent is missing or false, leads to the
             // reassign dialog. Unknown keys are ignored, and malformed JSON makes decodeFromString
             // throw.
@@ -924,7 +924,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             } else {
                 AnnotationDialog.newInstance(history.id).show(parentFragmentManager, "AnnotateEvent")
             }
-        } else if (!devicePrefs.isDebugModeInternal && history.eventType.isAnnotateEditOnly() && history.eventType !is SpecialEvents) {
+        } else if (!devicePrefs.isDebugModeInternal() && history.eventType.isAnnotateEditOnly() && history.eventType !is SpecialEvents) {
             // Annotate-only events can only be annotated, not edited
             AnnotationDialog.newInstance(history.id).show(parentFragmentManager, "AnnotateEvent")
         } else {
@@ -1141,7 +1141,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             // The cycle reset row shows only when the rules require a reset and the reset time
             // lies inside this day.
             val cycleResetInInterval =
-                if (drivingRuleUtil.isCycleResetRequired && cycleResetTs != null) {
+                if (drivingRuleUtil.isCycleResetRequired() && cycleResetTs != null) {
                     RInterval(beginTime, endTime).contains(cycleResetTs)
 
                 } else {
@@ -1210,7 +1210,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 }
 
                 // Events that are not calculation types show no duration.
-                !history.isCalculationType() -> {
+                !history.isCalculationType -> {
                     ""
                 }
 
@@ -1223,7 +1223,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             // Append edit event indicator if a driver had edited this event.
             val annotatedHistory = if (regulationMode == RegulationMode.ELD) {
                 (if (history.regulationMode == RegulationMode.ELD
-                    && history.isDriverEdit()
+                    && history.isDriverEdit
                     && historyIsCurrentGroup
                 ) "<font color='#0000EE'>*</font>" else "") +
                         historyString +
@@ -1282,7 +1282,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             } else {
                 // Outside ELD mode the column shows distance driven. Event types that are neither
                 // driving nor agricultural operations always show zero.
-                if (!history.eventType.isDriving() && !history.eventType.isAgriculturalOperations()) {
+                if (!history.eventType.isDriving && !history.eventType.isAgriculturalOperations()) {
                     "0 $odoAppend"
                 } else {
                     OdometerUtil.kmToUnit(
@@ -1302,10 +1302,10 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             val daily = userSession.driverDailyCache.getDaily(beginTime)
 
             val minReviewLogDays = DriverDailyUtil.calcLogDays(daily, rHosAlg.operatingZone.toRCountry(), acctPropUtils.hosLogDays)
-            holder.deleteEventBtn.visibility = if (devicePrefs.isDebugModeInternal) View.VISIBLE else View.GONE
+            holder.deleteEventBtn.visibility = if (devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
 
             // Cycle change and exception events never show violation icons.
-            val violations = if (history.eventType.isCycleChanged() || history.eventType.isExceptionType()) emptyList() else {
+            val violations = if (history.eventType.isCycleChanged || history.eventType.isExceptionType()) emptyList() else {
                 getTodaysViolations(history.getViolations(userPrefs.willPairOffSbPeriods))
             }
             prepareViolationCircleArgs(violations, holder.llViolationsWrapper)

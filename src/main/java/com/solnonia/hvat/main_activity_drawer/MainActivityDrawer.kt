@@ -167,7 +167,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
             )
         )
         // Switch Equipment is offered only to background accounts.
-        if (userSession.isBackgroundAccount) {
+        if (userSession.isBackgroundAccount()) {
             navDrawerItems.add(
                 MainActivityDrawerItem(
                     DRAWER_ITEM_SWITCH_EQUIPMENT,
@@ -482,7 +482,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
 
         // Runs on every refresh, including each onResume, so the inspection screen is started
         // again while the mode stays on.
-        if(devicePrefs.isRoadsideInspectionMode) {
+        if(devicePrefs.isRoadsideInspectionMode()) {
             startActivity(
                 Intent(this, RoadsideInspectionStartActivity::class.java)
             )

@@ -181,7 +181,7 @@ class AppUtils(
      * relies on the setting alone.
      */
     fun isMute(session: UserSession?) =
-        devicePrefs.isDisableNotificationSound ||
+        devicePrefs.isDisableNotificationSound() ||
                 (session != null && (session.rHosAlg.currentDutyStatusEvent as DriverHistory).eventType == Sleeper)
 
     fun launchBrowser(url: String) {
@@ -202,7 +202,7 @@ class AppUtils(
 
     fun showDisableYmPcDialog(context: Context, userSession: UserSession, regulationMode: RegulationMode?, fragmentManager: FragmentManager) {
         val connectionStatus = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
-        val isDebugMode = devicePrefs.isDebugModeInternal
+        val isDebugMode = devicePrefs.isDebugModeInternal()
         val showYmAndPc = isDebugMode || regulationMode == RegulationMode.ELD
         val isConnected = showYmAndPc && connectionStatus.isConnected
         // Requires debug mode or ELD. In a Canadian operating zone the VBus link must also be

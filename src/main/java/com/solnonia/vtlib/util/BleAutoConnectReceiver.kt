@@ -156,10 +156,11 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
         }
 
         @JvmStatic
-        fun userSession: UserSession? {
-            val appState = VtApplication.instance.appComponent.applicationState
-            return appState.optionalBackgroundSession ?: (appState.optionalForegroundSession ?: appState.unidentifiedDriverSession)
-        }
+        val userSession: UserSession?
+            get() {
+                val appState = VtApplication.instance.appComponent.applicationState
+                return appState.optionalBackgroundSession ?: (appState.optionalForegroundSession ?: appState.unidentifiedDriverSession)
+            }
 
         @Synchronized
         fun unregisterReceiver() {

@@ -110,7 +110,7 @@ class BorderCrossingUtil(
 
                 // Background accounts push their status right away, since no foreground UI will
                 // trigger it.
-                if (s.isBackgroundAccount) {
+                if (s.isBackgroundAccount()) {
                     driverStatusSender.processDriverStatusUpdates(setOf(s), true, true)
                 }
 

@@ -22,7 +22,7 @@ object DateParser {
     private val iso8601D = KotlinxFormatter("yyyy-MM-dd'T'HH:mm:ss'Z'")
             .apply { withZone(RTimeZone.UTC) }
 
-    private val iso8601F = KotlinxFormatter("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+    val iso8601F = KotlinxFormatter("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             .apply { withZone(RTimeZone.UTC) }
 
     // Timezone formatters

@@ -267,7 +267,7 @@ class DriverDailyUtil(
             val ctx = VtApplication.getInstance()
             val devicePrefs = ctx.devicePrefs
             val urisToAttach = arrayListOf<Uri>()
-            val language = if (devicePrefs.isRoadsideInspectionMode)
+            val language = if (devicePrefs.isRoadsideInspectionMode())
                 devicePrefs.roadsideScreenVtLanguage
             else
                 devicePrefs.getAppLanguage()
@@ -422,7 +422,7 @@ class DriverDailyUtil(
     ) {
         // Only the current day's shipping documents and operating zone are copied to the
         // co-driver.
-        if (primaryDaily.isCurrentDay) {
+        if (primaryDaily.isCurrentDay()) {
             val shippingDocsManifest = primaryDaily.shippingDocsManifest
             val shippingDocsShipperCommodity = primaryDaily.shippingDocsShipperCommodity
             val coDailyUtc = coDriver.driverDailyCache.getDaily(primaryDaily.logDate)

@@ -171,7 +171,7 @@ class DvirUtil(
             getAllDvirByEquipmentsWithinRange(listOf(assetServerId), userServerId, interval.start, interval.end)
 
         dvirs.forEach { dvir ->
-            if (dvir.inspectionType == inspectionType && dvir.isCertified) {
+            if (dvir.inspectionType == inspectionType && dvir.isCertified()) {
                 return true
             }
         }
@@ -365,7 +365,7 @@ class DvirUtil(
                 startTime = now
                 lastChangedDate = now
                 duration = 0
-                isCertified = false
+                isCertified() = false
                 isPreTrip = false
                 isPostTrip = false
                 isEngineBrakes = false
@@ -488,7 +488,7 @@ class DvirUtil(
 
                     // Only uncertified DVIRs of the requested inspection type are kept. Their
                     // missing point media is fetched before the DVIR is added.
-                    if (dvir != null && dvir.inspectionType == inspectionType && !dvir.isCertified) {
+                    if (dvir != null && dvir.inspectionType == inspectionType && !dvir.isCertified()) {
                         downloadAnyMissingDvirPointAttachments(dvir, userSession)
                         dvirs.add(dvir)
                     }

@@ -33,7 +33,7 @@ object LocaleHelper {
 			val configuration = context.resources.configuration
 			// An explicit locale wins; otherwise roadside inspection mode uses the roadside screen
 			// language, else the user's app language.
-			val desiredAppLocale = locale ?: if (preferences.isRoadsideInspectionMode) {
+			val desiredAppLocale = locale ?: if (preferences.isRoadsideInspectionMode()) {
 				preferences.getRoadsideScreenVtLanguage().locale
 			} else {
 				preferences.getAppLanguage(username).locale

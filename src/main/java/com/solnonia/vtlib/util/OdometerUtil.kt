@@ -589,7 +589,7 @@ object OdometerUtil {
             if (canTotalDist > 0.0) {
                 // The stored value is extended by live odometer progress only for today's log,
                 // with the device connected and the engine off.
-                val isNotify = daily.isCurrentDay() && connectionStatus.isConnected() && engineOff
+                val isNotify = daily.isCurrentDay() && connectionStatus.isConnected && engineOff
 
                 if (isNotify) {
                     val vBusOdometerKm =

@@ -176,7 +176,7 @@ class StartBreakUtil {
             // False when no vehicle is selected. Outside a Canadian operating zone a connected
             // vbus is not needed; inside it, it is.
             val allowEndYmOrPC =
-                selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD && ( vbusConnectionStatus.isConnected() || !userPrefs.operatingZone.isCanada() )
+                selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD && ( vbusConnectionStatus.isConnected || !userPrefs.operatingZone.isCanada() )
 
             applicationScope
                 .launch {

@@ -118,13 +118,13 @@ abstract class VtActivity : VtAppCompatActivity(),
     private lateinit var equipmentUtil: EquipmentUtil
 
     private lateinit var enabledVtFeatures: Set<VtFeature>
-    private var selectedVehicle: Asset? = null
+    var selectedVehicle: Asset? = null
     private lateinit var permissionHelper: PermissionHelper
-    private var showDriverLogs: Boolean = false
-    private var hasPendingRequests: Boolean = false
+    var showDriverLogs: Boolean = false
+    var hasPendingRequests: Boolean = false
     private lateinit var generalHOSNotificationBars: GeneralHOSNotificationBars
 
-    private var isActivityResumed = false
+    var isActivityResumed = false
 
     private var lockScreenTimeoutSubscription: Disposable? = null
     private var lockScreenRemovalSubscription: Disposable? = null
@@ -135,26 +135,26 @@ abstract class VtActivity : VtAppCompatActivity(),
     private lateinit var forceLogoutEvents: SharedFlow<*>
     private lateinit var willPairWarningEvents: SharedFlow<*>
     private lateinit var httpCapturedExceptionEvents: SharedFlow<*>
-    private lateinit var disconnectFromVbusOnLogoutState: StateFlow<*>
+    lateinit var disconnectFromVbusOnLogoutState: StateFlow<*>
     private lateinit var vtLocalBroadcastEvents: VtLocalBroadcastEvents
 
-    private val malUtil = MalfunctionUtil()
+    val malUtil = MalfunctionUtil()
 
     /**
      * Starts at EPOCH so the first 30-second check in onHosAlgChanged always passes.
      */
     private var lastDeferralWarningTimestamp: RDateTime? = RDateTime.EPOCH
-    private var showPendingEldDialogs = false
+    var showPendingEldDialogs = false
 
-    private lateinit var activityInitializerFactory: ActivityInitializer
-    private lateinit var eldMalfunctionDao: EldMalfunctionDao
+    lateinit var activityInitializerFactory: ActivityInitializer
+    lateinit var eldMalfunctionDao: EldMalfunctionDao
 
     private var checkEldMalfunctionJob: Job? = null
 
     lateinit var acctPropUtils: AccountPropertyUtil
     private var menuEditSuggestionsIndicator: MenuItem? = null
-    private var menuMalfunctionIndicator: MenuItem? = null
-    private var menuDiagnosticIndicator: MenuItem? = null
+    var menuMalfunctionIndicator: MenuItem? = null
+    var menuDiagnosticIndicator: MenuItem? = null
     private var menuVbusConnectionIndicator: MenuItem? = null
     /**
      * Replaced in onCreate and recomputed on each onResume. This value only applies before the
@@ -187,7 +187,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     open fun showVbusConnectionBar() {
         if (selectedVehicle != null &&
             !EquipmentUtil.DUMMY_VEHICLE_NONE.name.equals(selectedVehicle?.name, ignoreCase = true) &&
-            userSession.isBackgroundAccount &&
+            userSession.isBackgroundAccount() &&
             enabledVtFeatures.isEldEnabled(devicePrefs) &&
             userSession.isDriver &&
             selectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.LOGBOOK &&
@@ -211,7 +211,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             }
         }
 
-        if (isMoving && userSession.isBackgroundAccount && !userPrefs.isLockScreenDisabled) {
+        if (isMoving && userSession.isBackgroundAccount() && !userPrefs.isLockScreenDisabled) {
             val vbusData = vbusChangedEvents.value.vbusData
 
             // Do not show the warning again if we are in the simulator
@@ -245,7 +245,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    private fun onHosAlgChanged(alg: RHosAlg) {
+    fun onHosAlgChanged(alg: RHosAlg) {
         val now = RDateTime.now()
         val startOfDayDateTime = alg.toStartOfDayDateTime(now)
         val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
@@ -295,7 +295,7 @@ abstract class VtActivity : VtAppCompatActivity(),
      * not driving, and returns whether edit requests are pending.
      */
     fun runWithHosAlg(alg: RHosAlg): Boolean {
-        if (userSession.isBackgroundAccount && alg.currentDutyStatusEvent.eventType != Driving) {
+        if (userSession.isBackgroundAccount() && alg.currentDutyStatusEvent.eventType != Driving) {
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("STOP_ON_DUTY_CHAIN"))
         }
@@ -308,7 +308,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         )
     }
 
-    private fun processConnectionChanged(event: VbusConnectionChangedEvent) {
+    fun processConnectionChanged(event: VbusConnectionChangedEvent) {
         // Connecting hides the bar immediately. A disconnect re-evaluates the full show
         // conditions.
         if (event.connectionStatus.isConnected) {
@@ -319,7 +319,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         toggleVbusConnectionMenuIndicator()
     }
 
-    private fun processVbusChangedEvent(event: VbusChangedEvent) {
+    fun processVbusChangedEvent(event: VbusChangedEvent) {
         val speedKph = event.vbusData.speedKph
         // Speeds above this are treated as invalid readings
         if (speedKph > 165.0 || !userSession.isDriver) {
@@ -394,14 +394,14 @@ abstract class VtActivity : VtAppCompatActivity(),
         val btManager =
             appContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val btAdapter = btManager.adapter
-        if (devicePrefs.isDebugMode && btAdapter != null) {
+        if (devicePrefs.isDebugMode() && btAdapter != null) {
             Timber.tag(TAG).i(
                 "VtActivity.connectToVbusDevice starting btAdapter.getState()=%s",
                 btAdapter.state.toString()
             )
         }
 
-        if (!userSession.isBackgroundAccount) {
+        if (!userSession.isBackgroundAccount()) {
             displayVbusRestrictionErrorDialog()
         } else if (selectedVehicle == null ||
             EquipmentUtil.DUMMY_VEHICLE_NONE.name.equals(selectedVehicle?.name, ignoreCase = true)
@@ -1159,7 +1159,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         intent.removeExtra("launch_type")
         intent.removeExtra("from_splash_screen")
 
-        if (!appUtils.isLocationEnabled) {
+        if (!appUtils.isLocationEnabled()) {
             // Warn the user that location is disabled
             val contentView = findViewById<View>(android.R.id.content)
             val locationDisabledMessage =
@@ -1379,7 +1379,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                     if (isVbusConnected) {
                         Timber.tag(TAG).d("VtActivity.disconnectFromVbusDevice isVbusConnected()=$isVbusConnected")
 
-                        if (!userSession.isBackgroundAccount) {
+                        if (!userSession.isBackgroundAccount()) {
                             displayVbusRestrictionErrorDialog()
                         } else if (
                             appState.selectedVehicle != null
@@ -1500,7 +1500,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     fun toggleManageCoDriverBar() {
         // Only a co-driver (non-background) session sees the manage bar, labelled with that
         // driver's full name.
-        val isMainAccount = userSession.isBackgroundAccount
+        val isMainAccount = userSession.isBackgroundAccount()
         if (!isMainAccount) {
             val userUtils = appComponent.userUtils
             val driverName = userUtils.getFullName(userSession.userPrefs.userServerId)
@@ -1538,7 +1538,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val currentSelectedVehicle = appState.selectedVehicle
         // In Canada, with an ELD vehicle, the PC warning waits for a vbus connection unless
         // internal debug mode is on.
-        if (devicePrefs.isDebugModeInternal ||
+        if (devicePrefs.isDebugModeInternal() ||
             !userPrefs.country.isCanada() ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
@@ -1553,7 +1553,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             }
         }
 
-        if (devicePrefs.isDebugModeInternal ||
+        if (devicePrefs.isDebugModeInternal() ||
             !userPrefs.country.isCanada() ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
@@ -1663,7 +1663,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // The bar shows whenever PC or YM is active. Its disable button needs debug mode or an ELD
         // vehicle, plus a vbus connection in Canada.
-        var showBar = devicePrefs.isDebugModeInternal ||
+        var showBar = devicePrefs.isDebugModeInternal() ||
                 appState.selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD
 
         // In Canada the button also requires a vbus connection
@@ -1813,7 +1813,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         selectedVehicle = appState.selectedVehicle
         invalidateOptionsMenu()
 
-        if (showDriverLogs && !devicePrefs.isVbusPreviouslyStarted && !isVbusConnected) {
+        if (showDriverLogs && !devicePrefs.isVbusPreviouslyStarted() && !isVbusConnected) {
             showVbusConnectionBar()
         }
 
@@ -1844,7 +1844,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             showEldDialogs()
         }
 
-        if (acctPropUtils.allowMobileTimeValidation && !devicePrefs.isDebugModeInternal) {
+        if (acctPropUtils.allowMobileTimeValidation && !devicePrefs.isDebugModeInternal()) {
             if (!UniversalTimeHelper.isMobileTimeSynchronized()) {
                 activityInitializerFactory.sendClockDriftWarningDialog()
             }

@@ -8,7 +8,7 @@ private fun VtActivity.forceLogoutForeground(event: ForceLogoutEvent) {
     // missing stored pair counts as false.
     appState
         .getUserSessionByAccountName(event.account.orEmpty())
-        ?.takeIf { it.isForeground() }
+        ?.takeIf { it.isForeground }
         ?.takeIf { !(devicePrefs.forceLogoutAccountName?.second ?: false) }
         ?.let { userSession ->
             devicePrefs.setForceLogoutAccountName(userSession.androidAccount.name, false)

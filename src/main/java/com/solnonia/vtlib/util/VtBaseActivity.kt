@@ -118,7 +118,7 @@ abstract class VtBaseActivity : AppCompatActivity() {
         // automatic day/night is off or night mode is already on.
         dayNightThemeCheckSubscription =
             Observable.interval(FIVE_MINUTES.millis, FIVE_MINUTES.millis, TimeUnit.MILLISECONDS, Schedulers.computation())
-                .filter { devicePrefs.isDayNightModeAutoEnabled && !devicePrefs.isNightMode }
+                .filter { devicePrefs.isDayNightModeAutoEnabled() && !devicePrefs.isNightMode() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     checkAndUpdateDayNightTheme()

@@ -51,7 +51,7 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
     lateinit var dialogTitle: TextView
         private set
 
-    private lateinit var message: TextView
+    lateinit var message: TextView
     private lateinit var positive: Button
     private lateinit var negative: Button
     private lateinit var neutral: Button

@@ -105,7 +105,7 @@ class CycleListAdapter(
         // asReversed gives a newest-first view. Only cycle-change events strictly after the bound
         // are kept.
         val history = rHosAlg.hosList.asReversed().filter {
-            it.eventType.isCycleChanged()
+            it.eventType.isCycleChanged
                     && it.eventTime > (cycleReset ?: cycleStarted)
         }
 
@@ -117,13 +117,13 @@ class CycleListAdapter(
         }
 
 //        True if switching from cycle 1 to cycle 2 or from cycle 2 to cycle 1
-        val canChangeCycles = (currentCycle.isCycle1() && cycle.isCycle2()) || (currentCycle.isCycle2() && cycle.isCycle1())
+        val canChangeCycles = (currentCycle.isCycle1 && cycle.isCycle2) || (currentCycle.isCycle2 && cycle.isCycle1)
         // The driver is in a reset state if the current status carries a reset timestamp or if
         // consecutive off-duty time exceeds the reset limit.
         val isInViolation = (currentStatus.driverCalc.cycleResetTs != null || rHosAlg.calcConsecutiveTimeOff() > driveLimits.cycleResetLimit)
         // Any status that is not off-duty counts as zero, so the off-duty clause below cannot pass
         // while on duty.
-        val currentDutyStatusDuration = if (currentStatus.eventType.isOffDutyType()) currentStatus.calcDuration(RDateTime.now()) else RDuration.ZERO
+        val currentDutyStatusDuration = if (currentStatus.eventType.isOffDutyType) currentStatus.calcDuration(RDateTime.now()) else RDuration.ZERO
         // Any single clause enables the row.
         return cycle == currentCycle || (userSession.userPrefs.country.isUSA() && cycle.isUSA()) //cycle is selected to be the current cycle, or is at USA and wants to move to USA cycle
                 || (validCycleStarts.isEmpty() && !isInViolation && currentDutyStatusDuration > driveLimits.cycleResetLimit) // there is no record of a cycle switch, we are not in a cycle reset state and our current off-duty has lasted longer than the reset limit

@@ -35,7 +35,7 @@ class ZoneCycleSelectorPresenter(
     private val devicePrefs: VtDevicePreferences
 ) {
     lateinit var zoneCycleSelectorView: ZoneCycleSelectorDialog
-    private val userPrefs = userSession.userPrefs
+    val userPrefs = userSession.userPrefs
 
     /**
      * Evaluated once at construction; later changes to the available cycles are not reflected.

@@ -72,7 +72,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
     /**
      * Throws if used before onCreateDialog inflates the binding or after onDestroyView clears it.
      */
-    private val binding: DutyStatusChangeDialogBinding
+    val binding: DutyStatusChangeDialogBinding
         get() = _binding!!
     lateinit var annotationUtil: AnnotationUtil
 
@@ -81,7 +81,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
     private lateinit var devicePrefs: VtDevicePreferences
     private var isPcAllowed: Boolean = false
     private var isYmAllowed: Boolean = false
-    private var locationLoaded: Boolean = false
+    var locationLoaded: Boolean = false
 
     @Inject
     lateinit var model: DutyStatusChangeModel
@@ -128,7 +128,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         // In AOBRD or logbook mode with street addresses on, the location starts blank and the
         // address fills in later. In all other cases the location name depends on whether the
         // driver is in personal conveyance.
-        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
             if (acctPropUtils.displayStreetAddress) {
                 model.location = ""
                 // The street address is resolved asynchronously and shown once available
@@ -179,7 +179,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         val odometerValue = initializeOdometerFieldValue()
         val odometerET = binding.odometerET
         // hideUnnecessaryUI disables this again for non-exempt ELD drivers.
-        odometerET.isEnabled = regulationMode.isNotELD || userPrefs.isExemptDriver
+        odometerET.isEnabled = regulationMode.isNotELD() || userPrefs.isExemptDriver
         if (!OdometerUtil.isZero(odometerValue) && model.odometerSource != OdometerSource.Manual) {
             odometerET.setText(odometerValue.roundToLong().toString())
         } else {
@@ -224,9 +224,9 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
 
     private fun hideUnnecessaryUI() {
         // Coordinates are only visible in debug mode.
-        binding.latlonLL.visibility = if (devicePrefs.isDebugMode) View.VISIBLE else View.GONE
+        binding.latlonLL.visibility = if (devicePrefs.isDebugMode()) View.VISIBLE else View.GONE
         // Driving is offered only to background accounts, matching the check in proceedWithSave.
-        if (!userSession.isBackgroundAccount) {
+        if (!userSession.isBackgroundAccount()) {
             binding.drivingEventCv.visibility = View.GONE
         }
         if (!acctPropUtils.showPersonalConveyance || !userPrefs.showPersonalConveyance) {
@@ -243,7 +243,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         ) {
             binding.waitingAtWellEventCv.visibility = View.GONE
         }
-        if (regulationMode.isELD) {
+        if (regulationMode.isELD()) {
             val text = binding.locationET.text
             // Under ELD, an automatic location is locked, while a blank one stays editable so the
             // driver can fill it in.
@@ -251,7 +251,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
                 binding.locationET.isEnabled = false
             }
         }
-        if (regulationMode.isELD && !userPrefs.isExemptDriver) {
+        if (regulationMode.isELD() && !userPrefs.isExemptDriver) {
             binding.odometerET.isEnabled = false
         }
     }
@@ -282,7 +282,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         // With vbus never started and not connected, the source is Manual with 0 km. Otherwise the
         // source is GPS if the selected vehicle uses a GPS odometer, else ECU, read from the
         // latest vbus data.
-        model.odometerKm = if (!devicePrefs.isVbusPreviouslyStarted && !vbusConnectionStatus.isConnected) {
+        model.odometerKm = if (!devicePrefs.isVbusPreviouslyStarted() && !vbusConnectionStatus.isConnected) {
             model.odometerSource = OdometerSource.Manual
             odometer
         } else {
@@ -607,7 +607,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
                 // The location name is refreshed on each selection because the PC flag changes how
                 // it is resolved. This is skipped in Canada, and when a street address is shown in
                 // AOBRD/logbook mode, where it would overwrite the asynchronously loaded address.
-                val zoneIsOfRegulationMode = dialog.regulationMode.isAOBRD || dialog.regulationMode.isLOGBOOK
+                val zoneIsOfRegulationMode = dialog.regulationMode.isAOBRD() || dialog.regulationMode.isLOGBOOK()
                 if (!dialog.userPrefs.country.isCanada() && (!zoneIsOfRegulationMode || !dialog.acctPropUtils.displayStreetAddress)) {
                     val curEldPos = dialog.appState.eldPos
                     val isPcEvent = dialog.model.eventType == PersonalConveyance
@@ -691,7 +691,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         // Driving can only be saved by background accounts. Any other driving save needs a
         // selected vehicle. Messages are shown only while resumed; otherwise the save ends
         // silently.
-        if (model.eventType == Driving && !userSession.isBackgroundAccount) {
+        if (model.eventType == Driving && !userSession.isBackgroundAccount()) {
             if (isResumed) {
                 val bundle = Bundle()
                 bundle.putString("ARG_TITLE", getString(R.string.error_invalid_event_title))

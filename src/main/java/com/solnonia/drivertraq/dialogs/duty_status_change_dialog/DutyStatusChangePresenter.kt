@@ -87,7 +87,7 @@ class DutyStatusChangePresenter(
             val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
 
             // Internal debug mode always treats the vehicle as ELD, whatever its regulation mode.
-            val isEld = if (!devicePrefs.isDebugModeInternal) {
+            val isEld = if (!devicePrefs.isDebugModeInternal()) {
                 appState.selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD
             } else {
                 true

@@ -99,41 +99,41 @@ class HistoryChangeDialog :
     val historyChangeDialogViewModel: HistoryChangeDialogViewModel by viewModels { viewModelFactory }
 
     private lateinit var historyChangeTitleTV: TextView
-    private lateinit var timestamp: RDateTime
-    private lateinit var latitudeTV: TextView
-    private lateinit var longitudeTV: TextView
-    private lateinit var location: String
-    private lateinit var logStartTime: KotlinxDateTime
-    private lateinit var logEndTime: KotlinxDateTime
+    lateinit var timestamp: RDateTime
+    lateinit var latitudeTV: TextView
+    lateinit var longitudeTV: TextView
+    lateinit var location: String
+    lateinit var logStartTime: KotlinxDateTime
+    lateinit var logEndTime: KotlinxDateTime
     private lateinit var eventTimeTV: TextView
 
     private val eventTypeValues = arrayListOf<REventType>(OffDuty, Sleeper, Driving, OnDuty)
-    private lateinit var eventType: REventType
+    lateinit var eventType: REventType
     lateinit var history: DriverHistory
-    private lateinit var reasonSpinner: Spinner
+    lateinit var reasonSpinner: Spinner
     private lateinit var historySpinner: Spinner
     private lateinit var toggleActive: MaterialButton
     lateinit var locationEt: TextInputAutoCompleteTextView
     private lateinit var arrowLeftIb: Button
     private lateinit var arrowRightIb: Button
     private lateinit var durationTV: TextInputAutoCompleteTextView
-    private lateinit var editDate: KotlinxLocalDate
+    lateinit var editDate: KotlinxLocalDate
     private lateinit var editReasonFieldWrapper: LinearLayout
     private lateinit var personalConveyanceCb: CheckBox
     private lateinit var yardMovesCb: CheckBox
-    private lateinit var annotationUtil: AnnotationUtil
+    lateinit var annotationUtil: AnnotationUtil
 
     private var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
-    private var latitude = Double.NaN
-    private var longitude = Double.NaN
+    var latitude = Double.NaN
+    var longitude = Double.NaN
     private lateinit var odometerEt: TextInputAutoCompleteTextView
     private var odometerKm = 0.0
-    private var driverEdited: Boolean = false
-    private lateinit var handler: Handler
-    private var locationLoaded = false
+    var driverEdited: Boolean = false
+    lateinit var handler: Handler
+    var locationLoaded = false
     private var driverHistoryVehicle: Asset? = null
-    private var note: String? = null
-    private var note2: ArrayList<*>? = null
+    var note: String? = null
+    var note2: ArrayList<*>? = null
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -165,7 +165,7 @@ class HistoryChangeDialog :
         // Without an eventType argument: on the current day while off duty, propose Sleeper; with
         // yard moves set, OnDuty; otherwise OffDuty.
         this.eventType = requireArguments().getString ("eventType").getEventTypeFrom() ?: {
-            if (historyChangeDialogViewModel.daily.isCurrentDay
+            if (historyChangeDialogViewModel.daily.isCurrentDay()
                 && historyChangeDialogViewModel.userSession.rHosAlg.currentDutyStatusEvent.eventType == OffDuty) {
                 Sleeper
             } else if (historyChangeDialogViewModel.isYardMoves) {
@@ -229,7 +229,7 @@ class HistoryChangeDialog :
         latitudeTV = _binding!!.latitudeET
         longitudeTV = _binding!!.longitudeET
         val distSinceLastGpsFixET = _binding!!.distSinceLastGpsFixET
-        _binding!!.latlonLL.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugMode) View.VISIBLE else View.GONE
+        _binding!!.latlonLL.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugMode()) View.VISIBLE else View.GONE
 
         togglePcAndYmAvailability()
 
@@ -273,15 +273,15 @@ class HistoryChangeDialog :
                 val regMode = selectedVeh?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
                 // For AOBRD or logbook vehicles with street addresses on, the name is resolved in
                 // a coroutine. The field starts empty and is filled when the name arrives.
-                if ((regMode.isAOBRD || regMode.isLOGBOOK) && acctPropUtils.displayStreetAddress) {
+                if ((regMode.isAOBRD() || regMode.isLOGBOOK()) && acctPropUtils.displayStreetAddress) {
                     location = ""
                     lifecycleScope.launch {
-                        location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance)
+                        location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance())
                         locationLoaded = true
                         locationEt.setText(location)
                     }
                 } else {
-                    location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance)
+                    location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance())
                 }
                 distSinceLastFixKm = eldPos.distanceKmSinceLastGpsFix
             }
@@ -314,8 +314,8 @@ class HistoryChangeDialog :
             initializeOdometer()
         }
 
-        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, userPrefs.operatingZone.isCanada())
-        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, userPrefs.operatingZone.isCanada())
+        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada())
+        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada())
         locationEt.setText(location)
         // Keeps location in step with whatever the driver types.
         locationEt.addTextChangedListener (object : TextWatcher {
@@ -367,8 +367,8 @@ class HistoryChangeDialog :
         // The checkbox states are set before their listeners are attached, so restoring them does
         // not run onCheckedChanged. That handler would change the type spinner and re-resolve the
         // location.
-        personalConveyanceCb.isChecked = this.isPersonalConveyance
-        yardMovesCb.isChecked = this.isYardMoves
+        personalConveyanceCb.isChecked = this.isPersonalConveyance()
+        yardMovesCb.isChecked = this.isYardMoves()
         personalConveyanceCb.setOnCheckedChangeListener(this)
         yardMovesCb.setOnCheckedChangeListener(this)
         val showPc = acctPropUtils.showPersonalConveyance && userPrefs.showPersonalConveyance
@@ -396,7 +396,7 @@ class HistoryChangeDialog :
                     )
                 val active = history.recordStatus == RecordStatus.Active
                 // Activation can be toggled only in internal debug mode.
-                toggleActive.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugModeInternal) View.VISIBLE else View.GONE
+                toggleActive.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
                 toggleActive.text = getString(if (active) R.string.deactivate else R.string.reactivate)
             }
         }
@@ -610,7 +610,7 @@ class HistoryChangeDialog :
         // moves, that is the matching clear event linked by relatedUuid. Otherwise it is the next
         // duty status, and with neither it is now.
         val nextStatus = getNextStatus(rHosAlg.hosList, timestamp, true)
-        val associatedStatus = if (isPersonalConveyance || this.isYardMoves) {
+        val associatedStatus = if (isPersonalConveyance() || this.isYardMoves()) {
             val historyUuid = history.uuid
             val eventType =
                 if (history.eventType == PersonalConveyance) {
@@ -655,7 +655,7 @@ class HistoryChangeDialog :
         // When the timestamp is at or past the current minute of today, this shows zero minutes
         // instead of a computed period.
         durationTV.setText(if (arrowRightEnabled) String.format("0 %s", getString(R.string.minutes)) else durationFormat.print(duration))
-        eventTimeTV.text = timestamp.formatTime(DateFormat.is24HourFormat(appContext), userPrefs.isDisplayTimeWithSeconds())
+        eventTimeTV.text = timestamp.formatTime(DateFormat.is24HourFormat(appContext), userPrefs.isDisplayTimeWithSeconds)
     }
 
     override fun onCheckedChanged(checkbox: CompoundButton, checked: Boolean) {
@@ -678,7 +678,7 @@ class HistoryChangeDialog :
             if (latitude != 1001.0 && longitude != 1001.0) {
                 val selectedVeh = appState.selectedVehicle
                 val regMode = selectedVeh?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
-                val isLogbookOrAobrd = regMode.isAOBRD || regMode.isLOGBOOK
+                val isLogbookOrAobrd = regMode.isAOBRD() || regMode.isLOGBOOK()
                 if (!userPrefs.country.isCanada() && (!isLogbookOrAobrd || !acctPropUtils.displayStreetAddress)) {
                     location = appState.eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, personalConveyanceCb.isChecked)
                     locationLoaded = false
@@ -716,13 +716,13 @@ class HistoryChangeDialog :
      */
     fun isDriverEditingEnabled(): Boolean =
         if (historyChangeDialogViewModel.history.isAutoDrivingEvent) {
-            historyChangeDialogViewModel.devicePrefs.isDebugModeInternal && historyChangeDialogViewModel.userPrefs.isEditDrivingTimeEnabled
+            historyChangeDialogViewModel.devicePrefs.isDebugModeInternal() && historyChangeDialogViewModel.userPrefs.isEditDrivingTimeEnabled
         } else historyChangeDialogViewModel.userPrefs.isDriverEditingEnabled && historyChangeDialogViewModel.acctPropUtils.getDriverEditingEnabled()
 
     fun togglePcAndYmAvailability() {
         val vbusStatus = vbusConnectionChangedEvents.value.connectionStatus
 
-        val isDebugModeInternal = historyChangeDialogViewModel.devicePrefs.isDebugModeInternal
+        val isDebugModeInternal = historyChangeDialogViewModel.devicePrefs.isDebugModeInternal()
 
         // In internal debug mode, outside Canada, or for a non-ELD vehicle, only editing rights
         // and a connected vehicle bus are checked.
@@ -737,7 +737,7 @@ class HistoryChangeDialog :
 
         val totalPCDistanceDriven: Double = OdometerUtil.getTotalPCDistanceDriven(
             rHosAlg.hosList, historyChangeDialogViewModel.daily, OdometerUnits.KILOMETERS, vbusChangedEvents,
-            isPersonalConveyance, vbusStatus
+            isPersonalConveyance(), vbusStatus
         )
 
         // PC is offered only while the day's PC distance, summed in kilometres, stays under 75 km.
@@ -844,7 +844,7 @@ class HistoryChangeDialog :
         // For a normal account, driving may only be chosen when modifying an event earlier than
         // the current duty status. Background accounts may always choose it.
         if (
-            !userSession.isBackgroundAccount &&
+            !userSession.isBackgroundAccount() &&
             (historyChangeDialogViewModel.changeType != HistoryChangeDialogViewModel.ChangeType.MODIFY_EXISTING_EVENT || historyChangeDialogViewModel.history.eventTime >= userSession.rHosAlg.currentDutyStatusEvent.eventTime)
         ) {
             return false

@@ -13,22 +13,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
 class StartBreakPresenter(
-    private val appContext: Context,
-    private val accountPropertyUtil: AccountPropertyUtil,
-    private val applicationScope: CoroutineScope,
-    private val appState: ApplicationState,
-    private val userSession: UserSession,
-    private val eventFactory: EventFactory,
-    private val vbusConnectionChangedEvents: StateFlow<*>,
-    private val vbusChangedEvents: StateFlow<*>
+    val appContext: Context,
+    val accountPropertyUtil: AccountPropertyUtil,
+    val applicationScope: CoroutineScope,
+    val appState: ApplicationState,
+    val userSession: UserSession,
+    val eventFactory: EventFactory,
+    val vbusConnectionChangedEvents: StateFlow<*>,
+    val vbusChangedEvents: StateFlow<*>
 ) : StartBreakContract.Presenter {
 
     /**
      * Both are read once at construction, so a later change to these on userSession is not seen
      * here.
      */
-    private val userPrefs: IUserPreferenceUtil = userSession.userPrefs
-    private val rHosAlg: RHosAlg = userSession.hosAlgUpdateManager.rHosAlg
+    val userPrefs: IUserPreferenceUtil = userSession.userPrefs
+    val rHosAlg: RHosAlg = userSession.hosAlgUpdateManager.rHosAlg
     /**
      * Must be assigned before first use; reading it earlier throws
      * UninitializedPropertyAccessException.

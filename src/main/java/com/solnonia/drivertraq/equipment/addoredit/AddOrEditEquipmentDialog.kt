@@ -245,7 +245,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
         useGpsOdometerSwitch = view.findViewById(R.id.useGpsOdometerSwitch)
         // The GPS odometer switch is shown only when the account enables it and the device is in
         // internal debug mode.
-        useGpsOdometerSwitch.visibility = if (acctPropUtils.showGpsOdometer && devicePrefs.isDebugModeInternal) {
+        useGpsOdometerSwitch.visibility = if (acctPropUtils.showGpsOdometer && devicePrefs.isDebugModeInternal()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -547,14 +547,14 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
 
         // In internal debug mode every device is listed. Otherwise only the devices the account
         // supports are listed, plus NONE. A set keeps each device once.
-        val vbusDevices = if (devicePrefs.isDebugModeInternal) {
+        val vbusDevices = if (devicePrefs.isDebugModeInternal()) {
             VbusDevice.entries.toMutableSet()
         } else {
             acctPropUtils.getSupportedVbusDeviceList().toMutableSet()
         }
         vbusDevices.sortedWith(VbusDeviceSortComparator())
 
-        if (!devicePrefs.isDebugModeInternal) {
+        if (!devicePrefs.isDebugModeInternal()) {
             vbusDevices.add(VbusDevice.NONE)
         }
 

@@ -20,8 +20,8 @@ import kotlinx.coroutines.withContext
  * dispatcher, saves, syncs, then reports back on the main dispatcher.
  */
 class AddOrEditEquipmentPresenter(
-    private val addOrEditEquipmentView: AddOrEditEquipmentContract.View,
-    private val equipmentUtil: EquipmentUtil
+    val addOrEditEquipmentView: AddOrEditEquipmentContract.View,
+    val equipmentUtil: EquipmentUtil
 ) {
 
     suspend fun editEquipment(

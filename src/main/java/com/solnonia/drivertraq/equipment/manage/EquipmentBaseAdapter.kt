@@ -17,7 +17,7 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.extensions.VtOnClickListener
 
-class EquipmentBaseAdapter(val appContext: Context, userId: Long, userUtils: UserUtils, private var equipments: ArrayList<Asset>)
+class EquipmentBaseAdapter(val appContext: Context, userId: Long, userUtils: UserUtils, var equipments: ArrayList<Asset>)
 	: ArrayAdapter<Any>(appContext, R.layout.equipment_list_row, equipments) {
 
 	private val inflater: LayoutInflater = LayoutInflater.from(appContext)

@@ -254,7 +254,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         daily = userSession.driverDailyCache.getDaily(logDate)
         beginTime = daily.toStartOfDay()
         // An open, uncertified current day ends at the present instead of midnight.
-        endTime = if (!daily.certified && daily.isCurrentDay) {
+        endTime = if (!daily.certified && daily.isCurrentDay()) {
             RDateTime.now()
         } else {
             daily.toEndOfDay()

@@ -147,7 +147,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val roadsideGrid = view.findViewById<GridLayout>(R.id.roadsideInspectionHeaderGrid)
 
         // Configure labels for different regulation modes: AOBRD / Logbook / Canada
-        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
             // remove elements from grid in AOBRD or Logbook mode
             for (viewId in removableViews) {
                 // Canada keeps the start and end odometer field even in AOBRD and logbook modes.
@@ -178,7 +178,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // These modes show the note column instead of origin, along with the unidentified records
         // section.
-        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK || country == RCountry.Canada) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK() || country == RCountry.Canada) {
             view.findViewById<View>(R.id.historyNoteHeaderTv).visibility = View.VISIBLE
             view.findViewById<View>(R.id.historyOriginHeaderTv).visibility = View.GONE
             view.findViewById<View>(R.id.unidentifiedDriverRecordsWrapper).visibility = View.GONE
@@ -288,7 +288,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // AOBRD and logbook together count as certify mode. It picks distance driven over odometer
         // and hides engine hours.
-        val inUsaCertifyMode = regulationMode.isAOBRD || regulationMode.isLOGBOOK
+        val inUsaCertifyMode = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
 
         drawHistoryList.indices.forEach { i ->
             val history = drawHistoryList[i]
@@ -564,7 +564,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // The unidentified list is never built in these modes. Its wrapper is hidden in
         // onCreateView.
-        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK || country == RCountry.Canada) return
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK() || country == RCountry.Canada) return
         // Unidentified driver records
         val records =
             appState.unidentifiedDriverSession?.let { unidentifiedDriverSession ->

@@ -27,7 +27,7 @@ class SendEmailViewModel(
     private val applicationScope: CoroutineScope,
     private val applicationState: ApplicationState,
     private val dispatcherProvider: CoroutineDispatcherProvider,
-    private val emailUtil: EmailUtil,
+    val emailUtil: EmailUtil,
     private val okHttpHelper: OkHttpHelper,
     userUtils: UserUtils
 ) : ViewModel() {

@@ -39,12 +39,9 @@ class VbusConnectionDialogChain {
      * shared across all uses of the chain and keeps its values between runs.
      */
     companion object {
-        private val instance: VbusConnectionDialogChain by lazy {
+        @JvmStatic
+        val instance: VbusConnectionDialogChain by lazy {
             VbusConnectionDialogChain()
-        }
-
-        fun getInstance(): VbusConnectionDialogChain {
-            return instance
         }
     }
 
@@ -52,7 +49,7 @@ class VbusConnectionDialogChain {
     private val appUtils: AppUtils
     private val equipmentUtil: EquipmentUtil
     private val userSession: UserSession?
-    private lateinit var selectedVehicle: Asset
+    lateinit var selectedVehicle: Asset
     lateinit var targetVbusDevice: VbusDevice
     lateinit var targetVbusMacAddress: String
     lateinit var targetVbusDeviceName: String
@@ -68,7 +65,7 @@ class VbusConnectionDialogChain {
         userSession = appComp.applicationState.foregroundSession
     }
 
-    private fun isValidVehicle(dialog: DialogFragment): Boolean {
+    fun isValidVehicle(dialog: DialogFragment): Boolean {
         // Re-reads the equipment by id instead of trusting the cached Asset, so a vehicle deleted
         // or deactivated after selection is caught here.
         val equipment = equipmentUtil.getEquipmentById(selectedVehicle.id)

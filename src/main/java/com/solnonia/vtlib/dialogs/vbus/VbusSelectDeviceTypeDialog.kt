@@ -47,7 +47,7 @@ class VbusSelectDeviceTypeDialog : VtDialogFragment(), DialogInterface.OnClickLi
 
         // Debug mode offers every VbusDevice; otherwise only the account's supported devices are
         // offered.
-        val vbusDevices = if (devicePrefs.isDebugModeInternal) {
+        val vbusDevices = if (devicePrefs.isDebugModeInternal()) {
             VbusDevice.entries.toTypedArray().toMutableSet()
         } else {
             acctPropUtils.getSupportedVbusDeviceList().toMutableSet()
