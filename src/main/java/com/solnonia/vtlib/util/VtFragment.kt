@@ -46,6 +46,10 @@ abstract class VtFragment : Fragment() {
         private set
     lateinit var appContext: Context
         private set
+
+    /** The connected ELD device, for requests such as a roadside data transfer. */
+    val connectedVbus: ConnectedVbus
+        get() = ConnectedVbus(appContext, vbusConnectionChangedEvents)
     lateinit var appState: ApplicationState
         private set
     lateinit var userSession: UserSession
