@@ -1,5 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -181,10 +183,10 @@ abstract class VtDialogFragment : DialogFragment() {
     /**
      * The flows are star-projected, so consumers must cast their values.
      */
-    lateinit var vbusChangedEvents: StateFlow<*>
+    lateinit var vbusChangedEvents: StateFlow<VbusChangedEvent>
         private set
 
-    lateinit var vbusConnectionChangedEvents: StateFlow<*>
+    lateinit var vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
         private set
 
     companion object {

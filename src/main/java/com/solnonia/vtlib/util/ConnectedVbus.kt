@@ -10,15 +10,15 @@ import kotlinx.coroutines.flow.StateFlow
 /** The ELD (vehicle bus) device connected now, as screens hand it work. */
 class ConnectedVbus(
     private val appContext: Context,
-    private val vbusConnectionChangedEvents: StateFlow<*>
+    private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
 ) {
     /**
      * Forwards a log transfer to the connected device's service. Throws when no device is
      * connected, so the caller can tell the driver.
      */
     fun requestDataTransfer(logServices: DataTransferLogServices) {
-        val event = vbusConnectionChangedEvents.value as VbusConnectionChangedEvent?
-        check(event?.connectionStatus?.isConnected == true) { "No ELD device connected" }
+        val event = vbusConnectionChangedEvents.value
+        check(event.connectionStatus.isConnected) { "No ELD device connected" }
         val intent = Intent(ACTION_REQUEST_DATA_TRANSFER)
             .putExtra(EXTRA_USER_SERVER_ID, logServices.userSession.userPrefs.userServerId)
             .putExtra(EXTRA_LOG_DATES, logServices.logDates.map { it.toString() }.toTypedArray())

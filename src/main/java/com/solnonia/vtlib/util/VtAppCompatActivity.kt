@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Bundle
 
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -17,10 +19,10 @@ abstract class VtAppCompatActivity : VtBaseActivity() {
     lateinit var userSession: UserSession
         private set
 
-    lateinit var vbusChangedEvents: StateFlow<*>
+    lateinit var vbusChangedEvents: StateFlow<VbusChangedEvent>
         private set
 
-    lateinit var vbusConnectionChangedEvents: StateFlow<*>
+    lateinit var vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
         private set
 
     val hosContainer: IHosAlgUpdateManager get() = userSession.hosAlgUpdateManager

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -36,9 +38,9 @@ abstract class VtFragment : Fragment() {
         private set
     lateinit var dispatcherProvider: CoroutineDispatcherProvider
         private set
-    lateinit var vbusChangedEvents: StateFlow<*>
+    lateinit var vbusChangedEvents: StateFlow<VbusChangedEvent>
         private set
-    lateinit var vbusConnectionChangedEvents: StateFlow<*>
+    lateinit var vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
         private set
     lateinit var acctPropUtils: AccountPropertyUtil
         private set

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.content.Context
 import android.os.Bundle
 
@@ -33,9 +35,9 @@ abstract class VtListFragment : ListFragment() {
         private set
     lateinit var userSession: UserSession
         private set
-    lateinit var vbusChangedEvents: StateFlow<*>
+    lateinit var vbusChangedEvents: StateFlow<VbusChangedEvent>
         private set
-    lateinit var vbusConnectionChangedEvents: StateFlow<*>
+    lateinit var vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
         private set
 
     val userPrefs: IUserPreferenceUtil
