@@ -23,7 +23,7 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
      * Sets inspection mode before the base context is attached, so it is in effect before onCreate
      * runs.
      */
-    override fun attachBaseContext(newBase: Context?) {
+    override fun attachBaseContext(newBase: Context) {
         // The activity's own component is not available yet, so use the application's
         val appComponent = VtApplication.instance.appComponent
         appComponent.devicePrefs.isRoadsideInspectionMode() = true
@@ -63,7 +63,7 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
      * Leaves inspection mode and publishes its end. The clear-task flags start the main screen as
      * a new task, so back cannot return to the inspection.
      */
-    override fun onAccountAuthenticated(accountName: String, dialog: DriverAuthenticationDialog?, authenticated: Boolean) {
+    override fun onAccountAuthenticated(accountName: String, dialog: DriverAuthenticationDialog, authenticated: Boolean) {
         appComponent.devicePrefs.isRoadsideInspectionMode() = false
         appComponent.integrationPointsPublisher.publishRoadSideInspectionEvent(userSession, false)
         val intent = Intent(this, MainActivityDrawer::class.java)
@@ -72,7 +72,7 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
         finish()
     }
 
-    override fun onAuthenticationCancelled(accountName: String, dialog: DriverAuthenticationDialog?) {
+    override fun onAuthenticationCancelled(accountName: String, dialog: DriverAuthenticationDialog) {
         // Do nothing
     }
 

@@ -234,8 +234,8 @@ class RoadsideInspectionStartFragment : VtFragment(),
     }
 
     override fun onPositiveClick(
-        dialog: ConfirmationDialogWithTextInput?,
-        text: String?,
+        dialog: ConfirmationDialogWithTextInput,
+        text: String,
         actionId: Int?
     ) {
         when (actionId) {

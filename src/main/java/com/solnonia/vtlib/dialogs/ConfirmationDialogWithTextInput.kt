@@ -40,7 +40,7 @@ class ConfirmationDialogWithTextInput : AppCompatDialogFragment(), View.OnClickL
             message: String?,
             hint: String?,
             positiveButtonText: String?,
-            actionId: Int = -1,
+            actionId: Int = 0,
             negativeButtonText: String? = null,
             extras: Bundle? = null
         ): ConfirmationDialogWithTextInput = ConfirmationDialogWithTextInput().apply {
@@ -70,8 +70,8 @@ class ConfirmationDialogWithTextInput : AppCompatDialogFragment(), View.OnClickL
      */
     interface ConfirmationDialogWithTextInputListener {
         fun onPositiveClick(dialog: ConfirmationDialogWithTextInput, entry: String, resultCode: Int?)
-        fun onNegativeClick(dialog: ConfirmationDialogWithTextInput, entry: String, resultCode: Int?)
-        fun onNeutralClick(dialog: ConfirmationDialogWithTextInput, entry: String, resultCode: Int?)
+        fun onNegativeClick(dialog: ConfirmationDialogWithTextInput, entry: String, resultCode: Int?) {}
+        fun onNeutralClick(dialog: ConfirmationDialogWithTextInput, entry: String, resultCode: Int?) {}
     }
 
     override fun onClick(v: View) {
