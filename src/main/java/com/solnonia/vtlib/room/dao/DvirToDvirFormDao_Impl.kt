@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -187,7 +188,7 @@ public class DvirToDvirFormDao_Impl(
    * The statement is closed in finally, so it is released even if binding, stepping or conversion
    * throws.
    */
-  public override fun getViaQuery(query: RoomRawQuery): List<DvirToDvirForm> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DvirToDvirForm> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -205,7 +206,7 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -225,28 +226,12 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long?> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long?> = mutableListOf()
-        while (_stmt.step()) {
-          _result.add(if (_stmt.isNull(0)) null else _stmt.getLong(0))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Reads only the first row. No rows and a NULL first column both give null.
    */
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -260,29 +245,7 @@ public class DvirToDvirFormDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<TableInfo> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement = _connection.prepare(_sql)
-      try {
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
-        val _columnIndexOfPk: Int = getColumnIndex(_stmt, "pk")
-        val _result: MutableList<TableInfo> = mutableListOf()
-        while (_stmt.step()) {
-          val _tmpName: String? =
-              if (_columnIndexOfName == -1 || _stmt.isNull(_columnIndexOfName)) null
-              else _stmt.getText(_columnIndexOfName)
-          val _tmpPk: Int = if (_columnIndexOfPk == -1) 0 else _stmt.getLong(_columnIndexOfPk).toInt()
-          _result.add(TableInfo(_tmpName, _tmpPk))
-        }
-        _result
-      } finally {
-        _stmt.close()
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Column indexes are looked up again for every row. Columns absent from the result set are

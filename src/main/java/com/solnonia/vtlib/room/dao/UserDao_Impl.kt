@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -162,7 +163,7 @@ public class UserDao_Impl(
     }
   }
 
-  public override fun getViaQuery(query: RoomRawQuery): List<User> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<User> {
     // The caller's query is copied, and its bindings are replayed onto the prepared statement
     // below.
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -181,37 +182,9 @@ public class UserDao_Impl(
     }
   }
 
-  public override fun getTableInfo(query: RoomRawQuery): List<TableInfoQuickAccess> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      return@performBlocking _connection.prepare(_sql).use { _stmt ->
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<TableInfoQuickAccess> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: TableInfoQuickAccess
-          val _tmpCid: Int = _stmt.getLong(0).toInt()
-          val _tmpName: String
-          _tmpName = _stmt.getText(1)
-          val _tmpType: String
-          _tmpType = _stmt.getText(2)
-          val _tmpNotNull: Int = _stmt.getLong(3).toInt()
-          val _tmpDfltValue: String?
-          if (_stmt.isNull(4)) {
-            _tmpDfltValue = null
-          } else {
-            _tmpDfltValue = _stmt.getText(4)
-          }
-          val _tmpPk: Int = _stmt.getLong(5).toInt()
-          _item = TableInfoQuickAccess(_tmpCid, _tmpName, _tmpType, _tmpNotNull, _tmpDfltValue, _tmpPk)
-          _result.add(_item)
-        }
-        _result
-      }
-    }
-  }
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
-  public override fun getServerIdsViaQuery(query: RoomRawQuery): List<Long> {
+  public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -229,7 +202,7 @@ public class UserDao_Impl(
     }
   }
 
-  public override fun getLongViaQuery(query: RoomRawQuery): Long? {
+  public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->
@@ -254,22 +227,7 @@ public class UserDao_Impl(
     }
   }
 
-  public override fun getLocalIdsByServerIdsViaQuery(query: RoomRawQuery): List<Long> {
-    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-    val _sql: String = _rawQuery.sql
-    return performBlocking(__db, true, false) { _connection ->
-      return@performBlocking _connection.prepare(_sql).use { _stmt ->
-        _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<Long> = mutableListOf()
-        while (_stmt.step()) {
-          val _item: Long
-          _item = _stmt.getLong(0)
-          _result.add(_item)
-        }
-        _result
-      }
-    }
-  }
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   protected override fun _insert(obj: User): Long {
     // Arguments are write mode inside a transaction. Every mutating method below uses the same
