@@ -12,7 +12,6 @@ import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragm
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import kotlinx.datetime.toLocalDateTime
-import com.solnonia.hosrules.time.RDateTime
 
 open class DateTimePickerDialog : AppCompatDialogFragment(), DatePicker.OnDateChangedListener,
     TimePicker.OnTimeChangedListener {

@@ -154,7 +154,7 @@ open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
 
 
             val baseColor = appContext.getColor(overrideColorResId)
-            cbp.max() = max
+            cbp.max = max
             cbp.progress = progressToSet
             cbp.setFinishedStrokeColor(baseColor)
             cbp.valueText = DateTimeUtil.format(timeLeft, false)
