@@ -32,7 +32,7 @@ open class GainTimeAtDialog : VtDialogFragment() {
         val rgta = rHosAlg.calcGainTimeAt(rNow)
         val which = rgta.which
         val rWhen = rgta.`when`
-        val rCurrentEvent = rHosAlg.getCurrentDutyStatusEvent()
+        val rCurrentEvent = rHosAlg.currentDutyStatusEvent
         // The current duty status event must be a DriverHistory, because the cast throws
         // otherwise.
         val currentStatus = (rCurrentEvent as DriverHistory).eventType
@@ -107,7 +107,10 @@ open class GainTimeAtDialog : VtDialogFragment() {
             .create()
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun newInstance(): GainTimeAtDialog = GainTimeAtDialog()
+    }
 
     override fun onStart() {
         super.onStart()

@@ -1,13 +1,12 @@
 package com.solnonia.vtlib.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
 import com.solnonia.evvivan.R
-import okio.PriorityQueue
 
 class ProgressDialogFragment : AppCompatDialogFragment() {
 
@@ -32,13 +31,12 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
         val view = layoutInflater.inflate(R.layout.dialog_progress, null)
         view.findViewById<TextView>(R.id.messageTv).text = message
 
-        val builder = PriorityQueue(requireContext(), 1).apply {
-            val params = array as AlertController.AlertParams
-            params.mCancelable = false
+        val builder = AlertDialog.Builder(requireContext()).apply {
+            setCancelable(false)
 
-            params.mTitle = title
+            setTitle(title)
 
-            params.mView = view
+            setView(view)
 
             if (hasCancelButton) {
                 setNegativeButton(getString(R.string.cancel)) { _, _ -> dismiss() }
@@ -71,7 +69,7 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
         }
     }
 
-    fun showDialog(fragmentManager: FragmentManager, fragmentTag: String?) {
+    fun showDialog(fragmentManager: FragmentManager, fragmentTag: String? = null) {
         val fragment = fragmentManager.findFragmentByTag(fragmentTag)
 
         // Only add this fragment if it is not already added, shown, or pending commit.
@@ -86,5 +84,27 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
             fragmentTransaction.commitAllowingStateLoss()
             isCommitted = true
         }
+    }
+
+    companion object {
+        /** The arguments onCreateDialog reads: title, message and whether a cancel button shows. */
+        @JvmStatic
+        fun newInstance(title: String? = "", message: String?, hasCancelButton: Boolean = false): ProgressDialogFragment =
+            ProgressDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putString("ARG_TITLE", title)
+                    putString("ARG_MESSAGE", message)
+                    putBoolean("ARG_HAS_CANCEL_BUTTON", hasCancelButton)
+                }
+            }
+
+        @JvmStatic
+        fun newInstance(hasCancelButton: Boolean, message: String?): ProgressDialogFragment =
+            newInstance(title = "", message = message, hasCancelButton = hasCancelButton)
+
+        /** The four-argument form of the transfer dialogs; the dialog itself never cancels. */
+        @JvmStatic
+        fun newInstance(hasCancelButton: Boolean, cancelable: Boolean, message: String?, title: String?): ProgressDialogFragment =
+            newInstance(title = title ?: "", message = message, hasCancelButton = hasCancelButton)
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.seconds
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.solnonia.evvivan.R
@@ -93,7 +93,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     protected lateinit var exceptionsTV: TextView
     protected lateinit var exceptionsChipGroup: ChipGroup
 
-    protected lateinit var logDate: RLocalDate
+    lateinit var logDate: RLocalDate
     protected lateinit var daily: DriverDaily
     protected lateinit var beginTime: RDateTime
     protected lateinit var endTime: RDateTime
@@ -254,7 +254,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         daily = userSession.driverDailyCache.getDaily(logDate)
         beginTime = daily.toStartOfDay()
         // An open, uncertified current day ends at the present instead of midnight.
-        endTime = if (!daily.certified && daily.isCurrentDay) {
+        endTime = if (!daily.certified && daily.isCurrentDay()) {
             RDateTime.now()
         } else {
             daily.toEndOfDay()
@@ -386,6 +386,6 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         protected const val MESSAGE_REFRESH = 0
 
-        val REFRESH_DELAY_MS = StringUtil.getSeconds(300)
+        val REFRESH_DELAY_MS = 300.seconds
     }
 }
