@@ -451,7 +451,7 @@ public fun List<IDriverHistory>.getLastActiveDuty(
     var startIx = findHistoryBegin(daily.toEndOfDay()).first
     while (startIx > 0 &&
         (this[startIx].eventType.isDutyStatus == false ||
-                this[startIx].recordStatus.isNotActive())
+                this[startIx].recordStatus.isNotActive)
     ) startIx--
 
     return this[startIx]
@@ -469,7 +469,7 @@ internal fun List<IDriverHistory>.getActiveHistoryForEndTimeStamp(
     while (startIx > 0 &&
         (!this[startIx].isDutyStatusType ||
                 this[startIx].calcDuration() == RDuration.ZERO ||
-                this[startIx].recordStatus.isNotActive())
+                this[startIx].recordStatus.isNotActive)
     ) startIx--
 
     // skip forward over non duty status, zero-length and inactive records
@@ -480,7 +480,7 @@ internal fun List<IDriverHistory>.getActiveHistoryForEndTimeStamp(
     while (++endIx < this.size &&
         (!this[endIx].isDutyStatusType ||
                 this[endIx].calcDuration() == RDuration.ZERO ||
-                this[endIx].recordStatus.isNotActive())
+                this[endIx].recordStatus.isNotActive)
     );
 
     val filterInterval = RInterval(beginTime, endTime)
@@ -693,7 +693,7 @@ internal fun List<IDriverHistory>.getPrevDutyStatusType(instant: RDateTime): Int
     for (i in findHistoryEnd downTo 0) {
         if (
             this[i].eventType.isDutyStatusType &&
-            !this[i].recordStatus.isNotActive() && // matches the record status criteria
+            !this[i].recordStatus.isNotActive && // matches the record status criteria
             this[i].eventTime < instant // event starts before the instant
         ) {
             return i
@@ -778,7 +778,7 @@ internal fun List<IDriverHistory>.getPrevOperatingZoneChanged(
     instant: RDateTime,
 ): IDriverHistory? {
     return this.asReversed().find {
-        !it.recordStatus.isNotActive() && // matches the record status criteria
+        !it.recordStatus.isNotActive && // matches the record status criteria
                 it.eventType.isOperatingZoneType &&
                 it.eventTime < instant // event starts before the instant
     }

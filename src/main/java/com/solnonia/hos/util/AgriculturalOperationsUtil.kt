@@ -95,7 +95,7 @@ object AgriculturalOperationsUtil {
 
     private fun isAddAgriculturalException(h: IDriverHistory): Boolean {
         val note = h.note
-        return (h.eventType == Remark || h.eventType == AddedException || h.eventType.isAgriculturalOperations())
+        return (h.eventType == Remark || h.eventType == AddedException || h.eventType.isAgriculturalOperations)
                 && note.startsWith("Added") && note.contains(RHosException.Agricultural.toString())
     }
 
@@ -197,7 +197,7 @@ object AgriculturalOperationsUtil {
         var agIndex = hosList.findHistoryEnd(stopTime).first
         while (agIndex > -1) {
             val h = hosList[agIndex]
-            if (h.eventType.isAgriculturalOperations() && !h.recordStatus.isNotActive && h.eventTime < stopTime) {
+            if (h.eventType.isAgriculturalOperations && !h.recordStatus.isNotActive && h.eventTime < stopTime) {
                 break
             }
             agIndex--
@@ -222,7 +222,7 @@ object AgriculturalOperationsUtil {
             val h = hosList[i]
             if (h.eventTime <= time || h.recordStatus.isNotActive) {
                 continue
-            } else if (agOperationEndTime == null && h.eventType.isDutyStatusType && !h.eventType.isAgriculturalOperations()) {
+            } else if (agOperationEndTime == null && h.eventType.isDutyStatusType && !h.eventType.isAgriculturalOperations) {
                 agOperationEndTime = h.eventTime
             } else if ((h.eventType == Remark || h.eventType == RemovedException)
                 && h.note.startsWith("Removed")

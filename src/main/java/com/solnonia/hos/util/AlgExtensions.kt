@@ -35,7 +35,7 @@ import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 import java.util.HashMap
@@ -215,7 +215,7 @@ private fun List<IDriverHistory>.getLastActiveHos(): IRDriverHistory {
 }
 
 fun RHosAlg.findDutyStatusAtRDateTime(timestamp: RDateTime): IDriverHistory {
-    val idx = findHistoryEnd(this.hosList, timestamp).first
+    val idx = hosList.findHistoryEnd(timestamp).first
     // The slice is inclusive of idx. Throws when no duty-status history exists up to that index.
     return hosList.slice(0..idx).asReversed().firstOrNull { hos ->
         hos.eventType.isDutyStatusType
@@ -228,7 +228,7 @@ fun RHosAlg.findDutyStatusAtRDateTime(timestamp: RDateTime): IDriverHistory {
  * @return Boolean
  */
 fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
-    if (h.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() || isPersonalConveyance() }
+    if (h.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }
         || h.isPersonalConveyance
         || h.isAgricultureException
     ) return false
@@ -239,14 +239,14 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     // The loop starts at g - 1, so h itself is never counted. Zero-length and inactive records are
     // skipped without ending the run, and the first other status ends it.
-    val (g, _) = findHistoryBegin(hosList, h.eventTime)
+    val (g, _) = hosList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
         val breakHos = hosList[i] as IDriverHistory
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
-        if (breakHos.calcDuration().isEqual(RDuration.ZERO) || breakHos.recordStatus != RecordStatus.Active) continue
+        if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
         // Does not kill a break
-        if (breakHos.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() }) {
+        if (breakHos.eventType.run { isOffDuty || isSleeper || isWaitingAtSite }) {
             breakAccum = RDuration(breakHos.eventTime, breakHos.endTimestamp).plus(breakAccum)
             continue
         }
@@ -266,7 +266,7 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
  */
 fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
     // Must not be Off Duty, Sleeper, Waiting At Site, Personal Conveyance nor Agriculture Exception
-    if (h.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() || isPersonalConveyance() }
+    if (h.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }
         || h.isPersonalConveyance
         || h.isAgricultureException
     ) return false
@@ -276,14 +276,14 @@ fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     var breakAccum = RDuration.ZERO
 
-    val (g, _) = findHistoryBegin(hosList, h.eventTime)
+    val (g, _) = hosList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
         val breakHos = hosList[i] as IDriverHistory
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
-        if (breakHos.calcDuration().isEqual(RDuration.ZERO) || breakHos.recordStatus != RecordStatus.Active) continue
+        if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
         // Does not kill a break
-        if (breakHos.eventType.run { isOffDutyType() }) {
+        if (breakHos.eventType.run { isOffDutyType }) {
             breakAccum = RDuration(breakHos.eventTime, breakHos.endTimestamp).plus(breakAccum)
             continue
         }
@@ -301,7 +301,7 @@ fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
  */
 fun RHosAlg.isCycleCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
     // Must not be Off Duty, Personal Conveyance nor Agriculture Exception
-    if (h.eventType.run { isOffDutyType() }
+    if (h.eventType.run { isOffDutyType }
         || h.isPersonalConveyance
         || h.isAgricultureException
     ) return false
@@ -348,9 +348,9 @@ fun RHosAlg.getLastPuYmEvent(puYmEventType: REventType): IDriverHistory? {
 
 fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
 
-    val breakLength = getMinutes(30)
+    val breakLength = 30.minutes
 
-    var (g, _) = findHistoryBegin(hosList, instant)
+    var (g, _) = hosList.findHistoryBegin(instant)
     var hos = hosList[g] as IDriverHistory
 
     // Steps back to the nearest calculation-type history. Throws when none exists at or before g.
@@ -394,18 +394,18 @@ fun RHosAlg.calcOffDutyTime(instant: RDateTime): RDuration {
 
     var offDutyAccum = RDuration.ZERO
 
-    val (g, _) = findHistoryBegin(hosList, instant)
+    val (g, _) = hosList.findHistoryBegin(instant)
     // Unlike the completion-point loops, this one starts at g, so the history in effect at instant
     // is included.
     for (i in g downTo 0) {
         val hos = hosList[i] as IDriverHistory
 
-        if (hos.calcDuration().isEqual(RDuration.ZERO) || hos.recordStatus != RecordStatus.Active) continue
+        if (hos.calcDuration().compareTo(RDuration.ZERO) == 0 || hos.recordStatus != RecordStatus.Active) continue
 
         // Non-duty-status events are skipped and do not end the off-duty run.
         if (hos.eventType !is DutyStatus) continue
 
-        if (hos.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() || isPersonalConveyance() }) {
+        if (hos.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }) {
             offDutyAccum = hos.calcDuration(instant).plus(offDutyAccum)
             continue
         }

@@ -33,7 +33,7 @@ object EmergencyOperationsUtil {
             // Unlike the no-log scan, any duty status event also closes the interval, not only a
             // removal.
             if (hosEmergencyOperationStart != null) {
-                if (isRemoveStateOfEmergencyException(hosItem) || isDutyStatusType(hosItem.eventType)
+                if (isRemoveStateOfEmergencyException(hosItem) || hosItem.eventType.isDutyStatusType
                 ) {
                     val statusInterval = RInterval(hosEmergencyOperationStart, hosItem.eventTime)
                     emergencyOperationIntervals.add(statusInterval)
@@ -88,9 +88,7 @@ object EmergencyOperationsUtil {
     private fun isAddStateOfEmergencyException(hosItem: IDriverHistory): Boolean {
         val note = hosItem.note
 
-        return (hosItem.eventType == Remark || hosItem.eventType == AddedException || isStateOfEmergency(
-            hosItem.eventType
-        )) && note.startsWith("Added") && note.contains(RHosException.StateOfEmergency.toString())
+        return (hosItem.eventType == Remark || hosItem.eventType == AddedException || hosItem.eventType.isStateOfEmergency) && note.startsWith("Added") && note.contains(RHosException.StateOfEmergency.toString())
     }
 
     /**

@@ -14,7 +14,11 @@ import timber.log.Timber
 /**
  * Handles one partner request; T is the type of the description a success reply carries.
  */
-abstract class AbstractReceiver<T>(val context: Context, val requestIntent: Intent, val userSession: UserSession) {
+abstract class AbstractReceiver<T>(val context: Context, val requestIntent: Intent, private val session: UserSession?) {
+
+    /** The session the request is for; a handler runs only with one. */
+    val userSession: UserSession
+        get() = checkNotNull(session) { "No Authenticated User" }
 
     abstract fun go()
 
@@ -38,7 +42,7 @@ abstract class AbstractReceiver<T>(val context: Context, val requestIntent: Inte
         get() = userSession.userPrefs
 
     val isDriverLoggedIn: Boolean
-        get() = !userSession.isUnidentifiedDriver
+        get() = session != null && !session.isUnidentifiedDriver
 
     fun assetTypeToIntegration(localAssetType: com.solnonia.hos.model.impl.AssetType): AssetType {
         return AssetType.valueOf(localAssetType.name)

@@ -1,6 +1,44 @@
 package com.solnonia.hosrules.extensions
 
+import com.solnonia.hosrules.model.AddedException
+import com.solnonia.hosrules.model.AgriculturalOperations
+import com.solnonia.hosrules.model.AsphaltBeginBreak
+import com.solnonia.hosrules.model.AssumeRoleAsActiveDriver
+import com.solnonia.hosrules.model.BorderCrossing
 import com.solnonia.hosrules.model.CanAdlHours
+import com.solnonia.hosrules.model.Certify
+import com.solnonia.hosrules.model.CoDriverAdded
+import com.solnonia.hosrules.model.CoDriverRemoved
+import com.solnonia.hosrules.model.DiagMissing
+import com.solnonia.hosrules.model.DiagSync
+import com.solnonia.hosrules.model.Diagnostic
+import com.solnonia.hosrules.model.DiagnosticClear
+import com.solnonia.hosrules.model.DvirCompleted
+import com.solnonia.hosrules.model.EldAuthentication
+import com.solnonia.hosrules.model.EldLoginLogout
+import com.solnonia.hosrules.model.EldUnAuthentication
+import com.solnonia.hosrules.model.ExcludeDriveTime
+import com.solnonia.hosrules.model.HazMatBeginBreak
+import com.solnonia.hosrules.model.Login
+import com.solnonia.hosrules.model.Logout
+import com.solnonia.hosrules.model.MalDiag
+import com.solnonia.hosrules.model.Malfunction
+import com.solnonia.hosrules.model.MalfunctionClear
+import com.solnonia.hosrules.model.OffRoad
+import com.solnonia.hosrules.model.OnRoad
+import com.solnonia.hosrules.model.PreTripDvirNotPerformed
+import com.solnonia.hosrules.model.Remark
+import com.solnonia.hosrules.model.RemoveRoleAsActiveDriver
+import com.solnonia.hosrules.model.RemovedException
+import com.solnonia.hosrules.model.StartOfDayOdo
+import com.solnonia.hosrules.model.StartTimeOfDay
+import com.solnonia.hosrules.model.StateOfEmergency
+import com.solnonia.hosrules.model.SwitchTrailer
+import com.solnonia.hosrules.model.SwitchVehicle
+import com.solnonia.hosrules.model.TollRoadBegin
+import com.solnonia.hosrules.model.TollRoadEnd
+import com.solnonia.hosrules.model.VbusConnected
+import com.solnonia.hosrules.model.VbusDisconnected
 import com.solnonia.hosrules.model.CanCycle
 import com.solnonia.hosrules.model.CanOffDutyDeferDay1
 import com.solnonia.hosrules.model.CanOffDutyDeferDay2
@@ -64,6 +102,55 @@ val REventType.isCanOffDutyDeferNone get() = this == CanOffDutyDeferNone
 val REventType.isCanOffDutyDeferDay1 get() = this == CanOffDutyDeferDay1
 
 val REventType.isCanOffDutyDeferDay2 get() = this == CanOffDutyDeferDay2
+
+val REventType.isOffDuty get() = this == OffDuty
+
+val REventType.isOnDuty get() = this == OnDuty
+
+val REventType.isCertificationType get() = this == Certify
+
+val REventType.isLoginOrLogout get() = this is EldLoginLogout
+
+val REventType.isDiagnostic get() = this is Diagnostic
+
+val REventType.isDiagnosticClear get() = this is DiagnosticClear
+
+val REventType.isMalfunction get() = this is Malfunction
+
+val REventType.isMalfunctionClear get() = this is MalfunctionClear
+
+val REventType.isRemark get() = this == Remark
+
+val REventType.isAgriculturalOperations get() = this == AgriculturalOperations
+
+val REventType.isExcludeDriveTime get() = this == ExcludeDriveTime
+
+val REventType.isStateOfEmergency get() = this == StateOfEmergency
+
+val REventType.isHazMatBeginBreak get() = this == HazMatBeginBreak
+
+val REventType.isAsphaltBeginBreak get() = this == AsphaltBeginBreak
+
+/** The ELD record types of the US rule (FMCSA event types 1 to 7). */
+val REventType.isFMCSAType
+    get() = this is DutyStatus || this is Intermediate || this is PC || this is YM || this == Certify ||
+            this is EldLoginLogout || this is Power || this is MalDiag
+
+/** The record types the Canadian rule adds: deferral, cycle, operating zone and additional hours. */
+val REventType.isCCMTAType get() = this is Deferral || this is CanCycle || this is ROperatingZone || this is CanAdlHours
+
+/** Types whose stored note is English text that is translated piece by piece when shown. */
+val REventType.isParsableString get() = this in parsableStringTypes
+
+private val parsableStringTypes: Set<REventType> by lazy {
+    setOf(
+        AssumeRoleAsActiveDriver, RemoveRoleAsActiveDriver, BorderCrossing, CycleChanged, DiagSync, DiagMissing,
+        DvirCompleted, EldAuthentication, EldUnAuthentication, PreTripDvirNotPerformed, StartOfDayOdo,
+        StartTimeOfDay, SwitchTrailer, SwitchVehicle, Login, Logout, VbusConnected, VbusDisconnected,
+        AddedException, AgriculturalOperations, StateOfEmergency, RemovedException, TollRoadBegin, TollRoadEnd,
+        OffRoad, OnRoad, CoDriverAdded, CoDriverRemoved
+    )
+}
 
 // endregion
 

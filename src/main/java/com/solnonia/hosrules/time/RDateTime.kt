@@ -44,3 +44,11 @@ fun RDateTime(isoString: String): KotlinxDateTime = KotlinxDateTime.create(isoSt
  * The conversion goes through epoch milliseconds, so any precision below a millisecond is lost.
  */
 fun DateTime.toKotlinx(): Instant = Instant.fromEpochMilliseconds(unixMillisLong)
+
+/** The instant and zone every RDateTime of this library holds (KotlinxDateTime is its one implementation). */
+val RDateTime.innerInstant: Instant get() = (this as KotlinxDateTime).innerInstant
+
+val RDateTime.innerTimezone: kotlinx.datetime.TimeZone get() = (this as KotlinxDateTime).innerTimezone
+
+/** Milliseconds since the Unix epoch. */
+val RDateTime.millis: Long get() = innerInstant.toEpochMilliseconds()

@@ -4,6 +4,9 @@ import android.content.Context
 
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl
 import com.solnonia.vtlib.room.dao.DriverHistoryDao
@@ -18,9 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Holds dependencies only and has no methods, so nothing here reads them. The StateFlow<*> fields
- * accept flows of any element type; a consumer can read their values only as Any?, so it must cast
- * them to use them.
+ * Holds the dependencies UserSession hands to its HOS update manager.
  */
 class HosAlgUpdateManagerFactory(
     val context: Context,
@@ -37,7 +38,7 @@ class HosAlgUpdateManagerFactory(
     val integrationPointsPublisher: IntegrationPointsPublisher,
     val applicationScope: CoroutineScope,
     val userUtils: UserUtils,
-    val vehicleUpdatedEvents: StateFlow<*>,
-    val vbusChangedEvents: StateFlow<*>,
-    val vbusConnectionChangedEvent: StateFlow<*>
+    val vehicleUpdatedEvents: StateFlow<VehicleUpdatedEvent>,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    val vbusConnectionChangedEvent: StateFlow<VbusConnectionChangedEvent?>
 )

@@ -1,0 +1,5 @@
+package com.solnonia.hosrules.model
+
+val RecordStatus.isActive get() = this == RecordStatus.Active
+
+val RecordStatus.isNotActive get() = this != RecordStatus.Active
