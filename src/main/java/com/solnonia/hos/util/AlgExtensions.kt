@@ -43,29 +43,36 @@ import java.util.SortedSet
 import java.util.UUID
 
 /**
+ * The calculation's history as the app's rows: HosAlgFactory builds every RHosAlg from IDriverHistory rows.
+ */
+@Suppress("UNCHECKED_CAST")
+val RHosAlg.driverHistoryList: List<IDriverHistory>
+    get() = hosList as List<IDriverHistory>
+
+/**
  * Maps each history uuid to its histories.
  *
  * @return HashMap<UUID, SortedSet<IDriverHistory>>
  */
 private fun RHosAlg.getHosMap(): HashMap<UUID?, SortedSet<IDriverHistory>> {
-    return hosList.popUuidToHistorySetMap()
+    return driverHistoryList.popUuidToHistorySetMap()
 }
 
 /**
  * Find the earliest valid IDriverHistory
  */
-fun RHosAlg.getFirstValidDriverHistory(): IDriverHistory? = hosList.getFirstValidDriverHistory()
+fun RHosAlg.getFirstValidDriverHistory(): IDriverHistory? = driverHistoryList.getFirstValidDriverHistory()
 
 /**
  * Find the last active IDriverHistory
  */
-fun RHosAlg.getLastActiveHos(): IDriverHistory = hosList.getLastActiveHos() as IDriverHistory
+fun RHosAlg.getLastActiveHos(): IDriverHistory = driverHistoryList.getLastActiveHos() as IDriverHistory
 
 /**
  * Find all histories with missing location info
  */
 fun RHosAlg.getMissingLocationHistories(): List<IDriverHistory> =
-    hosList.getMissingLocationHistories()
+    driverHistoryList.getMissingLocationHistories()
 
 val RHosAlg.missingLocationHistories: List<IDriverHistory>
     get() = getMissingLocationHistories()
@@ -74,7 +81,7 @@ fun RHosAlg.getNextViolation(): RDriverViolation? = (currentDutyStatusEvent as I
 
 fun RHosAlg.getLastActiveHosInter(): IDriverHistory? {
 
-    return hosList
+    return driverHistoryList
         .asReversed()
         .firstOrNull { dh -> dh.recordStatus == RecordStatus.Active && dh.eventType.isInterType }
 }
@@ -95,7 +102,7 @@ fun RHosAlg.isOnBreak(): Boolean {
 }
 
 fun RHosAlg.getHistoryById(id: Long): IDriverHistory? {
-    return hosList
+    return driverHistoryList
         .asReversed()
         .firstOrNull { it.id == id }
 }
@@ -215,9 +222,9 @@ private fun List<IDriverHistory>.getLastActiveHos(): IRDriverHistory {
 }
 
 fun RHosAlg.findDutyStatusAtRDateTime(timestamp: RDateTime): IDriverHistory {
-    val idx = hosList.findHistoryEnd(timestamp).first
+    val idx = driverHistoryList.findHistoryEnd(timestamp).first
     // The slice is inclusive of idx. Throws when no duty-status history exists up to that index.
-    return hosList.slice(0..idx).asReversed().firstOrNull { hos ->
+    return driverHistoryList.slice(0..idx).asReversed().firstOrNull { hos ->
         hos.eventType.isDutyStatusType
     } ?: throw RuntimeException("AlgExtensions: Not Reached")
 }
@@ -239,9 +246,9 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     // The loop starts at g - 1, so h itself is never counted. Zero-length and inactive records are
     // skipped without ending the run, and the first other status ends it.
-    val (g, _) = hosList.findHistoryBegin(h.eventTime)
+    val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
-        val breakHos = hosList[i] as IDriverHistory
+        val breakHos = driverHistoryList[i] as IDriverHistory
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
         if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
@@ -276,9 +283,9 @@ fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     var breakAccum = RDuration.ZERO
 
-    val (g, _) = hosList.findHistoryBegin(h.eventTime)
+    val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
-        val breakHos = hosList[i] as IDriverHistory
+        val breakHos = driverHistoryList[i] as IDriverHistory
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
         if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
@@ -328,7 +335,7 @@ fun RHosAlg.getLastPuYmEvent(puYmEventType: REventType): IDriverHistory? {
     // Any type other than personal conveyance is paired with ClearYM.
     val clearPuYm = if (puYmEventType.isPersonalConveyance) ClearPC else ClearYM
 
-    val pcOrYmList = hosList
+    val pcOrYmList = driverHistoryList
         .filter { it.eventType.isPcOrYmType }
 
     // Newest first; a clear event ends the search
@@ -350,13 +357,13 @@ fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
 
     val breakLength = 30.minutes
 
-    var (g, _) = hosList.findHistoryBegin(instant)
-    var hos = hosList[g] as IDriverHistory
+    var (g, _) = driverHistoryList.findHistoryBegin(instant)
+    var hos = driverHistoryList[g] as IDriverHistory
 
     // Steps back to the nearest calculation-type history. Throws when none exists at or before g.
     while (!hos.isCalculationType) {
         --g
-        hos = hosList[g] as IDriverHistory
+        hos = driverHistoryList[g] as IDriverHistory
     }
 
     // Without a break-like status or a "Break" note, the full break length is reported as
@@ -369,7 +376,7 @@ fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
 
     // Walks newest to oldest over one contiguous off-duty run; lastOrNull picks its oldest member.
     // An agriculture record joins only when its last span ends at the record's end.
-    val offDuty = hosList.slice(g downTo 0).asSequence().filter { it.isCalculationType }
+    val offDuty = driverHistoryList.slice(g downTo 0).asSequence().filter { it.isCalculationType }
         .takeWhile { h ->
             h.eventType.isOffDutyType || h.eventType.isSleeper || h.isPersonalConveyance ||
                     (h.isAgricultureException && h.agricultureSpans.last().end.isEqual(h.endTimestamp))
@@ -394,11 +401,11 @@ fun RHosAlg.calcOffDutyTime(instant: RDateTime): RDuration {
 
     var offDutyAccum = RDuration.ZERO
 
-    val (g, _) = hosList.findHistoryBegin(instant)
+    val (g, _) = driverHistoryList.findHistoryBegin(instant)
     // Unlike the completion-point loops, this one starts at g, so the history in effect at instant
     // is included.
     for (i in g downTo 0) {
-        val hos = hosList[i] as IDriverHistory
+        val hos = driverHistoryList[i] as IDriverHistory
 
         if (hos.calcDuration().compareTo(RDuration.ZERO) == 0 || hos.recordStatus != RecordStatus.Active) continue
 

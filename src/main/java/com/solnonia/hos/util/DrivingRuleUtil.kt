@@ -16,12 +16,12 @@ import com.solnonia.vtlib.model.impl.DriverDaily
  * </ul>
  *
  */
-class DrivingRuleUtil(private val daily: DriverDaily, private val country: RCountry) {
+class DrivingRuleUtil(private val daily: DriverDaily, val country: RCountry) {
 
     /**
      * Read once when the object is built; every check below uses this set.
      */
-    private val exceptions: Set<RHosException> = daily.getExceptions()
+    val exceptions: Set<RHosException> = daily.exceptions
 
     /**
      * Determines if this driving rule requires a cycle reset
@@ -55,7 +55,7 @@ class DrivingRuleUtil(private val daily: DriverDaily, private val country: RCoun
         // The exception alone is not enough; the USA cycle must also be one of the two Minnesota
         // cycles.
         return RCountry.USA == country && exceptions.contains(RHosException.MinnesotaConstruction)
-                && (daily.getCycleUsa() == RCycle.Minnesota60hr7days || daily.getCycleUsa() == RCycle.Minnesota70hr8days)
+                && (daily.cycleUsa == RCycle.Minnesota60hr7days || daily.cycleUsa == RCycle.Minnesota70hr8days)
     }
 
     @JvmName("isUsaOilFieldOperations")
@@ -63,9 +63,9 @@ class DrivingRuleUtil(private val daily: DriverDaily, private val country: RCoun
         // Needs the exception and one of these three USA cycles; with any other cycle this is
         // false.
         return RCountry.USA == country && exceptions.contains(RHosException.OilFieldOperations)
-                && (daily.getCycleUsa() == RCycle.US70hr8days
-                || daily.getCycleUsa() == RCycle.Texas70hr7days
-                || daily.getCycleUsa() == RCycle.NorthDakota70hr7days)
+                && (daily.cycleUsa == RCycle.US70hr8days
+                || daily.cycleUsa == RCycle.Texas70hr7days
+                || daily.cycleUsa == RCycle.NorthDakota70hr7days)
     }
 
 }

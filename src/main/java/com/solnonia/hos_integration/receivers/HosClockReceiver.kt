@@ -26,9 +26,15 @@ import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.model.impl.getAllViolations
+import com.solnonia.hos.model.getAllViolations
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hos.util.label
+import com.solnonia.hosrules.time.RInterval
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.hos.util.isOnBreak
@@ -51,15 +57,15 @@ import kotlinx.coroutines.flow.StateFlow
 class HosClockReceiver(
     context: Context,
     intent: Intent,
-    userSession: UserSession,
+    userSession: UserSession?,
     private val appComp: ApplicationComponent,
     private val gson: Gson,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val vbusConnectionChangedEvent: StateFlow<VbusConnectionChangedEvent>,
 ) : AbstractReceiver<String?>(
     context = context,
-    intent = intent,
-    userSession = userSession
+    requestIntent = intent,
+    session = userSession
 ) {
 
     /**
@@ -81,8 +87,8 @@ class HosClockReceiver(
         val now = RDateTime.now()
         val driverDay = userSession.driverDailyCache.getDaily(now)
         val rHosAlg = userSession.rHosAlg
-        val hosList = rHosAlg.hosList
-        val algoHosList = rHosAlg.hosList
+        val hosList = rHosAlg.driverHistoryList
+        val algoHosList = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
         // The state comes from the most recent HOS entry with a non-blank location, looked up by
         // its coordinates; it falls back to State.AB when no entry has a location or the lookup
         // yields nothing.
@@ -104,22 +110,23 @@ class HosClockReceiver(
                         s.stateCode == rState
             }
         } ?: State.AB
-        val nextViolation = userSession.rHosAlg.currentDutyStatusEvent.nextViolation
+        val nextViolation = (rHosAlg.currentDutyStatusEvent as IDriverHistory).nextViolation
         // Violations are gathered only from the start of the driver's current day up to now.
-        val isAllViolationsEmpty = userSession.rHosAlg.hosList.getAllViolations(
-            KotlinxInterval(
+        val isAllViolationsEmpty = hosList.getAllViolations(
+            false,
+            RInterval(
                 driverDay.toStartOfDay(),
                 RDateTime.now()
             )
         ).isEmpty()
-        val cycleDutyClock = calcCycleDutyRClock(rHosAlg, now)
+        val cycleDutyClock = rHosAlg.calcCycleDutyRClock(now)
         val cycleDutyHours = getInterfaceClockFromAlgClock(
             cycleDutyClock,
             cycleDutyClock.left.millis,
             cycleLabel,
             DriverClock.CYCLE
         )
-        val sbPeriodDriveRClock = calcDailyDriveRClock(rHosAlg, now)
+        val sbPeriodDriveRClock = rHosAlg.calcDailyDriveRClock(now)
         val sbPeriodDriveHours = getInterfaceClockFromAlgClock(
             sbPeriodDriveRClock,
             sbPeriodDriveRClock.left.millis,
@@ -127,7 +134,7 @@ class HosClockReceiver(
             DriverClock.DAILY_DRIVE
         )
         val shiftElapsedClock =
-            calcShiftElapsedRClock(rHosAlg, now, userPrefs.willPairOffSbPeriods)
+            rHosAlg.calcShiftElapsedRClock(now, userPrefs.willPairOffSbPeriods)
         // The shift elapsed clock shows as remaining time the minimum of the shift elapsed
         // and the cycle duty clock
         val shiftElapsedRemainingMillis = minOf(shiftElapsedClock.left, cycleDutyClock.left).millis
@@ -137,7 +144,7 @@ class HosClockReceiver(
             shiftLabel,
             DriverClock.SHIFT
         )
-        val shiftDutyClock = calcShiftDutyRClock(rHosAlg, now)
+        val shiftDutyClock = rHosAlg.calcShiftDutyRClock(now)
         // Duty time left can never exceed the cycle or shift-elapsed time left. For example, with
         // 5h of cycle, 3h of shift elapsed and 4h of shift duty left, this shows 3h.
         val shiftDutyHours = getInterfaceClockFromAlgClock(
@@ -146,15 +153,15 @@ class HosClockReceiver(
             dutyLabel,
             DriverClock.DUTY
         )
-        val dailyDutyClock = calcDailyDutyRClock(rHosAlg, now)
+        val dailyDutyClock = rHosAlg.calcDailyDutyRClock(now)
         val dailyDutyHours = getInterfaceClockFromAlgClock(
             dailyDutyClock,
             dailyDutyClock.left.millis,
             dailyDutyLabel,
             DriverClock.DAILY_SHIFT
         )
-        val cycleDriveClock = calcCycleDriveRClock(rHosAlg, now)
-        val shiftDriveClock = calcShiftDriveRClock(rHosAlg, now)
+        val cycleDriveClock = rHosAlg.calcCycleDriveRClock(now)
+        val shiftDriveClock = rHosAlg.calcShiftDriveRClock(now)
         // Drive time left is capped by every clock that would stop driving. With 2h of shift drive
         // left but 1h of shift elapsed left, it shows 1h.
         val driveHoursClock = getInterfaceClockFromAlgClock(
@@ -169,10 +176,10 @@ class HosClockReceiver(
             driveLabel,
             DriverClock.DRIVE
         )
-        val breakRClock = calcUntilUsa30MinuteBreakRClock(rHosAlg, now)
+        val breakRClock = rHosAlg.calcUntilUsa30MinuteBreakRClock(now)
         // When exempt from the 30-minute break, a disabled placeholder with zero remaining time is
         // used, so the filter below drops it.
-        val breakHoursClock = if (!isExemptFromUsa30MinuteBreak(this.rHosAlg)) {
+        val breakHoursClock = if (!rHosAlg.isExemptFromUsa30MinuteBreak()) {
             getInterfaceClockFromAlgClock(
                 breakRClock,
                 breakRClock.left.millis,
@@ -180,12 +187,12 @@ class HosClockReceiver(
                 DriverClock.BREAK
             )
         } else HosClock(
-            name = breakLabel,
+            clockLabel = breakLabel,
             clockType = DriverClock.BREAK,
-            total = 0L,
-            elapsed = 0L,
+            limitMillis = 0L,
+            usedMillis = 0L,
             remainingMillis = 0L,
-            vioTs = Long.MAX_VALUE,
+            violationTimestamp = Long.MAX_VALUE,
             isClockEnabled = false
         )
         val driverClockList = listOf(
@@ -203,12 +210,12 @@ class HosClockReceiver(
             clock.isClockEnabled && clock.remainingMillis > 0
         }
         val defaultRemainingTimeClock = HosClock(
-            name = "",
+            clockLabel = "",
             clockType = DriverClock.NONE,
-            total = 0L,
-            elapsed = 0L,
+            limitMillis = 0L,
+            usedMillis = 0L,
             remainingMillis = 0L,
-            vioTs = Long.MAX_VALUE,
+            violationTimestamp = Long.MAX_VALUE,
             isClockEnabled = false
         )
         // When no clock qualifies, a NONE clock with zero remaining time stands in, so the result
@@ -216,15 +223,15 @@ class HosClockReceiver(
         val nextClockToExpire =
             clocksList.minByOrNull { clock -> clock.remainingMillis }
                 ?: defaultRemainingTimeClock
-        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent
+        val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
         val totalPCDistanceDriven =
             OdometerUtil.getTotalPCDistanceDriven(
-                odometerUnits = userPrefs.odometerUnits,
-                isOnDutyOrDriving = currentDutyStatusEvent.isPersonalConveyance,
-                isConnected = vbusConnectionChangedEvent.value.connectionStatus,
-                vbusChangedEvent = vbusChangedEvents,
-                hosList = algoHosList,
-                day = driverDay
+                historyList = algoHosList,
+                daily = driverDay,
+                odometerUnit = userPrefs.odometerUnits,
+                vbusChangedEvents = vbusChangedEvents,
+                engineOff = currentDutyStatusEvent.isPersonalConveyance,
+                connectionStatus = vbusConnectionChangedEvent.value.connectionStatus
             )
 
         val personalConveyanceDays: List<DriverHistory> = algoHosList.filter { it.isPersonalConveyance }
@@ -264,9 +271,9 @@ class HosClockReceiver(
         }
         // The substatus mirrors the event-type mapping above, and an empty string means neither
         // yard moves nor personal conveyance.
-        val currentDutySubstatus = if (userSession.rHosAlg.currentDutyStatusEvent.isYardMoves) {
+        val currentDutySubstatus = if (currentDutyStatusEvent.isYardMoves) {
             "YardMoves"
-        } else if (userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance) {
+        } else if (currentDutyStatusEvent.isPersonalConveyance) {
             "PersonalConveyance"
         } else {
             ""
@@ -274,10 +281,10 @@ class HosClockReceiver(
 
 
         val personalConveyanceDetails = PersonalConveyanceDetails(
-            personalConveyanceDurationMs = totalPCMinutes.millis,
-            personalConveyanceDistance = totalPCDistanceDriven,
-            personalConveyanceDistanceLabel = distanceUnitLabel,
-            personalConveyanceDurationLabel = durationLabel
+            PcDurationTodayMillis = totalPCMinutes.millis,
+            PcDistance = totalPCDistanceDriven,
+            PcDistanceLabel = distanceUnitLabel,
+            PcDurationLabel = durationLabel
         )
         val upcomingViolation = if (!isAllViolationsEmpty) {
             UpcomingViolationDetails(context.getString(R.string.none), 0, nextClockToExpire)
@@ -311,7 +318,7 @@ class HosClockReceiver(
             dailyDutyHours = dailyDutyHours,
             shiftElapsedHours = shiftElapsedHours,
             breakHours = breakHoursClock,
-            violationPending = isOnBreak(rHosAlg),
+            violationPending = rHosAlg.isOnBreak(),
             upcomingViolation = upcomingViolation,
             personalConveyanceDetails = personalConveyanceDetails,
             distanceUnit = userOdometerUnits
@@ -359,12 +366,12 @@ class HosClockReceiver(
             clockName: String,
             clockType: DriverClock
         ) = HosClock(
-            name = clockName,
+            clockLabel = clockName,
             clockType = clockType,
-            total = clock.limit.millis,
-            elapsed = clock.used.millis,
+            limitMillis = clock.limit.millis,
+            usedMillis = clock.limit.minus(clock.left).millis,
             remainingMillis = remainingTimeMilliSeconds,
-            vioTs = (clock.vioTs as KotlinxDateTime?)?.innerInstant?.toEpochMilliseconds() ?: Long.MAX_VALUE,
+            violationTimestamp = clock.vio?.timestamp?.innerInstant?.toEpochMilliseconds() ?: Long.MAX_VALUE,
             isClockEnabled = clock.limit != DateTimeUtil.MAX_DURATION
         )
     }

@@ -12,7 +12,10 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.getAllViolations
 
-import okhttp3.Handshake
+import com.solnonia.hos.util.getIcon
+import com.solnonia.hos.util.getMessageViolation
+import com.solnonia.hos.util.getTitle
+import com.solnonia.hos.util.label
 
 class ViolationUpdateRequestReceiver(
     context: Context,
@@ -61,7 +64,7 @@ class ViolationUpdateRequestReceiver(
                 val timestamp = violation.timestamp
                 val limit = violation.limit
 
-                driverViolationIconLabelList.add(Handshake.Companion.getIcon(drivingRuleType, limit))
+                driverViolationIconLabelList.add(drivingRuleType.getIcon(limit))
                 driverViolationRulesList.add(drivingRuleType.label)
                 // The cast requires the timestamp to be a KotlinxDateTime. Any other RDateTime
                 // implementation throws ClassCastException here.
@@ -70,9 +73,9 @@ class ViolationUpdateRequestReceiver(
                 // milliseconds in the next list.
                 driverViolationTimestampList.add(dateTime.innerInstant.toString())
                 driverViolationMillisTimestampList.add(dateTime.innerInstant.toEpochMilliseconds())
-                driverViolationTitle.add(Handshake.Companion.getTitle(drivingRuleType, context, ruleSet, limit))
+                driverViolationTitle.add(drivingRuleType.getTitle(context, ruleSet, limit))
                 driverViolationMessageList.add(
-                    Handshake.Companion.getMessageViolation(drivingRuleType, context, ruleSet, timestamp, limit)
+                    drivingRuleType.getMessageViolation(context, ruleSet, timestamp, limit)
                 )
 
                 val driverClock =

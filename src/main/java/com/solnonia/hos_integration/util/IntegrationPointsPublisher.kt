@@ -10,7 +10,13 @@ import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.DriverClock
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.DrivingExceptionType
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.HosButton
 import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.DrivingRuleUtil
+import com.solnonia.hos.util.description
+import com.solnonia.hos.util.getIcon
+import com.solnonia.hos.util.getMessageViolation
+import com.solnonia.hos.util.getTitle
+import com.solnonia.hos.util.label
 import com.solnonia.hos.util.PendingEditsUtil.PendingRequestsModel
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.calculations.RGainTimeAt.GainTime
@@ -19,12 +25,18 @@ import com.solnonia.hosrules.model.MalDiag
 import com.solnonia.hosrules.model.Malfunction
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.extensions.isExemptFromUsa30MinuteBreak
+import com.solnonia.hosrules.extensions.isShortHaulOperations
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.ConnectionStatus
@@ -95,7 +107,7 @@ class IntegrationPointsPublisher(
             "HOS_EXTRA_EM_EVENT_TIME_MILLIS",
             eldMalfunction.beginTimestamp.innerInstant.toEpochMilliseconds()
         )
-        intent.putExtra("HOS_EXTRA_EM_EVENT_TYPE", eldMalfunction.eventType.name)
+        intent.putExtra("HOS_EXTRA_EM_EVENT_TYPE", eldMalfunction.eventType.strName)
         intent.putExtra("HOS_USER_ID", userSession.username)
 
         appContext.sendBroadcast(intent)
@@ -120,7 +132,7 @@ class IntegrationPointsPublisher(
         val alg: RHosAlg = session.rHosAlg
         val drivingRuleUtil = DrivingRuleUtil(daily, alg.operatingZone.toRCountry())
         val exceptions = ArrayList<String>()
-        if (drivingRuleUtil.country == RCountry.USA && drivingRuleUtil.exceptions.isShortHaulOperations()) {
+        if (drivingRuleUtil.country == RCountry.USA && drivingRuleUtil.exceptions.isShortHaulOperations) {
             exceptions.add(DrivingExceptionType.SHORT_HAUL.toString())
         }
         drivingRuleUtil.isMinnesotaConstruction().takeIf { it }
@@ -160,9 +172,10 @@ class IntegrationPointsPublisher(
         intent.putExtra("HOS_EXTRA_DS_SHIFT_LIMIT", shiftLimit.serialize())
         intent.putExtra("HOS_EXTRA_DS_SHIFT_LIMIT_MILLIS", shiftLimit.millis)
 
-        if (alg.currentDutyStatusEvent.isYardMoves) {
+        val currentDutyStatus = alg.currentDutyStatusEvent as IDriverHistory
+        if (currentDutyStatus.isYardMoves) {
             intent.putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", "YardMoves")
-        } else if (alg.currentDutyStatusEvent.isPersonalConveyance) {
+        } else if (currentDutyStatus.isPersonalConveyance) {
             intent.putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", "PersonalConveyance")
         }
 
@@ -173,7 +186,7 @@ class IntegrationPointsPublisher(
             intent.putExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", (cycleLimit ?: RDays.ZERO).millis)
         }
 
-        if (!alg.isExemptFromUsa30MinuteBreak) {
+        if (!alg.isExemptFromUsa30MinuteBreak()) {
             val admUntilBreak = alg.usaBreakDriveHours(instant)
             // Remaining drive time until the break is never reported as negative
             intent.putExtra(
@@ -351,7 +364,7 @@ class IntegrationPointsPublisher(
             val lim : RDuration = driverViolation.limit
 
             iconLabels.add(rdt.getIcon(lim))
-            drivingRuleType.add(rdt.getLabel())
+            drivingRuleType.add(rdt.label)
             timestamps.add(ts.innerInstant.toString())
             timestampMillis.add(ts.innerInstant.toEpochMilliseconds())
             titles.add(rdt.getTitle(appContext, cycle, lim))

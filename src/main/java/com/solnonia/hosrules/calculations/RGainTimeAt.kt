@@ -5,7 +5,7 @@ import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 
-internal object RGainTimeAt {
+object RGainTimeAt {
 
     data class GainTime(
         val `when`: RDateTime,

@@ -45,7 +45,7 @@ import com.solnonia.hosrules.time.RDuration
  * Checks whether the driver is exempt from the USA 30-minute break, either through the
  * operating zone, cargo, an exception or a drive limit without a 30-minute break.
  */
-internal fun RHosAlg.isExemptFromUsa30MinuteBreak(): Boolean {
+fun RHosAlg.isExemptFromUsa30MinuteBreak(): Boolean {
     // Any one condition exempts the driver. Because && binds tighter than ||, each && pair is
     // tested as a unit. A zero until30MinBreakLimit means the cargo and cycle have no break rule
     // at all.

@@ -16,7 +16,7 @@ import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.isUSA
 import com.solnonia.hosrules.time.RDateTime
 
-internal fun RHosAlg.usaBreakDriveHours(instant: RDateTime): RClock {
+fun RHosAlg.usaBreakDriveHours(instant: RDateTime): RClock {
     // Non-USA cycles use the same calculation but report it under the Mexican rule type.
     val type = if (cycle.isUSA) RDrivingRuleType.BREAK_DRIVE_HOURS else RDrivingRuleType.MEX_BREAK_DRIVE_HOURS
 
