@@ -3,6 +3,7 @@ package com.solnonia.hos.manager
 import android.content.Context
 import android.os.Build
 import com.solnonia.evvivan.R
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos.model.impl.isAOBRD
 import com.solnonia.hos.model.impl.isLOGBOOK
@@ -18,6 +19,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.hosrules.time.millisOfDay
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
@@ -120,12 +122,8 @@ class DriverDailyCache constructor(
      * @param day The LocalDate you wish to retrieve.  Making up a date could create unintended results.
      * @return The DriverDaily for the given date.  Safest way to be sure a DriverDaily's date is correct.
      */
-    override fun getDaily(day: RLocalDate): DriverDaily? {
-        val driverDaily = getDailyForDate(day)
-        driverDaily?.let { daily ->
-            return daily
-        }
-        return null
+    override fun getDaily(day: RLocalDate): DriverDaily {
+        return getDailyForDate(day)
     }
 
     fun createStartOfDayOdoRemark(dDaily: DriverDaily) {
@@ -142,13 +140,13 @@ class DriverDailyCache constructor(
             event.eventTime >= start && event.eventTime <= end && event.eventType == StartOfDayOdo
         }
         val todaysSODEventTime = dDaily.toStartOfDay()
-        val sodRemarkWindowEnd = todaysSODEventTime + RDuration.minutes(1)
+        val sodRemarkWindowEnd = todaysSODEventTime + RDuration.standardMinutes(1)
         // The remark is only possible during the first minute of the daily's start of day, e.g.
         // 00:00 to 00:01 with a midnight start.
         val nowWithin = now in todaysSODEventTime..sodRemarkWindowEnd
 
         if (!hasSODOdoEvent && nowWithin) {
-            val currentDS = rHosAlg.currentDutyStatusEvent
+            val currentDS = rHosAlg.currentDutyStatusEvent as IDriverHistory
             val currentRegulationMode = currentDS.regulationMode
 
             // AOBRD and logbook modes get the start-of-day event only when the account enables it.
@@ -181,7 +179,7 @@ class DriverDailyCache constructor(
         }
     }
 
-    override fun getDaily(instant: RDateTime): DriverDaily? {
+    override fun getDaily(instant: RDateTime): DriverDaily {
         // The instant is converted to a log date by the HOS algorithm, so it follows the driver's
         // start of day.
         return getDailyForDate(userSession.rHosAlg.toRLocalDate(instant))
@@ -191,9 +189,7 @@ class DriverDailyCache constructor(
         val dailyList: ArrayList<DriverDaily> = arrayListOf()
         days.forEach {
             // getDailyForDate builds any missing date, so every requested date produces an entry.
-            getDaily(it)?.let { dd ->
-                dailyList.add(dd)
-            }
+            dailyList.add(getDaily(it))
         }
         return dailyList
     }
@@ -202,7 +198,7 @@ class DriverDailyCache constructor(
      * @param date The LocalDate you wish to retrieve.  Making up a date could create unintended results.
      * @return The DriverDaily for the given date.  Safest way to be sure a DriverDaily's date is correct.
      */
-    override fun getDailyForDate(date: RLocalDate): DriverDaily? {
+    override fun getDailyForDate(date: RLocalDate): DriverDaily {
         // A cached daily is returned without taking any lock; it still runs the start-of-day check
         // and the trailer fill.
         var driverDaily: DriverDaily? = dailyMap[date]
@@ -263,7 +259,7 @@ class DriverDailyCache constructor(
                     // the gap was filled and the dailies were storable.
                     return makeDaily(date)
                 }
-                return driverDaily
+                return driverDaily!!
             }
         }
     }
@@ -435,7 +431,7 @@ class DriverDailyCache constructor(
                 .operatingZone(userPrefs.operatingZone)
                 .startTimeOfDay(userPrefs.startTimeOfDay)
                 .username(userSession.username)
-                .userServerId(userSession.userServerId)
+                .userServerId(userSession.getUserServerId())
                 .exceptions(userPrefs.hosExceptions)
                 .restState(RestState.DIRTY)
 
@@ -509,7 +505,8 @@ class DriverDailyCache constructor(
         }
     }
 
-    override fun getAll(): Collection<DriverDaily> {
+    override val all: Collection<DriverDaily>
+        get() {
         synchronized(dailyMap) {
             // Read-only view backed by the map, so later changes to the map show through it.
             return Collections.unmodifiableCollection(dailyMap.values)

@@ -2,6 +2,7 @@ package com.solnonia.hos.model
 
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millisOfDay
 
 /**
  * Returns true if `this` is the current day.

@@ -8,6 +8,15 @@ interface RTimeZone {
     companion object {
         val UTC = KotlinxTimeZone(TimeZone.UTC)
 
+        /** The zone used where none is named: the system's, or the one a session set below. */
+        val default: KotlinxTimeZone
+            get() = KotlinxTimeZone.getDefault()
+
+        /** The id of the default zone; a signed-in session sets its home terminal zone here. */
+        var defaultTimeZoneId: String
+            get() = KotlinxTimeZone.atomDefaultTimeZoneId.get()
+            set(value) = KotlinxTimeZone.atomDefaultTimeZoneId.set(value)
+
         fun of(id: String): KotlinxTimeZone {
             // TimeZone.of throws for an id kotlinx-datetime doesn't recognise.
             return KotlinxTimeZone(TimeZone.of(id))
