@@ -30,7 +30,7 @@ import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isELD
-import com.solnonia.hos.model.impl.toRCountry
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.KotlinxFormatter
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog

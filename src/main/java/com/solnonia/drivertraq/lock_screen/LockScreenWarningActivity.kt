@@ -30,8 +30,8 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.DailyExceptionsListDialog
 import com.solnonia.drivertraq.util.ClickSpan
 import com.solnonia.hos.util.DrivingRuleUtil
-import com.solnonia.hos.util.calcCycleDutyRClock
-import com.solnonia.hos.util.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDrivingRuleType
@@ -528,8 +528,8 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
                 violationType == RDrivingRuleType.ALBERTA_BREAK_HOURS ||
                 violationType == RDrivingRuleType.MEX_BREAK_DRIVE_HOURS
             ) {
-                val drivingTime = calcShiftDriveRClock(rh, now)
-                val cycleTime = calcCycleDutyRClock(rh, now)
+                val drivingTime = rh.calcShiftDriveRClock(now)
+                val cycleTime = rh.calcCycleDutyRClock(now)
                 val availableTime = minOf(drivingTime.left, cycleTime.left)
                 if (availableTime < violationDuration) {
                     maxOf(availableTime, RDuration.ZERO)

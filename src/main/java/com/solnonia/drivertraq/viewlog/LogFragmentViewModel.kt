@@ -64,7 +64,7 @@ internal class LogFragmentViewModel @Inject constructor(
         // flow emits its first update.
         _historyList.value = userSession.rHosAlg.hosList
         hosAlgUpdateManager.rHosAlgSharedFlow
-            .onEach { _historyList.value = it.hosList }
+            .onEach { _historyList.value = it.rHosAlg.hosList }
             .launchIn(viewModelScope)
     }
 

@@ -3,10 +3,12 @@ package com.solnonia.hos.manager
 import android.content.Context
 
 import com.solnonia.hos.model.impl.ModelChanges
+import com.solnonia.hos.util.PendingEditsUtil.PendingRequestsModel
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EventFactory
@@ -34,9 +36,11 @@ import java.util.concurrent.Future
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -98,8 +102,9 @@ abstract class AbstractHosAlgUpdateManager(
     override var futureRHosAlg: Future<RHosAlg>? = null
         protected set
 
-    private val _rHosAlgSharedFlow = MutableStateFlow<RhosAlgUpdateModel?>(null)
-    override val rHosAlgSharedFlow: StateFlow<RhosAlgUpdateModel?> = _rHosAlgSharedFlow.asStateFlow()
+    /** Replays the latest calculation to a new collector; nothing until the first one finishes. */
+    private val _rHosAlgSharedFlow = MutableSharedFlow<RhosAlgUpdateModel>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    override val rHosAlgSharedFlow: SharedFlow<RhosAlgUpdateModel> = _rHosAlgSharedFlow.asSharedFlow()
 
     /** Earliest change not yet calculated; the next run starts its driver calcs there. */
     @Volatile
@@ -132,6 +137,7 @@ abstract class AbstractHosAlgUpdateManager(
         val deleted = modelChanges != null &&
                 (modelChanges.localIdDeleteList.isNotEmpty() || modelChanges.serverIdDeleteList.isNotEmpty())
         if (changed.isEmpty() && !deleted) return
+        publishPendingEdits(changed)
         // A deletion leaves no time behind, so the whole history is recalculated from now back.
         recalcFrom(changed.minOfOrNull { it.eventTime } ?: RDateTime.now())
     }
@@ -207,10 +213,20 @@ abstract class AbstractHosAlgUpdateManager(
                 firstChangeTs = firstChange
             )
             _rHosAlg = alg
-            _rHosAlgSharedFlow.value = RhosAlgUpdateModel(alg)
+            _rHosAlgSharedFlow.tryEmit(RhosAlgUpdateModel(alg))
             publishViolations(alg)
             alg
         }
+    }
+
+    /**
+     * An edit the office asks the driver to accept arrives as a history in InactiveChangeRequested;
+     * partner apps are told how many such requests now wait for this driver.
+     */
+    private fun publishPendingEdits(changed: List<DriverHistory>) {
+        if (session.isUnidentifiedDriver || changed.none { it.recordStatus == RecordStatus.InactiveChangeRequested }) return
+        val pending = driverHistoryDao.getChangeRequests(userServerId).size
+        integrationPointsPublisher.publishPendingEditsUpdates(PendingRequestsModel(session.username, pending), session.username)
     }
 
     private fun publishViolations(alg: RHosAlg) {

@@ -41,7 +41,7 @@ abstract class PendingEditsUtil {
             // Holds two kinds of rows: unidentified driving records first, then change requests.
             val result = ArrayList<Any>()
             val vehicleOption = appState.selectedVehicleId
-            val daily = userSession.driverDailyCache.getDriverDaily(RDateTime.now())
+            val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
             val logDays = DriverDailyUtil.calcLogDays(daily, userSession.userPrefs.country, 0)
             // Start of the oldest day that is still part of the log period
             val startTime = daily.toStartOfDay().minusDays(logDays - 1)
@@ -50,7 +50,7 @@ abstract class PendingEditsUtil {
             val driverId =
                 appState.unidentifiedDriverSession?.userPrefs?.userServerId ?: -1L
 
-            val driverIds = userSession.userServerId.toString()
+            val driverIds = userSession.getUserServerId().toString()
 
             // Needs a selected vehicle, and is skipped for PERSONNEL. Only Driving events are
             // kept.
@@ -71,7 +71,7 @@ abstract class PendingEditsUtil {
             val changeRequests =
                 if (editType != PendingEditType.UVA)
                     driverHistoryDao
-                        .getChangeRequests(userSession.userServerId)
+                        .getChangeRequests(userSession.getUserServerId())
                 else emptyList()
 
             result.addAll(changeRequests)

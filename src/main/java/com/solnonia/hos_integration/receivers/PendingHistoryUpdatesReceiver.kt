@@ -6,6 +6,8 @@ import android.content.Intent
 import com.google.gson.Gson
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos.util.PendingEditsUtil.PendingRequestsModel
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.dao.DriverHistoryDao
@@ -28,7 +30,7 @@ class PendingHistoryUpdatesReceiver(
 
         val activeVehicleAssetId = appState.selectedVehicleId
 
-        val today = userSession.driverDailyCache.getEndOfLogDayOrForDate().toRDateTime()
+        val today = userSession.driverDailyCache.getDaily(RDateTime.now())
         val logDays = DriverDailyUtil.calcLogDays(today, userPrefs.country, 0)
 
         val startLog = today.toStartOfDay().minusDays(logDays - 1)
@@ -36,13 +38,13 @@ class PendingHistoryUpdatesReceiver(
         for (userSession in userSessions) {
             val unidentifiedDriverHistoryRecords = if (activeVehicleAssetId != null) {
                 val unidentifiedDriverUserId = appState.unidentifiedDriverSession?.userPrefs?.userServerId ?: -1L
-                val driverName = userSession.userServerId.toString()
+                val driverName = userSession.getUserServerId().toString()
                 driverHistoryDao.getUnidentifiedDriverRecords(activeVehicleAssetId, unidentifiedDriverUserId, driverName, startLog.innerInstant.toEpochMilliseconds())
             } else {
                 emptyList()
             }
 
-            val changeRequests = driverHistoryDao.getChangeRequests(userSession.userServerId)
+            val changeRequests = driverHistoryDao.getChangeRequests(userSession.getUserServerId())
             pendingRequests.add(
                     PendingRequestsModel(
                             userSession.username,

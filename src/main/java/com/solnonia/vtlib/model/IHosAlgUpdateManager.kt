@@ -7,7 +7,7 @@ import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.concurrent.Future
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Holds the current RHosAlg, a flow for it and a pending Future; each recalc method is the entry
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 interface IHosAlgUpdateManager {
     val hosAlgFactory: HosAlgFactory
     val rHosAlg: RHosAlg
-    val rHosAlgSharedFlow: StateFlow<RhosAlgUpdateModel?>
+    val rHosAlgSharedFlow: SharedFlow<RhosAlgUpdateModel>
     val futureRHosAlg: Future<RHosAlg>?
     fun initializeHosAlg()
     fun dispose()

@@ -246,11 +246,11 @@ class VtActivityCallable(val lambdaId: Int, val target: Any?, val argument: Any?
                 // skipped.
                 try {
                     val stream = resources.openRawResource(R.raw.boundaries_usa)
-                    util.addGeometriesToList(stream, 56)
+                    with(util) { stream.addGeometriesToList(56) }
                     val stream1 = resources.openRawResource(R.raw.boundaries_canada_revised)
-                    util.addGeometriesToList(stream1, 13)
+                    with(util) { stream1.addGeometriesToList(13) }
                     val stream2 = resources.openRawResource(R.raw.boundaries_mexico)
-                    util.addGeometriesToList(stream2, 32)
+                    with(util) { stream2.addGeometriesToList(32) }
                 } catch (e: IOException) {
                     // Both exception types are reported to Crashlytics and logged the same way,
                     // and the call still returns Unit.

@@ -64,7 +64,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
         userSession.hosAlgUpdateManager.rHosAlgSharedFlow
             .onEach {
-                updateUI(it)
+                updateUI(it.rHosAlg)
             }.launchIn(lifecycleScope)
 
         binding.adlOkBtn.setOnClickListener {

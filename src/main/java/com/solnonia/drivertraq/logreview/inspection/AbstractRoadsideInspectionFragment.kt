@@ -21,9 +21,10 @@ import com.solnonia.drivertraq.viewlog.DayArrowsAtTopOfScreenClickListener
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isELD
-import com.solnonia.hos.util.canExceptions
-import com.solnonia.hos.util.getInfo
-import com.solnonia.hos.util.usaExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.canExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.getInfo
+import com.solnonia.hos.util.RHosExceptionExtensions.usaExceptions
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RHosException
@@ -352,9 +353,9 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         // Mexico uses the same exception filter as the USA.
         val dayExceptions: Set<RHosException> = when (userSession.userPrefs.country) {
-            RCountry.USA -> exceptions.usaExceptions
-            RCountry.Canada -> exceptions.canExceptions
-            RCountry.Mexico -> exceptions.usaExceptions
+            RCountry.USA -> exceptions.usaExceptions()
+            RCountry.Canada -> exceptions.canExceptions()
+            RCountry.Mexico -> exceptions.usaExceptions()
         }
 
         // Cleared on every refresh so chips do not pile up.

@@ -10,8 +10,8 @@ import coil.ImageLoader
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.getLabel
-import com.solnonia.hos.util.canExceptions
-import com.solnonia.hos.util.usaExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.canExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.usaExceptions
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.Diagnostic
@@ -348,9 +348,9 @@ class DailyLogPdfCreator(
 
         // Mexico uses the same filter as USA.
         val filteredExceptions = when (userSession.userPrefs.country) {
-            RCountry.USA -> exceptions.usaExceptions
+            RCountry.USA -> exceptions.usaExceptions()
             RCountry.Canada -> exceptions.canExceptions()
-            RCountry.Mexico -> exceptions.usaExceptions
+            RCountry.Mexico -> exceptions.usaExceptions()
         }
 
         vw.findViewById<TextView>(R.id.tvException).apply {
