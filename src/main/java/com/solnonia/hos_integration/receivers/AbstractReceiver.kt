@@ -28,9 +28,8 @@ abstract class AbstractReceiver<T>(val context: Context, val requestIntent: Inte
         }
     }
 
-    fun getRHosAlg(): RHosAlg {
-        return userSession.hosAlgUpdateManager.rHosAlg
-    }
+    val rHosAlg: RHosAlg
+        get() = userSession.hosAlgUpdateManager.rHosAlg
 
     val requestCode: Int
         get() = requestIntent.getIntExtra("REQUEST_CODE", -1)

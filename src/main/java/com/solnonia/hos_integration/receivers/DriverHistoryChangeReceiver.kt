@@ -5,7 +5,10 @@ import android.content.Intent
 import com.solnonia.evvivan.R
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.extensions.isDriving
 import com.solnonia.hosrules.model.ClearPC
+import com.solnonia.hosrules.model.getEventTypeFrom
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.model.ClearYM
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -90,7 +93,7 @@ class DriverHistoryChangeReceiver(
         // Every exception thrown synchronously here is reported as one generic failure code and
         // message.
         try {
-            val hostEvent: REventType? = getEventTypeFrom(eventTypeCode)
+            val hostEvent: REventType? = eventTypeCode.getEventTypeFrom()
             if (hostEvent != null) {
 
                 val currentDutyStatus = userSession.rHosAlg.currentDutyStatusEvent
@@ -118,7 +121,7 @@ class DriverHistoryChangeReceiver(
                 if (isELD) {
                     // In the Canadian operating zone, PC or YM requests are refused while the ECU
                     // is not connected. Other event types still go through.
-                    if (isCanada(userSession.userPrefs.operatingZone) && !connectionStatus.isConnected && (hostEvent is PC || hostEvent is YM)) {
+                    if (userSession.userPrefs.operatingZone.isCanada() && !connectionStatus.isConnected && (hostEvent is PC || hostEvent is YM)) {
                         sendFailure(
                             ResultCode.CHANGE_DRIVER_HISTORY_FAILURE,
                             "CCMTA: 4.3.2.2.2(g) Not Allow driver to enter or end YM or PC without ECU connection"
@@ -193,8 +196,8 @@ class DriverHistoryChangeReceiver(
                                     else -> {
                                         // Driving is refused unless the session is a background
                                         // account and the ECU link is up.
-                                        if ((hostEvent.isDriving() && !userSession.isBackgroundAccount()) ||
-                                            hostEvent.isDriving() && !connectionStatus.isConnected
+                                        if ((hostEvent.isDriving && !userSession.isBackgroundAccount()) ||
+                                            hostEvent.isDriving && !connectionStatus.isConnected
                                         ) sendFailure(
                                             ResultCode.CHANGE_DRIVER_HISTORY_FAILURE,
                                             "This Driver cant change to $hostEvent"
@@ -235,7 +238,7 @@ class DriverHistoryChangeReceiver(
                             } else {
                                 // With no ECU link in the Canadian country setting, success
                                 // carries a warning text. Otherwise the message is empty.
-                                val message = if (!connectionStatus.isConnected && isCanada(userPrefs.country)) {
+                                val message = if (!connectionStatus.isConnected && userPrefs.country.isCanada()) {
                                     context.getString(R.string.eld_unable_to_establish_link_warning_message)
                                 } else ""
 

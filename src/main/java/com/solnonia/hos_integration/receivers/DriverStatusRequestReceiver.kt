@@ -6,6 +6,16 @@ import android.content.Intent
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.DrivingExceptionType
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos.util.DrivingRuleUtil
+import com.solnonia.hos.util.getLastActiveHos
+import com.solnonia.hosrules.calculations.calcGainTimeAt
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.isExemptFromUsa30MinuteBreak
+import com.solnonia.hosrules.extensions.isShortHaulOperations
+import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.PersonalConveyance
@@ -35,36 +45,36 @@ class DriverStatusRequestReceiver(
     override fun go() {
         val rHosAlg = userSession.rHosAlg
         val driverDailyCache = userSession.driverDailyCache
-        val driverDaily = driverDailyCache.dailyFor(RDateTime.now())
-        val livePos = getLastActiveHos(rHosAlg)
+        val driverDaily = driverDailyCache.getDaily(RDateTime.now())
+        val livePos = rHosAlg.getLastActiveHos()
         val drivingRuleUtil = DrivingRuleUtil(driverDaily, rHosAlg.operatingZone.toRCountry())
 
         // The cycle clock is only computed when a cycle reset is required. Otherwise it stays null
         // and the shift clocks alone bound every total below.
         val cycleDutyTime = if (drivingRuleUtil.isCycleResetRequired()) {
-            calcCycleDutyRClock(rHosAlg, instant)
+            rHosAlg.calcCycleDutyRClock(instant)
         } else {
             null
         }
 
-        val shiftElapsedTime = calcShiftElapsedRClock(rHosAlg, instant, userPrefs.willPairOffSbPeriods)
+        val shiftElapsedTime = rHosAlg.calcShiftElapsedRClock(instant, userPrefs.willPairOffSbPeriods)
         // Available shift time is the tighter of the cycle and shift-elapsed clocks. For example,
         // 5h left in the cycle and 8h left in the shift give 5h.
         val availElapsed = minOf(cycleDutyTime?.left ?: shiftElapsedTime.left, shiftElapsedTime.left)
         val limitElapsed = minOf(cycleDutyTime?.limit ?: shiftElapsedTime.limit, shiftElapsedTime.limit)
 
-        val shiftDutyClock = calcShiftDutyRClock(rHosAlg, instant)
+        val shiftDutyClock = rHosAlg.calcShiftDutyRClock(instant)
         // Each narrower clock also takes the wider ones, so drive time never exceeds on-duty time,
         // and on-duty time never exceeds shift time. For example, shift 6h, on-duty duty clock 4h
         // and drive clock 7h give on-duty 4h and drive 4h.
         val availOnDuty = minOf(cycleDutyTime?.left ?: availElapsed, availElapsed, shiftDutyClock.left)
         val limitOnDuty = minOf(cycleDutyTime?.limit ?: limitElapsed, limitElapsed, shiftDutyClock.limit)
 
-        val shiftDriveClock = calcShiftDriveRClock(rHosAlg, instant)
+        val shiftDriveClock = rHosAlg.calcShiftDriveRClock(instant)
         val availDrive = minOf(cycleDutyTime?.left ?: availElapsed, availElapsed, availOnDuty, shiftDriveClock.left)
         val limitDrive = minOf(cycleDutyTime?.limit ?: limitElapsed, limitElapsed, limitOnDuty, shiftDriveClock.limit)
 
-        val gainTimeAt = calcGainTimeAt(rHosAlg, instant)
+        val gainTimeAt = rHosAlg.calcGainTimeAt(instant)
 
         val rDurationZero = RDuration.ZERO
         val filteredExceptions = ArrayList<String>()
@@ -108,12 +118,12 @@ class DriverStatusRequestReceiver(
         // The subtype extra is only present for yard moves or personal conveyance. The casts
         // assume the current duty-status event is a DriverHistory.
         when {
-            (this.rHosAlg.getCurrentDutyStatusEvent() as DriverHistory).isYardMoves ->
+            (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isYardMoves ->
                 responseIntent.putExtra(
                     "HOS_EXTRA_DS_EVENT_SUBTYPE",
                     "YardMoves"
                 )
-            (this.rHosAlg.getCurrentDutyStatusEvent() as DriverHistory).isPersonalConveyance ->
+            (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance ->
                 responseIntent.putExtra(
                     "HOS_EXTRA_DS_EVENT_SUBTYPE",
                     "PersonalConveyance"
@@ -144,12 +154,9 @@ class DriverStatusRequestReceiver(
         }
 
         // Drivers exempt from the USA 30-minute break get no break extras at all.
-        if (!this.rHosAlg.isExemptFromUsa30MinuteBreak) {
+        if (!userSession.rHosAlg.isExemptFromUsa30MinuteBreak()) {
             val availUntilBreak =
-                usaBreakDriveHours(
-                    this.rHosAlg,
-                    instant
-                )
+                userSession.rHosAlg.usaBreakDriveHours(instant)
             // A negative remainder, meaning the break is overdue, is reported as zero. The limit
             // is still sent unclamped.
             val availUntilBreakLeft =

@@ -9,7 +9,10 @@ import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.PersonalConveyance
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hos.util.getName
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.Sleeper
@@ -58,7 +61,7 @@ class HosAllowedDriverStatusesReceiver(
         val cycle: RCycle = userSession.userPrefs.cycle
         val currentDutyStatus = userSession.rHosAlg.currentDutyStatusEvent as DriverHistory
 
-        val driverDaily = RDateTime.getCurrentDriverDailyCache(userSession.driverDailyCache)
+        val driverDaily = userSession.driverDailyCache.getDaily(RDateTime.now())
         val userPreferenceUtil = userSession.userPrefs
         val currentVbusConnectionStatusEvent = vbusConnectionChangedEvents.value as VbusConnectionChangedEvent
         val vbusConnectionStatus = currentVbusConnectionStatusEvent.connectionStatus
@@ -69,9 +72,9 @@ class HosAllowedDriverStatusesReceiver(
         // Under a Canadian cycle, PC is offered only while off duty and within the daily distance
         // limit, and YM only while on duty; other cycles don't tie either one to the current
         // status.
-        if (cycle.isCanada()) {
+        if (cycle.isCanada) {
             val distanceWithPC = OdometerUtil.getTotalPCDistanceDriven(
-                rHosAlg.hosList,
+                rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(),
                 driverDaily,
                 OdometerUnits.KILOMETERS,
                 vbusChangedEvents,
@@ -109,7 +112,7 @@ class HosAllowedDriverStatusesReceiver(
             st.remove(Driving)
         } else if (
             drivingNotAllowed
-            && isCanada(userPrefs.operatingZone)
+            && userPrefs.operatingZone.isCanada()
             && ((rHosAlg.currentDutyStatusEvent as DriverHistory).isYardMoves
                     || (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
         ) {
@@ -131,9 +134,7 @@ class HosAllowedDriverStatusesReceiver(
         // while the driver is in YM or PC.
         if (!vbusConnectionStatus.isConnected || (
                     ((rHosAlg.currentDutyStatusEvent as DriverHistory).isYardMoves
-                            || (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance) && isCanada(
-                        userPrefs.operatingZone
-                    )
+                            || (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance) && userPrefs.operatingZone.isCanada()
                 )
         ) {
             st.remove(Sleeper)

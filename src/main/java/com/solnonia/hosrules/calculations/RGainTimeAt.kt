@@ -75,6 +75,6 @@ object RGainTimeAt {
     }
 }
 
-internal fun RHosAlg.calcGainTimeAt(instant: RDateTime): RGainTimeAt.GainTime {
+fun RHosAlg.calcGainTimeAt(instant: RDateTime): RGainTimeAt.GainTime {
     return RGainTimeAt.calculate(this, instant)
 }
