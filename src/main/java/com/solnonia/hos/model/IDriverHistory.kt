@@ -12,6 +12,7 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate

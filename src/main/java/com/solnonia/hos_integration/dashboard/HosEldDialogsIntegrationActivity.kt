@@ -18,6 +18,8 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.time.innerTimezone
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.isHosEnabled

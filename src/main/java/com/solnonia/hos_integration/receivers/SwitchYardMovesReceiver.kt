@@ -1,5 +1,6 @@
 package com.solnonia.hos_integration.receivers
 
+import com.solnonia.hos.model.IDriverHistory
 import android.content.Context
 import android.content.Intent
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
@@ -39,7 +40,7 @@ class SwitchYardMovesReceiver(
                 appComponent.devicePrefs,
                 userSession,
                 appComponent.accountPropertyUtil.useHighResolutionLocations,
-                rHosAlg.currentDutyStatusEvent.isPersonalConveyance
+                (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
             )
             // The event is created asynchronously, so success is sent without waiting for it.
             applicationScope.launch {

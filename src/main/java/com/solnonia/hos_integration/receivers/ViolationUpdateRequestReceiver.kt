@@ -10,7 +10,9 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.model.impl.getAllViolations
+import com.solnonia.hos.model.getAllViolations
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hosrules.time.RInterval
 
 import com.solnonia.hos.util.getIcon
 import com.solnonia.hos.util.getMessageViolation
@@ -31,7 +33,7 @@ class ViolationUpdateRequestReceiver(
             val ruleSet = userSession.hosAlgUpdateManager.rHosAlg.cycle
 
             // Violations from the start of today's daily log until now
-            val activityInterval = KotlinxInterval(
+            val activityInterval = RInterval(
                 userSession.driverDailyCache.getDaily(RDateTime.now()).toStartOfDay(),
                 RDateTime.now()
             )
@@ -40,8 +42,8 @@ class ViolationUpdateRequestReceiver(
             // RDateTime.now() is read twice, so the two reads may differ slightly.
             val violations = userSession
                 .rHosAlg
-                .hosList
-                .getAllViolations(activityInterval)
+                .driverHistoryList
+                .getAllViolations(false, activityInterval)
 
             // An empty interval is reported as a failure with its own result code, not as success
             // with empty lists.

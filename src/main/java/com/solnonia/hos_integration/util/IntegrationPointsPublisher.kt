@@ -33,6 +33,7 @@ import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.innerInstant
@@ -324,7 +325,7 @@ class IntegrationPointsPublisher(
     fun publishLogCertified(daily: DriverDaily, userSession: UserSession) {
         val intent = Intent("com.solnonia.intent.action.LOGS_CERTIFIED")
 
-        intent.putExtra("HOS_EXTRA_LOG_DATE", daily.logDate.inner.toString())
+        intent.putExtra("HOS_EXTRA_LOG_DATE", (daily.logDate as KotlinxLocalDate).inner.toString())
         intent.putExtra("HOS_EXTRA_LOG_DATE_MILLIS", daily.logDate.toRDateTimeAtStartOfDay().innerInstant.toEpochMilliseconds())
         intent.putExtra(
             "HOS_EXTRA_LOG_CERT_TIME_MILLIS",
