@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.logreview
 
 import android.content.Context
+import com.solnonia.hosrules.model.isCanada
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -151,7 +152,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
         startBtn.setOnClickListener {
             // Verify investigation code
-            if (userPrefs.operatingZone.isCanada) {
+            if (userPrefs.operatingZone.isCanada()) {
                 val title = getString(R.string.ri_investigation_code_label)
                 val hint = getString(R.string.ri_investigation_code_hint)
                 ConfirmationDialogWithTextInput.newInstance(
@@ -233,13 +234,13 @@ class RoadsideInspectionStartFragment : VtFragment(),
     }
 
     override fun onPositiveClick(
-        dialog: ConfirmationDialogWithTextInput?,
-        text: String?,
+        dialog: ConfirmationDialogWithTextInput,
+        text: String,
         actionId: Int?
     ) {
         when (actionId) {
             0 -> {
-                if (userPrefs.operatingZone.isCanada) {
+                if (userPrefs.operatingZone.isCanada()) {
                     // The transfer runs in applicationScope so leaving this screen does not cancel
                     // it.
                     applicationScope.launch(dispatcherProvider.io) {
@@ -276,7 +277,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
         DriverDailyUtil.calcLogDays(daily, country, acctPropUtils.hosLogDays)
 
-        if (!userPrefs.operatingZone.isCanada) {
+        if (!userPrefs.operatingZone.isCanada()) {
             // This only ever hides the button. Outside Canada, the unidentified inspection is not
             // offered.
             startUnidentifiedInspectionBtn.visibility = View.GONE
@@ -292,19 +293,19 @@ class RoadsideInspectionStartFragment : VtFragment(),
         // AOBRD and logbook modes hide the data transfer section. Only ELD shows it, with a
         // Canadian or non-Canadian label.
         when {
-            mode.isAOBRD -> {
+            mode.isAOBRD() -> {
                 // Change the DataTransfer section UI for AOBRD
                 dataTransferWrapper.visibility = View.GONE
                 regulationModeTv.text = getString(R.string.ri_regulation_mode_aobrd)
             }
-            mode.isLOGBOOK -> {
+            mode.isLOGBOOK() -> {
                 dataTransferWrapper.visibility = View.GONE
                 regulationModeTv.text = getString(R.string.ri_regulation_mode_logbook)
             }
             else -> {
                 dataTransferWrapper.visibility = View.VISIBLE
                 regulationModeTv.text = getString(
-                    if (!userPrefs.operatingZone.isCanada)
+                    if (!userPrefs.operatingZone.isCanada())
                         R.string.ri_regulation_mode_eld else R.string.ri_regulation_mode_eld_can
                 )
             }

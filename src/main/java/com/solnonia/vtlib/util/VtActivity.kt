@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import android.accounts.Account
+import com.solnonia.hosrules.model.isCanada
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
@@ -60,6 +61,7 @@ import com.solnonia.vtlib.compliance_tests.MalfunctionUtil
 import com.solnonia.vtlib.crashreports.VTUncaughtExceptionHandler
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.vbus.VbusConnectionDialogChain
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
@@ -116,13 +118,13 @@ abstract class VtActivity : VtAppCompatActivity(),
     private lateinit var equipmentUtil: EquipmentUtil
 
     private lateinit var enabledVtFeatures: Set<VtFeature>
-    private var selectedVehicle: Asset? = null
+    var selectedVehicle: Asset? = null
     private lateinit var permissionHelper: PermissionHelper
-    private var showDriverLogs: Boolean = false
-    private var hasPendingRequests: Boolean = false
+    var showDriverLogs: Boolean = false
+    var hasPendingRequests: Boolean = false
     private lateinit var generalHOSNotificationBars: GeneralHOSNotificationBars
 
-    private var isActivityResumed = false
+    var isActivityResumed = false
 
     private var lockScreenTimeoutSubscription: Disposable? = null
     private var lockScreenRemovalSubscription: Disposable? = null
@@ -133,26 +135,26 @@ abstract class VtActivity : VtAppCompatActivity(),
     private lateinit var forceLogoutEvents: SharedFlow<*>
     private lateinit var willPairWarningEvents: SharedFlow<*>
     private lateinit var httpCapturedExceptionEvents: SharedFlow<*>
-    private lateinit var disconnectFromVbusOnLogoutState: StateFlow<*>
+    lateinit var disconnectFromVbusOnLogoutState: StateFlow<*>
     private lateinit var vtLocalBroadcastEvents: VtLocalBroadcastEvents
 
-    private val malUtil = MalfunctionUtil()
+    val malUtil = MalfunctionUtil()
 
     /**
      * Starts at EPOCH so the first 30-second check in onHosAlgChanged always passes.
      */
     private var lastDeferralWarningTimestamp: RDateTime? = RDateTime.EPOCH
-    private var showPendingEldDialogs = false
+    var showPendingEldDialogs = false
 
-    private lateinit var activityInitializerFactory: ActivityInitializer
-    private lateinit var eldMalfunctionDao: EldMalfunctionDao
+    lateinit var activityInitializerFactory: ActivityInitializer
+    lateinit var eldMalfunctionDao: EldMalfunctionDao
 
     private var checkEldMalfunctionJob: Job? = null
 
     lateinit var acctPropUtils: AccountPropertyUtil
     private var menuEditSuggestionsIndicator: MenuItem? = null
-    private var menuMalfunctionIndicator: MenuItem? = null
-    private var menuDiagnosticIndicator: MenuItem? = null
+    var menuMalfunctionIndicator: MenuItem? = null
+    var menuDiagnosticIndicator: MenuItem? = null
     private var menuVbusConnectionIndicator: MenuItem? = null
     /**
      * Replaced in onCreate and recomputed on each onResume. This value only applies before the
@@ -162,7 +164,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
     private val userPrefChangeListener: OnUserPreferenceChangeListener =
         object : OnUserPreferenceChangeListener {
-            override fun onUserPreferenceChanged(key: String) {
+            override fun onUserPreferenceChanged(key: String?) {
                 // The threshold depends on the distance unit and the AOBRD threshold, so only
                 // those keys trigger a recompute.
                 if (key == getString(R.string.preference_unit_of_distance_key) ||
@@ -185,7 +187,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     open fun showVbusConnectionBar() {
         if (selectedVehicle != null &&
             !EquipmentUtil.DUMMY_VEHICLE_NONE.name.equals(selectedVehicle?.name, ignoreCase = true) &&
-            userSession.isBackgroundAccount &&
+            userSession.isBackgroundAccount() &&
             enabledVtFeatures.isEldEnabled(devicePrefs) &&
             userSession.isDriver &&
             selectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.LOGBOOK &&
@@ -209,7 +211,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             }
         }
 
-        if (isMoving && userSession.isBackgroundAccount && !userPrefs.isLockScreenDisabled) {
+        if (isMoving && userSession.isBackgroundAccount() && !userPrefs.isLockScreenDisabled) {
             val vbusData = vbusChangedEvents.value.vbusData
 
             // Do not show the warning again if we are in the simulator
@@ -243,12 +245,12 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    private fun onHosAlgChanged(alg: RHosAlg<DriverHistory>) {
+    fun onHosAlgChanged(alg: RHosAlg) {
         val now = RDateTime.now()
         val startOfDayDateTime = alg.toStartOfDayDateTime(now)
         val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
 
-        if (userPrefs.getOperatingZone().isCanada && daily.canOffDutyDeferDay.isDay2) {
+        if (userPrefs.operatingZone.isCanada() && daily.canOffDutyDeferDay.isDay2) {
             val todayDeferrals = alg.canOffDutyDeferralList.filter {
                 // Today's deferral events form a half-open range: from the start of the day, up to
                 // but not including its end.
@@ -279,28 +281,34 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // The broadcast and the pending-edits query run on the io scheduler. The result is applied
         // to the menu on the main thread.
-        Observable.fromCallable {
-            if (userSession.isBackgroundAccount && alg.currentDutyStatusEvent.eventType != Driving) {
-                LocalBroadcastManager.getInstance(this)
-                    .sendBroadcast(Intent("STOP_ON_DUTY_CHAIN"))
-            }
-            PendingEditsUtil.hasPendingRequests(
-                appState,
-                devicePrefs,
-                driverHistoryDao,
-                enabledVtFeatures,
-                userSession
-            )
-        }
+        Observable.fromCallable(VtActivityCallable(0, this, alg))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { pendingRequests ->
-                hasPendingRequests = pendingRequests
+                hasPendingRequests = pendingRequests as Boolean
                 toggleEditSuggestionsMenuIndicator()
             }
     }
 
-    private fun processConnectionChanged(event: VbusConnectionChangedEvent) {
+    /**
+     * The io-thread part of onHosAlgChanged: tells a background driver's on-duty chain to stop when
+     * not driving, and returns whether edit requests are pending.
+     */
+    fun runWithHosAlg(alg: RHosAlg): Boolean {
+        if (userSession.isBackgroundAccount() && alg.currentDutyStatusEvent.eventType != Driving) {
+            LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(Intent("STOP_ON_DUTY_CHAIN"))
+        }
+        return PendingEditsUtil.hasPendingRequests(
+            appState,
+            devicePrefs,
+            driverHistoryDao,
+            enabledVtFeatures,
+            userSession
+        )
+    }
+
+    fun processConnectionChanged(event: VbusConnectionChangedEvent) {
         // Connecting hides the bar immediately. A disconnect re-evaluates the full show
         // conditions.
         if (event.connectionStatus.isConnected) {
@@ -311,7 +319,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         toggleVbusConnectionMenuIndicator()
     }
 
-    private fun processVbusChangedEvent(event: VbusChangedEvent) {
+    fun processVbusChangedEvent(event: VbusChangedEvent) {
         val speedKph = event.vbusData.speedKph
         // Speeds above this are treated as invalid readings
         if (speedKph > 165.0 || !userSession.isDriver) {
@@ -326,9 +334,9 @@ abstract class VtActivity : VtAppCompatActivity(),
         // Outside Canada only the speed threshold counts. In Canada the threshold is ignored, and
         // locking needs an auto-recorded Driving status with any speed above zero.
         val isMoving = speedKph >= lockScreenSpeedThresholdKph &&
-                !userPrefs.getOperatingZone().isCanada
+                !userPrefs.operatingZone.isCanada()
         val isCanadaAutoDriving = speedKph > 0.0 &&
-                userPrefs.getOperatingZone().isCanada &&
+                userPrefs.operatingZone.isCanada() &&
                 rHosAlg.currentDutyStatusEvent.eventType is Driving &&
                 rHosAlg.currentDutyStatusEvent.recordOrigin.isAuto
 
@@ -386,14 +394,14 @@ abstract class VtActivity : VtAppCompatActivity(),
         val btManager =
             appContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val btAdapter = btManager.adapter
-        if (devicePrefs.isDebugMode && btAdapter != null) {
+        if (devicePrefs.isDebugMode() && btAdapter != null) {
             Timber.tag(TAG).i(
                 "VtActivity.connectToVbusDevice starting btAdapter.getState()=%s",
                 btAdapter.state.toString()
             )
         }
 
-        if (!userSession.isBackgroundAccount) {
+        if (!userSession.isBackgroundAccount()) {
             displayVbusRestrictionErrorDialog()
         } else if (selectedVehicle == null ||
             EquipmentUtil.DUMMY_VEHICLE_NONE.name.equals(selectedVehicle?.name, ignoreCase = true)
@@ -655,7 +663,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     }
 
     fun showMissingVbusConnectionNotification() {
-        val message = getAppContext().getString(
+        val message = appContext.getString(
             R.string.eld_unable_to_establish_link_warning_message
         )
         activityInitializerFactory.sendMissingVbusConnectionDialog(
@@ -673,7 +681,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         // throttle, even when no dialog is shown.
         this.lastDeferralWarningTimestamp = lastDeferralWarningTimestamp
 
-        if (userPrefs.getOperatingZone().isCanada) {
+        if (userPrefs.operatingZone.isCanada()) {
             val startOfDayDateTime =
                 rHosAlg.toStartOfDayDateTime(lastDeferralWarningTimestamp)
             val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
@@ -683,11 +691,11 @@ abstract class VtActivity : VtAppCompatActivity(),
 
             // Don't show the alert if the driver missed day 1 of deferral.
             @Suppress("UNCHECKED_CAST")
-            if ((rHosAlg as RHosAlgCan<DriverHistory>).canContinueDay1Deferral(startOfDayDateTime)) {
+            if ((rHosAlg as RHosAlgCan).canContinueDay1Deferral(startOfDayDateTime)) {
                 val todayDaily = daily.toStartOfDay()
                 val sum = rHosAlg.calcHosSum(todayDaily, RDateTime.now())
                 val limits = RDriveLimits.getDriveLimits(
-                    userPrefs.getCargo(),
+                    userPrefs.cargo,
                     daily.getCycle(RCountry.Canada)
                 )
                 val offDutyWarning = rHosAlg.getCanPairOffDutyLimits(
@@ -788,9 +796,9 @@ abstract class VtActivity : VtAppCompatActivity(),
         args.putBoolean("EXTRA_IS_CANCELABLE", false)
         // For example, "T1" and "TR2" give "T1 and TR2".
         val equipmentText = deactivatedEquipment.joinToString(separator = " and ") { it.name }
-        val title = getAppContext().getString(R.string.invalid_equipment)
+        val title = appContext.getString(R.string.invalid_equipment)
         val message = String.format(
-            getAppContext().getString(R.string.deactivated_equipment_msg),
+            appContext.getString(R.string.deactivated_equipment_msg),
             equipmentText
         )
 
@@ -826,9 +834,9 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         if (user != null && user.isInactiveOrDeleted && dummyUsers.isNotEmpty() && isActivityResumed) {
             displayDriverWarningAndLogoutDriver(
-                foregroundSession.getAndroidAccount(),
-                getAppContext().getString(R.string.driver_account_deactivated),
-                getAppContext().getString(R.string.driver_account_deactivated_msg)
+                foregroundSession.androidAccount,
+                appContext.getString(R.string.driver_account_deactivated),
+                appContext.getString(R.string.driver_account_deactivated_msg)
             )
         }
     }
@@ -843,9 +851,9 @@ abstract class VtActivity : VtAppCompatActivity(),
         // A user with no enabled features is sent to logout, but only while the activity is
         // resumed.
         if (enabledFeature.isEmpty() && isActivityResumed) {
-            val account = foregroundSession.getAndroidAccount()
-            val title = getAppContext().getString(R.string.error)
-            val message = getAppContext().getString(R.string.error_login_failed_no_enabled_feature)
+            val account = foregroundSession.androidAccount
+            val title = appContext.getString(R.string.error)
+            val message = appContext.getString(R.string.error_login_failed_no_enabled_feature)
             displayDriverWarningAndLogoutDriver(
                 account, title, message
             )
@@ -926,10 +934,10 @@ abstract class VtActivity : VtAppCompatActivity(),
         // remarks only when at least one piece lacks its remark, and then adds one for every piece
         // in the list.
         if (equipmentWithMissingPostTrip.isNotEmpty()) {
-            val title = getAppContext().getString(R.string.post_trip)
-            val message = getAppContext().getString(R.string.warning_perform_post_trip_dvir)
-            val yes = getAppContext().getString(R.string.yes)
-            val no = getAppContext().getString(R.string.no)
+            val title = appContext.getString(R.string.post_trip)
+            val message = appContext.getString(R.string.warning_perform_post_trip_dvir)
+            val yes = appContext.getString(R.string.yes)
+            val no = appContext.getString(R.string.no)
             val dialog =
                 ConfirmationDialog.newInstance(
                     title,
@@ -1044,7 +1052,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 devicePrefs.setShowYardMovesWarningDialog(userSession, true)
             }
 
-            if (!isVbusConnected && userPrefs.getOperatingZone().isCanada) {
+            if (!isVbusConnected && userPrefs.operatingZone.isCanada()) {
                 showMissingVbusConnectionNotification()
             }
 
@@ -1061,12 +1069,12 @@ abstract class VtActivity : VtAppCompatActivity(),
 
             if (acctPropUtils.showTrailerReminder) {
                 val attachedEquipment =
-                    equipmentUtil.getEquipmentByAssetIds(userPrefs.getAttachedTrailerIds())
+                    equipmentUtil.getEquipmentByAssetIds(userPrefs.attachedTrailerIds)
                 if (attachedEquipment.isNotEmpty()) {
-                    val prefix = getAppContext().getString(R.string.trailer_reminder_message_prefix)
+                    val prefix = appContext.getString(R.string.trailer_reminder_message_prefix)
                     val message =
                         attachedEquipment.joinToString(prefix = prefix, separator = ", ") { it.name }
-                    val title = getAppContext().getString(R.string.trailer_reminder_title)
+                    val title = appContext.getString(R.string.trailer_reminder_title)
                     MessageDialog.newInstance(title, message)
                         .show(supportFragmentManager, null)
                 }
@@ -1136,7 +1144,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                     SyncRequestType.INCREMENTAL_SYNC
                 }
             appComponent.syncHelper.createSyncRequest(
-                userSession.getAndroidAccount(),
+                userSession.androidAccount,
                 ServerObjectType.ALL,
                 requestType
             )
@@ -1151,11 +1159,11 @@ abstract class VtActivity : VtAppCompatActivity(),
         intent.removeExtra("launch_type")
         intent.removeExtra("from_splash_screen")
 
-        if (!appUtils.isLocationEnabled) {
+        if (!appUtils.isLocationEnabled()) {
             // Warn the user that location is disabled
             val contentView = findViewById<View>(android.R.id.content)
             val locationDisabledMessage =
-                getAppContext().getString(R.string.warning_location_is_disabled)
+                appContext.getString(R.string.warning_location_is_disabled)
             val snackBarHelper = SnackBarHelper(this, contentView, locationDisabledMessage)
             snackBarHelper.setSnackBarDuration(15000)
             snackBarHelper.showSnackBar()
@@ -1311,7 +1319,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
 
         if (!isVbusConnected &&
-            userPrefs.getOperatingZone().isCanada
+            userPrefs.operatingZone.isCanada()
         ) {
             showMissingVbusConnectionNotification()
         }
@@ -1333,7 +1341,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 }
 
                 R.id.menu_logout -> {
-                    launchLogoutDialog(userSession.getAndroidAccount())
+                    launchLogoutDialog(userSession.androidAccount)
                     return true
                 }
 
@@ -1346,7 +1354,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 R.id.menu_refresh -> {
                     val syncDialog =
                         SyncDialog.newInstance(
-                            userSession.getAndroidAccount(),
+                            userSession.androidAccount,
                             SyncRequestType.INCREMENTAL_SYNC,
                             null,
                             true,
@@ -1371,7 +1379,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                     if (isVbusConnected) {
                         Timber.tag(TAG).d("VtActivity.disconnectFromVbusDevice isVbusConnected()=$isVbusConnected")
 
-                        if (!userSession.isBackgroundAccount) {
+                        if (!userSession.isBackgroundAccount()) {
                             displayVbusRestrictionErrorDialog()
                         } else if (
                             appState.selectedVehicle != null
@@ -1482,10 +1490,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     }
 
     fun displayVbusRestrictionErrorDialog() {
-        val args: MutableMap<String, Serializable?> = HashMap()
-        args["errorMessage"] =
-            getAppContext().getString(R.string.this_action_can_be_done_by_primary_driver)
-        MessageDialog.newInstance(args)
+        ErrorDialog.newInstance(appContext.getString(R.string.this_action_can_be_done_by_primary_driver))
             .show(supportFragmentManager, "VbusRestrictionErrorDialog")
     }
 
@@ -1495,7 +1500,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     fun toggleManageCoDriverBar() {
         // Only a co-driver (non-background) session sees the manage bar, labelled with that
         // driver's full name.
-        val isMainAccount = userSession.isBackgroundAccount
+        val isMainAccount = userSession.isBackgroundAccount()
         if (!isMainAccount) {
             val userUtils = appComponent.userUtils
             val driverName = userUtils.getFullName(userSession.userPrefs.userServerId)
@@ -1533,8 +1538,8 @@ abstract class VtActivity : VtAppCompatActivity(),
         val currentSelectedVehicle = appState.selectedVehicle
         // In Canada, with an ELD vehicle, the PC warning waits for a vbus connection unless
         // internal debug mode is on.
-        if (devicePrefs.isDebugModeInternal ||
-            !userPrefs.getCountry().isCanada ||
+        if (devicePrefs.isDebugModeInternal() ||
+            !userPrefs.country.isCanada() ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
         ) {
@@ -1548,8 +1553,8 @@ abstract class VtActivity : VtAppCompatActivity(),
             }
         }
 
-        if (devicePrefs.isDebugModeInternal ||
-            !userPrefs.getCountry().isCanada ||
+        if (devicePrefs.isDebugModeInternal() ||
+            !userPrefs.country.isCanada() ||
             currentSelectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD ||
             currentVbusConnectionStatus.isConnected
         ) {
@@ -1571,7 +1576,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             val czar = userSession.driverDailyCache
             val daily = czar.getDaily(RDateTime.now())
             val cycleDays =
-                RDriveLimits.getDriveLimits(userPrefs.getCargo(), userPrefs.getCycle()).cycleDays.inner
+                RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle).cycleDays.inner
             // The check window is the current cycle plus today. For example, with 7 cycle days it
             // runs from 7 days before today's start to the end of today.
             val start = daily.toStartOfDay().minusDays(cycleDays)
@@ -1605,12 +1610,12 @@ abstract class VtActivity : VtAppCompatActivity(),
     }
 
     fun showWillPairWarningDialog() {
-        if (userPrefs.getWillPairOffSbPeriods()) {
-            val warnTitle = getAppContext().getString(R.string.warning)
-            val warnMsg = getAppContext().getString(R.string.will_pair_sb_enabled_warn_msg)
+        if (userPrefs.willPairOffSbPeriods) {
+            val warnTitle = appContext.getString(R.string.warning)
+            val warnMsg = appContext.getString(R.string.will_pair_sb_enabled_warn_msg)
             val dialog = ConfirmationDialog.newInstance(
                 warnTitle, ConfirmationDialog.ConfirmType.ADVISORY,
-                warnMsg, getAppContext().getString(R.string.ok), null
+                warnMsg, appContext.getString(R.string.ok), null
             )
             dialog.listener = object :
                 ConfirmationDialog.AbstractConfirmationDialogListener() {}
@@ -1658,11 +1663,11 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // The bar shows whenever PC or YM is active. Its disable button needs debug mode or an ELD
         // vehicle, plus a vbus connection in Canada.
-        var showBar = devicePrefs.isDebugModeInternal ||
+        var showBar = devicePrefs.isDebugModeInternal() ||
                 appState.selectedVehicle?.getRegulationMode(acctPropUtils) == RegulationMode.ELD
 
         // In Canada the button also requires a vbus connection
-        if (userSession.userPrefs.getOperatingZone().isCanada) {
+        if (userSession.userPrefs.operatingZone.isCanada()) {
             showBar = showBar && currentVbusConnectionStatus.isConnected
         }
 
@@ -1776,8 +1781,8 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    override fun onSyncDismissed(accounts: ArrayList<Account>) {
-        for (account in accounts) {
+    override fun onSyncDismissed(accounts: ArrayList<Account>?) {
+        for (account in accounts.orEmpty()) {
             // Logout is forwarded only when a dialog tagged syncDialogLogout is present.
             // Completing and dismissing the sync behave the same.
             if (supportFragmentManager.findFragmentByTag("syncDialogLogout") != null) {
@@ -1787,8 +1792,8 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    override fun onSyncComplete(accounts: ArrayList<Account>) {
-        for (account in accounts) {
+    override fun onSyncComplete(accounts: ArrayList<Account>?) {
+        for (account in accounts.orEmpty()) {
             if (supportFragmentManager.findFragmentByTag("syncDialogLogout") != null) {
                 finish()
                 appState.forwardAccountsToLogout(account)
@@ -1796,7 +1801,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         }
     }
 
-    override fun onSyncCancelled(accounts: ArrayList<Account>) {}
+    override fun onSyncCancelled(accounts: ArrayList<Account>?) {}
 
     override fun onResume() {
         super.onResume()
@@ -1808,7 +1813,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         selectedVehicle = appState.selectedVehicle
         invalidateOptionsMenu()
 
-        if (showDriverLogs && !devicePrefs.isVbusPreviouslyStarted && !isVbusConnected) {
+        if (showDriverLogs && !devicePrefs.isVbusPreviouslyStarted() && !isVbusConnected) {
             showVbusConnectionBar()
         }
 
@@ -1839,7 +1844,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             showEldDialogs()
         }
 
-        if (acctPropUtils.allowMobileTimeValidation && !devicePrefs.isDebugModeInternal) {
+        if (acctPropUtils.allowMobileTimeValidation && !devicePrefs.isDebugModeInternal()) {
             if (!UniversalTimeHelper.isMobileTimeSynchronized()) {
                 activityInitializerFactory.sendClockDriftWarningDialog()
             }

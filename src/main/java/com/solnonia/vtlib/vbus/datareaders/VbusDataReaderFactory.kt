@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.os.Handler
@@ -10,6 +11,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.NetworkStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.ParcelFileDescriptorStreamAdapter
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
@@ -36,8 +38,8 @@ class VbusDataReaderFactory(
      * one subscription across reader swaps. As PublishSubjects, they deliver only items emitted
      * after a subscriber attaches.
      */
-    val cachedDataPublishSubject = PublishSubject.create<Any>()
-    val publishSubject = PublishSubject.create<Any>()
+    val cachedDataPublishSubject = PublishSubject.create<VbusData>()
+    val publishSubject = PublishSubject.create<VbusData>()
 
     /**
      * vbusVehicle, workerHandler, managerName and errorHandler must all be assigned before any
@@ -202,7 +204,7 @@ class VbusDataReaderFactory(
      * Readers built here take the adapter as their byte stream. The same NetworkStreamAdapter type
      * is also taken by createWifiDataReader.
      */
-    fun createBluetoothClassicReader(adapter: NetworkStreamAdapter): VbusStreamDataReader {
+    fun createBluetoothClassicReader(adapter: IStreamAdapter): VbusStreamDataReader {
         return when (vbusVehicle.vbusDevice) {
             VbusDevice.ATRACKAU7,
             VbusDevice.ATRACKAX9_OBD2,
