@@ -5,7 +5,7 @@ import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 
-internal object RGainTimeAt {
+object RGainTimeAt {
 
     data class GainTime(
         val `when`: RDateTime,
@@ -75,6 +75,6 @@ internal object RGainTimeAt {
     }
 }
 
-internal fun RHosAlg.calcGainTimeAt(instant: RDateTime): RGainTimeAt.GainTime {
+fun RHosAlg.calcGainTimeAt(instant: RDateTime): RGainTimeAt.GainTime {
     return RGainTimeAt.calculate(this, instant)
 }
