@@ -1,6 +1,8 @@
 package com.solnonia.hos.manager
 
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hosrules.extensions.findHistoryBegin
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverCalc
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -24,6 +26,18 @@ class DriverCalcDataStoreHelper(
     val syncHelper: SyncHelper,
     val userSession: UserSession
 ) {
+
+    /**
+     * Puts each history's stored DriverCalc (the newest row that is not being deleted) on it, so
+     * histories the recalculation does not reach keep their stored results.
+     */
+    fun getDriverCalcsFromDataStore(histories: List<IDriverHistory>) {
+        val stored = driverCalcDao.getByServerIdsOrDriverHistoryId(emptyList(), histories.map { it.id }.filter { it != 0L })
+            .filter { it.restState != RestState.DELETING }
+            .sortedBy { it.id }
+            .associateBy { it.driverHistoryId }
+        histories.forEach { history -> stored[history.id]?.let { history.driverCalc = it } }
+    }
 
     /**
      * Sends any DriverCalcs that have changed up to the DataStore via the sync framework.

@@ -115,7 +115,7 @@ class DriverDailyCache constructor(
 
         builder.carrier(carrierInformation?.carrierName ?: "")
         builder.carrierDotNumber(carrierInformation?.carrierDotNumber ?: "")
-        builder.mainOfficeAddress(carrierInformation?.fullAddress ?: "")
+        builder.mainOfficeAddress(carrierInformation?.getFullAddress() ?: "")
     }
 
     /**
@@ -160,9 +160,6 @@ class DriverDailyCache constructor(
                 && (!inAobrd || acctPropUtil.aobrdStartOfDayEventsEnabled)
             ) {
 
-                // Passed as onDuty; true only when the current duty status is Driving.
-                val onDuty = currentDS.eventType is Driving
-
                 val vbusData = vbusChangedEvents.value.vbusData
 
                 // No start-of-day event is added with a zero odometer reading.
@@ -172,7 +169,7 @@ class DriverDailyCache constructor(
                     devicePrefs.setLastStartOfDayRemark(userSession, now)
 
                     applicationScope.launch {
-                        eventFactory.addStartOfDayOdoEvent(userSession, vbusData, dDaily, onDuty)
+                        eventFactory.createStartOfDayOdoRemarkEvent(userSession, vbusData, todaysSODEventTime)
                     }
                 }
             }
@@ -299,7 +296,7 @@ class DriverDailyCache constructor(
             try {
                 setCarrierDetailsForNewDaily(builder, logDate)
                 // Verify carrier details are not empty for carrierDotNumber. Otherwise, use previous values.
-                if (builder.carrierDotNumber.isBlank()) {
+                if (builder.getCarrierDotNumber().isBlank()) {
                     Timber.tag(TAG).d("carrierDotNumber is empty in account property. Setting from previous day.")
                     builder.carrier(yestDaily.carrier)
                     builder.carrierDotNumber(yestDaily.carrierDotNumber)
@@ -385,7 +382,7 @@ class DriverDailyCache constructor(
                 applicationScope.launch {
                     eventFactory.addExceptionsDisabledEvents(userSession, vbusData, newExceptionsList)
                 }
-                userSession.userPrefs.setHosExceptions(enabledExceptions)
+                userSession.userPrefs.hosExceptions = enabledExceptions
                 syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
                 if (newExceptionsList.isNotEmpty()) {
                     val exceptionLabels =

@@ -2,6 +2,7 @@ package com.solnonia.hos.manager
 
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getPrevOperatingZoneChanged
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.algorithm.RHosAlgCan
 import com.solnonia.hosrules.algorithm.RHosAlgMex
@@ -16,6 +17,7 @@ import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RUser
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverCalc
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.toDriverCalc
 import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl
@@ -68,10 +70,10 @@ class HosAlgFactory(
         dataStoreHelper.getDriverCalcsFromDataStore(sortedHistoryList)
 
         if(runAsync) {
-            copyDriverCalcsToHosList(hosAlg.hosList, hosAlg.dcList, driverCalcUpdateTs)
+            copyDriverCalcsToHosList(hosAlg.driverHistoryList, hosAlg.dcList, driverCalcUpdateTs)
 
             // runBlocking holds the calling thread until the data store send finishes.
-            runBlocking { sendDriverCalcsToDataStore(hosAlg.hosList, driverCalcUpdateTs) }
+            runBlocking { sendDriverCalcsToDataStore(hosAlg.driverHistoryList, driverCalcUpdateTs) }
         }
 
         return hosAlg
@@ -118,7 +120,7 @@ class HosAlgFactory(
                         ) ?:  DriverCalc.Builder().build()
                     }
 
-                    hist.setDriverCalc(dc)
+                    hist.driverCalc = dc.apply { driverHistoryId = hist.id }
 
                 }
 
@@ -127,7 +129,7 @@ class HosAlgFactory(
     private suspend fun sendDriverCalcsToDataStore(hosList: List<IDriverHistory>, driverCalcUpdateTs: RDateTime) {
         if (userSession.isUnidentifiedDriver) return
 
-        dataStoreHelper.sendDriverCalcsToDataStore(hosList, driverCalcUpdateTs)
+        dataStoreHelper.sendDriverCalcsToDataStore(hosList.filterIsInstance<DriverHistory>(), driverCalcUpdateTs)
     }
 
     private fun setupHistoryList(country: RCountry, driverHistoryList: List<IDriverHistory>): List<IDriverHistory> {

@@ -63,7 +63,7 @@ class HosAlgTransientPropertiesHelper(
 
     private var odomAndEngHoursAccumulationCache: OdomAndEngHoursAccumulationCache? = null
 
-    private var lastStateBorderCrossedTimestamp = RDateTime.EPOCH
+    private var lastStateBorderCrossedTimestamp: RDateTime = RDateTime.EPOCH
 
     /**
      * The PC/YM flags, accumulation cache and border timestamp are kept in fields and are not
@@ -111,34 +111,33 @@ class HosAlgTransientPropertiesHelper(
                         driverHistory.agricultureSpans = agricultureIntervals
                             .asSequence()
                             .filter { it.overlaps(interval) }
-                            .mapNotNull { it.overlap(interval) }
+                            .mapNotNull { interval.overlap(it) }
                             .toList()
-                        driverHistory.agricultureException = driverHistory.agricultureSpans.isNotEmpty()
                     }
                     driverHistory.noLogOperationSpanList = noLogOperationIntervals
                         .asSequence()
                         .filter { it.overlaps(interval) }
-                        .mapNotNull { it.overlap(interval) }
+                        .mapNotNull { interval.overlap(it) }
                         .toList()
                     driverHistory.emergencyStateList = emergencyIntervals
                         .asSequence()
                         .filter { it.overlaps(interval) }
-                        .mapNotNull { it.overlap(interval) }
+                        .mapNotNull { interval.overlap(it) }
                         .toList()
                     driverHistory.personalConveyanceSpanList = pcYmSpanIntervals.pcSpanIntervals
                         .asSequence()
                         .filter { it.overlaps(interval) }
-                        .mapNotNull { it.overlap(interval) }
+                        .mapNotNull { interval.overlap(it) }
                         .toList()
                     driverHistory.yardMovesSpanList = pcYmSpanIntervals.ymSpanIntervals
                         .asSequence()
                         .filter { it.overlaps(interval) }
-                        .mapNotNull { it.overlap(interval) }
+                        .mapNotNull { interval.overlap(it) }
                         .toList()
                     driverHistory.vbusConnectionSpanList = vbusConnectionIntervals
                         .asSequence()
                         .filter { it.overlaps(interval) }
-                        .mapNotNull { it.overlap(interval) }
+                        .mapNotNull { interval.overlap(it) }
                         .toList()
                 }
             }
@@ -172,7 +171,7 @@ class HosAlgTransientPropertiesHelper(
         for (item in list) {
             // Inactive records are skipped. So are non-calculation events, unless they are a PC/YM
             // type such as ClearPC or ClearYM.
-            if (item.recordStatus.isNotActive() || (!item.isCalculationType && !item.eventType.isPcOrYmType)) {
+            if (item.recordStatus.isNotActive || (!item.isCalculationType && !item.eventType.isPcOrYmType)) {
                 continue
             }
             // Starting one of PC or YM while the other is open closes the other at this event. Any
@@ -261,7 +260,7 @@ class HosAlgTransientPropertiesHelper(
             else -> isPc
         }
 
-        h.yardMoves = when (h.eventType) {
+        h.isYardMoves = when (h.eventType) {
             YardMoves -> {
                 isYm = true
                 true

@@ -82,6 +82,8 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
 
     var accumulatedOdometerKm: Double
     var agricultureSpans: List<KotlinxInterval>
+    /** True when the event overlaps agricultural operations. */
+    val agricultureException: Boolean get() = agricultureSpans.isNotEmpty()
     var autoEventEndTimestamp: RDateTime?
     var canAdlHoursDriving: RDuration?
     var canAdlHoursOffDuty: RDuration?

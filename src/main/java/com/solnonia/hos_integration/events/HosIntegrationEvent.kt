@@ -13,13 +13,13 @@ class HosIntegrationEvent(
     private val editReasonCode: String,
     private val note: String,
     eventTime: RDateTime,
-    private val eventType: REventType,
+    override val eventType: REventType,
     private val location: String?,
     userSession: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    vbusConnectionChangedEvents: StateFlow<Any>,
-    vbusChangedEvents: StateFlow<Any>
+    vbusConnectionChangedEvents: StateFlow<*>,
+    vbusChangedEvents: StateFlow<*>
 ) : AbstractDriverEvent(
     eventTime,
     userSession,
@@ -28,8 +28,6 @@ class HosIntegrationEvent(
     vbusConnectionChangedEvents,
     vbusChangedEvents
 ) {
-
-    override fun getEventType(): REventType = eventType
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val builder: DriverHistory.Builder = super.makeBuilder(eventType)

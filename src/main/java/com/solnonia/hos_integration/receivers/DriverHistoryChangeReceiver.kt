@@ -23,6 +23,7 @@ import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.coroutine.DefaultCoroutineDispatcherProvider
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.HosIntegrationLambda
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -208,7 +209,7 @@ class DriverHistoryChangeReceiver(
                                             // time.
                                             clearPCYM(vbusData, requestAt, hostEvent)
                                             withContext((eventFactory.dispatcherProvider as DefaultCoroutineDispatcherProvider).io) {
-                                                createCanAdlHoursOption2Block(
+                                                HosIntegrationLambda(
                                                     vehicleAttributionCode,
                                                     notes,
                                                     requestAt,
@@ -217,7 +218,7 @@ class DriverHistoryChangeReceiver(
                                                     userSession,
                                                     eventFactory,
                                                     vbusData
-                                                )
+                                                ).invoke(this)
                                             }
                                         }
                                     }

@@ -60,6 +60,7 @@ import com.solnonia.vtlib.events.canada.CanCycle1Event
 import com.solnonia.vtlib.events.canada.CanCycle2Event
 import com.solnonia.vtlib.events.canada.CanOffDutyDeferDay1Event
 import com.solnonia.vtlib.events.canada.CanOffDutyDeferDay2Event
+import com.solnonia.vtlib.events.canada.CanOffDutyDeferNoneEvent
 import com.solnonia.vtlib.events.driver.DriverClearPersonalConveyanceEvent
 import com.solnonia.vtlib.events.driver.DriverClearYardMovesEvent
 import com.solnonia.vtlib.events.driver.DriverEldLoginEvent
@@ -89,6 +90,7 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.events.zone.ROperatingZoneMexEvent
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -1240,4 +1242,29 @@ class EventFactory(
             vbusChangedEvents,
         ).addEvent()
     }
+
+    /** Ends the Canadian off-duty deferral: CanOffDutyDeferNone at the given time (a new log day's start). */
+    suspend fun addCanOffDutyDeferEndEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+    ) = withContext(dispatcherProvider.io) {
+        CanOffDutyDeferNoneEvent(
+            userSession, applicationScope, vbusData, eventTime,
+            vbusConnectionChangedEvents, vbusChangedEvents,
+        ).addEvent()
+    }
+
+    /** The Canadian fertilizer exception reported as removed at the end of the given daily. */
+    suspend fun addExceptionEndEvent(userSession: UserSession, vbusData: VbusData, daily: DriverDaily) =
+        createRemovedExceptionRemarkEvent(
+            userSession, vbusData, daily.toEndOfDay(), setOf(RHosException.Can14DayFertilizer),
+        )
+
+    /** Exceptions turned off at the start of a new log day, reported as removed now. */
+    suspend fun addExceptionsDisabledEvents(
+        userSession: UserSession,
+        vbusData: VbusData,
+        exceptions: Set<RHosException>,
+    ) = createRemovedExceptionRemarkEvent(userSession, vbusData, RDateTime.now(), exceptions)
 }

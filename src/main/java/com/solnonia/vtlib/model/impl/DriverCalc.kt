@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RDriverCalc
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
@@ -193,3 +194,30 @@ class DriverCalc(
             "cycleResetNo=$cycleResetNo, shiftResetNo=$shiftResetNo)"
     }
 }
+
+/**
+ * The stored form of one history row's calculation: the violations that fall within the row's
+ * span [eventTime, endTimestamp), with the row's user. willPairOffSbPeriods is the driver's
+ * sleeper-pairing preference the calculation already ran with; it changes nothing here.
+ */
+@Suppress("UNUSED_PARAMETER")
+fun RDriverCalc.toDriverCalc(
+    eventTime: RDateTime,
+    endTimestamp: RDateTime,
+    userServerId: Long,
+    willPairOffSbPeriods: Boolean,
+): DriverCalc? = DriverCalc.Builder(
+    userServerId = userServerId,
+    driverHistoryId = 0,
+    cargo = cargo,
+    cycle = cycle,
+    exceptions = exceptions,
+    operatingZone = operatingZone,
+    breakResetTs = breakResetTs,
+    cycleResetTs = cycleResetTs,
+    shiftResetTs = shiftResetTs,
+    clocks = clocks,
+    violations = violations.filter { it.timestamp >= eventTime && it.timestamp < endTimestamp },
+    cycleResetNo = cycleResetNo,
+    shiftResetNo = shiftResetNo,
+).build()

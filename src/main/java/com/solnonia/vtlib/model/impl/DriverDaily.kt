@@ -274,7 +274,7 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
     /**
      * All fields are private, and several have no setter method, for example certified, pdfToken
      * and manualLog. Those keep their defaults unless passed to the constructor. The setter
-     * methods return Unit, so use apply rather than chaining calls.
+     * methods return the builder, so calls chain.
      */
     data class Builder(
         private var androidOsVersion: String? = null,
@@ -317,32 +317,30 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
         private var brestState: RestState = RestState.NONE
     ) {
 
-        fun operatingZone(operatingZone: ROperatingZone) { this.operatingZone = operatingZone }
-        fun cargo(cargo: RCargo) { this.cargo = cargo }
-        fun carrier(carrier: String) { this.carrier = carrier }
-        fun carrierDotNumber(carrierDotNumber: String) { this.carrierDotNumber = carrierDotNumber }
-        fun cycleCan(cycleCan: RCycle) { this.cycleCan = cycleCan }
-        fun cycleMex(cycleMex: RCycle) { this.cycleMex = cycleMex }
-        fun cycleUsa(cycleUsa: RCycle) { this.cycleUsa = cycleUsa }
-        fun driverFullName(driverFullName: String) { this.driverFullName = driverFullName }
-        fun exceptions(exceptions: Set<RHosException>) { this.exceptions = exceptions }
-        fun homeTerminalAddress(homeTerminalAddress: String) { this.homeTerminalAddress = homeTerminalAddress }
-        fun homeTerminalTimeZone(homeTerminalTimeZone: RTimeZone) { this.homeTerminalTimeZone = homeTerminalTimeZone }
-        fun logDate(logDate: RLocalDate) { this.logDate = logDate }
-        fun shippingDocsShipperCommodity(shippingDocsShipperCommodity: String) { this.shippingDocsShipperCommodity = shippingDocsShipperCommodity }
-        fun startTimeOfDay(startTimeOfDay: RLocalTime) { this.startTimeOfDay = startTimeOfDay }
-        fun shippingDocsManifest(shippingDocsManifest: String) { this.shippingDocsManifest = shippingDocsManifest }
-        fun mainOfficeAddress(mainOfficeAddress: String) { this.mainOfficeAddress = mainOfficeAddress }
-        fun userServerId(userServerId: Long) { this.userServerId = userServerId }
-        fun username(username: String) { this.username = username }
-        fun vehicle(vehicle: Asset?) { this.vehicle = vehicle }
-        fun trailersAttached(trailersAttached: List<Asset>) { this.trailersAttached = trailersAttached }
-        fun trailerHistory(trailerHistory: List<Asset>) { this.trailerHistory = trailerHistory }
-        fun restState(restState: RestState) { this.brestState = restState }
-        // This takes no argument and records the running device's OS release at the time of the
-        // call, not at build().
-        fun androidOsVersion() { this.androidOsVersion = Build.VERSION.RELEASE }
-        fun androidSoftwareVersion(androidSoftwareVersion: String?) { this.androidSoftwareVersion = androidSoftwareVersion }
+        fun operatingZone(operatingZone: ROperatingZone) = apply { this.operatingZone = operatingZone }
+        fun cargo(cargo: RCargo) = apply { this.cargo = cargo }
+        fun carrier(carrier: String) = apply { this.carrier = carrier }
+        fun carrierDotNumber(carrierDotNumber: String) = apply { this.carrierDotNumber = carrierDotNumber }
+        fun cycleCan(cycleCan: RCycle) = apply { this.cycleCan = cycleCan }
+        fun cycleMex(cycleMex: RCycle) = apply { this.cycleMex = cycleMex }
+        fun cycleUsa(cycleUsa: RCycle) = apply { this.cycleUsa = cycleUsa }
+        fun driverFullName(driverFullName: String) = apply { this.driverFullName = driverFullName }
+        fun exceptions(exceptions: Set<RHosException>) = apply { this.exceptions = exceptions }
+        fun homeTerminalAddress(homeTerminalAddress: String) = apply { this.homeTerminalAddress = homeTerminalAddress }
+        fun homeTerminalTimeZone(homeTerminalTimeZone: RTimeZone) = apply { this.homeTerminalTimeZone = homeTerminalTimeZone }
+        fun logDate(logDate: RLocalDate) = apply { this.logDate = logDate }
+        fun shippingDocsShipperCommodity(shippingDocsShipperCommodity: String) = apply { this.shippingDocsShipperCommodity = shippingDocsShipperCommodity }
+        fun startTimeOfDay(startTimeOfDay: RLocalTime) = apply { this.startTimeOfDay = startTimeOfDay }
+        fun shippingDocsManifest(shippingDocsManifest: String) = apply { this.shippingDocsManifest = shippingDocsManifest }
+        fun mainOfficeAddress(mainOfficeAddress: String) = apply { this.mainOfficeAddress = mainOfficeAddress }
+        fun userServerId(userServerId: Long) = apply { this.userServerId = userServerId }
+        fun username(username: String) = apply { this.username = username }
+        fun vehicle(vehicle: Asset?) = apply { this.vehicle = vehicle }
+        fun trailersAttached(trailersAttached: List<Asset>) = apply { this.trailersAttached = trailersAttached }
+        fun trailerHistory(trailerHistory: List<Asset>) = apply { this.trailerHistory = trailerHistory }
+        fun restState(restState: RestState) = apply { this.brestState = restState }
+        fun androidOsVersion(androidOsVersion: String?) = apply { this.androidOsVersion = androidOsVersion }
+        fun androidSoftwareVersion(androidSoftwareVersion: String?) = apply { this.androidSoftwareVersion = androidSoftwareVersion }
         fun getCarrierDotNumber() = carrierDotNumber
 
         // Every lateinit field of DriverDaily receives a value here, so a built instance can be
