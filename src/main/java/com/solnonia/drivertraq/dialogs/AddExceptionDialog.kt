@@ -63,7 +63,7 @@ import com.solnonia.vtlib.util.format
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
+open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
     @Inject
     lateinit var eldEventActions: EldEventActions
     @Inject

@@ -16,7 +16,7 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 
 import kotlinx.coroutines.launch
 
-class CycleRecapDialog : VtDialogFragment() {
+open class CycleRecapDialog : VtDialogFragment() {
 
     private var _binding: DialogHosRecapBinding? = null
 

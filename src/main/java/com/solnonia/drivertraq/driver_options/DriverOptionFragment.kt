@@ -71,7 +71,7 @@ import okio.Okio
 /**
  * Menu item click options.
  */
-class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDialog.ManageClickListener {
+open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDialog.ManageClickListener {
 
     /**
      * The factory is read lazily on first access of the view model, so nothing may touch it before

@@ -26,5 +26,5 @@ fun HosAlgHelper.setupHistoryList(historyList: List<IDriverHistory>): List<IDriv
         validBeginTime = start,
         endTimestamp = first?.eventTime ?: start,
     ).build()
-    return listOf(startEvent) + historyList
+    return listOf<IDriverHistory>(startEvent) + historyList
 }

@@ -20,6 +20,7 @@ import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.UserUtils
+import com.solnonia.vtlib.util.XrsUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -124,14 +125,14 @@ class UnidentifiedDriverHosAlgUpdateManager(
      */
     override val ignoreHistoryChange = { driverHistory: DriverHistory? ->
         driverHistory == null || XrsUtil.isXrsUser(
-            deviceSharedPropertiesUtil.selectedAppType,
-            userUtils.user
+            XrsUtil.selectedAppType,
+            userUtils.getUserByServerId(userServerId)
         )
     }
 
     // When the selected vehicle changes, the calculations are restarted.
     @Volatile
-    private var currentVehicleId: Long = vtDevicePrefs.assetIdFromSelectedVehicle ?: 0L
+    private var currentVehicleId: Long = vtDevicePrefs.getAssetIdFromSelectedVehicle() ?: 0L
 
     /**
      * This manager has no per-minute work.

@@ -6,6 +6,7 @@ import com.solnonia.hosrules.model.CanOffDutyDeferDay;
 import com.solnonia.hosrules.model.RCargo;
 import com.solnonia.hosrules.model.RCountry;
 import com.solnonia.hosrules.model.RCycle;
+import com.solnonia.hosrules.model.RHosException;
 import com.solnonia.hosrules.model.ROperatingZone;
 import com.solnonia.hosrules.time.RDateTime;
 import com.solnonia.hosrules.time.RDuration;
@@ -78,7 +79,7 @@ public interface IDriverDaily extends Comparable<IDriverDaily>, IModel, Serializ
    String getExceptionRemarks();
 
    @NonNull
-   Set getExceptions();
+   Set<RHosException> getExceptions();
 
    @NonNull
    String getHomeTerminalAddress();
@@ -194,7 +195,7 @@ public interface IDriverDaily extends Comparable<IDriverDaily>, IModel, Serializ
 
    void setExceptionRemarks(@NonNull String exceptionRemarks);
 
-   void setExceptions(@NonNull Set exceptions);
+   void setExceptions(@NonNull Set<RHosException> exceptions);
 
    void setHomeTerminalAddress(@NonNull String homeTerminalAddress);
 

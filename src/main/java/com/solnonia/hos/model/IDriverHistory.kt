@@ -71,6 +71,7 @@ import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.isUnknownVin
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.vtlib.util.extensions.TAG
 import kotlin.math.abs
 
@@ -284,7 +285,7 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
  *   @param dailyCache the DriverDailyCache used to look up the previous day
  *   @return the deferred time, or zero when no such event exists
  */
-internal fun List<IRDriverHistory>.getCanOffDutyTimeDeferred(
+internal fun List<IDriverHistory>.getCanOffDutyTimeDeferred(
     daily: IDriverDaily,
     dailyCache: IDriverDailyCache,
 ): RDuration {
@@ -486,7 +487,7 @@ internal fun List<IDriverHistory>.getActiveHistoryForEndTimeStamp(
                 this[endIx].recordStatus.isNotActive)
     );
 
-    val filterInterval = RInterval(beginTime, endTime)
+    val filterInterval: RInterval = RInterval(beginTime, endTime)
     val subList = subList(startIx, endIx)
 
     // An item is kept if it starts in [begin, end), ends in [begin, end), or is a duty status that
@@ -816,7 +817,7 @@ internal fun List<IDriverHistory>.moveCertifyEventsToCertifiedDate(
 
     // The replacements come from rHosAlg's full list, not from this list.
     eventsNotCertifyEvent.addAll(
-        rHosAlg.getHosList().getCertificationEventForLogDay(logDate)
+        rHosAlg.driverHistoryList.getCertificationEventForLogDay(logDate)
     )
 
     if (eventsNotCertifyEvent.size > 1) {

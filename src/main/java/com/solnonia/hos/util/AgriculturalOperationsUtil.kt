@@ -20,6 +20,8 @@ import com.solnonia.hosrules.time.RInterval
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -146,7 +148,7 @@ object AgriculturalOperationsUtil {
     ) {
         val vbusData = vbusChangedEvents.value.vbusData
         val hist = findAgException(
-            userSession.rHosAlg.hosList,
+            userSession.rHosAlg.driverHistoryList,
             agOperationEndTime,
         )
         // One millisecond before the end time, so the removal sorts ahead of the duty status
@@ -167,7 +169,7 @@ object AgriculturalOperationsUtil {
             }
         } else if (timeDiff >= RDuration.standardMinutes(1) || hist.eventTime.minuteOfDay != agOperationEndTime.minuteOfDay) {
             hist.eventTime = justBeforeAgrOperationEndTime
-            eldEventActions.updateHistory(userSession, hist)
+            eldEventActions.updateHistory(hist as DriverHistory, userSession)
         }
 
         val exceptions = daily.exceptions.toMutableList()
@@ -175,13 +177,13 @@ object AgriculturalOperationsUtil {
         // actually had the agricultural exception.
         if (exceptions.remove(RHosException.Agricultural)) {
             daily.exceptions = exceptions.toSet()
-            driverDailyUtil.updateDaily(userSession, daily)
+            driverDailyUtil.updateDaily(daily as DriverDaily, userSession)
             // User preferences hold the current day's exceptions, so past days leave them
             // untouched.
             if (daily.isCurrentDay) {
                 userSession.userPrefs.hosExceptions = daily.exceptions
                 syncHelper.syncUserPreference(
-                    syncRequestType = SyncRequestType.INCREMENTAL_SYNC,
+                    SyncRequestType.INCREMENTAL_SYNC,
                     userSession,
                 )
             }

@@ -242,7 +242,7 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     val breakLength = @Suppress("DEPRECATION")
     RDriveLimits.getDriveLimits(daily.cargo, daily.getCycle(operatingZone.toRCountry())).breakLength
-    var breakAccum = RDuration.ZERO
+    var breakAccum: RDuration = RDuration.ZERO
 
     // The loop starts at g - 1, so h itself is never counted. Zero-length and inactive records are
     // skipped without ending the run, and the first other status ends it.
@@ -281,7 +281,7 @@ fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
     val resetLimit = RDriveLimits.getDriveLimits(daily.cargo, daily.getCycle(operatingZone.toRCountry()))
         .getShiftResetLimit(this, h.driverCalc.exceptions, h.eventTime)
 
-    var breakAccum = RDuration.ZERO
+    var breakAccum: RDuration = RDuration.ZERO
 
     val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {

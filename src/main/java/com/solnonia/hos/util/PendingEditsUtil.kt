@@ -2,6 +2,7 @@ package com.solnonia.hos.util
 
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VtFeature
@@ -61,7 +62,7 @@ abstract class PendingEditsUtil {
                             vehicleOption,
                             driverId,
                             driverIds,
-                            startTime.innerInstant.toEpochMilliseconds()
+                            startTime.millis
                         ).filter { it.eventType is Driving }
                 else emptyList()
             result.addAll(fleetieRecords)

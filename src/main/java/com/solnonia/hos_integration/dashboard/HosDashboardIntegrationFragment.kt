@@ -18,7 +18,7 @@ internal class HosDashboardIntegrationFragment : HosDashboardFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val root = super.onCreateView(inflater, container, savedInstanceState)
 
         // Assigned only after the base view exists. Both are lateinit, so a click handled before

@@ -18,7 +18,7 @@ internal class HosDriverOptionFragment : DriverOptionFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val root = super.onCreateView(inflater, container, savedInstanceState)
 
         // Set after the base view is built. onVtButtonClick reads this lateinit, so no click may

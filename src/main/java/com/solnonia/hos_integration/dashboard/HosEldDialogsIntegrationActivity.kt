@@ -112,14 +112,14 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
             ConfirmExemptDriverDialog().show(supportFragmentManager, "ExemptDriverPrompt")
         }
 
-        if (userPrefs.operatingZone.isCanada) {
+        if (userPrefs.operatingZone.isCanada()) {
             val now = RDateTime.now()
             val today = rHosAlg.toStartOfDayDateTime(now)
             val todayDaily = userSession.driverDailyCache.getDaily(today)
 
             // canContinueDay1Deferral exists only on RHosAlgCan. This cast holds only while
             // rHosAlg is that type whenever the operating zone is Canada.
-            if (todayDaily.canOffDutyDeferDay.isDay2() && (rHosAlg as RHosAlgCan<DriverHistory>).canContinueDay1Deferral(today)) {
+            if (todayDaily.canOffDutyDeferDay.isDay2() && (rHosAlg as RHosAlgCan).canContinueDay1Deferral(today)) {
 
                 val summary = rHosAlg.calcHosSum(todayDaily.toStartOfDay(), RDateTime.now())
                 val factor = getDriveLimits(userPrefs.cargo, todayDaily.getCycle(RCountry.Canada))
@@ -147,7 +147,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
             enabledVtFeatures,
             userSession
         )
-        if (isHosEnabled(enabledVtFeatures, devicePrefs)
+        if (enabledVtFeatures.isHosEnabled(devicePrefs)
             && userSession.isDriver
             && hasPendingRequests
             && userPrefs.showDriverLogs
@@ -196,7 +196,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
 
         // Unidentified driver sessions never get the uncertified logs prompt.
         if (!appState.foregroundSession.isUnidentifiedDriver) {
-            val curLocalDate = RDateTime.now().toLocalDate(rHosAlg)
+            val curLocalDate = rHosAlg.toRLocalDate(RDateTime.now())
             val canPrevDaysBeCertified =
                 DriverDailyUtil.isPreviousDaysCertified(userSession, curLocalDate, false)
 

@@ -25,7 +25,7 @@ import com.solnonia.vtlib.util.VtFileUtils
 
 import javax.inject.Inject
 
-import kotlin.uuid.inject
+import dagger.android.AndroidInjection
 
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
@@ -44,7 +44,7 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so viewModelFactory is set before anything reads
         // pdfCertifiedLogViewModel.
-        inject()
+        AndroidInjection.inject(this)
 
         super.onCreate(savedInstanceState)
 
@@ -78,7 +78,7 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
                                 val daily = userSession.driverDailyCache.getDaily(date)
                                 val file = VtFileUtils.getCertifiedLogFile(this@CertifiedLogPdfGeneratorActivity, daily, VtLanguage.ENGLISH)
                                 if (file.exists()) {
-                                    CertifiedLogPdfReceiver.sendPdfFileResponse(this@CertifiedLogPdfGeneratorActivity, intent, file, date)
+                                    CertifiedLogPdfReceiver.sendPdfFileResponse(this@CertifiedLogPdfGeneratorActivity, intent, file, daily.logDate)
                                 } else {
                                     // Missing extras fall back to -1.
                                     val requestCode = intent.getIntExtra("REQUEST_CODE", -1)

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.google.gson.Gson
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VtAccount
 import com.solnonia.vtlib.room.dao.LoggedInUserDao
 
 class GetLoggedInUsersReceiver(
@@ -24,12 +25,12 @@ class GetLoggedInUsersReceiver(
     )
     
     override fun go() {
-        val loggedInUsers = loggedInUserDao.all
+        val loggedInUsers = loggedInUserDao.getAll().filterIsInstance<VtAccount>()
         val loggedInUsersModels = ArrayList<LoggedInUserModel>()
         loggedInUsers.forEach { loggedInUser ->
             loggedInUsersModels.add(
                 LoggedInUserModel(
-                    userEmail = loggedInUser.accountName,
+                    userEmail = loggedInUser.getAccountName(),
                     userClientId = loggedInUser.id
                 )
             )

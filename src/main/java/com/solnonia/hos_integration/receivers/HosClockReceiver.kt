@@ -96,7 +96,7 @@ class HosClockReceiver(
             hos.location.isNotBlank()
         }?.let { hos ->
             val stateBoundariesUtil: StateBoundariesUtil =
-                (appComp as ApplicationComponentImpl).provideStateBoundariesUtilProvider.get()
+                (appComp as ApplicationComponentImpl).provideStateBoundariesUtilProvider.get() as StateBoundariesUtil
             val rState =
                 stateBoundariesUtil.getState(hos.latitude, hos.longitude)?.stateName
 
@@ -258,7 +258,7 @@ class HosClockReceiver(
         val distanceUnitLabel =
             String.format(
                 context.getString(R.string.integration_clocks_pc_dist_label),
-                userOdometerUnits.getLabel()
+                userOdometerUnits.label
             )
         val durationLabel = context.getString(R.string.integration_clocks_pc_dur_label)
         // Yard moves count as on duty and personal conveyance as off duty

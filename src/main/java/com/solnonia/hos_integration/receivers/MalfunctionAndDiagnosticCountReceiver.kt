@@ -5,6 +5,8 @@ import android.content.Intent
 
 import com.google.gson.Gson
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.hos.util.description
+import com.solnonia.hos.util.getName
 import com.solnonia.hosrules.model.DiagMissing
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -21,14 +23,16 @@ class MalfunctionAndDiagnosticCountReceiver(
 ) : AbstractReceiver<String?>(context, intent, session) {
 
     override fun go() {
-        val diagnosticsFlowable = eldMalfunctionDao.getNumberOfUnreadDataDiagnostic(userPrefs.vehicleAssetId, userPrefs.userServerId)
-        val diagnostics = diagnosticsFlowable.value?.map {
-            val description = if (it.eventType != DiagMissing) context.getString(it.eventType.getDescription()) else it.description
+        val diagnosticsFlowable = eldMalfunctionDao.getAllActiveDiagnosticsObservable(
+            userPrefs.userServerId, listOf(userPrefs.vehicleAssetId), RDateTime.now() as KotlinxDateTime
+        )
+        val diagnostics = diagnosticsFlowable.blockingFirst().map {
+            val description = if (it.eventType != DiagMissing) context.getString(it.eventType.description) else it.description
             EldMalfunctionDataModel(it.beginTimestamp, (it.beginTimestamp as KotlinxDateTime).innerInstant.toEpochMilliseconds(), description!!, it.eventType, it.eventType.getName())
-        } ?: emptyList()
+        }
 
-        val malfunctions = eldMalfunctionDao.getAnyMalfunctions(userPrefs.vehicleAssetId).map {
-            EldMalfunctionDataModel(it.beginTimestamp, (it.beginTimestamp as KotlinxDateTime).innerInstant.toEpochMilliseconds(), context.getString(it.eventType.getDescription()), it.eventType, it.eventType.getName())
+        val malfunctions = eldMalfunctionDao.getAnyMalfunctions(vehicleAssetId = userPrefs.vehicleAssetId).map {
+            EldMalfunctionDataModel(it.beginTimestamp, (it.beginTimestamp as KotlinxDateTime).innerInstant.toEpochMilliseconds(), context.getString(it.eventType.description), it.eventType, it.eventType.getName())
         }
 
         val result = MalfunctionAndDiagnosticsQueryDataModel(

@@ -30,7 +30,7 @@ class PinReceiver(
 
     init {
         val impl = appComponent as ApplicationComponentImpl
-        userPreferenceDao = impl.provideUserPreferenceDaoProvider.get() as UserPreferenceDao
+        userPreferenceDao = impl.appDatabase.userPreferenceDao()
         syncHelper = impl.getSyncHelper()
     }
 

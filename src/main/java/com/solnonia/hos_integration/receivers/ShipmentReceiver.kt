@@ -110,7 +110,7 @@ class ShipmentReceiver(
                     applicationScope.launch {
                         val time = RDateTime.now()
                         withContext(eventFactory.dispatcherProvider.io) {
-                            eventFactory.interceptShipment(userSession, vbusData, time, daily, driverDailyUtil, shippingDocs)
+                            eventFactory.createShippingDocChangedRemarkEvent(userSession, vbusData, time, daily, driverDailyUtil, shippingDocs)
                         }
                     }
                 }

@@ -100,8 +100,8 @@ class IntegrationPointsDvirHelper @Inject constructor(
                 dvirRecords.add(
                     dvirUtil.buildDvirRecordFromDvirForm(
                         dvirForm = it,
-                        eqId = veh.id,
-                        logTime = logTime
+                        equipmentId = veh.id,
+                        date = logTime
                     )
                 )
             }
@@ -116,8 +116,8 @@ class IntegrationPointsDvirHelper @Inject constructor(
                 dvirRecords.add(
                     dvirUtil.buildDvirRecordFromDvirForm(
                         dvirForm = it,
-                        eqId = trail.id,
-                        logTime = logTime
+                        equipmentId = trail.id,
+                        date = logTime
                     )
                 )
             }

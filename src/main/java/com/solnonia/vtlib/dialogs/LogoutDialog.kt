@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Confirms logout for one account and reports the off-duty and vbus-disconnect choices to the
  * explicit listener or, failing that, to the hosting activity.
  */
-class LogoutDialog : VtDialogFragment() {
+open class LogoutDialog : VtDialogFragment() {
 
     var logoutDialogListener: LogoutDialogListener? = null
 

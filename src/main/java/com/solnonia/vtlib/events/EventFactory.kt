@@ -80,6 +80,9 @@ import com.solnonia.vtlib.events.remark.EldIdentifierRemarkEvent
 import com.solnonia.vtlib.events.remark.PostTripDvirNotPerformedRemarkEvent
 import com.solnonia.vtlib.events.remark.PreTripDvirNotPerformedRemarkEvent
 import com.solnonia.vtlib.events.remark.RemarkEvent
+import com.solnonia.vtlib.events.remark.ShippingDoc
+import com.solnonia.vtlib.events.remark.ShippingDocChangedRemarkEvent
+import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.events.remark.RemoveRoleAsActiveDriverEvent
 import com.solnonia.vtlib.events.remark.RemovedExceptionRemarkEvent
 import com.solnonia.vtlib.events.remark.StartOfDayOdoRemarkEvent
@@ -1267,4 +1270,19 @@ class EventFactory(
         vbusData: VbusData,
         exceptions: Set<RHosException>,
     ) = createRemovedExceptionRemarkEvent(userSession, vbusData, RDateTime.now(), exceptions)
+
+    /** The "Shipping Docs updated" remark, which also stores the docs on the daily and the preferences. */
+    suspend fun createShippingDocChangedRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        time: RDateTime,
+        daily: DriverDaily,
+        driverDailyUtil: DriverDailyUtil,
+        shippingDocs: List<ShippingDoc>,
+    ) = withContext(dispatcherProvider.io) {
+        ShippingDocChangedRemarkEvent(
+            userSession, applicationScope, vbusData, time, daily, driverDailyUtil, shippingDocs,
+            vbusConnectionChangedEvents, vbusChangedEvents,
+        ).addEvent()
+    }
 }

@@ -313,6 +313,6 @@ class EquipmentUtil @Inject constructor(
     private fun AssetDisplayQueryResult.toDisplayWrapper(): AssetDisplayWrapper =
         AssetDisplayWrapper(name, id, assetType, isActive = true)
 
-    private fun dvirFormById(formId: Long): DvirForm? =
+    fun getForm(formId: Long): DvirForm? =
         dvirFormDao.get(formId)
 }

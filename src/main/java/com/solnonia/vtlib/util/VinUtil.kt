@@ -79,3 +79,6 @@ object VinUtil {
         return false
     }
 }
+
+/** The VIN events record when the vehicle's VIN could not be read. */
+fun String.isUnknownVin(): Boolean = this == com.solnonia.vtlib.events.AbstractEvent.UNKNOWN_VIN

@@ -67,7 +67,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
-class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View {
+open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View {
     private var _binding: DutyStatusChangeDialogBinding? = null
     /**
      * Throws if used before onCreateDialog inflates the binding or after onDestroyView clears it.

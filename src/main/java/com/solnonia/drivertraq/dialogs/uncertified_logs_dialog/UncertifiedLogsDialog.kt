@@ -27,7 +27,7 @@ import com.solnonia.vtlib.model.impl.getNumCertifiedEvent
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
 
-class UncertifiedLogsDialog : VtDialogFragment() {
+open class UncertifiedLogsDialog : VtDialogFragment() {
 
     private lateinit var listView: ListView
     private val uncertifiedLogs = ArrayList<DriverDaily>()

@@ -40,4 +40,16 @@ abstract class DriverHistoryDao(
             forEach { loadRelations(it) }
         }
     }
+
+    /** The user's stored, undeleted histories recorded on the given vehicle asset, in _id order. */
+    fun getAllByVehicleServerIdForUser(userServerId: Long, vehicleAssetId: Long): ArrayList<DriverHistory> {
+        val query = SupportSQLiteQueryBuilder.builder(tableName)
+            .selection(
+                "restState != 'DELETING' and deletedAt IS NULL and userServerId = ? and vehicleAssetId = ?",
+                arrayOf<Any>(userServerId, vehicleAssetId)
+            )
+            .orderBy("_id ASC")
+            .create()
+        return ArrayList(getViaQuery(query).map { it as DriverHistory }).apply { forEach { loadRelations(it) } }
+    }
 }
