@@ -91,6 +91,11 @@ object RHosExceptionExtensions {
         }
     }
 
+    /** The form the screens call: RHosExceptionExtensions.getInfo(exception, context). */
+    @JvmStatic
+    @JvmName("infoOf")
+    fun getInfo(exception: RHosException, context: Context): HosExceptionInfo = exception.getInfo(context)
+
     @JvmStatic
     fun RHosException.getInfo(context: Context): HosExceptionInfo {
         // This when is used as an expression with no else branch, so it must cover every
@@ -384,3 +389,7 @@ object RHosExceptionExtensions {
  */
 fun Set<RHosException>.summaryJoinString(context: Context, separator: String): String =
     with(RHosExceptionExtensions) { joinToString(separator) { it.getInfo(context).summary } }
+
+/** The exception's summary, description and regulation texts, as imported from com.solnonia.hos.util. */
+fun RHosException.getInfo(context: Context): RHosExceptionExtensions.HosExceptionInfo =
+    RHosExceptionExtensions.getInfo(this, context)

@@ -255,7 +255,7 @@ class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : 
     /**
      * Applies unit arithmetic in innerTimezone, which matters for date-based units such as DAY.
      */
-    private fun plus(value: Long, unit: DateTimeUnit): KotlinxDateTime {
+    fun plus(value: Long, unit: DateTimeUnit): KotlinxDateTime {
         return KotlinxDateTime(innerInstant.plus(value, unit, innerTimezone), innerTimezone)
     }
 }

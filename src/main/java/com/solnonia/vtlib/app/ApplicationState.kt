@@ -159,6 +159,7 @@ class ApplicationState(
             switchBackgroundVtAccount(session, true)
         }
         updateCoDrivers()
+        integrationPointsPublisher.publishLoginDetails(session)
         applicationScope.launch { loginDriverEld(session, vbusData) }
         return session
     }
@@ -198,6 +199,7 @@ class ApplicationState(
         val previous = optionalForegroundSession
         if (previous === newSession) return
         switchForegroundVtAccount(newSession)
+        integrationPointsPublisher.publishSwitchDriverDetails(newSession)
         applicationScope.launch {
             val vbusData = vbusData
             previous?.takeIf { !it.isUnidentifiedDriver }?.let { unauthenticateDriver(it, vbusData) }
@@ -340,6 +342,7 @@ class ApplicationState(
         loggedInUserDao.deleteByAccountName(accountName)
         val session = loggedInSessionsCache.firstOrNull { it.username == accountName } ?: return
         loggedInSessionsCache.remove(session)
+        integrationPointsPublisher.publishLogoutDetails(session)
         session.dispose()
         updateCoDrivers()
         val next = loggedInSessionsCache.firstOrNull()
