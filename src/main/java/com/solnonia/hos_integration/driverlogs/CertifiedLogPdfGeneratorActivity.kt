@@ -10,6 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 
 import com.solnonia.evvivan.R
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.hos_integration.receivers.AbstractReceiver
 import com.solnonia.hos_integration.receivers.CertifiedLogPdfReceiver
 import com.solnonia.hosrules.time.KotlinxLocalDate
@@ -19,6 +20,7 @@ import com.solnonia.vtlib.exceptions.ErrorCode
 import com.solnonia.vtlib.exceptions.InvalidPropertyException
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.util.VtAppCompatActivity
 import com.solnonia.vtlib.util.VtFileUtils
@@ -126,7 +128,15 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
                 val kotlinxLocalDate = KotlinxLocalDate(date)
                 // Set before requesting generation so the collector acts on the Started state.
                 waitingForPdfResult = true
-                pdfCertifiedLogViewModel.forwardToPdfGeneration(listOf(kotlinxLocalDate), PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG, rHosAlg.hosList, userSession)
+                // The day's certified DVIRs go into its log PDF.
+                val dvirs = userSession.certifiedDvirCache.getAllCertifiedDvirByDaily(userSession.driverDailyCache.getDaily(kotlinxLocalDate))
+                pdfCertifiedLogViewModel.forwardToPdfGeneration(
+                    rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().toMutableList(),
+                    PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
+                    dvirs,
+                    userSession,
+                    dates = setOf(kotlinxLocalDate),
+                )
             }
         }
     }
