@@ -116,7 +116,7 @@ class AssetApiRequest(
 
         // Make one API call to fetch all forms not currently on the device
         val fetchedMissingForms =
-            getMissingDependentObjectsFromServer(account, ModelChanges.Builder<IModel>(), dvirFormTemplateSync, missingFormServerIds)
+            getMissingDependentObjectsFromServer(account, ModelChanges.Builder(), dvirFormTemplateSync, missingFormServerIds)
 
         val missingFormsServerIdMap = fetchedMissingForms.associateBy { it.serverId }
 

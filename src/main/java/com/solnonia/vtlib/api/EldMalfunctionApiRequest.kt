@@ -57,7 +57,7 @@ class EldMalfunctionApiRequest constructor(
             val missingAssetIds = missingIds.mapNotNull { malfunction -> malfunction.vehicleAssetId }
 
             // Fetch missing assets from the server and re-add the malfunctions whose asset was found.
-            val assetMap = getMissingDependentObjectsFromServer(account, ModelChanges.Builder<IModel>(), assetSync, missingAssetIds)
+            val assetMap = getMissingDependentObjectsFromServer(account, ModelChanges.Builder(), assetSync, missingAssetIds)
                 .associateBy(Asset::getServerId)
 
             // Re-added malfunctions go to the end of data, so the original order is not kept.

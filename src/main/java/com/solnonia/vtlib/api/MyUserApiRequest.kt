@@ -64,7 +64,7 @@ class MyUserApiRequest(
                     account,
                     terminalSync,
                     serverHomeTerminalId,
-                    ModelChanges.Builder<IModel>()
+                    ModelChanges.Builder()
                 ) as ITerminal?
             }
 

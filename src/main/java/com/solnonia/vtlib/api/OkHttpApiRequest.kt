@@ -132,10 +132,10 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
         return VtResponseBody(response, data.firstOrNull())
     }
 
-    suspend fun getMissingDependentObjectFromServer(
-        account: Account, sync: AbstractDataSync,
-        id: Long, builder: ModelChanges.Builder<IModel>
-    ): IModel? {
+    suspend fun <M : IModel> getMissingDependentObjectFromServer(
+        account: Account, sync: AbstractDataSync<M>,
+        id: Long, builder: ModelChanges.Builder<M>
+    ): M? {
         val list = listOf(id)
 
         val models = getMissingDependentObjectsFromServer(account, builder, sync, list)
@@ -144,11 +144,11 @@ abstract class OkHttpApiRequest<T : IHasServerId>(
         return if (models.isNotEmpty()) models.first() else null
     }
 
-    suspend fun getMissingDependentObjectsFromServer(
-        account: Account, builder: ModelChanges.Builder<IModel>, sync: AbstractDataSync,
+    suspend fun <M : IModel> getMissingDependentObjectsFromServer(
+        account: Account, builder: ModelChanges.Builder<M>, sync: AbstractDataSync<M>,
         serverIds: List<Long>
-    ): ArrayList<IModel> {
-        val ret = ArrayList<IModel>(serverIds.size)
+    ): ArrayList<M> {
+        val ret = ArrayList<M>(serverIds.size)
 
         /*
          * Batch multi-request server calls

@@ -56,7 +56,7 @@ class UserApiRequest(
             var homeTerminal: ITerminal? = terminals.find { it.serverId == serverHomeTerminalId }
             if (homeTerminal == null && serverHomeTerminalId != 0L) {
                 homeTerminal = getMissingDependentObjectFromServer(
-                    account, terminalSync, serverHomeTerminalId, ModelChanges.Builder<IModel>()
+                    account, terminalSync, serverHomeTerminalId, ModelChanges.Builder()
                 ) as ITerminal?
             }
             user.homeTerminalId = homeTerminal?.id ?: terminals.find { it.isMainOffice }?.id ?: 0L

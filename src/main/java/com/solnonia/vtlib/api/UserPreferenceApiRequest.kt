@@ -45,7 +45,7 @@ class UserPreferenceApiRequest(
                     // looked up locally.
                     if (associatedAsset == null && assetId > 0) {
                         associatedAsset = getMissingDependentObjectFromServer(
-                            account, assetSync, assetId, ModelChanges.Builder<IModel>()
+                            account, assetSync, assetId, ModelChanges.Builder()
                         )
                     }
                     // An asset found neither locally nor on the server leaves -1, not the server

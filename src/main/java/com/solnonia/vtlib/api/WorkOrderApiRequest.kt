@@ -47,7 +47,7 @@ class WorkOrderApiRequest(
 
         for (wo in convertedList) {
             val jobSite = jobSiteDao.getByServerId(wo.jobSiteId)
-                ?: getMissingDependentObjectFromServer(account, jobSiteSync, wo.jobSiteId, ModelChanges.Builder<IModel>())
+                ?: getMissingDependentObjectFromServer(account, jobSiteSync, wo.jobSiteId, ModelChanges.Builder())
             
             // Work orders whose job site is found neither locally nor on the server are dropped.
             if (jobSite == null) {

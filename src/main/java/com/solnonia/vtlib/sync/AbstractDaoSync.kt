@@ -20,15 +20,15 @@ import java.util.LinkedList
 
 import timber.log.Timber
 
-abstract class AbstractDaoSync(
+abstract class AbstractDaoSync<T : IModel, D : ReadWriteDao<T>>(
     context: Context,
     accountGeneral: AccountGeneral,
     val accountPropertyUtil: AccountPropertyUtil,
     type: ServerObjectType,
-    request: IRestfulApiRequest<IModel>,
-    val dao: ReadWriteDao,
+    request: IRestfulApiRequest<T>,
+    val dao: D,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDataSync(context, accountGeneral, type, request, requestMetricDao) {
+) : AbstractDataSync<T>(context, accountGeneral, type, request, requestMetricDao) {
 
     val maxOperationsPerBatch = context.resources.getInteger(R.integer.max_operations_per_batch)
 
@@ -37,12 +37,12 @@ abstract class AbstractDaoSync(
      * or with null if there is no such local model.
      */
     open suspend fun getMatchingLocalModels(
-        serverModels: List<IModel>
-    ): List<ServerToLocalModel> {
+        serverModels: List<T>
+    ): List<ServerToLocalModel<T, T>> {
         // Models without a server id are left out of the query, but they are still paired below,
         // keyed by null.
         val serverIds = serverModels.mapNotNull { it.serverId }
-        val localModels = dao.getByServerIds(ArrayList(serverIds)).filterIsInstance<IModel>()
+        val localModels = dao.getByServerIds(serverIds)
         // If two local models share a server id, the later one wins.
         val localModelMap = localModels.associateBy { it.serverId }
         return serverModels.map { ServerToLocalModel(it, localModelMap[it.serverId]) }
@@ -50,16 +50,16 @@ abstract class AbstractDaoSync(
 
     override suspend fun createOrUpdateLocalModels(
         account: Account,
-        serverModels: List<IModel>,
-        updateBuilder: ModelChanges.Builder<IModel>
+        serverModels: List<T>,
+        updateBuilder: ModelChanges.Builder<T>
     ) {
-        val modelsToInsert: MutableList<IModel> = LinkedList()
-        val modelsToUpdate: MutableList<IModel> = LinkedList()
+        val modelsToInsert: MutableList<T> = LinkedList()
+        val modelsToUpdate: MutableList<T> = LinkedList()
 
         // Each lookup gets at most 495 server models. For example, 1200 models give lookups of
         // 495, 495 and 210.
         for (serverModelsSublist in serverModels.chunked(495)) {
-            val serverToLocalModels: List<ServerToLocalModel> =
+            val serverToLocalModels: List<ServerToLocalModel<T, T>> =
                 getMatchingLocalModels(serverModelsSublist)
             for (serverToLocal in serverToLocalModels) {
                 val serverModel = serverToLocal.serverModel
@@ -100,9 +100,9 @@ abstract class AbstractDaoSync(
      * @param serverModel The model about to be inserted.
      */
     open fun doBeforeInsert(
-        serverModel: IModel,
+        serverModel: T,
         account: Account,
-        updateBuilder: ModelChanges.Builder<IModel>
+        updateBuilder: ModelChanges.Builder<T>
     ) {
 
     }
@@ -112,11 +112,11 @@ abstract class AbstractDaoSync(
      *
      * @return true if the model should be ignored, false otherwise.
      */
-    open fun shouldIgnoreChange(serverModel: IModel, account: Account): Boolean {
+    open fun shouldIgnoreChange(serverModel: T, account: Account): Boolean {
         return false
     }
 
-    open suspend fun performFullSync(account: Account, updateBuilder: ModelChanges.Builder<IModel>) {
+    override suspend fun performFullSync(account: Account, updateBuilder: ModelChanges.Builder<T>) {
         val userServerId = accountGeneral.getUserServerIdFromAccount(account)
         val serverIds =
             applyChangesFromServer(account, SyncRequestType.FULL_SYNC, updateBuilder)
@@ -127,8 +127,7 @@ abstract class AbstractDaoSync(
 
         // Local ids are read in batches. Any id the full sync did not return is treated as an
         // orphan, recorded and deleted.
-        dao.getAllServerIds(userServerId, maxOperationsPerBatch) { batch ->
-            val localIds = (batch as List<*>).filterIsInstance<Long>()
+        dao.getAllServerIds(userServerId, maxOperationsPerBatch) { localIds ->
             val orphans = localIds.filterNot { serverIds.contains(it) }
             updateBuilder.serverIdDeleteList.addAll(orphans)
             val deleteCount = dao.deleteBatchByServerIds(orphans)
@@ -141,9 +140,9 @@ abstract class AbstractDaoSync(
 
     override suspend fun updateExisting(
         account: Account,
-        localModel: IModel,
-        serverModelToInsert: IModel,
-        updateBuilder: ModelChanges.Builder<IModel>
+        localModel: T,
+        serverModelToInsert: T,
+        updateBuilder: ModelChanges.Builder<T>
     ) {
         updateServerModelFromLocalModel(serverModelToInsert, localModel)
         updateBuilder.update(serverModelToInsert)
@@ -156,7 +155,7 @@ abstract class AbstractDaoSync(
      * @param serverModel   The model coming from the server.
      * @param localModelToUpdate    The local model stored in the database.
      */
-    open fun updateServerModelFromLocalModel(serverModel: IModel, localModelToUpdate: IModel) {
+    open fun updateServerModelFromLocalModel(serverModel: T, localModelToUpdate: T) {
         // The local id and version are carried over so the update hits the existing row. The
         // version is bumped only when the local model says so.
         serverModel.id = localModelToUpdate.id
@@ -167,41 +166,41 @@ abstract class AbstractDaoSync(
         }
     }
 
-    final override fun deleteModelById(model: IModel, updateBuilder: ModelChanges.Builder<IModel>) {
+    final override fun deleteModelById(model: T, updateBuilder: ModelChanges.Builder<T>) {
         // The row is removed before its local id is recorded.
         dao.delete(model)
         updateBuilder.deleteByLocalId(model.id)
     }
 
-    override suspend fun deleteModelsByServerId(account: Account, serverModels: List<IModel>, updateBuilder: ModelChanges.Builder<IModel>) {
+    override suspend fun deleteModelsByServerId(account: Account, serverModels: List<T>, updateBuilder: ModelChanges.Builder<T>) {
         updateBuilder.serverIdDeleteList.addAll(serverModels.mapNotNull { model -> model.serverId })
         // This deletes every id in the builder's list, including ids added before this call.
         dao.deleteBatchByServerIds(updateBuilder.serverIdDeleteList)
     }
 
-    override suspend fun getModelsToCreate(account: Account): List<IModel> {
+    override suspend fun getModelsToCreate(account: Account): List<T> {
         val userIdTwo = accountGeneral.getUserServerIdFromAccount(account)
-        return dao.getPendingCreates(userIdTwo).filterIsInstance<IModel>()
+        return dao.getPendingCreates(userIdTwo)
     }
 
-    override suspend fun getModelsToDelete(account: Account): List<IModel> {
+    override suspend fun getModelsToDelete(account: Account): List<T> {
         val userIdTwo = accountGeneral.getUserServerIdFromAccount(account)
-        return dao.getPendingDeletes(userIdTwo).filterIsInstance<IModel>()
+        return dao.getPendingDeletes(userIdTwo)
     }
 
-    override suspend fun getModelsToUpdate(account: Account): List<IModel> {
+    override suspend fun getModelsToUpdate(account: Account): List<T> {
         val userServerId = accountGeneral.getUserServerIdFromAccount(account)
-        return dao.getPendingUpdates(userServerId).filterIsInstance<IModel>()
+        return dao.getPendingUpdates(userServerId)
     }
 
     override suspend fun onUniqueConstraintViolationExceptionOccurred(
         account: Account,
-        model: IModel,
+        model: T,
         e: UniqueConstraintViolationException,
-        updateBuilder: ModelChanges.Builder<IModel>
+        updateBuilder: ModelChanges.Builder<T>
     ) {
         logException(e, "Unique constraint violation exception", false)
-        val existingServerId = e.existingObjectId
+        val existingServerId = e.existingObjectId.toLong()
 
         // If another local row already owns the conflicting server id, this model is dropped as a
         // duplicate. Otherwise it takes that server id and is handed off.

@@ -33,11 +33,11 @@ import com.solnonia.vtlib.util.DateParser
 import com.solnonia.vtlib.util.extensions.TAG
 import timber.log.Timber
 
-abstract class AbstractDataSync(
+abstract class AbstractDataSync<T : IModel>(
     context: Context,
     protected val accountGeneral: AccountGeneral,
     val serverObjectType: ServerObjectType,
-    protected val apiRequest: IRestfulApiRequest<IModel>,
+    protected val apiRequest: IRestfulApiRequest<T>,
     private val requestMetricDao: RequestMetricDao_Impl
 ) : IDataSync {
 
@@ -88,11 +88,11 @@ abstract class AbstractDataSync(
         params["limit"] = requestItemCountLimit.toString()
     }
 
-    abstract suspend fun getModelsToCreate(account: Account): List<IModel>
+    abstract suspend fun getModelsToCreate(account: Account): List<T>
 
-    abstract suspend fun getModelsToDelete(account: Account): List<IModel>
+    abstract suspend fun getModelsToDelete(account: Account): List<T>
 
-    abstract suspend fun getModelsToUpdate(account: Account): List<IModel>
+    abstract suspend fun getModelsToUpdate(account: Account): List<T>
 
     /**
      * Allows sub classes to perform additional changes to their objects
@@ -100,7 +100,7 @@ abstract class AbstractDataSync(
      */
     protected open suspend fun onApplyChanges(
         account: Account,
-        changes: ModelChanges<IModel>
+        changes: ModelChanges<T>
     ) {
     }
 
@@ -109,9 +109,9 @@ abstract class AbstractDataSync(
      */
     protected open suspend fun onDataIntegrityViolationExceptionOccurred(
         account: Account,
-        model: IModel,
+        model: T,
         exception: DataIntegrityViolationException,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) = Unit
 
     /**
@@ -119,33 +119,33 @@ abstract class AbstractDataSync(
      */
     protected abstract suspend fun onUniqueConstraintViolationExceptionOccurred(
         account: Account,
-        model: IModel,
+        model: T,
         exception: UniqueConstraintViolationException,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     )
 
     protected abstract suspend fun createOrUpdateLocalModels(
         account: Account,
-        requestList: List<IModel>,
-        changesBuilder: ModelChanges.Builder<IModel>
+        requestList: List<T>,
+        changesBuilder: ModelChanges.Builder<T>
     )
 
     protected abstract fun deleteModelById(
-        model: IModel,
-        changesBuilder: ModelChanges.Builder<IModel>
+        model: T,
+        changesBuilder: ModelChanges.Builder<T>
     )
 
     protected abstract suspend fun deleteModelsByServerId(
         account: Account,
-        requestList: List<IModel>,
-        changesBuilder: ModelChanges.Builder<IModel>
+        requestList: List<T>,
+        changesBuilder: ModelChanges.Builder<T>
     )
 
     protected abstract suspend fun updateExisting(
         account: Account,
-        existing: IModel,
-        replacement: IModel,
-        changesBuilder: ModelChanges.Builder<IModel>
+        existing: T,
+        replacement: T,
+        changesBuilder: ModelChanges.Builder<T>
     )
 
     override suspend fun handleRequest(account: Account, params: ServerRequestParams) {
@@ -159,7 +159,7 @@ abstract class AbstractDataSync(
 
     private suspend fun applyChanges(
         account: Account,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         val modelChanges = ModelChanges(changesBuilder)
         onApplyChanges(account, modelChanges)
@@ -180,7 +180,7 @@ abstract class AbstractDataSync(
     @Throws(VtRequestExecutionException::class, VtParseException::class)
     protected open suspend fun applyDeletesFromServer(
         account: Account,
-        changesBuilder: ModelChanges.Builder<IModel>,
+        changesBuilder: ModelChanges.Builder<T>,
         queryStringParams: HashMap<String, String>? = null
     ) {
         // A caller's map is written into directly, so the params added below stay in that map
@@ -210,10 +210,10 @@ abstract class AbstractDataSync(
      */
     open suspend fun sendUpdatesToServer(
         account: Account,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         val dirtyRecords = getModelsToUpdate(account)
-        val updates = mutableListOf<IModel>()
+        val updates = mutableListOf<T>()
 
         // Errors are caught per model, so one failing model does not stop the rest. Exception
         // types not listed here propagate and end the loop.
@@ -259,7 +259,7 @@ abstract class AbstractDataSync(
 
     private suspend fun sendCreatesToServer(
         account: Account,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         getModelsToCreate(account).forEach { model ->
             try {
@@ -294,11 +294,11 @@ abstract class AbstractDataSync(
 
     private suspend fun sendDeletesToServer(
         account: Account,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         getModelsToDelete(account).forEach { model ->
             val serverId = model.serverId
-            var deletedModel: IModel? = null
+            var deletedModel: T? = null
 
             // We're only deleting objects from the server that have a Server id.
             if (serverId != null && serverId > 0) {
@@ -313,7 +313,7 @@ abstract class AbstractDataSync(
                             "$userId, Entity = $serverObjectType, Model Id = $serverId"
                     logException(VtReportErrorException(msg, e), "Access denied exception", true)
                     model.restState = RestState.NONE
-                    (this as AbstractDaoSync).dao.updateRestState(model)
+                    (this as AbstractDaoSync<T, *>).dao.updateRestState(model)
                     changesBuilder.update(model)
                 }
             }
@@ -330,7 +330,7 @@ abstract class AbstractDataSync(
 
     protected open suspend fun sendLocalChangesToServer(
         account: Account,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         // Updates are sent before deletes, and deletes before creates. Each step reads its own set
         // of pending models from the subclass.
@@ -343,7 +343,7 @@ abstract class AbstractDataSync(
         account: Account,
         type: SyncRequestType
     ) {
-        val changesBuilder = ModelChanges.Builder<IModel>()
+        val changesBuilder = ModelChanges.Builder<T>()
 
         // The incremental pull always runs first, whatever type was requested. A full sync runs
         // only afterwards, once local changes have been pushed. All steps share one builder, which
@@ -366,7 +366,7 @@ abstract class AbstractDataSync(
     protected open suspend fun applyChangesFromServer(
         account: Account,
         changesType: SyncRequestType,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ): Set<Long> {
         val queryStringParams: HashMap<String, String> = hashMapOf()
 
@@ -397,8 +397,8 @@ abstract class AbstractDataSync(
     open suspend fun getAndSaveFromServer(
         account: Account,
         serverIds: List<Long>,
-        changesBuilder: ModelChanges.Builder<IModel>
-    ): List<IModel> {
+        changesBuilder: ModelChanges.Builder<T>
+    ): List<T> {
         // An empty id list returns before any network call.
         if (serverIds.isEmpty()) return listOf()
 
@@ -410,8 +410,8 @@ abstract class AbstractDataSync(
 
     private suspend fun processPage(
         account: Account,
-        requestList: List<IModel>,
-        changesBuilder: ModelChanges.Builder<IModel>
+        requestList: List<T>,
+        changesBuilder: ModelChanges.Builder<T>
     ): Set<Long> {
         if (requestList.isNotEmpty()) {
             createOrUpdateLocalModels(account, requestList, changesBuilder)
@@ -424,8 +424,8 @@ abstract class AbstractDataSync(
 
     private suspend fun processPagedResponseBody(
         account: Account,
-        requestBody: VtResponseBody<List<IModel>?>,
-        changesBuilder: ModelChanges.Builder<IModel>,
+        requestBody: VtResponseBody<List<T>?>,
+        changesBuilder: ModelChanges.Builder<T>,
         queryStringParams: HashMap<String, String>?
     ): Set<Long> {
         val serverIds = mutableSetOf<Long>()
@@ -462,7 +462,7 @@ abstract class AbstractDataSync(
 
     private fun createOrUpdateRequestMetric(
         account: Account,
-        apiResponseList: List<IModel>,
+        apiResponseList: List<T>,
         httpMethod: HttpMethod
     ) {
         // An empty list has no date to advance from, so the stored metric is left as it was.
@@ -491,8 +491,8 @@ abstract class AbstractDataSync(
 
     internal suspend fun deleteOrReplaceInvalidObject(
         account: Account,
-        model: IModel,
-        changesBuilder: ModelChanges.Builder<IModel>
+        model: T,
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         // If object exists on the server, update local object with remote object; otherwise delete local object
         if (model.serverId != null) {
@@ -513,9 +513,9 @@ abstract class AbstractDataSync(
 
     private suspend fun onParseExceptionOccurred(
         account: Account,
-        model: IModel,
+        model: T,
         exception: VtParseException,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         val accountName = account.name
         val userId = accountGeneral.getUserServerIdFromAccount(account)
@@ -531,9 +531,9 @@ abstract class AbstractDataSync(
 
     private suspend fun onRequestExecutionExceptionOccurred(
         account: Account,
-        model: IModel,
+        model: T,
         exception: VtRequestExecutionException,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         val accountName = account.name
         val userId = accountGeneral.getUserServerIdFromAccount(account)
@@ -555,9 +555,9 @@ abstract class AbstractDataSync(
      */
     private suspend fun onAccessDeniedException(
         account: Account,
-        existing: IModel,
+        existing: T,
         exception: AccessDeniedException,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) {
         val accountName = account.name
         val userId = accountGeneral.getUserServerIdFromAccount(account)
@@ -588,7 +588,7 @@ abstract class AbstractDataSync(
         // The remote counterpart couldn't be obtained, so we stop sending the object to the
         // remote and just keep it in local storage.
         existing.restState = RestState.NONE
-        (this as AbstractDaoSync).dao.updateRestState(existing)
+        (this as AbstractDaoSync<T, *>).dao.updateRestState(existing)
         changesBuilder.update(existing)
     }
 
@@ -655,6 +655,6 @@ abstract class AbstractDataSync(
      */
     protected open suspend fun performFullSync(
         account: Account,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<T>
     ) = Unit
 }

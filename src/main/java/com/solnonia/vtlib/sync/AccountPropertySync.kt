@@ -11,6 +11,7 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.IRestfulApiRequest
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.util.extensions.applicationState
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.exceptions.VtReportErrorException
 import com.solnonia.vtlib.exceptions.VtSqlException
@@ -28,10 +29,10 @@ class AccountPropertySync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    requestHosObject: IRestfulApiRequest<IModel>,
-    dao: ReadWriteDao,
+    requestHosObject: IRestfulApiRequest<AccountProperty>,
+    dao: ReadWriteDao<AccountProperty>,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<AccountProperty, ReadWriteDao<AccountProperty>>(
     appContext,
     accountGeneral,
     accountPropertyUtil,
@@ -41,7 +42,7 @@ class AccountPropertySync(
     requestMetricDao
 ) {
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<AccountProperty>) {
         val appState = VtApplication.instance.applicationState
         // Only updated properties matter here. Inserts and deletes alone never trigger a
         // recalculation.
@@ -57,7 +58,7 @@ class AccountPropertySync(
     /**
      * Time zero as the retention date, so a full sync sets no age cutoff for account properties.
      */
-    override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime = RDateTime(0)
+    override fun getFullSyncDataRetentionDate(account: Account): RDateTime = RDateTime(0)
 
     override suspend fun getMatchingLocalModels(serverModels: List<AccountProperty>): List<ServerToLocalModel<AccountProperty, AccountProperty>> {
         val localModels = (dao as AccountPropertyDao).getForServerIds(serverModels)
@@ -80,7 +81,7 @@ class AccountPropertySync(
     override suspend fun createOrUpdateLocalModels(
         account: Account,
         serverModels: List<AccountProperty>,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<AccountProperty>
     ) {
         //  SQL exception can happen if our server model has a new ID, but has the same name that is already stored locally. The DAO will try to insert our new ID, thinking it doesn't exist, but it does, causing this exception. The constraint failure is logged and reported instead of being rethrown.
         try {

@@ -35,7 +35,7 @@ class AssetSync(
     assetDao: AssetDao,
     val driverDailyUtil: DriverDailyUtil,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<Asset, AssetDao>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -76,7 +76,7 @@ class AssetSync(
     override suspend fun deleteModelsByServerId(
         account: Account,
         existingModels: List<Asset>,
-        changes: ModelChanges.Builder<IModel>
+        changes: ModelChanges.Builder<Asset>
     ) {
         // Assets deleted on the server come back inactive rather than absent, so they are stored
         // as updates instead of being removed; this keeps their isActive flag visible to
@@ -86,8 +86,8 @@ class AssetSync(
 
     override suspend fun getAndSaveFromServer(
         account: Account,
-        serverIdFilter: List<Long>?,
-        changes: ModelChanges.Builder<IModel>
+        serverIdFilter: List<Long>,
+        changes: ModelChanges.Builder<Asset>
     ): List<Asset> {
         // Deleted assets are requested here too, for the same reason as in a full sync.
         val queryParams = mapOf(
@@ -103,9 +103,9 @@ class AssetSync(
     /**
      * Timestamp 0, so a full sync keeps assets of any age.
      */
-    override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime = RDateTime(0L)
+    override fun getFullSyncDataRetentionDate(account: Account): RDateTime = RDateTime(0L)
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<Asset>) {
         super.onApplyChanges(account, changes)
 
         if (changes.updateList.isNotEmpty()) {
@@ -199,7 +199,7 @@ class AssetSync(
         account: Account,
         modelWithUniqueConstraintViolation: Asset,
         uniqueConstraintViolationException: UniqueConstraintViolationException,
-        changes: ModelChanges.Builder<IModel>
+        changes: ModelChanges.Builder<Asset>
     ) {
         // Only VIN conflicts get special handling; any other conflicting property goes straight to
         // the base handler.

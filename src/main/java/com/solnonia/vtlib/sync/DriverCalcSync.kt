@@ -39,7 +39,7 @@ class DriverCalcSync(
     val driverCalcDao: DriverCalcDao_Impl,
     val driverHistoryDao: DriverHistoryDao,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<DriverCalc, DriverCalcDao_Impl>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -92,7 +92,7 @@ class DriverCalcSync(
         )
     }
 
-    override suspend fun getMatchingLocalModels(serverModels: List<DriverCalc>): List<ServerToLocalModel> {
+    override suspend fun getMatchingLocalModels(serverModels: List<DriverCalc>): List<ServerToLocalModel<DriverCalc, DriverCalc>> {
         // Skips the database query when the server sent nothing.
         val localModels = if (serverModels.isEmpty()) {
             emptyList()

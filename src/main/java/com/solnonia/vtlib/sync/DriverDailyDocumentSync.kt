@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
@@ -24,10 +25,10 @@ class DriverDailyDocumentSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     type: ServerObjectType,
-    api: IRestfulApiRequest<IModel>,
-    dao: ReadWriteDao,
+    api: IRestfulApiRequest<DriverDailyDocumentWithMedia>,
+    dao: ReadWriteDao<DriverDailyDocumentWithMedia>,
     requestMetricsDao: RequestMetricDao_Impl
-) : AbstractDaoSync(context, accountGeneral, accountPropertyUtil, type, api, dao, requestMetricsDao) {
+) : AbstractDaoSync<DriverDailyDocumentWithMedia, ReadWriteDao<DriverDailyDocumentWithMedia>>(context, accountGeneral, accountPropertyUtil, type, api, dao, requestMetricsDao) {
 
     override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
         return RDateTime.now().withTimeAtStartOfDay().minusDays(
@@ -35,14 +36,14 @@ class DriverDailyDocumentSync(
         )
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<DriverDailyDocumentWithMedia>) {
         // Batch size for walking local ids comes from a resource.
         val maxOperations = appContext.resources.getInteger(R.integer.max_operations_per_batch)
         val userServerId = accountGeneral.getUserServerIdFromAccount(account)
 
         // A fresh builder is passed in. The result is the set of server ids the full sync
         // returned.
-        val allSyncedServerIds = applyChangesFromServer(account, SyncRequestType.FULL_SYNC, ModelChanges.Builder<IModel>())
+        val allSyncedServerIds = applyChangesFromServer(account, SyncRequestType.FULL_SYNC, ModelChanges.Builder<DriverDailyDocumentWithMedia>())
         Timber.tag(TAG).d("Count From Server: ${allSyncedServerIds.size}")
         // Walk the local server ids in batches against the ids the full sync returned.
         var totalProcessed = 0

@@ -34,7 +34,7 @@ class DriverDailySync(
     requestMetricDao: RequestMetricDao_Impl,
     private val driverDailyUtil: DriverDailyUtil,
     private val failedResourceSyncDao: FailedResourceSyncDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<DriverDaily, DriverDailyDao>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -73,7 +73,7 @@ class DriverDailySync(
         return RDateTime.now().withTimeAtStartOfDay().minusDays(numDays)
     }
 
-    override suspend fun getMatchingLocalModels(chunk: List<DriverDaily>): List<ServerToLocalModel> {
+    override suspend fun getMatchingLocalModels(chunk: List<DriverDaily>): List<ServerToLocalModel<DriverDaily, DriverDaily>> {
         // Match local dailies to server dailies by log date; a server daily without a local daily
         // for its log date gets no local model.
         val userId = chunk.firstOrNull()?.userServerId
@@ -107,13 +107,13 @@ class DriverDailySync(
         }
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<DriverDaily>) {
         val userSession = appState.getUserSessionByAccountName(account.name)
         // With no session for the account, no recalculation happens.
         userSession?.hosAlgUpdateManager?.recalcAfterDriverDailyChanges(changes, true)
     }
 
-    override suspend fun sendUpdatesToServer(account: Account, changes: ModelChanges.Builder<IModel>) {
+    override suspend fun sendUpdatesToServer(account: Account, changes: ModelChanges.Builder<DriverDaily>) {
         super.sendUpdatesToServer(account, changes)
 
         // Queued pdf retries run after the normal upload in super.
@@ -136,8 +136,8 @@ class DriverDailySync(
     }
 
     override fun updateServerModelFromLocalModel(
-        serverModel: IModel,
-        localModelToUpdate: IModel
+        serverModel: DriverDaily,
+        localModelToUpdate: DriverDaily
     ) {
         val newServerDriverDaily = serverModel as DriverDaily
         val localDriverDaily = localModelToUpdate as DriverDaily

@@ -31,7 +31,7 @@ class DriverHistorySync(
     driverHistoryApiRequest: DriverHistoryApiRequest,
     driverHistoryDao: DriverHistoryDao,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<DriverHistory, DriverHistoryDao>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -69,7 +69,7 @@ class DriverHistorySync(
         super.addQueryStringParams(account, queryStringParams, type)
     }
 
-    override fun doBeforeInsert(serverModel: IModel, account: Account, updateBuilder: ModelChanges.Builder<IModel>) {
+    override fun doBeforeInsert(serverModel: DriverHistory, account: Account, updateBuilder: ModelChanges.Builder<DriverHistory>) {
         serverModel as DriverHistory
 
         val validEndTime = serverModel.validEndTime
@@ -98,9 +98,9 @@ class DriverHistorySync(
 
     override suspend fun getAndSaveFromServer(
         account: Account,
-        localModels: List<*>,
-        modelChanges: ModelChanges.Builder<IModel>,
-    ): List<IModel> {
+        localModels: List<Long>,
+        modelChanges: ModelChanges.Builder<DriverHistory>,
+    ): List<DriverHistory> {
         //
         // Fetch driver history from the server, including deleted records, and save it locally.
         //
@@ -123,7 +123,7 @@ class DriverHistorySync(
         return RDateTime.now().withTimeAtStartOfDay().minusDays(fullSyncLookbackStartDate)
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<DriverHistory>) {
         //
         // Created records that already have a server id take the local id stored for that server id.
         //
@@ -147,7 +147,7 @@ class DriverHistorySync(
         recalcManager?.recalcAfterDriverHistoryChanges(changes)
     }
 
-    override fun updateServerModelFromLocalModel(serverModel: IModel, localModelToUpdate: IModel) {
+    override fun updateServerModelFromLocalModel(serverModel: DriverHistory, localModelToUpdate: DriverHistory) {
         (serverModel as DriverHistory).rejectedByUserServerIds.addAll((localModelToUpdate as DriverHistory).rejectedByUserServerIds)
         super.updateServerModelFromLocalModel(serverModel, localModelToUpdate)
     }

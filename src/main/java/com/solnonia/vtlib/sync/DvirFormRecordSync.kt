@@ -22,10 +22,10 @@ class DvirFormRecordSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    apiRequest: IRestfulApiRequest<IModel>,
-    dao: ReadWriteDao,
+    apiRequest: IRestfulApiRequest<DvirForm>,
+    dao: ReadWriteDao<DvirForm>,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<DvirForm, ReadWriteDao<DvirForm>>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -48,7 +48,7 @@ class DvirFormRecordSync(
         super.addQueryStringParams(account, queryStringParams, type)
     }
 
-    override fun updateServerModelFromLocalModel(serverModel: IModel, localModelToUpdate: IModel) {
+    override fun updateServerModelFromLocalModel(serverModel: DvirForm, localModelToUpdate: DvirForm) {
         (serverModel as DvirForm).status = (localModelToUpdate as DvirForm).status
         super.updateServerModelFromLocalModel(serverModel, localModelToUpdate)
     }

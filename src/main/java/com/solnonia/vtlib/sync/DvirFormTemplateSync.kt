@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.vtlib.model.impl.DvirForm
 import android.accounts.Account
 import android.content.Context
 import android.database.sqlite.SQLiteConstraintException
@@ -32,10 +33,10 @@ class DvirFormTemplateSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    apiRequest: IRestfulApiRequest<IModel>,
-    dao: ReadWriteDao,
+    apiRequest: IRestfulApiRequest<DvirForm>,
+    dao: ReadWriteDao<DvirForm>,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<DvirForm, ReadWriteDao<DvirForm>>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -62,7 +63,7 @@ class DvirFormTemplateSync(
 
     override suspend fun applyDeletesFromServer(
         account: Account,
-        modelChanges: ModelChanges.Builder<IModel>,
+        modelChanges: ModelChanges.Builder<DvirForm>,
         queryStringParams: HashMap<String, String>
     ) {
         // Keeps the delete query limited to templates.
@@ -73,7 +74,7 @@ class DvirFormTemplateSync(
     override suspend fun createOrUpdateLocalModels(
         account: Account,
         models: List<*>,
-        modelChanges: ModelChanges.Builder<IModel>,
+        modelChanges: ModelChanges.Builder<DvirForm>,
     ) {
         //
         // Constraint errors while saving templates are logged, reported and ignored;
@@ -103,7 +104,7 @@ class DvirFormTemplateSync(
     override suspend fun deleteModelsByServerId(
         account: Account,
         models: List<*>,
-        modelChanges: ModelChanges.Builder<IModel>,
+        modelChanges: ModelChanges.Builder<DvirForm>,
     ) {
         //
         // Templates deleted on the server are not removed locally; they are saved like any other server model.
@@ -113,9 +114,9 @@ class DvirFormTemplateSync(
 
     override suspend fun getAndSaveFromServer(
         account: Account,
-        localModels: List<*>,
-        modelChanges: ModelChanges.Builder<IModel>,
-    ): List<IModel> {
+        localModels: List<Long>,
+        modelChanges: ModelChanges.Builder<DvirForm>,
+    ): List<DvirForm> {
         val queryStringParams = hashMapOf(
             "is-template" to "true",
             "from-deleted-at" to "*"
@@ -135,5 +136,5 @@ class DvirFormTemplateSync(
      * Retention starts at time zero, so templates have no hosSyncDays lookback window like driver
      * history.
      */
-    override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime = RDateTime(0L)
+    override fun getFullSyncDataRetentionDate(account: Account): RDateTime = RDateTime(0L)
 }

@@ -31,7 +31,7 @@ class DvirSync(
     private val dvirFormRecordDao: DvirFormRecordDao_Impl,
     requestMetricDao: RequestMetricDao_Impl,
     private val failedResourceSyncDao: FailedResourceSyncDao_Impl
-) : AbstractDaoSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DVIR, dvirApiRequest, dvirDao, requestMetricDao) {
+) : AbstractDaoSync<Dvir, DvirDao>(context, accountGeneral, accountPropertyUtil, ServerObjectType.DVIR, dvirApiRequest, dvirDao, requestMetricDao) {
 
     /**
      * A DVIR is held back if any of its forms has no local record or no server ID yet. A DVIR with
@@ -47,7 +47,7 @@ class DvirSync(
         }
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<Dvir>) {
 
         // With no session for this account, the certified DVIR cache is left unchanged.
         appState.getUserSessionByAccountName(account.name)?.certifiedDvirCache?.let { cache ->
@@ -55,7 +55,7 @@ class DvirSync(
         }
     }
 
-    override suspend fun sendUpdatesToServer(account: Account, builder: ModelChanges.Builder<IModel>) {
+    override suspend fun sendUpdatesToServer(account: Account, builder: ModelChanges.Builder<Dvir>) {
         super.sendUpdatesToServer(account, builder)
 
         // Runs after the base upload. A failure record whose DVIR no longer exists locally is
@@ -73,16 +73,16 @@ class DvirSync(
 
     override suspend fun onDataIntegrityViolationExceptionOccurred(
         account: Account,
-        local: IModel,
+        local: Dvir,
         e: DataIntegrityViolationException,
-        builder: ModelChanges.Builder<IModel>
+        builder: ModelChanges.Builder<Dvir>
     ) {
         logException(e, "DataIntegrityViolation", false)
         // The local model must be a Dvir; any other type throws here.
         deleteOrReplaceInvalidObject(account, local as Dvir, builder)
     }
 
-    override fun updateServerModelFromLocalModel(serverModel: IModel, localModelToUpdate: IModel) {
+    override fun updateServerModelFromLocalModel(serverModel: Dvir, localModelToUpdate: Dvir) {
         val dvir = serverModel as Dvir
         val localDvir = localModelToUpdate as Dvir
         // The local allowedSignatures replace the server's before the base copy runs.

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
@@ -24,7 +25,7 @@ class EldMalfunctionSync(
     eldMalfunctionApiRequest: EldMalfunctionApiRequest,
     eldMalfunctionDao: EldMalfunctionDao,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<EldMalfunction, EldMalfunctionDao>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -48,7 +49,7 @@ class EldMalfunctionSync(
         super.addQueryStringParams(account, params, type)
     }
 
-    override suspend fun applyDeletesFromServer(account: Account, builder: ModelChanges.Builder<IModel>,
+    override suspend fun applyDeletesFromServer(account: Account, builder: ModelChanges.Builder<EldMalfunction>,
                                                 params: HashMap<String, String>) {
         val vehicleId = appState.selectedVehicle?.serverId ?: -1L
         // The same asset-id is set for delete requests, so deletes are scoped like fetches.

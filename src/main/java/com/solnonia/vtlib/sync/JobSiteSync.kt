@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
@@ -21,10 +22,10 @@ class JobSiteSync(
     accountGeneral: AccountGeneral,
     accountPropertyUtil: AccountPropertyUtil,
     serverObjectType: ServerObjectType,
-    serverApiRequest: IRestfulApiRequest<IModel>,
-    dao: ReadWriteDao,
+    serverApiRequest: IRestfulApiRequest<JobSite>,
+    dao: ReadWriteDao<JobSite>,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<JobSite, ReadWriteDao<JobSite>>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -32,7 +33,7 @@ class JobSiteSync(
     serverApiRequest,
     dao, requestMetricDao
 ) {
-    override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
+    override fun getFullSyncDataRetentionDate(account: Account): RDateTime {
         // Start at the epoch so nothing is left out of a full sync
         return RDateTime(0L)
     }

@@ -5,4 +5,4 @@ import com.solnonia.hos.model.IModel
 /**
  * localModel may be null, so callers must handle a server model with no local copy.
  */
-data class ServerToLocalModel(val serverModel: IModel, val localModel: IModel?)
+data class ServerToLocalModel<S : IModel, L : IModel>(val serverModel: S, val localModel: L?)

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.vtlib.model.impl.Terminal
 import android.accounts.Account
 import android.annotation.SuppressLint
 import android.content.Context
@@ -18,7 +19,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.extensions.TAG
-import kotlin.collections.RDateTime
+import com.solnonia.hosrules.time.RDateTime
 import timber.log.Timber
 
 class TerminalSync(
@@ -26,10 +27,10 @@ class TerminalSync(
   accountGeneral: AccountGeneral,
   accountPropertyUtil: AccountPropertyUtil,
   objectType: ServerObjectType,
-  apiRequest: IRestfulApiRequest<IModel>,
-  dao: ReadWriteDao,
+  apiRequest: IRestfulApiRequest<Terminal>,
+  dao: ReadWriteDao<Terminal>,
   requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<Terminal, ReadWriteDao<Terminal>>(
   context,
   accountGeneral,
   accountPropertyUtil,
@@ -41,9 +42,9 @@ class TerminalSync(
 
   override suspend fun getAndSaveFromServer(
     account: Account,
-    localModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder<IModel>
-  ): List<IModel> {
+    localModels: List<Long>,
+    changesBuilder: ModelChanges.Builder<Terminal>
+  ): List<Terminal> {
 
     val queryParams = HashMap<String, String>()
     // The "*" value for from-deleted-at is sent on every fetch here, not only on full syncs as in
@@ -64,8 +65,8 @@ class TerminalSync(
    */
   override suspend fun deleteModelsByServerId(
     account: Account,
-    serverModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder<IModel>
+    serverModels: List<Terminal>,
+    changesBuilder: ModelChanges.Builder<Terminal>
   ) {
     // Don't delete terminals, just update them.
     return super.createOrUpdateLocalModels(account, serverModels, changesBuilder)
@@ -87,8 +88,8 @@ class TerminalSync(
   @SuppressLint("TimberArgCount")
   override suspend fun createOrUpdateLocalModels(
     account: Account,
-    serverModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder<IModel>
+    serverModels: List<Terminal>,
+    changesBuilder: ModelChanges.Builder<Terminal>
   ) {
     try {
       super.createOrUpdateLocalModels(account, serverModels, changesBuilder)
@@ -109,7 +110,7 @@ class TerminalSync(
   /**
    * The retention date is fixed at RDateTime(0) whatever the account.
    */
-  override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
+  override fun getFullSyncDataRetentionDate(account: Account): RDateTime {
     return RDateTime(0)
   }
 }

@@ -2,7 +2,8 @@ package com.solnonia.vtlib.sync
 
 import android.accounts.Account
 import android.content.Context
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.performBlocking
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.ModelChanges
@@ -13,26 +14,25 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.room.dao.`DvirDao_Impl$$ExternalSyntheticLambda7`
+import com.solnonia.vtlib.room.dao.DvirDaoImplLambda7
 import com.solnonia.vtlib.room.dao.ReadWriteDao
 import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl
 import com.solnonia.vtlib.room.dao.UserPreferenceDao
 import com.solnonia.vtlib.room.dao.UserPreferenceDao_Impl
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.AccountPropertyUtil
-import kotlin.collections.RDateTime
-import kotlin.io.getApplicationState
-import kotlin.performBlocking
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.app.VtApplication.Companion.getApplicationState
 
 class UserPreferenceSync(
   context: Context,
   accountGeneral: AccountGeneral,
   accountPropertyUtil: AccountPropertyUtil,
   objectType: ServerObjectType,
-  apiRequest: IRestfulApiRequest<IModel>,
-  dao: ReadWriteDao,
+  apiRequest: IRestfulApiRequest<UserPreference>,
+  dao: ReadWriteDao<UserPreference>,
   requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<UserPreference, ReadWriteDao<UserPreference>>(
   context,
   accountGeneral,
   accountPropertyUtil,
@@ -42,7 +42,7 @@ class UserPreferenceSync(
   requestMetricDao
 ) {
 
-  override suspend fun getMatchingLocalModels(serverModels: List<UserPreference>): List<ServerToLocalModel> {
+  override suspend fun getMatchingLocalModels(serverModels: List<UserPreference>): List<ServerToLocalModel<UserPreference, UserPreference>> {
     val userPrefDao = dao as UserPreferenceDao
     // An empty list gives -1, and every server model is assumed to share the first model's user.
     val userServerId: Long = serverModels.firstOrNull()?.userServerId ?: -1L
@@ -52,11 +52,11 @@ class UserPreferenceSync(
     val userPrefDaoImpl = userPrefDao as UserPreferenceDao_Impl
     val sqlBuilder = StringBuilder("\n        SELECT * FROM UserPreference \n        WHERE userServerId = ? \n        AND `key` IN (")
     // One ? per key, so three keys give IN (?,?,?).
-    StringUtil.appendPlaceholders(sqlBuilder, prefKeys.size)
+    appendPlaceholders(sqlBuilder, prefKeys.size)
     val sql = sqlBuilder.append(")").append("\n").append("    ").toString()
     val localModels = performBlocking(
       userPrefDaoImpl.__db, true, false,
-      `DvirDao_Impl$$ExternalSyntheticLambda7`(sql, userServerId, prefKeys, userPrefDaoImpl)
+      DvirDaoImplLambda7(sql, userServerId, ArrayList(prefKeys), userPrefDaoImpl)
     ) as List<UserPreference>
     // If keys repeat, the last stored row wins.
     val localModelsMap = localModels.associateBy { it.key }
@@ -65,16 +65,16 @@ class UserPreferenceSync(
     return serverModels.map { ServerToLocalModel(it, localModelsMap[it.key]) }
   }
 
-  override fun shouldIgnoreChange(model: IModel, account: Account): Boolean {
+  override fun shouldIgnoreChange(model: UserPreference, account: Account): Boolean {
     // Preferences belonging to another user than the account's are ignored.
     return accountGeneral.getUserServerIdFromAccount(account) != (model as UserPreference).userServerId
   }
 
-  override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
+  override fun getFullSyncDataRetentionDate(account: Account): RDateTime {
     return RDateTime(0)
   }
 
-  override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+  override suspend fun onApplyChanges(account: Account, changes: ModelChanges<UserPreference>) {
     super.onApplyChanges(account, changes)
 
     val vt = VtApplication.instance

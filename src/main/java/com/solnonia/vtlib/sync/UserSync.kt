@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.vtlib.model.impl.User
 import android.accounts.Account
 import android.annotation.SuppressLint
 import android.content.Context
@@ -14,7 +15,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.ServerRequestParams
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.extensions.TAG
-import kotlin.collections.RDateTime
+import com.solnonia.hosrules.time.RDateTime
 import timber.log.Timber
 
 class UserSync(
@@ -22,10 +23,10 @@ class UserSync(
   accountGeneral: AccountGeneral,
   accountPropertyUtil: AccountPropertyUtil,
   objectType: ServerObjectType,
-  apiRequest: IRestfulApiRequest<IModel>,
-  dao: ReadWriteDao,
+  apiRequest: IRestfulApiRequest<User>,
+  dao: ReadWriteDao<User>,
   requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<User, ReadWriteDao<User>>(
   context,
   accountGeneral,
   accountPropertyUtil,
@@ -52,8 +53,8 @@ class UserSync(
    */
   override suspend fun deleteModelsByServerId(
     account: Account,
-    serverModels: List<IModel>,
-    changesBuilder: ModelChanges.Builder<IModel>
+    serverModels: List<User>,
+    changesBuilder: ModelChanges.Builder<User>
   ) {
     // Deleted users are updated locally instead of removed.
     return super.createOrUpdateLocalModels(account, serverModels, changesBuilder)
@@ -62,7 +63,7 @@ class UserSync(
   /**
    * The retention date is fixed at RDateTime(0) whatever the account.
    */
-  override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
+  override fun getFullSyncDataRetentionDate(account: Account): RDateTime {
     return RDateTime(0)
   }
 }

@@ -1,10 +1,11 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.vtlib.room.dao.ReadWriteDao
 import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.RDuration
 
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hos.model.impl.RestState
@@ -29,7 +30,7 @@ class VbusDataSync(
     vbusDataDao: VbusDataDao,
     val vtDevicePrefs: VtDevicePreferences,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<VbusData, ReadWriteDao<VbusData>>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -46,8 +47,8 @@ class VbusDataSync(
     override suspend fun applyChangesFromServer(
         account: Account,
         type: SyncRequestType,
-        changesBuilder: ModelChanges.Builder<IModel>
-    ): Set<VbusData> {
+        changesBuilder: ModelChanges.Builder<VbusData>
+    ): Set<Long> {
         return emptySet()
     }
 
@@ -55,8 +56,8 @@ class VbusDataSync(
      * Keeps data from one hour before today's midnight: at any time on a given day, the cutoff is
      * 23:00 of the previous day.
      */
-    override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
-        val hours: KotlinxDuration = StringUtil.getHours(1)
+    override fun getFullSyncDataRetentionDate(account: Account): RDateTime {
+        val hours: KotlinxDuration = RDuration.standardHours(1)
         return RDateTime.now().withTimeAtStartOfDay().minus(hours)
     }
 
@@ -64,13 +65,13 @@ class VbusDataSync(
         account: Account,
         serverModel: VbusData,
         localModel: VbusData,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<VbusData>
     ) {
         // Set on the original before cloning, so the clone carries NONE; the original keeps this
         // change even when the clone is null and the method returns early.
         localModel.restState = RestState.NONE
         // The rebuilt model is null when it lacks the required vbus variables
-        val localClone = localModel.copyAsBuilder().build(vtDevicePrefs.vbusRequiredVars) ?: return
+        val localClone = localModel.copyAsBuilder().build(vtDevicePrefs.getVbusRequiredVars()) ?: return
         super.updateExisting(account, serverModel, localClone, changesBuilder)
     }
 }

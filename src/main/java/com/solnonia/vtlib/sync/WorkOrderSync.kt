@@ -37,7 +37,7 @@ class WorkOrderSync(
     workOrderDao: WorkOrderDao_Impl,
     val jobSiteDao: JobSiteDao_Impl,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<WorkOrder, WorkOrderDao_Impl>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -103,7 +103,7 @@ class WorkOrderSync(
     override suspend fun createOrUpdateLocalModels(
         account: Account,
         models: List<WorkOrder>,
-        changesBuilder: ModelChanges.Builder<IModel>
+        changesBuilder: ModelChanges.Builder<WorkOrder>
     ) {
         // The base class runs first, so createList holds only orders this pass created locally.
         super.createOrUpdateLocalModels(account, models, changesBuilder)
