@@ -76,11 +76,11 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
     private val ARG_MEDIA_URI = "ARG_MEDIA_URI"
 
     private lateinit var listViewHeader: LinearLayout
-    private lateinit var gridView: GridView
-    private lateinit var listView: ListView
+    internal lateinit var gridView: GridView
+    internal lateinit var listView: ListView
     private lateinit var changeViewBtn: Button
 
-    private lateinit var documentCursorAdapter: DriverDocumentCursorAdapter
+    internal lateinit var documentCursorAdapter: DriverDocumentCursorAdapter
     private var isFuelReceipt: Boolean = false
     private var mediaUri: Uri? = null
 
@@ -319,7 +319,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
         syncHelper.syncDriverDailyDocument(SyncRequestType.INCREMENTAL_SYNC, userSession)
     }
 
-    private fun updateUI() {
+    internal fun updateUI() {
         val emptyListTV = view?.findViewById<View>(R.id.emptyListTV) as View
         emptyListTV.visibility = if (documentCursorAdapter.isEmpty) View.VISIBLE else View.GONE
 
@@ -348,7 +348,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
      * Checks the access to [VtPermission.Storage] and if it is not
      * granted asks for it.
      */
-    private fun checkAndRequestStoragePermission() {
+    internal fun checkAndRequestStoragePermission() {
         val permission = VtPermission.Storage
 
         val permissionGranted = isPermissionGranted(appContext, permission)

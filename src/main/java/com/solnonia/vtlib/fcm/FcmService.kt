@@ -2,6 +2,7 @@ package com.solnonia.vtlib.fcm
 
 import android.app.Notification
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 
 import androidx.core.app.NotificationCompat
@@ -17,9 +18,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.di.components.ApplicationComponent
-import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
-import com.solnonia.vtlib.di.modules.AppModule_ProvidesRemoveOldAccountsJobFactory
 import com.solnonia.vtlib.exceptions.VtReportErrorException
 import com.solnonia.vtlib.model.impl.RequestDataMetric
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -65,21 +64,20 @@ class FcmService : FirebaseMessagingService() {
 
     override fun onCreate() {
         super.onCreate()
-        // The component must be this generated implementation, because its providers are read
-        // directly; any other type makes the cast throw and the service fails to start. Every
-        // lateinit field is filled here, before any callback can read it.
-        val appComponent = VtApplication.getInstance().appComponent as DaggerApplicationComponent.ApplicationComponentImpl
-        accountGeneral = appComponent.providesAccountGeneralProvider.get()
-        applicationScope = appComponent.provideApplicationCoroutineScopeProvider.get()
-        appUtils = appComponent.providesAppUtilsProvider.get()
+        // Every lateinit field is filled here from the component's getters, before any callback
+        // can read it.
+        val appComponent = VtApplication.getInstance().appComponent
+        accountGeneral = appComponent.accountGeneral
+        applicationScope = appComponent.applicationScope
+        appUtils = appComponent.appUtils
         this.appComponent = appComponent
-        appState = appComponent.providesApplicationStateProvider.get()
-        crashlytics = appComponent.providesFirebaseCrashlyticsProvider.get()
-        devicePrefs = appComponent.providesVtDevicePreferencesProvider.get()
-        loggedInUserDao = appComponent.provideLoggedInUserDaoProvider.get()
-        activityInitializerFactory = appComponent.providesActivityInitializerFactoryProvider.get()
-        requestDataMetricDao = appComponent.provideRoomDatabaseProvider.get().requestDataMetricDao()
-        syncHelper = appComponent.providesSyncHelperProvider.get()
+        appState = appComponent.applicationState
+        crashlytics = appComponent.firebaseCrashlytics
+        devicePrefs = appComponent.devicePrefs
+        loggedInUserDao = appComponent.loggedInUserDao()
+        activityInitializerFactory = appComponent.activityInitializerFactory
+        requestDataMetricDao = appComponent.requestDataMetricDao
+        syncHelper = appComponent.syncHelper
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -235,47 +233,33 @@ class FcmService : FirebaseMessagingService() {
             // A missing or non-numeric payload makes toLong throw NumberFormatException. Nothing
             // in this method catches it.
             val serverId = (payload["payload"] ?: "").toLong()
-            val component = appComponent as DaggerApplicationComponent.ApplicationComponentImpl
+            val component = appComponent
 
             // These actions do not require us viewing logged in user requiring us to pass the logged in user
             // flag since these actions should always be processed.
             when (objectType) {
-                ServerObjectType.ASSET -> component.provideAssetDaoProvider.get().deleteByServerId(serverId)
+                ServerObjectType.ASSET -> component.assetDao.deleteByServerId(serverId)
                 // DRIVER_CALC and DRIVER_VIOLATION deletes are accepted but change nothing.
                 ServerObjectType.DRIVER_CALC -> {
                     /* do nothing */
                 }
                 ServerObjectType.DRIVER_DAILY -> component.getDriverDailyDao().deleteByServerId(serverId)
                 ServerObjectType.DRIVER_HISTORY -> component.getDriverHistoryDao().deleteByServerId(serverId)
-                ServerObjectType.DRIVER_DAILY_DOCUMENT -> component.provideDriverDailyDocumentDaoProvider.get().deleteByServerId(serverId)
+                ServerObjectType.DRIVER_DAILY_DOCUMENT -> component.appDatabase.driverDailyDocumentDao().deleteByServerId(serverId)
                 ServerObjectType.DRIVER_VIOLATION -> {
                     /* do nothing */
                 }
-                ServerObjectType.WORK_ORDER -> component.provideWorkOrderDaoProvider.get().deleteByServerId(serverId)
-                ServerObjectType.DVIR_FORM_TEMPLATE -> component.provideDvirFormDaoProvider.get().deleteByServerId(serverId)
+                ServerObjectType.WORK_ORDER -> component.workOrderDao.deleteByServerId(serverId)
+                ServerObjectType.DVIR_FORM_TEMPLATE -> component.dvirFormDao.deleteByServerId(serverId)
                 ServerObjectType.JOB_SITE -> component.getJobSiteDao().deleteByServerId(serverId)
-                ServerObjectType.ACCOUNT_PROPERTY -> component.provideAccountPropertyDaoProvider.get().deleteByServerId(serverId)
-                ServerObjectType.USER_PREFERENCE -> component.provideUserPreferenceDaoProvider.get().deleteByServerId(serverId)
+                ServerObjectType.ACCOUNT_PROPERTY -> component.appDatabase.accountPropertyDao().deleteByServerId(serverId)
+                ServerObjectType.USER_PREFERENCE -> component.userPreferenceDao.deleteByServerId(serverId)
                 ServerObjectType.USER -> {
                     // Execute the job to get it done
                     applicationScope.launch {
                         // The job is built inside the coroutine, so its dependencies are fetched
                         // off the message thread.
-                        val appComponent = VtApplication.getInstance().appComponent as DaggerApplicationComponent.ApplicationComponentImpl
-                        val job = AppModule_ProvidesRemoveOldAccountsJobFactory.providesRemoveOldAccountsJob(
-                            appComponent.providesAccountGeneralProvider.get(),
-                            appComponent.provideRoomDatabaseProvider.get(),
-                            appComponent.provideDeviceManagerConnectionStatusDaoProvider.get(),
-                            appComponent.provideDriverCalcDaoProvider.get(),
-                            appComponent.provideDriverDailyDaoProvider.get(),
-                            appComponent.provideDriverHistoryDaoProvider.get(),
-                            appComponent.provideDvirDaoProvider.get(),
-                            appComponent.provideDvirFormDaoProvider.get(),
-                            appComponent.provideEldMalfunctionDaoProvider.get(),
-                            appComponent.provideUserPreferenceDaoProvider.get(),
-                            appComponent.provideVbusDataDaoProvider.get(),
-                            appComponent.provideWorkOrderDaoProvider.get(),
-                        )
+                        val job = VtApplication.getInstance().appComponent.removeAccountTask
 
                         // If no account has this user server id, nothing is removed.
                         job.accountGeneral.getAccountByUserServerId(serverId)?.let { job.executeTask(it) }
@@ -318,6 +302,13 @@ class FcmService : FirebaseMessagingService() {
                 syncHelper.sync(job)
             }
         }
+    }
+
+    /**
+     * Stores one data-usage row for a received push, as DataUsageInterceptor does for HTTP calls.
+     */
+    private fun saveDataUsageMetric(context: Context, packet: RequestDataMetric) {
+        (context.applicationContext as VtApplication).appComponent.requestDataMetricDao.insert(packet)
     }
 
     override fun onNewToken(refreshedToken: String) {

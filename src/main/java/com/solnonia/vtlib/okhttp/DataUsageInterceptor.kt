@@ -20,7 +20,7 @@ class DataUsageInterceptor(
 
         // With logging turned off, nothing is measured or stored and the request passes straight
         // through.
-        if (!devicePrefs.isLogDataUsage) {
+        if (!devicePrefs.isLogDataUsage()) {
             return chain.proceed(originalRequest)
         }
 

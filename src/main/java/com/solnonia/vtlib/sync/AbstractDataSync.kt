@@ -181,7 +181,7 @@ abstract class AbstractDataSync<T : IModel>(
     protected open suspend fun applyDeletesFromServer(
         account: Account,
         changesBuilder: ModelChanges.Builder<T>,
-        queryStringParams: HashMap<String, String>? = null
+        queryStringParams: HashMap<String, String> = hashMapOf()
     ) {
         // A caller's map is written into directly, so the params added below stay in that map
         // after the call.

@@ -128,7 +128,7 @@ class AssetSync(
         val now = RDateTime.now()
         val appComponent = VtApplication.getInstance().appComponent
         // One daily record, fetched for now, is shared by every trailer removal in the loop.
-        val dailyRecord = foregroundSession.driverDailyCache.getDaily(now)
+        val dailyRecord = foregroundSession.driverDailyCache.getDaily(now)!!
 
         updateList.forEach { updatedAsset ->
             if (!updatedAsset.isActive) {
@@ -151,7 +151,7 @@ class AssetSync(
                 }
 
                 if (updatedAsset.assetType == AssetType.Trailer) {
-                    val attachedTrailers = dailyRecord.trailersAttached
+                    val attachedTrailers = dailyRecord.trailersAttached.toMutableList()
                     // return@forEach moves on to the next updated asset; it does not leave the
                     // method.
                     if (attachedTrailers.isEmpty()) return@forEach
@@ -168,7 +168,7 @@ class AssetSync(
                     if (trailersStillAttached) {
                         foregroundSession.userPrefs.setAttachedTrailerIds(attachedTrailers.map { it.id })
                         attachedTrailers.forEach { attachedTrailer ->
-                            driverDailyUtil.setEquipmentHistoryForDaily(
+                            DriverDailyUtil.setEquipmentHistoryForDaily(
                                 attachedTrailer,
                                 dailyRecord
                             )

@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.api.DriverCalcApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.exceptions.VtReportErrorException
@@ -76,7 +77,7 @@ class DriverCalcSync(
         // The upper bound is one minute past now, so events stamped up to the moment of the
         // request fall inside the range.
         queryParams["driver-history.to-event-time"] = DateParser.iso8601F.print(
-            RDateTime.now().plus(1, DateTimeUnit.MINUTE)
+            RDateTime.now().plus(RDuration.standardMinutes(1))
         )
 
         super.addQueryStringParams(account, queryParams, syncRequestType)

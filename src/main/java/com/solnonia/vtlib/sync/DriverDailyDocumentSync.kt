@@ -43,7 +43,7 @@ class DriverDailyDocumentSync(
 
         // A fresh builder is passed in. The result is the set of server ids the full sync
         // returned.
-        val allSyncedServerIds = applyChangesFromServer(account, SyncRequestType.FULL_SYNC, ModelChanges.Builder<DriverDailyDocumentWithMedia>())
+        val allSyncedServerIds = applyChangesFromServer(account, SyncRequestType.FULL_SYNC, ModelChanges.Builder<DriverDailyDocumentWithMedia>()).toMutableSet()
         Timber.tag(TAG).d("Count From Server: ${allSyncedServerIds.size}")
         // Walk the local server ids in batches against the ids the full sync returned.
         var totalProcessed = 0

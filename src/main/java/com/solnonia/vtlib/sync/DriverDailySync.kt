@@ -80,18 +80,18 @@ class DriverDailySync(
         // Only the first daily's userServerId is used for the lookup, so every daily in a chunk is
         // taken to belong to that user. An empty chunk gives an empty result.
         val localDriverDailies = if (userId != null) {
-            val logDates = chunk.map { it.logDate.inner.toString() }
+            val logDates = chunk.map { it.logDate.toString() }
             // If two local dailies share a log date, associateBy keeps the last one.
             driverDailyDao.getDailiesForLogDatesWithRelations(userId, logDates)
                 .associateBy { localDaily ->
-                    localDaily.logDate.inner.toString()
+                    localDaily.logDate.toString()
                 }
         } else {
             mapOf()
         }
 
         return chunk.map { serverModel ->
-            val logDate = serverModel.logDate.inner.toString()
+            val logDate = serverModel.logDate.toString()
             ServerToLocalModel(serverModel, localDriverDailies[logDate])
         }
     }

@@ -73,7 +73,7 @@ class DvirFormTemplateSync(
 
     override suspend fun createOrUpdateLocalModels(
         account: Account,
-        models: List<*>,
+        models: List<DvirForm>,
         modelChanges: ModelChanges.Builder<DvirForm>,
     ) {
         //
@@ -103,7 +103,7 @@ class DvirFormTemplateSync(
 
     override suspend fun deleteModelsByServerId(
         account: Account,
-        models: List<*>,
+        models: List<DvirForm>,
         modelChanges: ModelChanges.Builder<DvirForm>,
     ) {
         //

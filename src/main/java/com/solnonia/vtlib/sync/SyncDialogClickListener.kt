@@ -4,14 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
-import android.text.method.PasswordTransformationMethod
 import android.util.Patterns
 import android.view.View
 import android.widget.Toast
-import com.google.android.material.datepicker.MaterialDatePicker
-import com.google.android.material.textfield.ClearTextEndIconDelegate
-import com.google.android.material.textfield.DropdownMenuEndIconDelegate
-import com.google.android.material.textfield.PasswordToggleEndIconDelegate
 import com.google.gson.JsonObject
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.CanEmailTransferDialog
@@ -49,40 +44,14 @@ class SyncDialogClickListener(private val target: Any, private val constructorNo
 
     /**
      * Each constructorNo expects its own target type, and pairing a number with another type
-     * throws ClassCastException. Any number outside 0–25 falls to the ExceptionNotificationBars
+     * throws ClassCastException. Any number outside 0 and 5–25 falls to the ExceptionNotificationBars
      * branch.
      */
     override fun onClick(view: View) {
         when (constructorNo) {
             0 -> (target as SyncDialog).onSyncComplete(1)
-            1 -> {
-                (target as MaterialDatePicker<*>).dateSelector
-                throw NullPointerException()
-            }
-            2 -> {
-                val target = target as ClearTextEndIconDelegate
-                val editText = target.editText ?: return
-                editText.text?.clear()
-                // refreshIconState updates the end icon to match the now-empty text.
-                target.refreshIconState()
-            }
-            3 -> (target as DropdownMenuEndIconDelegate).showHideDropdown()
-            4 -> {
-                val target = target as PasswordToggleEndIconDelegate
-                val editText = target.editText ?: return
-                // Changing the transformation method can move the cursor, so the selection end is
-                // saved and put back. A value of -1 means there was no selection.
-                val selection: Int = editText.selectionEnd
-                if (editText.transformationMethod is PasswordTransformationMethod) {
-                    editText.transformationMethod = null
-                } else {
-                    editText.transformationMethod = PasswordTransformationMethod.getInstance()
-                }
-                if (selection >= 0) {
-                    editText.setSelection(selection)
-                }
-                target.refreshIconState()
-            }
+            // 1 to 4 were the Material library's own click handlers (date picker, clear-text,
+            // dropdown and password-toggle end icons), merged here; the library keeps them.
             5 -> (target as CanEmailTransferDialog).dismiss()
             6 -> {
                 val target = target as CommentOutputFileDialog

@@ -164,7 +164,7 @@ class Sync(
         // Progress counts only up to and including the first sync whose type matches
         // syncCountServerType. A match at index 2 gives a total of 3, and no match gives
         // syncs.size. Every entry must be an AbstractDataSync, or this cast throws.
-        val index = syncs.indexOfFirst { (it as AbstractDataSync).serverObjectType == syncCountServerType }
+        val index = syncs.indexOfFirst { (it as AbstractDataSync<*>).serverObjectType == syncCountServerType }
         val syncTotal = if (index >= 0) index + 1 else syncs.size
         withContext(dispatcherProvider.main) {
             syncListeners.forEach {
@@ -272,7 +272,7 @@ class Sync(
                     // The position is 1-based, and the loop runs over every sync, not just
                     // syncTotal. With a total of 3, listeners can still receive positions 4, 5 and
                     // so on.
-                    it.onSyncProgress(syncRequestId, (dataSync as AbstractDataSync).serverObjectType, syncTotal, index + 1, syncResult, "STARTING")
+                    it.onSyncProgress(syncRequestId, (dataSync as AbstractDataSync<*>).serverObjectType, syncTotal, index + 1, syncResult, "STARTING")
                 }
             }
             val syncError = syncObjects(dataSync)
@@ -283,7 +283,7 @@ class Sync(
             }
             withContext(dispatcherProvider.main) {
                 syncListeners.forEach {
-                    it.onSyncProgress(syncRequestId, (dataSync as AbstractDataSync).serverObjectType, syncTotal, index + 1, syncResult, "FINISHING")
+                    it.onSyncProgress(syncRequestId, (dataSync as AbstractDataSync<*>).serverObjectType, syncTotal, index + 1, syncResult, "FINISHING")
                 }
             }
             // The run stops only when an error has been recorded and cancelOnError is set.
@@ -345,7 +345,7 @@ class Sync(
                         String.format(
                             "An error occurred while syncing %s data for account %s.",
                             *arrayOf<Any?>(
-                                (dataSync as AbstractDataSync).serverObjectType,
+                                (dataSync as AbstractDataSync<*>).serverObjectType,
                                 account.name
                             )
                         ), e

@@ -73,18 +73,15 @@ class SyncHelper(
      * Requests made through this path always use normal priority.
      */
     fun createSyncRequest(account: Account, objectType: ServerObjectType, requestType: SyncRequestType): SyncContext {
-        val syncRequest = SyncRequest.Builder()
-            .setServerObjectType(objectType)
-            .setAccount(account)
-            .setSyncRequestType(requestType)
-            .setPriority(SyncPriority.SYNC_NORMAL)
+        val syncRequest = SyncRequest.Builder(account, objectType)
+            .apply { syncRequestType = requestType }
             .build()
 
         return sync(syncRequest)
     }
 
     // Iterating a synchronized map requires holding its monitor
-    private fun getSyncContextBySyncRequest(syncRequest: SyncRequest): SyncContext? =
+    fun getSyncContextBySyncRequest(syncRequest: SyncRequest): SyncContext? =
         synchronized(requestIdToSyncRequestMap) {
             requestIdToSyncRequestMap.values.find { it.syncRequest == syncRequest }
         }
@@ -238,5 +235,14 @@ class SyncHelper(
 
     fun syncWorkOrders(requestType: SyncRequestType, userSession: UserSession) {
         createSyncRequest(userSession.androidAccount, ServerObjectType.WORK_ORDER, requestType)
+    }
+
+    /**
+     * Syncs one object type for the account of the given user, when that account is on this
+     * device. The requester is the screen asking; the sync outlives it.
+     */
+    fun bulkSync(userServerId: Long, objectType: ServerObjectType, @Suppress("UNUSED_PARAMETER") requester: Any?) {
+        val account = accountGeneral.getAccountByUserServerId(userServerId) ?: return
+        createSyncRequest(account, objectType, SyncRequestType.INCREMENTAL_SYNC)
     }
 }

@@ -59,6 +59,8 @@ class SyncRequest(builder: Builder) {
             this.syncRequestType = SyncRequestType.INCREMENTAL_SYNC
             SyncHelper.SyncPriority.SYNC_NORMAL
         }
+
+        fun build() = SyncRequest(this)
     }
 
 }

@@ -13,7 +13,7 @@ import java.util.HashSet
 class RemoveAccountTask(
     private val dbHelpers: HashSet<AbstractModelDao>,
     private val appDatabase: AppDatabase,
-    private val accountGeneral: AccountGeneral) {
+    val accountGeneral: AccountGeneral) {
 
     /**
      * Removes all data related to an account
