@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.activities.freeregistration.AbstractFreeRegistrationRequest
 import com.solnonia.vtlib.activities.freeregistration.SignUpActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.dialogs.PasswordResetDialog
@@ -85,7 +86,7 @@ class AuthenticatorFragment :
     lateinit var activityInitializerFactory: ActivityInitializerFactory
 
     @Inject
-    lateinit var authenticatorPresenter: AuthenticatorPresenter
+    internal lateinit var authenticatorPresenter: AuthenticatorPresenter
 
     @Inject
     internal lateinit var devicePrefs: VtDevicePreferences
@@ -138,7 +139,7 @@ class AuthenticatorFragment :
         appContext = LocaleHelper.setLocale(
             context,
             appComponent.devicePrefs,
-            accountName = requireActivity().intent.getStringExtra("ACCOUNT_NAME")
+            username = requireActivity().intent.getStringExtra("ACCOUNT_NAME")
         ) ?: context.applicationContext
         privatePrefs = context.getSharedPreferences(
             "com.solnonia.vtlib.authentication.AuthenticatorFragment.ACCOUNT_PREFS",
@@ -235,7 +236,7 @@ class AuthenticatorFragment :
         }
         cancelLoginTv.setOnClickListener { cancelCoDriverLogin() }
 
-        if (devicePrefs.supportFreeRegistration) {
+        if (devicePrefs.getSupportFreeRegistration()) {
             signUpSuccessLL = view.findViewById(R.id.signUpSuccessLL)
             signupNotificationMessageTv = view.findViewById(R.id.signupNotificationMessageTv)
 
@@ -250,7 +251,7 @@ class AuthenticatorFragment :
             view.findViewById<View>(R.id.resendTv)
                 .setOnClickListener {
                     val request = RegistrationRequest(this, okHttpHelper, applicationScope, dispatcherProvider)
-                    applicationScope.launch(dispatcherProvider.main) { request.execute() }
+                    applicationScope.launch(dispatcherProvider.main) { request.executeRegistrationRequest() }
                 }
             updateSignUpSuccessUI()
         }
@@ -335,7 +336,7 @@ class AuthenticatorFragment :
                         devicePrefs,
                         selectedLanguage.locale
                     ) ?: appContext
-                    devicePrefs.roadsideScreenVtLanguage = selectedLanguage
+                    devicePrefs.setRoadsideScreenVtLanguage(selectedLanguage)
 
                     ActivityCompat.recreate(requireActivity())
                 }
@@ -473,7 +474,7 @@ class AuthenticatorFragment :
 
     override fun onCancelClick(dialog: NoNetworkDialog) {}
 
-    override fun onContinueWithoutNetworkClick(dialog: NoNetworkDialog, password: String) {
+    override fun onContinueWithoutNetworkClick(dialog: NoNetworkDialog, password: String?) {
         val accountName = accountNameEt.text.toString().trim()
         val accountPassword = passwordEt.text.toString().trim()
 
@@ -502,7 +503,7 @@ class AuthenticatorFragment :
     private suspend fun performLogin(accountName: String, password: String, requestSignupEmail: Boolean = false) {
         authenticatorPresenter.login(
             activityInitializerFactory,
-            ActivityInitializer(requireActivity(), applicationScope, dispatcherProvider),
+            activityInitializerFactory.create(),
             applicationScope,
             dispatcherProvider,
             accountName,
@@ -556,11 +557,11 @@ class AuthenticatorFragment :
             )
         }
         val previousLang = privatePrefs.getString(LAST_ROADSIDE_LANGUAGE, lastLoggedInAccountPreferredLanguage.name)
-        devicePrefs.roadsideScreenVtLanguage = EnumUtils.getEnum(
+        devicePrefs.setRoadsideScreenVtLanguage(EnumUtils.getEnum(
             VtLanguage::class.java,
             previousLang,
             lastLoggedInAccountPreferredLanguage
-        )!!
+        )!!)
         isAddingCoDriverCancelled = true
         privatePrefs.edit {
             remove(LAST_ROADSIDE_LANGUAGE)
@@ -604,31 +605,27 @@ class AuthenticatorFragment :
         applicationScope: CoroutineScope,
         dispatcherProvider: CoroutineDispatcherProvider
     ) :
-        RegistrationActionRequest(
+        AbstractFreeRegistrationRequest(
             okHttpHelper,
             applicationScope,
             dispatcherProvider
         ) {
 
-        override fun getActivity(): Activity {
-            return fragment.requireActivity()
-        }
+        override val activity: Activity
+            get() = fragment.requireActivity()
 
-        override fun getFragmentManager(): FragmentManager {
-            return fragment.parentFragmentManager
-        }
+        override val fragmentManager: FragmentManager
+            get() = fragment.parentFragmentManager
 
-        override fun getErrorTitleMessage(): String {
-            return fragment.getString(R.string.error_email_resend_failed)
-        }
+        override val errorTitleMessage: String
+            get() = fragment.getString(R.string.error_email_resend_failed)
 
-        override fun getQueryParams(): Map<String, String> {
-            return mapOf(
+        override val queryParams: Map<String, String>
+            get() = mapOf(
                 "accountName" to fragment.lastSignUpEmail,
                 "resetPassword" to "true",
                 "email" to fragment.lastSignUpEmail
             )
-        }
 
         override fun requestComplete() {
             val title = fragment.getString(R.string.email_resent)

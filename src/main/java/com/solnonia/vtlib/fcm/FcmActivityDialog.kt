@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 
 class FcmActivityDialog : Activity() {
 

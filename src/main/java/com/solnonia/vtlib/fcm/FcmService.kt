@@ -204,7 +204,7 @@ class FcmService : FirebaseMessagingService() {
             // Log upload runs regardless of the recipient or login state.
             SyncRequestType.LOG_UPLOAD -> {
                 // Start uploading the debug logs
-                VtFileUtils.uploadDebugLogs()
+                VtFileUtils.uploadDebugLogs(null, showMessage = false)
                 return
             }
             else -> {

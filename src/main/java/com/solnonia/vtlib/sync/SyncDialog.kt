@@ -301,7 +301,7 @@ class SyncDialog() : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener
 
     private fun handleSyncFailure(failedAccount: Account) {
         // Debug logs are uploaded on every failure, before any dialog appears.
-        VtFileUtils.uploadDebugLogs()
+        VtFileUtils.uploadDebugLogs(null, showMessage = false)
 
         // A dialog is shown only while resumed. Otherwise the failure is reported as cancelled.
         if (isResumed) {
