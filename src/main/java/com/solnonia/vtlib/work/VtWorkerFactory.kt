@@ -67,7 +67,7 @@ class VtWorkerFactory(
                 accountGeneral,
                 accountManager,
                 messagingTokenApiRequest,
-                devicePrefs.gcmRegistrationId,
+                devicePrefs.getGcmRegistrationId(),
                 dispatcherProvider,
                 devicePrefs
             )

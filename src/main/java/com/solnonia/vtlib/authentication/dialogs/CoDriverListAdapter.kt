@@ -18,7 +18,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 class CoDriverListAdapter(
     private val dialog: ManageCoDriversDialog,
     context: Context,
-    private val text: ArrayList<UserSession>
+    internal val text: ArrayList<UserSession>
 ) : ArrayAdapter<UserSession>(context, R.layout.co_driver_list_layout, text) {
 
     private val inflater: LayoutInflater =
@@ -73,9 +73,9 @@ class CoDriverListAdapter(
         logoutCoDriverBtn.visibility =
             if (text[position].isForeground || dialog.resources.getBoolean(R.bool.hide_codriver_logout)) View.GONE else View.VISIBLE
         // The last argument selects the action: 0 switch, 1 view, 2 logout
-        switchCoDriverBtn.setOnClickListener(CoDriverClickListener(dialog, this, position, 0))
-        viewCoDriverBtn.setOnClickListener(CoDriverClickListener(dialog, this, position, 1))
-        logoutCoDriverBtn.setOnClickListener(CoDriverClickListener(dialog, this, position, 2))
+        switchCoDriverBtn.setOnClickListener(CoDriverListAdapterClickListener(dialog, this, position, 0))
+        viewCoDriverBtn.setOnClickListener(CoDriverListAdapterClickListener(dialog, this, position, 1))
+        logoutCoDriverBtn.setOnClickListener(CoDriverListAdapterClickListener(dialog, this, position, 2))
         // Listeners are set again on every bind, so a recycled row never acts on its previous
         // position.
         return view

@@ -5,7 +5,6 @@ import android.view.View
 
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
-import com.solnonia.vtlib.authentication.SelectLanguageAdapter
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.dialogs.LogoutDialog
 import com.solnonia.vtlib.model.impl.UserSession
@@ -14,7 +13,7 @@ import com.solnonia.vtlib.model.impl.UserSession
  * One listener per row button. position indexes the adapter's session list, and requestCode picks
  * the action.
  */
-class CoDriverListAdapterClickListener(private val dialog: ManageCoDriversDialog, private val adapter: SelectLanguageAdapter, private val position: Int, private val requestCode: Int) : View.OnClickListener
+class CoDriverListAdapterClickListener(private val dialog: ManageCoDriversDialog, private val adapter: CoDriverListAdapter, private val position: Int, private val requestCode: Int) : View.OnClickListener
 {
     override fun onClick(v: View)
     {

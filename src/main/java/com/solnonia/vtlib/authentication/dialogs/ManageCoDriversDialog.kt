@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.authentication.dialogs
 
+import com.solnonia.vtlib.sync.SyncDialogClickListener
 import android.accounts.Account
 import android.app.Dialog
 import android.os.Bundle
@@ -14,7 +15,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog.OnAccountAuthenticatedListener
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
-import com.solnonia.vtlib.authentication.SelectLanguageAdapter
 import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
@@ -52,7 +52,7 @@ class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener
             val rvAccount = appState.getUserSessionByAccountName(accountName)
             // first() throws NoSuchElementException when no session is marked background, so one
             // must exist whenever authentication succeeds.
-            val bgAccount = appState.allUserSessions.first { it.isBackgroundAccount }
+            val bgAccount = appState.allUserSessions.first { it.isBackgroundAccount() }
             manageCoDriverPresenter.createRemarksForCodriverSwitch(rvAccount, bgAccount)
         }
 
@@ -85,26 +85,26 @@ class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener
 
         // If this dialog's session is not the background one, the first background co-driver is
         // shown instead. [0] throws when no co-driver is background.
-        val userSession = if (userSession.isBackgroundAccount) {
+        val userSession = if (userSession.isBackgroundAccount()) {
             userSession
         } else {
-            userSession.coDrivers.filter { it.isBackgroundAccount }[0]
+            userSession.coDrivers.filter { it.isBackgroundAccount() }[0]
         }
         currentDriverName.text = (appComponent as ApplicationComponentImpl).userUtils.getFullName(userSession.userPrefs.userServerId)
         // The view button appears only when this dialog's session is not the background account.
-        viewDriverBtn.visibility = if (!this.userSession.isBackgroundAccount) View.VISIBLE else View.GONE
+        viewDriverBtn.visibility = if (!this.userSession.isBackgroundAccount()) View.VISIBLE else View.GONE
         // Login requires team-driving support, and the resource flag must not hide it.
         logonCoDriver.isEnabled = acctPropUtils.isTeamDrivingSupported && !resources.getBoolean(R.bool.hide_codriver_login)
 
         logonCoDriver.setOnClickListener(LogonCoDriverClickListener(this))
         viewDriverBtn.setOnClickListener(ViewDriverClickListener(this, userSession))
-        cancelBtn.setOnClickListener(CancelClickListener(this))
+        cancelBtn.setOnClickListener(SyncDialogClickListener(this, 15))
 
         val allUserSessions = appState.allUserSessions
         // The list holds every non-background session. When it is empty, the list view is hidden.
-        val coDrivers = ArrayList(ArrayList(allUserSessions).filterNot { it.isBackgroundAccount })
+        val coDrivers = ArrayList(ArrayList(allUserSessions).filterNot { it.isBackgroundAccount() })
         coDriversLV.visibility = if (!coDrivers.isEmpty()) View.VISIBLE else View.GONE
-        val adapter = SelectLanguageAdapter(this, requireContext(), coDrivers)
+        val adapter = CoDriverListAdapter(this, requireContext(), coDrivers)
         coDriversLV.adapter = adapter
 
         // The dialog cannot be cancelled, so only its buttons, dismiss() or the callbacks below
@@ -113,9 +113,9 @@ class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener
         return dialog
     }
 
-    override fun onSyncComplete(accounts: ArrayList<Account>)
+    override fun onSyncComplete(accounts: ArrayList<Account>?)
     {
-        accounts.forEach {
+        accounts?.forEach {
             // Logout is forwarded only while a "syncDialogLogout" fragment is registered with the
             // parent fragment manager.
             if (parentFragmentManager.findFragmentByTag("syncDialogLogout") != null) {
@@ -125,15 +125,15 @@ class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener
         }
     }
 
-    override fun onSyncCancelled(accounts: ArrayList<Account>)
+    override fun onSyncCancelled(accounts: ArrayList<Account>?)
     {
 
     }
 
-    override fun onSyncDismissed(accounts: ArrayList<Account>)
+    override fun onSyncDismissed(accounts: ArrayList<Account>?)
     {
         // A dismissed sync is handled the same way as a completed one.
-        accounts.forEach {
+        accounts?.forEach {
             if (parentFragmentManager.findFragmentByTag("syncDialogLogout") != null) {
                 dismiss()
                 appState.forwardAccountsToLogout(it)

@@ -66,8 +66,8 @@ class DeleteOldFilesWorker(
         }
 
         val dirs = listOf(
-            File(VtFileUtils.getExtStorageDir(applicationContext) + "/Certified Logs"),
-            File(VtFileUtils.getExtStorageDir(applicationContext) + "/DVIR Reports")
+            File(VtFileUtils.getExtStorageDir(applicationContext).path + "/Certified Logs"),
+            File(VtFileUtils.getExtStorageDir(applicationContext).path + "/DVIR Reports")
         )
 
         val days = applicationContext.resources.getInteger(R.integer.app_report_retention_days)

@@ -11,7 +11,7 @@ import java.lang.Long.parseLong
 import java.util.HashSet
 
 class RemoveAccountTask(
-    private val dbHelpers: HashSet<AbstractModelDao>,
+    private val dbHelpers: HashSet<AbstractModelDao<*>>,
     private val appDatabase: AppDatabase,
     val accountGeneral: AccountGeneral) {
 

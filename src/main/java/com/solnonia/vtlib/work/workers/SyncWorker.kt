@@ -15,7 +15,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 
-import kotlin.time.Duration.Companion.hours
+import com.solnonia.hosrules.time.RDuration
 
 import timber.log.Timber
 
@@ -62,7 +62,7 @@ class SyncWorker(
             driverStatusSender.sendDriverStatusToServer(account, userId)
         }
 
-        val maxHoursBetweenSync = 12.hours
+        val maxHoursBetweenSync = RDuration.standardHours(12)
         // A run at 08:00 blocks further full syncs until 20:00. This is only written when the sync
         // and status steps completed without throwing.
         val nextLastFullSyncTriggered = RDateTime.now().plus(maxHoursBetweenSync)
