@@ -1,12 +1,13 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.Toast
-import androidx.appcompat.app.AlertController
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.DiagMissing
 import com.solnonia.vtlib.events.EldEventActions
@@ -15,7 +16,6 @@ import javax.inject.Inject
 import com.solnonia.hos.util.getHistoryById
 import okhttp3.MediaType
 import okio.Okio
-import okio.PriorityQueue
 
 /**
  * Edits the note on one driver history event. Only the positive button saves, and only a changed
@@ -50,7 +50,7 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
                 // Notes of 1 to 3 characters are rejected without saving, e.g. " ok " trims to
                 // "ok" (length 2). An empty note is allowed.
                 if (stringLength in 1..3) { // show the message, no change will be saved.
-                    VtDialogFragment.newInstance(getString(R.string.scd_note_char_limit_error))
+                    ErrorDialog.newInstance(getString(R.string.scd_note_char_limit_error))
                         .show(requireFragmentManager(), "ErrorDialog")
                     return
                 }
@@ -91,12 +91,18 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
 
         noteET.isEnabled = canEditNote
 
-        val builder = PriorityQueue(requireContext(), 1)
-        val params = builder.array as AlertController.AlertParams
-        params.mTitle = String.format(dialogTmpl, eventTypeLabel)
-        params.mView = layout
+        val builder = AlertDialog.Builder(requireContext())
+        builder.setTitle(String.format(dialogTmpl, eventTypeLabel))
+        builder.setView(layout)
         builder.setPositiveButton(R.string.ok, this)
         builder.setNegativeButton(android.R.string.cancel, null)
         return builder.create()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(historyId: Long): AnnotationDialog = AnnotationDialog().apply {
+            arguments = Bundle().apply { putLong("historyId", historyId) }
+        }
     }
 }

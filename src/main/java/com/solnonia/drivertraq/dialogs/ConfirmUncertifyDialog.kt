@@ -49,7 +49,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
         )
         val daily = userSession.driverDailyCache.getDaily(date)
 
-        if (!daily.isCurrentDay) {
+        if (!daily.isCurrentDay()) {
             val dailyStartTime = daily.startTimeOfDay as KotlinxLocalTime
             val dailyLogDate = daily.logDate as KotlinxLocalDate
             // Shifting now back by the daily's start-of-day offset gives the log date now falls
@@ -75,7 +75,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
             .setPositiveButton(appContext.getString(R.string.uncertify_now)) { _, _ ->
 
                 // If the user is uncertifying a daily that already occurred, uncertify all the ones that did, too
-                if (!daily.isCurrentDay &&
+                if (!daily.isCurrentDay() &&
                     (daily.logDate as KotlinxLocalDate).isBefore(
                         RDateTime.now().minusMillis((daily.startTimeOfDay as KotlinxLocalTime).millisOfDay).toRLocalDate() as KotlinxLocalDate
                     )
@@ -126,7 +126,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
 
         // Warn in Canada when there's no vehicle bus connection.
         if (vbusConnectionChangedEvents.value.connectionStatus.isConnected.not() &&
-            userPrefs.operatingZone.isCanada &&
+            userPrefs.operatingZone.isCanada() &&
             isRestarted.not()
         ) {
             appComponent.activityInitializerFactory.create().sendMissingVbusConnectionDialog(
@@ -134,6 +134,17 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
                 appContext.getString(R.string.eld_unable_to_establish_link_warning_message),
                 false
             )
+        }
+    }
+
+    companion object {
+        /** [extras] may hold "message" and "message_success" to replace the default texts. */
+        @JvmStatic
+        fun newInstance(date: RLocalDate, extras: Bundle? = null): ConfirmUncertifyDialog = ConfirmUncertifyDialog().apply {
+            arguments = Bundle().apply {
+                putString("date", date.toString())
+                putBundle("extras", extras)
+            }
         }
     }
 }

@@ -35,7 +35,7 @@ import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 import java.util.HashMap
@@ -43,29 +43,36 @@ import java.util.SortedSet
 import java.util.UUID
 
 /**
+ * The calculation's history as the app's rows: HosAlgFactory builds every RHosAlg from IDriverHistory rows.
+ */
+@Suppress("UNCHECKED_CAST")
+val RHosAlg.driverHistoryList: List<IDriverHistory>
+    get() = hosList as List<IDriverHistory>
+
+/**
  * Maps each history uuid to its histories.
  *
  * @return HashMap<UUID, SortedSet<IDriverHistory>>
  */
 private fun RHosAlg.getHosMap(): HashMap<UUID?, SortedSet<IDriverHistory>> {
-    return hosList.popUuidToHistorySetMap()
+    return driverHistoryList.popUuidToHistorySetMap()
 }
 
 /**
  * Find the earliest valid IDriverHistory
  */
-fun RHosAlg.getFirstValidDriverHistory(): IDriverHistory? = hosList.getFirstValidDriverHistory()
+fun RHosAlg.getFirstValidDriverHistory(): IDriverHistory? = driverHistoryList.getFirstValidDriverHistory()
 
 /**
  * Find the last active IDriverHistory
  */
-fun RHosAlg.getLastActiveHos(): IDriverHistory = hosList.getLastActiveHos() as IDriverHistory
+fun RHosAlg.getLastActiveHos(): IDriverHistory = driverHistoryList.getLastActiveHos() as IDriverHistory
 
 /**
  * Find all histories with missing location info
  */
 fun RHosAlg.getMissingLocationHistories(): List<IDriverHistory> =
-    hosList.getMissingLocationHistories()
+    driverHistoryList.getMissingLocationHistories()
 
 val RHosAlg.missingLocationHistories: List<IDriverHistory>
     get() = getMissingLocationHistories()
@@ -74,7 +81,7 @@ fun RHosAlg.getNextViolation(): RDriverViolation? = (currentDutyStatusEvent as I
 
 fun RHosAlg.getLastActiveHosInter(): IDriverHistory? {
 
-    return hosList
+    return driverHistoryList
         .asReversed()
         .firstOrNull { dh -> dh.recordStatus == RecordStatus.Active && dh.eventType.isInterType }
 }
@@ -95,7 +102,7 @@ fun RHosAlg.isOnBreak(): Boolean {
 }
 
 fun RHosAlg.getHistoryById(id: Long): IDriverHistory? {
-    return hosList
+    return driverHistoryList
         .asReversed()
         .firstOrNull { it.id == id }
 }
@@ -215,9 +222,9 @@ private fun List<IDriverHistory>.getLastActiveHos(): IRDriverHistory {
 }
 
 fun RHosAlg.findDutyStatusAtRDateTime(timestamp: RDateTime): IDriverHistory {
-    val idx = findHistoryEnd(this.hosList, timestamp).first
+    val idx = driverHistoryList.findHistoryEnd(timestamp).first
     // The slice is inclusive of idx. Throws when no duty-status history exists up to that index.
-    return hosList.slice(0..idx).asReversed().firstOrNull { hos ->
+    return driverHistoryList.slice(0..idx).asReversed().firstOrNull { hos ->
         hos.eventType.isDutyStatusType
     } ?: throw RuntimeException("AlgExtensions: Not Reached")
 }
@@ -228,7 +235,7 @@ fun RHosAlg.findDutyStatusAtRDateTime(timestamp: RDateTime): IDriverHistory {
  * @return Boolean
  */
 fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
-    if (h.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() || isPersonalConveyance() }
+    if (h.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }
         || h.isPersonalConveyance
         || h.isAgricultureException
     ) return false
@@ -239,14 +246,14 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     // The loop starts at g - 1, so h itself is never counted. Zero-length and inactive records are
     // skipped without ending the run, and the first other status ends it.
-    val (g, _) = findHistoryBegin(hosList, h.eventTime)
+    val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
-        val breakHos = hosList[i] as IDriverHistory
+        val breakHos = driverHistoryList[i] as IDriverHistory
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
-        if (breakHos.calcDuration().isEqual(RDuration.ZERO) || breakHos.recordStatus != RecordStatus.Active) continue
+        if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
         // Does not kill a break
-        if (breakHos.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() }) {
+        if (breakHos.eventType.run { isOffDuty || isSleeper || isWaitingAtSite }) {
             breakAccum = RDuration(breakHos.eventTime, breakHos.endTimestamp).plus(breakAccum)
             continue
         }
@@ -266,7 +273,7 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
  */
 fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
     // Must not be Off Duty, Sleeper, Waiting At Site, Personal Conveyance nor Agriculture Exception
-    if (h.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() || isPersonalConveyance() }
+    if (h.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }
         || h.isPersonalConveyance
         || h.isAgricultureException
     ) return false
@@ -276,14 +283,14 @@ fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     var breakAccum = RDuration.ZERO
 
-    val (g, _) = findHistoryBegin(hosList, h.eventTime)
+    val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
-        val breakHos = hosList[i] as IDriverHistory
+        val breakHos = driverHistoryList[i] as IDriverHistory
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
-        if (breakHos.calcDuration().isEqual(RDuration.ZERO) || breakHos.recordStatus != RecordStatus.Active) continue
+        if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
         // Does not kill a break
-        if (breakHos.eventType.run { isOffDutyType() }) {
+        if (breakHos.eventType.run { isOffDutyType }) {
             breakAccum = RDuration(breakHos.eventTime, breakHos.endTimestamp).plus(breakAccum)
             continue
         }
@@ -301,7 +308,7 @@ fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
  */
 fun RHosAlg.isCycleCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
     // Must not be Off Duty, Personal Conveyance nor Agriculture Exception
-    if (h.eventType.run { isOffDutyType() }
+    if (h.eventType.run { isOffDutyType }
         || h.isPersonalConveyance
         || h.isAgricultureException
     ) return false
@@ -328,7 +335,7 @@ fun RHosAlg.getLastPuYmEvent(puYmEventType: REventType): IDriverHistory? {
     // Any type other than personal conveyance is paired with ClearYM.
     val clearPuYm = if (puYmEventType.isPersonalConveyance) ClearPC else ClearYM
 
-    val pcOrYmList = hosList
+    val pcOrYmList = driverHistoryList
         .filter { it.eventType.isPcOrYmType }
 
     // Newest first; a clear event ends the search
@@ -348,15 +355,15 @@ fun RHosAlg.getLastPuYmEvent(puYmEventType: REventType): IDriverHistory? {
 
 fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
 
-    val breakLength = getMinutes(30)
+    val breakLength = 30.minutes
 
-    var (g, _) = findHistoryBegin(hosList, instant)
-    var hos = hosList[g] as IDriverHistory
+    var (g, _) = driverHistoryList.findHistoryBegin(instant)
+    var hos = driverHistoryList[g] as IDriverHistory
 
     // Steps back to the nearest calculation-type history. Throws when none exists at or before g.
     while (!hos.isCalculationType) {
         --g
-        hos = hosList[g] as IDriverHistory
+        hos = driverHistoryList[g] as IDriverHistory
     }
 
     // Without a break-like status or a "Break" note, the full break length is reported as
@@ -369,7 +376,7 @@ fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
 
     // Walks newest to oldest over one contiguous off-duty run; lastOrNull picks its oldest member.
     // An agriculture record joins only when its last span ends at the record's end.
-    val offDuty = hosList.slice(g downTo 0).asSequence().filter { it.isCalculationType }
+    val offDuty = driverHistoryList.slice(g downTo 0).asSequence().filter { it.isCalculationType }
         .takeWhile { h ->
             h.eventType.isOffDutyType || h.eventType.isSleeper || h.isPersonalConveyance ||
                     (h.isAgricultureException && h.agricultureSpans.last().end.isEqual(h.endTimestamp))
@@ -394,18 +401,18 @@ fun RHosAlg.calcOffDutyTime(instant: RDateTime): RDuration {
 
     var offDutyAccum = RDuration.ZERO
 
-    val (g, _) = findHistoryBegin(hosList, instant)
+    val (g, _) = driverHistoryList.findHistoryBegin(instant)
     // Unlike the completion-point loops, this one starts at g, so the history in effect at instant
     // is included.
     for (i in g downTo 0) {
-        val hos = hosList[i] as IDriverHistory
+        val hos = driverHistoryList[i] as IDriverHistory
 
-        if (hos.calcDuration().isEqual(RDuration.ZERO) || hos.recordStatus != RecordStatus.Active) continue
+        if (hos.calcDuration().compareTo(RDuration.ZERO) == 0 || hos.recordStatus != RecordStatus.Active) continue
 
         // Non-duty-status events are skipped and do not end the off-duty run.
         if (hos.eventType !is DutyStatus) continue
 
-        if (hos.eventType.run { isOffDuty() || isSleeper() || isWaitingAtSite() || isPersonalConveyance() }) {
+        if (hos.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }) {
             offDutyAccum = hos.calcDuration(instant).plus(offDutyAccum)
             continue
         }

@@ -10,9 +10,14 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.model.impl.getAllViolations
+import com.solnonia.hos.model.getAllViolations
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hosrules.time.RInterval
 
-import okhttp3.Handshake
+import com.solnonia.hos.util.getIcon
+import com.solnonia.hos.util.getMessageViolation
+import com.solnonia.hos.util.getTitle
+import com.solnonia.hos.util.label
 
 class ViolationUpdateRequestReceiver(
     context: Context,
@@ -28,7 +33,7 @@ class ViolationUpdateRequestReceiver(
             val ruleSet = userSession.hosAlgUpdateManager.rHosAlg.cycle
 
             // Violations from the start of today's daily log until now
-            val activityInterval = KotlinxInterval(
+            val activityInterval = RInterval(
                 userSession.driverDailyCache.getDaily(RDateTime.now()).toStartOfDay(),
                 RDateTime.now()
             )
@@ -37,8 +42,8 @@ class ViolationUpdateRequestReceiver(
             // RDateTime.now() is read twice, so the two reads may differ slightly.
             val violations = userSession
                 .rHosAlg
-                .hosList
-                .getAllViolations(activityInterval)
+                .driverHistoryList
+                .getAllViolations(false, activityInterval)
 
             // An empty interval is reported as a failure with its own result code, not as success
             // with empty lists.
@@ -61,7 +66,7 @@ class ViolationUpdateRequestReceiver(
                 val timestamp = violation.timestamp
                 val limit = violation.limit
 
-                driverViolationIconLabelList.add(Handshake.Companion.getIcon(drivingRuleType, limit))
+                driverViolationIconLabelList.add(drivingRuleType.getIcon(limit))
                 driverViolationRulesList.add(drivingRuleType.label)
                 // The cast requires the timestamp to be a KotlinxDateTime. Any other RDateTime
                 // implementation throws ClassCastException here.
@@ -70,9 +75,9 @@ class ViolationUpdateRequestReceiver(
                 // milliseconds in the next list.
                 driverViolationTimestampList.add(dateTime.innerInstant.toString())
                 driverViolationMillisTimestampList.add(dateTime.innerInstant.toEpochMilliseconds())
-                driverViolationTitle.add(Handshake.Companion.getTitle(drivingRuleType, context, ruleSet, limit))
+                driverViolationTitle.add(drivingRuleType.getTitle(context, ruleSet, limit))
                 driverViolationMessageList.add(
-                    Handshake.Companion.getMessageViolation(drivingRuleType, context, ruleSet, timestamp, limit)
+                    drivingRuleType.getMessageViolation(context, ruleSet, timestamp, limit)
                 )
 
                 val driverClock =

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -36,9 +38,9 @@ abstract class VtFragment : Fragment() {
         private set
     lateinit var dispatcherProvider: CoroutineDispatcherProvider
         private set
-    lateinit var vbusChangedEvents: StateFlow<*>
+    lateinit var vbusChangedEvents: StateFlow<VbusChangedEvent>
         private set
-    lateinit var vbusConnectionChangedEvents: StateFlow<*>
+    lateinit var vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>
         private set
     lateinit var acctPropUtils: AccountPropertyUtil
         private set
@@ -46,6 +48,10 @@ abstract class VtFragment : Fragment() {
         private set
     lateinit var appContext: Context
         private set
+
+    /** The connected ELD device, for requests such as a roadside data transfer. */
+    val connectedVbus: ConnectedVbus
+        get() = ConnectedVbus(appContext, vbusConnectionChangedEvents)
     lateinit var appState: ApplicationState
         private set
     lateinit var userSession: UserSession
@@ -81,7 +87,7 @@ abstract class VtFragment : Fragment() {
         dispatcherProvider = appComponent.coroutineDispatcherProvider
         // The foreground session is captured once per attach. userServerId is read through
         // userPrefs, so it must come after this line.
-        userSession = appState.getForegroundSession()
+        userSession = appState.foregroundSession
         userServerId = userPrefs.userServerId
         vbusChangedEvents = appComponent.vbusEvents.vbusChangedEvents
         vbusConnectionChangedEvents = appComponent.vbusEvents.vbusConnectionChangedEvents

@@ -11,7 +11,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.seconds
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.solnonia.evvivan.R
@@ -21,9 +21,10 @@ import com.solnonia.drivertraq.viewlog.DayArrowsAtTopOfScreenClickListener
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isELD
-import com.solnonia.hos.util.canExceptions
-import com.solnonia.hos.util.getInfo
-import com.solnonia.hos.util.usaExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.canExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.getInfo
+import com.solnonia.hos.util.RHosExceptionExtensions.usaExceptions
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RHosException
@@ -93,7 +94,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     protected lateinit var exceptionsTV: TextView
     protected lateinit var exceptionsChipGroup: ChipGroup
 
-    protected lateinit var logDate: RLocalDate
+    lateinit var logDate: RLocalDate
     protected lateinit var daily: DriverDaily
     protected lateinit var beginTime: RDateTime
     protected lateinit var endTime: RDateTime
@@ -254,7 +255,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         daily = userSession.driverDailyCache.getDaily(logDate)
         beginTime = daily.toStartOfDay()
         // An open, uncertified current day ends at the present instead of midnight.
-        endTime = if (!daily.certified && daily.isCurrentDay) {
+        endTime = if (!daily.certified && daily.isCurrentDay()) {
             RDateTime.now()
         } else {
             daily.toEndOfDay()
@@ -352,9 +353,9 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         // Mexico uses the same exception filter as the USA.
         val dayExceptions: Set<RHosException> = when (userSession.userPrefs.country) {
-            RCountry.USA -> exceptions.usaExceptions
-            RCountry.Canada -> exceptions.canExceptions
-            RCountry.Mexico -> exceptions.usaExceptions
+            RCountry.USA -> exceptions.usaExceptions()
+            RCountry.Canada -> exceptions.canExceptions()
+            RCountry.Mexico -> exceptions.usaExceptions()
         }
 
         // Cleared on every refresh so chips do not pile up.
@@ -386,6 +387,6 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         protected const val MESSAGE_REFRESH = 0
 
-        val REFRESH_DELAY_MS = StringUtil.getSeconds(300)
+        val REFRESH_DELAY_MS = 300.seconds
     }
 }

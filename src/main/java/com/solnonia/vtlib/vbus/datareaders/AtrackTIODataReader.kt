@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.content.Context
 import android.os.Handler
 import com.garmelix.terminalio.TIOConnectionProxy
@@ -30,8 +31,8 @@ class AtrackTIODataReader internal constructor(
         managerName: String?,
         private val peripheral: TIOPeripheralImpl,
         vbusEvents: VbusEvents,
-        vbusCachedDataObserver: Observer<Any>,
-        vbusDataObserver: Observer<Any>,
+        vbusCachedDataObserver: Observer<in VbusData>,
+        vbusDataObserver: Observer<in VbusData>,
         errorHandler: IVbusDataStreamErrorHandler?,
         protected val vbusDevice: VbusDevice
 ) : AbstractVbusDataReader(appContext, workerHandler, vbusEvents, userSession, devicePreferences, vehicle, errorHandler, vbusCachedDataObserver, vbusDataObserver, managerName) {
@@ -132,10 +133,10 @@ class AtrackTIODataReader internal constructor(
     private fun connect() {
         try {
             // Connects only when the state is 0. Any other state is just logged.
-            if (peripheral.connectionState == 0) {
+            if ((peripheral.mConnection?.mState ?: 0) == 0) {
                 peripheral.connect(this)
             } else {
-                Timber.tag(TAG).i("Failed to connect to ATrack. Connection status: ${peripheral.connectionState}")
+                Timber.tag(TAG).i("Failed to connect to ATrack. Connection status: ${(peripheral.mConnection?.mState ?: 0)}")
             }
         } catch (e: NullPointerException) {
             // A NullPointerException from the peripheral is logged and the connection is reset
@@ -147,7 +148,7 @@ class AtrackTIODataReader internal constructor(
 
     private fun disconnect() {
         try {
-            peripheral.connection?.disconnect()
+            peripheral.mConnection?.disconnect()
         } catch (e: IOException) {
             Timber.tag(TAG).e(e, "Failed to stop connection")
         }
@@ -159,7 +160,7 @@ class AtrackTIODataReader internal constructor(
     private val ackMessage = "\$OK"
 
     fun onConnected(proxy: TIOConnectionProxy) {
-        Timber.tag(TAG).i("Connected to ATrack ${peripheral.device.address}")
+        Timber.tag(TAG).i("Connected to ATrack ${peripheral.mDevice.address}")
         // Once connected, send the first configuration command.
         proxy.transmit(configurationQueue.poll())
     }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.vbus.managers.PriratiaBroadcastReceiver
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.IntentFilter
@@ -30,10 +32,10 @@ class PriratiaLibDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vbusVehicle: VbusVehicle?,
+    vbusVehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<List<DeviceEvent>>,
-    vbusDataObserver: Observer<HosRecord>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     managerName: String?
 ) : AbstractVbusDataReader(
     appContext,
@@ -48,7 +50,7 @@ class PriratiaLibDataReader(
     managerName
 ) {
     private val eventHandler = handler.priratiaHandler()
-    private val priratiaStateObserver = PriratiaCmfStateObserver(appContext, errorHandler, handler)
+    private val priratiaStateObserver = PriratiaBroadcastReceiver(appContext, errorHandler, handler)
     private var prevEngineRpm: Double? = null
     private var prevHasUnidentifiedEvent = false
     private var prevUnidentifiedEventTimestamp: KotlinxDateTime? = null
