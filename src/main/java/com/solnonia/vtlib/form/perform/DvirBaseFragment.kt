@@ -828,32 +828,32 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         // The driver card is hidden during the initial inspection, when the driver's comment is
         // the editable field.
         driverCommentCard.root.isVisible = dvirComment.isNotBlank() && !dvir.dvirReviewStatus.isInitialInspection()
-        driverCommentCard.header.text = dvir.driverName
-        driverCommentCard.date.text = (dvir.driverDate ?: RDateTime.now()).format(false, false, lang.locale)
-        driverCommentCard.displayComment.text = dvirPoint.comment.orEmpty()
-        driverCommentCard.repairedStatus.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
+        driverCommentCard.inspectorNameTv.text = dvir.driverName
+        driverCommentCard.inspectionDateTv.text = (dvir.driverDate ?: RDateTime.now()).format(false, false, lang.locale)
+        driverCommentCard.inspectionCommentTv.text = dvirPoint.comment.orEmpty()
+        driverCommentCard.lastDvirCondition.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
 
         // Hidden during mechanic review, since the mechanic edits that comment in the field above.
         mechanicCommentCard.root.isVisible =
             (mechanicComment.isNotBlank() || dvirPoint.repairedStatus != null) &&
                     (dvir.dvirReviewStatus != DvirReviewStatus.MECHANIC_REVIEW)
-        mechanicCommentCard.header.text = dvir.mechanicName
-        mechanicCommentCard.date.text = dvir.mechanicDate?.format(false, false, lang.locale).orEmpty()
-        mechanicCommentCard.displayComment.text = dvirPoint.mechanicComment.orEmpty()
-        mechanicCommentCard.layoutAppRepair.isVisible = true
-        mechanicCommentCard.repairedStatus.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
+        mechanicCommentCard.inspectorNameTv.text = dvir.mechanicName
+        mechanicCommentCard.inspectionDateTv.text = dvir.mechanicDate?.format(false, false, lang.locale).orEmpty()
+        mechanicCommentCard.inspectionCommentTv.text = dvirPoint.mechanicComment.orEmpty()
+        mechanicCommentCard.repairStatusWrapper.isVisible = true
+        mechanicCommentCard.lastDvirCondition.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
 
         if (dvirPoint.value == TriStateValue.PASSED) {
-            mechanicCommentCard.repairedIcon.visibility = View.GONE
+            mechanicCommentCard.dvirRepairStatus.visibility = View.GONE
         }
 
         dvirPoint.repairedStatus?.let {
             when (it) {
                 RepairedStatus.REPAIRS_MADE, RepairedStatus.REPAIRS_NOT_NEEDED -> {
-                    mechanicCommentCard.repairedIcon.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
+                    mechanicCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
                 }
 
-                else -> mechanicCommentCard.repairedIcon.setImageResource(R.drawable.ic_alert_amber500)
+                else -> mechanicCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_alert_amber500)
             }
         }
 
@@ -864,25 +864,25 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                     dvir.dvirReviewStatus != DvirReviewStatus.DRIVER_REVIEW &&
                     !dvir.dvirReviewStatus.isMechanicAndDriverReview()
 
-        reviewerCommentCard.header.text = dvir.reviewerName
-        reviewerCommentCard.date.text = dvir.reviewerDate?.format(false, false, lang.locale).orEmpty()
-        reviewerCommentCard.displayComment.text = dvirPoint.reviewerComment.orEmpty()
-        reviewerCommentCard.layoutAppRepair.isVisible = true
-        reviewerCommentCard.repairedStatus.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
+        reviewerCommentCard.inspectorNameTv.text = dvir.reviewerName
+        reviewerCommentCard.inspectionDateTv.text = dvir.reviewerDate?.format(false, false, lang.locale).orEmpty()
+        reviewerCommentCard.inspectionCommentTv.text = dvirPoint.reviewerComment.orEmpty()
+        reviewerCommentCard.repairStatusWrapper.isVisible = true
+        reviewerCommentCard.lastDvirCondition.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
 
         when (dvirPoint.value) {
             TriStateValue.DEFECTIVE -> {
-                reviewerCommentCard.repairedIcon.visibility = View.GONE
+                reviewerCommentCard.dvirRepairStatus.visibility = View.GONE
             }
 
             else -> {
                 dvirPoint.repairedStatus?.let {
                     when (it) {
                         RepairedStatus.REPAIRS_MADE, RepairedStatus.REPAIRS_NOT_NEEDED -> {
-                            reviewerCommentCard.repairedIcon.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
+                            reviewerCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
                         }
 
-                        else -> reviewerCommentCard.repairedIcon.setImageResource(R.drawable.ic_alert_amber500)
+                        else -> reviewerCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_alert_amber500)
                     }
                 }
             }

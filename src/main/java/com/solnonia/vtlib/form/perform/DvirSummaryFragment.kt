@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.TooltipPopup
+import com.solnonia.vtlib.databinding.DvirCommentCardViewBinding
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
@@ -69,13 +69,13 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
     companion object {
 
         @JvmStatic
-        fun applyFieldsToCard(card: TooltipPopup, titleCard: String?, dateCard: String, bodyCard: String) {
+        fun applyFieldsToCard(card: DvirCommentCardViewBinding, titleCard: String?, dateCard: String, bodyCard: String) {
 
             if (bodyCard.isNotBlank()) {
                 with(card) {
-                    (mTmpDisplayFrame as TextView).text = titleCard
-                    (mLayoutParams as TextView).text = dateCard
-                    (mMessageView as TextView).text = bodyCard
+                    (inspectorNameTv as TextView).text = titleCard
+                    (inspectionDateTv as TextView).text = dateCard
+                    (inspectionCommentTv as TextView).text = bodyCard
                 }
             }
         }
@@ -267,35 +267,35 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             (childItem.findViewById<View>(R.id.dvirPointName) as TextView).text = point.name
 
             // DRIVER COMMENT
-            val driverCommentIssue = TooltipPopup.bind(childItem.findViewById(R.id.driverCommentIssue))
+            val driverCommentIssue = DvirCommentCardViewBinding.bind(childItem.findViewById(R.id.driverCommentIssue))
             val driverReportedComment = point.comment
             // The driver card appears only for a non-blank comment. A missing driverDate shows as
             // the current time.
             if (driverReportedComment != null && driverReportedComment.isNotBlank()) {
-                (driverCommentIssue.mContext as CardView).visibility = View.VISIBLE
-                (driverCommentIssue.mMessageView as TextView).text = point.comment
-                (driverCommentIssue.mTmpDisplayFrame as TextView).text = dvir.driverName
-                (driverCommentIssue.mLayoutParams as TextView).text = (dvir.driverDate ?: RDateTime.now()).format(false)
+                (driverCommentIssue.root as CardView).visibility = View.VISIBLE
+                (driverCommentIssue.inspectionCommentTv as TextView).text = point.comment
+                (driverCommentIssue.inspectorNameTv as TextView).text = dvir.driverName
+                (driverCommentIssue.inspectionDateTv as TextView).text = (dvir.driverDate ?: RDateTime.now()).format(false)
             }
 
             //MECHANIC COMMENT
-            val mechanicCommentIssue = TooltipPopup.bind(childItem.findViewById(R.id.mechanicCommentIssue))
+            val mechanicCommentIssue = DvirCommentCardViewBinding.bind(childItem.findViewById(R.id.mechanicCommentIssue))
             val commentMechanic = point.mechanicComment
             // && binds tighter than ||, so the card also appears with a blank or null comment
             // whenever a repaired status is set.
             if (commentMechanic != null && commentMechanic.isNotBlank() || point.repairedStatus != null) {
-                (mechanicCommentIssue.mContext as CardView).visibility = View.VISIBLE
-                (mechanicCommentIssue.mMessageView as TextView).text = point.mechanicComment
+                (mechanicCommentIssue.root as CardView).visibility = View.VISIBLE
+                (mechanicCommentIssue.inspectionCommentTv as TextView).text = point.mechanicComment
                 val mechanicName = dvir.mechanicName
-                (mechanicCommentIssue.mTmpDisplayFrame as TextView).text =
+                (mechanicCommentIssue.inspectorNameTv as TextView).text =
                     if (mechanicName != null && mechanicName.isNotBlank()) dvir.mechanicName else daily.driverFullName
-                (mechanicCommentIssue.mLayoutParams as TextView).text = (dvir.mechanicDate ?: RDateTime.now()).format(false)
+                (mechanicCommentIssue.inspectionDateTv as TextView).text = (dvir.mechanicDate ?: RDateTime.now()).format(false)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
-                    (mechanicCommentIssue.mTmpAppPos as LinearLayout).visibility = View.VISIBLE
+                    (mechanicCommentIssue.repairStatusWrapper as LinearLayout).visibility = View.VISIBLE
 
-                    (mechanicCommentIssue.mTmpAnchorPos as TextView).text = repairedStatus.getLabel(requireContext())
+                    (mechanicCommentIssue.lastDvirCondition as TextView).text = repairedStatus.getLabel(requireContext())
                     // REPAIRS_MADE and REPAIRS_NOT_NEEDED get the check icon. Every other status
                     // gets the alert icon.
                     val imageRes = if (repairedStatus == DvirPoint.RepairedStatus.REPAIRS_MADE ||
@@ -304,29 +304,29 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                     } else {
                         requireContext().getDrawable(R.drawable.ic_alert_amber500)
                     }
-                    (mechanicCommentIssue.mContentView as ImageView).setImageDrawable(imageRes)
+                    (mechanicCommentIssue.dvirRepairStatus as ImageView).setImageDrawable(imageRes)
                 }
             }
 
             // REVIEWER COMMENT
-            val reviewerCommentIssue = TooltipPopup.bind(childItem.findViewById(R.id.reviewerCommentIssue))
+            val reviewerCommentIssue = DvirCommentCardViewBinding.bind(childItem.findViewById(R.id.reviewerCommentIssue))
             val reviewerReportedComment = point.reviewerComment
             if (reviewerReportedComment != null && reviewerReportedComment.isNotBlank()) {
-                (reviewerCommentIssue.mContext as CardView).visibility = View.VISIBLE
-                (reviewerCommentIssue.mMessageView as TextView).text = point.reviewerComment
+                (reviewerCommentIssue.root as CardView).visibility = View.VISIBLE
+                (reviewerCommentIssue.inspectionCommentTv as TextView).text = point.reviewerComment
                 val reviewerName = dvir.reviewerName
-                (reviewerCommentIssue.mTmpDisplayFrame as TextView).text =
+                (reviewerCommentIssue.inspectorNameTv as TextView).text =
                     if (reviewerName != null && reviewerName.isNotBlank()) dvir.reviewerName else daily.driverFullName
-                (reviewerCommentIssue.mLayoutParams as TextView).text = (dvir.reviewerDate ?: RDateTime.now()).format(false)
+                (reviewerCommentIssue.inspectionDateTv as TextView).text = (dvir.reviewerDate ?: RDateTime.now()).format(false)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
                     // The repaired-status row appears on the reviewer card only for a
                     // mechanic-and-driver review.
                     if (dvir.dvirReviewStatus.isMechanicAndDriverReview()) {
-                        (reviewerCommentIssue.mTmpAppPos as LinearLayout).visibility = View.VISIBLE
+                        (reviewerCommentIssue.repairStatusWrapper as LinearLayout).visibility = View.VISIBLE
 
-                        (reviewerCommentIssue.mTmpAnchorPos as TextView).text = repairedStatus.getLabel(requireContext())
+                        (reviewerCommentIssue.lastDvirCondition as TextView).text = repairedStatus.getLabel(requireContext())
                         val imageReviewerRes = if (
                             repairedStatus == DvirPoint.RepairedStatus.REPAIRS_MADE ||
                             repairedStatus == DvirPoint.RepairedStatus.REPAIRS_NOT_NEEDED) {
@@ -334,7 +334,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                         } else {
                             requireContext().getDrawable(R.drawable.ic_alert_amber500)
                         }
-                        (reviewerCommentIssue.mContentView as ImageView).setImageDrawable(imageReviewerRes)
+                        (reviewerCommentIssue.dvirRepairStatus as ImageView).setImageDrawable(imageReviewerRes)
                     }
                 }
             }
@@ -377,7 +377,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             val dateAsString = (dvir.driverDate ?: RDateTime.now()).format(false)
             val driverComment = dvir.generalComments ?: ""
             with(binding.driverGeneralCommentCard) {
-                (mContext as CardView).visibility = View.VISIBLE
+                (root as CardView).visibility = View.VISIBLE
                 applyFieldsToCard(this, dvir.driverName, dateAsString, driverComment)
             }
         }
@@ -386,7 +386,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             val mechanicDateAsString = (dvir.mechanicDate ?: RDateTime.now()).format(false)
             val mechanicComment = dvir.mechanicComment ?: ""
             with(binding.mechanicGeneralCommentCard) {
-                (mContext as CardView).visibility = View.VISIBLE
+                (root as CardView).visibility = View.VISIBLE
                 // Only a null mechanic name falls back to the driver's full name. A blank one is
                 // shown as is.
                 applyFieldsToCard(this, dvir.mechanicName ?: daily.driverFullName, mechanicDateAsString, mechanicComment)
@@ -396,7 +396,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             val reviewerDateAsString = (dvir.reviewerDate ?: RDateTime.now()).format(false)
             val reviewerComment = dvir.reviewerComment ?: ""
             with(binding.reviewerGeneralCommentCard) {
-                (mContext as CardView).visibility = View.VISIBLE
+                (root as CardView).visibility = View.VISIBLE
                 applyFieldsToCard(this, dvir.reviewerName ?: daily.driverFullName, reviewerDateAsString, reviewerComment)
             }
         }
