@@ -125,7 +125,7 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
         }
 
         // An unknown stored name falls back to the locale language, not to the shared value.
-        return EnumUtils.getEnum(VtLanguage::class.java, stringValue, defaultLanguage)
+        return EnumUtils.getEnum(VtLanguage::class.java, stringValue, defaultLanguage) as VtLanguage
     }
 
     fun getAssetIdFromSelectedVehicle(): Long? {
@@ -141,7 +141,7 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
         val key = res.getString(R.string.key_prefs_current_country)
         val stringValue = getString(key, RCountry.USA.name)
         // An unknown or missing country name falls back to USA.
-        return EnumUtils.getEnum(RCountry::class.java, stringValue, RCountry.USA)
+        return EnumUtils.getEnum(RCountry::class.java, stringValue, RCountry.USA) as RCountry
     }
 
     @SuppressLint("DiscouragedApi")
@@ -348,7 +348,7 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
         val stringValue = getString(key, VtLanguage.ENGLISH.name)
         // This is kept apart from the app language and defaults to English, not to the device
         // locale.
-        return EnumUtils.getEnum(VtLanguage::class.java, stringValue, VtLanguage.ENGLISH)
+        return EnumUtils.getEnum(VtLanguage::class.java, stringValue, VtLanguage.ENGLISH) as VtLanguage
     }
 
     fun getServer(): String {
@@ -403,7 +403,7 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
         val enumSet = EnumSet.noneOf(VbusRequiredVars::class.java)
         // Names that match no VbusRequiredVars constant are dropped instead of failing the whole
         // read.
-        enumSet.addAll(stringSet.map { EnumUtils.getEnum(VbusRequiredVars::class.java, it, null) }.filterNotNull().toSet())
+        enumSet.addAll(stringSet.map { EnumUtils.getEnum(VbusRequiredVars::class.java, it, null) as VbusRequiredVars? }.filterNotNull().toSet())
 
         return enumSet
     }
@@ -822,4 +822,113 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
         val defaultValue = false
         return getBoolean("$key${userSession.username}", defaultValue)
     }
+
+    // Property forms of the accessors above, as the callers read (and set) them.
+    val isLogDataUsage: Boolean
+        @JvmName("isLogDataUsageValue") get() = isLogDataUsage()
+
+    var isRoadsideInspectionMode: Boolean
+        @JvmName("isRoadsideInspectionModeValue") get() = isRoadsideInspectionMode()
+        @JvmName("isRoadsideInspectionModeValueSet") set(value) = setRoadsideInspectionMode(value)
+
+    val themeResId: Int
+        @JvmName("themeResIdValue") get() = getThemeResId()
+
+    val fontStyleResId: Int
+        @JvmName("fontStyleResIdValue") get() = getFontStyleResId()
+
+    val isDebugModeInternal: Boolean
+        @JvmName("isDebugModeInternalValue") get() = isDebugModeInternal()
+
+    val isVbusPreviouslyStarted: Boolean
+        @JvmName("isVbusPreviouslyStartedValue") get() = isVbusPreviouslyStarted()
+
+    var currentCountry: RCountry
+        @JvmName("currentCountryValue") get() = getCurrentCountry()
+        @JvmName("currentCountryValueSet") set(value) = setCurrentCountry(value)
+
+    val isDebugMode: Boolean
+        @JvmName("isDebugModeValue") get() = isDebugMode()
+
+    val logbookEnabled: Boolean
+        @JvmName("logbookEnabledValue") get() = getLogbookEnabled()
+
+    val eldEnabled: Boolean
+        @JvmName("eldEnabledValue") get() = getEldEnabled()
+
+    var roadsideScreenVtLanguage: VtLanguage
+        @JvmName("roadsideScreenVtLanguageValue") get() = getRoadsideScreenVtLanguage()
+        @JvmName("roadsideScreenVtLanguageValueSet") set(value) = setRoadsideScreenVtLanguage(value)
+
+    val assetIdFromSelectedVehicle: Long?
+        @JvmName("assetIdFromSelectedVehicleValue") get() = getAssetIdFromSelectedVehicle()
+
+    val iftaEnabled: Boolean
+        @JvmName("iftaEnabledValue") get() = getIftaEnabled()
+
+    val hasUserLoggedIn: Boolean
+        @JvmName("hasUserLoggedInValue") get() = getHasUserLoggedIn()
+
+    val supportFreeRegistration: Boolean
+        @JvmName("supportFreeRegistrationValue") get() = getSupportFreeRegistration()
+
+    val vbusRequiredVars: EnumSet<VbusRequiredVars>
+        @JvmName("vbusRequiredVarsValue") get() = getVbusRequiredVars()
+
+    val isInternalBuild: Boolean
+        @JvmName("isInternalBuildValue") get() = isInternalBuild()
+
+    var server: String
+        @JvmName("serverValue") get() = getServer()
+        @JvmName("serverValueSet") set(value) = setServer(value)
+
+    val isShowDebuggingPreference: Boolean
+        @JvmName("isShowDebuggingPreferenceValue") get() = isShowDebuggingPreference()
+
+    val hideLogoutButtons: Boolean
+        @JvmName("hideLogoutButtonsValue") get() = getHideLogoutButtons()
+
+    val port: Int
+        @JvmName("portValue") get() = getPort()
+
+    var vehicleStationaryTimeoutSeconds: RDuration
+        @JvmName("vehicleStationaryTimeoutSecondsValue") get() = getVehicleStationaryTimeoutSeconds()
+        @JvmName("vehicleStationaryTimeoutSecondsValueSet") set(value) = setVehicleStationaryTimeoutSeconds(value)
+
+    var intermediateEventFrequency: RDuration
+        @JvmName("intermediateEventFrequencyValue") get() = getIntermediateEventFrequency()
+        @JvmName("intermediateEventFrequencyValueSet") set(value) = setIntermediateEventFrequency(value)
+
+    val lastCargoSecurementDisplayedTimestamp: RDateTime
+        @JvmName("lastCargoSecurementDisplayedTimestampValue") get() = getLastCargoSecurementDisplayedTimestamp()
+
+    val solnoniaAccountId: Long
+        @JvmName("solnoniaAccountIdValue") get() = getSolnoniaAccountId()
+
+    val isDisableNotificationSound: Boolean
+        @JvmName("isDisableNotificationSoundValue") get() = isDisableNotificationSound()
+
+    var vehicleStationaryTimestamp: RDateTime
+        @JvmName("vehicleStationaryTimestampValue") get() = getVehicleStationaryTimestamp()
+        @JvmName("vehicleStationaryTimestampValueSet") set(value) = setVehicleStationaryTimestamp(value)
+
+    var forceFullSyncOnAppLaunch: Boolean
+        @JvmName("forceFullSyncOnAppLaunchValue") get() = getForceFullSyncOnAppLaunch()
+        @JvmName("forceFullSyncOnAppLaunchValueSet") set(value) = setForceFullSyncOnAppLaunch(value)
+
+    val forceLogoutAccountName: Pair<String, Boolean>?
+        @JvmName("forceLogoutAccountNameValue") get() = getForceLogoutAccountName()
+
+    val isDayNightModeAutoEnabled: Boolean
+        @JvmName("isDayNightModeAutoEnabledValue") get() = isDayNightModeAutoEnabled()
+
+    val isNightMode: Boolean
+        @JvmName("isNightModeValue") get() = isNightMode()
+
+    val gcmRegistrationId: String
+        @JvmName("gcmRegistrationIdValue") get() = getGcmRegistrationId()
+
+    var showDebuggingPreference: Boolean
+        @JvmName("showDebuggingPreferenceValue") get() = isShowDebuggingPreference()
+        @JvmName("showDebuggingPreferenceValueSet") set(value) = setShowDebuggingPreference(value)
 }
