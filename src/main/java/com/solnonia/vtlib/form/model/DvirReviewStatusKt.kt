@@ -6,3 +6,11 @@ package com.solnonia.vtlib.form.model
 fun DvirReviewStatus.isInitialInspection(): Boolean = this == DvirReviewStatus.NONE
 
 fun DvirReviewStatus.isMechanicAndDriverReview(): Boolean = this == DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW
+
+/**
+ * Call forms the screens use: the check as a function of the status, and as a property.
+ */
+fun isInitialInspection(dvirReviewStatus: DvirReviewStatus): Boolean = dvirReviewStatus.isInitialInspection()
+
+val DvirReviewStatus.isMechanicAndDriverReview: Boolean
+    @JvmName("isMechanicAndDriverReviewValue") get() = isMechanicAndDriverReview()

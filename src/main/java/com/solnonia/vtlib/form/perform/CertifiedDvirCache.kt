@@ -117,7 +117,7 @@ class CertifiedDvirCache(
 
                 // The cached copy is removed by id even when the new one is then left out, so an
                 // uncertified or deleting DVIR evicts its older certified copy.
-                if (dvir.isCertified && dvir.restState !== RestState.DELETING) {
+                if (dvir.isCertified() && dvir.restState !== RestState.DELETING) {
                     updateList.add(dvir)
                 }
 

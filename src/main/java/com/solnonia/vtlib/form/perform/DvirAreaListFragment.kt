@@ -18,7 +18,6 @@ import androidx.lifecycle.lifecycleScope
 
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.databinding.DvirPointInspectionV2Binding
-import com.solnonia.vtlib.form.edit.ManageDvirFragment
 import com.solnonia.vtlib.form.model.DvirReviewStatus
 import com.solnonia.vtlib.form.model.isInitialInspection
 import com.solnonia.vtlib.form.view.TriStateValue
@@ -58,7 +57,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
     private lateinit var combinedDvirAreas: ArrayList<DvirArea>
 
     private lateinit var listAdapter: DvirAreaListAdapter
-    private lateinit var expandableAdapter: ManageDvirFragment.DvirAreaExpandableListAdapter
+    private lateinit var expandableAdapter: DvirAreaExpandableListAdapter
     private lateinit var passAllBtn: Button
     private var showFinishFragmentAtStart: Boolean = false
     private var dvirAreaLoaderJob: Job? = null
@@ -119,7 +118,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
             refreshElapsedTimer(_binding!!.inspAreaElapsedTimeTV)
         }
 
-        if (!dvir.isCertified) {
+        if (!dvir.isCertified()) {
             handler?.sendEmptyMessage(0)
         } else {
             handler?.removeCallbacksAndMessages(null)
@@ -145,7 +144,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
             _binding!!.areaListView.adapter = listAdapter
             _binding!!.areaListView.onItemClickListener = this
         } else {
-            expandableAdapter = ManageDvirFragment.DvirAreaExpandableListAdapter(this, combinedDvirAreas)
+            expandableAdapter = DvirAreaExpandableListAdapter(this, combinedDvirAreas)
             _binding!!.expandableAreaListView.setAdapter(expandableAdapter)
             _binding!!.expandableAreaListView.apply {
                 setOnGroupExpandListener(this@DvirAreaListFragment)
@@ -187,7 +186,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
     }
 
     override fun handleMessage(msg: Message): Boolean {
-        if (!dvir.isCertified) {
+        if (!dvir.isCertified()) {
             refreshElapsedTimer(_binding?.inspAreaElapsedTimeTV)
         } else {
             handler?.removeCallbacksAndMessages(null)
@@ -215,7 +214,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
         if (requireActivity().currentFocus?.id == R.id.dvirPointCommentEt) {
             requireActivity().currentFocus?.clearFocus()
         }
-        hideKeyboard(this@DvirAreaListFragment)
+        this@DvirAreaListFragment.hideKeyboard()
     }
 
     override fun onGroupExpand(groupPosition: Int) {
@@ -396,7 +395,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
             }
         }
 
-        if (!dvir.isCertified) {
+        if (!dvir.isCertified()) {
             refreshElapsedTimer(_binding!!.inspAreaElapsedTimeTV)
         } else {
             handler?.removeCallbacksAndMessages(null)
@@ -432,6 +431,31 @@ class DvirAreaListFragment : DvirBaseFragment(),
         // that would replace the screen.
         if (currentFragment is DvirSummaryFragment || currentFragment is DvirPointFinishFragment) return
         reloadSelection()
+    }
+
+    /**
+     * The areas to show: those with a point matching the search filter (all when none is set),
+     * then the finish row.
+     */
+    fun dvirAreaLoadBlock(): List<DvirArea> {
+        val filter = dvirCache.dvirPointFilterString
+        val areas = dvirCache.allDvirAreas.filter { area ->
+            filter.isEmpty() || area.dvirPoints.any { it.name.contains(filter, ignoreCase = true) }
+        }
+        return areas + finishArea
+    }
+
+    /**
+     * Pass all (checked) or clear all the points of the row's form, then refresh the screens that
+     * show them.
+     */
+    fun setAllDvirPointsChecked(holder: DvirAreaHolder, uncheckAllButton: Button, checked: Boolean) {
+        dvirCache.getAllDvirPoints(holder.formId).forEach { point ->
+            point.value = if (checked) TriStateValue.PASSED else TriStateValue.NEUTRAL
+            dvirCache.dvirUtil.updateDvirPoint(point)
+        }
+        uncheckAllButton.visibility = if (checked) View.VISIBLE else View.GONE
+        dvirCache.listeners.toList().forEach { it.onDvirCacheUpdate() }
     }
 
     /**
@@ -602,7 +626,7 @@ class DvirAreaListFragment : DvirBaseFragment(),
                     }
                 }
                 DvirReviewStatus.NONE -> {
-                    if (allItemsPositive && !dvir.isCertified && !isCopiedDvirForNewDefect) {
+                    if (allItemsPositive && !dvir.isCertified() && !isCopiedDvirForNewDefect) {
                         // green
                         Pair(0, appContext.getColor(R.color.time_remaining_material_green))
                     } else {

@@ -74,7 +74,7 @@ import timber.log.Timber
 open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
     var isOnMultiPane: Boolean = true
-    private val handler = Handler(this)
+    val handler = Handler(this)
     /**
      * Elapsed-time layout: days, hours, minutes and seconds, each followed by its suffix letter
      * and a space, with two minimum digits set before the hours.
@@ -93,20 +93,20 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         appendSuffix("s ")
     }.toFormatter()
     var isCopiedDvirForNewDefect: Boolean = false
-    private var isViewMode: Boolean = false
-    private var dvirId: Long = 0
+    var isViewMode: Boolean = false
+    var dvirId: Long = 0
     private var dvirPointMediaDao: DvirPointMediaDao? = null
     /**
      * Read through the shared cache on every access, so it throws until onCreate has assigned
      * dvirCache.
      */
     val dvir: Dvir
-        get() = dvirCache.getDvir()
+        get() = dvirCache.dvir
     /**
      * False only in view mode on a certified DVIR; row controls use it to lock editing.
      */
     val notViewingCertifiedDvir: Boolean
-        get() = if (isViewMode) !dvir.isCertified else true
+        get() = if (isViewMode) !dvir.isCertified() else true
 
     lateinit var dvirUtil: DvirUtil
 
@@ -195,27 +195,27 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         // A null value is shown as NEUTRAL on all three buttons.
         when (dvirPoint.value ?: TriStateValue.NEUTRAL) {
             TriStateValue.PASSED -> {
-                holder.passPointBtn.setValue(TriStateValue.PASSED)
-                holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.passPointBtn.value = TriStateValue.PASSED
+                holder.failPointBtn.value = TriStateValue.NEUTRAL
+                holder.naPointBtn.value = TriStateValue.NEUTRAL
             }
 
             TriStateValue.DEFECTIVE -> {
-                holder.failPointBtn.setValue(TriStateValue.DEFECTIVE)
-                holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.failPointBtn.value = TriStateValue.DEFECTIVE
+                holder.passPointBtn.value = TriStateValue.NEUTRAL
+                holder.naPointBtn.value = TriStateValue.NEUTRAL
             }
 
             TriStateValue.NA -> {
-                holder.naPointBtn.setValue(TriStateValue.NA)
-                holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.naPointBtn.value = TriStateValue.NA
+                holder.failPointBtn.value = TriStateValue.NEUTRAL
+                holder.passPointBtn.value = TriStateValue.NEUTRAL
             }
 
             else -> {
-                holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.passPointBtn.value = TriStateValue.NEUTRAL
+                holder.failPointBtn.value = TriStateValue.NEUTRAL
+                holder.naPointBtn.value = TriStateValue.NEUTRAL
             }
         }
 
@@ -330,22 +330,22 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                 }
 
                 // Detach the listeners so clearing the other buttons does not call back in here
-                holder.passPointBtn.setListener(null)
-                holder.failPointBtn.setListener(null)
-                holder.naPointBtn.setListener(null)
+                holder.passPointBtn.listener = null
+                holder.failPointBtn.listener = null
+                holder.naPointBtn.listener = null
                 // The chosen button keeps its state and the other two are set back to NEUTRAL.
                 if (value != TriStateValue.PASSED) {
-                    holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
+                    holder.passPointBtn.value = TriStateValue.NEUTRAL
                 }
                 if (value != TriStateValue.DEFECTIVE) {
-                    holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
+                    holder.failPointBtn.value = TriStateValue.NEUTRAL
                 }
                 if (value != TriStateValue.NA) {
-                    holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                    holder.naPointBtn.value = TriStateValue.NEUTRAL
                 }
-                holder.passPointBtn.setListener(this)
-                holder.failPointBtn.setListener(this)
-                holder.naPointBtn.setListener(this)
+                holder.passPointBtn.listener = this
+                holder.failPointBtn.listener = this
+                holder.naPointBtn.listener = this
 
                 updateDvirPointSeverity(dvirPoint, holder)
                 updateDvirCacheDvirPoint(dvirPoint)
@@ -361,7 +361,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             holder.passPointBtn.setImageResource(if (dvirPoint.value == TriStateValue.PASSED) R.drawable.ic_thumbs_up_circle_green_disabled_dark else R.drawable.ic_thumbs_up_circle)
         }
 
-        holder.passPointBtn.setListener(pointValueListener())
+        holder.passPointBtn.listener = pointValueListener()
 
         holder.failPointBtn.isEnabled =
             dvir.dvirReviewStatus.isInitialInspection() && notViewingCertifiedDvir
@@ -369,7 +369,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             holder.failPointBtn.setImageResource(if (dvirPoint.value == TriStateValue.DEFECTIVE) R.drawable.ic_thumbs_down_check_disabled_dark else R.drawable.ic_thumbs_down_circle)
         }
 
-        holder.failPointBtn.setListener(pointValueListener())
+        holder.failPointBtn.listener = pointValueListener()
 
         holder.naPointBtn.isEnabled =
             dvir.dvirReviewStatus.isInitialInspection() && notViewingCertifiedDvir
@@ -377,7 +377,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             holder.naPointBtn.setImageResource(if (dvirPoint.value == TriStateValue.NA) R.drawable.ic_na_selected_circle else R.drawable.ic_na_circle)
         }
 
-        holder.naPointBtn.setListener(pointValueListener())
+        holder.naPointBtn.listener = pointValueListener()
 
         holder.lblSubItemName.visibility = View.VISIBLE
         holder.lblSubItemName.text = dvirPoint.name
@@ -538,7 +538,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
      */
     fun refreshElapsedTimer(elapsedTime: TextView?) {
 
-        val endTime = if (dvir.isCertified && dvir.endTime != null) dvir.endTime else RDateTime.now()
+        val endTime = if (dvir.isCertified() && dvir.endTime != null) dvir.endTime else RDateTime.now()
 
         val duration = KotlinxDuration(dvir.startTime, endTime!!)
 
@@ -754,8 +754,8 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
         dvirCache.dvirUtil.updateDvirPoint(dvirPoint)
         if (dvirPoint.isIncomplete(dvirCache.appComponent)) {
-            // Points are only added here, keyed by the point itself.
-            dvirCache.dvirPointsIncomplete.put(dvirPoint, dvirPoint.id)
+            // Points are only added here, keyed by the point's id.
+            dvirCache.dvirPointsIncomplete.put(dvirPoint.id, dvirPoint)
         }
 
         val fragment = parentFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment)
@@ -764,11 +764,11 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             // The point's area must exist in the cache.
             val changedDvirArea = dvirCache.getDvirArea(dvirPoint.dvirAreaId)!!
             // The flag tells the area list whether a search filter is active.
-            fragment.changeBackgroundDvirArea(changedDvirArea, dvirCache.dvirPointFilterString.isNullOrEmpty())
+            fragment.changeBackgroundDvirArea(changedDvirArea)
         } else {
             if (this is DvirAreaListFragment) {
                 val changedDvirArea = dvirCache.getDvirArea(dvirPoint.dvirAreaId)!!
-                changeBackgroundDvirArea(changedDvirArea, dvirCache.dvirPointFilterString.isNullOrEmpty())
+                changeBackgroundDvirArea(changedDvirArea)
             } else {
                 Timber.tag("DvirBaseFragment").e("updateDvirCacheDvirPoint : DvirAreaListFragment fragment not found.")
             }
@@ -794,7 +794,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
         // Shown when the fail button is set and pass is not, or when the stored value is
         // DEFECTIVE.
-        val isVisible = if ((passBtn.getValue() != TriStateValue.PASSED && failBtn.getValue() == TriStateValue.DEFECTIVE) || dvirPoint.value == TriStateValue.DEFECTIVE) {
+        val isVisible = if ((passBtn.value != TriStateValue.PASSED && failBtn.value == TriStateValue.DEFECTIVE) || dvirPoint.value == TriStateValue.DEFECTIVE) {
             true
         } else {
             false

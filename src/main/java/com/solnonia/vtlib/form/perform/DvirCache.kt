@@ -14,13 +14,13 @@ import com.solnonia.vtlib.util.DvirUtil
 /**
  * Cache of the forms, areas and points of a [Dvir], indexed by their ids.
  */
-class DvirCache(dvir: Dvir, private val appComponent: ApplicationComponent) {
+class DvirCache(dvir: Dvir, val appComponent: ApplicationComponent) {
 
     /**
      * This cast requires appComponent to be the generated ApplicationComponentImpl. Any other
      * implementation throws ClassCastException.
      */
-    private val dvirUtil: DvirUtil =
+    val dvirUtil: DvirUtil =
         (appComponent as ApplicationComponentImpl).dvirUtil
     /**
      * Assigned by setupDvirObjects, which init calls, so it is set before any other member can
@@ -34,7 +34,7 @@ class DvirCache(dvir: Dvir, private val appComponent: ApplicationComponent) {
     val dvirForms = LongSparseArray<DvirForm>()
     val dvirAreas = LongSparseArray<DvirArea>()
     val dvirPoints = LongSparseArray<DvirPoint>()
-    private val dvirPointsIncomplete = LongSparseArray<DvirPoint>()
+    val dvirPointsIncomplete = LongSparseArray<DvirPoint>()
     var orderByAlphabetic = false
 
     init {
@@ -89,7 +89,7 @@ class DvirCache(dvir: Dvir, private val appComponent: ApplicationComponent) {
      *
      * @return A list of failed dvir points across ALL areas in the DVIR.
      */
-    fun getFailedDvirPoints(): ArrayList<DvirPoint> {
+    val failedDvirPoints: ArrayList<DvirPoint> get() {
         val pointList = dvirPoints
         val failedList = ArrayList<DvirPoint>()
         // Copies every point across all forms, then keeps those whose value is DEFECTIVE.
@@ -103,7 +103,7 @@ class DvirCache(dvir: Dvir, private val appComponent: ApplicationComponent) {
     /**
      * Returns a list of missed or incomplete dvir points from all the areas in a dvir
      */
-    fun getMissedDvirPoints(): ArrayList<DvirPoint> {
+    val missedDvirPoints: ArrayList<DvirPoint> get() {
         val pointList = dvirPoints
         val missedList = ArrayList<DvirPoint>()
         for (i in 0 until pointList.size()) {

@@ -193,7 +193,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         if (OdometerUtil.isZero(dvir.odometerKm)) {
             lifecycleScope.launch {
                 val odometerKm: Double = if (enabledFeatures.contains(VtFeature.ELD) ||
-                    !isInitialInspection(dvir.dvirReviewStatus) || dvir.isCertified
+                    !isInitialInspection(dvir.dvirReviewStatus) || dvir.isCertified()
                 ) {
                     dvir.odometerKm
                 } else {
@@ -542,7 +542,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         missedDvirPoints.clear()
         missedDvirPoints.addAll(dvirCache.missedDvirPoints)
         // For example, 20 points with 3 missed shows 3 remaining and "17 out of 20".
-        val totalPoints: Int = dvirCache.dvirPoints.size
+        val totalPoints: Int = dvirCache.dvirPoints.size()
         val inspectedPoints = totalPoints - missedDvirPoints.size
         missedDvirPointsAdapter.notifyDataSetChanged()
         (_binding!!.inspItemsRemainingContainter as LinearLayout).visibility =

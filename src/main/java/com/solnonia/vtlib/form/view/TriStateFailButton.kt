@@ -13,7 +13,7 @@ import com.solnonia.vtlib.form.view.TriStateValue.PASSED
 class TriStateFailButton : AppCompatImageButton, View.OnClickListener {
 
     interface OnValueChangedListener {
-        fun onValueChanged(triStateValue: TriStateValue)
+        fun onValueChanged(triStateFailButton: TriStateFailButton?, oldValue: TriStateValue?, value: TriStateValue?)
     }
 
     var listener: OnValueChangedListener? = null
@@ -46,6 +46,7 @@ class TriStateFailButton : AppCompatImageButton, View.OnClickListener {
     }
 
     override fun onClick(view: View) {
+        val oldValue = value
         // a click always selects DEFECTIVE
         value = when (value) {
             PASSED -> DEFECTIVE
@@ -55,6 +56,6 @@ class TriStateFailButton : AppCompatImageButton, View.OnClickListener {
         }
 
         // The listener is called on every click, even when the value was already DEFECTIVE.
-        listener?.onValueChanged(value)
+        listener?.onValueChanged(this, oldValue, value)
     }
 }

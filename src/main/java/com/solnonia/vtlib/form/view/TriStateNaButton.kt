@@ -13,7 +13,7 @@ import com.solnonia.vtlib.form.view.TriStateValue.PASSED
 class TriStateNaButton : AppCompatImageButton, View.OnClickListener {
 
     interface OnValueChangedListener {
-        fun onValueChanged(triStateValue: TriStateValue)
+        fun onValueChanged(triStateNaButton: TriStateNaButton?, oldValue: TriStateValue?, value: TriStateValue?)
     }
 
     var listener: OnValueChangedListener? = null
@@ -46,6 +46,7 @@ class TriStateNaButton : AppCompatImageButton, View.OnClickListener {
     }
 
     override fun onClick(view: View) {
+        val oldValue = value
         // a click always selects NA
         value = when (value) {
             PASSED -> NA
@@ -55,6 +56,6 @@ class TriStateNaButton : AppCompatImageButton, View.OnClickListener {
         }
 
         // The listener is called on every click, even when the value was already NA.
-        listener?.onValueChanged(value)
+        listener?.onValueChanged(this, oldValue, value)
     }
 }
