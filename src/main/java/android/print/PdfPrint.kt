@@ -9,13 +9,6 @@ import androidx.profileinstaller.ProfileInstaller
 import androidx.room.migration.AutoMigrationSpec
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.google.android.datatransport.runtime.time.Clock
-import com.google.android.gms.internal.measurement.zzoy
-import com.google.android.gms.internal.measurement.zzpa
-import com.google.android.gms.internal.measurement.zzpe
-import com.google.android.gms.internal.measurement.zzpf
-import com.google.android.gms.internal.measurement.zzpg
-import com.google.android.gms.measurement.internal.zzbn
-import com.google.android.gms.measurement.internal.zzfx
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import com.solnonia.vtlib.util.extensions.TAG
@@ -24,8 +17,9 @@ import kotlin.coroutines.CoroutineContext
 import timber.log.Timber
 
 /**
- * Only zza and the shared instances depend on classId. Every other override behaves the same for
- * every instance.
+ * Prints a WebView's document to a PDF file. (The optimizer had merged library bodies into this
+ * class; Firebase measurement's flag readers, which stood under classIds 11 to 29, are left to that
+ * library.)
  */
 open class PdfPrint(@JvmField val classId: Int) :
     NestedScrollView.OnScrollChangeListener,
@@ -33,8 +27,7 @@ open class PdfPrint(@JvmField val classId: Int) :
     CoroutineContext.Key<CoroutineContext.Element>,
     AutoMigrationSpec,
     Clock,
-    Continuation<Void, Void>,
-    zzbn {
+    Continuation<Void, Void> {
     /**
      * Page size, resolution and margins the document is laid out with; set by the constructor
      * that the PDF creators use.
@@ -212,146 +205,5 @@ open class PdfPrint(@JvmField val classId: Int) :
      */
     override fun then(task: Task<Void>): Void? {
         return null
-    }
-    /**
-     * The classIds run from 11 to 29 and select the branch taken in zza.
-     */
-    companion object{
-        // Shared instances, one per classId.
-        @JvmField
-        val flagReader = PdfPrint(11)
-        @JvmField
-        val flagReader1 = PdfPrint(12)
-        @JvmField
-        val flagReader2 = PdfPrint(13)
-        @JvmField
-        val flagReader3 = PdfPrint(14)
-        @JvmField
-        val flagReader4 = PdfPrint(15)
-        @JvmField
-        val flagReader5 = PdfPrint(16)
-        @JvmField
-        val flagReader6 = PdfPrint(17)
-        @JvmField
-        val flagReader7 = PdfPrint(18)
-        @JvmField
-        val flagReader8 = PdfPrint(19)
-        @JvmField
-        val flagReader9 = PdfPrint(20)
-        @JvmField
-        val flagReader10 = PdfPrint(21)
-        @JvmField
-        val flagReader11 = PdfPrint(22)
-        @JvmField
-        val flagReader12 = PdfPrint(23)
-        @JvmField
-        val flagReader13 = PdfPrint(24)
-        @JvmField
-        val flagReader14 = PdfPrint(25)
-        @JvmField
-        val flagReader15 = PdfPrint(26)
-        @JvmField
-        val flagReader16 = PdfPrint(27)
-        @JvmField
-        val flagReader17 = PdfPrint(28)
-        @JvmField
-        val flagReader18 = PdfPrint(29)
-    }
-
-    // Reads the measurement flag selected by classId.
-    override fun zza(): Any? {
-    when (this.classId) {
-        12 -> {
-            zzpe.zza.zzb.instance as zzpf
-            return zzpg.zza.zzd() as Boolean
-        }
-        13 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzb.zzd() as Long
-        }
-        14 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zze.zzd() as String?
-        }
-        15 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            // toInt keeps only the low 32 bits. For example, 4294967297L becomes 1.
-            return (zzpa.zzaq.zzd() as Long).toInt()
-        }
-        16 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzN.zzd() as String?
-        }
-        17 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzL.zzd() as Long
-        }
-        18 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzR.zzd() as Long
-        }
-        19 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzav.zzd() as Long
-        }
-        20 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzy.zzd() as Long
-        }
-        21 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzat.zzd() as Long
-        }
-        22 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return (zzpa.zzt.zzd() as Long).toInt()
-        }
-        23 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzg.zzd() as String?
-        }
-        24 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return (zzpa.zzs.zzd() as Long).toInt()
-        }
-        25 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzae.zzd() as Long
-        }
-        26 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzY.zzd() as String?
-        }
-        27 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return zzpa.zzk.zzd() as String?
-        }
-        28 -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return (zzpa.zzX.zzd() as Long).toInt()
-        }
-        else -> {
-            zzfx.zzbk
-            zzoy.zza.get()
-            return (zzpa.zzB.zzd() as Long).toInt()
-        }
-        }
-
     }
 }

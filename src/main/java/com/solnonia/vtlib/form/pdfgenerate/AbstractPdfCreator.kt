@@ -42,7 +42,11 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
+import java.io.IOException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Base class for generating Pdfs from Html templates using a WebView.
@@ -59,7 +63,7 @@ abstract class AbstractPdfCreator(
     val devicePrefs: VtDevicePreferences,
     val dispatcherProvider: CoroutineDispatcherProvider,
     val driverDailyUtil: DriverDailyUtil,
-    dvirUtil: DvirUtil,
+    val dvirUtil: DvirUtil,
     val equipmentUtil: EquipmentUtil,
     val imageLoader: ImageLoader,
     val userUtil: UserUtils
@@ -121,6 +125,26 @@ abstract class AbstractPdfCreator(
         }
     }
 
+    /**
+     * Prints the page loaded in [webView] into [destinationFile]; [cont] resumes with the file, or
+     * fails with the print error, or is cancelled.
+     */
+    fun printToDestinationFileAndNotify(destinationFile: File, webView: WebView, cont: CancellableContinuation<File?>) {
+        createWebPrintJob(webView, destinationFile, object : PdfPrint.PdfPrintListener {
+            override fun onWriteFinished() {
+                if (cont.isActive) cont.resume(destinationFile)
+            }
+
+            override fun onWriteFailed(error: String) {
+                if (cont.isActive) cont.resumeWithException(IOException(error))
+            }
+
+            override fun onCancelled() {
+                cont.cancel()
+            }
+        })
+    }
+
     fun applyLocaleChanges(vtLanguage: VtLanguage) {
         pdfLocale = vtLanguage
         // Starts from applicationContext so repeated calls don't stack wrappers on the previous
@@ -177,7 +201,7 @@ abstract class AbstractPdfCreator(
         return linearLayout.drawToBitmap(Bitmap.Config.RGB_565)
     }
 
-    fun getCurrentLanguage(): VtLanguage {
+    val currentLanguage: VtLanguage get() {
         // configuration.locales exists only from API 24; older devices use the single deprecated
         // locale field.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -77,6 +77,7 @@ import org.joda.time.format.PeriodFormatterBuilder
 import timber.log.Timber
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -684,7 +685,7 @@ class DailyLogHtmlPdfCreator(
         retries: Int
     ) {
         try {
-            suspendCancellableCoroutine<Unit> { conti ->
+            suspendCancellableCoroutine<File?> { conti ->
                 webView.webViewClient = printWebViewClient(
                     webView,
                     ParcelFileDescriptor.MODE_READ_WRITE,
@@ -713,6 +714,18 @@ class DailyLogHtmlPdfCreator(
             loadHtmlAndPrint(webView, pdfContent, outputFile, retries - 1)
         }
     }
+
+    /**
+     * The client that prints the page to [outputFile] once it has loaded and serves the
+     * template's images from the content provider.
+     */
+    fun printWebViewClient(
+        webView: WebView,
+        mode: Int,
+        outputFile: File,
+        callBack: CancellableContinuation<File?>
+    ): DvirHtmlPdfCreator.PrintWebViewClient =
+        DvirHtmlPdfCreator.PrintWebViewClient(this, callBack, outputFile, 1)
 
     /**
      * Fills the header placeholders and the Canadian or U.S. certification block. Returns a new

@@ -27,6 +27,7 @@ import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.DvirCondition
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.AppUtils
@@ -150,7 +151,7 @@ class DvirHtmlPdfCreator(
      */
     private suspend fun loadHtmlAndPrint(webView: WebView, html: String, file: File, retry: Int = 5) {
         try {
-            suspendCancellableCoroutine { continuation ->
+            suspendCancellableCoroutine<File?> { continuation ->
                 webView.webViewClient = htmlLoadCallback(continuation, file)
                 webView.loadDataWithBaseURL(pdfHtmlContentProvider, html, "text/html", "UTF-8", null)
             }
@@ -162,6 +163,23 @@ class DvirHtmlPdfCreator(
             Timber.tag(TAG).d(ex, "Retry loading html")
             loadHtmlAndPrint(webView, html, file, retry - 1)
         }
+    }
+
+    private fun htmlLoadCallback(continuation: CancellableContinuation<File?>, file: File): PrintWebViewClient =
+        PrintWebViewClient(this, continuation, file, 0)
+
+    /**
+     * Loads the page into a new WebView and prints it into [file].
+     */
+    private suspend fun writeHtmlToPdf(htmlString: String, file: File) {
+        loadHtmlAndPrint(WebView(appContext), htmlString, file)
+    }
+
+    /**
+     * Loads the DVIR's point media, which the notes-and-photos section reads.
+     */
+    private fun loadDvirPdfModel(enabledFeatures: Set<VtFeature>, userSession: UserSession, dvir: Dvir) {
+        dvirUtil.loadDvirMedia(dvir, enabledFeatures)
     }
 
     // ======================= for html ===============================
@@ -800,12 +818,7 @@ class DvirHtmlPdfCreator(
             // The file is named from the first DVIR only, so dvirList must not be empty. With an
             // empty list this lookup throws on every attempt, and the DVIRs end up with the backup
             // creator.
-            val dvirFile = VtFileUtils.getDvirFile(
-                appContext = appContext,
-                dvir = dvirList[0],
-                username = username,
-                language = currentLanguage
-            )
+            val dvirFile = VtFileUtils.getDvirFile(appContext, dvirList[0], username, currentLanguage)
             // writeHtmlToPdf runs on the main dispatcher, while the file lookup and validation
             // stay on the caller's dispatcher.
             withContext(dispatcherProvider.main) {
@@ -1155,32 +1168,38 @@ class DvirHtmlPdfCreator(
     }
 
     class DvirPdfModel {
-        var truckVin: String? = null
-        var trailerNos: ArrayList<String>? = null
-        var truckTractorNo: String? = null
-        var trailerVins: ArrayList<String>? = null
-        var carrierDotNumber: String? = null
-        var dvirNumber: String? = null
-        var location: String? = null
-        var truckLicensePlate: String? = null
-        var truckLicensePlateState: String? = null
-        var trailerLicensePlates: ArrayList<String>? = null
-        var trailerLicensePlateStates: ArrayList<String>? = null
-        var carrierName: String? = null
-        var driverFullname: String? = null
+        var truckVin: String = ""
+        var trailerNos: MutableList<String> = mutableListOf()
+        var truckTractorNo: String = ""
+        var trailerVins: MutableList<String> = mutableListOf()
+        var carrierDotNumber: String = ""
+        var dvirNumber: String = ""
+        var location: String = ""
+        var truckLicensePlate: String = ""
+        var truckLicensePlateState: String = ""
+        var trailerLicensePlates: MutableList<String> = mutableListOf()
+        var trailerLicensePlateStates: MutableList<String> = mutableListOf()
+        var carrierName: String = ""
+        var driverFullname: String = ""
         /**
          * Stays 0.0 when no reading is set.
          */
         var odometerReadingKm: Double = 0.0
-        var generalComments: String? = null
-        var mechanicComments: String? = null
+        var generalComments: String = ""
+        var mechanicComments: String = ""
         var certifiedDate: RDateTime? = null
         var equipmentCondition: DvirCondition? = null
-        var reviewerComments: String? = null
-        var dvirForms: HashMap<String, Dvir>? = null
+        var reviewerComments: String = ""
+        /**
+         * The inspected areas of each piece of equipment, keyed by equipment id.
+         */
+        var dvirForms: HashMap<Long, List<PdfDvirAreaModel>> = HashMap()
         var assetType: AssetType? = null
         var lastCertifiedDvir: Dvir? = null
-        var dvirPointWithMediaIds: ArrayList<DvirPointWithMediaIds>? = null
+        /**
+         * The points listed in the notes-and-photos section (any comment or media).
+         */
+        var dvirPointWithMediaIds: MutableList<DvirPoint> = mutableListOf()
     }
 
     class PdfDvirAreaModel(val areaName: String) {
@@ -1209,7 +1228,7 @@ class DvirHtmlPdfCreator(
     }
 
     class PdfDvirPointModel(val pointName: String) {
-        val values = HashMap<String, PdfDvirPointValue>()
+        val values = HashMap<InspectorType, PdfDvirPointValue>()
 
         /**
          * Equality uses pointName only; the values map plays no part.

@@ -711,7 +711,7 @@ class DvirPdfCreator(
         // empty.
         if (appendToDaily == false) {
             val outputFile =
-                VtFileUtils.getDvirFile(appContext, dvirList[0], username, getCurrentLanguage())
+                VtFileUtils.getDvirFile(appContext, dvirList[0], username, currentLanguage)
             pdfDocument.writeToFile(outputFile)
         }
     }

@@ -594,6 +594,15 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
     override fun onSyncTimeout(asset: Long, syncObjectType: ServerObjectType) {}
 
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
+
     /**
      * Only logs when the DVIR no longer exists locally after a sync.
      */

@@ -116,7 +116,7 @@ class PerformDvirActivity : VtActivity() {
                 dialogArgs.putString("errorMessage", getString(R.string.error_occurred_try_again))
                 val dialog = ErrorDialog()
                 dialog.arguments = dialogArgs
-                dialog.listener = { finish() }
+                dialog.listener = object : ErrorDialog.ErrorDialogListener { override fun onButtonClick() { finish() } }
                 dialog.show(supportFragmentManager, "ErrorDialog")
             }
         }
