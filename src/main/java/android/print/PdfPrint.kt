@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
 import android.util.Log
-import androidx.core.widget.NestedScrollView
 import androidx.profileinstaller.ProfileInstaller
 import androidx.room.migration.AutoMigrationSpec
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -22,7 +21,6 @@ import timber.log.Timber
  * library.)
  */
 open class PdfPrint(@JvmField val classId: Int) :
-    NestedScrollView.OnScrollChangeListener,
     ProfileInstaller.DiagnosticsCallback,
     CoroutineContext.Key<CoroutineContext.Element>,
     AutoMigrationSpec,
@@ -142,7 +140,7 @@ open class PdfPrint(@JvmField val classId: Int) :
         return false
     }
 
-    override fun onDiagnosticReceived() {
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 

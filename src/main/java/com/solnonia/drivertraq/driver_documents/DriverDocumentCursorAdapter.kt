@@ -39,7 +39,7 @@ class DriverDocumentCursorAdapter(
 ) :
     ArrayAdapter<DriverDailyDocumentWithMedia>(context, -1, list) {
 
-    private var isListView = false
+    var isListView = false
     private val rowBackgrounds = intArrayOf(R.drawable.list_view_even_row, R.drawable.list_view_odd_row)
     val ITEM_TYPE_GRID = 1
     var listener: DriverDocumentListFragment? = null

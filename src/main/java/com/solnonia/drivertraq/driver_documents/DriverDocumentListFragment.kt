@@ -69,19 +69,19 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
         factoryProducer = { viewModelFactory }
     )
 
-    private val ARG_DAILY_DOCUMENT = "ARG_DAILY_DOCUMENT"
-    private val REQUEST_CODE_DOCUMENT_DELETE = 1
+    val ARG_DAILY_DOCUMENT = "ARG_DAILY_DOCUMENT"
+    val REQUEST_CODE_DOCUMENT_DELETE = 1
     private val REQUEST_CODE_STORAGE_PERMISSION = 2
     private val REQUEST_CODE_TAKE_PICTURE = 3
     private val ARG_MEDIA_URI = "ARG_MEDIA_URI"
 
     private lateinit var listViewHeader: LinearLayout
-    private lateinit var gridView: GridView
-    private lateinit var listView: ListView
+    lateinit var gridView: GridView
+    lateinit var listView: ListView
     private lateinit var changeViewBtn: Button
 
-    private lateinit var documentCursorAdapter: DriverDocumentCursorAdapter
-    private var isFuelReceipt: Boolean = false
+    lateinit var documentCursorAdapter: DriverDocumentCursorAdapter
+    var isFuelReceipt: Boolean = false
     private var mediaUri: Uri? = null
 
     override fun onAttach(context: Context) {
@@ -319,7 +319,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
         syncHelper.syncDriverDailyDocument(SyncRequestType.INCREMENTAL_SYNC, userSession)
     }
 
-    private fun updateUI() {
+    fun updateUI() {
         val emptyListTV = view?.findViewById<View>(R.id.emptyListTV) as View
         emptyListTV.visibility = if (documentCursorAdapter.isEmpty) View.VISIBLE else View.GONE
 
@@ -348,7 +348,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
      * Checks the access to [VtPermission.Storage] and if it is not
      * granted asks for it.
      */
-    private fun checkAndRequestStoragePermission() {
+    fun checkAndRequestStoragePermission() {
         val permission = VtPermission.Storage
 
         val permissionGranted = isPermissionGranted(appContext, permission)

@@ -17,7 +17,7 @@ class StateArrayAdapter(activity: FragmentActivity, items: ArrayList<RStateCount
         items
     ) {
 
-    private var dropDownViewResource: Int = R.layout.switchtruck_spinner_item
+    var dropDownViewResource: Int = R.layout.switchtruck_spinner_item
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
 
     private fun createViewFromResource(

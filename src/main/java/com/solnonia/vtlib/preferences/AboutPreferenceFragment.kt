@@ -87,19 +87,19 @@ class AboutPreferenceFragment : VtFragment(), View.OnTouchListener,
     }
 
     override fun onNegativeClick(
-        dialog: ConfirmationDialogWithTextInput?,
-        text: String?,
+        dialog: ConfirmationDialogWithTextInput,
+        text: String,
         resultCode: Int?
     ) {
-        super.onNegativeClick(dialog, text, resultCode)
+        // Only the positive button acts on the code.
     }
 
     override fun onNeutralClick(
-        dialog: ConfirmationDialogWithTextInput?,
-        text: String?,
+        dialog: ConfirmationDialogWithTextInput,
+        text: String,
         resultCode: Int?
     ) {
-        super.onNeutralClick(dialog, text, resultCode)
+        // Only the positive button acts on the code.
     }
 
     override fun onPositiveClick(

@@ -166,7 +166,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
                 val colorIdString = resources.getResourceEntryName(defaultColorId)
                 val values = pref.entryValues
                 val valueIndex = values.indexOf(colorIdString)
-                pref.valueIndex = valueIndex
+                pref.setValueIndex(valueIndex)
                 pref.summary = pref.entries[valueIndex]
             } else {
                 pref.summary = pref.entry
@@ -183,7 +183,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
             if (fontPref.entry == null) {
                 // Default to normal style
                 val valueIndex = 1 // normal font style;
-                fontPref.valueIndex = valueIndex
+                fontPref.setValueIndex(valueIndex)
                 fontPref.summary = fontPref.entries[valueIndex]
             } else {
                 it.summary = fontPref.entry
@@ -199,7 +199,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
                 // With no valid stored value, the entry at index 2 of the quality list is
                 // selected.
                 val valueIndex = 2
-                imageCompressionQualityPref.valueIndex = valueIndex
+                imageCompressionQualityPref.setValueIndex(valueIndex)
                 imageCompressionQualityPref.summary = imageCompressionQualityPref.entries[valueIndex]
             } else {
                 imageCompressionQualityPref.summary = imageCompressionQualityPref.entry

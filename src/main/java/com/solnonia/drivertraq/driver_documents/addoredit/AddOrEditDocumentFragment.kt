@@ -85,26 +85,26 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    private val driverDocumentViewModel: DriverDocumentViewModel by viewModels { viewModelFactory }
+    val driverDocumentViewModel: DriverDocumentViewModel by viewModels { viewModelFactory }
 
     private lateinit var dateTimeET: EditText
     private lateinit var dateTimeLabel: TextInputLayout
-    private var selectedDateTime: RDateTime = RDateTime.now()
+    var selectedDateTime: RDateTime = RDateTime.now()
     private lateinit var documentIV: ImageView
     private lateinit var documentTypeSpinner: Spinner
     private lateinit var noteET: EditText
     private lateinit var referenceNoET: EditText
     private lateinit var addressET: EditText
     private lateinit var cityET: EditText
-    private lateinit var costET: EditText
-    private lateinit var volumeET: EditText
+    lateinit var costET: EditText
+    lateinit var volumeET: EditText
     private lateinit var odometerET: EditText
     private lateinit var stateSpinner: Spinner
     private lateinit var vehicleNameACT: AutoCompleteTextView
     private lateinit var vehicleNameSpinner: Spinner
     private lateinit var documentDeleteBtn: Button
-    private lateinit var vehiclesList: ArrayList<EquipmentUtil.AssetDisplayWrapper>
-    private lateinit var vehiclesAdapter: EquipmentSpinnerAdapter
+    lateinit var vehiclesList: ArrayList<EquipmentUtil.AssetDisplayWrapper>
+    lateinit var vehiclesAdapter: EquipmentSpinnerAdapter
     private lateinit var equipmentAsyncTask: EquipmentAsyncTask
     private lateinit var fuelSpinner: Spinner
     private lateinit var fuelReceiptDropdownWrapper: FlexboxLayout
@@ -117,7 +117,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
      * True shows the vehicle spinner, false shows the auto-complete field. It is decided once in
      * onAttach.
      */
-    private var onSpinnerMode = true
+    var onSpinnerMode = true
 
     private val vehicleSpinnerListener = object : AdapterView.OnItemSelectedListener {
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -128,20 +128,20 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
         override fun onNothingSelected(parent: AdapterView<*>?) {
         }
     }
-    private lateinit var actionType: ActionType
-    private lateinit var driverDailyDocumentWithMedia: DriverDailyDocumentWithMedia
+    lateinit var actionType: ActionType
+    lateinit var driverDailyDocumentWithMedia: DriverDailyDocumentWithMedia
     private var media: DriverDailyDocumentMedia? = null
-    private var isFuelReceipt: Boolean = false
-    private var totalEquipmentCount = 0
-    private var selectedVehicle: Asset? = null
+    var isFuelReceipt: Boolean = false
+    var totalEquipmentCount = 0
+    var selectedVehicle: Asset? = null
     private val states = ArrayList<RStateCountry?>()
-    private var selectedState: RStateCountry? = null
+    var selectedState: RStateCountry? = null
     /**
      * The default fuel type depends on the declaration order of FuelType.
      */
-    private var selectedFuelType: FuelType? = FuelType.entries[1]
-    private lateinit var driverDailyDocumentTypes: ArrayList<DocumentType>
-    private lateinit var selectedDocumentType: DocumentType
+    var selectedFuelType: FuelType? = FuelType.entries[1]
+    lateinit var driverDailyDocumentTypes: ArrayList<DocumentType>
+    lateinit var selectedDocumentType: DocumentType
 
     enum class ActionType {
         CREATE_NEW, MODIFY_EXITING
@@ -414,7 +414,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
         equipmentAsyncTask.cancel(true)
     }
 
-    private fun updateSelectedDateTimeUi() {
+    fun updateSelectedDateTimeUi() {
         // This requires selectedDateTime to be a KotlinxDateTime, or the cast throws. A time at or
         // before the epoch leaves the field blank.
         if ((selectedDateTime as KotlinxDateTime).innerInstant.toEpochMilliseconds() > 0L) {
@@ -676,7 +676,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
      * Visibility depends only on whether this is a fuel receipt, not on the selected document
      * type.
      */
-    private fun updateUiByDocumentType() {
+    fun updateUiByDocumentType() {
         if (isFuelReceipt) {
             addressLabel.visibility = View.VISIBLE
             cityLabel.visibility = View.VISIBLE
@@ -696,7 +696,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
      * The volume unit follows the fuel type: kWh for electricity, kg for hydrogen and hythane, and
      * liters or gallons by country for the rest.
      */
-    private fun updateUnitsByStateAndFuel() {
+    fun updateUnitsByStateAndFuel() {
         odometerLabel.hint =
             getString(R.string.dd_odometer_hint, userPrefs.odometerUnits.getLabel())
         volumeLabel.hint = when (selectedFuelType) {
@@ -731,7 +731,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
      * Matching is by equality with a wrapper built from the vehicle's fields. With no vehicle,
      * position 0 is selected.
      */
-    private fun updateVehicleSpinnerSelectedItem() {
+    fun updateVehicleSpinnerSelectedItem() {
         var index = 0
         val vehicle = selectedVehicle
         if (vehicle != null) {

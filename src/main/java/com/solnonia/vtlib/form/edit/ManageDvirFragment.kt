@@ -38,7 +38,7 @@ class ManageDvirFragment : VtFragment(), ExpandableListView.OnGroupExpandListene
      * Position in combinedDvirAreas of the only expanded group, or -1 when none is open.
      */
     private var currentPosition = -1
-    private var dvirId: Long = 0
+    var dvirId: Long = 0
     private lateinit var expandableList: ExpandableListView
     private lateinit var expandableAdapter: DvirAreaExpandableListAdapter
     /**
@@ -79,7 +79,7 @@ class ManageDvirFragment : VtFragment(), ExpandableListView.OnGroupExpandListene
         confirmationDialog.show(parentFragmentManager, null)
     }
 
-    private fun launchTextInputDialog(title: String, hint: String, value: String, requestCode: Int, extras: Bundle?) {
+    fun launchTextInputDialog(title: String, hint: String, value: String, requestCode: Int, extras: Bundle?) {
         val b: Bundle = bundleOf(
             "title" to title,
             "hint" to hint)
@@ -390,7 +390,7 @@ class ManageDvirFragment : VtFragment(), ExpandableListView.OnGroupExpandListene
     }
 
     // Flattens the areas of all forms; a form without areas gets a placeholder area with id -1
-    private class AsyncTaskWorker(managerDvirFragment: ManageDvirFragment) : AsyncTask<Void?, Void?, List<DvirArea>>() {
+    class AsyncTaskWorker(managerDvirFragment: ManageDvirFragment) : AsyncTask<Void?, Void?, List<DvirArea>>() {
         private val fragment: ManageDvirFragment = managerDvirFragment
 
         override fun doInBackground(vararg params: Void?): List<DvirArea> {

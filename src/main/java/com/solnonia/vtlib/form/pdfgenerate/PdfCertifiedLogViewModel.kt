@@ -24,16 +24,16 @@ import kotlinx.coroutines.withContext
 class PdfCertifiedLogViewModel(
     private val acctPropUtils: AccountPropertyUtil,
     private val applicationState: ApplicationState,
-    private val crashlytics: FirebaseCrashlytics,
+    val crashlytics: FirebaseCrashlytics,
     private val eventFactory: EventFactory,
-    private val pdfCertifiedLogCreator: PdfCertifiedLogCreator,
+    val pdfCertifiedLogCreator: PdfCertifiedLogCreator,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) : ViewModel() {
     /**
      * Starts as NotStarted. StateFlow replays its latest value to each new collector, so the state
      * persists until something replaces it.
      */
-    private val _pdfCreationState =
+    val _pdfCreationState =
         MutableStateFlow<PdfCertifiedLogCreator.PdfGenerationState>(PdfCertifiedLogCreator.PdfGenerationState.NotStarted())
     val pdfCreationState: StateFlow<PdfCertifiedLogCreator.PdfGenerationState> = _pdfCreationState
 
@@ -73,7 +73,7 @@ class PdfCertifiedLogViewModel(
         }
     }
 
-    private suspend fun createCertifyEvent(
+    suspend fun createCertifyEvent(
         userSession: UserSession,
         dates: Set<RLocalDate>
     ): List<DriverHistory> {

@@ -188,7 +188,7 @@ class VtPdfDocument(
         /**
          * US Letter with zero minimum margins, so layouts can use the full page.
          */
-        private val DEFAULT_PDF_PRINT_ATTR = PrintAttributes.Builder()
+        val DEFAULT_PDF_PRINT_ATTR = PrintAttributes.Builder()
             .setMediaSize(PrintAttributes.MediaSize.NA_LETTER)
             .setMinMargins(PrintAttributes.Margins(0, 0, 0, 0))
             .build()
