@@ -235,7 +235,7 @@ class DvirHistoryFragment : VtFragment() {
             }
 
             val dvirPoint = getChild(groupPosition, childPosition)
-            val repairStatus = dvirPoint.repairedStatus?.getLabel(fragment.getAppContext())
+            val repairStatus = dvirPoint.repairedStatus?.getLabel(fragment.appContext)
 
             // The column header shows only above the first point of each group.
             viewHolder.childHeaderLL.visibility = if (childPosition == 0) {
@@ -288,7 +288,7 @@ class DvirHistoryFragment : VtFragment() {
         super.onAttach(context)
         // Must be set before any filtering or spinner update, since both compare against it and a
         // lateinit read would throw.
-        allEquipmentFilter = getAppContext().getString(R.string.all_equipment)!!
+        allEquipmentFilter = appContext.getString(R.string.all_equipment)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -309,7 +309,7 @@ class DvirHistoryFragment : VtFragment() {
         onPrepareOptionsMenu(menu)
         dvirHistoryPresenter.retrieveDvirFormHistory(
             requireContext(),
-            getUserSession(),
+            userSession,
             RDateTime.now(),
         )
     }
@@ -344,16 +344,16 @@ class DvirHistoryFragment : VtFragment() {
 
         // Daily logs and DVIR forms both refetch the history when they change. Observing with
         // viewLifecycleOwner removes these observers when the view is destroyed.
-        getAppComponent()
+        appComponent
             .getDriverDailyDao()
             .getDriverDailiesWithRelations(getUserServerId())
             .observe(viewLifecycleOwner, {
-                dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), getUserSession(), RDateTime.now())
+                dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), userSession, RDateTime.now())
             })
 
-        getAppComponent().getDvirFormDao().getAllDvirLiveData()
+        appComponent.getDvirFormDao().getAllDvirLiveData()
             .observe(viewLifecycleOwner, {
-                dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), getUserSession(), RDateTime.now())
+                dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), userSession, RDateTime.now())
             })
 
         return rootView
@@ -362,7 +362,7 @@ class DvirHistoryFragment : VtFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menu_refresh -> {
-                dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), getUserSession(), RDateTime.now())
+                dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), userSession, RDateTime.now())
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -374,7 +374,7 @@ class DvirHistoryFragment : VtFragment() {
 
         // Paired with the registration in onResume, so the receiver is live only while the
         // fragment is resumed.
-        getAppContext().unregisterReceiver(connectivityBroadcastReceiver)
+        appContext.unregisterReceiver(connectivityBroadcastReceiver)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -393,10 +393,10 @@ class DvirHistoryFragment : VtFragment() {
         // Registered on the application context with the app broadcast permission, so only senders
         // holding that permission reach it.
         ContextCompat.registerReceiver(
-            getAppContext(),
+            appContext,
             connectivityBroadcastReceiver,
             intentFilter,
-            getAppContext().getString(R.string.app_broadcast_permission),
+            appContext.getString(R.string.app_broadcast_permission),
             ContextCompat.RECEIVER_EXPORTED,
         )
     }
@@ -428,8 +428,8 @@ class DvirHistoryFragment : VtFragment() {
         if (isRoadSideInspection) {
             // Roadside inspections only list DVIRs inspected within the cycle days plus one day
             val now = RDateTime.now()
-            val cargo = getUserPrefs().cargo
-            val cycle = getUserPrefs().cycle
+            val cargo = userPrefs.cargo
+            val cycle = userPrefs.cycle
             // With, for example, an 8-day cycle this is 9. Forms inspected strictly after now
             // minus 9 days are kept.
             val cycleDays = RDriveLimits.getDriveLimits(cargo, cycle).cycleDays.inner + 1

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.preferences
 
+import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -301,7 +302,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
             // In Canada the status cannot be cleared without a vehicle connection, so only an
             // error is shown.
             if (!vbusConnectionChangedEvents.value!!.connectionStatus.isConnected &&
-                userPrefs.operatingZone.isCanada
+                userPrefs.operatingZone.isCanada()
             ) {
                 val errorText = getString(R.string.clear_pc_ym_no_connection_error)
                 ErrorDialog.newInstance(errorText).show(
@@ -346,7 +347,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
         spinnerCargoType.adapter = adapter
 
         // Locked in Canada. updateUserPrefs also skips writing cargo there.
-        spinnerCargoType.isEnabled = !userPrefs.operatingZone.isCanada && userPrefs.allowCargoChange
+        spinnerCargoType.isEnabled = !userPrefs.operatingZone.isCanada() && userPrefs.allowCargoChange
 
         val cargoType = userPrefs.cargo
 

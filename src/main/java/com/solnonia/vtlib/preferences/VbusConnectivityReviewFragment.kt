@@ -52,13 +52,13 @@ class VbusConnectivityReviewFragment : VtFragment() {
     }
 
     private fun observeDisconnectedRecords() {
-        val daily = getUserSession().driverDailyCache.getDaily(editDate)
+        val daily = userSession.driverDailyCache.getDaily(editDate)
         // These bounds come from the driver's daily, not from midnight, so the query and the
         // clipping below use the same day window.
         val fromTimestamp = daily.toStartOfDay()
         val toTimestamp = daily.toEndOfDay()
 
-        getAppComponent().deviceManagerConnectionStatusDao.getStateChanges(
+        appComponent.deviceManagerConnectionStatusDao.getStateChanges(
             fromTimestamp.innerInstant.toEpochMilliseconds(),
             toTimestamp.innerInstant.toEpochMilliseconds(),
             userServerId
@@ -105,7 +105,7 @@ class VbusConnectivityReviewFragment : VtFragment() {
     }
 
     private fun updateUI() {
-        val locale = getAppComponent().devicePrefs.getAppLanguage().locale
+        val locale = appComponent.devicePrefs.getAppLanguage().locale
         editLogDateTV.text = DateTimeUtil.formatDayOfWeekMmDdYy(editDate, locale)
 
         // Disable right arrow if editing today's date

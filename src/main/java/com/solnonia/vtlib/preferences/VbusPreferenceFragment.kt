@@ -59,7 +59,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         val appComponent = VtApplication.getInstance().appComponent
         acctPropUtil = appComponent.accountPropertyUtil
         devicePrefs = appComponent.devicePrefs
-        userPrefs = appComponent.applicationState.getForegroundSession().userPrefs
+        userPrefs = appComponent.applicationState.foregroundSession.userPrefs
         selectedVehicle = appComponent.applicationState.selectedVehicle
         // With no selected vehicle this falls back to LOGBOOK, which keeps the speed threshold
         // preference on screen.

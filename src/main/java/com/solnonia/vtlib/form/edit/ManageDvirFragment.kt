@@ -278,7 +278,7 @@ class ManageDvirFragment : VtFragment(), ExpandableListView.OnGroupExpandListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val app = getAppComponent()
+        val app = appComponent
         dvirUtil = app.dvirUtil
         val b = arguments ?: throw Exception("Missing DVIR_ID arg")
         // getLong returns 0 when "dvirId" is absent from a non-null arguments bundle.

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
+import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.os.ParcelFileDescriptor
 import android.text.TextUtils
@@ -155,7 +156,7 @@ class DailyLogHtmlPdfCreator(
         // The ELD template is picked by operating zone, not by country. A Canadian zone gets the
         // Canadian layout.
         pdfContent = if (RegulationMode.ELD == regulationMode) {
-            if (isCanada(userPrefs.operatingZone)) {
+            if (userPrefs.operatingZone.isCanada()) {
                 getStringHtmlTemplate("DriverDaily/can_eld_driverdaily_main")
             } else {
                 getStringHtmlTemplate("DriverDaily/eld_driver_daily_main")
@@ -229,7 +230,7 @@ class DailyLogHtmlPdfCreator(
             appContext.getString(R.string.pdf_daily_log_timezone)
         )
         // Canadian operating zones use the distance label; others use the miles label.
-        val milesDrivenTodayLabel = if (isCanada(userPrefs.operatingZone)) {
+        val milesDrivenTodayLabel = if (userPrefs.operatingZone.isCanada()) {
             R.string.ri_distance_today_can
         } else {
             R.string.pdf_daily_log_miles_today
@@ -518,7 +519,7 @@ class DailyLogHtmlPdfCreator(
                 .replace(
                     "#EVENT_TIME#",
                     if (event.eventType is Certify && event.eventTime.isAfter(todayEnd)) {
-                        if (isCanada(userPrefs.operatingZone)) {
+                        if (userPrefs.operatingZone.isCanada()) {
                             DateTimeUtil.formatMMMddyyyyHHmm(
                                 event.eventTime,
                                 userPrefs.isDisplayTimeWithSeconds,
@@ -755,7 +756,7 @@ class DailyLogHtmlPdfCreator(
         // Only active events from the start of the day count toward vehicle names and VINs.
         val vehicleFormatter = historyList
             .filter { it.eventTime >= daily.toStartOfDay() && it.recordStatus.isActive }
-            .getFormattedVehicleHolder(equipmentUtil, false, userPrefs.country.isCanada)
+            .getFormattedVehicleHolder(equipmentUtil, false, userPrefs.country.isCanada())
 
         val startEndEngineHours = OdometerUtil.getBeginEndEngineHoursHolderByDay(daily, userSession)
         val country = userPrefs.country
@@ -765,7 +766,7 @@ class DailyLogHtmlPdfCreator(
         // CanSouthZone.
         val operatingZone = when {
             cycle.isCanNorth -> CanNorthZone
-            cycle.isCanSouth || isCanProvinceSouth(cycle) || country.isCanada -> CanSouthZone
+            cycle.isCanSouth || isCanProvinceSouth(cycle) || country.isCanada() -> CanSouthZone
             cycle.isMexico -> MexZone
             else -> USAZone
         }
@@ -853,7 +854,7 @@ class DailyLogHtmlPdfCreator(
                 historyList.getLastELDIdentifier(
                     acctPropUtil,
                     vehicle.eldDevice,
-                    userPrefs.country.isCanada
+                    userPrefs.country.isCanada()
                 )
             )
             pdfContentReplaced = pdfContentReplaced.replace(
@@ -948,7 +949,7 @@ class DailyLogHtmlPdfCreator(
             val eldIdentifier = acctPropUtil.eldIdentifier
             val currentELDDevice = acctPropUtil.getEldRegistrationId(
                 daily.vehicle?.eldDevice ?: VbusDevice.NONE,
-                userPrefs.country.isCanada
+                userPrefs.country.isCanada()
             )
             // The asset id is the last VIN that is not blank and does not start with "-", or ""
             // when there is none.
@@ -1044,7 +1045,7 @@ class DailyLogHtmlPdfCreator(
                 "#ELD_CERTIFICATION#",
                 acctPropUtil.getEldRegistrationId(
                     daily.vehicle?.eldDevice ?: VbusDevice.NONE,
-                    userPrefs.country.isCanada
+                    userPrefs.country.isCanada()
                 )
             )
         }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
+import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.text.format.DateFormat
 import android.view.View
@@ -177,7 +178,7 @@ class DailyLogPdfCreator(
         val fv = activeDriverHistoryForHeader.getFormattedVehicleHolder(
             equipmentUtil,
             false,
-            userPrefs.country.isCanada
+            userPrefs.country.isCanada()
         )
 
         val beginEndEngineHoursHolder = OdometerUtil.getBeginEndEngineHoursHolderByDay(daily, userSession)

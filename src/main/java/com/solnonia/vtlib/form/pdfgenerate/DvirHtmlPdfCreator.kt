@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
+import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
@@ -301,7 +302,7 @@ class DvirHtmlPdfCreator(
                     appContext.getString(R.string.condition_unsatisfactory)
                 )
                 .let { acc ->
-                    if (driverCountry.isCanada) {
+                    if (driverCountry.isCanada()) {
                         // The no-defect-found label exists only for Canadian drivers. Elsewhere it
                         // is emptied, and its box is hidden further down.
                         acc.replace(
@@ -329,7 +330,7 @@ class DvirHtmlPdfCreator(
                     appContext.getString(R.string.pdf_daily_log_dvir_notes_and_photos)
                 )
                 .let { acc ->
-                    val dvirSubtitle = if(driverCountry.isCanada) {
+                    val dvirSubtitle = if(driverCountry.isCanada()) {
                         // Canadian drivers get their own subtitle.
                         appContext.getString(R.string.pdf_daily_log_dvir_sub_title_can)
                     } else {
@@ -515,7 +516,7 @@ class DvirHtmlPdfCreator(
                 .replace("#DEFECT_CORRECTED_BOX_IMAGE_SRC#", defectCorrectedSrc)
                 .replace("#CONDITION_UNSATISFACTORY_BOX_IMAGE_SRC#", unsatisfactorySrc)
                 .let { acc ->
-                    if (driverCountry.isCanada) {
+                    if (driverCountry.isCanada()) {
                         // For Canada the box is shown as inline-table; elsewhere its src is
                         // cleared and it is hidden.
                         acc.replace("#NO_DEFECT_FOUND_BOX_IMAGE_SRC#", noDefectFoundSrc)
@@ -797,7 +798,7 @@ class DvirHtmlPdfCreator(
                 }
             }
             .let { acc ->
-                if (driverCountry.isCanada) {
+                if (driverCountry.isCanada()) {
                     // The footer appears only for Canadian drivers.
                     acc.replace("#DVIR_FOOTER#", appContext.resources.getString(R.string.pdf_daily_log_dvir_sub_title_can_footer))
                         .replace("#DVIR_FOOTER_DISPLAY#", "block")

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
+import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,6 @@ import com.solnonia.vtlib.util.LocaleLoader
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtFileUtils
-import com.solnonia.vtlib.util.extensions.isCanada
 import com.solnonia.vtlib.util.extensions.roundTo
 import com.solnonia.vtlib.util.format
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.perform
 
+import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,7 +23,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.commit
 
 import coil.ImageLoader
-import coil.util.isCanada
 
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
