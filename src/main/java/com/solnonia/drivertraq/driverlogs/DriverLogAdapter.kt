@@ -30,7 +30,7 @@ import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isELD
-import com.solnonia.hos.model.impl.toRCountry
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.KotlinxFormatter
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
@@ -59,11 +59,11 @@ import kotlinx.coroutines.flow.StateFlow
 
 internal class DriverLogAdapter(
     driverDailyLogs: ArrayList<DriverLogViewModel>,
-    private val activity: FragmentActivity,
+    val activity: FragmentActivity,
     private val fragmentManager: FragmentManager,
-    private val userSession: UserSession,
+    val userSession: UserSession,
     private val devicePreferences: VtDevicePreferences,
-    private val dvirUtil: DvirUtil,
+    val dvirUtil: DvirUtil,
     private val equipmentUtil: EquipmentUtil,
     private val showInspectButton: Boolean,
     private val regulationMode: RegulationMode,

@@ -64,7 +64,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
         userSession.hosAlgUpdateManager.rHosAlgSharedFlow
             .onEach {
-                updateUI(it)
+                updateUI(it.rHosAlg)
             }.launchIn(lifecycleScope)
 
         binding.adlOkBtn.setOnClickListener {
@@ -125,5 +125,10 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
         // A fresh adapter is built each time over the refilled list.
         binding.additionalHoursLV.adapter = AdditionalHoursHistoryAdapter(this, requireContext(), canAdlHistoryList)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): CanAdlHoursListDialog = CanAdlHoursListDialog()
     }
 }

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.history_change_dialog
 
 import android.app.Dialog
+import com.solnonia.hosrules.model.isCanada
 import android.app.TimePickerDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -27,6 +28,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.EditReasonDialog
+import com.solnonia.drivertraq.viewlog.ShowEditReasonDialogListener
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.drivertraq.util.AnnotationUtil
 import com.solnonia.drivertraq.util.EditReasonArrayAdapter
@@ -97,41 +99,41 @@ class HistoryChangeDialog :
     val historyChangeDialogViewModel: HistoryChangeDialogViewModel by viewModels { viewModelFactory }
 
     private lateinit var historyChangeTitleTV: TextView
-    private lateinit var timestamp: RDateTime
-    private lateinit var latitudeTV: TextView
-    private lateinit var longitudeTV: TextView
-    private lateinit var location: String
-    private lateinit var logStartTime: KotlinxDateTime
-    private lateinit var logEndTime: KotlinxDateTime
+    lateinit var timestamp: RDateTime
+    lateinit var latitudeTV: TextView
+    lateinit var longitudeTV: TextView
+    lateinit var location: String
+    lateinit var logStartTime: KotlinxDateTime
+    lateinit var logEndTime: KotlinxDateTime
     private lateinit var eventTimeTV: TextView
 
     private val eventTypeValues = arrayListOf<REventType>(OffDuty, Sleeper, Driving, OnDuty)
-    private lateinit var eventType: REventType
+    lateinit var eventType: REventType
     lateinit var history: DriverHistory
-    private lateinit var reasonSpinner: Spinner
+    lateinit var reasonSpinner: Spinner
     private lateinit var historySpinner: Spinner
     private lateinit var toggleActive: MaterialButton
     lateinit var locationEt: TextInputAutoCompleteTextView
     private lateinit var arrowLeftIb: Button
     private lateinit var arrowRightIb: Button
     private lateinit var durationTV: TextInputAutoCompleteTextView
-    private lateinit var editDate: KotlinxLocalDate
+    lateinit var editDate: KotlinxLocalDate
     private lateinit var editReasonFieldWrapper: LinearLayout
     private lateinit var personalConveyanceCb: CheckBox
     private lateinit var yardMovesCb: CheckBox
-    private lateinit var annotationUtil: AnnotationUtil
+    lateinit var annotationUtil: AnnotationUtil
 
     private var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
-    private var latitude = Double.NaN
-    private var longitude = Double.NaN
+    var latitude = Double.NaN
+    var longitude = Double.NaN
     private lateinit var odometerEt: TextInputAutoCompleteTextView
     private var odometerKm = 0.0
-    private var driverEdited: Boolean = false
-    private lateinit var handler: Handler
-    private var locationLoaded = false
+    var driverEdited: Boolean = false
+    lateinit var handler: Handler
+    var locationLoaded = false
     private var driverHistoryVehicle: Asset? = null
-    private var note: String? = null
-    private var note2: ArrayList<*>? = null
+    var note: String? = null
+    var note2: ArrayList<*>? = null
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -163,8 +165,8 @@ class HistoryChangeDialog :
         // Without an eventType argument: on the current day while off duty, propose Sleeper; with
         // yard moves set, OnDuty; otherwise OffDuty.
         this.eventType = requireArguments().getString ("eventType").getEventTypeFrom() ?: {
-            if (historyChangeDialogViewModel.daily.isCurrentDay
-                && historyChangeDialogViewModel.userSession.rHosAlg.getCurrentDutyStatusEvent().eventType == OffDuty) {
+            if (historyChangeDialogViewModel.daily.isCurrentDay()
+                && historyChangeDialogViewModel.userSession.rHosAlg.currentDutyStatusEvent.eventType == OffDuty) {
                 Sleeper
             } else if (historyChangeDialogViewModel.isYardMoves) {
                 OnDuty
@@ -227,7 +229,7 @@ class HistoryChangeDialog :
         latitudeTV = _binding!!.latitudeET
         longitudeTV = _binding!!.longitudeET
         val distSinceLastGpsFixET = _binding!!.distSinceLastGpsFixET
-        _binding!!.latlonLL.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugMode) View.VISIBLE else View.GONE
+        _binding!!.latlonLL.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugMode()) View.VISIBLE else View.GONE
 
         togglePcAndYmAvailability()
 
@@ -250,7 +252,7 @@ class HistoryChangeDialog :
             // 03:00 now, the result is edit date + 1 at 03:00.
             val currentTime = RDateTime.now().toRLocalTime()
             this.timestamp = this.editDate.toRDateTime(currentTime)
-            if (currentTime.compareTo(userPrefs.getStartTimeOfDay()) < 0) {
+            if (currentTime.compareTo(userPrefs.startTimeOfDay) < 0) {
                 this.timestamp = timestamp.plusDays(1)
             }
             // Creating an event on an earlier date than today, in the default time zone, counts as
@@ -271,15 +273,15 @@ class HistoryChangeDialog :
                 val regMode = selectedVeh?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
                 // For AOBRD or logbook vehicles with street addresses on, the name is resolved in
                 // a coroutine. The field starts empty and is filled when the name arrives.
-                if ((regMode.isAOBRD || regMode.isLOGBOOK) && acctPropUtils.displayStreetAddress) {
+                if ((regMode.isAOBRD() || regMode.isLOGBOOK()) && acctPropUtils.displayStreetAddress) {
                     location = ""
                     lifecycleScope.launch {
-                        location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance)
+                        location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance())
                         locationLoaded = true
                         locationEt.setText(location)
                     }
                 } else {
-                    location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance)
+                    location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance())
                 }
                 distSinceLastFixKm = eldPos.distanceKmSinceLastGpsFix
             }
@@ -312,8 +314,8 @@ class HistoryChangeDialog :
             initializeOdometer()
         }
 
-        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, userPrefs.getOperatingZone().isCanada)
-        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, userPrefs.getOperatingZone().isCanada)
+        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada())
+        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada())
         locationEt.setText(location)
         // Keeps location in step with whatever the driver types.
         locationEt.addTextChangedListener (object : TextWatcher {
@@ -365,12 +367,12 @@ class HistoryChangeDialog :
         // The checkbox states are set before their listeners are attached, so restoring them does
         // not run onCheckedChanged. That handler would change the type spinner and re-resolve the
         // location.
-        personalConveyanceCb.isChecked = this.isPersonalConveyance
-        yardMovesCb.isChecked = this.isYardMoves
+        personalConveyanceCb.isChecked = this.isPersonalConveyance()
+        yardMovesCb.isChecked = this.isYardMoves()
         personalConveyanceCb.setOnCheckedChangeListener(this)
         yardMovesCb.setOnCheckedChangeListener(this)
-        val showPc = acctPropUtils.showPersonalConveyance && userPrefs.getShowPersonalConveyance()
-        val showYm = acctPropUtils.showYardMoves && userPrefs.getShowYardMoves()
+        val showPc = acctPropUtils.showPersonalConveyance && userPrefs.showPersonalConveyance
+        val showYm = acctPropUtils.showYardMoves && userPrefs.showYardMoves
         // PC and yard moves can only be set on new events, and only when both the account and the
         // user enable them.
         personalConveyanceCb.visibility = if (showPc && changeType == HistoryChangeDialogViewModel.ChangeType.CREATE_NEW_EVENT) View.VISIBLE else View.GONE
@@ -394,7 +396,7 @@ class HistoryChangeDialog :
                     )
                 val active = history.recordStatus == RecordStatus.Active
                 // Activation can be toggled only in internal debug mode.
-                toggleActive.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugModeInternal) View.VISIBLE else View.GONE
+                toggleActive.visibility = if (historyChangeDialogViewModel.devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
                 toggleActive.text = getString(if (active) R.string.deactivate else R.string.reactivate)
             }
         }
@@ -441,7 +443,9 @@ class HistoryChangeDialog :
                     editReason.retainInstance = true
                 }
 
-                editReason.listener = { reason: String -> updateReasonSpinner(reason) }
+                editReason.listener = object : ShowEditReasonDialogListener {
+                    override fun onPositiveClick(editReason: String) = updateReasonSpinner(editReason)
+                }
                 if (parentFragmentManager.findFragmentByTag("EditReasonDialog") == null) {
                     editReason.show(parentFragmentManager, "EditReasonDialog")
                 }
@@ -606,7 +610,7 @@ class HistoryChangeDialog :
         // moves, that is the matching clear event linked by relatedUuid. Otherwise it is the next
         // duty status, and with neither it is now.
         val nextStatus = getNextStatus(rHosAlg.hosList, timestamp, true)
-        val associatedStatus = if (isPersonalConveyance || this.isYardMoves) {
+        val associatedStatus = if (isPersonalConveyance() || this.isYardMoves()) {
             val historyUuid = history.uuid
             val eventType =
                 if (history.eventType == PersonalConveyance) {
@@ -651,7 +655,7 @@ class HistoryChangeDialog :
         // When the timestamp is at or past the current minute of today, this shows zero minutes
         // instead of a computed period.
         durationTV.setText(if (arrowRightEnabled) String.format("0 %s", getString(R.string.minutes)) else durationFormat.print(duration))
-        eventTimeTV.text = timestamp.formatTime(DateFormat.is24HourFormat(appContext), userPrefs.isDisplayTimeWithSeconds())
+        eventTimeTV.text = timestamp.formatTime(DateFormat.is24HourFormat(appContext), userPrefs.isDisplayTimeWithSeconds)
     }
 
     override fun onCheckedChanged(checkbox: CompoundButton, checked: Boolean) {
@@ -674,8 +678,8 @@ class HistoryChangeDialog :
             if (latitude != 1001.0 && longitude != 1001.0) {
                 val selectedVeh = appState.selectedVehicle
                 val regMode = selectedVeh?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
-                val isLogbookOrAobrd = regMode.isAOBRD || regMode.isLOGBOOK
-                if (!isCanada(userPrefs.country) && (!isLogbookOrAobrd || !acctPropUtils.displayStreetAddress)) {
+                val isLogbookOrAobrd = regMode.isAOBRD() || regMode.isLOGBOOK()
+                if (!userPrefs.country.isCanada() && (!isLogbookOrAobrd || !acctPropUtils.displayStreetAddress)) {
                     location = appState.eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, personalConveyanceCb.isChecked)
                     locationLoaded = false
                     locationEt.setText(location)
@@ -712,17 +716,17 @@ class HistoryChangeDialog :
      */
     fun isDriverEditingEnabled(): Boolean =
         if (historyChangeDialogViewModel.history.isAutoDrivingEvent) {
-            historyChangeDialogViewModel.devicePrefs.isDebugModeInternal && historyChangeDialogViewModel.userPrefs.isEditDrivingTimeEnabled
+            historyChangeDialogViewModel.devicePrefs.isDebugModeInternal() && historyChangeDialogViewModel.userPrefs.isEditDrivingTimeEnabled
         } else historyChangeDialogViewModel.userPrefs.isDriverEditingEnabled && historyChangeDialogViewModel.acctPropUtils.getDriverEditingEnabled()
 
     fun togglePcAndYmAvailability() {
         val vbusStatus = vbusConnectionChangedEvents.value.connectionStatus
 
-        val isDebugModeInternal = historyChangeDialogViewModel.devicePrefs.isDebugModeInternal
+        val isDebugModeInternal = historyChangeDialogViewModel.devicePrefs.isDebugModeInternal()
 
         // In internal debug mode, outside Canada, or for a non-ELD vehicle, only editing rights
         // and a connected vehicle bus are checked.
-        if (isDebugModeInternal || !isCanada(userPrefs.country) || appState.selectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD) {
+        if (isDebugModeInternal || !userPrefs.country.isCanada() || appState.selectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.ELD) {
             personalConveyanceCb.isEnabled = isDriverEditingEnabled() && vbusStatus.isConnected
             yardMovesCb.isEnabled = isDriverEditingEnabled() && vbusStatus.isConnected
             return
@@ -733,7 +737,7 @@ class HistoryChangeDialog :
 
         val totalPCDistanceDriven: Double = OdometerUtil.getTotalPCDistanceDriven(
             rHosAlg.hosList, historyChangeDialogViewModel.daily, OdometerUnits.KILOMETERS, vbusChangedEvents,
-            isPersonalConveyance, vbusStatus
+            isPersonalConveyance(), vbusStatus
         )
 
         // PC is offered only while the day's PC distance, summed in kilometres, stays under 75 km.
@@ -780,8 +784,8 @@ class HistoryChangeDialog :
         // exceptions.
         var watsExistsInEventValues = eventTypeValues.contains(WaitingAtSite)
         if (userPrefs.isUse5thLineForException && (
-                    userPrefs.getHosExceptions().contains(RHosException.CanOilWellServicePermit)
-                            || userPrefs.getHosExceptions().contains(RHosException.OilFieldOperations))
+                    userPrefs.hosExceptions.contains(RHosException.CanOilWellServicePermit)
+                            || userPrefs.hosExceptions.contains(RHosException.OilFieldOperations))
         ) {
             if (!watsExistsInEventValues) {
                 eventTypeValues.add(WaitingAtSite)
@@ -840,8 +844,8 @@ class HistoryChangeDialog :
         // For a normal account, driving may only be chosen when modifying an event earlier than
         // the current duty status. Background accounts may always choose it.
         if (
-            !userSession.isBackgroundAccount &&
-            (historyChangeDialogViewModel.changeType != HistoryChangeDialogViewModel.ChangeType.MODIFY_EXISTING_EVENT || historyChangeDialogViewModel.history.eventTime >= userSession.rHosAlg.getCurrentDutyStatusEvent().eventTime)
+            !userSession.isBackgroundAccount() &&
+            (historyChangeDialogViewModel.changeType != HistoryChangeDialogViewModel.ChangeType.MODIFY_EXISTING_EVENT || historyChangeDialogViewModel.history.eventTime >= userSession.rHosAlg.currentDutyStatusEvent.eventTime)
         ) {
             return false
         }

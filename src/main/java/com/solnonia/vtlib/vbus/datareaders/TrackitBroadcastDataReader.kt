@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -25,10 +26,10 @@ class TrackitBroadcastDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vbusVehicle: VbusVehicle?,
+    vbusVehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler?,
-    vbusCachedDataObserver: Observer<*>,
-    vbusDataObserver: Observer<*>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     managerName: String?,
 ) : AbstractVbusDataReader(
     appContext,
@@ -60,6 +61,6 @@ class TrackitBroadcastDataReader(
 
     override fun startReader() {
         val filter = IntentFilter("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
-        ContextCompat.registerReceiver(appContext, eventReceiver, filter, null, ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(appContext, eventReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
     }
 }

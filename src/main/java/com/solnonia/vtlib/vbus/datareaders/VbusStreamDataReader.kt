@@ -29,12 +29,12 @@ abstract class VbusStreamDataReader(
     devicePreferences: VtDevicePreferences,
     UserSession: UserSession,
     workerHandler: Handler?,
-    vbusVehicle: VbusVehicle?,
+    vbusVehicle: VbusVehicle,
     managerName: String?,
     streamAdapter: IStreamAdapter?,
     vbusEvents: VbusEvents,
-    vbusCachedDataObserver: Observer<*>,
-    vbusDataObserver: Observer<*>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     errorHandler: IVbusDataStreamErrorHandler?,
     excludeRequiredVbusVars: EnumSet<VbusRequiredVars>
 ) : AbstractVbusDataReader(
@@ -50,7 +50,7 @@ abstract class VbusStreamDataReader(
     vbusEvents,
     excludeRequiredVbusVars
 ) {
-    private val streamReader = StreamReader(this, streamAdapter)
+    val streamReader = StreamReader(this, streamAdapter)
     private val readerThread = Thread(streamReader)
 
     @Throws(IOException::class)
@@ -77,11 +77,11 @@ abstract class VbusStreamDataReader(
         vbusEvents: VbusEvents,
         userSession: UserSession,
         devicePrefs: VtDevicePreferences,
-        vbusVehicle: VbusVehicle?,
+        vbusVehicle: VbusVehicle,
         adapter: IStreamAdapter,
         errorHandler: IVbusDataStreamErrorHandler?,
-        cacheObserver: Observer<*>,
-        dataObserver: Observer<*>,
+        cacheObserver: Observer<in VbusData>,
+        dataObserver: Observer<in VbusData>,
         managerName: String?
     ) : this(
         appContext,
