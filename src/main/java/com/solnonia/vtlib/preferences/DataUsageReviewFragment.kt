@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.preferences
 
+import com.solnonia.hosrules.time.millis
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context

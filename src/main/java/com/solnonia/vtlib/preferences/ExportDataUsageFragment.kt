@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.preferences
 
+import com.solnonia.hosrules.time.millis
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.os.Bundle

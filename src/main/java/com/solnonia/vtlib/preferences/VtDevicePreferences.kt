@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.preferences
 
+import com.solnonia.hosrules.time.millis
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
@@ -790,7 +791,7 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
         val key = res.getString(R.string.preference_debug_vehicle_stationary_timeout_secs_key)
         // Stored in whole seconds, narrowed to Int, and read back by
         // getVehicleStationaryTimeoutSeconds.
-        setInt(key, vehicleStationaryTimeout.standardSeconds.toInt())
+        setInt(key, (vehicleStationaryTimeout.millis / 1000).toInt())
     }
 
     internal fun setVehicleStationaryTimestamp(vehicleStationaryTimestamp: RDateTime) {

@@ -978,7 +978,7 @@ class DvirHtmlPdfCreator(
                 // fill values from dvirForms
                 dvir.dvirForms.forEach { da ->
                     da.areas.forEach { dbp ->
-                        dbp.dvirPoints.sortedWith(compareBy<DvirPoint>({ it.makeOrder }, { it.name }))
+                        dbp.dvirPoints.sortedWith(compareBy<DvirPoint>({ it.index }, { it.name }))
                             .forEach { dvirPoint ->
                                 // fill areas
                                 val areas =

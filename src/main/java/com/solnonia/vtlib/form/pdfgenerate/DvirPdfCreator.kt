@@ -142,11 +142,11 @@ class DvirPdfCreator(
 
             for (dvirForm in dvirToUse.dvirForms) {
                 for (dvirArea in dvirForm.areas) {
-                    // Points are listed by makeOrder, with name breaking ties, and that order
+                    // Points are listed by index, with name breaking ties, and that order
                     // carries into the two-column layout below.
                     for (dvirPoint in dvirArea.dvirPoints.sortedWith(
                         compareBy<DvirPoint>(
-                            { it.makeOrder },
+                            { it.index },
                             { it.name }
                         )
                     )) {
