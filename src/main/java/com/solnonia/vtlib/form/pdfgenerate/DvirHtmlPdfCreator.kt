@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
+import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
@@ -27,6 +28,7 @@ import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.DvirCondition
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.AppUtils
@@ -150,7 +152,7 @@ class DvirHtmlPdfCreator(
      */
     private suspend fun loadHtmlAndPrint(webView: WebView, html: String, file: File, retry: Int = 5) {
         try {
-            suspendCancellableCoroutine { continuation ->
+            suspendCancellableCoroutine<File?> { continuation ->
                 webView.webViewClient = htmlLoadCallback(continuation, file)
                 webView.loadDataWithBaseURL(pdfHtmlContentProvider, html, "text/html", "UTF-8", null)
             }
@@ -162,6 +164,23 @@ class DvirHtmlPdfCreator(
             Timber.tag(TAG).d(ex, "Retry loading html")
             loadHtmlAndPrint(webView, html, file, retry - 1)
         }
+    }
+
+    private fun htmlLoadCallback(continuation: CancellableContinuation<File?>, file: File): PrintWebViewClient =
+        PrintWebViewClient(this, continuation, file, 0)
+
+    /**
+     * Loads the page into a new WebView and prints it into [file].
+     */
+    private suspend fun writeHtmlToPdf(htmlString: String, file: File) {
+        loadHtmlAndPrint(WebView(appContext), htmlString, file)
+    }
+
+    /**
+     * Loads the DVIR's point media, which the notes-and-photos section reads.
+     */
+    private fun loadDvirPdfModel(enabledFeatures: Set<VtFeature>, userSession: UserSession, dvir: Dvir) {
+        dvirUtil.loadDvirMedia(dvir, enabledFeatures)
     }
 
     // ======================= for html ===============================
@@ -283,7 +302,7 @@ class DvirHtmlPdfCreator(
                     appContext.getString(R.string.condition_unsatisfactory)
                 )
                 .let { acc ->
-                    if (driverCountry.isCanada) {
+                    if (driverCountry.isCanada()) {
                         // The no-defect-found label exists only for Canadian drivers. Elsewhere it
                         // is emptied, and its box is hidden further down.
                         acc.replace(
@@ -311,7 +330,7 @@ class DvirHtmlPdfCreator(
                     appContext.getString(R.string.pdf_daily_log_dvir_notes_and_photos)
                 )
                 .let { acc ->
-                    val dvirSubtitle = if(driverCountry.isCanada) {
+                    val dvirSubtitle = if(driverCountry.isCanada()) {
                         // Canadian drivers get their own subtitle.
                         appContext.getString(R.string.pdf_daily_log_dvir_sub_title_can)
                     } else {
@@ -497,7 +516,7 @@ class DvirHtmlPdfCreator(
                 .replace("#DEFECT_CORRECTED_BOX_IMAGE_SRC#", defectCorrectedSrc)
                 .replace("#CONDITION_UNSATISFACTORY_BOX_IMAGE_SRC#", unsatisfactorySrc)
                 .let { acc ->
-                    if (driverCountry.isCanada) {
+                    if (driverCountry.isCanada()) {
                         // For Canada the box is shown as inline-table; elsewhere its src is
                         // cleared and it is hidden.
                         acc.replace("#NO_DEFECT_FOUND_BOX_IMAGE_SRC#", noDefectFoundSrc)
@@ -779,7 +798,7 @@ class DvirHtmlPdfCreator(
                 }
             }
             .let { acc ->
-                if (driverCountry.isCanada) {
+                if (driverCountry.isCanada()) {
                     // The footer appears only for Canadian drivers.
                     acc.replace("#DVIR_FOOTER#", appContext.resources.getString(R.string.pdf_daily_log_dvir_sub_title_can_footer))
                         .replace("#DVIR_FOOTER_DISPLAY#", "block")
@@ -800,12 +819,7 @@ class DvirHtmlPdfCreator(
             // The file is named from the first DVIR only, so dvirList must not be empty. With an
             // empty list this lookup throws on every attempt, and the DVIRs end up with the backup
             // creator.
-            val dvirFile = VtFileUtils.getDvirFile(
-                appContext = appContext,
-                dvir = dvirList[0],
-                username = username,
-                language = currentLanguage
-            )
+            val dvirFile = VtFileUtils.getDvirFile(appContext, dvirList[0], username, currentLanguage)
             // writeHtmlToPdf runs on the main dispatcher, while the file lookup and validation
             // stay on the caller's dispatcher.
             withContext(dispatcherProvider.main) {
@@ -964,7 +978,7 @@ class DvirHtmlPdfCreator(
                 // fill values from dvirForms
                 dvir.dvirForms.forEach { da ->
                     da.areas.forEach { dbp ->
-                        dbp.dvirPoints.sortedWith(compareBy({ it.sort }, { it.name }))
+                        dbp.dvirPoints.sortedWith(compareBy<DvirPoint>({ it.index }, { it.name }))
                             .forEach { dvirPoint ->
                                 // fill areas
                                 val areas =
@@ -1155,32 +1169,38 @@ class DvirHtmlPdfCreator(
     }
 
     class DvirPdfModel {
-        var truckVin: String? = null
-        var trailerNos: ArrayList<String>? = null
-        var truckTractorNo: String? = null
-        var trailerVins: ArrayList<String>? = null
-        var carrierDotNumber: String? = null
-        var dvirNumber: String? = null
-        var location: String? = null
-        var truckLicensePlate: String? = null
-        var truckLicensePlateState: String? = null
-        var trailerLicensePlates: ArrayList<String>? = null
-        var trailerLicensePlateStates: ArrayList<String>? = null
-        var carrierName: String? = null
-        var driverFullname: String? = null
+        var truckVin: String = ""
+        var trailerNos: MutableList<String> = mutableListOf()
+        var truckTractorNo: String = ""
+        var trailerVins: MutableList<String> = mutableListOf()
+        var carrierDotNumber: String = ""
+        var dvirNumber: String = ""
+        var location: String = ""
+        var truckLicensePlate: String = ""
+        var truckLicensePlateState: String = ""
+        var trailerLicensePlates: MutableList<String> = mutableListOf()
+        var trailerLicensePlateStates: MutableList<String> = mutableListOf()
+        var carrierName: String = ""
+        var driverFullname: String = ""
         /**
          * Stays 0.0 when no reading is set.
          */
         var odometerReadingKm: Double = 0.0
-        var generalComments: String? = null
-        var mechanicComments: String? = null
+        var generalComments: String = ""
+        var mechanicComments: String = ""
         var certifiedDate: RDateTime? = null
         var equipmentCondition: DvirCondition? = null
-        var reviewerComments: String? = null
-        var dvirForms: HashMap<String, Dvir>? = null
+        var reviewerComments: String = ""
+        /**
+         * The inspected areas of each piece of equipment, keyed by equipment id.
+         */
+        var dvirForms: HashMap<Long, List<PdfDvirAreaModel>> = HashMap()
         var assetType: AssetType? = null
         var lastCertifiedDvir: Dvir? = null
-        var dvirPointWithMediaIds: ArrayList<DvirPointWithMediaIds>? = null
+        /**
+         * The points listed in the notes-and-photos section (any comment or media).
+         */
+        var dvirPointWithMediaIds: MutableList<DvirPoint> = mutableListOf()
     }
 
     class PdfDvirAreaModel(val areaName: String) {
@@ -1209,7 +1229,7 @@ class DvirHtmlPdfCreator(
     }
 
     class PdfDvirPointModel(val pointName: String) {
-        val values = HashMap<String, PdfDvirPointValue>()
+        val values = HashMap<InspectorType, PdfDvirPointValue>()
 
         /**
          * Equality uses pointName only; the values map plays no part.

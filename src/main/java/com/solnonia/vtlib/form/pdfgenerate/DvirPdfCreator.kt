@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
+import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,6 @@ import com.solnonia.vtlib.util.LocaleLoader
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtFileUtils
-import com.solnonia.vtlib.util.extensions.isCanada
 import com.solnonia.vtlib.util.extensions.roundTo
 import com.solnonia.vtlib.util.format
 import kotlinx.coroutines.CoroutineScope
@@ -142,11 +142,11 @@ class DvirPdfCreator(
 
             for (dvirForm in dvirToUse.dvirForms) {
                 for (dvirArea in dvirForm.areas) {
-                    // Points are listed by makeOrder, with name breaking ties, and that order
+                    // Points are listed by index, with name breaking ties, and that order
                     // carries into the two-column layout below.
                     for (dvirPoint in dvirArea.dvirPoints.sortedWith(
                         compareBy<DvirPoint>(
-                            { it.makeOrder },
+                            { it.index },
                             { it.name }
                         )
                     )) {
@@ -711,7 +711,7 @@ class DvirPdfCreator(
         // empty.
         if (appendToDaily == false) {
             val outputFile =
-                VtFileUtils.getDvirFile(appContext, dvirList[0], username, getCurrentLanguage())
+                VtFileUtils.getDvirFile(appContext, dvirList[0], username, currentLanguage)
             pdfDocument.writeToFile(outputFile)
         }
     }
