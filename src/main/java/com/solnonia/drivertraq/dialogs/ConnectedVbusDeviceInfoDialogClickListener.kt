@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import com.tom_roush.fontbox.cff.CFFParser
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.CanEmailTransferDialog
 import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
@@ -66,7 +66,7 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
                 val dialog = SelectVehicleToTransferDialog()
                 dialog.retainInstance = true
                 dialog.show(rHos.parentFragmentManager, "SelectVehicleToTransferDialog")
-                dialog.listener = CFFParser(rHos, second as View, 25, false)
+                dialog.listener = UsaDataTransferVehicleSelectionListener(rHos, second as View)
             }
         }
             else -> {

@@ -23,6 +23,8 @@ import com.solnonia.hosrules.model.isCanada
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.CanEmailTransferDialog
 import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
+import com.solnonia.hos.model.IAsset
 import com.solnonia.drivertraq.dialogs.AddCargoInspectedDialog
 import com.solnonia.drivertraq.dialogs.AddExceptionDialog
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
@@ -462,13 +464,22 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
                         val frag = SelectVehicleToTransferDialog()
                         frag.setRetainInstance(true)
                         frag.show(parentFragmentManager, "SelectVehicleToTransferDialog")
-                        // After a vehicle is picked, the mode is replaced and the click replayed
-                        // so the branches above run again with that vehicle's mode. Outside
-                        // Canada, if the new mode is neither AOBRD nor LOGBOOK, the replay opens
-                        // the picker again.
-                        frag.listener = { vehicle: Asset ->
-                            regulationMode = vehicle.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
-                            onVtButtonClick(v)
+                        // After a vehicle is picked, the mode is replaced by that vehicle's: an
+                        // AOBRD or LOGBOOK vehicle replays the click (the e-mail branch above),
+                        // any other goes on to the US transfer of the picked vehicles.
+                        frag.listener = object : SelectVehicleToTransferDialog.DataTransferVehicleSelectionListener {
+                            override fun onVehicleSelection(vehicleList: List<IAsset>?) {
+                                val vehicle = vehicleList?.firstOrNull() as? Asset ?: return
+                                regulationMode = vehicle.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
+                                if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
+                                    onVtButtonClick(v)
+                                } else {
+                                    UsaDataTransferVehicleSelectionListener(this@DriverOptionFragment, v)
+                                        .onVehicleSelection(vehicleList)
+                                }
+                            }
+
+                            override fun onDialogCancel() {}
                         }
                     }
                 }

@@ -36,6 +36,7 @@ import androidx.lifecycle.withResumed
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
 import com.solnonia.drivertraq.dialogs.AddExceptionDialog
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog
@@ -1143,7 +1144,9 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
                     emailDailyLogs()
                 } else {
-                    SelectVehicleToTransferDialog.newInstance().show(
+                    SelectVehicleToTransferDialog.newInstance().apply {
+                        listener = UsaDataTransferVehicleSelectionListener(this@HosDashboardFragment, v)
+                    }.show(
                         parentFragmentManager,
                         "SelectVehicleToTransferDialog"
                     )

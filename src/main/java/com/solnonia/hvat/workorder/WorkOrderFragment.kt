@@ -28,12 +28,13 @@ import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.vtlib.model.IUserPreferenceUtil
-import com.solnonia.vtlib.model.impl.DbResourceType
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.room.dao.JobSiteDao
 import com.solnonia.vtlib.room.dao.WorkOrderDao
-import com.solnonia.vtlib.services.UserPrefChangeListener
+import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -57,7 +58,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
     private lateinit var datePicker: DatePicker
     private lateinit var dateTimeDialog: Dialog
     private var viewDate = ViewDate.ALL_DAYS
-    private var chosenDate: KotlinxLocalDate = RLocalDate(0L)
+    private var chosenDate: KotlinxLocalDate = RDateTime(0L).toRLocalDate()
 
     private var isPowerUser = false
     private var selectedDate: TextView? = null //used to display timestamp for last sync from the main Work Orders view
@@ -75,10 +76,19 @@ class WorkOrderFragment : VtFragment(), SyncListener {
     private lateinit var jobSiteDao: JobSiteDao
     private lateinit var workOrderAdapter: WorkOrderAdapter
 
-    private val userPrefChangeListener = UserPrefChangeListener(this)
+    /** A change of the display preferences shows again in the menu's check marks. */
+    private val userPrefChangeListener = object : OnUserPreferenceChangeListener {
+        override fun onUserPreferenceChanged(key: String?) {
+            optionsMenu?.let { onPrepareOptionsMenu(it) }
+        }
+
+        override fun onUserPreferenceReinitialized() {
+            optionsMenu?.let { onPrepareOptionsMenu(it) }
+        }
+    }
 
     class ConfirmActionDelete : VtDialogFragment() {
-        private lateinit var syncHelper: SyncHelper
+        lateinit var syncHelper: SyncHelper
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -94,14 +104,13 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                 .setMessage(getString(R.string.incomplete_work_order_msg))
                 .setPositiveButton(getString(R.string.ok)) { _, _ ->
                     val workOrder = args.getSerializable("workOrder") as WorkOrder
-                    // The order is marked PENDING_DELETE and flagged changed rather than removed,
-                    // so the next sync can send the deletion to the server.
-                    workOrder.serverResourceType = DbResourceType.PENDING_DELETE
-                    workOrder.isChanged = true
-                    // The change is saved locally before bulkSync starts, so the sync sees the
-                    // pending delete.
-                    appComponent.workOrderDao.updateModel(workOrder)
-                    syncHelper.bulkSync(workOrder.userServerId, ServerObjectType.WORK_ORDER, this)
+                    // The order is marked DELETING rather than removed, so the next sync can send
+                    // the deletion to the server.
+                    workOrder.restState = RestState.DELETING
+                    // The change is saved locally (keeping DELETING, which updateModel would turn
+                    // into DIRTY) before the sync starts, so the sync sees the pending delete.
+                    appComponent.workOrderDao.update(workOrder, true, true)
+                    syncHelper.syncWorkOrders(SyncRequestType.INCREMENTAL_SYNC, userSession)
                 }
                 .setNegativeButton("Cancel") { _, _ -> }
 
@@ -110,7 +119,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
     }
 
     class WorkOrderAdapter(
-        private val context: Context,
+        val context: Context,
         private val jobSiteDao: JobSiteDao,
         private val workOrderDao: WorkOrderDao,
         private val userPrefs: IUserPreferenceUtil,
@@ -184,7 +193,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                     // The google.navigation scheme with mode=d asks for driving directions. For
                     // example, 40.5 and -80.1 give "google.navigation:q=40.5,-80.1&mode=d".
                     val navUrl =
-                        "google.navigation:q=${workOrder.gpsLatitude.toString()},${workOrder.gpsLongitude.toString()}&mode=d"
+                        "google.navigation:q=${jobSite.latitude.toString()},${jobSite.longitude.toString()}&mode=d"
                     context.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
@@ -200,7 +209,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
             return workOrders.size
         }
 
-        private fun updateWorkOrderViewed(workOrder: WorkOrder) {
+        fun updateWorkOrderViewed(workOrder: WorkOrder) {
             // Only the first view by the assigned user is stamped. Other users viewing the order
             // leave it untouched.
             if (workOrder.userServerId !== null && workOrder.isFirstView) {
@@ -211,8 +220,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                     // click handler returns, so the activity starts before the row is saved.
                     val handler = Handler()
                     handler.post({ ->
-                        workOrder.isChanged = true
-                        workOrder.setFirstViewNow()
+                        workOrder.viewTimeStamp = RDateTime.now()
                         workOrderDao.updateModel(workOrder)
                     })
                 }
@@ -408,6 +416,8 @@ class WorkOrderFragment : VtFragment(), SyncListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        // The display items join the activity's action-bar menu.
+        inflater.inflate(R.menu.workorder_menu, menu)
         optionsMenu = menu
 
         // TODAY is handled by the else branch.
@@ -432,12 +442,12 @@ class WorkOrderFragment : VtFragment(), SyncListener {
             R.id.menu_workorders_display_all -> {
                 // Android does not toggle checkable items on its own. The inverted state is
                 // stored, and onPrepareOptionsMenu shows it the next time the menu is prepared.
-                userPrefs.setWorkOrderDisplayAllUsers(!item.isChecked)
+                userPrefs.workOrderDisplayAllUsers = !item.isChecked
                 return true
             }
 
             R.id.menu_workorders_display_closed -> {
-                userPrefs.setWorkOrderDisplayClosed(!item.isChecked)
+                userPrefs.workOrderDisplayClosed = !item.isChecked
                 return true
             }
             R.id.menu_workorders_display_today -> {
@@ -450,7 +460,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                 dateTimeDialog.setContentView(R.layout.date_picker)
                 datePicker = dateTimeDialog.findViewById(R.id.datePicker2)
                 // Preset the picker only when a date has been chosen before
-                if (chosenDate > RLocalDate(0L)) {
+                if (chosenDate > RDateTime(0L).toRLocalDate()) {
                     // kotlinx months run 1–12 and the picker's run 0–11. For example, March is
                     // monthNumber 3 and picker month 2.
                     datePicker.updateDate(
@@ -474,7 +484,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                     // DatePicker and Calendar both count months from 0, so the picked values go in
                     // unchanged. Only the date fields are set, so the instant keeps the current
                     // time of day.
-                    chosenDate = RLocalDate(c.time.time)
+                    chosenDate = RDateTime(c.time.time).toRLocalDate()
                     optionsMenu?.findItem(R.id.menu_workorders_display_date)?.isChecked = true
                     dateTimeDialog.dismiss()
                 }

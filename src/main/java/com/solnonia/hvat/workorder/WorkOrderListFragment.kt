@@ -358,7 +358,8 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-
+        // The display items join the activity's action-bar menu.
+        inflater.inflate(R.menu.workorder_menu, menu)
         optionsMenu = menu
         when (viewDate) {
             ViewDate.ALL_DAYS -> menu.findItem(R.id.menu_workorders_display_all_days).isChecked = true

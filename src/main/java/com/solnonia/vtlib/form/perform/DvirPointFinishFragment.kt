@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.FieldAttributes
 import com.solnonia.evvivan.R
-import com.solnonia.datatransfer.output.CsvOutputGenerator
+import com.solnonia.vtlib.databinding.DvirPointFinishFragmentBinding
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.RestState
@@ -83,7 +83,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
      * Non-null only between onCreateView and onDestroyView; code that can run outside that window,
      * such as the cache listener and the timer callback, checks for null first.
      */
-    var _binding: CsvOutputGenerator? = null
+    var _binding: DvirPointFinishFragmentBinding? = null
     lateinit var enabledFeatures: Set<VtFeature>
 
     /**
@@ -153,13 +153,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         findRequired<LinearLayout>(R.id.reviewingDriverSigLL)
         val svFinishItems = findRequired<NestedScrollView>(R.id.svFinishItems)
         findRequired<TextView>(R.id.textView3)
-        _binding = CsvOutputGenerator(
-            view as RelativeLayout,
-            btnFinish, conditionSatisfactory, conditionUnsatisfactory, defectsCorrected,
-            driverSigEditBtn, dvirCondition, generalComment, inspElapsedTimeTv, inspFinishSignatureIV,
-            inspItemsInspectedTv, inspItemsRemainingContainter, inspListMissed, inspRemainingItemsHeader,
-            inspStartTimeTv, locationET, noDefectsFound, odometerET, odometerLabel, svFinishItems
-        )
+        _binding = DvirPointFinishFragmentBinding.bind(view)
         // If there are no arguments, these default to a single-pane, editable screen with dvirId
         // 0.
         isOnMultiPane = arguments?.getBoolean("isMultiPane") ?: false
@@ -167,26 +161,26 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         dvirId = arguments?.getLong("dvirId") ?: 0L
         missedDvirPointsAdapter =
             MissedDvirPointsAdapter(this@DvirPointFinishFragment, requireContext(), missedDvirPoints)
-        (_binding!!.loginLogoutListHeading as ListView).adapter = missedDvirPointsAdapter
+        (_binding!!.inspListMissed as ListView).adapter = missedDvirPointsAdapter
         val abbrRes =
             if (userPrefs.odometerUnits == OdometerUnits.KILOMETERS) R.string.kilometer_abbr else R.string.miles_abbr
         val abbr = getString(abbrRes)
-        (_binding!!.cmvHolder as TextInputLayout).hint = getString(R.string.dd_odometer_hint, abbr)
-        (_binding!!.userOrderNumbers as TextInputEditText).onFocusChangeListener =
+        (_binding!!.odometerLabel as TextInputLayout).hint = getString(R.string.dd_odometer_hint, abbr)
+        (_binding!!.odometerET as TextInputEditText).onFocusChangeListener =
             View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (!hasFocus) {
-                    if ((_binding!!.userOrderNumbers as TextInputEditText).text.isNullOrBlank()) {
+                    if ((_binding!!.odometerET as TextInputEditText).text.isNullOrBlank()) {
                         return@OnFocusChangeListener
                     }
                     // This accepts only digits with at most one dot, such as "123", "123.4" or
                     // ".5". Values like "-5" or "1,234" leave dvir.odometerKm unchanged. Blank
                     // text has already returned above.
                     val pattern = Pattern.compile("^\\d*\\.?\\d*$")
-                    if (pattern.matcher((_binding!!.userOrderNumbers as TextInputEditText).text!!).matches()) {
+                    if (pattern.matcher((_binding!!.odometerET as TextInputEditText).text!!).matches()) {
                         // The field shows the value with the vehicle offset added, in user units.
                         // This reverses both steps to get the stored km value.
                         dvir.odometerKm = OdometerUtil.getOdometerKmWithoutOffset(
-                            (_binding!!.userOrderNumbers as TextInputEditText).text.toString().toDouble(),
+                            (_binding!!.odometerET as TextInputEditText).text.toString().toDouble(),
                             userPrefs.odometerUnits,
                             appState.selectedVehicle
                         )
@@ -211,7 +205,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                         appState.getAssetStatus(appState.selectedVehicleId)?.totalOdometerKm ?: 0.0
                     }
                 }
-                (_binding!!.userOrderNumbers as TextInputEditText).setText(
+                (_binding!!.odometerET as TextInputEditText).setText(
                     OdometerUtil.kmToUnit(
                         OdometerUtil.getOdometerKmWithOffset(
                             odometerKm,
@@ -221,7 +215,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 )
             }
         } else {
-            (_binding!!.userOrderNumbers as TextInputEditText).setText(
+            (_binding!!.odometerET as TextInputEditText).setText(
                 OdometerUtil.kmToUnit(
                     OdometerUtil.getOdometerKmWithOffset(
                         dvir.odometerKm,
@@ -230,10 +224,10 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 ).roundTo(1).toString()
             )
         }
-        (_binding!!.fileDataCheckHeading as TextInputEditText).onFocusChangeListener =
+        (_binding!!.locationET as TextInputEditText).onFocusChangeListener =
             View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (!hasFocus) {
-                    dvir.location = (_binding!!.fileDataCheckHeading as TextInputEditText).text.toString()
+                    dvir.location = (_binding!!.locationET as TextInputEditText).text.toString()
                 }
             }
         // A blank location is filled by reverse geocoding into the field only. dvir.location gets
@@ -244,30 +238,30 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                     appState.eldPos.getELDReverseGeocode(
                         userSession
                     )
-                (_binding!!.fileDataCheckHeading as TextInputEditText).setText(location.fullAddress)
+                (_binding!!.locationET as TextInputEditText).setText(location.fullAddress)
             }
         } else {
-            (_binding!!.fileDataCheckHeading as TextInputEditText).setText(dvir.location)
+            (_binding!!.locationET as TextInputEditText).setText(dvir.location)
         }
-        // The dataCheck radio button is shown only when the operating zone maps to Canada.
+        // The no-defects-found radio button is shown only when the operating zone maps to Canada.
         when (RCountry.Companion.toRCountry(rHosAlg.operatingZone)) {
-            RCountry.Canada -> (_binding!!.dataCheck as RadioButton).visibility = View.VISIBLE
-            else -> (_binding!!.dataCheck as RadioButton).visibility = View.GONE
+            RCountry.Canada -> (_binding!!.noDefectsFound as RadioButton).visibility = View.VISIBLE
+            else -> (_binding!!.noDefectsFound as RadioButton).visibility = View.GONE
         }
-        (_binding!!.equipmentUtil as MaterialButton).setText(R.string.dvir_view_summary_btn)
-        (_binding!!.equipmentUtil as MaterialButton).setOnClickListener(this)
-        (_binding!!.eldHeaderHeading as Button).isEnabled = notViewingCertifiedDvir
-        (_binding!!.eldHeaderHeading as Button).setOnClickListener(this)
-        (_binding!!.loginLogoutListHeading as ListView).setOnTouchListener { v, event ->
+        (_binding!!.btnFinish as MaterialButton).setText(R.string.dvir_view_summary_btn)
+        (_binding!!.btnFinish as MaterialButton).setOnClickListener(this)
+        (_binding!!.driverSigEditBtn as Button).isEnabled = notViewingCertifiedDvir
+        (_binding!!.driverSigEditBtn as Button).setOnClickListener(this)
+        (_binding!!.inspListMissed as ListView).setOnTouchListener { v, event ->
             v.parent.requestDisallowInterceptTouchEvent(true)
             // The parent is told not to intercept touches, so the list inside the scroll view can
             // scroll. Returning false lets the list still handle the event.
             false
         }
-        (_binding!!.loginLogoutListHeading as ListView).setOnItemClickListener { parent, view, position, id ->
+        (_binding!!.inspListMissed as ListView).setOnItemClickListener { parent, view, position, id ->
             val item = parent.getItemAtPosition(position)
         }
-        (_binding!!.cmvListHeading as TextInputEditText).setText(
+        (_binding!!.generalComment as TextInputEditText).setText(
             when (dvir.dvirReviewStatus) {
                 // The comment shown depends on the review status. For MECHANIC_AND_DRIVER_REVIEW
                 // the mechanic comment is shown, while saveComment writes the text to both the
@@ -278,8 +272,8 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> dvir.mechanicComment ?: ""
             }
         )
-        (_binding!!.cmvListHeading as TextInputEditText).isEnabled = notViewingCertifiedDvir
-        (_binding!!.cmvListHeading as TextInputEditText).onFocusChangeListener =
+        (_binding!!.generalComment as TextInputEditText).isEnabled = notViewingCertifiedDvir
+        (_binding!!.generalComment as TextInputEditText).onFocusChangeListener =
             View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (!hasFocus) {
                     saveComment()
@@ -289,9 +283,9 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // not a certified DVIR being viewed.
         val isInitInspTaskMode: Boolean =
             isInitialInspection(dvir.dvirReviewStatus) && notViewingCertifiedDvir
-        (_binding!!.userOrderNumbers as TextInputEditText).isEnabled = isInitInspTaskMode
-        (_binding!!.fileDataCheckHeading as TextInputEditText).isEnabled = isInitInspTaskMode
-        val conditionGroup = _binding!!.userListHeading as RadioGroup
+        (_binding!!.odometerET as TextInputEditText).isEnabled = isInitInspTaskMode
+        (_binding!!.locationET as TextInputEditText).isEnabled = isInitInspTaskMode
+        val conditionGroup = _binding!!.dvirCondition as RadioGroup
         for (i in 0 until conditionGroup.childCount) {
             conditionGroup.getChildAt(i).isEnabled = isInitInspTaskMode
         }
@@ -299,7 +293,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // Finish. updateUi later recomputes this from dvir.condition.
         hasFinalItemChecked = !isInitInspTaskMode
         toggleFinishButton()
-        return _binding!!.dataModel as RelativeLayout
+        return _binding!!.root as RelativeLayout
     }
 
     override fun onResume() {
@@ -330,17 +324,17 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 // An unsatisfactory condition with no failed points has no defects to explain it,
                 // so a comment is required.
                 if (dvir.condition == DvirCondition.UNSATISFACTORY && dvirCache.failedDvirPoints.isEmpty()) {
-                    if (TextUtils.isEmpty((_binding!!.cmvListHeading as TextInputEditText).text)) {
-                        (_binding!!.cmvListHeading as TextInputEditText).error =
+                    if (TextUtils.isEmpty((_binding!!.generalComment as TextInputEditText).text)) {
+                        (_binding!!.generalComment as TextInputEditText).error =
                             appContext.getString(R.string.error_dvir_general_comment_required)
-                        (_binding!!.cmvListHeading as TextInputEditText).requestFocus()
+                        (_binding!!.generalComment as TextInputEditText).requestFocus()
                         return
                     }
                 }
-                if ((_binding!!.userOrderNumbers as TextInputEditText).text.isNullOrBlank()) {
-                    (_binding!!.userOrderNumbers as TextInputEditText).error =
+                if ((_binding!!.odometerET as TextInputEditText).text.isNullOrBlank()) {
+                    (_binding!!.odometerET as TextInputEditText).error =
                         appContext.getString(R.string.error_required_field)
-                    (_binding!!.userOrderNumbers as TextInputEditText).requestFocus()
+                    (_binding!!.odometerET as TextInputEditText).requestFocus()
                 } else if ((dvir.condition == DvirCondition.NO_DEFECT_FOUND || dvir.condition == DvirCondition.SATISFACTORY) && dvirCache.failedDvirPoints.isNotEmpty()) {
                     // Choosing a clean condition while points have failed needs confirmation. The
                     // answer comes back as request code 5, and "yes" continues to
@@ -370,7 +364,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
     }
 
     fun validateLocationAndCertify() {
-        val location: String = (_binding!!.fileDataCheckHeading as TextInputEditText).text.toString()
+        val location: String = (_binding!!.locationET as TextInputEditText).text.toString()
         if (location.isBlank()) {
             lifecycleScope.launch {
                 // The address lookup is capped at 5 seconds. A timeout gives null, which is
@@ -401,16 +395,16 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 if (address.isNullOrBlank() || address.trim().length < 5) {
                     val errMsg = appContext.getString(R.string.es_error_message_location_too_short)
                     showErrorMessage(errMsg)
-                    (_binding!!.fileDataCheckHeading as TextInputEditText).requestFocus()
+                    (_binding!!.locationET as TextInputEditText).requestFocus()
                 } else {
-                    (_binding!!.fileDataCheckHeading as TextInputEditText).setText(address)
+                    (_binding!!.locationET as TextInputEditText).setText(address)
                     forwardToCertifyDvirConfirmation()
                 }
             }
         } else if (location.trim().length < 5) {
             val errMsg = appContext.getString(R.string.es_error_message_location_too_short)
             showErrorMessage(errMsg)
-            (_binding!!.fileDataCheckHeading as TextInputEditText).requestFocus()
+            (_binding!!.locationET as TextInputEditText).requestFocus()
         } else forwardToCertifyDvirConfirmation()
     }
 
@@ -418,10 +412,10 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // Field values are copied into the DVIR before dvirSaveChanges, so the cache receives
         // them.
         dvir.odometerKm = OdometerUtil.getOdometerKmWithoutOffset(
-            (_binding!!.userOrderNumbers as TextInputEditText).text.toString().toDouble(), userPrefs.odometerUnits,
+            (_binding!!.odometerET as TextInputEditText).text.toString().toDouble(), userPrefs.odometerUnits,
             appState.selectedVehicle
         )
-        dvir.location = (_binding!!.fileDataCheckHeading as TextInputEditText).text.toString()
+        dvir.location = (_binding!!.locationET as TextInputEditText).text.toString()
         saveComment()
         dvirSaveChanges()
         // This can run after an asynchronous lookup, so the transaction is committed only while
@@ -486,19 +480,19 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
      * Refresh the screen.
      */
     fun updateUi() {
-        val conditionGroup = _binding!!.userListHeading as RadioGroup
+        val conditionGroup = _binding!!.dvirCondition as RadioGroup
         when (dvir.condition) {
-            // Any condition other than null and these three checks the dataCheck button.
-            DvirCondition.SATISFACTORY -> conditionGroup.check((_binding!!.COMMA_DELIMITER as RadioButton).id)
-            DvirCondition.UNSATISFACTORY -> conditionGroup.check((_binding!!.NEW_LINE_SEPARATOR as RadioButton).id)
-            DvirCondition.DEFECTS_CORRECTED -> conditionGroup.check((_binding!!.US_ASCII as RadioButton).id)
+            // Any condition other than null and these three checks the no-defects-found button.
+            DvirCondition.SATISFACTORY -> conditionGroup.check((_binding!!.conditionSatisfactory as RadioButton).id)
+            DvirCondition.UNSATISFACTORY -> conditionGroup.check((_binding!!.conditionUnsatisfactory as RadioButton).id)
+            DvirCondition.DEFECTS_CORRECTED -> conditionGroup.check((_binding!!.defectsCorrected as RadioButton).id)
             null -> {}
-            else -> conditionGroup.check((_binding!!.dataCheck as RadioButton).id)
+            else -> conditionGroup.check((_binding!!.noDefectsFound as RadioButton).id)
         }
         // This overrides the value set in onCreateView, so Finish needs a condition even outside
         // initial-inspection mode once this runs.
         hasFinalItemChecked = dvir.condition != null
-        (_binding!!.userListHeading as RadioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup?, i: Int ->
+        (_binding!!.dvirCondition as RadioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup?, i: Int ->
             toggleFinishButton()
         }
 
@@ -517,7 +511,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 dvirSaveChanges()
             }
             val signature = dvir.reviewingDriverSignature
-            signature?.renderInImageView(imageLoader, _binding!!.annotationListHeading as ImageView, null)
+            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV as ImageView, null)
         } else if (dvir.dvirReviewStatus == DvirReviewStatus.MECHANIC_REVIEW) {
             if (dvir.mechanicSignature == null
                 && notViewingCertifiedDvir && userPrefs.driverSignature.trim().isNotEmpty()
@@ -530,7 +524,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 dvirSaveChanges()
             }
             val signature = dvir.mechanicSignature
-            signature?.renderInImageView(imageLoader, _binding!!.annotationListHeading as ImageView, null)
+            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV as ImageView, null)
         } else {
             if (dvir.signature == null
                 && notViewingCertifiedDvir && userPrefs.driverSignature.trim().isNotEmpty()
@@ -539,9 +533,9 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 dvirSaveChanges()
             }
             val signature = dvir.signature
-            signature?.renderInImageView(imageLoader, _binding!!.annotationListHeading as ImageView, null)
+            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV as ImageView, null)
         }
-        refreshElapsedTimer(_binding!!.eldEventListHeading as TextView)
+        refreshElapsedTimer(_binding!!.inspElapsedTimeTv as TextView)
         val is24 = DateFormat.is24HourFormat(appContext)
         // The adapter wraps this list, so it is refilled in place from the cache and then
         // notified.
@@ -551,21 +545,21 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         val totalPoints: Int = dvirCache.dvirPoints.size
         val inspectedPoints = totalPoints - missedDvirPoints.size
         missedDvirPointsAdapter.notifyDataSetChanged()
-        (_binding!!.cmvPowerUpShutDownHeading as LinearLayout).visibility =
+        (_binding!!.inspItemsRemainingContainter as LinearLayout).visibility =
             if (missedDvirPoints.isEmpty()) View.GONE else View.VISIBLE
-        (_binding!!.malfDiagListHeading as TextView).text =
+        (_binding!!.inspRemainingItemsHeader as TextView).text =
             String.format(
                 appContext.getString(R.string.dvir_finish_remaining_items),
                 missedDvirPoints.size
             )
-        (_binding!!.certificationListHeading as TextView).text =
+        (_binding!!.inspItemsInspectedTv as TextView).text =
             String.format(getString(R.string.items_finish_out_of), inspectedPoints, totalPoints)
         // The locale comes from FieldAttributes.instance, which must already be set; otherwise
         // this throws.
         val localeLoader = FieldAttributes.instance
             ?: throw IllegalStateException("LocaleLoader should be initialized first")
         val locale = (localeLoader.field as DeepRecursiveFunction<*, *>).language.locale
-        (_binding!!.unidentifiedDriverEventsHeading as TextView).text = DateTimeUtil.format(
+        (_binding!!.inspStartTimeTv as TextView).text = DateTimeUtil.format(
             "MM/dd/yyyy hh:mm:ss a",
             "MM/dd/yyyy HH:mm:ss",
             dvir.startTime,
@@ -618,7 +612,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
     override fun handleMessage(msg: Message): Boolean {
         // After the view is destroyed the safe call passes null. Returning true marks every
         // message as handled.
-        refreshElapsedTimer(_binding?.eldEventListHeading as TextView?)
+        refreshElapsedTimer(_binding?.inspElapsedTimeTv as TextView?)
         return true
     }
 
@@ -629,7 +623,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // needs the DVIR signature.
         val hasSignature =
             if (dvir.dvirReviewStatus == DvirReviewStatus.DRIVER_REVIEW || dvir.dvirReviewStatus.isMechanicAndDriverReview) dvir.reviewingDriverSignature != null else if (dvir.dvirReviewStatus == DvirReviewStatus.MECHANIC_REVIEW) dvir.mechanicSignature != null else if (dvir.inspectorType === InspectorType.DRIVER) userPrefs.driverSignature.isNotEmpty() else dvir.signature != null
-        (_binding!!.equipmentUtil as MaterialButton).isEnabled =
+        (_binding!!.btnFinish as MaterialButton).isEnabled =
             (missedDvirPoints.isEmpty() && hasSignature && hasFinalItemChecked) && notViewingCertifiedDvir
     }
 
@@ -641,18 +635,18 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // writes the same text to both.
         when (dvir.dvirReviewStatus) {
             DvirReviewStatus.NONE -> dvir.generalComments =
-                (_binding!!.cmvListHeading as TextInputEditText).text.toString()
+                (_binding!!.generalComment as TextInputEditText).text.toString()
 
             DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> {
-                dvir.reviewerComment = (_binding!!.cmvListHeading as TextInputEditText).text.toString()
-                dvir.mechanicComment = (_binding!!.cmvListHeading as TextInputEditText).text.toString()
+                dvir.reviewerComment = (_binding!!.generalComment as TextInputEditText).text.toString()
+                dvir.mechanicComment = (_binding!!.generalComment as TextInputEditText).text.toString()
             }
 
             DvirReviewStatus.DRIVER_REVIEW -> dvir.reviewerComment =
-                (_binding!!.cmvListHeading as TextInputEditText).text.toString()
+                (_binding!!.generalComment as TextInputEditText).text.toString()
 
             DvirReviewStatus.MECHANIC_REVIEW -> dvir.mechanicComment =
-                (_binding!!.cmvListHeading as TextInputEditText).text.toString()
+                (_binding!!.generalComment as TextInputEditText).text.toString()
         }
     }
 }
