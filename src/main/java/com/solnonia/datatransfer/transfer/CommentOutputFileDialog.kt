@@ -62,7 +62,7 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
         }
     }
 
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         val charsLeft = messageMaxLength - (s?.length ?: 0)
 
         // Red shows only at exactly zero characters left. For example, with a maximum of 100 and
@@ -73,5 +73,5 @@ class CommentOutputFileDialog : VtDialogFragment(), VtTextWatcher {
         charsLeftTv.text = charsLeft.toString()
     }
 
-    override fun afterTextChanged(s: Editable?) {}
+    override fun afterTextChanged(s: Editable) {}
 }

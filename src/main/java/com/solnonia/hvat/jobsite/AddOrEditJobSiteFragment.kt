@@ -50,7 +50,7 @@ class AddOrEditJobSiteFragment : VtFragment(),
         // requireArguments throws if the fragment was created without arguments.
         val jobsiteId = requireArguments().getLong(ARG_JOBSITE_ID)
         syncHelper = appComponent.getSyncHelper()
-        jobSiteDao  = appComponent.getJobSiteDao()
+        jobSiteDao  = appComponent.getJobSiteDao() as JobSiteDao_Impl
         jobSite = jobSiteDao.get(jobsiteId)
         // Editing mode depends only on whether the id exists in the dao; otherwise a blank JobSite
         // is edited.

@@ -130,7 +130,7 @@ class JobSiteFragment : VtFragment(), SyncListener {
                 arguments.putString("title", title)
                 // The delete message is a format string; the job site's full address fills its
                 // placeholder.
-                arguments.putString("message", String.format(message, jobSite.getFullAddress()))
+                arguments.putString("message", String.format(message, jobSite.fullAddress))
                 arguments.putString("positiveButtonText", confirmButtonText)
                 arguments.putString("negativeButtonText", cancelButtonText)
                 arguments.putString("neutralButtonText", null)
@@ -207,6 +207,15 @@ class JobSiteFragment : VtFragment(), SyncListener {
             stopSpinner()
         }
     }
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     override fun onSyncComplete(
         id: Long,
@@ -303,7 +312,7 @@ class JobSiteFragment : VtFragment(), SyncListener {
             // holders are reused across positions.
             val background = if (position % 2 == 0) R.drawable.list_view_even_row else R.drawable.list_view_odd_row
             viewHolder.itemView.setBackgroundResource(background)
-            viewHolder.fullAddress.text = jobSite.getFullAddress()
+            viewHolder.fullAddress.text = jobSite.fullAddress
             viewHolder.jobSiteName.text = jobSite.name
             createWorkOrderBtn.visibility = if (powerUser) View.VISIBLE else View.GONE
             deleteJobSiteBtn.visibility = if (powerUser) View.VISIBLE else View.GONE

@@ -35,6 +35,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.sync.syncadapter.SyncListener
+import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import com.solnonia.vtlib.util.UpdateSelectedDateTextView
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtListFragment
@@ -80,6 +81,15 @@ class JobSiteListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Curs
             startSpinner()
         }
     }
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     /**
      * Only job site or full syncs stop the spinner, but the date text is refreshed after every
@@ -221,7 +231,9 @@ class JobSiteListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Curs
     }
 
     private fun updateProgress() {
-        if (syncHelper.isJobSitesSyncPending(userSession)) {
+        if (syncHelper.getSyncContextBySyncRequest(
+                SyncRequest(SyncRequest.Builder(userSession.androidAccount, ServerObjectType.JOB_SITE))
+            ) != null) {
             startSpinner()
         } else {
             stopSpinner()
@@ -256,7 +268,7 @@ class JobSiteListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Curs
         var where: String? = "restState != ?"
         var whereArgs: Array<String>? = arrayOf("DELETING")
 
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             where = null
             whereArgs = null
         }

@@ -107,8 +107,8 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
 
-        workOrderDao = appComponent.workOrderDao
-        jobSiteDao = appComponent.jobSiteDao
+        workOrderDao = appComponent.workOrderDao as WorkOrderDao_Impl
+        jobSiteDao = appComponent.jobSiteDao as JobSiteDao_Impl
         userDao = appComponent.userDao
         syncHelper = appComponent.syncHelper
 
@@ -341,6 +341,15 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
             stopSpinner()
         }
     }
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     override fun onSyncComplete(syncId: Long, syncObjectType: ServerObjectType, syncResult: SyncResult, jobsFailed: Int?) {
         if (syncObjectType in serverObjectTypes) {

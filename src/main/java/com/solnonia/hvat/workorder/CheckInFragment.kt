@@ -51,6 +51,7 @@ import com.solnonia.vtlib.model.impl.WorkOrder.WorkOrderStatus
 import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 import com.solnonia.vtlib.permission.PermissionHelper
 import com.solnonia.vtlib.permission.VtPermission
+import com.solnonia.vtlib.room.dao.ObservableDao
 import com.solnonia.vtlib.room.dao.JobSiteDao
 import com.solnonia.vtlib.room.dao.UserPreferenceDao
 import com.solnonia.vtlib.room.dao.WorkOrderDao
@@ -132,7 +133,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.workorder_check_in, container, false)
 
-        dataChangeHelper = DataChangeHelper(workOrderDao, workOrder, this)
+        dataChangeHelper = DataChangeHelper(workOrderDao as ObservableDao<*>, workOrder, this)
         requestedStartTimeTv = view.findViewById(R.id.requestedStartTime)
         jobSiteNameTv = view.findViewById(R.id.workOrderJobSiteName)
         jobSiteNoteTv = view.findViewById(R.id.workOrderJobSiteNote)
@@ -321,7 +322,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             jobSiteNoteTv.text = it.note
         }
 
-        val startTime = (workOrder.requestedStartTime as KotlinxDateTime).toRDateTime(RTimeZone.getDefault())
+        val startTime = (workOrder.requestedStartTime as KotlinxDateTime).toRDateTime(RTimeZone.default)
         // Requested start times at or before epoch 0 are treated as unset and shown as dashes.
         requestedStartTimeTv.text =
             if (startTime.innerInstant.toEpochMilliseconds() > 0) startTime.toString("MM/dd/yyyy hh:mm a") else "------------------"
@@ -372,9 +373,9 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         val checkInOut = WorkOrderCheckInOut().apply {
             // Each check-in is a new WorkOrderCheckInOut row. The work order itself is marked
             // dirty so the change is synced.
-            setCheckInTime(RDateTime.now())
-            setWorkOrderId(workOrder.id)
-            setUserEmail(userEmail)
+            checkInTime = RDateTime.now()
+            workOrderId = workOrder.id
+            userEmail = userEmail
         }
 
         checkUtils.workOrderCheckDao.insert(checkInOut)
@@ -382,9 +383,9 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         // An epoch value of 0 means the actual start time is unset. It is stamped on the first
         // check-in only, and later check-ins keep it.
         if ((workOrder.actualStartTime as KotlinxDateTime).innerInstant.toEpochMilliseconds() == 0L) {
-            workOrder.setActualStartTime(RDateTime.now())
+            workOrder.actualStartTime = RDateTime.now()
         }
-        workOrder.setRestState(RestState.DIRTY)
+        workOrder.restState = RestState.DIRTY
         checkUtils.workOrderDao.update(workOrder)
 
         startTiming()
@@ -415,7 +416,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         checkOutButton.isEnabled = true
 
         val check = checkUtils.getLastCheckInOut(workOrder)
-        check?.getCheckInTime()?.let {
+        check?.checkInTime?.let {
             checkInTimeTV.text = formatHhMmSs(it, DateFormat.is24HourFormat(activity))
         }
         updateStatusDisplay()
@@ -574,7 +575,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                         media.let {
                             pictures.add(it)
                         }
-                        workOrder.setRestState(RestState.DIRTY)
+                        workOrder.restState = RestState.DIRTY
                         workOrderDao.update(workOrder)
                     }
                     Activity.RESULT_CANCELED -> {
@@ -598,9 +599,9 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                     val message = data.extras!!.get(EXTRA_MEDIA_MESSAGE) as MediaMessage
                     when (resultCode) {
                         Activity.RESULT_OK -> {
-                            workOrder.setComment(message.message)
-                            workOrder.setMedia(message.mediaList)
-                            workOrder.setRestState(RestState.DIRTY)
+                            workOrder.comment = message.message
+                            workOrder.media = message.mediaList
+                            workOrder.restState = RestState.DIRTY
                             workOrderDao.update(workOrder)
                         }
                     }
@@ -613,7 +614,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                         // saving a null comment.
                         val comment = data?.getStringExtra("EXTRA_CLOSE_REPORT")
                             ?: throw InvalidPropertyException(ErrorCode.InvalidProperty, "Missing required intent extra")
-                        workOrder.setComment(comment)
+                        workOrder.comment = comment
                         workOrderDao.update(workOrder)
                     }
                 }
@@ -645,8 +646,8 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
 
                 // The success dialog finishes the host activity when it is dismissed, so the
                 // screen closes after the update is saved.
-                workOrder.setCompletedTime(RDateTime.now())
-                workOrder.setRestState(RestState.DIRTY)
+                workOrder.completedTime = RDateTime.now()
+                workOrder.restState = RestState.DIRTY
                 checkUtils.workOrderDao.update(workOrder)
 
                 SuccessCloseDialogFragment().show(parentFragmentManager, "SuccessCloseDialogFragment")
@@ -661,7 +662,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                         if (signatureResultBase64 != null) {
                             val signature = base64StringToBitmap(signatureResultBase64)
                             workOrder.setSignature(appContext, signature)
-                            workOrder.setRestState(RestState.DIRTY)
+                            workOrder.restState = RestState.DIRTY
                             workOrderDao.update(workOrder)
                             updateSignature()
                         }

@@ -370,7 +370,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
         // A sync may already be running before this listener registers. Checking for its context
         // keeps the spinner in step with it.
         val existingContext = syncHelper.getSyncContextBySyncRequest(
-            SyncRequest.Builder(userSession.androidAccount, ServerObjectType.WORK_ORDER).build()
+            SyncRequest(SyncRequest.Builder(userSession.androidAccount, ServerObjectType.WORK_ORDER))
         )
         if (existingContext != null) {
             startSpinner()
@@ -520,6 +520,15 @@ class WorkOrderFragment : VtFragment(), SyncListener {
             startSpinner()
         }
     }
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     override fun onSyncComplete(syncId: Long, syncObjectType: ServerObjectType, syncResult: SyncResult, objectCount: Int?) {
         if (syncObjectType in serverObjectTypes) {

@@ -31,9 +31,12 @@ import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.hosrules.time.millis
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
+import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.provider.VtContract
@@ -43,6 +46,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.sync.syncadapter.SyncListener
+import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import com.solnonia.vtlib.util.UpdateSelectedDateTextView
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtListFragment
@@ -69,7 +73,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
      * ALL_DAYS with RLocalDate(0L) means no date filter and no chosen date.
      */
     private var viewDate: ViewDate = ViewDate.ALL_DAYS
-    private var chosenDate: RLocalDate = RLocalDate(0L)
+    private var chosenDate: KotlinxLocalDate = RDateTime(0L).toRLocalDate()
 
     /**
      * ALL is included so a sync of every object type also drives the progress indicator.
@@ -96,7 +100,9 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
     }
 
     private val userPrefChangeListener = object : OnUserPreferenceChangeListener {
-        override fun onUserPreferenceChanged(key: String) {
+        override fun onUserPreferenceReinitialized() {}
+
+        override fun onUserPreferenceChanged(key: String?) {
             // getString needs the fragment to be attached, so preference changes are ignored while
             // it is detached.
             if (isAdded) {
@@ -105,7 +111,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
                     val optionsMenu = optionsMenu
                     if (optionsMenu != null) {
                         optionsMenu.findItem(R.id.menu_workorders_display_closed).isChecked =
-                                userPrefs.getWorkOrderDisplayClosed()
+                                userPrefs.workOrderDisplayClosed
                     }
 
                 } else if (key == getString(R.string.preference_workorder_display_all_users_key)) {
@@ -113,7 +119,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
                     val optionsMenu = optionsMenu
                     if (optionsMenu != null) {
                         optionsMenu.findItem(R.id.menu_workorders_display_all).isChecked =
-                                userPrefs.getWorkOrderDisplayAllUsers()
+                                userPrefs.workOrderDisplayAllUsers
                     }
                 }
             }
@@ -130,19 +136,19 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
         val selectionArgs = ArrayList<String>()
         var where = ""
 
-        if (!userPrefs.getWorkOrderDisplayAllUsers()) {
+        if (!userPrefs.workOrderDisplayAllUsers) {
             selectionArgs.add(userServerId.toString())
             where += "userServerId=?"
         }
 
-        if (!userPrefs.getWorkOrderDisplayClosed()) {
+        if (!userPrefs.workOrderDisplayClosed) {
             where += if (where.length > 0) " and " else ""
             where += "completedTime=0 "
         }
 
         if (viewDate != ViewDate.ALL_DAYS) {
 
-            var reqDate: IDriverDaily
+            var reqDate: DriverDaily
             if (viewDate == ViewDate.CHOOSE_DATE) {
                 reqDate = userSession.driverDailyCache.getDaily(this.chosenDate)
             } else {
@@ -202,6 +208,15 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
             startSpinner()
         }
     }
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     override fun onSyncComplete(syncId: Long, syncObjectType: ServerObjectType, syncResult: SyncResult, bytesSynced: Int?) {
 
@@ -386,12 +401,12 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
         if (id == R.id.menu_workorders_display_all) {
             // Only the preference is written here. The preference listener restarts the loader and
             // updates the check mark.
-            userPrefs.setWorkOrderDisplayAllUsers(!item.isChecked)
+            userPrefs.workOrderDisplayAllUsers = !item.isChecked
             return true
         }
 
         if (id == R.id.menu_workorders_display_closed) {
-            userPrefs.setWorkOrderDisplayClosed(!item.isChecked)
+            userPrefs.workOrderDisplayClosed = !item.isChecked
             return true
         }
 
@@ -424,8 +439,8 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
         menu.findItem(R.id.menu_workorders).isVisible = true
         // "Display all users" is offered only to users authorized to edit.
         menu.findItem(R.id.menu_workorders_display_all).setVisible(isPowerUser)
-            .isChecked = userPrefs.getWorkOrderDisplayAllUsers()
-        menu.findItem(R.id.menu_workorders_display_closed).isChecked = userPrefs.getWorkOrderDisplayClosed()
+            .isChecked = userPrefs.workOrderDisplayAllUsers
+        menu.findItem(R.id.menu_workorders_display_closed).isChecked = userPrefs.workOrderDisplayClosed
     }
 
     private fun startSpinner() {
@@ -447,7 +462,9 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
     }
 
     private fun updateProgress() {
-        if (syncHelper.isWorkOrderSyncPending(userSession)) {
+        if (syncHelper.getSyncContextBySyncRequest(
+                SyncRequest(SyncRequest.Builder(userSession.androidAccount, ServerObjectType.WORK_ORDER))
+            ) != null) {
             startSpinner()
         } else {
             stopSpinner()
@@ -479,7 +496,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
         cal.set(year, monthOfYear, dayOfMonth)
 
         viewDate = ViewDate.CHOOSE_DATE
-        chosenDate = RLocalDate(cal.time.time)
+        chosenDate = RDateTime(cal.time.time).toRLocalDate()
     }
 
     private fun chooseDisplayDate() {
@@ -504,8 +521,8 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
         // RLocalDate(0L) means no date has been chosen yet, so the picker keeps its own default.
         // RLocalDate months start at 1 and DatePicker months start at 0, so March is 3 here and 2
         // in the picker.
-        if (chosenDate.compareTo(RLocalDate(0L)) > 0) {
-            datePicker.updateDate(chosenDate.year, chosenDate.monthOfYear - 1, chosenDate.dayOfMonth)
+        if (chosenDate.compareTo(RDateTime(0L).toRLocalDate()) > 0) {
+            datePicker.updateDate(chosenDate.inner.year, chosenDate.inner.monthNumber - 1, chosenDate.inner.dayOfMonth)
         }
 
         val setDisplayDateBtn = dateTimeDialog.findViewById<View>(R.id.displayDateBtn) as Button
@@ -546,7 +563,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
             val thisWorkOrder = workOrderDbHelper.cursorToModel(cursor)
             val isUnassigned = thisWorkOrder.userServerId == null
             val isMyWorkOrder = thisWorkOrder.userServerId != null &&
-                    thisWorkOrder.userServerId == userPrefs.getUserServerId()
+                    thisWorkOrder.userServerId == userPrefs.userServerId
 
             holder.descTv.text = thisWorkOrder.description
 
