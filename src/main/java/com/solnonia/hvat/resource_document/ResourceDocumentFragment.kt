@@ -22,7 +22,7 @@ import com.solnonia.vtlib.model.impl.ResourceDocumentModel
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.VtFragment
 import kotlinx.coroutines.launch
-import okio.Okio
+import dagger.android.support.AndroidSupportInjection
 
 /**
  * Lists resource documents, each row offering a web link and/or a media download dialog; the row
@@ -38,7 +38,7 @@ class ResourceDocumentFragment : VtFragment() {
     lateinit var emptyTextView: TextView
 
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -72,7 +72,7 @@ class ResourceDocumentFragment : VtFragment() {
             val args = Bundle()
             // The message and title are written into the same bundle after creation and then set
             // as arguments, so the dialog reads them from its arguments.
-            dialog = ProgressDialogFragment.newInstance(false, args, "ARG_HAS_CANCEL_BUTTON", false)
+            dialog = ProgressDialogFragment.newInstance(message = message, hasCancelButton = false)
             args.putString("ARG_MESSAGE", message)
             args.putString("ARG_TITLE", "")
             dialog.arguments = args

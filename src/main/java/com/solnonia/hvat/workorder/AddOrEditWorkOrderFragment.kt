@@ -22,6 +22,7 @@ import android.widget.TimePicker
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.hvat.jobsite.AddOrEditJobSiteActivity
 import com.solnonia.vtlib.dialogs.ConfirmDialogFragment

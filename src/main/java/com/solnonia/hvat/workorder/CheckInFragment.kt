@@ -107,7 +107,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         workOrderDao = appComponent.workOrderDao
         val workOrderId = requireArguments().getLong(ARG_WORK_ORDER_ID)
         // The arguments must name an existing work order. `!!` throws otherwise.
-        workOrder = workOrderDao[workOrderId]!!
+        workOrder = workOrderDao.get(workOrderId)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -375,7 +375,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             // dirty so the change is synced.
             checkInTime = RDateTime.now()
             workOrderId = workOrder.id
-            userEmail = userEmail
+            this.userEmail = userEmail
         }
 
         checkUtils.workOrderCheckDao.insert(checkInOut)
@@ -542,7 +542,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
     override fun onDataChanged(id: Long) {
         // Reloads the changed row and warns the user that the displayed work order was updated.
         // The row must still exist for `!!` to pass.
-        workOrder = workOrderDao[id]!!
+        workOrder = workOrderDao.get(id)!!
         val warningTitle = getString(R.string.warning_work_order_updated_title)
         val warningMessage = getString(R.string.warning_work_order_updated_message)
         val buttonText = getString(R.string.ok)
@@ -571,10 +571,11 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                         val media = Media(workOrder.id, it, VtMediaType.PHOTO)
                         // The photo is added to the work order's own media list and then saved as
                         // dirty, so it is included in the next sync.
-                        val pictures: MutableList<Media> = workOrder.media
+                        val pictures: MutableList<Media> = workOrder.media.toMutableList()
                         media.let {
                             pictures.add(it)
                         }
+                        workOrder.media = pictures
                         workOrder.restState = RestState.DIRTY
                         workOrderDao.update(workOrder)
                     }
@@ -633,7 +634,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             CONFIRM_CHECK_OUT_REQUEST -> {
                 // The work order is reloaded by the id the dialog returns before checking out.
                 // `!!` throws if no such row exists.
-                workOrder = workOrderDao[data?.getLongExtra("workOrderId", 0)]!!
+                workOrder = workOrderDao.get(data?.getLongExtra("workOrderId", 0))!!
                 checkUtils.checkOut(workOrder)
                 stopTiming()
             }
