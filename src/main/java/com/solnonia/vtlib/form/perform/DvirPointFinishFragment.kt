@@ -243,7 +243,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         } else {
             (_binding!!.locationET as TextInputEditText).setText(dvir.location)
         }
-        // The dataCheck radio button is shown only when the operating zone maps to Canada.
+        // The no-defects-found radio button is shown only when the operating zone maps to Canada.
         when (RCountry.Companion.toRCountry(rHosAlg.operatingZone)) {
             RCountry.Canada -> (_binding!!.noDefectsFound as RadioButton).visibility = View.VISIBLE
             else -> (_binding!!.noDefectsFound as RadioButton).visibility = View.GONE
@@ -482,7 +482,11 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
     fun updateUi() {
         val conditionGroup = _binding!!.dvirCondition as RadioGroup
         when (dvir.condition) {
+<<<<<<< HEAD
             // Any condition other than null and these three checks the dataCheck button.
+=======
+            // Any condition other than null and these three checks the no-defects-found button.
+>>>>>>> transfer2
             DvirCondition.SATISFACTORY -> conditionGroup.check((_binding!!.conditionSatisfactory as RadioButton).id)
             DvirCondition.UNSATISFACTORY -> conditionGroup.check((_binding!!.conditionUnsatisfactory as RadioButton).id)
             DvirCondition.DEFECTS_CORRECTED -> conditionGroup.check((_binding!!.defectsCorrected as RadioButton).id)
