@@ -482,11 +482,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
     fun updateUi() {
         val conditionGroup = _binding!!.dvirCondition as RadioGroup
         when (dvir.condition) {
-<<<<<<< HEAD
-            // Any condition other than null and these three checks the dataCheck button.
-=======
             // Any condition other than null and these three checks the no-defects-found button.
->>>>>>> transfer2
             DvirCondition.SATISFACTORY -> conditionGroup.check((_binding!!.conditionSatisfactory as RadioButton).id)
             DvirCondition.UNSATISFACTORY -> conditionGroup.check((_binding!!.conditionUnsatisfactory as RadioButton).id)
             DvirCondition.DEFECTS_CORRECTED -> conditionGroup.check((_binding!!.defectsCorrected as RadioButton).id)
