@@ -265,7 +265,7 @@ class ApplicationState(
     /** An exempt driver no longer uses the short-haul exception. */
     fun removeShortHaulException(userSession: UserSession) {
         val exception = RHosException.ShortHaulNoLog
-        val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
+        val daily = userSession.driverDailyCache.getDaily(RDateTime.now()) ?: return
         daily.exceptions = daily.exceptions - exception
         driverDailyUtil.updateDaily(daily, userSession)
         userSession.userPrefs.hosExceptions = userSession.userPrefs.hosExceptions.orEmpty() - exception

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.app
 
+import com.solnonia.vtlib.model.impl.VtAccount
 import android.accounts.Account
 import android.app.ActivityManager
 import android.app.Notification
@@ -147,20 +148,21 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         // no logged-in account is left.
         applicationState.setupUnidentifiedDriverSession()
         val loggedInUserDao = applicationState.loggedInUserDao
-        for (vtAccount in loggedInUserDao.getAll()) {
+        @Suppress("UNCHECKED_CAST")
+        for (vtAccount in loggedInUserDao.getAll() as List<VtAccount>) {
             // Drop stored logins whose Android account no longer exists
-            if (applicationState.accountGeneral.getAccountByName(vtAccount.accountName) == null) {
-                loggedInUserDao.deleteByAccountName(vtAccount.accountName)
+            if (applicationState.accountGeneral.getAccountByName(vtAccount.getAccountName()) == null) {
+                loggedInUserDao.deleteByAccountName(vtAccount.getAccountName())
                 continue
             }
             val session = applicationState.userSessionFactory.create(vtAccount)
             loggedInSessionsCache.add(session)
             // One account may be flagged both foreground and background; if several carry the same
             // flag, the last one in getAll() wins.
-            if (vtAccount.isForegroundAccount) {
+            if (vtAccount.isForegroundAccount()) {
                 applicationState.foregroundSession = session
             }
-            if (vtAccount.isBackgroundAccount) {
+            if (vtAccount.isBackgroundAccount()) {
                 applicationState.backgroundSession = session
             }
         }
@@ -212,7 +214,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
                     history.eventType is PowerOn || history.eventType is PowerOnRP
             }
         }
-        applicationState.vtDevicePrefs.showDebuggingPreference = false
+        applicationState.vtDevicePrefs.setShowDebuggingPreference(false)
         applicationState.requestAssetStatusUpdate(null)
 
         // Request a private key for the foreground account when none is stored
@@ -293,7 +295,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         val androidAccounts: Array<Account> = component.getAccountGeneral().getVtAccounts()
         // Accounts are deleted only when the prefs say no user has logged in; with no accounts
         // nothing happens.
-        if (!component.getDevicePrefs().hasUserLoggedIn && androidAccounts.isNotEmpty()) {
+        if (!component.getDevicePrefs().getHasUserLoggedIn() && androidAccounts.isNotEmpty()) {
             androidAccounts.forEach { component.getAccountGeneral().deleteAccount(it) }
         }
     }

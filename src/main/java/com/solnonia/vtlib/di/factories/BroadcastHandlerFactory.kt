@@ -77,7 +77,7 @@ class BroadcastHandlerFactory(
     val userUtils: UserUtils,
     val gson: Gson,
     val syncHelper: SyncHelper,
-    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) {
 
@@ -163,12 +163,12 @@ class BroadcastHandlerFactory(
                     context,
                     intent,
                     userSession,
-                    lifecycleScope = applicationScope,
-                    appComponent = appComponent,
+                    applicationScope = applicationScope,
+                    appComp = appComponent,
                     eventFactory = appComponent.eventFactory,
                     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
                     vbusChangedEvents = vbusChangedEvents,
-                    requestIntent = null
+                    changeStatusConfirmIntent = null
                 )
 
             "com.solnonia.intent.action.HOS_GET_ALLOWED_STATUSES" ->
@@ -209,8 +209,8 @@ class BroadcastHandlerFactory(
             "com.solnonia.intent.action.HOS_GET_SHIPPING_MANIFEST",
             "com.solnonia.intent.action.HOS_CHANGE_SHIPPING_MANIFEST" ->
                 ShipmentReceiver(
-                    userSession = userSession,
-                    lifecycleScope = applicationScope,
+                    session = userSession,
+                    applicationScope = applicationScope,
                     context = context,
                     intent = intent,
                     driverDailyUtil = driverDailyUtil,
@@ -304,14 +304,14 @@ class BroadcastHandlerFactory(
                     // "_RESULT" intent as requestIntent.
                     DriverHistoryChangeReceiver(
                         context = context,
-                        intent = lastDutyStatusIntentRequest,
-                        session = userSession,
-                        lifecycleScope = applicationScope,
-                        appComponent = appComponent,
+                        requestIntent = lastDutyStatusIntentRequest,
+                        userSession = userSession,
+                        applicationScope = applicationScope,
+                        appComp = appComponent,
                         eventFactory = appComponent.eventFactory,
                         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
                         vbusChangedEvents = vbusChangedEvents,
-                        requestIntent = Intent("${intent.action}_RESULT").putExtras(intent)
+                        changeStatusConfirmIntent = Intent("${intent.action}_RESULT").putExtras(intent)
                     )
                 } else object : AbstractReceiver<String>(context, intent, userSession) {
                     /**
@@ -407,7 +407,7 @@ class BroadcastHandlerFactory(
                         // This writes to the foreground session's prefs, not to the session
                         // resolved from HOS_USER_ID. A missing extra enables the lock screen
                         // again.
-                        appState.foregroundSession.userPrefs.lockScreenDisabled = isDisabled
+                        appState.foregroundSession.userPrefs.isLockScreenDisabled = isDisabled
                         sendSuccess("")
                     }
                 }

@@ -7,6 +7,8 @@ import android.content.res.Resources
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.exceptions.ObjectNotFoundException
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.model.impl.UserSession
@@ -43,8 +45,8 @@ class UserSessionFactory(
     val eventFactory: EventFactory,
     val syncHelper: SyncHelper,
     val userUtils: UserUtils,
-    val vbusChangedEvents: StateFlow<*>,
-    val vbusConnectionChangedEvents: StateFlow<*>,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
     val applicationScope: CoroutineScope,
 ) {
     /**
@@ -52,7 +54,7 @@ class UserSessionFactory(
      * built for an account the device does not hold.
      */
     fun create(account: VtAccount): UserSession {
-        val androidAccount = accountGeneral.getAccountByName(account.accountName)
+        val androidAccount = accountGeneral.getAccountByName(account.getAccountName())
             ?: throw ObjectNotFoundException("$TAG androidAccount)")
         return create(account, androidAccount)
     }
@@ -69,10 +71,10 @@ class UserSessionFactory(
         // Preferences are stored per user server id. Two sessions for the same user share stored
         // values but not this wrapper.
         val prefUtil = UserPreferenceUtil(
-            acctPropUtil = acctPropUtil,
-            unidentifiedDriverAccount = unidentifiedDriverAccount,
-            dataStore = UserPreferenceDataStore(
-                userId = userServerId,
+            acctPropUtils = acctPropUtil,
+            isUnidentifiedDriver = unidentifiedDriverAccount,
+            prefsDataStore = UserPreferenceDataStore(
+                userServerId = userServerId,
                 userPreferenceDao = userPreferenceDao,
             ),
             res = res,
@@ -85,12 +87,12 @@ class UserSessionFactory(
                 accountGeneral = accountGeneral,
                 androidAccount = androidAccount,
                 hosAlgUpdateManagerFactory = hosAlgUpdateManagerFactory,
-                unidentifiedDriverAccount = unidentifiedDriverAccount,
-                prefUtil = prefUtil,
-                parseAccount = account,
-                acctPropUtil = acctPropUtil,
+                isUnidentifiedDriver = unidentifiedDriverAccount,
+                userPrefs = prefUtil,
+                vtAccount = account,
+                accountPropertyUtil = acctPropUtil,
                 context = context,
-                devicePreferences = devicePreferences,
+                devicePrefs = devicePreferences,
                 driverDailyDao = driverDailyDao,
                 dvirDao = dvirDao,
                 equipmentUtil = equipmentUtil,

@@ -345,7 +345,7 @@ public abstract class AppModule {
     }
 
     static FtpUtils providesFtpUtils() {
-        return new FtpUtils();
+        return FtpUtils.INSTANCE;
     }
 
     static EventFactory provideEventFactory(CoroutineScope applicationCoroutineScope,

@@ -50,10 +50,10 @@ class AppModule_ProvideParserUtilsFactory(
             0 -> {
                 val context = appContextProvider.get() as Context
                 return ParserUtils(
-                    context = context,
-                    baseUrl = context.getString(R.string.api_media),
+                    appContext = context,
+                    mediaApiPath = context.getString(R.string.api_media),
                     okHttpHelper = okHttpHelperProvider.get() as OkHttpHelper,
-                    mediaDao = driverSignatureMediaDaoProvider.get() as DvirSignatureMediaDao_Impl
+                    driverSignatureMediaDao = driverSignatureMediaDaoProvider.get() as DvirSignatureMediaDao_Impl
                 )
             }
             1 -> {
@@ -63,8 +63,8 @@ class AppModule_ProvideParserUtilsFactory(
                 return SolnoNiaServerAuthenticator(
                     appUtils = okHttpHelperProvider.get() as AppUtils,
                     okHttpHelper = driverSignatureMediaDaoProvider.get() as OkHttpHelper,
-                    authLoginUrl = context.resources.getString(R.string.api_login),
-                    authAcceptEulaUrl = context.resources.getString(R.string.api_accept_eula)
+                    loginApi = context.resources.getString(R.string.api_login),
+                    eulaApi = context.resources.getString(R.string.api_accept_eula)
                 )
             }
             2 -> {
@@ -73,7 +73,7 @@ class AppModule_ProvideParserUtilsFactory(
                 val documentDao = okHttpHelperProvider.get() as DriverDailyDocumentDao_Impl
                 val scope = driverSignatureMediaDaoProvider.get() as CoroutineScope
                 return DriverDocumentViewModel(
-                    foregroundSession = state.foregroundSession,
+                    session = state.foregroundSession,
                     applicationScope = scope,
                     driverDailyDocumentDao = documentDao
                 )
@@ -110,7 +110,7 @@ class AppModule_ProvideParserUtilsFactory(
                 val component = driverSignatureMediaDaoProvider.get() as ApplicationComponent
                 return ManageCoDriversPresenter(
                     eventFactory = appContextProvider.get() as EventFactory,
-                    appScope = component.applicationScope,
+                    applicationScope = component.applicationScope,
                     vbusData = events.vbusDataEvents.value.vbusData
                 )
             }

@@ -14,6 +14,9 @@ import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.form.pdfgenerate.CanUnidentifiedOutputFilePdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
+import com.solnonia.vtlib.api.DriversWhoHaveDrivenVehicleApiRequest
+import com.solnonia.drivertraq.util.ListViewUtil
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.AccountPropertyUtil
@@ -30,9 +33,7 @@ import java.util.LinkedHashSet
 
 import kotlinx.coroutines.CoroutineScope
 
-import okhttp3.Request.Builder
 
-import okio.PriorityQueue
 
 /**
  * One factory class serves several bindings. classId picks what get() builds: 0 is DvirPdfCreator,
@@ -172,7 +173,7 @@ public class AppModule_ProvidesDvirPdfCreatorFactory : Provider<Any> {
         ).apply {
             // Both fields are set after construction. Each call gets a fresh empty LinkedHashSet,
             // so no two creators share a vehicle list.
-            listViewUtil = PriorityQueue(appContext, 7)
+            listViewUtil = ListViewUtil(appContext)
             vehicleList = LinkedHashSet()
         }
       }
@@ -198,10 +199,10 @@ public class AppModule_ProvidesDvirPdfCreatorFactory : Provider<Any> {
           applicationScopeProvider.get() as FirebaseCrashlytics,
           applicationStateProvider.get() as VtDevicePreferences,
           devicePrefsProvider.get() as CoroutineDispatcherProvider,
-          dispatcherProvider,
+          dispatcherProvider as javax.inject.Provider<DriversWhoHaveDrivenVehicleApiRequest>,
           driverDailyUtilProvider.get() as EquipmentUtil,
           dvirUtilProvider.get() as FmcsaApiRequest,
-          userUtilsProvider.get() as Builder,
+          userUtilsProvider.get() as PdfCertifiedLogCreator,
           equipmentUtilProvider.get() as UserUtils,
           (imageLoaderProvider.get() as VbusEvents).vbusChangedEvents
       )

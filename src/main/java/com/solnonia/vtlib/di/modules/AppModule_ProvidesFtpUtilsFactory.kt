@@ -14,13 +14,12 @@ import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser
 import com.solnonia.vtlib.coroutine.DefaultCoroutineDispatcherProvider
-import com.solnonia.vtlib.di.components.DaggerApplicationComponent.VtAppCompatActivitySubcomponentFactory
 import com.solnonia.vtlib.rxjava.DefaultSchedulerProvider
 import com.solnonia.vtlib.util.FtpUtils
 
 import dagger.internal.Provider
 
-import okhttp3.internal.cache.CacheInterceptor
+import com.solnonia.vtlib.okhttp.LogInterceptor
 
 /**
  * classId selects one of sixteen objects. Every value of 15 or more starts a "VtServiceThread".
@@ -34,24 +33,16 @@ class AppModule_ProvidesFtpUtilsFactory(@JvmField val classId: Int) : Provider<A
 
   override fun `get`(): Any =
     when (classId) {
-        0 -> FtpUtils()
+        0 -> FtpUtils
         // The getInstance() result is checked for null before it is handed out.
         1 -> ConfigResolver.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
         2 -> RemoteConfigManager.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
         3 -> SessionManager.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
-        // Cases 4–7 map to subcomponent ids 2, 1, 3 and 0, not in order. Keep this mapping when
-        // adding cases.
-        4 ->
-                VtAppCompatActivitySubcomponentFactory(2)
-        5 -> {
-                VtAppCompatActivitySubcomponentFactory(1)
-        }
-        6 -> {
-                VtAppCompatActivitySubcomponentFactory(3)
-        }
-        7 -> {
-                VtAppCompatActivitySubcomponentFactory(0)
-        }
+        // Cases 4–7 are the no-argument providers of a library's own Dagger graph that the
+        // optimizer merged into this class (their results were merged into the subcomponent
+        // factory class). The library builds those objects itself; nothing in this app asks for
+        // them.
+        4, 5, 6, 7 -> throw UnsupportedOperationException("classId $classId is built by its library")
         8 -> DefaultCoroutineDispatcherProvider()
         9 -> DefaultSchedulerProvider()
         10 -> FirebaseCrashlytics.getInstance()
@@ -80,7 +71,7 @@ class AppModule_ProvidesFtpUtilsFactory(@JvmField val classId: Int) : Provider<A
                     note2 = emptyList()
                 }
         }
-        12 -> CacheInterceptor(1)
+        12 -> LogInterceptor()
         13 -> SolnoNiaExceptionParser()
         // The thread is started before it is returned, so its looper can take a Handler at once.
         // Nothing here ever stops it.
@@ -89,6 +80,12 @@ class AppModule_ProvidesFtpUtilsFactory(@JvmField val classId: Int) : Provider<A
         else ->
                 HandlerThread("VtServiceThread", 10).apply { start() }
     }
+
+  companion object {
+    /** The FtpUtils binding (classId 0), as the component asks for it. */
+    @JvmStatic
+    fun create(): AppModule_ProvidesFtpUtilsFactory = InstanceHolder.INSTANCE
+  }
 
   // Shared factory instances for the parameterless cases.
   abstract class InstanceHolder {

@@ -15,6 +15,7 @@ import com.solnonia.vtlib.api.JobSiteApiRequest
 import com.solnonia.vtlib.api.MyUserApiRequest
 import com.solnonia.vtlib.api.TerminalApiRequest
 import com.solnonia.vtlib.api.UserApiRequest
+import com.solnonia.vtlib.api.IRestfulApiRequest
 import com.solnonia.vtlib.api.UserPreferenceApiRequest
 import com.solnonia.vtlib.api.serializer.ParserUtils
 import com.solnonia.vtlib.app.ApplicationState
@@ -25,7 +26,10 @@ import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
+import com.solnonia.hos.model.IModel
 import com.solnonia.vtlib.okhttp.OkHttpHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 import com.solnonia.vtlib.room.dao.AccountPropertyDao
 import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl
@@ -58,7 +62,6 @@ import dagger.internal.Provider
 
 import kotlinx.coroutines.CoroutineScope
 
-import okhttp3.Request.Builder
 
 /**
  * One provider serves fifteen bindings, chosen by classId, and reuses the same six provider slots
@@ -104,9 +107,9 @@ public class DataModule_ProvideUserSyncFactory(
       val creator1 = accountGeneralProvider.get() as DailyLogHtmlPdfCreator
       val creator2 = accountPropertyUtilProvider.get() as DailyLogPdfCreator
       val util = apiRequestProvider.get() as DvirUtil
-      val dao = userDaoProvider.get() as EldMalfunctionDao
+      val dao = userDaoProvider.get() as EldMalfunctionDbHelper
       val provider = requestMetricDaoProvider.get() as CoroutineDispatcherProvider
-      val result = Builder(creator, creator1, creator2, util, dao, provider)
+      val result = PdfCertifiedLogCreator(creator, creator1, creator2, util, dao, provider)
       result
     }
     2 -> {
@@ -185,7 +188,9 @@ public class DataModule_ProvideUserSyncFactory(
       val context = contextProvider.get() as Context
       val general = accountGeneralProvider.get() as AccountGeneral
       val util = accountPropertyUtilProvider.get() as AccountPropertyUtil
-      val request = apiRequestProvider.get() as TerminalApiRequest
+      // TerminalApiRequest is a raw OkHttpApiRequest in Java; its items are Terminals.
+      @Suppress("UNCHECKED_CAST")
+      val request = apiRequestProvider.get() as TerminalApiRequest as IRestfulApiRequest<IModel>
       val impl = userDaoProvider.get() as TerminalDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.TERMINAL

@@ -46,12 +46,10 @@ import com.solnonia.vtlib.api.UserPreferenceApiRequest;
 import com.solnonia.vtlib.api.VbusDataApiRequest;
 import com.solnonia.vtlib.api.WorkOrderApiRequest;
 import com.solnonia.vtlib.api.serializer.AccountDetailsTypeAdapterFactory;
-import com.solnonia.vtlib.api.serializer.AssetStatusTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.AssetTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.CarrierInformationTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DriverDailyDocumentTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DriverDailyTypeAdapterFactory;
-import com.solnonia.vtlib.api.serializer.DriverHistoryTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DriverStatusTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DvirAreaTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DvirFormTypeAdapterFactory;
@@ -99,6 +97,19 @@ import com.solnonia.vtlib.provider.helper.UserDbHelper;
 import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
 import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirFormMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
+import com.solnonia.vtlib.room.dao.UserDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao_Impl;
 import com.solnonia.vtlib.room.dao.DriverStatusDao;
 import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
 import com.solnonia.vtlib.room.dao.TerminalDao;
@@ -220,83 +231,47 @@ public abstract class NetModule {
      * rows through the database helpers and DAOs passed in. If two registrations handle the same
      * type, Gson uses the one registered last.
      */
-    static Gson createGson(Context context, AssetDbHelper assetDbHelper, DriverDailyDbHelper driverDailyDbHelper,
-                           DriverDailyDocumentMediaDao driverDailyDocumentMediaDao,
-                           DriverHistoryDbHelper driverHistoryDbHelper, DvirAreaDbHelper dvirAreaDbHelper,
-                           DvirFormDbHelper dvirFormDbHelper, DvirFormMediaDbHelper dvirFormMediaDbHelper,
-                           DvirPointMediaDbHelper dvirPointMediaDbHelper, DvirUtil dvirUtil,
-                           JobSiteDbHelper jobSiteDbHelper, TerminalDao terminalDao,
-                           UserDbHelper userDbHelper, WorkOrderDbHelper workOrderDbHelper,
-                           WorkOrderMediaDbHelper workOrderMediaDbHelper, ParserUtils parserUtils) {
-        DvirTypeAdapterFactory dvirTypeAdapterFactory = (new DvirTypeAdapterFactory(dvirUtil, dvirFormDbHelper, parserUtils));
+    static Gson createGson(Context context, AssetDao assetDao, DriverDailyDao driverDailyDao,
+                           DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao,
+                           DriverHistoryDao driverHistoryDao, DvirAreaDao dvirAreaDao,
+                           DvirFormDao dvirFormDao, DvirFormMediaDao_Impl dvirFormMediaDao,
+                           DvirPointMediaDao_Impl dvirPointMediaDao, DvirUtil dvirUtil,
+                           JobSiteDao_Impl jobSiteDao, TerminalDao_Impl terminalDao,
+                           UserDao userDao, WorkOrderDao_Impl workOrderDao,
+                           WorkOrderMediaDao_Impl workOrderMediaDao, ParserUtils parserUtils) {
+        DvirTypeAdapterFactory dvirTypeAdapterFactory = (new DvirTypeAdapterFactory(dvirUtil, dvirFormDao, parserUtils));
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(RDateTime.class, new RDateTimeSerializer())
                 .registerTypeAdapter(DateTimeZone.class, new DateTimeZoneSerializer())
-                .registerTypeAdapter(DriverCalc.class, new DriverCalcSerializer(driverHistoryDbHelper))
+                .registerTypeAdapter(DriverCalc.class, new DriverCalcSerializer(driverHistoryDao))
                 .registerTypeAdapter(RDuration.class, new RDurationSerializer())
                 .registerTypeAdapter(Geometry.class, new GeometrySerializer())
                 .registerTypeAdapter(RLocalDate.class, new RLocalDateSerializer())
                 .registerTypeAdapter(RLocalTime.class, new RLocalTimeSerializer())
                 .registerTypeAdapter(RTimeZone.class, new RTimeZoneSerializer())
                 .registerTypeAdapter(UserPermission.class, new UserPermissionDeserializer())
-                .registerTypeAdapter(Double.class, (JsonSerializer<Double>) (src, typeOfSrc, context1) -> {
-                    // BigDecimal.valueOf goes through Double.toString, so 0.1 is written as 0.1
-                    // rather than the long binary expansion that new BigDecimal(0.1) would give.
-                    // NaN and infinite values make valueOf throw NumberFormatException, which
-                    // fails serialization of the whole object. Gson writes a null Double as JSON
-                    // null without calling this serializer.
-                    BigDecimal decimal = BigDecimal.valueOf(src);
-                    return new JsonPrimitive(decimal);
-                })
+                .registerTypeAdapter(Double.class, DOUBLE_SERIALIZER)
                 .registerTypeAdapterFactory(new AccountDetailsTypeAdapterFactory())
-                .registerTypeAdapterFactory(new AssetTypeAdapterFactory(dvirFormDbHelper, terminalDao))
-                .registerTypeAdapterFactory(new AssetStatusTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new AssetTypeAdapterFactory(dvirFormDao, terminalDao))
+                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(assetDao, 1))
                 .registerTypeAdapterFactory(new CarrierInformationTypeAdapterFactory())
-                .registerTypeAdapterFactory(new DriverDailyTypeAdapterFactory(assetDbHelper, userDbHelper))
-                .registerTypeAdapterFactory(new DriverDailyDocumentTypeAdapterFactory(driverDailyDbHelper, driverDailyDocumentMediaDao, assetDbHelper, parserUtils))
-                .registerTypeAdapterFactory(new DriverHistoryTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new DriverDailyTypeAdapterFactory(assetDao, userDao))
+                .registerTypeAdapterFactory(new DriverDailyDocumentTypeAdapterFactory(driverDailyDao, driverDailyDocumentMediaDao, assetDao, parserUtils))
+                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(assetDao, 2))
                 .registerTypeAdapterFactory(new DriverStatusTypeAdapterFactory())
-                .registerTypeAdapterFactory(new EldMalfunctionTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new EldMalfunctionTypeAdapterFactory(assetDao))
                 .registerTypeAdapterFactory(dvirTypeAdapterFactory)
-                .registerTypeAdapterFactory(new DvirFormTypeAdapterFactory(assetDbHelper, dvirFormDbHelper, dvirFormMediaDbHelper, parserUtils))
-                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(dvirFormDbHelper))
-                .registerTypeAdapterFactory(new DvirPointTypeAdapterFactory(dvirAreaDbHelper, dvirPointMediaDbHelper, parserUtils))
+                .registerTypeAdapterFactory(new DvirFormTypeAdapterFactory(assetDao, dvirFormDao, dvirFormMediaDao, parserUtils))
+                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(dvirFormDao))
+                .registerTypeAdapterFactory(new DvirPointTypeAdapterFactory(dvirAreaDao, dvirPointMediaDao, parserUtils))
                 .registerTypeAdapterFactory(new JobSiteTypeAdapterFactory())
                 .registerTypeAdapterFactory(new UserTypeAdapterFactory())
-                .registerTypeAdapterFactory(new UserPreferenceTypeAdapterFactory(context, assetDbHelper))
-                .registerTypeAdapterFactory(new VbusDataTypeAdapterFactory(assetDbHelper, driverHistoryDbHelper))
-                .registerTypeAdapterFactory(new WorkOrderTypeAdapterFactory(context, jobSiteDbHelper, workOrderDbHelper, workOrderMediaDbHelper, parserUtils))
-                .addSerializationExclusionStrategy(new ExclusionStrategy() {
-                    @Override
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        // This honours only an explicit serialize = false on @Expose. Fields
-                        // without the annotation are still written, because
-                        // excludeFieldsWithoutExposeAnnotation is not used.
-                        Expose expose = f.getAnnotation(Expose.class);
-                        return expose != null && !expose.serialize();
-                    }
-
-                    @Override
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        // No whole class is ever skipped; exclusion is decided per field only.
-                        return false;
-                    }
-                })
-                .addDeserializationExclusionStrategy(new ExclusionStrategy() {
-                    @Override
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        // This mirrors the serialization rule. A field marked @Expose(deserialize
-                        // = false) is ignored when reading JSON but can still be written.
-                        Expose expose = f.getAnnotation(Expose.class);
-                        return expose != null && !expose.deserialize();
-                    }
-
-                    @Override
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        return false;
-                    }
-                })
+                .registerTypeAdapterFactory(new UserPreferenceTypeAdapterFactory(context, assetDao))
+                .registerTypeAdapterFactory(new VbusDataTypeAdapterFactory(assetDao, driverHistoryDao))
+                .registerTypeAdapterFactory(new WorkOrderTypeAdapterFactory(context, jobSiteDao, workOrderDao, workOrderMediaDao, parserUtils))
+                .addSerializationExclusionStrategy(new ExposeExclusionStrategy(true))
+                .addDeserializationExclusionStrategy(new ExposeExclusionStrategy(false))
                 .create();
 
         // The DVIR factory needs the finished Gson, which only exists after create() returns, so
@@ -459,5 +434,39 @@ public abstract class NetModule {
             ParserUtils parserUtils,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDbHelper, jobSiteSync, workOrderMediaDbHelper, parserUtils);
+    }
+
+    /**
+     * Writes a Double through BigDecimal.valueOf, which goes through Double.toString, so 0.1 is
+     * written as 0.1 rather than the long binary expansion that new BigDecimal(0.1) would give.
+     * NaN and infinite values make valueOf throw NumberFormatException, which fails serialization
+     * of the whole object. Gson writes a null Double as JSON null without calling this serializer.
+     */
+    static final JsonSerializer<Double> DOUBLE_SERIALIZER =
+            (src, typeOfSrc, context1) -> new JsonPrimitive(BigDecimal.valueOf(src));
+
+    /**
+     * Honours only an explicit serialize = false (or, for reading, deserialize = false) on
+     * @Expose. Fields without the annotation are still handled, because
+     * excludeFieldsWithoutExposeAnnotation is not used. No whole class is ever skipped; exclusion
+     * is decided per field only.
+     */
+    static final class ExposeExclusionStrategy implements ExclusionStrategy {
+        private final boolean serialization;
+
+        ExposeExclusionStrategy(boolean serialization) {
+            this.serialization = serialization;
+        }
+
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            Expose expose = f.getAnnotation(Expose.class);
+            return expose != null && !(serialization ? expose.serialize() : expose.deserialize());
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
     }
 }

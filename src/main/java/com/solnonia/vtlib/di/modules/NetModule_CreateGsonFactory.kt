@@ -15,14 +15,16 @@ import com.solnonia.vtlib.api.serializer.AccountDetailsTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.AssetTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.CarrierInformationTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.DriverDailyDocumentTypeAdapterFactory
-import com.solnonia.vtlib.api.serializer.DriverDailyTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.DriverStatusTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.DvirAreaTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.DvirFormTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.DvirPointTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.DvirTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.EldMalfunctionTypeAdapterFactory
+import com.solnonia.vtlib.api.DvirApiRequest
+import com.solnonia.vtlib.api.DvirFormApiRequest
 import com.solnonia.vtlib.api.serializer.ParserUtils
+import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.api.serializer.UserTypeAdapterFactory
 import com.solnonia.vtlib.api.serializer.WorkOrderTypeAdapterFactory
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -144,55 +146,13 @@ class NetModule_CreateGsonFactory(
 
                 val parserUtils = parserUtilsProvider.get() as ParserUtils
 
-                // Kept in a local so the same instance can be both registered and given the Gson
-                // built from it. Adapters it creates cannot rely on that Gson until the assignment
-                // after create().
-                val dvirTypeAdapterFactory = DvirTypeAdapterFactory(dvirUtil, dvirFormDao, parserUtils)
-
-                // Gson consults later-registered factories before earlier ones. When two
-                // factories, such as the several DvirArea and Asset ones, accept the same type,
-                // moving a line changes which adapter wins. registerTypeAdapter entries match
-                // their exact class only. The Double entry uses javaObjectType, so it targets the
-                // boxed java.lang.Double and not primitive double.
-                val result: Gson = GsonBuilder()
-                    .registerTypeAdapter(RDateTime::class.java, RDateTimeSerializer())
-                    .registerTypeAdapter(DateTimeZone::class.java, DateTimeZoneSerializer())
-                    .registerTypeAdapter(DriverCalc::class.java, DriverCalcSerializer(driverHistoryDao))
-                    .registerTypeAdapter(RDuration::class.java, RDurationSerializer())
-                    .registerTypeAdapter(Geometry::class.java, GeometrySerializer())
-                    .registerTypeAdapter(RLocalDate::class.java, RLocalDateSerializer())
-                    .registerTypeAdapter(RLocalTime::class.java, RLocalTimeSerializer())
-                    .registerTypeAdapter(RTimeZone::class.java, RTimeZoneSerializer())
-                    .registerTypeAdapter(UserPermission::class.java, UserPermissionDeserializer())
-                    .registerTypeAdapter(Double::class.javaObjectType, `NetModule$$ExternalSyntheticLambda0`())
-                    .registerTypeAdapterFactory(AccountDetailsTypeAdapterFactory())
-                    .registerTypeAdapterFactory(AssetTypeAdapterFactory(dvirFormDao, terminalDao))
-                    .registerTypeAdapterFactory(DvirAreaTypeAdapterFactory(assetDao, 1))
-                    .registerTypeAdapterFactory(CarrierInformationTypeAdapterFactory())
-                    .registerTypeAdapterFactory(DriverDailyTypeAdapterFactory(assetDao, userDao))
-                    .registerTypeAdapterFactory(
-                        DriverDailyDocumentTypeAdapterFactory(driverDailyDao, dailyDocumentMediaDao, assetDao, parserUtils)
-                    )
-                    .registerTypeAdapterFactory(DvirAreaTypeAdapterFactory(assetDao, 2))
-                    .registerTypeAdapterFactory(DriverStatusTypeAdapterFactory())
-                    .registerTypeAdapterFactory(EldMalfunctionTypeAdapterFactory(assetDao))
-                    .registerTypeAdapterFactory(dvirTypeAdapterFactory)
-                    .registerTypeAdapterFactory(DvirFormTypeAdapterFactory(assetDao, dvirFormDao, dvirFormMediaDao, parserUtils))
-                    .registerTypeAdapterFactory(DvirAreaTypeAdapterFactory(dvirFormDao))
-                    .registerTypeAdapterFactory(DvirPointTypeAdapterFactory(dvirAreaDao, dvirPointMediaDao, parserUtils))
-                    .registerTypeAdapterFactory(UserTypeAdapterFactory())
-                    .registerTypeAdapterFactory(AssetTypeAdapterFactory(context, assetDao))
-                    .registerTypeAdapterFactory(AssetTypeAdapterFactory(assetDao, driverHistoryDao))
-                    .registerTypeAdapterFactory(
-                        WorkOrderTypeAdapterFactory(context, jobSiteDao, workOrderDao, workOrderMediaDao, parserUtils)
-                    )
-                    .addSerializationExclusionStrategy(`NetModule$2`(1))
-                    .addDeserializationExclusionStrategy(`NetModule$2`(0))
-                    .create()
-
-                // The DVIR adapter factory is handed the finished Gson instance.
-                dvirTypeAdapterFactory.gson = result
-                return result
+                // The Gson itself is built by NetModule.createGson, which also hands the finished
+                // instance to its DVIR adapter factory.
+                return NetModule.createGson(
+                    context, assetDao, driverDailyDao, dailyDocumentMediaDao, driverHistoryDao, dvirAreaDao,
+                    dvirFormDao, dvirFormMediaDao, dvirPointMediaDao, dvirUtil, jobSiteDao, terminalDao,
+                    userDao, workOrderDao, workOrderMediaDao, parserUtils
+                )
             }
             // Code 1 builds a DvirUtil. Here assetDaoProvider yields UserUtils,
             // driverDailyDaoProvider yields SyncHelper, and so on down the list.
@@ -226,7 +186,16 @@ class NetModule_CreateGsonFactory(
                 // objects itself, not at construction time. The argument order differs from the
                 // read order, with dispatcherProvider moved ahead of assetDao.
                 val result: DvirUtil =
-                    DvirUtil(context, userUtils, syncHelper, dispatcherProvider, assetDao, dvirAreaDao, dvirDao, dvirFormDao, dvirPointDao, devicePreferences, dvirUtilProvider, jobSiteDaoProvider, userDaoProvider, workOrderDaoProvider, workOrderMediaDaoProvider, vbusChangedEvents)
+                    DvirUtil(
+                        context, userUtils, syncHelper, dispatcherProvider, assetDao, dvirAreaDao, dvirDao, dvirFormDao,
+                        dvirPointDao, devicePreferences,
+                        dvirUtilProvider as javax.inject.Provider<AccountPropertyUtil>,
+                        jobSiteDaoProvider as javax.inject.Provider<ApplicationState>,
+                        userDaoProvider as javax.inject.Provider<DvirApiRequest>,
+                        workOrderDaoProvider as javax.inject.Provider<DvirFormApiRequest>,
+                        workOrderMediaDaoProvider as javax.inject.Provider<ParserUtils>,
+                        vbusChangedEvents
+                    )
                 return result
             }
             // Code 2 builds a HosAlgUpdateManagerFactory. The field-to-type mapping is again
