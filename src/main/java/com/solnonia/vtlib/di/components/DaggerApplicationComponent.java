@@ -233,6 +233,28 @@ import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideAuthenti
 import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideIntentFactory;
 import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent;
 import com.solnonia.vtlib.di.modules.CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertyDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDeviceManagerConnectionStatusDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistoryDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirAreaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormMediaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointMediaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSignatureMediaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfunctionDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideFailedResourceSyncDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderCheckDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWorkOrderMediaDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertyDbHelperFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertySyncFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetDbHelperFactory;
@@ -658,6 +680,33 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideDriverDailyDbHelperProvider;
 
+    // Room DAO providers, one per DAO the bindings cast their database slots to.
+    Provider provideAccountPropertyDaoProvider;
+    Provider provideAssetDaoProvider;
+    Provider provideDeviceManagerConnectionStatusDaoProvider;
+    Provider provideDriverCalcDaoProvider;
+    Provider provideDriverDailyDaoProvider;
+    Provider provideDriverHistoryDaoProvider;
+    Provider provideDvirAreaDaoProvider;
+    Provider provideDvirFormDaoProvider;
+    Provider provideDvirFormMediaDaoProvider;
+    Provider provideDvirFormRecordDaoProvider;
+    Provider provideDvirFormTemplateDaoProvider;
+    Provider provideDvirPointDaoProvider;
+    Provider provideDvirPointMediaDaoProvider;
+    Provider provideDvirSignatureMediaDaoProvider;
+    Provider provideEldMalfunctionDaoProvider;
+    Provider provideFailedResourceSyncDaoProvider;
+    Provider provideJobSiteDaoProvider;
+    Provider provideLoggedInUserDaoProvider;
+    Provider provideUserDaoProvider;
+    Provider provideUserPreferenceDaoProvider;
+    Provider provideVbusDataDaoProvider;
+    Provider provideDvirDaoProvider;
+    Provider provideWorkOrderDaoProvider;
+    Provider provideWorkOrderCheckDaoProvider;
+    Provider provideWorkOrderMediaDaoProvider;
+    Provider providesDatabaseUtilsProvider;
     public Provider provideDriverDailyDocumentDaoProvider;
 
     private Provider provideDriverDailyDocumentMediaDbHelperProvider;
@@ -1141,6 +1190,33 @@ public abstract class DaggerApplicationComponent {
       this.provideRoomDatabaseProvider =
           DoubleCheck.provider(DataModule_ProvideRoomDatabaseFactory
               .create(providesApplicationContextProvider));
+      // The Room DAOs the bindings read. Each asks the one memoized database for its DAO, which
+      // Room itself keeps as a single instance.
+      this.provideAccountPropertyDaoProvider = DataModule_ProvideAccountPropertyDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideAssetDaoProvider = DataModule_ProvideAssetDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDeviceManagerConnectionStatusDaoProvider = DataModule_ProvideDeviceManagerConnectionStatusDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDriverCalcDaoProvider = DataModule_ProvideDriverCalcDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDriverDailyDaoProvider = DataModule_ProvideDriverDailyDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDriverHistoryDaoProvider = DataModule_ProvideDriverHistoryDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirAreaDaoProvider = DataModule_ProvideDvirAreaDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirFormDaoProvider = DataModule_ProvideDvirFormDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirFormMediaDaoProvider = DataModule_ProvideDvirFormMediaDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirFormRecordDaoProvider = DataModule_ProvideDvirFormRecordDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirFormTemplateDaoProvider = DataModule_ProvideDvirFormTemplateDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirPointDaoProvider = DataModule_ProvideDvirPointDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirPointMediaDaoProvider = DataModule_ProvideDvirPointMediaDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirSignatureMediaDaoProvider = DataModule_ProvideDvirSignatureMediaDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideEldMalfunctionDaoProvider = DataModule_ProvideEldMalfunctionDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideFailedResourceSyncDaoProvider = DataModule_ProvideFailedResourceSyncDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideJobSiteDaoProvider = DataModule_ProvideJobSiteDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideLoggedInUserDaoProvider = DataModule_ProvideLoggedInUserDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideUserDaoProvider = DataModule_ProvideUserDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideUserPreferenceDaoProvider = DataModule_ProvideUserPreferenceDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideVbusDataDaoProvider = DataModule_ProvideVbusDataDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDvirDaoProvider = DataModule_ProvideDvirDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideWorkOrderDaoProvider = DataModule_ProvideWorkOrderDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideWorkOrderCheckDaoProvider = DataModule_ProvideWorkOrderCheckDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideWorkOrderMediaDaoProvider = DataModule_ProvideWorkOrderMediaDaoFactory.create(provideRoomDatabaseProvider);
       // Unlike the other DB helpers, this one is built from the Room database, not from the
       // context, so it must follow the database provider.
       this.provideDriverDailyDocumentMediaDbHelperProvider =
@@ -1255,11 +1331,11 @@ public abstract class DaggerApplicationComponent {
             this.provideWorkOrderDbHelperProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderDbHelperFactory.create(this.providesApplicationContextProvider, provider5));
             Provider provider6 = DoubleCheck.provider(DataModule_ProvideWorkOrderCheckDbHelperFactory.create(this.providesApplicationContextProvider));
             this.provideWorkOrderCheckDbHelperProvider = provider6;
-            this.providesCheckUtilProvider = DoubleCheck.provider(AppModule_ProvidesCheckUtilFactory.create(this.provideWorkOrderDbHelperProvider, provider6));
+            this.providesCheckUtilProvider = DoubleCheck.provider(AppModule_ProvidesCheckUtilFactory.create(provideWorkOrderDaoProvider, provideWorkOrderCheckDaoProvider));
             // The parser utilities read the DVIR signature media helper field. That field must be
             // non-null by this point. The result is reused by the DVIR form request here and by
             // the DVIR request and DVIR util in initialize3.
-            Provider provider7 = DoubleCheck.provider(AppModule_ProvideParserUtilsFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.provideDvirSignatureMediaDbHelperProvider));
+            Provider provider7 = DoubleCheck.provider(AppModule_ProvideParserUtilsFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, provideDvirSignatureMediaDaoProvider));
             this.provideParserUtilsProvider = provider7;
             this.providesDvirFormApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideDvirPointMediaDbHelperProvider, provider7, this.provideCoroutineDispatcherProvider));
             this.provideDvirFormTemplateDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateDbHelperFactory.create(this.providesApplicationContextProvider, this.provideDvirAreaDbHelperProvider, this.provideDvirFormMediaDbHelperProvider));
@@ -1290,7 +1366,10 @@ public abstract class DaggerApplicationComponent {
             Provider provider2 = DoubleCheck.provider(AppModule_ProvidesDriverDailyUtilFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.provideDriverDailyDbHelperProvider, this.provideEldMalfunctionDbHelperProvider, delegateFactory, this.providesSyncHelperProvider, this.providesUserUtilsProvider));
             this.providesDriverDailyUtilProvider = provider2;
             DelegateFactory.setDelegate(this.providesEquipmentUtilProvider, DoubleCheck.provider(AppModule_ProvidesEquipmentUtilFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideAssetDbHelperProvider, this.providesAssetApiRequestProvider, this.provideDvirFormDbHelperProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, provider2, this.providesVbusEventsFactoryProvider)));
-            this.providesAppUtilsProvider = DoubleCheck.provider(AppModule_ProvidesAppUtilsFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.providesCheckUtilProvider, this.providesVtDevicePreferencesProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesFirebaseCrashlyticsProvider, this.providesVbusEventsFactoryProvider));
+            // DatabaseUtils (context and Room database) is built by the merged two-slot factory,
+            // classId 1.
+            this.providesDatabaseUtilsProvider = DoubleCheck.provider(new AppModule_ProvidesCheckUtilFactory(this.providesApplicationContextProvider, this.provideRoomDatabaseProvider, 1));
+            this.providesAppUtilsProvider = DoubleCheck.provider(AppModule_ProvidesAppUtilsFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.providesCheckUtilProvider, this.providesVtDevicePreferencesProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesFirebaseCrashlyticsProvider, this.providesVbusEventsFactoryProvider, this.providesDatabaseUtilsProvider));
             Provider provider3 = DoubleCheck.provider(DataModule_ProvidesAssetDaoFactory.create(this.provideRoomDatabaseProvider));
             this.providesAssetDaoProvider = provider3;
             Provider provider4 = DoubleCheck.provider(NetModule_ProvidesAssetStatusApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideCoroutineDispatcherProvider));
@@ -1311,8 +1390,8 @@ public abstract class DaggerApplicationComponent {
             // event factories are easy to swap without a compile error.
             Provider provider7 = DoubleCheck.provider(AppModule_ProvidesHosAlgUpdateManagerFactoryFactory.create(this.providesApplicationContextProvider, this.providesSyncHelperProvider, this.providesAccountPropertyUtilProvider, this.providesAppUtilsProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.provideDriverCalcDbHelperProvider, delegateFactory2, this.provideEventFactoryProvider, provider5, this.providesIntegrationPointsPublisherProvider, this.provideApplicationCoroutineScopeProvider, provider6, this.providesVbusEventsFactoryProvider, this.providesUserUtilsProvider));
             this.providesHosAlgUpdateManagerFactoryProvider = provider7;
-            this.providesUserSessionFactoryProvider = DoubleCheck.provider(AppModule_ProvidesUserSessionFactoryFactory.create(this.providesAccountGeneralProvider, DataModule_ProvideUserPreferenceDaoFactory.create(this.provideRoomDatabaseProvider), this.providesAccountPropertyUtilProvider, this.providesResourcesProvider, provider7, this.providesApplicationContextProvider, this.providesVtDevicePreferencesProvider, this.provideDriverDailyDbHelperProvider, this.provideDvirDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesUserUtilsProvider, this.providesVbusEventsFactoryProvider, this.provideApplicationCoroutineScopeProvider));
-            this.providesApplicationStateProvider = DoubleCheck.provider(AppModule_ProvidesApplicationStateFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyApiRequestProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider, this.providesAppUtilsProvider, this.provideAssetStatusUtilProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesFirebaseCrashlyticsProvider, this.providesIntegrationPointsPublisherProvider, DataModule_ProvideLoggedInUserDaoFactory.create(this.provideRoomDatabaseProvider), this.providesApplicationPreferencesProvider, this.providesSyncHelperProvider, DataModule_ProvideUserDaoFactory.create(this.provideRoomDatabaseProvider), this.providesUserSessionFactoryProvider, this.providesVehicleEventsFactoryProvider, this.providesVbusEventsFactoryProvider, this.providesVtDevicePreferencesProvider));
+            this.providesUserSessionFactoryProvider = DoubleCheck.provider(AppModule_ProvidesUserSessionFactoryFactory.create(this.providesAccountGeneralProvider, provideUserPreferenceDaoProvider, this.providesAccountPropertyUtilProvider, this.providesResourcesProvider, provider7, this.providesApplicationContextProvider, this.providesVtDevicePreferencesProvider, provideDriverDailyDaoProvider, provideDvirDaoProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesUserUtilsProvider, this.providesVbusEventsFactoryProvider, this.provideApplicationCoroutineScopeProvider));
+            this.providesApplicationStateProvider = DoubleCheck.provider(AppModule_ProvidesApplicationStateFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyApiRequestProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider, this.providesAppUtilsProvider, this.provideAssetStatusUtilProvider, this.providesDriverDailyUtilProvider, provideDriverHistoryDaoProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesFirebaseCrashlyticsProvider, this.providesIntegrationPointsPublisherProvider, provideLoggedInUserDaoProvider, this.providesApplicationPreferencesProvider, this.providesSyncHelperProvider, provideUserDaoProvider, this.providesUserSessionFactoryProvider, this.providesVehicleEventsFactoryProvider, this.providesVbusEventsFactoryProvider, this.providesVtDevicePreferencesProvider));
             Provider provider8 = DoubleCheck.provider(DataModule_ProvideFailedResourceSyncDbHelperFactory.create(this.providesApplicationContextProvider));
             this.provideFailedResourceSyncDbHelperProvider = provider8;
             // The DVIR request uses the failed-resource-sync helper created just above, along with
@@ -1334,7 +1413,7 @@ public abstract class DaggerApplicationComponent {
             // before the real factory existed. setDelegate fills in that placeholder so the cycle
             // resolves. Calling get() on the placeholder before this line throws, and setting a
             // delegate twice also throws.
-            DelegateFactory.setDelegate(createGsonProvider, DoubleCheck.provider(NetModule_CreateGsonFactory.create(providesApplicationContextProvider, provideAssetDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverDailyDocumentMediaDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirAreaDbHelperProvider, provideDvirFormDbHelperProvider, provideDvirFormMediaDbHelperProvider, provideDvirPointMediaDbHelperProvider, providesDvirUtilProvider, provideJobSiteDbHelperProvider, provideTerminalDaoProvider, provideUserDbHelperProvider, provideWorkOrderDbHelperProvider, provideWorkOrderMediaDbHelperProvider, provideParserUtilsProvider)));
+            DelegateFactory.setDelegate(createGsonProvider, DoubleCheck.provider(NetModule_CreateGsonFactory.create(providesApplicationContextProvider, provideAssetDaoProvider, provideDriverDailyDaoProvider, provideDriverDailyDocumentMediaDaoProvider, provideDriverHistoryDaoProvider, provideDvirAreaDaoProvider, provideDvirFormDaoProvider, provideDvirFormMediaDaoProvider, provideDvirPointMediaDaoProvider, providesDvirUtilProvider, provideJobSiteDaoProvider, provideTerminalDaoProvider, provideUserDaoProvider, provideWorkOrderDaoProvider, provideWorkOrderMediaDaoProvider, provideParserUtilsProvider)));
             // This binding is a placeholder that is filled in the same way, and it reads
             // createGsonProvider. That is fine in either order, because the Gson instance is only
             // built when first requested, not here.
@@ -1418,7 +1497,7 @@ public abstract class DaggerApplicationComponent {
             // twelve dependencies. The dependencies that are themselves scoped still return their
             // single shared instances. The vbus data helper it needs is assigned three lines
             // above, which is why that line comes first.
-            this.providesRemoveOldAccountsJobProvider = AppModule_ProvidesRemoveOldAccountsJobFactory.create(providesAccountGeneralProvider, provideRoomDatabaseProvider, provideDeviceManagerConnectionStatusDbHelperProvider, provideDriverCalcDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirDbHelperProvider, provideDvirFormDbHelperProvider, provideEldMalfunctionDbHelperProvider, provideUserPreferenceDbHelperProvider, provideVbusDataDbHelperProvider, provideWorkOrderDbHelperProvider);
+            this.providesRemoveOldAccountsJobProvider = AppModule_ProvidesRemoveOldAccountsJobFactory.create(providesAccountGeneralProvider, provideRoomDatabaseProvider, provideDeviceManagerConnectionStatusDaoProvider, provideDriverCalcDaoProvider, provideDriverDailyDaoProvider, provideDriverHistoryDaoProvider, provideDvirDaoProvider, provideDvirFormDaoProvider, provideEldMalfunctionDaoProvider, provideUserPreferenceDaoProvider, provideVbusDataDaoProvider, provideWorkOrderDaoProvider);
             // Scoped like the other data access bindings, so all users share one DAO. It depends
             // only on the Room database provider, which must be set before this runs.
             this.provideWebPageCacheInfoDaoProvider = DoubleCheck.provider(DataModule_ProvideWebPageCacheInfoDaoFactory.create(provideRoomDatabaseProvider));
@@ -1426,7 +1505,7 @@ public abstract class DaggerApplicationComponent {
             // cache providers are assigned, because it captures all four. Because this binding is
             // scoped, the worker factory keeps the job provider itself. That provider is unscoped,
             // so each job the worker factory requests can be a separate instance.
-            this.providesWorkerFactoryProvider = DoubleCheck.provider(AppModule_ProvidesWorkerFactoryFactory.create(providesAccountGeneralProvider, providesAccountManagerProvider, provideDriverStatusSenderProvider, providesVtDevicePreferencesProvider, provideMessagingTokenApiRequestProvider, provideMyUserApiRequestProvider, providesRemoveOldAccountsJobProvider, provideVbusDataDbHelperProvider, provideWebPageCacheInfoDaoProvider, providesSyncHelperProvider, provideCoroutineDispatcherProvider));
+            this.providesWorkerFactoryProvider = DoubleCheck.provider(AppModule_ProvidesWorkerFactoryFactory.create(providesAccountGeneralProvider, providesAccountManagerProvider, provideDriverStatusSenderProvider, providesVtDevicePreferencesProvider, provideMessagingTokenApiRequestProvider, provideMyUserApiRequestProvider, providesRemoveOldAccountsJobProvider, provideVbusDataDaoProvider, provideWebPageCacheInfoDaoProvider, providesSyncHelperProvider, provideCoroutineDispatcherProvider));
             // Each subcomponent factory provider below returns a new, lightweight factory on every
             // get() and caches nothing. The factory keeps only a reference to this component.
             // These providers read no other fields when they are created, so their order among
@@ -1784,7 +1863,7 @@ public abstract class DaggerApplicationComponent {
       // calls return that same instance, so each sync and API request below is a single shared
       // instance for this component.
       this.provideAccountPropertySyncProvider = DoubleCheck.provider(DataModule_ProvideAccountPropertySyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyApiRequestProvider, provideAccountPropertyDbHelperProvider, providesAccountPropertyUtilProvider, provideRequestMetricDaoProvider));
-      this.provideAssetSyncProvider = DoubleCheck.provider(DataModule_ProvideAssetSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesAssetApiRequestProvider, provideAssetDbHelperProvider, providesDriverDailyUtilProvider, provideRequestMetricDaoProvider));
+      this.provideAssetSyncProvider = DoubleCheck.provider(DataModule_ProvideAssetSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesAssetApiRequestProvider, provideAssetDaoProvider, providesDriverDailyUtilProvider, provideRequestMetricDaoProvider));
       // Must stay above the driver history sync provider, which takes this API request provider as
       // an argument.
       this.providesDriverHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverHistoryApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideCoroutineDispatcherProvider));
@@ -1809,7 +1888,7 @@ public abstract class DaggerApplicationComponent {
       // it is assigned before either of them.
       this.provideDvirFormRecordDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordDbHelperFactory.create(providesApplicationContextProvider, provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
       this.provideDvirFormRecordSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider, provideDvirFormRecordDbHelperProvider, provideRequestMetricDaoProvider));
-      this.provideDvirSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirApiRequestProvider, provideDvirDbHelperProvider, provideDvirFormRecordDbHelperProvider, provideRequestMetricDaoProvider, provideFailedResourceSyncDbHelperProvider));
+      this.provideDvirSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirApiRequestProvider, provideDvirDaoProvider, provideDvirFormRecordDaoProvider, provideRequestMetricDaoProvider, provideFailedResourceSyncDaoProvider));
       // Reads provideAssetSyncProvider, assigned near the top of this method, so this line has to
       // stay below it.
       this.providesEldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideAssetSyncProvider, provideCoroutineDispatcherProvider));
@@ -1834,14 +1913,14 @@ public abstract class DaggerApplicationComponent {
             // Must precede provideUserPreferenceSyncProvider, which wraps this request provider.
             this.provideUserPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideAssetDbHelperProvider, this.provideAssetSyncProvider, this.provideCoroutineDispatcherProvider));
             this.provideUserPreferenceSyncProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserPreferenceApiRequestProvider, this.provideUserPreferenceDbHelperProvider, this.provideRequestMetricDaoProvider));
-            this.provideUserSyncProvider = DoubleCheck.provider(DataModule_ProvideUserSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserApiRequestProvider, this.provideUserDbHelperProvider, this.provideRequestMetricDaoProvider));
+            this.provideUserSyncProvider = DoubleCheck.provider(DataModule_ProvideUserSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserApiRequestProvider, provideUserDaoProvider, this.provideRequestMetricDaoProvider));
             // Must precede provideVbusDataSyncProvider, which takes it as an input.
             this.providesVbusDataApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesVbusDataApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideCoroutineDispatcherProvider));
-            this.provideVbusDataSyncProvider = DoubleCheck.provider(DataModule_ProvideVbusDataSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesVbusDataApiRequestProvider, this.provideVbusDataDbHelperProvider, this.providesVtDevicePreferencesProvider, this.provideRequestMetricDaoProvider));
+            this.provideVbusDataSyncProvider = DoubleCheck.provider(DataModule_ProvideVbusDataSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesVbusDataApiRequestProvider, provideVbusDataDaoProvider, this.providesVtDevicePreferencesProvider, this.provideRequestMetricDaoProvider));
             // Depends on provideJobSiteSyncProvider from the top of this method, and must itself
             // exist before provideWorkOrderSyncProvider.
-            this.providesWorkOrderApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesWorkOrderApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideJobSiteSyncProvider, this.provideJobSiteDbHelperProvider, this.provideWorkOrderMediaDbHelperProvider, this.provideParserUtilsProvider, this.provideCoroutineDispatcherProvider));
-            this.provideWorkOrderSyncProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderSyncFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesAppUtilsProvider, this.providesUserUtilsProvider, this.providesWorkOrderApiRequestProvider, this.provideWorkOrderDbHelperProvider, this.provideJobSiteDbHelperProvider, this.provideRequestMetricDaoProvider));
+            this.providesWorkOrderApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesWorkOrderApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideJobSiteSyncProvider, provideJobSiteDaoProvider, provideWorkOrderMediaDaoProvider, this.provideParserUtilsProvider, this.provideCoroutineDispatcherProvider));
+            this.provideWorkOrderSyncProvider = DoubleCheck.provider(DataModule_ProvideWorkOrderSyncFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesAppUtilsProvider, this.providesUserUtilsProvider, this.providesWorkOrderApiRequestProvider, provideWorkOrderDaoProvider, provideJobSiteDaoProvider, this.provideRequestMetricDaoProvider));
             // Not wrapped in DoubleCheck, so each request yields a new view model while its
             // dependencies stay shared where they are scoped. The other view-model providers below
             // follow the same rule.
@@ -1861,7 +1940,7 @@ public abstract class DaggerApplicationComponent {
             this.providesOffDutyDeferralViewModelProvider = AppModule_ProvidesOffDutyDeferralViewModelFactory.create(this.providesApplicationStateProvider, this.providesDriverDailyUtilProvider, this.provideEventFactoryProvider, this.provideApplicationCoroutineScopeProvider, this.providesVbusEventsFactoryProvider);
             // Unscoped. It must precede the history-change, missing-location and log-fragment view
             // models, which all take it as an input.
-            this.providesEldEventActionsProvider = AppModule_ProvidesEldEventActionsFactory.create(this.providesApplicationContextProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationStateProvider, this.providesFirebaseCrashlyticsProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.provideDriverStatusSenderProvider, this.provideEldMalfunctionDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesVbusEventsFactoryProvider, this.providesUserUtilsProvider);
+            this.providesEldEventActionsProvider = AppModule_ProvidesEldEventActionsFactory.create(this.providesApplicationContextProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationStateProvider, this.providesFirebaseCrashlyticsProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, provideDriverHistoryDaoProvider, this.provideDriverStatusSenderProvider, provideEldMalfunctionDaoProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesVbusEventsFactoryProvider, this.providesUserUtilsProvider);
             this.providesHistoryChangeDialogViewModelProvider = AppModule_ProvidesHistoryChangeDialogViewModelFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.providesDriverDailyUtilProvider, this.providesAccountPropertyUtilProvider, this.providesEldEventActionsProvider, this.providesEquipmentUtilProvider, this.provideStateBoundariesUtilProvider, this.providesSyncHelperProvider, this.providesVtDevicePreferencesProvider, this.provideEventFactoryProvider, this.provideApplicationCoroutineScopeProvider, this.providesVbusEventsFactoryProvider);
             // Scoped so every document-list view model shares one DAO built from the single room
             // database provider.
@@ -1876,7 +1955,7 @@ public abstract class DaggerApplicationComponent {
             this.provideAuthenticatorProvider = AppModule_ProvideAuthenticatorFactory.create(this.providesApplicationContextProvider, this.providesAppUtilsProvider, this.provideOkHttpHelperProvider);
             // Last in the sequence because it depends on provideAuthenticatorProvider, set on the
             // line above, along with the user request and database providers.
-            this.provideAccountCreatorProvider = AppModule_ProvideAccountCreatorFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesApplicationStateProvider, this.providesAppUtilsProvider, this.providesVtDevicePreferencesProvider, this.provideAccountDetailsApiRequestProvider, this.providesAccountPropertyApiRequestProvider, this.provideMyUserApiRequestProvider, this.provideUserApiRequestProvider, this.provideUserDbHelperProvider, this.provideAuthenticatorProvider, this.providesSyncHelperProvider);
+            this.provideAccountCreatorProvider = AppModule_ProvideAccountCreatorFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesApplicationStateProvider, this.providesAppUtilsProvider, this.providesVtDevicePreferencesProvider, this.provideAccountDetailsApiRequestProvider, this.providesAccountPropertyApiRequestProvider, this.provideMyUserApiRequestProvider, this.provideUserApiRequestProvider, provideUserDaoProvider, this.provideAuthenticatorProvider, this.providesSyncHelperProvider);
         }
 
         /**
@@ -1907,7 +1986,7 @@ public abstract class DaggerApplicationComponent {
             this.providePositionCoreUtilProvider = DoubleCheck.provider(AppModule_ProvidePositionCoreUtilFactory.create(this.providesApplicationContextProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationStateProvider, this.providesAccountPropertyUtilProvider, this.provideEventFactoryProvider, this.providesActivityInitializerFactoryProvider, this.providesIntegrationPointsPublisherProvider, this.provideTerminalDaoProvider, this.providesVbusEventsFactoryProvider));
             // The authenticator provider must already be assigned here, since the validator
             // captures it at this point.
-            this.providesCredentialValidatorProvider = DoubleCheck.provider(AppModule_ProvidesCredentialValidatorFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesVtDevicePreferencesProvider, DataModule_ProvideUserPreferenceDaoFactory.create(this.provideRoomDatabaseProvider), this.provideAuthenticatorProvider));
+            this.providesCredentialValidatorProvider = DoubleCheck.provider(AppModule_ProvidesCredentialValidatorFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesVtDevicePreferencesProvider, provideUserPreferenceDaoProvider, this.provideAuthenticatorProvider));
             // Both API request objects share the same OkHttpHelper and coroutine dispatcher
             // provider as the rest of the component. Gson is supplied only to the DVIR form
             // history request.
@@ -1936,11 +2015,9 @@ public abstract class DaggerApplicationComponent {
 
         @Override
         public AccountCreator getAccountCreator() {
-            // This bypasses provideAccountCreatorProvider and calls the module method directly.
-            // The module method therefore runs again on every call, with no caching here. All
-            // eleven dependencies are resolved at call time, so calling this before they are
-            // available fails here rather than at startup.
-            return AppModule_ProvideAccountCreatorFactory.provideAccountCreator((Context) providesApplicationContextProvider.get(), (AccountGeneral) providesAccountGeneralProvider.get(), (ApplicationState) providesApplicationStateProvider.get(), (AppUtils) providesAppUtilsProvider.get(), (VtDevicePreferences) providesVtDevicePreferencesProvider.get(), (AccountDetailsApiRequest) provideAccountDetailsApiRequestProvider.get(), (AccountPropertyApiRequest) providesAccountPropertyApiRequestProvider.get(), (MyUserApiRequest) provideMyUserApiRequestProvider.get(), (UserApiRequest) provideUserApiRequestProvider.get(), (UserDbHelper) provideUserDbHelperProvider.get(), solnoNiaServerAuthenticator(), (SyncHelper) providesSyncHelperProvider.get());
+            // provideAccountCreatorProvider is unscoped, so each call builds a new AccountCreator
+            // and resolves its dependencies at call time.
+            return (AccountCreator) provideAccountCreatorProvider.get();
         }
 
         @Override
@@ -3140,7 +3217,7 @@ public abstract class DaggerApplicationComponent {
       this.providesPositionComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesPositionComplianceTestFactory.create(applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.providesApplicationStateProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.providesSyncHelperProvider));
       // Takes both the application coroutine scope and the dispatcher provider, so this core's
       // coroutine work can run outside the handler thread.
-      this.providesEldPositionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldPositionCoreFactory.create(applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider, applicationComponentImpl.provideBorderCrossingUtilProvider, providesPositionComplianceTestProvider, applicationComponentImpl.providePositionCoreUtilProvider, applicationComponentImpl.providesUserUtilsProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVehicleEventsFactoryProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideCoroutineDispatcherProvider));
+      this.providesEldPositionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldPositionCoreFactory.create(applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider, applicationComponentImpl.provideBorderCrossingUtilProvider, providesPositionComplianceTestProvider, applicationComponentImpl.providePositionCoreUtilProvider, applicationComponentImpl.providesUserUtilsProvider, applicationComponentImpl.provideTerminalDaoProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVehicleEventsFactoryProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideCoroutineDispatcherProvider));
       this.providesDataRecordingComplianceTest_aProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
       this.providesDataTransferComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataTransferComplianceTestFactory.create(applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesCanDataTransferUtilProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, providesVtAccountProvider, applicationComponentImpl.provideFmcsaApiRequestProvider, applicationComponentImpl.providesNetworkUtilsProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, providesHandlerProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
       this.providesPowerComplianceTest_bProvider = DoubleCheck.provider(VtServiceModule_ProvidesPowerComplianceTest_bFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));

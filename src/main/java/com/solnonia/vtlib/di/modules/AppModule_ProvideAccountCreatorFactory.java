@@ -84,15 +84,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
    * to compile. Here authenticatorProvider is the eleventh argument, though it sits ninth among
    * the fields.
    */
-  public AppModule_ProvideAccountCreatorFactory(Provider contextProvider,
-      Provider accountGeneralProvider, Provider appStateProvider,
-      Provider appUtilsProvider, Provider devicePrefsProvider,
-      Provider accountDetailsApiRequestProvider,
-      Provider accountPropertyApiRequestProvider,
-      Provider myUserApiRequestProvider,
-      Provider userApiRequestProvider, Provider userDaoProvider,
-      AppModule_ProvideParserUtilsFactory authenticatorProvider,
-      Provider syncHelperProvider) {
+  public AppModule_ProvideAccountCreatorFactory(Provider contextProvider, Provider accountGeneralProvider, Provider appStateProvider, Provider appUtilsProvider, Provider devicePrefsProvider, Provider accountDetailsApiRequestProvider, Provider accountPropertyApiRequestProvider, Provider myUserApiRequestProvider, Provider userApiRequestProvider, Provider userDaoProvider, Provider authenticatorProvider, Provider syncHelperProvider) {
     this.classId = 0;
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -243,4 +235,12 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
     this.userDaoProvider = userDaoProvider;
     this.syncHelperProvider = syncHelperProvider;
   }
+
+    /**
+     * The component's entry for this class's own binding; the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvideAccountCreatorFactory create(Provider contextProvider, Provider accountGeneralProvider, Provider appStateProvider, Provider appUtilsProvider, Provider devicePrefsProvider, Provider accountDetailsApiRequestProvider, Provider accountPropertyApiRequestProvider, Provider myUserApiRequestProvider, Provider userApiRequestProvider, Provider userDaoProvider, Provider authenticatorProvider, Provider syncHelperProvider) {
+        return new AppModule_ProvideAccountCreatorFactory(contextProvider, accountGeneralProvider, appStateProvider, appUtilsProvider, devicePrefsProvider, accountDetailsApiRequestProvider, accountPropertyApiRequestProvider, myUserApiRequestProvider, userApiRequestProvider, userDaoProvider, authenticatorProvider, syncHelperProvider);
+    }
 }

@@ -116,4 +116,11 @@ class AppModule_ProvideParserUtilsFactory(
             }
         }
     }
+
+    companion object {
+        /** The component's entry for this class's own binding (the first case). */
+        @JvmStatic
+        fun create(appContextProvider: Provider<*>, okHttpHelperProvider: Provider<*>, driverSignatureMediaDaoProvider: Provider<*>): AppModule_ProvideParserUtilsFactory =
+            AppModule_ProvideParserUtilsFactory(appContextProvider, okHttpHelperProvider, driverSignatureMediaDaoProvider, 0)
+    }
 }

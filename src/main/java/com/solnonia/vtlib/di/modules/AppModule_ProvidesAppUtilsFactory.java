@@ -123,4 +123,12 @@ public final class AppModule_ProvidesAppUtilsFactory implements Provider {
             }
         }
     }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesAppUtilsFactory create(Provider contextProvider, Provider accountPropertyUtilProvider, Provider applicationScopeProvider, Provider checkUtilProvider, Provider devicePrefsProvider, Provider equipmentUtilProvider, Provider eventFactoryProvider, Provider crashlyticsProvider, Provider vbusEventsProvider, Provider databaseUtilsProvider) {
+        return new AppModule_ProvidesAppUtilsFactory(contextProvider, accountPropertyUtilProvider, applicationScopeProvider, checkUtilProvider, devicePrefsProvider, equipmentUtilProvider, eventFactoryProvider, crashlyticsProvider, vbusEventsProvider, databaseUtilsProvider, 0);
+    }
 }

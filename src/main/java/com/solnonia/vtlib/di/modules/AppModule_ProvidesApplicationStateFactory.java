@@ -64,7 +64,7 @@ public final class AppModule_ProvidesApplicationStateFactory implements Provider
      * that depend on each other be wired. Its get() throws if the delegate has not been set.
      * Because of this, the graph must set both delegates before this factory's get() runs.
      */
-    public AppModule_ProvidesApplicationStateFactory(Provider contextProvider, Provider accountPropertyApiRequestProvider, Provider accountGeneralProvider, DelegateFactory acctPropUtilsProvider, Provider applicationScopeProvider, Provider dispatcherProvider, Provider appUtilsProvider, Provider assetStatusUtilProvider, Provider driverDailyUtilProvider, Provider driverHistoryDaoProvider, DelegateFactory equipmentUtilsProvider, Provider eventFactoryProvider, Provider crashlyticsProvider, Provider integrationPointsPublisherProvider, Provider loggedInUserDaoProvider, Provider sharedPrefsProvider, Provider syncHelperProvider, Provider userDaoProvider, Provider userSessionFactoryProvider, Provider vehicleEventsProvider, Provider vbusEventsProvider, Provider vtDevicePrefsProvider) {
+    public AppModule_ProvidesApplicationStateFactory(Provider contextProvider, Provider accountPropertyApiRequestProvider, Provider accountGeneralProvider, Provider acctPropUtilsProvider, Provider applicationScopeProvider, Provider dispatcherProvider, Provider appUtilsProvider, Provider assetStatusUtilProvider, Provider driverDailyUtilProvider, Provider driverHistoryDaoProvider, Provider equipmentUtilsProvider, Provider eventFactoryProvider, Provider crashlyticsProvider, Provider integrationPointsPublisherProvider, Provider loggedInUserDaoProvider, Provider sharedPrefsProvider, Provider syncHelperProvider, Provider userDaoProvider, Provider userSessionFactoryProvider, Provider vehicleEventsProvider, Provider vbusEventsProvider, Provider vtDevicePrefsProvider) {
         this.contextProvider = contextProvider;
         this.accountPropertyApiRequestProvider = accountPropertyApiRequestProvider;
         this.accountGeneralProvider = accountGeneralProvider;
@@ -130,5 +130,13 @@ public final class AppModule_ProvidesApplicationStateFactory implements Provider
         // were ever given the same type, this call would still compile with them swapped, so the
         // order must match ApplicationState exactly.
         return new ApplicationState(context, accountPropertyApiRequest, accountGeneral, acctPropUtils, applicationScope, dispatcher, appUtils, assetStatusUtil, driverDailyUtil, driverHistoryDao, equipmentUtil, eventFactory, crashlytics, integrationPointsPublisher, loggedInUserDao, sharedPrefs, syncHelper, userDao, userSessionFactory, vehicleEvents, vbusEvents, vtDevicePrefs);
+    }
+
+    /**
+     * The component's entry for this class's own binding; the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesApplicationStateFactory create(Provider contextProvider, Provider accountPropertyApiRequestProvider, Provider accountGeneralProvider, Provider acctPropUtilsProvider, Provider applicationScopeProvider, Provider dispatcherProvider, Provider appUtilsProvider, Provider assetStatusUtilProvider, Provider driverDailyUtilProvider, Provider driverHistoryDaoProvider, Provider equipmentUtilsProvider, Provider eventFactoryProvider, Provider crashlyticsProvider, Provider integrationPointsPublisherProvider, Provider loggedInUserDaoProvider, Provider sharedPrefsProvider, Provider syncHelperProvider, Provider userDaoProvider, Provider userSessionFactoryProvider, Provider vehicleEventsProvider, Provider vbusEventsProvider, Provider vtDevicePrefsProvider) {
+        return new AppModule_ProvidesApplicationStateFactory(contextProvider, accountPropertyApiRequestProvider, accountGeneralProvider, acctPropUtilsProvider, applicationScopeProvider, dispatcherProvider, appUtilsProvider, assetStatusUtilProvider, driverDailyUtilProvider, driverHistoryDaoProvider, equipmentUtilsProvider, eventFactoryProvider, crashlyticsProvider, integrationPointsPublisherProvider, loggedInUserDaoProvider, sharedPrefsProvider, syncHelperProvider, userDaoProvider, userSessionFactoryProvider, vehicleEventsProvider, vbusEventsProvider, vtDevicePrefsProvider);
     }
 }

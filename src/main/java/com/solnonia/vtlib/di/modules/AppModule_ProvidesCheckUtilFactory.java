@@ -135,4 +135,12 @@ public final class AppModule_ProvidesCheckUtilFactory implements Provider {
             }
         }
     }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesCheckUtilFactory create(Provider workOrderDaoProvider, Provider workOrderCheckDaoProvider) {
+        return new AppModule_ProvidesCheckUtilFactory(workOrderDaoProvider, workOrderCheckDaoProvider, 0);
+    }
 }

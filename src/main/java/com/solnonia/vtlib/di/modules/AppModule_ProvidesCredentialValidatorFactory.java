@@ -65,11 +65,7 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
 
   // Callers must pass the providers in the slot order that the chosen classId's case casts them
   // to. A mismatch still compiles but throws ClassCastException on the first get().
-  public AppModule_ProvidesCredentialValidatorFactory(Provider appContextProvider,
-      Provider accountGeneralProvider,
-      Provider devicePrefsProvider,
-      Provider userPreferenceDaoProvider,
-      Provider serverAuthenticatorProvider, int classId) {
+  public AppModule_ProvidesCredentialValidatorFactory(Provider appContextProvider, Provider accountGeneralProvider, Provider devicePrefsProvider, Provider userPreferenceDaoProvider, Provider serverAuthenticatorProvider, int classId) {
     this.classId = classId;
     this.appContextProvider = appContextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -169,4 +165,12 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
       }
     }
   }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesCredentialValidatorFactory create(Provider appContextProvider, Provider accountGeneralProvider, Provider devicePrefsProvider, Provider userPreferenceDaoProvider, Provider serverAuthenticatorProvider) {
+        return new AppModule_ProvidesCredentialValidatorFactory(appContextProvider, accountGeneralProvider, devicePrefsProvider, userPreferenceDaoProvider, serverAuthenticatorProvider, 0);
+    }
 }

@@ -65,14 +65,14 @@ public class AppModule_ProvidesDvirPdfCreatorFactory : Provider<Any> {
     contextProvider: Provider<*>,
     accountGeneralProvider: Provider<*>,
     appUtilsProvider: Provider<*>,
-    acctPropUtilProvider: DelegateFactory<*>,
+    acctPropUtilProvider: Provider<*>,
     applicationScopeProvider: Provider<*>,
     applicationStateProvider: Provider<*>,
     devicePrefsProvider: Provider<*>,
     dispatcherProvider: Provider<*>,
     driverDailyUtilProvider: Provider<*>,
     dvirUtilProvider: Provider<*>,
-    equipmentUtilProvider: DelegateFactory<*>,
+    equipmentUtilProvider: Provider<*>,
     imageLoaderProvider: Provider<*>,
     userUtilsProvider: Provider<*>,
     classId: Int
@@ -207,4 +207,11 @@ public class AppModule_ProvidesDvirPdfCreatorFactory : Provider<Any> {
           (imageLoaderProvider.get() as VbusEvents).vbusChangedEvents
       )
     }
+
+  companion object {
+    /** The component's entry for this class's own binding (the first case). */
+    @JvmStatic
+    fun create(contextProvider: Provider<*>, accountGeneralProvider: Provider<*>, appUtilsProvider: Provider<*>, acctPropUtilProvider: Provider<*>, applicationScopeProvider: Provider<*>, applicationStateProvider: Provider<*>, devicePrefsProvider: Provider<*>, dispatcherProvider: Provider<*>, driverDailyUtilProvider: Provider<*>, dvirUtilProvider: Provider<*>, equipmentUtilProvider: Provider<*>, imageLoaderProvider: Provider<*>, userUtilsProvider: Provider<*>): AppModule_ProvidesDvirPdfCreatorFactory =
+      AppModule_ProvidesDvirPdfCreatorFactory(contextProvider, accountGeneralProvider, appUtilsProvider, acctPropUtilProvider, applicationScopeProvider, applicationStateProvider, devicePrefsProvider, dispatcherProvider, driverDailyUtilProvider, dvirUtilProvider, equipmentUtilProvider, imageLoaderProvider, userUtilsProvider, 0)
+  }
 }

@@ -72,18 +72,7 @@ public final class AppModule_ProvidesEldEventActionsFactory implements Provider 
   // All fourteen providers are needed by both targets. The caller must order them to suit the
   // target its classId selects, because each case casts by slot position and a wrong order fails
   // with ClassCastException at get().
-  public AppModule_ProvidesEldEventActionsFactory(Provider appContextProvider,
-      Provider applicationScopeProvider,
-      Provider applicationStateProvider,
-      Provider crashlyticsProvider,
-      Provider devicePreferencesProvider,
-      Provider driverDailyUtilProvider,
-      Provider driverHistoryDaoProvider,
-      Provider driverStatusSenderProvider,
-      Provider eldMalfunctionDaoProvider,
-      Provider equipmentUtilProvider, Provider eventFactoryProvider,
-      Provider syncHelperProvider, Provider vbusEventsProvider,
-      Provider userUtilsProvider, int classId) {
+  public AppModule_ProvidesEldEventActionsFactory(Provider appContextProvider, Provider applicationScopeProvider, Provider applicationStateProvider, Provider crashlyticsProvider, Provider devicePreferencesProvider, Provider driverDailyUtilProvider, Provider driverHistoryDaoProvider, Provider driverStatusSenderProvider, Provider eldMalfunctionDaoProvider, Provider equipmentUtilProvider, Provider eventFactoryProvider, Provider syncHelperProvider, Provider vbusEventsProvider, Provider userUtilsProvider, int classId) {
     this.classId = classId;
     this.appContextProvider = appContextProvider;
     this.applicationScopeProvider = applicationScopeProvider;
@@ -152,4 +141,12 @@ public final class AppModule_ProvidesEldEventActionsFactory implements Provider 
       }
     }
   }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesEldEventActionsFactory create(Provider appContextProvider, Provider applicationScopeProvider, Provider applicationStateProvider, Provider crashlyticsProvider, Provider devicePreferencesProvider, Provider driverDailyUtilProvider, Provider driverHistoryDaoProvider, Provider driverStatusSenderProvider, Provider eldMalfunctionDaoProvider, Provider equipmentUtilProvider, Provider eventFactoryProvider, Provider syncHelperProvider, Provider vbusEventsProvider, Provider userUtilsProvider) {
+        return new AppModule_ProvidesEldEventActionsFactory(appContextProvider, applicationScopeProvider, applicationStateProvider, crashlyticsProvider, devicePreferencesProvider, driverDailyUtilProvider, driverHistoryDaoProvider, driverStatusSenderProvider, eldMalfunctionDaoProvider, equipmentUtilProvider, eventFactoryProvider, syncHelperProvider, vbusEventsProvider, userUtilsProvider, 0);
+    }
 }

@@ -98,12 +98,7 @@ public final class AppModule_ProvidesPdfCertifiedLogViewModelFactory implements 
 
   // Parameter order differs from the other constructor: eventFactoryProvider comes before
   // pdfCertifiedLogCreatorProvider here. Swapping the argument types picks the other branch.
-  public AppModule_ProvidesPdfCertifiedLogViewModelFactory(
-      DelegateFactory accountPropertyUtilProvider,
-      Provider applicationStateProvider,
-      Provider crashlyticsProvider,
-      Provider eventFactoryProvider,
-      DataModule_ProvideUserSyncFactory pdfCertifiedLogCreatorProvider, Provider vbusEventsProvider) {
+  public AppModule_ProvidesPdfCertifiedLogViewModelFactory(Provider accountPropertyUtilProvider, Provider applicationStateProvider, Provider crashlyticsProvider, Provider eventFactoryProvider, Provider pdfCertifiedLogCreatorProvider, Provider vbusEventsProvider) {
     this.classId = 0;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.applicationStateProvider = applicationStateProvider;
@@ -112,4 +107,12 @@ public final class AppModule_ProvidesPdfCertifiedLogViewModelFactory implements 
     this.pdfCertifiedLogCreatorProvider = pdfCertifiedLogCreatorProvider;
     this.vbusEventsProvider = vbusEventsProvider;
   }
+
+    /**
+     * The component's entry for this class's own binding; the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesPdfCertifiedLogViewModelFactory create(Provider accountPropertyUtilProvider, Provider applicationStateProvider, Provider crashlyticsProvider, Provider eventFactoryProvider, Provider pdfCertifiedLogCreatorProvider, Provider vbusEventsProvider) {
+        return new AppModule_ProvidesPdfCertifiedLogViewModelFactory(accountPropertyUtilProvider, applicationStateProvider, crashlyticsProvider, eventFactoryProvider, pdfCertifiedLogCreatorProvider, vbusEventsProvider);
+    }
 }

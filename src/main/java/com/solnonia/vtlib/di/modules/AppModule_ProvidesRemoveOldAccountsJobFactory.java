@@ -126,4 +126,12 @@ public final class AppModule_ProvidesRemoveOldAccountsJobFactory implements Prov
       daoList.add(workOrderDao);
       return new RemoveAccountTask(daoList, appDatabase, accountGeneral);
    }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesRemoveOldAccountsJobFactory create(Provider accountGeneralProvider, Provider appDatabaseProvider, Provider connectionStatusDaoProvider, Provider driverCalcDaoProvider, Provider driverDailyDaoProvider, Provider driverHistoryDaoProvider, Provider dvirDaoProvider, Provider dvirFormDaoProvider, Provider eldMalfunctionDaoProvider, Provider userPreferenceDaoProvider, Provider vbusDataDaoProvider, Provider workOrderDaoProvider) {
+        return new AppModule_ProvidesRemoveOldAccountsJobFactory(accountGeneralProvider, appDatabaseProvider, connectionStatusDaoProvider, driverCalcDaoProvider, driverDailyDaoProvider, driverHistoryDaoProvider, dvirDaoProvider, dvirFormDaoProvider, eldMalfunctionDaoProvider, userPreferenceDaoProvider, vbusDataDaoProvider, workOrderDaoProvider, 0);
+    }
 }

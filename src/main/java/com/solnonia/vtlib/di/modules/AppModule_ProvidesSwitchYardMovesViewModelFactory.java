@@ -80,4 +80,12 @@ public final class AppModule_ProvidesSwitchYardMovesViewModelFactory implements 
          }
       }
    }
+
+    /**
+     * The component's entry for this class's own binding; the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesSwitchYardMovesViewModelFactory create(Provider applicationComponentProvider, Provider applicationStateProvider, Provider applicationScopeProvider, Provider eventFactoryProvider, Provider vbusEventsProvider) {
+        return new AppModule_ProvidesSwitchYardMovesViewModelFactory((InstanceFactory) applicationComponentProvider, applicationStateProvider, applicationScopeProvider, eventFactoryProvider, vbusEventsProvider);
+    }
 }

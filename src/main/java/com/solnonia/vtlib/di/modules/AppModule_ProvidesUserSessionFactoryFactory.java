@@ -183,4 +183,12 @@ public final class AppModule_ProvidesUserSessionFactoryFactory implements Provid
          }
       }
    }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesUserSessionFactoryFactory create(Provider accountGeneralProvider, Provider userPreferenceDaoProvider, Provider acctPropUtilProvider, Provider resProvider, Provider hosAlgUpdateManagerFactoryProvider, Provider contextProvider, Provider devicePreferencesProvider, Provider driverDailyDaoProvider, Provider dvirDaoProvider, Provider equipmentUtilProvider, Provider eventFactoryProvider, Provider syncHelperProvider, Provider userUtilsProvider, Provider vbusEventsProvider, Provider applicationScopeProvider) {
+        return new AppModule_ProvidesUserSessionFactoryFactory(accountGeneralProvider, userPreferenceDaoProvider, acctPropUtilProvider, resProvider, hosAlgUpdateManagerFactoryProvider, contextProvider, devicePreferencesProvider, driverDailyDaoProvider, dvirDaoProvider, equipmentUtilProvider, eventFactoryProvider, syncHelperProvider, userUtilsProvider, vbusEventsProvider, applicationScopeProvider, 0);
+    }
 }

@@ -226,4 +226,12 @@ public final class AppModule_ProvidesWorkerFactoryFactory implements Provider {
                 return new SplashFragmentViewModel(accountCreator, accountGeneral2, accountPropertyUtil3, context3, appUtils, applicationState2, vtDevicePreferences4, coroutineDispatcherProvider2, syncHelper3, userPreferenceDao, userUtils);
         }
     }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesWorkerFactoryFactory create(Provider accountGeneralProvider, Provider accountManagerProvider, Provider driverStatusSenderProvider, Provider devicePrefsProvider, Provider messagingTokenApiRequestProvider, Provider myUserApiRequestProvider, Provider removeAccountTaskProvider, Provider vbusDataDaoProvider, Provider webPageCacheInfoDaoProvider, Provider syncHelperProvider, Provider dispatcherProvider) {
+        return new AppModule_ProvidesWorkerFactoryFactory(accountGeneralProvider, accountManagerProvider, driverStatusSenderProvider, devicePrefsProvider, messagingTokenApiRequestProvider, myUserApiRequestProvider, removeAccountTaskProvider, vbusDataDaoProvider, webPageCacheInfoDaoProvider, syncHelperProvider, dispatcherProvider, 0);
+    }
 }

@@ -48,6 +48,22 @@ import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
 import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
 import com.solnonia.vtlib.room.AppDatabase;
 import com.solnonia.vtlib.room.dao.AssetStatusDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
+import com.solnonia.vtlib.room.dao.DvirPointDao;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao;
+import com.solnonia.vtlib.room.dao.DvirFormMediaDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.AccountPropertyDao;
 import com.solnonia.vtlib.room.dao.JobSiteDao;
 import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 import com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao;
@@ -201,6 +217,74 @@ public abstract class DataModule {
      */
     static DriverDailyDocumentWithMediaDao provideDriverDailyDocumentWithMediaDao(AppDatabase appDatabase) {
         return new DriverDailyDocumentWithMediaDao(appDatabase, appDatabase.driverDailyDocumentDao(), appDatabase.driverDailyDocumentMediaDao(), appDatabase.driverDailyDocumentReadOnlyDao());
+    }
+
+    static AccountPropertyDao provideAccountPropertyDao(AppDatabase appDatabase) {
+        return appDatabase.accountPropertyDao();
+    }
+
+    static AssetDao provideAssetDao(AppDatabase appDatabase) {
+        return appDatabase.assetDao();
+    }
+
+    static DeviceManagerConnectionStatusDao provideDeviceManagerConnectionStatusDao(AppDatabase appDatabase) {
+        return appDatabase.deviceManagerConnectionStatusDao();
+    }
+
+    static DriverCalcDao provideDriverCalcDao(AppDatabase appDatabase) {
+        return appDatabase.driverCalcDao();
+    }
+
+    static DriverDailyDao provideDriverDailyDao(AppDatabase appDatabase) {
+        return appDatabase.driverDailyDao();
+    }
+
+    static DriverHistoryDao provideDriverHistoryDao(AppDatabase appDatabase) {
+        return appDatabase.driverHistoryDao();
+    }
+
+    static DvirAreaDao provideDvirAreaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirAreaDao();
+    }
+
+    static DvirFormDao provideDvirFormDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormDao();
+    }
+
+    static DvirFormMediaDao provideDvirFormMediaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormMediaDao();
+    }
+
+    static DvirFormRecordDao provideDvirFormRecordDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormRecordDao();
+    }
+
+    static DvirFormTemplateDao provideDvirFormTemplateDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormTemplateDao();
+    }
+
+    static DvirPointDao provideDvirPointDao(AppDatabase appDatabase) {
+        return appDatabase.dvirPointDao();
+    }
+
+    static DvirPointMediaDao provideDvirPointMediaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirPointMediaDao();
+    }
+
+    static DvirSignatureMediaDao provideDvirSignatureMediaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirSignatureMediaDao();
+    }
+
+    static EldMalfunctionDao provideEldMalfunctionDao(AppDatabase appDatabase) {
+        return appDatabase.eldMalfunctionDao();
+    }
+
+    static FailedResourceSyncDao provideFailedResourceSyncDao(AppDatabase appDatabase) {
+        return appDatabase.failedResourceSyncDao();
+    }
+
+    static DriverDailyDocumentMediaDao provideDriverDailyDocumentMediaDao(AppDatabase appDatabase) {
+        return appDatabase.driverDailyDocumentMediaDao();
     }
 
     static DriverHistoryDbHelper provideDriverHistoryDbHelper(Context context) {

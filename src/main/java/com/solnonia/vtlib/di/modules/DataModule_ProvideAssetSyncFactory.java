@@ -332,4 +332,12 @@ public final class DataModule_ProvideAssetSyncFactory implements Provider {
                 return new LogFragmentViewModel(foregroundSession2, coroutineScope7, driverDailyUtil3, driverStatusSender, eldEventActions, eventFactory4, syncHelper4, vbusChangedEvents5);
         }
     }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static DataModule_ProvideAssetSyncFactory create(Provider contextProvider, Provider appStateProvider, Provider accountGeneralProvider, Provider accountPropertyUtilProvider, Provider apiRequestProvider, Provider assetDaoProvider, Provider driverDailyUtilProvider, Provider requestMetricDaoProvider) {
+        return new DataModule_ProvideAssetSyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, assetDaoProvider, driverDailyUtilProvider, requestMetricDaoProvider, 0);
+    }
 }

@@ -199,4 +199,12 @@ public final class DataModule_ProvideDvirSyncFactory implements Provider {
         this.requestMetricDaoProvider = provider8;
         this.failedResourceSyncDaoProvider = provider9;
     }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static DataModule_ProvideDvirSyncFactory create(Provider provider, Provider provider2, Provider provider3, Provider provider4, Provider provider5, Provider provider6, Provider provider7, Provider provider8, Provider provider9) {
+        return new DataModule_ProvideDvirSyncFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, 0);
+    }
 }

@@ -305,4 +305,11 @@ public class DataModule_ProvideUserSyncFactory(
       result
     }
   }
+
+  companion object {
+    /** The component's entry for this class's own binding (the first case). */
+    @JvmStatic
+    fun create(contextProvider: Provider<*>, accountGeneralProvider: Provider<*>, accountPropertyUtilProvider: Provider<*>, apiRequestProvider: Provider<*>, userDaoProvider: Provider<*>, requestMetricDaoProvider: Provider<*>): DataModule_ProvideUserSyncFactory =
+      DataModule_ProvideUserSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, userDaoProvider, requestMetricDaoProvider, 0)
+  }
 }

@@ -291,4 +291,11 @@ class DataModule_ProvideVbusDataSyncFactory(
             }
         }
     }
+
+    companion object {
+        /** The component's entry for this class's own binding (the first case). */
+        @JvmStatic
+        fun create(contextProvider: Provider<*>, accountGeneralProvider: Provider<*>, accountPropertyUtilProvider: Provider<*>, apiRequestProvider: Provider<*>, vbusDataDaoProvider: Provider<*>, devicePrefsProvider: Provider<*>, requestMetricDaoProvider: Provider<*>): DataModule_ProvideVbusDataSyncFactory =
+            DataModule_ProvideVbusDataSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, vbusDataDaoProvider, devicePrefsProvider, requestMetricDaoProvider, 0)
+    }
 }

@@ -293,4 +293,11 @@ class NetModule_CreateGsonFactory(
             }
         }
     }
+
+    companion object {
+        /** The component's entry for this class's own binding (the first case). */
+        @JvmStatic
+        fun create(appContextProvider: Provider<*>, assetDaoProvider: Provider<*>, driverDailyDaoProvider: Provider<*>, dailyDocumentMediaDaoProvider: Provider<*>, driverHistoryDaoProvider: Provider<*>, dvirAreaDaoProvider: Provider<*>, dvirFormDaoProvider: Provider<*>, dvirFormMediaDaoProvider: Provider<*>, dvirPointMediaDaoProvider: Provider<*>, dvirUtilProvider: Provider<*>, jobSiteDaoProvider: Provider<*>, terminalDaoProvider: Provider<*>, userDaoProvider: Provider<*>, workOrderDaoProvider: Provider<*>, workOrderMediaDaoProvider: Provider<*>, parserUtilsProvider: Provider<*>): NetModule_CreateGsonFactory =
+            NetModule_CreateGsonFactory(appContextProvider, assetDaoProvider, driverDailyDaoProvider, dailyDocumentMediaDaoProvider, driverHistoryDaoProvider, dvirAreaDaoProvider, dvirFormDaoProvider, dvirFormMediaDaoProvider, dvirPointMediaDaoProvider, dvirUtilProvider, jobSiteDaoProvider, terminalDaoProvider, userDaoProvider, workOrderDaoProvider, workOrderMediaDaoProvider, parserUtilsProvider, 0)
+    }
 }

@@ -51,7 +51,7 @@ public final class VtServiceModule_ProvidesEldPositionCoreFactory implements Pro
      * The worker Handler comes through a DelegateFactory, which Dagger uses to break dependency
      * cycles. Its delegate must be set before get() runs here.
      */
-    public VtServiceModule_ProvidesEldPositionCoreFactory(Provider appStateProvider, Provider contextProvider, DelegateFactory workerHandlerProvider, Provider backgroundSessionProvider, Provider eldMalfunctionDaoProvider, Provider devicePrefsProvider, Provider sharedPrefsProvider, Provider borderCrossingUtilProvider, Provider positionComplianceTestProvider, Provider positionCoreUtilProvider, Provider userUtilsProvider, Provider terminalDaoProvider, Provider syncHelperProvider, Provider vehicleEventsProvider, Provider vbusEventsProvider, Provider applicationScopeProvider, Provider dispatcherProvider) {
+    public VtServiceModule_ProvidesEldPositionCoreFactory(Provider appStateProvider, Provider contextProvider, Provider workerHandlerProvider, Provider backgroundSessionProvider, Provider eldMalfunctionDaoProvider, Provider devicePrefsProvider, Provider sharedPrefsProvider, Provider borderCrossingUtilProvider, Provider positionComplianceTestProvider, Provider positionCoreUtilProvider, Provider userUtilsProvider, Provider terminalDaoProvider, Provider syncHelperProvider, Provider vehicleEventsProvider, Provider vbusEventsProvider, Provider applicationScopeProvider, Provider dispatcherProvider) {
         this.appStateProvider = appStateProvider;
         this.contextProvider = contextProvider;
         this.workerHandlerProvider = workerHandlerProvider;
@@ -99,5 +99,13 @@ public final class VtServiceModule_ProvidesEldPositionCoreFactory implements Pro
         // their vehicle-updated, connection-changed and vbus-changed streams are. Reordering these
         // arguments must follow PositionCore's constructor.
         return new PositionCore(applicationState, coroutineScope, coroutineDispatcherProvider, context, handler, userSession, eldMalfunctionDao, vtDevicePreferences, sharedPreferences, borderCrossingUtil, positionComplianceTest, positionCoreUtil, userUtils, terminalDao, vehicleEvents.vehicleUpdatedEvents, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents, syncHelper);
+    }
+
+    /**
+     * The component's entry for this class's own binding; the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static VtServiceModule_ProvidesEldPositionCoreFactory create(Provider appStateProvider, Provider contextProvider, Provider workerHandlerProvider, Provider backgroundSessionProvider, Provider eldMalfunctionDaoProvider, Provider devicePrefsProvider, Provider sharedPrefsProvider, Provider borderCrossingUtilProvider, Provider positionComplianceTestProvider, Provider positionCoreUtilProvider, Provider userUtilsProvider, Provider terminalDaoProvider, Provider syncHelperProvider, Provider vehicleEventsProvider, Provider vbusEventsProvider, Provider applicationScopeProvider, Provider dispatcherProvider) {
+        return new VtServiceModule_ProvidesEldPositionCoreFactory(appStateProvider, contextProvider, workerHandlerProvider, backgroundSessionProvider, eldMalfunctionDaoProvider, devicePrefsProvider, sharedPrefsProvider, borderCrossingUtilProvider, positionComplianceTestProvider, positionCoreUtilProvider, userUtilsProvider, terminalDaoProvider, syncHelperProvider, vehicleEventsProvider, vbusEventsProvider, applicationScopeProvider, dispatcherProvider);
     }
 }
