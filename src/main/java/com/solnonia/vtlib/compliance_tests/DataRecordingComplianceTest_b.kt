@@ -34,6 +34,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.solnonia.hos.util.description
+import com.solnonia.hosrules.time.millis
 
 /**
  * Detects if any of the requested fields (such as Location) are missing. Creates
@@ -107,13 +109,13 @@ class DataRecordingComplianceTest_b(
                     history,
                     engineHours,
                     isEngineAboveLimit,
-                    isCanada(userPrefs.operatingZone)
+                    userPrefs.operatingZone.isCanada()
                 )
             );
         }
 
         if (vbusRequiredVars.requiresOdometer) {
-            testChain.add(OdometerTest(history, isCanada(userPrefs.operatingZone)))
+            testChain.add(OdometerTest(history, userPrefs.operatingZone.isCanada()))
         }
 
         testChain.add(VinTest(history))

@@ -36,13 +36,13 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.extensions.TAG
-import kotlin.jvm.isCanada
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.StateFlow
 import timber.log.Timber
+import com.solnonia.hosrules.model.isCanada
 
 class DataTransferComplianceTest(
     applicationScope: CoroutineScope,
@@ -347,7 +347,7 @@ class DataTransferComplianceTest(
         // succeeds, fails or throws.
         insertDataTransferMonitoringEvent(currentDateTime, appState.selectedVehicleId)
 
-        val userHasCanadianOperatingZone = userSession.userPrefs.getOperatingZone().isCanada
+        val userHasCanadianOperatingZone = userSession.userPrefs.getOperatingZone().isCanada()
         val isPingSuccessful = if (userHasCanadianOperatingZone) {
             // Blocks the calling thread until the transfer on the io dispatcher finishes. Only
             // DataTransferResult.Success counts as success.

@@ -26,6 +26,7 @@ import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.util.DateTimeUtil
 import okio.Okio
+import com.solnonia.hos.util.getDescription
 
 class MalfunctionListDialog : VtDialogFragment() {
 

@@ -3,6 +3,8 @@ package com.solnonia.vtlib.compliance_tests
 import android.os.Bundle
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.VtDialogActivity
+import com.solnonia.hos.util.getDescription
+import com.solnonia.hosrules.model.getEventTypeFrom
 
 class MalfunctionPopupDialogActivity : VtDialogActivity() {
 

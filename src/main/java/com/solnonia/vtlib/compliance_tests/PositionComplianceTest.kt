@@ -19,6 +19,7 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import com.solnonia.hosrules.model.isCanada
 
 class PositionComplianceTest(
     applicationScope: CoroutineScope,

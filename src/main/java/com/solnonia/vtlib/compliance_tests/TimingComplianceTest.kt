@@ -27,6 +27,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.solnonia.hos.util.missingLocationHistories
+import com.solnonia.hosrules.model.isCanada
 
 /**
  * One class with two modes, chosen by the constructor. Each mode reuses the three fields below for
@@ -99,14 +101,14 @@ class TimingComplianceTest : AbstractComplianceTest {
                 previousHistoryItem,
                 elapsedMs,
                 requiresEngineHours,
-                userSession.userPrefs.operatingZone.isCanada,
+                userSession.userPrefs.operatingZone.isCanada(),
             )
             recordingTests.add(engineHoursTest)
         }
 
         if (requiredVars.contains(VbusRequiredVars.ODOMETER)) {
             recordingTests.add(
-                DataRecordingComplianceTest_b.OdometerTest(previousHistoryItem, userSession.userPrefs.operatingZone.isCanada)
+                DataRecordingComplianceTest_b.OdometerTest(previousHistoryItem, userSession.userPrefs.operatingZone.isCanada())
             )
         }
 

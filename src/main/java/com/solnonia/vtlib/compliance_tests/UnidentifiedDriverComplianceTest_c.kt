@@ -7,7 +7,6 @@ import android.os.Handler
 import androidx.room.util.hours
 import androidx.room.util.minutes
 
-import coil.util.isCanada
 
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.model.impl.RegulationMode
@@ -26,11 +25,13 @@ import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 
-import kotlin.jvm.isCanada
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 
 /**
  * This compliance test handles the unidentified driving records diagnostic.
@@ -76,7 +77,7 @@ class UnidentifiedDriverComplianceTest_c(
 
     override fun addDiagnosticsMalfunctions(vbusData: VbusData, vehicleAssetId: Long) {
         // In Canada the diagnostic belongs to the unidentified driver session.
-        val session = (if (userSession.userPrefs.operatingZone.isCanada) {
+        val session = (if (userSession.userPrefs.operatingZone.isCanada()) {
             appState.unidentifiedDriverSession
         } else {
             userSession
@@ -137,7 +138,7 @@ class UnidentifiedDriverComplianceTest_c(
         } else {
             userSession.userPrefs.country
         }
-        val unidentifiedClearBasisTimeSpan = if (country.isCanada) {
+        val unidentifiedClearBasisTimeSpan = if (country.isCanada()) {
             // 15 days is 15 × 24 × 60 × 60 = 1,296,000 seconds.
             KotlinxDuration(15L * 24 * 60 * 60, 0L) // Canada is 15 days
         } else {
@@ -147,7 +148,7 @@ class UnidentifiedDriverComplianceTest_c(
         if (sumOfUnidentifiedDriverTimeOverPeriod(selectedVehicleId, unidentifiedClearBasisTimeSpan).isShorterThan(UNIDENTIFIED_DRIVER_CLEAR_LIMIT)) {
             // Same session choice as when the diagnostic is added; without a session nothing is
             // cleared.
-            val session = (if (userSession.userPrefs.operatingZone.isCanada) {
+            val session = (if (userSession.userPrefs.operatingZone.isCanada()) {
                 appState.unidentifiedDriverSession
             } else {
                 userSession

@@ -85,6 +85,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isRemark
 
 /**
  * Base for driver history events. It builds a DriverHistory from vehicle bus data, position,

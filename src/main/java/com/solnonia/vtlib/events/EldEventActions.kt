@@ -94,6 +94,20 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
 
 import timber.log.Timber
+import com.solnonia.hos.util.getActiveParentHistory
+import com.solnonia.hos.util.getHistoryById
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOperatingZoneType
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.extensions.isRemark
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.model.toRCountry
 
 class EldEventActions(
     internal val appContext: Context,
@@ -121,7 +135,7 @@ class EldEventActions(
         fun canReCertDaily(daily: DriverDaily, session: UserSession): Boolean {
             val numCertEvents = session.rHosAlg.hosList.getNumCertifiedEvent(daily.logDate)
             if (!daily.certified && numCertEvents > 1) {
-                if (!VtApplication.instance.getAppComponent()
+                if (!VtApplication.instance.appComponent
                         .accountPropertyUtil.enableCurrentLogReCertifyReminders && daily.isCurrentDay()
                 ) {
                     return false
@@ -185,7 +199,7 @@ class EldEventActions(
 
         // True when the requested history belongs to the unidentified driver's user.
         val isUnidentifiedUserSession =
-            appState.getUnidentifiedDriverSession()?.userPrefs?.userServerId == requestedHistory.userServerId
+            appState.unidentifiedDriverSession?.userPrefs?.userServerId == requestedHistory.userServerId
 
         val latestStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as DriverHistory
         val currentStatus = latestStatusEvent.eventType
@@ -301,7 +315,7 @@ class EldEventActions(
             }
             // The unidentified session is synced so its copy of the reassigned record is pushed as
             // well.
-            appState.getUnidentifiedDriverSession()?.let {
+            appState.unidentifiedDriverSession?.let {
                 syncHelper.syncDriverHistory(SyncRequestType.INCREMENTAL_SYNC, it)
             }
         } else {
@@ -414,7 +428,7 @@ class EldEventActions(
 
         // The same change set is also applied to the unidentified driver's session, so its cached
         // list drops or updates the shared record.
-        appState.getUnidentifiedDriverSession()?.let { unidentifiedUserSession ->
+        appState.unidentifiedDriverSession?.let { unidentifiedUserSession ->
             updateHistoryCacheAndRequestSync(unidentifiedUserSession, driverUpdateChanges)
         }
     }
@@ -424,7 +438,7 @@ class EldEventActions(
         event: DriverHistory,
         statusType: REventType
     ) {
-        val appComponent = VtApplication.instance.getAppComponent()
+        val appComponent = VtApplication.instance.appComponent
         val vbusConnectionChangedEvent = vbusConnectionChangedEvents.value
         val connectionStatus = vbusConnectionChangedEvent.connectionStatus
 
@@ -642,7 +656,7 @@ class EldEventActions(
     }
 
     fun rejectHistory(requestedHistory: DriverHistory, userSession: UserSession) {
-        val unidentifiedUserSession = appState.getUnidentifiedDriverSession()
+        val unidentifiedUserSession = appState.unidentifiedDriverSession
         val unidentifiedUserSessionHistory =
             unidentifiedUserSession?.rHosAlg?.getHistoryByUuid(requestedHistory.uuid)
 
@@ -801,7 +815,7 @@ class EldEventActions(
 
         updateHistoryCacheAndRequestSync(userSession, driverUpdateChanges)
 
-        appState.getUnidentifiedDriverSession()?.let { unidentifiedUserSession ->
+        appState.unidentifiedDriverSession?.let { unidentifiedUserSession ->
             updateHistoryCacheAndRequestSync(unidentifiedUserSession, driverUpdateChanges)
         }
     }
@@ -964,7 +978,7 @@ class EldEventActions(
 
             resetEldMalfunctionIfNecessary(history.uuid, history.vehicleAssetId)
 
-            appState.getUnidentifiedDriverSession()?.let {
+            appState.unidentifiedDriverSession?.let {
                 updateHistoryCacheAndRequestSync(it, driverUpdateChanges)
             }
         } catch (e: RemoteException) {
@@ -1043,7 +1057,7 @@ class EldEventActions(
 
         if (editGridStatusAffectLog) {
             val appComponent =
-                VtApplication.instance.getAppComponent()
+                VtApplication.instance.appComponent
             val accountPropertyUtil = appComponent.accountPropertyUtil
             // With no selected vehicle, the session is treated as ELD.
             val regulationMode = (appState.selectedVehicle?.getRegulationMode(accountPropertyUtil)

@@ -20,7 +20,6 @@ import android.os.PowerManager
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import coil.util.isCanada
 
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.authentication.StartMainActivity
@@ -45,6 +44,7 @@ import javax.inject.Inject
 import kotlin.ranges.checkForLocationPermission
 import kotlin.ranges.isPermissionGranted
 import kotlin.uuid.inject
+import com.solnonia.hosrules.model.isCanada
 
 
 class VtService : Service() {
@@ -115,7 +115,7 @@ class VtService : Service() {
             when (key) {
                 getString(com.solnonia.evvivan.R.string.preference_show_driverlogs_key) -> {
                     if (userPrefs.showDriverLogs) {
-                        if (userPrefs.country.isCanada) {
+                        if (userPrefs.country.isCanada()) {
                             cargoSecurementCore.start()
                         }
                         driverStatusCore.start()
@@ -140,7 +140,7 @@ class VtService : Service() {
                 // A country change only toggles cargo securement. It runs only while driver logs
                 // are shown and the country is Canada.
                 getString(com.solnonia.evvivan.R.string.key_prefs_country) -> {
-                    if (userPrefs.showDriverLogs && userPrefs.country.isCanada) {
+                    if (userPrefs.showDriverLogs && userPrefs.country.isCanada()) {
                         cargoSecurementCore.start()
                     } else {
                         cargoSecurementCore.stop()
@@ -194,7 +194,7 @@ class VtService : Service() {
         }
 
         if (userPrefs.showDriverLogs) {
-            if (userPrefs.country.isCanada) {
+            if (userPrefs.country.isCanada()) {
                 cargoSecurementCore.start()
             }
 

@@ -22,6 +22,9 @@ import com.solnonia.vtlib.services.service_position.EldPos
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
+import com.solnonia.hosrules.model.isCanada
 
 class AutoPowerOnEvent(
     time: RDateTime,
@@ -66,7 +69,7 @@ class AutoPowerOnEvent(
             // The warning check is skipped only for a non-debug Canadian ELD whose vehicle bus is
             // disconnected.
             if (devicePrefs.isDebugModeInternal() ||
-                !userPrefs.country.isCanada ||
+                !userPrefs.country.isCanada() ||
                 !regulationMode.isELD() ||
                 connectionStatus.isConnected
             ) {
@@ -112,7 +115,7 @@ class AutoPowerOnEvent(
 
         // Canadian personal conveyance writes no power-on record, but the dialogs above have
         // already been sent.
-        if (currentDutyStatusEvent.isPersonalConveyance() && userPrefs.country.isCanada) return null
+        if (currentDutyStatusEvent.isPersonalConveyance() && userPrefs.country.isCanada()) return null
 
         val result = super.addEvent()
 

@@ -13,6 +13,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import com.solnonia.hos.util.getDescription
 
 /**
  * Base for Canadian events. Every record is marked as driver-originated and gets a "Switched to …"

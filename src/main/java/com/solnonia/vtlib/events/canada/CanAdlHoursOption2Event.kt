@@ -16,6 +16,7 @@ import com.solnonia.vtlib.util.extensions.getTAG
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import com.solnonia.hos.util.getDescription
 
 class CanAdlHoursOption2Event(
     session: UserSession,

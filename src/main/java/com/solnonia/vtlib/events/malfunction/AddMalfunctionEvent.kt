@@ -25,6 +25,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import com.solnonia.hos.util.description
 
 class AddMalfunctionEvent(
   val vehicleAssetId: Long,

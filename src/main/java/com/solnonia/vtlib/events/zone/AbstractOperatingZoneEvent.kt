@@ -9,6 +9,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import com.solnonia.hos.util.getDescription
 
 /**
  * Class that provides builders for operating zone events

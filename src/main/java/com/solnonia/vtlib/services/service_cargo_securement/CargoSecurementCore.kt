@@ -22,6 +22,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlin.math.absoluteValue
+import com.solnonia.hosrules.extensions.isCalculationType
+import com.solnonia.hosrules.extensions.isPersonalConveyance
 
 /**
  * Raises a cargo-check dialog when driving since the last cargo check reaches CARGO_CHECK_DURATION

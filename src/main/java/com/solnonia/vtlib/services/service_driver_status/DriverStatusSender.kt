@@ -62,6 +62,16 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 import timber.log.Timber
+import com.solnonia.hos.util.adjustForSpecialEvents
+import com.solnonia.hos.util.getTitle
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcDailyDriveRClock
+import com.solnonia.hosrules.extensions.calcDailyDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcUntilUsa30MinuteBreakRClock
+import com.solnonia.hosrules.extensions.isExemptFromUsa30MinuteBreak
 
 class DriverStatusSender(
     context: Context,

@@ -12,7 +12,6 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.checkForLocationPermission
-import com.solnonia.vtlib.util.extensions.isCanada
 
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -20,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 
 import timber.log.Timber
+import com.solnonia.hosrules.model.isCanada
 
 /**
  * Runs when the five-minute timer fires. Class id 0 follows a stop and may ask the driver to go on

@@ -25,6 +25,7 @@ import com.solnonia.vtlib.util.VtFragment
 import kotlinx.datetime.Instant
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toLocalDateTime
+import com.solnonia.hosrules.time.innerInstant
 
 class MalfunctionReviewFragment : VtFragment() {
     lateinit var eldMalfunctionDao: EldMalfunctionDao

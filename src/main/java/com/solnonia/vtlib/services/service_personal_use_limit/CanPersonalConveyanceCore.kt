@@ -33,6 +33,9 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.time.innerTimezone
 
 /**
  * Tracks the driver's personal conveyance distance for today in kilometers. Its scheduled work

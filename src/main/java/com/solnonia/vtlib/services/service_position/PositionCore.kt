@@ -21,8 +21,6 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.isCanada
-import com.solnonia.hosrules.model.isShortHaulNoLog
-import com.solnonia.hosrules.model.isShortHaulOperations
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
@@ -63,6 +61,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.solnonia.hosrules.extensions.isShortHaulNoLog
+import com.solnonia.hosrules.extensions.isShortHaulOperations
+import com.solnonia.hosrules.extensions.isYardMoves
 
 /**
  * Handles GPS as well as Vbus lat/lon, and determines border crossings based on location.
@@ -491,7 +492,7 @@ class PositionCore(
             val daily = userSession.driverDailyCache.getDaily(RDateTime.now())!!
             val exceptions = daily.exceptions
 
-            if (country == RCountry.USA && isShortHaulOperations(exceptions)) {
+            if (country == RCountry.USA && exceptions.isShortHaulOperations) {
                 val hosList = userSession.rHosAlg.hosList
                 val now = RDateTime.now()
                 // The shift starts after the latest shift reset that is not in the future
@@ -604,9 +605,9 @@ class PositionCore(
                 positionCoreUtil.activityInitializerFactory.create().sendMinnesotaExceptionWarn(warning)
             }
 
-            val canLocalNoLogExceeded = if (isCanada(userSession.userPrefs.country)) {
+            val canLocalNoLogExceeded = if (userSession.userPrefs.country.isCanada()) {
                 val shortHaulNoLog = !positionCoreUtil.acctPropUtil.isShortHaulLoggingDisabled
-                        && (isShortHaulNoLog(exceptions) || exceptions.contains(RHosException.ShortHaulReadyMixed))
+                        && (exceptions.isShortHaulNoLog || exceptions.contains(RHosException.ShortHaulReadyMixed))
                 val noLogException = if (country == RCountry.Canada) {
                     exceptions.contains(RHosException.CanLocalNoLog)
                 } else {
