@@ -21,6 +21,7 @@ import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
 import kotlinx.coroutines.launch
 import kotlin.math.roundToLong
+import com.solnonia.hosrules.time.RDateTime
 
 class AddCargoInspectedDialog : VtDialogFragment() {
 
@@ -168,14 +169,9 @@ class AddCargoInspectedDialog : VtDialogFragment() {
                 // applicationScope keeps the submission running after dismiss() cancels this
                 // dialog's lifecycleScope.
                 applicationScope.launch {
-                    val cargoInspectedEvent = eventFactory.newCargoInspectedEvent(
-                        odometerKm,
-                        vbusData,
-                        enteredLocation,
-                        odometerSource
+                    eventFactory.createCargoSecurementRemarkEvent(
+                        userSession, vbusData, RDateTime.now(), enteredLocation, odometerKm, odometerSource
                     )
-
-                    cargoInspectedEvent.submitEvent()
                 }
 
                 // The result is delivered before the launched submission has necessarily finished.

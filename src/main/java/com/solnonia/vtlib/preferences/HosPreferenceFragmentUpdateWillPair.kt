@@ -9,18 +9,17 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Builds a remark event saying whether sleeper berth pairing was turned on or off, stamped with
  * the current time.
  */
-internal suspend fun updateWillPair(
+internal suspend fun EventFactory.updateWillPair(
     isEnabled: Boolean,
-    eventFactory: EventFactory,
     fragment: HosPreferenceFragment,
     vbusData: VbusData
 ) {
-    val history: DriverHistory = if (isEnabled) {
-        eventFactory.createSleeperBerthPairingEnabledRemarkEvent(
+    val history: DriverHistory? = if (isEnabled) {
+        createSleeperBerthPairingEnabledRemarkEvent(
             fragment.userSession, vbusData, RDateTime.now()
         )
     } else {
-        eventFactory.createSleeperBerthPairingDisabledRemarkEvent(
+        createSleeperBerthPairingDisabledRemarkEvent(
             fragment.userSession, vbusData, RDateTime.now()
         )
     }

@@ -12,7 +12,7 @@ class VehicleEvents(
     /**
      * Collectors get the current value at once; these are the starting values before any update.
      */
-    private val _vehicleMovementEvents = MutableStateFlow(VehicleMovingEvent(false))
+    internal val _vehicleMovementEvents = MutableStateFlow(VehicleMovingEvent(false))
     val vehicleMovementEvents = _vehicleMovementEvents.asStateFlow()
 
     private val _vehicleUpdatedEvents = MutableStateFlow(VehicleUpdatedEvent(null))

@@ -20,6 +20,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.solnonia.vtlib.util.extensions.TAG
+import timber.log.Timber
 
 class PdfCertifiedLogViewModel(
     private val acctPropUtils: AccountPropertyUtil,
@@ -109,6 +111,38 @@ class PdfCertifiedLogViewModel(
             }
         }
         return driverHistoryList
+    }
+
+    private suspend fun forwardToPdfGenerationBlock(
+        dvirs: List<Dvir>,
+        generationType: GenerationType,
+        viewModel: PdfCertifiedLogViewModel,
+        userSession: UserSession,
+        dates: Set<RLocalDate>,
+        certifiedDriverEvents: MutableList<DriverHistory>,
+        driverComments: String,
+        remarksGpsLocationProvider: Int
+    ) {
+        try {
+            // Copied so that adding certify events never changes the caller's list.
+            val combinedDriverEvents = mutableListOf<DriverHistory>().apply { addAll(certifiedDriverEvents) }
+            // Certify events are created and included only when certifying.
+            if (generationType == GenerationType.CERTIFYING_LOG) {
+                val certifiedEvent = viewModel.createCertifyEvent(userSession, dates)
+                combinedDriverEvents.addAll(certifiedEvent)
+            }
+
+            val generationSuccess = viewModel.pdfCertifiedLogCreator.generatePdfsForDates(
+                dates.toList(), generationType, combinedDriverEvents, userSession,
+                driverComments, true, remarksGpsLocationProvider, dates
+            ) as PdfCertifiedLogCreator.PdfGenerationState.GenerationSuccess
+
+            viewModel._pdfCreationState.value = generationSuccess
+        } catch (e: Exception) {
+            Timber.tag(TAG).e(e, "PDF Generation Failed")
+            viewModel.crashlytics.recordException(e)
+            viewModel._pdfCreationState.value = PdfCertifiedLogCreator.PdfGenerationState.GenerationFailure(e)
+        }
     }
 
     enum class GenerationType {CERTIFYING_LOG, MISSING_PDF, CANADA_INSPECTION }

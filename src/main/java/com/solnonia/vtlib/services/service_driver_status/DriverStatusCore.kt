@@ -92,7 +92,7 @@ class DriverStatusCore(
             .onEach { vehicleMovementEvent ->
                 val roundedTimestamp = vehicleMovementEvent.timestamp.roundDownToNearestMinute()
 
-                if (vehicleMovementEvent.vehicleIsMoving) {
+                if (vehicleMovementEvent.isMoving) {
                     // A Driving event is sent only on a change into Driving, so repeated movement
                     // emissions add no duplicates.
                     if (getDutyForTimestamp().eventType != Driving) {
@@ -100,8 +100,8 @@ class DriverStatusCore(
                             "onVehicleStartMovedEvent: %s",
                             roundedTimestamp.toString("hh:mm:ss")
                         )
-                        val event = eventFactory.create(roundedTimestamp, Driving)
-                        driverStatusSender.sendEvents(listOf(event))
+                        eventFactory.createAutoDrivingEvent(userSession, vbusEvents.vbusChangedEvents.value.vbusData, eventTime = roundedTimestamp)
+                        driverStatusSender.processDriverStatusUpdates(setOf(userSession), true, true)
                     }
                 } else if (getDutyForTimestamp().eventType == Driving) {
                     val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
@@ -122,7 +122,7 @@ class DriverStatusCore(
             vbusEvents.vbusConnectionChangedEvents
                 .collect { connectionChangedEvent ->
                     val hasJustDisconnected = previousConnectionStatus != connectionChangedEvent.connectionStatus && !connectionChangedEvent.connectionStatus.isConnected
-                    if (hasJustDisconnected && driverStatusSender.status == Driving) {
+                    if (hasJustDisconnected && getDutyForTimestamp().eventType == Driving) {
                         Timber.tag(this@DriverStatusCore.TAG).i("Starting switch to on duty job.")
                         // The job only creates the timer subscription. The running timer itself is
                         // disposed through switchToOnDutyInFiveMinutesSubscription.
@@ -148,7 +148,7 @@ class DriverStatusCore(
 
     private fun processDriverStatus() {
         if (vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected) {
-            val driverStatus = driverStatusSender.status
+            val driverStatus = getDutyForTimestamp().eventType
             // While connected, a change back into Driving since the last tick drops any pending
             // switch to on duty. wasMoving is left unchanged while disconnected.
             if (driverStatus == Driving && !wasMoving) {

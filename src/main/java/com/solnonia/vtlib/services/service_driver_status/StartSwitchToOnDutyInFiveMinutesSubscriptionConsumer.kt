@@ -129,8 +129,8 @@ class StartSwitchToOnDutyInFiveMinutesSubscriptionConsumer(
                         // This waits here until the OnDuty event, carrying the current vehicle bus
                         // data, has been sent.
                         runBlocking {
-                            val onDutyEvent = core.eventFactory.create(onDutyStartTime, OnDuty, vbusData)
-                            core.driverStatusSender.sendEvents(listOf(onDutyEvent))
+                            core.eventFactory.createAutoOnDutyEvent(onDutyStartTime, core.userSession, vbusData)
+                            core.driverStatusSender.processDriverStatusUpdates(setOf(core.userSession), true, true)
                         }
                     }
                 }
