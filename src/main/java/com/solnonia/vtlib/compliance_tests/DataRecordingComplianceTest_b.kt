@@ -290,7 +290,7 @@ class DataRecordingComplianceTest_b(
             // Driver-entered records outside Canada and edit requests are exempt. Otherwise the
             // test fails on zero engine hours with no earlier power-on, or when elapsed hours
             // exceed the limit.
-            return (isCanada || !history.recordOrigin.isDriver) && !history.recordOrigin.isEditRequest &&
+            return (isCanada || !history.recordOrigin.isDriver()) && !history.recordOrigin.isEditRequest() &&
                     (history.engineHours == RDuration.ZERO && elapsedEngineHours == null || isAboveLimit)
         }
     }
@@ -304,7 +304,7 @@ class DataRecordingComplianceTest_b(
 
         override fun test(): Boolean {
             // Uses the same origin exemptions as EngineHoursTest; only a zero odometer fails.
-            return if ((!isCanada && history.recordOrigin.isDriver) || history.recordOrigin.isEditRequest) {
+            return if ((!isCanada && history.recordOrigin.isDriver()) || history.recordOrigin.isEditRequest()) {
                 false
             } else {
                 OdometerUtil.isZero(history.odometerKm)

@@ -315,7 +315,7 @@ class DataTransferComplianceTest(
     override fun test(vbusData: VbusData): Boolean {
         // Without a network no monitoring event is recorded, so the next run with a network
         // retries right away.
-        if (!networkUtils.isNetworkAvailable()) {
+        if (!networkUtils.isNetworkAvailable) {
             return false
         }
 

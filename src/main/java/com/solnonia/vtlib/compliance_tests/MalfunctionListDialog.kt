@@ -26,6 +26,7 @@ import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.util.DateTimeUtil
 import okio.Okio
+import com.solnonia.hos.util.description
 import com.solnonia.hos.util.getDescription
 
 class MalfunctionListDialog : VtDialogFragment() {
@@ -174,7 +175,7 @@ class MalfunctionListDialog : VtDialogFragment() {
                     // These two types build their text from the stored description; every other
                     // type uses a fixed string resource.
                     DiagSync, DiagMissing -> it.eventType.getDescription(context, it.description)
-                    else -> context.getString(it.eventType.getDescription())
+                    else -> context.getString(it.eventType.description)
                 }
                 // Every row's eventType must be a MalDiag, or this cast throws ClassCastException.
                 code.text = (it.eventType as MalDiag).malDiagCode.toString()

@@ -3,7 +3,7 @@ package com.solnonia.vtlib.compliance_tests
 import android.os.Bundle
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.VtDialogActivity
-import com.solnonia.hos.util.getDescription
+import com.solnonia.hos.util.description
 import com.solnonia.hosrules.model.getEventTypeFrom
 
 class MalfunctionPopupDialogActivity : VtDialogActivity() {
@@ -15,7 +15,7 @@ class MalfunctionPopupDialogActivity : VtDialogActivity() {
 
         // A missing extra or an unrecognised type leaves the message unset, and only the title is
         // shown.
-        val malfunctionMessage = (eventTypePostExtra.getEventTypeFrom())?.let { getString(it.getDescription()) }
+        val malfunctionMessage = (eventTypePostExtra.getEventTypeFrom())?.let { getString(it.description) }
         if (malfunctionMessage != null) {
             setMessage(malfunctionMessage)
         }

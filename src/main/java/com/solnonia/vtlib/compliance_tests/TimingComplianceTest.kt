@@ -88,7 +88,7 @@ class TimingComplianceTest : AbstractComplianceTest {
         val requiredVars = devicePrefs.vbusRequiredVars
 
         if (requiredVars.contains(VbusRequiredVars.ENGINE_HOURS)) {
-            val eginesOnTime = getPrevPowerOnEventByRDateTime(userSession.rHosAlg.hosList, previousHistoryItem.eventTime)
+            val eginesOnTime = userSession.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(previousHistoryItem.eventTime)
                 ?.engineHours
             // Engine hours elapsed since the previous power-on event. This is null when there is
             // no such event, and then requiresEngineHours is false.
@@ -246,7 +246,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 // and when no recent MalRecord exists for that vehicle.
                 shouldRunParentTest = if ((gpsTimestamp as DriverHistory).regulationMode.isELD()) {
                     val selectedVehicleId = appState.selectedVehicleId
-                    val isExempt = userSession.userPrefs.isExemptDriver()
+                    val isExempt = userSession.userPrefs.isExemptDriver
                     if (selectedVehicleId == null || isExempt) {
                         result = false
                     } else {

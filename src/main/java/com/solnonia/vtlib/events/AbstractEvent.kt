@@ -282,7 +282,7 @@ abstract class AbstractEvent(
 
         // With the DVIR-only feature set, only remarks and the two DVIR-not-performed events are
         // recorded.
-        if (isDvirOnly(features) &&
+        if (features.isDvirOnly() &&
             eventType != Remark &&
             eventType != PreTripDvirNotPerformed &&
             eventType != PostTripDvirNotPerformed
@@ -309,7 +309,7 @@ abstract class AbstractEvent(
                     eventType is EldAuthentication || eventType is EldUnAuthentication ||
                             eventType is EldLoginLogout || eventType is Certify || eventType is Deferral ||
                             eventType is CanAdlHours || eventType is Power || eventType is DutyStatus ||
-                            eventType is CanNorthZone || eventType is CanSouthZone || eventType.isCanCycleType()
+                            eventType is CanNorthZone || eventType is CanSouthZone || eventType.isCanCycleType
 
                 if (eventTypesToSendMissingEvent) {
                     val missingElements = ArrayList<String>()
@@ -348,7 +348,7 @@ abstract class AbstractEvent(
 
         // This runs before the insert, so the record published here has no id, modifiedAt,
         // sequence id or data check yet.
-        if (driverHistory.eventType.isDutyStatusType()) {
+        if (driverHistory.eventType.isDutyStatusType) {
             eldEventActions.updateAutoDrivingEndTimestamp(userSession, driverHistory.eventTime)
             updateAssetStatus(driverHistory)
             integrationPointsPublisher.publishDriverHistoryUpdates(driverHistory, userSession)
@@ -357,7 +357,7 @@ abstract class AbstractEvent(
         val hosList = userSession.hosAlgUpdateManager.rHosAlg!!.hosList
 
         // get the power on event just before the current event time
-        val prevPowerOnEvent = getPrevPowerOnEventByRDateTime(hosList, driverHistory.eventTime)
+        val prevPowerOnEvent = hosList.getPrevPowerOnEventByRDateTime(driverHistory.eventTime)
 
         // set modified at
         driverHistory.modifiedAt = RDateTime.now()
@@ -417,7 +417,7 @@ abstract class AbstractEvent(
         // check if the eld recertify log was affected
         val daily = userSession.driverDailyCache.getDaily(driverHistory.eventTime)!!
         // Recertification is only checked when the day already holds events.
-        val affectsDaily = !isNoEventForTheDay(hosList, daily)
+        val affectsDaily = !hosList.isNoEventForTheDay(daily)
         if (affectsDaily) {
             eldEventActions.validateRecertifyDailyLog(
                 driverHistory,
@@ -429,7 +429,7 @@ abstract class AbstractEvent(
         if (!isAobrdOrLogbook) {
             // A non-blank location on an event that needs one, or on a remark, lets the
             // missing-location diagnostic be cleared.
-            if (driverHistory.location.isNotBlank() && (driverHistory.requiresLocations || eventType.isRemark())) {
+            if (driverHistory.location.isNotBlank() && (driverHistory.requiresLocations || eventType.isRemark)) {
                 eldEventActions.handleClearMissingLocDiagnostic(driverHistory, userSession)
             }
         }

@@ -364,7 +364,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto() == true) {
+                        if (recordOrigin?.isAuto == true) {
                             // The record whose uuid equals the transaction uuid acts as the lead
                             // of a driving reassignment group. Accepting it also accepts every
                             // other group member still in InactiveChangeRequested. The lead's own
@@ -756,7 +756,7 @@ class EldEventActions(
                     requestedHistory.coDriverUserIds[0],
                     requestedHistory.uuid
                 ) as DriverHistory?
-            if (driver2OrigHistory != null && driver2OrigHistory.recordStatus.isNotActive()) {
+            if (driver2OrigHistory != null && driver2OrigHistory.recordStatus.isNotActive) {
                 driver2OrigHistory.recordStatus = RecordStatus.Active
                 updateHistory(driver2OrigHistory, userSession)
             }
@@ -780,7 +780,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto() == true) {
+                        if (recordOrigin?.isAuto == true) {
                             // This mirrors acceptance: rejecting the group lead rejects every
                             // member still in InactiveChangeRequested.
                             if (uuid == eventTypeSpecificData.transactionUuid) {

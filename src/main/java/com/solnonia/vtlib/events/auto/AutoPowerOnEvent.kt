@@ -62,7 +62,7 @@ class AutoPowerOnEvent(
         val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent
 
         // Warn about personal conveyance while the daily PC limit has not been reached
-        if (currentDutyStatusEvent.isPersonalConveyance()) {
+        if (currentDutyStatusEvent.isPersonalConveyance) {
             val canEvent = vbusConnectionChangedEvents.value
             val connectionStatus = canEvent.connectionStatus
 
@@ -107,7 +107,7 @@ class AutoPowerOnEvent(
             }
         }
 
-        if (currentDutyStatusEvent.isYardMoves()) {
+        if (currentDutyStatusEvent.isYardMoves) {
             if (devicePrefs.showYardMovesWarningDialog(userSession) && userSession.isBackgroundAccount()) {
                 sender.sendYmWarningDialog()
             }
@@ -115,7 +115,7 @@ class AutoPowerOnEvent(
 
         // Canadian personal conveyance writes no power-on record, but the dialogs above have
         // already been sent.
-        if (currentDutyStatusEvent.isPersonalConveyance() && userPrefs.country.isCanada()) return null
+        if (currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada()) return null
 
         val result = super.addEvent()
 
@@ -130,7 +130,7 @@ class AutoPowerOnEvent(
         get() = givenEldPos ?: super.eldPos
 
     override val eventType: REventType get() =
-        when ((rHosAlg.currentDutyStatusEvent).isPersonalConveyance()) {
+        when ((rHosAlg.currentDutyStatusEvent).isPersonalConveyance) {
             true -> PowerOnRP
             else -> PowerOn
         }

@@ -11,11 +11,11 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
-import com.solnonia.hos.util.getDescription
+import com.solnonia.hos.util.description
 
 class CanAdlHoursOption1Event(
     session: UserSession,
@@ -50,7 +50,7 @@ class CanAdlHoursOption1Event(
         // drivingTime must be a KotlinxDuration, or the cast throws ClassCastException.
         val adlHours = (drivingTime as KotlinxDuration).plus(offDutyTime).plus(onDutyTime).plus(sleeperTime)
         if (workShiftDur != adlHours) {
-            throw RuntimeException("${getTAG(this)} workShiftDur: $workShiftDur != adlHours: $adlHours")
+            throw RuntimeException("${this.TAG} workShiftDur: $workShiftDur != adlHours: $adlHours")
         }
     }
 
@@ -68,7 +68,7 @@ class CanAdlHoursOption1Event(
             it.canAdlHoursSleeper(sleeperTime)
             // The note comes from the string resource of the description, not the base "Switched
             // to" text.
-            it.note(appContext.getString(eventType.getDescription()))
+            it.note(appContext.getString(eventType.description))
         }
     }
 }

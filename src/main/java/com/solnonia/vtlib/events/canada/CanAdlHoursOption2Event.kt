@@ -12,11 +12,11 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
-import com.solnonia.hos.util.getDescription
+import com.solnonia.hos.util.description
 
 class CanAdlHoursOption2Event(
     session: UserSession,
@@ -47,7 +47,7 @@ class CanAdlHoursOption2Event(
         // offDutyTime must be a KotlinxDuration, or the cast throws ClassCastException.
         val adlHours = (offDutyTime as KotlinxDuration).plus(onDutyTime)
         if (workShiftDur != adlHours) {
-            throw RuntimeException("${getTAG(this)} workShiftDur: $workShiftDur != adlHours: $adlHours")
+            throw RuntimeException("${this.TAG} workShiftDur: $workShiftDur != adlHours: $adlHours")
         }
     }
 
@@ -64,7 +64,7 @@ class CanAdlHoursOption2Event(
             it.canAdlHoursOffDuty(offDutyTime)
             it.canAdlHoursOnDuty(onDutyTime)
             it.canAdlHoursSleeper(RDays.ZERO)
-            it.note(appContext.getString(eventType.getDescription()))
+            it.note(appContext.getString(eventType.description))
         }
     }
 }

@@ -34,7 +34,7 @@ class DriverEldLogoutEvent(
 
     override suspend fun addEvent(): DriverHistory? {
         // Don't log the event if the last ELD login/logout event is already a logout.
-        val lastLoginLogoutEvent = getLastEldLoginLogoutEvent(rHosAlg.hosList)
+        val lastLoginLogoutEvent = rHosAlg.hosList.getLastEldLoginLogoutEvent()
         // A history with no ELD login/logout event yet still records the logout. Only a logout
         // directly after another logout is dropped.
         if (lastLoginLogoutEvent != null && lastLoginLogoutEvent.eventType is Logout) {

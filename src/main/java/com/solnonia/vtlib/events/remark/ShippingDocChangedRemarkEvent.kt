@@ -45,7 +45,7 @@ class ShippingDocChangedRemarkEvent(
         val shipperCommodities = shippingDocs.flatMap { listFromCsv(it.shipperCommodity) }.toMutableSet()
 
         // User prefs follow only the current day. The daily itself is always updated below.
-        if (daily.isCurrentDay) {
+        if (daily.isCurrentDay()) {
             userPrefs.shipmentDocsManifest = shippingManifests.joinToString(",")
             userPrefs.shippingDocsShipperCommodity = shipperCommodities.joinToString(",")
         }

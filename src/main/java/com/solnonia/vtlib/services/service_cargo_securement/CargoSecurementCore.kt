@@ -106,7 +106,7 @@ class CargoSecurementCore(
         // A driving event that began before startTime is left out entirely. Example: 1h40 + 1h25 =
         // 3h05, which reaches the 3-hour limit.
         val drivingHistories = hosList.filter { history ->
-            history.eventTime >= startTime && history.isCalculationType &&
+            history.eventTime >= startTime && history.isCalculationType() &&
                     history.eventType == Driving && !history.isPersonalConveyance
         }
         var duration = KotlinxDuration(0, 0L)

@@ -15,7 +15,7 @@ import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.OdometerUtil
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.roundTo
 
 import java.io.IOException
@@ -134,10 +134,10 @@ class EldPos internal constructor(
                     return@withContext reverseGeocodeLocation
                 }
             } catch (e: IOException) {
-                Timber.tag(getTAG(this))
+                Timber.tag(this.TAG)
                     .w(e, "Service not available")
             } catch (e: IllegalArgumentException) {
-                Timber.tag(getTAG(this))
+                Timber.tag(this.TAG)
                     .w(e, "Invalid position. Latitude = ${getLatitude()}, Longitude = ${getLongitude()}")
             }
 
@@ -185,10 +185,10 @@ class EldPos internal constructor(
                 )
             }
         } catch (e: IOException) {
-            Timber.tag(getTAG(this))
+            Timber.tag(this.TAG)
                 .w(e, "Service not available")
         } catch (e: IllegalArgumentException) {
-            Timber.tag(getTAG(this))
+            Timber.tag(this.TAG)
                 .w(e, "Invalid position. Latitude = $eldLocation")
         }
 

@@ -456,7 +456,7 @@ class PositionCore(
                 }
                 3-> {
                     val gpsFix = t as GpsFix
-                    if (!core.userSession.isUnidentifiedDriver && !isDvirOnly(core.enabledVtFeatures))
+                    if (!core.userSession.isUnidentifiedDriver && !core.enabledVtFeatures.isDvirOnly())
                         checkDistanceExceptions(gpsFix)
                 }
                 else-> {
