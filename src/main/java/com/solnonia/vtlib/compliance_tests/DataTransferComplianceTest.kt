@@ -6,7 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.hours
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.datatransfer.transfer.CanDataTransferUtil
 import com.solnonia.datatransfer.transfer.DataTransferResult
@@ -36,13 +37,13 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.extensions.TAG
-import kotlin.jvm.isCanada
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.StateFlow
 import timber.log.Timber
+import com.solnonia.hosrules.model.isCanada
 
 class DataTransferComplianceTest(
     applicationScope: CoroutineScope,
@@ -314,7 +315,7 @@ class DataTransferComplianceTest(
     override fun test(vbusData: VbusData): Boolean {
         // Without a network no monitoring event is recorded, so the next run with a network
         // retries right away.
-        if (!networkUtils.isNetworkAvailable()) {
+        if (!networkUtils.isNetworkAvailable) {
             return false
         }
 
@@ -347,7 +348,7 @@ class DataTransferComplianceTest(
         // succeeds, fails or throws.
         insertDataTransferMonitoringEvent(currentDateTime, appState.selectedVehicleId)
 
-        val userHasCanadianOperatingZone = userSession.userPrefs.getOperatingZone().isCanada
+        val userHasCanadianOperatingZone = userSession.userPrefs.getOperatingZone().isCanada()
         val isPingSuccessful = if (userHasCanadianOperatingZone) {
             // Blocks the calling thread until the transfer on the io dispatcher finishes. Only
             // DataTransferResult.Success counts as success.
@@ -429,11 +430,11 @@ class DataTransferComplianceTest(
     override fun clearDiagnosticsMalfunctions(vbusData: VbusData) { }
 
     companion object {
-        val TWENTY_FOUR_HOURS: KotlinxDuration = StringUtil.getHours(24)
+        val TWENTY_FOUR_HOURS: KotlinxDuration = 24.hours
         /**
          * 7 × 24 × 60 × 60 = 604,800, the number of seconds in seven days.
          */
         val SEVEN_DAYS = KotlinxDuration(7L * 24 * 60 * 60, 0L)
-        val EXECUTE_TEST_FREQUENCY: KotlinxDuration = StringUtil.getMinutes(5)
+        val EXECUTE_TEST_FREQUENCY: KotlinxDuration = 5.minutes
     }
 }

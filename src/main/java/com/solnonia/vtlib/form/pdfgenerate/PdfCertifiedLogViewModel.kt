@@ -20,20 +20,22 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.solnonia.vtlib.util.extensions.TAG
+import timber.log.Timber
 
 class PdfCertifiedLogViewModel(
     private val acctPropUtils: AccountPropertyUtil,
     private val applicationState: ApplicationState,
-    private val crashlytics: FirebaseCrashlytics,
+    val crashlytics: FirebaseCrashlytics,
     private val eventFactory: EventFactory,
-    private val pdfCertifiedLogCreator: PdfCertifiedLogCreator,
+    val pdfCertifiedLogCreator: PdfCertifiedLogCreator,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) : ViewModel() {
     /**
      * Starts as NotStarted. StateFlow replays its latest value to each new collector, so the state
      * persists until something replaces it.
      */
-    private val _pdfCreationState =
+    val _pdfCreationState =
         MutableStateFlow<PdfCertifiedLogCreator.PdfGenerationState>(PdfCertifiedLogCreator.PdfGenerationState.NotStarted())
     val pdfCreationState: StateFlow<PdfCertifiedLogCreator.PdfGenerationState> = _pdfCreationState
 
@@ -73,7 +75,7 @@ class PdfCertifiedLogViewModel(
         }
     }
 
-    private suspend fun createCertifyEvent(
+    suspend fun createCertifyEvent(
         userSession: UserSession,
         dates: Set<RLocalDate>
     ): List<DriverHistory> {
@@ -109,6 +111,38 @@ class PdfCertifiedLogViewModel(
             }
         }
         return driverHistoryList
+    }
+
+    private suspend fun forwardToPdfGenerationBlock(
+        dvirs: List<Dvir>,
+        generationType: GenerationType,
+        viewModel: PdfCertifiedLogViewModel,
+        userSession: UserSession,
+        dates: Set<RLocalDate>,
+        certifiedDriverEvents: MutableList<DriverHistory>,
+        driverComments: String,
+        remarksGpsLocationProvider: Int
+    ) {
+        try {
+            // Copied so that adding certify events never changes the caller's list.
+            val combinedDriverEvents = mutableListOf<DriverHistory>().apply { addAll(certifiedDriverEvents) }
+            // Certify events are created and included only when certifying.
+            if (generationType == GenerationType.CERTIFYING_LOG) {
+                val certifiedEvent = viewModel.createCertifyEvent(userSession, dates)
+                combinedDriverEvents.addAll(certifiedEvent)
+            }
+
+            val generationSuccess = viewModel.pdfCertifiedLogCreator.generatePdfsForDates(
+                dates.toList(), generationType, combinedDriverEvents, userSession,
+                driverComments, true, remarksGpsLocationProvider, dates
+            ) as PdfCertifiedLogCreator.PdfGenerationState.GenerationSuccess
+
+            viewModel._pdfCreationState.value = generationSuccess
+        } catch (e: Exception) {
+            Timber.tag(TAG).e(e, "PDF Generation Failed")
+            viewModel.crashlytics.recordException(e)
+            viewModel._pdfCreationState.value = PdfCertifiedLogCreator.PdfGenerationState.GenerationFailure(e)
+        }
     }
 
     enum class GenerationType {CERTIFYING_LOG, MISSING_PDF, CANADA_INSPECTION }
