@@ -5,7 +5,7 @@ import android.view.View
 import com.solnonia.evvivan.R
 
 /** Zebra stripes for list rows: even rows and odd rows get different backgrounds. */
-class ListViewUtil(private val context: Context) {
+class ListViewUtil(val context: Context) {
 
     fun applyAlternateRowColors(view: View, position: Int) {
         view.setBackgroundResource(

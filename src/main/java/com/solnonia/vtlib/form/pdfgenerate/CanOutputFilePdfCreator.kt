@@ -91,7 +91,7 @@ import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
-import okio.PriorityQueue
+import com.solnonia.drivertraq.util.ListViewUtil
 
 import org.joda.time.format.PeriodFormatterBuilder
 
@@ -132,7 +132,7 @@ class CanOutputFilePdfCreator constructor(
     imageLoader,
     userUtil
 ) {
-    val listViewUtil = PriorityQueue(appContext, 7)
+    val listViewUtil = ListViewUtil(appContext)
     val vehicleList: MutableSet<Asset> = LinkedHashSet()
     lateinit var driver: User
     lateinit var userSession: UserSession
@@ -634,7 +634,7 @@ class CanOutputFilePdfCreator constructor(
             // Apply shading to the row
             if (((i + 1) % 2) == 0) {
                 rowView.setBackgroundColor(
-                    (listViewUtil.array as Context).getColor(R.color.grey300)
+                    listViewUtil.context.getColor(R.color.grey300)
                 )
             } else {
                 rowView.setBackgroundResource(R.drawable.list_view_odd_row)

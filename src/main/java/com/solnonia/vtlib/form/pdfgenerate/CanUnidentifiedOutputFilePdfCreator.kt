@@ -32,7 +32,7 @@ import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.UserUtils
 import java.util.LinkedList
 import kotlinx.coroutines.CoroutineScope
-import okio.PriorityQueue
+import com.solnonia.drivertraq.util.ListViewUtil
 
 class CanUnidentifiedOutputFilePdfCreator(
     context: Context,
@@ -71,7 +71,7 @@ class CanUnidentifiedOutputFilePdfCreator(
     lateinit var pdfDocument: VtPdfDocument
     var vehicleList = LinkedHashSet<Any>()
     lateinit var historyList: ArrayList<DriverHistory>
-    lateinit var listViewUtil: PriorityQueue<*>
+    lateinit var listViewUtil: ListViewUtil
 
     override suspend fun generatePdf() {
         // These counts are not reset inside the loop, so the 10-per-type limit covers all dailies
@@ -163,7 +163,7 @@ class CanUnidentifiedOutputFilePdfCreator(
             val rowNum = ii + 1
 
             if (rowNum % 2 == 0) {
-                cihDriverHistoryItemView.setBackgroundColor((listViewUtil.array as Context).getColor(R.color.grey300))
+                cihDriverHistoryItemView.setBackgroundColor(listViewUtil.context.getColor(R.color.grey300))
             } else {
                 cihDriverHistoryItemView.setBackgroundResource(R.drawable.list_view_odd_row)
             }

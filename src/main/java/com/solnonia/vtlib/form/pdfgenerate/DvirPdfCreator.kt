@@ -17,7 +17,8 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
-import com.solnonia.vtlib.databinding.DialogAdditionalHoursBinding
+import com.solnonia.vtlib.databinding.DvirSignatureTemplateBinding
+import com.solnonia.vtlib.databinding.HosPdfDvirFinishLayoutBinding
 import com.solnonia.vtlib.form.model.InspectionType
 import com.solnonia.vtlib.form.model.InspectorType
 import com.solnonia.vtlib.form.view.TriStateValue
@@ -297,8 +298,8 @@ class DvirPdfCreator(
             val truckVinNumberTv: TextView = layout.findViewById(R.id.truckVinNumberTv)
             val usDotNumber: TextView = layout.findViewById(R.id.usDotNumberTv)
 
-            val binding = DialogAdditionalHoursBinding.inflate(layoutInflater)
-            val dvirEquipOpt: TextView = binding.optionDesciption
+            val binding = HosPdfDvirFinishLayoutBinding.inflate(layoutInflater)
+            val dvirEquipOpt: TextView = binding.governmentNoticeTV
 
             // An EPOCH end time prints as an empty string, and a null end time leaves the text
             // null. Otherwise the time uses a 12-hour clock with AM/PM.
@@ -523,30 +524,30 @@ class DvirPdfCreator(
                 }
             }
             // notes and comments
-            val binding1 = DialogAdditionalHoursBinding.inflate(layoutInflater)
-            val additionalHoursTitle = binding1.additionalHoursTitle
-            val rootView: LinearLayout = binding1.rootView
-            val offDutyLL = binding1.drivingLL
-            val sleeperLL = binding1.sleeperLL
-            val workShift = binding1.workShifStartET
-            val workShiftEnd = binding1.workShiftEndET
-            val offDutySignature = binding1.offDutyET
-            val drivingSignature = binding1.onDrivingET
-            val sleeperSignature = binding1.sleeperET
-            val totalOnHours = binding1.adlHoursSaveBtn as ImageView
-            val totalOffHours = binding1.adlHoursCancelBtn as ImageView
-            val totalSleeperHours = binding1.addHourOptionsGroup as ImageView
-            val totalDrivingHours = binding1.onDutyET as ImageView
+            val binding1 = HosPdfDvirFinishLayoutBinding.inflate(layoutInflater)
+            val additionalHoursTitle = binding1.dvirSignatureDateTv
+            val rootView: LinearLayout = binding1.root
+            val offDutyLL = binding1.noDefectsFoundChk
+            val sleeperLL = binding1.driverRemarks
+            val workShift = binding1.mechanicRemarks
+            val workShiftEnd = binding1.reviewerRemarks
+            val offDutySignature = binding1.dvirDriverSigLL
+            val drivingSignature = binding1.dvirMechanicSigLL
+            val sleeperSignature = binding1.dvirReviewingDriverSigLL
+            val totalOnHours = binding1.dvirDefectsCorrectedIv
+            val totalOffHours = binding1.dvirConditionUnsatisfactoryIv
+            val totalSleeperHours = binding1.dvirConditionSatisfactoryIv
+            val totalDrivingHours = binding1.dvirNoDefectFoundIv
 
-            (sleeperLL.intBuff as TextView).text =
+            sleeperLL.dvirRemarkLabel.text =
                 appContext.getText(R.string.pdf_dvir_driver_remarks_label)
-            (workShift.intBuff as TextView).text =
+            workShift.dvirRemarkLabel.text =
                 appContext.getText(R.string.pdf_dvir_mechanic_remark_label)
-            (workShiftEnd.intBuff as TextView).text =
+            workShiftEnd.dvirRemarkLabel.text =
                 appContext.getText(R.string.pdf_dvir_reviewing_driver_remarks_label)
-            (sleeperLL.longBuff as TextView).text = dvir.generalComments
-            (workShift.longBuff as TextView).text = dvir.mechanicComment
-            (workShiftEnd.longBuff as TextView).text = dvir.reviewerComment
+            sleeperLL.remarksTv.text = dvir.generalComments
+            workShift.remarksTv.text = dvir.mechanicComment
+            workShiftEnd.remarksTv.text = dvir.reviewerComment
 
             // Exactly one of the four images gets the checked drawable for a known condition. Any
             // other condition leaves all four as inflated.
@@ -564,16 +565,16 @@ class DvirPdfCreator(
             offDutyLL.visibility =
                 if (userPrefs.operatingZone.isCanada()) View.VISIBLE else View.GONE
 
-            binding1.optionDesciption.visibility =
+            binding1.governmentNoticeTV.visibility =
                 if (driverCountry.isCanada()) View.VISIBLE else View.GONE
 
             val dateSigned: String? = dvir.endTime?.toString("MM/dd/yy")
 
-            (offDutySignature.body as TextView).text =
+            offDutySignature.signatureLabelTv.text =
                 appContext.getText(R.string.pdf_daily_log_dvir_driver_signature)
-            (drivingSignature.body as TextView).text =
+            drivingSignature.signatureLabelTv.text =
                 appContext.getText(R.string.pdf_daily_log_dvir_mechanic_signature)
-            (sleeperSignature.body as TextView).text =
+            sleeperSignature.signatureLabelTv.text =
                 appContext.getText(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
 
             populateSignatureFields(
@@ -767,7 +768,7 @@ class DvirPdfCreator(
      * exists.
      */
     fun populateSignatureFields(
-        pdfElements: DialogAdditionalHoursBinding.EditTextConstraint,
+        pdfElements: DvirSignatureTemplateBinding,
         signature: DvirSignature?,
         signedBy: String?,
         dateSigned: RDateTime?
@@ -775,13 +776,13 @@ class DvirPdfCreator(
 
         if (signature == null) return
 
-        val signatureIvOff = pdfElements.headers as ImageView
+        val signatureIvOff = pdfElements.dvirSignatureIv
         signature.renderInImageView(imageLoader, signatureIvOff, null)
 
-        (pdfElements.tags as TextView).visibility = View.VISIBLE
-        (pdfElements.tags as TextView).text = signedBy ?: ""
+        pdfElements.signatureNameTV.visibility = View.VISIBLE
+        pdfElements.signatureNameTV.text = signedBy ?: ""
 
-        val sfOffTv = pdfElements.method as TextView
+        val sfOffTv = pdfElements.driverSignatureDateTV
         sfOffTv.visibility = View.VISIBLE
         sfOffTv.text = if (dateSigned != null) {
             // The date is formatted in the app's current language locale. This throws if

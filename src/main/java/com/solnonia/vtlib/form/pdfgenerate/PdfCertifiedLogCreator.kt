@@ -24,16 +24,16 @@ class PdfCertifiedLogCreator(
 
 ) {
 
-    sealed class PdfGenerationState {
+    sealed class PdfGenerationState : PdfCreationState {
         data class NotStarted(private val message: String = "") : PdfGenerationState()
         data class Started(private val message: String = "") : PdfGenerationState()
         data class GenerationSuccess(
             val resultCode: Int,
-            val comment: String,
+            override val comment: String,
             val dates: List<RDateTime>
-        ) : PdfGenerationState()
+        ) : PdfGenerationState(), PdfCreationState.Success
 
-        data class GenerationFailure(private val e: Throwable) : PdfGenerationState()
+        data class GenerationFailure(private val e: Throwable) : PdfGenerationState(), PdfCreationState.Failure
     }
 
     /**
