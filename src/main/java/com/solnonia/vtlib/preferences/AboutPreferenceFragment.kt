@@ -140,7 +140,7 @@ class AboutPreferenceFragment : VtFragment(), View.OnTouchListener,
                 val hint = getString(R.string.debugging_code_hint)
 
                 ConfirmationDialogWithTextInput
-                    .newInstance(title, message, hint)
+                    .newInstance(title, message, hint, getString(R.string.ok))
                     .show(childFragmentManager, "DeveloperModeDialog")
 
                 tapCounter = 0 // Reset counter

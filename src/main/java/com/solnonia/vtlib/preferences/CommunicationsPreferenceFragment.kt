@@ -99,7 +99,8 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(), SharedPrefe
                         ConfirmationDialogWithTextInput.newInstance(
                             appContext.getString(R.string.change_server_title),
                             appContext.getString(R.string.change_server_code_msg),
-                            appContext.getString(R.string.change_server_code_hint)
+                            appContext.getString(R.string.change_server_code_hint),
+                            appContext.getString(R.string.ok)
                         ).also {
                             it.listener =
                                 object : ConfirmationDialogWithTextInputListener {
@@ -138,7 +139,7 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(), SharedPrefe
 
                                                     // Wait for the vehicle bus to disconnect before switching servers
                                                     else -> vbusEvents.vbusConnectionChangedEvents.collect { event ->
-                                                        if (event.connectionStatus.isDisconnected()) {
+                                                        if (event.connectionStatus.isDisconnected) {
                                                             // The switch runs in its own coroutine, separate
                                                             // from the collector.
                                                             applicationScope.launch {
@@ -198,7 +199,7 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(), SharedPrefe
                 setChosenServerSummary()
             }
 
-            else -> Timber.tag(getTAG(this)).e("Unknown parameter (need to add): $key")
+            else -> Timber.tag(this.getTAG()).e("Unknown parameter (need to add): $key")
         }
     }
 }

@@ -90,7 +90,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(), SharedPreference
 
         findPreference<Preference>(getString(R.string.preference_unidentified_driver_password_key))?.let { pref ->
 
-            accountGeneral.unidentifiedAccount?.let { acct ->
+            accountGeneral.getUnidentifiedAccount()?.let { acct ->
                 val prefTitle = String.format(getString(R.string.copy_unid_password_format), acct.name)
 
                 // The title is reassigned only when its text differs.
@@ -102,7 +102,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(), SharedPreference
             // The account is looked up again at click time, not taken from the title block above.
             // With no unidentified account, the clip text is null.
             pref.onPreferenceClickListener = OnPreferenceClickListener {
-                val acct = accountGeneral.unidentifiedAccount
+                val acct = accountGeneral.getUnidentifiedAccount()
                 val unidentifiedPassword = if (acct == null) {
                     null
                 } else {
@@ -218,9 +218,9 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(), SharedPreference
 
             val dialog = ConfirmationDialog.newInstance(
                 title = title,
-                body = body,
-                posText = posText,
-                negText = negText
+                message = body,
+                positiveButtonText = posText,
+                negativeButtonText = negText
             )
             // The target fragment and request code route the dialog's result to onActivityResult
             // below.
@@ -300,7 +300,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(), SharedPreference
             else -> {
                 // Any key written to these shared preferences that is not matched above is logged
                 // as an error.
-                Timber.tag(getTAG(this)).e("Unknown parameter (need to add): " + key)
+                Timber.tag(this.getTAG()).e("Unknown parameter (need to add): " + key)
             }
         }
     }

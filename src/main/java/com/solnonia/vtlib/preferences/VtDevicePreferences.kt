@@ -825,6 +825,10 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
     }
 
     // Property forms of the accessors above, as the callers read (and set) them.
+    var useHttpsProtocol: Boolean
+        @JvmName("useHttpsProtocolValue") get() = isUseHttpsProtocol()
+        @JvmName("useHttpsProtocolValueSet") set(value) = setUseHttpsProtocol(value)
+
     val isLogDataUsage: Boolean
         @JvmName("isLogDataUsageValue") get() = isLogDataUsage()
 

@@ -2,6 +2,7 @@ package com.solnonia.vtlib.util
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
@@ -12,6 +13,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.api.DvirApiRequest
 import com.solnonia.vtlib.api.DvirFormApiRequest
+import com.solnonia.vtlib.api.serializer.ParserUtils
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -26,6 +28,7 @@ import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.AssetDao
@@ -61,7 +64,7 @@ class DvirUtil(
     private val appStateProvider: Provider<ApplicationState>,
     private val dvirApiRequestProvider: Provider<DvirApiRequest>,
     private val dvirFormApiRequestProvider: Provider<DvirFormApiRequest>,
-    private val parserUtilsProvider: Provider<VbusDataParserUtils>,
+    private val parserUtilsProvider: Provider<ParserUtils>,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) {
 
@@ -123,6 +126,32 @@ class DvirUtil(
             dvirs.forEach { dvirDao.updateOrInsertDvirFormToDvir(it.dvirForms, it.id) }
         }
         dvirDao._update(dvir)
+    }
+
+    /**
+     * Loads the stored media of every point of the DVIR and fetches the photo files that are not
+     * on the device yet (a DVIR synced from another device), so the PDF's notes-and-photos section
+     * can show them. Only carriers with the DVIR feature have point media.
+     */
+    suspend fun loadDvirMedia(dvir: Dvir, features: Set<VtFeature>) {
+        if (!features.contains(VtFeature.DVIR)) return
+
+        val account = appStateProvider.get().backgroundSession.androidAccount
+        val parserUtils = parserUtilsProvider.get()
+
+        dvir.dvirForms.forEach { form ->
+            form.areas.forEach { area ->
+                area.dvirPoints.forEach { point ->
+                    // A point not stored yet keeps the media the inspection screens gave it.
+                    if (point.id > 0) {
+                        dvirPointDao.loadRelations(point)
+                    }
+                    point.media.forEach { media ->
+                        parserUtils.checkMediaFileExists(media, account, Bitmap.CompressFormat.JPEG)
+                    }
+                }
+            }
+        }
     }
 
     fun updateDvirPoint(dvirPoint: DvirPoint) {

@@ -179,7 +179,7 @@ class DvirHtmlPdfCreator(
     /**
      * Loads the DVIR's point media, which the notes-and-photos section reads.
      */
-    private fun loadDvirPdfModel(enabledFeatures: Set<VtFeature>, userSession: UserSession, dvir: Dvir) {
+    private suspend fun loadDvirPdfModel(enabledFeatures: Set<VtFeature>, userSession: UserSession, dvir: Dvir) {
         dvirUtil.loadDvirMedia(dvir, enabledFeatures)
     }
 
