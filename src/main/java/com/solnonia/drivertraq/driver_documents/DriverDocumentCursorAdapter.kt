@@ -7,8 +7,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.ArrayAdapter
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 
 import coil.ImageLoader
@@ -62,6 +64,20 @@ class DriverDocumentCursorAdapter(
      * type at a time because isListView is adapter-wide.
      */
     override fun getViewTypeCount(): Int = 2
+
+    /** Shows the given documents in place of the current ones. */
+    fun changeCursor(documents: List<DriverDailyDocumentWithMedia>) {
+        setNotifyOnChange(false)
+        clear()
+        addAll(documents)
+        notifyDataSetChanged()
+    }
+
+    /** Rows are drawn as list rows when [adapterView] is a ListView, as grid cells otherwise. */
+    fun setView(adapterView: AbsListView) {
+        isListView = adapterView is ListView
+        notifyDataSetChanged()
+    }
 
     override fun getItemViewType(position: Int): Int {
         return if (isListView) 0 else ITEM_TYPE_GRID

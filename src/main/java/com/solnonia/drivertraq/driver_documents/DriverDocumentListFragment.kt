@@ -1,5 +1,9 @@
 package com.solnonia.drivertraq.driver_documents
 
+import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import androidx.fragment.app.DialogFragment
+import android.provider.Settings
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -44,7 +48,7 @@ import com.solnonia.vtlib.util.extensions.TAG
 
 import javax.inject.Inject
 
-import okio.Okio
+import dagger.android.support.AndroidSupportInjection
 
 import kotlinx.coroutines.launch
 
@@ -87,14 +91,14 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
     override fun onAttach(context: Context) {
         // Must stay ahead of the adapter and view model setup below, which read the @Inject
         // fields.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
 
         retainInstance = true
 
         // Missing arguments or a missing flag both mean documents, not fuel receipts.
         isFuelReceipt = arguments?.getBoolean("ARG_IS_FUEL_RECEIPT", false) ?: false
-        val emptyDocument = ArrayList<DriverDailyDocument>()
+        val emptyDocument = ArrayList<DriverDailyDocumentWithMedia>()
         val devicePrefs = appComponent.devicePrefs
 
         documentCursorAdapter =
@@ -218,7 +222,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
                 // documents do not.
                 if (isFuelReceipt && (selectedVehicle == null || selectedVehicle.name == "None")) {
                     val errorMessage = getString(R.string.error_select_vehicle_first)
-                    val errorDialog = ConfirmationDialog.newInstance(
+                    val errorDialog = ErrorDialog.newInstance(
                         Bundle().apply {
                             putString("errorMessage", errorMessage)
                         }
@@ -259,7 +263,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
             startActivityForResult(mediaCaptureIntent, REQUEST_CODE_TAKE_PICTURE)
         } catch (e: ActivityNotFoundException) {
             val message = appContext.getString(R.string.error_no_camera_application_installed)
-            val errorDialog = ConfirmationDialog.newInstance(
+            val errorDialog = ErrorDialog.newInstance(
                 Bundle().apply {
                     putString("errorMessage", message)
                 }
@@ -304,10 +308,18 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
             appContext.getString(R.string.cancel)
         )
 
-        dialog.listener = object : ConfirmationDialog.Listener {
-            override fun onDialogPositiveClick(dialog: ConfirmationDialog, data: Bundle?) {
-                permissionHelper.launchAppSettings(this@DriverDocumentListFragment)
+        dialog.listener = object : ConfirmationDialog.ConfirmationDialogListener {
+            override fun onPositiveClick(dialog: DialogFragment) {
+                // The app's own settings page, where the blocked permission can be granted.
+                startActivity(
+                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        .setData(Uri.fromParts("package", appContext.packageName, null))
+                )
             }
+
+            override fun onNeutralClick(dialog: DialogFragment) {}
+
+            override fun onNegativeClick(dialog: DialogFragment) {}
         }
 
         dialog.show(parentFragmentManager, null)

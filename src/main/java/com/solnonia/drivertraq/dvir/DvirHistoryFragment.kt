@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dvir
 
+import com.solnonia.vtlib.util.LocaleLoader
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -37,8 +38,6 @@ import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 
-import com.google.gson.FieldAttributes
-import kotlin.DeepRecursiveFunction
 
 import org.greenrobot.eventbus.EventBus
 import androidx.fragment.app.Fragment
@@ -190,9 +189,9 @@ class DvirHistoryFragment : VtFragment() {
             viewHolder.inspectorTv.text = dvirFormHistoryVM.inspector
             // This throws IllegalStateException if it has not been initialized before the first
             // row is drawn.
-            val localeLoader = FieldAttributes.instance
+            val localeLoader = LocaleLoader.instance
                 ?: throw IllegalStateException("LocaleLoader should be initialized first")
-            val locale = (localeLoader.field as DeepRecursiveFunction<*, *>).language.locale
+            val locale = localeLoader.languageProvider.language.locale
             viewHolder.dateInspectedTv.text =
                 DateTimeUtil.format(
                     "MM/dd/yyyy",

@@ -18,7 +18,7 @@ class SwitchOnDutyConfirmationListener(
     private val dvir: Dvir
 ) : ConfirmationDialog.ConfirmationDialogListener {
 
-    override fun onPositiveClick(dialog: DialogFragment?) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         fragment.lifecycleScope.launch {
             val vbusData = (fragment.vbusChangedEvents.value as VbusChangedEvent).vbusData
             fragment.addSwitchOnDutyEvents(vbusData, isDrivingPc)
@@ -26,7 +26,7 @@ class SwitchOnDutyConfirmationListener(
         }
     }
 
-    override fun onNeutralClick(dialog: DialogFragment?) {}
+    override fun onNeutralClick(dialog: DialogFragment) {}
 
-    override fun onNegativeClick(dialog: DialogFragment?) {}
+    override fun onNegativeClick(dialog: DialogFragment) {}
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.perform
 
+import com.solnonia.vtlib.util.LocaleLoader
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -824,6 +825,9 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         repairedStatusBtns.visibility = if (dvir.dvirReviewStatus != DvirReviewStatus.NONE && isDefective) View.VISIBLE else View.GONE
 
         val issuesReportedFromLast = holder.issuesReportedHeader
+        // The comment dates use the app's language, which LocaleLoader holds once the app started.
+        val lang = (LocaleLoader.instance ?: throw IllegalStateException("LocaleLoader should be initialized first"))
+            .languageProvider.language
         val reviewerCommentCard = holder.reviewerCommentCard
         val mechanicCommentCard = holder.mechanicCommentCard
         val driverCommentCard = holder.driverCommentCard

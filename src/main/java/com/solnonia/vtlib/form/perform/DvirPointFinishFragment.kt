@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.form.perform
 
+import com.solnonia.vtlib.util.LocaleLoader
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -31,7 +32,6 @@ import coil.ImageLoader
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.FieldAttributes
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.databinding.DvirPointFinishFragmentBinding
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -64,7 +64,6 @@ import dagger.android.support.AndroidSupportInjection
 
 import javax.inject.Inject
 
-import kotlin.DeepRecursiveFunction
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -554,11 +553,11 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
             )
         (_binding!!.inspItemsInspectedTv as TextView).text =
             String.format(getString(R.string.items_finish_out_of), inspectedPoints, totalPoints)
-        // The locale comes from FieldAttributes.instance, which must already be set; otherwise
+        // The locale comes from LocaleLoader.instance, which must already be set; otherwise
         // this throws.
-        val localeLoader = FieldAttributes.instance
+        val localeLoader = LocaleLoader.instance
             ?: throw IllegalStateException("LocaleLoader should be initialized first")
-        val locale = (localeLoader.field as DeepRecursiveFunction<*, *>).language.locale
+        val locale = localeLoader.languageProvider.language.locale
         (_binding!!.inspStartTimeTv as TextView).text = DateTimeUtil.format(
             "MM/dd/yyyy hh:mm:ss a",
             "MM/dd/yyyy HH:mm:ss",

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.form.perform
 
+import java.util.Locale
+import com.solnonia.vtlib.util.LocaleLoader
 import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.content.Context
@@ -19,6 +21,7 @@ import android.widget.TextView
 import com.solnonia.vtlib.databinding.DvirCommentCardViewBinding
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.commit
 
@@ -55,7 +58,7 @@ import java.io.IOException
 
 import javax.inject.Inject
 
-import okio.inject
+import dagger.android.support.AndroidSupportInjection
 
 import kotlinx.coroutines.launch
 
@@ -92,12 +95,17 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
     private val binding get() = _binding!!
 
     private lateinit var daily: DriverDaily
+
+    /** The app's language locale, which the inspection dates are written in. */
+    private val appLocale: Locale
+        get() = (LocaleLoader.instance ?: throw IllegalStateException("LocaleLoader should be initialized first"))
+            .languageProvider.language.locale
     private lateinit var signature: DvirSignature
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so injected fields are set before any base attach
         // code can read them.
-        inject()
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
 
         // Headless fragment that generates the DVIR PDF
@@ -148,10 +156,19 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         if (isResumed) {
             val dialog = ConfirmationDialog.newInstance(appContext.getString(R.string.successfully_certified), null,
                 appContext.getString(R.string.ok))
-            dialog.setListener { activity?.let {
-                broadcastDvirSuccess(it)
-                it.setResult(Activity.RESULT_OK, intent)
-                it.finish() } }
+            dialog.listener = object : ConfirmationDialog.ConfirmationDialogListener {
+                override fun onPositiveClick(dialog: DialogFragment) {
+                    activity?.let {
+                        broadcastDvirSuccess(it)
+                        it.setResult(Activity.RESULT_OK, intent)
+                        it.finish()
+                    }
+                }
+
+                override fun onNeutralClick(dialog: DialogFragment) {}
+
+                override fun onNegativeClick(dialog: DialogFragment) {}
+            }
             dialog.show(parentFragmentManager, "MessageDialog")
         } else {
             // Not resumed: finish the activity right away
@@ -191,7 +208,13 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             )
 
             // The empty listener just dismisses the dialog. The user stays on this screen.
-            dlg.setListener {  }
+            dlg.listener = object : ConfirmationDialog.ConfirmationDialogListener {
+                override fun onPositiveClick(dialog: DialogFragment) {}
+
+                override fun onNeutralClick(dialog: DialogFragment) {}
+
+                override fun onNegativeClick(dialog: DialogFragment) {}
+            }
             dlg.show(parentFragmentManager, "MessageDialog")
         } else {
             // Not resumed: finish the activity right away
@@ -232,7 +255,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         binding.carrierDotNumberTv.text = daily.carrierDotNumber
         binding.driverTv.text = dvir.driverName
         // Before certification endTime is null, so the current time is shown.
-        binding.certifiedTv.text = DateTimeUtil.formatMMMddyyyyHHmm(dvir.endTime ?: RDateTime.now(), false)
+        binding.certifiedTv.text = DateTimeUtil.formatMMMddyyyyHHmm(dvir.endTime ?: RDateTime.now(), false, appLocale)
         binding.vinTv.text = equipment?.vin.orEmpty()
         binding.locationTv.text = dvir.location
         val odometerUnits = userPrefs.odometerUnits
@@ -275,7 +298,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 (driverCommentIssue.root as CardView).visibility = View.VISIBLE
                 (driverCommentIssue.inspectionCommentTv as TextView).text = point.comment
                 (driverCommentIssue.inspectorNameTv as TextView).text = dvir.driverName
-                (driverCommentIssue.inspectionDateTv as TextView).text = (dvir.driverDate ?: RDateTime.now()).format(false)
+                (driverCommentIssue.inspectionDateTv as TextView).text = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             }
 
             //MECHANIC COMMENT
@@ -289,7 +312,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 val mechanicName = dvir.mechanicName
                 (mechanicCommentIssue.inspectorNameTv as TextView).text =
                     if (mechanicName != null && mechanicName.isNotBlank()) dvir.mechanicName else daily.driverFullName
-                (mechanicCommentIssue.inspectionDateTv as TextView).text = (dvir.mechanicDate ?: RDateTime.now()).format(false)
+                (mechanicCommentIssue.inspectionDateTv as TextView).text = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
@@ -317,7 +340,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 val reviewerName = dvir.reviewerName
                 (reviewerCommentIssue.inspectorNameTv as TextView).text =
                     if (reviewerName != null && reviewerName.isNotBlank()) dvir.reviewerName else daily.driverFullName
-                (reviewerCommentIssue.inspectionDateTv as TextView).text = (dvir.reviewerDate ?: RDateTime.now()).format(false)
+                (reviewerCommentIssue.inspectionDateTv as TextView).text = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
@@ -353,28 +376,28 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 // a new status needs its own branch.
                 signature = dvir.mechanicSignature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_daily_log_dvir_mechanic_signature)
-                (dvir.mechanicDate ?: RDateTime.now()).format(false)
+                (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
             }
             DvirReviewStatus.NONE -> {
                 signature = dvir.signature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_report_driver_signature_description)
-                (dvir.driverDate ?: RDateTime.now()).format(false)
+                (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             }
             DvirReviewStatus.DRIVER_REVIEW -> {
                 signature = dvir.reviewingDriverSignature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
-                (dvir.reviewerDate ?: RDateTime.now()).format(false)
+                (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
             }
             DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> {
                 signature = dvir.reviewingDriverSignature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
-                (dvir.mechanicDate ?: RDateTime.now()).format(false)
+                (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
             }
         }
 
         //GENERAL COMMENTS
         if (!dvir.generalComments.isNullOrBlank()) {
-            val dateAsString = (dvir.driverDate ?: RDateTime.now()).format(false)
+            val dateAsString = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             val driverComment = dvir.generalComments ?: ""
             with(binding.driverGeneralCommentCard) {
                 (root as CardView).visibility = View.VISIBLE
@@ -383,7 +406,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         }
 
         if (!dvir.mechanicComment.isNullOrBlank()) {
-            val mechanicDateAsString = (dvir.mechanicDate ?: RDateTime.now()).format(false)
+            val mechanicDateAsString = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
             val mechanicComment = dvir.mechanicComment ?: ""
             with(binding.mechanicGeneralCommentCard) {
                 (root as CardView).visibility = View.VISIBLE
@@ -393,7 +416,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             }
         }
         if (!dvir.reviewerComment.isNullOrBlank()) {
-            val reviewerDateAsString = (dvir.reviewerDate ?: RDateTime.now()).format(false)
+            val reviewerDateAsString = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
             val reviewerComment = dvir.reviewerComment ?: ""
             with(binding.reviewerGeneralCommentCard) {
                 (root as CardView).visibility = View.VISIBLE
@@ -419,20 +442,20 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         //type and driver
         binding.initialNameTypeTv.text = String.format(appContext.getString(R.string.dvir_summary_driver_inspection_date), dvir.driverName)
         //date
-        binding.initialInspectionDateTV.text = (dvir.driverDate ?: RDateTime.now()).format(false)
+        binding.initialInspectionDateTV.text = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
 
         //MECHANIC DVIR INFO
         if (dvir.mechanicDate != null) {
             binding.mechanicInspectionDateWrapper.visibility = View.VISIBLE
             binding.mechanicNameTypeTv.text = String.format(appContext.getString(R.string.dvir_summary_mechanic_inspection_date), dvir.mechanicName)
-            binding.mechanicInspectionDateTV.text = (dvir.mechanicDate ?: RDateTime.now()).format(false)
+            binding.mechanicInspectionDateTV.text = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
         }
 
         //REVIEWER DVIR INFO
         if (dvir.reviewerDate != null) {
             binding.reviewerInspectionDateWrapper.visibility = View.VISIBLE
             binding.reviewerNameTypeTv.text = String.format(appContext.getString(R.string.dvir_summary_reviewer_inspection_date), dvir.reviewerName)
-            binding.reviewerInspectionDateTV.text = (dvir.reviewerDate ?: RDateTime.now()).format(false)
+            binding.reviewerInspectionDateTV.text = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
         }
 
         binding.certifyMessageTv.text = certifyMessage
