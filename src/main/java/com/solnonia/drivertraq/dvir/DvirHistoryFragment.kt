@@ -345,7 +345,7 @@ class DvirHistoryFragment : VtFragment() {
         // viewLifecycleOwner removes these observers when the view is destroyed.
         appComponent
             .getDriverDailyDao()
-            .getDriverDailiesWithRelations(getUserServerId())
+            .getDriverDailiesWithRelations(userSession.userPrefs.userServerId)
             .observe(viewLifecycleOwner, {
                 dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), userSession, RDateTime.now())
             })
@@ -396,6 +396,7 @@ class DvirHistoryFragment : VtFragment() {
             connectivityBroadcastReceiver,
             intentFilter,
             appContext.getString(R.string.app_broadcast_permission),
+            null,
             ContextCompat.RECEIVER_EXPORTED,
         )
     }
@@ -414,7 +415,7 @@ class DvirHistoryFragment : VtFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // Only a loss of connectivity is acted on. The message goes into the empty view, so it
             // is seen only when no rows are shown.
-            if (!getNetworkUtils(requireContext()).hasNetworkConnectivity()) {
+            if (!appComponent.getNetworkUtils().isNetworkAvailable) {
                 showErrorMessage(getString(R.string.connection_error_retrieve_dvir))
             }
         }

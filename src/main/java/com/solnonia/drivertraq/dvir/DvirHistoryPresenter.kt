@@ -2,7 +2,7 @@ package com.solnonia.drivertraq.dvir
 
 import android.accounts.Account
 import android.content.Context
-import androidx.emoji2.text.MetadataRepo
+import com.solnonia.vtlib.okhttp.PageLinks
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest
@@ -48,15 +48,15 @@ class DvirHistoryPresenter(
         // A page with a null body adds nothing, but paging still continues from its Link header.
         lsDvirHistoryViewModels.addAll(processPage(context, apiBody.body ?: emptyList()))
 
-        var metadataRepo = MetadataRepo(apiBody.rawResponse.header("Link"))
-        var nextPageUrl = metadataRepo.mRootNode as String
+        var pageLinks = PageLinks(apiBody.rawResponse.header("Link"))
+        var nextPageUrl = pageLinks.next
         // Pages are fetched one after another with the same account. The loop stops only when the
         // Link header yields an empty next URL.
         while (nextPageUrl.isNotEmpty()) {
             apiBody = dvirFormHistoryApiRequest.getNextPage(account, nextPageUrl)
             lsDvirHistoryViewModels.addAll(processPage(context, apiBody.body ?: emptyList()))
-            metadataRepo = MetadataRepo(apiBody.rawResponse.header("Link"))
-            nextPageUrl = metadataRepo.mRootNode as String
+            pageLinks = PageLinks(apiBody.rawResponse.header("Link"))
+            nextPageUrl = pageLinks.next
         }
 
         return lsDvirHistoryViewModels

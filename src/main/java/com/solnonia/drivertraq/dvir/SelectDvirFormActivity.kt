@@ -2,8 +2,7 @@ package com.solnonia.drivertraq.dvir
 
 import android.os.Bundle
 import androidx.fragment.app.commit
-import androidx.work.WorkManager
-import com.google.android.gms.internal.measurement.`zzak$_CC`
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.util.VtActivity
@@ -23,14 +22,14 @@ class SelectDvirFormActivity : VtActivity() {
             val bundle = intent.extras
 
             // Defaults to the current date when no edit date is passed in
-            var editDate = `zzak$_CC`.m(RDateTime.Companion_2, rHosAlg)
+            var editDate = rHosAlg.toRLocalDate(RDateTime.now())
             var closeAfterCertified = false
             var isPostTripInspection = false
 
             // Missing extras keep the defaults: the current date and both flags false.
             bundle?.let {
                 it.getString("ARG_EDIT_DATE")?.let { editDateString ->
-                    editDate = WorkManager.RLocalDate(editDateString)
+                    editDate = RLocalDate.parse(editDateString)
                 }
                 closeAfterCertified = it.getBoolean("ARG_FORCE_CLOSE_AFTER_DVIR_FORM_CERTIFIED", false)
                 isPostTripInspection = it.getBoolean("ARG_SWITCH_TO_POSTTRIP_INSPECTION", false)

@@ -43,7 +43,9 @@ import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.media.DvirSignatureType
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.VbusData
-import kotlin.text.isOnDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isStateOfEmergency
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -114,7 +116,7 @@ class SelectDvirFormFragment : VtFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val editDate = arguments?.getString(ARG_EDIT_DATE)?.let { RLocalDate(it) }
+        val editDate = arguments?.getString(ARG_EDIT_DATE)?.let { RLocalDate.parse(it) }
         daily = if (editDate != null) {
             userSession.driverDailyCache.getDaily(editDate)
         } else {
@@ -255,9 +257,9 @@ class SelectDvirFormFragment : VtFragment() {
             this.inspectorType
         )
         this.progressDialog?.dismissDialog()
-        val isCurrentDutyStatusOnDuty = this.userSession.rHosAlg.currentDutyStatusEvent.eventType.isOnDutyType()
+        val isCurrentDutyStatusOnDuty = this.userSession.rHosAlg.currentDutyStatusEvent.eventType.isOnDutyType
         val isAgEx = this.userPrefs.hosExceptions.contains(RHosException.Agricultural)
-        val isEmergencyExempt = this.userPrefs.hosExceptions.isStateOfEmergency()
+        val isEmergencyExempt = this.userPrefs.hosExceptions.isStateOfEmergency
         val isVolunteerFire = this.userPrefs.hosExceptions.contains(
             RHosException.OntarioVolunteerFireFighters
         )
@@ -272,7 +274,7 @@ class SelectDvirFormFragment : VtFragment() {
         ) {
             val currentDutyStatusEvent = this.userSession.rHosAlg.currentDutyStatusEvent
             val isDrivingPc: Boolean =
-                currentDutyStatusEvent.eventType is PersonalConveyance || currentDutyStatusEvent.isPersonalConveyance()
+                currentDutyStatusEvent.eventType is PersonalConveyance || currentDutyStatusEvent.eventType.isPersonalConveyance
             val msg: String = if (isDrivingPc)
                 this.appContext.getString(R.string.warning_confirm_switch_on_duty_while_pu)
             else this.appContext.getString(R.string.warning_confirm_switch_on_duty)

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.form.perform
 
+import com.solnonia.hosrules.time.KotlinxPeriod
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.util.LocaleLoader
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -143,7 +145,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             searchText = savedInstanceState.getString(BUNDLE_KEY_SEARCH_TEXT) ?: ""
         }
 
-        dvirPointMediaDao = appComponent.provideDvirPointMediaDao()
+        dvirPointMediaDao = appComponent.appDatabase.dvirPointMediaDao()
         appComponent.driverDailyUtil
         dvirUtil = appComponent.dvirUtil
 
@@ -451,7 +453,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_PICTURE)
         } catch (ae: ActivityNotFoundException) {
             val errorMessage = appContext.getString(R.string.error_no_camera_application_installed)
-            ErrorDialogFragment.newInstance(errorMessage)
+            ErrorDialog.newInstance(errorMessage)
                 .show(parentFragmentManager, "ActivityNotFoundError")
 
             Timber.tag(TAG).e(ae)
@@ -557,7 +559,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             nanoseconds = duration.nanosOfSecond.toLong()
         )
 
-        elapsedTime?.text = formatter.format(period)
+        elapsedTime?.text = formatter.print(KotlinxPeriod(period))
 
         // Posts message 0 to this fragment's handler after 500 ms.
         handler.sendEmptyMessageDelayed(0, 500)
@@ -644,14 +646,14 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                         // even if the rewrite below fails.
                         dtd.absolutePath = mediaUri.path!!
 
-                        dvirPoint.media.add(dtd)
+                        dvirPoint.media = dvirPoint.media + dtd
 
                         //Save the rotated image over the captured file
                         val bmOriginal: Bitmap = BitmapFactory.decodeFile(dtd.absolutePath)
                         // Width is three quarters of the shorter side, for example 4000 x 3000
                         // gives 2250.
                         val outputWidth = min(bmOriginal.width, bmOriginal.height) * 3 / 4
-                        val scaledBitmap = bmOriginal.resize(outputWidth)
+                        val scaledBitmap = resize(bmOriginal, outputWidth)
 
                         val destFile = File(dtd.absolutePath)
 

@@ -374,7 +374,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                     // Street addresses are used only for AOBRD or LOGBOOK modes with street
                     // display on. A missing vehicle counts as ELD and gets the location name
                     // instead.
-                    if ((regMode.isAOBRD || regMode.isLOGBOOK) && acctPropUtils.displayStreetAddress) {
+                    if ((regMode.isAOBRD() || regMode.isLOGBOOK()) && acctPropUtils.displayStreetAddress) {
                         appState.eldPos.getELDReverseGeocode(userSession).fullAddress
                     } else {
                         val backgroundSession = appState.backgroundSession

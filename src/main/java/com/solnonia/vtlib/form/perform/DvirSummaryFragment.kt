@@ -46,6 +46,7 @@ import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.isDriverReviewing
 import com.solnonia.vtlib.permission.PermissionHelper
+import com.solnonia.vtlib.permission.PermissionListener
 import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.DateTimeUtil
@@ -479,11 +480,13 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             } else {
                 val permissionHelper = PermissionHelper(requireActivity())
                 // If permission is denied nothing happens, and OK can be pressed again.
-                permissionHelper.requestPermissions(arrayOf(permission), 3) { granted ->
-                    if (granted) {
+                permissionHelper.requestPermissions(arrayOf(permission), 3, object : PermissionListener {
+                    override fun permissionAllowed(permissionList: ArrayList<VtPermission>, requestCode: Int) {
                         onConfirmPermissions()
                     }
-                }
+
+                    override fun permissionDenied(permissionList: ArrayList<VtPermission>, requestCode: Int) {}
+                })
             }
         }
 
