@@ -53,7 +53,7 @@ class DataUsageReviewFragment : VtFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestDataMetricDao = appComponent.provideRoomDatabase().requestDataMetricDao()
+        requestDataMetricDao = appComponent.appDatabase.requestDataMetricDao()
     }
 
     override fun onCreateView(

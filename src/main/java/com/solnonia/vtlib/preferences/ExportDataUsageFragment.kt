@@ -125,7 +125,7 @@ class ExportDataUsageFragment : AppCompatDialogFragment() {
 
         val component = VtApplication.getInstance().appComponent
         dao =
-            component.provideRoomDatabaseProvider.get().requestDataMetricDao()
+            component.appDatabase.requestDataMetricDao()
         dispatcherProvider = component.coroutineDispatcherProvider
 
         return ProgressDialog(this.activity).apply {
