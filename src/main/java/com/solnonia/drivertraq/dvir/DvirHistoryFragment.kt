@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dvir
 
+import com.solnonia.vtlib.util.LocaleLoader
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -37,8 +38,6 @@ import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 
-import com.google.gson.FieldAttributes
-import kotlin.DeepRecursiveFunction
 
 import org.greenrobot.eventbus.EventBus
 import androidx.fragment.app.Fragment
@@ -190,9 +189,9 @@ class DvirHistoryFragment : VtFragment() {
             viewHolder.inspectorTv.text = dvirFormHistoryVM.inspector
             // This throws IllegalStateException if it has not been initialized before the first
             // row is drawn.
-            val localeLoader = FieldAttributes.instance
+            val localeLoader = LocaleLoader.instance
                 ?: throw IllegalStateException("LocaleLoader should be initialized first")
-            val locale = (localeLoader.field as DeepRecursiveFunction<*, *>).language.locale
+            val locale = localeLoader.languageProvider.language.locale
             viewHolder.dateInspectedTv.text =
                 DateTimeUtil.format(
                     "MM/dd/yyyy",
@@ -346,7 +345,7 @@ class DvirHistoryFragment : VtFragment() {
         // viewLifecycleOwner removes these observers when the view is destroyed.
         appComponent
             .getDriverDailyDao()
-            .getDriverDailiesWithRelations(getUserServerId())
+            .getDriverDailiesWithRelations(userSession.userPrefs.userServerId)
             .observe(viewLifecycleOwner, {
                 dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), userSession, RDateTime.now())
             })
@@ -397,6 +396,7 @@ class DvirHistoryFragment : VtFragment() {
             connectivityBroadcastReceiver,
             intentFilter,
             appContext.getString(R.string.app_broadcast_permission),
+            null,
             ContextCompat.RECEIVER_EXPORTED,
         )
     }
@@ -415,7 +415,7 @@ class DvirHistoryFragment : VtFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // Only a loss of connectivity is acted on. The message goes into the empty view, so it
             // is seen only when no rows are shown.
-            if (!getNetworkUtils(requireContext()).hasNetworkConnectivity()) {
+            if (!appComponent.getNetworkUtils().isNetworkAvailable) {
                 showErrorMessage(getString(R.string.connection_error_retrieve_dvir))
             }
         }
