@@ -25,6 +25,7 @@ import com.solnonia.hosrules.model.DiagSync
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.SyncEngine
 import com.solnonia.hosrules.model.YardMoves
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
@@ -38,6 +39,7 @@ import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents
 import com.solnonia.vtlib.model.IUserPreferenceUtil
+import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
 import com.solnonia.vtlib.model.impl.AssetStatus
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.EldMalfunction
@@ -57,6 +59,7 @@ import com.solnonia.vtlib.util.LocaleHelper
 import com.solnonia.vtlib.util.VtGlobals
 import com.solnonia.vtlib.util.extensions.getTAG
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
+import com.solnonia.vtlib.vbus.managers.IVBusManagerOnDeviceConnect
 import com.solnonia.vtlib.vbus.utils.NotLoggedInDialogActivity
 
 import io.reactivex.rxjava3.core.Observable
@@ -96,7 +99,7 @@ abstract class AbstractVbusProcessing(
     val vbusProcessingDvirHelper: VbusProcessingDvirHelper,
     val vbusEvents: VbusEvents,
     startTime: Long
-) {
+) : IVBusManagerOnDeviceConnect {
 
     // localized application context, falls back to the plain application context
     val appContext: Context = LocaleHelper.setLocale(
@@ -119,16 +122,16 @@ abstract class AbstractVbusProcessing(
     var isLogbook: Boolean =
         vbusVehicle.regulationMode == RegulationMode.AOBRD ||
             vbusVehicle.regulationMode == RegulationMode.LOGBOOK
-    var isNotCmvException = userPrefs.hosExceptions.contains(RHosException.NotCmv)
+    var isNotCmvException = userPrefs.hosExceptions?.contains(RHosException.NotCmv) == true
     var isAgriculturalOperation =
-        userPrefs.hosExceptions.contains(RHosException.Agricultural)
+        userPrefs.hosExceptions?.contains(RHosException.Agricultural) == true
     var isStateOfEmergencyException =
-        userPrefs.hosExceptions.contains(RHosException.StateOfEmergency)
-    var isOntarioVolunteerFireFighterException = userPrefs.hosExceptions.contains(
+        userPrefs.hosExceptions?.contains(RHosException.StateOfEmergency) == true
+    var isOntarioVolunteerFireFighterException = userPrefs.hosExceptions?.contains(
         RHosException.OntarioVolunteerFireFighters
-    )
+    ) == true
 
-    var odometerUnits: OdometerUnits = userPrefs.odometerUnits
+    var odometerUnits: OdometerUnits = userPrefs.odometerUnits!!
     /**
      * In logbook modes the AOBRD threshold is in the user's odometer units and is converted to km.
      * Otherwise the account's ELD threshold in km is used. This is computed once at construction
@@ -137,7 +140,7 @@ abstract class AbstractVbusProcessing(
     var speedThresholdKph = (if (isLogbook) {
         val athKph =
             if (userPrefs.canSetAobrdSpeedThreshold) userPrefs.aobrdSpeedThreshold else acctPropUtil.aobrdSpeedThreshold
-        VtGlobals.convUnitToKm(userPrefs.odometerUnits) * athKph
+        VtGlobals.convUnitToKm(userPrefs.odometerUnits!!) * athKph
     } else {
         acctPropUtil.eldSpeedThresholdKm
     })
@@ -148,7 +151,7 @@ abstract class AbstractVbusProcessing(
     var lastClearedDiagList = ArrayList<Long>()
 
     val vehicleAssetId: Long = vbusVehicle.vehicleId
-    var vbusSaveDataInterval: KotlinxDuration = Timed.getSeconds(userPrefs.vbusUpdateInterval)
+    var vbusSaveDataInterval: KotlinxDuration = RDuration.seconds(userPrefs.vbusUpdateInterval.toLong())
 
     /* *************************************************************************************
      * PRIVATE VARIABLES
@@ -167,7 +170,7 @@ abstract class AbstractVbusProcessing(
      **************************************************************************************/
 
     // whether vbus data has been received yet
-    var isFirstDataReceived = false
+    override var isFirstDataReceived = false
 
     // vin of the last processed vbus data
     var lastProcessedVin: String? = null
@@ -211,11 +214,15 @@ abstract class AbstractVbusProcessing(
     }
 
     // refreshes cached preferences when the user preferences change
-    val userPrefsChangedListener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
-        odometerUnits = userPrefs.odometerUnits
-        // Only odometerUnits and the save interval are refreshed here. Exception flags, isLogbook
-        // and speedThresholdKph keep their construction-time values.
-        vbusSaveDataInterval = Timed.getSeconds(userPrefs.vbusUpdateInterval)
+    val userPrefsChangedListener = object : OnUserPreferenceChangeListener {
+        override fun onUserPreferenceChanged(key: String?) {
+            odometerUnits = userPrefs.odometerUnits!!
+            // Only odometerUnits and the save interval are refreshed here. Exception flags, isLogbook
+            // and speedThresholdKph keep their construction-time values.
+            vbusSaveDataInterval = RDuration.seconds(userPrefs.vbusUpdateInterval.toLong())
+        }
+
+        override fun onUserPreferenceReinitialized() = onUserPreferenceChanged(null)
     }
 
     init {
@@ -224,7 +231,7 @@ abstract class AbstractVbusProcessing(
          */
         val stopChainReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                Timber.tag(getTAG(this)).i(
+                Timber.tag(getTAG()).i(
                     "stopOnDutyTimeoutChainAndDriverChangeReceiver: " + RDateTime.now().toString("hh:mm:ss")
                 )
                 // STOP_ON_DUTY_CHAIN is registered but only STOP_NO_VBUS_DATA_CHAIN_SUBSCRIPTION
@@ -237,7 +244,7 @@ abstract class AbstractVbusProcessing(
             }
         }
 
-        Timber.tag(getTAG(this)).i("VbusProcessing() init")
+        Timber.tag(getTAG()).i("VbusProcessing() init")
 
         val stopChainFilter = IntentFilter()
         stopChainFilter.addAction("STOP_ON_DUTY_CHAIN")
@@ -255,14 +262,13 @@ abstract class AbstractVbusProcessing(
             broadcastReceiver,
             filter,
             appContext.getString(R.string.app_broadcast_permission),
+            null,
             ContextCompat.RECEIVER_EXPORTED
         )
 
         // The connect listener is set before the manager starts, so connect events raised during
         // startup reach processVbusDeviceConnectEvent.
-        vbusManager.vbusDeviceConnectListener = { event, newConn, connDriver ->
-            processVbusDeviceConnectEvent(event, newConn, connDriver)
-        }
+        vbusManager.vbusDeviceConnectListener = this
         vbusManager.startVbusManager(startTime)
 
         userSession.userPrefs.registerUserPreferenceChangeListener(userPrefsChangedListener)
@@ -296,7 +302,7 @@ abstract class AbstractVbusProcessing(
                 } else {
                     PreviousConnectionData(
                         previousDbVbusData.timestamp,
-                        Timed.getHours(previousDbVbusData.engineHours),
+                        hoursDuration(previousDbVbusData.engineHours),
                         previousDbVbusData.odometerKm
                     )
                 }
@@ -309,7 +315,7 @@ abstract class AbstractVbusProcessing(
             previousDbVbusData != null -> {
                 PreviousConnectionData(
                     previousDbVbusData.timestamp,
-                    Timed.getHours(previousDbVbusData.engineHours),
+                    hoursDuration(previousDbVbusData.engineHours),
                     previousDbVbusData.odometerKm
                 )
             }
@@ -325,23 +331,23 @@ abstract class AbstractVbusProcessing(
         if (previousData != null &&
             previousData.engineHours > RDuration.ZERO &&
             previousData.odometerKm != 0.0 &&
-            previousData.engineHours <= Timed.getHours(vbusData.engineHours) &&
+            previousData.engineHours <= hoursDuration(vbusData.engineHours) &&
             previousData.odometerKm <= vbusData.odometerKm
         ) {
-            val engineHoursDiscrepancy = Timed.getHours(vbusData.engineHours).minus(previousData.engineHours)
+            val engineHoursDiscrepancy = hoursDuration(vbusData.engineHours).minus(previousData.engineHours)
             val odometerKmDiscrepancy = vbusData.odometerKm - previousData.odometerKm
 
             // Building the string from previousData may throw IllegalArgumentException. This only
             // logs it and the check goes on.
             try {
-                Timber.tag(getTAG(this))
+                Timber.tag(getTAG())
                     .i("checking Power Compliance. PreviousData: $previousData")
             } catch (error: IllegalArgumentException) {
-                Timber.tag(getTAG(this))
+                Timber.tag(getTAG())
                     .e(error, "checking Power Compliance. Error printing previous data.")
             }
 
-            Timber.tag(getTAG(this))
+            Timber.tag(getTAG())
                 .i(
                     "checking Power Compliance. CurrentData: timestamp " +
                             vbusData.timestamp + ", odom: " + vbusData.odometerKm +
@@ -353,7 +359,7 @@ abstract class AbstractVbusProcessing(
             // Only ELD regulation mode raises a power diagnostic. Other modes only log.
             if (vbusVehicle.regulationMode == RegulationMode.ELD) {
                 if (engineHoursDiscrepancy > RDuration.ZERO) {
-                    Timber.tag(getTAG(this))
+                    Timber.tag(getTAG())
                         .e("Adding Power Diagnostic, engineHoursDiscrepancy in minutes: " +
                                 "${engineHoursDiscrepancy.standardMinutes}, odometerKmDiscrepancy: " +
                                 "$odometerKmDiscrepancy")
@@ -362,7 +368,7 @@ abstract class AbstractVbusProcessing(
                         if (odometerKmDiscrepancy / (engineHoursDiscrepancy.standardMinutes / 60.0) > 48.0) {
                             engineHoursDiscrepancy
                         } else {
-                            Timed.getHours(odometerKmDiscrepancy / 48.0)
+                            hoursDuration(odometerKmDiscrepancy / 48.0)
                         }
                     )
                     // The current reading is stored before the diagnostic is launched.
@@ -377,7 +383,7 @@ abstract class AbstractVbusProcessing(
                         )
                     }
                 } else {
-                    Timber.tag(getTAG(this))
+                    Timber.tag(getTAG())
                         .i(
                             "No Power Diag required. Engine hours discrepancy in minutes = " +
                                     engineHoursDiscrepancy.standardMinutes
@@ -395,14 +401,14 @@ abstract class AbstractVbusProcessing(
     ): Boolean {
         // Fetches the most recent SyncEngine malfunction for this vehicle.
         val latestFailure = eldMalfunctionDao.getLastByEventType(vehicleAssetId, "SyncEngine")
-        Timber.tag(getTAG(this)).i("insertSyncFailureMonitoringEvent syncFail=$latestFailure")
+        Timber.tag(getTAG()).i("insertSyncFailureMonitoringEvent syncFail=$latestFailure")
 
         // an open sync failure already exists
         if (latestFailure != null && latestFailure.endTimestamp == null) {
-            Timber.tag(getTAG(this)).i("didCreateNewMalfunction: false")
+            Timber.tag(getTAG()).i("didCreateNewMalfunction: false")
             return false
         }
-        Timber.tag(getTAG(this)).i(
+        Timber.tag(getTAG()).i(
             "syncFail.getEndTimestamp()="
                     + latestFailure?.endTimestamp
         )
@@ -418,16 +424,16 @@ abstract class AbstractVbusProcessing(
             // false until it is closed.
             if (endTimestamp != null) endTimestamp(endTimestamp)
         })
-        Timber.tag(getTAG(this))
+        Timber.tag(getTAG())
             .i("SyncEngine inserted")
         eldMalfunctionDao.insert(syncEngineFailureEvent)
-        Timber.tag(getTAG(this)).i("didCreateNewMalfunction: true, adding Sync Diagnostic")
+        Timber.tag(getTAG()).i("didCreateNewMalfunction: true, adding Sync Diagnostic")
 
         val lastSync = userSession.lastSyncDiagnostic
         val now1 = RDateTime.now()
         val before =
             userSession.lastSyncDiagnostic.plus(KotlinxDuration(60, 0L)) < RDateTime.now()
-        Timber.tag(getTAG(this)).i(
+        Timber.tag(getTAG()).i(
             "userSession.getLastSyncDiagnostic()="
                     + lastSync
                     + " now: " + now1 + " before: " + before
@@ -436,12 +442,12 @@ abstract class AbstractVbusProcessing(
         // A sync diagnostic event is throttled. It is created only once lastSyncDiagnostic plus
         // KotlinxDuration(60, 0L) is in the past.
         if (userSession.lastSyncDiagnostic.plus(KotlinxDuration(60, 0L)) < RDateTime.now()) {
-            Timber.tag(getTAG(this)).i("adding sync diagnostic")
+            Timber.tag(getTAG()).i("adding sync diagnostic")
             val driver = if (userSession.isUnidentifiedDriver) devicePrefs.currentCountry else userPrefs.country
             var interval = "5"
             // The interval in the message is 60 seconds for Canada and 5 seconds otherwise. For an
             // unidentified driver the country comes from device preferences, not user preferences.
-            if (isCanada(driver)) {
+            if (driver.isCanada()) {
                 interval = "60"
             }
             val msg = String.format(
@@ -512,7 +518,7 @@ abstract class AbstractVbusProcessing(
         fiveMinuteNoVbusConnectionSubscription =
             Observable.timer(devicePrefs.vehicleStationaryTimeoutSeconds.millis, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    Timber.tag(getTAG(this))
+                    Timber.tag(getTAG())
                         .e("Five minute no vbus connection, now: $now")
                 }
     }
@@ -604,6 +610,9 @@ abstract class AbstractVbusProcessing(
     )
 
     companion object {
+
+        /** Engine hours as the vbus data carries them (fractional hours) as a duration. */
+        fun hoursDuration(hours: Double): RDuration = RDuration.millis((hours * 3_600_000.0).toLong())
 
         fun getDutyForTimestamp(vbuss: AbstractVbusProcessing): DriverHistory {
             val alg: RHosAlg = try {

@@ -5,6 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EldEventActions
@@ -22,7 +23,6 @@ import com.solnonia.vtlib.room.dao.VbusDataDao
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.SlidingBuffer
 import com.solnonia.vtlib.util.extensions.TAG
-import com.solnonia.vtlib.util.extensions.isCanada
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -109,11 +109,7 @@ class VbusStreamProcessing(
      */
     val vbusDataSubscription: LambdaObserver<VbusData>? = startVbusDataSubscription()
 
-    val streamUserPrefsChangedListener = object : IUserPreferencesChangeListener {
-        override fun userPreferencesAreChanged() {
-            vbusEvents.publishVbusChangedEvent(vbusManager.vbusDeviceInfo)
-        }
-    }
+    val streamUserPrefsChangedListener = VbusStreamProcessingPrefListener(this, vbusEvents)
 
     init {
         userSession.userPrefs.registerUserPreferenceChangeListener(streamUserPrefsChangedListener)
@@ -199,7 +195,7 @@ class VbusStreamProcessing(
         ) {
             // An unidentified driver has no user country of their own, so the device's current
             // country is used instead.
-            val country = if (userSession.isUnidentifiedDriver()) {
+            val country = if (userSession.isUnidentifiedDriver) {
                 devicePrefs.currentCountry
             } else {
                 userPrefs.country
@@ -235,7 +231,7 @@ class VbusStreamProcessing(
         invalidateVbusDataSubscription?.dispose()
         invalidateVbusDataSubscription = null
 
-        if (isUserAutoDriving() && userSession.isUnidentifiedDriver()) {
+        if (isUserAutoDriving && userSession.isUnidentifiedDriver) {
             // coroutineScope was cancelled above, so this work goes to applicationScope in order
             // to still run.
             applicationScope.launch {

@@ -22,7 +22,7 @@ class VbusStreamProcessingPrefListener(
      * Only these two keys are acted on. Each key is looked up from string resources on every call,
      * and any other key is ignored.
      */
-    override fun onUserPreferenceChanged(key: String) {
+    override fun onUserPreferenceChanged(key: String?) {
         val userPrefs = processing.userPrefs
         val context = processing.appContext
 

@@ -87,9 +87,9 @@ abstract class AbstractVbusDeviceManager(
         connect()
     }
 
-    val appContext: Context = VtApplication.appComponent.applicationContext
-    val acctPropUtils = VtApplication.appComponent.accountPropertyUtil
-    val integrationPointsPublisher = VtApplication.appComponent.integrationPointsPublisher
+    val appContext: Context = VtApplication.instance.appComponent.applicationContext
+    val acctPropUtils = VtApplication.instance.appComponent.accountPropertyUtil
+    val integrationPointsPublisher = VtApplication.instance.appComponent.integrationPointsPublisher
 
     /**
      * Every reader the factory builds reports its stream errors back to this manager.
@@ -295,9 +295,9 @@ abstract class AbstractVbusDeviceManager(
             // On timeout the manager shuts down for good and the VBUS service is stopped. Clearing
             // the timestamp means a new streak starts fresh.
             dispose()
-            devicePrefs.vbusPreviouslyStarted = false
-            VtApplication.appComponent.appUtils.stopVbusService(userSession, false)
-            VtApplication.appComponent.activityInitializerFactory.create().sendVbusConnectionTimeoutDialog()
+            devicePrefs.setVbusPreviouslyStarted(false)
+            VtApplication.instance.appComponent.appUtils.stopVbusService(userSession, false)
+            VtApplication.instance.appComponent.activityInitializerFactory.create().sendVbusConnectionTimeoutDialog()
             reconnectionTimestamp = null
             return
         } else {
@@ -328,8 +328,8 @@ abstract class AbstractVbusDeviceManager(
                 if (showFailureDialog) {
                     // The failure dialog appears only on a loud disconnect and only for an
                     // identified driver.
-                    if (!softDisconnect && !userSession.isUnidentifiedDriver()) {
-                        VtApplication.appComponent.activityInitializerFactory.create()
+                    if (!softDisconnect && !userSession.isUnidentifiedDriver) {
+                        VtApplication.instance.appComponent.activityInitializerFactory.create()
                             .sendVbusConnectionFailedDialog(selectedVehicle.vbusDevice.label)
                     }
                 }
@@ -365,10 +365,10 @@ abstract class AbstractVbusDeviceManager(
 
     fun logVbusConnected(vehicleId: Long) {
 
-        val vbusConnectedEvent = EldMalfunction.Builder()
-            .eventType(VbusConnected)
-            .beginTimestamp(RDateTime.now())
-            .build()
+        val vbusConnectedEvent = EldMalfunction.Builder().apply {
+            eventType(VbusConnected)
+            beginTimestamp(RDateTime.now())
+        }
 
         val now = RDateTime.now()
         val userServerId = userSession.userPrefs.userServerId
@@ -390,11 +390,11 @@ abstract class AbstractVbusDeviceManager(
 
             // Add a new connected event
             insert(
-                EldMalfunction.Builder(vbusConnectedEvent)
-                    .vehicleAssetId(vehicleId)
-                    .beginTimestamp(now)
-                    .userServerId(userServerId)
-                    .build()
+                EldMalfunction(vbusConnectedEvent.apply {
+                    vehicleAssetId(vehicleId)
+                    beginTimestamp(now)
+                    userServerId(userServerId)
+                })
             )
         }
 
@@ -414,7 +414,7 @@ abstract class AbstractVbusDeviceManager(
     }
 
     private fun showLossOfDataDialog() {
-        if (userSession.isUnidentifiedDriver() ||
+        if (userSession.isUnidentifiedDriver ||
             selectedVehicle.regulationMode.isNotELD()
         ) {
             return
@@ -426,13 +426,13 @@ abstract class AbstractVbusDeviceManager(
         // passed.
         if (lastAlertDateTime < RDateTime.now()) {
             appContext.getString(R.string.eld_unable_to_establish_link_warning_message).let {
-                VtApplication.appComponent.activityInitializerFactory.create().sendVbusDataLossWarnDialog(it)
+                VtApplication.instance.appComponent.activityInitializerFactory.create().sendVbusDataLossWarnDialog(it)
             }
         }
     }
 
     private fun addVbusDisconnectedEvent(disconnectTime: KotlinxDateTime) {
-        if (userSession.isUnidentifiedDriver()) {
+        if (userSession.isUnidentifiedDriver) {
             return
         }
 
@@ -448,7 +448,7 @@ abstract class AbstractVbusDeviceManager(
                 engineHours = if (vbusData.hasEngineHoursReading()) vbusData.engineHoursReading else null,
                 isAutomated = true
             )
-            with(VtApplication.appComponent.eventWriter) {
+            with(VtApplication.instance.appComponent.eventWriter) {
                 addEvent(event, initiator = VbusEventInitiator)
             }
         }
@@ -497,9 +497,9 @@ abstract class AbstractVbusDeviceManager(
             }
 
             // The firmware updater is never started in unidentified mode.
-            if (!devicePrefs.isUnidentifiedMode) {
+            if (!userSession.isUnidentifiedDriver) {
                 Timber.tag(TAG)
-                    .d("Device has firmware update available: ${selectedVehicle.vbusDevice.macAddress}")
+                    .d("Device has firmware update available: ${selectedVehicle.eldMacAddress}")
                 onStartFirmwareUpdater()
             }
         }

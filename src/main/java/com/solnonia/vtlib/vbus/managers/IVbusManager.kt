@@ -5,6 +5,10 @@ package com.solnonia.vtlib.vbus.managers
  * preconditions, dispose.
  */
 interface IVbusManager {
+    val isStarted: Boolean
+
+    val isShutdown: Boolean
+
     fun startVbusManager(delayMillis: Long)
 
     fun connectionPreConditionPassed(): Boolean
