@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import coil.size.ViewSizeResolver$_CC;
@@ -133,10 +132,10 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                             if (eldManager.fullRecord.indexOf("Data: ") == 0) {
                                 EldDataRecord eldDataRecord =
                                         new EldDataRecord(eldManager.fullRecord);
-                                // Records are parked in MetadataRepo fields, and the broadcast
+                                // Records are parked in EldLastRecords, and the broadcast
                                 // switch below reads them back from there. Each record must be
                                 // stored before rt is set and the switch runs.
-                                MetadataRepo.getInstance$2().mEmojiCharArray = eldDataRecord;
+                                EldLastRecords.data = eldDataRecord;
                                 rt = EldBroadcastTypes.ELD_DATA_RECORD;
                                 //buffer record
                             } else if (eldManager.fullRecord.indexOf("Buffer: ") == 0) {
@@ -182,7 +181,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                 }
 
-                                MetadataRepo.getInstance$2().mMetadataList = bufferRecord;
+                                EldLastRecords.buffer = bufferRecord;
                                 rt = EldBroadcastTypes.ELD_BUFFER_RECORD;
 
 
@@ -224,7 +223,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
 
-                                    MetadataRepo.getInstance$2().mRootNode = eldPoweronRecord;
+                                    EldLastRecords.cached = eldPoweronRecord;
 
                                     //engineon
                                 } else if (eldManager.fullRecord.indexOf("Record: Engineon") == 0) {
@@ -249,7 +248,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
 
-                                    MetadataRepo.getInstance$2().mRootNode = eldEngineOnRecord;
+                                    EldLastRecords.cached = eldEngineOnRecord;
 
                                     //engineoff
                                 } else if (eldManager.fullRecord.indexOf("Record: Engineoff") == 0) {
@@ -272,24 +271,24 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
 
-                                    MetadataRepo.getInstance$2().mRootNode = eldEngineOnRecord;
+                                    EldLastRecords.cached = eldEngineOnRecord;
 
                                     //periodic
                                 } else if (eldManager.fullRecord.indexOf("Record: Periodic") == 0) {
                                     EldCachedPeriodicRecord eldPeriodicRecord = new EldCachedPeriodicRecord(eldManager.fullRecord);
-                                    MetadataRepo.getInstance$2().mRootNode = eldPeriodicRecord;
+                                    EldLastRecords.cached = eldPeriodicRecord;
 
                                     //motionstart
                                 } else if (eldManager.fullRecord.indexOf("Record: Motionstart") == 0) {
                                     EldCachedMotionStopRecord eldMotionStartRecord =
                                             new EldCachedMotionStopRecord(eldManager.fullRecord);
-                                    MetadataRepo.getInstance$2().mRootNode = eldMotionStartRecord;
+                                    EldLastRecords.cached = eldMotionStartRecord;
 
                                     //motionstop
                                 } else if (eldManager.fullRecord.indexOf("Record: Motionstop") == 0) {
                                     EldCachedMotionStopRecord eldMotionStopRecord =
                                             new EldCachedMotionStopRecord(eldManager.fullRecord);
-                                    MetadataRepo.getInstance$2().mRootNode = eldMotionStopRecord;
+                                    EldLastRecords.cached = eldMotionStopRecord;
                                 }
                                 rt = EldBroadcastTypes.ELD_CACHED_RECORD;
 
@@ -363,7 +362,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
                                 }
-                                MetadataRepo.getInstance$2().mTypeface = fueldRecord;
+                                EldLastRecords.fuel = fueldRecord;
                                 rt = EldBroadcastTypes.ELD_FUEL_RECORD;
                             } else {
                                 rt = EldBroadcastTypes.ELD_UNKNOWN;
@@ -377,7 +376,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_DATA_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldDataRecord) MetadataRepo.getInstance$2().mEmojiCharArray,
+                                                (EldDataRecord) EldLastRecords.data,
                                                 EldBroadcastTypes.ELD_DATA_RECORD);
                                     }
                                     break;
@@ -386,7 +385,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_BUFFER_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldBufferRecord) MetadataRepo.getInstance$2().mMetadataList,
+                                                (EldBufferRecord) EldLastRecords.buffer,
                                                 EldBroadcastTypes.ELD_BUFFER_RECORD);
                                     }
                                     break;
@@ -395,7 +394,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_CACHED_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldCachedDataRecord) MetadataRepo.getInstance$2().mRootNode,
+                                                (EldCachedDataRecord) EldLastRecords.cached,
                                                 EldBroadcastTypes.ELD_CACHED_RECORD);
                                     }
                                     break;
@@ -404,7 +403,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_FUEL_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldFuelRecord) MetadataRepo.getInstance$2().mTypeface,
+                                                (EldFuelRecord) EldLastRecords.fuel,
                                                 EldBroadcastTypes.ELD_FUEL_RECORD);
                                     }
                                     break;
@@ -693,7 +692,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
             }
 
 
-            final RawIO stateChangeCallback = eldManager.mEldBleStateChangeCallback;
+            final EldBleStateChangeCallback stateChangeCallback = eldManager.mEldBleStateChangeCallback;
             if (stateChangeCallback != null) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     //log it
@@ -705,10 +704,9 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                     Timber.Forest.e("gattCallback Bluetooth LE Disconnected");
 
                     //report the lost connection on the owner's handler
-                    final Handler handler = (Handler) stateChangeCallback.shortBuff;
-                    final String name = (String) stateChangeCallback.intBuff;
-                    final IVbusDataStreamErrorHandler errorHandler =
-                            (IVbusDataStreamErrorHandler) stateChangeCallback.longBuff;
+                    final Handler handler = stateChangeCallback.handler;
+                    final String name = stateChangeCallback.name;
+                    final IVbusDataStreamErrorHandler errorHandler = stateChangeCallback.errorHandler;
                     handler.post(new AstusBleDataReader$gattCallback$1$$ExternalSyntheticLambda1(name,
                             errorHandler, 5));
                 }

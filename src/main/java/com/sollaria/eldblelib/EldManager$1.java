@@ -3,8 +3,6 @@ package com.sollaria.eldblelib;
 import android.bluetooth.BluetoothGatt;
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
-
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.BufferedInputStream;
@@ -48,7 +46,7 @@ public final class EldManager$1 implements Runnable {
                     String url = "https://updates.example/eld/get.php?mac="
                             + eldManager2.mEldDevice.getAddress().replace(":", "")
                             + "&firmware="
-                            + ((EldDataRecord) MetadataRepo.getInstance$2().mEmojiCharArray).firmwareVersion.toString() + "&check=1";
+                            + EldLastRecords.data.firmwareVersion.toString() + "&check=1";
                     URL url2 = new URL(url);
                     HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url2.openConnection());
                     try {

@@ -8,18 +8,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import androidx.emoji2.text.MetadataRepo;
 
 import com.google.android.gms.internal.time.zzbq;
 
 import java.util.EnumSet;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import kotlin.DeepRecursiveFunction;
-
 import net.lingala.zip4j.util.RawIO;
-
-import okio.Okio;
 
 import org.bouncycastle.util.Pack;
 
@@ -66,7 +61,7 @@ public final class EldManager {
         eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
         updateThread = null;
         pendingDisconnect = false;
-        btleGattCallback = new EldManager$2(this, 0);
+        btleGattCallback = new EldGattCallback(this, 0);
         mLeScanCallback = new EldManager$3(this);
         mAppContext = applicationContext;
         mNotifyCharacteristic = null;
@@ -92,13 +87,13 @@ public final class EldManager {
     public final LinkedBlockingQueue debugDataQ;
     public final LinkedBlockingQueue downloadStatusQ;
 
-    public RawIO mEldBleStateChangeCallback;
+    public EldBleStateChangeCallback mEldBleStateChangeCallback;
 
-    public Okio mEldBleDataCallback;
+    public EldBleDataCallback mEldBleDataCallback;
 
-    public DeepRecursiveFunction mEldFirmwareUpdateCallback;
+    public EldFirmwareUpdateCallback mEldFirmwareUpdateCallback;
 
-    public final EldManager$2 btleGattCallback;
+    public final EldGattCallback btleGattCallback;
     public final EldManager$3 mLeScanCallback;
     public RawIO dm;
     public long fwDownloadId;
@@ -110,6 +105,12 @@ public final class EldManager {
         // The callback comes from mInstance, not from the manager passed in, so only a scan
         // started with mInstance's callback is stopped.
         Pack.getScanner().stopScan(mInstance.mLeScanCallback);
+    }
+
+    /** The firmware version the device gave in its last data record, 0 before any record. */
+    public final int GetDeviceFWVersion() {
+        EldDataRecord last = EldLastRecords.data;
+        return last == null || last.firmwareVersion == null ? 0 : last.firmwareVersion;
     }
 
     public final boolean RequestDebugData() {
@@ -145,7 +146,7 @@ public final class EldManager {
      * Needs mEldDevice and mInstance to be non-null. It enqueues the firmware download and starts
      * the updater thread.
      */
-    public final void StartUpdate(DeepRecursiveFunction emUpdate, String target) {
+    public final void StartUpdate(EldFirmwareUpdateCallback emUpdate, String target) {
         disconnectDetected = false;
         mEldFirmwareUpdateCallback = emUpdate;
         RawIO io = new RawIO(6, false);
@@ -158,12 +159,12 @@ public final class EldManager {
             // Colons are stripped from the MAC, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
             uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
                     mEldDevice.getAddress().replace(":","") + "&firmware=" +
-                    ((EldDataRecord)MetadataRepo.getInstance$2().mEmojiCharArray).firmwareVersion.toString() +
+                    EldLastRecords.data.firmwareVersion.toString() +
                     "&reqversion=" + target);
         } else {
             uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
                     mEldDevice.getAddress().replace(":","") + "&firmware=" +
-                    ((EldDataRecord)MetadataRepo.getInstance$2().mEmojiCharArray).firmwareVersion.toString());
+                    EldLastRecords.data.firmwareVersion.toString());
         }
 
         dm.intBuff = mInstance;

@@ -23,6 +23,7 @@ import com.solnonia.vtlib.util.VinUtil
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
+import com.solnonia.vtlib.vbus.utils.VbusDataUtils
 import io.reactivex.rxjava3.core.Observer
 import java.util.EnumSet
 import kotlin.math.abs
@@ -90,7 +91,7 @@ abstract class AbstractVbusDataReader(
 
     init {
         val app = VtApplication.instance
-        appState = app.applicationState
+        appState = app.appComponent.applicationState
         this.errorHandler = errorHandler
         this.appContext = appContext
         this.workerHandler = workerHandler
@@ -202,9 +203,9 @@ abstract class AbstractVbusDataReader(
             appState.eldPos.let { eldPos ->
                 // check that the GPS coordinates are valid
 
-                if (abs(eldPos.latitude) <= 180 && abs(eldPos.longitude) <= 180) {
-                    eldPos.latitude
-                    eldPos.longitude
+                if (abs(eldPos.getLatitude()) <= 180 && abs(eldPos.getLongitude()) <= 180) {
+                    eldPos.getLatitude()
+                    eldPos.getLongitude()
                 }
             }
         }

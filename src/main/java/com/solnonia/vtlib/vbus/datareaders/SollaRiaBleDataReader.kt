@@ -11,8 +11,11 @@ import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.sollaria.eldblelib.EldBleDataCallback
+import com.sollaria.eldblelib.EldBleStateChangeCallback
 import com.sollaria.eldblelib.EldBroadcast
 import com.sollaria.eldblelib.EldBroadcastTypes
+import com.sollaria.eldblelib.EldDataRecord
 import com.sollaria.eldblelib.EldManager
 import com.sollaria.eldblelib.`EldManager$1`
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -26,9 +29,7 @@ import io.reactivex.rxjava3.core.Observer
 
 import java.util.EnumSet
 
-import net.lingala.zip4j.util.RawIO
-
-import okio.Okio
+import com.solnonia.hosrules.time.RDateTime
 
 import timber.log.Timber
 
@@ -72,8 +73,8 @@ class SollaRiaBleDataReader(
     }
 
     private val stateChangeCallback =
-        RawIO(workerHandler, readerDeviceLabel, errorHandler, 17)
-    private val eldDataBleCallback = object : Okio() {
+        EldBleStateChangeCallback(workerHandler, readerDeviceLabel, errorHandler)
+    private val eldDataBleCallback = object : EldBleDataCallback() {
         override fun OnDataRecord(broadcast: EldBroadcast, eldBroadcastTypes: EldBroadcastTypes) {
             try {
                 if (eldBroadcastTypes == EldBroadcastTypes.ELD_DATA_RECORD) {
@@ -85,6 +86,39 @@ class SollaRiaBleDataReader(
                 Timber.tag(this.getTAG()).i(e, "failed to parse sollaria data")
             }
         }
+    }
+
+    /**
+     * Fills the builder from one data record; fields the record left empty keep their last value.
+     */
+    fun onVbusDataReceived(broadcast: EldBroadcast) {
+        val record = broadcast as? EldDataRecord ?: return
+        val now = RDateTime.now()
+        record.firmwareVersion?.let { vbusDataBuilder.firmwareVersion = it.toString() }
+        if (!record.vin.isNullOrEmpty()) vbusDataBuilder.vin = record.vin
+        record.odometerKm?.let {
+            vbusDataBuilder.odometerKm = it
+            vbusDataBuilder.odometerKmTimestamp = now
+        }
+        record.engineHours?.let {
+            vbusDataBuilder.engineHours = it
+            vbusDataBuilder.engineHoursTimestamp = now
+        }
+        record.speedKph?.let {
+            vbusDataBuilder.speedKph = it
+            vbusDataBuilder.speedKphTimestamp = now
+        }
+        record.rpm?.let {
+            vbusDataBuilder.engineRpm = it
+            vbusDataBuilder.engineRpmTimestamp = now
+        }
+        if (record.latitude != null && record.longitude != null) {
+            vbusDataBuilder.latitude = record.latitude
+            vbusDataBuilder.longitude = record.longitude
+        }
+        record.heading?.let { vbusDataBuilder.heading = it }
+        vbusDataBuilder.timestamp = now
+        vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
     }
 
     override fun startReader() {

@@ -18,7 +18,7 @@ import timber.log.Timber
  * through onFwUpgradeCompleted or onFwUpgradeFailed, to stop listening.
  */
 abstract class AbstractFirmwareUpdater(
-    protected val context: Context
+    val context: Context
 ) {
     private val fwBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

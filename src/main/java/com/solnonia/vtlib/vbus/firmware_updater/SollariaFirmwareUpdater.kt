@@ -1,10 +1,10 @@
 package com.solnonia.vtlib.vbus.firmware_updater
 
 import android.content.Context
+import com.sollaria.eldblelib.EldFirmwareUpdateCallback
 import com.sollaria.eldblelib.EldManager
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.vbus.managers.SollaRiaBleManager
-import kotlin.DeepRecursiveFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -50,33 +50,24 @@ class SollariaFirmwareUpdater(
     }
 
     /**
-     * Only reconnect and latest-firmware events are passed on to the base class.
+     * The library reports its progress as "Status: ..." lines: a finished update completes the
+     * upgrade, an error or a lost link fails it, and the rest is progress.
      */
-    private val eldFirmwareUpdateCallback = DeepRecursiveFunction<FWUpdateEvent, Unit> { event ->
-        when (event) {
-            is Error -> { }
-            is ErrorPace -> { }
-            is NonFatalError -> { }
-            is ProgressUpdate -> { }
-            is StatusUpdate -> { }
-            is Verify -> { }
-            is Reset -> { }
-            is ReconnectSuccess -> { onFwUpgradeCompleted() }
-            is ReconnectFailure -> {
-                onFwUpgradeFailed()
+    private val eldFirmwareUpdateCallback = EldFirmwareUpdateCallback { status ->
+        when {
+            status.contains("Update completed") -> onFwUpgradeCompleted()
+            status.contains("Already on latest release") -> onFirmwareCheckFinished(false)
+            status.startsWith("Status: Error") || status.startsWith("Status: Exception") -> onFwUpgradeFailed()
+            status.startsWith(BYTES_UPLOADED) -> {
+                val bytes = status.removePrefix(BYTES_UPLOADED).trim().toIntOrNull()
+                val size = eldManager.downloadFilesize
+                onFwUpgradeProgress(if (bytes != null && size > 0) minOf(100, bytes * 100 / size) else null)
             }
-            is GetLatestFirmwareSuccess -> {
-                // An update is reported only when the fetch succeeded and the device is still
-                // below the target.
-                val hasUpdate = event.mSuccess && eldManager.GetDeviceFWVersion() < targetFirmwareVersion.toInt()
-                onFirmwareCheckFinished(hasUpdate)
-            }
-
-            is GetLatestFirmwareFailure -> {
-                onFirmwareCheckFinished(false)
-            }
-
             else -> {}
         }
+    }
+
+    private companion object {
+        const val BYTES_UPLOADED = "Status: Bytes Uploaded: "
     }
 }

@@ -50,8 +50,8 @@ class SollaRiaBleManager(
     val sollariaFirmwareUpdater =
         SollariaFirmwareUpdater(appContext, this, applicationScope, dispatcherProvider)
 
-    override fun createDataReader(device: BluetoothDevice?): IVbusDataReader {
-        return dataReaderFactory.createBleDataReader(device)
+    override fun createDataReader(btDevice: BluetoothDevice): IVbusDataReader {
+        return dataReaderFactory.createBleDataReader(btDevice)
     }
 
     /**
@@ -60,7 +60,7 @@ class SollaRiaBleManager(
      */
     override fun onStartFirmwareUpdater() {
         // Firmware updates are not started while the driver is driving
-        if (userSession.getRHosAlg().getCurrentDutyStatusEvent().getEventType() != Driving) {
+        if (userSession.rHosAlg.currentDutyStatusEvent.eventType != Driving) {
             val context: Context = sollariaFirmwareUpdater.context
             val intent = Intent(context, VbusFirmwareProgressDialogActivity::class.java)
             // Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a context that is not
