@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStateAtLeast
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -260,8 +261,8 @@ class VbusServiceDebugActivity : VtActivity() {
         val gpsSource = eldPos.gpsFix.gpsSource
         // Position comes from appState rather than the builder, so these rows are never null and
         // always turn green.
-        val latitude = String.format(Locale.US, "%.2f", eldPos.latitude)
-        val longitude = String.format(Locale.US, "%.2f", eldPos.longitude)
+        val latitude = String.format(Locale.US, "%.2f", eldPos.getLatitude())
+        val longitude = String.format(Locale.US, "%.2f", eldPos.getLongitude())
         val gpsTimestamp: String? = eldPos.gpsFix.gpsFixTimestamp?.let { gpsTimestamp ->
             if (gpsTimestamp.millis != 0L) {
                 eldPos.gpsFix.gpsFixTimestamp?.toString(timeDisplayFormat)

@@ -6,6 +6,7 @@ import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EldEventActions
@@ -139,8 +140,8 @@ class VbusStreamProcessing(
             .doOnNext { vbusData ->
                 recentSpeedValues.add(vbusData.speedKph)
                 recentRpmValues.add(vbusData.engineRpm)
-                recentSpeedTimestamps.add(vbusData.timestamp.utcMillis)
-                recentRPMTimestamps.add(vbusData.timestamp.utcMillis)
+                recentSpeedTimestamps.add(vbusData.timestamp.millis)
+                recentRPMTimestamps.add(vbusData.timestamp.millis)
             }.filter {
                 // Readings are still added to the buffers above after disposal starts; this filter
                 // only stops the steps below. isDisposing is volatile because dispose() may set it

@@ -9,6 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.NetworkStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 

@@ -4,8 +4,10 @@ import android.content.Context
 import android.os.Handler
 
 import com.github.pires.obd.commands.SpeedCommand
+import com.github.pires.obd.commands.engine.RPMCommand
 import com.github.pires.obd.commands.control.VinCommand
 import com.github.pires.obd.commands.protocol.EchoOffCommand
+import com.github.pires.obd.commands.protocol.ObdRawCommand
 import com.github.pires.obd.commands.protocol.SelectProtocolCommand
 import com.github.pires.obd.enums.ObdProtocols
 import com.github.pires.obd.exceptions.NonNumericResponseException
@@ -20,10 +22,13 @@ import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.NetworkStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.utils.elm327.CommandJob
+import com.solnonia.vtlib.vbus.utils.elm327.j1587command.RPM1587Command
 import com.solnonia.vtlib.vbus.utils.elm327.j1939command.Odometer1939Command
+import com.solnonia.vtlib.vbus.utils.elm327.j1939command.RPM1939Command
 import com.solnonia.vtlib.vbus.utils.elm327.j1939command.VIN1939Command
 
 import io.reactivex.rxjava3.core.Observer
@@ -103,19 +108,19 @@ class ElmBluetoothDataReader(
 
         val jobQueue: LinkedList<CommandJob> = LinkedList()
 
-        jobQueue.add(CommandJob(EchoOffCommand("ATI", 4)))
+        jobQueue.add(CommandJob(ObdRawCommand("ATI")))
         // AT Z resets the ELM327, so the commands after it configure the adapter from its default
         // state.
-        jobQueue.add(CommandJob(EchoOffCommand("AT Z", 2)))
+        jobQueue.add(CommandJob(ObdRawCommand("AT Z")))
         jobQueue.add(CommandJob(EchoOffCommand()))
 
         jobQueue.add(CommandJob(EchoOffCommand()))
-        jobQueue.add(CommandJob(EchoOffCommand("AT L0", 1)))
+        jobQueue.add(CommandJob(ObdRawCommand("AT L0")))
 
         val mostlyHexFF = Integer.toHexString(0xFF)
         // toHexString gives "ff", so this sends "AT ST ff". In ELM327 timeout units of about 4 ms,
         // that is roughly one second.
-        jobQueue.add(CommandJob(EchoOffCommand("AT ST " + mostlyHexFF, 3)))
+        jobQueue.add(CommandJob(ObdRawCommand("AT ST " + mostlyHexFF)))
 
         // J1708 is not an ObdProtocols constant, so valueOf would throw here. No protocol select
         // is sent for it.
@@ -150,7 +155,7 @@ class ElmBluetoothDataReader(
                 // J1939 PG requests
                 jobQueue.add(CommandJob(VIN1939Command("00FEEC 3").apply { this.vin = "" }))
                 jobQueue.add(CommandJob(Odometer1939Command("00FEF1 1", 3).apply { this.odometerClicks = 0.0 }))
-                jobQueue.add(CommandJob(SpeedCommand("00F004 1", 3).apply { this.metricSpeed = -1 }))
+                jobQueue.add(CommandJob(RPM1939Command()))
                 jobQueue.add(CommandJob(Odometer1939Command("00FEE0 1", 0).apply { this.odometerClicks = 0.0 }))
                 jobQueue.add(CommandJob(Odometer1939Command("00FEE5 1", 2).apply { this.odometerClicks = 0.0 }))
             }
@@ -158,14 +163,14 @@ class ElmBluetoothDataReader(
             J1708_PROTOCOL -> {
                 // J1708 requests
                 jobQueue.add(CommandJob(Odometer1939Command("54 1", 1).apply { this.odometerClicks = 0.0 }))
-                jobQueue.add(CommandJob(SpeedCommand("BE 1", 2).apply { this.metricSpeed = -1 }))
+                jobQueue.add(CommandJob(RPM1587Command()))
             }
 
             else -> { // AUTO or other OBD2 protocol
-                jobQueue.add(CommandJob(VinCommand("09 02").apply { this.vin = "" }))
+                jobQueue.add(CommandJob(VinCommand()))
                 // In OBD-II, mode 01 PID 0D is vehicle speed and PID 0C is engine RPM.
-                jobQueue.add(CommandJob(SpeedCommand("01 0D", 0).apply { this.metricSpeed = 0 }))
-                jobQueue.add(CommandJob(SpeedCommand("01 0C", 1).apply { this.metricSpeed = -1 }))
+                jobQueue.add(CommandJob(SpeedCommand()))
+                jobQueue.add(CommandJob(RPMCommand()))
             }
         }
 
@@ -250,7 +255,7 @@ class ElmBluetoothDataReader(
                             }
 
                             // Keep the smaller value when the reading jumps by more than 1000 from the previous one
-                            prevVbusDataBuilder.getOdometerKm()?.let { prev ->
+                            prevVbusDataBuilder.odometerKm?.let { prev ->
                                 if (abs(odometer - prev.toDouble()) > 1000) {
                                     // Example: previous 5000 and reading 6200 differ by 1200, so
                                     // 5000 is kept. Previous 5000 and reading 3000 keep 3000, so a
@@ -337,7 +342,7 @@ class ElmBluetoothDataReader(
 
             try {
                 job.setState(CommandJob.CommandJobState.NEW)
-                job._command.run(stream.streamAdapter.inputStream, stream.streamAdapter.outputStream)
+                job._command.run(stream.streamAdapter!!.inputStream, stream.streamAdapter.outputStream)
                 callBack.onCommandJobCompleted(job)
                 if (retainJob) {
                     jobQueue.removeAt(0)

@@ -62,7 +62,7 @@ class SimulatorManager(
     }
 
     override fun startVbusManager(retryCheckConnectionMs: Long) {
-        when (dataReaderFactory.getVbusVehicle().vbusDevice) {
+        when (dataReaderFactory.vbusVehicle.vbusDevice) {
             VbusDevice.SIMULATOR -> {
                 // The reader is assigned before the base start runs, so anything that start
                 // triggers finds it already set.
@@ -72,11 +72,11 @@ class SimulatorManager(
                     dataReaderFactory.vbusEvents,
                     dataReaderFactory.userSession,
                     dataReaderFactory.devicePreferences,
-                    dataReaderFactory.getVbusVehicle(),
+                    dataReaderFactory.vbusVehicle,
                     dataReaderFactory.errorHandler,
                     dataReaderFactory.cachedDataPublishSubject,
                     dataReaderFactory.publishSubject,
-                    dataReaderFactory.getManagerName()
+                    dataReaderFactory.managerName
                 )
                 super.startVbusManager(retryCheckConnectionMs)
             }
@@ -86,7 +86,7 @@ class SimulatorManager(
                 Timber.tag(dataReaderFactory.getTAG())
                     .e("Incorrect Data Reader Creator Called")
                 throw IllegalArgumentException(
-                    "Invalid Simulator Data Reader: ${dataReaderFactory.getVbusVehicle().vbusDevice
+                    "Invalid Simulator Data Reader: ${dataReaderFactory.vbusVehicle.vbusDevice
                         .name}"
                 )
             }

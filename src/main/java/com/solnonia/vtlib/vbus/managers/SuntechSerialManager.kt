@@ -78,11 +78,11 @@ class SuntechSerialManager(
             dataReaderFactory.vbusEvents,
             dataReaderFactory.userSession,
             dataReaderFactory.devicePreferences,
-            dataReaderFactory.getVbusVehicle(),
+            dataReaderFactory.vbusVehicle,
             dataReaderFactory.errorHandler,
             dataReaderFactory.cachedDataPublishSubject,
             dataReaderFactory.publishSubject,
-            dataReaderFactory.getManagerName()
+            dataReaderFactory.managerName
         )
 
     }

@@ -10,6 +10,9 @@ public final class CommandJob
     /** The wrapped command */
     public final ObdCommand _command;
 
+    /** Command execution state */
+    private CommandJobState state;
+
     /**
      * Constructor for CommandJob.
      *
@@ -19,8 +22,15 @@ public final class CommandJob
         // Stores the command as given; nothing here rejects null, so a null command surfaces only
         // when a caller uses _command.
         _command = command;
-        /* Command execution state */
-        CommandJobState state = CommandJobState.NEW;
+        state = CommandJobState.NEW;
+    }
+
+    public CommandJobState getState() {
+        return state;
+    }
+
+    public void setState(CommandJobState state) {
+        this.state = state;
     }
 
     /**
