@@ -88,7 +88,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                 // Reads one byte at a time. A line ends at LF, at the '>' prompt or at end of
                 // stream, and CR is dropped. End of stream yields whatever was collected, possibly
                 // empty, which classifies as NONE.
-                val byteRead = streamReader.streamAdapter.inputStream.read()
+                val byteRead = streamReader.streamAdapter!!.inputStream.read()
                 if (byteRead == -1) break
 
                 val charRead = byteRead.toChar()
@@ -270,7 +270,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
             if (failedRequestCounter > MAX_FAILURE_REQUEST_COUNT) {
                 // After more than MAX_FAILURE_REQUEST_COUNT failures, the connection is reset and
                 // the builder is left unfilled.
-                errorHandler.resetConnection(
+                errorHandler?.resetConnection(
                     managerName + " connection timed out",
                     true
                 )
@@ -289,7 +289,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
             try {
                 // lastCmdExecuted changes only after a successful write. A failed write is retried
                 // every 100 ms until the failure limit is passed.
-                streamReader.streamAdapter.outputStream.write((runnableCommand + CR_LF).toByteArray())
+                streamReader.streamAdapter!!.outputStream.write((runnableCommand + CR_LF).toByteArray())
                 lastCmdExecuted = runnableCommand
 
                 Timber.tag(TAG).i(
@@ -301,7 +301,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                 failedRequestCounter++
 
                 if (failedRequestCounter > MAX_FAILURE_REQUEST_COUNT) {
-                    errorHandler.resetConnection(
+                    errorHandler?.resetConnection(
                         managerName + " connection timed out",
                         true
                     )

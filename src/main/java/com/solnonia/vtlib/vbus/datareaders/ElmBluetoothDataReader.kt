@@ -387,7 +387,7 @@ class ElmBluetoothDataReader(
 
             // Reset the connection after too many consecutive failed requests
             if (failedRequestCounter > MAX_FAILURE_REQUEST_COUNT) {
-                errorHandler.resetConnection("ELM connection timed out", true)
+                errorHandler?.resetConnection("ELM connection timed out", true)
                 // Returns without calling onFinished, so beforeRun leaves isConfigured false and
                 // the whole setup queue runs again on the next call.
                 return

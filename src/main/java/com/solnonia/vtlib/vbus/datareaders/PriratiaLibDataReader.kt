@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.priratia.wqlib.WherequbeService
 import com.priratia.wqlib.Wqa
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -82,7 +83,7 @@ class PriratiaLibDataReader(
                         wqService.mGattClient.close()
                         wqService.mGattClient = null
                     }
-                    errorHandler.resetConnection(
+                    errorHandler?.resetConnection(
                         "Failed to connect, resetting gatt client",
                         false
                     )
@@ -90,7 +91,7 @@ class PriratiaLibDataReader(
             } else {
                 Timber.tag(TAG).e("Failed to start reader, Priratia service not started")
                 instance.initialize(appContext)
-                errorHandler.resetConnection(
+                errorHandler?.resetConnection(
                     "Failed to start reader, re-initializing service",
                     false
                 )
@@ -116,6 +117,44 @@ class PriratiaLibDataReader(
 
         // Route live data responses (id 2) to this reader
         WherequbeService.instance.mMHT.mInboundRequests[2] = eventHandler
+    }
+
+    /**
+     * A handler on this handler's looper that decodes the live data the device notifies (request
+     * id 2): ASCII "rpm,speedKph,odometerKm,engineHours,vin", a value left empty when unknown.
+     */
+    private fun Handler.priratiaHandler(): Handler = Handler(looper) { message ->
+        (message.obj as? ByteArray)?.let { onLiveData(String(it, Charsets.US_ASCII)) }
+        true
+    }
+
+    fun onLiveData(record: String) {
+        val fields = record.trim().split(",").map { it.trim() }
+        if (fields.size < 5) {
+            Timber.tag(TAG).d("ignored live data '%s'", record)
+            return
+        }
+        val now = RDateTime.now()
+        fields[0].toDoubleOrNull()?.let {
+            vbusDataBuilder.engineRpm = it
+            vbusDataBuilder.engineRpmTimestamp = now
+            prevEngineRpm = it
+        }
+        fields[1].toDoubleOrNull()?.let {
+            vbusDataBuilder.speedKph = it
+            vbusDataBuilder.speedKphTimestamp = now
+        }
+        fields[2].toDoubleOrNull()?.let {
+            vbusDataBuilder.odometerKm = it
+            vbusDataBuilder.odometerKmTimestamp = now
+        }
+        fields[3].toDoubleOrNull()?.let {
+            vbusDataBuilder.engineHours = it
+            vbusDataBuilder.engineHoursTimestamp = now
+        }
+        if (fields[4].isNotEmpty()) vbusDataBuilder.vin = fields[4]
+        vbusDataBuilder.timestamp = now
+        vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
     }
 
     override fun dispose() {

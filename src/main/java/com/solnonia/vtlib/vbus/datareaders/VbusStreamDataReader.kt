@@ -78,7 +78,7 @@ abstract class VbusStreamDataReader(
         userSession: UserSession,
         devicePrefs: VtDevicePreferences,
         vbusVehicle: VbusVehicle,
-        adapter: IStreamAdapter,
+        adapter: IStreamAdapter?,
         errorHandler: IVbusDataStreamErrorHandler?,
         cacheObserver: Observer<in VbusData>,
         dataObserver: Observer<in VbusData>,
