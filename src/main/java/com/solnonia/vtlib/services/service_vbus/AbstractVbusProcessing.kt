@@ -418,7 +418,7 @@ abstract class AbstractVbusProcessing(
             description(appContext.getString(SyncEngine.description))
             eventType(SyncEngine)
             userServerId(userServerId)
-            vehicleAssetId(vehicleAssetId)
+            vehicleAssetId(this@AbstractVbusProcessing.vehicleAssetId)
             restState(RestState.DIRTY)
             // When endTimestamp is null the new malfunction stays open, so later calls return
             // false until it is closed.

@@ -61,11 +61,11 @@ class VbusProcessingInterHelper(
     fun checkIntermediateThreshold() {
         userSessionTimestampWrapperList.forEach { entry ->
             val userSession = entry.userSession
-            val isAgExemptUser = userSession.userPrefs.hosExceptions.contains(RHosException.Agricultural)
+            val isAgExemptUser = userSession.userPrefs.hosExceptions?.contains(RHosException.Agricultural) == true
 
             // In these cases no inter event is created.
-            if (isNotELD(vbusVehicle.regulationMode) || isAgExemptUser ||
-                (entry.dutyStatus.isPersonalConveyance() && userSession.userPrefs.operatingZone.isCanada))
+            if (vbusVehicle.regulationMode.isNotELD() || isAgExemptUser ||
+                (entry.dutyStatus.isPersonalConveyance && userSession.userPrefs.operatingZone.isCanada()))
                 return
 
             // This is the latest duty status time across all tracked users, so a status change by

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.IVbusData
 import com.solnonia.vtlib.model.impl.UserSession
@@ -20,6 +20,8 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
+import java.util.EnumSet
 
 import io.reactivex.rxjava3.core.Observer
 
@@ -40,6 +42,7 @@ class EvvivanBroadcastDataReader(
     AbstractVbusDataReader(
         appContext, devicePreferences, userSession, workerHandler, selectedVehicle, managerName,
         vbusCachedDataObserver, vbusDataObserver, errorHandler, vbusEvents,
+        EnumSet.noneOf(VbusRequiredVars::class.java)
     ) {
 
     companion object {

@@ -98,7 +98,7 @@ class GeotabSerialDataReader(
         try {
             // Writes can come from more than one thread; locking the stream keeps one frame and
             // its flush from interleaving with another.
-            synchronized(streamReader.streamAdapter.outputStream) {
+            synchronized(streamReader.streamAdapter!!.outputStream) {
                 streamReader.streamAdapter.outputStream.write(abData)
                 streamReader.streamAdapter.outputStream.flush()
             }
