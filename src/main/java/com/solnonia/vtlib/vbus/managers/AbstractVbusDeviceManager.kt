@@ -440,21 +440,7 @@ abstract class AbstractVbusDeviceManager(
         // present when the coroutine runs.
         val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
         applicationScope.launch {
-<<<<<<< HEAD
             eventFactory.createVbusDisconnectedRemarkEvent(userSession, vbusData, disconnectTime)
-=======
-            val event = eventFactory.createVbusDisconnectedEvent(
-                vbusDevice = selectedVehicle.vbusDevice,
-                timestamp = disconnectTime,
-                lastKnownLocation = vbusData.lastKnownLocation,
-                odometer = if (vbusData.hasOdometerReading()) vbusData.odometerReading else null,
-                engineHours = if (vbusData.hasEngineHoursReading()) vbusData.engineHoursReading else null,
-                isAutomated = true
-            )
-            with(VtApplication.instance.appComponent.eventWriter) {
-                addEvent(event, initiator = VbusEventInitiator)
-            }
->>>>>>> devices4
         }
     }
 
