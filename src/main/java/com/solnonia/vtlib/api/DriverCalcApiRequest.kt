@@ -48,7 +48,7 @@ class DriverCalcApiRequest(
                 throw ObjectNotFoundException("Delete DriverCalc with server id: ${model.serverId}")
             }
         } catch (e: ObjectNotFoundException) {
-            val driverHistoryServerId = driverHistoryDao[model.driverHistoryId]?.serverId ?: -1
+            val driverHistoryServerId = driverHistoryDao.get(model.driverHistoryId)?.serverId ?: -1
             val exception = VtReportErrorException("Object not found. Account = ${account.name}, " +
                     "User Id = ${model.userServerId}, Entity = DRIVER_CALC, Model Id = ${model.serverId}, " +
                     "DriverHistory Id = ${driverHistoryServerId}", e)

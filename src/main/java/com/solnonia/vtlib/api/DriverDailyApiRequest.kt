@@ -5,7 +5,6 @@ import android.content.Context
 
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.FieldAttributes
 import com.google.gson.Gson
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -17,6 +16,7 @@ import com.solnonia.vtlib.model.impl.ResourceOwner
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl
+import com.solnonia.vtlib.util.LocaleLoader
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.extensions.TAG
 
@@ -24,7 +24,6 @@ import java.io.File
 import java.io.IOException
 import java.util.HashMap
 
-import kotlin.DeepRecursiveFunction
 
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -92,8 +91,8 @@ class DriverDailyApiRequest(
         if (!d.certified) return
 
         val localeLoader =
-            FieldAttributes.instance ?: throw IllegalStateException("LocaleLoader should be initialized first")
-        val currentLanguage = (localeLoader.field as DeepRecursiveFunction<*, *>).language
+            LocaleLoader.instance ?: throw IllegalStateException("LocaleLoader should be initialized first")
+        val currentLanguage = localeLoader.languageProvider.language
         var fileToUpload = VtFileUtils.getCertifiedLogFile(appContext, d, currentLanguage)
 
         // Fall back to the English file if none exists in the user language
@@ -132,7 +131,7 @@ class DriverDailyApiRequest(
         }
 
         val url = appContext.getString(R.string.api_certified_logs)
-        val pdfUrl = okHttpHelper.buildPdfPostRequest(account, url, multipartBuilder.build(), HashMap())
+        val pdfUrl = okHttpHelper.buildPdfPostRequest(account, url, multipartBuilder.build(), HashMap<String, Any>())
 
         // The response body is not read. Closing it releases the connection.
         okHttpHelper.executeCall(pdfUrl).close()

@@ -46,7 +46,7 @@ class DriverHistoryApiRequest(
         val response = okHttpHelper.executeCall(c)
 
         @Suppress("UNCHECKED_CAST")
-        val parsed = converter.parseIdLastChangedDateOnly(response) as List<DriverHistory>
+        val parsed = converter.parseIdLastChangedDateOnly(response) as MutableList<DriverHistory>
 
         processConvertedValues(parsed, account)
 

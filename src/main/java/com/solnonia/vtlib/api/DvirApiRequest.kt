@@ -30,6 +30,7 @@ import com.solnonia.vtlib.util.LocaleLoader
 
 
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MultipartBody
 
 import timber.log.Timber
@@ -83,7 +84,7 @@ class DvirApiRequest(
         }.build()
 
         val url = appContext.getString(R.string.api_dvir_reports)
-        val value = okHttpHelper.buildPdfPostRequest(account, url, multiPartBody, hashMapOf())
+        val value = okHttpHelper.buildPdfPostRequest(account, url, multiPartBody, hashMapOf<String, Any>())
         // Only success matters here. The response is closed at once to release the connection.
         okHttpHelper.executeCall(value).close()
     }
@@ -136,7 +137,7 @@ class DvirApiRequest(
         failedResourceSync: FailedResourceSync,
         dvir: Dvir
     ) {
-        val isDvirCertifiedAndUnchanged = dvir.isCertified && failedResourceSync.objectLastChangedDate.isEqual(dvir.lastChangedDate)
+        val isDvirCertifiedAndUnchanged = dvir.isCertified() && failedResourceSync.objectLastChangedDate.isEqual(dvir.lastChangedDate)
         val file = File(failedResourceSync.absolutePath)
         // A DVIR that is no longer certified, has changed since the failed upload, or whose PDF is
         // gone is not retried. Its record is dropped instead.
@@ -225,12 +226,12 @@ class DvirApiRequest(
         dvir: Dvir,
     ) {
         // Only certified DVIRs have a PDF to upload.
-        if (!dvir.isCertified) return
+        if (!dvir.isCertified()) return
 
         // The PDF language comes from this instance. It must be set up before any upload.
         val localeLoader = LocaleLoader.instance
             ?: throw IllegalStateException("LocaleLoader should be initialized first")
-        val language = localeLoader.language
+        val language = localeLoader.languageProvider.language
 
         // The PDF in the current language is preferred, with English as the fallback. If neither
         // exists, nothing is uploaded and no retry is recorded.
@@ -272,7 +273,8 @@ class DvirApiRequest(
             if (file.exists()) {
                 val name = dvirSignature.name.removePrefix("encr_")
                 val fileEnc = VtFileUtils.getEncryptedFile(appContext, dvirSignature.absolutePath)
-                val fileRequestBody = fileEnc.asRequestBody(OkHttpHelper.MEDIA_TYPE_PNG)
+                // The server gets the decrypted PNG.
+                val fileRequestBody = fileEnc.openFileInput().use { it.readBytes() }.toRequestBody(OkHttpHelper.MEDIA_TYPE_PNG)
                 body.addFormDataPart(name, name, fileRequestBody)
                 hash[name] = dvirSignature
             }

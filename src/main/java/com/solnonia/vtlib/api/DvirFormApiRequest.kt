@@ -134,7 +134,7 @@ class DvirFormApiRequest(
                             // The returned media takes the local id so it points at the same
                             // stored row as the local record.
                             dvirMedia.id = dvirPointMedia.id
-                            dvirPointMediaDao._update(dvirPointMedia)
+                            dvirPointMediaDao.update(dvirPointMedia)
                         }
                     }
                 }

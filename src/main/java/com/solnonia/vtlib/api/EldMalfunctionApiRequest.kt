@@ -33,7 +33,7 @@ class EldMalfunctionApiRequest constructor(
     ) {
 
             // Distinct vehicle ids, so a single DAO lookup covers every malfunction in the batch.
-            val vehicleIds = data.map(EldMalfunction::getVehicleAssetId).toSet()
+            val vehicleIds = data.mapNotNull(EldMalfunction::vehicleAssetId).toSet()
             val localIdMap = assetDao.getLocalIdsByServerIds(vehicleIds).associateBy(ServerIdToLocalId::serverId)
 
             // Replace server vehicle ids with local ids; malfunctions without a local asset are moved to the missing list.
@@ -58,7 +58,7 @@ class EldMalfunctionApiRequest constructor(
 
             // Fetch missing assets from the server and re-add the malfunctions whose asset was found.
             val assetMap = getMissingDependentObjectsFromServer(account, ModelChanges.Builder(), assetSync, missingAssetIds)
-                .associateBy(Asset::getServerId)
+                .associateBy(Asset::serverId)
 
             // Re-added malfunctions go to the end of data, so the original order is not kept.
             // Those whose asset is still not found are dropped from data.

@@ -47,7 +47,7 @@ class ResourceDocumentApiRequest(
             val inputStream = result.inputStream
             val fileUri = VtFileUtils.saveToDownloadsFolder(
                 appContext,
-                mediaName,
+                mediaName ?: mediaId.toString(),
                 mimeType,
                 inputStream
             )
@@ -126,10 +126,10 @@ class ResourceDocumentApiRequest(
             resourceDocuments = gson.fromJson<List<ResourceDocumentModel>>(reader, type)
 
             // Only this user's stored media are compared against the response.
-            val allMediaInDb = resourceDocumentMediaDao.getAllResourceMedia(session.userServerId)
+            val allMediaInDb = resourceDocumentMediaDao.getAllResourceMedia(session.getUserServerId())
 
             syncResourceDocumentsWithDb(
-                session.userServerId,
+                session.getUserServerId(),
                 resourceDocuments,
                 allMediaInDb
             )

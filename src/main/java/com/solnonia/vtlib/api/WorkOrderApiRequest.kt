@@ -33,10 +33,10 @@ class WorkOrderApiRequest(
     val workOrderMediaDao: WorkOrderMediaDao_Impl,
     val parserUtils: ParserUtils
 ) : OkHttpApiRequest<WorkOrder>(okHttpHelper, apiPath, JsonConverter(WorkOrder::class.java, gson, dispatcherProvider)) {
-    override suspend fun getDeletedData(account: Account, paramsMap: Map<String, String>): VtResponseBody<List<WorkOrder>> {
+    override suspend fun getDeletedData(account: Account, paramsMap: Map<String, Any?>?): VtResponseBody<List<WorkOrder>> {
         val call = okHttpHelper.buildGetRequest(account, apiRequestPath, paramsMap)
         val httpResponse = okHttpHelper.executeCall(call)
-        val deletedList = converter.parseIdLastChangedDateOnly(httpResponse)
+        val deletedList = ArrayList(converter.parseIdLastChangedDateOnly(httpResponse).filterIsInstance<WorkOrder>())
         // Deleted records still go through this step, so those without a job site are dropped too.
         processConvertedValues(deletedList, account)
         return VtResponseBody(httpResponse, deletedList)
@@ -66,11 +66,11 @@ class WorkOrderApiRequest(
         convertedList.removeAll(listToRemove)
     }
 
-    override suspend fun update(account: Account, model: IHasServerId): VtResponseBody<WorkOrder> {
-        return uploadWorkOrder(account, model as WorkOrder)
+    override suspend fun update(account: Account, model: WorkOrder): VtResponseBody<WorkOrder?> {
+        return uploadWorkOrder(account, model)
     }
 
-    suspend fun uploadWorkOrder(account: Account, model: WorkOrder): VtResponseBody<WorkOrder> {
+    suspend fun uploadWorkOrder(account: Account, model: WorkOrder): VtResponseBody<WorkOrder?> {
         val postContent = converter.convertRequestBody(mutableListOf(model))
         val builder = MultipartBody.Builder()
 
@@ -113,7 +113,7 @@ class WorkOrderApiRequest(
                 ?.let { matchingMedia ->
                     matchingMedia.serverId = m.serverId
                     m.id = matchingMedia.id
-                    workOrderMediaDao._update(matchingMedia)
+                    workOrderMediaDao.update(matchingMedia)
                 }
         }
 

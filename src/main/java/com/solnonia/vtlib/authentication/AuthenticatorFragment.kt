@@ -30,7 +30,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -43,7 +42,9 @@ import com.solnonia.vtlib.authentication.dialogs.PasswordResetDialog
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.dialogs.AppVersionTooOldDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.LoginFailedDialog
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.NoNetworkDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.exceptions.ErrorCode
@@ -53,6 +54,7 @@ import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.EnumUtils
 import com.solnonia.vtlib.util.LocaleHelper
+import com.solnonia.vtlib.util.LocaleLoader
 import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
@@ -73,7 +75,7 @@ class AuthenticatorFragment :
     NoNetworkDialog.NoNetworkDialogListener,
     AppVersionTooOldDialog.AppVersionTooOldDialogListener {
 
-    private lateinit var appContext: Context
+    internal lateinit var appContext: Context
     private lateinit var languageSpinner: Spinner
 
     @Inject
@@ -268,7 +270,7 @@ class AuthenticatorFragment :
                 }
                 if (isEvvivanFleetInstalled.not()) {
                     val errorMessage = getString(R.string.login_evvivan_not_installed)
-                    ErrorMessageDialog.withText(errorMessage)
+                    ErrorDialog.newInstance(errorMessage)
                         .show(parentFragmentManager, "AppNotInstalledError")
                     return@setOnClickListener
                 }
@@ -277,7 +279,7 @@ class AuthenticatorFragment :
                     .getPackageInfo("com.evvivan.smartfleet", PackageManager.GET_META_DATA).versionCode
                 if (evvivanFleetVersionCode < 189) {
                     val errorMessage = getString(R.string.login_evvivan_not_supported)
-                    ErrorMessageDialog.withText(errorMessage)
+                    ErrorDialog.newInstance(errorMessage)
                         .show(parentFragmentManager, "AppOutdatedError")
                     return@setOnClickListener
                 }
@@ -381,7 +383,7 @@ class AuthenticatorFragment :
             counterTimer?.dispose()
             tapCounter++
             if (tapCounter >= MAX_TAP_COUNT) {
-                VtFileUtils.uploadDebugLogs(parentFragmentManager)
+                VtFileUtils.uploadDebugLogs(parentFragmentManager, showMessage = true)
                 tapCounter = 0
             } else {
                 counterTimer = io.reactivex.rxjava3.core.Observable
@@ -456,7 +458,7 @@ class AuthenticatorFragment :
     }
 
     override fun onLoginComplete(data: Intent?) {
-        (activity as AuthenticatorPresenter.OnLoginCompleteListener?)?.onLoginComplete(data)
+        (activity as AuthenticatorPresenter.OnLoginCompleteListener?)?.onLoginComplete(data ?: Intent())
 
         val selectedLang = languageSpinner.selectedItem as VtLanguage
         LocaleLoader.instance.persistAndApply(
@@ -532,6 +534,16 @@ class AuthenticatorFragment :
         context.sendBroadcast(intent)
     }
 
+    /**
+     * Stores [language] as the app language and, for an [accountName], as that account's language,
+     * then applies it.
+     */
+    private fun LocaleLoader?.persistAndApply(context: Context, language: VtLanguage, accountName: String?) {
+        val localeLoader = this ?: throw IllegalStateException("LocaleLoader should be initialized first")
+        if (accountName != null) devicePrefs.setAppLanguage(language, accountName)
+        localeLoader.persistAndApply(context, language, null as Activity?)
+    }
+
     private fun cancelCoDriverLogin() {
         val lastLoggedInAccount = VtApplication.instance.appComponent.applicationState
             .optionalForegroundSession?.username
@@ -561,7 +573,7 @@ class AuthenticatorFragment :
             VtLanguage::class.java,
             previousLang,
             lastLoggedInAccountPreferredLanguage
-        )!!)
+        ) as VtLanguage)
         isAddingCoDriverCancelled = true
         privatePrefs.edit {
             remove(LAST_ROADSIDE_LANGUAGE)
@@ -630,8 +642,7 @@ class AuthenticatorFragment :
         override fun requestComplete() {
             val title = fragment.getString(R.string.email_resent)
             val message = String.format(fragment.getString(R.string.email_resent_message), fragment.lastSignUpEmail)
-            val args = bundleOf("ARG_TITLE" to (title ?: ""))
-            ErrorMessageDialog.withText(message, args = args)
+            MessageDialog.newInstance(title, message)
                 .show(fragment.parentFragmentManager, "ResentEmail")
         }
     }

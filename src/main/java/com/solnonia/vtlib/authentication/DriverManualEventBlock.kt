@@ -30,7 +30,7 @@ internal class DriverManualEventBlock(
             0.0,
             model.location,
             model.note,
-            model.note2,
+            (model.note2 as? List<*>)?.filterIsInstance<String>() ?: emptyList(),
             source,
             time,
             model.odometerKm

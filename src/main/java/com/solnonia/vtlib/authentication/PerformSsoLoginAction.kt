@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.authentication
 
+import android.accounts.AccountManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -94,4 +95,27 @@ internal class PerformSsoLoginAction(
         }
         (authenticatorView as AuthenticatorFragment?)?.showProgressDialog(false)
     }
+}
+
+/**
+ * Creates the account from the SSO token (session token type "Full access") and checks the app
+ * version, then gives the result intent with the account's name and type, as LoginIntentBlock
+ * does for a password login.
+ */
+private suspend fun ssoLoginIntent(
+    presenter: AuthenticatorPresenter,
+    accountName: String,
+    jwtToken: String,
+    accountType: String
+): Intent {
+    val account = presenter.accountCreator.authenticateAndCreateAccountWithSSO(
+        accountName = accountName,
+        ssoToken = jwtToken,
+        accountType = accountType,
+        authTokenType = "Full access"
+    )
+    presenter.validateAppVersion(account = account)
+    return Intent()
+        .putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name)
+        .putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type)
 }

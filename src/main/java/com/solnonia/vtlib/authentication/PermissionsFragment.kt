@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.permission.PermissionHelper
 import com.solnonia.vtlib.permission.VtPermission
-import com.solnonia.vtlib.permission.checkPermission
+import com.solnonia.vtlib.permission.isPermissionGranted
 
 import timber.log.Timber
 
@@ -93,7 +93,7 @@ class PermissionsFragment : Fragment(), AdapterView.OnItemClickListener {
         // From Android 10 on, background location is requested separately and only after
         // foreground location is granted. On older versions it goes straight to the request below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && permission == VtPermission.LocationBackground) {
-            if (!appContext.checkPermission(VtPermission.Location)) {
+            if (!appContext.isPermissionGranted(VtPermission.Location)) {
                 val dialog = AlertDialog.Builder(requireActivity())
                     .setTitle(R.string.error)
                     .setMessage("Please grant location permission first.")
@@ -105,7 +105,7 @@ class PermissionsFragment : Fragment(), AdapterView.OnItemClickListener {
             }
 
             // Already granted, so there is nothing to ask for and no dialog is shown.
-            if (appContext.checkPermission(VtPermission.LocationBackground)) {
+            if (appContext.isPermissionGranted(VtPermission.LocationBackground)) {
                 return
             }
 

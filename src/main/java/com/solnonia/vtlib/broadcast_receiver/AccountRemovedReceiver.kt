@@ -38,17 +38,17 @@ class AccountRemovedReceiver : BroadcastReceiver() {
         try {
             val accounts: List<VtAccount> = loggedInUserDao.getAll()
             if (accounts.isNotEmpty()) {
-                val systemAccounts: Array<Account> = accountGeneral.vtAccounts
+                val systemAccounts: Array<Account> = accountGeneral.getVtAccounts()
                 // Keeps only logged-in accounts whose name matches no system account. Only those
                 // are removed, so a login that still exists is never touched.
                 val filtered: List<VtAccount> = accounts.filter { account ->
                     systemAccounts.none { sAccount ->
-                        account.accountName == sAccount.name
+                        account.getAccountName() == sAccount.name
                     }
                 }
                 filtered.forEach { deletedVtAccount ->
-                    Timber.tag(TAG).w("Account %s has been removed.", deletedVtAccount.accountName)
-                    appState.removeDeletedAccount(deletedVtAccount.accountName)
+                    Timber.tag(TAG).w("Account %s has been removed.", deletedVtAccount.getAccountName())
+                    appState.removeDeletedAccount(deletedVtAccount.getAccountName())
                 }
             }
         } catch(e: IllegalStateException) {

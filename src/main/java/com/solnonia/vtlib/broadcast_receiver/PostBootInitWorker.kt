@@ -50,14 +50,14 @@ class PostBootInitWorker(ctx: Context, params: WorkerParameters): CoroutineWorke
         if (applicationComponent.getVbusEvents().vbusConnectionChangedEvents.value.connectionStatus != ConnectionStatus.CONNECTED) {
             // Needs a session with a positive userServerId. A missing session or an id of zero or
             // below skips the start.
-            if (backgroundSession != null && backgroundSession.userServerId > 0) {
+            if (backgroundSession != null && backgroundSession.getUserServerId() > 0) {
                 try {
                     applicationComponent.getAppUtils().startServices(backgroundSession, true)
                 } catch (e: Exception) {
 
                     // A start failure is logged and sent to Crashlytics but does not fail the
                     // work.
-                    val report = VtReportErrorException("Failed to start service on Boot Complete, for user ${backgroundSession.userServerId}", e)
+                    val report = VtReportErrorException("Failed to start service on Boot Complete, for user ${backgroundSession.getUserServerId()}", e)
                     Timber.tag(PostBootInitWorker::class.qualifiedName!!).e(e, "Error in starting service on boot.")
                     FirebaseCrashlytics.getInstance().recordException(report)
                 }

@@ -102,7 +102,7 @@ class ChangePasswordDialog : VtDialogFragment() {
         if (oldPassword.isEmpty() || oldPassword.isBlank()) {
             errorMessage = getString(R.string.error_empty_current_password)
             Toast.makeText(appContext, errorMessage, Toast.LENGTH_LONG).show()
-        } else if (!oldPassword.equals(userSession.getAndroidAccount()?.let { accountGeneral.accountManager.getPassword(it) })) {
+        } else if (!oldPassword.equals(accountGeneral.accountManager.getPassword(userSession.androidAccount))) {
             errorMessage = getString(R.string.error_invalid_current_password)
             Toast.makeText(appContext, errorMessage, Toast.LENGTH_LONG).show()
         } else if (newPassword.isEmpty() || newPassword.isBlank()) {
@@ -166,7 +166,7 @@ class ChangePasswordDialog : VtDialogFragment() {
      * dialog stays open with an error.
      */
     suspend fun changePassword(url: String, json: JsonObject, newPassword: String) {
-        val account = userSession.getAndroidAccount()
+        val account = userSession.androidAccount
         val changed = try {
             val body = json.toString().toRequestBody(OkHttpHelper.MEDIA_TYPE_JSON)
             okHttpHelper.executeCall(okHttpHelper.buildPostRequest(account, url, body)).use { it.isSuccessful }
@@ -175,7 +175,7 @@ class ChangePasswordDialog : VtDialogFragment() {
         } catch (e: IOException) {
             false
         }
-        if (changed && account != null) {
+        if (changed) {
             accountGeneral.accountManager.setPassword(account, newPassword)
         }
         if (!isAdded) return

@@ -3,6 +3,7 @@ package com.solnonia.vtlib.dialogs
 import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.res.Resources
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.view.ContextThemeWrapper
@@ -130,5 +131,29 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
         }
 
         dialog.cancel()
+    }
+
+    companion object {
+        /**
+         * A dialog for a failed server call of [accountName] with [errorCode]. Continuing offline
+         * is offered when [allowContinueWithoutNetwork]; retry is offered while a network is up,
+         * as without one a retry fails the same way.
+         */
+        @JvmStatic
+        fun newInstance(
+            resources: Resources,
+            accountName: String?,
+            errorCode: Int,
+            allowContinueWithoutNetwork: Boolean,
+            isNetworkAvailable: Boolean
+        ): NoNetworkDialog = NoNetworkDialog().apply {
+            arguments = Bundle().apply {
+                putString("title", resources.getString(R.string.error_connectivity_title))
+                putString("neutralButtonText", if (isNetworkAvailable) resources.getString(R.string.retry) else null)
+                putBoolean("allow_continue_without_network", allowContinueWithoutNetwork)
+                putInt("error_code", errorCode)
+                putString("account_name", accountName)
+            }
+        }
     }
 }

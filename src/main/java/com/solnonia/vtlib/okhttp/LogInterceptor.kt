@@ -32,8 +32,8 @@ class LogInterceptor : Interceptor {
 
         // A fresh body made from the bytes already read replaces the consumed one, keeping the
         // same content type.
-        return response.newBuilder().body(responseBody?.let {
-            it.toResponseBody(response.body?.contentType())
-        }).build()
+        return response.newBuilder().body(
+            (responseBody ?: ByteArray(0)).toResponseBody(response.body?.contentType())
+        ).build()
     }
 }

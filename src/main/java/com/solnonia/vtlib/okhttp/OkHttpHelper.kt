@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.okhttp
 
+import android.app.NotificationManager
+import androidx.core.app.NotificationCompat
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
@@ -51,6 +53,21 @@ class OkHttpHelper(
 ) {
 
     companion object {
+        /**
+         * Tells the user the server refused the stored login. The notification (id 401) stays until
+         * the next successful login cancels it.
+         */
+        @JvmStatic
+        fun showAuthenticationErrorNotification(context: Context) {
+            val notification = NotificationCompat.Builder(context, "vt_alert_channel")
+                .setContentTitle(context.getString(R.string.authentication_error_notification_title))
+                .setContentText(context.getString(R.string.authentication_error_notification_message))
+                .setSmallIcon(R.drawable.ic_account_alert_white_24dp)
+                .build()
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.notify(401, notification)
+        }
+
         @JvmField
         val MEDIA_TYPE_CSV = "text/csv".toMediaType()
         @JvmField

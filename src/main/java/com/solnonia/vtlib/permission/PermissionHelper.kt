@@ -23,7 +23,7 @@ class PermissionHelper(@JvmField val activity: FragmentActivity) {
         if (pr != null) {
             val listener = pr.permissionListener
 
-            val permissions = mutableListOf<VtPermission>()
+            val permissions = arrayListOf<VtPermission>()
             // Each result string maps back to the first entry containing it, so a two-permission
             // entry such as Bluetooth is reported twice, and unknown strings are dropped.
             manifestPermissions.forEach { manifestPermission ->
@@ -43,6 +43,13 @@ class PermissionHelper(@JvmField val activity: FragmentActivity) {
             permissionRequests.remove(requestCode.toLong())
         }
     }
+
+    /** As below, with [onResult] run once the answer comes back, whether allowed or denied. */
+    fun requestPermissions(vtPermissions: Array<VtPermission>, requestCode: Int, onResult: () -> Unit) =
+        requestPermissions(vtPermissions, requestCode, object : PermissionListener {
+            override fun permissionAllowed(permissionList: ArrayList<VtPermission>, requestCode: Int) = onResult()
+            override fun permissionDenied(permissionList: ArrayList<VtPermission>, requestCode: Int) = onResult()
+        })
 
     fun requestPermissions(vtPermissions: Array<VtPermission>, requestCode: Int, listener: PermissionListener) {
         // While a request code is pending, repeat calls with it are ignored and their listener is

@@ -2,6 +2,10 @@ package com.solnonia.vtlib.permission
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.PowerManager
+import androidx.core.content.ContextCompat
 import com.solnonia.evvivan.R
 
 /**
@@ -43,14 +47,46 @@ enum class VtPermission(val manifestPermissions: Array<String>) {
     /**
      * Throws for BatteryOptimization, whose array is empty.
      */
-    fun getPermission(): String {
-        return manifestPermissions[0]
-    }
+    val permission: String
+        get() = manifestPermissions[0]
 
     fun getRationaleMessage(context: Context): String {
         // Shows the enum name, not a localized label.
         return String.format(context.getString(R.string.warning_permission_grant_required), name)
     }
 
-    companion object
+    companion object {
+        /**
+         * What the permissions screen lists and the vbus service needs: every entry whose manifest
+         * permission exists on this Android version.
+         */
+        val requiredPermissions: Array<VtPermission>
+            get() = entries.filter {
+                when (it) {
+                    Bluetooth -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    Notification -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    LocationBackground -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                    else -> true
+                }
+            }.toTypedArray()
+    }
 }
+
+/**
+ * Storage counts as granted from Android 11 on; battery optimization when the app is exempt from
+ * it; anything else when its (first) manifest permission is granted.
+ */
+fun Context.isPermissionGranted(vtPermission: VtPermission): Boolean {
+    if (vtPermission == VtPermission.Storage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        return true
+    }
+    if (vtPermission == VtPermission.BatteryOptimization) {
+        val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
+        return powerManager.isIgnoringBatteryOptimizations(packageName)
+    }
+    return ContextCompat.checkSelfPermission(this, vtPermission.permission) == PackageManager.PERMISSION_GRANTED
+}
+
+/** Whether every one of [vtPermissions] is granted. */
+fun Context.checkPermission(vtPermissions: Array<VtPermission>): Boolean =
+    vtPermissions.all { isPermissionGranted(it) }

@@ -57,7 +57,7 @@ abstract class AbstractDataSync<T : IModel>(
      * This value is both the page size sent as limit and the threshold for fetching another page.
      */
     protected open var requestItemCountLimit: Int = 1000
-    protected open var isUserFilteredRequest: Boolean = true
+    open var isUserFilteredRequest: Boolean = true
 
     fun addDependentObjectType(type: ServerObjectType) {
         dependentObjectTypes.add(type)

@@ -61,7 +61,8 @@ class AccountPropertySync(
     override fun getFullSyncDataRetentionDate(account: Account): RDateTime = RDateTime(0)
 
     override suspend fun getMatchingLocalModels(serverModels: List<AccountProperty>): List<ServerToLocalModel<AccountProperty, AccountProperty>> {
-        val localModels = (dao as AccountPropertyDao).getForServerIds(serverModels)
+        // The stored row with the server's id, or else the one with the same name.
+        val localModels = serverModels.mapNotNull { (dao as AccountPropertyDao).run { getByServerId(it.serverId) as AccountProperty? ?: getByName(it.name) } }
         // associateBy keeps the last model for a duplicate name or server ID.
         val localModelsbyNameMap = localModels.associateBy { it.name }
         val localModelsServerIdMap = localModels.associateBy { it.serverId }

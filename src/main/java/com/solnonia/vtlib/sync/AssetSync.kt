@@ -144,7 +144,7 @@ class AssetSync(
                         appComponent.vbusEvents.publishVbusChangedEvent(null)
                         appState.applySelectedVehicle(EquipmentUtil.DUMMY_VEHICLE_NONE.id)
                         appComponent.devicePrefs.setVehicleNoneSelected(
-                            foregroundSession.userServerId,
+                            foregroundSession.getUserServerId(),
                             true
                         )
                     }
@@ -166,7 +166,7 @@ class AssetSync(
                         attachedTrailers.removeAll { it.id == updatedAsset.id }
 
                     if (trailersStillAttached) {
-                        foregroundSession.userPrefs.setAttachedTrailerIds(attachedTrailers.map { it.id })
+                        foregroundSession.userPrefs.attachedTrailerIds = attachedTrailers.map { it.id }
                         attachedTrailers.forEach { attachedTrailer ->
                             DriverDailyUtil.setEquipmentHistoryForDaily(
                                 attachedTrailer,

@@ -42,7 +42,7 @@ class DvirSync(
         // Only DVIRs whose forms have all been synced to the server can be created
         return dvirDao.getPendingCreates(userId).filter { dvir ->
             dvir.dvirForms.map {
-                dvirFormRecordDao[it.id] as DvirForm?
+                dvirFormRecordDao.get(it.id) as DvirForm?
             }.none { it?.serverId == null }
         }
     }

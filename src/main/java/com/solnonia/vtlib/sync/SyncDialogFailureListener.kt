@@ -98,8 +98,7 @@ class SyncDialogFailureListener(private val target: Fragment, private val constr
                    val vbusData = df.vbusChangedEvents.value.vbusData
                    val eventFactory = df.appComponent.eventFactory
                    df.applicationScope.launch {
-                       val dtConfEvt = eventFactory.getDtConfDataEvent(RDateTime.now(), vbusData)
-                       eventFactory.addEvent(df.userSession.userId, true, df, dtConfEvt)
+                       eventFactory.createSleeperBerthPairingEvent(df.userSession, vbusData, RDateTime.now(), true)
                    }
                    df.userPrefs.willPairOffSbPeriods = true
                    df.syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, df.userSession)
@@ -114,8 +113,7 @@ class SyncDialogFailureListener(private val target: Fragment, private val constr
                    val vbusData = df.vbusChangedEvents.value.vbusData
                    val eventFactory = df.appComponent.eventFactory
                    df.applicationScope.launch {
-                       val dtConfEvt = eventFactory.getDtConfDataEvent(RDateTime.now(), vbusData)
-                       eventFactory.addEvent(df.userSession.userId, true, df, dtConfEvt)
+                       eventFactory.createSleeperBerthPairingEvent(df.userSession, vbusData, RDateTime.now(), true)
                    }
                    df.userPrefs.willPairOffSbPeriods = true
                    df.syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, df.userSession)
@@ -156,8 +154,7 @@ class SyncDialogFailureListener(private val target: Fragment, private val constr
                    val vbusData = target.vbusChangedEvents.value.vbusData
                    val eventFactory = target.appComponent.eventFactory
                    target.applicationScope.launch {
-                       val dtConfEvt = eventFactory.getDtConfDataEvent(RDateTime.now(), vbusData)
-                       eventFactory.addEvent(target.userSession.userId, false, target, dtConfEvt)
+                       eventFactory.createSleeperBerthPairingEvent(target.userSession, vbusData, RDateTime.now(), false)
                    }
                    target.userPrefs.willPairOffSbPeriods = false
                    target.syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, target.userSession)
@@ -172,8 +169,7 @@ class SyncDialogFailureListener(private val target: Fragment, private val constr
                    val vbusData = target.vbusChangedEvents.value.vbusData
                    val eventFactory = target.appComponent.eventFactory
                    target.applicationScope.launch {
-                       val dtConfEvt = eventFactory.getDtConfDataEvent(RDateTime.now(), vbusData)
-                       eventFactory.addEvent(target.userSession.userId, false, target, dtConfEvt)
+                       eventFactory.createSleeperBerthPairingEvent(target.userSession, vbusData, RDateTime.now(), false)
                    }
                    target.userPrefs.willPairOffSbPeriods = false
                    target.syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, target.userSession)

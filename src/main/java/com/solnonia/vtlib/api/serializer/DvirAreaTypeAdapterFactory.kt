@@ -106,7 +106,7 @@ class DvirAreaTypeAdapterFactory : CustomizedTypeAdapterFactory<Any> {
                         "eventType" -> {
 
                             val strEventType = o.getAsString()
-                            var eventType = getEventTypeFrom(strEventType)
+                            var eventType = strEventType.getEventTypeFrom()
                             // This reads driverHistory.note as it is on the instance when this key
                             // is handled. AddedException becomes AgriculturalOperations or
                             // StateOfEmergency when the note contains that exception's name.

@@ -47,7 +47,7 @@ class DvirFormTypeAdapterFactory(
                     // Sends the asset's serverId in place of the local id. The field is left out
                     // when equipmentId is null or no asset row matches.
                     dvirForm.equipmentId?.also {
-                        assetDao[it]?.also { asset ->
+                        assetDao.get(it)?.also { asset ->
                             customMap[fieldName] = JsonPrimitive(asset.serverId)
                         }
                     }

@@ -45,7 +45,7 @@ class DvirPointTypeAdapterFactory(
                 "dvirAreaId" -> {
                     // Sends the area's serverId. The field is omitted when the area row or its
                     // serverId is missing.
-                    val dvirAreaId = dvirAreaDao[dvirPoint.dvirAreaId]
+                    val dvirAreaId = dvirAreaDao.get(dvirPoint.dvirAreaId)
                     if (dvirAreaId?.serverId != null) {
                         customMap[it] = JsonPrimitive(dvirAreaId.serverId)
                     }

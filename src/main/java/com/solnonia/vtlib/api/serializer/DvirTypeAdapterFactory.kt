@@ -117,7 +117,7 @@ class DvirTypeAdapterFactory(
                                 gson.fromJson(JsonTreeReader(value), TypeToken.get(DvirForm::class.java))
                             // Falls back to 0L when no local row has this server id.
                             val localId =
-                                dvirFormDao.getLocalIdsByServerIds(setOf(form.serverId))
+                                dvirFormDao.getLocalIdsByServerIds(setOfNotNull(form.serverId))
                                     .firstOrNull()?.id ?: 0L
                             form.id = localId
                             dvirForms.add(form)
@@ -184,7 +184,7 @@ class DvirTypeAdapterFactory(
                 bitmap,
                 nameWithoutPng,
                 VtFileUtils.getDvirSignatureDir(ctx)
-            ) {}
+            ) { DvirSignature() }
         }
         return dvirSignature
     }

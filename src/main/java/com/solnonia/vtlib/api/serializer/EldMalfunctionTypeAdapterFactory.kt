@@ -3,6 +3,7 @@ package com.solnonia.vtlib.api.serializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.dao.AssetDao
@@ -39,7 +40,7 @@ class EldMalfunctionTypeAdapterFactory(private val assetDao: AssetDao) : Customi
                 // Throws if the string maps to no event type.
                 val eventType = customElement!!.asString.getEventTypeFrom()!!
                 eldMalfunction.eventType = eventType
-                builder.setEventType(eldMalfunction.eventType)
+                builder.eventType(eldMalfunction.eventType)
             }
         }
         // restState is always NONE, whatever the JSON held.
@@ -48,19 +49,19 @@ class EldMalfunctionTypeAdapterFactory(private val assetDao: AssetDao) : Customi
         return EldMalfunction(builder)
     }
 
-    override fun getMapToSerialize(modelObject: EldMalfunction, customFields: List<String>): Map<String, JsonElement> {
+    override fun getMapToSerialize(modelObject: EldMalfunction, customFields: List<String>): Map<String, JsonElement?> {
         val model = modelObject as EldMalfunction
         val customFieldMap = HashMap<String, JsonElement?>()
 
         for (field in customFields) {
             if (field == FIELD_ASSET_ID) {
                 // Looks up by local id. The key is omitted when no asset matches.
-                val asset = assetDao[model.vehicleAssetId]
+                val asset = assetDao.get(model.vehicleAssetId)
                 if (asset != null) {
                     customFieldMap[field] = JsonPrimitive(asset.serverId)
                 }
             } else if (field == FIELD_EVENT_TYPE) {
-                val eventName = getName(model.eventType)
+                val eventName = model.eventType.strName
                 customFieldMap[field] = JsonPrimitive(eventName)
             }
         }

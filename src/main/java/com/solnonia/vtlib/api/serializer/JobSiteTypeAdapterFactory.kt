@@ -61,3 +61,24 @@ class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(
         return map
     }
 }
+
+/** The address parts of a job site under the names of the server's "fields" object. */
+private fun JobSite.getFields(): Map<String, String> = mapOf(
+    "street" to street,
+    "city" to city,
+    "state" to state,
+    "postalCode" to postalCode,
+    "country" to country
+)
+
+/** Sets the address part [name] of the "fields" object; other names are not kept. */
+private fun JobSite.putField(name: String, value: String) {
+    when (name) {
+        "fullAddress" -> fullAddress = value
+        "street" -> street = value
+        "city" -> city = value
+        "state" -> state = value
+        "postalCode" -> postalCode = value
+        "country" -> country = value
+    }
+}

@@ -105,9 +105,8 @@ class ParserUtils(
                         appContext,
                         bitmap,
                         localSignatureFile.name.removePrefix("encr_").removeSuffix(".png"),
-                        destinationMediaFile = destinationFile,
-                        { }
-                    )
+                        destinationFile
+                    ) { DvirSignature() }
                 } catch (e: FileNotFoundException) {
                     Timber.tag(PARSER_TAG).e(e, "Media file not found.")
                 } finally {

@@ -30,7 +30,7 @@ class SolnoNiaExceptionParser {
 
     @Throws(IOException::class)
     fun parseException(response: Response, cloneBody: Boolean): SolnoNiaException {
-        var body: ResponseBody? = if (cloneBody) response.peekBody() else response.body
+        var body: ResponseBody? = if (cloneBody) response.peekBody(Long.MAX_VALUE) else response.body
         val bodyMediaType = body?.contentType()
         if (body != null && bodyMediaType != null) {
             if (bodyMediaType.subtype.equals("json")) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.solnonia.evvivan.R
-import com.solnonia.hosrules.extensions.getCompatStrName
+import com.solnonia.hos.util.getCompatStrName
 import com.solnonia.hosrules.extensions.toROperatingZone
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.PrefType

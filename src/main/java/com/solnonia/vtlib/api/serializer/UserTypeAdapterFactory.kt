@@ -42,7 +42,7 @@ class UserTypeAdapterFactory : CustomizedTypeAdapterFactory<User>(User::class.ja
                 for (element in jsonObject.asJsonArray) {
                     // Unknown feature strings map to the null default and are dropped without
                     // logging.
-                    val feature = EnumUtils.getEnum(VtFeature::class.java, element.asString, null)
+                    val feature = EnumUtils.getEnum(VtFeature::class.java, element.asString, null) as VtFeature?
                     if (feature != null) user.enabledFeatures.add(feature)
                 }
             }

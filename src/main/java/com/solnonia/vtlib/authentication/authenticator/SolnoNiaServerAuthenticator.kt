@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.authentication.authenticator
 
+import com.solnonia.vtlib.exceptions.VtAuthenticationException
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.util.AppUtils
 import java.util.Locale
@@ -7,6 +8,7 @@ import com.solnonia.vtlib.okhttp.getXClientIdentifier
 import okhttp3.Cookie
 import okhttp3.Credentials
 import okhttp3.Request
+import timber.log.Timber
 
 class SolnoNiaServerAuthenticator(
     val appUtils: AppUtils,
@@ -18,6 +20,32 @@ class SolnoNiaServerAuthenticator(
         // The login request is sent only after the EULA call returns. Its body is not used here.
         executeEulaRequest(username, password)
         return executeLoginRequest(username, password, forceLogin)
+    }
+
+    /**
+     * Logs [user] in again for a token renewal. With [generateAuthToken] a session is opened and its
+     * tokens returned; without it only the credentials are checked (the EULA request) and no token
+     * comes back. A rejection is thrown as the VtAuthenticationException the call raised; with
+     * [checkForPasswordChange] it is logged as a password changed elsewhere.
+     */
+    suspend fun authenticate(
+        user: String,
+        password: String,
+        generateAuthToken: Boolean,
+        checkForPasswordChange: Boolean
+    ): SessionTokens {
+        try {
+            if (!generateAuthToken) {
+                executeEulaRequest(user, password)
+                return SessionTokens(null, null, null, null)
+            }
+            return vtLogin(user, password, false)
+        } catch (e: VtAuthenticationException) {
+            if (checkForPasswordChange) {
+                Timber.w(e, "Stored password of %s refused; it may have been changed on the server.", user)
+            }
+            throw e
+        }
     }
 
     suspend fun executeEulaRequest(username: String, password: String): String {
@@ -45,7 +73,7 @@ class SolnoNiaServerAuthenticator(
 
         // Without forceLogin, no query parameters are added.
         if (forceLogin) {
-            requestParams["device"] = appUtils.deviceIdentifier
+            requestParams["device"] = appUtils.getDeviceIdentifier().orEmpty()
             requestParams["force-logout"] = "true"
         }
 
@@ -102,7 +130,7 @@ class SolnoNiaServerAuthenticator(
         val requestParams = HashMap<String, String>()
 
         if (forceLogin) {
-            requestParams["device"] = appUtils.deviceIdentifier
+            requestParams["device"] = appUtils.getDeviceIdentifier().orEmpty()
         }
 
         val requestBuilder = Request.Builder()

@@ -67,7 +67,7 @@ class CoDriverListAdapterClickListener(private val dialog: ManageCoDriversDialog
                 val logoutDialog = LogoutDialog.newInstance(androidAccount)
                 // A confirmed logout goes to appState through the manage dialog, so its sync
                 // callbacks can close it.
-                logoutDialog.setLogoutDialogListener(ManageCoDriversLogoutListener(dialog))
+                logoutDialog.logoutDialogListener = ManageCoDriversLogoutListener(dialog)
                 logoutDialog.show(dialog.parentFragmentManager, "LOGOUT_DIALOG_TAG")
             }
         }

@@ -12,8 +12,8 @@ import com.solnonia.vtlib.dialogs.LogoutDialog.LogoutDialogListener
  */
 internal class ManageCoDriversLogoutListener(private val dialog: ManageCoDriversDialog) : LogoutDialogListener
 {
-    override fun onLogoutConfirm(dialog: DialogFragment?, androidAccount: Account, allowSyncRetry: Boolean, eldMandate: Boolean)
+    override fun onLogoutConfirm(dialog: DialogFragment, account: Account, shouldCreateOffDuty: Boolean, disconnectFromVbus: Boolean)
     {
-        this.dialog.appState.beginLogout(androidAccount, this.dialog.parentFragmentManager, this.dialog, allowSyncRetry, eldMandate)
+        this.dialog.appState.beginLogout(account, this.dialog.parentFragmentManager, this.dialog, shouldCreateOffDuty, disconnectFromVbus)
     }
 }

@@ -26,14 +26,11 @@ class PasswordResetDialog : VtDialogFragment() {
     lateinit var usernameET: EditText
     lateinit var progressBar: ProgressBar
     lateinit var errorMessageTV: TextView
-    lateinit var applicationScope: CoroutineScope
-    lateinit var dispatcherProvider: CoroutineDispatcherProvider
     lateinit var okHttpHelper: OkHttpHelper
     var passwordRequestJob: Job? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        applicationScope = appComponent.applicationScope
-        dispatcherProvider = appComponent.coroutineDispatcherProvider
+        // applicationScope and dispatcherProvider are set by VtDialogFragment.onAttach.
         okHttpHelper = appComponent.okHttpHelper
 
         val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_password_reset, null)

@@ -6,6 +6,8 @@ import android.content.Context
 import android.text.TextUtils
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.util.extensions.TAG
 import timber.log.Timber
 
@@ -130,6 +132,14 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
         return accountManager.getAccountsByType(accountType)
     }
 
+    /** When a sync of this account last ended without an error; null if none has yet. */
+    fun getLastSuccessfulSyncForAccount(account: Account): RDateTime? =
+        accountManager.getUserData(account, KEY_LAST_SUCCESSFUL_SYNC)?.toLongOrNull()?.let { RDateTime(it) }
+
+    fun setLastSuccessfulSyncForAccount(account: Account, time: RDateTime) {
+        accountManager.setUserData(account, KEY_LAST_SUCCESSFUL_SYNC, time.millis.toString())
+    }
+
     fun getUnidentifiedAccount(): Account? {
         return getVtAccounts().firstOrNull { isUnidentifiedDriverAccount(it) }
     }
@@ -155,6 +165,7 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
         private const val KEY_ALLOW_DELETION_OVERRIDE = "ALLOW_DELETION_OVERRIDE"
         private const val KEY_ACCOUNT_TOKEN = "ACCOUNT_TOKEN"
         private const val KEY_USER_ID = "USER_ID"
+        private const val KEY_LAST_SUCCESSFUL_SYNC = "LAST_SUCCESSFUL_SYNC"
         private const val KEY_ACCOUNT_ID = "ACCOUNT_ID"
         private const val KEY_IS_LOGGING_OUT = "KEY_IS_LOGGING_OUT"
         private const val VALUE_SSO_ACTIVE = "ACTIVE"

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 class VtLocalBroadcastEvents(
-    private val applicationScope: CoroutineScope,
-    private val dispatcherProvider: CoroutineDispatcherProvider
+    internal val applicationScope: CoroutineScope,
+    internal val dispatcherProvider: CoroutineDispatcherProvider
 ) {
     /**
      * No buffer or replay: emit suspends until every subscriber takes the event, and with none the
@@ -34,6 +34,11 @@ class VtLocalBroadcastEvents(
 
     private val _httpCapturedExceptionEvents = MutableSharedFlow<HttpCapturedExceptionEvent>()
     val httpCapturedExceptionEvents: SharedFlow<HttpCapturedExceptionEvent> = _httpCapturedExceptionEvents.asSharedFlow()
+
+    /** The server refused [accountName]'s session because it logged in elsewhere. */
+    suspend fun onForceLogoutReceived(accountName: String?) {
+        _forceLogoutEvents.emit(ForceLogoutEvent(accountName))
+    }
 
     /**
      * Launched on the application scope so callers need not suspend; the emit may wait on slow

@@ -8,6 +8,7 @@ import android.content.res.Resources
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -293,6 +294,10 @@ class Sync(
                 continue
             }
             break
+        }
+        // RemoveOldAccountsWorker reads this to find accounts that stopped syncing.
+        if (errorCode == null && !syncResult.hasError()) {
+            accountGeneral.setLastSuccessfulSyncForAccount(account, RDateTime.now())
         }
         notifyObserversSyncComplete(errorCode)
     }

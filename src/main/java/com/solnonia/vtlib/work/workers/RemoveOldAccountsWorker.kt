@@ -52,20 +52,16 @@ class RemoveOldAccountsWorker(
     override suspend fun doWork(): Result = withContext(dispatcherProvider.io) {
         try {
             with(applicationContext) {
-                for (account in accountGeneral.getSolnoniaAccounts().values) {
+                for (account in accountGeneral.getVtAccounts()) {
                     val lastSuccessfulSync = accountGeneral.getLastSuccessfulSyncForAccount(account)
                     // An account with no recorded successful sync gives null here, not true, so it
                     // is never treated as inactive.
-                    if (lastSuccessfulSync?.instant?.isBefore(maxAllowedInactiveDate.instant) == true) {
+                    if (lastSuccessfulSync?.isBefore(maxAllowedInactiveDate) == true) {
                         // Only remove the account when its user has changed on the server
                         if (detectUserIdChanged(account)) {
                             Timber.tag(this@RemoveOldAccountsWorker.TAG).i("Account ${account.name} detected with changed user. Deleting.")
-                            val removeAccountEvent = RemoveAccountEvent(
-                                removeDriverFromDb = true,
-                                deleteUserIfPresent = true,
-                                account = account
-                            )
-                            removeAccountTask.removeAccount(this, removeAccountEvent, true)
+                            // Deletes the user's rows, then the account.
+                            removeAccountTask.executeTask(account)
                         }
                     }
                 }

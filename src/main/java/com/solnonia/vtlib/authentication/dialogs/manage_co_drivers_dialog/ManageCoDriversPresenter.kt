@@ -21,14 +21,14 @@ class ManageCoDriversPresenter @Inject constructor(
         if (sessionOut != null) {
             applicationScope.launch {
                 withContext(eventFactory.dispatcherProvider.io) {
-                    createOnDutyAutoEvent(sessionOut, eventFactory, vbusData, timestamp, false)
+                    eventFactory.createAutoOnDutyEvent(timestamp, sessionOut, vbusData)
                 }
             }
         }
         if (sessionIn != null) {
             applicationScope.launch {
                 withContext(eventFactory.dispatcherProvider.io) {
-                    createOffDutyAutoEvent(sessionIn, eventFactory, vbusData, timestamp)
+                    eventFactory.createDriverOffDutyEvent(sessionIn, vbusData, eventTime = timestamp)
                 }
             }
         }
