@@ -2,7 +2,7 @@ package com.solnonia.vtlib.broadcast_receiver;
 
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 
 import dagger.MembersInjector;
 
@@ -12,8 +12,8 @@ import dagger.MembersInjector;
  */
 public abstract class AccountRemovedReceiver_MembersInjector implements MembersInjector<AccountRemovedReceiver> {
 
-    public static void injectLoggedInUserDbHelper(AccountRemovedReceiver accountRemovedReceiver, LoggedInUserDbHelper loggedInUserDbHelper) {
-        accountRemovedReceiver.loggedInUserDbHelper = loggedInUserDbHelper;
+    public static void injectLoggedInUserDao(AccountRemovedReceiver accountRemovedReceiver, LoggedInUserDao loggedInUserDao) {
+        accountRemovedReceiver.loggedInUserDao = loggedInUserDao;
     }
 
     public static void injectAccountGeneral(AccountRemovedReceiver accountRemovedReceiver, AccountGeneral accountGeneral) {

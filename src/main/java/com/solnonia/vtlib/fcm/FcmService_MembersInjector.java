@@ -5,7 +5,7 @@ import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AppUtils;
@@ -48,9 +48,8 @@ public abstract class FcmService_MembersInjector implements MembersInjector<FcmS
     instance.devicePrefs = devicePrefs;
   }
 
-  public static void injectLoggedInUserDbHelper(FcmService instance,
-      LoggedInUserDbHelper loggedInUserDbHelper) {
-    instance.loggedInUserDbHelper = loggedInUserDbHelper;
+  public static void injectLoggedInUserDao(FcmService instance, LoggedInUserDao loggedInUserDao) {
+    instance.loggedInUserDao = loggedInUserDao;
   }
 
   public static void injectActivityInitializerFactory(FcmService instance,

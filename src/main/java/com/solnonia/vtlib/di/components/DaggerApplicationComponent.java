@@ -449,6 +449,7 @@ import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
 import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
 import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 import com.solnonia.vtlib.provider.helper.UserDbHelper;
 import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
 import com.solnonia.vtlib.provider.helper.VbusDataDbHelper;
@@ -2390,7 +2391,7 @@ public abstract class DaggerApplicationComponent {
      * and the rest stay unset.
      */
     private AccountRemovedReceiver injectAccountRemovedReceiver(AccountRemovedReceiver instance) {
-      AccountRemovedReceiver_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+      AccountRemovedReceiver_MembersInjector.injectLoggedInUserDao(instance, (LoggedInUserDao) provideLoggedInUserDaoProvider.get());
       AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
       AccountRemovedReceiver_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
       return instance;
@@ -2449,7 +2450,7 @@ public abstract class DaggerApplicationComponent {
       FcmService_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
       FcmService_MembersInjector.injectCrashlytics(instance, providesFirebaseCrashlyticsProvider.get());
       FcmService_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
-      FcmService_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+      FcmService_MembersInjector.injectLoggedInUserDao(instance, (LoggedInUserDao) provideLoggedInUserDaoProvider.get());
       FcmService_MembersInjector.injectActivityInitializerFactory(instance, providesActivityInitializerFactoryProvider.get());
       // Uses the getter, so the DAO is obtained at injection time rather than held by this
       // component.
