@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
 import android.text.TextUtils
-import androidx.room.util.StringUtil
 import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -27,6 +26,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.solnonia.hos.util.missingLocationHistories
+import com.solnonia.hosrules.model.isCanada
 
 /**
  * One class with two modes, chosen by the constructor. Each mode reuses the three fields below for
@@ -87,7 +88,7 @@ class TimingComplianceTest : AbstractComplianceTest {
         val requiredVars = devicePrefs.vbusRequiredVars
 
         if (requiredVars.contains(VbusRequiredVars.ENGINE_HOURS)) {
-            val eginesOnTime = getPrevPowerOnEventByRDateTime(userSession.rHosAlg.hosList, previousHistoryItem.eventTime)
+            val eginesOnTime = userSession.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(previousHistoryItem.eventTime)
                 ?.engineHours
             // Engine hours elapsed since the previous power-on event. This is null when there is
             // no such event, and then requiresEngineHours is false.
@@ -99,14 +100,14 @@ class TimingComplianceTest : AbstractComplianceTest {
                 previousHistoryItem,
                 elapsedMs,
                 requiresEngineHours,
-                userSession.userPrefs.operatingZone.isCanada,
+                userSession.userPrefs.operatingZone.isCanada(),
             )
             recordingTests.add(engineHoursTest)
         }
 
         if (requiredVars.contains(VbusRequiredVars.ODOMETER)) {
             recordingTests.add(
-                DataRecordingComplianceTest_b.OdometerTest(previousHistoryItem, userSession.userPrefs.operatingZone.isCanada)
+                DataRecordingComplianceTest_b.OdometerTest(previousHistoryItem, userSession.userPrefs.operatingZone.isCanada())
             )
         }
 
@@ -179,7 +180,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 // Marking is throttled to once per 60 seconds of driving. The time is stored
                 // before marking, so calls that come soon after are skipped.
                 if (requiresLocation && isDriving &&
-                    StringUtil.RDuration(timeSinceLastMissLocation) > KotlinxDuration(60, 0L)
+                    RDuration(timeSinceLastMissLocation) > KotlinxDuration(60, 0L)
                 ) {
                     devicePrefs.setLastMissLocationTest(userSession, RDateTime.now())
 
@@ -245,7 +246,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 // and when no recent MalRecord exists for that vehicle.
                 shouldRunParentTest = if ((gpsTimestamp as DriverHistory).regulationMode.isELD()) {
                     val selectedVehicleId = appState.selectedVehicleId
-                    val isExempt = userSession.userPrefs.isExemptDriver()
+                    val isExempt = userSession.userPrefs.isExemptDriver
                     if (selectedVehicleId == null || isExempt) {
                         result = false
                     } else {
