@@ -1,5 +1,19 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.VbusDataDao;
+import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
+import com.solnonia.vtlib.room.dao.DvirPointDao;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DvirDao;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao;
+import com.solnonia.vtlib.room.dao.WorkOrderCheckDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
@@ -248,7 +262,7 @@ public abstract class AppModule {
         AccountPropertyApiRequest accountPropertyApiRequest,
         MyUserApiRequest myUserApiRequest,
         UserApiRequest userApiRequest,
-        UserDbHelper userDbHelper,
+        UserDao userDao,
         SolnoNiaServerAuthenticator solnoNiaServerAuthenticator,
         SyncHelper syncHelper
     ) {
@@ -262,7 +276,7 @@ public abstract class AppModule {
             accountPropertyApiRequest,
             myUserApiRequest,
             userApiRequest,
-            userDbHelper,
+            userDao,
             solnoNiaServerAuthenticator,
             syncHelper
         );
@@ -285,7 +299,7 @@ public abstract class AppModule {
 
     static AssetStatusUtil provideAssetStatusUtil(
         Context appContext,
-        AssetDbHelper assetDbHelper,
+        AssetDao assetDao,
         AssetStatusDao assetStatusDao,
         AssetStatusApiRequest assetStatusApiRequest,
         CoroutineScope coroutineScope,
@@ -295,7 +309,7 @@ public abstract class AppModule {
         return new AssetStatusUtil(
             appContext,
             coroutineScope,
-            assetDbHelper,
+            assetDao,
             assetStatusDao,
             assetStatusApiRequest,
             dispatcherProvider
@@ -336,8 +350,8 @@ public abstract class AppModule {
         );
     }
 
-    static CheckUtil providesCheckUtil(WorkOrderDbHelper workOrderDbHelper, WorkOrderCheckDbHelper workOrderCheckDbHelper) {
-        return new CheckUtil(workOrderDbHelper, workOrderCheckDbHelper);
+    static CheckUtil providesCheckUtil(WorkOrderDao workOrderDao, WorkOrderCheckDao workOrderCheckDao) {
+        return new CheckUtil(workOrderDao, workOrderCheckDao);
     }
 
     static EmailUtil providesEmailUtil(Context appContext) {
@@ -424,22 +438,22 @@ public abstract class AppModule {
     static ParserUtils provideParserUtils(
         Context appContext,
         OkHttpHelper okHttpHelper,
-        DvirSignatureMediaDbHelper dvirSignatureMediaDbHelper
+        DvirSignatureMediaDao dvirSignatureMediaDao
     ) {
         // The api_media string is resolved once here and kept by ParserUtils.
         return new ParserUtils(
             appContext,
             appContext.getString(R.string.api_media),
             okHttpHelper,
-            dvirSignatureMediaDbHelper
+            dvirSignatureMediaDao
         );
     }
 
     static UserUtils providesUserUtils(
-        UserDbHelper userDbHelper,
+        UserDao userDao,
         AccountGeneral accountGeneral
     ) {
-        return new UserUtils(userDbHelper, accountGeneral);
+        return new UserUtils(userDao, accountGeneral);
     }
 
     static VtDevicePreferences providesVtDevicePreferences(
@@ -453,9 +467,9 @@ public abstract class AppModule {
 
     static EquipmentUtil providesEquipmentUtil(
         CoroutineScope applicationCoroutineScope,
-        AssetDbHelper assetDbHelper,
+        AssetDao assetDao,
         AssetApiRequest assetApiRequest,
-        DvirFormDbHelper dvirFormDbHelper,
+        DvirFormDao dvirFormDao,
         EventFactory eventFactory,
         SyncHelper syncHelper,
         Provider foregroundSessionProvider,
@@ -465,9 +479,9 @@ public abstract class AppModule {
         // when EquipmentUtil calls get().
         return new EquipmentUtil(
             applicationCoroutineScope,
-            assetDbHelper,
+            assetDao,
             assetApiRequest,
-            dvirFormDbHelper,
+            dvirFormDao,
             eventFactory,
             syncHelper,
             foregroundSessionProvider,
@@ -478,8 +492,8 @@ public abstract class AppModule {
     static DriverDailyUtil providesDriverDailyUtil(
         Context appContext,
         AccountPropertyUtil accountPropertyUtil,
-        DriverDailyDbHelper driverDailyDbHelper,
-        EldMalfunctionDbHelper eldMalfunctionDbHelper,
+        DriverDailyDao driverDailyDao,
+        EldMalfunctionDao eldMalfunctionDao,
         EquipmentUtil equipmentUtil,
         SyncHelper syncHelper,
         UserUtils userUtils
@@ -492,8 +506,8 @@ public abstract class AppModule {
             equipmentUtil,
             userUtils,
             syncHelper,
-            eldMalfunctionDbHelper,
-            driverDailyDbHelper
+            eldMalfunctionDao,
+            driverDailyDao
         );
     }
 
@@ -507,7 +521,7 @@ public abstract class AppModule {
         Context appContext,
         AccountGeneral accountGeneral,
         VtDevicePreferences devicePreferences,
-        UserPreferenceDbHelper userPreferenceDbHelper,
+        UserPreferenceDao userPreferenceDao,
         SolnoNiaServerAuthenticator solnoNiaServerAuthenticator
     ) {
         // The PIN preference key comes from a string resource; changing that resource's value
@@ -518,7 +532,7 @@ public abstract class AppModule {
             accountGeneral,
             devicePreferences,
             driverPinKey,
-            userPreferenceDbHelper,
+            userPreferenceDao,
             solnoNiaServerAuthenticator
         );
     }
@@ -541,11 +555,11 @@ public abstract class AppModule {
         Context appContext,
         UserUtils userUtils,
         SyncHelper syncHelper,
-        AssetDbHelper assetDbHelper,
-        DvirAreaDbHelper dvirAreaDbHelper,
-        DvirDbHelper dvirDbHelper,
-        DvirFormDbHelper dvirFormDbHelper,
-        DvirPointDbHelper dvirPointDbHelper,
+        AssetDao assetDao,
+        DvirAreaDao dvirAreaDao,
+        DvirDao dvirDao,
+        DvirFormDao dvirFormDao,
+        DvirPointDao dvirPointDao,
         VtDevicePreferences devicePreferences,
         Provider appInitializerProvider,
         Provider foregroundSessionProvider,
@@ -564,11 +578,11 @@ public abstract class AppModule {
             userUtils,
             syncHelper,
             dispatcherProvider,
-            assetDbHelper,
-            dvirAreaDbHelper,
-            dvirDbHelper,
-            dvirFormDbHelper,
-            dvirPointDbHelper,
+            assetDao,
+            dvirAreaDao,
+            dvirDao,
+            dvirFormDao,
+            dvirPointDao,
             devicePreferences,
             appInitializerProvider,
             foregroundSessionProvider,
@@ -801,8 +815,8 @@ public abstract class AppModule {
     }
 
 
-    static DeviceManagerConnectionStatusUtil providesDeviceManagerConnectionStatusUtil(DeviceManagerConnectionStatusDbHelper deviceManagerConnectionStatusDbHelper) {
-        return new DeviceManagerConnectionStatusUtil(deviceManagerConnectionStatusDbHelper);
+    static DeviceManagerConnectionStatusUtil providesDeviceManagerConnectionStatusUtil(DeviceManagerConnectionStatusDao deviceManagerConnectionStatusDao) {
+        return new DeviceManagerConnectionStatusUtil(deviceManagerConnectionStatusDao);
     }
 
     static EldEventActions providesEldEventActions(
@@ -812,9 +826,9 @@ public abstract class AppModule {
         FirebaseCrashlytics firebaseCrashlytics,
         VtDevicePreferences devicePreferences,
         DriverDailyUtil driverDailyUtil,
-        DriverHistoryDbHelper driverHistoryDbHelper,
+        DriverHistoryDao driverHistoryDao,
         DriverStatusSender driverStatusSender,
-        EldMalfunctionDbHelper eldMalfunctionDbHelper,
+        EldMalfunctionDao eldMalfunctionDao,
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         SyncHelper syncHelper,
@@ -830,9 +844,9 @@ public abstract class AppModule {
             firebaseCrashlytics,
             devicePreferences,
             driverDailyUtil,
-            driverHistoryDbHelper,
+            driverHistoryDao,
             driverStatusSender,
-            eldMalfunctionDbHelper,
+            eldMalfunctionDao,
             equipmentUtil,
             eventFactory,
             syncHelper,
@@ -864,11 +878,11 @@ public abstract class AppModule {
     }
 
     static IntegrationPointsDvirHelper providesIntegrationPointsDvirHelper(
-        DvirFormDbHelper dvirFormDbHelper,
+        DvirFormDao dvirFormDao,
         DvirUtil dvirUtil,
         EquipmentUtil equipmentUtil
     ) {
-        return new IntegrationPointsDvirHelper(dvirFormDbHelper, dvirUtil, equipmentUtil);
+        return new IntegrationPointsDvirHelper(dvirFormDao, dvirUtil, equipmentUtil);
     }
 
     static SyncHelper providesSyncHelper(
@@ -898,8 +912,8 @@ public abstract class AppModule {
         AppUtils appUtils,
         VtDevicePreferences devicePreferences,
         DriverDailyUtil driverDailyUtil,
-        DriverHistoryDbHelper driverHistoryDbHelper,
-        DriverCalcDbHelper driverCalcDbHelper,
+        DriverHistoryDao driverHistoryDao,
+        DriverCalcDao driverCalcDao,
         DriverStatusSender driverStatusSender,
         EventFactory eventFactory,
         ActivityInitializerFactory activityInitializerFactory,
@@ -919,8 +933,8 @@ public abstract class AppModule {
             appUtils,
             devicePreferences,
             driverDailyUtil,
-            driverHistoryDbHelper,
-            driverCalcDbHelper,
+            driverHistoryDao,
+            driverCalcDao,
             driverStatusSender,
             eventFactory,
             activityInitializerFactory,
@@ -935,14 +949,14 @@ public abstract class AppModule {
 
     static UserSessionFactory providesUserSessionFactory(
         AccountGeneral accountGeneral,
-        UserPreferenceDbHelper userPreferenceDbHelper,
+        UserPreferenceDao userPreferenceDao,
         AccountPropertyUtil accountPropertyUtil,
         Resources resources,
         HosAlgUpdateManagerFactory hosAlgUpdateManagerFactory,
         Context appContext,
         VtDevicePreferences devicePreferences,
-        DriverDailyDbHelper driverDailyDbHelper,
-        DvirDbHelper dvirDbHelper,
+        DriverDailyDao driverDailyDao,
+        DvirDao dvirDao,
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         SyncHelper syncHelper,
@@ -954,14 +968,14 @@ public abstract class AppModule {
         // connection-changed, then the scope.
         return new UserSessionFactory(
             accountGeneral,
-            userPreferenceDbHelper,
+            userPreferenceDao,
             accountPropertyUtil,
             resources,
             hosAlgUpdateManagerFactory,
             appContext,
             devicePreferences,
-            driverDailyDbHelper,
-            dvirDbHelper,
+            driverDailyDao,
+            dvirDao,
             equipmentUtil,
             eventFactory,
             syncHelper,
@@ -1047,12 +1061,12 @@ public abstract class AppModule {
         ApplicationState applicationState,
         CoroutineScope applicationCoroutineScope,
         AccountPropertyUtil accountPropertyUtil,
-        AssetDbHelper assetDbHelper,
-        LoggedInUserDbHelper loggedInUserDbHelper,
+        AssetDao assetDao,
+        LoggedInUserDao loggedInUserDao,
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         DriverDailyUtil driverDailyUtil,
-        DriverHistoryDbHelper driverHistoryDbHelper,
+        DriverHistoryDao driverHistoryDao,
         UserUtils userUtils,
         Gson gson,
         SyncHelper syncHelper,
@@ -1063,12 +1077,12 @@ public abstract class AppModule {
             applicationState,
             applicationCoroutineScope,
             accountPropertyUtil,
-            assetDbHelper,
-            loggedInUserDbHelper,
+            assetDao,
+            loggedInUserDao,
             equipmentUtil,
             eventFactory,
             driverDailyUtil,
-            driverHistoryDbHelper,
+            driverHistoryDao,
             userUtils,
             gson,
             syncHelper,
@@ -1085,7 +1099,7 @@ public abstract class AppModule {
         MessagingTokenApiRequest messagingTokenApiRequest,
         MyUserApiRequest myUserApiRequest,
         RemoveAccountTask removeOldAccountsJob,
-        VbusDataDbHelper vbusDataDbHelper,
+        VbusDataDao vbusDataDao,
         WebPageCacheInfoDao webPageCacheInfoDao,
         SyncHelper syncHelper,
         CoroutineDispatcherProvider dispatcherProvider
@@ -1102,7 +1116,7 @@ public abstract class AppModule {
             myUserApiRequest,
             syncHelper,
             removeOldAccountsJob,
-            vbusDataDbHelper,
+            vbusDataDao,
             webPageCacheInfoDao,
             dispatcherProvider
         );
@@ -1111,32 +1125,32 @@ public abstract class AppModule {
     static RemoveAccountTask providesRemoveOldAccountsJob(
         AccountGeneral accountGeneral,
         AppDatabase appDatabase,
-        DeviceManagerConnectionStatusDbHelper deviceManagerConnectionStatusDbHelper,
-        DriverCalcDbHelper driverCalcDbHelper,
-        DriverDailyDbHelper driverDailyDbHelper,
-        DriverHistoryDbHelper driverHistoryDbHelper,
-        DvirDbHelper dvirDbHelper,
-        DvirFormDbHelper dvirFormDbHelper,
-        EldMalfunctionDbHelper eldMalfunctionDbHelper,
-        UserPreferenceDbHelper userPreferenceDbHelper,
-        VbusDataDbHelper vbusDataDbHelper,
-        WorkOrderDbHelper workOrderDbHelper
+        DeviceManagerConnectionStatusDao deviceManagerConnectionStatusDao,
+        DriverCalcDao driverCalcDao,
+        DriverDailyDao driverDailyDao,
+        DriverHistoryDao driverHistoryDao,
+        DvirDao dvirDao,
+        DvirFormDao dvirFormDao,
+        EldMalfunctionDao eldMalfunctionDao,
+        UserPreferenceDao userPreferenceDao,
+        VbusDataDao vbusDataDao,
+        WorkOrderDao workOrderDao
     ) {
         // Only the helpers added below reach RemoveAccountTask; a new SQLite helper left out of
         // this set is not passed to it. The Room database goes in separately as appDatabase. A
         // HashSet has no defined iteration order, so the task cannot rely on helpers being visited
         // in the order they are added, and adding the same instance twice keeps one entry.
         Set sqliteDbHelperSet = new HashSet<>();
-        sqliteDbHelperSet.add(deviceManagerConnectionStatusDbHelper);
-        sqliteDbHelperSet.add(driverCalcDbHelper);
-        sqliteDbHelperSet.add(driverDailyDbHelper);
-        sqliteDbHelperSet.add(driverHistoryDbHelper);
-        sqliteDbHelperSet.add(dvirDbHelper);
-        sqliteDbHelperSet.add(dvirFormDbHelper);
-        sqliteDbHelperSet.add(eldMalfunctionDbHelper);
-        sqliteDbHelperSet.add(userPreferenceDbHelper);
-        sqliteDbHelperSet.add(vbusDataDbHelper);
-        sqliteDbHelperSet.add(workOrderDbHelper);
+        sqliteDbHelperSet.add(deviceManagerConnectionStatusDao);
+        sqliteDbHelperSet.add(driverCalcDao);
+        sqliteDbHelperSet.add(driverDailyDao);
+        sqliteDbHelperSet.add(driverHistoryDao);
+        sqliteDbHelperSet.add(dvirDao);
+        sqliteDbHelperSet.add(dvirFormDao);
+        sqliteDbHelperSet.add(eldMalfunctionDao);
+        sqliteDbHelperSet.add(userPreferenceDao);
+        sqliteDbHelperSet.add(vbusDataDao);
+        sqliteDbHelperSet.add(workOrderDao);
 
         // The task gets the helper set, the Room database and AccountGeneral; helpers not in the
         // set above, such as AssetDbHelper or UserDbHelper, are not handed to it.
@@ -1226,7 +1240,7 @@ public abstract class AppModule {
         Context appContext,
         CanDataTransferUtil canDataTransferUtil,
         CoroutineDispatcherProvider dispatcherProvider,
-        DriverHistoryDbHelper driverHistoryDbHelper,
+        DriverHistoryDao driverHistoryDao,
         NetworkUtils networkUtils,
         UserUtils userUtils
     ) {
@@ -1237,7 +1251,7 @@ public abstract class AppModule {
             applicationState,
             canDataTransferUtil,
             dispatcherProvider,
-            driverHistoryDbHelper,
+            driverHistoryDao,
             networkUtils,
             userUtils
         );
@@ -1393,7 +1407,7 @@ public abstract class AppModule {
         Context appContext,
         AppUtils appUtils,
         AccountPropertyUtil accountPropertyUtil,
-        UserPreferenceDbHelper userPreferenceDbHelper,
+        UserPreferenceDao userPreferenceDao,
         VtDevicePreferences devicePreferences,
         CoroutineDispatcherProvider dispatcherProvider,
         SyncHelper syncHelper
@@ -1408,7 +1422,7 @@ public abstract class AppModule {
             devicePreferences,
             dispatcherProvider,
             syncHelper,
-            userPreferenceDbHelper,
+            userPreferenceDao,
             userUtils
         );
     }

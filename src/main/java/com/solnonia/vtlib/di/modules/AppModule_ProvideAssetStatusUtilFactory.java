@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.AssetStatusApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.room.dao.AssetStatusDao;
 import com.solnonia.vtlib.util.AssetStatusUtil;
 
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
 public final class AppModule_ProvideAssetStatusUtilFactory implements Factory<AssetStatusUtil> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
   private final Provider<AssetStatusDao> assetStatusDaoProvider;
 
@@ -32,12 +32,12 @@ public final class AppModule_ProvideAssetStatusUtilFactory implements Factory<As
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
   public AppModule_ProvideAssetStatusUtilFactory(Provider<Context> contextProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider, Provider<AssetStatusDao> assetStatusDaoProvider,
+      Provider<AssetDao> assetDaoProvider, Provider<AssetStatusDao> assetStatusDaoProvider,
       Provider<AssetStatusApiRequest> assetStatusApiRequestProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
     this.assetStatusDaoProvider = assetStatusDaoProvider;
     this.assetStatusApiRequestProvider = assetStatusApiRequestProvider;
     this.applicationScopeProvider = applicationScopeProvider;
@@ -48,7 +48,7 @@ public final class AppModule_ProvideAssetStatusUtilFactory implements Factory<As
   public AssetStatusUtil get() {
     // All six providers are resolved in parameter order on every call. If one of them throws, the
     // module method never runs.
-    return provideAssetStatusUtil(contextProvider.get(), assetDbHelperProvider.get(), assetStatusDaoProvider.get(), assetStatusApiRequestProvider.get(), applicationScopeProvider.get(), dispatcherProvider.get());
+    return provideAssetStatusUtil(contextProvider.get(), assetDaoProvider.get(), assetStatusDaoProvider.get(), assetStatusApiRequestProvider.get(), applicationScopeProvider.get(), dispatcherProvider.get());
   }
 
   /**
@@ -56,19 +56,19 @@ public final class AppModule_ProvideAssetStatusUtilFactory implements Factory<As
    * into the graph before anything exists.
    */
   public static AppModule_ProvideAssetStatusUtilFactory create(
-      Provider<Context> contextProvider, Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<Context> contextProvider, Provider<AssetDao> assetDaoProvider,
       Provider<AssetStatusDao> assetStatusDaoProvider,
       Provider<AssetStatusApiRequest> assetStatusApiRequestProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
-    return new AppModule_ProvideAssetStatusUtilFactory(contextProvider, assetDbHelperProvider, assetStatusDaoProvider, assetStatusApiRequestProvider, applicationScopeProvider, dispatcherProvider);
+    return new AppModule_ProvideAssetStatusUtilFactory(contextProvider, assetDaoProvider, assetStatusDaoProvider, assetStatusApiRequestProvider, applicationScopeProvider, dispatcherProvider);
   }
 
-  public static AssetStatusUtil provideAssetStatusUtil(Context context, AssetDbHelper assetDbHelper,
+  public static AssetStatusUtil provideAssetStatusUtil(Context context, AssetDao assetDao,
       AssetStatusDao assetStatusDao, AssetStatusApiRequest assetStatusApiRequest,
       CoroutineScope applicationScope, CoroutineDispatcherProvider dispatcherProvider) {
     // The six parameter types are all distinct, so swapping two arguments fails to compile. A null
     // result throws NullPointerException.
-    return Preconditions.checkNotNullFromProvides(AppModule.provideAssetStatusUtil(context, assetDbHelper, assetStatusDao, assetStatusApiRequest, applicationScope, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideAssetStatusUtil(context, assetDao, assetStatusDao, assetStatusApiRequest, applicationScope, dispatcherProvider));
   }
 }

@@ -7,9 +7,9 @@ import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.di.factories.BroadcastHandlerFactory;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
-import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.DriverDailyUtil;
@@ -36,9 +36,9 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
 
   private final Provider<AccountPropertyUtil> accountPropUtilProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
-  private final Provider<LoggedInUserDbHelper> loggedInUserDbHelperProvider;
+  private final Provider<LoggedInUserDao> loggedInUserDaoProvider;
 
   private final Provider<EquipmentUtil> equipmentUtilProvider;
 
@@ -46,7 +46,7 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
 
   private final Provider<DriverDailyUtil> driverDailyUtilProvider;
 
-  private final Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider;
+  private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
   private final Provider<UserUtils> userUtilsProvider;
 
@@ -64,23 +64,23 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
       Provider<ApplicationState> appStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<AccountPropertyUtil> accountPropUtilProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
-      Provider<LoggedInUserDbHelper> loggedInUserDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
+      Provider<LoggedInUserDao> loggedInUserDaoProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<UserUtils> userUtilsProvider, Provider<Gson> gsonProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider) {
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
     this.applicationScopeProvider = applicationScopeProvider;
     this.accountPropUtilProvider = accountPropUtilProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
-    this.loggedInUserDbHelperProvider = loggedInUserDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
+    this.loggedInUserDaoProvider = loggedInUserDaoProvider;
     this.equipmentUtilProvider = equipmentUtilProvider;
     this.eventFactoryProvider = eventFactoryProvider;
     this.driverDailyUtilProvider = driverDailyUtilProvider;
-    this.driverHistoryDbHelperProvider = driverHistoryDbHelperProvider;
+    this.driverHistoryDaoProvider = driverHistoryDaoProvider;
     this.userUtilsProvider = userUtilsProvider;
     this.gsonProvider = gsonProvider;
     this.syncHelperProvider = syncHelperProvider;
@@ -91,22 +91,22 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
   public BroadcastHandlerFactory get() {
     // Every call resolves all fourteen providers in order and rebuilds the handler factory through
     // the module method. No instance is cached here.
-    return provideBroadcastHandlerFactory(contextProvider.get(), appStateProvider.get(), applicationScopeProvider.get(), accountPropUtilProvider.get(), assetDbHelperProvider.get(), loggedInUserDbHelperProvider.get(), equipmentUtilProvider.get(), eventFactoryProvider.get(), driverDailyUtilProvider.get(), driverHistoryDbHelperProvider.get(), userUtilsProvider.get(), gsonProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get());
+    return provideBroadcastHandlerFactory(contextProvider.get(), appStateProvider.get(), applicationScopeProvider.get(), accountPropUtilProvider.get(), assetDaoProvider.get(), loggedInUserDaoProvider.get(), equipmentUtilProvider.get(), eventFactoryProvider.get(), driverDailyUtilProvider.get(), driverHistoryDaoProvider.get(), userUtilsProvider.get(), gsonProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get());
   }
 
   public static AppModule_ProvideBroadcastHandlerFactoryFactory create(
       Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<AccountPropertyUtil> accountPropUtilProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
-      Provider<LoggedInUserDbHelper> loggedInUserDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
+      Provider<LoggedInUserDao> loggedInUserDaoProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<UserUtils> userUtilsProvider, Provider<Gson> gsonProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider) {
     // Only wraps the providers. Creating this factory builds none of the fourteen dependencies.
-    return new AppModule_ProvideBroadcastHandlerFactoryFactory(contextProvider, appStateProvider, applicationScopeProvider, accountPropUtilProvider, assetDbHelperProvider, loggedInUserDbHelperProvider, equipmentUtilProvider, eventFactoryProvider, driverDailyUtilProvider, driverHistoryDbHelperProvider, userUtilsProvider, gsonProvider, syncHelperProvider, vbusEventsProvider);
+    return new AppModule_ProvideBroadcastHandlerFactoryFactory(contextProvider, appStateProvider, applicationScopeProvider, accountPropUtilProvider, assetDaoProvider, loggedInUserDaoProvider, equipmentUtilProvider, eventFactoryProvider, driverDailyUtilProvider, driverHistoryDaoProvider, userUtilsProvider, gsonProvider, syncHelperProvider, vbusEventsProvider);
   }
 
   /**
@@ -115,12 +115,12 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
    */
   public static BroadcastHandlerFactory provideBroadcastHandlerFactory(Context context,
       ApplicationState appState, CoroutineScope applicationScope,
-      AccountPropertyUtil accountPropUtil, AssetDbHelper assetDbHelper,
-      LoggedInUserDbHelper loggedInUserDbHelper, EquipmentUtil equipmentUtil,
+      AccountPropertyUtil accountPropUtil, AssetDao assetDao,
+      LoggedInUserDao loggedInUserDao, EquipmentUtil equipmentUtil,
       EventFactory eventFactory, DriverDailyUtil driverDailyUtil,
-      DriverHistoryDbHelper driverHistoryDbHelper, UserUtils userUtils, Gson gson,
+      DriverHistoryDao driverHistoryDao, UserUtils userUtils, Gson gson,
       SyncHelper syncHelper, VbusEvents vbusEvents) {
     // If the module method returns null, this throws NullPointerException instead of returning it.
-    return Preconditions.checkNotNullFromProvides(AppModule.provideBroadcastHandlerFactory(context, appState, applicationScope, accountPropUtil, assetDbHelper, loggedInUserDbHelper, equipmentUtil, eventFactory, driverDailyUtil, driverHistoryDbHelper, userUtils, gson, syncHelper, vbusEvents));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideBroadcastHandlerFactory(context, appState, applicationScope, accountPropUtil, assetDao, loggedInUserDao, equipmentUtil, eventFactory, driverDailyUtil, driverHistoryDao, userUtils, gson, syncHelper, vbusEvents));
   }
 }

@@ -8,7 +8,7 @@ import com.solnonia.datatransfer.transfer.CanDataTransferUtil;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.util.NetworkUtils;
 import com.solnonia.vtlib.util.UserUtils;
 
@@ -38,7 +38,7 @@ public final class AppModule_ProvidesCanEmailTransferViewModelFactory
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
-  private final Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider;
+  private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
   private final Provider<NetworkUtils> networkUtilsProvider;
 
@@ -54,7 +54,7 @@ public final class AppModule_ProvidesCanEmailTransferViewModelFactory
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<Context> appContextProvider, Provider<CanDataTransferUtil> canDataTransferUtilProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<UserUtils> userUtilsProvider) {
     this.accountGeneralProvider = accountGeneralProvider;
     this.applicationStateProvider = applicationStateProvider;
@@ -62,7 +62,7 @@ public final class AppModule_ProvidesCanEmailTransferViewModelFactory
     this.appContextProvider = appContextProvider;
     this.canDataTransferUtilProvider = canDataTransferUtilProvider;
     this.dispatcherProvider = dispatcherProvider;
-    this.driverHistoryDbHelperProvider = driverHistoryDbHelperProvider;
+    this.driverHistoryDaoProvider = driverHistoryDaoProvider;
     this.networkUtilsProvider = networkUtilsProvider;
     this.userUtilsProvider = userUtilsProvider;
   }
@@ -72,7 +72,7 @@ public final class AppModule_ProvidesCanEmailTransferViewModelFactory
     // Every call resolves all nine providers in this argument order and calls AppModule again.
     // This class caches no result. The order must match the AppModule method's parameter list,
     // because the arguments are positional.
-    return providesCanEmailTransferViewModel(accountGeneralProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), appContextProvider.get(), canDataTransferUtilProvider.get(), dispatcherProvider.get(), driverHistoryDbHelperProvider.get(), networkUtilsProvider.get(), userUtilsProvider.get());
+    return providesCanEmailTransferViewModel(accountGeneralProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), appContextProvider.get(), canDataTransferUtilProvider.get(), dispatcherProvider.get(), driverHistoryDaoProvider.get(), networkUtilsProvider.get(), userUtilsProvider.get());
   }
 
   public static AppModule_ProvidesCanEmailTransferViewModelFactory create(
@@ -81,9 +81,9 @@ public final class AppModule_ProvidesCanEmailTransferViewModelFactory
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<Context> appContextProvider, Provider<CanDataTransferUtil> canDataTransferUtilProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<UserUtils> userUtilsProvider) {
-    return new AppModule_ProvidesCanEmailTransferViewModelFactory(accountGeneralProvider, applicationStateProvider, applicationScopeProvider, appContextProvider, canDataTransferUtilProvider, dispatcherProvider, driverHistoryDbHelperProvider, networkUtilsProvider, userUtilsProvider);
+    return new AppModule_ProvidesCanEmailTransferViewModelFactory(accountGeneralProvider, applicationStateProvider, applicationScopeProvider, appContextProvider, canDataTransferUtilProvider, dispatcherProvider, driverHistoryDaoProvider, networkUtilsProvider, userUtilsProvider);
   }
 
   /**
@@ -93,7 +93,7 @@ public final class AppModule_ProvidesCanEmailTransferViewModelFactory
   public static ViewModel providesCanEmailTransferViewModel(AccountGeneral accountGeneral,
       ApplicationState applicationState, CoroutineScope applicationScope, Context appContext,
       CanDataTransferUtil canDataTransferUtil, CoroutineDispatcherProvider dispatcher,
-      DriverHistoryDbHelper driverHistoryDbHelper, NetworkUtils networkUtils, UserUtils userUtils) {
-    return Preconditions.checkNotNullFromProvides(AppModule.providesCanEmailTransferViewModel(accountGeneral, applicationState, applicationScope, appContext, canDataTransferUtil, dispatcher, driverHistoryDbHelper, networkUtils, userUtils));
+      DriverHistoryDao driverHistoryDao, NetworkUtils networkUtils, UserUtils userUtils) {
+    return Preconditions.checkNotNullFromProvides(AppModule.providesCanEmailTransferViewModel(accountGeneral, applicationState, applicationScope, appContext, canDataTransferUtil, dispatcher, driverHistoryDao, networkUtils, userUtils));
   }
 }

@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
 import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
 
 import dagger.internal.Factory;
@@ -13,10 +13,10 @@ import javax.inject.Provider;
  * on each get(), so whether callers share one helper depends on the helper's own binding.
  */
 public final class AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory implements Factory<DeviceManagerConnectionStatusUtil> {
-  private final Provider<DeviceManagerConnectionStatusDbHelper> dbHelperProvider;
+  private final Provider<DeviceManagerConnectionStatusDao> dbHelperProvider;
 
   public AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory(
-      Provider<DeviceManagerConnectionStatusDbHelper> dbHelperProvider) {
+      Provider<DeviceManagerConnectionStatusDao> dbHelperProvider) {
     this.dbHelperProvider = dbHelperProvider;
   }
 
@@ -26,12 +26,12 @@ public final class AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory im
   }
 
   public static AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory create(
-      Provider<DeviceManagerConnectionStatusDbHelper> dbHelperProvider) {
+      Provider<DeviceManagerConnectionStatusDao> dbHelperProvider) {
     return new AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory(dbHelperProvider);
   }
 
   public static DeviceManagerConnectionStatusUtil providesDeviceManagerConnectionStatusUtil(
-      DeviceManagerConnectionStatusDbHelper dbHelper) {
+      DeviceManagerConnectionStatusDao dbHelper) {
     // Throws NullPointerException if the module method returns null.
     return Preconditions.checkNotNullFromProvides(AppModule.providesDeviceManagerConnectionStatusUtil(dbHelper));
   }

@@ -2,8 +2,8 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.DriverDailyUtil;
@@ -24,9 +24,9 @@ public final class AppModule_ProvidesDriverDailyUtilFactory implements Factory<D
 
   private final Provider<AccountPropertyUtil> acctPropUtilProvider;
 
-  private final Provider<DriverDailyDbHelper> dailyDbHelperProvider;
+  private final Provider<DriverDailyDao> dailyDaoProvider;
 
-  private final Provider<EldMalfunctionDbHelper> eldMalfDbHelperProvider;
+  private final Provider<EldMalfunctionDao> eldMalfDaoProvider;
 
   private final Provider<EquipmentUtil> equipmentUtilsProvider;
 
@@ -36,14 +36,14 @@ public final class AppModule_ProvidesDriverDailyUtilFactory implements Factory<D
 
   public AppModule_ProvidesDriverDailyUtilFactory(Provider<Context> contextProvider,
       Provider<AccountPropertyUtil> acctPropUtilProvider,
-      Provider<DriverDailyDbHelper> dailyDbHelperProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfDbHelperProvider,
+      Provider<DriverDailyDao> dailyDaoProvider,
+      Provider<EldMalfunctionDao> eldMalfDaoProvider,
       Provider<EquipmentUtil> equipmentUtilsProvider, Provider<SyncHelper> syncHelperProvider,
       Provider<UserUtils> userUtilsProvider) {
     this.contextProvider = contextProvider;
     this.acctPropUtilProvider = acctPropUtilProvider;
-    this.dailyDbHelperProvider = dailyDbHelperProvider;
-    this.eldMalfDbHelperProvider = eldMalfDbHelperProvider;
+    this.dailyDaoProvider = dailyDaoProvider;
+    this.eldMalfDaoProvider = eldMalfDaoProvider;
     this.equipmentUtilsProvider = equipmentUtilsProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.userUtilsProvider = userUtilsProvider;
@@ -53,16 +53,16 @@ public final class AppModule_ProvidesDriverDailyUtilFactory implements Factory<D
   public DriverDailyUtil get() {
     // All seven providers are resolved on each call, in parameter order, and an exception from one
     // stops the rest. No instance is kept between calls.
-    return providesDriverDailyUtil(contextProvider.get(), acctPropUtilProvider.get(), dailyDbHelperProvider.get(), eldMalfDbHelperProvider.get(), equipmentUtilsProvider.get(), syncHelperProvider.get(), userUtilsProvider.get());
+    return providesDriverDailyUtil(contextProvider.get(), acctPropUtilProvider.get(), dailyDaoProvider.get(), eldMalfDaoProvider.get(), equipmentUtilsProvider.get(), syncHelperProvider.get(), userUtilsProvider.get());
   }
 
   public static AppModule_ProvidesDriverDailyUtilFactory create(Provider<Context> contextProvider,
       Provider<AccountPropertyUtil> acctPropUtilProvider,
-      Provider<DriverDailyDbHelper> dailyDbHelperProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfDbHelperProvider,
+      Provider<DriverDailyDao> dailyDaoProvider,
+      Provider<EldMalfunctionDao> eldMalfDaoProvider,
       Provider<EquipmentUtil> equipmentUtilsProvider, Provider<SyncHelper> syncHelperProvider,
       Provider<UserUtils> userUtilsProvider) {
-    return new AppModule_ProvidesDriverDailyUtilFactory(contextProvider, acctPropUtilProvider, dailyDbHelperProvider, eldMalfDbHelperProvider, equipmentUtilsProvider, syncHelperProvider, userUtilsProvider);
+    return new AppModule_ProvidesDriverDailyUtilFactory(contextProvider, acctPropUtilProvider, dailyDaoProvider, eldMalfDaoProvider, equipmentUtilsProvider, syncHelperProvider, userUtilsProvider);
   }
 
   /**
@@ -70,10 +70,10 @@ public final class AppModule_ProvidesDriverDailyUtilFactory implements Factory<D
    * AppModule.providesDriverDailyUtil.
    */
   public static DriverDailyUtil providesDriverDailyUtil(Context context,
-      AccountPropertyUtil accountPropertyUtil, DriverDailyDbHelper dailyDbHelper,
-      EldMalfunctionDbHelper eldMalfDbHelper, EquipmentUtil equipmentUtil, SyncHelper syncHelper,
+      AccountPropertyUtil accountPropertyUtil, DriverDailyDao dailyDao,
+      EldMalfunctionDao eldMalfDao, EquipmentUtil equipmentUtil, SyncHelper syncHelper,
       UserUtils userUtils) {
     // A null result from the module is rejected with NullPointerException.
-    return Preconditions.checkNotNullFromProvides(AppModule.providesDriverDailyUtil(context, accountPropertyUtil, dailyDbHelper, eldMalfDbHelper, equipmentUtil, syncHelper, userUtils));
+    return Preconditions.checkNotNullFromProvides(AppModule.providesDriverDailyUtil(context, accountPropertyUtil, dailyDao, eldMalfDao, equipmentUtil, syncHelper, userUtils));
   }
 }

@@ -6,11 +6,11 @@ import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.form_helper.DvirAreaDbHelper;
-import com.solnonia.vtlib.provider.form_helper.DvirDbHelper;
-import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
-import com.solnonia.vtlib.provider.form_helper.DvirPointDbHelper;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DvirDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirPointDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.DvirUtil;
@@ -32,15 +32,15 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
 
   private final Provider<SyncHelper> syncHelperProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
-  private final Provider<DvirAreaDbHelper> dvirAreaDbHelperProvider;
+  private final Provider<DvirAreaDao> dvirAreaDaoProvider;
 
-  private final Provider<DvirDbHelper> dvirDbHelperProvider;
+  private final Provider<DvirDao> dvirDaoProvider;
 
-  private final Provider<DvirFormDbHelper> dvirFormDbHelperProvider;
+  private final Provider<DvirFormDao> dvirFormDaoProvider;
 
-  private final Provider<DvirPointDbHelper> dvirPointDbHelperProvider;
+  private final Provider<DvirPointDao> dvirPointDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
@@ -67,11 +67,11 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
    */
   public AppModule_ProvidesDvirUtilFactory(Provider<Context> contextProvider,
       Provider<UserUtils> userUtilsProvider, Provider<SyncHelper> syncHelperProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
-      Provider<DvirAreaDbHelper> dvirAreaDbHelperProvider,
-      Provider<DvirDbHelper> dvirDbHelperProvider,
-      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
-      Provider<DvirPointDbHelper> dvirPointDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
+      Provider<DvirAreaDao> dvirAreaDaoProvider,
+      Provider<DvirDao> dvirDaoProvider,
+      Provider<DvirFormDao> dvirFormDaoProvider,
+      Provider<DvirPointDao> dvirPointDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<ApplicationState> appStateProvider,
@@ -82,11 +82,11 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
     this.contextProvider = contextProvider;
     this.userUtilsProvider = userUtilsProvider;
     this.syncHelperProvider = syncHelperProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
-    this.dvirAreaDbHelperProvider = dvirAreaDbHelperProvider;
-    this.dvirDbHelperProvider = dvirDbHelperProvider;
-    this.dvirFormDbHelperProvider = dvirFormDbHelperProvider;
-    this.dvirPointDbHelperProvider = dvirPointDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
+    this.dvirAreaDaoProvider = dvirAreaDaoProvider;
+    this.dvirDaoProvider = dvirDaoProvider;
+    this.dvirFormDaoProvider = dvirFormDaoProvider;
+    this.dvirPointDaoProvider = dvirPointDaoProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.appStateProvider = appStateProvider;
@@ -102,16 +102,16 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
     // Ten providers are resolved here, left to right. accountPropertyUtil, appState, the two
     // request providers and parserUtils are handed over unresolved. They are built only when
     // DvirUtil calls get() on them, which may happen later or more than once.
-    return providesDvirUtil(contextProvider.get(), userUtilsProvider.get(), syncHelperProvider.get(), assetDbHelperProvider.get(), dvirAreaDbHelperProvider.get(), dvirDbHelperProvider.get(), dvirFormDbHelperProvider.get(), dvirPointDbHelperProvider.get(), devicePrefsProvider.get(), accountPropertyUtilProvider, appStateProvider, dispatcherProvider.get(), dvirApiRequestProvider, dvirFormApiRequestProvider, parserUtilsProvider, vbusEventsProvider.get());
+    return providesDvirUtil(contextProvider.get(), userUtilsProvider.get(), syncHelperProvider.get(), assetDaoProvider.get(), dvirAreaDaoProvider.get(), dvirDaoProvider.get(), dvirFormDaoProvider.get(), dvirPointDaoProvider.get(), devicePrefsProvider.get(), accountPropertyUtilProvider, appStateProvider, dispatcherProvider.get(), dvirApiRequestProvider, dvirFormApiRequestProvider, parserUtilsProvider, vbusEventsProvider.get());
   }
 
   public static AppModule_ProvidesDvirUtilFactory create(Provider<Context> contextProvider,
       Provider<UserUtils> userUtilsProvider, Provider<SyncHelper> syncHelperProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
-      Provider<DvirAreaDbHelper> dvirAreaDbHelperProvider,
-      Provider<DvirDbHelper> dvirDbHelperProvider,
-      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
-      Provider<DvirPointDbHelper> dvirPointDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
+      Provider<DvirAreaDao> dvirAreaDaoProvider,
+      Provider<DvirDao> dvirDaoProvider,
+      Provider<DvirFormDao> dvirFormDaoProvider,
+      Provider<DvirPointDao> dvirPointDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<ApplicationState> appStateProvider,
@@ -121,7 +121,7 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
       Provider parserUtilsProvider, Provider<VbusEvents> vbusEventsProvider) {
     // Argument order must match the constructor exactly. The three untyped providers are
     // interchangeable to the compiler, so swapping any two of them still compiles.
-    return new AppModule_ProvidesDvirUtilFactory(contextProvider, userUtilsProvider, syncHelperProvider, assetDbHelperProvider, dvirAreaDbHelperProvider, dvirDbHelperProvider, dvirFormDbHelperProvider, dvirPointDbHelperProvider, devicePrefsProvider, accountPropertyUtilProvider, appStateProvider, dispatcherProvider, dvirApiRequestProvider, dvirFormApiRequestProvider, parserUtilsProvider, vbusEventsProvider);
+    return new AppModule_ProvidesDvirUtilFactory(contextProvider, userUtilsProvider, syncHelperProvider, assetDaoProvider, dvirAreaDaoProvider, dvirDaoProvider, dvirFormDaoProvider, dvirPointDaoProvider, devicePrefsProvider, accountPropertyUtilProvider, appStateProvider, dispatcherProvider, dvirApiRequestProvider, dvirFormApiRequestProvider, parserUtilsProvider, vbusEventsProvider);
   }
 
   /**
@@ -129,15 +129,15 @@ public final class AppModule_ProvidesDvirUtilFactory implements Factory<DvirUtil
    * deferred, without needing a factory instance.
    */
   public static DvirUtil providesDvirUtil(Context context, UserUtils userUtils,
-      SyncHelper syncHelper, AssetDbHelper assetDbHelper, DvirAreaDbHelper dvirAreaDbHelper,
-      DvirDbHelper dvirDbHelper, DvirFormDbHelper dvirFormDbHelper,
-      DvirPointDbHelper dvirPointDbHelper, VtDevicePreferences devicePrefs,
+      SyncHelper syncHelper, AssetDao assetDao, DvirAreaDao dvirAreaDao,
+      DvirDao dvirDao, DvirFormDao dvirFormDao,
+      DvirPointDao dvirPointDao, VtDevicePreferences devicePrefs,
       Provider<AccountPropertyUtil> accountPropertyUtil, Provider<ApplicationState> appState,
       CoroutineDispatcherProvider dispatcher, Provider dvirApiRequest,
       Provider dvirFormApiRequest, Provider parserUtils,
       VbusEvents vbusEvents) {
     // Throws NullPointerException if AppModule.providesDvirUtil returns null, so a null DvirUtil
     // never reaches an injection site.
-    return Preconditions.checkNotNullFromProvides(AppModule.providesDvirUtil(context, userUtils, syncHelper, assetDbHelper, dvirAreaDbHelper, dvirDbHelper, dvirFormDbHelper, dvirPointDbHelper, devicePrefs, accountPropertyUtil, appState, dispatcher, dvirApiRequest, dvirFormApiRequest, parserUtils, vbusEvents));
+    return Preconditions.checkNotNullFromProvides(AppModule.providesDvirUtil(context, userUtils, syncHelper, assetDao, dvirAreaDao, dvirDao, dvirFormDao, dvirPointDao, devicePrefs, accountPropertyUtil, appState, dispatcher, dvirApiRequest, dvirFormApiRequest, parserUtils, vbusEvents));
   }
 }

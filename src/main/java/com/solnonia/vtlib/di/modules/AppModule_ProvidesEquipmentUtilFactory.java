@@ -3,8 +3,8 @@ package com.solnonia.vtlib.di.modules;
 import com.solnonia.vtlib.api.AssetApiRequest;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
-import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.DriverDailyUtil;
 import com.solnonia.vtlib.util.EquipmentUtil;
@@ -23,11 +23,11 @@ import kotlinx.coroutines.CoroutineScope;
 public final class AppModule_ProvidesEquipmentUtilFactory implements Factory<EquipmentUtil> {
   private final Provider<CoroutineScope> applicationScopeProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
   private final Provider<AssetApiRequest> assetApiRequestProvider;
 
-  private final Provider<DvirFormDbHelper> dvirFormDbHelperProvider;
+  private final Provider<DvirFormDao> dvirFormDaoProvider;
 
   private final Provider<EventFactory> eventFactoryProvider;
 
@@ -39,16 +39,16 @@ public final class AppModule_ProvidesEquipmentUtilFactory implements Factory<Equ
 
   public AppModule_ProvidesEquipmentUtilFactory(
       Provider<CoroutineScope> applicationScopeProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
       Provider<AssetApiRequest> assetApiRequestProvider,
-      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
+      Provider<DvirFormDao> dvirFormDaoProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
       Provider<VbusEvents> vbusEventsProvider) {
     this.applicationScopeProvider = applicationScopeProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
     this.assetApiRequestProvider = assetApiRequestProvider;
-    this.dvirFormDbHelperProvider = dvirFormDbHelperProvider;
+    this.dvirFormDaoProvider = dvirFormDaoProvider;
     this.eventFactoryProvider = eventFactoryProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.driverDailyUtilProvider = driverDailyUtilProvider;
@@ -60,28 +60,28 @@ public final class AppModule_ProvidesEquipmentUtilFactory implements Factory<Equ
     // Seven dependencies are resolved now, in argument order. DriverDailyUtil is passed as its
     // provider, so it is created only when EquipmentUtil asks for it, not while this object is
     // being built.
-    return providesEquipmentUtil(applicationScopeProvider.get(), assetDbHelperProvider.get(), assetApiRequestProvider.get(), dvirFormDbHelperProvider.get(), eventFactoryProvider.get(), syncHelperProvider.get(), driverDailyUtilProvider, vbusEventsProvider.get());
+    return providesEquipmentUtil(applicationScopeProvider.get(), assetDaoProvider.get(), assetApiRequestProvider.get(), dvirFormDaoProvider.get(), eventFactoryProvider.get(), syncHelperProvider.get(), driverDailyUtilProvider, vbusEventsProvider.get());
   }
 
   public static AppModule_ProvidesEquipmentUtilFactory create(
       Provider<CoroutineScope> applicationScopeProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
       Provider<AssetApiRequest> assetApiRequestProvider,
-      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
+      Provider<DvirFormDao> dvirFormDaoProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
       Provider<VbusEvents> vbusEventsProvider) {
     // Argument order must match the constructor. Every provider has a distinct type argument, so a
     // swap fails to compile.
-    return new AppModule_ProvidesEquipmentUtilFactory(applicationScopeProvider, assetDbHelperProvider, assetApiRequestProvider, dvirFormDbHelperProvider, eventFactoryProvider, syncHelperProvider, driverDailyUtilProvider, vbusEventsProvider);
+    return new AppModule_ProvidesEquipmentUtilFactory(applicationScopeProvider, assetDaoProvider, assetApiRequestProvider, dvirFormDaoProvider, eventFactoryProvider, syncHelperProvider, driverDailyUtilProvider, vbusEventsProvider);
   }
 
   public static EquipmentUtil providesEquipmentUtil(CoroutineScope applicationScope,
-      AssetDbHelper assetDbHelper, AssetApiRequest assetApiRequest,
-      DvirFormDbHelper dvirFormDbHelper, EventFactory eventFactory, SyncHelper syncHelper,
+      AssetDao assetDao, AssetApiRequest assetApiRequest,
+      DvirFormDao dvirFormDao, EventFactory eventFactory, SyncHelper syncHelper,
       Provider<DriverDailyUtil> driverDailyUtil, VbusEvents vbusEvents) {
     // A null from AppModule.providesEquipmentUtil becomes a NullPointerException here instead of
     // an injected null.
-    return Preconditions.checkNotNullFromProvides(AppModule.providesEquipmentUtil(applicationScope, assetDbHelper, assetApiRequest, dvirFormDbHelper, eventFactory, syncHelper, driverDailyUtil, vbusEvents));
+    return Preconditions.checkNotNullFromProvides(AppModule.providesEquipmentUtil(applicationScope, assetDao, assetApiRequest, dvirFormDao, eventFactory, syncHelper, driverDailyUtil, vbusEvents));
   }
 }

@@ -9,8 +9,8 @@ import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.events.stream.VehicleEvents;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.DriverCalcDbHelper;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -47,9 +47,9 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
 
   private final Provider<DriverDailyUtil> driverDailyUtilProvider;
 
-  private final Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider;
+  private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
-  private final Provider<DriverCalcDbHelper> driverCalcDbHelperProvider;
+  private final Provider<DriverCalcDao> driverCalcDaoProvider;
 
   private final Provider<DriverStatusSender> driverStatusSenderProvider;
 
@@ -72,8 +72,8 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
       Provider<AccountPropertyUtil> acctPropUtilProvider, Provider<AppUtils> appUtilsProvider,
       Provider<VtDevicePreferences> vtDevicePrefsProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
-      Provider<DriverCalcDbHelper> driverCalcDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
+      Provider<DriverCalcDao> driverCalcDaoProvider,
       Provider<DriverStatusSender> driverStatusSenderProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
@@ -87,8 +87,8 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
     this.appUtilsProvider = appUtilsProvider;
     this.vtDevicePrefsProvider = vtDevicePrefsProvider;
     this.driverDailyUtilProvider = driverDailyUtilProvider;
-    this.driverHistoryDbHelperProvider = driverHistoryDbHelperProvider;
-    this.driverCalcDbHelperProvider = driverCalcDbHelperProvider;
+    this.driverHistoryDaoProvider = driverHistoryDaoProvider;
+    this.driverCalcDaoProvider = driverCalcDaoProvider;
     this.driverStatusSenderProvider = driverStatusSenderProvider;
     this.eventFactoryProvider = eventFactoryProvider;
     this.activityInitializerFactoryProvider = activityInitializerFactoryProvider;
@@ -104,7 +104,7 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
     // Every call resolves all sixteen providers from left to right in parameter order and then
     // delegates. Each of the sixteen parameter types is different, so reordering these arguments
     // fails to compile rather than silently swapping two dependencies.
-    return providesHosAlgUpdateManagerFactory(appContextProvider.get(), syncHelperProvider.get(), acctPropUtilProvider.get(), appUtilsProvider.get(), vtDevicePrefsProvider.get(), driverDailyUtilProvider.get(), driverHistoryDbHelperProvider.get(), driverCalcDbHelperProvider.get(), driverStatusSenderProvider.get(), eventFactoryProvider.get(), activityInitializerFactoryProvider.get(), integrationPointPublisherProvider.get(), applicationScopeProvider.get(), vehicleEventsProvider.get(), vbusEventsProvider.get(), userUtilsProvider.get());
+    return providesHosAlgUpdateManagerFactory(appContextProvider.get(), syncHelperProvider.get(), acctPropUtilProvider.get(), appUtilsProvider.get(), vtDevicePrefsProvider.get(), driverDailyUtilProvider.get(), driverHistoryDaoProvider.get(), driverCalcDaoProvider.get(), driverStatusSenderProvider.get(), eventFactoryProvider.get(), activityInitializerFactoryProvider.get(), integrationPointPublisherProvider.get(), applicationScopeProvider.get(), vehicleEventsProvider.get(), vbusEventsProvider.get(), userUtilsProvider.get());
   }
 
   /**
@@ -116,8 +116,8 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
       Provider<AccountPropertyUtil> acctPropUtilProvider, Provider<AppUtils> appUtilsProvider,
       Provider<VtDevicePreferences> vtDevicePrefsProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
-      Provider<DriverCalcDbHelper> driverCalcDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
+      Provider<DriverCalcDao> driverCalcDaoProvider,
       Provider<DriverStatusSender> driverStatusSenderProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
@@ -125,7 +125,7 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<VehicleEvents> vehicleEventsProvider, Provider<VbusEvents> vbusEventsProvider,
       Provider<UserUtils> userUtilsProvider) {
-    return new AppModule_ProvidesHosAlgUpdateManagerFactoryFactory(appContextProvider, syncHelperProvider, acctPropUtilProvider, appUtilsProvider, vtDevicePrefsProvider, driverDailyUtilProvider, driverHistoryDbHelperProvider, driverCalcDbHelperProvider, driverStatusSenderProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointPublisherProvider, applicationScopeProvider, vehicleEventsProvider, vbusEventsProvider, userUtilsProvider);
+    return new AppModule_ProvidesHosAlgUpdateManagerFactoryFactory(appContextProvider, syncHelperProvider, acctPropUtilProvider, appUtilsProvider, vtDevicePrefsProvider, driverDailyUtilProvider, driverHistoryDaoProvider, driverCalcDaoProvider, driverStatusSenderProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointPublisherProvider, applicationScopeProvider, vehicleEventsProvider, vbusEventsProvider, userUtilsProvider);
   }
 
   /**
@@ -135,13 +135,13 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
   public static HosAlgUpdateManagerFactory providesHosAlgUpdateManagerFactory(Context appContext,
       SyncHelper syncHelper, AccountPropertyUtil acctPropUtil, AppUtils appUtils,
       VtDevicePreferences vtDevicePrefs, DriverDailyUtil driverDailyUtil,
-      DriverHistoryDbHelper driverHistoryDbHelper, DriverCalcDbHelper driverCalcDbHelper,
+      DriverHistoryDao driverHistoryDao, DriverCalcDao driverCalcDao,
       DriverStatusSender driverStatusSender, EventFactory eventFactory,
       ActivityInitializerFactory activityInitializerFactory,
       IntegrationPointsPublisher integrationPointPublisher, CoroutineScope applicationScope,
       VehicleEvents vehicleEvents, VbusEvents vbusEvents, UserUtils userUtils) {
     // checkNotNullFromProvides throws NullPointerException when the module method returns null. A
     // null result therefore fails here instead of reaching an injection site.
-    return Preconditions.checkNotNullFromProvides(AppModule.providesHosAlgUpdateManagerFactory(appContext, syncHelper, acctPropUtil, appUtils, vtDevicePrefs, driverDailyUtil, driverHistoryDbHelper, driverCalcDbHelper, driverStatusSender, eventFactory, activityInitializerFactory, integrationPointPublisher, applicationScope, vehicleEvents, vbusEvents, userUtils));
+    return Preconditions.checkNotNullFromProvides(AppModule.providesHosAlgUpdateManagerFactory(appContext, syncHelper, acctPropUtil, appUtils, vtDevicePrefs, driverDailyUtil, driverHistoryDao, driverCalcDao, driverStatusSender, eventFactory, activityInitializerFactory, integrationPointPublisher, applicationScope, vehicleEvents, vbusEvents, userUtils));
   }
 }

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.AppUtils;
@@ -39,7 +39,7 @@ public final class AppModule_ProvidesSplashFragmentViewModelFactory implements F
 
   private final Provider<AccountPropertyUtil> accountPropUtilProvider;
 
-  private final Provider<UserPreferenceDbHelper> userPrefsDbHelperProvider;
+  private final Provider<UserPreferenceDao> userPrefsDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
@@ -56,7 +56,7 @@ public final class AppModule_ProvidesSplashFragmentViewModelFactory implements F
       Provider<AccountGeneral> accountGeneralProvider, Provider<UserUtils> userUtilsProvider,
       Provider<AccountCreator> accountCreatorProvider, Provider<Context> appContextProvider,
       Provider<AppUtils> appUtilsProvider, Provider<AccountPropertyUtil> accountPropUtilProvider,
-      Provider<UserPreferenceDbHelper> userPrefsDbHelperProvider,
+      Provider<UserPreferenceDao> userPrefsDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<SyncHelper> syncHelperProvider) {
@@ -67,7 +67,7 @@ public final class AppModule_ProvidesSplashFragmentViewModelFactory implements F
     this.appContextProvider = appContextProvider;
     this.appUtilsProvider = appUtilsProvider;
     this.accountPropUtilProvider = accountPropUtilProvider;
-    this.userPrefsDbHelperProvider = userPrefsDbHelperProvider;
+    this.userPrefsDaoProvider = userPrefsDaoProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.dispatcherProvider = dispatcherProvider;
     this.syncHelperProvider = syncHelperProvider;
@@ -78,7 +78,7 @@ public final class AppModule_ProvidesSplashFragmentViewModelFactory implements F
     // Arguments run left to right, so a provider that throws stops the later ones from being
     // asked. The sequence must stay aligned with the parameters of
     // providesSplashFragmentViewModel, starting with appState and ending with syncHelper.
-    return providesSplashFragmentViewModel(appStateProvider.get(), accountGeneralProvider.get(), userUtilsProvider.get(), accountCreatorProvider.get(), appContextProvider.get(), appUtilsProvider.get(), accountPropUtilProvider.get(), userPrefsDbHelperProvider.get(), devicePrefsProvider.get(), dispatcherProvider.get(), syncHelperProvider.get());
+    return providesSplashFragmentViewModel(appStateProvider.get(), accountGeneralProvider.get(), userUtilsProvider.get(), accountCreatorProvider.get(), appContextProvider.get(), appUtilsProvider.get(), accountPropUtilProvider.get(), userPrefsDaoProvider.get(), devicePrefsProvider.get(), dispatcherProvider.get(), syncHelperProvider.get());
   }
 
   public static AppModule_ProvidesSplashFragmentViewModelFactory create(
@@ -86,11 +86,11 @@ public final class AppModule_ProvidesSplashFragmentViewModelFactory implements F
       Provider<AccountGeneral> accountGeneralProvider, Provider<UserUtils> userUtilsProvider,
       Provider<AccountCreator> accountCreatorProvider, Provider<Context> appContextProvider,
       Provider<AppUtils> appUtilsProvider, Provider<AccountPropertyUtil> accountPropUtilProvider,
-      Provider<UserPreferenceDbHelper> userPrefsDbHelperProvider,
+      Provider<UserPreferenceDao> userPrefsDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<SyncHelper> syncHelperProvider) {
-    return new AppModule_ProvidesSplashFragmentViewModelFactory(appStateProvider, accountGeneralProvider, userUtilsProvider, accountCreatorProvider, appContextProvider, appUtilsProvider, accountPropUtilProvider, userPrefsDbHelperProvider, devicePrefsProvider, dispatcherProvider, syncHelperProvider);
+    return new AppModule_ProvidesSplashFragmentViewModelFactory(appStateProvider, accountGeneralProvider, userUtilsProvider, accountCreatorProvider, appContextProvider, appUtilsProvider, accountPropUtilProvider, userPrefsDaoProvider, devicePrefsProvider, dispatcherProvider, syncHelperProvider);
   }
 
   /**
@@ -99,10 +99,10 @@ public final class AppModule_ProvidesSplashFragmentViewModelFactory implements F
   public static ViewModel providesSplashFragmentViewModel(ApplicationState appState,
       AccountGeneral accountGeneral, UserUtils userUtils, AccountCreator accountCreator,
       Context appContext, AppUtils appUtils, AccountPropertyUtil accountPropUtil,
-      UserPreferenceDbHelper userPrefsDbHelper, VtDevicePreferences devicePrefs,
+      UserPreferenceDao userPrefsDao, VtDevicePreferences devicePrefs,
       CoroutineDispatcherProvider dispatcher, SyncHelper syncHelper) {
     // Turns a null result from the module method into a NullPointerException rather than returning
     // it.
-    return Preconditions.checkNotNullFromProvides(AppModule.providesSplashFragmentViewModel(appState, accountGeneral, userUtils, accountCreator, appContext, appUtils, accountPropUtil, userPrefsDbHelper, devicePrefs, dispatcher, syncHelper));
+    return Preconditions.checkNotNullFromProvides(AppModule.providesSplashFragmentViewModel(appState, accountGeneral, userUtils, accountCreator, appContext, appUtils, accountPropUtil, userPrefsDao, devicePrefs, dispatcher, syncHelper));
   }
 }

@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.di.modules;
 
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.internal.Factory;
@@ -10,34 +10,34 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies UserUtils from a UserDbHelper and an AccountGeneral. No result is cached, so each get()
+ * Supplies UserUtils from a UserDao and an AccountGeneral. No result is cached, so each get()
  * calls AppModule.providesUserUtils again.
  */
 public final class AppModule_ProvidesUserUtilsFactory implements Factory<UserUtils> {
-  private final Provider<UserDbHelper> userDbHelperProvider;
+  private final Provider<UserDao> userDaoProvider;
 
   private final Provider<AccountGeneral> accountGeneralProvider;
 
-  public AppModule_ProvidesUserUtilsFactory(Provider<UserDbHelper> userDbHelperProvider,
+  public AppModule_ProvidesUserUtilsFactory(Provider<UserDao> userDaoProvider,
       Provider<AccountGeneral> accountGeneralProvider) {
-    this.userDbHelperProvider = userDbHelperProvider;
+    this.userDaoProvider = userDaoProvider;
     this.accountGeneralProvider = accountGeneralProvider;
   }
 
   @Override
   public UserUtils get() {
-    return providesUserUtils(userDbHelperProvider.get(), accountGeneralProvider.get());
+    return providesUserUtils(userDaoProvider.get(), accountGeneralProvider.get());
   }
 
   public static AppModule_ProvidesUserUtilsFactory create(
-      Provider<UserDbHelper> userDbHelperProvider,
+      Provider<UserDao> userDaoProvider,
       Provider<AccountGeneral> accountGeneralProvider) {
-    return new AppModule_ProvidesUserUtilsFactory(userDbHelperProvider, accountGeneralProvider);
+    return new AppModule_ProvidesUserUtilsFactory(userDaoProvider, accountGeneralProvider);
   }
 
-  public static UserUtils providesUserUtils(UserDbHelper userDbHelper,
+  public static UserUtils providesUserUtils(UserDao userDao,
       AccountGeneral accountGeneral) {
     // A null from the module method ends in NullPointerException, never in a null UserUtils.
-    return Preconditions.checkNotNullFromProvides(AppModule.providesUserUtils(userDbHelper, accountGeneral));
+    return Preconditions.checkNotNullFromProvides(AppModule.providesUserUtils(userDao, accountGeneral));
   }
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.DvirDao;
 import android.content.ContentResolver;
 import android.content.Context;
 
@@ -401,19 +402,19 @@ public abstract class DataModule {
      * Each sync provider passes its arguments to the constructor unchanged and in the same order.
      * Every sync receives Context, AccountGeneral, AccountPropertyUtil and RequestMetricDao.
      */
-    static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDbHelper accountPropertyDbHelper, AccountPropertyUtil accountPropertyUtil, RequestMetricDao requestMetricDao) {
-        return new AccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDbHelper, accountPropertyUtil, requestMetricDao);
+    static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao requestMetricDao) {
+        return new AccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDao, accountPropertyUtil, requestMetricDao);
     }
 
-    static AssetSync provideAssetSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AssetApiRequest assetApiRequest, AssetDbHelper assetDbHelper, DriverDailyUtil driverDailyUtil, RequestMetricDao requestMetricDao) {
-        return new AssetSync(context, applicationState, accountGeneral, accountPropertyUtil, assetApiRequest, assetDbHelper, driverDailyUtil, requestMetricDao);
+    static AssetSync provideAssetSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AssetApiRequest assetApiRequest, AssetDao assetDao, DriverDailyUtil driverDailyUtil, RequestMetricDao requestMetricDao) {
+        return new AssetSync(context, applicationState, accountGeneral, accountPropertyUtil, assetApiRequest, assetDao, driverDailyUtil, requestMetricDao);
     }
 
     /**
      * DriverCalcSync receives the history helper in addition to its own calc helper.
      */
-    static DriverCalcSync provideDriverCalcSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverCalcApiRequest driverCalcApiRequest, DriverCalcDbHelper driverCalcDbHelper, DriverHistoryDbHelper driverHistoryDbHelper, RequestMetricDao requestMetricDao) {
-        return new DriverCalcSync(context, accountGeneral, accountPropertyUtil, driverCalcApiRequest, driverCalcDbHelper, driverHistoryDbHelper, requestMetricDao);
+    static DriverCalcSync provideDriverCalcSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverCalcApiRequest driverCalcApiRequest, DriverCalcDao driverCalcDao, DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+        return new DriverCalcSync(context, accountGeneral, accountPropertyUtil, driverCalcApiRequest, driverCalcDao, driverHistoryDao, requestMetricDao);
     }
 
     /**
@@ -427,39 +428,39 @@ public abstract class DataModule {
     /**
      * DriverDailySync and DvirSync are the only syncs given FailedResourceSyncDbHelper.
      */
-    static DriverDailySync provideDriverDailySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyApiRequest driverDailyApiRequest, DriverDailyDbHelper driverDailyDbHelper, RequestMetricDao requestMetricDao, DriverDailyUtil driverDailyUtil, FailedResourceSyncDbHelper failedResourceSyncDbHelper) {
-        return new DriverDailySync(context, applicationState, accountGeneral, accountPropertyUtil, driverDailyApiRequest, driverDailyDbHelper, requestMetricDao, driverDailyUtil, failedResourceSyncDbHelper);
+    static DriverDailySync provideDriverDailySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyApiRequest driverDailyApiRequest, DriverDailyDao driverDailyDao, RequestMetricDao requestMetricDao, DriverDailyUtil driverDailyUtil, FailedResourceSyncDao failedResourceSyncDao) {
+        return new DriverDailySync(context, applicationState, accountGeneral, accountPropertyUtil, driverDailyApiRequest, driverDailyDao, requestMetricDao, driverDailyUtil, failedResourceSyncDao);
     }
 
-    static DriverHistorySync provideDriverHistorySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest driverHistoryApiRequest, DriverHistoryDbHelper driverHistoryDbHelper, RequestMetricDao requestMetricDao) {
-        return new DriverHistorySync(context, applicationState, accountGeneral, accountPropertyUtil, driverHistoryApiRequest, driverHistoryDbHelper, requestMetricDao);
+    static DriverHistorySync provideDriverHistorySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest driverHistoryApiRequest, DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+        return new DriverHistorySync(context, applicationState, accountGeneral, accountPropertyUtil, driverHistoryApiRequest, driverHistoryDao, requestMetricDao);
     }
 
     /**
      * The record and template syncs both request DvirFormApiRequest, so they receive the same
      * binding. Their different parameter names do not select different instances.
      */
-    static DvirFormRecordSync provideDvirFormRecordSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormRecordApiRequest, DvirFormRecordDbHelper dvirFormRecordDbHelper, RequestMetricDao requestMetricDao) {
-        return new DvirFormRecordSync(context, accountGeneral, accountPropertyUtil, dvirFormRecordApiRequest, dvirFormRecordDbHelper, requestMetricDao);
+    static DvirFormRecordSync provideDvirFormRecordSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormRecordApiRequest, DvirFormRecordDao dvirFormRecordDao, RequestMetricDao requestMetricDao) {
+        return new DvirFormRecordSync(context, accountGeneral, accountPropertyUtil, dvirFormRecordApiRequest, dvirFormRecordDao, requestMetricDao);
     }
 
-    static DvirFormTemplateSync provideDvirFormTemplateSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormTemplateApiRequest, DvirFormTemplateDbHelper dvirFormTemplateDbHelper, RequestMetricDao requestMetricDao) {
-        return new DvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, dvirFormTemplateApiRequest, dvirFormTemplateDbHelper, requestMetricDao);
+    static DvirFormTemplateSync provideDvirFormTemplateSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormTemplateApiRequest, DvirFormTemplateDao dvirFormTemplateDao, RequestMetricDao requestMetricDao) {
+        return new DvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, dvirFormTemplateApiRequest, dvirFormTemplateDao, requestMetricDao);
     }
 
     /**
      * DvirSync needs the form record helper as well as the DVIR helper.
      */
-    static DvirSync provideDvirSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirApiRequest dvirApiRequest, DvirDbHelper dvirDbHelper, DvirFormRecordDbHelper dvirFormRecordDbHelper, RequestMetricDao requestMetricDao, FailedResourceSyncDbHelper failedResourceSyncDbHelper) {
-        return new DvirSync(context, applicationState, accountGeneral, accountPropertyUtil, dvirApiRequest, dvirDbHelper, dvirFormRecordDbHelper, requestMetricDao, failedResourceSyncDbHelper);
+    static DvirSync provideDvirSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirApiRequest dvirApiRequest, DvirDao dvirDao, DvirFormRecordDao dvirFormRecordDao, RequestMetricDao requestMetricDao, FailedResourceSyncDao failedResourceSyncDao) {
+        return new DvirSync(context, applicationState, accountGeneral, accountPropertyUtil, dvirApiRequest, dvirDao, dvirFormRecordDao, requestMetricDao, failedResourceSyncDao);
     }
 
-    static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest eldMalfunctionApiRequest, EldMalfunctionDbHelper eldMalfunctionDbHelper, RequestMetricDao requestMetricDao) {
-        return new EldMalfunctionSync(context, applicationState, accountGeneral, accountPropertyUtil, eldMalfunctionApiRequest, eldMalfunctionDbHelper, requestMetricDao);
+    static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest eldMalfunctionApiRequest, EldMalfunctionDao eldMalfunctionDao, RequestMetricDao requestMetricDao) {
+        return new EldMalfunctionSync(context, applicationState, accountGeneral, accountPropertyUtil, eldMalfunctionApiRequest, eldMalfunctionDao, requestMetricDao);
     }
 
-    static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest jobSiteApiRequest, JobSiteDbHelper jobSiteDbHelper, RequestMetricDao requestMetricDao) {
-        return new JobSiteSync(context, accountGeneral, accountPropertyUtil, jobSiteApiRequest, jobSiteDbHelper, requestMetricDao);
+    static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest jobSiteApiRequest, JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
+        return new JobSiteSync(context, accountGeneral, accountPropertyUtil, jobSiteApiRequest, jobSiteDao, requestMetricDao);
     }
 
     /**
@@ -469,26 +470,26 @@ public abstract class DataModule {
         return new TerminalSync(context, accountGeneral, accountPropertyUtil, terminalApiRequest, terminalDao, requestMetricDao);
     }
 
-    static UserSync provideUserSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserApiRequest userApiRequest, UserDbHelper userDbHelper, RequestMetricDao requestMetricDao) {
-        return new UserSync(context, accountGeneral, accountPropertyUtil, userApiRequest, userDbHelper, requestMetricDao);
+    static UserSync provideUserSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserApiRequest userApiRequest, UserDao userDao, RequestMetricDao requestMetricDao) {
+        return new UserSync(context, accountGeneral, accountPropertyUtil, userApiRequest, userDao, requestMetricDao);
     }
 
-    static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest userPreferenceApiRequest, UserPreferenceDbHelper userPreferenceDbHelper, RequestMetricDao requestMetricDao) {
-        return new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, userPreferenceApiRequest, userPreferenceDbHelper, requestMetricDao);
+    static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest userPreferenceApiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao requestMetricDao) {
+        return new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, userPreferenceApiRequest, userPreferenceDao, requestMetricDao);
     }
 
     /**
      * VbusDataSync is the only sync given VtDevicePreferences.
      */
-    static VbusDataSync provideVbusDataSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, VbusDataApiRequest vbusDataApiRequest, VbusDataDbHelper vbusDataDbHelper, VtDevicePreferences vtDevicePreferences, RequestMetricDao requestMetricDao) {
-        return new VbusDataSync(context, accountGeneral, accountPropertyUtil, vbusDataApiRequest, vbusDataDbHelper, vtDevicePreferences, requestMetricDao);
+    static VbusDataSync provideVbusDataSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, VbusDataApiRequest vbusDataApiRequest, VbusDataDao vbusDataDao, VtDevicePreferences vtDevicePreferences, RequestMetricDao requestMetricDao) {
+        return new VbusDataSync(context, accountGeneral, accountPropertyUtil, vbusDataApiRequest, vbusDataDao, vtDevicePreferences, requestMetricDao);
     }
 
     /**
      * WorkOrderSync has the widest dependency set. It also receives JobSiteDbHelper, so changes to
      * that helper's provider affect this sync as well as JobSiteSync.
      */
-    static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils, UserUtils userUtils, WorkOrderApiRequest workOrderApiRequest, WorkOrderDbHelper workOrderDbHelper, JobSiteDbHelper jobSiteDbHelper, RequestMetricDao requestMetricDao) {
-        return new WorkOrderSync(context, applicationState, accountGeneral, accountPropertyUtil, appUtils, userUtils, workOrderApiRequest, workOrderDbHelper, jobSiteDbHelper, requestMetricDao);
+    static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils, UserUtils userUtils, WorkOrderApiRequest workOrderApiRequest, WorkOrderDao workOrderDao, JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
+        return new WorkOrderSync(context, applicationState, accountGeneral, accountPropertyUtil, appUtils, userUtils, workOrderApiRequest, workOrderDao, jobSiteDao, requestMetricDao);
     }
 }

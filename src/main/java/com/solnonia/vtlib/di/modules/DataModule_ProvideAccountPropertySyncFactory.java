@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper;
+import com.solnonia.vtlib.room.dao.AccountPropertyDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.AccountPropertySync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -20,7 +20,7 @@ import javax.inject.Provider;
  */
 public final class DataModule_ProvideAccountPropertySyncFactory implements Factory<AccountPropertySync> {
     private final Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider;
-    private final Provider<AccountPropertyDbHelper> accountPropertyDbHelperProvider;
+    private final Provider<AccountPropertyDao> accountPropertyDaoProvider;
     private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
     private final Provider<AccountGeneral> accountGeneralProvider;
     private final Provider<Context> contextProvider;
@@ -30,11 +30,11 @@ public final class DataModule_ProvideAccountPropertySyncFactory implements Facto
      * Providers are taken in DataModule's parameter order, context first and metric DAO last.
      * Fields are declared in a different order, which has no effect.
      */
-    public DataModule_ProvideAccountPropertySyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDbHelper> accountPropertyDbHelperProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideAccountPropertySyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDao> accountPropertyDaoProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyApiRequestProvider = accountPropertyApiRequestProvider;
-        this.accountPropertyDbHelperProvider = accountPropertyDbHelperProvider;
+        this.accountPropertyDaoProvider = accountPropertyDaoProvider;
         this.accountPropertyUtilProvider = accountPropertyUtilProvider;
         this.requestMetricDaoProvider = requestMetricDaoProvider;
     }
@@ -43,16 +43,16 @@ public final class DataModule_ProvideAccountPropertySyncFactory implements Facto
     public AccountPropertySync get() {
         // Each provider is queried here, so a failure in any provider's get() surfaces before
         // DataModule runs.
-        return provideAccountPropertySync(this.contextProvider.get(), this.accountGeneralProvider.get(), this.accountPropertyApiRequestProvider.get(), this.accountPropertyDbHelperProvider.get(), this.accountPropertyUtilProvider.get(), this.requestMetricDaoProvider.get());
+        return provideAccountPropertySync(this.contextProvider.get(), this.accountGeneralProvider.get(), this.accountPropertyApiRequestProvider.get(), this.accountPropertyDaoProvider.get(), this.accountPropertyUtilProvider.get(), this.requestMetricDaoProvider.get());
     }
 
-    public static DataModule_ProvideAccountPropertySyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDbHelper> accountPropertyDbHelperProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
-        return new DataModule_ProvideAccountPropertySyncFactory(contextProvider, accountGeneralProvider, accountPropertyApiRequestProvider, accountPropertyDbHelperProvider, accountPropertyUtilProvider, requestMetricDaoProvider);
+    public static DataModule_ProvideAccountPropertySyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDao> accountPropertyDaoProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+        return new DataModule_ProvideAccountPropertySyncFactory(contextProvider, accountGeneralProvider, accountPropertyApiRequestProvider, accountPropertyDaoProvider, accountPropertyUtilProvider, requestMetricDaoProvider);
     }
 
-    public static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDbHelper accountPropertyDbHelper, AccountPropertyUtil accountPropertyUtil, RequestMetricDao requestMetricDao) {
+    public static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao requestMetricDao) {
         // checkNotNullFromProvides turns a null from DataModule into a NullPointerException at
         // injection time rather than at first use.
-        return (AccountPropertySync) Preconditions.checkNotNullFromProvides(DataModule.provideAccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDbHelper, accountPropertyUtil, requestMetricDao));
+        return (AccountPropertySync) Preconditions.checkNotNullFromProvides(DataModule.provideAccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDao, accountPropertyUtil, requestMetricDao));
     }
 }

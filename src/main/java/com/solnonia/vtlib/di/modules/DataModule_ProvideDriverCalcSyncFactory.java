@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.DriverCalcApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.DriverCalcDbHelper;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.DriverCalcSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -35,9 +35,9 @@ public final class DataModule_ProvideDriverCalcSyncFactory implements Factory<Dr
 
   private final Provider<DriverCalcApiRequest> apiRequestProvider;
 
-  private final Provider<DriverCalcDbHelper> driverCalcDbHelperProvider;
+  private final Provider<DriverCalcDao> driverCalcDaoProvider;
 
-  private final Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider;
+  private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
   private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
@@ -45,15 +45,15 @@ public final class DataModule_ProvideDriverCalcSyncFactory implements Factory<Dr
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverCalcApiRequest> apiRequestProvider,
-      Provider<DriverCalcDbHelper> driverCalcDbHelperProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverCalcDao> driverCalcDaoProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.apiRequestProvider = apiRequestProvider;
-    this.driverCalcDbHelperProvider = driverCalcDbHelperProvider;
-    this.driverHistoryDbHelperProvider = driverHistoryDbHelperProvider;
+    this.driverCalcDaoProvider = driverCalcDaoProvider;
+    this.driverHistoryDaoProvider = driverHistoryDaoProvider;
     this.requestMetricDaoProvider = requestMetricDaoProvider;
   }
 
@@ -62,7 +62,7 @@ public final class DataModule_ProvideDriverCalcSyncFactory implements Factory<Dr
     // Java evaluates arguments left to right, so providers are resolved in this order. If one
     // throws, the later ones are never asked. The order must match the parameters of
     // DataModule.provideDriverCalcSync.
-    return provideDriverCalcSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), driverCalcDbHelperProvider.get(), driverHistoryDbHelperProvider.get(), requestMetricDaoProvider.get());
+    return provideDriverCalcSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), driverCalcDaoProvider.get(), driverHistoryDaoProvider.get(), requestMetricDaoProvider.get());
   }
 
   // Mirrors the constructor, so adding a dependency means updating both of them and get().
@@ -70,18 +70,18 @@ public final class DataModule_ProvideDriverCalcSyncFactory implements Factory<Dr
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverCalcApiRequest> apiRequestProvider,
-      Provider<DriverCalcDbHelper> driverCalcDbHelperProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverCalcDao> driverCalcDaoProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
-    return new DataModule_ProvideDriverCalcSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, driverCalcDbHelperProvider, driverHistoryDbHelperProvider, requestMetricDaoProvider);
+    return new DataModule_ProvideDriverCalcSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, driverCalcDaoProvider, driverHistoryDaoProvider, requestMetricDaoProvider);
   }
 
   // Passes each dependency straight through to the module. A null DriverCalcSync is rejected with
   // NullPointerException.
   public static DriverCalcSync provideDriverCalcSync(Context context,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DriverCalcApiRequest apiRequest, DriverCalcDbHelper driverCalcDbHelper,
-      DriverHistoryDbHelper driverHistoryDbHelper, RequestMetricDao requestMetricDao) {
-    return Preconditions.checkNotNullFromProvides(DataModule.provideDriverCalcSync(context, accountGeneral, accountPropertyUtil, apiRequest, driverCalcDbHelper, driverHistoryDbHelper, requestMetricDao));
+      DriverCalcApiRequest apiRequest, DriverCalcDao driverCalcDao,
+      DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDriverCalcSync(context, accountGeneral, accountPropertyUtil, apiRequest, driverCalcDao, driverHistoryDao, requestMetricDao));
   }
 }

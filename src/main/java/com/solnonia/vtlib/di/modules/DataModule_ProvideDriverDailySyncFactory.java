@@ -5,8 +5,8 @@ import android.content.Context;
 import com.solnonia.vtlib.api.DriverDailyApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
-import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.DriverDailySync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 
 /**
  * Assembles DriverDailySync from nine dependencies, including ApplicationState and
- * FailedResourceSyncDbHelper. Providers stay unresolved until get(), so constructing the factory
+ * FailedResourceSyncDao. Providers stay unresolved until get(), so constructing the factory
  * creates none of them.
  */
 @SuppressWarnings({
@@ -40,23 +40,23 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
 
   private final Provider<DriverDailyApiRequest> apiRequestProvider;
 
-  private final Provider<DriverDailyDbHelper> dbHelperProvider;
+  private final Provider<DriverDailyDao> dbHelperProvider;
 
   private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
   private final Provider<DriverDailyUtil> driverDailyUtilProvider;
 
-  private final Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider;
+  private final Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider;
 
   public DataModule_ProvideDriverDailySyncFactory(Provider<Context> contextProvider,
       Provider<ApplicationState> appStateProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverDailyApiRequest> apiRequestProvider,
-      Provider<DriverDailyDbHelper> dbHelperProvider,
+      Provider<DriverDailyDao> dbHelperProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider) {
+      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider) {
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -65,7 +65,7 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
     this.dbHelperProvider = dbHelperProvider;
     this.requestMetricDaoProvider = requestMetricDaoProvider;
     this.driverDailyUtilProvider = driverDailyUtilProvider;
-    this.failedResourceSyncDbHelperProvider = failedResourceSyncDbHelperProvider;
+    this.failedResourceSyncDaoProvider = failedResourceSyncDaoProvider;
   }
 
   @Override
@@ -73,7 +73,7 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
     // Providers resolve left to right in this order, and an exception from one leaves the rest
     // unasked. Every argument is passed by position, so this order must track the parameters of
     // DataModule.provideDriverDailySync.
-    return provideDriverDailySync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dbHelperProvider.get(), requestMetricDaoProvider.get(), driverDailyUtilProvider.get(), failedResourceSyncDbHelperProvider.get());
+    return provideDriverDailySync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dbHelperProvider.get(), requestMetricDaoProvider.get(), driverDailyUtilProvider.get(), failedResourceSyncDaoProvider.get());
   }
 
   // Mirrors the constructor, so adding a dependency means updating both of them and get().
@@ -82,19 +82,19 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverDailyApiRequest> apiRequestProvider,
-      Provider<DriverDailyDbHelper> dbHelperProvider,
+      Provider<DriverDailyDao> dbHelperProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider) {
-    return new DataModule_ProvideDriverDailySyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dbHelperProvider, requestMetricDaoProvider, driverDailyUtilProvider, failedResourceSyncDbHelperProvider);
+      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider) {
+    return new DataModule_ProvideDriverDailySyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dbHelperProvider, requestMetricDaoProvider, driverDailyUtilProvider, failedResourceSyncDaoProvider);
   }
 
   // A null DriverDailySync from the module is rejected with NullPointerException.
   public static DriverDailySync provideDriverDailySync(Context context, ApplicationState appState,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DriverDailyApiRequest apiRequest, DriverDailyDbHelper dbHelper,
+      DriverDailyApiRequest apiRequest, DriverDailyDao dbHelper,
       RequestMetricDao requestMetricDao, DriverDailyUtil driverDailyUtil,
-      FailedResourceSyncDbHelper failedResourceSyncDbHelper) {
-    return Preconditions.checkNotNullFromProvides(DataModule.provideDriverDailySync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, dbHelper, requestMetricDao, driverDailyUtil, failedResourceSyncDbHelper));
+      FailedResourceSyncDao failedResourceSyncDao) {
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDriverDailySync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, dbHelper, requestMetricDao, driverDailyUtil, failedResourceSyncDao));
   }
 }

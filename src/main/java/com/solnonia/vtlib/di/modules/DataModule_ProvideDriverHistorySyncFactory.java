@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solnonia.vtlib.api.DriverHistoryApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.DriverHistorySync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -37,7 +37,7 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
 
   private final Provider<DriverHistoryApiRequest> apiRequestProvider;
 
-  private final Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider;
+  private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
   private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
@@ -46,14 +46,14 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverHistoryApiRequest> apiRequestProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.apiRequestProvider = apiRequestProvider;
-    this.driverHistoryDbHelperProvider = driverHistoryDbHelperProvider;
+    this.driverHistoryDaoProvider = driverHistoryDaoProvider;
     this.requestMetricDaoProvider = requestMetricDaoProvider;
   }
 
@@ -62,7 +62,7 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
     // Resolution follows argument order, left to right, and if one provider throws the later ones
     // are not called. This order must line up with the parameter list of
     // DataModule.provideDriverHistorySync.
-    return provideDriverHistorySync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), driverHistoryDbHelperProvider.get(), requestMetricDaoProvider.get());
+    return provideDriverHistorySync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), driverHistoryDaoProvider.get(), requestMetricDaoProvider.get());
   }
 
   public static DataModule_ProvideDriverHistorySyncFactory create(Provider<Context> contextProvider,
@@ -70,16 +70,16 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverHistoryApiRequest> apiRequestProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
-    return new DataModule_ProvideDriverHistorySyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, driverHistoryDbHelperProvider, requestMetricDaoProvider);
+    return new DataModule_ProvideDriverHistorySyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, driverHistoryDaoProvider, requestMetricDaoProvider);
   }
 
   // Throws NullPointerException when the module returns null.
   public static DriverHistorySync provideDriverHistorySync(Context context,
       ApplicationState appState, AccountGeneral accountGeneral,
       AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest apiRequest,
-      DriverHistoryDbHelper driverHistoryDbHelper, RequestMetricDao requestMetricDao) {
-    return Preconditions.checkNotNullFromProvides(DataModule.provideDriverHistorySync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, driverHistoryDbHelper, requestMetricDao));
+      DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDriverHistorySync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, driverHistoryDao, requestMetricDao));
   }
 }

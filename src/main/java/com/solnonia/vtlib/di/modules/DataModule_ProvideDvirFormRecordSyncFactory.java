@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.DvirFormApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.form_helper.DvirFormRecordDbHelper;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.DvirFormRecordSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -28,7 +28,7 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
 
   private final Provider<DvirFormApiRequest> apiRequestProvider;
 
-  private final Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider;
+  private final Provider<DvirFormRecordDao> dvirFormRecordDaoProvider;
 
   private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
@@ -36,13 +36,13 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider,
+      Provider<DvirFormRecordDao> dvirFormRecordDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.apiRequestProvider = apiRequestProvider;
-    this.dvirFormRecordDbHelperProvider = dvirFormRecordDbHelperProvider;
+    this.dvirFormRecordDaoProvider = dvirFormRecordDaoProvider;
     this.requestMetricDaoProvider = requestMetricDaoProvider;
   }
 
@@ -50,17 +50,17 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
   public DvirFormRecordSync get() {
     // All six providers are resolved in parameter order on every call. Nothing is stored, so each
     // call returns whatever DataModule builds from the current provider results.
-    return provideDvirFormRecordSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dvirFormRecordDbHelperProvider.get(), requestMetricDaoProvider.get());
+    return provideDvirFormRecordSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dvirFormRecordDaoProvider.get(), requestMetricDaoProvider.get());
   }
 
   public static DataModule_ProvideDvirFormRecordSyncFactory create(Provider<Context> contextProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider,
+      Provider<DvirFormRecordDao> dvirFormRecordDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
     // Only stores the providers. No dependency is built until get().
-    return new DataModule_ProvideDvirFormRecordSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormRecordDbHelperProvider, requestMetricDaoProvider);
+    return new DataModule_ProvideDvirFormRecordSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormRecordDaoProvider, requestMetricDaoProvider);
   }
 
   /**
@@ -68,9 +68,9 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
    */
   public static DvirFormRecordSync provideDvirFormRecordSync(Context context,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DvirFormApiRequest apiRequest, DvirFormRecordDbHelper dvirFormRecordDbHelper,
+      DvirFormApiRequest apiRequest, DvirFormRecordDao dvirFormRecordDao,
       RequestMetricDao requestMetricDao) {
     // Throws NullPointerException when DataModule returns null.
-    return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormRecordSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormRecordDbHelper, requestMetricDao));
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormRecordSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormRecordDao, requestMetricDao));
   }
 }

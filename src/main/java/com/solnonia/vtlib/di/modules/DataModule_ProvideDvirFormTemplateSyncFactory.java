@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.DvirFormApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.form_helper.DvirFormTemplateDbHelper;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.DvirFormTemplateSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -28,7 +28,7 @@ public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Fact
 
   private final Provider<DvirFormApiRequest> apiRequestProvider;
 
-  private final Provider<DvirFormTemplateDbHelper> dvirFormTemplateDbHelperProvider;
+  private final Provider<DvirFormTemplateDao> dvirFormTemplateDaoProvider;
 
   private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
@@ -36,13 +36,13 @@ public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Fact
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormTemplateDbHelper> dvirFormTemplateDbHelperProvider,
+      Provider<DvirFormTemplateDao> dvirFormTemplateDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.apiRequestProvider = apiRequestProvider;
-    this.dvirFormTemplateDbHelperProvider = dvirFormTemplateDbHelperProvider;
+    this.dvirFormTemplateDaoProvider = dvirFormTemplateDaoProvider;
     this.requestMetricDaoProvider = requestMetricDaoProvider;
   }
 
@@ -50,17 +50,17 @@ public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Fact
   public DvirFormTemplateSync get() {
     // All six providers are resolved left to right on every call. Nothing is stored, so the result
     // is whatever DataModule builds from the current provider results.
-    return provideDvirFormTemplateSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dvirFormTemplateDbHelperProvider.get(), requestMetricDaoProvider.get());
+    return provideDvirFormTemplateSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dvirFormTemplateDaoProvider.get(), requestMetricDaoProvider.get());
   }
 
   public static DataModule_ProvideDvirFormTemplateSyncFactory create(
       Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormTemplateDbHelper> dvirFormTemplateDbHelperProvider,
+      Provider<DvirFormTemplateDao> dvirFormTemplateDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
     // Only keeps the providers. No dependency is created until get().
-    return new DataModule_ProvideDvirFormTemplateSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormTemplateDbHelperProvider, requestMetricDaoProvider);
+    return new DataModule_ProvideDvirFormTemplateSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormTemplateDaoProvider, requestMetricDaoProvider);
   }
 
   /**
@@ -69,9 +69,9 @@ public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Fact
    */
   public static DvirFormTemplateSync provideDvirFormTemplateSync(Context context,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DvirFormApiRequest apiRequest, DvirFormTemplateDbHelper dvirFormTemplateDbHelper,
+      DvirFormApiRequest apiRequest, DvirFormTemplateDao dvirFormTemplateDao,
       RequestMetricDao requestMetricDao) {
     // Throws NullPointerException if DataModule returns null.
-    return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormTemplateDbHelper, requestMetricDao));
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormTemplateDao, requestMetricDao));
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solnonia.vtlib.api.EldMalfunctionApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.EldMalfunctionSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -31,17 +31,17 @@ public final class DataModule_ProvideEldMalfuctionSyncFactory implements Factory
 
     private final Provider<EldMalfunctionApiRequest> apiRequestProvider;
 
-    private final Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider;
+    private final Provider<EldMalfunctionDao> eldMalfunctionDaoProvider;
 
     private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
-    public DataModule_ProvideEldMalfuctionSyncFactory(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideEldMalfuctionSyncFactory(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.appStateProvider = appStateProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyUtilProvider = accountPropertyUtilProvider;
         this.apiRequestProvider = apiRequestProvider;
-        this.eldMalfunctionDbHelperProvider = eldMalfunctionDbHelperProvider;
+        this.eldMalfunctionDaoProvider = eldMalfunctionDaoProvider;
         this.requestMetricDaoProvider = requestMetricDaoProvider;
     }
 
@@ -49,23 +49,23 @@ public final class DataModule_ProvideEldMalfuctionSyncFactory implements Factory
     public EldMalfunctionSync get() {
         // All seven providers are queried on every call, left to right, so any provider that
         // creates objects yields fresh ones for each sync built.
-        return provideEldMalfuctionSync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), eldMalfunctionDbHelperProvider.get(), requestMetricDaoProvider.get());
+        return provideEldMalfuctionSync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), eldMalfunctionDaoProvider.get(), requestMetricDaoProvider.get());
     }
 
     /**
      * Static counterpart of the constructor; takes the same seven providers in the same order.
      */
-    public static DataModule_ProvideEldMalfuctionSyncFactory create(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
-        return new DataModule_ProvideEldMalfuctionSyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, eldMalfunctionDbHelperProvider, requestMetricDaoProvider);
+    public static DataModule_ProvideEldMalfuctionSyncFactory create(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+        return new DataModule_ProvideEldMalfuctionSyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, eldMalfunctionDaoProvider, requestMetricDaoProvider);
     }
 
     /**
      * Lets a caller that already holds the dependencies build the sync directly, without going
      * through providers.
      */
-    public static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState appState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest apiRequest, EldMalfunctionDbHelper eldMalfunctionDbHelper, RequestMetricDao requestMetricDao) {
+    public static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState appState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest apiRequest, EldMalfunctionDao eldMalfunctionDao, RequestMetricDao requestMetricDao) {
         // A null return from the module method becomes a NullPointerException here, so get() never
         // hands out null.
-        return Preconditions.checkNotNullFromProvides(DataModule.provideEldMalfuctionSync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, eldMalfunctionDbHelper, requestMetricDao));
+        return Preconditions.checkNotNullFromProvides(DataModule.provideEldMalfuctionSync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, eldMalfunctionDao, requestMetricDao));
     }
 }

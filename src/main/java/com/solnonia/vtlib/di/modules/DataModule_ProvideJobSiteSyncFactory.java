@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.JobSiteApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.JobSiteSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -28,36 +28,36 @@ public final class DataModule_ProvideJobSiteSyncFactory implements Factory<JobSi
 
     private final Provider<JobSiteApiRequest> apiRequestProvider;
 
-    private final Provider<JobSiteDbHelper> jobSiteDbHelperProvider;
+    private final Provider<JobSiteDao> jobSiteDaoProvider;
 
     private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
-    public DataModule_ProvideJobSiteSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDbHelper> jobSiteDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideJobSiteSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDao> jobSiteDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyUtilProvider = accountPropertyUtilProvider;
         this.apiRequestProvider = apiRequestProvider;
-        this.jobSiteDbHelperProvider = jobSiteDbHelperProvider;
+        this.jobSiteDaoProvider = jobSiteDaoProvider;
         this.requestMetricDaoProvider = requestMetricDaoProvider;
     }
 
     @Override
     public JobSiteSync get() {
-        // Every provider is asked for a value on each call, left to right. The JobSiteDbHelper
+        // Every provider is asked for a value on each call, left to right. The JobSiteDao
         // passed in is whatever its provider returns at that moment.
-        return provideJobSiteSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), jobSiteDbHelperProvider.get(), requestMetricDaoProvider.get());
+        return provideJobSiteSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), jobSiteDaoProvider.get(), requestMetricDaoProvider.get());
     }
 
     /**
      * Static counterpart of the constructor, taking the six providers in the same order.
      */
-    public static DataModule_ProvideJobSiteSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDbHelper> jobSiteDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
-        return new DataModule_ProvideJobSiteSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, jobSiteDbHelperProvider, requestMetricDaoProvider);
+    public static DataModule_ProvideJobSiteSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDao> jobSiteDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+        return new DataModule_ProvideJobSiteSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, jobSiteDaoProvider, requestMetricDaoProvider);
     }
 
-    public static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest apiRequest, JobSiteDbHelper jobSiteDbHelper, RequestMetricDao requestMetricDao) {
+    public static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest apiRequest, JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
         // NullPointerException is thrown if the module method returns null, so a sync is always
         // non-null when this returns.
-        return Preconditions.checkNotNullFromProvides(DataModule.provideJobSiteSync(context, accountGeneral, accountPropertyUtil, apiRequest, jobSiteDbHelper, requestMetricDao));
+        return Preconditions.checkNotNullFromProvides(DataModule.provideJobSiteSync(context, accountGeneral, accountPropertyUtil, apiRequest, jobSiteDao, requestMetricDao));
     }
 }

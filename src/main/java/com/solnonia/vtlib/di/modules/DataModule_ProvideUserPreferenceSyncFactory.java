@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.UserPreferenceApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.UserPreferenceSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -28,36 +28,36 @@ public final class DataModule_ProvideUserPreferenceSyncFactory implements Factor
 
     private final Provider<UserPreferenceApiRequest> apiRequestProvider;
 
-    private final Provider<UserPreferenceDbHelper> userPreferenceDbHelperProvider;
+    private final Provider<UserPreferenceDao> userPreferenceDaoProvider;
 
     private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
-    public DataModule_ProvideUserPreferenceSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDbHelper> userPreferenceDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideUserPreferenceSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDao> userPreferenceDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyUtilProvider = accountPropertyUtilProvider;
         this.apiRequestProvider = apiRequestProvider;
-        this.userPreferenceDbHelperProvider = userPreferenceDbHelperProvider;
+        this.userPreferenceDaoProvider = userPreferenceDaoProvider;
         this.requestMetricDaoProvider = requestMetricDaoProvider;
     }
 
     @Override
     public UserPreferenceSync get() {
-        // Each provider is queried on every call, left to right. The UserPreferenceDbHelper passed
+        // Each provider is queried on every call, left to right. The UserPreferenceDao passed
         // in is whatever its provider returns at that moment, which may be a new helper per sync.
-        return provideUserPreferenceSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), userPreferenceDbHelperProvider.get(), requestMetricDaoProvider.get());
+        return provideUserPreferenceSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), userPreferenceDaoProvider.get(), requestMetricDaoProvider.get());
     }
 
     /**
      * Static counterpart of the constructor, taking the six providers in the same order.
      */
-    public static DataModule_ProvideUserPreferenceSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDbHelper> userPreferenceDbHelperProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
-        return new DataModule_ProvideUserPreferenceSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, userPreferenceDbHelperProvider, requestMetricDaoProvider);
+    public static DataModule_ProvideUserPreferenceSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDao> userPreferenceDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+        return new DataModule_ProvideUserPreferenceSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, userPreferenceDaoProvider, requestMetricDaoProvider);
     }
 
-    public static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest apiRequest, UserPreferenceDbHelper userPreferenceDbHelper, RequestMetricDao requestMetricDao) {
+    public static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest apiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao requestMetricDao) {
         // A NullPointerException is thrown if the module method returns null, so a non-null sync
         // is the only outcome of a normal return.
-        return Preconditions.checkNotNullFromProvides(DataModule.provideUserPreferenceSync(context, accountGeneral, accountPropertyUtil, apiRequest, userPreferenceDbHelper, requestMetricDao));
+        return Preconditions.checkNotNullFromProvides(DataModule.provideUserPreferenceSync(context, accountGeneral, accountPropertyUtil, apiRequest, userPreferenceDao, requestMetricDao));
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.solnonia.vtlib.api.WorkOrderApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
-import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.sync.WorkOrderSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -44,9 +44,9 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
 
   private final Provider<WorkOrderApiRequest> apiRequestProvider;
 
-  private final Provider<WorkOrderDbHelper> workOrderDbHelperProvider;
+  private final Provider<WorkOrderDao> workOrderDaoProvider;
 
-  private final Provider<JobSiteDbHelper> jobSiteDbHelperProvider;
+  private final Provider<JobSiteDao> jobSiteDaoProvider;
 
   private final Provider<RequestMetricDao> requestMetricDaoProvider;
 
@@ -58,8 +58,8 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<AppUtils> appUtilsProvider, Provider<UserUtils> userUtilsProvider,
       Provider<WorkOrderApiRequest> apiRequestProvider,
-      Provider<WorkOrderDbHelper> workOrderDbHelperProvider,
-      Provider<JobSiteDbHelper> jobSiteDbHelperProvider,
+      Provider<WorkOrderDao> workOrderDaoProvider,
+      Provider<JobSiteDao> jobSiteDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
@@ -68,8 +68,8 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
     this.appUtilsProvider = appUtilsProvider;
     this.userUtilsProvider = userUtilsProvider;
     this.apiRequestProvider = apiRequestProvider;
-    this.workOrderDbHelperProvider = workOrderDbHelperProvider;
-    this.jobSiteDbHelperProvider = jobSiteDbHelperProvider;
+    this.workOrderDaoProvider = workOrderDaoProvider;
+    this.jobSiteDaoProvider = jobSiteDaoProvider;
     this.requestMetricDaoProvider = requestMetricDaoProvider;
   }
 
@@ -77,7 +77,7 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
   public WorkOrderSync get() {
     // All ten providers resolve left to right on every call, before DataModule runs. If one
     // throws, the later ones are not resolved and no WorkOrderSync is built.
-    return provideWorkOrderSync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), appUtilsProvider.get(), userUtilsProvider.get(), apiRequestProvider.get(), workOrderDbHelperProvider.get(), jobSiteDbHelperProvider.get(), requestMetricDaoProvider.get());
+    return provideWorkOrderSync(contextProvider.get(), appStateProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), appUtilsProvider.get(), userUtilsProvider.get(), apiRequestProvider.get(), workOrderDaoProvider.get(), jobSiteDaoProvider.get(), requestMetricDaoProvider.get());
   }
 
   // Same effect as the constructor, offered as a static entry point.
@@ -87,17 +87,17 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<AppUtils> appUtilsProvider, Provider<UserUtils> userUtilsProvider,
       Provider<WorkOrderApiRequest> apiRequestProvider,
-      Provider<WorkOrderDbHelper> workOrderDbHelperProvider,
-      Provider<JobSiteDbHelper> jobSiteDbHelperProvider,
+      Provider<WorkOrderDao> workOrderDaoProvider,
+      Provider<JobSiteDao> jobSiteDaoProvider,
       Provider<RequestMetricDao> requestMetricDaoProvider) {
-    return new DataModule_ProvideWorkOrderSyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, appUtilsProvider, userUtilsProvider, apiRequestProvider, workOrderDbHelperProvider, jobSiteDbHelperProvider, requestMetricDaoProvider);
+    return new DataModule_ProvideWorkOrderSyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, appUtilsProvider, userUtilsProvider, apiRequestProvider, workOrderDaoProvider, jobSiteDaoProvider, requestMetricDaoProvider);
   }
 
   public static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState appState,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils,
-      UserUtils userUtils, WorkOrderApiRequest apiRequest, WorkOrderDbHelper workOrderDbHelper,
-      JobSiteDbHelper jobSiteDbHelper, RequestMetricDao requestMetricDao) {
+      UserUtils userUtils, WorkOrderApiRequest apiRequest, WorkOrderDao workOrderDao,
+      JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
     // A null from DataModule throws NullPointerException instead of reaching injected fields.
-    return Preconditions.checkNotNullFromProvides(DataModule.provideWorkOrderSync(context, appState, accountGeneral, accountPropertyUtil, appUtils, userUtils, apiRequest, workOrderDbHelper, jobSiteDbHelper, requestMetricDao));
+    return Preconditions.checkNotNullFromProvides(DataModule.provideWorkOrderSync(context, appState, accountGeneral, accountPropertyUtil, appUtils, userUtils, apiRequest, workOrderDao, jobSiteDao, requestMetricDao));
   }
 }

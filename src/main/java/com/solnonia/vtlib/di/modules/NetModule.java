@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
 import android.accounts.AccountManager;
 import android.content.Context;
 
@@ -293,20 +297,20 @@ public abstract class NetModule {
         return new AccountPropertyApiRequest(context.getString(R.string.api_account_properties), okHttpHelper, gson, coroutineDispatcherProvider);
     }
 
-    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDbHelper dvirFormDbHelper, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDbHelper, dvirFormTemplateSync, terminalDao);
+    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDao dvirFormDao, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDao, dvirFormTemplateSync, terminalDao);
     }
 
     static AssetStatusApiRequest providesAssetStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new AssetStatusApiRequest(context.getString(R.string.api_asset_status), okHttpHelper, gson, coroutineDispatcherProvider);
     }
 
-    static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDbHelper driverHistoryDbHelper, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDbHelper, driverHistorySync);
+    static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDao driverHistoryDao, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDao, driverHistorySync);
     }
 
-    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper);
+    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao);
     }
 
     static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
@@ -319,8 +323,8 @@ public abstract class NetModule {
         return new DriverDailyDocumentWithMediaApiRequest(dtoApiRequest);
     }
 
-    static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverHistoryApiRequest(context.getString(R.string.api_driver_history), okHttpHelper, gson, assetDbHelper, coroutineDispatcherProvider);
+    static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverHistoryApiRequest(context.getString(R.string.api_driver_history), okHttpHelper, gson, assetDao, coroutineDispatcherProvider);
     }
 
     static DriverStatusApiRequest providesDriverStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
@@ -333,10 +337,10 @@ public abstract class NetModule {
                                                         CoroutineDispatcherProvider coroutineDispatcherProvider,
                                                         DriverStatusApiRequest driverStatusApiRequest,
                                                         VtDevicePreferences vtDevicePreferences,
-                                                        AssetDbHelper assetDbHelper,
+                                                        AssetDao assetDao,
                                                         NetworkUtils networkUtils,
                                                         DriverStatusDao driverStatusDao,
-                                                        UserDbHelper userDbHelper,
+                                                        UserDao userDao,
                                                         IntegrationPointsPublisher integrationPointsPublisher,
                                                         VbusEvents vbusEvents) {
         // Only the two vbus event streams are passed on, not the VbusEvents holder itself. The
@@ -347,10 +351,10 @@ public abstract class NetModule {
                 coroutineDispatcherProvider,
                 driverStatusApiRequest,
                 vtDevicePreferences,
-                assetDbHelper,
+                assetDao,
                 networkUtils,
                 driverStatusDao,
-                userDbHelper,
+                userDao,
                 integrationPointsPublisher,
                 vbusEvents.getVbusConnectionChangedEvents(),
                 vbusEvents.getVbusChangedEvents());
@@ -365,12 +369,12 @@ public abstract class NetModule {
         return new DrivingReassignmentApiRequest(applicationContext.getString(R.string.api_driving_event_reassignment), okHttpHelper);
     }
 
-    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
-        return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper, parserUtils);
+    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
+        return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao, parserUtils);
     }
 
-    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDbHelper dvirPointMediaDbHelper, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDbHelper, parserUtils);
+    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao dvirPointMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDao, parserUtils);
 
     }
 
@@ -380,8 +384,8 @@ public abstract class NetModule {
         return new DvirFormHistoryApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider);
     }
 
-    static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new EldMalfunctionApiRequest(context.getString(R.string.api_eld_malfunction), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+    static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new EldMalfunctionApiRequest(context.getString(R.string.api_eld_malfunction), okHttpHelper, gson, coroutineDispatcherProvider, assetDao, assetSync);
     }
 
     static FmcsaApiRequest provideFmcsaApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, VtDevicePreferences vtDevicePreferences) {
@@ -414,10 +418,10 @@ public abstract class NetModule {
     static UserPreferenceApiRequest provideUserPreferenceApiRequest(
             Context context,
             OkHttpHelper okHttpHelper, Gson gson,
-            AssetDbHelper assetDbHelper,
+            AssetDao assetDao,
             AssetSync assetSync,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new UserPreferenceApiRequest(context, context.getString(R.string.api_user_preference), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+        return new UserPreferenceApiRequest(context, context.getString(R.string.api_user_preference), okHttpHelper, gson, coroutineDispatcherProvider, assetDao, assetSync);
     }
 
     static VbusDataApiRequest providesVbusDataApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
@@ -429,11 +433,11 @@ public abstract class NetModule {
             OkHttpHelper okHttpHelper,
             Gson gson,
             JobSiteSync jobSiteSync,
-            JobSiteDbHelper jobSiteDbHelper,
-            WorkOrderMediaDbHelper workOrderMediaDbHelper,
+            JobSiteDao jobSiteDao,
+            WorkOrderMediaDao workOrderMediaDao,
             ParserUtils parserUtils,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDbHelper, jobSiteSync, workOrderMediaDbHelper, parserUtils);
+        return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDao, jobSiteSync, workOrderMediaDao, parserUtils);
     }
 
     /**

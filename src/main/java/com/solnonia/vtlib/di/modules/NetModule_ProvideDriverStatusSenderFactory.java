@@ -7,8 +7,8 @@ import com.solnonia.vtlib.api.DriverStatusApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.room.dao.DriverStatusDao;
 import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -39,13 +39,13 @@ public final class NetModule_ProvideDriverStatusSenderFactory implements Factory
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
   private final Provider<NetworkUtils> networkUtilsProvider;
 
   private final Provider<DriverStatusDao> driverStatusDaoProvider;
 
-  private final Provider<UserDbHelper> userDbHelperProvider;
+  private final Provider<UserDao> userDaoProvider;
 
   private final Provider<IntegrationPointsPublisher> integrationPointsPublisherProvider;
 
@@ -61,9 +61,9 @@ public final class NetModule_ProvideDriverStatusSenderFactory implements Factory
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<DriverStatusApiRequest> driverStatusApiRequestProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider, Provider<NetworkUtils> networkUtilsProvider,
+      Provider<AssetDao> assetDaoProvider, Provider<NetworkUtils> networkUtilsProvider,
       Provider<DriverStatusDao> driverStatusDaoProvider,
-      Provider<UserDbHelper> userDbHelperProvider,
+      Provider<UserDao> userDaoProvider,
       Provider<IntegrationPointsPublisher> integrationPointsPublisherProvider,
       Provider<VbusEvents> vbusEventsProvider) {
     this.contextProvider = contextProvider;
@@ -72,10 +72,10 @@ public final class NetModule_ProvideDriverStatusSenderFactory implements Factory
     this.dispatcherProvider = dispatcherProvider;
     this.driverStatusApiRequestProvider = driverStatusApiRequestProvider;
     this.devicePrefsProvider = devicePrefsProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
     this.networkUtilsProvider = networkUtilsProvider;
     this.driverStatusDaoProvider = driverStatusDaoProvider;
-    this.userDbHelperProvider = userDbHelperProvider;
+    this.userDaoProvider = userDaoProvider;
     this.integrationPointsPublisherProvider = integrationPointsPublisherProvider;
     this.vbusEventsProvider = vbusEventsProvider;
   }
@@ -85,7 +85,7 @@ public final class NetModule_ProvideDriverStatusSenderFactory implements Factory
     // Arguments are positional and resolved left to right. Their order must match
     // NetModule.provideDriverStatusSender exactly, and a provider that throws stops the ones after
     // it.
-    return provideDriverStatusSender(contextProvider.get(), applicationScopeProvider.get(), accountPropertyUtilProvider.get(), dispatcherProvider.get(), driverStatusApiRequestProvider.get(), devicePrefsProvider.get(), assetDbHelperProvider.get(), networkUtilsProvider.get(), driverStatusDaoProvider.get(), userDbHelperProvider.get(), integrationPointsPublisherProvider.get(), vbusEventsProvider.get());
+    return provideDriverStatusSender(contextProvider.get(), applicationScopeProvider.get(), accountPropertyUtilProvider.get(), dispatcherProvider.get(), driverStatusApiRequestProvider.get(), devicePrefsProvider.get(), assetDaoProvider.get(), networkUtilsProvider.get(), driverStatusDaoProvider.get(), userDaoProvider.get(), integrationPointsPublisherProvider.get(), vbusEventsProvider.get());
   }
 
   /**
@@ -97,12 +97,12 @@ public final class NetModule_ProvideDriverStatusSenderFactory implements Factory
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<DriverStatusApiRequest> driverStatusApiRequestProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider, Provider<NetworkUtils> networkUtilsProvider,
+      Provider<AssetDao> assetDaoProvider, Provider<NetworkUtils> networkUtilsProvider,
       Provider<DriverStatusDao> driverStatusDaoProvider,
-      Provider<UserDbHelper> userDbHelperProvider,
+      Provider<UserDao> userDaoProvider,
       Provider<IntegrationPointsPublisher> integrationPointsPublisherProvider,
       Provider<VbusEvents> vbusEventsProvider) {
-    return new NetModule_ProvideDriverStatusSenderFactory(contextProvider, applicationScopeProvider, accountPropertyUtilProvider, dispatcherProvider, driverStatusApiRequestProvider, devicePrefsProvider, assetDbHelperProvider, networkUtilsProvider, driverStatusDaoProvider, userDbHelperProvider, integrationPointsPublisherProvider, vbusEventsProvider);
+    return new NetModule_ProvideDriverStatusSenderFactory(contextProvider, applicationScopeProvider, accountPropertyUtilProvider, dispatcherProvider, driverStatusApiRequestProvider, devicePrefsProvider, assetDaoProvider, networkUtilsProvider, driverStatusDaoProvider, userDaoProvider, integrationPointsPublisherProvider, vbusEventsProvider);
   }
 
   /**
@@ -112,10 +112,10 @@ public final class NetModule_ProvideDriverStatusSenderFactory implements Factory
   public static DriverStatusSender provideDriverStatusSender(Context context,
       CoroutineScope applicationScope, AccountPropertyUtil accountPropertyUtil,
       CoroutineDispatcherProvider dispatcher, DriverStatusApiRequest driverStatusApiRequest,
-      VtDevicePreferences devicePrefs, AssetDbHelper assetDbHelper, NetworkUtils networkUtils,
-      DriverStatusDao driverStatusDao, UserDbHelper userDbHelper,
+      VtDevicePreferences devicePrefs, AssetDao assetDao, NetworkUtils networkUtils,
+      DriverStatusDao driverStatusDao, UserDao userDao,
       IntegrationPointsPublisher integrationPointsPublisher, VbusEvents vbusEvents) {
     // Throws NullPointerException if NetModule returns null.
-    return Preconditions.checkNotNullFromProvides(NetModule.provideDriverStatusSender(context, applicationScope, accountPropertyUtil, dispatcher, driverStatusApiRequest, devicePrefs, assetDbHelper, networkUtils, driverStatusDao, userDbHelper, integrationPointsPublisher, vbusEvents));
+    return Preconditions.checkNotNullFromProvides(NetModule.provideDriverStatusSender(context, applicationScope, accountPropertyUtil, dispatcher, driverStatusApiRequest, devicePrefs, assetDao, networkUtils, driverStatusDao, userDao, integrationPointsPublisher, vbusEvents));
   }
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.solnonia.vtlib.api.UserPreferenceApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.sync.AssetSync;
 
 import dagger.internal.Factory;
@@ -25,7 +25,7 @@ public final class NetModule_ProvideUserPreferenceApiRequestFactory implements F
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
   private final Provider<AssetSync> assetSyncProvider;
 
@@ -33,37 +33,37 @@ public final class NetModule_ProvideUserPreferenceApiRequestFactory implements F
 
   public NetModule_ProvideUserPreferenceApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider, Provider<AssetSync> assetSyncProvider,
+      Provider<AssetDao> assetDaoProvider, Provider<AssetSync> assetSyncProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
     this.assetSyncProvider = assetSyncProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
 
   @Override
   public UserPreferenceApiRequest get() {
-    // The argument order matches the module method: context, OkHttpHelper, Gson, AssetDbHelper,
+    // The argument order matches the module method: context, OkHttpHelper, Gson, AssetDao,
     // AssetSync, dispatcher provider. Each call yields a new instance built from freshly resolved
     // dependencies.
-    return provideUserPreferenceApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), assetDbHelperProvider.get(), assetSyncProvider.get(), dispatcherProvider.get());
+    return provideUserPreferenceApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), assetDaoProvider.get(), assetSyncProvider.get(), dispatcherProvider.get());
   }
 
   public static NetModule_ProvideUserPreferenceApiRequestFactory create(
       Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
-      Provider<Gson> gsonProvider, Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<Gson> gsonProvider, Provider<AssetDao> assetDaoProvider,
       Provider<AssetSync> assetSyncProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
-    return new NetModule_ProvideUserPreferenceApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, assetSyncProvider, dispatcherProvider);
+    return new NetModule_ProvideUserPreferenceApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, assetDaoProvider, assetSyncProvider, dispatcherProvider);
   }
 
   public static UserPreferenceApiRequest provideUserPreferenceApiRequest(Context context,
-      OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, AssetSync assetSync,
+      OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, AssetSync assetSync,
       CoroutineDispatcherProvider dispatcherProvider) {
     // Rejects a null from the module with NullPointerException, so callers always receive a
     // non-null request.
-    return Preconditions.checkNotNullFromProvides(NetModule.provideUserPreferenceApiRequest(context, okHttpHelper, gson, assetDbHelper, assetSync, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(NetModule.provideUserPreferenceApiRequest(context, okHttpHelper, gson, assetDao, assetSync, dispatcherProvider));
   }
 }

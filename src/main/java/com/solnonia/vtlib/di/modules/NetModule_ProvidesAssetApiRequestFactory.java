@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.solnonia.vtlib.api.AssetApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
 import com.solnonia.vtlib.room.dao.TerminalDao;
 import com.solnonia.vtlib.sync.DvirFormTemplateSync;
 
@@ -27,7 +27,7 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<DvirFormDbHelper> dvirFormDbHelperProvider;
+  private final Provider<DvirFormDao> dvirFormDaoProvider;
 
   private final Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider;
 
@@ -37,14 +37,14 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
 
   public NetModule_ProvidesAssetApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
+      Provider<DvirFormDao> dvirFormDaoProvider,
       Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider,
       Provider<TerminalDao> terminalDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
-    this.dvirFormDbHelperProvider = dvirFormDbHelperProvider;
+    this.dvirFormDaoProvider = dvirFormDaoProvider;
     this.dvirFormTemplateSyncProvider = dvirFormTemplateSyncProvider;
     this.terminalDaoProvider = terminalDaoProvider;
     this.dispatcherProvider = dispatcherProvider;
@@ -52,10 +52,10 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
 
   @Override
   public AssetApiRequest get() {
-    // The argument order mirrors the module method: context, OkHttpHelper, Gson, DvirFormDbHelper,
+    // The argument order mirrors the module method: context, OkHttpHelper, Gson, DvirFormDao,
     // DvirFormTemplateSync, TerminalDao, dispatcher provider. All seven providers are queried on
     // each call, and a new AssetApiRequest results.
-    return providesAssetApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), dvirFormDbHelperProvider.get(), dvirFormTemplateSyncProvider.get(), terminalDaoProvider.get(), dispatcherProvider.get());
+    return providesAssetApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), dvirFormDaoProvider.get(), dvirFormTemplateSyncProvider.get(), terminalDaoProvider.get(), dispatcherProvider.get());
   }
 
   /**
@@ -63,19 +63,19 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
    */
   public static NetModule_ProvidesAssetApiRequestFactory create(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<DvirFormDbHelper> dvirFormDbHelperProvider,
+      Provider<DvirFormDao> dvirFormDaoProvider,
       Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider,
       Provider<TerminalDao> terminalDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
-    return new NetModule_ProvidesAssetApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, dvirFormDbHelperProvider, dvirFormTemplateSyncProvider, terminalDaoProvider, dispatcherProvider);
+    return new NetModule_ProvidesAssetApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, dvirFormDaoProvider, dvirFormTemplateSyncProvider, terminalDaoProvider, dispatcherProvider);
   }
 
   public static AssetApiRequest providesAssetApiRequest(Context context,
-      OkHttpHelper okHttpHelper, Gson gson, DvirFormDbHelper dvirFormDbHelper,
+      OkHttpHelper okHttpHelper, Gson gson, DvirFormDao dvirFormDao,
       DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao,
       CoroutineDispatcherProvider dispatcherProvider) {
     // A null result from the module throws NullPointerException, so injection sites never see
     // null.
-    return Preconditions.checkNotNullFromProvides(NetModule.providesAssetApiRequest(context, okHttpHelper, gson, dvirFormDbHelper, dvirFormTemplateSync, terminalDao, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(NetModule.providesAssetApiRequest(context, okHttpHelper, gson, dvirFormDao, dvirFormTemplateSync, terminalDao, dispatcherProvider));
   }
 }

@@ -7,7 +7,7 @@ import com.solnonia.vtlib.api.DriverCalcApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.sync.DriverHistorySync;
 
 import dagger.internal.Factory;
@@ -29,7 +29,7 @@ public final class NetModule_ProvidesDriverCalcApiRequestFactory implements Fact
 
   private final Provider<ApplicationState> appStateProvider;
 
-  private final Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider;
+  private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
   private final Provider<DriverHistorySync> driverHistorySyncProvider;
 
@@ -38,14 +38,14 @@ public final class NetModule_ProvidesDriverCalcApiRequestFactory implements Fact
   public NetModule_ProvidesDriverCalcApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
       Provider<ApplicationState> appStateProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<DriverHistorySync> driverHistorySyncProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
     this.appStateProvider = appStateProvider;
-    this.driverHistoryDbHelperProvider = driverHistoryDbHelperProvider;
+    this.driverHistoryDaoProvider = driverHistoryDaoProvider;
     this.driverHistorySyncProvider = driverHistorySyncProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
@@ -53,26 +53,26 @@ public final class NetModule_ProvidesDriverCalcApiRequestFactory implements Fact
   @Override
   public DriverCalcApiRequest get() {
     // The argument order follows the module method: context, OkHttpHelper, Gson, ApplicationState,
-    // DriverHistoryDbHelper, DriverHistorySync, dispatcher provider. Every call pulls each
+    // DriverHistoryDao, DriverHistorySync, dispatcher provider. Every call pulls each
     // provider again and returns a new request.
-    return providesDriverCalcApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), appStateProvider.get(), driverHistoryDbHelperProvider.get(), driverHistorySyncProvider.get(), dispatcherProvider.get());
+    return providesDriverCalcApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), appStateProvider.get(), driverHistoryDaoProvider.get(), driverHistorySyncProvider.get(), dispatcherProvider.get());
   }
 
   public static NetModule_ProvidesDriverCalcApiRequestFactory create(
       Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
       Provider<Gson> gsonProvider, Provider<ApplicationState> appStateProvider,
-      Provider<DriverHistoryDbHelper> driverHistoryDbHelperProvider,
+      Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<DriverHistorySync> driverHistorySyncProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     // Only stores the providers. None is invoked until get().
-    return new NetModule_ProvidesDriverCalcApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, appStateProvider, driverHistoryDbHelperProvider, driverHistorySyncProvider, dispatcherProvider);
+    return new NetModule_ProvidesDriverCalcApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, appStateProvider, driverHistoryDaoProvider, driverHistorySyncProvider, dispatcherProvider);
   }
 
   public static DriverCalcApiRequest providesDriverCalcApiRequest(Context context,
       OkHttpHelper okHttpHelper, Gson gson, ApplicationState appState,
-      DriverHistoryDbHelper driverHistoryDbHelper, DriverHistorySync driverHistorySync,
+      DriverHistoryDao driverHistoryDao, DriverHistorySync driverHistorySync,
       CoroutineDispatcherProvider dispatcherProvider) {
     // A null from the module method throws NullPointerException here rather than being injected.
-    return Preconditions.checkNotNullFromProvides(NetModule.providesDriverCalcApiRequest(context, okHttpHelper, gson, appState, driverHistoryDbHelper, driverHistorySync, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(NetModule.providesDriverCalcApiRequest(context, okHttpHelper, gson, appState, driverHistoryDao, driverHistorySync, dispatcherProvider));
   }
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.solnonia.vtlib.api.DriverHistoryApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.room.dao.AssetDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -24,18 +24,18 @@ public final class NetModule_ProvidesDriverHistoryApiRequestFactory implements F
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
   public NetModule_ProvidesDriverHistoryApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
 
@@ -43,14 +43,14 @@ public final class NetModule_ProvidesDriverHistoryApiRequestFactory implements F
   public DriverHistoryApiRequest get() {
     // Each call asks all five providers, in argument order, and makes a new request object unless
     // the providers themselves are scoped.
-    return providesDriverHistoryApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), assetDbHelperProvider.get(), dispatcherProvider.get());
+    return providesDriverHistoryApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), assetDaoProvider.get(), dispatcherProvider.get());
   }
 
   public static NetModule_ProvidesDriverHistoryApiRequestFactory create(
       Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
-      Provider<Gson> gsonProvider, Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<Gson> gsonProvider, Provider<AssetDao> assetDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
-    return new NetModule_ProvidesDriverHistoryApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, dispatcherProvider);
+    return new NetModule_ProvidesDriverHistoryApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, assetDaoProvider, dispatcherProvider);
   }
 
   /**
@@ -58,10 +58,10 @@ public final class NetModule_ProvidesDriverHistoryApiRequestFactory implements F
    * providers.
    */
   public static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context,
-      OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper,
+      OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao,
       CoroutineDispatcherProvider dispatcher) {
     // A null from NetModule becomes a NullPointerException here instead of reaching injected
     // fields.
-    return Preconditions.checkNotNullFromProvides(NetModule.providesDriverHistoryApiRequest(context, okHttpHelper, gson, assetDbHelper, dispatcher));
+    return Preconditions.checkNotNullFromProvides(NetModule.providesDriverHistoryApiRequest(context, okHttpHelper, gson, assetDao, dispatcher));
   }
 }

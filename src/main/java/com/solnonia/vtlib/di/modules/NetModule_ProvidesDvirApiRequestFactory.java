@@ -7,7 +7,7 @@ import com.solnonia.vtlib.api.DvirApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory for DvirApiRequest. Besides the network pieces it takes a
- * FailedResourceSyncDbHelper and ParserUtils, so getting this request also resolves those database
+ * FailedResourceSyncDao and ParserUtils, so getting this request also resolves those database
  * and parsing helpers.
  */
 public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<DvirApiRequest> {
@@ -26,7 +26,7 @@ public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<Dv
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider;
+  private final Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
@@ -34,13 +34,13 @@ public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<Dv
 
   public NetModule_ProvidesDvirApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider,
+      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<ParserUtils> parserUtilsProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
-    this.failedResourceSyncDbHelperProvider = failedResourceSyncDbHelperProvider;
+    this.failedResourceSyncDaoProvider = failedResourceSyncDaoProvider;
     this.dispatcherProvider = dispatcherProvider;
     this.parserUtilsProvider = parserUtilsProvider;
   }
@@ -49,7 +49,7 @@ public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<Dv
   public DvirApiRequest get() {
     // Six providers are resolved on every call, in the parameter order of providesDvirApiRequest.
     // None is cached here.
-    return providesDvirApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), failedResourceSyncDbHelperProvider.get(), dispatcherProvider.get(), parserUtilsProvider.get());
+    return providesDvirApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), failedResourceSyncDaoProvider.get(), dispatcherProvider.get(), parserUtilsProvider.get());
   }
 
   /**
@@ -57,16 +57,16 @@ public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<Dv
    */
   public static NetModule_ProvidesDvirApiRequestFactory create(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<FailedResourceSyncDbHelper> failedResourceSyncDbHelperProvider,
+      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<ParserUtils> parserUtilsProvider) {
-    return new NetModule_ProvidesDvirApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, failedResourceSyncDbHelperProvider, dispatcherProvider, parserUtilsProvider);
+    return new NetModule_ProvidesDvirApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, failedResourceSyncDaoProvider, dispatcherProvider, parserUtilsProvider);
   }
 
   public static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper,
-      Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper,
+      Gson gson, FailedResourceSyncDao failedResourceSyncDao,
       CoroutineDispatcherProvider dispatcherProvider, ParserUtils parserUtils) {
     // Throws NullPointerException if NetModule returns null, keeping null out of injected fields.
-    return Preconditions.checkNotNullFromProvides(NetModule.providesDvirApiRequest(context, okHttpHelper, gson, failedResourceSyncDbHelper, dispatcherProvider, parserUtils));
+    return Preconditions.checkNotNullFromProvides(NetModule.providesDvirApiRequest(context, okHttpHelper, gson, failedResourceSyncDao, dispatcherProvider, parserUtils));
   }
 }

@@ -7,7 +7,7 @@ import com.solnonia.vtlib.api.DvirFormApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.form_helper.DvirPointMediaDbHelper;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -15,7 +15,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for DvirFormApiRequest. It depends on DvirPointMediaDbHelper and ParserUtils in
+ * Dagger factory for DvirFormApiRequest. It depends on DvirPointMediaDao and ParserUtils in
  * addition to Context, OkHttpHelper, Gson and the dispatcher provider.
  */
 public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factory<DvirFormApiRequest> {
@@ -25,7 +25,7 @@ public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factor
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<DvirPointMediaDbHelper> dvirPointMediaDbHelperProvider;
+  private final Provider<DvirPointMediaDao> dvirPointMediaDaoProvider;
 
   private final Provider<ParserUtils> parserUtilsProvider;
 
@@ -33,13 +33,13 @@ public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factor
 
   public NetModule_ProvidesDvirFormApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<DvirPointMediaDbHelper> dvirPointMediaDbHelperProvider,
+      Provider<DvirPointMediaDao> dvirPointMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
-    this.dvirPointMediaDbHelperProvider = dvirPointMediaDbHelperProvider;
+    this.dvirPointMediaDaoProvider = dvirPointMediaDaoProvider;
     this.parserUtilsProvider = parserUtilsProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
@@ -48,7 +48,7 @@ public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factor
   public DvirFormApiRequest get() {
     // ParserUtils is requested before the dispatcher provider here, mirroring
     // providesDvirFormApiRequest. This order differs from the DvirApiRequest factory.
-    return providesDvirFormApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), dvirPointMediaDbHelperProvider.get(), parserUtilsProvider.get(), dispatcherProvider.get());
+    return providesDvirFormApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), dvirPointMediaDaoProvider.get(), parserUtilsProvider.get(), dispatcherProvider.get());
   }
 
   /**
@@ -56,16 +56,16 @@ public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factor
    */
   public static NetModule_ProvidesDvirFormApiRequestFactory create(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<DvirPointMediaDbHelper> dvirPointMediaDbHelperProvider,
+      Provider<DvirPointMediaDao> dvirPointMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
-    return new NetModule_ProvidesDvirFormApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, dvirPointMediaDbHelperProvider, parserUtilsProvider, dispatcherProvider);
+    return new NetModule_ProvidesDvirFormApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, dvirPointMediaDaoProvider, parserUtilsProvider, dispatcherProvider);
   }
 
   public static DvirFormApiRequest providesDvirFormApiRequest(Context context,
-      OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDbHelper dvirPointMediaDbHelper,
+      OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao dvirPointMediaDao,
       ParserUtils parserUtils, CoroutineDispatcherProvider dispatcherProvider) {
     // A null NetModule result raises NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(NetModule.providesDvirFormApiRequest(context, okHttpHelper, gson, dvirPointMediaDbHelper, parserUtils, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(NetModule.providesDvirFormApiRequest(context, okHttpHelper, gson, dvirPointMediaDao, parserUtils, dispatcherProvider));
   }
 }

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.solnonia.vtlib.api.EldMalfunctionApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.sync.AssetSync;
 
 import dagger.internal.Factory;
@@ -15,7 +15,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for EldMalfunctionApiRequest. Getting it also resolves AssetDbHelper and
+ * Dagger factory for EldMalfunctionApiRequest. Getting it also resolves AssetDao and
  * AssetSync alongside the network dependencies.
  */
 public final class NetModule_ProvidesEldMalfunctionApiRequestFactory implements Factory<EldMalfunctionApiRequest> {
@@ -25,7 +25,7 @@ public final class NetModule_ProvidesEldMalfunctionApiRequestFactory implements 
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
   private final Provider<AssetSync> assetSyncProvider;
 
@@ -33,12 +33,12 @@ public final class NetModule_ProvidesEldMalfunctionApiRequestFactory implements 
 
   public NetModule_ProvidesEldMalfunctionApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider, Provider<AssetSync> assetSyncProvider,
+      Provider<AssetDao> assetDaoProvider, Provider<AssetSync> assetSyncProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
     this.assetSyncProvider = assetSyncProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
@@ -47,7 +47,7 @@ public final class NetModule_ProvidesEldMalfunctionApiRequestFactory implements 
   public EldMalfunctionApiRequest get() {
     // All six providers are resolved on each call, in the parameter order of
     // providesEldMalfunctionApiRequest.
-    return providesEldMalfunctionApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), assetDbHelperProvider.get(), assetSyncProvider.get(), dispatcherProvider.get());
+    return providesEldMalfunctionApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), assetDaoProvider.get(), assetSyncProvider.get(), dispatcherProvider.get());
   }
 
   /**
@@ -55,15 +55,15 @@ public final class NetModule_ProvidesEldMalfunctionApiRequestFactory implements 
    */
   public static NetModule_ProvidesEldMalfunctionApiRequestFactory create(
       Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
-      Provider<Gson> gsonProvider, Provider<AssetDbHelper> assetDbHelperProvider,
+      Provider<Gson> gsonProvider, Provider<AssetDao> assetDaoProvider,
       Provider<AssetSync> assetSyncProvider, Provider<CoroutineDispatcherProvider> dispatcherProvider) {
-    return new NetModule_ProvidesEldMalfunctionApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, assetSyncProvider, dispatcherProvider);
+    return new NetModule_ProvidesEldMalfunctionApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, assetDaoProvider, assetSyncProvider, dispatcherProvider);
   }
 
   public static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context,
-      OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, AssetSync assetSync,
+      OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, AssetSync assetSync,
       CoroutineDispatcherProvider dispatcherProvider) {
     // Throws NullPointerException if NetModule returns null.
-    return Preconditions.checkNotNullFromProvides(NetModule.providesEldMalfunctionApiRequest(context, okHttpHelper, gson, assetDbHelper, assetSync, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(NetModule.providesEldMalfunctionApiRequest(context, okHttpHelper, gson, assetDao, assetSync, dispatcherProvider));
   }
 }

@@ -7,8 +7,8 @@ import com.solnonia.vtlib.api.WorkOrderApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
-import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
 import com.solnonia.vtlib.sync.JobSiteSync;
 
 import dagger.internal.Factory;
@@ -29,9 +29,9 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
 
   private final Provider<JobSiteSync> jobSiteSyncProvider;
 
-  private final Provider<JobSiteDbHelper> jobSiteDbHelperProvider;
+  private final Provider<JobSiteDao> jobSiteDaoProvider;
 
-  private final Provider<WorkOrderMediaDbHelper> workOrderMediaDbHelperProvider;
+  private final Provider<WorkOrderMediaDao> workOrderMediaDaoProvider;
 
   private final Provider<ParserUtils> parserUtilsProvider;
 
@@ -39,16 +39,16 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
 
   public NetModule_ProvidesWorkOrderApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<JobSiteSync> jobSiteSyncProvider, Provider<JobSiteDbHelper> jobSiteDbHelperProvider,
-      Provider<WorkOrderMediaDbHelper> workOrderMediaDbHelperProvider,
+      Provider<JobSiteSync> jobSiteSyncProvider, Provider<JobSiteDao> jobSiteDaoProvider,
+      Provider<WorkOrderMediaDao> workOrderMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
     this.gsonProvider = gsonProvider;
     this.jobSiteSyncProvider = jobSiteSyncProvider;
-    this.jobSiteDbHelperProvider = jobSiteDbHelperProvider;
-    this.workOrderMediaDbHelperProvider = workOrderMediaDbHelperProvider;
+    this.jobSiteDaoProvider = jobSiteDaoProvider;
+    this.workOrderMediaDaoProvider = workOrderMediaDaoProvider;
     this.parserUtilsProvider = parserUtilsProvider;
     this.dispatcherProvider = dispatcherProvider;
   }
@@ -57,7 +57,7 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
   public WorkOrderApiRequest get() {
     // Every provider is resolved in parameter order on each call, including the database helpers
     // and JobSiteSync. An exception from any one of them aborts the whole construction.
-    return providesWorkOrderApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), jobSiteSyncProvider.get(), jobSiteDbHelperProvider.get(), workOrderMediaDbHelperProvider.get(), parserUtilsProvider.get(), dispatcherProvider.get());
+    return providesWorkOrderApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), jobSiteSyncProvider.get(), jobSiteDaoProvider.get(), workOrderMediaDaoProvider.get(), parserUtilsProvider.get(), dispatcherProvider.get());
   }
 
   /**
@@ -67,19 +67,19 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
   public static NetModule_ProvidesWorkOrderApiRequestFactory create(
       Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
       Provider<Gson> gsonProvider, Provider<JobSiteSync> jobSiteSyncProvider,
-      Provider<JobSiteDbHelper> jobSiteDbHelperProvider,
-      Provider<WorkOrderMediaDbHelper> workOrderMediaDbHelperProvider,
+      Provider<JobSiteDao> jobSiteDaoProvider,
+      Provider<WorkOrderMediaDao> workOrderMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
-    return new NetModule_ProvidesWorkOrderApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, jobSiteSyncProvider, jobSiteDbHelperProvider, workOrderMediaDbHelperProvider, parserUtilsProvider, dispatcherProvider);
+    return new NetModule_ProvidesWorkOrderApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, jobSiteSyncProvider, jobSiteDaoProvider, workOrderMediaDaoProvider, parserUtilsProvider, dispatcherProvider);
   }
 
   public static WorkOrderApiRequest providesWorkOrderApiRequest(Context context,
       OkHttpHelper okHttpHelper, Gson gson, JobSiteSync jobSiteSync,
-      JobSiteDbHelper jobSiteDbHelper, WorkOrderMediaDbHelper workOrderMediaDbHelper,
+      JobSiteDao jobSiteDao, WorkOrderMediaDao workOrderMediaDao,
       ParserUtils parserUtils, CoroutineDispatcherProvider dispatcherProvider) {
     // If NetModule.providesWorkOrderApiRequest returns null, the call fails here with an exception
     // instead of injecting null into the caller.
-    return Preconditions.checkNotNullFromProvides(NetModule.providesWorkOrderApiRequest(context, okHttpHelper, gson, jobSiteSync, jobSiteDbHelper, workOrderMediaDbHelper, parserUtils, dispatcherProvider));
+    return Preconditions.checkNotNullFromProvides(NetModule.providesWorkOrderApiRequest(context, okHttpHelper, gson, jobSiteSync, jobSiteDao, workOrderMediaDao, parserUtils, dispatcherProvider));
   }
 }

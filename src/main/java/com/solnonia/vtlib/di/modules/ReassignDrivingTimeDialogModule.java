@@ -10,7 +10,7 @@ import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -30,7 +30,7 @@ public abstract class ReassignDrivingTimeDialogModule {
 		EldEventActions eldEventActions,
 		SyncHelper syncHelper,
 		VtDevicePreferences devicePreferences,
-		UserDbHelper userDbHelper) {
+		UserDao userDao) {
 
 		// The constructor takes devicePreferences third after the context, not in this method's
 		// parameter order, so keep the two lists matched by name. The foreground session is read
@@ -46,7 +46,7 @@ public abstract class ReassignDrivingTimeDialogModule {
 			drivingReassignmentApiRequest,
 			eldEventActions,
 			syncHelper,
-			userDbHelper,
+			userDao,
 			applicationState.getForegroundSession());
 	}
 }

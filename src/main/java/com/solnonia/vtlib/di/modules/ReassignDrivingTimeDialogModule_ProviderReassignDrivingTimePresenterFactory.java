@@ -9,7 +9,7 @@ import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.internal.Factory;
@@ -43,7 +43,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
 
   private final Provider<VtDevicePreferences> devicePreferencesProvider;
 
-  private final Provider<UserDbHelper> userDbHelperProvider;
+  private final Provider<UserDao> userDaoProvider;
 
   /**
    * The constructor only stores the providers. Nothing is resolved until get() runs, so a
@@ -59,7 +59,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
       Provider<EldEventActions> eldEventActionsProvider,
       Provider<SyncHelper> syncHelperProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
-      Provider<UserDbHelper> userDbHelperProvider) {
+      Provider<UserDao> userDaoProvider) {
     this.viewProvider = viewProvider;
     this.appContextProvider = appContextProvider;
     this.applicationStateProvider = applicationStateProvider;
@@ -69,7 +69,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
     this.eldEventActionsProvider = eldEventActionsProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.devicePreferencesProvider = devicePreferencesProvider;
-    this.userDbHelperProvider = userDbHelperProvider;
+    this.userDaoProvider = userDaoProvider;
   }
 
   @Override
@@ -77,7 +77,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
     // All ten providers are resolved on each call, in the same order as the module method's
     // parameters. Because the module reads the foreground session during this call, two get()
     // calls made around a session switch can give presenters bound to different sessions.
-    return providerReassignDrivingTimePresenter(viewProvider.get(), appContextProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), coroutineDispatcherProvider.get(), drivingReassignmentApiRequestProvider.get(), eldEventActionsProvider.get(), syncHelperProvider.get(), devicePreferencesProvider.get(), userDbHelperProvider.get());
+    return providerReassignDrivingTimePresenter(viewProvider.get(), appContextProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), coroutineDispatcherProvider.get(), drivingReassignmentApiRequestProvider.get(), eldEventActionsProvider.get(), syncHelperProvider.get(), devicePreferencesProvider.get(), userDaoProvider.get());
   }
 
   /**
@@ -93,8 +93,8 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
       Provider<DrivingReassignmentApiRequest> drivingReassignmentApiRequestProvider,
       Provider<EldEventActions> eldEventActionsProvider, Provider<SyncHelper> syncHelperProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
-      Provider<UserDbHelper> userDbHelperProvider) {
-    return new ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(viewProvider, appContextProvider, applicationStateProvider, applicationScopeProvider, coroutineDispatcherProvider, drivingReassignmentApiRequestProvider, eldEventActionsProvider, syncHelperProvider, devicePreferencesProvider, userDbHelperProvider);
+      Provider<UserDao> userDaoProvider) {
+    return new ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(viewProvider, appContextProvider, applicationStateProvider, applicationScopeProvider, coroutineDispatcherProvider, drivingReassignmentApiRequestProvider, eldEventActionsProvider, syncHelperProvider, devicePreferencesProvider, userDaoProvider);
   }
 
   /**
@@ -106,9 +106,9 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
       ApplicationState applicationState, CoroutineScope applicationScope,
       CoroutineDispatcherProvider coroutineDispatcherProvider,
       DrivingReassignmentApiRequest drivingReassignmentApiRequest, EldEventActions eldEventActions,
-      SyncHelper syncHelper, VtDevicePreferences devicePreferences, UserDbHelper userDbHelper) {
+      SyncHelper syncHelper, VtDevicePreferences devicePreferences, UserDao userDao) {
     // The module method returns a newly constructed presenter. checkNotNullFromProvides still
     // guards the call and throws if a null ever comes back.
-    return Preconditions.checkNotNullFromProvides(ReassignDrivingTimeDialogModule.providerReassignDrivingTimePresenter(view, appContext, applicationState, applicationScope, coroutineDispatcherProvider, drivingReassignmentApiRequest, eldEventActions, syncHelper, devicePreferences, userDbHelper));
+    return Preconditions.checkNotNullFromProvides(ReassignDrivingTimeDialogModule.providerReassignDrivingTimePresenter(view, appContext, applicationState, applicationScope, coroutineDispatcherProvider, drivingReassignmentApiRequest, eldEventActions, syncHelper, devicePreferences, userDao));
   }
 }

@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.VbusDataDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
 import static android.os.Process.THREAD_PRIORITY_BACKGROUND;
 
 import android.content.Context;
@@ -77,31 +81,31 @@ public abstract class VbusServiceModule {
 		final AccountGeneral accountGeneral,
 		final CoroutineScope applicationScope,
 		final CoroutineDispatcherProvider coroutineDispatcherProvider,
-		final DeviceManagerConnectionStatusDbHelper connectionStatusDbHelper,
+		final DeviceManagerConnectionStatusDao connectionStatusDao,
 		final VtDevicePreferences devicePreferences,
 		final VbusDataReaderFactory dataReaderFactory,
-		final EldMalfunctionDbHelper eldMalfunctionDbHelper,
+		final EldMalfunctionDao eldMalfunctionDao,
 		final EventFactory eventFactory,
 		final VbusEvents vbusEvents) {
 		return new VbusManagerFactory(account, accountGeneral, applicationScope,
-			coroutineDispatcherProvider, connectionStatusDbHelper, devicePreferences,
-			dataReaderFactory, eldMalfunctionDbHelper, eventFactory, vbusEvents);
+			coroutineDispatcherProvider, connectionStatusDao, devicePreferences,
+			dataReaderFactory, eldMalfunctionDao, eventFactory, vbusEvents);
 	}
 
 	static VbusProcessingFactory providesVbusProcessingFactory(
 		final CoroutineScope applicationScope,
-		final AssetDbHelper assetDbHelper,
-		final DeviceManagerConnectionStatusDbHelper connectionStatusDbHelper,
+		final AssetDao assetDao,
+		final DeviceManagerConnectionStatusDao connectionStatusDao,
 		final CoroutineDispatcherProvider coroutineDispatcherProvider,
 		final VtDevicePreferences devicePreferences,
 		final EldEventActions eventActions,
-		final EldMalfunctionDbHelper eldMalfunctionDbHelper,
+		final EldMalfunctionDao eldMalfunctionDao,
 		final EventFactory eventFactory,
 		final ActivityInitializerFactory activityInitializerFactory,
 		final IntegrationPointsPublisher integrationPointsPublisher,
 		final VtLocalBroadcastEvents localBroadcastEvents,
 		final SyncHelper syncHelper,
-		final VbusDataDbHelper vbusDataDbHelper,
+		final VbusDataDao vbusDataDao,
 		final VbusProcessingDvirHelper vbusProcessingDvirHelper,
 		final VehicleEvents vehicleEvents,
 		final VbusEvents vbusEvents
@@ -109,10 +113,10 @@ public abstract class VbusServiceModule {
 		// The constructor order differs from this method's parameters: devicePreferences comes
 		// before coroutineDispatcherProvider, and vehicleEvents and vbusProcessingDvirHelper are
 		// moved. Match the arguments by name when editing either list.
-		return new VbusProcessingFactory(applicationScope, assetDbHelper, connectionStatusDbHelper,
+		return new VbusProcessingFactory(applicationScope, assetDao, connectionStatusDao,
 			devicePreferences, coroutineDispatcherProvider,
-			eventActions, eldMalfunctionDbHelper, eventFactory,
-			vehicleEvents, activityInitializerFactory, integrationPointsPublisher, localBroadcastEvents, syncHelper, vbusDataDbHelper, vbusEvents, vbusProcessingDvirHelper);
+			eventActions, eldMalfunctionDao, eventFactory,
+			vehicleEvents, activityInitializerFactory, integrationPointsPublisher, localBroadcastEvents, syncHelper, vbusDataDao, vbusEvents, vbusProcessingDvirHelper);
 	}
 
 	/**

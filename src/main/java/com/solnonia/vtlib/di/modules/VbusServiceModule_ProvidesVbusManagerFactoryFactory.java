@@ -6,8 +6,8 @@ import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory;
 import com.solnonia.vtlib.vbus.managers.VbusManagerFactory;
 
@@ -29,13 +29,13 @@ public final class VbusServiceModule_ProvidesVbusManagerFactoryFactory implement
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
-  private final Provider<DeviceManagerConnectionStatusDbHelper> connectionStatusDbHelperProvider;
+  private final Provider<DeviceManagerConnectionStatusDao> connectionStatusDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
   private final Provider<VbusDataReaderFactory> dataReaderFactoryProvider;
 
-  private final Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> eldMalfunctionDaoProvider;
 
   private final Provider<EventFactory> eventFactoryProvider;
 
@@ -51,19 +51,19 @@ public final class VbusServiceModule_ProvidesVbusManagerFactoryFactory implement
       Provider<UserSession> userSessionProvider, Provider<AccountGeneral> accountGeneralProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
-      Provider<DeviceManagerConnectionStatusDbHelper> connectionStatusDbHelperProvider,
+      Provider<DeviceManagerConnectionStatusDao> connectionStatusDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<VbusDataReaderFactory> dataReaderFactoryProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider) {
     this.userSessionProvider = userSessionProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.applicationScopeProvider = applicationScopeProvider;
     this.dispatcherProvider = dispatcherProvider;
-    this.connectionStatusDbHelperProvider = connectionStatusDbHelperProvider;
+    this.connectionStatusDaoProvider = connectionStatusDaoProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.dataReaderFactoryProvider = dataReaderFactoryProvider;
-    this.eldMalfunctionDbHelperProvider = eldMalfunctionDbHelperProvider;
+    this.eldMalfunctionDaoProvider = eldMalfunctionDaoProvider;
     this.eventFactoryProvider = eventFactoryProvider;
     this.vbusEventsProvider = vbusEventsProvider;
   }
@@ -73,19 +73,19 @@ public final class VbusServiceModule_ProvidesVbusManagerFactoryFactory implement
     // All ten providers are resolved left to right on every call. The application CoroutineScope
     // and the helpers are shared across calls only if their own providers return the same
     // instance.
-    return providesVbusManagerFactory(userSessionProvider.get(), accountGeneralProvider.get(), applicationScopeProvider.get(), dispatcherProvider.get(), connectionStatusDbHelperProvider.get(), devicePrefsProvider.get(), dataReaderFactoryProvider.get(), eldMalfunctionDbHelperProvider.get(), eventFactoryProvider.get(), vbusEventsProvider.get());
+    return providesVbusManagerFactory(userSessionProvider.get(), accountGeneralProvider.get(), applicationScopeProvider.get(), dispatcherProvider.get(), connectionStatusDaoProvider.get(), devicePrefsProvider.get(), dataReaderFactoryProvider.get(), eldMalfunctionDaoProvider.get(), eventFactoryProvider.get(), vbusEventsProvider.get());
   }
 
   public static VbusServiceModule_ProvidesVbusManagerFactoryFactory create(
       Provider<UserSession> userSessionProvider, Provider<AccountGeneral> accountGeneralProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
-      Provider<DeviceManagerConnectionStatusDbHelper> connectionStatusDbHelperProvider,
+      Provider<DeviceManagerConnectionStatusDao> connectionStatusDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<VbusDataReaderFactory> dataReaderFactoryProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider) {
-    return new VbusServiceModule_ProvidesVbusManagerFactoryFactory(userSessionProvider, accountGeneralProvider, applicationScopeProvider, dispatcherProvider, connectionStatusDbHelperProvider, devicePrefsProvider, dataReaderFactoryProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, vbusEventsProvider);
+    return new VbusServiceModule_ProvidesVbusManagerFactoryFactory(userSessionProvider, accountGeneralProvider, applicationScopeProvider, dispatcherProvider, connectionStatusDaoProvider, devicePrefsProvider, dataReaderFactoryProvider, eldMalfunctionDaoProvider, eventFactoryProvider, vbusEventsProvider);
   }
 
   /**
@@ -95,10 +95,10 @@ public final class VbusServiceModule_ProvidesVbusManagerFactoryFactory implement
   public static VbusManagerFactory providesVbusManagerFactory(UserSession userSession,
       AccountGeneral accountGeneral, CoroutineScope applicationScope,
       CoroutineDispatcherProvider dispatcher,
-      DeviceManagerConnectionStatusDbHelper connectionStatusDbHelper,
+      DeviceManagerConnectionStatusDao connectionStatusDao,
       VtDevicePreferences devicePrefs, VbusDataReaderFactory dataReaderFactory,
-      EldMalfunctionDbHelper eldMalfunctionDbHelper, EventFactory eventFactory,
+      EldMalfunctionDao eldMalfunctionDao, EventFactory eventFactory,
       VbusEvents vbusEvents) {
-    return Preconditions.checkNotNullFromProvides(VbusServiceModule.providesVbusManagerFactory(userSession, accountGeneral, applicationScope, dispatcher, connectionStatusDbHelper, devicePrefs, dataReaderFactory, eldMalfunctionDbHelper, eventFactory, vbusEvents));
+    return Preconditions.checkNotNullFromProvides(VbusServiceModule.providesVbusManagerFactory(userSession, accountGeneral, applicationScope, dispatcher, connectionStatusDao, devicePrefs, dataReaderFactory, eldMalfunctionDao, eventFactory, vbusEvents));
   }
 }

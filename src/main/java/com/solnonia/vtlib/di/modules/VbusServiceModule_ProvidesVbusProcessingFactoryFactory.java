@@ -9,10 +9,10 @@ import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.events.stream.VehicleEvents;
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.AssetDbHelper;
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
-import com.solnonia.vtlib.provider.helper.VbusDataDbHelper;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
+import com.solnonia.vtlib.room.dao.VbusDataDao;
 import com.solnonia.vtlib.services.service_vbus.VbusProcessingDvirHelper;
 import com.solnonia.vtlib.services.service_vbus.VbusProcessingFactory;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
@@ -32,9 +32,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class VbusServiceModule_ProvidesVbusProcessingFactoryFactory implements Factory<VbusProcessingFactory> {
   private final Provider<CoroutineScope> applicationScopeProvider;
 
-  private final Provider<AssetDbHelper> assetDbHelperProvider;
+  private final Provider<AssetDao> assetDaoProvider;
 
-  private final Provider<DeviceManagerConnectionStatusDbHelper> connStatusDbHelperProvider;
+  private final Provider<DeviceManagerConnectionStatusDao> connStatusDaoProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
@@ -42,7 +42,7 @@ public final class VbusServiceModule_ProvidesVbusProcessingFactoryFactory implem
 
   private final Provider<EldEventActions> eldEventActionsProvider;
 
-  private final Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> eldMalfunctionDaoProvider;
 
   private final Provider<EventFactory> eventFactoryProvider;
 
@@ -54,7 +54,7 @@ public final class VbusServiceModule_ProvidesVbusProcessingFactoryFactory implem
 
   private final Provider<SyncHelper> syncHelperProvider;
 
-  private final Provider<VbusDataDbHelper> vbusDataDbHelperProvider;
+  private final Provider<VbusDataDao> vbusDataDaoProvider;
 
   private final Provider<VbusProcessingDvirHelper> vbusProcessingDvirHelperProvider;
 
@@ -68,34 +68,34 @@ public final class VbusServiceModule_ProvidesVbusProcessingFactoryFactory implem
    */
   public VbusServiceModule_ProvidesVbusProcessingFactoryFactory(
       Provider<CoroutineScope> applicationScopeProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
-      Provider<DeviceManagerConnectionStatusDbHelper> connStatusDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
+      Provider<DeviceManagerConnectionStatusDao> connStatusDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<EldEventActions> eldEventActionsProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
       Provider<IntegrationPointsPublisher> integrationPointsPublisherProvider,
       Provider<VtLocalBroadcastEvents> vtLocalBroadcastEventsProvider,
       Provider<SyncHelper> syncHelperProvider,
-      Provider<VbusDataDbHelper> vbusDataDbHelperProvider,
+      Provider<VbusDataDao> vbusDataDaoProvider,
       Provider<VbusProcessingDvirHelper> vbusProcessingDvirHelperProvider,
       Provider<VehicleEvents> vehicleEventsProvider,
       Provider<VbusEvents> vbusEventsProvider) {
     this.applicationScopeProvider = applicationScopeProvider;
-    this.assetDbHelperProvider = assetDbHelperProvider;
-    this.connStatusDbHelperProvider = connStatusDbHelperProvider;
+    this.assetDaoProvider = assetDaoProvider;
+    this.connStatusDaoProvider = connStatusDaoProvider;
     this.dispatcherProvider = dispatcherProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.eldEventActionsProvider = eldEventActionsProvider;
-    this.eldMalfunctionDbHelperProvider = eldMalfunctionDbHelperProvider;
+    this.eldMalfunctionDaoProvider = eldMalfunctionDaoProvider;
     this.eventFactoryProvider = eventFactoryProvider;
     this.activityInitializerFactoryProvider = activityInitializerFactoryProvider;
     this.integrationPointsPublisherProvider = integrationPointsPublisherProvider;
     this.vtLocalBroadcastEventsProvider = vtLocalBroadcastEventsProvider;
     this.syncHelperProvider = syncHelperProvider;
-    this.vbusDataDbHelperProvider = vbusDataDbHelperProvider;
+    this.vbusDataDaoProvider = vbusDataDaoProvider;
     this.vbusProcessingDvirHelperProvider = vbusProcessingDvirHelperProvider;
     this.vehicleEventsProvider = vehicleEventsProvider;
     this.vbusEventsProvider = vbusEventsProvider;
@@ -107,7 +107,7 @@ public final class VbusServiceModule_ProvidesVbusProcessingFactoryFactory implem
     // any provider throws, for example a database helper, the whole call aborts and no processing
     // factory is produced. Nothing is cached here, so every call builds its dependencies again
     // through the providers.
-    return providesVbusProcessingFactory(applicationScopeProvider.get(), assetDbHelperProvider.get(), connStatusDbHelperProvider.get(), dispatcherProvider.get(), devicePrefsProvider.get(), eldEventActionsProvider.get(), eldMalfunctionDbHelperProvider.get(), eventFactoryProvider.get(), activityInitializerFactoryProvider.get(), integrationPointsPublisherProvider.get(), vtLocalBroadcastEventsProvider.get(), syncHelperProvider.get(), vbusDataDbHelperProvider.get(), vbusProcessingDvirHelperProvider.get(), vehicleEventsProvider.get(), vbusEventsProvider.get());
+    return providesVbusProcessingFactory(applicationScopeProvider.get(), assetDaoProvider.get(), connStatusDaoProvider.get(), dispatcherProvider.get(), devicePrefsProvider.get(), eldEventActionsProvider.get(), eldMalfunctionDaoProvider.get(), eventFactoryProvider.get(), activityInitializerFactoryProvider.get(), integrationPointsPublisherProvider.get(), vtLocalBroadcastEventsProvider.get(), syncHelperProvider.get(), vbusDataDaoProvider.get(), vbusProcessingDvirHelperProvider.get(), vehicleEventsProvider.get(), vbusEventsProvider.get());
   }
 
   /**
@@ -116,22 +116,22 @@ public final class VbusServiceModule_ProvidesVbusProcessingFactoryFactory implem
    */
   public static VbusServiceModule_ProvidesVbusProcessingFactoryFactory create(
       Provider<CoroutineScope> applicationScopeProvider,
-      Provider<AssetDbHelper> assetDbHelperProvider,
-      Provider<DeviceManagerConnectionStatusDbHelper> connStatusDbHelperProvider,
+      Provider<AssetDao> assetDaoProvider,
+      Provider<DeviceManagerConnectionStatusDao> connStatusDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<EldEventActions> eldEventActionsProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
       Provider<IntegrationPointsPublisher> integrationPointsPublisherProvider,
       Provider<VtLocalBroadcastEvents> vtLocalBroadcastEventsProvider,
       Provider<SyncHelper> syncHelperProvider,
-      Provider<VbusDataDbHelper> vbusDataDbHelperProvider,
+      Provider<VbusDataDao> vbusDataDaoProvider,
       Provider<VbusProcessingDvirHelper> vbusProcessingDvirHelperProvider,
       Provider<VehicleEvents> vehicleEventsProvider,
       Provider<VbusEvents> vbusEventsProvider) {
-    return new VbusServiceModule_ProvidesVbusProcessingFactoryFactory(applicationScopeProvider, assetDbHelperProvider, connStatusDbHelperProvider, dispatcherProvider, devicePrefsProvider, eldEventActionsProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointsPublisherProvider, vtLocalBroadcastEventsProvider, syncHelperProvider, vbusDataDbHelperProvider, vbusProcessingDvirHelperProvider, vehicleEventsProvider, vbusEventsProvider);
+    return new VbusServiceModule_ProvidesVbusProcessingFactoryFactory(applicationScopeProvider, assetDaoProvider, connStatusDaoProvider, dispatcherProvider, devicePrefsProvider, eldEventActionsProvider, eldMalfunctionDaoProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointsPublisherProvider, vtLocalBroadcastEventsProvider, syncHelperProvider, vbusDataDaoProvider, vbusProcessingDvirHelperProvider, vehicleEventsProvider, vbusEventsProvider);
   }
 
   /**
@@ -140,15 +140,15 @@ public final class VbusServiceModule_ProvidesVbusProcessingFactoryFactory implem
    * VbusProcessingFactory.
    */
   public static VbusProcessingFactory providesVbusProcessingFactory(
-      CoroutineScope applicationScope, AssetDbHelper assetDbHelper,
-      DeviceManagerConnectionStatusDbHelper connStatusDbHelper,
+      CoroutineScope applicationScope, AssetDao assetDao,
+      DeviceManagerConnectionStatusDao connStatusDao,
       CoroutineDispatcherProvider dispatcher, VtDevicePreferences devicePrefs,
-      EldEventActions eldEventActions, EldMalfunctionDbHelper eldMalfunctionDbHelper,
+      EldEventActions eldEventActions, EldMalfunctionDao eldMalfunctionDao,
       EventFactory eventFactory, ActivityInitializerFactory activityInitializerFactory,
       IntegrationPointsPublisher integrationPointsPublisher,
       VtLocalBroadcastEvents vtLocalBroadcastEvents, SyncHelper syncHelper,
-      VbusDataDbHelper vbusDataDbHelper, VbusProcessingDvirHelper vbusProcessingDvirHelper,
+      VbusDataDao vbusDataDao, VbusProcessingDvirHelper vbusProcessingDvirHelper,
       VehicleEvents vehicleEvents, VbusEvents vbusEvents) {
-    return Preconditions.checkNotNullFromProvides(VbusServiceModule.providesVbusProcessingFactory(applicationScope, assetDbHelper, connStatusDbHelper, dispatcher, devicePrefs, eldEventActions, eldMalfunctionDbHelper, eventFactory, activityInitializerFactory, integrationPointsPublisher, vtLocalBroadcastEvents, syncHelper, vbusDataDbHelper, vbusProcessingDvirHelper, vehicleEvents, vbusEvents));
+    return Preconditions.checkNotNullFromProvides(VbusServiceModule.providesVbusProcessingFactory(applicationScope, assetDao, connStatusDao, dispatcher, devicePrefs, eldEventActions, eldMalfunctionDao, eventFactory, activityInitializerFactory, integrationPointsPublisher, vtLocalBroadcastEvents, syncHelper, vbusDataDao, vbusProcessingDvirHelper, vehicleEvents, vbusEvents));
   }
 }

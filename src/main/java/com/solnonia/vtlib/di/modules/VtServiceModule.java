@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -169,7 +171,7 @@ public abstract class VtServiceModule {
             Context appContext,
             Handler workerHandler,
             UserSession account,
-            EldMalfunctionDbHelper malfunctionDbHelper,
+            EldMalfunctionDao malfunctionDao,
             VtDevicePreferences devicePrefs,
             SharedPreferences sharedPrefs,
             BorderCrossingUtil borderCrossingUtil,
@@ -186,7 +188,7 @@ public abstract class VtServiceModule {
         // last, whatever this method's parameter order. The vbus streams are passed
         // connection-changed first, then changed.
         return new PositionCore(
-                appState, applicationScope, dispatcherProvider, appContext, workerHandler, account, malfunctionDbHelper, devicePrefs,
+                appState, applicationScope, dispatcherProvider, appContext, workerHandler, account, malfunctionDao, devicePrefs,
                 sharedPrefs, borderCrossingUtil, positionComplianceTest,
                 positionCoreUtil, userUtils, vehicleEvents.getVehicleUpdatedEvents(), vbusEvents.getVbusConnectionChangedEvents(),
                 vbusEvents.getVbusChangedEvents(),syncHelper
@@ -215,10 +217,10 @@ public abstract class VtServiceModule {
         );
     }
 
-    static IComplianceTest providesDataRecordingComplianceTest_a(UserSession account, Handler workerHandler, EldMalfunctionDbHelper malfunctionDbHelper, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
+    static IComplianceTest providesDataRecordingComplianceTest_a(UserSession account, Handler workerHandler, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
         // Every compliance test constructor takes the scope first and the two vbus streams last,
         // connection-changed before changed. Only the middle arguments differ between tests.
-        return new DataRecordingComplianceTest_a(appScope, account, workerHandler, malfunctionDbHelper, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+        return new DataRecordingComplianceTest_a(appScope, account, workerHandler, malfunctionDao, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 
     static IComplianceTest providesDataTransferComplianceTest(
@@ -229,7 +231,7 @@ public abstract class VtServiceModule {
             UserSession account,
             FmcsaApiRequest fmcsaApiRequest,
             NetworkUtils networkUtils,
-            EldMalfunctionDbHelper malfunctionDbHelper,
+            EldMalfunctionDao malfunctionDao,
             Handler workerHandler,
             SyncHelper syncHelper,
             VbusEvents vbusEvents,
@@ -237,29 +239,29 @@ public abstract class VtServiceModule {
     ) {
         // This is the only test that is also given a dispatcher provider, FmcsaApiRequest,
         // NetworkUtils and CanDataTransferUtil.
-        return new DataTransferComplianceTest(applicationScope, acctPropUtil, canDataTransferUtil, devicePrefs, dispatcherProvider, malfunctionDbHelper, fmcsaApiRequest, networkUtils, account, workerHandler,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+        return new DataTransferComplianceTest(applicationScope, acctPropUtil, canDataTransferUtil, devicePrefs, dispatcherProvider, malfunctionDao, fmcsaApiRequest, networkUtils, account, workerHandler,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 
     /**
      * Declared with the concrete type instead of IComplianceTest because providesEldPositionCore
      * asks for a PositionComplianceTest.
      */
-    static PositionComplianceTest providesPositionComplianceTest(CoroutineScope applicationScope, ApplicationState appState, UserSession account, EldMalfunctionDbHelper malfunctionDbHelper, VtDevicePreferences devicePrefs, VbusEvents vbusEvents, SyncHelper syncHelper) {
-        return new PositionComplianceTest(applicationScope, appState, account, malfunctionDbHelper, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+    static PositionComplianceTest providesPositionComplianceTest(CoroutineScope applicationScope, ApplicationState appState, UserSession account, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, VbusEvents vbusEvents, SyncHelper syncHelper) {
+        return new PositionComplianceTest(applicationScope, appState, account, malfunctionDao, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 
-    static IComplianceTest providesPowerComplianceTest_b(UserSession account, Handler workerHandler, EldMalfunctionDbHelper malfunctionDbHelper, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
-        return new PowerComplianceTest_b(appScope, account, workerHandler, malfunctionDbHelper, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+    static IComplianceTest providesPowerComplianceTest_b(UserSession account, Handler workerHandler, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
+        return new PowerComplianceTest_b(appScope, account, workerHandler, malfunctionDao, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 
-    static IComplianceTest providesSynchronizationComplianceTest_c(UserSession account, Handler workerHandler, EldMalfunctionDbHelper malfunctionDbHelper, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
-        return new SynchronizationComplianceTest_c(appScope, account, workerHandler, malfunctionDbHelper, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+    static IComplianceTest providesSynchronizationComplianceTest_c(UserSession account, Handler workerHandler, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
+        return new SynchronizationComplianceTest_c(appScope, account, workerHandler, malfunctionDao, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 
     /**
      * This is the only compliance test that also takes a DriverHistoryDbHelper.
      */
-    static IComplianceTest providesUnidentifiedDriverComplianceTest_c(UserSession account, Handler workerHandler, DriverHistoryDbHelper driverHistoryDbHelper, EldMalfunctionDbHelper malfunctionDbHelper, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
-        return new UnidentifiedDriverComplianceTest_c(appScope, account, workerHandler, driverHistoryDbHelper, malfunctionDbHelper, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+    static IComplianceTest providesUnidentifiedDriverComplianceTest_c(UserSession account, Handler workerHandler, DriverHistoryDao driverHistoryDao, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
+        return new UnidentifiedDriverComplianceTest_c(appScope, account, workerHandler, driverHistoryDao, malfunctionDao, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 }

@@ -6,7 +6,7 @@ import com.solnonia.vtlib.compliance_tests.IComplianceTest;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.internal.Factory;
@@ -25,7 +25,7 @@ public final class VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory 
 
   private final Provider<Handler> workerHandlerProvider;
 
-  private final Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> malfunctionDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
@@ -44,14 +44,14 @@ public final class VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory 
   public VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory(
       Provider<UserSession> backgroundSessionProvider,
       Provider<Handler> workerHandlerProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider,
       Provider<VbusEvents> vbusEventsProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
     this.backgroundSessionProvider = backgroundSessionProvider;
     this.workerHandlerProvider = workerHandlerProvider;
-    this.malfunctionDbHelperProvider = malfunctionDbHelperProvider;
+    this.malfunctionDaoProvider = malfunctionDaoProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.vbusEventsProvider = vbusEventsProvider;
@@ -64,7 +64,7 @@ public final class VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory 
     return providesDataRecordingComplianceTest_a(
         backgroundSessionProvider.get(),
         workerHandlerProvider.get(),
-        malfunctionDbHelperProvider.get(),
+        malfunctionDaoProvider.get(),
         devicePrefsProvider.get(),
         syncHelperProvider.get(),
         vbusEventsProvider.get(),
@@ -74,7 +74,7 @@ public final class VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory 
   public static VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory create(
       Provider<UserSession> backgroundSessionProvider,
       Provider<Handler> workerHandlerProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider,
       Provider<VbusEvents> vbusEventsProvider,
@@ -82,7 +82,7 @@ public final class VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory 
     return new VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory(
         backgroundSessionProvider,
         workerHandlerProvider,
-        malfunctionDbHelperProvider,
+        malfunctionDaoProvider,
         devicePrefsProvider,
         syncHelperProvider,
         vbusEventsProvider,
@@ -90,10 +90,10 @@ public final class VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory 
   }
 
   public static IComplianceTest providesDataRecordingComplianceTest_a(
-      UserSession account, Handler workerHandler, EldMalfunctionDbHelper malfunctionDbHelper, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
+      UserSession account, Handler workerHandler, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
     // A null from the module method becomes an immediate NullPointerException instead of reaching
     // the consumer.
     return Preconditions.checkNotNullFromProvides(
-        VtServiceModule.providesDataRecordingComplianceTest_a(account, workerHandler, malfunctionDbHelper, devicePrefs, syncHelper, vbusEvents,appScope));
+        VtServiceModule.providesDataRecordingComplianceTest_a(account, workerHandler, malfunctionDao, devicePrefs, syncHelper, vbusEvents,appScope));
   }
 }

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.NetworkUtils;
@@ -47,7 +47,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
 
   private final Provider<NetworkUtils> networkUtilsProvider;
 
-  private final Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> malfunctionDaoProvider;
 
   private final Provider<Handler> workerHandlerProvider;
 
@@ -68,7 +68,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
       Provider<UserSession> backgroundSessionProvider,
       Provider<FmcsaApiRequest> fmcsaApiRequestProvider,
       Provider<NetworkUtils> networkUtilsProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<Handler> workerHandlerProvider,
       Provider<SyncHelper> syncHelperProvider,
       Provider<VbusEvents> vbusEventsProvider,
@@ -80,7 +80,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
     this.backgroundSessionProvider = backgroundSessionProvider;
     this.fmcsaApiRequestProvider = fmcsaApiRequestProvider;
     this.networkUtilsProvider = networkUtilsProvider;
-    this.malfunctionDbHelperProvider = malfunctionDbHelperProvider;
+    this.malfunctionDaoProvider = malfunctionDaoProvider;
     this.workerHandlerProvider = workerHandlerProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.vbusEventsProvider = vbusEventsProvider;
@@ -100,7 +100,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
         backgroundSessionProvider.get(),
         fmcsaApiRequestProvider.get(),
         networkUtilsProvider.get(),
-        malfunctionDbHelperProvider.get(),
+        malfunctionDaoProvider.get(),
         workerHandlerProvider.get(),
         syncHelperProvider.get(),
         vbusEventsProvider.get(),
@@ -119,7 +119,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
       Provider<UserSession> backgroundSessionProvider,
       Provider<FmcsaApiRequest> fmcsaApiRequestProvider,
       Provider<NetworkUtils> networkUtilsProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<Handler> workerHandlerProvider,
       Provider<SyncHelper> syncHelper,
       Provider<VbusEvents> vbusEvents,
@@ -132,7 +132,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
         backgroundSessionProvider,
         fmcsaApiRequestProvider,
         networkUtilsProvider,
-        malfunctionDbHelperProvider,
+        malfunctionDaoProvider,
         workerHandlerProvider,
         syncHelper,
         vbusEvents,
@@ -151,7 +151,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
       UserSession account,
       FmcsaApiRequest fmcsaApiRequest,
       NetworkUtils networkUtils,
-      EldMalfunctionDbHelper malfunctionDbHelper,
+      EldMalfunctionDao malfunctionDao,
       Handler workerHandler,
       SyncHelper syncHelper,
       VbusEvents vbusEvents,
@@ -167,7 +167,7 @@ public final class VtServiceModule_ProvidesDataTransferComplianceTestFactory imp
             account,
             fmcsaApiRequest,
             networkUtils,
-            malfunctionDbHelper,
+            malfunctionDao,
             workerHandler,
             syncHelper,
             vbusEvents,

@@ -5,7 +5,7 @@ import com.solnonia.vtlib.compliance_tests.PositionComplianceTest;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.internal.Factory;
@@ -27,7 +27,7 @@ public final class VtServiceModule_ProvidesPositionComplianceTestFactory impleme
 
   private final Provider<UserSession> userSessionProvider;
 
-  private final Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> eldMalfunctionDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePreferencesProvider;
 
@@ -43,13 +43,13 @@ public final class VtServiceModule_ProvidesPositionComplianceTestFactory impleme
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<UserSession> userSessionProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
       Provider<VbusEvents> vbusEventsProvider, Provider<SyncHelper> syncHelperProvider) {
     this.applicationScopeProvider = applicationScopeProvider;
     this.applicationStateProvider = applicationStateProvider;
     this.userSessionProvider = userSessionProvider;
-    this.eldMalfunctionDbHelperProvider = eldMalfunctionDbHelperProvider;
+    this.eldMalfunctionDaoProvider = eldMalfunctionDaoProvider;
     this.devicePreferencesProvider = devicePreferencesProvider;
     this.vbusEventsProvider = vbusEventsProvider;
     this.syncHelperProvider = syncHelperProvider;
@@ -61,17 +61,17 @@ public final class VtServiceModule_ProvidesPositionComplianceTestFactory impleme
    */
   @Override
   public PositionComplianceTest get() {
-    return providesPositionComplianceTest(applicationScopeProvider.get(), applicationStateProvider.get(), userSessionProvider.get(), eldMalfunctionDbHelperProvider.get(), devicePreferencesProvider.get(), vbusEventsProvider.get(), syncHelperProvider.get());
+    return providesPositionComplianceTest(applicationScopeProvider.get(), applicationStateProvider.get(), userSessionProvider.get(), eldMalfunctionDaoProvider.get(), devicePreferencesProvider.get(), vbusEventsProvider.get(), syncHelperProvider.get());
   }
 
   public static VtServiceModule_ProvidesPositionComplianceTestFactory create(
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<UserSession> userSessionProvider,
-      Provider<EldMalfunctionDbHelper> eldMalfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
       Provider<VbusEvents> vbusEventsProvider, Provider<SyncHelper> syncHelperProvider) {
-    return new VtServiceModule_ProvidesPositionComplianceTestFactory(applicationScopeProvider, applicationStateProvider, userSessionProvider, eldMalfunctionDbHelperProvider, devicePreferencesProvider, vbusEventsProvider, syncHelperProvider);
+    return new VtServiceModule_ProvidesPositionComplianceTestFactory(applicationScopeProvider, applicationStateProvider, userSessionProvider, eldMalfunctionDaoProvider, devicePreferencesProvider, vbusEventsProvider, syncHelperProvider);
   }
 
   /**
@@ -80,8 +80,8 @@ public final class VtServiceModule_ProvidesPositionComplianceTestFactory impleme
    */
   public static PositionComplianceTest providesPositionComplianceTest(
       CoroutineScope applicationScope, ApplicationState applicationState,
-      UserSession userSession, EldMalfunctionDbHelper eldMalfunctionDbHelper,
+      UserSession userSession, EldMalfunctionDao eldMalfunctionDao,
       VtDevicePreferences devicePreferences, VbusEvents vbusEvents, SyncHelper syncHelper) {
-    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesPositionComplianceTest(applicationScope, applicationState, userSession, eldMalfunctionDbHelper, devicePreferences, vbusEvents, syncHelper));
+    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesPositionComplianceTest(applicationScope, applicationState, userSession, eldMalfunctionDao, devicePreferences, vbusEvents, syncHelper));
   }
 }

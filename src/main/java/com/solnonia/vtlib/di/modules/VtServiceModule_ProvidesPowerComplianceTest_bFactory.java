@@ -6,7 +6,7 @@ import com.solnonia.vtlib.compliance_tests.IComplianceTest;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.internal.Factory;
@@ -26,7 +26,7 @@ public final class VtServiceModule_ProvidesPowerComplianceTest_bFactory implemen
 
   private final Provider<Handler> workerHandlerProvider;
 
-  private final Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> malfunctionDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
@@ -43,13 +43,13 @@ public final class VtServiceModule_ProvidesPowerComplianceTest_bFactory implemen
    */
   public VtServiceModule_ProvidesPowerComplianceTest_bFactory(
       Provider<UserSession> backgroundSessionProvider, Provider<Handler> workerHandlerProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
     this.backgroundSessionProvider = backgroundSessionProvider;
     this.workerHandlerProvider = workerHandlerProvider;
-    this.malfunctionDbHelperProvider = malfunctionDbHelperProvider;
+    this.malfunctionDaoProvider = malfunctionDaoProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.vbusEventsProvider = vbusEventsProvider;
@@ -62,16 +62,16 @@ public final class VtServiceModule_ProvidesPowerComplianceTest_bFactory implemen
    */
   @Override
   public IComplianceTest get() {
-    return providesPowerComplianceTest_b(backgroundSessionProvider.get(), workerHandlerProvider.get(), malfunctionDbHelperProvider.get(), devicePrefsProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
+    return providesPowerComplianceTest_b(backgroundSessionProvider.get(), workerHandlerProvider.get(), malfunctionDaoProvider.get(), devicePrefsProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
   }
 
   public static VtServiceModule_ProvidesPowerComplianceTest_bFactory create(
       Provider<UserSession> backgroundSessionProvider, Provider<Handler> workerHandlerProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
-    return new VtServiceModule_ProvidesPowerComplianceTest_bFactory(backgroundSessionProvider, workerHandlerProvider, malfunctionDbHelperProvider, devicePrefsProvider, syncHelperProvider, vbusEventsProvider, applicationScopeProvider);
+    return new VtServiceModule_ProvidesPowerComplianceTest_bFactory(backgroundSessionProvider, workerHandlerProvider, malfunctionDaoProvider, devicePrefsProvider, syncHelperProvider, vbusEventsProvider, applicationScopeProvider);
   }
 
   /**
@@ -79,9 +79,9 @@ public final class VtServiceModule_ProvidesPowerComplianceTest_bFactory implemen
    * NullPointerException here.
    */
   public static IComplianceTest providesPowerComplianceTest_b(UserSession backgroundSession,
-      Handler workerHandler, EldMalfunctionDbHelper malfunctionDbHelper,
+      Handler workerHandler, EldMalfunctionDao malfunctionDao,
       VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents,
       CoroutineScope applicationScope) {
-    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesPowerComplianceTest_b(backgroundSession, workerHandler, malfunctionDbHelper, devicePrefs, syncHelper, vbusEvents, applicationScope));
+    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesPowerComplianceTest_b(backgroundSession, workerHandler, malfunctionDao, devicePrefs, syncHelper, vbusEvents, applicationScope));
   }
 }

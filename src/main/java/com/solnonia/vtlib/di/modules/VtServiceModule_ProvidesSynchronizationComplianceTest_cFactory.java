@@ -6,7 +6,7 @@ import com.solnonia.vtlib.compliance_tests.IComplianceTest;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.internal.Factory;
@@ -26,7 +26,7 @@ public final class VtServiceModule_ProvidesSynchronizationComplianceTest_cFactor
 
   private final Provider<Handler> workerHandlerProvider;
 
-  private final Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> malfunctionDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
@@ -43,13 +43,13 @@ public final class VtServiceModule_ProvidesSynchronizationComplianceTest_cFactor
    */
   public VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory(
       Provider<UserSession> backgroundSessionProvider, Provider<Handler> workerHandlerProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
     this.backgroundSessionProvider = backgroundSessionProvider;
     this.workerHandlerProvider = workerHandlerProvider;
-    this.malfunctionDbHelperProvider = malfunctionDbHelperProvider;
+    this.malfunctionDaoProvider = malfunctionDaoProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.vbusEventsProvider = vbusEventsProvider;
@@ -62,16 +62,16 @@ public final class VtServiceModule_ProvidesSynchronizationComplianceTest_cFactor
    */
   @Override
   public IComplianceTest get() {
-    return providesSynchronizationComplianceTest_c(backgroundSessionProvider.get(), workerHandlerProvider.get(), malfunctionDbHelperProvider.get(), devicePrefsProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
+    return providesSynchronizationComplianceTest_c(backgroundSessionProvider.get(), workerHandlerProvider.get(), malfunctionDaoProvider.get(), devicePrefsProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
   }
 
   public static VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory create(
       Provider<UserSession> backgroundSessionProvider, Provider<Handler> workerHandlerProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
-    return new VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory(backgroundSessionProvider, workerHandlerProvider, malfunctionDbHelperProvider, devicePrefsProvider, syncHelperProvider, vbusEventsProvider, applicationScopeProvider);
+    return new VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory(backgroundSessionProvider, workerHandlerProvider, malfunctionDaoProvider, devicePrefsProvider, syncHelperProvider, vbusEventsProvider, applicationScopeProvider);
   }
 
   /**
@@ -80,8 +80,8 @@ public final class VtServiceModule_ProvidesSynchronizationComplianceTest_cFactor
    */
   public static IComplianceTest providesSynchronizationComplianceTest_c(
       UserSession backgroundSession, Handler workerHandler,
-      EldMalfunctionDbHelper malfunctionDbHelper, VtDevicePreferences devicePrefs,
+      EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs,
       SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope applicationScope) {
-    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesSynchronizationComplianceTest_c(backgroundSession, workerHandler, malfunctionDbHelper, devicePrefs, syncHelper, vbusEvents, applicationScope));
+    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesSynchronizationComplianceTest_c(backgroundSession, workerHandler, malfunctionDao, devicePrefs, syncHelper, vbusEvents, applicationScope));
   }
 }

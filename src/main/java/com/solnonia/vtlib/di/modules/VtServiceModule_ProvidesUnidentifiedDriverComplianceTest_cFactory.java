@@ -6,8 +6,8 @@ import com.solnonia.vtlib.compliance_tests.IComplianceTest;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.internal.Factory;
@@ -19,17 +19,17 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Supplies an IComplianceTest through VtServiceModule.providesUnidentifiedDriverComplianceTest_c.
- * It is the only test factory here that also takes a DriverHistoryDbHelper, as its third input,
- * ahead of the EldMalfunctionDbHelper.
+ * It is the only test factory here that also takes a DriverHistoryDao, as its third input,
+ * ahead of the EldMalfunctionDao.
  */
 public final class VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory implements Factory<IComplianceTest> {
   private final Provider<UserSession> backgroundSessionProvider;
 
   private final Provider<Handler> workerHandlerProvider;
 
-  private final Provider<DriverHistoryDbHelper> historyDbHelperProvider;
+  private final Provider<DriverHistoryDao> historyDaoProvider;
 
-  private final Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider;
+  private final Provider<EldMalfunctionDao> malfunctionDaoProvider;
 
   private final Provider<VtDevicePreferences> devicePrefsProvider;
 
@@ -46,15 +46,15 @@ public final class VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFac
    */
   public VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory(
       Provider<UserSession> backgroundSessionProvider, Provider<Handler> workerHandlerProvider,
-      Provider<DriverHistoryDbHelper> historyDbHelperProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<DriverHistoryDao> historyDaoProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
     this.backgroundSessionProvider = backgroundSessionProvider;
     this.workerHandlerProvider = workerHandlerProvider;
-    this.historyDbHelperProvider = historyDbHelperProvider;
-    this.malfunctionDbHelperProvider = malfunctionDbHelperProvider;
+    this.historyDaoProvider = historyDaoProvider;
+    this.malfunctionDaoProvider = malfunctionDaoProvider;
     this.devicePrefsProvider = devicePrefsProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.vbusEventsProvider = vbusEventsProvider;
@@ -67,17 +67,17 @@ public final class VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFac
    */
   @Override
   public IComplianceTest get() {
-    return providesUnidentifiedDriverComplianceTest_c(backgroundSessionProvider.get(), workerHandlerProvider.get(), historyDbHelperProvider.get(), malfunctionDbHelperProvider.get(), devicePrefsProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
+    return providesUnidentifiedDriverComplianceTest_c(backgroundSessionProvider.get(), workerHandlerProvider.get(), historyDaoProvider.get(), malfunctionDaoProvider.get(), devicePrefsProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
   }
 
   public static VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory create(
       Provider<UserSession> backgroundSessionProvider, Provider<Handler> workerHandlerProvider,
-      Provider<DriverHistoryDbHelper> historyDbHelperProvider,
-      Provider<EldMalfunctionDbHelper> malfunctionDbHelperProvider,
+      Provider<DriverHistoryDao> historyDaoProvider,
+      Provider<EldMalfunctionDao> malfunctionDaoProvider,
       Provider<VtDevicePreferences> devicePrefsProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
-    return new VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory(backgroundSessionProvider, workerHandlerProvider, historyDbHelperProvider, malfunctionDbHelperProvider, devicePrefsProvider, syncHelperProvider, vbusEventsProvider, applicationScopeProvider);
+    return new VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory(backgroundSessionProvider, workerHandlerProvider, historyDaoProvider, malfunctionDaoProvider, devicePrefsProvider, syncHelperProvider, vbusEventsProvider, applicationScopeProvider);
   }
 
   /**
@@ -86,9 +86,9 @@ public final class VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFac
    */
   public static IComplianceTest providesUnidentifiedDriverComplianceTest_c(
       UserSession backgroundSession, Handler workerHandler,
-      DriverHistoryDbHelper historyDbHelper, EldMalfunctionDbHelper malfunctionDbHelper,
+      DriverHistoryDao historyDao, EldMalfunctionDao malfunctionDao,
       VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents,
       CoroutineScope applicationScope) {
-    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesUnidentifiedDriverComplianceTest_c(backgroundSession, workerHandler, historyDbHelper, malfunctionDbHelper, devicePrefs, syncHelper, vbusEvents, applicationScope));
+    return Preconditions.checkNotNullFromProvides(VtServiceModule.providesUnidentifiedDriverComplianceTest_c(backgroundSession, workerHandler, historyDao, malfunctionDao, devicePrefs, syncHelper, vbusEvents, applicationScope));
   }
 }
