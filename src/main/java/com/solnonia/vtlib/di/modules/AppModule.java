@@ -1,5 +1,10 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderCheckDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
 import com.solnonia.vtlib.room.dao.VbusDataDao;
 import com.solnonia.vtlib.room.dao.DriverCalcDao;
 import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
@@ -121,6 +126,7 @@ import com.solnonia.vtlib.services.service_position.PositionCoreUtil;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.AppUtils;
+import com.solnonia.vtlib.util.DatabaseUtils;
 import com.solnonia.vtlib.util.AssetStatusUtil;
 import com.solnonia.vtlib.util.BorderCrossingUtil;
 import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
@@ -142,6 +148,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.SupervisorKt;
 
@@ -233,7 +240,8 @@ public abstract class AppModule {
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         FirebaseCrashlytics firebaseCrashlytics,
-        VbusEvents vbusEvents
+        VbusEvents vbusEvents,
+        DatabaseUtils databaseUtils
     ) {
         // Argument order follows the AppUtils constructor, not this method's parameters:
         // firebaseCrashlytics comes before devicePreferences. Only the two vbus event streams are
@@ -248,7 +256,8 @@ public abstract class AppModule {
             equipmentUtil,
             eventFactory,
             vbusEvents.getVbusConnectionChangedEvents(),
-            vbusEvents.getVbusChangedEvents()
+            vbusEvents.getVbusChangedEvents(),
+            databaseUtils
         );
     }
 
@@ -350,7 +359,7 @@ public abstract class AppModule {
         );
     }
 
-    static CheckUtil providesCheckUtil(WorkOrderDao workOrderDao, WorkOrderCheckDao workOrderCheckDao) {
+    static CheckUtil providesCheckUtil(WorkOrderDao_Impl workOrderDao, WorkOrderCheckDao_Impl workOrderCheckDao) {
         return new CheckUtil(workOrderDao, workOrderCheckDao);
     }
 
@@ -377,7 +386,7 @@ public abstract class AppModule {
 
     static StateBoundariesUtil provideStateBoundariesUtil(
         Context appContext,
-        SchedulerProvider schedulerProvider
+        DefaultSchedulerProvider schedulerProvider
     ) {
         // Resources are taken from appContext here rather than from the Resources binding, and
         // passed after the scheduler provider.
@@ -438,7 +447,7 @@ public abstract class AppModule {
     static ParserUtils provideParserUtils(
         Context appContext,
         OkHttpHelper okHttpHelper,
-        DvirSignatureMediaDao dvirSignatureMediaDao
+        DvirSignatureMediaDao_Impl dvirSignatureMediaDao
     ) {
         // The api_media string is resolved once here and kept by ParserUtils.
         return new ParserUtils(
@@ -913,7 +922,7 @@ public abstract class AppModule {
         VtDevicePreferences devicePreferences,
         DriverDailyUtil driverDailyUtil,
         DriverHistoryDao driverHistoryDao,
-        DriverCalcDao driverCalcDao,
+        DriverCalcDao_Impl driverCalcDao,
         DriverStatusSender driverStatusSender,
         EventFactory eventFactory,
         ActivityInitializerFactory activityInitializerFactory,
@@ -1018,8 +1027,8 @@ public abstract class AppModule {
         return new VtLocalBroadcastEvents(applicationCoroutineScope, dispatcherProvider);
     }
 
-    static ActivityInitializerFactory providesActivityInitializerFactory(Context appContext) {
-        return new ActivityInitializerFactory(appContext);
+    static ActivityInitializerFactory providesActivityInitializerFactory(Context appContext, VtDevicePreferences devicePreferences) {
+        return new ActivityInitializerFactory(appContext, devicePreferences);
     }
 
 
@@ -1062,6 +1071,7 @@ public abstract class AppModule {
         CoroutineScope applicationCoroutineScope,
         AccountPropertyUtil accountPropertyUtil,
         AssetDao assetDao,
+        EldMalfunctionDao eldMalfunctionDao,
         LoggedInUserDao loggedInUserDao,
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
@@ -1078,6 +1088,7 @@ public abstract class AppModule {
             applicationCoroutineScope,
             accountPropertyUtil,
             assetDao,
+            eldMalfunctionDao,
             loggedInUserDao,
             equipmentUtil,
             eventFactory,
@@ -1273,10 +1284,10 @@ public abstract class AppModule {
         // model below that calls getForegroundSession().
         return new CanOffDutyDeferralViewModel(
             eventFactory,
-            driverDailyUtil,
             applicationState.getForegroundSession(),
-            vbusEvents.getVbusChangedEvents(),
-            applicationCoroutineScope
+            driverDailyUtil,
+            applicationCoroutineScope,
+            vbusEvents.getVbusChangedEvents()
         );
     }
 
@@ -1313,7 +1324,7 @@ public abstract class AppModule {
 
     static ViewModel providesDriverDocumentListViewModel(
         ApplicationState applicationState,
-        DriverDailyDocumentDao driverDailyDocumentDao,
+        DriverDailyDocumentDao_Impl driverDailyDocumentDao,
         CoroutineScope applicationCoroutineScope
     ) {
         return new DriverDocumentViewModel(
@@ -1332,13 +1343,14 @@ public abstract class AppModule {
         CoroutineScope applicationCoroutineScope
     ) {
 
+        // The view model declares its vbus stream with another element type and never reads it;
+        // the stream goes in raw.
         return new DriverLogFormViewModel(
-            appContext,
-            driverDailyUtil,
             eventFactory,
-            vbusEvents.getVbusChangedEvents(),
             applicationState.getForegroundSession(),
-            applicationCoroutineScope
+            driverDailyUtil,
+            applicationCoroutineScope,
+            (StateFlow) vbusEvents.getVbusChangedEvents()
         );
     }
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
+import android.content.Context;
 import com.solnonia.geospatial.StateBoundariesUtil;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
@@ -23,6 +24,8 @@ import kotlinx.coroutines.CoroutineScope;
  * nothing is built when the factory is created.
  */
 public final class AppModule_ProvideBorderCrossingUtilFactory implements Factory<BorderCrossingUtil> {
+
+  private final Provider<Context> appContextProvider;
   private final Provider<AccountPropertyUtil> acctPropUtilsProvider;
 
   private final Provider<ApplicationState> appStateProvider;
@@ -47,7 +50,7 @@ public final class AppModule_ProvideBorderCrossingUtilFactory implements Factory
    * The parameter order here must match the field assignments below. Each provider type is
    * distinct, so a wrong pairing fails to compile.
    */
-  public AppModule_ProvideBorderCrossingUtilFactory(Provider<AccountPropertyUtil> acctPropUtilsProvider,
+  public AppModule_ProvideBorderCrossingUtilFactory(Provider<Context> appContextProvider, Provider<AccountPropertyUtil> acctPropUtilsProvider,
       Provider<ApplicationState> appStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
@@ -57,6 +60,7 @@ public final class AppModule_ProvideBorderCrossingUtilFactory implements Factory
       Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
       Provider<StateBoundariesUtil> stateBoundariesUtilProvider,
       Provider<SyncHelper> syncHelperProvider) {
+    this.appContextProvider = appContextProvider;
     this.acctPropUtilsProvider = acctPropUtilsProvider;
     this.appStateProvider = appStateProvider;
     this.applicationScopeProvider = applicationScopeProvider;
@@ -73,11 +77,11 @@ public final class AppModule_ProvideBorderCrossingUtilFactory implements Factory
   public BorderCrossingUtil get() {
     // The ten providers are resolved left to right on each call. If an earlier one throws, the
     // later ones are never asked, and the module method is not called.
-    return provideBorderCrossingUtil(acctPropUtilsProvider.get(), appStateProvider.get(), applicationScopeProvider.get(), devicePreferencesProvider.get(), driverDailyUtilProvider.get(), driverStatusSenderProvider.get(), eventFactoryProvider.get(), activityInitializerFactoryProvider.get(), stateBoundariesUtilProvider.get(), syncHelperProvider.get());
+    return provideBorderCrossingUtil(appContextProvider.get(), acctPropUtilsProvider.get(), appStateProvider.get(), applicationScopeProvider.get(), devicePreferencesProvider.get(), driverDailyUtilProvider.get(), driverStatusSenderProvider.get(), eventFactoryProvider.get(), activityInitializerFactoryProvider.get(), stateBoundariesUtilProvider.get(), syncHelperProvider.get());
   }
 
   public static AppModule_ProvideBorderCrossingUtilFactory create(
-      Provider<AccountPropertyUtil> acctPropUtilsProvider, Provider<ApplicationState> appStateProvider,
+      Provider<Context> appContextProvider, Provider<AccountPropertyUtil> acctPropUtilsProvider, Provider<ApplicationState> appStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
@@ -87,14 +91,14 @@ public final class AppModule_ProvideBorderCrossingUtilFactory implements Factory
       Provider<StateBoundariesUtil> stateBoundariesUtilProvider,
       Provider<SyncHelper> syncHelperProvider) {
     // Wraps the providers without resolving any of them.
-    return new AppModule_ProvideBorderCrossingUtilFactory(acctPropUtilsProvider, appStateProvider, applicationScopeProvider, devicePreferencesProvider, driverDailyUtilProvider, driverStatusSenderProvider, eventFactoryProvider, activityInitializerFactoryProvider, stateBoundariesUtilProvider, syncHelperProvider);
+    return new AppModule_ProvideBorderCrossingUtilFactory(appContextProvider, acctPropUtilsProvider, appStateProvider, applicationScopeProvider, devicePreferencesProvider, driverDailyUtilProvider, driverStatusSenderProvider, eventFactoryProvider, activityInitializerFactoryProvider, stateBoundariesUtilProvider, syncHelperProvider);
   }
 
   /**
    * Static entry point that takes already-built dependencies. It lets callers holding instances
    * skip the providers.
    */
-  public static BorderCrossingUtil provideBorderCrossingUtil(AccountPropertyUtil acctPropUtils,
+  public static BorderCrossingUtil provideBorderCrossingUtil(Context appContext, AccountPropertyUtil acctPropUtils,
       ApplicationState appState, CoroutineScope applicationScope,
       VtDevicePreferences devicePreferences, DriverDailyUtil driverDailyUtil,
       DriverStatusSender driverStatusSender, EventFactory eventFactory,
@@ -102,6 +106,6 @@ public final class AppModule_ProvideBorderCrossingUtilFactory implements Factory
       StateBoundariesUtil stateBoundariesUtil, SyncHelper syncHelper) {
     // A null from the module method throws NullPointerException here, so callers never receive
     // null.
-    return Preconditions.checkNotNullFromProvides(AppModule.provideBorderCrossingUtil(acctPropUtils, appState, applicationScope, devicePreferences, driverDailyUtil, driverStatusSender, eventFactory, activityInitializerFactory, stateBoundariesUtil, syncHelper));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideBorderCrossingUtil(appContext, acctPropUtils, appState, applicationScope, devicePreferences, driverDailyUtil, driverStatusSender, eventFactory, activityInitializerFactory, stateBoundariesUtil, syncHelper));
   }
 }

@@ -9,6 +9,7 @@ import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -38,6 +39,8 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
 
   private final Provider<AssetDao> assetDaoProvider;
 
+  private final Provider<EldMalfunctionDao> eldMalfunctionDaoProvider;
+
   private final Provider<LoggedInUserDao> loggedInUserDaoProvider;
 
   private final Provider<EquipmentUtil> equipmentUtilProvider;
@@ -65,12 +68,13 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<AccountPropertyUtil> accountPropUtilProvider,
       Provider<AssetDao> assetDaoProvider,
-      Provider<LoggedInUserDao> loggedInUserDaoProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<LoggedInUserDao> loggedInUserDaoProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<UserUtils> userUtilsProvider, Provider<Gson> gsonProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider) {
+    this.eldMalfunctionDaoProvider = eldMalfunctionDaoProvider;
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
     this.applicationScopeProvider = applicationScopeProvider;
@@ -91,7 +95,7 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
   public BroadcastHandlerFactory get() {
     // Every call resolves all fourteen providers in order and rebuilds the handler factory through
     // the module method. No instance is cached here.
-    return provideBroadcastHandlerFactory(contextProvider.get(), appStateProvider.get(), applicationScopeProvider.get(), accountPropUtilProvider.get(), assetDaoProvider.get(), loggedInUserDaoProvider.get(), equipmentUtilProvider.get(), eventFactoryProvider.get(), driverDailyUtilProvider.get(), driverHistoryDaoProvider.get(), userUtilsProvider.get(), gsonProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get());
+    return provideBroadcastHandlerFactory(contextProvider.get(), appStateProvider.get(), applicationScopeProvider.get(), accountPropUtilProvider.get(), assetDaoProvider.get(), eldMalfunctionDaoProvider.get(), loggedInUserDaoProvider.get(), equipmentUtilProvider.get(), eventFactoryProvider.get(), driverDailyUtilProvider.get(), driverHistoryDaoProvider.get(), userUtilsProvider.get(), gsonProvider.get(), syncHelperProvider.get(), vbusEventsProvider.get());
   }
 
   public static AppModule_ProvideBroadcastHandlerFactoryFactory create(
@@ -99,14 +103,14 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
       Provider<CoroutineScope> applicationScopeProvider,
       Provider<AccountPropertyUtil> accountPropUtilProvider,
       Provider<AssetDao> assetDaoProvider,
-      Provider<LoggedInUserDao> loggedInUserDaoProvider,
+      Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<LoggedInUserDao> loggedInUserDaoProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
       Provider<UserUtils> userUtilsProvider, Provider<Gson> gsonProvider,
       Provider<SyncHelper> syncHelperProvider, Provider<VbusEvents> vbusEventsProvider) {
     // Only wraps the providers. Creating this factory builds none of the fourteen dependencies.
-    return new AppModule_ProvideBroadcastHandlerFactoryFactory(contextProvider, appStateProvider, applicationScopeProvider, accountPropUtilProvider, assetDaoProvider, loggedInUserDaoProvider, equipmentUtilProvider, eventFactoryProvider, driverDailyUtilProvider, driverHistoryDaoProvider, userUtilsProvider, gsonProvider, syncHelperProvider, vbusEventsProvider);
+    return new AppModule_ProvideBroadcastHandlerFactoryFactory(contextProvider, appStateProvider, applicationScopeProvider, accountPropUtilProvider, assetDaoProvider, eldMalfunctionDaoProvider, loggedInUserDaoProvider, equipmentUtilProvider, eventFactoryProvider, driverDailyUtilProvider, driverHistoryDaoProvider, userUtilsProvider, gsonProvider, syncHelperProvider, vbusEventsProvider);
   }
 
   /**
@@ -116,11 +120,11 @@ public final class AppModule_ProvideBroadcastHandlerFactoryFactory implements Fa
   public static BroadcastHandlerFactory provideBroadcastHandlerFactory(Context context,
       ApplicationState appState, CoroutineScope applicationScope,
       AccountPropertyUtil accountPropUtil, AssetDao assetDao,
-      LoggedInUserDao loggedInUserDao, EquipmentUtil equipmentUtil,
+      EldMalfunctionDao eldMalfunctionDao, LoggedInUserDao loggedInUserDao, EquipmentUtil equipmentUtil,
       EventFactory eventFactory, DriverDailyUtil driverDailyUtil,
       DriverHistoryDao driverHistoryDao, UserUtils userUtils, Gson gson,
       SyncHelper syncHelper, VbusEvents vbusEvents) {
     // If the module method returns null, this throws NullPointerException instead of returning it.
-    return Preconditions.checkNotNullFromProvides(AppModule.provideBroadcastHandlerFactory(context, appState, applicationScope, accountPropUtil, assetDao, loggedInUserDao, equipmentUtil, eventFactory, driverDailyUtil, driverHistoryDao, userUtils, gson, syncHelper, vbusEvents));
+    return Preconditions.checkNotNullFromProvides(AppModule.provideBroadcastHandlerFactory(context, appState, applicationScope, accountPropUtil, assetDao, eldMalfunctionDao, loggedInUserDao, equipmentUtil, eventFactory, driverDailyUtil, driverHistoryDao, userUtils, gson, syncHelper, vbusEvents));
   }
 }

@@ -3,7 +3,7 @@ package com.solnonia.vtlib.di.modules;
 import android.content.Context;
 
 import com.solnonia.geospatial.StateBoundariesUtil;
-import com.solnonia.vtlib.rxjava.SchedulerProvider;
+import com.solnonia.vtlib.rxjava.DefaultSchedulerProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -17,10 +17,10 @@ import javax.inject.Provider;
 public final class AppModule_ProvideStateBoundariesUtilFactory implements Factory<StateBoundariesUtil> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<SchedulerProvider> schedulerProvider;
+  private final Provider<DefaultSchedulerProvider> schedulerProvider;
 
   public AppModule_ProvideStateBoundariesUtilFactory(Provider<Context> contextProvider,
-      Provider<SchedulerProvider> schedulerProvider) {
+      Provider<DefaultSchedulerProvider> schedulerProvider) {
     this.contextProvider = contextProvider;
     this.schedulerProvider = schedulerProvider;
   }
@@ -31,12 +31,12 @@ public final class AppModule_ProvideStateBoundariesUtilFactory implements Factor
   }
 
   public static AppModule_ProvideStateBoundariesUtilFactory create(
-      Provider<Context> contextProvider, Provider<SchedulerProvider> schedulerProvider) {
+      Provider<Context> contextProvider, Provider<DefaultSchedulerProvider> schedulerProvider) {
     return new AppModule_ProvideStateBoundariesUtilFactory(contextProvider, schedulerProvider);
   }
 
   public static StateBoundariesUtil provideStateBoundariesUtil(Context context,
-      SchedulerProvider schedulerProvider) {
+      DefaultSchedulerProvider schedulerProvider) {
     // Throws NullPointerException if AppModule.provideStateBoundariesUtil returns null.
     return Preconditions.checkNotNullFromProvides(AppModule.provideStateBoundariesUtil(context, schedulerProvider));
   }

@@ -3,7 +3,7 @@ package com.solnonia.vtlib.di.modules;
 import androidx.lifecycle.ViewModel;
 
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,12 +19,12 @@ import kotlinx.coroutines.CoroutineScope;
 public final class AppModule_ProvidesDriverDocumentListViewModelFactory implements Factory<ViewModel> {
   private final Provider<ApplicationState> appStateProvider;
 
-  private final Provider<DriverDailyDocumentDao> driverDailyDocumentDaoProvider;
+  private final Provider<DriverDailyDocumentDao_Impl> driverDailyDocumentDaoProvider;
 
   private final Provider<CoroutineScope> applicationScopeProvider;
 
   public AppModule_ProvidesDriverDocumentListViewModelFactory(Provider<ApplicationState> appStateProvider,
-      Provider<DriverDailyDocumentDao> driverDailyDocumentDaoProvider,
+      Provider<DriverDailyDocumentDao_Impl> driverDailyDocumentDaoProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
     this.appStateProvider = appStateProvider;
     this.driverDailyDocumentDaoProvider = driverDailyDocumentDaoProvider;
@@ -40,13 +40,13 @@ public final class AppModule_ProvidesDriverDocumentListViewModelFactory implemen
 
   public static AppModule_ProvidesDriverDocumentListViewModelFactory create(
       Provider<ApplicationState> appStateProvider,
-      Provider<DriverDailyDocumentDao> driverDailyDocumentDaoProvider,
+      Provider<DriverDailyDocumentDao_Impl> driverDailyDocumentDaoProvider,
       Provider<CoroutineScope> applicationScopeProvider) {
     return new AppModule_ProvidesDriverDocumentListViewModelFactory(appStateProvider, driverDailyDocumentDaoProvider, applicationScopeProvider);
   }
 
   public static ViewModel providesDriverDocumentListViewModel(ApplicationState appState,
-      DriverDailyDocumentDao driverDailyDocumentDao, CoroutineScope applicationScope) {
+      DriverDailyDocumentDao_Impl driverDailyDocumentDao, CoroutineScope applicationScope) {
     // Throws NullPointerException instead of returning null.
     return Preconditions.checkNotNullFromProvides(AppModule.providesDriverDocumentListViewModel(appState, driverDailyDocumentDao, applicationScope));
   }

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.events.stream.VehicleEvents;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
@@ -49,7 +49,7 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
 
   private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
-  private final Provider<DriverCalcDao> driverCalcDaoProvider;
+  private final Provider<DriverCalcDao_Impl> driverCalcDaoProvider;
 
   private final Provider<DriverStatusSender> driverStatusSenderProvider;
 
@@ -73,7 +73,7 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
       Provider<VtDevicePreferences> vtDevicePrefsProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
-      Provider<DriverCalcDao> driverCalcDaoProvider,
+      Provider<DriverCalcDao_Impl> driverCalcDaoProvider,
       Provider<DriverStatusSender> driverStatusSenderProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
@@ -117,7 +117,7 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
       Provider<VtDevicePreferences> vtDevicePrefsProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
-      Provider<DriverCalcDao> driverCalcDaoProvider,
+      Provider<DriverCalcDao_Impl> driverCalcDaoProvider,
       Provider<DriverStatusSender> driverStatusSenderProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ActivityInitializerFactory> activityInitializerFactoryProvider,
@@ -135,7 +135,7 @@ public final class AppModule_ProvidesHosAlgUpdateManagerFactoryFactory implement
   public static HosAlgUpdateManagerFactory providesHosAlgUpdateManagerFactory(Context appContext,
       SyncHelper syncHelper, AccountPropertyUtil acctPropUtil, AppUtils appUtils,
       VtDevicePreferences vtDevicePrefs, DriverDailyUtil driverDailyUtil,
-      DriverHistoryDao driverHistoryDao, DriverCalcDao driverCalcDao,
+      DriverHistoryDao driverHistoryDao, DriverCalcDao_Impl driverCalcDao,
       DriverStatusSender driverStatusSender, EventFactory eventFactory,
       ActivityInitializerFactory activityInitializerFactory,
       IntegrationPointsPublisher integrationPointPublisher, CoroutineScope applicationScope,

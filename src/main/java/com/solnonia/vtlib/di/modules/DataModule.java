@@ -1,5 +1,11 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.room.dao.DvirDao;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -406,14 +412,14 @@ public abstract class DataModule {
         return new AccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDao, accountPropertyUtil, requestMetricDao);
     }
 
-    static AssetSync provideAssetSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AssetApiRequest assetApiRequest, AssetDao assetDao, DriverDailyUtil driverDailyUtil, RequestMetricDao requestMetricDao) {
+    static AssetSync provideAssetSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AssetApiRequest assetApiRequest, AssetDao assetDao, DriverDailyUtil driverDailyUtil, RequestMetricDao_Impl requestMetricDao) {
         return new AssetSync(context, applicationState, accountGeneral, accountPropertyUtil, assetApiRequest, assetDao, driverDailyUtil, requestMetricDao);
     }
 
     /**
      * DriverCalcSync receives the history helper in addition to its own calc helper.
      */
-    static DriverCalcSync provideDriverCalcSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverCalcApiRequest driverCalcApiRequest, DriverCalcDao driverCalcDao, DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+    static DriverCalcSync provideDriverCalcSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverCalcApiRequest driverCalcApiRequest, DriverCalcDao_Impl driverCalcDao, DriverHistoryDao driverHistoryDao, RequestMetricDao_Impl requestMetricDao) {
         return new DriverCalcSync(context, accountGeneral, accountPropertyUtil, driverCalcApiRequest, driverCalcDao, driverHistoryDao, requestMetricDao);
     }
 
@@ -428,11 +434,11 @@ public abstract class DataModule {
     /**
      * DriverDailySync and DvirSync are the only syncs given FailedResourceSyncDbHelper.
      */
-    static DriverDailySync provideDriverDailySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyApiRequest driverDailyApiRequest, DriverDailyDao driverDailyDao, RequestMetricDao requestMetricDao, DriverDailyUtil driverDailyUtil, FailedResourceSyncDao failedResourceSyncDao) {
+    static DriverDailySync provideDriverDailySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyApiRequest driverDailyApiRequest, DriverDailyDao driverDailyDao, RequestMetricDao_Impl requestMetricDao, DriverDailyUtil driverDailyUtil, FailedResourceSyncDao_Impl failedResourceSyncDao) {
         return new DriverDailySync(context, applicationState, accountGeneral, accountPropertyUtil, driverDailyApiRequest, driverDailyDao, requestMetricDao, driverDailyUtil, failedResourceSyncDao);
     }
 
-    static DriverHistorySync provideDriverHistorySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest driverHistoryApiRequest, DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+    static DriverHistorySync provideDriverHistorySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest driverHistoryApiRequest, DriverHistoryDao driverHistoryDao, RequestMetricDao_Impl requestMetricDao) {
         return new DriverHistorySync(context, applicationState, accountGeneral, accountPropertyUtil, driverHistoryApiRequest, driverHistoryDao, requestMetricDao);
     }
 
@@ -451,11 +457,11 @@ public abstract class DataModule {
     /**
      * DvirSync needs the form record helper as well as the DVIR helper.
      */
-    static DvirSync provideDvirSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirApiRequest dvirApiRequest, DvirDao dvirDao, DvirFormRecordDao dvirFormRecordDao, RequestMetricDao requestMetricDao, FailedResourceSyncDao failedResourceSyncDao) {
+    static DvirSync provideDvirSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirApiRequest dvirApiRequest, DvirDao dvirDao, DvirFormRecordDao_Impl dvirFormRecordDao, RequestMetricDao_Impl requestMetricDao, FailedResourceSyncDao_Impl failedResourceSyncDao) {
         return new DvirSync(context, applicationState, accountGeneral, accountPropertyUtil, dvirApiRequest, dvirDao, dvirFormRecordDao, requestMetricDao, failedResourceSyncDao);
     }
 
-    static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest eldMalfunctionApiRequest, EldMalfunctionDao eldMalfunctionDao, RequestMetricDao requestMetricDao) {
+    static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest eldMalfunctionApiRequest, EldMalfunctionDao eldMalfunctionDao, RequestMetricDao_Impl requestMetricDao) {
         return new EldMalfunctionSync(context, applicationState, accountGeneral, accountPropertyUtil, eldMalfunctionApiRequest, eldMalfunctionDao, requestMetricDao);
     }
 
@@ -481,7 +487,7 @@ public abstract class DataModule {
     /**
      * VbusDataSync is the only sync given VtDevicePreferences.
      */
-    static VbusDataSync provideVbusDataSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, VbusDataApiRequest vbusDataApiRequest, VbusDataDao vbusDataDao, VtDevicePreferences vtDevicePreferences, RequestMetricDao requestMetricDao) {
+    static VbusDataSync provideVbusDataSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, VbusDataApiRequest vbusDataApiRequest, VbusDataDao vbusDataDao, VtDevicePreferences vtDevicePreferences, RequestMetricDao_Impl requestMetricDao) {
         return new VbusDataSync(context, accountGeneral, accountPropertyUtil, vbusDataApiRequest, vbusDataDao, vtDevicePreferences, requestMetricDao);
     }
 
@@ -489,7 +495,7 @@ public abstract class DataModule {
      * WorkOrderSync has the widest dependency set. It also receives JobSiteDbHelper, so changes to
      * that helper's provider affect this sync as well as JobSiteSync.
      */
-    static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils, UserUtils userUtils, WorkOrderApiRequest workOrderApiRequest, WorkOrderDao workOrderDao, JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
+    static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils, UserUtils userUtils, WorkOrderApiRequest workOrderApiRequest, WorkOrderDao_Impl workOrderDao, JobSiteDao_Impl jobSiteDao, RequestMetricDao_Impl requestMetricDao) {
         return new WorkOrderSync(context, applicationState, accountGeneral, accountPropertyUtil, appUtils, userUtils, workOrderApiRequest, workOrderDao, jobSiteDao, requestMetricDao);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.DriverCalcApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.DriverCalcSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -35,19 +35,19 @@ public final class DataModule_ProvideDriverCalcSyncFactory implements Factory<Dr
 
   private final Provider<DriverCalcApiRequest> apiRequestProvider;
 
-  private final Provider<DriverCalcDao> driverCalcDaoProvider;
+  private final Provider<DriverCalcDao_Impl> driverCalcDaoProvider;
 
   private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   public DataModule_ProvideDriverCalcSyncFactory(Provider<Context> contextProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverCalcApiRequest> apiRequestProvider,
-      Provider<DriverCalcDao> driverCalcDaoProvider,
+      Provider<DriverCalcDao_Impl> driverCalcDaoProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
@@ -70,9 +70,9 @@ public final class DataModule_ProvideDriverCalcSyncFactory implements Factory<Dr
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverCalcApiRequest> apiRequestProvider,
-      Provider<DriverCalcDao> driverCalcDaoProvider,
+      Provider<DriverCalcDao_Impl> driverCalcDaoProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     return new DataModule_ProvideDriverCalcSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, driverCalcDaoProvider, driverHistoryDaoProvider, requestMetricDaoProvider);
   }
 
@@ -80,8 +80,8 @@ public final class DataModule_ProvideDriverCalcSyncFactory implements Factory<Dr
   // NullPointerException.
   public static DriverCalcSync provideDriverCalcSync(Context context,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DriverCalcApiRequest apiRequest, DriverCalcDao driverCalcDao,
-      DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+      DriverCalcApiRequest apiRequest, DriverCalcDao_Impl driverCalcDao,
+      DriverHistoryDao driverHistoryDao, RequestMetricDao_Impl requestMetricDao) {
     return Preconditions.checkNotNullFromProvides(DataModule.provideDriverCalcSync(context, accountGeneral, accountPropertyUtil, apiRequest, driverCalcDao, driverHistoryDao, requestMetricDao));
   }
 }

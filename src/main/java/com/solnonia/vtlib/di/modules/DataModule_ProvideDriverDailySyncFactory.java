@@ -6,8 +6,8 @@ import com.solnonia.vtlib.api.DriverDailyApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.room.dao.DriverDailyDao;
-import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.DriverDailySync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.DriverDailyUtil;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 
 /**
  * Assembles DriverDailySync from nine dependencies, including ApplicationState and
- * FailedResourceSyncDao. Providers stay unresolved until get(), so constructing the factory
+ * FailedResourceSyncDao_Impl. Providers stay unresolved until get(), so constructing the factory
  * creates none of them.
  */
 @SuppressWarnings({
@@ -42,11 +42,11 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
 
   private final Provider<DriverDailyDao> dbHelperProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   private final Provider<DriverDailyUtil> driverDailyUtilProvider;
 
-  private final Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider;
+  private final Provider<FailedResourceSyncDao_Impl> failedResourceSyncDaoProvider;
 
   public DataModule_ProvideDriverDailySyncFactory(Provider<Context> contextProvider,
       Provider<ApplicationState> appStateProvider,
@@ -54,9 +54,9 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverDailyApiRequest> apiRequestProvider,
       Provider<DriverDailyDao> dbHelperProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider) {
+      Provider<FailedResourceSyncDao_Impl> failedResourceSyncDaoProvider) {
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -83,9 +83,9 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverDailyApiRequest> apiRequestProvider,
       Provider<DriverDailyDao> dbHelperProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider,
       Provider<DriverDailyUtil> driverDailyUtilProvider,
-      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider) {
+      Provider<FailedResourceSyncDao_Impl> failedResourceSyncDaoProvider) {
     return new DataModule_ProvideDriverDailySyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dbHelperProvider, requestMetricDaoProvider, driverDailyUtilProvider, failedResourceSyncDaoProvider);
   }
 
@@ -93,8 +93,8 @@ public final class DataModule_ProvideDriverDailySyncFactory implements Factory<D
   public static DriverDailySync provideDriverDailySync(Context context, ApplicationState appState,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
       DriverDailyApiRequest apiRequest, DriverDailyDao dbHelper,
-      RequestMetricDao requestMetricDao, DriverDailyUtil driverDailyUtil,
-      FailedResourceSyncDao failedResourceSyncDao) {
+      RequestMetricDao_Impl requestMetricDao, DriverDailyUtil driverDailyUtil,
+      FailedResourceSyncDao_Impl failedResourceSyncDao) {
     return Preconditions.checkNotNullFromProvides(DataModule.provideDriverDailySync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, dbHelper, requestMetricDao, driverDailyUtil, failedResourceSyncDao));
   }
 }

@@ -6,7 +6,7 @@ import com.solnonia.vtlib.api.DriverHistoryApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.DriverHistorySync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -39,7 +39,7 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
 
   private final Provider<DriverHistoryDao> driverHistoryDaoProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   public DataModule_ProvideDriverHistorySyncFactory(Provider<Context> contextProvider,
       Provider<ApplicationState> appStateProvider,
@@ -47,7 +47,7 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverHistoryApiRequest> apiRequestProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -71,7 +71,7 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverHistoryApiRequest> apiRequestProvider,
       Provider<DriverHistoryDao> driverHistoryDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     return new DataModule_ProvideDriverHistorySyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, driverHistoryDaoProvider, requestMetricDaoProvider);
   }
 
@@ -79,7 +79,7 @@ public final class DataModule_ProvideDriverHistorySyncFactory implements Factory
   public static DriverHistorySync provideDriverHistorySync(Context context,
       ApplicationState appState, AccountGeneral accountGeneral,
       AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest apiRequest,
-      DriverHistoryDao driverHistoryDao, RequestMetricDao requestMetricDao) {
+      DriverHistoryDao driverHistoryDao, RequestMetricDao_Impl requestMetricDao) {
     return Preconditions.checkNotNullFromProvides(DataModule.provideDriverHistorySync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, driverHistoryDao, requestMetricDao));
   }
 }

@@ -6,7 +6,7 @@ import com.solnonia.vtlib.api.EldMalfunctionApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.EldMalfunctionSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -33,9 +33,9 @@ public final class DataModule_ProvideEldMalfuctionSyncFactory implements Factory
 
     private final Provider<EldMalfunctionDao> eldMalfunctionDaoProvider;
 
-    private final Provider<RequestMetricDao> requestMetricDaoProvider;
+    private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
-    public DataModule_ProvideEldMalfuctionSyncFactory(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideEldMalfuctionSyncFactory(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.appStateProvider = appStateProvider;
         this.accountGeneralProvider = accountGeneralProvider;
@@ -55,7 +55,7 @@ public final class DataModule_ProvideEldMalfuctionSyncFactory implements Factory
     /**
      * Static counterpart of the constructor; takes the same seven providers in the same order.
      */
-    public static DataModule_ProvideEldMalfuctionSyncFactory create(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public static DataModule_ProvideEldMalfuctionSyncFactory create(Provider<Context> contextProvider, Provider<ApplicationState> appStateProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<EldMalfunctionApiRequest> apiRequestProvider, Provider<EldMalfunctionDao> eldMalfunctionDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         return new DataModule_ProvideEldMalfuctionSyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, eldMalfunctionDaoProvider, requestMetricDaoProvider);
     }
 
@@ -63,7 +63,7 @@ public final class DataModule_ProvideEldMalfuctionSyncFactory implements Factory
      * Lets a caller that already holds the dependencies build the sync directly, without going
      * through providers.
      */
-    public static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState appState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest apiRequest, EldMalfunctionDao eldMalfunctionDao, RequestMetricDao requestMetricDao) {
+    public static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState appState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest apiRequest, EldMalfunctionDao eldMalfunctionDao, RequestMetricDao_Impl requestMetricDao) {
         // A null return from the module method becomes a NullPointerException here, so get() never
         // hands out null.
         return Preconditions.checkNotNullFromProvides(DataModule.provideEldMalfuctionSync(context, appState, accountGeneral, accountPropertyUtil, apiRequest, eldMalfunctionDao, requestMetricDao));

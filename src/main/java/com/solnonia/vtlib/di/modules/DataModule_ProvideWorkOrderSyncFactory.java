@@ -5,9 +5,9 @@ import android.content.Context;
 import com.solnonia.vtlib.api.WorkOrderApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.room.dao.JobSiteDao;
-import com.solnonia.vtlib.room.dao.WorkOrderDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.WorkOrderSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.AppUtils;
@@ -44,11 +44,11 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
 
   private final Provider<WorkOrderApiRequest> apiRequestProvider;
 
-  private final Provider<WorkOrderDao> workOrderDaoProvider;
+  private final Provider<WorkOrderDao_Impl> workOrderDaoProvider;
 
-  private final Provider<JobSiteDao> jobSiteDaoProvider;
+  private final Provider<JobSiteDao_Impl> jobSiteDaoProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   // Only stores the providers. Nothing is resolved until get(), so building this factory touches
   // neither the database helpers nor the API request.
@@ -58,9 +58,9 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<AppUtils> appUtilsProvider, Provider<UserUtils> userUtilsProvider,
       Provider<WorkOrderApiRequest> apiRequestProvider,
-      Provider<WorkOrderDao> workOrderDaoProvider,
-      Provider<JobSiteDao> jobSiteDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<WorkOrderDao_Impl> workOrderDaoProvider,
+      Provider<JobSiteDao_Impl> jobSiteDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.appStateProvider = appStateProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -87,16 +87,16 @@ public final class DataModule_ProvideWorkOrderSyncFactory implements Factory<Wor
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<AppUtils> appUtilsProvider, Provider<UserUtils> userUtilsProvider,
       Provider<WorkOrderApiRequest> apiRequestProvider,
-      Provider<WorkOrderDao> workOrderDaoProvider,
-      Provider<JobSiteDao> jobSiteDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<WorkOrderDao_Impl> workOrderDaoProvider,
+      Provider<JobSiteDao_Impl> jobSiteDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     return new DataModule_ProvideWorkOrderSyncFactory(contextProvider, appStateProvider, accountGeneralProvider, accountPropertyUtilProvider, appUtilsProvider, userUtilsProvider, apiRequestProvider, workOrderDaoProvider, jobSiteDaoProvider, requestMetricDaoProvider);
   }
 
   public static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState appState,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils,
-      UserUtils userUtils, WorkOrderApiRequest apiRequest, WorkOrderDao workOrderDao,
-      JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
+      UserUtils userUtils, WorkOrderApiRequest apiRequest, WorkOrderDao_Impl workOrderDao,
+      JobSiteDao_Impl jobSiteDao, RequestMetricDao_Impl requestMetricDao) {
     // A null from DataModule throws NullPointerException instead of reaching injected fields.
     return Preconditions.checkNotNullFromProvides(DataModule.provideWorkOrderSync(context, appState, accountGeneral, accountPropertyUtil, appUtils, userUtils, apiRequest, workOrderDao, jobSiteDao, requestMetricDao));
   }

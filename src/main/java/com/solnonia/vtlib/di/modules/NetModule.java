@@ -1,5 +1,17 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.model.impl.VbusData;
+import com.solnonia.vtlib.model.impl.Terminal;
+import com.solnonia.vtlib.model.impl.MessagingToken;
+import com.solnonia.vtlib.model.impl.JobSite;
+import com.solnonia.vtlib.model.impl.DvirFormHistory;
+import com.solnonia.vtlib.model.impl.DriverStatus;
+import com.solnonia.vtlib.model.impl.AssetStatus;
+import com.solnonia.vtlib.model.impl.AccountProperty;
+import com.solnonia.datatransfer.transfer.DriverWhoHaveDrivenVehicle;
+import com.solnonia.vtlib.api.AccountDetailsRawIO;
+import com.solnonia.vtlib.api.JsonConverter;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
 import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
 import com.solnonia.vtlib.room.dao.JobSiteDao;
 import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
@@ -290,30 +302,30 @@ public abstract class NetModule {
     static AccountDetailsApiRequest provideAccountDetailsApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         // Each API request reads its endpoint path from a string resource. The shared
         // OkHttpHelper, Gson and dispatcher provider come from the methods above.
-        return new AccountDetailsApiRequest(context.getString(R.string.api_account_details), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AccountDetailsApiRequest(okHttpHelper, context.getString(R.string.api_account_details), new AccountDetailsRawIO(gson, coroutineDispatcherProvider));
     }
 
     static AccountPropertyApiRequest providesAccountPropertyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AccountPropertyApiRequest(context.getString(R.string.api_account_properties), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AccountPropertyApiRequest(okHttpHelper, context.getString(R.string.api_account_properties), new JsonConverter(AccountProperty.class, gson, coroutineDispatcherProvider));
     }
 
-    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDao dvirFormDao, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDao dvirFormDao, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao_Impl terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDao, dvirFormTemplateSync, terminalDao);
     }
 
     static AssetStatusApiRequest providesAssetStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AssetStatusApiRequest(context.getString(R.string.api_asset_status), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AssetStatusApiRequest(okHttpHelper, context.getString(R.string.api_asset_status), new JsonConverter(AssetStatus.class, gson, coroutineDispatcherProvider));
     }
 
     static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDao driverHistoryDao, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDao, driverHistorySync);
     }
 
-    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao_Impl failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao);
     }
 
-    static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new DriverDailyDocumentDtoApiRequest(context.getString(R.string.api_driver_daily_documents), okHttpHelper, gson, coroutineDispatcherProvider, driverDailyDocumentMediaDao, parserUtils);
     }
 
@@ -328,7 +340,7 @@ public abstract class NetModule {
     }
 
     static DriverStatusApiRequest providesDriverStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverStatusApiRequest(context.getString(R.string.api_driver_status), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new DriverStatusApiRequest(okHttpHelper, context.getString(R.string.api_driver_status), new JsonConverter(DriverStatus.class, gson, coroutineDispatcherProvider));
     }
 
     static DriverStatusSender provideDriverStatusSender(Context context,
@@ -361,7 +373,7 @@ public abstract class NetModule {
     }
 
     static DriversWhoHaveDrivenVehicleApiRequest providesDriversWhoHaveDrivenVehicleApiRequest(Context context, CoroutineDispatcherProvider coroutineDispatcherProvider, Gson gson, OkHttpHelper okHttpHelper) {
-        return new DriversWhoHaveDrivenVehicleApiRequest(context.getString(R.string.api_drivers_who_have_driven_vehicle), coroutineDispatcherProvider, gson, okHttpHelper);
+        return new DriversWhoHaveDrivenVehicleApiRequest(okHttpHelper, context.getString(R.string.api_drivers_who_have_driven_vehicle), new JsonConverter(DriverWhoHaveDrivenVehicle.class, gson, coroutineDispatcherProvider));
     }
 
     static DrivingReassignmentApiRequest providesDrivingReassignmentApiRequest(Context applicationContext, OkHttpHelper okHttpHelper) {
@@ -369,11 +381,11 @@ public abstract class NetModule {
         return new DrivingReassignmentApiRequest(applicationContext.getString(R.string.api_driving_event_reassignment), okHttpHelper);
     }
 
-    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
+    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao_Impl failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
         return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao, parserUtils);
     }
 
-    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao dvirPointMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao_Impl dvirPointMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDao, parserUtils);
 
     }
@@ -381,7 +393,7 @@ public abstract class NetModule {
     static DvirFormHistoryApiRequest providesDvirFormHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         // This uses the same endpoint resource as DvirFormApiRequest. Changing api_dvir_form moves
         // both the form and the form history requests.
-        return new DvirFormHistoryApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new DvirFormHistoryApiRequest(okHttpHelper, context.getString(R.string.api_dvir_form), new JsonConverter(DvirFormHistory.class, gson, coroutineDispatcherProvider));
     }
 
     static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
@@ -395,18 +407,18 @@ public abstract class NetModule {
     }
 
     static JobSiteApiRequest providesJobSiteApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new JobSiteApiRequest(context.getString(R.string.api_jobsites), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new JobSiteApiRequest(okHttpHelper, context.getString(R.string.api_jobsites), new JsonConverter(JobSite.class, gson, coroutineDispatcherProvider));
     }
 
     static MessagingTokenApiRequest provideMessagingTokenApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new MessagingTokenApiRequest(context.getString(R.string.api_google_cloud_messaging_registration), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new MessagingTokenApiRequest(okHttpHelper, context.getString(R.string.api_google_cloud_messaging_registration), new JsonConverter(MessagingToken.class, gson, coroutineDispatcherProvider));
     }
 
     static TerminalApiRequest provideTerminalApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new TerminalApiRequest(context.getString(R.string.api_terminals), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new TerminalApiRequest(okHttpHelper, context.getString(R.string.api_terminals), new JsonConverter(Terminal.class, gson, coroutineDispatcherProvider));
     }
 
-    static MyUserApiRequest provideMyUserApiRequest(Context context, OkHttpHelper okHttpHelper, TerminalDao terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static MyUserApiRequest provideMyUserApiRequest(Context context, OkHttpHelper okHttpHelper, TerminalDao_Impl terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new MyUserApiRequest(context.getString(R.string.api_my_user), okHttpHelper, terminalDao, terminalSync, gson, coroutineDispatcherProvider);
     }
 
@@ -425,7 +437,7 @@ public abstract class NetModule {
     }
 
     static VbusDataApiRequest providesVbusDataApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new VbusDataApiRequest(context.getString(R.string.api_vbus), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new VbusDataApiRequest(okHttpHelper, context.getString(R.string.api_vbus), new JsonConverter(VbusData.class, gson, coroutineDispatcherProvider));
     }
 
     static WorkOrderApiRequest providesWorkOrderApiRequest(
@@ -433,8 +445,8 @@ public abstract class NetModule {
             OkHttpHelper okHttpHelper,
             Gson gson,
             JobSiteSync jobSiteSync,
-            JobSiteDao jobSiteDao,
-            WorkOrderMediaDao workOrderMediaDao,
+            JobSiteDao_Impl jobSiteDao,
+            WorkOrderMediaDao_Impl workOrderMediaDao,
             ParserUtils parserUtils,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDao, jobSiteSync, workOrderMediaDao, parserUtils);

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.solnonia.vtlib.api.MyUserApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
 import com.solnonia.vtlib.sync.TerminalSync;
 
 import dagger.internal.Factory;
@@ -23,7 +23,7 @@ public final class NetModule_ProvideMyUserApiRequestFactory implements Factory<M
 
   private final Provider<OkHttpHelper> okHttpHelperProvider;
 
-  private final Provider<TerminalDao> terminalDaoProvider;
+  private final Provider<TerminalDao_Impl> terminalDaoProvider;
 
   private final Provider<TerminalSync> terminalSyncProvider;
 
@@ -32,7 +32,7 @@ public final class NetModule_ProvideMyUserApiRequestFactory implements Factory<M
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
   public NetModule_ProvideMyUserApiRequestFactory(Provider<Context> contextProvider,
-      Provider<OkHttpHelper> okHttpHelperProvider, Provider<TerminalDao> terminalDaoProvider,
+      Provider<OkHttpHelper> okHttpHelperProvider, Provider<TerminalDao_Impl> terminalDaoProvider,
       Provider<TerminalSync> terminalSyncProvider, Provider<Gson> gsonProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
@@ -51,7 +51,7 @@ public final class NetModule_ProvideMyUserApiRequestFactory implements Factory<M
   }
 
   public static NetModule_ProvideMyUserApiRequestFactory create(Provider<Context> contextProvider,
-      Provider<OkHttpHelper> okHttpHelperProvider, Provider<TerminalDao> terminalDaoProvider,
+      Provider<OkHttpHelper> okHttpHelperProvider, Provider<TerminalDao_Impl> terminalDaoProvider,
       Provider<TerminalSync> terminalSyncProvider, Provider<Gson> gsonProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     return new NetModule_ProvideMyUserApiRequestFactory(contextProvider, okHttpHelperProvider, terminalDaoProvider, terminalSyncProvider, gsonProvider, dispatcherProvider);
@@ -61,7 +61,7 @@ public final class NetModule_ProvideMyUserApiRequestFactory implements Factory<M
    * For callers holding ready instances. It still rejects a null result.
    */
   public static MyUserApiRequest provideMyUserApiRequest(Context context,
-      OkHttpHelper okHttpHelper, TerminalDao terminalDao, TerminalSync terminalSync, Gson gson,
+      OkHttpHelper okHttpHelper, TerminalDao_Impl terminalDao, TerminalSync terminalSync, Gson gson,
       CoroutineDispatcherProvider dispatcher) {
     return Preconditions.checkNotNullFromProvides(NetModule.provideMyUserApiRequest(context, okHttpHelper, terminalDao, terminalSync, gson, dispatcher));
   }

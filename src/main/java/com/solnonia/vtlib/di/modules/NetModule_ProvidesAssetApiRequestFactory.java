@@ -7,7 +7,7 @@ import com.solnonia.vtlib.api.AssetApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
 import com.solnonia.vtlib.room.dao.DvirFormDao;
-import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
 import com.solnonia.vtlib.sync.DvirFormTemplateSync;
 
 import dagger.internal.Factory;
@@ -31,7 +31,7 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
 
   private final Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider;
 
-  private final Provider<TerminalDao> terminalDaoProvider;
+  private final Provider<TerminalDao_Impl> terminalDaoProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
@@ -39,7 +39,7 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
       Provider<DvirFormDao> dvirFormDaoProvider,
       Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider,
-      Provider<TerminalDao> terminalDaoProvider,
+      Provider<TerminalDao_Impl> terminalDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
     this.okHttpHelperProvider = okHttpHelperProvider;
@@ -53,7 +53,7 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
   @Override
   public AssetApiRequest get() {
     // The argument order mirrors the module method: context, OkHttpHelper, Gson, DvirFormDao,
-    // DvirFormTemplateSync, TerminalDao, dispatcher provider. All seven providers are queried on
+    // DvirFormTemplateSync, TerminalDao_Impl, dispatcher provider. All seven providers are queried on
     // each call, and a new AssetApiRequest results.
     return providesAssetApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), dvirFormDaoProvider.get(), dvirFormTemplateSyncProvider.get(), terminalDaoProvider.get(), dispatcherProvider.get());
   }
@@ -65,14 +65,14 @@ public final class NetModule_ProvidesAssetApiRequestFactory implements Factory<A
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
       Provider<DvirFormDao> dvirFormDaoProvider,
       Provider<DvirFormTemplateSync> dvirFormTemplateSyncProvider,
-      Provider<TerminalDao> terminalDaoProvider,
+      Provider<TerminalDao_Impl> terminalDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     return new NetModule_ProvidesAssetApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, dvirFormDaoProvider, dvirFormTemplateSyncProvider, terminalDaoProvider, dispatcherProvider);
   }
 
   public static AssetApiRequest providesAssetApiRequest(Context context,
       OkHttpHelper okHttpHelper, Gson gson, DvirFormDao dvirFormDao,
-      DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao,
+      DvirFormTemplateSync dvirFormTemplateSync, TerminalDao_Impl terminalDao,
       CoroutineDispatcherProvider dispatcherProvider) {
     // A null result from the module throws NullPointerException, so injection sites never see
     // null.

@@ -7,7 +7,7 @@ import com.solnonia.vtlib.api.DriverDailyDocumentDtoApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -25,7 +25,7 @@ public final class NetModule_ProvidesDriverDailyDocumentApiRequestFactory implem
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<DriverDailyDocumentMediaDao> dailyDocumentMediaDaoProvider;
+  private final Provider<DriverDailyDocumentMediaDao_Impl> dailyDocumentMediaDaoProvider;
 
   private final Provider<ParserUtils> parserUtilsProvider;
 
@@ -33,7 +33,7 @@ public final class NetModule_ProvidesDriverDailyDocumentApiRequestFactory implem
 
   public NetModule_ProvidesDriverDailyDocumentApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<DriverDailyDocumentMediaDao> dailyDocumentMediaDaoProvider,
+      Provider<DriverDailyDocumentMediaDao_Impl> dailyDocumentMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
@@ -47,7 +47,7 @@ public final class NetModule_ProvidesDriverDailyDocumentApiRequestFactory implem
   @Override
   public DriverDailyDocumentDtoApiRequest get() {
     // The argument order mirrors the module method: context, OkHttpHelper, Gson,
-    // DriverDailyDocumentMediaDao, ParserUtils, dispatcher provider. Every call resolves all
+    // DriverDailyDocumentMediaDao_Impl, ParserUtils, dispatcher provider. Every call resolves all
     // providers again and returns a separate request.
     return providesDriverDailyDocumentApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), dailyDocumentMediaDaoProvider.get(), parserUtilsProvider.get(), dispatcherProvider.get());
   }
@@ -55,7 +55,7 @@ public final class NetModule_ProvidesDriverDailyDocumentApiRequestFactory implem
   public static NetModule_ProvidesDriverDailyDocumentApiRequestFactory create(
       Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
       Provider<Gson> gsonProvider,
-      Provider<DriverDailyDocumentMediaDao> dailyDocumentMediaDaoProvider,
+      Provider<DriverDailyDocumentMediaDao_Impl> dailyDocumentMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     // Stores the providers without calling them. Resolution happens only in get().
@@ -64,7 +64,7 @@ public final class NetModule_ProvidesDriverDailyDocumentApiRequestFactory implem
 
   public static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(
       Context context, OkHttpHelper okHttpHelper, Gson gson,
-      DriverDailyDocumentMediaDao dailyDocumentMediaDao, ParserUtils parserUtils,
+      DriverDailyDocumentMediaDao_Impl dailyDocumentMediaDao, ParserUtils parserUtils,
       CoroutineDispatcherProvider dispatcherProvider) {
     // A null from the module throws NullPointerException here, so injection sites never receive
     // null.

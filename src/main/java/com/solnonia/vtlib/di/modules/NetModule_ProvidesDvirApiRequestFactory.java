@@ -7,7 +7,7 @@ import com.solnonia.vtlib.api.DvirApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory for DvirApiRequest. Besides the network pieces it takes a
- * FailedResourceSyncDao and ParserUtils, so getting this request also resolves those database
+ * FailedResourceSyncDao_Impl and ParserUtils, so getting this request also resolves those database
  * and parsing helpers.
  */
 public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<DvirApiRequest> {
@@ -26,7 +26,7 @@ public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<Dv
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider;
+  private final Provider<FailedResourceSyncDao_Impl> failedResourceSyncDaoProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
@@ -34,7 +34,7 @@ public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<Dv
 
   public NetModule_ProvidesDvirApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider,
+      Provider<FailedResourceSyncDao_Impl> failedResourceSyncDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<ParserUtils> parserUtilsProvider) {
     this.contextProvider = contextProvider;
@@ -57,14 +57,14 @@ public final class NetModule_ProvidesDvirApiRequestFactory implements Factory<Dv
    */
   public static NetModule_ProvidesDvirApiRequestFactory create(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<FailedResourceSyncDao> failedResourceSyncDaoProvider,
+      Provider<FailedResourceSyncDao_Impl> failedResourceSyncDaoProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<ParserUtils> parserUtilsProvider) {
     return new NetModule_ProvidesDvirApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, failedResourceSyncDaoProvider, dispatcherProvider, parserUtilsProvider);
   }
 
   public static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper,
-      Gson gson, FailedResourceSyncDao failedResourceSyncDao,
+      Gson gson, FailedResourceSyncDao_Impl failedResourceSyncDao,
       CoroutineDispatcherProvider dispatcherProvider, ParserUtils parserUtils) {
     // Throws NullPointerException if NetModule returns null, keeping null out of injected fields.
     return Preconditions.checkNotNullFromProvides(NetModule.providesDvirApiRequest(context, okHttpHelper, gson, failedResourceSyncDao, dispatcherProvider, parserUtils));

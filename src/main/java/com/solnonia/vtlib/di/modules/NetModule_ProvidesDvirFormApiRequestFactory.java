@@ -7,7 +7,7 @@ import com.solnonia.vtlib.api.DvirFormApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao_Impl;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -15,7 +15,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for DvirFormApiRequest. It depends on DvirPointMediaDao and ParserUtils in
+ * Dagger factory for DvirFormApiRequest. It depends on DvirPointMediaDao_Impl and ParserUtils in
  * addition to Context, OkHttpHelper, Gson and the dispatcher provider.
  */
 public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factory<DvirFormApiRequest> {
@@ -25,7 +25,7 @@ public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factor
 
   private final Provider<Gson> gsonProvider;
 
-  private final Provider<DvirPointMediaDao> dvirPointMediaDaoProvider;
+  private final Provider<DvirPointMediaDao_Impl> dvirPointMediaDaoProvider;
 
   private final Provider<ParserUtils> parserUtilsProvider;
 
@@ -33,7 +33,7 @@ public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factor
 
   public NetModule_ProvidesDvirFormApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<DvirPointMediaDao> dvirPointMediaDaoProvider,
+      Provider<DvirPointMediaDao_Impl> dvirPointMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
@@ -56,14 +56,14 @@ public final class NetModule_ProvidesDvirFormApiRequestFactory implements Factor
    */
   public static NetModule_ProvidesDvirFormApiRequestFactory create(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<DvirPointMediaDao> dvirPointMediaDaoProvider,
+      Provider<DvirPointMediaDao_Impl> dvirPointMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     return new NetModule_ProvidesDvirFormApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, dvirPointMediaDaoProvider, parserUtilsProvider, dispatcherProvider);
   }
 
   public static DvirFormApiRequest providesDvirFormApiRequest(Context context,
-      OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao dvirPointMediaDao,
+      OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao_Impl dvirPointMediaDao,
       ParserUtils parserUtils, CoroutineDispatcherProvider dispatcherProvider) {
     // A null NetModule result raises NullPointerException here.
     return Preconditions.checkNotNullFromProvides(NetModule.providesDvirFormApiRequest(context, okHttpHelper, gson, dvirPointMediaDao, parserUtils, dispatcherProvider));

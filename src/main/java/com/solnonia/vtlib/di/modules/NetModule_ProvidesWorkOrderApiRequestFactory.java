@@ -7,8 +7,8 @@ import com.solnonia.vtlib.api.WorkOrderApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.room.dao.JobSiteDao;
-import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao_Impl;
 import com.solnonia.vtlib.sync.JobSiteSync;
 
 import dagger.internal.Factory;
@@ -29,9 +29,9 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
 
   private final Provider<JobSiteSync> jobSiteSyncProvider;
 
-  private final Provider<JobSiteDao> jobSiteDaoProvider;
+  private final Provider<JobSiteDao_Impl> jobSiteDaoProvider;
 
-  private final Provider<WorkOrderMediaDao> workOrderMediaDaoProvider;
+  private final Provider<WorkOrderMediaDao_Impl> workOrderMediaDaoProvider;
 
   private final Provider<ParserUtils> parserUtilsProvider;
 
@@ -39,8 +39,8 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
 
   public NetModule_ProvidesWorkOrderApiRequestFactory(Provider<Context> contextProvider,
       Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider,
-      Provider<JobSiteSync> jobSiteSyncProvider, Provider<JobSiteDao> jobSiteDaoProvider,
-      Provider<WorkOrderMediaDao> workOrderMediaDaoProvider,
+      Provider<JobSiteSync> jobSiteSyncProvider, Provider<JobSiteDao_Impl> jobSiteDaoProvider,
+      Provider<WorkOrderMediaDao_Impl> workOrderMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     this.contextProvider = contextProvider;
@@ -67,8 +67,8 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
   public static NetModule_ProvidesWorkOrderApiRequestFactory create(
       Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider,
       Provider<Gson> gsonProvider, Provider<JobSiteSync> jobSiteSyncProvider,
-      Provider<JobSiteDao> jobSiteDaoProvider,
-      Provider<WorkOrderMediaDao> workOrderMediaDaoProvider,
+      Provider<JobSiteDao_Impl> jobSiteDaoProvider,
+      Provider<WorkOrderMediaDao_Impl> workOrderMediaDaoProvider,
       Provider<ParserUtils> parserUtilsProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider) {
     return new NetModule_ProvidesWorkOrderApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, jobSiteSyncProvider, jobSiteDaoProvider, workOrderMediaDaoProvider, parserUtilsProvider, dispatcherProvider);
@@ -76,7 +76,7 @@ public final class NetModule_ProvidesWorkOrderApiRequestFactory implements Facto
 
   public static WorkOrderApiRequest providesWorkOrderApiRequest(Context context,
       OkHttpHelper okHttpHelper, Gson gson, JobSiteSync jobSiteSync,
-      JobSiteDao jobSiteDao, WorkOrderMediaDao workOrderMediaDao,
+      JobSiteDao_Impl jobSiteDao, WorkOrderMediaDao_Impl workOrderMediaDao,
       ParserUtils parserUtils, CoroutineDispatcherProvider dispatcherProvider) {
     // If NetModule.providesWorkOrderApiRequest returns null, the call fails here with an exception
     // instead of injecting null into the caller.
