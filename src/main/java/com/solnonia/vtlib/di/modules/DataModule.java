@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao_Impl;
+import com.solnonia.vtlib.sync.service.ServerObjectType;
 import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
 import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
 import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl;
@@ -408,8 +411,10 @@ public abstract class DataModule {
      * Each sync provider passes its arguments to the constructor unchanged and in the same order.
      * Every sync receives Context, AccountGeneral, AccountPropertyUtil and RequestMetricDao.
      */
-    static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao requestMetricDao) {
-        return new AccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDao, accountPropertyUtil, requestMetricDao);
+    static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao_Impl requestMetricDao) {
+        AccountPropertySync sync = new AccountPropertySync(context, accountGeneral, accountPropertyUtil, ServerObjectType.ACCOUNT_PROPERTY, accountPropertyApiRequest, accountPropertyDao, requestMetricDao);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
     static AssetSync provideAssetSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AssetApiRequest assetApiRequest, AssetDao assetDao, DriverDailyUtil driverDailyUtil, RequestMetricDao_Impl requestMetricDao) {
@@ -427,8 +432,9 @@ public abstract class DataModule {
      * This sync uses the combined DAO from provideDriverDailyDocumentWithMediaDao, not the
      * separate document and media DAOs.
      */
-    static DriverDailyDocumentSync provideDriverDailyDocumentSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyDocumentWithMediaApiRequest driverDailyDocumentApiRequest, DriverDailyDocumentWithMediaDao driverDailyDocumentWithMediaDao, RequestMetricDao requestMetricDao) {
-        return new DriverDailyDocumentSync(context, accountGeneral, accountPropertyUtil, driverDailyDocumentApiRequest, driverDailyDocumentWithMediaDao, requestMetricDao);
+    static DriverDailyDocumentSync provideDriverDailyDocumentSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyDocumentWithMediaApiRequest driverDailyDocumentApiRequest, DriverDailyDocumentWithMediaDao driverDailyDocumentWithMediaDao, RequestMetricDao_Impl requestMetricDao) {
+        DriverDailyDocumentSync sync = new DriverDailyDocumentSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DRIVER_DAILY_DOCUMENT, driverDailyDocumentApiRequest, driverDailyDocumentWithMediaDao, requestMetricDao);
+        return sync;
     }
 
     /**
@@ -446,12 +452,16 @@ public abstract class DataModule {
      * The record and template syncs both request DvirFormApiRequest, so they receive the same
      * binding. Their different parameter names do not select different instances.
      */
-    static DvirFormRecordSync provideDvirFormRecordSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormRecordApiRequest, DvirFormRecordDao dvirFormRecordDao, RequestMetricDao requestMetricDao) {
-        return new DvirFormRecordSync(context, accountGeneral, accountPropertyUtil, dvirFormRecordApiRequest, dvirFormRecordDao, requestMetricDao);
+    static DvirFormRecordSync provideDvirFormRecordSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormRecordApiRequest, DvirFormRecordDao_Impl dvirFormRecordDao, RequestMetricDao_Impl requestMetricDao) {
+        DvirFormRecordSync sync = new DvirFormRecordSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DVIR_FORM_RECORD, dvirFormRecordApiRequest, dvirFormRecordDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.DVIR);
+        return sync;
     }
 
-    static DvirFormTemplateSync provideDvirFormTemplateSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormTemplateApiRequest, DvirFormTemplateDao dvirFormTemplateDao, RequestMetricDao requestMetricDao) {
-        return new DvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, dvirFormTemplateApiRequest, dvirFormTemplateDao, requestMetricDao);
+    static DvirFormTemplateSync provideDvirFormTemplateSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormTemplateApiRequest, DvirFormTemplateDao_Impl dvirFormTemplateDao, RequestMetricDao_Impl requestMetricDao) {
+        DvirFormTemplateSync sync = new DvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DVIR_FORM_TEMPLATE, dvirFormTemplateApiRequest, dvirFormTemplateDao, requestMetricDao);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
     /**
@@ -465,23 +475,33 @@ public abstract class DataModule {
         return new EldMalfunctionSync(context, applicationState, accountGeneral, accountPropertyUtil, eldMalfunctionApiRequest, eldMalfunctionDao, requestMetricDao);
     }
 
-    static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest jobSiteApiRequest, JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
-        return new JobSiteSync(context, accountGeneral, accountPropertyUtil, jobSiteApiRequest, jobSiteDao, requestMetricDao);
+    static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest jobSiteApiRequest, JobSiteDao_Impl jobSiteDao, RequestMetricDao_Impl requestMetricDao) {
+        JobSiteSync sync = new JobSiteSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.JOB_SITE, jobSiteApiRequest, jobSiteDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.WORK_ORDER);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
     /**
      * Like DriverDailyDocumentSync, TerminalSync stores through a Room DAO rather than a DbHelper.
      */
-    static TerminalSync provideTerminalSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, TerminalApiRequest terminalApiRequest, TerminalDao terminalDao, RequestMetricDao requestMetricDao) {
-        return new TerminalSync(context, accountGeneral, accountPropertyUtil, terminalApiRequest, terminalDao, requestMetricDao);
+    static TerminalSync provideTerminalSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, TerminalApiRequest terminalApiRequest, TerminalDao_Impl terminalDao, RequestMetricDao_Impl requestMetricDao) {
+        TerminalSync sync = new TerminalSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.TERMINAL, terminalApiRequest, terminalDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.USER);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
-    static UserSync provideUserSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserApiRequest userApiRequest, UserDao userDao, RequestMetricDao requestMetricDao) {
-        return new UserSync(context, accountGeneral, accountPropertyUtil, userApiRequest, userDao, requestMetricDao);
+    static UserSync provideUserSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserApiRequest userApiRequest, UserDao userDao, RequestMetricDao_Impl requestMetricDao) {
+        UserSync sync = new UserSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.USER, userApiRequest, userDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.DRIVER_DAILY);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
-    static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest userPreferenceApiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao requestMetricDao) {
-        return new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, userPreferenceApiRequest, userPreferenceDao, requestMetricDao);
+    static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest userPreferenceApiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao_Impl requestMetricDao) {
+        UserPreferenceSync sync = new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.USER_PREFERENCE, userPreferenceApiRequest, userPreferenceDao, requestMetricDao);
+        return sync;
     }
 
     /**

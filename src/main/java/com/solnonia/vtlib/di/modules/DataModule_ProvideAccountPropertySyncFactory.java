@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.room.dao.AccountPropertyDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.AccountPropertySync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -24,13 +24,13 @@ public final class DataModule_ProvideAccountPropertySyncFactory implements Facto
     private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
     private final Provider<AccountGeneral> accountGeneralProvider;
     private final Provider<Context> contextProvider;
-    private final Provider<RequestMetricDao> requestMetricDaoProvider;
+    private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
     /**
      * Providers are taken in DataModule's parameter order, context first and metric DAO last.
      * Fields are declared in a different order, which has no effect.
      */
-    public DataModule_ProvideAccountPropertySyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDao> accountPropertyDaoProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideAccountPropertySyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDao> accountPropertyDaoProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyApiRequestProvider = accountPropertyApiRequestProvider;
@@ -46,11 +46,11 @@ public final class DataModule_ProvideAccountPropertySyncFactory implements Facto
         return provideAccountPropertySync(this.contextProvider.get(), this.accountGeneralProvider.get(), this.accountPropertyApiRequestProvider.get(), this.accountPropertyDaoProvider.get(), this.accountPropertyUtilProvider.get(), this.requestMetricDaoProvider.get());
     }
 
-    public static DataModule_ProvideAccountPropertySyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDao> accountPropertyDaoProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public static DataModule_ProvideAccountPropertySyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider, Provider<AccountPropertyDao> accountPropertyDaoProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         return new DataModule_ProvideAccountPropertySyncFactory(contextProvider, accountGeneralProvider, accountPropertyApiRequestProvider, accountPropertyDaoProvider, accountPropertyUtilProvider, requestMetricDaoProvider);
     }
 
-    public static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao requestMetricDao) {
+    public static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao_Impl requestMetricDao) {
         // checkNotNullFromProvides turns a null from DataModule into a NullPointerException at
         // injection time rather than at first use.
         return (AccountPropertySync) Preconditions.checkNotNullFromProvides(DataModule.provideAccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDao, accountPropertyUtil, requestMetricDao));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solnonia.vtlib.api.DriverDailyDocumentWithMediaApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.DriverDailyDocumentSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -36,14 +36,14 @@ public final class DataModule_ProvideDriverDailyDocumentSyncFactory implements F
 
   private final Provider<DriverDailyDocumentWithMediaDao> driverDailyDocumentWithMediaDaoProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   public DataModule_ProvideDriverDailyDocumentSyncFactory(Provider<Context> contextProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverDailyDocumentWithMediaApiRequest> apiRequestProvider,
       Provider<DriverDailyDocumentWithMediaDao> driverDailyDocumentWithMediaDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
@@ -65,7 +65,7 @@ public final class DataModule_ProvideDriverDailyDocumentSyncFactory implements F
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DriverDailyDocumentWithMediaApiRequest> apiRequestProvider,
       Provider<DriverDailyDocumentWithMediaDao> driverDailyDocumentWithMediaDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     return new DataModule_ProvideDriverDailyDocumentSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, driverDailyDocumentWithMediaDaoProvider, requestMetricDaoProvider);
   }
 
@@ -74,7 +74,7 @@ public final class DataModule_ProvideDriverDailyDocumentSyncFactory implements F
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
       DriverDailyDocumentWithMediaApiRequest apiRequest,
       DriverDailyDocumentWithMediaDao driverDailyDocumentWithMediaDao,
-      RequestMetricDao requestMetricDao) {
+      RequestMetricDao_Impl requestMetricDao) {
     return Preconditions.checkNotNullFromProvides(DataModule.provideDriverDailyDocumentSync(context, accountGeneral, accountPropertyUtil, apiRequest, driverDailyDocumentWithMediaDao, requestMetricDao));
   }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.DvirFormApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.room.dao.DvirFormRecordDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.DvirFormRecordSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies DvirFormRecordSync by combining account access, the form API request, the record db
- * helper and RequestMetricDao. Resolving the record helper from here also pulls in the area, point
+ * helper and RequestMetricDao_Impl. Resolving the record helper from here also pulls in the area, point
  * and media helpers behind it.
  */
 public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factory<DvirFormRecordSync> {
@@ -28,16 +28,16 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
 
   private final Provider<DvirFormApiRequest> apiRequestProvider;
 
-  private final Provider<DvirFormRecordDao> dvirFormRecordDaoProvider;
+  private final Provider<DvirFormRecordDao_Impl> dvirFormRecordDaoProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   public DataModule_ProvideDvirFormRecordSyncFactory(Provider<Context> contextProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormRecordDao> dvirFormRecordDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<DvirFormRecordDao_Impl> dvirFormRecordDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
@@ -57,8 +57,8 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormRecordDao> dvirFormRecordDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<DvirFormRecordDao_Impl> dvirFormRecordDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     // Only stores the providers. No dependency is built until get().
     return new DataModule_ProvideDvirFormRecordSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormRecordDaoProvider, requestMetricDaoProvider);
   }
@@ -68,8 +68,8 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
    */
   public static DvirFormRecordSync provideDvirFormRecordSync(Context context,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DvirFormApiRequest apiRequest, DvirFormRecordDao dvirFormRecordDao,
-      RequestMetricDao requestMetricDao) {
+      DvirFormApiRequest apiRequest, DvirFormRecordDao_Impl dvirFormRecordDao,
+      RequestMetricDao_Impl requestMetricDao) {
     // Throws NullPointerException when DataModule returns null.
     return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormRecordSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormRecordDao, requestMetricDao));
   }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.DvirFormApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.room.dao.DvirFormTemplateDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.DvirFormTemplateSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies DvirFormTemplateSync by combining account access, the form API request, the template db
- * helper and RequestMetricDao. Resolving the template helper also resolves the area, point and
+ * helper and RequestMetricDao_Impl. Resolving the template helper also resolves the area, point and
  * media helpers it depends on.
  */
 public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Factory<DvirFormTemplateSync> {
@@ -28,16 +28,16 @@ public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Fact
 
   private final Provider<DvirFormApiRequest> apiRequestProvider;
 
-  private final Provider<DvirFormTemplateDao> dvirFormTemplateDaoProvider;
+  private final Provider<DvirFormTemplateDao_Impl> dvirFormTemplateDaoProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   public DataModule_ProvideDvirFormTemplateSyncFactory(Provider<Context> contextProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormTemplateDao> dvirFormTemplateDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<DvirFormTemplateDao_Impl> dvirFormTemplateDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
@@ -57,8 +57,8 @@ public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Fact
       Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormTemplateDao> dvirFormTemplateDaoProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<DvirFormTemplateDao_Impl> dvirFormTemplateDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     // Only keeps the providers. No dependency is created until get().
     return new DataModule_ProvideDvirFormTemplateSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormTemplateDaoProvider, requestMetricDaoProvider);
   }
@@ -69,8 +69,8 @@ public final class DataModule_ProvideDvirFormTemplateSyncFactory implements Fact
    */
   public static DvirFormTemplateSync provideDvirFormTemplateSync(Context context,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DvirFormApiRequest apiRequest, DvirFormTemplateDao dvirFormTemplateDao,
-      RequestMetricDao requestMetricDao) {
+      DvirFormApiRequest apiRequest, DvirFormTemplateDao_Impl dvirFormTemplateDao,
+      RequestMetricDao_Impl requestMetricDao) {
     // Throws NullPointerException if DataModule returns null.
     return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormTemplateDao, requestMetricDao));
   }

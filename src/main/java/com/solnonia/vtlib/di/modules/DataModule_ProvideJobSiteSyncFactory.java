@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.JobSiteApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.room.dao.JobSiteDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.JobSiteSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -28,11 +28,11 @@ public final class DataModule_ProvideJobSiteSyncFactory implements Factory<JobSi
 
     private final Provider<JobSiteApiRequest> apiRequestProvider;
 
-    private final Provider<JobSiteDao> jobSiteDaoProvider;
+    private final Provider<JobSiteDao_Impl> jobSiteDaoProvider;
 
-    private final Provider<RequestMetricDao> requestMetricDaoProvider;
+    private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
-    public DataModule_ProvideJobSiteSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDao> jobSiteDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideJobSiteSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDao_Impl> jobSiteDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyUtilProvider = accountPropertyUtilProvider;
@@ -43,7 +43,7 @@ public final class DataModule_ProvideJobSiteSyncFactory implements Factory<JobSi
 
     @Override
     public JobSiteSync get() {
-        // Every provider is asked for a value on each call, left to right. The JobSiteDao
+        // Every provider is asked for a value on each call, left to right. The JobSiteDao_Impl
         // passed in is whatever its provider returns at that moment.
         return provideJobSiteSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), jobSiteDaoProvider.get(), requestMetricDaoProvider.get());
     }
@@ -51,11 +51,11 @@ public final class DataModule_ProvideJobSiteSyncFactory implements Factory<JobSi
     /**
      * Static counterpart of the constructor, taking the six providers in the same order.
      */
-    public static DataModule_ProvideJobSiteSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDao> jobSiteDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public static DataModule_ProvideJobSiteSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<JobSiteApiRequest> apiRequestProvider, Provider<JobSiteDao_Impl> jobSiteDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         return new DataModule_ProvideJobSiteSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, jobSiteDaoProvider, requestMetricDaoProvider);
     }
 
-    public static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest apiRequest, JobSiteDao jobSiteDao, RequestMetricDao requestMetricDao) {
+    public static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest apiRequest, JobSiteDao_Impl jobSiteDao, RequestMetricDao_Impl requestMetricDao) {
         // NullPointerException is thrown if the module method returns null, so a sync is always
         // non-null when this returns.
         return Preconditions.checkNotNullFromProvides(DataModule.provideJobSiteSync(context, accountGeneral, accountPropertyUtil, apiRequest, jobSiteDao, requestMetricDao));

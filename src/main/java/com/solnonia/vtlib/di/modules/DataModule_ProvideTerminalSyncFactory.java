@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.TerminalApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
-import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
+import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
 import com.solnonia.vtlib.sync.TerminalSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies TerminalSync from six providers. Unlike the job-site and preference syncs, it reads
- * through a TerminalDao rather than a db helper. No instance is kept.
+ * through a TerminalDao_Impl rather than a db helper. No instance is kept.
  */
 public final class DataModule_ProvideTerminalSyncFactory implements Factory<TerminalSync> {
     private final Provider<Context> contextProvider;
@@ -27,11 +27,11 @@ public final class DataModule_ProvideTerminalSyncFactory implements Factory<Term
 
     private final Provider<TerminalApiRequest> apiRequestProvider;
 
-    private final Provider<TerminalDao> terminalDaoProvider;
+    private final Provider<TerminalDao_Impl> terminalDaoProvider;
 
-    private final Provider<RequestMetricDao> requestMetricDaoProvider;
+    private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
-    public DataModule_ProvideTerminalSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<TerminalApiRequest> apiRequestProvider, Provider<TerminalDao> terminalDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideTerminalSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<TerminalApiRequest> apiRequestProvider, Provider<TerminalDao_Impl> terminalDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyUtilProvider = accountPropertyUtilProvider;
@@ -42,19 +42,19 @@ public final class DataModule_ProvideTerminalSyncFactory implements Factory<Term
 
     @Override
     public TerminalSync get() {
-        // All six providers are resolved on each call, left to right, so TerminalDao and
-        // RequestMetricDao come from the AppDatabase provider as it stands then.
+        // All six providers are resolved on each call, left to right, so TerminalDao_Impl and
+        // RequestMetricDao_Impl come from the AppDatabase provider as it stands then.
         return provideTerminalSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), terminalDaoProvider.get(), requestMetricDaoProvider.get());
     }
 
     /**
      * Static counterpart of the constructor, taking the six providers in the same order.
      */
-    public static DataModule_ProvideTerminalSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<TerminalApiRequest> apiRequestProvider, Provider<TerminalDao> terminalDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public static DataModule_ProvideTerminalSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<TerminalApiRequest> apiRequestProvider, Provider<TerminalDao_Impl> terminalDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         return new DataModule_ProvideTerminalSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, terminalDaoProvider, requestMetricDaoProvider);
     }
 
-    public static TerminalSync provideTerminalSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, TerminalApiRequest apiRequest, TerminalDao terminalDao, RequestMetricDao requestMetricDao) {
+    public static TerminalSync provideTerminalSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, TerminalApiRequest apiRequest, TerminalDao_Impl terminalDao, RequestMetricDao_Impl requestMetricDao) {
         // A null sync from the module method is turned into a NullPointerException, so callers
         // never get null.
         return Preconditions.checkNotNullFromProvides(DataModule.provideTerminalSync(context, accountGeneral, accountPropertyUtil, apiRequest, terminalDao, requestMetricDao));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solnonia.vtlib.api.UserPreferenceApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.room.dao.UserPreferenceDao;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.UserPreferenceSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -30,9 +30,9 @@ public final class DataModule_ProvideUserPreferenceSyncFactory implements Factor
 
     private final Provider<UserPreferenceDao> userPreferenceDaoProvider;
 
-    private final Provider<RequestMetricDao> requestMetricDaoProvider;
+    private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
-    public DataModule_ProvideUserPreferenceSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDao> userPreferenceDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public DataModule_ProvideUserPreferenceSyncFactory(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDao> userPreferenceDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         this.contextProvider = contextProvider;
         this.accountGeneralProvider = accountGeneralProvider;
         this.accountPropertyUtilProvider = accountPropertyUtilProvider;
@@ -51,11 +51,11 @@ public final class DataModule_ProvideUserPreferenceSyncFactory implements Factor
     /**
      * Static counterpart of the constructor, taking the six providers in the same order.
      */
-    public static DataModule_ProvideUserPreferenceSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDao> userPreferenceDaoProvider, Provider<RequestMetricDao> requestMetricDaoProvider) {
+    public static DataModule_ProvideUserPreferenceSyncFactory create(Provider<Context> contextProvider, Provider<AccountGeneral> accountGeneralProvider, Provider<AccountPropertyUtil> accountPropertyUtilProvider, Provider<UserPreferenceApiRequest> apiRequestProvider, Provider<UserPreferenceDao> userPreferenceDaoProvider, Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
         return new DataModule_ProvideUserPreferenceSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, userPreferenceDaoProvider, requestMetricDaoProvider);
     }
 
-    public static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest apiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao requestMetricDao) {
+    public static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest apiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao_Impl requestMetricDao) {
         // A NullPointerException is thrown if the module method returns null, so a non-null sync
         // is the only outcome of a normal return.
         return Preconditions.checkNotNullFromProvides(DataModule.provideUserPreferenceSync(context, accountGeneral, accountPropertyUtil, apiRequest, userPreferenceDao, requestMetricDao));

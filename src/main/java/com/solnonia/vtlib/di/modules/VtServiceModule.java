@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.hosrules.model.MalPos;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
 import android.content.Context;
@@ -178,6 +180,7 @@ public abstract class VtServiceModule {
             PositionComplianceTest positionComplianceTest,
             PositionCoreUtil positionCoreUtil,
             UserUtils userUtils,
+            TerminalDao terminalDao,
             SyncHelper syncHelper,
             VehicleEvents vehicleEvents,
             VbusEvents vbusEvents,
@@ -190,7 +193,7 @@ public abstract class VtServiceModule {
         return new PositionCore(
                 appState, applicationScope, dispatcherProvider, appContext, workerHandler, account, malfunctionDao, devicePrefs,
                 sharedPrefs, borderCrossingUtil, positionComplianceTest,
-                positionCoreUtil, userUtils, vehicleEvents.getVehicleUpdatedEvents(), vbusEvents.getVbusConnectionChangedEvents(),
+                positionCoreUtil, userUtils, terminalDao, vehicleEvents.getVehicleUpdatedEvents(), vbusEvents.getVbusConnectionChangedEvents(),
                 vbusEvents.getVbusChangedEvents(),syncHelper
         );
     }
@@ -247,7 +250,7 @@ public abstract class VtServiceModule {
      * asks for a PositionComplianceTest.
      */
     static PositionComplianceTest providesPositionComplianceTest(CoroutineScope applicationScope, ApplicationState appState, UserSession account, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, VbusEvents vbusEvents, SyncHelper syncHelper) {
-        return new PositionComplianceTest(applicationScope, appState, account, malfunctionDao, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+        return new PositionComplianceTest(applicationScope, account, MalPos.INSTANCE, malfunctionDao, devicePrefs,syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 
     static IComplianceTest providesPowerComplianceTest_b(UserSession account, Handler workerHandler, EldMalfunctionDao malfunctionDao, VtDevicePreferences devicePrefs, SyncHelper syncHelper, VbusEvents vbusEvents, CoroutineScope appScope) {
