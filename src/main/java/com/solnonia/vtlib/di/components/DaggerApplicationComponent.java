@@ -249,6 +249,7 @@ import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointMediaDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSignatureMediaDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfunctionDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideFailedResourceSyncDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentMediaDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirDaoFactory;
@@ -697,6 +698,7 @@ public abstract class DaggerApplicationComponent {
     Provider provideDvirSignatureMediaDaoProvider;
     Provider provideEldMalfunctionDaoProvider;
     Provider provideFailedResourceSyncDaoProvider;
+    Provider provideDriverDailyDocumentMediaDaoProvider;
     Provider provideJobSiteDaoProvider;
     Provider provideLoggedInUserDaoProvider;
     Provider provideUserDaoProvider;
@@ -1208,6 +1210,7 @@ public abstract class DaggerApplicationComponent {
       this.provideDvirSignatureMediaDaoProvider = DataModule_ProvideDvirSignatureMediaDaoFactory.create(provideRoomDatabaseProvider);
       this.provideEldMalfunctionDaoProvider = DataModule_ProvideEldMalfunctionDaoFactory.create(provideRoomDatabaseProvider);
       this.provideFailedResourceSyncDaoProvider = DataModule_ProvideFailedResourceSyncDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDriverDailyDocumentMediaDaoProvider = DataModule_ProvideDriverDailyDocumentMediaDaoFactory.create(provideRoomDatabaseProvider);
       this.provideJobSiteDaoProvider = DataModule_ProvideJobSiteDaoFactory.create(provideRoomDatabaseProvider);
       this.provideLoggedInUserDaoProvider = DataModule_ProvideLoggedInUserDaoFactory.create(provideRoomDatabaseProvider);
       this.provideUserDaoProvider = DataModule_ProvideUserDaoFactory.create(provideRoomDatabaseProvider);

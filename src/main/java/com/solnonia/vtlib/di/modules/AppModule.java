@@ -83,6 +83,7 @@ import com.solnonia.vtlib.di.factories.VtViewModelFactory;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.DriverEvents;
+import com.solnonia.vtlib.events.stream.UnidentifiedDriverEvents;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.events.stream.VehicleEvents;
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
@@ -314,14 +315,12 @@ public abstract class AppModule {
         CoroutineScope coroutineScope,
         CoroutineDispatcherProvider dispatcherProvider
     ) {
-        // Argument order follows the constructor: the scope comes before the database helper.
+        // Argument order follows the constructor: the scope comes before the DAOs.
         return new AssetStatusUtil(
-            appContext,
             coroutineScope,
             assetDao,
             assetStatusDao,
-            assetStatusApiRequest,
-            dispatcherProvider
+            assetStatusApiRequest
         );
     }
 
@@ -394,6 +393,7 @@ public abstract class AppModule {
     }
 
     static BorderCrossingUtil provideBorderCrossingUtil(
+        Context appContext,
         AccountPropertyUtil accountPropertyUtil,
         ApplicationState applicationState,
         CoroutineScope applicationCoroutineScope,
@@ -406,6 +406,7 @@ public abstract class AppModule {
         SyncHelper syncHelper
     ) {
         return new BorderCrossingUtil(
+            appContext,
             accountPropertyUtil,
             applicationCoroutineScope,
             applicationState,
@@ -1002,6 +1003,13 @@ public abstract class AppModule {
         // Like the other event holders below, a new instance per call; sharing events needs one
         // instance across its users.
         return new DriverEvents(applicationCoroutineScope, dispatcherProvider);
+    }
+
+    static UnidentifiedDriverEvents providesUnidentifiedDriverEvents(
+        CoroutineScope applicationCoroutineScope,
+        CoroutineDispatcherProvider dispatcherProvider
+    ) {
+        return new UnidentifiedDriverEvents(applicationCoroutineScope, dispatcherProvider);
     }
 
     static VbusEvents providesVbusEventsFactory(

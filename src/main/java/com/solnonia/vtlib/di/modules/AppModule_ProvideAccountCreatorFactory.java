@@ -151,7 +151,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
         // whatever they were at creation time.
         return new HistoryChangeDialogViewModel(context, actions, factory, preferences,
             driverDailyUtil, accountPropertyUtil, equipmentUtil, stateBoundariesUtil, helper,
-            events.vbusChangedEvents, state.getForegroundSession(), scope);
+            events.getVbusChangedEvents(), state.getForegroundSession(), scope);
       }
       // Fields are reused again with other meanings: accountGeneralProvider yields a
       // CoroutineScope and devicePrefsProvider a DriverStatusApiRequest. Both event streams come
@@ -174,7 +174,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
         VbusEvents events = (VbusEvents) syncHelperProvider.get();
         return new DriverStatusSender(context, scope, accountPropertyUtil, dispatcherProvider,
             request, preferences, assetDao, networkUtils, driverStatusDao, userDao, publisher,
-            events.vbusConnectionChangedEvents, events.vbusChangedEvents);
+            events.getVbusConnectionChangedEvents(), events.getVbusChangedEvents());
       }
     }
   }

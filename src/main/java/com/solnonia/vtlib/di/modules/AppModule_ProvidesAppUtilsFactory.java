@@ -90,7 +90,7 @@ public final class AppModule_ProvidesAppUtilsFactory implements Provider {
                 DatabaseUtils databaseUtils = (DatabaseUtils)this.databaseUtilsProvider.get();
                 // AppUtils receives the two event streams held by VbusEvents, not the VbusEvents
                 // object itself.
-                return new AppUtils(context, acctPropUtils, applicationScope, checkUtil, crashlytics, vtDevicePrefs, equipmentUtils, eventFactory, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents, databaseUtils);
+                return new AppUtils(context, acctPropUtils, applicationScope, checkUtil, crashlytics, vtDevicePrefs, equipmentUtils, eventFactory, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents(), databaseUtils);
             }
             case 1: {
                 Context context = (Context)this.contextProvider.get();

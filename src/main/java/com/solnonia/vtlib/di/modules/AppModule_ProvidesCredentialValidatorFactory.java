@@ -36,7 +36,7 @@ import com.solnonia.vtlib.util.EquipmentUtil;
 import dagger.internal.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * The provider field names describe only case 0's dependencies. Every other case reuses the same
@@ -98,7 +98,7 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
         VbusEvents events = (VbusEvents) devicePrefsProvider.get();
         ApplicationState state = (ApplicationState) userPreferenceDaoProvider.get();
         CoroutineScope scope = (CoroutineScope) serverAuthenticatorProvider.get();
-        ReadonlyStateFlow vbusChangedEvents = events.vbusChangedEvents;
+        StateFlow vbusChangedEvents = events.getVbusChangedEvents();
         // The foreground session is read once, here. The view model keeps whichever session was in
         // the foreground when get() ran.
         UserSession foregroundSession = state.getForegroundSession();
@@ -120,7 +120,7 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
         VbusEvents events = (VbusEvents) serverAuthenticatorProvider.get();
         // As in case 1, the session is fixed at construction and later changes are not followed.
         UserSession foregroundSession = state.getForegroundSession();
-        ReadonlyStateFlow vbusChangedEvents = events.vbusChangedEvents;
+        StateFlow vbusChangedEvents = events.getVbusChangedEvents();
         return new CanOffDutyDeferralViewModel(factory, foregroundSession, util, scope, vbusChangedEvents);
       }
       case 4: {

@@ -81,7 +81,7 @@ public final class AppModule_ProvidesPdfCertifiedLogViewModelFactory implements 
         VbusEvents events = (VbusEvents) vbusEventsProvider.get();
         // Only the vbusChangedEvents stream is handed over, not the VbusEvents object.
         return new PdfCertifiedLogViewModel(util, state, crashlytics, factory, builder,
-            events.vbusChangedEvents);
+            events.getVbusChangedEvents());
       }
       default: {
         Context context = (Context) accountPropertyUtilProvider.get();

@@ -101,7 +101,7 @@ public final class AppModule_ProvidesRemoveOldAccountsJobFactory implements Prov
             CoroutineScope applicationScope = (CoroutineScope)this.workOrderDaoProvider.get();
             // Only the two event streams of VbusEvents are handed on, connection changes first and
             // vbus changes second.
-            return new DataTransferComplianceTest(applicationScope, accountPropertyUtil, canDataTransferUtil, devicePreferences, dispatcherProvider, eldMalfunctionDao, fmcsaApiRequest, networkUtils, userSession, handler, syncHelper, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents);
+            return new DataTransferComplianceTest(applicationScope, accountPropertyUtil, canDataTransferUtil, devicePreferences, dispatcherProvider, eldMalfunctionDao, fmcsaApiRequest, networkUtils, userSession, handler, syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
          }
       }
    }

@@ -23,7 +23,7 @@ public final class AppModule_ProvidesSwitchYardMovesViewModelFactory implements 
    // Two factories share this class; classId selects which view model get() builds.
    public final int classId;
    /**
-    * The component is read from the InstanceFactory's instance field, so every view model gets the
+    * The component is read from the InstanceFactory, so every view model gets the
     * one object fixed when the factory was built.
     */
    public final InstanceFactory applicationComponentProvider;
@@ -61,17 +61,17 @@ public final class AppModule_ProvidesSwitchYardMovesViewModelFactory implements 
    public final Object get() {
       switch (this.classId) {
          case 0: {
-            ApplicationComponent applicationComponent = (ApplicationComponent)this.applicationComponentProvider.instance;
+            ApplicationComponent applicationComponent = (ApplicationComponent)this.applicationComponentProvider.get();
             ApplicationState applicationState = (ApplicationState)this.applicationStateProvider.get();
             CoroutineScope applicationScope = (CoroutineScope)this.applicationScopeProvider.get();
             EventFactory eventFactory = (EventFactory)this.eventFactoryProvider.get();
             VbusEvents vbusEvents = (VbusEvents)this.vbusEventsProvider.get();
             // Only the vbusChangedEvents stream is passed, not the whole VbusEvents object.
-            return new SwitchYardMovesViewModel(applicationComponent, applicationState, applicationScope, eventFactory, vbusEvents.vbusChangedEvents);
+            return new SwitchYardMovesViewModel(applicationComponent, applicationState, applicationScope, eventFactory, vbusEvents.getVbusChangedEvents());
          }
          default: {
             Context context = (Context)this.applicationStateProvider.get();
-            ApplicationComponent applicationComponent = (ApplicationComponent)this.applicationComponentProvider.instance;
+            ApplicationComponent applicationComponent = (ApplicationComponent)this.applicationComponentProvider.get();
             EldEventActions eldEventActions = (EldEventActions)this.vbusEventsProvider.get();
             ApplicationState applicationState = (ApplicationState)this.applicationScopeProvider.get();
             CoroutineScope applicationScope = (CoroutineScope)this.eventFactoryProvider.get();

@@ -111,7 +111,7 @@ public final class AppModule_ProvidesUserSessionFactoryFactory implements Provid
             // UserSessionFactory takes vbusChangedEvents before vbusConnectionChangedEvents. Cases
             // 1 and 2 take them the other way round, so argument lists can't be copied between
             // branches unchanged.
-            return new UserSessionFactory(accountGeneral, userPreferenceDao, acctPropUtil, res, hosAlgUpdateManagerFactory, context, devicePreferences, driverDailyDao, dvirDao, equipmentUtil, eventFactory, syncHelper, userUtils, vbusEvents.vbusChangedEvents, vbusEvents.vbusConnectionChangedEvents, applicationScope);
+            return new UserSessionFactory(accountGeneral, userPreferenceDao, acctPropUtil, res, hosAlgUpdateManagerFactory, context, devicePreferences, driverDailyDao, dvirDao, equipmentUtil, eventFactory, syncHelper, userUtils, vbusEvents.getVbusChangedEvents(), vbusEvents.getVbusConnectionChangedEvents(), applicationScope);
          }
          case 1: {
             // Slot reuse example: accountGeneralProvider yields a Context here, and
@@ -133,7 +133,7 @@ public final class AppModule_ProvidesUserSessionFactoryFactory implements Provid
             VbusEvents vbusEvents = (VbusEvents)this.applicationScopeProvider.get();
             // The last two arguments are the connection stream and then the vbus stream, both
             // taken from one VbusEvents.
-            return new BroadcastHandlerFactory(context, applicationState, applicationScope, acctPropUtil, assetDao, eldMalfunctionDao, loggedInUserDao, equipmentUtil, eventFactory, driverDailyUtil, driverHistoryDao, userUtils, gson, syncHelper, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents);
+            return new BroadcastHandlerFactory(context, applicationState, applicationScope, acctPropUtil, assetDao, eldMalfunctionDao, loggedInUserDao, equipmentUtil, eventFactory, driverDailyUtil, driverHistoryDao, userUtils, gson, syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
          }
          case 2: {
             // Case 2 and the default branch read the same types from the first nine slots, up to
@@ -159,7 +159,7 @@ public final class AppModule_ProvidesUserSessionFactoryFactory implements Provid
             VbusEvents vbusEvents = (VbusEvents)this.applicationScopeProvider.get();
             // The output PDF creator receives the unidentified-records creator as a dependency, so
             // that creator must be resolvable before this one.
-            return new CanOutputFilePdfCreator(context, accountGeneral, appUtils, acctPropUtil, applicationScope, applicationState, devicePreferences, dispatcherProvider, driverDailyUtil, dvirUtil, equipmentUtil, imageLoader, userUtils, unidentifiedPdfCreator, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents);
+            return new CanOutputFilePdfCreator(context, accountGeneral, appUtils, acctPropUtil, applicationScope, applicationState, devicePreferences, dispatcherProvider, driverDailyUtil, dvirUtil, equipmentUtil, imageLoader, userUtils, unidentifiedPdfCreator, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
          }
          default: {
             Context context = (Context)this.accountGeneralProvider.get();
@@ -179,7 +179,7 @@ public final class AppModule_ProvidesUserSessionFactoryFactory implements Provid
             VbusEvents vbusEvents = (VbusEvents)this.applicationScopeProvider.get();
             // Only vbusConnectionChangedEvents is handed to the daily log creator, and
             // vbusChangedEvents is not passed in this branch.
-            return new DailyLogHtmlPdfCreator(context, accountGeneral, appUtils, acctPropUtil, applicationScope, applicationState, devicePreferences, dispatcherProvider, driverDailyUtil, dvirHtmlPdfCreator, dvirUtil, equipmentUtil, imageLoader, userUtils, vbusEvents.vbusConnectionChangedEvents);
+            return new DailyLogHtmlPdfCreator(context, accountGeneral, appUtils, acctPropUtil, applicationScope, applicationState, devicePreferences, dispatcherProvider, driverDailyUtil, dvirHtmlPdfCreator, dvirUtil, equipmentUtil, imageLoader, userUtils, vbusEvents.getVbusConnectionChangedEvents());
          }
       }
    }

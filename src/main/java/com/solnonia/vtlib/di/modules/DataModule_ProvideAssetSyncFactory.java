@@ -51,7 +51,7 @@ import dagger.internal.DelegateFactory;
 import dagger.internal.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import okhttp3.OkHttpClient;
 
@@ -155,7 +155,7 @@ public final class DataModule_ProvideAssetSyncFactory implements Provider {
                 Object companion = EquipmentUtil.Companion_2;
                 // Only the vbusChangedEvents flow is handed on, not the whole VbusEvents object.
                 // EquipmentUtil sees vehicle-bus changes through that flow alone.
-                ReadonlyStateFlow vbusChangedEvents = vbusEvents.vbusChangedEvents;
+                StateFlow vbusChangedEvents = vbusEvents.getVbusChangedEvents();
                 // The provider itself is passed, so the daily util is resolved lazily
                 return new EquipmentUtil(coroutineScope, assetDao2, assetApiRequest2, dvirFormDao, eventFactory, syncHelper, this.driverDailyUtilProvider, vbusChangedEvents);
             case 2:
@@ -257,8 +257,8 @@ public final class DataModule_ProvideAssetSyncFactory implements Provider {
                 VbusEvents vbusEvents2 = (VbusEvents) vbusEvents2Obj;
                 // Both flows come from the same VbusEvents instance, so bus-change and
                 // connection-change updates share one source.
-                ReadonlyStateFlow vbusChangedEvents2 = vbusEvents2.vbusChangedEvents;
-                ReadonlyStateFlow vbusConnectionChangedEvents = vbusEvents2.vbusConnectionChangedEvents;
+                StateFlow vbusChangedEvents2 = vbusEvents2.getVbusChangedEvents();
+                StateFlow vbusConnectionChangedEvents = vbusEvents2.getVbusConnectionChangedEvents();
                 return new CanPersonalConveyanceCore(coroutineScope4, activityInitializerFactory2, context5, vtDevicePreferences3, sharedPreferences, userSession, handler, vbusChangedEvents2, vbusConnectionChangedEvents);
             case 7:
                 Object userSession2Obj = this.contextProvider.get();
@@ -280,8 +280,8 @@ public final class DataModule_ProvideAssetSyncFactory implements Provider {
                 // The connection flow is read before the change flow and passed in that order, the
                 // reverse of case 6. This must match UnidentifiedDriverComplianceTest_c's
                 // parameter order.
-                ReadonlyStateFlow vbusConnectionChangedEvents2 = vbusEvents3.vbusConnectionChangedEvents;
-                ReadonlyStateFlow vbusChangedEvents3 = vbusEvents3.vbusChangedEvents;
+                StateFlow vbusConnectionChangedEvents2 = vbusEvents3.getVbusConnectionChangedEvents();
+                StateFlow vbusChangedEvents3 = vbusEvents3.getVbusChangedEvents();
                 return new UnidentifiedDriverComplianceTest_c(coroutineScope5, userSession2, handler2, driverHistoryDao, eldMalfunctionDao, vtDevicePreferences4, syncHelper2, vbusConnectionChangedEvents2, vbusChangedEvents3);
             case 8:
                 Object accountPropertyUtil4Obj = this.contextProvider.get();
@@ -303,7 +303,7 @@ public final class DataModule_ProvideAssetSyncFactory implements Provider {
                 // The foreground session is read once, when the presenter is built. The presenter
                 // gets whichever session is foreground at that moment, not a live lookup.
                 UserSession foregroundSession = applicationState3.getForegroundSession();
-                ReadonlyStateFlow vbusChangedEvents4 = vbusEvents4.vbusChangedEvents;
+                StateFlow vbusChangedEvents4 = vbusEvents4.getVbusChangedEvents();
                 return new ZoneCycleSelectorPresenter(accountPropertyUtil4, coroutineScope6, driverDailyUtil2, eventFactory3, syncHelper3, foregroundSession, vbusChangedEvents4, vtDevicePreferences5);
             default:
                 Object applicationState4Obj = this.contextProvider.get();
@@ -328,7 +328,7 @@ public final class DataModule_ProvideAssetSyncFactory implements Provider {
                 // It is passed in place of the ApplicationState itself, which is not handed to the
                 // view model.
                 UserSession foregroundSession2 = applicationState4.getForegroundSession();
-                ReadonlyStateFlow vbusChangedEvents5 = vbusEvents5.vbusChangedEvents;
+                StateFlow vbusChangedEvents5 = vbusEvents5.getVbusChangedEvents();
                 return new LogFragmentViewModel(foregroundSession2, coroutineScope7, driverDailyUtil3, driverStatusSender, eldEventActions, eventFactory4, syncHelper4, vbusChangedEvents5);
         }
     }

@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import androidx.savedstate.SavedStateReader;
 
 import dagger.internal.Preconditions;
 
@@ -41,8 +40,8 @@ import com.solnonia.vtlib.util.EmailUtil;
 
 import dagger.internal.Provider;
 
-import kotlinx.coroutines.JobKt;
-import kotlinx.coroutines.SupervisorJobImpl;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * One provider class serves 30 bindings, picked by classId. appDatabaseProvider supplies whatever
@@ -75,9 +74,9 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
             case 1:
                 // The cast goes all the way to DefaultCoroutineDispatcherProvider to read its main
                 // field, so any other CoroutineDispatcherProvider implementation fails here. A new
-                // SupervisorJobImpl is made on every call, so each get() returns a scope with its
+                // SupervisorJob is made on every call, so each get() returns a scope with its
                 // own job.
-                return JobKt.CoroutineScope(SavedStateReader.plus(new SupervisorJobImpl(null), ((DefaultCoroutineDispatcherProvider) ((CoroutineDispatcherProvider) this.appDatabaseProvider.get())).main));
+                return CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(((DefaultCoroutineDispatcherProvider) ((CoroutineDispatcherProvider) this.appDatabaseProvider.get())).main));
             case 2:
                 // "notification", "connectivity" and "wifi" are the string values of the Context
                 // service-name constants. getSystemService may return null, which is why its
@@ -200,5 +199,12 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 Preconditions.checkNotNullFromProvides(failedResourceSyncDao);
                 return failedResourceSyncDao;
         }
+    }
+
+    /**
+     * The component's entry for this class's own binding (classId 0, the DVIR DAO).
+     */
+    public static DataModule_ProvideDvirDaoFactory create(Provider appDatabaseProvider) {
+        return new DataModule_ProvideDvirDaoFactory(appDatabaseProvider, 0);
     }
 }

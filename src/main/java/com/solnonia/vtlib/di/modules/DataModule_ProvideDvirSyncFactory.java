@@ -93,7 +93,7 @@ public final class DataModule_ProvideDvirSyncFactory implements Provider {
                 VbusEvents vbusEvents = (VbusEvents) this.failedResourceSyncDaoProvider.get();
                 // Only the two event streams of VbusEvents reach PositionCoreUtil, not the
                 // VbusEvents object itself.
-                return new PositionCoreUtil(context2, coroutineScope, applicationState2, accountPropertyUtil2, eventFactory, activityInitializerFactory, integrationPointsPublisher, terminalDao, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents);
+                return new PositionCoreUtil(context2, coroutineScope, applicationState2, accountPropertyUtil2, eventFactory, activityInitializerFactory, integrationPointsPublisher, terminalDao, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
             case 2:
                 // Here the context slot carries the AccountGeneral and the accountPropertyUtil
                 // slot carries the Context. The scope is read before the context, but

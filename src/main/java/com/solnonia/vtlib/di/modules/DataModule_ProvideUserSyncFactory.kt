@@ -93,7 +93,7 @@ public class DataModule_ProvideUserSyncFactory(
       val dao = userDaoProvider.get() as UserDao
       val impl = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.USER
-      val result: AbstractDataSync = UserSync(context, general, util, type, request, dao, impl)
+      val result: AbstractDataSync<*> = UserSync(context, general, util, type, request, dao, impl)
       // Declares DRIVER_DAILY as dependent on user data, so it is tied to this sync's USER
       // objects.
       result.addDependentObjectType(ServerObjectType.DRIVER_DAILY)
@@ -120,7 +120,7 @@ public class DataModule_ProvideUserSyncFactory(
       val util = userDaoProvider.get() as AccountPropertyUtil
       val impl = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.ACCOUNT_PROPERTY
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           AccountPropertySync(context, general, util, type, request, dao, impl)
       // Account properties are requested unfiltered by user, like users, templates, job sites and
       // terminals.
@@ -148,7 +148,7 @@ public class DataModule_ProvideUserSyncFactory(
       val impl = userDaoProvider.get() as DvirFormRecordDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.DVIR_FORM_RECORD
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           DvirFormRecordSync(context, general, util, type, request, impl, impl1)
       // A DVIR form record sync lists DVIR as its dependent type, but it keeps the default user
       // filtering.
@@ -163,7 +163,7 @@ public class DataModule_ProvideUserSyncFactory(
       val impl = userDaoProvider.get() as DvirFormTemplateDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.DVIR_FORM_TEMPLATE
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           DvirFormTemplateSync(context, general, util, type, request, impl, impl1)
       // Templates are account-wide, so the request is not filtered by user.
       result.isUserFilteredRequest = false
@@ -177,7 +177,7 @@ public class DataModule_ProvideUserSyncFactory(
       val impl = userDaoProvider.get() as JobSiteDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.JOB_SITE
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           JobSiteSync(context, general, util, type, request, impl, impl1)
       // Job sites list WORK_ORDER as dependent and are requested unfiltered.
       result.addDependentObjectType(ServerObjectType.WORK_ORDER)
@@ -194,7 +194,7 @@ public class DataModule_ProvideUserSyncFactory(
       val impl = userDaoProvider.get() as TerminalDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.TERMINAL
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           TerminalSync(context, general, util, type, request, impl, impl1)
       // Terminals list USER as dependent, and case 0 lists DRIVER_DAILY after USER. This forms a
       // chain from TERMINAL to USER to DRIVER_DAILY.

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.di.modules;
 
 import com.solnonia.drivertraq.dvir.DvirHistoryContract;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -31,7 +32,7 @@ public abstract class DvirHistoryFragmentModule {
             CoroutineScope applicationScope) {
 
         // Scope and dispatcher provider are swapped relative to this method's own parameters, to
-        // match the constructor.
-        return new DvirHistoryPresenter(view, dvirFormHistoryApiRequest, accountPropertyUtil, equipmentUtil, networkUtils, userUtils, applicationScope, coroutineDispatcherProvider);
+        // match the constructor. The presenter is built for the history fragment, the only view.
+        return new DvirHistoryPresenter((DvirHistoryFragment) view, dvirFormHistoryApiRequest, accountPropertyUtil, equipmentUtil, networkUtils, userUtils, applicationScope, coroutineDispatcherProvider);
     }
 }

@@ -98,7 +98,7 @@ public final class VtServiceModule_ProvidesEldPositionCoreFactory implements Pro
         // third, and syncHelper goes last. VehicleEvents and VbusEvents are not passed whole; only
         // their vehicle-updated, connection-changed and vbus-changed streams are. Reordering these
         // arguments must follow PositionCore's constructor.
-        return new PositionCore(applicationState, coroutineScope, coroutineDispatcherProvider, context, handler, userSession, eldMalfunctionDao, vtDevicePreferences, sharedPreferences, borderCrossingUtil, positionComplianceTest, positionCoreUtil, userUtils, terminalDao, vehicleEvents.vehicleUpdatedEvents, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents, syncHelper);
+        return new PositionCore(applicationState, coroutineScope, coroutineDispatcherProvider, context, handler, userSession, eldMalfunctionDao, vtDevicePreferences, sharedPreferences, borderCrossingUtil, positionComplianceTest, positionCoreUtil, userUtils, terminalDao, vehicleEvents.getVehicleUpdatedEvents(), vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents(), syncHelper);
     }
 
     /**
