@@ -40,16 +40,16 @@ import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog;
 import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog;
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
@@ -59,10 +59,10 @@ import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventM
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
 import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
@@ -74,12 +74,12 @@ import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
 import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$Presenter;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
@@ -131,7 +131,7 @@ import com.solnonia.vtlib.api.UserApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.app.VtApplication;
 import com.solnonia.vtlib.app.VtApplication_MembersInjector;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment_MembersInjector;
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator;
@@ -139,7 +139,7 @@ import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_Mem
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
@@ -2570,7 +2570,7 @@ public abstract class DaggerApplicationComponent {
 
     private ReassignDrivingTimeDialog injectReassignDrivingTimeDialog(
         ReassignDrivingTimeDialog instance) {
-      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimeContract$Presenter) providerReassignDrivingTimePresenterProvider.get());
+      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimeContract.Presenter) providerReassignDrivingTimePresenterProvider.get());
       return instance;
     }
   }
@@ -2607,7 +2607,7 @@ public abstract class DaggerApplicationComponent {
 
     private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
       // The cast is required because the raw Provider returns Object.
-      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversContract$Presenter) providerManageCodriversPresenterProvider.get());
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversContract.Presenter) providerManageCodriversPresenterProvider.get());
       return instance;
     }
   }
@@ -2672,7 +2672,7 @@ public abstract class DaggerApplicationComponent {
       AuthenticatorFragment_MembersInjector.injectActivityInitializerFactory(instance, (ActivityInitializerFactory) applicationComponentImpl.providesActivityInitializerFactoryProvider.get());
       AuthenticatorFragment_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
       AuthenticatorFragment_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
-      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, (AuthenticatorContract$Presenter) provideAuthenticatorPresenterProvider.get());
+      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, (AuthenticatorContract.Presenter) provideAuthenticatorPresenterProvider.get());
       AuthenticatorFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
       AuthenticatorFragment_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
       AuthenticatorFragment_MembersInjector.injectOkHttpHelper(instance, (OkHttpHelper) applicationComponentImpl.provideOkHttpHelperProvider.get());
@@ -2722,7 +2722,7 @@ public abstract class DaggerApplicationComponent {
 
     private CanAdlHoursInputDialog injectCanAdlHoursInputDialog(
         CanAdlHoursInputDialog instance) {
-      CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance, (AdditionalHoursContract$Presenter) providerAdditionalHoursDialogPresenterProvider.get());
+      CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance, (AdditionalHoursPresenter) providerAdditionalHoursDialogPresenterProvider.get());
       return instance;
     }
   }
@@ -2756,7 +2756,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private StartBreakDialog injectStartBreakDialog(StartBreakDialog instance) {
-      StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance, (StartBreakContract$Presenter) providerStartBreakDialogPresenterProvider.get());
+      StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance, (StartBreakContract.Presenter) providerStartBreakDialogPresenterProvider.get());
       return instance;
     }
   }
@@ -2799,7 +2799,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
-      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentContract$Presenter) provideEquipmentPresenterProvider.get());
+      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentContract.Presenter) provideEquipmentPresenterProvider.get());
       return instance;
     }
   }
@@ -2844,7 +2844,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
-      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryContract$Presenter) provideDvirHistoryPresenterProvider.get());
+      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryContract.Presenter) provideDvirHistoryPresenterProvider.get());
       return instance;
     }
   }
@@ -2896,7 +2896,7 @@ public abstract class DaggerApplicationComponent {
       // Model is injected before the presenter. Both get() calls return the single memoized
       // instances, so the model seen by the dialog is the one the presenter was built with.
       DutyStatusChangeDialog_MembersInjector.injectModel(instance, (DutyStatusChangeModel) providerDutyStatusChangeModuleProvider.get());
-      DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance, (DutyStatusChangeContract$Presenter) providerDutyStatusChangePresenterProvider.get());
+      DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance, (DutyStatusChangeContract.Presenter) providerDutyStatusChangePresenterProvider.get());
       // Taken straight from the application component rather than memoized here, so its lifetime
       // is whatever that provider gives.
       DutyStatusChangeDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
@@ -2976,7 +2976,7 @@ public abstract class DaggerApplicationComponent {
          * The same dialog instance is returned.
          */
         private ZoneCycleSelectorDialog injectZoneCycleSelectorDialog(ZoneCycleSelectorDialog dialog) {
-            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorContract$Presenter) providerZoneCycleSelectorPresenterProvider.get());
+            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorContract.Presenter) providerZoneCycleSelectorPresenterProvider.get());
             return dialog;
         }
   }

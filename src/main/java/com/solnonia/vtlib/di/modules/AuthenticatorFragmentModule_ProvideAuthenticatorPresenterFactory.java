@@ -5,8 +5,7 @@ import android.content.Intent;
 
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -22,7 +21,7 @@ import javax.inject.Provider;
  * Nothing is cached, so each get() resolves all nine providers and builds through the module
  * method again.
  */
-public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory implements Factory<AuthenticatorContract$Presenter> {
+public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory implements Factory<AuthenticatorContract.Presenter> {
   private final Provider<Context> appContextProvider;
 
   private final Provider<AccountCreator> accountCreatorProvider;
@@ -35,7 +34,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
 
   private final Provider<ApplicationState> appStateProvider;
 
-  private final Provider<AuthenticatorContract$View> viewProvider;
+  private final Provider<AuthenticatorContract.View> viewProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
@@ -50,7 +49,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
       Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<ApplicationState> appStateProvider,
-      Provider<AuthenticatorContract$View> viewProvider,
+      Provider<AuthenticatorContract.View> viewProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider, Provider<Intent> intentProvider) {
     this.appContextProvider = appContextProvider;
     this.accountCreatorProvider = accountCreatorProvider;
@@ -64,7 +63,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
   }
 
   @Override
-  public AuthenticatorContract$Presenter get() {
+  public AuthenticatorContract.Presenter get() {
     // Providers are called left to right, so a failure in one leaves the later ones untouched.
     // This order must match the parameters of provideAuthenticatorPresenter, from appContext
     // through intent.
@@ -77,7 +76,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
       Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<ApplicationState> appStateProvider,
-      Provider<AuthenticatorContract$View> viewProvider,
+      Provider<AuthenticatorContract.View> viewProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider, Provider<Intent> intentProvider) {
     return new AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory(appContextProvider, accountCreatorProvider, accountGeneralProvider, accountPropertyApiRequestProvider, accountPropertyUtilProvider, appStateProvider, viewProvider, dispatcherProvider, intentProvider);
   }
@@ -85,11 +84,11 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
   /**
    * Builds the presenter straight from resolved values, without providers.
    */
-  public static AuthenticatorContract$Presenter provideAuthenticatorPresenter(Context appContext,
+  public static AuthenticatorContract.Presenter provideAuthenticatorPresenter(Context appContext,
       AccountCreator accountCreator, AccountGeneral accountGeneral,
       AccountPropertyApiRequest accountPropertyApiRequest,
       AccountPropertyUtil accountPropertyUtil, ApplicationState appState,
-      AuthenticatorContract$View view, CoroutineDispatcherProvider dispatcher, Intent intent) {
+      AuthenticatorContract.View view, CoroutineDispatcherProvider dispatcher, Intent intent) {
     // A null presenter from the module method causes NullPointerException instead of being
     // returned.
     return Preconditions.checkNotNullFromProvides(AuthenticatorFragmentModule.provideAuthenticatorPresenter(appContext, accountCreator, accountGeneral, accountPropertyApiRequest, accountPropertyUtil, appState, view, dispatcher, intent));

@@ -2,7 +2,8 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
@@ -20,13 +21,13 @@ import kotlinx.coroutines.CoroutineScope;
  * to CanAdditionalHoursDialogModule. Nothing is cached here, so each get() returns whatever the
  * module method produces for that call.
  */
-public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory implements Factory<AdditionalHoursContract.Presenter> {
+public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory implements Factory<AdditionalHoursPresenter> {
     private final Provider<Context> appContextProvider;
     private final Provider<ApplicationState> applicationStateProvider;
     private final Provider<CoroutineScope> applicationScopeProvider;
     private final Provider<EldEventActions> eldEventActionsProvider;
     private final Provider<EventFactory> eventFactoryProvider;
-    private final Provider<AdditionalHoursContract.View> viewProvider;
+    private final Provider<CanAdlHoursInputDialog> viewProvider;
     private final Provider<VbusEvents> vbusEventsProvider;
 
     /**
@@ -34,7 +35,7 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
      * fields are declared in a different order, which has no effect. Keep this order and create()
      * in step for callers that pass providers positionally.
      */
-    public CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory(Provider<AdditionalHoursContract.View> viewProvider, Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider, Provider<EldEventActions> eldEventActionsProvider, Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider, Provider<CoroutineScope> applicationScopeProvider) {
+    public CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory(Provider<CanAdlHoursInputDialog> viewProvider, Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider, Provider<EldEventActions> eldEventActionsProvider, Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider, Provider<CoroutineScope> applicationScopeProvider) {
         this.viewProvider = viewProvider;
         this.applicationStateProvider = applicationStateProvider;
         this.appContextProvider = appContextProvider;
@@ -45,19 +46,19 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
     }
 
     @Override // javax.inject.Provider
-    public AdditionalHoursContract.Presenter get() {
+    public AdditionalHoursPresenter get() {
         // Every provider is queried on each call. If any provider's get() throws, the module
         // method is never reached.
         return providerAdditionalHoursDialogPresenter(this.viewProvider.get(), this.applicationStateProvider.get(), this.appContextProvider.get(), this.eldEventActionsProvider.get(), this.eventFactoryProvider.get(), this.vbusEventsProvider.get(), this.applicationScopeProvider.get());
     }
 
-    public static CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory create(Provider<AdditionalHoursContract.View> viewProvider, Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider, Provider<EldEventActions> eldEventActionsProvider, Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider, Provider<CoroutineScope> applicationScopeProvider) {
+    public static CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory create(Provider<CanAdlHoursInputDialog> viewProvider, Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider, Provider<EldEventActions> eldEventActionsProvider, Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider, Provider<CoroutineScope> applicationScopeProvider) {
         return new CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory(viewProvider, applicationStateProvider, appContextProvider, eldEventActionsProvider, eventFactoryProvider, vbusEventsProvider, applicationScopeProvider);
     }
 
-    public static AdditionalHoursContract.Presenter providerAdditionalHoursDialogPresenter(AdditionalHoursContract.View view, ApplicationState applicationState, Context appContext, EldEventActions eldEventActions, EventFactory eventFactory, VbusEvents vbusEvents, CoroutineScope applicationScope) {
+    public static AdditionalHoursPresenter providerAdditionalHoursDialogPresenter(CanAdlHoursInputDialog view, ApplicationState applicationState, Context appContext, EldEventActions eldEventActions, EventFactory eventFactory, VbusEvents vbusEvents, CoroutineScope applicationScope) {
         // checkNotNullFromProvides throws a NullPointerException if the module method returns
         // null, so injection never yields a null presenter.
-        return (AdditionalHoursContract.Presenter) Preconditions.checkNotNullFromProvides(CanAdditionalHoursDialogModule.providerAdditionalHoursDialogPresenter(view, applicationState, appContext, eldEventActions, eventFactory, vbusEvents, applicationScope));
+        return (AdditionalHoursPresenter) Preconditions.checkNotNullFromProvides(CanAdditionalHoursDialogModule.providerAdditionalHoursDialogPresenter(view, applicationState, appContext, eldEventActions, eventFactory, vbusEvents, applicationScope));
     }
 }

@@ -14,7 +14,7 @@ import com.solnonia.vtlib.api.DriverDailyApiRequest;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.api.DvirApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.AuthenticatorPresenter;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
@@ -116,13 +116,13 @@ public final class DataModule_ProvideDvirSyncFactory implements Provider {
                 AccountPropertyApiRequest accountPropertyApiRequest = (AccountPropertyApiRequest) this.accountPropertyUtilProvider.get();
                 AccountPropertyUtil accountPropertyUtil4 = (AccountPropertyUtil) this.apiRequestProvider.get();
                 ApplicationState applicationState6 = (ApplicationState) this.dvirDaoProvider.get();
-                AuthenticatorContract$View authenticatorContract$View = (AuthenticatorContract$View) this.dvirFormRecordDaoProvider.get();
+                AuthenticatorContract.View authenticatorView = (AuthenticatorContract.View) this.dvirFormRecordDaoProvider.get();
                 CoroutineDispatcherProvider coroutineDispatcherProvider3 = (CoroutineDispatcherProvider) this.requestMetricDaoProvider.get();
                 Intent intent = (Intent) this.failedResourceSyncDaoProvider.get();
                 // A null Intent is allowed and, like a missing extra, means no account is being
                 // added. The resulting flag goes in as the sixth constructor argument.
                 boolean booleanExtra = intent != null ? intent.getBooleanExtra("IS_ADDING_ACCOUNT", false) : false;
-                return new AuthenticatorPresenter(context6, accountCreator, accountGeneral3, accountPropertyApiRequest, accountPropertyUtil4, booleanExtra, applicationState6, authenticatorContract$View, coroutineDispatcherProvider3);
+                return new AuthenticatorPresenter(context6, accountCreator, accountGeneral3, accountPropertyApiRequest, accountPropertyUtil4, booleanExtra, applicationState6, authenticatorView, coroutineDispatcherProvider3);
             case 4:
                 Context context7 = (Context) this.contextProvider.get();
                 ApplicationState applicationState7 = (ApplicationState) this.appStateProvider.get();

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$View;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
@@ -20,8 +19,8 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public abstract class ReassignDrivingTimeDialogModule {
 
-	static ReassignDrivingTimeContract$Presenter providerReassignDrivingTimePresenter(
-		ReassignDrivingTimeContract$View view,
+	static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(
+		ReassignDrivingTimeContract.View view,
 		Context appContext,
 		ApplicationState applicationState,
 		CoroutineScope applicationScope,

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$View;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -24,8 +23,8 @@ import kotlinx.coroutines.CoroutineScope;
  * the dialog must bind its view before this factory is asked for a presenter. No presenter is
  * cached; every get() creates a new one.
  */
-public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimeContract$Presenter> {
-  private final Provider<ReassignDrivingTimeContract$View> viewProvider;
+public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimeContract.Presenter> {
+  private final Provider<ReassignDrivingTimeContract.View> viewProvider;
 
   private final Provider<Context> appContextProvider;
 
@@ -50,7 +49,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * dependency that is missing or fails surfaces at the first request, not at wiring time.
    */
   public ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(
-      Provider<ReassignDrivingTimeContract$View> viewProvider,
+      Provider<ReassignDrivingTimeContract.View> viewProvider,
       Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
@@ -73,7 +72,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
   }
 
   @Override
-  public ReassignDrivingTimeContract$Presenter get() {
+  public ReassignDrivingTimeContract.Presenter get() {
     // All ten providers are resolved on each call, in the same order as the module method's
     // parameters. Because the module reads the foreground session during this call, two get()
     // calls made around a session switch can give presenters bound to different sessions.
@@ -85,7 +84,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * is shared.
    */
   public static ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory create(
-      Provider<ReassignDrivingTimeContract$View> viewProvider,
+      Provider<ReassignDrivingTimeContract.View> viewProvider,
       Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
@@ -101,8 +100,8 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * This static entry lets a caller build the presenter from already resolved objects without
    * going through providers. It still passes through the null check below.
    */
-  public static ReassignDrivingTimeContract$Presenter providerReassignDrivingTimePresenter(
-      ReassignDrivingTimeContract$View view, Context appContext,
+  public static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(
+      ReassignDrivingTimeContract.View view, Context appContext,
       ApplicationState applicationState, CoroutineScope applicationScope,
       CoroutineDispatcherProvider coroutineDispatcherProvider,
       DrivingReassignmentApiRequest drivingReassignmentApiRequest, EldEventActions eldEventActions,
