@@ -28,6 +28,7 @@ import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.hos.model.IModel
+import com.solnonia.vtlib.model.impl.Terminal
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 import com.solnonia.vtlib.room.dao.AccountPropertyDao
@@ -190,7 +191,7 @@ public class DataModule_ProvideUserSyncFactory(
       val util = accountPropertyUtilProvider.get() as AccountPropertyUtil
       // TerminalApiRequest is a raw OkHttpApiRequest in Java; its items are Terminals.
       @Suppress("UNCHECKED_CAST")
-      val request = apiRequestProvider.get() as TerminalApiRequest as IRestfulApiRequest<IModel>
+      val request = apiRequestProvider.get() as TerminalApiRequest as IRestfulApiRequest<Terminal>
       val impl = userDaoProvider.get() as TerminalDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.TERMINAL
