@@ -1,5 +1,24 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderCheckDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
+import com.solnonia.vtlib.room.dao.VbusDataDao;
+import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
+import com.solnonia.vtlib.room.dao.DvirPointDao;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DvirDao;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao;
+import com.solnonia.vtlib.room.dao.WorkOrderCheckDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.room.dao.LoggedInUserDao;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
@@ -64,6 +83,7 @@ import com.solnonia.vtlib.di.factories.VtViewModelFactory;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.DriverEvents;
+import com.solnonia.vtlib.events.stream.UnidentifiedDriverEvents;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.events.stream.VehicleEvents;
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
@@ -107,6 +127,7 @@ import com.solnonia.vtlib.services.service_position.PositionCoreUtil;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.util.AppUtils;
+import com.solnonia.vtlib.util.DatabaseUtils;
 import com.solnonia.vtlib.util.AssetStatusUtil;
 import com.solnonia.vtlib.util.BorderCrossingUtil;
 import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
@@ -128,6 +149,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.SupervisorKt;
 
@@ -219,7 +241,8 @@ public abstract class AppModule {
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         FirebaseCrashlytics firebaseCrashlytics,
-        VbusEvents vbusEvents
+        VbusEvents vbusEvents,
+        DatabaseUtils databaseUtils
     ) {
         // Argument order follows the AppUtils constructor, not this method's parameters:
         // firebaseCrashlytics comes before devicePreferences. Only the two vbus event streams are
@@ -234,7 +257,8 @@ public abstract class AppModule {
             equipmentUtil,
             eventFactory,
             vbusEvents.getVbusConnectionChangedEvents(),
-            vbusEvents.getVbusChangedEvents()
+            vbusEvents.getVbusChangedEvents(),
+            databaseUtils
         );
     }
 
@@ -248,7 +272,7 @@ public abstract class AppModule {
         AccountPropertyApiRequest accountPropertyApiRequest,
         MyUserApiRequest myUserApiRequest,
         UserApiRequest userApiRequest,
-        UserDbHelper userDbHelper,
+        UserDao userDao,
         SolnoNiaServerAuthenticator solnoNiaServerAuthenticator,
         SyncHelper syncHelper
     ) {
@@ -262,7 +286,7 @@ public abstract class AppModule {
             accountPropertyApiRequest,
             myUserApiRequest,
             userApiRequest,
-            userDbHelper,
+            userDao,
             solnoNiaServerAuthenticator,
             syncHelper
         );
@@ -285,20 +309,18 @@ public abstract class AppModule {
 
     static AssetStatusUtil provideAssetStatusUtil(
         Context appContext,
-        AssetDbHelper assetDbHelper,
+        AssetDao assetDao,
         AssetStatusDao assetStatusDao,
         AssetStatusApiRequest assetStatusApiRequest,
         CoroutineScope coroutineScope,
         CoroutineDispatcherProvider dispatcherProvider
     ) {
-        // Argument order follows the constructor: the scope comes before the database helper.
+        // Argument order follows the constructor: the scope comes before the DAOs.
         return new AssetStatusUtil(
-            appContext,
             coroutineScope,
-            assetDbHelper,
+            assetDao,
             assetStatusDao,
-            assetStatusApiRequest,
-            dispatcherProvider
+            assetStatusApiRequest
         );
     }
 
@@ -336,8 +358,8 @@ public abstract class AppModule {
         );
     }
 
-    static CheckUtil providesCheckUtil(WorkOrderDbHelper workOrderDbHelper, WorkOrderCheckDbHelper workOrderCheckDbHelper) {
-        return new CheckUtil(workOrderDbHelper, workOrderCheckDbHelper);
+    static CheckUtil providesCheckUtil(WorkOrderDao_Impl workOrderDao, WorkOrderCheckDao_Impl workOrderCheckDao) {
+        return new CheckUtil(workOrderDao, workOrderCheckDao);
     }
 
     static EmailUtil providesEmailUtil(Context appContext) {
@@ -363,7 +385,7 @@ public abstract class AppModule {
 
     static StateBoundariesUtil provideStateBoundariesUtil(
         Context appContext,
-        SchedulerProvider schedulerProvider
+        DefaultSchedulerProvider schedulerProvider
     ) {
         // Resources are taken from appContext here rather than from the Resources binding, and
         // passed after the scheduler provider.
@@ -371,6 +393,7 @@ public abstract class AppModule {
     }
 
     static BorderCrossingUtil provideBorderCrossingUtil(
+        Context appContext,
         AccountPropertyUtil accountPropertyUtil,
         ApplicationState applicationState,
         CoroutineScope applicationCoroutineScope,
@@ -383,6 +406,7 @@ public abstract class AppModule {
         SyncHelper syncHelper
     ) {
         return new BorderCrossingUtil(
+            appContext,
             accountPropertyUtil,
             applicationCoroutineScope,
             applicationState,
@@ -424,22 +448,22 @@ public abstract class AppModule {
     static ParserUtils provideParserUtils(
         Context appContext,
         OkHttpHelper okHttpHelper,
-        DvirSignatureMediaDbHelper dvirSignatureMediaDbHelper
+        DvirSignatureMediaDao_Impl dvirSignatureMediaDao
     ) {
         // The api_media string is resolved once here and kept by ParserUtils.
         return new ParserUtils(
             appContext,
             appContext.getString(R.string.api_media),
             okHttpHelper,
-            dvirSignatureMediaDbHelper
+            dvirSignatureMediaDao
         );
     }
 
     static UserUtils providesUserUtils(
-        UserDbHelper userDbHelper,
+        UserDao userDao,
         AccountGeneral accountGeneral
     ) {
-        return new UserUtils(userDbHelper, accountGeneral);
+        return new UserUtils(userDao, accountGeneral);
     }
 
     static VtDevicePreferences providesVtDevicePreferences(
@@ -453,9 +477,9 @@ public abstract class AppModule {
 
     static EquipmentUtil providesEquipmentUtil(
         CoroutineScope applicationCoroutineScope,
-        AssetDbHelper assetDbHelper,
+        AssetDao assetDao,
         AssetApiRequest assetApiRequest,
-        DvirFormDbHelper dvirFormDbHelper,
+        DvirFormDao dvirFormDao,
         EventFactory eventFactory,
         SyncHelper syncHelper,
         Provider foregroundSessionProvider,
@@ -465,9 +489,9 @@ public abstract class AppModule {
         // when EquipmentUtil calls get().
         return new EquipmentUtil(
             applicationCoroutineScope,
-            assetDbHelper,
+            assetDao,
             assetApiRequest,
-            dvirFormDbHelper,
+            dvirFormDao,
             eventFactory,
             syncHelper,
             foregroundSessionProvider,
@@ -478,8 +502,8 @@ public abstract class AppModule {
     static DriverDailyUtil providesDriverDailyUtil(
         Context appContext,
         AccountPropertyUtil accountPropertyUtil,
-        DriverDailyDbHelper driverDailyDbHelper,
-        EldMalfunctionDbHelper eldMalfunctionDbHelper,
+        DriverDailyDao driverDailyDao,
+        EldMalfunctionDao eldMalfunctionDao,
         EquipmentUtil equipmentUtil,
         SyncHelper syncHelper,
         UserUtils userUtils
@@ -492,8 +516,8 @@ public abstract class AppModule {
             equipmentUtil,
             userUtils,
             syncHelper,
-            eldMalfunctionDbHelper,
-            driverDailyDbHelper
+            eldMalfunctionDao,
+            driverDailyDao
         );
     }
 
@@ -507,7 +531,7 @@ public abstract class AppModule {
         Context appContext,
         AccountGeneral accountGeneral,
         VtDevicePreferences devicePreferences,
-        UserPreferenceDbHelper userPreferenceDbHelper,
+        UserPreferenceDao userPreferenceDao,
         SolnoNiaServerAuthenticator solnoNiaServerAuthenticator
     ) {
         // The PIN preference key comes from a string resource; changing that resource's value
@@ -518,7 +542,7 @@ public abstract class AppModule {
             accountGeneral,
             devicePreferences,
             driverPinKey,
-            userPreferenceDbHelper,
+            userPreferenceDao,
             solnoNiaServerAuthenticator
         );
     }
@@ -541,11 +565,11 @@ public abstract class AppModule {
         Context appContext,
         UserUtils userUtils,
         SyncHelper syncHelper,
-        AssetDbHelper assetDbHelper,
-        DvirAreaDbHelper dvirAreaDbHelper,
-        DvirDbHelper dvirDbHelper,
-        DvirFormDbHelper dvirFormDbHelper,
-        DvirPointDbHelper dvirPointDbHelper,
+        AssetDao assetDao,
+        DvirAreaDao dvirAreaDao,
+        DvirDao dvirDao,
+        DvirFormDao dvirFormDao,
+        DvirPointDao dvirPointDao,
         VtDevicePreferences devicePreferences,
         Provider appInitializerProvider,
         Provider foregroundSessionProvider,
@@ -564,11 +588,11 @@ public abstract class AppModule {
             userUtils,
             syncHelper,
             dispatcherProvider,
-            assetDbHelper,
-            dvirAreaDbHelper,
-            dvirDbHelper,
-            dvirFormDbHelper,
-            dvirPointDbHelper,
+            assetDao,
+            dvirAreaDao,
+            dvirDao,
+            dvirFormDao,
+            dvirPointDao,
             devicePreferences,
             appInitializerProvider,
             foregroundSessionProvider,
@@ -801,8 +825,8 @@ public abstract class AppModule {
     }
 
 
-    static DeviceManagerConnectionStatusUtil providesDeviceManagerConnectionStatusUtil(DeviceManagerConnectionStatusDbHelper deviceManagerConnectionStatusDbHelper) {
-        return new DeviceManagerConnectionStatusUtil(deviceManagerConnectionStatusDbHelper);
+    static DeviceManagerConnectionStatusUtil providesDeviceManagerConnectionStatusUtil(DeviceManagerConnectionStatusDao deviceManagerConnectionStatusDao) {
+        return new DeviceManagerConnectionStatusUtil(deviceManagerConnectionStatusDao);
     }
 
     static EldEventActions providesEldEventActions(
@@ -812,9 +836,9 @@ public abstract class AppModule {
         FirebaseCrashlytics firebaseCrashlytics,
         VtDevicePreferences devicePreferences,
         DriverDailyUtil driverDailyUtil,
-        DriverHistoryDbHelper driverHistoryDbHelper,
+        DriverHistoryDao driverHistoryDao,
         DriverStatusSender driverStatusSender,
-        EldMalfunctionDbHelper eldMalfunctionDbHelper,
+        EldMalfunctionDao eldMalfunctionDao,
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         SyncHelper syncHelper,
@@ -830,9 +854,9 @@ public abstract class AppModule {
             firebaseCrashlytics,
             devicePreferences,
             driverDailyUtil,
-            driverHistoryDbHelper,
+            driverHistoryDao,
             driverStatusSender,
-            eldMalfunctionDbHelper,
+            eldMalfunctionDao,
             equipmentUtil,
             eventFactory,
             syncHelper,
@@ -864,11 +888,11 @@ public abstract class AppModule {
     }
 
     static IntegrationPointsDvirHelper providesIntegrationPointsDvirHelper(
-        DvirFormDbHelper dvirFormDbHelper,
+        DvirFormDao dvirFormDao,
         DvirUtil dvirUtil,
         EquipmentUtil equipmentUtil
     ) {
-        return new IntegrationPointsDvirHelper(dvirFormDbHelper, dvirUtil, equipmentUtil);
+        return new IntegrationPointsDvirHelper(dvirFormDao, dvirUtil, equipmentUtil);
     }
 
     static SyncHelper providesSyncHelper(
@@ -898,8 +922,8 @@ public abstract class AppModule {
         AppUtils appUtils,
         VtDevicePreferences devicePreferences,
         DriverDailyUtil driverDailyUtil,
-        DriverHistoryDbHelper driverHistoryDbHelper,
-        DriverCalcDbHelper driverCalcDbHelper,
+        DriverHistoryDao driverHistoryDao,
+        DriverCalcDao_Impl driverCalcDao,
         DriverStatusSender driverStatusSender,
         EventFactory eventFactory,
         ActivityInitializerFactory activityInitializerFactory,
@@ -919,8 +943,8 @@ public abstract class AppModule {
             appUtils,
             devicePreferences,
             driverDailyUtil,
-            driverHistoryDbHelper,
-            driverCalcDbHelper,
+            driverHistoryDao,
+            driverCalcDao,
             driverStatusSender,
             eventFactory,
             activityInitializerFactory,
@@ -935,14 +959,14 @@ public abstract class AppModule {
 
     static UserSessionFactory providesUserSessionFactory(
         AccountGeneral accountGeneral,
-        UserPreferenceDbHelper userPreferenceDbHelper,
+        UserPreferenceDao userPreferenceDao,
         AccountPropertyUtil accountPropertyUtil,
         Resources resources,
         HosAlgUpdateManagerFactory hosAlgUpdateManagerFactory,
         Context appContext,
         VtDevicePreferences devicePreferences,
-        DriverDailyDbHelper driverDailyDbHelper,
-        DvirDbHelper dvirDbHelper,
+        DriverDailyDao driverDailyDao,
+        DvirDao dvirDao,
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         SyncHelper syncHelper,
@@ -954,14 +978,14 @@ public abstract class AppModule {
         // connection-changed, then the scope.
         return new UserSessionFactory(
             accountGeneral,
-            userPreferenceDbHelper,
+            userPreferenceDao,
             accountPropertyUtil,
             resources,
             hosAlgUpdateManagerFactory,
             appContext,
             devicePreferences,
-            driverDailyDbHelper,
-            dvirDbHelper,
+            driverDailyDao,
+            dvirDao,
             equipmentUtil,
             eventFactory,
             syncHelper,
@@ -979,6 +1003,13 @@ public abstract class AppModule {
         // Like the other event holders below, a new instance per call; sharing events needs one
         // instance across its users.
         return new DriverEvents(applicationCoroutineScope, dispatcherProvider);
+    }
+
+    static UnidentifiedDriverEvents providesUnidentifiedDriverEvents(
+        CoroutineScope applicationCoroutineScope,
+        CoroutineDispatcherProvider dispatcherProvider
+    ) {
+        return new UnidentifiedDriverEvents(applicationCoroutineScope, dispatcherProvider);
     }
 
     static VbusEvents providesVbusEventsFactory(
@@ -1004,8 +1035,8 @@ public abstract class AppModule {
         return new VtLocalBroadcastEvents(applicationCoroutineScope, dispatcherProvider);
     }
 
-    static ActivityInitializerFactory providesActivityInitializerFactory(Context appContext) {
-        return new ActivityInitializerFactory(appContext);
+    static ActivityInitializerFactory providesActivityInitializerFactory(Context appContext, VtDevicePreferences devicePreferences) {
+        return new ActivityInitializerFactory(appContext, devicePreferences);
     }
 
 
@@ -1047,12 +1078,13 @@ public abstract class AppModule {
         ApplicationState applicationState,
         CoroutineScope applicationCoroutineScope,
         AccountPropertyUtil accountPropertyUtil,
-        AssetDbHelper assetDbHelper,
-        LoggedInUserDbHelper loggedInUserDbHelper,
+        AssetDao assetDao,
+        EldMalfunctionDao eldMalfunctionDao,
+        LoggedInUserDao loggedInUserDao,
         EquipmentUtil equipmentUtil,
         EventFactory eventFactory,
         DriverDailyUtil driverDailyUtil,
-        DriverHistoryDbHelper driverHistoryDbHelper,
+        DriverHistoryDao driverHistoryDao,
         UserUtils userUtils,
         Gson gson,
         SyncHelper syncHelper,
@@ -1063,12 +1095,13 @@ public abstract class AppModule {
             applicationState,
             applicationCoroutineScope,
             accountPropertyUtil,
-            assetDbHelper,
-            loggedInUserDbHelper,
+            assetDao,
+            eldMalfunctionDao,
+            loggedInUserDao,
             equipmentUtil,
             eventFactory,
             driverDailyUtil,
-            driverHistoryDbHelper,
+            driverHistoryDao,
             userUtils,
             gson,
             syncHelper,
@@ -1085,7 +1118,7 @@ public abstract class AppModule {
         MessagingTokenApiRequest messagingTokenApiRequest,
         MyUserApiRequest myUserApiRequest,
         RemoveAccountTask removeOldAccountsJob,
-        VbusDataDbHelper vbusDataDbHelper,
+        VbusDataDao vbusDataDao,
         WebPageCacheInfoDao webPageCacheInfoDao,
         SyncHelper syncHelper,
         CoroutineDispatcherProvider dispatcherProvider
@@ -1102,7 +1135,7 @@ public abstract class AppModule {
             myUserApiRequest,
             syncHelper,
             removeOldAccountsJob,
-            vbusDataDbHelper,
+            vbusDataDao,
             webPageCacheInfoDao,
             dispatcherProvider
         );
@@ -1111,32 +1144,32 @@ public abstract class AppModule {
     static RemoveAccountTask providesRemoveOldAccountsJob(
         AccountGeneral accountGeneral,
         AppDatabase appDatabase,
-        DeviceManagerConnectionStatusDbHelper deviceManagerConnectionStatusDbHelper,
-        DriverCalcDbHelper driverCalcDbHelper,
-        DriverDailyDbHelper driverDailyDbHelper,
-        DriverHistoryDbHelper driverHistoryDbHelper,
-        DvirDbHelper dvirDbHelper,
-        DvirFormDbHelper dvirFormDbHelper,
-        EldMalfunctionDbHelper eldMalfunctionDbHelper,
-        UserPreferenceDbHelper userPreferenceDbHelper,
-        VbusDataDbHelper vbusDataDbHelper,
-        WorkOrderDbHelper workOrderDbHelper
+        DeviceManagerConnectionStatusDao deviceManagerConnectionStatusDao,
+        DriverCalcDao driverCalcDao,
+        DriverDailyDao driverDailyDao,
+        DriverHistoryDao driverHistoryDao,
+        DvirDao dvirDao,
+        DvirFormDao dvirFormDao,
+        EldMalfunctionDao eldMalfunctionDao,
+        UserPreferenceDao userPreferenceDao,
+        VbusDataDao vbusDataDao,
+        WorkOrderDao workOrderDao
     ) {
         // Only the helpers added below reach RemoveAccountTask; a new SQLite helper left out of
         // this set is not passed to it. The Room database goes in separately as appDatabase. A
         // HashSet has no defined iteration order, so the task cannot rely on helpers being visited
         // in the order they are added, and adding the same instance twice keeps one entry.
         Set sqliteDbHelperSet = new HashSet<>();
-        sqliteDbHelperSet.add(deviceManagerConnectionStatusDbHelper);
-        sqliteDbHelperSet.add(driverCalcDbHelper);
-        sqliteDbHelperSet.add(driverDailyDbHelper);
-        sqliteDbHelperSet.add(driverHistoryDbHelper);
-        sqliteDbHelperSet.add(dvirDbHelper);
-        sqliteDbHelperSet.add(dvirFormDbHelper);
-        sqliteDbHelperSet.add(eldMalfunctionDbHelper);
-        sqliteDbHelperSet.add(userPreferenceDbHelper);
-        sqliteDbHelperSet.add(vbusDataDbHelper);
-        sqliteDbHelperSet.add(workOrderDbHelper);
+        sqliteDbHelperSet.add(deviceManagerConnectionStatusDao);
+        sqliteDbHelperSet.add(driverCalcDao);
+        sqliteDbHelperSet.add(driverDailyDao);
+        sqliteDbHelperSet.add(driverHistoryDao);
+        sqliteDbHelperSet.add(dvirDao);
+        sqliteDbHelperSet.add(dvirFormDao);
+        sqliteDbHelperSet.add(eldMalfunctionDao);
+        sqliteDbHelperSet.add(userPreferenceDao);
+        sqliteDbHelperSet.add(vbusDataDao);
+        sqliteDbHelperSet.add(workOrderDao);
 
         // The task gets the helper set, the Room database and AccountGeneral; helpers not in the
         // set above, such as AssetDbHelper or UserDbHelper, are not handed to it.
@@ -1226,7 +1259,7 @@ public abstract class AppModule {
         Context appContext,
         CanDataTransferUtil canDataTransferUtil,
         CoroutineDispatcherProvider dispatcherProvider,
-        DriverHistoryDbHelper driverHistoryDbHelper,
+        DriverHistoryDao driverHistoryDao,
         NetworkUtils networkUtils,
         UserUtils userUtils
     ) {
@@ -1237,7 +1270,7 @@ public abstract class AppModule {
             applicationState,
             canDataTransferUtil,
             dispatcherProvider,
-            driverHistoryDbHelper,
+            driverHistoryDao,
             networkUtils,
             userUtils
         );
@@ -1259,10 +1292,10 @@ public abstract class AppModule {
         // model below that calls getForegroundSession().
         return new CanOffDutyDeferralViewModel(
             eventFactory,
-            driverDailyUtil,
             applicationState.getForegroundSession(),
-            vbusEvents.getVbusChangedEvents(),
-            applicationCoroutineScope
+            driverDailyUtil,
+            applicationCoroutineScope,
+            vbusEvents.getVbusChangedEvents()
         );
     }
 
@@ -1299,7 +1332,7 @@ public abstract class AppModule {
 
     static ViewModel providesDriverDocumentListViewModel(
         ApplicationState applicationState,
-        DriverDailyDocumentDao driverDailyDocumentDao,
+        DriverDailyDocumentDao_Impl driverDailyDocumentDao,
         CoroutineScope applicationCoroutineScope
     ) {
         return new DriverDocumentViewModel(
@@ -1318,13 +1351,14 @@ public abstract class AppModule {
         CoroutineScope applicationCoroutineScope
     ) {
 
+        // The view model declares its vbus stream with another element type and never reads it;
+        // the stream goes in raw.
         return new DriverLogFormViewModel(
-            appContext,
-            driverDailyUtil,
             eventFactory,
-            vbusEvents.getVbusChangedEvents(),
             applicationState.getForegroundSession(),
-            applicationCoroutineScope
+            driverDailyUtil,
+            applicationCoroutineScope,
+            (StateFlow) vbusEvents.getVbusChangedEvents()
         );
     }
 
@@ -1393,7 +1427,7 @@ public abstract class AppModule {
         Context appContext,
         AppUtils appUtils,
         AccountPropertyUtil accountPropertyUtil,
-        UserPreferenceDbHelper userPreferenceDbHelper,
+        UserPreferenceDao userPreferenceDao,
         VtDevicePreferences devicePreferences,
         CoroutineDispatcherProvider dispatcherProvider,
         SyncHelper syncHelper
@@ -1408,7 +1442,7 @@ public abstract class AppModule {
             devicePreferences,
             dispatcherProvider,
             syncHelper,
-            userPreferenceDbHelper,
+            userPreferenceDao,
             userUtils
         );
     }

@@ -1,5 +1,21 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.model.impl.VbusData;
+import com.solnonia.vtlib.model.impl.Terminal;
+import com.solnonia.vtlib.model.impl.MessagingToken;
+import com.solnonia.vtlib.model.impl.JobSite;
+import com.solnonia.vtlib.model.impl.DvirFormHistory;
+import com.solnonia.vtlib.model.impl.DriverStatus;
+import com.solnonia.vtlib.model.impl.AssetStatus;
+import com.solnonia.vtlib.model.impl.AccountProperty;
+import com.solnonia.datatransfer.transfer.DriverWhoHaveDrivenVehicle;
+import com.solnonia.vtlib.api.AccountDetailsRawIO;
+import com.solnonia.vtlib.api.JsonConverter;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
 import android.accounts.AccountManager;
 import android.content.Context;
 
@@ -286,30 +302,30 @@ public abstract class NetModule {
     static AccountDetailsApiRequest provideAccountDetailsApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         // Each API request reads its endpoint path from a string resource. The shared
         // OkHttpHelper, Gson and dispatcher provider come from the methods above.
-        return new AccountDetailsApiRequest(context.getString(R.string.api_account_details), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AccountDetailsApiRequest(okHttpHelper, context.getString(R.string.api_account_details), new AccountDetailsRawIO(gson, coroutineDispatcherProvider));
     }
 
     static AccountPropertyApiRequest providesAccountPropertyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AccountPropertyApiRequest(context.getString(R.string.api_account_properties), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AccountPropertyApiRequest(okHttpHelper, context.getString(R.string.api_account_properties), new JsonConverter(AccountProperty.class, gson, coroutineDispatcherProvider));
     }
 
-    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDbHelper dvirFormDbHelper, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDbHelper, dvirFormTemplateSync, terminalDao);
+    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDao dvirFormDao, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao_Impl terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDao, dvirFormTemplateSync, terminalDao);
     }
 
     static AssetStatusApiRequest providesAssetStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AssetStatusApiRequest(context.getString(R.string.api_asset_status), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AssetStatusApiRequest(okHttpHelper, context.getString(R.string.api_asset_status), new JsonConverter(AssetStatus.class, gson, coroutineDispatcherProvider));
     }
 
-    static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDbHelper driverHistoryDbHelper, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDbHelper, driverHistorySync);
+    static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDao driverHistoryDao, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDao, driverHistorySync);
     }
 
-    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper);
+    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao_Impl failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao);
     }
 
-    static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new DriverDailyDocumentDtoApiRequest(context.getString(R.string.api_driver_daily_documents), okHttpHelper, gson, coroutineDispatcherProvider, driverDailyDocumentMediaDao, parserUtils);
     }
 
@@ -319,12 +335,12 @@ public abstract class NetModule {
         return new DriverDailyDocumentWithMediaApiRequest(dtoApiRequest);
     }
 
-    static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverHistoryApiRequest(context.getString(R.string.api_driver_history), okHttpHelper, gson, assetDbHelper, coroutineDispatcherProvider);
+    static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverHistoryApiRequest(context.getString(R.string.api_driver_history), okHttpHelper, gson, assetDao, coroutineDispatcherProvider);
     }
 
     static DriverStatusApiRequest providesDriverStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverStatusApiRequest(context.getString(R.string.api_driver_status), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new DriverStatusApiRequest(okHttpHelper, context.getString(R.string.api_driver_status), new JsonConverter(DriverStatus.class, gson, coroutineDispatcherProvider));
     }
 
     static DriverStatusSender provideDriverStatusSender(Context context,
@@ -333,10 +349,10 @@ public abstract class NetModule {
                                                         CoroutineDispatcherProvider coroutineDispatcherProvider,
                                                         DriverStatusApiRequest driverStatusApiRequest,
                                                         VtDevicePreferences vtDevicePreferences,
-                                                        AssetDbHelper assetDbHelper,
+                                                        AssetDao assetDao,
                                                         NetworkUtils networkUtils,
                                                         DriverStatusDao driverStatusDao,
-                                                        UserDbHelper userDbHelper,
+                                                        UserDao userDao,
                                                         IntegrationPointsPublisher integrationPointsPublisher,
                                                         VbusEvents vbusEvents) {
         // Only the two vbus event streams are passed on, not the VbusEvents holder itself. The
@@ -347,17 +363,17 @@ public abstract class NetModule {
                 coroutineDispatcherProvider,
                 driverStatusApiRequest,
                 vtDevicePreferences,
-                assetDbHelper,
+                assetDao,
                 networkUtils,
                 driverStatusDao,
-                userDbHelper,
+                userDao,
                 integrationPointsPublisher,
                 vbusEvents.getVbusConnectionChangedEvents(),
                 vbusEvents.getVbusChangedEvents());
     }
 
     static DriversWhoHaveDrivenVehicleApiRequest providesDriversWhoHaveDrivenVehicleApiRequest(Context context, CoroutineDispatcherProvider coroutineDispatcherProvider, Gson gson, OkHttpHelper okHttpHelper) {
-        return new DriversWhoHaveDrivenVehicleApiRequest(context.getString(R.string.api_drivers_who_have_driven_vehicle), coroutineDispatcherProvider, gson, okHttpHelper);
+        return new DriversWhoHaveDrivenVehicleApiRequest(okHttpHelper, context.getString(R.string.api_drivers_who_have_driven_vehicle), new JsonConverter(DriverWhoHaveDrivenVehicle.class, gson, coroutineDispatcherProvider));
     }
 
     static DrivingReassignmentApiRequest providesDrivingReassignmentApiRequest(Context applicationContext, OkHttpHelper okHttpHelper) {
@@ -365,23 +381,23 @@ public abstract class NetModule {
         return new DrivingReassignmentApiRequest(applicationContext.getString(R.string.api_driving_event_reassignment), okHttpHelper);
     }
 
-    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
-        return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper, parserUtils);
+    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao_Impl failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
+        return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao, parserUtils);
     }
 
-    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDbHelper dvirPointMediaDbHelper, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDbHelper, parserUtils);
+    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao_Impl dvirPointMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDao, parserUtils);
 
     }
 
     static DvirFormHistoryApiRequest providesDvirFormHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         // This uses the same endpoint resource as DvirFormApiRequest. Changing api_dvir_form moves
         // both the form and the form history requests.
-        return new DvirFormHistoryApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new DvirFormHistoryApiRequest(okHttpHelper, context.getString(R.string.api_dvir_form), new JsonConverter(DvirFormHistory.class, gson, coroutineDispatcherProvider));
     }
 
-    static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new EldMalfunctionApiRequest(context.getString(R.string.api_eld_malfunction), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+    static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new EldMalfunctionApiRequest(context.getString(R.string.api_eld_malfunction), okHttpHelper, gson, coroutineDispatcherProvider, assetDao, assetSync);
     }
 
     static FmcsaApiRequest provideFmcsaApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, VtDevicePreferences vtDevicePreferences) {
@@ -391,18 +407,18 @@ public abstract class NetModule {
     }
 
     static JobSiteApiRequest providesJobSiteApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new JobSiteApiRequest(context.getString(R.string.api_jobsites), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new JobSiteApiRequest(okHttpHelper, context.getString(R.string.api_jobsites), new JsonConverter(JobSite.class, gson, coroutineDispatcherProvider));
     }
 
     static MessagingTokenApiRequest provideMessagingTokenApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new MessagingTokenApiRequest(context.getString(R.string.api_google_cloud_messaging_registration), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new MessagingTokenApiRequest(okHttpHelper, context.getString(R.string.api_google_cloud_messaging_registration), new JsonConverter(MessagingToken.class, gson, coroutineDispatcherProvider));
     }
 
     static TerminalApiRequest provideTerminalApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new TerminalApiRequest(context.getString(R.string.api_terminals), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new TerminalApiRequest(okHttpHelper, context.getString(R.string.api_terminals), new JsonConverter(Terminal.class, gson, coroutineDispatcherProvider));
     }
 
-    static MyUserApiRequest provideMyUserApiRequest(Context context, OkHttpHelper okHttpHelper, TerminalDao terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static MyUserApiRequest provideMyUserApiRequest(Context context, OkHttpHelper okHttpHelper, TerminalDao_Impl terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new MyUserApiRequest(context.getString(R.string.api_my_user), okHttpHelper, terminalDao, terminalSync, gson, coroutineDispatcherProvider);
     }
 
@@ -414,14 +430,14 @@ public abstract class NetModule {
     static UserPreferenceApiRequest provideUserPreferenceApiRequest(
             Context context,
             OkHttpHelper okHttpHelper, Gson gson,
-            AssetDbHelper assetDbHelper,
+            AssetDao assetDao,
             AssetSync assetSync,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new UserPreferenceApiRequest(context, context.getString(R.string.api_user_preference), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+        return new UserPreferenceApiRequest(context, context.getString(R.string.api_user_preference), okHttpHelper, gson, coroutineDispatcherProvider, assetDao, assetSync);
     }
 
     static VbusDataApiRequest providesVbusDataApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new VbusDataApiRequest(context.getString(R.string.api_vbus), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new VbusDataApiRequest(okHttpHelper, context.getString(R.string.api_vbus), new JsonConverter(VbusData.class, gson, coroutineDispatcherProvider));
     }
 
     static WorkOrderApiRequest providesWorkOrderApiRequest(
@@ -429,11 +445,11 @@ public abstract class NetModule {
             OkHttpHelper okHttpHelper,
             Gson gson,
             JobSiteSync jobSiteSync,
-            JobSiteDbHelper jobSiteDbHelper,
-            WorkOrderMediaDbHelper workOrderMediaDbHelper,
+            JobSiteDao_Impl jobSiteDao,
+            WorkOrderMediaDao_Impl workOrderMediaDao,
             ParserUtils parserUtils,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDbHelper, jobSiteSync, workOrderMediaDbHelper, parserUtils);
+        return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDao, jobSiteSync, workOrderMediaDao, parserUtils);
     }
 
     /**

@@ -2,15 +2,14 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$View;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -20,8 +19,8 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public abstract class ReassignDrivingTimeDialogModule {
 
-	static ReassignDrivingTimeContract$Presenter providerReassignDrivingTimePresenter(
-		ReassignDrivingTimeContract$View view,
+	static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(
+		ReassignDrivingTimeContract.View view,
 		Context appContext,
 		ApplicationState applicationState,
 		CoroutineScope applicationScope,
@@ -30,7 +29,7 @@ public abstract class ReassignDrivingTimeDialogModule {
 		EldEventActions eldEventActions,
 		SyncHelper syncHelper,
 		VtDevicePreferences devicePreferences,
-		UserDbHelper userDbHelper) {
+		UserDao userDao) {
 
 		// The constructor takes devicePreferences third after the context, not in this method's
 		// parameter order, so keep the two lists matched by name. The foreground session is read
@@ -46,7 +45,7 @@ public abstract class ReassignDrivingTimeDialogModule {
 			drivingReassignmentApiRequest,
 			eldEventActions,
 			syncHelper,
-			userDbHelper,
+			userDao,
 			applicationState.getForegroundSession());
 	}
 }
