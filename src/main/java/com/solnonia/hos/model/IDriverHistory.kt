@@ -110,7 +110,7 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
     var eventSequenceIdentifier: Long?
     override var eventTime: RDateTime
     override var eventType: REventType
-    var eventTypeSpecificData: String?
+    var eventTypeSpecificData: String
     var gpsSource: GpsSource?
     var lastStateBorderCrossedTimestamp: RDateTime?
     var latitude: Double

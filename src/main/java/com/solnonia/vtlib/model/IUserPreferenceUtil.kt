@@ -4,6 +4,7 @@ import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -33,7 +34,7 @@ interface IUserPreferenceUtil {
     var isDisplayTimeWithSeconds: Boolean
     var isOffRoad: Boolean
     var isLockScreenDisabled: Boolean
-    var lockScreenStyle: LockScreenStyle?
+    var lockScreenStyle: LockScreenStyle
     val isStayAwake: Boolean
     val isDriverEditingEnabled: Boolean
     var isUse5thLineForException: Boolean
@@ -43,9 +44,9 @@ interface IUserPreferenceUtil {
     /**
      * Setter and getter use different time types, so this is a function pair rather than one var.
      */
-    fun setHomeTerminalTimeZone(timeZone: KotlinxTimeZone?)
-    val homeTerminalTimeZone: RTimeZone?
-    fun setBreakDuration(duration: KotlinxDuration?)
+    fun setHomeTerminalTimeZone(timeZone: KotlinxTimeZone)
+    val homeTerminalTimeZone: RTimeZone
+    fun setBreakDuration(duration: KotlinxDuration)
     val breakDuration: RDuration
     val isExemptDriver: Boolean
     /**
@@ -53,50 +54,50 @@ interface IUserPreferenceUtil {
      * goes with.
      */
     val allowCycleChange: Boolean
-    val availableCycles: Set<*>?
-    var cycle: RCycle?
-    var cycleCan: RCycle?
-    var cycleUsa: RCycle?
+    val availableCycles: Set<RCycle>
+    var cycle: RCycle
+    var cycleCan: RCycle
+    var cycleUsa: RCycle
     val cycleMex: RCycle
     var carrierId: Long
     val allowCarrierChange: Boolean
     var vehicleAssetId: Long
     val allowCargoChange: Boolean
-    var cargo: RCargo?
+    var cargo: RCargo
     var isCargoSecurementEnabled: Boolean
-    var shippingDocsShipperCommodity: String?
-    var shipmentDocsManifest: String?
+    var shippingDocsShipperCommodity: String
+    var shipmentDocsManifest: String
 
     var gridViewEditIncrementMin: Int
-    var attachedTrailerIds: List<*>?
+    var attachedTrailerIds: List<Long>
     fun setVbusConnectionTimeout(connectionTimeout: Long)
     var vbusUpdateInterval: Int
     val vbusDataSyncEnabled: Boolean
     var emailLogsOnCertify: Boolean
     var logUncaughtExceptions: Boolean
     var shouldPerformIntrastateCheck: Boolean
-    val availableExceptions: Set<*>?
-    var hosExceptions: Set<*>?
-    var homeTerminalStreet: String?
-    var homeTerminalCity: String?
-    var homeTerminalState: String?
-    var homeTerminalZip: String?
-    val homeTerminalFullAddress: String?
-    val cdlNumber: String?
+    val availableExceptions: Set<RHosException>
+    var hosExceptions: Set<RHosException>
+    var homeTerminalStreet: String
+    var homeTerminalCity: String
+    var homeTerminalState: String
+    var homeTerminalZip: String
+    val homeTerminalFullAddress: String
+    val cdlNumber: String
     val cdlIssuingState: RStateCountry?
-    var inspectorType: InspectorType?
-    var pdfReceiverEmail: String?
-    var pdfSenderEmail: String?
-    var pin: String?
-    var driverSignature: String?
-    var odometerUnits: OdometerUnits?
-    var pdfGenerationMode: PdfGenerationMode?
+    var inspectorType: InspectorType
+    var pdfReceiverEmail: String
+    var pdfSenderEmail: String
+    var pin: String
+    var driverSignature: String
+    var odometerUnits: OdometerUnits
+    var pdfGenerationMode: PdfGenerationMode
     fun reinitialize()
     /**
      * Listeners get a key for single changes and a separate callback for reinitialization.
      */
-    fun registerUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener?)
-    fun unregisterUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener?)
+    fun registerUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener)
+    fun unregisterUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener)
     fun setServerPasswordChange()
     var exceptionLatitude: Double
     var exceptionLongitude: Double

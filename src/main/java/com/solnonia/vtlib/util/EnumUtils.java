@@ -17,7 +17,7 @@ public class EnumUtils {
      * the enum names, or there is an error parsing the enum.
      * @return The created enum value or a default.
      */
-    public static Enum getEnum(Class enumClass, String name, Enum defaultValue) {
+    public static <T extends Enum<T>> T getEnum(Class<T> enumClass, String name, T defaultValue) {
         if (name != null) {
             try {
                 // Matches the constant name exactly and case-sensitively, so for ServerObjectType

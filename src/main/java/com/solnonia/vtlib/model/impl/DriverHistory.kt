@@ -7,6 +7,7 @@ import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.AddedException
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.IRDriverHistory
@@ -26,6 +27,9 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.hosrules.time.RInterval
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hos.util.AgriculturalOperationsUtil
 
 import java.io.Serializable
 import java.util.ArrayList
@@ -36,103 +40,103 @@ import java.util.UUID
  * One logged driver event, together with the calculation state derived for it. Natural ordering
  * follows eventTime, while equality compares nearly every field.
  */
-open class DriverHistory : Model(), Serializable, IRDriverHistory, Comparable<IRDriverHistory> {
-    var autoEventEndTimestamp: RDateTime? = null
-    var canAdlHoursWorkShiftStart: RDateTime? = null
-    var canAdlHoursWorkShiftEnd: RDateTime? = null
-    var canAdlHoursDriving: RDuration? = null
-    var canAdlHoursOffDuty: RDuration? = null
-    var canAdlHoursOnDuty: RDuration? = null
-    var canAdlHoursSleeper: RDuration? = null
+open class DriverHistory : Model(), IDriverHistory {
+    override var autoEventEndTimestamp: RDateTime? = null
+    override var canAdlHoursWorkShiftStart: RDateTime? = null
+    override var canAdlHoursWorkShiftEnd: RDateTime? = null
+    override var canAdlHoursDriving: RDuration? = null
+    override var canAdlHoursOffDuty: RDuration? = null
+    override var canAdlHoursOnDuty: RDuration? = null
+    override var canAdlHoursSleeper: RDuration? = null
     /**
      * Defaults to zero rather than null, so code that adds or subtracts it needs no null check.
      */
-    var canOffDutyTimeDeferred: RDuration = RDays.ZERO
-    var certificationCount: Int = 0
-    var certificationDate: RLocalDate? = null
-    var changeRequestedBy: Long = 0
-    var changeRequestedByName: String? = null
-    var coDriverUserIds: List<Long> = emptyList()
-    var coDriverUsernames: List<String> = emptyList()
-    var dataCheck: Int = 0
-    @SerializedName("diagnosticIndicator") var isDiagnosticIndicator: Boolean = false
-    var distanceLastGpsKm: Double = 0.0
-    var editReason: String = ""
-    var engineHours: RDuration = RDays.ZERO
-    var eventSequenceIdentifier: Long? = null
+    override var canOffDutyTimeDeferred: RDuration = RDays.ZERO
+    override var certificationCount: Int = 0
+    override var certificationDate: RLocalDate? = null
+    override var changeRequestedBy: Long = 0
+    override var changeRequestedByName: String? = null
+    override var coDriverUserIds: List<Long> = emptyList()
+    override var coDriverUsernames: List<String> = emptyList()
+    override var dataCheck: Int = 0
+    @SerializedName("diagnosticIndicator") override var isDiagnosticIndicator: Boolean = false
+    override var distanceLastGpsKm: Double = 0.0
+    override var editReason: String = ""
+    override var engineHours: RDuration = RDays.ZERO
+    override var eventSequenceIdentifier: Long? = null
     /**
      * lateinit, so reading it before assignment throws. Builder.build always assigns it, with
      * RDateTime.EPOCH when unset.
      */
     override lateinit var eventTime: RDateTime
     override lateinit var eventType: REventType
-    var eventTypeSpecificData: String = ""
-    var state: RStateCountry? = null
-    var gpsSource: GpsSource? = null
-    var location: String = ""
-    var latitude: Double = 0.0
-    var longitude: Double = 0.0
-    @SerializedName("malfunctionIndicator") var isMalfunctionIndicator: Boolean = false
-    var modifiedAt: RDateTime? = null
+    override var eventTypeSpecificData: String = ""
+    override var state: RStateCountry? = null
+    override var gpsSource: GpsSource? = null
+    override var location: String = ""
+    override var latitude: Double = 0.0
+    override var longitude: Double = 0.0
+    @SerializedName("malfunctionIndicator") override var isMalfunctionIndicator: Boolean = false
+    override var modifiedAt: RDateTime? = null
     override var note: String = ""
-    var note2: List<String> = emptyList()
-    var odometerKm: Double = 0.0
-    var odometerSource: OdometerSource? = null
-    var recordOrigin: RecordOrigin = RecordOrigin.Driver
+    override var note2: List<String> = emptyList()
+    override var odometerKm: Double = 0.0
+    override var odometerSource: OdometerSource? = null
+    override var recordOrigin: RecordOrigin = RecordOrigin.Driver
     override var recordStatus: RecordStatus = RecordStatus.Active
-    var regulationMode: RegulationMode = RegulationMode.LOGBOOK
-    var rejectionReason: String? = null
-    var relatedUuid: UUID? = null
-    var shippingDocsManifestNo: String? = null
-    var speedKph: Double = 0.0
-    var trailerNumbers: String? = null
-    @SerializedName("userId") var userServerId: Long = 0
-    var username: String = ""
-    @SerializedName("assetId") var vehicleAssetId: Long? = null
-    var vin: String = ""
-    var deletedAt: RDateTime? = null
-    @SerializedName("driverEdit") var isDriverEdit: Boolean = false
-    var editTime: RDateTime? = null
-    var uuid: UUID? = null
+    override var regulationMode: RegulationMode = RegulationMode.LOGBOOK
+    override var rejectionReason: String? = null
+    override var relatedUuid: UUID? = null
+    override var shippingDocsManifestNo: String? = null
+    override var speedKph: Double = 0.0
+    override var trailerNumbers: String? = null
+    @SerializedName("userId") override var userServerId: Long = 0
+    override var username: String = ""
+    @SerializedName("assetId") override var vehicleAssetId: Long? = null
+    override var vin: String = ""
+    override var deletedAt: RDateTime? = null
+    @SerializedName("driverEdit") override var isDriverEdit: Boolean = false
+    override var editTime: RDateTime? = null
+    override var uuid: UUID? = null
     /**
      * lateinit like eventTime. The Builder defaults it to the time the Builder itself was created,
      * not the time build is called.
      */
-    lateinit var validBeginTime: RDateTime
-    var validEndTime: RDateTime? = null
+    override lateinit var validBeginTime: RDateTime
+    override var validEndTime: RDateTime? = null
 
-    @Transient var accumulatedOdometerKm: Double = 0.0
-    @Transient var agricultureSpans: List<KotlinxInterval> = emptyList()
-    @Transient var driverCalc: DriverCalc =
+    @Transient override var accumulatedOdometerKm: Double = 0.0
+    @Transient override var agricultureSpans: List<KotlinxInterval> = emptyList()
+    @Transient override var driverCalc: DriverCalc =
         DriverCalc.Builder().build()
-    @Transient var elapsedEngineHours: RDuration = RDays.ZERO
+    @Transient override var elapsedEngineHours: RDuration = RDays.ZERO
     /**
      * NaN marks an end odometer that has not been worked out yet. Because NaN is not equal to
      * itself with ==, check it with isNaN().
      */
-    @Transient var endOdometerKm: Double = Double.NaN
+    @Transient override var endOdometerKm: Double = Double.NaN
     /**
      * Has no default and is not serialized. It must be assigned after loading or building, before
      * calcDuration, toRDriverHistory, copy, equals or hashCode read it.
      */
     @Transient override lateinit var endTimestamp: RDateTime
-    @Transient var isAgricultureException: Boolean = false
-    @Transient var isPersonalConveyance: Boolean = false
-    @Transient var isYardMoves: Boolean = false
+    @Transient override var isAgricultureException: Boolean = false
+    @Transient override var isPersonalConveyance: Boolean = false
+    @Transient override var isYardMoves: Boolean = false
 
     // Keep track of the last time checked for state border crossings.
-    @Transient var lastStateBorderCrossedTimestamp: RDateTime? = null
+    @Transient override var lastStateBorderCrossedTimestamp: RDateTime? = null
 
-    @Transient var nextViolation: RDriverViolation? = null
+    @Transient override var nextViolation: RDriverViolation? = null
 
-    @Transient var noLogOperationSpanList: List<KotlinxInterval> = emptyList()
-    @Transient var personalConveyanceSpanList: List<KotlinxInterval> = mutableListOf()
-    @Expose(serialize = false, deserialize = false) var rejectedByUserServerIds: LinkedHashSet<Long> = linkedSetOf()
-    @Transient var vbusConnectionSpanList: List<KotlinxInterval> = mutableListOf()
-    @Transient var yardMovesSpanList: List<KotlinxInterval> = mutableListOf()
+    @Transient override var noLogOperationSpanList: List<KotlinxInterval> = emptyList()
+    @Transient override var personalConveyanceSpanList: List<KotlinxInterval> = mutableListOf()
+    @Expose(serialize = false, deserialize = false) override var rejectedByUserServerIds: LinkedHashSet<Long> = linkedSetOf()
+    @Transient override var vbusConnectionSpanList: List<KotlinxInterval> = mutableListOf()
+    @Transient override var yardMovesSpanList: List<KotlinxInterval> = mutableListOf()
 
     // Spans of states of emergency, whose time is taken out of the duration
-    @Transient var emergencyStateList: List<KotlinxInterval> = mutableListOf()
+    @Transient override var emergencyStateList: List<KotlinxInterval> = mutableListOf()
 
     // Exceptions this event adds, parsed from its note where needed
     @delegate:Transient
@@ -180,13 +184,13 @@ open class DriverHistory : Model(), Serializable, IRDriverHistory, Comparable<IR
      * Only active duty-status records feed the hours calculation. Inactive or non-duty events are
      * skipped even when their time overlaps.
      */
-    val isCalculationType: Boolean
+    override val isCalculationType: Boolean
         get() = recordStatus == RecordStatus.Active && isDutyStatusType
 
     /**
      * @return true if the time falls inside any of the vbusConnectionSpanList spans.
      */
-    fun isWithinVbusConnectionSpans(time: RDateTime): Boolean {
+    override fun isWithinVbusConnectionSpans(time: RDateTime): Boolean {
         // Returns at the first span that contains the time. An empty span list always gives false.
         vbusConnectionSpanList.forEach { span ->
             if (span.contains(time)) {
@@ -196,7 +200,7 @@ open class DriverHistory : Model(), Serializable, IRDriverHistory, Comparable<IR
         return false
     }
 
-    fun copy(): DriverHistory {
+    override fun copy(): DriverHistory {
         val history = DriverHistory()
         history.id = id
         history.serverId = serverId
@@ -679,15 +683,15 @@ open class DriverHistory : Model(), Serializable, IRDriverHistory, Comparable<IR
      */
     override fun toRDriverHistory(): RDriverHistory {
         return RDriverHistory(
-            uuid = id.toString(),
-            workShiftStart = canAdlHoursWorkShiftStart,
-            workShiftEnd = canAdlHoursWorkShiftEnd,
-            drivingTime = canAdlHoursDriving,
-            offDutyTime = canAdlHoursOffDuty,
-            onDutyTime = canAdlHoursOnDuty,
-            sleeperTime = canAdlHoursSleeper,
-            offDutyTimeDeferred = canOffDutyTimeDeferred,
-            timestamp = eventTime,
+            rulesId = id.toString(),
+            canAdlHoursWorkShiftStart = canAdlHoursWorkShiftStart,
+            canAdlHoursWorkShiftEnd = canAdlHoursWorkShiftEnd,
+            canAdlHoursDriving = canAdlHoursDriving,
+            canAdlHoursOffDuty = canAdlHoursOffDuty,
+            canAdlHoursOnDuty = canAdlHoursOnDuty,
+            canAdlHoursSleeper = canAdlHoursSleeper,
+            canOffDutyTimeDeferred = canOffDutyTimeDeferred,
+            eventTime = eventTime,
             eventType = eventType,
             note = note,
             recordStatus = recordStatus
@@ -704,6 +708,10 @@ open class DriverHistory : Model(), Serializable, IRDriverHistory, Comparable<IR
      * two hours. The result is never measured past endTimestamp, so endTimestamp must be set
      * before this is called.
      */
+    /** The duration of the interval less the time inside agriculture spans. */
+    fun adjustDurationForAgricultureException(interval: RInterval): KotlinxDuration =
+        AgriculturalOperationsUtil.adjustDurationForAgricultureException(this, interval) as KotlinxDuration
+
     override fun calcDuration(instant: RDateTime): KotlinxDuration {
         // minOf caps the end at endTimestamp, so an instant later than the event's end adds no
         // extra time.

@@ -127,7 +127,7 @@ class UserPreferenceUtil(
      * Declared before init, so it is read before initialize runs. It is fixed for the object's
      * lifetime and not refreshed by reinitialize.
      */
-    private val userServerId: Long = prefsDataStore.getUserServerId()
+    override val userServerId: Long = prefsDataStore.getUserServerId()
 
     /**
      * Every lateinit field is assigned in initialize, which must run before any getter.
@@ -143,18 +143,21 @@ class UserPreferenceUtil(
         initialize()
     }
 
-    override fun getAllowCargoChange() = allowCargoChangeBk
+    override val allowCargoChange: Boolean
+        get() = allowCargoChangeBk
 
-    override fun getAllowCarrierChange() = allowCarrierChangeBk
+    override val allowCarrierChange: Boolean
+        get() = allowCarrierChangeBk
 
-    override fun getAllowCycleChange() = allowCycleChangeBk
+    override val allowCycleChange: Boolean
+        get() = allowCycleChangeBk
 
-    override fun getAobrdSpeedThreshold() = aobrdSpeedThresholdBk
-
+    override var aobrdSpeedThreshold: Int
+        get() = aobrdSpeedThresholdBk
     /**
      * Skips the write when unchanged. The same pattern is used by most setters below.
      */
-    override fun setAobrdSpeedThreshold(aobrdSpeedThreshold: Int) {
+        set(aobrdSpeedThreshold) {
         if (aobrdSpeedThresholdBk != aobrdSpeedThreshold) {
             aobrdSpeedThresholdBk = aobrdSpeedThreshold
             val mapKey = res.getString(R.string.key_prefs_aobrd_speed_threshold)
@@ -162,20 +165,22 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun getAttachedTrailerIds() = attachedTrailerAssetIdsBk
-
+    override var attachedTrailerIds: List<Long>
+        get() = attachedTrailerAssetIdsBk
     /**
      * Always written, even when unchanged, as a comma-joined list that initialize parses back. An
      * empty list is stored as "" and reads back as empty.
      */
-    override fun setAttachedTrailerIds(trailerAssetIds: List<Long>) {
+        set(trailerAssetIds) {
         attachedTrailerAssetIdsBk = trailerAssetIds
         setString(R.string.key_prefs_attached_trailer_ids, trailerAssetIds.joinToString(","))
     }
 
-    override fun getAvailableCycles() = availableCyclesBk
+    override val availableCycles: Set<RCycle>
+        get() = availableCyclesBk
 
-    override fun getAvailableExceptions() = availableExceptionsBk
+    override val availableExceptions: Set<RHosException>
+        get() = availableExceptionsBk
 
     /**
      * Resolves the key resource to its string before reading. The getters and setters below follow
@@ -186,33 +191,47 @@ class UserPreferenceUtil(
         return prefsDataStore.getBoolean(mapKey, defaultVal)
     }
 
-    override fun getBreakDuration() = breakDurationBk
+    override val breakDuration: RDuration
+        get() = breakDurationBk
 
-    override fun getCanSetAobrdSpeedThreshold() = canSetAobrdSpeedThresholdBk
+    override val canSetAobrdSpeedThreshold: Boolean
+        get() = canSetAobrdSpeedThresholdBk
 
-    override fun getCargo(): RCargo {
-        val operatingZone = getOperatingZone()
+    override var cargo: RCargo
+        get() {
+        val operatingZone = this.operatingZone
         // In either Canadian zone the cargo is always reported as PROPERTY, whatever was stored.
         // setCargo still persists the chosen value, and it takes effect again outside Canada.
         return if (operatingZone.isCanada()) RCargo.PROPERTY else cargoBk
     }
-
-    override fun setCargo(cargo: RCargo) {
+        set(cargo) {
         if (this.cargoBk != cargo) {
             cargoBk = cargo
             setString(R.string.key_prefs_cargo, cargo.name)
         }
     }
 
-    override fun getCarrierId() = carrierIdBk
+    override var carrierId: Long
+        get() = carrierIdBk
+        set(carrierId) {
+        if (carrierIdBk == carrierId) {
+            return
+        }
 
-    override fun getCdlIssuingState() = cdlIssuingStateBk
+        carrierIdBk = carrierId
+        setLong(R.string.key_prefs_carrier_id, carrierId)
+    }
 
-    override fun getCdlNumber() = cdlNumberBk
+    override val cdlIssuingState: RStateCountry?
+        get() = cdlIssuingStateBk
 
-    override fun getCountry(): RCountry {
+    override val cdlNumber: String
+        get() = cdlNumberBk
 
-        return when (getOperatingZone()) {
+    override val country: RCountry
+        get() {
+
+        return when (operatingZone) {
             CanNorthZone, CanSouthZone -> RCountry.Canada
             MexZone -> RCountry.Mexico
             USAZone -> RCountry.USA
@@ -223,21 +242,21 @@ class UserPreferenceUtil(
      * Both Canadian zones share one cycle, so switching between north and south keeps the same
      * cycle.
      */
-    override fun getCycle(): RCycle {
-        return when (getOperatingZone()) {
+    override var cycle: RCycle
+        get() {
+        return when (operatingZone) {
             USAZone -> cycleUsa
             CanSouthZone, CanNorthZone -> cycleCan
             MexZone -> cycleMex
         }
     }
-
     /**
      * Routes the cycle to the slot for the current zone. USA and Canada go through the cycleUsa
      * and cycleCan accessors. Mexico is written inline with the same change check. Calling this
      * before a zone change puts the cycle in the old zone's slot.
      */
-    override fun setCycle(cycle: RCycle) {
-        when (getOperatingZone()) {
+        set(cycle) {
+        when (operatingZone) {
             USAZone -> cycleUsa = cycle
             CanSouthZone, CanNorthZone -> cycleCan = cycle
             MexZone -> if (cycleMexBk != cycle) {
@@ -247,47 +266,48 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun getCycleCan() = cycleCanBk
-
-    override fun setCycleCan(cycleCan: RCycle) {
+    override var cycleCan: RCycle
+        get() = cycleCanBk
+        set(cycleCan) {
         if (this.cycleCanBk != cycleCan) {
             cycleCanBk = cycleCan
             setString(R.string.key_prefs_cycle_can, cycleCan.name)
         }
     }
 
-    override fun getCycleMex() = cycleMexBk
+    override val cycleMex: RCycle
+        get() = cycleMexBk
 
-    override fun getCycleUsa() = cycleUsaBk
-
-    override fun setCycleUsa(cycleUsa: RCycle) {
+    override var cycleUsa: RCycle
+        get() = cycleUsaBk
+        set(cycleUsa) {
         if (this.cycleUsaBk != cycleUsa) {
             cycleUsaBk = cycleUsa
             setString(R.string.key_prefs_cycle_usa, cycleUsa.name)
         }
     }
 
-    override fun getDriverSignature() = driverSignatureBk
-
-    override fun setDriverSignature(driverSignature: String) {
+    override var driverSignature: String
+        get() = driverSignatureBk
+        set(driverSignature) {
         if (driverSignatureBk != driverSignature) {
             driverSignatureBk = driverSignature
             setString(R.string.key_prefs_driver_signature, driverSignature)
         }
     }
 
-    override fun getEmailLogsOnCertify() = emailLogsOnCertifyBk
-
-    override fun setEmailLogsOnCertify(emailLogsOnCertify: Boolean) {
+    override var emailLogsOnCertify: Boolean
+        get() = emailLogsOnCertifyBk
+        set(emailLogsOnCertify) {
         if (emailLogsOnCertifyBk != emailLogsOnCertify) {
             emailLogsOnCertifyBk = emailLogsOnCertify
             setBoolean(R.string.preference_email_log_after_certify_key, emailLogsOnCertify)
         }
     }
 
-    override fun getExceptionLatitude() = exceptionLatitudeBk
-
-    override fun setExceptionLatitude(exceptionLatitude: Double) {
+    override var exceptionLatitude: Double
+        get() = exceptionLatitudeBk
+        set(exceptionLatitude) {
         if (exceptionLatitudeBk == exceptionLatitude) return
         exceptionLatitudeBk = exceptionLatitude
         // Stored as a Long scaled by 1000, which truncates toward zero to three decimals. For
@@ -296,18 +316,18 @@ class UserPreferenceUtil(
         setLong(R.string.key_prefs_hos_exception_latitude, (exceptionLatitude * 1000).toLong())
     }
 
-    override fun getExceptionLongitude() = exceptionLongitudeBk
-
-    override fun setExceptionLongitude(exceptionLongitude: Double) {
+    override var exceptionLongitude: Double
+        get() = exceptionLongitudeBk
+        set(exceptionLongitude) {
         if (exceptionLongitudeBk == exceptionLongitude) return
         exceptionLongitudeBk = exceptionLongitude
         // Same scaling as latitude: value times 1000, truncated to a Long.
         setLong(R.string.key_prefs_hos_exception_longitude, (exceptionLongitude * 1000).toLong())
     }
 
-    override fun getGridViewEditIncrementMin() = gridViewEditIncrementMinBK
-
-    override fun setGridViewEditIncrementMin(gridViewEditIncrementMin: Int) {
+    override var gridViewEditIncrementMin: Int
+        get() = gridViewEditIncrementMinBK
+        set(gridViewEditIncrementMin) {
         if (gridViewEditIncrementMinBK != gridViewEditIncrementMin) {
             gridViewEditIncrementMinBK = gridViewEditIncrementMin
             val mapKey = res.getString(R.string.preference_gridview_edit_increment_min_key)
@@ -315,9 +335,9 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun getHomeTerminalCity() = homeTerminalCityBk
-
-    override fun setHomeTerminalCity(homeTerminalCity: String) {
+    override var homeTerminalCity: String
+        get() = homeTerminalCityBk
+        set(homeTerminalCity) {
         if (homeTerminalCityBk != homeTerminalCity) {
             homeTerminalCityBk = homeTerminalCity
             setString(R.string.key_prefs_home_terminal_city, homeTerminalCity)
@@ -328,28 +348,30 @@ class UserPreferenceUtil(
      * trim removes only outer spaces, so an empty middle part leaves a double space. For example,
      * street "", city "Austin", state "TX" and zip "" give "Austin TX".
      */
-    override fun getHomeTerminalFullAddress(): String =
+    override val homeTerminalFullAddress: String
+        get() =
         "$homeTerminalStreet $homeTerminalCity $homeTerminalState $homeTerminalZip".trim()
 
-    override fun getHomeTerminalState() = homeTerminalStateBk
-
-    override fun setHomeTerminalState(homeTerminalState: String) {
+    override var homeTerminalState: String
+        get() = homeTerminalStateBk
+        set(homeTerminalState) {
         if (homeTerminalStateBk != homeTerminalState) {
             homeTerminalStateBk = homeTerminalState
             setString(R.string.key_prefs_home_terminal_state, homeTerminalState)
         }
     }
 
-    override fun getHomeTerminalStreet() = homeTerminalStreetBk
-
-    override fun setHomeTerminalStreet(homeTerminalStreet: String) {
+    override var homeTerminalStreet: String
+        get() = homeTerminalStreetBk
+        set(homeTerminalStreet) {
         if (homeTerminalStreetBk != homeTerminalStreet) {
             homeTerminalStreetBk = homeTerminalStreet
             setString(R.string.key_prefs_home_terminal_street, homeTerminalStreet)
         }
     }
 
-    override fun getHomeTerminalTimeZone() = homeTerminalTimeZoneBk
+    override val homeTerminalTimeZone: RTimeZone
+        get() = homeTerminalTimeZoneBk
 
     override fun setHomeTerminalTimeZone(homeTerminalTimeZone: KotlinxTimeZone) {
         if (homeTerminalTimeZoneBk != homeTerminalTimeZone) {
@@ -367,57 +389,57 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun getHomeTerminalZip() = homeTerminalZipBk
-
-    override fun setHomeTerminalZip(homeTerminalZip: String) {
+    override var homeTerminalZip: String
+        get() = homeTerminalZipBk
+        set(homeTerminalZip) {
         if (homeTerminalZipBk != homeTerminalZip) {
             homeTerminalZipBk = homeTerminalZip
             setString(R.string.key_prefs_home_terminal_zipcode, homeTerminalZip)
         }
     }
 
-    override fun getHosExceptions() = hosExceptionsBk
-
+    override var hosExceptions: Set<RHosException>
+        get() = hosExceptionsBk
     /**
      * Writes even when the set is unchanged. The set is serialised through
      * RHosExceptionExtensions.writeException, which parseException reads back in initialize.
      */
-    override fun setHosExceptions(hosExceptions: Set<RHosException>) {
+        set(hosExceptions) {
         hosExceptionsBk = hosExceptions
         setString(R.string.key_prefs_hos_exceptions, RHosExceptionExtensions.writeException(hosExceptions))
     }
 
-    override fun getInspectorType() = inspectorTypeBk
-
+    override var inspectorType: InspectorType
+        get() = inspectorTypeBk
     /**
      * No change check here, so every call rewrites the store.
      */
-    override fun setInspectorType(inspectorType: InspectorType) {
+        set(inspectorType) {
         inspectorTypeBk = inspectorType
         setString(R.string.preference_inspector_type_key, inspectorType.name)
     }
 
-    override fun getKeepScreenOn() = keepScreenOnBk
-
-    override fun setKeepScreenOn(keepScreenOn: Boolean) {
+    override var keepScreenOn: Boolean
+        get() = keepScreenOnBk
+        set(keepScreenOn) {
         if (keepScreenOnBk != keepScreenOn) {
             keepScreenOnBk = keepScreenOn
             setBoolean(R.string.preference_keep_screen_on_key, keepScreenOn)
         }
     }
 
-    override fun getLockScreenStyle() = lockScreenStyleBk
-
-    override fun setLockScreenStyle(lockScreenStyle: LockScreenStyle) {
+    override var lockScreenStyle: LockScreenStyle
+        get() = lockScreenStyleBk
+        set(lockScreenStyle) {
         if (lockScreenStyleBk != lockScreenStyle) {
             lockScreenStyleBk = lockScreenStyle
             setString(R.string.preference_lock_screen_style_key, lockScreenStyle.name)
         }
     }
 
-    override fun getLogUncaughtExceptions() = logUncaughtExceptionsBk
-
-    override fun setLogUncaughtExceptions(logUncaughtExceptions: Boolean) {
+    override var logUncaughtExceptions: Boolean
+        get() = logUncaughtExceptionsBk
+        set(logUncaughtExceptions) {
         if (logUncaughtExceptionsBk != logUncaughtExceptions) {
             logUncaughtExceptionsBk = logUncaughtExceptions
             setBoolean(R.string.preference_debug_log_uncaught_exceptions_key, logUncaughtExceptions)
@@ -429,81 +451,81 @@ class UserPreferenceUtil(
         return prefsDataStore.getLong(mapKey, defaultVal)
     }
 
-    override fun getOdometerUnits() = odometerUnitsBk
-
-    override fun setOdometerUnits(odometerUnits: OdometerUnits) {
+    override var odometerUnits: OdometerUnits
+        get() = odometerUnitsBk
+        set(odometerUnits) {
         if (this.odometerUnitsBk != odometerUnits) {
             odometerUnitsBk = odometerUnits
             setString(R.string.preference_unit_of_distance_key, odometerUnits.name)
         }
     }
 
-    override fun getOperatingZone() = operatingZoneBk
-
+    override var operatingZone: ROperatingZone
+        get() = operatingZoneBk
     /**
      * The zone and the country are written one after the other. initialize compares their change
      * dates to decide which one to trust, so this order matters there.
      */
-    override fun setOperatingZone(operatingZone: ROperatingZone) {
+        set(operatingZone) {
         if (this.operatingZoneBk != operatingZone) {
             operatingZoneBk = operatingZone
             setString(R.string.key_prefs_operating_zone, operatingZone.name)
 
             // Store the matching country in the prefs too.
-            setString(R.string.key_prefs_country, getOperatingZone().toRCountry().name)
+            setString(R.string.key_prefs_country, operatingZone.toRCountry().name)
         }
     }
 
-    override fun getPdfGenerationMode() = pdfGenerationModeBk
-
-    override fun setPdfGenerationMode(pdfGenerationMode: PdfGenerationMode) {
+    override var pdfGenerationMode: PdfGenerationMode
+        get() = pdfGenerationModeBk
+        set(pdfGenerationMode) {
         if (pdfGenerationModeBk != pdfGenerationMode) {
             pdfGenerationModeBk = pdfGenerationMode
             setString(R.string.key_prefs_pdf_generation_mode, pdfGenerationMode.name)
         }
     }
 
-    override fun getPdfReceiverEmail() = pdfReceiverEmailBk
-
-    override fun setPdfReceiverEmail(pdfReceiverEmail: String) {
+    override var pdfReceiverEmail: String
+        get() = pdfReceiverEmailBk
+        set(pdfReceiverEmail) {
         if (pdfReceiverEmailBk != pdfReceiverEmail) {
             pdfReceiverEmailBk = pdfReceiverEmail
             setString(R.string.key_prefs_pdf_receiver_email, pdfReceiverEmail)
         }
     }
 
-    override fun getPdfSenderEmail() = pdfSenderEmailBk
-
-    override fun setPdfSenderEmail(pdfSenderEmail: String) {
+    override var pdfSenderEmail: String
+        get() = pdfSenderEmailBk
+        set(pdfSenderEmail) {
         if (pdfSenderEmailBk != pdfSenderEmail) {
             pdfSenderEmailBk = pdfSenderEmail
             setString(R.string.key_prefs_pdf_sender_email, pdfSenderEmail)
         }
     }
 
-    override fun getPin(): String {
+    override var pin: String
+        get() {
         return pinBk
     }
-
-    override fun setPin(pin: String) {
+        set(pin) {
         if (pinBk != pin) {
             pinBk = pin
             setString(R.string.key_prefs_driver_pin, pin)
         }
     }
 
-    override fun getShipmentDocsManifest() = shipmentDocsManifestBk
-
-    override fun setShipmentDocsManifest(shipmentDocsManifest: String) {
+    override var shipmentDocsManifest: String
+        get() = shipmentDocsManifestBk
+        set(shipmentDocsManifest) {
         if (shipmentDocsManifestBk != shipmentDocsManifest) {
             shipmentDocsManifestBk = shipmentDocsManifest
             setString(R.string.key_prefs_shipping_docs_manifest, shipmentDocsManifest)
         }
     }
 
-    override fun getShippingDocsShipperCommodity() = shippingDocsShipperCommodityBk
-
-    override fun setShippingDocsShipperCommodity(shippingDocsShipperCommodity: String) {
+    override var shippingDocsShipperCommodity: String
+        get() = shippingDocsShipperCommodityBk
+        set(shippingDocsShipperCommodity) {
         if (shippingDocsShipperCommodityBk != shippingDocsShipperCommodity) {
             shippingDocsShipperCommodityBk = shippingDocsShipperCommodity
             setString(
@@ -513,9 +535,9 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun getShouldPerformIntrastateCheck() = shouldPerformIntrastateCheckBk
-
-    override fun setShouldPerformIntrastateCheck(shouldPerformIntrastateCheck: Boolean) {
+    override var shouldPerformIntrastateCheck: Boolean
+        get() = shouldPerformIntrastateCheckBk
+        set(shouldPerformIntrastateCheck) {
         if (shouldPerformIntrastateCheckBk != shouldPerformIntrastateCheck) {
             shouldPerformIntrastateCheckBk = shouldPerformIntrastateCheck
             setBoolean(
@@ -525,26 +547,30 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun getShouldSetBreakAlarm() = shouldSetBreakAlarmBk
-
-    override fun setShouldSetBreakAlarm(shouldSetBreakAlarm: Boolean) {
+    override var shouldSetBreakAlarm: Boolean
+        get() = shouldSetBreakAlarmBk
+        set(shouldSetBreakAlarm) {
         if (shouldSetBreakAlarmBk != shouldSetBreakAlarm) {
             shouldSetBreakAlarmBk = shouldSetBreakAlarm
             setBoolean(R.string.preferences_should_set_break_alarm_key, shouldSetBreakAlarm)
         }
     }
 
-    override fun getShowDebuggingFeatures() = showDebuggingFeaturesBk
+    override val showDebuggingFeatures: Boolean
+        get() = showDebuggingFeaturesBk
 
-    override fun getShowDriverLogs() = showDriverLogsBk
+    override val showDriverLogs: Boolean
+        get() = showDriverLogsBk
 
-    override fun getShowPersonalConveyance() = showPersonalConveyanceBk
+    override val showPersonalConveyance: Boolean
+        get() = showPersonalConveyanceBk
 
-    override fun getShowYardMoves() = showYardMovesBk
+    override val showYardMoves: Boolean
+        get() = showYardMovesBk
 
-    override fun getStartTimeOfDay(): RLocalTime = startTimeOfDayBk
-
-    override fun setStartTimeOfDay(startTimeOfDay: RLocalTime) {
+    override var startTimeOfDay: RLocalTime
+        get() = startTimeOfDayBk
+        set(startTimeOfDay) {
         if (startTimeOfDayBk != startTimeOfDay) {
             startTimeOfDayBk = startTimeOfDay
             setString(R.string.key_prefs_start_time_of_day, startTimeOfDay.toString())
@@ -556,24 +582,24 @@ class UserPreferenceUtil(
         return prefsDataStore.getString(mapKey, defaultVal)
     }
 
-    override fun getTollRoad() = tollRoadBk
-
-    override fun setTollRoad(tollRoad: Boolean) {
+    override var tollRoad: Boolean
+        get() = tollRoadBk
+        set(tollRoad) {
         if (tollRoadBk != tollRoad) {
             tollRoadBk = tollRoad
             setBoolean(R.string.key_prefs_toll_road, tollRoad)
         }
     }
 
-    override fun getUse34HourRestart() = use34HourRestartBk
+    override val use34HourRestart: Boolean
+        get() = use34HourRestartBk
 
-    override fun getUserServerId() = userServerId
+    override val vbusDataSyncEnabled: Boolean
+        get() = vbusDataSyncEnabledBk
 
-    override fun getVbusDataSyncEnabled() = vbusDataSyncEnabledBk
-
-    override fun getVbusUpdateInterval() = vbusUpdateIntervalBk
-
-    override fun setVbusUpdateInterval(vbusUpdateInterval: Int) {
+    override var vbusUpdateInterval: Int
+        get() = vbusUpdateIntervalBk
+        set(vbusUpdateInterval) {
         if (vbusUpdateIntervalBk != vbusUpdateInterval) {
             vbusUpdateIntervalBk = vbusUpdateInterval
             // Written as a string so that it matches the toInt parse in initialize.
@@ -581,40 +607,40 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun getVehicleAssetId() = vehicleAssetIdBk
-
-    override fun setVehicleAssetId(vehicleAssetId: Long) {
+    override var vehicleAssetId: Long
+        get() = vehicleAssetIdBk
+        set(vehicleAssetId) {
         if (vehicleAssetIdBk != vehicleAssetId) {
             vehicleAssetIdBk = vehicleAssetId
             setLong(R.string.key_prefs_vehicle_asset_id, vehicleAssetId)
         }
     }
 
-    override fun getWillPairOffSbPeriods(): Boolean {
+    override var willPairOffSbPeriods: Boolean
+        get() {
         // Sleeper-berth pairing is reported only while the effective cargo is property. In
         // Canadian zones this reduces to the stored flag alone.
-        return willPairOffSbPeriodsBk && getCargo().isProperty()
+        return willPairOffSbPeriodsBk && cargo.isProperty()
     }
-
-    override fun setWillPairOffSbPeriods(willPairOffSbPeriods: Boolean) {
+        set(willPairOffSbPeriods) {
         if (willPairOffSbPeriodsBk != willPairOffSbPeriods) {
             willPairOffSbPeriodsBk = willPairOffSbPeriods
             setBoolean(R.string.key_prefs_will_pair_off_sb_periods, willPairOffSbPeriods)
         }
     }
 
-    override fun getWorkOrderDisplayAllUsers() = workOrderDisplayAllUsersBk
-
-    override fun setWorkOrderDisplayAllUsers(workOrderDisplayAllUsers: Boolean) {
+    override var workOrderDisplayAllUsers: Boolean
+        get() = workOrderDisplayAllUsersBk
+        set(workOrderDisplayAllUsers) {
         if (workOrderDisplayAllUsersBk != workOrderDisplayAllUsers) {
             workOrderDisplayAllUsersBk = workOrderDisplayAllUsers
             setBoolean(R.string.preference_workorder_display_all_users_key, workOrderDisplayAllUsers)
         }
     }
 
-    override fun getWorkOrderDisplayClosed() = workOrderDisplayClosedBk
-
-    override fun setWorkOrderDisplayClosed(workOrderDisplayClosed: Boolean) {
+    override var workOrderDisplayClosed: Boolean
+        get() = workOrderDisplayClosedBk
+        set(workOrderDisplayClosed) {
         if (workOrderDisplayClosedBk != workOrderDisplayClosed) {
             workOrderDisplayClosedBk = workOrderDisplayClosed
             setBoolean(R.string.preference_workorder_display_closed_key, workOrderDisplayClosed)
@@ -933,12 +959,12 @@ class UserPreferenceUtil(
         }
     }
 
-    override fun isCargoSecurementEnabled(): Boolean {
+    override var isCargoSecurementEnabled: Boolean
+        get() {
         return cargoSecurementEnabledBK
     }
-
-    override fun setCargoSecurementEnabled(isEnabled: Boolean) {
-        if (isCargoSecurementEnabled() == isEnabled) {
+        set(isEnabled) {
+        if (cargoSecurementEnabledBK == isEnabled) {
             return
         }
 
@@ -946,20 +972,11 @@ class UserPreferenceUtil(
         setBoolean(R.string.key_prefs_enable_cargo_securement, isEnabled)
     }
 
-    override fun setCarrierId(carrierId: Long) {
-        if (getCarrierId() == carrierId) {
-            return
-        }
-
-        carrierIdBk = carrierId
-        setLong(R.string.key_prefs_carrier_id, carrierId)
-    }
-
-    override fun isDebugCommandAlkon(): Boolean {
+    override var isDebugCommandAlkon: Boolean
+        get() {
         return debugCommandAlkonBk
     }
-
-    override fun setDebugCommandAlkon(isDebugCommandAlkon: Boolean) {
+        set(isDebugCommandAlkon) {
         if (debugCommandAlkonBk == isDebugCommandAlkon) {
             return
         }
@@ -968,11 +985,11 @@ class UserPreferenceUtil(
         setBoolean(R.string.preference_debug_command_alkon_key, isDebugCommandAlkon)
     }
 
-    override fun isDisplayTimeWithSeconds(): Boolean {
+    override var isDisplayTimeWithSeconds: Boolean
+        get() {
         return showAllTimeDataBK
     }
-
-    override fun setDisplayTimeWithSeconds(isDisplayTimeWithSeconds: Boolean) {
+        set(isDisplayTimeWithSeconds) {
         if (showAllTimeDataBK == isDisplayTimeWithSeconds) {
             return
         }
@@ -981,15 +998,16 @@ class UserPreferenceUtil(
         setBoolean(R.string.preference_display_time_with_seconds_key, isDisplayTimeWithSeconds)
     }
 
-    override fun isDriverEditingEnabled(): Boolean {
+    override val isDriverEditingEnabled: Boolean
+        get() {
         return driverEditingEnabledBk
     }
 
-    override fun isEditDrivingTimeEnabled(): Boolean {
+    override var isEditDrivingTimeEnabled: Boolean
+        get() {
         return editDrivingTimeEnabledBk
     }
-
-    override fun setEditDrivingTimeEnabled(isEditDrivingTimeEnabled: Boolean) {
+        set(isEditDrivingTimeEnabled) {
         if (editDrivingTimeEnabledBk == isEditDrivingTimeEnabled) {
             return
         }
@@ -998,15 +1016,16 @@ class UserPreferenceUtil(
         setBoolean(R.string.preference_enable_edit_driving_time_key, isEditDrivingTimeEnabled)
     }
 
-    override fun isExemptDriver(): Boolean {
+    override val isExemptDriver: Boolean
+        get() {
         return exemptDriverBk
     }
 
-    override fun isLockScreenDisabled(): Boolean {
+    override var isLockScreenDisabled: Boolean
+        get() {
         return lockScreenDisabledBk
     }
-
-    override fun setLockScreenDisabled(isLockScreenDisabled: Boolean) {
+        set(isLockScreenDisabled) {
         if (lockScreenDisabledBk == isLockScreenDisabled) {
             return
         }
@@ -1015,11 +1034,11 @@ class UserPreferenceUtil(
         setBoolean(R.string.preference_disable_lock_screen_key, isLockScreenDisabled)
     }
 
-    override fun isOffRoad(): Boolean {
+    override var isOffRoad: Boolean
+        get() {
         return offRoadBk
     }
-
-    override fun setOffRoad(offRoad: Boolean) {
+        set(offRoad) {
         if (offRoadBk == offRoad) {
             return
         }
@@ -1028,11 +1047,11 @@ class UserPreferenceUtil(
         setBoolean(R.string.key_prefs_off_road, offRoad)
     }
 
-    override fun isShowAllEvents(): Boolean {
+    override var isShowAllEvents: Boolean
+        get() {
         return showAllEventsBk
     }
-
-    override fun setShowAllEvents(isShowAllEvents: Boolean) {
+        set(isShowAllEvents) {
         if (showAllEventsBk == isShowAllEvents) {
             return
         }
@@ -1041,15 +1060,16 @@ class UserPreferenceUtil(
         setBoolean(R.string.preference_show_all_events_key, isShowAllEvents)
     }
 
-    override fun isStayAwake(): Boolean {
+    override val isStayAwake: Boolean
+        get() {
         return stayAwakeBk
     }
 
-    override fun isUse5thLineForException(): Boolean {
+    override var isUse5thLineForException: Boolean
+        get() {
         return use5thLineForExceptionsBk
     }
-
-    override fun setUse5thLineForException(isSet: Boolean) {
+        set(isSet) {
         if (use5thLineForExceptionsBk == isSet) {
             return
         }

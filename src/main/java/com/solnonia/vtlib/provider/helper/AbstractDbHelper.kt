@@ -23,7 +23,7 @@ import timber.log.Timber
 import java.util.UUID
 
 @Suppress("LoopToCallChain", "TooManyFunctions")
-abstract class AbstractDbHelper<T : T>(
+abstract class AbstractDbHelper<T : IModel>(
     context: Context,
     val uri: Uri,
     private val availableColumns: Set<String>
