@@ -12,6 +12,7 @@ import com.solnonia.vtlib.media.DvirSignature
 import com.solnonia.vtlib.media.DvirSignatureType
 import java.util.EnumSet
 import java.util.Locale
+import com.solnonia.vtlib.form.view.TriStateValue
 
 /**
  * Flags in allowedSignatures decide dvirReviewStatus; dvirNumber needs startTime set and of type
@@ -137,3 +138,22 @@ class Dvir : Model() {
 
     fun isCertified() = status == DvirStatus.CERTIFIED
 }
+
+/**
+ * Only a driver or "other" inspector can be reviewing, and only when the reviewer signature is
+ * allowed.
+ */
+fun Dvir.isDriverReviewing(): Boolean {
+    if (inspectorType == InspectorType.DRIVER || inspectorType == InspectorType.OTHER) {
+        return allowedSignatures.contains(DvirSignatureType.REVIEWER)
+    }
+    return false
+}
+
+/**
+ * True if any point in any area of any form is marked defective; repaired status is not checked.
+ */
+val Dvir.hasUnresolvedDefects
+    get() = dvirForms
+        .flatMap { form -> form.areas.flatMap { area -> area.dvirPoints } }
+        .any { point -> point.value == TriStateValue.DEFECTIVE }

@@ -127,7 +127,7 @@ class UserPreferenceUtil(
      * Declared before init, so it is read before initialize runs. It is fixed for the object's
      * lifetime and not refreshed by reinitialize.
      */
-    override val userServerId: Long = prefsDataStore.getUserServerId()
+    override val userServerId: Long = prefsDataStore.userServerId
 
     /**
      * Every lateinit field is assigned in initialize, which must run before any getter.
