@@ -29,7 +29,7 @@ class Terminal : Model(), Serializable, ITerminal {
     var terminalCode = ""
     var postalCode = ""
     var phoneNumber = ""
-    var timeZone: RTimeZone? = RTimeZone.getDefault()
+    var timeZone: RTimeZone? = RTimeZone.default
     /**
      * NaN marks an unset coordinate; test it with isNaN, since NaN never equals itself.
      */

@@ -202,7 +202,7 @@ class UserPreferenceUtil(
         val operatingZone = this.operatingZone
         // In either Canadian zone the cargo is always reported as PROPERTY, whatever was stored.
         // setCargo still persists the chosen value, and it takes effect again outside Canada.
-        return if (operatingZone.isCanada()) RCargo.PROPERTY else cargoBk
+        return if (operatingZone.isCanada) RCargo.PROPERTY else cargoBk
     }
         set(cargo) {
         if (this.cargoBk != cargo) {
@@ -384,7 +384,7 @@ class UserPreferenceUtil(
             // The unidentified driver does not update RTimeZone.atomDefaultTimeZoneId. Only the
             // stored preference changes.
             if (!isUnidentifiedDriver) {
-                setValue(RTimeZone.atomDefaultTimeZoneId, tzId)
+                value = RTimeZone.atomDefaultTimeZoneId, tzId
             }
         }
     }
@@ -815,7 +815,7 @@ class UserPreferenceUtil(
         // Each initialize pushes the home terminal zone into RTimeZone.atomDefaultTimeZoneId,
         // except for the unidentified driver.
         if (!isUnidentifiedDriver) {
-            setValue(RTimeZone.atomDefaultTimeZoneId, tzId)
+            value = RTimeZone.atomDefaultTimeZoneId, tzId
         }
 
         // Unlike the EnumUtils lookups, valueOf throws IllegalArgumentException for an unknown

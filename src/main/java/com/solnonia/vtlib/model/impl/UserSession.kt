@@ -167,7 +167,7 @@ class UserSession(
         return when {
             vtAccount.isForegroundAccount() -> -1
             other.vtAccount.isForegroundAccount() -> 1
-            else -> vtAccount.getAccountName().compareTo(other.vtAccount.getAccountName(), true)
+            else -> vtAccount.accountName.compareTo(other.vtAccount.accountName, true)
         }
     }
 
@@ -177,7 +177,7 @@ class UserSession(
         get() = hosAlgUpdateManager.rHosAlg
 
     val username: String
-        get() = vtAccount.getAccountName()
+        get() = vtAccount.accountName
 
     fun isBackgroundAccount(): Boolean = vtAccount.isBackgroundAccount()
 
@@ -202,7 +202,7 @@ class UserSession(
      * Only ever sets the flag to true; nothing in this class clears it.
      */
     fun setBackgroundAccount() {
-        vtAccount.setBackgroundAccount(true)
+        vtAccount.isBackgroundAccount = true
     }
 
     /**

@@ -48,9 +48,9 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
     override fun cursorToModel(cursor: Cursor): EldMalfunction {
         val builder = EldMalfunction.Builder()
 
-        builder.setId(cursor.getLong(cursor.getColumnIndex("_id")))
-        builder.setServerId(cursor.getLongOrNull("serverId") ?: 0L)
-        builder.setLastChangedDate(cursor.getRDateTime("lastChangedDate"))
+        builder.id = cursor.getLong(cursor.getColumnIndex("_id"))
+        builder.serverId = cursor.getLongOrNull("serverId") ?: 0L
+        builder.lastChangedDate = cursor.getRDateTime("lastChangedDate")
         val restStateIndex = cursor.getColumnIndex("restState")
         builder.setRestState(
             (if (cursor.isNull(restStateIndex)) {
@@ -63,20 +63,20 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
                 )
             }) ?: RestState.NONE
         )
-        builder.setVersionNum(cursor.getLongOrNull("versionNum") ?: 1L)
+        builder.versionNum = cursor.getLongOrNull("versionNum") ?: 1L
 
-        builder.setVehicleAssetId(cursor.getLong(cursor.getColumnIndex("vehicleAssetId")))
-        builder.setBeginTimestamp(cursor.getRDateTime("beginTimestamp"))
-        builder.setDescription(cursor.getStringOrNull("description") ?: "")
-        builder.setDriverHistoryUuid(cursor.getUuidOrNull("driverHistoryUUID"))
-        builder.setEndTimestamp(cursor.getRDateTimeOrNull("endTimestamp"))
+        builder.vehicleAssetId = cursor.getLong(cursor.getColumnIndex("vehicleAssetId"))
+        builder.beginTimestamp = cursor.getRDateTime("beginTimestamp")
+        builder.description = cursor.getStringOrNull("description") ?: ""
+        builder.driverHistoryUuid = cursor.getUuidOrNull("driverHistoryUUID")
+        builder.endTimestamp = cursor.getRDateTimeOrNull("endTimestamp")
         // A stored eventType that toREventType cannot map stops the read with a RuntimeException
         // instead of building a row without a type.
         builder.setEventType(
             cursor.getString(cursor.getColumnIndex("eventType")).toREventType()
                 ?: throw RuntimeException("eventType must be non null")
         )
-        builder.setUserServerId(cursor.getLong(cursor.getColumnIndex("userServerId")))
+        builder.userServerId = cursor.getLong(cursor.getColumnIndex("userServerId"))
 
         return builder.build()
     }

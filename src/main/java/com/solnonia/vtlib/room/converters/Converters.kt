@@ -107,7 +107,7 @@ class Converters {
         @TypeConverter
         @JvmStatic
         fun dateTimeFromTimestamp(timeSinceEpochMilli: Long?): KotlinxDateTime? =
-            timeSinceEpochMilli?.let { RDateTime(it) }
+            timeSinceEpochMilli?.let { KotlinxDateTime.create(it) }
 
 
         @TypeConverter

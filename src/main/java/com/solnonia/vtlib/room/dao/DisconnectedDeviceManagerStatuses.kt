@@ -75,18 +75,18 @@ class DisconnectedDeviceManagerStatuses(
                 } else {
                     _tmpEndTimestamp = _stmt.getLong(_columnIndexOfEndTimestamp)
                 }
-                _item.setEndTimestamp(Converters.dateTimeFromTimestamp(_tmpEndTimestamp))
+                _item.endTimestamp = Converters.dateTimeFromTimestamp(_tmpEndTimestamp)
                 val _tmpConnectionStatus: String?
                 if (_stmt.isNull(_columnIndexOfConnectionStatus)) {
                     _tmpConnectionStatus = null
                 } else {
                     _tmpConnectionStatus = _stmt.getText(_columnIndexOfConnectionStatus)
                 }
-                _item.setConnectionStatus(EnumUtils.getEnum(ConnectionStatus::class.java, _tmpConnectionStatus, null))
+                _item.connectionStatus = EnumUtils.getEnum(ConnectionStatus::class.java, _tmpConnectionStatus, null)
                 val _tmpUserServerId: Long
                 // userServerId is read with no null check.
                 _tmpUserServerId = _stmt.getLong(_columnIndexOfUserServerId)
-                _item.setUserServerId(_tmpUserServerId)
+                _item.userServerId = _tmpUserServerId
                 val _tmpAssetId: Long?
                 if (_stmt.isNull(_columnIndexOfAssetId)) {
                     _tmpAssetId = null
@@ -94,14 +94,14 @@ class DisconnectedDeviceManagerStatuses(
                     _tmpAssetId = _stmt.getLong(_columnIndexOfAssetId)
                 }
                 _item.assetId = _tmpAssetId
-                _item.setId(_stmt.getLong(_columnIndexOfId))
+                _item.id = _stmt.getLong(_columnIndexOfId)
                 val _tmpServerId: Long?
                 if (_stmt.isNull(_columnIndexOfServerId)) {
                     _tmpServerId = null
                 } else {
                     _tmpServerId = _stmt.getLong(_columnIndexOfServerId)
                 }
-                _item.setServerId(_tmpServerId)
+                _item.serverId = _tmpServerId
                 val _tmpLastChangedDate: KotlinxDateTime
                 val _tmp_1: Long?
                 if (_stmt.isNull(_columnIndexOfLastChangedDate)) {
@@ -113,8 +113,8 @@ class DisconnectedDeviceManagerStatuses(
                 // IllegalStateException. The statement is still closed.
                 _tmpLastChangedDate = Converters.dateTimeFromTimestamp(_tmp_1) ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
-                _item.setLastChangedDate(_tmpLastChangedDate)
-                _item.setRestState(Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState)))
+                _item.lastChangedDate = _tmpLastChangedDate
+                _item.restState = Converters.restStateFromString(if (_stmt.isNull(_columnIndexOfRestState)) null else _stmt.getText(_columnIndexOfRestState))
                 _result.add(_item)
             }
             return _result

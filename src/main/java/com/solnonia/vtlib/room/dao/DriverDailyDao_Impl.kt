@@ -130,7 +130,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp = stmt.getText(_columnIndexOfDriverDaily)
             }
-            _result.setAndroidOsVersion(_tmp)
+            _result.androidOsVersion = _tmp
         }
         if (_columnIndexOfDriverDaily_1 != -1) {
             val _tmp: String?
@@ -139,7 +139,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp = stmt.getText(_columnIndexOfDriverDaily_1)
             }
-            _result.setAndroidSoftwareVersion(_tmp)
+            _result.androidSoftwareVersion = _tmp
         }
         if (_columnIndexOfDriverDaily_2 != -1) {
             val _tmp: String?
@@ -159,7 +159,7 @@ public class DriverDailyDao_Impl(
         if (_columnIndexOfDriverDaily_3 != -1) {
             val _tmpCanTotalPCDist: Double
             _tmpCanTotalPCDist = stmt.getDouble(_columnIndexOfDriverDaily_3)
-            _result.setCanTotalPCDist(_tmpCanTotalPCDist)
+            _result.canTotalPCDist = _tmpCanTotalPCDist
         }
         if (_columnIndexOfDriverDaily_4 != -1) {
             val _tmpCanPCLimitReachedTs: Long?
@@ -171,7 +171,7 @@ public class DriverDailyDao_Impl(
             // A NULL timestamp goes to the converter, and the nullable result is stored as it is.
             // Unlike lastChangedDate, nothing here requires a value.
             val _tmp_2: RDateTime? = Converters.dateTimeFromTimestamp(_tmpCanPCLimitReachedTs)
-            _result.setCanPCLimitReachedTs(_tmp_2)
+            _result.canPCLimitReachedTs = _tmp_2
         }
         if (_columnIndexOfDriverDaily_5 != -1) {
             val _tmp_3: String?
@@ -185,7 +185,7 @@ public class DriverDailyDao_Impl(
             val _tmp_4: RCargo = checkNotNull(Converters.cargoFromString(_tmp_3)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCargo', but it was NULL."
             }
-            _result.setCargo(_tmp_4)
+            _result.cargo = _tmp_4
         }
         if (_columnIndexOfDriverDaily_6 != -1) {
             val _tmp_5: String?
@@ -202,7 +202,7 @@ public class DriverDailyDao_Impl(
             // narrowed to Int before the comparison, so 4294967297 (2^32 + 1) also reads as true.
             val _tmp_7: Int
             _tmp_7 = stmt.getLong(_columnIndexOfDriverDaily_8).toInt()
-            _result.setCertified(_tmp_7 == 1)
+            _result.certified = _tmp_7 == 1
         }
         if (_columnIndexOfDriverDaily_9 != -1) {
             val _tmpCertifyTimestamp: Long?
@@ -213,17 +213,17 @@ public class DriverDailyDao_Impl(
             }
             // Same nullable handling as canPCLimitReachedTs, with no non-null check.
             val _tmp_8: RDateTime? = Converters.dateTimeFromTimestamp(_tmpCertifyTimestamp)
-            _result.setCertifyTimestamp(_tmp_8)
+            _result.certifyTimestamp = _tmp_8
         }
         if (_columnIndexOfDriverDaily_10 != -1) {
             val _tmp_9: String?
             _tmp_9 = stmt.getText(_columnIndexOfDriverDaily_10)
-            _result.setCoDriversStringIds(_tmp_9)
+            _result.coDriversStringIds = _tmp_9
         }
         if (_columnIndexOfDriverDaily_11 != -1) {
             val _tmp_10: String?
             _tmp_10 = stmt.getText(_columnIndexOfDriverDaily_11)
-            _result.setCoDriverHistoryStringIds(_tmp_10)
+            _result.coDriverHistoryStringIds = _tmp_10
         }
         if (_columnIndexOfDriverDaily_12 != -1) {
             val _tmp_11: String?
@@ -237,7 +237,7 @@ public class DriverDailyDao_Impl(
             val _tmp_12: RCycle = checkNotNull(Converters.cycleFromString(_tmp_11)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCycle', but it was NULL."
             }
-            _result.setCycleCan(_tmp_12)
+            _result.cycleCan = _tmp_12
         }
         if (_columnIndexOfDriverDaily_13 != -1) {
             val _tmp_13: String?
@@ -249,7 +249,7 @@ public class DriverDailyDao_Impl(
             val _tmp_14: RCycle = checkNotNull(Converters.cycleFromString(_tmp_13)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCycle', but it was NULL."
             }
-            _result.setCycleMex(_tmp_14)
+            _result.cycleMex = _tmp_14
         }
         if (_columnIndexOfDriverDaily_14 != -1) {
             val _tmp_15: String?
@@ -261,7 +261,7 @@ public class DriverDailyDao_Impl(
             val _tmp_16: RCycle = checkNotNull(Converters.cycleFromString(_tmp_15)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.model.RCycle', but it was NULL."
             }
-            _result.setCycleUsa(_tmp_16)
+            _result.cycleUsa = _tmp_16
         }
         if (_columnIndexOfDriverDaily_15 != -1) {
             val _tmp_17: String?
@@ -273,7 +273,7 @@ public class DriverDailyDao_Impl(
             _tmp_18 = stmt.getText(_columnIndexOfDriverDaily_16)
             // The converter gets whatever getText returns, with no NULL check.
             val _tmp_19 = Converters.hosExceptionsFromString(_tmp_18)
-            _result.setExceptions(_tmp_19)
+            _result.exceptions = _tmp_19
         }
         if (_columnIndexOfDriverDaily_17 != -1) {
             val _tmp_20: String?
@@ -282,12 +282,12 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp_20 = stmt.getText(_columnIndexOfDriverDaily_17)
             }
-            _result.setExceptionRemarks(_tmp_20)
+            _result.exceptionRemarks = _tmp_20
         }
         if (_columnIndexOfDriverDaily_18 != -1) {
             val _tmp_21: String?
             _tmp_21 = stmt.getText(_columnIndexOfDriverDaily_18)
-            _result.setHomeTerminalAddress(_tmp_21)
+            _result.homeTerminalAddress = _tmp_21
         }
         if (_columnIndexOfDriverDaily_19 != -1) {
             val _tmp_22: String?
@@ -310,7 +310,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp_24 = stmt.getText(_columnIndexOfDriverDaily_20)
             }
-            _result.setIosOsVersion(_tmp_24)
+            _result.iosOsVersion = _tmp_24
         }
         if (_columnIndexOfDriverDaily_21 != -1) {
             val _tmp_25: String?
@@ -319,7 +319,7 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp_25 = stmt.getText(_columnIndexOfDriverDaily_21)
             }
-            _result.setIosSoftwareVersion(_tmp_25)
+            _result.iosSoftwareVersion = _tmp_25
         }
         if (_columnIndexOfDriverDaily_22 != -1) {
             val _tmp_26: String?
@@ -343,7 +343,7 @@ public class DriverDailyDao_Impl(
             val _tmp_29: Int
             _tmp_29 = stmt.getLong(_columnIndexOfDriverDaily_24).toInt()
             // Same rule as certified: only 1 reads as true.
-            _result.setManualLog(_tmp_29 == 1)
+            _result.manualLog = _tmp_29 == 1
         }
         if (_columnIndexOfDriverDaily_25 != -1) {
             val _tmp_30: String
@@ -362,17 +362,17 @@ public class DriverDailyDao_Impl(
             } else {
                 _tmp_32 = stmt.getText(_columnIndexOfDriverDaily_26)
             }
-            _result.setPdfToken(_tmp_32)
+            _result.pdfToken = _tmp_32
         }
         if (_columnIndexOfDriverDaily_27 != -1) {
             val _tmp_33: String?
             _tmp_33 = stmt.getText(_columnIndexOfDriverDaily_27)
-            _result.setShippingDocsManifest(_tmp_33)
+            _result.shippingDocsManifest = _tmp_33
         }
         if (_columnIndexOfDriverDaily_28 != -1) {
             val _tmp_34: String?
             _tmp_34 = stmt.getText(_columnIndexOfDriverDaily_28)
-            _result.setShippingDocsShipperCommodity(_tmp_34)
+            _result.shippingDocsShipperCommodity = _tmp_34
         }
         if (_columnIndexOfDriverDaily_29 != -1) {
             val _tmp_35: String?
@@ -385,33 +385,33 @@ public class DriverDailyDao_Impl(
             val _tmp_36: RLocalTime = checkNotNull(Converters.localTimeFromString(_tmp_35)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.time.RLocalTime', but it was NULL."
             }
-            _result.setStartTimeOfDay(_tmp_36)
+            _result.startTimeOfDay = _tmp_36
         }
         if (_columnIndexOfDriverDaily_30 != -1) {
             val _tmp_37: String?
             _tmp_37 = stmt.getText(_columnIndexOfDriverDaily_30)
-            _result.setTrailersAttachedStringIds(_tmp_37)
+            _result.trailersAttachedStringIds = _tmp_37
         }
         if (_columnIndexOfDriverDaily_31 != -1) {
             val _tmp_38: String?
             _tmp_38 = stmt.getText(_columnIndexOfDriverDaily_31)
-            _result.setTrailerHistoryStringIds(_tmp_38)
+            _result.trailerHistoryStringIds = _tmp_38
         }
         if (_columnIndexOfDriverDaily_32 != -1) {
             val _tmp_39: String?
             _tmp_39 = stmt.getText(_columnIndexOfDriverDaily_32)
-            _result.setVehicleHistoryStringIds(_tmp_39)
+            _result.vehicleHistoryStringIds = _tmp_39
         }
         if (_columnIndexOfDriverDaily_33 != -1) {
             val _tmp_40: String?
             _tmp_40 = stmt.getText(_columnIndexOfDriverDaily_33)
-            _result.setVehicleStringId(_tmp_40)
+            _result.vehicleStringId = _tmp_40
         }
         if (_columnIndexOfDriverDaily_34 != -1) {
             val _tmp_41: Int
             _tmp_41 = stmt.getLong(_columnIndexOfDriverDaily_34).toInt()
             // Same rule as certified: only 1 reads as true.
-            _result.setUseGpsOdometer(_tmp_41 == 1)
+            _result.useGpsOdometer = _tmp_41 == 1
         }
         if (_columnIndexOfDriverDaily_35 != -1) {
             val _tmp_42: String?
@@ -421,7 +421,7 @@ public class DriverDailyDao_Impl(
         if (_columnIndexOfDriverDaily_36 != -1) {
             val _tmp_43: Long
             _tmp_43 = stmt.getLong(_columnIndexOfDriverDaily_36)
-            _result.setUserServerId(_tmp_43)
+            _result.userServerId = _tmp_43
         }
         if (_columnIndexOfDriverDaily_37 != -1) {
             val _tmpTotalDrivingHours: Long?
@@ -444,7 +444,7 @@ public class DriverDailyDao_Impl(
                 _tmpTotalOffDutyHours = stmt.getLong(_columnIndexOfDriverDaily_38)
             }
             val _tmp_45 = Converters.durationFromString(_tmpTotalOffDutyHours)
-            _result.setTotalOffDutyHours(_tmp_45)
+            _result.totalOffDutyHours = _tmp_45
         }
         if (_columnIndexOfDriverDaily_39 != -1) {
             val _tmpTotalOnDutyNDHours: Long?
@@ -454,7 +454,7 @@ public class DriverDailyDao_Impl(
                 _tmpTotalOnDutyNDHours = stmt.getLong(_columnIndexOfDriverDaily_39)
             }
             val _tmp_46 = Converters.durationFromString(_tmpTotalOnDutyNDHours)
-            _result.setTotalOnDutyNDHours(_tmp_46)
+            _result.totalOnDutyNDHours = _tmp_46
         }
         if (_columnIndexOfDriverDaily_40 != -1) {
             val _tmpTotalSleeperHours: Long?
@@ -474,18 +474,18 @@ public class DriverDailyDao_Impl(
                 _tmpTotalWaitingAtWellSiteHours = stmt.getLong(_columnIndexOfDriverDaily_41)
             }
             val _tmp_48 = Converters.durationFromString(_tmpTotalWaitingAtWellSiteHours)
-            _result.setTotalWaitingAtWellSiteHours(_tmp_48)
+            _result.totalWaitingAtWellSiteHours = _tmp_48
         }
         if (_columnIndexOfDriverDaily_42 != -1) {
             val _tmp_49: Long
             _tmp_49 = stmt.getLong(_columnIndexOfDriverDaily_42)
             // The _id column maps to setId.
-            _result.setId(_tmp_49)
+            _result.id = _tmp_49
         }
         if (_columnIndexOfDriverDaily_43 != -1) {
             val _tmp_50: Long
             _tmp_50 = stmt.getLong(_columnIndexOfDriverDaily_43)
-            _result.setVersionNum(_tmp_50)
+            _result.versionNum = _tmp_50
         }
         if (_columnIndexOfDriverDaily_44 != -1) {
             val _tmp_51: Long?
@@ -496,7 +496,7 @@ public class DriverDailyDao_Impl(
             }
             // A NULL serverId stays null here. In getServerIdsViaQuery and
             // getLocalIdsByServerIdsViaQuery, NULL becomes 0L instead.
-            _result.setServerId(_tmp_51)
+            _result.serverId = _tmp_51
         }
         if (_columnIndexOfDriverDaily_45 != -1) {
             val _tmpLastChangedDate: Long?
@@ -510,7 +510,7 @@ public class DriverDailyDao_Impl(
             val _tmp_52: RDateTime = checkNotNull(Converters.dateTimeFromTimestamp(_tmpLastChangedDate)) {
                 "Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."
             }
-            _result.setLastChangedDate(_tmp_52)
+            _result.lastChangedDate = _tmp_52
         }
         if (_columnIndexOfDriverDaily_46 != -1) {
             val _tmp_53: String?
@@ -520,7 +520,7 @@ public class DriverDailyDao_Impl(
                 _tmp_53 = stmt.getText(_columnIndexOfDriverDaily_46)
             }
             // The result of restStateFromString is stored without a non-null check.
-            _result.setRestState(Converters.restStateFromString(_tmp_53))
+            _result.restState = Converters.restStateFromString(_tmp_53)
         }
         return _result
     }

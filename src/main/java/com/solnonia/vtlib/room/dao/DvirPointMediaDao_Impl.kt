@@ -45,23 +45,23 @@ public class DvirPointMediaDao_Impl(
           "INSERT OR REPLACE INTO `DvirPointToMedia` (`absolutePath`,`modelReferenceId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,nullif(?, 0),?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirPointToMedia) {
-        statement.bindText(1, entity.getAbsolutePath())
-        statement.bindLong(2, entity.getModelReferenceId())
-        statement.bindLong(3, entity.getId())
-        val _tmpServerId: Long? = entity.getServerId()
+        statement.bindText(1, entity.absolutePath)
+        statement.bindLong(2, entity.modelReferenceId)
+        statement.bindLong(3, entity.id)
+        val _tmpServerId: Long? = entity.serverId
         if (_tmpServerId == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmpServerId)
         }
         val _tmp: Long? =
-            Converters.dateTimeToTimestamp(entity.getLastChangedDate())
+            Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp)
         }
-        val _tmp_1: String? = Converters.restStateToString(entity.getRestState())
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(6)
         } else {
@@ -76,23 +76,23 @@ public class DvirPointMediaDao_Impl(
           "INSERT OR ABORT INTO `DvirPointToMedia` (`absolutePath`,`modelReferenceId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,nullif(?, 0),?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirPointToMedia) {
-        statement.bindText(1, entity.getAbsolutePath())
-        statement.bindLong(2, entity.getModelReferenceId())
-        statement.bindLong(3, entity.getId())
-        val _tmpServerId: Long? = entity.getServerId()
+        statement.bindText(1, entity.absolutePath)
+        statement.bindLong(2, entity.modelReferenceId)
+        statement.bindLong(3, entity.id)
+        val _tmpServerId: Long? = entity.serverId
         if (_tmpServerId == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmpServerId)
         }
         val _tmp: Long? =
-            Converters.dateTimeToTimestamp(entity.getLastChangedDate())
+            Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp)
         }
-        val _tmp_1: String? = Converters.restStateToString(entity.getRestState())
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(6)
         } else {
@@ -105,7 +105,7 @@ public class DvirPointMediaDao_Impl(
       protected override fun createQuery(): String = "DELETE FROM `DvirPointToMedia` WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirPointToMedia) {
-        statement.bindLong(1, entity.getId())
+        statement.bindLong(1, entity.id)
       }
     }
     this.__updateAdapterOfDvirPointToMedia = object : EntityDeleteOrUpdateAdapter<DvirPointToMedia>() {
@@ -114,30 +114,30 @@ public class DvirPointMediaDao_Impl(
       protected override fun createQuery(): String = "UPDATE OR REPLACE `DvirPointToMedia` SET `absolutePath` = ?,`modelReferenceId` = ?,`_id` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirPointToMedia) {
-        statement.bindText(1, entity.getAbsolutePath())
-        statement.bindLong(2, entity.getModelReferenceId())
-        statement.bindLong(3, entity.getId())
-        val _tmpServerId: Long? = entity.getServerId()
+        statement.bindText(1, entity.absolutePath)
+        statement.bindLong(2, entity.modelReferenceId)
+        statement.bindLong(3, entity.id)
+        val _tmpServerId: Long? = entity.serverId
         if (_tmpServerId == null) {
           statement.bindNull(4)
         } else {
           statement.bindLong(4, _tmpServerId)
         }
         val _tmp: Long? =
-            Converters.dateTimeToTimestamp(entity.getLastChangedDate())
+            Converters.dateTimeToTimestamp(entity.lastChangedDate)
         if (_tmp == null) {
           statement.bindNull(5)
         } else {
           statement.bindLong(5, _tmp)
         }
-        val _tmp_1: String? = Converters.restStateToString(entity.getRestState())
+        val _tmp_1: String? = Converters.restStateToString(entity.restState)
         if (_tmp_1 == null) {
           statement.bindNull(6)
         } else {
           statement.bindText(6, _tmp_1)
         }
         // Must stay in step with parameter 3. An id of 0 matches no row, so the update counts 0.
-        statement.bindLong(7, entity.getId())
+        statement.bindLong(7, entity.id)
       }
     }
   }
@@ -289,13 +289,13 @@ public class DvirPointMediaDao_Impl(
     _entity = DvirPointToMedia()
     // absolutePath is read with getText without a NULL check.
     if (_columnIndexOfAbsolutePath != -1) {
-      _entity.setAbsolutePath(statement.getText(_columnIndexOfAbsolutePath))
+      _entity.absolutePath = statement.getText(_columnIndexOfAbsolutePath)
     }
     if (_columnIndexOfModelReferenceId != -1) {
-      _entity.setModelReferenceId(statement.getLong(_columnIndexOfModelReferenceId))
+      _entity.modelReferenceId = statement.getLong(_columnIndexOfModelReferenceId)
     }
     if (_columnIndexOfId != -1) {
-      _entity.setId(statement.getLong(_columnIndexOfId))
+      _entity.id = statement.getLong(_columnIndexOfId)
     }
     if (_columnIndexOfServerId != -1) {
       val _tmpServerId: Long?
@@ -304,7 +304,7 @@ public class DvirPointMediaDao_Impl(
       } else {
         _tmpServerId = statement.getLong(_columnIndexOfServerId)
       }
-      _entity.setServerId(_tmpServerId)
+      _entity.serverId = _tmpServerId
     }
     if (_columnIndexOfLastChangedDate != -1) {
       val _tmp: Long?
@@ -319,7 +319,7 @@ public class DvirPointMediaDao_Impl(
       if (_tmp_1 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL.")
       } else {
-        _entity.setLastChangedDate(_tmp_1)
+        _entity.lastChangedDate = _tmp_1
       }
     }
     if (_columnIndexOfRestState != -1) {
@@ -330,7 +330,7 @@ public class DvirPointMediaDao_Impl(
         _tmp_2 = statement.getText(_columnIndexOfRestState)
       }
       // A NULL restState is passed to the converter as null, with no error raised here.
-      _entity.setRestState(Converters.restStateFromString(_tmp_2))
+      _entity.restState = Converters.restStateFromString(_tmp_2)
     }
     return _entity
   }

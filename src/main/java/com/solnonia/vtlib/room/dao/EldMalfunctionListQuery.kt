@@ -93,7 +93,7 @@ class EldMalfunctionListQuery(
         val _tmp_1: String
         _tmp_1 = _stmt.getText(_columnIndexOfEventType)
         // eventType text that does not map to an REventType aborts the read.
-        _tmpEventType = _tmp_1.getEventTypeFrom()
+        _tmpEventType = _tmp_1.eventTypeFrom
         if (_tmpEventType == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
         }

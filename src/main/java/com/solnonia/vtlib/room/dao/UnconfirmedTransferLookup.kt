@@ -73,7 +73,7 @@ fun EldMalfunctionDao_Impl.runUnconfirmedTransferQuery(vehicleAssetId: Long, _co
       _tmp_1 = _stmt.getText(_columnIndexOfEventType)
       // eventType text that does not map to an REventType aborts the read instead of skipping the
       // row.
-      _tmpEventType = _tmp_1.getEventTypeFrom()
+      _tmpEventType = _tmp_1.eventTypeFrom
       if (_tmpEventType == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
       }

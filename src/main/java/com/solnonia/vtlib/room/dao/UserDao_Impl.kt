@@ -37,34 +37,34 @@ public class UserDao_Impl(
       protected override fun createQuery(): String = "INSERT OR ROLLBACK INTO `User` (`active`,`alias`,`deletedAt`,`email`,`enabledFeatures`,`firstName`,`homeTerminalId`,`lastName`,`permissions`,`suffix`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0),nullif(?, 0),?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: User) {
-        val _tmp: Int = if (entity.getActive()) 1 else 0
+        val _tmp: Int = if (entity.active) 1 else 0
         statement.bindLong(1, _tmp.toLong())
-        statement.bindText(2, entity.getAlias())
-        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { Converters.dateTimeToTimestamp(it) }
+        statement.bindText(2, entity.alias)
+        val _tmpDeletedAt: Long? = entity.deletedAt?.let { Converters.dateTimeToTimestamp(it) }
         if (_tmpDeletedAt == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmpDeletedAt)
         }
-        statement.bindText(4, entity.getEmail())
-        statement.bindText(5, Converters.enabledFeaturesToString(entity.getEnabledFeatures()))
-        statement.bindText(6, entity.getFirstName())
-        statement.bindLong(7, entity.getHomeTerminalId())
-        statement.bindText(8, entity.getLastName())
-        statement.bindText(9, Converters.userPermissionsToString(entity.getPermissions()))
-        statement.bindText(10, entity.getSuffix())
+        statement.bindText(4, entity.email)
+        statement.bindText(5, Converters.enabledFeaturesToString(entity.enabledFeatures))
+        statement.bindText(6, entity.firstName)
+        statement.bindLong(7, entity.homeTerminalId)
+        statement.bindText(8, entity.lastName)
+        statement.bindText(9, Converters.userPermissionsToString(entity.permissions))
+        statement.bindText(10, entity.suffix)
         // Bound through nullif(?, 0), so an id of 0 is stored as NULL rather than 0. The same
         // applies to serverId at slot 12.
-        statement.bindLong(11, entity.getId())
-        val _tmpServerId: Long? = entity.getServerId()
+        statement.bindLong(11, entity.id)
+        val _tmpServerId: Long? = entity.serverId
         if (_tmpServerId == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpServerId)
         }
         // Throws if the converter returns null. lastChangedDate must always be set before writing.
-        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
-        val _tmpRestState: String? = Converters.restStateToString(entity.getRestState())
+        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.lastChangedDate)!!)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(14)
         } else {
@@ -78,31 +78,31 @@ public class UserDao_Impl(
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `User` (`active`,`alias`,`deletedAt`,`email`,`enabledFeatures`,`firstName`,`homeTerminalId`,`lastName`,`permissions`,`suffix`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0),nullif(?, 0),?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: User) {
-        val _tmp: Int = if (entity.getActive()) 1 else 0
+        val _tmp: Int = if (entity.active) 1 else 0
         statement.bindLong(1, _tmp.toLong())
-        statement.bindText(2, entity.getAlias())
-        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { Converters.dateTimeToTimestamp(it) }
+        statement.bindText(2, entity.alias)
+        val _tmpDeletedAt: Long? = entity.deletedAt?.let { Converters.dateTimeToTimestamp(it) }
         if (_tmpDeletedAt == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmpDeletedAt)
         }
-        statement.bindText(4, entity.getEmail())
-        statement.bindText(5, Converters.enabledFeaturesToString(entity.getEnabledFeatures()))
-        statement.bindText(6, entity.getFirstName())
-        statement.bindLong(7, entity.getHomeTerminalId())
-        statement.bindText(8, entity.getLastName())
-        statement.bindText(9, Converters.userPermissionsToString(entity.getPermissions()))
-        statement.bindText(10, entity.getSuffix())
-        statement.bindLong(11, entity.getId())
-        val _tmpServerId: Long? = entity.getServerId()
+        statement.bindText(4, entity.email)
+        statement.bindText(5, Converters.enabledFeaturesToString(entity.enabledFeatures))
+        statement.bindText(6, entity.firstName)
+        statement.bindLong(7, entity.homeTerminalId)
+        statement.bindText(8, entity.lastName)
+        statement.bindText(9, Converters.userPermissionsToString(entity.permissions))
+        statement.bindText(10, entity.suffix)
+        statement.bindLong(11, entity.id)
+        val _tmpServerId: Long? = entity.serverId
         if (_tmpServerId == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpServerId)
         }
-        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
-        val _tmpRestState: String? = Converters.restStateToString(entity.getRestState())
+        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.lastChangedDate)!!)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(14)
         } else {
@@ -116,7 +116,7 @@ public class UserDao_Impl(
       protected override fun createQuery(): String = "DELETE FROM `User` WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: User) {
-        statement.bindLong(1, entity.getId())
+        statement.bindLong(1, entity.id)
       }
     }
     __updateAdapterOfUser = object : EntityDeleteOrUpdateAdapter<User>() {
@@ -126,31 +126,31 @@ public class UserDao_Impl(
       protected override fun createQuery(): String = "UPDATE OR ROLLBACK `User` SET `active` = ?,`alias` = ?,`deletedAt` = ?,`email` = ?,`enabledFeatures` = ?,`firstName` = ?,`homeTerminalId` = ?,`lastName` = ?,`permissions` = ?,`suffix` = ?,`_id` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: User) {
-        val _tmp: Int = if (entity.getActive()) 1 else 0
+        val _tmp: Int = if (entity.active) 1 else 0
         statement.bindLong(1, _tmp.toLong())
-        statement.bindText(2, entity.getAlias())
-        val _tmpDeletedAt: Long? = entity.getDeletedAt()?.let { Converters.dateTimeToTimestamp(it) }
+        statement.bindText(2, entity.alias)
+        val _tmpDeletedAt: Long? = entity.deletedAt?.let { Converters.dateTimeToTimestamp(it) }
         if (_tmpDeletedAt == null) {
           statement.bindNull(3)
         } else {
           statement.bindLong(3, _tmpDeletedAt)
         }
-        statement.bindText(4, entity.getEmail())
-        statement.bindText(5, Converters.enabledFeaturesToString(entity.getEnabledFeatures()))
-        statement.bindText(6, entity.getFirstName())
-        statement.bindLong(7, entity.getHomeTerminalId())
-        statement.bindText(8, entity.getLastName())
-        statement.bindText(9, Converters.userPermissionsToString(entity.getPermissions()))
-        statement.bindText(10, entity.getSuffix())
-        statement.bindLong(11, entity.getId())
-        val _tmpServerId: Long? = entity.getServerId()
+        statement.bindText(4, entity.email)
+        statement.bindText(5, Converters.enabledFeaturesToString(entity.enabledFeatures))
+        statement.bindText(6, entity.firstName)
+        statement.bindLong(7, entity.homeTerminalId)
+        statement.bindText(8, entity.lastName)
+        statement.bindText(9, Converters.userPermissionsToString(entity.permissions))
+        statement.bindText(10, entity.suffix)
+        statement.bindLong(11, entity.id)
+        val _tmpServerId: Long? = entity.serverId
         if (_tmpServerId == null) {
           statement.bindNull(12)
         } else {
           statement.bindLong(12, _tmpServerId)
         }
-        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.getLastChangedDate())!!)
-        val _tmpRestState: String? = Converters.restStateToString(entity.getRestState())
+        statement.bindLong(13, Converters.dateTimeToTimestamp(entity.lastChangedDate)!!)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(14)
         } else {
@@ -158,7 +158,7 @@ public class UserDao_Impl(
         }
         // This is the WHERE key. It must stay the last bind, because slots 1 to 14 follow the SET
         // column order.
-        statement.bindLong(15, entity.getId())
+        statement.bindLong(15, entity.id)
       }
     }
   }
@@ -334,10 +334,10 @@ public class UserDao_Impl(
       val _tmp: Int
       _tmp = _stmt.getLong(_columnIndexOfActive).toInt()
       // Only 1 reads as true. Any other stored number gives false.
-      _item.setActive(_tmp == 1)
+      _item.active = _tmp == 1
     }
     if (_columnIndexOfAlias != -1) {
-      _item.setAlias(_stmt.getText(_columnIndexOfAlias))
+      _item.alias = _stmt.getText(_columnIndexOfAlias)
     }
     if (_columnIndexOfDeletedAt != -1) {
       val _tmpDeletedAt: Long?
@@ -346,38 +346,38 @@ public class UserDao_Impl(
       } else {
         _tmpDeletedAt = _stmt.getLong(_columnIndexOfDeletedAt)
       }
-      _item.setDeletedAt(Converters.dateTimeFromTimestamp(_tmpDeletedAt))
+      _item.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
     }
     if (_columnIndexOfEmail != -1) {
-      _item.setEmail(_stmt.getText(_columnIndexOfEmail))
+      _item.email = _stmt.getText(_columnIndexOfEmail)
     }
     if (_columnIndexOfEnabledFeatures != -1) {
-      _item.setEnabledFeatures(__converters.enabledFeaturesFromString(_stmt.getText(_columnIndexOfEnabledFeatures)))
+      _item.enabledFeatures = __converters.enabledFeaturesFromString(_stmt.getText(_columnIndexOfEnabledFeatures))
     }
     if (_columnIndexOfFirstName != -1) {
-      _item.setFirstName(_stmt.getText(_columnIndexOfFirstName))
+      _item.firstName = _stmt.getText(_columnIndexOfFirstName)
     }
     if (_columnIndexOfHomeTerminalId != -1) {
-      _item.setHomeTerminalId(_stmt.getLong(_columnIndexOfHomeTerminalId))
+      _item.homeTerminalId = _stmt.getLong(_columnIndexOfHomeTerminalId)
     }
     if (_columnIndexOfLastName != -1) {
-      _item.setLastName(_stmt.getText(_columnIndexOfLastName))
+      _item.lastName = _stmt.getText(_columnIndexOfLastName)
     }
     if (_columnIndexOfPermissions != -1) {
-      _item.setPermissions(Converters.userPermissionsFromString(_stmt.getText(_columnIndexOfPermissions)))
+      _item.permissions = Converters.userPermissionsFromString(_stmt.getText(_columnIndexOfPermissions))
     }
     if (_columnIndexOfSuffix != -1) {
-      _item.setSuffix(_stmt.getText(_columnIndexOfSuffix))
+      _item.suffix = _stmt.getText(_columnIndexOfSuffix)
     }
     if (_columnIndexOfId != -1) {
       // A NULL _id reads back as 0, because SQLite converts NULL to 0 for integer reads.
-      _item.setId(_stmt.getLong(_columnIndexOfId))
+      _item.id = _stmt.getLong(_columnIndexOfId)
     }
     if (_columnIndexOfServerId != -1) {
       if (_stmt.isNull(_columnIndexOfServerId)) {
-        _item.setServerId(null)
+        _item.serverId = null
       } else {
-        _item.setServerId(_stmt.getLong(_columnIndexOfServerId))
+        _item.serverId = _stmt.getLong(_columnIndexOfServerId)
       }
     }
     if (_columnIndexOfLastChangedDate != -1) {
@@ -393,7 +393,7 @@ public class UserDao_Impl(
       checkNotNull(_tmpLastChangedDate_1) {
         "Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."
       }
-      _item.setLastChangedDate(_tmpLastChangedDate_1)
+      _item.lastChangedDate = _tmpLastChangedDate_1
     }
     if (_columnIndexOfRestState != -1) {
       val _tmpRestState: String?
@@ -403,7 +403,7 @@ public class UserDao_Impl(
         _tmpRestState = _stmt.getText(_columnIndexOfRestState)
       }
       // restState may be NULL. The converter receives null in that case.
-      _item.setRestState(Converters.restStateFromString(_tmpRestState))
+      _item.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _item
   }

@@ -367,10 +367,10 @@ class VbusDataDao_Impl(
         // and only when the result has that column. A projection without them leaves whatever
         // VbusData sets up itself.
         if (_columnIndexOfId != -1) {
-            vbusData.setId(stmt.getLong(_columnIndexOfId))
+            vbusData.id = stmt.getLong(_columnIndexOfId)
         }
         if (_columnIndexOfServerId != -1) {
-            vbusData.setServerId(if (stmt.isNull(_columnIndexOfServerId)) null else stmt.getLong(_columnIndexOfServerId))
+            vbusData.serverId = if (stmt.isNull(_columnIndexOfServerId)) null else stmt.getLong(_columnIndexOfServerId)
         }
         // lastChangedDate is optional as a column, but once present a NULL value or an
         // unconvertible value throws, the same as timestamp.
