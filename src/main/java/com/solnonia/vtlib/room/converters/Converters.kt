@@ -26,6 +26,7 @@ import com.solnonia.hosrules.model.toROperatingZone
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.KotlinxLocalTime
 import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
@@ -361,6 +362,16 @@ class Converters {
         @JvmStatic
         fun localTimeToString(localTime: RLocalTime?): String? = localTime?.toString()
 
+        // ISO yyyy-MM-dd, the form localDateFromString parses.
+        @TypeConverter
+        @JvmStatic
+        fun toLocalDateString(localDate: RLocalDate?): String? =
+            localDate?.let { (it as KotlinxLocalDate).inner.toString() }
+
+        @TypeConverter
+        @JvmStatic
+        fun boolToInt(value: Boolean): Int = if (value) 1 else 0
+
         // Stored as whole milliseconds, so any sub-millisecond part of the duration is lost on a
         // round trip.
         @TypeConverter
@@ -507,6 +518,18 @@ class Converters {
         @JvmStatic
         fun odometerUnitFromString(string: String?): OdometerUnits? =
             string?.let { EnumUtils.getEnum(OdometerUnits::class.java, string, null) }
+
+        @TypeConverter
+        @JvmStatic
+        fun odometerSourceToString(source: OdometerSource?): String? = source?.name
+
+        @TypeConverter
+        @JvmStatic
+        fun recordStatusToString(status: RecordStatus?): String? = status?.name
+
+        @TypeConverter
+        @JvmStatic
+        fun recordOriginToString(origin: RecordOrigin?): String? = origin?.name
 
         @TypeConverter
         @JvmStatic

@@ -218,7 +218,7 @@ abstract class AbstractDao<T : IModel>(
 
     }
 
-    fun getAll(signatureUserId: Long): ArrayList<T> {
+    open fun getAll(signatureUserId: Long): ArrayList<T> {
         val whereClause = if (hasUserServerIdCol)
             "restState != 'DELETING' and userServerId = $signatureUserId"
         else

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.RDateTime
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.RoomSQLiteQuery
 
@@ -17,7 +19,7 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.getEventTypeFrom
+import com.solnonia.hosrules.model.getEventTypeFrom
 import androidx.room.util.performBlocking
 
 /**
@@ -68,29 +70,29 @@ public class DriverHistoryDao_Impl(
       // or reordering a column means shifting every later index to match, or values land in the
       // wrong columns.
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
-        val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
+        val _tmpAutoEventEndTimestamp: RDateTime? = entity.autoEventEndTimestamp
         // Timestamps are stored as integers from dateTimeToTimestamp, and a null timestamp becomes
         // SQL NULL.
         statement.bindLongOrNull(1, Converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
-        val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
+        val _tmp: RDateTime? = entity.canAdlHoursWorkShiftStart
         statement.bindLongOrNull(2, Converters.dateTimeToTimestamp(_tmp))
-        val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
+        val _tmp_1: RDateTime? = entity.canAdlHoursWorkShiftEnd
         statement.bindLongOrNull(3, Converters.dateTimeToTimestamp(_tmp_1))
-        val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
+        val _tmp_2: RDuration? = entity.canAdlHoursDriving
         // Durations are bound as integers through the converter, and a null duration becomes SQL
         // NULL.
         val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         statement.bindLongOrNull(4, _tmp_3)
-        val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
+        val _tmp_4: RDuration? = entity.canAdlHoursOffDuty
         val _tmp_5: Long? = Converters.durationToString(_tmp_4)
         statement.bindLongOrNull(5, _tmp_5)
-        val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
+        val _tmp_6: RDuration? = entity.canAdlHoursOnDuty
         val _tmp_7: Long? = Converters.durationToString(_tmp_6)
         statement.bindLongOrNull(6, _tmp_7)
-        val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
+        val _tmp_8: RDuration? = entity.canAdlHoursSleeper
         val _tmp_9: Long? = Converters.durationToString(_tmp_8)
         statement.bindLongOrNull(7, _tmp_9)
-        val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
+        val _tmp_10: RDuration? = entity.canOffDutyTimeDeferred
         val _tmp_11: Long? = Converters.durationToString(_tmp_10)
         statement.bindLongOrNull(8, _tmp_11)
         // certificationCount is widened to Long here; the reader narrows it back with toInt().
@@ -123,14 +125,14 @@ public class DriverHistoryDao_Impl(
         // engineHours may be null when bound here, but the reader throws IllegalStateException on
         // NULL in this column. A row saved with a null engineHours fails when loaded. The same
         // holds for canOffDutyTimeDeferred.
-        val _tmp_17: KotlinxDuration? = entity.engineHours
+        val _tmp_17: RDuration? = entity.engineHours
         val _tmp_18: Long? = Converters.durationToString(_tmp_17)
         statement.bindLongOrNull(18, _tmp_18)
         // editReason, eventTypeSpecificData, location, note, username and vin are bound with
         // bindText and have no null branch. The reader likewise reads them with getText and no
         // NULL check.
         statement.bindText(19, entity.editReason)
-        val _tmpEditTime: KotlinxDateTime? = entity.editTime
+        val _tmpEditTime: RDateTime? = entity.editTime
         val _tmp_19: Long? = Converters.dateTimeToTimestamp(_tmpEditTime)
         statement.bindLongOrNull(20, _tmp_19)
         val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
@@ -142,7 +144,7 @@ public class DriverHistoryDao_Impl(
         // eventTime is non-null on the entity, but the converter result is nullable. A null from
         // dateTimeToTimestamp stores NULL, and the reader rejects that row. validBeginTime and
         // lastChangedDate are bound the same way.
-        val _tmp_20: KotlinxDateTime = entity.eventTime
+        val _tmp_20: RDateTime = entity.eventTime
         val _tmp_21: Long? = Converters.dateTimeToTimestamp(_tmp_20)
         statement.bindLongOrNull(22, _tmp_21)
         val _tmp_22: REventType = entity.eventType
@@ -211,25 +213,25 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(45, _tmpVehicleAssetId)
         }
         statement.bindText(46, entity.vin)
-        val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
+        val _tmpDeletedAt: RDateTime? = entity.deletedAt
         val _tmp_33: Long? = Converters.dateTimeToTimestamp(_tmpDeletedAt)
         statement.bindLongOrNull(47, _tmp_33)
         val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
         val _tmp_34: Int = Converters.boolToInt(_tmpIsDriverEdit)
         statement.bindLong(48, _tmp_34.toLong())
-        val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
+        val _tmpModifiedAt: RDateTime? = entity.modifiedAt
         val _tmp_35: Long? = Converters.dateTimeToTimestamp(_tmpModifiedAt)
         statement.bindLongOrNull(49, _tmp_35)
         val _tmpUuid = entity.uuid
         val _tmp_36: String? = Converters.uuidToString(_tmpUuid)
         statement.bindTextOrNull(50, _tmp_36)
-        val _tmp_37: KotlinxDateTime = entity.validBeginTime
+        val _tmp_37: RDateTime = entity.validBeginTime
         val _tmp_38: Long? = Converters.dateTimeToTimestamp(_tmp_37)
         statement.bindLongOrNull(51, _tmp_38)
-        val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
+        val _tmpValidEndTime: RDateTime? = entity.validEndTime
         val _tmp_39: Long? = Converters.dateTimeToTimestamp(_tmpValidEndTime)
         statement.bindLongOrNull(52, _tmp_39)
-        val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
+        val _tmpRejectedByUserServerIds: LinkedHashSet<Long>? = entity.rejectedByUserServerIds
         val _tmp_40: String? = Converters.longSetToString(_tmpRejectedByUserServerIds)
         statement.bindTextOrNull(53, _tmp_40)
         // Index 54 feeds nullif(?, 0), so an id of 0 stores NULL and any other id is stored
@@ -242,7 +244,7 @@ public class DriverHistoryDao_Impl(
         } else {
           statement.bindLong(56, _tmpServerId)
         }
-        val _tmp_41: KotlinxDateTime = entity.lastChangedDate
+        val _tmp_41: RDateTime = entity.lastChangedDate
         val _tmp_42: Long? = Converters.dateTimeToTimestamp(_tmp_41)
         statement.bindLongOrNull(57, _tmp_42)
         val _tmpRestState: RestState? = entity.restState
@@ -259,25 +261,25 @@ public class DriverHistoryDao_Impl(
       // This sequence matches the other two 58-column bind methods index for index. A change here
       // has to be made in all three.
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
-        val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
+        val _tmpAutoEventEndTimestamp: RDateTime? = entity.autoEventEndTimestamp
         statement.bindLongOrNull(1, Converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
-        val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
+        val _tmp: RDateTime? = entity.canAdlHoursWorkShiftStart
         statement.bindLongOrNull(2, Converters.dateTimeToTimestamp(_tmp))
-        val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
+        val _tmp_1: RDateTime? = entity.canAdlHoursWorkShiftEnd
         statement.bindLongOrNull(3, Converters.dateTimeToTimestamp(_tmp_1))
-        val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
+        val _tmp_2: RDuration? = entity.canAdlHoursDriving
         val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         statement.bindLongOrNull(4, _tmp_3)
-        val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
+        val _tmp_4: RDuration? = entity.canAdlHoursOffDuty
         val _tmp_5: Long? = Converters.durationToString(_tmp_4)
         statement.bindLongOrNull(5, _tmp_5)
-        val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
+        val _tmp_6: RDuration? = entity.canAdlHoursOnDuty
         val _tmp_7: Long? = Converters.durationToString(_tmp_6)
         statement.bindLongOrNull(6, _tmp_7)
-        val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
+        val _tmp_8: RDuration? = entity.canAdlHoursSleeper
         val _tmp_9: Long? = Converters.durationToString(_tmp_8)
         statement.bindLongOrNull(7, _tmp_9)
-        val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
+        val _tmp_10: RDuration? = entity.canOffDutyTimeDeferred
         val _tmp_11: Long? = Converters.durationToString(_tmp_10)
         statement.bindLongOrNull(8, _tmp_11)
         statement.bindLong(9, entity.certificationCount.toLong())
@@ -302,11 +304,11 @@ public class DriverHistoryDao_Impl(
         val _tmp_16: Int = Converters.boolToInt(_tmpDiagnosticIndicator)
         statement.bindLong(16, _tmp_16.toLong())
         statement.bindDouble(17, entity.distanceLastGpsKm)
-        val _tmp_17: KotlinxDuration? = entity.engineHours
+        val _tmp_17: RDuration? = entity.engineHours
         val _tmp_18: Long? = Converters.durationToString(_tmp_17)
         statement.bindLongOrNull(18, _tmp_18)
         statement.bindText(19, entity.editReason)
-        val _tmpEditTime: KotlinxDateTime? = entity.editTime
+        val _tmpEditTime: RDateTime? = entity.editTime
         val _tmp_19: Long? = Converters.dateTimeToTimestamp(_tmpEditTime)
         statement.bindLongOrNull(20, _tmp_19)
         val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
@@ -315,7 +317,7 @@ public class DriverHistoryDao_Impl(
         } else {
           statement.bindLong(21, _tmpEventSequenceIdentifier)
         }
-        val _tmp_20: KotlinxDateTime = entity.eventTime
+        val _tmp_20: RDateTime = entity.eventTime
         val _tmp_21: Long? = Converters.dateTimeToTimestamp(_tmp_20)
         statement.bindLongOrNull(22, _tmp_21)
         val _tmp_22: REventType = entity.eventType
@@ -382,25 +384,25 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(45, _tmpVehicleAssetId)
         }
         statement.bindText(46, entity.vin)
-        val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
+        val _tmpDeletedAt: RDateTime? = entity.deletedAt
         val _tmp_33: Long? = Converters.dateTimeToTimestamp(_tmpDeletedAt)
         statement.bindLongOrNull(47, _tmp_33)
         val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
         val _tmp_34: Int = Converters.boolToInt(_tmpIsDriverEdit)
         statement.bindLong(48, _tmp_34.toLong())
-        val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
+        val _tmpModifiedAt: RDateTime? = entity.modifiedAt
         val _tmp_35: Long? = Converters.dateTimeToTimestamp(_tmpModifiedAt)
         statement.bindLongOrNull(49, _tmp_35)
         val _tmpUuid = entity.uuid
         val _tmp_36: String? = Converters.uuidToString(_tmpUuid)
         statement.bindTextOrNull(50, _tmp_36)
-        val _tmp_37: KotlinxDateTime = entity.validBeginTime
+        val _tmp_37: RDateTime = entity.validBeginTime
         val _tmp_38: Long? = Converters.dateTimeToTimestamp(_tmp_37)
         statement.bindLongOrNull(51, _tmp_38)
-        val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
+        val _tmpValidEndTime: RDateTime? = entity.validEndTime
         val _tmp_39: Long? = Converters.dateTimeToTimestamp(_tmpValidEndTime)
         statement.bindLongOrNull(52, _tmp_39)
-        val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
+        val _tmpRejectedByUserServerIds: LinkedHashSet<Long>? = entity.rejectedByUserServerIds
         val _tmp_40: String? = Converters.longSetToString(_tmpRejectedByUserServerIds)
         statement.bindTextOrNull(53, _tmp_40)
         statement.bindLong(54, entity.id)
@@ -411,7 +413,7 @@ public class DriverHistoryDao_Impl(
         } else {
           statement.bindLong(56, _tmpServerId)
         }
-        val _tmp_41: KotlinxDateTime = entity.lastChangedDate
+        val _tmp_41: RDateTime = entity.lastChangedDate
         val _tmp_42: Long? = Converters.dateTimeToTimestamp(_tmp_41)
         statement.bindLongOrNull(57, _tmp_42)
         val _tmpRestState: RestState? = entity.restState
@@ -434,25 +436,25 @@ public class DriverHistoryDao_Impl(
       protected override fun createQuery(): String = "UPDATE OR ABORT `DRIVER_HISTORY` SET `autoEventEndTimestamp` = ?,`canAdlHoursWorkShiftStart` = ?,`canAdlHoursWorkShiftEnd` = ?,`canAdlHoursDriving` = ?,`canAdlHoursOffDuty` = ?,`canAdlHoursOnDuty` = ?,`canAdlHoursSleeper` = ?,`canOffDutyTimeDeferred` = ?,`certificationCount` = ?,`certificationDate` = ?,`changeRequestedBy` = ?,`changeRequestedByName` = ?,`coDriverUserIds` = ?,`coDriverUsernames` = ?,`dataCheck` = ?,`isDiagnosticIndicator` = ?,`distanceLastGpsKm` = ?,`engineHours` = ?,`editReason` = ?,`editTime` = ?,`eventSequenceIdentifier` = ?,`eventTime` = ?,`eventType` = ?,`eventTypeSpecificData` = ?,`gpsSource` = ?,`location` = ?,`latitude` = ?,`longitude` = ?,`isMalfunctionIndicator` = ?,`note` = ?,`note2` = ?,`odometerKm` = ?,`odometerSource` = ?,`recordOrigin` = ?,`recordStatus` = ?,`rejectionReason` = ?,`regulationMode` = ?,`relatedUuid` = ?,`shippingDocsManifestNo` = ?,`speedKph` = ?,`state` = ?,`trailerNumbers` = ?,`userServerId` = ?,`username` = ?,`vehicleAssetId` = ?,`vin` = ?,`deletedAt` = ?,`isDriverEdit` = ?,`modifiedAt` = ?,`uuid` = ?,`validBeginTime` = ?,`validEndTime` = ?,`rejectedByUserServerIds` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
       // Indexes 1 to 58 match the SET list in createQuery; index 59 is the WHERE key.
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
-        val _tmpAutoEventEndTimestamp: KotlinxDateTime? = entity.autoEventEndTimestamp
+        val _tmpAutoEventEndTimestamp: RDateTime? = entity.autoEventEndTimestamp
         statement.bindLongOrNull(1, Converters.dateTimeToTimestamp(_tmpAutoEventEndTimestamp))
-        val _tmp: KotlinxDateTime? = entity.canAdlHoursWorkShiftStart
+        val _tmp: RDateTime? = entity.canAdlHoursWorkShiftStart
         statement.bindLongOrNull(2, Converters.dateTimeToTimestamp(_tmp))
-        val _tmp_1: KotlinxDateTime? = entity.canAdlHoursWorkShiftEnd
+        val _tmp_1: RDateTime? = entity.canAdlHoursWorkShiftEnd
         statement.bindLongOrNull(3, Converters.dateTimeToTimestamp(_tmp_1))
-        val _tmp_2: KotlinxDuration? = entity.canAdlHoursDriving
+        val _tmp_2: RDuration? = entity.canAdlHoursDriving
         val _tmp_3: Long? = Converters.durationToString(_tmp_2)
         statement.bindLongOrNull(4, _tmp_3)
-        val _tmp_4: KotlinxDuration? = entity.canAdlHoursOffDuty
+        val _tmp_4: RDuration? = entity.canAdlHoursOffDuty
         val _tmp_5: Long? = Converters.durationToString(_tmp_4)
         statement.bindLongOrNull(5, _tmp_5)
-        val _tmp_6: KotlinxDuration? = entity.canAdlHoursOnDuty
+        val _tmp_6: RDuration? = entity.canAdlHoursOnDuty
         val _tmp_7: Long? = Converters.durationToString(_tmp_6)
         statement.bindLongOrNull(6, _tmp_7)
-        val _tmp_8: KotlinxDuration? = entity.canAdlHoursSleeper
+        val _tmp_8: RDuration? = entity.canAdlHoursSleeper
         val _tmp_9: Long? = Converters.durationToString(_tmp_8)
         statement.bindLongOrNull(7, _tmp_9)
-        val _tmp_10: KotlinxDuration? = entity.canOffDutyTimeDeferred
+        val _tmp_10: RDuration? = entity.canOffDutyTimeDeferred
         val _tmp_11: Long? = Converters.durationToString(_tmp_10)
         statement.bindLongOrNull(8, _tmp_11)
         statement.bindLong(9, entity.certificationCount.toLong())
@@ -477,11 +479,11 @@ public class DriverHistoryDao_Impl(
         val _tmp_16: Int = Converters.boolToInt(_tmpDiagnosticIndicator)
         statement.bindLong(16, _tmp_16.toLong())
         statement.bindDouble(17, entity.distanceLastGpsKm)
-        val _tmp_17: KotlinxDuration? = entity.engineHours
+        val _tmp_17: RDuration? = entity.engineHours
         val _tmp_18: Long? = Converters.durationToString(_tmp_17)
         statement.bindLongOrNull(18, _tmp_18)
         statement.bindText(19, entity.editReason)
-        val _tmpEditTime: KotlinxDateTime? = entity.editTime
+        val _tmpEditTime: RDateTime? = entity.editTime
         val _tmp_19: Long? = Converters.dateTimeToTimestamp(_tmpEditTime)
         statement.bindLongOrNull(20, _tmp_19)
         val _tmpEventSequenceIdentifier: Long? = entity.eventSequenceIdentifier
@@ -490,7 +492,7 @@ public class DriverHistoryDao_Impl(
         } else {
           statement.bindLong(21, _tmpEventSequenceIdentifier)
         }
-        val _tmp_20: KotlinxDateTime = entity.eventTime
+        val _tmp_20: RDateTime = entity.eventTime
         val _tmp_21: Long? = Converters.dateTimeToTimestamp(_tmp_20)
         statement.bindLongOrNull(22, _tmp_21)
         val _tmp_22: REventType = entity.eventType
@@ -557,25 +559,25 @@ public class DriverHistoryDao_Impl(
           statement.bindLong(45, _tmpVehicleAssetId)
         }
         statement.bindText(46, entity.vin)
-        val _tmpDeletedAt: KotlinxDateTime? = entity.deletedAt
+        val _tmpDeletedAt: RDateTime? = entity.deletedAt
         val _tmp_33: Long? = Converters.dateTimeToTimestamp(_tmpDeletedAt)
         statement.bindLongOrNull(47, _tmp_33)
         val _tmpIsDriverEdit: Boolean = entity.isDriverEdit
         val _tmp_34: Int = Converters.boolToInt(_tmpIsDriverEdit)
         statement.bindLong(48, _tmp_34.toLong())
-        val _tmpModifiedAt: KotlinxDateTime? = entity.modifiedAt
+        val _tmpModifiedAt: RDateTime? = entity.modifiedAt
         val _tmp_35: Long? = Converters.dateTimeToTimestamp(_tmpModifiedAt)
         statement.bindLongOrNull(49, _tmp_35)
         val _tmpUuid = entity.uuid
         val _tmp_36: String? = Converters.uuidToString(_tmpUuid)
         statement.bindTextOrNull(50, _tmp_36)
-        val _tmp_37: KotlinxDateTime = entity.validBeginTime
+        val _tmp_37: RDateTime = entity.validBeginTime
         val _tmp_38: Long? = Converters.dateTimeToTimestamp(_tmp_37)
         statement.bindLongOrNull(51, _tmp_38)
-        val _tmpValidEndTime: KotlinxDateTime? = entity.validEndTime
+        val _tmpValidEndTime: RDateTime? = entity.validEndTime
         val _tmp_39: Long? = Converters.dateTimeToTimestamp(_tmpValidEndTime)
         statement.bindLongOrNull(52, _tmp_39)
-        val _tmpRejectedByUserServerIds: Set<Long>? = entity.rejectedByUserServerIds
+        val _tmpRejectedByUserServerIds: LinkedHashSet<Long>? = entity.rejectedByUserServerIds
         val _tmp_40: String? = Converters.longSetToString(_tmpRejectedByUserServerIds)
         statement.bindTextOrNull(53, _tmp_40)
         statement.bindLong(54, entity.id)
@@ -586,7 +588,7 @@ public class DriverHistoryDao_Impl(
         } else {
           statement.bindLong(56, _tmpServerId)
         }
-        val _tmp_41: KotlinxDateTime = entity.lastChangedDate
+        val _tmp_41: RDateTime = entity.lastChangedDate
         val _tmp_42: Long? = Converters.dateTimeToTimestamp(_tmp_41)
         statement.bindLongOrNull(57, _tmp_42)
         val _tmpRestState: RestState? = entity.restState
@@ -997,7 +999,7 @@ public class DriverHistoryDao_Impl(
       // getText runs without an isNull check. If getEventTypeFrom maps the text to null, the
       // IllegalStateException below is raised.
       val _tmp: String = statement.getText(_columnIndexOfEventType)
-      val _tmp_1: REventType? = getEventTypeFrom(_tmp)
+      val _tmp_1: REventType? = _tmp.getEventTypeFrom()
       if (_tmp_1 == null) {
         throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
       }

@@ -8,20 +8,20 @@ import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.room.AppDatabase
-import kotlin.ExceptionsKt
-import kotlin.internal.ProgressionUtilKt
+import androidx.room.util.performBlocking
+import androidx.sqlite.db.SupportSQLiteQueryBuilder
 
 abstract class UserDao(
     database: AppDatabase,
-    clazz: Class<User>,
-    flags: Int,
+    clazz: Class<User> = User::class.java,
+    flags: Int = 0,
 ) : AbstractModelDao<User>(database, clazz, flags), ObservableDao<User> {
 
     // The features are stored as one comma separated column.
     fun getEnabledFeaturesByUserServerId(userServerId: Long): Set<VtFeature> {
         // Only a UserDao_Impl works here; any other subclass throws ClassCastException.
         val impl = this as UserDao_Impl
-        val features = ExceptionsKt.performBlocking(impl.__db, true, false) { connection: SQLiteConnection ->
+        val features = performBlocking(impl.__db, true, false) { connection: SQLiteConnection ->
             val stmt = connection.prepare("select enabledFeatures from User where _serverId = ?")
             try {
                 stmt.bindLong(1, userServerId)
@@ -41,16 +41,15 @@ abstract class UserDao(
 
     @Suppress("UNCHECKED_CAST")
     override fun observeModel(id: Long): LiveData<User?> {
-        val builder = ProgressionUtilKt.builder(tableName)
-        builder.columns = arrayOf("*")
-        builder.selection = "_id = ?"
-        builder.bindArgs = arrayOf<Any?>(id)
+        val builder = SupportSQLiteQueryBuilder.builder(tableName)
+        builder.columns(arrayOf("*"))
+        builder.selection("_id = ?", arrayOf<Any?>(id))
         val query = builder.create()
         val impl = this as UserDao_Impl
         val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val sql = rawQuery.sql as String
         // The LiveData reruns the query whenever the User table changes.
-        return impl.__db.invalidationTracker.createLiveData(arrayOf("User")) { connection: SQLiteConnection ->
+        return impl.__db.invalidationTracker.createLiveData(arrayOf("User"), false) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)
             try {
                 (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)

@@ -17,7 +17,7 @@ import com.solnonia.vtlib.room.converters.Converters
 public class UserDao_Impl(
   __db: AppDatabase,
 ) : UserDao(__db) {
-  private val __db: AppDatabase
+  internal val __db: AppDatabase
 
   private val __insertAdapterOfUser: EntityInsertAdapter<User>
 
@@ -229,7 +229,7 @@ public class UserDao_Impl(
 
   public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
-  protected override fun _insert(obj: User): Long {
+  override fun _insert(obj: User): Long {
     // Arguments are write mode inside a transaction. Every mutating method below uses the same
     // pair.
     val _result: Long = performBlocking(__db, false, true) { _connection ->
@@ -238,7 +238,7 @@ public class UserDao_Impl(
     return _result
   }
 
-  protected override fun _insert(objects: List<User>): List<Long> {
+  override fun _insert(objects: List<User>): List<Long> {
     // Ids come back in the same order as objects. Under OR ROLLBACK a single conflict aborts the
     // whole list.
     val _result: List<Long> = performBlocking(__db, false, true) { _connection ->
@@ -250,14 +250,14 @@ public class UserDao_Impl(
   /**
    * Returns the rowid of the row that replaced any conflicting one.
    */
-  protected override fun _insertWithReplaceOnConflict(obj: User): Long {
+  override fun _insertWithReplaceOnConflict(obj: User): Long {
     val _result: Long = performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfUser_1.insertAndReturnId(_connection, obj)
     }
     return _result
   }
 
-  protected override fun _update(obj: User): Int {
+  override fun _update(obj: User): Int {
     // Returns the count of rows changed, 0 when no row has this id.
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       __updateAdapterOfUser.handle(_connection, obj)
@@ -265,14 +265,14 @@ public class UserDao_Impl(
     return _result
   }
 
-  protected override fun _update(objects: List<User>): Int {
+  override fun _update(objects: List<User>): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       __updateAdapterOfUser.handleMultiple(_connection, objects)
     }
     return _result
   }
 
-  protected override fun _delete(obj: User): Int {
+  override fun _delete(obj: User): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       __deleteAdapterOfUser.handle(_connection, obj)
     }
@@ -314,7 +314,7 @@ public class UserDao_Impl(
    * Each column is looked up by name, and a column missing from the result (index -1) leaves the
    * User default untouched. This lets raw queries select any subset of columns.
    */
-  private fun __entityStatementConverter_comSolnoniaVtlibModelImplUser(_stmt: SQLiteStatement): User {
+  internal fun __entityStatementConverter_comSolnoniaVtlibModelImplUser(_stmt: SQLiteStatement): User {
     val _columnIndexOfActive: Int = getColumnIndex(_stmt, "active")
     val _columnIndexOfAlias: Int = getColumnIndex(_stmt, "alias")
     val _columnIndexOfDeletedAt: Int = getColumnIndex(_stmt, "deletedAt")
@@ -364,7 +364,7 @@ public class UserDao_Impl(
       _item.lastName = _stmt.getText(_columnIndexOfLastName)
     }
     if (_columnIndexOfPermissions != -1) {
-      _item.permissions = Converters.userPermissionsFromString(_stmt.getText(_columnIndexOfPermissions))
+      _item.permissions = Converters.userPermissionsFromString(_stmt.getText(_columnIndexOfPermissions)).toMutableSet()
     }
     if (_columnIndexOfSuffix != -1) {
       _item.suffix = _stmt.getText(_columnIndexOfSuffix)
