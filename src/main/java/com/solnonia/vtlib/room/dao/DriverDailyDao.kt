@@ -14,16 +14,12 @@ import com.solnonia.vtlib.room.AppDatabase
 
 @Dao
 abstract class DriverDailyDao(appDatabase: AppDatabase) :
-    AbstractModelDao<DriverDaily>(appDatabase, DriverDaily::class.java, 1) , ObservableDao {
+    AbstractModelDao<DriverDaily>(appDatabase, DriverDaily::class.java, 1) , ObservableDao<DriverDaily> {
     val userDao = appDatabase.userDao()
     val assetDao = appDatabase.assetDao()
 
-    override fun loadRelations(m: IModel) {
-        loadRelations(m as DriverDaily)
-    }
-
     // Resolves the comma-separated id columns into the related users and assets
-    fun loadRelations(obj: DriverDaily) {
+    override fun loadRelations(obj: DriverDaily) {
         // Splitting an empty string yields one blank entry, so blanks are dropped first. Ids that
         // fail to parse reach the dao as null, and any lookup returning null is left out, so the
         // list can be shorter than the stored ids.

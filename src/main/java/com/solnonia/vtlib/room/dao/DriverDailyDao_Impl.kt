@@ -8,6 +8,9 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
+import androidx.room.util.appendPlaceholders
+import androidx.lifecycle.LiveData
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
@@ -47,19 +50,25 @@ public class DriverDailyDao_Impl(
 
     private val __deleteAdapterOfDriverDaily: EntityDeleteOrUpdateAdapter<DriverDaily>
 
-    private val __updateAdapterOfDriverDaily: EntityDeleteOrUpdateAdapter<DriverDaily>
+    private val __updateAdapterOfDriverDaily: DeviceManagerConnectionStatusUpdateAdapter
     /**
      * The adapters are built once per DAO instance, and every insert, delete and update call
      * shares them.
      */
     init {
         this.__db = __db
-        this.__insertAdapterOfDriverDaily = DriverDailyInsertAdapter(this, false)
+        this.__insertAdapterOfDriverDaily = DriverDailyDao_Impl1(this, 0)
         // Built with the flag set to true, unlike the adapter above, which is why the two inserts
         // behave differently on conflict.
-        this.__insertAdapterOfDriverDaily_1 = DriverDailyInsertAdapter(this, true)
-        this.__deleteAdapterOfDriverDaily = DriverDailyDeleteAdapter()
-        this.__updateAdapterOfDriverDaily = DriverDailyUpdateAdapter(this)
+        this.__insertAdapterOfDriverDaily_1 = DriverDailyDao_Impl1(this, 1)
+        this.__deleteAdapterOfDriverDaily = object : EntityDeleteOrUpdateAdapter<DriverDaily>() {
+            override fun createQuery(): String = "DELETE FROM `DriverDaily` WHERE `_id` = ?"
+
+            override fun bind(statement: SQLiteStatement, entity: DriverDaily) {
+                statement.bindLong(1, entity.id)
+            }
+        }
+        this.__updateAdapterOfDriverDaily = DeviceManagerConnectionStatusUpdateAdapter(this, 6)
     }
 
     /**
@@ -712,6 +721,69 @@ public class DriverDailyDao_Impl(
     /**
      * Collects column 0 of every row as text, in row order.
      */
+    public override fun observeDaily(query: SupportSQLiteQuery): LiveData<DriverDaily?> {
+        val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+        val _sql: String = _rawQuery.sql
+        return __db.invalidationTracker.createLiveData(arrayOf("DriverDaily"), false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
+            try {
+                _rawQuery.getBindingFunction().invoke(_stmt)
+                if (_stmt.step()) __entityStatementConverter_comSolnoniaVtlibModelImplDriverDaily(_stmt) else null
+            } finally {
+                _stmt.close()
+            }
+        }
+    }
+
+    public override fun getDriverDailies(driverServerId: Long): LiveData<List<DriverDaily>> {
+        val _sql = "SELECT * FROM DriverDaily WHERE userServerId = ?"
+        return __db.invalidationTracker.createLiveData(arrayOf("DriverDaily"), false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
+            try {
+                _stmt.bindLong(1, driverServerId)
+                val _result = mutableListOf<DriverDaily>()
+                while (_stmt.step()) {
+                    _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverDaily(_stmt))
+                }
+                _result
+            } finally {
+                _stmt.close()
+            }
+        }
+    }
+
+    public override suspend fun getDailiesForLogDates(driverServerId: Long, logDates: List<String?>?): List<DriverDaily> {
+        val _stringBuilder = StringBuilder()
+        _stringBuilder.append("SELECT * FROM DriverDaily WHERE logDate IN (")
+        val _inputSize: Int = logDates?.size ?: 1
+        appendPlaceholders(_stringBuilder, _inputSize)
+        _stringBuilder.append(") AND userServerId = ?")
+        val _sql: String = _stringBuilder.toString()
+        return performSuspending(__db, true, false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
+            try {
+                var _argIndex = 1
+                if (logDates == null) {
+                    _stmt.bindNull(_argIndex)
+                } else {
+                    for (_item in logDates) {
+                        if (_item == null) _stmt.bindNull(_argIndex) else _stmt.bindText(_argIndex, _item)
+                        _argIndex++
+                    }
+                }
+                _argIndex = 1 + _inputSize
+                _stmt.bindLong(_argIndex, driverServerId)
+                val _result = mutableListOf<DriverDaily>()
+                while (_stmt.step()) {
+                    _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverDaily(_stmt))
+                }
+                _result
+            } finally {
+                _stmt.close()
+            }
+        }
+    }
+
     public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
     /**

@@ -12,11 +12,11 @@ abstract class DriverHistoryDao(
 ) : AbstractModelDao<DriverHistory>(database, modelClass, option) {
 
     abstract fun getUnidentifiedDriverRecords(
-        startMillis: Long,
-        endMillis: Long,
-        deviceId: String? = null,
-        vehicleId: Long? = null,
-        flag: Boolean = false
+        vehicleAssetId: Long,
+        userServerId: Long,
+        rejectedUserServerId: String? = null,
+        lastSyncTime: Long? = null,
+        automaticTransitionsOnly: Boolean = false
     ): List<DriverHistory>
 
     abstract fun getChangeRequests(userServerId: Long): List<DriverHistory>

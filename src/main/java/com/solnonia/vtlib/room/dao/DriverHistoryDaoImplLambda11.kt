@@ -13,7 +13,7 @@ import com.solnonia.vtlib.room.converters.Converters
 
 import java.util.ArrayList
 
-import kotlin.ResultKt
+import com.solnonia.hosrules.model.getEventTypeFrom
 
 
 /**
@@ -222,7 +222,7 @@ internal class DriverHistoryDaoImplLambda11(
                 _item.eventTime = _tmpEventTime
                 // The query admits only 'Driving' and 'OnDuty' rows. Any text the mapping cannot
                 // turn into a REventType throws here.
-                val _tmpEventType: REventType = ResultKt.getEventTypeFrom(statement.getText(_cursorIndexOfEventType))
+                val _tmpEventType: REventType = statement.getText(_cursorIndexOfEventType).getEventTypeFrom()
                     ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
                 _item.eventType = _tmpEventType
                 _item.eventTypeSpecificData = statement.getText(_cursorIndexOfEventTypeSpecificData)

@@ -23,7 +23,7 @@ import com.solnonia.hosrules.model.getEventTypeFrom
 import androidx.room.util.performBlocking
 
 /**
- * Data access for the DRIVER_HISTORY table. Every public operation runs inside performBlocking on
+ * Data access for the DriverHistory table. Every public operation runs inside performBlocking on
  * __db: writes pass (false, true) and reads pass (true, false). All column mapping, in both
  * directions, goes through the single __converters instance.
  */
@@ -65,7 +65,7 @@ public class DriverHistoryDao_Impl(
       // into `_id` instead of 0, and insertAndReturnId then reports the row id the insert
       // produced. Any other id is stored as given. On a constraint conflict, OR ABORT fails the
       // statement and throws, and no existing row is changed.
-      protected override fun createQuery(): String = "INSERT OR ABORT INTO `DRIVER_HISTORY` (`autoEventEndTimestamp`,`canAdlHoursWorkShiftStart`,`canAdlHoursWorkShiftEnd`,`canAdlHoursDriving`,`canAdlHoursOffDuty`,`canAdlHoursOnDuty`,`canAdlHoursSleeper`,`canOffDutyTimeDeferred`,`certificationCount`,`certificationDate`,`changeRequestedBy`,`changeRequestedByName`,`coDriverUserIds`,`coDriverUsernames`,`dataCheck`,`isDiagnosticIndicator`,`distanceLastGpsKm`,`engineHours`,`editReason`,`editTime`,`eventSequenceIdentifier`,`eventTime`,`eventType`,`eventTypeSpecificData`,`gpsSource`,`location`,`latitude`,`longitude`,`isMalfunctionIndicator`,`note`,`note2`,`odometerKm`,`odometerSource`,`recordOrigin`,`recordStatus`,`rejectionReason`,`regulationMode`,`relatedUuid`,`shippingDocsManifestNo`,`speedKph`,`state`,`trailerNumbers`,`userServerId`,`username`,`vehicleAssetId`,`vin`,`deletedAt`,`isDriverEdit`,`modifiedAt`,`uuid`,`validBeginTime`,`validEndTime`,`rejectedByUserServerIds`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT OR ABORT INTO `DriverHistory` (`autoEventEndTimestamp`,`canAdlHoursWorkShiftStart`,`canAdlHoursWorkShiftEnd`,`canAdlHoursDriving`,`canAdlHoursOffDuty`,`canAdlHoursOnDuty`,`canAdlHoursSleeper`,`canOffDutyTimeDeferred`,`certificationCount`,`certificationDate`,`changeRequestedBy`,`changeRequestedByName`,`coDriverUserIds`,`coDriverUsernames`,`dataCheck`,`isDiagnosticIndicator`,`distanceLastGpsKm`,`engineHours`,`editReason`,`editTime`,`eventSequenceIdentifier`,`eventTime`,`eventType`,`eventTypeSpecificData`,`gpsSource`,`location`,`latitude`,`longitude`,`isMalfunctionIndicator`,`note`,`note2`,`odometerKm`,`odometerSource`,`recordOrigin`,`recordStatus`,`rejectionReason`,`regulationMode`,`relatedUuid`,`shippingDocsManifestNo`,`speedKph`,`state`,`trailerNumbers`,`userServerId`,`username`,`vehicleAssetId`,`vin`,`deletedAt`,`isDriverEdit`,`modifiedAt`,`uuid`,`validBeginTime`,`validEndTime`,`rejectedByUserServerIds`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
       // Bind indexes 1 to 58 follow the column list in createQuery one for one. Adding, removing
       // or reordering a column means shifting every later index to match, or values land in the
       // wrong columns.
@@ -257,7 +257,7 @@ public class DriverHistoryDao_Impl(
       // differs. With OR REPLACE, SQLite deletes every existing row that clashes on a unique or
       // primary key constraint before inserting. That can be a row other than the one with the
       // same `_id`.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `DRIVER_HISTORY` (`autoEventEndTimestamp`,`canAdlHoursWorkShiftStart`,`canAdlHoursWorkShiftEnd`,`canAdlHoursDriving`,`canAdlHoursOffDuty`,`canAdlHoursOnDuty`,`canAdlHoursSleeper`,`canOffDutyTimeDeferred`,`certificationCount`,`certificationDate`,`changeRequestedBy`,`changeRequestedByName`,`coDriverUserIds`,`coDriverUsernames`,`dataCheck`,`isDiagnosticIndicator`,`distanceLastGpsKm`,`engineHours`,`editReason`,`editTime`,`eventSequenceIdentifier`,`eventTime`,`eventType`,`eventTypeSpecificData`,`gpsSource`,`location`,`latitude`,`longitude`,`isMalfunctionIndicator`,`note`,`note2`,`odometerKm`,`odometerSource`,`recordOrigin`,`recordStatus`,`rejectionReason`,`regulationMode`,`relatedUuid`,`shippingDocsManifestNo`,`speedKph`,`state`,`trailerNumbers`,`userServerId`,`username`,`vehicleAssetId`,`vin`,`deletedAt`,`isDriverEdit`,`modifiedAt`,`uuid`,`validBeginTime`,`validEndTime`,`rejectedByUserServerIds`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `DriverHistory` (`autoEventEndTimestamp`,`canAdlHoursWorkShiftStart`,`canAdlHoursWorkShiftEnd`,`canAdlHoursDriving`,`canAdlHoursOffDuty`,`canAdlHoursOnDuty`,`canAdlHoursSleeper`,`canOffDutyTimeDeferred`,`certificationCount`,`certificationDate`,`changeRequestedBy`,`changeRequestedByName`,`coDriverUserIds`,`coDriverUsernames`,`dataCheck`,`isDiagnosticIndicator`,`distanceLastGpsKm`,`engineHours`,`editReason`,`editTime`,`eventSequenceIdentifier`,`eventTime`,`eventType`,`eventTypeSpecificData`,`gpsSource`,`location`,`latitude`,`longitude`,`isMalfunctionIndicator`,`note`,`note2`,`odometerKm`,`odometerSource`,`recordOrigin`,`recordStatus`,`rejectionReason`,`regulationMode`,`relatedUuid`,`shippingDocsManifestNo`,`speedKph`,`state`,`trailerNumbers`,`userServerId`,`username`,`vehicleAssetId`,`vin`,`deletedAt`,`isDriverEdit`,`modifiedAt`,`uuid`,`validBeginTime`,`validEndTime`,`rejectedByUserServerIds`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
       // This sequence matches the other two 58-column bind methods index for index. A change here
       // has to be made in all three.
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
@@ -424,7 +424,7 @@ public class DriverHistoryDao_Impl(
     this.__deleteAdapterOfDriverHistory = object : EntityDeleteOrUpdateAdapter<DriverHistory>() {
       // Only entity.id is bound, so an entity with stale fields still deletes its row. handle
       // returns the number of rows removed, which is 0 when no row has that `_id`.
-      protected override fun createQuery(): String = "DELETE FROM `DRIVER_HISTORY` WHERE `_id` = ?"
+      protected override fun createQuery(): String = "DELETE FROM `DriverHistory` WHERE `_id` = ?"
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
         statement.bindLong(1, entity.id)
       }
@@ -433,7 +433,7 @@ public class DriverHistoryDao_Impl(
       // Sets all 58 columns, `_id` included, on the row whose `_id` matches. Unlike the inserts,
       // `_id` is bound as is, with no nullif, so an entity with id 0 only updates a row whose
       // `_id` is 0. OR ABORT makes a constraint violation throw and leaves the row as it was.
-      protected override fun createQuery(): String = "UPDATE OR ABORT `DRIVER_HISTORY` SET `autoEventEndTimestamp` = ?,`canAdlHoursWorkShiftStart` = ?,`canAdlHoursWorkShiftEnd` = ?,`canAdlHoursDriving` = ?,`canAdlHoursOffDuty` = ?,`canAdlHoursOnDuty` = ?,`canAdlHoursSleeper` = ?,`canOffDutyTimeDeferred` = ?,`certificationCount` = ?,`certificationDate` = ?,`changeRequestedBy` = ?,`changeRequestedByName` = ?,`coDriverUserIds` = ?,`coDriverUsernames` = ?,`dataCheck` = ?,`isDiagnosticIndicator` = ?,`distanceLastGpsKm` = ?,`engineHours` = ?,`editReason` = ?,`editTime` = ?,`eventSequenceIdentifier` = ?,`eventTime` = ?,`eventType` = ?,`eventTypeSpecificData` = ?,`gpsSource` = ?,`location` = ?,`latitude` = ?,`longitude` = ?,`isMalfunctionIndicator` = ?,`note` = ?,`note2` = ?,`odometerKm` = ?,`odometerSource` = ?,`recordOrigin` = ?,`recordStatus` = ?,`rejectionReason` = ?,`regulationMode` = ?,`relatedUuid` = ?,`shippingDocsManifestNo` = ?,`speedKph` = ?,`state` = ?,`trailerNumbers` = ?,`userServerId` = ?,`username` = ?,`vehicleAssetId` = ?,`vin` = ?,`deletedAt` = ?,`isDriverEdit` = ?,`modifiedAt` = ?,`uuid` = ?,`validBeginTime` = ?,`validEndTime` = ?,`rejectedByUserServerIds` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
+      protected override fun createQuery(): String = "UPDATE OR ABORT `DriverHistory` SET `autoEventEndTimestamp` = ?,`canAdlHoursWorkShiftStart` = ?,`canAdlHoursWorkShiftEnd` = ?,`canAdlHoursDriving` = ?,`canAdlHoursOffDuty` = ?,`canAdlHoursOnDuty` = ?,`canAdlHoursSleeper` = ?,`canOffDutyTimeDeferred` = ?,`certificationCount` = ?,`certificationDate` = ?,`changeRequestedBy` = ?,`changeRequestedByName` = ?,`coDriverUserIds` = ?,`coDriverUsernames` = ?,`dataCheck` = ?,`isDiagnosticIndicator` = ?,`distanceLastGpsKm` = ?,`engineHours` = ?,`editReason` = ?,`editTime` = ?,`eventSequenceIdentifier` = ?,`eventTime` = ?,`eventType` = ?,`eventTypeSpecificData` = ?,`gpsSource` = ?,`location` = ?,`latitude` = ?,`longitude` = ?,`isMalfunctionIndicator` = ?,`note` = ?,`note2` = ?,`odometerKm` = ?,`odometerSource` = ?,`recordOrigin` = ?,`recordStatus` = ?,`rejectionReason` = ?,`regulationMode` = ?,`relatedUuid` = ?,`shippingDocsManifestNo` = ?,`speedKph` = ?,`state` = ?,`trailerNumbers` = ?,`userServerId` = ?,`username` = ?,`vehicleAssetId` = ?,`vin` = ?,`deletedAt` = ?,`isDriverEdit` = ?,`modifiedAt` = ?,`uuid` = ?,`validBeginTime` = ?,`validEndTime` = ?,`rejectedByUserServerIds` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
       // Indexes 1 to 58 match the SET list in createQuery; index 59 is the WHERE key.
       protected override fun bind(statement: SQLiteStatement, entity: DriverHistory) {
         val _tmpAutoEventEndTimestamp: RDateTime? = entity.autoEventEndTimestamp
@@ -768,8 +768,18 @@ public class DriverHistoryDao_Impl(
    * The argument is compared with changeRequestedBy, so this returns every row whose
    * changeRequestedBy equals the given id. No match gives an empty list.
    */
+  @Suppress("UNCHECKED_CAST")
+  public override fun getUnidentifiedDriverRecords(
+    vehicleAssetId: Long,
+    userServerId: Long,
+    rejectedUserServerId: String?,
+    lastSyncTime: Long?,
+    automaticTransitionsOnly: Boolean,
+  ): List<DriverHistory> = performBlocking(__db, true, false,
+    DriverHistoryDaoImplLambda11(vehicleAssetId, userServerId, rejectedUserServerId, lastSyncTime, this, automaticTransitionsOnly)) as List<DriverHistory>
+
   public override fun getChangeRequests(driverHistoryServerId: Long): List<DriverHistory> {
-    val _sql: String = "SELECT * FROM DRIVER_HISTORY WHERE changeRequestedBy = ?"
+    val _sql: String = "SELECT * FROM DriverHistory WHERE changeRequestedBy = ?"
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
