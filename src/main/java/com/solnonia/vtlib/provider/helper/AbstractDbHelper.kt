@@ -14,6 +14,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.exceptions.ErrorCode
 import com.solnonia.vtlib.exceptions.InvalidPropertyException
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.room.dao.ServerIdToLocalId
@@ -59,12 +60,12 @@ abstract class AbstractDbHelper<T : IModel>(
         return result
     }
 
-    fun getByServerIds(serverIds: Collection<Number>): List<T?> {
+    fun getByServerIds(serverIds: Collection<Number>): List<T> {
         if (serverIds.isEmpty()) {
             return emptyList()
         }
         // Records are fetched in batches to limit the number of query parameters.
-        val result = ArrayList<T?>(serverIds.size)
+        val result = ArrayList<T>(serverIds.size)
         // Rows come back in provider order, not input order, and ids with no row are simply
         // absent. The result can be shorter than serverIds and cannot be matched to it by
         // position.
@@ -157,7 +158,7 @@ abstract class AbstractDbHelper<T : IModel>(
         return result
     }
 
-    fun getAll(): List<T?> {
+    fun getAll(): List<T> {
         // Rows marked DELETING are waiting for a server delete and are hidden from callers. Tables
         // without a restState column return every row.
         val (where, args) = if (checkColumns(arrayOf("restState"))) {
@@ -210,7 +211,7 @@ abstract class AbstractDbHelper<T : IModel>(
 
             uri = result.uri
             record.id = uri?.lastPathSegment?.toLong()
-                ?: throw InvalidPropertyException("uri.lastPathSegment", "Missing required property")
+                ?: throw InvalidPropertyException(ErrorCode.InvalidProperty, "Missing required property uri.lastPathSegment")
         } catch (e: RemoteException) {
             Timber.tag(TAG).e(e, "Error inserting record")
         } catch (e: OperationApplicationException) {
@@ -270,12 +271,12 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     @Throws()
-    fun getList(c: Cursor?): List<T?> {
+    fun getList(c: Cursor?): List<T> {
         if (c == null) {
             return emptyList()
         }
 
-        val result = ArrayList<T?>()
+        val result = ArrayList<T>()
 
         c.moveToFirst()
         while (!c.isAfterLast) {
@@ -287,7 +288,7 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     @Throws
-    fun getListCloseCursor(c: Cursor?): List<T?> {
+    fun getListCloseCursor(c: Cursor?): List<T> {
         // Closes the cursor after reading. getList and getOne leave it open for the caller.
         return if (c != null) c.use { getList(it) } else emptyList()
     }
@@ -309,7 +310,7 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     @Throws()
-    open fun getAll(userServerId: Long): List<T?> {
+    open fun getAll(userServerId: Long): List<T> {
         return if (checkColumns(arrayOf("userServerId"))) {
             val where = "userServerId=? and restState!=?"
             val args = arrayOf(
@@ -383,7 +384,7 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     @Throws()
-    open fun getPendingUpdates(userServerId: Long?): List<T?> {
+    open fun getPendingUpdates(userServerId: Long?): List<T> {
         val args = arrayOf(RestState.DIRTY.name)
         // DIRTY rows that already have a serverId are changes to records the server knows about.
         // Rows without a serverId are returned by getPendingCreates instead.
@@ -396,7 +397,7 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     @Throws()
-    open fun getPendingDeletes(userServerId: Long?): List<T?> {
+    open fun getPendingDeletes(userServerId: Long?): List<T> {
         val args = arrayOf(RestState.DELETING.name)
         val where = if (userServerId != null && checkColumns(arrayOf("userServerId"))) {
             "restState = ? and userServerId=$userServerId"
@@ -408,7 +409,7 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     @Throws
-    open fun getPendingCreates(userServerId: Long?): List<T?> {
+    open fun getPendingCreates(userServerId: Long?): List<T> {
         val args = arrayOf(RestState.DIRTY.name)
         val where = if (userServerId != null && checkColumns(arrayOf("userServerId"))) {
             "serverId is null and restState in (?) and userServerId=$userServerId"
@@ -502,7 +503,7 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     @Throws()
-    abstract fun cursorToModel(c: Cursor): IModel
+    abstract fun cursorToModel(c: Cursor): T
 
     @Throws()
     abstract fun modelToValues(record: T): ContentValues
@@ -560,6 +561,9 @@ abstract class AbstractDbHelper<T : IModel>(
             else -> values.put(colName, value.toString())
         }
     }
+
+    /** The same conversion as putNull(values, colName, value), called on the values themselves. */
+    protected fun ContentValues.putNull(colName: String, value: Any?) = putNull(this, colName, value)
 
     protected fun Cursor.getBoolean(colName: String, nullValue: Boolean): Boolean {
         val index = getColumnIndex(colName)
