@@ -6,7 +6,7 @@ import com.solnonia.vtlib.room.AppDatabase;
 /**
  * Lookup by property name is left to the concrete implementation.
  */
-public abstract class AccountPropertyDao extends AbstractModelDao {
+public abstract class AccountPropertyDao extends AbstractModelDao<AccountProperty> {
 
     public abstract AccountProperty getByName(String propertyName);
 

@@ -17,7 +17,7 @@ abstract class AssetDao(
     database: AppDatabase,
     modelClass: Class<out IModel>,
     databasePriority: Int
-) : AbstractModelDao<Asset>(database, modelClass, databasePriority), ObservableDao {
+) : AbstractModelDao<Asset>(database, modelClass, databasePriority), ObservableDao<Asset> {
 
     override fun insert(obj: Asset): Long {
         // The Asset row is written before its link rows are rebuilt.
@@ -40,7 +40,7 @@ abstract class AssetDao(
         return updated
     }
 
-    override fun `update$1`(obj: Asset): Int {
+    fun `update$1`(obj: Asset): Int {
         val updated = super.update(obj, false, false)
         insertOrUpdateRelatedData(obj)
         return updated
@@ -205,10 +205,10 @@ abstract class AssetDao(
     protected abstract fun equipmentsLiveDataWithVisibilitySet(visibilitySetIds: LongArray): LiveData<List<Asset>>
 
     @Update
-    abstract fun _update(asset: Asset): Int
+    abstract override fun _update(asset: Asset): Int
 
     @Update
-    abstract fun _update(assets: List<Asset>): Int
+    abstract override fun _update(assets: List<Asset>): Int
 
     override fun observeModel(id: Long): LiveData<Asset> {
         val resultLiveData = MediatorLiveData<Asset>()

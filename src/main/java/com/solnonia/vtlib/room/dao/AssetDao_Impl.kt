@@ -114,7 +114,7 @@ public class AssetDao_Impl(
    * Wraps the base implementation in a write transaction, so all of its statements commit or roll
    * back together. The same holds for the three overrides below.
    */
-  protected override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
+  override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
       val _result: Int? = super@AssetDao_Impl.deleteBatchByServerIds(serverIds)
       _result
@@ -122,7 +122,7 @@ public class AssetDao_Impl(
     return _result!!
   }
 
-  protected override fun deleteByServerId(serverId: Long): Int {
+  override fun deleteByServerId(serverId: Long): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
       val _result: Int? = super@AssetDao_Impl.deleteByServerId(serverId)
       _result
@@ -130,7 +130,7 @@ public class AssetDao_Impl(
     return _result!!
   }
 
-  protected override fun deleteByUserServerId(userServerId: Long): Int {
+  override fun deleteByUserServerId(userServerId: Long): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
       val _result: Int? = super@AssetDao_Impl.deleteByUserServerId(userServerId)
       _result
@@ -138,7 +138,7 @@ public class AssetDao_Impl(
     return _result!!
   }
 
-  protected override fun updateRestState(mServerID: Long, restState: RestState): Int {
+  override fun updateRestState(mServerID: Long, restState: RestState): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
       val _result: Int? = super@AssetDao_Impl.updateRestState(mServerID, restState)
       _result
@@ -172,7 +172,7 @@ public class AssetDao_Impl(
    * Each row is mapped separately. The query may select any subset of the Asset columns, and
    * unselected fields keep their defaults.
    */
-  protected override fun getViaQuery(roomRawQuery: SupportSQLiteQuery): List<Asset> {
+  override fun getViaQuery(roomRawQuery: SupportSQLiteQuery): List<Asset> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(roomRawQuery).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) { _connection ->

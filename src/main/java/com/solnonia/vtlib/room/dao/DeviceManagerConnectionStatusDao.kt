@@ -10,7 +10,7 @@ abstract class DeviceManagerConnectionStatusDao(
     appDatabase: AppDatabase,
     modelClass: Class<DeviceManagerConnectionStatus>,
     modelType: Int,
-) : AbstractModelDao<DeviceManagerConnectionStatus?>(
+) : AbstractModelDao<DeviceManagerConnectionStatus>(
     appDatabase, modelClass, modelType
 ) {
     /**

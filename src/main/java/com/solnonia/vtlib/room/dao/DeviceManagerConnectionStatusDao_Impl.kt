@@ -222,39 +222,39 @@ public class DeviceManagerConnectionStatusDao_Impl(
    * Writes go through performBlocking as a non-read-only transaction. An insert that fails with
    * ABORT rolls back and throws instead of returning an id.
    */
-  protected override fun _insert(obj: DeviceManagerConnectionStatus): Long = performBlocking(__db, false, true) { _connection ->
+  override fun _insert(obj: DeviceManagerConnectionStatus): Long = performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfDeviceManagerConnectionStatus.insertAndReturnId(_connection, obj)
   }
 
   /**
    * All rows share one transaction, so a conflict on any element aborts the whole list.
    */
-  protected override fun _insert(objects: List<DeviceManagerConnectionStatus>): List<Long> = performBlocking(__db, false, true) { _connection ->
+  override fun _insert(objects: List<DeviceManagerConnectionStatus>): List<Long> = performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfDeviceManagerConnectionStatus.insertAndReturnIdsList(_connection, objects)
   }
 
   /**
    * The returned id is that of the new row, which replaces any row it conflicted with.
    */
-  protected override fun _insertWithReplaceOnConflict(obj: DeviceManagerConnectionStatus): Long = performBlocking(__db, false, true) { _connection ->
+  override fun _insertWithReplaceOnConflict(obj: DeviceManagerConnectionStatus): Long = performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfDeviceManagerConnectionStatus_1.insertAndReturnId(_connection, obj)
   }
 
-  protected override fun _delete(obj: DeviceManagerConnectionStatus): Int = performBlocking(__db, false, true) { _connection ->
+  override fun _delete(obj: DeviceManagerConnectionStatus): Int = performBlocking(__db, false, true) { _connection ->
     var _result: Int = 0
     // This is the count of rows removed, either 0 or 1 for a single entity.
     _result += __deleteAdapterOfDeviceManagerConnectionStatus.handle(_connection, obj).toInt()
     _result
   }
 
-  protected override fun _update(obj: DeviceManagerConnectionStatus): Int = performBlocking(__db, false, true) { _connection ->
+  override fun _update(obj: DeviceManagerConnectionStatus): Int = performBlocking(__db, false, true) { _connection ->
     var _result: Int = 0
     // A return of 0 means no row had this `_id` and nothing was written.
     _result += __updateAdapterOfDeviceManagerConnectionStatus.handle(_connection, obj).toInt()
     _result
   }
 
-  protected override fun _update(objects: List<DeviceManagerConnectionStatus>): Int = performBlocking(__db, false, true) { _connection ->
+  override fun _update(objects: List<DeviceManagerConnectionStatus>): Int = performBlocking(__db, false, true) { _connection ->
     var _result: Int = 0
     _result += __updateAdapterOfDeviceManagerConnectionStatus.handleMultiple(_connection, objects)
     _result

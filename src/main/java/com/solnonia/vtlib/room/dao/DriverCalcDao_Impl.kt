@@ -2,12 +2,12 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import androidx.work.impl.model.`WorkSpecDao_Impl$2`
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.RCargo
@@ -36,9 +36,9 @@ public class DriverCalcDao_Impl(
 
     public val __insertAdapterOfDriverCalc_1: EntityInsertAdapter<DriverCalc>
 
-    public val __deleteAdapterOfDriverCalc: `WorkSpecDao_Impl$2`
+    public val __deleteAdapterOfDriverCalc: EntityDeleteOrUpdateAdapter<DriverCalc>
 
-    public val __updateAdapterOfDriverCalc: DeviceManagerConnectionStatusUpdateAdapter<DriverCalc>
+    public val __updateAdapterOfDriverCalc: DeviceManagerConnectionStatusUpdateAdapter
     init {
         this.__insertAdapterOfDriverCalc = object : EntityInsertAdapter<DriverCalc>() {
             // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a new rowid. For example,
@@ -188,14 +188,20 @@ public class DriverCalcDao_Impl(
                 }
             }
         }
-        this.__deleteAdapterOfDriverCalc = `WorkSpecDao_Impl$2`(5)
-        this.__updateAdapterOfDriverCalc = DeviceManagerConnectionStatusUpdateAdapter<DriverCalc>(this, 5)
+        this.__deleteAdapterOfDriverCalc = object : EntityDeleteOrUpdateAdapter<DriverCalc>() {
+            override fun createQuery(): String = "DELETE FROM `DriverCalc` WHERE `_id` = ?"
+
+            override fun bind(statement: SQLiteStatement, entity: DriverCalc) {
+                statement.bindLong(1, entity.id)
+            }
+        }
+        this.__updateAdapterOfDriverCalc = DeviceManagerConnectionStatusUpdateAdapter(this, 5)
     }
     /**
      * Returns the rowid of the inserted row, which is the SQLite-assigned id when the entity id
      * was 0. A conflicting _id aborts the insert and throws instead of returning.
      */
-    public override fun _insert(model: IModel): Long {
+    public override fun _insert(model: DriverCalc): Long {
         val _result: Long = performBlocking(__db, false, true) { _connection ->
             val _result_1: Long = __insertAdapterOfDriverCalc.insertAndReturnId(_connection, model as DriverCalc)
             _result_1
@@ -208,9 +214,9 @@ public class DriverCalcDao_Impl(
      * comes. All elements are inserted in one transaction, and the ids come back in the order of
      * the input list.
      */
-    public override fun _insert(objects: List<IModel>): List<Long?> {
-        val _result: List<Long?> = performBlocking(__db, false, true) { _connection ->
-            val _result_1: List<Long?> = __insertAdapterOfDriverCalc.insertAndReturnIdsList(_connection, objects as List<DriverCalc>)
+    public override fun _insert(objects: List<DriverCalc>): List<Long> {
+        val _result: List<Long> = performBlocking(__db, false, true) { _connection ->
+            val _result_1: List<Long> = __insertAdapterOfDriverCalc.insertAndReturnIdsList(_connection, objects)
             _result_1
         }
         return _result
@@ -220,7 +226,7 @@ public class DriverCalcDao_Impl(
      * Uses the OR REPLACE adapter, so an existing row with the same _id is overwritten rather than
      * causing a failure.
      */
-    public override fun _insertWithReplaceOnConflict(model: IModel): Long {
+    public override fun _insertWithReplaceOnConflict(model: DriverCalc): Long {
         val _result: Long = performBlocking(__db, false, true) { _connection ->
             val _result_1: Long = __insertAdapterOfDriverCalc_1.insertAndReturnId(_connection, model as DriverCalc)
             _result_1
@@ -231,7 +237,7 @@ public class DriverCalcDao_Impl(
     /**
      * The returned count is 0 when no row matched the entity.
      */
-    public override fun _delete(model: IModel): Int {
+    public override fun _delete(model: DriverCalc): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _total: Int = 0
             _total += __deleteAdapterOfDriverCalc.handle(_connection, model as DriverCalc)
@@ -243,7 +249,7 @@ public class DriverCalcDao_Impl(
     /**
      * The returned count is the number of rows changed, which is 0 when the row no longer exists.
      */
-    public override fun _update(obj: Any): Int {
+    public override fun _update(obj: DriverCalc): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _total: Int = 0
             _total += __updateAdapterOfDriverCalc.handle(_connection, obj as DriverCalc)
@@ -255,7 +261,7 @@ public class DriverCalcDao_Impl(
     /**
      * All updates share one transaction. The total is summed across the whole list.
      */
-    public override fun _update(objects: List<Any>): Int {
+    public override fun _update(objects: List<DriverCalc>): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _total: Int = 0
             _total += __updateAdapterOfDriverCalc.handleMultiple(_connection, objects as List<DriverCalc>)
@@ -287,16 +293,16 @@ public class DriverCalcDao_Impl(
      * It must still include cargo, cycle, exceptions, operatingZone and violations. The finally
      * block closes the statement even when mapping throws part way through.
      */
-    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<Model?> {
+    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<DriverCalc> {
         val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 query.getBindingFunction().invoke(_stmt)
-                val _result: MutableList<Model?> = mutableListOf<Model?>()
+                val _result: MutableList<DriverCalc> = mutableListOf<DriverCalc>()
                 while (_stmt.step()) {
-                    val _item: Model?
+                    val _item: DriverCalc
                     _item = __entityStatementConverter_comSolnoniaVtlibModelImplDriverCalc(_stmt)
                     _result.add(_item)
                 }
@@ -581,7 +587,7 @@ public class DriverCalcDao_Impl(
     /**
      * The single-argument form passes setLcd = false and a non-partial rest state update.
      */
-    public override fun update(model: IModel): Int {
+    public override fun update(model: DriverCalc): Int {
         val driverCalc = model as DriverCalc
         val _result: Int = performBlocking(__db, false, true) { _ ->
             super.update(driverCalc, false, false)
@@ -589,7 +595,7 @@ public class DriverCalcDao_Impl(
         return _result
     }
 
-    public override fun update(model: IModel, setLcd: Boolean, updateRestStatePartially: Boolean): Int {
+    public override fun update(model: DriverCalc, setLcd: Boolean, updateRestStatePartially: Boolean): Int {
         val driverCalc = model as DriverCalc
         // Always delegates with setLcd = true and a non-partial rest state update.
         val _result: Int = performBlocking(__db, false, true) { _ ->

@@ -8,11 +8,11 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getColumnIndex
 
+import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomLambdaTrackingLiveData
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
-import androidx.work.impl.model.`WorkSpecDao_Impl$2`
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -51,7 +51,7 @@ public class DvirFormRecordDao_Impl(
   /**
    * Used only by _delete.
    */
-  private val __deleteAdapterOfDvirForm: `WorkSpecDao_Impl$2`
+  private val __deleteAdapterOfDvirForm: EntityDeleteOrUpdateAdapter<DvirForm>
 
   /**
    * Used by both _update overloads.
@@ -182,7 +182,13 @@ public class DvirFormRecordDao_Impl(
         }
       }
     }
-    this.__deleteAdapterOfDvirForm = `WorkSpecDao_Impl$2`(15)
+    this.__deleteAdapterOfDvirForm = object : EntityDeleteOrUpdateAdapter<DvirForm>() {
+        override fun createQuery(): String = "DELETE FROM `DvirForm` WHERE `_id` = ?"
+
+        override fun bind(statement: SQLiteStatement, entity: DvirForm) {
+            statement.bindLong(1, entity.id)
+        }
+    }
     this.__updateAdapterOfDvirForm = DeviceManagerConnectionStatusUpdateAdapter(this, 14)
   }
 

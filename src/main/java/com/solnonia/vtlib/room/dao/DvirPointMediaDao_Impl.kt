@@ -142,7 +142,7 @@ public class DvirPointMediaDao_Impl(
     }
   }
 
-  protected override fun _insert(obj: DvirPointToMedia): Long {
+  override fun _insert(obj: DvirPointToMedia): Long {
     val _result: Long = performBlocking(__db, false, true) { _connection ->
       val _tmp: Long = __insertAdapterOfDvirPointToMedia.insertAndReturnId(_connection, obj)
       _tmp
@@ -150,7 +150,7 @@ public class DvirPointMediaDao_Impl(
     return _result
   }
 
-  protected override fun _insertWithReplaceOnConflict(obj: DvirPointToMedia): Long {
+  override fun _insertWithReplaceOnConflict(obj: DvirPointToMedia): Long {
     val _result: Long = performBlocking(__db, false, true) { _connection ->
       val _tmp: Long = __insertAdapterOfDvirPointToMedia_1.insertAndReturnId(_connection, obj)
       _tmp
@@ -162,14 +162,14 @@ public class DvirPointMediaDao_Impl(
    * Returns one id per object, in list order. One clash throws and rolls back the whole batch, so
    * none of the list is inserted.
    */
-  protected override fun _insert(objects: List<DvirPointToMedia>): List<Long> {
+  override fun _insert(objects: List<DvirPointToMedia>): List<Long> {
     val _result: List<Long> = performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfDvirPointToMedia.insertAndReturnIdsList(_connection, objects)
     }
     return _result
   }
 
-  protected override fun _update(obj: DvirPointToMedia): Int {
+  override fun _update(obj: DvirPointToMedia): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       var _total: Int = 0
       _total += __updateAdapterOfDvirPointToMedia.handle(_connection, obj)
@@ -178,7 +178,7 @@ public class DvirPointMediaDao_Impl(
     return _result
   }
 
-  protected override fun _update(objects: List<DvirPointToMedia>): Int {
+  override fun _update(objects: List<DvirPointToMedia>): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       var _total: Int = 0
       // The total counts rows actually changed. Entities whose id matches no row add 0.
@@ -188,7 +188,7 @@ public class DvirPointMediaDao_Impl(
     return _result
   }
 
-  protected override fun _delete(obj: DvirPointToMedia): Int {
+  override fun _delete(obj: DvirPointToMedia): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       var _total: Int = 0
       _total += __deleteAdapterOfDvirPointToMedia.handle(_connection, obj)

@@ -148,7 +148,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getViaQuery(query: SupportSQLiteQuery): MutableList<FailedResourceSync?> {
+  override fun getViaQuery(query: SupportSQLiteQuery): MutableList<FailedResourceSync?> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // A read-only call without a transaction: (true, false).
@@ -179,7 +179,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
    * All rows go in within one transaction, and the returned ids are in input order. An exception
    * from any row propagates out of the transaction instead of leaving a partial batch.
    */
-  protected override fun _insert(objects: List<FailedResourceSync>): List<Long> {
+  override fun _insert(objects: List<FailedResourceSync>): List<Long> {
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, List<Long>> {
       override fun invoke(_connection: SQLiteConnection): List<Long> {
@@ -281,7 +281,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun _update(objects: List<FailedResourceSync>): Int {
+  override fun _update(objects: List<FailedResourceSync>): Int {
     return performBlocking(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {

@@ -176,12 +176,12 @@ public class JobSiteDao_Impl(
    * Writes run with read-only false and inside a transaction. If the insert fails the exception
    * propagates and nothing is kept.
    */
-  protected override fun _insert(obj: JobSite): Long = performBlocking(__db, false, true) { _connection ->
+  override fun _insert(obj: JobSite): Long = performBlocking(__db, false, true) { _connection ->
     val _result: Long = __insertAdapterOfJobSite.insertAndReturnId(_connection, obj)
     _result
   }
 
-  protected override fun _insertWithReplaceOnConflict(obj: JobSite): Long = performBlocking(__db, false, true) { _connection ->
+  override fun _insertWithReplaceOnConflict(obj: JobSite): Long = performBlocking(__db, false, true) { _connection ->
     val _result: Long = __insertAdapterOfJobSite_1.insertAndReturnId(_connection, obj)
     _result
   }
@@ -190,7 +190,7 @@ public class JobSiteDao_Impl(
    * Deletes by _id only and returns the number of rows removed, which is 0 when the id is not
    * stored.
    */
-  protected override fun _delete(obj: JobSite): Int = performBlocking(__db, false, true) { _connection ->
+  override fun _delete(obj: JobSite): Int = performBlocking(__db, false, true) { _connection ->
     val _result: Int = __deleteAdapterOfJobSite.handle(_connection, obj)
     _result
   }
@@ -458,7 +458,7 @@ public class JobSiteDao_Impl(
     return _result
   }
 
-  protected override fun _update(obj: JobSite): Int = performBlocking(__db, false, true) { _connection ->
+  override fun _update(obj: JobSite): Int = performBlocking(__db, false, true) { _connection ->
     val _result: Int = __updateAdapterOfJobSite.handle(_connection, obj)
     _result
   }
@@ -467,7 +467,7 @@ public class JobSiteDao_Impl(
    * Returns the total number of rows changed, so the result can be lower than objects.size when
    * some ids are not stored.
    */
-  protected override fun _update(objects: List<JobSite>): Int = performBlocking(__db, false, true) { _connection ->
+  override fun _update(objects: List<JobSite>): Int = performBlocking(__db, false, true) { _connection ->
     val _result: Int = __updateAdapterOfJobSite.handleMultiple(_connection, objects)
     _result
   }
@@ -476,7 +476,7 @@ public class JobSiteDao_Impl(
    * Returned ids follow the order of the input list. A failure on any row aborts the statement,
    * and the whole batch rolls back with the transaction.
    */
-  protected override fun _insert(objects: List<JobSite>): List<Long> = performBlocking(__db, false, true) { _connection ->
+  override fun _insert(objects: List<JobSite>): List<Long> = performBlocking(__db, false, true) { _connection ->
     val _result: List<Long> = __insertAdapterOfJobSite.insertAndReturnIdsList(_connection, objects)
     _result
   }

@@ -1,8 +1,9 @@
 package com.solnonia.vtlib.room.dao;
 
+import com.solnonia.vtlib.model.impl.VtAccount;
 import com.solnonia.vtlib.room.AppDatabase;
 
-public abstract class LoggedInUserDao extends AbstractModelDao {
+public abstract class LoggedInUserDao extends AbstractModelDao<VtAccount> {
 
     public abstract boolean isVtAccountLoggedIn(String accountName);
 

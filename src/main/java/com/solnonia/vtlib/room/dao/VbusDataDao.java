@@ -1,8 +1,9 @@
 package com.solnonia.vtlib.room.dao;
 
+import com.solnonia.vtlib.model.impl.VbusData;
 import com.solnonia.vtlib.room.AppDatabase;
 
-public abstract class VbusDataDao extends AbstractModelDao {
+public abstract class VbusDataDao extends AbstractModelDao<VbusData> {
     /**
      * Only forwards its arguments to AbstractModelDao.
      */
