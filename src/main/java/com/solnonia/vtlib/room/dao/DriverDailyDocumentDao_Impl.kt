@@ -1227,12 +1227,12 @@ public class DriverDailyDocumentDao_Impl(
   /**
    * Passes allFields as false; the three-argument overload below passes true instead.
    */
-  public override fun update(model: IModel): Int = update(model as DriverDailyDocument, false)
+  public override fun update(model: DriverDailyDocument): Int = update(model as DriverDailyDocument, false)
 
   /**
    * Deletes by id only; other fields of obj are ignored. Returns 0 when no row has that id.
    */
-  public override fun _delete(obj: IModel): Int = performBlocking(__db, false, true) { _connection ->
+  public override fun _delete(obj: DriverDailyDocument): Int = performBlocking(__db, false, true) { _connection ->
     __deleteAdapterOfDriverDailyDocument.handle(_connection, obj as DriverDailyDocument)
   }
 
@@ -1240,7 +1240,7 @@ public class DriverDailyDocumentDao_Impl(
    * Uses the ABORT adapter, so an existing row with the same key makes this throw instead of
    * overwriting it.
    */
-  public override fun _insert(obj: IModel): Long = performBlocking(__db, false, true) { _connection ->
+  public override fun _insert(obj: DriverDailyDocument): Long = performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfDriverDailyDocument.insertAndReturnId(_connection, obj as
         DriverDailyDocument)
   }
@@ -1250,7 +1250,7 @@ public class DriverDailyDocumentDao_Impl(
    * transaction is not committed, so none of the list is saved. The returned ids follow the order
    * of objects.
    */
-  public override fun _insert(objects: List<IModel>): List<Long> =
+  public override fun _insert(objects: List<DriverDailyDocument>): List<Long> =
       performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfDriverDailyDocument.insertAndReturnIdsList(_connection, objects as
         List<DriverDailyDocument>)
@@ -1260,7 +1260,7 @@ public class DriverDailyDocumentDao_Impl(
    * An existing row with the same key is replaced by this object, and the returned id is that of
    * the newly written row.
    */
-  public override fun _insertWithReplaceOnConflict(obj: IModel): Long =
+  public override fun _insertWithReplaceOnConflict(obj: DriverDailyDocument): Long =
       performBlocking(__db, false, true) { _connection ->
     __insertAdapterOfDriverDailyDocument_1.insertAndReturnId(_connection, obj as
         DriverDailyDocument)
@@ -1269,7 +1269,7 @@ public class DriverDailyDocumentDao_Impl(
   /**
    * Returns the number of rows changed, which is 0 when no row has obj.id.
    */
-  public override fun _update(obj: IModel): Int = performBlocking(__db, false, true) { _connection ->
+  public override fun _update(obj: DriverDailyDocument): Int = performBlocking(__db, false, true) { _connection ->
     __updateAdapterOfDriverDailyDocument.handle(_connection, obj as DriverDailyDocument)
   }
 
@@ -1277,7 +1277,7 @@ public class DriverDailyDocumentDao_Impl(
    * All updates share one write transaction, and the result is the total row count changed across
    * the list.
    */
-  public override fun _update(objects: List<IModel>): Int =
+  public override fun _update(objects: List<DriverDailyDocument>): Int =
       performBlocking(__db, false, true) { _connection ->
     __updateAdapterOfDriverDailyDocument.handleMultiple(_connection, objects as
         List<DriverDailyDocument>)

@@ -917,7 +917,7 @@ class DriverStatusDao_Impl(
    * Throws ClassCastException for any IModel that is not a DriverStatus. Returns the id reported
    * by insertAndReturnId.
    */
-  public override fun _insert(model: IModel): Long {
+  public override fun _insert(model: DriverStatus): Long {
     val status = model as DriverStatus
     val _result: Long = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: Long = __insertAdapterOfDriverStatus.insertAndReturnId(_connection,
@@ -932,7 +932,7 @@ class DriverStatusDao_Impl(
    * Uses the OR REPLACE adapter, so an existing row with the same key is overwritten instead of
    * aborting.
    */
-  public override fun _insertWithReplaceOnConflict(model: IModel): Long {
+  public override fun _insertWithReplaceOnConflict(model: DriverStatus): Long {
     val status = model as DriverStatus
     val _result: Long = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: Long = __insertAdapterOfDriverStatus_1.insertAndReturnId(_connection,
@@ -947,7 +947,7 @@ class DriverStatusDao_Impl(
    * All inserts share one write transaction. If any element throws, the whole call ends without
    * committing the earlier rows. The ids come back in list order.
    */
-  public override fun _insert(objects: List<IModel>): List<Long> {
+  public override fun _insert(objects: List<DriverStatus>): List<Long> {
     val _result: List<Long> = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: List<Long> =
           __insertAdapterOfDriverStatus.insertAndReturnIdsList(_connection,
@@ -960,7 +960,7 @@ class DriverStatusDao_Impl(
   /**
    * Returns 0 or 1, because the delete matches a single _id.
    */
-  public override fun _delete(model: IModel): Int {
+  public override fun _delete(model: DriverStatus): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
@@ -974,7 +974,7 @@ class DriverStatusDao_Impl(
   /**
    * Takes Any, so a non-DriverStatus fails at the cast before any transaction opens.
    */
-  public override fun _update(model: Any): Int {
+  public override fun _update(model: DriverStatus): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
@@ -989,7 +989,7 @@ class DriverStatusDao_Impl(
    * Returns the summed count across the list. Elements whose _id matches no row add 0 rather than
    * failing.
    */
-  public override fun _update(objects: List<IModel>): Int {
+  public override fun _update(objects: List<DriverStatus>): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
       _total += __updateAdapterOfDriverStatus.handleMultiple(_connection, objects as
@@ -1003,7 +1003,7 @@ class DriverStatusDao_Impl(
    * Wraps the base-class update in a write transaction. The base class receives the fixed
    * arguments shown, not the broadcast and dirty values passed in.
    */
-  public override fun update(model: IModel, broadcast: Boolean, dirty: Boolean): Int {
+  public override fun update(model: DriverStatus, broadcast: Boolean, dirty: Boolean): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _ ->
       super.update(status, true, false)
@@ -1014,7 +1014,7 @@ class DriverStatusDao_Impl(
   /**
    * Same wrapping, with both flags passed to the base class as false.
    */
-  public override fun update(model: IModel): Int {
+  public override fun update(model: DriverStatus): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _ ->
       super.update(status, false, false)

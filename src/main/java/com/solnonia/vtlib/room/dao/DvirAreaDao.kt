@@ -60,7 +60,7 @@ abstract class DvirAreaDao(appDatabase: AppDatabase) :
     /**
      * Each area is inserted on its own so that its points are synced too.
      */
-    override fun insert(objects: MutableList<DvirArea>): MutableList<Long> {
+    override fun insert(objects: List<DvirArea>): List<Long> {
         val ids = ArrayList<Long>()
         for (obj in objects) {
             ids.add(insert(obj))
@@ -68,7 +68,7 @@ abstract class DvirAreaDao(appDatabase: AppDatabase) :
         return ids
     }
 
-    override fun update(objects: MutableList<DvirArea>): Int {
+    override fun update(objects: List<DvirArea>): Int {
         for (obj in objects) dependentDvirPointOperations(obj)
         return _update(objects)
     }

@@ -81,7 +81,7 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun _delete(entity: IModel): Int {
+    public override fun _delete(entity: DvirArea): Int {
         // The flags are read-only false and in-transaction true, so every write here runs in its
         // own transaction. The count is the number of rows deleted, 0 when no row has the entity's
         // id.
@@ -93,7 +93,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun _insert(entity: IModel): Long {
+    public override fun _insert(entity: DvirArea): Long {
         // Returns the new rowid. With id 0, nullif lets SQLite choose it. A duplicate id aborts
         // and throws instead of returning.
         val _result: Long = performBlocking(__db, false, true) { _connection ->
@@ -104,7 +104,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun _insertWithReplaceOnConflict(entity: IModel): Long {
+    public override fun _insertWithReplaceOnConflict(entity: DvirArea): Long {
         // An existing row with the same id is removed and this one is written in its place. The
         // returned id is then that same id.
         val _result: Long = performBlocking(__db, false, true) { _connection ->
@@ -115,7 +115,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun _update(entity: Any): Int {
+    public override fun _update(entity: DvirArea): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
             _result_1 += __updateAdapterOfDvirArea.handle(_connection, entity as DvirArea)
@@ -235,7 +235,7 @@ public class DvirAreaDao_Impl(
     }
 
     // Delegates with fixed flags, whatever the caller passes.
-    public override fun update(model: IModel, exceptLocalChanges: Boolean, force: Boolean): Int {
+    public override fun update(model: DvirArea, exceptLocalChanges: Boolean, force: Boolean): Int {
         // The cast happens before the transaction opens, so a model that is not a DvirArea throws
         // without starting one.
         val area = model as DvirArea
@@ -247,7 +247,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun update(model: IModel): Int {
+    public override fun update(model: DvirArea): Int {
         val area = model as DvirArea
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0

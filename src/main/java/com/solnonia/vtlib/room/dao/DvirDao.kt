@@ -78,7 +78,7 @@ abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDat
         return id
     }
 
-    override fun update(objects: MutableList<Dvir>): Int {
+    override fun update(objects: List<Dvir>): Int {
         for (model in objects) updateOrInsertDvirSignature(model)
         database.runInTransaction {
             insertOrUpdateDvirForms(objects)
@@ -86,7 +86,7 @@ abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDat
         return _update(objects)
     }
 
-    override fun insert(objects: MutableList<Dvir>): MutableList<Long> {
+    override fun insert(objects: List<Dvir>): List<Long> {
         val model = super.insert(objects)
         var i = 0
         for (dvir in objects) {

@@ -296,7 +296,7 @@ public class DvirFormRecordDao_Impl(
     return _entity
   }
 
-  public override fun _insert(`obj`: IModel): Long {
+  public override fun _insert(`obj`: DvirForm): Long {
     // A non-DvirForm argument throws ClassCastException before any database work starts.
     val form: DvirForm = `obj` as DvirForm
     // Runs as a write inside a transaction. Returns the new row id.
@@ -306,7 +306,7 @@ public class DvirFormRecordDao_Impl(
     return _result
   }
 
-  override fun _insertWithReplaceOnConflict(`obj`: IModel): Long {
+  override fun _insertWithReplaceOnConflict(`obj`: DvirForm): Long {
     val form: DvirForm = `obj` as DvirForm
     val _result: Long = performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfDvirForm_1.insertAndReturnId(_connection, form)
@@ -319,7 +319,7 @@ public class DvirFormRecordDao_Impl(
    * binds it, and by then earlier elements may already be inserted in the same transaction.
    */
   @Suppress("UNCHECKED_CAST")
-  public override fun _insert(objects: List<IModel>): List<Long> {
+  public override fun _insert(objects: List<DvirForm>): List<Long> {
     // Ids come back in the order of the input list.
     val _result: List<Long> = performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfDvirForm.insertAndReturnIdsList(_connection, objects as List<DvirForm>)
@@ -327,7 +327,7 @@ public class DvirFormRecordDao_Impl(
     return _result
   }
 
-  public override fun _delete(`obj`: IModel): Int {
+  public override fun _delete(`obj`: DvirForm): Int {
     val form: DvirForm = `obj` as DvirForm
     val _result: Int = performBlocking(__db, false, true) { _connection -> 
         this@DvirFormRecordDao_Impl.__deleteAdapterOfDvirForm.handle(_connection, form)
@@ -335,7 +335,7 @@ public class DvirFormRecordDao_Impl(
     return _result
   }
 
-  public override fun _update(`obj`: Any): Int {
+  public override fun _update(`obj`: DvirForm): Int {
     // The cast happens before the transaction, so a wrong type touches nothing.
     val form: DvirForm = `obj` as DvirForm
     val _result: Int = performBlocking(__db, false, true) { _connection ->
@@ -344,7 +344,7 @@ public class DvirFormRecordDao_Impl(
     return _result
   }
 
-  public override fun _update(objects: List<Any>): Int {
+  public override fun _update(objects: List<DvirForm>): Int {
     // The list is passed to the adapter as is, with no type check here.
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       __updateAdapterOfDvirForm.handleMultiple(_connection, objects)
@@ -645,7 +645,7 @@ public class DvirFormRecordDao_Impl(
     return _result!!
   }
 
-  public override fun getFormTemplateByNameQuery(name: String?): DvirForm? {
+  public override fun getFormTemplateByNameQuery(name: String): DvirForm? {
     // Matches on name alone, whether or not isTemplate is set. With no ORDER BY, which of several
     // same-named forms comes back is unspecified.
     val _sql: String = "\n        SELECT * FROM DvirForm \n        WHERE name = ?\n        AND restState != 'DELETING'\n        AND deletedAt IS NULL\n        LIMIT 1\n    "
@@ -846,7 +846,7 @@ public class DvirFormRecordDao_Impl(
   /**
    * The whole batch runs in one transaction. A failure part way leaves no rows deleted.
    */
-  public override fun deleteBatchByServerIds(serverIds: Collection<Long?>): Int {
+  public override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
     return performBlocking(__db, false, true) {
       super.deleteBatchByServerIds(serverIds)
     }
@@ -870,14 +870,14 @@ public class DvirFormRecordDao_Impl(
   /**
    * Delegates with force and manualChange both false.
    */
-  public override fun update(`obj`: IModel): Int {
+  public override fun update(`obj`: DvirForm): Int {
     val form: DvirForm = `obj` as DvirForm
     return performBlocking(__db, false, true) {
       super.update(form, false, false)
     }
   }
 
-  public override fun update(`obj`: IModel, force: Boolean, manualChange: Boolean): Int {
+  public override fun update(`obj`: DvirForm, force: Boolean, manualChange: Boolean): Int {
     val form: DvirForm = `obj` as DvirForm
     return performBlocking(__db, false, true) {
       super.update(form, true, false)

@@ -129,7 +129,7 @@ public class DvirFormTemplateDao_Impl(
      * getAllDvirFormTemplatesQuery, this does not filter on deletedAt, so rows with deletedAt set
      * are still returned.
      */
-    public override fun getFormTemplateByNameQuery(name: String?): DvirForm? {
+    public override fun getFormTemplateByNameQuery(name: String): DvirForm? {
         val _sql: String = "\n" +
                 "        SELECT a.* FROM DvirForm a\n" +
                 "        WHERE a.isTemplate = 1\n" +

@@ -221,7 +221,7 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
-  override fun _insert(obj: IModel): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun _insert(obj: EldMalfunction): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     __insertAdapterOfEldMalfunction.insertAndReturnId(_connection, obj as EldMalfunction)
   }
 
@@ -230,7 +230,7 @@ public class EldMalfunctionDao_Impl(
     return@FunctionBody _result.asList()
   }
 
-  override fun _insertWithReplaceOnConflict(obj: IModel): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun _insertWithReplaceOnConflict(obj: EldMalfunction): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     __insertAdapterOfEldMalfunction_1.insertAndReturnId(_connection, obj as EldMalfunction)
   }
 
@@ -240,13 +240,13 @@ public class EldMalfunctionDao_Impl(
     return@FunctionBody _result
   }
 
-  override fun _update(obj: Any): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun _update(obj: EldMalfunction): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: Int = 0
     _result += __updateAdapterOfEldMalfunction.handle(_connection, obj as EldMalfunction)
     return@FunctionBody _result.toInt()
   }
 
-  override fun _update(objects: List<IModel>): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun _update(objects: List<EldMalfunction>): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: Int = 0
     _result += __updateAdapterOfEldMalfunction.handleMultiple(_connection, objects as List<EldMalfunction>).toInt()
     return@FunctionBody _result
@@ -394,11 +394,11 @@ public class EldMalfunctionDao_Impl(
     super@EldMalfunctionDao_Impl.deleteByUserServerId(userServerId)
   }
 
-  override fun update(obj: IModel, flag: Boolean, otherFlag: Boolean): Int = performBlocking(__db, false, true) { _ ->
+  override fun update(obj: EldMalfunction, flag: Boolean, otherFlag: Boolean): Int = performBlocking(__db, false, true) { _ ->
     super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, true, false)
   }
 
-  override fun update(obj: IModel): Int = performBlocking(__db, false, true) { _ ->
+  override fun update(obj: EldMalfunction): Int = performBlocking(__db, false, true) { _ ->
     super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, false, false)
   }
 

@@ -124,7 +124,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     }
   }
 
-  protected override fun _insert(model: IModel): Long {
+  protected override fun _insert(model: FailedResourceSync): Long {
     // The cast throws ClassCastException for any other IModel type, before any database work
     // starts.
     val `object`: FailedResourceSync = model as FailedResourceSync
@@ -138,7 +138,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun _insertWithReplaceOnConflict(model: IModel): Long {
+  protected override fun _insertWithReplaceOnConflict(model: FailedResourceSync): Long {
     val `object`: FailedResourceSync = model as FailedResourceSync
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Long> {
@@ -216,7 +216,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
    * The cast happens outside the transaction, so a wrong model type fails before any connection is
    * used.
    */
-  public override fun update(model: IModel, nvf: Boolean, dsp: Boolean): Int {
+  public override fun update(model: FailedResourceSync, nvf: Boolean, dsp: Boolean): Int {
     val `object`: FailedResourceSync = model as FailedResourceSync
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
@@ -270,7 +270,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
 
   public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
-  public override fun update(model: IModel): Int {
+  public override fun update(model: FailedResourceSync): Int {
     val `object`: FailedResourceSync = model as FailedResourceSync
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
