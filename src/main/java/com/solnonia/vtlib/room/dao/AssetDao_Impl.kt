@@ -1,6 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.lifecycle.LiveData
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.util.appendPlaceholders
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
@@ -27,9 +31,9 @@ public class AssetDao_Impl(
 
   private val __insertAdapterOfAsset_1: AssetInsertAdapter
 
-  private val __deleteAdapterOfAsset: AssetDeleteAdapter
+  private val __deleteAdapterOfAsset: EntityDeleteOrUpdateAdapter<Asset>
 
-  private val __updateAdapterOfAsset: AssetDeviceManagerConnectionStatusUpdateAdapter
+  private val __updateAdapterOfAsset: DeviceManagerConnectionStatusUpdateAdapter
 
   private val __converters: Converters = Converters()
 
@@ -39,8 +43,14 @@ public class AssetDao_Impl(
     // adapter paired with the method that names its conflict handling.
     this.__insertAdapterOfAsset = AssetInsertAdapter(this, 0)
     this.__insertAdapterOfAsset_1 = AssetInsertAdapter(this, 1)
-    this.__deleteAdapterOfAsset = AssetDeleteAdapter(2)
-    this.__updateAdapterOfAsset = AssetDeviceManagerConnectionStatusUpdateAdapter(this, 2)
+    this.__deleteAdapterOfAsset = object : EntityDeleteOrUpdateAdapter<Asset>() {
+      override fun createQuery(): String = "DELETE FROM `Asset` WHERE `_id` = ?"
+
+      override fun bind(statement: SQLiteStatement, entity: Asset) {
+        statement.bindLong(1, entity.id)
+      }
+    }
+    this.__updateAdapterOfAsset = DeviceManagerConnectionStatusUpdateAdapter(this, 2)
   }
 
   /**
@@ -191,6 +201,61 @@ public class AssetDao_Impl(
     }
   }
 
+  override fun equipmentByAssetIds(assetIds: List<Long>): List<Asset> {
+    val _stringBuilder = StringBuilder("SELECT * FROM Asset WHERE _id IN (")
+    appendPlaceholders(_stringBuilder, assetIds.size)
+    _stringBuilder.append(") AND deactivatedAt IS NULL AND deletedAt IS NULL AND restState != 'DELETING'")
+    return getViaQuery(SimpleSQLiteQuery(_stringBuilder.toString(), (assetIds as List<Any?>).toTypedArray()))
+  }
+
+  override fun equipmentByName(assetName: String): Asset? = getViaQuery(SimpleSQLiteQuery(
+    "SELECT * FROM Asset WHERE name LIKE ? AND deactivatedAt IS NULL AND deletedAt IS NULL AND restState != 'DELETING' LIMIT 1",
+    arrayOf<Any?>(assetName))).firstOrNull()
+
+  private fun visibilitySetQuery(visibilitySetIds: LongArray): SimpleSQLiteQuery {
+    val _stringBuilder = StringBuilder("SELECT a.* FROM Asset a INNER JOIN AssetVisibilitySet v ON a._id = v.assetId WHERE v.visibilitySetId IN (")
+    appendPlaceholders(_stringBuilder, visibilitySetIds.size)
+    _stringBuilder.append(") AND a.assetType IN ('Vehicle', 'Trailer') AND a.deactivatedAt IS NULL AND a.deletedAt IS NULL AND a.restState != 'DELETING' ORDER BY a.name COLLATE NOCASE ASC")
+    return SimpleSQLiteQuery(_stringBuilder.toString(), visibilitySetIds.map { it as Any? }.toTypedArray())
+  }
+
+  override fun equipmentsWithVisibilitySet(visibilitySetIds: LongArray): List<Asset> =
+    getViaQuery(visibilitySetQuery(visibilitySetIds))
+
+  override fun equipmentsLiveDataWithVisibilitySet(visibilitySetIds: LongArray): LiveData<List<Asset>> {
+    val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(visibilitySetQuery(visibilitySetIds)).toRoomRawQuery()
+    return __db.invalidationTracker.createLiveData(arrayOf("Asset", "AssetVisibilitySet"), false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_rawQuery.sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<Asset> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplAsset(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun assetObserver(assetId: Long): LiveData<Asset?> =
+    __db.invalidationTracker.createLiveData(arrayOf("Asset"), false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM Asset WHERE _id = ?")
+      try {
+        _stmt.bindLong(1, assetId)
+        if (_stmt.step()) __entityStatementConverter_comSolnoniaVtlibModelImplAsset(_stmt) else null
+      } finally {
+        _stmt.close()
+      }
+    }
+
+  override fun assetVisibilitiesByAssetId(assetId: Long): List<Long> = rawQueryLongs(__db,
+    SimpleSQLiteQuery("SELECT visibilitySetId FROM AssetVisibilitySet WHERE assetId = ?", arrayOf<Any?>(assetId)))
+
+  override fun assetToFormsByAssetId(assetId: Long): List<Long> = rawQueryLongs(__db,
+    SimpleSQLiteQuery("SELECT formId FROM AssetToForm WHERE assetId = ?", arrayOf<Any?>(assetId)))
+
   // Maps the current row to an Asset; columns missing from the result are left at their defaults.
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplAsset(cursor: SQLiteStatement):
       Asset {
@@ -242,7 +307,7 @@ public class AssetDao_Impl(
         _tmpAssetType = cursor.getText(_cursorIndexOfAssetType)
       }
       // The converter receives null for a NULL column, and its result is stored as returned.
-      _tmpObject.assetType = _tmp.assetTypeFromString(_tmpAssetType)
+      _tmpObject.assetType = Converters.assetTypeFromString(_tmpAssetType)
     }
     if (_cursorIndexOfDeactivatedAt != -1) {
       val _tmpDeactivatedAt: Long?
@@ -251,7 +316,7 @@ public class AssetDao_Impl(
       } else {
         _tmpDeactivatedAt = cursor.getLong(_cursorIndexOfDeactivatedAt)
       }
-      _tmpObject.deactivatedAt = _tmp.dateTimeFromTimestamp(_tmpDeactivatedAt)
+      _tmpObject.deactivatedAt = Converters.dateTimeFromTimestamp(_tmpDeactivatedAt)
     }
     if (_cursorIndexOfDeletedAt != -1) {
       val _tmpDeletedAt: Long?
@@ -260,7 +325,7 @@ public class AssetDao_Impl(
       } else {
         _tmpDeletedAt = cursor.getLong(_cursorIndexOfDeletedAt)
       }
-      _tmpObject.deletedAt = _tmp.dateTimeFromTimestamp(_tmpDeletedAt)
+      _tmpObject.deletedAt = Converters.dateTimeFromTimestamp(_tmpDeletedAt)
     }
     if (_cursorIndexOfGpsSource != -1) {
       val _tmpGpsSource: String?
@@ -269,7 +334,7 @@ public class AssetDao_Impl(
       } else {
         _tmpGpsSource = cursor.getText(_cursorIndexOfGpsSource)
       }
-      _tmpObject.gpsSource = _tmp.gpsSourceFromString(_tmpGpsSource)
+      _tmpObject.gpsSource = Converters.gpsSourceFromString(_tmpGpsSource)
     }
     // Read without a NULL check. SQLite reports a NULL integer column as 0, so a NULL home
     // terminal arrives as 0 rather than failing.
@@ -292,7 +357,7 @@ public class AssetDao_Impl(
       } else {
         _tmpLicensePlateState = cursor.getText(_cursorIndexOfLicensePlateState)
       }
-      _tmpObject.licensePlateState = _tmp.stateFromString(_tmpLicensePlateState)
+      _tmpObject.licensePlateState = Converters.stateFromString(_tmpLicensePlateState)
     }
     if (_cursorIndexOfName != -1) {
       val _tmpName: String
@@ -312,7 +377,7 @@ public class AssetDao_Impl(
       } else {
         _tmpRegulationMode = cursor.getText(_cursorIndexOfRegulationMode)
       }
-      _tmpObject.regulationMode = _tmp.regulationModeFromString(_tmpRegulationMode)
+      _tmpObject.regulationMode = Converters.regulationModeFromString(_tmpRegulationMode)
     }
     if (_cursorIndexOfVbusConnectionRequired != -1) {
       val _tmpVbusConnectionRequired: Int
@@ -413,7 +478,7 @@ public class AssetDao_Impl(
       } else {
         _tmpOdometerOffsetUnitText = cursor.getText(_cursorIndexOfOdometerOffsetUnit)
       }
-      val _tmpOdometerOffsetUnit: OdometerUnits? = _tmp.odometerUnitFromString(_tmpOdometerOffsetUnitText)
+      val _tmpOdometerOffsetUnit: OdometerUnits? = Converters.odometerUnitFromString(_tmpOdometerOffsetUnitText)
       if (_tmpOdometerOffsetUnit == null) {
         // Throws IllegalStateException when the column is NULL or the converter returns null for
         // its text. That aborts the whole query, not just this row.
@@ -450,7 +515,7 @@ public class AssetDao_Impl(
       } else {
         _tmpLastChangedTimestamp = cursor.getLong(_cursorIndexOfLastChangedDate)
       }
-      val _tmpLastChangedDate: KotlinxDateTime? = _tmp.dateTimeFromTimestamp(_tmpLastChangedTimestamp)
+      val _tmpLastChangedDate: KotlinxDateTime? = Converters.dateTimeFromTimestamp(_tmpLastChangedTimestamp)
       // Same rule as the odometer unit: a NULL timestamp, or one the converter cannot turn into a
       // date, throws and aborts the whole query.
       if (_tmpLastChangedDate == null) {
@@ -466,7 +531,7 @@ public class AssetDao_Impl(
       } else {
         _tmpRestState = cursor.getText(_cursorIndexOfRestState)
       }
-      _tmpObject.restState = _tmp.restStateFromString(_tmpRestState)
+      _tmpObject.restState = Converters.restStateFromString(_tmpRestState)
     }
     return _tmpObject
   }

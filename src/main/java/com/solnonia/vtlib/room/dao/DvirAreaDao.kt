@@ -38,7 +38,7 @@ abstract class DvirAreaDao(appDatabase: AppDatabase) :
     override fun loadRelations(obj: DvirArea) {
         // Stored points are sorted by name, then appended to whatever points the area already
         // holds.
-        obj.dvirPoints.addAll(dvirPointDao.getAllFromDvirAreaId(obj.id).toMutableList().apply {
+        obj.dvirPoints += (dvirPointDao.getAllFromDvirAreaId(obj.id).toMutableList().apply {
             sortBy { it.name }
         })
     }

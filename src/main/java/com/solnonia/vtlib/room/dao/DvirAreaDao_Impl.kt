@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.RoomRawQuery
@@ -148,7 +149,13 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<DvirArea>? {
+    public override fun getAllFromDvirFormIdQuery(dvirFormId: Long): List<DvirArea> =
+        getViaQuery(SimpleSQLiteQuery("SELECT * FROM DvirArea WHERE dvirFormId = ? AND restState != 'DELETING'", arrayOf<Any?>(dvirFormId)))
+
+    public override fun getByNameQuery(dvirFormId: Long, name: String): DvirArea? =
+        getViaQuery(SimpleSQLiteQuery("SELECT * FROM DvirArea WHERE dvirFormId = ? AND name = ? LIMIT 1", arrayOf<Any?>(dvirFormId, name))).firstOrNull()
+
+    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<DvirArea> {
         val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         // This is a read-only path with no transaction. The statement is closed in finally even if

@@ -55,7 +55,7 @@ abstract class DvirPointDao(db: AppDatabase) : AbstractModelDao<DvirPoint>(db, D
     }
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    protected abstract fun _update(obj: DvirPoint): Int
+    abstract override fun _update(obj: DvirPoint): Int
 
     override fun update(objects: List<DvirPoint>): Int {
         objects.forEach { dvirPointMediaDao.saveAll(it.media, it.id) }
@@ -63,5 +63,5 @@ abstract class DvirPointDao(db: AppDatabase) : AbstractModelDao<DvirPoint>(db, D
     }
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    protected abstract fun _update(objects: List<DvirPoint>): Int
+    abstract override fun _update(objects: List<DvirPoint>): Int
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -143,7 +144,7 @@ class DvirPointDao_Impl(
   /**
    * Same transactional wrapper, with checkIfLocallyChanged and forceUpdate both passed as false.
    */
-  public override fun updateWithoutFlag(obj: DvirPoint): Int {
+  public fun updateWithoutFlag(obj: DvirPoint): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       super@DvirPointDao_Impl.update(obj, false, false)
     }
@@ -192,7 +193,10 @@ class DvirPointDao_Impl(
     return _result
   }
   
-  public override fun getByDvirAreaId(dvirAreaId: Long): List<DvirPoint> {
+  protected override fun dvirPointByNameLambda(dvirAreaId: Long, name: String?): DvirPoint? =
+    getViaQuery(SimpleSQLiteQuery("SELECT * FROM DvirPoint WHERE dvirAreaId = ? AND name = ? AND restState != 'DELETING' LIMIT 1", arrayOf<Any?>(dvirAreaId, name))).firstOrNull()
+
+  protected override fun getAllFromDvirAreaIdLambda(dvirAreaId: Long): List<DvirPoint> {
     // Points of one area in ascending orderIndex. An area with no points yields an empty list.
     val _sql: String = "\n        SELECT * FROM DvirPoint \n        WHERE dvirAreaId = ?\n        ORDER BY orderIndex ASC\n    "
     val _result: List<DvirPoint> = performBlocking(__db, true, false) { _connection ->
