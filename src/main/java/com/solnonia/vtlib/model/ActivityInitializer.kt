@@ -1,8 +1,18 @@
 package com.solnonia.vtlib.model
 
 import android.accounts.Account
+import android.content.DialogInterface
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.VtActivity
 
 /**
@@ -12,31 +22,61 @@ import com.solnonia.vtlib.util.VtActivity
 interface ActivityInitializer {
     fun sendDriverMultWarn(account: Account)
     fun sendDeferralWarningDialog(
-        fragmentManager: FragmentManager,
-        userNames: Pair<String, String>,
+        fragmentManager: FragmentManager?,
+        offDutyLimits: Pair<RDuration, RDuration>,
     )
 
-    fun sendUncertifiedLogsDialog(fragmentManager: FragmentManager, shouldCertify: Boolean)
+    fun sendUncertifiedLogsDialog(fragmentManager: FragmentManager? = null, showRecertified: Boolean = false)
     fun sendForceLogoutWarn(account: Account)
     fun sendMissLocDialog(numberMissedLocs: Int)
     fun sendClockDriftWarningDialog()
-    fun sendExemptDriverDialogConfirmation(fragmentManager: FragmentManager)
+    fun sendExemptDriverDialogConfirmation(fragmentManager: FragmentManager?)
     fun sendMissingVbusConnectionDialog(
-        fragmentManager: FragmentManager,
-        equipmentId: String,
-        didStartVbusDetect: Boolean,
+        fragmentManager: FragmentManager?,
+        message: String?,
+        isDutyStatusChange: Boolean,
     )
 
     fun sendAuthPcYm(
         activity: VtActivity,
-        driverName: String,
-        view: View,
+        message: String?,
+        view: View?,
     )
 
-    /**
-     * callback is passed in with the pending-edits prompt.
-     */
-    fun sendPendingEditsDialog(fragmentManager: FragmentManager, callback: () -> Unit)
+    fun sendPendingEditsDialog(fragmentManager: FragmentManager?, dismissListener: DialogInterface.OnDismissListener?)
     fun sendPcWarningDialog()
     fun sendYmWarningDialog()
+    fun sendCanDeferralResetWarningDialog()
+    fun sendCanLocalNoLogViolation(message: String?)
+    fun sendCargoSecurementCoreDialog()
+    fun sendCertifyDailyLogActivityDialog(logDate: RLocalDate, isReCertify: Boolean, isFromPendingEvents: Boolean)
+    fun sendChangeOperatingZoneDialog(
+        newStateCountry: RStateCountry?,
+        newOperatingZone: ROperatingZone,
+        lastOperatingZone: ROperatingZone,
+    )
+
+    fun sendDeviceServiceDialog(extras: Bundle?)
+    fun sendDriverAuthentication(
+        fm: FragmentManager,
+        callback: RoadsideInspectionStartActivity?,
+        devicePreferences: VtDevicePreferences,
+        dialogTitle: String?,
+        accountName: String,
+    )
+
+    fun sendDriverViolationWarnDialog(title: String?, message: String, multMsg: Boolean)
+    fun sendGoOnDutyDialog(onDutyTimerStartTime: RDateTime, noVbusDataReceived: Boolean)
+    fun sendInterstateCommerceDialog()
+    fun sendIntrastateDialog(stateCountry: RStateCountry?)
+    fun sendMalfuncPopUpDialog(eventType: REventType)
+    fun sendMinnesotaExceptionWarn(msg: String?)
+    fun sendMissElementsDialog(warningMessage: String)
+    fun sendPcLimitReachedDialog(isLimitReached: Boolean)
+    fun sendPreTripDvirWarn()
+    fun sendShortHaulViolation(msg: String?)
+    fun sendVbusConnectionFailedDialog(vbusDeviceName: String)
+    fun sendVbusConnectionTimeoutDialog()
+    fun sendVbusDataLossWarnDialog(message: String?)
+    fun sendYmSwitchDialog()
 }

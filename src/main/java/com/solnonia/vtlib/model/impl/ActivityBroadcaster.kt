@@ -3,6 +3,7 @@ package com.solnonia.vtlib.model.impl
 import android.accounts.Account
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 
@@ -27,6 +28,7 @@ import com.solnonia.vtlib.dialogs.ConfirmMissingVbusConnectionDialog
 import com.solnonia.vtlib.model.ActivityInitializer
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.DateTimeUtil
+import com.solnonia.vtlib.util.VtActivity
 
 /**
  * Implements ActivityInitializer mostly by turning each request into a broadcast through
@@ -58,10 +60,10 @@ class ActivityBroadcaster(
     /**
      * No extras are attached, so the receiver gets only the title, message and priority.
      */
-    override fun sendShortHaulViolation(warningMessage: String) {
+    override fun sendShortHaulViolation(warningMessage: String?) {
         val title = appContext.getString(R.string.warning)
         driverAlertsUtil.sendBroadcast(
-            title, warningMessage, Priority.HIGH,
+            title, warningMessage.orEmpty(), Priority.HIGH,
             broadcastIntentAction = "com.solnonia.intent.action.HOS_REMOVE_SHORT_HAUL_EXCPETION"
         )
     }
@@ -131,26 +133,26 @@ class ActivityBroadcaster(
     /**
      * Only MESSAGE is put in the extras. The title goes to sendBroadcast alone.
      */
-    override fun sendMinnesotaExceptionWarn(warningMessage: String) {
+    override fun sendMinnesotaExceptionWarn(warningMessage: String?) {
         with(Bundle()) {
             putString("MESSAGE", warningMessage)
 
             val title = appContext.getString(R.string.warning)
             driverAlertsUtil.sendBroadcast(
-                title, warningMessage, Priority.HIGH, extras = this,
+                title, warningMessage.orEmpty(), Priority.HIGH, extras = this,
                 broadcastIntentAction = "com.solnonia.intent.action.HOS_REMOVE_MINNESOTA_EXCPETION"
             )
         }
     }
 
-    override fun sendVbusDataLossWarnDialog(warningMessage: String) {
+    override fun sendVbusDataLossWarnDialog(warningMessage: String?) {
         val title = appContext.getString(R.string.warning)
         with(Bundle()) {
             putString("TITLE", title)
             putString("MESSAGE", warningMessage)
 
             driverAlertsUtil.sendBroadcast(
-                title, warningMessage, Priority.HIGH, extras = this,
+                title, warningMessage.orEmpty(), Priority.HIGH, extras = this,
                 broadcastIntentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG"
             )
         }
@@ -187,7 +189,7 @@ class ActivityBroadcaster(
     /**
      * The dialog title also serves as the message body. The only extra is the user id.
      */
-    override fun sendPinAuthDialog(username: String) {
+    fun sendPinAuthDialog(username: String) {
         with(Bundle()) {
             putString("HOS_USER_ID", username)
 
@@ -202,36 +204,39 @@ class ActivityBroadcaster(
     /**
      * Does nothing here, so title, message and removeWarning are all discarded.
      */
-    override fun sendDriverViolationWarnDialog(title: String, message: String, removeWarning: Boolean) {
+    override fun sendDriverViolationWarnDialog(title: String?, message: String, removeWarning: Boolean) {
     }
 
-    override fun sendCanLocalNoLogViolation(warningMessage: String) {
+    override fun sendCanLocalNoLogViolation(warningMessage: String?) {
     }
 
     override fun sendDriverAuthentication(
         supportFragmentManager: FragmentManager,
-        rodsActivity: RoadsideInspectionStartActivity,
+        rodsActivity: RoadsideInspectionStartActivity?,
         devicePreferences: VtDevicePreferences,
-        title: String,
+        title: String?,
         accountName: String
     ) {
         // The inspection-mode preference is cleared before the activity finishes. The manager,
         // title and account arguments are not used here.
         devicePreferences.setRoadsideInspectionMode(false)
-        rodsActivity.finish()
+        rodsActivity?.finish()
     }
 
     /**
      * The activity and view are not used. The request becomes a plain high-priority warning
      * broadcast.
      */
-    override fun sendAuthPcYm(activity: Activity?, warningMessage: String, view: View?) {
+    override fun sendAuthPcYm(activity: VtActivity, warningMessage: String?, view: View?) {
         val title = appContext.getString(R.string.warning)
 
-        sendBasicWarningDialog(title, warningMessage, Priority.HIGH)
+        sendBasicWarningDialog(title, warningMessage.orEmpty(), Priority.HIGH)
     }
 
-    override fun sendPendingEditsDialog(
+    override fun sendPendingEditsDialog(manager: FragmentManager?, dismissListener: DialogInterface.OnDismissListener?) =
+        sendPendingEditsDialog(manager, false, null)
+
+    fun sendPendingEditsDialog(
         manager: FragmentManager?,
         showEditsFromOld: Boolean,
         defaultDateSetListener: ((title: String, message: String) -> Unit)?
@@ -321,7 +326,7 @@ class ActivityBroadcaster(
         )
     }
 
-    override fun sendBasicWarningDialog(title: String, warningMessage: String, priority: Priority) {
+    fun sendBasicWarningDialog(title: String, warningMessage: String, priority: Priority) {
         driverAlertsUtil.sendBroadcast(
             title, warningMessage, priority,
             broadcastIntentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG"
@@ -331,7 +336,7 @@ class ActivityBroadcaster(
     /**
      * The caller's bundle is forwarded as the broadcast extras without any keys added here.
      */
-    override fun sendDeviceServiceDialog(extras: Bundle) {
+    override fun sendDeviceServiceDialog(extras: Bundle?) {
         val title = appContext.getString(R.string.warning)
         val message = appContext.getString(R.string.device_out_of_service_message)
         driverAlertsUtil.sendBroadcast(
@@ -341,6 +346,15 @@ class ActivityBroadcaster(
     }
 
     override fun sendChangeOperatingZoneDialog(
+        newStateCountry: RStateCountry?,
+        newOperatingZone: ROperatingZone,
+        lastOperatingZone: ROperatingZone
+    ) {
+        newStateCountry ?: return
+        sendChangeOperatingZoneDialog("", newStateCountry, newOperatingZone, lastOperatingZone, true)
+    }
+
+    fun sendChangeOperatingZoneDialog(
         warningMessage: String,
         newStateCountry: RStateCountry,
         newOperatingZone: ROperatingZone,
@@ -438,7 +452,7 @@ class ActivityBroadcaster(
         }
     }
 
-    override fun sendIntrastateDialog(currentState: RStateCountry) {
+    override fun sendIntrastateDialog(currentState: RStateCountry?) {
         with(Bundle()) {
             // The state is keyed by the receiving activity's own ARG_STATE constant, which keeps
             // the sender and reader on one name.
@@ -454,7 +468,7 @@ class ActivityBroadcaster(
         }
     }
 
-    override fun sendMissingVbusConnectionDialog(warningMessage: String, manager: FragmentManager?, changeDriverHistory: Boolean) {
+    override fun sendMissingVbusConnectionDialog(manager: FragmentManager?, warningMessage: String?, changeDriverHistory: Boolean) {
         // The broadcast path is taken for the DRIVE app type, or whenever driver history is not
         // being changed. Otherwise the confirmation dialog is shown in-process on the given
         // manager.
@@ -468,7 +482,7 @@ class ActivityBroadcaster(
                 )
                 val title = appContext.getString(R.string.warning)
                 driverAlertsUtil.sendBroadcast(
-                    title, warningMessage, Priority.MEDIUM,
+                    title, warningMessage.orEmpty(), Priority.MEDIUM,
                     broadcastIntentAction = "com.solnonia.intent.action.HOS_GENERAL_DIALOG", extras = this
                 )
             }

@@ -77,26 +77,26 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
             return
         }
         
-        val snackbar = SnackBarHelper(activity, view, message)
+        val snackbar = SnackBarHelper(activity, view, message.orEmpty())
         // 10000 ms keeps the message up for 10 seconds.
         snackbar.setSnackBarDuration(10000)
         snackbar.showSnackBar()
     }
 
-    fun sendCanDeferralResetWarningDialog() {
+    override fun sendCanDeferralResetWarningDialog() {
         appContext.startActivity(Intent(appContext, CanDeferralResetWarningActivityDialog::class.java).apply {
             addFlags(FLAG_ACTIVITY_NEW_TASK)
         })
     }
 
-    fun sendCanLocalNoLogViolation(message: String?) {
+    override fun sendCanLocalNoLogViolation(message: String?) {
         appContext.startActivity(Intent(appContext, CanLocalNoLogViolationActivityDialog::class.java).apply {
             putExtra("MESSAGE", message)
             addFlags(FLAG_ACTIVITY_NEW_TASK)
         })
     }
 
-    fun sendCargoSecurementCoreDialog() {
+    override fun sendCargoSecurementCoreDialog() {
         appContext.startActivity(Intent(appContext, CargoSecurementWarningActivityDialog::class.java).apply {
             addFlags(FLAG_ACTIVITY_NEW_TASK)
         })
@@ -106,7 +106,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
      * Only KotlinxLocalDate is accepted; any other RLocalDate throws ClassCastException at the
      * cast.
      */
-    fun sendCertifyDailyLogActivityDialog(logDate: RLocalDate, isReCertify: Boolean, isFromPendingEvents: Boolean) {
+    override fun sendCertifyDailyLogActivityDialog(logDate: RLocalDate, isReCertify: Boolean, isFromPendingEvents: Boolean) {
         appContext.startActivity(Intent(appContext, CertifyDailyLogActivityDialog::class.java).apply {
             // The date travels as its ISO string (yyyy-MM-dd), so the receiver must parse that
             // form.
@@ -119,7 +119,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendChangeOperatingZoneDialog(
+    override fun sendChangeOperatingZoneDialog(
         newStateCountry: RStateCountry?,
         newOperatingZone: ROperatingZone,
         lastOperatingZone: ROperatingZone
@@ -163,14 +163,14 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         }
     }
 
-    fun sendDeviceServiceDialog(extras: Bundle?) {
+    override fun sendDeviceServiceDialog(extras: Bundle?) {
         appContext.startActivity(Intent(appContext, DeviceOutOfServiceActivityDialog::class.java).apply {
             action = "com.solnonia.intent.action.INTENT_HOS_DEVICE_SERVICE_DIALOG"
             addFlags(FLAG_ACTIVITY_NEW_TASK)
         })
     }
 
-    fun sendDriverAuthentication(
+    override fun sendDriverAuthentication(
         fm: FragmentManager,
         callback: RoadsideInspectionStartActivity?,
         devicePreferences: VtDevicePreferences,
@@ -206,7 +206,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         )
     }
 
-    fun sendDriverViolationWarnDialog(title: String?, message: String, multMsg: Boolean) {
+    override fun sendDriverViolationWarnDialog(title: String?, message: String, multMsg: Boolean) {
         appContext.startActivity(
             Intent(appContext, DriverViolationActivityDialog::class.java)
                 .putExtra("ARG_TITLE", title)
@@ -233,7 +233,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
     /**
      * Only KotlinxDateTime is accepted; the start time is sent as epoch milliseconds.
      */
-    fun sendGoOnDutyDialog(onDutyTimerStartTime: RDateTime, noVbusDataReceived: Boolean) {
+    override fun sendGoOnDutyDialog(onDutyTimerStartTime: RDateTime, noVbusDataReceived: Boolean) {
         appContext.startActivity(Intent(appContext, OneMinuteConfirmOnDutyActivityDialog::class.java).apply {
             action = "com.solnonia.intent.action.HOS_GO_ONDUTY"
             addFlags(FLAG_ACTIVITY_NEW_TASK)
@@ -245,13 +245,13 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendInterstateCommerceDialog() {
+    override fun sendInterstateCommerceDialog() {
         appContext.startActivity(Intent(appContext, SwitchRulesWarningDialogActivity::class.java).apply {
             addFlags(FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_NEW_TASK)
         })
     }
 
-    fun sendIntrastateDialog(stateCountry: RStateCountry?) {
+    override fun sendIntrastateDialog(stateCountry: RStateCountry?) {
         appContext.startActivity(Intent(appContext, SwitchToIntrastateDialogActivity::class.java).apply {
             action = "com.solnonia.intent.action.HOS_SWITCH_INTRASTATE_RULES"
             putExtra("ARG_STATE", stateCountry)
@@ -259,7 +259,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendMalfuncPopUpDialog(eventType: REventType) {
+    override fun sendMalfuncPopUpDialog(eventType: REventType) {
         appContext.startActivity(Intent(appContext, MalfunctionPopupDialogActivity::class.java).apply {
             // The title is resolved here from resources; the event type goes by strName.
             putExtra("MF_TITLE", appContext.getString(R.string.alert))
@@ -268,7 +268,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendMinnesotaExceptionWarn(msg: String?) {
+    override fun sendMinnesotaExceptionWarn(msg: String?) {
         appContext.startActivity(Intent(appContext, MinnesotaExemptionWarningActivityDialog::class.java).apply {
             action = "com.solnonia.intent.action.HOS_REMOVE_MINNESOTA_EXCPETION"
             putExtra("MESSAGE", msg)
@@ -276,7 +276,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendMissElementsDialog(warningMessage: String) {
+    override fun sendMissElementsDialog(warningMessage: String) {
         appContext.startActivity(Intent(appContext, CanMissingDataElementsWarningActivityDialog::class.java).apply {
             action = "com.solnonia.intent.action.INTENT_HOS_MISS_ELEMENTS_DIALOG"
             putExtra("MESSAGE", warningMessage)
@@ -331,7 +331,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         }.show(fm, null)
     }
 
-    fun sendPcLimitReachedDialog(isLimitReached: Boolean) {
+    override fun sendPcLimitReachedDialog(isLimitReached: Boolean) {
         appContext.startActivity(Intent(appContext, PersonalConveyanceLimitActivityDialog::class.java).apply {
             addFlags(FLAG_ACTIVITY_NEW_TASK)
             putExtra("ARG_LIMIT_REACHED", isLimitReached)
@@ -349,12 +349,12 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         fm ?: return
 
         ViewHistorySuggestionsDialog().apply {
-            onDismissListener = dismissListener
+            onDismissListener = dismissListener?.let { listener -> { dialog, _ -> listener.onDismiss(dialog) } }
             show(fm, "ViewHistorySuggestionsDialog")
         }
     }
 
-    fun sendPreTripDvirWarn() {
+    override fun sendPreTripDvirWarn() {
         appContext.startActivity(Intent(appContext, DvirInspectionWarningDialogActivity::class.java).apply {
             action = "com.solnonia.intent.action.INTENT_HOS_PRE_TRIP_DIALOG"
             // A resource id rather than text is sent, so the receiving activity resolves it in its
@@ -364,7 +364,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendShortHaulViolation(msg: String?) {
+    override fun sendShortHaulViolation(msg: String?) {
         appContext.startActivity(Intent(appContext, ShortHaulViolationActivityDialog::class.java).apply {
             action = "com.solnonia.intent.action.HOS_REMOVE_SHORT_HAUL_EXCPETION"
             putExtra("MESSAGE", msg)
@@ -386,7 +386,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         }
     }
 
-    fun sendVbusConnectionFailedDialog(vbusDeviceName: String) {
+    override fun sendVbusConnectionFailedDialog(vbusDeviceName: String) {
         appContext.startActivity(Intent(appContext, VbusConnectionFailedActivityDialog::class.java).apply {
             addFlags(FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_NEW_TASK)
             // The device name is carried under the ERROR_MESSAGE key.
@@ -394,13 +394,13 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendVbusConnectionTimeoutDialog() {
+    override fun sendVbusConnectionTimeoutDialog() {
         appContext.startActivity(Intent(appContext, VbusReconnectionTimeoutDialog::class.java).apply {
             addFlags(FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_NEW_TASK)
         })
     }
 
-    fun sendVbusDataLossWarnDialog(message: String?) {
+    override fun sendVbusDataLossWarnDialog(message: String?) {
         appContext.startActivity(Intent(appContext, VbusConnectionFailedMessageActivityDialog::class.java).apply {
             addFlags(FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_NEW_TASK)
             putExtra("EXTRA_MESSAGE", message)
@@ -409,7 +409,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
         })
     }
 
-    fun sendYmSwitchDialog() {
+    override fun sendYmSwitchDialog() {
         appContext.startActivity(Intent(appContext, SwitchYardMovesActivityDialog::class.java).apply {
             action = "com.solnonia.intent.action.HOS_SWITCH_YARD_MOVES"
             addFlags(FLAG_ACTIVITY_NEW_TASK)
