@@ -77,13 +77,9 @@ class EldMalfunction(
 
     class Builder {
         var id = 0L
-            private set
         var versionNum: Long = 1L
-            private set
         var serverId: Long? = null
-            private set
         var lastChangedDate: RDateTime = RDateTime(0L)
-            private set
         var restState: RestState = RestState.NONE
             private set
         var beginTimestamp: RDateTime = RDateTime(0L)
@@ -124,23 +120,25 @@ class EldMalfunction(
             vehicleAssetId = m.vehicleAssetId
         }
 
-        fun beginTimestamp(value: RDateTime) { beginTimestamp = value }
+        fun beginTimestamp(value: RDateTime) = apply { beginTimestamp = value }
 
-        fun description(description: String) { this.description = description }
+        fun description(description: String) = apply { this.description = description }
 
-        fun driverHistoryUuid(driverHistoryUuid: UUID?) { this.driverHistoryUuid = driverHistoryUuid }
+        fun driverHistoryUuid(driverHistoryUuid: UUID?) = apply { this.driverHistoryUuid = driverHistoryUuid }
 
-        fun eventType(value: REventType) { eventType = value }
+        fun eventType(value: REventType) = apply { eventType = value }
 
         // A null end timestamp keeps the current one
-        fun endTimestamp(endTimestamp: RDateTime?) { endTimestamp?.let { this.endTimestamp = it } }
+        fun endTimestamp(endTimestamp: RDateTime?) = apply { endTimestamp?.let { this.endTimestamp = it } }
 
-        fun restState(value: RestState) { restState = value }
+        fun restState(value: RestState) = apply { restState = value }
 
-        fun userServerId(userServerId: Long) { this.userServerId = userServerId }
+        fun userServerId(userServerId: Long) = apply { this.userServerId = userServerId }
 
         // Ids below 1 mean no vehicle asset
-        fun vehicleAssetId(assetId: Long) { vehicleAssetId = if (assetId < 1L) null else assetId }
+        fun vehicleAssetId(assetId: Long) = apply { vehicleAssetId = if (assetId < 1L) null else assetId }
+
+        fun build() = EldMalfunction(this)
 
     }
 }

@@ -23,7 +23,7 @@ import com.solnonia.hosrules.model.MalTransfer
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.VbusConnected
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.util.toREventType
+import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.VtContract.DbEldMalfunction.Companion.AVAILABLE_COLUMNS
@@ -39,7 +39,7 @@ import timber.log.Timber
  * Each row is one malfunction or diagnostic event for a vehicle. Rows whose restState is DELETING
  * are left out of every read here.
  */
-class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(context, ELD_MALFUNCTION_CONTENT_URI, AVAILABLE_COLUMNS) {
+class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<EldMalfunction>(context, ELD_MALFUNCTION_CONTENT_URI, AVAILABLE_COLUMNS) {
 
     /**
      * A null serverId reads as 0 and a null versionNum as 1. A null description reads as "", and a
@@ -52,7 +52,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
         builder.serverId = cursor.getLongOrNull("serverId") ?: 0L
         builder.lastChangedDate = cursor.getRDateTime("lastChangedDate")
         val restStateIndex = cursor.getColumnIndex("restState")
-        builder.setRestState(
+        builder.restState(
             (if (cursor.isNull(restStateIndex)) {
                 null
             } else {
@@ -65,28 +65,23 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
         )
         builder.versionNum = cursor.getLongOrNull("versionNum") ?: 1L
 
-        builder.vehicleAssetId = cursor.getLong(cursor.getColumnIndex("vehicleAssetId"))
-        builder.beginTimestamp = cursor.getRDateTime("beginTimestamp")
-        builder.description = cursor.getStringOrNull("description") ?: ""
-        builder.driverHistoryUuid = cursor.getUuidOrNull("driverHistoryUUID")
-        builder.endTimestamp = cursor.getRDateTimeOrNull("endTimestamp")
-        // A stored eventType that toREventType cannot map stops the read with a RuntimeException
+        builder.vehicleAssetId(cursor.getLong(cursor.getColumnIndex("vehicleAssetId")))
+        builder.beginTimestamp(cursor.getRDateTime("beginTimestamp"))
+        builder.description(cursor.getStringOrNull("description") ?: "")
+        builder.driverHistoryUuid(cursor.getUuidOrNull("driverHistoryUUID"))
+        builder.endTimestamp(cursor.getRDateTimeOrNull("endTimestamp"))
+        // A stored eventType that getEventTypeFrom cannot map stops the read with a RuntimeException
         // instead of building a row without a type.
-        builder.setEventType(
-            cursor.getString(cursor.getColumnIndex("eventType")).toREventType()
+        builder.eventType(
+            cursor.getString(cursor.getColumnIndex("eventType")).getEventTypeFrom()
                 ?: throw RuntimeException("eventType must be non null")
         )
-        builder.userServerId = cursor.getLong(cursor.getColumnIndex("userServerId"))
+        builder.userServerId(cursor.getLong(cursor.getColumnIndex("userServerId")))
 
         return builder.build()
     }
 
-    override fun modelToValues(model: IModel): ContentValues {
-        // Any model other than EldMalfunction fails this cast with a ClassCastException.
-        return modelToValues(model as EldMalfunction)
-    }
-
-    fun modelToValues(eldMalfunction: EldMalfunction): ContentValues {
+    override fun modelToValues(eldMalfunction: EldMalfunction): ContentValues {
         return setupValues(eldMalfunction).apply {
             put("vehicleAssetId", eldMalfunction.vehicleAssetId)
             // The timestamp is stored as epoch millis, so the lookups below compare against
@@ -125,7 +120,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
         val cursor =
             contentResolver.query(ELD_MALFUNCTION_CONTENT_URI, null, selection, selectionArgs, "${VtContract.VtCols.SORT_ORDER} LIMIT 1")
 
-        return cursor.getOneCloseCursor() as EldMalfunction?
+        return getOneCloseCursor(cursor) as EldMalfunction?
     }
 
     /**
@@ -165,7 +160,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
                 selectionArgs,
                 "beginTimestamp DESC"
             )
-        return cursor.getListCloseCursor()
+        return getListCloseCursor(cursor)
     }
 
     /**
@@ -177,7 +172,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
         // connection.
         val lastEvent = getLastByEventType(vehicleAssetId!!, VbusConnected)
 
-        val operations = arrayListOf<ContentProviderOperation>()
+        val operations = arrayListOf<ContentProviderOperationWithModel>()
 
         // An earlier connection that is still open gets this timestamp as its end. An
         // already-ended one is left alone.
@@ -186,7 +181,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
                 val newLastEvent = EldMalfunction.Builder(lastEvent).apply {
                     endTimestamp(timestamp)
                 }.build()
-                operations.addUpdateOperations(newLastEvent)
+                addUpdateOperations(operations, newLastEvent)
             }
         }
         val eventToInsert = EldMalfunction.Builder(newEvent).apply {
@@ -194,10 +189,10 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
             beginTimestamp(timestamp)
             this.userServerId(userServerId)
         }.build()
-        operations.addInsertOperations(eventToInsert)
+        addInsertOperations(operations, eventToInsert)
         Timber.tag(TAG).i("VBUS Connected")
         // The close and the insert go into one batch, the update ahead of the insert.
-        AppUtils.applyBatch(contentResolver, operations)
+        contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, operations.toOperationArrayList())
 
     }
 
@@ -239,7 +234,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
 
         val cursor = contentResolver.query(ELD_MALFUNCTION_CONTENT_URI, null, selection, selectionArgs, "${VtContract.VtCols.SORT_ORDER} LIMIT 1")
 
-        return cursor.getOneCloseCursor() != null
+        return getOneCloseCursor(cursor) != null
     }
 
     fun getAnyMalfunctions(vehicleAssetId: Long) : List<EldMalfunction> {
@@ -255,7 +250,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
 
         val cursor = contentResolver.query(ELD_MALFUNCTION_CONTENT_URI, null, selection, selectionArgs, VtContract.VtCols.SORT_ORDER)
 
-        return cursor.getListCloseCursor()
+        return getListCloseCursor(cursor)
     }
 
     /**
@@ -285,7 +280,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
                     selectionArgs,
                     VtContract.VtCols.SORT_ORDER
                 )
-                return cursor.getListCloseCursor()
+                return getListCloseCursor(cursor)
             }
 
         ).subscribeOn(Schedulers.io())
@@ -307,7 +302,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
                     selectionArgs,
                     "${VtContract.VtCols.SORT_ORDER} LIMIT 1"
                 )
-                return cursor.getOneCloseCursor() != null
+                return getOneCloseCursor(cursor) != null
             }
         ).subscribeOn(Schedulers.io())
     }
@@ -339,7 +334,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
                     selectionArgs,
                     VtContract.VtCols.SORT_ORDER
                 )
-                return cursor.getListCloseCursor()
+                return getListCloseCursor(cursor)
             }
         ).subscribeOn(Schedulers.io())
     }
@@ -363,7 +358,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
 
         val cursor = contentResolver.query(ELD_MALFUNCTION_CONTENT_URI, null, selection, selectionArgs, "${VtContract.VtCols.SORT_ORDER} LIMIT 1")
 
-        return cursor.getOneCloseCursor() != null
+        return getOneCloseCursor(cursor) != null
     }
 
     fun getAnyDiagnostics(userServerId: Long, vehicleAssetId: Long) : List<EldMalfunction> {
@@ -381,7 +376,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
 
         val cursor = contentResolver.query(ELD_MALFUNCTION_CONTENT_URI, null, selection, selectionArgs, VtContract.VtCols.SORT_ORDER)
 
-        return cursor.getListCloseCursor()
+        return getListCloseCursor(cursor)
     }
 
     /**
@@ -399,7 +394,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
                     selectionArgs,
                     "${VtContract.VtCols.SORT_ORDER} LIMIT 1"
                 )
-                return cursor.getOneCloseCursor() != null
+                return getOneCloseCursor(cursor) != null
             }
         ).subscribeOn(Schedulers.io())
     }
@@ -425,7 +420,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
 
         val cursor =
             contentResolver.query(ELD_MALFUNCTION_CONTENT_URI, null, selection, selectionArgs, VtContract.VtCols.SORT_ORDER)
-        return cursor.getListCloseCursor()
+        return getListCloseCursor(cursor)
     }
 
     /**
@@ -452,7 +447,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
             "beginTimestamp DESC LIMIT 1"
         )
 
-        return cursor.getOneCloseCursor() as EldMalfunction?
+        return getOneCloseCursor(cursor) as EldMalfunction?
     }
 
     /**
@@ -476,7 +471,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
             "beginTimestamp DESC LIMIT $limit"
         )
 
-        return cursor.getListCloseCursor()
+        return getListCloseCursor(cursor)
     }
 
     /**
@@ -501,7 +496,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<IModel>(contex
             "beginTimestamp DESC Limit 1"
         )
 
-        return cursor.getOneCloseCursor() != null
+        return getOneCloseCursor(cursor) != null
     }
 
     companion object {
