@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.model.impl
 
+import com.solnonia.hos.model.IFields
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -18,7 +19,7 @@ import com.solnonia.vtlib.util.VtFileUtils
 import java.io.File
 import java.io.Serializable
 
-class WorkOrder : Model(), Serializable {
+class WorkOrder : Model(), IFields, Serializable {
     enum class WorkOrderStatus {
         NEW, NOT_STARTED, IN_PROGRESS, CLOSED
     }
@@ -56,6 +57,15 @@ class WorkOrder : Model(), Serializable {
     var totalTimeWorked: RDuration = RDays.ZERO
 
     var media: List<Media> = ArrayList()
+
+    /** Custom name/value fields, stored in the work order field table. */
+    private val fields: MutableMap<String, String> = HashMap()
+
+    override fun getFields(): MutableMap<String, String> = fields
+
+    fun putAllFields(fields: Map<String, String>) {
+        this.fields.putAll(fields)
+    }
 
     val isCompleted: Boolean
         get() = completedTime > RDateTime(0L)

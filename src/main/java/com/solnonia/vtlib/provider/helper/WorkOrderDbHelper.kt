@@ -92,12 +92,12 @@ class WorkOrderDbHelper(
         return values
     }
 
-    override fun addUpdateOperations(operations: MutableList<ContentProviderOperation>, model: IModel, flag1: Boolean, flag2: Boolean) {
+    override fun addUpdateOperations(operations: MutableList<ContentProviderOperationWithModel>, model: IModel, flag1: Boolean, flag2: Boolean) {
         addUpdateOperations(operations, model as WorkOrder, flag1, flag2)
     }
 
     fun addUpdateOperations(
-        operations: MutableList<ContentProviderOperation>,
+        operations: MutableList<ContentProviderOperationWithModel>,
         model: WorkOrder,
         isSetRestState: Boolean,
         isInsertDiagnostic: Boolean
@@ -123,11 +123,11 @@ class WorkOrderDbHelper(
         workOrderMediaDbHelper.addOperationsWithBackReference(operations, model.media, model.id, index)
     }
 
-    override fun addInsertOperations(operations: MutableList<ContentProviderOperation>, model: IModel) {
+    override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: IModel) {
         addInsertOperations(operations, model as WorkOrder)
     }
 
-    fun addInsertOperations(operations: MutableList<ContentProviderOperation>, model: WorkOrder) {
+    fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: WorkOrder) {
         super.addInsertOperations(operations, model)
 
         // The back-reference lets dependent rows pick up the new work order's id inside the same
