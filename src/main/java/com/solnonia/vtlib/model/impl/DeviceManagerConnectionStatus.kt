@@ -14,7 +14,6 @@ class DeviceManagerConnectionStatus : Model() {
     var assetId: Long? = null
     var connectionStatus: ConnectionStatus? = null
     var beginTimestamp: RDateTime? = null
-        private set
     var endTimestamp: RDateTime? = null
 
     /**

@@ -165,8 +165,8 @@ class UserSession(
      */
     override fun compareTo(other: UserSession): Int {
         return when {
-            vtAccount.isForegroundAccount() -> -1
-            other.vtAccount.isForegroundAccount() -> 1
+            vtAccount.isForegroundAccount -> -1
+            other.vtAccount.isForegroundAccount -> 1
             else -> vtAccount.accountName.compareTo(other.vtAccount.accountName, true)
         }
     }
@@ -179,7 +179,7 @@ class UserSession(
     val username: String
         get() = vtAccount.accountName
 
-    fun isBackgroundAccount(): Boolean = vtAccount.isBackgroundAccount()
+    fun isBackgroundAccount(): Boolean = vtAccount.isBackgroundAccount
 
     /**
      * Permissions are re-read from the Android account on each call, so this never uses a cached
@@ -189,7 +189,7 @@ class UserSession(
         get() = accountGeneral.getUserPermissions(androidAccount).contains(UserPermission.PERM_IS_DRIVER)
 
     val isForeground: Boolean
-        get() = vtAccount.isForegroundAccount()
+        get() = vtAccount.isForegroundAccount
 
     val isMechanic: Boolean
         get() = accountGeneral.getUserPermissions(androidAccount).contains(UserPermission.PERM_IS_MECHANIC)

@@ -8,20 +8,13 @@ import com.solnonia.vtlib.room.DaoTable
  */
 @DaoTable(tableName = VtAccount.TABLE_NAME)
 class VtAccount(
-    private val accountName: String,
-    private var isForegroundAccount: Boolean,
-    private var isBackgroundAccount: Boolean
+    override val accountName: String,
+    isForegroundAccount: Boolean,
+    override var isBackgroundAccount: Boolean = false
 ) : Model(), IVtAccount {
 
-    override fun getAccountName(): String = accountName
-
-    override fun isBackgroundAccount(): Boolean = isBackgroundAccount
-
-    override fun isForegroundAccount(): Boolean = isForegroundAccount
-
-    override fun setBackgroundAccount(value: Boolean) {
-        isBackgroundAccount = value
-    }
+    override var isForegroundAccount: Boolean = isForegroundAccount
+        private set
 
     /**
      * Can only set the flag to true, whereas setPrimary can set either value. The foreground and

@@ -9,6 +9,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
 import com.solnonia.vtlib.provider.VtContract.DbDeviceManagerConnectionStatus
+import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.EnumUtils
 
@@ -24,7 +25,7 @@ class DeviceManagerConnectionStatusDbHelper(context: Context) :
     override fun cursorToModel(cursor: Cursor) = cursor.run {
         val dmCS = DeviceManagerConnectionStatus()
 
-        setupModel(dmCS)
+        setupModel(this, dmCS)
 
         dmCS.apply {
             beginTimestamp = getRDateTimeOrNull("beginTimestamp")
@@ -91,7 +92,7 @@ class DeviceManagerConnectionStatusDbHelper(context: Context) :
         // The open row is read before the batch is built, so closing it and inserting the new row
         // go out in one applyBatch call.
         val currentStatus = currentStatus
-        val operations = ArrayList<ContentProviderOperation>()
+        val operations = ArrayList<ContentProviderOperationWithModel>()
         // One timestamp is shared, so the closed row's endTimestamp equals the new row's
         // beginTimestamp with no gap.
         val currentDateTime = RDateTime.now()
@@ -110,7 +111,7 @@ class DeviceManagerConnectionStatusDbHelper(context: Context) :
         }
 
         addInsertOperations(operations, newConnStatus)
-        AppUtils.applyBatch(contentResolver, operations)
+        contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, operations.toOperationArrayList())
     }
 
     /**

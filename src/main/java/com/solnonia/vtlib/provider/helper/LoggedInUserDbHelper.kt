@@ -11,6 +11,7 @@ import com.solnonia.vtlib.model.IVtAccount
 import com.solnonia.vtlib.model.impl.VtAccount
 import com.solnonia.vtlib.provider.VtContract.DbLoggedInUser.Companion.AVAILABLE_COLUMNS
 import com.solnonia.vtlib.provider.VtContract.DbLoggedInUser.Companion.LOGGED_IN_USER_CONTENT_URI
+import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.util.AppUtils
 
 class LoggedInUserDbHelper(context: Context) : AbstractDbHelper<IVtAccount>(context, LOGGED_IN_USER_CONTENT_URI, AVAILABLE_COLUMNS) {
@@ -106,7 +107,7 @@ class LoggedInUserDbHelper(context: Context) : AbstractDbHelper<IVtAccount>(cont
     }
 
     private fun executeOperations(operations: ArrayList<ContentProviderOperationWithModel>): Array<ContentProviderResult> {
-        return AppUtils.applyBatch(contentResolver, operations)
+        return contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, operations.toOperationArrayList())
     }
 
     fun isVtAccountLoggedIn(accountName: String?): Boolean {

@@ -31,7 +31,7 @@ class VbusDataInsertAdapter(
                 // Timestamps go through the DAO's converters and are stored as Long. When the
                 // converter returns null, the column gets SQL NULL instead of a number.
                 val _tmp: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.timestamp)
+                    Converters.dateTimeToTimestamp(entity.timestamp)
                 if (_tmp == null) {
                     statement.bindNull(1)
                 } else {
@@ -76,7 +76,7 @@ class VbusDataInsertAdapter(
                     statement.bindText(11, _tmpDtc)
                 }
                 val _tmp_1: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.dtcTimestamp)
+                    Converters.dateTimeToTimestamp(entity.dtcTimestamp)
                 if (_tmp_1 == null) {
                     statement.bindNull(12)
                 } else {
@@ -95,14 +95,14 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(14, _tmpEngineOilPressurekPa)
                 }
                 val _tmp_2: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
+                    Converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
                 if (_tmp_2 == null) {
                     statement.bindNull(15)
                 } else {
                     statement.bindLong(15, _tmp_2)
                 }
                 val _tmp_3: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
+                    Converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
                 if (_tmp_3 == null) {
                     statement.bindNull(16)
                 } else {
@@ -150,7 +150,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(23, _tmpHighResOdometerKm)
                 }
                 val _tmp_4: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
+                    Converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
                 if (_tmp_4 == null) {
                     statement.bindNull(24)
                 } else {
@@ -189,7 +189,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(28, _tmpLongitude)
                 }
                 val _tmp_7: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.latlonTimestamp)
+                    Converters.dateTimeToTimestamp(entity.latlonTimestamp)
                 if (_tmp_7 == null) {
                     statement.bindNull(29)
                 } else {
@@ -202,7 +202,7 @@ class VbusDataInsertAdapter(
                 // example, a value of 1 is stored as 1.0.
                 statement.bindDouble(31, entity.milStatus.toDouble())
                 val _tmp_8: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
+                    Converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
                 if (_tmp_8 == null) {
                     statement.bindNull(32)
                 } else {
@@ -287,7 +287,7 @@ class VbusDataInsertAdapter(
                     statement.bindLong(43, _tmpTurnSignal.toLong())
                 }
                 val _tmp_13: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.speedKphTimestamp)
+                    Converters.dateTimeToTimestamp(entity.speedKphTimestamp)
                 if (_tmp_13 == null) {
                     statement.bindNull(44)
                 } else {
@@ -313,7 +313,7 @@ class VbusDataInsertAdapter(
                     statement.bindLong(47, _tmpServerId)
                 }
                 val _tmp_14: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.lastChangedDate)
+                    Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_14 == null) {
                     statement.bindNull(48)
                 } else {
@@ -322,7 +322,7 @@ class VbusDataInsertAdapter(
                 // restState is turned into text by the converters. A null result is stored as
                 // NULL.
                 val _tmp_15: String? =
-                    this.Converters.restStateToString(entity.restState)
+                    Converters.restStateToString(entity.restState)
                 if (_tmp_15 == null) {
                     statement.bindNull(49)
                 } else {
@@ -335,7 +335,7 @@ class VbusDataInsertAdapter(
                 // above. Only the conflict clause differs, so a change made to one branch alone
                 // would bind different data depending on classId.
                 val _tmp: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.timestamp)
+                    Converters.dateTimeToTimestamp(entity.timestamp)
                 if (_tmp == null) {
                     statement.bindNull(1)
                 } else {
@@ -377,7 +377,7 @@ class VbusDataInsertAdapter(
                     statement.bindText(11, _tmpDtc)
                 }
                 val _tmp_1: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.dtcTimestamp)
+                    Converters.dateTimeToTimestamp(entity.dtcTimestamp)
                 if (_tmp_1 == null) {
                     statement.bindNull(12)
                 } else {
@@ -396,14 +396,14 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(14, _tmpEngineOilPressurekPa)
                 }
                 val _tmp_2: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
+                    Converters.dateTimeToTimestamp(entity.engineRpmTimestamp)
                 if (_tmp_2 == null) {
                     statement.bindNull(15)
                 } else {
                     statement.bindLong(15, _tmp_2)
                 }
                 val _tmp_3: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
+                    Converters.dateTimeToTimestamp(entity.engineHoursTimestamp)
                 if (_tmp_3 == null) {
                     statement.bindNull(16)
                 } else {
@@ -447,7 +447,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(23, _tmpHighResOdometerKm)
                 }
                 val _tmp_4: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
+                    Converters.dateTimeToTimestamp(entity.highResOdometerTimestamp)
                 if (_tmp_4 == null) {
                     statement.bindNull(24)
                 } else {
@@ -483,7 +483,7 @@ class VbusDataInsertAdapter(
                     statement.bindDouble(28, _tmpLongitude)
                 }
                 val _tmp_7: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.latlonTimestamp)
+                    Converters.dateTimeToTimestamp(entity.latlonTimestamp)
                 if (_tmp_7 == null) {
                     statement.bindNull(29)
                 } else {
@@ -492,7 +492,7 @@ class VbusDataInsertAdapter(
                 statement.bindText(30, entity.managerName)
                 statement.bindDouble(31, entity.milStatus.toDouble())
                 val _tmp_8: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
+                    Converters.dateTimeToTimestamp(entity.odometerKmTimestamp)
                 if (_tmp_8 == null) {
                     statement.bindNull(32)
                 } else {
@@ -575,7 +575,7 @@ class VbusDataInsertAdapter(
                     statement.bindLong(43, _tmpTurnSignal.toLong())
                 }
                 val _tmp_13: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.speedKphTimestamp)
+                    Converters.dateTimeToTimestamp(entity.speedKphTimestamp)
                 if (_tmp_13 == null) {
                     statement.bindNull(44)
                 } else {
@@ -598,14 +598,14 @@ class VbusDataInsertAdapter(
                     statement.bindLong(47, _tmpServerId)
                 }
                 val _tmp_14: Long? =
-                    this.Converters.dateTimeToTimestamp(entity.lastChangedDate)
+                    Converters.dateTimeToTimestamp(entity.lastChangedDate)
                 if (_tmp_14 == null) {
                     statement.bindNull(48)
                 } else {
                     statement.bindLong(48, _tmp_14)
                 }
                 val _tmp_15: String? =
-                    this.Converters.restStateToString(entity.restState)
+                    Converters.restStateToString(entity.restState)
                 if (_tmp_15 == null) {
                     statement.bindNull(49)
                 } else {
