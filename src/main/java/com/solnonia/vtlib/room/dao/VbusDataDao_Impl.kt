@@ -35,10 +35,10 @@ class VbusDataDao_Impl(
     val __insertAdapterOfVbusData_1 = VbusDataInsertAdapter(this, 1)
 
     @JvmField
-    val __deleteAdapterOfVbusData = VbusDataDeleteAdapter(0)
+    val __deleteAdapterOfVbusData = EntityDeleteAdapter(0)
 
     @JvmField
-    val __updateAdapterOfVbusData = VbusDataUpdateAdapterInternal(this, 25)
+    val __updateAdapterOfVbusData = DeviceManagerConnectionStatusUpdateAdapter(this, 25)
 
     /**
      * Ids come back in the same order as objects, one per element, all from a single
@@ -375,14 +375,14 @@ class VbusDataDao_Impl(
         // lastChangedDate is optional as a column, but once present a NULL value or an
         // unconvertible value throws, the same as timestamp.
         if (_columnIndexOfLastChangedDate != -1) {
-            vbusData.setLastChangedDate(Converters.dateTimeFromTimestamp(
+            vbusData.lastChangedDate = (Converters.dateTimeFromTimestamp(
                 if (stmt.isNull(_columnIndexOfLastChangedDate)) null else stmt.getLong(_columnIndexOfLastChangedDate)
             ) ?: throw IllegalStateException("Expected NON-NULL 'com.solnonia.hosrules.time.RDateTime', but it was NULL."))
         }
         // The raw text, or null for SQL NULL, goes to restStateFromString, and its result is
         // stored as is.
         if (_columnIndexOfRestState != -1) {
-            vbusData.setRestState(Converters.restStateFromString(
+            vbusData.restState = (Converters.restStateFromString(
                 if (stmt.isNull(_columnIndexOfRestState)) null else stmt.getText(_columnIndexOfRestState)
             ))
         }

@@ -25,7 +25,7 @@ public class WorkOrderCheckDao_Impl(
 ) : WorkOrderCheckDao(__db) {
   public val __insertAdapterOfWorkOrderCheckInOut: EntityInsertAdapter<WorkOrderCheckInOut>
   public val __updateAdapterOfWorkOrderCheckInOut: DeviceManagerConnectionStatusUpdateAdapter
-  public val __deleteAdapterOfWorkOrderCheckInOut: VbusDataDeleteAdapter
+  public val __deleteAdapterOfWorkOrderCheckInOut: EntityDeleteAdapter
   public val __insertAdapterOfWorkOrderCheckInOut_1: EntityInsertAdapter<WorkOrderCheckInOut>
   public val __converters: Converters = Converters()
 
@@ -62,7 +62,7 @@ public class WorkOrderCheckDao_Impl(
         statement.bindLong(5, entity.id)
       }
     }
-    this.__deleteAdapterOfWorkOrderCheckInOut = VbusDataDeleteAdapter(2)
+    this.__deleteAdapterOfWorkOrderCheckInOut = EntityDeleteAdapter(2)
     this.__updateAdapterOfWorkOrderCheckInOut = DeviceManagerConnectionStatusUpdateAdapter(this, 27)
     this.__insertAdapterOfWorkOrderCheckInOut_1 = object : EntityInsertAdapter<WorkOrderCheckInOut>() {
       // This uses the same column list and bindings as the plain insert, but with OR REPLACE. A
@@ -271,14 +271,19 @@ public class WorkOrderCheckDao_Impl(
   public override fun getViaQuery(query: SupportSQLiteQuery): List<WorkOrderCheckInOut> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
-    val _statementBlock =
-        VbusDataDaoQueryBlock(_sql, _rawQuery,
-        this, 1)
-    // The cast to List<WorkOrderCheckInOut> is unchecked. A block that produced other element
-    // types fails only when an element is used.
-    val _result: List<WorkOrderCheckInOut> = performBlocking(__db, true, false,
-        _statementBlock) as List<WorkOrderCheckInOut>
-    return _result
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _rawQuery.getBindingFunction().invoke(_stmt)
+        val _result: MutableList<WorkOrderCheckInOut> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplWorkOrderCheckInOut(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
   }
 
   public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> = rawQueryLongs(__db, query)
