@@ -16,8 +16,9 @@ class DriverDailyDocumentWithMedia(
     override var id: Long
         get() = driverDailyDocument.id
         set(value) { driverDailyDocument.id = value }
-    override val lastChangedDate: RDateTime
+    override var lastChangedDate: RDateTime
         get() = driverDailyDocument.lastChangedDate
+        set(value) { driverDailyDocument.lastChangedDate = value }
     override var restState: RestState
         get() = driverDailyDocument.restState
         set(value) { driverDailyDocument.restState = value }

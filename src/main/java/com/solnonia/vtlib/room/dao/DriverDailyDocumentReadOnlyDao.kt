@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
 import androidx.room.Dao
-import com.solnonia.vtlib.model.impl.DriverDailyDocument
+import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.room.AppDatabase
 
@@ -11,7 +11,7 @@ import com.solnonia.vtlib.room.AppDatabase
 @Dao
 abstract class DriverDailyDocumentReadOnlyDao(
     appDatabase: AppDatabase
-) : AbstractReadOnlyModelDao<DriverDailyDocument>(
+) : AbstractReadOnlyModelDao<DriverDailyDocumentWithMedia>(
     appDatabase,
     "DriverDailyDocument",
     VtContract.DbDriverDailyDocument.DRIVER_DAILY_DOCUMENT_CONTENT_URI,

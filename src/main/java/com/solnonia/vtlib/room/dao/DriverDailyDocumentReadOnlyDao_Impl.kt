@@ -6,22 +6,21 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
 
 import androidx.collection.LongSparseArray
-import androidx.lifecycle.TransformationsExternalSyntheticLambda0
 import androidx.room.RoomRawQuery
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
-import coil.decode.ImageSource.Metadata
 
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.media.DriverDailyDocumentMedia
 import com.solnonia.vtlib.model.impl.DriverDailyDocument
+import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 
-import kotlin.ExceptionsKt
 
 
 public class DriverDailyDocumentReadOnlyDao_Impl(
@@ -70,7 +69,7 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
         val _inputSize: Int = map.size()
         // One placeholder per key. Keys are bound in map order starting at index 1, because SQLite
         // parameter indices are 1-based.
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         val _stmt: SQLiteStatement = connec.prepare(_sql)
@@ -158,9 +157,16 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
 
     public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
-    public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverDailyDocument?>? {
-        val _query: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val _sql: String = _query.sql
-        return ExceptionsKt.performBlocking(__db, true, false, TransformationsExternalSyntheticLambda0(_sql, _query, this, 12))
+    /** Each document comes with its media rows, fetched by modelReferenceId in one read. */
+    public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverDailyDocumentWithMedia> {
+        val documents: List<DriverDailyDocument> = __db.driverDailyDocumentDao().getViaQuery(query)
+        return performBlocking(__db, true, false) { _connection ->
+            val _collection = LongSparseArray<MutableList<DriverDailyDocumentMedia>>()
+            for (document in documents) {
+                _collection.put(document.id, ArrayList())
+            }
+            __fetchRelationshipDriverDailyDocumentMediaAscomSolnoniaVtlibMediaDriverDailyDocumentMedia(_connection, _collection)
+            documents.map { DriverDailyDocumentWithMedia(it, _collection.get(it.id) ?: ArrayList()) }
+        }
     }
 }

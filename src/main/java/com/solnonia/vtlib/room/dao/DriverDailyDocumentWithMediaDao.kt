@@ -3,14 +3,14 @@ package com.solnonia.vtlib.room.dao
 import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import com.solnonia.vtlib.room.AppDatabase
 
-import kotlin.ExceptionsKt
+import androidx.sqlite.db.SupportSQLiteQuery
 
 class DriverDailyDocumentWithMediaDao(
-    database: AppDatabase,
-    val driverDailyDocumentDao: DriverDailyDocumentDao_Impl,
-    val driverDailyDocumentMediaDao: DriverDailyDocumentMediaDao_Impl,
-    val driverDailyDocumentReadOnlyDao: DriverDailyDocumentReadOnlyDao_Impl
-) : ReadWriteDao<DriverDailyDocumentWithMedia, DriverDailyDocumentWithMedia>, ReadOnlyDao<DriverDailyDocumentWithMedia, DriverDailyDocumentWithMedia> {
+    val database: AppDatabase,
+    val driverDailyDocumentDao: DriverDailyDocumentDao,
+    val driverDailyDocumentMediaDao: DriverDailyDocumentMediaDao,
+    val driverDailyDocumentReadOnlyDao: DriverDailyDocumentReadOnlyDao
+) : ReadWriteDao<DriverDailyDocumentWithMedia>, ReadOnlyDao<DriverDailyDocumentWithMedia> {
 
     /**
      * Deletes the document, then its media in a separate blocking call. The media removal runs
@@ -20,10 +20,7 @@ class DriverDailyDocumentWithMediaDao(
         val delete = driverDailyDocumentDao.delete(model.driverDailyDocument)
         val media = model.media
         // Removes the attached media rows in a write transaction
-        ExceptionsKt.performBlocking(
-            driverDailyDocumentMediaDao.__db, false, true,
-            DriverDailyDocumentMediaDao_ImplExternalSyntheticLambda0(driverDailyDocumentMediaDao, media, 2)
-        )
+        database.runInTransaction { media.forEach { driverDailyDocumentMediaDao._delete(it) } }
         return delete
     }
 
@@ -31,27 +28,27 @@ class DriverDailyDocumentWithMediaDao(
         return driverDailyDocumentDao.deleteBatchByServerIds(serverIds)
     }
 
-    override fun getAllServerIds(userServerId: Long, page: Int, callback: (Map<Long, Long>) -> Unit) {
+    override fun getAllServerIds(userServerId: Long, page: Int, callback: (Set<Long>) -> Unit) {
         driverDailyDocumentDao.getAllServerIds(userServerId, page, callback)
     }
 
     override fun getByServerId(serverId: Long?): DriverDailyDocumentWithMedia? {
-        return driverDailyDocumentReadOnlyDao.getByServerId(serverId) as DriverDailyDocumentWithMedia?
+        return driverDailyDocumentReadOnlyDao.getByServerId(serverId)
     }
 
-    override fun getByServerIds(serverIds: ArrayList<Long>): List<DriverDailyDocumentWithMedia> {
+    override fun getByServerIds(serverIds: Collection<Long>): List<DriverDailyDocumentWithMedia> {
         return driverDailyDocumentReadOnlyDao.getByServerIds(serverIds)
     }
 
-    override fun getPendingCreates(userServerId: Long): ArrayList<DriverDailyDocumentWithMedia> {
+    override fun getPendingCreates(userServerId: Long): List<DriverDailyDocumentWithMedia> {
         return driverDailyDocumentReadOnlyDao.getPendingCreates(userServerId)
     }
 
-    override fun getPendingDeletes(userServerId: Long): ArrayList<DriverDailyDocumentWithMedia> {
+    override fun getPendingDeletes(userServerId: Long): List<DriverDailyDocumentWithMedia> {
         return driverDailyDocumentReadOnlyDao.getPendingDeletes(userServerId)
     }
 
-    override fun getPendingUpdates(userServerId: Long): ArrayList<DriverDailyDocumentWithMedia> {
+    override fun getPendingUpdates(userServerId: Long): List<DriverDailyDocumentWithMedia> {
         return driverDailyDocumentReadOnlyDao.getPendingUpdates(userServerId)
     }
 
@@ -82,7 +79,7 @@ class DriverDailyDocumentWithMediaDao(
     }
 
     override fun update(model: DriverDailyDocumentWithMedia): Int {
-        val update = driverDailyDocumentDao.update(model.driverDailyDocument, false)
+        val update = driverDailyDocumentDao.update(model.driverDailyDocument, false, false)
         // Media are saved only when the document update touched at least one row.
         if (update > 0) {
             driverDailyDocumentMediaDao.saveAll(model.media, model.id)
@@ -100,4 +97,21 @@ class DriverDailyDocumentWithMediaDao(
     override fun getLocalIdByServerId(serverId: Long): Long? {
         return driverDailyDocumentReadOnlyDao.getLocalIdByServerId(serverId)
     }
+
+    override fun _insert(model: DriverDailyDocumentWithMedia): Long = driverDailyDocumentDao._insert(model.driverDailyDocument)
+
+    override fun _insert(models: List<DriverDailyDocumentWithMedia>): List<Long> =
+        driverDailyDocumentDao._insert(models.map { it.driverDailyDocument })
+
+    override fun _insertWithReplaceOnConflict(model: DriverDailyDocumentWithMedia): Long =
+        driverDailyDocumentDao._insertWithReplaceOnConflict(model.driverDailyDocument)
+
+    override fun _update(model: DriverDailyDocumentWithMedia): Int = driverDailyDocumentDao._update(model.driverDailyDocument)
+
+    override fun _update(models: List<DriverDailyDocumentWithMedia>): Int =
+        driverDailyDocumentDao._update(models.map { it.driverDailyDocument })
+
+    override fun _delete(model: DriverDailyDocumentWithMedia): Int = driverDailyDocumentDao._delete(model.driverDailyDocument)
+
+    override fun getTableInfo(query: SupportSQLiteQuery): List<*> = driverDailyDocumentDao.getTableInfo(query)
 }
