@@ -18,7 +18,7 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.DriverStatus
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.getEventTypeFrom
+import com.solnonia.hosrules.model.getEventTypeFrom
 
 /**
  * The unchecked casts in this class narrow List<IModel> to List<DriverStatus> without checking the
@@ -674,7 +674,7 @@ class DriverStatusDao_Impl(
     } else {
       // getText is called with no isNull check. A null from getEventTypeFrom raises the error
       // below and aborts the whole read.
-      val _tmp_7: REventType? = getEventTypeFrom(statement.getText(_columnIndexOfEventType))
+      val _tmp_7: REventType? = statement.getText(_columnIndexOfEventType).getEventTypeFrom()
       if (_tmp_7 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
       } else {
@@ -1037,15 +1037,15 @@ class DriverStatusDao_Impl(
    * of columns as long as the required ones are present. The statement closes in finally even when
    * a row fails to convert.
    */
-  public override fun getViaQuery(query: SupportSQLiteQuery): List<IModel?> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverStatus> {
     // Works on a copy of the query, so binding here leaves the caller's query object as it was.
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
-    val _result: List<IModel?> = performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+    val _result: List<DriverStatus> = performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result_1: MutableList<IModel?> = mutableListOf<IModel?>()
+        val _result_1: MutableList<DriverStatus> = mutableListOf<DriverStatus>()
         while (_stmt.step()) {
           val _item: DriverStatus =
               __entityStatementConverter_comSolnoniaVtlibModelImplDriverStatus(_stmt)

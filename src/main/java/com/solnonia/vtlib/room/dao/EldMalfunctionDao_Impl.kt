@@ -252,16 +252,16 @@ public class EldMalfunctionDao_Impl(
     return@FunctionBody _result
   }
 
-  override fun getViaQuery(query: SupportSQLiteQuery): List<IModel> {
+  override fun getViaQuery(query: SupportSQLiteQuery): List<EldMalfunction> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result: MutableList<IModel> = mutableListOf()
+        val _result: MutableList<EldMalfunction> = mutableListOf()
         while (_stmt.step()) {
-          val _item: IModel
+          val _item: EldMalfunction
           _item = __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(_stmt)
           _result.add(_item)
         }

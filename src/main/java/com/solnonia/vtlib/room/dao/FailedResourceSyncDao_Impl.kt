@@ -148,19 +148,19 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  override fun getViaQuery(query: SupportSQLiteQuery): MutableList<FailedResourceSync?> {
+  override fun getViaQuery(query: SupportSQLiteQuery): MutableList<FailedResourceSync> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // A read-only call without a transaction: (true, false).
     return performBlocking(this.__db, true, false,
-        object : Function1<SQLiteConnection, MutableList<FailedResourceSync?>> {
-      override fun invoke(_connection: SQLiteConnection): MutableList<FailedResourceSync?> {
+        object : Function1<SQLiteConnection, MutableList<FailedResourceSync>> {
+      override fun invoke(_connection: SQLiteConnection): MutableList<FailedResourceSync> {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
           // Parameters from the caller's query are bound before the first step. A failure here or
           // in a row conversion still reaches the finally block, which closes the statement.
           _rawQuery.getBindingFunction().invoke(_stmt)
-          val _resultList: MutableList<FailedResourceSync?> = ArrayList<FailedResourceSync?>()
+          val _resultList: MutableList<FailedResourceSync> = ArrayList<FailedResourceSync>()
           // An empty result gives an empty list, never null.
           while (_stmt.step()) {
             val _item: FailedResourceSync

@@ -152,7 +152,7 @@ class LoggedInUserDao_Impl(database: AppDatabase) : LoggedInUserDao(database, Vt
         super.updateRestState(id, restState)
     }
 
-    public override fun getViaQuery(query: SupportSQLiteQuery): List<IVtAccount> {
+    public override fun getViaQuery(query: SupportSQLiteQuery): List<VtAccount> {
         val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _rawQuery.sql
         return performBlocking(__db, true, false) { _connection ->
