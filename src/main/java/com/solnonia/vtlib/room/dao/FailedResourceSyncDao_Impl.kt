@@ -124,7 +124,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     }
   }
 
-  protected override fun _insert(model: IModel): Long {
+  protected override fun _insert(model: FailedResourceSync): Long {
     // The cast throws ClassCastException for any other IModel type, before any database work
     // starts.
     val `object`: FailedResourceSync = model as FailedResourceSync
@@ -138,7 +138,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun _insertWithReplaceOnConflict(model: IModel): Long {
+  protected override fun _insertWithReplaceOnConflict(model: FailedResourceSync): Long {
     val `object`: FailedResourceSync = model as FailedResourceSync
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Long> {
@@ -148,19 +148,19 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun getViaQuery(query: SupportSQLiteQuery): MutableList<FailedResourceSync?> {
+  override fun getViaQuery(query: SupportSQLiteQuery): MutableList<FailedResourceSync> {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
     // A read-only call without a transaction: (true, false).
     return performBlocking(this.__db, true, false,
-        object : Function1<SQLiteConnection, MutableList<FailedResourceSync?>> {
-      override fun invoke(_connection: SQLiteConnection): MutableList<FailedResourceSync?> {
+        object : Function1<SQLiteConnection, MutableList<FailedResourceSync>> {
+      override fun invoke(_connection: SQLiteConnection): MutableList<FailedResourceSync> {
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
           // Parameters from the caller's query are bound before the first step. A failure here or
           // in a row conversion still reaches the finally block, which closes the statement.
           _rawQuery.getBindingFunction().invoke(_stmt)
-          val _resultList: MutableList<FailedResourceSync?> = ArrayList<FailedResourceSync?>()
+          val _resultList: MutableList<FailedResourceSync> = ArrayList<FailedResourceSync>()
           // An empty result gives an empty list, never null.
           while (_stmt.step()) {
             val _item: FailedResourceSync
@@ -179,7 +179,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
    * All rows go in within one transaction, and the returned ids are in input order. An exception
    * from any row propagates out of the transaction instead of leaving a partial batch.
    */
-  protected override fun _insert(objects: List<FailedResourceSync>): List<Long> {
+  override fun _insert(objects: List<FailedResourceSync>): List<Long> {
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, List<Long>> {
       override fun invoke(_connection: SQLiteConnection): List<Long> {
@@ -216,7 +216,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
    * The cast happens outside the transaction, so a wrong model type fails before any connection is
    * used.
    */
-  public override fun update(model: IModel, nvf: Boolean, dsp: Boolean): Int {
+  public override fun update(model: FailedResourceSync, nvf: Boolean, dsp: Boolean): Int {
     val `object`: FailedResourceSync = model as FailedResourceSync
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
@@ -270,7 +270,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
 
   public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
-  public override fun update(model: IModel): Int {
+  public override fun update(model: FailedResourceSync): Int {
     val `object`: FailedResourceSync = model as FailedResourceSync
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
@@ -281,7 +281,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun _update(objects: List<FailedResourceSync>): Int {
+  override fun _update(objects: List<FailedResourceSync>): Int {
     return performBlocking(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {
