@@ -37,6 +37,7 @@ import com.solnonia.vtlib.api.DriversWhoHaveDrivenVehicleApiRequest
 import com.solnonia.vtlib.api.FmcsaApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -190,7 +191,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                 if (!networkUtils.isNetworkAvailable) {
                     val msg = appContext.getString(R.string.error_connectivity, '4')
                     val title = appContext.getString(R.string.error_connectivity_title) ?: ""
-                    NoInternetDialogFragment.newInstance(title, msg).show(parentFragmentManager, null)
+                    MessageDialog.newInstance(title, msg).show(parentFragmentManager, null)
                     dataTransferFailure(msg, false)
                     return
                 }
@@ -211,7 +212,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                     if (!networkUtils.isNetworkAvailable) {
                         val msg = appContext.getString(R.string.error_connectivity, '4')
                         val title = appContext.getString(R.string.error_connectivity_title) ?: ""
-                        NoInternetDialogFragment.newInstance(title, msg).show(parentFragmentManager, null)
+                        MessageDialog.newInstance(title, msg).show(parentFragmentManager, null)
                         dataTransferFailure(msg, false)
                         return
                     }

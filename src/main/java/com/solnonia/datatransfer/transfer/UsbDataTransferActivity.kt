@@ -122,8 +122,8 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
         window.setBackgroundDrawable(ColorDrawable(0))
         super.onCreate(savedInstanceState)
         requestedOrientation = 14
-        setTheme(devicePrefs.themeResId)
-        theme.applyStyle(devicePrefs.fontStyleResId, true)
+        setTheme(devicePrefs.getThemeResId())
+        theme.applyStyle(devicePrefs.getFontStyleResId(), true)
         supportActionBar?.hide()
 
         generatedFile = intent.getSerializableExtra("GENERATED_FILE") as File?

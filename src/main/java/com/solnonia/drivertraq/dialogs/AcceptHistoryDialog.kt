@@ -38,6 +38,7 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.vtlib.databinding.DialogAcceptHistoryBinding
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory

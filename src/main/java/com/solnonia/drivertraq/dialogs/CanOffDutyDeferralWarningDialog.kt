@@ -5,7 +5,9 @@ import android.app.Dialog
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.emoji2.text.MetadataRepo
+import com.solnonia.vtlib.databinding.DialogOffdutyDeferralWarningMessageBinding
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.hosrules.time.RDuration
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
@@ -18,7 +20,7 @@ import com.solnonia.vtlib.util.DateTimeUtil
  */
 class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
 
-    var _binding: MetadataRepo? = null
+    var _binding: DialogOffdutyDeferralWarningMessageBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_offduty_deferral_warning_message, null, false)
@@ -38,7 +40,7 @@ class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
             ?: throw NullPointerException("Missing required view with ID: " +
                 view.resources.getResourceName(R.id.okBtn))
         // Holds the bound views until onDestroyView clears it.
-        _binding = MetadataRepo(view as LinearLayout, todayMessageTV, yesterdayMessageTV, okBtn, 27)
+        _binding = DialogOffdutyDeferralWarningMessageBinding.bind(view)
 
         // Missing arguments read as 0 and are shown as a zero duration.
         val yesterdayOffDutyDeferralTimeInMs = requireArguments().getLong("ARG_YEST_TIME")
@@ -70,13 +72,21 @@ class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
         // out.
         builder.setCancelable(false)
 
-        (_binding!!.mRootNode as TextView).text = yesterdayMessage
-        (_binding!!.mEmojiCharArray as TextView).text = todayMessage
+        _binding!!.canOffDutyDeferralMessageYesterday.text = yesterdayMessage
+        _binding!!.canOffDutyDeferralMessageToday.text = todayMessage
 
-        builder.setView(_binding!!.mMetadataList as LinearLayout)
-        (_binding!!.mTypeface as MaterialButton).setOnClickListener { dismiss() }
+        builder.setView(_binding!!.root)
+        _binding!!.okBtn.setOnClickListener { dismiss() }
 
         return builder.create()
+    }
+
+    /**
+     * Records today's day-2 off-duty deferral at [eventTime], carrying the time deferred by the
+     * last deferral entry.
+     */
+    suspend fun recordCanOffDutyDeferDay2(vbusData: VbusData, eventTime: RDateTime, canOffDutyTimeDeferred: RDuration) {
+        appComponent.eventFactory.createCanOffDutyDeferDay2Event(userSession, vbusData, eventTime, canOffDutyTimeDeferred)
     }
 
     /**

@@ -201,7 +201,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             loadingLegend = findViewById(R.id.switchTruckLoading)
             val msgTV = findViewById<TextView>(R.id.msg)
 
-            findViewById<View>(R.id.changeVehicleSaveBtn).setOnClickListener { saveChanges() }
+            findViewById<View>(R.id.changeVehicleSaveBtn).setOnClickListener(SwitchEquipmentClickListener(this@SwitchEquipmentDialog, 0))
 
             cancelBtn = findViewById(R.id.changeVehicleCancelBtn)
             cancelBtn.setOnClickListener { dismiss() }
@@ -455,7 +455,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // example going from 1 to 2. A vehicle switch alone, or a removal, does not trigger
             // it.
             if (daily.isCurrentDay() && (attachedTrailers.size > trailerCount)) {
-                val disconnectConfirmListener = DisconnectConfirmListener(this, false)
+                val disconnectConfirmListener = SwitchEquipmentConfirmListener(this, SwitchEquipmentConfirmListener.INSPECT_VEHICLE)
                 val shouldPromptVehicleInspect = activity != null &&
                     enabledVtFeatures.isDvirEnabled(devicePrefs) &&
                     arguments?.getBoolean(ARG_PROMPT_INSPECT_VEHICLE) == true
@@ -537,7 +537,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             appContext.getString(R.string.no)
         )
 
-        confirmationDialog.listener = DisconnectConfirmListener(this, true)
+        confirmationDialog.listener = SwitchEquipmentConfirmListener(this, SwitchEquipmentConfirmListener.DISCONNECT)
         // This uses the same fragment tag as the inspection prompt in saveChanges.
         confirmationDialog.show(parentFragmentManager, "ConfirmInspectVehicle")
     }

@@ -271,7 +271,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         if (appState.allUserSessions.count() > 1) {
             coDriverLogsBtn.setOnClickListener {
-                ManageCoDriversDialog.newInstance()
+                ManageCoDriversDialog()
                     .show(
                         parentFragmentManager, ManageCoDriversDialog::class.java.simpleName
                     )
@@ -313,7 +313,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         // anyway.
         coDriverLogsBtn.setOnClickListener(object : VtOnClickListener {
             override fun onVtButtonClick(v: View) {
-                ManageCoDriversDialog.newInstance()
+                ManageCoDriversDialog()
                     .show(
                         parentFragmentManager, ManageCoDriversDialog::class.java.simpleName
                     )

@@ -123,8 +123,8 @@ abstract class VtDialogFragment : DialogFragment() {
         vbusChangedEvents = appComponent.vbusEvents.vbusChangedEvents
         vbusConnectionChangedEvents = appComponent.vbusEvents.vbusConnectionChangedEvents
 
-        val styleResId = vtDevicePref.themeResId
-        val fontResId = vtDevicePref.fontStyleResId
+        val styleResId = vtDevicePref.getThemeResId()
+        val fontResId = vtDevicePref.getFontStyleResId()
 
         // The font style is forced onto the host context's theme. Inflation uses appContext themed
         // with styleResId.

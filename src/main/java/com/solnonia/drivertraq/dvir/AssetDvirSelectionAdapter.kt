@@ -167,7 +167,7 @@ class AssetDvirSelectionAdapter(
         }
     }
 
-    private class Holder {
+    internal class Holder {
         lateinit var equipmentTypeTv: TextView
         lateinit var equipmentNameTv: TextView
         lateinit var dvirFormSpinner: Spinner

@@ -1239,7 +1239,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
 
             HosButton.MANAGE_CODRIVER -> {
-                ManageCoDriversDialog.newInstance().show(
+                ManageCoDriversDialog().show(
                     parentFragmentManager,
                     ManageCoDriversDialog::class.java.simpleName
                 )

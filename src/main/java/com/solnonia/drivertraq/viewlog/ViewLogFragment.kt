@@ -139,9 +139,9 @@ import timber.log.Timber
 class ViewLogFragment : VtFragment(), Handler.Callback,
     ExpandableListView.OnGroupClickListener, GridView.IGridViewListener {
     private val logFragmentViewModel: LogFragmentViewModel by viewModels { viewModelFactory }
-    private lateinit var editDate: RLocalDate
+    internal lateinit var editDate: RLocalDate
     private lateinit var logExpandableAdapter: ViewLogRecyclerAdapter
-    private lateinit var regulationMode: RegulationMode
+    internal lateinit var regulationMode: RegulationMode
     private var selectedHistory: IDriverHistory? = null
     private lateinit var dlViolationCircle: DriverLogViolationIcon
     private lateinit var country: RCountry
@@ -161,7 +161,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     // Only valid between onCreateView and onDestroyView
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private var _binding: FragmentViewLogBinding? = null
 
     private val handler = Handler(this)
@@ -356,7 +356,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         }
     }
 
-    private fun launchCanDeferOffDutyHours(daily: IDriverDaily) {
+    internal fun launchCanDeferOffDutyHours(daily: IDriverDaily) {
         val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
         if (!userPrefs.cycle.isCanada) {
             return
@@ -426,7 +426,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         Toast.makeText(appContext, message, Toast.LENGTH_LONG).show()
     }
 
-    private fun launchGridViewEdit(daily: IDriverDaily) {
+    internal fun launchGridViewEdit(daily: IDriverDaily) {
         val editLog = Intent(appContext, EditLogActivity::class.java)
         editLog.putExtra("EXTRA_ACTION_TYPE", "INSERT_HISTORY")
         editLog.putExtra("EXTRA_VIEW_DATE", daily.logDate.toString())
@@ -439,7 +439,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
     /**
      * Read from the cache on every access, so it always follows the current editDate.
      */
-    private val dailyForEditDate: IDriverDaily
+    internal val dailyForEditDate: IDriverDaily
         get() = userSession.driverDailyCache.getDaily(editDate)
 
     private val newEventOnClickListener: VtOnClickListener = object : VtOnClickListener {
@@ -554,7 +554,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         }
     }
 
-    private fun launchChangeStatusDialog() {
+    internal fun launchChangeStatusDialog() {
         val changeStatusDialog = DutyStatusChangeDialog.newInstance((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType)
         changeStatusDialog.show(parentFragmentManager, "DutyStatusChangeDialog")
     }
@@ -1398,7 +1398,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         /**
          * Interval for the periodic grid refresh in handleMessage.
          */
-        private val REFRESH_DELAY_MS = RDuration.standardMinutes(1)
+        internal val REFRESH_DELAY_MS = RDuration.standardMinutes(1)
 
         /**
          * Creates a new instance of this fragment.

@@ -16,7 +16,8 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
-import com.solnonia.vtlib.dialogs.AlertDialogFragment
+import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.room.dao.JobSiteDao_Impl
 import com.solnonia.vtlib.sync.service.SyncRequestType
@@ -126,7 +127,7 @@ class AddOrEditJobSiteFragment : VtFragment(),
     }
 
     private fun showErrorMessage(errorMessage: String) {
-        AlertDialogFragment.newInstance(errorMessage).show(requireFragmentManager(), null)
+        ErrorDialog.newInstance(errorMessage).show(requireFragmentManager(), null)
     }
 
     fun updateUi() {
@@ -146,7 +147,7 @@ class AddOrEditJobSiteFragment : VtFragment(),
         val addressNoLongerAvailableMessage = getString(R.string.warning_job_site_updated_message)
         val okButton = getString(R.string.ok)
 
-        val saveToDbAlert = AlertDialogFragment.newInstance(addressNoLongerAvailableTitle,
+        val saveToDbAlert = ConfirmationDialog.newInstance(addressNoLongerAvailableTitle,
             addressNoLongerAvailableMessage,
             okButton,
             null,

@@ -7,7 +7,7 @@ import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 class AccountContainerClickListener(private val activity: MainActivityDrawer) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.drawerLayout.closeDrawer(activity.settingsDrawer, true)
-        ManageCoDriversDialog.newInstance().show(
+        ManageCoDriversDialog().show(
             activity.supportFragmentManager,
             ManageCoDriversDialog::class.java.simpleName
         )

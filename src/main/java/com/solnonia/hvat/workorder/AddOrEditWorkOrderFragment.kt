@@ -24,8 +24,7 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.hvat.jobsite.AddOrEditJobSiteActivity
-import com.solnonia.vtlib.dialogs.ConfirmDialogFragment
-import com.solnonia.vtlib.dialogs.MessageDialogFragment
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.WorkOrder
@@ -215,13 +214,13 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
                 when {
                     jobSite == null -> {
                         errorMessage = getString(R.string.error_required_job_site)
-                        MessageDialogFragment.newInstance(errorMessage)
+                        MessageDialog.newInstance(null, errorMessage)
                             .show(parentFragmentManager, "JobSiteIsRequired")
                     }
                     // Only an exactly empty description is rejected; whitespace passes.
                     taskDescEt.text.toString() == "" -> {
                         errorMessage = getString(R.string.error_required_work_order_description)
-                        MessageDialogFragment.newInstance(errorMessage)
+                        MessageDialog.newInstance(null, errorMessage)
                             .show(parentFragmentManager, "DescriptionIsRequired")
                     }
                     else -> {
@@ -296,7 +295,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         val extras = Bundle()
         extras.putString("ARG_TITLE", title)
 
-        val dialog = ConfirmDialogFragment.newInstance(message, okBtnText, extras, true)
+        val dialog = MessageDialog.newInstance(title, message, okBtnText, extras, true)
         dialog.show(parentFragmentManager,null)
 
         updateUi()

@@ -38,7 +38,8 @@ import com.solnonia.hvat.database.DataChangeHelper.DataChangedListener
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
-import com.solnonia.vtlib.dialogs.DialogFactory
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.exceptions.ErrorCode
 import com.solnonia.vtlib.exceptions.InvalidPropertyException
 import com.solnonia.vtlib.media.Media
@@ -271,7 +272,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             val msg = appContext.getString(R.string.error_no_camera_application_installed)
             val args = Bundle()
             args.putString(ARG_ERROR_MESSAGE, msg)
-            DialogFactory.createErrorDialog(args).show(parentFragmentManager, "ActivityNotFoundError")
+            ErrorDialog.newInstance(args).show(parentFragmentManager, "ActivityNotFoundError")
             Timber.tag(TAG).e(e, msg)
         }
     }
@@ -283,7 +284,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             val errorMessage = getString(R.string.error_required_work_order_customer_signature)
             val args = Bundle()
             args.putString(ARG_ERROR_MESSAGE, errorMessage)
-            DialogFactory.createErrorDialog(args).show(parentFragmentManager, null)
+            ErrorDialog.newInstance(args).show(parentFragmentManager, null)
         } else {
             val timeWorked = checkUtils.timeWorked(workOrder)
             val args = Bundle()
@@ -550,7 +551,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         args.putString("ARG_MESSAGE", warningMessage)
         args.putString("ARG_BUTTON_TEXT", buttonText)
         args.putBundle("ARG_EXTRAS", Bundle())
-        DialogFactory.createWarningDialog(args, true).show(parentFragmentManager, null)
+        MessageDialog().apply { arguments = args }.show(parentFragmentManager, null)
         updateUI()
     }
 

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialogFragment
-import androidx.room.util.StringUtil
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.util.DateTimeUtil
@@ -23,7 +22,7 @@ class CheckOutConfirmationDialog : AppCompatDialogFragment()
         // Kept in a field so the positive-button listener can put it into the result intent.
         workOrderId = requireArguments().getLong("workOrderId")
 
-        val timeWorkedDuration: RDuration = StringUtil.RDuration(requireArguments().getLong("timeWorked"))
+        val timeWorkedDuration: RDuration = RDuration(requireArguments().getLong("timeWorked"))
         view.findViewById<TextView>(R.id.time_worked_TV).text = timeWorkedDuration.let { DateTimeUtil.formatTripTime(requireContext(), it) }
 
         val alertDialogBuilder = AlertDialog.Builder(requireContext()).apply()

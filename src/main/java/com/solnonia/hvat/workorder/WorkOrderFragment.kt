@@ -78,7 +78,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
     private val userPrefChangeListener = UserPrefChangeListener(this)
 
     class ConfirmActionDelete : VtDialogFragment() {
-        private lateinit var syncHelper: SyncHelper
+        internal lateinit var syncHelper: SyncHelper
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -110,7 +110,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
     }
 
     class WorkOrderAdapter(
-        private val context: Context,
+        internal val context: Context,
         private val jobSiteDao: JobSiteDao,
         private val workOrderDao: WorkOrderDao,
         private val userPrefs: IUserPreferenceUtil,
@@ -200,7 +200,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
             return workOrders.size
         }
 
-        private fun updateWorkOrderViewed(workOrder: WorkOrder) {
+        internal fun updateWorkOrderViewed(workOrder: WorkOrder) {
             // Only the first view by the assigned user is stamped. Other users viewing the order
             // leave it untouched.
             if (workOrder.userServerId !== null && workOrder.isFirstView) {

@@ -98,8 +98,8 @@ class AuthenticatorFragment :
 
     private lateinit var authTokenType: String
     private lateinit var accountType: String
-    private lateinit var accountNameEt: EditText
-    private lateinit var passwordEt: EditText
+    internal lateinit var accountNameEt: EditText
+    internal lateinit var passwordEt: EditText
     private lateinit var signUpSuccessLL: LinearLayout
     private lateinit var privatePrefs: SharedPreferences
     private lateinit var signupNotificationMessageTv: TextView

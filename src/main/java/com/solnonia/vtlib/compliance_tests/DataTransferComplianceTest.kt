@@ -6,7 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.hours
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.datatransfer.transfer.CanDataTransferUtil
 import com.solnonia.datatransfer.transfer.DataTransferResult
@@ -429,11 +430,11 @@ class DataTransferComplianceTest(
     override fun clearDiagnosticsMalfunctions(vbusData: VbusData) { }
 
     companion object {
-        val TWENTY_FOUR_HOURS: KotlinxDuration = StringUtil.getHours(24)
+        val TWENTY_FOUR_HOURS: KotlinxDuration = 24.hours
         /**
          * 7 × 24 × 60 × 60 = 604,800, the number of seconds in seven days.
          */
         val SEVEN_DAYS = KotlinxDuration(7L * 24 * 60 * 60, 0L)
-        val EXECUTE_TEST_FREQUENCY: KotlinxDuration = StringUtil.getMinutes(5)
+        val EXECUTE_TEST_FREQUENCY: KotlinxDuration = 5.minutes
     }
 }

@@ -25,8 +25,8 @@ class MalfunctionListActivity : AppCompatActivity(), DialogClosedListener {
 
         val devicePref = (VtApplication.instance.appComponent as ApplicationComponentImpl).devicePrefs
 
-        setTheme(devicePref.themeResId)
-        theme.applyStyle(devicePref.fontStyleResId, true)
+        setTheme(devicePref.getThemeResId())
+        theme.applyStyle(devicePref.getFontStyleResId(), true)
         supportActionBar?.hide()
     }
 

@@ -1,7 +1,8 @@
 package com.solnonia.vtlib.compliance_tests
 
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.hours
 
 import com.solnonia.hosrules.model.GpsNoFix
 import com.solnonia.hosrules.model.MalDiag
@@ -60,7 +61,7 @@ class PositionComplianceTest(
 
     companion object {
         const val US_DISTANCE_WITHOUT_GPS_FIX_FOR_FAULT = 8.04672
-        val GPS_FAULT_MINUTES_UNTIL_MALFUNCTION: KotlinxDuration = StringUtil.getMinutes(60)
+        val GPS_FAULT_MINUTES_UNTIL_MALFUNCTION: KotlinxDuration = 60.minutes
     }
 
     //endregion
@@ -111,7 +112,7 @@ class PositionComplianceTest(
 
         //Check the last 24 hours for the time spent in fault
         val now = RDateTime.now()
-        val twentyFourHoursAgo = now.minus(StringUtil.getHours(24))
+        val twentyFourHoursAgo = now.minus(24.hours)
         val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(appState.getSelectedVehicleId()!!, eventType.strName, now.toEpochMilliseconds(), twentyFourHoursAgo.toEpochMilliseconds())
 
         var totalGpsFaultTime = RDays.ZERO

@@ -3,7 +3,8 @@ package com.solnonia.vtlib.compliance_tests
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Handler
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.hours
 
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.MalPower
@@ -45,8 +46,8 @@ class PowerComplianceTest_b(
     private val recalculationRunnable = Runnable { updatePowerMalfunctions() }
 
     companion object {
-        val FIVE_MINUTES_TEST_INTERVAL: KotlinxDuration = StringUtil.getMinutes(5)
-        val POWER_COMPLIANCE_LIMIT: KotlinxDuration = StringUtil.getMinutes(30)
+        val FIVE_MINUTES_TEST_INTERVAL: KotlinxDuration = 5.minutes
+        val POWER_COMPLIANCE_LIMIT: KotlinxDuration = 30.minutes
     }
 
     //endregion
@@ -78,7 +79,7 @@ class PowerComplianceTest_b(
 
     override fun test(vbusData: VbusData): Boolean {
         val now = RDateTime.now()
-        val twentyFourHoursAgo = now.minus(StringUtil.getHours(24))
+        val twentyFourHoursAgo = now.minus(24.hours)
 
         //Sum the power diagnostic time recorded in the last 24 hours
         val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(

@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.compliance_tests
 
 import android.os.Handler
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.MalSync
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -126,8 +126,8 @@ class SynchronizationComplianceTest_c(
     }
 
     companion object {
-        val ONE_MINUTE_TEST_INTERVAL = StringUtil.getMinutes(1)
-        val SYNCHRONIZATION_MALFUNCTION_LIMIT = StringUtil.getMinutes(30)
+        val ONE_MINUTE_TEST_INTERVAL = 1.minutes
+        val SYNCHRONIZATION_MALFUNCTION_LIMIT = 30.minutes
 
     }
 }

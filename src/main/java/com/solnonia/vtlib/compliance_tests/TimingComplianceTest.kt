@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
 import android.text.TextUtils
-import androidx.room.util.StringUtil
 import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -179,7 +178,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 // Marking is throttled to once per 60 seconds of driving. The time is stored
                 // before marking, so calls that come soon after are skipped.
                 if (requiresLocation && isDriving &&
-                    StringUtil.RDuration(timeSinceLastMissLocation) > KotlinxDuration(60, 0L)
+                    RDuration(timeSinceLastMissLocation) > KotlinxDuration(60, 0L)
                 ) {
                     devicePrefs.setLastMissLocationTest(userSession, RDateTime.now())
 

@@ -146,12 +146,13 @@ class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickLis
         this.listener = listener
     }
 
+    /** Each answer does nothing unless the listener overrides it. */
     interface ConfirmationDialogListener {
-        fun onPositiveClick(dialog: DialogFragment)
+        fun onPositiveClick(dialog: DialogFragment) {}
 
-        fun onNeutralClick(dialog: DialogFragment)
+        fun onNeutralClick(dialog: DialogFragment) {}
 
-        fun onNegativeClick(dialog: DialogFragment)
+        fun onNegativeClick(dialog: DialogFragment) {}
     }
 
     companion object {

@@ -138,7 +138,7 @@ class EldEventActions(
      * Filled by Gson from eventTypeSpecificData. The Kotlin defaults do not apply to fields
      * missing from the JSON.
      */
-    private data class DrivingReassignmentJsonSpecificData(
+    internal data class DrivingReassignmentJsonSpecificData(
         val transactionUuid: UUID? = null,
         val reassignmentOriginId: Long,
         val transactionGroupUuids: MutableSet<UUID>,

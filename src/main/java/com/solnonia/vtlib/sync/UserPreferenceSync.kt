@@ -2,7 +2,7 @@ package com.solnonia.vtlib.sync
 
 import android.accounts.Account
 import android.content.Context
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.ModelChanges
@@ -52,7 +52,7 @@ class UserPreferenceSync(
     val userPrefDaoImpl = userPrefDao as UserPreferenceDao_Impl
     val sqlBuilder = StringBuilder("\n        SELECT * FROM UserPreference \n        WHERE userServerId = ? \n        AND `key` IN (")
     // One ? per key, so three keys give IN (?,?,?).
-    StringUtil.appendPlaceholders(sqlBuilder, prefKeys.size)
+    appendPlaceholders(sqlBuilder, prefKeys.size)
     val sql = sqlBuilder.append(")").append("\n").append("    ").toString()
     val localModels = performBlocking(
       userPrefDaoImpl.__db, true, false,

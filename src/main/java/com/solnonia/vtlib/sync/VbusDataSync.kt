@@ -4,7 +4,7 @@ import com.solnonia.hos.model.IModel
 import android.accounts.Account
 import android.content.Context
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.hours
 
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hos.model.impl.RestState
@@ -56,7 +56,7 @@ class VbusDataSync(
      * 23:00 of the previous day.
      */
     override fun getFullSyncDataRetentionDate(account: Account): KotlinxDateTime {
-        val hours: KotlinxDuration = StringUtil.getHours(1)
+        val hours: KotlinxDuration = 1.hours
         return RDateTime.now().withTimeAtStartOfDay().minus(hours)
     }
 

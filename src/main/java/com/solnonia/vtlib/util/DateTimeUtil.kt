@@ -11,8 +11,8 @@ import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
 import java.util.Locale
-import kotlin.jvm.internal.ByteSpreadBuilder
-import org.bouncycastle.util.Pack
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.RTimeZone
 
 /**
  * Every public formatter pulls its locale or zone from the argument or the device default, so
@@ -71,7 +71,7 @@ object DateTimeUtil {
      */
     fun format(pattern: String, dateTime: RDateTime, locale: Locale): String {
         val dateFormat = KotlinxFormatter(pattern)
-        dateFormat.withZone(Pack.getDefault())
+        dateFormat.withZone(RTimeZone.default)
         dateFormat.withLocale(locale.language)
         return dateFormat.print(dateTime)
     }
@@ -82,7 +82,7 @@ object DateTimeUtil {
      */
     fun formatTripTime(context: Context, timeWorked: RDuration): String {
         val period = timeWorked.toPeriod()
-        return ByteSpreadBuilder().apply {
+        return PeriodFormatterBuilder().apply {
             appendDays()
             appendSuffix(
                 " ${context.getString(R.string.day).lowercase(Locale.ROOT)} ",
@@ -128,13 +128,13 @@ object DateTimeUtil {
     fun format(stdPattern: String, zonedPattern: String, dateTime: RDateTime, use24Hour: Boolean, locale: Locale): String {
         return if (use24Hour) {
             val dateFormat = KotlinxFormatter(zonedPattern)
-            dateFormat.withZone(Pack.getDefault())
+            dateFormat.withZone(RTimeZone.default)
             dateFormat.withLocale(locale.language)
 
             dateFormat.print(dateTime)
         } else {
             val dateFormat = KotlinxFormatter(stdPattern)
-            dateFormat.withZone(Pack.getDefault())
+            dateFormat.withZone(RTimeZone.default)
             dateFormat.withLocale(locale.language)
 
             dateFormat.print(dateTime)
@@ -145,20 +145,20 @@ object DateTimeUtil {
      * Negative durations print as zero.
      */
     fun format(duration: RDuration, includeSeconds: Boolean = false): String {
-        val formatter = ByteSpreadBuilder().apply {
-            size = 4
-            position = 2
+        val formatter = PeriodFormatterBuilder().apply {
+            printZeroAlways()
+            minimumPrintedDigits(2)
             appendHours()
             appendSeparator(":")
-            size = 4
-            position = 2
+            printZeroAlways()
+            minimumPrintedDigits(2)
             appendMinutes()
             appendSeparator(":")
         }
 
         val without = if (includeSeconds) {
-            formatter.size = 4
-            formatter.position = 2
+            formatter.printZeroAlways()
+            formatter.minimumPrintedDigits(2)
             formatter.appendSeconds()
             formatter.appendSeparator(":")
             // With seconds, the clamped duration is printed unchanged.
@@ -176,7 +176,7 @@ object DateTimeUtil {
     }
 
     fun formatHourMin(context: Context, dur: RDuration): String {
-        val formatter = ByteSpreadBuilder().apply {
+        val formatter = PeriodFormatterBuilder().apply {
             appendHours()
             appendSuffix(
                 " ${context.getString(R.string.hour).lowercase(Locale.ROOT)}",
@@ -190,7 +190,7 @@ object DateTimeUtil {
                 " ${context.getString(R.string.minutes).lowercase(Locale.ROOT)}"
             )
 
-            size = 5
+            printZeroNever()
         }.toFormatter()
 
         // Round to the nearest minute
@@ -199,22 +199,22 @@ object DateTimeUtil {
     }
 
     fun formatHhMmSsWithSuffix(duration: RDuration, includeSeconds: Boolean): String {
-        val formatter = ByteSpreadBuilder().apply {
+        val formatter = PeriodFormatterBuilder().apply {
             // Hours are printed only when the duration is at least one hour.
             if (!duration.isShorterThan(1.hours)) {
                 appendHours()
                 appendSuffix("h")
             }
 
-            size = 4
+            printZeroAlways()
             appendMinutes()
             appendSuffix("m")
 
             // Under one hour, seconds are always shown. From one hour up, they are shown only when
             // includeSeconds is set.
             if (duration.isShorterThan(1.hours) || includeSeconds) {
-                size = 4
-                position = 2
+                printZeroAlways()
+                minimumPrintedDigits(2)
                 appendSeconds()
                 appendSuffix("s")
             }

@@ -74,8 +74,8 @@ abstract class VtBaseActivity : AppCompatActivity() {
         devicePrefs = appComponent.devicePrefs
 
         if (shouldApplyTheme) {
-            currentTheme = devicePrefs.themeResId
-            currentFontStyle = devicePrefs.fontStyleResId
+            currentTheme = devicePrefs.getThemeResId()
+            currentFontStyle = devicePrefs.getFontStyleResId()
             setTheme(currentTheme)
             theme.applyStyle(currentFontStyle, true)
         }
@@ -97,7 +97,7 @@ abstract class VtBaseActivity : AppCompatActivity() {
         // A theme or font preference changed while stopped. The activity's state travels in the
         // intent extra "bundle" and the same intent is restarted, because a theme cannot be
         // swapped on a live activity. super.onRestart still runs afterwards.
-        if (shouldApplyTheme && (currentTheme != devicePrefs.themeResId || currentFontStyle != devicePrefs.fontStyleResId)) {
+        if (shouldApplyTheme && (currentTheme != devicePrefs.getThemeResId() || currentFontStyle != devicePrefs.getFontStyleResId())) {
             val savedInstanceState = Bundle()
             onSaveInstanceState(savedInstanceState)
 

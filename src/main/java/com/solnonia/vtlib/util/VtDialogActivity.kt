@@ -91,8 +91,8 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
 
         super.onCreate(savedInstanceState)
 
-        var theme = devicePrefs.themeResId
-        val fontRes = devicePrefs.fontStyleResId
+        var theme = devicePrefs.getThemeResId()
+        val fontRes = devicePrefs.getFontStyleResId()
 
         // The font style is applied to the activity theme before the inflater is built and the
         // layout inflated, so the inflated views pick it up.

@@ -17,7 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
-import com.solnonia.drivertraq.databinding.DialogOffdutyDeferralBinding
+import com.solnonia.vtlib.databinding.DialogOffdutyDeferralBinding
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate

@@ -22,8 +22,8 @@ class EventMissingLocationActivity : AppCompatActivity() {
         // This cast throws ClassCastException if the app component is any other implementation.
         val appComp = VtApplication.instance.appComponent as ApplicationComponentImpl
         appComp.devicePrefs.let { devicePrefs ->
-            setTheme(devicePrefs.themeResId)
-            theme.applyStyle(devicePrefs.fontStyleResId, true)
+            setTheme(devicePrefs.getThemeResId())
+            theme.applyStyle(devicePrefs.getFontStyleResId(), true)
         }
 
         supportActionBar?.hide()

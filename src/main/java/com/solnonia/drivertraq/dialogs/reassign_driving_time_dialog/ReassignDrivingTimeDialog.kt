@@ -33,7 +33,7 @@ import kotlinx.datetime.toLocalDateTime
 class ReassignDrivingTimeDialog : VtDialogFragment() {
 
     lateinit var driverUsernames: MutableList<String>
-    private var selectedDriverIndex: Int = 0
+    internal var selectedDriverIndex: Int = 0
     lateinit var driverIds: MutableList<Long>
     lateinit var history: DriverHistory
     lateinit var logDate: KotlinxLocalDate
@@ -46,7 +46,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
     /**
      * Valid only between onCreateDialog and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     override fun injectComponent(applicationComponent: ApplicationComponent) {
         applicationComponent.reassignDrivingTimeComponentFactory().create(this).inject(this)

@@ -89,7 +89,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
 
     private lateinit var dateTimeET: EditText
     private lateinit var dateTimeLabel: TextInputLayout
-    private var selectedDateTime: RDateTime = RDateTime.now()
+    internal var selectedDateTime: RDateTime = RDateTime.now()
     private lateinit var documentIV: ImageView
     private lateinit var documentTypeSpinner: Spinner
     private lateinit var noteET: EditText
@@ -414,7 +414,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
         equipmentAsyncTask.cancel(true)
     }
 
-    private fun updateSelectedDateTimeUi() {
+    internal fun updateSelectedDateTimeUi() {
         // This requires selectedDateTime to be a KotlinxDateTime, or the cast throws. A time at or
         // before the epoch leaves the field blank.
         if ((selectedDateTime as KotlinxDateTime).innerInstant.toEpochMilliseconds() > 0L) {

@@ -48,7 +48,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
-import kotlin.jvm.internal.ByteSpreadBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import okio.PriorityQueue
 
 /**
@@ -115,12 +115,12 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     }
 
     // Formats a duration as hours and minutes
-    protected val formatter = ByteSpreadBuilder().apply {
-        position = 2
+    protected val formatter = PeriodFormatterBuilder().apply {
+        minimumPrintedDigits(2)
         appendHours()
         appendSuffix("h ")
-        size = 4
-        position = 2
+        printZeroAlways()
+        minimumPrintedDigits(2)
         appendMinutes()
         appendSuffix("m")
     }.toFormatter()

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 class VtLocalBroadcastEvents(
-    private val applicationScope: CoroutineScope,
-    private val dispatcherProvider: CoroutineDispatcherProvider
+    internal val applicationScope: CoroutineScope,
+    internal val dispatcherProvider: CoroutineDispatcherProvider
 ) {
     /**
      * No buffer or replay: emit suspends until every subscriber takes the event, and with none the

@@ -79,7 +79,7 @@ class ManageDvirFragment : VtFragment(), ExpandableListView.OnGroupExpandListene
         confirmationDialog.show(parentFragmentManager, null)
     }
 
-    private fun launchTextInputDialog(title: String, hint: String, value: String, requestCode: Int, extras: Bundle?) {
+    internal fun launchTextInputDialog(title: String, hint: String, value: String, requestCode: Int, extras: Bundle?) {
         val b: Bundle = bundleOf(
             "title" to title,
             "hint" to hint)

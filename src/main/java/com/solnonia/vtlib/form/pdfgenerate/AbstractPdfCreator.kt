@@ -128,7 +128,7 @@ abstract class AbstractPdfCreator(
         appContext = LocaleHelper.setLocale(appContext.applicationContext, devicePrefs, vtLanguage.locale)!!
         // The theme wraps the localized context. The inflater is rebuilt so later inflation uses
         // both.
-        appContext = ContextThemeWrapper(appContext, devicePrefs.themeResId)
+        appContext = ContextThemeWrapper(appContext, devicePrefs.getThemeResId())
         layoutInflater = LayoutInflater.from(appContext)
     }
 
@@ -231,7 +231,7 @@ abstract class AbstractPdfCreator(
 
     suspend fun setLocaleAndGeneratePdf() {
         // Set main theme
-        appContext.setTheme(devicePrefs.themeResId)
+        appContext.setTheme(devicePrefs.getThemeResId())
 
         // Falls back to ELD when no vehicle is selected.
         regulationMode = applicationState.selectedVehicle?.getRegulationMode(acctPropUtil) ?: RegulationMode.ELD

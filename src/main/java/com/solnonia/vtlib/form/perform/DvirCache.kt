@@ -20,7 +20,7 @@ class DvirCache(dvir: Dvir, private val appComponent: ApplicationComponent) {
      * This cast requires appComponent to be the generated ApplicationComponentImpl. Any other
      * implementation throws ClassCastException.
      */
-    private val dvirUtil: DvirUtil =
+    internal val dvirUtil: DvirUtil =
         (appComponent as ApplicationComponentImpl).dvirUtil
     /**
      * Assigned by setupDvirObjects, which init calls, so it is set before any other member can

@@ -17,7 +17,7 @@ import timber.log.Timber
 
 class PerformDvirActivity : VtActivity() {
 
-    private lateinit var dvirAreaListFragment: DvirAreaListFragment
+    internal lateinit var dvirAreaListFragment: DvirAreaListFragment
 
     private var dvirId: Long = 0
 

@@ -129,7 +129,7 @@ abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDat
         }
     }
 
-    private fun updateOrInsertDvirSignature(model: Dvir) {
+    fun updateOrInsertDvirSignature(model: Dvir) {
         model.signature?.let {
             it.modelReferenceId = model.id
             dvirSignatureMediaDao.updateOrInsert(it)

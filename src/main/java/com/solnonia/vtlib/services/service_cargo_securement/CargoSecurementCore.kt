@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.util.Log
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.hours
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.RCountry
@@ -41,8 +42,8 @@ class CargoSecurementCore(
     private var lastCoordinate: Coordinate? = null
 
     private val CARGO_SECUREMENT_FREQUENCY = KotlinxDuration(60, 0L)
-    private val CARGO_ALERT_SNOOZE_DURATION = StringUtil.getMinutes(30)
-    private val CARGO_CHECK_DURATION = StringUtil.getHours(3)
+    private val CARGO_ALERT_SNOOZE_DURATION = 30.minutes
+    private val CARGO_CHECK_DURATION = 3.hours
     private val CARGO_CHECK_DISTANCE_LIMIT = 240.0
 
     /**

@@ -3,7 +3,7 @@ package com.solnonia.vtlib.services.service_position
 import android.location.Geocoder
 import android.location.Location
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
 
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.geospatial.ReverseGeocodeLocation
@@ -81,7 +81,7 @@ class EldPos internal constructor(
 
         if (lastLoc != null) {
             val duration = KotlinxDuration(lastLoc.timestamp, now)
-            val fiveMinutes = StringUtil.getMinutes(5)
+            val fiveMinutes = 5.minutes
             if (duration <= fiveMinutes) {
                 return lastLoc
             }

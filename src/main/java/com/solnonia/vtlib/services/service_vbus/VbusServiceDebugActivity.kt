@@ -51,10 +51,10 @@ class VbusServiceDebugActivity : VtActivity() {
         // Touching outside does not dismiss, so the OK button is the only way to close.
         setFinishOnTouchOutside(false)
         vbusEvents = (appComponent as ApplicationComponentImpl).vbusEvents
-        theme.applyStyle(devicePrefs.fontStyleResId, true)
+        theme.applyStyle(devicePrefs.getFontStyleResId(), true)
 
         // Wraps the activity view in the correct theme context
-        val themeWrapper = ContextThemeWrapper(this, devicePrefs.themeResId)
+        val themeWrapper = ContextThemeWrapper(this, devicePrefs.getThemeResId())
         val vbusServiceDebugView =
             LayoutInflater.from(themeWrapper).inflate(R.layout.activity_vbus_service_debug, null)
         setContentView(vbusServiceDebugView)

@@ -55,3 +55,7 @@ fun ByteArray.toHexString(): String {
     }
     return String(hexChars)
 }
+
+/** This value rounded half up to [decimals] places: 12345.67.roundTo(1) is 12345.7. */
+fun Double.roundTo(decimals: Int): Double =
+    java.math.BigDecimal.valueOf(this).setScale(decimals, java.math.RoundingMode.HALF_UP).toDouble()

@@ -11,7 +11,7 @@ import android.content.Context
 import android.os.Handler
 import android.util.Log
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
 
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -61,7 +61,7 @@ class XirgoBleDataReader(
     /**
      * The deadline for service discovery after connecting is 3 minutes.
      */
-    private val SCAN_PERIOD: KotlinxDuration = StringUtil.getMinutes(3)
+    private val SCAN_PERIOD: KotlinxDuration = 3.minutes
     private val discoverServicesHandler = Handler()
 
     private var servicesDiscovered = false

@@ -51,18 +51,18 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
     private val handler = Handler()
 
     private lateinit var adapter: ArrayAdapter<CharSequence>
-    private var selectedMacAddress: String? = null
-    private var selectedDeviceName: String? = null
+    internal var selectedMacAddress: String? = null
+    internal var selectedDeviceName: String? = null
 
     private lateinit var vbusDevice: VbusDevice
-    private lateinit var positiveButton: Button
+    internal lateinit var positiveButton: Button
     private var checkingResult: BluetoothError? = null
     private lateinit var devicePrefs: VtDevicePreferences
 
     var listener: Listener? = null
     private lateinit var permissionHelper: PermissionHelper
 
-    private var pairedBluetoothDevices: List<BluetoothDevice>? = null
+    internal var pairedBluetoothDevices: List<BluetoothDevice>? = null
 
     // Reloads the paired devices periodically while the dialog is shown
     private val scanPairedDevices: Runnable = object : Runnable {
@@ -93,7 +93,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
             .format(vbusDevice.getLabel())
 
         // devicePrefs is assigned in onCreate, which runs before onCreateDialog.
-        val contextWrapper: ContextThemeWrapper = ContextThemeWrapper(activity, devicePrefs.themeResId)
+        val contextWrapper: ContextThemeWrapper = ContextThemeWrapper(activity, devicePrefs.getThemeResId())
         val builder = AlertDialog.Builder(contextWrapper)
 
         builder.setTitle(title)
