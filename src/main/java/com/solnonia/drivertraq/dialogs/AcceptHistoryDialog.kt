@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.support.AndroidSupportInjection
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -70,7 +71,6 @@ import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
 
-import okio.Okio
 
 /**
  * Dialog that shows a requested history change next to the current data and lets the user accept
@@ -287,7 +287,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
     override fun onAttach(context: Context) {
         // Injection happens before super.onAttach so the injected fields are set before the
         // fragment attaches.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

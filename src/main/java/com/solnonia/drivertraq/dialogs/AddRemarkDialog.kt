@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.support.AndroidSupportInjection
 import androidx.appcompat.app.AlertDialog
 import com.solnonia.hosrules.time.RLocalDate
 import android.app.Activity
@@ -26,7 +27,6 @@ import com.solnonia.vtlib.util.extensions.VtTextWatcher
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
-import okio.Okio
 
 class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListener {
 
@@ -43,7 +43,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
     private var isTollRoad: Boolean = false
 
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
 
         super.onAttach(context)
     }

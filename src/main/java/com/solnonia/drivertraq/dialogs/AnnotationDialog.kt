@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.support.AndroidSupportInjection
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
@@ -15,7 +16,6 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import javax.inject.Inject
 import com.solnonia.hos.util.getHistoryById
 import okhttp3.MediaType
-import okio.Okio
 
 /**
  * Edits the note on one driver history event. Only the positive button saves, and only a changed
@@ -32,7 +32,7 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
     var canEditNote = true
 
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

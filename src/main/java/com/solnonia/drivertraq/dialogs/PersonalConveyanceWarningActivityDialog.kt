@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.AndroidInjection
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -11,7 +12,6 @@ import com.solnonia.vtlib.events.stream.VehicleEvents
 import com.solnonia.vtlib.util.VtDialogActivity
 import com.solnonia.vtlib.util.extensions.TAG
 import javax.inject.Inject
-import kotlin.uuid.inject
 import kotlinx.coroutines.StandaloneCoroutine
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -58,7 +58,7 @@ class PersonalConveyanceWarningActivityDialog
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        inject()
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         Timber.tag(TAG).d("PersonalConveyanceWarningActivityDialog displayed")
 

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.support.AndroidSupportInjection
 import androidx.core.os.bundleOf
 import androidx.appcompat.app.AlertDialog
 import android.app.Activity
@@ -27,7 +28,6 @@ import com.solnonia.vtlib.util.extensions.TAG
 import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import okio.Okio
 
 /**
  * Dialog for entering manifest numbers and shipper commodities as rows of paired input fields. It
@@ -53,7 +53,7 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
     override fun onAttach(context: Context) {
         // daily has to be loaded before DataChangeHelper is built, because the helper is
         // constructed with it.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
         val driverDailyCache: IDriverDailyCache = userSession.driverDailyCache
         daily = driverDailyCache.getDaily(RDateTime.now())

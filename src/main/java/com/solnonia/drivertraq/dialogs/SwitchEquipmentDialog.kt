@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.support.AndroidSupportInjection
 import com.solnonia.hosrules.time.RLocalDate
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -46,7 +47,6 @@ import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
-import okio.Okio
 import timber.log.Timber
 
 class SwitchEquipmentDialog : VtDialogFragment() {
@@ -158,7 +158,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
     @Suppress("Deprecation")
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

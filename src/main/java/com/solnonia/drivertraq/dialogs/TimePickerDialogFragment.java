@@ -11,6 +11,16 @@ import com.solnonia.evvivan.R;
 
 public class TimePickerDialogFragment extends AppCompatDialogFragment implements TimePickerDialog.OnTimeSetListener {
 
+    public interface OnTimeSetDialogListener
+    {
+        /**
+         * requestCode is the target request code the dialog was given, so one receiver can tell
+         * several pickers apart.
+         */
+        void onTimeSet(int requestCode,int hour, int minute);
+    }
+
+
     /**
      * Settings travel in the arguments bundle so they survive the fragment being recreated.
      * onCreateDialog reads them back under these same keys.
@@ -49,8 +59,8 @@ public class TimePickerDialogFragment extends AppCompatDialogFragment implements
         // The chosen time goes to the first match: target fragment with request code, then target
         // fragment as a plain listener, then the hosting activity. If none matches, the time is
         // dropped.
-        if (getTargetFragment() instanceof TimePickerDialogFragment$OnTimeSetDialogListener) {
-            ((TimePickerDialogFragment$OnTimeSetDialogListener) getTargetFragment()).onTimeSet(getTargetRequestCode(), hour, minute);
+        if (getTargetFragment() instanceof OnTimeSetDialogListener) {
+            ((OnTimeSetDialogListener) getTargetFragment()).onTimeSet(getTargetRequestCode(), hour, minute);
         } else if (getTargetFragment() instanceof TimePickerDialog.OnTimeSetListener) {
             ((TimePickerDialog.OnTimeSetListener) getTargetFragment()).onTimeSet(timePicker, hour, minute);
         } else {

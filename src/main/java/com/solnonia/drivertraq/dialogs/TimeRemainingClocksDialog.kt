@@ -763,7 +763,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                         true,
                         object : ClickSpan.Companion.OnClickListener {
                             override fun onClick() {
-                                ListPopupWindowUtil().getPlainListPopUpWindow(
+                                ListPopupWindowUtil.getPlainListPopUpWindow(
                                     requireActivity(),
                                     driverDaily.exceptions.map { x ->
                                         with(RHosExceptionExtensions) {
@@ -773,10 +773,6 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                                         }.summary
                                     },
                                     binding.warningException,
-                                    0,
-                                    0,
-                                    0,
-                                    0,
                                     true
                                 ).show()
                             }

@@ -74,7 +74,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         )
 
         // The driver has to answer with a button.
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
     }
 
     private fun clearYardMovesEvent() {

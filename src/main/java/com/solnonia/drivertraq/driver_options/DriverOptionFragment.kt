@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.driver_options
 
+import dagger.android.support.AndroidSupportInjection
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -66,7 +67,6 @@ import javax.inject.Inject
 import com.solnonia.hosrules.model.isMexico
 import com.solnonia.hosrules.extensions.isPcOrYmType
 import kotlinx.coroutines.launch
-import okio.Okio
 
 /**
  * Menu item click options.
@@ -272,7 +272,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the @Inject fields, viewModelFactory among them,
         // are set before any later callback reads them.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

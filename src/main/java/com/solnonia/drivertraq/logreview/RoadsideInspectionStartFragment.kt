@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.logreview
 
+import dagger.android.support.AndroidSupportInjection
 import android.content.Context
 import com.solnonia.hosrules.model.isCanada
 import android.content.Intent
@@ -71,7 +72,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the @Inject fields are set before onCreate uses
         // viewModelFactory.
-        inject()
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

@@ -756,7 +756,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                     override fun onClick() {
                         // The popup lists the exceptions of the daily captured at this refresh,
                         // not the one current at click time.
-                        ListPopupWindowUtil().getPlainListPopUpWindow(
+                        ListPopupWindowUtil.getPlainListPopUpWindow(
                             activity!!,
                             daily.exceptions.map {
                                 RHosExceptionExtensions.getInfo(it, appContext).summary

@@ -3,58 +3,20 @@ package com.solnonia.drivertraq.util
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import com.tom_roush.fontbox.cff.CFFParser
-import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog
-import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
-import com.solnonia.drivertraq.main.HosDashboardFragment
-import com.solnonia.hos.util.getInfo
-import com.solnonia.hosrules.model.RHosException
-import com.solnonia.vtlib.model.impl.DriverDaily
-import com.solnonia.vtlib.util.ListPopupWindowUtil
+import android.app.Activity
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.widget.TextView
 
 /**
  * A null listener makes clicks do nothing.
  */
-class ClickSpan(val listener: CFFParser?) : ClickableSpan() {
+class ClickSpan(val listener: OnClickListener?) : ClickableSpan() {
     val withUnderline = true
 
     override fun onClick(view: View) {
-        if (listener != null) {
-            // classId decides what stringIndex is cast to: 22 a TimeRemainingClocksDialog, 24 a
-            // LockScreenWarningActivity, anything else a HosDashboardFragment. debugFontName must
-            // be a DriverDaily whose exceptions are all RHosException, or a ClassCastException is
-            // thrown.
-            when(listener.classId) {
-                22 -> {
-                    val dialog = listener.stringIndex as TimeRemainingClocksDialog
-                    ListPopupWindowUtil().getPlainListPopUpWindow(
-                        dialog.requireActivity(),
-                        ((listener.debugFontName as DriverDaily)
-                            .exceptions.map { (it as RHosException).getInfo(dialog.appContext).summary }.toList()),
-                        (dialog.binding.warningException)
-                    ).show()
-                }
-                24 -> {
-                    val activity = listener.stringIndex as LockScreenWarningActivity
-                    ListPopupWindowUtil().getPlainListPopUpWindow(
-                        activity,
-                        ((listener.debugFontName as DriverDaily)
-                            .exceptions.map { (it as RHosException).getInfo(activity.appContext).summary }.toList()),
-                            activity.exceptionLog)
-                        .show()
-                }
-                else -> {
-                    val fragment = listener.stringIndex as HosDashboardFragment
-                    // activity!! throws when the fragment is not attached.
-                    ListPopupWindowUtil().getPlainListPopUpWindow(
-                        fragment.activity!!,
-                        ((listener.debugFontName as DriverDaily)
-                            .exceptions.map { (it as RHosException).getInfo(fragment.appContext).summary }.toList()),
-                        fragment.warningException)
-                        .show()
-                }
-            }
-        }
+        listener?.onClick()
     }
 
     /**
@@ -63,5 +25,40 @@ class ClickSpan(val listener: CFFParser?) : ClickableSpan() {
     override fun updateDrawState(paint: TextPaint) {
         super.updateDrawState(paint)
         paint.isUnderlineText = withUnderline
+    }
+
+    companion object {
+        fun interface OnClickListener {
+            fun onClick()
+        }
+
+        /**
+         * Makes the first occurrence of [clickableText] in [textView]'s text a link that calls
+         * [listener]; the text view is made to pass link clicks on.
+         */
+        fun clickify(
+            activity: Activity,
+            textView: TextView,
+            clickableText: String,
+            underline: Boolean = true,
+            listener: OnClickListener
+        ) {
+            val text = textView.text.toString()
+            val start = text.indexOf(clickableText)
+            if (start < 0) return
+            val span = ClickSpan(listener)
+            val spannable = SpannableString(text)
+            spannable.setSpan(span, start, start + clickableText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (!underline) spannable.setSpan(NoUnderlineSpan(), start, start + clickableText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            textView.text = spannable
+            textView.movementMethod = LinkMovementMethod.getInstance()
+            textView.highlightColor = activity.getColor(android.R.color.transparent)
+        }
+
+        private class NoUnderlineSpan : android.text.style.UnderlineSpan() {
+            override fun updateDrawState(ds: TextPaint) {
+                ds.isUnderlineText = false
+            }
+        }
     }
 }

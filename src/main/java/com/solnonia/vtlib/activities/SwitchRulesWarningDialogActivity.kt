@@ -14,7 +14,7 @@ class SwitchRulesWarningDialogActivity : VtDialogActivity() {
         super.onCreate(savedInstanceState)
         dialogTitle.text = appContext.getString(R.string.switch_rules_warning_title)
         setMessage(appContext.getString(R.string.switch_rules_warning_message))
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
         setPositiveButton(titleText = appContext.getString(android.R.string.ok))
     }
 }

@@ -30,7 +30,7 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
         setMessage(appContext.getString(R.string.switch_to_intrastate_message))
 
         // Touching outside cannot dismiss the dialog, so the driver has to choose OK or Cancel.
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
 
         setPositiveButton(titleText = appContext.getString(android.R.string.ok))
         setNegativeButton(titleText = appContext.getString(android.R.string.cancel))

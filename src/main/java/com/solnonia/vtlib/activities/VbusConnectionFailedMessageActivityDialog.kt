@@ -37,7 +37,7 @@ class VbusConnectionFailedMessageActivityDialog : VtDialogActivity() {
         }
         val line = dialogActivityLayoutInflater.inflate(R.layout.dialog_hos_warning, null)
         setCustomView(line)
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
         dialogTitle.text = appContext.getString(R.string.warning)
 
         val positiveButtonTitle = appContext.getString(R.string.confirm)

@@ -12,7 +12,7 @@ class VbusReconnectionTimeoutDialog : VtDialogActivity() {
         super.onCreate(savedInstanceState)
 
         // The dialog cannot be dismissed by touching outside, so the driver must answer Yes or No.
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
 
         val title = appContext.getString(R.string.vbus_reconnection_timeout_title)
         setDialogTitle(title)

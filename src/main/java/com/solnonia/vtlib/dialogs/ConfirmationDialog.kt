@@ -131,6 +131,8 @@ class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickLis
             builder.setNeutralButton(neutralButtonText, this)
         }
 
+        (arguments.getSerializable("confirmType") as ConfirmType?)?.let { builder.setIcon(it.iconResId) }
+
         // Together with setCancelable(false), the dialog can only be closed through its buttons.
         return builder.create().apply { setCanceledOnTouchOutside(false) }
     }
@@ -140,6 +142,16 @@ class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickLis
             dialog?.setDismissMessage(null)
         }
         super.onDestroyView()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        (listener as? AbstractConfirmationDialogListener)?.onDismiss(tag)
+    }
+
+    override fun onDestroy() {
+        (listener as? AbstractConfirmationDialogListener)?.onDestroy(tag)
+        super.onDestroy()
     }
 
     fun setConfirmationDialogListener(listener: ConfirmationDialogListener?) {
@@ -155,7 +167,39 @@ class ConfirmationDialog : AppCompatDialogFragment(), DialogInterface.OnClickLis
         fun onNegativeClick(dialog: DialogFragment) {}
     }
 
+    /** The kind of question asked; it picks the dialog's icon. */
+    enum class ConfirmType(val iconResId: Int) {
+        INFO(android.R.drawable.ic_dialog_info),
+        ADVISORY(android.R.drawable.ic_dialog_alert)
+    }
+
+    /**
+     * A listener told by the dialog's tag: confirm on the positive button, cancel on the negative
+     * one, and the dialog's dismiss and destroy.
+     */
+    abstract class AbstractConfirmationDialogListener : ConfirmationDialogListener {
+        open fun onConfirm(dialogId: String?) {}
+        open fun onCancel(dialogId: String?) {}
+        open fun onDestroy(dialogId: String?) {}
+        open fun onDismiss(dialogId: String?) {}
+
+        override fun onPositiveClick(dialog: DialogFragment) = onConfirm(dialog.tag)
+        override fun onNegativeClick(dialog: DialogFragment) = onCancel(dialog.tag)
+    }
+
     companion object {
+        /** A dialog of the given [type] with a positive and an optional negative button. */
+        @JvmStatic
+        fun newInstance(
+            title: String?,
+            type: ConfirmType,
+            message: String?,
+            positiveButtonText: String?,
+            negativeButtonText: String?
+        ): ConfirmationDialog = newInstance(title, message, positiveButtonText, negativeButtonText).apply {
+            requireArguments().putSerializable("confirmType", type)
+        }
+
         /**
          * Puts the texts in the arguments that onCreateDialog reads; [extras] come back in the
          * result intent of a target fragment.

@@ -90,6 +90,7 @@ import com.solnonia.vtlib.sync.SyncDialog
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.util.extensions.applicationState
 import com.solnonia.vtlib.vbus.utils.GeneralHOSNotificationBars
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -803,7 +804,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         )
 
         val msgDialog = MessageDialog.newInstance(title, message, null, args)
-        msgDialog.isRetainInstance = false
+        msgDialog.retainInstance = false
 
         msgDialog.listener = object : MessageDialog.AbstractMessageDialogListener() {
             override fun onConfirm(dialogId: String?) {
@@ -869,7 +870,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         args.putBoolean("EXTRA_IS_CANCELABLE", false)
         val dialog =
             MessageDialog.newInstance(title, message, null, args)
-        dialog.isRetainInstance = false
+        dialog.retainInstance = false
 
         // The warning cannot be cancelled. Confirming it opens the logout dialog for the given
         // account.
@@ -1121,8 +1122,8 @@ abstract class VtActivity : VtAppCompatActivity(),
                     ).apply {
                         // The driver must pick a vehicle; the dialog cannot be dismissed.
                         isCancelable = false
-                        onManageClickListener = object : OnManageClickListener {
-                            override fun onManageClick() {
+                        onManageClickListener = object : SwitchEquipmentDialog.OnManageEquipmentClickListener {
+                            override fun onManageEquipmentClick() {
                                 ManageCoDriversDialog().show(
                                     supportFragmentManager,
                                     "ManageCoDriversDialog"
@@ -1138,7 +1139,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         if (intent.getBooleanExtra("from_splash_screen", false)) {
             val requestType =
-                if (devicePrefs.forceFullSyncOnAppLaunch) {
+                if (devicePrefs.getForceFullSyncOnAppLaunch()) {
                     SyncRequestType.FULL_SYNC
                 } else {
                     SyncRequestType.INCREMENTAL_SYNC
@@ -1149,7 +1150,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 requestType
             )
             // Full sync on launch is one-shot: the flag is cleared once the request is queued.
-            devicePrefs.forceFullSyncOnAppLaunch = false
+            devicePrefs.setForceFullSyncOnAppLaunch(false)
             checkEldMalfunctions()
             showMalfsOrDiagsIndicator()
         }

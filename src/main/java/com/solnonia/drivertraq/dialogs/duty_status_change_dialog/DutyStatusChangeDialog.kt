@@ -716,7 +716,7 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
         }
     }
 
-    fun showRequiredFieldErrorMessage(errorString: String) {
+    override fun showRequiredFieldErrorMessage(errorString: String) {
             val errorDialog = ErrorDialog()
             errorDialog.arguments = bundleOf("errorMessage" to errorString)
             errorDialog.show(

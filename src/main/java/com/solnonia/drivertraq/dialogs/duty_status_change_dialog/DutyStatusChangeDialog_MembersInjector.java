@@ -15,7 +15,7 @@ public abstract class DutyStatusChangeDialog_MembersInjector implements MembersI
   }
 
   public static void injectDutyStatusChangePresenter(DutyStatusChangeDialog instance,
-      DutyStatusChangeContract$Presenter dutyStatusChangePresenter) {
+      DutyStatusChangeContract.Presenter dutyStatusChangePresenter) {
     instance.dutyStatusChangePresenter = dutyStatusChangePresenter;
   }
 

@@ -242,7 +242,7 @@ class DutyStatusChangePresenter(
         }
     }
 
-    fun requiredFieldsHasError(context: Context): Boolean {
+    override fun requiredFieldsHasError(context: Context): Boolean {
         val isEld = appState.selectedVehicle?.getRegulationMode(acctPropUtils) ==
                 RegulationMode.ELD
 
@@ -264,7 +264,7 @@ class DutyStatusChangePresenter(
         }
     }
 
-    fun startBreak(context: Context) {
+    override fun startBreak(context: Context) {
         val breakDuration = StartBreakUtil.getBreakDurationFromSpinnerId(
             userPrefs.country,
             model.selectedBreakId

@@ -7,7 +7,7 @@ public abstract class StartBreakDialog_MembersInjector implements MembersInjecto
    * Writes the presenter field directly; nothing here checks the argument.
    */
   public static void injectStartBreakPresenter(StartBreakDialog instance,
-      StartBreakContract$Presenter startBreakPresenter) {
+      StartBreakContract.Presenter startBreakPresenter) {
     instance.startBreakPresenter = startBreakPresenter;
   }
 }

@@ -71,7 +71,7 @@ class SendEmailActivityDialog : VtDialogActivity() {
         customView = rootView
 
         // Don't finish on touch outside
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
 
         val titleText = appContext.getString(R.string.send_email_title)
         dialogTitle.text = titleText

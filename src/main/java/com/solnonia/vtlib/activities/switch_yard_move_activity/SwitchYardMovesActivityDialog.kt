@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.activities.switch_yard_move_activity
 
+import dagger.android.AndroidInjection
 import android.os.Bundle
 import android.view.View
 
@@ -11,7 +12,6 @@ import com.solnonia.vtlib.util.VtDialogActivity
 
 import javax.inject.Inject
 
-import kotlin.uuid.inject
 
 /**
  * SwitchYardMovesActivityDialog
@@ -35,7 +35,7 @@ class SwitchYardMovesActivityDialog : VtDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so injected fields such as viewModelFactory are set
         // before base-class setup runs.
-        inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
         val title = appContext.getString(R.string.ym_notification_arriving_terminal)

@@ -49,7 +49,7 @@ import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDef
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract.Presenter;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
@@ -62,7 +62,7 @@ import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract.Presenter;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
 import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
@@ -79,7 +79,7 @@ import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$Presenter;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract.Presenter;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
@@ -2676,7 +2676,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private StartBreakDialog injectStartBreakDialog(StartBreakDialog instance) {
-      StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance, (StartBreakContract$Presenter) providerStartBreakDialogPresenterProvider.get());
+      StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance, (StartBreakContract.Presenter) providerStartBreakDialogPresenterProvider.get());
       return instance;
     }
   }
@@ -2719,7 +2719,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
-      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentContract$Presenter) provideEquipmentPresenterProvider.get());
+      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentContract.Presenter) provideEquipmentPresenterProvider.get());
       return instance;
     }
   }
@@ -2816,7 +2816,7 @@ public abstract class DaggerApplicationComponent {
       // Model is injected before the presenter. Both get() calls return the single memoized
       // instances, so the model seen by the dialog is the one the presenter was built with.
       DutyStatusChangeDialog_MembersInjector.injectModel(instance, (DutyStatusChangeModel) providerDutyStatusChangeModuleProvider.get());
-      DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance, (DutyStatusChangeContract$Presenter) providerDutyStatusChangePresenterProvider.get());
+      DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance, (DutyStatusChangeContract.Presenter) providerDutyStatusChangePresenterProvider.get());
       // Taken straight from the application component rather than memoized here, so its lifetime
       // is whatever that provider gives.
       DutyStatusChangeDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());

@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract$Presenter;
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract$View;
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract.Presenter;
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract.View;
 import com.solnonia.vtlib.util.EquipmentUtil;
 
 import dagger.internal.Factory;
@@ -13,32 +13,32 @@ import javax.inject.Provider;
  * Supplies the equipment dialog presenter from a view and an EquipmentUtil. The providers are only
  * stored here and are not resolved until get().
  */
-public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory implements Factory<AddOrEditEquipmentContract$Presenter> {
-  private final Provider<AddOrEditEquipmentContract$View> viewProvider;
+public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory implements Factory<AddOrEditEquipmentContract.Presenter> {
+  private final Provider<AddOrEditEquipmentContract.View> viewProvider;
 
   private final Provider<EquipmentUtil> equipmentUtilProvider;
 
   public AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory(
-      Provider<AddOrEditEquipmentContract$View> viewProvider,
+      Provider<AddOrEditEquipmentContract.View> viewProvider,
       Provider<EquipmentUtil> equipmentUtilProvider) {
     this.viewProvider = viewProvider;
     this.equipmentUtilProvider = equipmentUtilProvider;
   }
 
   @Override
-  public AddOrEditEquipmentContract$Presenter get() {
+  public AddOrEditEquipmentContract.Presenter get() {
     // Nothing is cached, so every call asks both providers again and reruns the module method.
     return provideAddOrEditEquipmentPresent(viewProvider.get(), equipmentUtilProvider.get());
   }
 
   public static AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory create(
-      Provider<AddOrEditEquipmentContract$View> viewProvider,
+      Provider<AddOrEditEquipmentContract.View> viewProvider,
       Provider<EquipmentUtil> equipmentUtilProvider) {
     return new AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory(viewProvider, equipmentUtilProvider);
   }
 
-  public static AddOrEditEquipmentContract$Presenter provideAddOrEditEquipmentPresent(
-      AddOrEditEquipmentContract$View view, EquipmentUtil equipmentUtil) {
+  public static AddOrEditEquipmentContract.Presenter provideAddOrEditEquipmentPresent(
+      AddOrEditEquipmentContract.View view, EquipmentUtil equipmentUtil) {
     // If the module method returns null, this throws NullPointerException instead of handing null
     // to the caller.
     return Preconditions.checkNotNullFromProvides(AddOrEditEquipmentDialogModule.provideAddOrEditEquipmentPresent(view, equipmentUtil));

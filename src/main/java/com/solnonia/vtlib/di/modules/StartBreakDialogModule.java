@@ -2,7 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract.Presenter;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public abstract class StartBreakDialogModule {
 
-	static StartBreakContract$Presenter providerStartBreakDialogPresenter(
+	static StartBreakContract.Presenter providerStartBreakDialogPresenter(
 		Context appContext,
 		AccountPropertyUtil accountPropertyUtil,
 		ApplicationState applicationState,

@@ -2,7 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract.Presenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger factory for the start-break presenter. It caches nothing, so each get() resolves six
  * providers and creates a new presenter bound to the foreground session current at that moment.
  */
-public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory implements Factory<StartBreakContract$Presenter> {
+public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory implements Factory<StartBreakContract.Presenter> {
   private final Provider<Context> appContextProvider;
 
   private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
@@ -51,7 +51,7 @@ public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFacto
   }
 
   @Override
-  public StartBreakContract$Presenter get() {
+  public StartBreakContract.Presenter get() {
     // Providers are resolved in the module method's parameter order. The module then reorders
     // applicationScope before applicationState for the presenter constructor.
     return providerStartBreakDialogPresenter(appContextProvider.get(), accountPropertyUtilProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), eventFactoryProvider.get(), vbusEventsProvider.get());
@@ -70,7 +70,7 @@ public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFacto
     return new StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory(appContextProvider, accountPropertyUtilProvider, applicationStateProvider, applicationScopeProvider, eventFactoryProvider, vbusEventsProvider);
   }
 
-  public static StartBreakContract$Presenter providerStartBreakDialogPresenter(
+  public static StartBreakContract.Presenter providerStartBreakDialogPresenter(
       Context appContext, AccountPropertyUtil accountPropertyUtil,
       ApplicationState applicationState, CoroutineScope applicationScope,
       EventFactory eventFactory, VbusEvents vbusEvents) {

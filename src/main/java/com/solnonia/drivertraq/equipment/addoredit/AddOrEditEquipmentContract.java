@@ -3,6 +3,9 @@ package com.solnonia.drivertraq.equipment.addoredit;
 /**
  * Declares no methods, so implementing it adds no obligations.
  */
-public interface AddOrEditEquipmentContract$View
+public interface AddOrEditEquipmentContract
 {
+    interface View
+    {
+    }
 }

@@ -3,6 +3,9 @@ package com.solnonia.drivertraq.dialogs.start_break_dialog;
 /**
  * Declares no methods, so implementing it adds no obligations.
  */
-public interface StartBreakContract$Presenter
+public interface StartBreakContract
 {
+    interface Presenter
+    {
+    }
 }

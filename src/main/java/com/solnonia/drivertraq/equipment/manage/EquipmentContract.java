@@ -3,6 +3,9 @@ package com.solnonia.drivertraq.equipment.manage;
 /**
  * Declares no methods, so implementing it adds no obligations.
  */
-public interface EquipmentContract$View
+public interface EquipmentContract
 {
+    interface View
+    {
+    }
 }
