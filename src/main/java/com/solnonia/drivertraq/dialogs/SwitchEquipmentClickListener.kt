@@ -358,7 +358,7 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                 // note. The odometer and edit reason are passed through unchanged.
                 if (trim != history.note) {
                     reassignDrivingTimePresenter.eldEventActions.updateHistoryAnnotation(
-                        reassignDrivingTimePresenter.userSession,
+                        reassignDrivingTimePresenter.userSession ?: return,
                         history,
                         history.odometerKm,
                         trim,

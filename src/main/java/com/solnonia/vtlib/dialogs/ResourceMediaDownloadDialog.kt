@@ -32,12 +32,12 @@ import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.lingala.zip4j.util.RawIO
+import com.solnonia.vtlib.databinding.DialogResoureceDownloadBinding
 import timber.log.Timber
 
 class ResourceMediaDownloadDialog : VtDialogFragment() {
 
-    private var _binding: RawIO? = null
+    private var _binding: DialogResoureceDownloadBinding? = null
 
     lateinit var resourceDocumentMediaDao: ResourceDocumentMediaDao_Impl
     lateinit var resourceDocumentApiRequest: ResourceDocumentApiRequest
@@ -80,7 +80,7 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
                 if (okButton != null) {
                     // Built only once all three views are found. The inflated root must be a
                     // ScrollView or this cast throws.
-                    _binding = RawIO(view as ScrollView, recyclerView, okButton, 15)
+                    _binding = DialogResoureceDownloadBinding.bind(view)
 
                     // The adapter gets its own mutable copy, so updateItem changes download states
                     // there and mediaList is left as parsed.
@@ -88,7 +88,7 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
                         startDownload(item, position)
                     })
 
-                    val mediaRecyclerView = _binding!!.intBuff as RecyclerView
+                    val mediaRecyclerView = _binding!!.mediaRecyclerView
                     mediaRecyclerView.layoutManager = LinearLayoutManager(activity)
                     mediaRecyclerView.adapter = adapter
 
@@ -96,10 +96,10 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
                         DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
                     val dividerDrawable = requireContext().getDrawable(R.drawable.divider)
                     dividerItemDecoration.setDrawable(dividerDrawable!!)
-                    (_binding!!.intBuff as RecyclerView).addItemDecoration(dividerItemDecoration)
+                    _binding!!.mediaRecyclerView.addItemDecoration(dividerItemDecoration)
 
                     val createBuilder = AlertDialog.Builder(requireContext())
-                    createBuilder.setView(_binding!!.shortBuff as ScrollView)
+                    createBuilder.setView(_binding!!.root)
                     // Back press and outside touches cannot close the dialog, so the OK button is
                     // the only way out.
                     createBuilder.setCancelable(false)
@@ -107,7 +107,7 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
                     val dialog = createBuilder.create()
                     dialog.setCanceledOnTouchOutside(false)
 
-                    (_binding!!.longBuff as MaterialButton).setOnClickListener {
+                    _binding!!.okButton.setOnClickListener {
                         dialog.dismiss()
                     }
 

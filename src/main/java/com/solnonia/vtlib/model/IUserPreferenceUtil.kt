@@ -4,6 +4,7 @@ import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -53,16 +54,16 @@ interface IUserPreferenceUtil {
      * goes with.
      */
     val allowCycleChange: Boolean
-    val availableCycles: Set<*>?
-    var cycle: RCycle?
-    var cycleCan: RCycle?
-    var cycleUsa: RCycle?
+    val availableCycles: Set<RCycle>
+    var cycle: RCycle
+    var cycleCan: RCycle
+    var cycleUsa: RCycle
     val cycleMex: RCycle
     var carrierId: Long
     val allowCarrierChange: Boolean
     var vehicleAssetId: Long
     val allowCargoChange: Boolean
-    var cargo: RCargo?
+    var cargo: RCargo
     var isCargoSecurementEnabled: Boolean
     var shippingDocsShipperCommodity: String?
     var shipmentDocsManifest: String?
@@ -76,7 +77,7 @@ interface IUserPreferenceUtil {
     var logUncaughtExceptions: Boolean
     var shouldPerformIntrastateCheck: Boolean
     val availableExceptions: Set<*>?
-    var hosExceptions: Set<*>?
+    var hosExceptions: Set<RHosException>
     var homeTerminalStreet: String?
     var homeTerminalCity: String?
     var homeTerminalState: String?
@@ -89,7 +90,7 @@ interface IUserPreferenceUtil {
     var pdfSenderEmail: String?
     var pin: String?
     var driverSignature: String?
-    var odometerUnits: OdometerUnits?
+    var odometerUnits: OdometerUnits
     var pdfGenerationMode: PdfGenerationMode?
     fun reinitialize()
     /**

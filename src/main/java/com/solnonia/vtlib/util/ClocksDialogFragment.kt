@@ -8,11 +8,10 @@ import android.os.Message
 import androidx.annotation.ColorInt
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.seconds
-import com.google.android.gms.tasks.zzab
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hosrules.time.KotlinxDuration
-import com.solnonia.hosrules.time.KotlinxPeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.circularprogressbar.ArcProgress
@@ -85,7 +84,7 @@ open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
             // do nothing
         }
 
-        override fun onUserPreferenceChanged(key: String) {
+        override fun onUserPreferenceChanged(key: String?) {
             if (key == appContext.getString(R.string.key_prefs_country)) {
                 // Posting to the handler runs updateUI on the handler's looper thread instead of
                 // the thread that reported the preference change.
@@ -113,7 +112,7 @@ open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
          * stopped color stays.
          */
         private val timeStepSet = listOf<RDuration>(
-            RDays.Companion.ZERO_2,
+            RDays.ZERO,
             3.hours,
             KotlinxDuration(1000L * 24 * 60 * 60, 0L)
         )
@@ -127,8 +126,8 @@ open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
             bottomValue: String?
         ): Int {
 
-            val max = timeMax.seconds.toInt()
-            val progress = timeLeft.seconds.toInt()
+            val max = (timeMax.millis / 1000).toInt()
+            val progress = (timeLeft.millis / 1000).toInt()
             var progressToSet = progress
 
             var overrideColorResId: Int =
@@ -148,7 +147,7 @@ open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
 
             // When no time is left, progress is set to max so the arc is drawn full rather than
             // empty.
-            if (timeLeft <= RDays.Companion.ZERO_2) {
+            if (timeLeft <= RDays.ZERO) {
                 progressToSet = max
             }
 
@@ -169,36 +168,16 @@ open class ClocksDialogFragment : VtDialogFragment(), Handler.Callback {
             // Between 0 and 60 seconds exclusive, the formatted value is replaced by a
             // seconds-only value with an "S" suffix. For example, 45 seconds shows the seconds
             // figure followed by "S".
-            if (RDays.Companion.ZERO_2 < timeLeft && timeLeft < KotlinxDuration(60, 0L)) {
+            if (RDays.ZERO < timeLeft && timeLeft < KotlinxDuration(60, 0L)) {
                 val timeLeftPeriod = timeLeft.toPeriod()
 
                 // Period printer that prints only the seconds field
-                val printers = ArrayList<KotlinxPeriodFormatterBuilder.BaseKotlinxPeriodPrinter>()
-                val fieldPrinters = ArrayList<KotlinxPeriodFormatterBuilder.KotlinxPeriodFieldPrinter?>()
-                // Eight null slots are created first so that index 6 can be assigned with the set
-                // operator, which cannot grow the list.
-                for (fieldIndex in 0..7) {
-                    fieldPrinters.add(fieldIndex, null)
-                }
-                val secondsPrinter = KotlinxPeriodFormatterBuilder.KotlinxPeriodFieldPrinter(2, 4, 6, fieldPrinters)
-                fieldPrinters[6] = secondsPrinter
-                printers.add(secondsPrinter)
-
-                // Link each printer to its neighbours
-                var previousPrinter: KotlinxPeriodFormatterBuilder.BaseKotlinxPeriodPrinter? = null
-                // With a single printer, previous stays null and after is never set. The loop only
-                // links neighbours when more printers are added.
-                val iterator = printers.listIterator()
-                while (iterator.hasNext()) {
-                    val printer = iterator.next()
-                    printer.previous = previousPrinter
-                    if (iterator.hasNext()) {
-                        printer.after = printers[iterator.nextIndex()]
-                    }
-                    previousPrinter = printer
-                }
-
-                cbp.valueText = zzab(printers.toList()).print(timeLeftPeriod)
+                cbp.valueText = PeriodFormatterBuilder()
+                    .printZeroAlways()
+                    .minimumPrintedDigits(2)
+                    .appendSeconds()
+                    .toFormatter()
+                    .print(timeLeftPeriod)
                 cbp.setSuffixDisplay(true)
                 cbp.suffixText = "S"
             }

@@ -24,26 +24,16 @@ class FloatingActionMenuBehavior(
 
     override fun onNestedScroll(
         coordinatorLayout: CoordinatorLayout, child: View,
-        target: View, dxConsumed: Int, dyConsumed: Int
+        target: View, dxConsumed: Int, dyConsumed: Int,
+        dxUnconsumed: Int, dyUnconsumed: Int, type: Int, consumed: IntArray
     ) {
         val menu = child as FloatingActionMenu
         if (dyConsumed == 0) {
             if (dxConsumed > 0 && menu.visibility == View.VISIBLE) {
-                if (!menu.mMenuButton.isHidden && !menu.mIsMenuButtonAnimationRunning) {
-                    menu.mIsMenuButtonAnimationRunning = true
-                    if (menu.mMenuOpened) {
-                        menu.close(true)
-                        menu.mUiHandler.postDelayed(
-                            { menu.hideMenuButtonWithImage() },
-                            (menu.mAnimationDelayPerItem * menu.mButtonsCount).toLong()
-                        )
-                    } else {
-                        menu.hideMenuButtonWithImage()
-                    }
-                }
-
+                // Closes an open menu first, then hides its button.
+                menu.hideMenuButton(true)
             } else if (dxConsumed < 0) {
-                menu.showMenuButton()
+                menu.showMenuButton(true)
             }
 
         }

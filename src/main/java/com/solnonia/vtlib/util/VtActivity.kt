@@ -282,11 +282,11 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // The broadcast and the pending-edits query run on the io scheduler. The result is applied
         // to the menu on the main thread.
-        Observable.fromCallable(VtActivityCallable(0, this, alg))
+        Observable.fromCallable { runWithHosAlg(alg) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { pendingRequests ->
-                hasPendingRequests = pendingRequests as Boolean
+                hasPendingRequests = pendingRequests
                 toggleEditSuggestionsMenuIndicator()
             }
     }

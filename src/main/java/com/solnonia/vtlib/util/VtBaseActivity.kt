@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.core.app.ActivityCompat
 
 import com.solnonia.hosrules.time.RDuration
@@ -126,8 +125,8 @@ abstract class VtBaseActivity : AppCompatActivity() {
     }
 
     private fun checkAndUpdateDayNightTheme() {
-        val appCompatDelegate = delegate as AppCompatDelegateImpl
-        appCompatDelegate.applyApplicationSpecificConfig(true, true)
+        // Re-applies the night mode the app's settings ask for.
+        delegate.applyDayNight()
 
         // Recreate the activity when the night mode of the resources has changed
         val resMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

@@ -80,7 +80,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
                     }?.let { reassignDrivingTimePresenter.eldEventActions.updateHistory(it, reassignDrivingTimePresenter.userSession) }
                     // The changed records came from the unidentified-driver session, so that
                     // session is the one synced.
-                    reassignDrivingTimePresenter.appState.unidentifiedDriverSession?.let {
+                    reassignDrivingTimePresenter.appState?.unidentifiedDriverSession?.let {
                         reassignDrivingTimePresenter.syncHelper.syncDriverHistory(
                             SyncRequestType.INCREMENTAL_SYNC,
                             it

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
-import com.google.android.material.shape.ShapeAppearanceModel
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -322,11 +321,11 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                         val logRowView =
                             layoutInflater.inflate(R.layout.roadside_inspection_row, statusListVg, false)
 
-                        // The builder's corner, corner-size and edge slots serve only as a holder
+                        // The holder's corner, corner-size and edge slots hold
                         // for this row's child views. Each slot holds one fixed view, and the
                         // casts below depend on that pairing, so change it in both places
                         // together.
-                        val tags = ShapeAppearanceModel.Builder(0).apply {
+                        val tags = RowViews().apply {
                             topLeftCorner = logRowView.findViewById<TextView>(R.id.lrDuration)
                             topRightCorner = logRowView.findViewById<TextView>(R.id.lrLogEngineHours)
                             bottomRightCorner = logRowView.findViewById<TextView>(R.id.lrLogEventType)
@@ -594,7 +593,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
             // Unidentified rows use their own slot mapping, and it differs from the main rows:
             // topLeftCornerSize is the event type and rightEdge is the odometer.
-            val tags = ShapeAppearanceModel.Builder(0)
+            val tags = RowViews()
             tags.apply {
                 topLeftCornerSize = udlogRowView.findViewById<TextView>(R.id.lrLogEventType)
                 bottomLeftCorner = udlogRowView.findViewById<TextView>(R.id.lrLogLocation)
@@ -680,4 +679,23 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             unidentifiedRecordListVg.visibility = View.VISIBLE
         }
     }
+}
+
+/**
+ * A roadside inspection row's child views, kept on the row as its tag; each slot holds the view
+ * its filler puts there.
+ */
+private class RowViews {
+    var topLeftCorner: View? = null
+    var topRightCorner: View? = null
+    var bottomRightCorner: View? = null
+    var bottomLeftCorner: View? = null
+    var topLeftCornerSize: View? = null
+    var topRightCornerSize: View? = null
+    var bottomRightCornerSize: View? = null
+    var bottomLeftCornerSize: View? = null
+    var topEdge: View? = null
+    var rightEdge: View? = null
+    var bottomEdge: View? = null
+    var leftEdge: View? = null
 }
