@@ -615,7 +615,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         // The cycle arc is colored even when it is hidden, because its clock also caps every other
         // arc below.
-        applyClockColor(appContext, cycleAP, cycleDutyRClock.limit, cycleDutyRClock.left, "", false)
+        applyClockColor(appContext, cycleAP, cycleDutyRClock.limit, cycleDutyRClock.left, "")
 
         optimisticShiftAP.visibility =
             if (userPrefs.willPairOffSbPeriods) View.VISIBLE else View.GONE
@@ -637,8 +637,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 optimisticShiftAP,
                 optimisticShiftDisplayDuration,
                 optimisticShiftLeftDuration,
-                optimisticShiftBottomSubText,
-                false
+                optimisticShiftBottomSubText
             )
         }
 
@@ -651,8 +650,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             shiftAP,
             minOf(cycleDutyRClock.limit, shiftElapsedClock.limit),
             minOf(cycleDutyRClock.left, shiftElapsedClock.left),
-            "",
-            false
+            ""
         )
 
         val dailyDutyClock = rHosAlg.calcDailyDutyRClock(now)
@@ -672,7 +670,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             dailyDutyClock.left
         )
         applyClockColor(
-            appContext, dutyAP, dutyDisplayDuration, dutyLeftDuration, "", false
+            appContext, dutyAP, dutyDisplayDuration, dutyLeftDuration, ""
         )
 
         val dailyDriveClock = rHosAlg.calcDailyDriveRClock(now)
@@ -699,7 +697,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             cycleDriveClock.left,
         )
         applyClockColor(
-            appContext, driveAP, driveDisplayDuration, driveLeftDuration, "", false
+            appContext, driveAP, driveDisplayDuration, driveLeftDuration, ""
         )
 
         val status =
@@ -832,8 +830,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 breakAP,
                 breakDisplayDuration,
                 breakLeftDuration,
-                breakBottomSubText,
-                false
+                breakBottomSubText
             )
         } else {
             val untilBreakOffDutyRClock = rHosAlg.calcUntilUsa30MinuteBreakRClock(now)
@@ -856,8 +853,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 breakAP,
                 breakDisplayDuration,
                 breakLeftDuration,
-                breakBottomSubText,
-                false
+                breakBottomSubText
             )
         }
 

@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.databinding;
 
+import com.solnonia.evvivan.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -203,5 +207,83 @@ public final class DialogAcceptHistoryBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return rootView;
+    }
+
+    public static DialogAcceptHistoryBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static DialogAcceptHistoryBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_accept_history, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each bound view by its id; a missing one fails with its id name. */
+    public static DialogAcceptHistoryBinding bind(View rootView) {
+        TextView WorkShiftEndChangeTV = find(rootView, R.id.WorkShiftEndChangeTV);
+        TextView actionMessageTV = find(rootView, R.id.actionMessageTV);
+        AnnotationAutoCompleteTextView annotationOneATV = find(rootView, R.id.annotationOneATV);
+        TextInputLayout annotationOneWrapper = find(rootView, R.id.annotationOneWrapper);
+        TextView dialogTitle = find(rootView, R.id.dialogTitle);
+        TextView drivingDurationChangeTV = find(rootView, R.id.drivingDurationChangeTV);
+        LinearLayout eventCoDriverNameLL = find(rootView, R.id.eventCoDriverNameLL);
+        TextView eventCoDriverNameTV = find(rootView, R.id.eventCoDriverNameTV);
+        LinearLayout eventDrivingDurationLL = find(rootView, R.id.eventDrivingDurationLL);
+        LinearLayout eventEndTimeLL = find(rootView, R.id.eventEndTimeLL);
+        TextView eventEndTimeTV = find(rootView, R.id.eventEndTimeTV);
+        LinearLayout eventEquipmentIdLL = find(rootView, R.id.eventEquipmentIdLL);
+        TextView eventEquipmentIdTV = find(rootView, R.id.eventEquipmentIdTV);
+        TextView eventFromChangesTV = find(rootView, R.id.eventFromChangesTV);
+        LinearLayout eventFromLL = find(rootView, R.id.eventFromLL);
+        TextView eventFromOriginalTV = find(rootView, R.id.eventFromOriginalTV);
+        LinearLayout eventHeaderLL = find(rootView, R.id.eventHeaderLL);
+        LinearLayout eventLocationFromLL = find(rootView, R.id.eventLocationFromLL);
+        TextView eventLocationFromTV = find(rootView, R.id.eventLocationFromTV);
+        LinearLayout eventLocationToLL = find(rootView, R.id.eventLocationToLL);
+        TextView eventLocationToTV = find(rootView, R.id.eventLocationToTV);
+        TextView eventNoteChangesTV = find(rootView, R.id.eventNoteChangesTV);
+        LinearLayout eventNoteLL = find(rootView, R.id.eventNoteLL);
+        TextView eventNoteOriginalTV = find(rootView, R.id.eventNoteOriginalTV);
+        TextView eventOdometerChangesTV = find(rootView, R.id.eventOdometerChangesTV);
+        LinearLayout eventOdometerLL = find(rootView, R.id.eventOdometerLL);
+        TextView eventOdometerOriginalTV = find(rootView, R.id.eventOdometerOriginalTV);
+        LinearLayout eventOffDutyDurationLL = find(rootView, R.id.eventOffDutyDurationLL);
+        LinearLayout eventOnDutyDurationLL = find(rootView, R.id.eventOnDutyDurationLL);
+        TextView eventReasonChangesTV = find(rootView, R.id.eventReasonChangesTV);
+        LinearLayout eventReasonLL = find(rootView, R.id.eventReasonLL);
+        TextView eventReasonOriginalTV = find(rootView, R.id.eventReasonOriginalTV);
+        TextView eventSleeperDurationChangeTV = find(rootView, R.id.eventSleeperDurationChangeTV);
+        LinearLayout eventSleeperDurationLL = find(rootView, R.id.eventSleeperDurationLL);
+        TextView eventStartTimeChangesTV = find(rootView, R.id.eventStartTimeChangesTV);
+        LinearLayout eventStartTimeLL = find(rootView, R.id.eventStartTimeLL);
+        TextView eventStartTimeOriginalTV = find(rootView, R.id.eventStartTimeOriginalTV);
+        TextView eventTypeChangesTV = find(rootView, R.id.eventTypeChangesTV);
+        LinearLayout eventTypeLL = find(rootView, R.id.eventTypeLL);
+        TextView eventTypeOriginalTV = find(rootView, R.id.eventTypeOriginalTV);
+        LinearLayout eventVehicleMilesLL = find(rootView, R.id.eventVehicleMilesLL);
+        TextView eventVehicleMilesTV = find(rootView, R.id.eventVehicleMilesTV);
+        LinearLayout eventVinLL = find(rootView, R.id.eventVinLL);
+        TextView eventVinTV = find(rootView, R.id.eventVinTV);
+        LinearLayout eventWorkShiftEndLL = find(rootView, R.id.eventWorkShiftEndLL);
+        LinearLayout eventWorkShiftStartLL = find(rootView, R.id.eventWorkShiftStartLL);
+        MaterialTextView materialTextView = find(rootView, R.id.materialTextView);
+        TextInputEditText locationET = find(rootView, R.id.locationET);
+        TextInputLayout locationETWrapper = find(rootView, R.id.locationETWrapper);
+        TextView offDutyDurationChangeTV = find(rootView, R.id.offDutyDurationChangeTV);
+        TextView onDutyDurationChangeTV = find(rootView, R.id.onDutyDurationChangeTV);
+        TextView workShifDurationChangeTV = find(rootView, R.id.workShifDurationChangeTV);
+        TextView workShiftStartChangeTV = find(rootView, R.id.workShiftStartChangeTV);
+        return new DialogAcceptHistoryBinding((ScrollView) rootView, WorkShiftEndChangeTV, actionMessageTV, annotationOneATV, annotationOneWrapper, dialogTitle, drivingDurationChangeTV, eventCoDriverNameLL, eventCoDriverNameTV, eventDrivingDurationLL, eventEndTimeLL, eventEndTimeTV, eventEquipmentIdLL, eventEquipmentIdTV, eventFromChangesTV, eventFromLL, eventFromOriginalTV, eventHeaderLL, eventLocationFromLL, eventLocationFromTV, eventLocationToLL, eventLocationToTV, eventNoteChangesTV, eventNoteLL, eventNoteOriginalTV, eventOdometerChangesTV, eventOdometerLL, eventOdometerOriginalTV, eventOffDutyDurationLL, eventOnDutyDurationLL, eventReasonChangesTV, eventReasonLL, eventReasonOriginalTV, eventSleeperDurationChangeTV, eventSleeperDurationLL, eventStartTimeChangesTV, eventStartTimeLL, eventStartTimeOriginalTV, eventTypeChangesTV, eventTypeLL, eventTypeOriginalTV, eventVehicleMilesLL, eventVehicleMilesTV, eventVinLL, eventVinTV, eventWorkShiftEndLL, eventWorkShiftStartLL, materialTextView, locationET, locationETWrapper, offDutyDurationChangeTV, onDutyDurationChangeTV, workShifDurationChangeTV, workShiftStartChangeTV);
+    }
+
+    private static <T extends View> T find(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

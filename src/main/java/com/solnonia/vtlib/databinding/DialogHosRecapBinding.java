@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.databinding;
 
+import com.solnonia.evvivan.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,5 +35,33 @@ public final class DialogHosRecapBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return rootView;
+    }
+
+    public static DialogHosRecapBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static DialogHosRecapBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_hos_recap, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each bound view by its id; a missing one fails with its id name. */
+    public static DialogHosRecapBinding bind(View rootView) {
+        TextView lastDaysColumn = find(rootView, R.id.lastDaysColumn);
+        LinearLayout previousDaysRecapContainerLL = find(rootView, R.id.previousDaysRecapContainerLL);
+        MaterialButton recapCycleOkBtn = find(rootView, R.id.recapCycleOkBtn);
+        return new DialogHosRecapBinding((LinearLayout) rootView, lastDaysColumn, previousDaysRecapContainerLL, recapCycleOkBtn);
+    }
+
+    private static <T extends View> T find(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

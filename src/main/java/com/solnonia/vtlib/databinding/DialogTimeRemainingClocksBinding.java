@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.databinding;
 
+import com.solnonia.evvivan.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -115,5 +119,54 @@ public final class DialogTimeRemainingClocksBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return rootView;
+    }
+
+    public static DialogTimeRemainingClocksBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static DialogTimeRemainingClocksBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dialog_time_remaining_clocks, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each bound view by its id; a missing one fails with its id name. */
+    public static DialogTimeRemainingClocksBinding bind(View rootView) {
+        ArcProgress breakArcprogress = find(rootView, R.id.breakArcprogress);
+        CheckBox cbOffRoad = find(rootView, R.id.cbOffRoad);
+        CheckBox cbTollRoad = find(rootView, R.id.cbTollRoad);
+        MaterialButton coDriverLogsBtn = find(rootView, R.id.coDriverLogsBtn);
+        ImageView countryFlagIV = find(rootView, R.id.countryFlagIV);
+        ArcProgress cycleArcprogress = find(rootView, R.id.cycleArcprogress);
+        View divider = find(rootView, R.id.divider);
+        ArcProgress driveArcprogress = find(rootView, R.id.driveArcprogress);
+        ArcProgress dutyArcprogress = find(rootView, R.id.dutyArcprogress);
+        LinearLayout iftaFieldsWrapper = find(rootView, R.id.iftaFieldsWrapper);
+        LinearLayout lockScreenDutyStatusContainer = find(rootView, R.id.lockScreenDutyStatusContainer);
+        ImageView lockScreenDutyStatusIcon = find(rootView, R.id.lockScreenDutyStatusIcon);
+        ImageButton nextCoDriver = find(rootView, R.id.nextCoDriver);
+        MaterialButton okBtn = find(rootView, R.id.okBtn);
+        ArcProgress optimisticShiftArcprogress = find(rootView, R.id.optimisticShiftArcprogress);
+        ImageButton previousCoDriver = find(rootView, R.id.previousCoDriver);
+        ArcProgress shiftArcprogress = find(rootView, R.id.shiftArcprogress);
+        TextView statusTV = find(rootView, R.id.statusTV);
+        TextView statusTypeTV = find(rootView, R.id.statusTypeTV);
+        RelativeLayout timeRemainingContentContainer = find(rootView, R.id.timeRemainingContentContainer);
+        TextView timeRemainingTitle = find(rootView, R.id.timeRemainingTitle);
+        TextView warningException = find(rootView, R.id.warningException);
+        LinearLayout willPairLL = find(rootView, R.id.willPairLL);
+        SwitchCompat willPairSwitch = find(rootView, R.id.willPairSwitch);
+        return new DialogTimeRemainingClocksBinding((RelativeLayout) rootView, breakArcprogress, cbOffRoad, cbTollRoad, coDriverLogsBtn, countryFlagIV, cycleArcprogress, divider, driveArcprogress, dutyArcprogress, iftaFieldsWrapper, lockScreenDutyStatusContainer, lockScreenDutyStatusIcon, nextCoDriver, okBtn, optimisticShiftArcprogress, previousCoDriver, shiftArcprogress, statusTV, statusTypeTV, timeRemainingContentContainer, timeRemainingTitle, warningException, willPairLL, willPairSwitch);
+    }
+
+    private static <T extends View> T find(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

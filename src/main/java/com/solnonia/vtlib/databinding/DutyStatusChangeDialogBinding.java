@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.databinding;
 
+import com.solnonia.evvivan.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -106,5 +110,60 @@ public final class DutyStatusChangeDialogBinding implements ViewBinding {
     @Override
     public final View getRoot() {
         return this.rootView;
+    }
+
+    public static DutyStatusChangeDialogBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static DutyStatusChangeDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.duty_status_change_dialog, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each bound view by its id; a missing one fails with its id name. */
+    public static DutyStatusChangeDialogBinding bind(View rootView) {
+        SwitchMaterial alarmSwitch = find(rootView, R.id.alarmSwitch);
+        AnnotationAutoCompleteTextView annotationOneATV = find(rootView, R.id.annotationOneATV);
+        AnnotationAutoCompleteTextView annotationTwoATV = find(rootView, R.id.annotationTwoATV);
+        TextInputLayout annotationTwoWrapper = find(rootView, R.id.annotationTwoWrapper);
+        MaterialButton changeStatusCancelBtn = find(rootView, R.id.changeStatusCancelBtn);
+        MaterialButton changeStatusSaveBtn = find(rootView, R.id.changeStatusSaveBtn);
+        TextView distSinceLastGpsFixET = find(rootView, R.id.distSinceLastGpsFixET);
+        RadioButton drivingEventCv = find(rootView, R.id.drivingEventCv);
+        TextView errorMessageTv = find(rootView, R.id.errorMessageTv);
+        TextView latitudeET = find(rootView, R.id.latitudeET);
+        LinearLayout latlonLL = find(rootView, R.id.latlonLL);
+        TextInputEditText locationET = find(rootView, R.id.locationET);
+        TextView longitudeET = find(rootView, R.id.longitudeET);
+        TextInputEditText odometerET = find(rootView, R.id.odometerET);
+        TextInputLayout odometerLabel = find(rootView, R.id.odometerLabel);
+        RadioButton offDutyEventCv = find(rootView, R.id.offDutyEventCv);
+        RadioButton onDutyEventCv = find(rootView, R.id.onDutyEventCv);
+        RadioButton personalConveyanceCv = find(rootView, R.id.personalConveyanceCv);
+        RadioButton sleeperEventCv = find(rootView, R.id.sleeperEventCv);
+        Spinner spinnerBreaks = find(rootView, R.id.spinnerBreaks);
+        RadioButton startBreakCv = find(rootView, R.id.startBreakCv);
+        LinearLayout startBreakWrapper = find(rootView, R.id.startBreakWrapper);
+        LinearLayout statusInfoWrapper = find(rootView, R.id.statusInfoWrapper);
+        RadioGroup statusRadioGroup1 = find(rootView, R.id.statusRadioGroup1);
+        RadioGroup statusRadioGroup2 = find(rootView, R.id.statusRadioGroup2);
+        RadioGroup statusRadioGroup3 = find(rootView, R.id.statusRadioGroup3);
+        RadioGroup statusRadioGroup4 = find(rootView, R.id.statusRadioGroup4);
+        RadioButton waitingAtWellEventCv = find(rootView, R.id.waitingAtWellEventCv);
+        TextView warningException = find(rootView, R.id.warningException);
+        RadioButton yardMovesCv = find(rootView, R.id.yardMovesCv);
+        return new DutyStatusChangeDialogBinding((ScrollView) rootView, alarmSwitch, annotationOneATV, annotationTwoATV, annotationTwoWrapper, changeStatusCancelBtn, changeStatusSaveBtn, distSinceLastGpsFixET, drivingEventCv, errorMessageTv, latitudeET, latlonLL, locationET, longitudeET, odometerET, odometerLabel, offDutyEventCv, onDutyEventCv, personalConveyanceCv, sleeperEventCv, spinnerBreaks, startBreakCv, startBreakWrapper, statusInfoWrapper, statusRadioGroup1, statusRadioGroup2, statusRadioGroup3, statusRadioGroup4, waitingAtWellEventCv, warningException, yardMovesCv);
+    }
+
+    private static <T extends View> T find(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
     }
 }

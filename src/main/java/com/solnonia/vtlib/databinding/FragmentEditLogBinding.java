@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.databinding;
 
+import com.solnonia.evvivan.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -170,4 +174,56 @@ public final class FragmentEditLogBinding implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+    public static FragmentEditLogBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FragmentEditLogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_edit_log, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each bound view by its id; a missing one fails with its id name. */
+    public static FragmentEditLogBinding bind(View rootView) {
+        AnnotationAutoCompleteTextView annotationOneATV = find(rootView, R.id.annotationOneATV);
+        AnnotationAutoCompleteTextView annotationTwoATV = find(rootView, R.id.annotationTwoATV);
+        TextInputLayout annotationTwoWrapper = find(rootView, R.id.annotationTwoWrapper);
+        TextView cycleTV = find(rootView, R.id.cycleTV);
+        RadioButton drivingEventCv = find(rootView, R.id.drivingEventCv);
+        TextInputEditText editEventLocationEt = find(rootView, R.id.editEventLocationEt);
+        TextInputLayout editEventLocationIl = find(rootView, R.id.editEventLocationIl);
+        MaterialButton editHistoryCancelBtn = find(rootView, R.id.editHistoryCancelBtn);
+        MaterialButton editHistoryDeActivateBtn = find(rootView, R.id.editHistoryDeActivateBtn);
+        MaterialButton editHistoryDeleteBtn = find(rootView, R.id.editHistoryDeleteBtn);
+        MaterialButton editHistoryReActivateBtn = find(rootView, R.id.editHistoryReActivateBtn);
+        MaterialButton editHistorySaveBtn = find(rootView, R.id.editHistorySaveBtn);
+        TextInputEditText editOdometerEt = find(rootView, R.id.editOdometerEt);
+        TextView editOnGridDurationHandleEt = find(rootView, R.id.editOnGridDurationHandleEt);
+        TextView editOnGridLeftHandleTimeTv = find(rootView, R.id.editOnGridLeftHandleTimeTv);
+        TextView editOnGridRightHandleTimeTv = find(rootView, R.id.editOnGridRightHandleTimeTv);
+        GridView gridView = find(rootView, R.id.gridView);
+        Spinner historyChangeReasonSp = find(rootView, R.id.historyChangeReasonSp);
+        TextInputLayout odometerLabel = find(rootView, R.id.odometerLabel);
+        RadioButton offDutyEventCv = find(rootView, R.id.offDutyEventCv);
+        RadioButton onDutyEventCv = find(rootView, R.id.onDutyEventCv);
+        RadioButton sleeperEventCv = find(rootView, R.id.sleeperEventCv);
+        TextView startHourTV = find(rootView, R.id.startHourTV);
+        RadioGroup statusRadioGroup = find(rootView, R.id.statusRadioGroup);
+        TextView viewLogDateTV = find(rootView, R.id.viewLogDateTV);
+        RadioButton waitingAtWellEventCv = find(rootView, R.id.waitingAtWellEventCv);
+        TextView warningMessage = find(rootView, R.id.warningMessage);
+        return new FragmentEditLogBinding((LinearLayout) rootView, annotationOneATV, annotationTwoATV, annotationTwoWrapper, cycleTV, drivingEventCv, editEventLocationEt, editEventLocationIl, editHistoryCancelBtn, editHistoryDeActivateBtn, editHistoryDeleteBtn, editHistoryReActivateBtn, editHistorySaveBtn, editOdometerEt, editOnGridDurationHandleEt, editOnGridLeftHandleTimeTv, editOnGridRightHandleTimeTv, gridView, historyChangeReasonSp, odometerLabel, offDutyEventCv, onDutyEventCv, sleeperEventCv, startHourTV, statusRadioGroup, viewLogDateTV, waitingAtWellEventCv, warningMessage);
+    }
+
+    private static <T extends View> T find(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
+    }
 }

@@ -1,5 +1,9 @@
 package com.solnonia.vtlib.databinding;
 
+import com.solnonia.evvivan.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -157,4 +161,54 @@ public final class FragmentViewLogBinding implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+    public static FragmentViewLogBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FragmentViewLogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_view_log, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /** Looks up each bound view by its id; a missing one fails with its id name. */
+    public static FragmentViewLogBinding bind(View rootView) {
+        ChipGroup chipGroupCoDrivers = find(rootView, R.id.chipGroupCoDrivers);
+        ChipGroup chipGroupExceptions = find(rootView, R.id.chipGroupExceptions);
+        TextView cycleTV = find(rootView, R.id.cycleTV);
+        FloatingActionButton fabCanDeferOffDutyHoursButton = find(rootView, R.id.fabCanDeferOffDutyHoursButton);
+        FloatingActionButton fabChangeCurrentDutyButton = find(rootView, R.id.fabChangeCurrentDutyButton);
+        FloatingActionButton fabCreateDutyButton = find(rootView, R.id.fabCreateDutyButton);
+        FloatingActionButton fabExceptionButton = find(rootView, R.id.fabExceptionButton);
+        FloatingActionMenu fabMenu = find(rootView, R.id.fabMenu);
+        FloatingActionButton fabRemarkButton = find(rootView, R.id.fabRemarkButton);
+        GridView gridView = find(rootView, R.id.gridView);
+        TextView headerMileageLabel = find(rootView, R.id.headerMileageLabel);
+        LinearLayout historyEditLegendsLL = find(rootView, R.id.historyEditLegendsLL);
+        RecyclerView list = find(rootView, R.id.list);
+        LinearLayout llCoDrivers = find(rootView, R.id.llCoDrivers);
+        LinearLayout llExceptions = find(rootView, R.id.llExceptions);
+        LinearLayout llListView = find(rootView, R.id.llListView);
+        LinearLayout llViolationsParent = find(rootView, R.id.llViolationsParent);
+        LinearLayout llViolationsWrapper = find(rootView, R.id.llViolationsWrapper);
+        TextView puYmLegendTv = find(rootView, R.id.puYmLegendTv);
+        AppCompatCheckBox showAllEventsCheckbox = find(rootView, R.id.showAllEventsCheckbox);
+        TextView startHourTV = find(rootView, R.id.startHourTV);
+        TextView tvOffDutyDeferral = find(rootView, R.id.tvOffDutyDeferral);
+        TextView viewLogDateTV = find(rootView, R.id.viewLogDateTV);
+        ImageButton viewLogLeftArrowIB = find(rootView, R.id.viewLogLeftArrowIB);
+        ImageButton viewLogRightArrowIB = find(rootView, R.id.viewLogRightArrowIB);
+        return new FragmentViewLogBinding((CoordinatorLayout) rootView, chipGroupCoDrivers, chipGroupExceptions, cycleTV, fabCanDeferOffDutyHoursButton, fabChangeCurrentDutyButton, fabCreateDutyButton, fabExceptionButton, fabMenu, fabRemarkButton, gridView, headerMileageLabel, historyEditLegendsLL, list, llCoDrivers, llExceptions, llListView, llViolationsParent, llViolationsWrapper, puYmLegendTv, showAllEventsCheckbox, startHourTV, tvOffDutyDeferral, viewLogDateTV, viewLogLeftArrowIB, viewLogRightArrowIB);
+    }
+
+    private static <T extends View> T find(View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        }
+        return view;
+    }
 }
