@@ -1,6 +1,11 @@
 package com.solnonia.drivertraq.dialogs
 
 import dagger.android.support.AndroidSupportInjection
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hos.util.getDescription
+import com.solnonia.hosrules.extensions.isCalculationType
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface

@@ -1,6 +1,15 @@
 package com.solnonia.drivertraq.dialogs
 
 import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hosrules.extensions.findHistoryEnd
+import com.solnonia.hosrules.extensions.isDutyStatus
+import com.solnonia.hosrules.extensions.isFMCSAType
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.model.isPassenger
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.model.isCanada
 import android.app.Activity

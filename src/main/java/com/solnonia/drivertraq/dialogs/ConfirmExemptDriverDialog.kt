@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.app.Dialog
+import com.solnonia.hosrules.extensions.isShortHaulNoLog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog

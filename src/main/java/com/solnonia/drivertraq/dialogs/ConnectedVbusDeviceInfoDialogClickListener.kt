@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.content.Intent
+import com.solnonia.hosrules.extensions.isCurrentDrivingEvent
 import com.solnonia.hosrules.model.isCanada
 import android.os.Bundle
 import android.view.View

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.app.Dialog
+import com.solnonia.hosrules.calculations.calcGainTimeAt
 import android.os.Bundle
 import android.view.View
 import android.widget.Button

@@ -12,7 +12,7 @@ import com.solnonia.vtlib.events.stream.VehicleEvents
 import com.solnonia.vtlib.util.VtDialogActivity
 import com.solnonia.vtlib.util.extensions.TAG
 import javax.inject.Inject
-import kotlinx.coroutines.StandaloneCoroutine
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ class PersonalConveyanceWarningActivityDialog
     lateinit var vehicleEvents: VehicleEvents
 
     val interval = 59.0
-    var timerJob: StandaloneCoroutine? = null
+    var timerJob: Job? = null
     var startTimestamp: KotlinxDateTime = RDateTime.now()
 
     override fun onButtonClick(v: View, which: DialogActivityButton) {

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.content.Intent
+import com.solnonia.hosrules.extensions.isPcOrYmType
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View

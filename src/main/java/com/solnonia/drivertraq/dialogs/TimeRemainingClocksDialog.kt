@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.app.Dialog
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Configuration

@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.app.Dialog
+import com.solnonia.hos.util.getActiveParentHistory
+import com.solnonia.hosrules.time.innerInstant
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle

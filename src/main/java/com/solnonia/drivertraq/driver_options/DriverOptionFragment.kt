@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.driver_options
 
 import dagger.android.support.AndroidSupportInjection
+import com.solnonia.hosrules.extensions.isCurrentDrivingEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

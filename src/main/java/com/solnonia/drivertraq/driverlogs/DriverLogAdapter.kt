@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.driverlogs
 
 import android.content.Context
+import com.solnonia.hosrules.model.isCanada
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle

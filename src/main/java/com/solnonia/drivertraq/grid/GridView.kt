@@ -1,6 +1,20 @@
 package com.solnonia.drivertraq.grid
 
 import android.content.Context
+import com.solnonia.vtlib.util.extensions.applicationState
+import com.solnonia.hos.util.calcOffDutyTime
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hos.util.getActiveParentHistory
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hos.util.isShiftCompPoint
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.extensions.withPrecision
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.DashPathEffect

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.lock_screen
 
 import android.content.ActivityNotFoundException
+import com.solnonia.hos.util.adjustForSpecialEvents
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Build

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.logreview
 
 import dagger.android.support.AndroidSupportInjection
+import com.solnonia.hosrules.model.toRCountry
 import android.content.Context
 import com.solnonia.hosrules.model.isCanada
 import android.content.Intent

@@ -1,6 +1,13 @@
 package com.solnonia.drivertraq.main
 
 import android.content.ActivityNotFoundException
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcUntilUsa30MinuteBreakRClock
+import com.solnonia.hosrules.extensions.isExemptFromUsa30MinuteBreak
+import com.solnonia.hosrules.model.toRCountry
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.util
 
 import android.content.Context
+import com.solnonia.hosrules.extensions.isDutyStatusType
 import android.view.View
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.evvivan.R

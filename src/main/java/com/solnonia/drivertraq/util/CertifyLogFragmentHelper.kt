@@ -1,6 +1,10 @@
 package com.solnonia.drivertraq.util
 
 import android.app.Activity
+import com.solnonia.hos.util.isOnBreak
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
 import com.solnonia.hosrules.model.isCanada
 import android.content.Context
 import android.content.Intent

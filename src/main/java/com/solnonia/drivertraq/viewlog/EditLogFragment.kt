@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.viewlog
 
 import android.content.Context
+import com.solnonia.hosrules.time.millis
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.LayoutInflater

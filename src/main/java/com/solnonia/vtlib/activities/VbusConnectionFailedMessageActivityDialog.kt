@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.activities
 
 import android.os.Bundle
+import com.solnonia.hosrules.time.hours
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView

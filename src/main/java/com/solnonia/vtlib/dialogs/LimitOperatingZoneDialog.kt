@@ -1,6 +1,19 @@
 package com.solnonia.vtlib.dialogs
 
 import android.app.Dialog
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcDailyDriveRClock
+import com.solnonia.hosrules.extensions.calcDailyDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcUntilUsa30MinuteBreakRClock
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanProvinceSouth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.extensions.isCycleResetRequired
 import com.solnonia.hosrules.model.isCanada
 import android.os.Bundle
 import android.view.View

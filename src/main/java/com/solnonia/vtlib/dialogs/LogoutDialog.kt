@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.dialogs
 
 import android.accounts.Account
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isPcOrYmType
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle

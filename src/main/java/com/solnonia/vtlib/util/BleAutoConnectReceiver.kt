@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import android.app.PendingIntent
+import com.solnonia.vtlib.util.extensions.applicationState
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager

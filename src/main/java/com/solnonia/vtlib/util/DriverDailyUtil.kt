@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.util
 
 import android.content.Context
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hosrules.extensions.findHistoryEnd
+import com.solnonia.hosrules.time.innerInstant
 import android.content.Intent
 import android.net.Uri
 import android.os.Build

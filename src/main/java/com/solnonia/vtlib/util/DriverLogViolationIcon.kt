@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.util
 
 import android.content.Context
+import com.solnonia.hos.util.getIcon
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hos.util.template
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import android.content.Context
+import com.solnonia.hosrules.extensions.duration
 import android.content.Intent
 import android.net.Uri
 import com.solnonia.evvivan.R

@@ -1,6 +1,12 @@
 package com.solnonia.vtlib.util
 
 import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hosrules.extensions.findHistoryEnd
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.ClearPC

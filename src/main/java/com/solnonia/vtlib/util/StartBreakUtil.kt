@@ -1,6 +1,8 @@
 package com.solnonia.vtlib.util
 
 import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hos.model.impl.RegulationMode

@@ -1,6 +1,11 @@
 package com.solnonia.vtlib.util
 
 import android.annotation.SuppressLint
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hos.util.adjustForSpecialEvents
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.extensions.isExemptFromDrivingRules
+import com.solnonia.hosrules.extensions.isStateOfEmergency
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context

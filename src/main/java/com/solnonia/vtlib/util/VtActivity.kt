@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.util
 
 import android.accounts.Account
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hos.util.getMissingLocationHistories
+import com.solnonia.hosrules.model.isDay2
 import com.solnonia.hosrules.model.isCanada
 import android.bluetooth.BluetoothManager
 import android.content.Context

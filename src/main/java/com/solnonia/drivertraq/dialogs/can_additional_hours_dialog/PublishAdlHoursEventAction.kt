@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.can_additional_hours_dialog
 
 import com.solnonia.hosrules.model.CanAdlHoursOption1
+import com.solnonia.hos.util.getDescription
 import com.solnonia.hosrules.model.CanAdlHoursOption2
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration

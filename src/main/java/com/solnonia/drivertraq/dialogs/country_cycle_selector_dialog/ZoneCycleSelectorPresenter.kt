@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog
 
 import android.view.View
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.evvivan.R
 import com.solnonia.hos.manager.AbstractHosAlgUpdateManager
 import com.solnonia.hosrules.model.CanNorthZone

@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.dialogs.history_change_dialog
 
 import android.app.Dialog
+import com.solnonia.hosrules.model.getEventTypeFrom
+import com.solnonia.hos.util.getHistoryById
+import com.solnonia.hos.util.getLastActiveHos
 import com.solnonia.hosrules.model.isCanada
 import android.app.TimePickerDialog
 import android.content.Context

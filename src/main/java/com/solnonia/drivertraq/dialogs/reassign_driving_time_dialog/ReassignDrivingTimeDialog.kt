@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog
 
 import android.app.Activity
+import com.solnonia.hos.util.getHistoryById
 import com.solnonia.vtlib.model.impl.DriverDaily
 import android.app.Dialog
 import android.content.Intent

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.logreview.inspection
 
 import android.content.Context
+import com.solnonia.hosrules.extensions.setEndTimes
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message

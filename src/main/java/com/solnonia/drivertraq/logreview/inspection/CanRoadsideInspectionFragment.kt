@@ -1,6 +1,14 @@
 package com.solnonia.drivertraq.logreview.inspection
 
 import android.os.Bundle
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcWorkShiftHours
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.extensions.isLoginOrLogout
+import com.solnonia.hosrules.extensions.isOperatingZoneType
+import com.solnonia.hosrules.extensions.isPcOrYmType
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View

@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.logreview.inspection
 
 import android.os.Bundle
+import com.solnonia.hos.model.coDriverHistoryIds
+import com.solnonia.hos.util.description
+import com.solnonia.hos.util.label
 import android.os.Handler
 import android.text.format.DateFormat
 import android.view.LayoutInflater

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.Cursor
 
 import com.solnonia.hos.util.RHosExceptionExtensions
-import com.solnonia.hos.util.name
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.USAZone

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.logreview.inspection.holders
 
 import android.content.Context
+import com.solnonia.hos.util.getDescription
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.TextView

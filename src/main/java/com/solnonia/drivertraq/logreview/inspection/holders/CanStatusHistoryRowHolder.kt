@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.logreview.inspection.holders
 
 import android.content.Context
+import com.solnonia.hos.util.description
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hos.util.label
 import android.view.View
 import android.widget.TextView
 
