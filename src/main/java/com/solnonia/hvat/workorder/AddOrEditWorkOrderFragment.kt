@@ -22,6 +22,7 @@ import android.widget.TimePicker
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.hvat.jobsite.AddOrEditJobSiteActivity
 import com.solnonia.vtlib.dialogs.MessageDialog
@@ -106,8 +107,8 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
 
-        workOrderDao = appComponent.workOrderDao
-        jobSiteDao = appComponent.jobSiteDao
+        workOrderDao = appComponent.workOrderDao as WorkOrderDao_Impl
+        jobSiteDao = appComponent.jobSiteDao as JobSiteDao_Impl
         userDao = appComponent.userDao
         syncHelper = appComponent.syncHelper
 
@@ -340,6 +341,15 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
             stopSpinner()
         }
     }
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     override fun onSyncComplete(syncId: Long, syncObjectType: ServerObjectType, syncResult: SyncResult, jobsFailed: Int?) {
         if (syncObjectType in serverObjectTypes) {

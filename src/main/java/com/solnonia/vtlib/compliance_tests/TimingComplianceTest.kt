@@ -26,6 +26,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.solnonia.hos.util.missingLocationHistories
+import com.solnonia.hosrules.model.isCanada
 
 /**
  * One class with two modes, chosen by the constructor. Each mode reuses the three fields below for
@@ -86,7 +88,7 @@ class TimingComplianceTest : AbstractComplianceTest {
         val requiredVars = devicePrefs.vbusRequiredVars
 
         if (requiredVars.contains(VbusRequiredVars.ENGINE_HOURS)) {
-            val eginesOnTime = getPrevPowerOnEventByRDateTime(userSession.rHosAlg.hosList, previousHistoryItem.eventTime)
+            val eginesOnTime = userSession.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(previousHistoryItem.eventTime)
                 ?.engineHours
             // Engine hours elapsed since the previous power-on event. This is null when there is
             // no such event, and then requiresEngineHours is false.
@@ -98,14 +100,14 @@ class TimingComplianceTest : AbstractComplianceTest {
                 previousHistoryItem,
                 elapsedMs,
                 requiresEngineHours,
-                userSession.userPrefs.operatingZone.isCanada,
+                userSession.userPrefs.operatingZone.isCanada(),
             )
             recordingTests.add(engineHoursTest)
         }
 
         if (requiredVars.contains(VbusRequiredVars.ODOMETER)) {
             recordingTests.add(
-                DataRecordingComplianceTest_b.OdometerTest(previousHistoryItem, userSession.userPrefs.operatingZone.isCanada)
+                DataRecordingComplianceTest_b.OdometerTest(previousHistoryItem, userSession.userPrefs.operatingZone.isCanada())
             )
         }
 
@@ -244,7 +246,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 // and when no recent MalRecord exists for that vehicle.
                 shouldRunParentTest = if ((gpsTimestamp as DriverHistory).regulationMode.isELD()) {
                     val selectedVehicleId = appState.selectedVehicleId
-                    val isExempt = userSession.userPrefs.isExemptDriver()
+                    val isExempt = userSession.userPrefs.isExemptDriver
                     if (selectedVehicleId == null || isExempt) {
                         result = false
                     } else {

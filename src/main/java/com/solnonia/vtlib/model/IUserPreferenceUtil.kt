@@ -34,7 +34,7 @@ interface IUserPreferenceUtil {
     var isDisplayTimeWithSeconds: Boolean
     var isOffRoad: Boolean
     var isLockScreenDisabled: Boolean
-    var lockScreenStyle: LockScreenStyle?
+    var lockScreenStyle: LockScreenStyle
     val isStayAwake: Boolean
     val isDriverEditingEnabled: Boolean
     var isUse5thLineForException: Boolean
@@ -44,9 +44,9 @@ interface IUserPreferenceUtil {
     /**
      * Setter and getter use different time types, so this is a function pair rather than one var.
      */
-    fun setHomeTerminalTimeZone(timeZone: KotlinxTimeZone?)
-    val homeTerminalTimeZone: RTimeZone?
-    fun setBreakDuration(duration: KotlinxDuration?)
+    fun setHomeTerminalTimeZone(timeZone: KotlinxTimeZone)
+    val homeTerminalTimeZone: RTimeZone
+    fun setBreakDuration(duration: KotlinxDuration)
     val breakDuration: RDuration
     val isExemptDriver: Boolean
     /**
@@ -65,39 +65,39 @@ interface IUserPreferenceUtil {
     val allowCargoChange: Boolean
     var cargo: RCargo
     var isCargoSecurementEnabled: Boolean
-    var shippingDocsShipperCommodity: String?
-    var shipmentDocsManifest: String?
+    var shippingDocsShipperCommodity: String
+    var shipmentDocsManifest: String
 
     var gridViewEditIncrementMin: Int
-    var attachedTrailerIds: List<*>?
+    var attachedTrailerIds: List<Long>
     fun setVbusConnectionTimeout(connectionTimeout: Long)
     var vbusUpdateInterval: Int
     val vbusDataSyncEnabled: Boolean
     var emailLogsOnCertify: Boolean
     var logUncaughtExceptions: Boolean
     var shouldPerformIntrastateCheck: Boolean
-    val availableExceptions: Set<*>?
+    val availableExceptions: Set<RHosException>
     var hosExceptions: Set<RHosException>
-    var homeTerminalStreet: String?
-    var homeTerminalCity: String?
-    var homeTerminalState: String?
-    var homeTerminalZip: String?
-    val homeTerminalFullAddress: String?
-    val cdlNumber: String?
+    var homeTerminalStreet: String
+    var homeTerminalCity: String
+    var homeTerminalState: String
+    var homeTerminalZip: String
+    val homeTerminalFullAddress: String
+    val cdlNumber: String
     val cdlIssuingState: RStateCountry?
-    var inspectorType: InspectorType?
-    var pdfReceiverEmail: String?
-    var pdfSenderEmail: String?
-    var pin: String?
-    var driverSignature: String?
+    var inspectorType: InspectorType
+    var pdfReceiverEmail: String
+    var pdfSenderEmail: String
+    var pin: String
+    var driverSignature: String
     var odometerUnits: OdometerUnits
-    var pdfGenerationMode: PdfGenerationMode?
+    var pdfGenerationMode: PdfGenerationMode
     fun reinitialize()
     /**
      * Listeners get a key for single changes and a separate callback for reinitialization.
      */
-    fun registerUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener?)
-    fun unregisterUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener?)
+    fun registerUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener)
+    fun unregisterUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener)
     fun setServerPasswordChange()
     var exceptionLatitude: Double
     var exceptionLongitude: Double

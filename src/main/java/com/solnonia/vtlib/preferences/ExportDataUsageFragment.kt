@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.preferences
 
+import com.solnonia.hosrules.time.millis
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.os.Bundle
@@ -124,7 +125,7 @@ class ExportDataUsageFragment : AppCompatDialogFragment() {
 
         val component = VtApplication.getInstance().appComponent
         dao =
-            component.provideRoomDatabaseProvider.get().requestDataMetricDao()
+            component.appDatabase.requestDataMetricDao()
         dispatcherProvider = component.coroutineDispatcherProvider
 
         return ProgressDialog(this.activity).apply {

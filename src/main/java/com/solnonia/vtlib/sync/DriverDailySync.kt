@@ -34,7 +34,7 @@ class DriverDailySync(
     requestMetricDao: RequestMetricDao_Impl,
     private val driverDailyUtil: DriverDailyUtil,
     private val failedResourceSyncDao: FailedResourceSyncDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<DriverDaily, DriverDailyDao>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -73,25 +73,25 @@ class DriverDailySync(
         return RDateTime.now().withTimeAtStartOfDay().minusDays(numDays)
     }
 
-    override suspend fun getMatchingLocalModels(chunk: List<DriverDaily>): List<ServerToLocalModel> {
+    override suspend fun getMatchingLocalModels(chunk: List<DriverDaily>): List<ServerToLocalModel<DriverDaily, DriverDaily>> {
         // Match local dailies to server dailies by log date; a server daily without a local daily
         // for its log date gets no local model.
         val userId = chunk.firstOrNull()?.userServerId
         // Only the first daily's userServerId is used for the lookup, so every daily in a chunk is
         // taken to belong to that user. An empty chunk gives an empty result.
         val localDriverDailies = if (userId != null) {
-            val logDates = chunk.map { it.logDate.inner.toString() }
+            val logDates = chunk.map { it.logDate.toString() }
             // If two local dailies share a log date, associateBy keeps the last one.
             driverDailyDao.getDailiesForLogDatesWithRelations(userId, logDates)
                 .associateBy { localDaily ->
-                    localDaily.logDate.inner.toString()
+                    localDaily.logDate.toString()
                 }
         } else {
             mapOf()
         }
 
         return chunk.map { serverModel ->
-            val logDate = serverModel.logDate.inner.toString()
+            val logDate = serverModel.logDate.toString()
             ServerToLocalModel(serverModel, localDriverDailies[logDate])
         }
     }
@@ -107,13 +107,13 @@ class DriverDailySync(
         }
     }
 
-    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<IModel>) {
+    override suspend fun onApplyChanges(account: Account, changes: ModelChanges<DriverDaily>) {
         val userSession = appState.getUserSessionByAccountName(account.name)
         // With no session for the account, no recalculation happens.
         userSession?.hosAlgUpdateManager?.recalcAfterDriverDailyChanges(changes, true)
     }
 
-    override suspend fun sendUpdatesToServer(account: Account, changes: ModelChanges.Builder<IModel>) {
+    override suspend fun sendUpdatesToServer(account: Account, changes: ModelChanges.Builder<DriverDaily>) {
         super.sendUpdatesToServer(account, changes)
 
         // Queued pdf retries run after the normal upload in super.
@@ -136,8 +136,8 @@ class DriverDailySync(
     }
 
     override fun updateServerModelFromLocalModel(
-        serverModel: IModel,
-        localModelToUpdate: IModel
+        serverModel: DriverDaily,
+        localModelToUpdate: DriverDaily
     ) {
         val newServerDriverDaily = serverModel as DriverDaily
         val localDriverDaily = localModelToUpdate as DriverDaily

@@ -22,6 +22,9 @@ import com.solnonia.vtlib.services.service_position.EldPos
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
+import com.solnonia.hosrules.model.isCanada
 
 class AutoPowerOnEvent(
     time: RDateTime,
@@ -59,14 +62,14 @@ class AutoPowerOnEvent(
         val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent
 
         // Warn about personal conveyance while the daily PC limit has not been reached
-        if (currentDutyStatusEvent.isPersonalConveyance()) {
+        if (currentDutyStatusEvent.isPersonalConveyance) {
             val canEvent = vbusConnectionChangedEvents.value
             val connectionStatus = canEvent.connectionStatus
 
             // The warning check is skipped only for a non-debug Canadian ELD whose vehicle bus is
             // disconnected.
             if (devicePrefs.isDebugModeInternal() ||
-                !userPrefs.country.isCanada ||
+                !userPrefs.country.isCanada() ||
                 !regulationMode.isELD() ||
                 connectionStatus.isConnected
             ) {
@@ -104,7 +107,7 @@ class AutoPowerOnEvent(
             }
         }
 
-        if (currentDutyStatusEvent.isYardMoves()) {
+        if (currentDutyStatusEvent.isYardMoves) {
             if (devicePrefs.showYardMovesWarningDialog(userSession) && userSession.isBackgroundAccount()) {
                 sender.sendYmWarningDialog()
             }
@@ -112,7 +115,7 @@ class AutoPowerOnEvent(
 
         // Canadian personal conveyance writes no power-on record, but the dialogs above have
         // already been sent.
-        if (currentDutyStatusEvent.isPersonalConveyance() && userPrefs.country.isCanada) return null
+        if (currentDutyStatusEvent.isPersonalConveyance && userPrefs.country.isCanada()) return null
 
         val result = super.addEvent()
 
@@ -127,7 +130,7 @@ class AutoPowerOnEvent(
         get() = givenEldPos ?: super.eldPos
 
     override val eventType: REventType get() =
-        when ((rHosAlg.currentDutyStatusEvent).isPersonalConveyance()) {
+        when ((rHosAlg.currentDutyStatusEvent).isPersonalConveyance) {
             true -> PowerOnRP
             else -> PowerOn
         }

@@ -35,6 +35,11 @@ class VtLocalBroadcastEvents(
     private val _httpCapturedExceptionEvents = MutableSharedFlow<HttpCapturedExceptionEvent>()
     val httpCapturedExceptionEvents: SharedFlow<HttpCapturedExceptionEvent> = _httpCapturedExceptionEvents.asSharedFlow()
 
+    /** The server refused [accountName]'s session because it logged in elsewhere. */
+    suspend fun onForceLogoutReceived(accountName: String?) {
+        _forceLogoutEvents.emit(ForceLogoutEvent(accountName))
+    }
+
     /**
      * Launched on the application scope so callers need not suspend; the emit may wait on slow
      * collectors.

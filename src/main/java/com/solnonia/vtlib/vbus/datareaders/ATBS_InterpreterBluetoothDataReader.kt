@@ -9,6 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.NetworkStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 
@@ -87,7 +88,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                 // Reads one byte at a time. A line ends at LF, at the '>' prompt or at end of
                 // stream, and CR is dropped. End of stream yields whatever was collected, possibly
                 // empty, which classifies as NONE.
-                val byteRead = streamReader.streamAdapter.inputStream.read()
+                val byteRead = streamReader.streamAdapter!!.inputStream.read()
                 if (byteRead == -1) break
 
                 val charRead = byteRead.toChar()
@@ -269,7 +270,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
             if (failedRequestCounter > MAX_FAILURE_REQUEST_COUNT) {
                 // After more than MAX_FAILURE_REQUEST_COUNT failures, the connection is reset and
                 // the builder is left unfilled.
-                errorHandler.resetConnection(
+                errorHandler?.resetConnection(
                     managerName + " connection timed out",
                     true
                 )
@@ -288,7 +289,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
             try {
                 // lastCmdExecuted changes only after a successful write. A failed write is retried
                 // every 100 ms until the failure limit is passed.
-                streamReader.streamAdapter.outputStream.write((runnableCommand + CR_LF).toByteArray())
+                streamReader.streamAdapter!!.outputStream.write((runnableCommand + CR_LF).toByteArray())
                 lastCmdExecuted = runnableCommand
 
                 Timber.tag(TAG).i(
@@ -300,7 +301,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                 failedRequestCounter++
 
                 if (failedRequestCounter > MAX_FAILURE_REQUEST_COUNT) {
-                    errorHandler.resetConnection(
+                    errorHandler?.resetConnection(
                         managerName + " connection timed out",
                         true
                     )
