@@ -8,7 +8,7 @@ import androidx.room.util.getColumnIndex
 import androidx.collection.LongSparseArray
 import androidx.lifecycle.TransformationsExternalSyntheticLambda0
 import androidx.room.RoomRawQuery
-import androidx.room.util.appendPlaceholders
+import androidx.room.util.StringUtil
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -70,7 +70,7 @@ public class DriverDailyDocumentReadOnlyDao_Impl(
         val _inputSize: Int = map.size()
         // One placeholder per key. Keys are bound in map order starting at index 1, because SQLite
         // parameter indices are 1-based.
-        appendPlaceholders(_stringBuilder, _inputSize)
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         val _stmt: SQLiteStatement = connec.prepare(_sql)

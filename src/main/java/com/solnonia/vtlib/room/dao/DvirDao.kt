@@ -129,7 +129,7 @@ abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDat
         }
     }
 
-    fun updateOrInsertDvirSignature(model: Dvir) {
+    private fun updateOrInsertDvirSignature(model: Dvir) {
         model.signature?.let {
             it.modelReferenceId = model.id
             dvirSignatureMediaDao.updateOrInsert(it)
