@@ -23,7 +23,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
 import com.solnonia.hosrules.time.hours
 
-import coil.util.DrawableUtils
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solnonia.evvivan.R

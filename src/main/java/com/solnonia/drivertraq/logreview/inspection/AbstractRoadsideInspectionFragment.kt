@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import com.solnonia.hosrules.time.PeriodFormatterBuilder
-import okio.PriorityQueue
+import com.solnonia.drivertraq.util.ListViewUtil
 
 /**
  * Base for the roadside inspection screens. It redraws itself on a Handler loop while resumed, and
@@ -60,7 +60,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
     protected lateinit var handler: Handler
     protected lateinit var appUtils: AppUtils
-    protected lateinit var listViewUtil: PriorityQueue
+    protected lateinit var listViewUtil: ListViewUtil
     protected lateinit var devicePrefs: VtDevicePreferences
     protected lateinit var driverDailyUtil: DriverDailyUtil
     protected lateinit var equipmentUtil: EquipmentUtil
@@ -155,10 +155,10 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         for (i in list.indices) {
             val row = inflater.inflate(R.layout.roadside_inspection_row_can, tableLayout, false)
 
-            val context = listViewUtil.array as Context
-            // When listViewUtil.size is 32, every row gets the same grey800 background instead of
+            val context = listViewUtil.context
+            // At night (night mode 32), every row gets the same grey800 background instead of
             // alternating colours.
-            if (listViewUtil.size == 32) {
+            if (listViewUtil.nightMode == 32) {
                 row.setBackgroundColor(context.getColor(R.color.grey800))
             } else if (i % 2 == 0) {
                 row.setBackgroundColor(context.getColor(R.color.grey200))
@@ -206,7 +206,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         super.onCreate(savedInstanceState)
 
         this.retainInstance = true
-        this.listViewUtil = PriorityQueue(appContext, 7)
+        this.listViewUtil = ListViewUtil(appContext)
         this.country = userPrefs.country
         this.logDate = rHosAlg.toRLocalDate(RDateTime.now())
 
