@@ -143,7 +143,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 // relies on one existing at or before that index; otherwise the index drops below
                 // zero.
                 var editDrivingEventIndex = approveEventIndex
-                while (!approveEvent.isCalculationType) {
+                while (!approveEvent.isCalculationType()) {
                     approveEvent = hosList[--editDrivingEventIndex]
                 }
 
@@ -213,11 +213,11 @@ class AcceptHistoryDialog : VtDialogFragment() {
             if (requestedHistory.eventType is StartTimeOfDay) {
                 val timeOffAccumulated = rHosAlg.calcConsecutiveTimeOff()
                 val hoursOfTimeOffRequired = when {
-                    userPrefs.cycle.isCycle1() -> {
+                    userPrefs.cycle.isCycle1 -> {
                         36.hours
                     }
 
-                    userPrefs.cycle.isCycle2() -> {
+                    userPrefs.cycle.isCycle2 -> {
                         72.hours
                     }
 

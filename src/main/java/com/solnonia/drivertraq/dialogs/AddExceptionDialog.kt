@@ -543,7 +543,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
                 // If the event is found in the daily it is added to the list...
                 if (containedTest || overlapsTest || includesTest) {
-                    if (history.eventType.isFMCSAType()) {
+                    if (history.eventType.isFMCSAType) {
                         if (history.eventType == WaitingAtSite) {
                             // The save is held until the driver answers; the answer comes back
                             // through onActivityResult as CONFIRM_CHANGE_EXCEPTION.
@@ -934,7 +934,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         selectedExceptions.addAll(dailyExceptions)
 
         val isInPassengerCargoWithCodriver =
-            userPrefs.cargo.isPassenger && userSession.coDrivers.isNotEmpty()
+            userPrefs.cargo.isPassenger() && userSession.coDrivers.isNotEmpty()
 
         // On Mexican cycles, the passenger and tourism exception is only offered with passenger
         // cargo and at least one co-driver.

@@ -46,7 +46,7 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
             val hasVbusConnection = (rHos.vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
             // The driving check comes first, so no transfer starts while driving, whatever the
             // zone.
-            if (rHos.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent) {
+            if (rHos.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent()) {
                 ErrorDialog.newInstance(rHos.appContext.getString(R.string.datatransfer_go_offduty_msg))
                     .show(rHos.parentFragmentManager, "")
             } else if (rHos.userPrefs.operatingZone.isCanada() && hasVbusConnection) {

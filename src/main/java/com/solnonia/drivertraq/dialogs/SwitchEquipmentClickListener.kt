@@ -401,7 +401,7 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                     // While the current status is PC or YM, the menu actions are replaced by the
                     // disable-PC/YM dialog. In Canada without a vbus connection, an error is shown
                     // instead. The fab menu is not closed on this branch.
-                    if (rHosPublicEvent.eventType.isPcOrYmType()) {
+                    if (rHosPublicEvent.eventType.isPcOrYmType) {
                         if (isConnected2 || !viewLogFragment.userPrefs.operatingZone.isCanada()) {
                             viewLogFragment.appComponent.appUtils.showDisableYmPcDialog(
                                 viewLogFragment.appContext,

@@ -21,11 +21,11 @@ abstract class VtViewModel(
 
     init {
         with(userSession) {
-            hosAlgUpdateManager = userSession.hosAlgUpdateManager
-            username = userSession.username
-            userPrefs = userSession.userPrefs
+            this@VtViewModel.hosAlgUpdateManager = userSession.hosAlgUpdateManager
+            this@VtViewModel.username = userSession.username
+            this@VtViewModel.userPrefs = userSession.userPrefs
             // Taken from userPrefs, not directly from userSession.
-            userServerId = userPrefs.userServerId
+            this@VtViewModel.userServerId = this@VtViewModel.userPrefs.userServerId
         }
     }
 }

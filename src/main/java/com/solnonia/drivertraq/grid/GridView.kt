@@ -195,7 +195,7 @@ class GridView : View {
     private val userPrefs: IUserPreferenceUtil get() = userSession.userPrefs
     private val hosList: List<DriverHistory> get() = userSession.rHosAlg.hosList
 
-    val isDisplayTimeWithSeconds: Boolean
+    var isDisplayTimeWithSeconds: Boolean
 
     init {
         paint.flags = Paint.ANTI_ALIAS_FLAG
@@ -740,7 +740,7 @@ class GridView : View {
             // Inactive internal, agricultural and state-of-emergency records also enter this
             // branch and are skipped by the check below; only active ones become remark lines.
             if ((draw.eventType !is Internal && draw.eventType !is AgriculturalOperations && draw.eventType !is StateOfEmergency) || draw.recordStatus != RecordStatus.Active) {
-                if (draw.recordStatus.isNotActive() || !draw.eventType.isDutyStatusType || draw.eventType is AgriculturalOperations) {
+                if (draw.recordStatus.isNotActive || !draw.eventType.isDutyStatusType || draw.eventType is AgriculturalOperations) {
                     continue
                 }
 
@@ -1924,7 +1924,7 @@ class GridView : View {
         listOfDrivingEvents =
             drawHistoryList.filter {
                 it.recordStatus == RecordStatus.Active &&
-                        (it.recordOrigin.isAuto() || it.recordOrigin.code == 4) &&
+                        (it.recordOrigin.isAuto || it.recordOrigin.code == 4) &&
                         it.eventType == Driving
             }
     }

@@ -26,7 +26,7 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
     override fun attachBaseContext(newBase: Context) {
         // The activity's own component is not available yet, so use the application's
         val appComponent = VtApplication.instance.appComponent
-        appComponent.devicePrefs.isRoadsideInspectionMode() = true
+        appComponent.devicePrefs.setRoadsideInspectionMode(true)
 
         super.attachBaseContext(LocaleHelper.setLocale(newBase, appComponent.devicePrefs))
     }
@@ -64,7 +64,7 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
      * a new task, so back cannot return to the inspection.
      */
     override fun onAccountAuthenticated(accountName: String, dialog: DriverAuthenticationDialog, authenticated: Boolean) {
-        appComponent.devicePrefs.isRoadsideInspectionMode() = false
+        appComponent.devicePrefs.setRoadsideInspectionMode(false)
         appComponent.integrationPointsPublisher.publishRoadSideInspectionEvent(userSession, false)
         val intent = Intent(this, MainActivityDrawer::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -102,7 +102,7 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
      * Clears the flag also when the activity is destroyed without authentication.
      */
     override fun onDestroy() {
-        appComponent.devicePrefs.isRoadsideInspectionMode() = false
+        appComponent.devicePrefs.setRoadsideInspectionMode(false)
         super.onDestroy()
     }
 }

@@ -175,7 +175,7 @@ class AnnotationUtil {
 
         // Duty status types need the same 4 characters, but only when
         // truncateAndShowDurationNotNext is true.
-        if (truncateAndShowDurationNotNext && eventType != null && eventType!!.isDutyStatusType() && annotationOne.length < 4) {
+        if (truncateAndShowDurationNotNext && eventType != null && eventType!!.isDutyStatusType && annotationOne.length < 4) {
             annotationOneATV?.error = LocaleHelper.getLocalizedString(context, R.string.scd_annotation_error)
             annotationOneATV?.requestFocus()
             return false

@@ -275,7 +275,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     binding.annotationTwoATV,
                     binding.annotationTwoWrapper,
                     object : AnnotationUtil.AnnotationTextChangedListener {
-                        override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                        override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                             editNote = annotationOneText
                             editNote2 = annotationTwoList
                         }
@@ -314,7 +314,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                             binding.annotationTwoATV,
                             binding.annotationTwoWrapper,
                             object : AnnotationUtil.AnnotationTextChangedListener {
-                                override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                                override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                     editNote = annotationOneText
                                     editNote2 = annotationTwoList
                                 }
@@ -456,7 +456,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
 
             // Deactivate is offered only in internal debug mode, and only when none of these
             // conditions hold.
-            val allowToDeActivate = historyToEdit!!.recordOrigin.isAuto()
+            val allowToDeActivate = historyToEdit!!.recordOrigin.isAuto
                     || historyToEdit!!.eventType.isDiagnostic
                     || historyToEdit!!.eventType.isDiagnosticClear
                     || historyToEdit!!.eventType.isMalfunction
@@ -701,7 +701,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                                 binding.annotationTwoATV,
                                 binding.annotationTwoWrapper,
                                 object : AnnotationUtil.AnnotationTextChangedListener {
-                                    override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                                    override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                         editNote = annotationOneText
                                         editNote2 = annotationTwoList
                                     }
@@ -742,7 +742,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                         binding.annotationTwoATV,
                         binding.annotationTwoWrapper,
                         object : AnnotationUtil.AnnotationTextChangedListener {
-                            override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                            override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                 editNote = annotationOneText
                                 editNote2 = annotationTwoList
                             }

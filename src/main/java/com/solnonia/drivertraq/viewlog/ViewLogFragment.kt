@@ -826,9 +826,9 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
 
         val exceptionRules = when (userSession.userPrefs.country) {
-            RCountry.USA -> RHosExceptionExtensions.usaExceptions(combinedExceptions)
-            RCountry.Canada -> RHosExceptionExtensions.canExceptions(combinedExceptions)
-            RCountry.Mexico -> RHosExceptionExtensions.mexExceptions(combinedExceptions)
+            RCountry.USA -> with(RHosExceptionExtensions) { combinedExceptions.usaExceptions() }
+            RCountry.Canada -> with(RHosExceptionExtensions) { combinedExceptions.canExceptions() }
+            RCountry.Mexico -> with(RHosExceptionExtensions) { combinedExceptions.mexExceptions() }
         }
 
 
@@ -859,7 +859,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
             chipTwo.setOnClickListener {
                 val listPopupWindow =
-                    ListPopupWindowUtil().getPlainListPopUpWindow(
+                    ListPopupWindowUtil.getPlainListPopUpWindow(
                         requireActivity(),
                         exceptionRules.map { RHosExceptionExtensions.getInfo(it, appContext).summary }.sorted(),
                         binding.llExceptions
@@ -930,7 +930,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         } else {
             // Every exclude-drive-time subtype is treated as ExcludeDriveTime, so it reaches the
             // edit activity rather than the change dialog.
-            val eventType = if (history.eventType.isExcludeDriveTime()) {
+            val eventType = if (history.eventType.isExcludeDriveTime) {
                 ExcludeDriveTime
             } else {
                 history.eventType
@@ -1189,7 +1189,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
             // If this is a cert event and the cert occurred after the end time for the day, and is Canadian,
             // then we display the full day and month
-            holder.tvBeginTime.text = if (history.eventType.isCertificationType() &&
+            holder.tvBeginTime.text = if (history.eventType.isCertificationType &&
                 history.eventTime.isAfter(endTime) &&
                 userPrefs.operatingZone.isCanada()
             ) {
@@ -1205,7 +1205,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 )
             }
             holder.tvDuration.text = when {
-                history.eventType.isExcludeDriveTime() -> {
+                history.eventType.isExcludeDriveTime -> {
                     formatter.print(RDuration(startTimestamp, history.endTimestamp.coerceAtMost(endTime)).toPeriod())
                 }
 
@@ -1282,7 +1282,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             } else {
                 // Outside ELD mode the column shows distance driven. Event types that are neither
                 // driving nor agricultural operations always show zero.
-                if (!history.eventType.isDriving && !history.eventType.isAgriculturalOperations()) {
+                if (!history.eventType.isDriving && !history.eventType.isAgriculturalOperations) {
                     "0 $odoAppend"
                 } else {
                     OdometerUtil.kmToUnit(

@@ -84,7 +84,7 @@ open class LogoutDialog : VtDialogFragment() {
             // With no session or no current duty event, the driver counts as off duty, so no
             // off-duty checkbox is shown and nothing is forced.
             val currentEventType = userSession?.rHosAlg?.currentDutyStatusEvent?.eventType ?: OffDuty
-            val connected = vbusConnectionChangedEvents.value.connectionStatus.isConnected()
+            val connected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
             val forceOffDuty = acctPropUtils.forceGoOffDutyOnLogout
 
             // The pre-checked off-duty option appears only when off duty is not forced, the driver

@@ -35,7 +35,7 @@ class DriverLogViolationIcon() {
             .map { (violation, violationCycle) ->
                 val drivingRuleType = violation.drivingRuleType
 
-                val tooltipStringRes = if (violationCycle.isCanNorth()) {
+                val tooltipStringRes = if (violationCycle.isCanNorth) {
                     // Selected by the position of the rule type in RDrivingRuleType
                     when (drivingRuleType.ordinal) {
                         7 -> R.string.can39_1_shift_drive_tooltip_template

@@ -69,7 +69,7 @@ object OdometerUtil {
             val curDriverHistory = historyList[i]
 
             if ((curDriverHistory.isCalculationType || curDriverHistory.eventType == Inter || curDriverHistory.eventType is AgriculturalOperations) && // filter other 3 event types and used only active status
-                curDriverHistory.eventTime >= startOfDay && !curDriverHistory.recordStatus.isNotActive()
+                curDriverHistory.eventTime >= startOfDay && !curDriverHistory.recordStatus.isNotActive
             ) {
 
                 // -1 is the no-vehicle sentinel. If the first event has no vehicle, the sentinel
@@ -152,7 +152,7 @@ object OdometerUtil {
 
         historyList.forEach { curItem ->
 
-            if (curItem.recordStatus.isNotActive()) return@forEach
+            if (curItem.recordStatus.isNotActive) return@forEach
 
 
             // Anything later than one hour after the end of day skips straight to the closing
@@ -176,7 +176,7 @@ object OdometerUtil {
                     // event. Every other type also needs a nonzero odometer.
                     val isOdometerEvent = curItem.eventType == SwitchVehicle || curItem.odometerKm != 0.toDouble()
                             && (curItem.isCalculationType || curItem.eventType == StartOfDayOdo
-                            || curItem.eventType.isPcOrYmType()
+                            || curItem.eventType.isPcOrYmType
                             || curItem.eventType is ClearPC
                             || curItem.eventType is ClearYM
                             || curItem.eventType is AgriculturalOperations || (regulationMode == RegulationMode.ELD) && (curItem.eventType == Inter))

@@ -44,7 +44,7 @@ class UiUtils {
             val currentEventType =
                 hosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
             val isExemptFromLogging = hosAlg.isExemptFromDrivingRules()
-            val isStateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency()
+            val isStateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency
             val lastActiveEvent = hosAlg.lastActiveEvent
 
             val remainingDrivingColors = intArrayOf(
@@ -58,7 +58,7 @@ class UiUtils {
             val driverState = when {
                 isExemptFromLogging -> R.color.time_remaining_material_stopped
                 isStateOfEmergency -> R.color.time_remaining_material_stopped
-                currentEventType.isOffDutyType() -> R.color.time_remaining_material_stopped
+                currentEventType.isOffDutyType -> R.color.time_remaining_material_stopped
                 currentEventType == Sleeper -> R.color.time_remaining_material_stopped
                 // The asphalt break checks use the last active event, not the current duty status.
                 currentEventType == WaitingAtSite ||

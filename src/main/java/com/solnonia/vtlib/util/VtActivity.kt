@@ -254,7 +254,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val startOfDayDateTime = alg.toStartOfDayDateTime(now)
         val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
 
-        if (userPrefs.operatingZone.isCanada() && daily.canOffDutyDeferDay.isDay2) {
+        if (userPrefs.operatingZone.isCanada() && daily.canOffDutyDeferDay.isDay2()) {
             val todayDeferrals = alg.canOffDutyDeferralList.filter {
                 // Today's deferral events form a half-open range: from the start of the day, up to
                 // but not including its end.
@@ -689,7 +689,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             val startOfDayDateTime =
                 rHosAlg.toStartOfDayDateTime(lastDeferralWarningTimestamp)
             val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
-            if (!daily.canOffDutyDeferDay.isDay2) {
+            if (!daily.canOffDutyDeferDay.isDay2()) {
                 return
             }
 

@@ -72,7 +72,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                     // lastOrNull keeps the last match in hosList order, so only one event is
                     // edited even if several qualify.
                     val history = it.toRDriverHistory()
-                    history.isActive() &&
+                    history.isActive &&
                         history.eventType is CanAdlHours &&
                         history.canAdlHoursWorkShiftStart?.toRLocalDate() == logDate
                 } as DriverHistory?

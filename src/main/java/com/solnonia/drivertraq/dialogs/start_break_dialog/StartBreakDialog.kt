@@ -73,7 +73,7 @@ class StartBreakDialog : VtDialogFragment() {
             // A break may start while the vbus connection is up, outside a Canadian operating
             // zone, or when neither personal conveyance nor yard moves is active. Otherwise an
             // error is shown and the dialog stays open.
-            if (vbusConnectionChangedEvents.value.connectionStatus.isConnected() ||
+            if (vbusConnectionChangedEvents.value.connectionStatus.isConnected ||
                 !userPrefs.operatingZone.isCanada() ||
                 (!isPersonalConveyance() && !isYardMoves())) {
                 val selectedItemId = spinnerBreaks.selectedItemId

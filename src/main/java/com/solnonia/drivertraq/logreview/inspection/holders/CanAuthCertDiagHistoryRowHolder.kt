@@ -68,7 +68,7 @@ class CanAuthCertDiagHistoryRowHolder(
     private fun populateDistance() {
         // Certification events show no distance. All other events show the odometer as whole
         // kilometres.
-        if (history.eventType.isCertificationType())
+        if (history.eventType.isCertificationType)
             distance.text = ""
         else
             distance.text = wholeNumberFormat.format(history.odometerKm)
@@ -95,7 +95,7 @@ class CanAuthCertDiagHistoryRowHolder(
         }
 
         // Certification rows show the note text in place of any resource label.
-        val label = if (history.eventType.isCertificationType()) {
+        val label = if (history.eventType.isCertificationType) {
             history.note
         } else {
             appContext.getString(eventLabel)
