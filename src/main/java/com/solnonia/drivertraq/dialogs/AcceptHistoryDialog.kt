@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.label
 import dagger.android.support.AndroidSupportInjection
 import com.solnonia.hosrules.extensions.findHistoryBegin
 import com.solnonia.hos.util.getDescription
@@ -473,9 +474,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
                         _binding!!.eventTypeOriginalTV.text =
                             appContext.getString(
-                                MediaType.getLabel(
-                                    priorHistory.eventType
-                                )
+                                priorHistory.eventType.label
                             )
 
                         // The tint used for unchanged rows follows the night-mode setting.
@@ -576,7 +575,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             customUnits
         )
         val historyType = appContext.getString(
-            MediaType.getLabel(requestedHistory.eventType)
+            requestedHistory.eventType.label
         )
         // Locale.US keeps the odometer digits in ASCII whatever the app language is.
         _binding!!.eventOdometerChangesTV.text = String.format(

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.label
 import dagger.android.support.AndroidSupportInjection
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import androidx.appcompat.app.AlertDialog
@@ -15,7 +16,6 @@ import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.impl.DriverHistory
 import javax.inject.Inject
 import com.solnonia.hos.util.getHistoryById
-import okhttp3.MediaType
 
 /**
  * Edits the note on one driver history event. Only the positive button saves, and only a changed
@@ -86,7 +86,7 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
             noteET.setText(it.note)
             // Notes on DiagMissing events are read-only. The field is disabled below.
             canEditNote = it.eventType != DiagMissing
-            appContext.getString(MediaType.getLabel(it.eventType))
+            appContext.getString(it.eventType.label)
         } ?: ""
 
         noteET.isEnabled = canEditNote

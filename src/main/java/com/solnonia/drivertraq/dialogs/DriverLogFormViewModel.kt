@@ -26,7 +26,7 @@ class DriverLogFormViewModel(
 
     // Today's date in the default time zone
     val _editDate = MutableStateFlow(
-        KotlinxLocalDate(Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date)
+        KotlinxLocalDate(Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date)
     )
     val editDate: StateFlow<KotlinxLocalDate> = _editDate.asStateFlow()
 

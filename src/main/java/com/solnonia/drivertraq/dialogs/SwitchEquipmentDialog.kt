@@ -279,7 +279,9 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             trailerNameACT.setAdapter(trailerSpinnerAdapter)
             trailerNameACT.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
                 val item = parent.adapter
-                selectedTrailer = item.getItem(position) as AssetDisplayWrapper
+                selectedTrailer = (item.getItem(position) as AssetDisplayWrapper).id.let {
+                    if (it == EquipmentUtil.DUMMY_TRAILER_NONE.id) EquipmentUtil.DUMMY_TRAILER_NONE else equipmentUtil.getEquipmentById(it)
+                }
                 setAutoCompleteSelectedAssets()
             }
 
@@ -302,7 +304,9 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             vehicleNameACT.setAdapter(vehicleSpinnerAdapter)
             vehicleNameACT.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
                 val item = parent.adapter
-                selectedVehicle = item.getItem(position) as AssetDisplayWrapper
+                selectedVehicle = (item.getItem(position) as AssetDisplayWrapper).id.let {
+                    if (it == EquipmentUtil.DUMMY_VEHICLE_NONE.id) EquipmentUtil.DUMMY_VEHICLE_NONE else equipmentUtil.getEquipmentById(it)
+                }
                 setAutoCompleteSelectedAssets()
             }
 
@@ -313,13 +317,17 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             loadingLegend.text = appContext.getString(R.string.loading_vehicle_list_ellipsis)
             loadingLegend.visibility = View.VISIBLE
             val equipmentsLiveDataWithVisibilitySet =
-                (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).provideAssetDaoProvider.get()
+                appComponent.assetDao
                     .getEquipmentsLiveDataWithVisibilitySet(userSession.visibilitySetIds)
             // The fragment is the lifecycle owner, so updates stop once it is destroyed.
-            equipmentsLiveDataWithVisibilitySet.observe(this@SwitchEquipmentDialog, VehicleListObserver(this@SwitchEquipmentDialog))
+            equipmentsLiveDataWithVisibilitySet.observe(this@SwitchEquipmentDialog) {
+                SwitchEquipmentDialogEquipmentLoadedHandler(this@SwitchEquipmentDialog, 0)(it)
+            }
 
-            with((appComponent as DaggerApplicationComponent.ApplicationComponentImpl).driverDailyDao) {
-                observeModel(daily.id).observe(this@SwitchEquipmentDialog, DailyObserver(this@SwitchEquipmentDialog))
+            with(appComponent.driverDailyDao) {
+                observeModel(daily.id).observe(this@SwitchEquipmentDialog) {
+                    SwitchEquipmentDialogEquipmentLoadedHandler(this@SwitchEquipmentDialog, 1)(it)
+                }
             }
         }
 

@@ -2005,7 +2005,7 @@ class GridView : View {
             // First zone transition after the start of the day. It is only used to label the hour
             // at which the offset drops below the day's starting offset, so only a backward clock
             // change gets "DST". A forward change just shows one hour fewer.
-            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.getDefault().inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
+            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.default.inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
 
             for (i in 0..hoursCount) {
                 val addHours = beginTime.plusHours(i)
@@ -2017,7 +2017,7 @@ class GridView : View {
                     12 -> "N"
                     else -> {
                         // Special case for DST, detect when we pass across zone offset change to add to the label
-                        val defaultZone = RTimeZone.getDefault()
+                        val defaultZone = RTimeZone.default
                         val deltaOffset = defaultZone.getOffset(beginTime) - defaultZone.getOffset(addHours)
                         if (dstInstant == addHours && deltaOffset > 0) {
                             "DST"
@@ -2035,7 +2035,7 @@ class GridView : View {
     private val hourLabels24HoursFormat: MutableList<String>
         get() {
             val labels = mutableListOf<String>()
-            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.getDefault().inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
+            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.default.inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
 
             for (i in 0..hoursCount) {
                 val addHours = beginTime.plusHours(i)
@@ -2043,7 +2043,7 @@ class GridView : View {
                     0 -> "00"
                     else -> {
                         // Special case for DST, detect when we pass across zone offset change to add to the label
-                        val defaultZone = RTimeZone.getDefault()
+                        val defaultZone = RTimeZone.default
                         val deltaOffset = defaultZone.getOffset(beginTime) - defaultZone.getOffset(addHours)
                         if (dstInstant == addHours && deltaOffset > 0) {
                             "DST"

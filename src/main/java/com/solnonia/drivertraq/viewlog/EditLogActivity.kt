@@ -22,7 +22,7 @@ class EditLogActivity : VtActivity() {
         )
         // With no date passed, today's date in the default time zone is used.
         val viewDate = RLocalDate(intent.getStringExtra("EXTRA_VIEW_DATE")
-                ?: Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date.toString())
+                ?: Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date.toString())
         // -1 when no history id is passed.
         val historyId = intent.getLongExtra("EXTRA_HISTORY_ID", -1)
 

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.permission.checkPermission
+import com.solnonia.vtlib.permission.VtPermission
 import android.content.Context
 import com.solnonia.hosrules.model.isCanada
 import android.content.Intent
@@ -316,7 +318,7 @@ class AppUtils(
             return
         }
 
-        if (!appContext.checkPermission(requiredPermissions)) {
+        if (!appContext.checkPermission(VtPermission.requiredPermissions)) {
             Timber.tag(TAG).e("Some of the permissions are missing. Not starting VBus Service.")
             return
         }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.permission.checkPermission
+import com.solnonia.vtlib.permission.VtPermission
 import android.app.PendingIntent
 import com.solnonia.vtlib.util.extensions.applicationState
 import android.bluetooth.BluetoothAdapter
@@ -64,7 +66,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
             }
 
             val context = VtApplication.instance.applicationContext
-            if (!context.checkPermission(requiredPermissions)) {
+            if (!context.checkPermission(VtPermission.requiredPermissions)) {
                 Timber.tag(BleAutoConnectReceiver::class.java.simpleName)
                     .d("registerEvvivanBleReceiver, Permissions are not granted.")
                 return
@@ -223,7 +225,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
             return
         }
 
-        val hasRequiredPermissions = appContext.checkPermission(requiredPermissions)
+        val hasRequiredPermissions = appContext.checkPermission(VtPermission.requiredPermissions)
         if (!hasRequiredPermissions) {
             Timber.tag(logTag).d("onReceive, Permissions are not granted. Not starting VBus Service.")
             return

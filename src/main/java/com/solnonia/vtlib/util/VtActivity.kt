@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.permission.checkPermission
+import com.solnonia.vtlib.permission.VtPermission
 import android.accounts.Account
 import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hos.util.getMissingLocationHistories
@@ -985,7 +987,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS)
         super.onCreate(savedInstanceStateNew)
 
-        if (!appContext.checkPermission(requiredPermissions)) {
+        if (!appContext.checkPermission(VtPermission.requiredPermissions)) {
             startActivity(Intent(this, PermissionsActivity::class.java))
             finish()
         }
@@ -1226,7 +1228,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             if (appState.allUserSessions.isNotEmpty()) {
                 if (!wasEldEnabled && enabledVtFeatures.isEldEnabled(devicePrefs)) {
                     // ELD was just enabled: restart if permissions are missing
-                    if (!baseContext.checkPermission(requiredPermissions)) {
+                    if (!baseContext.checkPermission(VtPermission.requiredPermissions)) {
                         if (userPrefs.showDriverLogs) {
                             if (appComponent.accountGeneral.unidentifiedAccount == null) {
                                 runBlocking {

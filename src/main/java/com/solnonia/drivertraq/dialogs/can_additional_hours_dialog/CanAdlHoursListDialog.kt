@@ -73,7 +73,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
         binding.adlHoursAddBtn.setOnClickListener {
             // Today's date in the default time zone
-            val now = Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date
+            val now = Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date
             val args = Bundle()
             CanAdlHoursInputDialog().run {
                 // The input dialog receives today as an ISO yyyy-MM-dd string.
@@ -99,7 +99,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
         // refilling.
         canAdlHistoryList.clear()
 
-        val today = Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date
+        val today = Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date
 
         // One row per cycle day, newest first: i = 0 is today, so a 7-day cycle lists today back
         // to six days ago.

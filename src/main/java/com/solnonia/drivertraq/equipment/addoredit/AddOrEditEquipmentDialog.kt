@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
-import coil.util._Collections
 import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -29,7 +28,6 @@ import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
-import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpClientFactory
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DvirForm
@@ -41,8 +39,6 @@ import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VinUtil
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
-import dagger.internal.DoubleCheck
-import dagger.internal.InstanceFactory
 import timber.log.Timber
 import java.util.regex.Pattern
 import kotlin.math.roundToLong
@@ -173,23 +169,12 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
     }
 
     override fun injectComponent(component: ApplicationComponent) {
-        // Builds the presenter with this dialog as its view. DoubleCheck memoizes each provider,
-        // so it returns a single instance.
-        val viewProvider = DoubleCheck.provider(InstanceFactory.create(this))
-        val equipmentUtilProvider = InstanceFactory(component, 1)
-        addOrEditEquipmentPresenter = (DoubleCheck.provider(
-            NetModule_ProvideOkHttpClientFactory(viewProvider, equipmentUtilProvider)
-        ) as DoubleCheck<*>).get() as AddOrEditEquipmentPresenter
+        // The presenter gets this dialog as its view and the component's equipment helper.
+        addOrEditEquipmentPresenter = AddOrEditEquipmentPresenter(this, component.equipmentUtil)
 
-        // Device prefs and user utils come from the application component and are checked before
-        // assignment.
-        val componentImpl = component as DaggerApplicationComponent.ApplicationComponentImpl
-        val devicePrefs = componentImpl.getDevicePrefs()
-        _Collections.checkNotNullFromComponent(devicePrefs)
-        this.devicePrefs = devicePrefs
-        val userUtils = componentImpl.getUserUtils()
-        _Collections.checkNotNullFromComponent(userUtils)
-        this.userUtils = userUtils
+        // Device prefs and user utils come from the application component.
+        this.devicePrefs = component.devicePrefs
+        this.userUtils = component.userUtils
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -428,8 +413,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
 
         // Templates are queried and their relations loaded on the calling thread, before the
         // spinner is filled.
-        val dvirFormDao = (appComponent as DaggerApplicationComponent.ApplicationComponentImpl)
-            .provideDvirFormDaoProvider.get() as DvirFormDao
+        val dvirFormDao = appComponent.dvirFormDao
         val dvirForms = dvirFormDao.getAllDvirFormTemplatesQuery().toMutableList()
         dvirForms.forEach {
             dvirFormDao.loadRelations(it)
@@ -461,8 +445,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
                     // not found, this falls back to dvirFormList[0], the "None" placeholder. That
                     // placeholder is only there because the list is built above, before this block
                     // runs.
-                    val selectedDvirForm = ((addOrEditEquipmentView.appComponent as DaggerApplicationComponent.ApplicationComponentImpl)
-                        .provideDvirFormDaoProvider.get() as DvirFormDao).get(
+                    val selectedDvirForm = (addOrEditEquipmentView.appComponent.dvirFormDao).get(
                         it.formIds.getOrNull(0)
                     ) as DvirForm? ?: addOrEditEquipmentView.dvirFormList[0]
 

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.logreview.inspection.holders
 
+import com.solnonia.hos.util.label
 import android.content.Context
 import com.solnonia.hos.util.getDescription
 import android.text.format.DateUtils
@@ -174,13 +175,13 @@ abstract class CanHistoryRowHolder(
                     .toFormatter()
 
             val deferralText = appContext.getString(R.string.ri_off_duty_deferral_time_format)
-            val eventTypeText = appContext.getString(MediaType.getLabel(history.eventType))
+            val eventTypeText = appContext.getString(history.eventType.label)
             val deferralTime = formatter.print(history.canOffDutyTimeDeferred.toPeriod())
 
             // The format string takes the event label first and then the deferred time.
             label = String.format(deferralText, eventTypeText, deferralTime)
         } else {
-            label = appContext.getString(MediaType.getLabel(history.eventType))
+            label = appContext.getString(history.eventType.label)
         }
 
         eventType.text = label
