@@ -1,5 +1,12 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.label
+import dagger.android.support.AndroidSupportInjection
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hos.util.getDescription
+import com.solnonia.hosrules.extensions.isCalculationType
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -17,7 +24,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
 import com.solnonia.hosrules.time.hours
 
-import coil.util.DrawableUtils
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solnonia.evvivan.R
@@ -38,6 +44,7 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.vtlib.databinding.DialogAcceptHistoryBinding
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -69,7 +76,6 @@ import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
 
-import okio.Okio
 
 /**
  * Dialog that shows a requested history change next to the current data and lets the user accept
@@ -138,7 +144,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 // relies on one existing at or before that index; otherwise the index drops below
                 // zero.
                 var editDrivingEventIndex = approveEventIndex
-                while (!approveEvent.isCalculationType) {
+                while (!approveEvent.isCalculationType()) {
                     approveEvent = hosList[--editDrivingEventIndex]
                 }
 
@@ -208,11 +214,11 @@ class AcceptHistoryDialog : VtDialogFragment() {
             if (requestedHistory.eventType is StartTimeOfDay) {
                 val timeOffAccumulated = rHosAlg.calcConsecutiveTimeOff()
                 val hoursOfTimeOffRequired = when {
-                    userPrefs.cycle.isCycle1() -> {
+                    userPrefs.cycle.isCycle1 -> {
                         36.hours
                     }
 
-                    userPrefs.cycle.isCycle2() -> {
+                    userPrefs.cycle.isCycle2 -> {
                         72.hours
                     }
 
@@ -286,7 +292,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
     override fun onAttach(context: Context) {
         // Injection happens before super.onAttach so the injected fields are set before the
         // fragment attaches.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -468,9 +474,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
                         _binding!!.eventTypeOriginalTV.text =
                             appContext.getString(
-                                MediaType.getLabel(
-                                    priorHistory.eventType
-                                )
+                                priorHistory.eventType.label
                             )
 
                         // The tint used for unchanged rows follows the night-mode setting.
@@ -571,7 +575,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             customUnits
         )
         val historyType = appContext.getString(
-            MediaType.getLabel(requestedHistory.eventType)
+            requestedHistory.eventType.label
         )
         // Locale.US keeps the odometer digits in ASCII whatever the app language is.
         _binding!!.eventOdometerChangesTV.text = String.format(

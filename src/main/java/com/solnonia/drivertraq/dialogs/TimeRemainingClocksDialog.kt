@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.app.Dialog
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Configuration
@@ -271,7 +273,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         if (appState.allUserSessions.count() > 1) {
             coDriverLogsBtn.setOnClickListener {
-                ManageCoDriversDialog.newInstance()
+                ManageCoDriversDialog()
                     .show(
                         parentFragmentManager, ManageCoDriversDialog::class.java.simpleName
                     )
@@ -313,7 +315,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         // anyway.
         coDriverLogsBtn.setOnClickListener(object : VtOnClickListener {
             override fun onVtButtonClick(v: View) {
-                ManageCoDriversDialog.newInstance()
+                ManageCoDriversDialog()
                     .show(
                         parentFragmentManager, ManageCoDriversDialog::class.java.simpleName
                     )
@@ -615,7 +617,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         // The cycle arc is colored even when it is hidden, because its clock also caps every other
         // arc below.
-        applyClockColor(appContext, cycleAP, cycleDutyRClock.limit, cycleDutyRClock.left, "", false)
+        applyClockColor(appContext, cycleAP, cycleDutyRClock.limit, cycleDutyRClock.left, "")
 
         optimisticShiftAP.visibility =
             if (userPrefs.willPairOffSbPeriods) View.VISIBLE else View.GONE
@@ -637,8 +639,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 optimisticShiftAP,
                 optimisticShiftDisplayDuration,
                 optimisticShiftLeftDuration,
-                optimisticShiftBottomSubText,
-                false
+                optimisticShiftBottomSubText
             )
         }
 
@@ -651,8 +652,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             shiftAP,
             minOf(cycleDutyRClock.limit, shiftElapsedClock.limit),
             minOf(cycleDutyRClock.left, shiftElapsedClock.left),
-            "",
-            false
+            ""
         )
 
         val dailyDutyClock = rHosAlg.calcDailyDutyRClock(now)
@@ -672,7 +672,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             dailyDutyClock.left
         )
         applyClockColor(
-            appContext, dutyAP, dutyDisplayDuration, dutyLeftDuration, "", false
+            appContext, dutyAP, dutyDisplayDuration, dutyLeftDuration, ""
         )
 
         val dailyDriveClock = rHosAlg.calcDailyDriveRClock(now)
@@ -699,7 +699,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             cycleDriveClock.left,
         )
         applyClockColor(
-            appContext, driveAP, driveDisplayDuration, driveLeftDuration, "", false
+            appContext, driveAP, driveDisplayDuration, driveLeftDuration, ""
         )
 
         val status =
@@ -763,7 +763,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                         true,
                         object : ClickSpan.Companion.OnClickListener {
                             override fun onClick() {
-                                ListPopupWindowUtil().getPlainListPopUpWindow(
+                                ListPopupWindowUtil.getPlainListPopUpWindow(
                                     requireActivity(),
                                     driverDaily.exceptions.map { x ->
                                         with(RHosExceptionExtensions) {
@@ -773,10 +773,6 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                                         }.summary
                                     },
                                     binding.warningException,
-                                    0,
-                                    0,
-                                    0,
-                                    0,
                                     true
                                 ).show()
                             }
@@ -836,8 +832,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 breakAP,
                 breakDisplayDuration,
                 breakLeftDuration,
-                breakBottomSubText,
-                false
+                breakBottomSubText
             )
         } else {
             val untilBreakOffDutyRClock = rHosAlg.calcUntilUsa30MinuteBreakRClock(now)
@@ -860,8 +855,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 breakAP,
                 breakDisplayDuration,
                 breakLeftDuration,
-                breakBottomSubText,
-                false
+                breakBottomSubText
             )
         }
 

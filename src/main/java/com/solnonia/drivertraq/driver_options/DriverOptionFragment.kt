@@ -1,5 +1,7 @@
 package com.solnonia.drivertraq.driver_options
 
+import dagger.android.support.AndroidSupportInjection
+import com.solnonia.hosrules.extensions.isCurrentDrivingEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -68,7 +70,6 @@ import javax.inject.Inject
 import com.solnonia.hosrules.model.isMexico
 import com.solnonia.hosrules.extensions.isPcOrYmType
 import kotlinx.coroutines.launch
-import okio.Okio
 
 /**
  * Menu item click options.
@@ -274,7 +275,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the @Inject fields, viewModelFactory among them,
         // are set before any later callback reads them.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

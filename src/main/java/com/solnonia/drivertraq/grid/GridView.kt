@@ -1,6 +1,20 @@
 package com.solnonia.drivertraq.grid
 
 import android.content.Context
+import com.solnonia.vtlib.util.extensions.applicationState
+import com.solnonia.hos.util.calcOffDutyTime
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hos.util.getActiveParentHistory
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isOnDutyType
+import com.solnonia.hos.util.isShiftCompPoint
+import com.solnonia.hosrules.extensions.isWaitingAtSite
+import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.extensions.withPrecision
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.DashPathEffect
@@ -181,7 +195,7 @@ class GridView : View {
     private val userPrefs: IUserPreferenceUtil get() = userSession.userPrefs
     private val hosList: List<DriverHistory> get() = userSession.rHosAlg.hosList
 
-    val isDisplayTimeWithSeconds: Boolean
+    var isDisplayTimeWithSeconds: Boolean
 
     init {
         paint.flags = Paint.ANTI_ALIAS_FLAG
@@ -726,7 +740,7 @@ class GridView : View {
             // Inactive internal, agricultural and state-of-emergency records also enter this
             // branch and are skipped by the check below; only active ones become remark lines.
             if ((draw.eventType !is Internal && draw.eventType !is AgriculturalOperations && draw.eventType !is StateOfEmergency) || draw.recordStatus != RecordStatus.Active) {
-                if (draw.recordStatus.isNotActive() || !draw.eventType.isDutyStatusType || draw.eventType is AgriculturalOperations) {
+                if (draw.recordStatus.isNotActive || !draw.eventType.isDutyStatusType || draw.eventType is AgriculturalOperations) {
                     continue
                 }
 
@@ -1910,7 +1924,7 @@ class GridView : View {
         listOfDrivingEvents =
             drawHistoryList.filter {
                 it.recordStatus == RecordStatus.Active &&
-                        (it.recordOrigin.isAuto() || it.recordOrigin.code == 4) &&
+                        (it.recordOrigin.isAuto || it.recordOrigin.code == 4) &&
                         it.eventType == Driving
             }
     }
@@ -1991,7 +2005,7 @@ class GridView : View {
             // First zone transition after the start of the day. It is only used to label the hour
             // at which the offset drops below the day's starting offset, so only a backward clock
             // change gets "DST". A forward change just shows one hour fewer.
-            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.getDefault().inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
+            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.default.inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
 
             for (i in 0..hoursCount) {
                 val addHours = beginTime.plusHours(i)
@@ -2003,7 +2017,7 @@ class GridView : View {
                     12 -> "N"
                     else -> {
                         // Special case for DST, detect when we pass across zone offset change to add to the label
-                        val defaultZone = RTimeZone.getDefault()
+                        val defaultZone = RTimeZone.default
                         val deltaOffset = defaultZone.getOffset(beginTime) - defaultZone.getOffset(addHours)
                         if (dstInstant == addHours && deltaOffset > 0) {
                             "DST"
@@ -2021,7 +2035,7 @@ class GridView : View {
     private val hourLabels24HoursFormat: MutableList<String>
         get() {
             val labels = mutableListOf<String>()
-            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.getDefault().inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
+            val dstInstant = RDateTime(DateTimeZone.forID(RTimeZone.default.inner.id).nextTransition(beginTime.innerInstant.toEpochMilliseconds()))
 
             for (i in 0..hoursCount) {
                 val addHours = beginTime.plusHours(i)
@@ -2029,7 +2043,7 @@ class GridView : View {
                     0 -> "00"
                     else -> {
                         // Special case for DST, detect when we pass across zone offset change to add to the label
-                        val defaultZone = RTimeZone.getDefault()
+                        val defaultZone = RTimeZone.default
                         val deltaOffset = defaultZone.getOffset(beginTime) - defaultZone.getOffset(addHours)
                         if (dstInstant == addHours && deltaOffset > 0) {
                             "DST"

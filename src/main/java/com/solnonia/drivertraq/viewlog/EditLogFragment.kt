@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.viewlog
 
 import android.content.Context
+import com.solnonia.hosrules.time.millis
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -274,7 +275,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     binding.annotationTwoATV,
                     binding.annotationTwoWrapper,
                     object : AnnotationUtil.AnnotationTextChangedListener {
-                        override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                        override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                             editNote = annotationOneText
                             editNote2 = annotationTwoList
                         }
@@ -313,7 +314,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                             binding.annotationTwoATV,
                             binding.annotationTwoWrapper,
                             object : AnnotationUtil.AnnotationTextChangedListener {
-                                override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                                override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                     editNote = annotationOneText
                                     editNote2 = annotationTwoList
                                 }
@@ -455,7 +456,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
 
             // Deactivate is offered only in internal debug mode, and only when none of these
             // conditions hold.
-            val allowToDeActivate = historyToEdit!!.recordOrigin.isAuto()
+            val allowToDeActivate = historyToEdit!!.recordOrigin.isAuto
                     || historyToEdit!!.eventType.isDiagnostic
                     || historyToEdit!!.eventType.isDiagnosticClear
                     || historyToEdit!!.eventType.isMalfunction
@@ -700,7 +701,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                                 binding.annotationTwoATV,
                                 binding.annotationTwoWrapper,
                                 object : AnnotationUtil.AnnotationTextChangedListener {
-                                    override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                                    override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                         editNote = annotationOneText
                                         editNote2 = annotationTwoList
                                     }
@@ -741,7 +742,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                         binding.annotationTwoATV,
                         binding.annotationTwoWrapper,
                         object : AnnotationUtil.AnnotationTextChangedListener {
-                            override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                            override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                 editNote = annotationOneText
                                 editNote2 = annotationTwoList
                             }

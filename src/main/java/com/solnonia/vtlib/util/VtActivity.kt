@@ -1,6 +1,11 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.permission.checkPermission
+import com.solnonia.vtlib.permission.VtPermission
 import android.accounts.Account
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hos.util.getMissingLocationHistories
+import com.solnonia.hosrules.model.isDay2
 import com.solnonia.hosrules.model.isCanada
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -90,6 +95,7 @@ import com.solnonia.vtlib.sync.SyncDialog
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.util.extensions.applicationState
 import com.solnonia.vtlib.vbus.utils.GeneralHOSNotificationBars
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -250,7 +256,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val startOfDayDateTime = alg.toStartOfDayDateTime(now)
         val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
 
-        if (userPrefs.operatingZone.isCanada() && daily.canOffDutyDeferDay.isDay2) {
+        if (userPrefs.operatingZone.isCanada() && daily.canOffDutyDeferDay.isDay2()) {
             val todayDeferrals = alg.canOffDutyDeferralList.filter {
                 // Today's deferral events form a half-open range: from the start of the day, up to
                 // but not including its end.
@@ -281,11 +287,11 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // The broadcast and the pending-edits query run on the io scheduler. The result is applied
         // to the menu on the main thread.
-        Observable.fromCallable(VtActivityCallable(0, this, alg))
+        Observable.fromCallable { runWithHosAlg(alg) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { pendingRequests ->
-                hasPendingRequests = pendingRequests as Boolean
+                hasPendingRequests = pendingRequests
                 toggleEditSuggestionsMenuIndicator()
             }
     }
@@ -685,7 +691,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             val startOfDayDateTime =
                 rHosAlg.toStartOfDayDateTime(lastDeferralWarningTimestamp)
             val daily = userSession.driverDailyCache.getDaily(startOfDayDateTime)
-            if (!daily.canOffDutyDeferDay.isDay2) {
+            if (!daily.canOffDutyDeferDay.isDay2()) {
                 return
             }
 
@@ -803,7 +809,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         )
 
         val msgDialog = MessageDialog.newInstance(title, message, null, args)
-        msgDialog.isRetainInstance = false
+        msgDialog.retainInstance = false
 
         msgDialog.listener = object : MessageDialog.AbstractMessageDialogListener() {
             override fun onConfirm(dialogId: String?) {
@@ -869,7 +875,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         args.putBoolean("EXTRA_IS_CANCELABLE", false)
         val dialog =
             MessageDialog.newInstance(title, message, null, args)
-        dialog.isRetainInstance = false
+        dialog.retainInstance = false
 
         // The warning cannot be cancelled. Confirming it opens the logout dialog for the given
         // account.
@@ -981,7 +987,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS)
         super.onCreate(savedInstanceStateNew)
 
-        if (!appContext.checkPermission(requiredPermissions)) {
+        if (!appContext.checkPermission(VtPermission.requiredPermissions)) {
             startActivity(Intent(this, PermissionsActivity::class.java))
             finish()
         }
@@ -1121,8 +1127,8 @@ abstract class VtActivity : VtAppCompatActivity(),
                     ).apply {
                         // The driver must pick a vehicle; the dialog cannot be dismissed.
                         isCancelable = false
-                        onManageClickListener = object : OnManageClickListener {
-                            override fun onManageClick() {
+                        onManageClickListener = object : SwitchEquipmentDialog.OnManageEquipmentClickListener {
+                            override fun onManageEquipmentClick() {
                                 ManageCoDriversDialog().show(
                                     supportFragmentManager,
                                     "ManageCoDriversDialog"
@@ -1138,7 +1144,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         if (intent.getBooleanExtra("from_splash_screen", false)) {
             val requestType =
-                if (devicePrefs.forceFullSyncOnAppLaunch) {
+                if (devicePrefs.getForceFullSyncOnAppLaunch()) {
                     SyncRequestType.FULL_SYNC
                 } else {
                     SyncRequestType.INCREMENTAL_SYNC
@@ -1149,7 +1155,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 requestType
             )
             // Full sync on launch is one-shot: the flag is cleared once the request is queued.
-            devicePrefs.forceFullSyncOnAppLaunch = false
+            devicePrefs.setForceFullSyncOnAppLaunch(false)
             checkEldMalfunctions()
             showMalfsOrDiagsIndicator()
         }
@@ -1222,7 +1228,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             if (appState.allUserSessions.isNotEmpty()) {
                 if (!wasEldEnabled && enabledVtFeatures.isEldEnabled(devicePrefs)) {
                     // ELD was just enabled: restart if permissions are missing
-                    if (!baseContext.checkPermission(requiredPermissions)) {
+                    if (!baseContext.checkPermission(VtPermission.requiredPermissions)) {
                         if (userPrefs.showDriverLogs) {
                             if (appComponent.accountGeneral.unidentifiedAccount == null) {
                                 runBlocking {

@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.core.app.ActivityCompat
 
 import com.solnonia.hosrules.time.RDuration
@@ -74,8 +73,8 @@ abstract class VtBaseActivity : AppCompatActivity() {
         devicePrefs = appComponent.devicePrefs
 
         if (shouldApplyTheme) {
-            currentTheme = devicePrefs.themeResId
-            currentFontStyle = devicePrefs.fontStyleResId
+            currentTheme = devicePrefs.getThemeResId()
+            currentFontStyle = devicePrefs.getFontStyleResId()
             setTheme(currentTheme)
             theme.applyStyle(currentFontStyle, true)
         }
@@ -97,7 +96,7 @@ abstract class VtBaseActivity : AppCompatActivity() {
         // A theme or font preference changed while stopped. The activity's state travels in the
         // intent extra "bundle" and the same intent is restarted, because a theme cannot be
         // swapped on a live activity. super.onRestart still runs afterwards.
-        if (shouldApplyTheme && (currentTheme != devicePrefs.themeResId || currentFontStyle != devicePrefs.fontStyleResId)) {
+        if (shouldApplyTheme && (currentTheme != devicePrefs.getThemeResId() || currentFontStyle != devicePrefs.getFontStyleResId())) {
             val savedInstanceState = Bundle()
             onSaveInstanceState(savedInstanceState)
 
@@ -126,8 +125,8 @@ abstract class VtBaseActivity : AppCompatActivity() {
     }
 
     private fun checkAndUpdateDayNightTheme() {
-        val appCompatDelegate = delegate as AppCompatDelegateImpl
-        appCompatDelegate.applyApplicationSpecificConfig(true, true)
+        // Re-applies the night mode the app's settings ask for.
+        delegate.applyDayNight()
 
         // Recreate the activity when the night mode of the resources has changed
         val resMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK

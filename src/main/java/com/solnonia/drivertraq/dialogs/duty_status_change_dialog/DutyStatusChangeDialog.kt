@@ -716,7 +716,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         }
     }
 
-    fun showRequiredFieldErrorMessage(errorString: String) {
+    override fun showRequiredFieldErrorMessage(errorString: String) {
             val errorDialog = ErrorDialog()
             errorDialog.arguments = bundleOf("errorMessage" to errorString)
             errorDialog.show(

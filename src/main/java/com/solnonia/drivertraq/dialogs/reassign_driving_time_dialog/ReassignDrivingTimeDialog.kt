@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog
 
 import android.app.Activity
+import com.solnonia.hos.util.getHistoryById
 import com.solnonia.vtlib.model.impl.DriverDaily
 import android.app.Dialog
 import android.content.Intent
@@ -33,7 +34,7 @@ import kotlinx.datetime.toLocalDateTime
 class ReassignDrivingTimeDialog : VtDialogFragment() {
 
     lateinit var driverUsernames: MutableList<String>
-    private var selectedDriverIndex: Int = 0
+    internal var selectedDriverIndex: Int = 0
     lateinit var driverIds: MutableList<Long>
     lateinit var history: DriverHistory
     lateinit var logDate: KotlinxLocalDate
@@ -46,7 +47,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
     /**
      * Valid only between onCreateDialog and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     override fun injectComponent(applicationComponent: ApplicationComponent) {
         applicationComponent.reassignDrivingTimeComponentFactory().create(this).inject(this)
@@ -80,7 +81,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
                     }?.let { reassignDrivingTimePresenter.eldEventActions.updateHistory(it, reassignDrivingTimePresenter.userSession) }
                     // The changed records came from the unidentified-driver session, so that
                     // session is the one synced.
-                    reassignDrivingTimePresenter.appState.unidentifiedDriverSession?.let {
+                    reassignDrivingTimePresenter.appState?.unidentifiedDriverSession?.let {
                         reassignDrivingTimePresenter.syncHelper.syncDriverHistory(
                             SyncRequestType.INCREMENTAL_SYNC,
                             it
