@@ -61,7 +61,7 @@ class DataRecordingComplianceTest_a(
     public override fun addDiagnosticsMalfunctions(vbusData: VbusData, selectedVehicleId: Long) {
         // Adds nothing while an open MalRecord malfunction exists for this vehicle, so the pair is
         // recorded once until cleared.
-        if (eldMalfunctionDao.hasOpenMalfunction("MalRecord", selectedVehicleId)) {
+        if (eldMalfunctionDao.hasActiveMalfunction("MalRecord", selectedVehicleId)) {
             return
         } else {
             super.addDiagnosticsMalfunctions(vbusData, selectedVehicleId)

@@ -96,7 +96,7 @@ class DataTransferComplianceTest(
 
             val currentDateTime = RDateTime.now()
             // shouldExecuteTest above requires a selected vehicle.
-            val activeMalfunctions = eldMalfunctionDao.getUnconfirmedDataTransferEvents(appState.selectedVehicleId!!)
+            val activeMalfunctions = eldMalfunctionDao.getActiveMalfunctions(listOf(UnconfirmedDataTransfer.strName), appState.selectedVehicleId!!)
 
             when (action) {
                 "com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION" -> {
@@ -113,7 +113,7 @@ class DataTransferComplianceTest(
                     if (vehicleId != null) {
                         insertAndProcessUnconfirmedDataTransfer(currentDateTime, activeMalfunctions, vbusData)
 
-                        val isDiagsTransferActive = eldMalfunctionDao.isMalfunctionActive(
+                        val isDiagsTransferActive = eldMalfunctionDao.hasActiveMalfunction(
                             "DiagTransfer",
                             vehicleId
                         )
@@ -252,7 +252,7 @@ class DataTransferComplianceTest(
                 }
 
         val numUnconfirmedDataTransferEvents = activeUnconfirmedDataTransferEvents.size
-        val isDiagsMalfunctionActive = eldMalfunctionDao.isMalfunctionActive(
+        val isDiagsMalfunctionActive = eldMalfunctionDao.hasActiveMalfunction(
             "MalTransfer",
             vehicleId
         )
@@ -320,7 +320,7 @@ class DataTransferComplianceTest(
         }
 
         val currentDateTime = RDateTime.now()
-        val activeMalfunctions = eldMalfunctionDao.getUnconfirmedDataTransferEvents(appState.selectedVehicleId!!)
+        val activeMalfunctions = eldMalfunctionDao.getActiveMalfunctions(listOf(UnconfirmedDataTransfer.strName), appState.selectedVehicleId!!)
         val hasOpenUnconfirmedEvents = activeMalfunctions.any { it.endTimestamp == null }
         val lastDataTransferMonitoringEvent =
             eldMalfunctionDao.getLastByEventType(appState.selectedVehicleId!!, "DataTransferMonitoring")
@@ -423,8 +423,8 @@ class DataTransferComplianceTest(
         // MalTransfer is active. A first-ever failed attempt, or one made while either is already
         // active, returns false.
         return lastDataTransferMonitoringEvent != null &&
-                !eldMalfunctionDao.isMalfunctionActive("DiagTransfer", appState.selectedVehicleId!!) &&
-                !eldMalfunctionDao.isMalfunctionActive("MalTransfer", appState.selectedVehicleId!!)
+                !eldMalfunctionDao.hasActiveMalfunction("DiagTransfer", appState.selectedVehicleId!!) &&
+                !eldMalfunctionDao.hasActiveMalfunction("MalTransfer", appState.selectedVehicleId!!)
     }
 
     override fun clearDiagnosticsMalfunctions(vbusData: VbusData) { }

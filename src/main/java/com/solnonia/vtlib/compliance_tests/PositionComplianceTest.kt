@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hosrules.time.hours
@@ -70,7 +71,7 @@ class PositionComplianceTest(
     override fun addDiagnosticsMalfunctions(vbusData: VbusData, currentTime: Long) {
         // While a position malfunction is active, no further diagnostics or malfunctions are
         // added.
-        if (eldMalfunctionDao.isMalfunctionActive("MalPos", currentTime)) return
+        if (eldMalfunctionDao.hasActiveMalfunction("MalPos", currentTime)) return
         super.addDiagnosticsMalfunctions(vbusData, currentTime)
     }
 
@@ -85,10 +86,11 @@ class PositionComplianceTest(
             isInPosComplianceFault = true
             //Insert an EldMalfunction here if one does not exist
             val vehicleId = appState.getSelectedVehicleId()!!
-            val ts = posComplianceFaultTs?.toEpochMilliseconds()
+            val ts = posComplianceFaultTs?.millis
             // Looks up the record for the current fault period so it is extended rather than
             // duplicated.
-            val eldMalfunction = if (ts != null) eldMalfunctionDao.getMostRecentEldMalfunction(vehicleId, ts, "GpsNoFix") else null
+            val eldMalfunction = if (ts != null) eldMalfunctionDao.getLastByEventType(vehicleId, "GpsNoFix")
+                ?.takeIf { it.beginTimestamp.millis >= ts } else null
 
             if (eldMalfunction == null) {
                 if (posComplianceFaultTs == null) {
@@ -114,7 +116,7 @@ class PositionComplianceTest(
         //Check the last 24 hours for the time spent in fault
         val now = RDateTime.now()
         val twentyFourHoursAgo = now.minus(24.hours)
-        val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(appState.getSelectedVehicleId()!!, eventType.strName, now.toEpochMilliseconds(), twentyFourHoursAgo.toEpochMilliseconds())
+        val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(appState.getSelectedVehicleId()!!, eventType.strName, now.millis, twentyFourHoursAgo.millis)
 
         var totalGpsFaultTime = RDays.ZERO
         eldMalfunctions.forEach { eldMalfunction ->

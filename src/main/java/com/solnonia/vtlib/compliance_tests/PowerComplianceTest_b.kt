@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Handler
 
@@ -54,7 +55,7 @@ class PowerComplianceTest_b(
 
     override fun addDiagnosticsMalfunctions(vbusData: VbusData, currentTime: Long) {
         // While a power malfunction is active, no further diagnostics or malfunctions are added.
-        if (eldMalfunctionDao.isMalfunctionActive("MalPower", currentTime)) return
+        if (eldMalfunctionDao.hasActiveMalfunction("MalPower", currentTime)) return
         super.addDiagnosticsMalfunctions(vbusData, currentTime)
     }
 
@@ -83,7 +84,7 @@ class PowerComplianceTest_b(
 
         //Sum the power diagnostic time recorded in the last 24 hours
         val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(
-            appState.getSelectedVehicleId()!!, "DiagPower", now.toEpochMilliseconds(), twentyFourHoursAgo.toEpochMilliseconds()
+            appState.getSelectedVehicleId()!!, "DiagPower", now.millis, twentyFourHoursAgo.millis
         )
 
         var totalPowerFaultTime = RDays.ZERO

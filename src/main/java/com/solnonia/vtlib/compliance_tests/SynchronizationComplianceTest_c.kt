@@ -46,7 +46,7 @@ class SynchronizationComplianceTest_c(
 
     override fun addDiagnosticsMalfunctions(vbusData: VbusData, vehicleId: Long) {
         // A recent MalSync for this vehicle already exists, so a second record is not added.
-        if (eldMalfunctionDao.hasRecentMalfunction("MalSync", vehicleId)) return
+        if (eldMalfunctionDao.hasActiveMalfunction("MalSync", vehicleId)) return
 
         super.addDiagnosticsMalfunctions(vbusData, vehicleId)
     }
@@ -97,11 +97,12 @@ class SynchronizationComplianceTest_c(
             lastSyncMalfunction?.endTimestamp?.let { maxOf(last24Hours, it) } ?: last24Hours
         val testInterval = KotlinxInterval(malfunctionTestStartTime, now)
 
-        val relevantMalfunctions = eldMalfunctionDao.getRelevantMalfunctions(
+        // Diagnostics in effect at some point of the window: begun by now, not ended before its start
+        val relevantMalfunctions = eldMalfunctionDao.getAllEldMalfunction(
             selectedVehicleId,
             "DiagSync",
-            (malfunctionTestStartTime as KotlinxDateTime).innerInstant.toEpochMilliseconds(),
-            now.innerInstant.toEpochMilliseconds()
+            now.innerInstant.toEpochMilliseconds(),
+            (malfunctionTestStartTime as KotlinxDateTime).innerInstant.toEpochMilliseconds()
         )
 
         // Sum of the sync diagnostic time that falls inside the test window

@@ -164,7 +164,7 @@ class TimingComplianceTest : AbstractComplianceTest {
         when (kind) {
             0 -> {
                 // Mode 0 adds MalTime only when no recent one exists for this vehicle.
-                if (!eldMalfunctionDao.hasRecentMalfunction("MalTime", vehicleId)) {
+                if (!eldMalfunctionDao.hasActiveMalfunction("MalTime", vehicleId)) {
                     super.addDiagnosticsMalfunctions(vbusData, vehicleId)
                 }
             }
@@ -250,7 +250,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                     if (selectedVehicleId == null || isExempt) {
                         result = false
                     } else {
-                        val canRecord = !eldMalfunctionDao.hasRecentMalfunction("MalRecord", selectedVehicleId)
+                        val canRecord = !eldMalfunctionDao.hasActiveMalfunction("MalRecord", selectedVehicleId)
                         if (!canRecord) {
                             result = false
                         }

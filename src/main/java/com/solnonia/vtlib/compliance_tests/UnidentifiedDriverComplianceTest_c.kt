@@ -113,7 +113,7 @@ class UnidentifiedDriverComplianceTest_c(
          * user hasn't cleared one, and the unidentified driving in the past 24 hours is longer
          * than the diagnostic limit.
          */
-        val isInactiveDiagnostic = eldMalfunctionDao.isInactiveDiagnostic(selectedVehicleId, "DiagUnidentified")
+        val isInactiveDiagnostic = eldMalfunctionDao.hasActiveMalfunction("DiagUnidentified", selectedVehicleId)
         val hasClearedUnidentifiedDiagnostic = userSession.isHasClearedUnidentifiedDiagnostic
         val hasEnoughUnidentifiedTimeSinceClear =
             sumOfUnidentifiedDriverTimeOverPeriod(selectedVehicleId, 24.hours).isLongerThan(UNIDENTIFIED_DRIVER_DIAGNOSTIC_LIMIT)

@@ -49,7 +49,6 @@ import com.solnonia.hosrules.time.RDays
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.compliance_tests.TimingComplianceTest
-import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
@@ -111,7 +110,7 @@ abstract class AbstractEvent(
     private val accountPropertyUtil: AccountPropertyUtil = VtApplication.instance.appComponent.accountPropertyUtil
     val appContext: Context = VtApplication.instance.appComponent.applicationContext
     val appState: ApplicationState = VtApplication.instance.appComponent.applicationState
-    private val assetStatusDao: AssetStatusDao = (VtApplication.instance.appComponent as ApplicationComponentImpl).providesAssetDaoProvider.get()
+    private val assetStatusDao: AssetStatusDao = VtApplication.instance.appComponent.assetStatusDao
     val devicePrefs: VtDevicePreferences = VtApplication.instance.appComponent.devicePrefs
     private val driverHistoryDao: DriverHistoryDao = VtApplication.instance.appComponent.driverHistoryDao
     private val dvirUtil: DvirUtil = VtApplication.instance.appComponent.dvirUtil
@@ -121,7 +120,7 @@ abstract class AbstractEvent(
     val eventFactory: EventFactory = VtApplication.instance.appComponent.eventFactory
     val integrationPointsPublisher: IntegrationPointsPublisher = VtApplication.instance.appComponent.integrationPointsPublisher
     val activityInitializerFactory: ActivityInitializerFactory = VtApplication.instance.appComponent.activityInitializerFactory
-    val stateBoundariesUtil: StateBoundariesUtil = (VtApplication.instance.appComponent as ApplicationComponentImpl).provideStateBoundariesUtilProvider.get()
+    val stateBoundariesUtil: StateBoundariesUtil = VtApplication.instance.appComponent.stateBoundariesUtil
     val syncHelper: SyncHelper = VtApplication.instance.appComponent.syncHelper
 
     /**
@@ -134,7 +133,7 @@ abstract class AbstractEvent(
     private val useGpsOdometer: Boolean = VtApplication.instance.appComponent.applicationState
         .selectedVehicle?.useGpsOdometer ?: false
     val userUtils: UserUtils = VtApplication.instance.appComponent.userUtils
-    private val driverStatusSender: DriverStatusSender = (VtApplication.instance.appComponent as ApplicationComponentImpl).provideDriverStatusSenderProvider.get()
+    private val driverStatusSender: DriverStatusSender = VtApplication.instance.appComponent.driverStatusSender
 
     open val eldPos: EldPos get() = appState.eldPos
 

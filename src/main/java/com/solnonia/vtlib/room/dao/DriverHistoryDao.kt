@@ -1,9 +1,12 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.room.Query
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.AppDatabase
+
+import java.util.UUID
 
 abstract class DriverHistoryDao(
     database: AppDatabase,
@@ -20,6 +23,14 @@ abstract class DriverHistoryDao(
     ): List<DriverHistory>
 
     abstract fun getChangeRequests(userServerId: Long): List<DriverHistory>
+
+    /** Every row of the user that carries the uuid (the original and its change requests), in _id order. */
+    @Query("SELECT * FROM DriverHistory WHERE userServerId = :userServerId AND uuid = :uuid AND restState != 'DELETING' ORDER BY _id ASC")
+    abstract fun getByTransactionUuid(userServerId: Long, uuid: UUID?): List<DriverHistory>
+
+    /** The user's first stored row with the uuid, or null. */
+    @Query("SELECT * FROM DriverHistory WHERE userServerId = :userServerId AND uuid = :uuid AND restState != 'DELETING' ORDER BY _id ASC LIMIT 1")
+    abstract fun getByUuid(userServerId: Long, uuid: UUID?): DriverHistory?
 
     override fun getAll(userServerId: Long): ArrayList<DriverHistory> {
         // Tables without a userServerId column return every user's non-deleted rows. userServerId

@@ -21,6 +21,7 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.hosrules.model.getEventTypeFrom
 import androidx.room.util.performBlocking
+import java.util.UUID
 
 /**
  * Data access for the DriverHistory table. Every public operation runs inside performBlocking on
@@ -790,6 +791,40 @@ public class DriverHistoryDao_Impl(
           _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(_stmt))
         }
         _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getByTransactionUuid(userServerId: Long, uuid: UUID?): List<DriverHistory> {
+    val _sql: String = "SELECT * FROM DriverHistory WHERE userServerId = ? AND uuid = ? AND restState != 'DELETING' ORDER BY _id ASC"
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, userServerId)
+        val _tmp: String? = Converters.uuidToString(uuid)
+        if (_tmp == null) _stmt.bindNull(2) else _stmt.bindText(2, _tmp)
+        val _result: MutableList<DriverHistory> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getByUuid(userServerId: Long, uuid: UUID?): DriverHistory? {
+    val _sql: String = "SELECT * FROM DriverHistory WHERE userServerId = ? AND uuid = ? AND restState != 'DELETING' ORDER BY _id ASC LIMIT 1"
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, userServerId)
+        val _tmp: String? = Converters.uuidToString(uuid)
+        if (_tmp == null) _stmt.bindNull(2) else _stmt.bindText(2, _tmp)
+        if (_stmt.step()) __entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(_stmt) else null
       } finally {
         _stmt.close()
       }

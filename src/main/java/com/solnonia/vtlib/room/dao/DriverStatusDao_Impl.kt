@@ -6,6 +6,7 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -1143,6 +1144,52 @@ class DriverStatusDao_Impl(
       } finally {
         _stmt.close()
       }
+    }
+  }
+
+  public override fun getLatest(userServerId: Long, limit: Int): List<DriverStatus> {
+    val _sql: String = "SELECT * FROM DriverStatus WHERE userServerId = ? ORDER BY eventTime DESC LIMIT ?"
+    return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, userServerId)
+        _stmt.bindLong(2, limit.toLong())
+        val _result: MutableList<DriverStatus> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverStatus(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun deleteNotLatest(userServerId: Long, newerThan: RDateTime?): Int {
+    val _tmp: Long = Converters.dateTimeToTimestamp(newerThan) ?: return 0
+    return performBlocking(__db, false, true, DriverStatusDaoSqlAction(0, _tmp, userServerId)) as Int
+  }
+
+  public override fun deleteStatusesNotLatest(): Int {
+    val _sql: String = "DELETE FROM DriverStatus WHERE eventTime < (SELECT MAX(s.eventTime) FROM DriverStatus s WHERE s.userServerId = DriverStatus.userServerId)"
+    return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun deleteStatuses(statuses: List<DriverStatus>): Int = performBlocking(__db, false, true) { _connection ->
+    __deleteAdapterOfDriverStatus.handleMultiple(_connection, statuses)
+  }
+
+  public override fun cacheStatus(status: DriverStatus, cacheSize: Int) {
+    performBlocking(__db, false, true) { _ ->
+      super.cacheStatus(status, cacheSize)
     }
   }
 }

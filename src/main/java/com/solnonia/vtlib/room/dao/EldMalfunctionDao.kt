@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
 import com.solnonia.hosrules.model.REventType
@@ -160,4 +161,43 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
         types: List<String> = listOf("MalPower", "MalSync", "MalTime", "MalPos", "MalRecord", "MalTransfer", "MalOther"),
         vehicleAssetId: Long
     ): List<EldMalfunction>
+
+    /** Whether the vehicle has an open (not ended, not being deleted) row of the event type. */
+    @Query(
+        """
+        SELECT COUNT(*) > 0 
+        FROM EldMalfunction 
+        WHERE eventType = :eventType 
+        AND vehicleAssetId = :vehicleAssetId 
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+    """
+    )
+    abstract fun hasActiveMalfunction(eventType: String, vehicleAssetId: Long): Boolean
+
+    /** The vehicle's rows of the event type in effect between endAfter and beginAtOrBefore, newest first. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction 
+        WHERE vehicleAssetId = :vehicleAssetId
+        AND eventType = :eventType
+        AND beginTimestamp <= :beginAtOrBefore
+        AND (endTimestamp > :endAfter OR endTimestamp IS NULL)
+        AND restState != 'DELETING'
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getAllEldMalfunction(vehicleAssetId: Long, eventType: String, beginAtOrBefore: Long, endAfter: Long): List<EldMalfunction>
+
+    /** The vehicle's rows that begin within the range, observed as the table changes. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE vehicleAssetId = :vehicleAssetId
+        AND beginTimestamp >= :beginTimestampFrom
+        AND beginTimestamp <= :beginTimestampTo
+        ORDER BY beginTimestamp
+    """
+    )
+    abstract fun getAllBetweenLD(vehicleAssetId: Long, beginTimestampFrom: Long, beginTimestampTo: Long): LiveData<List<EldMalfunction>>
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -405,6 +406,16 @@ public class EldMalfunctionDao_Impl(
   override fun updateRestState(id: Long, restState: RestState): Int = performBlocking(__db, false, true) { _ ->
     super@EldMalfunctionDao_Impl.updateRestState(id, restState)
   }
+
+  override fun hasActiveMalfunction(eventType: String, vehicleAssetId: Long): Boolean =
+    performBlocking(__db, true, false, EldMalfunctionOpenExists(eventType, vehicleAssetId, this))
+
+  override fun getAllEldMalfunction(vehicleAssetId: Long, eventType: String, beginAtOrBefore: Long, endAfter: Long): List<EldMalfunction> =
+    performBlocking(__db, true, false, EldMalfunctionActiveAt(vehicleAssetId, eventType, beginAtOrBefore, endAfter, this))
+
+  override fun getAllBetweenLD(vehicleAssetId: Long, beginTimestampFrom: Long, beginTimestampTo: Long): LiveData<List<EldMalfunction>> =
+    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false,
+      EldMalfunctionByVehicleAndTimeRange(vehicleAssetId, beginTimestampFrom, beginTimestampTo, this))
 
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(statement: SQLiteStatement): EldMalfunction {
     val _columnIndexOfBeginTimestamp: Int = getColumnIndex(statement, "beginTimestamp")

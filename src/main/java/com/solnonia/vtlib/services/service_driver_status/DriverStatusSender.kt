@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_driver_status
 
+import com.solnonia.hosrules.time.millis
 import android.accounts.Account
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -320,7 +321,7 @@ class DriverStatusSender(
 
                     // Cache only when at least five minutes passed since the last cached status, unless forced
                     val isLatest = driverStatusDao.getLatest(status.userServerId, 1).firstOrNull()
-                        ?.let { (status.eventTime.toEpochMillis() - it.eventTime.toEpochMillis()) > fiveMinuteWaitDuration } ?: true
+                        ?.let { (status.eventTime.millis - it.eventTime.millis) > fiveMinuteWaitDuration } ?: true
 
                     if (isCachingMandatory || isLatest) {
                         driverStatusDao.cacheStatus(status, cacheSize)

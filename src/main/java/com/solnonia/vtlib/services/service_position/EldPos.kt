@@ -32,7 +32,7 @@ import timber.log.Timber
 class EldPos internal constructor(
     internal val gpsFix: GpsFix,
     internal val distanceKmSinceLastGpsFix: Double,
-    private val isInPosComplianceFault: Boolean,
+    internal val isInPosComplianceFault: Boolean,
     val posComplianceFaultTs: RDateTime?,
     private val dispatcherProvider: CoroutineDispatcherProvider,
 ) {
@@ -90,8 +90,8 @@ class EldPos internal constructor(
             Location.distanceBetween(
                 lastLoc.latitude,
                 lastLoc.longitude,
-                getLatitude(),
-                getLongitude(),
+                latitude,
+                longitude,
                 distanceResults
             )
 
@@ -107,7 +107,7 @@ class EldPos internal constructor(
                 // Passes the possibly substituted coordinates. A sentinel latitude is outside the
                 // range Geocoder accepts, so it ends in the IllegalArgumentException branch and
                 // the fallback below.
-                val addresses = geocoder.getFromLocation(getLatitude(), getLongitude(), 1)
+                val addresses = geocoder.getFromLocation(latitude, longitude, 1)
 
                 if (!addresses.isNullOrEmpty()) {
                     val city = addresses[0].locality ?: ""
@@ -121,8 +121,8 @@ class EldPos internal constructor(
                         city,
                         geocodeCountry,
                         geocodeAddress,
-                        getLatitude(),
-                        getLongitude(),
+                        latitude,
+                        longitude,
                         rState,
                         now
                     )
@@ -138,7 +138,7 @@ class EldPos internal constructor(
                     .w(e, "Service not available")
             } catch (e: IllegalArgumentException) {
                 Timber.tag(this.TAG)
-                    .w(e, "Invalid position. Latitude = ${getLatitude()}, Longitude = ${getLongitude()}")
+                    .w(e, "Invalid position. Latitude = ${latitude}, Longitude = ${longitude}")
             }
 
             // Fallback keeps the coordinates but sets empty city, null state and country, and uses
@@ -148,8 +148,8 @@ class EldPos internal constructor(
                 "",
                 null,
                 getLocName(devicePrefs, session, true, false),
-                getLatitude(),
-                getLongitude(),
+                latitude,
+                longitude,
                 null,
                 now
             )
@@ -178,8 +178,8 @@ class EldPos internal constructor(
                     city,
                     rState?.country,
                     address,
-                    getLatitude(),
-                    getLongitude(),
+                    latitude,
+                    longitude,
                     rState,
                     RDateTime.now()
                 )
@@ -197,14 +197,14 @@ class EldPos internal constructor(
             "",
             null,
             getLocName(devicePrefs, session, false, false),
-            getLatitude(),
-            getLongitude(),
+            latitude,
+            longitude,
             null,
             RDateTime.now()
         )
     }
 
-    fun getLatitude(): Double {
+    val latitude: Double get() {
         if (isInPosMalfunction == null) isInPosMalfunction = getIsInPosMalfunction()
 
         // Sentinel value reported while a positioning malfunction is active
@@ -262,7 +262,7 @@ class EldPos internal constructor(
         }
     }
 
-    fun getLongitude(): Double {
+    val longitude: Double get() {
         if (isInPosMalfunction == null) isInPosMalfunction = getIsInPosMalfunction()
 
         // Sentinel value reported while a positioning malfunction is active
