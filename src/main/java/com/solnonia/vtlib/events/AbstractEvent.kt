@@ -3,10 +3,11 @@ package com.solnonia.vtlib.events
 import android.content.Context
 import android.os.Build
 
-import androidx.room.RoomRawQuery
 import androidx.room.util.appendPlaceholders
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 import com.solnonia.evvivan.R
+import com.solnonia.datatransfer.output.DataCheck
 import com.solnonia.geospatial.StateBoundariesUtil
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hos.model.impl.OdometerSource
@@ -38,10 +39,7 @@ import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.model.StartOfDayOdo
-import com.solnonia.hosrules.model.isCanCycleType
 import com.solnonia.hosrules.model.isCanada
-import com.solnonia.hosrules.model.isDutyStatusType
-import com.solnonia.hosrules.model.isRemark
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
@@ -54,6 +52,7 @@ import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -200,14 +199,9 @@ abstract class AbstractEvent(
             val sql = query.toString()
             // Runs through the DAO's raw-query method (a read-only connection outside a
             // transaction). A COUNT query always yields one row.
-            eldMalfunctionDao.getLongViaQuery(RoomRawQuery(sql) { statement ->
-                var index = 1
-                for (type in malfunctionTypes) {
-                    statement.bindText(index, type)
-                    index++
-                }
-                statement.bindLong(index, selectedVehicleId)
-            }).let { it != null && it != 0L }
+            eldMalfunctionDao.getLongViaQuery(
+                SimpleSQLiteQuery(sql, arrayOf<Any?>(*malfunctionTypes.toTypedArray(), selectedVehicleId))
+            ).let { it != null && it != 0L }
         } else {
             false
         }
@@ -226,26 +220,19 @@ abstract class AbstractEvent(
             // This driver's own diagnostics of the other types are counted too.
             query.append(")\n        AND (userServerId = ? OR eventType = ?)\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
             val sql = query.toString()
-            eldMalfunctionDao.getLongViaQuery(RoomRawQuery(sql) { statement ->
-                var index = 1
-                for (type in diagnosticTypes) {
-                    statement.bindText(index, type)
-                    index++
-                }
-                // Bind order follows the placeholders. Six types take 1 to 6, then
-                // userServerId is 7, the literal type is 8 and the vehicle id is 9.
-                statement.bindLong(index, userServerId)
-                statement.bindText(index + 1, "DiagUnidentified")
-                statement.bindLong(index + 2, selectedVehicleId)
-            }).let { it != null && it != 0L }
+            // Bind order follows the placeholders. Six types take 1 to 6, then
+            // userServerId is 7, the literal type is 8 and the vehicle id is 9.
+            eldMalfunctionDao.getLongViaQuery(
+                SimpleSQLiteQuery(sql, arrayOf<Any?>(*diagnosticTypes.toTypedArray(), userServerId, "DiagUnidentified", selectedVehicleId))
+            ).let { it != null && it != 0L }
         } else {
             false
         }
 
         return DriverHistory.Builder()
             .vehicleAssetId(selectedVehicleId)
-            .coDriverUserIds(userSession.coDrivers.map { it.userPrefs.userServerId })
-            .coDriverUsernames(userSession.coDrivers.map { it.username })
+            .coDriverUserIds(ArrayList(userSession.coDrivers.map { it.userPrefs.userServerId }))
+            .coDriverUsernames(ArrayList(userSession.coDrivers.map { it.username }))
             .diagnosticIndicator(isDiagnostic)
             .distanceLastGpsKm(eldPos.distanceKmSinceLastGpsFix)
             .engineHours(KotlinxDuration((3600.0 * engineHours).toLong(), 0L))
@@ -263,7 +250,7 @@ abstract class AbstractEvent(
             .regulationMode(regulationMode)
             .speedKph(speedKph)
             .userServerId(userSession.userPrefs.userServerId)
-            .username(userUtils.getUserByServerId(userSession.userServerId)?.email ?: userSession.username)
+            .username(userUtils.getUserByServerId(userSession.getUserServerId())?.email ?: userSession.username)
             .uuid(UUID.randomUUID())
             .vin(vin)
     }
@@ -277,7 +264,7 @@ abstract class AbstractEvent(
             return null
         }
 
-        val features = userUtils.getEnabledFeatures(userSession.userServerId)
+        val features = userUtils.getEnabledFeatures(userSession.getUserServerId())
 
         // With the DVIR-only feature set, only remarks and the two DVIR-not-performed events are
         // recorded.
@@ -353,7 +340,7 @@ abstract class AbstractEvent(
             integrationPointsPublisher.publishDriverHistoryUpdates(driverHistory, userSession)
         }
 
-        val hosList = userSession.hosAlgUpdateManager.rHosAlg!!.hosList
+        val hosList = userSession.hosAlgUpdateManager.rHosAlg!!.hosList.filterIsInstance<DriverHistory>()
 
         // get the power on event just before the current event time
         val prevPowerOnEvent = hosList.getPrevPowerOnEventByRDateTime(driverHistory.eventTime)
@@ -364,7 +351,8 @@ abstract class AbstractEvent(
 
         // Whether a personal conveyance is ongoing, used for the data check
         val isPC = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
-        driverHistory.dataCheck = driverHistory.calcEventDataCheck(
+        driverHistory.dataCheck = DataCheck().calcEventDataCheck(
+            driverHistory,
             prevPowerOnEvent,
             isPC,
             userSession.userPrefs.country,
@@ -400,7 +388,7 @@ abstract class AbstractEvent(
 
                 eldEventActions.driverDailyUtil.addDailyUpdateToBatchOperations(daily)
 
-                val dailyChangesBuilder = ModelChanges.Builder<DriverDailyChange>()
+                val dailyChangesBuilder = ModelChanges.Builder<DriverDaily>()
                 dailyChangesBuilder.update(daily)
                 // The HOS daily is not recalculated here. Only the change set is applied.
                 val recalcHosDaily = false
@@ -484,7 +472,7 @@ abstract class AbstractEvent(
                     @Suppress("UNCHECKED_CAST")
                     (vbusChangedEvents as StateFlow<VbusChangedEvent>)
                 ).executeTest()) {
-                driverHistory.diagnosticIndicator = true
+                driverHistory.isDiagnosticIndicator = true
             }
         }
     }
@@ -511,7 +499,7 @@ abstract class AbstractEvent(
             ).cycleDays
             // The start of the daily cycleDays before today's log date. For example, with 7 cycle
             // days and a log date of the 10th, the cycle starts at the start of the 3rd.
-            val startOfCycle: KotlinxDateTime = userSession.driverDailyCache.getDaily(daily.logDate.minusDays(cycleDay.inner))!!.toStartOfDay()
+            val startOfCycle: KotlinxDateTime = userSession.driverDailyCache.getDaily(daily.logDate.minusDays(cycleDay.inner))!!.toStartOfDay() as KotlinxDateTime
             val lastStateBorderCrossed =
                 (rHosAlg.lastActiveEvent as DriverHistory).lastStateBorderCrossedTimestamp
             // true when no state border was crossed after the start of the cycle

@@ -56,6 +56,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.datatransfer.output.DataCheck
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.events.remark.StartTimeOfDayRemarkEvent
@@ -96,6 +97,7 @@ import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
 import com.solnonia.hos.util.getActiveParentHistory
 import com.solnonia.hos.util.getHistoryById
+import com.solnonia.hos.util.getHistoryByUuid
 import com.solnonia.hosrules.extensions.isCanCycleType
 import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hosrules.extensions.isOperatingZoneType
@@ -133,7 +135,7 @@ class EldEventActions(
          * reminders are disabled for the account, today's log never qualifies.
          */
         fun canReCertDaily(daily: DriverDaily, session: UserSession): Boolean {
-            val numCertEvents = session.rHosAlg.hosList.getNumCertifiedEvent(daily.logDate)
+            val numCertEvents = session.rHosAlg.hosList.filterIsInstance<DriverHistory>().getNumCertifiedEvent(daily.logDate)
             if (!daily.certified && numCertEvents > 1) {
                 if (!VtApplication.instance.appComponent
                         .accountPropertyUtil.enableCurrentLogReCertifyReminders && daily.isCurrentDay()
@@ -174,7 +176,7 @@ class EldEventActions(
     ) {
         with(historyToEdit) {
             this.editReason = editReason
-            driverEdit = true
+            isDriverEdit = true
             this.note = note
             this.note2 = note2
             validEndTime = RDateTime.now()
@@ -337,7 +339,7 @@ class EldEventActions(
 
         // The active parent is retired before the requested record is activated, so at most one
         // version of the event is active.
-        userSession.rHosAlg.getActiveParentHistory(requestedHistory)?.apply {
+        (userSession.rHosAlg.getActiveParentHistory(requestedHistory) as DriverHistory?)?.apply {
             recordStatus = RecordStatus.InactiveChanged
             validEndTime = RDateTime.now()
             restState = RestState.DIRTY
@@ -373,7 +375,7 @@ class EldEventActions(
                                 eventTypeSpecificData.transactionGroupUuids.filterNot { it == eventTypeSpecificData.transactionUuid }
                                     .forEach { transactionUuid ->
                                         driverHistoryDao.getByTransactionUuid(
-                                            userSession.userServerId,
+                                            userSession.getUserServerId(),
                                             transactionUuid
                                         ).filter { it.recordStatus == RecordStatus.InactiveChangeRequested }
                                             .forEach {
@@ -511,7 +513,7 @@ class EldEventActions(
             val rHosAlg = hosAlgUpdateManager.rHosAlg!!
 
             val history =
-                rHosAlg.getHistoryById(interstitialEventId)
+                rHosAlg.getHistoryById(interstitialEventId) as DriverHistory?
 
             // An unknown id deletes nothing. This is a soft delete: the row is kept with deletedAt
             // and validEndTime set.
@@ -519,7 +521,7 @@ class EldEventActions(
                 val now = RDateTime.now()
 
                 history.deletedAt = now
-                history.driverEdit = true
+                history.isDriverEdit = true
                 history.validEndTime = now
                 history.restState = RestState.DIRTY
 
@@ -571,7 +573,7 @@ class EldEventActions(
         if (historyToEdit.location.isNotBlank()) {
             // The window runs from the last earlier event with a location that needs one, or from
             // a remark, up to the edited event's time.
-            val history = userSession.hosAlgUpdateManager.rHosAlg!!.hosList.findLast { history ->
+            val history = userSession.hosAlgUpdateManager.rHosAlg!!.hosList.filterIsInstance<DriverHistory>().findLast { history ->
                 history.location.isNotBlank() && history.eventTime < historyToEdit.eventTime && (history.requiresLocations || history.eventType.isRemark)
             } as DriverHistory?
 
@@ -635,7 +637,7 @@ class EldEventActions(
         userSession: UserSession
     ) {
         with(history) {
-            driverEdit = true
+            isDriverEdit = true
             validEndTime = RDateTime.now()
             recordStatus = RecordStatus.Active
             restState = RestState.DIRTY
@@ -787,7 +789,7 @@ class EldEventActions(
                                 eventTypeSpecificData.transactionGroupUuids.filterNot { it == eventTypeSpecificData.transactionUuid }
                                     .forEach { transactionUuid ->
                                         driverHistoryDao.getByTransactionUuid(
-                                            userSession.userServerId,
+                                            userSession.getUserServerId(),
                                             transactionUuid
                                         ).filter { it.recordStatus == RecordStatus.InactiveChangeRequested }
                                             .forEach {
@@ -928,7 +930,7 @@ class EldEventActions(
                 now
             origHistory.recordStatus = RecordStatus.InactiveChanged
             origHistory.restState = RestState.DIRTY
-            origHistory.driverEdit = true
+            origHistory.isDriverEdit = true
             origHistory.modifiedAt = now
 
             driverHistoryDao.update(origHistory)
@@ -941,12 +943,12 @@ class EldEventActions(
                 serverId = null
                 validBeginTime = now
                 validEndTime = null
-                driverEdit = true
+                isDriverEdit = true
                 modifiedAt = now
             }
 
             val prevPowerOnEvent =
-                userSession.hosAlgUpdateManager.rHosAlg!!.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
+                userSession.hosAlgUpdateManager.rHosAlg!!.hosList.filterIsInstance<DriverHistory>().getPrevPowerOnEventByRDateTime(history.eventTime)
 
             // Unlike the accept and reject paths, this call is not guarded. The inserted copy
             // always gets a fresh sequence number, even if the edited record had one.
@@ -957,7 +959,7 @@ class EldEventActions(
             val dutyStatusEventTypeAtOdometerOrBeginEventTime =
                 userSession.rHosAlg.currentDutyStatusEvent as DriverHistory
 
-            history.dataCheck = calcEventDataCheck(
+            history.dataCheck = DataCheck().calcEventDataCheck(
                 history,
                 prevPowerOnEvent,
                 dutyStatusEventTypeAtOdometerOrBeginEventTime.isPersonalConveyance,
@@ -1009,7 +1011,7 @@ class EldEventActions(
             // For auto Driving or OnDuty records, only the prefix kept by retainPrefix survives
             // from the new note.
             if (historyToEdit.recordOrigin == RecordOrigin.Auto && historyToEdit.eventType in setOf(Driving, OnDuty)) {
-                note(getNote().retainPrefix())
+                note(note.retainPrefix())
             }
         }.build()
 

@@ -5,6 +5,8 @@ import androidx.room.Dao
 import androidx.room.Query
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.AppDatabase
 import io.reactivex.rxjava3.core.Observable
@@ -200,4 +202,22 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
     """
     )
     abstract fun getAllBetweenLD(vehicleAssetId: Long, beginTimestampFrom: Long, beginTimestampTo: Long): LiveData<List<EldMalfunction>>
+
+    /**
+     * Ends, at endTimestamp, the vehicle's open rows recorded under the driver history uuid, and
+     * marks them for sync.
+     */
+    @Query(
+        """
+        UPDATE EldMalfunction SET endTimestamp = :endTimestamp, restState = 'DIRTY'
+        WHERE vehicleAssetId = :vehicleAssetId
+        AND driverHistoryUUID = :driverHistoryUUID
+        AND endTimestamp IS NULL
+        AND restState != 'DELETING'
+    """
+    )
+    abstract fun setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId: String, driverHistoryUUID: String, endTimestamp: Long): Int
+
+    fun setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId: String, driverHistoryUUID: String): Int =
+        setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId, driverHistoryUUID, RDateTime.now().millis)
 }

@@ -8,6 +8,7 @@ import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndex
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
@@ -416,6 +417,22 @@ public class EldMalfunctionDao_Impl(
   override fun getAllBetweenLD(vehicleAssetId: Long, beginTimestampFrom: Long, beginTimestampTo: Long): LiveData<List<EldMalfunction>> =
     __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false,
       EldMalfunctionByVehicleAndTimeRange(vehicleAssetId, beginTimestampFrom, beginTimestampTo, this))
+
+  override fun setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId: String, driverHistoryUUID: String, endTimestamp: Long): Int {
+    val _sql: String = "UPDATE EldMalfunction SET endTimestamp = ?, restState = 'DIRTY' WHERE vehicleAssetId = ? AND driverHistoryUUID = ? AND endTimestamp IS NULL AND restState != 'DELETING'"
+    return performBlocking(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, endTimestamp)
+        _stmt.bindText(2, vehicleAssetId)
+        _stmt.bindText(3, driverHistoryUUID)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
 
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(statement: SQLiteStatement): EldMalfunction {
     val _columnIndexOfBeginTimestamp: Int = getColumnIndex(statement, "beginTimestamp")
