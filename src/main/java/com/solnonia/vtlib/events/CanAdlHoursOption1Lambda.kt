@@ -24,7 +24,7 @@ class CanAdlHoursOption1Lambda (
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val eventFactory = presenter.eventFactory
-        val userSession = presenter.userSession
+        val userSession = presenter.userSession!!
         // The time is read before the dispatcher switch, so the event carries the time of
         // invocation, not when IO work starts.
         val nowRDateTime = RDateTime.now()

@@ -41,7 +41,7 @@ class AutoDrivingEvent(
      */
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val builder = super.makeBuilder(eventType)
-        builder.setNote2(note2)
+        builder.note2(note2)
         return builder
     }
 }

@@ -44,6 +44,6 @@ class AutoIntermediateEvent(
      * Adds the stored shipment manifest number to the automatic builder.
      */
     override fun makeBuilder(eventType: com.solnonia.hosrules.model.REventType): DriverHistory.Builder {
-        return super.makeBuilder(eventType).shippingDocsManifestNo(userPrefs.getShipmentDocsManifest())
+        return super.makeBuilder(eventType).shippingDocsManifestNo(userPrefs.shipmentDocsManifest)
     }
 }

@@ -90,13 +90,13 @@ class AutoPowerOffEvent(
     }
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
-        val attachedTrailerIds = userPrefs.getAttachedTrailerIds()
+        val attachedTrailerIds = userPrefs.attachedTrailerIds
         // Attached trailer names are looked up on every build. Trailers named T1 and T2 give "T1,
         // T2".
         val sessionTrailerNames = assetDao.getEquipmentByAssetIds(attachedTrailerIds).joinToString(", ") { it.name }
 
         return super.makeBuilder(eventType)
-            .shippingDocsManifestNo(userPrefs.getShipmentDocsManifest())
+            .shippingDocsManifestNo(userPrefs.shipmentDocsManifest)
             .trailerNumbers(sessionTrailerNames)
     }
 }

@@ -3,6 +3,7 @@ package com.solnonia.vtlib.events.auto
 import com.solnonia.hos.model.impl.isAOBRD
 import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.model.impl.isLOGBOOK
+import com.solnonia.hosrules.model.DiagPower
 import com.solnonia.hosrules.model.Power
 import com.solnonia.hosrules.model.PowerOffRP
 import com.solnonia.hosrules.model.PowerOn
@@ -59,11 +60,11 @@ class AutoPowerOnEvent(
             }
         }
 
-        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent
+        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as DriverHistory
 
         // Warn about personal conveyance while the daily PC limit has not been reached
         if (currentDutyStatusEvent.isPersonalConveyance) {
-            val canEvent = vbusConnectionChangedEvents.value
+            val canEvent = vbusConnectionChangedEvents.value as VbusConnectionChangedEvent
             val connectionStatus = canEvent.connectionStatus
 
             // The warning check is skipped only for a non-debug Canadian ELD whose vehicle bus is
@@ -78,7 +79,7 @@ class AutoPowerOnEvent(
                 // Walk history newest first and stop at the first Power event in the current
                 // operating zone. powerIsOff is true only if that event is PowerOffRP. It stays
                 // false if no such event exists.
-                for (event in rHosAlg.hosList.asReversed()) {
+                for (event in rHosAlg.hosList.filterIsInstance<DriverHistory>().asReversed()) {
                     when (event.eventType) {
                         is Power -> {
                             if (event.driverCalc.operatingZone == userPrefs.operatingZone) {
@@ -130,7 +131,7 @@ class AutoPowerOnEvent(
         get() = givenEldPos ?: super.eldPos
 
     override val eventType: REventType get() =
-        when ((rHosAlg.currentDutyStatusEvent).isPersonalConveyance) {
+        when ((rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance) {
             true -> PowerOnRP
             else -> PowerOn
         }
@@ -154,7 +155,7 @@ class AutoPowerOnEvent(
         super.runComplianceTests(event)
 
         /** If the previous power event is also a power on, run the vehicle power check in the background */
-        for (recentEvent in rHosAlg.hosList.asReversed()) {
+        for (recentEvent in rHosAlg.hosList.filterIsInstance<DriverHistory>().asReversed()) {
             when (val recentType = recentEvent.eventType) {
                 is Power -> {
                     if (recentEvent.uuid != event.uuid) {
@@ -173,5 +174,25 @@ class AutoPowerOnEvent(
                 else -> {}
             }
         }
+    }
+}
+
+/**
+ * The vehicle power check run when a power-on follows another power-on: the power-off between
+ * them was missed, so a power data diagnostic is recorded for the vehicle unless one is open.
+ */
+private fun collectVehiclePowerOn(
+    powerOnEvent: AutoPowerOnEvent,
+    vehicleAssetId: Long,
+    history: DriverHistory
+): suspend CoroutineScope.() -> Unit = {
+    if (!powerOnEvent.eldMalfunctionDao.hasActiveMalfunction(DiagPower.strName, vehicleAssetId)) {
+        powerOnEvent.eventFactory.createDiagMalfunctionEvent(
+            vehicleAssetId,
+            powerOnEvent.userSession,
+            powerOnEvent.vbusData,
+            DiagPower,
+            eventTime = history.eventTime
+        )
     }
 }

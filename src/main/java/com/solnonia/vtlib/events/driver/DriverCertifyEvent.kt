@@ -37,7 +37,7 @@ class DriverCertifyEvent(
     override val eventType = Certify
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
-        val hosHistory = rHosAlg.hosList
+        val hosHistory = rHosAlg.hosList.filterIsInstance<DriverHistory>()
         val date = certificationDate
         // The count from getNumCertifiedEvent for this date picks the Canadian wording below and
         // is also stored as certificationCount.

@@ -40,7 +40,7 @@ class DriverEldLoginEvent(
      * the record write.
      */
     override suspend fun addEvent(): DriverHistory? {
-        val lastLoginLogoutEvent = rHosAlg.hosList.getLastEldLoginLogoutEvent()
+        val lastLoginLogoutEvent = rHosAlg.hosList.filterIsInstance<DriverHistory>().getLastEldLoginLogoutEvent()
         // A login straight after another login, with no logout between, is not recorded again. No
         // prior login/logout lets it proceed.
         if (lastLoginLogoutEvent?.eventType is Login) {
@@ -61,7 +61,7 @@ class DriverEldLoginEvent(
             // The emit is launched on the computation dispatcher and is not awaited. It is not
             // ordered against the record written below.
             driverEvents.applicationScope.launch(driverEvents.dispatcherProvider.computation) {
-                driverEvents.eventTypes.emit(type)
+                driverEvents.emitLoginLogout(Login)
             }
         }
 

@@ -34,7 +34,7 @@ class DriverEldLogoutEvent(
 
     override suspend fun addEvent(): DriverHistory? {
         // Don't log the event if the last ELD login/logout event is already a logout.
-        val lastLoginLogoutEvent = rHosAlg.hosList.getLastEldLoginLogoutEvent()
+        val lastLoginLogoutEvent = rHosAlg.hosList.filterIsInstance<DriverHistory>().getLastEldLoginLogoutEvent()
         // A history with no ELD login/logout event yet still records the logout. Only a logout
         // directly after another logout is dropped.
         if (lastLoginLogoutEvent != null && lastLoginLogoutEvent.eventType is Logout) {
@@ -50,7 +50,7 @@ class DriverEldLogoutEvent(
             // Sampling is launched on the computation dispatcher, so addEvent does not wait for
             // it. It runs before the base addEvent and whether or not that stores anything.
             driverEvents.applicationScope.launch(driverEvents.dispatcherProvider.computation) {
-                driverEvents.sampleEvent(eventType)
+                driverEvents.emitLoginLogout(Logout)
             }
         }
 

@@ -121,7 +121,7 @@ class AddMalfunctionEvent(
     driverEvents.applicationScope.launch(
       (driverEvents.dispatcherProvider as DefaultCoroutineDispatcherProvider).computation
     ) {
-      driverEvents.emitMalDiag(eventType)
+      driverEvents.emitMalDiag()
     }
     integrationPointsPublisher.publishEldMalfunctionUpdates(eldMalfunction, userSession)
 

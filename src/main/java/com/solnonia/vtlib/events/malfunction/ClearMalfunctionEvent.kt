@@ -55,7 +55,7 @@ class ClearMalfunctionEvent(
     vbusConnectionChangedEvents: StateFlow<Any>,
     vbusChangedEvents: StateFlow<Any>
 ) : AbstractDriverEvent(
-    vbusTime = RDateTime.now(),
+    eventTime = RDateTime.now(),
     userSession = userSession,
     vbusData = vbusData,
     applicationScope = applicationScope,
@@ -74,13 +74,13 @@ class ClearMalfunctionEvent(
         // Clearing the power malfunction resets the flag that clearing the power diagnostic sets
         // to true. The transfer pair works the same way.
         MalPower -> {
-            userSession.hasClearedPowerComplianceDiagnostic = false
+            userSession.isHasClearedPowerComplianceDiagnostic = false
             MalPowerClear
         }
 
         MalTime -> MalTimeClear
         MalTransfer -> {
-            userSession.hasClearedDataTransferDiagnostic = false
+            userSession.isHasClearedDataTransferDiagnostic = false
             MalTransferClear
         }
 
@@ -91,12 +91,12 @@ class ClearMalfunctionEvent(
         }
 
         DiagPower -> {
-            userSession.hasClearedPowerComplianceDiagnostic = true
+            userSession.isHasClearedPowerComplianceDiagnostic = true
             DiagPowerClear
         }
 
         DiagTransfer -> {
-            userSession.hasClearedDataTransferDiagnostic = true
+            userSession.isHasClearedDataTransferDiagnostic = true
             DiagTransferClear
         }
 

@@ -9,7 +9,6 @@ import com.solnonia.vtlib.events.stream.DriverEvents
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.services.DriverSampleIntentService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -59,19 +58,16 @@ class CargoSecurementRemarkEvent(
     }
 
     /**
-     * The base event is added first, so the sample can be linked to the new record.
+     * The base event is added first, so the published event carries the new record.
      */
     override suspend fun addEvent(): DriverHistory? {
         val newEvent = super.addEvent()
 
-        // Only background accounts take a location sample. It runs on the computation dispatcher,
-        // so the add returns without waiting. The new event is passed on even when it is null.
+        // Only background accounts publish the remark. It runs on the computation dispatcher, so
+        // the add returns without waiting. The new event is passed on even when it is null.
         if (userSession.isBackgroundAccount()) {
             driverEvents.applicationScope.launch(driverEvents.dispatcherProvider.computation) {
-                driverEvents.tryTakeLocationSample(
-                    DriverSampleIntentService.SampleCause.CARGO_SECUREMENT,
-                    originEvent = newEvent
-                )
+                driverEvents.emitCargoSecurement(newEvent)
             }
         }
 

@@ -2,7 +2,7 @@ package com.solnonia.vtlib.events.remark
 
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.CycleChanged
-import com.solnonia.hosrules.model.HosException
+import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.REventType
@@ -63,6 +63,6 @@ class CycleChangedRemarkEvent(
     data class CycleChangedEventTypeSpecificData(
         val hosCycle: RCycle,
         val cargoType: RCargo,
-        val exceptions: Set<HosException>,
+        val exceptions: Set<RHosException>,
     )
 }

@@ -1,6 +1,8 @@
 package com.solnonia.vtlib.events.stream
 
+import com.solnonia.hosrules.model.EldLoginLogout
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.model.impl.DriverHistory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -21,4 +23,14 @@ class DriverEvents(
 
     private val _cargoSecurementEvents = MutableSharedFlow<CargoSecurementEvent>(extraBufferCapacity = 5)
     val cargoSecurementEvents = _cargoSecurementEvents.asSharedFlow()
+
+    /** Publishes an ELD login or logout to the screens that collect loginLogoutEvents. */
+    suspend fun emitLoginLogout(eventType: EldLoginLogout) = _loginLogoutEvents.emit(EldLoginLogoutEvent(eventType))
+
+    /** Tells the collectors of malfunctionEvents that a malfunction or diagnostic was recorded. */
+    suspend fun emitMalDiag() = _malfunctionEvents.emit(MalfunctionEvent())
+
+    /** Publishes a recorded cargo securement remark (null when none was stored). */
+    suspend fun emitCargoSecurement(driverHistory: DriverHistory?) =
+        _cargoSecurementEvents.emit(CargoSecurementEvent(driverHistory))
 }

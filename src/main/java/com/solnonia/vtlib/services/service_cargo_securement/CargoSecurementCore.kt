@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_cargo_securement
 
+import com.solnonia.vtlib.events.stream.CargoSecurementEvent
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
@@ -37,7 +38,7 @@ class CargoSecurementCore(
     sharedPrefs: SharedPreferences,
     userSession: UserSession,
     private val activityInitializerFactory: ActivityInitializerFactory,
-    private val cargoSecurementEvents: SharedFlow<ICargoSecurementEvent>,
+    private val cargoSecurementEvents: SharedFlow<CargoSecurementEvent>,
     workerHandler: Handler
 ) : AbstractServiceComponent(context, workerHandler, userSession, devicePrefs, sharedPrefs) {
 
