@@ -58,7 +58,7 @@ class AddMalfunctionEvent(
     MalfunctionUtil.showDeviceOutOfServiceWarning(appContext)
   }
 
-  override suspend fun addEvent(): DriverHistory {
+  override suspend fun addEvent(): DriverHistory? {
     val malfDiagBuilder = EldMalfunction.Builder().apply {
       beginTimestamp(eventTime)
       endTimestamp(endTime)
@@ -69,7 +69,7 @@ class AddMalfunctionEvent(
       driverHistoryUuid(UUID.randomUUID())
       eventType(eventType)
       userServerId(userPrefs.userServerId)
-      vehicleAssetId(vehicleAssetId)
+      vehicleAssetId(this@AddMalfunctionEvent.vehicleAssetId)
       restState(RestState.DIRTY)
     }
 

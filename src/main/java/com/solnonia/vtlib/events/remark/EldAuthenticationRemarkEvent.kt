@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.events.remark
 
+import com.solnonia.hosrules.model.EldAuthentication
+import com.solnonia.hosrules.model.EldUnAuthentication
 import com.solnonia.hosrules.model.Internal
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
@@ -15,16 +17,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * The event time is fixed at construction via RDateTime.now(). The session may be null, and the
- * record origin is passed as null.
+ * The event time is fixed at construction via RDateTime.now(), and the record origin is passed as
+ * null. Without an explicit event type, the action picks EldAuthentication or EldUnAuthentication.
  */
 class EldAuthenticationRemarkEvent(
-    session: UserSession?,
+    session: UserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     val action: ActionType,
     val driverDailyUtil: DriverDailyUtil,
-    override val eventType: Internal?,
+    eventType: Internal?,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
 
@@ -33,10 +35,10 @@ class EldAuthenticationRemarkEvent(
     applicationScope,
     vbusData,
     action.note,
-    null,
+    "",
     RDateTime.now(),
     null,
-    eventType,
+    eventType ?: if (action == ActionType.DRIVER_AUTHENTICATE) EldAuthentication else EldUnAuthentication,
     vbusConnectionChangedEvents,
     vbusChangedEvents
 ) {

@@ -46,7 +46,7 @@ open class RemarkEvent(
         type: REventType,
         vbusConnectionChangedEvents: StateFlow<Any?>,
         vbusChangedEvents: StateFlow<Any?>,
-        flags: Int
+        flags: Int = 0
     ) : this(
         userSession, applicationScope, vbusData, title ?: "", location ?: "", time, origin, type,
         vbusConnectionChangedEvents, vbusChangedEvents

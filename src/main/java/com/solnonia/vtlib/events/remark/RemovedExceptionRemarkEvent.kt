@@ -38,7 +38,7 @@ class RemovedExceptionRemarkEvent(
     vbusChangedEvents
 ) {
 
-    override suspend fun addEvent(): DriverHistory {
+    override suspend fun addEvent(): DriverHistory? {
         // The remark is stored first. The follow-up work below is only launched, and the history
         // is returned without waiting for it.
         val history = super.addEvent()

@@ -36,7 +36,7 @@ class ShippingDocChangedRemarkEvent(
     vbusChangedEvents
 ) {
 
-    override suspend fun addEvent(): DriverHistory {
+    override suspend fun addEvent(): DriverHistory? {
         val history = super.addEvent()
 
         // The sets drop duplicates across all docs and keep first-seen order. For example, "A,B"

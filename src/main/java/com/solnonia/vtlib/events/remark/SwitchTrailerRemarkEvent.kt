@@ -62,7 +62,7 @@ class SwitchTrailerRemarkEvent(
         )
 
         builder.apply {
-            setEventTypeSpecificData(jsonEventTypeSpecificData)
+            eventTypeSpecificData(jsonEventTypeSpecificData)
             // Set after super.makeBuilder, so Driver replaces any origin the base builder set.
             recordOrigin(RecordOrigin.Driver)
         }

@@ -69,7 +69,7 @@ class SwitchUnlistedTrailerRemarkEvent(
         val serializableList =  trailers.map { SwitchUnlistedTrailerEventTypeSpecificData(it.name, it.licensePlate) }
         val eventTypeSpecificDataSer = Json.encodeToString(serializableList)
 
-        ret.setEventTypeSpecificData(eventTypeSpecificDataSer)
+        ret.eventTypeSpecificData(eventTypeSpecificDataSer)
 
         /**
          * Marks this remark as entered by the driver.

@@ -37,7 +37,7 @@ class SwitchVehicleRemarkEvent(
     applicationScope,
     vbusData,
     String.format("Switched vehicle %s to %s", previousVehicle?.name?: "", newVehicle.name),
-    null,
+    "",
     time,
     null,
     SwitchVehicle,
@@ -56,7 +56,7 @@ class SwitchVehicleRemarkEvent(
     )
 
     private suspend fun getOdometerKm(id: Long): Double? {
-        val applicationState = VtApplication.instance.getApplicationState(appContext)
+        val applicationState = appState
         val assetStatus = applicationState.getAssetStatus(id)
         /**
          * A missing status and a zero reading both come out as null rather than 0.0.

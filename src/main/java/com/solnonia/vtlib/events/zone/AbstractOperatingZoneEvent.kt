@@ -45,7 +45,7 @@ abstract class AbstractOperatingZoneEvent(
         builder.note(
             String.format(
                 "OperatingZone changed to %s",
-                eventType.getDescription(getAppContext(), null)
+                eventType.getDescription(appContext, null)
             )
         )
         // Subclasses cannot override this, so every zone event gets the same location and note.
