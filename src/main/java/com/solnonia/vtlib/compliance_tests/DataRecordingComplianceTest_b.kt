@@ -8,6 +8,7 @@ import com.solnonia.hos.model.impl.isDriver
 import com.solnonia.hos.model.impl.isEditRequest
 import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.util.HosGlobals
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.hos.util.missingLocationHistories
 import com.solnonia.hosrules.extensions.isDriving
 import com.solnonia.hosrules.extensions.isDutyStatus
@@ -24,7 +25,7 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.OdometerUtil
@@ -46,7 +47,7 @@ class DataRecordingComplianceTest_b(
     applicationScope: CoroutineScope,
     private val history: IDriverHistory,
     userSession: UserSession,
-    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    eldMalfunctionDao: EldMalfunctionDao,
     devicePrefs: VtDevicePreferences,
     syncHelper: SyncHelper,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
@@ -55,7 +56,7 @@ class DataRecordingComplianceTest_b(
     applicationScope,
     userSession,
     DiagMissing,
-    eldMalfunctionDbHelper,
+    eldMalfunctionDao,
     devicePrefs,
     syncHelper,
     vbusConnectionChangedEvents,
@@ -93,10 +94,10 @@ class DataRecordingComplianceTest_b(
 
         val vbusRequiredVars = devicePrefs.vbusRequiredVars
 
-        if (vbusRequiredVars.requiresEngineHours) {
+        if (vbusRequiredVars.requiresEngineHours()) {
 
             val engineOnHos =
-                userSession.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
+                userSession.rHosAlg.driverHistoryList.getPrevPowerOnEventByRDateTime(history.eventTime)
             val engineOnTime = engineOnHos?.engineHours
             // Elapsed hours equal this event's engine hours minus those at the previous power-on,
             // e.g. 1205h - 1200h = 5h. The result is null when there is no earlier power-on.
@@ -109,13 +110,13 @@ class DataRecordingComplianceTest_b(
                     history,
                     engineHours,
                     isEngineAboveLimit,
-                    userPrefs.operatingZone.isCanada()
+                    userSession.userPrefs.operatingZone.isCanada()
                 )
             );
         }
 
-        if (vbusRequiredVars.requiresOdometer) {
-            testChain.add(OdometerTest(history, userPrefs.operatingZone.isCanada()))
+        if (vbusRequiredVars.requiresOdometer()) {
+            testChain.add(OdometerTest(history, userSession.userPrefs.operatingZone.isCanada()))
         }
 
         testChain.add(VinTest(history))
@@ -130,9 +131,9 @@ class DataRecordingComplianceTest_b(
         // The test runs only in ELD mode with a known vehicle asset and a non-exempt driver, and
         // when the asset has no MalRecord malfunction.
         return history.regulationMode.isELD()
-                && vehicleAssetId != null
-                && !userPrefs.isExemptDriver
-                && !eldMalfunctionDbHelper.hasMalfunction(vehicleAssetId!!, MalRecord)
+                && history.vehicleAssetId != null
+                && !userSession.userPrefs.isExemptDriver
+                && !eldMalfunctionDao.hasActiveMalfunction(MalRecord.strName, history.vehicleAssetId!!)
     }
 
     override fun test(vbusData: VbusData): Boolean {
@@ -168,7 +169,7 @@ class DataRecordingComplianceTest_b(
             val alg = userSession.rHosAlg
 
             val missLocHistories = with(alg) {
-                val lastLocatedHistory = hosList.findLast { history ->
+                val lastLocatedHistory = driverHistoryList.findLast { history ->
                     history.location.isNotBlank()
                 }
 
@@ -218,12 +219,10 @@ class DataRecordingComplianceTest_b(
     }
 
     override fun clearDiagnosticsMalfunctions(vbusData: VbusData) {
-        if (vehicleAssetId == null) {
-            return
-        }
+        val vehicleAssetId = history.vehicleAssetId ?: return
         applicationScope.launch {
             val eldMalfunctions =
-                eldMalfunctionDbHelper.getActiveMalfunctions(vehicleAssetId!!, DiagMissing)
+                eldMalfunctionDao.getActiveMalfunctions(vehicleAssetId, DiagMissing)
 
             eldMalfunctions.forEach { eldMalfunction ->
                 if (!eldMalfunction.description.equals("Missing: Location", ignoreCase = true)) {

@@ -17,7 +17,7 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.model.impl.getPrevPowerOnEventByRDateTime
-import com.solnonia.vtlib.model.impl.getRequiresLocations
+import com.solnonia.vtlib.model.impl.requiresLocations
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -68,17 +68,17 @@ class TimingComplianceTest : AbstractComplianceTest {
         this.kind = 1
         this.gpsTimestamp = previousHistoryItem
 
-        // The order of adds sets the order of elements in the note. VIN tests 1 and 2 come first,
-        // then location, engine hours and odometer, and VIN test 0 last.
+        // The order of adds sets the order of elements in the note. Date/time and username come
+        // first, then location, engine hours and odometer, and VIN last.
         val recordingTests = mutableListOf<DataRecordingComplianceTest_b.RecordingTest>()
-        recordingTests.add(DataRecordingComplianceTest_b.VinTest(1, previousHistoryItem))
-        recordingTests.add(DataRecordingComplianceTest_b.VinTest(2, previousHistoryItem))
+        recordingTests.add(DataRecordingComplianceTest_b.DateTimeTest(previousHistoryItem))
+        recordingTests.add(DataRecordingComplianceTest_b.UsernameTest(previousHistoryItem))
 
         val isDeviceConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
         val vbusVosKph = vbusChangedEvents.value.vbusData.speedKph
         // Location is checked only while the vehicle bus is connected, speed is over 8 kph, and
         // the item requires locations.
-        if (isDeviceConnected && vbusVosKph > 8.0 && previousHistoryItem.getRequiresLocations()) {
+        if (isDeviceConnected && vbusVosKph > 8.0 && previousHistoryItem.requiresLocations) {
             recordingTests.add(
                 DataRecordingComplianceTest_b.LocationTest(activityInitializerFactory, previousHistoryItem, userSession)
             )
@@ -88,7 +88,7 @@ class TimingComplianceTest : AbstractComplianceTest {
         val requiredVars = devicePrefs.vbusRequiredVars
 
         if (requiredVars.contains(VbusRequiredVars.ENGINE_HOURS)) {
-            val eginesOnTime = userSession.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(previousHistoryItem.eventTime)
+            val eginesOnTime = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().getPrevPowerOnEventByRDateTime(previousHistoryItem.eventTime)
                 ?.engineHours
             // Engine hours elapsed since the previous power-on event. This is null when there is
             // no such event, and then requiresEngineHours is false.
@@ -111,7 +111,7 @@ class TimingComplianceTest : AbstractComplianceTest {
             )
         }
 
-        recordingTests.add(DataRecordingComplianceTest_b.VinTest(0, previousHistoryItem))
+        recordingTests.add(DataRecordingComplianceTest_b.VinTest(previousHistoryItem))
 
         this.mobileDeviceTimestamp = recordingTests
         // Starts empty. test() appends the element of each failing recording test, and note lists
@@ -146,19 +146,18 @@ class TimingComplianceTest : AbstractComplianceTest {
         this.timingComplianceLimit = timingComplianceLimit
     }
 
-    override val note: String
-        get() {
-            // Mode 1 reports the collected elements joined by ", ". Mode 0 keeps the parent note.
-            return when (kind) {
-                1 -> {
-                    "Missing: ${TextUtils.join(", ", timingComplianceLimit as ArrayList<*>)}"
-                }
+    override fun getNote(): String {
+        // Mode 1 reports the collected elements joined by ", ". Mode 0 keeps the parent note.
+        return when (kind) {
+            1 -> {
+                "Missing: ${TextUtils.join(", ", timingComplianceLimit as ArrayList<*>)}"
+            }
 
-                else -> {
-                    super.note
-                }
+            else -> {
+                super.getNote()
             }
         }
+    }
 
     override fun addDiagnosticsMalfunctions(vbusData: VbusData, vehicleId: Long) {
         when (kind) {
@@ -175,7 +174,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 val timeSinceLastMissLocation = RDateTime.now().innerInstant.toEpochMilliseconds() -
                     (eldMissLocationTest as KotlinxDateTime).innerInstant.toEpochMilliseconds()
                 // Depends on the location element's name appearing in the note text.
-                val requiresLocation = note.contains("Location")
+                val requiresLocation = getNote().contains("Location")
 
                 // Marking is throttled to once per 60 seconds of driving. The time is stored
                 // before marking, so calls that come soon after are skipped.
@@ -186,12 +185,12 @@ class TimingComplianceTest : AbstractComplianceTest {
 
                     val rHosAlg: RHosAlg = userSession.rHosAlg
                     val lastHistoryWithLocation: DriverHistory? =
-                        rHosAlg.hosList.findLast { history: DriverHistory -> history.location.isNotBlank() }
+                        rHosAlg.hosList.filterIsInstance<DriverHistory>().findLast { history -> history.location.isNotBlank() }
                     val lastLocationTime: RDateTime = lastHistoryWithLocation?.eventTime ?: RDateTime.EPOCH
 
                     val missingLatLngHistories = rHosAlg.missingLocationHistories
                     val historyItemsToMarkMissing: MutableList<DriverHistory> = ArrayList<DriverHistory>()
-                    for (missingLatLngHistory: DriverHistory in missingLatLngHistories) {
+                    for (missingLatLngHistory in missingLatLngHistories.filterIsInstance<DriverHistory>()) {
                         // Only items after the last history with a location, before the tested
                         // item, and after the previous miss-location test are marked. This keeps
                         // items marked by an earlier pass from being marked again.
@@ -204,12 +203,16 @@ class TimingComplianceTest : AbstractComplianceTest {
                     }
 
                     applicationScope.launch {
-                        syncHelper.addMissingLocationDiagnosticToHistories(
-                            historyItemsToMarkMissing,
-                            userSession,
-                            vbusData,
-                            vehicleId
-                        )
+                        historyItemsToMarkMissing.forEach { history ->
+                            eventFactory.createDiagMalfunctionEvent(
+                                vehicleId,
+                                userSession,
+                                vbusData,
+                                DiagMissing,
+                                "Missing: Location",
+                                history.eventTime
+                            )
+                        }
                     }
                 }
 

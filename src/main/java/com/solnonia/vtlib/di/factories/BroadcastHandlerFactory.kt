@@ -362,7 +362,7 @@ class BroadcastHandlerFactory(
                             // Runs on the application scope, so creating the records is not tied
                             // to this receiver's lifetime.
                             applicationScope.launch {
-                                appComponent.getLogic().createUnidentifiedDriverRecords(
+                                appComponent.eventFactory.createUnidentifiedDriverRecords(
                                     unidentifiedDriverSession, vbusData
                                 )
                             }
