@@ -81,7 +81,7 @@ class DataTransferComplianceTest(
 
             // Reschedules itself every 5 minutes even when the test was skipped. Only
             // removeCallbacks in onStop ends the loop.
-            workerHandler.postDelayed(this, EXECUTE_TEST_FREQUENCY.inWholeMilliseconds)
+            workerHandler.postDelayed(this, EXECUTE_TEST_FREQUENCY.millis)
         }
     }
 
@@ -211,7 +211,7 @@ class DataTransferComplianceTest(
             beginTimestamp(currentDateTime)
             endTimestamp(currentDateTime)
             eventType(DataTransferMonitoring)
-            userServerId(userSession.userPrefs.getUserServerId())
+            userServerId(userSession.userPrefs.userServerId)
             build()
         }
 
@@ -237,7 +237,7 @@ class DataTransferComplianceTest(
                 vehicleAssetId(vehicleId)
                 beginTimestamp(currentDateTime)
                 eventType(UnconfirmedDataTransfer)
-                userServerId(userSession.userPrefs.getUserServerId())
+                userServerId(userSession.userPrefs.userServerId)
                 build()
             }
 
@@ -348,18 +348,20 @@ class DataTransferComplianceTest(
         // succeeds, fails or throws.
         insertDataTransferMonitoringEvent(currentDateTime, appState.selectedVehicleId)
 
-        val userHasCanadianOperatingZone = userSession.userPrefs.getOperatingZone().isCanada()
+        val userHasCanadianOperatingZone = userSession.userPrefs.operatingZone.isCanada()
         val isPingSuccessful = if (userHasCanadianOperatingZone) {
             // Blocks the calling thread until the transfer on the io dispatcher finishes. Only
             // DataTransferResult.Success counts as success.
             runBlocking {
                 val result = applicationScope.async(dispatcherProvider.io) {
-                    canDataTransferUtil.performTransfer(
-                        true,
-                        "Test comment",
-                        vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED,
-                        "data.transfer.test@mail.example"
-                    )
+                    with(canDataTransferUtil) {
+                        performTransfer(
+                            true,
+                            "Test comment",
+                            vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED,
+                            "data.transfer.test@mail.example"
+                        )
+                    }
                 }.await()
 
                 result == DataTransferResult.Success
@@ -372,7 +374,8 @@ class DataTransferComplianceTest(
                 val eldRegistrationId = acctPropUtil.getEldRegistrationId(eldDevice)
 
                 val fmcsaPingResponse = runBlocking {
-                    fmcsaApiRequest.pingFmcsa(
+                    fmcsaApiRequest.ping(
+                        userSession.androidAccount,
                         eldIdentifier,
                         eldRegistrationId,
                         eldDevice

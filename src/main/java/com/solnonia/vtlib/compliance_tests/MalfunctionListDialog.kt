@@ -25,7 +25,8 @@ import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.util.DateTimeUtil
-import okio.Okio
+import dagger.android.support.AndroidSupportInjection
+import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.hos.util.description
 import com.solnonia.hos.util.getDescription
 
@@ -33,6 +34,7 @@ class MalfunctionListDialog : VtDialogFragment() {
 
     private lateinit var empty: TextView
     lateinit var eldMalfunctionDao: EldMalfunctionDao
+    lateinit var eventFactory: EventFactory
     var malfunctionDiagType = MalfunctionDiagType.ALL
     var isRequestedIntent: Boolean = false
     lateinit var adapter: MfAdapter
@@ -40,7 +42,7 @@ class MalfunctionListDialog : VtDialogFragment() {
 
 
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
         eldMalfunctionDao = (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).eldMalfunctionDao
         // Retained so the observers and parsed arguments survive a configuration change without
@@ -207,6 +209,24 @@ class MalfunctionListDialog : VtDialogFragment() {
 
 
     companion object {
+        /**
+         * The dialog for a vehicle's open events of the given kind. isRequested keeps it open
+         * while the list is empty; closeActivity finishes the host activity when it closes.
+         */
+        fun newInstance(
+            vehicleAssetId: Long,
+            isRequested: Boolean = true,
+            type: MalfunctionDiagType = MalfunctionDiagType.ALL,
+            closeActivity: Boolean = false
+        ): MalfunctionListDialog = MalfunctionListDialog().apply {
+            arguments = Bundle().apply {
+                putLong("asset_id", vehicleAssetId)
+                putBoolean("is_request", isRequested)
+                putString("data_type", type.name)
+                putBoolean("close_activity", closeActivity)
+            }
+        }
+
         enum class MalfunctionDiagType {
             ALL,
             DIAGNOSTICS,

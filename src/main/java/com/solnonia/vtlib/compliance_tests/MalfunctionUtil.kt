@@ -78,7 +78,7 @@ class MalfunctionUtil {
             isMalfunction: Boolean
         ) {
             val isNotificationEnabled = appContext.resources.getBoolean(R.bool.allow_show_diag_malf_indicators)
-            val activeUserSessions = appState.getAllUserSessions()
+            val activeUserSessions = appState.allUserSessions
             // Nothing happens, not even waking the screen, when the resource turns indicators off or no
             // user session exists.
             if (!isNotificationEnabled || activeUserSessions.isEmpty()) return

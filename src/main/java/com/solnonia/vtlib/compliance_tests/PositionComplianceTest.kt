@@ -85,7 +85,7 @@ class PositionComplianceTest(
         if (inFault) {
             isInPosComplianceFault = true
             //Insert an EldMalfunction here if one does not exist
-            val vehicleId = appState.getSelectedVehicleId()!!
+            val vehicleId = appState.selectedVehicleId!!
             val ts = posComplianceFaultTs?.millis
             // Looks up the record for the current fault period so it is extended rather than
             // duplicated.
@@ -97,7 +97,7 @@ class PositionComplianceTest(
                     throw IllegalArgumentException("Please set isInPosComplianceFault before inserting a GpsNoFix event")
                 }
                 val newEldMalfunction =
-                    EldMalfunction.Builder().vehicleAssetId(appState.getSelectedVehicleId()!!)
+                    EldMalfunction.Builder().vehicleAssetId(appState.selectedVehicleId!!)
                         .beginTimestamp(posComplianceFaultTs!!)
                         .eventType(eventType)
                         .endTimestamp(RDateTime.now())
@@ -116,7 +116,7 @@ class PositionComplianceTest(
         //Check the last 24 hours for the time spent in fault
         val now = RDateTime.now()
         val twentyFourHoursAgo = now.minus(24.hours)
-        val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(appState.getSelectedVehicleId()!!, eventType.strName, now.millis, twentyFourHoursAgo.millis)
+        val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(appState.selectedVehicleId!!, eventType.strName, now.millis, twentyFourHoursAgo.millis)
 
         var totalGpsFaultTime = RDays.ZERO
         eldMalfunctions.forEach { eldMalfunction ->

@@ -44,7 +44,7 @@ class PowerComplianceTest_b(
 
     //region variables and constants
 
-    private val recalculationRunnable = Runnable { updatePowerMalfunctions() }
+    private val recalculationRunnable = Runnable { executeTest() }
 
     companion object {
         val FIVE_MINUTES_TEST_INTERVAL: KotlinxDuration = 5.minutes
@@ -73,7 +73,7 @@ class PowerComplianceTest_b(
         // Runs only in ELD mode with a selected vehicle and power on, and only when vbus was
         // started before or is not currently disconnected.
         return mode == RegulationMode.ELD &&
-            appState.getSelectedVehicleId() != null &&
+            appState.selectedVehicleId != null &&
             appState.isVehiclePowerOn &&
             (devicePrefs.isVbusPreviouslyStarted() || !vbusConnectionChangedEvents.value!!.connectionStatus.isDisconnected)
     }
@@ -84,7 +84,7 @@ class PowerComplianceTest_b(
 
         //Sum the power diagnostic time recorded in the last 24 hours
         val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(
-            appState.getSelectedVehicleId()!!, "DiagPower", now.millis, twentyFourHoursAgo.millis
+            appState.selectedVehicleId!!, "DiagPower", now.millis, twentyFourHoursAgo.millis
         )
 
         var totalPowerFaultTime = RDays.ZERO

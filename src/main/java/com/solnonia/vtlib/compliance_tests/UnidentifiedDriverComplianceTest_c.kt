@@ -4,8 +4,8 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Handler
 
-import androidx.room.util.hours
-import androidx.room.util.minutes
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 
 
 import com.solnonia.hos.model.impl.RecordOrigin
@@ -155,7 +155,7 @@ class UnidentifiedDriverComplianceTest_c(
             }) ?: return false
 
             applicationScope.launch {
-                clearEldMalfunctionEvent(session, vbusData, activeDiagnostic)
+                eventFactory.createClearMalfunctionEvent(session, vbusData, activeDiagnostic)
             }
 
             syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, session)

@@ -220,4 +220,47 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
 
     fun setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId: String, driverHistoryUUID: String): Int =
         setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId, driverHistoryUUID, RDateTime.now().millis)
+
+    /** The vehicle's open diagnostics of this user (unidentified-driver ones of any user), observed. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther')
+        AND (userServerId == :userServerId OR eventType == 'DiagUnidentified')
+        AND vehicleAssetId == :vehicleAssetId
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>>
+
+    /** The vehicle's open malfunctions of this user, observed. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE eventType IN ('MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther')
+        AND userServerId == :userServerId
+        AND vehicleAssetId == :vehicleAssetId
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getMalfunctionsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>>
+
+    /** The vehicle's open diagnostics and malfunctions together, observed. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther',
+                            'MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther')
+        AND (userServerId == :userServerId OR eventType == 'DiagUnidentified')
+        AND vehicleAssetId == :vehicleAssetId
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getDataDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>>
 }

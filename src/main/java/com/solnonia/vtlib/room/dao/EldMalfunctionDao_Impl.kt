@@ -434,6 +434,21 @@ public class EldMalfunctionDao_Impl(
     }
   }
 
+  override fun getDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
+    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false) { _connection ->
+      EldMalfunctionDao_ImplOpenMalfunctionQuery(userServerId, vehicleAssetId, this, 0).invoke(_connection) as List<EldMalfunction>
+    }
+
+  override fun getMalfunctionsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
+    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false) { _connection ->
+      EldMalfunctionDao_ImplOpenMalfunctionQuery(userServerId, vehicleAssetId, this, 1).invoke(_connection) as List<EldMalfunction>
+    }
+
+  override fun getDataDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
+    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false) { _connection ->
+      EldMalfunctionDao_ImplOpenMalfunctionQuery(userServerId, vehicleAssetId, this, 2).invoke(_connection) as List<EldMalfunction>
+    }
+
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(statement: SQLiteStatement): EldMalfunction {
     val _columnIndexOfBeginTimestamp: Int = getColumnIndex(statement, "beginTimestamp")
     val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
