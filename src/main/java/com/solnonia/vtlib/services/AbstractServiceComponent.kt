@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services
 
+import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
@@ -34,9 +35,13 @@ abstract class AbstractServiceComponent(
     val sharedPrefChangedListener =
         SharedPreferences.OnSharedPreferenceChangeListener { _, key -> onSharedPreferenceChanged(key) }
 
-    val userPrefChangeListener = object : UserPreferenceChangeListener {
-        override fun onUserPreferenceChanged(key: String) {
-            this@AbstractServiceComponent.onUserPreferenceChanged(key)
+    val userPrefChangeListener = object : OnUserPreferenceChangeListener {
+        // A change without a key names no preference, so the component is not told.
+        override fun onUserPreferenceChanged(key: String?) {
+            if (key != null) this@AbstractServiceComponent.onUserPreferenceChanged(key)
+        }
+
+        override fun onUserPreferenceReinitialized() {
         }
     }
 

@@ -41,9 +41,9 @@ import com.solnonia.vtlib.util.UserUtils
 
 import javax.inject.Inject
 
-import kotlin.ranges.checkForLocationPermission
-import kotlin.ranges.isPermissionGranted
-import kotlin.uuid.inject
+import com.solnonia.vtlib.util.extensions.checkForLocationPermission
+import com.solnonia.vtlib.util.extensions.isPermissionGranted
+import dagger.android.AndroidInjection
 import com.solnonia.hosrules.model.isCanada
 
 
@@ -105,7 +105,7 @@ class VtService : Service() {
         override fun onUserPreferenceReinitialized() {
         }
 
-        override fun onUserPreferenceChanged(key: String) {
+        override fun onUserPreferenceChanged(key: String?) {
             // The listener can still be called after onDestroy has stopped the cores. Without this
             // check, a late change could start them again.
             if (isDestroyed) {
@@ -159,7 +159,7 @@ class VtService : Service() {
     override fun onCreate() {
         // Injection runs before anything else so the lateinit fields below are set before they are
         // read.
-        inject()
+        AndroidInjection.inject(this)
         super.onCreate()
 
         // The service is promoted to the foreground before the slower setup work that follows.
@@ -174,11 +174,11 @@ class VtService : Service() {
         userPrefs.registerUserPreferenceChangeListener(userPrefChangeListener)
 
         val batteryFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-        ContextCompat.registerReceiver(this, batInfoReceiver, batteryFilter, null, ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(this, batInfoReceiver, batteryFilter, null, null, ContextCompat.RECEIVER_EXPORTED)
 
         BleAutoConnectReceiver.registerReceiver()
 
-        val enabledFeatures = userUtils.getEnabledFeatures(userSession.userServerId)
+        val enabledFeatures = userUtils.getEnabledFeatures(userSession.getUserServerId())
 
         if (!this.checkForLocationPermission()) {
             if (enabledFeatures.isHosEnabled(devicePrefs)) {

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.services.service_cargo_securement
 
 import com.solnonia.vtlib.events.stream.CargoSecurementEvent
+import com.solnonia.vtlib.model.impl.DriverHistory
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
@@ -100,7 +101,7 @@ class CargoSecurementCore(
     }
 
     private fun checkElapsedTime(time: KotlinxDateTime) {
-        val hosList = userSession.rHosAlg.hosList
+        val hosList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
         val lastRemark = hosList.getLastCargoSecurementRemark()
         // Count driving since the last cargo check remark, or since the start of the day if there is none
         val startTime = lastRemark?.eventTime ?: userSession.rHosAlg.toStartOfDayDateTime(time)
@@ -121,7 +122,7 @@ class CargoSecurementCore(
     }
 
     override fun onStart() {
-        val remark = userSession.rHosAlg.hosList.getLastCargoSecurementRemark()
+        val remark = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().getLastCargoSecurementRemark()
         // The last remark's position becomes the baseline only if both values are within ±180.
         if (remark != null && remark.latitude.absoluteValue <= 180.0 && remark.longitude.absoluteValue <= 180.0) {
             lastCoordinate = Coordinate(remark.latitude, remark.longitude)

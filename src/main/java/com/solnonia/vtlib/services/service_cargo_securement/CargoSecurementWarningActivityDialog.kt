@@ -8,8 +8,8 @@ class CargoSecurementWarningActivityDialog : VtDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        dialogTitle = appContext.getString(R.string.cargo_check_warning_title)
-        message = appContext.getString(R.string.cargo_check_warning_msg)
+        setDialogTitle(appContext.getString(R.string.cargo_check_warning_title))
+        setMessage(appContext.getString(R.string.cargo_check_warning_msg))
         setPositiveButton(0, appContext.getString(R.string.ok))
         // Touching outside does not close the dialog; the user must press OK.
         setFinishOnTouchOutside(false)

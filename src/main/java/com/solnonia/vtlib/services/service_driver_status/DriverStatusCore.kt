@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_driver_status
 
+import com.solnonia.hosrules.extensions.roundDownToMinute
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -90,7 +91,7 @@ class DriverStatusCore(
 
         vehicleEvents.vehicleMovementEvents
             .onEach { vehicleMovementEvent ->
-                val roundedTimestamp = vehicleMovementEvent.timestamp.roundDownToNearestMinute()
+                val roundedTimestamp = vehicleMovementEvent.timestamp.roundDownToMinute()
 
                 if (vehicleMovementEvent.isMoving) {
                     // A Driving event is sent only on a change into Driving, so repeated movement

@@ -13,19 +13,19 @@ import androidx.core.content.ContextCompat
 
 import com.solnonia.evvivan.R
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
-import com.solnonia.hosrules.calculations.calcCycleDutyRClock
-import com.solnonia.hosrules.calculations.calcDailyDriveRClock
-import com.solnonia.hosrules.calculations.calcDailyDutyRClock
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcDailyDriveRClock
+import com.solnonia.hosrules.extensions.calcDailyDutyRClock
 import com.solnonia.hosrules.calculations.calcGainTimeAt
-import com.solnonia.hosrules.calculations.calcShiftDriveRClock
-import com.solnonia.hosrules.calculations.calcShiftDutyRClock
-import com.solnonia.hosrules.calculations.calcShiftElapsedRClock
-import com.solnonia.hosrules.calculations.calcUntilUsa30MinuteBreakRClock
-import com.solnonia.hosrules.calculations.isExemptFromUsa30MinuteBreak
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcUntilUsa30MinuteBreakRClock
+import com.solnonia.hosrules.extensions.isExemptFromUsa30MinuteBreak
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
-import com.solnonia.hosrules.model.adjustForSpecialEvents
+import com.solnonia.hos.util.adjustForSpecialEvents
 import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
@@ -48,8 +48,8 @@ import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.VtGlobals
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.applicationState
-import com.solnonia.vtlib.util.extensions.getLabel
-import com.solnonia.vtlib.util.extensions.getTitle
+import com.solnonia.hos.util.getLabel
+import com.solnonia.hos.util.getTitle
 import com.solnonia.vtlib.util.minOf
 
 import java.util.Locale
@@ -116,6 +116,7 @@ class DriverStatusSender(
             vbusBroadcastReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION),
             context.getString(R.string.app_broadcast_permission),
+            null,
             ContextCompat.RECEIVER_EXPORTED
         )
 

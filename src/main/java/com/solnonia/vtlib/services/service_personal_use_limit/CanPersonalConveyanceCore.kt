@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
+import com.solnonia.hosrules.extensions.isActive
 import com.solnonia.hosrules.extensions.isPersonalConveyance
 import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.hosrules.time.innerTimezone
@@ -86,7 +87,7 @@ class CanPersonalConveyanceCore(
         // The key is compared case-insensitively. A re-run is queued only when the operating zone
         // changes while the country is Canada.
         if (key.equals(appContext.getString(R.string.key_prefs_operating_zone), true) &&
-            userSession.userPrefs.getCountry().isCanada()
+            userSession.userPrefs.country.isCanada()
         ) {
             workerHandler.postDelayed(processDailyPersonalConveyanceRunnable, 0)
         }
@@ -103,7 +104,7 @@ class CanPersonalConveyanceCore(
 
         try {
             val vbusData = vbusChangedEvents.value.vbusData
-            val hosList = userSession.rHosAlg.hosList
+            val hosList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
             val pcPair = hosList.getPersonalConveyancePairs(daily.toStartOfDay(), daily.toEndOfDay())
             // manualPC is true only when exactly one PC pair falls within the day.
             val manualPC = pcPair.size == 1
@@ -207,17 +208,17 @@ class CanPersonalConveyanceCore(
         )
         val currentDriverDaily = userSession.driverDailyCache.getDaily(initializeDate)!!
         lastTotalPuDistanceKm = OdometerUtil.getTotalPCDistanceDriven(
-            hosList = userSession.rHosAlg.hosList,
-            driverDaily = currentDriverDaily,
-            odometerUnits = OdometerUnits.KILOMETERS,
-            vbusChangedEventFlow = vbusChangedEvents,
-            personalConveyanceStatus = userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance,
+            historyList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>(),
+            daily = currentDriverDaily,
+            odometerUnit = OdometerUnits.KILOMETERS,
+            vbusChangedEvents = vbusChangedEvents,
+            engineOff = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance,
             connectionStatus = vbusConnectionChangedEvent.value.connectionStatus
         )
         Timber.tag(this.TAG)
-            .i("Starting the Personal Conveyance Core $lastTotalPuDistanceKm, daily total: ${currentDriverDaily.getCanTotalPCDist()}")
+            .i("Starting the Personal Conveyance Core $lastTotalPuDistanceKm, daily total: ${currentDriverDaily.canTotalPCDist}")
         // With no matching event in the window, the start odometer falls back to 0.0.
-        pcStartOdometerKm = userSession.rHosAlg.hosList.getLastPcOdometerKmByDay(currentDriverDaily) ?: 0.0
+        pcStartOdometerKm = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().getLastPcOdometerKmByDay(currentDriverDaily) ?: 0.0
     }
 
     private fun List<DriverHistory>.getLastPcOdometerKmByDay(currentDriverDaily: DriverDaily): Double? {

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_position
 
+import com.solnonia.vtlib.util.extensions.checkForLocationPermission
 import android.content.Context
 import android.content.SharedPreferences
 import android.location.Location
@@ -145,7 +146,7 @@ class PositionCore(
      */
     private var homeTerminalId: Long = -1
 
-    private val enabledVtFeatures = userUtils.getEnabledFeatures(userSession.userServerId)
+    private val enabledVtFeatures = userUtils.getEnabledFeatures(userSession.getUserServerId())
 
     val gpsSource: GpsSource
         get() {
@@ -154,7 +155,7 @@ class PositionCore(
         }
 
     init {
-        val homeTerminal = userUtils.getUserByServerId(userSession.userServerId)
+        val homeTerminal = userUtils.getUserByServerId(userSession.getUserServerId())
         homeTerminalId = homeTerminal?.homeTerminalId ?: -1L
     }
 
@@ -177,7 +178,7 @@ class PositionCore(
         userUtils.observeModel(userUtils.getUserByServerId(userServerId)?.id ?: -1L)
             .asFlow()
             .onEach {
-                val homeTerminal = userUtils.getUserByServerId(userSession.userServerId)
+                val homeTerminal = userUtils.getUserByServerId(userSession.getUserServerId())
                 homeTerminalId = homeTerminal?.homeTerminalId ?: -1L
             }.launchIn(coroutineScope)
 
@@ -328,7 +329,7 @@ class PositionCore(
 
     fun startMobileGps() {
         // Without GPS hardware or location permission, no mobile updates are requested.
-        if (appContext.packageManager.hasSystemFeature("android.hardware.location.gps") && checkForLocationPermission(appContext)) {
+        if (appContext.packageManager.hasSystemFeature("android.hardware.location.gps") && appContext.checkForLocationPermission()) {
                 val lastLocation = fusedLocationClient.lastLocation
                 lastLocation
                         .addOnSuccessListener(TaskExecutors.MAIN_THREAD) { location ->
@@ -351,7 +352,7 @@ class PositionCore(
     }
 
     fun stopMobileGps() {
-        if (checkForLocationPermission(appContext)) {
+        if (appContext.checkForLocationPermission()) {
             @Suppress("DEPRECATION")
             fusedLocationClient.removeLocationUpdates(locationListener)
         }

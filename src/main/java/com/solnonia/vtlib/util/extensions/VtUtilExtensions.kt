@@ -1,9 +1,12 @@
 package com.solnonia.vtlib.util.extensions
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.solnonia.vtlib.room.DaoTable
@@ -19,6 +22,15 @@ val Any.TAG: String
 /** The same tag as [TAG], for callers that ask for it as a function. */
 @JvmName("tagOf")
 fun Any.getTAG(): String = TAG
+
+/** Whether the given manifest permission is granted to this app. */
+fun Context.isPermissionGranted(permission: String): Boolean =
+    ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+
+/** Whether fine or coarse location is granted. */
+fun Context.checkForLocationPermission(): Boolean =
+    isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION) ||
+        isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
 
 /** Shows [message] in a short toast. */
 fun Context.showShortToastMessage(message: String) {
