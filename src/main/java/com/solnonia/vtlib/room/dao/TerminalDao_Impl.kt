@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -660,4 +661,18 @@ public class TerminalDao_Impl(
         }
         return _result
     }
+
+    public override fun observeList(): LiveData<List<Terminal>> =
+        __db.invalidationTracker.createLiveData(arrayOf("Terminal"), false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM Terminal")
+            try {
+                val _result: MutableList<Terminal> = mutableListOf()
+                while (_stmt.step()) {
+                    _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplTerminal(_stmt))
+                }
+                _result
+            } finally {
+                _stmt.close()
+            }
+        }
 }

@@ -113,7 +113,7 @@ class DriverStatusCore(
                             "onVehicleStopMovedEvent: %s",
                             roundedTimestamp.toString("hh:mm:ss")
                         )
-                        startSwitchToOnDutyInFiveMinutesSubscription(roundedTimestamp, 0)
+                        startSwitchToOnDutyInFiveMinutesSubscription(roundedTimestamp as KotlinxDateTime, 0)
                     }
                 }
             }

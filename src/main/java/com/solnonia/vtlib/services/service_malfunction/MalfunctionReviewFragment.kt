@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_malfunction
 
+import com.solnonia.hos.util.label
 import android.content.Context
 import android.os.Bundle
 import android.text.format.DateFormat
@@ -22,7 +23,7 @@ import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.VtFragment
-import kotlinx.datetime.Instant
+import kotlinx.datetime.Clock
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toLocalDateTime
 import com.solnonia.hosrules.time.innerInstant
@@ -37,7 +38,7 @@ class MalfunctionReviewFragment : VtFragment() {
      * Today in the device's default time zone. It is used until onCreateView restores a saved
      * date.
      */
-    var editDate: KotlinxLocalDate = KotlinxLocalDate(Instant.now().toLocalDateTime(RTimeZone.getDefault().inner).date)
+    var editDate: KotlinxLocalDate = KotlinxLocalDate(Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date)
     lateinit var editLogDateTV: TextView
     lateinit var rightArrowIB: ImageButton
 
@@ -101,7 +102,7 @@ class MalfunctionReviewFragment : VtFragment() {
         editLogDateTV.text = DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.getAppLanguage().locale)
         // Moving forward is disabled only while today is shown. Today is taken in the device's
         // default time zone, as for the initial date.
-        rightArrowIB.isEnabled = editDate != KotlinxLocalDate(Instant.now().toLocalDateTime(RTimeZone.getDefault().inner).date)
+        rightArrowIB.isEnabled = editDate != KotlinxLocalDate(Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date)
     }
 
     inner class MonitorReviewAdapter(
@@ -132,7 +133,7 @@ class MalfunctionReviewFragment : VtFragment() {
             val endOfDay = startOfDay.plusDays(1).minusMillis(1)
             // An open malfunction lasts until now
             val duration = KotlinxDuration(eldMalfunction.beginTimestamp, endTimestamp ?: RDateTime.now())
-            vH.eventType.text = context.getString(getLabel(eldMalfunction.eventType))
+            vH.eventType.text = context.getString(eldMalfunction.eventType.label)
             vH.vehicleAssetId.text =
                 (assetDao.get(eldMalfunction.vehicleAssetId) ?: throw ObjectNotFoundException("MonitorReviewAdapter: Asset not found")).serverId.toString()
             vH.userServerId.text = eldMalfunction.userServerId.toString()
@@ -151,7 +152,7 @@ class MalfunctionReviewFragment : VtFragment() {
 
         override fun getItemCount() = items.size
 
-        class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+        inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
             val eventType = itemView.findViewById<View>(R.id.tv_event_type) as TextView
             val vehicleAssetId = itemView.findViewById<View>(R.id.tv_asset_id) as TextView
             val userServerId = itemView.findViewById<View>(R.id.tv_user_id) as TextView

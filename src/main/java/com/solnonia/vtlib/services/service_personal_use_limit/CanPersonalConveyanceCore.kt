@@ -35,6 +35,7 @@ import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
 import com.solnonia.hosrules.extensions.isActive
 import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.hosrules.time.innerTimezone
 
@@ -105,7 +106,7 @@ class CanPersonalConveyanceCore(
         try {
             val vbusData = vbusChangedEvents.value.vbusData
             val hosList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
-            val pcPair = hosList.getPersonalConveyancePairs(daily.toStartOfDay(), daily.toEndOfDay())
+            val pcPair = hosList.getPersonalConveyancePairs(daily.toStartOfDay() as KotlinxDateTime, daily.toEndOfDay() as KotlinxDateTime)
             // manualPC is true only when exactly one PC pair falls within the day.
             val manualPC = pcPair.size == 1
             // This takes the last entry with a positive odometer, or 0.0 if there is none.

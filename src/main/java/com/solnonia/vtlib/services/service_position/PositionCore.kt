@@ -35,6 +35,7 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.hasValidCoordinates
 import com.solnonia.vtlib.model.impl.isDvirOnly
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -437,7 +438,7 @@ class PositionCore(
                     val distSince = if (!gpsFix.odometerKmAtFix.isNaN()) core.vbusData.odometerKm - gpsFix.odometerKmAtFix else 0.0
                     // A fresh fix ends any position compliance fault before the new EldPos
                     // captures the fault state.
-                    core.positionComplianceTest.setInPosComplianceFault(false)
+                    core.positionComplianceTest.isInPosComplianceFault = false
                     // A fix without a timestamp takes the last network time; before the first
                     // network time lookup succeeds, it stays null.
                     if (gpsFix.gpsFixTimestamp == null && core.lastTrueTime != RDateTime.MAX_DATE_TIME)
@@ -494,7 +495,7 @@ class PositionCore(
             val exceptions = daily.exceptions
 
             if (country == RCountry.USA && exceptions.isShortHaulOperations) {
-                val hosList = userSession.rHosAlg.hosList
+                val hosList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
                 val now = RDateTime.now()
                 // The shift starts after the latest shift reset that is not in the future
                 val shiftStartIndex = hosList.indexOfLast { history ->
@@ -556,7 +557,7 @@ class PositionCore(
                 if (canSwitchYardMoves && ymRadiusThresholdKm != null) {
                     val ymRadiusInMiles = ymRadiusThresholdKm.toDouble() * 0.62137119223733
                     val prevDistanceFromTerminalInMiles = positionCoreUtil.prevDistanceFromTerminalInMiles
-                    val yardMoves = userSession.rHosAlg.currentDutyStatusEvent.isYardMoves
+                    val yardMoves = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isYardMoves
                     // Entering the radius (from at or beyond it to at or within it) outside yard
                     // moves asks the driver to switch; leaving it while in yard moves ends yard
                     // moves. Staying on one side does nothing. Example: a 1 km radius is 0.62
@@ -571,7 +572,7 @@ class PositionCore(
                         val now = RDateTime.now()
                         val vbusData = positionCoreUtil.vbusChangedEvents.value.vbusData
                         positionCoreUtil.applicationScope.launch {
-                            positionCoreUtil.endYardMoves(userSession, vbusData, now)
+                            positionCoreUtil.eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, now)
                         }
                     }
                     positionCoreUtil.sendIntentUpdate(distanceFromTerminalInMiles, ymRadiusInMiles, 0.0, 0.0,
