@@ -256,7 +256,7 @@ class IntegrationPointsPublisher(
             val eldPos = appState.eldPos
             val (latitude, longitude) = if (eldPos.gpsFix.gpsSource == GpsSource.VBUS_DEVICE) {
                 Pair(vbusData.latitude ?: 0.0, vbusData.longitude ?: 0.0)
-            } else eldPos.getLatitude() to eldPos.getLongitude()
+            } else eldPos.latitude to eldPos.longitude
             intent.putExtra("HOS_EXTRA_VD_VEHICLE_NAME", selectedVehicle?.name)
             intent.putExtra("HOS_EXTRA_VD_ENGINE_HOURS", vbusData.engineHours)
             intent.putExtra("HOS_EXTRA_VD_ENGINE_RPM", vbusData.engineRpm)

@@ -499,7 +499,7 @@ class PositionCore(
                 val now = RDateTime.now()
                 // The shift starts after the latest shift reset that is not in the future
                 val shiftStartIndex = hosList.indexOfLast { history ->
-                    history.driverCalc.shiftResetTs?.isBeforeOrEqual(now) == true
+                    history.driverCalc.shiftResetTs?.let { it <= now } == true
                 } + 1
                 // When no reset is found, indexOfLast returns -1 and the search starts at 0.
                 // Distance is measured from the first history with valid coordinates at or after

@@ -261,8 +261,8 @@ class VbusServiceDebugActivity : VtActivity() {
         val gpsSource = eldPos.gpsFix.gpsSource
         // Position comes from appState rather than the builder, so these rows are never null and
         // always turn green.
-        val latitude = String.format(Locale.US, "%.2f", eldPos.getLatitude())
-        val longitude = String.format(Locale.US, "%.2f", eldPos.getLongitude())
+        val latitude = String.format(Locale.US, "%.2f", eldPos.latitude)
+        val longitude = String.format(Locale.US, "%.2f", eldPos.longitude)
         val gpsTimestamp: String? = eldPos.gpsFix.gpsFixTimestamp?.let { gpsTimestamp ->
             if (gpsTimestamp.millis != 0L) {
                 eldPos.gpsFix.gpsFixTimestamp?.toString(timeDisplayFormat)

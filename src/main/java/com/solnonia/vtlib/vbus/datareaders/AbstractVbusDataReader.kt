@@ -203,9 +203,9 @@ abstract class AbstractVbusDataReader(
             appState.eldPos.let { eldPos ->
                 // check that the GPS coordinates are valid
 
-                if (abs(eldPos.getLatitude()) <= 180 && abs(eldPos.getLongitude()) <= 180) {
-                    eldPos.getLatitude()
-                    eldPos.getLongitude()
+                if (abs(eldPos.latitude) <= 180 && abs(eldPos.longitude) <= 180) {
+                    eldPos.latitude
+                    eldPos.longitude
                 }
             }
         }

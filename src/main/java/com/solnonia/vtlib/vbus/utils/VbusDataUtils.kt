@@ -13,9 +13,9 @@ class VbusDataUtils {
 
     fun setPrevPosition(eldPos: EldPos) {
         // NaN or out-of-range coordinates fail this, keeping the previous position.
-        if (abs(eldPos.getLatitude()) <= 180 && abs(eldPos.getLongitude()) <= 180) {
-            prevLatitude = eldPos.getLatitude()
-            prevLongitude = eldPos.getLongitude()
+        if (abs(eldPos.latitude) <= 180 && abs(eldPos.longitude) <= 180) {
+            prevLatitude = eldPos.latitude
+            prevLongitude = eldPos.longitude
         }
     }
 
