@@ -23,6 +23,7 @@ import com.solnonia.hosrules.model.RemoveRoleAsActiveDriver
 import com.solnonia.hosrules.model.RemovedException
 import com.solnonia.hosrules.model.StateOfEmergency
 import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RDuration
@@ -319,7 +320,7 @@ class CanCsvOutputGenerator(
         }
         val list = dataModel.run {
             (driverHistoryList + unidentifiedDriverHistoryList)
-                .sortedWith(compareBy({ it.eventTime }, { it.eventType }))
+                .sortedWith(compareBy({ it.eventTime }, { it.eventType.type }, { it.eventType.code }))
                 .slice(index - 1 downTo 0)
         }
         // Walk back through the events preceding this one until the previous duty status event
@@ -413,7 +414,7 @@ class CanCsvOutputGenerator(
         // event type.
         defaultDriverHistory.plus(dataModel.unidentifiedDriverHistoryList)
             .sortedWith(
-                compareBy({ it.eventTime }, { it.eventType })
+                compareBy({ it.eventTime }, { it.eventType.type }, { it.eventType.code })
             )
             .forEach {
                 val eventType = it.eventType
@@ -781,7 +782,7 @@ class CanCsvOutputGenerator(
             stringBuilder.append(lineSeparator)
         }
 
-        timezone.getOffset(RDateTime.now()).let {
+        ((timezone as? KotlinxTimeZone)?.getOffset(RDateTime.now()) ?: 0).let {
             // The offset is in milliseconds and printed as HHMM with the sign dropped. For
             // example, -19800000 gives hours -5 → 5 and minutes -330 % 60 = -30 → 30, so "0530".
             // The offset is taken at the current instant, not at the events' times.

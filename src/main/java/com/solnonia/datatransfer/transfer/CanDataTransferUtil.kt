@@ -10,6 +10,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.output.CanCsvOutputGenerator
 import com.solnonia.datatransfer.output.CanDataModel
 import com.solnonia.datatransfer.output.CsvOutputGenerator
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.IUser
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.model.impl.UserPermission
@@ -85,11 +86,11 @@ class CanDataTransferUtil(
         pdfCertifiedLogCreator.generatePdfsForDates(
             dates,
             GenerationType.CANADA_INSPECTION,
-            session.rHosAlg.hosList,
+            session.rHosAlg.hosList.filterIsInstance<IDriverHistory>(),
             session,
-            power,
+            power.orEmpty(),
             includeDocuments,
-            epochTruncated = epochTruncated
+            nineDigitFilenameSuffix = epochTruncated
         )
     }
 
@@ -248,14 +249,14 @@ class CanDataTransferUtil(
             it.permissions.add(UserPermission.PERM_IS_DRIVER)
             // The server's entry is modified in place: it gains the driver permission and takes
             // the event time of the last active event, which must be a DriverHistory.
-            it.eventTime = (session.rHosAlg.getLastActiveEvent() as DriverHistory).eventTime
+            it.eventTime = (session.rHosAlg.lastActiveEvent as DriverHistory).eventTime
         } ?: DriverWhoHaveDrivenVehicle(
             RDateTime.now(),
-            currentUser.firstName,
-            currentUser.lastName,
+            currentUser.firstName.orEmpty(),
+            currentUser.lastName.orEmpty(),
             currentUser.serverId ?: 0L,
-            currentUser.email,
-            currentUser.alias
+            currentUser.email.orEmpty(),
+            currentUser.alias.orEmpty()
         ).also {
             it.addPermission(
                 UserPermission.PERM_IS_DRIVER
@@ -317,7 +318,7 @@ class CanDataTransferUtil(
     ): CanDataModel {
         val prefs = session.userPrefs
         val rHosAlg = session.rHosAlg
-        val userServerId = session.userServerId
+        val userServerId = session.getUserServerId()
 
         // No user for the session aborts the build with a RuntimeException.
         val currentUser = userUtils.getUserByServerId(userServerId)
@@ -341,7 +342,7 @@ class CanDataTransferUtil(
 
         val activeEvents = rHosAlg.hosList
 
-        val currentDriverHistory = getFilteredHistoryForCcmta(activeEvents, startDate, RDateTime.now())
+        val currentDriverHistory = activeEvents.filterIsInstance<DriverHistory>().getFilteredHistoryForCcmta(startDate, RDateTime.now())
         // ELD events are always kept; other regulation modes only when the AOBRD feature is
         // allowed.
         val filteredList = currentDriverHistory.filter {
@@ -358,7 +359,7 @@ class CanDataTransferUtil(
                     // Such events get the foreground user as username
                     updatedEvent.username(
                         userUtils.getUserByServerId(
-                            applicationState.foregroundSession.userServerId
+                            applicationState.foregroundSession.getUserServerId()
                         )?.email ?: applicationState.foregroundSession.username
                     )
                 }
@@ -375,7 +376,7 @@ class CanDataTransferUtil(
         }.toSet()
 
         // Last VIN of the vehicle that is not blank and does not start with "-"
-        val product = currentAsset?.getTruckVins(updatedDriverHistory)?.findLast {
+        val product = currentAsset?.let { getTruckVins(it, updatedDriverHistory) }?.findLast {
             it.isNotBlank() && !it.startsWith("-")
         } ?: ""
 
@@ -430,7 +431,7 @@ class CanDataTransferUtil(
         val licenseProvince = prefs.cdlIssuingState!!.stateCode
         val licenseNumber = prefs.cdlNumber
 
-        val userByServerId = userUtils.getUserByServerId(session.userServerId)
+        val userByServerId = userUtils.getUserByServerId(session.getUserServerId())
         val userEmail = userByServerId?.email ?: session.username
 
         val suffix = currentUser.suffix
@@ -450,13 +451,12 @@ class CanDataTransferUtil(
         if (unidentifiedUserSession != null) {
             val driverVehicleServerIds = currEpoCoDriverList.map { it.id }
 
-            val unit = unidentifiedUserSession.rHosAlg.hosList.filter {
+            val unit = unidentifiedUserSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().filter {
                 driverVehicleServerIds.contains(it.vehicleAssetId)
             }
 
             unidentifiedDriverEvents.addAll(
-                getFilteredHistoryForCcmta(
-                    unit,
+                unit.getFilteredHistoryForCcmta(
                     startDate,
                     RDateTime.now()
                 )
@@ -479,7 +479,7 @@ class CanDataTransferUtil(
             eldRegistrationId,
             currEpoCoDriverList,
             exemptDriver,
-            power,
+            power.orEmpty(),
             driverDailyCount,
             epochTruncated,
             logDaysCount,
@@ -530,9 +530,9 @@ class CanDataTransferUtil(
                     subject,
                     csvFile,
                     ccmtaLogFile,
-                    eldIdentifier,
-                    eldRegistrationId,
-                    csvFileName,
+                    eldIdentifier.orEmpty(),
+                    eldRegistrationId.orEmpty(),
+                    csvFileName.orEmpty(),
                     provider
                 )
                 // Only the CSV is deleted after sending, and only when sendCanadianEmail returns
@@ -570,7 +570,7 @@ class CanDataTransferUtil(
         val session = applicationState.foregroundSession
 
         val driverDailyCache = session.driverDailyCache
-        val currentDailyEntry = driverDailyCache.getCurrentDaily()
+        val currentDailyEntry = driverDailyCache.getDaily(RDateTime.now())
         val canadianCycle = RCountry.Canada
         val days = DriverDailyUtil.calcLogDays(
             currentDailyEntry,
@@ -591,8 +591,8 @@ class CanDataTransferUtil(
         val eldProvider = selectedVehicle?.eldDevice ?: VbusDevice.NONE
         val eldIdentifier = accountPropUtils.getEldIdentifier()
         val eldRegistrationId = accountPropUtils.getEldRegistrationId(eldProvider, true)
-        val startTime = currentDailyEntry.toStartOfDay()
-        val endTime = currentDailyEntry.toEndOfDay()
+        val startTime = currentDailyEntry.toStartOfDay() as KotlinxDateTime
+        val endTime = currentDailyEntry.toEndOfDay() as KotlinxDateTime
         // A null start or end instant falls back to now, which narrows the window that counts as a
         // transfer on the current day.
         val fileCreationInstant = startTime.innerInstant ?: Clock.System.now()
@@ -621,7 +621,7 @@ class CanDataTransferUtil(
             generateDailyLogPdfs(canadianDailies, outputFileComment, hasVbusConnection, session, epochTruncated)
             val userPreferredLanguage = if (devicePreferences.isRoadsideInspectionMode) devicePreferences.getRoadsideScreenVtLanguage()
                 else devicePreferences.getAppLanguage()
-            val user = userUtils.getUserByServerId(session.userServerId)!!
+            val user = userUtils.getUserByServerId(session.getUserServerId())!!
             val driverLicense = session.userPrefs.cdlNumber
 
             val ccmtaFile = VtFileUtils.getCcmtaLogFile(

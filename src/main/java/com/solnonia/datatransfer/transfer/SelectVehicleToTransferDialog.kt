@@ -8,6 +8,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.hos.model.IAsset
+import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.room.dao.AssetDao
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -98,8 +99,8 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
                 .fromCallable {
                     // Only assets used in ELD transfer that have a non-empty license number are
                     // offered.
-                    assetDao.getByUsedInELDTransfer(true)
-                        .filter { asset -> !asset.getKeyValue(Asset.KEY_LICENSE_NUMBER).isNullOrEmpty() }
+                    assetDao.getEquipmentsWithVisibilitySet(appState.foregroundSession.visibilitySetIds)
+                        .filter { asset -> asset.assetType == AssetType.Vehicle && !asset.licensePlate.isNullOrEmpty() }
                 }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

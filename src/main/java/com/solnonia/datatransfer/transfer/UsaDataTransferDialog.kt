@@ -104,10 +104,10 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         // A transfer malfunction is created only when the caller asks for one, the daily has a
         // vehicle id, and no "MalTransfer" malfunction is already active for that vehicle. This
         // avoids duplicates.
-        if (ignoreForMalfunction && vehicleId != null && !eldMalfunctionDao.isActive(
-                "MalTransfer",
+        if (ignoreForMalfunction && vehicleId != null && eldMalfunctionDao.getActiveMalfunctions(
+                listOf("MalTransfer"),
                 vehicleId,
-            )
+            ).isEmpty()
         ) {
             // Launched on applicationScope so the work is not tied to this dialog, which is
             // dismissed just below.
@@ -260,14 +260,14 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                         if (response != null) {
                             // A response counts as failed only with Error status and a non-empty
                             // error list. Every other response goes to the success path.
-                            if (response.status == FmcsaValidationStatus.Error && response.errors.isNotEmpty()) {
+                            if (response.status == FmcsaValidationStatus.Error && !response.errors.isNullOrEmpty()) {
                                 val errorLayoutView = View.inflate(
                                     requireActivity(),
                                     R.layout.fmcsa_data_transfer_error_layout,
                                     null,
                                 )
                                 val expListView = errorLayoutView.findViewById<ExpandableListView>(R.id.expandableErrorLv)
-                                expListView.setAdapter(FmcsaErrorListAdapter(requireContext(), response.errors))
+                                expListView.setAdapter(FmcsaErrorListAdapter(requireContext(), response.errors.orEmpty().filterNotNull()))
                                 AlertDialog.Builder(requireContext()).apply {
                                     setTitle("Data Transfer Error")
                                     setView(errorLayoutView)
@@ -277,7 +277,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                                 // The message comes from the first entry typed Error. A
                                 // malfunction is asked for only when that message is the
                                 // invalid-registration text.
-                                val errorList = response.errors.filter { it.errorType == FmcsaValidationStatus.Error }
+                                val errorList = response.errors.orEmpty().filterNotNull().filter { it.errorType == FmcsaValidationStatus.Error }
                                 val fmcsaErrorMessage = errorList.map { it.message }.first() ?: ""
                                 dataTransferFailure(
                                     fmcsaErrorMessage,
@@ -306,8 +306,8 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
     internal suspend fun buildFmcsaData(comment: String): FmcsaDataModel {
         val user = userUtils.getUserByServerId(userServerId) ?: throw RuntimeException("${getTAG()} buildFmcsaData")
         val eventFilteredList =
-            userSession.rHosAlg.hosList.getFilteredHistoryForFmcsa(beginTime, instant).filter {
-                acctPropUtils.allowAobrdFeature || it.regulationMode.isELD
+            userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().getFilteredHistoryForFmcsa(beginTime, instant).filter {
+                acctPropUtils.allowAobrdFeature || it.regulationMode.isELD()
             }.toMutableList()
 
         // With vehicles selected, records for any selected vehicle are kept, and so are records
@@ -364,7 +364,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                             .apply {
                                 eventTime(beginTime)
                                 if (history.eventTime.isEqual(RHosAlgHelper.START_OF_FIRST_DAY_IN_1970)) {
-                                    username(userUtils.getUserByServerId(userSession.userServerId)?.email ?: userSession.username)
+                                    username(userUtils.getUserByServerId(userSession.getUserServerId())?.email ?: userSession.username)
                                 }
                             }
                             .build()
@@ -428,7 +428,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                 user.lastName,
                 userPrefs.cdlIssuingState!!.stateCode,
                 userPrefs.cdlNumber,
-                userUtils.getUserByServerId(userSession.userServerId)?.email ?: userSession.username,
+                userUtils.getUserByServerId(userSession.getUserServerId())?.email ?: userSession.username,
                 user.suffix,
                 authToken,
                 eldIdentifier,
@@ -606,7 +606,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         // ELD identifier and registration id are then looked up for NONE.
         selectedVbusDevice = (appState.selectedVehicle?.eldDevice ?: VbusDevice.NONE)
         eldIdentifier =
-            rHosAlg.hosList.getLastELDIdentifier(
+            rHosAlg.hosList.filterIsInstance<DriverHistory>().getLastELDIdentifier(
                 acctPropUtils,
                 selectedVbusDevice,
             )
@@ -624,7 +624,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                 String.format(
                     Locale.getDefault(),
                     appContext.getString(R.string.transfer_eld_output_file_selected_vehicle),
-                    selectedVehicleList.joinToString { it.licensePlate },
+                    selectedVehicleList.joinToString { it.licensePlate.orEmpty() },
                 )
 
             findViewById<View>(R.id.emailLL).setOnClickListener(this@UsaDataTransferDialog)

@@ -53,6 +53,8 @@ import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.PC
 import com.solnonia.hosrules.model.PersonalConveyance
 import com.solnonia.hosrules.model.Power
+import com.solnonia.hosrules.model.PowerOn
+import com.solnonia.hosrules.model.PowerOnRP
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
@@ -84,6 +86,10 @@ val REventType.isPersonalConveyance get() = this == PersonalConveyance
 val REventType.isYardMoves get() = this == YardMoves
 
 val REventType.isPowerType get() = this is Power
+
+val REventType.isPowerOn get() = this == PowerOn
+
+val REventType.isPowerOnRP get() = this == PowerOnRP
 
 val REventType.isInterType get() = this is Intermediate
 

@@ -128,6 +128,11 @@ public enum RStateCountry {
         return this.country;
     }
 
+    /** The postal code: the constant's name, without the MEX_ prefix of the Mexican states. */
+    public final String getStateCode() {
+        return name().startsWith("MEX_") ? name().substring(4) : name();
+    }
+
     public static RStateCountry from(String country) {
         return RStateCountry$Companion.from(country);
     }

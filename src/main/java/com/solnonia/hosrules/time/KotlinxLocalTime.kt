@@ -22,7 +22,7 @@ class KotlinxLocalTime(val inner: LocalDateTime) : RLocalTime {
     val millisOfDay: Int get() = (((hourOfDay * 60 + inner.minute) * 60 + inner.second) * 1000) +
             (inner.nanosecond / 1_000_000)
 
-    fun toString(formatString: String): String {
+    override fun toString(formatString: String): String {
         val tmp = inner
         return KotlinxFormatter(formatString).print(
             RDateTime(

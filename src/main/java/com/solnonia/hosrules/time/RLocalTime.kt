@@ -4,6 +4,8 @@ import kotlinx.datetime.LocalDateTime
 
 interface RLocalTime : Comparable<RLocalTime> {
 
+    fun toString(formatString: String): String
+
     companion object {
         /**
          * The date is fixed at 0-01-01, so comparisons between parsed times depend only on the

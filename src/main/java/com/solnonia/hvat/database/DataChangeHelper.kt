@@ -22,7 +22,7 @@ class DataChangeHelper(
      */
     val modelId: Long = model?.id ?: 0
     var currentVersionNum: Long = model?.versionNum ?: 0
-    var liveData: LiveData<*>? = null
+    var liveData: LiveData<IModel?>? = null
     /**
      * The listener must be a Fragment; any other implementation makes this cast throw.
      */
@@ -34,7 +34,8 @@ class DataChangeHelper(
     }
 
     fun registerObserver() {
-        liveData = dao.observeModel(modelId).apply {
+        @Suppress("UNCHECKED_CAST")
+        liveData = (dao.observeModel(modelId) as LiveData<IModel?>).apply {
             // observeForever is not tied to a lifecycle, so each registerObserver needs a matching
             // unregisterObserver.
             modelObserver = Observer<IModel?> { onDataChanged(it) }.also {

@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment
 import com.solnonia.drivertraq.equipment.manage.EquipmentPresenter
 import com.solnonia.hos.model.IModel
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.room.dao.AbstractDao
 
@@ -55,7 +56,8 @@ class DataChangeHelperLambda(val target: Any, val classId: Int) : Observer<Any?>
             else -> {
                 // Any other classId expects an EquipmentPresenter and a non-null list; a null
                 // value throws here.
-                val inputEquipments = value as List<*>
+                @Suppress("UNCHECKED_CAST")
+                val inputEquipments = value as List<Asset>
                 val presenter = target as EquipmentPresenter
                 presenter.currentEquipments = inputEquipments
                 presenter.applySearchKeyFilter()

@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.solnonia.vtlib.crashreports.VTUncaughtExceptionHandler
 import com.solnonia.vtlib.util.VtBaseActivity
+import com.solnonia.vtlib.util.extensions.applicationState
 
 class SplashActivity : VtBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -47,8 +47,9 @@ class SplashFragment : Fragment(), MessageDialog.MessageDialogListener {
             }
         }
 
-        splashFragmentViewModel.event.observe(this) { resultType ->
-            when (resultType) {
+        splashFragmentViewModel.event.observe(this) { resource ->
+            when (resource.data) {
+                null -> Unit
                 SplashFragmentViewModel.ResultType.CLOSE_APP -> requireActivity().finish()
                 // Both results go to StartMainActivity.
                 SplashFragmentViewModel.ResultType.SHOW_LOGIN_SCREEN,

@@ -2,9 +2,12 @@ package com.solnonia.hvat.main_activity
 
 import android.accounts.Account
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountCreator
@@ -62,6 +65,26 @@ class SplashFragmentViewModel(
      * Read-only view of mutableEvent, so only this class posts results.
      */
     val event : LiveData<Resource> = mutableEvent
+
+    /**
+     * Decides where the launch goes: a launch brought onto the app's running task closes the
+     * splash; without a signed-in driver the login screen follows; otherwise the unidentified
+     * driver account is set up (or synced) in scope and the HOS app starts.
+     */
+    fun handleLaunchIntent(intent: Intent, scope: CoroutineScope) {
+        val session = appState.optionalForegroundSession
+        val result = when {
+            intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0 -> ResultType.CLOSE_APP
+            session == null || session.isUnidentifiedDriver -> ResultType.SHOW_LOGIN_SCREEN
+            else -> {
+                (session.userPrefs as? UserPreferenceUtil)?.let { prefs ->
+                    scope.launch(dispatcherProvider.io) { createUnidentifiedDriverAccount(session.androidAccount, prefs) }
+                }
+                ResultType.START_HOS_APP
+            }
+        }
+        mutableEvent.postValue(Resource(result, null))
+    }
 
     //Creates the unidentified driver account when driver logs are shown and none exists yet,
     //otherwise requests an incremental sync for the existing one.

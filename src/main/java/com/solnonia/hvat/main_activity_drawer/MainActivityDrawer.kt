@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialogManageClickListener
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
 import com.solnonia.drivertraq.equipment.manage.EquipmentActivity
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment
@@ -42,7 +43,7 @@ import com.solnonia.vtlib.util.VtActivity
 import com.solnonia.vtlib.util.extensions.TAG
 import timber.log.Timber
 
-class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListener,
+class MainActivityDrawer : VtActivity(), SwitchEquipmentDialogManageClickListener,
     ConfirmationDialog.ConfirmationDialogListener {
 
     var previousDrawerItemId = -1
@@ -116,9 +117,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
 
         // The end drawer stays locked shut unless HOS is enabled, the session is a driver's, and
         // the account is not DVIR-only.
-        if (!isHosEnabled(enabledVtFeatures, devicePrefs) || !userSession.isDriver || isDvirOnly(
-                enabledVtFeatures
-            )
+        if (!enabledVtFeatures.isHosEnabled(devicePrefs) || !userSession.isDriver || enabledVtFeatures.isDvirOnly()
         ) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END)
         }
@@ -252,7 +251,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
 
         backPressedCallback = BackPressedCallback(this)
         // Bound to this lifecycle and also removed explicitly in onDestroy.
-        onBackPressedDispatcher.addCallback(backPressedCallback!!, this)
+        onBackPressedDispatcher.addCallback(this, backPressedCallback!!)
 
         // Refresh the drawer when the current user changes
         val userModel = appComponent.userDao.getByServerId(userServerId) as User?
@@ -352,9 +351,8 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
                     } else {
                         Timber.tag(TAG).i("LogDrawer opened. Fragment is already created.")
                         if (driverLogFragment != null && driverLogFragment.isResumed) {
-                            // An existing fragment is refreshed through its handler only while
-                            // resumed. Message 0 is its update signal.
-                            driverLogFragment.handler.sendEmptyMessage(0)
+                            // An existing fragment is refreshed only while resumed.
+                            driverLogFragment.loadDailies()
                         }
                     }
                 }
@@ -403,7 +401,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
         listViewDescription = findViewById(R.id.list_view_description)
         // The header is clickable and the description is visible only for drivers with HOS enabled
         // and team driving supported.
-        if (!isHosEnabled(enabledVtFeatures, devicePrefs) || !userSession.isDriver || !acctPropUtils.isTeamDrivingSupported) {
+        if (!enabledVtFeatures.isHosEnabled(devicePrefs) || !userSession.isDriver || !acctPropUtils.isTeamDrivingSupported) {
             findViewById<View>(R.id.account_container).setOnClickListener(null)
             listViewDescription.visibility = View.GONE
         } else {

@@ -31,30 +31,30 @@ class MainActivityDrawerItem(
         return when (drawerItemId) {
             //  Documents List
             0 -> {
-                isHosEnabled(enabledFeatures, devicePrefs) && acctPropUtils.showDocuments &&
+                enabledFeatures.isHosEnabled(devicePrefs) && acctPropUtils.showDocuments &&
                         authenticated
             }
 
-            1 -> isHosEnabled(enabledFeatures, devicePrefs) && authenticated
+            1 -> enabledFeatures.isHosEnabled(devicePrefs) && authenticated
 
-            2 -> isHosEnabled(enabledFeatures, devicePrefs)
+            2 -> enabledFeatures.isHosEnabled(devicePrefs)
 
             //  Work Orders
             3, 7 ->
-                isWorkOrderEnabled(enabledFeatures, devicePrefs)
+                enabledFeatures.isWorkOrderEnabled(devicePrefs)
 
             //  DVIRs
             6 -> {
                 // DVIRs can show without authentication, but only when legacy reports are allowed.
-                isDvirEnabled(enabledFeatures, devicePrefs) &&
+                enabledFeatures.isDvirEnabled(devicePrefs) &&
                         (authenticated || canShowLegacyReports)
             }
 
-            8 -> isHosEnabled(enabledFeatures, devicePrefs) && authenticated
+            8 -> enabledFeatures.isHosEnabled(devicePrefs) && authenticated
 
-            9 -> isHosEnabled(enabledFeatures, devicePrefs) && authenticated
+            9 -> enabledFeatures.isHosEnabled(devicePrefs) && authenticated
 
-            10 -> isHosEnabled(enabledFeatures, devicePrefs)
+            10 -> enabledFeatures.isHosEnabled(devicePrefs)
 
             else -> true
         }

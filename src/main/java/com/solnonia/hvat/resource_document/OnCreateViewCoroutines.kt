@@ -4,12 +4,17 @@ import android.os.Bundle
 import android.view.View
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.dialogs.ErrorDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the empty view only when the list has no documents, then refreshes rows and dismisses the
  * progress dialog.
  */
 suspend fun ResourceDocumentFragment.onCreateViewCoroutines() {
+    val documents = withContext(Dispatchers.IO) { resourceDocumentApiRequest.getResourceDocument(userSession) }
+    resourceDocumentList.clear()
+    resourceDocumentList.addAll(documents)
     if (resourceDocumentList.isEmpty()) {
         emptyTextView.visibility = View.VISIBLE
     } else {
@@ -31,11 +36,21 @@ fun ResourceDocumentFragment.onFetchResourceDocumentsFailed() {
     val args = Bundle()
     args.putString("errorMessage", message)
     val errorDialog = ErrorDialog.newInstance(args)
-    errorDialog.setListener { _, _ ->
-        onViewErrorDialogFinished(
-            errorDialog,
-            this
-        )
+    errorDialog.listener = object : ErrorDialog.ErrorDialogListener {
+        override fun onButtonClick() {
+            onViewErrorDialogFinished(
+                errorDialog,
+                this@onFetchResourceDocumentsFailed
+            )
+        }
     }
     errorDialog.show(parentFragmentManager, "ErrorFetchingData")
+}
+
+/**
+ * The error dialog is closed: the list stays empty, so the empty view shows.
+ */
+fun onViewErrorDialogFinished(errorDialog: ErrorDialog, fragment: ResourceDocumentFragment) {
+    if (errorDialog.isAdded) errorDialog.dismissAllowingStateLoss()
+    if (fragment.isAdded) fragment.emptyTextView.visibility = View.VISIBLE
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,9 +16,14 @@ import com.google.gson.Gson
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.api.ResourceDocumentApiRequest
+import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.di.components.ApplicationComponent
+import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.dialogs.ResourceMediaDownloadDialog
+import com.solnonia.vtlib.model.impl.DownloadState
+import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
 import com.solnonia.vtlib.model.impl.ResourceDocumentModel
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.VtFragment
@@ -45,6 +51,30 @@ class ResourceDocumentFragment : VtFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appUtils = VtApplication.instance.appComponent.appUtils
+    }
+
+    override fun injectComponent(applicationComponent: ApplicationComponent) {
+        resourceDocumentApiRequest = (applicationComponent as DaggerApplicationComponent.ApplicationComponentImpl)
+            .applicationComponentImpl.provideResourceDocumentApiRequestProvider.get()
+    }
+
+    /** The open download dialog marks each media item of the list that is stored on the device. */
+    fun onResourcesMediaChanged(mediaList: List<ResourceDocumentMedia>) {
+        val dialog = resourceMediaDownloadDialog ?: return
+        if (!dialog.isAdded) return
+        for (media in mediaList) {
+            if (media.filePathOnLocal.isNullOrEmpty()) continue
+            val position = dialog.mediaList.indexOfFirst { it.id == media.id && it.resourceId == media.resourceId }
+            if (position >= 0) dialog.adapter.updateItem(position, DownloadState.SUCCESS)
+        }
+    }
+
+    /** The download dialog of the document is closed; the next click builds a new one. */
+    @Suppress("UNUSED_PARAMETER")
+    fun onResourceMediaDialogFinished(dialogFragment: DialogFragment, doc: ResourceDocumentModel) {
+        if (resourceMediaDownloadDialog === dialogFragment) {
+            resourceMediaDownloadDialog = null
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -203,11 +233,13 @@ class ResourceDocumentFragment : VtFragment() {
                     // Observation is tied to the view lifecycle, so it stops when the view is
                     // destroyed.
                     appComponent.resourceDocumentMediaDao
-                        .getResourceDocumentMediaLiveData(userSession.userServerId, doc.id)
+                        .getResourceDocumentMediaLiveData(userSession.getUserServerId(), doc.id)
                         .observe(viewLifecycleOwner, { mediaList -> onResourcesMediaChanged(mediaList) })
 
-                    resourceMediaDownloadDialog?.setDialogClosedListener { dialogFragment, _ ->
-                        onResourceMediaDialogFinished(dialogFragment, doc)
+                    resourceMediaDownloadDialog?.dialogClosedListener = object : VtDialogFragment.DialogClosedListener {
+                        override fun onFinish(dialogFragment: DialogFragment, args: Bundle?) {
+                            onResourceMediaDialogFinished(dialogFragment, doc)
+                        }
                     }
 
                     resourceMediaDownloadDialog?.show(parentFragmentManager, "RESOURCE_DOWNLOAD_MEDIA_DIALOG_TAG")

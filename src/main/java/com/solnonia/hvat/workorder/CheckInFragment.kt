@@ -56,6 +56,7 @@ import com.solnonia.vtlib.room.dao.ObservableDao
 import com.solnonia.vtlib.room.dao.JobSiteDao
 import com.solnonia.vtlib.room.dao.UserPreferenceDao
 import com.solnonia.vtlib.room.dao.WorkOrderDao
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -336,7 +337,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         val lifecycleOwner = viewLifecycleOwner
         // Status text follows database changes to this work order while the view exists. The
         // direct call fills it once before the first emission.
-        workOrderDao.observeModel(workOrder.id)
+        (workOrderDao as WorkOrderDao_Impl).observeModel(workOrder.id)
             .observe(lifecycleOwner) { updateStatusDisplay() }
         updateStatusDisplay()
     }
@@ -601,7 +602,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                     val message = data.extras!!.get(EXTRA_MEDIA_MESSAGE) as MediaMessage
                     when (resultCode) {
                         Activity.RESULT_OK -> {
-                            workOrder.comment = message.message
+                            workOrder.comment = message.message.orEmpty()
                             workOrder.media = message.mediaList
                             workOrder.restState = RestState.DIRTY
                             workOrderDao.update(workOrder)

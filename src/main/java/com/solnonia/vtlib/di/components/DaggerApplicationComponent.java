@@ -220,6 +220,9 @@ import com.solnonia.vtlib.di.modules.AppModule_ProvidesSendEmailViewModelFactory
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesSplashFragmentViewModelFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesSwitchYardMovesViewModelFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesSyncHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideResourceDocumentMediaDaoFactory;
+import com.solnonia.vtlib.api.ResourceDocumentApiRequest;
+import com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao_Impl;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserSessionFactoryFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserUtilsFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesVbusEventsFactoryFactory;
@@ -700,13 +703,15 @@ public abstract class DaggerApplicationComponent {
     Provider provideEldMalfunctionDaoProvider;
     Provider provideFailedResourceSyncDaoProvider;
     Provider provideDriverDailyDocumentMediaDaoProvider;
-    Provider provideJobSiteDaoProvider;
+    public Provider provideJobSiteDaoProvider;
     Provider provideLoggedInUserDaoProvider;
     Provider provideUserDaoProvider;
-    Provider provideUserPreferenceDaoProvider;
+    public Provider provideUserPreferenceDaoProvider;
     Provider provideVbusDataDaoProvider;
     Provider provideDvirDaoProvider;
-    Provider provideWorkOrderDaoProvider;
+    public Provider provideWorkOrderDaoProvider;
+    public Provider<ResourceDocumentMediaDao_Impl> provideResourceDocumentMediaDaoProvider;
+    public Provider<ResourceDocumentApiRequest> provideResourceDocumentApiRequestProvider;
     Provider provideWorkOrderCheckDaoProvider;
     Provider provideWorkOrderMediaDaoProvider;
     Provider providesDatabaseUtilsProvider;
@@ -1213,6 +1218,7 @@ public abstract class DaggerApplicationComponent {
       this.provideFailedResourceSyncDaoProvider = DataModule_ProvideFailedResourceSyncDaoFactory.create(provideRoomDatabaseProvider);
       this.provideDriverDailyDocumentMediaDaoProvider = DataModule_ProvideDriverDailyDocumentMediaDaoFactory.create(provideRoomDatabaseProvider);
       this.provideJobSiteDaoProvider = DataModule_ProvideJobSiteDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideResourceDocumentMediaDaoProvider = (Provider) DataModule_ProvideResourceDocumentMediaDaoFactory.create(provideRoomDatabaseProvider);
       this.provideLoggedInUserDaoProvider = DataModule_ProvideLoggedInUserDaoFactory.create(provideRoomDatabaseProvider);
       this.provideUserDaoProvider = DataModule_ProvideUserDaoFactory.create(provideRoomDatabaseProvider);
       this.provideUserPreferenceDaoProvider = DataModule_ProvideUserPreferenceDaoFactory.create(provideRoomDatabaseProvider);
@@ -1447,6 +1453,8 @@ public abstract class DaggerApplicationComponent {
             this.provideContentResolverProvider = DoubleCheck.provider(DataModule_ProvideContentResolverFactory.create(providesApplicationContextProvider));
             this.providesDriversWhoHaveDrivenVehicleApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory.create(providesApplicationContextProvider, provideCoroutineDispatcherProvider, createGsonProvider, provideOkHttpHelperProvider));
             this.provideFmcsaApiRequestProvider = DoubleCheck.provider(NetModule_ProvideFmcsaApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, providesVtDevicePreferencesProvider));
+            // Id 9 of the shared factory: context, OkHttp helper, Gson and the media DAO.
+            this.provideResourceDocumentApiRequestProvider = (Provider) DoubleCheck.provider(new AppModule_ProvidesSyncHelperFactory(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideResourceDocumentMediaDaoProvider, 9));
             // The image loader is assigned before every PDF creator below, since each of them
             // captures it.
             this.providesImageLoaderProvider = DoubleCheck.provider(AppModule_ProvidesImageLoaderFactory.create(providesApplicationContextProvider, provideOkHttpClientProvider, provideCoroutineDispatcherProvider));

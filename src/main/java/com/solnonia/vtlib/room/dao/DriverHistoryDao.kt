@@ -2,8 +2,11 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.room.converters.Converters
 
 abstract class DriverHistoryDao(
     database: AppDatabase,
@@ -51,5 +54,32 @@ abstract class DriverHistoryDao(
             .orderBy("_id ASC")
             .create()
         return ArrayList(getViaQuery(query).map { it as DriverHistory }).apply { forEach { loadRelations(it) } }
+    }
+
+    /**
+     * The user's stored, undeleted active histories recorded on any of the given vehicle assets
+     * with an event time from beginTime to endTime, in event-time order.
+     */
+    fun getValidEventList(
+        userServerId: Long,
+        vehicleAssetIds: List<Long>,
+        beginTime: RDateTime,
+        endTime: RDateTime
+    ): List<DriverHistory> {
+        val query = SupportSQLiteQueryBuilder.builder(tableName)
+            .selection(
+                "restState != 'DELETING' and deletedAt IS NULL and userServerId = ? and recordStatus = ? " +
+                    "and eventTime >= ? and eventTime <= ? " +
+                    "and vehicleAssetId IN (${vehicleAssetIds.joinToString(",") { "?" }})",
+                arrayOf<Any?>(
+                    userServerId,
+                    Converters.recordStatusToString(RecordStatus.Active),
+                    Converters.dateTimeToTimestamp(beginTime),
+                    Converters.dateTimeToTimestamp(endTime)
+                ) + vehicleAssetIds.toTypedArray()
+            )
+            .orderBy("eventTime ASC")
+            .create()
+        return getViaQuery(query).map { it as DriverHistory }.onEach { loadRelations(it) }
     }
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -273,4 +274,18 @@ class LoggedInUserDao_Impl(database: AppDatabase) : LoggedInUserDao(database, Vt
             _stmt.close()
         }
     }
+
+    public override fun observe(): LiveData<List<VtAccount>> =
+        __db.invalidationTracker.createLiveData(arrayOf("LoggedInUser"), false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM LoggedInUser")
+            try {
+                val _result: MutableList<VtAccount> = mutableListOf()
+                while (_stmt.step()) {
+                    _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplVtAccount(_stmt))
+                }
+                _result
+            } finally {
+                _stmt.close()
+            }
+        }
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
 
@@ -9,6 +10,9 @@ import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
 @Dao
 interface ResourceDocumentMediaDao {
     fun getAllResourceMedia(userId: Long): List<ResourceDocumentMedia>
+
+    /** The user's media of one resource document, emitted again whenever the table changes. */
+    fun getResourceDocumentMediaLiveData(userId: Long, resourceId: Long): LiveData<List<ResourceDocumentMedia>>
 
     fun deleteAllResourceMedia(media: List<ResourceDocumentMedia>)
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.EntityUpsertAdapter
@@ -69,28 +70,45 @@ public class ResourceDocumentMediaDao_Impl(
             val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM `ResourceDocumentMedia` WHERE userId = ?")
             try {
                 _stmt.bindLong(1, userId)
-                val _userId = getColumnIndexOrThrow(_stmt, "userId")
-                val _id = getColumnIndexOrThrow(_stmt, "id")
-                val _resourceId = getColumnIndexOrThrow(_stmt, "resourceId")
-                val _name = getColumnIndexOrThrow(_stmt, "name")
-                val _filename = getColumnIndexOrThrow(_stmt, "filename")
-                val _filePath = getColumnIndexOrThrow(_stmt, "filePathOnLocal")
-                val _result = mutableListOf<ResourceDocumentMedia>()
-                while (_stmt.step()) {
-                    _result.add(ResourceDocumentMedia().apply {
-                        this.userId = _stmt.getLong(_userId)
-                        this.id = _stmt.getLong(_id)
-                        this.resourceId = _stmt.getLong(_resourceId)
-                        this.name = if (_stmt.isNull(_name)) null else _stmt.getText(_name)
-                        this.filename = if (_stmt.isNull(_filename)) null else _stmt.getText(_filename)
-                        this.filePathOnLocal = if (_stmt.isNull(_filePath)) null else _stmt.getText(_filePath)
-                    })
-                }
-                _result
+                readMediaRows(_stmt)
             } finally {
                 _stmt.close()
             }
         }
+
+    public override fun getResourceDocumentMediaLiveData(userId: Long, resourceId: Long): LiveData<List<ResourceDocumentMedia>> =
+        db.invalidationTracker.createLiveData(arrayOf("ResourceDocumentMedia"), false) { _connection ->
+            val _stmt: SQLiteStatement =
+                _connection.prepare("SELECT * FROM `ResourceDocumentMedia` WHERE userId = ? AND resourceId = ?")
+            try {
+                _stmt.bindLong(1, userId)
+                _stmt.bindLong(2, resourceId)
+                readMediaRows(_stmt)
+            } finally {
+                _stmt.close()
+            }
+        }
+
+    private fun readMediaRows(_stmt: SQLiteStatement): List<ResourceDocumentMedia> {
+        val _userId = getColumnIndexOrThrow(_stmt, "userId")
+        val _id = getColumnIndexOrThrow(_stmt, "id")
+        val _resourceId = getColumnIndexOrThrow(_stmt, "resourceId")
+        val _name = getColumnIndexOrThrow(_stmt, "name")
+        val _filename = getColumnIndexOrThrow(_stmt, "filename")
+        val _filePath = getColumnIndexOrThrow(_stmt, "filePathOnLocal")
+        val _result = mutableListOf<ResourceDocumentMedia>()
+        while (_stmt.step()) {
+            _result.add(ResourceDocumentMedia().apply {
+                this.userId = _stmt.getLong(_userId)
+                this.id = _stmt.getLong(_id)
+                this.resourceId = _stmt.getLong(_resourceId)
+                this.name = if (_stmt.isNull(_name)) null else _stmt.getText(_name)
+                this.filename = if (_stmt.isNull(_filename)) null else _stmt.getText(_filename)
+                this.filePathOnLocal = if (_stmt.isNull(_filePath)) null else _stmt.getText(_filePath)
+            })
+        }
+        return _result
+    }
 
     public override fun deleteAllResourceMedia(media: List<ResourceDocumentMedia>) {
         performBlocking(db, false, true) { _connection ->

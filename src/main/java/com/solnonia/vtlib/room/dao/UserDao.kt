@@ -5,6 +5,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.lifecycle.LiveData
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.room.AppDatabase
@@ -55,6 +56,30 @@ abstract class UserDao(
                 (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)
                 // No row with that id emits null.
                 if (stmt.step()) impl.__entityStatementConverter_comSolnoniaVtlibModelImplUser(stmt) else null
+            } finally {
+                stmt.close()
+            }
+        }
+    }
+
+    /**
+     * The active, undeleted users a work order can be assigned to, by e-mail; emitted again
+     * whenever the User table changes.
+     */
+    fun getResourcesMutableList(): LiveData<MutableList<User>> {
+        val impl = this as UserDao_Impl
+        return impl.__db.invalidationTracker.createLiveData(arrayOf("User"), false) { connection: SQLiteConnection ->
+            val stmt = connection.prepare(
+                "SELECT * FROM User WHERE active = ? AND deletedAt IS NULL AND restState != ? ORDER BY email COLLATE NOCASE"
+            )
+            try {
+                stmt.bindLong(1, 1)
+                stmt.bindText(2, RestState.DELETING.name)
+                val users = mutableListOf<User>()
+                while (stmt.step()) {
+                    users.add(impl.__entityStatementConverter_comSolnoniaVtlibModelImplUser(stmt))
+                }
+                users
             } finally {
                 stmt.close()
             }
