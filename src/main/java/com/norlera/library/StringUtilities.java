@@ -2,8 +2,6 @@ package com.norlera.library;
 
 import java.util.Arrays;
 
-import kotlin.ExceptionsKt;
-
 import org.apache.commons.codec.binary.Hex;
 
 public abstract class StringUtilities {
@@ -26,7 +24,7 @@ public abstract class StringUtilities {
         returnArray[3] = (byte)address;
         // The checksum call runs while index 4 still holds zero, over the array the four address
         // bytes were just written into.
-        returnArray[4] = ExceptionsKt.createChecksum(0, returnArray);
+        returnArray[4] = Utilities.createChecksum(returnArray, 0);
 
         return returnArray;
     }
@@ -72,5 +70,36 @@ public abstract class StringUtilities {
         }
 
         return newArray;
+    }
+
+    /** Copies length bytes of array from index start. */
+    public static byte[] concatenateBytes(byte[] array, int start, int length) {
+        return concatenateBytes(start, length, array);
+    }
+
+    /** Splits a hex string into its two-character byte values. */
+    public static String[] splitHexString(String hex) {
+        String[] result = new String[hex.length() / 2];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = hex.substring(i * 2, i * 2 + 2);
+        }
+        return result;
+    }
+
+    /** "0A1B" gives {0x0A, 0x1B}; null for null or an odd length. */
+    public static byte[] hexStringToByteArray(String hex) {
+        if (hex == null || hex.length() % 2 != 0) return null;
+        byte[] result = new byte[hex.length() / 2];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return result;
+    }
+
+    /** The bytes as one lowercase hex string without separators; "" for null. */
+    public static String getHexValueConcatenatedString(byte[] array) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : getHexValues(array)) sb.append(s);
+        return sb.toString();
     }
 }

@@ -3,11 +3,9 @@ package com.solnonia.vtlib.vbus.managers
 import android.content.DialogInterface
 import android.util.Log
 
-import coil.util.DrawableUtils
-
-import com.google.android.gms.tasks.zzc
+import com.norlera.library.Commands
 import com.norlera.library.infrastructure.communication.ftdi.update.BootloaderAbstract
-import com.solnonia.vtlib.form.edit.ManageDvirFragment
+import com.norlera.library.infrastructure.communication.ftdi.StConnection
 
 import java.lang.ref.WeakReference
 
@@ -24,7 +22,7 @@ class SuntechSerialClickListener (private val manager: SuntechSerialManager, cal
         when (classId) {
             0 -> {
                 var stConnection = manager.stConnection
-                val asyncWorker = ManageDvirFragment.AsyncTaskWorker()
+                val asyncWorker = StConnection.DownloadUpdateTask()
                 // The worker holds the connection only weakly, so it does not keep it from being
                 // collected.
                 asyncWorker.connectionRef = WeakReference(stConnection)
@@ -59,9 +57,7 @@ class SuntechSerialClickListener (private val manager: SuntechSerialManager, cal
                     if (isDeviceInNormalMode) {
 
                         // Goto update mode
-                        var command = "GoDLOAD"
-                        val commandValue = ""
-                        var cmd = DrawableUtils.createCommand(command, commandValue)
+                        var cmd = Commands.getGoDownloadCommand()
 
                         // The connection is checked again right before sending. If it dropped
                         // after the earlier check, the listener gets the same exception instead of
@@ -72,9 +68,7 @@ class SuntechSerialClickListener (private val manager: SuntechSerialManager, cal
                             val e: Exception = Exception("Device not detected.")
                             listener.onException(e)
                         } else {
-                            if (!cmd
-                                    .contentEquals(DrawableUtils.createCommand(command, commandValue))
-                            ) {
+                            if (!cmd.contentEquals(Commands.getGoDownloadCommand())) {
                                 if (!(cmd.contains("VIN=") or cmd.contains("DATETIME="))
                                 ) {
                                     stConnection.mUsbConnection!!.logMessage(
@@ -91,13 +85,9 @@ class SuntechSerialClickListener (private val manager: SuntechSerialManager, cal
                     // This is posted whenever the device is connected, whether or not it was in
                     // normal mode. Only the GoDLOAD send depends on the mode. It runs later on
                     // mStHandler's thread, not inside this click.
-                    stConnection.mStHandler.post(
-                        zzc(
-                            8,
-                            stConnection,
-                            fileName
-                        )
-                    )
+                    stConnection.mStHandler.post {
+                        stConnection.mUsbConnection?.updateFirmware(fileName)
+                    }
                 } else {
                     // device isn't connected
                     val e: Exception = Exception("Device not detected.")

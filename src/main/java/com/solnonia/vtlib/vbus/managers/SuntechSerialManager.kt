@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.managers
 
+import android.app.AlertDialog
 import android.os.Handler
 import android.os.ParcelFileDescriptor
 
@@ -20,7 +21,11 @@ import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
 
 import kotlinx.coroutines.CoroutineScope
 
-import okhttp3.internal.cache.CacheStrategy
+import com.norlera.library.infrastructure.communication.StMessageListener
+import com.norlera.library.infrastructure.models.IStMessage
+import com.solnonia.vtlib.util.extensions.TAG
+
+import timber.log.Timber
 
 class SuntechSerialManager(
     selectedVehicle: VbusVehicle,
@@ -43,7 +48,72 @@ class SuntechSerialManager(
      * Property initializers run before the init block, so this listener already exists when
      * StConnection is created with it.
      */
-    val messageListener = CacheStrategy(8, workerHandler, this)
+    val messageListener: StMessageListener = object : StMessageListener(workerHandler) {
+        override fun onConnectionClosed() {
+            Timber.tag(TAG).d("Suntech connection closed")
+            onDeviceDisconnected(true)
+        }
+
+        override fun onConnectionFailure() {
+            Timber.tag(TAG).e("Suntech device not found")
+            resetConnection("Suntech device not found", true)
+        }
+
+        override fun onException(e: Exception) {
+            Timber.tag(TAG).e(e, "Suntech connection error")
+            resetConnection(e.message ?: "Suntech connection error", true)
+        }
+
+        override fun onStMessage(message: IStMessage?) {
+            Timber.tag(TAG).d("Suntech message %s", message)
+        }
+
+        override fun onFirmwareUpgradeStatusChange(status: Int) {
+            Timber.tag(TAG).e("OnFirmwareUpgradeStatusChange $status")
+            val message = StringBuilder()
+            when (status) {
+                4 -> message.append("Checking for update")
+                5 -> {
+                    message.append("Update available")
+                    // Only statuses 5 and 7 show a dialog, and both use the application context.
+                    AlertDialog.Builder(appContext)
+                        .setMessage("Update available.  Do you want to download the update now?")
+                        .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
+                        .setPositiveButton("Download Now", SuntechSerialClickListener(this@SuntechSerialManager, 0))
+                        .create().show()
+                }
+                6 -> message.append("Update not necessary")
+                7 -> {
+                    message.append("Update Downloaded.")
+                    AlertDialog.Builder(appContext)
+                        .setMessage("Update downloaded.  Do you want to install the update now?")
+                        .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
+                        .setPositiveButton("Install Now", SuntechSerialClickListener(this@SuntechSerialManager, 1))
+                        .create().show()
+                }
+                8 -> message.append("Update Download failed.")
+                10 -> message.append("Update Check failed.")
+                11 -> message.append("Update Result Sent.")
+                12 -> message.append("Failed to send the update result to the server.")
+                // Codes 1, 2, 3 and 9 and unknown codes leave the message empty. It is still
+                // posted to the handler.
+                else -> Unit
+            }
+            mHandler.post { onStatusMessage(message.toString()) }
+        }
+
+        override fun onFirmwareUpgradeProgress(description: String?, percentage: Int) {
+            updateVbusServiceNotification(null, "$description $percentage%")
+        }
+
+        override fun onStatusMessage(message: String) {
+            if (message.isNotEmpty()) updateVbusServiceNotification(null, message)
+        }
+
+        override fun onErrorMessage(message: String) {
+            Timber.tag(TAG).e(message)
+        }
+    }
     lateinit var stConnection: StConnection
 
     init {

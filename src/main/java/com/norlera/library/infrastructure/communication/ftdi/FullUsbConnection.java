@@ -9,16 +9,12 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.widget.Toast;
 
-import androidx.core.os.CancellationSignal;
-
 import com.felhr.usbserial.UsbSerialDevice;
 import com.felhr.usbserial.UsbSerialInterface;
 import com.norlera.library.infrastructure.communication.ftdi.update.BootloaderAbstract;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
-
-import okhttp3.internal.cache.CacheStrategy;
 
 /**
  * Serial connection to the first attached USB device. USB permission and attach/detach events are
@@ -72,7 +68,7 @@ public final class FullUsbConnection extends BootloaderAbstract {
             mUsbSerialDevice.read(mUsbReceiver);
         }
 
-        ((CacheStrategy) tags).getClass();
+        mListener.getClass();
         // Unlock messaging thread
         mReadEnable.set(true);
     }
@@ -102,11 +98,11 @@ public final class FullUsbConnection extends BootloaderAbstract {
         }
 
         // Remove the BroadcastReceiver
-        Context context = (Context) id;
+        Context context = mAppContext;
         // unregister skips receivers that are not registered and a null context, so calling close
         // twice is harmless.
         mUsbPermissionReceiver.unregister(context);
-        context = (Context) id;
+        context = mAppContext;
         mUsbAttachmentReceiver.unregister(context);
     }
     @Override public final void requestConnection() {
@@ -119,7 +115,7 @@ public final class FullUsbConnection extends BootloaderAbstract {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         // register ignores repeat calls, so running requestConnection again after a device
         // attaches does not register twice.
-        mUsbAttachmentReceiver.register((Context) id, filter);
+        mUsbAttachmentReceiver.register(mAppContext, filter);
 
         if (mUsbManager.hasPermission(mUsbDevice)) {
             logMessage("FullUsbConnection","Accessory has permission", null);
@@ -129,19 +125,19 @@ public final class FullUsbConnection extends BootloaderAbstract {
             Intent intent = new Intent("com.norlera.USB_PERMISSION");
             // The action string must match the one the permission receiver filters on, or the
             // result never arrives.
-            mPermissionIntent = PendingIntent.getBroadcast((Context) id, 0, intent, 0);
+            mPermissionIntent = PendingIntent.getBroadcast(mAppContext, 0, intent, 0);
 
             // Listen for USB permission granted
             filter = new IntentFilter();
             filter.addAction("com.norlera.USB_PERMISSION");
-            mUsbPermissionReceiver.register((Context) id, filter);
+            mUsbPermissionReceiver.register(mAppContext, filter);
 
             // Create a permission request if one hasn't already been created
             synchronized (mUsbPermissionReceiver) {
                 // Locked on the permission receiver, which uses the same monitor when it clears
                 // this flag. Only one permission request is open at a time.
                 if (!mPermissionRequestPending) {
-                    Toast.makeText((Context) id, "Request USB Permission", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mAppContext, "Request USB Permission", Toast.LENGTH_SHORT).show();
                     mUsbManager.requestPermission(mUsbDevice, mPermissionIntent);
                     mPermissionRequestPending = true;
                 }
@@ -149,9 +145,9 @@ public final class FullUsbConnection extends BootloaderAbstract {
         }
     }
     @Override public final void initialize (Context context, boolean bLogger) {
-        // id holds the context and is cast back to Context wherever a context is needed.
+        // mAppContext holds the context for the receivers, toasts and permission intent.
         TAG = "FullUsbConnection";
-        id = context;
+        mAppContext = context;
         initializeLogger(bLogger);
 
         // The response buffer holds at most 512 bytes.
@@ -182,7 +178,7 @@ public final class FullUsbConnection extends BootloaderAbstract {
         resetResponseBuffer();
     }
     @Override public final void enableLogger() {
-        ((CancellationSignal) workSpec).mIsCanceled = true;
+        mBroadcastLogs = true;
     }
     @Override public final void sendStCommand (String command) {
         if (mUsbSerialDevice != null) {

@@ -11,8 +11,6 @@ import com.solnonia.evvivan.R;
 
 import java.io.InterruptedIOException;
 
-import okhttp3.internal.cache.CacheStrategy;
-
 /**
  * One class serves two roles. The mode set at construction picks the role.
  */
@@ -41,10 +39,10 @@ public final class FullUsbReceiver extends SmartBroadcastReceiver {
 
                         // If permission is granted, open a connection...
                         if (intent.getBooleanExtra("permission", false)) {
-                            Toast.makeText((Context) owner.id, "USB Permission Granted", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(owner.mAppContext, "USB Permission Granted", Toast.LENGTH_SHORT).show();
                             owner.openConnection();
                         } else {
-                            Toast.makeText((Context) owner.id, "USB Permission Denied", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(owner.mAppContext, "USB Permission Denied", Toast.LENGTH_SHORT).show();
                             Log.d("LED", "permission denied for usb device " + owner.mUsbDevice);
                         }
                         // Cleared on both grant and denial, so a later requestConnection can ask
@@ -65,7 +63,7 @@ public final class FullUsbReceiver extends SmartBroadcastReceiver {
                 if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
                     TAG = "FullUsbConnection";
                     serialConnection.logMessage(TAG, "Device detached.", null);
-                    ((CacheStrategy) serialConnection.tags).onException(new InterruptedIOException(context.getString(R.string.error_message_device_not_detected)));
+                    serialConnection.mListener.onException(new InterruptedIOException(context.getString(R.string.error_message_device_not_detected)));
                 } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
                     serialConnection.mUsbDevice = (UsbDevice) intent.getParcelableExtra("device");
                     TAG = "FullUsbConnection";

@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.widget.Toast
-import androidx.core.os.CancellationSignal
+import com.norlera.library.Commands
 import com.norlera.library.SmartBroadcastReceiver
 import com.norlera.library.StringUtilities
 import com.norlera.library.infrastructure.communication.ftdi.update.BootloaderAbstract
@@ -22,8 +22,6 @@ import com.norlera.library.infrastructure.models.IStMessage
 import com.norlera.library.infrastructure.models.ReportMessage
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.extensions.TAG
-import coil.util.DrawableUtils
-import sdk.pendo.io.`PendoTouchDelegate$$ExternalSyntheticLambda0`
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
@@ -38,7 +36,6 @@ import java.util.TimeZone
 import java.util.concurrent.BrokenBarrierException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
-import okhttp3.internal.cache.CacheStrategy
 import timber.log.Timber
 
 class MicroUsbConnection : BootloaderAbstract() {
@@ -113,13 +110,13 @@ class MicroUsbConnection : BootloaderAbstract() {
             resetResponseBuffer()
             unRegisterReceivers()
             errorMessage = "closed successfully"
-            (tags as CacheStrategy).onConnectionClosed()
+            mListener?.onConnectionClosed()
         } catch (e: IOException) {
             errorMessage = e.message
             logMessage(LOG_TAG, "closingConnection - failed. $errorMessage", null)
         } catch (e: Exception) {
             errorMessage = e.message
-            (tags as CacheStrategy?)?.onException(e)
+            mListener?.onException(e)
         } finally {
             logMessage(LOG_TAG, errorMessage, null)
             mCloseInProgress.set(false)
@@ -127,13 +124,13 @@ class MicroUsbConnection : BootloaderAbstract() {
     }
 
     override fun enableLogger() {
-        (workSpec as CancellationSignal).mIsCanceled = true
+        mBroadcastLogs = true
     }
 
     override fun initialize(context: Context, loggingEnabled: Boolean) {
         BootloaderAbstract.TAG = "MicroUsbConnection"
 
-        id = context
+        mAppContext = context
         initializeLogger(loggingEnabled)
         mResponseBuffer = ByteBuffer.allocate(512)
         mUsbManager = context.getSystemService(Context.USB_SERVICE) as UsbManager
@@ -151,22 +148,20 @@ class MicroUsbConnection : BootloaderAbstract() {
         e?.let {
             val msg = "$message - ${e.message}"
 
-            val listener = tags as CacheStrategy?
+            val listener = mListener
             if (listener != null) {
-                (listener.networkRequest as Handler).post(
-                    `PendoTouchDelegate$$ExternalSyntheticLambda0`(24, listener, msg)
-                )
+                listener.mHandler.post { listener.onErrorMessage(msg) }
             }
         }
     }
 
     fun openConnection() {
         if (mUsbManager == null) {
-            mUsbManager = (id as Context).getSystemService(Context.USB_SERVICE) as UsbManager
+            mUsbManager = mAppContext.getSystemService(Context.USB_SERVICE) as UsbManager
         }
 
         if (mUsbAccessory == null) {
-            (tags as CacheStrategy).onConnectionFailure()
+            mListener?.onConnectionFailure()
             return
         }
 
@@ -204,14 +199,14 @@ class MicroUsbConnection : BootloaderAbstract() {
                 mReconnectAttemptCount++
                 Handler(Looper.getMainLooper()).postDelayed({ this.openConnection() }, 2000)
             } else {
-                (tags as CacheStrategy).onConnectionFailure()
+                mListener?.onConnectionFailure()
             }
         }
     }
 
     override fun requestConnection() {
         if (mCloseInProgress.get()) {
-            (tags as CacheStrategy).onConnectionFailure()
+            mListener?.onConnectionFailure()
             return
         }
 
@@ -223,7 +218,7 @@ class MicroUsbConnection : BootloaderAbstract() {
             }
 
             logMessage(LOG_TAG, "Registering mUsbAttachmentReceiver", null)
-            mUsbAttachmentReceiver.register(id as Context, filter)
+            mUsbAttachmentReceiver.register(mAppContext, filter)
         }
 
         // If the accessory has been acquired, ensure permissions
@@ -249,16 +244,16 @@ class MicroUsbConnection : BootloaderAbstract() {
             }
 
             logMessage(LOG_TAG, "Registering permission receiver.", null)
-            mUsbPermissionReceiver.register(id as Context, filter)
+            mUsbPermissionReceiver.register(mAppContext, filter)
 
             synchronized(mUsbPermissionReceiver) {
                 if (!mPermissionRequestPending) {
-                    Toast.makeText(id as Context, "Requesting USB Permission", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mAppContext, "Requesting USB Permission", Toast.LENGTH_SHORT).show()
                     mUsbManager!!.requestPermission(
                         accessory,
                         PendingIntent.getBroadcast(
-                            id as Context, 0,
-                            Intent(ACTION_USB_PERMISSION).setPackage((id as Context).packageName), 0
+                            mAppContext, 0,
+                            Intent(ACTION_USB_PERMISSION).setPackage(mAppContext.packageName), 0
                         )
                     )
                     mPermissionRequestPending = true
@@ -312,8 +307,8 @@ class MicroUsbConnection : BootloaderAbstract() {
 
     fun unRegisterReceivers() {
         logMessage(LOG_TAG, "unRegistering receivers", null)
-        mUsbPermissionReceiver.unregister(id as Context)
-        mUsbAttachmentReceiver.unregister(id as Context)
+        mUsbPermissionReceiver.unregistermAppContext
+        mUsbAttachmentReceiver.unregistermAppContext
     }
 
     override fun updateFirmware(firmwareFileName: String) {
@@ -360,11 +355,11 @@ class MicroUsbConnection : BootloaderAbstract() {
                         mResponseBuffer.put(rxData, 0, mBytesRead)
                     } catch (e: Exception) {
                         logMessage(LOG_TAG, "Failed to read.", null)
-                        val listener = tags as CacheStrategy?
+                        val listener = mListener
                         if (listener != null) {
                             listener.onException(
                                 Exception(
-                                    (this@MicroUsbConnection.id as Context).getString(R.string.error_message_communication_failure),
+                                    mAppContext.getString(R.string.error_message_communication_failure),
                                     e
                                 )
                             )
@@ -382,7 +377,7 @@ class MicroUsbConnection : BootloaderAbstract() {
                             ) {
                                 try {
                                     mCurrentCommand?.run {
-                                        if ("Read System Memory Part 3" == mCurrentCommand!!.message) {
+                                        if ("Read System Memory Part 3" == mCurrentCommand!!.mMessage) {
                                             val response: String? = StringUtilities.getHexValueString(mResponseBuffer.array())
 
                                             @Suppress("UNCHECKED_CAST")
@@ -410,10 +405,10 @@ class MicroUsbConnection : BootloaderAbstract() {
                     if (receivedMessage.contains("\r\n")) {
                         logMessage(LOG_TAG, "received message = $receivedMessage", null)
 
-                        if (tags != null) {
+                        if (mListener != null) {
                             try {
                                 if (receivedMessage.contains("Error\r\n")) {
-                                    Timber.tag((tags as CacheStrategy).TAG).i("Error Report Message received.")
+                                    Timber.tag(mListener.TAG).i("Error Report Message received.")
                                     resendLastCommand()
                                 } else {
                                     val matcher = pattern.matcher(receivedMessage)
@@ -460,7 +455,7 @@ class MicroUsbConnection : BootloaderAbstract() {
                                                     val time = SimpleDateFormat("yyyyMMdd;HHmmss", Locale.US)
                                                     val sdf = time.format(Date(Calendar.getInstance(TimeZone.getTimeZone("GMT")).timeInMillis))
                                                     var command = sdf?.uppercase(Locale.US)
-                                                    command = DrawableUtils.createCommand("DATETIME", command)
+                                                    command = Commands.getSetDateTimeCommand(command)
 
                                                     sendStCommand(command)
                                                 }
@@ -505,7 +500,7 @@ class MicroUsbConnection : BootloaderAbstract() {
                                 logMessage(LOG_TAG, "Permission granted", null)
                                 openConnection()
                             } else {
-                                (tags as CacheStrategy?)?.onException(SecurityException("Permission not granted for USB Accessory"))
+                                mListener?.onException(SecurityException("Permission not granted for USB Accessory"))
                                 Log.d(LOG_TAG, "permission denied for accessory $mUsbAccessory")
                             }
 
@@ -521,9 +516,9 @@ class MicroUsbConnection : BootloaderAbstract() {
                     if (UsbManager.ACTION_USB_ACCESSORY_DETACHED == action) {
                         logMessage(LOG_TAG, "Device detached.", null)
                         closeConnection(true)
-                        (tags as CacheStrategy).onException(
+                        mListener?.onException(
                             InterruptedIOException(
-                                (this@MicroUsbConnection.id as Context).getString(R.string.error_message_device_not_detected)
+                                mAppContext.getString(R.string.error_message_device_not_detected)
                             )
                         )
                     } else if (UsbManager.ACTION_USB_ACCESSORY_ATTACHED == action) {

@@ -2,44 +2,46 @@ package com.norlera.library.infrastructure.communication.ftdi;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
 import android.util.Log;
 
-import androidx.appcompat.app.AlertController$AlertParams;
-import androidx.work.WorkRequest$Builder;
-
-import com.priratia.wqlib.MsgHandlerThread$1;
-import com.google.crypto.tink.Registry$1;
+import com.norlera.library.infrastructure.communication.StMessageListener;
 import com.norlera.library.infrastructure.communication.ftdi.update.BootloaderAbstract;
-import com.solnonia.vtlib.dialogs.LoginFailedDialog$$ExternalSyntheticLambda0;
-import com.solnonia.vtlib.util.extensions.VtUtilExtensionsKt;
-import com.solnonia.vtlib.vbus.managers.SuntechSerialManager;
-import com.solnonia.vtlib.vbus.managers.SuntechSerialManager$messageListener$1$$ExternalSyntheticLambda1;
+import com.norlera.library.infrastructure.communication.web.IWebProvider;
+import com.norlera.library.infrastructure.models.DeviceInfo;
+import com.norlera.library.infrastructure.models.IStMessage;
 
-import okhttp3.internal.cache.CacheStrategy;
-
-import okio.PriorityQueue;
-
-import sdk.pendo.io.PendoTouchDelegate$$ExternalSyntheticLambda0;
-
-import timber.log.Timber;
-import timber.log.Timber$Forest;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Tries MicroUsbConnection first and falls back to FullUsbConnection. The listener is told only
  * when neither finds a device.
  */
-public final class StConnection extends WorkRequest$Builder {
+public final class StConnection extends StComponent {
     public String mUpdateFileName;
-    public final CacheStrategy mMessageListener;
+    public final StMessageListener mMessageListener;
     public final Context mContext;
 
     public BootloaderAbstract mUsbConnection;
 
-    public MsgHandlerThread$1 mStHandler;
+    public MsgHandlerThread mStHandler;
 
-    public final Registry$1 mDeviceInfo = new Registry$1(10);
+    public final DeviceInfo mDeviceInfo = new DeviceInfo();
+
+    /** Where DownloadUpdateTask fetches the firmware file from; set by whoever offers the update. */
+    public String mUpdateUrl;
+
+    public IWebProvider mWebProvider = StConnection::download;
 
     public int mEnvironment = 2;
 
@@ -47,7 +49,7 @@ public final class StConnection extends WorkRequest$Builder {
      * Returns true only when the interface found a device. The updater thread and handler are
      * created only in that case.
      */
-    public final boolean getUsbConnection(BootloaderAbstract usbInterface, CacheStrategy messageListener, boolean bLogger) {
+    public final boolean getUsbConnection(BootloaderAbstract usbInterface, StMessageListener messageListener, boolean bLogger) {
         boolean bConnected = false;
 
         // Load a context
@@ -59,13 +61,13 @@ public final class StConnection extends WorkRequest$Builder {
             // The thread must be started before getLooper, which blocks until the looper exists
             // and returns null for a thread that was never started.
             updateThread.start();
-            mStHandler = new MsgHandlerThread$1(this, updateThread.getLooper(), 4);
+            mStHandler = new MsgHandlerThread(updateThread.getLooper());
 
             mUsbConnection = usbInterface;
             mUsbConnection.enableLogger();
             // Listener and handler are set before requestConnection, since the connection opens
             // right away when permission is already held.
-            mUsbConnection.tags = messageListener;
+            mUsbConnection.mListener = messageListener;
             mUsbConnection.mUpdateHandler = mStHandler;
             mUsbConnection.requestConnection();
             bConnected = true;
@@ -79,70 +81,10 @@ public final class StConnection extends WorkRequest$Builder {
      * @param status Update status code
      */
     public static void notifyUpdateStatus(StConnection connection, int status) {
-        // With a null listener no dialog or message is produced, but the status name is still
-        // logged below.
-        CacheStrategy messageListener = connection.mMessageListener;
+        // The listener (SuntechSerialManager's) shows the dialogs and the status text.
+        StMessageListener messageListener = connection.mMessageListener;
         if (messageListener != null) {
-            SuntechSerialManager serialManager = (SuntechSerialManager) messageListener.cacheResponse;
-            Context appContext = serialManager.appContext;
-            Timber$Forest forest = Timber.Forest;
-            forest.tag(VtUtilExtensionsKt.getTAG(messageListener));
-            forest.e("OnFirmwareUpgradeStatusChange " + status);
-            StringBuilder message = new StringBuilder();
-            switch (status) {
-                case 4: {
-                    message.append("Checking for update");
-                    break;
-                }
-                case 5: {
-                    message.append("Update available");
-                    // Only statuses 5 and 7 show a dialog, and both use the application context
-                    // from the serial manager.
-                    PriorityQueue dialogBuilder = new PriorityQueue(appContext, 1);
-                    ((AlertController$AlertParams) dialogBuilder.array).mMessage = "Update available.  Do you want to download the update now?";
-                    dialogBuilder.setNegativeButton("No", new LoginFailedDialog$$ExternalSyntheticLambda0(8));
-                    dialogBuilder.setPositiveButton("Download Now",
-                            new SuntechSerialManager$messageListener$1$$ExternalSyntheticLambda1(serialManager, 0));
-                    dialogBuilder.create().show();
-                    break;
-                }
-                case 6: {
-                    message.append("Update not necessary");
-                    break;
-                }
-                case 7: {
-                    message.append("Update Downloaded.");
-                    PriorityQueue dialogBuilder = new PriorityQueue(appContext, 1);
-                    ((AlertController$AlertParams) dialogBuilder.array).mMessage = "Update downloaded.  Do you want to install the update now?";
-                    dialogBuilder.setNegativeButton("No", new LoginFailedDialog$$ExternalSyntheticLambda0(9));
-                    dialogBuilder.setPositiveButton("Install Now",
-                            new SuntechSerialManager$messageListener$1$$ExternalSyntheticLambda1(serialManager, 1));
-                    dialogBuilder.create().show();
-                    break;
-                }
-                case 8: {
-                    message.append("Update Download failed.");
-                    break;
-                }
-                case 10: {
-                    message.append("Update Check failed.");
-                    break;
-                }
-                case 11: {
-                    message.append("Update Result Sent.");
-                    break;
-                }
-                case 12: {
-                    message.append("Failed to send the update result to the server.");
-                    break;
-                }
-                // Codes 1, 2, 3 and 9 and unknown codes leave the message empty. It is still
-                // posted to the listener's handler.
-                default:
-                    break;
-            }
-            ((Handler) messageListener.networkRequest)
-                    .post(new PendoTouchDelegate$$ExternalSyntheticLambda0(23, messageListener, message));
+            messageListener.onFirmwareUpgradeStatusChange(status);
         }
         // Maps codes 1 to 12 to names for the log. Any other code logs as UNKNOWN.
         String statusName;
@@ -190,12 +132,12 @@ public final class StConnection extends WorkRequest$Builder {
         Log.d("StConnection", "Setting last update status to, ".concat(statusName));
     }
 
-    public StConnection(Context context, CacheStrategy messageListener) {
+    public StConnection(Context context, StMessageListener messageListener) {
         super();
 
         // id and the logger must be set before getUsbConnection, which starts logging through the
         // connection.
-        id = context;
+        mAppContext = context;
         initializeLogger(false);
 
         mContext = context;
@@ -221,6 +163,88 @@ public final class StConnection extends WorkRequest$Builder {
         // Reached only when neither interface found an attached device.
         if (!bConnected) {
             messageListener.onConnectionFailure();
+        }
+    }
+
+    /**
+     * Runs on the updater thread: progress (1), firmware update status (2) and device messages (3)
+     * from the USB connection go to the message listener.
+     */
+    public final class MsgHandlerThread extends Handler {
+        public MsgHandlerThread(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    if (mMessageListener != null) {
+                        mMessageListener.onFirmwareUpgradeProgress(msg.getData().getString("ProgressDescription"),
+                                msg.getData().getInt("ProgressPercentage"));
+                    }
+                    break;
+                case 2:
+                    notifyUpdateStatus(StConnection.this, msg.getData().getInt("FirmwareUpdateStatus"));
+                    break;
+                case 3:
+                    if (mMessageListener != null) {
+                        mMessageListener.onStMessage((IStMessage) msg.getData().getSerializable("StMessage"));
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Downloads the firmware file from mUpdateUrl into the cache folder and sets mUpdateFileName:
+     * status 9 while it runs, then 7 (downloaded) or 8 (failed).
+     */
+    public static final class DownloadUpdateTask extends AsyncTask<String, Void, Boolean> {
+        public WeakReference<StConnection> connectionRef;
+
+        @Override
+        protected Boolean doInBackground(String... urls) {
+            StConnection connection = connectionRef != null ? connectionRef.get() : null;
+            if (connection == null) return false;
+            notifyUpdateStatus(connection, 9);
+            String url = urls.length > 0 && urls[0] != null ? urls[0] : connection.mUpdateUrl;
+            byte[] data = url != null ? connection.mWebProvider.downloadUpdateFile(url) : null;
+            if (data == null || data.length == 0) {
+                notifyUpdateStatus(connection, 8);
+                return false;
+            }
+            File file = new File(connection.mContext.getCacheDir(), "st_firmware.hex");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            } catch (Exception e) {
+                connection.logMessage("StConnection", "Saving the update failed", e);
+                notifyUpdateStatus(connection, 8);
+                return false;
+            }
+            connection.mUpdateFileName = file.getPath();
+            notifyUpdateStatus(connection, 7);
+            return true;
+        }
+    }
+
+    private static byte[] download(String url) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = http.getInputStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+                if (http.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+                return out.toByteArray();
+            } finally {
+                http.disconnect();
+            }
+        } catch (Exception e) {
+            Log.e("StConnection", "Update download failed, " + url, e);
+            return null;
         }
     }
 }

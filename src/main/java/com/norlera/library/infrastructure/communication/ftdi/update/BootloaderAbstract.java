@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.work.WorkRequest;
-
+import com.norlera.library.BootloaderCommands;
 import com.norlera.library.StringUtilities;
-import com.tom_roush.fontbox.cff.CFFParser;
+import com.norlera.library.Utilities;
+import com.norlera.library.infrastructure.communication.ftdi.StComponent;
 import com.solnonia.vtlib.util.extensions.VtUtilExtensionsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
@@ -31,15 +32,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ExceptionsKt;
-
-import okhttp3.internal.cache.CacheStrategy;
-import okhttp3.internal.http.StatusLine;
-
 import timber.log.Timber;
 
 @SuppressWarnings("unused")
-public abstract class BootloaderAbstract extends WorkRequest.Builder {
+public abstract class BootloaderAbstract extends StComponent {
     static public String TAG;
     abstract public void enableLogger();
     abstract public void requestConnection();
@@ -51,7 +47,7 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
     abstract public void sendBytes(byte[] data);
     abstract public void sendStCommand(@NotNull String type);
 
-    public StatusLine mCurrentCommand;
+    public Command mCurrentCommand;
     public final CyclicBarrier mCommandCyclicBarrier = new CyclicBarrier(2);
     public UsbManager mUsbManager;
     public PendingIntent mPermissionIntent;
@@ -74,7 +70,7 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
             return;
 
         if (mResendCommandCount > 3) {
-            Timber.Forest.tag(VtUtilExtensionsKt.getTAG((CacheStrategy) tags)).e("Hardware Error");
+            Timber.Forest.tag(VtUtilExtensionsKt.getTAG(mListener)).e("Hardware Error");
             return;
         }
 
@@ -86,11 +82,11 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
     }
 
     public final void sendDownloadCommand(byte[] data, long writeAddress) throws Exception {
-        sendBootloaderCommand(new StatusLine("Download file Part 1", new byte[]{}, 1, ACK_LENGTH), true);
-        sendBootloaderCommand(new StatusLine("Download - Part 2", StringUtilities.parseAddress(writeAddress), 1, ACK_LENGTH), true);
-        sendBootloaderCommand(new StatusLine("Download - Part 3", new byte[]{(byte) (data.length - 1)}, 0, ACK_LENGTH), false);
-        sendBootloaderCommand(new StatusLine("Download - Part 4", data, 0, ACK_LENGTH), false);
-        sendBootloaderCommand(new StatusLine("Download - Part 5", new byte[]{ExceptionsKt.createChecksum(data.length - 1, data)}, 1, ACK_LENGTH), true);
+        sendBootloaderCommand(BootloaderCommands.downloadCommandPart1(), true);
+        sendBootloaderCommand(BootloaderCommands.downloadCommandPart2(writeAddress), true);
+        sendBootloaderCommand(BootloaderCommands.downloadCommandPart3(data), false);
+        sendBootloaderCommand(BootloaderCommands.downloadCommandPart4(data), false);
+        sendBootloaderCommand(BootloaderCommands.downloadCommandPart5(Utilities.createChecksum(data, data.length - 1)), true);
     }
 
     protected static final int ACK_LENGTH = 5;
@@ -119,18 +115,18 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
     }
 
     @SuppressWarnings("BlockingMethodInNonBlockingContext")
-    public final void sendBootloaderCommand(@NotNull StatusLine command, boolean expectResponse) throws Exception {
+    public final void sendBootloaderCommand(@NotNull Command command, boolean expectResponse) throws Exception {
         Thread.sleep(10);
 
         mCommandCyclicBarrier.reset();
 
         mCurrentCommand = command;
 
-        mExpectedResponseLength = command.code > 0 ? command.code : 4028; // fall back to the default length
+        mExpectedResponseLength = command.mExpectedResponseLength > 0 ? command.mExpectedResponseLength : 4028; // fall back to the default length
         if (mCommandSentCount == 0)
             mResponseBuffer = ByteBuffer.allocate(mExpectedResponseLength + 1); // one extra byte beyond the expected length
 
-        sendBytes((byte[]) command.protocol);
+        sendBytes(command.mData);
 
         if (expectResponse) {
             try {
@@ -157,18 +153,18 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
     @SuppressWarnings("unchecked")
     public final void sendUpdateCommands() {
         try {
-            sendBootloaderCommand(new StatusLine("Initializer", new byte[]{0x7F}, 1, ACK_LENGTH), true);
+            sendBootloaderCommand(BootloaderCommands.getInitializeCommand(), true);
             logMessage(TAG, "Firmware update started");
 
             //get bootloader version
-            sendBootloaderCommand(new StatusLine("Get", new byte[]{}, 15, ACK_LENGTH), true);
+            sendBootloaderCommand(BootloaderCommands.getCommand(), true);
 
             //get bootloader version and read protection status
-            sendBootloaderCommand(new StatusLine("Version and Read Protection", new byte[]{}, 5, ACK_LENGTH), true);
+            sendBootloaderCommand(BootloaderCommands.getVersionReadProtectionCommand(), true);
             Thread.sleep(1000);
 
             //get product id
-            sendBootloaderCommand(new StatusLine("Product Id", new byte[]{}, 5, ACK_LENGTH), true);
+            sendBootloaderCommand(BootloaderCommands.getProductIdCommand(), true);
 
             logMessage(TAG, "Erasing memory");
 
@@ -218,10 +214,10 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
                     }
 
                     //Send erase command
-                    sendBootloaderCommand(new StatusLine("Erase Memory Part 1", new byte[]{}, 1, ACK_LENGTH), true);
-                    sendBootloaderCommand(new StatusLine("Erase Memory Part 2", nPagesPayload, 0, ACK_LENGTH), false);
-                    sendBootloaderCommand(new StatusLine("Erase Memory Part 3", erasePayload, 0, ACK_LENGTH), false);
-                    sendBootloaderCommand(new StatusLine("Erase Memory Part 4", new byte[]{checksum}, 1, ACK_LENGTH), true);
+                    sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart1(), true);
+                    sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart2(nPagesPayload), false);
+                    sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart3(erasePayload), false);
+                    sendBootloaderCommand(BootloaderCommands.eraseMemorySectionsPart4(new byte[]{checksum}), true);
                 }
             }
 
@@ -231,20 +227,7 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
             final FileInputStream stream = mFileName != null ? new FileInputStream(mFileName) : null;
             if (stream != null) {
                 //parse the hex file line by line
-                final CFFParser parser = new CFFParser(14, false);
-                parser.debugFontName = new ArrayList<>();
-                try {
-                    final BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        ((ArrayList) parser.debugFontName).add(parser.parseLine(line));
-                    }
-                } catch (FileNotFoundException e) {
-                    Log.d("HexFile", "File not found.  " + e.getMessage());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                final ArrayList<WritePayload> payloadList = (ArrayList<WritePayload>) parser.debugFontName;
+                final List<WritePayload> payloadList = new HexFile(stream).getPayloadList();
 
                 int bufferLength = 128;
                 long options, startAddress = 0L;
@@ -329,9 +312,9 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
                     mUpdateHandler.dispatchMessage(msg);
                 }
 
-                sendBootloaderCommand(new StatusLine("Read System Memory Part 1", new byte[]{}, 1, ACK_LENGTH), true);
-                sendBootloaderCommand(new StatusLine("Read System Memory Part 2", StringUtilities.parseAddress(verifyData.mAddress), 1, ACK_LENGTH), true);
-                sendBootloaderCommand(new StatusLine("Read System Memory Part 3", new byte[]{(byte) verifyData.mLength, (byte) ~verifyData.mLength}, 2 + verifyData.mLength, ACK_LENGTH), true);
+                sendBootloaderCommand(BootloaderCommands.readSystemMemoryCommandPart1(), true);
+                sendBootloaderCommand(BootloaderCommands.readSystemMemoryCommandPart2(verifyData.mAddress), true);
+                sendBootloaderCommand(BootloaderCommands.readSystemMemoryCommandPart3(verifyData.mLength), true);
             }
 
             boolean invalid = false;
@@ -383,7 +366,7 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
             logMessage(TAG, "Firmware updated successfully.");
 
             logMessage(TAG, "Exiting Bootloader");
-            sendBootloaderCommand(new StatusLine("Go - Part 1", new byte[]{}, 1, ACK_LENGTH), true);
+            sendBootloaderCommand(BootloaderCommands.GoCommandPart1(), true);
 
             logMessage(TAG, "Starting ST20");
             final long stBase = 0x08000000L;
@@ -392,9 +375,9 @@ public abstract class BootloaderAbstract extends WorkRequest.Builder {
             goPayload[1] = (byte) (stBase >> 16);
             goPayload[2] = (byte) (stBase >> 8);
             goPayload[3] = (byte) stBase;
-            goPayload[4] = ExceptionsKt.createChecksum(0, goPayload);
+            goPayload[4] = Utilities.createChecksum(goPayload, 0);
 
-            sendBootloaderCommand(new StatusLine("Go - Part 2", goPayload, 1, ACK_LENGTH), true);
+            sendBootloaderCommand(new Command("Go - Part 2", goPayload, 1), true);
 
             cleanUp();
         } catch (Throwable e) {

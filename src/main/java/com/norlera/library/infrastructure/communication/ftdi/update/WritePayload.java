@@ -13,6 +13,14 @@ public final class WritePayload {
     public byte[] mPayload;
     public long mAddress;
 
+    public void setAddress(long address) { mAddress = address; }
+
+    public void setType(byte type) { mType = type; }
+
+    public void setPayload(byte[] payload) { mPayload = payload; }
+
+    public void setChecksum(byte checksum) { mChecksum = checksum; }
+
     @NonNull
     @Override
     public final String toString() {
