@@ -1,6 +1,6 @@
 package com.norlera.library;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -43,7 +43,7 @@ public abstract class Utilities {
     }
     private static String getFormattedDateTime(String dateFormat){
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
-        Date currentdate = new Date(Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT")).getTimeInMillis());
+        Date currentdate = new Date(Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis());
         return sdf.format(currentdate);
     }
 

@@ -7,11 +7,18 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.felhr.usbserial.UsbSerialDevice;
 import com.felhr.usbserial.UsbSerialInterface;
+import com.norlera.library.StringUtilities;
 import com.norlera.library.infrastructure.communication.ftdi.update.BootloaderAbstract;
+import com.norlera.library.infrastructure.communication.ftdi.update.VerifyData;
+import com.norlera.library.infrastructure.models.CommandMessage;
+import com.norlera.library.infrastructure.models.IStMessage;
+import com.norlera.library.infrastructure.models.ReportMessage;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -79,6 +86,61 @@ public final class FullUsbConnection extends BootloaderAbstract {
     private final UsbSerialInterface.UsbReadCallback mUsbReceiver = new UsbSerialInterface.UsbReadCallback() {
         @Override
         public void onReceivedData(byte[] data) {
+            if (!mReadEnable.get() || data == null) return;
+            try {
+                mResponseBuffer.put(data);
+            } catch (java.nio.BufferOverflowException e) {
+                resetResponseBuffer();
+                mResponseBuffer.put(data, 0, Math.min(data.length, mResponseBuffer.remaining()));
+            }
+            mByteCount += data.length;
+
+            if (mCurrentCommand != null && mExpectedResponseLength > 0) {
+                // Bootloader answer: released once the expected bytes are in and one is an ACK (0x79).
+                if (mByteCount >= mExpectedResponseLength) {
+                    byte[] response = mResponseBuffer.array();
+                    if (response[0] == 0x79 || response[1] == 0x79) {
+                        if ("Read System Memory Part 3".equals(mCurrentCommand.mMessage)) {
+                            for (VerifyData verifyData : mVerifyDataList) {
+                                if (verifyData.mReadString == null) {
+                                    verifyData.mReadString = StringUtilities.getHexValueString(response);
+                                    break;
+                                }
+                            }
+                        }
+                        try {
+                            mCommandCyclicBarrier.await();
+                        } catch (Exception e) {
+                            logMessage(TAG, "Read barrier broken, " + e.getMessage(), null);
+                        }
+                    }
+                    resetResponseBuffer();
+                }
+                return;
+            }
+
+            String received = new String(mResponseBuffer.array(), 0, mResponseBuffer.position());
+            if (received.contains("\r\n")) {
+                IStMessage message;
+                String line = received.trim();
+                if (line.contains("ELD;")) {
+                    message = new ReportMessage(line);
+                    mEsn = ((ReportMessage) message).getDeviceId();
+                } else {
+                    CommandMessage commandMessage = new CommandMessage();
+                    commandMessage.mRaw = line;
+                    message = commandMessage;
+                }
+                if (mUpdateHandler != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("StMessage", message);
+                    Message msg = mUpdateHandler.obtainMessage(3);
+                    msg.setData(bundle);
+                    mUpdateHandler.dispatchMessage(msg);
+                }
+                mLastReceivedStatusMessageTimestamp = System.currentTimeMillis();
+                resetResponseBuffer();
+            }
         }
     };
 

@@ -307,8 +307,8 @@ class MicroUsbConnection : BootloaderAbstract() {
 
     fun unRegisterReceivers() {
         logMessage(LOG_TAG, "unRegistering receivers", null)
-        mUsbPermissionReceiver.unregistermAppContext
-        mUsbAttachmentReceiver.unregistermAppContext
+        mUsbPermissionReceiver.unregister(mAppContext)
+        mUsbAttachmentReceiver.unregister(mAppContext)
     }
 
     override fun updateFirmware(firmwareFileName: String) {

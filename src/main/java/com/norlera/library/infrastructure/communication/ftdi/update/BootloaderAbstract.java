@@ -136,10 +136,10 @@ public abstract class BootloaderAbstract extends StComponent {
 
                 resetResponseBuffer();
             } catch (InterruptedException | BrokenBarrierException e) {
-                logMessage(TAG, "Error sending command, " + command.message + e.getMessage());
+                logMessage(TAG, "Error sending command, " + command.mMessage + e.getMessage());
                  throw new Exception(e.getMessage(), e.getCause());
             } catch (TimeoutException e) {
-                if (mCommandSentCount != 0) throw new Exception("Command, " + command.message + " Timeout", e.getCause());
+                if (mCommandSentCount != 0) throw new Exception("Command, " + command.mMessage + " Timeout", e.getCause());
                 else {
                     //try sending command a second time
                     mCommandSentCount++;
