@@ -16,7 +16,7 @@ class VbusEvents(
     /**
      * Starts from an empty builder so collectors always get a value.
      */
-    private val _unverifiedVbusChangedEvents = MutableStateFlow(UnverifiedVbusChangedEvent(VbusData.Builder()))
+    internal val _unverifiedVbusChangedEvents = MutableStateFlow(UnverifiedVbusChangedEvent(VbusData.Builder()))
     val unverifiedVbusChangedEvents: StateFlow<UnverifiedVbusChangedEvent> = _unverifiedVbusChangedEvents.asStateFlow()
 
     /**
@@ -28,7 +28,7 @@ class VbusEvents(
     private val _vbusConnectionChangedEvents = MutableStateFlow(VbusConnectionChangedEvent(ConnectionStatus.DISCONNECTED))
     val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent> = _vbusConnectionChangedEvents.asStateFlow()
 
-    private val _vbusDataEvents = MutableStateFlow(VbusDataEvent(VbusData.INITAL_VBUS_DATA))
+    internal val _vbusDataEvents = MutableStateFlow(VbusDataEvent(VbusData.INITAL_VBUS_DATA))
     val vbusDataEvents: StateFlow<VbusDataEvent> = _vbusDataEvents.asStateFlow()
 
     /**

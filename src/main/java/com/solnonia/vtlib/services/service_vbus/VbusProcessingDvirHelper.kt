@@ -12,6 +12,12 @@ import com.solnonia.vtlib.util.AccountPropertyUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import com.solnonia.hosrules.algorithm.RHosAlg
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.util.DvirUtil
 
 /**
  * Holds the DVIR check's state across calls, so one shared instance lets later checks see the
@@ -34,4 +40,21 @@ class VbusProcessingDvirHelper(
      * means any non-empty result creates one.
      */
     var lastCreatedRemark: DriverHistory? = null
+
+    /**
+     * Checks in the background that the day's assets had a pre-trip DVIR; a check still running
+     * makes this call a no-op.
+     */
+    fun checkPreTripDvirPerformed(
+        userSession: UserSession,
+        eventTime: RDateTime,
+        rHosAlg: RHosAlg,
+        vbusData: VbusData,
+        dvirUtil: DvirUtil,
+    ) {
+        if (checkPreTripDvirJob?.isActive == true) return
+        checkPreTripDvirJob = applicationScope.launch(dispatcherProvider.io) {
+            checkPreTripDvirPerformedBlock(userSession, eventTime, rHosAlg, vbusData, dvirUtil)
+        }
+    }
 }

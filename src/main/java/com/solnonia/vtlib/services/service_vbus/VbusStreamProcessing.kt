@@ -4,7 +4,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.model.DiagPower
+import com.solnonia.hosrules.model.Power
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.model.impl.AssetStatus
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -214,6 +222,124 @@ class VbusStreamProcessing(
                     checkEngineSyncCompliance(userServerId, vbusData)
                 }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
         }
+    }
+
+    /**
+     * No GPS fix within the first minute: the device's current country falls back to the country
+     * of the user's home terminal state.
+     */
+    fun setFallbackCountryFromState() {
+        firstGpsFixTimeoutSubscription = null
+        val country = RStateCountry.from(userPrefs.homeTerminalState)?.country ?: return
+        Timber.tag(TAG).i("No GPS fix, current country from the home terminal state: $country")
+        devicePrefs.currentCountry = country
+    }
+
+    /**
+     * Re-reads the selected vehicle's settings (regulation mode and so the logbook flag) after the
+     * vehicle changed.
+     */
+    fun updateVehicleSettings() {
+        val asset = vehicleEvents.vehicleUpdatedEvents.value.vehicle ?: return
+        if (asset.id != vehicleAssetId) return
+        val vehicle = with(VbusService) { asset.toVbusVehicle() }
+        vbusVehicle = vehicle
+        isLogbook = vehicle.regulationMode == RegulationMode.AOBRD || vehicle.regulationMode == RegulationMode.LOGBOOK
+    }
+
+    /**
+     * When the vehicle comes to a stop, the rows recorded while driving (duty statuses, stored
+     * readings and malfunctions) are pushed to the server.
+     */
+    fun syncAndDataCollectorActionsIfNeeded(isMoving: Boolean) {
+        if (wasMovingAtLastSync && !isMoving) {
+            syncHelper.syncDriverHistory(SyncRequestType.INCREMENTAL_SYNC, userSession)
+            syncHelper.createSyncRequest(userSession.androidAccount, ServerObjectType.VBUS_DATA, SyncRequestType.INCREMENTAL_SYNC)
+            syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, userSession)
+        }
+        wasMovingAtLastSync = isMoving
+    }
+
+    private var wasMovingAtLastSync = false
+
+    /**
+     * The engine-sync timer of [vbusData] ran out: if no newer reading arrived since, the engine
+     * synchronization failure is recorded, and the next reading records the sync as restored.
+     */
+    fun checkEngineSyncCompliance(userServerId: Long, vbusData: VbusData) {
+        val latest = vbusEvents.vbusChangedEvents.value.vbusData
+        if (latest != null && latest !== vbusData && latest.timestamp > vbusData.timestamp) return
+        if (insertSyncFailureMonitoringEvent(userServerId, RDateTime.now(), vbusData, null)) {
+            activeEngineSync = true
+        }
+    }
+
+    /** Power data diagnostic: the engine hours/odometer jump since the last connection. */
+    suspend fun addPowerDiagnostic(vbusData: VbusData, now: RDateTime, estimatedPowerCompliantTimestamp: RDateTime) {
+        eventFactory.createDiagMalfunctionEvent(
+            vehicleAssetId,
+            userSession,
+            vbusData,
+            DiagPower,
+            "Power Data Diagnostic",
+            eventTime = now,
+            endTime = estimatedPowerCompliantTimestamp
+        )
+    }
+
+    /** An engine power-up or shut-down line for the session (the processing's own when null). */
+    suspend fun appendHosLine(session: UserSession?, power: Power, vbusData: VbusData, eventTime: RDateTime) {
+        eventFactory.newPowerEvent(session ?: userSession, power, vbusData, appState.eldPos, eventTime)
+    }
+
+    /** The first reading of a connection: power compliance is checked against the last connection's data. */
+    fun onFirstDataReceived(vbusData: VbusData, assetStatus: AssetStatus?) {
+        previousConnectionData = captureDataFromLastConnection(assetStatus)
+        if (isPowerOn) initiatePowerComplianceCheck(previousConnectionData, vbusData)
+    }
+
+    /** Automatic driving for the driver; the new duty is remembered until the algorithm has it. */
+    suspend fun createAutoDrivingEvent(vbusData: VbusData, eventTime: RDateTime) {
+        eventFactory.newAutoDrivingEvent(userSession, vbusData, eventTime)?.let { vbusLastHistoryDuty = it }
+    }
+
+    /** The unidentified driver stopped for a minute after auto driving: on duty from the stop. */
+    fun autoSwitchUnidentifiedDriverToOnDuty(stopTime: RDateTime) {
+        if (!userSession.isUnidentifiedDriver || isMoving || !isUserAutoDriving) return
+        applicationScope.launch {
+            eventFactory.newOnDutyAutoEvent(userSession, vbusVehicle, stopTime)?.let { vbusLastHistoryDuty = it }
+        }
+    }
+
+    /** The unidentified driver's auto driving ends with an automatic on duty (used on dispose). */
+    suspend fun stopUserAutoDriving() {
+        eventFactory.newOnDutyAutoEvent(userSession, vbusVehicle, RDateTime.now())?.let { vbusLastHistoryDuty = it }
+    }
+
+    /**
+     * Yard moves at driving speed: yard moves is cleared (without an on-duty status), so the same
+     * reading then records automatic driving.
+     */
+    suspend fun handleYardMovesSpeedExceeded(vbusData: VbusData) {
+        Timber.tag(TAG).i("Yard moves speed exceeded: ${vbusData.speedKph} kph")
+        eventFactory.createDriverClearYardMovesEvent(
+            userSession, vbusData, RDateTime.now(), "Yard moves speed exceeded", false
+        )?.let { vbusLastHistoryDuty = it }
+    }
+
+    /** No reading for a minute: the last vbus data is no longer current. */
+    fun invalidateVbusData() {
+        Timber.tag(TAG).i("No vbus data for 60 seconds, invalidating the cached data")
+        vbusEvents.publishVbusChangedEvent(null)
+    }
+
+    /**
+     * Data arrived again after an engine-sync failure: the reading is stored and the open
+     * synchronization diagnostics are cleared.
+     */
+    suspend fun saveEngineSyncEvent(vbusData: VbusData) {
+        saveVbusData(vbusData, null)
+        clearAllDiagMalfs(vbusData)
     }
 
     fun dispose() {

@@ -83,7 +83,7 @@ class VbusStreamProcessingConsumer(
                 // with respect to other holders of vbusManager.lock.
                 synchronized(vbusManager.lock) {
                     // Nothing to do when already connected or shut down
-                    if (vbusManager.isConnected() || vbusManager.isShutdown) return@connect
+                    if (vbusManager.isConnected || vbusManager.isShutdown) return@connect
 
                     val status = ConnectionStatus.CONNECTED
                     vbusManager.connectionStatus = status

@@ -16,6 +16,7 @@ import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.EldMalfunction
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
@@ -360,7 +361,7 @@ abstract class AbstractVbusDeviceManager(
             .d("resetConnection finishing. connectionStatus=$connectionStatus message=$message")
     }
 
-    protected val isConnected: Boolean
+    val isConnected: Boolean
         get() = connectionStatus == ConnectionStatus.CONNECTED
 
     fun logVbusConnected(vehicleId: Long) {
@@ -429,6 +430,24 @@ abstract class AbstractVbusDeviceManager(
                 VtApplication.instance.appComponent.activityInitializerFactory.create().sendVbusDataLossWarnDialog(it)
             }
         }
+    }
+
+    /**
+     * The link to the device went away (Bluetooth off, accessory detached, power cycle): the
+     * connection is marked disconnected and the reader stops. A later connect() starts over.
+     */
+    fun disconnect() {
+        synchronized(lock) {
+            if (isConnected || connectionStatus == ConnectionStatus.CONNECTING) {
+                onDeviceDisconnected(true)
+            }
+            stopDataReader()
+        }
+    }
+
+    /** The "VBUS Connected" remark for the driver, with the data current at connect time. */
+    suspend fun onVbusConnected(vbusData: VbusData) {
+        eventFactory.createVbusConnectedEvent(userSession, vbusData, RDateTime.now())
     }
 
     private fun addVbusDisconnectedEvent(disconnectTime: KotlinxDateTime) {
