@@ -487,6 +487,9 @@ abstract class AbstractVbusProcessing(
             return getDutyForTimestamp(this).eventType == YardMoves
         }
 
+    /** The current duty status as the processing sees it, see the companion's getDutyForTimestamp. */
+    fun getDutyForTimestamp(): DriverHistory = getDutyForTimestamp(this)
+
     fun saveVbusData(vbusData: VbusData?, driverHistoryId: Long? = null) {
         // Only unsaved rows (id 0) are inserted, and null is ignored. Every insert also queues an
         // incremental VBUS_DATA sync.

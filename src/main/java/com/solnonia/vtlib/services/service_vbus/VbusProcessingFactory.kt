@@ -42,14 +42,13 @@ class VbusProcessingFactory(
     val vbusProcessingDvirHelper: VbusProcessingDvirHelper,
 ) {
     /**
-     * manager may be null and is passed through unchanged. userSession, selectedVehicle and
-     * userServerId differ per call.
+     * userSession, manager, selectedVehicle and the connection delay differ per call.
      */
     fun create(
         userSession: UserSession,
-        manager: AbstractVbusDeviceManager?,
+        manager: AbstractVbusDeviceManager,
         selectedVehicle: VbusVehicle,
-        userServerId: Long,
+        connectionDelayMillis: Long,
     ): VbusStreamProcessing {
 
         // Arguments are positional and their order differs from this class's fields: assetDao
@@ -76,7 +75,7 @@ class VbusProcessingFactory(
             manager,
             vbusProcessingDvirHelper,
             vbusEvents,
-            userServerId
+            connectionDelayMillis
         )
     }
 }

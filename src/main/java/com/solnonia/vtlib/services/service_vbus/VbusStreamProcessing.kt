@@ -36,6 +36,7 @@ import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 
@@ -108,7 +109,7 @@ class VbusStreamProcessing(
     val recentSpeedTimestamps = SlidingBuffer<Long>()
     val recentRPMTimestamps = SlidingBuffer<Long>()
     var firstGpsFixTimeoutSubscription: LambdaObserver<Long>? = null
-    var unidentifiedDriverSwitchToOnDutySubscription: LambdaObserver<*>? = null
+    var unidentifiedDriverSwitchToOnDutySubscription: Disposable? = null
     var previousConnectionData: AbstractVbusProcessing.PreviousConnectionData? = null
     var prevCountry: RCountry? = null
     /**

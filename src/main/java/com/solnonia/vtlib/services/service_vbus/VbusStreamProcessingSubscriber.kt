@@ -10,6 +10,7 @@ import com.solnonia.hos.model.impl.isNotELD
 import com.solnonia.hosrules.model.PersonalConveyance
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
@@ -122,7 +123,7 @@ class VbusStreamProcessingSubscriber(
                         vehicleSpeedDebounce.currentNotZeroCount >= vehicleSpeedDebounce.debounceCount -> {
                             // Canada warns on any debounced non-zero speed; other countries warn
                             // only at the over-speed threshold below.
-                            if (currentCountry.isCanada) {
+                            if (currentCountry.isCanada()) {
                                 startUnidentifiedDriverWarn()
                             }
                             isMoving = true
@@ -157,7 +158,7 @@ class VbusStreamProcessingSubscriber(
 
                     // Checked apart from the moving or stopped branch, and only while power is on.
                     if (vehicleSpeedDebounce.currentOverCount >= vehicleSpeedDebounce.debounceCount && isPowerOn) {
-                        if (!currentCountry.isCanada) {
+                        if (!currentCountry.isCanada()) {
                             startUnidentifiedDriverWarn()
                         }
 
@@ -198,14 +199,14 @@ class VbusStreamProcessingSubscriber(
 
                         // Create intermediate events for the tracked user sessions.
                         val interHelper = vbusProcessingInterHelper
-                        val wrappers = interHelper.userSessionWrappers
+                        val wrappers = interHelper.userSessionTimestampWrapperList
                         // The loop breaks rather than skipping, so the first wrapper that meets
                         // this condition stops intermediate events for all remaining wrappers.
                         for (wrapper in wrappers) {
                             val session = wrapper.userSession
                             val isAgricultural = session.userPrefs.hosExceptions.contains(RHosException.Agricultural)
                             if (interHelper.vbusVehicle.regulationMode.isNotELD() || isAgricultural
-                                || (wrapper.dutyStatus.isPersonalConveyance && session.userPrefs.operatingZone.isCanada)
+                                || (wrapper.dutyStatus.isPersonalConveyance && session.userPrefs.operatingZone.isCanada())
                             ) {
                                 break
                             }
@@ -217,7 +218,7 @@ class VbusStreamProcessingSubscriber(
                                 latestDutyTime,
                                 (session.rHosAlg.currentDutyStatusEvent as DriverHistory).eventTime
                             )
-                            val lastActiveHosInter = session.rHosAlg.getLastActiveHosInter()
+                            val lastActiveHosInter = session.rHosAlg.lastActiveHosInter
                             // Takes the latest of duty time, this wrapper's last intermediate and
                             // the last active one; with a 60-minute frequency, duty at 10:00 and
                             // an intermediate at 10:30, the next is created after 11:30.
@@ -233,7 +234,7 @@ class VbusStreamProcessingSubscriber(
                                 // a duplicate while the IO job runs.
                                 wrapper.interTime = interTime
                                 interHelper.applicationScope.launch(interHelper.dispatcherProvider.io) {
-                                    interHelper.createIntermediateEvent(wrapper, lastVbusData, interTime)
+                                    interHelper.eventFactory.createAutoIntermediateEvent(wrapper.userSession, lastVbusData, interTime)
                                 }
                             }
                         }

@@ -8,7 +8,11 @@ import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
-import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.ParcelFileDescriptorStreamAdapter
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
+import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
+import java.io.InputStream
+import java.util.EnumSet
+import java.util.concurrent.TimeUnit
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import io.reactivex.rxjava3.core.Observer
 import java.io.IOException
@@ -24,25 +28,26 @@ class GeotabSerialDataReader(
     devicePreferences: VtDevicePreferences,
     userSession: UserSession,
     handler: Handler?,
-    vbus: VbusVehicle?,
+    vbus: VbusVehicle,
     vehicleId: String?,
-    streamAdapter: ParcelFileDescriptorStreamAdapter?,
+    streamAdapter: IStreamAdapter?,
     vbusEvents: VbusEvents,
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
     errorHandler: IVbusDataStreamErrorHandler?,
 ) : VbusStreamDataReader(
-    appContext = appContext,
-    devicePreferences = devicePreferences,
-    userSession = userSession,
-    handler = handler,
-    vbus = vbus,
-    vehicleId = vehicleId,
-    streamAdapter = streamAdapter,
-    vbusEvents = vbusEvents,
-    errorHandler = errorHandler,
-    vbusCachedDataObserver = vbusCachedDataObserver,
-    vbusDataObserver = vbusDataObserver,
+    appContext,
+    devicePreferences,
+    userSession,
+    handler,
+    vbus,
+    vehicleId,
+    streamAdapter,
+    vbusEvents,
+    vbusCachedDataObserver,
+    vbusDataObserver,
+    errorHandler,
+    EnumSet.noneOf(VbusRequiredVars::class.java)
 ) {
 
     enum class State {
@@ -79,7 +84,7 @@ class GeotabSerialDataReader(
         thread.start()
         stateMachineThread = thread
 
-        val readerRunner = Reader(this, streamReader.streamAdapter.inputStream)
+        val readerRunner = Reader(this, streamReader.streamAdapter!!.inputStream)
         val readerThread = Thread(readerRunner::run)
         readerThread.start()
         this.readerThread = readerThread
@@ -181,6 +186,97 @@ class GeotabSerialDataReader(
                     }
                 }
             }
+    }
+
+    /**
+     * The third-party handshake with the GO device: sync bytes (0x55) once a second until the GO
+     * device asks for a handshake, then the confirmation (with hosAckConfig) and its ACK; after
+     * that the link idles while data frames come in, and a new handshake request starts over.
+     */
+    class StateMachine(private val reader: GeotabSerialDataReader) : Runnable {
+        var state = State.SEND_SYNC
+
+        override fun run() {
+            try {
+                while (!Thread.currentThread().isInterrupted) {
+                    state = step(state)
+                }
+            } catch (e: InterruptedException) {
+                Timber.tag(reader.TAG).d("Geotab state machine stopped")
+            }
+        }
+
+        private fun step(state: State): State = with(reader) {
+            when (state) {
+                State.SEND_SYNC -> {
+                    write(byteArrayOf(HANDSHAKE_SYNC))
+                    State.WAIT_FOR_HANDSHAKE
+                }
+                State.WAIT_FOR_HANDSHAKE ->
+                    if (awaitFlag(1) { handshakeReceived }) State.SEND_CONFIRMATION else State.SEND_SYNC
+                State.SEND_CONFIRMATION -> {
+                    lock.withLock {
+                        handshakeReceived = false
+                        ackReceived = false
+                    }
+                    write(buildMessage(HANDSHAKE_CONFIRMATION, hosAckConfig))
+                    State.WAIT_FOR_ACK
+                }
+                State.WAIT_FOR_ACK ->
+                    if (awaitFlag(5) { ackReceived }) State.PRE_IDLE else State.SEND_SYNC
+                State.PRE_IDLE -> {
+                    Timber.tag(TAG).i("Geotab handshake complete")
+                    lock.withLock { ackReceived = false }
+                    State.IDLE
+                }
+                State.IDLE ->
+                    if (awaitFlag(60) { handshakeReceived }) State.SEND_CONFIRMATION else State.IDLE
+            }
+        }
+    }
+
+    /** Waits up to the given seconds for a flag that receiveMessage sets. */
+    private fun awaitFlag(seconds: Long, flag: () -> Boolean): Boolean = lock.withLock {
+        var nanos = TimeUnit.SECONDS.toNanos(seconds)
+        while (!flag() && nanos > 0) {
+            nanos = event.awaitNanos(nanos)
+        }
+        flag()
+    }
+
+    /**
+     * Cuts the byte stream into frames (STX, type, length, payload, two checksum bytes, ETX) and
+     * hands each to receiveMessage. A read failure resets the connection.
+     */
+    class Reader(private val reader: GeotabSerialDataReader, private val input: InputStream) : Runnable {
+        override fun run() {
+            try {
+                while (!Thread.currentThread().isInterrupted) {
+                    val first = input.read()
+                    if (first < 0) throw IOException("Geotab stream closed")
+                    if (first.toByte() != 0x02.toByte()) continue
+                    val type = input.read()
+                    val size = input.read()
+                    if (type < 0 || size < 0) throw IOException("Geotab stream closed")
+                    val frame = ByteArray(size + 6)
+                    frame[0] = 0x02
+                    frame[1] = type.toByte()
+                    frame[2] = size.toByte()
+                    var offset = 3
+                    while (offset < frame.size) {
+                        val n = input.read(frame, offset, frame.size - offset)
+                        if (n < 0) throw IOException("Geotab stream closed")
+                        offset += n
+                    }
+                    reader.receiveMessage(frame)
+                }
+            } catch (e: IOException) {
+                if (!Thread.currentThread().isInterrupted) {
+                    Timber.tag(reader.TAG).w(e, "Geotab read failed")
+                    reader.errorHandler?.resetConnection("Request time out. ${reader.managerName} connection will be reset.", true)
+                }
+            }
+        }
     }
 
     fun parseAndScaleVbusElement(element: String, data: ByteArray): Double? {

@@ -17,6 +17,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.utils.BaseRandomVbusDataGenerator.OnDutyAction
+import com.solnonia.vtlib.vbus.utils.FixedValueGenerator
 import com.solnonia.vtlib.vbus.utils.HighwayDrivingRandom
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -27,7 +28,6 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.ConnectionPool
 
 /**
  * Feeds the vbus pipeline simulated data: a cycling random highway-driving generator, or fixed
@@ -79,11 +79,11 @@ class SimulatorDataReader(
     // Cycle of simulated duty actions; the first one starts right away.
     private val randomVbusGenerator = HighwayDrivingRandom().apply {
         // Actions run in the order added. After the last one the cycle wraps back to index 0.
-        vbusActions.add(OnDutyAction(this, ConnectionPool(10.0, 1), 4))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(60.0, 1), 1))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(30.0, 1), 2))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(45.0, 1), 0))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(10.0, 1), 3))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(10.0), 4))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(60.0), 1))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(30.0), 2))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(45.0), 0))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(10.0), 3))
         (vbusActions[0] as OnDutyAction).performAction()
     }
     /**
@@ -121,7 +121,7 @@ class SimulatorDataReader(
                 if (loseConnection) {
                     vbusDataSubscription?.dispose()
                     // Posted to the worker thread, the same looper the timers emit on.
-                    workerHandler.post { observer?.onDataDisconnected(vehicle) }
+                    workerHandler?.post { errorHandler?.resetConnection("$managerName connection lost", true) }
                     isEnabled = false
                 } else {
                     enableObservable()
@@ -129,7 +129,7 @@ class SimulatorDataReader(
             } else if (!loseConnection && isEnabled) {
                 // First tick after 1 s, then every 1 s, delivered on the worker handler's looper.
                 val vbusDataTimer =
-                    Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler.looper))
+                    Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler!!.looper))
 
                 val vbusDataCallback = Consumer<Long> {
                     // Starts from the latest unverified event's builder, so fields not set below
@@ -151,7 +151,7 @@ class SimulatorDataReader(
                         // Read from preferences each tick, so a VIN saved by a later broadcast
                         // takes effect without restarting the timer.
                         vin = devicePrefs.getSimulatorVin()
-                        managerName = managerName
+                        this.managerName = this@SimulatorDataReader.managerName
                     }
                     processVbusDataBuilder(vbusDataBuilder)
                 }
@@ -184,7 +184,7 @@ class SimulatorDataReader(
 
     private fun enableObservable() {
         val vbusDataTimer =
-            Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler.looper))
+            Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler!!.looper))
 
         val vbusDataCallback = Consumer<Long> {
             val currentAction =
@@ -193,8 +193,8 @@ class SimulatorDataReader(
             // Once the current action has run longer than its duration, move to the next one. For
             // example, index 4 becomes 5, which wraps to 0. A null duration throws here.
             if (KotlinxDuration(
-                    startTimestamp = currentAction.startTime,
-                    endTimestamp = RDateTime.now()
+                    currentAction.startTime,
+                    RDateTime.now()
                 ).isLongerThan(currentAction.duration!!)
             ) {
                 randomVbusGenerator.currentAction++
@@ -214,7 +214,7 @@ class SimulatorDataReader(
                     batteryVoltage = randomVbusGenerator.batteryVoltGen.nextValue
                     engineCoolantTempCelsius = randomVbusGenerator.coolantTempGen.nextValue
                     engineOilPressurekPa = randomVbusGenerator.oilPresGen.nextValue
-                    engineRpm = randomVbusGenerator.engineRpmGen.nextValue.toDouble()
+                    engineRpm = (randomVbusGenerator.engineRpmGen.nextValue as Number).toDouble()
                     engineRpmTimestamp = vbusDataChangedTime
                     engineHours = randomVbusGenerator.engTotalHoursGen.nextValue
                     engineHoursTimestamp = vbusDataChangedTime
@@ -239,12 +239,12 @@ class SimulatorDataReader(
                     tripEngineHours = randomVbusGenerator.tripFuelGen.nextValue
                     tripOdometerKm = randomVbusGenerator.tripOdomGen.nextValue
                     turnSignal = randomVbusGenerator.signalGen.nextValue.toInt()
-                    speedKph = randomVbusGenerator.speedKphGen.nextValue
+                    speedKph = (randomVbusGenerator.speedKphGen.nextValue as Number).toDouble()
                     speedKphTimestamp = vbusDataChangedTime
                     vin = "3B7HC13Z2WG155910"
                     // These come after the fixed values above, so the builder ends with the
                     // constructor's manager name and the stored simulator VIN.
-                    managerName = managerName
+                    this.managerName = this@SimulatorDataReader.managerName
                     vin = devicePrefs.getSimulatorVin()
                 }
 

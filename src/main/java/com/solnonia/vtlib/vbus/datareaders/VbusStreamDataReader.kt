@@ -117,7 +117,7 @@ abstract class VbusStreamDataReader(
                     Timber.tag(TAG).e(e, "Error retrieving data: device= %s", vbusVehicle.vbusDevice.label)
                     FirebaseCrashlytics.getInstance()
                         .recordException(VtReportErrorException("$TAG.$message", e))
-                    reader.errorHandler.resetConnection(
+                    reader.errorHandler?.resetConnection(
                         String.format("Request time out. %s connection will be reset.", reader.managerName),
                         true
                     )

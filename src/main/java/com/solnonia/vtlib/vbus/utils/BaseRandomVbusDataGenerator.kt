@@ -8,7 +8,6 @@ import com.solnonia.vtlib.util.extensions.TAG
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.ConnectionPool
 
 import timber.log.Timber
 
@@ -58,10 +57,10 @@ abstract class BaseRandomVbusDataGenerator {
         lateinit var owner: HighwayDrivingRandom
 
         var startTime: KotlinxDateTime? = null
-        val valueGenerator: ConnectionPool
+        val valueGenerator: FixedValueGenerator
         val timeUnit: TimeUnit
 
-        constructor(valueGenerator: ConnectionPool, timeUnit: TimeUnit) {
+        constructor(valueGenerator: FixedValueGenerator, timeUnit: TimeUnit) {
             this.valueGenerator = valueGenerator
             this.timeUnit = timeUnit
         }
@@ -70,7 +69,7 @@ abstract class BaseRandomVbusDataGenerator {
          * Codes 1 and 2 count the duration in minutes and 3 and 4 in seconds. Any other code,
          * including 0, also uses minutes.
          */
-        constructor(random: HighwayDrivingRandom, pool: ConnectionPool, i: Int) : this(
+        constructor(random: HighwayDrivingRandom, pool: FixedValueGenerator, i: Int) : this(
             pool,
             when (i) {
                 1, 2 -> TimeUnit.MINUTES
@@ -95,8 +94,8 @@ abstract class BaseRandomVbusDataGenerator {
                     this.performVbusSimulatorAction()
                     val tree2 = Timber.tag(TAG)
                     tree2.i("OnDutyAction: %s", RDays.toString())
-                    owner.speedKphGen = ConnectionPool(0.0, 1)
-                    owner.engineRpmGen = ConnectionPool(1500.0, 1)
+                    owner.speedKphGen = FixedValueGenerator(0.0)
+                    owner.engineRpmGen = FixedValueGenerator(1500.0)
                 }
                 1 -> {
                     this.performVbusSimulatorAction()
@@ -112,24 +111,24 @@ abstract class BaseRandomVbusDataGenerator {
                     val tree4 = Timber.tag(TAG)
                     tree4.i("OffDutyAction: %s", RDays.toString())
                     val zero2 = 0.0
-                    owner.speedKphGen = ConnectionPool(zero2, 1)
-                    owner.engineRpmGen = ConnectionPool(zero2, 1)
+                    owner.speedKphGen = FixedValueGenerator(zero2)
+                    owner.engineRpmGen = FixedValueGenerator(zero2)
                 }
                 3 -> {
                     this.performVbusSimulatorAction()
                     val tree5 = Timber.tag(TAG)
                     tree5.i("PowerOffAction: %s", RDays.toString())
                     val zero3 = 0.0
-                    owner.speedKphGen = ConnectionPool(zero3, 1)
-                    owner.engineRpmGen = ConnectionPool(zero3, 1)
+                    owner.speedKphGen = FixedValueGenerator(zero3)
+                    owner.engineRpmGen = FixedValueGenerator(zero3)
                 }
                 else -> {
                     this.performVbusSimulatorAction()
                     val tree = Timber.tag(TAG)
                     tree.i("PowerOnAction: %s", RDays.toString())
                     val zero = 0.0
-                    owner.speedKphGen = ConnectionPool(zero, 1)
-                    owner.engineRpmGen = ConnectionPool(1500.0, 1)
+                    owner.speedKphGen = FixedValueGenerator(zero)
+                    owner.engineRpmGen = FixedValueGenerator(1500.0)
                 }
             }
         }
@@ -141,7 +140,7 @@ abstract class BaseRandomVbusDataGenerator {
         fun performVbusSimulatorAction() {
             startTime = RDateTime.now()
             // Throws ClassCastException if the delegate is not a Double.
-            val l = (valueGenerator.delegate as Double).toLong()
+            val l = (valueGenerator.currentValue as Double).toLong()
             when (timeUnit) {
                 TimeUnit.MILLISECONDS -> {
                     val seconds = l / 1000L
