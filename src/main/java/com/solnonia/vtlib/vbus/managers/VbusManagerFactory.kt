@@ -235,7 +235,7 @@ class VbusManagerFactory @Inject constructor(
 
             VbusDevice.CYPRESS_CTM_ONE_M -> {
                 CypressBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
+                    applicationScope, connectionStatusDao, dataReaderFactory, devicePrefs, eldMalfunctionDao, eventFactory, vbusVehicle, userSession, accountGeneral, vbusEvents, handler
                 )
             }
 
