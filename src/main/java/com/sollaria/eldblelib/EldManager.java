@@ -9,14 +9,12 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 
-import com.google.android.gms.internal.time.zzbq;
 
 import java.util.EnumSet;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.lingala.zip4j.util.RawIO;
 
-import org.bouncycastle.util.Pack;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
 /**
  * Single manager for one ELD link. Several paths read the static mInstance instead of this, so
@@ -36,7 +34,7 @@ public final class EldManager {
 
     static {
         // obtain the shared scanner when the class is loaded
-        Pack.getScanner();
+        BluetoothLeScannerCompat.getScanner();
     }
 
     public EldManager(Context applicationContext)
@@ -95,7 +93,7 @@ public final class EldManager {
 
     public final EldGattCallback btleGattCallback;
     public final EldManager$3 mLeScanCallback;
-    public RawIO dm;
+    public EldFirmwareDownload dm;
     public long fwDownloadId;
     public int downloadFilesize;
 
@@ -104,7 +102,7 @@ public final class EldManager {
         manager.mScanning = false;
         // The callback comes from mInstance, not from the manager passed in, so only a scan
         // started with mInstance's callback is stopped.
-        Pack.getScanner().stopScan(mInstance.mLeScanCallback);
+        BluetoothLeScannerCompat.getScanner().stopScan(mInstance.mLeScanCallback);
     }
 
     /** The firmware version the device gave in its last data record, 0 before any record. */
@@ -149,9 +147,7 @@ public final class EldManager {
     public final void StartUpdate(EldFirmwareUpdateCallback emUpdate, String target) {
         disconnectDetected = false;
         mEldFirmwareUpdateCallback = emUpdate;
-        RawIO io = new RawIO(6, false);
-        io.longBuff = new zzbq(io, 4);
-        dm = io;
+        dm = new EldFirmwareDownload(this);
 
         Uri uri;
         // A null or empty target leaves out the reqversion parameter.
@@ -167,22 +163,18 @@ public final class EldManager {
                     EldLastRecords.data.firmwareVersion.toString());
         }
 
-        dm.intBuff = mInstance;
-        // The receiver is registered before enqueue, so a DOWNLOAD_COMPLETE broadcast for this
-        // download cannot arrive unheard.
-        IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-        ((EldManager) dm.intBuff).mAppContext.registerReceiver((zzbq) dm.longBuff, filter);
-        dm.shortBuff = (DownloadManager) ((EldManager) dm.intBuff).mAppContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle("Data Download");
         request.setDescription("Android Data download using DownloadManager.");
 
         // enqueue returns the id that DownloadManager uses for this download.
-        fwDownloadId = ((DownloadManager) dm.shortBuff).enqueue(request);
+        // The receiver is registered before enqueue, so a DOWNLOAD_COMPLETE broadcast for this
+        // download cannot arrive unheard.
+        fwDownloadId = dm.enqueue(request);
         mEldFirmwareUpdateCallback.onUpdateNotification("Status: Downloading firmware update file from server");
         // The updater starts at once and does not wait for the download to finish.
-        updateThread = new Thread( new EldManager$EldFirmwareUpdater( this, mInstance ) );
+        updateThread = new Thread( new EldFirmwareUpdater( this, mInstance ) );
         updateThread.start();
     }
 }
