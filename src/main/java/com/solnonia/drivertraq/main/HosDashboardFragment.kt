@@ -229,7 +229,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     private lateinit var devicePrefs: VtDevicePreferences
     private lateinit var eventFactory: EventFactory
     private lateinit var activityInitializerFactory: ActivityInitializerFactory
-    private lateinit var syncHelper: SyncHelper
+    internal lateinit var syncHelper: SyncHelper
     private lateinit var hosConfiguredButtons: HosConfiguredButtons
 
     private val eventTypeValues = ArrayList<REventType>()

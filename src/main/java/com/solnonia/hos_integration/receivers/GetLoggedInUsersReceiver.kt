@@ -30,7 +30,7 @@ class GetLoggedInUsersReceiver(
         loggedInUsers.forEach { loggedInUser ->
             loggedInUsersModels.add(
                 LoggedInUserModel(
-                    userEmail = loggedInUser.getAccountName(),
+                    userEmail = loggedInUser.accountName,
                     userClientId = loggedInUser.id
                 )
             )

@@ -450,11 +450,11 @@ class ApplicationState(
      */
     private suspend fun loginDriverAndCanCycle(userSession: UserSession, vbusData: VbusData) {
         withContext(eventFactory.dispatcherProvider.io) {
-            eventFactory.createDriverEventBlock(userSession, vbusData, RDateTime.now(), 29)
+            eventFactory.createDriverEldLoginEvent(userSession, vbusData, RDateTime.now(), false)
         }
 
         withContext(eventFactory.dispatcherProvider.io) {
-            eventFactory.createDriverCanCycle1Block(userSession, vbusData, RDateTime.now(), 18)
+            eventFactory.createCanCycle1Event(userSession, vbusData, RDateTime.now(), 18)
         }
 
     }

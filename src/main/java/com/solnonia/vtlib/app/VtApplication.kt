@@ -151,18 +151,18 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         @Suppress("UNCHECKED_CAST")
         for (vtAccount in loggedInUserDao.getAll() as List<VtAccount>) {
             // Drop stored logins whose Android account no longer exists
-            if (applicationState.accountGeneral.getAccountByName(vtAccount.getAccountName()) == null) {
-                loggedInUserDao.deleteByAccountName(vtAccount.getAccountName())
+            if (applicationState.accountGeneral.getAccountByName(vtAccount.accountName) == null) {
+                loggedInUserDao.deleteByAccountName(vtAccount.accountName)
                 continue
             }
             val session = applicationState.userSessionFactory.create(vtAccount)
             loggedInSessionsCache.add(session)
             // One account may be flagged both foreground and background; if several carry the same
             // flag, the last one in getAll() wins.
-            if (vtAccount.isForegroundAccount()) {
+            if (vtAccount.isForegroundAccount) {
                 applicationState.foregroundSession = session
             }
-            if (vtAccount.isBackgroundAccount()) {
+            if (vtAccount.isBackgroundAccount) {
                 applicationState.backgroundSession = session
             }
         }

@@ -43,12 +43,12 @@ class AccountRemovedReceiver : BroadcastReceiver() {
                 // are removed, so a login that still exists is never touched.
                 val filtered: List<VtAccount> = accounts.filter { account ->
                     systemAccounts.none { sAccount ->
-                        account.getAccountName() == sAccount.name
+                        account.accountName == sAccount.name
                     }
                 }
                 filtered.forEach { deletedVtAccount ->
-                    Timber.tag(TAG).w("Account %s has been removed.", deletedVtAccount.getAccountName())
-                    appState.removeDeletedAccount(deletedVtAccount.getAccountName())
+                    Timber.tag(TAG).w("Account %s has been removed.", deletedVtAccount.accountName)
+                    appState.removeDeletedAccount(deletedVtAccount.accountName)
                 }
             }
         } catch(e: IllegalStateException) {

@@ -8,6 +8,7 @@ import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.HttpMethod
 import com.solnonia.vtlib.api.IRestfulApiRequest
@@ -484,7 +485,7 @@ abstract class AbstractDataSync<T : IModel>(
         // item again. For example, a newest lastChangedDate of 10:00:00.000 stores 10:00:00.001 as
         // the next starting point.
         val newRequestDate = maxChangedDate.plusMillis(1)
-        val requestMetric = RequestMetric(serverObjectType, newRequestDate, userId, httpMethod)
+        val requestMetric = RequestMetric(serverObjectType, newRequestDate as KotlinxDateTime, userId, httpMethod)
 
         requestMetricDao.createOrUpdate(requestMetric)
     }
@@ -628,7 +629,8 @@ abstract class AbstractDataSync<T : IModel>(
         // The stored timestamp is used only if it is on or after the retention date. A missing
         // metric, or one older than the retention window, falls back to the retention date, so a
         // request never reaches back further than that window.
-        return if (requestMetric?.let { fullSyncDataRetentionDate <= requestMetric.timestamp } == true) requestMetric.timestamp else fullSyncDataRetentionDate
+        val timestamp = requestMetric?.timestamp
+        return if (timestamp != null && fullSyncDataRetentionDate <= timestamp) timestamp else fullSyncDataRetentionDate
     }
 
     /**

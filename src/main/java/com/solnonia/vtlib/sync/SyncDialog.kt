@@ -435,4 +435,29 @@ class SyncDialog() : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener
             dismissAllowingStateLoss()
     }
 
+    companion object {
+        /**
+         * A sync dialog for one account: the request type, the object type after whose sync the
+         * dialog closes (null: after all), whether it can be dismissed, whether an error cancels it
+         * and whether a network error may be skipped.
+         */
+        @JvmStatic
+        fun newInstance(
+            account: Account,
+            syncRequestType: SyncRequestType,
+            dismissDialogSyncRequestType: ServerObjectType?,
+            isDismissible: Boolean,
+            cancelOnError: Boolean,
+            allowSkipOnNetworkError: Boolean
+        ): SyncDialog = SyncDialog().apply {
+            arguments = Bundle().apply {
+                putParcelableArrayList("accounts", arrayListOf(account))
+                putSerializable("syncRequestType", syncRequestType)
+                putSerializable("dismissDialogSyncRequestType", dismissDialogSyncRequestType)
+                putBoolean("isDismissible", isDismissible)
+                putBoolean("cancelOnError", cancelOnError)
+                putBoolean("allowSkipOnNetworkError", allowSkipOnNetworkError)
+            }
+        }
+    }
 }

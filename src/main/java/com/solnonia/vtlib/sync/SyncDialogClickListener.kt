@@ -220,8 +220,8 @@ class SyncDialogClickListener(private val target: Any, private val constructorNo
             23 -> {
                 (target as DriverViolationActivityDialog).finish()
             }
-            24 -> (target as ToolTipText).dismiss()
-            25 -> (target as VtDialogActivity).finishActivity()
+            24 -> (target as ToolTipText).toastTip?.dismiss()
+            25 -> (target as VtDialogActivity).finish()
             else -> {
                 val target = target as ExceptionNotificationBars
                 target.binding.cacheResponse.visibility = View.GONE

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.publishAdlHoursEventAction
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog
 import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment
 import com.solnonia.drivertraq.driver_options.DriverOptionFragment
@@ -53,24 +54,27 @@ class SyncDialogFailureListener(private val target: Fragment, private val constr
                // Otherwise the existing entry is updated. Option two uses only the on-duty and
                // off-duty durations.
                if (currentCanAdlHours == null) {
-                   val vbusData = additionalHoursPresenter.vbusChangedEvents.value.vbusData
+                   val vbusData = additionalHoursPresenter.vbusChangedEvents.value!!.vbusData
+                   val session = additionalHoursPresenter.userSession!!
+                   val eventFactory = additionalHoursPresenter.eventFactory
                    if (isOptionOne) {
                        // This is launched on the presenter's applicationScope, so the work
                        // continues after the dialog is dismissed below.
                        applicationScope.launch {
-                           additionalHoursPresenter.createCanAdlHoursOptionOne(
-                               vbusData, workShiftStart, workShiftEnd, drivingDuration,
+                           eventFactory.createCanAdlHoursOption1Event(
+                               session, vbusData, RDateTime.now(), workShiftStart, workShiftEnd, drivingDuration,
                                offDutyDuration, onDutyDuration, sleeperDuration)
                        }
                    } else {
                        applicationScope.launch {
-                           additionalHoursPresenter.createCanAdlHoursOptionTwo(
-                               vbusData, workShiftStart, workShiftEnd, onDutyDuration, offDutyDuration)
+                           eventFactory.createCanAdlHoursOption2Event(
+                               session, vbusData, RDateTime.now(), workShiftStart, workShiftEnd, onDutyDuration,
+                               offDutyDuration)
                        }
                    }
                } else {
                    applicationScope.launch {
-                       additionalHoursPresenter.updateCanAdlHours(
+                       additionalHoursPresenter.publishAdlHoursEventAction(
                            currentCanAdlHours, isOptionOne, workShiftStart, workShiftEnd, drivingDuration,
                            offDutyDuration, onDutyDuration, sleeperDuration)
                    }

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  * app at a time.
  */
 class ToolTipText {
-    private var toastTip: Balloon? = null
+    internal var toastTip: Balloon? = null
 
     companion object {
         /**

@@ -40,16 +40,16 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
     private val binding get() = _binding!!
 
     private lateinit var logDate: KotlinxLocalDate
-    private lateinit var additionalHoursPresenter: AdditionalHoursPresenter
-    private lateinit var workShiftStart: RDateTime
-    private lateinit var workShiftEnd: RDateTime
-    private lateinit var drivingDuration: RDuration
-    private var isOptionOne: Boolean = true
-    private var currentCanAdlHours: DriverHistory? = null
+    internal lateinit var additionalHoursPresenter: AdditionalHoursPresenter
+    internal lateinit var workShiftStart: RDateTime
+    internal lateinit var workShiftEnd: RDateTime
+    internal lateinit var drivingDuration: RDuration
+    internal var isOptionOne: Boolean = true
+    internal var currentCanAdlHours: DriverHistory? = null
 
-    private lateinit var onDutyDuration: RDuration
-    private lateinit var offDutyDuration: KotlinxDuration
-    private lateinit var sleeperDuration: RDuration
+    internal lateinit var onDutyDuration: RDuration
+    internal lateinit var offDutyDuration: KotlinxDuration
+    internal lateinit var sleeperDuration: RDuration
 
     override fun injectComponent(component: ApplicationComponent) = component.inject(this)
 

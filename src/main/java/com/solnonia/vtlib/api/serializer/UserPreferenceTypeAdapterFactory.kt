@@ -5,7 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.solnonia.evvivan.R
 import com.solnonia.hos.util.getCompatStrName
-import com.solnonia.hosrules.extensions.toROperatingZone
+import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.UserPreference

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.di.factories
 
+import com.solnonia.hosrules.time.RDateTime
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -362,8 +363,8 @@ class BroadcastHandlerFactory(
                             // Runs on the application scope, so creating the records is not tied
                             // to this receiver's lifetime.
                             applicationScope.launch {
-                                appComponent.getLogic().createUnidentifiedDriverRecords(
-                                    unidentifiedDriverSession, vbusData
+                                appComponent.eventFactory.createAutoDrivingEvent(
+                                    unidentifiedDriverSession, vbusData, eventTime = RDateTime.now()
                                 )
                             }
                             // Success is sent as soon as the work is launched, before the records

@@ -54,7 +54,7 @@ class UserSessionFactory(
      * built for an account the device does not hold.
      */
     fun create(account: VtAccount): UserSession {
-        val androidAccount = accountGeneral.getAccountByName(account.getAccountName())
+        val androidAccount = accountGeneral.getAccountByName(account.accountName)
             ?: throw ObjectNotFoundException("$TAG androidAccount)")
         return create(account, androidAccount)
     }

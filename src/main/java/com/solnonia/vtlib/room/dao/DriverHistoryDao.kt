@@ -2,11 +2,13 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
+import java.util.UUID
 
 abstract class DriverHistoryDao(
     database: AppDatabase,
@@ -68,10 +70,11 @@ abstract class DriverHistoryDao(
     ): List<DriverHistory> {
         val query = SupportSQLiteQueryBuilder.builder(tableName)
             .selection(
-                "restState != 'DELETING' and deletedAt IS NULL and userServerId = ? and recordStatus = ? " +
+                "restState != ? and deletedAt IS NULL and userServerId = ? and recordStatus = ? " +
                     "and eventTime >= ? and eventTime <= ? " +
                     "and vehicleAssetId IN (${vehicleAssetIds.joinToString(",") { "?" }})",
                 arrayOf<Any?>(
+                    RestState.DELETING.name,
                     userServerId,
                     Converters.recordStatusToString(RecordStatus.Active),
                     Converters.dateTimeToTimestamp(beginTime),
@@ -81,5 +84,31 @@ abstract class DriverHistoryDao(
             .orderBy("eventTime ASC")
             .create()
         return getViaQuery(query).map { it as DriverHistory }.onEach { loadRelations(it) }
+    }
+
+    /** The stored, undeleted history with the latest event time recorded on the vehicle asset, or null. */
+    fun getLatestByVehicleId(vehicleAssetId: Long): DriverHistory? {
+        val query = SupportSQLiteQueryBuilder.builder(tableName)
+            .selection(
+                "restState != ? and deletedAt IS NULL and vehicleAssetId = ?",
+                arrayOf<Any>(RestState.DELETING.name, vehicleAssetId)
+            )
+            .orderBy("eventTime DESC")
+            .limit("1")
+            .create()
+        return getViaQuery(query).firstOrNull()?.let { it as DriverHistory }?.also { loadRelations(it) }
+    }
+
+    /** The user's stored, undeleted record of this uuid that is still open (no validEndTime), or null. */
+    fun getActive(userServerId: Long, uuid: UUID?): DriverHistory? {
+        val query = SupportSQLiteQueryBuilder.builder(tableName)
+            .selection(
+                "restState != ? and deletedAt IS NULL and userServerId = ? and uuid = ? and validEndTime IS NULL",
+                arrayOf<Any?>(RestState.DELETING.name, userServerId, Converters.uuidToString(uuid))
+            )
+            .orderBy("_id DESC")
+            .limit("1")
+            .create()
+        return getViaQuery(query).firstOrNull()?.let { it as DriverHistory }?.also { loadRelations(it) }
     }
 }

@@ -10,4 +10,7 @@ public abstract class VbusDataDao extends AbstractModelDao<VbusData> {
     public VbusDataDao(AppDatabase database, Class entityClass, int flags) {
         super(database, entityClass, flags);
     }
+
+    /** Deletes the rows whose timestamp (epoch milliseconds) is before the cutoff; returns how many. */
+    public abstract int deleteOldVbusData(long millisToDeleteUpToExclusive);
 }

@@ -11,6 +11,7 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 
 /**
@@ -179,6 +180,19 @@ class VbusDataDao_Impl(
      * deleteByUserServerId, deleteBatchByServerIds and updateRestState run the base-class logic
      * inside performBlocking with the write flags, and pass on its row count unchanged.
      */
+    override fun deleteOldVbusData(millisToDeleteUpToExclusive: Long): Int {
+        return performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM VbusData WHERE timestamp < ?")
+            try {
+                _stmt.bindLong(1, millisToDeleteUpToExclusive)
+                _stmt.step()
+                getTotalChangedRows(_connection)
+            } finally {
+                _stmt.close()
+            }
+        }
+    }
+
     override fun deleteByUserServerId(userServerId: Long): Int {
         return performBlocking(__db, false, true) { _ ->
             super.deleteByUserServerId(userServerId)
