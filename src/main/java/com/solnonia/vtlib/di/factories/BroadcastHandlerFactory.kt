@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.di.factories
 
-import com.solnonia.hosrules.time.RDateTime
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -363,8 +362,8 @@ class BroadcastHandlerFactory(
                             // Runs on the application scope, so creating the records is not tied
                             // to this receiver's lifetime.
                             applicationScope.launch {
-                                appComponent.eventFactory.createAutoDrivingEvent(
-                                    unidentifiedDriverSession, vbusData, eventTime = RDateTime.now()
+                                appComponent.getLogic().createUnidentifiedDriverRecords(
+                                    unidentifiedDriverSession, vbusData
                                 )
                             }
                             // Success is sent as soon as the work is launched, before the records
