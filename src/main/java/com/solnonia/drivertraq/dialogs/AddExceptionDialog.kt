@@ -785,7 +785,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         // event.
         driverDailyUtil.updateDaily(daily, userSession)
 
-        userPrefs.setHosExceptions(selectedExceptions)
+        userPrefs.hosExceptions = selectedExceptions
         syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
 
         if (exceptionsChanged) {

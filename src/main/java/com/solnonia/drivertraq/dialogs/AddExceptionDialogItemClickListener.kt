@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.content.Intent
+import com.solnonia.hos.util.name
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView

@@ -72,7 +72,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
                 ) {
                     // The road flags are stored only after both checks pass.
                     userPrefs.isOffRoad = cbOffRoad.isChecked
-                    userPrefs.setTollRoad(cbTollRoad.isChecked)
+                    userPrefs.tollRoad = cbTollRoad.isChecked
 
                     // Bus data is captured at click time, before the launch, so the saved event
                     // reflects the moment of saving.
@@ -185,7 +185,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
             // try to show street address
             location = ""
             lifecycleScope.launch {
-                location = eldPos.getStreetAddress()
+                location = eldPos.streetAddress
                 driverOptionRemarkLocationEt.setText(location)
             }
         } else {

@@ -401,7 +401,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                 attachedTrailers.forEach {
                     ids.add(it.id)
                 }
-                userPrefs.setAttachedTrailerIds(ids)
+                userPrefs.attachedTrailerIds = ids
             }
 
             // set eq history accordingly

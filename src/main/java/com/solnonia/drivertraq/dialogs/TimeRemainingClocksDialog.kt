@@ -427,7 +427,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         // The order matters: store the preference, sync it, recalculate, then updateUI, which
         // reads the new preference to decide whether to show the optimistic shift arc.
-        userPrefs.setWillPairOffSbPeriods(willPair)
+        userPrefs.willPairOffSbPeriods = willPair
         appComponent.syncHelper.syncUserPreference(
             SyncRequestType.INCREMENTAL_SYNC, userSession
         )
@@ -512,7 +512,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                     }
                 }
                 // The same flip-and-re-read applies to the toll road preference.
-                userPrefs.setTollRoad(!isTollRoad)
+                userPrefs.tollRoad = !isTollRoad
                 isTollRoad = userPrefs.tollRoad
                 cbTollRoad.isChecked = isTollRoad
             }

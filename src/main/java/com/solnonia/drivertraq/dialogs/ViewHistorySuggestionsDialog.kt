@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.app.Dialog
+import com.solnonia.hos.util.label
 import com.solnonia.hos.util.getActiveParentHistory
 import com.solnonia.hosrules.time.innerInstant
 import android.content.Context
@@ -286,7 +287,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
 
             val is24HrFmt = DateFormat.is24HourFormat(appContext)
 
-            val eventTypeString = appContext.getString(history.eventType.getLabel())
+            val eventTypeString = appContext.getString(history.eventType.label)
 
             holder.tvDate.text = DateTimeUtil.formatMonthDayYear(
                 (history.eventTime as KotlinxDateTime).toRLocalDate(),

@@ -266,7 +266,7 @@ class GridView : View {
         // Only spans that overlap the range are visited. The interval end is max(start, end), so a
         // reversed range cannot build an invalid interval.
         if (history.isAgricultureException) {
-            val spans = history.getAgricultureSpans().filter { span ->
+            val spans = history.agricultureSpans.filter { span ->
                 KotlinxInterval(
                     mStart,
                     listOf(mStart, mEnd).maxOf { it }
@@ -810,7 +810,7 @@ class GridView : View {
                 }
 
                 paint.strokeWidth = lineStrokeWidth
-                val isAgriculturalOperations = draw.isAgricultureException && draw.getAgricultureSpans().any { it.contains(draw.eventTime) }
+                val isAgriculturalOperations = draw.isAgricultureException && draw.agricultureSpans.any { it.contains(draw.eventTime) }
 
                 // No vertical connector is drawn when the row does not change, or when the event
                 // starts inside an agriculture span.

@@ -233,7 +233,7 @@ class CertifyLogFragmentHelper :
     override fun onPositiveClick(certifyDialog: ConfirmCertifyDialog, sendEmail: Boolean, resultCode: Int?) {
         // Other result codes are ignored, so the dialog is dismissed without certifying.
         if (resultCode != null && resultCode == RESULT_CODE_CERTIFY) {
-            userPrefs.setEmailLogsOnCertify(sendEmail)
+            userPrefs.emailLogsOnCertify = sendEmail
 
             val signature = AppUtils.base64StringToBitmap(userPrefs.driverSignature)
             // A null result means no usable stored signature, so one is collected first. That

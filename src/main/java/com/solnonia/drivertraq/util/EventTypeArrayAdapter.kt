@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.util
 
 import android.content.Context
+import com.solnonia.hos.util.label
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +36,7 @@ class EventTypeArrayAdapter(
         val v = super.getDropDownView(position, convertView, parent)
         val view = v.findViewById<View>(textViewId) as TextView
         // Each event type maps to a string resource, so the label follows the device locale.
-        val typeString = context.getString(eventTypes[position].getLabel())
+        val typeString = context.getString(eventTypes[position].label)
         view.text = typeString
         view.isEnabled = isEnabled(position)
         return v
@@ -46,7 +47,7 @@ class EventTypeArrayAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val v = convertView ?: LayoutInflater.from(context).inflate(layoutId, parent, false)
         val tv = v.findViewById<TextView>(textViewId)
-        val typeString = context.getString(eventTypes[position].getLabel())
+        val typeString = context.getString(eventTypes[position].label)
         tv.text = typeString
 
         return v

@@ -120,9 +120,9 @@ class ZoneLimitDialogUtil(
         // each clock is a projection under the new rules. Daily exceptions are keyed by log date
         // string, and a duplicate date keeps the last entry. toMutableMap returns a LinkedHashMap,
         // which is a HashMap, so the cast holds.
-        val alg = userSession.hosAlgUpdateManager.getHosAlgFactory().makeHosAlg(
+        val alg = userSession.hosAlgUpdateManager.hosAlgFactory.makeHosAlg(
             newCountry, cargo, newCycle, rOperatingZone,
-            userSession.driverDailyCache.getAll().associate { it.logDate.toString() to it.exceptions }
+            userSession.driverDailyCache.all.associate { it.logDate.toString() to it.exceptions }
                 .toMutableMap() as HashMap<String, Set<RHosException>>,
             userSession.rHosAlg.hosList,
             now,

@@ -215,11 +215,11 @@ class DriverDailyUtil(
          */
         fun setEquipmentHistoryForDaily(asset: Asset, daily: DriverDaily) {
             if (asset.assetType == AssetType.Trailer) {
-                daily.setTrailerHistory(listOf(asset) + daily.trailerHistory.filter { it.id != asset.id })
-                daily.setTrailersAttached((listOf(asset) + daily.trailersAttached.filter { it.id != asset.id }).toMutableList())
+                daily.trailerHistory = listOf(asset) + daily.trailerHistory.filter { it.id != asset.id }
+                daily.trailersAttached = (listOf(asset) + daily.trailersAttached.filter { it.id != asset.id }).toMutableList()
             } else {
-                daily.setVehicleHistory(listOf(asset) + daily.vehicleHistory.filter { it.id != asset.id })
-                daily.setVehicle(asset)
+                daily.vehicleHistory = listOf(asset) + daily.vehicleHistory.filter { it.id != asset.id }
+                daily.vehicle = asset
             }
         }
 
@@ -287,7 +287,7 @@ class DriverDailyUtil(
         val currentDvl = userSession.driverDailyCache.getDaily(todayLocalDate)
         // Attached trailers are cleared before they are rebuilt from preferences, so detached
         // trailers drop off the current list but stay in the trailer history.
-        currentDvl.getTrailersAttached().clear()
+        currentDvl.trailersAttached.clear()
         val equipment = equipmentUtil.getEquipmentByAssetIds(userSession.userPrefs.attachedTrailerIds)
         for (next in equipment) {
             setEquipmentHistoryForDaily(next, currentDvl)
@@ -295,7 +295,7 @@ class DriverDailyUtil(
         val vehicle = equipmentUtil.getSelectedVehicle(userSession)
         if (vehicle != null) {
             setEquipmentHistoryForDaily(vehicle, currentDvl)
-            currentDvl.setUseGpsOdometer(vehicle.useGpsOdometer)
+            currentDvl.useGpsOdometer = vehicle.useGpsOdometer
         }
         updateDaily(currentDvl, userSession)
     }
@@ -308,7 +308,7 @@ class DriverDailyUtil(
         val userPreferences = userSession.userPrefs
         val alg = userSession.rHosAlg
         val today = alg.toRLocalDate(RDateTime.now())
-        val driverDailies = userSession.driverDailyCache.getAll()
+        val driverDailies = userSession.driverDailyCache.all
 
         // update today and future DVLs
         for (dvl in driverDailies) {
@@ -317,14 +317,14 @@ class DriverDailyUtil(
                 continue
             }
             if (dvl.logDate.compareTo(today) == 0) {
-                dvl.setCargo(userPreferences.cargo)
-                dvl.setCycleCan(userPreferences.getCycleCan())
-                dvl.setCycleUsa(userPreferences.getCycleUsa())
-                dvl.setCycleMex(userPreferences.getCycleMex())
-                dvl.setExceptions(userPreferences.hosExceptions)
-                dvl.setHomeTerminalAddress(userPreferences.getHomeTerminalFullAddress())
-                dvl.setHomeTerminalTimeZone(userPreferences.getHomeTerminalTimeZone())
-                dvl.setOperatingZone(userPreferences.operatingZone)
+                dvl.cargo = userPreferences.cargo
+                dvl.cycleCan = userPreferences.cycleCan
+                dvl.cycleUsa = userPreferences.cycleUsa
+                dvl.cycleMex = userPreferences.cycleMex
+                dvl.exceptions = userPreferences.hosExceptions
+                dvl.homeTerminalAddress = userPreferences.homeTerminalFullAddress
+                dvl.homeTerminalTimeZone = userPreferences.homeTerminalTimeZone
+                dvl.operatingZone = userPreferences.operatingZone
 
                 // update attached trailers
                 val attachedEquipment = equipmentUtil.getEquipmentByAssetIds(userPreferences.attachedTrailerIds)
@@ -335,14 +335,14 @@ class DriverDailyUtil(
                 val tab = equipmentUtil.getSelectedVehicle(userSession)
                 if (tab != null) {
                     setEquipmentHistoryForDaily(tab, dvl)
-                    dvl.setUseGpsOdometer(tab.useGpsOdometer)
+                    dvl.useGpsOdometer = tab.useGpsOdometer
                 }
             } else if (dvl.logDate.isAfter(today)) {
                 Timber.tag("")
                 Timber.d("")
             }
             dvl.startTimeOfDay = userPreferences.startTimeOfDay
-            dvl.driverFullName = userUtils.getFullName(userPreferences.getUserServerId())
+            dvl.driverFullName = userUtils.getFullName(userPreferences.userServerId)
             dvl.username = userSession.username
 
             // update carrier info if we have access to the info
@@ -364,7 +364,7 @@ class DriverDailyUtil(
         daily.androidOsVersion = Build.VERSION.RELEASE
         val versionName = VtGlobals.getAppVersionName(appContext)
         daily.androidSoftwareVersion = versionName
-        daily.setRestState(RestState.DIRTY)
+        daily.restState = RestState.DIRTY
         val result = driverDailyDao.update(daily)
         if (result == 0) {
             return
@@ -435,8 +435,8 @@ class DriverDailyUtil(
             updateDaily(coDailyUtc, coDriver)
             // Co-driver preferences are copied too, and both dailies and preferences are queued
             // for sync under the co-driver's account.
-            coDriver.userPrefs.setShipmentDocsManifest(primarySession.userPrefs.getShipmentDocsManifest())
-            coDriver.userPrefs.setShippingDocsShipperCommodity(primarySession.userPrefs.getShippingDocsShipperCommodity())
+            coDriver.userPrefs.shipmentDocsManifest = primarySession.userPrefs.shipmentDocsManifest
+            coDriver.userPrefs.shippingDocsShipperCommodity = primarySession.userPrefs.shippingDocsShipperCommodity
             val coDriverAccount = coDriver.androidAccount
             syncHelper.createSyncRequest(coDriverAccount, ServerObjectType.DRIVER_DAILY, SyncRequestType.INCREMENTAL_SYNC)
             syncHelper.createSyncRequest(coDriverAccount, ServerObjectType.USER_PREFERENCE, SyncRequestType.INCREMENTAL_SYNC)
@@ -470,12 +470,12 @@ class DriverDailyUtil(
                 val dvl = userSession.driverDailyCache.getDaily(today)
                 // The session itself is left out, and co-drivers with no matching user are
                 // dropped.
-                val passengers = userSession.coDrivers.filter { userSession != it }.mapNotNull { userUtils.getUserByServerId(it.userPrefs.getUserServerId()) }
-                dvl.setCoDrivers(passengers)
+                val passengers = userSession.coDrivers.filter { userSession != it }.mapNotNull { userUtils.getUserByServerId(it.userPrefs.userServerId) }
+                dvl.coDrivers = passengers
                 val coDriverHistory = dvl.coDriverHistory + dvl.coDrivers
                 // Co-driver history keeps every co-driver seen that day, once per id.
                 val distinctCoDrivers = coDriverHistory.distinctBy { it.id }
-                dvl.setCoDriverHistory(distinctCoDrivers)
+                dvl.coDriverHistory = distinctCoDrivers
                 updateDaily(dvl, userSession)
             }
         }
@@ -535,7 +535,7 @@ class DriverDailyUtil(
     fun getCoDriversFullName(userSession: UserSession, coDrivers: Set<UserSession>): String {
         return coDrivers
             .filter { userSession != it }
-            .map { userUtils.getFullName(it.userPrefs.getUserServerId()).trim() }
+            .map { userUtils.getFullName(it.userPrefs.userServerId).trim() }
             .filter { it.isNotBlank() }
             .joinToString("; ")
     }
@@ -550,10 +550,10 @@ class DriverDailyUtil(
         val urisToEmail = arrayListOf<Uri>()
 
         val user = userUtils.getUserByServerId(userSession.getUserServerId())!!
-        val ccmtaLogFileEnglish = getCcmtaUri(user, userPreferences.getCdlNumber(), VtLanguage.ENGLISH)
+        val ccmtaLogFileEnglish = getCcmtaUri(user, userPreferences.cdlNumber, VtLanguage.ENGLISH)
 
         val userFrench = userUtils.getUserByServerId(userSession.getUserServerId())!!
-        val ccmtaLogFileFrench = getCcmtaUri(userFrench, userPreferences.getCdlNumber(), VtLanguage.CANADA_FRENCH)
+        val ccmtaLogFileFrench = getCcmtaUri(userFrench, userPreferences.cdlNumber, VtLanguage.CANADA_FRENCH)
 
         if (ccmtaLogFileEnglish != null) {
             urisToEmail.add(ccmtaLogFileEnglish)

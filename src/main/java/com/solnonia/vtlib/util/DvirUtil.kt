@@ -388,7 +388,7 @@ class DvirUtil(
         val vbusData = vbusChangedEvents.value.vbusData
 
         return withContext(dispatcherProvider.io) {
-            val now = session.getNow().toRDateTime()
+            val now = session.now.toRDateTime()
             val parserUtils = parserUtilsProvider.get()
 
             val dvir = Dvir().apply {

@@ -244,7 +244,7 @@ class EquipmentUtil @Inject constructor(
 
     fun syncDailyVehicleVin(foregroundSession: UserSession, newVin: String?) {
         lateinit var vehicleUpdated: Asset
-        foregroundSession.driverDailyCache.getCurrentDaily().apply {
+        foregroundSession.driverDailyCache.currentDaily.apply {
             vehicle?.apply {
                 vin = newVin
             }

@@ -21,8 +21,8 @@ class VbusErrorDialogActivity : VtDialogActivity() {
         val intent = intent
         allowSwitchVehicle = intent.getBooleanExtra(ARG_ALLOW_SWITCH_VEHICLE, true)
 
-        val title = getDialogTitle() ?: appContext.getString(R.string.error_vbus)
-        val msg = getDialogMessage() ?: ""
+        val title = dialogTitle ?: appContext.getString(R.string.error_vbus)
+        val msg = dialogMessage ?: ""
 
         setDialogTitle(title)
         setMessage(msg)

@@ -88,7 +88,7 @@ class VbusFirmwareProgressDialogActivity: VtDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val dialogView = getDialogActivityLayoutInflater().inflate(R.layout.vbus_firmware_update_dialog_layout, null)
+        val dialogView = dialogActivityLayoutInflater.inflate(R.layout.vbus_firmware_update_dialog_layout, null)
         msgView = dialogView.findViewById(R.id.message)
         msgView.text = appContext.getString(R.string.vbus_firmware_update_check_msg)
         progressBar = dialogView.findViewById(R.id.progressBar2)

@@ -86,7 +86,7 @@ class VbusProgressDialogActivity : VtDialogActivity() {
                 // Once onDestroy clears the reference, a pending onFinish does nothing.
                 val activity = activityRef?.get()
                 if (activity != null) {
-                    val event = vbusConnectionChangedEvents.getValue()
+                    val event = vbusConnectionChangedEvents.value
 
                     val vbusConnectionStatus = event.connectionStatus
                     // Only the first matching status applies, so the order of these checks decides

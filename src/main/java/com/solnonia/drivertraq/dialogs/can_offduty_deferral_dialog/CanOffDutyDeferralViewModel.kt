@@ -74,7 +74,7 @@ class CanOffDutyDeferralViewModel @Inject constructor(
         timeDeferred: RDuration
     ) {
         // The start and days annotations share one timestamp and carry the same minute count.
-        val currentTimestamp = eventFactory.getCurrentTimestamp()
+        val currentTimestamp = eventFactory.currentTimestamp
         val deferDurationMinutes = timeDeferred.standardMinutes.toInt()
 
         vbusData.addVbusData(

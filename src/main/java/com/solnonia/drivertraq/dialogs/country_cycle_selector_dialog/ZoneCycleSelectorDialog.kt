@@ -65,7 +65,7 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialogHeader = getDialogActivityLayoutInflater().inflate(R.layout.dialog_country_cycle_selector, null)
+        val dialogHeader = dialogActivityLayoutInflater.inflate(R.layout.dialog_country_cycle_selector, null)
 
         countryRadioGroup = dialogHeader.findViewById(R.id.countryRadioGroup)
         spinnerUsaCycleType = dialogHeader.findViewById(R.id.spinnerUsaCycleType)

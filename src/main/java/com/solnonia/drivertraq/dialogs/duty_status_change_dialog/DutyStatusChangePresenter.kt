@@ -157,13 +157,13 @@ class DutyStatusChangePresenter(
                 // remove each from the set to be updated
                 exceptions.removeAll(removedExceptionList)
                 // The daily keeps whatever exceptions remain after the removal.
-                daily.setExceptions(exceptions)
+                daily.exceptions = exceptions
 
                 driverDailyUtil.updateDaily(daily, userSession)
 
                 // Preferences are overwritten with the daily's remaining set, not with the
                 // preference set minus the removed ones.
-                userSession.userPrefs.setHosExceptions(exceptions)
+                userSession.userPrefs.hosExceptions = exceptions
                 syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
 
                 // The remark lists only the exceptions that were actually present on the daily,

@@ -80,7 +80,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
         // The listener is told first, then every typed location is blanked, and the dialog closes
         // without saving.
         binding.missingLocationsBtn.setOnClickListener {
-            this.getDialogClosedListener()?.onFinish(this, null)
+            this.dialogClosedListener?.onFinish(this, null)
             eventMissingLocationViewModel.missingLocHistories.forEach { historyRecord ->
                 historyRecord.location = ""
             }
@@ -139,7 +139,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
                                 Toast.makeText(vm.appContext,
                                     appComp.providesResourcesProvider.get().getString(R.string.changes_saved),
                                     Toast.LENGTH_LONG).show()
-                                getDialogClosedListener()?.onFinish(this@EventMissingLocationListDialog, null)
+                                dialogClosedListener?.onFinish(this@EventMissingLocationListDialog, null)
                                 dismiss()
                             }
                         }
@@ -171,7 +171,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
         super.onResume()
         // If the query found nothing, the dialog closes as soon as it resumes.
         if (eventMissingLocationViewModel.missingLocHistories.isEmpty()) {
-            this.getDialogClosedListener()?.onFinish(this, null)
+            this.dialogClosedListener?.onFinish(this, null)
             dismiss()
         }
     }

@@ -152,7 +152,7 @@ class HistoryChangeDialog :
         get() = historyChangeDialogViewModel.changeType
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val rootView = getDialogActivityLayoutInflater().inflate (R.layout.dialog_drivertraq_history_change, null, false)
+        val rootView = dialogActivityLayoutInflater.inflate (R.layout.dialog_drivertraq_history_change, null, false)
         _binding = DialogDrivertraqHistoryChangeBinding.bind(rootView)
 
         // A missing or blank date means today; otherwise the argument must be an ISO date such as
@@ -225,7 +225,7 @@ class HistoryChangeDialog :
         odometerWrapper.isEnabled = history.regulationMode.isNotELD()
         odometerWrapper.hint = String.format(
             getString(R.string.scd_odometer_with_units),
-            historyChangeDialogViewModel.odometerUnit.getLabel()
+            historyChangeDialogViewModel.odometerUnit.label
         )
         personalConveyanceCb = _binding!!.personalConveyanceCB
         yardMovesCb = _binding!!.yardMoves
@@ -337,7 +337,7 @@ class HistoryChangeDialog :
             Locale.getDefault(),
             "%.1f%s",
             AppUtils.convertValueToUnit(distSinceLastFixKm, OdometerUnits.KILOMETERS, historyChangeDialogViewModel.odometerUnit),
-            historyChangeDialogViewModel.odometerUnit.getLabel()
+            historyChangeDialogViewModel.odometerUnit.label
         )
 
         distSinceLastGpsFixET.text = distanceSinceLastGpsFixText

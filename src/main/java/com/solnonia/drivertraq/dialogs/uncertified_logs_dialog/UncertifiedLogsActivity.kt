@@ -30,7 +30,7 @@ class UncertifiedLogsActivity : VtAppCompatActivity(), VtDialogFragment.DialogCl
         // showing a second copy.
         if (supportFragmentManager.findFragmentByTag("UncertifiedLogsDialog") == null) {
             val dialog = UncertifiedLogsDialog.newInstance(intent.getBooleanExtra("showRecertify", false))
-            dialog.setDialogClosedListener(this)
+            dialog.dialogClosedListener = this
             dialog.show(supportFragmentManager, "UncertifiedLogsDialog")
         }
     }

@@ -138,7 +138,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
         uncertifiedLogs.clear()
 
         val today = RDateTime.today(userSession.driverDailyCache)
-        val firstValidHistory = rHosAlg.getFirstValidDriverHistory()
+        val firstValidHistory = rHosAlg.firstValidDriverHistory
         val firstValidDate = firstValidHistory?.eventTime
 
         val country = userPrefs.country

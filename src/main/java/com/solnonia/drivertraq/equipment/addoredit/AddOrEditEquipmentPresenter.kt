@@ -72,22 +72,22 @@ class AddOrEditEquipmentPresenter(
 
             // Fields are changed only after both checks pass, so a rejected edit leaves the passed
             // Asset untouched.
-            equipment.setAssetType(assetType)
-            equipment.setFirmwareVersion(firmwareVersion)
+            equipment.assetType = assetType
+            equipment.firmwareVersion = firmwareVersion
             // Form ids are replaced, not merged: the passed list becomes the full set.
             equipment.formIds.clear()
             equipment.formIds.addAll(formIds)
-            equipment.setGpsSource(gpsSource)
-            equipment.setLicensePlate(licensePlate)
-            equipment.setLicensePlateState(licensePlateState)
+            equipment.gpsSource = gpsSource
+            equipment.licensePlate = licensePlate
+            equipment.licensePlateState = licensePlateState
             equipment.name = equipmentName
-            equipment.setOdometerOffsetKm(odometerOffsetKm)
-            equipment.setOdometerOffsetUnit(odometerOffsetUnit)
-            equipment.setRegulationMode(regulationMode)
-            equipment.setVbusConnectionRequired(vbusConnectionRequired)
+            equipment.odometerOffsetKm = odometerOffsetKm
+            equipment.odometerOffsetUnit = odometerOffsetUnit
+            equipment.regulationMode = regulationMode
+            equipment.vbusConnectionRequired = vbusConnectionRequired
             equipment.updateEldValues(eldFields)
-            equipment.setUseGpsOdometer(useGpsOdometer)
-            equipment.setUseManualEngineHours(useManualEngineHours)
+            equipment.useGpsOdometer = useGpsOdometer
+            equipment.useManualEngineHours = useManualEngineHours
             equipment.vin = vin
 
             val updatedRows = equipmentUtil.updateEquipment(equipment)
