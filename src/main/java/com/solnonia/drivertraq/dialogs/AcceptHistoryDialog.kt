@@ -135,7 +135,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             val approveEventEnd = requestedHistory.eventTime
             var approveEventStart = requestedHistory.eventTime
             if (hosList.isNotEmpty()) {
-                val approveEventIndex = Room.findHistoryBegin(hosList, approveEventEnd).first
+                val approveEventIndex = hosList.findHistoryBegin(approveEventEnd).first
                 var approveEvent = hosList[approveEventIndex]
 
                 val nextStatusIndex = getNextStatus(hosList, approveEventEnd, false)
@@ -397,12 +397,9 @@ class AcceptHistoryDialog : VtDialogFragment() {
                     locationTo = nextStatus.location
                 }
 
-                _binding!!.eventEndTimeTV.text = format(
-                    eventEndTime,
-                    is24HoursFormat,
+                _binding!!.eventEndTimeTV.text = eventEndTime.format(is24HoursFormat,
                     userPrefs.isDisplayTimeWithSeconds,
-                    devicePrefs.getAppLanguage().locale
-                )
+                    devicePrefs.getAppLanguage().locale)
                 _binding!!.eventLocationToTV.text = locationTo
 
                 // Distance driven is the next status's odometer minus this event's. Example:
@@ -429,25 +426,22 @@ class AcceptHistoryDialog : VtDialogFragment() {
             }
 
             // Neither the record origin nor the requesting user is a driver: the change came from personnel.
-            !isDriver(requestedHistory.recordOrigin) && user?.isDriver != true -> {
+            !requestedHistory.recordOrigin.isDriver() && user?.isDriver != true -> {
                 // CanAdlHours requests show no prior-history comparison; only the requester label
                 // is set.
                 if (requestedHistory.eventType !is CanAdlHours) {
-                    getActiveParentHistory(rHosAlg, requestedHistory)?.let { priorHistory ->
+                    rHosAlg.getActiveParentHistory(requestedHistory)?.let { priorHistory ->
                         val recordOrigin = when {
                             priorHistory.userServerId == unidentifiedDriverUserId -> appContext.getString(R.string.unidentified)
-                            isDriver(priorHistory.recordOrigin) -> appContext.getString(R.string.driver)
+                            priorHistory.recordOrigin.isDriver() -> appContext.getString(R.string.driver)
                             isAuto(priorHistory.recordOrigin) -> appContext.getString(R.string.auto)
                             else -> appContext.getString(R.string.personnel)
                         }
 
                         _binding!!.eventFromOriginalTV.text = recordOrigin
 
-                        _binding!!.eventNoteOriginalTV.text = MediaType.getDescription(
-                            priorHistory.eventType,
-                            appContext,
-                            priorHistory.note
-                        )
+                        _binding!!.eventNoteOriginalTV.text = priorHistory.eventType.getDescription(appContext,
+                            priorHistory.note)
 
                         val priorOdometerKmWithOffset = AppUtils.convertValueToUnit(
                             OdometerUtil.getOdometerKmWithOffset(
@@ -465,12 +459,9 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
                         _binding!!.eventReasonOriginalTV.text = priorHistory.editReason
 
-                        _binding!!.eventStartTimeOriginalTV.text = format(
-                            priorHistory.eventTime,
-                            is24HoursFormat,
+                        _binding!!.eventStartTimeOriginalTV.text = priorHistory.eventTime.format(is24HoursFormat,
                             userPrefs.isDisplayTimeWithSeconds,
-                            devicePrefs.getAppLanguage().locale
-                        )
+                            devicePrefs.getAppLanguage().locale)
 
                         _binding!!.eventTypeOriginalTV.text =
                             appContext.getString(
@@ -538,12 +529,9 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 if (requestedHistory.eventType is Driving) {
                     // A driving event without an auto end timestamp is shown as ending now.
                     val eventEnd = requestedHistory.autoEventEndTimestamp ?: RDateTime.now()
-                    _binding!!.eventEndTimeTV.text = format(
-                        eventEnd,
-                        is24HoursFormat,
+                    _binding!!.eventEndTimeTV.text = eventEnd.format(is24HoursFormat,
                         userPrefs.isDisplayTimeWithSeconds,
-                        devicePrefs.getAppLanguage().locale
-                    )
+                        devicePrefs.getAppLanguage().locale)
                     _binding!!.eventEndTimeLL.visibility = View.VISIBLE
                 } else {
                     _binding!!.eventEndTimeLL.visibility = View.GONE
@@ -560,11 +548,8 @@ class AcceptHistoryDialog : VtDialogFragment() {
         }
 
         _binding!!.eventFromChangesTV.text = changeRequestedBy
-        _binding!!.eventNoteChangesTV.text = MediaType.getDescription(
-            requestedHistory.eventType,
-            appContext,
-            requestedHistory.note
-        )
+        _binding!!.eventNoteChangesTV.text = requestedHistory.eventType.getDescription(appContext,
+            requestedHistory.note)
 
         val odometerKmWithOffset = AppUtils.convertValueToUnit(
             OdometerUtil.getOdometerKmWithOffset(
@@ -587,12 +572,9 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
         _binding!!.eventReasonChangesTV.text = requestedHistory.editReason
 
-        _binding!!.eventStartTimeChangesTV.text = format(
-            requestedHistory.eventTime,
-            is24HoursFormat,
+        _binding!!.eventStartTimeChangesTV.text = requestedHistory.eventTime.format(is24HoursFormat,
             userPrefs.isDisplayTimeWithSeconds,
-            devicePrefs.getAppLanguage().locale
-        )
+            devicePrefs.getAppLanguage().locale)
         _binding!!.eventTypeChangesTV.text = historyType
 
         // Only the first word of the lowercased title is used, e.g. "Accept Edit" gives "accept".
@@ -611,19 +593,13 @@ class AcceptHistoryDialog : VtDialogFragment() {
             _binding!!.eventDrivingDurationLL.visibility = View.VISIBLE
             _binding!!.eventSleeperDurationLL.visibility = View.VISIBLE
 
-            _binding!!.workShiftStartChangeTV.text = format(
-                requestedHistory.canAdlHoursWorkShiftStart!!,
-                is24HoursFormat,
+            _binding!!.workShiftStartChangeTV.text = requestedHistory.canAdlHoursWorkShiftStart!!.format(is24HoursFormat,
                 userPrefs.isDisplayTimeWithSeconds,
-                devicePrefs.getAppLanguage().locale
-            )
+                devicePrefs.getAppLanguage().locale)
 
-            _binding!!.WorkShiftEndChangeTV.text = format(
-                requestedHistory.canAdlHoursWorkShiftEnd!!,
-                is24HoursFormat,
+            _binding!!.WorkShiftEndChangeTV.text = requestedHistory.canAdlHoursWorkShiftEnd!!.format(is24HoursFormat,
                 userPrefs.isDisplayTimeWithSeconds,
-                devicePrefs.getAppLanguage().locale
-            )
+                devicePrefs.getAppLanguage().locale)
 
             _binding!!.workShifDurationChangeTV.text = DateTimeUtil.format(
                 KotlinxDuration(
@@ -668,7 +644,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
                 // For AOBRD or logbook with street addresses enabled, the location starts empty
                 // and is filled asynchronously from the position.
-                if ((isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) &&
+                if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) &&
                     acctPropUtils.displayStreetAddress
                 ) {
                     location = ""

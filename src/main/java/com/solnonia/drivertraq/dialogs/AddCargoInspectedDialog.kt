@@ -63,8 +63,8 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             val currentVehicleRegulationMode = appState.selectedVehicle
                 ?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
 
-            if ((isAOBRD(currentVehicleRegulationMode)
-                        || isLOGBOOK(currentVehicleRegulationMode)
+            if ((currentVehicleRegulationMode.isAOBRD()
+                        || currentVehicleRegulationMode.isLOGBOOK()
                         ) && acctPropUtils.displayStreetAddress
             ) {
                 // The location stays empty until the background lookup fills it. Pressing OK

@@ -519,13 +519,13 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             val zeroDays = RDays.ZERO
 
             // Step back to the last active duty status with a duration at or before the daily's start
-            var fromStartIndex = findHistoryBegin(historyList, fromDate).first
+            var fromStartIndex = historyList.findHistoryBegin(fromDate).first
             while (fromStartIndex > 0 && (!historyList[fromStartIndex].isDutyStatus || calcDuration(historyList[fromStartIndex]) == zeroDays || historyList[fromStartIndex].recordStatus.isNotActive)) {
                 fromStartIndex--
             }
 
             // Step forward past the daily's end to the next active duty status with a duration (exclusive end)
-            var fromEndIndex = findHistoryEnd(historyList, toDate).first
+            var fromEndIndex = historyList.findHistoryEnd(toDate).first
             // A do-while so the end index always moves past the entry findHistoryEnd returned,
             // which makes it a usable exclusive end for subList. It can reach historyList.size.
             do {
@@ -912,7 +912,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         val history: DriverHistory? = if (hosList.isEmpty()) {
             null
         } else {
-            var index = findHistoryBegin(hosList, daily.toEndOfDay()).first
+            var index = hosList.findHistoryBegin(daily.toEndOfDay()).first
             while (index > 0 && (hosList[index].eventType !is DutyStatus || hosList[index].recordStatus.isNotActive)) {
                 index--
             }

@@ -406,7 +406,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
             // set eq history accordingly
             attachedTrailers.forEach {
-                driverDailyUtil.setEquipmentHistoryForDaily(it, daily)
+                DriverDailyUtil.setEquipmentHistoryForDaily(it, daily)
             }
 
             // This assigns the dialog's own list to the daily, not a copy, so later edits to

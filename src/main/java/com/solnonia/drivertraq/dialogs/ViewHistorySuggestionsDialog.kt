@@ -295,11 +295,8 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
             )
 
             holder.tvEventType.text = eventTypeString
-            holder.tvStartTime.text = formatTime(
-                history.eventTime,
-                is24HrFmt,
-                userPrefs.isDisplayTimeWithSeconds,
-            )
+            holder.tvStartTime.text = history.eventTime.formatTime(is24HrFmt,
+                userPrefs.isDisplayTimeWithSeconds)
             holder.tvRowNum.text = (position + 1).toString()
 
             // PE from UnIdentified Driver

@@ -400,7 +400,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                     val hasVbusConnection = vbusConnectionChangedEvents.value.connectionStatus.isConnected
                     // A current driving event blocks data transfer in every zone. Canada is
                     // handled next, then AOBRD/LOGBOOK email, then the vehicle picker.
-                    if (Room.isCurrentDrivingEvent(rHosAlg.currentDutyStatusEvent)) {
+                    if (rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent()) {
                         val errorMessage = appContext.getString(R.string.datatransfer_go_offduty_msg)
                         ErrorDialog().apply {
                             arguments = bundleOf("errorMessage" to errorMessage)

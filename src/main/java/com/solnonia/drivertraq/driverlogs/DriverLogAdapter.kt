@@ -369,7 +369,7 @@ internal class DriverLogAdapter(
                 // getPCDistanceDrivenForVehicle is taken off the distance already converted to the
                 // user's unit.
                 if (isCanadian &&
-                    isELD(regulationMode) &&
+                    regulationMode.isELD() &&
                     distanceLabel > 0.0
                 ) {
                     val vehicleAssetIds = vehicleList.map { it.vehicleAssetId }

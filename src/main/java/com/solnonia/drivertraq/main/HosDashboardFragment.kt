@@ -487,7 +487,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
             HosButton.SPLIT_OFF_SB_PAIRING -> {
                 val countryMexico = userPrefs.operatingZone.isMexico()
-                val cargoProperty = isProperty(userPrefs.cargo)
+                val cargoProperty = userPrefs.cargo.isProperty()
 
                 // Shown only outside Mexico and only for property cargo.
                 button.visibility =
@@ -711,7 +711,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             selectedVehicle?.let {
                 driverDailyUtil.updateDaily(
                     userSession,
-                    driverDailyUtil.setEquipmentHistoryForDaily(it, daily)
+                    DriverDailyUtil.setEquipmentHistoryForDaily(it, daily)
                 )
             }
         }

@@ -55,7 +55,7 @@ class EventTypeArrayAdapter(
 
     override fun isEnabled(position: Int): Boolean {
         // On any day other than the current one every type stays selectable.
-        return if (isCurrentDay(daily)) {
+        return if (daily.isCurrentDay()) {
             val session = userSession!!
             val ae = session.rHosAlg.lastActiveEvent as DriverHistory
             val cs = session.rHosAlg.currentDutyStatusEvent as DriverHistory

@@ -199,7 +199,7 @@ class EquipmentUtil @Inject constructor(
 
         // Record the vehicle change when the co-driver's daily has another vehicle
         if (prevVehicle == null || coDriverVehicle.id != prevVehicle.id) {
-            driverDailyUtil.get().setEquipmentHistoryForDaily(coDriverVehicle, coDriverDaily)
+            DriverDailyUtil.setEquipmentHistoryForDaily(coDriverVehicle, coDriverDaily)
             applicationScope.launch {
                 eventFactory.saveSelectVehicleEvent(
                     userSession = coDriverSession,
@@ -215,7 +215,7 @@ class EquipmentUtil @Inject constructor(
         if (coDriverTrailers != prevAttachedTrailers || !prevAttachedTrailers.containsAll(coDriverTrailers)) {
             Timber.tag(TAG)
                 .i("Set CO-DRIVER attached trailers: ${coDriverTrailers.map { "{${it.name}, ${it.serverId}}" }} | Prev attached trailers: ${prevAttachedTrailers.map { "{${it.name}, ${it.serverId}}" }} for Log: ${coDriverDaily.logDate}")
-            coDriverTrailers.forEach { driverDailyUtil.get().setEquipmentHistoryForDaily(it, coDriverDaily) }
+            coDriverTrailers.forEach { DriverDailyUtil.setEquipmentHistoryForDaily(it, coDriverDaily) }
             applicationScope.launch {
                 eventFactory.createSwitchTrailerRemarkEvent(
                     userSession = coDriverSession,
@@ -252,7 +252,7 @@ class EquipmentUtil @Inject constructor(
             // entirely. No history, asset update or daily update happens then.
             vehicleUpdated = vehicle ?: return
         }.also { currentDriverDaily ->
-            driverDailyUtil.get().setEquipmentHistoryForDaily(vehicleUpdated, currentDriverDaily)
+            DriverDailyUtil.setEquipmentHistoryForDaily(vehicleUpdated, currentDriverDaily)
             updateEquipment(vehicleUpdated)
             driverDailyUtil.get().updateDaily(currentDriverDaily, foregroundSession)
         }

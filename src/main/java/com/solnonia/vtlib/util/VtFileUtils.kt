@@ -113,7 +113,7 @@ object VtFileUtils {
             // with the logs alone.
             src.transferTo(0, src.size(), dst)
         } catch (e: Exception) {
-            Timber.tag(getTAG(this)).e(
+            Timber.tag(this.getTAG()).e(
                 e,
                 "Error exporting database file"
             )
@@ -573,7 +573,7 @@ object VtFileUtils {
                 // If prepareDebugData throws, tempZip stays null and the error dialog is shown
                 // below. If only the upload throws, tempZip is set and uploadSuccess is false, so
                 // the email fallback is offered instead.
-                Timber.tag(getTAG(this)).e(e, "Error uploading logs.")
+                Timber.tag(this.getTAG()).e(e, "Error uploading logs.")
             }
 
             if (showMessage && manager != null) {
@@ -645,7 +645,7 @@ object VtFileUtils {
                         }
                     }
                 } catch (e: Exception) {
-                    Timber.tag(getTAG(this)).e(e, "Error uploading log.")
+                    Timber.tag(this.getTAG()).e(e, "Error uploading log.")
                 }
             }
         }
@@ -681,7 +681,7 @@ object VtFileUtils {
             try {
                 stream.close()
             } catch (e: IOException) {
-                Timber.tag(getTAG(this)).e(
+                Timber.tag(this.getTAG()).e(
                     e,
                     "Could not close stream"
                 )

@@ -14,7 +14,7 @@ class WrapContentLinearLayoutManager(context: Context?) : LinearLayoutManager(co
         try {
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
-            Timber.tag(getTAG(this)).e(e)
+            Timber.tag(this.getTAG()).e(e)
         }
     }
 }

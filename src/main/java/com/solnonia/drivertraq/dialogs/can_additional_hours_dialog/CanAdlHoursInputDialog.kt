@@ -221,16 +221,16 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                     val msg = if (isOptionOne) {
                         String.format(
                             getString(R.string.confirmation_additional_hours_opt1_msg),
-                            drivingDuration.format(false),
-                            offDutyDuration.format(false),
-                            onDutyDuration.format(false),
-                            sleeperDuration.format(false)
+                            DateTimeUtil.format(drivingDuration, false),
+                            DateTimeUtil.format(offDutyDuration, false),
+                            DateTimeUtil.format(onDutyDuration, false),
+                            DateTimeUtil.format(sleeperDuration, false)
                         )
                     } else {
                         String.format(
                             getString(R.string.confirmation_additional_hours_opt2_msg),
-                            offDutyDuration.format(false),
-                            onDutyDuration.format(false)
+                            DateTimeUtil.format(offDutyDuration, false),
+                            DateTimeUtil.format(onDutyDuration, false)
                         )
                     }
 
@@ -336,9 +336,9 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
 
         binding.workShifStartET.setText(workShiftStart.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
         binding.workShiftEndET.setText(workShiftEnd.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
-        binding.onDutyET.setText(onDutyDuration.format(false))
-        binding.onDrivingET.setText(drivingDuration.format(false))
-        binding.offDutyET.setText(offDutyDuration.format(false))
-        binding.sleeperET.setText(sleeperDuration.format(false))
+        binding.onDutyET.setText(DateTimeUtil.format(onDutyDuration, false))
+        binding.onDrivingET.setText(DateTimeUtil.format(drivingDuration, false))
+        binding.offDutyET.setText(DateTimeUtil.format(offDutyDuration, false))
+        binding.sleeperET.setText(DateTimeUtil.format(sleeperDuration, false))
     }
 }

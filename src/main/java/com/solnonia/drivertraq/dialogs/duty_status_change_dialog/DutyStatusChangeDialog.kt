@@ -336,7 +336,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
     override fun onCreateDialog(bundle: Bundle?): Dialog {
         // A missing argument passes null, which leaves no status button disabled below.
         _binding = DutyStatusChangeDialogBinding.inflate(dialogActivityLayoutInflater)
-        model.previousEventType = getEventTypeFrom(arguments?.getString(ARG_EVENT_TYPE))
+        model.previousEventType = arguments?.getString(ARG_EVENT_TYPE).getEventTypeFrom()
         odometerUnit = userPrefs.odometerUnits
         // One shared listener keeps the four groups mutually exclusive.
         _binding!!.statusRadioGroup1.setOnCheckedChangeListener(this.radioGroupCheckChangeListener)

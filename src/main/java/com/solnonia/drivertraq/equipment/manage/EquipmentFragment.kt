@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.equipment.manage
 
+import com.solnonia.vtlib.util.DriverDailyUtil
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -145,7 +146,7 @@ class EquipmentFragment : VtListFragment(), EquipmentContract.View, VtOnClickLis
                                 // Equipment history is set again for each remaining trailer, so
                                 // the daily reflects the new set.
                                 for (trailer in trailersAttached) {
-                                    appComponent.driverDailyUtil.setEquipmentHistoryForDaily(
+                                    DriverDailyUtil.setEquipmentHistoryForDaily(
                                         trailer,
                                         driverDaily
                                     )

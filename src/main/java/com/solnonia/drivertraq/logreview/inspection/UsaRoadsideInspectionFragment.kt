@@ -512,7 +512,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                         (tags.topRightCornerSize as TextView).text =
                             distanceKmStr
                         (tags.bottomRightCornerSize as TextView).text =
-                            getLabel(history.recordOrigin, appContext)
+                            history.recordOrigin.getLabel(appContext)
                         (tags.topLeftCornerSize as TextView).visibility =
                             if (inUsaCertifyMode || (country == RCountry.Canada)) {
                                 // The note column and the origin column are shown in opposite

@@ -141,7 +141,7 @@ abstract class CanHistoryRowHolder(
         val desc = if (history.eventType.isRemark)
             history.note
         else
-            MediaType.getDescription(history.eventType, appContext, history.note)
+            history.eventType.getDescription(appContext, history.note)
 
         additionalInfo.text = desc
     }
@@ -191,7 +191,7 @@ abstract class CanHistoryRowHolder(
         val desc = if (history.eventType.isRemark)
             history.note
         else
-            MediaType.getDescription(history.eventType, appContext, history.note)
+            history.eventType.getDescription(appContext, history.note)
 
         note.text = desc
     }
