@@ -38,7 +38,7 @@ open class DateTimePickerDialog : AppCompatDialogFragment(), DatePicker.OnDateCh
         // A missing or zero ARG_DATE_MILLIS means start from the current time.
         selectedDateTime = when (val dateMillis = requireArguments().getLong(ARG_DATE_MILLIS, 0L)) {
             0L -> RDateTime.now()
-            else -> RDateTime(dateMillis)
+            else -> RDateTime(dateMillis) as KotlinxDateTime
         }
 
         // Configure DatePicker
@@ -53,9 +53,9 @@ open class DateTimePickerDialog : AppCompatDialogFragment(), DatePicker.OnDateCh
         // DatePicker months are 0-based, so March (3) is passed as 2. Passing this routes date
         // changes to onDateChanged.
         datePicker.init(
-            selectedDateTime.innerInstant.toLocalDateTime(selectedDateTime.innerTimezone).value.year,
-            selectedDateTime.innerInstant.toLocalDateTime(selectedDateTime.innerTimezone).value.monthValue - 1,
-            selectedDateTime.innerInstant.toLocalDateTime(selectedDateTime.innerTimezone).value.dayOfMonth,
+            selectedDateTime.innerInstant.toLocalDateTime(selectedDateTime.innerTimezone).year,
+            selectedDateTime.innerInstant.toLocalDateTime(selectedDateTime.innerTimezone).monthNumber - 1,
+            selectedDateTime.innerInstant.toLocalDateTime(selectedDateTime.innerTimezone).dayOfMonth,
             this
         )
 
@@ -139,7 +139,7 @@ open class DateTimePickerDialog : AppCompatDialogFragment(), DatePicker.OnDateCh
             timePicker.minute,
             0,
             0
-        )
+        ) as KotlinxDateTime
     }
 
 }

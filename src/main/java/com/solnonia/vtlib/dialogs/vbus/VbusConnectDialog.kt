@@ -4,12 +4,11 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import coil.util._Collections
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.di.components.ApplicationComponent
-import com.solnonia.vtlib.di.components.DaggerApplicationComponent
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.services.service_vbus.VbusConnectionType
 import com.solnonia.vtlib.util.EquipmentUtil
@@ -23,7 +22,13 @@ import timber.log.Timber
 class VbusConnectDialog : VtDialogFragment(), DialogInterface.OnClickListener {
 
     lateinit var selectedVehicle: Asset
-    var listener: ShowVbusAutoConnectDialogListener? = null
+    /** Told of the Connect and Manual connection answers. */
+    interface VbusConnectDialogListener {
+        fun onVbusConnectDialogPositiveClick(dialog: VbusConnectDialog)
+        fun onVbusConnectManualClick(dialog: VbusConnectDialog)
+    }
+
+    var listener: VbusConnectDialogListener? = null
     var isCommitted = false
     var isDismissing = false
 
@@ -31,13 +36,8 @@ class VbusConnectDialog : VtDialogFragment(), DialogInterface.OnClickListener {
     lateinit var userUtils: UserUtils
 
     override fun injectComponent(component: ApplicationComponent) {
-        val impl = component as DaggerApplicationComponent.ApplicationComponentImpl
-        val equipmentUtil = impl.getEquipmentUtil()
-        _Collections.checkNotNullFromComponent(equipmentUtil)
-        this.equipmentUtil = equipmentUtil
-        val userUtils = impl.getUserUtils()
-        _Collections.checkNotNullFromComponent(userUtils)
-        this.userUtils = userUtils
+        this.equipmentUtil = component.equipmentUtil
+        this.userUtils = component.userUtils
     }
 
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -71,7 +71,7 @@ class VbusConnectDialog : VtDialogFragment(), DialogInterface.OnClickListener {
                         putString("ARG_BUTTON_TEXT", null)
                         putBundle("ARG_EXTRAS", null)
                     }
-                    VtInfoDialog.newInstance(args, true)
+                    MessageDialog().apply { arguments = args }
                         .show(parentFragmentManager, "ErrorDialog")
                     // Returning here skips the dismissal below, so this dialog stays open behind
                     // the error dialog.

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import androidx.fragment.app.FragmentManager
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
@@ -280,8 +281,8 @@ class VbusConnectionDialogChain {
                     arguments = bundle
                     retainInstance = true
                     listener =
-                        object : VbusBluetoothDeviceScanDialog.VbusManualSetupDialogListener {
-                            override fun onBackClick(dialog: DialogFragment) {
+                        object : VbusBluetoothDeviceScanDialog.Listener {
+                            override fun onBackClick(dialog: VtDialogFragment) {
                                 if (isSingleDeviceAvailable) {
                                     showVbusAutoConnectDialog(context)
                                 } else {
@@ -363,9 +364,8 @@ class VbusConnectionDialogChain {
             // Not cancelable, so the user must leave through the dialog's own actions.
             isCancelable = false
             retainInstance = true
-            vbusManualSetupDialogListener = { vbusDevice ->
-                manualConnectToVbusDevice(context, vbusDevice, false)
-            }
+            vbusManualSetupDialogListener =
+                VbusSelectDeviceTypeDialog.ManualSetupListener(this@VbusConnectionDialogChain, context)
         }
         dialog.show(fragmentManager, "VbusSelectDeviceTypeDialog")
     }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
@@ -32,7 +33,12 @@ class VbusOdometerInputDialog : VtDialogFragment() {
     var assetStatus: AssetStatus? = null
     lateinit var okBtn: MaterialButton
     lateinit var cancelBtn: MaterialButton
-    var listener: StartVbusServiceListener? = null
+    /** Told when the odometer is entered and the vbus service may start. */
+    interface VbusOdometerInputDialogListener {
+        fun onPositiveClick(dialog: DialogFragment)
+    }
+
+    var listener: VbusOdometerInputDialogListener? = null
     lateinit var odometerUnitTv: TextView
     lateinit var odometerValueEt: TextInputAutoCompleteTextView
 

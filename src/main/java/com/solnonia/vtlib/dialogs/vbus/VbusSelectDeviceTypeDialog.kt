@@ -9,7 +9,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
-import okhttp3.internal.cache.CacheStrategy
 
 /**
  * Lets the user pick the vbus device type for the vehicle in "ARG_SELECTED_VEHICLE"; Next, Cancel
@@ -20,7 +19,10 @@ class VbusSelectDeviceTypeDialog : VtDialogFragment(), DialogInterface.OnClickLi
     lateinit var devicePrefs: VtDevicePreferences
 
     lateinit var selectedVbusDevice: VbusDevice
-    var vbusManualSetupDialogListener: CacheStrategy? = null
+    /** The dialog chain this picker belongs to and the context its next steps are shown from. */
+    class ManualSetupListener(val dialogChain: VbusConnectionDialogChain, val context: Context)
+
+    var vbusManualSetupDialogListener: ManualSetupListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,24 +97,23 @@ class VbusSelectDeviceTypeDialog : VtDialogFragment(), DialogInterface.OnClickLi
     }
 
     /**
-     * networkRequest must be a VbusConnectionDialogChain and cacheResponse a Context, or the casts
-     * throw; with no listener a button only dismisses.
+     * With no listener a button only dismisses.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
             DialogInterface.BUTTON_POSITIVE -> {
                 vbusManualSetupDialogListener?.let {
                     val selectedVbusDevice = selectedVbusDevice
-                    val dialogChain = it.networkRequest as VbusConnectionDialogChain
+                    val dialogChain = it.dialogChain
                     if (dialogChain.isValidVehicle(this)) {
-                        dialogChain.manualConnectToVbusDevice(it.cacheResponse as Context, selectedVbusDevice, false)
+                        dialogChain.manualConnectToVbusDevice(it.context, selectedVbusDevice, false)
                     }
                 }
             }
 
             DialogInterface.BUTTON_NEGATIVE -> {
                 vbusManualSetupDialogListener?.let {
-                    val dialogChain = it.networkRequest as VbusConnectionDialogChain
+                    val dialogChain = it.dialogChain
                     if (dialogChain.isValidVehicle(this)) {
                         dismiss()
                         dialogChain.dialogChainActivity?.finish()
@@ -122,7 +123,7 @@ class VbusSelectDeviceTypeDialog : VtDialogFragment(), DialogInterface.OnClickLi
 
             DialogInterface.BUTTON_NEUTRAL -> {
                 vbusManualSetupDialogListener?.let {
-                    val dialogChain = it.networkRequest as VbusConnectionDialogChain
+                    val dialogChain = it.dialogChain
                     if (dialogChain.isValidVehicle(this)) {
                         val dialogChainActivity = dialogChain.dialogChainActivity
                         // Back finishes the chain's activity if there is one, otherwise it returns
@@ -130,7 +131,7 @@ class VbusSelectDeviceTypeDialog : VtDialogFragment(), DialogInterface.OnClickLi
                         if (dialogChainActivity != null) {
                             dialogChainActivity.finish()
                         } else {
-                            dialogChain.showVbusAutoConnectDialog(it.cacheResponse as Context)
+                            dialogChain.showVbusAutoConnectDialog(it.context)
                         }
                     }
                 }
