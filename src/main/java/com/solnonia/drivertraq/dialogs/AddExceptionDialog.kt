@@ -139,7 +139,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
         // A missing or blank date argument falls back to the current log date.
         date = arguments?.getString(ARG_DATE).orEmpty().let {
-            if (it.isBlank()) RDateTime.now(rHosAlg) else RLocalDate(it)
+            if (it.isBlank()) RDateTime.now(rHosAlg) else RLocalDate.parse(it)
         }
 
         daily = userSession.driverDailyCache.getDaily(date)

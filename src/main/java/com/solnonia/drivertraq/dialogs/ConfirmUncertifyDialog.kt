@@ -36,7 +36,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The "date" argument is required, and a missing one throws here. "extras" and its message
         // keys are optional and fall back to the default strings.
-        date = RLocalDate(requireArguments().getString("date")!!)
+        date = RLocalDate.parse(requireArguments().getString("date")!!)
         val args = arguments ?: Bundle()
         val extras = args.getBundle("extras") ?: Bundle()
         var message = extras.getString(

@@ -20,7 +20,7 @@ import com.solnonia.vtlib.model.impl.DriverDaily
 class DailyExceptionsListDialog : VtDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val logDate = RLocalDate(requireArguments().getString(ARG_LOG_DATE)!!)
+        val logDate = RLocalDate.parse(requireArguments().getString(ARG_LOG_DATE)!!)
         val exceptions: List<RHosException> =
             userSession.driverDailyCache.getDaily(logDate)?.exceptions?.toList() ?: emptyList()
 

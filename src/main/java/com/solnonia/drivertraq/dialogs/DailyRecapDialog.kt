@@ -45,7 +45,7 @@ class DailyRecapDialog : VtDialogFragment() {
         val recapHeaderTxt = resources.getString(R.string.recapHeader)
         val totalHoursWithinTxt = resources.getString(R.string.recapTotalHoursWithin)
         val recapDay = args.getString("ARG_RECAP_DAY")!!
-        val recapDate = RLocalDate(recapDay)
+        val recapDate = RLocalDate.parse(recapDay)
         val daily = userSession.driverDailyCache.getDaily(recapDate)
 
         val rule = rHosAlg.operatingZone.toRCountry()

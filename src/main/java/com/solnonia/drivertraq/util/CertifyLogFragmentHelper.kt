@@ -86,12 +86,12 @@ class CertifyLogFragmentHelper :
         // Restored state takes priority over arguments. A saved start date without an end date is
         // treated as a single-day range.
         if (savedInstanceState != null && savedInstanceState.containsKey(ARG_CERTIFY_START_DATE)) {
-            certifyStartDate = RLocalDate(savedInstanceState.getString(ARG_CERTIFY_START_DATE)!!)
+            certifyStartDate = RLocalDate.parse(savedInstanceState.getString(ARG_CERTIFY_START_DATE)!!)
 
             if (savedInstanceState.containsKey(ARG_CERTIFY_END_DATE) && savedInstanceState.getString(ARG_CERTIFY_END_DATE) !=
                 null
             ) {
-                certifyEndDate = RLocalDate(savedInstanceState.getString(ARG_CERTIFY_END_DATE)!!)
+                certifyEndDate = RLocalDate.parse(savedInstanceState.getString(ARG_CERTIFY_END_DATE)!!)
             } else {
                 certifyEndDate = certifyStartDate
             }
@@ -118,13 +118,13 @@ class CertifyLogFragmentHelper :
         if (!::certifyStartDate.isInitialized) {
             // This runs only when onCreate restored nothing. The !! throws if the fragment was
             // created without a start date argument.
-            certifyStartDate = arguments?.getString(ARG_CERTIFY_START_DATE)?.let { RLocalDate(it) }!!
+            certifyStartDate = arguments?.getString(ARG_CERTIFY_START_DATE)?.let { RLocalDate.parse(it) }!!
         }
 
         if (!::certifyEndDate.isInitialized) {
             // A missing end date argument also throws here. There is no fallback to the start date
             // like the one used on restore.
-            certifyEndDate = arguments?.getString(ARG_CERTIFY_END_DATE)?.let { RLocalDate(it) }!!
+            certifyEndDate = arguments?.getString(ARG_CERTIFY_END_DATE)?.let { RLocalDate.parse(it) }!!
         }
     }
 

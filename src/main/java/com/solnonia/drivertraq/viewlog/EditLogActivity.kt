@@ -21,7 +21,7 @@ class EditLogActivity : VtActivity() {
                 EditLogFragment.ActionType.INSERT_HISTORY
         )
         // With no date passed, today's date in the default time zone is used.
-        val viewDate = RLocalDate(intent.getStringExtra("EXTRA_VIEW_DATE")
+        val viewDate = RLocalDate.parse(intent.getStringExtra("EXTRA_VIEW_DATE")
                 ?: Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date.toString())
         // -1 when no history id is passed.
         val historyId = intent.getLongExtra("EXTRA_HISTORY_ID", -1)

@@ -199,7 +199,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
 
         // A missing date means today.
         editDate =
-            RLocalDate(arguments.getString(ARG_VIEW_DATE, RLocalDate.now().toString()))
+            RLocalDate.parse(arguments.getString(ARG_VIEW_DATE, RLocalDate.now().toString()))
         drivingRuleUtil = DrivingRuleUtil(dailyForEditDate, userPrefs.country)
 
         // -1 marks "no record". historyToEdit may be null, which INSERT_HISTORY tolerates; the

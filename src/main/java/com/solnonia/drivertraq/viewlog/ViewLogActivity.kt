@@ -15,7 +15,7 @@ class ViewLogActivity : VtActivity() {
 
         val viewDateStr = intent.getStringExtra("viewDate")
         // Null when no date was passed; the fragment then receives a null viewDate argument.
-        val viewDate = viewDateStr?.let { RLocalDate(viewDateStr) }
+        val viewDate = viewDateStr?.let { RLocalDate.parse(viewDateStr) }
 
         supportFragmentManager.apply {
             // Skipped after recreation so the restored fragment isn't added twice.

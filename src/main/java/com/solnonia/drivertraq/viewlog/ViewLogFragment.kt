@@ -264,7 +264,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             args.getString("viewDate")!!
         } else null
         // A missing viewDate argument opens today, as dated by the algorithm's day boundaries.
-        editDate = viewDateStr?.let { RLocalDate(it) } ?: rHosAlg.toRLocalDate(RDateTime.now())
+        editDate = viewDateStr?.let { RLocalDate.parse(it) } ?: rHosAlg.toRLocalDate(RDateTime.now())
         country = userPrefs.country
         toolTipText = ToolTipText()
         is24HoursFormat = DateFormat.is24HourFormat(appContext)

@@ -58,8 +58,8 @@ object OdometerUtil {
         val historyList = userSession.rHosAlg.hosList as List<DriverHistory>
         val findFrom = historyList.findHistoryEnd(startOfDay).first
 
-        var srtEngineHours = RDays(0).toRDuration()
-        var endEngineHours = RDays(0).toRDuration()
+        var srtEngineHours = RDays.ZERO
+        var endEngineHours = RDays.ZERO
 
         val findTo = historyList.findHistoryBegin(endOfDay).first
 
@@ -95,14 +95,14 @@ object OdometerUtil {
                         cursorAssetId = curDriverHistory.vehicleAssetId ?: -1
                         // The start is reset so the check below takes the current event's engine
                         // hours as the new vehicle's start.
-                        srtEngineHours = RDays(0).toRDuration()
+                        srtEngineHours = RDays.ZERO
                     }
                 }
 
 
                 // A zero start means unset. An event with zero engine hours leaves it unset, so a
                 // later event can still supply the start.
-                if (srtEngineHours == RDays(0).toRDuration()) {
+                if (srtEngineHours == RDays.ZERO) {
                     srtEngineHours = curDriverHistory.engineHours
                 }
 

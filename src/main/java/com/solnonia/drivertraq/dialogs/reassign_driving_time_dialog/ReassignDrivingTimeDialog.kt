@@ -127,7 +127,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
         val arguments = requireNotNull(arguments) { "ARG_HISTORY_ID argument required" }
         val historyId = arguments.getLong("ARG_HISTORY_ID")
         // The default is today in the default time zone, in LocalDate's ISO text form.
-        logDate = RLocalDate(
+        logDate = RLocalDate.parse(
             arguments.getString(
                 "ARG_LOG_DATE",
                 Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date.toString()
