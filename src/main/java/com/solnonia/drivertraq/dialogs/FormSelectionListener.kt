@@ -19,13 +19,13 @@ class FormSelectionListener(
     private val assetType: AssetType
 ) : ConfirmationDialog.ConfirmationDialogListener {
 
-    override fun onPositiveClick(dialog: DialogFragment?) {
+    override fun onPositiveClick(dialog: DialogFragment) {
         fragment.displayFormSelectionOnSpinnerTouch(spinner, assetType)
     }
 
-    override fun onNeutralClick(dialog: DialogFragment?) {}
+    override fun onNeutralClick(dialog: DialogFragment) {}
 
-    override fun onNegativeClick(dialog: DialogFragment?) {}
+    override fun onNegativeClick(dialog: DialogFragment) {}
 
     fun onFormSelected(dvirForm: DvirForm, clickedView: Spinner) {
         val adapter = clickedView.adapter as DvirFormArrayAdapter

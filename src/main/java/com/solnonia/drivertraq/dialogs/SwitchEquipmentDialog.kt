@@ -60,6 +60,9 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         fun onManageEquipmentClick()
     }
 
+    /** A host activity or target fragment that opens the equipment screen for the Manage button. */
+    interface ManageClickListener : SwitchEquipmentDialogManageClickListener
+
     @Inject
     lateinit var vbusEvents: VbusEvents
 
@@ -204,13 +207,10 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             findViewById<View>(R.id.changeVehicleSaveBtn).setOnClickListener(SwitchEquipmentClickListener(this@SwitchEquipmentDialog, 0))
 
             cancelBtn = findViewById(R.id.changeVehicleCancelBtn)
-            cancelBtn.setOnClickListener { dismiss() }
+            cancelBtn.setOnClickListener(SwitchEquipmentDialogClickListener(this@SwitchEquipmentDialog, 0))
 
             manageBtn = findViewById(R.id.changeVehicleManageBtn)
-            manageBtn.setOnClickListener {
-                dismiss()
-                onManageClickListener?.onManageEquipmentClick()
-            }
+            manageBtn.setOnClickListener(SwitchEquipmentDialogClickListener(this@SwitchEquipmentDialog, 1))
 
             attachedTrailersAdapter = AttachedTrailersAdapter(this@SwitchEquipmentDialog, requireContext(), attachedTrailers)
 

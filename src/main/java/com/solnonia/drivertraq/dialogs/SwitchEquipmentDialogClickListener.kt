@@ -2,6 +2,7 @@ package com.solnonia.drivertraq.dialogs
 
 import android.view.View
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.util.EquipmentUtil
 
 /**
@@ -28,7 +29,7 @@ internal class SwitchEquipmentDialogClickListener(
                 // only one receiver gets the call.
                 val manageClickListener = dialog.onManageClickListener
                 if (manageClickListener != null) {
-                    manageClickListener.onManageClick(dialog)
+                    manageClickListener.onManageEquipmentClick()
                 } else if(dialog.targetFragment == null) {
                     if(dialog.activity is SwitchEquipmentDialogManageClickListener)
                         (dialog.activity as SwitchEquipmentDialogManageClickListener).onManageClick(dialog)
@@ -67,8 +68,8 @@ internal class SwitchEquipmentDialogClickListener(
                     }
                 } else {
                     dialog.trailerNameACT.setBackgroundResource(R.drawable.edit_text_error_style)
-                    VtDialogMessage.newInstance(
-                        errorMessage = dialog.appContext.getString(R.string.error_equipment_name_not_found)
+                    ErrorDialog.newInstance(
+                        dialog.appContext.getString(R.string.error_equipment_name_not_found)
                     ).show(dialog.parentFragmentManager, "ErrorSelectVehicle")
                 }
             }

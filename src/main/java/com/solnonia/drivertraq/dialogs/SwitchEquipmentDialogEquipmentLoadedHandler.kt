@@ -16,7 +16,8 @@ internal class SwitchEquipmentDialogEquipmentLoadedHandler(
      * Kind 0 gets the loaded asset list. Any other kind gets a DriverDaily, possibly null, and
      * reloads the daily for its date from the cache.
      */
-    override fun invoke(p1: Any?): Any? = when (kind) {
+    override fun invoke(p1: Any?): Any? {
+        return when (kind) {
         0 -> {
             val assets = p1 as List<Asset>
             dialog.loadingLegend.visibility = View.GONE
@@ -113,5 +114,6 @@ internal class SwitchEquipmentDialogEquipmentLoadedHandler(
             }
             Unit
         }
+    }
     }
 }

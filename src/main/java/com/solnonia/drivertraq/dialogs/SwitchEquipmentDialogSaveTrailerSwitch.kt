@@ -4,8 +4,8 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.VbusData
 
 /**
- * Every trailer in attachedTrailers is recorded as detached in the remark event. switchingVehicles
- * is passed through unchanged.
+ * Every trailer in attachedTrailers is recorded as detached in the remark event, whether or not
+ * the vehicle is switched too (switchingVehicles).
  */
 suspend fun createSwitchTrailerRemark(
     dialog: SwitchEquipmentDialog,
@@ -16,7 +16,7 @@ suspend fun createSwitchTrailerRemark(
     dialog.eventFactory.createSwitchTrailerRemarkEvent(
         dialog.userSession,
         vbus,
-        trailersDetached = attachedTrailers,
-        switchingVehicle = switchingVehicles,
+        trailers = attachedTrailers,
+        isAttachTrailer = false,
     )
 }

@@ -597,7 +597,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                         confirmationDialogFragment.listener = object : ConfirmationDialog.ConfirmationDialogListener {
                             // Yes records the pairing as enabled and No as disabled. Either way a
                             // remark event is written.
-                            override fun onPositiveClick(args: Bundle?) {
+                            override fun onPositiveClick(dialog: DialogFragment) {
                                 val eventFactory =
                                     (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).eventFactory
                                 // vbusData is captured at click time. The remark is written on
@@ -609,7 +609,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                                 }
                             }
 
-                            override fun onNegativeClick(args: Bundle?) {
+                            override fun onNegativeClick(dialog: DialogFragment) {
                                 val eventFactory =
                                     (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).eventFactory
                                 val vbusData = appState.vbusData

@@ -664,7 +664,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
      * i is the target request code from the time-picker click listeners: 1 means the begin handle
      * and 2 means the end handle.
      */
-    override fun onTimeSet(i: Int, timePicker: TimePicker, hour: Int, minute: Int) {
+    override fun onTimeSet(i: Int, hour: Int, minute: Int) {
         handleTimePickerValueSet(i == 1, hour, minute)
     }
 

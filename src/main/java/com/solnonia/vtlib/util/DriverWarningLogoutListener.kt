@@ -8,7 +8,7 @@ class DriverWarningLogoutListener(private val activity: VtActivity, private val 
     /**
      * Any dialog button forwards the account for logout. Dismissal alone does nothing.
      */
-    override fun onDialogButtonClick(fragment: DialogFragment?) {
+    override fun onDialogButtonClick(fragment: DialogFragment) {
         activity.appState.forwardAccountsToLogout(accountToLogout)
     }
 

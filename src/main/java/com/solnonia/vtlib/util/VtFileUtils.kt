@@ -510,7 +510,7 @@ object VtFileUtils {
                 confirmationDialogWithTextInput.listener =
                     object : ConfirmationDialogWithTextInput.ConfirmationDialogWithTextInputListener {
                         override fun onPositiveClick(
-                            dialog: ConfirmationDialogWithTextInput, value: String?, resultCode: Int?
+                            dialog: ConfirmationDialogWithTextInput, value: String, resultCode: Int?
                         ) {
                             // This re-enters with the typed value. A null or blank value shows the
                             // prompt again, because showMessage is true.

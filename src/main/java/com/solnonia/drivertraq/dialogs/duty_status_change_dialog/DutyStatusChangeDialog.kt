@@ -539,12 +539,12 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 dialog.appContext.getString(R.string.yes),
                 dialog.appContext.getString(R.string.no)
             )
-            confirmationDialog.listener = object : ConfirmationDialog.ConfirmationDialogListener {
-                override fun onConfirm() {
+            confirmationDialog.listener = object : ConfirmationDialog.AbstractConfirmationDialogListener() {
+                override fun onConfirm(dialogId: String?) {
                     dialog.proceedWithSave()
                 }
 
-                override fun onCancel() {
+                override fun onCancel(dialogId: String?) {
                 }
             }
             confirmationDialog.show(dialog.parentFragmentManager, null)
