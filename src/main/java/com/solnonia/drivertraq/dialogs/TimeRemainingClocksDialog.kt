@@ -117,12 +117,12 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
     private lateinit var allusersessions: List<UserSession>
     private var driverIndex: Int = 0
-    override lateinit var username: String
+    lateinit var username: String
 
     internal lateinit var eventFactory: EventFactory
 
     override lateinit var rHosAlg: RHosAlg
-    override lateinit var hosAlgUpdateManager: IHosAlgUpdateManager
+    lateinit var hosAlgUpdateManager: IHosAlgUpdateManager
     override lateinit var userPrefs: IUserPreferenceUtil
     private lateinit var devicePrefs: VtDevicePreferences
 

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs.can_additional_hours_dialog
 
+import androidx.fragment.app.DialogFragment
 import android.app.Dialog
 import android.app.TimePickerDialog
 import android.os.Bundle
@@ -237,13 +238,13 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                     ConfirmationDialog.newInstance(
                         message = msg,
                         title = appContext.getString(R.string.dl_additional_hours),
-                        positiveBtn = appContext.getString(R.string.yes),
-                        negativeBtn = appContext.getString(R.string.no)
+                        positiveButtonText = appContext.getString(R.string.yes),
+                        negativeButtonText = appContext.getString(R.string.no)
                     ).apply {
-                        listener = object : ConfirmationDialog.OnConfirmationListener {
+                        listener = object : ConfirmationDialog.ConfirmationDialogListener {
                             // Saving happens only after confirmation. The fields are read at that
                             // moment, so the values saved are the ones shown in the message.
-                            override fun onPermissionGranted(requestCode: Int) {
+                            override fun onPositiveClick(dialog: DialogFragment) {
                                 additionalHoursPresenter.save(
                                     workShiftStart = workShiftStart,
                                     workShiftEnd = workShiftEnd,
@@ -256,7 +257,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                                 )
                             }
                             // Declining leaves the input dialog open with its values unchanged.
-                            override fun onPermissionDenied(requestCode: Int?) = Unit
+                            override fun onNegativeClick(dialog: DialogFragment) = Unit
                         }
                     }.show(parentFragmentManager, this@CanAdlHoursInputDialog.getTAG())
                 }

@@ -31,7 +31,7 @@ import javax.inject.Inject
 
 class CanOffDutyDeferralDialog : VtDialogFragment() {
     @Inject
-    override lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var viewModelFactory: ViewModelProvider.Factory
     private val canOffDutyDeferralViewModel: CanOffDutyDeferralViewModel by viewModels { viewModelFactory }
     private var _binding: DialogOffdutyDeferralBinding? = null
     private val durationList: List<RDuration> =

@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.DriverWhoHaveDrivenVehicle
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.`DutyStatusChangeContract.View`
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangePresenter
 import com.solnonia.vtlib.api.AccountDetailsApiRequest
@@ -123,7 +123,7 @@ class AppModule_ProvidesSyncHelperFactory(
                 AccountPropertyUtil(context, helper, crashlytics, gson)
             }
             4 -> {
-                val view = contextProvider.get() as `DutyStatusChangeContract.View`
+                val view = contextProvider.get() as DutyStatusChangeContract.View
                 // The component comes from the fourth slot and is read before the model and
                 // factory. get() calls run in this order, while the presenter takes the component
                 // last.
