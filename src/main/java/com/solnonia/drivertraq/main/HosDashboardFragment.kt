@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.main
 
+import com.solnonia.hos.util.label
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
@@ -709,10 +710,8 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // vehicle as it is.
         if (daily.vehicle != selectedVehicle) {
             selectedVehicle?.let {
-                driverDailyUtil.updateDaily(
-                    userSession,
-                    DriverDailyUtil.setEquipmentHistoryForDaily(it, daily)
-                )
+                DriverDailyUtil.setEquipmentHistoryForDaily(it, daily)
+                driverDailyUtil.updateDaily(daily, userSession)
             }
         }
 
@@ -788,7 +787,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
         // Bind Duty Status View
         val eventType = rHosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
-        dutyStatusTv.text = getString(eventType.getLabel())
+        dutyStatusTv.text = getString(eventType.label)
         updateTimeRemainingView(now, daily, eventType)
         updateStartBreakButton(now)
         // Runs last, so its Start Break state overrides the one set by updateStartBreakButton
@@ -1061,7 +1060,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             }
 
         // Turn Screen On and sound alert
-        AppUtils.turnScreenOn(appContext, tag = "VtApp: BreakAlert")
+        AppUtils.turnScreenOn(appContext, SCREEN_TAG = "VtApp: BreakAlert")
 
         // Fire off notification
         val builder = NotificationCompat.Builder(
@@ -1334,7 +1333,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                     }
                     // Ignored while the settings drawer is open.
                     R.id.dutyStatusLL -> if (activity !is MainActivityDrawer ||
-                        !(activity as MainActivityDrawer).isSettingsDrawerOpen
+                        !(activity as MainActivityDrawer).let { it.drawerLayout.isDrawerOpen(it.settingsDrawer) }
                     ) {
                         val currentEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
                         validateCreateNewHistoryEvent(currentEvent.eventType)
