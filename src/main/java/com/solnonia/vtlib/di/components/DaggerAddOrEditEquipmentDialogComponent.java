@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.components;
 
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract.Presenter;
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract;
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog;
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog_MembersInjector;
 import com.solnonia.vtlib.di.modules.AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory;

@@ -40,16 +40,16 @@ import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog;
 import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog;
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract.Presenter;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
@@ -59,10 +59,10 @@ import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventM
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract.Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
 import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
@@ -74,12 +74,12 @@ import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
 import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract.Presenter;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
@@ -131,7 +131,7 @@ import com.solnonia.vtlib.api.UserApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.app.VtApplication;
 import com.solnonia.vtlib.app.VtApplication_MembersInjector;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment_MembersInjector;
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator;
@@ -139,7 +139,7 @@ import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_Mem
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
@@ -249,6 +249,7 @@ import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointMediaDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSignatureMediaDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfunctionDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideFailedResourceSyncDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentMediaDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideJobSiteDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataDaoFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirDaoFactory;
@@ -698,6 +699,7 @@ public abstract class DaggerApplicationComponent {
     Provider provideDvirSignatureMediaDaoProvider;
     Provider provideEldMalfunctionDaoProvider;
     Provider provideFailedResourceSyncDaoProvider;
+    Provider provideDriverDailyDocumentMediaDaoProvider;
     Provider provideJobSiteDaoProvider;
     Provider provideLoggedInUserDaoProvider;
     Provider provideUserDaoProvider;
@@ -1209,6 +1211,7 @@ public abstract class DaggerApplicationComponent {
       this.provideDvirSignatureMediaDaoProvider = DataModule_ProvideDvirSignatureMediaDaoFactory.create(provideRoomDatabaseProvider);
       this.provideEldMalfunctionDaoProvider = DataModule_ProvideEldMalfunctionDaoFactory.create(provideRoomDatabaseProvider);
       this.provideFailedResourceSyncDaoProvider = DataModule_ProvideFailedResourceSyncDaoFactory.create(provideRoomDatabaseProvider);
+      this.provideDriverDailyDocumentMediaDaoProvider = DataModule_ProvideDriverDailyDocumentMediaDaoFactory.create(provideRoomDatabaseProvider);
       this.provideJobSiteDaoProvider = DataModule_ProvideJobSiteDaoFactory.create(provideRoomDatabaseProvider);
       this.provideLoggedInUserDaoProvider = DataModule_ProvideLoggedInUserDaoFactory.create(provideRoomDatabaseProvider);
       this.provideUserDaoProvider = DataModule_ProvideUserDaoFactory.create(provideRoomDatabaseProvider);
@@ -1259,7 +1262,7 @@ public abstract class DaggerApplicationComponent {
       // assigned before this line.
       this.providesUserUtilsProvider =
           DoubleCheck.provider(AppModule_ProvidesUserUtilsFactory.create(
-              provideUserDbHelperProvider, providesAccountGeneralProvider));
+              provideUserDaoProvider, providesAccountGeneralProvider));
       // The sync helper receives the same scope and dispatcher singletons as the rest of the
       // component, plus the account helper that also backs the user and DVIR helpers.
       this.providesSyncHelperProvider =
@@ -1338,17 +1341,17 @@ public abstract class DaggerApplicationComponent {
             // the DVIR request and DVIR util in initialize3.
             Provider provider7 = DoubleCheck.provider(AppModule_ProvideParserUtilsFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, provideDvirSignatureMediaDaoProvider));
             this.provideParserUtilsProvider = provider7;
-            this.providesDvirFormApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideDvirPointMediaDbHelperProvider, provider7, this.provideCoroutineDispatcherProvider));
+            this.providesDvirFormApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideDvirPointMediaDaoProvider, provider7, this.provideCoroutineDispatcherProvider));
             this.provideDvirFormTemplateDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateDbHelperFactory.create(this.providesApplicationContextProvider, this.provideDvirAreaDbHelperProvider, this.provideDvirFormMediaDbHelperProvider));
             Provider provider8 = DoubleCheck.provider(DataModule_ProvideRequestMetricDaoFactory.create(this.provideRoomDatabaseProvider));
             this.provideRequestMetricDaoProvider = provider8;
-            Provider provider9 = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesDvirFormApiRequestProvider, this.provideDvirFormTemplateDbHelperProvider, provider8));
+            Provider provider9 = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesDvirFormApiRequestProvider, this.provideDvirFormTemplateDaoProvider, provider8));
             this.provideDvirFormTemplateSyncProvider = provider9;
             Provider provider10 = DoubleCheck.provider(DataModule_ProvideTerminalDaoFactory.create(this.provideRoomDatabaseProvider));
             this.provideTerminalDaoProvider = provider10;
             // The asset request depends on the template sync and the terminal DAO. Both are
             // created just above, so the locals are guaranteed non-null.
-            this.providesAssetApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAssetApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideDvirFormDbHelperProvider, provider9, provider10, this.provideCoroutineDispatcherProvider));
+            this.providesAssetApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAssetApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideDvirFormDaoProvider, provider9, provider10, this.provideCoroutineDispatcherProvider));
             this.providesDriverEventsProvider = DoubleCheck.provider(AppModule_ProvidesDriverEventsFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
         }
 
@@ -1364,9 +1367,9 @@ public abstract class DaggerApplicationComponent {
             this.provideEldMalfunctionDbHelperProvider = DoubleCheck.provider(DataModule_ProvideEldMalfunctionDbHelperFactory.create(this.providesApplicationContextProvider));
             DelegateFactory delegateFactory = new DelegateFactory();
             this.providesEquipmentUtilProvider = delegateFactory;
-            Provider provider2 = DoubleCheck.provider(AppModule_ProvidesDriverDailyUtilFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.provideDriverDailyDbHelperProvider, this.provideEldMalfunctionDbHelperProvider, delegateFactory, this.providesSyncHelperProvider, this.providesUserUtilsProvider));
+            Provider provider2 = DoubleCheck.provider(AppModule_ProvidesDriverDailyUtilFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.provideDriverDailyDaoProvider, this.provideEldMalfunctionDaoProvider, delegateFactory, this.providesSyncHelperProvider, this.providesUserUtilsProvider));
             this.providesDriverDailyUtilProvider = provider2;
-            DelegateFactory.setDelegate(this.providesEquipmentUtilProvider, DoubleCheck.provider(AppModule_ProvidesEquipmentUtilFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideAssetDbHelperProvider, this.providesAssetApiRequestProvider, this.provideDvirFormDbHelperProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, provider2, this.providesVbusEventsFactoryProvider)));
+            DelegateFactory.setDelegate(this.providesEquipmentUtilProvider, DoubleCheck.provider(AppModule_ProvidesEquipmentUtilFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideAssetDaoProvider, this.providesAssetApiRequestProvider, this.provideDvirFormDaoProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, provider2, this.providesVbusEventsFactoryProvider)));
             // DatabaseUtils (context and Room database) is built by the merged two-slot factory,
             // classId 1.
             this.providesDatabaseUtilsProvider = DoubleCheck.provider(new AppModule_ProvidesCheckUtilFactory(this.providesApplicationContextProvider, this.provideRoomDatabaseProvider, 1));
@@ -1375,7 +1378,7 @@ public abstract class DaggerApplicationComponent {
             this.providesAssetDaoProvider = provider3;
             Provider provider4 = DoubleCheck.provider(NetModule_ProvidesAssetStatusApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideCoroutineDispatcherProvider));
             this.providesAssetStatusApiRequestProvider = provider4;
-            this.provideAssetStatusUtilProvider = DoubleCheck.provider(AppModule_ProvideAssetStatusUtilFactory.create(this.providesApplicationContextProvider, this.provideAssetDbHelperProvider, provider3, provider4, this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
+            this.provideAssetStatusUtilProvider = DoubleCheck.provider(AppModule_ProvideAssetStatusUtilFactory.create(this.providesApplicationContextProvider, this.provideAssetDaoProvider, provider3, provider4, this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
             this.providesIntegrationPointsPublisherProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsPublisherFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesEquipmentUtilProvider, this.providesVtDevicePreferencesProvider));
             this.provideLoggedInUserDbHelperProvider = DoubleCheck.provider(DataModule_ProvideLoggedInUserDbHelperFactory.create(this.providesApplicationContextProvider));
             this.provideUserPreferenceDbHelperProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceDbHelperFactory.create(this.providesApplicationContextProvider));
@@ -1383,13 +1386,13 @@ public abstract class DaggerApplicationComponent {
             this.provideDriverCalcDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcDbHelperFactory.create(this.providesApplicationContextProvider));
             DelegateFactory delegateFactory2 = new DelegateFactory();
             this.provideDriverStatusSenderProvider = delegateFactory2;
-            Provider provider5 = DoubleCheck.provider(AppModule_ProvidesActivityInitializerFactoryFactory.create(this.providesApplicationContextProvider));
+            Provider provider5 = DoubleCheck.provider(AppModule_ProvidesActivityInitializerFactoryFactory.create(this.providesApplicationContextProvider, this.providesVtDevicePreferencesProvider));
             this.providesActivityInitializerFactoryProvider = provider5;
             Provider provider6 = DoubleCheck.provider(AppModule_ProvidesVehicleEventsFactoryFactory.create(this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider));
             this.providesVehicleEventsFactoryProvider = provider6;
             // Sixteen positional raw providers are passed here. The two DB helpers and the two
             // event factories are easy to swap without a compile error.
-            Provider provider7 = DoubleCheck.provider(AppModule_ProvidesHosAlgUpdateManagerFactoryFactory.create(this.providesApplicationContextProvider, this.providesSyncHelperProvider, this.providesAccountPropertyUtilProvider, this.providesAppUtilsProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.provideDriverCalcDbHelperProvider, delegateFactory2, this.provideEventFactoryProvider, provider5, this.providesIntegrationPointsPublisherProvider, this.provideApplicationCoroutineScopeProvider, provider6, this.providesVbusEventsFactoryProvider, this.providesUserUtilsProvider));
+            Provider provider7 = DoubleCheck.provider(AppModule_ProvidesHosAlgUpdateManagerFactoryFactory.create(this.providesApplicationContextProvider, this.providesSyncHelperProvider, this.providesAccountPropertyUtilProvider, this.providesAppUtilsProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDaoProvider, this.provideDriverCalcDaoProvider, delegateFactory2, this.provideEventFactoryProvider, provider5, this.providesIntegrationPointsPublisherProvider, this.provideApplicationCoroutineScopeProvider, provider6, this.providesVbusEventsFactoryProvider, this.providesUserUtilsProvider));
             this.providesHosAlgUpdateManagerFactoryProvider = provider7;
             this.providesUserSessionFactoryProvider = DoubleCheck.provider(AppModule_ProvidesUserSessionFactoryFactory.create(this.providesAccountGeneralProvider, provideUserPreferenceDaoProvider, this.providesAccountPropertyUtilProvider, this.providesResourcesProvider, provider7, this.providesApplicationContextProvider, this.providesVtDevicePreferencesProvider, provideDriverDailyDaoProvider, provideDvirDaoProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesSyncHelperProvider, this.providesUserUtilsProvider, this.providesVbusEventsFactoryProvider, this.provideApplicationCoroutineScopeProvider));
             this.providesApplicationStateProvider = DoubleCheck.provider(AppModule_ProvidesApplicationStateFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyApiRequestProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideApplicationCoroutineScopeProvider, this.provideCoroutineDispatcherProvider, this.providesAppUtilsProvider, this.provideAssetStatusUtilProvider, this.providesDriverDailyUtilProvider, provideDriverHistoryDaoProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesFirebaseCrashlyticsProvider, this.providesIntegrationPointsPublisherProvider, provideLoggedInUserDaoProvider, this.providesApplicationPreferencesProvider, this.providesSyncHelperProvider, provideUserDaoProvider, this.providesUserSessionFactoryProvider, this.providesVehicleEventsFactoryProvider, this.providesVbusEventsFactoryProvider, this.providesVtDevicePreferencesProvider));
@@ -1399,7 +1402,7 @@ public abstract class DaggerApplicationComponent {
             // the parser utils from initialize2.
             Provider provider9 = DoubleCheck.provider(NetModule_ProvidesDvirApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, provider8, this.provideCoroutineDispatcherProvider, this.provideParserUtilsProvider));
             this.providesDvirApiRequestProvider = provider9;
-            this.providesDvirUtilProvider = DoubleCheck.provider(AppModule_ProvidesDvirUtilFactory.create(this.providesApplicationContextProvider, this.providesUserUtilsProvider, this.providesSyncHelperProvider, this.provideAssetDbHelperProvider, this.provideDvirAreaDbHelperProvider, this.provideDvirDbHelperProvider, this.provideDvirFormDbHelperProvider, this.provideDvirPointDbHelperProvider, this.providesVtDevicePreferencesProvider, this.providesAccountPropertyUtilProvider, this.providesApplicationStateProvider, this.provideCoroutineDispatcherProvider, provider9, this.providesDvirFormApiRequestProvider, this.provideParserUtilsProvider, this.providesVbusEventsFactoryProvider));
+            this.providesDvirUtilProvider = DoubleCheck.provider(AppModule_ProvidesDvirUtilFactory.create(this.providesApplicationContextProvider, this.providesUserUtilsProvider, this.providesSyncHelperProvider, this.provideAssetDaoProvider, this.provideDvirAreaDaoProvider, this.provideDvirDaoProvider, this.provideDvirFormDaoProvider, this.provideDvirPointDaoProvider, this.providesVtDevicePreferencesProvider, this.providesAccountPropertyUtilProvider, this.providesApplicationStateProvider, this.provideCoroutineDispatcherProvider, provider9, this.providesDvirFormApiRequestProvider, this.provideParserUtilsProvider, this.providesVbusEventsFactoryProvider));
             this.provideJobSiteDbHelperProvider = DoubleCheck.provider(DataModule_ProvideJobSiteDbHelperFactory.create(this.providesApplicationContextProvider));
         }
 
@@ -1433,7 +1436,7 @@ public abstract class DaggerApplicationComponent {
             // This fills the sender placeholder that earlier bindings captured. It depends on the
             // API request, network utils and DAO providers assigned just above, so it cannot move
             // ahead of them.
-            DelegateFactory.setDelegate(provideDriverStatusSenderProvider, DoubleCheck.provider(NetModule_ProvideDriverStatusSenderFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesAccountPropertyUtilProvider, provideCoroutineDispatcherProvider, providesDriverStatusApiRequestProvider, providesVtDevicePreferencesProvider, provideAssetDbHelperProvider, providesNetworkUtilsProvider, provideDriverStatusDaoProvider, provideUserDbHelperProvider, providesIntegrationPointsPublisherProvider, providesVbusEventsFactoryProvider)));
+            DelegateFactory.setDelegate(provideDriverStatusSenderProvider, DoubleCheck.provider(NetModule_ProvideDriverStatusSenderFactory.create(providesApplicationContextProvider, provideApplicationCoroutineScopeProvider, providesAccountPropertyUtilProvider, provideCoroutineDispatcherProvider, providesDriverStatusApiRequestProvider, providesVtDevicePreferencesProvider, provideAssetDaoProvider, providesNetworkUtilsProvider, provideDriverStatusDaoProvider, provideUserDaoProvider, providesIntegrationPointsPublisherProvider, providesVbusEventsFactoryProvider)));
             this.provideAccountDetailsApiRequestProvider = DoubleCheck.provider(NetModule_ProvideAccountDetailsApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
             this.provideTerminalApiRequestProvider = DoubleCheck.provider(NetModule_ProvideTerminalApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
             // The terminal API request provider on the previous line must exist first. The MyUser
@@ -1466,7 +1469,7 @@ public abstract class DaggerApplicationComponent {
             this.provideDeviceManagerConnectionStatusDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory.create(providesApplicationContextProvider));
             // This captures the DB helper provider assigned on the line above, so the two lines
             // must stay in this order.
-            this.providesDeviceManagerConnectionStatusUtilProvider = DoubleCheck.provider(AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory.create(provideDeviceManagerConnectionStatusDbHelperProvider));
+            this.providesDeviceManagerConnectionStatusUtilProvider = DoubleCheck.provider(AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory.create(provideDeviceManagerConnectionStatusDaoProvider));
         }
 
         /**
@@ -1482,7 +1485,7 @@ public abstract class DaggerApplicationComponent {
             this.providesEmailUtilProvider = DoubleCheck.provider(AppModule_ProvidesEmailUtilFactory.create(providesApplicationContextProvider));
             // Takes no dependencies, so its place in the order does not matter.
             this.providesFtpUtilsProvider = DoubleCheck.provider(AppModule_ProvidesFtpUtilsFactory.create());
-            this.providesIntegrationPointsDvirHelperProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(provideDvirFormDbHelperProvider, providesDvirUtilProvider, providesEquipmentUtilProvider));
+            this.providesIntegrationPointsDvirHelperProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(provideDvirFormDaoProvider, providesDvirUtilProvider, providesEquipmentUtilProvider));
             this.provideVbusDataDbHelperProvider = DoubleCheck.provider(DataModule_ProvideVbusDataDbHelperFactory.create(providesApplicationContextProvider));
             // Must be assigned before the state boundaries provider on the next line. Swapping the
             // two would hand that factory a null scheduler provider.
@@ -1863,17 +1866,17 @@ public abstract class DaggerApplicationComponent {
       // DoubleCheck.provider memoizes. The first get() builds the object under a lock, and later
       // calls return that same instance, so each sync and API request below is a single shared
       // instance for this component.
-      this.provideAccountPropertySyncProvider = DoubleCheck.provider(DataModule_ProvideAccountPropertySyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyApiRequestProvider, provideAccountPropertyDbHelperProvider, providesAccountPropertyUtilProvider, provideRequestMetricDaoProvider));
+      this.provideAccountPropertySyncProvider = DoubleCheck.provider(DataModule_ProvideAccountPropertySyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyApiRequestProvider, provideAccountPropertyDaoProvider, providesAccountPropertyUtilProvider, provideRequestMetricDaoProvider));
       this.provideAssetSyncProvider = DoubleCheck.provider(DataModule_ProvideAssetSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesAssetApiRequestProvider, provideAssetDaoProvider, providesDriverDailyUtilProvider, provideRequestMetricDaoProvider));
       // Must stay above the driver history sync provider, which takes this API request provider as
       // an argument.
-      this.providesDriverHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverHistoryApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideCoroutineDispatcherProvider));
-      this.provideDriverHistorySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverHistorySyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverHistoryApiRequestProvider, provideDriverHistoryDbHelperProvider, provideRequestMetricDaoProvider));
+      this.providesDriverHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverHistoryApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDaoProvider, provideCoroutineDispatcherProvider));
+      this.provideDriverHistorySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverHistorySyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverHistoryApiRequestProvider, provideDriverHistoryDaoProvider, provideRequestMetricDaoProvider));
       // Reads the driver history sync provider assigned on the line above, so it cannot move
       // higher. The driver calc sync on the next line reads this one in turn.
-      this.providesDriverCalcApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverCalcApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, providesApplicationStateProvider, provideDriverHistoryDbHelperProvider, provideDriverHistorySyncProvider, provideCoroutineDispatcherProvider));
-      this.provideDriverCalcSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverCalcApiRequestProvider, provideDriverCalcDbHelperProvider, provideDriverHistoryDbHelperProvider, provideRequestMetricDaoProvider));
-      this.providesDriverDailyDocumentApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideDriverDailyDocumentMediaDbHelperProvider, provideParserUtilsProvider, provideCoroutineDispatcherProvider));
+      this.providesDriverCalcApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverCalcApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, providesApplicationStateProvider, provideDriverHistoryDaoProvider, provideDriverHistorySyncProvider, provideCoroutineDispatcherProvider));
+      this.provideDriverCalcSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverCalcApiRequestProvider, provideDriverCalcDaoProvider, provideDriverHistoryDaoProvider, provideRequestMetricDaoProvider));
+      this.providesDriverDailyDocumentApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideDriverDailyDocumentMediaDaoProvider, provideParserUtilsProvider, provideCoroutineDispatcherProvider));
       // Wraps the driver daily document API request provider assigned just above. Swapping these
       // two lines would hand the factory a null provider.
       this.providesDriverDailyDocumentWithMediaApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory.create(providesDriverDailyDocumentApiRequestProvider));
@@ -1881,20 +1884,20 @@ public abstract class DaggerApplicationComponent {
       // Depends on both the with-media API request and the with-media DAO assigned on the two
       // lines above.
       this.provideDriverDailyDocumentSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverDailyDocumentWithMediaApiRequestProvider, provideDriverDailyDocumentWithMediaDaoProvider, provideRequestMetricDaoProvider));
-      this.providesDriverDailyApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideFailedResourceSyncDbHelperProvider, provideCoroutineDispatcherProvider));
+      this.providesDriverDailyApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideFailedResourceSyncDaoProvider, provideCoroutineDispatcherProvider));
       // Uses the driver daily API request provider from the line above. It also shares the failed
       // resource sync db helper with that request and with the DVIR sync.
-      this.provideDriverDailySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailySyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverDailyApiRequestProvider, provideDriverDailyDbHelperProvider, provideRequestMetricDaoProvider, providesDriverDailyUtilProvider, provideFailedResourceSyncDbHelperProvider));
+      this.provideDriverDailySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailySyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverDailyApiRequestProvider, provideDriverDailyDaoProvider, provideRequestMetricDaoProvider, providesDriverDailyUtilProvider, provideFailedResourceSyncDaoProvider));
       // The form record db helper is read by both the form record sync and the DVIR sync below, so
       // it is assigned before either of them.
       this.provideDvirFormRecordDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordDbHelperFactory.create(providesApplicationContextProvider, provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
-      this.provideDvirFormRecordSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider, provideDvirFormRecordDbHelperProvider, provideRequestMetricDaoProvider));
+      this.provideDvirFormRecordSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordSyncFactory.create(providesApplicationContextProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider, provideDvirFormRecordDaoProvider, provideRequestMetricDaoProvider));
       this.provideDvirSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirApiRequestProvider, provideDvirDaoProvider, provideDvirFormRecordDaoProvider, provideRequestMetricDaoProvider, provideFailedResourceSyncDaoProvider));
       // Reads provideAssetSyncProvider, assigned near the top of this method, so this line has to
       // stay below it.
-      this.providesEldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideAssetSyncProvider, provideCoroutineDispatcherProvider));
+      this.providesEldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideAssetDaoProvider, provideAssetSyncProvider, provideCoroutineDispatcherProvider));
       // Uses the ELD malfunction API request provider from the previous line.
-      this.provideEldMalfuctionSyncProvider = DoubleCheck.provider(DataModule_ProvideEldMalfuctionSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesEldMalfunctionApiRequestProvider, provideEldMalfunctionDbHelperProvider, provideRequestMetricDaoProvider));
+      this.provideEldMalfuctionSyncProvider = DoubleCheck.provider(DataModule_ProvideEldMalfuctionSyncFactory.create(providesApplicationContextProvider, providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesEldMalfunctionApiRequestProvider, provideEldMalfunctionDaoProvider, provideRequestMetricDaoProvider));
       // Takes only context, HTTP, Gson and dispatcher providers, none assigned in this method, so
       // its position here depends only on those fields being set beforehand.
       this.providesJobSiteApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesJobSiteApiRequestFactory.create(providesApplicationContextProvider, provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
@@ -1910,10 +1913,10 @@ public abstract class DaggerApplicationComponent {
         private void initialize8(final VtApplication vtApplicationArg) {
             // Assigned first because providesWorkOrderApiRequestProvider below takes it as an
             // input.
-            this.provideJobSiteSyncProvider = DoubleCheck.provider(DataModule_ProvideJobSiteSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesJobSiteApiRequestProvider, this.provideJobSiteDbHelperProvider, this.provideRequestMetricDaoProvider));
+            this.provideJobSiteSyncProvider = DoubleCheck.provider(DataModule_ProvideJobSiteSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesJobSiteApiRequestProvider, this.provideJobSiteDaoProvider, this.provideRequestMetricDaoProvider));
             // Must precede provideUserPreferenceSyncProvider, which wraps this request provider.
-            this.provideUserPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideAssetDbHelperProvider, this.provideAssetSyncProvider, this.provideCoroutineDispatcherProvider));
-            this.provideUserPreferenceSyncProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserPreferenceApiRequestProvider, this.provideUserPreferenceDbHelperProvider, this.provideRequestMetricDaoProvider));
+            this.provideUserPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideAssetDaoProvider, this.provideAssetSyncProvider, this.provideCoroutineDispatcherProvider));
+            this.provideUserPreferenceSyncProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserPreferenceApiRequestProvider, this.provideUserPreferenceDaoProvider, this.provideRequestMetricDaoProvider));
             this.provideUserSyncProvider = DoubleCheck.provider(DataModule_ProvideUserSyncFactory.create(this.providesApplicationContextProvider, this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.provideUserApiRequestProvider, provideUserDaoProvider, this.provideRequestMetricDaoProvider));
             // Must precede provideVbusDataSyncProvider, which takes it as an input.
             this.providesVbusDataApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesVbusDataApiRequestFactory.create(this.providesApplicationContextProvider, this.provideOkHttpHelperProvider, this.createGsonProvider, this.provideCoroutineDispatcherProvider));
@@ -1937,7 +1940,7 @@ public abstract class DaggerApplicationComponent {
             // Unscoped, so each CAN email view model built below gets its own transfer util
             // instance.
             this.providesCanDataTransferUtilProvider = AppModule_ProvidesCanDataTransferUtilFactory.create(this.providesAccountGeneralProvider, this.providesAccountPropertyUtilProvider, this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.providesFirebaseCrashlyticsProvider, this.providesVtDevicePreferencesProvider, this.provideCoroutineDispatcherProvider, this.providesDriversWhoHaveDrivenVehicleApiRequestProvider, this.providesEquipmentUtilProvider, this.provideFmcsaApiRequestProvider, this.providesPdfCertifiedLogCreatorProvider, this.providesUserUtilsProvider, this.providesVbusEventsFactoryProvider);
-            this.providesCanEmailTransferViewModelProvider = AppModule_ProvidesCanEmailTransferViewModelFactory.create(this.providesAccountGeneralProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationContextProvider, this.providesCanDataTransferUtilProvider, this.provideCoroutineDispatcherProvider, this.provideDriverHistoryDbHelperProvider, this.providesNetworkUtilsProvider, this.providesUserUtilsProvider);
+            this.providesCanEmailTransferViewModelProvider = AppModule_ProvidesCanEmailTransferViewModelFactory.create(this.providesAccountGeneralProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationContextProvider, this.providesCanDataTransferUtilProvider, this.provideCoroutineDispatcherProvider, this.provideDriverHistoryDaoProvider, this.providesNetworkUtilsProvider, this.providesUserUtilsProvider);
             this.providesOffDutyDeferralViewModelProvider = AppModule_ProvidesOffDutyDeferralViewModelFactory.create(this.providesApplicationStateProvider, this.providesDriverDailyUtilProvider, this.provideEventFactoryProvider, this.provideApplicationCoroutineScopeProvider, this.providesVbusEventsFactoryProvider);
             // Unscoped. It must precede the history-change, missing-location and log-fragment view
             // models, which all take it as an input.
@@ -1968,7 +1971,7 @@ public abstract class DaggerApplicationComponent {
             // This must come before the map below, because the map captures this field's value at
             // build time. Swapping the two lines would leave the splash entry without a usable
             // provider.
-            this.providesSplashFragmentViewModelProvider = AppModule_ProvidesSplashFragmentViewModelFactory.create(this.providesApplicationStateProvider, this.providesAccountGeneralProvider, this.providesUserUtilsProvider, this.provideAccountCreatorProvider, this.providesApplicationContextProvider, this.providesAppUtilsProvider, this.providesAccountPropertyUtilProvider, this.provideUserPreferenceDbHelperProvider, this.providesVtDevicePreferencesProvider, this.provideCoroutineDispatcherProvider, this.providesSyncHelperProvider);
+            this.providesSplashFragmentViewModelProvider = AppModule_ProvidesSplashFragmentViewModelFactory.create(this.providesApplicationStateProvider, this.providesAccountGeneralProvider, this.providesUserUtilsProvider, this.provideAccountCreatorProvider, this.providesApplicationContextProvider, this.providesAppUtilsProvider, this.providesAccountPropertyUtilProvider, this.provideUserPreferenceDaoProvider, this.providesVtDevicePreferencesProvider, this.provideCoroutineDispatcherProvider, this.providesSyncHelperProvider);
             // Maps each view model class to the provider the view model factory uses to build it
             this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.builder(11).put(SendEmailViewModel.class, this.providesSendEmailViewModelProvider).put(SwitchYardMovesViewModel.class, this.providesSwitchYardMovesViewModelProvider).put(CanEmailTransferViewModel.class, this.providesCanEmailTransferViewModelProvider).put(CanOffDutyDeferralViewModel.class, this.providesOffDutyDeferralViewModelProvider).put(HistoryChangeDialogViewModel.class, this.providesHistoryChangeDialogViewModelProvider).put(DriverDocumentViewModel.class, this.providesDriverDocumentListViewModelProvider).put(DriverLogFormViewModel.class, this.providesDriverLogFormDialogViewModelProvider).put(EventMissingLocationViewModel.class, this.providesEventMissingLocationViewModelProvider).put(LogFragmentViewModel.class, this.providesLogFragmentViewModelProvider).put(PdfCertifiedLogViewModel.class, this.providesPdfCertifiedLogViewModelProvider).put(SplashFragmentViewModel.class, this.providesSplashFragmentViewModelProvider).build();
             // The factory itself is created once and cached, but it holds providers rather than
@@ -1980,10 +1983,10 @@ public abstract class DaggerApplicationComponent {
             this.provideNotificationManagerProvider = DoubleCheck.provider(AppModule_ProvideNotificationManagerFactory.create(this.providesApplicationContextProvider));
             // The broadcast handler factory is cached for the component's lifetime. The objects it
             // was built with are read once, on the first get().
-            this.provideBroadcastHandlerFactoryProvider = DoubleCheck.provider(AppModule_ProvideBroadcastHandlerFactoryFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesAccountPropertyUtilProvider, this.provideAssetDbHelperProvider, this.provideLoggedInUserDbHelperProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDbHelperProvider, this.providesUserUtilsProvider, this.createGsonProvider, this.providesSyncHelperProvider, this.providesVbusEventsFactoryProvider));
+            this.provideBroadcastHandlerFactoryProvider = DoubleCheck.provider(AppModule_ProvideBroadcastHandlerFactoryFactory.create(this.providesApplicationContextProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesAccountPropertyUtilProvider, this.provideAssetDaoProvider, this.provideEldMalfunctionDaoProvider, this.provideLoggedInUserDaoProvider, this.providesEquipmentUtilProvider, this.provideEventFactoryProvider, this.providesDriverDailyUtilProvider, this.provideDriverHistoryDaoProvider, this.providesUserUtilsProvider, this.createGsonProvider, this.providesSyncHelperProvider, this.providesVbusEventsFactoryProvider));
             // The first get() resolves all ten dependencies. Any of them that is itself cached is
             // shared with every other holder of that provider.
-            this.provideBorderCrossingUtilProvider = DoubleCheck.provider(AppModule_ProvideBorderCrossingUtilFactory.create(this.providesAccountPropertyUtilProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverStatusSenderProvider, this.provideEventFactoryProvider, this.providesActivityInitializerFactoryProvider, this.provideStateBoundariesUtilProvider, this.providesSyncHelperProvider));
+            this.provideBorderCrossingUtilProvider = DoubleCheck.provider(AppModule_ProvideBorderCrossingUtilFactory.create(this.providesApplicationContextProvider, this.providesAccountPropertyUtilProvider, this.providesApplicationStateProvider, this.provideApplicationCoroutineScopeProvider, this.providesVtDevicePreferencesProvider, this.providesDriverDailyUtilProvider, this.provideDriverStatusSenderProvider, this.provideEventFactoryProvider, this.providesActivityInitializerFactoryProvider, this.provideStateBoundariesUtilProvider, this.providesSyncHelperProvider));
             this.providePositionCoreUtilProvider = DoubleCheck.provider(AppModule_ProvidePositionCoreUtilFactory.create(this.providesApplicationContextProvider, this.provideApplicationCoroutineScopeProvider, this.providesApplicationStateProvider, this.providesAccountPropertyUtilProvider, this.provideEventFactoryProvider, this.providesActivityInitializerFactoryProvider, this.providesIntegrationPointsPublisherProvider, this.provideTerminalDaoProvider, this.providesVbusEventsFactoryProvider));
             // The authenticator provider must already be assigned here, since the validator
             // captures it at this point.
@@ -2117,7 +2120,7 @@ public abstract class DaggerApplicationComponent {
         public EldEventActions getEldEventActions() {
             // Each call runs the module method again with freshly resolved dependencies. Callers
             // that need one shared EldEventActions must keep the returned object themselves.
-            return AppModule_ProvidesEldEventActionsFactory.providesEldEventActions((Context) providesApplicationContextProvider.get(), (CoroutineScope) provideApplicationCoroutineScopeProvider.get(), (ApplicationState) providesApplicationStateProvider.get(), (FirebaseCrashlytics) providesFirebaseCrashlyticsProvider.get(), (VtDevicePreferences) providesVtDevicePreferencesProvider.get(), (DriverDailyUtil) providesDriverDailyUtilProvider.get(), (DriverHistoryDbHelper) provideDriverHistoryDbHelperProvider.get(), (DriverStatusSender) provideDriverStatusSenderProvider.get(), (EldMalfunctionDbHelper) provideEldMalfunctionDbHelperProvider.get(), (EquipmentUtil) providesEquipmentUtilProvider.get(), (EventFactory) provideEventFactoryProvider.get(), (SyncHelper) providesSyncHelperProvider.get(), (VbusEvents) providesVbusEventsFactoryProvider.get(), (UserUtils) providesUserUtilsProvider.get());
+            return (EldEventActions) providesEldEventActionsProvider.get();
         }
 
         @Override
@@ -2177,7 +2180,7 @@ public abstract class DaggerApplicationComponent {
             // Resolves the Room database and every database helper listed here, even if the task
             // ends up touching only some of them. Each call builds the task again through the
             // module method.
-            return AppModule_ProvidesRemoveOldAccountsJobFactory.providesRemoveOldAccountsJob((AccountGeneral) providesAccountGeneralProvider.get(), (AppDatabase) provideRoomDatabaseProvider.get(), (DeviceManagerConnectionStatusDbHelper) provideDeviceManagerConnectionStatusDbHelperProvider.get(), (DriverCalcDbHelper) provideDriverCalcDbHelperProvider.get(), (DriverDailyDbHelper) provideDriverDailyDbHelperProvider.get(), (DriverHistoryDbHelper) provideDriverHistoryDbHelperProvider.get(), (DvirDbHelper) provideDvirDbHelperProvider.get(), (DvirFormDbHelper) provideDvirFormDbHelperProvider.get(), (EldMalfunctionDbHelper) provideEldMalfunctionDbHelperProvider.get(), (UserPreferenceDbHelper) provideUserPreferenceDbHelperProvider.get(), (VbusDataDbHelper) provideVbusDataDbHelperProvider.get(), (WorkOrderDbHelper) provideWorkOrderDbHelperProvider.get());
+            return (RemoveAccountTask) providesRemoveOldAccountsJobProvider.get();
         }
 
         @Override
@@ -2558,7 +2561,7 @@ public abstract class DaggerApplicationComponent {
       // The presenter is created on the first get() and reused for the life of this component.
       // Application bindings are passed as providers, not values, so they are resolved only when
       // the presenter is built, not when this component is.
-      this.providerReassignDrivingTimePresenterProvider = DoubleCheck.provider(ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory.create(bindsProvider, applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, applicationComponentImpl.providesDrivingReassignmentApiRequestProvider, applicationComponentImpl.providesEldEventActionsProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.provideUserDbHelperProvider));
+      this.providerReassignDrivingTimePresenterProvider = DoubleCheck.provider(ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory.create(bindsProvider, applicationComponentImpl.providesApplicationContextProvider, applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, applicationComponentImpl.providesDrivingReassignmentApiRequestProvider, applicationComponentImpl.providesEldEventActionsProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.provideUserDaoProvider));
     }
 
     @Override
@@ -2568,7 +2571,7 @@ public abstract class DaggerApplicationComponent {
 
     private ReassignDrivingTimeDialog injectReassignDrivingTimeDialog(
         ReassignDrivingTimeDialog instance) {
-      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimeContract$Presenter) providerReassignDrivingTimePresenterProvider.get());
+      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimeContract.Presenter) providerReassignDrivingTimePresenterProvider.get());
       return instance;
     }
   }
@@ -2605,7 +2608,7 @@ public abstract class DaggerApplicationComponent {
 
     private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
       // The cast is required because the raw Provider returns Object.
-      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversContract$Presenter) providerManageCodriversPresenterProvider.get());
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversContract.Presenter) providerManageCodriversPresenterProvider.get());
       return instance;
     }
   }
@@ -2670,7 +2673,7 @@ public abstract class DaggerApplicationComponent {
       AuthenticatorFragment_MembersInjector.injectActivityInitializerFactory(instance, (ActivityInitializerFactory) applicationComponentImpl.providesActivityInitializerFactoryProvider.get());
       AuthenticatorFragment_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
       AuthenticatorFragment_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
-      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, (AuthenticatorContract$Presenter) provideAuthenticatorPresenterProvider.get());
+      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, (AuthenticatorContract.Presenter) provideAuthenticatorPresenterProvider.get());
       AuthenticatorFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
       AuthenticatorFragment_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
       AuthenticatorFragment_MembersInjector.injectOkHttpHelper(instance, (OkHttpHelper) applicationComponentImpl.provideOkHttpHelperProvider.get());
@@ -2720,7 +2723,7 @@ public abstract class DaggerApplicationComponent {
 
     private CanAdlHoursInputDialog injectCanAdlHoursInputDialog(
         CanAdlHoursInputDialog instance) {
-      CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance, (AdditionalHoursContract$Presenter) providerAdditionalHoursDialogPresenterProvider.get());
+      CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance, (AdditionalHoursPresenter) providerAdditionalHoursDialogPresenterProvider.get());
       return instance;
     }
   }
@@ -2842,7 +2845,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
-      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryContract$Presenter) provideDvirHistoryPresenterProvider.get());
+      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryContract.Presenter) provideDvirHistoryPresenterProvider.get());
       return instance;
     }
   }
@@ -2974,7 +2977,7 @@ public abstract class DaggerApplicationComponent {
          * The same dialog instance is returned.
          */
         private ZoneCycleSelectorDialog injectZoneCycleSelectorDialog(ZoneCycleSelectorDialog dialog) {
-            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorContract$Presenter) providerZoneCycleSelectorPresenterProvider.get());
+            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorContract.Presenter) providerZoneCycleSelectorPresenterProvider.get());
             return dialog;
         }
   }
@@ -3094,11 +3097,11 @@ public abstract class DaggerApplicationComponent {
             // above.
             this.providesHandlerProvider = VbusServiceModule_ProvidesHandlerFactory.create(this.providesHandlerThreadProvider);
             this.providesVbusDataReaderFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(this.applicationComponentImpl.providesApplicationContextProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.providesVtAccountProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
-            this.providesVbusManagerFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(this.providesVtAccountProvider, this.applicationComponentImpl.providesAccountGeneralProvider, this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.provideDeviceManagerConnectionStatusDbHelperProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.providesVbusDataReaderFactoryProvider, this.applicationComponentImpl.provideEldMalfunctionDbHelperProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
+            this.providesVbusManagerFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(this.providesVtAccountProvider, this.applicationComponentImpl.providesAccountGeneralProvider, this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.provideDeviceManagerConnectionStatusDaoProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.providesVbusDataReaderFactoryProvider, this.applicationComponentImpl.provideEldMalfunctionDaoProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
             // The DVIR helper is memoized before the processing factory so that factory receives
             // this one cached provider.
             this.providesVbusProcessingDvirHelperProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory.create(this.applicationComponentImpl.providesAccountPropertyUtilProvider, this.applicationComponentImpl.providesApplicationContextProvider, this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.providesApplicationStateProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesActivityInitializerFactoryProvider));
-            this.providesVbusProcessingFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.provideAssetDbHelperProvider, this.applicationComponentImpl.provideDeviceManagerConnectionStatusDbHelperProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.applicationComponentImpl.providesEldEventActionsProvider, this.applicationComponentImpl.provideEldMalfunctionDbHelperProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesActivityInitializerFactoryProvider, this.applicationComponentImpl.providesIntegrationPointsPublisherProvider, this.applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider, this.applicationComponentImpl.providesSyncHelperProvider, this.applicationComponentImpl.provideVbusDataDbHelperProvider, this.providesVbusProcessingDvirHelperProvider, this.applicationComponentImpl.providesVehicleEventsFactoryProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
+            this.providesVbusProcessingFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(this.applicationComponentImpl.provideApplicationCoroutineScopeProvider, this.applicationComponentImpl.provideAssetDaoProvider, this.applicationComponentImpl.provideDeviceManagerConnectionStatusDaoProvider, this.applicationComponentImpl.provideCoroutineDispatcherProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.applicationComponentImpl.providesEldEventActionsProvider, this.applicationComponentImpl.provideEldMalfunctionDaoProvider, this.applicationComponentImpl.provideEventFactoryProvider, this.applicationComponentImpl.providesActivityInitializerFactoryProvider, this.applicationComponentImpl.providesIntegrationPointsPublisherProvider, this.applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider, this.applicationComponentImpl.providesSyncHelperProvider, this.applicationComponentImpl.provideVbusDataDaoProvider, this.providesVbusProcessingDvirHelperProvider, this.applicationComponentImpl.providesVehicleEventsFactoryProvider, this.applicationComponentImpl.providesVbusEventsFactoryProvider));
             // Built last because it depends on the handler, account, manager and processing
             // providers assigned above.
             this.providesVbusCoreFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(this.applicationComponentImpl.providesApplicationContextProvider, this.applicationComponentImpl.providesVtDevicePreferencesProvider, this.providesHandlerProvider, this.applicationComponentImpl.providesApplicationPreferencesProvider, this.providesVtAccountProvider, this.providesVbusManagerFactoryProvider, this.providesVbusProcessingFactoryProvider));
@@ -3215,15 +3218,15 @@ public abstract class DaggerApplicationComponent {
       this.providesDriverViolationCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverViolationCoreFactory.create(applicationComponentImpl.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider));
       // Built before the position core because that core's factory takes this provider as an
       // input.
-      this.providesPositionComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesPositionComplianceTestFactory.create(applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.providesApplicationStateProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.providesSyncHelperProvider));
+      this.providesPositionComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesPositionComplianceTestFactory.create(applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.providesApplicationStateProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.providesSyncHelperProvider));
       // Takes both the application coroutine scope and the dispatcher provider, so this core's
       // coroutine work can run outside the handler thread.
       this.providesEldPositionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldPositionCoreFactory.create(applicationComponentImpl.providesApplicationStateProvider, applicationComponentImpl.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesApplicationPreferencesProvider, applicationComponentImpl.provideBorderCrossingUtilProvider, providesPositionComplianceTestProvider, applicationComponentImpl.providePositionCoreUtilProvider, applicationComponentImpl.providesUserUtilsProvider, applicationComponentImpl.provideTerminalDaoProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVehicleEventsFactoryProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider, applicationComponentImpl.provideCoroutineDispatcherProvider));
-      this.providesDataRecordingComplianceTest_aProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
-      this.providesDataTransferComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataTransferComplianceTestFactory.create(applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesCanDataTransferUtilProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, providesVtAccountProvider, applicationComponentImpl.provideFmcsaApiRequestProvider, applicationComponentImpl.providesNetworkUtilsProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, providesHandlerProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
-      this.providesPowerComplianceTest_bProvider = DoubleCheck.provider(VtServiceModule_ProvidesPowerComplianceTest_bFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
-      this.providesSynchronizationComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
-      this.providesUnidentifiedDriverComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideDriverHistoryDbHelperProvider, applicationComponentImpl.provideEldMalfunctionDbHelperProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesDataRecordingComplianceTest_aProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesDataTransferComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataTransferComplianceTestFactory.create(applicationComponentImpl.providesAccountPropertyUtilProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesCanDataTransferUtilProvider, applicationComponentImpl.provideCoroutineDispatcherProvider, providesVtAccountProvider, applicationComponentImpl.provideFmcsaApiRequestProvider, applicationComponentImpl.providesNetworkUtilsProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, providesHandlerProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesPowerComplianceTest_bProvider = DoubleCheck.provider(VtServiceModule_ProvidesPowerComplianceTest_bFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesSynchronizationComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
+      this.providesUnidentifiedDriverComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponentImpl.provideDriverHistoryDaoProvider, applicationComponentImpl.provideEldMalfunctionDaoProvider, applicationComponentImpl.providesVtDevicePreferencesProvider, applicationComponentImpl.providesSyncHelperProvider, applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.provideApplicationCoroutineScopeProvider));
       // Builder sizes are 5 single-element providers and 0 collection providers. The set provider
       // itself is not memoized, so each get() builds a new set. Its elements come from memoized
       // providers, though, so every set holds the same five test instances. The position

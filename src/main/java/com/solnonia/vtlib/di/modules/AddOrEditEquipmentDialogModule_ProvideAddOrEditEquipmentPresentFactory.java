@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract.Presenter;
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract.View;
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract;
 import com.solnonia.vtlib.util.EquipmentUtil;
 
 import dagger.internal.Factory;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.solnonia.vtlib.api.DvirFormApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
-import com.solnonia.vtlib.provider.form_helper.DvirFormRecordDbHelper;
-import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.sync.DvirFormRecordSync;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies DvirFormRecordSync by combining account access, the form API request, the record db
- * helper and RequestMetricDao. Resolving the record helper from here also pulls in the area, point
+ * helper and RequestMetricDao_Impl. Resolving the record helper from here also pulls in the area, point
  * and media helpers behind it.
  */
 public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factory<DvirFormRecordSync> {
@@ -28,21 +28,21 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
 
   private final Provider<DvirFormApiRequest> apiRequestProvider;
 
-  private final Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider;
+  private final Provider<DvirFormRecordDao_Impl> dvirFormRecordDaoProvider;
 
-  private final Provider<RequestMetricDao> requestMetricDaoProvider;
+  private final Provider<RequestMetricDao_Impl> requestMetricDaoProvider;
 
   public DataModule_ProvideDvirFormRecordSyncFactory(Provider<Context> contextProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<DvirFormRecordDao_Impl> dvirFormRecordDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
     this.accountPropertyUtilProvider = accountPropertyUtilProvider;
     this.apiRequestProvider = apiRequestProvider;
-    this.dvirFormRecordDbHelperProvider = dvirFormRecordDbHelperProvider;
+    this.dvirFormRecordDaoProvider = dvirFormRecordDaoProvider;
     this.requestMetricDaoProvider = requestMetricDaoProvider;
   }
 
@@ -50,17 +50,17 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
   public DvirFormRecordSync get() {
     // All six providers are resolved in parameter order on every call. Nothing is stored, so each
     // call returns whatever DataModule builds from the current provider results.
-    return provideDvirFormRecordSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dvirFormRecordDbHelperProvider.get(), requestMetricDaoProvider.get());
+    return provideDvirFormRecordSync(contextProvider.get(), accountGeneralProvider.get(), accountPropertyUtilProvider.get(), apiRequestProvider.get(), dvirFormRecordDaoProvider.get(), requestMetricDaoProvider.get());
   }
 
   public static DataModule_ProvideDvirFormRecordSyncFactory create(Provider<Context> contextProvider,
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<DvirFormApiRequest> apiRequestProvider,
-      Provider<DvirFormRecordDbHelper> dvirFormRecordDbHelperProvider,
-      Provider<RequestMetricDao> requestMetricDaoProvider) {
+      Provider<DvirFormRecordDao_Impl> dvirFormRecordDaoProvider,
+      Provider<RequestMetricDao_Impl> requestMetricDaoProvider) {
     // Only stores the providers. No dependency is built until get().
-    return new DataModule_ProvideDvirFormRecordSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormRecordDbHelperProvider, requestMetricDaoProvider);
+    return new DataModule_ProvideDvirFormRecordSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, dvirFormRecordDaoProvider, requestMetricDaoProvider);
   }
 
   /**
@@ -68,9 +68,9 @@ public final class DataModule_ProvideDvirFormRecordSyncFactory implements Factor
    */
   public static DvirFormRecordSync provideDvirFormRecordSync(Context context,
       AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil,
-      DvirFormApiRequest apiRequest, DvirFormRecordDbHelper dvirFormRecordDbHelper,
-      RequestMetricDao requestMetricDao) {
+      DvirFormApiRequest apiRequest, DvirFormRecordDao_Impl dvirFormRecordDao,
+      RequestMetricDao_Impl requestMetricDao) {
     // Throws NullPointerException when DataModule returns null.
-    return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormRecordSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormRecordDbHelper, requestMetricDao));
+    return Preconditions.checkNotNullFromProvides(DataModule.provideDvirFormRecordSync(context, accountGeneral, accountPropertyUtil, apiRequest, dvirFormRecordDao, requestMetricDao));
   }
 }

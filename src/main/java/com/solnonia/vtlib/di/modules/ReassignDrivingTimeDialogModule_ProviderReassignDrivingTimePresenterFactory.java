@@ -2,14 +2,13 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract$View;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.room.dao.UserDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.internal.Factory;
@@ -24,8 +23,8 @@ import kotlinx.coroutines.CoroutineScope;
  * the dialog must bind its view before this factory is asked for a presenter. No presenter is
  * cached; every get() creates a new one.
  */
-public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimeContract$Presenter> {
-  private final Provider<ReassignDrivingTimeContract$View> viewProvider;
+public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimeContract.Presenter> {
+  private final Provider<ReassignDrivingTimeContract.View> viewProvider;
 
   private final Provider<Context> appContextProvider;
 
@@ -43,14 +42,14 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
 
   private final Provider<VtDevicePreferences> devicePreferencesProvider;
 
-  private final Provider<UserDbHelper> userDbHelperProvider;
+  private final Provider<UserDao> userDaoProvider;
 
   /**
    * The constructor only stores the providers. Nothing is resolved until get() runs, so a
    * dependency that is missing or fails surfaces at the first request, not at wiring time.
    */
   public ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(
-      Provider<ReassignDrivingTimeContract$View> viewProvider,
+      Provider<ReassignDrivingTimeContract.View> viewProvider,
       Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
@@ -59,7 +58,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
       Provider<EldEventActions> eldEventActionsProvider,
       Provider<SyncHelper> syncHelperProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
-      Provider<UserDbHelper> userDbHelperProvider) {
+      Provider<UserDao> userDaoProvider) {
     this.viewProvider = viewProvider;
     this.appContextProvider = appContextProvider;
     this.applicationStateProvider = applicationStateProvider;
@@ -69,15 +68,15 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
     this.eldEventActionsProvider = eldEventActionsProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.devicePreferencesProvider = devicePreferencesProvider;
-    this.userDbHelperProvider = userDbHelperProvider;
+    this.userDaoProvider = userDaoProvider;
   }
 
   @Override
-  public ReassignDrivingTimeContract$Presenter get() {
+  public ReassignDrivingTimeContract.Presenter get() {
     // All ten providers are resolved on each call, in the same order as the module method's
     // parameters. Because the module reads the foreground session during this call, two get()
     // calls made around a session switch can give presenters bound to different sessions.
-    return providerReassignDrivingTimePresenter(viewProvider.get(), appContextProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), coroutineDispatcherProvider.get(), drivingReassignmentApiRequestProvider.get(), eldEventActionsProvider.get(), syncHelperProvider.get(), devicePreferencesProvider.get(), userDbHelperProvider.get());
+    return providerReassignDrivingTimePresenter(viewProvider.get(), appContextProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), coroutineDispatcherProvider.get(), drivingReassignmentApiRequestProvider.get(), eldEventActionsProvider.get(), syncHelperProvider.get(), devicePreferencesProvider.get(), userDaoProvider.get());
   }
 
   /**
@@ -85,7 +84,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * is shared.
    */
   public static ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory create(
-      Provider<ReassignDrivingTimeContract$View> viewProvider,
+      Provider<ReassignDrivingTimeContract.View> viewProvider,
       Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
@@ -93,22 +92,22 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
       Provider<DrivingReassignmentApiRequest> drivingReassignmentApiRequestProvider,
       Provider<EldEventActions> eldEventActionsProvider, Provider<SyncHelper> syncHelperProvider,
       Provider<VtDevicePreferences> devicePreferencesProvider,
-      Provider<UserDbHelper> userDbHelperProvider) {
-    return new ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(viewProvider, appContextProvider, applicationStateProvider, applicationScopeProvider, coroutineDispatcherProvider, drivingReassignmentApiRequestProvider, eldEventActionsProvider, syncHelperProvider, devicePreferencesProvider, userDbHelperProvider);
+      Provider<UserDao> userDaoProvider) {
+    return new ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(viewProvider, appContextProvider, applicationStateProvider, applicationScopeProvider, coroutineDispatcherProvider, drivingReassignmentApiRequestProvider, eldEventActionsProvider, syncHelperProvider, devicePreferencesProvider, userDaoProvider);
   }
 
   /**
    * This static entry lets a caller build the presenter from already resolved objects without
    * going through providers. It still passes through the null check below.
    */
-  public static ReassignDrivingTimeContract$Presenter providerReassignDrivingTimePresenter(
-      ReassignDrivingTimeContract$View view, Context appContext,
+  public static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(
+      ReassignDrivingTimeContract.View view, Context appContext,
       ApplicationState applicationState, CoroutineScope applicationScope,
       CoroutineDispatcherProvider coroutineDispatcherProvider,
       DrivingReassignmentApiRequest drivingReassignmentApiRequest, EldEventActions eldEventActions,
-      SyncHelper syncHelper, VtDevicePreferences devicePreferences, UserDbHelper userDbHelper) {
+      SyncHelper syncHelper, VtDevicePreferences devicePreferences, UserDao userDao) {
     // The module method returns a newly constructed presenter. checkNotNullFromProvides still
     // guards the call and throws if a null ever comes back.
-    return Preconditions.checkNotNullFromProvides(ReassignDrivingTimeDialogModule.providerReassignDrivingTimePresenter(view, appContext, applicationState, applicationScope, coroutineDispatcherProvider, drivingReassignmentApiRequest, eldEventActions, syncHelper, devicePreferences, userDbHelper));
+    return Preconditions.checkNotNullFromProvides(ReassignDrivingTimeDialogModule.providerReassignDrivingTimePresenter(view, appContext, applicationState, applicationScope, coroutineDispatcherProvider, drivingReassignmentApiRequest, eldEventActions, syncHelper, devicePreferences, userDao));
   }
 }

@@ -165,9 +165,9 @@ class UserSession(
      */
     override fun compareTo(other: UserSession): Int {
         return when {
-            vtAccount.isForegroundAccount() -> -1
-            other.vtAccount.isForegroundAccount() -> 1
-            else -> vtAccount.getAccountName().compareTo(other.vtAccount.getAccountName(), true)
+            vtAccount.isForegroundAccount -> -1
+            other.vtAccount.isForegroundAccount -> 1
+            else -> vtAccount.accountName.compareTo(other.vtAccount.accountName, true)
         }
     }
 
@@ -177,9 +177,9 @@ class UserSession(
         get() = hosAlgUpdateManager.rHosAlg
 
     val username: String
-        get() = vtAccount.getAccountName()
+        get() = vtAccount.accountName
 
-    fun isBackgroundAccount(): Boolean = vtAccount.isBackgroundAccount()
+    fun isBackgroundAccount(): Boolean = vtAccount.isBackgroundAccount
 
     /**
      * Permissions are re-read from the Android account on each call, so this never uses a cached
@@ -189,7 +189,7 @@ class UserSession(
         get() = accountGeneral.getUserPermissions(androidAccount).contains(UserPermission.PERM_IS_DRIVER)
 
     val isForeground: Boolean
-        get() = vtAccount.isForegroundAccount()
+        get() = vtAccount.isForegroundAccount
 
     val isMechanic: Boolean
         get() = accountGeneral.getUserPermissions(androidAccount).contains(UserPermission.PERM_IS_MECHANIC)
@@ -202,7 +202,7 @@ class UserSession(
      * Only ever sets the flag to true; nothing in this class clears it.
      */
     fun setBackgroundAccount() {
-        vtAccount.setBackgroundAccount(true)
+        vtAccount.isBackgroundAccount = true
     }
 
     /**

@@ -18,7 +18,7 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.DriverStatus
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.getEventTypeFrom
+import com.solnonia.hosrules.model.getEventTypeFrom
 
 /**
  * The unchecked casts in this class narrow List<IModel> to List<DriverStatus> without checking the
@@ -674,7 +674,7 @@ class DriverStatusDao_Impl(
     } else {
       // getText is called with no isNull check. A null from getEventTypeFrom raises the error
       // below and aborts the whole read.
-      val _tmp_7: REventType? = getEventTypeFrom(statement.getText(_columnIndexOfEventType))
+      val _tmp_7: REventType? = statement.getText(_columnIndexOfEventType).getEventTypeFrom()
       if (_tmp_7 == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
       } else {
@@ -917,7 +917,7 @@ class DriverStatusDao_Impl(
    * Throws ClassCastException for any IModel that is not a DriverStatus. Returns the id reported
    * by insertAndReturnId.
    */
-  public override fun _insert(model: IModel): Long {
+  public override fun _insert(model: DriverStatus): Long {
     val status = model as DriverStatus
     val _result: Long = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: Long = __insertAdapterOfDriverStatus.insertAndReturnId(_connection,
@@ -932,7 +932,7 @@ class DriverStatusDao_Impl(
    * Uses the OR REPLACE adapter, so an existing row with the same key is overwritten instead of
    * aborting.
    */
-  public override fun _insertWithReplaceOnConflict(model: IModel): Long {
+  public override fun _insertWithReplaceOnConflict(model: DriverStatus): Long {
     val status = model as DriverStatus
     val _result: Long = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: Long = __insertAdapterOfDriverStatus_1.insertAndReturnId(_connection,
@@ -947,7 +947,7 @@ class DriverStatusDao_Impl(
    * All inserts share one write transaction. If any element throws, the whole call ends without
    * committing the earlier rows. The ids come back in list order.
    */
-  public override fun _insert(objects: List<IModel>): List<Long> {
+  public override fun _insert(objects: List<DriverStatus>): List<Long> {
     val _result: List<Long> = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: List<Long> =
           __insertAdapterOfDriverStatus.insertAndReturnIdsList(_connection,
@@ -960,7 +960,7 @@ class DriverStatusDao_Impl(
   /**
    * Returns 0 or 1, because the delete matches a single _id.
    */
-  public override fun _delete(model: IModel): Int {
+  public override fun _delete(model: DriverStatus): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
@@ -974,7 +974,7 @@ class DriverStatusDao_Impl(
   /**
    * Takes Any, so a non-DriverStatus fails at the cast before any transaction opens.
    */
-  public override fun _update(model: Any): Int {
+  public override fun _update(model: DriverStatus): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
@@ -989,7 +989,7 @@ class DriverStatusDao_Impl(
    * Returns the summed count across the list. Elements whose _id matches no row add 0 rather than
    * failing.
    */
-  public override fun _update(objects: List<IModel>): Int {
+  public override fun _update(objects: List<DriverStatus>): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
       _total += __updateAdapterOfDriverStatus.handleMultiple(_connection, objects as
@@ -1003,7 +1003,7 @@ class DriverStatusDao_Impl(
    * Wraps the base-class update in a write transaction. The base class receives the fixed
    * arguments shown, not the broadcast and dirty values passed in.
    */
-  public override fun update(model: IModel, broadcast: Boolean, dirty: Boolean): Int {
+  public override fun update(model: DriverStatus, broadcast: Boolean, dirty: Boolean): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _ ->
       super.update(status, true, false)
@@ -1014,7 +1014,7 @@ class DriverStatusDao_Impl(
   /**
    * Same wrapping, with both flags passed to the base class as false.
    */
-  public override fun update(model: IModel): Int {
+  public override fun update(model: DriverStatus): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _ ->
       super.update(status, false, false)
@@ -1037,15 +1037,15 @@ class DriverStatusDao_Impl(
    * of columns as long as the required ones are present. The statement closes in finally even when
    * a row fails to convert.
    */
-  public override fun getViaQuery(query: SupportSQLiteQuery): List<IModel?> {
+  public override fun getViaQuery(query: SupportSQLiteQuery): List<DriverStatus> {
     // Works on a copy of the query, so binding here leaves the caller's query object as it was.
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _rawQuery.sql
-    val _result: List<IModel?> = performBlocking(__db, true, false) { _connection: SQLiteConnection ->
+    val _result: List<DriverStatus> = performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _rawQuery.getBindingFunction().invoke(_stmt)
-        val _result_1: MutableList<IModel?> = mutableListOf<IModel?>()
+        val _result_1: MutableList<DriverStatus> = mutableListOf<DriverStatus>()
         while (_stmt.step()) {
           val _item: DriverStatus =
               __entityStatementConverter_comSolnoniaVtlibModelImplDriverStatus(_stmt)

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.room.dao
 
 import androidx.room.RoomSQLiteQuery
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.RoomRawQuery
@@ -81,7 +82,7 @@ public class DvirAreaDao_Impl(
         }
     }
 
-    public override fun _delete(entity: IModel): Int {
+    public override fun _delete(entity: DvirArea): Int {
         // The flags are read-only false and in-transaction true, so every write here runs in its
         // own transaction. The count is the number of rows deleted, 0 when no row has the entity's
         // id.
@@ -93,7 +94,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun _insert(entity: IModel): Long {
+    public override fun _insert(entity: DvirArea): Long {
         // Returns the new rowid. With id 0, nullif lets SQLite choose it. A duplicate id aborts
         // and throws instead of returning.
         val _result: Long = performBlocking(__db, false, true) { _connection ->
@@ -104,7 +105,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun _insertWithReplaceOnConflict(entity: IModel): Long {
+    public override fun _insertWithReplaceOnConflict(entity: DvirArea): Long {
         // An existing row with the same id is removed and this one is written in its place. The
         // returned id is then that same id.
         val _result: Long = performBlocking(__db, false, true) { _connection ->
@@ -115,7 +116,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun _update(entity: Any): Int {
+    public override fun _update(entity: DvirArea): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
             _result_1 += __updateAdapterOfDvirArea.handle(_connection, entity as DvirArea)
@@ -148,7 +149,13 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<DvirArea>? {
+    public override fun getAllFromDvirFormIdQuery(dvirFormId: Long): List<DvirArea> =
+        getViaQuery(SimpleSQLiteQuery("SELECT * FROM DvirArea WHERE dvirFormId = ? AND restState != 'DELETING'", arrayOf<Any?>(dvirFormId)))
+
+    public override fun getByNameQuery(dvirFormId: Long, name: String): DvirArea? =
+        getViaQuery(SimpleSQLiteQuery("SELECT * FROM DvirArea WHERE dvirFormId = ? AND name = ? LIMIT 1", arrayOf<Any?>(dvirFormId, name))).firstOrNull()
+
+    public override fun getViaQuery(sqlQuery: SupportSQLiteQuery): List<DvirArea> {
         val query: RoomRawQuery = RoomSQLiteQuery.copyFrom(sqlQuery).toRoomRawQuery()
         val _sql: String = query.sql
         // This is a read-only path with no transaction. The statement is closed in finally even if
@@ -235,7 +242,7 @@ public class DvirAreaDao_Impl(
     }
 
     // Delegates with fixed flags, whatever the caller passes.
-    public override fun update(model: IModel, exceptLocalChanges: Boolean, force: Boolean): Int {
+    public override fun update(model: DvirArea, exceptLocalChanges: Boolean, force: Boolean): Int {
         // The cast happens before the transaction opens, so a model that is not a DvirArea throws
         // without starting one.
         val area = model as DvirArea
@@ -247,7 +254,7 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    public override fun update(model: IModel): Int {
+    public override fun update(model: DvirArea): Int {
         val area = model as DvirArea
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
