@@ -138,7 +138,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 val approveEventIndex = hosList.findHistoryBegin(approveEventEnd).first
                 var approveEvent = hosList[approveEventIndex]
 
-                val nextStatusIndex = getNextStatus(hosList, approveEventEnd, false)
+                val nextStatusIndex = hosList.getNextStatus(approveEventEnd, false)
 
                 // Walks back from the found index to the nearest calculation-type event. This
                 // relies on one existing at or before that index; otherwise the index drops below
@@ -368,11 +368,8 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 _binding!!.eventEquipmentIdTV.text = vehicle?.name
 
                 val unidentifiedRHosAlg = appState.unidentifiedDriverSession!!.rHosAlg
-                val nextStatusIndex = getNextStatus(
-                    unidentifiedRHosAlg.hosList,
-                    requestedHistory.eventTime,
-                    true
-                )
+                val nextStatusIndex = unidentifiedRHosAlg.hosList.getNextStatus(requestedHistory.eventTime,
+                    true)
                 val nextStatus = nextStatusIndex?.let {
                     unidentifiedRHosAlg.hosList[it]
                 }

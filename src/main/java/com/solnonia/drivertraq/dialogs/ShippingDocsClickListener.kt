@@ -123,7 +123,7 @@ class ShippingDocsClickListener(
                             .show(fragment.parentFragmentManager, null)
                     } else {
                         val enabledFeatures = fragment.userUtils.getEnabledFeatures(fragment.userServerId)
-                        val isHosDriver = isHosEnabled(enabledFeatures, fragment.devicePrefs) &&
+                        val isHosDriver = enabledFeatures.isHosEnabled(fragment.devicePrefs) &&
                             fragment.userSession.isDriver()
                         // A certified HOS day must be uncertified first. The dialog is shown and
                         // nothing is generated.

@@ -161,7 +161,7 @@ internal class LogFragmentViewModel @Inject constructor(
         val currentSession = userSession
         val dailyForStartTs = currentSession.driverDailyCache.getDaily(startTs)
 
-        val prevHistoryIdx = getPrevDutyStatusType(currentSession.rHosAlg.hosList, startTs)
+        val prevHistoryIdx = currentSession.rHosAlg.hosList.getPrevDutyStatusType(startTs)
         val prevHistory = currentSession.rHosAlg.hosList[prevHistoryIdx]
 
         // This does nothing unless the status in force at startTs is AgriculturalOperations.
@@ -257,7 +257,7 @@ internal class LogFragmentViewModel @Inject constructor(
         clampMaxToEndTs: Boolean
     ): Boolean {
         val currentUserSession = userSession
-        val historyStartIdx = getPrevStatus(currentUserSession.rHosAlg.hosList, startTs)
+        val historyStartIdx = currentUserSession.rHosAlg.hosList.getPrevStatus(startTs)
         // A negative index from getPrevStatus is clamped so the scan starts at the head of the
         // list.
         val startIdx = max(historyStartIdx, 0)
@@ -300,15 +300,12 @@ internal class LogFragmentViewModel @Inject constructor(
         editEventType: REventType,
         startTs: RDateTime
     ) {
-        val historyList = getFilteredHistoryForDriver(
-            userAlg.hosList,
-            startTs,
+        val historyList = userAlg.hosList.getFilteredHistoryForDriver(startTs,
             editTimestamp,
             false,
             false,
             false,
-            true
-        )
+            true)
 
         for (history in historyList) {
             val eventStart = history.eventTime

@@ -297,13 +297,13 @@ class AppUtils(
             ?: applicationComponent.applicationState().backgroundSession.userServerId
 
         val enabledFeatures = applicationComponent.userUtils().getEnabledFeatures(userServerId)
-        if (isEldEnabled(enabledFeatures, devicePrefs).not()) {
+        if (enabledFeatures.isEldEnabled(devicePrefs).not()) {
             Timber.tag(TAG)
                 .e("ELD is not enabled for user %d. Not starting VBus service. Enabled features : %s", userServerId, enabledFeatures.toString())
             return
         }
 
-        if (isDvirOnly(enabledFeatures)) {
+        if (enabledFeatures.isDvirOnly()) {
             Timber.tag(TAG).e("Logged in user is DVIR only. Not starting VBus service")
             return
         }
@@ -375,7 +375,7 @@ class AppUtils(
         appContext.stopService(Intent(appContext, VbusService::class.java))
 
         if (loggedInUserSession != null) {
-            val dutyStatusEvent = getLastEldLoginLogoutEvent(loggedInUserSession.rHosAlg.hosList)
+            val dutyStatusEvent = loggedInUserSession.rHosAlg.hosList.getLastEldLoginLogoutEvent()
             // A logout is recorded only when the latest ELD login/logout event is a login, so
             // repeated stops do not add repeated logouts.
             if (dutyStatusEvent?.eventType is Login) {

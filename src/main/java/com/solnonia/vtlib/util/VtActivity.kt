@@ -197,7 +197,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             enabledVtFeatures.isEldEnabled(devicePrefs) &&
             userSession.isDriver &&
             selectedVehicle?.getRegulationMode(acctPropUtils) != RegulationMode.LOGBOOK &&
-            !enabledVtFeatures.isDvirOnly
+            !enabledVtFeatures.isDvirOnly()
         ) {
             generalHOSNotificationBars.vbusNotificationBar.visibility = View.VISIBLE
         } else {
@@ -1065,7 +1065,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             showEldDialogs()
 
             val enabledFeatures = appComponent.userUtils.getEnabledFeatures(userServerId)
-            if (!userSession.isDriver && !enabledFeatures.isDvirOnly) {
+            if (!userSession.isDriver && !enabledFeatures.isDvirOnly()) {
                 startActivity(
                     Intent(
                         appContext, AdminAccountWarningActivityDialog::class.java
@@ -1243,14 +1243,14 @@ abstract class VtActivity : VtAppCompatActivity(),
                         return@observe
                     }
                     invalidateOptionsMenu()
-                } else if (wasEldEnabled && enabledVtFeatures.isDvirOnly) {
+                } else if (wasEldEnabled && enabledVtFeatures.isDvirOnly()) {
                     invalidateOptionsMenu()
                 }
             }
 
             // This observer only hides bars that the new features no longer allow. It never shows
             // them.
-            if (enabledVtFeatures.isDvirOnly ||
+            if (enabledVtFeatures.isDvirOnly() ||
                 !(enabledVtFeatures.isEldEnabled(devicePrefs) && userSession.isDriver)
             ) {
                 generalHOSNotificationBars.vbusNotificationBar.visibility = View.GONE
@@ -1258,7 +1258,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
             if (!enabledVtFeatures.isHosEnabled(devicePrefs) ||
                 !userSession.isDriver ||
-                enabledVtFeatures.isDvirOnly
+                enabledVtFeatures.isDvirOnly()
             ) {
                 generalHOSNotificationBars.PCYMnotificationbar.visibility = View.GONE
             }
@@ -1455,7 +1455,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             }
 
             // DVIR-only hides the vbus indicator even if the HOS branch above made it visible.
-            if (enabledVtFeatures.isDvirOnly) {
+            if (enabledVtFeatures.isDvirOnly()) {
                 menuVbusConnectionIndicator = menu.findItem(R.id.vbus_connection_indicator)
                 menuVbusConnectionIndicator?.isVisible = false
             }
@@ -1534,7 +1534,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         // showPendingEldDialogs then keeps its value.
         if (supportFragmentManager.isStateSaved ||
             !enabledVtFeatures.isHosEnabled(devicePrefs) ||
-            enabledVtFeatures.isDvirOnly ||
+            enabledVtFeatures.isDvirOnly() ||
             !userSession.isDriver
         ) {
             return

@@ -53,7 +53,7 @@ class DutyStatusChangePresenter(
 
         // The certification reminder is only informational; status creation continues below either
         // way.
-        if (isNoEventForTheDay(rHosAlg.hosList, daily) &&
+        if (rHosAlg.hosList.isNoEventForTheDay(daily) &&
             !DriverDailyUtil.isPreviousDaysCertified(userSession, daily.logDate, true)
         ) {
             val fragment = dutyStatusChangeView as DutyStatusChangeDialog

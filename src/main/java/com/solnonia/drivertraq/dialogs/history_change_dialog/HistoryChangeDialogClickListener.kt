@@ -126,7 +126,7 @@ class HistoryChangeDialogClickListener(
                     if (dialog.history.recordStatus == RecordStatus.Active) {
                         // Auto-driving events are never deactivated here, but the dialog still
                         // closes.
-                        if (!viewModel.history.isAutoDrivingEvent()) {
+                        if (!viewModel.history.isAutoDrivingEvent) {
                             viewModel.eldEventActions.deActivateHistory(
                                 viewModel.userSession,
                                 viewModel.history,

@@ -204,7 +204,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // Only active events at or after the start of the day are used to build vehicle names and
         // odometers.
         val dayFilteredHistory = drawHistoryList.filter { it.eventTime >= beginTime && it.recordStatus.isActive }
-        val vehicleNamesHolder = getFormattedVehicleHolder(dayFilteredHistory, equipmentUtil, false, false)
+        val vehicleNamesHolder = dayFilteredHistory.getFormattedVehicleHolder(equipmentUtil, false, false)
 
         val dailyBeginEndEHs = OdometerUtil.getBeginEndEngineHoursHolderByDay(daily, userSession)
         val beginEndOdos = OdometerUtil.getVehicleListWithStartEndOdometer(daily, hosList, regulationMode)
@@ -229,7 +229,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             coDriver.getDriverNameFormatted(userUtils)
         }
         cycleTv.text = daily.getCycle(country).name
-        dataDiagnosticIndicatorsTv.text = if (drawHistoryList.hasDiagnosticOrClear) yes else no
+        dataDiagnosticIndicatorsTv.text = if (drawHistoryList.hasDiagnosticOrClear()) yes else no
         driverIdTv.text = daily.username
 
         driverLicenseNumberTv.text = userPrefs.cdlNumber
@@ -243,7 +243,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         driverNameTv.text = if (user != null) "${user.lastName}, ${user.firstName}" else daily.driverFullName
 
         eldIdTv.text = lastELDIdentifier
-        eldMalfunctionIndicatorsTv.text = if (drawHistoryList.hasMalfunctionOrClear) yes else no
+        eldMalfunctionIndicatorsTv.text = if (drawHistoryList.hasMalfunctionOrClear()) yes else no
         eldManufacturerTv.text = eldProvider
         exemptDriverStatusTv.text = if (userPrefs.isExemptDriver) yes else no
         distanceToday.text = vehicleNamesHolder.getFormattedDistancePerVehicle(
