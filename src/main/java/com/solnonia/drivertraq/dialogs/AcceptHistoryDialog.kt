@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.util.extensions.hideKeyboard
 import com.solnonia.hos.util.label
 import dagger.android.support.AndroidSupportInjection
 import com.solnonia.hosrules.extensions.findHistoryBegin

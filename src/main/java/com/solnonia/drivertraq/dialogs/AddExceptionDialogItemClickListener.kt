@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.util.extensions.hideKeyboard
 import android.content.Intent
 import com.solnonia.hos.util.name
 import android.os.Bundle

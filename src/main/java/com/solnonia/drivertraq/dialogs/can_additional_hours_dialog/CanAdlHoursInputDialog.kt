@@ -222,16 +222,16 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                     val msg = if (isOptionOne) {
                         String.format(
                             getString(R.string.confirmation_additional_hours_opt1_msg),
-                            DateTimeUtil.format(drivingDuration, false),
-                            DateTimeUtil.format(offDutyDuration, false),
-                            DateTimeUtil.format(onDutyDuration, false),
-                            DateTimeUtil.format(sleeperDuration, false)
+                            format(drivingDuration, false),
+                            format(offDutyDuration, false),
+                            format(onDutyDuration, false),
+                            format(sleeperDuration, false)
                         )
                     } else {
                         String.format(
                             getString(R.string.confirmation_additional_hours_opt2_msg),
-                            DateTimeUtil.format(offDutyDuration, false),
-                            DateTimeUtil.format(onDutyDuration, false)
+                            format(offDutyDuration, false),
+                            format(onDutyDuration, false)
                         )
                     }
 
@@ -337,9 +337,9 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
 
         binding.workShifStartET.setText(workShiftStart.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
         binding.workShiftEndET.setText(workShiftEnd.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
-        binding.onDutyET.setText(DateTimeUtil.format(onDutyDuration, false))
-        binding.onDrivingET.setText(DateTimeUtil.format(drivingDuration, false))
-        binding.offDutyET.setText(DateTimeUtil.format(offDutyDuration, false))
-        binding.sleeperET.setText(DateTimeUtil.format(sleeperDuration, false))
+        binding.onDutyET.setText(format(onDutyDuration, false))
+        binding.onDrivingET.setText(format(drivingDuration, false))
+        binding.offDutyET.setText(format(offDutyDuration, false))
+        binding.sleeperET.setText(format(sleeperDuration, false))
     }
 }

@@ -59,3 +59,9 @@ fun ByteArray.toHexString(): String {
 /** This value rounded half up to [decimals] places: 12345.67.roundTo(1) is 12345.7. */
 fun Double.roundTo(decimals: Int): Double =
     java.math.BigDecimal.valueOf(this).setScale(decimals, java.math.RoundingMode.HALF_UP).toDouble()
+
+/** Hides the soft keyboard shown for this view's window. */
+fun android.view.View.hideKeyboard() {
+    val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    imm.hideSoftInputFromWindow(windowToken, 0)
+}
