@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import timber.log.Timber
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountCreator
@@ -74,11 +75,18 @@ class SplashFragmentViewModel(
     fun handleLaunchIntent(intent: Intent, scope: CoroutineScope) {
         val session = appState.optionalForegroundSession
         val result = when {
-            intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0 -> ResultType.CLOSE_APP
+            (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0 -> ResultType.CLOSE_APP
             session == null || session.isUnidentifiedDriver -> ResultType.SHOW_LOGIN_SCREEN
             else -> {
                 (session.userPrefs as? UserPreferenceUtil)?.let { prefs ->
-                    scope.launch(dispatcherProvider.io) { createUnidentifiedDriverAccount(session.androidAccount, prefs) }
+                    scope.launch(dispatcherProvider.io) {
+                        // A failure here (no network) leaves the start routing as it is.
+                        try {
+                            createUnidentifiedDriverAccount(session.androidAccount, prefs)
+                        } catch (e: Exception) {
+                            Timber.e(e, "Unidentified driver account not set up")
+                        }
+                    }
                 }
                 ResultType.START_HOS_APP
             }
