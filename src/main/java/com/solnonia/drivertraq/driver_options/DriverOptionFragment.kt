@@ -400,7 +400,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                     val hasVbusConnection = vbusConnectionChangedEvents.value.connectionStatus.isConnected
                     // A current driving event blocks data transfer in every zone. Canada is
                     // handled next, then AOBRD/LOGBOOK email, then the vehicle picker.
-                    if (Room.isCurrentDrivingEvent(rHosAlg.currentDutyStatusEvent)) {
+                    if (rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent()) {
                         val errorMessage = appContext.getString(R.string.datatransfer_go_offduty_msg)
                         ErrorDialog().apply {
                             arguments = bundleOf("errorMessage" to errorMessage)
@@ -597,7 +597,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                         confirmationDialogFragment.listener = object : ConfirmationDialog.ConfirmationDialogListener {
                             // Yes records the pairing as enabled and No as disabled. Either way a
                             // remark event is written.
-                            override fun onPositiveClick(args: Bundle?) {
+                            override fun onPositiveClick(dialog: DialogFragment) {
                                 val eventFactory =
                                     (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).eventFactory
                                 // vbusData is captured at click time. The remark is written on
@@ -609,7 +609,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                                 }
                             }
 
-                            override fun onNegativeClick(args: Bundle?) {
+                            override fun onNegativeClick(dialog: DialogFragment) {
                                 val eventFactory =
                                     (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).eventFactory
                                 val vbusData = appState.vbusData
