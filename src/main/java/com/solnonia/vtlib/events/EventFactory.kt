@@ -797,28 +797,6 @@ class EventFactory(
         }
 
     /**
-     * The login block of a driver logging in under a Canadian cycle: the session driver's ELD
-     * login. blockId is the caller's block number; the block has this one form.
-     */
-    suspend fun createDriverEventBlock(
-        userSession: UserSession,
-        vbusData: VbusData,
-        eventTime: RDateTime,
-        @Suppress("UNUSED_PARAMETER") blockId: Int,
-    ): DriverHistory? = createDriverEldLoginEvent(userSession, vbusData, eventTime, false)
-
-    /**
-     * The cycle block that follows that login: the Canadian cycle 1 event. blockId is the caller's
-     * block number; the block has this one form.
-     */
-    suspend fun createDriverCanCycle1Block(
-        userSession: UserSession,
-        vbusData: VbusData,
-        eventTime: RDateTime,
-        @Suppress("UNUSED_PARAMETER") blockId: Int,
-    ) = createCanCycle1Event(userSession, vbusData, eventTime)
-
-    /**
      * The unidentified-driver records a partner app asks for (INTENT_HOS_CREATE_UVA): driving on
      * the unidentified driver's log, from the vehicle bus data current at the request.
      */
