@@ -11,8 +11,6 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import java.util.UUID
 
-import java.util.UUID
-
 abstract class DriverHistoryDao(
     database: AppDatabase,
     modelClass: Class<DriverHistory>,

@@ -435,18 +435,32 @@ public class EldMalfunctionDao_Impl(
   }
 
   override fun getDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
-    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false) { _connection ->
-      EldMalfunctionDao_ImplOpenMalfunctionQuery(userServerId, vehicleAssetId, this, 0).invoke(_connection) as List<EldMalfunction>
-    }
+    __openEventsLiveData("SELECT * FROM EldMalfunction WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther') AND (userServerId == ? OR eventType == 'DiagUnidentified') AND vehicleAssetId == ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      userServerId, vehicleAssetId)
 
   override fun getMalfunctionsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
-    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false) { _connection ->
-      EldMalfunctionDao_ImplOpenMalfunctionQuery(userServerId, vehicleAssetId, this, 1).invoke(_connection) as List<EldMalfunction>
-    }
+    __openEventsLiveData("SELECT * FROM EldMalfunction WHERE eventType IN ('MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther') AND userServerId == ? AND vehicleAssetId == ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      userServerId, vehicleAssetId)
 
   override fun getDataDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
+    __openEventsLiveData("SELECT * FROM EldMalfunction WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther', 'MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther') AND (userServerId == ? OR eventType == 'DiagUnidentified') AND vehicleAssetId == ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      userServerId, vehicleAssetId)
+
+  /** The three open-event lists above: their SQL binds userServerId first, then vehicleAssetId. */
+  private fun __openEventsLiveData(_sql: String, userServerId: Long, vehicleAssetId: Long): LiveData<List<EldMalfunction>> =
     __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false) { _connection ->
-      EldMalfunctionDao_ImplOpenMalfunctionQuery(userServerId, vehicleAssetId, this, 2).invoke(_connection) as List<EldMalfunction>
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, userServerId)
+        _stmt.bindLong(2, vehicleAssetId)
+        val _result: MutableList<EldMalfunction> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
     }
 
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(statement: SQLiteStatement): EldMalfunction {
