@@ -350,7 +350,7 @@ class DvirHistoryFragment : VtFragment() {
                 dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), userSession, RDateTime.now())
             })
 
-        appComponent.getDvirFormDao().getAllDvirLiveData()
+        appComponent.getDvirFormDao().getAllDvirFormsLiveDataQuery()
             .observe(viewLifecycleOwner, {
                 dvirHistoryPresenter.retrieveDvirFormHistory(requireContext(), userSession, RDateTime.now())
             })

@@ -33,3 +33,13 @@ interface RLocalTime : Comparable<RLocalTime> {
         }
     }
 }
+
+/**
+ * Converts millis to nanoseconds, e.g. 250 ms becomes 250,000,000 ns; millis must stay within
+ * 0–999.
+ */
+fun RLocalTime(hour: Int, minute: Int, second: Int, millis: Int): KotlinxLocalTime {
+    // The date part is a fixed placeholder; only the time of day is used.
+    val localDateTime = LocalDateTime(0, 1, 1, hour, minute, second, millis * 1000000)
+    return KotlinxLocalTime(localDateTime)
+}

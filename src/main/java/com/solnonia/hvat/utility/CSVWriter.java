@@ -58,4 +58,8 @@ public final class CSVWriter {
         // Output only goes to the PrintWriter; nothing here flushes or closes it.
         this.pw.write(sb.toString());
     }
+
+    public final void flush() {
+        this.pw.flush();
+    }
 }

@@ -441,6 +441,10 @@ public class AccountPropertyUtil {
         return bool(R.string.account_prop_dvir_inspect_all_equipment, false);
     }
 
+    public boolean isDvirThreeSigEnabled() {
+        return bool(R.string.account_prop_dvir_three_sig_enabled, false);
+    }
+
     public boolean getShowDvirCamera() {
         return bool(R.string.account_prop_dvir_camera, true);
     }

@@ -14,6 +14,8 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.api.DvirApiRequest
 import com.solnonia.vtlib.api.DvirFormApiRequest
+import com.solnonia.vtlib.api.VtResponseBody
+import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.api.serializer.ParserUtils
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
@@ -103,9 +105,9 @@ class DvirUtil(
         return try {
             val request = dvirFormApiRequestProvider.get()
             val account = appStateProvider.get().backgroundSession.androidAccount
-            val response = request.getByFormId(account, dvirFormServerId)
+            val response = request.getByFormId(account, dvirFormServerId) as VtResponseBody<*>
 
-            response.body
+            response.body as DvirForm?
         } catch (e: Exception) {
             val msg = "Error retrieving previous DVIR Form, form server id: $dvirFormServerId"
             Timber.tag(this.getTAG()).i(e, msg)
@@ -119,14 +121,9 @@ class DvirUtil(
     }
 
     fun updateDvir(dvir: Dvir) {
-        dvirDao.updateOrInsertDvirSignature(dvir)
-        val dvirs = listOf(dvir)
-        // The form update for this DVIR is grouped in a single transaction. The signature write
-        // and the DVIR update run outside it.
-        dvirDao.database.runInTransaction {
-            dvirs.forEach { dvirDao.updateOrInsertDvirFormToDvir(it.dvirForms, it.id) }
-        }
-        dvirDao._update(dvir)
+        // The DAO's update writes the signatures, then the forms linked to this DVIR in a single
+        // transaction, then the DVIR row.
+        dvirDao.update(dvir)
     }
 
     /**
@@ -292,7 +289,7 @@ class DvirUtil(
             bitmap,
             timeStamp,
             VtFileUtils.getDvirSignatureDir(context)
-        ) { DvirSignature() }
+        ) { DvirSignature() } as DvirSignature?
 
         // If the media could not be created, signature is null, and the matching field below is
         // set to null.
@@ -388,27 +385,15 @@ class DvirUtil(
         val vbusData = vbusChangedEvents.value.vbusData
 
         return withContext(dispatcherProvider.io) {
-            val now = session.getNow().toRDateTime()
+            val now: RDateTime = RDateTime.now()
             val parserUtils = parserUtilsProvider.get()
 
             val dvir = Dvir().apply {
                 startTime = now
                 lastChangedDate = now
-                duration = 0
-                isCertified() = false
-                isPreTrip = false
-                isPostTrip = false
-                isEngineBrakes = false
-                isAirBrakes = false
-                isBrakeLinings = false
-                isFifthWheel = false
-                isPushPullLeaks = false
-                isBrakeConnections = false
-                isTiresWheels = false
+                status = DvirStatus.NOT_STARTED
                 userServerId = session.userPrefs.userServerId
-                driverUserIdNumber = userSession.userPrefs.userServerId
-                harVbusNumber = vbusData.harVbusNumber
-                acctServerId = accountServerId
+                this.accountServerId = accountServerId
                 this.inspectionType = inspectionType
                 this.inspectorType = inspectorType
             }
@@ -417,26 +402,14 @@ class DvirUtil(
             // forms change too. The JSON clone keeps the new DVIR from sharing objects with them.
             val dvirForDvir = dvirForms.map { form ->
                 form.areas.forEach { area ->
-                    area.dvirPointServerUpdates = ArrayList()
                     area.dvirPoints.forEach { point ->
                         point.timestamp = now
-                        point.reasonsForUpdates = mutableListOf()
-                        point.isNewPoint = false
-                        point.isOnLastUpdate = false
-                        point.updatedByEmployee = ""
-                        point.updatedByDriverUser = ""
-                        point.updatedByMechanic = ""
-                        point.updatedByMechanicUnverified = ""
-                        point.updatedByReviewingDriver = ""
-                        // Every point gets the same sanitized vbus number, taken from the snapshot
-                        // read before the IO switch.
-                        point.vbusNumber = parserUtils.sanitizeVbusNumber(vbusData.vbusNumber)
                     }
                 }
 
                 VtJson.cloneViaJson<DvirForm>(form).apply {
                     this.isTemplate = false
-                    this.serverTimestamp = now
+                    this.lastChangedDate = now
                 }
             }.toMutableList()
 
@@ -451,10 +424,9 @@ class DvirUtil(
      * list the DAO returns.
      */
     suspend fun updateOrInsertDvir(dvir: Dvir): Dvir = withContext(dispatcherProvider.io) {
-        dvirDao.updateOrInsertDvirSignature(dvir)
-        dvirDao.updateOrInsertDvirFormToDvir(dvir.dvirForms, dvir.id)
-        dvirDao.updateOrInsertDvir(dvir)
-        dvir.dvirForms = dvirDao.updateOrInsertDvirForms(dvir.id, dvir.dvirForms, dvirPointDao)
+        // A new DVIR row is inserted first, so its signatures and form links reference its id;
+        // the forms are stored with their areas and points, and keep the ids they get.
+        dvirDao.updateOrInsert(dvir)
         dvir
     }
 
@@ -473,7 +445,7 @@ class DvirUtil(
 
     private suspend fun downloadDvir(userSession: UserSession, equipmentServerId: Long): Dvir? {
         // Asks the server to include signatures, so the stored copy carries them.
-        val queryParams = hashMapOf("should-include-signatures" to "true")
+        val queryParams = hashMapOf<String, Any?>("should-include-signatures" to "true")
 
         return try {
             val request = dvirApiRequestProvider.get()
@@ -541,7 +513,7 @@ class DvirUtil(
                             // Each attachment gets its own 60-second limit. If one times out, it
                             // is skipped and the loop moves on to the next.
                             withTimeoutOrNull(60000L) {
-                                dvirApiRequestProvider.get().downloadMedia(userSession.androidAccount, media)
+                                parserUtilsProvider.get().checkMediaFileExists(media, userSession.androidAccount, Bitmap.CompressFormat.JPEG)
                             }
                         }
                     }

@@ -44,7 +44,7 @@ class CertifiedDvirCache(
         // Waits for the initial load, so the range check below runs against a populated cache and
         // a stable startTs.
         deferred.await()
-        val startTime = daily.toStartOfDay()
+        val startTime = daily.toStartOfDay() as KotlinxDateTime
         val endTime = daily.toEndOfDay()
 
         // Only a daily starting before the cached range triggers a query, and only for the gap up

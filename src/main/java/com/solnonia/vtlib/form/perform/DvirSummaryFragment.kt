@@ -540,10 +540,12 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
 
         applicationScope.launch(dispatcherProvider.io) {
             vbusData?.let { vbus ->
-                pinnedNoteGeneratorUtil.persistVbusNote(
-                    vbus = vbus,
-                    note = completionNote,
-                    unconfirmed = false
+                eventFactory.createRemarkEvent(
+                    userSession,
+                    vbus,
+                    completionNote,
+                    dvir.location,
+                    RDateTime.now()
                 )
             }
         }

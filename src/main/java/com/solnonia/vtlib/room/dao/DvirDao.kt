@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.room.dao
 
 import androidx.room.Dao
+import androidx.room.Query
+
+import com.solnonia.hosrules.time.KotlinxDateTime
 
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.media.DvirSignatureType
@@ -15,6 +18,34 @@ abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDat
     private val dvirFormDao: DvirFormDao = appDatabase.dvirFormDao()
     private val dvirToDvirFormDao: DvirToDvirFormDao = appDatabase.dvirToDvirFormDao()
     private val dvirSignatureMediaDao: DvirSignatureMediaDao = appDatabase.dvirSignatureMediaDao()
+
+    @Query("""
+        SELECT DISTINCT a.* FROM Dvir a
+        INNER JOIN DvirToDvirForm b ON a._id = b.dvirId
+        INNER JOIN DvirForm c ON c._id = b.dvirFormId
+        WHERE a.restState != 'DELETING'
+        AND a.startTime >= :from
+        AND a.startTime < :to
+        AND a.userServerId = :userServerId
+        AND c.equipmentId IN (:equipmentIds)
+    """)
+    abstract fun getAllDvirByEquipmentsWithinRange(
+        equipmentIds: List<Long>,
+        userServerId: Long,
+        from: KotlinxDateTime,
+        to: KotlinxDateTime
+    ): List<Dvir>
+
+    @Query("""
+        SELECT * FROM Dvir 
+        WHERE userServerId = :userServerId
+        AND restState != 'DELETING'
+        AND startTime >= :startTime
+        AND startTime < :endTime
+        AND status = 'CERTIFIED'
+        LIMIT 1
+    """)
+    abstract fun getAllCertifiedDvirWithinRange(userServerId: Long, startTime: String, endTime: String): List<Dvir>
 
     /**
      * Both language files are removed only when the owning account is found. The link rows go

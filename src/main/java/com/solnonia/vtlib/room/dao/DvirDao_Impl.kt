@@ -807,4 +807,51 @@ class DvirDao_Impl(
    * total number of rows changed. Objects with a null serverId add 0.
    */
   public override fun _update(objects: List<Dvir>): Int = performBlocking(db = __db, isReadOnly = false, inTransaction = true, block = { it: SQLiteConnection -> __updateAdapterOfDvir.handleMultiple(it, objects) })
+
+  public override fun getAllDvirByEquipmentsWithinRange(
+    equipmentIds: List<Long>,
+    userServerId: Long,
+    from: KotlinxDateTime,
+    to: KotlinxDateTime
+  ): List<Dvir> = performBlocking(__db, true, false) { _connection ->
+    val _inSql: String = equipmentIds.joinToString(",") { "?" }
+    val _sql: String =
+        """
+        |
+        |        SELECT DISTINCT a.* FROM Dvir a
+        |        INNER JOIN DvirToDvirForm b ON a._id = b.dvirId
+        |        INNER JOIN DvirForm c ON c._id = b.dvirFormId
+        |        WHERE a.restState != 'DELETING'
+        |        AND a.startTime >= ?
+        |        AND a.startTime < ?
+        |        AND a.userServerId = ?
+        |        AND c.equipmentId IN ($_inSql)
+        |    
+        """.trimMargin()
+    _connection.prepare(_sql).use { _stmt ->
+      // The range bounds, the user, then one placeholder per equipment id, in that order.
+      _stmt.bindLong(1, Converters.dateTimeToTimestamp(from)!!)
+      _stmt.bindLong(2, Converters.dateTimeToTimestamp(to)!!)
+      _stmt.bindLong(3, userServerId)
+      var _argIndex: Int = 4
+      for (_item in equipmentIds) {
+        _stmt.bindLong(_argIndex, _item)
+        _argIndex++
+      }
+      val _result: MutableList<Dvir> = mutableListOf()
+      while (_stmt.step()) {
+        _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDvir(_stmt))
+      }
+      _result
+    }
+  }
+
+  /**
+   * Runs the certified-DVIR lookup of [DvirDaoImplLambda7] (kind 0) in a read transaction.
+   */
+  @Suppress("UNCHECKED_CAST")
+  public override fun getAllCertifiedDvirWithinRange(userServerId: Long, startTime: String, endTime: String): List<Dvir> =
+    performBlocking(__db, true, false) { _connection ->
+      DvirDaoImplLambda7(userServerId, startTime, endTime, null, 0).invoke(_connection) as List<Dvir>
+    }
 }
