@@ -45,6 +45,7 @@ import com.solnonia.hosrules.model.RemovedException
 import com.solnonia.hosrules.model.StateOfEmergency
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
@@ -57,6 +58,7 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.User
+import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.coDriverHistoryIds
 import com.solnonia.vtlib.model.impl.filterByDaily
@@ -140,13 +142,45 @@ class CanOutputFilePdfCreator constructor(
     lateinit var dailies: List<DriverDaily>
     lateinit var comment: String
     var nineDigitFilenameSuffix: String? = null
-    lateinit var dates: List<KotlinxLocalDate>
+    lateinit var dates: List<RLocalDate>
     lateinit var historyList: ArrayList<DriverHistory>
     lateinit var unidentifiedHistoryList: ArrayList<DriverHistory>
     lateinit var hosList: List<DriverHistory>
-    lateinit var allMalfunctions: List<DriverHistory>
-    lateinit var allDiagnostics: List<DriverHistory>
+    lateinit var allMalfunctions: List<EldMalfunction>
+    lateinit var allDiagnostics: List<EldMalfunction>
     lateinit var cachedHosAlg: RHosAlg
+
+    /**
+     * Stores the inputs for one roadside inspection output covering every date, then generates.
+     * The driver is the session's user; a session whose user is not stored fails like the
+     * unidentified driver's pages do.
+     */
+    suspend fun forwardToGeneratePdf(
+        comment: String,
+        dates: List<RLocalDate>,
+        historyList: List<DriverHistory>,
+        userSession: UserSession,
+        rHosAlg: RHosAlg,
+        hasVbusConnection: Boolean,
+        malfunctions: List<EldMalfunction>,
+        diagnostics: List<EldMalfunction>,
+        nineDigitFilenameSuffix: String?
+    ) {
+        this.comment = comment
+        this.dates = dates
+        this.hosList = historyList
+        this.userSession = userSession
+        this.cachedHosAlg = rHosAlg
+        this.allMalfunctions = malfunctions
+        this.allDiagnostics = diagnostics
+        this.nineDigitFilenameSuffix = nineDigitFilenameSuffix
+        userPrefs = userSession.userPrefs
+        dailies = userSession.driverDailyCache.getDailies(dates)
+        driver = userUtil.getUserByServerId(userSession.getUserServerId())
+            ?: throw RuntimeException("CanOutputFilePdfCreator forwardToGeneratePdf")
+
+        setLocaleAndGeneratePdf()
+    }
 
     /**
      * Replaces historyList and unidentifiedHistoryList on every daily. vehicleList is never

@@ -50,6 +50,9 @@ import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.EldMalfunction
+import com.solnonia.vtlib.model.impl.getFilteredHistoryForDriver
+import com.solnonia.vtlib.model.impl.moveCertifyEventsToCertifiedDate
+import com.solnonia.hos.util.isDvirType
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.getCoDriverHistoryIds
 import com.solnonia.vtlib.model.impl.getFormattedCodes
@@ -136,6 +139,40 @@ class DailyLogHtmlPdfCreator(
     var isCertifyLog: Boolean = false
     lateinit var allMalfunctions: ArrayList<EldMalfunction>
     lateinit var allDiagnostics: ArrayList<EldMalfunction>
+
+    /**
+     * Stores the inputs, narrowed to this day as the layout creator narrows them, then generates.
+     * The layout creator is kept as the fallback when the HTML output cannot be made.
+     */
+    suspend fun forwardToPdfGeneration(
+        daily: DriverDaily,
+        userSession: UserSession,
+        historyList: List<DriverHistory>,
+        dvirList: List<Dvir>,
+        rHosAlg: RHosAlg,
+        malfunctions: List<EldMalfunction>,
+        diagnostics: List<EldMalfunction>,
+        isCertifyLog: Boolean,
+        backupPdfCreator: DailyLogPdfCreator
+    ) {
+        this.daily = daily
+        this.userSession = userSession
+        this.dvirList = dvirList
+        this.cachedRHosAlg = rHosAlg
+        this.allMalfunctions = ArrayList(malfunctions)
+        this.allDiagnostics = ArrayList(diagnostics)
+        this.isCertifyLog = isCertifyLog
+        this.backupPdfCreator = backupPdfCreator
+        userPrefs = userSession.userPrefs
+        odometerUnit = userPrefs.odometerUnits
+
+        this.historyList = historyList
+            .getFilteredHistoryForDriver(daily.toStartOfDay(), daily.toEndOfDay(), true)
+            .filterNot { it.eventType.isDvirType() }
+            .moveCertifyEventsToCertifiedDate(appContext, daily.logDate, rHosAlg, userPrefs.cycle.isCanada(), true)
+
+        setLocaleAndGeneratePdf()
+    }
 
     /**
      * Resource images are copied to the cache first because the template refers to logo.png

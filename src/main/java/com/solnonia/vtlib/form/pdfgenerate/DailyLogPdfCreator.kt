@@ -43,6 +43,7 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.coDriverHistoryIds
 import com.solnonia.vtlib.model.impl.getFilteredHistoryForDriver
+import com.solnonia.hos.util.isDvirType
 import com.solnonia.vtlib.model.impl.getFormattedTrailerNames
 import com.solnonia.vtlib.model.impl.getFormattedVehicleHolder
 import com.solnonia.vtlib.model.impl.getLastELDIdentifier
@@ -132,7 +133,7 @@ class DailyLogPdfCreator(
         // dvirPdfCreator.
         val historyForDriver = historyList
             .getFilteredHistoryForDriver(daily.toStartOfDay(), daily.toEndOfDay(), true)
-            .filterNot { it.eventType.isDvirType }
+            .filterNot { it.eventType.isDvirType() }
 
         // Certify records are moved to the date they certify. The Canada-cycle flag changes how
         // they are placed.

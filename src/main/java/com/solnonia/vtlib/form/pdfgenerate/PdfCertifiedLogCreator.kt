@@ -1,11 +1,12 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
 import android.app.Activity
-import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hosrules.extensions.setEndTimes
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.UserSession
@@ -30,7 +31,7 @@ class PdfCertifiedLogCreator(
         data class GenerationSuccess(
             val resultCode: Int,
             override val comment: String,
-            val dates: List<RDateTime>
+            val dates: List<RLocalDate>
         ) : PdfGenerationState(), PdfCreationState.Success
 
         data class GenerationFailure(private val e: Throwable) : PdfGenerationState(), PdfCreationState.Failure
@@ -41,14 +42,14 @@ class PdfCertifiedLogCreator(
      * files.
      */
     suspend fun generatePdfsForDates(
-        dates: List<RDateTime>,
+        dates: List<RLocalDate>,
         type: PdfCertifiedLogViewModel.GenerationType,
-        historyList: List<IDriverHistory>,
+        historyList: List<DriverHistory>,
         session: UserSession,
         comment: String,
         hasVbusConnection: Boolean,
         resultCode: Int = Activity.RESULT_OK,
-        certifyLogs: Set<RDateTime> = emptySet(),
+        certifyLogs: Set<RLocalDate> = emptySet(),
         nineDigitFilenameSuffix: String? = null
     ): PdfGenerationState = withContext(dispatcherProvider.io) {
         generatePdf(
@@ -65,17 +66,17 @@ class PdfCertifiedLogCreator(
     }
 
     private suspend fun generatePdf(
-        dates: List<RDateTime>,
+        dates: List<RLocalDate>,
         type: PdfCertifiedLogViewModel.GenerationType,
-        historyList: List<IDriverHistory>,
+        historyList: List<DriverHistory>,
         session: UserSession,
         comment: String,
         hasVbusConnection: Boolean,
         resultCode: Int,
-        certifyLogs: Set<RDateTime>,
+        certifyLogs: Set<RLocalDate>,
         nineDigitFilenameSuffix: String?
     ): PdfGenerationState {
-        val dailyList: List<IDriverDaily> = session.driverDailyCache.getDailies(dates)
+        val dailyList: List<DriverDaily> = session.driverDailyCache.getDailies(dates)
         // Vehicles shared by several dailies are looked up once.
         val assetIds = dailyList.flatMap { it.vehicleHistory }.map { it.id }.toSet()
 
@@ -88,7 +89,7 @@ class PdfCertifiedLogCreator(
                 .blockingFirst()
         val diagnosticList: List<EldMalfunction> =
             eldMalfunctionDbHelper.getAllActiveDiagnosticsObservable(
-                session.userServerId,
+                session.getUserServerId(),
                 assetIds,
                 time
             )
@@ -97,7 +98,7 @@ class PdfCertifiedLogCreator(
         // Only ELD histories are kept unless the account allows AOBRD, and setEndTimes then runs
         // on copies, not on the caller's history objects.
         val historiesScoped = historyList
-            .filter { canOutputFilePdfCreator.acctPropUtil.allowAobrdFeature || it.regulationMode.isELD }
+            .filter { canOutputFilePdfCreator.acctPropUtil.allowAobrdFeature || it.regulationMode.isELD() }
             .map { it.copy() }
 
         val modifiedHistory = historiesScoped
@@ -135,7 +136,7 @@ class PdfCertifiedLogCreator(
                         else -> {
                             dailyLogPdfCreator.forwardToPdfGeneration(
                                 daily, session, modifiedHistory,
-                                dvirList, session.rHosAlg, certify
+                                dvirList, certify
                             )
                         }
                     }
