@@ -53,7 +53,8 @@ class DvirHistoryPresenter(
         // Pages are fetched one after another with the same account. The loop stops only when the
         // Link header yields an empty next URL.
         while (nextPageUrl.isNotEmpty()) {
-            apiBody = dvirFormHistoryApiRequest.getNextPage(account, nextPageUrl)
+            @Suppress("UNCHECKED_CAST")
+            apiBody = dvirFormHistoryApiRequest.getNextPage(account, nextPageUrl) as VtResponseBody<List<DvirFormHistory>>
             lsDvirHistoryViewModels.addAll(processPage(context, apiBody.body ?: emptyList()))
             pageLinks = PageLinks(apiBody.rawResponse.header("Link"))
             nextPageUrl = pageLinks.next
@@ -171,7 +172,8 @@ class DvirHistoryPresenter(
                     }
 
                     val account = userSession.androidAccount
-                    val body = dvirFormHistoryApiRequest.getData(userSession.androidAccount, filters)
+                    @Suppress("UNCHECKED_CAST")
+                    val body = dvirFormHistoryApiRequest.getData(userSession.androidAccount, filters) as VtResponseBody<List<DvirFormHistory>>
                     processPagedResponseBody(context, account, body)
                 }
             }.onFailure { e -> Timber.e(e) }

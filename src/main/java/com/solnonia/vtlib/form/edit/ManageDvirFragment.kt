@@ -115,8 +115,9 @@ class ManageDvirFragment : VtFragment(), ExpandableListView.OnGroupExpandListene
                     // Forms are added to the cached DVIR's list and saved as a whole through
                     // updateDvir. Areas and points go through their DAOs instead.
                     val dvir = dvirCache.dvir
-                    val forms = dvir.dvirForms
+                    val forms = dvir.dvirForms.toMutableList()
                     forms.add(form)
+                    dvir.dvirForms = forms
                     dvirUtil.updateDvir(dvir)
                     refreshDvirSingleton()
                 }

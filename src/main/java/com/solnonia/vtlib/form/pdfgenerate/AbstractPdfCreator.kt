@@ -184,7 +184,7 @@ abstract class AbstractPdfCreator(
             set(userSession, date)
             // Extends the grid to the end of the day instead of stopping at its default end time.
             if (isShowFullDayEvents) {
-                endTime = daily.toEndOfDay()
+                endTime = userSession.driverDailyCache.getDaily(date).toEndOfDay()
             }
             invalidate()
         }

@@ -20,6 +20,7 @@ import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.getFilteredHistoryForCcmta
 import com.solnonia.vtlib.model.impl.UserSession
@@ -69,8 +70,8 @@ class CanUnidentifiedOutputFilePdfCreator(
     lateinit var dailies: List<DriverDaily>
     lateinit var unidentifiedDriverSession: UserSession
     lateinit var pdfDocument: VtPdfDocument
-    var vehicleList = LinkedHashSet<Any>()
-    lateinit var historyList: ArrayList<DriverHistory>
+    var vehicleList = LinkedHashSet<Asset>()
+    lateinit var historyList: List<DriverHistory>
     lateinit var listViewUtil: ListViewUtil
 
     override suspend fun generatePdf() {
@@ -93,7 +94,7 @@ class CanUnidentifiedOutputFilePdfCreator(
             val puYmLegend = canUnidentifiedHeader.findViewById<TextView>(R.id.puYmLegendTv)
             // Hidden by default and shown only when a legend is produced for this day's history.
             puYmLegend.visibility = View.GONE
-            val ymPmLegend = appUtils.generateYmPmLegend(appContext, historyList)
+            val ymPmLegend = AppUtils.generateYmPmLegend(appContext, historyList)
             if (ymPmLegend != null) {
                 puYmLegend.visibility = View.VISIBLE
                 puYmLegend.text = ymPmLegend

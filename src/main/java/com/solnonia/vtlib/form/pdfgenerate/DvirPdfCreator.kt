@@ -726,7 +726,7 @@ class DvirPdfCreator(
         .filter { it.equipmentId != null }
         .mapNotNull { equipmentUtil.getEquipmentById((it.equipmentId)) }
         .filter { it.assetType == assetType }
-        .map { Pair(it.licensePlate, it.licensePlateState) }
+        .map { Pair(it.licensePlate, it.licensePlateState?.name) }
 
     /**
      * Names are joined with "," and no space, while trailer plates above are joined with ", ".
@@ -754,9 +754,9 @@ class DvirPdfCreator(
      * When appending, only the daily's locale is used, so the DVIR pages match the language of the
      * daily they join.
      */
-    override fun getLocalesToGenerate(): ArrayList<VtLanguage?> {
+    override fun getLocalesToGenerate(): ArrayList<VtLanguage> {
         return if (appendToDaily) {
-            arrayListOf(dailyPdfLocale)
+            ArrayList(listOfNotNull(dailyPdfLocale))
         } else {
             super.getLocalesToGenerate()
         }

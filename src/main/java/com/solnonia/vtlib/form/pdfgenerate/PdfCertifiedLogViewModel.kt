@@ -10,10 +10,12 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.driver.DriverCertifyEvent
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.util.AccountPropertyUtil
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -85,7 +87,7 @@ class PdfCertifiedLogViewModel(
         // created.
         val regulationMode = vehicle?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
 
-        if (regulationMode.isNotELD) return emptyList()
+        if (regulationMode.isNotELD()) return emptyList()
 
         // One snapshot of vbus data is shared by every date in this call.
         val vbusData = vbusChangedEvents.value.vbusData
@@ -147,3 +149,23 @@ class PdfCertifiedLogViewModel(
 
     enum class GenerationType {CERTIFYING_LOG, MISSING_PDF, CANADA_INSPECTION }
 }
+
+/**
+ * Records the driver's certification of the log of [date] as a Certify history at [time], through
+ * the factory's scope and vbus streams like the factory's own events.
+ */
+private suspend fun createDriverHistory(
+    userSession: UserSession,
+    eventFactory: EventFactory,
+    vbusData: VbusData,
+    date: RLocalDate,
+    time: RDateTime
+): DriverHistory? = DriverCertifyEvent(
+    userSession,
+    eventFactory.applicationScope,
+    vbusData,
+    date,
+    time,
+    eventFactory.vbusConnectionChangedEvents,
+    eventFactory.vbusChangedEvents,
+).addEvent()

@@ -38,4 +38,9 @@ class DvirForm : Model() {
     var status: DvirStatus = DvirStatus.NOT_STARTED
 
     var media: List<DvirFormMediaMap> = ArrayList()
+
+    companion object {
+        /** The proposed name of a new form at the given 1-based position, e.g. "Form 3". */
+        fun getDefaultName(index: Int): String = "Form $index"
+    }
 }
