@@ -54,3 +54,5 @@ class KotlinxLocalTime(val inner: LocalDateTime) : RLocalTime {
 
 /** Milliseconds since midnight of a local time (KotlinxLocalTime is RLocalTime's one implementation). */
 val RLocalTime.millisOfDay: Int get() = (this as KotlinxLocalTime).millisOfDay
+
+val RLocalTime.hourOfDay: Int get() = (this as KotlinxLocalTime).hourOfDay

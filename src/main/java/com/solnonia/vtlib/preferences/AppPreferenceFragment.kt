@@ -153,7 +153,7 @@ class AppPreferenceFragment : PreferenceFragmentCompat() {
         if (!devicePrefs.isShowDebuggingPreference) screen.removePreference(getString(R.string.preference_title_debugging))
         // Vehicle data settings stay only for background accounts, read from the current
         // foreground session.
-        if (!appState.foregroundSession.isBackgroundAccount) screen.removePreference(getString(R.string.preference_title_vehicle_data_settings))
+        if (!appState.foregroundSession.isBackgroundAccount()) screen.removePreference(getString(R.string.preference_title_vehicle_data_settings))
 
         findPreference<Preference>(getString(R.string.logout))
             ?.let {
@@ -181,7 +181,7 @@ class AppPreferenceFragment : PreferenceFragmentCompat() {
         findPreference<Preference>(getString(R.string.preference_debug_email_debug_log))?.let {
             it.setOnPreferenceClickListener {
                 // The click is consumed after the upload is started.
-                VtFileUtils.uploadDebugLogs(parentFragmentManager, true)
+                VtFileUtils.uploadDebugLogs(parentFragmentManager, showMessage = true)
                 true
             }
         }

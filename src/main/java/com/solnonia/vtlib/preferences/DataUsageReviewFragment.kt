@@ -182,8 +182,8 @@ class DataUsageReviewFragment : VtFragment(),
             val rowViewLocal = rowView ?: inflater.inflate(R.layout.list_row_data_usage, parent, false)
             val holder = (rowViewLocal.tag ?: Holder(rowViewLocal)) as Holder
             val item = getItem(position) as RequestDataMetric
-            holder.tvStartTime.text = item.startTimestamp.toString("MM-dd-yyyy hh:mm:ss a")
-            holder.tvEndTime.text = item.endTimestamp.toString("MM-dd-yyyy hh:mm:ss a")
+            holder.tvStartTime.text = item.startTimestamp?.toString("MM-dd-yyyy hh:mm:ss a")
+            holder.tvEndTime.text = item.endTimestamp?.toString("MM-dd-yyyy hh:mm:ss a")
             holder.tvRequestLength.text = item.requestLength.toString()
             // The cell shows the compressed response length, then the uncompressed one. For
             // example, "1200 / 4800".

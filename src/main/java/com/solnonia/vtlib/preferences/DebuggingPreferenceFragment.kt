@@ -314,7 +314,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(), SharedPreference
             acctPropUtil.getAobrdSpeedThreshold()
         }
         // The format takes the threshold first and the odometer unit label second.
-        val speedSummary = getString(R.string.speed_threshold_summary).format(threshold, units.getLabel())
+        val speedSummary = getString(R.string.speed_threshold_summary).format(threshold, units.label)
         vbusPref?.summary = speedSummary
     }
 

@@ -368,7 +368,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(),
     private fun setVbusIntervalSummary() {
         val pref = findPreference<Preference>(getString(R.string.preference_vbus_save_interval_key)) as? ListPreference
             ?: return
-        val interval = userPrefs.getVbusUpdateInterval()
+        val interval = userPrefs.vbusUpdateInterval
         // Values below 60 are shown in seconds, exactly 60 as one minute, and larger values in
         // whole minutes: 90 shows 1, 300 shows 5.
         pref.summary = when {

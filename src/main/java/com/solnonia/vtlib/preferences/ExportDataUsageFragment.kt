@@ -59,10 +59,10 @@ class ExportDataUsageFragment : AppCompatDialogFragment() {
                     val record = arrayOf(
                         it.user,
                         it.url,
-                        it.startTimestamp.withZone(RTimeZone.UTC)
-                            .toString("yyyy-MM-dd'T'HH:mm:ss'Z'"),
-                        it.endTimestamp.withZone(RTimeZone.UTC)
-                            .toString("yyyy-MM-dd'T'HH:mm:ss'Z'"),
+                        it.startTimestamp?.withZone(RTimeZone.UTC)
+                            ?.toString("yyyy-MM-dd'T'HH:mm:ss'Z'"),
+                        it.endTimestamp?.withZone(RTimeZone.UTC)
+                            ?.toString("yyyy-MM-dd'T'HH:mm:ss'Z'"),
                         it.requestLength.toString(),
                         (if (it.compressedResponseLength != -1L) it.compressedResponseLength else it.responseLength).toString(),
                         it.responseLength.toString()

@@ -1,6 +1,14 @@
 package com.solnonia.vtlib.preferences
 
 import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.model.isProperty
+import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.time.hourOfDay
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -167,7 +175,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
 
     private val userPrefChangedListener: OnUserPreferenceChangeListener =
         object : OnUserPreferenceChangeListener {
-            override fun onUserPreferenceChanged(key: String) {
+            override fun onUserPreferenceChanged(key: String?) {
                 updateUI()
             }
 
@@ -488,7 +496,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
 
         // Selects the zone equal to the device default zone, not the stored home terminal zone. If
         // none matches, the spinner keeps its position, and onPause saves that entry.
-        val homeTerminalZone = RTimeZone.getDefault()
+        val homeTerminalZone = RTimeZone.default
         for (i in hosTimezoneValues.indices) {
             val tz: RTimeZone = RTimeZone.of(hosTimezoneValues[i])
             if (homeTerminalZone == tz) {
@@ -619,7 +627,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
         }
         updateUserPrefs()
         driverDailyUtil.updateDailyForTodayWithNewSettings(userSession)
-        driverDailyUtil.updateCoDriverDailies(appState.allUserSessions)
+        driverDailyUtil.updateCoDriverDailies(appState.allUserSessions.toSet())
     }
 
     private fun setCarrierInformation(carrierInfo: CarrierInformation) {
@@ -798,8 +806,8 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
             homeTerminalCity = homeTerminalCityET.text.toString()
             homeTerminalState = homeTerminalStateET.text.toString()
             homeTerminalZip = homeTerminalZipET.text.toString()
-            homeTerminalTimeZone =
-                RTimeZone.of(hosTimezoneValues[spinnerHomeTerminalTimeZone.selectedItemPosition])
+            setHomeTerminalTimeZone(
+                RTimeZone.of(hosTimezoneValues[spinnerHomeTerminalTimeZone.selectedItemPosition]))
 
             if (country != RCountry.Canada) {
                 // Skipped when the cargo spinner has no selection, which would be index -1.
@@ -860,7 +868,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
             // Get invalid emails when pdf report email setting has been updated
             val invalidEmailAddrList =
                 listOf(*emails).filter { email ->
-                    !TextUtils.isEmpty(email.trim { it <= ' ' }) && !emailUtil.isEmailValid(email)
+                    !TextUtils.isEmpty(email.trim { it <= ' ' }) && !EmailUtil.isEmailValid(email)
                 }
             if (invalidEmailAddrList.isNotEmpty()) {
                 Toast.makeText(
@@ -1079,7 +1087,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
         useWillPairSB = rootView.findViewById(R.id.settingsUseWillPairSb)
         // Decided once at view creation: shown only for property cargo outside Mexico.
         rootView.findViewById<TableRow>(R.id.useWillPairRow).visibility =
-            if (userPrefs.cargo.isProperty && !userPrefs.operatingZone.isMexico) View.VISIBLE else View.GONE
+            if (userPrefs.cargo.isProperty() && !userPrefs.operatingZone.toRCountry().isMexico()) View.VISIBLE else View.GONE
 
         useCargoSecurementRow = rootView.findViewById(R.id.useCargoSecurementRow)
         gridViewEditingTableRow = rootView.findViewById(R.id.gridViewEditingTableRow)
@@ -1181,18 +1189,22 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
         )
             .observe(
                 viewLifecycleOwner,
-            ) {
-                isAccountAdminUser =
-                    userUtils.hasAnyPermission(userServerId, UserPermission.PERM_IS_ACCOUNT_ADMIN)
-                toggleCarrierInfo()
-            }
+            ) { HosPreferenceFragmentResultHandler(this, 0).invoke(it) }
 
         // Account property changes reload permissions and carriers, then rebuild the whole screen.
-        acctPropUtils.allLiveData.observe(viewLifecycleOwner) {
-            canEditCarrierInformation = acctPropUtils.canEditCarrierInformation
-            carrierInformationList = acctPropUtils.carrierInformationList
-            updateUI()
-        }
+        acctPropUtils.allLiveData.observe(viewLifecycleOwner) { HosPreferenceFragmentResultHandler(this, 1).invoke(it) }
+    }
+
+    internal fun onUserChanged(@Suppress("UNUSED_PARAMETER") user: User?) {
+        isAccountAdminUser =
+            userUtils.hasAnyPermission(userServerId, UserPermission.PERM_IS_ACCOUNT_ADMIN)
+        toggleCarrierInfo()
+    }
+
+    internal fun onCarrierListChanged(@Suppress("UNUSED_PARAMETER") properties: List<*>) {
+        canEditCarrierInformation = acctPropUtils.canEditCarrierInformation
+        carrierInformationList = acctPropUtils.carrierInformationList
+        updateUI()
     }
 
     override fun onVtButtonClick(v: View) {
@@ -1207,7 +1219,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
             R.id.settingsExceptionsBtn -> {
                 // The second check runs only when the log is not certified. Current settings are
                 // saved before the exception dialog opens.
-                if (uncertifyLog(rHosAlg.getLogDate(RDateTime.now())) &&
+                if (uncertifyLog(rHosAlg.toRLocalDate(RDateTime.now())) &&
                     disableYmPc()
                 ) {
                     proceedToUpdates()

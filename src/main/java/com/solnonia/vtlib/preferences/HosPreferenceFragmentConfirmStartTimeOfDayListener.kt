@@ -17,7 +17,7 @@ class HosPreferenceFragmentConfirmStartTimeOfDayListener(
      * matches the stored start time.
      */
     override fun onNegativeClick(dialog: DialogFragment) {
-        fragment.startHoursOfDayChanged = false
+        fragment.isStartHoursOfDayChanged = false
         val spinnerStartHourOfDay: AdapterView<*> = fragment.spinnerStartHourOfDay
         val startTimeOfDay: KotlinxLocalTime = fragment.userPrefs.startTimeOfDay as KotlinxLocalTime
         spinnerStartHourOfDay.setSelection(startTimeOfDay.hourOfDay)

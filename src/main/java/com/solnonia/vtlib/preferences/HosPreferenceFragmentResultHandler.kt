@@ -10,7 +10,7 @@ class HosPreferenceFragmentResultHandler(
     override fun invoke(p1: Any?): Any? {
         // classId 0 means the result is a User; any other value is treated as the carrier list.
         return when (classId) {
-            0 -> fragment.onUserChanged(p1 as User)
+            0 -> fragment.onUserChanged(p1 as User?)
             else -> fragment.onCarrierListChanged(p1 as List<*>)
         }
     }

@@ -30,12 +30,12 @@ class UserPreferenceDataStore(val userServerId: Long, private val userPreference
     override fun getBoolean(key: String, defValue: Boolean): Boolean {
         val prefValue = userPreferenceDao.get(userServerId, key)
         // If the key is missing or stored under another type, defValue is returned.
-        return if (prefValue?.prefType == PrefType.BOOL_PREF) prefValue.boolVal else defValue
+        return if (prefValue?.prefType == PrefType.BOOL_PREF) prefValue.getBoolVal() else defValue
     }
 
     override fun getInt(key: String, defValue: Int): Int {
         val prefValue = userPreferenceDao.get(userServerId, key)
-        return if (prefValue?.prefType == PrefType.INT_PREF) prefValue.intVal else defValue
+        return if (prefValue?.prefType == PrefType.INT_PREF) prefValue.getIntVal() else defValue
     }
 
     fun getLastChangeDate(key: String): RDateTime? {

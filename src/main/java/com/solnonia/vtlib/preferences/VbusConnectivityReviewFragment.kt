@@ -21,7 +21,7 @@ import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.VtFragment
 import kotlinx.datetime.LocalDate
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 
 class VbusConnectivityReviewFragment : VtFragment() {
 

@@ -45,7 +45,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         } else {
             val units = userPrefs.odometerUnits
             val minVehicleSpeed: Int = if (userPrefs.canSetAobrdSpeedThreshold) {
-                userPrefs.getAobrdSpeedThreshold()
+                userPrefs.aobrdSpeedThreshold
             } else {
                 acctPropUtil.getAobrdSpeedThreshold()
             }
@@ -90,7 +90,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         // The data store is assigned first, so this value is read and written through it and not
         // through the default shared preferences.
         vbusSpeedThresholdPref?.value = if (userPrefs.canSetAobrdSpeedThreshold) {
-            userPrefs.getAobrdSpeedThreshold().toString()
+            userPrefs.aobrdSpeedThreshold.toString()
         } else {
             acctPropUtil.getAobrdSpeedThreshold().toString()
         }
@@ -102,7 +102,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
                 // List entry values are strings; a value that is not a whole number makes toInt
                 // throw.
                 val newMinMovingSpeed = (newValue as String).toInt()
-                userPrefs.setAobrdSpeedThreshold(newMinMovingSpeed)
+                userPrefs.aobrdSpeedThreshold = newMinMovingSpeed
             }
 
             updateVehicleMovementSpeedSummary()
@@ -115,11 +115,11 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         vbusIntervalPref =
             findPreference<Preference>(getString(R.string.preference_vbus_save_interval_key)) as? ListPreference
         vbusIntervalPref?.preferenceDataStore = dataStore
-        vbusIntervalPref?.value = userPrefs.getVbusUpdateInterval().toString()
+        vbusIntervalPref?.value = userPrefs.vbusUpdateInterval.toString()
 
         vbusIntervalPref?.setOnPreferenceChangeListener { _, newValue ->
             val interval: Int = (newValue as String).toInt()
-            userPrefs.setVbusUpdateInterval(interval)
+            userPrefs.vbusUpdateInterval = interval
             updateVbusIntervalSummary()
             true
         }
@@ -224,7 +224,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
      * not whole minutes are truncated, so 90 shows 1.
      */
     private fun updateVbusIntervalSummary() {
-        val interval = userPrefs.getVbusUpdateInterval()
+        val interval = userPrefs.vbusUpdateInterval
         vbusIntervalPref?.summary =
             if (interval < 60) {
                 String.format(getString(R.string.vbus_interval_seconds_summary), interval)

@@ -12,6 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solnonia.evvivan.R;
+import com.solnonia.hos.model.impl.RestState;
 import com.solnonia.hosrules.model.RHosException;
 import com.solnonia.hosrules.time.KotlinxDuration;
 import com.solnonia.vtlib.exceptions.VtReportErrorException;
@@ -191,6 +192,22 @@ public class AccountPropertyUtil {
 
     public boolean getDisplayStreetAddress() {
         return bool(R.string.account_prop_hos_location_street_address, false);
+    }
+
+    /**
+     * Stores the property row (new or changed) as DIRTY, so the account property sync sends it.
+     */
+    public void setDisplayStreetAddress(boolean displayStreetAddress) {
+        String name = appContext.getString(R.string.account_prop_hos_location_street_address);
+        AccountProperty property = accountPropertyDbHelper.getByName(name);
+        if (property == null) {
+            property = new AccountProperty();
+            property.setName(name);
+        }
+        property.setValue(String.valueOf(displayStreetAddress));
+        property.setRestState(RestState.DIRTY);
+        accountPropertyDbHelper.updateOrInsert(property);
+        cache = null;
     }
 
     public int getBorderCrossingDebounce() {

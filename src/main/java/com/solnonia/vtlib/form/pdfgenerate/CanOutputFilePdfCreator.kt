@@ -95,7 +95,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 import com.solnonia.drivertraq.util.ListViewUtil
 
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 
 /**
  * Builds the Canadian roadside inspection PDF. For each daily it adds a header page and tables 2

@@ -77,7 +77,7 @@ import com.solnonia.vtlib.util.extensions.toBase64String
 import com.solnonia.vtlib.util.extensions.truncate
 import com.solnonia.vtlib.util.formatTime
 import org.joda.time.DateTime
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import timber.log.Timber
 import java.io.File
 import java.util.Locale

@@ -64,7 +64,7 @@ import com.solnonia.vtlib.util.extensions.toSpanned
 import com.solnonia.vtlib.util.formatTime
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 
 /**
  * Builds a daily log PDF: header, one row per history record, shipping and signature sections, and

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.Query
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.ConnectionStatus
@@ -19,6 +20,24 @@ abstract class DeviceManagerConnectionStatusDao(
      */
     @Query("SELECT * FROM `DeviceManagerConnectionStatus` WHERE assetId IS :assetIdNullable AND endTimestamp IS NULL")
     abstract fun getActiveConnectionStatusForAsset(assetIdNullable: Long?): DeviceManagerConnectionStatus?
+
+    /**
+     * The user's DISCONNECTED periods overlapping [fromTimestamp, toTimestamp] (epoch millis),
+     * oldest first; emits again when the table changes.
+     */
+    @Query("""
+        SELECT * FROM DeviceManagerConnectionStatus 
+        WHERE connectionStatus = 'DISCONNECTED' 
+        AND beginTimestamp < :toTimestamp 
+        AND (endTimestamp >= :fromTimestamp OR endTimestamp IS NULL) 
+        AND userServerId = :userServerId
+        ORDER BY beginTimestamp
+    """)
+    abstract fun getStateChanges(
+        fromTimestamp: Long,
+        toTimestamp: Long,
+        userServerId: Long,
+    ): LiveData<List<DeviceManagerConnectionStatus>>
 
     /**
      * Sets the end timestamp on every connection status record that is still open.

@@ -12,6 +12,7 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
+import androidx.lifecycle.LiveData
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
@@ -468,4 +469,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
     }
     return _entity
   }
+
+  public override fun getStateChanges(
+    fromTimestamp: Long,
+    toTimestamp: Long,
+    userServerId: Long,
+  ): LiveData<List<DeviceManagerConnectionStatus>> =
+    __db.invalidationTracker.createLiveData(arrayOf("DeviceManagerConnectionStatus"), false) { _connection ->
+      DisconnectedDeviceManagerStatuses(toTimestamp, fromTimestamp, userServerId, this).invoke(_connection)
+    }
 }
