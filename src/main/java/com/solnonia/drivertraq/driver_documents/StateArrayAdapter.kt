@@ -8,10 +8,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.RStateCountry
-import java.util.ArrayList
+import com.solnonia.vtlib.model.impl.FuelType
 
-class StateArrayAdapter(activity: FragmentActivity, items: ArrayList<RStateCountry>) :
-    ArrayAdapter<RStateCountry>(
+/**
+ * Spinner rows for states ("Name (code)", null as an empty row) and for fuel types (their labels).
+ */
+class StateArrayAdapter<T>(activity: FragmentActivity, items: List<T>) :
+    ArrayAdapter<T>(
         activity,
         R.layout.switchtruck_spinner_item,
         items
@@ -30,7 +33,12 @@ class StateArrayAdapter(activity: FragmentActivity, items: ArrayList<RStateCount
         // throws.
         val view = convertView ?: inflater.inflate(resource, viewGroup, false)
         val item = getItem(position)
-        (view as TextView).text = if (item == null) "" else "${item.stateName} (${item.name})"
+        (view as TextView).text = when (item) {
+            null -> ""
+            is RStateCountry -> "${item.stateName} (${item.name})"
+            is FuelType -> item.label
+            else -> item.toString()
+        }
 
         return view
     }

@@ -39,6 +39,7 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.DateTimePickerDialog
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.media.DriverDailyDocumentMedia
@@ -277,7 +278,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
             )
 
             // Request code 2. The document image is drawn once the storage permission is granted.
-            if (!appContext.checkPermission(VtPermission.Storage)) {
+            if (!appContext.checkPermission(arrayOf(VtPermission.Storage))) {
                 PermissionHelper(
                     requireActivity(),
                 ).requestPermissions(
@@ -286,7 +287,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                 ) { displayDocumentImage() }
             }
 
-            if (!appContext.checkPermission(VtPermission.Storage)) {
+            if (!appContext.checkPermission(arrayOf(VtPermission.Storage))) {
                 PermissionHelper(
                     requireActivity(),
                 ).requestPermissions(
@@ -324,7 +325,9 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
             }
 
             dateTimeET.setOnClickListener {
-                val dialog = DateTimePickerDialog.newInstance(selectedDateTime)
+                val dialog = DateTimePickerDialog().apply {
+                    arguments = Bundle().apply { putLong(DateTimePickerDialog.ARG_DATE_MILLIS, selectedDateTime.millis) }
+                }
                 // The target fragment lets the picker deliver the chosen time back to this
                 // fragment.
                 dialog.setTargetFragment(this@AddOrEditDocumentFragment, 0)
@@ -355,7 +358,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
 
         // The adapter positions match FuelType.entries order, which the listener below and every
         // setSelection call assume.
-        val fuelTypeAdapter = StateArrayAdapter(requireActivity(), FuelType.entries.toTypedArray())
+        val fuelTypeAdapter = StateArrayAdapter(requireActivity(), FuelType.entries)
         fuelTypeAdapter.dropDownViewResource = android.R.layout.simple_spinner_dropdown_item
         fuelSpinner.adapter = fuelTypeAdapter
         fuelSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -450,7 +453,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                 // selection is left as is.
                 lifecycleScope.launch(dispatcherProvider.main) {
                     // Preselect the state of the current position
-                    val state = stateBoundariesUtil.getStateCountry(eldPos)
+                    val state = stateBoundariesUtil.getState(eldPos.getLatitude(), eldPos.getLongitude())
                     if (state != null) {
                         selectedState = state
                         stateSpinner.setSelection(states.indexOf(state))
@@ -555,16 +558,16 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                 // daily. Otherwise the loaded document is updated in place and keeps its media.
                 if (!::driverDailyDocumentWithMedia.isInitialized) {
                     doc = DriverDailyDocument()
-                    doc.setUserServerId(userPrefs.userServerId)
-                    doc.setDriverDailyId(userSession.driverDailyCache.getDaily(RDateTime.now()).id)
+                    doc.userServerId = userPrefs.userServerId
+                    doc.driverDailyId = userSession.driverDailyCache.getDaily(RDateTime.now()).id
                 } else {
                     media.addAll(driverDailyDocumentWithMedia.media)
                     doc = driverDailyDocument
                 }
-                doc.setDateTime(selectedDateTime)
-                doc.setDocumentType(selectedDocumentType)
-                doc.setReferenceNumber(referenceNoET.text.toString())
-                doc.setNote(noteET.text.toString())
+                doc.dateTime = selectedDateTime
+                doc.documentType = selectedDocumentType
+                doc.referenceNumber = referenceNoET.text.toString()
+                doc.note = noteET.text.toString()
 
                 // The picked image is attached only when creating. When editing, the existing
                 // media list is saved as it is.
@@ -698,7 +701,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
      */
     fun updateUnitsByStateAndFuel() {
         odometerLabel.hint =
-            getString(R.string.dd_odometer_hint, userPrefs.odometerUnits.getLabel())
+            getString(R.string.dd_odometer_hint, userPrefs.odometerUnits.label)
         volumeLabel.hint = when (selectedFuelType) {
             FuelType.Electricity -> getString(R.string.dd_kwh_hint)
             FuelType.Hydrogen,

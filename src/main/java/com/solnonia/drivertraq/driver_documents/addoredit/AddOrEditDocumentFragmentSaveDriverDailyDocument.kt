@@ -14,7 +14,7 @@ import com.solnonia.vtlib.util.DateTimeUtil
 internal suspend fun AddOrEditDocumentFragment.saveDriverDailyDocument() {
     // Marked DIRTY and stored before the incremental sync below runs.
     driverDailyDocumentWithMedia.restState = RestState.DIRTY
-    driverDocumentViewModel.driverDailyDocumentDao.update(driverDailyDocumentWithMedia)
+    driverDocumentViewModel.driverDailyDocumentDao.updateOrInsertWithMedia(driverDailyDocumentWithMedia)
 
     if (isFuelReceipt) {
         if (actionType == AddOrEditDocumentFragment.ActionType.CREATE_NEW) {

@@ -6,6 +6,7 @@ import android.widget.AdapterView
 import androidx.core.os.bundleOf
 
 import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.model.impl.FuelType
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 
