@@ -15,6 +15,7 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus

@@ -169,7 +169,7 @@ class DailyLogHtmlPdfCreator(
         this.historyList = historyList
             .getFilteredHistoryForDriver(daily.toStartOfDay(), daily.toEndOfDay(), true)
             .filterNot { it.eventType.isDvirType() }
-            .moveCertifyEventsToCertifiedDate(appContext, daily.logDate, rHosAlg, userPrefs.cycle.isCanada(), true)
+            .moveCertifyEventsToCertifiedDate(appContext, daily.logDate, rHosAlg, userPrefs.cycle.isCanada, true)
 
         setLocaleAndGeneratePdf()
     }

@@ -41,9 +41,16 @@ import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.model.impl.coDriverHistoryIds
+import com.solnonia.hos.model.coDriverHistoryIds
 import com.solnonia.vtlib.model.impl.getFilteredHistoryForDriver
 import com.solnonia.hos.util.isDvirType
+import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hos.util.label
+import com.solnonia.hos.util.getDescription
+import com.solnonia.hos.util.RHosExceptionExtensions.getInfo
+import com.solnonia.hosrules.time.KotlinxLocalTime
 import com.solnonia.vtlib.model.impl.getFormattedTrailerNames
 import com.solnonia.vtlib.model.impl.getFormattedVehicleHolder
 import com.solnonia.vtlib.model.impl.getLastELDIdentifier
@@ -141,7 +148,7 @@ class DailyLogPdfCreator(
             appContext,
             daily.logDate,
             userSession.rHosAlg,
-            userPrefs.cycle.isCanada(),
+            userPrefs.cycle.isCanada,
             true
         )
 
@@ -185,7 +192,7 @@ class DailyLogPdfCreator(
         val beginEndEngineHoursHolder = OdometerUtil.getBeginEndEngineHoursHolderByDay(daily, userSession)
         val rCountry = userPrefs.country
         val odometerUnits = userPrefs.odometerUnits
-        val hosList = userSession.rHosAlg.hosList
+        val hosList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
 
         val vehicleListWithStartEndOdometer =
             OdometerUtil.getVehicleListWithStartEndOdometer(daily, hosList, regulationMode)
@@ -224,11 +231,11 @@ class DailyLogPdfCreator(
         elWrapper.findViewById<TextView>(R.id.carrierTv).text = daily.carrier
         elWrapper.findViewById<TextView>(R.id.coDriverIdTv).text = daily.coDriverHistoryIds
         elWrapper.findViewById<TextView>(R.id.coDriverNameTv).text =
-            daily.coDriverHistory.joinToString(", ") { it.driverFullName }
+            daily.coDriverHistory.joinToString(", ") { it.fullName }
         elWrapper.findViewById<TextView>(R.id.cycleTv).text = daily.getCycle(rCountry).name
 
         elWrapper.findViewById<TextView>(R.id.dataDiagnosticIndicatorsTv).text =
-            when (hosList.hasDiagnosticOrClear) {
+            when (hosList.hasDiagnosticOrClear()) {
                 true -> appContext.getString(R.string.yes)
                 else -> appContext.getString(R.string.no)
             }
@@ -241,7 +248,7 @@ class DailyLogPdfCreator(
         elWrapper.findViewById<TextView>(R.id.eldIdTv).text = lastEldIdentifier
 
         elWrapper.findViewById<TextView>(R.id.eldMalfunctionIndicatorsTv).text =
-            when (hosList.hasMalfunctionOrClear) {
+            when (hosList.hasMalfunctionOrClear()) {
                 true -> appContext.getString(R.string.yes)
                 else -> appContext.getString(R.string.no)
             }
@@ -261,7 +268,7 @@ class DailyLogPdfCreator(
         elWrapper.findViewById<TextView>(R.id.milesTodayTv).text =
             String.format(Locale.getDefault(), "%,d %s", totalDistanceDriven, odometerUnits.label)
         elWrapper.findViewById<TextView>(R.id.periodStartingTimeTv).text =
-            daily.startTimeOfDay.toString("HHmmss")
+            (daily.startTimeOfDay as KotlinxLocalTime).toString("HHmmss")
 
         vw.findViewById<TextView>(R.id.recordDateTv).text = dailyDate
         elWrapper.findViewById<TextView>(R.id.shipperCommodityTv).text = daily.shippingDocsShipperCommodity
@@ -308,8 +315,8 @@ class DailyLogPdfCreator(
         currentOnDutyHistory?.let {
             elWrapper.findViewById<TextView>(R.id.trailerIdTv).text =
                 daily.trailerHistory.getFormattedTrailerNames(userPrefs.country)
-            elWrapper.findViewById<TextView>(R.id.vehicleIdTv).text = fv.formattedVehicleNames
-            elWrapper.findViewById<TextView>(R.id.vehicleVinTv).text = fv.formattedTruckVins
+            elWrapper.findViewById<TextView>(R.id.vehicleIdTv).text = fv.getFormattedVehicleNames()
+            elWrapper.findViewById<TextView>(R.id.vehicleVinTv).text = fv.getFormattedTruckVins()
         }
 
         if (isLogbook) {
@@ -330,7 +337,7 @@ class DailyLogPdfCreator(
         // The legend stays hidden unless generateYmPmLegend returns text.
         puYmLegendTv.visibility = View.GONE
 
-        appUtils.generateYmPmLegend(appContext, hosList)?.let {
+        AppUtils.generateYmPmLegend(appContext, hosList)?.let {
             puYmLegendTv.visibility = View.VISIBLE
             puYmLegendTv.text = it
         }
@@ -358,7 +365,7 @@ class DailyLogPdfCreator(
         vw.findViewById<TextView>(R.id.tvException).apply {
             visibility = if (filteredExceptions.isNotEmpty()) View.VISIBLE else View.GONE
             text = filteredExceptions.joinToString(", ") { exception ->
-                exception.getDescription(appContext)
+                exception.getInfo(appContext).description
             }
             if (filteredExceptions.isNotEmpty()) {
                 setTextColor(appContext.getColor(R.color.Blue))
@@ -528,7 +535,7 @@ class DailyLogPdfCreator(
                             val totalOdometerKm = OdometerUtil.calculateDistanceDrivenKM(
                                 event,
                                 daily,
-                                userSession.rHosAlg.hosList
+                                userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
                             )
                             OdometerUtil.kmToUnit(totalOdometerKm, userPrefs.odometerUnits)
                         }
@@ -642,7 +649,7 @@ class DailyLogPdfCreator(
                     else -> {
                         val is24hrs = DateFormat.is24HourFormat(appContext)
                         // Uses the device's 12/24-hour setting.
-                        formatTime(eStartTime, is24hrs, userPrefs.isDisplayTimeWithSeconds)
+                        eStartTime.formatTime(is24hrs, userPrefs.isDisplayTimeWithSeconds)
                     }
                 }
 
