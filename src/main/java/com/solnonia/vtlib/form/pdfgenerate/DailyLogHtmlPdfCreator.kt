@@ -53,6 +53,22 @@ import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.getFilteredHistoryForDriver
 import com.solnonia.vtlib.model.impl.moveCertifyEventsToCertifiedDate
 import com.solnonia.hos.util.isDvirType
+import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hos.util.label
+import com.solnonia.hos.util.getDescription
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCanProvinceSouth
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.time.KotlinxLocalTime
+import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.extensions.calcWorkShiftHours
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hos.util.RHosExceptionExtensions.usaExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.canExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.mexExceptions
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.getCoDriverHistoryIds
 import com.solnonia.vtlib.model.impl.getFormattedCodes
@@ -423,9 +439,9 @@ class DailyLogHtmlPdfCreator(
         exceptions.toMutableSet().apply { addAll(historyList.flatMap { it.exceptionsAdded }) }
             .let { allExceptions ->
                 when (userSession.userPrefs.country) {
-                    RCountry.USA -> RHosExceptionExtensions.usaExceptions(allExceptions)
-                    RCountry.Canada -> RHosExceptionExtensions.canExceptions(allExceptions)
-                    RCountry.Mexico -> RHosExceptionExtensions.mexExceptions(allExceptions)
+                    RCountry.USA -> with(RHosExceptionExtensions) { allExceptions.usaExceptions() }
+                    RCountry.Canada -> with(RHosExceptionExtensions) { allExceptions.canExceptions() }
+                    RCountry.Mexico -> with(RHosExceptionExtensions) { allExceptions.mexExceptions() }
                 }
             }.let { filteredExceptions ->
                 pdfContent = pdfContent.replace(
@@ -483,7 +499,7 @@ class DailyLogHtmlPdfCreator(
             // operations. takeWhile keeps just the unbroken run of ExcludeDriveTime events that
             // follows. If the very next such event is not ExcludeDriveTime, nextEvent is null.
             val nextEvent = historyList.slice((index + 1) until historyList.size).filter {
-                it.recordStatus.isActive && it.eventType.isDutyStatusType() &&
+                it.recordStatus.isActive && it.eventType.isDutyStatusType &&
                         it.eventType !is AgriculturalOperations
             }.takeWhile { it.eventType is ExcludeDriveTime }.lastOrNull()
 
@@ -509,7 +525,7 @@ class DailyLogHtmlPdfCreator(
                     val distanceDriven = OdometerUtil.calculateDistanceDrivenKM(
                         event,
                         daily,
-                        userSession.rHosAlg.hosList
+                        userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
                     )
                     OdometerUtil.kmToUnit(distanceDriven, odometerUnit)
                 } else {
@@ -520,7 +536,7 @@ class DailyLogHtmlPdfCreator(
             }
 
             // Engine hours become decimal hours. 5400 s gives 1.5.
-            val eventEngHours = event.engineHours.seconds / 3600.0
+            val eventEngHours = (event.engineHours as KotlinxDuration).seconds / 3600.0
 
             // Non-calculation event types leave the duration cell blank.
             val duration = if (!event.isCalculationType) {
@@ -772,16 +788,16 @@ class DailyLogHtmlPdfCreator(
     fun parseHeaderDetails(pdfContent: String): String {
         // True when any calculation-type event is not off duty. Trailer, truck and VIN cells are
         // blank for a day with no such event.
-        val isMileageReportAllowed = historyList.any { it.isCalculationType && !isOffDutyType(it.eventType) }
+        val isMileageReportAllowed = historyList.any { it.isCalculationType && !it.eventType.isOffDutyType }
         val isUnidentifiedDriverDiagnosticRecord: Boolean = driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
-        val timezoneAtTime = userPrefs.getHomeTerminalTimeZone()
+        val timezoneAtTime = userPrefs.homeTerminalTimeZone
 
         // For a certified log the offset is taken at the certify instant in the home terminal
         // zone. A certified log without a timestamp gets a blank offset.
         val certifyTime =
             if (daily.certified) daily.certifyTimestamp?.toRDateTime(timezoneAtTime) else RDateTime.now()
         // Trailers named "None" are left out of the list.
-        val displayTrailers = daily.getTrailerHistory().filter { it.name != "None" }
+        val displayTrailers = daily.trailerHistory.filter { it.name != "None" }
         // The current duty status event is cast to DriverHistory. Any other type throws
         // ClassCastException.
         val currentLoc = applicationState.eldPos.getLocName(
@@ -803,12 +819,12 @@ class DailyLogHtmlPdfCreator(
         // CanSouthZone.
         val operatingZone = when {
             cycle.isCanNorth -> CanNorthZone
-            cycle.isCanSouth || isCanProvinceSouth(cycle) || country.isCanada() -> CanSouthZone
+            cycle.isCanSouth || cycle.isCanProvinceSouth || country.isCanada() -> CanSouthZone
             cycle.isMexico -> MexZone
             else -> USAZone
         }
         val startEndOdometerVehicles =
-            OdometerUtil.getVehicleListWithStartEndOdometer(daily, cachedRHosAlg.hosList, regulationMode)
+            OdometerUtil.getVehicleListWithStartEndOdometer(daily, cachedRHosAlg.hosList.filterIsInstance<DriverHistory>(), regulationMode)
         val formattedStartEndOdometers =
             vehicleFormatter.formatBeginEndOdometer(startEndOdometerVehicles, odometerUnit)
         // Logbook mode outside Canada totals distance driven; otherwise the total comes from the
@@ -816,7 +832,7 @@ class DailyLogHtmlPdfCreator(
         val miles =
             if (isLogbook && country != RCountry.Canada) OdometerUtil.getTotalDistanceDriven(
                 daily,
-                cachedRHosAlg.hosList,
+                cachedRHosAlg.hosList.filterIsInstance<DriverHistory>(),
                 odometerUnit
             )
             else OdometerUtil.getTotalMileage(startEndOdometerVehicles, odometerUnit)
@@ -827,7 +843,7 @@ class DailyLogHtmlPdfCreator(
         pdfContentReplaced = pdfContentReplaced.replace("#DRIVER_ID#", TextUtils.htmlEncode(daily.username))
         pdfContentReplaced = pdfContentReplaced.replace("#DRIVER_LICENSE_NUMBER#", TextUtils.htmlEncode(userPrefs.cdlNumber))
         // Throws NullPointerException when no issuing state is set.
-        pdfContentReplaced = pdfContentReplaced.replace("#DRIVER_LICENSE_STATE#", userPrefs.cdlIssuingState!!.stateCode)
+        pdfContentReplaced = pdfContentReplaced.replace("#DRIVER_LICENSE_STATE#", userPrefs.cdlIssuingState!!.name)
         pdfContentReplaced = pdfContentReplaced.replace(
             "#EXEMPT_DRIVER_STATUS#",
             if (userPrefs.isExemptDriver) appContext.getString(R.string.yes) else appContext.getString(
@@ -840,14 +856,14 @@ class DailyLogHtmlPdfCreator(
         )
         pdfContentReplaced = pdfContentReplaced.replace(
             "#TRUCK_TRACTOR_ID#",
-            if (isMileageReportAllowed) vehicleFormatter.formattedVehicleNames else ""
+            if (isMileageReportAllowed) vehicleFormatter.getFormattedVehicleNames() else ""
         )
         pdfContentReplaced = pdfContentReplaced.replace(
             "#TRUCK_TRACTOR_VIN#",
-            if (isMileageReportAllowed) vehicleFormatter.formattedTruckVins else ""
+            if (isMileageReportAllowed) vehicleFormatter.getFormattedTruckVins() else ""
         )
         pdfContentReplaced =
-            pdfContentReplaced.replace("#CO_DRIVER_NAME#", daily.coDriverHistory.joinToString(", ") { TextUtils.htmlEncode(it.user.fullName) })
+            pdfContentReplaced.replace("#CO_DRIVER_NAME#", daily.coDriverHistory.joinToString(", ") { TextUtils.htmlEncode(it.fullName) })
         pdfContentReplaced = pdfContentReplaced.replace("#CO_DRIVER_ID#", daily.getCoDriverHistoryIds())
         pdfContentReplaced = pdfContentReplaced.replace("#CARRIER#", TextUtils.htmlEncode(daily.carrier))
         pdfContentReplaced = pdfContentReplaced.replace("#CYCLE#", cycle.name)
@@ -857,7 +873,7 @@ class DailyLogHtmlPdfCreator(
         // Midnight prints as 000000.
         pdfContentReplaced = pdfContentReplaced.replace(
             "#24_PERIOD_STARTING_TIME#",
-            daily.getStartTimeOfDay().toString("HHmmss")
+            (daily.startTimeOfDay as KotlinxLocalTime).toString("HHmmss")
         )
         pdfContentReplaced = pdfContentReplaced.replace(
             "#TIME_ZONE_OFFSET_FROM_UTC#", certifyTime?.toString("Z") ?: ""
@@ -890,8 +906,7 @@ class DailyLogHtmlPdfCreator(
                 "#ELD_ID#",
                 historyList.getLastELDIdentifier(
                     acctPropUtil,
-                    vehicle.eldDevice,
-                    userPrefs.country.isCanada()
+                    vehicle.eldDevice
                 )
             )
             pdfContentReplaced = pdfContentReplaced.replace(
@@ -929,7 +944,7 @@ class DailyLogHtmlPdfCreator(
             val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
             // The login search casts eventTime to KotlinxDateTime and asserts innerInstant is
             // non-null. Another type or a null instant throws.
-            val cachedLoginEvent: DriverHistory? = rHosAlg.hosList.firstOrNull { event ->
+            val cachedLoginEvent: DriverHistory? = rHosAlg.hosList.filterIsInstance<DriverHistory>().firstOrNull { event ->
                 event.eventType == Login && (event.eventTime as KotlinxDateTime).innerInstant!!.let {
                     it >= startDate && it <= endDate
                 }
@@ -944,12 +959,11 @@ class DailyLogHtmlPdfCreator(
             // A fresh algorithm without ExcludeDriveTime events is used for shift and cycle
             // totals. Exceptions are keyed by each daily's log date string.
             val hosAlg: RHosAlg =
-                userSession.hosAlgUpdateManager.getHosAlgFactory().makeHosAlg(
+                userSession.hosAlgUpdateManager.hosAlgFactory.makeHosAlg(
                 country = userPrefs.country,
-                driverException = userSession.driverDailyCache.all.associate { driverDaily -> driverDaily.logDate.inner.toString() to driverDaily.exceptions }
-                    .toMutableMap(),
-                hosList = userSession.rHosAlg.hosList.filter { it.eventType !is ExcludeDriveTime },
-                currentTime = RDateTime.now()
+                dailyExceptions = HashMap(userSession.driverDailyCache.all.associate { driverDaily -> (driverDaily.logDate as KotlinxLocalDate).inner.toString() to driverDaily.exceptions }),
+                historyList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().filter { it.eventType !is ExcludeDriveTime },
+                firstChangeTs = RDateTime.now()
             )
             val workShiftDuration = hosAlg.calcWorkShiftHours(daily.toStartOfDay(), endOfDayTime, userPrefs.willPairOffSbPeriods)
             // The cycle clock is read one millisecond before endOfDayTime, keeping the query
@@ -970,12 +984,12 @@ class DailyLogHtmlPdfCreator(
                 CanOffDutyDeferDay.None -> "0"
                 CanOffDutyDeferDay.Day1 -> appContext.getString(R.string.ri_off_duty_deferral_time_format).format(
                     "1",
-                    hoursMinutesFormatter.print(cachedRHosAlg.canOffDutyDeferralList.last().canOffDutyTimeDeferred.toPeriod())
+                    hoursMinutesFormatter.print((cachedRHosAlg.canOffDutyDeferralList.last() as DriverHistory).canOffDutyTimeDeferred.toPeriod())
                 )
 
                 CanOffDutyDeferDay.Day2 -> appContext.getString(R.string.ri_off_duty_deferral_time_format).format(
                     "2",
-                    hoursMinutesFormatter.print(cachedRHosAlg.canOffDutyDeferralList.last().canOffDutyTimeDeferred.toPeriod())
+                    hoursMinutesFormatter.print((cachedRHosAlg.canOffDutyDeferralList.last() as DriverHistory).canOffDutyTimeDeferred.toPeriod())
                 )
             }
             val accountId = accountGeneral.getAccountIdFromAccount(userSession.androidAccount)
@@ -992,7 +1006,7 @@ class DailyLogHtmlPdfCreator(
             // when there is none.
             val assetId =
                 currentEquipement?.let { equipment ->
-                    equipment.getTruckVins(historyList).lastOrNull { it.isNotBlank() && !it.startsWith("-") }
+                    getTruckVins(equipment, historyList).lastOrNull { it.isNotBlank() && !it.startsWith("-") }
                 }
                     ?: ""
             // A null result prints as an empty string.
