@@ -45,6 +45,17 @@ import com.solnonia.hosrules.model.RemovedException
 import com.solnonia.hosrules.model.StateOfEmergency
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.time.KotlinxLocalTime
+import com.solnonia.hosrules.extensions.calcWorkShiftHours
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.extensions.isLoginOrLogout
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isOperatingZoneType
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
@@ -60,7 +71,7 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.model.impl.coDriverHistoryIds
+import com.solnonia.hos.model.coDriverHistoryIds
 import com.solnonia.vtlib.model.impl.filterByDaily
 import com.solnonia.vtlib.model.impl.getCertificationEventForLogDay
 import com.solnonia.vtlib.model.impl.getCanOffDutyTimeDeferred
@@ -143,8 +154,8 @@ class CanOutputFilePdfCreator constructor(
     lateinit var comment: String
     var nineDigitFilenameSuffix: String? = null
     lateinit var dates: List<RLocalDate>
-    lateinit var historyList: ArrayList<DriverHistory>
-    lateinit var unidentifiedHistoryList: ArrayList<DriverHistory>
+    lateinit var historyList: List<DriverHistory>
+    lateinit var unidentifiedHistoryList: List<DriverHistory>
     lateinit var hosList: List<DriverHistory>
     lateinit var allMalfunctions: List<EldMalfunction>
     lateinit var allDiagnostics: List<EldMalfunction>
@@ -195,11 +206,11 @@ class CanOutputFilePdfCreator constructor(
         dailies.forEach { daily ->
             vehicleList.addAll(daily.vehicleHistory)
 
-            historyList = getFilteredHistoryForCcmta(hosList, daily.toStartOfDay(), daily.toEndOfDay())
+            historyList = hosList.getFilteredHistoryForCcmta(daily.toStartOfDay(), daily.toEndOfDay())
             val historyStartOfDay = daily.toStartOfDay()
             val historyEndOfDay = daily.toEndOfDay()
             // Unidentified Driver history record for Canada is based on the date time range filter and vehicle list
-            unidentifiedHistoryList = getFilteredHistoryForCcmta(applicationState.unidentifiedDriverSession?.rHosAlg?.hosList.orEmpty().filter { vehicleList.map { it.id }.contains(it.vehicleAssetId) }, historyStartOfDay, historyEndOfDay)
+            unidentifiedHistoryList = applicationState.unidentifiedDriverSession?.rHosAlg?.hosList.orEmpty().filterIsInstance<DriverHistory>().filter { vehicleList.map { it.id }.contains(it.vehicleAssetId) }.getFilteredHistoryForCcmta(historyStartOfDay, historyEndOfDay)
 
             val filteredMalfunctions = allMalfunctions.filterByDaily(daily)
             val filteredDiagnostics = allDiagnostics.filterByDaily(daily)
@@ -215,17 +226,17 @@ class CanOutputFilePdfCreator constructor(
             val hosAlg = userSession.rHosAlg
             val dailyStartOfDay = hosAlg.toStartOfDayDateTime(daily.logDate)
             val dailyEndOfDay = hosAlg.toEndOfDayDateTime(daily.logDate)
-            val fromTime = dailyStartOfDay.instant
-            val toTime = dailyEndOfDay.instant
-            val offset = KotlinxTimeZone(dailyStartOfDay.timezone)
+            val fromTime = dailyStartOfDay.innerInstant
+            val toTime = dailyEndOfDay.innerInstant
+            val offset = KotlinxTimeZone(dailyStartOfDay.innerTimezone)
             val isDriverLoggedIn =
-                hosAlg.hosList.any { history -> history.eventType == Login && history.eventTime.instant >= fromTime && history.eventTime.instant <= toTime }
+                hosAlg.hosList.any { history -> history.eventType == Login && history.eventTime.innerInstant >= fromTime && history.eventTime.innerInstant <= toTime }
             val service = vbusConnectionChangedEvents.value.connectionStatus
             // When the driver did not log in that day and the vehicle bus is not connected, the
             // odometer, distance, engine hours, vehicle and trailer fields are left blank.
             val showData =
                 isDriverLoggedIn || service.isConnected
-            val vehicleHolder = getFormattedVehicleHolder(historyList, equipmentUtil, false, true)
+            val vehicleHolder = historyList.getFormattedVehicleHolder(equipmentUtil, false, true)
             val mode = regulationMode
             val vehicleWithStartEndOdometers =
                 OdometerUtil.getVehicleListWithStartEndOdometer(daily, hosList, mode)
@@ -248,10 +259,10 @@ class CanOutputFilePdfCreator constructor(
             }
             val formattedTotalDistanceDrivenPerVehicle =
                 vehicleHolder.getFormattedDistancePerVehicle(
-                    vehicleList = vehicleWithStartEndOdometers,
-                    filteredHistory = historyList,
-                    daily = daily,
-                    connectionChangedEvents = vbusChangedEvents,
+                    oSE = vehicleWithStartEndOdometers,
+                    hos = historyList,
+                    driverDaily = daily,
+                    vbusChangedEvent = vbusChangedEvents,
                     country = RCountry.Canada
                 )
 
@@ -259,17 +270,16 @@ class CanOutputFilePdfCreator constructor(
             val calculatedDrivingHours =
                 userSession.hosAlgUpdateManager.hosAlgFactory.makeHosAlg(
                     userPrefs.country,
-                    userSession.driverDailyCache.all.associate { d -> d.logDate.inner.toString() to d.exceptions }
-                        .toMutableMap(),
-                    userSession.rHosAlg.hosList.filter { it.eventType !is ExcludeDriveTime },
-                    RDateTime.now(),
+                    dailyExceptions = HashMap(userSession.driverDailyCache.all.associate { d -> (d.logDate as KotlinxLocalDate).inner.toString() to d.exceptions }),
+                    historyList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().filter { it.eventType !is ExcludeDriveTime },
+                    firstChangeTs = RDateTime.now(),
                 )
 
             val driveTime =
-                calcWorkShiftHours(calculatedDrivingHours, daily.toStartOfDay(), daily.toEndOfDay(), userPrefs.willPairOffSbPeriods)
+                calculatedDrivingHours.calcWorkShiftHours(daily.toStartOfDay(), daily.toEndOfDay(), userPrefs.willPairOffSbPeriods)
             // One millisecond before the end of day keeps the cycle query inside this daily rather
             // than at the start of the next.
-            val driveTimeRemaining = calcCycleDutyRClock(calculatedDrivingHours, daily.toEndOfDay().minusMillis(1))
+            val driveTimeRemaining = calculatedDrivingHours.calcCycleDutyRClock(daily.toEndOfDay().minusMillis(1))
 
             // Hours and minutes, each printed with at least two digits
             val formatter = PeriodFormatterBuilder()
@@ -293,7 +303,7 @@ class CanOutputFilePdfCreator constructor(
             val historyList1: MutableList<DriverHistory> = ArrayList()
             for (driverHistory in historyList) {
                 // AOBRD records feed the VIN lookup only when the account allows AOBRD.
-                if (acctPropUtil.allowAobrdFeature || isELD(driverHistory.regulationMode))
+                if (acctPropUtil.allowAobrdFeature || driverHistory.regulationMode.isELD())
                     historyList1.add(driverHistory)
             }
 
@@ -319,9 +329,9 @@ class CanOutputFilePdfCreator constructor(
             val vtLocation = applicationState.eldPos
             val currentLocationText =
                 vtLocation.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations,
-                    hosAlg.currentDutyStatusEvent.isPersonalConveyance) + ", " +
-                    HosDataFormatter.formatLatLonValue(vtLocation.latitude) + ", " +
-                    HosDataFormatter.formatLatLonValue(vtLocation.longitude)
+                    (hosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance) + ", " +
+                    HosDataFormatter.formatLatLonValue(vtLocation.getLatitude()) + ", " +
+                    HosDataFormatter.formatLatLonValue(vtLocation.getLongitude())
             val isUnidentifiedDriverRecordsPresent =
                 driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
             val lastVehicleOdometer = vehicleWithStartEndOdometers.lastOrNull()?.endOdometerKm
@@ -336,7 +346,7 @@ class CanOutputFilePdfCreator constructor(
             pdfMainPageTable.findViewById<TextView>(R.id.recordDateTv)
                 .text = daily.logDate.toString(dateFormat)
             pdfMainPageTable.findViewById<TextView>(R.id.periodStartingTime)
-                .text = daily.startTimeOfDay.toString("HH:mm:ss")
+                .text = (daily.startTimeOfDay as KotlinxLocalTime).toString("HH:mm:ss")
             pdfMainPageTable.findViewById<TextView>(R.id.timeZoneOffset)
                 .text = rTimezone?.toString("XXX")
             pdfMainPageTable.findViewById<TextView>(R.id.startEndOdometer).text = if (showData) formattedBeginningAndEndingOdometers else ""
@@ -352,7 +362,7 @@ class CanOutputFilePdfCreator constructor(
             pdfMainPageTable.findViewById<TextView>(R.id.driverLicenseNumber)
                 .text = "${userPrefs.cdlNumber} (${userPrefs.cdlIssuingState!!.name})"
             pdfMainPageTable.findViewById<TextView>(R.id.coDriverName)
-                .text = daily.coDriverHistory.joinToString("; ") { it.name }
+                .text = daily.coDriverHistory.joinToString("; ") { it.fullName }
             pdfMainPageTable.findViewById<TextView>(R.id.coDriverId)
                 .text = daily.coDriverHistoryIds
             // Cycle 1 prints as "7" and cycle 2 as "14". Any other cycle prints its label.
@@ -391,8 +401,8 @@ class CanOutputFilePdfCreator constructor(
             pdfMainPageTable.findViewById<TextView>(R.id.eldId).text = eldIdentifier
             pdfMainPageTable.findViewById<TextView>(R.id.eldAuthenticationTv).text = eldAuth
             pdfMainPageTable.findViewById<TextView>(R.id.eldCertificationTv).text = eldCertification
-            pdfMainPageTable.findViewById<TextView>(R.id.truckTractorId).text = if (showData) vehicleHolder.formattedVehicleNames else ""
-            pdfMainPageTable.findViewById<TextView>(R.id.truckTractorVin).text = if (showData) vehicleHolder.formattedTruckVins else ""
+            pdfMainPageTable.findViewById<TextView>(R.id.truckTractorId).text = if (showData) vehicleHolder.getFormattedVehicleNames() else ""
+            pdfMainPageTable.findViewById<TextView>(R.id.truckTractorVin).text = if (showData) vehicleHolder.getFormattedTruckVins() else ""
             val trailerNames = daily.trailerHistory.map { it.name }
             val country = userPrefs.country
             pdfMainPageTable.findViewById<TextView>(R.id.trailerId)
@@ -401,24 +411,24 @@ class CanOutputFilePdfCreator constructor(
             // These flags print as "1"/"0" and "E"/"0" rather than as words.
             pdfMainPageTable.findViewById<TextView>(R.id.unidentifiedDriverRecords).text = if (isUnidentifiedDriverRecordsPresent) "1" else "0"
             pdfMainPageTable.findViewById<TextView>(R.id.exemptDriverStatus).text = if (userPrefs.isExemptDriver) "E" else "0"
-            val offDutyDeferralHours = getCanOffDutyTimeDeferred(cachedHosAlg.canOffDutyDeferralList, daily, userSession.driverDailyCache)
+            val offDutyDeferralHours = cachedHosAlg.canOffDutyDeferralList.filterIsInstance<DriverHistory>().getCanOffDutyTimeDeferred(daily, userSession.driverDailyCache)
             // Day1 and Day2 print the deferral day number with the deferred time as HH:mm. None
             // prints "0".
             pdfMainPageTable.findViewById<TextView>(R.id.offDutyDeferralTv).text = when(daily.canOffDutyDeferDay){
                 CanOffDutyDeferDay.None -> "0"
                 CanOffDutyDeferDay.Day1 -> {
-                    String.format(appContext.getString(R.string.ri_off_duty_deferral_time_format), "1", offDutyDeferralHours.toPeriod().toString(formatter))
+                    String.format(appContext.getString(R.string.ri_off_duty_deferral_time_format), "1", formatter.print(offDutyDeferralHours.toPeriod()))
                 }
 
                 CanOffDutyDeferDay.Day2 -> {
-                    String.format(appContext.getString(R.string.ri_off_duty_deferral_time_format), "2", offDutyDeferralHours.toPeriod().toString(formatter))
+                    String.format(appContext.getString(R.string.ri_off_duty_deferral_time_format), "2", formatter.print(offDutyDeferralHours.toPeriod()))
                 }
             }
 
             pdfMainPageTable.findViewById<TextView>(R.id.eldMalfunctionIndicators)
-                .text = getFormattedCodes(filteredMalfunctions)
+                .text = filteredMalfunctions.getFormattedCodes()
             pdfMainPageTable.findViewById<TextView>(R.id.dataDiagnosticIndicators)
-                .text = getFormattedCodes(filteredDiagnostics)
+                .text = filteredDiagnostics.getFormattedCodes()
 
             pdfMainPageTable.findViewById<TextView>(R.id.dateAndTimeTv).text = formattedCurrentTime
             pdfMainPageTable.findViewById<TextView>(R.id.commentTv).text = comment
@@ -431,7 +441,7 @@ class CanOutputFilePdfCreator constructor(
             val tvLegend = pdfMainPageTable.findViewById<TextView>(R.id.puYmLegendTv)
             // The legend is hidden unless generateYmPmLegend returns text.
             tvLegend.visibility = View.GONE
-            appUtils.generateYmPmLegend(appContext, historyList)?.let {
+            AppUtils.generateYmPmLegend(appContext, historyList)?.let {
                 tvLegend.visibility = View.VISIBLE
                 tvLegend.text = it
             }
@@ -442,7 +452,7 @@ class CanOutputFilePdfCreator constructor(
                 historyList.filter {
                     it.eventType is DutyStatus ||
                             it.eventType is Intermediate ||
-                            isPcOrYmType(it.eventType)
+                            it.eventType.isPcOrYmType
                 }, multipageDoc,
                 R.layout.pdf_roadside_inspection_can_status_changes, true,
             ) {
@@ -460,16 +470,16 @@ class CanOutputFilePdfCreator constructor(
                 }
             // Certification events come from getCertificationEventForLogDay, so Certify records
             // are dropped from historyList first and each certification is listed once.
-            var orderedSeqHistory = getCertificationEventForLogDay(hosList, daily.logDate).apply { addAll(filteredHistory1) }
+            var orderedSeqHistory = hosList.getCertificationEventForLogDay(daily.logDate).apply { addAll(filteredHistory1) }
 
             // Sorting is only needed when there are two or more events. The result is a fresh
             // ArrayList in eventSequenceIdNumber order.
             if (orderedSeqHistory.size > 1) {
-                orderedSeqHistory = ArrayList(orderedSeqHistory.sortedBy { it.eventSequenceIdNumber })
+                orderedSeqHistory = ArrayList(orderedSeqHistory.sortedBy { it.eventSequenceIdentifier })
             }
             val eldEventList: MutableList<DriverHistory> = ArrayList()
             for (hist in orderedSeqHistory) {
-                if (isLoginOrLogout(hist.eventType) ||
+                if (hist.eventType.isLoginOrLogout ||
                     hist.eventType is Certify ||
                     hist.eventType is Diagnostic ||
                     hist.eventType is DiagnosticClear ||
@@ -529,7 +539,7 @@ class CanOutputFilePdfCreator constructor(
 
             // Canada - 4
             buildTable(
-                historyList.filter { isCanCycleType(it.eventType) || isOperatingZoneType(it.eventType) || it.eventType is Deferral ||
+                historyList.filter { it.eventType.isCanCycleType || it.eventType.isOperatingZoneType || it.eventType is Deferral ||
                         it.eventType == CycleChanged},
                 multipageDoc, R.layout.pdf_roadside_inspection_can_cycle_and_deferral, true
             ) { v, driverHistory ->
@@ -545,7 +555,7 @@ class CanOutputFilePdfCreator constructor(
                     // while the other event types use is.
                     val isManualRemark = (it.eventType == Remark) && (it.recordOrigin != RecordOrigin.Auto)
                     it.eventType is DutyStatus || it.eventType is AgriculturalOperations || it.eventType is StateOfEmergency ||
-                            it.eventType is Intermediate || isPcOrYmType(it.eventType) || it.eventType is AddedException ||
+                            it.eventType is Intermediate || it.eventType.isPcOrYmType || it.eventType is AddedException ||
                             it.eventType is RemovedException || it.eventType is AssumeRoleAsActiveDriver ||
                             it.eventType is RemoveRoleAsActiveDriver || isManualRemark
                 }.filter {
@@ -582,7 +592,7 @@ class CanOutputFilePdfCreator constructor(
                     } else {
                         driverHistory
                     }
-                }.filterNotNull().sortedBy { it.eventSequenceIdNumber },
+                }.filterNotNull().sortedBy { it.eventSequenceIdentifier },
                 multipageDoc,
                 R.layout.pdf_roadside_inspection_can_remarks_and_annotations, false
             ) { v, driverHistory ->
@@ -626,17 +636,17 @@ class CanOutputFilePdfCreator constructor(
             val creator = unidentifiedOutputFilePdfCreator
             creator.unidentifiedDriverSession = unidentifiedDriverSession
             creator.dailies = unidentifiedDriverSession.driverDailyCache.getDailies(dates)
-            creator.hosList = unidentifiedDriverSession.rHosAlg.hosList
+            creator.hosList = unidentifiedDriverSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
             creator.pdfDocument = multipageDoc
-            if (creator.userUtil.getUserByServerId(unidentifiedDriverSession.userServerId) == null) {
+            if (creator.userUtil.getUserByServerId(unidentifiedDriverSession.getUserServerId()) == null) {
                 throw RuntimeException("CanUnidentifiedOutputFilePdfCreator forwardToGeneratePdf")
             }
             creator.applyLocaleChanges(pdfLocale)
             creator.generatePdf()
         }
 
-        // nineDigitFilenameSuffix may be null. It is passed through to the file name as is.
-        val file = VtFileUtils.getCcmtaLogFile(appContext, driver, userPrefs.cdlNumber, nineDigitFilenameSuffix, pdfLocale)
+        // A null nineDigitFilenameSuffix gives the file name an empty tag.
+        val file = VtFileUtils.getCcmtaLogFile(appContext, driver, userPrefs.cdlNumber, nineDigitFilenameSuffix.orEmpty(), pdfLocale)
 
         multipageDoc.writeToFile(file)
     }

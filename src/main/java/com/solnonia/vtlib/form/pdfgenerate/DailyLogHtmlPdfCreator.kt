@@ -597,7 +597,7 @@ class DailyLogHtmlPdfCreator(
                 .replace("#EVENT_ORIGIN#", event.recordOrigin.getLabel(appContext))
                 .replace(
                     "#EVENT_NOTE#",
-                    TextUtils.htmlEncode(event.eventType.getDescription(appContext, note = event.note))
+                    TextUtils.htmlEncode(event.eventType.getDescription(appContext, event.note))
                 )
         }
         for (entry in historyEntries) strBuffer.append(entry)
@@ -869,7 +869,7 @@ class DailyLogHtmlPdfCreator(
         pdfContentReplaced = pdfContentReplaced.replace("#CYCLE#", cycle.name)
         pdfContentReplaced = pdfContentReplaced.replace("#OPERATING_ZONE#", operatingZone.strName)
         pdfContentReplaced = pdfContentReplaced.replace("#USDOT_NUMBER#", daily.carrierDotNumber)
-        pdfContentReplaced = pdfContentReplaced.replace("#TIME_ZONE#", timezoneAtTime.inner.toString())
+        pdfContentReplaced = pdfContentReplaced.replace("#TIME_ZONE#", (timezoneAtTime as KotlinxTimeZone).inner.toString())
         // Midnight prints as 000000.
         pdfContentReplaced = pdfContentReplaced.replace(
             "#24_PERIOD_STARTING_TIME#",
