@@ -146,7 +146,7 @@ class CanOutputFilePdfCreator constructor(
     userUtil
 ) {
     val listViewUtil = ListViewUtil(appContext)
-    val vehicleList: MutableSet<Asset> = LinkedHashSet()
+    val vehicleList = LinkedHashSet<Asset>()
     lateinit var driver: User
     lateinit var userSession: UserSession
     lateinit var userPrefs: IUserPreferenceUtil
@@ -376,9 +376,9 @@ class CanOutputFilePdfCreator constructor(
                 }
             pdfMainPageTable.findViewById<TextView>(R.id.operatingZoneTv)
                 .text = daily.operatingZone.code.toString()
-            pdfMainPageTable.findViewById<TextView>(R.id.workShiftHoursTv).text = driveTime.toPeriod().toString(formatter)
-            pdfMainPageTable.findViewById<TextView>(R.id.cycleHoursTv).text = driveTimeRemaining.used.toPeriod().toString(formatter)
-            pdfMainPageTable.findViewById<TextView>(R.id.cycleRemainingHoursTv).text = driveTimeRemaining.left.toPeriod().toString(formatter)
+            pdfMainPageTable.findViewById<TextView>(R.id.workShiftHoursTv).text = formatter.print(driveTime.toPeriod())
+            pdfMainPageTable.findViewById<TextView>(R.id.cycleHoursTv).text = formatter.print(driveTimeRemaining.used.toPeriod())
+            pdfMainPageTable.findViewById<TextView>(R.id.cycleRemainingHoursTv).text = formatter.print(driveTimeRemaining.left.toPeriod())
             pdfMainPageTable.findViewById<TextView>(R.id.distanceToday).text = if (showData) formattedTotalDistanceDrivenPerVehicle else ""
             // Null odometer or hidden data gives blank. Zero or negative gives "0", and above
             // 9999999 gives blank. Otherwise the value is rounded with Locale.US, so 12345.6
@@ -406,7 +406,7 @@ class CanOutputFilePdfCreator constructor(
             val trailerNames = daily.trailerHistory.map { it.name }
             val country = userPrefs.country
             pdfMainPageTable.findViewById<TextView>(R.id.trailerId)
-                .text = if (showData) TrailerUtil.formatNames(trailerNames, country) else ""
+                .text = if (showData) TrailerUtil.formatNames(ArrayList(trailerNames), country) else ""
             pdfMainPageTable.findViewById<TextView>(R.id.currentLocationTv).text = currentLocationText
             // These flags print as "1"/"0" and "E"/"0" rather than as words.
             pdfMainPageTable.findViewById<TextView>(R.id.unidentifiedDriverRecords).text = if (isUnidentifiedDriverRecordsPresent) "1" else "0"
