@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs.can_additional_hours_dialog
 
+import androidx.fragment.app.DialogFragment
 import android.app.Dialog
 import android.app.TimePickerDialog
 import android.os.Bundle
@@ -40,16 +41,16 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
     private val binding get() = _binding!!
 
     private lateinit var logDate: KotlinxLocalDate
-    private lateinit var additionalHoursPresenter: AdditionalHoursPresenter
-    private lateinit var workShiftStart: RDateTime
-    private lateinit var workShiftEnd: RDateTime
-    private lateinit var drivingDuration: RDuration
-    private var isOptionOne: Boolean = true
-    private var currentCanAdlHours: DriverHistory? = null
+    internal lateinit var additionalHoursPresenter: AdditionalHoursPresenter
+    internal lateinit var workShiftStart: RDateTime
+    internal lateinit var workShiftEnd: RDateTime
+    internal lateinit var drivingDuration: RDuration
+    internal var isOptionOne: Boolean = true
+    internal var currentCanAdlHours: DriverHistory? = null
 
-    private lateinit var onDutyDuration: RDuration
-    private lateinit var offDutyDuration: KotlinxDuration
-    private lateinit var sleeperDuration: RDuration
+    internal lateinit var onDutyDuration: RDuration
+    internal lateinit var offDutyDuration: KotlinxDuration
+    internal lateinit var sleeperDuration: RDuration
 
     override fun injectComponent(component: ApplicationComponent) = component.inject(this)
 
@@ -221,29 +222,29 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                     val msg = if (isOptionOne) {
                         String.format(
                             getString(R.string.confirmation_additional_hours_opt1_msg),
-                            drivingDuration.format(false),
-                            offDutyDuration.format(false),
-                            onDutyDuration.format(false),
-                            sleeperDuration.format(false)
+                            format(drivingDuration, false),
+                            format(offDutyDuration, false),
+                            format(onDutyDuration, false),
+                            format(sleeperDuration, false)
                         )
                     } else {
                         String.format(
                             getString(R.string.confirmation_additional_hours_opt2_msg),
-                            offDutyDuration.format(false),
-                            onDutyDuration.format(false)
+                            format(offDutyDuration, false),
+                            format(onDutyDuration, false)
                         )
                     }
 
                     ConfirmationDialog.newInstance(
                         message = msg,
                         title = appContext.getString(R.string.dl_additional_hours),
-                        positiveBtn = appContext.getString(R.string.yes),
-                        negativeBtn = appContext.getString(R.string.no)
+                        positiveButtonText = appContext.getString(R.string.yes),
+                        negativeButtonText = appContext.getString(R.string.no)
                     ).apply {
-                        listener = object : ConfirmationDialog.OnConfirmationListener {
+                        listener = object : ConfirmationDialog.ConfirmationDialogListener {
                             // Saving happens only after confirmation. The fields are read at that
                             // moment, so the values saved are the ones shown in the message.
-                            override fun onPermissionGranted(requestCode: Int) {
+                            override fun onPositiveClick(dialog: DialogFragment) {
                                 additionalHoursPresenter.save(
                                     workShiftStart = workShiftStart,
                                     workShiftEnd = workShiftEnd,
@@ -256,7 +257,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                                 )
                             }
                             // Declining leaves the input dialog open with its values unchanged.
-                            override fun onPermissionDenied(requestCode: Int?) = Unit
+                            override fun onNegativeClick(dialog: DialogFragment) = Unit
                         }
                     }.show(parentFragmentManager, this@CanAdlHoursInputDialog.getTAG())
                 }
@@ -336,9 +337,9 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
 
         binding.workShifStartET.setText(workShiftStart.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
         binding.workShiftEndET.setText(workShiftEnd.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
-        binding.onDutyET.setText(onDutyDuration.format(false))
-        binding.onDrivingET.setText(drivingDuration.format(false))
-        binding.offDutyET.setText(offDutyDuration.format(false))
-        binding.sleeperET.setText(sleeperDuration.format(false))
+        binding.onDutyET.setText(format(onDutyDuration, false))
+        binding.onDrivingET.setText(format(drivingDuration, false))
+        binding.offDutyET.setText(format(offDutyDuration, false))
+        binding.sleeperET.setText(format(sleeperDuration, false))
     }
 }

@@ -336,7 +336,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
     override fun onCreateDialog(bundle: Bundle?): Dialog {
         // A missing argument passes null, which leaves no status button disabled below.
         _binding = DutyStatusChangeDialogBinding.inflate(dialogActivityLayoutInflater)
-        model.previousEventType = getEventTypeFrom(arguments?.getString(ARG_EVENT_TYPE))
+        model.previousEventType = arguments?.getString(ARG_EVENT_TYPE).getEventTypeFrom()
         odometerUnit = userPrefs.odometerUnits
         // One shared listener keeps the four groups mutually exclusive.
         _binding!!.statusRadioGroup1.setOnCheckedChangeListener(this.radioGroupCheckChangeListener)
@@ -539,12 +539,12 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 dialog.appContext.getString(R.string.yes),
                 dialog.appContext.getString(R.string.no)
             )
-            confirmationDialog.listener = object : ConfirmationDialog.ConfirmationDialogListener {
-                override fun onConfirm() {
+            confirmationDialog.listener = object : ConfirmationDialog.AbstractConfirmationDialogListener() {
+                override fun onConfirm(dialogId: String?) {
                     dialog.proceedWithSave()
                 }
 
-                override fun onCancel() {
+                override fun onCancel(dialogId: String?) {
                 }
             }
             confirmationDialog.show(dialog.parentFragmentManager, null)
