@@ -61,7 +61,7 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
      * rows, because "= NULL" is never true in SQL.
      */
     fun getActiveMalfunctions(vehicleAssetId: Long?, vararg eventTypes: REventType): List<EldMalfunction> {
-        val types = eventTypes.map { it.name }
+        val types = eventTypes.map { it.strName }
 
         return getActiveMalfunctions(types, vehicleAssetId)
     }

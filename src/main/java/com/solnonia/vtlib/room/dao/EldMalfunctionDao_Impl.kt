@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.InvalidationTracker
+import io.reactivex.rxjava3.core.Observable
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
@@ -13,6 +16,7 @@ import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.AppDatabase
@@ -58,7 +62,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(3, _driverHistoryUUIDConverterOutput)
         }
-        val _tmpEnum: String? = entity.eventType?.dbValue
+        val _tmpEnum: String? = entity.eventType?.strName
         if (_tmpEnum == null) {
           statement.bindNull(4)
         } else {
@@ -114,7 +118,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(3, _driverHistoryUUIDConverterOutput)
         }
-        val _tmpEnum: String? = entity.eventType?.dbValue
+        val _tmpEnum: String? = entity.eventType?.strName
         if (_tmpEnum == null) {
           statement.bindNull(4)
         } else {
@@ -178,7 +182,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(3, _driverHistoryUUIDConverterOutput)
         }
-        val _tmpEnum: String? = entity.eventType?.dbValue
+        val _tmpEnum: String? = entity.eventType?.strName
         if (_tmpEnum == null) {
           statement.bindNull(4)
         } else {
@@ -225,7 +229,7 @@ public class EldMalfunctionDao_Impl(
     __insertAdapterOfEldMalfunction.insertAndReturnId(_connection, obj as EldMalfunction)
   }
 
-  override fun _insert(objects: List<out IModel>): List<Long> = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun _insert(objects: List<EldMalfunction>): List<Long> = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: LongArray = __insertAdapterOfEldMalfunction.insertAndReturnIdsArray(_connection, objects as List<EldMalfunction>)
     return@FunctionBody _result.asList()
   }
@@ -234,7 +238,7 @@ public class EldMalfunctionDao_Impl(
     __insertAdapterOfEldMalfunction_1.insertAndReturnId(_connection, obj as EldMalfunction)
   }
 
-  override fun `_delete`(obj: IModel): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun `_delete`(obj: EldMalfunction): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: Int = 0
     _result += __deleteAdapterOfEldMalfunction.handle(_connection, obj as EldMalfunction)
     return@FunctionBody _result
@@ -326,13 +330,13 @@ public class EldMalfunctionDao_Impl(
 
   public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
-  override fun getLastByEventType(userServerId: Long, eventType: String): EldMalfunction? {
-    val _sql: String = "SELECT * FROM EldMalfunction WHERE userServerId = ? AND eventType = ? ORDER BY beginTimestamp DESC LIMIT 1"
+  override fun getLastByEventType(vehicleAssetId: Long, eventType: String): EldMalfunction? {
+    val _sql: String = "SELECT * FROM EldMalfunction WHERE vehicleAssetId = ? AND eventType = ? AND restState != 'DELETING' ORDER BY beginTimestamp DESC LIMIT 1"
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.bindLong(_argIndex, userServerId)
+        _stmt.bindLong(_argIndex, vehicleAssetId)
         _argIndex = 2
         _stmt.bindText(_argIndex, eventType)
         val _result: EldMalfunction?
@@ -346,6 +350,42 @@ public class EldMalfunctionDao_Impl(
         _stmt.close()
       }
     }
+  }
+
+  private fun inList(size: Int): String = StringBuilder().also { appendPlaceholders(it, size) }.toString()
+
+  override fun getActiveMalfunctions(types: List<String>, vehicleAssetId: Long?): List<EldMalfunction> =
+    getViaQuery(SimpleSQLiteQuery(
+      "SELECT * FROM EldMalfunction WHERE eventType IN (${inList(types.size)}) AND vehicleAssetId = ? " +
+        "AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      (types + vehicleAssetId).toTypedArray()))
+
+  override fun getAnyMalfunctions(types: List<String>, vehicleAssetId: Long): List<EldMalfunction> =
+    getActiveMalfunctions(types, vehicleAssetId)
+
+  override fun getAllActiveMalfunctionsObservable(eventTypes: List<String>, vehicleAssetIds: List<Long>, today: Long): Observable<List<EldMalfunction>> =
+    observe(SimpleSQLiteQuery(
+      "SELECT * FROM EldMalfunction WHERE eventType IN (${inList(eventTypes.size)}) AND vehicleAssetId IN (${inList(vehicleAssetIds.size)}) " +
+        "AND beginTimestamp <= ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      (eventTypes + vehicleAssetIds + today).toTypedArray()))
+
+  override fun getAllActiveDiagnosticsObservable(eventTypes: List<String>, userServerId: Long, unidentifiedEventType: String, vehicleAssetIds: List<Long>, today: Long): Observable<List<EldMalfunction>> =
+    observe(SimpleSQLiteQuery(
+      "SELECT * FROM EldMalfunction WHERE eventType IN (${inList(eventTypes.size)}) AND (userServerId = ? OR eventType = ?) " +
+        "AND vehicleAssetId IN (${inList(vehicleAssetIds.size)}) AND beginTimestamp <= ? AND restState != 'DELETING' " +
+        "AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      (eventTypes + userServerId + unidentifiedEventType + vehicleAssetIds + today).toTypedArray()))
+
+  /** Emits the query's rows now and again each time the EldMalfunction table changes. */
+  private fun observe(query: SimpleSQLiteQuery): Observable<List<EldMalfunction>> = Observable.create { emitter ->
+    val observer = object : InvalidationTracker.Observer(arrayOf("EldMalfunction")) {
+      override fun onInvalidated(tables: Set<String>) {
+        emitter.onNext(getViaQuery(query))
+      }
+    }
+    __db.invalidationTracker.addObserver(observer)
+    emitter.setCancellable { __db.invalidationTracker.removeObserver(observer) }
+    emitter.onNext(getViaQuery(query))
   }
 
   override fun hasEldMalfunctions(userServerId: Long, vehicleAssetId: Long, eventTypes: List<String>): Boolean {
@@ -456,7 +496,7 @@ public class EldMalfunctionDao_Impl(
       val _tmpEventType: REventType?
       val _tmp_1: String
       _tmp_1 = statement.getText(_columnIndexOfEventType)
-      _tmpEventType = getEventTypeFrom(_tmp_1)
+      _tmpEventType = _tmp_1.getEventTypeFrom()
       if (_tmpEventType == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
       } else {

@@ -124,7 +124,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     }
   }
 
-  protected override fun _insert(model: FailedResourceSync): Long {
+  override fun _insert(model: FailedResourceSync): Long {
     // The cast throws ClassCastException for any other IModel type, before any database work
     // starts.
     val `object`: FailedResourceSync = model as FailedResourceSync
@@ -138,7 +138,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun _insertWithReplaceOnConflict(model: FailedResourceSync): Long {
+  override fun _insertWithReplaceOnConflict(model: FailedResourceSync): Long {
     val `object`: FailedResourceSync = model as FailedResourceSync
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Long> {
@@ -188,7 +188,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  protected override fun _update(`object`: Any): Int {
+  override fun _update(`object`: FailedResourceSync): Int {
     val entity: FailedResourceSync = `object` as FailedResourceSync
     return performBlocking(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
@@ -198,7 +198,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  public override fun _delete(`object`: IModel): Int {
+  public override fun _delete(`object`: FailedResourceSync): Int {
     val entity: FailedResourceSync = `object` as FailedResourceSync
     return performBlocking(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
@@ -247,7 +247,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     })
   }
 
-  public override fun deleteBatchByServerIds(serverIds: MutableCollection<out Long?>): Int {
+  public override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {
