@@ -442,6 +442,14 @@ class Converters {
 
         @TypeConverter
         @JvmStatic
+        fun inspectionTypeToString(value: InspectionType): String = value.name
+
+        @TypeConverter
+        @JvmStatic
+        fun inspectorTypeToString(value: InspectorType): String = value.name
+
+        @TypeConverter
+        @JvmStatic
         fun inspectorTypeFromString(value: String): InspectorType =
             EnumUtils.getEnum(InspectorType::class.java, value, InspectorType.DRIVER)
 

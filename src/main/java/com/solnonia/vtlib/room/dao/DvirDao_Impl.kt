@@ -189,7 +189,7 @@ class DvirDao_Impl(
         // and nothing is written.
         val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = Converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -323,7 +323,7 @@ class DvirDao_Impl(
         }
         val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = Converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -475,7 +475,7 @@ class DvirDao_Impl(
         }
         val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = Converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -691,7 +691,7 @@ class DvirDao_Impl(
    * Only the first column is read. A NULL value becomes a null entry, so the list has exactly one
    * entry per row, in the order the query returns them. No rows gives an empty list.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(db, query)
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Reads only the first column of the first row and ignores later rows. Zero rows, or a NULL in
@@ -753,7 +753,7 @@ class DvirDao_Impl(
    * Each row must have a text value in column 0 and an integer in column 1. The second argument is
    * true when that integer is non-zero, for example 1 gives true and 0 gives false.
    */
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(db, query)
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Each row is mapped by the converter above. Columns the query does not select keep Dvir's

@@ -37,59 +37,42 @@ public class DvirToDvirFormDao_Impl(
 
   init {
     this.__db = __db
-    // Both inserts write only three columns, so dvirServerId is never set on insert and takes the
-    // table's default. Only the update adapter writes it.
     this.__insertAdapterOfDvirToDvirForm = object : EntityInsertAdapter<DvirToDvirForm>() {
       protected override fun createQuery(): String =
-          "INSERT OR ABORT INTO `DvirToDvirFormForDvir` (`localDvirId`,`localDvirFormId`,`restState`) VALUES (?,?,?)"
+          "INSERT OR ABORT INTO `DvirToDvirForm` (`dvirId`,`dvirFormId`,`_id`) VALUES (?,?,nullif(?, 0))"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirToDvirForm) {
-        statement.bindLong(1, entity.localDvirId.value)
-        statement.bindLong(2, entity.localDvirFormId.value)
-        val columnRestState = RoomDatabaseTypeConverter.getDBColumnForRestState(entity.restState)
-        statement.bindText(3, columnRestState)
+        statement.bindLong(1, entity.dvirId)
+        statement.bindLong(2, entity.dvirFormId)
+        statement.bindLong(3, entity.id)
       }
     }
     this.__insertAdapterOfDvirToDvirForm_1 = object : EntityInsertAdapter<DvirToDvirForm>() {
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `DvirToDvirFormForDvir` (`localDvirId`,`localDvirFormId`,`restState`) VALUES (?,?,?)"
+          "INSERT OR REPLACE INTO `DvirToDvirForm` (`dvirId`,`dvirFormId`,`_id`) VALUES (?,?,nullif(?, 0))"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirToDvirForm) {
-        statement.bindLong(1, entity.localDvirId.value)
-        statement.bindLong(2, entity.localDvirFormId.value)
-        val columnRestState = RoomDatabaseTypeConverter.getDBColumnForRestState(entity.restState)
-        statement.bindText(3, columnRestState)
+        statement.bindLong(1, entity.dvirId)
+        statement.bindLong(2, entity.dvirFormId)
+        statement.bindLong(3, entity.id)
       }
     }
-    // Delete and update match on localDvirId alone, so every row sharing that id is removed or
-    // overwritten.
     this.__deleteAdapterOfDvirToDvirForm = object : EntityDeleteOrUpdateAdapter<DvirToDvirForm>() {
-      protected override fun createQuery(): String =
-          "DELETE FROM `DvirToDvirFormForDvir` WHERE `localDvirId` = ?"
+      protected override fun createQuery(): String = "DELETE FROM `DvirToDvirForm` WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirToDvirForm) {
-        statement.bindLong(1, entity.localDvirId.value)
+        statement.bindLong(1, entity.id)
       }
     }
     this.__updateAdapterOfDvirToDvirForm = object : EntityDeleteOrUpdateAdapter<DvirToDvirForm>() {
       protected override fun createQuery(): String =
-          "UPDATE OR ABORT `DvirToDvirFormForDvir` SET `localDvirId` = ?,`dvirServerId` = ?,`localDvirFormId` = ?,`restState` = ? WHERE `localDvirId` = ?"
+          "UPDATE OR ABORT `DvirToDvirForm` SET `dvirId` = ?,`dvirFormId` = ?,`_id` = ? WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: DvirToDvirForm) {
-        // localDvirId is bound here for the SET and again at index 5 for the WHERE, so an update
-        // never moves a row to another key.
-        statement.bindLong(1, entity.localDvirId.value)
-        val dvirServerId = entity.dvirServerId
-        // A missing server id is stored as SQL NULL rather than as a number.
-        if (dvirServerId == null) {
-          statement.bindNull(2)
-        } else {
-          statement.bindLong(2, dvirServerId)
-        }
-        statement.bindLong(3, entity.localDvirFormId.value)
-        val columnRestState = RoomDatabaseTypeConverter.getDBColumnForRestState(entity.restState)
-        statement.bindText(4, columnRestState)
-        statement.bindLong(5, entity.localDvirId.value)
+        statement.bindLong(1, entity.dvirId)
+        statement.bindLong(2, entity.dvirFormId)
+        statement.bindLong(3, entity.id)
+        statement.bindLong(4, entity.id)
       }
     }
   }
@@ -255,26 +238,17 @@ public class DvirToDvirFormDao_Impl(
     statement: SQLiteStatement,
   ): DvirToDvirForm {
     val _entity = DvirToDvirForm()
-    val _columnIndexOfLocalDvirId: Int = getColumnIndex(statement, "localDvirId")
-    val _columnIndexOfDvirServerId: Int = getColumnIndex(statement, "dvirServerId")
-    val _columnIndexOfLocalDvirFormId: Int = getColumnIndex(statement, "localDvirFormId")
-    val _columnIndexOfRestState: Int = getColumnIndex(statement, "restState")
-    if (_columnIndexOfLocalDvirId != -1) {
-      _entity.localDvirId.value = statement.getLong(_columnIndexOfLocalDvirId)
+    val _columnIndexOfDvirId: Int = getColumnIndex(statement, "dvirId")
+    val _columnIndexOfDvirFormId: Int = getColumnIndex(statement, "dvirFormId")
+    val _columnIndexOfId: Int = getColumnIndex(statement, "_id")
+    if (_columnIndexOfDvirId != -1) {
+      _entity.dvirId = statement.getLong(_columnIndexOfDvirId)
     }
-    if (_columnIndexOfDvirServerId != -1) {
-      // A NULL dvirServerId stays null instead of being read as 0.
-      _entity.dvirServerId =
-          if (statement.isNull(_columnIndexOfDvirServerId)) null
-          else statement.getLong(_columnIndexOfDvirServerId)
+    if (_columnIndexOfDvirFormId != -1) {
+      _entity.dvirFormId = statement.getLong(_columnIndexOfDvirFormId)
     }
-    if (_columnIndexOfLocalDvirFormId != -1) {
-      _entity.localDvirFormId.value = statement.getLong(_columnIndexOfLocalDvirFormId)
-    }
-    // restState is read as text without a null check and passed straight to the converter.
-    if (_columnIndexOfRestState != -1) {
-      _entity.restState =
-          RoomDatabaseTypeConverter.getRestStateForDBColumn(statement.getText(_columnIndexOfRestState))
+    if (_columnIndexOfId != -1) {
+      _entity.id = statement.getLong(_columnIndexOfId)
     }
     return _entity
   }
