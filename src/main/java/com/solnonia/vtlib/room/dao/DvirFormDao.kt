@@ -21,7 +21,7 @@ abstract class DvirFormDao(val appDatabase: AppDatabase) : AbstractModelDao<Dvir
 	val dvirFormMediaDao: DvirFormMediaDao = appDatabase.dvirFormMediaDao()
 
 	@Query("SELECT * FROM DvirForm")
-	abstract fun getAllDvirFormsLiveDataQuery(): LiveData<DvirForm>
+	abstract fun getAllDvirFormsLiveDataQuery(): LiveData<List<DvirForm>>
 
 	@Query("SELECT * FROM DvirForm WHERE isTemplate IS 1")
 	abstract fun getAllDvirFormTemplatesQuery(): List<DvirForm>

@@ -6,7 +6,7 @@ import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.performBlocking
@@ -411,7 +411,7 @@ public class DvirFormDao_Impl(
    * The lambda is re-run whenever the DvirForm table is invalidated. Changes to any other table do
    * not refresh it.
    */
-  public override fun getAllDvirFormsLiveDataQuery(): RoomLambdaTrackingLiveData<List<DvirForm>> {
+  public override fun getAllDvirFormsLiveDataQuery(): LiveData<List<DvirForm>> {
     val _createLiveData: (SQLiteConnection) -> List<DvirForm> = { _connection ->
       val _sql: String =
           """
@@ -526,7 +526,7 @@ public class DvirFormDao_Impl(
     }
     // Only "DvirForm" is tracked. The false flag means the refresh query runs outside a
     // transaction.
-    return __db.getInvalidationTracker().createLiveData(arrayOf<String>("DvirForm"), false, _createLiveData)
+    return __db.invalidationTracker.createLiveData(arrayOf<String>("DvirForm"), false, _createLiveData)
   }
 
   /**

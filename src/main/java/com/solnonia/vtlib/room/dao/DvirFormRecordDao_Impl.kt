@@ -10,7 +10,7 @@ import androidx.room.util.getColumnIndex
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.IModel
@@ -352,13 +352,13 @@ public class DvirFormRecordDao_Impl(
     return _result
   }
 
-  public override fun getAllDvirFormsLiveDataQuery(): RoomLambdaTrackingLiveData<List<DvirForm>> {
+  public override fun getAllDvirFormsLiveDataQuery(): LiveData<List<DvirForm>> {
     // Rows with a NULL restState are excluded as well as 'DELETING' ones, because NULL !=
     // 'DELETING' is not true in SQL.
     val _sql: String = "\n        SELECT * FROM DvirForm \n        WHERE restState != 'DELETING'\n        AND deletedAt IS NULL\n    "
     // Observes only the DvirForm table. The query reruns whenever that table changes, and each run
     // maps every row again.
-    return __db.invalidationTracker.createLiveData(arrayOf("DvirForm")) { _connection ->
+    return __db.invalidationTracker.createLiveData(arrayOf("DvirForm"), false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         // getColumnIndexOrThrow fails at once if SELECT * no longer yields a column, rather than

@@ -268,7 +268,7 @@ public class DvirFormTemplateDao_Impl(
                 "        AND deletedAt IS NULL\n" +
                 "    "
         // false means each refresh runs its query outside a transaction.
-        return __db.getInvalidationTracker().createLiveData(arrayOf("DvirForm"), false) { _connection ->
+        return __db.invalidationTracker.createLiveData(arrayOf("DvirForm"), false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             return@createLiveData try {
                 val _columnIndexOfAccountServerId: Int =
