@@ -11,7 +11,7 @@ class DvirFormRecordDbHelper(
     dvirFormMediaDbHelper: DvirFormMediaDbHelper
 ) : DvirFormDbHelper(context, dvirAreaDbHelper, dvirFormMediaDbHelper) {
 
-    override fun getAllServerIds(userServerId: Long, pageSize: Int, callback: (HashSet<Long>) -> Unit) =
+    override fun getAllServerIds(userServerId: Long, pageSize: Int, callback: (Set<Long>) -> Unit) =
         getAllDvirFormRecordServerIds(userServerId, pageSize, callback)
 
     override fun getPendingCreates(userServerId: Long?) =

@@ -12,7 +12,7 @@ class DvirFormTemplateDbHelper(
     dvirFormMediaDbHelper: DvirFormMediaDbHelper
 ) : DvirFormDbHelper(context, dvirAreaDbHelper, dvirFormMediaDbHelper) {
 
-    override fun getAllServerIds(userServerId: Long, pageSize: Int, callback: (HashSet<Long>) -> Unit) =
+    override fun getAllServerIds(userServerId: Long, pageSize: Int, callback: (Set<Long>) -> Unit) =
         getAllDvirFormTemplateServerIds(pageSize, callback)
 
     override fun getPendingCreates(userServerId: Long?) =

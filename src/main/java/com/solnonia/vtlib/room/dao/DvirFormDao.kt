@@ -124,7 +124,7 @@ abstract class DvirFormDao(val appDatabase: AppDatabase) : AbstractModelDao<Dvir
 					dvirFormId = form.id
 				}
 
-			Timber.tag(getTAG(this)).d("Linking dvirId=${dvirToDvirForm.dvirId}, dvirFormId=${dvirToDvirForm.dvirFormId}")
+			Timber.tag(this.getTAG()).d("Linking dvirId=${dvirToDvirForm.dvirId}, dvirFormId=${dvirToDvirForm.dvirFormId}")
 			// Replace-on-conflict lets the same pair be linked again without failing.
 			appDatabase.dvirToDvirFormDao().insertWithReplaceOnConflict(dvirToDvirForm)
 		}

@@ -286,7 +286,7 @@ class DvirFormMediaDao_Impl(
 
     public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
-    override fun saveAll(mediaList: MutableList<DvirFormMediaMap?>, userServerId: Long) {
+    override fun saveAll(mediaList: List<DvirFormMediaMap>, userServerId: Long) {
         // Runs the base saveAll inside one write transaction. Every statement it issues commits or
         // rolls back together.
         performBlocking(__db, false, true) { _ ->
@@ -319,7 +319,7 @@ class DvirFormMediaDao_Impl(
         }
     }
 
-    override fun deleteBatchByServerIds(serverIds: MutableCollection<Long?>): Int {
+    override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
         return performBlocking(__db, false, true) { _ ->
             super@DvirFormMediaDao_Impl.deleteBatchByServerIds(
                 serverIds
