@@ -731,6 +731,12 @@ object VtContract {
         companion object {
             val REQUEST_METRIC_CONTENT_URI: Uri = Uri.parse("content://" + CONTENT_AUTHORITY + "/RequestMetric")
 
+            // A metric is kept per user, object type and method.
+            const val COL_OBJECT_ID = "userServerId"
+            const val COL_OBJECT_TYPE = "objectType"
+            const val COL_REQUEST_TYPE = "method"
+            const val COL_REQUEST_TIMESTAMP = "timestamp"
+
             val AVAILABLE_COLUMNS = setOf(
                     BaseColumns._ID,
 

@@ -1,8 +1,14 @@
 package com.solnonia.vtlib.model.impl
 
+import com.solnonia.hos.model.IFields
 import java.io.Serializable
 
-class JobSite : Model(), Serializable {
+class JobSite : Model(), IFields, Serializable {
+
+    /** Custom name/value fields, stored in the job site field table. */
+    private val fields: MutableMap<String, String> = HashMap()
+
+    override fun getFields(): MutableMap<String, String> = fields
     
     
     /**

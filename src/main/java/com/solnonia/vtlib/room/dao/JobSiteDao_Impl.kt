@@ -22,7 +22,7 @@ import com.solnonia.vtlib.room.converters.Converters
 @Suppress("unchecked_cast")
 public class JobSiteDao_Impl(
   __db: AppDatabase,
-) : JobSiteDao(__db), ObservableDao {
+) : JobSiteDao(__db), ObservableDao<JobSite> {
   /**
    * This DAO keeps its own Converters instance for both binding and reading. Dates are stored as
    * Long timestamps and RestState as text.

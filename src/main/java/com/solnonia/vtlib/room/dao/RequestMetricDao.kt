@@ -11,8 +11,7 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.sync.service.ServerObjectType
 
 @Dao
-abstract class RequestMetricDao(appDatabase: AppDatabase) :
-    AbstractDao<RequestMetric>(appDatabase, RequestMetric::class.java) {
+abstract class RequestMetricDao(appDatabase: AppDatabase) {
 
     /**
      * Returns the newest metric by request timestamp for this object, type and method, or null
@@ -23,8 +22,8 @@ abstract class RequestMetricDao(appDatabase: AppDatabase) :
                 "WHERE ${VtContract.DbRequestMetric.COL_OBJECT_ID} = :serverId AND ${VtContract.DbRequestMetric.COL_OBJECT_TYPE} = :objectType AND ${VtContract.DbRequestMetric.COL_REQUEST_TYPE} = :httpMethod " +
                 "ORDER BY ${VtContract.DbRequestMetric.COL_REQUEST_TIMESTAMP} DESC LIMIT 1"
     )
-    abstract fun getLastByObjectAndRequestType(serverId: Long, objectType: ServerObjectType, httpMethod: HttpMethod): RequestMetric?
+    abstract fun getLastRequestMetric(serverId: Long, objectType: ServerObjectType, httpMethod: HttpMethod): RequestMetric?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertWithReplaceOnConflict(requestMetric: RequestMetric): Long
+    abstract fun createOrUpdate(requestMetric: RequestMetric): Long
 }

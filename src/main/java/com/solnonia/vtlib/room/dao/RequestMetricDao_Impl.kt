@@ -9,7 +9,10 @@ import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.RequestMetric
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.ExceptionsKt
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
+import com.solnonia.vtlib.api.HttpMethod
+import com.solnonia.vtlib.sync.service.ServerObjectType
 
 public class RequestMetricDao_Impl(
     db: AppDatabase,
@@ -28,10 +31,10 @@ public class RequestMetricDao_Impl(
     }
 
     @Suppress("UNCHECKED_CAST")
-    public override fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
+    public fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
         val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val sql = rawQuery.sql as String
-        return ExceptionsKt.performBlocking(db, true, false) { connection: SQLiteConnection ->
+        return performBlocking(db, true, false) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)
             try {
                 (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)
@@ -52,4 +55,31 @@ public class RequestMetricDao_Impl(
             }
         } as List<TableInfo>
     }
+
+    override fun getLastRequestMetric(serverId: Long, objectType: ServerObjectType, httpMethod: HttpMethod): RequestMetric? =
+        performBlocking(db, true, false) { connection ->
+            val stmt = connection.prepare(
+                "SELECT * FROM RequestMetric WHERE userServerId = ? AND objectType = ? AND method = ? ORDER BY timestamp DESC LIMIT 1"
+            )
+            try {
+                stmt.bindLong(1, serverId)
+                stmt.bindText(2, objectType.name)
+                stmt.bindText(3, httpMethod.name)
+                if (stmt.step()) {
+                    RequestMetric(
+                        ServerObjectType.valueOf(stmt.getText(getColumnIndexOrThrow(stmt, "objectType"))),
+                        Converters.dateTimeFromTimestamp(stmt.getLong(getColumnIndexOrThrow(stmt, "timestamp"))),
+                        stmt.getLong(getColumnIndexOrThrow(stmt, "userServerId")),
+                        HttpMethod.valueOf(stmt.getText(getColumnIndexOrThrow(stmt, "method")))
+                    )
+                } else {
+                    null
+                }
+            } finally {
+                stmt.close()
+            }
+        }
+
+    override fun createOrUpdate(requestMetric: RequestMetric): Long =
+        performBlocking(db, false, true) { connection -> insertAdapterOfRequestMetric.insertAndReturnId(connection, requestMetric) }
 }

@@ -8,7 +8,7 @@ import com.solnonia.vtlib.room.converters.Converters
 
 // Class id 0 binds RequestMetric rows, any other id binds RequestDataMetric rows.
 class RequestMetricInsertAdapter(
-    private val `dao`: AbstractDao<*>,
+    private val `dao`: Any,
     private val `classId`: kotlin.Int,
 ) : EntityInsertAdapter<Any>() {
 
@@ -42,7 +42,7 @@ class RequestMetricInsertAdapter(
                 statement.bindLong(1, entity.id)
                 statement.bindText(2, entity.url)
                 statement.bindText(3, entity.user)
-                val converters = (dao as RequestDataMetricDao_Impl).converters
+                val converters = (dao as RequestDataMetricDao_Impl).__converters
                 val _tmp_3 = Converters.dateTimeToTimestamp(entity.startTimestamp)
                 if (_tmp_3 == null) {
                     statement.bindNull(4)

@@ -18,7 +18,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.internal.builder
 import androidx.room.util.performBlocking
 
 @Suppress("CAST_NEVER_SUCCEEDS", "RedundantVisibilityModifier", "UNCHECKED_CAST", "LocalVariableName",
@@ -30,7 +29,7 @@ import androidx.room.util.performBlocking
  */
 public class WorkOrderDao_Impl(
     __db: AppDatabase,
-) : WorkOrderDao(__db), ObservableDao {
+) : WorkOrderDao(__db), ObservableDao<WorkOrder> {
   public val __db: AppDatabase
 
   public val __insertAdapterOfWorkOrder: EntityInsertAdapter<WorkOrder>
@@ -412,7 +411,7 @@ public class WorkOrderDao_Impl(
    * the first.
    */
   public override fun observeModel(id: Long): LiveData<WorkOrder?> {
-    val _builder: SupportSQLiteQueryBuilder = builder(tableName)
+    val _builder: SupportSQLiteQueryBuilder = SupportSQLiteQueryBuilder.builder(tableName)
     _builder.columns(arrayOf("*"))
     // id is bound as an argument rather than written into the selection text.
     _builder.selection("_id = ?", arrayOf(id))
@@ -421,7 +420,7 @@ public class WorkOrderDao_Impl(
     val _sql: String = _query.sql
     // Only the `WorkOrder` table is tracked, so changes to any other table do not refresh this
     // LiveData.
-    return __db.invalidationTracker.createLiveData(arrayOf("WorkOrder")) stmt@ { _connection ->
+    return __db.invalidationTracker.createLiveData(arrayOf("WorkOrder"), false) stmt@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       // The statement is closed in finally, so an error thrown by the converter still releases it.
       try {

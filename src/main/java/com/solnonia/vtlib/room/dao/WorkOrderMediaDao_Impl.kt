@@ -43,8 +43,7 @@ public class WorkOrderMediaDao_Impl(
             // An id of 0 is bound as NULL rather than 0, so an entity that has not been saved yet
             // never writes a literal 0 key into `_id`. If the key already exists, OR ABORT fails
             // the statement and the insert throws instead of overwriting.
-            return
-                "INSERT OR ABORT INTO `WorkOrderMedia` (`absolutePath`,`modelReferenceId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,nullif(?, 0),?,?,?)"
+            return "INSERT OR ABORT INTO `WorkOrderMedia` (`absolutePath`,`modelReferenceId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,nullif(?, 0),?,?,?)"
           }
 
           protected override
@@ -78,8 +77,7 @@ public class WorkOrderMediaDao_Impl(
               fun createQuery(): String {
             // Same column list and binding as the OR ABORT adapter. The only difference is that on
             // a key conflict SQLite deletes the existing row and inserts this one in its place.
-            return
-                "INSERT OR REPLACE INTO `WorkOrderMedia` (`absolutePath`,`modelReferenceId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,nullif(?, 0),?,?,?)"
+            return "INSERT OR REPLACE INTO `WorkOrderMedia` (`absolutePath`,`modelReferenceId`,`_id`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,nullif(?, 0),?,?,?)"
           }
 
           protected override
@@ -125,8 +123,7 @@ public class WorkOrderMediaDao_Impl(
             // `_id` appears both in SET and in WHERE and is bound from the same entity.id, so the
             // row keeps its key. OR REPLACE means a uniqueness conflict on the new values deletes
             // the other row rather than failing the update.
-            return
-                "UPDATE OR REPLACE `WorkOrderMedia` SET `absolutePath` = ?,`modelReferenceId` = ?,`_id` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
+            return "UPDATE OR REPLACE `WorkOrderMedia` SET `absolutePath` = ?,`modelReferenceId` = ?,`_id` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
           }
 
           protected override
