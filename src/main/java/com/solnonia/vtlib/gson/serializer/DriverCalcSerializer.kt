@@ -8,16 +8,18 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
+import com.google.gson.ExclusionStrategy
+import com.google.gson.FieldAttributes
+import com.google.gson.annotations.Expose
 import com.solnonia.hos.util.RHosExceptionExtensions
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.USAZone
-import com.solnonia.hosrules.model.compatStrName
+import com.solnonia.hos.util.compatStrName
 import com.solnonia.hosrules.model.toROperatingZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.vtlib.di.modules.NetModuleExclusionStrategy
 import com.solnonia.vtlib.model.impl.DriverCalc
 import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.util.EnumUtils
@@ -27,6 +29,16 @@ import java.lang.reflect.Type
 
 class DriverCalcSerializer(val driverHistoryDao: DriverHistoryDao) : JsonSerializer<DriverCalc>, JsonDeserializer<DriverCalc> {
 
+    /** Skips fields whose @Expose turns off this direction, as NetModule's Gson does. */
+    private fun exposeExclusion(serialize: Boolean) = object : ExclusionStrategy {
+        override fun shouldSkipField(f: FieldAttributes): Boolean {
+            val expose = f.getAnnotation(Expose::class.java) ?: return false
+            return if (serialize) !expose.serialize else !expose.deserialize
+        }
+
+        override fun shouldSkipClass(clazz: Class<*>): Boolean = false
+    }
+
     /**
      * This private Gson has no DriverCalc adapter, so serializing through it does not call back
      * into this class. It also supplies the RDateTime and RDuration adapters used for nested
@@ -35,8 +47,8 @@ class DriverCalcSerializer(val driverHistoryDao: DriverHistoryDao) : JsonSeriali
     val gson = GsonBuilder()
             .registerTypeAdapter(RDateTime::class.java, RDateTimeSerializer())
             .registerTypeAdapter(RDuration::class.java, RDurationSerializer())
-            .addSerializationExclusionStrategy(NetModuleExclusionStrategy(2))
-            .addDeserializationExclusionStrategy(NetModuleExclusionStrategy(3))
+            .addSerializationExclusionStrategy(exposeExclusion(serialize = true))
+            .addDeserializationExclusionStrategy(exposeExclusion(serialize = false))
             .create()
 
     override fun serialize(src: DriverCalc, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
@@ -78,7 +90,7 @@ class DriverCalcSerializer(val driverHistoryDao: DriverHistoryDao) : JsonSeriali
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): DriverCalc {
 
         // Any field missing from the JSON keeps these builder defaults.
-        val dc = DriverCalc.Builder(RCargo.PROPERTY, RCycle.US70hr8days, 8131)
+        val dc = DriverCalc.Builder(RCargo.PROPERTY, RCycle.US70hr8days)
 
         // Stays -1 when the JSON has no id.
         var id = -1L
