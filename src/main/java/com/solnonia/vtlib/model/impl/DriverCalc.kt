@@ -105,8 +105,8 @@ class DriverCalc(
         private var breakResetTs: RDateTime?,
         private var cycleResetTs: RDateTime?,
         private var shiftResetTs: RDateTime?,
-        private var clocks: List<RClock>,
-        private var violations: List<RDriverViolation>,
+        private var clocks: List<RClock> = emptyList(),
+        private var violations: List<RDriverViolation> = emptyList(),
         private var cycleResetNo: Int,
         private var shiftResetNo: Int
     ) {

@@ -11,7 +11,7 @@ import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.vtlib.model.impl.DriverCalc
 import com.solnonia.vtlib.provider.VtContract.DbDriverCalc
-import com.solnonia.vtlib.util.DriverViolationUtil
+import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
 import com.solnonia.vtlib.util.extensions.TAG
 
@@ -56,14 +56,14 @@ class DriverCalcDbHelper(context: Context) :
         // without those violations.
         try {
             violations(
-                DriverViolationUtil.parseJson(cursor.getString(cursor.getColumnIndex("violations")))
+                Converters.driverViolationListFromString(cursor.getString(cursor.getColumnIndex("violations")))
             )
         } catch (e: JSONException) {
             Timber.tag(this@DriverCalcDbHelper.TAG).e(e, "DriverViolations json parse error")
         }
 
         // setupModel runs on the built model, after all builder fields are set.
-        cursor.setupModel(build())
+        setupModel(cursor, build())
     }
 
     fun getByHistoryIds(driverHistoryIds: Collection<Long>): List<DriverCalc> {
@@ -119,7 +119,7 @@ class DriverCalcDbHelper(context: Context) :
                 // If serialization fails, the error is logged and "violations" is left out of the
                 // values.
                 try {
-                    put("violations", DriverViolationUtil.serialize(violations))
+                    put("violations", Converters.driverViolationListToString(violations))
                 } catch (e: JSONException) {
                     Timber.tag(this@DriverCalcDbHelper.TAG).e(e, "DriverViolations json serialize error")
                 }
