@@ -7,7 +7,9 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.util.getTotalChangedRows
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.ConnectionStatus
@@ -319,6 +321,22 @@ public class DeviceManagerConnectionStatusDao_Impl(
       } finally {
         _stmt.close()
       }
+    }
+  }
+
+  public override fun getActiveConnectionStatusForAsset(assetIdNullable: Long?): DeviceManagerConnectionStatus? =
+    getViaQuery(SimpleSQLiteQuery(
+      "SELECT * FROM `DeviceManagerConnectionStatus` WHERE assetId IS ? AND endTimestamp IS NULL",
+      arrayOf<Any?>(assetIdNullable))).firstOrNull()
+
+  public override fun endActiveConnectionStatus(endTimestampMillis: Long): Int = performBlocking(__db, false, true) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare("UPDATE `DeviceManagerConnectionStatus` SET endTimestamp=? WHERE endTimestamp IS NULL")
+    try {
+      _stmt.bindLong(1, endTimestampMillis)
+      _stmt.step()
+      getTotalChangedRows(_connection)
+    } finally {
+      _stmt.close()
     }
   }
 

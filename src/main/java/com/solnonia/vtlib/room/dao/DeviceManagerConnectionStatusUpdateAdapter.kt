@@ -298,8 +298,8 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 if (__converted_3 == null) statement.bindNull(9) else statement.bindLong(9, __converted_3)
                 val __converted_4 = Converters.driverViolationListToString(entity.violations)
                 if (__converted_4 == null) statement.bindNull(10) else statement.bindText(10, __converted_4)
-                statement.bindLong(11, entity.cycleResetNo)
-                statement.bindLong(12, entity.shiftResetNo)
+                statement.bindLong(11, entity.cycleResetNo.toLong())
+                statement.bindLong(12, entity.shiftResetNo.toLong())
                 // This is the SET `_id` value. The same id is bound again at 17 for the WHERE key.
                 // DriverCalc has no versionNum column, so serverId follows directly at 14.
                 statement.bindLong(13, entity.id)
@@ -1112,7 +1112,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val country = entity.country
                 // country and state at 11 are read without a null check, and their enum names are
                 // stored.
-                val __enumToString = country.name
+                val __enumToString = country?.name
                 if (__enumToString == null) statement.bindNull(2) else statement.bindText(2, __enumToString)
                 val deletedAt = entity.deletedAt
                 val timeStamp = Converters.dateTimeToTimestamp(deletedAt)
@@ -1128,7 +1128,7 @@ class DeviceManagerConnectionStatusUpdateAdapter(private val owner: Any, private
                 val __converted = Converters.localTimeToString(startTimeOfDay)
                 if (__converted == null) statement.bindNull(10) else statement.bindText(10, __converted)
                 val state = entity.state
-                val __name = state.name
+                val __name = state?.name
                 if (__name == null) statement.bindNull(11) else statement.bindText(11, __name)
                 statement.bindText(12, entity.street)
                 statement.bindText(13, entity.terminalCode)

@@ -50,7 +50,7 @@ public class TerminalDao_Impl(
             // bind here and in the two adapters below.
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -76,7 +76,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
@@ -126,7 +126,7 @@ public class TerminalDao_Impl(
 
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -151,7 +151,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
@@ -208,7 +208,7 @@ public class TerminalDao_Impl(
 
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -233,7 +233,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.room.AppDatabase
 
 @Dao
-abstract class UserPreferenceDao(db: AppDatabase, typeParameterClass: Class<*>, dbVersion: Int) :
+abstract class UserPreferenceDao(db: AppDatabase, typeParameterClass: Class<*> = UserPreference::class.java, dbVersion: Int = 0) :
     AbstractModelDao<UserPreference>(db, typeParameterClass, dbVersion) {
 
     @Query("select * from user_preference where userServerId = :userServerId and `key` = :key limit 1")

@@ -7,6 +7,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
+import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteStatement
 
 import com.solnonia.hos.model.impl.RestState
@@ -182,6 +183,21 @@ public class UserPreferenceDao_Impl(
    * Only the first matching row is returned. The result is null when the user and key match
    * nothing.
    */
+  public override fun update(value: String?, prefType: PrefType, userServerId: Long, key: String): Int =
+    performBlocking(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare("UPDATE UserPreference SET stringVal = ?, prefType = ? WHERE userServerId = ? AND `key` = ?")
+      try {
+        if (value == null) _stmt.bindNull(1) else _stmt.bindText(1, value)
+        _stmt.bindText(2, prefType.name)
+        _stmt.bindLong(3, userServerId)
+        _stmt.bindText(4, key)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+
   public override fun get(userServerId: Long, key: String): UserPreference? {
     val _sql: String = "SELECT * FROM UserPreference WHERE userServerId = ? AND `key` = ?"
     val _result: UserPreference? = performBlocking(__db, true, false) { _connection ->
