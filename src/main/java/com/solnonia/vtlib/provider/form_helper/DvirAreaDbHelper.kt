@@ -59,7 +59,7 @@ class DvirAreaDbHelper(context: Context, private val dvirPointDbHelper: DvirPoin
 
         // A server id is only used when positive. Otherwise, or when no row has it, the match
         // falls back to the name within the same form.
-        if (dvirArea.serverId > 0)
+        if ((dvirArea.serverId ?: 0L) > 0)
             existingDvirArea = getByServerId(dvirArea.serverId) as DvirArea?
         if (existingDvirArea == null)
             existingDvirArea = getByName(dvirArea.dvirFormId, dvirArea.name)

@@ -248,7 +248,7 @@ class DvirDbHelper(
             LongSparseArray<DvirForm>(oldDvirForms.size).apply { oldDvirForms.forEach { put(it.id, it) } }
 
         dvir.dvirForms.forEach { dvirForm ->
-            if (dvirForm.id == 0L && dvirForm.serverId > 0) {
+            if (dvirForm.id == 0L && (dvirForm.serverId ?: 0L) > 0) {
                 dvirFormDbHelper.getByServerId(dvirForm.serverId)?.let { dbDvirForm ->
                     dvirForm.id = dbDvirForm.id
                 }

@@ -59,7 +59,7 @@ open class DvirFormDbHelper(
             // per record. With no match, templateId keeps its default.
             val foundTemplate = getFormTemplateByName(model.name)
             if (foundTemplate != null) {
-                model.templateId = foundTemplate.serverId
+                model.templateId = foundTemplate.serverId ?: 0L
             }
             model.userServerId = cursor.getLong(cursor.getColumnIndex("userServerId"))
             model.equipmentId = cursor.getLong(cursor.getColumnIndex("equipmentId"))
@@ -235,7 +235,7 @@ open class DvirFormDbHelper(
 
             // If we have not yet saved it, check if we already have the area, just local id is missing
             if (area.id == 0L) {
-                if (area.serverId > 0) {
+                if ((area.serverId ?: 0L) > 0) {
                     val existingArea = dvirAreaDbHelper.getExistingModel(area)
                     if (existingArea != null) {
                         area.id = existingArea.id

@@ -166,7 +166,7 @@ class DvirPointDbHelper(
     internal fun getExistingModel(dvirPoint: DvirPoint): DvirPoint? {
         // A serverId of zero or less is treated as never synced, so only the lookup by area and
         // name can match.
-        val existingByServerId = if (dvirPoint.serverId > 0) {
+        val existingByServerId = if ((dvirPoint.serverId ?: 0L) > 0) {
             getByServerId(dvirPoint.serverId) as DvirPoint?
         } else {
             null

@@ -79,7 +79,7 @@ abstract class MediaDbHelper(
                 media.modelReferenceId = modelId
                 // Media known only by serverId are matched to a local row first, so a synced item
                 // is updated rather than inserted twice.
-                if (media.id == 0L && media.serverId > 0) {
+                if (media.id == 0L && (media.serverId ?: 0L) > 0) {
                     (getByServerId(media.serverId) as Media?)?.let { media.id = it.id }
                 }
                 if (media.id > 0) {

@@ -532,7 +532,7 @@ abstract class AbstractDbHelper<T : IModel>(
         values.put("lastChangedDate", record.lastChangedDate.millis)
         // serverId is only written once the server has assigned one. A new insert keeps the column
         // null, which is what getPendingCreates selects on.
-        if (record.serverId > 0) {
+        if ((record.serverId ?: 0L) > 0) {
             values.put("serverId", record.serverId)
         }
         values.put("restState", record.restState.name)
