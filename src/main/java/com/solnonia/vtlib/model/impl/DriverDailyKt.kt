@@ -10,5 +10,5 @@ fun DriverDaily.getCoDriverHistoryIds(): String {
 fun DriverDaily.isCurrentDay(): Boolean {
     // Shifts now back by the day's start time. With a 04:00 start, 02:00 counts toward the
     // previous log date.
-    return RDateTime.now().minusMillis((startTimeOfDay as KotlinxLocalTime).millisOfDay.toLong()).toRLocalDate() == logDate
+    return RDateTime.now().minusMillis((startTimeOfDay as KotlinxLocalTime).millisOfDay).toRLocalDate() == logDate
 }

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.model.impl
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import android.accounts.Account
 import android.content.Context
 import com.solnonia.hos.manager.DriverDailyCache
