@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import androidx.emoji2.text.MetadataRepo;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import coil.size.ViewSizeResolver$_CC;
@@ -34,7 +33,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import kotlin.jvm.JvmClassMappingKt;
+import com.garmelix.terminalio.STTrace;
 
 import net.lingala.zip4j.util.RawIO;
 
@@ -133,10 +132,10 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                             if (eldManager.fullRecord.indexOf("Data: ") == 0) {
                                 EldDataRecord eldDataRecord =
                                         new EldDataRecord(eldManager.fullRecord);
-                                // Records are parked in MetadataRepo fields, and the broadcast
+                                // Records are parked in EldLastRecords, and the broadcast
                                 // switch below reads them back from there. Each record must be
                                 // stored before rt is set and the switch runs.
-                                MetadataRepo.getInstance$2().mEmojiCharArray = eldDataRecord;
+                                EldLastRecords.data = eldDataRecord;
                                 rt = EldBroadcastTypes.ELD_DATA_RECORD;
                                 //buffer record
                             } else if (eldManager.fullRecord.indexOf("Buffer: ") == 0) {
@@ -182,7 +181,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                 }
 
-                                MetadataRepo.getInstance$2().mMetadataList = bufferRecord;
+                                EldLastRecords.buffer = bufferRecord;
                                 rt = EldBroadcastTypes.ELD_BUFFER_RECORD;
 
 
@@ -224,7 +223,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
 
-                                    MetadataRepo.getInstance$2().mRootNode = eldPoweronRecord;
+                                    EldLastRecords.cached = eldPoweronRecord;
 
                                     //engineon
                                 } else if (eldManager.fullRecord.indexOf("Record: Engineon") == 0) {
@@ -249,7 +248,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
 
-                                    MetadataRepo.getInstance$2().mRootNode = eldEngineOnRecord;
+                                    EldLastRecords.cached = eldEngineOnRecord;
 
                                     //engineoff
                                 } else if (eldManager.fullRecord.indexOf("Record: Engineoff") == 0) {
@@ -272,24 +271,24 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
 
-                                    MetadataRepo.getInstance$2().mRootNode = eldEngineOnRecord;
+                                    EldLastRecords.cached = eldEngineOnRecord;
 
                                     //periodic
                                 } else if (eldManager.fullRecord.indexOf("Record: Periodic") == 0) {
                                     EldCachedPeriodicRecord eldPeriodicRecord = new EldCachedPeriodicRecord(eldManager.fullRecord);
-                                    MetadataRepo.getInstance$2().mRootNode = eldPeriodicRecord;
+                                    EldLastRecords.cached = eldPeriodicRecord;
 
                                     //motionstart
                                 } else if (eldManager.fullRecord.indexOf("Record: Motionstart") == 0) {
                                     EldCachedMotionStopRecord eldMotionStartRecord =
                                             new EldCachedMotionStopRecord(eldManager.fullRecord);
-                                    MetadataRepo.getInstance$2().mRootNode = eldMotionStartRecord;
+                                    EldLastRecords.cached = eldMotionStartRecord;
 
                                     //motionstop
                                 } else if (eldManager.fullRecord.indexOf("Record: Motionstop") == 0) {
                                     EldCachedMotionStopRecord eldMotionStopRecord =
                                             new EldCachedMotionStopRecord(eldManager.fullRecord);
-                                    MetadataRepo.getInstance$2().mRootNode = eldMotionStopRecord;
+                                    EldLastRecords.cached = eldMotionStopRecord;
                                 }
                                 rt = EldBroadcastTypes.ELD_CACHED_RECORD;
 
@@ -363,7 +362,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                     }
                                 }
-                                MetadataRepo.getInstance$2().mTypeface = fueldRecord;
+                                EldLastRecords.fuel = fueldRecord;
                                 rt = EldBroadcastTypes.ELD_FUEL_RECORD;
                             } else {
                                 rt = EldBroadcastTypes.ELD_UNKNOWN;
@@ -377,7 +376,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_DATA_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldDataRecord) MetadataRepo.getInstance$2().mEmojiCharArray,
+                                                (EldDataRecord) EldLastRecords.data,
                                                 EldBroadcastTypes.ELD_DATA_RECORD);
                                     }
                                     break;
@@ -386,7 +385,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_BUFFER_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldBufferRecord) MetadataRepo.getInstance$2().mMetadataList,
+                                                (EldBufferRecord) EldLastRecords.buffer,
                                                 EldBroadcastTypes.ELD_BUFFER_RECORD);
                                     }
                                     break;
@@ -395,7 +394,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_CACHED_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldCachedDataRecord) MetadataRepo.getInstance$2().mRootNode,
+                                                (EldCachedDataRecord) EldLastRecords.cached,
                                                 EldBroadcastTypes.ELD_CACHED_RECORD);
                                     }
                                     break;
@@ -404,7 +403,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_FUEL_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldFuelRecord) MetadataRepo.getInstance$2().mTypeface,
+                                                (EldFuelRecord) EldLastRecords.fuel,
                                                 EldBroadcastTypes.ELD_FUEL_RECORD);
                                     }
                                     break;
@@ -447,7 +446,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 // are granted below, so the peer keeps sending.
                 tioConnectionProvider.mLocalCredits--;
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(">> onCharacteristicChanged, " +
+                    STTrace.line(">> onCharacteristicChanged, " +
                             "RX data " + data.length +
                             " rx credits " + tioConnectionProvider.mLocalCredits
                     );
@@ -497,13 +496,13 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                     tioConnectionProvider.mFifo.mRemoteCharacteristicSize = data[1];
 
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                                 " EVENT onCharacteristicChanged, " +
                                 "tx credit count " + oldCredits + " new size " + tioConnectionProvider.mRemoteCharacteristicSize);
                     }
                 } else {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId + " EVENT onCharacteristicChanged, tx credit count " + oldCredits);
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId + " EVENT onCharacteristicChanged, tx credit count " + oldCredits);
                     }
                 }
                 // Captured before the credits are added, so the writer thread is woken only when
@@ -514,7 +513,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 // The remote credit count is capped at 64. A larger sum is logged as invalid and
                 // clamped rather than rejected.
                 if (tioConnectionProvider.mRemoteCredits > 64) {
-                    JvmClassMappingKt.error("invalid remote UART credit count " + tioConnectionProvider.mRemoteCredits);
+                    STTrace.error("invalid remote UART credit count " + tioConnectionProvider.mRemoteCredits);
                     tioConnectionProvider.mRemoteCredits = 64;
                 }
                 // The first credits received while waiting for them complete the connection. Any
@@ -524,7 +523,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 } else if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csConnected) {
                     if (prevZero) {
                         if (TIOManager.mIsTrace) {
-                            JvmClassMappingKt.output("RR again, signal thread, new credits for TX = " + tioConnectionProvider.mRemoteCredits);
+                            STTrace.line("RR again, signal thread, new credits for TX = " + tioConnectionProvider.mRemoteCredits);
                         }
                         tioConnectionProvider.mWriteTrigger.release();
                     }
@@ -600,7 +599,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
             tioConnectionProvider.mLastStatus = status;
             if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_CREDITS_UUID)) {
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                    STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                             " EVENT onCharacteristicWrite(RX) completed, status " + status +
                             " (" + tioConnectionProvider.getRunTime() + " ms)"
                     );
@@ -616,7 +615,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
                         }
                     }
                 } else {
-                    JvmClassMappingKt.error("error status " + status);
+                    STTrace.error("error status " + status);
                     if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csTxSubscribed) {
                         tioConnectionProvider.handleConnectionError("Failed to grant initial UART credits; " +
                                 TIOConnectionProvider.getErrorMessage(status), true);
@@ -635,7 +634,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_UUID)) {
 
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                    STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                             " EVENT onCharacteristicWrite(TX) completed, status " + status +
                             " rc=" + tioConnectionProvider.mRemoteCredits +
                             " (" + tioConnectionProvider.getRunTime() + " ms)"
@@ -646,7 +645,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
                 tioConnectionProvider.onRemoteWriteCompletion(status);
 
             } else {
-                JvmClassMappingKt.error("unknown characteristic written "
+                STTrace.error("unknown characteristic written "
                         + characteristic.getUuid().toString());
             }
             break;
@@ -693,7 +692,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
             }
 
 
-            final RawIO stateChangeCallback = eldManager.mEldBleStateChangeCallback;
+            final EldBleStateChangeCallback stateChangeCallback = eldManager.mEldBleStateChangeCallback;
             if (stateChangeCallback != null) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     //log it
@@ -705,10 +704,9 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                     Timber.Forest.e("gattCallback Bluetooth LE Disconnected");
 
                     //report the lost connection on the owner's handler
-                    final Handler handler = (Handler) stateChangeCallback.shortBuff;
-                    final String name = (String) stateChangeCallback.intBuff;
-                    final IVbusDataStreamErrorHandler errorHandler =
-                            (IVbusDataStreamErrorHandler) stateChangeCallback.longBuff;
+                    final Handler handler = stateChangeCallback.handler;
+                    final String name = stateChangeCallback.name;
+                    final IVbusDataStreamErrorHandler errorHandler = stateChangeCallback.errorHandler;
                     handler.post(new AstusBleDataReader$gattCallback$1$$ExternalSyntheticLambda1(name,
                             errorHandler, 5));
                 }
@@ -770,7 +768,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                 // than a connection.
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" +
+                        STTrace.line(">> #" +
                                 tioConnectionProvider.mInstanceId + " EVENT GATE_CONNECT_FAILED in " +
                                 tioConnectionProvider.mState
                         );
@@ -781,7 +779,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                 } else {
 
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" +
+                        STTrace.line(">> #" +
                                 tioConnectionProvider.mInstanceId + " EVENT GATE_CONNECT #" +
                                 tioConnectionProvider.mInstanceId +
                                 " in " + tioConnectionProvider.mState +
@@ -801,19 +799,19 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                         tioConnectionProvider.onHandleConnectionState(
                                 TIOConnectionImpl$ConnectionState.csGattConnected);
                     } else {
-                        JvmClassMappingKt.error(" CONNECT in already connected state, ignore ");
+                        STTrace.error(" CONNECT in already connected state, ignore ");
                     }
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A disconnect that arrives after the provider has already reached csDisconnected
                 // is logged and ignored.
                 if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csDisconnected) {
-                    JvmClassMappingKt.error("! ignore GATE_DISCONNECT for #"
+                    STTrace.error("! ignore GATE_DISCONNECT for #"
                             + tioConnectionProvider.mInstanceId + " already in csDisconnect");
 
                 } else {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId +
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
                                 " EVENT GATE_DISCONNECT in " + tioConnectionProvider.mState
                         );
                     }
@@ -862,7 +860,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                             // reporting the disconnect.
                             if (tioConnectionProvider.mAndroidVersionMain == 4) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             " Start internal call retry for " +
                                                     "Android 4");
                                 }
@@ -980,7 +978,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
         case 2:
             tioConnectionProvider = (TIOConnectionProvider) outer;
             if (gatt != tioConnectionProvider.mGatt) {
-                JvmClassMappingKt.error("! onDescriptorWrite not our GATT instance");
+                STTrace.error("! onDescriptorWrite not our GATT instance");
                 break;
             }
             final BluetoothGattCharacteristic characteristic1 = descriptor.getCharacteristic();
@@ -991,7 +989,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_UUID)) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> EVENT onDescriptorWrite, " +
+                        STTrace.line(">> EVENT onDescriptorWrite, " +
                                 " sucessfully subscribed to TX characteristic" +
                                 " (" + tioConnectionProvider.getRunTime() + " ms)");
                     }
@@ -1001,7 +999,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                     tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csTxSubscribed);
                 } else if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(">> EVENT onDescriptorWrite, " +
+                        STTrace.line(">> EVENT onDescriptorWrite, " +
                                 " sucessfully subscribed to TX CREDITS characteristic" +
                                 " (" + tioConnectionProvider.getRunTime() + " ms)");
                     }
@@ -1012,12 +1010,12 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                 // something went wrong if we get here
                 if (TIOManager.mIsTrace) {
                     if (status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
-                        JvmClassMappingKt.error(">> !! onDescriptorWriteFailed(+" + tioConnectionProvider.mWriteCharacteristicPending +
+                        STTrace.error(">> !! onDescriptorWriteFailed(+" + tioConnectionProvider.mWriteCharacteristicPending +
                                 ")" + ",  status " + status +
                                 " (GATT_INSUFFICIENT_AUTHENTICATION), wait for bonding event" +
                                 " (" + tioConnectionProvider.getRunTime() + " ms)");
                     } else {
-                        JvmClassMappingKt.error(">> !! onDescriptorWriteFailed (" +
+                        STTrace.error(">> !! onDescriptorWriteFailed (" +
                                 tioConnectionProvider.mWriteCharacteristicPending +
                                 "),  status " + status +
                                 "(" + tioConnectionProvider.getRunTime() + " ms)");
@@ -1036,7 +1034,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                         if (tioConnectionProvider.mState ==
                                 TIOConnectionImpl$ConnectionState.csPairingRequest) {
                             if (TIOManager.mIsTrace) {
-                                JvmClassMappingKt.error("Retry subscribe TX credits");
+                                STTrace.error("Retry subscribe TX credits");
                             }
                             tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);
 
@@ -1050,13 +1048,13 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                                     if (tioConnectionProvider.mWriteCharacteristicPending == 0) {
                                         // the failed subscribe came before the bonding, wait for the bonding event
                                         if (TIOManager.mIsTrace) {
-                                            JvmClassMappingKt.error("wait for bonding," +
+                                            STTrace.error("wait for bonding," +
                                                     " but here is a BUG in Android 4.x and " +
                                                     "disconnect follows");
                                         }
                                     } else {
                                         if (TIOManager.mIsTrace) {
-                                            JvmClassMappingKt.error("It seems " +
+                                            STTrace.error("It seems " +
                                                     " a BUG in Android 4.x, we try a call retry");
                                         }
                                         tioConnectionProvider.mIsCallRetry = true;
@@ -1092,7 +1090,7 @@ public void onReadRemoteRssi(final BluetoothGatt gatt, final int rssi, final int
                 return;
             }
             if (TIOManager.mIsTrace) {
-                JvmClassMappingKt.output(">> #" + tioConnectionProvider.mInstanceId
+                STTrace.line(">> #" + tioConnectionProvider.mInstanceId
                         + " EVENT onReadRemoteRssi " + rssi);
             }
             // The RSSI is stored and the pending flag cleared. A nonzero mRssiDelay makes this a
@@ -1212,14 +1210,14 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                 break;
             }
             if (TIOManager.mIsTrace) {
-                JvmClassMappingKt.output(">> EVENT onServicesDiscovered status " +
+                STTrace.line(">> EVENT onServicesDiscovered status " +
                         status + " (" + runTime + " ms)");
             }
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 // Status 129 on Android 4 starts a call retry via csCallFailed. Every other
                 // failure is reported as a connection error.
                 if (tioConnectionProvider.mIsAndroid4 && status == 129) {
-                    JvmClassMappingKt.output(" Perform call retry, something seems wrong" +
+                    STTrace.line(" Perform call retry, something seems wrong" +
                             " with chached BT info in Android 4");
                     tioConnectionProvider.mIsCallRetry = true;
                     tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csCallFailed);
@@ -1239,21 +1237,21 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                 tioConnectionProvider.mState = TIOConnectionImpl$ConnectionState.csServicesDiscovered;
 
                 if (TIOManager.mIsTrace) {
-                    JvmClassMappingKt.output(
+                    STTrace.line(
                             " found " + tioConnectionProvider.mGatt.getServices().size() +
                                     " services");
                 }
 
                 for (final BluetoothGattService service : tioConnectionProvider.mGatt.getServices()) {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output("    - service " + service.getUuid().toString());
+                        STTrace.line("    - service " + service.getUuid().toString());
                     }
                     if (service.getUuid().equals(TIOConnectionProvider.TIO_SERVICE_UUID)) {
                         tioConnectionProvider.mGattService = service;
                         for (final BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                             if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "        'TxCredits' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1263,7 +1261,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                                 tioConnectionProvider.mTxCreditsCharacteristic = characteristic;
                             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "       'Tx' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1273,7 +1271,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                                 tioConnectionProvider.mTxCharacteristic = characteristic;
                             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_CREDITS_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "       'RxCredits' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1283,7 +1281,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                                 tioConnectionProvider.mRxCreditsCharacteristic = characteristic;
                             } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_UUID)) {
                                 if (TIOManager.mIsTrace) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "       'Rx' characteristic " +
                                                     characteristic.getUuid().toString() +
                                                     "; properties = " + characteristic.getProperties() +
@@ -1297,7 +1295,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                             }
                             if (TIOManager.mIsTrace) {
                                 for (final BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-                                    JvmClassMappingKt.output(
+                                    STTrace.line(
                                             "            descriptor " +
                                                     descriptor.getUuid().toString());
                                 }
@@ -1326,14 +1324,14 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                         delta = 20;
                     }
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(
+                        STTrace.line(
                                 "Device already bonded, wait " + delta +
                                         " ms to get encryption start a chance");
                     }
                     tioConnectionProvider.mDeferrTimer.schedule(new TIOConnectionImpl$GattListener$1(this, 2), delta);
                 } else {
                     if (TIOManager.mIsTrace) {
-                        JvmClassMappingKt.output(
+                        STTrace.line(
                                 "Device not bonded, process immediatly");
                     }
                     tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);

@@ -8,20 +8,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import androidx.emoji2.text.MetadataRepo;
 
-import com.google.android.gms.internal.time.zzbq;
 
 import java.util.EnumSet;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import kotlin.DeepRecursiveFunction;
 
-import net.lingala.zip4j.util.RawIO;
-
-import okio.Okio;
-
-import org.bouncycastle.util.Pack;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
 /**
  * Single manager for one ELD link. Several paths read the static mInstance instead of this, so
@@ -41,7 +34,7 @@ public final class EldManager {
 
     static {
         // obtain the shared scanner when the class is loaded
-        Pack.getScanner();
+        BluetoothLeScannerCompat.getScanner();
     }
 
     public EldManager(Context applicationContext)
@@ -66,7 +59,7 @@ public final class EldManager {
         eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
         updateThread = null;
         pendingDisconnect = false;
-        btleGattCallback = new EldManager$2(this, 0);
+        btleGattCallback = new EldGattCallback(this, 0);
         mLeScanCallback = new EldManager$3(this);
         mAppContext = applicationContext;
         mNotifyCharacteristic = null;
@@ -92,15 +85,15 @@ public final class EldManager {
     public final LinkedBlockingQueue debugDataQ;
     public final LinkedBlockingQueue downloadStatusQ;
 
-    public RawIO mEldBleStateChangeCallback;
+    public EldBleStateChangeCallback mEldBleStateChangeCallback;
 
-    public Okio mEldBleDataCallback;
+    public EldBleDataCallback mEldBleDataCallback;
 
-    public DeepRecursiveFunction mEldFirmwareUpdateCallback;
+    public EldFirmwareUpdateCallback mEldFirmwareUpdateCallback;
 
-    public final EldManager$2 btleGattCallback;
+    public final EldGattCallback btleGattCallback;
     public final EldManager$3 mLeScanCallback;
-    public RawIO dm;
+    public EldFirmwareDownload dm;
     public long fwDownloadId;
     public int downloadFilesize;
 
@@ -109,7 +102,13 @@ public final class EldManager {
         manager.mScanning = false;
         // The callback comes from mInstance, not from the manager passed in, so only a scan
         // started with mInstance's callback is stopped.
-        Pack.getScanner().stopScan(mInstance.mLeScanCallback);
+        BluetoothLeScannerCompat.getScanner().stopScan(mInstance.mLeScanCallback);
+    }
+
+    /** The firmware version the device gave in its last data record, 0 before any record. */
+    public final int GetDeviceFWVersion() {
+        EldDataRecord last = EldLastRecords.data;
+        return last == null || last.firmwareVersion == null ? 0 : last.firmwareVersion;
     }
 
     public final boolean RequestDebugData() {
@@ -145,12 +144,10 @@ public final class EldManager {
      * Needs mEldDevice and mInstance to be non-null. It enqueues the firmware download and starts
      * the updater thread.
      */
-    public final void StartUpdate(DeepRecursiveFunction emUpdate, String target) {
+    public final void StartUpdate(EldFirmwareUpdateCallback emUpdate, String target) {
         disconnectDetected = false;
         mEldFirmwareUpdateCallback = emUpdate;
-        RawIO io = new RawIO(6, false);
-        io.longBuff = new zzbq(io, 4);
-        dm = io;
+        dm = new EldFirmwareDownload(this);
 
         Uri uri;
         // A null or empty target leaves out the reqversion parameter.
@@ -158,30 +155,26 @@ public final class EldManager {
             // Colons are stripped from the MAC, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
             uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
                     mEldDevice.getAddress().replace(":","") + "&firmware=" +
-                    ((EldDataRecord)MetadataRepo.getInstance$2().mEmojiCharArray).firmwareVersion.toString() +
+                    EldLastRecords.data.firmwareVersion.toString() +
                     "&reqversion=" + target);
         } else {
             uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
                     mEldDevice.getAddress().replace(":","") + "&firmware=" +
-                    ((EldDataRecord)MetadataRepo.getInstance$2().mEmojiCharArray).firmwareVersion.toString());
+                    EldLastRecords.data.firmwareVersion.toString());
         }
 
-        dm.intBuff = mInstance;
-        // The receiver is registered before enqueue, so a DOWNLOAD_COMPLETE broadcast for this
-        // download cannot arrive unheard.
-        IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
-        ((EldManager) dm.intBuff).mAppContext.registerReceiver((zzbq) dm.longBuff, filter);
-        dm.shortBuff = (DownloadManager) ((EldManager) dm.intBuff).mAppContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setTitle("Data Download");
         request.setDescription("Android Data download using DownloadManager.");
 
         // enqueue returns the id that DownloadManager uses for this download.
-        fwDownloadId = ((DownloadManager) dm.shortBuff).enqueue(request);
+        // The receiver is registered before enqueue, so a DOWNLOAD_COMPLETE broadcast for this
+        // download cannot arrive unheard.
+        fwDownloadId = dm.enqueue(request);
         mEldFirmwareUpdateCallback.onUpdateNotification("Status: Downloading firmware update file from server");
         // The updater starts at once and does not wait for the download to finish.
-        updateThread = new Thread( new EldManager$EldFirmwareUpdater( this, mInstance ) );
+        updateThread = new Thread( new EldFirmwareUpdater( this, mInstance ) );
         updateThread.start();
     }
 }

@@ -1,5 +1,12 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.label
+import dagger.android.support.AndroidSupportInjection
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hos.util.getDescription
+import com.solnonia.hosrules.extensions.isCalculationType
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -15,9 +22,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
 import androidx.room.Room
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.hours
 
-import coil.util.DrawableUtils
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solnonia.evvivan.R
@@ -38,6 +44,7 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.vtlib.databinding.DialogAcceptHistoryBinding
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -69,7 +76,6 @@ import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
 
-import okio.Okio
 
 /**
  * Dialog that shows a requested history change next to the current data and lets the user accept
@@ -92,23 +98,23 @@ class AcceptHistoryDialog : VtDialogFragment() {
     @Inject
     internal lateinit var annotationUtil: AnnotationUtil
 
-    private lateinit var changeType: ChangeType
+    lateinit var changeType: ChangeType
 
     private var unidentifiedDriverUserId: Long = 0L
     private var correspondingOnDutyUvaHistory: DriverHistory? = null
 
-    private var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
-    private var latitude: Double = Double.NaN
-    private var longitude: Double = Double.NaN
-    private var location: String = ""
-    private var locationLoaded = false
+    var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
+    var latitude: Double = Double.NaN
+    var longitude: Double = Double.NaN
+    var location: String = ""
+    var locationLoaded = false
 
-    private lateinit var requestedHistory: DriverHistory
+    lateinit var requestedHistory: DriverHistory
     private lateinit var regulationMode: RegulationMode
 
     private var driverHistoryVehicle: Asset? = null
 
-    private var _binding: DialogAcceptHistoryBinding? = null
+    var _binding: DialogAcceptHistoryBinding? = null
 
     private var is24HoursFormat = false
 
@@ -121,7 +127,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         // The prior-driving check runs only outside internal debug mode, for a vehicle in ELD
         // mode, for non-Remark events, and only when the history does not belong to the
         // unidentified driver.
-        if (!(devicePrefs.isDebugModeInternal
+        if (!(devicePrefs.isDebugModeInternal()
                     || RegulationMode.ELD != appState.selectedVehicle?.getRegulationMode(acctPropUtils)
                     || requestedHistory.eventType == Remark)
             && unidentifiedDriverUserId != requestedHistory.userServerId
@@ -138,7 +144,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 // relies on one existing at or before that index; otherwise the index drops below
                 // zero.
                 var editDrivingEventIndex = approveEventIndex
-                while (!approveEvent.isCalculationType) {
+                while (!approveEvent.isCalculationType()) {
                     approveEvent = hosList[--editDrivingEventIndex]
                 }
 
@@ -191,7 +197,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
             // A Canadian PC/YM status cannot be accepted without a vehicle connection.
             if (isPcOrYmType(currentDutyEvent.eventType) &&
-                isCanada(userPrefs.operatingZone) &&
+                userPrefs.operatingZone.isCanada() &&
                 !vbusConnectionStatus.isConnected
             ) {
                 val errorMessage =
@@ -208,12 +214,12 @@ class AcceptHistoryDialog : VtDialogFragment() {
             if (requestedHistory.eventType is StartTimeOfDay) {
                 val timeOffAccumulated = rHosAlg.calcConsecutiveTimeOff()
                 val hoursOfTimeOffRequired = when {
-                    userPrefs.cycle.isCycle1() -> {
-                        StringUtil.getHours(36)
+                    userPrefs.cycle.isCycle1 -> {
+                        36.hours
                     }
 
-                    userPrefs.cycle.isCycle2() -> {
-                        StringUtil.getHours(72)
+                    userPrefs.cycle.isCycle2 -> {
+                        72.hours
                     }
 
                     else -> {
@@ -286,7 +292,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
     override fun onAttach(context: Context) {
         // Injection happens before super.onAttach so the injected fields are set before the
         // fragment attaches.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -382,7 +388,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                         devicePrefs,
                         userSession,
                         acctPropUtils.useHighResolutionLocations,
-                        isPersonalConveyance
+                        isPersonalConveyance()
                     )
                     odometerKm = 0.0
                 } else {
@@ -468,9 +474,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
                         _binding!!.eventTypeOriginalTV.text =
                             appContext.getString(
-                                MediaType.getLabel(
-                                    priorHistory.eventType
-                                )
+                                priorHistory.eventType.label
                             )
 
                         // The tint used for unchanged rows follows the night-mode setting.
@@ -571,7 +575,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             customUnits
         )
         val historyType = appContext.getString(
-            MediaType.getLabel(requestedHistory.eventType)
+            requestedHistory.eventType.label
         )
         // Locale.US keeps the odometer digits in ASCII whatever the app language is.
         _binding!!.eventOdometerChangesTV.text = String.format(
@@ -651,7 +655,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         }
 
         // The location field appears only in Canada, and only for operating-zone or cycle events.
-        if (isCanada(userPrefs.operatingZone)) {
+        if (userPrefs.operatingZone.isCanada()) {
             if (isOperatingZoneType(requestedHistory.eventType) ||
                 isCanCycleType(requestedHistory.eventType)
             ) {
@@ -676,7 +680,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                         vtDevicePref,
                         userSession,
                         acctPropUtils.useHighResolutionLocations,
-                        isPersonalConveyance
+                        isPersonalConveyance()
                     )
                     _binding!!.locationET.setText(location)
                 }

@@ -1,6 +1,17 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hosrules.extensions.findHistoryEnd
+import com.solnonia.hosrules.extensions.isDutyStatus
+import com.solnonia.hosrules.extensions.isFMCSAType
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.model.isPassenger
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -61,7 +72,7 @@ import com.solnonia.vtlib.util.format
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
+open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
     @Inject
     lateinit var eldEventActions: EldEventActions
     @Inject
@@ -168,7 +179,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                         if((daily.canOffDutyDeferDay == CanOffDutyDeferDay.Day1 ) || (daily.canOffDutyDeferDay == CanOffDutyDeferDay.Day2)){
                             val message =
                                 getString(R.string.except_error_message_Can_Fertilizer_Exception)
-                            newErrorDialog(bundleOf("errorMessage" to String.format(message)))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to String.format(message)))
                                 .show(parentFragmentManager, "")
 
                             selectedExceptions.remove(exceptionName)
@@ -214,7 +225,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                                 )
                                     .description
                             )
-                            newErrorDialog(bundleOf("errorMessage" to exceptionHistoryError))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to exceptionHistoryError))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -243,7 +254,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                         if (rClock.used > 15.hours) {
                             val message =
                                 appContext.getString(R.string.except_error_message_reduced_rest)
-                            newErrorDialog(bundleOf("errorMessage" to message))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to message))
                                 .show(parentFragmentManager, "ErrorExceptionNotAllowed")
                             selectedExceptions.remove(exceptionName)
                             toggleExceptionCheckbox(
@@ -263,7 +274,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                                 )
                                     .description
                             )
-                            newErrorDialog(bundleOf("errorMessage" to exceptionHistoryError))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to exceptionHistoryError))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -345,7 +356,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                         }
 
                         if (errorMessage != null) {
-                            newErrorDialog(bundleOf("errorMessage" to errorMessage))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to errorMessage))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -377,7 +388,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
                                     .summary
                             )
 
-                            newErrorDialog(bundleOf("errorMessage" to errorMessage))
+                            ErrorDialog.newInstance(bundleOf("errorMessage" to errorMessage))
                                 .show(parentFragmentManager, "ErrorExceptionAlreadyUsed")
 
                             selectedExceptions.remove(exceptionName)
@@ -428,7 +439,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
 
         // Debug builds let cargo, start hour and co-driver be edited, and allow deleting every
         // event on the day.
-        if (devicePrefs.isDebugModeInternal) {
+        if (devicePrefs.isDebugModeInternal()) {
             val rulesOptionsLayout = dialogView.findViewById<LinearLayout>(R.id.dvOptionRulesLl)
             rulesOptionsLayout.visibility = View.VISIBLE
 
@@ -532,7 +543,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
 
                 // If the event is found in the daily it is added to the list...
                 if (containedTest || overlapsTest || includesTest) {
-                    if (history.eventType.isFMCSAType()) {
+                    if (history.eventType.isFMCSAType) {
                         if (history.eventType == WaitingAtSite) {
                             // The save is held until the driver answers; the answer comes back
                             // through onActivityResult as CONFIRM_CHANGE_EXCEPTION.
@@ -631,7 +642,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
      */
     fun saveData() {
         // Throws if no vehicle bus data has been published yet.
-        val vbusData: VbusData = getVbusChangedEvents().value!!.vbusData
+        val vbusData: VbusData = vbusChangedEvents.value!!.vbusData
 
         //adds new exceptions to log events
         val addedExceptions = selectedExceptions.toMutableSet()
@@ -640,7 +651,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         addedExceptions.removeAll(dailyExceptions)
 
         /* DEBUG ONLY CONDITION */
-        if (devicePrefs.isDebugModeInternal) {
+        if (devicePrefs.isDebugModeInternal()) {
             // The spinner position is used as an index into RCargo.values(), so the cargo array
             // resource must list cargos in the same order.
             val selectedCargo = RCargo.values()[dvOptionCargoTypeSp.selectedItemPosition]
@@ -835,7 +846,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
      * where it re-selects the reloaded daily's exceptions.
      */
     fun updateUi() {
-        if (devicePrefs.isDebugModeInternal) {
+        if (devicePrefs.isDebugModeInternal()) {
             etCoDriver.setText(daily.coDrivers.joinToString(", ") { it.toString() })
 
             val allCargos = RCargo.values()
@@ -851,7 +862,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
 
             var canadaCargo = daily.cargo
 
-            if (userPrefs.operatingZone.isCanada) {
+            if (userPrefs.operatingZone.isCanada()) {
                 dvOptionCargoTypeSp.isEnabled = false
                 // Canadian zones always show PROPERTY and lock the spinner, whatever the daily
                 // holds.
@@ -888,7 +899,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         val cycle = userPrefs.cycle
         val cycleSpecificExceptions: Set<RHosException> = RHosException.getExceptionsForCycle(cycle)
 
-        if (devicePrefs.isDebugModeInternal)
+        if (devicePrefs.isDebugModeInternal())
             exceptions = (cycleSpecificExceptions - RHosException.ShortHaul12HourNoBreak).toMutableSet()
         else
             exceptions.retainAll(cycleSpecificExceptions.toSet())
@@ -923,7 +934,7 @@ class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSe
         selectedExceptions.addAll(dailyExceptions)
 
         val isInPassengerCargoWithCodriver =
-            userPrefs.cargo.isPassenger && userSession.coDrivers.isNotEmpty()
+            userPrefs.cargo.isPassenger() && userSession.coDrivers.isNotEmpty()
 
         // On Mexican cycles, the passenger and tourism exception is only offered with passenger
         // cargo and at least one co-driver.

@@ -1,5 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.support.AndroidSupportInjection
+import androidx.appcompat.app.AlertDialog
+import com.solnonia.hosrules.time.RLocalDate
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -9,7 +12,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.appcompat.app.AlertController
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.solnonia.evvivan.R
@@ -25,8 +27,6 @@ import com.solnonia.vtlib.util.extensions.VtTextWatcher
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
-import okio.Okio
-import okio.PriorityQueue
 
 class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListener {
 
@@ -43,7 +43,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
     private var isTollRoad: Boolean = false
 
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
 
         super.onAttach(context)
     }
@@ -108,7 +108,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
                 }
             }
 
-        val builder = PriorityQueue(requireContext(), 1)
+        val builder = AlertDialog.Builder(requireContext())
 
         // Off-Road cb
         isOffRoad = userPrefs.isOffRoad
@@ -181,7 +181,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
 
         // The street address is looked up asynchronously. The field starts blank and is filled
         // when the lookup returns, so a save before then sees an empty location.
-        if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && acctPropUtils.displayStreetAddress) {
+        if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && acctPropUtils.displayStreetAddress) {
             // try to show street address
             location = ""
             lifecycleScope.launch {
@@ -194,7 +194,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
                     vtDevicePref,
                     userSession,
                     acctPropUtils.useHighResolutionLocations,
-                    isPersonalConveyance
+                    isPersonalConveyance()
                 )
         }
 
@@ -210,7 +210,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
             }
         })
 
-        (builder.array as AlertController.AlertParams).mView = dialogView
+        builder.setView(dialogView)
         return builder.create()
     }
 
@@ -256,5 +256,13 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
         )
 
         eventService.persistEvent(event)
+    }
+
+    companion object {
+        /** Without a date the remark goes on the current day. */
+        @JvmStatic
+        fun newInstance(editDate: RLocalDate? = null): AddRemarkDialog = AddRemarkDialog().apply {
+            arguments = Bundle().apply { putString("ARG_EDIT_DATE", editDate?.toString() ?: "") }
+        }
     }
 }

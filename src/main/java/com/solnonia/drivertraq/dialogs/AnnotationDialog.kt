@@ -1,21 +1,21 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.label
+import dagger.android.support.AndroidSupportInjection
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.Toast
-import androidx.appcompat.app.AlertController
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.DiagMissing
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.model.impl.DriverHistory
 import javax.inject.Inject
 import com.solnonia.hos.util.getHistoryById
-import okhttp3.MediaType
-import okio.Okio
-import okio.PriorityQueue
 
 /**
  * Edits the note on one driver history event. Only the positive button saves, and only a changed
@@ -32,7 +32,7 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
     var canEditNote = true
 
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -50,7 +50,7 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
                 // Notes of 1 to 3 characters are rejected without saving, e.g. " ok " trims to
                 // "ok" (length 2). An empty note is allowed.
                 if (stringLength in 1..3) { // show the message, no change will be saved.
-                    VtDialogFragment.newInstance(getString(R.string.scd_note_char_limit_error))
+                    ErrorDialog.newInstance(getString(R.string.scd_note_char_limit_error))
                         .show(requireFragmentManager(), "ErrorDialog")
                     return
                 }
@@ -86,17 +86,23 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
             noteET.setText(it.note)
             // Notes on DiagMissing events are read-only. The field is disabled below.
             canEditNote = it.eventType != DiagMissing
-            appContext.getString(MediaType.getLabel(it.eventType))
+            appContext.getString(it.eventType.label)
         } ?: ""
 
         noteET.isEnabled = canEditNote
 
-        val builder = PriorityQueue(requireContext(), 1)
-        val params = builder.array as AlertController.AlertParams
-        params.mTitle = String.format(dialogTmpl, eventTypeLabel)
-        params.mView = layout
+        val builder = AlertDialog.Builder(requireContext())
+        builder.setTitle(String.format(dialogTmpl, eventTypeLabel))
+        builder.setView(layout)
         builder.setPositiveButton(R.string.ok, this)
         builder.setNegativeButton(android.R.string.cancel, null)
         return builder.create()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(historyId: Long): AnnotationDialog = AnnotationDialog().apply {
+            arguments = Bundle().apply { putLong("historyId", historyId) }
+        }
     }
 }

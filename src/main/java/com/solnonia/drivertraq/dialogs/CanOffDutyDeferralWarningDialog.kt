@@ -1,17 +1,18 @@
 package com.solnonia.drivertraq.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
-import androidx.emoji2.text.MetadataRepo
-import androidx.room.util.StringUtil
+import com.solnonia.vtlib.databinding.DialogOffdutyDeferralWarningMessageBinding
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.hosrules.time.RDuration
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.DateTimeUtil
-import okio.PriorityQueue
 
 /**
  * Shows yesterday's deferred off-duty time and the off-duty time remaining until reset. It can
@@ -19,7 +20,7 @@ import okio.PriorityQueue
  */
 class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
 
-    var _binding: MetadataRepo? = null
+    var _binding: DialogOffdutyDeferralWarningMessageBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_offduty_deferral_warning_message, null, false)
@@ -39,14 +40,14 @@ class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
             ?: throw NullPointerException("Missing required view with ID: " +
                 view.resources.getResourceName(R.id.okBtn))
         // Holds the bound views until onDestroyView clears it.
-        _binding = MetadataRepo(view as LinearLayout, todayMessageTV, yesterdayMessageTV, okBtn, 27)
+        _binding = DialogOffdutyDeferralWarningMessageBinding.bind(view)
 
         // Missing arguments read as 0 and are shown as a zero duration.
         val yesterdayOffDutyDeferralTimeInMs = requireArguments().getLong("ARG_YEST_TIME")
         val remainingOffDutyUntilResetInMs = requireArguments().getLong("ARG_REMAIN_TIME")
 
-        val yesterdayOffDutyDuration = StringUtil.RDuration(yesterdayOffDutyDeferralTimeInMs)
-        val todayOffDutyDuration = StringUtil.RDuration(remainingOffDutyUntilResetInMs)
+        val yesterdayOffDutyDuration = RDuration(yesterdayOffDutyDeferralTimeInMs)
+        val todayOffDutyDuration = RDuration(remainingOffDutyUntilResetInMs)
         // The user preference decides whether the formatted times include seconds.
         val displayTimeWithSeconds = userPrefs.isDisplayTimeWithSeconds
         val yesterdayTimeFormatted = DateTimeUtil.formatHhMmSsWithSuffix(
@@ -66,19 +67,26 @@ class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
             appContext.getString(R.string.off_duty_deferral_hours_today_message),
             todayTimeFormatted
         )
-        val builder = PriorityQueue(requireContext(), 1)
-        val params = builder.array as AlertController.AlertParams
+        val builder = AlertDialog.Builder(requireContext())
         // Back press does not dismiss the dialog, so the OK button's dismiss() is the only way
         // out.
-        params.mCancelable = false
+        builder.setCancelable(false)
 
-        (_binding!!.mRootNode as TextView).text = yesterdayMessage
-        (_binding!!.mEmojiCharArray as TextView).text = todayMessage
+        _binding!!.canOffDutyDeferralMessageYesterday.text = yesterdayMessage
+        _binding!!.canOffDutyDeferralMessageToday.text = todayMessage
 
-        params.mView = _binding!!.mMetadataList as LinearLayout
-        (_binding!!.mTypeface as MaterialButton).setOnClickListener { dismiss() }
+        builder.setView(_binding!!.root)
+        _binding!!.okBtn.setOnClickListener { dismiss() }
 
         return builder.create()
+    }
+
+    /**
+     * Records today's day-2 off-duty deferral at [eventTime], carrying the time deferred by the
+     * last deferral entry.
+     */
+    suspend fun recordCanOffDutyDeferDay2(vbusData: VbusData, eventTime: RDateTime, canOffDutyTimeDeferred: RDuration) {
+        appComponent.eventFactory.createCanOffDutyDeferDay2Event(userSession, vbusData, eventTime, canOffDutyTimeDeferred)
     }
 
     /**

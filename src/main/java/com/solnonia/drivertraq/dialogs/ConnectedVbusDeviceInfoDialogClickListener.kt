@@ -1,14 +1,16 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.content.Intent
+import com.solnonia.hosrules.extensions.isCurrentDrivingEvent
+import com.solnonia.hosrules.model.isCanada
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import com.tom_roush.fontbox.cff.CFFParser
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.CanEmailTransferDialog
 import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
@@ -44,17 +46,17 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
             val hasVbusConnection = (rHos.vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
             // The driving check comes first, so no transfer starts while driving, whatever the
             // zone.
-            if (rHos.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent) {
+            if (rHos.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent()) {
                 ErrorDialog.newInstance(rHos.appContext.getString(R.string.datatransfer_go_offduty_msg))
                     .show(rHos.parentFragmentManager, "")
-            } else if (isCanada(rHos.userPrefs.operatingZone) && hasVbusConnection) {
+            } else if (rHos.userPrefs.operatingZone.isCanada() && hasVbusConnection) {
                 val dialog = CanEmailTransferDialog()
                 val args = Bundle().apply {
                     putBoolean("HAS_VBUS_CONNECTION", true)
                 }
                 dialog.arguments = args
                 dialog.show(rHos.requireActivity().supportFragmentManager, CanEmailTransferDialog.TAG)
-            } else if (isCanada(rHos.userPrefs.operatingZone) && !hasVbusConnection) {
+            } else if (rHos.userPrefs.operatingZone.isCanada() && !hasVbusConnection) {
                 val builder = AlertDialog.Builder(rHos.requireContext())
                 builder.setTitle(R.string.warning)
                 builder.setMessage(R.string.eld_unable_to_establish_link_warning_message)
@@ -65,14 +67,14 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
                 val dialog = SelectVehicleToTransferDialog()
                 dialog.retainInstance = true
                 dialog.show(rHos.parentFragmentManager, "SelectVehicleToTransferDialog")
-                dialog.listener = CFFParser(rHos, second as View, 25, false)
+                dialog.listener = UsaDataTransferVehicleSelectionListener(rHos, second as View)
             }
         }
             else -> {
             val coDriversDialog = first as ManageCoDriversDialog
             val title = coDriversDialog.appContext.getString(R.string.dl_inspection_view)
             val message = String.format(coDriversDialog.appContext.getString(R.string.view_co_driver_s), (second as UserSession).username)
-            val accountName = (second as UserSession).getAndroidAccount().name
+            val accountName = (second as UserSession).androidAccount.name
             val args = Bundle().apply {
                 putString("ARG_DIALOG_TITLE", message)
                 putString("ARG_DIALOG_BUTTON", title)

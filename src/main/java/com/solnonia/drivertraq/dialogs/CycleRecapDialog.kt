@@ -16,7 +16,7 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 
 import kotlinx.coroutines.launch
 
-class CycleRecapDialog : VtDialogFragment() {
+open class CycleRecapDialog : VtDialogFragment() {
 
     private var _binding: DialogHosRecapBinding? = null
 
@@ -63,5 +63,8 @@ class CycleRecapDialog : VtDialogFragment() {
         }
     }
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun newInstance(): CycleRecapDialog = CycleRecapDialog()
+    }
 }

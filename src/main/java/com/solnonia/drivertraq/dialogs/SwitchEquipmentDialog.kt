@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import dagger.android.support.AndroidSupportInjection
 import com.solnonia.hosrules.time.RLocalDate
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -46,7 +47,6 @@ import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
-import okio.Okio
 import timber.log.Timber
 
 class SwitchEquipmentDialog : VtDialogFragment() {
@@ -158,7 +158,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
     @Suppress("Deprecation")
     override fun onAttach(context: Context) {
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -201,7 +201,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             loadingLegend = findViewById(R.id.switchTruckLoading)
             val msgTV = findViewById<TextView>(R.id.msg)
 
-            findViewById<View>(R.id.changeVehicleSaveBtn).setOnClickListener { saveChanges() }
+            findViewById<View>(R.id.changeVehicleSaveBtn).setOnClickListener(SwitchEquipmentClickListener(this@SwitchEquipmentDialog, 0))
 
             cancelBtn = findViewById(R.id.changeVehicleCancelBtn)
             cancelBtn.setOnClickListener { dismiss() }
@@ -279,7 +279,9 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             trailerNameACT.setAdapter(trailerSpinnerAdapter)
             trailerNameACT.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
                 val item = parent.adapter
-                selectedTrailer = item.getItem(position) as AssetDisplayWrapper
+                selectedTrailer = (item.getItem(position) as AssetDisplayWrapper).id.let {
+                    if (it == EquipmentUtil.DUMMY_TRAILER_NONE.id) EquipmentUtil.DUMMY_TRAILER_NONE else equipmentUtil.getEquipmentById(it)
+                }
                 setAutoCompleteSelectedAssets()
             }
 
@@ -302,7 +304,9 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             vehicleNameACT.setAdapter(vehicleSpinnerAdapter)
             vehicleNameACT.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
                 val item = parent.adapter
-                selectedVehicle = item.getItem(position) as AssetDisplayWrapper
+                selectedVehicle = (item.getItem(position) as AssetDisplayWrapper).id.let {
+                    if (it == EquipmentUtil.DUMMY_VEHICLE_NONE.id) EquipmentUtil.DUMMY_VEHICLE_NONE else equipmentUtil.getEquipmentById(it)
+                }
                 setAutoCompleteSelectedAssets()
             }
 
@@ -313,13 +317,17 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             loadingLegend.text = appContext.getString(R.string.loading_vehicle_list_ellipsis)
             loadingLegend.visibility = View.VISIBLE
             val equipmentsLiveDataWithVisibilitySet =
-                (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).provideAssetDaoProvider.get()
+                appComponent.assetDao
                     .getEquipmentsLiveDataWithVisibilitySet(userSession.visibilitySetIds)
             // The fragment is the lifecycle owner, so updates stop once it is destroyed.
-            equipmentsLiveDataWithVisibilitySet.observe(this@SwitchEquipmentDialog, VehicleListObserver(this@SwitchEquipmentDialog))
+            equipmentsLiveDataWithVisibilitySet.observe(this@SwitchEquipmentDialog) {
+                SwitchEquipmentDialogEquipmentLoadedHandler(this@SwitchEquipmentDialog, 0)(it)
+            }
 
-            with((appComponent as DaggerApplicationComponent.ApplicationComponentImpl).driverDailyDao) {
-                observeModel(daily.id).observe(this@SwitchEquipmentDialog, DailyObserver(this@SwitchEquipmentDialog))
+            with(appComponent.driverDailyDao) {
+                observeModel(daily.id).observe(this@SwitchEquipmentDialog) {
+                    SwitchEquipmentDialogEquipmentLoadedHandler(this@SwitchEquipmentDialog, 1)(it)
+                }
             }
         }
 
@@ -369,7 +377,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // recorded only in the daily and the vehicle-changed event.
             selectedVehicle?.let {
                 // Save vehicle settings if it is current log day
-                if (daily.isCurrentDay) {
+                if (daily.isCurrentDay()) {
                     appState.applySelectedVehicle(it.id)
                     devicePrefs.setVehicleNoneSelected(userServerId, isVehicleNone)
                 }
@@ -387,7 +395,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         if (attachedTrailers != trailerAttachHistory || !trailerAttachHistory.containsAll(attachedTrailers)) {
             // The attached-trailer preference reflects the current state, so it is written only
             // when editing today's log.
-            if (daily.isCurrentDay) {
+            if (daily.isCurrentDay()) {
                 val ids: MutableList<Long> = ArrayList()
 
                 attachedTrailers.forEach {
@@ -439,7 +447,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         }
 
         // Co-driver equipment follows the primary driver only for the current day.
-        if (daily.isCurrentDay) {
+        if (daily.isCurrentDay()) {
             equipmentUtil.updateCoDriverVehiclesAndTrailers(userSession)
         }
 
@@ -454,8 +462,8 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // The inspection prompt appears only on today's log when trailers were added, for
             // example going from 1 to 2. A vehicle switch alone, or a removal, does not trigger
             // it.
-            if (daily.isCurrentDay && (attachedTrailers.size > trailerCount)) {
-                val disconnectConfirmListener = DisconnectConfirmListener(this, false)
+            if (daily.isCurrentDay() && (attachedTrailers.size > trailerCount)) {
+                val disconnectConfirmListener = SwitchEquipmentConfirmListener(this, SwitchEquipmentConfirmListener.INSPECT_VEHICLE)
                 val shouldPromptVehicleInspect = activity != null &&
                     enabledVtFeatures.isDvirEnabled(devicePrefs) &&
                     arguments?.getBoolean(ARG_PROMPT_INSPECT_VEHICLE) == true
@@ -537,7 +545,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             appContext.getString(R.string.no)
         )
 
-        confirmationDialog.listener = DisconnectConfirmListener(this, true)
+        confirmationDialog.listener = SwitchEquipmentConfirmListener(this, SwitchEquipmentConfirmListener.DISCONNECT)
         // This uses the same fragment tag as the inspection prompt in saveChanges.
         confirmationDialog.show(parentFragmentManager, "ConfirmInspectVehicle")
     }

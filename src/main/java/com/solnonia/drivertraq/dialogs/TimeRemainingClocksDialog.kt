@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.app.Dialog
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
 import android.content.Context
 import android.content.DialogInterface
 import android.content.res.Configuration
@@ -160,7 +162,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window the !! throws.
      */
-    private val binding: DialogTimeRemainingClocksBinding get() = _binding!!
+    val binding: DialogTimeRemainingClocksBinding get() = _binding!!
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so that injected members such as
@@ -271,7 +273,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         if (appState.allUserSessions.count() > 1) {
             coDriverLogsBtn.setOnClickListener {
-                ManageCoDriversDialog.newInstance()
+                ManageCoDriversDialog()
                     .show(
                         parentFragmentManager, ManageCoDriversDialog::class.java.simpleName
                     )
@@ -281,7 +283,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         }
 
         // On the lock screen the OK button is only offered in internal debug mode or with the simulator
-        if (isLockScreen && !devicePrefs.isDebugModeInternal && vbusData.managerName != VbusDevice.SIMULATOR.label) {
+        if (isLockScreen && !devicePrefs.isDebugModeInternal() && vbusData.managerName != VbusDevice.SIMULATOR.label) {
             okBtn.visibility = View.GONE
         } else {
             okBtn.setOnClickListener {
@@ -313,7 +315,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         // anyway.
         coDriverLogsBtn.setOnClickListener(object : VtOnClickListener {
             override fun onVtButtonClick(v: View) {
-                ManageCoDriversDialog.newInstance()
+                ManageCoDriversDialog()
                     .show(
                         parentFragmentManager, ManageCoDriversDialog::class.java.simpleName
                     )
@@ -605,7 +607,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         val isExempt45 = rHosAlg.isExemptFromUsa30MinuteBreak
 
         breakAP.visibility = if (!isExempt45) View.VISIBLE else View.GONE
-        cycleAP.visibility = if (drivingRuleUtil.isCycleResetRequired) View.VISIBLE else View.GONE
+        cycleAP.visibility = if (drivingRuleUtil.isCycleResetRequired()) View.VISIBLE else View.GONE
         shiftAP.visibility =
             if (driverDaily.getCycle(userPrefs.country) == RCycle.Alberta) View.GONE else View.VISIBLE
         // The duty arc is shown only for Canada.
@@ -615,7 +617,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         // The cycle arc is colored even when it is hidden, because its clock also caps every other
         // arc below.
-        applyClockColor(appContext, cycleAP, cycleDutyRClock.limit, cycleDutyRClock.left, "", false)
+        applyClockColor(appContext, cycleAP, cycleDutyRClock.limit, cycleDutyRClock.left, "")
 
         optimisticShiftAP.visibility =
             if (userPrefs.willPairOffSbPeriods) View.VISIBLE else View.GONE
@@ -637,8 +639,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 optimisticShiftAP,
                 optimisticShiftDisplayDuration,
                 optimisticShiftLeftDuration,
-                optimisticShiftBottomSubText,
-                false
+                optimisticShiftBottomSubText
             )
         }
 
@@ -651,8 +652,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             shiftAP,
             minOf(cycleDutyRClock.limit, shiftElapsedClock.limit),
             minOf(cycleDutyRClock.left, shiftElapsedClock.left),
-            "",
-            false
+            ""
         )
 
         val dailyDutyClock = rHosAlg.calcDailyDutyRClock(now)
@@ -672,7 +672,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             dailyDutyClock.left
         )
         applyClockColor(
-            appContext, dutyAP, dutyDisplayDuration, dutyLeftDuration, "", false
+            appContext, dutyAP, dutyDisplayDuration, dutyLeftDuration, ""
         )
 
         val dailyDriveClock = rHosAlg.calcDailyDriveRClock(now)
@@ -699,7 +699,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             cycleDriveClock.left,
         )
         applyClockColor(
-            appContext, driveAP, driveDisplayDuration, driveLeftDuration, "", false
+            appContext, driveAP, driveDisplayDuration, driveLeftDuration, ""
         )
 
         val status =
@@ -763,7 +763,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                         true,
                         object : ClickSpan.Companion.OnClickListener {
                             override fun onClick() {
-                                ListPopupWindowUtil().getPlainListPopUpWindow(
+                                ListPopupWindowUtil.getPlainListPopUpWindow(
                                     requireActivity(),
                                     driverDaily.exceptions.map { x ->
                                         with(RHosExceptionExtensions) {
@@ -773,10 +773,6 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                                         }.summary
                                     },
                                     binding.warningException,
-                                    0,
-                                    0,
-                                    0,
-                                    0,
                                     true
                                 ).show()
                             }
@@ -809,7 +805,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         shiftDriveClock: RClock
     ) {
         val color: Int
-        if (rHosAlg.isOnBreak) {
+        if (rHosAlg.isOnBreak()) {
             val breakOffDutyRClock = rHosAlg.calcBreakTimeOffDuty(now)
             val adjustedBreakOffDutyRClock =
                 StartBreakUtil.adjust30MinBreakDurationClock(breakOffDutyRClock, userPrefs.breakDuration)
@@ -836,8 +832,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 breakAP,
                 breakDisplayDuration,
                 breakLeftDuration,
-                breakBottomSubText,
-                false
+                breakBottomSubText
             )
         } else {
             val untilBreakOffDutyRClock = rHosAlg.calcUntilUsa30MinuteBreakRClock(now)
@@ -860,8 +855,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 breakAP,
                 breakDisplayDuration,
                 breakLeftDuration,
-                breakBottomSubText,
-                false
+                breakBottomSubText
             )
         }
 

@@ -11,21 +11,21 @@ import kotlinx.coroutines.CoroutineScope
  * seen.
  */
 abstract class VtViewModel(
-    protected val userSession: UserSession,
-    protected val applicationScope: CoroutineScope
+    val userSession: UserSession,
+    val applicationScope: CoroutineScope
 ) : ViewModel() {
     protected val hosAlgUpdateManager: IHosAlgUpdateManager
     protected val username: String
-    protected val userPrefs: IUserPreferenceUtil
+    val userPrefs: IUserPreferenceUtil
     val userServerId: Long
 
     init {
         with(userSession) {
-            hosAlgUpdateManager = userSession.hosAlgUpdateManager
-            username = userSession.username
-            userPrefs = userSession.userPrefs
+            this@VtViewModel.hosAlgUpdateManager = userSession.hosAlgUpdateManager
+            this@VtViewModel.username = userSession.username
+            this@VtViewModel.userPrefs = userSession.userPrefs
             // Taken from userPrefs, not directly from userSession.
-            userServerId = userPrefs.userServerId
+            this@VtViewModel.userServerId = this@VtViewModel.userPrefs.userServerId
         }
     }
 }

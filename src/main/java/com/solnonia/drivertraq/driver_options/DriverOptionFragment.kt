@@ -1,5 +1,7 @@
 package com.solnonia.drivertraq.driver_options
 
+import dagger.android.support.AndroidSupportInjection
+import com.solnonia.hosrules.extensions.isCurrentDrivingEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -23,6 +25,8 @@ import com.solnonia.hosrules.model.isCanada
 import com.solnonia.evvivan.R
 import com.solnonia.datatransfer.transfer.CanEmailTransferDialog
 import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
+import com.solnonia.hos.model.IAsset
 import com.solnonia.drivertraq.dialogs.AddCargoInspectedDialog
 import com.solnonia.drivertraq.dialogs.AddExceptionDialog
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
@@ -66,12 +70,11 @@ import javax.inject.Inject
 import com.solnonia.hosrules.model.isMexico
 import com.solnonia.hosrules.extensions.isPcOrYmType
 import kotlinx.coroutines.launch
-import okio.Okio
 
 /**
  * Menu item click options.
  */
-class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDialog.ManageClickListener {
+open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDialog.ManageClickListener {
 
     /**
      * The factory is read lazily on first access of the view model, so nothing may touch it before
@@ -119,7 +122,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
     fun disableYmPc(): Boolean {
         // Returns false whenever the current status is PC or YM. In Canada without a vbus
         // connection only an error is shown, not the dialog for clearing the status.
-        if (rHosAlg.currentDutyStatusEvent.eventType.isPcOrYmType()) {
+        if (rHosAlg.currentDutyStatusEvent.eventType.isPcOrYmType) {
             if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected &&
                 userPrefs.operatingZone.isCanada()
             ) {
@@ -162,8 +165,8 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
     }
 
     fun loadHosButtons(driverOptionFragView: View) {
-        val isAobrd = regulationMode.isAOBRD
-        val isAobrdRegulationMode = isAobrd || regulationMode.isLOGBOOK
+        val isAobrd = regulationMode.isAOBRD()
+        val isAobrdRegulationMode = isAobrd || regulationMode.isLOGBOOK()
         val driverOptionButtons = hosConfiguredButtons.driverOptionButtons
         val allButtons = driverOptionButtons.allButtons
         // Keys with no view carrying a matching tag are skipped and their views are left as they
@@ -272,7 +275,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the @Inject fields, viewModelFactory among them,
         // are set before any later callback reads them.
-        Okio.inject(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -379,7 +382,7 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
             val gridTag = v.tag as String
             // Clicks on unknown tags, or on entries without a HosButton, are ignored.
             val hosConfiguredButton = driverOptionButtons.getButton(gridTag) ?: return
-            val isAobrdRegulationMode = regulationMode.isAOBRD || regulationMode.isLOGBOOK
+            val isAobrdRegulationMode = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
             when (hosConfiguredButton.hosButton ?: return) {
                 HosConfiguredButtons.HosButton.EQUIPMENT -> {
                     val dlg = SwitchEquipmentDialog.newInstance(
@@ -462,13 +465,22 @@ class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDia
                         val frag = SelectVehicleToTransferDialog()
                         frag.setRetainInstance(true)
                         frag.show(parentFragmentManager, "SelectVehicleToTransferDialog")
-                        // After a vehicle is picked, the mode is replaced and the click replayed
-                        // so the branches above run again with that vehicle's mode. Outside
-                        // Canada, if the new mode is neither AOBRD nor LOGBOOK, the replay opens
-                        // the picker again.
-                        frag.listener = { vehicle: Asset ->
-                            regulationMode = vehicle.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
-                            onVtButtonClick(v)
+                        // After a vehicle is picked, the mode is replaced by that vehicle's: an
+                        // AOBRD or LOGBOOK vehicle replays the click (the e-mail branch above),
+                        // any other goes on to the US transfer of the picked vehicles.
+                        frag.listener = object : SelectVehicleToTransferDialog.DataTransferVehicleSelectionListener {
+                            override fun onVehicleSelection(vehicleList: List<IAsset>?) {
+                                val vehicle = vehicleList?.firstOrNull() as? Asset ?: return
+                                regulationMode = vehicle.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
+                                if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
+                                    onVtButtonClick(v)
+                                } else {
+                                    UsaDataTransferVehicleSelectionListener(this@DriverOptionFragment, v)
+                                        .onVehicleSelection(vehicleList)
+                                }
+                            }
+
+                            override fun onDialogCancel() {}
                         }
                     }
                 }

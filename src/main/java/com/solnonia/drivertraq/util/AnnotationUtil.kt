@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.util
 
 import android.content.Context
+import com.solnonia.hosrules.extensions.isDutyStatusType
 import android.view.View
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.evvivan.R
@@ -29,12 +30,12 @@ class AnnotationUtil {
     private var annotationTextListener: AnnotationTextChangedListener? = null
     var visibility: Int = 0
     private var eventType: REventType? = null
-    private var annotationOneATV: AnnotationAutoCompleteTextView? = null
-    private var annotationTwoATV: AnnotationAutoCompleteTextView? = null
+    var annotationOneATV: AnnotationAutoCompleteTextView? = null
+    var annotationTwoATV: AnnotationAutoCompleteTextView? = null
     /**
      * Assigned only in validateAnnotations.
      */
-    private lateinit var annotationOne: String
+    lateinit var annotationOne: String
     var annotationTwo = mutableListOf<String>()
     private var annotationTwoWrapper: TextInputLayout? = null
 
@@ -174,7 +175,7 @@ class AnnotationUtil {
 
         // Duty status types need the same 4 characters, but only when
         // truncateAndShowDurationNotNext is true.
-        if (truncateAndShowDurationNotNext && eventType != null && eventType!!.isDutyStatusType() && annotationOne.length < 4) {
+        if (truncateAndShowDurationNotNext && eventType != null && eventType!!.isDutyStatusType && annotationOne.length < 4) {
             annotationOneATV?.error = LocaleHelper.getLocalizedString(context, R.string.scd_annotation_error)
             annotationOneATV?.requestFocus()
             return false

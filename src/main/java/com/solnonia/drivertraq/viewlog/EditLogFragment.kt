@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.viewlog
 
 import android.content.Context
+import com.solnonia.hosrules.time.millis
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -274,7 +275,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     binding.annotationTwoATV,
                     binding.annotationTwoWrapper,
                     object : AnnotationUtil.AnnotationTextChangedListener {
-                        override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                        override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                             editNote = annotationOneText
                             editNote2 = annotationTwoList
                         }
@@ -282,7 +283,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
         }
 
         binding.waitingAtWellEventCv.visibility =
-                if (drivingRuleUtil.isUsaOilFieldOperations && userPrefs.isUse5thLineForException) {
+                if (drivingRuleUtil.isUsaOilFieldOperations() && userPrefs.isUse5thLineForException) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -313,7 +314,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                             binding.annotationTwoATV,
                             binding.annotationTwoWrapper,
                             object : AnnotationUtil.AnnotationTextChangedListener {
-                                override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                                override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                     editNote = annotationOneText
                                     editNote2 = annotationTwoList
                                 }
@@ -438,11 +439,11 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
             // Delete is hidden for records made under ELD. Button visibility is only changed when
             // a record is being edited.
             binding.editHistoryDeleteBtn.visibility =
-                if (historyToEdit!!.regulationMode.isELD) View.GONE else View.VISIBLE
+                if (historyToEdit!!.regulationMode.isELD()) View.GONE else View.VISIBLE
 
             // In the Canada zone the record is treated as active, so Reactivate stays hidden.
             var isActive = historyToEdit!!.recordStatus.isActive
-            val isCanada = userPrefs.operatingZone.isCanada
+            val isCanada = userPrefs.operatingZone.isCanada()
 
             if (isActive || isCanada) {
                 isActive = true
@@ -451,7 +452,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
             // Reactivate appears only for inactive records outside Canada, and only in internal
             // debug mode.
             binding.editHistoryReActivateBtn.visibility =
-                if (!isActive && devicePrefs.isDebugModeInternal) View.VISIBLE else View.GONE
+                if (!isActive && devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
 
             // Deactivate is offered only in internal debug mode, and only when none of these
             // conditions hold.
@@ -470,11 +471,11 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     || historyToEdit!!.eventType.isPowerOnRP
                     || historyToEdit!!.eventType.isPowerOff
                     || historyToEdit!!.eventType.isPowerOffRP
-                    || userPrefs.operatingZone.isCanada
+                    || userPrefs.operatingZone.isCanada()
                     || historyToEdit!!.recordStatus.isNotActive
 
             binding.editHistoryDeActivateBtn.visibility =
-                if (!allowToDeActivate && devicePrefs.isDebugModeInternal) View.VISIBLE else View.GONE
+                if (!allowToDeActivate && devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
         }
 
         binding.editEventLocationEt.setText(editLocation)
@@ -483,13 +484,13 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
         updateHistoryChangeReasonSp(editReason)
 
         val units = userPrefs.odometerUnits
-        binding.odometerLabel.isEnabled = regulationMode.isNotELD || userPrefs.isExemptDriver
+        binding.odometerLabel.isEnabled = regulationMode.isNotELD() || userPrefs.isExemptDriver
         binding.odometerLabel.hint =
             getString(R.string.scd_odometer_with_units, units.label)
 
         val odKm =
             AppUtils.convertValueToUnit(editOdometerKm, OdometerUnits.KILOMETERS, units)
-        binding.editOdometerEt.isEnabled = regulationMode.isNotELD || userPrefs.isExemptDriver
+        binding.editOdometerEt.isEnabled = regulationMode.isNotELD() || userPrefs.isExemptDriver
         // Odometer values are stored in km and shown in the user's units. A zero reading leaves
         // the field empty.
         if (!OdometerUtil.isZero(editOdometerKm)) {
@@ -583,7 +584,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
         setSelectedStatusButton()
 
         binding.waitingAtWellEventCv.visibility =
-                if (drivingRuleUtil.isUsaOilFieldOperations && userPrefs.isUse5thLineForException) {
+                if (drivingRuleUtil.isUsaOilFieldOperations() && userPrefs.isUse5thLineForException) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -610,10 +611,10 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                     getString(R.string.es_error_message_location_too_short)
 
             binding.editEventLocationEt.requestFocus()
-        } else if ((regulationMode.isNotELD || userPrefs.isExemptDriver) && editEventType == Driving && odometerKm == 0.0) {
+        } else if ((regulationMode.isNotELD() || userPrefs.isExemptDriver) && editEventType == Driving && odometerKm == 0.0) {
             binding.editOdometerEt.error = getString(R.string.es_error_odometer_empty)
             binding.odometerLabel.requestFocus()
-        } else if (!devicePrefs.isDebugModeInternal && regulationMode == RegulationMode.ELD && editEventType != Remark && editEventType != ExcludeDriveTime && logFragmentViewModel.isBetweenAutoDriving(
+        } else if (!devicePrefs.isDebugModeInternal() && regulationMode == RegulationMode.ELD && editEventType != Remark && editEventType != ExcludeDriveTime && logFragmentViewModel.isBetweenAutoDriving(
                         leftHandleTs,
                         rightHandleTs,
                         onGridEditingTimestamp
@@ -639,7 +640,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     private fun validateAnnotationOrEditReason(): Boolean {
         var ret = false
 
-        if (annotationUtil.validateAnnotations(userPrefs.country.isCanada)) {
+        if (annotationUtil.validateAnnotations(userPrefs.country.isCanada())) {
             // The placeholder text counts as "no reason". ELD saves and deactivations need a real
             // reason, and annotations are validated first.
             if (regulationMode == RegulationMode.ELD && editReason == appContext.getString(
@@ -700,7 +701,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                                 binding.annotationTwoATV,
                                 binding.annotationTwoWrapper,
                                 object : AnnotationUtil.AnnotationTextChangedListener {
-                                    override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                                    override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                         editNote = annotationOneText
                                         editNote2 = annotationTwoList
                                     }
@@ -741,7 +742,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                         binding.annotationTwoATV,
                         binding.annotationTwoWrapper,
                         object : AnnotationUtil.AnnotationTextChangedListener {
-                            override fun onTextChanged(annotationOneText: String, annotationTwoList: List<*>) {
+                            override fun onTextChanged(annotationOneText: String, annotationTwoList: List<String>) {
                                 editNote = annotationOneText
                                 editNote2 = annotationTwoList
                             }

@@ -2,6 +2,7 @@ package com.solnonia.hos.model
 
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millisOfDay
 
 /**
  * Returns true if `this` is the current day.
@@ -12,4 +13,4 @@ val IDriverDaily.isCanOffDutyDeferDay2 get() = canOffDutyDeferDay == CanOffDutyD
 /**
  * Joins co-driver emails, not ids; an empty history gives an empty string.
  */
-val IDriverDaily.coDriverHistoryIds get() = coDriverHistory.joinToString(", ") { it.email }
+val IDriverDaily.coDriverHistoryIds get() = coDriverHistory.joinToString(", ") { (it as IUser).email.orEmpty() }

@@ -12,6 +12,7 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hosrules.time.KotlinxInterval
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
@@ -70,6 +71,7 @@ import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.isUnknownVin
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.vtlib.util.extensions.TAG
 import kotlin.math.abs
 
@@ -81,6 +83,8 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
 
     var accumulatedOdometerKm: Double
     var agricultureSpans: List<KotlinxInterval>
+    /** True when the event overlaps agricultural operations. */
+    val agricultureException: Boolean get() = agricultureSpans.isNotEmpty()
     var autoEventEndTimestamp: RDateTime?
     var canAdlHoursDriving: RDuration?
     var canAdlHoursOffDuty: RDuration?
@@ -281,7 +285,7 @@ interface IDriverHistory : IModel, IRDriverHistory, Comparable<IRDriverHistory>,
  *   @param dailyCache the DriverDailyCache used to look up the previous day
  *   @return the deferred time, or zero when no such event exists
  */
-internal fun List<IRDriverHistory>.getCanOffDutyTimeDeferred(
+internal fun List<IDriverHistory>.getCanOffDutyTimeDeferred(
     daily: IDriverDaily,
     dailyCache: IDriverDailyCache,
 ): RDuration {
@@ -451,7 +455,7 @@ public fun List<IDriverHistory>.getLastActiveDuty(
     var startIx = findHistoryBegin(daily.toEndOfDay()).first
     while (startIx > 0 &&
         (this[startIx].eventType.isDutyStatus == false ||
-                this[startIx].recordStatus.isNotActive())
+                this[startIx].recordStatus.isNotActive)
     ) startIx--
 
     return this[startIx]
@@ -469,7 +473,7 @@ internal fun List<IDriverHistory>.getActiveHistoryForEndTimeStamp(
     while (startIx > 0 &&
         (!this[startIx].isDutyStatusType ||
                 this[startIx].calcDuration() == RDuration.ZERO ||
-                this[startIx].recordStatus.isNotActive())
+                this[startIx].recordStatus.isNotActive)
     ) startIx--
 
     // skip forward over non duty status, zero-length and inactive records
@@ -480,10 +484,10 @@ internal fun List<IDriverHistory>.getActiveHistoryForEndTimeStamp(
     while (++endIx < this.size &&
         (!this[endIx].isDutyStatusType ||
                 this[endIx].calcDuration() == RDuration.ZERO ||
-                this[endIx].recordStatus.isNotActive())
+                this[endIx].recordStatus.isNotActive)
     );
 
-    val filterInterval = RInterval(beginTime, endTime)
+    val filterInterval: RInterval = RInterval(beginTime, endTime)
     val subList = subList(startIx, endIx)
 
     // An item is kept if it starts in [begin, end), ends in [begin, end), or is a duty status that
@@ -693,7 +697,7 @@ internal fun List<IDriverHistory>.getPrevDutyStatusType(instant: RDateTime): Int
     for (i in findHistoryEnd downTo 0) {
         if (
             this[i].eventType.isDutyStatusType &&
-            !this[i].recordStatus.isNotActive() && // matches the record status criteria
+            !this[i].recordStatus.isNotActive && // matches the record status criteria
             this[i].eventTime < instant // event starts before the instant
         ) {
             return i
@@ -778,7 +782,7 @@ internal fun List<IDriverHistory>.getPrevOperatingZoneChanged(
     instant: RDateTime,
 ): IDriverHistory? {
     return this.asReversed().find {
-        !it.recordStatus.isNotActive() && // matches the record status criteria
+        !it.recordStatus.isNotActive && // matches the record status criteria
                 it.eventType.isOperatingZoneType &&
                 it.eventTime < instant // event starts before the instant
     }
@@ -813,7 +817,7 @@ internal fun List<IDriverHistory>.moveCertifyEventsToCertifiedDate(
 
     // The replacements come from rHosAlg's full list, not from this list.
     eventsNotCertifyEvent.addAll(
-        rHosAlg.getHosList().getCertificationEventForLogDay(logDate)
+        rHosAlg.driverHistoryList.getCertificationEventForLogDay(logDate)
     )
 
     if (eventsNotCertifyEvent.size > 1) {

@@ -20,6 +20,8 @@ import com.solnonia.hosrules.time.RInterval
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -95,7 +97,7 @@ object AgriculturalOperationsUtil {
 
     private fun isAddAgriculturalException(h: IDriverHistory): Boolean {
         val note = h.note
-        return (h.eventType == Remark || h.eventType == AddedException || h.eventType.isAgriculturalOperations())
+        return (h.eventType == Remark || h.eventType == AddedException || h.eventType.isAgriculturalOperations)
                 && note.startsWith("Added") && note.contains(RHosException.Agricultural.toString())
     }
 
@@ -146,7 +148,7 @@ object AgriculturalOperationsUtil {
     ) {
         val vbusData = vbusChangedEvents.value.vbusData
         val hist = findAgException(
-            userSession.rHosAlg.hosList,
+            userSession.rHosAlg.driverHistoryList,
             agOperationEndTime,
         )
         // One millisecond before the end time, so the removal sorts ahead of the duty status
@@ -167,7 +169,7 @@ object AgriculturalOperationsUtil {
             }
         } else if (timeDiff >= RDuration.standardMinutes(1) || hist.eventTime.minuteOfDay != agOperationEndTime.minuteOfDay) {
             hist.eventTime = justBeforeAgrOperationEndTime
-            eldEventActions.updateHistory(userSession, hist)
+            eldEventActions.updateHistory(hist as DriverHistory, userSession)
         }
 
         val exceptions = daily.exceptions.toMutableList()
@@ -175,13 +177,13 @@ object AgriculturalOperationsUtil {
         // actually had the agricultural exception.
         if (exceptions.remove(RHosException.Agricultural)) {
             daily.exceptions = exceptions.toSet()
-            driverDailyUtil.updateDaily(userSession, daily)
+            driverDailyUtil.updateDaily(daily as DriverDaily, userSession)
             // User preferences hold the current day's exceptions, so past days leave them
             // untouched.
             if (daily.isCurrentDay) {
                 userSession.userPrefs.hosExceptions = daily.exceptions
                 syncHelper.syncUserPreference(
-                    syncRequestType = SyncRequestType.INCREMENTAL_SYNC,
+                    SyncRequestType.INCREMENTAL_SYNC,
                     userSession,
                 )
             }
@@ -197,7 +199,7 @@ object AgriculturalOperationsUtil {
         var agIndex = hosList.findHistoryEnd(stopTime).first
         while (agIndex > -1) {
             val h = hosList[agIndex]
-            if (h.eventType.isAgriculturalOperations() && !h.recordStatus.isNotActive && h.eventTime < stopTime) {
+            if (h.eventType.isAgriculturalOperations && !h.recordStatus.isNotActive && h.eventTime < stopTime) {
                 break
             }
             agIndex--
@@ -222,7 +224,7 @@ object AgriculturalOperationsUtil {
             val h = hosList[i]
             if (h.eventTime <= time || h.recordStatus.isNotActive) {
                 continue
-            } else if (agOperationEndTime == null && h.eventType.isDutyStatusType && !h.eventType.isAgriculturalOperations()) {
+            } else if (agOperationEndTime == null && h.eventType.isDutyStatusType && !h.eventType.isAgriculturalOperations) {
                 agOperationEndTime = h.eventTime
             } else if ((h.eventType == Remark || h.eventType == RemovedException)
                 && h.note.startsWith("Removed")

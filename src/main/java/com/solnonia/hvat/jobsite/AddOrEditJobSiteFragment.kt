@@ -16,7 +16,8 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
-import com.solnonia.vtlib.dialogs.AlertDialogFragment
+import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.room.dao.JobSiteDao_Impl
 import com.solnonia.vtlib.sync.service.SyncRequestType
@@ -50,7 +51,7 @@ class AddOrEditJobSiteFragment : VtFragment(),
         // requireArguments throws if the fragment was created without arguments.
         val jobsiteId = requireArguments().getLong(ARG_JOBSITE_ID)
         syncHelper = appComponent.getSyncHelper()
-        jobSiteDao  = appComponent.getJobSiteDao()
+        jobSiteDao  = appComponent.getJobSiteDao() as JobSiteDao_Impl
         jobSite = jobSiteDao.get(jobsiteId)
         // Editing mode depends only on whether the id exists in the dao; otherwise a blank JobSite
         // is edited.
@@ -126,7 +127,7 @@ class AddOrEditJobSiteFragment : VtFragment(),
     }
 
     private fun showErrorMessage(errorMessage: String) {
-        AlertDialogFragment.newInstance(errorMessage).show(requireFragmentManager(), null)
+        ErrorDialog.newInstance(errorMessage).show(requireFragmentManager(), null)
     }
 
     fun updateUi() {
@@ -146,7 +147,7 @@ class AddOrEditJobSiteFragment : VtFragment(),
         val addressNoLongerAvailableMessage = getString(R.string.warning_job_site_updated_message)
         val okButton = getString(R.string.ok)
 
-        val saveToDbAlert = AlertDialogFragment.newInstance(addressNoLongerAvailableTitle,
+        val saveToDbAlert = ConfirmationDialog.newInstance(addressNoLongerAvailableTitle,
             addressNoLongerAvailableMessage,
             okButton,
             null,

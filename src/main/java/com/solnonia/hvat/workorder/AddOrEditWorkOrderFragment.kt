@@ -22,10 +22,10 @@ import android.widget.TimePicker
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.hvat.jobsite.AddOrEditJobSiteActivity
-import com.solnonia.vtlib.dialogs.ConfirmDialogFragment
-import com.solnonia.vtlib.dialogs.MessageDialogFragment
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.WorkOrder
@@ -107,8 +107,8 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
 
-        workOrderDao = appComponent.workOrderDao
-        jobSiteDao = appComponent.jobSiteDao
+        workOrderDao = appComponent.workOrderDao as WorkOrderDao_Impl
+        jobSiteDao = appComponent.jobSiteDao as JobSiteDao_Impl
         userDao = appComponent.userDao
         syncHelper = appComponent.syncHelper
 
@@ -215,13 +215,13 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
                 when {
                     jobSite == null -> {
                         errorMessage = getString(R.string.error_required_job_site)
-                        MessageDialogFragment.newInstance(errorMessage)
+                        MessageDialog.newInstance(null, errorMessage)
                             .show(parentFragmentManager, "JobSiteIsRequired")
                     }
                     // Only an exactly empty description is rejected; whitespace passes.
                     taskDescEt.text.toString() == "" -> {
                         errorMessage = getString(R.string.error_required_work_order_description)
-                        MessageDialogFragment.newInstance(errorMessage)
+                        MessageDialog.newInstance(null, errorMessage)
                             .show(parentFragmentManager, "DescriptionIsRequired")
                     }
                     else -> {
@@ -296,7 +296,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         val extras = Bundle()
         extras.putString("ARG_TITLE", title)
 
-        val dialog = ConfirmDialogFragment.newInstance(message, okBtnText, extras, true)
+        val dialog = MessageDialog.newInstance(title, message, okBtnText, extras, true)
         dialog.show(parentFragmentManager,null)
 
         updateUi()
@@ -341,6 +341,15 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
             stopSpinner()
         }
     }
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     override fun onSyncComplete(syncId: Long, syncObjectType: ServerObjectType, syncResult: SyncResult, jobsFailed: Int?) {
         if (syncObjectType in serverObjectTypes) {

@@ -38,7 +38,8 @@ import com.solnonia.hvat.database.DataChangeHelper.DataChangedListener
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
-import com.solnonia.vtlib.dialogs.DialogFactory
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.exceptions.ErrorCode
 import com.solnonia.vtlib.exceptions.InvalidPropertyException
 import com.solnonia.vtlib.media.Media
@@ -51,6 +52,7 @@ import com.solnonia.vtlib.model.impl.WorkOrder.WorkOrderStatus
 import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 import com.solnonia.vtlib.permission.PermissionHelper
 import com.solnonia.vtlib.permission.VtPermission
+import com.solnonia.vtlib.room.dao.ObservableDao
 import com.solnonia.vtlib.room.dao.JobSiteDao
 import com.solnonia.vtlib.room.dao.UserPreferenceDao
 import com.solnonia.vtlib.room.dao.WorkOrderDao
@@ -106,7 +108,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         workOrderDao = appComponent.workOrderDao
         val workOrderId = requireArguments().getLong(ARG_WORK_ORDER_ID)
         // The arguments must name an existing work order. `!!` throws otherwise.
-        workOrder = workOrderDao[workOrderId]!!
+        workOrder = workOrderDao.get(workOrderId)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -132,7 +134,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.workorder_check_in, container, false)
 
-        dataChangeHelper = DataChangeHelper(workOrderDao, workOrder, this)
+        dataChangeHelper = DataChangeHelper(workOrderDao as ObservableDao<*>, workOrder, this)
         requestedStartTimeTv = view.findViewById(R.id.requestedStartTime)
         jobSiteNameTv = view.findViewById(R.id.workOrderJobSiteName)
         jobSiteNoteTv = view.findViewById(R.id.workOrderJobSiteNote)
@@ -271,7 +273,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             val msg = appContext.getString(R.string.error_no_camera_application_installed)
             val args = Bundle()
             args.putString(ARG_ERROR_MESSAGE, msg)
-            DialogFactory.createErrorDialog(args).show(parentFragmentManager, "ActivityNotFoundError")
+            ErrorDialog.newInstance(args).show(parentFragmentManager, "ActivityNotFoundError")
             Timber.tag(TAG).e(e, msg)
         }
     }
@@ -283,7 +285,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             val errorMessage = getString(R.string.error_required_work_order_customer_signature)
             val args = Bundle()
             args.putString(ARG_ERROR_MESSAGE, errorMessage)
-            DialogFactory.createErrorDialog(args).show(parentFragmentManager, null)
+            ErrorDialog.newInstance(args).show(parentFragmentManager, null)
         } else {
             val timeWorked = checkUtils.timeWorked(workOrder)
             val args = Bundle()
@@ -321,7 +323,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             jobSiteNoteTv.text = it.note
         }
 
-        val startTime = (workOrder.requestedStartTime as KotlinxDateTime).toRDateTime(RTimeZone.getDefault())
+        val startTime = (workOrder.requestedStartTime as KotlinxDateTime).toRDateTime(RTimeZone.default)
         // Requested start times at or before epoch 0 are treated as unset and shown as dashes.
         requestedStartTimeTv.text =
             if (startTime.innerInstant.toEpochMilliseconds() > 0) startTime.toString("MM/dd/yyyy hh:mm a") else "------------------"
@@ -372,9 +374,9 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         val checkInOut = WorkOrderCheckInOut().apply {
             // Each check-in is a new WorkOrderCheckInOut row. The work order itself is marked
             // dirty so the change is synced.
-            setCheckInTime(RDateTime.now())
-            setWorkOrderId(workOrder.id)
-            setUserEmail(userEmail)
+            checkInTime = RDateTime.now()
+            workOrderId = workOrder.id
+            this.userEmail = userEmail
         }
 
         checkUtils.workOrderCheckDao.insert(checkInOut)
@@ -382,9 +384,9 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         // An epoch value of 0 means the actual start time is unset. It is stamped on the first
         // check-in only, and later check-ins keep it.
         if ((workOrder.actualStartTime as KotlinxDateTime).innerInstant.toEpochMilliseconds() == 0L) {
-            workOrder.setActualStartTime(RDateTime.now())
+            workOrder.actualStartTime = RDateTime.now()
         }
-        workOrder.setRestState(RestState.DIRTY)
+        workOrder.restState = RestState.DIRTY
         checkUtils.workOrderDao.update(workOrder)
 
         startTiming()
@@ -415,7 +417,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         checkOutButton.isEnabled = true
 
         val check = checkUtils.getLastCheckInOut(workOrder)
-        check?.getCheckInTime()?.let {
+        check?.checkInTime?.let {
             checkInTimeTV.text = formatHhMmSs(it, DateFormat.is24HourFormat(activity))
         }
         updateStatusDisplay()
@@ -541,7 +543,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
     override fun onDataChanged(id: Long) {
         // Reloads the changed row and warns the user that the displayed work order was updated.
         // The row must still exist for `!!` to pass.
-        workOrder = workOrderDao[id]!!
+        workOrder = workOrderDao.get(id)!!
         val warningTitle = getString(R.string.warning_work_order_updated_title)
         val warningMessage = getString(R.string.warning_work_order_updated_message)
         val buttonText = getString(R.string.ok)
@@ -550,7 +552,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
         args.putString("ARG_MESSAGE", warningMessage)
         args.putString("ARG_BUTTON_TEXT", buttonText)
         args.putBundle("ARG_EXTRAS", Bundle())
-        DialogFactory.createWarningDialog(args, true).show(parentFragmentManager, null)
+        MessageDialog().apply { arguments = args }.show(parentFragmentManager, null)
         updateUI()
     }
 
@@ -570,11 +572,12 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                         val media = Media(workOrder.id, it, VtMediaType.PHOTO)
                         // The photo is added to the work order's own media list and then saved as
                         // dirty, so it is included in the next sync.
-                        val pictures: MutableList<Media> = workOrder.media
+                        val pictures: MutableList<Media> = workOrder.media.toMutableList()
                         media.let {
                             pictures.add(it)
                         }
-                        workOrder.setRestState(RestState.DIRTY)
+                        workOrder.media = pictures
+                        workOrder.restState = RestState.DIRTY
                         workOrderDao.update(workOrder)
                     }
                     Activity.RESULT_CANCELED -> {
@@ -598,9 +601,9 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                     val message = data.extras!!.get(EXTRA_MEDIA_MESSAGE) as MediaMessage
                     when (resultCode) {
                         Activity.RESULT_OK -> {
-                            workOrder.setComment(message.message)
-                            workOrder.setMedia(message.mediaList)
-                            workOrder.setRestState(RestState.DIRTY)
+                            workOrder.comment = message.message
+                            workOrder.media = message.mediaList
+                            workOrder.restState = RestState.DIRTY
                             workOrderDao.update(workOrder)
                         }
                     }
@@ -613,7 +616,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                         // saving a null comment.
                         val comment = data?.getStringExtra("EXTRA_CLOSE_REPORT")
                             ?: throw InvalidPropertyException(ErrorCode.InvalidProperty, "Missing required intent extra")
-                        workOrder.setComment(comment)
+                        workOrder.comment = comment
                         workOrderDao.update(workOrder)
                     }
                 }
@@ -632,7 +635,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
             CONFIRM_CHECK_OUT_REQUEST -> {
                 // The work order is reloaded by the id the dialog returns before checking out.
                 // `!!` throws if no such row exists.
-                workOrder = workOrderDao[data?.getLongExtra("workOrderId", 0)]!!
+                workOrder = workOrderDao.get(data?.getLongExtra("workOrderId", 0))!!
                 checkUtils.checkOut(workOrder)
                 stopTiming()
             }
@@ -645,8 +648,8 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
 
                 // The success dialog finishes the host activity when it is dismissed, so the
                 // screen closes after the update is saved.
-                workOrder.setCompletedTime(RDateTime.now())
-                workOrder.setRestState(RestState.DIRTY)
+                workOrder.completedTime = RDateTime.now()
+                workOrder.restState = RestState.DIRTY
                 checkUtils.workOrderDao.update(workOrder)
 
                 SuccessCloseDialogFragment().show(parentFragmentManager, "SuccessCloseDialogFragment")
@@ -661,7 +664,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
                         if (signatureResultBase64 != null) {
                             val signature = base64StringToBitmap(signatureResultBase64)
                             workOrder.setSignature(appContext, signature)
-                            workOrder.setRestState(RestState.DIRTY)
+                            workOrder.restState = RestState.DIRTY
                             workOrderDao.update(workOrder)
                             updateSignature()
                         }

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.activities
 
 import android.os.Bundle
+import com.solnonia.hosrules.time.hours
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -37,7 +38,7 @@ class VbusConnectionFailedMessageActivityDialog : VtDialogActivity() {
         }
         val line = dialogActivityLayoutInflater.inflate(R.layout.dialog_hos_warning, null)
         setCustomView(line)
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
         dialogTitle.text = appContext.getString(R.string.warning)
 
         val positiveButtonTitle = appContext.getString(R.string.confirm)

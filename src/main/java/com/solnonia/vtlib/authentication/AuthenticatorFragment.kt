@@ -30,19 +30,21 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.activities.freeregistration.AbstractFreeRegistrationRequest
 import com.solnonia.vtlib.activities.freeregistration.SignUpActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.dialogs.PasswordResetDialog
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.dialogs.AppVersionTooOldDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.LoginFailedDialog
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.NoNetworkDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.exceptions.ErrorCode
@@ -52,6 +54,7 @@ import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.EnumUtils
 import com.solnonia.vtlib.util.LocaleHelper
+import com.solnonia.vtlib.util.LocaleLoader
 import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
@@ -72,7 +75,7 @@ class AuthenticatorFragment :
     NoNetworkDialog.NoNetworkDialogListener,
     AppVersionTooOldDialog.AppVersionTooOldDialogListener {
 
-    private lateinit var appContext: Context
+    internal lateinit var appContext: Context
     private lateinit var languageSpinner: Spinner
 
     @Inject
@@ -85,7 +88,7 @@ class AuthenticatorFragment :
     lateinit var activityInitializerFactory: ActivityInitializerFactory
 
     @Inject
-    lateinit var authenticatorPresenter: AuthenticatorPresenter
+    internal lateinit var authenticatorPresenter: AuthenticatorPresenter
 
     @Inject
     internal lateinit var devicePrefs: VtDevicePreferences
@@ -98,8 +101,8 @@ class AuthenticatorFragment :
 
     private lateinit var authTokenType: String
     private lateinit var accountType: String
-    private lateinit var accountNameEt: EditText
-    private lateinit var passwordEt: EditText
+    internal lateinit var accountNameEt: EditText
+    internal lateinit var passwordEt: EditText
     private lateinit var signUpSuccessLL: LinearLayout
     private lateinit var privatePrefs: SharedPreferences
     private lateinit var signupNotificationMessageTv: TextView
@@ -138,7 +141,7 @@ class AuthenticatorFragment :
         appContext = LocaleHelper.setLocale(
             context,
             appComponent.devicePrefs,
-            accountName = requireActivity().intent.getStringExtra("ACCOUNT_NAME")
+            username = requireActivity().intent.getStringExtra("ACCOUNT_NAME")
         ) ?: context.applicationContext
         privatePrefs = context.getSharedPreferences(
             "com.solnonia.vtlib.authentication.AuthenticatorFragment.ACCOUNT_PREFS",
@@ -235,7 +238,7 @@ class AuthenticatorFragment :
         }
         cancelLoginTv.setOnClickListener { cancelCoDriverLogin() }
 
-        if (devicePrefs.supportFreeRegistration) {
+        if (devicePrefs.getSupportFreeRegistration()) {
             signUpSuccessLL = view.findViewById(R.id.signUpSuccessLL)
             signupNotificationMessageTv = view.findViewById(R.id.signupNotificationMessageTv)
 
@@ -250,7 +253,7 @@ class AuthenticatorFragment :
             view.findViewById<View>(R.id.resendTv)
                 .setOnClickListener {
                     val request = RegistrationRequest(this, okHttpHelper, applicationScope, dispatcherProvider)
-                    applicationScope.launch(dispatcherProvider.main) { request.execute() }
+                    applicationScope.launch(dispatcherProvider.main) { request.executeRegistrationRequest() }
                 }
             updateSignUpSuccessUI()
         }
@@ -267,7 +270,7 @@ class AuthenticatorFragment :
                 }
                 if (isEvvivanFleetInstalled.not()) {
                     val errorMessage = getString(R.string.login_evvivan_not_installed)
-                    ErrorMessageDialog.withText(errorMessage)
+                    ErrorDialog.newInstance(errorMessage)
                         .show(parentFragmentManager, "AppNotInstalledError")
                     return@setOnClickListener
                 }
@@ -276,7 +279,7 @@ class AuthenticatorFragment :
                     .getPackageInfo("com.evvivan.smartfleet", PackageManager.GET_META_DATA).versionCode
                 if (evvivanFleetVersionCode < 189) {
                     val errorMessage = getString(R.string.login_evvivan_not_supported)
-                    ErrorMessageDialog.withText(errorMessage)
+                    ErrorDialog.newInstance(errorMessage)
                         .show(parentFragmentManager, "AppOutdatedError")
                     return@setOnClickListener
                 }
@@ -335,7 +338,7 @@ class AuthenticatorFragment :
                         devicePrefs,
                         selectedLanguage.locale
                     ) ?: appContext
-                    devicePrefs.roadsideScreenVtLanguage = selectedLanguage
+                    devicePrefs.setRoadsideScreenVtLanguage(selectedLanguage)
 
                     ActivityCompat.recreate(requireActivity())
                 }
@@ -380,7 +383,7 @@ class AuthenticatorFragment :
             counterTimer?.dispose()
             tapCounter++
             if (tapCounter >= MAX_TAP_COUNT) {
-                VtFileUtils.uploadDebugLogs(parentFragmentManager)
+                VtFileUtils.uploadDebugLogs(parentFragmentManager, showMessage = true)
                 tapCounter = 0
             } else {
                 counterTimer = io.reactivex.rxjava3.core.Observable
@@ -455,7 +458,7 @@ class AuthenticatorFragment :
     }
 
     override fun onLoginComplete(data: Intent?) {
-        (activity as AuthenticatorPresenter.OnLoginCompleteListener?)?.onLoginComplete(data)
+        (activity as AuthenticatorPresenter.OnLoginCompleteListener?)?.onLoginComplete(data ?: Intent())
 
         val selectedLang = languageSpinner.selectedItem as VtLanguage
         LocaleLoader.instance.persistAndApply(
@@ -473,7 +476,7 @@ class AuthenticatorFragment :
 
     override fun onCancelClick(dialog: NoNetworkDialog) {}
 
-    override fun onContinueWithoutNetworkClick(dialog: NoNetworkDialog, password: String) {
+    override fun onContinueWithoutNetworkClick(dialog: NoNetworkDialog, password: String?) {
         val accountName = accountNameEt.text.toString().trim()
         val accountPassword = passwordEt.text.toString().trim()
 
@@ -502,7 +505,7 @@ class AuthenticatorFragment :
     private suspend fun performLogin(accountName: String, password: String, requestSignupEmail: Boolean = false) {
         authenticatorPresenter.login(
             activityInitializerFactory,
-            ActivityInitializer(requireActivity(), applicationScope, dispatcherProvider),
+            activityInitializerFactory.create(),
             applicationScope,
             dispatcherProvider,
             accountName,
@@ -531,6 +534,16 @@ class AuthenticatorFragment :
         context.sendBroadcast(intent)
     }
 
+    /**
+     * Stores [language] as the app language and, for an [accountName], as that account's language,
+     * then applies it.
+     */
+    private fun LocaleLoader?.persistAndApply(context: Context, language: VtLanguage, accountName: String?) {
+        val localeLoader = this ?: throw IllegalStateException("LocaleLoader should be initialized first")
+        if (accountName != null) devicePrefs.setAppLanguage(language, accountName)
+        localeLoader.persistAndApply(context, language, null as Activity?)
+    }
+
     private fun cancelCoDriverLogin() {
         val lastLoggedInAccount = VtApplication.instance.appComponent.applicationState
             .optionalForegroundSession?.username
@@ -556,11 +569,11 @@ class AuthenticatorFragment :
             )
         }
         val previousLang = privatePrefs.getString(LAST_ROADSIDE_LANGUAGE, lastLoggedInAccountPreferredLanguage.name)
-        devicePrefs.roadsideScreenVtLanguage = EnumUtils.getEnum(
+        devicePrefs.setRoadsideScreenVtLanguage(EnumUtils.getEnum(
             VtLanguage::class.java,
             previousLang,
             lastLoggedInAccountPreferredLanguage
-        )!!
+        ) as VtLanguage)
         isAddingCoDriverCancelled = true
         privatePrefs.edit {
             remove(LAST_ROADSIDE_LANGUAGE)
@@ -604,37 +617,32 @@ class AuthenticatorFragment :
         applicationScope: CoroutineScope,
         dispatcherProvider: CoroutineDispatcherProvider
     ) :
-        RegistrationActionRequest(
+        AbstractFreeRegistrationRequest(
             okHttpHelper,
             applicationScope,
             dispatcherProvider
         ) {
 
-        override fun getActivity(): Activity {
-            return fragment.requireActivity()
-        }
+        override val activity: Activity
+            get() = fragment.requireActivity()
 
-        override fun getFragmentManager(): FragmentManager {
-            return fragment.parentFragmentManager
-        }
+        override val fragmentManager: FragmentManager
+            get() = fragment.parentFragmentManager
 
-        override fun getErrorTitleMessage(): String {
-            return fragment.getString(R.string.error_email_resend_failed)
-        }
+        override val errorTitleMessage: String
+            get() = fragment.getString(R.string.error_email_resend_failed)
 
-        override fun getQueryParams(): Map<String, String> {
-            return mapOf(
+        override val queryParams: Map<String, String>
+            get() = mapOf(
                 "accountName" to fragment.lastSignUpEmail,
                 "resetPassword" to "true",
                 "email" to fragment.lastSignUpEmail
             )
-        }
 
         override fun requestComplete() {
             val title = fragment.getString(R.string.email_resent)
             val message = String.format(fragment.getString(R.string.email_resent_message), fragment.lastSignUpEmail)
-            val args = bundleOf("ARG_TITLE" to (title ?: ""))
-            ErrorMessageDialog.withText(message, args = args)
+            MessageDialog.newInstance(title, message)
                 .show(fragment.parentFragmentManager, "ResentEmail")
         }
     }

@@ -34,6 +34,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.solnonia.hos.util.description
+import com.solnonia.hosrules.time.millis
 
 /**
  * Detects if any of the requested fields (such as Location) are missing. Creates
@@ -107,13 +109,13 @@ class DataRecordingComplianceTest_b(
                     history,
                     engineHours,
                     isEngineAboveLimit,
-                    isCanada(userPrefs.operatingZone)
+                    userPrefs.operatingZone.isCanada()
                 )
             );
         }
 
         if (vbusRequiredVars.requiresOdometer) {
-            testChain.add(OdometerTest(history, isCanada(userPrefs.operatingZone)))
+            testChain.add(OdometerTest(history, userPrefs.operatingZone.isCanada()))
         }
 
         testChain.add(VinTest(history))
@@ -288,7 +290,7 @@ class DataRecordingComplianceTest_b(
             // Driver-entered records outside Canada and edit requests are exempt. Otherwise the
             // test fails on zero engine hours with no earlier power-on, or when elapsed hours
             // exceed the limit.
-            return (isCanada || !history.recordOrigin.isDriver) && !history.recordOrigin.isEditRequest &&
+            return (isCanada || !history.recordOrigin.isDriver()) && !history.recordOrigin.isEditRequest() &&
                     (history.engineHours == RDuration.ZERO && elapsedEngineHours == null || isAboveLimit)
         }
     }
@@ -302,7 +304,7 @@ class DataRecordingComplianceTest_b(
 
         override fun test(): Boolean {
             // Uses the same origin exemptions as EngineHoursTest; only a zero odometer fails.
-            return if ((!isCanada && history.recordOrigin.isDriver) || history.recordOrigin.isEditRequest) {
+            return if ((!isCanada && history.recordOrigin.isDriver()) || history.recordOrigin.isEditRequest()) {
                 false
             } else {
                 OdometerUtil.isZero(history.odometerKm)

@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.dialogs
 
 import android.accounts.Account
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.extensions.isOffDutyType
+import com.solnonia.hosrules.extensions.isPcOrYmType
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -27,7 +30,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Confirms logout for one account and reports the off-duty and vbus-disconnect choices to the
  * explicit listener or, failing that, to the hosting activity.
  */
-class LogoutDialog : VtDialogFragment() {
+open class LogoutDialog : VtDialogFragment() {
 
     var logoutDialogListener: LogoutDialogListener? = null
 
@@ -81,7 +84,7 @@ class LogoutDialog : VtDialogFragment() {
             // With no session or no current duty event, the driver counts as off duty, so no
             // off-duty checkbox is shown and nothing is forced.
             val currentEventType = userSession?.rHosAlg?.currentDutyStatusEvent?.eventType ?: OffDuty
-            val connected = vbusConnectionChangedEvents.value.connectionStatus.isConnected()
+            val connected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
             val forceOffDuty = acctPropUtils.forceGoOffDutyOnLogout
 
             // The pre-checked off-duty option appears only when off duty is not forced, the driver

@@ -1,15 +1,15 @@
 package com.solnonia.vtlib.dialogs
 
+import androidx.appcompat.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.res.Resources
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.view.ContextThemeWrapper
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.model.impl.isEldEnabled
-import okio.PriorityQueue
 
 /**
  * Reports a connectivity failure. Whether the positive button continues offline or only
@@ -68,17 +68,16 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
             negativeBtnText = ""
         }
 
-        val builder = PriorityQueue(
-            ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap), 1
+        val builder = AlertDialog.Builder(
+            ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap)
         ).apply {
-            val params = array as AlertController.AlertParams
             setPositiveButton(positiveBtnText, this@NoNetworkDialog)
             // Not cancelable, so the back key cannot close the dialog without a button choice.
-            params.mCancelable = false
+            setCancelable(false)
 
-            params.mTitle = title
+            setTitle(title)
 
-            params.mMessage = message
+            setMessage(message)
 
             if (!TextUtils.isEmpty(negativeBtnText)) {
                 setNegativeButton(negativeBtnText, this@NoNetworkDialog)
@@ -86,8 +85,7 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
 
             // Retry appears only when neutral text is supplied and continuing offline is allowed.
             if (!TextUtils.isEmpty(neutralBtnText) && allowContinueWithoutNetwork) {
-                params.mNeutralButtonText = neutralBtnText
-                params.mNeutralButtonListener = this@NoNetworkDialog
+                setNeutralButton(neutralBtnText, this@NoNetworkDialog)
             }
         }
 
@@ -133,5 +131,29 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
         }
 
         dialog.cancel()
+    }
+
+    companion object {
+        /**
+         * A dialog for a failed server call of [accountName] with [errorCode]. Continuing offline
+         * is offered when [allowContinueWithoutNetwork]; retry is offered while a network is up,
+         * as without one a retry fails the same way.
+         */
+        @JvmStatic
+        fun newInstance(
+            resources: Resources,
+            accountName: String?,
+            errorCode: Int,
+            allowContinueWithoutNetwork: Boolean,
+            isNetworkAvailable: Boolean
+        ): NoNetworkDialog = NoNetworkDialog().apply {
+            arguments = Bundle().apply {
+                putString("title", resources.getString(R.string.error_connectivity_title))
+                putString("neutralButtonText", if (isNetworkAvailable) resources.getString(R.string.retry) else null)
+                putBoolean("allow_continue_without_network", allowContinueWithoutNetwork)
+                putInt("error_code", errorCode)
+                putString("account_name", accountName)
+            }
+        }
     }
 }

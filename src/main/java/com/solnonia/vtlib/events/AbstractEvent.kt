@@ -3,6 +3,8 @@ package com.solnonia.vtlib.events
 import android.content.Context
 import android.os.Build
 
+import androidx.room.RoomRawQuery
+import androidx.room.util.appendPlaceholders
 
 import com.solnonia.evvivan.R
 import com.solnonia.geospatial.StateBoundariesUtil
@@ -83,6 +85,9 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isRemark
 
 /**
  * Base for driver history events. It builds a DriverHistory from vehicle bus data, position,
@@ -133,13 +138,12 @@ abstract class AbstractEvent(
 
     open val eldPos: EldPos get() = appState.eldPos
 
-    fun getRHosAlg(): RHosAlg {
-        return userSession.hosAlgUpdateManager.rHosAlg
-    }
+    /** Read as a property by the event subclasses. */
+    val rHosAlg: RHosAlg
+        get() = userSession.hosAlgUpdateManager.rHosAlg!!
 
-    fun getUserPrefs(): IUserPreferenceUtil {
-        return userSession.userPrefs
-    }
+    val userPrefs: IUserPreferenceUtil
+        get() = userSession.userPrefs
 
     abstract val eventType: REventType
 
@@ -164,7 +168,7 @@ abstract class AbstractEvent(
             // AOBRD or logbook mode with street addresses enabled.
             runBlocking(EmptyCoroutineContext) { eldPos.getELDReverseGeocode(userSession).fullAddress }
         } else {
-            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (getRHosAlg().currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
+            eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
         }
         val state: RStateCountry? = stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)
         val selectedVehicleId: Long? = appState.selectedVehicleId
@@ -188,8 +192,23 @@ abstract class AbstractEvent(
                 "MalPower", "MalSync", "MalTime", "MalPos",
                 "MalRecord", "MalTransfer", "MalOther"
             )
-            // Open rows of these types on the vehicle, through the DAO's own query.
-            eldMalfunctionDao.getAnyMalfunctions(malfunctionTypes, selectedVehicleId).isNotEmpty()
+            val query = StringBuilder()
+            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
+            // Adds one comma-separated placeholder per type. That makes indices 1 to 7 the types
+            // and index 8 the vehicle id bound below.
+            appendPlaceholders(query, malfunctionTypes.size)
+            query.append(")\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
+            val sql = query.toString()
+            // Runs through the DAO's raw-query method (a read-only connection outside a
+            // transaction). A COUNT query always yields one row.
+            eldMalfunctionDao.getLongViaQuery(RoomRawQuery(sql) { statement ->
+                var index = 1
+                for (type in malfunctionTypes) {
+                    statement.bindText(index, type)
+                    index++
+                }
+                statement.bindLong(index, selectedVehicleId)
+            }).let { it != null && it != 0L }
         } else {
             false
         }
@@ -201,11 +220,25 @@ abstract class AbstractEvent(
                 "DiagPower", "DiagSync", "DiagMissing",
                 "DiagTransfer", "DiagUnidentified", "DiagOther"
             )
-            // Unidentified-driver diagnostics count whatever their userServerId. This driver's own
-            // diagnostics of the other types are counted too.
-            eldMalfunctionDao.getAnyMalfunctions(diagnosticTypes, selectedVehicleId).any {
-                it.userServerId == userServerId || it.eventType.name == "DiagUnidentified"
-            }
+            val query = StringBuilder()
+            query.append("\n        SELECT COUNT(*) > 0 FROM EldMalfunction \n        WHERE eventType IN (")
+            appendPlaceholders(query, diagnosticTypes.size)
+            // The OR clause counts unidentified-driver diagnostics whatever their userServerId.
+            // This driver's own diagnostics of the other types are counted too.
+            query.append(")\n        AND (userServerId = ? OR eventType = ?)\n        AND vehicleAssetId = ?\n        AND restState != 'DELETING'\n        AND endTimestamp IS NULL\n    ")
+            val sql = query.toString()
+            eldMalfunctionDao.getLongViaQuery(RoomRawQuery(sql) { statement ->
+                var index = 1
+                for (type in diagnosticTypes) {
+                    statement.bindText(index, type)
+                    index++
+                }
+                // Bind order follows the placeholders. Six types take 1 to 6, then
+                // userServerId is 7, the literal type is 8 and the vehicle id is 9.
+                statement.bindLong(index, userServerId)
+                statement.bindText(index + 1, "DiagUnidentified")
+                statement.bindLong(index + 2, selectedVehicleId)
+            }).let { it != null && it != 0L }
         } else {
             false
         }
@@ -249,7 +282,7 @@ abstract class AbstractEvent(
 
         // With the DVIR-only feature set, only remarks and the two DVIR-not-performed events are
         // recorded.
-        if (isDvirOnly(features) &&
+        if (features.isDvirOnly() &&
             eventType != Remark &&
             eventType != PreTripDvirNotPerformed &&
             eventType != PostTripDvirNotPerformed
@@ -276,7 +309,7 @@ abstract class AbstractEvent(
                     eventType is EldAuthentication || eventType is EldUnAuthentication ||
                             eventType is EldLoginLogout || eventType is Certify || eventType is Deferral ||
                             eventType is CanAdlHours || eventType is Power || eventType is DutyStatus ||
-                            eventType is CanNorthZone || eventType is CanSouthZone || eventType.isCanCycleType()
+                            eventType is CanNorthZone || eventType is CanSouthZone || eventType.isCanCycleType
 
                 if (eventTypesToSendMissingEvent) {
                     val missingElements = ArrayList<String>()
@@ -315,16 +348,16 @@ abstract class AbstractEvent(
 
         // This runs before the insert, so the record published here has no id, modifiedAt,
         // sequence id or data check yet.
-        if (driverHistory.eventType.isDutyStatusType()) {
+        if (driverHistory.eventType.isDutyStatusType) {
             eldEventActions.updateAutoDrivingEndTimestamp(userSession, driverHistory.eventTime)
             updateAssetStatus(driverHistory)
             integrationPointsPublisher.publishDriverHistoryUpdates(driverHistory, userSession)
         }
 
-        val hosList = userSession.hosAlgUpdateManager.rHosAlg.hosList
+        val hosList = userSession.hosAlgUpdateManager.rHosAlg!!.hosList
 
         // get the power on event just before the current event time
-        val prevPowerOnEvent = getPrevPowerOnEventByRDateTime(hosList, driverHistory.eventTime)
+        val prevPowerOnEvent = hosList.getPrevPowerOnEventByRDateTime(driverHistory.eventTime)
 
         // set modified at
         driverHistory.modifiedAt = RDateTime.now()
@@ -358,7 +391,7 @@ abstract class AbstractEvent(
         if (driverHistory.eventType is CanOffDutyDeferNone) {
             // Reset the daily's off-duty deferral to None unless it already is
             val logDate = userSession.rHosAlg.toStartOfDayDateTime(driverHistory.eventTime).toRLocalDate()
-            val daily = userSession.driverDailyCache.getDailyForDate(logDate)
+            val daily = userSession.driverDailyCache.getDailyForDate(logDate)!!
 
             if (daily.canOffDutyDeferDay != CanOffDutyDeferDay.None) {
                 daily.canOffDutyDeferDay = CanOffDutyDeferDay.None
@@ -382,9 +415,9 @@ abstract class AbstractEvent(
         }
 
         // check if the eld recertify log was affected
-        val daily = userSession.driverDailyCache.getDaily(driverHistory.eventTime)
+        val daily = userSession.driverDailyCache.getDaily(driverHistory.eventTime)!!
         // Recertification is only checked when the day already holds events.
-        val affectsDaily = !isNoEventForTheDay(hosList, daily)
+        val affectsDaily = !hosList.isNoEventForTheDay(daily)
         if (affectsDaily) {
             eldEventActions.validateRecertifyDailyLog(
                 driverHistory,
@@ -396,7 +429,7 @@ abstract class AbstractEvent(
         if (!isAobrdOrLogbook) {
             // A non-blank location on an event that needs one, or on a remark, lets the
             // missing-location diagnostic be cleared.
-            if (driverHistory.location.isNotBlank() && (driverHistory.requiresLocations || eventType.isRemark())) {
+            if (driverHistory.location.isNotBlank() && (driverHistory.requiresLocations || eventType.isRemark)) {
                 eldEventActions.handleClearMissingLocDiagnostic(driverHistory, userSession)
             }
         }
@@ -465,7 +498,7 @@ abstract class AbstractEvent(
      */
     fun performIntrastateCheck() {
         // The current daily holds the cycle used for the intrastate check.
-        val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
+        val daily = userSession.driverDailyCache.getDaily(RDateTime.now())!!
         val eldPos = appState.eldPos
         val newState = stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)
 
@@ -479,13 +512,13 @@ abstract class AbstractEvent(
             ).cycleDays
             // The start of the daily cycleDays before today's log date. For example, with 7 cycle
             // days and a log date of the 10th, the cycle starts at the start of the 3rd.
-            val startOfCycle: KotlinxDateTime = userSession.driverDailyCache.getDaily(daily.logDate.minusDays(cycleDay.inner)).toStartOfDay()
+            val startOfCycle: KotlinxDateTime = userSession.driverDailyCache.getDaily(daily.logDate.minusDays(cycleDay.inner))!!.toStartOfDay()
             val lastStateBorderCrossed =
-                (getRHosAlg().lastActiveEvent as DriverHistory).lastStateBorderCrossedTimestamp
+                (rHosAlg.lastActiveEvent as DriverHistory).lastStateBorderCrossedTimestamp
             // true when no state border was crossed after the start of the cycle
             val noStateLineCrossingInsideCycle =
                 lastStateBorderCrossed == null || lastStateBorderCrossed <= startOfCycle
-            val currentDutyStatusEvent = getRHosAlg().currentDutyStatusEvent as DriverHistory
+            val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
             // The current duty status counts as known only when it has been stored (id > 0) and is
             // not the epoch placeholder. Only then must its state also equal the new state.
             val stateBorderCrossedAndIsKnown = currentDutyStatusEvent.eventTime != RDateTime.EPOCH &&

@@ -87,12 +87,27 @@ import com.solnonia.vtlib.util.extensions.retainPrefix
 
 import java.util.UUID
 
+import com.solnonia.hosrules.model.RHosException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
 
 import timber.log.Timber
+import com.solnonia.hos.util.getActiveParentHistory
+import com.solnonia.hos.util.getHistoryById
+import com.solnonia.hosrules.extensions.isCanCycleType
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isOperatingZoneType
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.extensions.isRemark
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isCycle1
+import com.solnonia.hosrules.model.isCycle2
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.model.toRCountry
 
 class EldEventActions(
     internal val appContext: Context,
@@ -120,7 +135,7 @@ class EldEventActions(
         fun canReCertDaily(daily: DriverDaily, session: UserSession): Boolean {
             val numCertEvents = session.rHosAlg.hosList.getNumCertifiedEvent(daily.logDate)
             if (!daily.certified && numCertEvents > 1) {
-                if (!VtApplication.instance.getAppComponent()
+                if (!VtApplication.instance.appComponent
                         .accountPropertyUtil.enableCurrentLogReCertifyReminders && daily.isCurrentDay()
                 ) {
                     return false
@@ -137,7 +152,7 @@ class EldEventActions(
      * Filled by Gson from eventTypeSpecificData. The Kotlin defaults do not apply to fields
      * missing from the JSON.
      */
-    private data class DrivingReassignmentJsonSpecificData(
+    internal data class DrivingReassignmentJsonSpecificData(
         val transactionUuid: UUID? = null,
         val reassignmentOriginId: Long,
         val transactionGroupUuids: MutableSet<UUID>,
@@ -184,7 +199,7 @@ class EldEventActions(
 
         // True when the requested history belongs to the unidentified driver's user.
         val isUnidentifiedUserSession =
-            appState.getUnidentifiedDriverSession()?.userPrefs?.userServerId == requestedHistory.userServerId
+            appState.unidentifiedDriverSession?.userPrefs?.userServerId == requestedHistory.userServerId
 
         val latestStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as DriverHistory
         val currentStatus = latestStatusEvent.eventType
@@ -252,13 +267,13 @@ class EldEventActions(
             // acceptance time.
             val vbusData = vbusChangedEvents.value.vbusData
             applicationScope.launch {
-                eventFactory.createCycleChangedRemarkEvent(userSession, vbusData, RDateTime.now(), existingCycle, newCycle)
+                eventFactory.handleCycleChange(userSession, vbusData, existingCycle, newCycle)
             }
         }
         if (requestedHistory.eventType is StartTimeOfDay) {
             with(userSession.userPrefs) {
                 val daily: DriverDaily =
-                    userSession.driverDailyCache.getDaily(requestedHistory.eventTime)
+                    userSession.driverDailyCache.getDaily(requestedHistory.eventTime)!!
 
                 if (!requestedHistory.eventTypeSpecificData.isNullOrBlank()) {
                     // A start time inside the specific data needs the RLocalTime serializer to be
@@ -300,7 +315,7 @@ class EldEventActions(
             }
             // The unidentified session is synced so its copy of the reassigned record is pushed as
             // well.
-            appState.getUnidentifiedDriverSession()?.let {
+            appState.unidentifiedDriverSession?.let {
                 syncHelper.syncDriverHistory(SyncRequestType.INCREMENTAL_SYNC, it)
             }
         } else {
@@ -349,7 +364,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto() == true) {
+                        if (recordOrigin?.isAuto == true) {
                             // The record whose uuid equals the transaction uuid acts as the lead
                             // of a driving reassignment group. Accepting it also accepts every
                             // other group member still in InactiveChangeRequested. The lead's own
@@ -376,7 +391,7 @@ class EldEventActions(
                         // The vbus event is stamped with the accepted driving event's time, not
                         // the current time, and uses the initial vbus data.
                         applicationScope.launch {
-                            eventFactory.createVbusConnectedEvent(
+                            eventFactory.createVbusEvent(
                                 vbusData = VbusData.INITAL_VBUS_DATA,
                                 eventTime = requestedHistory.eventTime,
                                 userSession = userSession
@@ -413,7 +428,7 @@ class EldEventActions(
 
         // The same change set is also applied to the unidentified driver's session, so its cached
         // list drops or updates the shared record.
-        appState.getUnidentifiedDriverSession()?.let { unidentifiedUserSession ->
+        appState.unidentifiedDriverSession?.let { unidentifiedUserSession ->
             updateHistoryCacheAndRequestSync(unidentifiedUserSession, driverUpdateChanges)
         }
     }
@@ -423,7 +438,7 @@ class EldEventActions(
         event: DriverHistory,
         statusType: REventType
     ) {
-        val appComponent = VtApplication.instance.getAppComponent()
+        val appComponent = VtApplication.instance.appComponent
         val vbusConnectionChangedEvent = vbusConnectionChangedEvents.value
         val connectionStatus = vbusConnectionChangedEvent.connectionStatus
 
@@ -493,7 +508,7 @@ class EldEventActions(
             val hosAlgUpdateManager =
                 userSession.hosAlgUpdateManager
 
-            val rHosAlg = hosAlgUpdateManager.rHosAlg
+            val rHosAlg = hosAlgUpdateManager.rHosAlg!!
 
             val history =
                 rHosAlg.getHistoryById(interstitialEventId)
@@ -528,12 +543,35 @@ class EldEventActions(
     }
 
     // Missing location diagnostics are cleared regardless of the record origin
+    /**
+     * Records a change of the foreground driver's exceptions. Removed exceptions get one removed
+     * remark. Agricultural and state of emergency get their own remark, preceded by an off-duty
+     * status when the driver was not off duty; other added exceptions get one added remark.
+     */
+    suspend fun editExceptionEvents(extras: EventActionExtras) {
+        val userSession = appState.foregroundSession
+        val exceptions = extras.exceptions
+        when {
+            !extras.active ->
+                eventFactory.createRemovedExceptionRemarkEvent(userSession, extras.vbusData, extras.logDate, exceptions)
+
+            exceptions.contains(RHosException.Agricultural) ->
+                eventFactory.addAgriculturalRemark(userSession, extras.remarks, extras.vbusData, extras.logDate, extras.startDriver)
+
+            exceptions.contains(RHosException.StateOfEmergency) ->
+                eventFactory.addStateOfEmergencyRemark(userSession, extras.remarks, extras.vbusData, extras.logDate, extras.startDriver)
+
+            else ->
+                eventFactory.createAddedExceptionRemarkEvent(extras.remarks, exceptions, extras.logDate, userSession, extras.vbusData)
+        }
+    }
+
     fun handleClearMissingLocDiagnostic(historyToEdit: DriverHistory, userSession: UserSession) {
         // A blank location clears nothing.
         if (historyToEdit.location.isNotBlank()) {
             // The window runs from the last earlier event with a location that needs one, or from
             // a remark, up to the edited event's time.
-            val history = userSession.hosAlgUpdateManager.rHosAlg.hosList.findLast { history ->
+            val history = userSession.hosAlgUpdateManager.rHosAlg!!.hosList.findLast { history ->
                 history.location.isNotBlank() && history.eventTime < historyToEdit.eventTime && (history.requiresLocations || history.eventType.isRemark)
             } as DriverHistory?
 
@@ -581,10 +619,10 @@ class EldEventActions(
                         )
                     val vbusData = vbusChangedEvents.value.vbusData
                     applicationScope.launch {
-                        eventFactory.createClearMalfunctionEvent(
+                        eventFactory.clearMalfunctionEvent(
                             userSession = userSession,
                             vbusData = vbusData,
-                            eldMalfunction = event
+                            malfunctionToClear = event
                         )
                     }
                 }
@@ -618,7 +656,7 @@ class EldEventActions(
     }
 
     fun rejectHistory(requestedHistory: DriverHistory, userSession: UserSession) {
-        val unidentifiedUserSession = appState.getUnidentifiedDriverSession()
+        val unidentifiedUserSession = appState.unidentifiedDriverSession
         val unidentifiedUserSessionHistory =
             unidentifiedUserSession?.rHosAlg?.getHistoryByUuid(requestedHistory.uuid)
 
@@ -718,7 +756,7 @@ class EldEventActions(
                     requestedHistory.coDriverUserIds[0],
                     requestedHistory.uuid
                 ) as DriverHistory?
-            if (driver2OrigHistory != null && driver2OrigHistory.recordStatus.isNotActive()) {
+            if (driver2OrigHistory != null && driver2OrigHistory.recordStatus.isNotActive) {
                 driver2OrigHistory.recordStatus = RecordStatus.Active
                 updateHistory(driver2OrigHistory, userSession)
             }
@@ -742,7 +780,7 @@ class EldEventActions(
                         )
 
                     if (eventType is Driving) {
-                        if (recordOrigin?.isAuto() == true) {
+                        if (recordOrigin?.isAuto == true) {
                             // This mirrors acceptance: rejecting the group lead rejects every
                             // member still in InactiveChangeRequested.
                             if (uuid == eventTypeSpecificData.transactionUuid) {
@@ -777,14 +815,14 @@ class EldEventActions(
 
         updateHistoryCacheAndRequestSync(userSession, driverUpdateChanges)
 
-        appState.getUnidentifiedDriverSession()?.let { unidentifiedUserSession ->
+        appState.unidentifiedDriverSession?.let { unidentifiedUserSession ->
             updateHistoryCacheAndRequestSync(unidentifiedUserSession, driverUpdateChanges)
         }
     }
 
     fun resetAutoDrivingEndTimestamp(userSession: UserSession) {
         val rHosAlgUpdateManager = userSession.hosAlgUpdateManager
-        val rHosAlg = rHosAlgUpdateManager.rHosAlg
+        val rHosAlg = rHosAlgUpdateManager.rHosAlg!!
 
         val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
 
@@ -849,7 +887,7 @@ class EldEventActions(
     }
 
     fun updateAutoDrivingEndTimestamp(userSession: UserSession, autoDrivingEndTimestamp: RDateTime) {
-        val currentDutyStatusEvent = userSession.hosAlgUpdateManager.rHosAlg.currentDutyStatusEvent as DriverHistory
+        val currentDutyStatusEvent = userSession.hosAlgUpdateManager.rHosAlg!!.currentDutyStatusEvent as DriverHistory
 
         if (currentDutyStatusEvent.eventType is Driving && currentDutyStatusEvent.recordOrigin == RecordOrigin.Auto) {
             // The end is recorded only if it is after the event starts and none is set yet, so the
@@ -908,7 +946,7 @@ class EldEventActions(
             }
 
             val prevPowerOnEvent =
-                userSession.hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
+                userSession.hosAlgUpdateManager.rHosAlg!!.hosList.getPrevPowerOnEventByRDateTime(history.eventTime)
 
             // Unlike the accept and reject paths, this call is not guarded. The inserted copy
             // always gets a fresh sequence number, even if the edited record had one.
@@ -940,7 +978,7 @@ class EldEventActions(
 
             resetEldMalfunctionIfNecessary(history.uuid, history.vehicleAssetId)
 
-            appState.getUnidentifiedDriverSession()?.let {
+            appState.unidentifiedDriverSession?.let {
                 updateHistoryCacheAndRequestSync(it, driverUpdateChanges)
             }
         } catch (e: RemoteException) {
@@ -1019,7 +1057,7 @@ class EldEventActions(
 
         if (editGridStatusAffectLog) {
             val appComponent =
-                VtApplication.instance.getAppComponent()
+                VtApplication.instance.appComponent
             val accountPropertyUtil = appComponent.accountPropertyUtil
             // With no selected vehicle, the session is treated as ELD.
             val regulationMode = (appState.selectedVehicle?.getRegulationMode(accountPropertyUtil)
@@ -1037,7 +1075,7 @@ class EldEventActions(
                     )
                 )
 
-                val daily = userSession.driverDailyCache.getDaily(mHistory.eventTime)
+                val daily = userSession.driverDailyCache.getDaily(mHistory.eventTime)!!
 
                 // The loop counts down from cycleDays to 0, so it checks cycleDays + 1 dailies
                 // ending today. Example: with 7 cycle days it checks today minus 7 through today,
@@ -1055,7 +1093,7 @@ class EldEventActions(
                 // back calculate cycleDays from today
                 for (i in cycleDays downTo 0) {
                     val newDate = (driverDaily.logDate as KotlinxLocalDate).minusDays(i)
-                    val day = userSession.driverDailyCache.getDaily(newDate)
+                    val day = userSession.driverDailyCache.getDaily(newDate)!!
 
                     if (canReCertDaily(day, userSession))
                         allDaysNeedRecert.add(newDate)

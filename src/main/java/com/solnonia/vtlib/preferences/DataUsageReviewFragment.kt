@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.preferences
 
+import com.solnonia.hosrules.time.millis
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
@@ -52,7 +53,7 @@ class DataUsageReviewFragment : VtFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestDataMetricDao = appComponent.provideRoomDatabase().requestDataMetricDao()
+        requestDataMetricDao = appComponent.appDatabase.requestDataMetricDao()
     }
 
     override fun onCreateView(

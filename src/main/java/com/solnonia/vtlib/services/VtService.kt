@@ -16,14 +16,12 @@ import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Looper
 import android.os.PowerManager
-import android.view.WindowManager.BadTokenException
 
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import coil.util.isCanada
 
-import com.pt.sdk.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
@@ -38,16 +36,16 @@ import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveya
 import com.solnonia.vtlib.services.service_position.PositionCore
 import com.solnonia.vtlib.services.service_violation.DriverViolationCore
 import com.solnonia.vtlib.util.BleAutoConnectReceiver
+import com.solnonia.vtlib.activities.NoLocationPermissionActivityDialog
 import com.solnonia.vtlib.util.UserUtils
-import com.solnonia.vtlib.util.Utils
 
 import javax.inject.Inject
 
 import kotlin.ranges.checkForLocationPermission
 import kotlin.ranges.isPermissionGranted
 import kotlin.uuid.inject
+import com.solnonia.hosrules.model.isCanada
 
-import timber.log.Timber
 
 class VtService : Service() {
 
@@ -117,7 +115,7 @@ class VtService : Service() {
             when (key) {
                 getString(com.solnonia.evvivan.R.string.preference_show_driverlogs_key) -> {
                     if (userPrefs.showDriverLogs) {
-                        if (userPrefs.country.isCanada) {
+                        if (userPrefs.country.isCanada()) {
                             cargoSecurementCore.start()
                         }
                         driverStatusCore.start()
@@ -142,7 +140,7 @@ class VtService : Service() {
                 // A country change only toggles cargo securement. It runs only while driver logs
                 // are shown and the country is Canada.
                 getString(com.solnonia.evvivan.R.string.key_prefs_country) -> {
-                    if (userPrefs.showDriverLogs && userPrefs.country.isCanada) {
+                    if (userPrefs.showDriverLogs && userPrefs.country.isCanada()) {
                         cargoSecurementCore.start()
                     } else {
                         cargoSecurementCore.stop()
@@ -184,26 +182,19 @@ class VtService : Service() {
 
         if (!this.checkForLocationPermission()) {
             if (enabledFeatures.isHosEnabled(devicePrefs)) {
-                // The dialog is posted to the main looper. A BadTokenException when it cannot be
-                // attached is only logged, so the rest of onCreate continues.
+                // The warning activity is started from the main looper; a service has no window to
+                // show a dialog in.
                 Handler(Looper.getMainLooper()).post {
-                    try {
-                        Utils.showLocationPermissionAlertDialog(
-                            this,
-                            String.format(
-                                getString(R.string.permission_location_manual_entry_prohibited),
-                                getString(R.string.app_name)
-                            )
-                        )
-                    } catch (e: BadTokenException) {
-                        Timber.e(e)
-                    }
+                    val dialogIntent = Intent(this, NoLocationPermissionActivityDialog::class.java)
+                    // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service context.
+                    dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(dialogIntent)
                 }
             }
         }
 
         if (userPrefs.showDriverLogs) {
-            if (userPrefs.country.isCanada) {
+            if (userPrefs.country.isCanada()) {
                 cargoSecurementCore.start()
             }
 

@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.api.DriverCalcApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.exceptions.VtReportErrorException
@@ -39,7 +40,7 @@ class DriverCalcSync(
     val driverCalcDao: DriverCalcDao_Impl,
     val driverHistoryDao: DriverHistoryDao,
     requestMetricDao: RequestMetricDao_Impl
-) : AbstractDaoSync(
+) : AbstractDaoSync<DriverCalc, DriverCalcDao_Impl>(
     context,
     accountGeneral,
     accountPropertyUtil,
@@ -76,7 +77,7 @@ class DriverCalcSync(
         // The upper bound is one minute past now, so events stamped up to the moment of the
         // request fall inside the range.
         queryParams["driver-history.to-event-time"] = DateParser.iso8601F.print(
-            RDateTime.now().plus(1, DateTimeUnit.MINUTE)
+            RDateTime.now().plus(RDuration.standardMinutes(1))
         )
 
         super.addQueryStringParams(account, queryParams, syncRequestType)
@@ -92,7 +93,7 @@ class DriverCalcSync(
         )
     }
 
-    override suspend fun getMatchingLocalModels(serverModels: List<DriverCalc>): List<ServerToLocalModel> {
+    override suspend fun getMatchingLocalModels(serverModels: List<DriverCalc>): List<ServerToLocalModel<DriverCalc, DriverCalc>> {
         // Skips the database query when the server sent nothing.
         val localModels = if (serverModels.isEmpty()) {
             emptyList()

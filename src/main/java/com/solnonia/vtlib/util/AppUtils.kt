@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.vtlib.permission.checkPermission
+import com.solnonia.vtlib.permission.VtPermission
 import android.content.Context
+import com.solnonia.hosrules.model.isCanada
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -180,7 +183,7 @@ class AppUtils(
      * relies on the setting alone.
      */
     fun isMute(session: UserSession?) =
-        devicePrefs.isDisableNotificationSound ||
+        devicePrefs.isDisableNotificationSound() ||
                 (session != null && (session.rHosAlg.currentDutyStatusEvent as DriverHistory).eventType == Sleeper)
 
     fun launchBrowser(url: String) {
@@ -201,12 +204,12 @@ class AppUtils(
 
     fun showDisableYmPcDialog(context: Context, userSession: UserSession, regulationMode: RegulationMode?, fragmentManager: FragmentManager) {
         val connectionStatus = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
-        val isDebugMode = devicePrefs.isDebugModeInternal
+        val isDebugMode = devicePrefs.isDebugModeInternal()
         val showYmAndPc = isDebugMode || regulationMode == RegulationMode.ELD
         val isConnected = showYmAndPc && connectionStatus.isConnected
         // Requires debug mode or ELD. In a Canadian operating zone the VBus link must also be
         // connected. For example, ELD outside Canada with no connection still passes.
-        val isSuccess = showYmAndPc && (!isCanada(userSession.userPrefs.operatingZone) || isConnected)
+        val isSuccess = showYmAndPc && (!userSession.userPrefs.operatingZone.isCanada() || isConnected)
 
         if (!isSuccess) {
             val errorMessage = context.getString(R.string.clear_pc_ym_no_connection_error)
@@ -291,7 +294,7 @@ class AppUtils(
         val applicationComponent = VtApplication.getInstance().appComponent
         // With no logged-in session, the feature checks use the background session's user.
         val userServerId = loggedInUserSession?.userServerId
-            ?: applicationComponent.applicationState().getBackgroundSession().userServerId
+            ?: applicationComponent.applicationState().backgroundSession.userServerId
 
         val enabledFeatures = applicationComponent.userUtils().getEnabledFeatures(userServerId)
         if (isEldEnabled(enabledFeatures, devicePrefs).not()) {
@@ -315,7 +318,7 @@ class AppUtils(
             return
         }
 
-        if (!appContext.checkPermission(getRequiredPermissions())) {
+        if (!appContext.checkPermission(VtPermission.requiredPermissions)) {
             Timber.tag(TAG).e("Some of the permissions are missing. Not starting VBus Service.")
             return
         }

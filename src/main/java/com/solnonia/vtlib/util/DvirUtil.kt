@@ -1,7 +1,9 @@
 package com.solnonia.vtlib.util
 
 import android.content.Context
+import com.solnonia.hosrules.extensions.duration
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
@@ -12,6 +14,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.api.DvirApiRequest
 import com.solnonia.vtlib.api.DvirFormApiRequest
+import com.solnonia.vtlib.api.serializer.ParserUtils
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -26,6 +29,7 @@ import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.AssetDao
@@ -61,7 +65,7 @@ class DvirUtil(
     private val appStateProvider: Provider<ApplicationState>,
     private val dvirApiRequestProvider: Provider<DvirApiRequest>,
     private val dvirFormApiRequestProvider: Provider<DvirFormApiRequest>,
-    private val parserUtilsProvider: Provider<VbusDataParserUtils>,
+    private val parserUtilsProvider: Provider<ParserUtils>,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) {
 
@@ -98,7 +102,7 @@ class DvirUtil(
     suspend fun downloadDvirForm(dvirFormServerId: Long): DvirForm? {
         return try {
             val request = dvirFormApiRequestProvider.get()
-            val account = appStateProvider.get().getBackgroundSession().getAndroidAccount()
+            val account = appStateProvider.get().backgroundSession.androidAccount
             val response = request.getByFormId(account, dvirFormServerId)
 
             response.body
@@ -123,6 +127,32 @@ class DvirUtil(
             dvirs.forEach { dvirDao.updateOrInsertDvirFormToDvir(it.dvirForms, it.id) }
         }
         dvirDao._update(dvir)
+    }
+
+    /**
+     * Loads the stored media of every point of the DVIR and fetches the photo files that are not
+     * on the device yet (a DVIR synced from another device), so the PDF's notes-and-photos section
+     * can show them. Only carriers with the DVIR feature have point media.
+     */
+    suspend fun loadDvirMedia(dvir: Dvir, features: Set<VtFeature>) {
+        if (!features.contains(VtFeature.DVIR)) return
+
+        val account = appStateProvider.get().backgroundSession.androidAccount
+        val parserUtils = parserUtilsProvider.get()
+
+        dvir.dvirForms.forEach { form ->
+            form.areas.forEach { area ->
+                area.dvirPoints.forEach { point ->
+                    // A point not stored yet keeps the media the inspection screens gave it.
+                    if (point.id > 0) {
+                        dvirPointDao.loadRelations(point)
+                    }
+                    point.media.forEach { media ->
+                        parserUtils.checkMediaFileExists(media, account, Bitmap.CompressFormat.JPEG)
+                    }
+                }
+            }
+        }
     }
 
     fun updateDvirPoint(dvirPoint: DvirPoint) {
@@ -171,7 +201,7 @@ class DvirUtil(
             getAllDvirByEquipmentsWithinRange(listOf(assetServerId), userServerId, interval.start, interval.end)
 
         dvirs.forEach { dvir ->
-            if (dvir.inspectionType == inspectionType && dvir.isCertified) {
+            if (dvir.inspectionType == inspectionType && dvir.isCertified()) {
                 return true
             }
         }
@@ -282,7 +312,7 @@ class DvirUtil(
     }
 
     fun buildDvirRecordFromDvirForm(dvirForm: DvirForm, equipmentId: Long, date: RDateTime): DvirForm {
-        val userSession = appStateProvider.get().getForegroundSession()
+        val userSession = appStateProvider.get().foregroundSession
         val accountServerId = devicePrefs.solnoniaAccountId
         val newDvrForm = DvirForm().apply {
             this.accountServerId = accountServerId
@@ -353,7 +383,7 @@ class DvirUtil(
         // The foreground session and the vbus value are read once, on the caller's thread.
         // userServerId comes from the foreground session, while driverUserIdNumber comes from the
         // userSession passed in.
-        val session = appStateProvider.get().getForegroundSession()
+        val session = appStateProvider.get().foregroundSession
         val accountServerId = devicePrefs.solnoniaAccountId
         val vbusData = vbusChangedEvents.value.vbusData
 
@@ -365,7 +395,7 @@ class DvirUtil(
                 startTime = now
                 lastChangedDate = now
                 duration = 0
-                isCertified = false
+                isCertified() = false
                 isPreTrip = false
                 isPostTrip = false
                 isEngineBrakes = false
@@ -447,7 +477,7 @@ class DvirUtil(
 
         return try {
             val request = dvirApiRequestProvider.get()
-            val account = userSession.getAndroidAccount()
+            val account = userSession.androidAccount
             val dvir = request.getLatestByEquipmentId(account, equipmentServerId, queryParams).body
 
             // A missing body stores nothing, and the caller gets null, just as on an exception.
@@ -488,7 +518,7 @@ class DvirUtil(
 
                     // Only uncertified DVIRs of the requested inspection type are kept. Their
                     // missing point media is fetched before the DVIR is added.
-                    if (dvir != null && dvir.inspectionType == inspectionType && !dvir.isCertified) {
+                    if (dvir != null && dvir.inspectionType == inspectionType && !dvir.isCertified()) {
                         downloadAnyMissingDvirPointAttachments(dvir, userSession)
                         dvirs.add(dvir)
                     }
@@ -511,7 +541,7 @@ class DvirUtil(
                             // Each attachment gets its own 60-second limit. If one times out, it
                             // is skipped and the loop moves on to the next.
                             withTimeoutOrNull(60000L) {
-                                dvirApiRequestProvider.get().downloadMedia(userSession.getAndroidAccount(), media)
+                                dvirApiRequestProvider.get().downloadMedia(userSession.androidAccount, media)
                             }
                         }
                     }

@@ -1,6 +1,12 @@
 package com.solnonia.vtlib.util
 
 import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hosrules.extensions.findHistoryBegin
+import com.solnonia.hosrules.extensions.findHistoryEnd
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.extensions.isPcOrYmType
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.ClearPC
@@ -63,7 +69,7 @@ object OdometerUtil {
             val curDriverHistory = historyList[i]
 
             if ((curDriverHistory.isCalculationType || curDriverHistory.eventType == Inter || curDriverHistory.eventType is AgriculturalOperations) && // filter other 3 event types and used only active status
-                curDriverHistory.eventTime >= startOfDay && !curDriverHistory.recordStatus.isNotActive()
+                curDriverHistory.eventTime >= startOfDay && !curDriverHistory.recordStatus.isNotActive
             ) {
 
                 // -1 is the no-vehicle sentinel. If the first event has no vehicle, the sentinel
@@ -146,7 +152,7 @@ object OdometerUtil {
 
         historyList.forEach { curItem ->
 
-            if (curItem.recordStatus.isNotActive()) return@forEach
+            if (curItem.recordStatus.isNotActive) return@forEach
 
 
             // Anything later than one hour after the end of day skips straight to the closing
@@ -170,7 +176,7 @@ object OdometerUtil {
                     // event. Every other type also needs a nonzero odometer.
                     val isOdometerEvent = curItem.eventType == SwitchVehicle || curItem.odometerKm != 0.toDouble()
                             && (curItem.isCalculationType || curItem.eventType == StartOfDayOdo
-                            || curItem.eventType.isPcOrYmType()
+                            || curItem.eventType.isPcOrYmType
                             || curItem.eventType is ClearPC
                             || curItem.eventType is ClearYM
                             || curItem.eventType is AgriculturalOperations || (regulationMode == RegulationMode.ELD) && (curItem.eventType == Inter))
@@ -589,7 +595,7 @@ object OdometerUtil {
             if (canTotalDist > 0.0) {
                 // The stored value is extended by live odometer progress only for today's log,
                 // with the device connected and the engine off.
-                val isNotify = daily.isCurrentDay() && connectionStatus.isConnected() && engineOff
+                val isNotify = daily.isCurrentDay() && connectionStatus.isConnected && engineOff
 
                 if (isNotify) {
                     val vBusOdometerKm =

@@ -64,7 +64,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
         userSession.hosAlgUpdateManager.rHosAlgSharedFlow
             .onEach {
-                updateUI(it)
+                updateUI(it.rHosAlg)
             }.launchIn(lifecycleScope)
 
         binding.adlOkBtn.setOnClickListener {
@@ -73,7 +73,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
         binding.adlHoursAddBtn.setOnClickListener {
             // Today's date in the default time zone
-            val now = Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date
+            val now = Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date
             val args = Bundle()
             CanAdlHoursInputDialog().run {
                 // The input dialog receives today as an ISO yyyy-MM-dd string.
@@ -99,7 +99,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
         // refilling.
         canAdlHistoryList.clear()
 
-        val today = Clock.System.now().toLocalDateTime(RTimeZone.getDefault().inner).date
+        val today = Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date
 
         // One row per cycle day, newest first: i = 0 is today, so a 7-day cycle lists today back
         // to six days ago.
@@ -108,7 +108,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
             // Latest active additional-hours event whose work shift starts on this date
             val driverHistory = alg.hosList.findLast {
                 val history = it.toRDriverHistory()
-                history.isActive() &&
+                history.isActive &&
                     history.eventType is CanAdlHours &&
                     history.canAdlHoursWorkShiftStart?.toRLocalDate() == date
             } as DriverHistory?
@@ -125,5 +125,10 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
         // A fresh adapter is built each time over the refilled list.
         binding.additionalHoursLV.adapter = AdditionalHoursHistoryAdapter(this, requireContext(), canAdlHistoryList)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): CanAdlHoursListDialog = CanAdlHoursListDialog()
     }
 }

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.logreview.inspection
 
 import android.content.Context
+import com.solnonia.hosrules.extensions.setEndTimes
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -11,7 +12,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.seconds
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.solnonia.evvivan.R
@@ -21,9 +22,10 @@ import com.solnonia.drivertraq.viewlog.DayArrowsAtTopOfScreenClickListener
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isELD
-import com.solnonia.hos.util.canExceptions
-import com.solnonia.hos.util.getInfo
-import com.solnonia.hos.util.usaExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.canExceptions
+import com.solnonia.hos.util.RHosExceptionExtensions.getInfo
+import com.solnonia.hos.util.RHosExceptionExtensions.usaExceptions
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RHosException
@@ -47,8 +49,8 @@ import java.util.Locale
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
-import kotlin.jvm.internal.ByteSpreadBuilder
-import okio.PriorityQueue
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
+import com.solnonia.drivertraq.util.ListViewUtil
 
 /**
  * Base for the roadside inspection screens. It redraws itself on a Handler loop while resumed, and
@@ -58,7 +60,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
     protected lateinit var handler: Handler
     protected lateinit var appUtils: AppUtils
-    protected lateinit var listViewUtil: PriorityQueue
+    protected lateinit var listViewUtil: ListViewUtil
     protected lateinit var devicePrefs: VtDevicePreferences
     protected lateinit var driverDailyUtil: DriverDailyUtil
     protected lateinit var equipmentUtil: EquipmentUtil
@@ -93,7 +95,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     protected lateinit var exceptionsTV: TextView
     protected lateinit var exceptionsChipGroup: ChipGroup
 
-    protected lateinit var logDate: RLocalDate
+    lateinit var logDate: RLocalDate
     protected lateinit var daily: DriverDaily
     protected lateinit var beginTime: RDateTime
     protected lateinit var endTime: RDateTime
@@ -114,12 +116,12 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     }
 
     // Formats a duration as hours and minutes
-    protected val formatter = ByteSpreadBuilder().apply {
-        position = 2
+    protected val formatter = PeriodFormatterBuilder().apply {
+        minimumPrintedDigits(2)
         appendHours()
         appendSuffix("h ")
-        size = 4
-        position = 2
+        printZeroAlways()
+        minimumPrintedDigits(2)
         appendMinutes()
         appendSuffix("m")
     }.toFormatter()
@@ -153,10 +155,10 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         for (i in list.indices) {
             val row = inflater.inflate(R.layout.roadside_inspection_row_can, tableLayout, false)
 
-            val context = listViewUtil.array as Context
-            // When listViewUtil.size is 32, every row gets the same grey800 background instead of
+            val context = listViewUtil.context
+            // At night (night mode 32), every row gets the same grey800 background instead of
             // alternating colours.
-            if (listViewUtil.size == 32) {
+            if (listViewUtil.nightMode == 32) {
                 row.setBackgroundColor(context.getColor(R.color.grey800))
             } else if (i % 2 == 0) {
                 row.setBackgroundColor(context.getColor(R.color.grey200))
@@ -204,7 +206,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         super.onCreate(savedInstanceState)
 
         this.retainInstance = true
-        this.listViewUtil = PriorityQueue(appContext, 7)
+        this.listViewUtil = ListViewUtil(appContext)
         this.country = userPrefs.country
         this.logDate = rHosAlg.toRLocalDate(RDateTime.now())
 
@@ -254,7 +256,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         daily = userSession.driverDailyCache.getDaily(logDate)
         beginTime = daily.toStartOfDay()
         // An open, uncertified current day ends at the present instead of midnight.
-        endTime = if (!daily.certified && daily.isCurrentDay) {
+        endTime = if (!daily.certified && daily.isCurrentDay()) {
             RDateTime.now()
         } else {
             daily.toEndOfDay()
@@ -352,9 +354,9 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         // Mexico uses the same exception filter as the USA.
         val dayExceptions: Set<RHosException> = when (userSession.userPrefs.country) {
-            RCountry.USA -> exceptions.usaExceptions
-            RCountry.Canada -> exceptions.canExceptions
-            RCountry.Mexico -> exceptions.usaExceptions
+            RCountry.USA -> exceptions.usaExceptions()
+            RCountry.Canada -> exceptions.canExceptions()
+            RCountry.Mexico -> exceptions.usaExceptions()
         }
 
         // Cleared on every refresh so chips do not pile up.
@@ -386,6 +388,6 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         protected const val MESSAGE_REFRESH = 0
 
-        val REFRESH_DELAY_MS = StringUtil.getSeconds(300)
+        val REFRESH_DELAY_MS = 300.seconds
     }
 }

@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.logreview.inspection
 
 import android.os.Bundle
+import com.solnonia.hos.model.coDriverHistoryIds
+import com.solnonia.hos.util.description
+import com.solnonia.hos.util.label
 import android.os.Handler
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -9,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
-import com.google.android.material.shape.ShapeAppearanceModel
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -147,7 +149,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val roadsideGrid = view.findViewById<GridLayout>(R.id.roadsideInspectionHeaderGrid)
 
         // Configure labels for different regulation modes: AOBRD / Logbook / Canada
-        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) {
             // remove elements from grid in AOBRD or Logbook mode
             for (viewId in removableViews) {
                 // Canada keeps the start and end odometer field even in AOBRD and logbook modes.
@@ -178,7 +180,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // These modes show the note column instead of origin, along with the unidentified records
         // section.
-        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK || country == RCountry.Canada) {
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK() || country == RCountry.Canada) {
             view.findViewById<View>(R.id.historyNoteHeaderTv).visibility = View.VISIBLE
             view.findViewById<View>(R.id.historyOriginHeaderTv).visibility = View.GONE
             view.findViewById<View>(R.id.unidentifiedDriverRecordsWrapper).visibility = View.GONE
@@ -288,7 +290,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // AOBRD and logbook together count as certify mode. It picks distance driven over odometer
         // and hides engine hours.
-        val inUsaCertifyMode = regulationMode.isAOBRD || regulationMode.isLOGBOOK
+        val inUsaCertifyMode = regulationMode.isAOBRD() || regulationMode.isLOGBOOK()
 
         drawHistoryList.indices.forEach { i ->
             val history = drawHistoryList[i]
@@ -322,11 +324,11 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                         val logRowView =
                             layoutInflater.inflate(R.layout.roadside_inspection_row, statusListVg, false)
 
-                        // The builder's corner, corner-size and edge slots serve only as a holder
+                        // The holder's corner, corner-size and edge slots hold
                         // for this row's child views. Each slot holds one fixed view, and the
                         // casts below depend on that pairing, so change it in both places
                         // together.
-                        val tags = ShapeAppearanceModel.Builder(0).apply {
+                        val tags = RowViews().apply {
                             topLeftCorner = logRowView.findViewById<TextView>(R.id.lrDuration)
                             topRightCorner = logRowView.findViewById<TextView>(R.id.lrLogEngineHours)
                             bottomRightCorner = logRowView.findViewById<TextView>(R.id.lrLogEventType)
@@ -564,7 +566,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // The unidentified list is never built in these modes. Its wrapper is hidden in
         // onCreateView.
-        if (regulationMode.isAOBRD || regulationMode.isLOGBOOK || country == RCountry.Canada) return
+        if (regulationMode.isAOBRD() || regulationMode.isLOGBOOK() || country == RCountry.Canada) return
         // Unidentified driver records
         val records =
             appState.unidentifiedDriverSession?.let { unidentifiedDriverSession ->
@@ -594,7 +596,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
             // Unidentified rows use their own slot mapping, and it differs from the main rows:
             // topLeftCornerSize is the event type and rightEdge is the odometer.
-            val tags = ShapeAppearanceModel.Builder(0)
+            val tags = RowViews()
             tags.apply {
                 topLeftCornerSize = udlogRowView.findViewById<TextView>(R.id.lrLogEventType)
                 bottomLeftCorner = udlogRowView.findViewById<TextView>(R.id.lrLogLocation)
@@ -680,4 +682,23 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             unidentifiedRecordListVg.visibility = View.VISIBLE
         }
     }
+}
+
+/**
+ * A roadside inspection row's child views, kept on the row as its tag; each slot holds the view
+ * its filler puts there.
+ */
+private class RowViews {
+    var topLeftCorner: View? = null
+    var topRightCorner: View? = null
+    var bottomRightCorner: View? = null
+    var bottomLeftCorner: View? = null
+    var topLeftCornerSize: View? = null
+    var topRightCornerSize: View? = null
+    var bottomRightCornerSize: View? = null
+    var bottomLeftCornerSize: View? = null
+    var topEdge: View? = null
+    var rightEdge: View? = null
+    var bottomEdge: View? = null
+    var leftEdge: View? = null
 }

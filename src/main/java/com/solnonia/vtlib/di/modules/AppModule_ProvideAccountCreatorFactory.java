@@ -84,15 +84,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
    * to compile. Here authenticatorProvider is the eleventh argument, though it sits ninth among
    * the fields.
    */
-  public AppModule_ProvideAccountCreatorFactory(Provider contextProvider,
-      Provider accountGeneralProvider, Provider appStateProvider,
-      Provider appUtilsProvider, Provider devicePrefsProvider,
-      Provider accountDetailsApiRequestProvider,
-      Provider accountPropertyApiRequestProvider,
-      Provider myUserApiRequestProvider,
-      Provider userApiRequestProvider, Provider userDaoProvider,
-      AppModule_ProvideParserUtilsFactory authenticatorProvider,
-      Provider syncHelperProvider) {
+  public AppModule_ProvideAccountCreatorFactory(Provider contextProvider, Provider accountGeneralProvider, Provider appStateProvider, Provider appUtilsProvider, Provider devicePrefsProvider, Provider accountDetailsApiRequestProvider, Provider accountPropertyApiRequestProvider, Provider myUserApiRequestProvider, Provider userApiRequestProvider, Provider userDaoProvider, Provider authenticatorProvider, Provider syncHelperProvider) {
     this.classId = 0;
     this.contextProvider = contextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -159,7 +151,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
         // whatever they were at creation time.
         return new HistoryChangeDialogViewModel(context, actions, factory, preferences,
             driverDailyUtil, accountPropertyUtil, equipmentUtil, stateBoundariesUtil, helper,
-            events.vbusChangedEvents, state.getForegroundSession(), scope);
+            events.getVbusChangedEvents(), state.getForegroundSession(), scope);
       }
       // Fields are reused again with other meanings: accountGeneralProvider yields a
       // CoroutineScope and devicePrefsProvider a DriverStatusApiRequest. Both event streams come
@@ -182,7 +174,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
         VbusEvents events = (VbusEvents) syncHelperProvider.get();
         return new DriverStatusSender(context, scope, accountPropertyUtil, dispatcherProvider,
             request, preferences, assetDao, networkUtils, driverStatusDao, userDao, publisher,
-            events.vbusConnectionChangedEvents, events.vbusChangedEvents);
+            events.getVbusConnectionChangedEvents(), events.getVbusChangedEvents());
       }
     }
   }
@@ -243,4 +235,12 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
     this.userDaoProvider = userDaoProvider;
     this.syncHelperProvider = syncHelperProvider;
   }
+
+    /**
+     * The component's entry for this class's own binding; the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvideAccountCreatorFactory create(Provider contextProvider, Provider accountGeneralProvider, Provider appStateProvider, Provider appUtilsProvider, Provider devicePrefsProvider, Provider accountDetailsApiRequestProvider, Provider accountPropertyApiRequestProvider, Provider myUserApiRequestProvider, Provider userApiRequestProvider, Provider userDaoProvider, Provider authenticatorProvider, Provider syncHelperProvider) {
+        return new AppModule_ProvideAccountCreatorFactory(contextProvider, accountGeneralProvider, appStateProvider, appUtilsProvider, devicePrefsProvider, accountDetailsApiRequestProvider, accountPropertyApiRequestProvider, myUserApiRequestProvider, userApiRequestProvider, userDaoProvider, authenticatorProvider, syncHelperProvider);
+    }
 }

@@ -90,7 +90,7 @@ public final class AppModule_ProvidesAppUtilsFactory implements Provider {
                 DatabaseUtils databaseUtils = (DatabaseUtils)this.databaseUtilsProvider.get();
                 // AppUtils receives the two event streams held by VbusEvents, not the VbusEvents
                 // object itself.
-                return new AppUtils(context, acctPropUtils, applicationScope, checkUtil, crashlytics, vtDevicePrefs, equipmentUtils, eventFactory, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents, databaseUtils);
+                return new AppUtils(context, acctPropUtils, applicationScope, checkUtil, crashlytics, vtDevicePrefs, equipmentUtils, eventFactory, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents(), databaseUtils);
             }
             case 1: {
                 Context context = (Context)this.contextProvider.get();
@@ -122,5 +122,13 @@ public final class AppModule_ProvidesAppUtilsFactory implements Provider {
                 return new VbusManagerFactory(userSession, accountGeneral, applicationScope, dispatcher, connectionStatusDao, vtDevicePrefs, dataReaderFactory, eldMalfunctionDao, eventFactory, vbusEvents);
             }
         }
+    }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesAppUtilsFactory create(Provider contextProvider, Provider accountPropertyUtilProvider, Provider applicationScopeProvider, Provider checkUtilProvider, Provider devicePrefsProvider, Provider equipmentUtilProvider, Provider eventFactoryProvider, Provider crashlyticsProvider, Provider vbusEventsProvider, Provider databaseUtilsProvider) {
+        return new AppModule_ProvidesAppUtilsFactory(contextProvider, accountPropertyUtilProvider, applicationScopeProvider, checkUtilProvider, devicePrefsProvider, equipmentUtilProvider, eventFactoryProvider, crashlyticsProvider, vbusEventsProvider, databaseUtilsProvider, 0);
     }
 }

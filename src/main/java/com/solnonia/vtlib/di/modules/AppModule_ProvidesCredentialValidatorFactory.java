@@ -36,7 +36,7 @@ import com.solnonia.vtlib.util.EquipmentUtil;
 import dagger.internal.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * The provider field names describe only case 0's dependencies. Every other case reuses the same
@@ -65,11 +65,7 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
 
   // Callers must pass the providers in the slot order that the chosen classId's case casts them
   // to. A mismatch still compiles but throws ClassCastException on the first get().
-  public AppModule_ProvidesCredentialValidatorFactory(Provider appContextProvider,
-      Provider accountGeneralProvider,
-      Provider devicePrefsProvider,
-      Provider userPreferenceDaoProvider,
-      Provider serverAuthenticatorProvider, int classId) {
+  public AppModule_ProvidesCredentialValidatorFactory(Provider appContextProvider, Provider accountGeneralProvider, Provider devicePrefsProvider, Provider userPreferenceDaoProvider, Provider serverAuthenticatorProvider, int classId) {
     this.classId = classId;
     this.appContextProvider = appContextProvider;
     this.accountGeneralProvider = accountGeneralProvider;
@@ -102,7 +98,7 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
         VbusEvents events = (VbusEvents) devicePrefsProvider.get();
         ApplicationState state = (ApplicationState) userPreferenceDaoProvider.get();
         CoroutineScope scope = (CoroutineScope) serverAuthenticatorProvider.get();
-        ReadonlyStateFlow vbusChangedEvents = events.vbusChangedEvents;
+        StateFlow vbusChangedEvents = events.getVbusChangedEvents();
         // The foreground session is read once, here. The view model keeps whichever session was in
         // the foreground when get() ran.
         UserSession foregroundSession = state.getForegroundSession();
@@ -124,7 +120,7 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
         VbusEvents events = (VbusEvents) serverAuthenticatorProvider.get();
         // As in case 1, the session is fixed at construction and later changes are not followed.
         UserSession foregroundSession = state.getForegroundSession();
-        ReadonlyStateFlow vbusChangedEvents = events.vbusChangedEvents;
+        StateFlow vbusChangedEvents = events.getVbusChangedEvents();
         return new CanOffDutyDeferralViewModel(factory, foregroundSession, util, scope, vbusChangedEvents);
       }
       case 4: {
@@ -169,4 +165,12 @@ public final class AppModule_ProvidesCredentialValidatorFactory implements Provi
       }
     }
   }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static AppModule_ProvidesCredentialValidatorFactory create(Provider appContextProvider, Provider accountGeneralProvider, Provider devicePrefsProvider, Provider userPreferenceDaoProvider, Provider serverAuthenticatorProvider) {
+        return new AppModule_ProvidesCredentialValidatorFactory(appContextProvider, accountGeneralProvider, devicePrefsProvider, userPreferenceDaoProvider, serverAuthenticatorProvider, 0);
+    }
 }

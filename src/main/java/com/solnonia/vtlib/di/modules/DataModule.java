@@ -1,5 +1,17 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.room.dao.UnassignedInterEventDao_Impl;
+import com.solnonia.vtlib.room.dao.UnassignedInterEventDao;
+import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao_Impl;
+import com.solnonia.vtlib.sync.service.ServerObjectType;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirDao;
 import android.content.ContentResolver;
 import android.content.Context;
 
@@ -48,6 +60,31 @@ import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
 import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
 import com.solnonia.vtlib.room.AppDatabase;
 import com.solnonia.vtlib.room.dao.AssetStatusDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
+import com.solnonia.vtlib.room.dao.DvirPointDao;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao;
+import com.solnonia.vtlib.room.dao.DvirFormMediaDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.DriverCalcDao;
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.AccountPropertyDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.LoggedInUserDao;
+import com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao;
+import com.solnonia.vtlib.room.dao.UserDao;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
+import com.solnonia.vtlib.room.dao.VbusDataDao;
+import com.solnonia.vtlib.room.dao.WorkOrderCheckDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
@@ -113,6 +150,42 @@ public abstract class DataModule {
         return appDatabase.driverStatusDao();
     }
 
+    static JobSiteDao provideJobSiteDao(AppDatabase appDatabase) {
+        return appDatabase.jobSiteDao();
+    }
+
+    static LoggedInUserDao provideLoggedInUserDao(AppDatabase appDatabase) {
+        return appDatabase.loggedInUserDao();
+    }
+
+    static ResourceDocumentMediaDao provideResourceDocumentMediaDao(AppDatabase appDatabase) {
+        return appDatabase.resourceDocumentMediaDao();
+    }
+
+    static UserDao provideUserDao(AppDatabase appDatabase) {
+        return appDatabase.userDao();
+    }
+
+    static UserPreferenceDao provideUserPreferenceDao(AppDatabase appDatabase) {
+        return appDatabase.userPreferenceDao();
+    }
+
+    static VbusDataDao provideVbusDataDao(AppDatabase appDatabase) {
+        return appDatabase.vbusDataDao();
+    }
+
+    static WorkOrderCheckDao provideWorkOrderCheckDao(AppDatabase appDatabase) {
+        return appDatabase.workOrderCheckDao();
+    }
+
+    static WorkOrderDao provideWorkOrderDao(AppDatabase appDatabase) {
+        return appDatabase.workOrderDao();
+    }
+
+    static WorkOrderMediaDao provideWorkOrderMediaDao(AppDatabase appDatabase) {
+        return appDatabase.workOrderMediaDao();
+    }
+
     /**
      * Helpers that take only a Context have no other dependencies in this graph and can be
      * resolved before anything else.
@@ -156,6 +229,81 @@ public abstract class DataModule {
      */
     static DriverDailyDocumentWithMediaDao provideDriverDailyDocumentWithMediaDao(AppDatabase appDatabase) {
         return new DriverDailyDocumentWithMediaDao(appDatabase, appDatabase.driverDailyDocumentDao(), appDatabase.driverDailyDocumentMediaDao(), appDatabase.driverDailyDocumentReadOnlyDao());
+    }
+
+    static AccountPropertyDao provideAccountPropertyDao(AppDatabase appDatabase) {
+        return appDatabase.accountPropertyDao();
+    }
+
+    static AssetDao provideAssetDao(AppDatabase appDatabase) {
+        return appDatabase.assetDao();
+    }
+
+    static DeviceManagerConnectionStatusDao provideDeviceManagerConnectionStatusDao(AppDatabase appDatabase) {
+        return appDatabase.deviceManagerConnectionStatusDao();
+    }
+
+    static DriverCalcDao provideDriverCalcDao(AppDatabase appDatabase) {
+        return appDatabase.driverCalcDao();
+    }
+
+    static DriverDailyDao provideDriverDailyDao(AppDatabase appDatabase) {
+        return appDatabase.driverDailyDao();
+    }
+
+    static DriverHistoryDao provideDriverHistoryDao(AppDatabase appDatabase) {
+        return appDatabase.driverHistoryDao();
+    }
+
+    static DvirAreaDao provideDvirAreaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirAreaDao();
+    }
+
+    static DvirFormDao provideDvirFormDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormDao();
+    }
+
+    static DvirFormMediaDao provideDvirFormMediaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormMediaDao();
+    }
+
+    static DvirFormRecordDao provideDvirFormRecordDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormRecordDao();
+    }
+
+    static DvirFormTemplateDao provideDvirFormTemplateDao(AppDatabase appDatabase) {
+        return appDatabase.dvirFormTemplateDao();
+    }
+
+    static DvirPointDao provideDvirPointDao(AppDatabase appDatabase) {
+        return appDatabase.dvirPointDao();
+    }
+
+    static DvirPointMediaDao provideDvirPointMediaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirPointMediaDao();
+    }
+
+    static DvirSignatureMediaDao provideDvirSignatureMediaDao(AppDatabase appDatabase) {
+        return appDatabase.dvirSignatureMediaDao();
+    }
+
+    static EldMalfunctionDao provideEldMalfunctionDao(AppDatabase appDatabase) {
+        return appDatabase.eldMalfunctionDao();
+    }
+
+    static FailedResourceSyncDao provideFailedResourceSyncDao(AppDatabase appDatabase) {
+        return appDatabase.failedResourceSyncDao();
+    }
+
+    /**
+     * The database declares no getter for this DAO, so it is built on the database here.
+     */
+    static UnassignedInterEventDao provideUnassignedInterEventDao(AppDatabase appDatabase) {
+        return new UnassignedInterEventDao_Impl(appDatabase);
+    }
+
+    static DriverDailyDocumentMediaDao provideDriverDailyDocumentMediaDao(AppDatabase appDatabase) {
+        return appDatabase.driverDailyDocumentMediaDao();
     }
 
     static DriverHistoryDbHelper provideDriverHistoryDbHelper(Context context) {
@@ -272,94 +420,111 @@ public abstract class DataModule {
      * Each sync provider passes its arguments to the constructor unchanged and in the same order.
      * Every sync receives Context, AccountGeneral, AccountPropertyUtil and RequestMetricDao.
      */
-    static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDbHelper accountPropertyDbHelper, AccountPropertyUtil accountPropertyUtil, RequestMetricDao requestMetricDao) {
-        return new AccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDbHelper, accountPropertyUtil, requestMetricDao);
+    static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao_Impl requestMetricDao) {
+        AccountPropertySync sync = new AccountPropertySync(context, accountGeneral, accountPropertyUtil, ServerObjectType.ACCOUNT_PROPERTY, accountPropertyApiRequest, accountPropertyDao, requestMetricDao);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
-    static AssetSync provideAssetSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AssetApiRequest assetApiRequest, AssetDbHelper assetDbHelper, DriverDailyUtil driverDailyUtil, RequestMetricDao requestMetricDao) {
-        return new AssetSync(context, applicationState, accountGeneral, accountPropertyUtil, assetApiRequest, assetDbHelper, driverDailyUtil, requestMetricDao);
+    static AssetSync provideAssetSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AssetApiRequest assetApiRequest, AssetDao assetDao, DriverDailyUtil driverDailyUtil, RequestMetricDao_Impl requestMetricDao) {
+        return new AssetSync(context, applicationState, accountGeneral, accountPropertyUtil, assetApiRequest, assetDao, driverDailyUtil, requestMetricDao);
     }
 
     /**
      * DriverCalcSync receives the history helper in addition to its own calc helper.
      */
-    static DriverCalcSync provideDriverCalcSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverCalcApiRequest driverCalcApiRequest, DriverCalcDbHelper driverCalcDbHelper, DriverHistoryDbHelper driverHistoryDbHelper, RequestMetricDao requestMetricDao) {
-        return new DriverCalcSync(context, accountGeneral, accountPropertyUtil, driverCalcApiRequest, driverCalcDbHelper, driverHistoryDbHelper, requestMetricDao);
+    static DriverCalcSync provideDriverCalcSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverCalcApiRequest driverCalcApiRequest, DriverCalcDao_Impl driverCalcDao, DriverHistoryDao driverHistoryDao, RequestMetricDao_Impl requestMetricDao) {
+        return new DriverCalcSync(context, accountGeneral, accountPropertyUtil, driverCalcApiRequest, driverCalcDao, driverHistoryDao, requestMetricDao);
     }
 
     /**
      * This sync uses the combined DAO from provideDriverDailyDocumentWithMediaDao, not the
      * separate document and media DAOs.
      */
-    static DriverDailyDocumentSync provideDriverDailyDocumentSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyDocumentWithMediaApiRequest driverDailyDocumentApiRequest, DriverDailyDocumentWithMediaDao driverDailyDocumentWithMediaDao, RequestMetricDao requestMetricDao) {
-        return new DriverDailyDocumentSync(context, accountGeneral, accountPropertyUtil, driverDailyDocumentApiRequest, driverDailyDocumentWithMediaDao, requestMetricDao);
+    static DriverDailyDocumentSync provideDriverDailyDocumentSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyDocumentWithMediaApiRequest driverDailyDocumentApiRequest, DriverDailyDocumentWithMediaDao driverDailyDocumentWithMediaDao, RequestMetricDao_Impl requestMetricDao) {
+        DriverDailyDocumentSync sync = new DriverDailyDocumentSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DRIVER_DAILY_DOCUMENT, driverDailyDocumentApiRequest, driverDailyDocumentWithMediaDao, requestMetricDao);
+        return sync;
     }
 
     /**
      * DriverDailySync and DvirSync are the only syncs given FailedResourceSyncDbHelper.
      */
-    static DriverDailySync provideDriverDailySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyApiRequest driverDailyApiRequest, DriverDailyDbHelper driverDailyDbHelper, RequestMetricDao requestMetricDao, DriverDailyUtil driverDailyUtil, FailedResourceSyncDbHelper failedResourceSyncDbHelper) {
-        return new DriverDailySync(context, applicationState, accountGeneral, accountPropertyUtil, driverDailyApiRequest, driverDailyDbHelper, requestMetricDao, driverDailyUtil, failedResourceSyncDbHelper);
+    static DriverDailySync provideDriverDailySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyApiRequest driverDailyApiRequest, DriverDailyDao driverDailyDao, RequestMetricDao_Impl requestMetricDao, DriverDailyUtil driverDailyUtil, FailedResourceSyncDao_Impl failedResourceSyncDao) {
+        return new DriverDailySync(context, applicationState, accountGeneral, accountPropertyUtil, driverDailyApiRequest, driverDailyDao, requestMetricDao, driverDailyUtil, failedResourceSyncDao);
     }
 
-    static DriverHistorySync provideDriverHistorySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest driverHistoryApiRequest, DriverHistoryDbHelper driverHistoryDbHelper, RequestMetricDao requestMetricDao) {
-        return new DriverHistorySync(context, applicationState, accountGeneral, accountPropertyUtil, driverHistoryApiRequest, driverHistoryDbHelper, requestMetricDao);
+    static DriverHistorySync provideDriverHistorySync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverHistoryApiRequest driverHistoryApiRequest, DriverHistoryDao driverHistoryDao, RequestMetricDao_Impl requestMetricDao) {
+        return new DriverHistorySync(context, applicationState, accountGeneral, accountPropertyUtil, driverHistoryApiRequest, driverHistoryDao, requestMetricDao);
     }
 
     /**
      * The record and template syncs both request DvirFormApiRequest, so they receive the same
      * binding. Their different parameter names do not select different instances.
      */
-    static DvirFormRecordSync provideDvirFormRecordSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormRecordApiRequest, DvirFormRecordDbHelper dvirFormRecordDbHelper, RequestMetricDao requestMetricDao) {
-        return new DvirFormRecordSync(context, accountGeneral, accountPropertyUtil, dvirFormRecordApiRequest, dvirFormRecordDbHelper, requestMetricDao);
+    static DvirFormRecordSync provideDvirFormRecordSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormRecordApiRequest, DvirFormRecordDao_Impl dvirFormRecordDao, RequestMetricDao_Impl requestMetricDao) {
+        DvirFormRecordSync sync = new DvirFormRecordSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DVIR_FORM_RECORD, dvirFormRecordApiRequest, dvirFormRecordDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.DVIR);
+        return sync;
     }
 
-    static DvirFormTemplateSync provideDvirFormTemplateSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormTemplateApiRequest, DvirFormTemplateDbHelper dvirFormTemplateDbHelper, RequestMetricDao requestMetricDao) {
-        return new DvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, dvirFormTemplateApiRequest, dvirFormTemplateDbHelper, requestMetricDao);
+    static DvirFormTemplateSync provideDvirFormTemplateSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirFormApiRequest dvirFormTemplateApiRequest, DvirFormTemplateDao_Impl dvirFormTemplateDao, RequestMetricDao_Impl requestMetricDao) {
+        DvirFormTemplateSync sync = new DvirFormTemplateSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DVIR_FORM_TEMPLATE, dvirFormTemplateApiRequest, dvirFormTemplateDao, requestMetricDao);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
     /**
      * DvirSync needs the form record helper as well as the DVIR helper.
      */
-    static DvirSync provideDvirSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirApiRequest dvirApiRequest, DvirDbHelper dvirDbHelper, DvirFormRecordDbHelper dvirFormRecordDbHelper, RequestMetricDao requestMetricDao, FailedResourceSyncDbHelper failedResourceSyncDbHelper) {
-        return new DvirSync(context, applicationState, accountGeneral, accountPropertyUtil, dvirApiRequest, dvirDbHelper, dvirFormRecordDbHelper, requestMetricDao, failedResourceSyncDbHelper);
+    static DvirSync provideDvirSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DvirApiRequest dvirApiRequest, DvirDao dvirDao, DvirFormRecordDao_Impl dvirFormRecordDao, RequestMetricDao_Impl requestMetricDao, FailedResourceSyncDao_Impl failedResourceSyncDao) {
+        return new DvirSync(context, applicationState, accountGeneral, accountPropertyUtil, dvirApiRequest, dvirDao, dvirFormRecordDao, requestMetricDao, failedResourceSyncDao);
     }
 
-    static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest eldMalfunctionApiRequest, EldMalfunctionDbHelper eldMalfunctionDbHelper, RequestMetricDao requestMetricDao) {
-        return new EldMalfunctionSync(context, applicationState, accountGeneral, accountPropertyUtil, eldMalfunctionApiRequest, eldMalfunctionDbHelper, requestMetricDao);
+    static EldMalfunctionSync provideEldMalfuctionSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, EldMalfunctionApiRequest eldMalfunctionApiRequest, EldMalfunctionDao eldMalfunctionDao, RequestMetricDao_Impl requestMetricDao) {
+        return new EldMalfunctionSync(context, applicationState, accountGeneral, accountPropertyUtil, eldMalfunctionApiRequest, eldMalfunctionDao, requestMetricDao);
     }
 
-    static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest jobSiteApiRequest, JobSiteDbHelper jobSiteDbHelper, RequestMetricDao requestMetricDao) {
-        return new JobSiteSync(context, accountGeneral, accountPropertyUtil, jobSiteApiRequest, jobSiteDbHelper, requestMetricDao);
+    static JobSiteSync provideJobSiteSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, JobSiteApiRequest jobSiteApiRequest, JobSiteDao_Impl jobSiteDao, RequestMetricDao_Impl requestMetricDao) {
+        JobSiteSync sync = new JobSiteSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.JOB_SITE, jobSiteApiRequest, jobSiteDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.WORK_ORDER);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
     /**
      * Like DriverDailyDocumentSync, TerminalSync stores through a Room DAO rather than a DbHelper.
      */
-    static TerminalSync provideTerminalSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, TerminalApiRequest terminalApiRequest, TerminalDao terminalDao, RequestMetricDao requestMetricDao) {
-        return new TerminalSync(context, accountGeneral, accountPropertyUtil, terminalApiRequest, terminalDao, requestMetricDao);
+    static TerminalSync provideTerminalSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, TerminalApiRequest terminalApiRequest, TerminalDao_Impl terminalDao, RequestMetricDao_Impl requestMetricDao) {
+        TerminalSync sync = new TerminalSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.TERMINAL, terminalApiRequest, terminalDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.USER);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
-    static UserSync provideUserSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserApiRequest userApiRequest, UserDbHelper userDbHelper, RequestMetricDao requestMetricDao) {
-        return new UserSync(context, accountGeneral, accountPropertyUtil, userApiRequest, userDbHelper, requestMetricDao);
+    static UserSync provideUserSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserApiRequest userApiRequest, UserDao userDao, RequestMetricDao_Impl requestMetricDao) {
+        UserSync sync = new UserSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.USER, userApiRequest, userDao, requestMetricDao);
+        sync.addDependentObjectType(ServerObjectType.DRIVER_DAILY);
+        sync.setUserFilteredRequest(false);
+        return sync;
     }
 
-    static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest userPreferenceApiRequest, UserPreferenceDbHelper userPreferenceDbHelper, RequestMetricDao requestMetricDao) {
-        return new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, userPreferenceApiRequest, userPreferenceDbHelper, requestMetricDao);
+    static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest userPreferenceApiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao_Impl requestMetricDao) {
+        UserPreferenceSync sync = new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.USER_PREFERENCE, userPreferenceApiRequest, userPreferenceDao, requestMetricDao);
+        return sync;
     }
 
     /**
      * VbusDataSync is the only sync given VtDevicePreferences.
      */
-    static VbusDataSync provideVbusDataSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, VbusDataApiRequest vbusDataApiRequest, VbusDataDbHelper vbusDataDbHelper, VtDevicePreferences vtDevicePreferences, RequestMetricDao requestMetricDao) {
-        return new VbusDataSync(context, accountGeneral, accountPropertyUtil, vbusDataApiRequest, vbusDataDbHelper, vtDevicePreferences, requestMetricDao);
+    static VbusDataSync provideVbusDataSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, VbusDataApiRequest vbusDataApiRequest, VbusDataDao vbusDataDao, VtDevicePreferences vtDevicePreferences, RequestMetricDao_Impl requestMetricDao) {
+        return new VbusDataSync(context, accountGeneral, accountPropertyUtil, vbusDataApiRequest, vbusDataDao, vtDevicePreferences, requestMetricDao);
     }
 
     /**
      * WorkOrderSync has the widest dependency set. It also receives JobSiteDbHelper, so changes to
      * that helper's provider affect this sync as well as JobSiteSync.
      */
-    static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils, UserUtils userUtils, WorkOrderApiRequest workOrderApiRequest, WorkOrderDbHelper workOrderDbHelper, JobSiteDbHelper jobSiteDbHelper, RequestMetricDao requestMetricDao) {
-        return new WorkOrderSync(context, applicationState, accountGeneral, accountPropertyUtil, appUtils, userUtils, workOrderApiRequest, workOrderDbHelper, jobSiteDbHelper, requestMetricDao);
+    static WorkOrderSync provideWorkOrderSync(Context context, ApplicationState applicationState, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, AppUtils appUtils, UserUtils userUtils, WorkOrderApiRequest workOrderApiRequest, WorkOrderDao_Impl workOrderDao, JobSiteDao_Impl jobSiteDao, RequestMetricDao_Impl requestMetricDao) {
+        return new WorkOrderSync(context, applicationState, accountGeneral, accountPropertyUtil, appUtils, userUtils, workOrderApiRequest, workOrderDao, jobSiteDao, requestMetricDao);
     }
 }

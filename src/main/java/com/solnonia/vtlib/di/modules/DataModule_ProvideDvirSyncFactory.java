@@ -14,7 +14,7 @@ import com.solnonia.vtlib.api.DriverDailyApiRequest;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.api.DvirApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.AuthenticatorPresenter;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
@@ -93,7 +93,7 @@ public final class DataModule_ProvideDvirSyncFactory implements Provider {
                 VbusEvents vbusEvents = (VbusEvents) this.failedResourceSyncDaoProvider.get();
                 // Only the two event streams of VbusEvents reach PositionCoreUtil, not the
                 // VbusEvents object itself.
-                return new PositionCoreUtil(context2, coroutineScope, applicationState2, accountPropertyUtil2, eventFactory, activityInitializerFactory, integrationPointsPublisher, terminalDao, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents);
+                return new PositionCoreUtil(context2, coroutineScope, applicationState2, accountPropertyUtil2, eventFactory, activityInitializerFactory, integrationPointsPublisher, terminalDao, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
             case 2:
                 // Here the context slot carries the AccountGeneral and the accountPropertyUtil
                 // slot carries the Context. The scope is read before the context, but
@@ -116,13 +116,13 @@ public final class DataModule_ProvideDvirSyncFactory implements Provider {
                 AccountPropertyApiRequest accountPropertyApiRequest = (AccountPropertyApiRequest) this.accountPropertyUtilProvider.get();
                 AccountPropertyUtil accountPropertyUtil4 = (AccountPropertyUtil) this.apiRequestProvider.get();
                 ApplicationState applicationState6 = (ApplicationState) this.dvirDaoProvider.get();
-                AuthenticatorContract$View authenticatorContract$View = (AuthenticatorContract$View) this.dvirFormRecordDaoProvider.get();
+                AuthenticatorContract.View authenticatorView = (AuthenticatorContract.View) this.dvirFormRecordDaoProvider.get();
                 CoroutineDispatcherProvider coroutineDispatcherProvider3 = (CoroutineDispatcherProvider) this.requestMetricDaoProvider.get();
                 Intent intent = (Intent) this.failedResourceSyncDaoProvider.get();
                 // A null Intent is allowed and, like a missing extra, means no account is being
                 // added. The resulting flag goes in as the sixth constructor argument.
                 boolean booleanExtra = intent != null ? intent.getBooleanExtra("IS_ADDING_ACCOUNT", false) : false;
-                return new AuthenticatorPresenter(context6, accountCreator, accountGeneral3, accountPropertyApiRequest, accountPropertyUtil4, booleanExtra, applicationState6, authenticatorContract$View, coroutineDispatcherProvider3);
+                return new AuthenticatorPresenter(context6, accountCreator, accountGeneral3, accountPropertyApiRequest, accountPropertyUtil4, booleanExtra, applicationState6, authenticatorView, coroutineDispatcherProvider3);
             case 4:
                 Context context7 = (Context) this.contextProvider.get();
                 ApplicationState applicationState7 = (ApplicationState) this.appStateProvider.get();
@@ -198,5 +198,13 @@ public final class DataModule_ProvideDvirSyncFactory implements Provider {
         this.dvirFormRecordDaoProvider = provider7;
         this.requestMetricDaoProvider = provider8;
         this.failedResourceSyncDaoProvider = provider9;
+    }
+
+    /**
+     * The component's entry for this class's own binding (classId 0); the providers go into the slots
+     * in the order that binding reads them.
+     */
+    public static DataModule_ProvideDvirSyncFactory create(Provider provider, Provider provider2, Provider provider3, Provider provider4, Provider provider5, Provider provider6, Provider provider7, Provider provider8, Provider provider9) {
+        return new DataModule_ProvideDvirSyncFactory(provider, provider2, provider3, provider4, provider5, provider6, provider7, provider8, provider9, 0);
     }
 }

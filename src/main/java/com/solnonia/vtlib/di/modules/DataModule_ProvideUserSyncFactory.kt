@@ -15,6 +15,7 @@ import com.solnonia.vtlib.api.JobSiteApiRequest
 import com.solnonia.vtlib.api.MyUserApiRequest
 import com.solnonia.vtlib.api.TerminalApiRequest
 import com.solnonia.vtlib.api.UserApiRequest
+import com.solnonia.vtlib.api.IRestfulApiRequest
 import com.solnonia.vtlib.api.UserPreferenceApiRequest
 import com.solnonia.vtlib.api.serializer.ParserUtils
 import com.solnonia.vtlib.app.ApplicationState
@@ -25,7 +26,11 @@ import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
+import com.solnonia.hos.model.IModel
+import com.solnonia.vtlib.model.impl.Terminal
 import com.solnonia.vtlib.okhttp.OkHttpHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 import com.solnonia.vtlib.room.dao.AccountPropertyDao
 import com.solnonia.vtlib.room.dao.AssetDao
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl
@@ -58,7 +63,6 @@ import dagger.internal.Provider
 
 import kotlinx.coroutines.CoroutineScope
 
-import okhttp3.Request.Builder
 
 /**
  * One provider serves fifteen bindings, chosen by classId, and reuses the same six provider slots
@@ -90,7 +94,7 @@ public class DataModule_ProvideUserSyncFactory(
       val dao = userDaoProvider.get() as UserDao
       val impl = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.USER
-      val result: AbstractDataSync = UserSync(context, general, util, type, request, dao, impl)
+      val result: AbstractDataSync<*> = UserSync(context, general, util, type, request, dao, impl)
       // Declares DRIVER_DAILY as dependent on user data, so it is tied to this sync's USER
       // objects.
       result.addDependentObjectType(ServerObjectType.DRIVER_DAILY)
@@ -104,9 +108,9 @@ public class DataModule_ProvideUserSyncFactory(
       val creator1 = accountGeneralProvider.get() as DailyLogHtmlPdfCreator
       val creator2 = accountPropertyUtilProvider.get() as DailyLogPdfCreator
       val util = apiRequestProvider.get() as DvirUtil
-      val dao = userDaoProvider.get() as EldMalfunctionDao
+      val dao = userDaoProvider.get() as EldMalfunctionDbHelper
       val provider = requestMetricDaoProvider.get() as CoroutineDispatcherProvider
-      val result = Builder(creator, creator1, creator2, util, dao, provider)
+      val result = PdfCertifiedLogCreator(creator, creator1, creator2, util, dao, provider)
       result
     }
     2 -> {
@@ -117,7 +121,7 @@ public class DataModule_ProvideUserSyncFactory(
       val util = userDaoProvider.get() as AccountPropertyUtil
       val impl = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.ACCOUNT_PROPERTY
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           AccountPropertySync(context, general, util, type, request, dao, impl)
       // Account properties are requested unfiltered by user, like users, templates, job sites and
       // terminals.
@@ -145,7 +149,7 @@ public class DataModule_ProvideUserSyncFactory(
       val impl = userDaoProvider.get() as DvirFormRecordDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.DVIR_FORM_RECORD
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           DvirFormRecordSync(context, general, util, type, request, impl, impl1)
       // A DVIR form record sync lists DVIR as its dependent type, but it keeps the default user
       // filtering.
@@ -160,7 +164,7 @@ public class DataModule_ProvideUserSyncFactory(
       val impl = userDaoProvider.get() as DvirFormTemplateDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.DVIR_FORM_TEMPLATE
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           DvirFormTemplateSync(context, general, util, type, request, impl, impl1)
       // Templates are account-wide, so the request is not filtered by user.
       result.isUserFilteredRequest = false
@@ -174,7 +178,7 @@ public class DataModule_ProvideUserSyncFactory(
       val impl = userDaoProvider.get() as JobSiteDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.JOB_SITE
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           JobSiteSync(context, general, util, type, request, impl, impl1)
       // Job sites list WORK_ORDER as dependent and are requested unfiltered.
       result.addDependentObjectType(ServerObjectType.WORK_ORDER)
@@ -185,11 +189,13 @@ public class DataModule_ProvideUserSyncFactory(
       val context = contextProvider.get() as Context
       val general = accountGeneralProvider.get() as AccountGeneral
       val util = accountPropertyUtilProvider.get() as AccountPropertyUtil
-      val request = apiRequestProvider.get() as TerminalApiRequest
+      // TerminalApiRequest is a raw OkHttpApiRequest in Java; its items are Terminals.
+      @Suppress("UNCHECKED_CAST")
+      val request = apiRequestProvider.get() as TerminalApiRequest as IRestfulApiRequest<Terminal>
       val impl = userDaoProvider.get() as TerminalDao_Impl
       val impl1 = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.TERMINAL
-      val result: AbstractDataSync =
+      val result: AbstractDataSync<*> =
           TerminalSync(context, general, util, type, request, impl, impl1)
       // Terminals list USER as dependent, and case 0 lists DRIVER_DAILY after USER. This forms a
       // chain from TERMINAL to USER to DRIVER_DAILY.
@@ -299,5 +305,12 @@ public class DataModule_ProvideUserSyncFactory(
           vbusConnectionChangedEvents, vbusChangedEvents)
       result
     }
+  }
+
+  companion object {
+    /** The component's entry for this class's own binding (the first case). */
+    @JvmStatic
+    fun create(contextProvider: Provider<*>, accountGeneralProvider: Provider<*>, accountPropertyUtilProvider: Provider<*>, apiRequestProvider: Provider<*>, userDaoProvider: Provider<*>, requestMetricDaoProvider: Provider<*>): DataModule_ProvideUserSyncFactory =
+      DataModule_ProvideUserSyncFactory(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, apiRequestProvider, userDaoProvider, requestMetricDaoProvider, 0)
   }
 }

@@ -1,5 +1,21 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.model.impl.VbusData;
+import com.solnonia.vtlib.model.impl.Terminal;
+import com.solnonia.vtlib.model.impl.MessagingToken;
+import com.solnonia.vtlib.model.impl.JobSite;
+import com.solnonia.vtlib.model.impl.DvirFormHistory;
+import com.solnonia.vtlib.model.impl.DriverStatus;
+import com.solnonia.vtlib.model.impl.AssetStatus;
+import com.solnonia.vtlib.model.impl.AccountProperty;
+import com.solnonia.datatransfer.transfer.DriverWhoHaveDrivenVehicle;
+import com.solnonia.vtlib.api.AccountDetailsRawIO;
+import com.solnonia.vtlib.api.JsonConverter;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
 import android.accounts.AccountManager;
 import android.content.Context;
 
@@ -10,8 +26,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.Expose;
-import com.selririx.ok2curl.CurlInterceptor;
-import com.selririx.ok2curl.logger.Logger;
+import com.moczul.ok2curl.CurlInterceptor;
+import com.moczul.ok2curl.logger.Logger;
 import com.solnonia.hos.model.impl.UserPermission;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hosrules.time.RDateTime;
@@ -46,12 +62,10 @@ import com.solnonia.vtlib.api.UserPreferenceApiRequest;
 import com.solnonia.vtlib.api.VbusDataApiRequest;
 import com.solnonia.vtlib.api.WorkOrderApiRequest;
 import com.solnonia.vtlib.api.serializer.AccountDetailsTypeAdapterFactory;
-import com.solnonia.vtlib.api.serializer.AssetStatusTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.AssetTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.CarrierInformationTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DriverDailyDocumentTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DriverDailyTypeAdapterFactory;
-import com.solnonia.vtlib.api.serializer.DriverHistoryTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DriverStatusTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DvirAreaTypeAdapterFactory;
 import com.solnonia.vtlib.api.serializer.DvirFormTypeAdapterFactory;
@@ -99,6 +113,19 @@ import com.solnonia.vtlib.provider.helper.UserDbHelper;
 import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
 import com.solnonia.vtlib.provider.helper.WorkOrderMediaDbHelper;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
+import com.solnonia.vtlib.room.dao.AssetDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.DvirAreaDao;
+import com.solnonia.vtlib.room.dao.DvirFormDao;
+import com.solnonia.vtlib.room.dao.DvirFormMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
+import com.solnonia.vtlib.room.dao.UserDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao_Impl;
+import com.solnonia.vtlib.room.dao.WorkOrderMediaDao_Impl;
 import com.solnonia.vtlib.room.dao.DriverStatusDao;
 import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
 import com.solnonia.vtlib.room.dao.TerminalDao;
@@ -220,83 +247,47 @@ public abstract class NetModule {
      * rows through the database helpers and DAOs passed in. If two registrations handle the same
      * type, Gson uses the one registered last.
      */
-    static Gson createGson(Context context, AssetDbHelper assetDbHelper, DriverDailyDbHelper driverDailyDbHelper,
-                           DriverDailyDocumentMediaDao driverDailyDocumentMediaDao,
-                           DriverHistoryDbHelper driverHistoryDbHelper, DvirAreaDbHelper dvirAreaDbHelper,
-                           DvirFormDbHelper dvirFormDbHelper, DvirFormMediaDbHelper dvirFormMediaDbHelper,
-                           DvirPointMediaDbHelper dvirPointMediaDbHelper, DvirUtil dvirUtil,
-                           JobSiteDbHelper jobSiteDbHelper, TerminalDao terminalDao,
-                           UserDbHelper userDbHelper, WorkOrderDbHelper workOrderDbHelper,
-                           WorkOrderMediaDbHelper workOrderMediaDbHelper, ParserUtils parserUtils) {
-        DvirTypeAdapterFactory dvirTypeAdapterFactory = (new DvirTypeAdapterFactory(dvirUtil, dvirFormDbHelper, parserUtils));
+    static Gson createGson(Context context, AssetDao assetDao, DriverDailyDao driverDailyDao,
+                           DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao,
+                           DriverHistoryDao driverHistoryDao, DvirAreaDao dvirAreaDao,
+                           DvirFormDao dvirFormDao, DvirFormMediaDao_Impl dvirFormMediaDao,
+                           DvirPointMediaDao_Impl dvirPointMediaDao, DvirUtil dvirUtil,
+                           JobSiteDao_Impl jobSiteDao, TerminalDao_Impl terminalDao,
+                           UserDao userDao, WorkOrderDao_Impl workOrderDao,
+                           WorkOrderMediaDao_Impl workOrderMediaDao, ParserUtils parserUtils) {
+        DvirTypeAdapterFactory dvirTypeAdapterFactory = (new DvirTypeAdapterFactory(dvirUtil, dvirFormDao, parserUtils));
 
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(RDateTime.class, new RDateTimeSerializer())
                 .registerTypeAdapter(DateTimeZone.class, new DateTimeZoneSerializer())
-                .registerTypeAdapter(DriverCalc.class, new DriverCalcSerializer(driverHistoryDbHelper))
+                .registerTypeAdapter(DriverCalc.class, new DriverCalcSerializer(driverHistoryDao))
                 .registerTypeAdapter(RDuration.class, new RDurationSerializer())
                 .registerTypeAdapter(Geometry.class, new GeometrySerializer())
                 .registerTypeAdapter(RLocalDate.class, new RLocalDateSerializer())
                 .registerTypeAdapter(RLocalTime.class, new RLocalTimeSerializer())
                 .registerTypeAdapter(RTimeZone.class, new RTimeZoneSerializer())
                 .registerTypeAdapter(UserPermission.class, new UserPermissionDeserializer())
-                .registerTypeAdapter(Double.class, (JsonSerializer<Double>) (src, typeOfSrc, context1) -> {
-                    // BigDecimal.valueOf goes through Double.toString, so 0.1 is written as 0.1
-                    // rather than the long binary expansion that new BigDecimal(0.1) would give.
-                    // NaN and infinite values make valueOf throw NumberFormatException, which
-                    // fails serialization of the whole object. Gson writes a null Double as JSON
-                    // null without calling this serializer.
-                    BigDecimal decimal = BigDecimal.valueOf(src);
-                    return new JsonPrimitive(decimal);
-                })
+                .registerTypeAdapter(Double.class, DOUBLE_SERIALIZER)
                 .registerTypeAdapterFactory(new AccountDetailsTypeAdapterFactory())
-                .registerTypeAdapterFactory(new AssetTypeAdapterFactory(dvirFormDbHelper, terminalDao))
-                .registerTypeAdapterFactory(new AssetStatusTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new AssetTypeAdapterFactory(dvirFormDao, terminalDao))
+                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(assetDao, 1))
                 .registerTypeAdapterFactory(new CarrierInformationTypeAdapterFactory())
-                .registerTypeAdapterFactory(new DriverDailyTypeAdapterFactory(assetDbHelper, userDbHelper))
-                .registerTypeAdapterFactory(new DriverDailyDocumentTypeAdapterFactory(driverDailyDbHelper, driverDailyDocumentMediaDao, assetDbHelper, parserUtils))
-                .registerTypeAdapterFactory(new DriverHistoryTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new DriverDailyTypeAdapterFactory(assetDao, userDao))
+                .registerTypeAdapterFactory(new DriverDailyDocumentTypeAdapterFactory(driverDailyDao, driverDailyDocumentMediaDao, assetDao, parserUtils))
+                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(assetDao, 2))
                 .registerTypeAdapterFactory(new DriverStatusTypeAdapterFactory())
-                .registerTypeAdapterFactory(new EldMalfunctionTypeAdapterFactory(assetDbHelper))
+                .registerTypeAdapterFactory(new EldMalfunctionTypeAdapterFactory(assetDao))
                 .registerTypeAdapterFactory(dvirTypeAdapterFactory)
-                .registerTypeAdapterFactory(new DvirFormTypeAdapterFactory(assetDbHelper, dvirFormDbHelper, dvirFormMediaDbHelper, parserUtils))
-                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(dvirFormDbHelper))
-                .registerTypeAdapterFactory(new DvirPointTypeAdapterFactory(dvirAreaDbHelper, dvirPointMediaDbHelper, parserUtils))
+                .registerTypeAdapterFactory(new DvirFormTypeAdapterFactory(assetDao, dvirFormDao, dvirFormMediaDao, parserUtils))
+                .registerTypeAdapterFactory(new DvirAreaTypeAdapterFactory(dvirFormDao))
+                .registerTypeAdapterFactory(new DvirPointTypeAdapterFactory(dvirAreaDao, dvirPointMediaDao, parserUtils))
                 .registerTypeAdapterFactory(new JobSiteTypeAdapterFactory())
                 .registerTypeAdapterFactory(new UserTypeAdapterFactory())
-                .registerTypeAdapterFactory(new UserPreferenceTypeAdapterFactory(context, assetDbHelper))
-                .registerTypeAdapterFactory(new VbusDataTypeAdapterFactory(assetDbHelper, driverHistoryDbHelper))
-                .registerTypeAdapterFactory(new WorkOrderTypeAdapterFactory(context, jobSiteDbHelper, workOrderDbHelper, workOrderMediaDbHelper, parserUtils))
-                .addSerializationExclusionStrategy(new ExclusionStrategy() {
-                    @Override
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        // This honours only an explicit serialize = false on @Expose. Fields
-                        // without the annotation are still written, because
-                        // excludeFieldsWithoutExposeAnnotation is not used.
-                        Expose expose = f.getAnnotation(Expose.class);
-                        return expose != null && !expose.serialize();
-                    }
-
-                    @Override
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        // No whole class is ever skipped; exclusion is decided per field only.
-                        return false;
-                    }
-                })
-                .addDeserializationExclusionStrategy(new ExclusionStrategy() {
-                    @Override
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        // This mirrors the serialization rule. A field marked @Expose(deserialize
-                        // = false) is ignored when reading JSON but can still be written.
-                        Expose expose = f.getAnnotation(Expose.class);
-                        return expose != null && !expose.deserialize();
-                    }
-
-                    @Override
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        return false;
-                    }
-                })
+                .registerTypeAdapterFactory(new UserPreferenceTypeAdapterFactory(context, assetDao))
+                .registerTypeAdapterFactory(new VbusDataTypeAdapterFactory(assetDao, driverHistoryDao))
+                .registerTypeAdapterFactory(new WorkOrderTypeAdapterFactory(context, jobSiteDao, workOrderDao, workOrderMediaDao, parserUtils))
+                .addSerializationExclusionStrategy(new ExposeExclusionStrategy(true))
+                .addDeserializationExclusionStrategy(new ExposeExclusionStrategy(false))
                 .create();
 
         // The DVIR factory needs the finished Gson, which only exists after create() returns, so
@@ -311,30 +302,30 @@ public abstract class NetModule {
     static AccountDetailsApiRequest provideAccountDetailsApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         // Each API request reads its endpoint path from a string resource. The shared
         // OkHttpHelper, Gson and dispatcher provider come from the methods above.
-        return new AccountDetailsApiRequest(context.getString(R.string.api_account_details), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AccountDetailsApiRequest(okHttpHelper, context.getString(R.string.api_account_details), new AccountDetailsRawIO(gson, coroutineDispatcherProvider));
     }
 
     static AccountPropertyApiRequest providesAccountPropertyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AccountPropertyApiRequest(context.getString(R.string.api_account_properties), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AccountPropertyApiRequest(okHttpHelper, context.getString(R.string.api_account_properties), new JsonConverter(AccountProperty.class, gson, coroutineDispatcherProvider));
     }
 
-    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDbHelper dvirFormDbHelper, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDbHelper, dvirFormTemplateSync, terminalDao);
+    static AssetApiRequest providesAssetApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirFormDao dvirFormDao, DvirFormTemplateSync dvirFormTemplateSync, TerminalDao_Impl terminalDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new AssetApiRequest(context.getString(R.string.api_equipment), okHttpHelper, gson, coroutineDispatcherProvider, dvirFormDao, dvirFormTemplateSync, terminalDao);
     }
 
     static AssetStatusApiRequest providesAssetStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new AssetStatusApiRequest(context.getString(R.string.api_asset_status), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new AssetStatusApiRequest(okHttpHelper, context.getString(R.string.api_asset_status), new JsonConverter(AssetStatus.class, gson, coroutineDispatcherProvider));
     }
 
-    static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDbHelper driverHistoryDbHelper, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDbHelper, driverHistorySync);
+    static DriverCalcApiRequest providesDriverCalcApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, ApplicationState applicationState, DriverHistoryDao driverHistoryDao, DriverHistorySync driverHistorySync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverCalcApiRequest(context.getString(R.string.api_driver_calc), okHttpHelper, gson, coroutineDispatcherProvider, applicationState, driverHistoryDao, driverHistorySync);
     }
 
-    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper);
+    static DriverDailyApiRequest providesDriverDailyApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao_Impl failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverDailyApiRequest(context, context.getString(R.string.api_driver_daily), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao);
     }
 
-    static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static DriverDailyDocumentDtoApiRequest providesDriverDailyDocumentApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new DriverDailyDocumentDtoApiRequest(context.getString(R.string.api_driver_daily_documents), okHttpHelper, gson, coroutineDispatcherProvider, driverDailyDocumentMediaDao, parserUtils);
     }
 
@@ -344,12 +335,12 @@ public abstract class NetModule {
         return new DriverDailyDocumentWithMediaApiRequest(dtoApiRequest);
     }
 
-    static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverHistoryApiRequest(context.getString(R.string.api_driver_history), okHttpHelper, gson, assetDbHelper, coroutineDispatcherProvider);
+    static DriverHistoryApiRequest providesDriverHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DriverHistoryApiRequest(context.getString(R.string.api_driver_history), okHttpHelper, gson, assetDao, coroutineDispatcherProvider);
     }
 
     static DriverStatusApiRequest providesDriverStatusApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DriverStatusApiRequest(context.getString(R.string.api_driver_status), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new DriverStatusApiRequest(okHttpHelper, context.getString(R.string.api_driver_status), new JsonConverter(DriverStatus.class, gson, coroutineDispatcherProvider));
     }
 
     static DriverStatusSender provideDriverStatusSender(Context context,
@@ -358,10 +349,10 @@ public abstract class NetModule {
                                                         CoroutineDispatcherProvider coroutineDispatcherProvider,
                                                         DriverStatusApiRequest driverStatusApiRequest,
                                                         VtDevicePreferences vtDevicePreferences,
-                                                        AssetDbHelper assetDbHelper,
+                                                        AssetDao assetDao,
                                                         NetworkUtils networkUtils,
                                                         DriverStatusDao driverStatusDao,
-                                                        UserDbHelper userDbHelper,
+                                                        UserDao userDao,
                                                         IntegrationPointsPublisher integrationPointsPublisher,
                                                         VbusEvents vbusEvents) {
         // Only the two vbus event streams are passed on, not the VbusEvents holder itself. The
@@ -372,17 +363,17 @@ public abstract class NetModule {
                 coroutineDispatcherProvider,
                 driverStatusApiRequest,
                 vtDevicePreferences,
-                assetDbHelper,
+                assetDao,
                 networkUtils,
                 driverStatusDao,
-                userDbHelper,
+                userDao,
                 integrationPointsPublisher,
                 vbusEvents.getVbusConnectionChangedEvents(),
                 vbusEvents.getVbusChangedEvents());
     }
 
     static DriversWhoHaveDrivenVehicleApiRequest providesDriversWhoHaveDrivenVehicleApiRequest(Context context, CoroutineDispatcherProvider coroutineDispatcherProvider, Gson gson, OkHttpHelper okHttpHelper) {
-        return new DriversWhoHaveDrivenVehicleApiRequest(context.getString(R.string.api_drivers_who_have_driven_vehicle), coroutineDispatcherProvider, gson, okHttpHelper);
+        return new DriversWhoHaveDrivenVehicleApiRequest(okHttpHelper, context.getString(R.string.api_drivers_who_have_driven_vehicle), new JsonConverter(DriverWhoHaveDrivenVehicle.class, gson, coroutineDispatcherProvider));
     }
 
     static DrivingReassignmentApiRequest providesDrivingReassignmentApiRequest(Context applicationContext, OkHttpHelper okHttpHelper) {
@@ -390,23 +381,23 @@ public abstract class NetModule {
         return new DrivingReassignmentApiRequest(applicationContext.getString(R.string.api_driving_event_reassignment), okHttpHelper);
     }
 
-    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDbHelper failedResourceSyncDbHelper, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
-        return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDbHelper, parserUtils);
+    static DvirApiRequest providesDvirApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, FailedResourceSyncDao_Impl failedResourceSyncDao, CoroutineDispatcherProvider coroutineDispatcherProvider, ParserUtils parserUtils) {
+        return new DvirApiRequest(context, context.getString(R.string.api_dvir), okHttpHelper, gson, coroutineDispatcherProvider, failedResourceSyncDao, parserUtils);
     }
 
-    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDbHelper dvirPointMediaDbHelper, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDbHelper, parserUtils);
+    static DvirFormApiRequest providesDvirFormApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, DvirPointMediaDao_Impl dvirPointMediaDao, ParserUtils parserUtils, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new DvirFormApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider, dvirPointMediaDao, parserUtils);
 
     }
 
     static DvirFormHistoryApiRequest providesDvirFormHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         // This uses the same endpoint resource as DvirFormApiRequest. Changing api_dvir_form moves
         // both the form and the form history requests.
-        return new DvirFormHistoryApiRequest(context.getString(R.string.api_dvir_form), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new DvirFormHistoryApiRequest(okHttpHelper, context.getString(R.string.api_dvir_form), new JsonConverter(DvirFormHistory.class, gson, coroutineDispatcherProvider));
     }
 
-    static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new EldMalfunctionApiRequest(context.getString(R.string.api_eld_malfunction), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+    static EldMalfunctionApiRequest providesEldMalfunctionApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDao assetDao, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+        return new EldMalfunctionApiRequest(context.getString(R.string.api_eld_malfunction), okHttpHelper, gson, coroutineDispatcherProvider, assetDao, assetSync);
     }
 
     static FmcsaApiRequest provideFmcsaApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, VtDevicePreferences vtDevicePreferences) {
@@ -416,18 +407,18 @@ public abstract class NetModule {
     }
 
     static JobSiteApiRequest providesJobSiteApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new JobSiteApiRequest(context.getString(R.string.api_jobsites), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new JobSiteApiRequest(okHttpHelper, context.getString(R.string.api_jobsites), new JsonConverter(JobSite.class, gson, coroutineDispatcherProvider));
     }
 
     static MessagingTokenApiRequest provideMessagingTokenApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new MessagingTokenApiRequest(context.getString(R.string.api_google_cloud_messaging_registration), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new MessagingTokenApiRequest(okHttpHelper, context.getString(R.string.api_google_cloud_messaging_registration), new JsonConverter(MessagingToken.class, gson, coroutineDispatcherProvider));
     }
 
     static TerminalApiRequest provideTerminalApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new TerminalApiRequest(context.getString(R.string.api_terminals), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new TerminalApiRequest(okHttpHelper, context.getString(R.string.api_terminals), new JsonConverter(Terminal.class, gson, coroutineDispatcherProvider));
     }
 
-    static MyUserApiRequest provideMyUserApiRequest(Context context, OkHttpHelper okHttpHelper, TerminalDao terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    static MyUserApiRequest provideMyUserApiRequest(Context context, OkHttpHelper okHttpHelper, TerminalDao_Impl terminalDao, TerminalSync terminalSync, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
         return new MyUserApiRequest(context.getString(R.string.api_my_user), okHttpHelper, terminalDao, terminalSync, gson, coroutineDispatcherProvider);
     }
 
@@ -439,14 +430,14 @@ public abstract class NetModule {
     static UserPreferenceApiRequest provideUserPreferenceApiRequest(
             Context context,
             OkHttpHelper okHttpHelper, Gson gson,
-            AssetDbHelper assetDbHelper,
+            AssetDao assetDao,
             AssetSync assetSync,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new UserPreferenceApiRequest(context, context.getString(R.string.api_user_preference), okHttpHelper, gson, coroutineDispatcherProvider, assetDbHelper, assetSync);
+        return new UserPreferenceApiRequest(context, context.getString(R.string.api_user_preference), okHttpHelper, gson, coroutineDispatcherProvider, assetDao, assetSync);
     }
 
     static VbusDataApiRequest providesVbusDataApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new VbusDataApiRequest(context.getString(R.string.api_vbus), okHttpHelper, gson, coroutineDispatcherProvider);
+        return new VbusDataApiRequest(okHttpHelper, context.getString(R.string.api_vbus), new JsonConverter(VbusData.class, gson, coroutineDispatcherProvider));
     }
 
     static WorkOrderApiRequest providesWorkOrderApiRequest(
@@ -454,10 +445,44 @@ public abstract class NetModule {
             OkHttpHelper okHttpHelper,
             Gson gson,
             JobSiteSync jobSiteSync,
-            JobSiteDbHelper jobSiteDbHelper,
-            WorkOrderMediaDbHelper workOrderMediaDbHelper,
+            JobSiteDao_Impl jobSiteDao,
+            WorkOrderMediaDao_Impl workOrderMediaDao,
             ParserUtils parserUtils,
             CoroutineDispatcherProvider coroutineDispatcherProvider) {
-        return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDbHelper, jobSiteSync, workOrderMediaDbHelper, parserUtils);
+        return new WorkOrderApiRequest(context.getString(R.string.api_workorders), okHttpHelper, gson, coroutineDispatcherProvider, jobSiteDao, jobSiteSync, workOrderMediaDao, parserUtils);
+    }
+
+    /**
+     * Writes a Double through BigDecimal.valueOf, which goes through Double.toString, so 0.1 is
+     * written as 0.1 rather than the long binary expansion that new BigDecimal(0.1) would give.
+     * NaN and infinite values make valueOf throw NumberFormatException, which fails serialization
+     * of the whole object. Gson writes a null Double as JSON null without calling this serializer.
+     */
+    static final JsonSerializer<Double> DOUBLE_SERIALIZER =
+            (src, typeOfSrc, context1) -> new JsonPrimitive(BigDecimal.valueOf(src));
+
+    /**
+     * Honours only an explicit serialize = false (or, for reading, deserialize = false) on
+     * @Expose. Fields without the annotation are still handled, because
+     * excludeFieldsWithoutExposeAnnotation is not used. No whole class is ever skipped; exclusion
+     * is decided per field only.
+     */
+    static final class ExposeExclusionStrategy implements ExclusionStrategy {
+        private final boolean serialization;
+
+        ExposeExclusionStrategy(boolean serialization) {
+            this.serialization = serialization;
+        }
+
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            Expose expose = f.getAnnotation(Expose.class);
+            return expose != null && !(serialization ? expose.serialize() : expose.deserialize());
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.form.perform
 
+import com.solnonia.hosrules.time.KotlinxPeriod
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.vtlib.util.LocaleLoader
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -74,7 +77,7 @@ import timber.log.Timber
 open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
     var isOnMultiPane: Boolean = true
-    private val handler = Handler(this)
+    val handler = Handler(this)
     /**
      * Elapsed-time layout: days, hours, minutes and seconds, each followed by its suffix letter
      * and a space, with two minimum digits set before the hours.
@@ -93,20 +96,20 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         appendSuffix("s ")
     }.toFormatter()
     var isCopiedDvirForNewDefect: Boolean = false
-    private var isViewMode: Boolean = false
-    private var dvirId: Long = 0
+    var isViewMode: Boolean = false
+    var dvirId: Long = 0
     private var dvirPointMediaDao: DvirPointMediaDao? = null
     /**
      * Read through the shared cache on every access, so it throws until onCreate has assigned
      * dvirCache.
      */
     val dvir: Dvir
-        get() = dvirCache.getDvir()
+        get() = dvirCache.dvir
     /**
      * False only in view mode on a certified DVIR; row controls use it to lock editing.
      */
     val notViewingCertifiedDvir: Boolean
-        get() = if (isViewMode) !dvir.isCertified else true
+        get() = if (isViewMode) !dvir.isCertified() else true
 
     lateinit var dvirUtil: DvirUtil
 
@@ -142,7 +145,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             searchText = savedInstanceState.getString(BUNDLE_KEY_SEARCH_TEXT) ?: ""
         }
 
-        dvirPointMediaDao = appComponent.provideDvirPointMediaDao()
+        dvirPointMediaDao = appComponent.appDatabase.dvirPointMediaDao()
         appComponent.driverDailyUtil
         dvirUtil = appComponent.dvirUtil
 
@@ -195,27 +198,27 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         // A null value is shown as NEUTRAL on all three buttons.
         when (dvirPoint.value ?: TriStateValue.NEUTRAL) {
             TriStateValue.PASSED -> {
-                holder.passPointBtn.setValue(TriStateValue.PASSED)
-                holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.passPointBtn.value = TriStateValue.PASSED
+                holder.failPointBtn.value = TriStateValue.NEUTRAL
+                holder.naPointBtn.value = TriStateValue.NEUTRAL
             }
 
             TriStateValue.DEFECTIVE -> {
-                holder.failPointBtn.setValue(TriStateValue.DEFECTIVE)
-                holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.failPointBtn.value = TriStateValue.DEFECTIVE
+                holder.passPointBtn.value = TriStateValue.NEUTRAL
+                holder.naPointBtn.value = TriStateValue.NEUTRAL
             }
 
             TriStateValue.NA -> {
-                holder.naPointBtn.setValue(TriStateValue.NA)
-                holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.naPointBtn.value = TriStateValue.NA
+                holder.failPointBtn.value = TriStateValue.NEUTRAL
+                holder.passPointBtn.value = TriStateValue.NEUTRAL
             }
 
             else -> {
-                holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
-                holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                holder.passPointBtn.value = TriStateValue.NEUTRAL
+                holder.failPointBtn.value = TriStateValue.NEUTRAL
+                holder.naPointBtn.value = TriStateValue.NEUTRAL
             }
         }
 
@@ -330,22 +333,22 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                 }
 
                 // Detach the listeners so clearing the other buttons does not call back in here
-                holder.passPointBtn.setListener(null)
-                holder.failPointBtn.setListener(null)
-                holder.naPointBtn.setListener(null)
+                holder.passPointBtn.listener = null
+                holder.failPointBtn.listener = null
+                holder.naPointBtn.listener = null
                 // The chosen button keeps its state and the other two are set back to NEUTRAL.
                 if (value != TriStateValue.PASSED) {
-                    holder.passPointBtn.setValue(TriStateValue.NEUTRAL)
+                    holder.passPointBtn.value = TriStateValue.NEUTRAL
                 }
                 if (value != TriStateValue.DEFECTIVE) {
-                    holder.failPointBtn.setValue(TriStateValue.NEUTRAL)
+                    holder.failPointBtn.value = TriStateValue.NEUTRAL
                 }
                 if (value != TriStateValue.NA) {
-                    holder.naPointBtn.setValue(TriStateValue.NEUTRAL)
+                    holder.naPointBtn.value = TriStateValue.NEUTRAL
                 }
-                holder.passPointBtn.setListener(this)
-                holder.failPointBtn.setListener(this)
-                holder.naPointBtn.setListener(this)
+                holder.passPointBtn.listener = this
+                holder.failPointBtn.listener = this
+                holder.naPointBtn.listener = this
 
                 updateDvirPointSeverity(dvirPoint, holder)
                 updateDvirCacheDvirPoint(dvirPoint)
@@ -361,7 +364,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             holder.passPointBtn.setImageResource(if (dvirPoint.value == TriStateValue.PASSED) R.drawable.ic_thumbs_up_circle_green_disabled_dark else R.drawable.ic_thumbs_up_circle)
         }
 
-        holder.passPointBtn.setListener(pointValueListener())
+        holder.passPointBtn.listener = pointValueListener()
 
         holder.failPointBtn.isEnabled =
             dvir.dvirReviewStatus.isInitialInspection() && notViewingCertifiedDvir
@@ -369,7 +372,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             holder.failPointBtn.setImageResource(if (dvirPoint.value == TriStateValue.DEFECTIVE) R.drawable.ic_thumbs_down_check_disabled_dark else R.drawable.ic_thumbs_down_circle)
         }
 
-        holder.failPointBtn.setListener(pointValueListener())
+        holder.failPointBtn.listener = pointValueListener()
 
         holder.naPointBtn.isEnabled =
             dvir.dvirReviewStatus.isInitialInspection() && notViewingCertifiedDvir
@@ -377,7 +380,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             holder.naPointBtn.setImageResource(if (dvirPoint.value == TriStateValue.NA) R.drawable.ic_na_selected_circle else R.drawable.ic_na_circle)
         }
 
-        holder.naPointBtn.setListener(pointValueListener())
+        holder.naPointBtn.listener = pointValueListener()
 
         holder.lblSubItemName.visibility = View.VISIBLE
         holder.lblSubItemName.text = dvirPoint.name
@@ -450,7 +453,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_PICTURE)
         } catch (ae: ActivityNotFoundException) {
             val errorMessage = appContext.getString(R.string.error_no_camera_application_installed)
-            ErrorDialogFragment.newInstance(errorMessage)
+            ErrorDialog.newInstance(errorMessage)
                 .show(parentFragmentManager, "ActivityNotFoundError")
 
             Timber.tag(TAG).e(ae)
@@ -538,7 +541,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
      */
     fun refreshElapsedTimer(elapsedTime: TextView?) {
 
-        val endTime = if (dvir.isCertified && dvir.endTime != null) dvir.endTime else RDateTime.now()
+        val endTime = if (dvir.isCertified() && dvir.endTime != null) dvir.endTime else RDateTime.now()
 
         val duration = KotlinxDuration(dvir.startTime, endTime!!)
 
@@ -556,7 +559,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             nanoseconds = duration.nanosOfSecond.toLong()
         )
 
-        elapsedTime?.text = formatter.format(period)
+        elapsedTime?.text = formatter.print(KotlinxPeriod(period))
 
         // Posts message 0 to this fragment's handler after 500 ms.
         handler.sendEmptyMessageDelayed(0, 500)
@@ -593,6 +596,15 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
     override fun onSyncCancelled(asset: Long, syncObjectType: ServerObjectType) {}
 
     override fun onSyncTimeout(asset: Long, syncObjectType: ServerObjectType) {}
+
+    override fun onSyncProgress(
+        requestId: Long,
+        currentSyncObject: ServerObjectType,
+        countTotal: Int,
+        countComplete: Int,
+        syncResult: SyncResult,
+        syncState: String?
+    ) {}
 
     /**
      * Only logs when the DVIR no longer exists locally after a sync.
@@ -634,14 +646,14 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                         // even if the rewrite below fails.
                         dtd.absolutePath = mediaUri.path!!
 
-                        dvirPoint.media.add(dtd)
+                        dvirPoint.media = dvirPoint.media + dtd
 
                         //Save the rotated image over the captured file
                         val bmOriginal: Bitmap = BitmapFactory.decodeFile(dtd.absolutePath)
                         // Width is three quarters of the shorter side, for example 4000 x 3000
                         // gives 2250.
                         val outputWidth = min(bmOriginal.width, bmOriginal.height) * 3 / 4
-                        val scaledBitmap = bmOriginal.resize(outputWidth)
+                        val scaledBitmap = resize(bmOriginal, outputWidth)
 
                         val destFile = File(dtd.absolutePath)
 
@@ -754,8 +766,8 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
         dvirCache.dvirUtil.updateDvirPoint(dvirPoint)
         if (dvirPoint.isIncomplete(dvirCache.appComponent)) {
-            // Points are only added here, keyed by the point itself.
-            dvirCache.dvirPointsIncomplete.put(dvirPoint, dvirPoint.id)
+            // Points are only added here, keyed by the point's id.
+            dvirCache.dvirPointsIncomplete.put(dvirPoint.id, dvirPoint)
         }
 
         val fragment = parentFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment)
@@ -764,11 +776,11 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             // The point's area must exist in the cache.
             val changedDvirArea = dvirCache.getDvirArea(dvirPoint.dvirAreaId)!!
             // The flag tells the area list whether a search filter is active.
-            fragment.changeBackgroundDvirArea(changedDvirArea, dvirCache.dvirPointFilterString.isNullOrEmpty())
+            fragment.changeBackgroundDvirArea(changedDvirArea)
         } else {
             if (this is DvirAreaListFragment) {
                 val changedDvirArea = dvirCache.getDvirArea(dvirPoint.dvirAreaId)!!
-                changeBackgroundDvirArea(changedDvirArea, dvirCache.dvirPointFilterString.isNullOrEmpty())
+                changeBackgroundDvirArea(changedDvirArea)
             } else {
                 Timber.tag("DvirBaseFragment").e("updateDvirCacheDvirPoint : DvirAreaListFragment fragment not found.")
             }
@@ -794,7 +806,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
         // Shown when the fail button is set and pass is not, or when the stored value is
         // DEFECTIVE.
-        val isVisible = if ((passBtn.getValue() != TriStateValue.PASSED && failBtn.getValue() == TriStateValue.DEFECTIVE) || dvirPoint.value == TriStateValue.DEFECTIVE) {
+        val isVisible = if ((passBtn.value != TriStateValue.PASSED && failBtn.value == TriStateValue.DEFECTIVE) || dvirPoint.value == TriStateValue.DEFECTIVE) {
             true
         } else {
             false
@@ -815,6 +827,9 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         repairedStatusBtns.visibility = if (dvir.dvirReviewStatus != DvirReviewStatus.NONE && isDefective) View.VISIBLE else View.GONE
 
         val issuesReportedFromLast = holder.issuesReportedHeader
+        // The comment dates use the app's language, which LocaleLoader holds once the app started.
+        val lang = (LocaleLoader.instance ?: throw IllegalStateException("LocaleLoader should be initialized first"))
+            .languageProvider.language
         val reviewerCommentCard = holder.reviewerCommentCard
         val mechanicCommentCard = holder.mechanicCommentCard
         val driverCommentCard = holder.driverCommentCard
@@ -828,32 +843,32 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
         // The driver card is hidden during the initial inspection, when the driver's comment is
         // the editable field.
         driverCommentCard.root.isVisible = dvirComment.isNotBlank() && !dvir.dvirReviewStatus.isInitialInspection()
-        driverCommentCard.header.text = dvir.driverName
-        driverCommentCard.date.text = (dvir.driverDate ?: RDateTime.now()).format(false, false, lang.locale)
-        driverCommentCard.displayComment.text = dvirPoint.comment.orEmpty()
-        driverCommentCard.repairedStatus.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
+        driverCommentCard.inspectorNameTv.text = dvir.driverName
+        driverCommentCard.inspectionDateTv.text = (dvir.driverDate ?: RDateTime.now()).format(false, false, lang.locale)
+        driverCommentCard.inspectionCommentTv.text = dvirPoint.comment.orEmpty()
+        driverCommentCard.lastDvirCondition.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
 
         // Hidden during mechanic review, since the mechanic edits that comment in the field above.
         mechanicCommentCard.root.isVisible =
             (mechanicComment.isNotBlank() || dvirPoint.repairedStatus != null) &&
                     (dvir.dvirReviewStatus != DvirReviewStatus.MECHANIC_REVIEW)
-        mechanicCommentCard.header.text = dvir.mechanicName
-        mechanicCommentCard.date.text = dvir.mechanicDate?.format(false, false, lang.locale).orEmpty()
-        mechanicCommentCard.displayComment.text = dvirPoint.mechanicComment.orEmpty()
-        mechanicCommentCard.layoutAppRepair.isVisible = true
-        mechanicCommentCard.repairedStatus.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
+        mechanicCommentCard.inspectorNameTv.text = dvir.mechanicName
+        mechanicCommentCard.inspectionDateTv.text = dvir.mechanicDate?.format(false, false, lang.locale).orEmpty()
+        mechanicCommentCard.inspectionCommentTv.text = dvirPoint.mechanicComment.orEmpty()
+        mechanicCommentCard.repairStatusWrapper.isVisible = true
+        mechanicCommentCard.lastDvirCondition.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
 
         if (dvirPoint.value == TriStateValue.PASSED) {
-            mechanicCommentCard.repairedIcon.visibility = View.GONE
+            mechanicCommentCard.dvirRepairStatus.visibility = View.GONE
         }
 
         dvirPoint.repairedStatus?.let {
             when (it) {
                 RepairedStatus.REPAIRS_MADE, RepairedStatus.REPAIRS_NOT_NEEDED -> {
-                    mechanicCommentCard.repairedIcon.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
+                    mechanicCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
                 }
 
-                else -> mechanicCommentCard.repairedIcon.setImageResource(R.drawable.ic_alert_amber500)
+                else -> mechanicCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_alert_amber500)
             }
         }
 
@@ -864,25 +879,25 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                     dvir.dvirReviewStatus != DvirReviewStatus.DRIVER_REVIEW &&
                     !dvir.dvirReviewStatus.isMechanicAndDriverReview()
 
-        reviewerCommentCard.header.text = dvir.reviewerName
-        reviewerCommentCard.date.text = dvir.reviewerDate?.format(false, false, lang.locale).orEmpty()
-        reviewerCommentCard.displayComment.text = dvirPoint.reviewerComment.orEmpty()
-        reviewerCommentCard.layoutAppRepair.isVisible = true
-        reviewerCommentCard.repairedStatus.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
+        reviewerCommentCard.inspectorNameTv.text = dvir.reviewerName
+        reviewerCommentCard.inspectionDateTv.text = dvir.reviewerDate?.format(false, false, lang.locale).orEmpty()
+        reviewerCommentCard.inspectionCommentTv.text = dvirPoint.reviewerComment.orEmpty()
+        reviewerCommentCard.repairStatusWrapper.isVisible = true
+        reviewerCommentCard.lastDvirCondition.text = dvirPoint.repairedStatus?.getLabel(requireContext()).orEmpty()
 
         when (dvirPoint.value) {
             TriStateValue.DEFECTIVE -> {
-                reviewerCommentCard.repairedIcon.visibility = View.GONE
+                reviewerCommentCard.dvirRepairStatus.visibility = View.GONE
             }
 
             else -> {
                 dvirPoint.repairedStatus?.let {
                     when (it) {
                         RepairedStatus.REPAIRS_MADE, RepairedStatus.REPAIRS_NOT_NEEDED -> {
-                            reviewerCommentCard.repairedIcon.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
+                            reviewerCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_checkbox_marked_grey600_36dp)
                         }
 
-                        else -> reviewerCommentCard.repairedIcon.setImageResource(R.drawable.ic_alert_amber500)
+                        else -> reviewerCommentCard.dvirRepairStatus.setImageResource(R.drawable.ic_alert_amber500)
                     }
                 }
             }

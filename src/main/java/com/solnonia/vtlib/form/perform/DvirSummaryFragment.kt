@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.form.perform
 
+import java.util.Locale
+import com.solnonia.vtlib.util.LocaleLoader
+import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -15,14 +18,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.TooltipPopup
+import com.solnonia.vtlib.databinding.DvirCommentCardViewBinding
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.commit
 
 import coil.ImageLoader
-import coil.util.isCanada
 
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
@@ -43,6 +46,7 @@ import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.isDriverReviewing
 import com.solnonia.vtlib.permission.PermissionHelper
+import com.solnonia.vtlib.permission.PermissionListener
 import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.DateTimeUtil
@@ -55,7 +59,7 @@ import java.io.IOException
 
 import javax.inject.Inject
 
-import okio.inject
+import dagger.android.support.AndroidSupportInjection
 
 import kotlinx.coroutines.launch
 
@@ -69,13 +73,13 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
     companion object {
 
         @JvmStatic
-        fun applyFieldsToCard(card: TooltipPopup, titleCard: String?, dateCard: String, bodyCard: String) {
+        fun applyFieldsToCard(card: DvirCommentCardViewBinding, titleCard: String?, dateCard: String, bodyCard: String) {
 
             if (bodyCard.isNotBlank()) {
                 with(card) {
-                    (mTmpDisplayFrame as TextView).text = titleCard
-                    (mLayoutParams as TextView).text = dateCard
-                    (mMessageView as TextView).text = bodyCard
+                    (inspectorNameTv as TextView).text = titleCard
+                    (inspectionDateTv as TextView).text = dateCard
+                    (inspectionCommentTv as TextView).text = bodyCard
                 }
             }
         }
@@ -92,12 +96,17 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
     private val binding get() = _binding!!
 
     private lateinit var daily: DriverDaily
+
+    /** The app's language locale, which the inspection dates are written in. */
+    private val appLocale: Locale
+        get() = (LocaleLoader.instance ?: throw IllegalStateException("LocaleLoader should be initialized first"))
+            .languageProvider.language.locale
     private lateinit var signature: DvirSignature
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so injected fields are set before any base attach
         // code can read them.
-        inject()
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
 
         // Headless fragment that generates the DVIR PDF
@@ -148,10 +157,19 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         if (isResumed) {
             val dialog = ConfirmationDialog.newInstance(appContext.getString(R.string.successfully_certified), null,
                 appContext.getString(R.string.ok))
-            dialog.setListener { activity?.let {
-                broadcastDvirSuccess(it)
-                it.setResult(Activity.RESULT_OK, intent)
-                it.finish() } }
+            dialog.listener = object : ConfirmationDialog.ConfirmationDialogListener {
+                override fun onPositiveClick(dialog: DialogFragment) {
+                    activity?.let {
+                        broadcastDvirSuccess(it)
+                        it.setResult(Activity.RESULT_OK, intent)
+                        it.finish()
+                    }
+                }
+
+                override fun onNeutralClick(dialog: DialogFragment) {}
+
+                override fun onNegativeClick(dialog: DialogFragment) {}
+            }
             dialog.show(parentFragmentManager, "MessageDialog")
         } else {
             // Not resumed: finish the activity right away
@@ -191,7 +209,13 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             )
 
             // The empty listener just dismisses the dialog. The user stays on this screen.
-            dlg.setListener {  }
+            dlg.listener = object : ConfirmationDialog.ConfirmationDialogListener {
+                override fun onPositiveClick(dialog: DialogFragment) {}
+
+                override fun onNeutralClick(dialog: DialogFragment) {}
+
+                override fun onNegativeClick(dialog: DialogFragment) {}
+            }
             dlg.show(parentFragmentManager, "MessageDialog")
         } else {
             // Not resumed: finish the activity right away
@@ -232,7 +256,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         binding.carrierDotNumberTv.text = daily.carrierDotNumber
         binding.driverTv.text = dvir.driverName
         // Before certification endTime is null, so the current time is shown.
-        binding.certifiedTv.text = DateTimeUtil.formatMMMddyyyyHHmm(dvir.endTime ?: RDateTime.now(), false)
+        binding.certifiedTv.text = DateTimeUtil.formatMMMddyyyyHHmm(dvir.endTime ?: RDateTime.now(), false, appLocale)
         binding.vinTv.text = equipment?.vin.orEmpty()
         binding.locationTv.text = dvir.location
         val odometerUnits = userPrefs.odometerUnits
@@ -267,35 +291,35 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             (childItem.findViewById<View>(R.id.dvirPointName) as TextView).text = point.name
 
             // DRIVER COMMENT
-            val driverCommentIssue = TooltipPopup.bind(childItem.findViewById(R.id.driverCommentIssue))
+            val driverCommentIssue = DvirCommentCardViewBinding.bind(childItem.findViewById(R.id.driverCommentIssue))
             val driverReportedComment = point.comment
             // The driver card appears only for a non-blank comment. A missing driverDate shows as
             // the current time.
             if (driverReportedComment != null && driverReportedComment.isNotBlank()) {
-                (driverCommentIssue.mContext as CardView).visibility = View.VISIBLE
-                (driverCommentIssue.mMessageView as TextView).text = point.comment
-                (driverCommentIssue.mTmpDisplayFrame as TextView).text = dvir.driverName
-                (driverCommentIssue.mLayoutParams as TextView).text = (dvir.driverDate ?: RDateTime.now()).format(false)
+                (driverCommentIssue.root as CardView).visibility = View.VISIBLE
+                (driverCommentIssue.inspectionCommentTv as TextView).text = point.comment
+                (driverCommentIssue.inspectorNameTv as TextView).text = dvir.driverName
+                (driverCommentIssue.inspectionDateTv as TextView).text = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             }
 
             //MECHANIC COMMENT
-            val mechanicCommentIssue = TooltipPopup.bind(childItem.findViewById(R.id.mechanicCommentIssue))
+            val mechanicCommentIssue = DvirCommentCardViewBinding.bind(childItem.findViewById(R.id.mechanicCommentIssue))
             val commentMechanic = point.mechanicComment
             // && binds tighter than ||, so the card also appears with a blank or null comment
             // whenever a repaired status is set.
             if (commentMechanic != null && commentMechanic.isNotBlank() || point.repairedStatus != null) {
-                (mechanicCommentIssue.mContext as CardView).visibility = View.VISIBLE
-                (mechanicCommentIssue.mMessageView as TextView).text = point.mechanicComment
+                (mechanicCommentIssue.root as CardView).visibility = View.VISIBLE
+                (mechanicCommentIssue.inspectionCommentTv as TextView).text = point.mechanicComment
                 val mechanicName = dvir.mechanicName
-                (mechanicCommentIssue.mTmpDisplayFrame as TextView).text =
+                (mechanicCommentIssue.inspectorNameTv as TextView).text =
                     if (mechanicName != null && mechanicName.isNotBlank()) dvir.mechanicName else daily.driverFullName
-                (mechanicCommentIssue.mLayoutParams as TextView).text = (dvir.mechanicDate ?: RDateTime.now()).format(false)
+                (mechanicCommentIssue.inspectionDateTv as TextView).text = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
-                    (mechanicCommentIssue.mTmpAppPos as LinearLayout).visibility = View.VISIBLE
+                    (mechanicCommentIssue.repairStatusWrapper as LinearLayout).visibility = View.VISIBLE
 
-                    (mechanicCommentIssue.mTmpAnchorPos as TextView).text = repairedStatus.getLabel(requireContext())
+                    (mechanicCommentIssue.lastDvirCondition as TextView).text = repairedStatus.getLabel(requireContext())
                     // REPAIRS_MADE and REPAIRS_NOT_NEEDED get the check icon. Every other status
                     // gets the alert icon.
                     val imageRes = if (repairedStatus == DvirPoint.RepairedStatus.REPAIRS_MADE ||
@@ -304,29 +328,29 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                     } else {
                         requireContext().getDrawable(R.drawable.ic_alert_amber500)
                     }
-                    (mechanicCommentIssue.mContentView as ImageView).setImageDrawable(imageRes)
+                    (mechanicCommentIssue.dvirRepairStatus as ImageView).setImageDrawable(imageRes)
                 }
             }
 
             // REVIEWER COMMENT
-            val reviewerCommentIssue = TooltipPopup.bind(childItem.findViewById(R.id.reviewerCommentIssue))
+            val reviewerCommentIssue = DvirCommentCardViewBinding.bind(childItem.findViewById(R.id.reviewerCommentIssue))
             val reviewerReportedComment = point.reviewerComment
             if (reviewerReportedComment != null && reviewerReportedComment.isNotBlank()) {
-                (reviewerCommentIssue.mContext as CardView).visibility = View.VISIBLE
-                (reviewerCommentIssue.mMessageView as TextView).text = point.reviewerComment
+                (reviewerCommentIssue.root as CardView).visibility = View.VISIBLE
+                (reviewerCommentIssue.inspectionCommentTv as TextView).text = point.reviewerComment
                 val reviewerName = dvir.reviewerName
-                (reviewerCommentIssue.mTmpDisplayFrame as TextView).text =
+                (reviewerCommentIssue.inspectorNameTv as TextView).text =
                     if (reviewerName != null && reviewerName.isNotBlank()) dvir.reviewerName else daily.driverFullName
-                (reviewerCommentIssue.mLayoutParams as TextView).text = (dvir.reviewerDate ?: RDateTime.now()).format(false)
+                (reviewerCommentIssue.inspectionDateTv as TextView).text = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
                     // The repaired-status row appears on the reviewer card only for a
                     // mechanic-and-driver review.
                     if (dvir.dvirReviewStatus.isMechanicAndDriverReview()) {
-                        (reviewerCommentIssue.mTmpAppPos as LinearLayout).visibility = View.VISIBLE
+                        (reviewerCommentIssue.repairStatusWrapper as LinearLayout).visibility = View.VISIBLE
 
-                        (reviewerCommentIssue.mTmpAnchorPos as TextView).text = repairedStatus.getLabel(requireContext())
+                        (reviewerCommentIssue.lastDvirCondition as TextView).text = repairedStatus.getLabel(requireContext())
                         val imageReviewerRes = if (
                             repairedStatus == DvirPoint.RepairedStatus.REPAIRS_MADE ||
                             repairedStatus == DvirPoint.RepairedStatus.REPAIRS_NOT_NEEDED) {
@@ -334,7 +358,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                         } else {
                             requireContext().getDrawable(R.drawable.ic_alert_amber500)
                         }
-                        (reviewerCommentIssue.mContentView as ImageView).setImageDrawable(imageReviewerRes)
+                        (reviewerCommentIssue.dvirRepairStatus as ImageView).setImageDrawable(imageReviewerRes)
                     }
                 }
             }
@@ -353,50 +377,50 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 // a new status needs its own branch.
                 signature = dvir.mechanicSignature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_daily_log_dvir_mechanic_signature)
-                (dvir.mechanicDate ?: RDateTime.now()).format(false)
+                (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
             }
             DvirReviewStatus.NONE -> {
                 signature = dvir.signature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_report_driver_signature_description)
-                (dvir.driverDate ?: RDateTime.now()).format(false)
+                (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             }
             DvirReviewStatus.DRIVER_REVIEW -> {
                 signature = dvir.reviewingDriverSignature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
-                (dvir.reviewerDate ?: RDateTime.now()).format(false)
+                (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
             }
             DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> {
                 signature = dvir.reviewingDriverSignature ?: throw IOException("Missing Dvir Signature")
                 appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
-                (dvir.mechanicDate ?: RDateTime.now()).format(false)
+                (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
             }
         }
 
         //GENERAL COMMENTS
         if (!dvir.generalComments.isNullOrBlank()) {
-            val dateAsString = (dvir.driverDate ?: RDateTime.now()).format(false)
+            val dateAsString = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             val driverComment = dvir.generalComments ?: ""
             with(binding.driverGeneralCommentCard) {
-                (mContext as CardView).visibility = View.VISIBLE
+                (root as CardView).visibility = View.VISIBLE
                 applyFieldsToCard(this, dvir.driverName, dateAsString, driverComment)
             }
         }
 
         if (!dvir.mechanicComment.isNullOrBlank()) {
-            val mechanicDateAsString = (dvir.mechanicDate ?: RDateTime.now()).format(false)
+            val mechanicDateAsString = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
             val mechanicComment = dvir.mechanicComment ?: ""
             with(binding.mechanicGeneralCommentCard) {
-                (mContext as CardView).visibility = View.VISIBLE
+                (root as CardView).visibility = View.VISIBLE
                 // Only a null mechanic name falls back to the driver's full name. A blank one is
                 // shown as is.
                 applyFieldsToCard(this, dvir.mechanicName ?: daily.driverFullName, mechanicDateAsString, mechanicComment)
             }
         }
         if (!dvir.reviewerComment.isNullOrBlank()) {
-            val reviewerDateAsString = (dvir.reviewerDate ?: RDateTime.now()).format(false)
+            val reviewerDateAsString = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
             val reviewerComment = dvir.reviewerComment ?: ""
             with(binding.reviewerGeneralCommentCard) {
-                (mContext as CardView).visibility = View.VISIBLE
+                (root as CardView).visibility = View.VISIBLE
                 applyFieldsToCard(this, dvir.reviewerName ?: daily.driverFullName, reviewerDateAsString, reviewerComment)
             }
         }
@@ -419,20 +443,20 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         //type and driver
         binding.initialNameTypeTv.text = String.format(appContext.getString(R.string.dvir_summary_driver_inspection_date), dvir.driverName)
         //date
-        binding.initialInspectionDateTV.text = (dvir.driverDate ?: RDateTime.now()).format(false)
+        binding.initialInspectionDateTV.text = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
 
         //MECHANIC DVIR INFO
         if (dvir.mechanicDate != null) {
             binding.mechanicInspectionDateWrapper.visibility = View.VISIBLE
             binding.mechanicNameTypeTv.text = String.format(appContext.getString(R.string.dvir_summary_mechanic_inspection_date), dvir.mechanicName)
-            binding.mechanicInspectionDateTV.text = (dvir.mechanicDate ?: RDateTime.now()).format(false)
+            binding.mechanicInspectionDateTV.text = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
         }
 
         //REVIEWER DVIR INFO
         if (dvir.reviewerDate != null) {
             binding.reviewerInspectionDateWrapper.visibility = View.VISIBLE
             binding.reviewerNameTypeTv.text = String.format(appContext.getString(R.string.dvir_summary_reviewer_inspection_date), dvir.reviewerName)
-            binding.reviewerInspectionDateTV.text = (dvir.reviewerDate ?: RDateTime.now()).format(false)
+            binding.reviewerInspectionDateTV.text = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
         }
 
         binding.certifyMessageTv.text = certifyMessage
@@ -456,11 +480,13 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             } else {
                 val permissionHelper = PermissionHelper(requireActivity())
                 // If permission is denied nothing happens, and OK can be pressed again.
-                permissionHelper.requestPermissions(arrayOf(permission), 3) { granted ->
-                    if (granted) {
+                permissionHelper.requestPermissions(arrayOf(permission), 3, object : PermissionListener {
+                    override fun permissionAllowed(permissionList: ArrayList<VtPermission>, requestCode: Int) {
                         onConfirmPermissions()
                     }
-                }
+
+                    override fun permissionDenied(permissionList: ArrayList<VtPermission>, requestCode: Int) {}
+                })
             }
         }
 

@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.util.Log
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.hours
 import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.RCountry
@@ -22,6 +23,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlin.math.absoluteValue
+import com.solnonia.hosrules.extensions.isCalculationType
+import com.solnonia.hosrules.extensions.isPersonalConveyance
 
 /**
  * Raises a cargo-check dialog when driving since the last cargo check reaches CARGO_CHECK_DURATION
@@ -41,8 +44,8 @@ class CargoSecurementCore(
     private var lastCoordinate: Coordinate? = null
 
     private val CARGO_SECUREMENT_FREQUENCY = KotlinxDuration(60, 0L)
-    private val CARGO_ALERT_SNOOZE_DURATION = StringUtil.getMinutes(30)
-    private val CARGO_CHECK_DURATION = StringUtil.getHours(3)
+    private val CARGO_ALERT_SNOOZE_DURATION = 30.minutes
+    private val CARGO_CHECK_DURATION = 3.hours
     private val CARGO_CHECK_DISTANCE_LIMIT = 240.0
 
     /**
@@ -103,7 +106,7 @@ class CargoSecurementCore(
         // A driving event that began before startTime is left out entirely. Example: 1h40 + 1h25 =
         // 3h05, which reaches the 3-hour limit.
         val drivingHistories = hosList.filter { history ->
-            history.eventTime >= startTime && history.isCalculationType &&
+            history.eventTime >= startTime && history.isCalculationType() &&
                     history.eventType == Driving && !history.isPersonalConveyance
         }
         var duration = KotlinxDuration(0, 0L)

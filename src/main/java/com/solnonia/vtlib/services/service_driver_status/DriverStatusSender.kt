@@ -62,6 +62,16 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 import timber.log.Timber
+import com.solnonia.hos.util.adjustForSpecialEvents
+import com.solnonia.hos.util.getTitle
+import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcDailyDriveRClock
+import com.solnonia.hosrules.extensions.calcDailyDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftDriveRClock
+import com.solnonia.hosrules.extensions.calcShiftDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
+import com.solnonia.hosrules.extensions.calcUntilUsa30MinuteBreakRClock
+import com.solnonia.hosrules.extensions.isExemptFromUsa30MinuteBreak
 
 class DriverStatusSender(
     context: Context,
@@ -135,10 +145,10 @@ class DriverStatusSender(
                     return@forEach
                 }
 
-                val rHosAlg = hosAlgUpdateManager.rHosAlg
+                val rHosAlg = hosAlgUpdateManager.rHosAlg!!
                 // Throws ClassCastException if the current event is not a DriverHistory.
                 val latestDutyStatus = rHosAlg.currentDutyStatusEvent as DriverHistory
-                val dayRecords = session.driverDailyCache.getDaily(now)
+                val dayRecords = session.driverDailyCache.getDaily(now)!!
                 val rCountry = rHosAlg.operatingZone.toRCountry()
 
                 // Whether the cycle clock takes part in the remaining time calculations
@@ -293,7 +303,7 @@ class DriverStatusSender(
                         violation?.let {
                             violation.drivingRuleType.getTitle(
                                 appContext,
-                                session.hosAlgUpdateManager.rHosAlg.cycle,
+                                session.hosAlgUpdateManager.rHosAlg!!.cycle,
                                 violation.limit
                             )
                         },

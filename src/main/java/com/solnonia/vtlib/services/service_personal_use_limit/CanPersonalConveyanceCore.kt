@@ -33,6 +33,9 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.time.innerInstant
+import com.solnonia.hosrules.time.innerTimezone
 
 /**
  * Tracks the driver's personal conveyance distance for today in kilometers. Its scheduled work
@@ -96,7 +99,7 @@ class CanPersonalConveyanceCore(
         val now = RDateTime.now()
         // the calculation was initialized on an earlier day
         val isNewDay = initializeDate < now.toRLocalDate()
-        val daily = userSession.driverDailyCache.getDaily(now)
+        val daily = userSession.driverDailyCache.getDaily(now)!!
 
         try {
             val vbusData = vbusChangedEvents.value.vbusData
@@ -202,7 +205,7 @@ class CanPersonalConveyanceCore(
         initializeDate = KotlinxLocalDate(
             Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date
         )
-        val currentDriverDaily = userSession.driverDailyCache.getDaily(initializeDate)
+        val currentDriverDaily = userSession.driverDailyCache.getDaily(initializeDate)!!
         lastTotalPuDistanceKm = OdometerUtil.getTotalPCDistanceDriven(
             hosList = userSession.rHosAlg.hosList,
             driverDaily = currentDriverDaily,

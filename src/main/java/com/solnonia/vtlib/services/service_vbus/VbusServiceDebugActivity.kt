@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withStateAtLeast
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -51,10 +52,10 @@ class VbusServiceDebugActivity : VtActivity() {
         // Touching outside does not dismiss, so the OK button is the only way to close.
         setFinishOnTouchOutside(false)
         vbusEvents = (appComponent as ApplicationComponentImpl).vbusEvents
-        theme.applyStyle(devicePrefs.fontStyleResId, true)
+        theme.applyStyle(devicePrefs.getFontStyleResId(), true)
 
         // Wraps the activity view in the correct theme context
-        val themeWrapper = ContextThemeWrapper(this, devicePrefs.themeResId)
+        val themeWrapper = ContextThemeWrapper(this, devicePrefs.getThemeResId())
         val vbusServiceDebugView =
             LayoutInflater.from(themeWrapper).inflate(R.layout.activity_vbus_service_debug, null)
         setContentView(vbusServiceDebugView)
@@ -260,8 +261,8 @@ class VbusServiceDebugActivity : VtActivity() {
         val gpsSource = eldPos.gpsFix.gpsSource
         // Position comes from appState rather than the builder, so these rows are never null and
         // always turn green.
-        val latitude = String.format(Locale.US, "%.2f", eldPos.latitude)
-        val longitude = String.format(Locale.US, "%.2f", eldPos.longitude)
+        val latitude = String.format(Locale.US, "%.2f", eldPos.getLatitude())
+        val longitude = String.format(Locale.US, "%.2f", eldPos.getLongitude())
         val gpsTimestamp: String? = eldPos.gpsFix.gpsFixTimestamp?.let { gpsTimestamp ->
             if (gpsTimestamp.millis != 0L) {
                 eldPos.gpsFix.gpsFixTimestamp?.toString(timeDisplayFormat)

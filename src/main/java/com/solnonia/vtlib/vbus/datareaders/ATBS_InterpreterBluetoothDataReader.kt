@@ -9,6 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.extensions.TAG
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.NetworkStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 
@@ -28,8 +29,8 @@ internal class ATBS_InterpreterBluetoothDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vehicle: VbusVehicle?,
-    streamAdapter: NetworkStreamAdapter?,
+    vehicle: VbusVehicle,
+    streamAdapter: IStreamAdapter?,
     errorHandler: IVbusDataStreamErrorHandler?,
     vbusCachedDataObserver: Observer<VbusData>,
     vbusDataObserver: Observer<VbusData>,
@@ -87,7 +88,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                 // Reads one byte at a time. A line ends at LF, at the '>' prompt or at end of
                 // stream, and CR is dropped. End of stream yields whatever was collected, possibly
                 // empty, which classifies as NONE.
-                val byteRead = streamReader.streamAdapter.inputStream.read()
+                val byteRead = streamReader.streamAdapter!!.inputStream.read()
                 if (byteRead == -1) break
 
                 val charRead = byteRead.toChar()
@@ -224,18 +225,18 @@ internal class ATBS_InterpreterBluetoothDataReader(
                             failedRequestCounter++
                         } else {
                             if (init) {
-                                vbusDataBuilder.setVin(vin)
+                                vbusDataBuilder.vin = vin
                             }
 
                             // This is a little-endian 16-bit value at 1/256 km/h per bit. For
                             // example, "0019" gives 0x1900 = 6400, which is 25.0 km/h.
                             val speedBinary = data.substring(0, 2).toInt(16) + data.substring(2, 4).toInt(16) * 256
-                            vbusDataBuilder.setSpeedKph(speedBinary / 256.0)
+                            vbusDataBuilder.speedKph = speedBinary / 256.0
 
                             // Each bit is 0.125 rpm. For example, "401F" gives 0x1F40 = 8000,
                             // which is 1000 rpm.
                             val rpmBinary = data.substring(4, 6).toInt(16) + data.substring(6, 8).toInt(16) * 256
-                            vbusDataBuilder.setEngineRpm(rpmBinary * 0.125)
+                            vbusDataBuilder.engineRpm = rpmBinary * 0.125
 
                             // Little-endian 32-bit values, summed as doubles
                             val engineHoursBinary =
@@ -246,7 +247,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
 
                             // Each bit is 0.05 h. Doubles keep the sum correct when the top byte
                             // is 0x80 or more, where an Int would overflow.
-                            vbusDataBuilder.setEngineHours(engineHoursBinary * 0.05)
+                            vbusDataBuilder.engineHours = engineHoursBinary * 0.05
 
                             val odometerBinary =
                                 data.substring(16, 18).toInt(16) +
@@ -254,7 +255,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                                         data.substring(20, 22).toInt(16) * 256.0 * 256.0 +
                                         data.substring(22, 24).toInt(16) * 256.0 * 256.0 * 256.0
                             // Each bit is 0.005 km.
-                            vbusDataBuilder.setOdometerKm(odometerBinary * 0.005)
+                            vbusDataBuilder.odometerKm = odometerBinary * 0.005
 
                             // One valid frame completes this record.
                             break
@@ -269,7 +270,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
             if (failedRequestCounter > MAX_FAILURE_REQUEST_COUNT) {
                 // After more than MAX_FAILURE_REQUEST_COUNT failures, the connection is reset and
                 // the builder is left unfilled.
-                errorHandler.resetConnection(
+                errorHandler?.resetConnection(
                     managerName + " connection timed out",
                     true
                 )
@@ -288,7 +289,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
             try {
                 // lastCmdExecuted changes only after a successful write. A failed write is retried
                 // every 100 ms until the failure limit is passed.
-                streamReader.streamAdapter.outputStream.write((runnableCommand + CR_LF).toByteArray())
+                streamReader.streamAdapter!!.outputStream.write((runnableCommand + CR_LF).toByteArray())
                 lastCmdExecuted = runnableCommand
 
                 Timber.tag(TAG).i(
@@ -300,7 +301,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                 failedRequestCounter++
 
                 if (failedRequestCounter > MAX_FAILURE_REQUEST_COUNT) {
-                    errorHandler.resetConnection(
+                    errorHandler?.resetConnection(
                         managerName + " connection timed out",
                         true
                     )

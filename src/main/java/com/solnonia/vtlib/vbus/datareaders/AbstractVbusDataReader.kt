@@ -23,6 +23,7 @@ import com.solnonia.vtlib.util.VinUtil
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
+import com.solnonia.vtlib.vbus.utils.VbusDataUtils
 import io.reactivex.rxjava3.core.Observer
 import java.util.EnumSet
 import kotlin.math.abs
@@ -41,8 +42,8 @@ abstract class AbstractVbusDataReader(
         workerHandler: Handler?,
         vbusVehicle: VbusVehicle,
         protected val managerName: String?,
-        vbusCacheDataObserver: Observer<Any>,
-        vbusDataObserver: Observer<Any>,
+        vbusCacheDataObserver: Observer<in VbusData>,
+        vbusDataObserver: Observer<in VbusData>,
         errorHandler: IVbusDataStreamErrorHandler?,
         vbusEvents: VbusEvents,
         protected val excludeRequiredVbusVars: EnumSet<VbusRequiredVars>
@@ -59,8 +60,8 @@ abstract class AbstractVbusDataReader(
             devicePreferences: VtDevicePreferences,
             vehicle: VbusVehicle,
             errorHandler: IVbusDataStreamErrorHandler?,
-            vbusCachedDataObserver: Observer<Any>,
-            vbusDataObserver: Observer<Any>,
+            vbusCachedDataObserver: Observer<in VbusData>,
+            vbusDataObserver: Observer<in VbusData>,
             managerName: String?
     ) : this(appContext, devicePreferences, userSession, workerHandler, vehicle, managerName,
             vbusCachedDataObserver, vbusDataObserver, errorHandler, vbusEvents,
@@ -74,8 +75,8 @@ abstract class AbstractVbusDataReader(
     private val userSession: UserSession
     protected val devicePrefs: VtDevicePreferences
     protected val vbusVehicle: VbusVehicle
-    protected val vbusCacheDataObserver: Observer<Any>
-    protected val vbusDataObserver: Observer<Any>
+    protected val vbusCacheDataObserver: Observer<in VbusData>
+    protected val vbusDataObserver: Observer<in VbusData>
 
     private val vbusDataUtils: VbusDataUtils
     private val sharedPrefs: SharedPreferences
@@ -83,14 +84,14 @@ abstract class AbstractVbusDataReader(
     protected var vbusProgressDialogActivityUpdated = false
 
     @JvmField
-    protected var vbusDataBuilder: VbusData.Builder
+    var vbusDataBuilder: VbusData.Builder
     protected var vbusCacheDataBuilder: VbusData.Builder
     protected var prevVbusDataBuilder: VbusData.Builder
     private var requiredVars: EnumSet<VbusRequiredVars>
 
     init {
         val app = VtApplication.instance
-        appState = app.applicationState
+        appState = app.appComponent.applicationState
         this.errorHandler = errorHandler
         this.appContext = appContext
         this.workerHandler = workerHandler
@@ -134,7 +135,7 @@ abstract class AbstractVbusDataReader(
      * After a successful build this returns a fresh builder. When build() returns null, it returns
      * the same builder so later stream values keep filling it.
      */
-    protected fun processVbusDataBuilder(vbusDataBuilder: VbusData.Builder): VbusData.Builder {
+    fun processVbusDataBuilder(vbusDataBuilder: VbusData.Builder): VbusData.Builder {
         // An invalid VIN is blanked rather than dropped, so the record can still be built.
         if (!VinUtil.isValidVin(vbusDataBuilder.vin)) {
             vbusDataBuilder.vin = ""
@@ -202,9 +203,9 @@ abstract class AbstractVbusDataReader(
             appState.eldPos.let { eldPos ->
                 // check that the GPS coordinates are valid
 
-                if (abs(eldPos.latitude) <= 180 && abs(eldPos.longitude) <= 180) {
-                    eldPos.latitude
-                    eldPos.longitude
+                if (abs(eldPos.getLatitude()) <= 180 && abs(eldPos.getLongitude()) <= 180) {
+                    eldPos.getLatitude()
+                    eldPos.getLongitude()
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.utils.BaseRandomVbusDataGenerator.OnDutyAction
+import com.solnonia.vtlib.vbus.utils.FixedValueGenerator
 import com.solnonia.vtlib.vbus.utils.HighwayDrivingRandom
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -27,7 +28,6 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
-import okhttp3.ConnectionPool
 
 /**
  * Feeds the vbus pipeline simulated data: a cycling random highway-driving generator, or fixed
@@ -39,9 +39,9 @@ class SimulatorDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePrefs: VtDevicePreferences,
-    vehicle: VbusVehicle?,
+    vehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<in KeyMap<VbusData>>,
+    vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
     managerName: String?,
 ) : AbstractVbusDataReader(
@@ -53,7 +53,7 @@ class SimulatorDataReader(
          * Shared by every instance. A lose-connection broadcast clears it, which blocks
          * startReader and the manual replay branch until enableObservable runs again.
          */
-        private var isEnabled = true
+        var isEnabled = true
     }
 
     /**
@@ -79,11 +79,11 @@ class SimulatorDataReader(
     // Cycle of simulated duty actions; the first one starts right away.
     private val randomVbusGenerator = HighwayDrivingRandom().apply {
         // Actions run in the order added. After the last one the cycle wraps back to index 0.
-        vbusActions.add(OnDutyAction(this, ConnectionPool(10.0, 1), 4))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(60.0, 1), 1))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(30.0, 1), 2))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(45.0, 1), 0))
-        vbusActions.add(OnDutyAction(this, ConnectionPool(10.0, 1), 3))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(10.0), 4))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(60.0), 1))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(30.0), 2))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(45.0), 0))
+        vbusActions.add(OnDutyAction(this, FixedValueGenerator(10.0), 3))
         (vbusActions[0] as OnDutyAction).performAction()
     }
     /**
@@ -121,7 +121,7 @@ class SimulatorDataReader(
                 if (loseConnection) {
                     vbusDataSubscription?.dispose()
                     // Posted to the worker thread, the same looper the timers emit on.
-                    workerHandler.post { observer?.onDataDisconnected(vehicle) }
+                    workerHandler?.post { errorHandler?.resetConnection("$managerName connection lost", true) }
                     isEnabled = false
                 } else {
                     enableObservable()
@@ -129,7 +129,7 @@ class SimulatorDataReader(
             } else if (!loseConnection && isEnabled) {
                 // First tick after 1 s, then every 1 s, delivered on the worker handler's looper.
                 val vbusDataTimer =
-                    Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler.looper))
+                    Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler!!.looper))
 
                 val vbusDataCallback = Consumer<Long> {
                     // Starts from the latest unverified event's builder, so fields not set below
@@ -137,21 +137,21 @@ class SimulatorDataReader(
                     val vbusChangedEvent = vbusEvents.unverifiedVbusChangedEvents.value
 
                     val vbusDataBuilder = vbusChangedEvent.vbusDataBuilder.apply {
-                        setFirmwareVersion("1.0.0")
-                        setEngineRpm(engineRpmInput)
-                        setEngineHours(engineHoursInput)
-                        setIgnition(ignitionInput)
-                        setLatitude(latitudeInput)
-                        setLongitude(longitudeInput)
-                        setLatlonTimestamp(RDateTime.now())
-                        setOdometerKm(odoKmInput)
-                        setThrottle(throttleInput)
-                        setTripOdometerKm(tripOdoInput)
-                        setSpeedKph(speedInput)
+                        firmwareVersion = "1.0.0"
+                        engineRpm = engineRpmInput
+                        engineHours = engineHoursInput
+                        ignition = ignitionInput
+                        latitude = latitudeInput
+                        longitude = longitudeInput
+                        latlonTimestamp = RDateTime.now()
+                        odometerKm = odoKmInput
+                        throttle = throttleInput
+                        tripOdometerKm = tripOdoInput
+                        speedKph = speedInput
                         // Read from preferences each tick, so a VIN saved by a later broadcast
                         // takes effect without restarting the timer.
-                        setVin(devicePrefs.getSimulatorVin())
-                        setManagerName(managerName)
+                        vin = devicePrefs.getSimulatorVin()
+                        this.managerName = this@SimulatorDataReader.managerName
                     }
                     processVbusDataBuilder(vbusDataBuilder)
                 }
@@ -184,7 +184,7 @@ class SimulatorDataReader(
 
     private fun enableObservable() {
         val vbusDataTimer =
-            Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler.looper))
+            Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler!!.looper))
 
         val vbusDataCallback = Consumer<Long> {
             val currentAction =
@@ -193,8 +193,8 @@ class SimulatorDataReader(
             // Once the current action has run longer than its duration, move to the next one. For
             // example, index 4 becomes 5, which wraps to 0. A null duration throws here.
             if (KotlinxDuration(
-                    startTimestamp = currentAction.startTime,
-                    endTimestamp = RDateTime.now()
+                    currentAction.startTime,
+                    RDateTime.now()
                 ).isLongerThan(currentAction.duration!!)
             ) {
                 randomVbusGenerator.currentAction++
@@ -210,42 +210,42 @@ class SimulatorDataReader(
                 // A fresh builder each tick, unlike the replay branch. Every field comes from the
                 // generators.
                 val vbusDataBuilder = VbusData.Builder().apply {
-                    setManagerName("SimulatorManager")
-                    setBatteryVoltage(randomVbusGenerator.batteryVoltGen.nextValue)
-                    setEngineCoolantTempCelsius(randomVbusGenerator.coolantTempGen.nextValue)
-                    setEngineOilPressurekPa(randomVbusGenerator.oilPresGen.nextValue)
-                    setEngineRpm(randomVbusGenerator.engineRpmGen.nextValue.toDouble())
-                    setEngineRpmTimestamp(vbusDataChangedTime)
-                    setEngineHours(randomVbusGenerator.engTotalHoursGen.nextValue)
-                    setEngineHoursTimestamp(vbusDataChangedTime)
-                    setFirmwareVersion("1.0.0")
-                    setFuelEconomy(randomVbusGenerator.fuelEconGen.nextValue)
-                    setFuelLevel(randomVbusGenerator.fuelLevelGen.nextValue.toInt())
-                    setFuelRate(randomVbusGenerator.fuelRateGen.nextValue)
-                    setTotalFuelUsed(randomVbusGenerator.fuelUsedGen.nextValue)
-                    setHighResOdometerKm(randomVbusGenerator.highResOdomGen.nextValue)
-                    setHighResTripKm(randomVbusGenerator.highResTripGen.nextValue)
-                    setIgnition(randomVbusGenerator.ignitionGen.nextValue.toInt() == 1)
-                    setLatitude(randomVbusGenerator.latitudeGen.nextValue)
-                    setLongitude(randomVbusGenerator.longitudeGen.nextValue)
-                    setOdometerKm(randomVbusGenerator.odometerKmGen.nextValue)
-                    setOdometerKmTimestamp(vbusDataChangedTime)
-                    setParkingBrake(randomVbusGenerator.brakeGen.nextValue.toInt())
-                    setPtoStatus(randomVbusGenerator.ptoStatusGen.nextValue.toInt() == 1)
-                    setSeatBelt(randomVbusGenerator.seatBeltGen.nextValue.toInt() == 1)
-                    setThrottle(randomVbusGenerator.throttleGen.nextValue)
-                    setTransCurrentGear(randomVbusGenerator.transGen.nextValue.toInt())
-                    setTripEngineHours(randomVbusGenerator.tripHoursGen.nextValue)
-                    setTripEngineHours(randomVbusGenerator.tripFuelGen.nextValue)
-                    setTripOdometerKm(randomVbusGenerator.tripOdomGen.nextValue)
-                    setTurnSignal(randomVbusGenerator.signalGen.nextValue.toInt())
-                    setSpeedKph(randomVbusGenerator.speedKphGen.nextValue)
-                    setSpeedKphTimestamp(vbusDataChangedTime)
-                    setVin("3B7HC13Z2WG155910")
+                    managerName = "SimulatorManager"
+                    batteryVoltage = randomVbusGenerator.batteryVoltGen.nextValue
+                    engineCoolantTempCelsius = randomVbusGenerator.coolantTempGen.nextValue
+                    engineOilPressurekPa = randomVbusGenerator.oilPresGen.nextValue
+                    engineRpm = (randomVbusGenerator.engineRpmGen.nextValue as Number).toDouble()
+                    engineRpmTimestamp = vbusDataChangedTime
+                    engineHours = randomVbusGenerator.engTotalHoursGen.nextValue
+                    engineHoursTimestamp = vbusDataChangedTime
+                    firmwareVersion = "1.0.0"
+                    fuelEconomy = randomVbusGenerator.fuelEconGen.nextValue
+                    fuelLevel = randomVbusGenerator.fuelLevelGen.nextValue.toInt()
+                    fuelRate = randomVbusGenerator.fuelRateGen.nextValue
+                    totalFuelUsed = randomVbusGenerator.fuelUsedGen.nextValue
+                    highResOdometerKm = randomVbusGenerator.highResOdomGen.nextValue
+                    highResTripKm = randomVbusGenerator.highResTripGen.nextValue
+                    ignition = randomVbusGenerator.ignitionGen.nextValue.toInt() == 1
+                    latitude = randomVbusGenerator.latitudeGen.nextValue
+                    longitude = randomVbusGenerator.longitudeGen.nextValue
+                    odometerKm = randomVbusGenerator.odometerKmGen.nextValue
+                    odometerKmTimestamp = vbusDataChangedTime
+                    parkingBrake = randomVbusGenerator.brakeGen.nextValue.toInt()
+                    ptoStatus = randomVbusGenerator.ptoStatusGen.nextValue.toInt() == 1
+                    seatBelt = randomVbusGenerator.seatBeltGen.nextValue.toInt() == 1
+                    throttle = randomVbusGenerator.throttleGen.nextValue
+                    transCurrentGear = randomVbusGenerator.transGen.nextValue.toInt()
+                    tripEngineHours = randomVbusGenerator.tripHoursGen.nextValue
+                    tripEngineHours = randomVbusGenerator.tripFuelGen.nextValue
+                    tripOdometerKm = randomVbusGenerator.tripOdomGen.nextValue
+                    turnSignal = randomVbusGenerator.signalGen.nextValue.toInt()
+                    speedKph = (randomVbusGenerator.speedKphGen.nextValue as Number).toDouble()
+                    speedKphTimestamp = vbusDataChangedTime
+                    vin = "3B7HC13Z2WG155910"
                     // These come after the fixed values above, so the builder ends with the
                     // constructor's manager name and the stored simulator VIN.
-                    setManagerName(managerName)
-                    setVin(devicePrefs.getSimulatorVin())
+                    this.managerName = this@SimulatorDataReader.managerName
+                    vin = devicePrefs.getSimulatorVin()
                 }
 
                 processVbusDataBuilder(vbusDataBuilder)

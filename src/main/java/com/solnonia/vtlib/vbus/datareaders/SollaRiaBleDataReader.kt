@@ -1,15 +1,21 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
+import android.widget.Toast
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.google.android.gms.common.api.internal.zabx
+import com.sollaria.eldblelib.EldBleDataCallback
+import com.sollaria.eldblelib.EldBleStateChangeCallback
 import com.sollaria.eldblelib.EldBroadcast
 import com.sollaria.eldblelib.EldBroadcastTypes
+import com.sollaria.eldblelib.EldDataRecord
 import com.sollaria.eldblelib.EldManager
 import com.sollaria.eldblelib.`EldManager$1`
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -23,9 +29,7 @@ import io.reactivex.rxjava3.core.Observer
 
 import java.util.EnumSet
 
-import net.lingala.zip4j.util.RawIO
-
-import okio.Okio
+import com.solnonia.hosrules.time.RDateTime
 
 import timber.log.Timber
 
@@ -36,10 +40,10 @@ class SollaRiaBleDataReader(
     vbusEvents: VbusEvents,
     userSession: UserSession,
     devicePreferences: VtDevicePreferences,
-    vehicle: VbusVehicle?,
+    vehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler?,
-    vbusCachedDataObserver: Observer<Any?>,
-    vbusDataObserver: Observer<Any?>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     readerDeviceLabel: String?
 ) : AbstractVbusDataReader(
     appContext, workerHandler, vbusEvents, userSession, devicePreferences,
@@ -51,11 +55,26 @@ class SollaRiaBleDataReader(
          EldBroadcastTypes.ELD_DATA_RECORD
     )
 
-    private val debugRequestBroadcastReceiver = zabx(workerHandler, this)
+    /** ACTION_SOLLARIA_SEND_DEBUG_DATA asks the ELD for its debug data, on the worker thread. */
+    private val debugRequestBroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            workerHandler?.post { requestDebugData() }
+        }
+    }
+
+    fun requestDebugData() {
+        try {
+            val result = eldManager?.RequestDebugData()
+            Toast.makeText(appContext, "Debug data sent: $result", Toast.LENGTH_SHORT).show()
+            Timber.tag(getTAG()).d("Debug Data Sent: %s", result.toString())
+        } catch (e: Exception) {
+            Timber.tag(getTAG()).e(e, "Error while requesting debug data.")
+        }
+    }
 
     private val stateChangeCallback =
-        RawIO(workerHandler, readerDeviceLabel, errorHandler, 17)
-    private val eldDataBleCallback = object : Okio() {
+        EldBleStateChangeCallback(workerHandler, readerDeviceLabel, errorHandler)
+    private val eldDataBleCallback = object : EldBleDataCallback() {
         override fun OnDataRecord(broadcast: EldBroadcast, eldBroadcastTypes: EldBroadcastTypes) {
             try {
                 if (eldBroadcastTypes == EldBroadcastTypes.ELD_DATA_RECORD) {
@@ -67,6 +86,39 @@ class SollaRiaBleDataReader(
                 Timber.tag(this.getTAG()).i(e, "failed to parse sollaria data")
             }
         }
+    }
+
+    /**
+     * Fills the builder from one data record; fields the record left empty keep their last value.
+     */
+    fun onVbusDataReceived(broadcast: EldBroadcast) {
+        val record = broadcast as? EldDataRecord ?: return
+        val now = RDateTime.now()
+        record.firmwareVersion?.let { vbusDataBuilder.firmwareVersion = it.toString() }
+        if (!record.vin.isNullOrEmpty()) vbusDataBuilder.vin = record.vin
+        record.odometerKm?.let {
+            vbusDataBuilder.odometerKm = it
+            vbusDataBuilder.odometerKmTimestamp = now
+        }
+        record.engineHours?.let {
+            vbusDataBuilder.engineHours = it
+            vbusDataBuilder.engineHoursTimestamp = now
+        }
+        record.speedKph?.let {
+            vbusDataBuilder.speedKph = it
+            vbusDataBuilder.speedKphTimestamp = now
+        }
+        record.rpm?.let {
+            vbusDataBuilder.engineRpm = it
+            vbusDataBuilder.engineRpmTimestamp = now
+        }
+        if (record.latitude != null && record.longitude != null) {
+            vbusDataBuilder.latitude = record.latitude
+            vbusDataBuilder.longitude = record.longitude
+        }
+        record.heading?.let { vbusDataBuilder.heading = it }
+        vbusDataBuilder.timestamp = now
+        vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
     }
 
     override fun startReader() {

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import com.solnonia.vtlib.model.impl.VbusData
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
@@ -10,7 +11,7 @@ import android.content.Context
 import android.os.Handler
 import android.util.Log
 
-import androidx.room.util.StringUtil
+import com.solnonia.hosrules.time.minutes
 
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -40,8 +41,8 @@ class XirgoBleDataReader(
     devicePreferences: VtDevicePreferences,
     vehicle: VbusVehicle,
     errorHandler: IVbusDataStreamErrorHandler,
-    vbusCachedDataObserver: Observer<*>,
-    vbusDataObserver: Observer<*>,
+    vbusCachedDataObserver: Observer<in VbusData>,
+    vbusDataObserver: Observer<in VbusData>,
     managerName: String
 ) : AbstractVbusBleDataReader(
     device,
@@ -60,7 +61,7 @@ class XirgoBleDataReader(
     /**
      * The deadline for service discovery after connecting is 3 minutes.
      */
-    private val SCAN_PERIOD: KotlinxDuration = StringUtil.getMinutes(3)
+    private val SCAN_PERIOD: KotlinxDuration = 3.minutes
     private val discoverServicesHandler = Handler()
 
     private var servicesDiscovered = false

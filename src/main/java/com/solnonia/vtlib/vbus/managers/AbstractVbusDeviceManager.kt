@@ -16,6 +16,7 @@ import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.EldMalfunction
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
@@ -34,17 +35,17 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 abstract class AbstractVbusDeviceManager(
-    private val selectedVehicle: VbusVehicle,
-    private val userSession: UserSession,
-    private val accountGeneral: AccountGeneral,
-    private val workerHandler: Handler,
-    private val connectionStatusDao: DeviceManagerConnectionStatusDao,
-    private val eldMalfunctionDao: EldMalfunctionDao,
-    private val devicePrefs: VtDevicePreferences,
-    private val dataReaderFactory: VbusDataReaderFactory,
-    private val eventFactory: EventFactory,
-    private val vbusEvents: VbusEvents,
-    private val applicationScope: CoroutineScope
+    val selectedVehicle: VbusVehicle,
+    val userSession: UserSession,
+    val accountGeneral: AccountGeneral,
+    val workerHandler: Handler,
+    val connectionStatusDao: DeviceManagerConnectionStatusDao,
+    val eldMalfunctionDao: EldMalfunctionDao,
+    val devicePrefs: VtDevicePreferences,
+    val dataReaderFactory: VbusDataReaderFactory,
+    val eventFactory: EventFactory,
+    val vbusEvents: VbusEvents,
+    val applicationScope: CoroutineScope
 ) : IVbusManager, IVbusDataStreamErrorHandler {
 
     final override var isStarted: Boolean = false
@@ -57,21 +58,21 @@ abstract class AbstractVbusDeviceManager(
     @Volatile final override var isShutdown: Boolean = false
         private set
 
-    @Volatile protected var connectionStatus = ConnectionStatus.DISCONNECTED
+    @Volatile var connectionStatus = ConnectionStatus.DISCONNECTED
 
-    private var dataReader: IVbusDataReader? = null
+    var dataReader: IVbusDataReader? = null
 
     var fiveMinuteVbusDisconnectedSubscription: Disposable? = null
 
     private val RECONNECTION_DELAY = KotlinxDuration(2L, 0L)
-    private var reconnectionTimestamp: KotlinxDateTime? = null
+    var reconnectionTimestamp: KotlinxDateTime? = null
 
     private var errorMuteFactor = 1L
-    private val SPEED_DEBOUNCE_COUNT = 2
+    val SPEED_DEBOUNCE_COUNT = 2
 
-    protected val lock = Any()
+    val lock = Any()
 
-    private val managerName = selectedVehicle.vbusDevice.label
+    val managerName = selectedVehicle.vbusDevice.label
 
     var vbusDeviceConnectListener: IVBusManagerOnDeviceConnect? = null
 
@@ -87,9 +88,9 @@ abstract class AbstractVbusDeviceManager(
         connect()
     }
 
-    protected val appContext: Context = VtApplication.appComponent.applicationContext
-    protected val acctPropUtils = VtApplication.appComponent.accountPropertyUtil
-    protected val integrationPointsPublisher = VtApplication.appComponent.integrationPointsPublisher
+    val appContext: Context = VtApplication.instance.appComponent.applicationContext
+    val acctPropUtils = VtApplication.instance.appComponent.accountPropertyUtil
+    val integrationPointsPublisher = VtApplication.instance.appComponent.integrationPointsPublisher
 
     /**
      * Every reader the factory builds reports its stream errors back to this manager.
@@ -147,7 +148,7 @@ abstract class AbstractVbusDeviceManager(
         Timber.tag(TAG).d("CONNECT finishing connectionStatus: $connectionStatus")
     }
 
-    protected open fun onStartFirmwareUpdater() = Unit
+    open fun onStartFirmwareUpdater() = Unit
 
     override fun connectionPreConditionPassed(): Boolean = true
 
@@ -295,9 +296,9 @@ abstract class AbstractVbusDeviceManager(
             // On timeout the manager shuts down for good and the VBUS service is stopped. Clearing
             // the timestamp means a new streak starts fresh.
             dispose()
-            devicePrefs.vbusPreviouslyStarted = false
-            VtApplication.appComponent.appUtils.stopVbusService(userSession, false)
-            VtApplication.appComponent.activityInitializerFactory.create().sendVbusConnectionTimeoutDialog()
+            devicePrefs.setVbusPreviouslyStarted(false)
+            VtApplication.instance.appComponent.appUtils.stopVbusService(userSession, false)
+            VtApplication.instance.appComponent.activityInitializerFactory.create().sendVbusConnectionTimeoutDialog()
             reconnectionTimestamp = null
             return
         } else {
@@ -328,8 +329,8 @@ abstract class AbstractVbusDeviceManager(
                 if (showFailureDialog) {
                     // The failure dialog appears only on a loud disconnect and only for an
                     // identified driver.
-                    if (!softDisconnect && !userSession.isUnidentifiedDriver()) {
-                        VtApplication.appComponent.activityInitializerFactory.create()
+                    if (!softDisconnect && !userSession.isUnidentifiedDriver) {
+                        VtApplication.instance.appComponent.activityInitializerFactory.create()
                             .sendVbusConnectionFailedDialog(selectedVehicle.vbusDevice.label)
                     }
                 }
@@ -360,15 +361,15 @@ abstract class AbstractVbusDeviceManager(
             .d("resetConnection finishing. connectionStatus=$connectionStatus message=$message")
     }
 
-    protected val isConnected: Boolean
+    val isConnected: Boolean
         get() = connectionStatus == ConnectionStatus.CONNECTED
 
-    private fun logVbusConnected(vehicleId: Long) {
+    fun logVbusConnected(vehicleId: Long) {
 
-        val vbusConnectedEvent = EldMalfunction.Builder()
-            .eventType(VbusConnected)
-            .beginTimestamp(RDateTime.now())
-            .build()
+        val vbusConnectedEvent = EldMalfunction.Builder().apply {
+            eventType(VbusConnected)
+            beginTimestamp(RDateTime.now())
+        }
 
         val now = RDateTime.now()
         val userServerId = userSession.userPrefs.userServerId
@@ -390,11 +391,11 @@ abstract class AbstractVbusDeviceManager(
 
             // Add a new connected event
             insert(
-                EldMalfunction.Builder(vbusConnectedEvent)
-                    .vehicleAssetId(vehicleId)
-                    .beginTimestamp(now)
-                    .userServerId(userServerId)
-                    .build()
+                EldMalfunction(vbusConnectedEvent.apply {
+                    vehicleAssetId(vehicleId)
+                    beginTimestamp(now)
+                    userServerId(userServerId)
+                })
             )
         }
 
@@ -414,7 +415,7 @@ abstract class AbstractVbusDeviceManager(
     }
 
     private fun showLossOfDataDialog() {
-        if (userSession.isUnidentifiedDriver() ||
+        if (userSession.isUnidentifiedDriver ||
             selectedVehicle.regulationMode.isNotELD()
         ) {
             return
@@ -426,13 +427,31 @@ abstract class AbstractVbusDeviceManager(
         // passed.
         if (lastAlertDateTime < RDateTime.now()) {
             appContext.getString(R.string.eld_unable_to_establish_link_warning_message).let {
-                VtApplication.appComponent.activityInitializerFactory.create().sendVbusDataLossWarnDialog(it)
+                VtApplication.instance.appComponent.activityInitializerFactory.create().sendVbusDataLossWarnDialog(it)
             }
         }
     }
 
+    /**
+     * The link to the device went away (Bluetooth off, accessory detached, power cycle): the
+     * connection is marked disconnected and the reader stops. A later connect() starts over.
+     */
+    fun disconnect() {
+        synchronized(lock) {
+            if (isConnected || connectionStatus == ConnectionStatus.CONNECTING) {
+                onDeviceDisconnected(true)
+            }
+            stopDataReader()
+        }
+    }
+
+    /** The "VBUS Connected" remark for the driver, with the data current at connect time. */
+    suspend fun onVbusConnected(vbusData: VbusData) {
+        eventFactory.createVbusConnectedEvent(userSession, vbusData, RDateTime.now())
+    }
+
     private fun addVbusDisconnectedEvent(disconnectTime: KotlinxDateTime) {
-        if (userSession.isUnidentifiedDriver()) {
+        if (userSession.isUnidentifiedDriver) {
             return
         }
 
@@ -440,17 +459,7 @@ abstract class AbstractVbusDeviceManager(
         // present when the coroutine runs.
         val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
         applicationScope.launch {
-            val event = eventFactory.createVbusDisconnectedEvent(
-                vbusDevice = selectedVehicle.vbusDevice,
-                timestamp = disconnectTime,
-                lastKnownLocation = vbusData.lastKnownLocation,
-                odometer = if (vbusData.hasOdometerReading()) vbusData.odometerReading else null,
-                engineHours = if (vbusData.hasEngineHoursReading()) vbusData.engineHoursReading else null,
-                isAutomated = true
-            )
-            with(VtApplication.appComponent.eventWriter) {
-                addEvent(event, initiator = VbusEventInitiator)
-            }
+            eventFactory.createVbusDisconnectedRemarkEvent(userSession, vbusData, disconnectTime)
         }
     }
 
@@ -475,7 +484,7 @@ abstract class AbstractVbusDeviceManager(
         }
     }
 
-    private fun updateVbusServiceNotification(notificationTone: Uri?, message: String) {
+    fun updateVbusServiceNotification(notificationTone: Uri?, message: String) {
         VbusService.showVbusNotification(
             userSession = userSession,
             context = appContext,
@@ -497,9 +506,9 @@ abstract class AbstractVbusDeviceManager(
             }
 
             // The firmware updater is never started in unidentified mode.
-            if (!devicePrefs.isUnidentifiedMode) {
+            if (!userSession.isUnidentifiedDriver) {
                 Timber.tag(TAG)
-                    .d("Device has firmware update available: ${selectedVehicle.vbusDevice.macAddress}")
+                    .d("Device has firmware update available: ${selectedVehicle.eldMacAddress}")
                 onStartFirmwareUpdater()
             }
         }

@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.FileNotFoundException
 import java.io.ObjectInputStream
 import javax.inject.Inject
-import kotlin.jvm.JvmClassMappingKt
+import com.garmelix.terminalio.STTrace
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
 
@@ -65,13 +65,13 @@ class VbusManagerFactory @Inject constructor(
             VbusDevice.ASTUS,
             VbusDevice.ASTUS_QC25 -> {
                 AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 0
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.ATBS_INTERPRETER -> {
-                ATrackBluetoothManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 1
+                ATBS_InterpreterBluetoothManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -91,12 +91,12 @@ class VbusManagerFactory @Inject constructor(
                 )
 
                 // Set up the TerminalIO manager and restore the previously known peripherals
-                JvmClassMappingKt._tag = "TerminalIo"
+                STTrace.setTag("TerminalIo")
                 // The trace flag is read once here and also decides whether a failed service bind
                 // is logged further down.
                 val isTrace = TIOManager.mIsTrace
                 if (isTrace) {
-                    JvmClassMappingKt.method("initialize")
+                    STTrace.method("initialize")
                 }
                 // Fails before any Bluetooth or service setup, so nothing is bound when there is
                 // no context.
@@ -125,10 +125,10 @@ class VbusManagerFactory @Inject constructor(
                 } catch (e: FileNotFoundException) {
                     // A missing file is expected on first run, so it gets its own message instead
                     // of the general exception log.
-                    JvmClassMappingKt.error("Saved peripheral addresses file not found; application is probably installed for the first time...")
+                    STTrace.error("Saved peripheral addresses file not found; application is probably installed for the first time...")
                     null
                 } catch (e: Exception) {
-                    JvmClassMappingKt.exception(e)
+                    STTrace.exception(e)
                     null
                 }
                 if (knownAddresses != null) {
@@ -142,7 +142,7 @@ class VbusManagerFactory @Inject constructor(
                                 // loaded.
                                 val remoteDevice = peripherals.mAdapter.getRemoteDevice(address)
                                 val peripheral = TIOPeripheralImpl(remoteDevice, null)
-                                JvmClassMappingKt.output("loaded peripheral " + peripheral.toString() + " with name " + remoteDevice.name)
+                                STTrace.line("loaded peripheral " + peripheral.toString() + " with name " + remoteDevice.name)
                                 peripherals.add(peripheral)
                             } catch (e: Exception) {
                                 // Addresses that can't be resolved to a device are skipped
@@ -159,7 +159,7 @@ class VbusManagerFactory @Inject constructor(
                 // BIND_AUTO_CREATE starts the service if it is not running. A false return is only
                 // logged, and only when tracing; the manager is still returned.
                 if (!context.bindService(Intent(context, TIOService::class.java), connection, Context.BIND_AUTO_CREATE) && isTrace) {
-                    JvmClassMappingKt.error("cannot start service")
+                    STTrace.error("cannot start service")
                 }
                 // Published as the static instance only after the adapter, peripherals and service
                 // connection are assigned, so readers of mInstance never see a half-built manager.
@@ -177,8 +177,8 @@ class VbusManagerFactory @Inject constructor(
             VbusDevice.ATRACK_AK500_J1939 -> {
                 // AstusBleManager is reused here with a different trailing integer than the Astus
                 // devices above.
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 1
+                ATrackBleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -212,30 +212,30 @@ class VbusManagerFactory @Inject constructor(
             }
 
             VbusDevice.CALAMPLMU4230BT -> {
-                ATrackBluetoothManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 2
+                ValdeLin4230BluetoothManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.CALAMPLMU3640,
             VbusDevice.CALAMPLMU4230BTLE,
             VbusDevice.GPSI_5000 -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 2
+                ValdeLin4230BleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.CALAMPSERIAL -> {
                 // CALAMPSERIAL goes through the Geotab serial manager, with a different trailing
                 // integer than GEOTAB.
-                GeotabSerialManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 1
+                ValdeLin4230SerialManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.CYPRESS_CTM_ONE_M -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 3
+                CypressBleManager(
+                    applicationScope, connectionStatusDao, dataReaderFactory, devicePrefs, eldMalfunctionDao, eventFactory, vbusVehicle, userSession, accountGeneral, vbusEvents, handler
                 )
             }
 
@@ -276,14 +276,14 @@ class VbusManagerFactory @Inject constructor(
             VbusDevice.ELM327_J1939,
             VbusDevice.ELM327_J1939_GREEN,
             VbusDevice.ELM327_OBD2 -> {
-                ATrackBluetoothManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 3
+                ELM32XBluetoothManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
             VbusDevice.GENX6 -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 4
+                Genx6BleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -305,7 +305,7 @@ class VbusManagerFactory @Inject constructor(
 
             VbusDevice.GEOTAB -> {
                 GeotabSerialManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 0
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 
@@ -374,8 +374,8 @@ class VbusManagerFactory @Inject constructor(
             }
 
             VbusDevice.XIRGO -> {
-                AstusBleManager(
-                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope, 5
+                XirgoBleManager(
+                    vbusVehicle, userSession, accountGeneral, handler, connectionStatusDao, eldMalfunctionDao, devicePrefs, dataReaderFactory, eventFactory, vbusEvents, applicationScope
                 )
             }
 

@@ -11,9 +11,9 @@ import java.lang.Long.parseLong
 import java.util.HashSet
 
 class RemoveAccountTask(
-    private val dbHelpers: HashSet<AbstractModelDao>,
+    private val dbHelpers: HashSet<AbstractModelDao<*>>,
     private val appDatabase: AppDatabase,
-    private val accountGeneral: AccountGeneral) {
+    val accountGeneral: AccountGeneral) {
 
     /**
      * Removes all data related to an account

@@ -1,0 +1,11 @@
+package com.solnonia.drivertraq.equipment.manage;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface EquipmentContract
+{
+    interface View
+    {
+    }
+}
