@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.model.impl
 
+import com.solnonia.hosrules.time.millis
 import android.accounts.Account
 import android.app.Activity
 import android.content.Context

@@ -833,7 +833,7 @@ fun List<DriverHistory>.getActiveHistoryForEndTimeStamp(beginTime: RDateTime, en
     while (beginIndex > 0
         && (!this[beginIndex].isDutyStatusType
                 || this[beginIndex].calcDuration() == RDays.ZERO
-                || this[beginIndex].recordStatus.isNotActive())
+                || this[beginIndex].recordStatus.isNotActive)
     ) {
         beginIndex--
     }
@@ -842,7 +842,7 @@ fun List<DriverHistory>.getActiveHistoryForEndTimeStamp(beginTime: RDateTime, en
     // forward scan is therefore left out.
     endIndex++
     while (endIndex < size && ((!this[endIndex].isDutyStatusType
-                || this[endIndex].calcDuration() == RDays.ZERO || this[endIndex].recordStatus.isNotActive()))
+                || this[endIndex].calcDuration() == RDays.ZERO || this[endIndex].recordStatus.isNotActive))
     ) {
         endIndex++
     }
@@ -1203,7 +1203,7 @@ fun List<DriverHistory>.moveCertifyEventsToCertifiedDate(appContext: Context, da
                 .filter { h -> h.eventType != Certify && !h.note.contains(
                                 appContext.getString(R.string.Re_Certify_label))
                 }.toMutableList()
-        filteredList.addAll(rHosAlg.hosList.getCertificationEventForLogDay(date))
+        filteredList.addAll(rHosAlg.hosList.filterIsInstance<DriverHistory>().getCertificationEventForLogDay(date))
         if (filteredList.size > 1) {
             filteredList.sortBy { dh -> dh.eventTime }
         }

@@ -384,7 +384,7 @@ class UserPreferenceUtil(
             // The unidentified driver does not update RTimeZone.atomDefaultTimeZoneId. Only the
             // stored preference changes.
             if (!isUnidentifiedDriver) {
-                value = RTimeZone.atomDefaultTimeZoneId, tzId
+                RTimeZone.defaultTimeZoneId = tzId
             }
         }
     }
@@ -815,7 +815,7 @@ class UserPreferenceUtil(
         // Each initialize pushes the home terminal zone into RTimeZone.atomDefaultTimeZoneId,
         // except for the unidentified driver.
         if (!isUnidentifiedDriver) {
-            value = RTimeZone.atomDefaultTimeZoneId, tzId
+            RTimeZone.defaultTimeZoneId = tzId
         }
 
         // Unlike the EnumUtils lookups, valueOf throws IllegalArgumentException for an unknown

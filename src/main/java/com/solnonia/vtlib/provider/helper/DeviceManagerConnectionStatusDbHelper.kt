@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.provider.helper
 
+import com.solnonia.hosrules.time.millis
 import android.content.ContentProviderOperation
 import android.content.ContentValues
 import android.content.Context
