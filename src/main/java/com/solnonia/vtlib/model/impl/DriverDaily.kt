@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.model.impl
 
+import com.solnonia.hosrules.time.KotlinxLocalTime
 import android.os.Build
 
 import com.google.gson.annotations.SerializedName
@@ -16,6 +17,8 @@ import com.solnonia.hosrules.time.IllegalInstantException
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.hosrules.time.KotlinxLocalDate
+import kotlinx.datetime.LocalDate
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
 
@@ -150,7 +153,7 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
         logDate.toRDateTime(startTimeOfDay)
     } catch (e: IllegalInstantException) {
         // start time of day doesn't exist on this date
-        logDate.toRDateTimeAtStartOfDay().plusMillis(startTimeOfDay.millisOfDay)
+        logDate.toRDateTimeAtStartOfDay().plusMillis((startTimeOfDay as KotlinxLocalTime).millisOfDay)
     }
 
     /**
@@ -163,7 +166,7 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
         return try {
             time.withTime(startTimeOfDay)
         } catch (e: IllegalInstantException) {
-            time.withTimeAtStartOfDay().plusMillis(startTimeOfDay.millisOfDay)
+            time.withTimeAtStartOfDay().plusMillis((startTimeOfDay as KotlinxLocalTime).millisOfDay)
         }
     }
 
@@ -299,7 +302,7 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
         private var homeTerminalTimeZone: RTimeZone = RTimeZone.UTC,
         private var iosOsVersion: String? = null,
         private var iosSoftwareVersion: String? = null,
-        private var logDate: RLocalDate = RLocalDate(0L),
+        private var logDate: RLocalDate = KotlinxLocalDate(LocalDate.fromEpochDays(0)),
         private var mainOfficeAddress: String = "",
         private var manualLog: Boolean = false,
         private var operatingZone: ROperatingZone = USAZone,

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.model.impl
 
+import com.solnonia.hosrules.time.millis
 import com.solnonia.hos.model.IFields
 import android.content.Context
 import android.graphics.Bitmap
@@ -84,7 +85,7 @@ class WorkOrder : Model(), IFields, Serializable {
                 WorkOrderStatus.CLOSED
             } else if(isFirstView) {
                 WorkOrderStatus.NEW
-            } else if(actualStartTime.toEpochMilli() > 0L) {
+            } else if(actualStartTime.millis > 0L) {
                 WorkOrderStatus.IN_PROGRESS
             } else {
                 WorkOrderStatus.NOT_STARTED
@@ -155,14 +156,14 @@ class WorkOrder : Model(), IFields, Serializable {
     override fun shouldIncrementVersionNumber(o: IModel): Boolean {
         if (o !is WorkOrder) return true
 
-        return actualStartTime.toEpochMilli() != o.actualStartTime.toEpochMilli()
-                || actualStopTime.toEpochMilli() != o.actualStopTime.toEpochMilli()
-                || completedTime.toEpochMilli() != o.completedTime.toEpochMilli()
+        return actualStartTime.millis != o.actualStartTime.millis
+                || actualStopTime.millis != o.actualStopTime.millis
+                || completedTime.millis != o.completedTime.millis
                 || totalTimeWorked.millis != o.totalTimeWorked.millis
                 || comment != o.comment
                 || description != o.description
                 || jobSiteId != o.jobSiteId
-                || requestedStartTime.toEpochMilli() != o.requestedStartTime.toEpochMilli()
+                || requestedStartTime.millis != o.requestedStartTime.millis
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.provider.helper
 
+import com.solnonia.hosrules.time.KotlinxLocalTime
 import android.content.ContentProviderOperation
 import android.content.ContentValues
 import android.content.Context
@@ -196,7 +197,7 @@ class DriverDailyDbHelper(private val context: Context) :
             put("shippingDocsManifest", model.shippingDocsManifest)
             put("shippingDocsShipperCommodity", model.shippingDocsShipperCommodity)
 
-            put("startTimeOfDay", model.startTimeOfDay.millisOfDay)
+            put("startTimeOfDay", (model.startTimeOfDay as KotlinxLocalTime).millisOfDay)
 
             put("trailersAttached", model.trailersAttached.joinToString(",") { it.id.toString() })
             put("trailerHistory", model.trailerHistory.joinToString(",") { it.id.toString() })
