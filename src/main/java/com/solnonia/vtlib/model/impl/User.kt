@@ -25,8 +25,8 @@ class User : Model(), Serializable, IUser {
     val fullName: String
         get() = firstName + " " + lastName + if (suffix.isNotBlank()) " $suffix" else ""
 
-    override fun addAllPermission(permissions: Set<UserPermission>) {
-        this.permissions.addAll(permissions)
+    override fun addAllPermission(permissions: Set<UserPermission?>?) {
+        this.permissions.addAll(permissions.orEmpty().filterNotNull())
     }
 
     fun addPermission(permission: UserPermission) {
