@@ -18,18 +18,18 @@ import com.solnonia.vtlib.util.extensions.getTAG
 import timber.log.Timber
 
 class FailedResourceSyncDbHelper(context: Context) :
-    AbstractDbHelper<IModel>(
+    AbstractDbHelper<FailedResourceSync>(
         context,
         VtContract.DbFailedResourceSync.FAILED_RESOURCE_SYNC_CONTENT_URI,
         VtContract.DbFailedResourceSync.AVAILABLE_COLUMNS
     ) {
 
-    override fun modelToValues(model: IModel): ContentValues = modelToValues(model as FailedResourceSync)
+    fun modelToValues(model: IModel): ContentValues = modelToValues(model as FailedResourceSync)
 
     /**
      * _id is not written, so the database assigns it on insert.
      */
-    fun modelToValues(model: FailedResourceSync): ContentValues {
+    override fun modelToValues(model: FailedResourceSync): ContentValues {
         val values = ContentValues()
 
         values.put("absolutePath", model.absolutePath)
@@ -69,12 +69,12 @@ class FailedResourceSyncDbHelper(context: Context) :
             null
         )
 
-        return getListCloseCursor(cursor)
+        return getListCloseCursor(cursor).toMutableList()
     }
 
-    override fun insert(model: IModel): Uri? = insert(model as FailedResourceSync)
+    fun insert(model: IModel): Uri? = insert(model as FailedResourceSync)
 
-    fun insert(t: FailedResourceSync): Uri? {
+    override fun insert(t: FailedResourceSync): Uri? {
         try {
             return super.insert(t)
         } catch (e: VtSqlException) {

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.provider.helper
 
+import com.solnonia.vtlib.room.converters.Converters
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -32,7 +33,7 @@ class UserDbHelper(context: Context) : AbstractDbHelper<User>(context, USER_CONT
         // If the permissions cannot be parsed, the error is only logged and the user is still
         // returned without those permissions.
         try {
-            val perms = User.string2permissions(permissionsString)
+            val perms = Converters.userPermissionsFromString(permissionsString)
             model.addAllPermission(perms)
         } catch (ex: Exception) {
             Timber.tag(model.TAG).w(ex, "Error parsing permissions")
@@ -55,7 +56,7 @@ class UserDbHelper(context: Context) : AbstractDbHelper<User>(context, USER_CONT
         values.put("homeTerminalId", model.homeTerminalId)
         values.put("lastName", model.lastName)
         putNull(values, "suffix", model.suffix)
-        values.put("permissions", model.permissions2string())
+        values.put("permissions", Converters.userPermissionsToString(model.permissions))
         return values
     }
 

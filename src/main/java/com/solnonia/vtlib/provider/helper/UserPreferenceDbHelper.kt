@@ -15,7 +15,7 @@ import com.solnonia.vtlib.util.extensions.TAG
 
 import timber.log.Timber
 
-class UserPreferenceDbHelper(context: Context) : AbstractDbHelper<IModel>(
+class UserPreferenceDbHelper(context: Context) : AbstractDbHelper<IUserPreference>(
     context,
     VtContract.DbUserPreference.USER_PREFERENCE_CONTENT_URI,
     VtContract.DbUserPreference.AVAILABLE_COLUMNS
@@ -35,9 +35,9 @@ class UserPreferenceDbHelper(context: Context) : AbstractDbHelper<IModel>(
         return model
     }
 
-    override fun modelToValues(model: IModel): ContentValues = modelToValues(model as IUserPreference)
+    fun modelToValues(model: IModel): ContentValues = modelToValues(model as IUserPreference)
 
-    fun modelToValues(model: IUserPreference): ContentValues {
+    override fun modelToValues(model: IUserPreference): ContentValues {
         val values = setupValues(model)
         values.put("key", model.key)
         values.put("userServerId", model.userServerId)

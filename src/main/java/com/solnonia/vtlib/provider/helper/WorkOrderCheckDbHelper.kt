@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.model.impl.WorkOrderCheckInOut
 import com.solnonia.vtlib.provider.VtContract
 
-class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper<IModel>(
+class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper<WorkOrderCheckInOut>(
     context,
     VtContract.DbWorkOrderCheck.WORKORDER_CHECK_CONTENT_URI,
     VtContract.DbWorkOrderCheck.AVAILABLE_COLUMNS
@@ -32,9 +32,9 @@ class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper<IModel>(
         return checkInOut
     }
 
-    override fun modelToValues(model: IModel): ContentValues = modelToValues(model as WorkOrderCheckInOut)
+    fun modelToValues(model: IModel): ContentValues = modelToValues(model as WorkOrderCheckInOut)
 
-    fun modelToValues(model: WorkOrderCheckInOut): ContentValues {
+    override fun modelToValues(model: WorkOrderCheckInOut): ContentValues {
         val values = ContentValues()
         values.put("checkInTime", model.checkInTime.millis)
         values.put("checkOutTime", model.checkOutTime.millis)
