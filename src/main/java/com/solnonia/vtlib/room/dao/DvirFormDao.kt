@@ -21,7 +21,7 @@ abstract class DvirFormDao(val appDatabase: AppDatabase) : AbstractModelDao<Dvir
 	val dvirFormMediaDao: DvirFormMediaDao = appDatabase.dvirFormMediaDao()
 
 	@Query("SELECT * FROM DvirForm")
-	abstract fun getAllDvirFormsLiveDataQuery(): LiveData<DvirForm>
+	abstract fun getAllDvirFormsLiveDataQuery(): LiveData<List<DvirForm>>
 
 	@Query("SELECT * FROM DvirForm WHERE isTemplate IS 1")
 	abstract fun getAllDvirFormTemplatesQuery(): List<DvirForm>
@@ -124,7 +124,7 @@ abstract class DvirFormDao(val appDatabase: AppDatabase) : AbstractModelDao<Dvir
 					dvirFormId = form.id
 				}
 
-			Timber.tag(getTAG(this)).d("Linking dvirId=${dvirToDvirForm.dvirId}, dvirFormId=${dvirToDvirForm.dvirFormId}")
+			Timber.tag(this.getTAG()).d("Linking dvirId=${dvirToDvirForm.dvirId}, dvirFormId=${dvirToDvirForm.dvirFormId}")
 			// Replace-on-conflict lets the same pair be linked again without failing.
 			appDatabase.dvirToDvirFormDao().insertWithReplaceOnConflict(dvirToDvirForm)
 		}

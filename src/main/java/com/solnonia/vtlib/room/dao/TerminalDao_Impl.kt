@@ -51,7 +51,7 @@ public class TerminalDao_Impl(
             // bind here and in the two adapters below.
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -77,7 +77,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
@@ -127,7 +127,7 @@ public class TerminalDao_Impl(
 
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -152,7 +152,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
@@ -209,7 +209,7 @@ public class TerminalDao_Impl(
 
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -234,7 +234,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
