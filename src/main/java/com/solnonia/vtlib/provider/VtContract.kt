@@ -270,6 +270,11 @@ object VtContract {
         companion object {
             val DRIVER_DAILY_DOCUMENT_CONTENT_URI: Uri = Uri.parse("content://" + CONTENT_AUTHORITY + "/DriverDailyDocument")
 
+            // The document's driver and its type; the table has no separate subcategory column.
+            const val COL_DRIVER_ID = "userServerId"
+            const val COL_CATEGORY = "documentType"
+            const val COL_SUBCATEGORY = "documentType"
+
             val AVAILABLE_COLUMNS = setOf(
                 BaseColumns._ID,
 

@@ -1,5 +1,10 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.sqlite.db.SimpleSQLiteQuery
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.collection.LongSparseArray
 import androidx.room.EntityDeleteOrUpdateAdapter
@@ -29,7 +34,7 @@ import com.solnonia.vtlib.util.EnumUtils
 public class DriverDailyDocumentDao_Impl(
     public val __db: AppDatabase,
 ) : DriverDailyDocumentDao(__db) {
-  public val driverDailyDocumentMediaDao: DriverDailyDocumentMediaDao_Impl =
+  public val driverDailyDocumentMediaDao: DriverDailyDocumentMediaDao =
       __db.driverDailyDocumentMediaDao()
 
   public val __converters: Converters = Converters()
@@ -1191,6 +1196,25 @@ public class DriverDailyDocumentDao_Impl(
    * Rows are built through the tolerant converter, so a raw query may select any subset of the
    * table's columns.
    */
+  /** Re-reads the user's SYNCED or DIRTY documents with their media whenever either table changes. */
+  private fun documentsWithMedia(driverId: Long, typeFilter: String): Flow<List<DriverDailyDocumentWithMedia>> {
+    val query = SimpleSQLiteQuery(
+      "SELECT * FROM DriverDailyDocument WHERE (restState = 'SYNCED' OR restState = 'DIRTY') AND userServerId = ?$typeFilter",
+      arrayOf<Any?>(driverId))
+    return __db.invalidationTracker.createFlow("DriverDailyDocument", "DriverDailyDocumentMedia")
+      .map { __db.driverDailyDocumentReadOnlyDao().getViaQuery(query) }
+      .flowOn(Dispatchers.IO)
+  }
+
+  public override fun getWithMedia(driverId: Long): Flow<List<DriverDailyDocumentWithMedia>> =
+    documentsWithMedia(driverId, "")
+
+  public override fun getAllExceptFuelReceiptsAndPdfsWithMedia(driverId: Long): Flow<List<DriverDailyDocumentWithMedia>> =
+    documentsWithMedia(driverId, " AND documentType NOT IN ('FUEL_RECEIPT', 'PDF')")
+
+  public override fun getFuelReceipts(driverId: Long): Flow<List<DriverDailyDocumentWithMedia>> =
+    documentsWithMedia(driverId, " AND documentType = 'FUEL_RECEIPT'")
+
   public override fun getViaQuery(refSql: SupportSQLiteQuery): List<DriverDailyDocument> {
     val _internalQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(refSql).toRoomRawQuery()
     val _sql: String = _internalQuery.sql
@@ -1219,7 +1243,7 @@ public class DriverDailyDocumentDao_Impl(
 
   // The flags are not passed on; all fields are always written.
   public override fun update(
-    model: IModel,
+    model: DriverDailyDocument,
     allFields: Boolean,
     incrementVersion: Boolean,
   ): Int = update(model as DriverDailyDocument, true)
