@@ -18,6 +18,12 @@ import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isProperty
+import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.limits.RDriveLimits
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDuration
@@ -202,7 +208,7 @@ class UserPreferenceUtil(
         val operatingZone = this.operatingZone
         // In either Canadian zone the cargo is always reported as PROPERTY, whatever was stored.
         // setCargo still persists the chosen value, and it takes effect again outside Canada.
-        return if (operatingZone.isCanada) RCargo.PROPERTY else cargoBk
+        return if (operatingZone.isCanada()) RCargo.PROPERTY else cargoBk
     }
         set(cargo) {
         if (this.cargoBk != cargo) {
@@ -469,7 +475,7 @@ class UserPreferenceUtil(
         set(operatingZone) {
         if (this.operatingZoneBk != operatingZone) {
             operatingZoneBk = operatingZone
-            setString(R.string.key_prefs_operating_zone, operatingZone.name)
+            setString(R.string.key_prefs_operating_zone, operatingZone.strName)
 
             // Store the matching country in the prefs too.
             setString(R.string.key_prefs_country, operatingZone.toRCountry().name)
@@ -728,9 +734,9 @@ class UserPreferenceUtil(
         // The northern Canadian zone cannot be told apart from the country alone, so the Canadian
         // cycle decides it. cycleCanBk must therefore be loaded above this line. If the country is
         // Canada but the cycle is not northern, the zone is CanSouthZone.
-        var operatingZoneBk: ROperatingZone = if (country.isCanada && cycleCanBk.isCanNorth) {
+        var operatingZoneBk: ROperatingZone = if (country.isCanada() && cycleCanBk.isCanNorth) {
             CanNorthZone
-        } else if (country.isCanada) {
+        } else if (country.isCanada()) {
             CanSouthZone
         } else if (country == RCountry.Mexico) {
             MexZone
@@ -761,7 +767,7 @@ class UserPreferenceUtil(
         this.operatingZoneBk = operatingZoneBk
 
         // The break duration is stored in milliseconds.
-        val breakMillis = getLong(R.string.key_prefs_break_duration, cycle.driveLimits(cargoBk).breakLength.millis)
+        val breakMillis = getLong(R.string.key_prefs_break_duration, RDriveLimits.getDriveLimits(cargoBk, cycle).breakLength.millis)
         // Splits milliseconds into seconds and nanoseconds. For example, 1,800,000 ms gives 1800 s
         // and 0 ns, and 1,500 ms gives 1 s and 500,000,000 ns.
         breakDurationBk = KotlinxDuration(breakMillis / 1000, breakMillis % 1000 * 1000000L)
