@@ -29,7 +29,7 @@ class DvirAreaDbHelper(context: Context, private val dvirPointDbHelper: DvirPoin
         // Points are ordered by their index field here, because the helper's query order is not
         // relied on.
         dvirPoints.sortBy { it.index }
-        dvirArea.dvirPoints.addAll(dvirPoints)
+        dvirArea.dvirPoints += dvirPoints
 
         return dvirArea
     }

@@ -376,7 +376,7 @@ class DvirDbHelper(
         val account = accountGeneral.getAccountByUserServerId(dvir.userServerId) ?: return
 
         val dvirEnglishFile = VtFileUtils.getDvirFile(
-            context, dvir, account.name
+            context, dvir, account.name, VtLanguage.ENGLISH
         )
 
         val dvirFrenchFile = VtFileUtils.getDvirFile(
