@@ -14,6 +14,6 @@ open class SpinnerEldConfigParamEditor : EldConfigParamEditor(), VtOnItemSelecte
      * valueList must be set first.
      */
     final override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        eldConfigParam.value = valueList[position]
+        eldConfigParam?.value = valueList[position]
     }
 }

@@ -11,7 +11,7 @@ open class TextEldConfigParamEditor : EldConfigParamEditor(), VtTextWatcher {
     final override fun afterTextChanged(s: Editable) {
         val p = eldConfigParam
         // Strips control characters and spaces at both ends before each edit is stored.
-        p.value = s.toString().trim { it <= ' ' }
+        p?.value = s.toString().trim { it <= ' ' }
     }
 
     /**
