@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.provider.helper
 
+import com.solnonia.hos.util.name
 import android.content.Context
 import android.database.Cursor
 
