@@ -11,6 +11,7 @@ import com.solnonia.hosrules.model.isNotActive
 import com.solnonia.hosrules.model.isPassenger
 import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.time.toInstant
 import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.app.Dialog

@@ -159,7 +159,7 @@ class DriverLogFormDialog : VtDialogFragment() {
         // A non-empty value must be an ISO date such as 2020-01-31, or LocalDate.parse throws.
         val editDate = arguments?.getString("editDate") ?: ""
         val date = if (TextUtils.isEmpty(editDate)) {
-            RDateTime.now(rHosAlg).rLocalDate
+            RDateTime.now(rHosAlg)
         } else {
             KotlinxLocalDate(LocalDate.parse(editDate))
         }

@@ -438,7 +438,7 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                                     return
                                 } else {
                                     val remainingSplitSleeperHours2 =
-                                        viewLogFragment.rHosAlg.remainingSplitSleeperHours
+                                        viewLogFragment.rHosAlg.getRemainingSplitSleeperHours()
                                     // A non-null remainder means a split-sleeper period is
                                     // unfinished. The user must confirm (handler code 7) before
                                     // the status changes.

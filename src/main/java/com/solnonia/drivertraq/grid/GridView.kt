@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.grid
 
 import android.content.Context
+import com.solnonia.hosrules.limits.RDriveLimits.Companion.getDriveLimits
 import com.solnonia.vtlib.util.extensions.applicationState
 import com.solnonia.hos.util.calcOffDutyTime
 import com.solnonia.hosrules.extensions.findHistoryBegin

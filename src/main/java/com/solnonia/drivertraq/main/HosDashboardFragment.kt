@@ -1494,7 +1494,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         if (userPrefs.operatingZone.isMexico()) {
             showDutyStatusChangeDialog(eventType)
         } else {
-            val splitSleeperRemaining = rHosAlg.remainingSplitSleeperHours
+            val splitSleeperRemaining = rHosAlg.getRemainingSplitSleeperHours()
 
             // A non-null value means a split sleeper period is still open. Only Yes continues to
             // the duty status dialog.

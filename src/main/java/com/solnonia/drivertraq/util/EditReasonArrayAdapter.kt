@@ -26,7 +26,7 @@ import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.extensions.getTAG
 import com.solnonia.hosrules.extensions.isOffDutyType
-import com.solnonia.hosrules.limits.getDriveLimits
+import com.solnonia.hosrules.limits.RDriveLimits.Companion.getDriveLimits
 
 /**
  * The runtime type of vtDevicePrefs selects the mode. With a UserSession the items are RCycle
@@ -128,8 +128,8 @@ class EditReasonArrayAdapter : ArrayAdapter<Any> {
                 else vtDevicePrefs.userPrefs.cycle
 
                 // Get Zones
-                val vtZone = getOperatingZoneForCycle(benchmarkCycleType)
-                var empZone = getOperatingZoneForCycle(cycleType)
+                val vtZone = benchmarkCycleType.getOperatingZoneForCycle()
+                var empZone = cycleType.getOperatingZoneForCycle()
                 if (cycleType == RCycle.Alberta || cycleType == RCycle.BritishColumbia) {
                     empZone = CanSouthZone  // Alberta and BritishColumbia are treated as the Canada south zone
                 }

@@ -527,7 +527,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         if (userPrefs.operatingZone.isMexico()) {
             launchChangeStatusDialog()
         } else {
-            val remainingSplitSleeperHours = rHosAlg.remainingSplitSleeperHours
+            val remainingSplitSleeperHours = rHosAlg.getRemainingSplitSleeperHours()
 
             // A non-null value means a split sleeper period is still open; only Yes continues to
             // the change dialog.

@@ -101,3 +101,23 @@ val RCycle.isMexico get() = this == RCycle.Mexico
 val RCycle.isUSA get() = !isCanada && !isMexico
 
 val RCycle.isAlaska get() = this == RCycle.Alaska70hr7days || this == RCycle.Alaska80hr8days
+
+fun RCycle.isCan70hr7daysSouth() = this == RCycle.Can70hr7daysSouth
+
+fun RCycle.isCan120hr14daysSouth() = this == RCycle.Can120hr14daysSouth
+
+fun RCycle.isCan80hr7daysNorth() = this == RCycle.Can80hr7daysNorth
+
+fun RCycle.isCan120hr14daysNorth() = this == RCycle.Can120hr14daysNorth
+
+/**
+ * The zone a cycle is driven under: the Canadian north cycles in the north zone, the other
+ * Canadian cycles (provincial ones included) in the south zone, Mexico in its zone, the rest in
+ * the USA zone.
+ */
+fun RCycle.getOperatingZoneForCycle(): ROperatingZone = when {
+    isCanNorth -> CanNorthZone
+    isCanada -> CanSouthZone
+    isMexico -> MexZone
+    else -> USAZone
+}

@@ -12,6 +12,11 @@ public interface RDateTime extends Comparable<RDateTime> {
         return RDateTime$Companion.now();
     }
 
+    /** The driver's log date at this moment, as the algorithm shifts days by its start time of day. */
+    static KotlinxLocalDate now(com.solnonia.hosrules.algorithm.RHosAlg hosAlg) {
+        return hosAlg.toRLocalDate(now());
+    }
+
     int getDayOfYear();
 
     int getHourOfDay();

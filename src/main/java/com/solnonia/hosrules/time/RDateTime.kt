@@ -52,3 +52,6 @@ val RDateTime.innerTimezone: kotlinx.datetime.TimeZone get() = (this as KotlinxD
 
 /** Milliseconds since the Unix epoch. */
 val RDateTime.millis: Long get() = innerInstant.toEpochMilliseconds()
+
+/** The instant this time stands for, for comparisons and ranges of kotlinx instants. */
+fun RDateTime.toInstant(): Instant = innerInstant

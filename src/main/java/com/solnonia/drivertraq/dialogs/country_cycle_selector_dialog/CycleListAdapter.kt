@@ -78,9 +78,9 @@ class CycleListAdapter(
         val currentStatus = rHosAlg.currentDutyStatusEvent as IDriverHistory
 //        Find the current cycle.
         val currentCycle =
-            if (cycle.isCanada()) userSession.userPrefs.cycleCan
-            else if (cycle.isMexico()) userSession.userPrefs.cycleMex
-            else if (cycle.isUSA()) userSession.userPrefs.cycleUsa
+            if (cycle.isCanada) userSession.userPrefs.cycleCan
+            else if (cycle.isMexico) userSession.userPrefs.cycleMex
+            else if (cycle.isUSA) userSession.userPrefs.cycleUsa
             else userSession.userPrefs.cycle
 
         //Requirements for the user records
@@ -111,9 +111,9 @@ class CycleListAdapter(
 
         // Only the cycle part of the parsed note is kept, paired with the event time. Below, the
         // list is only tested for emptiness.
-        val validCycleStarts: List<Pair<RCycle, RDateTime>> = history.map {
+        val validCycleStarts: List<Pair<RCycle?, RDateTime>> = history.map {
             val c = RCycle.fromNote(it.note)
-            Pair<RCycle, RDateTime>(c.first, it.eventTime)
+            Pair<RCycle?, RDateTime>(c.first, it.eventTime)
         }
 
 //        True if switching from cycle 1 to cycle 2 or from cycle 2 to cycle 1
@@ -125,7 +125,7 @@ class CycleListAdapter(
         // while on duty.
         val currentDutyStatusDuration = if (currentStatus.eventType.isOffDutyType) currentStatus.calcDuration(RDateTime.now()) else RDuration.ZERO
         // Any single clause enables the row.
-        return cycle == currentCycle || (userSession.userPrefs.country.isUSA() && cycle.isUSA()) //cycle is selected to be the current cycle, or is at USA and wants to move to USA cycle
+        return cycle == currentCycle || (userSession.userPrefs.country.isUSA() && cycle.isUSA) //cycle is selected to be the current cycle, or is at USA and wants to move to USA cycle
                 || (validCycleStarts.isEmpty() && !isInViolation && currentDutyStatusDuration > driveLimits.cycleResetLimit) // there is no record of a cycle switch, we are not in a cycle reset state and our current off-duty has lasted longer than the reset limit
                 || isInViolation // user is in a cycle reset state, so they can switch at will
                 || (currentCushion != selectedCushion && !canChangeCycles) //current zone differs from selected zone and this is not a switch between cycle 1 and cycle 2
