@@ -76,6 +76,7 @@ import com.solnonia.hosrules.extensions.isPcOrYmType
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
+import com.solnonia.hos.util.driverHistoryList
 
 
 /**
@@ -123,7 +124,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
      * Validates the current state and accepts the requested history edit.
      */
     fun forwardToAcceptHistory() {
-        val hosList = rHosAlg.hosList
+        val hosList = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
 
         // The prior-driving check runs only outside internal debug mode, for a vehicle in ELD
         // mode, for non-Remark events, and only when the history does not belong to the

@@ -79,7 +79,7 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
 
         // Bundle.getLong returns 0 when "historyId" is absent.
         val historyId = requireArguments().getLong("historyId")
-        history = rHosAlg.getHistoryById(historyId)
+        history = rHosAlg.getHistoryById(historyId) as DriverHistory?
         val dialogTmpl = getString(R.string.aod_title_format)
         noteET = layout.findViewById(R.id.noteET)
         val eventTypeLabel = history?.let {

@@ -70,6 +70,8 @@ import javax.inject.Inject
 import com.solnonia.hosrules.model.isMexico
 import com.solnonia.hosrules.extensions.isPcOrYmType
 import kotlinx.coroutines.launch
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 /**
  * Menu item click options.
@@ -347,10 +349,11 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                     // emission is treated as the answer to this request.
                     waitingForPdfResult = true
                     pdfCertifiedLogViewModel.forwardToPdfGeneration(
-                        notExist.map { it.logDate },
+                        rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().toMutableList(),
                         PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
-                        rHosAlg.hosList,
-                        userSession
+                        emptyList(),
+                        userSession,
+                        dates = notExist.map { it.logDate }.toSet()
                     )
                 }
             }

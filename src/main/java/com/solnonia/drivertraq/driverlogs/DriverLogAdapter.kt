@@ -57,6 +57,8 @@ import com.solnonia.vtlib.util.extensions.VtOnClickListener
 import kotlin.math.roundToLong
 
 import kotlinx.coroutines.flow.StateFlow
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 internal class DriverLogAdapter(
     driverDailyLogs: ArrayList<DriverLogViewModel>,
@@ -321,7 +323,7 @@ internal class DriverLogAdapter(
 
                 val userPrefs = userSession.userPrefs
                 val odometerUnit = userPrefs.odometerUnits
-                val hosList = userSession.rHosAlg.hosList
+                val hosList = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
 
                 val vehicleList = OdometerUtil.getVehicleListWithStartEndOdometer(
                     updatedDriverDaily,

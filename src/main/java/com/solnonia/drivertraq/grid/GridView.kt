@@ -83,6 +83,7 @@ import kotlinx.datetime.DateTimeUnit
 
 import org.joda.time.DateTimeZone
 import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hos.util.driverHistoryList
 
 class GridView : View {
 
@@ -194,7 +195,8 @@ class GridView : View {
      */
     private var userSession: UserSession
     private val userPrefs: IUserPreferenceUtil get() = userSession.userPrefs
-    private val hosList: List<DriverHistory> get() = userSession.rHosAlg.hosList
+    @Suppress("UNCHECKED_CAST")
+    private val hosList: List<DriverHistory> get() = userSession.rHosAlg.driverHistoryList as List<DriverHistory>
 
     var isDisplayTimeWithSeconds: Boolean
 

@@ -44,6 +44,8 @@ import com.solnonia.vtlib.util.extensions.showShortToastMessage
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 /**
  * Start screen for a roadside inspection. It also receives the text-input dialogs' results:
@@ -254,11 +256,12 @@ class RoadsideInspectionStartFragment : VtFragment(),
                     // follows shows the progress dialog.
                     waitingForPdfResult = true
                     pdfCertifiedLogViewModel.forwardToPdfGeneration(
-                        dailiesToSend.map { it.logDate },
+                        userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().toMutableList(),
                         PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
-                        userSession.rHosAlg.hosList,
+                        emptyList(),
                         userSession,
-                        text
+                        text,
+                        dates = dailiesToSend.map { it.logDate }.toSet()
                     )
                 }
             }

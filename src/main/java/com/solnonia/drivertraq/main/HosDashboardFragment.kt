@@ -154,6 +154,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverDaily
 
 /*
  * Fragment that displays the main Hours of Service (HOS) driver user interface
@@ -279,7 +282,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
      * Recomputed on every read from the dailies in the cycle over the account's log days; only
      * certified dailies are kept.
      */
-    val previousCertifiedLogs: List<IDriverDaily>
+    val previousCertifiedLogs: List<DriverDaily>
         get() = DriverDailyUtil.getDailiesInCycle(
             userSession,
             rHosAlg,
@@ -603,7 +606,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 )
 
                 val now = RDateTime.now()
-                val currentDutyEvent: IDriverHistory = rHosAlg.currentDutyStatusEvent
+                val currentDutyEvent: IDriverHistory = rHosAlg.currentDutyStatusEvent as IDriverHistory
                 val daily = userSession.driverDailyCache.getDaily(now)
                 val adjustedEventType = currentDutyEvent.eventType.adjustForSpecialEvents()
 
@@ -795,7 +798,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         toggleViews()
     }
 
-    private fun updateTimeRemainingView(rDateTime: RDateTime, daily: IDriverDaily, eventType: REventType) {
+    private fun updateTimeRemainingView(rDateTime: RDateTime, daily: DriverDaily, eventType: REventType) {
         val drivingRuleUtil = DrivingRuleUtil(daily, rHosAlg.operatingZone.toRCountry())
 
         // Order matters here. The clocks must be captured before getTimeConstraintDesc reads them,
@@ -1798,11 +1801,11 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         countUpTimerSubscription = null
     }
 
-    private fun generateDailyLogPdfIfMissing(dailyLogIds: List<IDriverDaily>) {
+    private fun generateDailyLogPdfIfMissing(dailyLogIds: List<DriverDaily>) {
         val noPdfDailyDates =
             dailyLogIds.asSequence()
                 .filter { !DriverDailyUtil.isDailyLogPdfExists(it) }
-                .map { obj: IDriverDaily -> obj.logDate }
+                .map { obj: DriverDaily -> obj.logDate }
                 .toList()
 
         // When every PDF exists, the email goes out at once. Otherwise only the missing dates are
@@ -1816,10 +1819,11 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             )
         } else {
             pdfCertifiedLogViewModel.forwardToPdfGeneration(
-                noPdfDailyDates,
+                rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().toMutableList(),
                 PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
-                rHosAlg.hosList,
-                userSession
+                emptyList(),
+                userSession,
+                dates = noPdfDailyDates.toSet()
             )
         }
     }
@@ -1864,7 +1868,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                     )
 
                     val now = RDateTime.now()
-                    val currentDutyEvent: IDriverHistory = hosFrag.rHosAlg.currentDutyStatusEvent
+                    val currentDutyEvent: IDriverHistory = hosFrag.rHosAlg.currentDutyStatusEvent as IDriverHistory
                     val daily = hosFrag.userSession.driverDailyCache.getDaily(now)
                     val adjustedEventType = currentDutyEvent.eventType.adjustForSpecialEvents()
 

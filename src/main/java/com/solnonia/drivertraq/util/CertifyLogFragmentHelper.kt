@@ -45,6 +45,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.hosrules.time.rangeTo
 
 class CertifyLogFragmentHelper :
     VtFragment(),
@@ -250,7 +253,7 @@ class CertifyLogFragmentHelper :
     }
 
     fun generatePdf() {
-        val events = rHosAlg.hosList.toMutableList()
+        val events = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().toMutableList()
 
         // The flag is set before the request is forwarded.
         waitingForPdfResult = true
@@ -261,11 +264,11 @@ class CertifyLogFragmentHelper :
         // Both ranges are inclusive. A start and end date two days apart give three selected and
         // three certified days.
         pdfCertifiedLogViewModel.forwardToPdfGeneration(
-            selectedDates = (certifyStartDate..certifyEndDate).toList(),
-            pdfGenerationType = PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
-            rWorkRulesTrip = events,
-            eldUserSession = userSession,
-            certifiedDays = (certifyStartDate..certifyEndDate).toSet()
+            historyList = events,
+            generationType = PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
+            dvirs = emptyList(),
+            userSession = userSession,
+            dates = (certifyStartDate..certifyEndDate).toSet()
         )
     }
 

@@ -27,6 +27,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.extensions.getTAG
 import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.limits.RDriveLimits.Companion.getDriveLimits
+import com.solnonia.hos.util.driverHistoryList
 
 /**
  * The runtime type of vtDevicePrefs selects the mode. With a UserSession the items are RCycle
@@ -146,7 +147,7 @@ class EditReasonArrayAdapter : ArrayAdapter<Any> {
 
                 // Get Cycle Restart and Cycle change conditions
                 val cycleChanges =
-                    rHosAlg.hosList.asReversed()
+                    rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().asReversed()
                         .filter { obj: DriverHistory -> (obj.eventType is CycleChanged) && obj.eventTime > startTime }
                         .map { obj: DriverHistory -> RCycle.fromNote(obj.note).first to obj.eventTime }
                 val isBetweenTwoToOneCycle =

@@ -37,6 +37,7 @@ import com.solnonia.vtlib.databinding.LimitRowItemBinding
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.DateTimeUtil
+import com.solnonia.hos.util.driverHistoryList
 
 class ZoneLimitDialogUtil(
     private var activity: Activity,
@@ -124,7 +125,7 @@ class ZoneLimitDialogUtil(
             newCountry, cargo, newCycle, rOperatingZone,
             userSession.driverDailyCache.all.associate { it.logDate.toString() to it.exceptions }
                 .toMutableMap() as HashMap<String, Set<RHosException>>,
-            userSession.rHosAlg.hosList,
+            userSession.rHosAlg.driverHistoryList,
             now,
             false
         )

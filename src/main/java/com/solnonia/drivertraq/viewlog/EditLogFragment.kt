@@ -82,6 +82,7 @@ import java.util.Locale
 import javax.inject.Inject
 import kotlin.properties.Delegates
 import timber.log.Timber
+import com.solnonia.vtlib.model.impl.DriverDaily
 
 class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     TimePickerDialogFragment.OnTimeSetDialogListener, GridView.IGridViewListener {
@@ -142,7 +143,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     private var editOdometerSource = OdometerSource.Manual
     private var editReason: String = ""
 
-    private val dailyForEditDate: IDriverDaily
+    private val dailyForEditDate: DriverDaily
         get() = userSession.driverDailyCache.getDaily(editDate)
 
     /**

@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import com.solnonia.hos.util.driverHistoryList
 
 /**
  * LogFragment View Model
@@ -62,9 +63,9 @@ internal class LogFragmentViewModel @Inject constructor(
     init {
         // The list is seeded synchronously so observers get the current history before the shared
         // flow emits its first update.
-        _historyList.value = userSession.rHosAlg.hosList
+        _historyList.value = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
         hosAlgUpdateManager.rHosAlgSharedFlow
-            .onEach { _historyList.value = it.rHosAlg.hosList }
+            .onEach { _historyList.value = it.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>() }
             .launchIn(viewModelScope)
     }
 
@@ -262,7 +263,7 @@ internal class LogFragmentViewModel @Inject constructor(
         // list.
         val startIdx = max(historyStartIdx, 0)
 
-        currentUserSession.rHosAlg.hosList.slice(startIdx until currentUserSession.rHosAlg.hosList.size)
+        currentUserSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().let { it.slice(startIdx until it.size) }
             .asSequence()
             .filter { it.isAutoDrivingEvent }
             .takeWhile { it.endTimestamp < endTs }

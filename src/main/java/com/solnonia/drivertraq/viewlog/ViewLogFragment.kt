@@ -135,6 +135,9 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
 import timber.log.Timber
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverDaily
 
 class ViewLogFragment : VtFragment(), Handler.Callback,
     ExpandableListView.OnGroupClickListener, GridView.IGridViewListener {
@@ -439,7 +442,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
     /**
      * Read from the cache on every access, so it always follows the current editDate.
      */
-    internal val dailyForEditDate: IDriverDaily
+    internal val dailyForEditDate: DriverDaily
         get() = userSession.driverDailyCache.getDaily(editDate)
 
     private val newEventOnClickListener: VtOnClickListener = object : VtOnClickListener {
@@ -1286,7 +1289,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                     "0 $odoAppend"
                 } else {
                     OdometerUtil.kmToUnit(
-                        OdometerUtil.calculateDistanceDrivenKM(history, dailyForEditDate, rHosAlg.hosList),
+                        OdometerUtil.calculateDistanceDrivenKM(history, dailyForEditDate, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()),
                         userPrefs.odometerUnits
                     ) + "  " + odoAppend
                 }

@@ -207,6 +207,19 @@ class MalfunctionListDialog : VtDialogFragment() {
 
 
     companion object {
+        /** Lists [type]'s open events of vehicle [vehicleAssetId]. */
+        fun newInstance(
+            vehicleAssetId: Long,
+            isRequested: Boolean = false,
+            type: MalfunctionDiagType = MalfunctionDiagType.ALL
+        ): MalfunctionListDialog = MalfunctionListDialog().apply {
+            arguments = Bundle().apply {
+                putLong("asset_id", vehicleAssetId)
+                putBoolean("is_request", isRequested)
+                putString("data_type", type.name)
+            }
+        }
+
         enum class MalfunctionDiagType {
             ALL,
             DIAGNOSTICS,

@@ -10,6 +10,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.vtlib.databinding.ConfirmMissingVbusConnectionBinding
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.model.impl.MissingVbusConnectionListener
+import com.solnonia.vtlib.sync.SyncDialogClickListener
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -49,7 +50,7 @@ class ConfirmMissingVbusConnectionDialog : VtDialogFragment() {
             titleView.setText(titleResId)
             messageView.setText(messageResId)
             okButton.setText(buttonResId)
-            okButton.setOnClickListener { dismiss() }
+            okButton.setOnClickListener(SyncDialogClickListener(this@ConfirmMissingVbusConnectionDialog, 18))
         }
 
         val contextWrapper = ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap)
@@ -73,5 +74,18 @@ class ConfirmMissingVbusConnectionDialog : VtDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+    }
+
+    companion object {
+        /** The extras may carry EXTRA_IS_CANCELABLE; without it the dialog can be cancelled. */
+        fun newInstance(title: String, message: String?, buttonText: String, extras: Bundle?): ConfirmMissingVbusConnectionDialog =
+            ConfirmMissingVbusConnectionDialog().apply {
+                arguments = Bundle().apply {
+                    putString("ARG_TITLE", title)
+                    putString("ARG_MESSAGE", message)
+                    putString("ARG_BUTTON_TEXT", buttonText)
+                    putBundle("ARG_EXTRAS", extras)
+                }
+            }
     }
 }

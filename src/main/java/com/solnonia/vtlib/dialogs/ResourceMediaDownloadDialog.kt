@@ -24,7 +24,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.api.ResourceDocumentApiRequest
 import com.solnonia.vtlib.di.components.ApplicationComponent
-import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.model.impl.DownloadState
 import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
 import com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao_Impl
@@ -46,10 +45,8 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
     lateinit var adapter: MediaAdapter
 
     override fun injectComponent(component: ApplicationComponent) {
-        val applicationComponentImpl =
-            (component as DaggerApplicationComponent.ApplicationComponentImpl).applicationComponentImpl
-        resourceDocumentMediaDao = applicationComponentImpl.provideResourceDocumentMediaDaoProvider.get()
-        resourceDocumentApiRequest = applicationComponentImpl.provideResourceDocumentApiRequestProvider.get()
+        resourceDocumentMediaDao = component.resourceDocumentMediaDao as ResourceDocumentMediaDao_Impl
+        resourceDocumentApiRequest = component.resourceDocumentApiRequest
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

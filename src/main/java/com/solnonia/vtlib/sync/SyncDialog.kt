@@ -435,4 +435,27 @@ class SyncDialog() : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener
             dismissAllowingStateLoss()
     }
 
+    companion object {
+        /**
+         * Syncs [account] by [syncRequestType]; [dismissDialogSyncRequestType] names the object
+         * type after which the dialog stops, null to sync everything.
+         */
+        fun newInstance(
+            account: Account,
+            syncRequestType: SyncRequestType,
+            dismissDialogSyncRequestType: ServerObjectType?,
+            isDismissible: Boolean,
+            cancelOnError: Boolean,
+            allowSkipOnNetworkError: Boolean
+        ): SyncDialog = SyncDialog().apply {
+            arguments = Bundle().apply {
+                putParcelableArrayList("accounts", arrayListOf(account))
+                putSerializable("syncRequestType", syncRequestType)
+                putSerializable("dismissDialogSyncRequestType", dismissDialogSyncRequestType)
+                putBoolean("isDismissible", isDismissible)
+                putBoolean("cancelOnError", cancelOnError)
+                putBoolean("allowSkipOnNetworkError", allowSkipOnNetworkError)
+            }
+        }
+    }
 }

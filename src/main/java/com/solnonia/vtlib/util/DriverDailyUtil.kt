@@ -48,6 +48,7 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import java.io.File
 
 import timber.log.Timber
+import com.solnonia.hos.util.driverHistoryList
 
 /**
  * Keeps daily-log (DriverDaily) data in step with user preferences, equipment and co-drivers,
@@ -130,7 +131,7 @@ class DriverDailyUtil(
                     // on-duty or yard-move time.
                     if (statusOkForUnidentifiedLogic &&
                         (!isUnidentifiedLogicApplied || hasOnDutyOrDrivingEvent(
-                            alg.hosList,
+                            alg.driverHistoryList.filterIsInstance<DriverHistory>(),
                             daily
                         ))
                     ) {

@@ -66,6 +66,8 @@ import kotlin.math.roundToLong
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View {
     private var _binding: DutyStatusChangeDialogBinding? = null
@@ -423,7 +425,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 val isVbusConnected = vbusConnectionStatus.isConnected
                 val driverDailyCache = this.userSession.driverDailyCache
                 val daily = driverDailyCache.getDaily(RDateTime.now())
-                val hosList = this.rHosAlg.hosList
+                val hosList = this.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
                 val totalPCDistanceDriven: Double =
                     OdometerUtil.getTotalPCDistanceDriven(
                         hosList,

@@ -85,6 +85,7 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.toLocalDateTime
+import com.solnonia.hos.util.driverHistoryList
 
 class HistoryChangeDialog :
     VtDialogFragment(),
@@ -180,7 +181,7 @@ class HistoryChangeDialog :
             // Modification requires a historyId that exists in rHosAlg, or this throws. The PC and
             // yard-move flags are copied to the view model before the checkboxes are initialised
             // from them.
-            this.history = rHosAlg.getHistoryById(requireArguments().getLong("historyId"))!!
+            this.history = rHosAlg.getHistoryById(requireArguments().getLong("historyId")) as DriverHistory
             historyChangeDialogViewModel.history = this.history
             historyChangeDialogViewModel.isYardMoves = this.history.isYardMoves
             historyChangeDialogViewModel.isPersonalConveyance = this.history.isPersonalConveyance
@@ -739,7 +740,7 @@ class HistoryChangeDialog :
         val activeEventType = activeHos.eventType
 
         val totalPCDistanceDriven: Double = OdometerUtil.getTotalPCDistanceDriven(
-            rHosAlg.hosList, historyChangeDialogViewModel.daily, OdometerUnits.KILOMETERS, vbusChangedEvents,
+            rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(), historyChangeDialogViewModel.daily, OdometerUnits.KILOMETERS, vbusChangedEvents,
             isPersonalConveyance(), vbusStatus
         )
 

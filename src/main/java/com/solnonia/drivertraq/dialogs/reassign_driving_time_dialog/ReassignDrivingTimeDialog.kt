@@ -30,6 +30,7 @@ import com.solnonia.vtlib.util.extensions.retainPrefix
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
+import com.solnonia.hos.util.driverHistoryList
 
 class ReassignDrivingTimeDialog : VtDialogFragment() {
 
@@ -133,7 +134,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
                 Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date.toString()
             )
         )
-        history = rHosAlg.getHistoryById(historyId)!!
+        history = rHosAlg.getHistoryById(historyId) as DriverHistory
 
         if (history.recordOrigin == RecordOrigin.FromUnidentifiedDriver) {
             // An unidentified record needs an active unidentified-driver session here; without one
@@ -146,7 +147,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
 
             // Look for the unidentified on-duty event on the same vehicle that follows this
             // driving event, stopping at the next unidentified driving event.
-            val ordered = rHosAlg.hosList
+            val ordered = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
             // If history is not in the list, indexOf gives -1 and the scan starts at the first
             // entry.
             var nextIndex = ordered.indexOf(history) + 1

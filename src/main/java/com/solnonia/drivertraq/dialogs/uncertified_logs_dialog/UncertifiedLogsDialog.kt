@@ -26,6 +26,8 @@ import com.solnonia.vtlib.model.impl.getFirstValidDriverHistory
 import com.solnonia.vtlib.model.impl.getNumCertifiedEvent
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 open class UncertifiedLogsDialog : VtDialogFragment() {
 
@@ -204,7 +206,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
             val certified = DriverDailyUtil
                 .isPreviousDaysCertified(dialog.userSession, driverDaily.logDate, true)
             val hasDutyOrDriving = DriverDailyUtil
-                .hasOnDutyOrDrivingEvent(dialog.rHosAlg.hosList, driverDaily, null)
+                .hasOnDutyOrDrivingEvent(dialog.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(), driverDaily, null)
 
             // INVISIBLE keeps the checkbox's space, so dates stay aligned across rows.
             if (!certified || hasDutyOrDriving) {

@@ -76,6 +76,7 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.Locale
 
 import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hos.util.driverHistoryList
 
 /**
  * Canadian roadside inspection screen. The header fills in once malfunctions and diagnostics have
@@ -240,7 +241,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
                 val vehicleAndOdometer =
                     OdometerUtil.getVehicleListWithStartEndOdometer(
-                        daily, rHosAlg.hosList, regulationMode
+                        daily, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(), regulationMode
                     )
                 var startEndOdometer = vehicleList.formatBeginEndOdometer(vehicleAndOdometer, odometerUnit)
 
@@ -257,10 +258,9 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 // not from rHosAlg.
                 val alg = userSession.hosAlgUpdateManager.hosAlgFactory.makeHosAlg(
                     country,
-                    userSession.driverDailyCache.all.associate { it.logDate.toString() to it.exceptions }
-                        .toMutableMap(),
-                    userSession.rHosAlg.hosList.filter { it.eventType !is ExcludeDriveTime },
-                    RDateTime.now()
+                    dailyExceptions = HashMap(userSession.driverDailyCache.all.associate { it.logDate.toString() to it.exceptions }),
+                    historyList = userSession.rHosAlg.driverHistoryList.filter { it.eventType !is ExcludeDriveTime },
+                    firstChangeTs = RDateTime.now()
                 )
 
                 val workshiftPeriod = alg.calcWorkShiftHours(
@@ -391,7 +391,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 cycleHoursTv.text = periodFormat.print(cycleDuty.used.toPeriod())
                 cycleRemainingHoursTv.text = periodFormat.print(cycleOneRemainingTime.toPeriod())
                 distanceToday.text = vehicleList.getFormattedDistancePerVehicle(
-                    vehicleAndOdometer, rHosAlg.hosList, daily, vbusChangedEvents, RCountry.Canada
+                    vehicleAndOdometer, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(), daily, vbusChangedEvents, RCountry.Canada
                 )
                 totalDistanceTv.text = if (totalDistance != null && isConnected) {
                     when {

@@ -54,6 +54,8 @@ import com.solnonia.hosrules.model.isActive
 import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.extensions.isRemark
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 /**
  * A roadside inspection representing USA hos rules.
@@ -199,7 +201,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val certTimestamp =
             if (daily.certified) daily.certifyTimestamp?.toRDateTime(homeTerminalTimeZone) else RDateTime.now()
 
-        val hosList = userSession.rHosAlg.hosList
+        val hosList = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
 
         // Only active events at or after the start of the day are used to build vehicle names and
         // odometers.
@@ -395,7 +397,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                         // AOBRD and logbook show the distance driven, ELD the odometer reading
                         val dayDistanceKm =
                             if (inUsaCertifyMode) {
-                                val hosList = rHosAlg.hosList
+                                val hosList = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
                                 // Rows that are not driving get 0.0, which is shown blank by the
                                 // isZero check below.
                                 if (history.eventType !is Driving && history.eventType !is AgriculturalOperations) {

@@ -158,6 +158,8 @@ public interface ApplicationComponent {
     VbusEvents getVbusEvents();
     VehicleEvents getVehicleEvents();
     VtLocalBroadcastEvents getVtLocalBroadcastEvents();
+    com.google.gson.Gson getGson();
+    com.solnonia.vtlib.api.ResourceDocumentApiRequest getResourceDocumentApiRequest();
     void inject(AccountRemovedReceiver receiver);
     void inject(VtApplication application);
     void inject(Sync sync);

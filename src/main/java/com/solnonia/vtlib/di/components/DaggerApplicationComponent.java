@@ -2060,6 +2060,17 @@ public abstract class DaggerApplicationComponent {
         }
 
         @Override
+        public com.google.gson.Gson getGson() {
+            return (com.google.gson.Gson) createGsonProvider.get();
+        }
+
+        @Override
+        public com.solnonia.vtlib.api.ResourceDocumentApiRequest getResourceDocumentApiRequest() {
+            return new com.solnonia.vtlib.api.ResourceDocumentApiRequest(getApplicationContext(), getGson(), getOkHttpHelper(),
+                    (com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao_Impl) getResourceDocumentMediaDao());
+        }
+
+        @Override
         public Resources getResources() {
             return (Resources) providesResourcesProvider.get();
         }

@@ -32,6 +32,12 @@ class VtLocalBroadcastEvents(
     val _finishChangeDutyStatusDialogEvents = MutableSharedFlow<Boolean>()
     val finishChangeDutyStatusDialogEvents: SharedFlow<Boolean> = _finishChangeDutyStatusDialogEvents.asSharedFlow()
 
+    private val _restartLockScreenTimerEvents = MutableSharedFlow<Boolean>()
+    val restartLockScreenTimerEvents: SharedFlow<Boolean> = _restartLockScreenTimerEvents.asSharedFlow()
+
+    private val _cancelVbusRequestEvents = MutableSharedFlow<Boolean>()
+    val cancelVbusRequestEvents: SharedFlow<Boolean> = _cancelVbusRequestEvents.asSharedFlow()
+
     private val _httpCapturedExceptionEvents = MutableSharedFlow<HttpCapturedExceptionEvent>()
     val httpCapturedExceptionEvents: SharedFlow<HttpCapturedExceptionEvent> = _httpCapturedExceptionEvents.asSharedFlow()
 
@@ -47,6 +53,27 @@ class VtLocalBroadcastEvents(
     fun publishHttpCapturedExceptionEvent(e: java.lang.Exception) {
         applicationScope.launch(dispatcherProvider.computation) {
             _httpCapturedExceptionEvents.emit(HttpCapturedExceptionEvent(e))
+        }
+    }
+
+    /** Closes the lock screen; launched on the application scope like the other publish calls. */
+    fun publishFinishLockScreenEvent() {
+        applicationScope.launch(dispatcherProvider.computation) {
+            emitFinishLockScreenEvent()
+        }
+    }
+
+    /** The vehicle still moves while the lock screen shows: its timeout starts over. */
+    fun publishRestartLockScreenTimerEvent() {
+        applicationScope.launch(dispatcherProvider.computation) {
+            _restartLockScreenTimerEvents.emit(true)
+        }
+    }
+
+    /** The user tapped the connecting indicator: the pending vbus connection request is dropped. */
+    fun publishCancelVbusRequest() {
+        applicationScope.launch(dispatcherProvider.computation) {
+            _cancelVbusRequestEvents.emit(true)
         }
     }
 }

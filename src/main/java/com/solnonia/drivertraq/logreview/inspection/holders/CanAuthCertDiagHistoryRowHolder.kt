@@ -2,9 +2,6 @@ package com.solnonia.drivertraq.logreview.inspection.holders
 
 import android.content.Context
 import android.view.View
-import com.solnonia.hos.model.ICMV
-import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.description
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.extensions.isCertificationType
@@ -17,13 +14,16 @@ import com.solnonia.hosrules.model.Malfunction
 import com.solnonia.hosrules.model.MalfunctionClear
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.util.EquipmentUtil
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.Asset
 
 /**
  * Row holder for authentication, certification and malfunction/diagnostic history events.
  */
 class CanAuthCertDiagHistoryRowHolder(
-    appContext: Context, row: View, history: IDriverHistory,
-    cmvs: Set<ICMV>, equipmentUtil: EquipmentUtil, daily: IDriverDaily
+    appContext: Context, row: View, history: DriverHistory,
+    cmvs: MutableSet<Asset>, equipmentUtil: EquipmentUtil, daily: DriverDaily?
 ) : CanHistoryRowHolder(appContext, row, history, cmvs, equipmentUtil, daily) {
 
     // ========================================================================

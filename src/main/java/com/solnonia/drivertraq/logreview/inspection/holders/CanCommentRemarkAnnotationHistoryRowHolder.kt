@@ -2,11 +2,11 @@ package com.solnonia.drivertraq.logreview.inspection.holders
 
 import android.content.Context
 import android.view.View
-import com.solnonia.hos.model.ICMV
-import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.util.EquipmentUtil
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.Asset
 
 /**
  * Row holder for comment, remark and annotation history events.
@@ -14,10 +14,10 @@ import com.solnonia.vtlib.util.EquipmentUtil
 class CanCommentRemarkAnnotationHistoryRowHolder(
     appContext: Context,
     row: View,
-    history: IDriverHistory,
-    cmvs: Set<ICMV>,
+    history: DriverHistory,
+    cmvs: MutableSet<Asset>,
     equipmentUtil: EquipmentUtil,
-    daily: IDriverDaily
+    daily: DriverDaily?
 ) : CanHistoryRowHolder(appContext, row, history, cmvs, equipmentUtil, daily) {
 
     init {

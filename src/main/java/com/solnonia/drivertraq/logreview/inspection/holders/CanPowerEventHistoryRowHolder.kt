@@ -2,17 +2,17 @@ package com.solnonia.drivertraq.logreview.inspection.holders
 
 import android.content.Context
 import android.view.View
-import com.solnonia.hos.model.ICMV
-import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.vtlib.util.EquipmentUtil
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.Asset
 
 /**
  * Row holder for power-up and shutdown events. Distance is shown as the whole-kilometre odometer.
  */
 class CanPowerEventHistoryRowHolder(
-    appContext: Context, row: View, history: IDriverHistory,
-    cmvs: Set<ICMV>, equipmentUtil: EquipmentUtil, daily: IDriverDaily
+    appContext: Context, row: View, history: DriverHistory,
+    cmvs: MutableSet<Asset>, equipmentUtil: EquipmentUtil, daily: DriverDaily?
 ) : CanHistoryRowHolder(appContext, row, history, cmvs, equipmentUtil, daily) {
 
     init {
