@@ -1696,7 +1696,7 @@ class GridView : View {
 
                     // The selection is shaded per calculateX segment, so agriculture gaps stay
                     // unshaded. The end is clipped at endTime.
-                    val xPoints = calculateX(selected, selectedStart, selectedEnd)
+                    val xPoints = calculateX(selected as DriverHistory, selectedStart, selectedEnd)
                     for (history in xPoints) {
                         canvas.drawRect(
                             history.start,

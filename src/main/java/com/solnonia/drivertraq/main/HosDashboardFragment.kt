@@ -56,7 +56,6 @@ import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
 import com.solnonia.drivertraq.equipment.manage.EquipmentActivity
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.drivertraq.util.ClickSpan
-import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isAOBRD
@@ -858,7 +857,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
      * @param eventType       Current Event Type in data
      * @param daily           Current daily log
      */
-    private fun updateDisplayForExceptions(drivingRuleUtil: DrivingRuleUtil, eventType: REventType, daily: IDriverDaily) {
+    private fun updateDisplayForExceptions(drivingRuleUtil: DrivingRuleUtil, eventType: REventType, daily: DriverDaily) {
         // This reads the clocks and the timeConstraintText set by captureHosClocks and
         // getTimeConstraintDesc. It may override timeLeft, timeConstraintText, drawableId,
         // bgColorResId and titleViewVisibility for the caller to show.

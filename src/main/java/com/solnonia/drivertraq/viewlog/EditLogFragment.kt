@@ -20,7 +20,6 @@ import com.solnonia.drivertraq.dialogs.TimePickerDialogFragment
 import com.solnonia.drivertraq.grid.GridView
 import com.solnonia.drivertraq.util.AnnotationUtil
 import com.solnonia.drivertraq.util.EditReasonArrayAdapter
-import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -83,6 +82,7 @@ import javax.inject.Inject
 import kotlin.properties.Delegates
 import timber.log.Timber
 import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     TimePickerDialogFragment.OnTimeSetDialogListener, GridView.IGridViewListener {
@@ -843,13 +843,13 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     /**
      * An uncertified current day ends now. Every other day ends at the day's end.
      */
-    private fun setBeginAndEndTime(daily: IDriverDaily) {
+    private fun setBeginAndEndTime(daily: DriverDaily) {
         beginTime = daily.toStartOfDay()
         endTime = if (!daily.certified && daily.isCurrentDay)
                 RDateTime.now() else daily.toEndOfDay()
     }
 
-    private fun updateDisplayItems(daily: IDriverDaily) {
+    private fun updateDisplayItems(daily: DriverDaily) {
         binding.viewLogDateTV.text =
                 DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.appVtLanguage.locale)
 
@@ -948,7 +948,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                 Toast.makeText(appContext, getString(R.string.alert_created_new_event), Toast.LENGTH_SHORT).show()
             } else {
                 // The missing-location diagnostic is handled before the record is modified.
-                eldEventActions.handleClearMissingLocDiagnostic(userSession, historyToEdit!!)
+                eldEventActions.handleClearMissingLocDiagnostic(historyToEdit as DriverHistory, userSession)
 
                 logFragmentViewModel.saveBtnModifyEvent(historyToEdit!!, editEventType!!, leftHandleTs, rightHandleTs, editReason,
                         editLatitude, editLongitude, editLocation, editNote, editNote2, editOdometerKm, OdometerSource.Manual, editDate, RDateTime.now())

@@ -44,7 +44,6 @@ import com.solnonia.drivertraq.grid.GridView
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.drivertraq.util.ListViewUtil
 import com.solnonia.drivertraq.util.OnSingleClickListener
-import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getAllViolations
 import com.solnonia.hos.model.getFilteredHistoryForDriver
@@ -359,7 +358,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         }
     }
 
-    internal fun launchCanDeferOffDutyHours(daily: IDriverDaily) {
+    internal fun launchCanDeferOffDutyHours(daily: DriverDaily) {
         val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
         if (!userPrefs.cycle.isCanada) {
             return
@@ -429,7 +428,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         Toast.makeText(appContext, message, Toast.LENGTH_LONG).show()
     }
 
-    internal fun launchGridViewEdit(daily: IDriverDaily) {
+    internal fun launchGridViewEdit(daily: DriverDaily) {
         val editLog = Intent(appContext, EditLogActivity::class.java)
         editLog.putExtra("EXTRA_ACTION_TYPE", "INSERT_HISTORY")
         editLog.putExtra("EXTRA_VIEW_DATE", daily.logDate.toString())
@@ -622,7 +621,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         loadExceptions(exceptionList)
     }
 
-    private fun updateButtonVisibilityForDaily(daily: IDriverDaily) {
+    private fun updateButtonVisibilityForDaily(daily: DriverDaily) {
         val isCurrentDay = daily.isCurrentDay
 
         if (isCurrentDay) {
@@ -641,7 +640,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 && !rHosAlg.isCan14DayFertilizer()
     }
 
-    private fun setBeginAndEndTime(daily: IDriverDaily) {
+    private fun setBeginAndEndTime(daily: DriverDaily) {
         beginTime = daily.toStartOfDay()
         // For an uncertified current day the range ends now, so durations and the grid stop at the
         // present. Certified or past days run to the end of the day.
@@ -654,7 +653,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
     private fun updateDisplayItems(
         regulationMode: RegulationMode,
-        daily: IDriverDaily,
+        daily: DriverDaily,
         histories: List<IDriverHistory>,
     ) {
         binding.historyEditLegendsLL.visibility = if (RegulationMode.ELD == regulationMode) View.VISIBLE else View.GONE
@@ -797,7 +796,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         }
     }
 
-    private fun updateCoDriverForDay(daily: IDriverDaily) {
+    private fun updateCoDriverForDay(daily: DriverDaily) {
         binding.chipGroupCoDrivers.removeAllViews()
 
         if (daily.coDrivers.isEmpty()) {

@@ -73,7 +73,7 @@ class EquipmentUtil @Inject constructor(
     fun addEquipment(
         assetType: AssetType,
         name: String?,
-        eldValues: HashMap<String, Int?>?,
+        eldValues: HashMap<String, String>,
         firmwareVersion: String?,
         formIds: java.util.ArrayList<Long>,
         gpsSource: GpsSource,

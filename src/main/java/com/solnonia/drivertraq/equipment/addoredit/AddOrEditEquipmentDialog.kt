@@ -42,6 +42,9 @@ import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 import timber.log.Timber
 import java.util.regex.Pattern
 import kotlin.math.roundToLong
+import com.solnonia.vtlib.model.impl.EldConfigParamEditor
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.View {
 
@@ -60,7 +63,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
 
     lateinit var vehicleChip: Chip
     lateinit var trailerChip: Chip
-    val eldConfigParamEditors: List<BaseEditor> = emptyList()
+    val eldConfigParamEditors: List<EldConfigParamEditor> = emptyList()
 
     // Views
     lateinit var vbusDeviceSpinner: Spinner
@@ -322,22 +325,28 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
                     when (changeType) {
                         ChangeType.CREATE_NEW_EQUIPMENT -> {
 
-                            addOrEditEquipmentPresenter.addEquipment(
-                                selectedAssetType, equipmentName, eldDeviceFields, firmwareVersion, dvirFormIds,
-                                selectedGpsSource, homeTerminalId, licensePlate, vin, selectedLicensePlateState,
-                                selectedRegulationMode, vbusConnectionRequired, odometerOffsetKm, selectedUnit,
-                                useGpsOdometer, useCalculatedEngineHrs, userSession.visibilitySetIds, userSession
-                            )
+                            lifecycleScope.launch {
+                                addOrEditEquipmentPresenter.addEquipment(
+                                    dispatcherProvider, equipmentName, vin, userSession, selectedAssetType,
+                                    eldDeviceFields, firmwareVersion, ArrayList(dvirFormIds), selectedGpsSource,
+                                    homeTerminalId, licensePlate, selectedLicensePlateState, selectedRegulationMode,
+                                    vbusConnectionRequired, odometerOffsetKm, selectedUnit, useGpsOdometer,
+                                    useCalculatedEngineHrs, userSession.visibilitySetIds
+                                )
+                            }
                         }
 
                         ChangeType.MODIFY_EXITING_EQUIPMENT -> {
 
-                            addOrEditEquipmentPresenter.editEquipment(
-                                selectedAssetType, equipmentId, equipmentName, licensePlate, vin, dvirFormIds,
-                                eldDeviceFields, selectedGpsSource, firmwareVersion, selectedLicensePlateState,
-                                selectedRegulationMode, vbusConnectionRequired, useGpsOdometer, useCalculatedEngineHrs,
-                                odometerOffsetKm, selectedUnit, userSession
-                            )
+                            val equipment = addOrEditEquipmentPresenter.equipmentUtil.getEquipmentById(equipmentId)
+                            if (equipment != null) lifecycleScope.launch {
+                                addOrEditEquipmentPresenter.editEquipment(
+                                    dispatcherProvider, equipment, equipmentName, vin, userSession, selectedAssetType,
+                                    firmwareVersion, ArrayList(dvirFormIds), selectedGpsSource, licensePlate,
+                                    selectedLicensePlateState, odometerOffsetKm, selectedUnit, selectedRegulationMode,
+                                    vbusConnectionRequired, eldDeviceFields, useGpsOdometer, useCalculatedEngineHrs
+                                )
+                            }
                         }
                     }
                 }

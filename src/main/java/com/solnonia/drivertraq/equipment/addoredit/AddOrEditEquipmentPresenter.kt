@@ -14,6 +14,9 @@ import java.util.ArrayList
 import java.util.HashMap
 
 import kotlinx.coroutines.withContext
+import android.widget.Toast
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 
 /**
  * Drives the add and edit flows for equipment: checks name and VIN uniqueness on the IO
@@ -32,15 +35,15 @@ class AddOrEditEquipmentPresenter(
         userSession: UserSession,
         assetType: AssetType,
         firmwareVersion: String,
-        formIds: ArrayList<Int?>,
+        formIds: ArrayList<Long>,
         gpsSource: GpsSource,
         licensePlate: String,
-        licensePlateState: RStateCountry,
+        licensePlateState: RStateCountry?,
         odometerOffsetKm: Double,
         odometerOffsetUnit: OdometerUnits,
         regulationMode: RegulationMode,
         vbusConnectionRequired: Boolean,
-        eldFields: HashMap<EldSetting, String?>?,
+        eldFields: HashMap<String, String>,
         useGpsOdometer: Boolean,
         useManualEngineHours: Boolean
     ) {
@@ -111,13 +114,13 @@ class AddOrEditEquipmentPresenter(
         vin: String,
         userSession: UserSession,
         assetType: AssetType,
-        fields: HashMap<EldSetting?, String?>?,
+        fields: HashMap<String, String>,
         firmwareVersion: String,
-        formIds: ArrayList<Int?>,
+        formIds: ArrayList<Long>,
         gpsSource: GpsSource,
         homeTerminalId: Long,
         licensePlate: String,
-        licensePlateState: RStateCountry,
+        licensePlateState: RStateCountry?,
         regulationMode: RegulationMode,
         vbusConnectionRequired: Boolean,
         odometerOffsetKm: Double,
@@ -176,4 +179,21 @@ class AddOrEditEquipmentPresenter(
             }
         }
     }
+}
+
+/** Closes the progress; a saved equipment closes the dialog, a failed insert says so. */
+private fun addEquipmentResult(progressDialog: ProgressDialogFragment, presenter: AddOrEditEquipmentPresenter, isEquipmentAdded: Boolean) {
+    progressDialog.dismiss()
+    val dialog = presenter.addOrEditEquipmentView as AddOrEditEquipmentDialog
+    if (isEquipmentAdded) {
+        dialog.dismiss()
+    } else {
+        Toast.makeText(dialog.requireContext(), R.string.equipment_save_failed, Toast.LENGTH_LONG).show()
+    }
+}
+
+/** Closes the progress and the dialog; no updated row means nothing had changed. */
+private fun editEquipmentResult(progressDialog: ProgressDialogFragment, presenter: AddOrEditEquipmentPresenter, updatedRows: Int) {
+    progressDialog.dismiss()
+    (presenter.addOrEditEquipmentView as AddOrEditEquipmentDialog).dismiss()
 }

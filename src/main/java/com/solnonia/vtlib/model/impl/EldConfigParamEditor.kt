@@ -16,4 +16,7 @@ abstract class EldConfigParamEditor protected constructor() : LinearLayout(null)
      */
     open fun setValue(value: String) {
     }
+
+    /** Whether the entered value may be saved; editors without rules accept any value. */
+    open fun validate(): Boolean = true
 }
