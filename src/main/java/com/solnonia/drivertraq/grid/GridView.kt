@@ -82,7 +82,7 @@ import kotlin.math.max
 import kotlinx.datetime.DateTimeUnit
 
 import org.joda.time.DateTimeZone
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import com.solnonia.hos.util.driverHistoryList
 
 class GridView : View {

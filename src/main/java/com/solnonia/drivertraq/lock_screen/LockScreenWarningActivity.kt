@@ -59,7 +59,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import timber.log.Timber
 
 /**

@@ -851,7 +851,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
 
     private fun updateDisplayItems(daily: DriverDaily) {
         binding.viewLogDateTV.text =
-                DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.appVtLanguage.locale)
+                DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.getAppLanguage().locale)
 
         val prefix = resources.getString(R.string.dl_start_hour_default)
 

@@ -137,6 +137,7 @@ import timber.log.Timber
 import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.hos.util.label
 
 class ViewLogFragment : VtFragment(), Handler.Callback,
     ExpandableListView.OnGroupClickListener, GridView.IGridViewListener {
@@ -351,7 +352,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing extra gives -1, which is passed on to deleteHistory as is.
                     val historyId = data?.getLongExtra("history_to_delete", -1L) ?: -1L
-                    eldEventActions.deleteHistory(userSession, historyId)
+                    eldEventActions.deleteHistory(historyId, userSession)
                     Toast.makeText(activity, getString(R.string.deleted_event), Toast.LENGTH_LONG).show()
                 }
             }
@@ -662,7 +663,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         // Only violations inside this day's range are kept for the day summary.
         allViolations = histories.getAllViolations(isCanadaCoOpEnabled, RInterval(beginTime, endTime))
 
-        binding.viewLogDateTV.text = DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.appVtLanguage.locale)
+        binding.viewLogDateTV.text = DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.getAppLanguage().locale)
 
         val dlStartHourDefaultFormat = resources.getString(R.string.dl_start_hour_default)
         val startHourFormat = getString(
@@ -1092,7 +1093,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             updateViewHolderForPosition(
                 holder.itemView,
                 holder,
-                dataSet[editedPair.id] ?: rHosAlg.getHistoryById(editedPair.id),
+                dataSet[editedPair.id] ?: rHosAlg.getHistoryById(editedPair.id)!!,
                 childIndex
             )
 
@@ -1198,7 +1199,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 DateTimeUtil.formatMMMddyyyyHHmm(
                     history.eventTime,
                     userPrefs.isDisplayTimeWithSeconds,
-                    devicePrefs.appVtLanguage.locale,
+                    devicePrefs.getAppLanguage().locale,
                 )
             } else {
                 startTimestamp.formatTime(
@@ -1221,7 +1222,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 }
             }
 
-            val historyString = getString(history.eventType.getLabel())
+            val historyString = getString(history.eventType.label)
             // Append edit event indicator if a driver had edited this event.
             val annotatedHistory = if (regulationMode == RegulationMode.ELD) {
                 (if (history.regulationMode == RegulationMode.ELD
@@ -1288,7 +1289,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                     "0 $odoAppend"
                 } else {
                     OdometerUtil.kmToUnit(
-                        OdometerUtil.calculateDistanceDrivenKM(history, dailyForEditDate, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()),
+                        OdometerUtil.calculateDistanceDrivenKM(history as DriverHistory, dailyForEditDate, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()),
                         userPrefs.odometerUnits
                     ) + "  " + odoAppend
                 }
@@ -1329,7 +1330,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             holder.editEventBtn.isEnabled = !dailyForEditDate.certified && !cannotModifyInactiveDrivingOrONEvent && inactiveChangeIsNotRejectedOrRequested
 
             holder.editEventBtn.setOnClickListener { onEditingHistory(history) }
-            holder.deleteEventBtn.setOnClickListener { eldEventActions.deleteHistory(userSession, history.id) }
+            holder.deleteEventBtn.setOnClickListener { eldEventActions.deleteHistory(history.id, userSession) }
 
             return view
         }
@@ -1344,14 +1345,14 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             val date = it.eventTime.toRLocalDate()
             val time = it.eventTime.toRLocalTime()
             return RDateTime(
-                date.year,
-                date.monthOfYear,
-                date.dayOfMonth,
+                date.inner.year,
+                date.inner.monthNumber,
+                date.inner.dayOfMonth,
                 time.hourOfDay,
-                time.minuteOfHour,
-                time.secondOfMinute,
-                time.millisOfSecond,
-                RTimeZone.UTC.id
+                time.inner.minute,
+                time.inner.second,
+                time.inner.nanosecond / 1_000_000,
+                RTimeZone.UTC.inner.id
             ) == RDateTime.EPOCH ||
                     it.id <= 0 ||
                     it.endTimestamp < dailyForEditDate.toStartOfDay().minusDays(minReviewLogDays)

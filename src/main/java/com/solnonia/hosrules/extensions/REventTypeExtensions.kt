@@ -19,7 +19,13 @@ import com.solnonia.hosrules.model.EldLoginLogout
 import com.solnonia.hosrules.model.EldUnAuthentication
 import com.solnonia.hosrules.model.ExcludeDriveTime
 import com.solnonia.hosrules.model.HazMatBeginBreak
+import com.solnonia.hosrules.model.Inter
+import com.solnonia.hosrules.model.InterRP
 import com.solnonia.hosrules.model.Login
+import com.solnonia.hosrules.model.PowerOff
+import com.solnonia.hosrules.model.PowerOffRP
+import com.solnonia.hosrules.model.PowerOn
+import com.solnonia.hosrules.model.PowerOnRP
 import com.solnonia.hosrules.model.Logout
 import com.solnonia.hosrules.model.MalDiag
 import com.solnonia.hosrules.model.Malfunction
@@ -137,6 +143,25 @@ val REventType.isFMCSAType
             this is EldLoginLogout || this is Power || this is MalDiag
 
 /** The record types the Canadian rule adds: deferral, cycle, operating zone and additional hours. */
+/** Exceptions added to or removed from a day. */
+fun REventType.isExceptionType() = this == AddedException || this == RemovedException
+
+val REventType.isInter get() = this == Inter
+
+val REventType.isInterRP get() = this == InterRP
+
+val REventType.isLogin get() = this == Login
+
+val REventType.isLogout get() = this == Logout
+
+val REventType.isPowerOn get() = this == PowerOn
+
+val REventType.isPowerOnRP get() = this == PowerOnRP
+
+val REventType.isPowerOff get() = this == PowerOff
+
+val REventType.isPowerOffRP get() = this == PowerOffRP
+
 val REventType.isCCMTAType get() = this is Deferral || this is CanCycle || this is ROperatingZone || this is CanAdlHours
 
 /** Types whose stored note is English text that is translated piece by piece when shown. */

@@ -32,6 +32,8 @@ fun ROperatingZone.isUSA() = this == USAZone
 
 fun ROperatingZone.isCanada() = this == CanNorthZone || this == CanSouthZone
 
+fun ROperatingZone.isMexico() = this == MexZone
+
 val ROperatingZone.isCanSouth get() = this == CanSouthZone
 
 val ROperatingZone.isCanNorth get() = this == CanNorthZone

@@ -136,11 +136,11 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
      * Rebuilds the table body on every call. The first three rows are kept and every row after
      * them is replaced.
      */
-    protected fun buildTable(
-        list: List<Any>,
+    protected fun <T : Any> buildTable(
+        list: List<T>,
         tableLayout: TableLayout,
         isDateRow: Boolean,
-        rowHolderFactory: (rowView: View, item: Any) -> CanHistoryRowHolder
+        rowHolderFactory: (rowView: View, item: T) -> CanHistoryRowHolder
     ) {
         val inflater = LayoutInflater.from(activity)
 

@@ -75,7 +75,7 @@ import io.reactivex.rxjava3.core.Observable
 
 import java.util.Locale
 
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import com.solnonia.hos.util.driverHistoryList
 
 /**

@@ -118,8 +118,8 @@ class CanUnidentifiedRoadsideInspectionFragment : AbstractRoadsideInspectionFrag
                 item.eventType is DutyStatus || item.eventType is Intermediate
             },
             statusChangeTl,
-            setVisibilityOnNull = true,
-            holderBuilder = { view, driverHistory ->
+            isDateRow = true,
+            rowHolderFactory = { view, driverHistory ->
                 CanStatusHistoryRowHolder(
                     appContext,
                     view,
@@ -141,8 +141,8 @@ class CanUnidentifiedRoadsideInspectionFragment : AbstractRoadsideInspectionFrag
                         item.eventType is MalfunctionClear
             },
             authenticationCertificationAndDiagnosticsTl,
-            setVisibilityOnNull = true,
-            holderBuilder = { view, driverHistory ->
+            isDateRow = true,
+            rowHolderFactory = { view, driverHistory ->
                 CanStatusHistoryRowHolder(
                     appContext,
                     view,
@@ -159,8 +159,8 @@ class CanUnidentifiedRoadsideInspectionFragment : AbstractRoadsideInspectionFrag
         buildTable(
             drawHistoryList.filter { item -> item.eventType is Power },
             powerEventTl,
-            setVisibilityOnNull = true,
-            holderBuilder = { view, driverHistory ->
+            isDateRow = true,
+            rowHolderFactory = { view, driverHistory ->
                 CanStatusHistoryRowHolder(
                     appContext,
                     view,

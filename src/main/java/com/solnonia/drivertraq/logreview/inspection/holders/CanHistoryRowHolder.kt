@@ -22,7 +22,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import com.solnonia.hosrules.extensions.isRemark
 import okhttp3.MediaType
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 
 /**
  * Holds every view a log review row can have. Subclasses choose which fields to show and fill.

@@ -31,7 +31,8 @@ import java.util.Locale
 
 import kotlin.math.min
 
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
+import com.solnonia.vtlib.model.impl.Asset
 
 /**
  * Renders CAN history rows, with classId choosing the layout. Every override falls back to the
@@ -218,7 +219,7 @@ class CanStatusHistoryRowHolder : CanHistoryRowHolder {
         appContext: Context,
         row: View,
         history: DriverHistory,
-        cmvs: LinkedHashSet<REventType>,
+        cmvs: LinkedHashSet<Asset>,
         equipmentUtil: EquipmentUtil,
         daily: DriverDaily?,
         classId: Int
@@ -269,7 +270,7 @@ class CanStatusHistoryRowHolder : CanHistoryRowHolder {
         appContext: Context,
         row: View,
         history: DriverHistory,
-        cmvs: Set<REventType>,
+        cmvs: MutableSet<Asset>,
         equipmentUtil: EquipmentUtil,
         daily: DriverDaily?,
         classId: Int
