@@ -370,7 +370,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 _binding!!.eventEquipmentIdTV.text = vehicle?.name
 
                 val unidentifiedRHosAlg = appState.unidentifiedDriverSession!!.rHosAlg
-                val nextStatusIndex = unidentifiedRHosAlg.hosList.getNextStatus(requestedHistory.eventTime,
+                val nextStatusIndex = unidentifiedRHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getNextStatus(requestedHistory.eventTime,
                     true)
                 val nextStatus = nextStatusIndex?.let {
                     unidentifiedRHosAlg.hosList[it]

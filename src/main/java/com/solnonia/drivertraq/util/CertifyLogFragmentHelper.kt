@@ -173,7 +173,7 @@ class CertifyLogFragmentHelper :
             }
 
             // Verify that there is no day modifications between the current day and the certify day
-            val events = userSession.rHosAlg.hosList.getActiveHistoryForEndTimeStamp(
+            val events = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getActiveHistoryForEndTimeStamp(
                 driverDaily.toStartOfDay(),
                 RDateTime.now()
             )

@@ -162,7 +162,7 @@ internal class LogFragmentViewModel @Inject constructor(
         val currentSession = userSession
         val dailyForStartTs = currentSession.driverDailyCache.getDaily(startTs)
 
-        val prevHistoryIdx = currentSession.rHosAlg.hosList.getPrevDutyStatusType(startTs)
+        val prevHistoryIdx = currentSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getPrevDutyStatusType(startTs)
         val prevHistory = currentSession.rHosAlg.hosList[prevHistoryIdx]
 
         // This does nothing unless the status in force at startTs is AgriculturalOperations.
@@ -258,7 +258,7 @@ internal class LogFragmentViewModel @Inject constructor(
         clampMaxToEndTs: Boolean
     ): Boolean {
         val currentUserSession = userSession
-        val historyStartIdx = currentUserSession.rHosAlg.hosList.getPrevStatus(startTs)
+        val historyStartIdx = currentUserSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getPrevStatus(startTs)
         // A negative index from getPrevStatus is clamped so the scan starts at the head of the
         // list.
         val startIdx = max(historyStartIdx, 0)
@@ -301,7 +301,7 @@ internal class LogFragmentViewModel @Inject constructor(
         editEventType: REventType,
         startTs: RDateTime
     ) {
-        val historyList = userAlg.hosList.getFilteredHistoryForDriver(startTs,
+        val historyList = userAlg.driverHistoryList.filterIsInstance<DriverHistory>().getFilteredHistoryForDriver(startTs,
             editTimestamp,
             false,
             false,

@@ -65,6 +65,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 
 import timber.log.Timber
+import com.solnonia.hos.util.driverHistoryList
 
 class AppUtils(
     context: Context,
@@ -375,7 +376,7 @@ class AppUtils(
         appContext.stopService(Intent(appContext, VbusService::class.java))
 
         if (loggedInUserSession != null) {
-            val dutyStatusEvent = loggedInUserSession.rHosAlg.hosList.getLastEldLoginLogoutEvent()
+            val dutyStatusEvent = loggedInUserSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getLastEldLoginLogoutEvent()
             // A logout is recorded only when the latest ELD login/logout event is a login, so
             // repeated stops do not add repeated logouts.
             if (dutyStatusEvent?.eventType is Login) {

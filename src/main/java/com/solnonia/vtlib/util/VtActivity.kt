@@ -113,6 +113,7 @@ import kotlinx.datetime.toLocalDateTime
 import timber.log.Timber
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
+import com.solnonia.hos.util.driverHistoryList
 
 abstract class VtActivity : VtAppCompatActivity(),
     LogoutDialog.LogoutDialogListener,
@@ -923,7 +924,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // True when some of that equipment has no active "not performed" remark yet
         val missingPostTripRemark = equipmentWithMissingPostTrip.any { equipment ->
-            val histories = rHosAlg.hosList.getFilteredHistoryForDriver(
+            val histories = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getFilteredHistoryForDriver(
                 interval.start, interval.end, false, false, false, true
             )
             // The note must match the text written by addRemark below. Changing either one makes

@@ -20,6 +20,7 @@ import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.StartBreakUtil
 import kotlinx.coroutines.launch
+import com.solnonia.hos.util.driverHistoryList
 
 class DutyStatusChangePresenter(
     private val dutyStatusChangeView: DutyStatusChangeContract.View,
@@ -53,7 +54,7 @@ class DutyStatusChangePresenter(
 
         // The certification reminder is only informational; status creation continues below either
         // way.
-        if (rHosAlg.hosList.isNoEventForTheDay(daily) &&
+        if (rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().isNoEventForTheDay(daily) &&
             !DriverDailyUtil.isPreviousDaysCertified(userSession, daily.logDate, true)
         ) {
             val fragment = dutyStatusChangeView as DutyStatusChangeDialog

@@ -613,7 +613,7 @@ class HistoryChangeDialog :
         // The duration runs from the timestamp to the start of whatever follows. For PC or yard
         // moves, that is the matching clear event linked by relatedUuid. Otherwise it is the next
         // duty status, and with neither it is now.
-        val nextStatus = rHosAlg.hosList.getNextStatus(timestamp, true)
+        val nextStatus = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getNextStatus(timestamp, true)
         val associatedStatus = if (isPersonalConveyance() || this.isYardMoves()) {
             val historyUuid = history.uuid
             val eventType =

@@ -161,7 +161,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
             // In re-certify mode only uncertified days with more than one certification event are
             // listed.
             if (showRecertifyLogs) {
-                val numNew = userSession.rHosAlg.hosList.getNumCertifiedEvent(ld.logDate)
+                val numNew = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getNumCertifiedEvent(ld.logDate)
                 if (!ld.certified && numNew > 1) {
                     uncertifiedLogs.add(ld)
                 }

@@ -417,7 +417,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 }
 
                 eldManufacturerTv.text = eldProvider
-                eldIdTv.text = rHosAlg.hosList.getLastELDIdentifier(
+                eldIdTv.text = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getLastELDIdentifier(
                     acctPropUtils, (daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE).eldDevice
                 )
                 eldAuthenticationTv.text = encodedKey
@@ -493,7 +493,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // Certify events are removed from the draw list and replaced with the certification events
         // for this log day, so certifications appear only from that source.
         val historyItems = drawHistoryList.filter { it.eventType !is Certify }
-        val mutableCertifyLoginLogoutEvents = rHosAlg.hosList.getCertificationEventForLogDay(daily.logDate).apply { addAll(historyItems) }
+        val mutableCertifyLoginLogoutEvents = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getCertificationEventForLogDay(daily.logDate).apply { addAll(historyItems) }
         // Sorted newest first by original event time, and equal times go in ascending eventId
         // order. Lists of zero or one entry are already in order.
         if (mutableCertifyLoginLogoutEvents.size > 1) {

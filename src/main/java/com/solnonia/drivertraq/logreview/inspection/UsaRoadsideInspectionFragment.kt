@@ -215,7 +215,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // The placeholder vehicle is used when the daily has none, so the ELD identifier lookup
         // still gets a device.
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-        val lastELDIdentifier = rHosAlg.hosList.getLastELDIdentifier(acctPropUtils, vehicle.eldDevice)
+        val lastELDIdentifier = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getLastELDIdentifier(acctPropUtils, vehicle.eldDevice)
         val eldProvider = acctPropUtils.eldProvider
 
         val hasUnidentifiedDriverDiagnosticRecord = driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
