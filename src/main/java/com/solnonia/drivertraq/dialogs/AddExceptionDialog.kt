@@ -72,6 +72,7 @@ import com.solnonia.vtlib.util.HosExceptionUtil
 import com.solnonia.vtlib.util.format
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import com.solnonia.hosrules.time.KotlinxLocalTime
 
 open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
     @Inject
@@ -886,7 +887,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             dvOptionStartHourOfDay.adapter = startTimeOfDayAdapter
             // The hour is used as the position, which matches the 0 to 23 order the save side
             // relies on.
-            dvOptionStartHourOfDay.setSelection(daily.startTimeOfDay.hourOfDay)
+            dvOptionStartHourOfDay.setSelection((daily.startTimeOfDay as KotlinxLocalTime).hourOfDay)
         }
 
         etExceptionRemarks.setText(daily.exceptionRemarks)

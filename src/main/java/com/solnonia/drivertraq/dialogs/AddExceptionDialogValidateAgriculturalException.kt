@@ -26,7 +26,7 @@ internal class AddExceptionDialogValidateAgriculturalException(
     override fun onPositiveClick(dialog: DialogFragment) = when (classId) {
         0 -> this.dialog.toggleExceptionCheckbox(RHosException.Agricultural, true)
         else -> {
-            val date = RDateTime.now().toRLocalDate(this.dialog.rHosAlg)
+            val date = RDateTime.now(this.dialog.rHosAlg)
 
             // Oil field operations is only checked when today's local date under rHosAlg matches
             // the dialog's date. On any other day a positive click does nothing.

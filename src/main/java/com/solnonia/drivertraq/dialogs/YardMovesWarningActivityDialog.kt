@@ -66,11 +66,11 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         message = appContext.getString(R.string.ym_warning_dialog_message)
 
         setPositiveButton(
-            text = appContext.getString(R.string.yes)
+            titleText = appContext.getString(R.string.yes)
         )
 
         setNegativeButton(
-            text = appContext.getString(R.string.no)
+            titleText = appContext.getString(R.string.no)
         )
 
         // The driver has to answer with a button.

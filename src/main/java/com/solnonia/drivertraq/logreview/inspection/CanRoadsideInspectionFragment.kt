@@ -77,6 +77,7 @@ import java.util.Locale
 
 import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hosrules.time.KotlinxLocalTime
 
 /**
  * Canadian roadside inspection screen. The header fills in once malfunctions and diagnostics have
@@ -351,7 +352,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
                 recordDateTv.text = daily.logDate.toString(dateFormat)
                 dayStartingTime.text =
-                    daily.startTimeOfDay.toString("HH:mm:ss")
+                    (daily.startTimeOfDay as KotlinxLocalTime).toString("HH:mm:ss")
                 // The "XXX" pattern prints the offset with a colon, for example "-05:00". The
                 // field is left null when a certified day has no certify timestamp.
                 timeZoneOffsetTv.text = certificationTimestamp?.toString("XXX")

@@ -56,6 +56,7 @@ import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.extensions.isRemark
 import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.hosrules.time.KotlinxLocalTime
 
 /**
  * A roadside inspection representing USA hos rules.
@@ -256,7 +257,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             RCountry.USA,
         )
         // The day start is shown in 24-hour form without separators, so midnight reads "000000".
-        dayStartingTime.text = daily.startTimeOfDay.toString("HHmmss")
+        dayStartingTime.text = (daily.startTimeOfDay as KotlinxLocalTime).toString("HHmmss")
         recordDateTv.text = daily.logDate.toString(format)
         shipperAndCommodityTv.text = daily.shippingDocsShipperCommodity
         shippingIdTv.text = daily.shippingDocsManifest

@@ -77,10 +77,10 @@ class SendEmailActivityDialog : VtDialogActivity() {
         dialogTitle.text = titleText
 
         val positiveText = appContext.getString(R.string.send)
-        setPositiveButton(textString = positiveText)
+        setPositiveButton(titleText = positiveText)
 
         val negativeText = appContext.getString(R.string.cancel)
-        setNegativeButton(textString = negativeText)
+        setNegativeButton(titleText = negativeText)
 
         // We are using a custom layout for the buttons.
         rootView.findViewById<View>(R.id.buttonWrapper).visibility = View.GONE
