@@ -11,6 +11,7 @@ import com.solnonia.hosrules.model.isNotActive
 import com.solnonia.hosrules.model.isPassenger
 import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.time.toInstant
 import com.solnonia.hosrules.model.isCanada
 import android.app.Activity
 import android.app.Dialog
@@ -71,6 +72,7 @@ import com.solnonia.vtlib.util.HosExceptionUtil
 import com.solnonia.vtlib.util.format
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import com.solnonia.hosrules.time.KotlinxLocalTime
 
 open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener, DataChangeHelper.DataChangedListener {
     @Inject
@@ -885,7 +887,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             dvOptionStartHourOfDay.adapter = startTimeOfDayAdapter
             // The hour is used as the position, which matches the 0 to 23 order the save side
             // relies on.
-            dvOptionStartHourOfDay.setSelection(daily.startTimeOfDay.hourOfDay)
+            dvOptionStartHourOfDay.setSelection((daily.startTimeOfDay as KotlinxLocalTime).hourOfDay)
         }
 
         etExceptionRemarks.setText(daily.exceptionRemarks)

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.grid
 
 import android.content.Context
+import com.solnonia.hosrules.limits.RDriveLimits.Companion.getDriveLimits
 import com.solnonia.vtlib.util.extensions.applicationState
 import com.solnonia.hos.util.calcOffDutyTime
 import com.solnonia.hosrules.extensions.findHistoryBegin
@@ -81,7 +82,8 @@ import kotlin.math.max
 import kotlinx.datetime.DateTimeUnit
 
 import org.joda.time.DateTimeZone
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
+import com.solnonia.hos.util.driverHistoryList
 
 class GridView : View {
 
@@ -193,7 +195,8 @@ class GridView : View {
      */
     private var userSession: UserSession
     private val userPrefs: IUserPreferenceUtil get() = userSession.userPrefs
-    private val hosList: List<DriverHistory> get() = userSession.rHosAlg.hosList
+    @Suppress("UNCHECKED_CAST")
+    private val hosList: List<DriverHistory> get() = userSession.rHosAlg.driverHistoryList as List<DriverHistory>
 
     var isDisplayTimeWithSeconds: Boolean
 
@@ -1693,7 +1696,7 @@ class GridView : View {
 
                     // The selection is shaded per calculateX segment, so agriculture gaps stay
                     // unshaded. The end is clipped at endTime.
-                    val xPoints = calculateX(selected, selectedStart, selectedEnd)
+                    val xPoints = calculateX(selected as DriverHistory, selectedStart, selectedEnd)
                     for (history in xPoints) {
                         canvas.drawRect(
                             history.start,

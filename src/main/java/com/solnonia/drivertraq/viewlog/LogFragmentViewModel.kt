@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import com.solnonia.hos.util.driverHistoryList
 
 /**
  * LogFragment View Model
@@ -62,9 +63,9 @@ internal class LogFragmentViewModel @Inject constructor(
     init {
         // The list is seeded synchronously so observers get the current history before the shared
         // flow emits its first update.
-        _historyList.value = userSession.rHosAlg.hosList
+        _historyList.value = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
         hosAlgUpdateManager.rHosAlgSharedFlow
-            .onEach { _historyList.value = it.rHosAlg.hosList }
+            .onEach { _historyList.value = it.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>() }
             .launchIn(viewModelScope)
     }
 
@@ -161,7 +162,7 @@ internal class LogFragmentViewModel @Inject constructor(
         val currentSession = userSession
         val dailyForStartTs = currentSession.driverDailyCache.getDaily(startTs)
 
-        val prevHistoryIdx = currentSession.rHosAlg.hosList.getPrevDutyStatusType(startTs)
+        val prevHistoryIdx = currentSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getPrevDutyStatusType(startTs)
         val prevHistory = currentSession.rHosAlg.hosList[prevHistoryIdx]
 
         // This does nothing unless the status in force at startTs is AgriculturalOperations.
@@ -257,12 +258,12 @@ internal class LogFragmentViewModel @Inject constructor(
         clampMaxToEndTs: Boolean
     ): Boolean {
         val currentUserSession = userSession
-        val historyStartIdx = currentUserSession.rHosAlg.hosList.getPrevStatus(startTs)
+        val historyStartIdx = currentUserSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getPrevStatus(startTs)
         // A negative index from getPrevStatus is clamped so the scan starts at the head of the
         // list.
         val startIdx = max(historyStartIdx, 0)
 
-        currentUserSession.rHosAlg.hosList.slice(startIdx until currentUserSession.rHosAlg.hosList.size)
+        currentUserSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().let { it.slice(startIdx until it.size) }
             .asSequence()
             .filter { it.isAutoDrivingEvent }
             .takeWhile { it.endTimestamp < endTs }
@@ -300,7 +301,7 @@ internal class LogFragmentViewModel @Inject constructor(
         editEventType: REventType,
         startTs: RDateTime
     ) {
-        val historyList = userAlg.hosList.getFilteredHistoryForDriver(startTs,
+        val historyList = userAlg.driverHistoryList.filterIsInstance<DriverHistory>().getFilteredHistoryForDriver(startTs,
             editTimestamp,
             false,
             false,

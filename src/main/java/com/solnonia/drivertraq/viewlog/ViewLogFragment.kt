@@ -44,7 +44,6 @@ import com.solnonia.drivertraq.grid.GridView
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.drivertraq.util.ListViewUtil
 import com.solnonia.drivertraq.util.OnSingleClickListener
-import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getAllViolations
 import com.solnonia.hos.model.getFilteredHistoryForDriver
@@ -135,6 +134,10 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
 import timber.log.Timber
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.hos.util.label
 
 class ViewLogFragment : VtFragment(), Handler.Callback,
     ExpandableListView.OnGroupClickListener, GridView.IGridViewListener {
@@ -349,14 +352,14 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing extra gives -1, which is passed on to deleteHistory as is.
                     val historyId = data?.getLongExtra("history_to_delete", -1L) ?: -1L
-                    eldEventActions.deleteHistory(userSession, historyId)
+                    eldEventActions.deleteHistory(historyId, userSession)
                     Toast.makeText(activity, getString(R.string.deleted_event), Toast.LENGTH_LONG).show()
                 }
             }
         }
     }
 
-    internal fun launchCanDeferOffDutyHours(daily: IDriverDaily) {
+    internal fun launchCanDeferOffDutyHours(daily: DriverDaily) {
         val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
         if (!userPrefs.cycle.isCanada) {
             return
@@ -426,7 +429,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         Toast.makeText(appContext, message, Toast.LENGTH_LONG).show()
     }
 
-    internal fun launchGridViewEdit(daily: IDriverDaily) {
+    internal fun launchGridViewEdit(daily: DriverDaily) {
         val editLog = Intent(appContext, EditLogActivity::class.java)
         editLog.putExtra("EXTRA_ACTION_TYPE", "INSERT_HISTORY")
         editLog.putExtra("EXTRA_VIEW_DATE", daily.logDate.toString())
@@ -439,7 +442,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
     /**
      * Read from the cache on every access, so it always follows the current editDate.
      */
-    internal val dailyForEditDate: IDriverDaily
+    internal val dailyForEditDate: DriverDaily
         get() = userSession.driverDailyCache.getDaily(editDate)
 
     private val newEventOnClickListener: VtOnClickListener = object : VtOnClickListener {
@@ -527,7 +530,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         if (userPrefs.operatingZone.isMexico()) {
             launchChangeStatusDialog()
         } else {
-            val remainingSplitSleeperHours = rHosAlg.remainingSplitSleeperHours
+            val remainingSplitSleeperHours = rHosAlg.getRemainingSplitSleeperHours()
 
             // A non-null value means a split sleeper period is still open; only Yes continues to
             // the change dialog.
@@ -619,7 +622,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         loadExceptions(exceptionList)
     }
 
-    private fun updateButtonVisibilityForDaily(daily: IDriverDaily) {
+    private fun updateButtonVisibilityForDaily(daily: DriverDaily) {
         val isCurrentDay = daily.isCurrentDay
 
         if (isCurrentDay) {
@@ -638,7 +641,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 && !rHosAlg.isCan14DayFertilizer()
     }
 
-    private fun setBeginAndEndTime(daily: IDriverDaily) {
+    private fun setBeginAndEndTime(daily: DriverDaily) {
         beginTime = daily.toStartOfDay()
         // For an uncertified current day the range ends now, so durations and the grid stop at the
         // present. Certified or past days run to the end of the day.
@@ -651,7 +654,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
     private fun updateDisplayItems(
         regulationMode: RegulationMode,
-        daily: IDriverDaily,
+        daily: DriverDaily,
         histories: List<IDriverHistory>,
     ) {
         binding.historyEditLegendsLL.visibility = if (RegulationMode.ELD == regulationMode) View.VISIBLE else View.GONE
@@ -660,7 +663,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         // Only violations inside this day's range are kept for the day summary.
         allViolations = histories.getAllViolations(isCanadaCoOpEnabled, RInterval(beginTime, endTime))
 
-        binding.viewLogDateTV.text = DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.appVtLanguage.locale)
+        binding.viewLogDateTV.text = DateTimeUtil.formatDayOfWeekMmDdYy(editDate, devicePrefs.getAppLanguage().locale)
 
         val dlStartHourDefaultFormat = resources.getString(R.string.dl_start_hour_default)
         val startHourFormat = getString(
@@ -794,7 +797,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         }
     }
 
-    private fun updateCoDriverForDay(daily: IDriverDaily) {
+    private fun updateCoDriverForDay(daily: DriverDaily) {
         binding.chipGroupCoDrivers.removeAllViews()
 
         if (daily.coDrivers.isEmpty()) {
@@ -1090,7 +1093,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             updateViewHolderForPosition(
                 holder.itemView,
                 holder,
-                dataSet[editedPair.id] ?: rHosAlg.getHistoryById(editedPair.id),
+                dataSet[editedPair.id] ?: rHosAlg.getHistoryById(editedPair.id)!!,
                 childIndex
             )
 
@@ -1196,7 +1199,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 DateTimeUtil.formatMMMddyyyyHHmm(
                     history.eventTime,
                     userPrefs.isDisplayTimeWithSeconds,
-                    devicePrefs.appVtLanguage.locale,
+                    devicePrefs.getAppLanguage().locale,
                 )
             } else {
                 startTimestamp.formatTime(
@@ -1219,7 +1222,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                 }
             }
 
-            val historyString = getString(history.eventType.getLabel())
+            val historyString = getString(history.eventType.label)
             // Append edit event indicator if a driver had edited this event.
             val annotatedHistory = if (regulationMode == RegulationMode.ELD) {
                 (if (history.regulationMode == RegulationMode.ELD
@@ -1286,7 +1289,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                     "0 $odoAppend"
                 } else {
                     OdometerUtil.kmToUnit(
-                        OdometerUtil.calculateDistanceDrivenKM(history, dailyForEditDate, rHosAlg.hosList),
+                        OdometerUtil.calculateDistanceDrivenKM(history as DriverHistory, dailyForEditDate, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()),
                         userPrefs.odometerUnits
                     ) + "  " + odoAppend
                 }
@@ -1327,7 +1330,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             holder.editEventBtn.isEnabled = !dailyForEditDate.certified && !cannotModifyInactiveDrivingOrONEvent && inactiveChangeIsNotRejectedOrRequested
 
             holder.editEventBtn.setOnClickListener { onEditingHistory(history) }
-            holder.deleteEventBtn.setOnClickListener { eldEventActions.deleteHistory(userSession, history.id) }
+            holder.deleteEventBtn.setOnClickListener { eldEventActions.deleteHistory(history.id, userSession) }
 
             return view
         }
@@ -1342,14 +1345,14 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             val date = it.eventTime.toRLocalDate()
             val time = it.eventTime.toRLocalTime()
             return RDateTime(
-                date.year,
-                date.monthOfYear,
-                date.dayOfMonth,
+                date.inner.year,
+                date.inner.monthNumber,
+                date.inner.dayOfMonth,
                 time.hourOfDay,
-                time.minuteOfHour,
-                time.secondOfMinute,
-                time.millisOfSecond,
-                RTimeZone.UTC.id
+                time.inner.minute,
+                time.inner.second,
+                time.inner.nanosecond / 1_000_000,
+                RTimeZone.UTC.inner.id
             ) == RDateTime.EPOCH ||
                     it.id <= 0 ||
                     it.endTimestamp < dailyForEditDate.toStartOfDay().minusDays(minReviewLogDays)

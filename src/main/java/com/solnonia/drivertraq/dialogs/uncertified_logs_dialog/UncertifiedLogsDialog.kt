@@ -26,6 +26,8 @@ import com.solnonia.vtlib.model.impl.getFirstValidDriverHistory
 import com.solnonia.vtlib.model.impl.getNumCertifiedEvent
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
 
 open class UncertifiedLogsDialog : VtDialogFragment() {
 
@@ -159,7 +161,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
             // In re-certify mode only uncertified days with more than one certification event are
             // listed.
             if (showRecertifyLogs) {
-                val numNew = userSession.rHosAlg.hosList.getNumCertifiedEvent(ld.logDate)
+                val numNew = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getNumCertifiedEvent(ld.logDate)
                 if (!ld.certified && numNew > 1) {
                     uncertifiedLogs.add(ld)
                 }
@@ -204,7 +206,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
             val certified = DriverDailyUtil
                 .isPreviousDaysCertified(dialog.userSession, driverDaily.logDate, true)
             val hasDutyOrDriving = DriverDailyUtil
-                .hasOnDutyOrDrivingEvent(dialog.rHosAlg.hosList, driverDaily, null)
+                .hasOnDutyOrDrivingEvent(dialog.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(), driverDaily, null)
 
             // INVISIBLE keeps the checkbox's space, so dates stay aligned across rows.
             if (!certified || hasDutyOrDriving) {

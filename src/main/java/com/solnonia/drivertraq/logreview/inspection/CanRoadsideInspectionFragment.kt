@@ -75,7 +75,9 @@ import io.reactivex.rxjava3.core.Observable
 
 import java.util.Locale
 
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hosrules.time.KotlinxLocalTime
 
 /**
  * Canadian roadside inspection screen. The header fills in once malfunctions and diagnostics have
@@ -240,7 +242,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
                 val vehicleAndOdometer =
                     OdometerUtil.getVehicleListWithStartEndOdometer(
-                        daily, rHosAlg.hosList, regulationMode
+                        daily, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(), regulationMode
                     )
                 var startEndOdometer = vehicleList.formatBeginEndOdometer(vehicleAndOdometer, odometerUnit)
 
@@ -257,10 +259,9 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 // not from rHosAlg.
                 val alg = userSession.hosAlgUpdateManager.hosAlgFactory.makeHosAlg(
                     country,
-                    userSession.driverDailyCache.all.associate { it.logDate.toString() to it.exceptions }
-                        .toMutableMap(),
-                    userSession.rHosAlg.hosList.filter { it.eventType !is ExcludeDriveTime },
-                    RDateTime.now()
+                    dailyExceptions = HashMap(userSession.driverDailyCache.all.associate { it.logDate.toString() to it.exceptions }),
+                    historyList = userSession.rHosAlg.driverHistoryList.filter { it.eventType !is ExcludeDriveTime },
+                    firstChangeTs = RDateTime.now()
                 )
 
                 val workshiftPeriod = alg.calcWorkShiftHours(
@@ -351,7 +352,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
                 recordDateTv.text = daily.logDate.toString(dateFormat)
                 dayStartingTime.text =
-                    daily.startTimeOfDay.toString("HH:mm:ss")
+                    (daily.startTimeOfDay as KotlinxLocalTime).toString("HH:mm:ss")
                 // The "XXX" pattern prints the offset with a colon, for example "-05:00". The
                 // field is left null when a certified day has no certify timestamp.
                 timeZoneOffsetTv.text = certificationTimestamp?.toString("XXX")
@@ -391,7 +392,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 cycleHoursTv.text = periodFormat.print(cycleDuty.used.toPeriod())
                 cycleRemainingHoursTv.text = periodFormat.print(cycleOneRemainingTime.toPeriod())
                 distanceToday.text = vehicleList.getFormattedDistancePerVehicle(
-                    vehicleAndOdometer, rHosAlg.hosList, daily, vbusChangedEvents, RCountry.Canada
+                    vehicleAndOdometer, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>(), daily, vbusChangedEvents, RCountry.Canada
                 )
                 totalDistanceTv.text = if (totalDistance != null && isConnected) {
                     when {
@@ -417,7 +418,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 }
 
                 eldManufacturerTv.text = eldProvider
-                eldIdTv.text = rHosAlg.hosList.getLastELDIdentifier(
+                eldIdTv.text = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getLastELDIdentifier(
                     acctPropUtils, (daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE).eldDevice
                 )
                 eldAuthenticationTv.text = encodedKey
@@ -493,7 +494,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // Certify events are removed from the draw list and replaced with the certification events
         // for this log day, so certifications appear only from that source.
         val historyItems = drawHistoryList.filter { it.eventType !is Certify }
-        val mutableCertifyLoginLogoutEvents = rHosAlg.hosList.getCertificationEventForLogDay(daily.logDate).apply { addAll(historyItems) }
+        val mutableCertifyLoginLogoutEvents = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getCertificationEventForLogDay(daily.logDate).apply { addAll(historyItems) }
         // Sorted newest first by original event time, and equal times go in ascending eventId
         // order. Lists of zero or one entry are already in order.
         if (mutableCertifyLoginLogoutEvents.size > 1) {

@@ -54,6 +54,9 @@ import com.solnonia.hosrules.model.isActive
 import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.extensions.isRemark
+import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.hosrules.time.KotlinxLocalTime
 
 /**
  * A roadside inspection representing USA hos rules.
@@ -199,7 +202,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val certTimestamp =
             if (daily.certified) daily.certifyTimestamp?.toRDateTime(homeTerminalTimeZone) else RDateTime.now()
 
-        val hosList = userSession.rHosAlg.hosList
+        val hosList = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
 
         // Only active events at or after the start of the day are used to build vehicle names and
         // odometers.
@@ -213,7 +216,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // The placeholder vehicle is used when the daily has none, so the ELD identifier lookup
         // still gets a device.
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-        val lastELDIdentifier = rHosAlg.hosList.getLastELDIdentifier(acctPropUtils, vehicle.eldDevice)
+        val lastELDIdentifier = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getLastELDIdentifier(acctPropUtils, vehicle.eldDevice)
         val eldProvider = acctPropUtils.eldProvider
 
         val hasUnidentifiedDriverDiagnosticRecord = driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
@@ -254,7 +257,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             RCountry.USA,
         )
         // The day start is shown in 24-hour form without separators, so midnight reads "000000".
-        dayStartingTime.text = daily.startTimeOfDay.toString("HHmmss")
+        dayStartingTime.text = (daily.startTimeOfDay as KotlinxLocalTime).toString("HHmmss")
         recordDateTv.text = daily.logDate.toString(format)
         shipperAndCommodityTv.text = daily.shippingDocsShipperCommodity
         shippingIdTv.text = daily.shippingDocsManifest
@@ -395,7 +398,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                         // AOBRD and logbook show the distance driven, ELD the odometer reading
                         val dayDistanceKm =
                             if (inUsaCertifyMode) {
-                                val hosList = rHosAlg.hosList
+                                val hosList = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
                                 // Rows that are not driving get 0.0, which is shown blank by the
                                 // isZero check below.
                                 if (history.eventType !is Driving && history.eventType !is AgriculturalOperations) {
