@@ -59,8 +59,6 @@ import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.PC
 import com.solnonia.hosrules.model.PersonalConveyance
 import com.solnonia.hosrules.model.Power
-import com.solnonia.hosrules.model.PowerOn
-import com.solnonia.hosrules.model.PowerOnRP
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
@@ -159,10 +157,6 @@ val REventType.isInterRP get() = this == InterRP
 val REventType.isLogin get() = this == Login
 
 val REventType.isLogout get() = this == Logout
-
-val REventType.isPowerOn get() = this == PowerOn
-
-val REventType.isPowerOnRP get() = this == PowerOnRP
 
 val REventType.isPowerOff get() = this == PowerOff
 
