@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>FMCSA / CCMTA, e-mail, PDF uploads, change password, password reset and free registration
  * are stored in {@link #received(String)} and answered as the app's code expects.</li>
  * </ul>
- * The paths are the values of src/main/res/values/strings_server.xml.
+ * The paths are the values of src/main/res/values/strings_server.xml (the e-mail calls: strings_w_rest.xml).
  */
 public final class StubServer {
 
@@ -75,6 +75,8 @@ public final class StubServer {
             {"media", "api/media"}, {"resource_document", "api/resource-documents"},
             {"free_account_registration", "api/free-registration"},
             {"fuel_receipt_update_pdf", "api/fuel-receipts/update-pdf"},
+            {"email_certified_logs", "api/email/certified-logs"}, {"email_dvirs", "api/email/dvirs"},
+            {"email_alert", "api/email/alert"},
         };
         for (String[] e : p) PATHS.put(e[0], e[1]);
     }
@@ -303,6 +305,12 @@ public final class StubServer {
                 send(ex, 200, answer);
                 return;
             }
+            case "email_certified_logs":
+            case "email_dvirs":
+            case "email_alert":
+                record(name, method, query, json, parts);
+                send(ex, 200, message("E-mail sent."));
+                return;
             case "drivers_who_have_driven_vehicle":
                 send(ex, 200, driversWhoHaveDriven(query));
                 return;

@@ -805,6 +805,9 @@ class RHosAlgCan(
         return listOf()
     }
 
+    /** Whether the current shift is computed with paired (split) sleeper berth periods. */
+    fun isDoingSplitSleeper(): Boolean = getShiftDriveDutyElapsed(currentTime).isUsingSplitSleeper
+
     /**
      * Get the off-duty time deferred by the last deferral event of the previous day.
      */

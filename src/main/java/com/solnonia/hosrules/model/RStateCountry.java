@@ -137,6 +137,11 @@ public enum RStateCountry {
         return RStateCountry$Companion.from(country);
     }
 
+    /** Whether the state has intrastate cycles: one of the states getCycleForState maps. */
+    public final boolean hasIntrastateRules() {
+        return RStateCountry$WhenMappings.$EnumSwitchMapping$0[ordinal()] != 0;
+    }
+
     /**
      * The state's intrastate cycle with the given number of days, or null when the state has none.
      */

@@ -6,7 +6,11 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
 import android.os.Build
+import com.google.gson.Gson
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.activities.send_email_activity.EmailAlertRequest
+import com.solnonia.vtlib.activities.send_email_activity.EmailAlertResponse
+import com.solnonia.vtlib.activities.send_email_activity.PdfAttachment
 import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
@@ -26,15 +30,21 @@ import com.solnonia.vtlib.util.LocaleHelper
 import com.solnonia.vtlib.util.VtGlobals
 import java.io.IOException
 import java.net.HttpURLConnection
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.withContext
 import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.HttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import org.joda.time.LocalDate
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -250,5 +260,92 @@ class OkHttpHelper(
             .addPathSegments(api)
             .apply { paramMap?.run { for ((key, value) in this) addQueryParameter(key, value?.toString()) } }
             .build()
+    }
+
+    /**
+     * Asks the server to e-mail certified logs. The future gives the server's reply message, shown
+     * to the user as-is.
+     */
+    fun sendLogsViaEmail(
+        toEmail: String,
+        logDate: LocalDate?,
+        vehicleName: String,
+        isImmediate: Boolean,
+        carrierId: Long?,
+        body: String,
+        logs: List<String>,
+        requestedBy: String,
+        env: String
+    ): Future<String> {
+        val json = JSONObject()
+            .put("toEmail", toEmail)
+            .put("logDate", logDate?.toString("yyyy-MM-dd"))
+            .put("vehicleName", vehicleName)
+            .put("isImmediate", isImmediate)
+            .put("carrierId", carrierId)
+            .put("body", body)
+            .put("logs", JSONArray(logs))
+            .put("requestedBy", requestedBy)
+            .put("env", env)
+        val api = appContext.getString(R.string.api_email_certified_logs)
+        return enqueueForMessage(buildPostRequest(signedInAccount(), api, json.toString().toRequestBody(MEDIA_TYPE_JSON)))
+    }
+
+    /** Asks the server to e-mail DVIR PDFs; the future gives the server's reply message. */
+    fun sendDvirsViaEmail(
+        toEmail: String,
+        dvirDateDateOnly: LocalDate,
+        carrier: String,
+        vehicle: String,
+        driver: String,
+        attachments: List<PdfAttachment>
+    ): Future<String> {
+        val files = JSONArray()
+        attachments.forEach { files.put(JSONObject().put("fileName", it.fileName).put("base64", it.base64)) }
+        val json = JSONObject()
+            .put("toEmail", toEmail)
+            .put("dvirDate", dvirDateDateOnly.toString("yyyy-MM-dd"))
+            .put("carrier", carrier)
+            .put("vehicle", vehicle)
+            .put("driver", driver)
+            .put("attachments", files)
+        val api = appContext.getString(R.string.api_email_dvirs)
+        return enqueueForMessage(buildPostRequest(signedInAccount(), api, json.toString().toRequestBody(MEDIA_TYPE_JSON)))
+    }
+
+    /** Sends an e-mail alert (roadside inspection with a CC) through the server. */
+    fun sendEmailAlert(request: EmailAlertRequest): Future<EmailAlertResponse> {
+        val api = appContext.getString(R.string.api_email_alert)
+        val body = Gson().toJson(request).toRequestBody(MEDIA_TYPE_JSON)
+        return enqueueForMessage(buildPostRequest(signedInAccount(), api, body)).thenApply { EmailAlertResponse(it) }
+    }
+
+    // The e-mail calls act for the driver signed in on the foreground session.
+    private fun signedInAccount(): Account? =
+        VtApplication.getApplicationState(appContext).optionalForegroundSession?.androidAccount
+
+    /**
+     * Completes with the reply's "message" (the raw body when it is not JSON); a network error or
+     * a refused call completes with the generic failure text.
+     */
+    private fun enqueueForMessage(call: Call): CompletableFuture<String> {
+        val future = CompletableFuture<String>()
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                future.complete(LocaleHelper.getLocalizedString(appContext, R.string.send_email_failed))
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    val text = it.body.string()
+                    val message = runCatching { JSONObject(text).optString("message") }.getOrDefault(text)
+                    future.complete(
+                        if (it.isSuccessful || message.isNotEmpty()) message
+                        else LocaleHelper.getLocalizedString(appContext, R.string.send_email_failed)
+                    )
+                }
+            }
+        })
+        return future
     }
 }

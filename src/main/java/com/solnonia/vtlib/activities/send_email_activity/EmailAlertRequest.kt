@@ -22,3 +22,6 @@ data class EmailAlertRequest(
     val emailAttachments: List<PdfAttachment>,
     val carrierInfo: CarrierInformation?,
 )
+
+/** The server's reply to an e-mail alert. */
+data class EmailAlertResponse(val message: String)

@@ -22,6 +22,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -129,9 +130,21 @@ class AddMalfunctionEvent(
     return super.addEvent().apply {
       if (eldMalfunction.eventType == DiagPower) {
         applicationScope.launch {
-          vbusData.stopDiagnostics(userSession)
+          stopPowerDiagnostic()
         }
       }
+    }
+  }
+
+  private val powerDiagnosticStopped = AtomicBoolean(false)
+
+  /**
+   * A power data diagnostic covers a gap that has already ended, so it is cleared at once (the
+   * clear is timed one second after its begin). Both paths above reach here; it is cleared once.
+   */
+  private suspend fun stopPowerDiagnostic() {
+    if (powerDiagnosticStopped.compareAndSet(false, true)) {
+      eventFactory.createClearMalfunctionEvent(userSession, vbusData, eldMalfunction)
     }
   }
 
@@ -147,7 +160,7 @@ class AddMalfunctionEvent(
   override fun runComplianceTests(history: DriverHistory) {
     if (history.eventType == DiagPower) {
       applicationScope.launch {
-        vbusData.stopDiagnostics(userSession)
+        stopPowerDiagnostic()
       }
     }
   }

@@ -55,7 +55,7 @@ class SwitchUnlistedTrailerRemarkEvent(
          * With no trailers the note still reads "Attached Trailer(s) " or "Detached Trailer(s) "
          * with nothing after.
          */
-        val trailerNames = trailers.joinToString(", ") { UnlistedTrailer.NAME_FORMATTER(it) }
+        val trailerNames = trailers.joinToString(", ") { it.name }
 
         if(isAttachTrailer)
             ret.note("Attached Trailer(s) $trailerNames")

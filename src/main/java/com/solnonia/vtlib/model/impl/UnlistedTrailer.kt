@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.model.impl
 
 /**
- * licensePlate is private, yet it still counts in equals, hashCode and toString.
+ * An unlisted trailer: its name and license plate (both count in equals, hashCode and toString).
  */
-data class UnlistedTrailer(var name: String, private var licensePlate: String)
+data class UnlistedTrailer(var name: String, var licensePlate: String)

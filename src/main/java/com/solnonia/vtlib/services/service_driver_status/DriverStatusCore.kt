@@ -107,8 +107,9 @@ class DriverStatusCore(
                 } else if (getDutyForTimestamp().eventType == Driving) {
                     val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                     // The stop timer starts only when the vehicle bus is connected and has
-                    // delivered vehicle data. Class id 0 selects the path that asks the driver.
-                    if (vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected && vbusData.vehicleDataReceived) {
+                    // delivered vehicle data (a reading newer than the initial placeholder). Class
+                    // id 0 selects the path that asks the driver.
+                    if (vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected && vbusData.timestamp > RDateTime.EPOCH) {
                         Timber.tag(TAG).i(
                             "onVehicleStopMovedEvent: %s",
                             roundedTimestamp.toString("hh:mm:ss")

@@ -245,4 +245,17 @@ class SyncHelper(
         val account = accountGeneral.getAccountByUserServerId(userServerId) ?: return
         createSyncRequest(account, objectType, SyncRequestType.INCREMENTAL_SYNC)
     }
+
+    /**
+     * Syncs every object type of each account on this device. The unidentified driver's account
+     * is included only while a selected vehicle is powered on, the only time it records events.
+     */
+    fun syncData(selectedVehicleId: Long?, isVehiclePowerOn: Boolean, fullSync: Boolean = false) {
+        val requestType = if (fullSync) SyncRequestType.FULL_SYNC else SyncRequestType.INCREMENTAL_SYNC
+        for (account in accountGeneral.getVtAccounts()) {
+            val vehicleRunning = selectedVehicleId != null && isVehiclePowerOn
+            if (accountGeneral.isUnidentifiedDriverAccount(account) && !vehicleRunning) continue
+            createSyncRequest(account, ServerObjectType.ALL, requestType)
+        }
+    }
 }
