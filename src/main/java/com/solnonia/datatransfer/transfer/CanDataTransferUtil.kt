@@ -86,7 +86,7 @@ class CanDataTransferUtil(
         pdfCertifiedLogCreator.generatePdfsForDates(
             dates,
             GenerationType.CANADA_INSPECTION,
-            session.rHosAlg.hosList.filterIsInstance<IDriverHistory>(),
+            session.rHosAlg.hosList.filterIsInstance<DriverHistory>(),
             session,
             power.orEmpty(),
             includeDocuments,

@@ -224,7 +224,7 @@ class SyncDialogClickListener(private val target: Any, private val constructorNo
             25 -> (target as VtDialogActivity).finish()
             else -> {
                 val target = target as ExceptionNotificationBars
-                target.binding.cacheResponse.visibility = View.GONE
+                target.binding.vbusDisconnectedNotificationBar.visibility = View.GONE
                 target.onClose?.invoke(target)
             }
         }

@@ -330,8 +330,8 @@ class CanOutputFilePdfCreator constructor(
             val currentLocationText =
                 vtLocation.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations,
                     (hosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance) + ", " +
-                    HosDataFormatter.formatLatLonValue(vtLocation.getLatitude()) + ", " +
-                    HosDataFormatter.formatLatLonValue(vtLocation.getLongitude())
+                    HosDataFormatter.formatLatLonValue(vtLocation.latitude) + ", " +
+                    HosDataFormatter.formatLatLonValue(vtLocation.longitude)
             val isUnidentifiedDriverRecordsPresent =
                 driverDailyUtil.hasUnidentifiedDriverDiagnosticRecord(daily)
             val lastVehicleOdometer = vehicleWithStartEndOdometers.lastOrNull()?.endOdometerKm

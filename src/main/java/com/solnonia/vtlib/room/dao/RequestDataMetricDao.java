@@ -20,6 +20,9 @@ public abstract class RequestDataMetricDao extends AbstractDao {
      */
     public abstract List<RequestDataMetric> selectDataUsageForDayRange(RDateTime start, RDateTime end);
 
+    /** Stores one data-usage row and returns its id. */
+    public abstract long insert(RequestDataMetric metric);
+
     /**
      * The same rows as {@link #selectDataUsageForDayRange}, for the CSV export.
      */

@@ -23,13 +23,13 @@ public final class RequestDataMetricDao_Impl extends RequestDataMetricDao {
 
   public final AppDatabase __db;
 
-  public final RequestMetricDao_Impl$2 __insertAdapterOfRequestDataMetric;
+  public final RequestMetricInsertAdapter __insertAdapterOfRequestDataMetric;
 
   public RequestDataMetricDao_Impl(AppDatabase database) {
     // The entity class fixes which model the base handles; flags are 0.
     super(database, RequestDataMetric.class, 0);
     this.__db = database;
-    this.__insertAdapterOfRequestDataMetric = new RequestMetricDao_Impl$2(this, 1);
+    this.__insertAdapterOfRequestDataMetric = new RequestMetricInsertAdapter(this, 1);
   }
 
   @Override
@@ -78,5 +78,11 @@ public final class RequestDataMetricDao_Impl extends RequestDataMetricDao {
         _stmt.close();
       }
     });
+  }
+
+  @Override
+  public final long insert(RequestDataMetric metric) {
+    return DBUtil.performBlocking(__db, false, true,
+        _connection -> __insertAdapterOfRequestDataMetric.insertAndReturnId(_connection, metric));
   }
 }

@@ -26,4 +26,8 @@ abstract class RequestMetricDao(appDatabase: AppDatabase) {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun createOrUpdate(requestMetric: RequestMetric): Long
+
+    /** Deletes the metrics of one user (when the account is removed); returns the rows deleted. */
+    @Query("DELETE FROM RequestMetric WHERE ${VtContract.DbRequestMetric.COL_OBJECT_ID} = :userServerId")
+    abstract fun deleteByUserServerId(userServerId: Long): Int
 }

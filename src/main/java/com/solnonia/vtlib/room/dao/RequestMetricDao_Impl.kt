@@ -10,6 +10,7 @@ import com.solnonia.vtlib.model.impl.RequestMetric
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import com.solnonia.vtlib.api.HttpMethod
 import com.solnonia.vtlib.sync.service.ServerObjectType
@@ -82,4 +83,16 @@ public class RequestMetricDao_Impl(
 
     override fun createOrUpdate(requestMetric: RequestMetric): Long =
         performBlocking(db, false, true) { connection -> insertAdapterOfRequestMetric.insertAndReturnId(connection, requestMetric) }
+
+    override fun deleteByUserServerId(userServerId: Long): Int =
+        performBlocking(db, false, true) { connection ->
+            val stmt = connection.prepare("DELETE FROM RequestMetric WHERE userServerId = ?")
+            try {
+                stmt.bindLong(1, userServerId)
+                stmt.step()
+                getTotalChangedRows(connection)
+            } finally {
+                stmt.close()
+            }
+        }
 }

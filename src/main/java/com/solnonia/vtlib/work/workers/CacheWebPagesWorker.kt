@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.model.impl.WebPageCacheInfo
 import com.solnonia.vtlib.room.dao.WebPageCacheInfoDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -35,7 +36,7 @@ class CacheWebPagesWorker(
             val completed = withContext(Dispatchers.Main) {
                 // Each loadPage suspends until its page finishes, so pages load one at a time, in
                 // table order.
-                pages.map { page -> loadPage(page.url) }
+                pages.map { page -> loadPage((page as WebPageCacheInfo).url) }
             }
             // A single failed page fails the whole run with no retry. An empty table gives
             // success, because all() is true on an empty list.
