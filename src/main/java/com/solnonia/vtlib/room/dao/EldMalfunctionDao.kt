@@ -2,8 +2,10 @@ package com.solnonia.vtlib.room.dao
 
 import androidx.room.Dao
 import androidx.room.Query
+import androidx.sqlite.db.SimpleSQLiteQuery
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.AppDatabase
 import io.reactivex.rxjava3.core.Observable
@@ -160,4 +162,17 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
         types: List<String> = listOf("MalPower", "MalSync", "MalTime", "MalPos", "MalRecord", "MalTransfer", "MalOther"),
         vehicleAssetId: Long
     ): List<EldMalfunction>
+
+    /**
+     * Ends every open row of these event types (by name) at [endTime].
+     */
+    fun endEvents(endTime: RDateTime, eventTypes: List<String>) {
+        val marks = eventTypes.joinToString(",") { "?" }
+        getViaQuery(
+            SimpleSQLiteQuery(
+                "SELECT * FROM EldMalfunction WHERE eventType IN ($marks) AND endTimestamp IS NULL AND restState != 'DELETING'",
+                eventTypes.toTypedArray()
+            )
+        ).forEach { update(EldMalfunction(EldMalfunction.Builder(it).endTimestamp(endTime))) }
+    }
 }

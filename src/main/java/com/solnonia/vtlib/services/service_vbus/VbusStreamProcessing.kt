@@ -176,7 +176,7 @@ class VbusStreamProcessing(
             }
             .sample(vbusSaveDataInterval.millis, TimeUnit.MILLISECONDS)
             .subscribeWith(LambdaObserver<VbusData>({ vbusData ->
-                vbusDataDao.insertData(vbusData)
+                vbusDataDao.insert(vbusData)
             }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
     }
 
@@ -201,7 +201,7 @@ class VbusStreamProcessing(
     fun startEngineSyncTimeoutSubscription(vbusData: VbusData) {
         val userServerId = userPrefs.userServerId
         if (!isLogbook && isPowerOn &&
-            !eldMalfunctionDao.hasActiveMalfunction("MalSync", vehicleAssetId)
+            eldMalfunctionDao.getActiveMalfunctions(listOf("MalSync"), vehicleAssetId).isEmpty()
         ) {
             // An unidentified driver has no user country of their own, so the device's current
             // country is used instead.

@@ -46,7 +46,7 @@ class CypressBleDataReader(
 
     val SCAN_PERIOD = KotlinxDuration(3L * 60, 0L)
 
-    val discoverServicesHandler = Handler()
+    val discoverServicesHandler get() = (deviceGattCallback as XirgoDeviceGattCallback).discoverServicesHandler
 
     private var dataRequestedTimestamp: KotlinxDateTime = RDateTime.now()
 

@@ -94,7 +94,7 @@ class EvvivanBroadcastDataReader(
     override fun dispose() {
         // Pending posted work is dropped first, so no queued broadcast updates the builder after
         // disposal.
-        workerHandler.removeCallbacksAndMessages(null)
+        workerHandler?.removeCallbacksAndMessages(null)
 
         try {
             // unregisterReceiver throws IllegalArgumentException if the receiver was never

@@ -12,6 +12,7 @@ import android.content.Context
 import android.os.Handler
 
 import com.solnonia.hosrules.time.KotlinxDuration
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
@@ -28,7 +29,7 @@ import java.util.LinkedList
 import java.util.UUID
 
 class Genx6BleDataReader(
-    btDevice: BluetoothDevice?,
+    btDevice: BluetoothDevice,
     appContext: Context,
     workerHandler: Handler,
     vbusEvents: VbusEvents,
@@ -106,9 +107,8 @@ class Genx6BleDataReader(
                             @SuppressLint("MissingPermission")
                             gatt.discoverServices()
                         }, 2000)
-                        // This fires 3 minutes (SCAN_PERIOD) after every connect, whatever happens
-                        // in between. This class never removes callbacks from
-                        // discoverServicesHandler.
+                        // This fires 3 minutes (SCAN_PERIOD) after every connect unless a
+                        // notification has arrived by then (the first one removes it).
                         discoverServicesHandler.postDelayed({
                             onConnectionDisconnected()
                         }, SCAN_PERIOD.millis)
@@ -176,6 +176,43 @@ class Genx6BleDataReader(
                 val uuid = ch.getDescriptor(CHARACTERISTIC_UPDATE_NOTIFICATION_DESCRIPTOR_UUID)
                 uuid.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 gatt.writeDescriptor(uuid)
+            }
+        }
+    }
+
+    /** The link dropped or gave no data within SCAN_PERIOD: the manager resets the connection. */
+    private fun onConnectionDisconnected() {
+        discoverServicesHandler.removeCallbacksAndMessages(null)
+        errorHandler?.resetConnection("$managerName connection lost", true)
+    }
+
+    /**
+     * One notification of a HOS characteristic. Its value is ASCII text of comma-separated fields,
+     * like the other text readers' reports: ECM "odometer km,engine hours,speed km/h,rpm", GPS
+     * "latitude,longitude,heading", VIN the VIN; the general one carries the ignition (0/1) first.
+     * An ECM report completes a reading and is published.
+     */
+    private fun onCharacteristicChanged(characteristic: BluetoothGattCharacteristic?) {
+        val value = characteristic?.value ?: return
+        discoverServicesHandler.removeCallbacksAndMessages(null)
+        val fields = String(value).trim().split(",").map { it.trim() }
+        val now = RDateTime.now()
+        when (characteristic.uuid) {
+            hosGeneralCharUuid -> fields[0].toIntOrNull()?.let { vbusDataBuilder.ignition = it != 0 }
+            hosVinCharUuid -> vbusDataBuilder.vin = fields[0]
+            hosGpsCharUuid -> if (fields.size >= 3) {
+                vbusDataBuilder.latitude = fields[0].toDoubleOrNull()
+                vbusDataBuilder.longitude = fields[1].toDoubleOrNull()
+                fields[2].toDoubleOrNull()?.let { vbusDataBuilder.heading = it.toInt() }
+                vbusDataBuilder.latlonTimestamp = now
+            }
+            hosEcmCharUuid -> if (fields.size >= 4) {
+                fields[0].toDoubleOrNull()?.let { vbusDataBuilder.odometerKm = it; vbusDataBuilder.odometerKmTimestamp = now }
+                fields[1].toDoubleOrNull()?.let { vbusDataBuilder.engineHours = it; vbusDataBuilder.engineHoursTimestamp = now }
+                fields[2].toDoubleOrNull()?.let { vbusDataBuilder.speedKph = it; vbusDataBuilder.speedKphTimestamp = now }
+                fields[3].toDoubleOrNull()?.let { vbusDataBuilder.engineRpm = it; vbusDataBuilder.engineRpmTimestamp = now }
+                vbusDataBuilder.timestamp = now
+                vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
             }
         }
     }

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 
+import com.solnonia.hosrules.time.RDateTime
+
 import androidx.core.content.ContextCompat
 
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -46,12 +48,12 @@ class TrackitBroadcastDataReader(
 
     private val eventReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            workerHandler.post(VehicleDataUpdateTask(intent, this@TrackitBroadcastDataReader))
+            workerHandler?.post(VehicleDataUpdateTask(intent, this@TrackitBroadcastDataReader))
         }
     }
 
     override fun dispose() {
-        workerHandler.removeCallbacksAndMessages(null)
+        workerHandler?.removeCallbacksAndMessages(null)
         try {
             appContext.unregisterReceiver(eventReceiver)
         } catch (e: IllegalArgumentException) {
@@ -62,5 +64,43 @@ class TrackitBroadcastDataReader(
     override fun startReader() {
         val filter = IntentFilter("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
         ContextCompat.registerReceiver(appContext, eventReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
+    }
+
+    /**
+     * One VEHICLE_DATA_UPDATED broadcast: its extras (the keys of the Evvivan broadcast, each value
+     * with an optional "<key>Timestamp" in epoch milliseconds) go into the builder, which is then
+     * published.
+     */
+    class VehicleDataUpdateTask(private val intent: Intent, private val reader: TrackitBroadcastDataReader) : Runnable {
+        override fun run() {
+            val extras = intent.extras ?: return
+            val builder = reader.vbusDataBuilder
+            fun time(key: String) = if (extras.containsKey(key)) RDateTime(extras.getLong(key)) else RDateTime.now()
+            builder.timestamp = time("timestamp")
+            if (extras.containsKey("vehicleSpeed")) {
+                builder.speedKph = extras.getDouble("vehicleSpeed")
+                builder.speedKphTimestamp = time("vehicleSpeedTimestamp")
+            }
+            if (extras.containsKey("engineRpm")) {
+                builder.engineRpm = extras.getDouble("engineRpm")
+                builder.engineRpmTimestamp = time("engineRpmTimestamp")
+            }
+            if (extras.containsKey("engineHours")) {
+                builder.engineHours = extras.getDouble("engineHours")
+                builder.engineHoursTimestamp = time("engineHoursTimestamp")
+            }
+            if (extras.containsKey("odometer")) {
+                builder.odometerKm = extras.getDouble("odometer")
+                builder.odometerKmTimestamp = time("odometerTimestamp")
+            }
+            extras.getString("vin")?.let { builder.vin = it }
+            if (extras.containsKey("latitude") && extras.containsKey("longitude")) {
+                builder.latitude = extras.getDouble("latitude")
+                builder.longitude = extras.getDouble("longitude")
+                builder.latlonTimestamp = time("gpsTimestamp")
+            }
+            if (extras.containsKey("heading")) builder.heading = extras.getDouble("heading").toInt()
+            reader.vbusDataBuilder = reader.processVbusDataBuilder(builder)
+        }
     }
 }

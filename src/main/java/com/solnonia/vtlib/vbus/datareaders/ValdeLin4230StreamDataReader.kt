@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.text.TextUtils
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.exceptions.ErrorCode
 import com.solnonia.vtlib.exceptions.VtInvalidVbusDataException
@@ -124,7 +125,7 @@ class ValdeLin4230StreamDataReader(
             val CONFIG_4230 =
                 byteArrayOf(115200.toByte(), 450.toByte(), 1, 0, 8, 1, 0, 0)
             try {
-                streamReader.streamAdapter.outputStream.write(CONFIG_4230, 0, CONFIG_4230.size)
+                streamReader.streamAdapter!!.outputStream.write(CONFIG_4230, 0, CONFIG_4230.size)
             } catch (e: IOException) {
                 Timber.tag(TAG).e(e, "Could not configure 4230 for hardwired connection")
             }
@@ -152,12 +153,12 @@ class ValdeLin4230StreamDataReader(
         // used here after configuration; later calls find it non-null.
         if (vbusVehicle.vbusDevice == VbusDevice.CALAMPSERIAL && serialReaderThread == null) {
             serialReaderThread =
-                SerialReaderThread(this@ValdeLin4230StreamDataReader, streamReader.streamAdapter.inputStream)
+                SerialReaderThread(this@ValdeLin4230StreamDataReader, streamReader.streamAdapter!!.inputStream)
             serialReaderThread!!.start()
         }
 
         val dataDictionary = HashMap<String?, String?>()
-        val inputStream = streamReader.streamAdapter.inputStream
+        val inputStream = streamReader.streamAdapter!!.inputStream
         var data: String?
         val baseCommandsList = ArrayList<String>()
         val buffer = ByteArray(4096)
