@@ -2,10 +2,8 @@ package com.garmelix.terminalio;
 
 import android.bluetooth.BluetoothDevice;
 import android.os.Message;
+import android.util.Log;
 
-import coil.size.ViewSizeResolver$_CC;
-
-import com.google.android.gms.tasks.zzr;
 import com.solnonia.vtlib.vbus.datareaders.AtrackTIODataReader;
 
 import java.io.IOException;
@@ -16,11 +14,11 @@ import com.garmelix.terminalio.STTrace;
 public final class TIOPeripheralImpl
 {
   public final BluetoothDevice mDevice;
-  public       zzr             mAdvertisement;
+  public       TIOAdvertisement mAdvertisement;
   public       TIOConnectionProxy      mConnection;
 
   public
-  TIOPeripheralImpl    (BluetoothDevice device, zzr adv)
+  TIOPeripheralImpl    (BluetoothDevice device, TIOAdvertisement adv)
   {
     mDevice = device;
     mAdvertisement = adv;
@@ -72,7 +70,7 @@ public final class TIOPeripheralImpl
 
     if (message != null)
     {
-      if (TIOManager.mIsTrace) ViewSizeResolver$_CC.m (instanceId, "Add TIO connection instance #", "TIOServiceConnection");
+      if (TIOManager.mIsTrace) Log.d ("TIOServiceConnection", "Add TIO connection instance #" + instanceId);
 
       // The proxy is listed before the request is sent, and taken out again if sending fails.
       olist.add (connection);
@@ -83,7 +81,7 @@ public final class TIOPeripheralImpl
         return;
       }
 
-      if (TIOManager.mIsTrace) ViewSizeResolver$_CC.m (instanceId, "Remove TIO connection instance #", "TIOServiceConnection");
+      if (TIOManager.mIsTrace) Log.d ("TIOServiceConnection", "Remove TIO connection instance #" + instanceId);
       olist.remove  (connection);
     }
 

@@ -3,8 +3,6 @@ package com.sollaria.eldblelib;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 
-import androidx.lifecycle.LiveData$1;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,11 +32,11 @@ public final class EldManager$3 extends ScanCallback {
             return;
         }
         // Only the first batch result is used.
-        BluetoothDevice bluetoothDevice = ((ScanResult) arrayList.get(0)).device;
+        BluetoothDevice bluetoothDevice = ((ScanResult) arrayList.get(0)).getDevice();
         eldManager.mEldDevice = bluetoothDevice;
         // new Handler() binds to the calling thread's Looper, so this thread must have one. The
         // task runs after 100 ms.
-        new Handler().postDelayed(new LiveData$1(this, 28), 100L);
+        new Handler().postDelayed(() -> EldManager.stopScanning(eldManager), 100L);
         eldManager.mEldDevice.getName();
         eldManager.mEldDevice.getAddress();
         throw new NullPointerException();
@@ -54,10 +52,10 @@ public final class EldManager$3 extends ScanCallback {
     public final void onScanResult(int callbackType, ScanResult scanResult) {
         // Scanning stops on the first result either way. The device is kept only if it advertised
         // a name.
-        String name = scanResult.scanRecord.deviceName;
+        String name = scanResult.getScanRecord() == null ? null : scanResult.getScanRecord().getDeviceName();
         EldManager eldManager = this.eldManager;
         if (name != null) {
-            eldManager.mEldDevice = scanResult.device;
+            eldManager.mEldDevice = scanResult.getDevice();
             EldManager.stopScanning(eldManager);
             return;
         }

@@ -1,39 +1,19 @@
 package com.sollaria.eldblelib;
 
-import android.app.Service;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.pelviza.wva.internal.Ecus;
-import com.google.android.gms.measurement.internal.zzgt;
-import com.google.android.gms.measurement.internal.zzib;
-import com.google.android.gms.measurement.internal.zzno;
-import com.google.android.gms.tasks.zzc;
-import com.google.android.gms.tasks.zzr;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.garmelix.terminalio.TIOAdvertisement$OperationMode;
-import com.garmelix.terminalio.TIOPeripheralImpl;
-import com.garmelix.terminalio.TIOPeripheralList;
-import com.garmelix.terminalio.TIOScanner$2;
-import com.garmelix.terminalio.TIOScanner6;
-import com.solnonia.vtlib.vbus.managers.ATrackTIOManager;
 
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import com.garmelix.terminalio.STTrace;
-
-import net.lingala.zip4j.util.RawIO;
-
 /**
- * Runs one of three jobs chosen by classId, which each constructor sets. 0 collects ELD debug
- * output and uploads it. 1 finishes a service start request. 2 handles a scanned peripheral
- * advertisement. The field types differ per job, so the casts in each case must match the
- * constructor used.
+ * Collects ELD debug output and uploads it to the update server (classId 0, the one job). The
+ * optimizer had merged a measurement-service and a TerminalIO scanner runnable into this class as
+ * classIds 1 and 2; those are the libraries' own.
  */
 public final class EldManager$EldDebugSender implements Runnable {
    public final int classId;
@@ -66,7 +46,7 @@ public final class EldManager$EldDebugSender implements Runnable {
                   // empty output is uploaded.
                   if (null != result) {
                      Log.i("EldStr: dbgUpload", result);
-                     URL url = new URL("https://updates.example/eld/debug.php");
+                     URL url = new URL(foo.updateServer() + "/debug.php");
                      HttpURLConnection urlConnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
                      // Read timeout is 10 s and connect timeout is 15 s.
                      urlConnection.setReadTimeout(10000);
@@ -123,98 +103,8 @@ public final class EldManager$EldDebugSender implements Runnable {
          }
 
          return;
-      case 1:
-         Ecus ecus = (Ecus)this.foundEnd;
-         int startId = this.timeout;
-         zzgt logger = (zzgt)this.msgStr;
-         Intent intent = (Intent)this.eldInstance;
-         Service service = (Service)ecus.httpClient;
-         zzno measurementService = (zzno)service;
-         // Nothing happens unless the service accepts this startId.
-         if (measurementService.zza(startId)) {
-            logger.zzl.zzb(startId, "Local AppMeasurementService processed last upload request. StartId");
-            zzgt log = zzib.zzy(service, null, null).zzh;
-            zzib.zzP(log);
-            log.zzl.zza("Completed wakeful intent.");
-            measurementService.zzc(intent);
-         }
-
-         return;
       default:
-         TIOScanner6 eldInstance = (TIOScanner6)this.eldInstance;
-         TIOPeripheralList mList = eldInstance.mList;
-         BluetoothDevice foundEnd = (BluetoothDevice)this.foundEnd;
-         String longBuff = (String)((RawIO)this.msgStr).longBuff;
-         byte[] shortBuff = (byte[])((RawIO)this.msgStr).shortBuff;
-         zzr advertisement = new zzr(4);
-         advertisement.zza_3 = "";
-         advertisement.zzb = TIOAdvertisement$OperationMode.BondableFunctional;
-         advertisement.zza_3 = longBuff;
-         // Fewer than 7 bytes is rejected. Bytes 0 to 3 must equal the fixed values checked here.
-         // Byte 5 gives the operation mode, and byte 6 equal to 1 sets the flag.
-         if (shortBuff.length < 7) {
-            advertisement = null;
-         } else if ((shortBuff[0] & 255) == 143 && (shortBuff[1] & 255) == 0 && (shortBuff[2] & 255) == 9 && (shortBuff[3] & 255) == 176) {
-            advertisement.zzc = shortBuff[6] == 1;
-            advertisement.zzb = TIOAdvertisement$OperationMode.fromValue(shortBuff[5]);
-         } else {
-            advertisement = null;
-         }
-
-         if (advertisement == null) {
-            STTrace.error("invalid advertisement");
-         } else {
-            STTrace.line("found TIO preripheral address = " + foundEnd.getAddress() + "; name = " + (String)((RawIO)this.msgStr).longBuff + "; rssi = " + this.timeout);
-            TIOPeripheralImpl impl = mList.find(foundEnd.getAddress());
-            if (impl != null) {
-               STTrace.line("Scanned device already known, update");
-               zzr mAdvertisement = impl.mAdvertisement;
-               // An update is stored and announced only when the stored advertisement is absent or
-               // differs in name, mode or flag.
-               if (mAdvertisement == null || !((String)mAdvertisement.zza_3).equals((String)advertisement.zza_3) || !((TIOAdvertisement$OperationMode)mAdvertisement.zzb).equals((TIOAdvertisement$OperationMode)advertisement.zzb) || !mAdvertisement.zzc == advertisement.zzc) {
-                  impl.mAdvertisement = advertisement;
-                  STTrace.line("advertisement has changed");
-                  // The change notification runs on its own thread.
-                  TIOScanner$2 changeNotifier = new TIOScanner$2(eldInstance, impl);
-                  ATrackTIOManager mListener = eldInstance.mListener;
-                  (new Thread(changeNotifier)).start();
-               }
-            } else {
-               TIOPeripheralImpl newPeripheral = new TIOPeripheralImpl(foundEnd, advertisement);
-               // The peripheral is added before its notifier thread starts, and the list is saved
-               // afterwards.
-               mList.add(newPeripheral);
-               zzc peripheralAdder = new zzc(9, eldInstance, newPeripheral);
-               ATrackTIOManager mListener = eldInstance.mListener;
-               (new Thread(peripheralAdder)).start();
-               mList.save(eldInstance.mApplicationContext);
-            }
-         }
-
          return;
       }
-   }
-
-   /**
-    * Job 1. timeout carries the startId passed to the service.
-    */
-   public EldManager$EldDebugSender(Ecus foundEnd, int timeout, zzgt msgStr, Intent eldInstance) {
-      this.classId = 1;
-      this.foundEnd = foundEnd;
-      this.timeout = timeout;
-      this.msgStr = msgStr;
-      this.eldInstance = eldInstance;
-   }
-
-   /**
-    * Job 2. timeout carries the value logged as rssi, and msgStr carries the name and the
-    * advertisement bytes.
-    */
-   public EldManager$EldDebugSender(TIOScanner6 eldInstance, BluetoothDevice foundEnd, int timeout, RawIO msgStr) {
-      this.classId = 2;
-      this.eldInstance = eldInstance;
-      this.foundEnd = foundEnd;
-      this.timeout = timeout;
-      this.msgStr = msgStr;
    }
 }

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import androidx.preference.PreferenceManager;
 
+import com.solnonia.evvivan.R;
 
 import java.util.EnumSet;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -153,12 +155,12 @@ public final class EldManager {
         // A null or empty target leaves out the reqversion parameter.
         if ( null != target && target.length() > 0 ) {
             // Colons are stripped from the MAC, e.g. "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
-            uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
+            uri = Uri.parse(updateServer() + "/get.php?mac=" +
                     mEldDevice.getAddress().replace(":","") + "&firmware=" +
                     EldLastRecords.data.firmwareVersion.toString() +
                     "&reqversion=" + target);
         } else {
-            uri = Uri.parse("https://updates.example/eld/get.php?mac=" +
+            uri = Uri.parse(updateServer() + "/get.php?mac=" +
                     mEldDevice.getAddress().replace(":","") + "&firmware=" +
                     EldLastRecords.data.firmwareVersion.toString());
         }
@@ -176,5 +178,15 @@ public final class EldManager {
         // The updater starts at once and does not wait for the download to finish.
         updateThread = new Thread( new EldFirmwareUpdater( this, mInstance ) );
         updateThread.start();
+    }
+
+    /**
+     * The ELD update server (get.php, debug.php) from the device settings; by default the stand-in
+     * on this machine.
+     */
+    public final String updateServer() {
+        return PreferenceManager.getDefaultSharedPreferences(mAppContext).getString(
+                mAppContext.getString(R.string.preference_sollaria_update_server_key),
+                mAppContext.getString(R.string.preference_sollaria_update_server_default));
     }
 }

@@ -40,7 +40,7 @@ class PacificTrackFirmwareUpdater(
             if (manager.trackerManager.isConnected) {
                 Timber.tag(TAG).d("upgrading firmware")
             }
-            manager.trackerManager.update(codeToName as Context)
+            manager.trackerManager.update(context)
         } catch (_: IllegalStateException) {
             // If starting fails with IllegalStateException, any update in progress is cancelled.
             stopFirmwareUpgrade()

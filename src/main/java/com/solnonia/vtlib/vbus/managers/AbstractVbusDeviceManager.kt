@@ -266,7 +266,7 @@ abstract class AbstractVbusDeviceManager(
         }
     }
 
-    private fun stopDataReader() {
+    protected open fun stopDataReader() {
         Timber.tag(TAG).d("stopDataReader")
 
         dataReader?.dispose()

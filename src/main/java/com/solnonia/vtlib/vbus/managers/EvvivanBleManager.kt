@@ -131,7 +131,7 @@ class EvvivanBleManager(
             }
         }
 
-        override fun onScanFinished(nearbyDevices: HashSet<*>) {
+        override fun onScanFinished(nearbyDevices: HashSet<BTDevice>?) {
             Timber.tag(TAG).d("onScanFinished")
             manager.obdConnected = false
         }

@@ -53,6 +53,8 @@ import kotlin.time.Duration.Companion.seconds
 
 import kotlinx.coroutines.CoroutineScope
 
+import no.nordicsemi.android.ble.BleManagerCallbacks
+
 import timber.log.Timber
 
 class PacificTrackBleManager(
@@ -113,7 +115,7 @@ class PacificTrackBleManager(
 
     override fun onStartFirmwareUpdater() {
         // The firmware progress dialog opens only when the current duty status is not Driving.
-        val driverHistory = userSession.rHosAlg.getCurrentDutyStatusEvent() as DriverHistory
+        val driverHistory = userSession.rHosAlg.currentDutyStatusEvent as DriverHistory
         if (driverHistory.eventType != Driving) {
             with(ptFwUpdater.context) {
                 val intent = Intent(this, VbusFirmwareProgressDialogActivity::class.java)
@@ -132,10 +134,41 @@ class PacificTrackBleManager(
         trackerManager.setGattCallbacks(createGattCallbacks()) // listening for GATT events
     }
 
+    /**
+     * The Nordic link events: once the tracker is ready its reader is built from the factory's
+     * parts and started (the SDK callbacks fill it); a lost link resets the connection.
+     */
+    private fun createGattCallbacks() = object : BleManagerCallbacks {
+        override fun onDeviceConnecting(device: BluetoothDevice) {}
+        override fun onDeviceConnected(device: BluetoothDevice) {}
+        override fun onDeviceDisconnecting(device: BluetoothDevice) {}
+        override fun onDeviceDisconnected(device: BluetoothDevice) = onLinkLossOccurred(device)
+        override fun onLinkLossOccurred(device: BluetoothDevice) {
+            if (!isShutdown) resetConnection("$managerName connection lost", false)
+        }
+        override fun onServicesDiscovered(device: BluetoothDevice, optionalServicesFound: Boolean) {}
+        override fun onDeviceReady(device: BluetoothDevice) {
+            with(dataReaderFactory) {
+                pacificTrackDataReader = PacificTrackBleDataReader(
+                    appContext, workerHandler, vbusEvents, userSession, devicePreferences, vbusVehicle,
+                    errorHandler, cachedDataPublishSubject, publishSubject, managerName
+                )
+            }
+            setAndStartDataReader(pacificTrackDataReader)
+        }
+        override fun onBondingRequired(device: BluetoothDevice) {}
+        override fun onBonded(device: BluetoothDevice) {}
+        override fun onBondingFailed(device: BluetoothDevice) {}
+        override fun onError(device: BluetoothDevice, message: String, errorCode: Int) {
+            Timber.tag(TAG).e("PacificTrack error %d: %s", errorCode, message)
+        }
+        override fun onDeviceNotSupported(device: BluetoothDevice) = onLinkLossOccurred(device)
+    }
+
     override fun startBluetoothConnection(device: BluetoothDevice) {
         try {
             trackerManager.connect(device)
-                .also { it.autoConnect = true }
+                .useAutoConnect(true)
                 .enqueue()
         } catch (e: Exception) {
             Timber.tag(TAG).e(e)
@@ -171,7 +204,7 @@ class PacificTrackBleManager(
                 // Reset Bluetooth Connection
                 resetConnection(
                     message = String.format("Firmware update completed. %s connection will be reset.", managerName),
-                    locked = false
+                    showError = false
                 )
             }
         }

@@ -10,11 +10,11 @@ import android.widget.TextView
 
 import com.solnonia.evvivan.R
 
-import okhttp3.internal.cache.CacheStrategy
+import com.solnonia.vtlib.databinding.ExceptionNotificationBarBinding
 
 class ExceptionNotificationBars(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
-    val binding: CacheStrategy
+    val binding: ExceptionNotificationBarBinding
     var onOpen: ((layout: ExceptionNotificationBars) -> Unit)? = null
     var onClose: ((layout: ExceptionNotificationBars) -> Unit)? = null
 
@@ -28,7 +28,7 @@ class ExceptionNotificationBars(context: Context, attrs: AttributeSet?) :
             ?: throw missingView(view, R.id.notificationMessageTV)
         val notificationBar = view.findViewById<RelativeLayout>(R.id.vbusDisconnectedNotificationBar)
             ?: throw missingView(view, R.id.vbusDisconnectedNotificationBar)
-        binding = CacheStrategy(view, closeBtn, notificationBar)
+        binding = ExceptionNotificationBarBinding.bind(view)
 
         // onClose is read at click time, so a callback assigned after construction still runs.
         closeBtn.setOnClickListener {

@@ -28,8 +28,7 @@ import com.solnonia.vtlib.permission.PermissionHelper
 import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
-import com.solnonia.vtlib.util.extensions.checkForLocationPermission
-import com.solnonia.vtlib.util.extensions.checkPermission
+import com.solnonia.vtlib.permission.isPermissionGranted
 
 /**
  * Lists bonded Bluetooth devices for one VbusDevice and reloads them every SCAN_INTERVAL. Connect
@@ -162,7 +161,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
         // Android 12 added runtime Bluetooth permissions; below it, only location is requested.
         // The results are not acted on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!appContext.checkForLocationPermission() || !appContext.checkPermission(VtPermission.Bluetooth)) {
+            if (!appContext.isPermissionGranted(VtPermission.Location) || !appContext.isPermissionGranted(VtPermission.Bluetooth)) {
                 permissionHelper.requestPermissions(
                     arrayOf(
                         VtPermission.Location,
@@ -172,7 +171,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
                 ) {}
             }
         } else {
-            if (!appContext.checkForLocationPermission()) {
+            if (!appContext.isPermissionGranted(VtPermission.Location)) {
                 permissionHelper.requestPermissions(arrayOf(VtPermission.Location), 0) {}
             }
         }
