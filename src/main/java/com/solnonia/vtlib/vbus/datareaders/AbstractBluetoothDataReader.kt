@@ -25,14 +25,17 @@ abstract class AbstractBluetoothDataReader {
 
         /**
          * Fills the reader's builder from every complete report line in [data] and hands each one
-         * to processVbusDataBuilder. A line with fewer fields than the first group is ignored.
+         * to processVbusDataBuilder (unless [publish] is false: a stream reader's loop publishes).
+         * A line with fewer fields than the first group is ignored.
          */
         fun parseData(
             data: String,
             bluetoothDataReader: AbstractVbusDataReader,
             vbusDevice: VbusDevice,
             vbusVehicle: VbusVehicle,
-        ) {
+            publish: Boolean = true,
+        ): Boolean {
+            var filled = false
             data.split("\r\n", "\n")
                 .map { it.trim().removePrefix("$") }
                 .filter { it.isNotEmpty() }
@@ -64,8 +67,10 @@ abstract class AbstractBluetoothDataReader {
                         builder.odometerKmTimestamp = now
                     }
                     builder.timestamp = now
-                    bluetoothDataReader.vbusDataBuilder = bluetoothDataReader.processVbusDataBuilder(builder)
+                    filled = true
+                    if (publish) bluetoothDataReader.vbusDataBuilder = bluetoothDataReader.processVbusDataBuilder(builder)
                 }
+            return filled
         }
     }
 }

@@ -74,7 +74,7 @@ abstract class AbstractVbusDataReader(
     protected val vbusEvents: VbusEvents
     private val userSession: UserSession
     protected val devicePrefs: VtDevicePreferences
-    protected val vbusVehicle: VbusVehicle
+    val vbusVehicle: VbusVehicle
     protected val vbusCacheDataObserver: Observer<in VbusData>
     protected val vbusDataObserver: Observer<in VbusData>
 

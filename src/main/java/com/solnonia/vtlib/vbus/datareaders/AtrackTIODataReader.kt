@@ -52,7 +52,76 @@ class AtrackTIODataReader internal constructor(
      * Queue of bytes to configure the atrack.
      * Each command is stored separately so that the commands can be sent one at a time in the correct order.
      */
-    val configurationQueue = LinkedList(when {
+    val configurationQueue = LinkedList(configurationCommands(vbusDevice))
+
+    private fun connect() {
+        try {
+            // Connects only when the state is 0. Any other state is just logged.
+            if ((peripheral.mConnection?.mState ?: 0) == 0) {
+                peripheral.connect(this)
+            } else {
+                Timber.tag(TAG).i("Failed to connect to ATrack. Connection status: ${(peripheral.mConnection?.mState ?: 0)}")
+            }
+        } catch (e: NullPointerException) {
+            // A NullPointerException from the peripheral is logged and the connection is reset
+            // through the error handler.
+            Timber.tag(TAG).e(e, "Failed to connect to ATrack peripheral")
+            errorHandler?.resetConnection("Failed to connect to ATrack peripheral", false)
+        }
+    }
+
+    private fun disconnect() {
+        try {
+            peripheral.mConnection?.disconnect()
+        } catch (e: IOException) {
+            Timber.tag(TAG).e(e, "Failed to stop connection")
+        }
+    }
+
+    /**
+     * Replies containing this text are acknowledgements and are never parsed.
+     */
+    private val ackMessage = "\$OK"
+
+    fun onConnected(proxy: TIOConnectionProxy) {
+        Timber.tag(TAG).i("Connected to ATrack ${peripheral.mDevice.address}")
+        // Once connected, send the first configuration command.
+        proxy.transmit(configurationQueue.poll())
+    }
+
+    fun onDataReceived(bytes: ByteArray?) {
+
+        bytes?.apply {
+            String(this).apply {
+
+                // The check uses contains, so a chunk holding the acknowledgement alongside other
+                // text is skipped whole.
+                if (contains(ackMessage)) {
+                    Timber.tag(TAG).v("OK received")
+                } else {
+                    // Parsing runs on the worker thread. With no handler the data is dropped.
+                    workerHandler?.post { AbstractBluetoothDataReader.parseData(
+                            String(bytes),
+                            bluetoothDataReader = this@AtrackTIODataReader,
+                            vbusDevice = vbusDevice,
+                            vbusVehicle = vbusVehicle,
+
+                    )
+                    }
+                }
+            }
+
+
+        }
+
+
+    }
+
+    companion object {
+        /**
+         * The bytes that configure the ATrack's text output, one transmit each, in order.
+         */
+        fun configurationCommands(vbusDevice: VbusDevice): List<ByteArray> = when {
 
         // J1939 and J1708 send identical commands except for the OBDS mode value. OBDII uses a
         // different BTEN layout with no second part.
@@ -128,72 +197,8 @@ class AtrackTIODataReader internal constructor(
             // null.
             ArrayList<ByteArray>()
         }
-    })
-
-    private fun connect() {
-        try {
-            // Connects only when the state is 0. Any other state is just logged.
-            if ((peripheral.mConnection?.mState ?: 0) == 0) {
-                peripheral.connect(this)
-            } else {
-                Timber.tag(TAG).i("Failed to connect to ATrack. Connection status: ${(peripheral.mConnection?.mState ?: 0)}")
-            }
-        } catch (e: NullPointerException) {
-            // A NullPointerException from the peripheral is logged and the connection is reset
-            // through the error handler.
-            Timber.tag(TAG).e(e, "Failed to connect to ATrack peripheral")
-            errorHandler?.resetConnection("Failed to connect to ATrack peripheral", false)
-        }
-    }
-
-    private fun disconnect() {
-        try {
-            peripheral.mConnection?.disconnect()
-        } catch (e: IOException) {
-            Timber.tag(TAG).e(e, "Failed to stop connection")
-        }
-    }
-
-    /**
-     * Replies containing this text are acknowledgements and are never parsed.
-     */
-    private val ackMessage = "\$OK"
-
-    fun onConnected(proxy: TIOConnectionProxy) {
-        Timber.tag(TAG).i("Connected to ATrack ${peripheral.mDevice.address}")
-        // Once connected, send the first configuration command.
-        proxy.transmit(configurationQueue.poll())
-    }
-
-    fun onDataReceived(bytes: ByteArray?) {
-
-        bytes?.apply {
-            String(this).apply {
-
-                // The check uses contains, so a chunk holding the acknowledgement alongside other
-                // text is skipped whole.
-                if (contains(ackMessage)) {
-                    Timber.tag(TAG).v("OK received")
-                } else {
-                    // Parsing runs on the worker thread. With no handler the data is dropped.
-                    workerHandler?.post { AbstractBluetoothDataReader.parseData(
-                            String(bytes),
-                            bluetoothDataReader = this@AtrackTIODataReader,
-                            vbusDevice = vbusDevice,
-                            vbusVehicle = vbusVehicle,
-
-                    )
-                    }
-                }
-            }
-
-
         }
 
-
-    }
-
-    companion object {
         /**
          * Families are matched by identity against fixed enum constants.
          */

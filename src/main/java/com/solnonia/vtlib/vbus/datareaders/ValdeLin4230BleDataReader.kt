@@ -73,7 +73,7 @@ class ValdeLin4230BleDataReader(
     private var heartbeatDisposable: LambdaObserver<Long>? = null
     private var startingTripOdometer: Double = Double.MAX_VALUE
     var assetStatusOdom: Double = runBlocking {
-        userSession.getLastValdeLinAssetStatus()?.odom ?: 0.0
+        appState.getLastRecordedEngineHours()?.totalOdometerKm ?: 0.0
     }
 
     private val gattCallback: AstusGattCallback = AstusGattCallback(
