@@ -35,7 +35,7 @@ internal suspend fun VbusProcessingDvirHelper.checkPreTripDvirPerformedBlock(
     val reminderInspections = mutableListOf<Asset>()
     val userPrefs = userSession.userPrefs
     val dayInterval = KotlinxInterval(daily.toStartOfDay(), daily.toEndOfDay())
-    val assets = (applicationState.selectedVehicle + daily.trailersAttached).filterNotNull()
+    val assets = (listOf(applicationState.selectedVehicle) + daily.trailersAttached).filterNotNull()
     val missingInspections = mutableListOf<Asset>()
 
     assets.forEach { asset ->

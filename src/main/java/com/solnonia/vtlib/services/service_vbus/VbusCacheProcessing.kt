@@ -3,18 +3,20 @@ package com.solnonia.vtlib.services.service_vbus
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.algorithm.RHosAlg
-import com.solnonia.hosrules.algorithm.findHistoryEnd
+import com.solnonia.hosrules.extensions.findHistoryEnd
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.Power
 import com.solnonia.hosrules.model.PowerOff
 import com.solnonia.hosrules.model.PowerOn
-import com.solnonia.hosrules.model.isDutyStatusType
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -39,7 +41,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.ReadonlyStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -54,7 +56,7 @@ class VbusCacheProcessing(
     val dispatcherProvider: CoroutineDispatcherProvider,
     val eventFactory: EventFactory,
     var selectedVehicle: VbusVehicle,
-    vehicleUpdatedEvents: ReadonlyStateFlow<VtEvent<VbusVehicle?>>,
+    vehicleUpdatedEvents: StateFlow<VehicleUpdatedEvent>,
     manager: AbstractVbusDeviceManager
 ) {
 
@@ -121,8 +123,8 @@ class VbusCacheProcessing(
 
         // Events with null data are skipped and the previous vehicle is kept.
         vehicleUpdatedEvents.onEach { vtEvent ->
-            vtEvent.data?.let {
-                selectedVehicle = it
+            vtEvent.vehicle?.let {
+                selectedVehicle = with(VbusService) { it.toVbusVehicle() }
             } ?: return@onEach
 
             Timber.tag(TAG).i("received Vehicle Updated Event")
@@ -280,7 +282,7 @@ class VbusCacheProcessing(
     fun goOnDutyAuto(time: RDateTime) {
         // In Canada, or when the refund property is off, the event time is moved 6 minutes later,
         // so 10:00 becomes 10:06. Otherwise the given time is used.
-        val backDate = if (Country.isCanada(devicePrefs.currentCountry)
+        val backDate = if (devicePrefs.currentCountry.isCanada()
             || !acctPropUtil.enableOnDutyNDTimeStampRefund
         ) {
             time.plus(6.minutes)
@@ -297,7 +299,7 @@ class VbusCacheProcessing(
         // This prefers a pending HOS computation and blocks on it. Any exception, or a result that
         // is not an RHosAlg, falls back to the session's current algorithm.
         val hosAlg = try {
-            val future = unidentifiedDriverSession.hosAlgUpdateManager.getFutureRHosAlg()
+            val future = unidentifiedDriverSession.hosAlgUpdateManager.futureRHosAlg
             future?.get() as? RHosAlg ?: unidentifiedDriverSession.rHosAlg
         } catch (e: Exception) {
             unidentifiedDriverSession.rHosAlg
@@ -306,8 +308,8 @@ class VbusCacheProcessing(
         // Latest duty status event at or before the given time
         val hosItem = time?.let {
             val hosList = hosAlg.hosList
-            val endIndex = findHistoryEnd(hosList, it).first
-            hosList.slice(0..endIndex).reversed().firstOrNull { event -> event.eventType.isDutyStatusType() }
+            val endIndex = hosList.findHistoryEnd(it).first
+            hosList.slice(0..endIndex).reversed().firstOrNull { event -> event.eventType.isDutyStatusType }
                 ?: throw RuntimeException("AlgExtensions: Not Reached")
         } ?: hosAlg.currentDutyStatusEvent
 

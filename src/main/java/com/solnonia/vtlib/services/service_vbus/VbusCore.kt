@@ -50,7 +50,7 @@ class VbusCore(
             val appComponent = VtApplication.instance.appComponent
             // Cache processing runs only when HOS is enabled for this user and the account does
             // not disable it.
-            if (appComponent.userUtils.getEnabledFeatures(userSession.userServerId).isHosEnabled(devicePrefs) &&
+            if (appComponent.userUtils.getEnabledFeatures(userSession.userPrefs.userServerId).isHosEnabled(devicePrefs) &&
                 !appComponent.accountPropertyUtil.disableCacheProcessing
             ) {
                 vbusCacheProcessing = VbusCacheProcessing(

@@ -34,7 +34,7 @@ class VbusStreamProcessingPrefListener(
                     // The user's own threshold applies only when they may set it. Otherwise the
                     // account property wins.
                     val aobrdSpeedThreshold = if (userPrefs.canSetAobrdSpeedThreshold) {
-                        userPrefs.aobrdSpeedThreshold
+                        userPrefs.aobrdSpeedThreshold.toDouble()
                     } else {
                         processing.acctPropUtil.aobrdSpeedThreshold.toDouble()
                     }

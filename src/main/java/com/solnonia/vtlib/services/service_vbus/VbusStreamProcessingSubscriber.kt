@@ -246,7 +246,7 @@ class VbusStreamProcessingSubscriber(
                     }
 
                     val appComponent = VtApplication.getInstance().appComponent
-                    val dvirEnabled = appComponent.userUtils.getEnabledFeatures(userSession.userServerId)
+                    val dvirEnabled = appComponent.userUtils.getEnabledFeatures(userSession.userPrefs.userServerId)
                         .isDvirEnabled(devicePrefs)
 
                     if (!userSession.isUnidentifiedDriver && userSession.isDriver && dvirEnabled && isMoving && acctPropUtil.dvirPreTripReminderRemark && !isYardMoves
