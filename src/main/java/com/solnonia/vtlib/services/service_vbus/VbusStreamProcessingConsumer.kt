@@ -74,69 +74,7 @@ class VbusStreamProcessingConsumer(
                 processing.appContext.getString(R.string.notification_connected_to_vbus),
                 processing.vbusManager.managerName
             )
-            Timber.tag(vbusManager.TAG)
-                .d("onDeviceConnected starting connectionStatus=${vbusManager.connectionStatus} message=$message")
-            // This label lets return@connect leave the synchronized block early while still
-            // logging the finishing status.
-            run connect@{
-                // Holding the lock keeps the connected/shutdown check and the status change atomic
-                // with respect to other holders of vbusManager.lock.
-                synchronized(vbusManager.lock) {
-                    // Nothing to do when already connected or shut down
-                    if (vbusManager.isConnected || vbusManager.isShutdown) return@connect
-
-                    val status = ConnectionStatus.CONNECTED
-                    vbusManager.connectionStatus = status
-                    val vehicleId = vbusManager.selectedVehicle.vehicleId
-                    vbusManager.connectionStatusDao.insertCurrentConnectionStatus(
-                        status,
-                        vbusManager.userSession.userPrefs.userServerId,
-                        vehicleId
-                    )
-                    vbusManager.vbusEvents.publishConnectionChangedEvent(status)
-                    vbusManager.integrationPointsPublisher.publishVbusConnectionChanged(status)
-                    vbusManager.logVbusConnected(vehicleId)
-
-                    // A reconnect within five minutes updates the notification without the resource uri
-                    val reconnectionTimestamp = vbusManager.reconnectionTimestamp
-                    // A reconnect within 300 seconds (5 × 60) passes a null uri. A first connect
-                    // or a later reconnect passes the resource uri.
-                    if (reconnectionTimestamp != null &&
-                        KotlinxDuration(reconnectionTimestamp, RDateTime.now())
-                            .isShorterThan(KotlinxDuration(5L * 60, 0L))
-                    ) {
-                        vbusManager.updateVbusServiceNotification(null, message)
-                    } else {
-                        vbusManager.updateVbusServiceNotification(
-                            Uri.parse("android.resource://" + vbusManager.appContext.packageName + "/2131820544"),
-                            message
-                        )
-                    }
-                    // Cleared so that the next connect is not treated as a quick reconnect.
-                    vbusManager.reconnectionTimestamp = null
-                    vbusManager.onStartFirmwareUpdater()
-                    vbusManager.fiveMinuteVbusDisconnectedSubscription?.dispose()
-
-                    // Because && binds tighter than ||, this requires an identified driver and
-                    // either driver pairing, or connection remarks with no five-minute
-                    // subscription.
-                    if (!vbusManager.userSession.isUnidentifiedDriver &&
-                        (vbusManager.acctPropUtils.fleetDriverPairingEnabled ||
-                            vbusManager.acctPropUtils.createVbusConnectionRemark &&
-                            vbusManager.fiveMinuteVbusDisconnectedSubscription == null)
-                    ) {
-                        // This is read before launching, so the coroutine gets the data current at
-                        // connect time. The cast throws if the value is not a VbusChangedEvent.
-                        val currentVbusData =
-                            (vbusManager.vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
-                        vbusManager.applicationScope.launch {
-                            vbusManager.onVbusConnected(currentVbusData)
-                        }
-                    }
-                }
-                Timber.tag(vbusManager.TAG)
-                    .d("onDeviceConnected finishing connectionStatus=${vbusManager.connectionStatus}")
-            }
+            vbusManager.onDeviceConnected(message)
 
             processing.clearAllDiagMalfs(vbusData)
 

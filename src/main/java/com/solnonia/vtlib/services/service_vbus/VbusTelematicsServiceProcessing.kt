@@ -3,7 +3,7 @@ package com.solnonia.vtlib.services.service_vbus
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.model.DiagSync
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EldEventActions
@@ -15,16 +15,16 @@ import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
-import com.solnonia.vtlib.provider.helper.AssetDbHelper
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
-import com.solnonia.vtlib.provider.helper.VbusDataDbHelper
+import com.solnonia.vtlib.room.dao.AssetDao
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
+import com.solnonia.vtlib.room.dao.DriverHistoryDao
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
+import com.solnonia.vtlib.room.dao.VbusDataDao
 import com.solnonia.vtlib.room.dao.UnassignedInterEventDao
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.extensions.TAG
-import com.solnonia.vtlib.vbus.managers.IVbusManager
+import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.TelematicsServiceManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
@@ -32,14 +32,14 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 class VbusTelematicsServiceProcessing(
-    assetDbHelper: AssetDbHelper,
+    assetDbHelper: AssetDao,
     applicationScope: CoroutineScope,
-    connStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    connStatusDbHelper: DeviceManagerConnectionStatusDao,
     devicePrefs: VtDevicePreferences,
     dispatcherProvider: CoroutineDispatcherProvider,
-    driverHistoryDbHelper: DriverHistoryDbHelper,
+    driverHistoryDbHelper: DriverHistoryDao,
     eldEventActions: EldEventActions,
-    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    eldMalfunctionDbHelper: EldMalfunctionDao,
     eventFactory: EventFactory,
     vehicleEvents: VehicleEvents,
     activityInitializerFactory: ActivityInitializerFactory,
@@ -50,9 +50,10 @@ class VbusTelematicsServiceProcessing(
     userSession: UserSession,
     vbusVehicle: VbusVehicle,
     vbusEvents: VbusEvents,
-    vbusDataDbHelper: VbusDataDbHelper,
-    vbusManager: IVbusManager,
-    vbusProcessingDvirHelper: VbusProcessingDvirHelper
+    vbusDataDbHelper: VbusDataDao,
+    vbusManager: AbstractVbusDeviceManager,
+    vbusProcessingDvirHelper: VbusProcessingDvirHelper,
+    startTime: Long
 ) : AbstractVbusProcessing(
     assetDbHelper,
     applicationScope,
@@ -71,11 +72,12 @@ class VbusTelematicsServiceProcessing(
     vbusDataDbHelper,
     vbusManager,
     vbusProcessingDvirHelper,
-    vbusEvents
+    vbusEvents,
+    startTime
 ) {
 
     private val disposables = CompositeDisposable()
-    private val driverHistoryDbHelper: DriverHistoryDbHelper = driverHistoryDbHelper
+    private val driverHistoryDbHelper: DriverHistoryDao = driverHistoryDbHelper
     private val vehicleEvents: VehicleEvents = vehicleEvents
     private var vbusData: VbusData
 
@@ -95,7 +97,7 @@ class VbusTelematicsServiceProcessing(
 
     fun startVbusDataSubscription() {
         disposables.add(
-            telematicsManager.observable
+            telematicsManager.dataReaderFactory.publishSubject
                 .doOnNext {
                     // Publish before storing so subscribers see the sample this instance will hold
                     // as current.
@@ -118,10 +120,7 @@ class VbusTelematicsServiceProcessing(
                             )
                         )
                         checkElapsedVehicleStationaryTime(it.speedKph)
-                        clearAllDiagMalfs(
-                            DiagSync,
-                            it
-                        )
+                        clearAllDiagMalfs(it)
                         isFirstDataReceived = true
                     }
 

@@ -6,6 +6,8 @@ import android.content.IntentFilter
 import android.os.Handler
 
 import com.norlera.library.SmartBroadcastReceiver
+import com.norlera.library.infrastructure.models.ReportMessage
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -22,7 +24,8 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * Reader whose start only listens for FTDI log broadcasts. It produces no vbus data itself.
+ * Reader of the Suntech ST20's ELD reports, which the manager's StConnection listener hands to
+ * onReport; its start also listens for FTDI log broadcasts.
  */
 @Suppress("MemberVisibilityCanBePrivate")
 class SuntechSerialDataReader(
@@ -88,5 +91,41 @@ class SuntechSerialDataReader(
         }
     }
 
+    /**
+     * One ELD report line. The report layout is not in the tree: its values (after the header and
+     * the device id) are taken in the order date (yyyyMMdd), time (HHmmss, GMT), latitude,
+     * longitude, speed km/h, heading, engine RPM, odometer km, engine hours, VIN, empty values left
+     * out, like the other text readers' fields. A report with a wrong checksum or too few values is
+     * dropped.
+     */
+    fun onReport(report: ReportMessage) {
+        val values = report.values
+        if (!report.doesChecksumMatch() || values.size < 10) return
+        val now = RDateTime.now()
+        vbusDataBuilder.timestamp = reportTime(values[0], values[1]) ?: now
+        vbusDataBuilder.deviceSerialNumber = report.deviceId
+        val latitude = values[2].toDoubleOrNull()
+        val longitude = values[3].toDoubleOrNull()
+        if (latitude != null && longitude != null) {
+            vbusDataBuilder.latitude = latitude
+            vbusDataBuilder.longitude = longitude
+            vbusDataBuilder.latlonTimestamp = now
+        }
+        values[4].toDoubleOrNull()?.let { vbusDataBuilder.speedKph = it; vbusDataBuilder.speedKphTimestamp = now }
+        values[5].toIntOrNull()?.let { vbusDataBuilder.heading = it }
+        values[6].toDoubleOrNull()?.let { vbusDataBuilder.engineRpm = it; vbusDataBuilder.engineRpmTimestamp = now }
+        values[7].toDoubleOrNull()?.let { vbusDataBuilder.odometerKm = it; vbusDataBuilder.odometerKmTimestamp = now }
+        values[8].toDoubleOrNull()?.let { vbusDataBuilder.engineHours = it; vbusDataBuilder.engineHoursTimestamp = now }
+        if (values[9].isNotBlank()) vbusDataBuilder.vin = values[9].trim()
+        vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
+    }
 
+    private fun reportTime(date: String, time: String): RDateTime? = try {
+        RDateTime(
+            date.substring(0, 4).toInt(), date.substring(4, 6).toInt(), date.substring(6, 8).toInt(),
+            time.substring(0, 2).toInt(), time.substring(2, 4).toInt(), time.substring(4, 6).toInt(), 0, "UTC"
+        )
+    } catch (e: RuntimeException) {
+        null
+    }
 }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import com.norlera.library.infrastructure.communication.StMessageListener
 import com.norlera.library.infrastructure.models.IStMessage
+import com.norlera.library.infrastructure.models.ReportMessage
 import com.solnonia.vtlib.util.extensions.TAG
 
 import timber.log.Timber
@@ -66,6 +67,7 @@ class SuntechSerialManager(
 
         override fun onStMessage(message: IStMessage?) {
             Timber.tag(TAG).d("Suntech message %s", message)
+            if (message is ReportMessage) (dataReader as? SuntechSerialDataReader)?.onReport(message)
         }
 
         override fun onFirmwareUpgradeStatusChange(status: Int) {
