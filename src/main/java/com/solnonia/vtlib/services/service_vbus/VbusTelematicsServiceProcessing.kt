@@ -10,6 +10,7 @@ import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.events.stream.VehicleEvents
+import com.solnonia.vtlib.events.stream.VehicleMovingEvent
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.UserSession
@@ -142,9 +143,9 @@ class VbusTelematicsServiceProcessing(
                         )
                         checkYmThresholdExceeded(it)
                         vbusProcessingInterHelper.checkIntermediateThreshold()
-                        vehicleEvents.publishVehicleMovementEvent(true)
+                        vehicleEvents._vehicleMovementEvents.value = VehicleMovingEvent(true)
                     } else if (OdometerUtil.isZero(speedKph)) {
-                        vehicleEvents.publishVehicleMovementEvent(false)
+                        vehicleEvents._vehicleMovementEvents.value = VehicleMovingEvent(false)
                     }
                 }.doOnNext {
                     // Chained after the first doOnNext, so the cache timer restarts once each
