@@ -30,6 +30,8 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import com.solnonia.vtlib.events.stream.emitFinishLockScreenEvent
+
 import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -53,7 +55,7 @@ class VbusStreamProcessingSubscriber(
         val vbusGpsMissing = vbusData.longitude == null && vbusData.latitude == null
         // The mobile position counts as missing only when both coordinates hold 1000.0.
         val mobileGpsMissing =
-            streamProcessing.appState.eldPos.latitude == 1000.0 && streamProcessing.appState.eldPos.longitude == 1000.0
+            streamProcessing.appState.eldPos.getLatitude() == 1000.0 && streamProcessing.appState.eldPos.getLongitude() == 1000.0
 
         streamProcessing.waitForGpsFix = if (streamProcessing.waitForGpsFix) {
             when (streamProcessing.gpsSource) {
@@ -242,7 +244,7 @@ class VbusStreamProcessingSubscriber(
 
                     // Finish the lock screen once the vehicle moves during yard moves.
                     if (isYardMoves && vbusData.speedKph > 8.0) {
-                        vtLocalBroadcastEvents.publishFinishLockScreenEvent()
+                        applicationScope.launch { vtLocalBroadcastEvents.emitFinishLockScreenEvent() }
                     }
 
                     val appComponent = VtApplication.getInstance().appComponent

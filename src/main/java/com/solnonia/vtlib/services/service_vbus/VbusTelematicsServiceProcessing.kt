@@ -30,6 +30,11 @@ import com.solnonia.vtlib.vbus.managers.TelematicsServiceManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.solnonia.vtlib.events.stream.emitFinishPcYmWarningDialogEvent
+import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.cancel
 import timber.log.Timber
 
 class VbusTelematicsServiceProcessing(
@@ -155,13 +160,68 @@ class VbusTelematicsServiceProcessing(
         )
     }
 
-    override fun dispose() {
-        super.dispose()
+    fun dispose() {
+        // The shared steps' cleanup, as the stream processing does it.
+        coroutineScope.cancel()
+        userPrefs.unregisterUserPreferenceChangeListener(userPrefsChangedListener)
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver)
+        fiveMinuteNoVbusConnectionSubscription?.dispose()
+        stopUnidentifiedDriverWarn()
+        invalidateVbusDataSubscription?.dispose()
+        invalidateVbusDataSubscription = null
+        vbusEvents.publishVbusChangedEvent(null)
+        connectionStatusDao.endActiveConnectionStatus()
+        vbusManager.dispose()
         disposables.dispose()
         // The table wipe runs on the application scope, so it can finish after dispose returns and
         // is not cancelled with this object.
         applicationScope.launch(dispatcherProvider.io) {
             unassignedInterEventDao.wipeTable()
         }
+    }
+
+    /** Any reading ends an open engine-sync failure and clears the sync diagnostics. */
+    private fun terminateSyncFailureMonitoringEventAndClearDiags(now: RDateTime, vbusData: VbusData) {
+        eldMalfunctionDao.endEvents(now, listOf("SyncEngine"))
+        clearAllDiagMalfs(vbusData)
+    }
+
+    /** Stationary at the first reading: the vehicle-stationary timer starts. */
+    private fun checkElapsedVehicleStationaryTime(speedKph: Double) {
+        if (OdometerUtil.isZero(speedKph)) startFiveMinuteNoVbusConnectionSub()
+    }
+
+    /** Moving: the personal-conveyance / yard-moves warning dialog is finished. */
+    private fun handleDismissPcAndYmDialogs(speedKph: Double) {
+        if (speedKph > speedThresholdKph) {
+            applicationScope.launch { vtLocalBroadcastEvents.emitFinishPcYmWarningDialogEvent() }
+        }
+    }
+
+    /** A driver not yet driving (and not in yard moves) gets automatic driving, as in the stream steps. */
+    private fun setUserAutoDriving(eventTime: RDateTime, vbusData: VbusData) {
+        if (userSession.isDriver && !isUserAutoDriving && !isYardMoves) {
+            applicationScope.launch(dispatcherProvider.io) {
+                eventFactory.newAutoDrivingEvent(userSession, vbusData, eventTime)?.let { vbusLastHistoryDuty = it }
+            }
+        }
+    }
+
+    /** Yard moves above the account's yard-moves speed is cleared, as in the stream steps. */
+    private fun checkYmThresholdExceeded(vbusData: VbusData) {
+        if (isYardMoves && vbusData.speedKph > acctPropUtil.yardMovesSpeedThresholdKph) {
+            applicationScope.launch(dispatcherProvider.io) {
+                eventFactory.createDriverClearYardMovesEvent(
+                    userSession, vbusData, RDateTime.now(), "Yard moves speed exceeded", false
+                )?.let { vbusLastHistoryDuty = it }
+            }
+        }
+    }
+
+    /** No reading for 60 seconds: the last vbus data is no longer current. */
+    private fun startInvalidateCachedVbusDataTimer() {
+        invalidateVbusDataSubscription?.dispose()
+        invalidateVbusDataSubscription = Observable.timer(60L, TimeUnit.SECONDS)
+            .subscribe { vbusEvents.publishVbusChangedEvent(null) }
     }
 }
