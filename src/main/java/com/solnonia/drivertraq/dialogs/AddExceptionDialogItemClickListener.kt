@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.util.extensions.hideKeyboard
 import android.content.Intent
+import com.solnonia.hos.util.name
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView

@@ -199,7 +199,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
 
         // A missing date means today.
         editDate =
-            RLocalDate(arguments.getString(ARG_VIEW_DATE, RLocalDate.now().toString()))
+            RLocalDate.parse(arguments.getString(ARG_VIEW_DATE, RLocalDate.now().toString()))
         drivingRuleUtil = DrivingRuleUtil(dailyForEditDate, userPrefs.country)
 
         // -1 marks "no record". historyToEdit may be null, which INSERT_HISTORY tolerates; the
@@ -664,7 +664,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
      * i is the target request code from the time-picker click listeners: 1 means the begin handle
      * and 2 means the end handle.
      */
-    override fun onTimeSet(i: Int, timePicker: TimePicker, hour: Int, minute: Int) {
+    override fun onTimeSet(i: Int, hour: Int, minute: Int) {
         handleTimePickerValueSet(i == 1, hour, minute)
     }
 

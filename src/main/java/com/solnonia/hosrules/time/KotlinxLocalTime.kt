@@ -22,7 +22,7 @@ class KotlinxLocalTime(val inner: LocalDateTime) : RLocalTime {
     val millisOfDay: Int get() = (((hourOfDay * 60 + inner.minute) * 60 + inner.second) * 1000) +
             (inner.nanosecond / 1_000_000)
 
-    fun toString(formatString: String): String {
+    override fun toString(formatString: String): String {
         val tmp = inner
         return KotlinxFormatter(formatString).print(
             RDateTime(
@@ -54,3 +54,5 @@ class KotlinxLocalTime(val inner: LocalDateTime) : RLocalTime {
 
 /** Milliseconds since midnight of a local time (KotlinxLocalTime is RLocalTime's one implementation). */
 val RLocalTime.millisOfDay: Int get() = (this as KotlinxLocalTime).millisOfDay
+
+val RLocalTime.hourOfDay: Int get() = (this as KotlinxLocalTime).hourOfDay

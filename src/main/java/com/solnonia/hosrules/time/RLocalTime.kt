@@ -4,6 +4,8 @@ import kotlinx.datetime.LocalDateTime
 
 interface RLocalTime : Comparable<RLocalTime> {
 
+    fun toString(formatString: String): String
+
     companion object {
         /**
          * The date is fixed at 0-01-01, so comparisons between parsed times depend only on the
@@ -32,4 +34,14 @@ interface RLocalTime : Comparable<RLocalTime> {
             return KotlinxLocalTime(LocalDateTime(0, 1, 1, hour, minute, second, ms * 1_000_000))
         }
     }
+}
+
+/**
+ * Converts millis to nanoseconds, e.g. 250 ms becomes 250,000,000 ns; millis must stay within
+ * 0–999.
+ */
+fun RLocalTime(hour: Int, minute: Int, second: Int, millis: Int): KotlinxLocalTime {
+    // The date part is a fixed placeholder; only the time of day is used.
+    val localDateTime = LocalDateTime(0, 1, 1, hour, minute, second, millis * 1000000)
+    return KotlinxLocalTime(localDateTime)
 }

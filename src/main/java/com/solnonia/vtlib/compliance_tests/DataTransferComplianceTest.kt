@@ -81,7 +81,7 @@ class DataTransferComplianceTest(
 
             // Reschedules itself every 5 minutes even when the test was skipped. Only
             // removeCallbacks in onStop ends the loop.
-            workerHandler.postDelayed(this, EXECUTE_TEST_FREQUENCY.inWholeMilliseconds)
+            workerHandler.postDelayed(this, EXECUTE_TEST_FREQUENCY.millis)
         }
     }
 
@@ -96,7 +96,7 @@ class DataTransferComplianceTest(
 
             val currentDateTime = RDateTime.now()
             // shouldExecuteTest above requires a selected vehicle.
-            val activeMalfunctions = eldMalfunctionDao.getUnconfirmedDataTransferEvents(appState.selectedVehicleId!!)
+            val activeMalfunctions = eldMalfunctionDao.getActiveMalfunctions(listOf(UnconfirmedDataTransfer.strName), appState.selectedVehicleId!!)
 
             when (action) {
                 "com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION" -> {
@@ -113,7 +113,7 @@ class DataTransferComplianceTest(
                     if (vehicleId != null) {
                         insertAndProcessUnconfirmedDataTransfer(currentDateTime, activeMalfunctions, vbusData)
 
-                        val isDiagsTransferActive = eldMalfunctionDao.isMalfunctionActive(
+                        val isDiagsTransferActive = eldMalfunctionDao.hasActiveMalfunction(
                             "DiagTransfer",
                             vehicleId
                         )
@@ -211,7 +211,7 @@ class DataTransferComplianceTest(
             beginTimestamp(currentDateTime)
             endTimestamp(currentDateTime)
             eventType(DataTransferMonitoring)
-            userServerId(userSession.userPrefs.getUserServerId())
+            userServerId(userSession.userPrefs.userServerId)
             build()
         }
 
@@ -237,7 +237,7 @@ class DataTransferComplianceTest(
                 vehicleAssetId(vehicleId)
                 beginTimestamp(currentDateTime)
                 eventType(UnconfirmedDataTransfer)
-                userServerId(userSession.userPrefs.getUserServerId())
+                userServerId(userSession.userPrefs.userServerId)
                 build()
             }
 
@@ -252,7 +252,7 @@ class DataTransferComplianceTest(
                 }
 
         val numUnconfirmedDataTransferEvents = activeUnconfirmedDataTransferEvents.size
-        val isDiagsMalfunctionActive = eldMalfunctionDao.isMalfunctionActive(
+        val isDiagsMalfunctionActive = eldMalfunctionDao.hasActiveMalfunction(
             "MalTransfer",
             vehicleId
         )
@@ -320,7 +320,7 @@ class DataTransferComplianceTest(
         }
 
         val currentDateTime = RDateTime.now()
-        val activeMalfunctions = eldMalfunctionDao.getUnconfirmedDataTransferEvents(appState.selectedVehicleId!!)
+        val activeMalfunctions = eldMalfunctionDao.getActiveMalfunctions(listOf(UnconfirmedDataTransfer.strName), appState.selectedVehicleId!!)
         val hasOpenUnconfirmedEvents = activeMalfunctions.any { it.endTimestamp == null }
         val lastDataTransferMonitoringEvent =
             eldMalfunctionDao.getLastByEventType(appState.selectedVehicleId!!, "DataTransferMonitoring")
@@ -348,18 +348,20 @@ class DataTransferComplianceTest(
         // succeeds, fails or throws.
         insertDataTransferMonitoringEvent(currentDateTime, appState.selectedVehicleId)
 
-        val userHasCanadianOperatingZone = userSession.userPrefs.getOperatingZone().isCanada()
+        val userHasCanadianOperatingZone = userSession.userPrefs.operatingZone.isCanada()
         val isPingSuccessful = if (userHasCanadianOperatingZone) {
             // Blocks the calling thread until the transfer on the io dispatcher finishes. Only
             // DataTransferResult.Success counts as success.
             runBlocking {
                 val result = applicationScope.async(dispatcherProvider.io) {
-                    canDataTransferUtil.performTransfer(
-                        true,
-                        "Test comment",
-                        vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED,
-                        "data.transfer.test@mail.example"
-                    )
+                    with(canDataTransferUtil) {
+                        performTransfer(
+                            true,
+                            "Test comment",
+                            vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED,
+                            "data.transfer.test@mail.example"
+                        )
+                    }
                 }.await()
 
                 result == DataTransferResult.Success
@@ -372,7 +374,8 @@ class DataTransferComplianceTest(
                 val eldRegistrationId = acctPropUtil.getEldRegistrationId(eldDevice)
 
                 val fmcsaPingResponse = runBlocking {
-                    fmcsaApiRequest.pingFmcsa(
+                    fmcsaApiRequest.ping(
+                        userSession.androidAccount,
                         eldIdentifier,
                         eldRegistrationId,
                         eldDevice
@@ -423,8 +426,8 @@ class DataTransferComplianceTest(
         // MalTransfer is active. A first-ever failed attempt, or one made while either is already
         // active, returns false.
         return lastDataTransferMonitoringEvent != null &&
-                !eldMalfunctionDao.isMalfunctionActive("DiagTransfer", appState.selectedVehicleId!!) &&
-                !eldMalfunctionDao.isMalfunctionActive("MalTransfer", appState.selectedVehicleId!!)
+                !eldMalfunctionDao.hasActiveMalfunction("DiagTransfer", appState.selectedVehicleId!!) &&
+                !eldMalfunctionDao.hasActiveMalfunction("MalTransfer", appState.selectedVehicleId!!)
     }
 
     override fun clearDiagnosticsMalfunctions(vbusData: VbusData) { }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Handler
 
@@ -43,7 +44,7 @@ class PowerComplianceTest_b(
 
     //region variables and constants
 
-    private val recalculationRunnable = Runnable { updatePowerMalfunctions() }
+    private val recalculationRunnable = Runnable { executeTest() }
 
     companion object {
         val FIVE_MINUTES_TEST_INTERVAL: KotlinxDuration = 5.minutes
@@ -54,7 +55,7 @@ class PowerComplianceTest_b(
 
     override fun addDiagnosticsMalfunctions(vbusData: VbusData, currentTime: Long) {
         // While a power malfunction is active, no further diagnostics or malfunctions are added.
-        if (eldMalfunctionDao.isMalfunctionActive("MalPower", currentTime)) return
+        if (eldMalfunctionDao.hasActiveMalfunction("MalPower", currentTime)) return
         super.addDiagnosticsMalfunctions(vbusData, currentTime)
     }
 
@@ -72,7 +73,7 @@ class PowerComplianceTest_b(
         // Runs only in ELD mode with a selected vehicle and power on, and only when vbus was
         // started before or is not currently disconnected.
         return mode == RegulationMode.ELD &&
-            appState.getSelectedVehicleId() != null &&
+            appState.selectedVehicleId != null &&
             appState.isVehiclePowerOn &&
             (devicePrefs.isVbusPreviouslyStarted() || !vbusConnectionChangedEvents.value!!.connectionStatus.isDisconnected)
     }
@@ -83,7 +84,7 @@ class PowerComplianceTest_b(
 
         //Sum the power diagnostic time recorded in the last 24 hours
         val eldMalfunctions = eldMalfunctionDao.getAllEldMalfunction(
-            appState.getSelectedVehicleId()!!, "DiagPower", now.toEpochMilliseconds(), twentyFourHoursAgo.toEpochMilliseconds()
+            appState.selectedVehicleId!!, "DiagPower", now.millis, twentyFourHoursAgo.millis
         )
 
         var totalPowerFaultTime = RDays.ZERO

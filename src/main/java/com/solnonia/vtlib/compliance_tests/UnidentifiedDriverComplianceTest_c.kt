@@ -4,8 +4,8 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import android.os.Handler
 
-import androidx.room.util.hours
-import androidx.room.util.minutes
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 
 
 import com.solnonia.hos.model.impl.RecordOrigin
@@ -113,7 +113,7 @@ class UnidentifiedDriverComplianceTest_c(
          * user hasn't cleared one, and the unidentified driving in the past 24 hours is longer
          * than the diagnostic limit.
          */
-        val isInactiveDiagnostic = eldMalfunctionDao.isInactiveDiagnostic(selectedVehicleId, "DiagUnidentified")
+        val isInactiveDiagnostic = eldMalfunctionDao.hasActiveMalfunction("DiagUnidentified", selectedVehicleId)
         val hasClearedUnidentifiedDiagnostic = userSession.isHasClearedUnidentifiedDiagnostic
         val hasEnoughUnidentifiedTimeSinceClear =
             sumOfUnidentifiedDriverTimeOverPeriod(selectedVehicleId, 24.hours).isLongerThan(UNIDENTIFIED_DRIVER_DIAGNOSTIC_LIMIT)
@@ -155,7 +155,7 @@ class UnidentifiedDriverComplianceTest_c(
             }) ?: return false
 
             applicationScope.launch {
-                clearEldMalfunctionEvent(session, vbusData, activeDiagnostic)
+                eventFactory.createClearMalfunctionEvent(session, vbusData, activeDiagnostic)
             }
 
             syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, session)

@@ -796,6 +796,13 @@ class EventFactory(
             else -> createCanCycle1Event(userSession, vbusData, eventTime)
         }
 
+    /**
+     * The unidentified-driver records a partner app asks for (INTENT_HOS_CREATE_UVA): driving on
+     * the unidentified driver's log, from the vehicle bus data current at the request.
+     */
+    suspend fun createUnidentifiedDriverRecords(unidentifiedDriverSession: UserSession, vbusData: VbusData) =
+        createAutoDrivingEvent(unidentifiedDriverSession, vbusData, eventTime = RDateTime.now())
+
     suspend fun createCanCycle2Event(userSession: UserSession, vbusData: VbusData, eventTime: RDateTime) =
         withContext(dispatcherProvider.io) {
             CanCycle2Event(

@@ -15,13 +15,14 @@ import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.hosrules.time.RDays
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.VtFragment
 import kotlinx.datetime.LocalDate
-import org.joda.time.format.PeriodFormatterBuilder
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
 
 class VbusConnectivityReviewFragment : VtFragment() {
 

@@ -270,6 +270,11 @@ object VtContract {
         companion object {
             val DRIVER_DAILY_DOCUMENT_CONTENT_URI: Uri = Uri.parse("content://" + CONTENT_AUTHORITY + "/DriverDailyDocument")
 
+            // The document's driver and its type; the table has no separate subcategory column.
+            const val COL_DRIVER_ID = "userServerId"
+            const val COL_CATEGORY = "documentType"
+            const val COL_SUBCATEGORY = "documentType"
+
             val AVAILABLE_COLUMNS = setOf(
                 BaseColumns._ID,
 
@@ -730,6 +735,12 @@ object VtContract {
     abstract class DbRequestMetric : VtCols {
         companion object {
             val REQUEST_METRIC_CONTENT_URI: Uri = Uri.parse("content://" + CONTENT_AUTHORITY + "/RequestMetric")
+
+            // A metric is kept per user, object type and method.
+            const val COL_OBJECT_ID = "userServerId"
+            const val COL_OBJECT_TYPE = "objectType"
+            const val COL_REQUEST_TYPE = "method"
+            const val COL_REQUEST_TIMESTAMP = "timestamp"
 
             val AVAILABLE_COLUMNS = setOf(
                     BaseColumns._ID,

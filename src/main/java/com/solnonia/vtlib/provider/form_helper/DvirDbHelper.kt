@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.provider.form_helper
 
+import com.solnonia.hosrules.time.millis
 import android.content.ContentProviderOperation
 import android.content.ContentValues
 import android.content.Context
@@ -248,7 +249,7 @@ class DvirDbHelper(
             LongSparseArray<DvirForm>(oldDvirForms.size).apply { oldDvirForms.forEach { put(it.id, it) } }
 
         dvir.dvirForms.forEach { dvirForm ->
-            if (dvirForm.id == 0L && dvirForm.serverId > 0) {
+            if (dvirForm.id == 0L && (dvirForm.serverId ?: 0L) > 0) {
                 dvirFormDbHelper.getByServerId(dvirForm.serverId)?.let { dbDvirForm ->
                     dvirForm.id = dbDvirForm.id
                 }
@@ -375,7 +376,7 @@ class DvirDbHelper(
         val account = accountGeneral.getAccountByUserServerId(dvir.userServerId) ?: return
 
         val dvirEnglishFile = VtFileUtils.getDvirFile(
-            context, dvir, account.name
+            context, dvir, account.name, VtLanguage.ENGLISH
         )
 
         val dvirFrenchFile = VtFileUtils.getDvirFile(

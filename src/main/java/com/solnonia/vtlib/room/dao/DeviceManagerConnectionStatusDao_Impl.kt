@@ -7,11 +7,14 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndex
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.util.getTotalChangedRows
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.DeviceManagerConnectionStatus
+import androidx.lifecycle.LiveData
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
 import com.solnonia.vtlib.util.EnumUtils
@@ -322,6 +325,22 @@ public class DeviceManagerConnectionStatusDao_Impl(
     }
   }
 
+  public override fun getActiveConnectionStatusForAsset(assetIdNullable: Long?): DeviceManagerConnectionStatus? =
+    getViaQuery(SimpleSQLiteQuery(
+      "SELECT * FROM `DeviceManagerConnectionStatus` WHERE assetId IS ? AND endTimestamp IS NULL",
+      arrayOf<Any?>(assetIdNullable))).firstOrNull()
+
+  public override fun endActiveConnectionStatus(endTimestampMillis: Long): Int = performBlocking(__db, false, true) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare("UPDATE `DeviceManagerConnectionStatus` SET endTimestamp=? WHERE endTimestamp IS NULL")
+    try {
+      _stmt.bindLong(1, endTimestampMillis)
+      _stmt.step()
+      getTotalChangedRows(_connection)
+    } finally {
+      _stmt.close()
+    }
+  }
+
   public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override fun getServerIdsViaQuery(query: SupportSQLiteQuery): List<Long> {
@@ -468,4 +487,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
     }
     return _entity
   }
+
+  public override fun getStateChanges(
+    fromTimestamp: Long,
+    toTimestamp: Long,
+    userServerId: Long,
+  ): LiveData<List<DeviceManagerConnectionStatus>> =
+    __db.invalidationTracker.createLiveData(arrayOf("DeviceManagerConnectionStatus"), false) { _connection ->
+      DisconnectedDeviceManagerStatuses(toTimestamp, fromTimestamp, userServerId, this).invoke(_connection)
+    }
 }

@@ -189,7 +189,7 @@ class DvirDao_Impl(
         // and nothing is written.
         val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = Converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -323,7 +323,7 @@ class DvirDao_Impl(
         }
         val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = Converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -475,7 +475,7 @@ class DvirDao_Impl(
         }
         val _tmp_5: Long = Converters.dateTimeToTimestamp(entity.lastChangedDate)!!
         statement.bindLong(25, _tmp_5)
-        val _tmpRestState: String = Converters.restStateToString(entity.restState)
+        val _tmpRestState: String? = Converters.restStateToString(entity.restState)
         if (_tmpRestState == null) {
           statement.bindNull(26)
         } else {
@@ -691,7 +691,7 @@ class DvirDao_Impl(
    * Only the first column is read. A NULL value becomes a null entry, so the list has exactly one
    * entry per row, in the order the query returns them. No rows gives an empty list.
    */
-  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(db, query)
+  public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
   /**
    * Reads only the first column of the first row and ignores later rows. Zero rows, or a NULL in
@@ -753,7 +753,7 @@ class DvirDao_Impl(
    * Each row must have a text value in column 0 and an integer in column 1. The second argument is
    * true when that integer is non-zero, for example 1 gives true and 0 gives false.
    */
-  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(db, query)
+  public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   /**
    * Each row is mapped by the converter above. Columns the query does not select keep Dvir's
@@ -807,4 +807,51 @@ class DvirDao_Impl(
    * total number of rows changed. Objects with a null serverId add 0.
    */
   public override fun _update(objects: List<Dvir>): Int = performBlocking(db = __db, isReadOnly = false, inTransaction = true, block = { it: SQLiteConnection -> __updateAdapterOfDvir.handleMultiple(it, objects) })
+
+  public override fun getAllDvirByEquipmentsWithinRange(
+    equipmentIds: List<Long>,
+    userServerId: Long,
+    from: KotlinxDateTime,
+    to: KotlinxDateTime
+  ): List<Dvir> = performBlocking(__db, true, false) { _connection ->
+    val _inSql: String = equipmentIds.joinToString(",") { "?" }
+    val _sql: String =
+        """
+        |
+        |        SELECT DISTINCT a.* FROM Dvir a
+        |        INNER JOIN DvirToDvirForm b ON a._id = b.dvirId
+        |        INNER JOIN DvirForm c ON c._id = b.dvirFormId
+        |        WHERE a.restState != 'DELETING'
+        |        AND a.startTime >= ?
+        |        AND a.startTime < ?
+        |        AND a.userServerId = ?
+        |        AND c.equipmentId IN ($_inSql)
+        |    
+        """.trimMargin()
+    _connection.prepare(_sql).use { _stmt ->
+      // The range bounds, the user, then one placeholder per equipment id, in that order.
+      _stmt.bindLong(1, Converters.dateTimeToTimestamp(from)!!)
+      _stmt.bindLong(2, Converters.dateTimeToTimestamp(to)!!)
+      _stmt.bindLong(3, userServerId)
+      var _argIndex: Int = 4
+      for (_item in equipmentIds) {
+        _stmt.bindLong(_argIndex, _item)
+        _argIndex++
+      }
+      val _result: MutableList<Dvir> = mutableListOf()
+      while (_stmt.step()) {
+        _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDvir(_stmt))
+      }
+      _result
+    }
+  }
+
+  /**
+   * Runs the certified-DVIR lookup of [DvirDaoImplLambda7] (kind 0) in a read transaction.
+   */
+  @Suppress("UNCHECKED_CAST")
+  public override fun getAllCertifiedDvirWithinRange(userServerId: Long, startTime: String, endTime: String): List<Dvir> =
+    performBlocking(__db, true, false) { _connection ->
+      DvirDaoImplLambda7(userServerId, startTime, endTime, null, 0).invoke(_connection) as List<Dvir>
+    }
 }

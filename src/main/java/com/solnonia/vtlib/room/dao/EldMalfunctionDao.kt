@@ -1,11 +1,13 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.AppDatabase
 import io.reactivex.rxjava3.core.Observable
@@ -63,7 +65,7 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
      * rows, because "= NULL" is never true in SQL.
      */
     fun getActiveMalfunctions(vehicleAssetId: Long?, vararg eventTypes: REventType): List<EldMalfunction> {
-        val types = eventTypes.map { it.name }
+        val types = eventTypes.map { it.strName }
 
         return getActiveMalfunctions(types, vehicleAssetId)
     }
@@ -175,4 +177,104 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
             )
         ).forEach { update(EldMalfunction(EldMalfunction.Builder(it).endTimestamp(endTime))) }
     }
+
+    /** Whether the vehicle has an open (not ended, not being deleted) row of the event type. */
+    @Query(
+        """
+        SELECT COUNT(*) > 0 
+        FROM EldMalfunction 
+        WHERE eventType = :eventType 
+        AND vehicleAssetId = :vehicleAssetId 
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+    """
+    )
+    abstract fun hasActiveMalfunction(eventType: String, vehicleAssetId: Long): Boolean
+
+    /** The vehicle's rows of the event type in effect between endAfter and beginAtOrBefore, newest first. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction 
+        WHERE vehicleAssetId = :vehicleAssetId
+        AND eventType = :eventType
+        AND beginTimestamp <= :beginAtOrBefore
+        AND (endTimestamp > :endAfter OR endTimestamp IS NULL)
+        AND restState != 'DELETING'
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getAllEldMalfunction(vehicleAssetId: Long, eventType: String, beginAtOrBefore: Long, endAfter: Long): List<EldMalfunction>
+
+    /** The vehicle's rows that begin within the range, observed as the table changes. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE vehicleAssetId = :vehicleAssetId
+        AND beginTimestamp >= :beginTimestampFrom
+        AND beginTimestamp <= :beginTimestampTo
+        ORDER BY beginTimestamp
+    """
+    )
+    abstract fun getAllBetweenLD(vehicleAssetId: Long, beginTimestampFrom: Long, beginTimestampTo: Long): LiveData<List<EldMalfunction>>
+
+    /**
+     * Ends, at endTimestamp, the vehicle's open rows recorded under the driver history uuid, and
+     * marks them for sync.
+     */
+    @Query(
+        """
+        UPDATE EldMalfunction SET endTimestamp = :endTimestamp, restState = 'DIRTY'
+        WHERE vehicleAssetId = :vehicleAssetId
+        AND driverHistoryUUID = :driverHistoryUUID
+        AND endTimestamp IS NULL
+        AND restState != 'DELETING'
+    """
+    )
+    abstract fun setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId: String, driverHistoryUUID: String, endTimestamp: Long): Int
+
+    fun setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId: String, driverHistoryUUID: String): Int =
+        setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId, driverHistoryUUID, RDateTime.now().millis)
+
+    /** The vehicle's open diagnostics of this user (unidentified-driver ones of any user), observed. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther')
+        AND (userServerId == :userServerId OR eventType == 'DiagUnidentified')
+        AND vehicleAssetId == :vehicleAssetId
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>>
+
+    /** The vehicle's open malfunctions of this user, observed. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE eventType IN ('MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther')
+        AND userServerId == :userServerId
+        AND vehicleAssetId == :vehicleAssetId
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getMalfunctionsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>>
+
+    /** The vehicle's open diagnostics and malfunctions together, observed. */
+    @Query(
+        """
+        SELECT * FROM EldMalfunction
+        WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther',
+                            'MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther')
+        AND (userServerId == :userServerId OR eventType == 'DiagUnidentified')
+        AND vehicleAssetId == :vehicleAssetId
+        AND restState != 'DELETING'
+        AND endTimestamp IS NULL
+        ORDER BY beginTimestamp DESC
+    """
+    )
+    abstract fun getDataDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>>
 }

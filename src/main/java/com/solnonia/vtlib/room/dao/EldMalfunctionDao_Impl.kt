@@ -1,18 +1,24 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
+import androidx.room.InvalidationTracker
+import io.reactivex.rxjava3.core.Observable
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndex
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.room.AppDatabase
@@ -58,7 +64,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(3, _driverHistoryUUIDConverterOutput)
         }
-        val _tmpEnum: String? = entity.eventType?.dbValue
+        val _tmpEnum: String? = entity.eventType?.strName
         if (_tmpEnum == null) {
           statement.bindNull(4)
         } else {
@@ -114,7 +120,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(3, _driverHistoryUUIDConverterOutput)
         }
-        val _tmpEnum: String? = entity.eventType?.dbValue
+        val _tmpEnum: String? = entity.eventType?.strName
         if (_tmpEnum == null) {
           statement.bindNull(4)
         } else {
@@ -178,7 +184,7 @@ public class EldMalfunctionDao_Impl(
         } else {
           statement.bindText(3, _driverHistoryUUIDConverterOutput)
         }
-        val _tmpEnum: String? = entity.eventType?.dbValue
+        val _tmpEnum: String? = entity.eventType?.strName
         if (_tmpEnum == null) {
           statement.bindNull(4)
         } else {
@@ -225,7 +231,7 @@ public class EldMalfunctionDao_Impl(
     __insertAdapterOfEldMalfunction.insertAndReturnId(_connection, obj as EldMalfunction)
   }
 
-  override fun _insert(objects: List<out IModel>): List<Long> = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun _insert(objects: List<EldMalfunction>): List<Long> = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: LongArray = __insertAdapterOfEldMalfunction.insertAndReturnIdsArray(_connection, objects as List<EldMalfunction>)
     return@FunctionBody _result.asList()
   }
@@ -234,7 +240,7 @@ public class EldMalfunctionDao_Impl(
     __insertAdapterOfEldMalfunction_1.insertAndReturnId(_connection, obj as EldMalfunction)
   }
 
-  override fun `_delete`(obj: IModel): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
+  override fun `_delete`(obj: EldMalfunction): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: Int = 0
     _result += __deleteAdapterOfEldMalfunction.handle(_connection, obj as EldMalfunction)
     return@FunctionBody _result
@@ -326,13 +332,13 @@ public class EldMalfunctionDao_Impl(
 
   public override fun getLocalIdsByServerIdsViaQuery(query: SupportSQLiteQuery): List<ServerIdToLocalId> = rawQueryLocalIds(__db, query)
 
-  override fun getLastByEventType(userServerId: Long, eventType: String): EldMalfunction? {
-    val _sql: String = "SELECT * FROM EldMalfunction WHERE userServerId = ? AND eventType = ? ORDER BY beginTimestamp DESC LIMIT 1"
+  override fun getLastByEventType(vehicleAssetId: Long, eventType: String): EldMalfunction? {
+    val _sql: String = "SELECT * FROM EldMalfunction WHERE vehicleAssetId = ? AND eventType = ? AND restState != 'DELETING' ORDER BY beginTimestamp DESC LIMIT 1"
     return performBlocking(__db, true, false) FunctionBody@{ _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.bindLong(_argIndex, userServerId)
+        _stmt.bindLong(_argIndex, vehicleAssetId)
         _argIndex = 2
         _stmt.bindText(_argIndex, eventType)
         val _result: EldMalfunction?
@@ -346,6 +352,42 @@ public class EldMalfunctionDao_Impl(
         _stmt.close()
       }
     }
+  }
+
+  private fun inList(size: Int): String = StringBuilder().also { appendPlaceholders(it, size) }.toString()
+
+  override fun getActiveMalfunctions(types: List<String>, vehicleAssetId: Long?): List<EldMalfunction> =
+    getViaQuery(SimpleSQLiteQuery(
+      "SELECT * FROM EldMalfunction WHERE eventType IN (${inList(types.size)}) AND vehicleAssetId = ? " +
+        "AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      (types + vehicleAssetId).toTypedArray()))
+
+  override fun getAnyMalfunctions(types: List<String>, vehicleAssetId: Long): List<EldMalfunction> =
+    getActiveMalfunctions(types, vehicleAssetId)
+
+  override fun getAllActiveMalfunctionsObservable(eventTypes: List<String>, vehicleAssetIds: List<Long>, today: Long): Observable<List<EldMalfunction>> =
+    observe(SimpleSQLiteQuery(
+      "SELECT * FROM EldMalfunction WHERE eventType IN (${inList(eventTypes.size)}) AND vehicleAssetId IN (${inList(vehicleAssetIds.size)}) " +
+        "AND beginTimestamp <= ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      (eventTypes + vehicleAssetIds + today).toTypedArray()))
+
+  override fun getAllActiveDiagnosticsObservable(eventTypes: List<String>, userServerId: Long, unidentifiedEventType: String, vehicleAssetIds: List<Long>, today: Long): Observable<List<EldMalfunction>> =
+    observe(SimpleSQLiteQuery(
+      "SELECT * FROM EldMalfunction WHERE eventType IN (${inList(eventTypes.size)}) AND (userServerId = ? OR eventType = ?) " +
+        "AND vehicleAssetId IN (${inList(vehicleAssetIds.size)}) AND beginTimestamp <= ? AND restState != 'DELETING' " +
+        "AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      (eventTypes + userServerId + unidentifiedEventType + vehicleAssetIds + today).toTypedArray()))
+
+  /** Emits the query's rows now and again each time the EldMalfunction table changes. */
+  private fun observe(query: SimpleSQLiteQuery): Observable<List<EldMalfunction>> = Observable.create { emitter ->
+    val observer = object : InvalidationTracker.Observer(arrayOf("EldMalfunction")) {
+      override fun onInvalidated(tables: Set<String>) {
+        emitter.onNext(getViaQuery(query))
+      }
+    }
+    __db.invalidationTracker.addObserver(observer)
+    emitter.setCancellable { __db.invalidationTracker.removeObserver(observer) }
+    emitter.onNext(getViaQuery(query))
   }
 
   override fun hasEldMalfunctions(userServerId: Long, vehicleAssetId: Long, eventTypes: List<String>): Boolean {
@@ -406,6 +448,61 @@ public class EldMalfunctionDao_Impl(
     super@EldMalfunctionDao_Impl.updateRestState(id, restState)
   }
 
+  override fun hasActiveMalfunction(eventType: String, vehicleAssetId: Long): Boolean =
+    performBlocking(__db, true, false, EldMalfunctionOpenExists(eventType, vehicleAssetId, this))
+
+  override fun getAllEldMalfunction(vehicleAssetId: Long, eventType: String, beginAtOrBefore: Long, endAfter: Long): List<EldMalfunction> =
+    performBlocking(__db, true, false, EldMalfunctionActiveAt(vehicleAssetId, eventType, beginAtOrBefore, endAfter, this))
+
+  override fun getAllBetweenLD(vehicleAssetId: Long, beginTimestampFrom: Long, beginTimestampTo: Long): LiveData<List<EldMalfunction>> =
+    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false,
+      EldMalfunctionByVehicleAndTimeRange(vehicleAssetId, beginTimestampFrom, beginTimestampTo, this))
+
+  override fun setMalfunctionStatusToClearedOrSuperseded(vehicleAssetId: String, driverHistoryUUID: String, endTimestamp: Long): Int {
+    val _sql: String = "UPDATE EldMalfunction SET endTimestamp = ?, restState = 'DIRTY' WHERE vehicleAssetId = ? AND driverHistoryUUID = ? AND endTimestamp IS NULL AND restState != 'DELETING'"
+    return performBlocking(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, endTimestamp)
+        _stmt.bindText(2, vehicleAssetId)
+        _stmt.bindText(3, driverHistoryUUID)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  override fun getDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
+    __openEventsLiveData("SELECT * FROM EldMalfunction WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther') AND (userServerId == ? OR eventType == 'DiagUnidentified') AND vehicleAssetId == ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      userServerId, vehicleAssetId)
+
+  override fun getMalfunctionsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
+    __openEventsLiveData("SELECT * FROM EldMalfunction WHERE eventType IN ('MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther') AND userServerId == ? AND vehicleAssetId == ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      userServerId, vehicleAssetId)
+
+  override fun getDataDiagnosticsLiveData(vehicleAssetId: Long, userServerId: Long): LiveData<List<EldMalfunction>> =
+    __openEventsLiveData("SELECT * FROM EldMalfunction WHERE eventType IN ('DiagPower', 'DiagSync', 'DiagMissing', 'DiagTransfer', 'DiagUnidentified', 'DiagOther', 'MalPower', 'MalSync', 'MalTime', 'MalPos', 'MalRecord', 'MalTransfer', 'MalOther') AND (userServerId == ? OR eventType == 'DiagUnidentified') AND vehicleAssetId == ? AND restState != 'DELETING' AND endTimestamp IS NULL ORDER BY beginTimestamp DESC",
+      userServerId, vehicleAssetId)
+
+  /** The three open-event lists above: their SQL binds userServerId first, then vehicleAssetId. */
+  private fun __openEventsLiveData(_sql: String, userServerId: Long, vehicleAssetId: Long): LiveData<List<EldMalfunction>> =
+    __db.invalidationTracker.createLiveData(arrayOf("EldMalfunction"), false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, userServerId)
+        _stmt.bindLong(2, vehicleAssetId)
+        val _result: MutableList<EldMalfunction> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(_stmt))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+
   private fun __entityStatementConverter_comSolnoniaVtlibModelImplEldMalfunction(statement: SQLiteStatement): EldMalfunction {
     val _columnIndexOfBeginTimestamp: Int = getColumnIndex(statement, "beginTimestamp")
     val _columnIndexOfDescription: Int = getColumnIndex(statement, "description")
@@ -456,7 +553,7 @@ public class EldMalfunctionDao_Impl(
       val _tmpEventType: REventType?
       val _tmp_1: String
       _tmp_1 = statement.getText(_columnIndexOfEventType)
-      _tmpEventType = getEventTypeFrom(_tmp_1)
+      _tmpEventType = _tmp_1.getEventTypeFrom()
       if (_tmpEventType == null) {
         error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
       } else {

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
@@ -50,7 +51,7 @@ public class TerminalDao_Impl(
             // bind here and in the two adapters below.
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -76,7 +77,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
@@ -126,7 +127,7 @@ public class TerminalDao_Impl(
 
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -151,7 +152,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
@@ -208,7 +209,7 @@ public class TerminalDao_Impl(
 
             protected override fun bind(statement: SQLiteStatement, entity: Terminal) {
                 statement.bindText(1, entity.city)
-                val _tmp: String? = entity.country.name
+                val _tmp: String? = entity.country?.name
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
@@ -233,7 +234,7 @@ public class TerminalDao_Impl(
                 } else {
                     statement.bindText(10, _tmp_3)
                 }
-                val _tmp_4: String? = entity.state.name
+                val _tmp_4: String? = entity.state?.name
                 if (_tmp_4 == null) {
                     statement.bindNull(11)
                 } else {
@@ -660,4 +661,18 @@ public class TerminalDao_Impl(
         }
         return _result
     }
+
+    public override fun observeList(): LiveData<List<Terminal>> =
+        __db.invalidationTracker.createLiveData(arrayOf("Terminal"), false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare("SELECT * FROM Terminal")
+            try {
+                val _result: MutableList<Terminal> = mutableListOf()
+                while (_stmt.step()) {
+                    _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplTerminal(_stmt))
+                }
+                _result
+            } finally {
+                _stmt.close()
+            }
+        }
 }

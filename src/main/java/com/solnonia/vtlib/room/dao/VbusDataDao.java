@@ -24,4 +24,7 @@ public abstract class VbusDataDao extends AbstractModelDao<VbusData> {
                 new Object[]{vehicleAssetId}));
         return rows.isEmpty() ? null : rows.get(0);
     }
+
+    /** Deletes the rows whose timestamp (epoch milliseconds) is before the cutoff; returns how many. */
+    public abstract int deleteOldVbusData(long millisToDeleteUpToExclusive);
 }

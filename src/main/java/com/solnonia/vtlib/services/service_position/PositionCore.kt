@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_position
 
+import com.solnonia.vtlib.util.extensions.checkForLocationPermission
 import android.content.Context
 import android.content.SharedPreferences
 import android.location.Location
@@ -34,6 +35,7 @@ import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.hasValidCoordinates
 import com.solnonia.vtlib.model.impl.isDvirOnly
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -145,7 +147,7 @@ class PositionCore(
      */
     private var homeTerminalId: Long = -1
 
-    private val enabledVtFeatures = userUtils.getEnabledFeatures(userSession.userServerId)
+    private val enabledVtFeatures = userUtils.getEnabledFeatures(userSession.getUserServerId())
 
     val gpsSource: GpsSource
         get() {
@@ -154,7 +156,7 @@ class PositionCore(
         }
 
     init {
-        val homeTerminal = userUtils.getUserByServerId(userSession.userServerId)
+        val homeTerminal = userUtils.getUserByServerId(userSession.getUserServerId())
         homeTerminalId = homeTerminal?.homeTerminalId ?: -1L
     }
 
@@ -177,7 +179,7 @@ class PositionCore(
         userUtils.observeModel(userUtils.getUserByServerId(userServerId)?.id ?: -1L)
             .asFlow()
             .onEach {
-                val homeTerminal = userUtils.getUserByServerId(userSession.userServerId)
+                val homeTerminal = userUtils.getUserByServerId(userSession.getUserServerId())
                 homeTerminalId = homeTerminal?.homeTerminalId ?: -1L
             }.launchIn(coroutineScope)
 
@@ -328,7 +330,7 @@ class PositionCore(
 
     fun startMobileGps() {
         // Without GPS hardware or location permission, no mobile updates are requested.
-        if (appContext.packageManager.hasSystemFeature("android.hardware.location.gps") && checkForLocationPermission(appContext)) {
+        if (appContext.packageManager.hasSystemFeature("android.hardware.location.gps") && appContext.checkForLocationPermission()) {
                 val lastLocation = fusedLocationClient.lastLocation
                 lastLocation
                         .addOnSuccessListener(TaskExecutors.MAIN_THREAD) { location ->
@@ -351,7 +353,7 @@ class PositionCore(
     }
 
     fun stopMobileGps() {
-        if (checkForLocationPermission(appContext)) {
+        if (appContext.checkForLocationPermission()) {
             @Suppress("DEPRECATION")
             fusedLocationClient.removeLocationUpdates(locationListener)
         }
@@ -436,7 +438,7 @@ class PositionCore(
                     val distSince = if (!gpsFix.odometerKmAtFix.isNaN()) core.vbusData.odometerKm - gpsFix.odometerKmAtFix else 0.0
                     // A fresh fix ends any position compliance fault before the new EldPos
                     // captures the fault state.
-                    core.positionComplianceTest.setInPosComplianceFault(false)
+                    core.positionComplianceTest.isInPosComplianceFault = false
                     // A fix without a timestamp takes the last network time; before the first
                     // network time lookup succeeds, it stays null.
                     if (gpsFix.gpsFixTimestamp == null && core.lastTrueTime != RDateTime.MAX_DATE_TIME)
@@ -493,11 +495,11 @@ class PositionCore(
             val exceptions = daily.exceptions
 
             if (country == RCountry.USA && exceptions.isShortHaulOperations) {
-                val hosList = userSession.rHosAlg.hosList
+                val hosList = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>()
                 val now = RDateTime.now()
                 // The shift starts after the latest shift reset that is not in the future
                 val shiftStartIndex = hosList.indexOfLast { history ->
-                    history.driverCalc.shiftResetTs?.isBeforeOrEqual(now) == true
+                    history.driverCalc.shiftResetTs?.let { it <= now } == true
                 } + 1
                 // When no reset is found, indexOfLast returns -1 and the search starts at 0.
                 // Distance is measured from the first history with valid coordinates at or after
@@ -555,7 +557,7 @@ class PositionCore(
                 if (canSwitchYardMoves && ymRadiusThresholdKm != null) {
                     val ymRadiusInMiles = ymRadiusThresholdKm.toDouble() * 0.62137119223733
                     val prevDistanceFromTerminalInMiles = positionCoreUtil.prevDistanceFromTerminalInMiles
-                    val yardMoves = userSession.rHosAlg.currentDutyStatusEvent.isYardMoves
+                    val yardMoves = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isYardMoves
                     // Entering the radius (from at or beyond it to at or within it) outside yard
                     // moves asks the driver to switch; leaving it while in yard moves ends yard
                     // moves. Staying on one side does nothing. Example: a 1 km radius is 0.62
@@ -570,7 +572,7 @@ class PositionCore(
                         val now = RDateTime.now()
                         val vbusData = positionCoreUtil.vbusChangedEvents.value.vbusData
                         positionCoreUtil.applicationScope.launch {
-                            positionCoreUtil.endYardMoves(userSession, vbusData, now)
+                            positionCoreUtil.eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, now)
                         }
                     }
                     positionCoreUtil.sendIntentUpdate(distanceFromTerminalInMiles, ymRadiusInMiles, 0.0, 0.0,

@@ -201,7 +201,7 @@ class VbusStreamProcessing(
     fun startEngineSyncTimeoutSubscription(vbusData: VbusData) {
         val userServerId = userPrefs.userServerId
         if (!isLogbook && isPowerOn &&
-            eldMalfunctionDao.getActiveMalfunctions(listOf("MalSync"), vehicleAssetId).isEmpty()
+            !eldMalfunctionDao.hasActiveMalfunction("MalSync", vehicleAssetId)
         ) {
             // An unidentified driver has no user country of their own, so the device's current
             // country is used instead.

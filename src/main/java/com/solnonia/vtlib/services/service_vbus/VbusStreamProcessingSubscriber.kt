@@ -55,7 +55,7 @@ class VbusStreamProcessingSubscriber(
         val vbusGpsMissing = vbusData.longitude == null && vbusData.latitude == null
         // The mobile position counts as missing only when both coordinates hold 1000.0.
         val mobileGpsMissing =
-            streamProcessing.appState.eldPos.getLatitude() == 1000.0 && streamProcessing.appState.eldPos.getLongitude() == 1000.0
+            streamProcessing.appState.eldPos.latitude == 1000.0 && streamProcessing.appState.eldPos.longitude == 1000.0
 
         streamProcessing.waitForGpsFix = if (streamProcessing.waitForGpsFix) {
             when (streamProcessing.gpsSource) {
