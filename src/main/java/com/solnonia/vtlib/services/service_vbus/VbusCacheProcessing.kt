@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.services.service_vbus
 
 import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.extensions.findHistoryEnd
@@ -98,10 +99,10 @@ class VbusCacheProcessing(
 
         // This seeds the last duty so isUserDriving has a stored event to compare against before
         // any new event.
-        unidDriverLastHosDuty = driverHistoryDao.getLastHosDutyUserEvent(
+        unidDriverLastHosDuty = driverHistoryDao.getAllByVehicleServerIdForUser(
             unidentifiedDriverSession.userPrefs.userServerId,
             selectedVehicle.vehicleId
-        )
+        ).lastOrNull { it.recordStatus == RecordStatus.Active && it.eventType.isDutyStatusType }
 
         val regulationMode = selectedVehicle.regulationMode
         vehicleSpeedDebounce = OverUnderDebounce(

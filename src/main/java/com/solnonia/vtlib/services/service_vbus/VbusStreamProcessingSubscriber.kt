@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_vbus
 
+import com.solnonia.hos.util.lastActiveHosInter
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
