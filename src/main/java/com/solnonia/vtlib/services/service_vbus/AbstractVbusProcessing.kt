@@ -15,6 +15,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.tasks.Task
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hos.util.description
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.RestState

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.services.service_vbus
 
+import com.solnonia.hos.model.getFilteredHistoryForDriver
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.model.DvirCompleted
@@ -47,7 +49,7 @@ internal suspend fun VbusProcessingDvirHelper.checkPreTripDvirPerformedBlock(
 
         // A matching active completion note for this asset on this day counts as a performed
         // pre-trip and overrides any earlier "not performed" remark.
-        val completionEvent = rHosAlg.hosList
+        val completionEvent = rHosAlg.driverHistoryList
             .getFilteredHistoryForDriver(dayInterval.start, dayInterval.end, false, false, false, true)
             .any { event ->
                 (event.eventType == remarkEvent || event.eventType == DvirCompleted) &&
@@ -57,7 +59,7 @@ internal suspend fun VbusProcessingDvirHelper.checkPreTripDvirPerformedBlock(
 
         // Active remark already naming this asset as missing today; matching uses the
         // "<assetType.name> <name>" pair built for the note below.
-        val missingDvirEvent = rHosAlg.hosList
+        val missingDvirEvent = rHosAlg.driverHistoryList
             .getFilteredHistoryForDriver(dayInterval.start, dayInterval.end, false, false, false, true)
             .any { event ->
                 (event.eventType == remarkEvent || event.eventType == missingPreTripDvirEvent) &&
@@ -104,7 +106,7 @@ internal suspend fun VbusProcessingDvirHelper.checkPreTripDvirPerformedBlock(
 
     // Substring match on the comma-joined names against existing active remarks for the day.
     val remarkExists =
-        rHosAlg.hosList.getFilteredHistoryForDriver(dayInterval.start, dayInterval.end, false, false, false, true)
+        rHosAlg.driverHistoryList.getFilteredHistoryForDriver(dayInterval.start, dayInterval.end, false, false, false, true)
             .any { event ->
                 (event.eventType == remarkEvent || event.eventType == missingPreTripDvirEvent) &&
                         event.recordStatus == RecordStatus.Active &&
@@ -127,7 +129,7 @@ internal suspend fun VbusProcessingDvirHelper.checkPreTripDvirPerformedBlock(
     ) {
         // The reminder runs on the main dispatcher.
         withContext(dispatcherProvider.main) {
-            activityInitializerFactory.preTripDvirReminderBlock()
+            activityInitializerFactory.create().sendPreTripDvirWarn()
         }
     }
 }
