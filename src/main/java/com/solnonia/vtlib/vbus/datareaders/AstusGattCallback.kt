@@ -19,8 +19,7 @@ import java.util.UUID
  * The BLE UART text link of the Astus, ATrack BLE and CalAmp 4230 BLE readers. After connecting it
  * discovers the services, turns on every notifying characteristic (one descriptor write at a time),
  * writes [startCommands] to the first writable characteristic, and hands the CR LF text lines the
- * device notifies to AbstractBluetoothDataReader.parseData on the worker handler ("$OK"
- * acknowledgements are skipped). A dropped link resets the connection.
+ * device notifies to [onLine] on the worker handler ("$OK" acknowledgements are skipped). A dropped link resets the connection.
  */
 @SuppressLint("MissingPermission")
 class AstusGattCallback(
@@ -34,6 +33,11 @@ class AstusGattCallback(
 
     /** Written once the notifications are on, one write each, in order. */
     var startCommands: List<ByteArray> = emptyList()
+
+    /** Takes each text line on the worker handler; by default the text reports of AbstractBluetoothDataReader. */
+    var onLine: (String) -> Unit = {
+        AbstractBluetoothDataReader.parseData(it, reader, reader.vbusVehicle.vbusDevice, reader.vbusVehicle)
+    }
 
     private val pending = LinkedList<Any>()
     private var writeCharacteristic: BluetoothGattCharacteristic? = null
@@ -93,9 +97,7 @@ class AstusGattCallback(
         if (end < 0) return
         val lines = text.substring(0, end + 1)
         text.delete(0, end + 1)
-        lines.lines().filter { it.isNotBlank() && !it.contains("\$OK") }.forEach {
-            AbstractBluetoothDataReader.parseData(it, reader, reader.vbusVehicle.vbusDevice, reader.vbusVehicle)
-        }
+        lines.lines().filter { it.isNotBlank() && !it.contains("\$OK") }.forEach(onLine)
     }
 
     companion object {

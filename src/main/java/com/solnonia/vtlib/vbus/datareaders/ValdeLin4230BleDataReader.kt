@@ -19,6 +19,13 @@ import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
+
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.io.PipedInputStream
+import java.io.PipedOutputStream
 import java.util.UUID
 
 import kotlin.math.abs
@@ -82,13 +89,29 @@ class ValdeLin4230BleDataReader(
         deviceId,
         errorHandler,
         BluetoothDevice.TRANSPORT_LE
-    )
+    ).apply { onLine = { packets.write("$it\n".toByteArray()) } }
+
+    /**
+     * The 4230 sends the "[KEY:value;...]" packets of its Bluetooth stream as notified text; the
+     * stream reader's own parsing reads them from this pipe and publishes.
+     */
+    private val packets = PipedOutputStream()
+    private val packetReader = ValdeLin4230StreamDataReader(
+        appContext, workerHandler, vbusEvents, userSession, devicePreferences, vehicle,
+        object : IStreamAdapter {
+            override val inputStream: InputStream = PipedInputStream(packets)
+            override val outputStream: OutputStream = ByteArrayOutputStream()
+            override fun close() = packets.close()
+        },
+        errorHandler, vbusCachedDataObserver, vbusDataObserver, deviceId
+    ).also { it.startReader() }
 
     override val deviceGattCallback: BluetoothGattCallback
         get() = gattCallback
 
     override fun dispose() {
         super.dispose()
+        packetReader.dispose()
         heartbeatDisposable?.dispose()
     }
 
