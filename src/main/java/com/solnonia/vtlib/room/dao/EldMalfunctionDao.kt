@@ -3,6 +3,7 @@ package com.solnonia.vtlib.room.dao
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
+import androidx.sqlite.db.SimpleSQLiteQuery
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
@@ -163,6 +164,19 @@ abstract class EldMalfunctionDao(db: AppDatabase, cls: Class<EldMalfunction>, ve
         types: List<String> = listOf("MalPower", "MalSync", "MalTime", "MalPos", "MalRecord", "MalTransfer", "MalOther"),
         vehicleAssetId: Long
     ): List<EldMalfunction>
+
+    /**
+     * Ends every open row of these event types (by name) at [endTime].
+     */
+    fun endEvents(endTime: RDateTime, eventTypes: List<String>) {
+        val marks = eventTypes.joinToString(",") { "?" }
+        getViaQuery(
+            SimpleSQLiteQuery(
+                "SELECT * FROM EldMalfunction WHERE eventType IN ($marks) AND endTimestamp IS NULL AND restState != 'DELETING'",
+                eventTypes.toTypedArray()
+            )
+        ).forEach { update(EldMalfunction(EldMalfunction.Builder(it).endTimestamp(endTime))) }
+    }
 
     /** Whether the vehicle has an open (not ended, not being deleted) row of the event type. */
     @Query(

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.services.service_vbus
 
+import com.solnonia.hos.util.lastActiveHosInter
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -30,6 +31,8 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Predicate
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import com.solnonia.vtlib.events.stream.emitFinishLockScreenEvent
+
 import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -242,11 +245,11 @@ class VbusStreamProcessingSubscriber(
 
                     // Finish the lock screen once the vehicle moves during yard moves.
                     if (isYardMoves && vbusData.speedKph > 8.0) {
-                        vtLocalBroadcastEvents.publishFinishLockScreenEvent()
+                        applicationScope.launch { vtLocalBroadcastEvents.emitFinishLockScreenEvent() }
                     }
 
                     val appComponent = VtApplication.getInstance().appComponent
-                    val dvirEnabled = appComponent.userUtils.getEnabledFeatures(userSession.userServerId)
+                    val dvirEnabled = appComponent.userUtils.getEnabledFeatures(userSession.userPrefs.userServerId)
                         .isDvirEnabled(devicePrefs)
 
                     if (!userSession.isUnidentifiedDriver && userSession.isDriver && dvirEnabled && isMoving && acctPropUtil.dvirPreTripReminderRemark && !isYardMoves
