@@ -3,43 +3,49 @@ package com.solnonia.vtlib.services.service_vbus
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.model.DiagSync
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.R
+import com.solnonia.evvivan.R
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.events.stream.VehicleEvents
+import com.solnonia.vtlib.events.stream.VehicleMovingEvent
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
-import com.solnonia.vtlib.provider.helper.AssetDbHelper
-import com.solnonia.vtlib.provider.helper.DeviceManagerConnectionStatusDbHelper
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
-import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
-import com.solnonia.vtlib.provider.helper.VbusDataDbHelper
+import com.solnonia.vtlib.room.dao.AssetDao
+import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
+import com.solnonia.vtlib.room.dao.DriverHistoryDao
+import com.solnonia.vtlib.room.dao.EldMalfunctionDao
+import com.solnonia.vtlib.room.dao.VbusDataDao
 import com.solnonia.vtlib.room.dao.UnassignedInterEventDao
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.extensions.TAG
-import com.solnonia.vtlib.vbus.managers.IVbusManager
+import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.TelematicsServiceManager
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.solnonia.vtlib.events.stream.emitFinishPcYmWarningDialogEvent
+import io.reactivex.rxjava3.core.Observable
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.cancel
 import timber.log.Timber
 
 class VbusTelematicsServiceProcessing(
-    assetDbHelper: AssetDbHelper,
+    assetDbHelper: AssetDao,
     applicationScope: CoroutineScope,
-    connStatusDbHelper: DeviceManagerConnectionStatusDbHelper,
+    connStatusDbHelper: DeviceManagerConnectionStatusDao,
     devicePrefs: VtDevicePreferences,
     dispatcherProvider: CoroutineDispatcherProvider,
-    driverHistoryDbHelper: DriverHistoryDbHelper,
+    driverHistoryDbHelper: DriverHistoryDao,
     eldEventActions: EldEventActions,
-    eldMalfunctionDbHelper: EldMalfunctionDbHelper,
+    eldMalfunctionDbHelper: EldMalfunctionDao,
     eventFactory: EventFactory,
     vehicleEvents: VehicleEvents,
     activityInitializerFactory: ActivityInitializerFactory,
@@ -50,9 +56,10 @@ class VbusTelematicsServiceProcessing(
     userSession: UserSession,
     vbusVehicle: VbusVehicle,
     vbusEvents: VbusEvents,
-    vbusDataDbHelper: VbusDataDbHelper,
-    vbusManager: IVbusManager,
-    vbusProcessingDvirHelper: VbusProcessingDvirHelper
+    vbusDataDbHelper: VbusDataDao,
+    vbusManager: AbstractVbusDeviceManager,
+    vbusProcessingDvirHelper: VbusProcessingDvirHelper,
+    startTime: Long
 ) : AbstractVbusProcessing(
     assetDbHelper,
     applicationScope,
@@ -71,11 +78,12 @@ class VbusTelematicsServiceProcessing(
     vbusDataDbHelper,
     vbusManager,
     vbusProcessingDvirHelper,
-    vbusEvents
+    vbusEvents,
+    startTime
 ) {
 
     private val disposables = CompositeDisposable()
-    private val driverHistoryDbHelper: DriverHistoryDbHelper = driverHistoryDbHelper
+    private val driverHistoryDbHelper: DriverHistoryDao = driverHistoryDbHelper
     private val vehicleEvents: VehicleEvents = vehicleEvents
     private var vbusData: VbusData
 
@@ -95,7 +103,7 @@ class VbusTelematicsServiceProcessing(
 
     fun startVbusDataSubscription() {
         disposables.add(
-            telematicsManager.observable
+            telematicsManager.dataReaderFactory.publishSubject
                 .doOnNext {
                     // Publish before storing so subscribers see the sample this instance will hold
                     // as current.
@@ -118,10 +126,7 @@ class VbusTelematicsServiceProcessing(
                             )
                         )
                         checkElapsedVehicleStationaryTime(it.speedKph)
-                        clearAllDiagMalfs(
-                            DiagSync,
-                            it
-                        )
+                        clearAllDiagMalfs(it)
                         isFirstDataReceived = true
                     }
 
@@ -143,9 +148,9 @@ class VbusTelematicsServiceProcessing(
                         )
                         checkYmThresholdExceeded(it)
                         vbusProcessingInterHelper.checkIntermediateThreshold()
-                        vehicleEvents.publishVehicleMovementEvent(true)
+                        vehicleEvents._vehicleMovementEvents.value = VehicleMovingEvent(true)
                     } else if (OdometerUtil.isZero(speedKph)) {
-                        vehicleEvents.publishVehicleMovementEvent(false)
+                        vehicleEvents._vehicleMovementEvents.value = VehicleMovingEvent(false)
                     }
                 }.doOnNext {
                     // Chained after the first doOnNext, so the cache timer restarts once each
@@ -155,13 +160,68 @@ class VbusTelematicsServiceProcessing(
         )
     }
 
-    override fun dispose() {
-        super.dispose()
+    fun dispose() {
+        // The shared steps' cleanup, as the stream processing does it.
+        coroutineScope.cancel()
+        userPrefs.unregisterUserPreferenceChangeListener(userPrefsChangedListener)
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver)
+        fiveMinuteNoVbusConnectionSubscription?.dispose()
+        stopUnidentifiedDriverWarn()
+        invalidateVbusDataSubscription?.dispose()
+        invalidateVbusDataSubscription = null
+        vbusEvents.publishVbusChangedEvent(null)
+        connectionStatusDao.endActiveConnectionStatus()
+        vbusManager.dispose()
         disposables.dispose()
         // The table wipe runs on the application scope, so it can finish after dispose returns and
         // is not cancelled with this object.
         applicationScope.launch(dispatcherProvider.io) {
             unassignedInterEventDao.wipeTable()
         }
+    }
+
+    /** Any reading ends an open engine-sync failure and clears the sync diagnostics. */
+    private fun terminateSyncFailureMonitoringEventAndClearDiags(now: RDateTime, vbusData: VbusData) {
+        eldMalfunctionDao.endEvents(now, listOf("SyncEngine"))
+        clearAllDiagMalfs(vbusData)
+    }
+
+    /** Stationary at the first reading: the vehicle-stationary timer starts. */
+    private fun checkElapsedVehicleStationaryTime(speedKph: Double) {
+        if (OdometerUtil.isZero(speedKph)) startFiveMinuteNoVbusConnectionSub()
+    }
+
+    /** Moving: the personal-conveyance / yard-moves warning dialog is finished. */
+    private fun handleDismissPcAndYmDialogs(speedKph: Double) {
+        if (speedKph > speedThresholdKph) {
+            applicationScope.launch { vtLocalBroadcastEvents.emitFinishPcYmWarningDialogEvent() }
+        }
+    }
+
+    /** A driver not yet driving (and not in yard moves) gets automatic driving, as in the stream steps. */
+    private fun setUserAutoDriving(eventTime: RDateTime, vbusData: VbusData) {
+        if (userSession.isDriver && !isUserAutoDriving && !isYardMoves) {
+            applicationScope.launch(dispatcherProvider.io) {
+                eventFactory.newAutoDrivingEvent(userSession, vbusData, eventTime)?.let { vbusLastHistoryDuty = it }
+            }
+        }
+    }
+
+    /** Yard moves above the account's yard-moves speed is cleared, as in the stream steps. */
+    private fun checkYmThresholdExceeded(vbusData: VbusData) {
+        if (isYardMoves && vbusData.speedKph > acctPropUtil.yardMovesSpeedThresholdKph) {
+            applicationScope.launch(dispatcherProvider.io) {
+                eventFactory.createDriverClearYardMovesEvent(
+                    userSession, vbusData, RDateTime.now(), "Yard moves speed exceeded", false
+                )?.let { vbusLastHistoryDuty = it }
+            }
+        }
+    }
+
+    /** No reading for 60 seconds: the last vbus data is no longer current. */
+    private fun startInvalidateCachedVbusDataTimer() {
+        invalidateVbusDataSubscription?.dispose()
+        invalidateVbusDataSubscription = Observable.timer(60L, TimeUnit.SECONDS)
+            .subscribe { vbusEvents.publishVbusChangedEvent(null) }
     }
 }
