@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>FMCSA / CCMTA, e-mail, PDF uploads, change password, password reset and free registration
  * are stored in {@link #received(String)} and answered as the app's code expects.</li>
  * </ul>
- * The paths are the values of src/main/res/values/strings_server.xml (the e-mail calls: strings_w_rest.xml).
+ * The paths are the values of src/main/res/values/strings_server.xml.
  */
 public final class StubServer {
 
