@@ -28,6 +28,7 @@ import com.solnonia.hosrules.time.hours
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.drivertraq.util.AnnotationUtil
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -120,6 +121,13 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
     private var is24HoursFormat = false
 
+    /** Fills the location field with the street address of [eldPos] once it is looked up. */
+    private suspend fun getAddressFromLocation(eldPos: EldPos) {
+        location = eldPos.getELDReverseGeocode(userSession).fullAddress
+        locationLoaded = true
+        _binding?.locationET?.setText(location)
+    }
+
     /**
      * Validates the current state and accepts the requested history edit.
      */
@@ -198,7 +206,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             val currentDutyEvent = rHosAlg.currentDutyStatusEvent
 
             // A Canadian PC/YM status cannot be accepted without a vehicle connection.
-            if (isPcOrYmType(currentDutyEvent.eventType) &&
+            if (currentDutyEvent.eventType.isPcOrYmType &&
                 userPrefs.operatingZone.isCanada() &&
                 !vbusConnectionStatus.isConnected
             ) {
@@ -256,13 +264,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
             correspondingOnDutyUvaHistory?.let { dh ->
                 dh.note = _binding!!.annotationOneATV.text.toString().trim()
                 applicationScope.launch {
-                    mainRules.applyHosEdits(
-                        dh,
-                        hosList,
-                        currentDutyEvent,
-                        userSession,
-                        eldEventActions
-                    )
+                    eldEventActions.updateHistory(dh, userSession)
                 }
             }
 
@@ -373,7 +375,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 val nextStatusIndex = unidentifiedRHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getNextStatus(requestedHistory.eventTime,
                     true)
                 val nextStatus = nextStatusIndex?.let {
-                    unidentifiedRHosAlg.hosList[it]
+                    unidentifiedRHosAlg.hosList[it] as DriverHistory
                 }
 
                 val eventEndTime: RDateTime
@@ -433,7 +435,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
                         val recordOrigin = when {
                             priorHistory.userServerId == unidentifiedDriverUserId -> appContext.getString(R.string.unidentified)
                             priorHistory.recordOrigin.isDriver() -> appContext.getString(R.string.driver)
-                            isAuto(priorHistory.recordOrigin) -> appContext.getString(R.string.auto)
+                            priorHistory.recordOrigin.isAuto -> appContext.getString(R.string.auto)
                             else -> appContext.getString(R.string.personnel)
                         }
 
@@ -631,8 +633,8 @@ class AcceptHistoryDialog : VtDialogFragment() {
 
         // The location field appears only in Canada, and only for operating-zone or cycle events.
         if (userPrefs.operatingZone.isCanada()) {
-            if (isOperatingZoneType(requestedHistory.eventType) ||
-                isCanCycleType(requestedHistory.eventType)
+            if (requestedHistory.eventType.isOperatingZoneType ||
+                requestedHistory.eventType.isCanCycleType
             ) {
                 _binding!!.locationETWrapper.visibility = View.VISIBLE
 

@@ -20,6 +20,8 @@ import com.solnonia.vtlib.view.AnnotationAutoCompleteTextView
 import com.solnonia.hosrules.model.isCanNorth
 import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.getOperatingZoneForCycle
+import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.extensions.isCanCycleType
 import com.solnonia.hosrules.extensions.isOperatingZoneType
 
@@ -37,9 +39,9 @@ class AcceptHistoryDialogClickListener(
             0 -> {
                 with (dialog) {
                     // The annotation length rule applies only while the annotation field is shown.
-                    if (dialog.annotationUtil.visibility == View.VISIBLE) {
-                        val ui = dialog.annotationUtil
-                        val textView: AnnotationAutoCompleteTextView = dialog._binding!!.annotationOneATV
+                    if (annotationUtil.visibility == View.VISIBLE) {
+                        val ui = annotationUtil
+                        val textView: AnnotationAutoCompleteTextView = _binding!!.annotationOneATV
 
                         // With history annotations enabled, the note needs at least 4 characters,
                         // counted before trimming; a shorter note shows the error and stops the
@@ -134,7 +136,7 @@ class AcceptHistoryDialogClickListener(
 
                                 // The country comes from the derived cycle, so it always agrees
                                 // with it.
-                                val newCountry = newCan.country
+                                val newCountry = newCan.getOperatingZoneForCycle().toRCountry()
 
                                 val args = Bundle().apply {
                                     putSerializable(
@@ -148,17 +150,20 @@ class AcceptHistoryDialogClickListener(
                                 // running here.
                                 LimitOperatingZoneDialog().run {
                                     arguments = args
-                                    listener = { dialog.forwardToAcceptHistory() }
+                                    listener = object : LimitOperatingZoneDialog.LimitOperatingZoneListener {
+                                        override fun onPositiveClick(dialog: LimitOperatingZoneDialog) = forwardToAcceptHistory()
+                                        override fun onNegativeClick(dialog: LimitOperatingZoneDialog) = Unit
+                                    }
                                     show(
-                                        dialog.parentFragmentManager,
+                                        this@with.parentFragmentManager,
                                         "javaClass"
                                     )
                                 }
                             } else
-                                dialog.forwardToAcceptHistory()
+                                forwardToAcceptHistory()
                         }
                         // Rejection forwards directly, without the zone confirmation.
-                        AcceptHistoryDialog.ChangeType.REJECT -> dialog.forwardToRejectHistory()
+                        AcceptHistoryDialog.ChangeType.REJECT -> forwardToRejectHistory()
                     }
                 }
             }

@@ -73,16 +73,8 @@ class AddCargoInspectedDialog : VtDialogFragment() {
 
                 // The street address is resolved in the background
                 lifecycleScope.launch {
-                    eldPos.maybeRun(this@AddCargoInspectedDialog) { loc ->
-                        location = loc.getLocation(
-                            vtDevicePref,
-                            userSession,
-                            acctPropUtils.useHighResolutionLocations,
-                            isPersonalConveyance()
-                        )
-
-                        locationEt.setText(location)
-                    }
+                    location = eldPos.getELDReverseGeocode(userSession).fullAddress
+                    locationEt.setText(location)
                 }
             } else {
                 location = eldPos.getLocName(

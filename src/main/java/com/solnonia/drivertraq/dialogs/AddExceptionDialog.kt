@@ -55,6 +55,11 @@ import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.vtlib.di.components.ApplicationComponent
+import com.solnonia.vtlib.events.EventActionExtras
+import com.solnonia.hosrules.extensions.getPrevStatus
+import com.solnonia.vtlib.di.components.DaggerAddExceptionDialogComponent
+import com.solnonia.vtlib.dialogs.MessageDialog
+import androidx.fragment.app.DialogFragment
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
@@ -112,7 +117,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
     val selectedExceptions = mutableSetOf<RHosException>()
 
     override fun injectComponent(component: ApplicationComponent) {
-        component.inject(this)
+        DaggerAddExceptionDialogComponent.builder().fragment(this).applicationComponent(component).build().inject(this)
     }
 
     override fun onDataChanged(id: Long) {
@@ -125,7 +130,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             val title = getString(R.string.warning_driver_daily_updated_title)
             val message = getString(R.string.warning_driver_daily_updated_message)
             val buttonText = getString(R.string.ok)
-            newMessageDialog(title, message, buttonText).show(parentFragmentManager, null)
+            MessageDialog.newInstance(title, message, buttonText).show(parentFragmentManager, null)
             selectedExceptions.clear()
             updateUi()
         }
@@ -204,8 +209,10 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                             appContext.getString(R.string.ok),
                             appContext.getString(R.string.cancel)
                         ).also {
-                            it.listener = { confirmed ->
-                                if (!confirmed) toggleExceptionCheckbox(RHosException.Agricultural, false)
+                            it.listener = object : ConfirmationDialog.ConfirmationDialogListener {
+                                override fun onNegativeClick(dialog: DialogFragment) {
+                                    toggleExceptionCheckbox(RHosException.Agricultural, false)
+                                }
                             }
                             it.show(parentFragmentManager, "ChangeException")
                         }
@@ -302,8 +309,10 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                                 appContext.getString(R.string.yes),
                                 appContext.getString(R.string.no)
                             ).also {
-                                it.listener = { confirmed ->
-                                    if (!confirmed) toggleExceptionCheckbox(RHosException.OilFieldOperations, false)
+                                it.listener = object : ConfirmationDialog.ConfirmationDialogListener {
+                                    override fun onNegativeClick(dialog: DialogFragment) {
+                                        toggleExceptionCheckbox(RHosException.OilFieldOperations, false)
+                                    }
                                 }
                                 it.show(parentFragmentManager, "ChangeException")
                             }
@@ -433,8 +442,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
         etEditDate.setText(
             eventDateTime.format(
-                includeSeconds = false,
-                showDateTimeAbbreviation = false,
+                use24Hour = DateFormat.is24HourFormat(appContext),
+                seconds = false,
                 locale = devicePrefs.getAppLanguage().locale
             )
         )
@@ -522,7 +531,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
             // Step back to the last active duty status with a duration at or before the daily's start
             var fromStartIndex = historyList.findHistoryBegin(fromDate).first
-            while (fromStartIndex > 0 && (!historyList[fromStartIndex].isDutyStatus || calcDuration(historyList[fromStartIndex]) == zeroDays || historyList[fromStartIndex].recordStatus.isNotActive)) {
+            while (fromStartIndex > 0 && (!historyList[fromStartIndex].isDutyStatus || historyList[fromStartIndex].calcDuration() == zeroDays || historyList[fromStartIndex].recordStatus.isNotActive)) {
                 fromStartIndex--
             }
 
@@ -532,7 +541,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             // which makes it a usable exclusive end for subList. It can reach historyList.size.
             do {
                 fromEndIndex++
-            } while (fromEndIndex < historyList.size && (!historyList[fromEndIndex].isDutyStatus || calcDuration(historyList[fromEndIndex]) == zeroDays || historyList[fromEndIndex].recordStatus.isNotActive))
+            } while (fromEndIndex < historyList.size && (!historyList[fromEndIndex].isDutyStatus || historyList[fromEndIndex].calcDuration() == zeroDays || historyList[fromEndIndex].recordStatus.isNotActive))
 
             val dailyStart = fromDate.toInstant()
             val dailyEnd = toDate.toInstant()
@@ -591,8 +600,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         eventDateTime = changeDate
         etEditDate.setText(
             eventDateTime.format(
-                includeSeconds = false,
-                showDateTimeAbbreviation = false,
+                use24Hour = DateFormat.is24HourFormat(appContext),
+                seconds = false,
                 locale = devicePrefs.getAppLanguage().locale
             )
         )
@@ -822,8 +831,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
      * exception event.
      */
     private suspend fun forwardToAddOnDutyEvent(vbusData: VbusData, dateTime: RDateTime, exception: RHosException) {
-        val history = eventFactory.createOnDutyEvent(userSession, vbusData, dateTime, exception)
-        eldEventActions.addHistory(history, userSession)
+        // The event stores itself (addEvent) and updates the session's history.
+        eventFactory.createOnDutyEvent(userSession, vbusData, dateTime, exception)
     }
 
     /**
@@ -924,7 +933,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         // An agriculture span from an earlier status that runs past this daily's end counts as
         // Agricultural already applied here, so it shows as selected.
         val agUsedLastNight = !wasAgUsedToday && history != null && history.agricultureSpans.isNotEmpty() &&
-            history.agricultureSpans.last().endTime > daily.toEndOfDay()
+            history.agricultureSpans.last().end > daily.toEndOfDay()
 
         if (agUsedLastNight) {
             dailyExceptions.add(RHosException.Agricultural)
@@ -979,6 +988,18 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         private const val CONFIRM_DELETE_ALL_EVENTS = 2
         const val ARG_TITLE = "title"
         const val ARG_DATE = "date"
+
+        /** The shared click listener's ids 0 to 2: the event time field, delete all events, OK. */
+        fun handleClick0(dialog: AddExceptionDialog) = dialog.etEditDate.performClick()
+
+        fun handleClick1(dialog: AddExceptionDialog) =
+            dialog.dialogView.findViewById<View>(R.id.deleteAllEventsBtn).performClick()
+
+        fun handleClick2(dialog: AddExceptionDialog) = dialog.okBtn.performClick()
+
+        /** The shared item-click listener's id 0: a pick in the exception list. */
+        fun handleItemClick(dialog: AddExceptionDialog, view: View?, position: Int) =
+            dialog.lvExceptions.performItemClick(view, position, dialog.lvExceptions.getItemIdAtPosition(position))
 
         fun newInstance(title: String?, date: RLocalDate): AddExceptionDialog = AddExceptionDialog().apply {
             val args = Bundle()

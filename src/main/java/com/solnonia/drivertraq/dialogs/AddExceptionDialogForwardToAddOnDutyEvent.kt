@@ -14,8 +14,8 @@ internal class AddExceptionDialogForwardToAddOnDutyEvent(
         when (classId) {
             // Both events are stamped with the given instant. Only the on-duty call passes a
             // comment, and it is left empty.
-            0 -> dialog.eventFactory.createDriverOnDutyEvent(dialog.userSession, vbusData, comment = "", instant = instant)
-            else -> dialog.eventFactory.createDriverOffDutyEvent(dialog.userSession, vbusData, instant = instant)
+            0 -> dialog.eventFactory.createDriverOnDutyEvent(dialog.userSession, vbusData, note = "", time = instant)
+            else -> dialog.eventFactory.createDriverOffDutyEvent(dialog.userSession, vbusData, eventTime = instant)
         }
     }
 }

@@ -33,7 +33,7 @@ class AddExceptionDialogItemClickListener(private val target: Any, private val c
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (classId) {
-            0 -> AddExceptionDialog.handleItemClick(target as AddExceptionDialog, parent, view, position)
+            0 -> AddExceptionDialog.handleItemClick(target as AddExceptionDialog, view, position)
             1 -> {
                 val dialog = target as ViewHistorySuggestionsDialog
                 val history = dialog.historySuggestionsAdapter.getItem(position) as DriverHistory
@@ -42,7 +42,7 @@ class AddExceptionDialogItemClickListener(private val target: Any, private val c
                 var specificData = null as DrivingReassignmentJsonSpecificData?
                 if (!history.eventTypeSpecificData.isBlank()) {
                     try {
-                        specificData = GsonBuilder().create().fromJson(DrivingReassignmentJsonSpecificData::class.java, history.eventTypeSpecificData)
+                        specificData = GsonBuilder().create().fromJson(history.eventTypeSpecificData, DrivingReassignmentJsonSpecificData::class.java)
                     } catch (e: JsonSyntaxException) {
                         // Only JsonSyntaxException is caught; a bad payload is logged and
                         // reported, and the click still proceeds.
@@ -110,9 +110,9 @@ class AddExceptionDialogItemClickListener(private val target: Any, private val c
                 val onResponse = dialog.onResponse
                 // A null parent makes this cast throw rather than skip the click.
                 val reason = parent?.getItemAtPosition(position) as EditReason
-                val reasonText = onResponse(reason)
-                // The field's text is replaced by the string onResponse returns for the chosen
-                // reason.
+                onResponse()
+                val reasonText = reason.reason
+                // The field's text is replaced by the chosen reason.
                 dialog.setText("")
                 dialog.append(reasonText)
                 dialog.hideKeyboard()

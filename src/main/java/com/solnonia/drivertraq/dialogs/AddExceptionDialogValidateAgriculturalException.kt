@@ -7,7 +7,6 @@ import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.dialogs.ConfirmationDialog.ConfirmationDialogListener
 
-import kotlinx.coroutines.launch
 
 // classId 0 handles the agricultural exception, any other value the oil field operations exception.
 internal class AddExceptionDialogValidateAgriculturalException(
@@ -18,12 +17,15 @@ internal class AddExceptionDialogValidateAgriculturalException(
     /**
      * Declining unchecks the matching exception.
      */
-    override fun onNegativeClick(dialog: DialogFragment) = when (classId) {
-        0 -> this.dialog.toggleExceptionCheckbox(RHosException.Agricultural, false)
-        else -> this.dialog.toggleExceptionCheckbox(RHosException.OilFieldOperations, false)
+    override fun onNegativeClick(dialog: DialogFragment) {
+        when (classId) {
+            0 -> this.dialog.toggleExceptionCheckbox(RHosException.Agricultural, false)
+            else -> this.dialog.toggleExceptionCheckbox(RHosException.OilFieldOperations, false)
+        }
     }
 
-    override fun onPositiveClick(dialog: DialogFragment) = when (classId) {
+    override fun onPositiveClick(dialog: DialogFragment) {
+        when (classId) {
         0 -> this.dialog.toggleExceptionCheckbox(RHosException.Agricultural, true)
         else -> {
             val date = RDateTime.now(this.dialog.rHosAlg)
@@ -35,8 +37,10 @@ internal class AddExceptionDialogValidateAgriculturalException(
 
                 // Accepting it also sets the device's current country to USA.
                 this.dialog.devicePrefs.currentCountry = RCountry.USA
-                this.dialog.applicationScope.launch { appVersionTooOldDialogOpenAppRating(this@AddExceptionDialogValidateAgriculturalException.dialog) }
+                // The list is redrawn with the new country.
+                this.dialog.updateUi()
             }
+        }
         }
     }
 

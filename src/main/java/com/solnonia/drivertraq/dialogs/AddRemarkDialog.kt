@@ -185,7 +185,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
             // try to show street address
             location = ""
             lifecycleScope.launch {
-                location = eldPos.streetAddress
+                location = eldPos.getELDReverseGeocode(userSession).fullAddress
                 driverOptionRemarkLocationEt.setText(location)
             }
         } else {

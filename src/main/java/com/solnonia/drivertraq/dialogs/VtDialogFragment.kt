@@ -66,7 +66,7 @@ abstract class VtDialogFragment : DialogFragment() {
     }
 
     val userServerId: Long by lazy {
-        userSession.userServerId
+        userSession.getUserServerId()
     }
 
     open val rHosAlg: RHosAlg

@@ -142,6 +142,18 @@ enum class RHosException(val summary: String, val regulation: String, val descri
          */
         val mexicoExceptions = usaExceptions + MexPassengerAndTourismServices
 
+        /** The exceptions a driver may declare under [cycle]: the set of its country, province or state. */
+        fun getExceptionsForCycle(cycle: RCycle): Set<RHosException> = when {
+            cycle == RCycle.Alberta -> canAlbertaExceptions
+            cycle.isCanNorth -> canNorthExceptions
+            cycle.isCanada -> canSouthExceptions
+            cycle.isMexico -> mexicoExceptions
+            cycle == RCycle.California80hr8days || cycle == RCycle.California112hr8days -> californiaExceptions
+            cycle == RCycle.Michigan70hr8days || cycle == RCycle.Michigan60hr7days -> michiganExceptions
+            cycle == RCycle.Minnesota70hr8days || cycle == RCycle.Minnesota60hr7days -> minnesotaExceptions
+            else -> usaExceptions
+        }
+
         // Parses a comma-separated list of exception names, skipping unknown entries
         fun parseException(s: String): List<RHosException> {
             // An empty input returns an empty list; split on an empty string would otherwise

@@ -4,6 +4,8 @@ import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RInterval
+import com.solnonia.hosrules.model.RDriverHistory
 
 /** Exception rules that look back over the driver's history. */
 class HosExceptionUtil(private val rHosAlg: RHosAlg) {
@@ -23,4 +25,8 @@ class HosExceptionUtil(private val rHosAlg: RHosAlg) {
             it.eventTime >= windowStart && it.eventTime < todayStart && exception in it.dcBuilder.exceptions
         }
     }
+
+    /** The last history within [interval] with [exception] in force, or null when none is. */
+    fun getLastExceptionEventUsage(exception: RHosException, interval: RInterval): RDriverHistory? =
+        rHosAlg.algHosList.lastOrNull { interval.contains(it.eventTime) && exception in it.dcBuilder.exceptions }
 }

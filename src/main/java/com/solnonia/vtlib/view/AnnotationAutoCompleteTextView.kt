@@ -13,5 +13,8 @@ class AnnotationAutoCompleteTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TextInputAutoCompleteTextView(context, attrs) {
 
+    /** Run when an annotation is picked from the suggestions (AnnotationUtil sets it). */
+    var onResponse: () -> Unit = {}
+
     override fun enoughToFilter(): Boolean = true
 }

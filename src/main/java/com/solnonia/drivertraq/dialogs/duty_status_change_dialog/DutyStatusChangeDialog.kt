@@ -135,7 +135,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 model.location = ""
                 // The street address is resolved asynchronously and shown once available
                 lifecycleScope.launch {
-                    model.location = eldPos.getStreetAddress(appContext)
+                    model.location = eldPos.getELDReverseGeocode(userSession).fullAddress
                     binding.locationET.setText(model.location)
                     locationLoaded = true
                 }
