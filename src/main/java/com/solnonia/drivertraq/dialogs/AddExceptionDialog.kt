@@ -639,7 +639,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                         }
 
                     for (driverHistory in driverHistoryToDelete) {
-                        eldEventActions.deleteHistory(driverHistory.id, userSession)
+                        eldEventActions.deleteHistory((driverHistory as DriverHistory).id, userSession)
                     }
                 }
             }

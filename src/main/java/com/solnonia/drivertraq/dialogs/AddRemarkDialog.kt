@@ -83,7 +83,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
                     val editDate = requireArguments().getString("ARG_EDIT_DATE")
                         ?.ifBlank { null }
                         ?.let { KotlinxLocalDate(LocalDate.parse(it)) }
-                        ?: RDateTime.currentDate(rHosAlg)
+                        ?: RDateTime.now(rHosAlg)
 
                     val driverDaily = userSession.driverDailyCache.getDaily(editDate)
                     // The remark is stamped at the current time of day on the edit date, adjusted
@@ -238,24 +238,21 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
         return false
     }
 
-    private fun saveRemark(
+    private suspend fun saveRemark(
         vbusData: VbusData?,
         remark: String,
         location: String,
         editDateTime: RDateTime
     ) {
-        // This throws if no vehicle is selected or no user is authenticated when the coroutine
-        // runs.
-        val event = eventFactory.createRemarkEvent(
-            userSession.selectedVehicle!!,
-            userSession.authenticatedUser!!,
-            editDateTime,
+        // This throws if no vehicle bus data was captured when the coroutine runs. The event
+        // stores itself.
+        eventFactory.createRemarkEvent(
+            userSession,
+            vbusData!!,
             remark,
             location,
-            vbusData
+            editDateTime
         )
-
-        eventService.persistEvent(event)
     }
 
     companion object {

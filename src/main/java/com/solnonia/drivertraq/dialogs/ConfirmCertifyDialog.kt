@@ -125,9 +125,9 @@ class ConfirmCertifyDialog : VtDialogFragment(), View.OnClickListener {
             val activityInitializer: LocalActivityLauncher =
                 (appComponent as DaggerApplicationComponent.ApplicationComponentImpl).activityInitializerFactory.create()
             activityInitializer.sendMissingVbusConnectionDialog(
-                fragmentManager = parentFragmentManager,
-                message = getString(R.string.eld_unable_to_establish_link_warning_message),
-                delayShow = false
+                parentFragmentManager,
+                getString(R.string.eld_unable_to_establish_link_warning_message),
+                false
             )
         }
     }

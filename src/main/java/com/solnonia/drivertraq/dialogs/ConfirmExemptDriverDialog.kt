@@ -5,7 +5,6 @@ import com.solnonia.hosrules.extensions.isShortHaulNoLog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import androidx.room.EntityInsertAdapter
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RHosException
@@ -57,7 +56,7 @@ class ConfirmExemptDriverDialog : VtDialogFragment(), DialogInterface.OnClickLis
 
                     // This runs when either store lacks the exemption, leaving both holding it. If
                     // both already have it, nothing is written or synced.
-                    if (!EntityInsertAdapter.isShortHaulNoLog(daily.exceptions) || !EntityInsertAdapter.isShortHaulNoLog(exceptions)) {
+                    if (!daily.exceptions.isShortHaulNoLog || !exceptions.isShortHaulNoLog) {
                         val exception = RHosException.ShortHaulNoLog
                         daily.exceptions = daily.exceptions + exception
                         exceptions.add(exception)
@@ -92,7 +91,7 @@ class ConfirmExemptDriverDialog : VtDialogFragment(), DialogInterface.OnClickLis
 
                 // This mirrors the Yes branch: it runs when either store still holds the
                 // exemption, leaving neither with it.
-                if (EntityInsertAdapter.isShortHaulNoLog(daily.exceptions) || EntityInsertAdapter.isShortHaulNoLog(exceptions)) {
+                if (daily.exceptions.isShortHaulNoLog || exceptions.isShortHaulNoLog) {
                     val exception = RHosException.ShortHaulNoLog
                     daily.exceptions = daily.exceptions - exception
                     exceptions.remove(exception)

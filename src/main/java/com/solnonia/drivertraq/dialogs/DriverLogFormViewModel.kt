@@ -1,5 +1,11 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.events.remark.ShippingDoc
+import com.solnonia.hosrules.time.RDateTime
+
 import androidx.lifecycle.viewModelScope
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RTimeZone
@@ -21,7 +27,7 @@ class DriverLogFormViewModel(
     session: UserSession,
     private val driverDailyUtil: DriverDailyUtil,
     applicationScope: CoroutineScope,
-    val vbusChangedEvents: StateFlow<Long?>,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) : VtViewModel(session, applicationScope) {
 
     // Today's date in the default time zone
@@ -36,10 +42,17 @@ class DriverLogFormViewModel(
      * triggers a fresh lookup.
      */
     val dailyEvent = editDate.map { date ->
-            session.driverDailyCache.getDriverDaily(date)
+            session.driverDailyCache.getDaily(date)
         }.stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = null,
         )
+
+    /** Stores the shipping docs on [daily] through the "Shipping Docs updated" remark event. */
+    suspend fun saveShippingDocs(vbusData: VbusData, daily: DriverDaily, shippingDocs: List<ShippingDoc>) {
+        eventFactory.createShippingDocChangedRemarkEvent(
+            userSession, vbusData, RDateTime.now(), daily, driverDailyUtil, shippingDocs
+        )
+    }
 }

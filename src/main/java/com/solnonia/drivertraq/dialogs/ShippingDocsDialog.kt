@@ -104,22 +104,11 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
                     i++
                 }
                 // The work runs on applicationScope, so it can keep going after dismiss(). The
-                // same manifest and list are declared once for each stop.
+                // remark event stores the docs on the daily and the preferences.
                 applicationScope.launch {
-                    val stops = vbusDataList.stops
-                    val trailerIdentifier = daily.trailersAttached.joinToString(",") { it.name }
-                    val iterator1 = stops.iterator()
-                    while (iterator1.hasNext()) {
-                        val stop = iterator1.next()
-                        driverDailyUtil.declareShippingManifest(
-                            daily.logDate,
-                            manifest,
-                            shippingDocsList as List<ShippingDoc?>?,
-                            stop,
-                            stop.stopType,
-                            trailerIdentifier
-                        )
-                    }
+                    eventFactory.createShippingDocChangedRemarkEvent(
+                        userSession, vbusDataList, RDateTime.now(), daily, driverDailyUtil, shippingDocsList
+                    )
                 }
             }
 
@@ -205,7 +194,7 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
      * fields from userPrefs.
      */
     override fun onDataChanged(id: Long) {
-        val driverDailyCache = driverDailyDao[id] as DriverDaily?
+        val driverDailyCache = driverDailyDao.get(id) as DriverDaily?
             ?: throw RuntimeException(TAG + " daily")
         daily = driverDailyCache
         val bundle = bundleOf(
