@@ -12,7 +12,7 @@ class DvirInspectionWarningDialogActivity : VtDialogActivity() {
 
         // Falls back to the generic warning title and an empty message when the launcher supplies
         // neither.
-        val dialogTitle = dialogTitle ?: appContext.getString(R.string.warning)
+        val dialogTitle = dialogTitleText ?: appContext.getString(R.string.warning)
         val dialogMessage = dialogMessage ?: ""
 
         setDialogTitle(dialogTitle)

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import com.solnonia.datatransfer.transfer.CanEmailTransferDialog
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment
+import com.solnonia.vtlib.util.extensions.TAG
 
 /**
  * Proceed button of the Canadian "no vehicle link" warning before a roadside data transfer

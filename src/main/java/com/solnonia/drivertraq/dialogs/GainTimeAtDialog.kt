@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.getLabel
 import android.app.Dialog
 import com.solnonia.hosrules.calculations.calcGainTimeAt
 import android.os.Bundle

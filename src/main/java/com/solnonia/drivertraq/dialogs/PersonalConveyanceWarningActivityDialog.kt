@@ -52,7 +52,7 @@ class PersonalConveyanceWarningActivityDialog
         // Launched in applicationScope, not lifecycleScope, so the clear is not cancelled when
         // finish() destroys this activity.
         applicationScope.launch {
-            eventFactory.clearPersonalConveyance(vbusData)
+            eventFactory.createDriverClearPersonalConveyanceEvent(userSession, vbusData, RDateTime.now())
         }
         finish()
     }

@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hosrules.time.RDateTime
 import android.content.Intent
 import androidx.fragment.app.DialogFragment
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
@@ -69,7 +70,7 @@ class SwitchEquipmentConfirmListener(
             // This runs in the application scope so it can outlive the dialog. The disconnect
             // dialog is shown without waiting for it to finish.
             applicationScope.launch {
-                endPersonalConveyance(vbusData)
+                eventFactory.createDriverClearPersonalConveyanceEvent(userSession, vbusData, RDateTime.now())
             }
             showDisconnectConfirmDialog()
         }

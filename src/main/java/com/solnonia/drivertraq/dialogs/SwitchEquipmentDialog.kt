@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.vtlib.model.impl.DriverHistory
 import dagger.android.support.AndroidSupportInjection
 import com.solnonia.hosrules.time.RLocalDate
 import android.annotation.SuppressLint
@@ -107,7 +108,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             val lastSwitchVehicleEvent = rHosAlg.hosList.findLast { history -> history.eventType == SwitchVehicle }
             // A missing SwitchVehicle event gives -1, while an event with no vehicle asset id
             // gives null. The two cases end up as NOT_SELECTED and NONE respectively.
-            val vehicleId: Long? = if (lastSwitchVehicleEvent != null) lastSwitchVehicleEvent.vehicleAssetId else -1L
+            val vehicleId: Long? = if (lastSwitchVehicleEvent != null) (lastSwitchVehicleEvent as DriverHistory).vehicleAssetId else -1L
 
             // An attached vehicle on the daily wins over the last event. An event id that no
             // longer resolves to equipment falls back to NONE.

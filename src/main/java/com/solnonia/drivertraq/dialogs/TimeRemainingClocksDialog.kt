@@ -260,8 +260,8 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         val eventType = rHosAlg.currentDutyStatusEvent!!.eventType.adjustForSpecialEvents()
         statusTV.text = getString(eventType.label)
         statusTypeTV.text = when {
-            rHosAlg.lastActiveEvent!!.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
-            rHosAlg.lastActiveEvent!!.isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
+            rHosAlg.lastActiveEvent!!.eventType.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
+            rHosAlg.lastActiveEvent!!.eventType.isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
             else -> ""
         }
 
@@ -714,8 +714,8 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         val eventType = status.adjustForSpecialEvents()
         statusTV.text = getString(eventType.label)
         statusTypeTV.text = when {
-            rHosAlg.lastActiveEvent!!.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
-            rHosAlg.lastActiveEvent!!.isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
+            rHosAlg.lastActiveEvent!!.eventType.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
+            rHosAlg.lastActiveEvent!!.eventType.isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
             else -> ""
         }
 

@@ -63,7 +63,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
 
         dialogTitle.text = appContext.getString(R.string.ym_warning_dialog_title)
 
-        message = appContext.getString(R.string.ym_warning_dialog_message)
+        setMessage(appContext.getString(R.string.ym_warning_dialog_message))
 
         setPositiveButton(
             titleText = appContext.getString(R.string.yes)
@@ -83,7 +83,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         finish()
         val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
         applicationScope.launch {
-            eventFactory.sampleYardMovesClear(this@YardMovesWarningActivityDialog, vbusData)
+            eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, RDateTime.now())
         }
     }
 
