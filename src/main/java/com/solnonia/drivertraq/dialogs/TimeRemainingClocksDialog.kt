@@ -467,17 +467,17 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 // when it was on, starting applies when it was off.
                 if (isOffRoad) {
                     applicationScope.launch {
-                        endOffRoad(this@TimeRemainingClocksDialog, vbusData)
+                        createOnRoadRemark(vbusData)
                     }
                 } else {
                     applicationScope.launch {
-                        startOffRoad(this@TimeRemainingClocksDialog, vbusData)
+                        createOffRoadRemark(vbusData)
                     }
                 }
 
                 // The preference is flipped, then re-read, so the field and the checkbox follow
                 // the stored value.
-                userPrefs.setOffRoad(!isOffRoad)
+                userPrefs.isOffRoad = !isOffRoad
                 isOffRoad = userPrefs.isOffRoad
                 cbOffRoad.isChecked = isOffRoad
             }
@@ -504,11 +504,11 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
                 if (isTollRoad) {
                     applicationScope.launch {
-                        endTollRoad(this@TimeRemainingClocksDialog, vbusData)
+                        createTollRoadEndRemark(vbusData)
                     }
                 } else {
                     applicationScope.launch {
-                        startTollRoad(this@TimeRemainingClocksDialog, vbusData)
+                        createTollRoadBeginRemark(vbusData)
                     }
                 }
                 // The same flip-and-re-read applies to the toll road preference.
