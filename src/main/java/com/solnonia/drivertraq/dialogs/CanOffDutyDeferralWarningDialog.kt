@@ -96,4 +96,14 @@ class CanOffDutyDeferralWarningDialog : VtDialogFragment() {
         super.onDestroyView()
         _binding = null
     }
+
+    companion object {
+        /** Yesterday's deferred time goes first, the off-duty time left until reset second. */
+        fun newInstance(offDutyLimits: Pair<RDuration, RDuration>) = CanOffDutyDeferralWarningDialog().apply {
+            arguments = Bundle().apply {
+                putLong("ARG_YEST_TIME", offDutyLimits.first.millis)
+                putLong("ARG_REMAIN_TIME", offDutyLimits.second.millis)
+            }
+        }
+    }
 }

@@ -580,6 +580,8 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
 
     companion object {
         private const val ARG_LAST_SELECTED_POSITION = "ARG_LAST_SELECTED_POSITION"
+
+        fun newInstance() = ViewHistorySuggestionsDialog()
         private const val CONFIRMATION_DIALOG_TAG = "ConfirmationDialog"
 
         /**

@@ -73,6 +73,6 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
     }
 
     companion object {
-        private const val ARG_STATE = "ARG_STATE"
+        const val ARG_STATE = "ARG_STATE"
     }
 }

@@ -53,4 +53,8 @@ class EventMissingLocationActivity : AppCompatActivity() {
             newFragment.show(supportFragmentManager, "EVENT_MISSING_LOCATION_DIALOG")
         }
     }
+
+    companion object {
+        const val ARG_CYCLE_DAYS = "ARG_CYCLE_DAYS"
+    }
 }

@@ -17,7 +17,7 @@ import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hos.util.compatStrName
-import com.solnonia.hosrules.model.toROperatingZone
+import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.DriverCalc

@@ -500,11 +500,10 @@ class ActivityBroadcaster(
                 // The dialog cannot be dismissed by back or outside touch, so the user must press
                 // the confirm button.
                 this.isCancelable = false
-                this.setListener(
+                this.listener =
                     MissingVbusConnectionListener(
                         changeDriverHistory, this@ActivityBroadcaster
                     )
-                )
                 this.show(manager, null)
             }
         }

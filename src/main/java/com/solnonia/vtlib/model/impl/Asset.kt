@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.model.impl
 
 import com.google.gson.annotations.SerializedName
+import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -15,139 +16,139 @@ import java.io.Serializable
 /**
  * ADT for Asset assets.
  */
-class Asset : Model(), Serializable {
+class Asset : Model(), IAsset, Serializable {
     /**
      * The user-defined name of this asset.
      */
-    lateinit var name: String
+    override lateinit var name: String
 
-    var useManualEngineHours: Boolean = false
+    override var useManualEngineHours: Boolean = false
 
-    var useGpsOdometer: Boolean = false
-    var odometerOffsetKm: Double = 0.0
+    override var useGpsOdometer: Boolean = false
+    override var odometerOffsetKm: Double = 0.0
     var odometerOffsetUnit: OdometerUnits = OdometerUnits.KILOMETERS
     /**
      * Defaults to true, unlike the other Boolean flags in this class.
      */
-    var vbusConnectionRequired: Boolean = true
+    override var vbusConnectionRequired: Boolean = true
 
-    var vin: String = ""
+    override var vin: String = ""
 
     /**
      * The type of ELD connection.
      */
-    var eldConnectionType: String = ""
+    override var eldConnectionType: String = ""
 
     /**
      * Defaults to NONE until updateEldValues parses an "__eld_device" string.
      */
-    var eldDevice: VbusDevice = VbusDevice.NONE
+    override var eldDevice: VbusDevice = VbusDevice.NONE
 
     /**
      * The ELD's human readable description.
      */
-    var eldDeviceDescription: String = ""
+    override var eldDeviceDescription: String = ""
 
     /**
      * The ELD's manufacturer.
      */
-    var eldDeviceManufacturer: String = ""
+    override var eldDeviceManufacturer: String = ""
 
     /**
      * The ELD's name.
      */
-    var eldDeviceName: String = ""
+    override var eldDeviceName: String = ""
 
     /**
      * The ELD's Electronic Serial Number.
      */
-    var eldEsn: Long? = null
+    override var eldEsn: Long? = null
 
     /**
      * The ELD's MAC address.
      */
-    var eldMacAddress: String = ""
+    override var eldMacAddress: String = ""
 
     /**
      * Set from "__eld_wifi_ssid"; the access point SSID below is a separate key.
      */
-    var eldWifiSsid: String = ""
+    override var eldWifiSsid: String = ""
 
-    var eldWifiApPassword: String = ""
+    override var eldWifiApPassword: String = ""
 
     /**
      * The ELD's WiFi access point SSID.
      */
-    var eldWifiApSsid: String = ""
+    override var eldWifiApSsid: String = ""
 
     /**
      * The ELD's password.
      */
-    var eldPassword: String = ""
+    override var eldPassword: String = ""
 
     /**
      * The ELD's pin.
      */
-    var eldPin: String = ""
+    override var eldPin: String = ""
 
     /**
      * The firmware version of the ELD.
      */
-    var firmwareVersion: String? = null
+    override var firmwareVersion: String? = null
 
     /**
      * Holds the stored mode only. getRegulationMode returns ELD instead whenever the account does
      * not allow AOBRD.
      */
-    var regulationMode: RegulationMode = RegulationMode.ELD
+    override var regulationMode: RegulationMode = RegulationMode.ELD
 
-    var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
+    override var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
 
     /**
      * The home terminal id for this asset.
      */
-    var homeTerminalId : Long = 0
+    override var homeTerminalId : Long = 0
 
     /**
      * The license plate designator for this asset
      */
-    var licensePlate: String? = null
+    override var licensePlate: String? = null
 
     /**
      * The license plate state for this asset
      */
-    var licensePlateState: RStateCountry? = null
+    override var licensePlateState: RStateCountry? = null
 
     /**
      * Form ids related to this asset
      */
-    val formIds: MutableList<Long> = mutableListOf()
+    override val formIds: MutableList<Long> = mutableListOf()
 
     /**
      * The type of this asset.
      */
-    var assetType: AssetType = AssetType.User
+    override var assetType: AssetType = AssetType.User
 
     /**
      * The date on which the asset was deactivated.
      */
     @SerializedName(value = "deactivatedDate", alternate = ["deactivatedAt"])
-    var deactivatedAt: RDateTime? = null
+    override var deactivatedAt: RDateTime? = null
 
     /**
      * The date on which the asset was deleted.
      */
-    var deletedAt: RDateTime? = null
+    override var deletedAt: RDateTime? = null
 
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
-    lateinit var visibilitySetIds: LongArray
+    override lateinit var visibilitySetIds: LongArray
 
     /**
      * Returns true if the asset has been neither deleted nor deactivated.
      */
-    val isActive: Boolean
+    override val isActive: Boolean
         get() = deletedAt == null &&
                 deactivatedAt == null
 
@@ -156,7 +157,7 @@ class Asset : Model(), Serializable {
      * If this account doesn't have AOBRD enabled, this function will return RegulationMode.ELD no matter
      * what the regulation mode of the asset is set to.
      */
-    fun getRegulationMode(acctPropUtil: AccountPropertyUtil): RegulationMode =
+    override fun getRegulationMode(acctPropUtil: AccountPropertyUtil): RegulationMode =
             if (acctPropUtil.allowAobrdFeature) regulationMode else RegulationMode.ELD
 
     /**
@@ -164,7 +165,7 @@ class Asset : Model(), Serializable {
      * fields without a key keep their values. A non-String key or value throws ClassCastException.
      * An "__eld_esn" that is not a whole number sets eldEsn to null.
      */
-    fun updateEldValues(smap: HashMap<*, *>) {
+    override fun updateEldValues(smap: HashMap<*, *>) {
         for ((k, v) in smap) {
             // Has no else branch, so an unrecognised key is skipped silently rather than failing.
             when (k as String) {

@@ -4,12 +4,16 @@ import com.solnonia.hosrules.time.KotlinxLocalTime
 import android.os.Build
 
 import com.google.gson.annotations.SerializedName
+import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IModel
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.isCanada
+import com.solnonia.hosrules.model.isMexico
+import com.solnonia.hosrules.model.isUSA
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.USAZone
@@ -28,10 +32,10 @@ import java.io.Serializable
  * One driver's log for a single logDate. Equality decides when the stored version number must
  * change.
  */
-class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
+class DriverDaily : Model(), IDriverDaily, Serializable {
     @SerializedName("userId")
-    var userServerId: Long = 0
-    lateinit var username: String
+    override var userServerId: Long = 0
+    override lateinit var username: String
     var vehicleStringId: String = ""
     var coDriversStringIds: String = ""
     var trailersAttachedStringIds: String = ""
@@ -39,94 +43,97 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
     var trailerHistoryStringIds: String = ""
     var vehicleHistoryStringIds: String = ""
 
-    var vehicle: Asset? = null
+    override var vehicle: Asset? = null
         set(value) {
             // A null vehicle stores the text "null" here, not an empty string, because Kotlin's
             // toString on a null receiver returns "null".
             vehicleStringId = value?.id.toString()
             field = value
         }
-    var coDrivers: List<User> = listOf()
+    override var coDrivers: List<User> = listOf()
         set(value) {
             // The string id fields stay in step with the lists only when the lists are assigned
             // through these setters. Writing a string field directly leaves the list unchanged.
             coDriversStringIds = value.joinToString(",") { it.id.toString() }
             field = value
         }
-    var trailersAttached: List<Asset> = arrayListOf()
+    override var trailersAttached: List<Asset> = arrayListOf()
         set(value) {
             trailersAttachedStringIds = value.joinToString(",") { it.id.toString() }
             field = value
         }
-    var coDriverHistory: List<User> = listOf()
+    override var coDriverHistory: List<User> = listOf()
         set(value) {
             coDriverHistoryStringIds = value.joinToString(",") { it.id.toString() }
             field = value
         }
-    var trailerHistory: List<Asset> = listOf()
+    override var trailerHistory: List<Asset> = listOf()
         set(value) {
             trailerHistoryStringIds = value.joinToString(",") { it.id.toString() }
             field = value
         }
-    var vehicleHistory: List<Asset> = listOf()
+    override var vehicleHistory: List<Asset> = listOf()
         set(value) {
             vehicleHistoryStringIds = value.joinToString(",") { it.id.toString() }
             field = value
         }
-    lateinit var carrier: String
-    lateinit var carrierDotNumber: String
+    /** Trailer numbers typed in because the account's trailer list did not hold them. */
+    override var unlistedTrailersAttached: MutableList<String> = mutableListOf()
+    override var unlistedTrailerHistory: List<String> = listOf()
+    override lateinit var carrier: String
+    override lateinit var carrierDotNumber: String
     /**
      * These defaults match the Builder's, so a bare DriverDaily and an empty Builder agree on
      * cycles.
      */
-    var cycleCan: RCycle = RCycle.Can70hr7daysSouth
-    var cycleMex: RCycle = RCycle.Mexico
-    var cycleUsa: RCycle = RCycle.US70hr8days
-    lateinit var driverFullName: String
-    lateinit var logDate: RLocalDate
-    var startTimeOfDay: RLocalTime = RLocalTime.MIDNIGHT
-    var homeTerminalAddress: String = ""
-    lateinit var mainOfficeAddress: String
+    override var cycleCan: RCycle = RCycle.Can70hr7daysSouth
+    override var cycleMex: RCycle = RCycle.Mexico
+    override var cycleUsa: RCycle = RCycle.US70hr8days
+    override lateinit var driverFullName: String
+    override lateinit var logDate: RLocalDate
+    override var startTimeOfDay: RLocalTime = RLocalTime.MIDNIGHT
+    override var homeTerminalAddress: String = ""
+    override lateinit var mainOfficeAddress: String
     @SerializedName("shippingDocsManifestNo")
-    var shippingDocsManifest: String = ""
-    var shippingDocsShipperCommodity: String = ""
-    lateinit var operatingZone: ROperatingZone
-    var totalSleeperHours: RDuration? = null
-    var totalDrivingHours: RDuration? = null
-    var totalOffDutyHours: RDuration? = null
-    var totalOnDutyNDHours: RDuration? = null
-    var totalWaitingAtWellSiteHours: RDuration? = null
-    var canTotalPCDist: Double = 0.0
-    var certified: Boolean = false
-    var certifyTimestamp: RDateTime? = null
-    var manualLog: Boolean = false
+    override var shippingDocsManifest: String = ""
+    override var shippingDocsShipperCommodity: String = ""
+    override lateinit var operatingZone: ROperatingZone
+    override var totalSleeperHours: RDuration? = null
+    override var totalDrivingHours: RDuration? = null
+    override var totalOffDutyHours: RDuration? = null
+    override var totalOnDutyNDHours: RDuration? = null
+    override var totalWaitingAtWellSiteHours: RDuration? = null
+    override var canTotalPCDist: Double = 0.0
+    override var certified: Boolean = false
+    override var certifyTimestamp: RDateTime? = null
+    override var manualLog: Boolean = false
     /**
      * This set is compared by equals, so any added or removed exception counts as a change.
      */
-    var exceptions: Set<RHosException> = emptySet()
-    var exceptionRemarks: String? = null
-    var canOffDutyDeferDay: CanOffDutyDeferDay = CanOffDutyDeferDay.None
-    var androidSoftwareVersion: String? = null
-    var androidOsVersion: String? = null
-    var iosSoftwareVersion: String? = null
-    var iosOsVersion: String? = null
-    var pdfToken: String? = null
-    lateinit var homeTerminalTimeZone: RTimeZone
-    var canPCLimitReachedTs: RDateTime? = null
-    var cargo: RCargo = RCargo.PROPERTY
-    var useGpsOdometer: Boolean = false
+    override var exceptions: Set<RHosException> = emptySet()
+    override var exceptionRemarks: String? = null
+    override var canOffDutyDeferDay: CanOffDutyDeferDay = CanOffDutyDeferDay.None
+    override var androidSoftwareVersion: String? = null
+    override var androidOsVersion: String? = null
+    override var iosSoftwareVersion: String? = null
+    override var iosOsVersion: String? = null
+    override var pdfToken: String? = null
+    override lateinit var homeTerminalTimeZone: RTimeZone
+    override var canPCLimitReachedTs: RDateTime? = null
+    override var cargo: RCargo = RCargo.PROPERTY
+    override var useGpsOdometer: Boolean = false
 
     /**
      * Ordering uses logDate alone. Two dailies for the same date compare as 0 even when equals is
      * false, so a sorted set keeps just one of them.
      */
-    override fun compareTo(other: DriverDaily): Int = logDate.compareTo(other.logDate)
+    override fun compareTo(other: IDriverDaily): Int = logDate.compareTo(other.logDate)
 
     /**
      * This when is exhaustive over RCountry, so adding a country fails to compile until a cycle
      * field is added here.
      */
-    fun getCycle(country: RCountry): RCycle = when (country) {
+    override fun getCycle(country: RCountry): RCycle = when (country) {
         RCountry.USA -> cycleUsa
         RCountry.Canada -> cycleCan
         RCountry.Mexico -> cycleMex
@@ -136,11 +143,11 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
      * The slot is chosen by the cycle's own country, so passing a cycle replaces only that
      * country's entry.
      */
-    fun setCycle(cycle: RCycle) {
-        when (cycle.country) {
-            RCountry.USA -> cycleUsa = cycle
-            RCountry.Canada -> cycleCan = cycle
-            RCountry.Mexico -> cycleMex = cycle
+    override fun setCycle(cycle: RCycle) {
+        when {
+            cycle.isUSA -> cycleUsa = cycle
+            cycle.isCanada -> cycleCan = cycle
+            cycle.isMexico -> cycleMex = cycle
         }
     }
 
@@ -149,7 +156,7 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
      * instant plus the elapsed millis. For example, a 02:30 start where clocks jump from 02:00 to
      * 03:00 resolves to 03:30 local.
      */
-    fun toStartOfDay(): RDateTime = try {
+    override fun toStartOfDay(): RDateTime = try {
         logDate.toRDateTime(startTimeOfDay)
     } catch (e: IllegalInstantException) {
         // start time of day doesn't exist on this date
@@ -161,7 +168,7 @@ class DriverDaily : Model(), Comparable<DriverDaily>, Serializable {
      * on the first day (03:30 in place of 02:30) does not carry into the next day. The result can
      * lie 23 or 25 hours after the start across DST changes.
      */
-    fun toEndOfDay(): RDateTime {
+    override fun toEndOfDay(): RDateTime {
         val time = toStartOfDay().plusDays(1)
         return try {
             time.withTime(startTimeOfDay)

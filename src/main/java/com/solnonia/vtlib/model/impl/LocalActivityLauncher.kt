@@ -320,7 +320,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
             isCancelable = false
             // The dialog is dismissed either way; the confirm broadcast goes out only for a duty
             // status change.
-            listener = { dialog: DialogFragment ->
+            listener = MissingVbusConnectionListener { dialog: DialogFragment ->
                 if (isDutyStatusChange) {
                     val intent = Intent("ACTION_CONFIRM_DUTY_STATUS_CHANGE")
                     // LocalBroadcastManager delivers only within this process.

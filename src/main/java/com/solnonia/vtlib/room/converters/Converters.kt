@@ -22,7 +22,7 @@ import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.RecordStatus
-import com.solnonia.hosrules.model.toROperatingZone
+import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate

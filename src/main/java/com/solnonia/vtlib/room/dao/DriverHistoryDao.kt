@@ -87,8 +87,9 @@ abstract class DriverHistoryDao(
                     userServerId,
                     Converters.recordStatusToString(RecordStatus.Active),
                     Converters.dateTimeToTimestamp(beginTime),
-                    Converters.dateTimeToTimestamp(endTime)
-                ) + vehicleAssetIds.toTypedArray()
+                    Converters.dateTimeToTimestamp(endTime),
+                    *vehicleAssetIds.toTypedArray()
+                )
             )
             .orderBy("eventTime ASC")
             .create()

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.vtlib.room.converters.Converters
 
 import androidx.room.util.getColumnIndexOrThrow
@@ -88,7 +89,7 @@ class EldMalfunctionActiveAt(
                 }
                 _tmpDriverHistoryUUID = Converters.uuidFromString(_tmp_1)
                 val _tmpEventType: REventType
-                _tmpEventType = getEventTypeFrom(_stmt.getText(_columnIndexOfEventType)) ?:
+                _tmpEventType = _stmt.getText(_columnIndexOfEventType).getEventTypeFrom() ?:
                     error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
                 val _tmpEndTimestamp: KotlinxDateTime?
                 val _tmp_3: Long?

@@ -12,7 +12,7 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.DriverStatus
-import kotlin.getEventTypeFrom
+import com.solnonia.hosrules.model.getEventTypeFrom
 
 /**
  * Returns up to limit statuses for one user, newest eventTime first.
@@ -139,7 +139,7 @@ class RecentDriverStatusQuery(
         val _tmpEventType: REventType
         // getText runs with no isNull check. A null from getEventTypeFrom ends the query with the
         // error below.
-        val _tmp_6: REventType? = getEventTypeFrom(_stmt.getText(_columnIndexOfEventType))
+        val _tmp_6: REventType? = _stmt.getText(_columnIndexOfEventType).getEventTypeFrom()
         if (_tmp_6 == null) {
           error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
         } else {
