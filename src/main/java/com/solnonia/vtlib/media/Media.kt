@@ -114,6 +114,9 @@ open class Media : Model {
 
     companion object {
 
+        /** Removes the media file at absolutePath; a missing file is no error. */
+        fun deleteMediaFile(absolutePath: String): Boolean = File(absolutePath).delete()
+
         /**
          * Builds a uri for a new timestamped photo or video file in the media storage directory.
          *

@@ -23,4 +23,10 @@ object TrailerUtil {
             }
         }
     }
+
+    /** Unlisted trailer numbers are stored joined by commas; blank text gives no trailers. */
+    fun parse(trailers: String?): List<String> =
+        trailers.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+
+    fun serialize(trailers: List<String>): String = trailers.joinToString(",")
 }

@@ -45,8 +45,8 @@ class UserSessionFactory(
     val eventFactory: EventFactory,
     val syncHelper: SyncHelper,
     val userUtils: UserUtils,
-    val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
-    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     val applicationScope: CoroutineScope,
 ) {
     /**

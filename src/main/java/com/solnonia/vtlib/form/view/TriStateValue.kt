@@ -12,5 +12,9 @@ enum class TriStateValue(val value: String) {
     @SerializedName("true") PASSED("true"),
     @SerializedName("false") DEFECTIVE("false");
 
-    companion object
+    companion object {
+        /** The enum whose stored value string is [value]; any other string throws. */
+        fun fromString(value: String): TriStateValue =
+            values().firstOrNull { it.value == value } ?: throw IllegalArgumentException("No TriStateValue for '$value'")
+    }
 }

@@ -23,7 +23,7 @@ class RDurationSerializer : JsonSerializer<RDuration>, JsonDeserializer<RDuratio
 /**
  * Reads "PT[-]seconds[.fraction]S" into milliseconds.
  */
-private fun parseDuration(text: String): RDuration {
+fun parseDuration(text: String): RDuration {
     val body = text.trim().removePrefix("PT").removeSuffix("S").replace(" ", "")
     return RDuration(java.math.BigDecimal(body).movePointRight(3).toLong())
 }

@@ -22,6 +22,7 @@ import com.solnonia.hosrules.model.isCanNorth
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.model.isProperty
 import com.solnonia.hosrules.model.toRCountry
+import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hosrules.time.KotlinxDuration

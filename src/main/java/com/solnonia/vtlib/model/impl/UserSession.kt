@@ -11,6 +11,7 @@ import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.di.factories.HosAlgUpdateManagerFactory
@@ -48,8 +49,8 @@ class UserSession(
     eventFactory: EventFactory,
     syncHelper: SyncHelper,
     userUtils: UserUtils,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     applicationScope: CoroutineScope
 ) : Comparable<UserSession> {
     val userPrefs: IUserPreferenceUtil = userPrefs
@@ -86,7 +87,7 @@ class UserSession(
             // This must run before driverDailyCache and the HOS manager below are built, because
             // initializers run in declaration order. Unidentified-driver sessions leave the
             // current default unchanged.
-            RTimeZone.defaultTimeZoneId = userPrefs.homeTerminalTimeZone.id
+            RTimeZone.defaultTimeZoneId = (userPrefs.homeTerminalTimeZone as KotlinxTimeZone).inner.id
         }
     }
 

@@ -133,7 +133,7 @@ class WorkOrder : Model(), IFields, Serializable {
             val signatureDir = VtFileUtils.getWorkOrderSignatureDir(context)
 
             // for new encrypted signature
-            val media = AppUtils.bitmapSignatureToMedia(context, bitmap, filename!!, signatureDir) { file -> SignatureMedia(file) }
+            val media = AppUtils.bitmapSignatureToMedia(context, bitmap, filename!!, signatureDir) { SignatureMedia() }
 
             signatureMedia = media
             signatureFilename = media?.absolutePath

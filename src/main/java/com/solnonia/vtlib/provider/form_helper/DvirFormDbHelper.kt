@@ -10,6 +10,7 @@ import androidx.collection.LongSparseArray
 
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.media.DvirFormMediaMap
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirForm
@@ -50,7 +51,7 @@ open class DvirFormDbHelper(
         // Media and deletedAt are read back only for templates, even though modelToValues writes
         // deletedAt for records too.
         if (model.isTemplate) {
-            model.media = dvirFormMediaDbHelper.getAllByModelId(model.id)
+            model.media = dvirFormMediaDbHelper.getAllByModelId(model.id).filterIsInstance<DvirFormMediaMap>()
             if (!cursor.isNull(cursor.getColumnIndex("deletedAt"))) {
                 model.deletedAt = RDateTime(cursor.getLong(cursor.getColumnIndex("deletedAt")))
             }

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.provider.form_helper
 
 import android.content.Context
+import com.solnonia.vtlib.media.DvirFormMediaMap
 import com.solnonia.vtlib.provider.VtContract.DbDvirFormToMedia
 
 /**
@@ -9,5 +10,6 @@ import com.solnonia.vtlib.provider.VtContract.DbDvirFormToMedia
 class DvirFormMediaDbHelper(context: Context) : MediaDbHelper(
     context,
     DbDvirFormToMedia.DVIR_FORM_MEDIA_CONTENT_URI,
-    DbDvirFormToMedia.AVAILABLE_COLUMNS
+    DbDvirFormToMedia.AVAILABLE_COLUMNS,
+    { DvirFormMediaMap() }
 )

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.media.DvirPointToMedia
 import com.solnonia.vtlib.form.model.DvirPointType
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.model.impl.DvirPoint
@@ -71,7 +72,7 @@ class DvirPointDbHelper(
             if (!cursor.isNull(cursor.getColumnIndex("timestamp"))) {
                 timestamp = RDateTime(cursor.getLong(cursor.getColumnIndex("timestamp")))
             }
-            media = dvirPointMediaDbHelper.getAllByModelId(id).toMutableList()
+            media = dvirPointMediaDbHelper.getAllByModelId(id).filterIsInstance<DvirPointToMedia>()
         }
     }
 

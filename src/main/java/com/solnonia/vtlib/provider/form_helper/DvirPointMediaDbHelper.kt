@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.provider.form_helper
 
 import android.content.Context
+import com.solnonia.vtlib.media.DvirPointToMedia
 import com.solnonia.vtlib.provider.VtContract.DbDvirPointToMedia
 
 /**
@@ -9,5 +10,6 @@ import com.solnonia.vtlib.provider.VtContract.DbDvirPointToMedia
 class DvirPointMediaDbHelper(context: Context) : MediaDbHelper(
     context,
     DbDvirPointToMedia.DVIR_FORM_MEDIA_CONTENT_URI,
-    DbDvirPointToMedia.AVAILABLE_COLUMNS
+    DbDvirPointToMedia.AVAILABLE_COLUMNS,
+    { DvirPointToMedia() }
 )

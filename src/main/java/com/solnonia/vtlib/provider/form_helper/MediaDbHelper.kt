@@ -17,11 +17,13 @@ import com.solnonia.vtlib.provider.helper.ContentProviderOperationWithModel
 abstract class MediaDbHelper(
     context: Context,
     uri: Uri,
-    availableColumns: Set<String>
+    availableColumns: Set<String>,
+    /** Makes the Media subclass this helper's table stores. */
+    private val newMedia: () -> Media = { Media() }
 ): AbstractDbHelper<Media>(context, uri, availableColumns) {
 
     override fun cursorToModel(cursor: Cursor): Media {
-        return Media().apply {
+        return newMedia().apply {
             setupModel(cursor, this)
             absolutePath = cursor.getString(cursor.getColumnIndex("absolutePath"))
             val modelReferenceIdIndex = cursor.getColumnIndex("modelReferenceId")

@@ -558,7 +558,7 @@ class AssetDbHelper(context: Context) : AbstractDbHelper<IAsset>(
                         null
                     } ?: AssetType.Vehicle
                 assetLabels.add(
-                        AssetDisplayWrapper(eqName, assetId, eqType)
+                        AssetDisplayWrapper(eqName, assetId, eqType, isActive = true)
                     )
                 cursor.moveToNext()
             }

@@ -21,7 +21,9 @@ import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.vtlib.exceptions.VtSqlException
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.util.EnumUtils
 import com.solnonia.vtlib.util.TrailerUtil
@@ -115,23 +117,26 @@ class DriverDailyDbHelper(private val context: Context) :
         shippingDocsShipperCommodity =
             cursor.getString(cursor.getColumnIndex("shippingDocsShipperCommodity"))
         startTimeOfDay =
-            RLocalTime.fromMillisOfDay(cursor.getLong(cursor.getColumnIndex("startTimeOfDay")))
+            cursor.getLong(cursor.getColumnIndex("startTimeOfDay")).let { ms ->
+                // Stored as millis of day, as modelToValues writes it.
+                RLocalTime((ms / 3_600_000).toInt(), (ms / 60_000 % 60).toInt(), (ms / 1000 % 60).toInt(), (ms % 1000).toInt())
+            }
 
         val trailerIds = cursor.getLongListOrEmpty("trailersAttached")
         // This list is kept mutable, like unlistedTrailersAttached, so the attached trailers can
         // be edited in place.
-        trailersAttached = trailerIds.asSequence().mapNotNull { assetDbHelper[it] }.toMutableList()
+        trailersAttached = trailerIds.asSequence().mapNotNull { assetDbHelper[it] as Asset? }.toMutableList()
         val trailerHistoryIds = cursor.getLongListOrEmpty("trailerHistory")
-        trailerHistory = trailerHistoryIds.mapNotNull { assetDbHelper[it] }
+        trailerHistory = trailerHistoryIds.mapNotNull { assetDbHelper[it] as Asset? }
         val unlistedTrailersAttachedStr = cursor.getString(cursor.getColumnIndex("unlistedTrailersAttached"))
         unlistedTrailersAttached = TrailerUtil.parse(unlistedTrailersAttachedStr).toMutableList()
         val unlisteTrailerHistoryStr = cursor.getString(cursor.getColumnIndex("unlistedTrailerHistory"))
         unlistedTrailerHistory = TrailerUtil.parse(unlisteTrailerHistoryStr)
 
-        vehicle = assetDbHelper[cursor.getLongOrNull("vehicleSelected")]
+        vehicle = assetDbHelper[cursor.getLongOrNull("vehicleSelected")] as Asset?
 
         val vehicleIds = cursor.getLongListOrEmpty("vehicleHistory")
-        vehicleHistory = vehicleIds.mapNotNull { assetDbHelper[it] }
+        vehicleHistory = vehicleIds.mapNotNull { assetDbHelper[it] as Asset? }
 
         useGpsOdometer = cursor.getBoolean("useGpsOdometer", false)
         username = cursor.getString(cursor.getColumnIndex("username"))
@@ -221,11 +226,11 @@ class DriverDailyDbHelper(private val context: Context) :
         }
     }
 
-    override fun addDeleteOperations(operations: MutableList<ContentProviderOperation>, model: IModel) {
+    override fun addDeleteOperations(operations: MutableList<ContentProviderOperationWithModel>, model: IModel) {
         addDeleteOperations(operations, model as IDriverDaily)
     }
 
-    fun addDeleteOperations(operations: MutableList<ContentProviderOperation>, model: IDriverDaily) {
+    fun addDeleteOperations(operations: MutableList<ContentProviderOperationWithModel>, model: IDriverDaily) {
         // Only certified dailies have PDF files removed. They are removed right away, when the
         // operation is queued, not when the batch is applied.
         super.addDeleteOperations(operations, model)
@@ -237,7 +242,7 @@ class DriverDailyDbHelper(private val context: Context) :
     fun deleteAssociatedPdfFiles(driverDaily: IDriverDaily) {
         // The result of delete is not checked. Files that fail to delete are left in place without
         // notice.
-        VtFileUtils.getCertifiedLogFilesAllLang(context, driverDaily).forEach { file ->
+        VtLanguage.values().map { VtFileUtils.getCertifiedLogFile(context, driverDaily as DriverDaily, it) }.forEach { file ->
             if (file.exists()) {
                 file.delete()
             }
@@ -279,7 +284,7 @@ class DriverDailyDbHelper(private val context: Context) :
             contentResolver.query(
                 VtContract.DbDriverDaily.DRIVER_DAILY_CONTENT_URI, null, selection, selectionArgs, order
             )
-        )
+        ) as IDriverDaily?
     }
 
     fun getDailiesForLogDates(userServerId: Long?, logDates: List<RLocalDate>): List<IDriverDaily> {
@@ -309,7 +314,7 @@ class DriverDailyDbHelper(private val context: Context) :
                 uri, null, whereClause.toString(), selectionArgs.toTypedArray(), null
             )
 
-            dailies.addAll(getListCloseCursor(cursor))
+            dailies.addAll(getListCloseCursor(cursor).map { it as IDriverDaily })
         }
 
         return dailies

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.provider.helper
 
 import android.content.Context
+import com.solnonia.vtlib.media.WorkOrderMedia
 import com.solnonia.vtlib.provider.VtContract.DbWorkOrderMedia
 import com.solnonia.vtlib.provider.form_helper.MediaDbHelper
 
@@ -10,5 +11,6 @@ import com.solnonia.vtlib.provider.form_helper.MediaDbHelper
 class WorkOrderMediaDbHelper(context: Context) : MediaDbHelper(
     context,
     DbWorkOrderMedia.WORKORDER_MEDIA_CONTENT_URI,
-    DbWorkOrderMedia.AVAILABLE_COLUMNS
+    DbWorkOrderMedia.AVAILABLE_COLUMNS,
+    { WorkOrderMedia() }
 )

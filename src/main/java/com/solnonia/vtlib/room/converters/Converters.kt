@@ -23,6 +23,7 @@ import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.util.toROperatingZone
+import com.solnonia.vtlib.gson.serializer.parseDuration
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate
@@ -217,12 +218,12 @@ class Converters {
                     // NumberFormatException out of the converter.
                     if (violationOb.optString("limit") != "") {
                         duration =
-                            RDuration(
+                            parseDuration(
                                 violationOb.optString("limit")
                             )
                     } else if (violationOb.optString("violationLimit") != "") {
                         duration =
-                            RDuration(
+                            parseDuration(
                                 violationOb.optString("violationLimit")
                             )
                     } else if (violationOb.optString("iconLabel") != "") {
