@@ -25,6 +25,10 @@ class User : Model(), Serializable, IUser {
     val fullName: String
         get() = firstName + " " + lastName + if (suffix.isNotBlank()) " $suffix" else ""
 
+    /** First and last name with one space, without the suffix, e.g. "Ann Lee". */
+    val firstAndLastName: String
+        get() = "$firstName $lastName"
+
     override fun addAllPermission(permissions: Set<UserPermission?>?) {
         this.permissions.addAll(permissions.orEmpty().filterNotNull())
     }
