@@ -21,7 +21,9 @@ import com.solnonia.hosrules.model.isCanada
  */
 class ConfirmCertifyDialog : VtDialogFragment(), View.OnClickListener {
 
-    interface ConfirmCertifyDialogListener
+    interface ConfirmCertifyDialogListener {
+        fun onPositiveClick(certifyDialog: ConfirmCertifyDialog, sendEmail: Boolean, resultCode: Int?)
+    }
 
     var resultCode: Int? = null
     lateinit var checkbox: CheckBox

@@ -10,6 +10,8 @@ import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.extensions.isDutyStatusType
 import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.model.country
 import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.extensions.isOnDutyType
 import com.solnonia.hos.util.isShiftCompPoint
@@ -758,7 +760,7 @@ class GridView : View {
 
                 // If next events are ED, use the last ED endTime
                 val nextEvents = drawHistoryList.slice(indexDraw + 1 until drawHistoryList.size).filter {
-                    it.recordStatus.isActive() && it.eventType.isDutyStatusType && it.eventType !is AgriculturalOperations
+                    it.recordStatus.isActive && it.eventType.isDutyStatusType && it.eventType !is AgriculturalOperations
                 }
 
                 // When ED events are omitted, a run of ED events right after this event is folded
@@ -1581,11 +1583,11 @@ class GridView : View {
 
         // Exclude drive time events are moved from off duty to driving when they are omitted
 
-        val excludeDriveTimeEvents = drawHistoryList.filter { it.recordStatus.isActive() && it.eventType is ExcludeDriveTime }
+        val excludeDriveTimeEvents = drawHistoryList.filter { it.recordStatus.isActive && it.eventType is ExcludeDriveTime }
         excludeDriveTimeEvents.forEach { excludeDriveTimeEvent ->
-            var start = excludeDriveTimeEvent.eventTime withPrecision precision
+            var start = excludeDriveTimeEvent.eventTime.withPrecision(precision)
             if (start < beginTime) start = beginTime
-            val end = (excludeDriveTimeEvent.endTimestamp withPrecision precision).coerceAtMost(endTime)
+            val end = (excludeDriveTimeEvent.endTimestamp.withPrecision(precision)).coerceAtMost(endTime)
 
             excludeDriveTime = excludeDriveTime.plus(KotlinxDuration(start, end))
         }
@@ -1598,11 +1600,11 @@ class GridView : View {
         // Driving moves from ON to D, Sleeper from OFF to SB, and waiting-at-site from OFF to WT.
         // Example: a 3-hour Driving event with 1 hour inside a span adds 2 hours to D and takes 2
         // hours from ON.
-        drawHistoryList.filter { it.recordStatus.isActive() && it.noLogOperationSpanList.isNotEmpty() }.forEach { history ->
+        drawHistoryList.filter { it.recordStatus.isActive && it.noLogOperationSpanList.isNotEmpty() }.forEach { history ->
 
-            var start = history.eventTime withPrecision precision
+            var start = history.eventTime.withPrecision(precision)
             if (start < beginTime) start = beginTime
-            val end = (history.endTimestamp withPrecision precision).coerceAtMost(endTime)
+            val end = (history.endTimestamp.withPrecision(precision)).coerceAtMost(endTime)
             val rInterval = KotlinxInterval(start, end)
 
             val duration = if (history.noLogOperationSpanList.isEmpty()) rInterval.toRDuration()
@@ -1905,7 +1907,7 @@ class GridView : View {
 
         drivingRuleUtil = DrivingRuleUtil(daily, userSession.userPrefs.country)
 
-        beginTime = daily.toStartOfDay()
+        beginTime = daily.toStartOfDay() as KotlinxDateTime
         // On an uncertified current day the chart ends at now; otherwise it ends at the end of the
         // day. The min keeps endTime within the day in either case.
         endTime = if (daily.isCurrentDay() && !daily.certified) RDateTime.now() else daily.toEndOfDay()

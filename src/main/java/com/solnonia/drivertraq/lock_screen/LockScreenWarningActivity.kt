@@ -2,6 +2,7 @@ package com.solnonia.drivertraq.lock_screen
 
 import android.content.ActivityNotFoundException
 import com.solnonia.hos.util.adjustForSpecialEvents
+import com.solnonia.hos.util.label
 import android.content.Intent
 import android.graphics.PorterDuff
 import android.os.Build
@@ -236,7 +237,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         //CoDriver Marquee Section
         if (userSession.coDrivers.isNotEmpty()) {
             coDriverMarqueLayout.visibility = VISIBLE
-            coDriverMarqueTV.text = userSession.coDrivers.joinToString(", ") { coDriver -> coDriver.fullName }
+            coDriverMarqueTV.text = userSession.coDrivers.joinToString(", ") { coDriver -> appComponent.userUtils.getFullName(coDriver.getUserServerId()) }
         } else {
             coDriverMarqueLayout.visibility = GONE
         }
@@ -248,7 +249,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         // The casts here and in updateUi require the current duty status event to be a
         // DriverHistory, or they throw ClassCastException.
         statusTV.text = getString(
-            REventType.adjustForSpecialEvents((rHosAlg.currentDutyStatusEvent as DriverHistory).eventType).label
+            (rHosAlg.currentDutyStatusEvent as DriverHistory).eventType.adjustForSpecialEvents().label
         )
         // Personal conveyance is checked first, so it wins if both flags are set.
         statusTypeTV.text = when {
@@ -521,7 +522,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
 
             // A violation time already passed counts as zero remaining, never negative.
             val violationDuration =
-                if (violationTime < now) RDuration.ZERO else violationTime - now
+                if (violationTime < now) RDuration.ZERO else RDuration(now, violationTime)
 
             // For break rules, cap the remaining time by the available
             // shift drive time and cycle duty time.
@@ -581,7 +582,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         // Status is refreshed every tick, so a duty status change shows without reopening the
         // screen.
         statusTV.text = getString(
-            REventType.adjustForSpecialEvents((rh.currentDutyStatusEvent as DriverHistory).eventType).label
+            (rh.currentDutyStatusEvent as DriverHistory).eventType.adjustForSpecialEvents().label
         )
         statusTypeTV.text = when {
             (rh.currentDutyStatusEvent as DriverHistory).isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)

@@ -356,7 +356,8 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                     driverDailyUtil.sendEmail(
                         userSession,
                         previousCertifiedLogs,
-                        SendEmailActivityDialog.SendType.Certification
+                        SendEmailActivityDialog.SendType.Certification,
+                        it.comment
                     )
                 }
             }
@@ -1814,7 +1815,8 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             driverDailyUtil.sendEmail(
                 userSession,
                 dailyLogIds,
-                SendEmailActivityDialog.SendType.Certification
+                SendEmailActivityDialog.SendType.Certification,
+                ""
             )
         } else {
             pdfCertifiedLogViewModel.forwardToPdfGeneration(

@@ -29,7 +29,8 @@ internal class PdfCreationStateCollector(
                 owner.driverDailyUtil.sendEmail(
                     owner.userSession,
                     owner.previousCertifiedLogs,
-                    SendEmailActivityDialog.SendType.Certification
+                    SendEmailActivityDialog.SendType.Certification,
+                    value.comment
                 )
             }
             is PdfCertifiedLogCreator.PdfGenerationState.GenerationFailure -> {

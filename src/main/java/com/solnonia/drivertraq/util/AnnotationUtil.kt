@@ -87,12 +87,12 @@ class AnnotationUtil {
                 adapter.filter.filter(text.toString())
             }
 
-            setOnItemClickListener(itemSelectedListener)
+            setOnItemClickListener(onItemClickListener)
         }
     }
 
     fun initAnnotations(
-        eventType: REventType,
+        eventType: REventType?,
         annotationOneATV: AnnotationAutoCompleteTextView,
         annotationTwoATV: AnnotationAutoCompleteTextView? = null,
         annotationTwoWrapper: TextInputLayout? = null,

@@ -47,6 +47,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.hosrules.time.rangeTo
 
 class CertifyLogFragmentHelper :
@@ -188,7 +189,7 @@ class CertifyLogFragmentHelper :
                 // complete at once. The toast below is shown in both cases.
                 if (!isFromPendingEvents) {
                     val dialog = ViewHistorySuggestionsDialog()
-                    dialog.onDismissListener = { listener?.onComplete() }
+                    dialog.onDismissListener = { _, _ -> listener?.onComplete() }
                     dialog.show(
                         parentFragmentManager,
                         "ViewHistorySuggestionsDialog"
@@ -204,7 +205,7 @@ class CertifyLogFragmentHelper :
                 val currentEvent = rHosAlg.currentDutyStatusEvent
 
                 val eventType = currentEvent!!.eventType
-                val isPcOrYmType = currentEvent.isYardMoves || currentEvent.isPersonalConveyance
+                val isPcOrYmType = (currentEvent as DriverHistory).isYardMoves || currentEvent.isPersonalConveyance
 
                 // On the current day the driver must leave driving, on duty, PC/YM or a break
                 // first. The target fragment routes the dialog's result to onActivityResult under
@@ -222,6 +223,30 @@ class CertifyLogFragmentHelper :
 
         // All checks passed, go ahead
         certificationDialog()
+    }
+
+    /** Shows the PDF error once; the view model goes back to NotStarted so a restart does not repeat it. */
+    private fun showPdfError(state: PdfCreationState.ShowError, viewModel: PdfCertifiedLogViewModel) {
+        viewModel.onFragmentRestarted()
+        ErrorDialog.newInstance(state.message).show(parentFragmentManager, "PdfErrorDialog")
+    }
+
+    /**
+     * Takes the driver off duty before certifying: yard moves are cleared and followed by off
+     * duty, personal conveyance is cleared (its clear adds the off-duty status), any other status
+     * gets an off-duty event. Returns whether the new status was recorded.
+     */
+    private suspend fun isStillAttached(currentEvent: DriverHistory, vbusData: VbusData): Boolean {
+        val now = RDateTime.now()
+        return when {
+            currentEvent.isYardMoves -> {
+                eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, now, shouldAddOnDutyStatus = false)
+                eventFactory.createDriverOffDutyEvent(userSession, vbusData, eventTime = now) != null
+            }
+            currentEvent.isPersonalConveyance ->
+                eventFactory.createDriverClearPersonalConveyanceEvent(userSession, vbusData, now) != null
+            else -> eventFactory.createDriverOffDutyEvent(userSession, vbusData, eventTime = now) != null
+        }
     }
 
     fun certificationDialog() {
@@ -292,7 +317,7 @@ class CertifyLogFragmentHelper :
                     // In Canada, clearing PC or yard moves is refused while the vehicle bus is
                     // disconnected. The progress dialog is closed and the listener completed
                     // before the error is shown.
-                    if ((currentEvent.eventType.isPcOrYmType || currentEvent.isPersonalConveyance || currentEvent.isYardMoves) &&
+                    if ((currentEvent.eventType.isPcOrYmType || (currentEvent as DriverHistory).isPersonalConveyance || currentEvent.isYardMoves) &&
                         !connStatus.isConnected && userPrefs.country.isCanada()
                     ) {
                         progressDialogFragment.dismissDialog()
@@ -304,7 +329,7 @@ class CertifyLogFragmentHelper :
                         // The duty status update runs off the main thread. Its result decides
                         // between continuing to certification and showing a retry error.
                         applicationScope.launch(dispatcherProvider.io) {
-                            val hosAlgUpdated = isStillAttached(currentEvent, vbusData)
+                            val hosAlgUpdated = isStillAttached(currentEvent as DriverHistory, vbusData)
                             // Dialog, toast and certification work must run on the main thread.
                             withContext(Dispatchers.Main) {
                                 progressDialogFragment.dismissDialog()

@@ -7,5 +7,5 @@ abstract class CredentialValidator {
     /**
      * The result is nullable, so callers must handle null apart from false.
      */
-    abstract fun validatePin(username: String, pin: String): Boolean?
+    abstract fun validatePin(username: String, pin: String?): Boolean?
 }

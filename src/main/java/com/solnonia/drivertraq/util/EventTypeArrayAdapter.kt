@@ -14,7 +14,7 @@ import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.isCurrentDay
 import com.solnonia.vtlib.app.VtApplication.Companion.getApplicationState
-import okhttp3.MediaType.Companion.getLabel
+import com.solnonia.hos.util.label
 
 class EventTypeArrayAdapter(
     context: Context,

@@ -155,7 +155,7 @@ class ZoneLimitDialogUtil(
                             operatingZoneLimit = driveLimits.shiftElapsedLimit,
                             availableHours = alg.calcShiftElapsedRClock(
                                 now,
-                                willPairOffSbPeriods = userSession.userPrefs.willPairOffSbPeriods
+                                optimistic = userSession.userPrefs.willPairOffSbPeriods
                             ).left
                         )
                     )
@@ -232,7 +232,7 @@ class ZoneLimitDialogUtil(
                             operatingZoneLimit = driveLimits.shiftElapsedLimit,
                             availableHours = alg.calcShiftElapsedRClock(
                                 now,
-                                willPairOffSbPeriods = userSession.userPrefs.willPairOffSbPeriods
+                                optimistic = userSession.userPrefs.willPairOffSbPeriods
                             ).left
                         )
                     )

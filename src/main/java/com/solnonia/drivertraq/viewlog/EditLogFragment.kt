@@ -28,7 +28,7 @@ import com.solnonia.hos.model.impl.isAuto
 import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.model.impl.isFromUnidentifiedDriver
 import com.solnonia.hos.model.impl.isNotELD
-import com.solnonia.hos.model.isCurrentDay
+import com.solnonia.vtlib.model.impl.isCurrentDay
 import com.solnonia.hos.util.DrivingRuleUtil
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hos.util.getHistoryById
@@ -139,8 +139,8 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     private var editLocation: String = ""
     private var editOdometerKm = 0.0
     private var editNote: String = ""
-    private var editNote2: List<*> = emptyList<String>()
-    private var editOdometerSource = OdometerSource.Manual
+    private var editNote2: List<String> = emptyList()
+    private var editOdometerSource: OdometerSource? = OdometerSource.Manual
     private var editReason: String = ""
 
     private val dailyForEditDate: DriverDaily
@@ -393,7 +393,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                 // Active automatic or unidentified-driver driving events
                 val list = rHosAlg.hosList.filter {
                     it.recordStatus == RecordStatus.Active &&
-                            (it.recordOrigin.isAuto || it.recordOrigin.isFromUnidentifiedDriver) &&
+                            ((it as DriverHistory).recordOrigin.isAuto || it.recordOrigin.isFromUnidentifiedDriver) &&
                             it.eventType == Driving
                 }
 
@@ -543,10 +543,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
             historyReasonCodes.add(1, EditReason(reason))
         }
 
-        editReasonAdapter = EditReasonArrayAdapter(requireContext(),
-            R.layout.lesspadding_spinner_item,
-            android.R.id.text1,
-            historyReasonCodes, devicePrefs)
+        editReasonAdapter = EditReasonArrayAdapter(requireContext(), ArrayList<Any>(historyReasonCodes), devicePrefs)
 
         binding.historyChangeReasonSp.adapter = editReasonAdapter
 
@@ -618,7 +615,8 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
         } else if (!devicePrefs.isDebugModeInternal() && regulationMode == RegulationMode.ELD && editEventType != Remark && editEventType != ExcludeDriveTime && logFragmentViewModel.isBetweenAutoDriving(
                         leftHandleTs,
                         rightHandleTs,
-                        onGridEditingTimestamp
+                        onGridEditingTimestamp,
+                        false
                 )) {
             val message = appContext.getString(R.string.error_shortening_of_prior_driving_message)
             ErrorDialog.newInstance(message).show(parentFragmentManager, "ErrorDialog")
@@ -845,7 +843,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
      */
     private fun setBeginAndEndTime(daily: DriverDaily) {
         beginTime = daily.toStartOfDay()
-        endTime = if (!daily.certified && daily.isCurrentDay)
+        endTime = if (!daily.certified && daily.isCurrentDay())
                 RDateTime.now() else daily.toEndOfDay()
     }
 
@@ -876,7 +874,8 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
     }
 
     private fun updateGridView() {
-        binding.gridView.set(userSession, editDate).invalidate()
+        binding.gridView.set(userSession, editDate)
+        binding.gridView.invalidate()
     }
 
     override fun onEditingHistory(history: IDriverHistory) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.solnonia.drivertraq.dialogs.VtViewModel
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -41,6 +42,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hos.util.AgriculturalOperationsUtil.clearAgOperationAt
+import com.solnonia.hosrules.extensions.isDutyStatusType
 
 /**
  * LogFragment View Model
@@ -80,9 +83,9 @@ internal class LogFragmentViewModel @Inject constructor(
         editLocation: String?,
         modifiedAt: KotlinxDateTime,
         editNote: String?,
-        newEditNotes: List<FormattedDTCNotes?>,
+        newEditNotes: List<String>,
         editOdometerKm: Double,
-        editOdometerSource: OdometerSource,
+        editOdometerSource: OdometerSource?,
         recordOrigin: RecordOrigin,
         userSession: UserSession
     ) {
@@ -106,15 +109,15 @@ internal class LogFragmentViewModel @Inject constructor(
             // branch saves the built copy.
             DriverHistory.Builder(existingDriverHistory).apply {
                 changeRequestedByName(daily.driverFullName)
-                editReason(editReason)
+                editReason(editReason.orEmpty())
                 eventTime(editTimestamp)
                 eventType(editEventType)
                 isDriverEdited(true)
                 latitude(editLatitude)
                 longitude(editLongitude)
-                location(editLocation)
+                location(editLocation.orEmpty())
                 modifiedAt(modifiedAt)
-                note(editNote)
+                note(editNote.orEmpty())
                 note2(newEditNotes)
                 odometerKm(editOdometerKm)
                 odometerSource(editOdometerSource)
@@ -127,9 +130,9 @@ internal class LogFragmentViewModel @Inject constructor(
                         userSession,
                         existingDriverHistory,
                         editOdometerKm,
-                        editNote,
+                        editNote.orEmpty(),
                         newEditNotes,
-                        editReason
+                        editReason.orEmpty()
                     )
                 } else {
                     // Record origin is applied only when the full history is replaced.
@@ -144,15 +147,15 @@ internal class LogFragmentViewModel @Inject constructor(
         editReason: String?,
         history: DriverHistory?,
         editNote: String?,
-        newEditNotes: List<FormattedDTCNotes?>
+        newEditNotes: List<String>
     ) {
         // Comparing to false skips both a null history and an auto-driving event.
         if (history?.isAutoDrivingEvent == false) {
             eldEventActions.deActivateHistory(
                 userSession,
                 history.copy(),
-                editReason,
-                editNote,
+                editReason.orEmpty(),
+                editNote.orEmpty(),
                 newEditNotes
             )
         }
@@ -193,13 +196,110 @@ internal class LogFragmentViewModel @Inject constructor(
     }
 
 
+    /** Ends the agricultural operation at [startTs] with an Agricultural removed remark. */
+    private suspend fun clearAgOperationAfter(session: UserSession, vbusData: VbusData, startTs: RDateTime) {
+        eventFactory.createAgriculturalExceptionRemovedRemarkEvent(session, vbusData, startTs)
+    }
+
+    fun deActivateBtnPushed(editReason: String?, history: IDriverHistory?, editNote: String?, newEditNotes: List<String>) {
+        deActivateHistory(editReason, history as DriverHistory?, editNote, newEditNotes)
+    }
+
+    fun reActivateBtnPushed(history: IDriverHistory?) {
+        (history as DriverHistory?)?.let { eldEventActions.reActivateHistory(it, userSession) }
+    }
+
+    fun deleteBtnPushed(history: IDriverHistory?) {
+        history?.let { eldEventActions.deleteHistory(it.id, userSession) }
+    }
+
+    /**
+     * Creates an event from the grid's left handle ([startTs]) to its right handle ([endTs]). A
+     * duty status ends an open personal conveyance, yard moves or agricultural operation at
+     * [startTs], replaces the statuses covered by the range, and the status in force at [endTs]
+     * resumes there.
+     */
+    fun saveBtnCreateEvent(
+        eventType: REventType,
+        startTs: RDateTime,
+        endTs: RDateTime,
+        editReason: String?,
+        editLocation: String?,
+        editNote: String?,
+        newEditNotes: List<String>,
+        editOdometerKm: Double,
+        editOdometerSource: OdometerSource,
+        date: RLocalDate,
+        modifiedAt: RDateTime
+    ) {
+        val vbusData = vbusChangedEvents.value.vbusData
+        val histories = userSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
+        if (!eventType.isDutyStatusType || endTs <= startTs || histories.isEmpty()) {
+            createNewEvent(editReason, startTs, eventType, editLocation, editNote, newEditNotes, editOdometerKm, editOdometerSource, userSession, vbusData)
+            return
+        }
+        val prevAtStart = histories.getOrNull(runCatching { histories.getPrevDutyStatusType(startTs) }.getOrDefault(-1))
+        val prevAtEnd = histories.getOrNull(runCatching { histories.getPrevDutyStatusType(endTs) }.getOrDefault(-1))
+        val pcOrYm = prevAtStart?.eventType?.takeIf { (it == PersonalConveyance || it == YardMoves) && it != eventType }
+        clearAgriculturalOperation(startTs, endTs)
+        applicationScope.launch {
+            if (pcOrYm != null) {
+                processCreateNewEventBlock(pcOrYm == PersonalConveyance, vbusData, startTs, editNote, editOdometerKm, editOdometerSource)
+            }
+            eventFactory.createDriverManualEvent(
+                userSession, vbusData, true, eventType, editReason.orEmpty(),
+                1001.0, 1001.0, editLocation.orEmpty(), editNote.orEmpty(),
+                newEditNotes, editOdometerSource, startTs, editOdometerKm,
+            )
+            // A status that began before the range and runs past it resumes at the right handle.
+            if (prevAtEnd != null && prevAtEnd.eventTime < startTs && prevAtEnd.endTimestamp > endTs && prevAtEnd.eventType != eventType) {
+                eventFactory.createDriverManualEvent(
+                    userSession, vbusData, true, prevAtEnd.eventType, editReason.orEmpty(),
+                    1001.0, 1001.0, prevAtEnd.location, prevAtEnd.note,
+                    prevAtEnd.note2, prevAtEnd.odometerSource, endTs, prevAtEnd.odometerKm,
+                )
+            }
+        }
+        updateCoveredDriverHistories(editReason, date, endTs, -1L, userSession.rHosAlg, modifiedAt as KotlinxDateTime, editNote, newEditNotes, eventType, startTs)
+    }
+
+    /**
+     * Moves [history] to the grid's left handle ([startTs]) with the edited fields; the statuses
+     * covered up to the right handle ([endTs]) are replaced.
+     */
+    fun saveBtnModifyEvent(
+        history: IDriverHistory,
+        eventType: REventType,
+        startTs: RDateTime,
+        endTs: RDateTime,
+        editReason: String?,
+        editLatitude: Double,
+        editLongitude: Double,
+        editLocation: String?,
+        editNote: String?,
+        newEditNotes: List<String>,
+        editOdometerKm: Double,
+        editOdometerSource: OdometerSource,
+        date: RLocalDate,
+        modifiedAt: RDateTime
+    ) {
+        val existing = history as DriverHistory
+        if (eventType.isDutyStatusType && endTs > startTs) {
+            updateCoveredDriverHistories(editReason, date, endTs, existing.id, userSession.rHosAlg, modifiedAt as KotlinxDateTime, editNote, newEditNotes, eventType, startTs)
+        }
+        modifyExistingEvent(
+            date, editLatitude, editLongitude, editReason, startTs, eventType, existing, editLocation,
+            modifiedAt as KotlinxDateTime, editNote, newEditNotes, editOdometerKm, editOdometerSource, existing.recordOrigin, userSession
+        )
+    }
+
     fun createNewEvent(
         editReason: String?,
         editTimestamp: RDateTime,
         editEventType: REventType,
         editLocation: String?,
         editNote: String?,
-        newEditNotes: List<FormattedDTCNotes?>,
+        newEditNotes: List<String>,
         editOdometerKm: Double,
         editOdometerSource: OdometerSource,
         userSession: UserSession,
@@ -211,8 +311,8 @@ internal class LogFragmentViewModel @Inject constructor(
             applicationScope.launch {
                 // Out-of-range latitude and longitude
                 eventFactory.createDriverManualEvent(
-                    userSession, vbusData, true, editEventType, editReason,
-                    1001.0, 1001.0, editLocation, editNote,
+                    userSession, vbusData, true, editEventType, editReason.orEmpty(),
+                    1001.0, 1001.0, editLocation.orEmpty(), editNote.orEmpty(),
                     newEditNotes, editOdometerSource, editTimestamp, editOdometerKm,
                 )
             }
@@ -234,7 +334,7 @@ internal class LogFragmentViewModel @Inject constructor(
         editReason: String?,
         userSession: UserSession,
         applicationScope: CoroutineScope,
-        vbusData: VbusData?
+        vbusData: VbusData
 
     ) {
         applicationScope.launch {
@@ -242,8 +342,8 @@ internal class LogFragmentViewModel @Inject constructor(
                 userSession,
                 vbusData,
                 editTimestamp,
-                editReason,
-                editNote
+                editReason.orEmpty(),
+                editNote.orEmpty()
             )
         }
     }
@@ -291,13 +391,13 @@ internal class LogFragmentViewModel @Inject constructor(
      */
     fun updateCoveredDriverHistories(
         editReason: String?,
-        date: KotlinxLocalDate,
+        date: RLocalDate,
         editTimestamp: RDateTime,
         editHistoryId: Long,
         userAlg: RHosAlg,
         modifiedAt: KotlinxDateTime,
         editNote: String?,
-        newEditNotes: List<FormattedDTCNotes?>,
+        newEditNotes: List<String>,
         editEventType: REventType,
         startTs: RDateTime
     ) {
@@ -366,7 +466,7 @@ internal class LogFragmentViewModel @Inject constructor(
      */
     suspend fun processCreateNewEventBlock(
         clearPersonalConveyance: Boolean,
-        vbusData: VbusData?,
+        vbusData: VbusData,
         startTs: RDateTime,
         editNote: String?,
         editOdometerKm: Double,
@@ -380,12 +480,12 @@ internal class LogFragmentViewModel @Inject constructor(
         if (clearPersonalConveyance) {
             eventFactory.createDriverClearPersonalConveyanceEvent(
                 userSession, vbusData,
-                clearColumnTs, editNote, editOdometerKm, editOdometerSource, false
+                clearColumnTs, editNote.orEmpty(), editOdometerKm, editOdometerSource, false
             )
         } else {
             eventFactory.createDriverClearYardMovesEvent(
                 userSession, vbusData,
-                clearColumnTs, editNote, editOdometerKm, editOdometerSource, false
+                clearColumnTs, editNote.orEmpty(), editOdometerKm, editOdometerSource, false
             )
         }
     }

@@ -47,7 +47,7 @@ import com.solnonia.drivertraq.util.OnSingleClickListener
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getAllViolations
 import com.solnonia.hos.model.getFilteredHistoryForDriver
-import com.solnonia.hos.model.isCurrentDay
+import com.solnonia.vtlib.model.impl.isCurrentDay
 import com.solnonia.hos.model.moveCertifyEventsToCertifiedDate
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.OdometerUnits
@@ -623,7 +623,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
     }
 
     private fun updateButtonVisibilityForDaily(daily: DriverDaily) {
-        val isCurrentDay = daily.isCurrentDay
+        val isCurrentDay = daily.isCurrentDay()
 
         if (isCurrentDay) {
             // On the current day these buttons follow the menu's open state. On other days the
@@ -636,7 +636,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
 
         // Deferral is allowed only on the current day, not on deferral day 2, and not under the
         // 14-day fertilizer rule. The same rule is used for tvOffDutyDeferral.
-        binding.fabCanDeferOffDutyHoursButton.isEnabled = daily.isCurrentDay
+        binding.fabCanDeferOffDutyHoursButton.isEnabled = daily.isCurrentDay()
                 && !daily.canOffDutyDeferDay.isDay2()
                 && !rHosAlg.isCan14DayFertilizer()
     }
@@ -645,7 +645,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         beginTime = daily.toStartOfDay()
         // For an uncertified current day the range ends now, so durations and the grid stop at the
         // present. Certified or past days run to the end of the day.
-        endTime = if (daily.certified || !daily.isCurrentDay) {
+        endTime = if (daily.certified || !daily.isCurrentDay()) {
             daily.toEndOfDay()
         } else {
             RDateTime.now()
@@ -703,12 +703,12 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             }
             binding.tvOffDutyDeferral.isEnabled = !daily.canOffDutyDeferDay.isDay2()
                     && !rHosAlg.isCan14DayFertilizer()
-                    && daily.isCurrentDay
+                    && daily.isCurrentDay()
         }
 
         // Show the PC/YM legend only when one can be generated for these events
         binding.puYmLegendTv.visibility = View.GONE
-        appComponent.appUtils.generateYmPmLegend(histories)?.let {
+        AppUtils.generateYmPmLegend(appContext, histories.filterIsInstance<DriverHistory>())?.let {
             binding.puYmLegendTv.visibility = View.VISIBLE
             binding.puYmLegendTv.text = it
         }
@@ -731,7 +731,8 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
      * Updates the gridview with daily information.
      */
     private fun updateGridView() {
-        binding.gridView.set(userSession, editDate).invalidate()
+        binding.gridView.set(userSession, editDate)
+        binding.gridView.invalidate()
 
         if (dailyForEditDate.certified) {
             disableButtonForCertified()
@@ -825,7 +826,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         val combinedExceptions = userSession.driverDailyCache.getDaily(editDate.minusDays(1))
             .exceptions.filter { it != RHosException.DrivingWindow16Hour }
             .toMutableSet()
-            .plus(historyForDisplay.flatMap { it.exceptionsAdded })
+            .plus(historyForDisplay.flatMap { (it as DriverHistory).exceptionsAdded })
 
 
         val exceptionRules = when (userSession.userPrefs.country) {
@@ -902,7 +903,8 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
     }
 
     private fun prepareViolationCircleArgs(violations: List<RDriverViolation>, layout: LinearLayout) {
-        dlViolationCircle.setup(userSession.hosAlgUpdateManager.rHosAlg.cycle, layout, violations)
+        val cycle = userSession.hosAlgUpdateManager.rHosAlg.cycle
+        dlViolationCircle.setup(cycle, layout, violations.associateWith { cycle })
     }
 
     /**
@@ -1291,7 +1293,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
                     OdometerUtil.kmToUnit(
                         OdometerUtil.calculateDistanceDrivenKM(history as DriverHistory, dailyForEditDate, rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()),
                         userPrefs.odometerUnits
-                    ) + "  " + odoAppend
+                    ).roundToInt().toString() + "  " + odoAppend
                 }
             }
 

@@ -2,7 +2,7 @@ package com.solnonia.hos.util
 
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
-import com.solnonia.hos.model.isCurrentDay
+import com.solnonia.vtlib.model.impl.isCurrentDay
 import com.solnonia.hosrules.extensions.findHistoryBegin
 import com.solnonia.hosrules.extensions.findHistoryEnd
 import com.solnonia.hosrules.extensions.isAgriculturalOperations
@@ -110,7 +110,7 @@ object AgriculturalOperationsUtil {
     fun clearAgOperationOnNextDutyStatus(
         userSession: UserSession,
         agTimestamp: RDateTime,
-        daily: IDriverDaily,
+        daily: DriverDaily,
         driverDailyUtil: DriverDailyUtil,
         eldEventActions: EldEventActions,
         eventFactory: EventFactory,
@@ -138,7 +138,7 @@ object AgriculturalOperationsUtil {
     fun clearAgOperationAt(
         userSession: UserSession,
         agOperationEndTime: RDateTime,
-        daily: IDriverDaily,
+        daily: DriverDaily,
         driverDailyUtil: DriverDailyUtil,
         eldEventActions: EldEventActions,
         eventFactory: EventFactory,
@@ -177,10 +177,10 @@ object AgriculturalOperationsUtil {
         // actually had the agricultural exception.
         if (exceptions.remove(RHosException.Agricultural)) {
             daily.exceptions = exceptions.toSet()
-            driverDailyUtil.updateDaily(daily as DriverDaily, userSession)
+            driverDailyUtil.updateDaily(daily, userSession)
             // User preferences hold the current day's exceptions, so past days leave them
             // untouched.
-            if (daily.isCurrentDay) {
+            if (daily.isCurrentDay()) {
                 userSession.userPrefs.hosExceptions = daily.exceptions
                 syncHelper.syncUserPreference(
                     SyncRequestType.INCREMENTAL_SYNC,

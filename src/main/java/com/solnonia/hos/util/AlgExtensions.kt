@@ -1,6 +1,7 @@
 package com.solnonia.hos.util
 
 import com.solnonia.hos.model.IDriverDaily
+import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.extensions.isActive
@@ -271,7 +272,7 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
  *
  * @return Boolean
  */
-fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
+fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: DriverDaily): Boolean {
     // Must not be Off Duty, Sleeper, Waiting At Site, Personal Conveyance nor Agriculture Exception
     if (h.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }
         || h.isPersonalConveyance

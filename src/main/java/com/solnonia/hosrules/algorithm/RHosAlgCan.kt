@@ -717,6 +717,10 @@ class RHosAlgCan(
         return shiftResetLimit
     }
 
+    /** Whether the current shift holds a sleeper-berth rest period that the split-sleeper rule pairs. */
+    fun isDoingSplitSleeper(): Boolean =
+        allRestPeriods.any { period -> period.events.any { it.value.eventType is Sleeper } }
+
     internal override fun calculateSleeperSplits(
         shiftHistories: List<RDriverHistory>,
         newInstantMarkers: List<IRDriverHistory>

@@ -56,3 +56,14 @@ fun RDrivingRuleType.isOptimistic(): Boolean {
     return this == RDrivingRuleType.CAN13_3_SHIFT_ELAPSED_HOURS ||
            this == RDrivingRuleType.SHIFT_ELAPSED_HOURS
 }
+
+/**
+ * The country whose rules a type belongs to: the CAN* and Alberta types are Canadian, the MEX*
+ * types Mexican, the rest US.
+ */
+val RDrivingRuleType.country: RCountry
+    get() = when {
+        name.startsWith("CAN") || this == RDrivingRuleType.ALBERTA_BREAK_HOURS -> RCountry.Canada
+        name.startsWith("MEX") -> RCountry.Mexico
+        else -> RCountry.USA
+    }

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.view
 
 import android.content.Context
+import android.graphics.Rect
 import android.util.AttributeSet
 import com.solnonia.vtlib.util.TextInputAutoCompleteTextView
 
@@ -14,4 +15,12 @@ class AnnotationAutoCompleteTextView @JvmOverloads constructor(
 ) : TextInputAutoCompleteTextView(context, attrs) {
 
     override fun enoughToFilter(): Boolean = true
+
+    /** Runs each time the field gains focus (the suggestions are refreshed there). */
+    var onResponse: (() -> Unit)? = null
+
+    override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect)
+        if (focused) onResponse?.invoke()
+    }
 }

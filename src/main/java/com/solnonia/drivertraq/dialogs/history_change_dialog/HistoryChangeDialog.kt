@@ -98,6 +98,15 @@ class HistoryChangeDialog :
          * Bundle key for the reason text, so a typed reason survives recreation.
          */
         private const val ARG_LAST_SELECTED_EDIT_REASON = "ARG_LAST_SELECTED_EDIT_REASON"
+
+        /** Opens the dialog on the existing event [historyId] of the log day [editDate]. */
+        fun newEditInstance(editDate: com.solnonia.hosrules.time.RLocalDate, historyId: Long) = HistoryChangeDialog().apply {
+            arguments = Bundle().apply {
+                putSerializable("editDate", editDate.toString())
+                putSerializable("changeType", HistoryChangeDialogViewModel.ChangeType.MODIFY_EXISTING_EVENT)
+                putLong("historyId", historyId)
+            }
+        }
     }
 
     val historyChangeDialogViewModel: HistoryChangeDialogViewModel by viewModels { viewModelFactory }

@@ -1,6 +1,13 @@
 package com.solnonia.vtlib.form.pdfgenerate
 
+import android.content.Context
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModel
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.vtlib.dialogs.ProgressDialogFragment
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterIsInstance
 import androidx.lifecycle.viewModelScope
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -147,7 +154,24 @@ class PdfCertifiedLogViewModel(
         }
     }
 
+    /** Each successful generation, with the comment it was started with. */
+    val pdfGenerationCompleted: Flow<PdfCertifiedLogCreator.PdfGenerationState.GenerationSuccess> =
+        pdfCreationState.filterIsInstance()
+
     enum class GenerationType {CERTIFYING_LOG, MISSING_PDF, CANADA_INSPECTION }
+
+    companion object {
+        /** Shows a progress dialog with [message] while PDFs are generated. */
+        fun showProgressDialog(fragmentManager: FragmentManager, message: String): ProgressDialogFragment =
+            ProgressDialogFragment.newInstance(message = message).also { it.showDialog(fragmentManager, "PdfProgressDialog") }
+
+        /** Tells the user the PDFs could not be generated; nothing is shown while the screen is not resumed. */
+        fun showPdfFailedDialog(context: Context, isResumed: Boolean, fragmentManager: FragmentManager) {
+            if (!isResumed) return
+            ErrorDialog.newInstance(context.getString(R.string.error_pdf_generation_failed))
+                .show(fragmentManager, "PdfFailedDialog")
+        }
+    }
 }
 
 /**
