@@ -1,5 +1,6 @@
 package com.solnonia.hos.util
 
+import com.solnonia.hosrules.extensions.isShortHaulOperations
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
@@ -49,6 +50,18 @@ class DrivingRuleUtil(private val daily: DriverDaily, val country: RCountry) {
         }
         return result
     }
+
+    /** US asphalt drivers: their 30-minute break may be on duty. */
+    val isAsphalt: Boolean
+        get() = RCountry.USA == country && exceptions.contains(RHosException.Asphalt30MinOnDutyBreak)
+
+    /** US hazardous-materials drivers: time attending the load counts as their break. */
+    val isHazMat: Boolean
+        get() = RCountry.USA == country && exceptions.contains(RHosException.HazMatInAttendanceBreak)
+
+    /** Either US short-haul no-log exception. */
+    val isShortHaulOperation: Boolean
+        get() = RCountry.USA == country && exceptions.isShortHaulOperations
 
     @JvmName("isMinnesotaConstruction")
     fun isMinnesotaConstruction(): Boolean {
