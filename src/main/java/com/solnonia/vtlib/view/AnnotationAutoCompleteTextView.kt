@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.view
 
 import android.content.Context
+import android.graphics.Rect
 import android.util.AttributeSet
 import com.solnonia.vtlib.util.TextInputAutoCompleteTextView
 
@@ -17,4 +18,12 @@ class AnnotationAutoCompleteTextView @JvmOverloads constructor(
     var onResponse: () -> Unit = {}
 
     override fun enoughToFilter(): Boolean = true
+
+    /** Runs each time the field gains focus (the suggestions are refreshed there). */
+    var onResponse: (() -> Unit)? = null
+
+    override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect)
+        if (focused) onResponse?.invoke()
+    }
 }
