@@ -294,10 +294,10 @@ class AppUtils(
         Timber.tag(TAG).d("Apputils : startVbusService")
         val applicationComponent = VtApplication.getInstance().appComponent
         // With no logged-in session, the feature checks use the background session's user.
-        val userServerId = loggedInUserSession?.userServerId
-            ?: applicationComponent.applicationState().backgroundSession.userServerId
+        val userServerId = loggedInUserSession?.getUserServerId()
+            ?: applicationComponent.applicationState.backgroundSession.getUserServerId()
 
-        val enabledFeatures = applicationComponent.userUtils().getEnabledFeatures(userServerId)
+        val enabledFeatures = applicationComponent.userUtils.getEnabledFeatures(userServerId)
         if (enabledFeatures.isEldEnabled(devicePrefs).not()) {
             Timber.tag(TAG)
                 .e("ELD is not enabled for user %d. Not starting VBus service. Enabled features : %s", userServerId, enabledFeatures.toString())
@@ -324,7 +324,7 @@ class AppUtils(
             return
         }
 
-        val connectionStatus = applicationComponent.vbusEvents().vbusConnectionChangedEvents.value.connectionStatus
+        val connectionStatus = applicationComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus
         // && binds tighter than ||, so a restart or a driver-initiated start always goes ahead,
         // and any other start goes ahead only when the link is neither connected nor connecting.
         if (restartMonitor || driverStartsVbusService || !connectionStatus.isConnected && !connectionStatus.isConnecting) {
@@ -354,7 +354,7 @@ class AppUtils(
     }
 
     fun stopServices(userSession: UserSession) {
-        val activeWorkOrder = checkUtil.activeWorkOrder
+        val activeWorkOrder = checkUtil.getActiveWorkOrder()
         // An active work order is checked out before the services stop.
         if (activeWorkOrder != null) {
             checkUtil.checkOut(activeWorkOrder)
@@ -433,7 +433,7 @@ class AppUtils(
             // returned as null.
             val imageAsBytes = Base64.decode(encodedString, Base64.DEFAULT)
             val bitmap: Bitmap? = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.size)
-            return bitmap?.resize(500)
+            return bitmap?.let { resize(it, 500) }
         }
 
         fun bitmapSignatureToMedia(

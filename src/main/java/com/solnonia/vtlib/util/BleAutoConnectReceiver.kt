@@ -55,7 +55,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
             try {
                 val userSession = appComponent.applicationState.optionalBackgroundSession
 
-                if (userSession != null && appComponent.userUtils.getEnabledFeatures(userSession.userServerId).isDvirOnly()) {
+                if (userSession != null && appComponent.userUtils.getEnabledFeatures(userSession.getUserServerId()).isDvirOnly()) {
                     Timber.tag(BleAutoConnectReceiver::class.java.simpleName).d("registerEvvivanBleReceiver, DVIR only driver. Don't register the receiver.")
                     return
                 }
@@ -130,7 +130,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
                     // Any scan still bound to the old PendingIntent is stopped before the
                     // reference is replaced.
                     if (pendingIntent != null) {
-                        BluetoothLeScannerCompat.getScanner().stopScanInternal(PASSIVE_SCAN_REQUEST_CODE, pendingIntent!!, context)
+                        BluetoothLeScannerCompat.getScanner().stopScan(context, pendingIntent!!, PASSIVE_SCAN_REQUEST_CODE)
                     }
                     pendingIntent = PendingIntent.getBroadcast(context, PASSIVE_SCAN_REQUEST_CODE, intent, flags)
 
@@ -146,8 +146,8 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
                     Timber.tag(BleAutoConnectReceiver::class.java.simpleName).d("registerEvvivanBleReceiver start scan")
                     // Stopping first under the same request code keeps repeated starts from
                     // stacking scans.
-                    BluetoothLeScannerCompat.getScanner().stopScanInternal(PASSIVE_SCAN_REQUEST_CODE, pendingIntent!!, context)
-                    BluetoothLeScannerCompat.getScanner().startScanInternal(filters, settings, context, pendingIntent!!, PASSIVE_SCAN_REQUEST_CODE)
+                    BluetoothLeScannerCompat.getScanner().stopScan(context, pendingIntent!!, PASSIVE_SCAN_REQUEST_CODE)
+                    BluetoothLeScannerCompat.getScanner().startScan(filters, settings, context, pendingIntent!!, PASSIVE_SCAN_REQUEST_CODE)
                     backgroundScanStarted = true
                 } else {
                     Timber.tag(BleAutoConnectReceiver::class.java.simpleName).d("registerEvvivanBleReceiver BT is disabled not starting passive scan")
@@ -185,7 +185,7 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
             if (backgroundScanStarted && pendingIntent != null) {
                 try {
                     // A failure to stop is ignored; pendingIntent is still cleared.
-                    BluetoothLeScannerCompat.getScanner().stopScan(PASSIVE_SCAN_REQUEST_CODE, pendingIntent!!, vtContext)
+                    BluetoothLeScannerCompat.getScanner().stopScan(vtContext, pendingIntent!!, PASSIVE_SCAN_REQUEST_CODE)
                 } catch (e: Exception) {
                 }
                 pendingIntent = null

@@ -220,8 +220,8 @@ class EquipmentUtil @Inject constructor(
                 eventFactory.createSwitchTrailerRemarkEvent(
                     userSession = coDriverSession,
                     vbusData = vbusData,
-                    attachedTrailers = coDriverTrailers,
-                    hasTrailerAttached = coDriverTrailers.isNotEmpty()
+                    trailers = coDriverTrailers,
+                    isAttachTrailer = coDriverTrailers.isNotEmpty()
                 )
             }
         }
@@ -244,7 +244,7 @@ class EquipmentUtil @Inject constructor(
 
     fun syncDailyVehicleVin(foregroundSession: UserSession, newVin: String?) {
         lateinit var vehicleUpdated: Asset
-        foregroundSession.driverDailyCache.currentDaily.apply {
+        foregroundSession.driverDailyCache.getDaily(RDateTime.now()).apply {
             vehicle?.apply {
                 vin = newVin
             }

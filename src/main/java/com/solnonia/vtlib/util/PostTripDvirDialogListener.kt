@@ -44,13 +44,13 @@ class PostTripDvirDialogListener(
                 activity.appComponent.eventFactory.apply {
                     with(activity) {
                         createDriverOnDutyEvent(
-                            driver = userSession,
-                            bus = vbusChangedEvents.value.vbusData,
-                            remark = equipmentListDvirNotPerformed.joinToString(
+                            userSession = userSession,
+                            vbusData = vbusChangedEvents.value.vbusData,
+                            note = equipmentListDvirNotPerformed.joinToString(
                                 prefix = "Post-trip DVIR not performed for ",
                                 separator = ","
-                            ) { asset -> asset.wholeNumber },
-                            eventTime = instant
+                            ) { asset -> "${asset.assetType.name} ${asset.name}" },
+                            time = instant
                         )
                     }
                 }

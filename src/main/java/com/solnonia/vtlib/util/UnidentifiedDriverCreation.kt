@@ -13,9 +13,9 @@ class UnidentifiedDriverCreation(private val activity: VtActivity) {
             // vtAccounts[0] throws IndexOutOfBoundsException on an empty list, and the catch below
             // does not handle it.
             activity.appComponent.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
-                account = activity.appComponent.accountGeneral.vtAccounts[0],
+                account = activity.appComponent.accountGeneral.getVtAccounts()[0],
                 accountType = accountTypeString,
-                scopes = "Full access"
+                authTokenType = "Full access"
             )
         } catch (e: AccountCreationException) {
             // Only AccountCreationException is caught; it is logged, and the caller is not told

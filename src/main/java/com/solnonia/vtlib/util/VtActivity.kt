@@ -39,6 +39,7 @@ import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.isAuto
 import com.solnonia.hos.util.PendingEditsUtil
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -142,7 +143,7 @@ abstract class VtActivity : VtAppCompatActivity(),
     private lateinit var forceLogoutEvents: SharedFlow<*>
     private lateinit var willPairWarningEvents: SharedFlow<*>
     private lateinit var httpCapturedExceptionEvents: SharedFlow<*>
-    lateinit var disconnectFromVbusOnLogoutState: StateFlow<*>
+    lateinit var disconnectFromVbusOnLogoutState: StateFlow<Boolean>
     private lateinit var vtLocalBroadcastEvents: VtLocalBroadcastEvents
 
     val malUtil = MalfunctionUtil()
@@ -210,7 +211,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         if (isMoving) {
             // The moving update is published whenever a next violation exists, before and
             // regardless of the lock-screen conditions below.
-            rHosAlg.currentDutyStatusEvent.nextViolation?.let {
+            (rHosAlg.currentDutyStatusEvent as IDriverHistory).nextViolation?.let {
                 appComponent.integrationPointsPublisher.publishVehicleStartedMovingUpdate(
                     rHosAlg.currentDutyStatusEvent.eventTime,
                     it.timestamp
@@ -345,7 +346,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val isCanadaAutoDriving = speedKph > 0.0 &&
                 userPrefs.operatingZone.isCanada() &&
                 rHosAlg.currentDutyStatusEvent.eventType is Driving &&
-                rHosAlg.currentDutyStatusEvent.recordOrigin.isAuto
+                (rHosAlg.currentDutyStatusEvent as IDriverHistory).recordOrigin.isAuto
 
         // This branch is taken only when neither moving check fires and the lock screen is either
         // not shown or the speed is zero. Once the lock screen is up, any speed above zero keeps
@@ -837,7 +838,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val foregroundSession = appState.foregroundSession
 
         val dummyUsers = ArrayList<User>()
-        val user = userDao.getByServerId(foregroundSession.userServerId) as User?
+        val user = userDao.getByServerId(foregroundSession.getUserServerId()) as User?
 
         if (user != null && user.isInactiveOrDeleted && dummyUsers.isNotEmpty() && isActivityResumed) {
             displayDriverWarningAndLogoutDriver(
@@ -852,7 +853,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         val foregroundSession = appState.foregroundSession
 
         val enabledFeature = appComponent.userUtils.getEnabledFeatures(
-            foregroundSession.userServerId
+            foregroundSession.getUserServerId()
         )
 
         // A user with no enabled features is sent to logout, but only while the activity is
@@ -958,11 +959,14 @@ abstract class VtActivity : VtAppCompatActivity(),
                     if (missingPostTripRemark) {
                         /* Add post trip remark for each equipment that doesn't have post trip DVIR  **/
                         equipmentWithMissingPostTrip.forEach { equipment ->
-                            rHosAlg.addRemark(
-                                today.toStartOfDay(),
-                                now,
-                                "Post-trip DVIR not performed for ${equipment.assetType.name} ${equipment.name}"
-                            )
+                            applicationScope.launch {
+                                appComponent.eventFactory.createPostTripDvirNotPerformedRemarkEvent(
+                                    userSession,
+                                    vbusChangedEvents.value.vbusData,
+                                    "Post-trip DVIR not performed for ${equipment.assetType.name} ${equipment.name}",
+                                    now
+                                )
+                            }
                         }
                     }
                 }
@@ -1231,9 +1235,9 @@ abstract class VtActivity : VtAppCompatActivity(),
                     // ELD was just enabled: restart if permissions are missing
                     if (!baseContext.checkPermission(VtPermission.requiredPermissions)) {
                         if (userPrefs.showDriverLogs) {
-                            if (appComponent.accountGeneral.unidentifiedAccount == null) {
+                            if (appComponent.accountGeneral.getUnidentifiedAccount() == null) {
                                 runBlocking {
-                                    appComponent.accountGeneral.createUnidentifiedAccount()
+                                    with(UnidentifiedDriverCreation(this@VtActivity)) { createUnidentifiedDriver() }
                                 }
                             } else {
                                 appState.setupUnidentifiedDriverSession()
@@ -1487,7 +1491,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 acctPropUtils.eldSpeedThresholdKm
         } else {
             val eldSpeedThresholdMph: Double = if (userPrefs.canSetAobrdSpeedThreshold) {
-                userPrefs.aobrdSpeedThreshold
+                userPrefs.aobrdSpeedThreshold.toDouble()
             } else {
                 acctPropUtils.aobrdSpeedThreshold
             }
@@ -1603,7 +1607,7 @@ abstract class VtActivity : VtAppCompatActivity(),
         // Warn about uncertified logs from previous days
         if (!appState.foregroundSession.isUnidentifiedDriver) {
             val rHos = rHosAlg
-            val warnDate = rHos.toLocalDate(RDateTime.now())
+            val warnDate = rHos.toRLocalDate(RDateTime.now())
             val uncertifiedLogs =
                 !DriverDailyUtil.isPreviousDaysCertified(userSession, warnDate, false)
 
@@ -1775,7 +1779,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 )
 
                 actionBarLayout.findViewById<View>(R.id.partnerAppNavigationBtn)
-                    .setOnClickListener { communicateWithPartnerApp() }
+                    .setOnClickListener(VtActivityClickListener(this@VtActivity, 3))
 
                 val params = ActionBar.LayoutParams(
                     ActionBar.LayoutParams.WRAP_CONTENT,

@@ -17,7 +17,7 @@ internal suspend fun VtActivity.checkEldMalfunctions() {
         val now = RDateTime.now()
         // The cast throws if the current value is not a VbusChangedEvent.
         val vbus = (vbusChangedEvents.value as VbusChangedEvent).vbusData
-        val malfunctions = eldMalfunctionDao.getAnyMalfunctions(vehicleId)
+        val malfunctions = eldMalfunctionDao.getAnyMalfunctions(vehicleAssetId = vehicleId)
         // Event types already present for the current user
         val list = malfunctions
             .filter { malfunction -> malfunction.userServerId == userServerId }

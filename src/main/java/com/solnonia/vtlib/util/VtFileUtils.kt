@@ -180,7 +180,7 @@ object VtFileUtils {
             return Uri.fromFile(file)
         } else {
             return FileProvider.getUriForFile(
-                context, file, context.getString(R.string.file_provider_authority)
+                context, context.getString(R.string.file_provider_authority), file
             )
         }
     }
@@ -214,7 +214,7 @@ object VtFileUtils {
                 user.lastName,
                 licenseNumber,
                 fileTag
-            ) + "_" + VtLanguage.getLangName(language) + ext
+            ) + "_" + with(VtLanguage) { language.getLangName() } + ext
         }
         return File(dir, name)
     }
@@ -228,6 +228,13 @@ object VtFileUtils {
      *
      * @return A [File], where the certified log will be saved.
      **/
+    /**
+     * The CCMTA output file name: up to five letters of the driver's last name, the last four
+     * characters of the licence number, then "-" and the file tag.
+     */
+    fun getFileName(lastName: String, licenseNumber: String, fileTag: String): String =
+        lastName.filter { it.isLetter() }.take(5) + licenseNumber.takeLast(4) + "-" + fileTag
+
     fun getCertifiedLogFile(context: Context, daily: DriverDaily, language: VtLanguage): File {
         // The per-user subfolder is named by the username.
         val dateStr = daily.username
@@ -246,7 +253,7 @@ object VtFileUtils {
             // For example, username "jdoe" gives "jdoe_DOT_<logDate>.pdf" in English.
             daily.username + "_DOT_" + daily.logDate + ext
         } else {
-            daily.username + "_DOT_" + daily.logDate + "_" + VtLanguage.getLangName(language) + ext
+            daily.username + "_DOT_" + daily.logDate + "_" + with(VtLanguage) { language.getLangName() } + ext
         }
     }
 
@@ -265,9 +272,7 @@ object VtFileUtils {
             } else {
                 accountName + "_DVIR_" + (dvir.startTime as KotlinxDateTime).toString(
                     PDF_DATE_PATTERN
-                ) + "_" + VtLanguage.getLangName(
-                    language
-                ) + ".pdf"
+                ) + "_" + with(VtLanguage) { language.getLangName() } + ".pdf"
             }
 
         return File(dir, name)
@@ -293,9 +298,7 @@ object VtFileUtils {
             } else {
                 accountName + "_DVIR_" + (dvirDate as KotlinxDateTime).toString(
                     PDF_DATE_PATTERN
-                ) + "_" + VtLanguage.getLangName(
-                    language
-                ) + ".pdf"
+                ) + "_" + with(VtLanguage) { language.getLangName() } + ".pdf"
             }
 
         return File(dir, name)
@@ -563,7 +566,7 @@ object VtFileUtils {
                 tempZip = prepareDebugData(component.applicationContext)
 
                 // Lowercasing with Locale.US keeps the result independent of the device locale.
-                uploadSuccess = component.providesFtpUtilsProvider.get().uploadFtp(
+                uploadSuccess = component.ftpUtils.uploadFtp(
                     tempZip,
                     userEmail.lowercase(Locale.US),
                     component.accountPropertyUtil.ftpLogServerUserName,
@@ -620,7 +623,7 @@ object VtFileUtils {
                                     // mail app can read.
                                     uris.add(generateUri(component.applicationContext, tempZip))
 
-                                    component.providesEmailUtilProvider.get()
+                                    component.emailUtil
                                         .sendEmail(
                                             arrayOf("support@company.example"),
                                             arrayOf("developer@company.example"),
