@@ -113,6 +113,12 @@ abstract class RHosAlg(
     }
 
     /**
+     * The earliest active record of the history, or null when none is active.
+     */
+    val firstValidDriverHistory: IRDriverHistory?
+        get() = hosList.firstOrNull { it.recordStatus == RecordStatus.Active }
+
+    /**
      * This is a copy, so changes don't reach initialCoDrivers.
      */
     val coDrivers = initialCoDrivers.toMutableSet()

@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.events
 
+import com.solnonia.hosrules.model.BorderCrossing
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.vtlib.events.remark.SwitchVehicleRemarkEvent
 import com.google.gson.GsonBuilder
 import com.solnonia.hosrules.model.AddedException
 import com.solnonia.hosrules.model.AgriculturalOperations
@@ -620,6 +623,38 @@ class EventFactory(
     ) {
         createRemovedExceptionRemarkEvent(userSession, vbusData, eventTime, setOf(RHosException.Agricultural))
     }
+
+    /** The vehicle change as a SwitchVehicle remark, naming the previous vehicle when one is given. */
+    suspend fun saveSelectVehicleEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        vehicle: Asset,
+        previousVehicle: Asset? = null,
+    ) = withContext(dispatcherProvider.io) {
+        SwitchVehicleRemarkEvent(
+            userSession,
+            applicationScope,
+            vbusData,
+            RDateTime.now(),
+            previousVehicle,
+            vehicle,
+            vbusConnectionChangedEvents,
+            vbusChangedEvents,
+        ).addEvent()
+    }
+
+    /** An automatic BorderCrossing remark reading "Crossed into <new state> from <previous state>". */
+    suspend fun createBorderCrossingRemarkEvent(
+        userSession: UserSession,
+        vbusData: VbusData,
+        eventTime: RDateTime,
+        newState: RStateCountry,
+        previousState: RStateCountry,
+    ) = addRemark(
+        userSession, vbusData, eventTime,
+        "Crossed into ${newState.stateName} from ${previousState.stateName}",
+        RecordOrigin.Auto, BorderCrossing
+    )
 
     suspend fun createSwitchTrailerRemarkEvent(
         userSession: UserSession,

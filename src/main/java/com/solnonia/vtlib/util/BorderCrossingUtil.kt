@@ -105,7 +105,7 @@ class BorderCrossingUtil(
                     val borderCrossingTs = borderCrossingDebounce.borderCrossingTimestamp
                     // Assumes the provider is a DefaultCoroutineDispatcherProvider; any other type
                     // throws ClassCastException.
-                    withContext((eventFactory.dispatcherProvider as DefaultCoroutineDispatcherProvider).io) { handleBorderCrossingOnDispatcher(s, eventFactory, vbusData, borderCrossingTs, state, fromState) }
+                    withContext((eventFactory.dispatcherProvider as DefaultCoroutineDispatcherProvider).io) { eventFactory.createBorderCrossingRemarkEvent(s, vbusData, borderCrossingTs, state, fromState) }
                 }
 
                 // Background accounts push their status right away, since no foreground UI will
@@ -175,9 +175,9 @@ class BorderCrossingUtil(
             if (operatingZone != newOperatingZone) {
 
                 activityInitializerFactory.create().sendChangeOperatingZoneDialog(
-                        state = state,
+                        newStateCountry = state,
                         newOperatingZone = newOperatingZone,
-                        pastOperatingZone = operatingZone)
+                        lastOperatingZone = operatingZone)
 
                 // Skips only this session. The others are still processed, and the end-of-method
                 // state update still runs, so this crossing is not handled again for the skipped

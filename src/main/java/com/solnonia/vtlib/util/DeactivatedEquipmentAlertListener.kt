@@ -9,16 +9,16 @@ class DeactivatedEquipmentAlertListener(
 ) : MessageDialog.MessageDialogListener {
 
     /**
-     * Replaces the message with a swipeable equipment picker in select mode, with no equipment
-     * type given.
+     * Replaces the message with the equipment picker in select mode, as the start-of-day dialog
+     * opens it.
      */
     override fun onDialogButtonClick(fragment: DialogFragment) {
 
         SwitchEquipmentDialog.newInstance(
-            swipeable = true,
-            equipmentType = null,
-            finishOnBackPress = true,
-            actionType = SwitchEquipmentDialog.ActionType.SELECT
+            showManageButton = true,
+            rDate = null,
+            promptInspectVehicle = true,
+            action = SwitchEquipmentDialog.ActionType.SELECT
         ).apply {
             // Not cancelable, so back presses and outside taps don't dismiss the dialog.
             isCancelable = false

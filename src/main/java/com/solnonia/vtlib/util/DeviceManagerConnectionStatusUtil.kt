@@ -15,7 +15,7 @@ class DeviceManagerConnectionStatusUtil(
      */
     fun getConnectedDuration(asset: Asset?): KotlinxDuration =
         if (asset == null) RDays.ZERO
-        else dao.getActiveConnections(asset.id)?.let { conStatus ->
+        else dao.getActiveConnectionStatusForAsset(asset.id)?.let { conStatus ->
             KotlinxDuration(conStatus.beginTimestamp, RDateTime.now())
         } ?: RDays.ZERO
 }

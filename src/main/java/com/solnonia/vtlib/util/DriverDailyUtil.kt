@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.util
 
 import android.content.Context
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.extensions.findHistoryBegin
 import com.solnonia.hosrules.extensions.findHistoryEnd
 import com.solnonia.hosrules.time.innerInstant
@@ -105,7 +106,7 @@ class DriverDailyUtil(
         ): Int {
             val alg = userSession.rHosAlg
             val firstValidDriverHistory = alg.firstValidDriverHistory
-            val firstHistoryDateTime = firstValidDriverHistory?.getEventTime()
+            val firstHistoryDateTime = firstValidDriverHistory?.eventTime
             val userPreferences = userSession.userPrefs
             val days = RDriveLimits.getDriveLimits(
                 userPreferences.cargo,
@@ -113,7 +114,7 @@ class DriverDailyUtil(
             ).cycleDays.inner
             val today = alg.toRLocalDate(RDateTime.now())
             val cycleBegin = today.minusDays(days)
-            val totalDays = RDays.daysBetween(cycleBegin, currentDateSelected).inner
+            val totalDays = RDays.daysBetween(cycleBegin.toRDateTimeAtStartOfDay(), currentDateSelected.toRDateTimeAtStartOfDay()).inner
             var totalDaysSinceHistoryStart = 0
             // Starts at 1, so the selected day itself never counts.
             for (daysBefore in 1 until totalDays) {
@@ -178,7 +179,8 @@ class DriverDailyUtil(
                 val isSameDay = item.eventTime.toRLocalDate() == dayBegin.toRLocalDate()
                 // certifyTimestamp is only read for active driver edits, thanks to
                 // short-circuiting; for such a daily it must be set, or this throws.
-                val justAcceptedAfterCertify = item.isDriverEdit() && item.recordStatus == RecordStatus.Active && item.validBeginTime > daily.certifyTimestamp!! && isSameDay
+                val history = item as? IDriverHistory
+                val justAcceptedAfterCertify = history != null && history.isDriverEdit && item.recordStatus == RecordStatus.Active && history.validBeginTime > daily.certifyTimestamp!! && isSameDay
                 if (justAcceptedAfterCertify) {
                     return true
                 }
@@ -252,9 +254,9 @@ class DriverDailyUtil(
         fun getCcmtaUri(user: User?, licenseNumber: String, vtLanguage: VtLanguage): Uri? {
             val file = VtFileUtils.getCcmtaLogFile(
                 VtApplication.getInstance(),
-                user,
+                user ?: return null,
                 licenseNumber,
-                null,
+                "",
                 vtLanguage
             )
             if (file.exists()) {
@@ -275,7 +277,7 @@ class DriverDailyUtil(
                 devicePrefs.roadsideScreenVtLanguage
             else
                 devicePrefs.getAppLanguage()
-            val logFile = VtFileUtils.getCertifiedLogFile(ctx, daily, language)
+            val logFile = VtFileUtils.getCertifiedLogFile(ctx, daily ?: return urisToAttach, language)
             if (logFile.exists()) {
                 urisToAttach.add(VtFileUtils.generateUri(ctx, logFile))
             }
@@ -288,7 +290,7 @@ class DriverDailyUtil(
         val currentDvl = userSession.driverDailyCache.getDaily(todayLocalDate)
         // Attached trailers are cleared before they are rebuilt from preferences, so detached
         // trailers drop off the current list but stay in the trailer history.
-        currentDvl.trailersAttached.clear()
+        currentDvl.trailersAttached = arrayListOf()
         val equipment = equipmentUtil.getEquipmentByAssetIds(userSession.userPrefs.attachedTrailerIds)
         for (next in equipment) {
             setEquipmentHistoryForDaily(next, currentDvl)
@@ -351,7 +353,7 @@ class DriverDailyUtil(
             if (carrierInformation != null) {
                 dvl.carrier = carrierInformation.carrierName
                 dvl.carrierDotNumber = carrierInformation.carrierDotNumber
-                dvl.mainOfficeAddress = carrierInformation.fullAddress
+                dvl.mainOfficeAddress = carrierInformation.getFullAddress()
             }
             updateDaily(dvl, userSession)
         }
@@ -415,7 +417,7 @@ class DriverDailyUtil(
         // end.
         val rEventBegin = beginTime.innerInstant.toEpochMilliseconds()
         val rEventEnd = endTime.innerInstant.toEpochMilliseconds()
-        val hasDiagnostic = eldMalfunctionDao.getMalfunctions(assetId, "DiagUnidentified", rEventEnd, rEventBegin).isNotEmpty()
+        val hasDiagnostic = eldMalfunctionDao.getAllEldMalfunction(assetId, "DiagUnidentified", rEventEnd, rEventBegin).isNotEmpty()
         return hasDiagnostic
     }
 

@@ -91,7 +91,7 @@ class EquipmentUtil @Inject constructor(
     ): Boolean {
         val newVehicle = Asset().apply {
             this.assetType = assetType
-            this.name = name
+            this.name = name.orEmpty()
             this.firmwareVersion = firmwareVersion
             this.formIds.clear()
             this.formIds.addAll(formIds)
@@ -106,8 +106,8 @@ class EquipmentUtil @Inject constructor(
             this.vbusConnectionRequired = vbusConnectionRequired
             this.useGpsOdometer = useGpsOdometer
             this.useManualEngineHours = useManualEngerineHours
-            this.vin = vin
-            this.visibilitySetIds = visibilitySetIds
+            this.vin = vin.orEmpty()
+            this.visibilitySetIds = visibilitySetIds ?: LongArray(0)
             restState = RestState.DIRTY
         }
         assetDao.insert(newVehicle)
@@ -157,7 +157,7 @@ class EquipmentUtil @Inject constructor(
                 asset = withTimeoutOrNull(60_000L) {
                     return@withTimeoutOrNull coroutineScope.async {
                         return@async try {
-                            assetApiRequest.getEquipmentByVin(userSession.androidAccount, vin)
+                            assetApiRequest.getEquipmentByVin(userSession.androidAccount, vin ?: return@async null)
 
                         } catch (e: Exception) {
                             Timber.tag(TAG)
@@ -204,7 +204,8 @@ class EquipmentUtil @Inject constructor(
                 eventFactory.saveSelectVehicleEvent(
                     userSession = coDriverSession,
                     vbusData = VbusData.INITAL_VBUS_DATA,
-                    vehicle = coDriverVehicle
+                    vehicle = coDriverVehicle,
+                    previousVehicle = prevVehicle
                 )
             }
         }
@@ -311,7 +312,7 @@ class EquipmentUtil @Inject constructor(
      * Every query row is shown as active.
      */
     private fun AssetDisplayQueryResult.toDisplayWrapper(): AssetDisplayWrapper =
-        AssetDisplayWrapper(name, id, assetType, isActive = true)
+        AssetDisplayWrapper(name, id, assetType ?: AssetType.User, isActive = true)
 
     fun getForm(formId: Long): DvirForm? =
         dvirFormDao.get(formId)

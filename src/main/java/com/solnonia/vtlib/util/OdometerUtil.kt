@@ -5,6 +5,7 @@ import com.solnonia.hosrules.extensions.findHistoryBegin
 import com.solnonia.hosrules.extensions.findHistoryEnd
 import com.solnonia.hosrules.time.innerInstant
 import com.solnonia.hosrules.model.isNotActive
+import com.solnonia.hosrules.extensions.isActive
 import com.solnonia.hosrules.extensions.isPcOrYmType
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hos.model.impl.RegulationMode
@@ -58,8 +59,8 @@ object OdometerUtil {
         val historyList = userSession.rHosAlg.hosList as List<DriverHistory>
         val findFrom = historyList.findHistoryEnd(startOfDay).first
 
-        var srtEngineHours = RDays.ZERO
-        var endEngineHours = RDays.ZERO
+        var srtEngineHours: RDuration = RDays.ZERO
+        var endEngineHours: RDuration = RDays.ZERO
 
         val findTo = historyList.findHistoryBegin(endOfDay).first
 
@@ -284,7 +285,7 @@ object OdometerUtil {
         val eventStartTime = if (eventTime < startOfDay) {
             // The odometer comes from the first following event with a reading, not from h. If h
             // is not in the list, indexOf gives -1 and the scan starts at index 0.
-            getStartOfDayOdometerKm(defaultDriverHistory.indexOf(h) + 1, defaultDriverHistory, endOfDay)
+            getStartOfDayOdometerKm(defaultDriverHistory.indexOf(h) + 1, defaultDriverHistory, endOfDay as KotlinxDateTime)
         } else {
             h.odometerKm
         }
@@ -292,7 +293,7 @@ object OdometerUtil {
         // Event ends after requested day
         val eventEndTime: Double =
             if (h.eventType == Inter || h.endTimestamp >= endOfDay) {
-                getStartOfDayOdometerKm(defaultDriverHistory.indexOf(h) + 1, defaultDriverHistory, endOfDay)
+                getStartOfDayOdometerKm(defaultDriverHistory.indexOf(h) + 1, defaultDriverHistory, endOfDay as KotlinxDateTime)
             } else {
                 h.endOdometerKm
             }
@@ -448,7 +449,7 @@ object OdometerUtil {
         val endOfDay = daily.toEndOfDay()
 
         val filteredHistoryList = historyList
-            .getActiveHistoryForEndTimeStamp(startOfDay, endOfDay.plus(2, DateTimeUnit.MINUTE))
+            .getActiveHistoryForEndTimeStamp(startOfDay, endOfDay.plus(RDuration.standardMinutes(2)))
             .filter {
                 vehicleAssetIds.contains(it.vehicleAssetId)
             }
@@ -475,7 +476,7 @@ object OdometerUtil {
         val startOfDay = daily.toStartOfDay()
         val endOfDay = daily.toEndOfDay()
 
-        val personalConveyancePairs = historyList.getPersonalConveyancePairs(startOfDay, endOfDay)
+        val personalConveyancePairs = historyList.getPersonalConveyancePairs(startOfDay as KotlinxDateTime, endOfDay as KotlinxDateTime)
 
         // Get null-filtered personal conveyance distances
         val pcList =

@@ -50,7 +50,7 @@ internal class ReAuthHandler(private val activity: VtActivity) {
                     ConfirmationDialog.newInstance(
                         title = activity.appContext.getString(R.string.unauthenticated_feedback_alert_title),
                         message = activity.appContext.getString(R.string.unauthenticated_feedback_alert_message),
-                        positiveButton = activity.appContext.getString(R.string.ok)
+                        positiveButtonText = activity.appContext.getString(R.string.ok)
                     ).apply {
                         // The tag passed to show() below must match the findFragmentByTag lookup,
                         // or repeated failures would stack dialogs.

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.hosrules.extensions.isPersonalConveyance
+import com.solnonia.hosrules.extensions.isYardMoves
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.extensions.isPersonalConveyance
 import com.solnonia.hosrules.extensions.isYardMoves
@@ -170,7 +172,7 @@ class StartBreakUtil {
             // coroutine acts on values as they were at call time.
             val userPrefs = userSession.userPrefs
             val driverCacheEvents = userSession.driverDailyCache
-            val currentDayStart = RDateTime.now().startOfDay(driverCacheEvents)
+            val currentDayStart = driverCacheEvents.getDaily(RDateTime.now())
             val vbusData = vbusChangedEvents.value.vbusData
             val drivingRuleUtil = DrivingRuleUtil(currentDayStart, userPrefs.country)
             val vbusConnectionStatus = vbusConnectionChangedEvents.value.connectionStatus
@@ -184,7 +186,7 @@ class StartBreakUtil {
                 .launch {
                     // Both the yard-moves check and the personal-conveyance check below read the
                     // duty event as of when the coroutine runs, not as of the call.
-                    if (rHosAlg.currentDutyStatusEvent.isYardMoves && allowEndYmOrPC) {
+                    if (rHosAlg.currentDutyStatusEvent.eventType.isYardMoves && allowEndYmOrPC) {
                         eventFactory
                             .createDriverClearYardMovesEvent(
                                 userSession,
@@ -195,7 +197,7 @@ class StartBreakUtil {
                             )
                     }
 
-                    if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance && allowEndYmOrPC) {
+                    if (rHosAlg.currentDutyStatusEvent.eventType.isPersonalConveyance && allowEndYmOrPC) {
                         eventFactory
                             .createDriverClearPersonalConveyanceEvent(
                                 userSession,
@@ -244,7 +246,7 @@ class StartBreakUtil {
                             is Sleeper -> {
                                 withContext(eventFactory.dispatcherProvider.io) {
                                     eventFactory
-                                        .createDriverSleeperEvent(userSession, vbusData, note, RDateTime.now(), 0)
+                                        .createDriverSleeperEvent(userSession, vbusData, note, RDateTime.now())
                                 }
                             }
 
