@@ -14,7 +14,7 @@ class EvvivanDisconnectedWarningActivityDialog : VtDialogActivity() {
         // Touching outside does not dismiss it, so the user must press OK.
         setFinishOnTouchOutside(false)
         setMessage(appContext.getString(R.string.evvivan_update_received_while_disconnected_warning))
-        setPositiveButton(appContext.getString(android.R.string.ok), 0)
+        setPositiveButton(titleText = appContext.getString(android.R.string.ok))
         // Recorded when the dialog is created, not when OK is pressed.
         devicePrefs.setLastEvvivanDisconnectedWarningDisplayed(RDateTime.now())
     }

@@ -44,7 +44,7 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
             val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
             // The state's cycle is matched on the cycle length in days from the current cargo and
             // cycle limits.
-            val intrastateCycle = state.getCycleForState(driveLimits.cycleDays)
+            val intrastateCycle = state.getCycleForState(driveLimits.cycleDays.inner)
             // Only switch when the state's cycle is one the driver is allowed to use
             if (intrastateCycle != null && userPrefs.availableCycles.contains(intrastateCycle)) {
                 val vbusData = vbusChangedEvents.value.vbusData

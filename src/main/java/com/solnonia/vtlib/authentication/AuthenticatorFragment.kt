@@ -502,6 +502,14 @@ class AuthenticatorFragment :
         }
     }
 
+    /**
+     * Logs in again from the app-version dialog; with proceedWithoutUpdate an outdated but still
+     * supported app version is let through.
+     */
+    internal suspend fun authenticate(accountName: String, password: String, proceedWithoutUpdate: Boolean) {
+        PerformLoginAction(authenticatorPresenter, accountName, password, accountType, authTokenType, proceedWithoutUpdate)(applicationScope)
+    }
+
     private suspend fun performLogin(accountName: String, password: String, requestSignupEmail: Boolean = false) {
         authenticatorPresenter.login(
             activityInitializerFactory,

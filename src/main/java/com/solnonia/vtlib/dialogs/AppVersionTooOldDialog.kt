@@ -102,7 +102,7 @@ class AppVersionTooOldDialog : AppCompatDialogFragment() {
                         // Display a message to the user because we cannot access the URL
                         // pointing them to the download location either.
                         val error = context.getString(R.string.app_version_out_of_date_contact_provider)
-                        createErrorDialog(error).show(requireActivity().supportFragmentManager, null)
+                        ErrorDialog.newInstance(error).show(requireActivity().supportFragmentManager, null)
                         dismiss()
                         return@launch
                     }

@@ -38,6 +38,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.DateTimeUtil
 
@@ -144,10 +145,10 @@ class LimitOperatingZoneDialog : VtDialogFragment(), View.OnClickListener {
                     cargo = cargo,
                     cycle = newCycle,
                     operatingZone = operatingZone,
-                    exceptions = userSession.driverDailyCache.all.associateBy({ (it.logDate as KotlinxLocalDate).inner.toString() }, { it.exceptions }).toMutableMap(),
-                    hosEvents = userSession.rHosAlg.hosList,
-                    timeNow = timeNow,
-                    isEditMode = false
+                    dailyExceptions = HashMap(userSession.driverDailyCache.all.associateBy({ (it.logDate as KotlinxLocalDate).inner.toString() }, { it.exceptions })),
+                    historyList = userSession.rHosAlg.driverHistoryList,
+                    firstChangeTs = timeNow,
+                    runAsync = false
                 )
 
                 when {

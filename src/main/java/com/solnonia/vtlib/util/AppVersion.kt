@@ -26,7 +26,7 @@ class AppVersion(val version: String) : Comparable<AppVersion> {
         buildNumber = if (TextUtils.isDigitsOnly(versionSplit[2])) Integer.parseInt(versionSplit[2]) else 0
         val date = versionSplit[3].split("-")
         val builder = DateTimeFormatterBuilder()
-        DateTimeFormat.parsePatternTo(builder, "YYMMdd")
+        builder.append(DateTimeFormat.forPattern("YYMMdd"))
         releaseDate = DateTime.parse(date[0], builder.toFormatter())
     }
 

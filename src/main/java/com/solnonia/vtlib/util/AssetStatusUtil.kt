@@ -41,7 +41,7 @@ class AssetStatusUtil(private val applicationScope: CoroutineScope, private val 
                         val serverId = assetStatus.serverId
                         // A null serverId throws here. The catch then yields null, and rows
                         // already written stay written.
-                        val localAssetStatus = assetStatusDao.get(vehicleAssetId, serverId!!)
+                        val localAssetStatus = assetStatusDao.getByServerId(serverId!!)
 
                         if (localAssetStatus == null) {
                             assetStatus.id = assetStatusDao.insertWithReplaceOnConflict(assetStatus)

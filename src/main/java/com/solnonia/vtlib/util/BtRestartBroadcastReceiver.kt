@@ -81,7 +81,7 @@ object BtRestartBroadcastReceiver : BroadcastReceiver() {
                         )
                     ) {
                         VtApplication.instance.appComponent.appUtils.startServices(
-                            it
+                            it, true
                         )
                     } else {
                         Timber.tag(TAG).d("Device not matching. Ignore service start.")
@@ -107,7 +107,7 @@ object BtRestartBroadcastReceiver : BroadcastReceiver() {
 
                         session?.let {
                             VtApplication.instance.appComponent.appUtils.startServices(
-                                it
+                                it, true
                             )
                         } ?: Timber.tag(TAG).d("UserSession is null. Ignoring service start")
 

@@ -182,7 +182,7 @@ class DirectoryPicker : VtDialogFragment(), AdapterView.OnItemClickListener {
 
         } else {
             val dialog = ConfirmationDialog.newInstance(
-                "", 16,
+                "", ConfirmationDialog.ConfirmType.INFO,
                 "Select ${item.name} file?",
                 appContext.getString(R.string.yes),
                 appContext.getString(R.string.no)

@@ -139,7 +139,7 @@ class DriverLogViolationIcon() {
             val toolTipText = circleView.contentDescription
             circleView.contentDescription = toolTipText
 
-            circleView.setOnClickListener(toastTip::onClick)
+            circleView.setOnClickListener { ToolTipText.showToolTip(toastTip, it) }
 
             container.layoutParams = AbsListView.LayoutParams(circleSize, circleSize)
             container.addView(circleView)

@@ -125,8 +125,8 @@ class EquipmentUtil @Inject constructor(
         syncAssets()
     }
 
-    fun getBatchAssetDisplayWrapperWithVisibilitySets(limit: Int, visibilitySetId: LongArray): List<AssetDisplayWrapper> =
-        assetDao.getBatchAssetDisplayWrapperWithVisibilitySets(limit, visibilitySetId).map { it.toDisplayWrapper() }
+    fun getBatchAssetDisplayWrapperWithVisibilitySets(offset: Int, visibilitySetId: LongArray): List<AssetDisplayWrapper> =
+        assetDao.getBatchAssetDisplayWrapperWithVisibilitySets(offset, visibilitySetId).map { it.toDisplayWrapper() }
 
     fun getEquipmentByAssetIds(assetIds: List<Long>): List<Asset> =
         assetDao.getEquipmentByAssetIds(assetIds)
@@ -247,7 +247,7 @@ class EquipmentUtil @Inject constructor(
         lateinit var vehicleUpdated: Asset
         foregroundSession.driverDailyCache.getDaily(RDateTime.now()).apply {
             vehicle?.apply {
-                vin = newVin
+                vin = newVin.orEmpty()
             }
             // When the current daily has no vehicle, this return leaves syncDailyVehicleVin
             // entirely. No history, asset update or daily update happens then.

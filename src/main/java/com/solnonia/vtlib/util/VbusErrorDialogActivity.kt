@@ -21,7 +21,7 @@ class VbusErrorDialogActivity : VtDialogActivity() {
         val intent = intent
         allowSwitchVehicle = intent.getBooleanExtra(ARG_ALLOW_SWITCH_VEHICLE, true)
 
-        val title = dialogTitle ?: appContext.getString(R.string.error_vbus)
+        val title = dialogTitleText ?: appContext.getString(R.string.error_vbus)
         val msg = dialogMessage ?: ""
 
         setDialogTitle(title)

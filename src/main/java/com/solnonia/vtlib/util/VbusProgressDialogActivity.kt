@@ -29,7 +29,7 @@ class VbusProgressDialogActivity : VtDialogActivity() {
                 finish()
             }
             DialogActivityButton.NEUTRAL -> {
-                devicePrefs.vbusPreviouslyStarted = false
+                devicePrefs.setVbusPreviouslyStarted(false)
                 appComponent.appUtils.stopVbusService(userSession, false)
                 finish()
             }

@@ -42,7 +42,7 @@ class VinMismatchDialogActivity : VtDialogActivity() {
                     dialogFragment.show(supportFragmentManager, "switchTruckDialogFragment")
                     // Finishes only when the fragment is dismissed, because this activity hosts
                     // the fragment.
-                    dialogFragment.onDismissListener = VtDialogFragment.OnDismissListener {
+                    dialogFragment.onDismissListener = {
                         finish()
                     }
                 } else {

@@ -1493,7 +1493,7 @@ abstract class VtActivity : VtAppCompatActivity(),
             val eldSpeedThresholdMph: Double = if (userPrefs.canSetAobrdSpeedThreshold) {
                 userPrefs.aobrdSpeedThreshold.toDouble()
             } else {
-                acctPropUtils.aobrdSpeedThreshold
+                acctPropUtils.aobrdSpeedThreshold.toDouble()
             }
 
             eldSpeedThresholdMph * VtGlobals.convUnitToKm(userPrefs.odometerUnits)

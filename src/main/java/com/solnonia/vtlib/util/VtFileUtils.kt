@@ -636,7 +636,7 @@ object VtFileUtils {
                                                 component.applicationContext.getString(R.string.app_name),
                                                 userEmail
                                             ),
-                                            uris
+                                            ArrayList<android.os.Parcelable>(uris)
                                         )
                                 }
 

@@ -55,7 +55,7 @@ abstract class AbstractFreeRegistrationRequest(
                 val request = okHttpHelper.buildGetRequest(null, resource, queryParams)
                 response = okHttpHelper.executeCall(request)
 
-                registrationToken = response.body()?.string()
+                registrationToken = response.body.string()
             } catch (ex: SolnoNiaException) {
                 Timber.tag(TAG).e(ex, "Error completing registration process.")
             } catch (ex: IOException) {

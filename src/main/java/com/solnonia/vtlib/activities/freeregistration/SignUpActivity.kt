@@ -1,13 +1,15 @@
 package com.solnonia.vtlib.activities.freeregistration
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.authentication.AuthenticatorFragment
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.okhttp.OkHttpHelper
@@ -48,7 +50,7 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         if (view.id == R.id.btnSignUp) {
             // Only the email address is validated; name and phone go to the request as typed.
-            val emailValid = emailUtil.isEmailValid(emailAddress.text.toString())
+            val emailValid = EmailUtil.isEmailValid(emailAddress.text.toString())
             if (!emailValid) {
                 val msgBundle = Bundle()
                 msgBundle.putString("ARG_TITLE", "Registration Failed")
@@ -68,10 +70,41 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
                 // Stops here so no registration request is sent with an invalid address.
                 return
             }
-            val authenticator = AuthenticatorFragment.RegistrationRequest(this, okHttpHelper, applicationScope, dispatcherProvider)
+            val authenticator = RegistrationRequest(okHttpHelper, applicationScope, dispatcherProvider)
             // Launched in the application scope, so the request keeps running if this activity is
             // destroyed; it starts on the main dispatcher.
-            applicationScope.launch(dispatcherProvider.main) { authenticator.execute() }
+            applicationScope.launch(dispatcherProvider.main) { authenticator.executeRegistrationRequest() }
+        }
+    }
+
+    /**
+     * Sends the form to the free-registration call. On success the e-mail address goes back to
+     * the login screen, which shows the sign-up notice for it.
+     */
+    private inner class RegistrationRequest(
+        okHttpHelper: OkHttpHelper,
+        applicationScope: CoroutineScope,
+        dispatcherProvider: CoroutineDispatcherProvider
+    ) : AbstractFreeRegistrationRequest(okHttpHelper, applicationScope, dispatcherProvider) {
+
+        override val activity: Activity
+            get() = this@SignUpActivity
+
+        override val fragmentManager: FragmentManager
+            get() = supportFragmentManager
+
+        override val queryParams: Map<String, String>
+            get() = mapOf(
+                "accountName" to emailAddress.text.toString(),
+                "email" to emailAddress.text.toString(),
+                "firstName" to firstName.text.toString(),
+                "lastName" to lastName.text.toString(),
+                "phoneNumber" to phoneNum.text.toString()
+            )
+
+        override fun requestComplete() {
+            setResult(RESULT_OK, Intent().putExtra("result_intent_extra_email", emailAddress.text.toString()))
+            finish()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.activities.send_email_activity
 
+import com.solnonia.vtlib.util.EmailUtil
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -68,7 +69,7 @@ class SendEmailActivityDialog : VtDialogActivity() {
 
         val layoutInflater = dialogActivityLayoutInflater
         val rootView = layoutInflater.inflate(R.layout.dialog_send_email, null)!!
-        customView = rootView
+        setCustomView(rootView)
 
         // Don't finish on touch outside
         setFinishOnTouchOutside(false)
@@ -109,7 +110,7 @@ class SendEmailActivityDialog : VtDialogActivity() {
                     return
                 }
 
-                val invalidEmailAddress = emailAddresses.firstOrNull { !viewModel.emailUtil.isEmailValid(it) }
+                val invalidEmailAddress = emailAddresses.firstOrNull { !EmailUtil.isEmailValid(it) }
                 if (invalidEmailAddress != null) {
                     emailAddressET.error = appContext.getString(R.string.error_invalid_recipient)
                     emailAddressET.requestFocus()
@@ -148,5 +149,12 @@ class SendEmailActivityDialog : VtDialogActivity() {
         // Reached only after a click is handled; validation failures return early and keep the
         // dialog open.
         super.onButtonClick(v, which)
+    }
+
+    companion object {
+        /** Extras the server-side certified-log e-mail reads from the bundle it is given. */
+        const val EXTRA_LOG_DATE = "EXTRA_LOG_DATE"
+        const val EXTRA_VEHICLE_NAME = "EXTRA_VEHICLE_NAME"
+        const val EXTRA_IMMEDIATE = "EXTRA_IMMEDIATE"
     }
 }

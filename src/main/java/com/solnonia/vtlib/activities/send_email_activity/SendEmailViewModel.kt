@@ -69,7 +69,7 @@ class SendEmailViewModel(
             carrierId = carrierId,
             body = emailBody,
             logs = serializedLogSet,
-            requestedBy = applicationState.getSignedInUser()?.firstAndLastName ?: "",
+            requestedBy = applicationState.getSignedInUser()?.fullName ?: "",
             env = env
         ).get()
     }
@@ -98,7 +98,7 @@ class SendEmailViewModel(
             dvirDateDateOnly = dvirDate,
             carrier = carrier,
             vehicle = vehicleName,
-            driver = applicationState.getSignedInUser()?.firstAndLastName ?: "",
+            driver = applicationState.getSignedInUser()?.fullName ?: "",
             attachments = pdfAttachments
         ).get().ifEmpty {
             // An empty server reply is replaced with a generic failure message so the Toast is
@@ -129,7 +129,7 @@ class SendEmailViewModel(
                 violationInfo = listOf(),
                 emailTo = toEmail,
                 emailCc = EmailAlertCc(ccEmail),
-                driverName = applicationState.getSignedInUser()?.firstAndLastName,
+                driverName = applicationState.getSignedInUser()?.fullName,
                 emailSubject = subject,
                 emailBody = emailBody,
                 emailAttachments = pdfAttachment,
@@ -162,7 +162,7 @@ class SendEmailViewModel(
                         ccEmail.split(',').toTypedArray(),
                         emailSubject,
                         emailBody,
-                        urisToAttach
+                        urisToAttach?.let { ArrayList<android.os.Parcelable>(it) }
                     )
                 // Server side: roadside inspections with a CC go out as an email alert
                 EmailServiceProvider.SERVER ->

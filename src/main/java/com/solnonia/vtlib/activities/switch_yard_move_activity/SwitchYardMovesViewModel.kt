@@ -54,14 +54,8 @@ class SwitchYardMovesViewModel(
         // Launched in applicationScope rather than the ViewModel's scope, so the send is not
         // cancelled when the dialog finishes and the ViewModel is cleared.
         return applicationScope.launch {
-            // Missing vehicle bus data is treated as not Veeder.
-            val veeder = vbusData?.isVeeder ?: false
-
-            //set up new decoration with terminal information
-            val decoration1 =
-                getEventDecoration(userSession, time, getV1DecorationDataForTerminalEvent(userSession, veeder, terminalString))
-
-            eventFactory.sendEventV1(decoration1, mutableListOf())
+            // Yard moves start at the terminal's location
+            eventFactory.createDriverYardMovesEvent(userSession, vbusData, time, location = terminalString)
         }
     }
 }

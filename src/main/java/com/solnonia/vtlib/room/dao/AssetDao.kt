@@ -204,6 +204,66 @@ abstract class AssetDao(
     )
     protected abstract fun equipmentsLiveDataWithVisibilitySet(visibilitySetIds: LongArray): LiveData<List<Asset>>
 
+    /** Dashes are ignored on the stored VIN; the comparison ignores case. */
+    @Query(
+        """
+        SELECT * FROM Asset
+        WHERE REPLACE(vin, '-', '') = :vin COLLATE NOCASE
+        AND deactivatedAt IS NULL
+        AND deletedAt IS NULL
+        AND restState != 'DELETING'
+        LIMIT 1
+    """
+    )
+    abstract fun getByVin(vin: String?): Asset?
+
+    /** The stored eldMacAddress must be upper case to match. */
+    @Query(
+        """
+        SELECT * FROM Asset
+        WHERE eldMacAddress = UPPER(:macAddress)
+        AND deactivatedAt IS NULL
+        AND deletedAt IS NULL
+        AND restState != 'DELETING'
+        LIMIT 1
+    """
+    )
+    abstract fun getAssetForMac(macAddress: String?): Asset?
+
+    /** Vehicles and trailers in the given visibility sets, each counted once. */
+    @Query(
+        """
+        SELECT COUNT(DISTINCT a._id)
+        FROM Asset a
+        INNER JOIN AssetVisibilitySet v
+        ON a._id = v.assetId
+        WHERE v.visibilitySetId IN (:visibilitySetIds)
+        AND a.assetType IN ('Vehicle', 'Trailer')
+        AND a.deactivatedAt IS NULL
+        AND a.deletedAt IS NULL
+        AND a.restState != 'DELETING'
+    """
+    )
+    abstract fun getEquipmentCountWithVisibilitySet(visibilitySetIds: LongArray): Int
+
+    /** One page of 250 vehicles and trailers by name, starting at offset. */
+    @Query(
+        """
+        SELECT DISTINCT a._id, a.name, a.assetType
+        FROM Asset a
+        INNER JOIN AssetVisibilitySet v
+        ON a._id = v.assetId
+        WHERE v.visibilitySetId IN (:visibilitySetIds)
+        AND a.assetType IN ('Vehicle', 'Trailer')
+        AND a.deactivatedAt IS NULL
+        AND a.deletedAt IS NULL
+        AND a.restState != 'DELETING'
+        ORDER BY a.name COLLATE NOCASE ASC
+        LIMIT 250 OFFSET :offset
+    """
+    )
+    abstract fun getBatchAssetDisplayWrapperWithVisibilitySets(offset: Int, visibilitySetIds: LongArray): List<AssetDisplayQueryResult>
+
     @Update
     abstract override fun _update(asset: Asset): Int
 

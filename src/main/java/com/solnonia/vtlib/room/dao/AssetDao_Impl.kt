@@ -219,6 +219,31 @@ public class AssetDao_Impl(
     return SimpleSQLiteQuery(_stringBuilder.toString(), visibilitySetIds.map { it as Any? }.toTypedArray())
   }
 
+  override fun getByVin(vin: String?): Asset? = getViaQuery(SimpleSQLiteQuery(
+    "SELECT * FROM Asset WHERE REPLACE(vin, '-', '') = ? COLLATE NOCASE AND deactivatedAt IS NULL AND deletedAt IS NULL AND restState != 'DELETING' LIMIT 1",
+    arrayOf<Any?>(vin))).firstOrNull()
+
+  override fun getAssetForMac(macAddress: String?): Asset? = getViaQuery(SimpleSQLiteQuery(
+    "SELECT * FROM Asset WHERE eldMacAddress = UPPER(?) AND deactivatedAt IS NULL AND deletedAt IS NULL AND restState != 'DELETING' LIMIT 1",
+    arrayOf<Any?>(macAddress))).firstOrNull()
+
+  private fun visibilitySetWhere(visibilitySetIds: LongArray): String {
+    val _stringBuilder = StringBuilder(" FROM Asset a INNER JOIN AssetVisibilitySet v ON a._id = v.assetId WHERE v.visibilitySetId IN (")
+    appendPlaceholders(_stringBuilder, visibilitySetIds.size)
+    _stringBuilder.append(") AND a.assetType IN ('Vehicle', 'Trailer') AND a.deactivatedAt IS NULL AND a.deletedAt IS NULL AND a.restState != 'DELETING'")
+    return _stringBuilder.toString()
+  }
+
+  override fun getEquipmentCountWithVisibilitySet(visibilitySetIds: LongArray): Int =
+    (rawQueryLong(__db, SimpleSQLiteQuery("SELECT COUNT(DISTINCT a._id)" + visibilitySetWhere(visibilitySetIds),
+      visibilitySetIds.map { it as Any? }.toTypedArray())) ?: 0L).toInt()
+
+  override fun getBatchAssetDisplayWrapperWithVisibilitySets(offset: Int, visibilitySetIds: LongArray): List<AssetDisplayQueryResult> {
+    val _sql = "SELECT DISTINCT a._id, a.name, a.assetType" + visibilitySetWhere(visibilitySetIds) +
+      " ORDER BY a.name COLLATE NOCASE ASC LIMIT ? OFFSET ?"
+    return performBlocking(__db, true, false, AssetDisplayQuery(_sql, visibilitySetIds, visibilitySetIds.size, offset, this))
+  }
+
   override fun equipmentsWithVisibilitySet(visibilitySetIds: LongArray): List<Asset> =
     getViaQuery(visibilitySetQuery(visibilitySetIds))
 
