@@ -57,11 +57,11 @@ internal class ReAuthHandler(private val activity: VtActivity) {
                         listener = object : ConfirmationDialog.ConfirmationDialogListener {
                             override fun onPositiveClick(fragment: DialogFragment) {
                                 val notificationManager =
-                                    activity.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                                    this@ReAuthHandler.activity.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                 // Notifications are cleared before the foreground session's
                                 // account is handed to logout.
                                 notificationManager.cancelAll()
-                                activity.appState.forwardAccountsToLogout(activity.appState.foregroundSession.androidAccount)
+                                this@ReAuthHandler.activity.appState.forwardAccountsToLogout(this@ReAuthHandler.activity.appState.foregroundSession.androidAccount)
                             }
 
                             // Never called, since only a positive button is given.
