@@ -504,6 +504,11 @@ public class AccountPropertyUtil {
         return string(R.string.account_prop_partner_app_nav_action, "");
     }
 
+    /** The account's server environment, sent along with server-side certified-log e-mails. */
+    public String getEnvironment() {
+        return string(R.string.account_prop_environment, "");
+    }
+
     public String getFtpLogServerUserName() {
         return string(R.string.account_prop_ftp_log_server_username, "");
     }
