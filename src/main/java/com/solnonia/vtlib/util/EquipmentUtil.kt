@@ -91,7 +91,7 @@ class EquipmentUtil @Inject constructor(
     ): Boolean {
         val newVehicle = Asset().apply {
             this.assetType = assetType
-            this.name = name
+            this.name = name.orEmpty()
             this.firmwareVersion = firmwareVersion
             this.formIds.clear()
             this.formIds.addAll(formIds)
@@ -106,8 +106,8 @@ class EquipmentUtil @Inject constructor(
             this.vbusConnectionRequired = vbusConnectionRequired
             this.useGpsOdometer = useGpsOdometer
             this.useManualEngineHours = useManualEngerineHours
-            this.vin = vin
-            this.visibilitySetIds = visibilitySetIds
+            this.vin = vin.orEmpty()
+            this.visibilitySetIds = visibilitySetIds ?: LongArray(0)
             restState = RestState.DIRTY
         }
         assetDao.insert(newVehicle)
@@ -125,8 +125,8 @@ class EquipmentUtil @Inject constructor(
         syncAssets()
     }
 
-    fun getBatchAssetDisplayWrapperWithVisibilitySets(limit: Int, visibilitySetId: LongArray): List<AssetDisplayWrapper> =
-        assetDao.getBatchAssetDisplayWrapperWithVisibilitySets(limit, visibilitySetId).map { it.toDisplayWrapper() }
+    fun getBatchAssetDisplayWrapperWithVisibilitySets(offset: Int, visibilitySetId: LongArray): List<AssetDisplayWrapper> =
+        assetDao.getBatchAssetDisplayWrapperWithVisibilitySets(offset, visibilitySetId).map { it.toDisplayWrapper() }
 
     fun getEquipmentByAssetIds(assetIds: List<Long>): List<Asset> =
         assetDao.getEquipmentByAssetIds(assetIds)
@@ -157,7 +157,7 @@ class EquipmentUtil @Inject constructor(
                 asset = withTimeoutOrNull(60_000L) {
                     return@withTimeoutOrNull coroutineScope.async {
                         return@async try {
-                            assetApiRequest.getEquipmentByVin(userSession.androidAccount, vin)
+                            assetApiRequest.getEquipmentByVin(userSession.androidAccount, vin ?: return@async null)
 
                         } catch (e: Exception) {
                             Timber.tag(TAG)
@@ -204,7 +204,8 @@ class EquipmentUtil @Inject constructor(
                 eventFactory.saveSelectVehicleEvent(
                     userSession = coDriverSession,
                     vbusData = VbusData.INITAL_VBUS_DATA,
-                    vehicle = coDriverVehicle
+                    vehicle = coDriverVehicle,
+                    previousVehicle = prevVehicle
                 )
             }
         }
@@ -220,8 +221,8 @@ class EquipmentUtil @Inject constructor(
                 eventFactory.createSwitchTrailerRemarkEvent(
                     userSession = coDriverSession,
                     vbusData = vbusData,
-                    attachedTrailers = coDriverTrailers,
-                    hasTrailerAttached = coDriverTrailers.isNotEmpty()
+                    trailers = coDriverTrailers,
+                    isAttachTrailer = coDriverTrailers.isNotEmpty()
                 )
             }
         }
@@ -244,9 +245,9 @@ class EquipmentUtil @Inject constructor(
 
     fun syncDailyVehicleVin(foregroundSession: UserSession, newVin: String?) {
         lateinit var vehicleUpdated: Asset
-        foregroundSession.driverDailyCache.currentDaily.apply {
+        foregroundSession.driverDailyCache.getDaily(RDateTime.now()).apply {
             vehicle?.apply {
-                vin = newVin
+                vin = newVin.orEmpty()
             }
             // When the current daily has no vehicle, this return leaves syncDailyVehicleVin
             // entirely. No history, asset update or daily update happens then.
@@ -311,7 +312,7 @@ class EquipmentUtil @Inject constructor(
      * Every query row is shown as active.
      */
     private fun AssetDisplayQueryResult.toDisplayWrapper(): AssetDisplayWrapper =
-        AssetDisplayWrapper(name, id, assetType, isActive = true)
+        AssetDisplayWrapper(name, id, assetType ?: AssetType.User, isActive = true)
 
     fun getForm(formId: Long): DvirForm? =
         dvirFormDao.get(formId)

@@ -50,18 +50,18 @@ internal class ReAuthHandler(private val activity: VtActivity) {
                     ConfirmationDialog.newInstance(
                         title = activity.appContext.getString(R.string.unauthenticated_feedback_alert_title),
                         message = activity.appContext.getString(R.string.unauthenticated_feedback_alert_message),
-                        positiveButton = activity.appContext.getString(R.string.ok)
+                        positiveButtonText = activity.appContext.getString(R.string.ok)
                     ).apply {
                         // The tag passed to show() below must match the findFragmentByTag lookup,
                         // or repeated failures would stack dialogs.
                         listener = object : ConfirmationDialog.ConfirmationDialogListener {
                             override fun onPositiveClick(fragment: DialogFragment) {
                                 val notificationManager =
-                                    activity.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                                    this@ReAuthHandler.activity.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                 // Notifications are cleared before the foreground session's
                                 // account is handed to logout.
                                 notificationManager.cancelAll()
-                                activity.appState.forwardAccountsToLogout(activity.appState.foregroundSession.androidAccount)
+                                this@ReAuthHandler.activity.appState.forwardAccountsToLogout(this@ReAuthHandler.activity.appState.foregroundSession.androidAccount)
                             }
 
                             // Never called, since only a positive button is given.
