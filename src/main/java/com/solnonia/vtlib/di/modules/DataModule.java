@@ -1,7 +1,5 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.vtlib.room.dao.UnassignedInterEventDao_Impl;
-import com.solnonia.vtlib.room.dao.UnassignedInterEventDao;
 import com.solnonia.vtlib.room.dao.TerminalDao_Impl;
 import com.solnonia.vtlib.room.dao.DvirFormTemplateDao_Impl;
 import com.solnonia.vtlib.sync.service.ServerObjectType;
@@ -293,13 +291,6 @@ public abstract class DataModule {
 
     static FailedResourceSyncDao provideFailedResourceSyncDao(AppDatabase appDatabase) {
         return appDatabase.failedResourceSyncDao();
-    }
-
-    /**
-     * The database declares no getter for this DAO, so it is built on the database here.
-     */
-    static UnassignedInterEventDao provideUnassignedInterEventDao(AppDatabase appDatabase) {
-        return new UnassignedInterEventDao_Impl(appDatabase);
     }
 
     static DriverDailyDocumentMediaDao provideDriverDailyDocumentMediaDao(AppDatabase appDatabase) {

@@ -21,7 +21,6 @@ import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao
 import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao
 import com.solnonia.vtlib.room.dao.VbusDataDao
-import com.solnonia.vtlib.room.dao.UnassignedInterEventDao
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.OdometerUtil
 import com.solnonia.vtlib.util.extensions.TAG
@@ -52,7 +51,6 @@ class VbusTelematicsServiceProcessing(
     integrationPointsPublisher: IntegrationPointsPublisher,
     vtLocalBroadcastEvents: VtLocalBroadcastEvents,
     syncHelper: SyncHelper,
-    private val unassignedInterEventDao: UnassignedInterEventDao,
     userSession: UserSession,
     vbusVehicle: VbusVehicle,
     vbusEvents: VbusEvents,
@@ -173,11 +171,6 @@ class VbusTelematicsServiceProcessing(
         connectionStatusDao.endActiveConnectionStatus()
         vbusManager.dispose()
         disposables.dispose()
-        // The table wipe runs on the application scope, so it can finish after dispose returns and
-        // is not cancelled with this object.
-        applicationScope.launch(dispatcherProvider.io) {
-            unassignedInterEventDao.wipeTable()
-        }
     }
 
     /** Any reading ends an open engine-sync failure and clears the sync diagnostics. */
