@@ -10,6 +10,8 @@ import android.widget.TextView
 
 import androidx.viewbinding.ViewBinding
 
+import com.solnonia.evvivan.R
+
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.vtlib.util.TextInputAutoCompleteTextView
@@ -50,4 +52,22 @@ class DialogDrivertraqHistoryChangeBinding(
      * getRoot returns the ScrollView, which is the outermost view of this binding.
      */
     override fun getRoot(): View = rootView
+
+    companion object {
+        /** Binds the inflated layout; a missing view throws NullPointerException naming its id. */
+        @JvmStatic
+        fun bind(rootView: View): DialogDrivertraqHistoryChangeBinding {
+            fun <T : View> find(id: Int): T = rootView.findViewById<T>(id)
+                ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(id))
+            return DialogDrivertraqHistoryChangeBinding(
+                rootView as ScrollView, find(R.id.CancelBtn), find(R.id.NeutralBtn), find(R.id.PositiveBtn),
+                find(R.id.annotationOneATV), find(R.id.annotationTwoATV), find(R.id.annotationTwoWrapper),
+                find(R.id.arrowLeftIB), find(R.id.arrowRightIB), find(R.id.distSinceLastGpsFixET),
+                find(R.id.editOnGridDurationHandleTV), find(R.id.editReasonFieldWrapper), find(R.id.eventTimeTV),
+                find(R.id.historyChangeReasonSP), find(R.id.historyChangeSP), find(R.id.historyChangeTitle),
+                find(R.id.latitudeET), find(R.id.latlonLL), find(R.id.locationET), find(R.id.longitudeET),
+                find(R.id.odometerET), find(R.id.odometerWrapper), find(R.id.personalConveyanceCB), find(R.id.yardMoves)
+            )
+        }
+    }
 }

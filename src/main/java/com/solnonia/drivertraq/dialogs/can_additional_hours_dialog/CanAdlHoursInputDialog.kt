@@ -73,7 +73,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                     // lastOrNull keeps the last match in hosList order, so only one event is
                     // edited even if several qualify.
                     val history = it.toRDriverHistory()
-                    history.isActive &&
+                    history.recordStatus.isActive &&
                         history.eventType is CanAdlHours &&
                         history.canAdlHoursWorkShiftStart?.toRLocalDate() == logDate
                 } as DriverHistory?
@@ -284,9 +284,9 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
                 // Both shift times are built on logDate, so a shift cannot cross midnight. For
                 // example, picking an end of 01:00 after a 22:00 start makes the start 01:00 too.
                 workShiftStart = RDateTime(
-                    logDate.year,
-                    logDate.monthNumber,
-                    logDate.dayOfMonth,
+                    logDate.inner.year,
+                    logDate.inner.monthNumber,
+                    logDate.inner.dayOfMonth,
                     hourOfDay,
                     minute
                 )
@@ -296,9 +296,9 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
             }
             REQ_CODE_WORK_SHIFT_END -> {
                 workShiftEnd = RDateTime(
-                    logDate.year,
-                    logDate.monthNumber,
-                    logDate.dayOfMonth,
+                    logDate.inner.year,
+                    logDate.inner.monthNumber,
+                    logDate.inner.dayOfMonth,
                     hourOfDay,
                     minute
                 )
@@ -332,11 +332,11 @@ class CanAdlHoursInputDialog : VtDialogFragment(), TimePickerDialogFragment.OnTi
         binding.additionalHoursTitle.text =
             String.format(
                 getString(R.string.additional_hours_dialog_title),
-                logDate.formatDayOfWeekMmDdYy(appComponent.devicePrefs.getAppLanguage().locale)
+                formatDayOfWeekMmDdYy(logDate, appComponent.devicePrefs.getAppLanguage().locale)
             )
 
-        binding.workShifStartET.setText(workShiftStart.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
-        binding.workShiftEndET.setText(workShiftEnd.formatHhMm(android.text.format.DateFormat.is24HourFormat(appContext)))
+        binding.workShifStartET.setText(formatHhMm(workShiftStart, android.text.format.DateFormat.is24HourFormat(appContext)))
+        binding.workShiftEndET.setText(formatHhMm(workShiftEnd, android.text.format.DateFormat.is24HourFormat(appContext)))
         binding.onDutyET.setText(format(onDutyDuration, false))
         binding.onDrivingET.setText(format(drivingDuration, false))
         binding.offDutyET.setText(format(offDutyDuration, false))

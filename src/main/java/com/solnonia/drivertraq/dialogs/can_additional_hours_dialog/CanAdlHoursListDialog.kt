@@ -108,7 +108,7 @@ class CanAdlHoursListDialog : VtDialogFragment() {
             // Latest active additional-hours event whose work shift starts on this date
             val driverHistory = alg.hosList.findLast {
                 val history = it.toRDriverHistory()
-                history.isActive &&
+                history.recordStatus.isActive &&
                     history.eventType is CanAdlHours &&
                     history.canAdlHoursWorkShiftStart?.toRLocalDate() == date
             } as DriverHistory?

@@ -6,6 +6,7 @@ import com.solnonia.hosrules.model.CanAdlHoursOption2
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.DriverHistory
+import kotlinx.coroutines.launch
 
 /**
  * Rewrites eventHistory in place as an additional-hours record, then saves it through
@@ -41,6 +42,47 @@ fun AdditionalHoursPresenter.publishAdlHoursEventAction(
 
     eldEventActions.updateHistory(
         history = eventHistory,
-        userSession = userSession,
+        userSession = userSession!!,
     )
+}
+
+/**
+ * Saves the confirmed input: with no current entry a new option one or option two event is
+ * created, else the existing entry is rewritten. The work runs in applicationScope and the
+ * dialog is dismissed at once.
+ */
+fun AdditionalHoursPresenter.save(
+    workShiftStart: RDateTime,
+    workShiftEnd: RDateTime,
+    drivingDuration: RDuration,
+    offDutyDuration: RDuration,
+    onDutyDuration: RDuration,
+    sleeperDuration: RDuration,
+    isOptionOne: Boolean,
+    currentCanAdlHours: DriverHistory?,
+) {
+    if (currentCanAdlHours == null) {
+        val vbusData = vbusChangedEvents.value!!.vbusData
+        val session = userSession!!
+        applicationScope.launch {
+            if (isOptionOne) {
+                eventFactory.createCanAdlHoursOption1Event(
+                    session, vbusData, RDateTime.now(), workShiftStart, workShiftEnd, drivingDuration,
+                    offDutyDuration, onDutyDuration, sleeperDuration
+                )
+            } else {
+                eventFactory.createCanAdlHoursOption2Event(
+                    session, vbusData, RDateTime.now(), workShiftStart, workShiftEnd, onDutyDuration, offDutyDuration
+                )
+            }
+        }
+    } else {
+        applicationScope.launch {
+            publishAdlHoursEventAction(
+                currentCanAdlHours, isOptionOne, workShiftStart, workShiftEnd, drivingDuration,
+                offDutyDuration, onDutyDuration, sleeperDuration
+            )
+        }
+    }
+    view.dialog?.dismiss()
 }

@@ -120,7 +120,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
         val vbc = vbusConnectionChangedEvents.value
         // The missing-link warning only appears in the Canadian zone while the vehicle bus is
         // disconnected and the fragment is not being restarted.
-        if (!vbc.connectionStatus.isConnected && userPrefs.operatingZone.isCanada() && !isRestarted()) {
+        if (!vbc.connectionStatus.isConnected && userPrefs.operatingZone.isCanada() && !isRestarted) {
             appComponent.activityInitializerFactory.create()
                 .sendMissingVbusConnectionDialog(
                     parentFragmentManager,

@@ -6,13 +6,14 @@ import com.solnonia.drivertraq.dialogs.VtViewModel
 import com.solnonia.hosrules.algorithm.RHosAlgCan
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.time.KotlinxLocalDate
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.model.impl.VbusEldAnnotationEventType
 import com.solnonia.vtlib.model.impl.getCanOffDutyTimeDeferred
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.extensions.TAG
@@ -20,6 +21,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import javax.inject.Inject
+
+/**
+ * The off-duty deferral records this view model writes. Each is recorded as an event through
+ * [EventFactory]; the day's last deferral event (Day1 or None) is the one the rules read.
+ */
+enum class VbusEldAnnotationEventType { CAN_DEF_START, CAN_DEF_DAYS, CAN_DEF_END }
 
 class CanOffDutyDeferralViewModel @Inject constructor(
     private val eventFactory: EventFactory,
@@ -43,7 +50,7 @@ class CanOffDutyDeferralViewModel @Inject constructor(
 
         // Both the defer day and the stored deferred time must match for the save to be skipped.
         if (deferDay == daily.canOffDutyDeferDay &&
-            timeDeferred == (userSession.rHosAlg as RHosAlgCan).canOffDutyDeferralList
+            timeDeferred == (userSession.rHosAlg as RHosAlgCan).canOffDutyDeferralList.filterIsInstance<DriverHistory>()
                 .getCanOffDutyTimeDeferred(daily, userSession.driverDailyCache)
         ) {
             // No need if nothing has changed
@@ -102,5 +109,32 @@ class CanOffDutyDeferralViewModel @Inject constructor(
         vbusData.removeEvent(VbusEldAnnotationEventType.CAN_DEF_DAYS, logDate)
         vbusData.removeEvent(VbusEldAnnotationEventType.CAN_DEF_START, logDate)
         vbusData.removeEvent(VbusEldAnnotationEventType.CAN_DEF_END, logDate)
+    }
+
+    private val EventFactory.currentTimestamp: RDateTime get() = RDateTime.now()
+
+    /** Records [type] at [time]: the Day1 deferral with its minutes, its remark [note], or its end. */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun VbusData.addVbusData(
+        type: VbusEldAnnotationEventType, time: RDateTime, minutes: Int, code: Int,
+        latitude: Double, longitude: Double, note: String
+    ) {
+        when (type) {
+            VbusEldAnnotationEventType.CAN_DEF_START ->
+                eventFactory.createCanOffDutyDeferDay1Event(userSession, this, time, minutes.minutes)
+            VbusEldAnnotationEventType.CAN_DEF_DAYS -> eventFactory.createRemarkEvent(userSession, this, note, "", time)
+            VbusEldAnnotationEventType.CAN_DEF_END -> eventFactory.addCanOffDutyDeferEndEvent(userSession, this, time)
+        }
+    }
+
+    /**
+     * Events are never deleted: a deferral started on [logDate] is undone by a later None event,
+     * which the rules take as the day's last deferral. Day records and ends need nothing more.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun VbusData.removeEvent(type: VbusEldAnnotationEventType, logDate: KotlinxLocalDate) {
+        if (type == VbusEldAnnotationEventType.CAN_DEF_START) {
+            addVbusData(VbusEldAnnotationEventType.CAN_DEF_END, RDateTime.now(), 0, 0, 0.0, 0.0, "")
+        }
     }
 }

@@ -76,11 +76,11 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
 
         val availableCycles = userPrefs.availableCycles
         hosUsaCycleValues =
-            availableCycles.getUsaCycles()
+            ArrayList(availableCycles.getUsaCycles())
         hosCanCycleValues =
-            availableCycles.getCanCycles()
+            ArrayList(availableCycles.getCanCycles())
         hosMexCycleValues =
-            availableCycles.getMexCycles()
+            ArrayList(availableCycles.getMexCycles())
 
         val presenter = zoneCycleSelectorPresenter
         val presenterPrefs = presenter.userPrefs
@@ -225,8 +225,9 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
                     arguments = arg
                     // Only a successful confirmation is forwarded. The result carries the same
                     // keys and values that were passed to the confirm dialog.
-                    listener = { isSuccess, _, _ ->
-                        if (isSuccess) {
+                    listener = object : LimitOperatingZoneDialog.LimitOperatingZoneListener {
+                        override fun onNegativeClick(dialog: LimitOperatingZoneDialog) = Unit
+                        override fun onPositiveClick(dialog: LimitOperatingZoneDialog) {
                             val result = Bundle()
                             result.putSerializable("ARG_NEW_COUNTRY", pickedCountry)
                             result.putSerializable("ARG_NEW_CYCLE", pickedCycle)

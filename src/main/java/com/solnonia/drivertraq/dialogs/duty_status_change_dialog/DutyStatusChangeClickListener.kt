@@ -9,7 +9,7 @@ class DutyStatusChangeClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (isConfirm) {
-            dialog.handleConfirm()
+            dialog.saveClicked(dialog)
         } else {
             // Cancel notifies the closed listener with a null result before dismissing.
             dialog.dialogClosedListener?.onFinish(

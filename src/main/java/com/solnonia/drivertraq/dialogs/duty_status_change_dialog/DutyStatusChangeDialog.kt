@@ -43,7 +43,7 @@ import com.solnonia.hosrules.model.WaitingAtSite
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.hosrules.model.isCanada
-import com.solnonia.hosrules.model.isOffDutyType
+import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.databinding.DutyStatusChangeDialogBinding
 import com.solnonia.vtlib.di.components.ApplicationComponent
@@ -55,7 +55,8 @@ import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.OdometerUtil
-import com.solnonia.vtlib.util.summaryJoinString
+import com.solnonia.hos.util.summaryJoinString
+import com.solnonia.hos.util.getInfo
 
 import java.util.Locale
 
@@ -479,7 +480,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
             .create()
     }
 
-    private fun saveClicked(dialog: DutyStatusChangeDialog) {
+    fun saveClicked(dialog: DutyStatusChangeDialog) {
         // Invalid annotations abort the save, and the dialog stays open.
         if (!dialog.annotationUtil.validateAnnotations(false)) {
             return
@@ -530,7 +531,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
 
         // Confirm continues the save. Cancel leaves the dialog open with nothing saved.
         if (!hosExceptions.isEmpty()) {
-            val hosExceptionNames = hosExceptions.joinToString { it.getLabel(dialog.appContext) }
+            val hosExceptionNames = hosExceptions.joinToString { it.getInfo(dialog.appContext).summary }
             val message = String.format(
                 dialog.appContext.getString(R.string.confirm_remove_exception),
                 hosExceptionNames

@@ -12,6 +12,7 @@ import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -44,7 +45,7 @@ class DutyStatusChangePresenter(
      * Throws at construction if no daily is cached for today's local date; both the daily and the
      * current event are snapshots taken when the presenter is built.
      */
-    private val daily = userSession.driverDailyCache.getDaily(RDateTime.localDateInstance)!!
+    private val daily = userSession.driverDailyCache.getDaily(RLocalDate.now())
     private val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
 
     override fun createStatus(context: Context, validate: Boolean) {

@@ -3,6 +3,7 @@ package com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -137,7 +138,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
                                     SyncRequestType.INCREMENTAL_SYNC,
                                     vm.userSession)
                                 Toast.makeText(vm.appContext,
-                                    appComp.providesResourcesProvider.get().getString(R.string.changes_saved),
+                                    (appComp.providesResourcesProvider.get() as Resources).getString(R.string.changes_saved),
                                     Toast.LENGTH_LONG).show()
                                 dialogClosedListener?.onFinish(this@EventMissingLocationListDialog, null)
                                 dismiss()

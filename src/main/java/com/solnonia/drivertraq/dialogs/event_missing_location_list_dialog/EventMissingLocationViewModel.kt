@@ -19,7 +19,7 @@ class EventMissingLocationViewModel(
     val appContext: Context,
     val appComp: ApplicationComponent,
     val eldEventActions: EldEventActions,
-    session: UserSession?,
+    session: UserSession,
     applicationScope: CoroutineScope
 ) : VtViewModel(session, applicationScope) {
 

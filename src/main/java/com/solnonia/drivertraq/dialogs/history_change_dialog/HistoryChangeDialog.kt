@@ -66,6 +66,8 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.hosrules.time.PeriodFormatterBuilder
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.databinding.DialogDrivertraqHistoryChangeBinding
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -116,8 +118,8 @@ class HistoryChangeDialog :
     lateinit var latitudeTV: TextView
     lateinit var longitudeTV: TextView
     lateinit var location: String
-    lateinit var logStartTime: KotlinxDateTime
-    lateinit var logEndTime: KotlinxDateTime
+    lateinit var logStartTime: RDateTime
+    lateinit var logEndTime: RDateTime
     private lateinit var eventTimeTV: TextView
 
     private val eventTypeValues = arrayListOf<REventType>(OffDuty, Sleeper, Driving, OnDuty)
@@ -132,8 +134,8 @@ class HistoryChangeDialog :
     private lateinit var durationTV: TextInputAutoCompleteTextView
     lateinit var editDate: KotlinxLocalDate
     private lateinit var editReasonFieldWrapper: LinearLayout
-    private lateinit var personalConveyanceCb: CheckBox
-    private lateinit var yardMovesCb: CheckBox
+    lateinit var personalConveyanceCb: CheckBox
+    lateinit var yardMovesCb: CheckBox
     lateinit var annotationUtil: AnnotationUtil
 
     private var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
@@ -145,8 +147,8 @@ class HistoryChangeDialog :
     lateinit var handler: Handler
     var locationLoaded = false
     private var driverHistoryVehicle: Asset? = null
-    var note: String? = null
-    var note2: ArrayList<*>? = null
+    var note: String = ""
+    var note2: List<String> = emptyList()
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -168,7 +170,7 @@ class HistoryChangeDialog :
         // A missing or blank date means today; otherwise the argument must be an ISO date such as
         // 2000-01-31.
         val editDate = requireArguments().getSerializable ("editDate") as String?
-        this.editDate = if (editDate.isNullOrBlank()) RDateTime.now().toLocalDate(rHosAlg)
+        this.editDate = if (editDate.isNullOrBlank()) rHosAlg.toRLocalDate(RDateTime.now())
             else {KotlinxLocalDate(LocalDate.parse(editDate))}
         // With no changeType argument, the dialog creates a new event.
         var changeType = requireArguments().getSerializable ("changeType") as HistoryChangeDialogViewModel.ChangeType?
@@ -314,7 +316,7 @@ class HistoryChangeDialog :
             this.eventType = history.eventType
             this.timestamp = history.eventTime
             odometerKm = history.odometerKm
-            gpsSource = history.gpsSource
+            gpsSource = history.gpsSource ?: GpsSource.EITHER_DEVICE
             latitude = history.latitude
             longitude = history.longitude
             location = history.location
@@ -555,7 +557,7 @@ class HistoryChangeDialog :
     fun runStartTimeUpdater() {
         // This value is in seconds, not milliseconds: the delay runs to the next whole minute. At
         // second 45 the tick is posted 15 * 1000 ms later.
-        var millis = 60 - timestamp.second
+        var millis = 60 - timestamp.toRLocalTime().inner.second
         handler.postDelayed(startTimeMinuteUpdateRunnable, (millis * 1000).toLong())
     }
 
@@ -633,7 +635,7 @@ class HistoryChangeDialog :
                 } else null
 
             rHosAlg.hosList.firstOrNull {
-                it.relatedUuid == historyUuid && it.eventType == eventType
+                (it as DriverHistory).relatedUuid == historyUuid && it.eventType == eventType
             }
 
         } else if (nextStatus != null) {
@@ -652,7 +654,7 @@ class HistoryChangeDialog :
             startTime = history.eventTime
         }
 
-        val durationFormat = DurationFormatterBuilder()
+        val durationFormat = PeriodFormatterBuilder()
             .appendDays()
             .appendSuffix(" " + getString(R.string.days) + " ")
             .appendHours()
@@ -745,7 +747,7 @@ class HistoryChangeDialog :
             return
         }
 
-        val activeHos = getLastActiveHos(rHosAlg)
+        val activeHos = rHosAlg.getLastActiveHos()
         val activeEventType = activeHos.eventType
 
         val totalPCDistanceDriven: Double = OdometerUtil.getTotalPCDistanceDriven(
@@ -779,7 +781,7 @@ class HistoryChangeDialog :
             } else R.string.scd_reason_not_selected
 
             val errorMessage = appContext.getString(res)
-            ErrorDialogFragment.newInstance(errorMessage).show(parentFragmentManager, null)
+            ErrorDialog.newInstance(errorMessage).show(parentFragmentManager, null)
             return false
         }
         return true
@@ -835,7 +837,7 @@ class HistoryChangeDialog :
             }
 
         reasonSpinner.adapter = EditReasonArrayAdapter(
-            requireContext(), editReasonsFiltered,
+            requireContext(), ArrayList<Any>(editReasonsFiltered),
             historyChangeDialogViewModel.devicePrefs
         )
 

@@ -26,7 +26,7 @@ class HistoryChangeDialogClickListener(
      * classId selects the action: 0 steps back a quarter hour, 1 steps forward, 2 opens the time
      * picker, 3 cancels, and any other id saves.
      */
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
         when (classId) {
             0 -> {
                 // Stop the running time updater first, or it would overwrite the stepped time with

@@ -4,12 +4,14 @@ import android.content.Context
 import com.solnonia.drivertraq.dialogs.VtViewModel
 import com.solnonia.geospatial.StateBoundariesUtil
 import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.EditReason
 import com.solnonia.vtlib.model.impl.UserSession
@@ -116,4 +118,45 @@ class HistoryChangeDialogViewModel(
             }
         }
     }
+
+    /**
+     * Checks the dialog's entries and records them: a new manual event (PC or yard moves go
+     * through [createNewEvent] instead) or the edited history. False keeps the dialog open.
+     */
+    fun validateNewHistory(changeType: ChangeType, editReason: EditReason): Boolean {
+        val dialog = historyChangeDialog
+        if (!dialog.validateAnnotationOrEditReason(editReason)) return false
+        if (dialog.eventType == Driving && !dialog.isDrivingEventValid()) return false
+        selectedReason = editReason
+        note = dialog.annotationUtil.annotationOne
+        val annotationTwo = dialog.annotationUtil.annotationTwo.toList()
+        note2 = annotationTwo
+        if (changeType == ChangeType.CREATE_NEW_EVENT) {
+            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            pcCheck = dialog.personalConveyanceCb.isChecked
+            ymCheck = dialog.yardMovesCb.isChecked
+            if (!pcCheck && !ymCheck) {
+                applicationScope.launch {
+                    eventFactory.createDriverManualEvent(
+                        userSession, vbusData, dialog.driverEdited, dialog.eventType, editReason.reason,
+                        dialog.latitude, dialog.longitude, dialog.location, note, emptyList(),
+                        OdometerSource.Manual, dialog.timestamp, odometerKm
+                    )
+                }
+            }
+            createNewEvent(vbusData, dialog.timestamp, OdometerSource.Manual, dialog.eventType)
+        } else {
+            history.eventType = dialog.eventType
+            history.eventTime = dialog.timestamp
+            history.location = dialog.location
+            history.editReason = editReason.reason
+            history.note = note
+            history.note2 = annotationTwo
+            applicationScope.launch { eldEventActions.updateHistory(history, userSession) }
+        }
+        return true
+    }
+
+    /** Deactivates an active history or reactivates an inactive one, as the dialog's toggle does. */
+    fun toggleActive() = HistoryChangeDialogClickListener(historyChangeDialog, 4).onClick(null)
 }

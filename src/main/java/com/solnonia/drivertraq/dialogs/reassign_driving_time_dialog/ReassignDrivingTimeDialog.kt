@@ -31,6 +31,8 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
 import kotlinx.datetime.toLocalDateTime
 import com.solnonia.hos.util.driverHistoryList
+import com.solnonia.hos.util.getDescription
+import com.solnonia.hosrules.extensions.isActive
 
 class ReassignDrivingTimeDialog : VtDialogFragment() {
 
@@ -51,7 +53,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
     internal val binding get() = _binding!!
 
     override fun injectComponent(applicationComponent: ApplicationComponent) {
-        applicationComponent.reassignDrivingTimeComponentFactory().create(this).inject(this)
+        applicationComponent.reassignDrivingTimeDialogComponent().fragment(this).build().inject(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -73,13 +75,13 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
                         // if this dialog is opened for it again.
                         recordOrigin = RecordOrigin.Auto
                         note = driverNote.retainPrefix()
-                    }.also { reassignDrivingTimePresenter.eldEventActions.updateHistory(it, reassignDrivingTimePresenter.userSession) }
+                    }.also { reassignDrivingTimePresenter.eldEventActions.updateHistory(it, reassignDrivingTimePresenter.userSession!!) }
                     historyCopy?.apply {
                         userServerId = selectedDriverId
                         username = selectedDriverUserName
                         recordOrigin = RecordOrigin.Auto
                         note = driverNote.retainPrefix()
-                    }?.let { reassignDrivingTimePresenter.eldEventActions.updateHistory(it, reassignDrivingTimePresenter.userSession) }
+                    }?.let { reassignDrivingTimePresenter.eldEventActions.updateHistory(it, reassignDrivingTimePresenter.userSession!!) }
                     // The changed records came from the unidentified-driver session, so that
                     // session is the one synced.
                     reassignDrivingTimePresenter.appState?.unidentifiedDriverSession?.let {
@@ -142,7 +144,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
             val unidentifiedDriverSession = appState.unidentifiedDriverSession!!
 
             // The only choice offered besides "no driver" is the unidentified session's own user.
-            driverIds = mutableListOf(unidentifiedDriverSession.userServerId)
+            driverIds = mutableListOf(unidentifiedDriverSession.getUserServerId())
             driverUsernames = mutableListOf(unidentifiedDriverSession.username)
 
             // Look for the unidentified on-duty event on the same vehicle that follows this
@@ -202,7 +204,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
 
         val description =
             if (appComponent.devicePrefs.getAppLanguage() == VtLanguage.CANADA_FRENCH) {
-                EventCode.getDescription(history.eventType, appContext, history.note)
+                history.eventType.getDescription(appContext, history.note)
             } else history.note
         binding.noteET.setText(description)
 

@@ -17,5 +17,18 @@ suspend fun reassignExistingEvent1(
 ) {
     // The reassignment of the existing event runs on the IO dispatcher
     withContext(presenter.dispatcherProvider.io) {
+        presenter.drivingReassignmentApiRequest.requestDrivingEventReassignment(
+            presenter.userSession!!.androidAccount, eventUuid, fromDriverId, toDriverId, note
+        )
     }
+    presenter.reassignDrivingTimeView.dismiss()
 }
+
+/** Asks the server to move the event from one driver to [selectedDriver]; see [reassignExistingEvent1]. */
+suspend fun ReassignDrivingTimePresenter.reassignExistingEvent(
+    eventUuid: UUID,
+    fromDriverId: Long,
+    toDriverId: Long,
+    note: String,
+    selectedDriver: User,
+) = reassignExistingEvent1(this, eventUuid, fromDriverId, toDriverId, note, selectedDriver)

@@ -5,6 +5,8 @@ import android.content.Context
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.AccountPropertyUtil
@@ -19,8 +21,8 @@ class StartBreakPresenter(
     val appState: ApplicationState,
     val userSession: UserSession,
     val eventFactory: EventFactory,
-    val vbusConnectionChangedEvents: StateFlow<*>,
-    val vbusChangedEvents: StateFlow<*>
+    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : StartBreakContract.Presenter {
 
     /**

@@ -22,7 +22,7 @@ import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.model.impl.DriverDaily
-import com.solnonia.vtlib.model.impl.getFirstValidDriverHistory
+import com.solnonia.hos.util.getFirstValidDriverHistory
 import com.solnonia.vtlib.model.impl.getNumCertifiedEvent
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
@@ -48,7 +48,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
         logoutOnDismiss = arguments?.getBoolean(KEY_LOGOUT_ON_DISMISS, false) == true
         showRecertifyLogs = arguments?.getBoolean(KEY_RE_CERTIFY_LOGS, false) == true
         // Captured once per dialog creation; listed days are counted back from this date.
-        dateNow = RDateTime.today(rHosAlg)
+        dateNow = rHosAlg.toRLocalDate(RDateTime.now())
         certifyMultipleBtn = contentView.findViewById(R.id.certifyMultipleBtn)
         listView = contentView.findViewById(android.R.id.list)
         adapter = UncertifiedLogsAdapter(this, requireContext(), uncertifiedLogs)
@@ -139,7 +139,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
         // The adapter wraps this same list, so it is rebuilt in place rather than replaced.
         uncertifiedLogs.clear()
 
-        val today = RDateTime.today(userSession.driverDailyCache)
+        val today = userSession.driverDailyCache.getDaily(RDateTime.now())
         val firstValidHistory = rHosAlg.firstValidDriverHistory
         val firstValidDate = firstValidHistory?.eventTime
 

@@ -41,6 +41,14 @@ class VtLocalBroadcastEvents(
     private val _httpCapturedExceptionEvents = MutableSharedFlow<HttpCapturedExceptionEvent>()
     val httpCapturedExceptionEvents: SharedFlow<HttpCapturedExceptionEvent> = _httpCapturedExceptionEvents.asSharedFlow()
 
+    /**
+     * Sent when the duty status enters or leaves sleeper, so the screens refresh the clocks and,
+     * with off-duty/sleeper pairing on ([willPair]), show the will-pair warning.
+     */
+    suspend fun broadcastTimeRemainingClocks(willPair: Boolean) {
+        _willPairWarningEvents.emit(WillPairWarningEvent(willPair))
+    }
+
     /** The server refused [accountName]'s session because it logged in elsewhere. */
     suspend fun onForceLogoutReceived(accountName: String?) {
         _forceLogoutEvents.emit(ForceLogoutEvent(accountName))
