@@ -23,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog
+import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RDriverViolation
+import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.drivertraq.dialogs.ShippingDocsClickListener
 import com.solnonia.drivertraq.dialogs.DailyRecapDialog
 import com.solnonia.drivertraq.dialogs.DriverLogFormDialog
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
@@ -78,7 +82,7 @@ internal class DriverLogAdapter(
      * are ignored, so two models for the same daily compare equal whatever their UI state.
      */
     class DriverLogViewModel(var driverDaily: DriverDaily) {
-        var violations: MutableMap<Int, List<HosViolation>> = mutableMapOf()
+        var violations: MutableMap<RDriverViolation, RCycle> = mutableMapOf()
         var dvirList: ArrayList<Dvir> = arrayListOf()
         var isExpanded = false
         var isSelected = false
@@ -139,10 +143,10 @@ internal class DriverLogAdapter(
             val llDVIR: LinearLayout = view.findViewById(R.id.llDVIR)
 
             headerView.setOnClickListener(
-                ShippingDocsDialogClickListener(
-                    holder = this,
-                    adapter = this@DriverLogAdapter,
-                    view = view
+                ShippingDocsClickListener(
+                    first = this,
+                    second = this@DriverLogAdapter,
+                    third = view, classId = 1
                 )
             )
 
@@ -242,7 +246,7 @@ internal class DriverLogAdapter(
                         val errorMessage =
                             activity.getString(R.string.error_log_certification_only_authenticated_drivers)
                         val errorDialog =
-                            SimpleMessageDialog.create(errorMessage)
+                            ErrorDialog.newInstance(errorMessage)
                         errorDialog.show(
                             fragmentManager,
                             "UnidentifiedDriverError"
@@ -379,7 +383,7 @@ internal class DriverLogAdapter(
                         hosList,
                         updatedDriverDaily,
                         odometerUnit,
-                        vehicleAssetIds,
+                        ArrayList(vehicleAssetIds),
                         vbusChangedEvents
                     )
                     distanceLabel -= distanceWithoutPc

@@ -28,7 +28,7 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
         val appComponent = VtApplication.instance.appComponent
         appComponent.devicePrefs.setRoadsideInspectionMode(true)
 
-        super.attachBaseContext(LocaleHelper.setLocale(newBase, appComponent.devicePrefs))
+        super.attachBaseContext(LocaleHelper.setLocale(newBase, appComponent.devicePrefs)!!)
     }
 
     override fun showVbusConnectionBar() {
@@ -52,6 +52,19 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
         // Back does not leave the inspection. It asks the driver to authenticate instead.
         onBackPressedDispatcher.addCallback(this) {
             promptUserForAuthentication()
+        }
+    }
+
+    /**
+     * Asks the signed-in driver for the password; the dialog reports to this activity, its host.
+     */
+    private fun promptUserForAuthentication() {
+        DriverAuthenticationDialog().apply {
+            arguments = Bundle().apply {
+                putString("ACCOUNT_NAME", userSession.androidAccount.name)
+                putBoolean("MAKE_DRIVER", false)
+            }
+            show(supportFragmentManager, "DriverAuthenticationDialog")
         }
     }
 

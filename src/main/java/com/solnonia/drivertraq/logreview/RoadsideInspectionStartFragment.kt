@@ -185,7 +185,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
         emailBtn.setOnClickListener(object : VtOnClickListener {
             override fun onVtButtonClick(v: View) {
-                val daily = userSession.driverDailyCache.getDriverDaily(RDateTime.now())
+                val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
                 val daysInLast8WeekWithOons = DriverDailyUtil.calcLogDays(
                     daily, userPrefs.country, 0
                 )
@@ -277,7 +277,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
     override fun onResume() {
         super.onResume()
 
-        val daily = userSession.driverDailyCache.getDriverDaily(RDateTime.now())
+        val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
         val country = rHosAlg.operatingZone.toRCountry()
 
         DriverDailyUtil.calcLogDays(daily, country, acctPropUtils.hosLogDays)

@@ -6,6 +6,7 @@ import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.User
+import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.room.dao.UserDao
 
 /**
@@ -59,5 +60,9 @@ open class UserUtils(
         return userAccount?.let { accountGeneral.getUserPermissions(it).contains(UserPermission.PERM_IS_DRIVER) }
             ?: userPrefs.showDriverLogs
     }
+
+    /** The ELD screens are open to a driver whose enabled features include ELD. */
+    fun canAccessEldFeatures(userPrefs: IUserPreferenceUtil): Boolean =
+        isDriverUser(userPrefs) && VtFeature.ELD in getEnabledFeatures(userPrefs.userServerId)
 
 }

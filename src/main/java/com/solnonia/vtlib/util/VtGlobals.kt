@@ -9,6 +9,8 @@ import androidx.fragment.app.FragmentActivity
 
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.vtlib.model.IUserPreferenceUtil
+import com.solnonia.vtlib.app.VtApplication
+import timber.log.Timber
 
 object VtGlobals {
 
@@ -49,6 +51,17 @@ object VtGlobals {
             1.0
         } else {
             1.609344
+        }
+    }
+
+    /**
+     * Makes sure the file logging tree is planted, once; that tree echoes to logcat only while the
+     * device is in debug mode.
+     */
+    @JvmStatic
+    fun setDebugLogging() {
+        if (Timber.forest().none { it is TimberFileLoggingTree }) {
+            Timber.plant(TimberFileLoggingTree(VtApplication.instance.applicationContext))
         }
     }
 

@@ -453,7 +453,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                 // selection is left as is.
                 lifecycleScope.launch(dispatcherProvider.main) {
                     // Preselect the state of the current position
-                    val state = stateBoundariesUtil.getState(eldPos.getLatitude(), eldPos.getLongitude())
+                    val state = stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)
                     if (state != null) {
                         selectedState = state
                         stateSpinner.setSelection(states.indexOf(state))

@@ -30,6 +30,7 @@ import com.solnonia.vtlib.di.modules.AppModule_ProvidesCredentialValidatorFactor
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.EquipmentUtil
+import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtListFragment
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.VtOnClickListener
@@ -133,13 +134,13 @@ class EquipmentFragment : VtListFragment(), EquipmentContract.View, VtOnClickLis
                             // The vbus data is read now, before the daily changes, for the image
                             // metadata update below.
                             val vbusData = vbusChangedEvents.value!!.vbusData
-                            val trailersAttached = driverDaily.trailersAttached
+                            val trailersAttached = driverDaily.trailersAttached.toMutableList()
                             // removeAll returns true only if a trailer was taken out, so the saves
                             // below are skipped when nothing changed.
                             if (trailersAttached.removeAll { it.id == asset.id }) {
                                 // Only the trailers still attached are saved. For example, with
                                 // trailers 5 and 7 attached and 7 deleted, the saved ids are [5].
-                                userPrefs.setAttachedTrailerIds(
+                                userPrefs.attachedTrailerIds = (
                                     trailersAttached.map { it.id }
                                 )
 
@@ -160,10 +161,14 @@ class EquipmentFragment : VtListFragment(), EquipmentContract.View, VtOnClickLis
                                     // there is no vbus data.
                                     applicationScope.launch {
                                         vbusData?.let {
-                                            imageLoader.updateDefaultCaptureImageMetadata(
-                                                this@EquipmentFragment,
-                                                it,
-                                                detachedTrailers
+                                            // The trailer is detached on the primary and the co-driver log.
+                                            appComponent.equipmentUtil.removeUnAttachedAssets(
+                                                userSession, applicationState.backgroundSession,
+                                                UserUtils.DriverRole.PRIMARY, detachedTrailers, it
+                                            )
+                                            appComponent.equipmentUtil.removeUnAttachedAssets(
+                                                userSession, applicationState.backgroundSession,
+                                                UserUtils.DriverRole.CODRIVER, detachedTrailers, it
                                             )
                                         }
                                     }
@@ -329,6 +334,14 @@ class EquipmentFragment : VtListFragment(), EquipmentContract.View, VtOnClickLis
             // The insets will be available to any view in our content view's view tree.
             ViewCompat.requestApplyInsets(baseLayout)
         }
+    }
+
+    /**
+     * Pads the fragment's root by the window insets, so the list and buttons stay clear of the
+     * system bars and display cutout.
+     */
+    private fun applyInsets(left: Float, top: Float, right: Float, bottom: Float) {
+        view.setPadding(left.toInt(), top.toInt(), right.toInt(), bottom.toInt())
     }
 
     override fun onVtButtonClick(v: View) {

@@ -43,7 +43,7 @@ class EquipmentPresenter(
 
             val fragment = equipmentView as EquipmentFragment
             fragment.equipmentBaseAdapter?.let {
-                it.equipments = items
+                it.equipments = ArrayList(items)
                 it.notifyDataSetChanged()
             }
             fragment.loadingEquipment.visibility = View.GONE

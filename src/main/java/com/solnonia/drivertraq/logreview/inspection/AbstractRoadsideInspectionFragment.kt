@@ -23,6 +23,7 @@ import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.util.RHosExceptionExtensions.canExceptions
+import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.hos.util.RHosExceptionExtensions.getInfo
 import com.solnonia.hos.util.RHosExceptionExtensions.usaExceptions
 import com.solnonia.hosrules.model.toRCountry
@@ -264,8 +265,8 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         // AOBRD records are dropped unless the account allows them. Copies are taken before
         // setEndTimes so the algorithm's own list is not changed.
-        val history = rHosAlg.hosList
-            .filter { acctPropUtils.allowAobrdFeature || it.regulationMode.isELD }
+        val history = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
+            .filter { acctPropUtils.allowAobrdFeature || it.regulationMode.isELD() }
             .map { it.copy() }.setEndTimes().toList()
 
         // Each subclass draws its own filtered history; the unidentified screen reads the
@@ -281,7 +282,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
             )
             is CanUnidentifiedRoadsideInspectionFragment -> {
                 val unidentifiedHistory =
-                    appState.unidentifiedDriverSession?.rHosAlg?.hosList ?: emptyList()
+                    appState.unidentifiedDriverSession?.rHosAlg?.driverHistoryList?.filterIsInstance<DriverHistory>() ?: emptyList()
                 unidentifiedHistory.getFilteredHistoryForCcmta(beginTime, endTime)
             }
             else -> {
@@ -290,12 +291,13 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         }
 
         // Empty when there is no unidentified driver session.
-        unidentifiedHistoryList = appState.unidentifiedDriverSession?.rHosAlg?.hosList
+        unidentifiedHistoryList = appState.unidentifiedDriverSession?.rHosAlg?.driverHistoryList
             .orEmpty()
+            .filterIsInstance<DriverHistory>()
             .getFilteredHistoryForCcmta(beginTime, endTime)
 
         puYmLegendTv.visibility = View.GONE
-        val ymPmLegend = appUtils.generateYmPmLegend(appContext, drawHistoryList)
+        val ymPmLegend = AppUtils.generateYmPmLegend(appContext, drawHistoryList)
         if (ymPmLegend != null) {
             puYmLegendTv.visibility = View.VISIBLE
             puYmLegendTv.text = ymPmLegend

@@ -51,6 +51,7 @@ import com.solnonia.hosrules.model.RemoveRoleAsActiveDriver
 import com.solnonia.hosrules.model.RemovedException
 import com.solnonia.hosrules.model.StateOfEmergency
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -61,7 +62,7 @@ import com.solnonia.vtlib.model.impl.getCoDriverHistoryIds
 import com.solnonia.vtlib.model.impl.getFormattedCodes
 import com.solnonia.vtlib.model.impl.getFormattedVehicleHolder
 import com.solnonia.vtlib.model.impl.getLastELDIdentifier
-import com.solnonia.vtlib.model.impl.getTruckVins
+import com.solnonia.hos.model.getTruckVins
 import com.solnonia.vtlib.model.impl.isCurrentDay
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.util.DateTimeUtil
@@ -199,11 +200,11 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val eldMalfunctionDao = appComponent.getEldMalfunctionDao()
         val vids: List<Long> = daily.vehicleHistory.map { it.id }
         val allMalfunctionsObs =
-            eldMalfunctionDao.getAllActiveMalfunctionsObservable(vids, daily.toEndOfDay())
+            eldMalfunctionDao.getAllActiveMalfunctionsObservable(vids, daily.toEndOfDay() as KotlinxDateTime)
                 .doOnNext { result -> allMalfunctions = result }
         val allDiagnosticsObs =
             eldMalfunctionDao.getAllActiveDiagnosticsObservable(
-                userServerId, vids, daily.toEndOfDay()
+                userServerId, vids, daily.toEndOfDay() as KotlinxDateTime
             ).doOnNext { result -> allDiagnostics = result }
         // concatArray subscribes to the diagnostics query only after the malfunctions query
         // completes. Each doOnNext stores its list before the block below runs on the main thread.
@@ -225,8 +226,8 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 val driver = appComponent.getUserUtils()
                     .getUserByServerId(userPrefs.userServerId)
 
-                val startOfDay = rHosAlg.toStartOfDayDateTime(daily.logDate)
-                val endOfDay = rHosAlg.toEndOfDayDateTime(daily.logDate)
+                val startOfDay: RDateTime = rHosAlg.toStartOfDayDateTime(daily.logDate)
+                val endOfDay: RDateTime = rHosAlg.toEndOfDayDateTime(daily.logDate)
                 val engineStatus = vbusConnectionChangedEvents.value.connectionStatus
                 // A Login event inside the log day counts as connected even when the vehicle bus
                 // is not connected now. This flag decides whether odometer, distance, engine
@@ -423,10 +424,10 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 )
                 eldAuthenticationTv.text = encodedKey
                 eldCertificationTv.text = eldHiPin
-                truckTractorIdTv.text = if (isConnected) vehicleList.formattedVehicleNames else ""
-                truckTractorVinTv.text = if (isConnected) vehicleList.formattedTruckVins else ""
+                truckTractorIdTv.text = if (isConnected) vehicleList.getFormattedVehicleNames() else ""
+                truckTractorVinTv.text = if (isConnected) vehicleList.getFormattedTruckVins() else ""
                 trailerIdTv.text = if (isConnected) TrailerUtil.formatNames(
-                    daily.trailerHistory.map { it.name },
+                    ArrayList(daily.trailerHistory.map { it.name }),
                     userPrefs.country,
                 ) else ""
                 currentLocationTv.text = driverLocationName
@@ -435,7 +436,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                 unidentifiedDriverRecordsTv.text = if (hasUnidentified) "1" else "0"
                 exemptDriverStatusTv.text = if (userPrefs.isExemptDriver) "E" else "0"
 
-                val offDutyDeferralTime = rHosAlg.canOffDutyDeferralList.getCanOffDutyTimeDeferred(
+                val offDutyDeferralTime = rHosAlg.canOffDutyDeferralList.filterIsInstance<DriverHistory>().getCanOffDutyTimeDeferred(
                     daily, userSession.driverDailyCache
                 ).toPeriod()
 
@@ -472,7 +473,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // status change table.
         val dutyStatusAndIntermediateHistories = drawHistoryList.filter {
             it.eventType is DutyStatus || it.eventType is Intermediate ||
-                    isPcOrYmType(it.eventType)
+                    it.eventType.isPcOrYmType
         }
 
         buildTable(
@@ -499,14 +500,14 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // order. Lists of zero or one entry are already in order.
         if (mutableCertifyLoginLogoutEvents.size > 1) {
             mutableCertifyLoginLogoutEvents.sortWith(
-                compareByDescending<DriverHistory> { it.origEventTime }
-                    .thenComparing { a, b -> a.eventId.compareTo(b.eventId) }
+                compareByDescending<DriverHistory> { it.eventTime }
+                    .thenComparing { a, b -> a.id.compareTo(b.id) }
             )
         }
 
         val loginLogoutEvents = mutableCertifyLoginLogoutEvents
             .filter {
-                isLoginOrLogout(it.eventType) ||
+                it.eventType.isLoginOrLogout ||
                         it.eventType is Certify ||
                         it.eventType is Diagnostic ||
                         it.eventType is DiagnosticClear ||
@@ -527,7 +528,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             )}
 
         val cycleAndOpZoneDeferral = drawHistoryList.filter {
-            isCanCycleType(it.eventType) || isOperatingZoneType(it.eventType) ||
+            it.eventType.isCanCycleType || it.eventType.isOperatingZoneType ||
                     it.eventType is Deferral || it.eventType == CycleChanged
         }
 
@@ -565,7 +566,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                     val isValid =
                         (it.eventType is DutyStatus || it.eventType is AgriculturalOperations ||
                                 it.eventType is StateOfEmergency || it.eventType is Intermediate ||
-                                isPcOrYmType(it.eventType) || it.eventType == AddedException ||
+                                it.eventType.isPcOrYmType || it.eventType == AddedException ||
                                 it.eventType == RemovedException ||
                                 it.eventType is AssumeRoleAsActiveDriver ||
                                 it.eventType is RemoveRoleAsActiveDriver || isValidRemark) &&
@@ -610,8 +611,8 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // Newest first by original time, then ascending eventId. Rows that share a borrowed
         // sequence id are ordered last by descending sequence id.
         filteredList.sortWith(
-            compareByDescending<DriverHistory> { it.origEventTime }
-                .thenBy { it.eventId }
+            compareByDescending<DriverHistory> { it.eventTime }
+                .thenBy { it.id }
                 .thenByDescending { it.eventSequenceIdentifier }
         )
 

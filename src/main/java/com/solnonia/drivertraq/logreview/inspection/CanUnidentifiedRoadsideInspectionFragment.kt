@@ -21,6 +21,7 @@ import com.solnonia.hosrules.model.Intermediate
 import com.solnonia.hosrules.model.Malfunction
 import com.solnonia.hosrules.model.MalfunctionClear
 import com.solnonia.hosrules.model.Power
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
 
 /**
@@ -40,7 +41,7 @@ class CanUnidentifiedRoadsideInspectionFragment : AbstractRoadsideInspectionFrag
      * Never cleared here, so vehicle entries from every daily shown by this fragment stay
      * available to the row holders.
      */
-    private val cachedVehicleHistory: MutableSet<DriverHistory> = mutableSetOf()
+    private val cachedVehicleHistory: LinkedHashSet<Asset> = LinkedHashSet()
 
     override fun updateDailyHeader() {
         // Nothing here, the data is shown by updateUI

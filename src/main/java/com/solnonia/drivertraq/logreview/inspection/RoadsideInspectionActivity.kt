@@ -50,7 +50,7 @@ class RoadsideInspectionActivity : VtActivity() {
         setTitle(R.string.do_roadside_inspection)
 
         // Set on every onCreate, including recreation.
-        appComponent.devicePrefs.roadsideInspectionMode = true
+        appComponent.devicePrefs.setRoadsideInspectionMode(true)
     }
 
     /**

@@ -275,7 +275,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // duty. Otherwise they keep their earlier text.
         val calcHistory = drawHistoryList.firstOrNull { it.isCalculationType && !it.eventType.isOffDutyType }
         if (calcHistory != null) {
-            val vehicleNames = TrailerUtil.formatNames(daily.trailerHistory.map { it.name }, userPrefs.country)
+            val vehicleNames = TrailerUtil.formatNames(ArrayList(daily.trailerHistory.map { it.name }), userPrefs.country)
             trailerIdTv.text = vehicleNames
 
             truckTractorIdTv.text = vehicleNamesHolder.getFormattedVehicleNames()
@@ -573,7 +573,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // Unidentified driver records
         val records =
             appState.unidentifiedDriverSession?.let { unidentifiedDriverSession ->
-                unidentifiedDriverSession.rHosAlg.hosList
+                unidentifiedDriverSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
                     .getFilteredHistoryForDriver(
                         beginTime,
                         endTime,

@@ -20,6 +20,7 @@ import com.solnonia.vtlib.util.AccountPropertyUtil;
 import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
 import com.solnonia.drivertraq.util.AnnotationUtil;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
 import com.solnonia.vtlib.room.AppDatabase;
 import com.solnonia.vtlib.util.AppUtils;
 import com.solnonia.vtlib.app.ApplicationState;
@@ -164,6 +165,7 @@ public interface ApplicationComponent {
     void inject(VtApplication application);
     void inject(Sync sync);
     void inject(FcmService service);
+    void inject(DriverLogsCardFragment fragment);
     AuthenticationComponent.Builder authenticationComponent();
     ZoneCycleSelectorDialogComponent.Builder countryCycleSelectorDialogComponent();
     DriverAuthenticationDialogComponent.Builder driverAuthenticationDialogComponent();

@@ -18,6 +18,8 @@ import com.solnonia.datatransfer.transfer.UsaDataTransferDialog_MembersInjector;
 import com.solnonia.datatransfer.transfer.UsbDataTransferActivity;
 import com.solnonia.datatransfer.transfer.UsbDataTransferActivity_MembersInjector;
 import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
 import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog;
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog_MembersInjector;
@@ -2333,6 +2335,11 @@ public abstract class DaggerApplicationComponent {
     }
 
     @Override
+    public void inject(DriverLogsCardFragment fragment) {
+      injectDriverLogsCardFragment(fragment);
+    }
+
+    @Override
     public AuthenticationComponent.Builder authenticationComponent() {
       // Every builder receives this root component. Any child component it builds therefore reads
       // the same provider fields and shares whatever instances those providers cache.
@@ -2465,6 +2472,16 @@ public abstract class DaggerApplicationComponent {
      * Ten members are set, nine of them from provider fields and the DAO from the getter, which
      * consults no provider field of its own.
      */
+    private DriverLogsCardFragment injectDriverLogsCardFragment(DriverLogsCardFragment instance) {
+      DriverLogsCardFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) providesDriverDailyUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDvirUtil(instance, (DvirUtil) providesDvirUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) providesEquipmentUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectUserUtils(instance, (UserUtils) providesUserUtilsProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) providesViewModelFactoryProvider.get());
+      return instance;
+    }
+
     private FcmService injectFcmService(FcmService instance) {
       FcmService_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
       FcmService_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());

@@ -3,6 +3,7 @@ package com.solnonia.vtlib.model.impl
 import com.solnonia.hos.model.IUser
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.util.UserUtils
 import java.io.Serializable
 
 class User : Model(), Serializable, IUser {
@@ -37,8 +38,18 @@ class User : Model(), Serializable, IUser {
         permissions.add(permission)
     }
 
+    /**
+     * The name as the other log screens show it; a user row that holds no name is looked up by
+     * its server id.
+     */
+    fun getDriverNameFormatted(userUtils: UserUtils): String =
+        fullName.trim().ifEmpty { serverId?.let { userUtils.getFullName(it) }.orEmpty() }
+
     val isDriver: Boolean
         get() = permissions.contains(UserPermission.PERM_IS_DRIVER)
+
+    /** The cycle belongs to HOS: it is shown for drivers whose features include ELD. */
+    fun showCycle(): Boolean = isDriver && VtFeature.ELD in enabledFeatures
 
     val isInactiveOrDeleted: Boolean
         get() = !active || deletedAt != null

@@ -29,7 +29,7 @@ class CanCommentRemarkAnnotationHistoryRowHolder(
     override fun populateUsername() {
         // Zero means no requester. When the requester is this daily's own user, the history
         // username is shown. A null requester name also falls back to the history username.
-        username.text = if (history.changeRequestedBy == 0L || history.changeRequestedBy == daily.userServerId) {
+        username.text = if (history.changeRequestedBy == 0L || history.changeRequestedBy == daily!!.userServerId) {
             history.username
         } else {
             history.changeRequestedByName ?: history.username
@@ -38,7 +38,7 @@ class CanCommentRemarkAnnotationHistoryRowHolder(
 
     override fun populateDateAndTime() {
         // An event earlier than this daily's start is shown with the daily's date, not its own.
-        val dateTime: RDateTime = maxOf(history.eventTime, daily.toStartOfDay())
+        val dateTime: RDateTime = maxOf(history.eventTime, daily!!.toStartOfDay())
         dateAndTime.text = dateTime.toString("MM-dd-yy")
     }
 

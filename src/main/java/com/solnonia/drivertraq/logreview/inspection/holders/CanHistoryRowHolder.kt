@@ -154,7 +154,7 @@ abstract class CanHistoryRowHolder(
     open fun populateEngineHours() {
         // Zero engine hours show blank. Example: 5,400,000 ms / 3,600,000 = 1.5, shown as "1.5".
         engineHours.text =
-            if (history.engineHours == RDays.ZERO_2) ""
+            if (history.engineHours == RDays.ZERO) ""
             else oneDecimalFormat.format(history.engineHours.millis / millisInHour)
     }
 

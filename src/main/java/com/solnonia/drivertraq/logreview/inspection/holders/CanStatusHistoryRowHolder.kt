@@ -70,7 +70,7 @@ class CanStatusHistoryRowHolder : CanHistoryRowHolder {
         when (classId) {
             // The date is clamped to the start of the daily's day. An event that began the
             // previous day is shown with this day's date.
-            2 -> dateAndTime.text = maxOf(history.eventTime, daily.toStartOfDay()).toString("MM-dd-yy")
+            2 -> dateAndTime.text = maxOf(history.eventTime, daily!!.toStartOfDay()).toString("MM-dd-yy")
             else -> super.populateDateAndTime()
         }
     }
@@ -175,7 +175,7 @@ class CanStatusHistoryRowHolder : CanHistoryRowHolder {
             0 -> {
                 // Only PC or YM event types show an odometer here; all other types get a blank
                 // cell.
-                odometer.text = if (isPcOrYmType(history.eventType)) {
+                odometer.text = if (history.eventType.isPcOrYmType) {
                     val odometerKm = history.odometerKm
                     when {
                         // Zero or negative reads show "0". Values above 9999999 show blank.
@@ -206,7 +206,7 @@ class CanStatusHistoryRowHolder : CanHistoryRowHolder {
             2 -> {
                 username.text =
                     if (history.changeRequestedBy != 0L &&
-                        history.changeRequestedBy != daily.userServerId)
+                        history.changeRequestedBy != daily!!.userServerId)
                         history.changeRequestedByName ?: history.username
                     else
                         history.username
