@@ -10,9 +10,12 @@ import androidx.lifecycle.lifecycleScope
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.databinding.DialogHosRecapBinding
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.isCurrentDay
+import com.solnonia.vtlib.util.DateTimeUtil
 
 import kotlinx.coroutines.launch
 
@@ -61,6 +64,16 @@ open class CycleRecapDialog : VtDialogFragment() {
         lifecycleScope.launch {
             binding.additionalHoursRecap.text = getColumnOneString(daily, driveLimits)
         }
+    }
+
+    /**
+     * Column one of the recap: the on-duty hours still available in the cycle at the end of the
+     * day's window (now for today), never below zero.
+     */
+    private fun getColumnOneString(daily: DriverDaily, driveLimits: RDriveLimits): String {
+        val at = if (daily.certified || !daily.isCurrentDay()) daily.toEndOfDay().minusMillis(1) else RDateTime.now()
+        val available = maxOf(driveLimits.cycleDutyLimit - rHosAlg.calcCycleDutyHours(at), RDuration.ZERO)
+        return DateTimeUtil.format(available, false)
     }
 
     companion object {

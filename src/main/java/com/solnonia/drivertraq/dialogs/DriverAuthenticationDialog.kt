@@ -23,6 +23,7 @@ import com.solnonia.drivertraq.util.CredentialValidator
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.di.components.ApplicationComponent
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.util.AccountPropertyUtil
 
 import javax.inject.Inject
@@ -179,7 +180,7 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
         if (dutyStatusEvent.eventType == Driving && makeDriver) {
             val msg = getString(R.string.st_dialog_currently_driving_msg_coDriver)
 
-            GenericDialogYesNo.newInstance(msg).show(parentFragmentManager, null)
+            MessageDialog.newInstance(null, msg).show(parentFragmentManager, null)
             dialogClosedListener?.onFinish(this, null)
             dismiss()
         }
@@ -258,7 +259,12 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
      * and closes the dialog.
      */
     private suspend fun authenticateWithServer(password: String) {
-        val serverValidated = credentialValidator.validateServerCredentials(accountName, password)
+        // A PIN is checked against the stored PIN, a password locally and then against the server.
+        val serverValidated = if (isPinValidation) {
+            credentialValidator.validatePin(accountName, password) == true
+        } else {
+            credentialValidator.validatePassword(accountName, password) == true
+        }
 
         withContext(Dispatchers.Main) {
             if (!serverValidated) {

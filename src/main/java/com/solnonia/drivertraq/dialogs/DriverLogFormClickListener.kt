@@ -61,7 +61,7 @@ class DriverLogFormClickListener(private val fragment: Fragment, private val man
                     }
                     point.value = TriStateValue.PASSED
                     // The new answer starts with no media and an empty comment.
-                    point.media = ArrayList<String>()
+                    point.media = ArrayList()
                     dvirCache.saveDvirComment("", point)
                     dvirCache.dvirUtil.updateDvirPoint(point)
                 }
@@ -85,7 +85,7 @@ class DriverLogFormClickListener(private val fragment: Fragment, private val man
                         continue
                     }
                     point.value = TriStateValue.NEUTRAL
-                    point.media = ArrayList<String>()
+                    point.media = ArrayList()
                     dvirCache.saveDvirComment("", point)
                     dvirCache.dvirUtil.updateDvirPoint(point)
                 }

@@ -19,6 +19,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.KotlinxLocalDate
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.remark.ShippingDoc
+import com.solnonia.vtlib.model.impl.DriverDaily
 
 import dagger.android.support.AndroidSupportInjection
 
@@ -177,5 +178,16 @@ class DriverLogFormDialog : VtDialogFragment() {
             driverLogFormViewModel.getPDf(this@DriverLogFormDialog)
         }
         return builder.create()
+    }
+
+    /** Fills the fields from [daily]; the stored shipping docs stay comma-joined in the first fields. */
+    fun showDaily(daily: DriverDaily) {
+        etCarrier.setText(daily.carrier)
+        etCarrierDotNumber.setText(daily.carrierDotNumber)
+        etDriver.setText(daily.driverFullName)
+        etShippingDocsManifest.setText(daily.shippingDocsManifest)
+        etShippingDocsShipperCommodity.setText(daily.shippingDocsShipperCommodity)
+        etVehicleName.setText(daily.vehicle?.name ?: "")
+        etTrailerName.setText(daily.trailersAttached.joinToString(",") { it.name })
     }
 }

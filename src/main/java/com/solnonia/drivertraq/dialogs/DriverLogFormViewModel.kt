@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.datetime.Clock
@@ -48,6 +49,14 @@ class DriverLogFormViewModel(
             started = SharingStarted.Eagerly,
             initialValue = null,
         )
+
+    /**
+     * Shows the daily of the edit date in [dialog] each time it loads; suspends while the caller's
+     * scope lives.
+     */
+    suspend fun getPDf(dialog: DriverLogFormDialog) {
+        dailyEvent.filterNotNull().collect { daily -> dialog.showDaily(daily) }
+    }
 
     /** Stores the shipping docs on [daily] through the "Shipping Docs updated" remark event. */
     suspend fun saveShippingDocs(vbusData: VbusData, daily: DriverDaily, shippingDocs: List<ShippingDoc>) {

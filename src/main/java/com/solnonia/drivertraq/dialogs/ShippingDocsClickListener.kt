@@ -11,8 +11,8 @@ import android.view.animation.LinearInterpolator
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.room.`RoomDatabase$performClear$1`
-import androidx.swiperefreshlayout.widget.`SwipeRefreshLayout$4`
+import android.view.animation.Transformation
+import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.driverlogs.DriverLogAdapter
@@ -29,9 +29,7 @@ import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.model.impl.isHosEnabled
 import com.solnonia.vtlib.util.EquipmentUtil
 import java.util.ArrayList
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import sdk.pendo.io.`PendoTouchDelegate$$ExternalSyntheticLambda0`
 
 /**
  * Shared click listener; [classId] selects which click action runs and what
@@ -95,12 +93,30 @@ class ShippingDocsClickListener(
                         LinearLayout.LayoutParams.WRAP_CONTENT
                     )
                     expandableContentView.visibility = View.VISIBLE
-                    handler.postDelayed(`PendoTouchDelegate$$ExternalSyntheticLambda0`(1, adapter, itemView), 2L)
+                    // Once laid out, the list scrolls so the expanded row is in view.
+                    handler.postDelayed({
+                        val recyclerView = itemView.parent as? RecyclerView
+                        val position = recyclerView?.getChildAdapterPosition(itemView) ?: RecyclerView.NO_POSITION
+                        if (position != RecyclerView.NO_POSITION) recyclerView?.smoothScrollToPosition(position)
+                    }, 2L)
                 } else {
                     // Collapsing animates from the view's current measured height, using the
                     // adapter's duration.
-                    val animation: Animation = `SwipeRefreshLayout$4`(holder, expandableContentView.height)
-                    animation.duration = adapter.ANIMATION_DURATION
+                    val initialHeight = expandableContentView.height
+                    val animation: Animation = object : Animation() {
+                        override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
+                            val content = holder.expandableContentView
+                            if (interpolatedTime == 1f) {
+                                content.visibility = View.GONE
+                            } else {
+                                content.layoutParams.height = initialHeight - (initialHeight * interpolatedTime).toInt()
+                                content.requestLayout()
+                            }
+                        }
+
+                        override fun willChangeBounds(): Boolean = true
+                    }
+                    animation.duration = adapter.ANIMATION_DURATION.toLong()
                     animation.interpolator = LinearInterpolator()
                     expandableContentView.startAnimation(animation)
                 }
@@ -114,7 +130,7 @@ class ShippingDocsClickListener(
                 val listener = adapter.listener
                 if (listener != null) {
                     val form = holder.dvirFormSpinner.selectedItem as DvirForm
-                    val fragment = listener.`this$0`
+                    val fragment = listener.fragment
                     // The "none" placeholder vehicle is matched case-insensitively. It shows an
                     // error and starts no DVIR.
                     if (EquipmentUtil.DUMMY_VEHICLE_NONE.name.equals(asset.name, ignoreCase = true)) {
@@ -124,7 +140,7 @@ class ShippingDocsClickListener(
                     } else {
                         val enabledFeatures = fragment.userUtils.getEnabledFeatures(fragment.userServerId)
                         val isHosDriver = enabledFeatures.isHosEnabled(fragment.devicePrefs) &&
-                            fragment.userSession.isDriver()
+                            fragment.userSession.isDriver
                         // A certified HOS day must be uncertified first. The dialog is shown and
                         // nothing is generated.
                         if (isHosDriver && fragment.daily.certified) {
@@ -141,7 +157,7 @@ class ShippingDocsClickListener(
                         // With inspect-all on, the clicked asset and form are ignored. Every last
                         // selected form whose equipment is currently attached is used instead.
                         // Entries whose equipment or form fails to load are skipped.
-                        val dvirForms = if (fragment.acctPropUtil.dvirInspectAllEquipment) {
+                        val dvirForms = if (fragment.acctPropUtils.dvirInspectAllEquipment) {
                             val selections = ArrayList<Pair<Asset, DvirForm>>()
                             for ((equipmentId, formId) in fragment.lastSelectedDvirFormIds) {
                                 // The attached set is the selected vehicle, if any, plus the
@@ -156,7 +172,7 @@ class ShippingDocsClickListener(
                                     continue
                                 }
                                 val equipment = fragment.equipmentUtil.getEquipmentById(equipmentId)
-                                val dvirForm = fragment.dvirFormDao[formId] as DvirForm?
+                                val dvirForm = fragment.appComponent.dvirFormDao.get(formId)
                                 if (equipment != null && dvirForm != null) {
                                     // Vehicle goes first, trailers after
                                     if (equipment.assetType == AssetType.Vehicle) {
@@ -173,11 +189,9 @@ class ShippingDocsClickListener(
                             fragment.generateDvirFormsForSelectedTemplates(mutableListOf(Pair(asset, form)))
                         }
                         // The follow-up runs on the main dispatcher of applicationScope.
-                        fragment.applicationScope.launch(
-                            fragment.dispatcherProvider.main,
-                            block = `RoomDatabase$performClear$1`(fragment, dvirForms, isHosDriver, null, 3)
-                                as suspend CoroutineScope.() -> Unit
-                        )
+                        fragment.applicationScope.launch(fragment.dispatcherProvider.main) {
+                            fragment.confirmBuiltDvir(dvirForms, isHosDriver)
+                        }
                     }
                 }
             }

@@ -287,7 +287,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             okBtn.visibility = View.GONE
         } else {
             okBtn.setOnClickListener {
-                dialogClosedListener?.onFinish(this)
+                dialogClosedListener?.onFinish(this, null)
                 dismiss()
             }
         }
@@ -383,7 +383,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         super.onDismiss(dialog)
 
         if (tag == TAG_LOCKED_TIME_REMAINING_CLOCKS_DIALOG) {
-            appState.setLockScreenDisplayed(false)
+            appState.isLockScreenDisplayed = false
         }
     }
 
@@ -422,7 +422,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         // Launched on applicationScope so that sending the event is not cancelled when this dialog
         // closes.
         applicationScope.launch {
-            sendWillPairUpdate(willPair, eventFactory, this@TimeRemainingClocksDialog, vbusData)
+            this@TimeRemainingClocksDialog.updateWillPair(willPair, eventFactory, vbusData)
         }
 
         // The order matters: store the preference, sync it, recalculate, then updateUI, which

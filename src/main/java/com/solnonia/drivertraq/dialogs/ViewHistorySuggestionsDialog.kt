@@ -166,7 +166,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
                 // dropped.
                 it.recordOrigin == RecordOrigin.FromUnidentifiedDriver &&
                     it.username?.contains("unidentifieddriver.com") == false
-            }.sortedWith { p0, p1 -> p0.firstVersion.compareTo(p1.firstVersion) }
+            }.sortedWith { p0, p1 -> p0.eventTime.compareTo(p1.eventTime) }
 
         val onlyActiveEditedDriving = sortedEditedUvaHistory.filter { it.eventType == Driving }
         // Rebuilt on every refresh. Accept and reject read it, so it must be filled before any row
@@ -203,9 +203,9 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
                 vehicleId,
                 unidentifiedDriverUserServerId,
                 userPrefs.userServerId.toString(),
-                startTime.toEpochMilliseconds()
+                startTime.innerInstant.toEpochMilliseconds()
             ).sortedWith { p0, p1 ->
-                p0.firstVersion.compareTo(p1.firstVersion)
+                p0.eventTime.compareTo(p1.eventTime)
             }
 
             // Only Driving events are listed. OnDuty records from this query are used only for
@@ -220,7 +220,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
                 }
             }
             val uvaHistory = onlyActiveDriving.sortedWith { p0, p1 ->
-                p0.firstVersion.compareTo(p1.firstVersion)
+                p0.eventTime.compareTo(p1.eventTime)
             }
             historySuggestionsAdapter.addAll(uvaHistory)
         }

@@ -160,7 +160,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                             // Written even when unchanged, so the daily's cycle always matches
                             // cycleCan after a Canadian zone change.
                             userSession.userPrefs.cycleCan = newCycleCan
-                            daily.cycle = newCycleCan
+                            daily.setCycle(newCycleCan)
                         }
 
                         // A remark is only recorded when the cycle actually differs; a zone change
@@ -453,16 +453,16 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                         }.toMutableMap()
 
                     // This algorithm exists only to compute the preview clocks, at the current
-                    // time, with unidentified driving off. It is not stored on the session.
+                    // time, without writing driver calcs back. It is not stored on the session.
                     val alg = hosAlgFactory.makeHosAlg(
                         country = newStateCountry.country,
                         cargo = cargo,
                         cycle = cycle,
                         operatingZone = newOperatingZone,
-                        preExceptions = preExceptions,
-                        dutyStatusEvents = userSession.rHosAlg.hosList,
-                        logsCertifiedDateTime = rDateTime,
-                        unidentifiedDrivingEnabled = false
+                        dailyExceptions = HashMap(preExceptions),
+                        historyList = userSession.rHosAlg.driverHistoryList,
+                        firstChangeTs = rDateTime,
+                        runAsync = false
                     )
 
                     when (newStateCountry.country) {
@@ -532,7 +532,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
 
                             val cycleDutyRClock = alg.calcCycleDutyRClock(rDateTime)
 
-                            val driverHistory = userSession.rHosAlg.currentDutyStatusEvent
+                            val driverHistory = userSession.rHosAlg.currentDutyStatusEvent as DriverHistory
 
                             // This shadows the preview limits. It uses the driver's current cargo
                             // and cycle from prefs, and is read here only for cycleResetLimit.

@@ -79,7 +79,7 @@ class SelectDvirFormFragment : VtFragment() {
     private lateinit var assetListView: ListView
     private lateinit var vehicleFormAdapter: DvirFormArrayAdapter
     private lateinit var trailerFormAdapter: DvirFormArrayAdapter
-    private val lastSelectedDvirFormIds = HashMap<Long, Long>()
+    val lastSelectedDvirFormIds = HashMap<Long, Long>()
 
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
@@ -184,6 +184,16 @@ class SelectDvirFormFragment : VtFragment() {
             confirmBuiltDvir(arrayListOf(record), inspectorType == InspectorType.DRIVER)
         }
     }
+
+    /**
+     * One DVIR form record per (asset, template) pair, in the given order; each choice is
+     * remembered for its asset.
+     */
+    fun generateDvirFormsForSelectedTemplates(selections: List<Pair<Asset, DvirForm>>): ArrayList<DvirForm> =
+        selections.mapTo(ArrayList()) { (asset, dvirForm) ->
+            lastSelectedDvirFormIds[asset.id] = dvirForm.id
+            dvirUtil.buildDvirRecordFromDvirForm(dvirForm, asset.id, adjustTimeWithStartTime())
+        }
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -13,17 +13,19 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Keeps the LinearLayout root and three child views as final fields, assigned once without null
+ * Keeps the LinearLayout root and four child views as final fields, assigned once without null
  * checks.
  */
 public final class DialogHosRecapBinding implements ViewBinding {
+    public final TextView additionalHoursRecap;
     public final TextView lastDaysColumn;
     public final LinearLayout previousDaysRecapContainerLL;
     public final MaterialButton recapCycleOkBtn;
     public final LinearLayout rootView;
 
-    public DialogHosRecapBinding(LinearLayout rootView, TextView lastDaysColumn, LinearLayout previousDaysRecapContainerLL, MaterialButton recapCycleOkBtn) {
+    public DialogHosRecapBinding(LinearLayout rootView, TextView additionalHoursRecap, TextView lastDaysColumn, LinearLayout previousDaysRecapContainerLL, MaterialButton recapCycleOkBtn) {
         this.rootView = rootView;
+        this.additionalHoursRecap = additionalHoursRecap;
         this.lastDaysColumn = lastDaysColumn;
         this.previousDaysRecapContainerLL = previousDaysRecapContainerLL;
         this.recapCycleOkBtn = recapCycleOkBtn;
@@ -51,10 +53,11 @@ public final class DialogHosRecapBinding implements ViewBinding {
 
     /** Looks up each bound view by its id; a missing one fails with its id name. */
     public static DialogHosRecapBinding bind(View rootView) {
+        TextView additionalHoursRecap = find(rootView, R.id.additionalHoursRecap);
         TextView lastDaysColumn = find(rootView, R.id.lastDaysColumn);
         LinearLayout previousDaysRecapContainerLL = find(rootView, R.id.previousDaysRecapContainerLL);
         MaterialButton recapCycleOkBtn = find(rootView, R.id.recapCycleOkBtn);
-        return new DialogHosRecapBinding((LinearLayout) rootView, lastDaysColumn, previousDaysRecapContainerLL, recapCycleOkBtn);
+        return new DialogHosRecapBinding((LinearLayout) rootView, additionalHoursRecap, lastDaysColumn, previousDaysRecapContainerLL, recapCycleOkBtn);
     }
 
     private static <T extends View> T find(View rootView, int id) {

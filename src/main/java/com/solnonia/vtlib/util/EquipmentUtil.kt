@@ -240,6 +240,39 @@ class EquipmentUtil @Inject constructor(
         driverDailyUtil.get().updateDriverDailyVehiclesFromPref(coDriverSession)
     }
 
+    /**
+     * Records [trailers] as detached on the log of the driver in [role]: the viewed session for
+     * PRIMARY, the background session for CODRIVER when that is another driver.
+     */
+    suspend fun removeUnAttachedAssets(
+        userSession: UserSession,
+        backgroundSession: UserSession,
+        role: UserUtils.DriverRole,
+        trailers: List<Asset>,
+        vbusData: VbusData
+    ) {
+        val session = if (role == UserUtils.DriverRole.PRIMARY) userSession else backgroundSession
+        if (trailers.isEmpty() || (role == UserUtils.DriverRole.CODRIVER && session === userSession)) return
+        eventFactory.createSwitchTrailerRemarkEvent(session, vbusData, trailers, isAttachTrailer = false)
+    }
+
+    /**
+     * Records [trailers] as attached on the viewed session's log and, when the background session
+     * (the one the vbus service records for) is another driver, on its log too.
+     */
+    suspend fun attachBackgroundForService(
+        userSession: UserSession,
+        backgroundSession: UserSession,
+        trailers: List<Asset>,
+        vbusData: VbusData
+    ) {
+        if (trailers.isEmpty()) return
+        eventFactory.createSwitchTrailerRemarkEvent(userSession, vbusData, trailers, isAttachTrailer = true)
+        if (backgroundSession !== userSession) {
+            eventFactory.createSwitchTrailerRemarkEvent(backgroundSession, vbusData, trailers, isAttachTrailer = true)
+        }
+    }
+
     fun syncAssets() =
         syncHelper.syncAssets(SyncRequestType.INCREMENTAL_SYNC, VtApplication.instance.appComponent.applicationState.foregroundSession)
 

@@ -16,6 +16,9 @@ open class UserUtils(
     private val accountGeneral: AccountGeneral
 ) {
 
+    /** The seat a session's driver holds in a team: the primary driver or a co-driver. */
+    enum class DriverRole { PRIMARY, CODRIVER }
+
     fun getFullName(userServerId: Long): String {
         val user = getUserByServerId(userServerId)
         return user?.fullName ?: ""

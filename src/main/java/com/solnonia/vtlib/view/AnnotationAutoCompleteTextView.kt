@@ -14,16 +14,16 @@ class AnnotationAutoCompleteTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : TextInputAutoCompleteTextView(context, attrs) {
 
-    /** Run when an annotation is picked from the suggestions (AnnotationUtil sets it). */
+    /**
+     * Set by AnnotationUtil to refresh the suggestions; run each time the field gains focus and
+     * when an annotation is picked from the suggestions.
+     */
     var onResponse: () -> Unit = {}
 
     override fun enoughToFilter(): Boolean = true
 
-    /** Runs each time the field gains focus (the suggestions are refreshed there). */
-    var onResponse: (() -> Unit)? = null
-
     override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect)
-        if (focused) onResponse?.invoke()
+        if (focused) onResponse()
     }
 }

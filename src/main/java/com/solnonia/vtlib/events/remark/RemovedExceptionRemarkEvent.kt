@@ -48,8 +48,9 @@ class RemovedExceptionRemarkEvent(
         ) {
             // This runs on applicationScope, so it can outlive this call, and addEvent does not
             // wait for it.
+            // The exemption no longer applies, so the clocks are recalculated from the remark's time.
             applicationScope.launch {
-                blockRunnerCancel()
+                userSession.hosAlgUpdateManager.recalcAfterPreferenceChanges(eventTime)
             }
         }
 
@@ -60,8 +61,9 @@ class RemovedExceptionRemarkEvent(
                         rule == RHosException.CanLocalNoLog || rule == RHosException.NotCmv
             }) {
             if (rHosAlg.currentDutyStatusEvent.eventType is Driving) {
+                // Driving under the removed exception was not logged; from now on it is.
                 applicationScope.launch {
-                    flowDelaySample()
+                    eventFactory.newAutoDrivingEvent(userSession, vbusData, eventTime)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.room.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.Query
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 
@@ -26,6 +27,16 @@ abstract class DriverHistoryDao(
     ): List<DriverHistory>
 
     abstract fun getChangeRequests(userServerId: Long): List<DriverHistory>
+
+    /** Every change request (a row with changeRequestedBy set), re-read whenever DriverHistory changes. */
+    fun getChangeRequestsLiveData(): LiveData<List<DriverHistory>> =
+        database.invalidationTracker.createLiveData(arrayOf(tableName), false) {
+            getViaQuery(
+                SupportSQLiteQueryBuilder.builder(tableName)
+                    .selection("changeRequestedBy != 0", null)
+                    .create()
+            )
+        }
 
     /** Every row of the user that carries the uuid (the original and its change requests), in _id order. */
     @Query("SELECT * FROM DriverHistory WHERE userServerId = :userServerId AND uuid = :uuid AND restState != 'DELETING' ORDER BY _id ASC")
