@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.driverHistoryList
 import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue

@@ -3,6 +3,7 @@ package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
 import android.content.Context
 import android.widget.Toast
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
@@ -58,7 +59,7 @@ class DutyStatusChangePresenter(
             !DriverDailyUtil.isPreviousDaysCertified(userSession, daily.logDate, true)
         ) {
             val fragment = dutyStatusChangeView as DutyStatusChangeDialog
-            val logCertificationReminderDialog = LogCertificationReminderDialog(
+            val logCertificationReminderDialog = MessageDialog.newInstance(
                 fragment.getString(R.string.warning_log_certification_title),
                 fragment.getString(R.string.warning_log_certification)
             )

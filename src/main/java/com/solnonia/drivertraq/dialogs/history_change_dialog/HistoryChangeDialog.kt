@@ -30,6 +30,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.drivertraq.dialogs.EditReasonDialog
 import com.solnonia.drivertraq.viewlog.ShowEditReasonDialogListener
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
@@ -779,7 +780,7 @@ class HistoryChangeDialog :
             } else R.string.scd_reason_not_selected
 
             val errorMessage = appContext.getString(res)
-            ErrorDialogFragment.newInstance(errorMessage).show(parentFragmentManager, null)
+            ErrorDialog.newInstance(errorMessage).show(parentFragmentManager, null)
             return false
         }
         return true

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
+import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.vtlib.di.components.ApplicationComponent
@@ -116,12 +117,11 @@ class StartBreakDialog : VtDialogFragment() {
                 // Reached only when disconnected, in a Canadian zone, with personal conveyance or
                 // yard moves active.
                 val errorMessage = getString(R.string.clear_pc_ym_no_connection_error)
-                MessageDialogs.create(
-                    getCustomTitleText(
-                        errorMessage = errorMessage,
-                        isAlert = true,
-                        positiveLabel = getPositiveButtonLabel(true),
-                    )).show(parentFragmentManager, null)
+                MessageDialog.newInstance(
+                    title = getString(R.string.alert),
+                    message = errorMessage,
+                    buttonText = getString(R.string.ok),
+                ).show(parentFragmentManager, null)
             }
         }
         cancelBtn.setOnClickListener {
