@@ -3,7 +3,6 @@ package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
 import android.content.Context
 import android.widget.Toast
 import com.solnonia.evvivan.R
-import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
@@ -13,6 +12,7 @@ import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -45,7 +45,7 @@ class DutyStatusChangePresenter(
      * Throws at construction if no daily is cached for today's local date; both the daily and the
      * current event are snapshots taken when the presenter is built.
      */
-    private val daily = userSession.driverDailyCache.getDaily(RDateTime.localDateInstance)!!
+    private val daily = userSession.driverDailyCache.getDaily(RLocalDate.now())
     private val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as DriverHistory
 
     override fun createStatus(context: Context, validate: Boolean) {
@@ -59,7 +59,7 @@ class DutyStatusChangePresenter(
             !DriverDailyUtil.isPreviousDaysCertified(userSession, daily.logDate, true)
         ) {
             val fragment = dutyStatusChangeView as DutyStatusChangeDialog
-            val logCertificationReminderDialog = MessageDialog.newInstance(
+            val logCertificationReminderDialog = LogCertificationReminderDialog(
                 fragment.getString(R.string.warning_log_certification_title),
                 fragment.getString(R.string.warning_log_certification)
             )

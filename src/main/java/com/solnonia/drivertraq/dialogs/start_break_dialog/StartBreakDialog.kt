@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.solnonia.evvivan.R
-import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.dialogs.MessageDialog
+import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.vtlib.di.components.ApplicationComponent
@@ -93,7 +93,7 @@ class StartBreakDialog : VtDialogFragment() {
                 // Stored so the alarm switch is restored to this state the next time the dialog
                 // opens.
                 presenterPrefs.shouldSetBreakAlarm = isAlarmChecked
-                presenterPrefs.breakDuration = breakDuration
+                presenterPrefs.setBreakDuration(breakDuration)
                 presenter.startBreakView.dismiss()
                 Toast.makeText(
                     presenter.appContext,
@@ -121,7 +121,7 @@ class StartBreakDialog : VtDialogFragment() {
                     title = getString(R.string.alert),
                     message = errorMessage,
                     buttonText = getString(R.string.ok),
-                ).show(parentFragmentManager, null)
+                    ).show(parentFragmentManager, null)
             }
         }
         cancelBtn.setOnClickListener {
