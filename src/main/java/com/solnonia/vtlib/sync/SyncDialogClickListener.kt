@@ -211,9 +211,6 @@ class SyncDialogClickListener(private val target: Any, private val constructorNo
                 target.launchTextInputDialog(
                     "Add DVIR Form", "Enter name here", "", InputType.TYPE_CLASS_TEXT, args)
             }
-            21 -> {
-                (target as UserPreferenceFragment).currentDrivePreference.showDriverPicker(view)
-            }
             22 -> {
                 (target as VbusServiceDebugActivity).finish()
             }

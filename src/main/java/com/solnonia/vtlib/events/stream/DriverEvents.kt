@@ -33,4 +33,11 @@ class DriverEvents(
     /** Publishes a recorded cargo securement remark (null when none was stored). */
     suspend fun emitCargoSecurement(driverHistory: DriverHistory?) =
         _cargoSecurementEvents.emit(CargoSecurementEvent(driverHistory))
+
+    private val _unidentifiedEventsCleanup = MutableSharedFlow<Long?>(extraBufferCapacity = 5)
+    /** Requests to clean up unidentified-driver events (of a vehicle, or all when null). */
+    val unidentifiedEventsCleanup = _unidentifiedEventsCleanup.asSharedFlow()
+
+    /** Asks the collectors of unidentifiedEventsCleanup to clean up; done after a data-sync diagnostic clears. */
+    suspend fun tryCleanupUnidentifiedEvents(vehicleAssetId: Long?) = _unidentifiedEventsCleanup.emit(vehicleAssetId)
 }

@@ -136,9 +136,8 @@ class VbusStreamProcessingConsumer(
                 } else {
                     // Engine was just turned off: save data
                     saveVbusData(vbusData, null)
-                    appState.requestAssetStatusUpdate {
-                        it.updateHosStateEngineRunning(engineIsRunning)
-                    }
+                    // No asset status field holds the engine state; the status is refreshed from the server.
+                    appState.requestAssetStatusUpdate(null)
                 }
 
                 // Updated only after the HOS lines and follow-up steps are done.
