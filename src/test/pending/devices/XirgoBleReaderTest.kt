@@ -1,0 +1,91 @@
+package com.solnonia.vtlib.vbus.datareaders
+
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothProfile
+import android.os.Handler
+import android.os.Looper
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.utils.XirgoParameter
+import io.reactivex.rxjava3.subjects.PublishSubject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothGatt
+
+/**
+ * A Xirgo BLE device through Robolectric's Bluetooth shadows: the GATT link polls the Xirgo
+ * characteristics it discovered, decodes the little-endian values and publishes one VbusData per
+ * full batch; a dropped link asks the manager to reset the connection.
+ * Runs only once the knot compiles (pending).
+ */
+@RunWith(RobolectricTestRunner::class)
+class XirgoBleReaderTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val component = VtApplication.getInstance().appComponent
+    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+    private val published = PublishSubject.create<VbusData>()
+    private val resets = mutableListOf<String>()
+    private val reader = XirgoBleDataReader(
+        device, app, Handler(Looper.getMainLooper()), component.vbusEvents,
+        component.applicationState.foregroundSession!!, component.devicePrefs,
+        VbusVehicle(1L, "T1", VbusDevice.XIRGO, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null,
+            device.address, "Xirgo", "", "", "", ""),
+        object : IVbusDataStreamErrorHandler {
+            override fun resetConnection(message: String, showFailureDialog: Boolean) { resets += message }
+        },
+        PublishSubject.create(), published, "Xirgo"
+    )
+
+    private fun characteristic(parameter: XirgoParameter, value: ByteArray) =
+        BluetoothGattCharacteristic(parameter.uuid, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ)
+            .also { it.value = value }
+
+    @Test
+    fun polledCharacteristicsArePublished() {
+        val received = published.test()
+        val gatt = ShadowBluetoothGatt.newInstance(device)
+        val service = BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val batch = listOf(
+            characteristic(XirgoParameter.TRUE_ODOMETER, byteArrayOf(0x40, 0x0D, 0x03, 0x00)), // 200000 -> 200.0 km
+            characteristic(XirgoParameter.RPM, byteArrayOf(0xB0.toByte(), 0x04, 0x00, 0x00)), // 1200
+            characteristic(XirgoParameter.VEHICLE_SPEED, byteArrayOf(0xF4.toByte(), 0x01)),    // 500 -> 50 km/h
+            characteristic(XirgoParameter.ENGINE_HOURS, byteArrayOf(0x64, 0x00, 0x00, 0x00)),   // 100 h
+        )
+        batch.forEach { service.addCharacteristic(it) }
+        shadowOf(gatt).addDiscoverableService(service)
+        gatt.discoverServices()
+
+        val callback = reader.deviceGattCallback
+        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS)
+        batch.forEach { callback.onCharacteristicRead(gatt, it, BluetoothGatt.GATT_SUCCESS) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val data = received.values().last()
+        assertEquals(200.0, data.odometerKm!!, 0.001)
+        assertEquals(1200.0, data.engineRpm!!, 0.0)
+        assertEquals(50.0, data.speedKph, 0.0)
+        assertEquals(100.0, data.engineHours!!, 0.0)
+    }
+
+    @Test
+    fun droppedLinkResetsTheConnection() {
+        reader.deviceGattCallback.onConnectionStateChange(
+            ShadowBluetoothGatt.newInstance(device), BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Xirgo connection lost"), resets)
+    }
+}
