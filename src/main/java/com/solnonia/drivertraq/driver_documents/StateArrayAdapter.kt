@@ -20,7 +20,7 @@ class StateArrayAdapter<T>(activity: FragmentActivity, items: List<T>) :
         items
     ) {
 
-    var dropDownViewResource: Int = R.layout.switchtruck_spinner_item
+    private var dropDownViewResource: Int = R.layout.switchtruck_spinner_item
     private val inflater: LayoutInflater = LayoutInflater.from(activity)
 
     private fun createViewFromResource(

@@ -119,6 +119,7 @@ class GridView : View {
     private lateinit var daily: DriverDaily
     private lateinit var drivingRuleUtil: DrivingRuleUtil
     private var editEventType: REventType? = null
+    @get:JvmName("endTimeValue")
     lateinit var endTime: RDateTime
     private lateinit var beginTime: KotlinxDateTime
     private var gridViewListener: IGridViewListener? = null
@@ -134,6 +135,7 @@ class GridView : View {
     private var chartHeight: Float = 0f
     private var chartWidth: Float = 0f
     private var prevTs: KotlinxDateTime = RDateTime.now()
+    @get:JvmName("leftHandleTsValue") @set:JvmName("setLeftHandleTsValue")
     var leftHandleTs: RDateTime = RDateTime.now()
     private var isOilFieldException: Boolean = false
     private var lineStrokeWidth: Float = 0.toFloat()
@@ -142,6 +144,7 @@ class GridView : View {
     private var primaryColorDark: Int = 0
     private var remarkStrokeWidth: Float = 0.toFloat()
     private var resetStrokeWidth: Float = 0.toFloat()
+    @get:JvmName("rightHandleTsValue") @set:JvmName("setRightHandleTsValue")
     var rightHandleTs: RDateTime = RDateTime.now()
     private var rightHandleEditable: Boolean = true
     private var listOfDrivingEvents: List<DriverHistory> = emptyList()

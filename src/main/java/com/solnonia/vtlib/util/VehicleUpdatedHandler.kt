@@ -9,7 +9,7 @@ class VehicleUpdatedHandler(private val activity: VtActivity) {
         // Suspends until the activity is at least STARTED, so these UI updates run only while it
         // is visible.
         activity.withStarted {
-            activity.selectedVehicle = event.vehicle
+            activity.setSelectedVehicle(event.vehicle)
 
             if (activity.showDriverLogs && !activity.isVbusConnected) {
                 activity.showVbusConnectionBar()
@@ -20,7 +20,7 @@ class VehicleUpdatedHandler(private val activity: VtActivity) {
                 activity.checkDeactivatedDeletedEquipment()
                 activity.updateLockScreenSpeedThreshold()
                 // The !! is covered by the null check above within the same block.
-                VbusConnectionDialogChain.instance.selectedVehicle = activity.selectedVehicle!!
+                VbusConnectionDialogChain.instance.setSelectedVehicle(activity.selectedVehicle!!)
                 activity.checkEldMalfunctions()
                 activity.showMalfsOrDiagsIndicator()
             }

@@ -127,6 +127,7 @@ abstract class VtActivity : VtAppCompatActivity(),
 
     private lateinit var enabledVtFeatures: Set<VtFeature>
     var selectedVehicle: Asset? = null
+        private set
     private lateinit var permissionHelper: PermissionHelper
     var showDriverLogs: Boolean = false
     var hasPendingRequests: Boolean = false
@@ -388,7 +389,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 .subscribe { toggleLockScreen(false) }
     }
 
-    private fun setSelectedVehicle(selectedVehicle: Asset?) {
+    fun setSelectedVehicle(selectedVehicle: Asset?) {
         this.selectedVehicle = selectedVehicle
         invalidateOptionsMenu()
     }

@@ -134,6 +134,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
     private var media: DriverDailyDocumentMedia? = null
     var isFuelReceipt: Boolean = false
     var totalEquipmentCount = 0
+    @get:JvmName("selectedVehicleField")
     var selectedVehicle: Asset? = null
     private val states = ArrayList<RStateCountry?>()
     var selectedState: RStateCountry? = null
@@ -342,7 +343,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
         states.addAll(RStateCountry.entries.toTypedArray())
 
         val stateAdapter = StateArrayAdapter(requireActivity(), states)
-        stateAdapter.dropDownViewResource = android.R.layout.simple_spinner_dropdown_item
+        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         stateSpinner.adapter = stateAdapter
         // Position 0 is selected without animation, meaning no state.
         stateSpinner.setSelection(0, false)
@@ -359,7 +360,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
         // The adapter positions match FuelType.entries order, which the listener below and every
         // setSelection call assume.
         val fuelTypeAdapter = StateArrayAdapter(requireActivity(), FuelType.entries)
-        fuelTypeAdapter.dropDownViewResource = android.R.layout.simple_spinner_dropdown_item
+        fuelTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         fuelSpinner.adapter = fuelTypeAdapter
         fuelSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -50,7 +50,7 @@ class VbusConnectionDialogChain {
     private val appUtils: AppUtils
     private val equipmentUtil: EquipmentUtil
     private val userSession: UserSession?
-    lateinit var selectedVehicle: Asset
+    private lateinit var selectedVehicle: Asset
     lateinit var targetVbusDevice: VbusDevice
     lateinit var targetVbusMacAddress: String
     lateinit var targetVbusDeviceName: String

@@ -10,6 +10,7 @@ fun DvirReviewStatus.isMechanicAndDriverReview(): Boolean = this == DvirReviewSt
 /**
  * Call forms the screens use: the check as a function of the status, and as a property.
  */
+@JvmName("isInitialInspectionOf")
 fun isInitialInspection(dvirReviewStatus: DvirReviewStatus): Boolean = dvirReviewStatus.isInitialInspection()
 
 val DvirReviewStatus.isMechanicAndDriverReview: Boolean
