@@ -9,7 +9,7 @@ public interface DvirHistoryContract$View {
 
     void stopProgressSpinner();
 
-    void setDvirFormHistoryVMList(@NotNull List<DvirHistoryListItemVM> dvirFormHistoryVMList);
+    void setDvirFormHistoryVMList(@NotNull List<DvirFormHistoryViewModel> dvirFormHistoryVMList);
 
     void showErrorMessage(@NotNull String errorMessage);
 }

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
  */
 public abstract class CanAdlHoursInputDialog_MembersInjector implements MembersInjector<CanAdlHoursInputDialog> {
   public static void injectAdditionalHoursPresenter(CanAdlHoursInputDialog instance,
-      AdditionalHoursContract$Presenter additionalHoursPresenter) {
+      AdditionalHoursPresenter additionalHoursPresenter) {
     instance.additionalHoursPresenter = additionalHoursPresenter;
   }
 }

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
  */
 public abstract class ZoneCycleSelectorDialog_MembersInjector implements MembersInjector<ZoneCycleSelectorDialog> {
   public static void injectZoneCycleSelectorPresenter(ZoneCycleSelectorDialog instance,
-      ZoneCycleSelectorContract$Presenter zoneCycleSelectorPresenter) {
-    instance.zoneCycleSelectorPresenter = zoneCycleSelectorPresenter;
+      ZoneCycleSelectorContract.Presenter zoneCycleSelectorPresenter) {
+    instance.zoneCycleSelectorPresenter = (ZoneCycleSelectorPresenter) zoneCycleSelectorPresenter;
   }
 }

@@ -36,7 +36,7 @@ class ZoneCycleSelectorPresenter(
     private val userSession: UserSession,
     private val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
     private val devicePrefs: VtDevicePreferences
-) {
+) : ZoneCycleSelectorContract.Presenter {
     lateinit var zoneCycleSelectorView: ZoneCycleSelectorDialog
     val userPrefs = userSession.userPrefs
 

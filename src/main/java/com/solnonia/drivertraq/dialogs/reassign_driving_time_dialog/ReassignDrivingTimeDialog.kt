@@ -34,7 +34,7 @@ import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.hos.util.getDescription
 import com.solnonia.hosrules.extensions.isActive
 
-class ReassignDrivingTimeDialog : VtDialogFragment() {
+class ReassignDrivingTimeDialog : VtDialogFragment(), ReassignDrivingTimeContract.View {
 
     lateinit var driverUsernames: MutableList<String>
     internal var selectedDriverIndex: Int = 0

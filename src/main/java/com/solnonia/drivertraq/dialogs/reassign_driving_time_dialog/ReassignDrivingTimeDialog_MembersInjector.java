@@ -7,7 +7,7 @@ public abstract class ReassignDrivingTimeDialog_MembersInjector implements Membe
    * The presenter field must stay visible to this package for this direct write to compile.
    */
   public static void injectReassignDrivingTimePresenter(ReassignDrivingTimeDialog instance,
-      ReassignDrivingTimeContract$Presenter reassignDrivingTimePresenter) {
-    instance.reassignDrivingTimePresenter = reassignDrivingTimePresenter;
+      ReassignDrivingTimeContract.Presenter reassignDrivingTimePresenter) {
+    instance.reassignDrivingTimePresenter = (ReassignDrivingTimePresenter) reassignDrivingTimePresenter;
   }
 }

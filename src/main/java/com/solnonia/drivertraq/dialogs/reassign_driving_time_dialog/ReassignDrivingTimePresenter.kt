@@ -25,4 +25,4 @@ class ReassignDrivingTimePresenter(
     val syncHelper: SyncHelper,
     val userDao: UserDao,
     val userSession: UserSession?,
-)
+) : ReassignDrivingTimeContract.Presenter

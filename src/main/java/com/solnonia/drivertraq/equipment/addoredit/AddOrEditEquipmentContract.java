@@ -8,4 +8,8 @@ public interface AddOrEditEquipmentContract
     interface View
     {
     }
+
+    interface Presenter
+    {
+    }
 }

@@ -13,7 +13,7 @@ public abstract class AddOrEditEquipmentDialog_MembersInjector implements Member
 
    public static void injectAddOrEditEquipmentPresenter(
          AddOrEditEquipmentDialog instance, AddOrEditEquipmentContract.Presenter addOrEditEquipmentPresenter) {
-      instance.addOrEditEquipmentPresenter = addOrEditEquipmentPresenter;
+      instance.addOrEditEquipmentPresenter = (AddOrEditEquipmentPresenter) addOrEditEquipmentPresenter;
    }
 
    public static void injectDevicePrefs(

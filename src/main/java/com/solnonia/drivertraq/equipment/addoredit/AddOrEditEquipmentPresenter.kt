@@ -25,7 +25,7 @@ import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 class AddOrEditEquipmentPresenter(
     val addOrEditEquipmentView: AddOrEditEquipmentContract.View,
     val equipmentUtil: EquipmentUtil
-) {
+) : AddOrEditEquipmentContract.Presenter {
 
     suspend fun editEquipment(
         dispatcherProvider: CoroutineDispatcherProvider,

@@ -8,4 +8,8 @@ public interface EquipmentContract
     interface View
     {
     }
+
+    interface Presenter
+    {
+    }
 }

@@ -10,6 +10,6 @@ public abstract class EquipmentFragment_MembersInjector implements MembersInject
     */
    public static void injectEquipmentPresenter(
          EquipmentFragment instance, EquipmentContract.Presenter equipmentPresenter) {
-      instance.equipmentPresenter = equipmentPresenter;
+      instance.equipmentPresenter = (EquipmentPresenter) equipmentPresenter;
    }
 }

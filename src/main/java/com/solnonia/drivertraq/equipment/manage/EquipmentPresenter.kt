@@ -21,7 +21,7 @@ class EquipmentPresenter(
     val foregroundUserSession: UserSession?,
     val schedulerProvider: DefaultSchedulerProvider,
     val syncHelper: SyncHelper
-) {
+) : EquipmentContract.Presenter {
 
     /**
      * A null or disposed subscriber means no load is running, so onStart may start a new one.
