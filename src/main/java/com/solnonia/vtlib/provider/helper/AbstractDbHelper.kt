@@ -564,18 +564,19 @@ abstract class AbstractDbHelper<T : IModel>(
     }
 
     /** The same conversion as putNull(values, colName, value), called on the values themselves. */
+    @JvmName("putNullInto")
     protected fun ContentValues.putNull(colName: String, value: Any?) = putNull(this, colName, value)
 
     // The same readers called with the cursor as first argument.
-    protected fun getBoolean(c: Cursor, colName: String, nullValue: Boolean) = c.getBoolean(colName, nullValue)
-    protected fun getBooleanOrNull(c: Cursor, colName: String) = c.getBooleanOrNull(colName)
-    protected fun getDoubleOrNull(c: Cursor, colName: String) = c.getDoubleOrNull(colName)
-    protected fun getLongOrNull(c: Cursor, colName: String) = c.getLongOrNull(colName)
-    protected fun getRDateTime(c: Cursor, colName: String) = c.getRDateTime(colName)
-    protected fun getRDateTimeOrNull(c: Cursor, colName: String) = c.getRDateTimeOrNull(colName)
-    protected fun getRDuration(c: Cursor, colName: String) = c.getRDuration(colName)
-    protected fun getStringOrNull(c: Cursor, colName: String) = c.getStringOrNull(colName)
-    protected fun <T : Enum<T>> getSet(c: Cursor, colName: String, clazz: Class<T>) = c.getSet(colName, clazz)
+    @JvmName("getBooleanAt") protected fun getBoolean(c: Cursor, colName: String, nullValue: Boolean) = c.getBoolean(colName, nullValue)
+    @JvmName("getBooleanOrNullAt") protected fun getBooleanOrNull(c: Cursor, colName: String) = c.getBooleanOrNull(colName)
+    @JvmName("getDoubleOrNullAt") protected fun getDoubleOrNull(c: Cursor, colName: String) = c.getDoubleOrNull(colName)
+    @JvmName("getLongOrNullAt") protected fun getLongOrNull(c: Cursor, colName: String) = c.getLongOrNull(colName)
+    @JvmName("getRDateTimeAt") protected fun getRDateTime(c: Cursor, colName: String) = c.getRDateTime(colName)
+    @JvmName("getRDateTimeOrNullAt") protected fun getRDateTimeOrNull(c: Cursor, colName: String) = c.getRDateTimeOrNull(colName)
+    @JvmName("getRDurationAt") protected fun getRDuration(c: Cursor, colName: String) = c.getRDuration(colName)
+    @JvmName("getStringOrNullAt") protected fun getStringOrNull(c: Cursor, colName: String) = c.getStringOrNull(colName)
+    @JvmName("getSetAt") protected fun <T : Enum<T>> getSet(c: Cursor, colName: String, clazz: Class<T>) = c.getSet(colName, clazz)
 
     protected fun Cursor.getBoolean(colName: String, nullValue: Boolean): Boolean {
         val index = getColumnIndex(colName)

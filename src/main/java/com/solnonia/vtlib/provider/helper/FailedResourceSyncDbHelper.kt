@@ -24,7 +24,7 @@ class FailedResourceSyncDbHelper(context: Context) :
         VtContract.DbFailedResourceSync.AVAILABLE_COLUMNS
     ) {
 
-    fun modelToValues(model: IModel): ContentValues = modelToValues(model as FailedResourceSync)
+    @JvmName("modelToValuesOfModel") fun modelToValues(model: IModel): ContentValues = modelToValues(model as FailedResourceSync)
 
     /**
      * _id is not written, so the database assigns it on insert.
@@ -72,7 +72,7 @@ class FailedResourceSyncDbHelper(context: Context) :
         return getListCloseCursor(cursor).toMutableList()
     }
 
-    fun insert(model: IModel): Uri? = insert(model as FailedResourceSync)
+    @JvmName("insertModel") fun insert(model: IModel): Uri? = insert(model as FailedResourceSync)
 
     override fun insert(t: FailedResourceSync): Uri? {
         try {

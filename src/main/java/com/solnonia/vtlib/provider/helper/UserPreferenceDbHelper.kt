@@ -35,7 +35,7 @@ class UserPreferenceDbHelper(context: Context) : AbstractDbHelper<IUserPreferenc
         return model
     }
 
-    fun modelToValues(model: IModel): ContentValues = modelToValues(model as IUserPreference)
+    @JvmName("modelToValuesOfModel") fun modelToValues(model: IModel): ContentValues = modelToValues(model as IUserPreference)
 
     override fun modelToValues(model: IUserPreference): ContentValues {
         val values = setupValues(model)

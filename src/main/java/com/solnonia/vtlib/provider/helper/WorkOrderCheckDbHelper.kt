@@ -32,7 +32,7 @@ class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper<WorkOrderCheck
         return checkInOut
     }
 
-    fun modelToValues(model: IModel): ContentValues = modelToValues(model as WorkOrderCheckInOut)
+    @JvmName("modelToValuesOfModel") fun modelToValues(model: IModel): ContentValues = modelToValues(model as WorkOrderCheckInOut)
 
     override fun modelToValues(model: WorkOrderCheckInOut): ContentValues {
         val values = ContentValues()
