@@ -1,10 +1,9 @@
 package com.solnonia.vtlib.room.dao;
 
-import androidx.room.RoomRawQuery;
-import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 
 import com.solnonia.hosrules.time.RDateTime;
@@ -14,9 +13,6 @@ import com.solnonia.vtlib.room.converters.Converters;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TreeMap;
-
-import kotlin.ExceptionsKt;
 
 public final class RequestDataMetricDao_Impl extends RequestDataMetricDao {
   public final Converters __converters = new Converters();
@@ -33,14 +29,42 @@ public final class RequestDataMetricDao_Impl extends RequestDataMetricDao {
   }
 
   @Override
-  public final List getTableInfo(RoomRawQuery query) {
-    TreeMap queryPool = RoomSQLiteQuery.queryPool;
-    // Builds a copy from the caller's query and runs that, not the query passed in.
-    RoomRawQuery rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery();
-    String sql = (String) rawQuery.sql;
-    UserDao_Impl$$ExternalSyntheticLambda5 block = new UserDao_Impl$$ExternalSyntheticLambda5(12, rawQuery, sql);
-    // The block runs against this DAO's database and its result is cast to List.
-    return (List) ExceptionsKt.performBlocking(__db, true, false, block);
+  public final List getTableInfo(SupportSQLiteQuery query) {
+    return RawQueryRunnersKt.rawQueryTableInfo(__db, query);
+  }
+
+  @Override
+  public final List<RequestDataMetric> getViaQuery(SupportSQLiteQuery query) {
+    return RawQueryRunnersKt.runRawQuery(__db, query, RequestDataMetricDao_Impl::readRow);
+  }
+
+  @Override
+  public final List getServerIdsViaQuery(SupportSQLiteQuery query) {
+    return RawQueryRunnersKt.rawQueryLongs(__db, query);
+  }
+
+  @Override
+  public final Long getLongViaQuery(SupportSQLiteQuery query) {
+    return RawQueryRunnersKt.rawQueryLong(__db, query);
+  }
+
+  @Override
+  public final List getLocalIdsByServerIdsViaQuery(SupportSQLiteQuery query) {
+    return RawQueryRunnersKt.rawQueryLocalIds(__db, query);
+  }
+
+  /** One RequestDataMetric from the statement's current row, columns looked up by name. */
+  private static RequestDataMetric readRow(SQLiteStatement _stmt) {
+    return new RequestDataMetric(
+        _stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "_id")),
+        _stmt.getText(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "url")),
+        _stmt.getText(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user")),
+        Converters.dateTimeFromTimestamp(_stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "startTimestamp"))),
+        Converters.dateTimeFromTimestamp(_stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "endTimestamp"))),
+        _stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "compressedRequestLength")),
+        _stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "requestLength")),
+        _stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "compressedResponseLength")),
+        _stmt.getLong(SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "responseLength")));
   }
 
   @Override
@@ -51,27 +75,9 @@ public final class RequestDataMetricDao_Impl extends RequestDataMetricDao {
       try {
         _stmt.bindLong(1, Converters.dateTimeToTimestamp(start));
         _stmt.bindLong(2, Converters.dateTimeToTimestamp(end));
-        final int _columnIndexOfUser = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "user");
-        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "_id");
-        final int _columnIndexOfUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "url");
-        final int _columnIndexOfStartTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "startTimestamp");
-        final int _columnIndexOfEndTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "endTimestamp");
-        final int _columnIndexOfCompressedRequestLength = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "compressedRequestLength");
-        final int _columnIndexOfRequestLength = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "requestLength");
-        final int _columnIndexOfCompressedResponseLength = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "compressedResponseLength");
-        final int _columnIndexOfResponseLength = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "responseLength");
         final List<RequestDataMetric> _result = new ArrayList<>();
         while (_stmt.step()) {
-          _result.add(new RequestDataMetric(
-              _stmt.getLong(_columnIndexOfId),
-              _stmt.getText(_columnIndexOfUrl),
-              _stmt.getText(_columnIndexOfUser),
-              Converters.dateTimeFromTimestamp(_stmt.getLong(_columnIndexOfStartTimestamp)),
-              Converters.dateTimeFromTimestamp(_stmt.getLong(_columnIndexOfEndTimestamp)),
-              _stmt.getLong(_columnIndexOfCompressedRequestLength),
-              _stmt.getLong(_columnIndexOfRequestLength),
-              _stmt.getLong(_columnIndexOfCompressedResponseLength),
-              _stmt.getLong(_columnIndexOfResponseLength)));
+          _result.add(readRow(_stmt));
         }
         return _result;
       } finally {
