@@ -76,7 +76,7 @@ fun RHosAlg.getMissingLocationHistories(): List<IDriverHistory> =
     driverHistoryList.getMissingLocationHistories()
 
 val RHosAlg.missingLocationHistories: List<IDriverHistory>
-    get() = getMissingLocationHistories()
+    @JvmName("missingLocationHistories") get() = getMissingLocationHistories()
 
 fun RHosAlg.getNextViolation(): RDriverViolation? = (currentDutyStatusEvent as IDriverHistory).nextViolation
 
@@ -88,7 +88,7 @@ fun RHosAlg.getLastActiveHosInter(): IDriverHistory? {
 }
 
 val RHosAlg.lastActiveHosInter: IDriverHistory?
-    get() = getLastActiveHosInter()
+    @JvmName("lastActiveHosInter") get() = getLastActiveHosInter()
 
 fun RHosAlg.isOnBreak(): Boolean {
 

@@ -402,6 +402,7 @@ val REventType.name: String
         return this.strName
     }
 
+@JvmName("nameOf")
 fun REventType.getName(): String = name
 
 /**
@@ -760,6 +761,8 @@ val ROperatingZone.compatStrName: String
         }
     }
 
+@JvmName("compatStrNameOf")
 fun REventType.getCompatStrName(): String = compatStrName
 
+@JvmName("compatStrNameOf")
 fun ROperatingZone.getCompatStrName(): String = compatStrName
