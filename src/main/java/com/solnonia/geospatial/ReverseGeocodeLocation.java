@@ -1,7 +1,5 @@
 package com.solnonia.geospatial;
 
-import coil.size.ViewSizeResolver$_CC;
-
 import com.solnonia.hosrules.model.RCountry;
 import com.solnonia.hosrules.model.RStateCountry;
 import com.solnonia.hosrules.time.KotlinxDateTime;
@@ -73,7 +71,7 @@ public final class ReverseGeocodeLocation
         // be null and then count as 0.
         int result = city.hashCode() * 31;
         RCountry country = this.country;
-        int latitudeHash = ViewSizeResolver$_CC.m((result + (country == null ? 0 : country.hashCode())) * 31, 31, fullAddress);
+        int latitudeHash = ((result + (country == null ? 0 : country.hashCode())) * 31 + fullAddress.hashCode()) * 31;
         // Folds each 64-bit pattern into 32 bits, matching the bitwise comparison equals uses.
         long latBits = Double.doubleToLongBits(latitude);
         long longBits = Double.doubleToLongBits(longitude);

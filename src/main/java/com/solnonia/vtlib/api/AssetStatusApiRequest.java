@@ -6,9 +6,6 @@ import com.solnonia.hos.model.IHasServerId;
 import com.solnonia.hos.model.IModel;
 import com.solnonia.vtlib.model.impl.AssetStatus;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
-import com.solnonia.vtlib.sync.AbstractDataSync$sendCreatesToServer$1;
-import com.solnonia.vtlib.sync.AbstractDataSync$sendDeletesToServer$1;
-import com.solnonia.vtlib.sync.AbstractDataSync$sendUpdatesToServer$1;
 
 import kotlin.NotImplementedError;
 import kotlin.coroutines.Continuation;
@@ -41,23 +38,20 @@ public final class AssetStatusApiRequest extends OkHttpApiRequest {
     }
 
     /**
-     * These overloads take the sync callbacks in place of a plain Continuation and reject the call
+     * These overloads take an IModel in place of an IHasServerId and reject the call
      * the same way.
      */
-    @Override // com.solnonia.vtlib.api.OkHttpApiRequest
-    public final Object create(Account account, IModel iModel, AbstractDataSync$sendCreatesToServer$1 abstractDataSync$sendCreatesToServer$1) {
+    public final Object create(Account account, IModel iModel, Continuation continuation) {
         AssetStatus assetStatus = (AssetStatus) iModel;
         throw new NotImplementedError("Create is not implemented for AssetStatus");
     }
 
-    @Override // com.solnonia.vtlib.api.OkHttpApiRequest
-    public final Object delete(Account account, IModel iModel, AbstractDataSync$sendDeletesToServer$1 abstractDataSync$sendDeletesToServer$1) {
+    public final Object delete(Account account, IModel iModel, Continuation continuation) {
         AssetStatus assetStatus = (AssetStatus) iModel;
         throw new NotImplementedError("Delete is not implemented for AssetStatus");
     }
 
-    @Override // com.solnonia.vtlib.api.OkHttpApiRequest
-    public final Object update(Account account, IModel iModel, AbstractDataSync$sendUpdatesToServer$1 abstractDataSync$sendUpdatesToServer$1) {
+    public final Object update(Account account, IModel iModel, Continuation continuation) {
         AssetStatus assetStatus = (AssetStatus) iModel;
         throw new NotImplementedError("Update is not implemented for AssetStatus");
     }

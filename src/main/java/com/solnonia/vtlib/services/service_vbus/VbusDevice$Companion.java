@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.Iterator;
 
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 public final class VbusDevice$Companion {
     public VbusDevice parseFromString(String deviceName) {
@@ -48,8 +48,8 @@ public final class VbusDevice$Companion {
         Iterator iterator = VbusDevice.getEntries().iterator();
         while (iterator.hasNext()) {
             VbusDevice device = (VbusDevice) iterator.next();
-            if (StringsKt__StringsJVMKt.equals(device.name(), deviceName, true)
-                    || StringsKt__StringsJVMKt.equals(device.getLabel(), deviceName, true)) {
+            if (StringsKt.equals(device.name(), deviceName, true)
+                    || StringsKt.equals(device.getLabel(), deviceName, true)) {
                 return device;
             }
         }
