@@ -1,11 +1,12 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog;
 import dagger.android.AndroidInjector;
 
 /**
  * Injector for SwitchEquipmentDialog; its Factory creates one per dialog instance.
  */
 public interface FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent
-        extends AndroidInjector {
-    interface Factory extends AndroidInjector.Factory {}
+        extends AndroidInjector<SwitchEquipmentDialog> {
+    interface Factory extends AndroidInjector.Factory<SwitchEquipmentDialog> {}
 }
