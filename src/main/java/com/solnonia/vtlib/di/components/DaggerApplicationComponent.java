@@ -3102,11 +3102,6 @@ public abstract class DaggerApplicationComponent {
 
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public void inject(Object service) {
-            inject((VbusService) service);
-        }
-
         private VbusServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VbusService service) {
             // The parent must be stored before initialize runs, because initialize reads the
             // parent's providers. Reversing these two lines would throw a NullPointerException.
@@ -3219,11 +3214,6 @@ public abstract class DaggerApplicationComponent {
         private final VtServiceSubcomponentImpl vtServiceSubcomponentImpl = this;
 
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public void inject(Object service) {
-            inject((VtService) service);
-        }
 
         private VtServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VtService service) {
             // As in the Vbus subcomponent, the parent reference is set before initialize is
@@ -3740,16 +3730,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    /**
-     * Untyped entry point for the injector interface. The cast throws ClassCastException when
-     * handed anything but a HosPreferenceFragment, so callers must route instances by their exact
-     * class.
-     */
-    @Override
-    public void inject(Object instance) {
-      inject((HosPreferenceFragment) instance);
-    }
-
     public void inject(HosPreferenceFragment instance) {
       injectHosPreferenceFragment(instance);
     }
@@ -3778,11 +3758,6 @@ public abstract class DaggerApplicationComponent {
 
     private HosDriverOptionFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HosDriverOptionFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((HosDriverOptionFragment) instance);
     }
 
     public void inject(HosDriverOptionFragment instance) {
@@ -3815,11 +3790,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HosDashboardIntegrationFragment) instance);
-    }
-
     public void inject(HosDashboardIntegrationFragment instance) {
       injectHosDashboardIntegrationFragment(instance);
     }
@@ -3846,11 +3816,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HosDashboardFragment) instance);
-    }
-
     public void inject(HosDashboardFragment instance) {
       injectHosDashboardFragment(instance);
     }
@@ -3873,11 +3838,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HistoryChangeDialog) instance);
-    }
-
     public void inject(HistoryChangeDialog instance) {
       injectHistoryChangeDialog(instance);
     }
@@ -3897,11 +3857,6 @@ public abstract class DaggerApplicationComponent {
 
     private EventMissingLocationListDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, EventMissingLocationListDialog dialog) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((EventMissingLocationListDialog) instance);
     }
 
     public void inject(EventMissingLocationListDialog instance) {
@@ -3931,11 +3886,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DvirSummaryFragment) instance);
-    }
-
     public void inject(DvirSummaryFragment instance) {
       injectDvirSummaryFragment(instance);
     }
@@ -3959,11 +3909,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DvirPointFinishFragment) instance);
-    }
-
     public void inject(DvirPointFinishFragment instance) {
       injectDvirPointFinishFragment(instance);
     }
@@ -3984,11 +3929,6 @@ public abstract class DaggerApplicationComponent {
 
     private DriverOptionFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverOptionFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((DriverOptionFragment) instance);
     }
 
     public void inject(DriverOptionFragment instance) {
@@ -4018,11 +3958,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DriverLogFormDialog) instance);
-    }
-
     public void inject(DriverLogFormDialog instance) {
       injectDriverLogFormDialog(instance);
     }
@@ -4043,11 +3978,6 @@ public abstract class DaggerApplicationComponent {
 
     private DriverLogsCardFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverLogsCardFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((DriverLogsCardFragment) instance);
     }
 
     public void inject(DriverLogsCardFragment instance) {
@@ -4083,11 +4013,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DriverDocumentListFragment) instance);
-    }
-
     public void inject(DriverDocumentListFragment instance) {
       injectDriverDocumentListFragment(instance);
     }
@@ -4117,11 +4042,6 @@ public abstract class DaggerApplicationComponent {
 
     private CertifyLogFragmentHelperSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CertifyLogFragmentHelper helper) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((CertifyLogFragmentHelper) instance);
     }
 
     public void inject(CertifyLogFragmentHelper instance) {
@@ -5060,16 +4980,6 @@ public abstract class DaggerApplicationComponent {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         /**
-         * This is the untyped entry point reached through AndroidInjector.Factory. The cast throws
-         * ClassCastException for any object that is not an EditLogFragment, before any null check
-         * runs. A null argument passes the cast and is rejected by the typed overload instead.
-         */
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((EditLogFragment) instance);
-        }
-
-        /**
          * Private, so only code nested in DaggerApplicationComponent can create a factory. The
          * component reference is stored as given, with no null check here.
          */
@@ -5095,12 +5005,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            // A non-ViewLogFragment argument fails here with ClassCastException.
-            return create((ViewLogFragment) instance);
-        }
-
         private ViewLogFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5121,11 +5025,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((UsaDataTransferDialog) instance);
-        }
-
         private UsaDataTransferDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5144,11 +5043,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HosTimeRemainingClocksDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosTimeRemainingClocksDialog) instance);
-        }
 
         private HosTimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5169,11 +5063,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((TimeRemainingClocksDialog) instance);
-        }
-
         private TimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5192,11 +5081,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SwitchEquipmentDialog) instance);
-        }
-
         private SwitchEquipmentDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5214,11 +5098,6 @@ public abstract class DaggerApplicationComponent {
     private static final class SplashFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SplashFragment) instance);
-        }
 
         private SplashFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5239,11 +5118,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((ShippingDocsDialog) instance);
-        }
-
         private ShippingDocsDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5261,11 +5135,6 @@ public abstract class DaggerApplicationComponent {
     private static final class SelectDvirFormFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SelectDvirFormFragment) instance);
-        }
 
         private SelectDvirFormFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5286,11 +5155,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((RoadsideInspectionStartFragment) instance);
-        }
-
         private RoadsideInspectionStartFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5308,11 +5172,6 @@ public abstract class DaggerApplicationComponent {
     private static final class PdfDvirFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((PdfDvirFragment) instance);
-        }
 
         private PdfDvirFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5334,13 +5193,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            // Any instance that is not a PdfCertifiedLogViewModel fails here with
-            // ClassCastException.
-            return create((PdfCertifiedLogViewModel) instance);
-        }
-
         private PdfCertifiedLogViewModelSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5360,11 +5212,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((MalfunctionListDialog) instance);
-        }
-
         private MalfunctionListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5383,11 +5230,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosPreferenceFragment) instance);
-        }
-
         private HosPreferenceFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5405,11 +5247,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HosDriverOptionFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDriverOptionFragment) instance);
-        }
 
         private HosDriverOptionFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5430,11 +5267,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDashboardIntegrationFragment) instance);
-        }
-
         private HosDashboardIntegrationFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5454,11 +5286,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDashboardFragment) instance);
-        }
-
         private HosDashboardFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5476,11 +5303,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HistoryChangeDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HistoryChangeDialog) instance);
-        }
 
         private HistoryChangeDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5500,13 +5322,6 @@ public abstract class DaggerApplicationComponent {
     private static final class EventMissingLocationListDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            // Any object that is not an EventMissingLocationListDialog fails here with
-            // ClassCastException. A null argument passes the cast unchanged.
-            return create((EventMissingLocationListDialog) instance);
-        }
 
         private EventMissingLocationListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
