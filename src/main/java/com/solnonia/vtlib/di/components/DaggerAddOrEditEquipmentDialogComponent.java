@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.components;
 
-import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract;
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentPresenter;
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog;
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog_MembersInjector;
 import com.solnonia.vtlib.di.modules.AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory;
@@ -105,7 +105,7 @@ public abstract class DaggerAddOrEditEquipmentDialogComponent {
         private AddOrEditEquipmentDialog injectAddOrEditEquipmentDialog(AddOrEditEquipmentDialog addOrEditEquipmentDialog) {
             // This get triggers presenter creation on the first inject. Injecting a different
             // dialog through the same component hands it a presenter tied to the builder's dialog.
-            AddOrEditEquipmentDialog_MembersInjector.injectAddOrEditEquipmentPresenter(addOrEditEquipmentDialog, (AddOrEditEquipmentContract.Presenter) this.provideAddOrEditEquipmentPresentProvider.get());
+            AddOrEditEquipmentDialog_MembersInjector.injectAddOrEditEquipmentPresenter(addOrEditEquipmentDialog, (AddOrEditEquipmentPresenter) this.provideAddOrEditEquipmentPresentProvider.get());
             // Unlike the presenter, these are fetched from the ApplicationComponent on every
             // inject, and a null result throws.
             AddOrEditEquipmentDialog_MembersInjector.injectDevicePrefs(addOrEditEquipmentDialog, (VtDevicePreferences) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDevicePrefs()));

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.util.EquipmentUtil;
  */
 public abstract class AddOrEditEquipmentDialogModule {
 
-    static AddOrEditEquipmentContract.Presenter provideAddOrEditEquipmentPresent(
+    static AddOrEditEquipmentPresenter provideAddOrEditEquipmentPresent(
             AddOrEditEquipmentContract.View view,
             EquipmentUtil equipmentUtil) {
         return new AddOrEditEquipmentPresenter(view, equipmentUtil);

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.di.modules;
 
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentContract;
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentPresenter;
 import com.solnonia.vtlib.util.EquipmentUtil;
 
 import dagger.internal.Factory;
@@ -12,7 +13,7 @@ import javax.inject.Provider;
  * Supplies the equipment dialog presenter from a view and an EquipmentUtil. The providers are only
  * stored here and are not resolved until get().
  */
-public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory implements Factory<AddOrEditEquipmentContract.Presenter> {
+public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory implements Factory<AddOrEditEquipmentPresenter> {
   private final Provider<AddOrEditEquipmentContract.View> viewProvider;
 
   private final Provider<EquipmentUtil> equipmentUtilProvider;
@@ -25,7 +26,7 @@ public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPrese
   }
 
   @Override
-  public AddOrEditEquipmentContract.Presenter get() {
+  public AddOrEditEquipmentPresenter get() {
     // Nothing is cached, so every call asks both providers again and reruns the module method.
     return provideAddOrEditEquipmentPresent(viewProvider.get(), equipmentUtilProvider.get());
   }
@@ -36,7 +37,7 @@ public final class AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPrese
     return new AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory(viewProvider, equipmentUtilProvider);
   }
 
-  public static AddOrEditEquipmentContract.Presenter provideAddOrEditEquipmentPresent(
+  public static AddOrEditEquipmentPresenter provideAddOrEditEquipmentPresent(
       AddOrEditEquipmentContract.View view, EquipmentUtil equipmentUtil) {
     // If the module method returns null, this throws NullPointerException instead of handing null
     // to the caller.

@@ -56,7 +56,7 @@ import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.workorder.CheckUtil;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;

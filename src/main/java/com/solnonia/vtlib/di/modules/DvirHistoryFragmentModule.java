@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dvir.DvirHistoryContract;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
@@ -21,8 +20,8 @@ public abstract class DvirHistoryFragmentModule {
      * Parameter order here differs from the presenter constructor, which takes the scope before
      * the dispatcher provider. The two types differ, so a swap fails to compile.
      */
-    static DvirHistoryContract.Presenter provideDvirHistoryPresenter(
-            DvirHistoryContract.View view,
+    static DvirHistoryPresenter provideDvirHistoryPresenter(
+            DvirHistoryFragment view,
             DvirFormHistoryApiRequest dvirFormHistoryApiRequest,
             AccountPropertyUtil accountPropertyUtil,
             EquipmentUtil equipmentUtil,

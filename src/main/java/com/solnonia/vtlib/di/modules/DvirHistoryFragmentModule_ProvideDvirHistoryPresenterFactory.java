@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dvir.DvirHistoryContract;
+import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.util.AccountPropertyUtil;
@@ -25,8 +26,8 @@ import kotlinx.coroutines.CoroutineScope;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory implements Factory<DvirHistoryContract.Presenter> {
-  private final Provider<DvirHistoryContract.View> viewProvider;
+public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory implements Factory<DvirHistoryPresenter> {
+  private final Provider<DvirHistoryFragment> viewProvider;
 
   private final Provider<DvirFormHistoryApiRequest> dvirFormHistoryApiRequestProvider;
 
@@ -46,7 +47,7 @@ public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory 
 
   // Stores providers only; nothing is resolved until get().
   public DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory(
-      Provider<DvirHistoryContract.View> viewProvider,
+      Provider<DvirHistoryFragment> viewProvider,
       Provider<DvirFormHistoryApiRequest> dvirFormHistoryApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<NetworkUtils> networkUtilsProvider,
@@ -64,14 +65,14 @@ public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory 
   }
 
   @Override
-  public DvirHistoryContract.Presenter get() {
+  public DvirHistoryPresenter get() {
     // Every dependency is resolved again on each call, in argument order. No presenter is kept
     // between calls.
     return provideDvirHistoryPresenter(viewProvider.get(), dvirFormHistoryApiRequestProvider.get(), accountPropertyUtilProvider.get(), equipmentUtilProvider.get(), networkUtilsProvider.get(), userUtilsProvider.get(), coroutineDispatcherProvider.get(), applicationScopeProvider.get());
   }
 
   public static DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory create(
-      Provider<DvirHistoryContract.View> viewProvider,
+      Provider<DvirHistoryFragment> viewProvider,
       Provider<DvirFormHistoryApiRequest> dvirFormHistoryApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
       Provider<EquipmentUtil> equipmentUtilProvider, Provider<NetworkUtils> networkUtilsProvider,
@@ -83,8 +84,8 @@ public final class DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory 
 
   // Takes the dispatcher provider before the scope, matching the module method, which reorders
   // them for the presenter. A null from the module throws NullPointerException.
-  public static DvirHistoryContract.Presenter provideDvirHistoryPresenter(
-      DvirHistoryContract.View view, DvirFormHistoryApiRequest dvirFormHistoryApiRequest,
+  public static DvirHistoryPresenter provideDvirHistoryPresenter(
+      DvirHistoryFragment view, DvirFormHistoryApiRequest dvirFormHistoryApiRequest,
       AccountPropertyUtil accountPropertyUtil, EquipmentUtil equipmentUtil,
       NetworkUtils networkUtils, UserUtils userUtils,
       CoroutineDispatcherProvider coroutineDispatcherProvider, CoroutineScope applicationScope) {

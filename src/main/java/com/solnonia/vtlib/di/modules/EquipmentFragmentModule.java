@@ -16,7 +16,7 @@ import com.solnonia.vtlib.util.EquipmentUtil;
  */
 public abstract class EquipmentFragmentModule {
 
-    static EquipmentContract.Presenter provideEquipmentPresenter(
+    static EquipmentPresenter provideEquipmentPresenter(
             EquipmentContract.View view,
             ApplicationState appState,
             ContentResolver contentResolver,

@@ -3,6 +3,7 @@ package com.solnonia.vtlib.di.modules;
 import android.content.ContentResolver;
 
 import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
+import com.solnonia.drivertraq.equipment.manage.EquipmentPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.rxjava.SchedulerProvider;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
@@ -23,7 +24,7 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory implements Factory<EquipmentContract.Presenter> {
+public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory implements Factory<EquipmentPresenter> {
   private final Provider<EquipmentContract.View> viewProvider;
 
   private final Provider<ApplicationState> appStateProvider;
@@ -52,7 +53,7 @@ public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory impl
   }
 
   @Override
-  public EquipmentContract.Presenter get() {
+  public EquipmentPresenter get() {
     // All six providers resolve left to right on every call. A failure in one skips the rest, and
     // no presenter is built.
     return provideEquipmentPresenter(viewProvider.get(), appStateProvider.get(), contentResolverProvider.get(), equipUtilProvider.get(), schedulerProvider.get(), syncHelperProvider.get());
@@ -67,7 +68,7 @@ public final class EquipmentFragmentModule_ProvideEquipmentPresenterFactory impl
   }
 
   // A null from EquipmentFragmentModule throws NullPointerException.
-  public static EquipmentContract.Presenter provideEquipmentPresenter(EquipmentContract.View view,
+  public static EquipmentPresenter provideEquipmentPresenter(EquipmentContract.View view,
       ApplicationState appState, ContentResolver contentResolver, EquipmentUtil equipUtil,
       SchedulerProvider schedulerProvider, SyncHelper syncHelper) {
     return Preconditions.checkNotNullFromProvides(EquipmentFragmentModule.provideEquipmentPresenter(view, appState, contentResolver, equipUtil, schedulerProvider, syncHelper));

@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 
@@ -27,7 +27,7 @@ public final class ManageCoDriversDialogModule_ProviderManageCodriversPresenterF
     }
 
     @Override
-    public ManageCoDriversContract.Presenter get() {
+    public ManageCoDriversPresenter get() {
         // The event factory provider is handed over unresolved. The module method calls get() on
         // it itself.
         return providerManageCodriversPresenter(eventFactoryProvider,(VbusEvents) vbusEventsProvider.get(),(ApplicationComponent) applicationComponentProvider.get());
@@ -37,9 +37,9 @@ public final class ManageCoDriversDialogModule_ProviderManageCodriversPresenterF
         return new ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory( eventFactoryProvider, vbusEventsProvider, applicationComponentProvider);
     }
 
-    public static ManageCoDriversContract.Presenter providerManageCodriversPresenter(Provider eventFactoryProvider, VbusEvents vbusEvents, ApplicationComponent applicationComponent){
+    public static ManageCoDriversPresenter providerManageCodriversPresenter(Provider eventFactoryProvider, VbusEvents vbusEvents, ApplicationComponent applicationComponent){
         // This throws NullPointerException if the module method returns null, because a provided
         // binding may not be null.
-        return (ManageCoDriversContract.Presenter) Preconditions.checkNotNullFromProvides(ManageCoDriversDialogModule.providerManageCodriversPresenter(eventFactoryProvider,vbusEvents, applicationComponent));
+        return (ManageCoDriversPresenter) Preconditions.checkNotNullFromProvides(ManageCoDriversDialogModule.providerManageCodriversPresenter(eventFactoryProvider,vbusEvents, applicationComponent));
     }
 }

@@ -35,7 +35,7 @@ import com.solnonia.hosrules.time.RDuration;
 import com.solnonia.hosrules.time.RLocalDate;
 import com.solnonia.hosrules.time.RLocalTime;
 import com.solnonia.hosrules.time.RTimeZone;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.api.AssetApiRequest;

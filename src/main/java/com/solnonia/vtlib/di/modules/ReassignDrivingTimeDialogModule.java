@@ -2,7 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
@@ -19,8 +19,8 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public abstract class ReassignDrivingTimeDialogModule {
 
-	static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(
-		ReassignDrivingTimeContract.View view,
+	static ReassignDrivingTimePresenter providerReassignDrivingTimePresenter(
+		ReassignDrivingTimeDialog view,
 		Context appContext,
 		ApplicationState applicationState,
 		CoroutineScope applicationScope,

@@ -2,7 +2,8 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -23,8 +24,8 @@ import kotlinx.coroutines.CoroutineScope;
  * the dialog must bind its view before this factory is asked for a presenter. No presenter is
  * cached; every get() creates a new one.
  */
-public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimeContract.Presenter> {
-  private final Provider<ReassignDrivingTimeContract.View> viewProvider;
+public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory implements Factory<ReassignDrivingTimePresenter> {
+  private final Provider<ReassignDrivingTimeDialog> viewProvider;
 
   private final Provider<Context> appContextProvider;
 
@@ -49,7 +50,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * dependency that is missing or fails surfaces at the first request, not at wiring time.
    */
   public ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory(
-      Provider<ReassignDrivingTimeContract.View> viewProvider,
+      Provider<ReassignDrivingTimeDialog> viewProvider,
       Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
@@ -72,7 +73,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
   }
 
   @Override
-  public ReassignDrivingTimeContract.Presenter get() {
+  public ReassignDrivingTimePresenter get() {
     // All ten providers are resolved on each call, in the same order as the module method's
     // parameters. Because the module reads the foreground session during this call, two get()
     // calls made around a session switch can give presenters bound to different sessions.
@@ -84,7 +85,7 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * is shared.
    */
   public static ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePresenterFactory create(
-      Provider<ReassignDrivingTimeContract.View> viewProvider,
+      Provider<ReassignDrivingTimeDialog> viewProvider,
       Provider<Context> appContextProvider,
       Provider<ApplicationState> applicationStateProvider,
       Provider<CoroutineScope> applicationScopeProvider,
@@ -100,8 +101,8 @@ public final class ReassignDrivingTimeDialogModule_ProviderReassignDrivingTimePr
    * This static entry lets a caller build the presenter from already resolved objects without
    * going through providers. It still passes through the null check below.
    */
-  public static ReassignDrivingTimeContract.Presenter providerReassignDrivingTimePresenter(
-      ReassignDrivingTimeContract.View view, Context appContext,
+  public static ReassignDrivingTimePresenter providerReassignDrivingTimePresenter(
+      ReassignDrivingTimeDialog view, Context appContext,
       ApplicationState applicationState, CoroutineScope applicationScope,
       CoroutineDispatcherProvider coroutineDispatcherProvider,
       DrivingReassignmentApiRequest drivingReassignmentApiRequest, EldEventActions eldEventActions,

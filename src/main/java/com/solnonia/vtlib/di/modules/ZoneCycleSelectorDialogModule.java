@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
@@ -23,7 +22,7 @@ public abstract class ZoneCycleSelectorDialogModule {
      * dialog gets its own presenter.
      */
     @Provides
-    static ZoneCycleSelectorContract.Presenter providerZoneCycleSelectorPresenter(AccountPropertyUtil accountPropertyUtil,
+    static ZoneCycleSelectorPresenter providerZoneCycleSelectorPresenter(AccountPropertyUtil accountPropertyUtil,
                                                                                   ApplicationState applicationState,
                                                                                   CoroutineScope applicationScope,
                                                                                   DriverDailyUtil driverDailyUtil,

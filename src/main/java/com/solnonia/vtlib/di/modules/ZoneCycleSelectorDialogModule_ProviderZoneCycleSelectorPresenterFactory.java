@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope;
  * ZoneCycleSelectorDialogModule. Each provider is held, not its value, so every get() resolves
  * fresh instances unless the bound provider itself scopes them.
  */
-public final class ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory implements Factory<ZoneCycleSelectorContract.Presenter> {
+public final class ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory implements Factory<ZoneCycleSelectorPresenter> {
   private final Provider<AccountPropertyUtil> accountPropertyUtilProvider;
 
   private final Provider<ApplicationState> applicationStateProvider;
@@ -61,7 +61,7 @@ public final class ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresen
   }
 
   @Override
-  public ZoneCycleSelectorContract.Presenter get() {
+  public ZoneCycleSelectorPresenter get() {
     // Every call resolves all eight dependencies before building the presenter. The arguments must
     // stay in the static method's parameter order. A provider that throws stops construction, and
     // later providers are not asked.
@@ -86,7 +86,7 @@ public final class ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresen
    * Can be called directly with ready instances, skipping the providers. It throws on a null
    * presenter instead of returning one.
    */
-  public static ZoneCycleSelectorContract.Presenter providerZoneCycleSelectorPresenter(
+  public static ZoneCycleSelectorPresenter providerZoneCycleSelectorPresenter(
       AccountPropertyUtil accountPropertyUtil, ApplicationState applicationState,
       CoroutineScope applicationScope, DriverDailyUtil driverDailyUtil, EventFactory eventFactory,
       SyncHelper syncHelper, VbusEvents vbusEvents, VtDevicePreferences devicePrefs) {
