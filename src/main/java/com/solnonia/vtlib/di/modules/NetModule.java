@@ -140,7 +140,7 @@ import com.solnonia.vtlib.util.DvirUtil;
 import com.solnonia.vtlib.util.NetworkUtils;
 import com.vividsolutions.jts.geom.Geometry;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.Arrays;

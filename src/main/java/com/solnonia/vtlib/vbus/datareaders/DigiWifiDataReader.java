@@ -28,7 +28,7 @@ import com.solnonia.vtlib.vbus.managers.VbusRequiredVars;
 
 import io.reactivex.rxjava3.core.Observer;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
         list.add("TotalDistance_HOS");
         list.add("TotalEngineHours");
         list.add("VehicleSpeed");
-        vbusFieldNames = DesugarCollections.unmodifiableList(list);
+        vbusFieldNames = Collections.unmodifiableList(list);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.vbus.utils;
 
-import com.solnonia.vtlib.util.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 
 public final class LinearNumericValueGenerator extends NumericValueGenerator {
     public final double maxIncrement;

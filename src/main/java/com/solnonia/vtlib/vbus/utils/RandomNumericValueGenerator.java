@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.vbus.utils;
 
-import com.solnonia.vtlib.util.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 
 public final class RandomNumericValueGenerator extends NumericValueGenerator {
     public RandomNumericValueGenerator(double minValue, double maxValue) {
