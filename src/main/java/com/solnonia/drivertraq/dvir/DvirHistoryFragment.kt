@@ -44,7 +44,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 class DvirHistoryFragment : VtFragment() {
-    internal lateinit var dvirHistoryPresenter: DvirHistoryPresenter
+    internal lateinit var dvirHistoryPresenter: DvirHistoryContract.Presenter
 
     private lateinit var expandableList: ExpandableListView
     internal lateinit var emptyTextView: TextView

@@ -5,6 +5,7 @@ import android.content.Context
 import com.solnonia.vtlib.okhttp.PageLinks
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest
 import com.solnonia.vtlib.api.VtResponseBody
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -37,7 +38,7 @@ class DvirHistoryPresenter(
     private val userUtils: UserUtils,
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider
-) {
+) : DvirHistoryContract.Presenter {
 
     private var dvirFormHistoryJob: Job? = null
 
@@ -109,7 +110,7 @@ class DvirHistoryPresenter(
         return lsDvirHistoryViewModels
     }
 
-    fun retrieveDvirFormHistory(context: Context, userSession: UserSession, instant: KotlinxDateTime) {
+    override fun retrieveDvirFormHistory(context: Context, userSession: UserSession, instant: RDateTime) {
 
         // Only one retrieval runs at a time. A call made while the previous job is still active is
         // dropped, not queued.

@@ -16,6 +16,7 @@ import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog.OnAccountAuthenticatedListener
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.di.modules.AppModule_ProvideParserUtilsFactory
@@ -30,7 +31,7 @@ import dagger.internal.DoubleCheck
 class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener, SyncDialogListener
 {
 
-    lateinit var manageCoDriverPresenter: ManageCoDriversPresenter
+    lateinit var manageCoDriverPresenter: ManageCoDriversContract.Presenter
 
     lateinit var logonCoDriver: MaterialButton
     lateinit var viewDriverBtn: MaterialButton

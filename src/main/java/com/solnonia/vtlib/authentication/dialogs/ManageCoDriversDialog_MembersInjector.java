@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.authentication.dialogs;
 
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
 
 import dagger.MembersInjector;
 
@@ -10,7 +10,7 @@ public abstract class ManageCoDriversDialog_MembersInjector implements MembersIn
      * Writes the field directly, so ManageCoDriversDialog must keep manageCoDriverPresenter
      * non-private under this name.
      */
-    public static void injectManageCoDriverPresenter(ManageCoDriversDialog manageCoDriversDialog, ManageCoDriversContract$Presenter manageCoDriverPresenter) {
+    public static void injectManageCoDriverPresenter(ManageCoDriversDialog manageCoDriversDialog, ManageCoDriversContract.Presenter manageCoDriverPresenter) {
         manageCoDriversDialog.manageCoDriverPresenter = manageCoDriverPresenter;
     }
 }

@@ -56,7 +56,7 @@ import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.workorder.CheckUtil;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
@@ -142,6 +142,7 @@ import com.solnonia.vtlib.work.VtWorkerFactory;
 import com.solnonia.vtlib.work.workers.RemoveAccountTask;
 
 import java.io.File;
+import com.solnonia.vtlib.room.dao.AbstractModelDao;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -1045,7 +1046,11 @@ public abstract class AppModule {
         AccountPropertyUtil accountPropertyUtil,
         VtDevicePreferences devicePreferences
     ) {
-        return new AnnotationUtil(appContext, accountPropertyUtil, devicePreferences);
+        AnnotationUtil annotationUtil = new AnnotationUtil();
+        annotationUtil.setContext(appContext);
+        annotationUtil.setAcctPropUtils(accountPropertyUtil);
+        annotationUtil.setDevicePrefs(devicePreferences);
+        return annotationUtil;
     }
 
     /**
@@ -1159,7 +1164,7 @@ public abstract class AppModule {
         // this set is not passed to it. The Room database goes in separately as appDatabase. A
         // HashSet has no defined iteration order, so the task cannot rely on helpers being visited
         // in the order they are added, and adding the same instance twice keeps one entry.
-        Set sqliteDbHelperSet = new HashSet<>();
+        HashSet<AbstractModelDao<?>> sqliteDbHelperSet = new HashSet<>();
         sqliteDbHelperSet.add(deviceManagerConnectionStatusDao);
         sqliteDbHelperSet.add(driverCalcDao);
         sqliteDbHelperSet.add(driverDailyDao);

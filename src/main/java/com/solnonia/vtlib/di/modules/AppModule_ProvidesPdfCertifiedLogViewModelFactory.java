@@ -8,6 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator;
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
@@ -24,7 +25,7 @@ import okhttp3.Request;
 
 /**
  * classId is fixed by the constructor chosen, not passed in. The constructor taking
- * DataModule_ProvideUserSyncFactory sets 0 and builds PdfCertifiedLogViewModel. The one taking
+ * plain Providers sets 0 and builds PdfCertifiedLogViewModel. The one taking
  * SetFactory sets 1 and builds MalfunctionCore.
  */
 @SuppressWarnings({
@@ -74,10 +75,8 @@ public final class AppModule_ProvidesPdfCertifiedLogViewModelFactory implements 
         ApplicationState state = (ApplicationState) applicationStateProvider.get();
         FirebaseCrashlytics crashlytics = (FirebaseCrashlytics) crashlyticsProvider.get();
         EventFactory factory = (EventFactory) eventFactoryProvider.get();
-        // This cast holds only because classId 0 is set solely by the constructor that stores a
-        // DataModule_ProvideUserSyncFactory in this slot. Its result is used as a Request.Builder.
-        Request.Builder builder = (Request.Builder) ((DataModule_ProvideUserSyncFactory) pdfCertifiedLogCreatorProvider)
-            .get();
+        // classId 0 holds the component's PdfCertifiedLogCreator provider in this slot.
+        PdfCertifiedLogCreator builder = (PdfCertifiedLogCreator) pdfCertifiedLogCreatorProvider.get();
         VbusEvents events = (VbusEvents) vbusEventsProvider.get();
         // Only the vbusChangedEvents stream is handed over, not the VbusEvents object.
         return new PdfCertifiedLogViewModel(util, state, crashlytics, factory, builder,

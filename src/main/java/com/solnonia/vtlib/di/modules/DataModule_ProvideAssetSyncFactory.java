@@ -152,7 +152,7 @@ public final class DataModule_ProvideAssetSyncFactory implements Provider {
                 SyncHelper syncHelper = (SyncHelper) syncHelperObj;
                 Object vbusEventsObj = this.requestMetricDaoProvider.get();
                 VbusEvents vbusEvents = (VbusEvents) vbusEventsObj;
-                Object companion = EquipmentUtil.Companion_2;
+                Object companion = EquipmentUtil.Companion;
                 // Only the vbusChangedEvents flow is handed on, not the whole VbusEvents object.
                 // EquipmentUtil sees vehicle-bus changes through that flow alone.
                 StateFlow vbusChangedEvents = vbusEvents.getVbusChangedEvents();

@@ -17,24 +17,24 @@ import com.solnonia.vtlib.room.AppDatabase;
 import com.solnonia.vtlib.room.dao.AccountPropertyDao;
 import com.solnonia.vtlib.room.dao.AssetDao;
 import com.solnonia.vtlib.room.dao.DeviceManagerConnectionStatusDao;
-import com.solnonia.vtlib.room.dao.DriverCalcDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverCalcDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDao;
-import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl;
-import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
 import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.room.dao.DriverStatusDao;
 import com.solnonia.vtlib.room.dao.DvirAreaDao;
 import com.solnonia.vtlib.room.dao.DvirDao;
 import com.solnonia.vtlib.room.dao.DvirFormDao;
-import com.solnonia.vtlib.room.dao.DvirFormMediaDao_Impl;
-import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl;
-import com.solnonia.vtlib.room.dao.DvirFormTemplateDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirFormMediaDao;
+import com.solnonia.vtlib.room.dao.DvirFormRecordDao;
+import com.solnonia.vtlib.room.dao.DvirFormTemplateDao;
 import com.solnonia.vtlib.room.dao.DvirPointDao;
-import com.solnonia.vtlib.room.dao.DvirPointMediaDao_Impl;
-import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao_Impl;
+import com.solnonia.vtlib.room.dao.DvirPointMediaDao;
+import com.solnonia.vtlib.room.dao.DvirSignatureMediaDao;
 import com.solnonia.vtlib.room.dao.EldMalfunctionDao;
-import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl;
+import com.solnonia.vtlib.room.dao.FailedResourceSyncDao;
 import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
 import com.solnonia.vtlib.util.EmailUtil;
 
@@ -129,7 +129,7 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 Preconditions.checkNotNullFromProvides(deviceManagerConnectionStatusDao);
                 return deviceManagerConnectionStatusDao;
             case 13:
-                DriverCalcDao_Impl driverCalcDao = ((AppDatabase) this.appDatabaseProvider.get()).driverCalcDao();
+                DriverCalcDao driverCalcDao = ((AppDatabase) this.appDatabaseProvider.get()).driverCalcDao();
                 Preconditions.checkNotNullFromProvides(driverCalcDao);
                 return driverCalcDao;
             case 14:
@@ -137,11 +137,11 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 Preconditions.checkNotNullFromProvides(driverDailyDao);
                 return driverDailyDao;
             case 15:
-                DriverDailyDocumentDao_Impl driverDailyDocumentDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentDao();
+                DriverDailyDocumentDao driverDailyDocumentDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentDao();
                 Preconditions.checkNotNullFromProvides(driverDailyDocumentDao);
                 return driverDailyDocumentDao;
             case 16:
-                DriverDailyDocumentMediaDao_Impl driverDailyDocumentMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentMediaDao();
+                DriverDailyDocumentMediaDao driverDailyDocumentMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).driverDailyDocumentMediaDao();
                 Preconditions.checkNotNullFromProvides(driverDailyDocumentMediaDao);
                 return driverDailyDocumentMediaDao;
             case 17:
@@ -166,15 +166,15 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 Preconditions.checkNotNullFromProvides(dvirFormDao);
                 return dvirFormDao;
             case 22:
-                DvirFormMediaDao_Impl dvirFormMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormMediaDao();
+                DvirFormMediaDao dvirFormMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormMediaDao();
                 Preconditions.checkNotNullFromProvides(dvirFormMediaDao);
                 return dvirFormMediaDao;
             case 23:
-                DvirFormRecordDao_Impl dvirFormRecordDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormRecordDao();
+                DvirFormRecordDao dvirFormRecordDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormRecordDao();
                 Preconditions.checkNotNullFromProvides(dvirFormRecordDao);
                 return dvirFormRecordDao;
             case 24:
-                DvirFormTemplateDao_Impl dvirFormTemplateDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormTemplateDao();
+                DvirFormTemplateDao dvirFormTemplateDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirFormTemplateDao();
                 Preconditions.checkNotNullFromProvides(dvirFormTemplateDao);
                 return dvirFormTemplateDao;
             case 25:
@@ -183,11 +183,11 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 Preconditions.checkNotNullFromProvides(dvirPointDao2);
                 return dvirPointDao2;
             case 26:
-                DvirPointMediaDao_Impl dvirPointMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirPointMediaDao();
+                DvirPointMediaDao dvirPointMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirPointMediaDao();
                 Preconditions.checkNotNullFromProvides(dvirPointMediaDao);
                 return dvirPointMediaDao;
             case 27:
-                DvirSignatureMediaDao_Impl dvirSignatureMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirSignatureMediaDao();
+                DvirSignatureMediaDao dvirSignatureMediaDao = ((AppDatabase) this.appDatabaseProvider.get()).dvirSignatureMediaDao();
                 Preconditions.checkNotNullFromProvides(dvirSignatureMediaDao);
                 return dvirSignatureMediaDao;
             case 28:
@@ -195,7 +195,7 @@ public final class DataModule_ProvideDvirDaoFactory implements Provider {
                 Preconditions.checkNotNullFromProvides(eldMalfunctionDao);
                 return eldMalfunctionDao;
             default:
-                FailedResourceSyncDao_Impl failedResourceSyncDao = ((AppDatabase) this.appDatabaseProvider.get()).failedResourceSyncDao();
+                FailedResourceSyncDao failedResourceSyncDao = ((AppDatabase) this.appDatabaseProvider.get()).failedResourceSyncDao();
                 Preconditions.checkNotNullFromProvides(failedResourceSyncDao);
                 return failedResourceSyncDao;
         }

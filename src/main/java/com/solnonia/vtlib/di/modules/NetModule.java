@@ -35,7 +35,7 @@ import com.solnonia.hosrules.time.RDuration;
 import com.solnonia.hosrules.time.RLocalDate;
 import com.solnonia.hosrules.time.RLocalTime;
 import com.solnonia.hosrules.time.RTimeZone;
-import com.solnonia.vtlib.R;
+import com.solnonia.evvivan.R;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.api.AssetApiRequest;
@@ -140,7 +140,7 @@ import com.solnonia.vtlib.util.DvirUtil;
 import com.solnonia.vtlib.util.NetworkUtils;
 import com.vividsolutions.jts.geom.Geometry;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.math.BigDecimal;
 import java.util.Arrays;

@@ -3,6 +3,7 @@ package com.solnonia.vtlib.di.modules;
 import android.content.Context;
 
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
 import com.solnonia.vtlib.api.DrivingReassignmentApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
@@ -31,16 +32,15 @@ public abstract class ReassignDrivingTimeDialogModule {
 		VtDevicePreferences devicePreferences,
 		UserDao userDao) {
 
-		// The constructor takes devicePreferences third after the context, not in this method's
-		// parameter order, so keep the two lists matched by name. The foreground session is read
+		// The presenter takes no device preferences; the remaining arguments go in this method's
+		// order. The foreground session is read
 		// once here, so the presenter stays tied to the session that was in front when it was
 		// created.
 		return new ReassignDrivingTimePresenter(
-			view,
+			(ReassignDrivingTimeDialog) view,
 			appContext,
 			applicationState,
 			applicationScope,
-			devicePreferences,
 			coroutineDispatcherProvider,
 			drivingReassignmentApiRequest,
 			eldEventActions,
