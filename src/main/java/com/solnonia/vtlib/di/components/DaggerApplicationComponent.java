@@ -3102,11 +3102,6 @@ public abstract class DaggerApplicationComponent {
 
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public void inject(Object service) {
-            inject((VbusService) service);
-        }
-
         private VbusServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VbusService service) {
             // The parent must be stored before initialize runs, because initialize reads the
             // parent's providers. Reversing these two lines would throw a NullPointerException.
@@ -3219,11 +3214,6 @@ public abstract class DaggerApplicationComponent {
         private final VtServiceSubcomponentImpl vtServiceSubcomponentImpl = this;
 
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public void inject(Object service) {
-            inject((VtService) service);
-        }
 
         private VtServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VtService service) {
             // As in the Vbus subcomponent, the parent reference is set before initialize is
@@ -5064,11 +5054,6 @@ public abstract class DaggerApplicationComponent {
          * ClassCastException for any object that is not an EditLogFragment, before any null check
          * runs. A null argument passes the cast and is rejected by the typed overload instead.
          */
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((EditLogFragment) instance);
-        }
-
         /**
          * Private, so only code nested in DaggerApplicationComponent can create a factory. The
          * component reference is stored as given, with no null check here.
@@ -5095,12 +5080,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            // A non-ViewLogFragment argument fails here with ClassCastException.
-            return create((ViewLogFragment) instance);
-        }
-
         private ViewLogFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5121,11 +5100,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((UsaDataTransferDialog) instance);
-        }
-
         private UsaDataTransferDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5144,11 +5118,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HosTimeRemainingClocksDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosTimeRemainingClocksDialog) instance);
-        }
 
         private HosTimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5169,11 +5138,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((TimeRemainingClocksDialog) instance);
-        }
-
         private TimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5192,11 +5156,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SwitchEquipmentDialog) instance);
-        }
-
         private SwitchEquipmentDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5214,11 +5173,6 @@ public abstract class DaggerApplicationComponent {
     private static final class SplashFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SplashFragment) instance);
-        }
 
         private SplashFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5239,11 +5193,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((ShippingDocsDialog) instance);
-        }
-
         private ShippingDocsDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5261,11 +5210,6 @@ public abstract class DaggerApplicationComponent {
     private static final class SelectDvirFormFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SelectDvirFormFragment) instance);
-        }
 
         private SelectDvirFormFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5286,11 +5230,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((RoadsideInspectionStartFragment) instance);
-        }
-
         private RoadsideInspectionStartFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5308,11 +5247,6 @@ public abstract class DaggerApplicationComponent {
     private static final class PdfDvirFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((PdfDvirFragment) instance);
-        }
 
         private PdfDvirFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5334,13 +5268,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            // Any instance that is not a PdfCertifiedLogViewModel fails here with
-            // ClassCastException.
-            return create((PdfCertifiedLogViewModel) instance);
-        }
-
         private PdfCertifiedLogViewModelSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5359,11 +5286,6 @@ public abstract class DaggerApplicationComponent {
     private static final class MalfunctionListDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((MalfunctionListDialog) instance);
-        }
 
         private MalfunctionListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;

@@ -1,11 +1,12 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
 import dagger.android.AndroidInjector;
 
 /**
  * Injector for DriverLogsCardFragment; its Factory creates one per fragment instance.
  */
 public interface FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent
-        extends AndroidInjector {
-    interface Factory extends AndroidInjector.Factory {}
+        extends AndroidInjector<DriverLogsCardFragment> {
+    interface Factory extends AndroidInjector.Factory<DriverLogsCardFragment> {}
 }

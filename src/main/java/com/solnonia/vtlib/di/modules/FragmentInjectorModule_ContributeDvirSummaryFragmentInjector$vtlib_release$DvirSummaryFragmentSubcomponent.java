@@ -1,11 +1,12 @@
 package com.solnonia.vtlib.di.modules;
 
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment;
 import dagger.android.AndroidInjector;
 
 /**
  * Injector for DvirSummaryFragment; its Factory creates one per fragment instance.
  */
 public interface FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent
-        extends AndroidInjector {
-    interface Factory extends AndroidInjector.Factory {}
+        extends AndroidInjector<DvirSummaryFragment> {
+    interface Factory extends AndroidInjector.Factory<DvirSummaryFragment> {}
 }
