@@ -21,6 +21,6 @@ public interface DvirHistoryContract {
 
         void setDvirFormHistoryVMList(@NotNull List<DvirFormHistoryViewModel> dvirFormHistoryVMList);
 
-        void showErrorMessage(@NotNull String errorMessage);
+        void showErrorMessage(String errorMessage);
     }
 }

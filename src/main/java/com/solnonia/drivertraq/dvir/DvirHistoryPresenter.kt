@@ -123,8 +123,7 @@ class DvirHistoryPresenter(
         }
 
         // Display a progress bar while loading
-        dvirHistoryView.emptyTextView.setText(R.string.dvir_history_retrieve_progress_message)
-        dvirHistoryView.optionsMenu?.findItem(R.id.menu_refresh)?.setActionView(R.layout.actionbar_indeterminate_progress)
+        dvirHistoryView.startProgressSpinner()
 
         // The job is launched on the application scope, so it is not cancelled with the fragment.
         // The network work and the paging run on the io dispatcher.

@@ -1327,7 +1327,7 @@ public abstract class DaggerApplicationComponent {
             // sized to match. The map provider itself is unscoped. Each value is a scoped
             // provider, so every map built holds the same interceptor instances. Entries are kept
             // in the order they are put here.
-            Provider interceptorMap = MapFactory.builder(4).put_2(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put_2(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put_2(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put_2(LogInterceptor.class, provider3).build();
+            Provider interceptorMap = MapFactory.builder(4).put(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put(LogInterceptor.class, provider3).build();
             this.mapOfClassOfAndInterceptorProvider = interceptorMap;
             Provider provider4 = DoubleCheck.provider(NetModule_ProvideOkHttpClientFactory.create(interceptorMap, this.providesVtDevicePreferencesProvider));
             this.provideOkHttpClientProvider = provider4;
