@@ -514,6 +514,10 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import android.app.NotificationManager;
+import com.solnonia.vtlib.api.FmcsaApiRequest;
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator;
 import dagger.internal.MapFactory;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
@@ -2228,37 +2232,37 @@ public abstract class DaggerApplicationComponent {
      */
     @Override
     public DriverDailyDbHelper getDriverDailyDbHelper() {
-      return provideDriverDailyDbHelperProvider.get();
+      return (DriverDailyDbHelper) provideDriverDailyDbHelperProvider.get();
     }
 
     @Override
     public DriverHistoryDbHelper getDriverHistoryDbHelper() {
-      return provideDriverHistoryDbHelperProvider.get();
+      return (DriverHistoryDbHelper) provideDriverHistoryDbHelperProvider.get();
     }
 
     @Override
     public DvirDbHelper getDvirDbHelper() {
-      return provideDvirDbHelperProvider.get();
+      return (DvirDbHelper) provideDvirDbHelperProvider.get();
     }
 
     @Override
     public DvirFormDbHelper getDvirFormDbHelper() {
-      return provideDvirFormDbHelperProvider.get();
+      return (DvirFormDbHelper) provideDvirFormDbHelperProvider.get();
     }
 
     @Override
     public EldMalfunctionDbHelper getEldMalfunctionDbHelper() {
-      return provideEldMalfunctionDbHelperProvider.get();
+      return (EldMalfunctionDbHelper) provideEldMalfunctionDbHelperProvider.get();
     }
 
     @Override
     public DvirPointMediaDbHelper getDvirPointMediaDbHelper() {
-      return provideDvirPointMediaDbHelperProvider.get();
+      return (DvirPointMediaDbHelper) provideDvirPointMediaDbHelperProvider.get();
     }
 
     @Override
     public JobSiteDbHelper getJobSiteDbHelper() {
-      return provideJobSiteDbHelperProvider.get();
+      return (JobSiteDbHelper) provideJobSiteDbHelperProvider.get();
     }
 
     @Override
@@ -2266,52 +2270,52 @@ public abstract class DaggerApplicationComponent {
       // Unlike the other getters, this one keeps no provider of its own. Every call invokes the
       // DAO factory again with the current database instance, so any reuse of the DAO rests with
       // the database, not with this component.
-      return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao(provideRoomDatabaseProvider.get());
+      return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao((AppDatabase) provideRoomDatabaseProvider.get());
     }
 
     @Override
     public TerminalDao getTerminalDao() {
-      return provideTerminalDaoProvider.get();
+      return (TerminalDao) provideTerminalDaoProvider.get();
     }
 
     @Override
     public UserDbHelper getUserDbHelper() {
-      return provideUserDbHelperProvider.get();
+      return (UserDbHelper) provideUserDbHelperProvider.get();
     }
 
     @Override
     public UserPreferenceDbHelper getUserPreferenceDbHelper() {
-      return provideUserPreferenceDbHelperProvider.get();
+      return (UserPreferenceDbHelper) provideUserPreferenceDbHelperProvider.get();
     }
 
     @Override
     public WorkOrderDbHelper getWorkOrderDbHelper() {
-      return provideWorkOrderDbHelperProvider.get();
+      return (WorkOrderDbHelper) provideWorkOrderDbHelperProvider.get();
     }
 
     @Override
     public StateBoundariesUtil getStateBoundariesUtil() {
-      return provideStateBoundariesUtilProvider.get();
+      return (StateBoundariesUtil) provideStateBoundariesUtilProvider.get();
     }
 
     @Override
     public DriverEvents getDriverEvents() {
-      return providesDriverEventsProvider.get();
+      return (DriverEvents) providesDriverEventsProvider.get();
     }
 
     @Override
     public VbusEvents getVbusEvents() {
-      return providesVbusEventsFactoryProvider.get();
+      return (VbusEvents) providesVbusEventsFactoryProvider.get();
     }
 
     @Override
     public VehicleEvents getVehicleEvents() {
-      return providesVehicleEventsFactoryProvider.get();
+      return (VehicleEvents) providesVehicleEventsFactoryProvider.get();
     }
 
     @Override
     public VtLocalBroadcastEvents getVtLocalBroadcastEvents() {
-      return providesVtLocalBroadcastEventsFactoryProvider.get();
+      return (VtLocalBroadcastEvents) providesVtLocalBroadcastEventsFactoryProvider.get();
     }
 
     @Override
@@ -2421,8 +2425,8 @@ public abstract class DaggerApplicationComponent {
      */
     private AccountRemovedReceiver injectAccountRemovedReceiver(AccountRemovedReceiver instance) {
       AccountRemovedReceiver_MembersInjector.injectLoggedInUserDao(instance, (LoggedInUserDao) provideLoggedInUserDaoProvider.get());
-      AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
-      AccountRemovedReceiver_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+      AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) providesAccountGeneralProvider.get());
+      AccountRemovedReceiver_MembersInjector.injectAppState(instance, (ApplicationState) providesApplicationStateProvider.get());
       return instance;
     }
 
@@ -2430,9 +2434,9 @@ public abstract class DaggerApplicationComponent {
      * The injector value is built on each call rather than kept in a field.
      */
     private VtApplication injectVtApplication(VtApplication instance) {
-      VtApplication_MembersInjector.injectWorkerFactory(instance, providesWorkerFactoryProvider.get());
+      VtApplication_MembersInjector.injectWorkerFactory(instance, (WorkerFactory) providesWorkerFactoryProvider.get());
       VtApplication_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfObject());
-      VtApplication_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      VtApplication_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
       return instance;
     }
 
@@ -2441,30 +2445,30 @@ public abstract class DaggerApplicationComponent {
      * injection part way, with the earlier members already assigned.
      */
     private Sync injectSync(Sync instance) {
-      Sync_MembersInjector.injectAccountPropertySync(instance, provideAccountPropertySyncProvider.get());
-      Sync_MembersInjector.injectAssetSync(instance, provideAssetSyncProvider.get());
-      Sync_MembersInjector.injectDriverCalcSync(instance, provideDriverCalcSyncProvider.get());
-      Sync_MembersInjector.injectDriverDailyDocumentSync(instance, provideDriverDailyDocumentSyncProvider.get());
-      Sync_MembersInjector.injectDriverDailySync(instance, provideDriverDailySyncProvider.get());
-      Sync_MembersInjector.injectDriverHistorySync(instance, provideDriverHistorySyncProvider.get());
-      Sync_MembersInjector.injectDvirFormRecordSync(instance, provideDvirFormRecordSyncProvider.get());
-      Sync_MembersInjector.injectDvirFormTemplateSync(instance, provideDvirFormTemplateSyncProvider.get());
-      Sync_MembersInjector.injectDvirSync(instance, provideDvirSyncProvider.get());
-      Sync_MembersInjector.injectEldMalfunctionSync(instance, provideEldMalfuctionSyncProvider.get());
-      Sync_MembersInjector.injectJobSiteSync(instance, provideJobSiteSyncProvider.get());
-      Sync_MembersInjector.injectTerminalSync(instance, provideTerminalSyncProvider.get());
-      Sync_MembersInjector.injectUserPreferenceSync(instance, provideUserPreferenceSyncProvider.get());
-      Sync_MembersInjector.injectUserSync(instance, provideUserSyncProvider.get());
-      Sync_MembersInjector.injectVbusDataSync(instance, provideVbusDataSyncProvider.get());
-      Sync_MembersInjector.injectWorkOrderSync(instance, provideWorkOrderSyncProvider.get());
-      Sync_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
-      Sync_MembersInjector.injectAcctPropUtils(instance, providesAccountPropertyUtilProvider.get());
-      Sync_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
-      Sync_MembersInjector.injectUserDbHelper(instance, provideUserDbHelperProvider.get());
-      Sync_MembersInjector.injectUserPrefsDbHelper(instance, provideUserPreferenceDbHelperProvider.get());
-      Sync_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
-      Sync_MembersInjector.injectRes(instance, providesResourcesProvider.get());
-      Sync_MembersInjector.injectVtLocalBroadcastEvents(instance, providesVtLocalBroadcastEventsFactoryProvider.get());
+      Sync_MembersInjector.injectAccountPropertySync(instance, (AccountPropertySync) provideAccountPropertySyncProvider.get());
+      Sync_MembersInjector.injectAssetSync(instance, (AssetSync) provideAssetSyncProvider.get());
+      Sync_MembersInjector.injectDriverCalcSync(instance, (DriverCalcSync) provideDriverCalcSyncProvider.get());
+      Sync_MembersInjector.injectDriverDailyDocumentSync(instance, (DriverDailyDocumentSync) provideDriverDailyDocumentSyncProvider.get());
+      Sync_MembersInjector.injectDriverDailySync(instance, (DriverDailySync) provideDriverDailySyncProvider.get());
+      Sync_MembersInjector.injectDriverHistorySync(instance, (DriverHistorySync) provideDriverHistorySyncProvider.get());
+      Sync_MembersInjector.injectDvirFormRecordSync(instance, (DvirFormRecordSync) provideDvirFormRecordSyncProvider.get());
+      Sync_MembersInjector.injectDvirFormTemplateSync(instance, (DvirFormTemplateSync) provideDvirFormTemplateSyncProvider.get());
+      Sync_MembersInjector.injectDvirSync(instance, (DvirSync) provideDvirSyncProvider.get());
+      Sync_MembersInjector.injectEldMalfunctionSync(instance, (EldMalfunctionSync) provideEldMalfuctionSyncProvider.get());
+      Sync_MembersInjector.injectJobSiteSync(instance, (JobSiteSync) provideJobSiteSyncProvider.get());
+      Sync_MembersInjector.injectTerminalSync(instance, (TerminalSync) provideTerminalSyncProvider.get());
+      Sync_MembersInjector.injectUserPreferenceSync(instance, (UserPreferenceSync) provideUserPreferenceSyncProvider.get());
+      Sync_MembersInjector.injectUserSync(instance, (UserSync) provideUserSyncProvider.get());
+      Sync_MembersInjector.injectVbusDataSync(instance, (VbusDataSync) provideVbusDataSyncProvider.get());
+      Sync_MembersInjector.injectWorkOrderSync(instance, (WorkOrderSync) provideWorkOrderSyncProvider.get());
+      Sync_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) providesAccountGeneralProvider.get());
+      Sync_MembersInjector.injectAcctPropUtils(instance, (AccountPropertyUtil) providesAccountPropertyUtilProvider.get());
+      Sync_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
+      Sync_MembersInjector.injectUserDbHelper(instance, (UserDbHelper) provideUserDbHelperProvider.get());
+      Sync_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper) provideUserPreferenceDbHelperProvider.get());
+      Sync_MembersInjector.injectUserUtils(instance, (UserUtils) providesUserUtilsProvider.get());
+      Sync_MembersInjector.injectRes(instance, (Resources) providesResourcesProvider.get());
+      Sync_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
 
@@ -2483,18 +2487,18 @@ public abstract class DaggerApplicationComponent {
     }
 
     private FcmService injectFcmService(FcmService instance) {
-      FcmService_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
-      FcmService_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
-      FcmService_MembersInjector.injectAppUtils(instance, providesAppUtilsProvider.get());
-      FcmService_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
-      FcmService_MembersInjector.injectCrashlytics(instance, providesFirebaseCrashlyticsProvider.get());
-      FcmService_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      FcmService_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) providesAccountGeneralProvider.get());
+      FcmService_MembersInjector.injectApplicationScope(instance, (CoroutineScope) provideApplicationCoroutineScopeProvider.get());
+      FcmService_MembersInjector.injectAppUtils(instance, (AppUtils) providesAppUtilsProvider.get());
+      FcmService_MembersInjector.injectAppState(instance, (ApplicationState) providesApplicationStateProvider.get());
+      FcmService_MembersInjector.injectCrashlytics(instance, (FirebaseCrashlytics) providesFirebaseCrashlyticsProvider.get());
+      FcmService_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
       FcmService_MembersInjector.injectLoggedInUserDao(instance, (LoggedInUserDao) provideLoggedInUserDaoProvider.get());
-      FcmService_MembersInjector.injectActivityInitializerFactory(instance, providesActivityInitializerFactoryProvider.get());
+      FcmService_MembersInjector.injectActivityInitializerFactory(instance, (ActivityInitializerFactory) providesActivityInitializerFactoryProvider.get());
       // Uses the getter, so the DAO is obtained at injection time rather than held by this
       // component.
       FcmService_MembersInjector.injectRequestDataMetricDao(instance, getRequestDataMetricDao());
-      FcmService_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      FcmService_MembersInjector.injectSyncHelper(instance, (SyncHelper) providesSyncHelperProvider.get());
       return instance;
     }
   }
@@ -2524,8 +2528,8 @@ public abstract class DaggerApplicationComponent {
      * dependencies again.
      */
     private AddOrEditJobSiteFragment injectAddOrEditJobSiteFragment(AddOrEditJobSiteFragment instance) {
-      AddOrEditJobSiteFragment_MembersInjector.injectJobSiteDbHelper(instance, applicationComponentImpl.provideJobSiteDbHelperProvider.get());
-      AddOrEditJobSiteFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      AddOrEditJobSiteFragment_MembersInjector.injectJobSiteDbHelper(instance, (JobSiteDbHelper) applicationComponentImpl.provideJobSiteDbHelperProvider.get());
+      AddOrEditJobSiteFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
       return instance;
     }
   }
@@ -2554,10 +2558,10 @@ public abstract class DaggerApplicationComponent {
      * so both fragments see the same cached instances where those providers cache.
      */
     private CheckInFragment injectCheckInFragment(CheckInFragment instance) {
-      CheckInFragment_MembersInjector.injectWorkOrderDbHelper(instance, applicationComponentImpl.provideWorkOrderDbHelperProvider.get());
-      CheckInFragment_MembersInjector.injectJobSiteDbHelper(instance, applicationComponentImpl.provideJobSiteDbHelperProvider.get());
-      CheckInFragment_MembersInjector.injectUserPrefsDbHelper(instance, applicationComponentImpl.provideUserPreferenceDbHelperProvider.get());
-      CheckInFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      CheckInFragment_MembersInjector.injectWorkOrderDbHelper(instance, (WorkOrderDbHelper) applicationComponentImpl.provideWorkOrderDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectJobSiteDbHelper(instance, (JobSiteDbHelper) applicationComponentImpl.provideJobSiteDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper) applicationComponentImpl.provideUserPreferenceDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
       return instance;
     }
   }
@@ -3317,15 +3321,15 @@ public abstract class DaggerApplicationComponent {
      * method.
      */
     private UsaDataTransferDialog injectUsaDataTransferDialog(UsaDataTransferDialog instance) {
-      UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, applicationComponentImpl.providesAccountGeneralProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectDriverHistoryDbHelper(instance, applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponentImpl.providesAccountGeneralProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDriverHistoryDbHelper(instance, (DriverHistoryDbHelper) applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
       // The request is created lazily by the dialog, so the provider itself is injected.
       UsaDataTransferDialog_MembersInjector.injectDriversWhoHaveDrivenVehicleApiRequest(instance, applicationComponentImpl.providesDriversWhoHaveDrivenVehicleApiRequestProvider);
-      UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, applicationComponentImpl.provideFmcsaApiRequestProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponentImpl.providesNetworkUtilsProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectUserDbHelper(instance, applicationComponentImpl.provideUserDbHelperProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, (FmcsaApiRequest) applicationComponentImpl.provideFmcsaApiRequestProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserDbHelper(instance, (UserDbHelper) applicationComponentImpl.provideUserDbHelperProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
       return instance;
     }
 
@@ -3444,8 +3448,8 @@ public abstract class DaggerApplicationComponent {
      */
     private HosTimeRemainingClocksDialog injectHosTimeRemainingClocksDialog(
         HosTimeRemainingClocksDialog instance) {
-      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -3475,8 +3479,8 @@ public abstract class DaggerApplicationComponent {
      */
     private TimeRemainingClocksDialog injectTimeRemainingClocksDialog(
         TimeRemainingClocksDialog instance) {
-      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -3504,15 +3508,15 @@ public abstract class DaggerApplicationComponent {
      * injection. A member missing from this list stays unset on the dialog.
      */
     private SwitchEquipmentDialog injectSwitchEquipmentDialog(SwitchEquipmentDialog instance) {
-      SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, applicationComponentImpl.providesAppUtilsProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectContentResolver(instance, applicationComponentImpl.provideContentResolverProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, applicationComponentImpl.providesDriverDailyUtilProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectVbusEvents(instance, applicationComponentImpl.providesVbusEventsFactoryProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, (AppUtils) applicationComponentImpl.providesAppUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectContentResolver(instance, (ContentResolver) applicationComponentImpl.provideContentResolverProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectVbusEvents(instance, (VbusEvents) applicationComponentImpl.providesVbusEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -3540,8 +3544,8 @@ public abstract class DaggerApplicationComponent {
      * has to come from that factory.
      */
     private SplashFragment injectSplashFragment(SplashFragment instance) {
-      SplashFragment_MembersInjector.injectNotificationManager(instance, applicationComponentImpl.provideNotificationManagerProvider.get());
-      SplashFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SplashFragment_MembersInjector.injectNotificationManager(instance, (NotificationManager) applicationComponentImpl.provideNotificationManagerProvider.get());
+      SplashFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -3569,7 +3573,7 @@ public abstract class DaggerApplicationComponent {
      * unset.
      */
     private ShippingDocsDialog injectShippingDocsDialog(ShippingDocsDialog instance) {
-      ShippingDocsDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      ShippingDocsDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -3600,16 +3604,16 @@ public abstract class DaggerApplicationComponent {
      */
     private SelectDvirFormFragment injectSelectDvirFormFragment(
         SelectDvirFormFragment instance) {
-      SelectDvirFormFragment_MembersInjector.injectAppUtils(instance, applicationComponentImpl.providesAppUtilsProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectContentResolver(instance, applicationComponentImpl.provideContentResolverProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(instance, applicationComponentImpl.provideDvirFormDbHelperProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectDvirUtil(instance, applicationComponentImpl.providesDvirUtilProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectAppUtils(instance, (AppUtils) applicationComponentImpl.providesAppUtilsProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectContentResolver(instance, (ContentResolver) applicationComponentImpl.provideContentResolverProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(instance, (DvirFormDbHelper) applicationComponentImpl.provideDvirFormDbHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirUtil(instance, (DvirUtil) applicationComponentImpl.providesDvirUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
       return instance;
     }
   }
@@ -3640,8 +3644,8 @@ public abstract class DaggerApplicationComponent {
      */
     private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
         RoadsideInspectionStartFragment instance) {
-      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponentImpl.providesDriverDailyUtilProvider.get());
-      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -3669,10 +3673,10 @@ public abstract class DaggerApplicationComponent {
      * equipment utility. The fragment receives both creators on every injection.
      */
     private PdfDvirFragment injectPdfDvirFragment(PdfDvirFragment instance) {
-      PdfDvirFragment_MembersInjector.injectAccountGeneral(instance, applicationComponentImpl.providesAccountGeneralProvider.get());
-      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, applicationComponentImpl.providesDvirHtmlPdfCreatorProvider.get());
-      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, applicationComponentImpl.providesDvirPdfCreatorProvider.get());
-      PdfDvirFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      PdfDvirFragment_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponentImpl.providesAccountGeneralProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, (DvirHtmlPdfCreator) applicationComponentImpl.providesDvirHtmlPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, (DvirPdfCreator) applicationComponentImpl.providesDvirPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
       return instance;
     }
   }
@@ -3717,7 +3721,7 @@ public abstract class DaggerApplicationComponent {
      * Sets only the event factory, the same member that ShippingDocsDialog receives.
      */
     private MalfunctionListDialog injectMalfunctionListDialog(MalfunctionListDialog instance) {
-      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -3889,11 +3893,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((EventMissingLocationListDialog) instance);
-    }
-
     public void inject(EventMissingLocationListDialog instance) {
       injectEventMissingLocationListDialog(instance);
     }
@@ -3921,11 +3920,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DvirSummaryFragment) instance);
-    }
-
     public void inject(DvirSummaryFragment instance) {
       injectDvirSummaryFragment(instance);
     }
@@ -3949,11 +3943,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DvirPointFinishFragment) instance);
-    }
-
     public void inject(DvirPointFinishFragment instance) {
       injectDvirPointFinishFragment(instance);
     }
@@ -3974,11 +3963,6 @@ public abstract class DaggerApplicationComponent {
 
     private DriverOptionFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverOptionFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((DriverOptionFragment) instance);
     }
 
     public void inject(DriverOptionFragment instance) {
@@ -4008,11 +3992,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DriverLogFormDialog) instance);
-    }
-
     public void inject(DriverLogFormDialog instance) {
       injectDriverLogFormDialog(instance);
     }
@@ -4033,11 +4012,6 @@ public abstract class DaggerApplicationComponent {
 
     private DriverLogsCardFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverLogsCardFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((DriverLogsCardFragment) instance);
     }
 
     public void inject(DriverLogsCardFragment instance) {
@@ -4073,11 +4047,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DriverDocumentListFragment) instance);
-    }
-
     public void inject(DriverDocumentListFragment instance) {
       injectDriverDocumentListFragment(instance);
     }
@@ -4107,11 +4076,6 @@ public abstract class DaggerApplicationComponent {
 
     private CertifyLogFragmentHelperSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CertifyLogFragmentHelper helper) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((CertifyLogFragmentHelper) instance);
     }
 
     public void inject(CertifyLogFragmentHelper instance) {
@@ -4166,10 +4130,10 @@ public abstract class DaggerApplicationComponent {
       AcceptHistoryDialog_MembersInjector.injectEldEventActions(instance, applicationComponentImpl.getEldEventActions());
       // get() runs once per injection. Whether two dialogs end up sharing one object depends on
       // how the provider is scoped, not on this class.
-      AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      AcceptHistoryDialog_MembersInjector.injectDriverHistoryDbHelper(instance, applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
-      AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
-      AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectDriverHistoryDbHelper(instance, (DriverHistoryDbHelper) applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
       AcceptHistoryDialog_MembersInjector.injectAnnotationUtil(instance, applicationComponentImpl.getAnnotationUtil());
       return instance;
     }
@@ -4201,12 +4165,12 @@ public abstract class DaggerApplicationComponent {
      * application component, so these calls do not depend on each other's order.
      */
     private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(AddOrEditDocumentFragment instance) {
-      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, applicationComponentImpl.provideStateBoundariesUtilProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, (StateBoundariesUtil) applicationComponentImpl.provideStateBoundariesUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
       return instance;
     }
   }
@@ -4232,7 +4196,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private AddRemarkDialog injectAddRemarkDialog(AddRemarkDialog instance) {
-      AddRemarkDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      AddRemarkDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -4290,7 +4254,7 @@ public abstract class DaggerApplicationComponent {
      * added here.
      */
     private AxisHosDashboardFragment injectAxisHosDashboardFragment(AxisHosDashboardFragment instance) {
-      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4321,8 +4285,8 @@ public abstract class DaggerApplicationComponent {
      * on every injection.
      */
     private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
-      CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponentImpl.providesNetworkUtilsProvider.get());
-      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4348,7 +4312,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(CanOffDutyDeferralDialog instance) {
-      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4376,7 +4340,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(SwitchYardMovesActivityDialog instance) {
-      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4405,7 +4369,7 @@ public abstract class DaggerApplicationComponent {
         MultipleLoginWarningActivityDialog instance) {
       // The broadcast-events object is fetched when injection runs. Whether later injections get
       // the same object depends on how that provider is scoped.
-      MultipleLoginWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      MultipleLoginWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -4434,8 +4398,8 @@ public abstract class DaggerApplicationComponent {
         YardMovesWarningActivityDialog instance) {
       // The event factory and vehicle events come from separate providers. Neither call reads a
       // value set on the dialog.
-      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      YardMovesWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
+      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      YardMovesWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, (VehicleEvents) applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -4507,9 +4471,9 @@ public abstract class DaggerApplicationComponent {
      * up to the provider, not to this method.
      */
     private UsbDataTransferActivity injectUsbDataTransferActivity(UsbDataTransferActivity instance) {
-      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
-      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
       return instance;
     }
   }
@@ -4565,8 +4529,8 @@ public abstract class DaggerApplicationComponent {
      */
     private PersonalConveyanceWarningActivityDialog injectPersonalConveyanceWarningActivityDialog(
         PersonalConveyanceWarningActivityDialog instance) {
-      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      PersonalConveyanceWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, (VehicleEvents) applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -4594,7 +4558,7 @@ public abstract class DaggerApplicationComponent {
      * Returns the same instance it received, after its image loader field is set.
      */
     private MediaReportActivity injectMediaReportActivity(MediaReportActivity instance) {
-      MediaReportActivity_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
+      MediaReportActivity_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
       return instance;
     }
   }
@@ -4619,7 +4583,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private LockScreenWarningActivity injectLockScreenWarningActivity(LockScreenWarningActivity instance) {
-      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -4643,7 +4607,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SendEmailActivityDialog injectSendEmailActivityDialog(SendEmailActivityDialog instance) {
-      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -5422,13 +5386,6 @@ public abstract class DaggerApplicationComponent {
     private static final class EventMissingLocationListDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            // Any object that is not an EventMissingLocationListDialog fails here with
-            // ClassCastException. A null argument passes the cast unchanged.
-            return create((EventMissingLocationListDialog) instance);
-        }
 
         private EventMissingLocationListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
