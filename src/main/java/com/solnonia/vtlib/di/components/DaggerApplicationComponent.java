@@ -48,7 +48,7 @@ import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursIn
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorPresenter;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
@@ -61,7 +61,7 @@ import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventM
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
@@ -76,12 +76,12 @@ import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
 import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract;
+import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
+import com.solnonia.drivertraq.equipment.manage.EquipmentPresenter;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
@@ -141,7 +141,7 @@ import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_Mem
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
@@ -514,10 +514,6 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
-import android.app.NotificationManager;
-import com.solnonia.vtlib.api.FmcsaApiRequest;
-import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator;
-import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator;
 import dagger.internal.MapFactory;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
@@ -1331,7 +1327,7 @@ public abstract class DaggerApplicationComponent {
             // sized to match. The map provider itself is unscoped. Each value is a scoped
             // provider, so every map built holds the same interceptor instances. Entries are kept
             // in the order they are put here.
-            Provider interceptorMap = MapFactory.builder(4).put(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put(LogInterceptor.class, provider3).build();
+            Provider interceptorMap = MapFactory.builder(4).put_2(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put_2(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put_2(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put_2(LogInterceptor.class, provider3).build();
             this.mapOfClassOfAndInterceptorProvider = interceptorMap;
             Provider provider4 = DoubleCheck.provider(NetModule_ProvideOkHttpClientFactory.create(interceptorMap, this.providesVtDevicePreferencesProvider));
             this.provideOkHttpClientProvider = provider4;
@@ -2611,7 +2607,7 @@ public abstract class DaggerApplicationComponent {
 
     private ReassignDrivingTimeDialog injectReassignDrivingTimeDialog(
         ReassignDrivingTimeDialog instance) {
-      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimeContract.Presenter) providerReassignDrivingTimePresenterProvider.get());
+      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimePresenter) providerReassignDrivingTimePresenterProvider.get());
       return instance;
     }
   }
@@ -2648,7 +2644,7 @@ public abstract class DaggerApplicationComponent {
 
     private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
       // The cast is required because the raw Provider returns Object.
-      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversContract.Presenter) providerManageCodriversPresenterProvider.get());
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversPresenter) providerManageCodriversPresenterProvider.get());
       return instance;
     }
   }
@@ -2840,7 +2836,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
-      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentContract.Presenter) provideEquipmentPresenterProvider.get());
+      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentPresenter) provideEquipmentPresenterProvider.get());
       return instance;
     }
   }
@@ -2885,7 +2881,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
-      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryContract.Presenter) provideDvirHistoryPresenterProvider.get());
+      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryPresenter) provideDvirHistoryPresenterProvider.get());
       return instance;
     }
   }
@@ -3017,7 +3013,7 @@ public abstract class DaggerApplicationComponent {
          * The same dialog instance is returned.
          */
         private ZoneCycleSelectorDialog injectZoneCycleSelectorDialog(ZoneCycleSelectorDialog dialog) {
-            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorContract.Presenter) providerZoneCycleSelectorPresenterProvider.get());
+            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorPresenter) providerZoneCycleSelectorPresenterProvider.get());
             return dialog;
         }
   }
@@ -3545,7 +3541,7 @@ public abstract class DaggerApplicationComponent {
      */
     private SplashFragment injectSplashFragment(SplashFragment instance) {
       SplashFragment_MembersInjector.injectNotificationManager(instance, (NotificationManager) applicationComponentImpl.provideNotificationManagerProvider.get());
-      SplashFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SplashFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -3645,7 +3641,7 @@ public abstract class DaggerApplicationComponent {
     private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
         RoadsideInspectionStartFragment instance) {
       RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
-      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -3734,16 +3730,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    /**
-     * Untyped entry point for the injector interface. The cast throws ClassCastException when
-     * handed anything but a HosPreferenceFragment, so callers must route instances by their exact
-     * class.
-     */
-    @Override
-    public void inject(Object instance) {
-      inject((HosPreferenceFragment) instance);
-    }
-
     public void inject(HosPreferenceFragment instance) {
       injectHosPreferenceFragment(instance);
     }
@@ -3772,11 +3758,6 @@ public abstract class DaggerApplicationComponent {
 
     private HosDriverOptionFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HosDriverOptionFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((HosDriverOptionFragment) instance);
     }
 
     public void inject(HosDriverOptionFragment instance) {
@@ -3809,11 +3790,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HosDashboardIntegrationFragment) instance);
-    }
-
     public void inject(HosDashboardIntegrationFragment instance) {
       injectHosDashboardIntegrationFragment(instance);
     }
@@ -3840,11 +3816,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HosDashboardFragment) instance);
-    }
-
     public void inject(HosDashboardFragment instance) {
       injectHosDashboardFragment(instance);
     }
@@ -3865,11 +3836,6 @@ public abstract class DaggerApplicationComponent {
 
     private HistoryChangeDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HistoryChangeDialog dialog) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((HistoryChangeDialog) instance);
     }
 
     public void inject(HistoryChangeDialog instance) {
@@ -4165,7 +4131,7 @@ public abstract class DaggerApplicationComponent {
      * application component, so these calls do not depend on each other's order.
      */
     private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(AddOrEditDocumentFragment instance) {
-      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
       AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, (StateBoundariesUtil) applicationComponentImpl.provideStateBoundariesUtilProvider.get());
@@ -4254,7 +4220,7 @@ public abstract class DaggerApplicationComponent {
      * added here.
      */
     private AxisHosDashboardFragment injectAxisHosDashboardFragment(AxisHosDashboardFragment instance) {
-      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4286,7 +4252,7 @@ public abstract class DaggerApplicationComponent {
      */
     private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
       CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
-      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4312,7 +4278,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(CanOffDutyDeferralDialog instance) {
-      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4340,7 +4306,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(SwitchYardMovesActivityDialog instance) {
-      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4607,7 +4573,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SendEmailActivityDialog injectSendEmailActivityDialog(SendEmailActivityDialog instance) {
-      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -5014,11 +4980,6 @@ public abstract class DaggerApplicationComponent {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         /**
-         * This is the untyped entry point reached through AndroidInjector.Factory. The cast throws
-         * ClassCastException for any object that is not an EditLogFragment, before any null check
-         * runs. A null argument passes the cast and is rejected by the typed overload instead.
-         */
-        /**
          * Private, so only code nested in DaggerApplicationComponent can create a factory. The
          * component reference is stored as given, with no null check here.
          */
@@ -5269,11 +5230,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosPreferenceFragment) instance);
-        }
-
         private HosPreferenceFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5291,11 +5247,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HosDriverOptionFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDriverOptionFragment) instance);
-        }
 
         private HosDriverOptionFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5316,11 +5267,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDashboardIntegrationFragment) instance);
-        }
-
         private HosDashboardIntegrationFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5340,11 +5286,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDashboardFragment) instance);
-        }
-
         private HosDashboardFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5362,11 +5303,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HistoryChangeDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HistoryChangeDialog) instance);
-        }
 
         private HistoryChangeDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
