@@ -514,6 +514,10 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import android.app.NotificationManager;
+import com.solnonia.vtlib.api.FmcsaApiRequest;
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator;
 import dagger.internal.MapFactory;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
@@ -1327,7 +1331,7 @@ public abstract class DaggerApplicationComponent {
             // sized to match. The map provider itself is unscoped. Each value is a scoped
             // provider, so every map built holds the same interceptor instances. Entries are kept
             // in the order they are put here.
-            Provider interceptorMap = MapFactory.builder(4).put_2(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put_2(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put_2(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put_2(LogInterceptor.class, provider3).build();
+            Provider interceptorMap = MapFactory.builder(4).put(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put(LogInterceptor.class, provider3).build();
             this.mapOfClassOfAndInterceptorProvider = interceptorMap;
             Provider provider4 = DoubleCheck.provider(NetModule_ProvideOkHttpClientFactory.create(interceptorMap, this.providesVtDevicePreferencesProvider));
             this.provideOkHttpClientProvider = provider4;
@@ -3541,7 +3545,7 @@ public abstract class DaggerApplicationComponent {
      */
     private SplashFragment injectSplashFragment(SplashFragment instance) {
       SplashFragment_MembersInjector.injectNotificationManager(instance, (NotificationManager) applicationComponentImpl.provideNotificationManagerProvider.get());
-      SplashFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SplashFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -3641,7 +3645,7 @@ public abstract class DaggerApplicationComponent {
     private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
         RoadsideInspectionStartFragment instance) {
       RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
-      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4131,7 +4135,7 @@ public abstract class DaggerApplicationComponent {
      * application component, so these calls do not depend on each other's order.
      */
     private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(AddOrEditDocumentFragment instance) {
-      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
       AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, (StateBoundariesUtil) applicationComponentImpl.provideStateBoundariesUtilProvider.get());
@@ -4220,7 +4224,7 @@ public abstract class DaggerApplicationComponent {
      * added here.
      */
     private AxisHosDashboardFragment injectAxisHosDashboardFragment(AxisHosDashboardFragment instance) {
-      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4252,7 +4256,7 @@ public abstract class DaggerApplicationComponent {
      */
     private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
       CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
-      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4278,7 +4282,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(CanOffDutyDeferralDialog instance) {
-      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4306,7 +4310,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(SwitchYardMovesActivityDialog instance) {
-      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4573,7 +4577,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SendEmailActivityDialog injectSendEmailActivityDialog(SendEmailActivityDialog instance) {
-      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, (Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }

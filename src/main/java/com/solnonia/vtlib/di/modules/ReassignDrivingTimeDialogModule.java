@@ -31,8 +31,8 @@ public abstract class ReassignDrivingTimeDialogModule {
 		VtDevicePreferences devicePreferences,
 		UserDao userDao) {
 
-		// The constructor takes devicePreferences third after the context, not in this method's
-		// parameter order, so keep the two lists matched by name. The foreground session is read
+		// The presenter takes no device preferences; the remaining arguments go in this method's
+		// order. The foreground session is read
 		// once here, so the presenter stays tied to the session that was in front when it was
 		// created.
 		return new ReassignDrivingTimePresenter(
@@ -40,7 +40,6 @@ public abstract class ReassignDrivingTimeDialogModule {
 			appContext,
 			applicationState,
 			applicationScope,
-			devicePreferences,
 			coroutineDispatcherProvider,
 			drivingReassignmentApiRequest,
 			eldEventActions,
