@@ -9,6 +9,8 @@ public abstract class HosGlobals {
     public static final double POSITION_COMPLIANCE_M_MANUAL_ENTRY = 1001.0;
     /** Coordinate marker of a location lost to a positioning malfunction ("E"). */
     public static final double POSITION_COMPLIANCE_E_MALFUNCTION = 1002.0;
+    /** Miles per kilometre. */
+    public static final double KM_TO_MILES = 0.62137119223733;
 
     static {
         // The single 60 is used for both factors: 99 * 60 * 60 = 356,400 and 99999 * 60 * 60 =

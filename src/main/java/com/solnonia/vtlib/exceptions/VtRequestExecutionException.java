@@ -7,6 +7,10 @@ import okhttp3.Response;
  */
 public class VtRequestExecutionException extends SolnoNiaException {
     public VtRequestExecutionException(Response response, String message, Exception cause) {
+        super(ErrorCode.RequestExecutionError, fullMessage(response, message), cause);
+    }
+
+    private static String fullMessage(Response response, String message) {
         String fullMessage;
         // A null message becomes empty before the response is appended. For example, a null
         // message with a response gives " " followed by the response's text.
@@ -24,6 +28,6 @@ public class VtRequestExecutionException extends SolnoNiaException {
         } else {
             fullMessage = "";
         }
-        super(ErrorCode.RequestExecutionError, fullMessage, cause);
+        return fullMessage;
     }
 }

@@ -53,9 +53,9 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
     @Override
     public void beforeRun() {
         // Any pending timeout is removed first, so only one is ever scheduled per run.
-        workerHandler.removeCallbacks(lytxHandshakeTimeout);
+        getWorkerHandler().removeCallbacks(lytxHandshakeTimeout);
         // Handshake timeout fires after 15 seconds
-        workerHandler.postDelayed(lytxHandshakeTimeout, 15L * 1000);
+        getWorkerHandler().postDelayed(lytxHandshakeTimeout, 15L * 1000);
     }
 
     public LytxWifiDataReader(
@@ -95,7 +95,7 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
 
     @Override
     public void populateVbus(VbusData.Builder builder) throws IOException {
-        IStreamAdapter streamAdapter = streamReader.streamAdapter;
+        IStreamAdapter streamAdapter = getStreamReader().getStreamAdapter();
         InputStream inputStr = streamAdapter.getInputStream();
 
         StringBuilder inputSb = new StringBuilder();
@@ -107,7 +107,7 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
                 if (!performingHandshakeChallenge) {
                     // After the handshake, end of stream means the socket timed out, so the
                     // connection is reset.
-                    errorHandler.resetConnection("Lytx SV2 socket timeout", true);
+                    getErrorHandler().resetConnection("Lytx SV2 socket timeout", true);
                 }
 
                 break;
@@ -130,12 +130,12 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
             outputStr.flush();
 
         } else {
-            MsgContainer lytxData = (MsgContainer) gson.fromJson(MsgContainer.class, jsonBeginString);
+            MsgContainer lytxData = (MsgContainer) gson.fromJson(jsonBeginString, MsgContainer.class);
             if (lytxData != null && lytxData.getHos() != null) {
                 // The first HOS message completes the handshake and cancels the timeout.
                 if (performingHandshakeChallenge) {
                     performingHandshakeChallenge = false;
-                    workerHandler.removeCallbacks(lytxHandshakeTimeout);
+                    getWorkerHandler().removeCallbacks(lytxHandshakeTimeout);
                 }
 
                 Hos hos = lytxData.getHos();

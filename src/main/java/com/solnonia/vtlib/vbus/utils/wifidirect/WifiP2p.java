@@ -2,7 +2,9 @@ package com.solnonia.vtlib.vbus.utils.wifidirect;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
@@ -21,13 +23,10 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.motion.widget.MotionController;
 import androidx.constraintlayout.motion.widget.MotionLayout;
-import androidx.constraintlayout.motion.widget.MotionPaths;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.time.zzbq;
 import com.solnonia.evvivan.R;
 import com.solnonia.vtlib.app.VtApplication;
-import com.solnonia.vtlib.di.components.DaggerApplicationComponent$ApplicationComponentImpl;
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle;
 import com.solnonia.vtlib.vbus.managers.DigiWvaManager;
 
@@ -35,8 +34,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
-
-import sdk.pendo.io.PendoInternal$$ExternalSyntheticLambda0;
 
 // Fields are shared between the Wi-Fi Direct state and the motion path drawing state,
 // which is why they are typed as Object and cast at each use.
@@ -82,7 +79,7 @@ public final class WifiP2p {
         // iterating a snapshot.
         this.listeners = new CopyOnWriteArraySet<>();
         this.connectState = ConnectState.DISCONNECTED;
-        this.peerDiscoveryRunner = new PendoInternal$$ExternalSyntheticLambda0(this, 6);
+        this.peerDiscoveryRunner = (Runnable) this::discoverPeers;
         this.channelListener = new WifiP2pManager.ChannelListener() {
             @Override 
             public final void onChannelDisconnected() {
@@ -95,10 +92,7 @@ public final class WifiP2p {
                 // Marked DISCONNECTED before the delayed task is posted, so the task runs in that
                 // state.
                 wifiP2p.connectState = ConnectState.DISCONNECTED;
-                ((Handler) wifiP2p.handler).postDelayed(new PendoInternal$$ExternalSyntheticLambda0(
-                        this,
-                        7
-                ), 5000L);
+                ((Handler) wifiP2p.handler).postDelayed(wifiP2p::reinitializeChannel, 5000L);
             }
 
         };
@@ -134,7 +128,7 @@ public final class WifiP2p {
                         // MAC addresses are compared case-insensitively, and only the first
                         // matching peer is used.
                         if (wifiP2pDevice.deviceAddress.equalsIgnoreCase(
-                                ((VbusVehicle) wifiP2p.selectedVehicle).eldMacAddress
+                                ((VbusVehicle) wifiP2p.selectedVehicle).getEldMacAddress()
                         )) {
                             Log.i("WifiP2p", "connectToDevice");
                             if (((ConnectState) wifiP2p.connectState) != ConnectState.CONNECTED
@@ -149,7 +143,7 @@ public final class WifiP2p {
                                     wps.setup = WpsInfo.PBC;
                                 } else {
                                     wps.setup = WpsInfo.KEYPAD;
-                                    wps.pin = vehicle.eldPin;
+                                    wps.pin = vehicle.getEldPin();
                                 }
                                 ((WifiP2pManager) wifiP2p.manager).connect(
                                         (WifiP2pManager.Channel) wifiP2p.channel, config, new WifiP2pManager.ActionListener() {
@@ -194,8 +188,7 @@ public final class WifiP2p {
                 }
             }
         };
-        this.devicePrefs = ((DaggerApplicationComponent$ApplicationComponentImpl
-                ) VtApplication.instance.getAppComponent())
+        this.devicePrefs = VtApplication.instance.getAppComponent()
                 .getDevicePrefs();
         Context applicationContext = context.getApplicationContext();
         // Only the application context is stored, not the Context passed in.
@@ -203,7 +196,7 @@ public final class WifiP2p {
         this.handler = new Handler(Looper.getMainLooper());
         this.manager = (WifiP2pManager) context.getSystemService("wifip2p");
         this.selectedVehicle = selectedVehicle;
-        this.wifiDirectReceiver = new zzbq(this, 18);
+        this.wifiDirectReceiver = new WifiDirectReceiver();
         Log.i("WifiP2p", "initializeChannel");
         // Channel callbacks run on the main looper, the same thread as handler. The channel is
         // assigned before the receiver is registered, so it is already set when any broadcast is
@@ -223,8 +216,7 @@ public final class WifiP2p {
                 applicationContext,
                 (BroadcastReceiver) this.wifiDirectReceiver,
                 intentFilter,
-                null,
-                2
+                ContextCompat.RECEIVER_EXPORTED
         );
     }
 
@@ -255,8 +247,7 @@ public final class WifiP2p {
                             if (
                                     wifiP2p.connectState == ConnectState.DISCONNECTED
                             ) { ((Handler) wifiP2p.handler).postDelayed(
-                                    (PendoInternal$$ExternalSyntheticLambda0
-                                            ) wifiP2p.peerDiscoveryRunner, 5000L
+                                    (Runnable) wifiP2p.peerDiscoveryRunner, 5000L
                             );
                             return;
                         }
@@ -272,11 +263,57 @@ public final class WifiP2p {
                         Log.i("WifiP2p", "discoverPeers.onSuccess");
                         WifiP2p wifiP2p = WifiP2p.this;
                         ((Handler) wifiP2p.handler).removeCallbacks(
-                                (PendoInternal$$ExternalSyntheticLambda0) wifiP2p.peerDiscoveryRunner
+                                (Runnable) wifiP2p.peerDiscoveryRunner
                         );
                     }
                 }
         );
+    }
+
+    // Re-creates the channel after the framework dropped it, then looks for the vehicle again.
+    private void reinitializeChannel() {
+        Log.i("WifiP2p", "initializeChannel");
+        this.channel = ((WifiP2pManager) this.manager).initialize(
+                (Context) this.appContext,
+                Looper.getMainLooper(),
+                (WifiP2pManager.ChannelListener) this.channelListener
+        );
+        discoverPeers();
+    }
+
+    // Follows the Wi-Fi Direct broadcasts: P2P and discovery state, peer list and connection.
+    private final class WifiDirectReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            Log.i("WifiP2p", "onReceive " + action);
+            if (WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION.equals(action)) {
+                wifiP2pState = intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1);
+                if (wifiP2pState == WifiP2pManager.WIFI_P2P_STATE_ENABLED) {
+                    discoverPeers();
+                } else {
+                    sendWifiP2pFailure();
+                }
+            } else if (WifiP2pManager.WIFI_P2P_DISCOVERY_CHANGED_ACTION.equals(action)) {
+                wifiP2pDiscoveryState =
+                        intent.getIntExtra(WifiP2pManager.EXTRA_DISCOVERY_STATE, -1);
+            } else if (WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION.equals(action)) {
+                ((WifiP2pManager) manager).requestPeers(
+                        (WifiP2pManager.Channel) channel,
+                        (WifiP2pManager.PeerListListener) peerListListener
+                );
+            } else if (WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(action)) {
+                NetworkInfo networkInfo =
+                        intent.getParcelableExtra(WifiP2pManager.EXTRA_NETWORK_INFO);
+                if (networkInfo != null && networkInfo.isConnected()) {
+                    connectState = ConnectState.CONNECTED;
+                } else if (connectState == ConnectState.CONNECTED) {
+                    connectState = ConnectState.DISCONNECTED;
+                    sendWifiP2pDisconnected();
+                    discoverPeers();
+                }
+            }
+        }
     }
 
     public void drawAll(Canvas canvas, int mode, int pointCount, MotionController motionController) {
@@ -331,10 +368,10 @@ public final class WifiP2p {
         int lastOffset = 1;
         int width = 0;
         int height = 0;
-        View view = motionController.mView;
+        View view = motionController.getView();
         if (view != null) {
             width = view.getWidth();
-            height = motionController.mView.getHeight();
+            height = motionController.getView().getHeight();
         }
         int index = 1;
         // Starts at 1 and stops before pointCount - 1, so the first and last key points get no
@@ -353,7 +390,6 @@ public final class WifiP2p {
                 ((Path) this.appContext).lineTo(f, f2 - 10.0f);
                 ((Path) this.appContext).lineTo(f - 10.0f, f2);
                 ((Path) this.appContext).close();
-                MotionPaths motionPaths = (MotionPaths) motionController.mMotionPaths.get(index - 1);
                 if (mode == 4) {
                     int pathMode = pathModes[index - 1];
                     if (pathMode == 1) {

@@ -88,7 +88,7 @@ public class VehicleSpeed1587Command extends ObdCommand {
      */
     public float getImperialUnit() {
         // Recomputed on each call from metricSpeed, so it tracks the last parsed reply.
-        return Double.valueOf(metricSpeed * HosGlobals.INSTANCE.getKM_TO_MILES()).floatValue();
+        return Double.valueOf(metricSpeed * HosGlobals.KM_TO_MILES).floatValue();
     }
 
     /**

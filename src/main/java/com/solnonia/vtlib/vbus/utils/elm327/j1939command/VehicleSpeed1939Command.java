@@ -62,7 +62,7 @@ public class VehicleSpeed1939Command extends ObdCommand {
      */
     public float getImperialUnit() {
         // Recomputed on each call from metricSpeed and narrowed to float.
-        return Double.valueOf(metricSpeed * HosGlobals.INSTANCE.getKM_TO_MILES()).floatValue();
+        return Double.valueOf(metricSpeed * HosGlobals.KM_TO_MILES).floatValue();
     }
 
     /**
