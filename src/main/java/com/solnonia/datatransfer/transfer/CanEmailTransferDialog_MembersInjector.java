@@ -2,7 +2,6 @@ package com.solnonia.datatransfer.transfer;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.solnonia.vtlib.util.NetworkUtils;
 
 import dagger.MembersInjector;
 
@@ -11,9 +10,6 @@ import dagger.MembersInjector;
  * be private.
  */
 public abstract class CanEmailTransferDialog_MembersInjector implements MembersInjector<CanEmailTransferDialog> {
-  public static void injectNetworkUtils(CanEmailTransferDialog instance, NetworkUtils networkUtils) {
-    instance.networkUtils = networkUtils;
-  }
 
   public static void injectViewModelFactory(CanEmailTransferDialog instance,
       ViewModelProvider.Factory viewModelFactory) {

@@ -3,8 +3,7 @@ package com.solnonia.datatransfer.transfer;
 import com.solnonia.vtlib.api.FmcsaApiRequest;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.util.NetworkUtils;
 import com.solnonia.vtlib.util.UserUtils;
 
@@ -27,9 +26,9 @@ public abstract class UsaDataTransferDialog_MembersInjector implements MembersIn
     instance.devicePrefs = devicePrefs;
   }
 
-  public static void injectDriverHistoryDbHelper(UsaDataTransferDialog instance,
-      DriverHistoryDbHelper driverHistoryDbHelper) {
-    instance.driverHistoryDbHelper = driverHistoryDbHelper;
+  public static void injectDriverHistoryDao(UsaDataTransferDialog instance,
+      DriverHistoryDao driverHistoryDao) {
+    instance.driverHistoryDao = driverHistoryDao;
   }
 
   /**
@@ -53,9 +52,6 @@ public abstract class UsaDataTransferDialog_MembersInjector implements MembersIn
     instance.networkUtils = networkUtils;
   }
 
-  public static void injectUserDbHelper(UsaDataTransferDialog instance, UserDbHelper userDbHelper) {
-    instance.userDbHelper = userDbHelper;
-  }
 
   public static void injectUserUtils(UsaDataTransferDialog instance, UserUtils userUtils) {
     instance.userUtils = userUtils;

@@ -92,11 +92,14 @@ class AcceptHistoryDialog : VtDialogFragment() {
     @Inject
     internal lateinit var eldEventActions: EldEventActions
 
-    private lateinit var driverHistoryDao: DriverHistoryDao
+    @Inject
+    internal lateinit var driverHistoryDao: DriverHistoryDao
 
-    private lateinit var equipmentUtil: EquipmentUtil
+    @Inject
+    internal lateinit var equipmentUtil: EquipmentUtil
 
-    private lateinit var userUtils: UserUtils
+    @Inject
+    internal lateinit var userUtils: UserUtils
 
     @Inject
     internal lateinit var annotationUtil: AnnotationUtil

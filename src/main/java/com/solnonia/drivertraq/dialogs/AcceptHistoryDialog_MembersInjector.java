@@ -3,7 +3,7 @@ package com.solnonia.drivertraq.dialogs;
 import com.solnonia.drivertraq.util.AnnotationUtil;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
 import com.solnonia.vtlib.util.EquipmentUtil;
 import com.solnonia.vtlib.util.UserUtils;
 
@@ -24,9 +24,9 @@ public abstract class AcceptHistoryDialog_MembersInjector implements MembersInje
     instance.devicePrefs = devicePrefs;
   }
 
-  public static void injectDriverHistoryDbHelper(AcceptHistoryDialog instance,
-      DriverHistoryDbHelper driverHistoryDbHelper) {
-    instance.driverHistoryDbHelper = driverHistoryDbHelper;
+  public static void injectDriverHistoryDao(AcceptHistoryDialog instance,
+      DriverHistoryDao driverHistoryDao) {
+    instance.driverHistoryDao = driverHistoryDao;
   }
 
   public static void injectEquipmentUtil(AcceptHistoryDialog instance,

@@ -3,7 +3,7 @@ package com.solnonia.drivertraq.dialogs;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.DriverDailyUtil;
 
@@ -20,9 +20,9 @@ public abstract class AddExceptionDialog_MembersInjector implements MembersInjec
     instance.devicePrefs = devicePrefs;
   }
 
-  public static void injectDriverDailyDbHelper(AddExceptionDialog instance,
-      DriverDailyDbHelper driverDailyDbHelper) {
-    instance.driverDailyDbHelper = driverDailyDbHelper;
+  public static void injectDriverDailyDao(AddExceptionDialog instance,
+      DriverDailyDao driverDailyDao) {
+    instance.driverDailyDao = driverDailyDao;
   }
 
   public static void injectDriverDailyUtil(AddExceptionDialog instance,

@@ -1,6 +1,5 @@
 package com.solnonia.drivertraq.dialogs;
 
-import android.content.ContentResolver;
 
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
@@ -23,14 +22,6 @@ public abstract class SwitchEquipmentDialog_MembersInjector implements MembersIn
     instance.appUtils = appUtils;
   }
 
-  /**
-   * The ContentResolver arrives through injection like the other dependencies, so the dialog keeps
-   * the passed reference.
-   */
-  public static void injectContentResolver(SwitchEquipmentDialog instance,
-      ContentResolver contentResolver) {
-    instance.contentResolver = contentResolver;
-  }
 
   public static void injectDevicePrefs(SwitchEquipmentDialog instance,
       VtDevicePreferences devicePrefs) {

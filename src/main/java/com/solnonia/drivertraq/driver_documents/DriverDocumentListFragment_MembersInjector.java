@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import coil.ImageLoader;
 
-import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.MembersInjector;
@@ -22,10 +22,10 @@ public abstract class DriverDocumentListFragment_MembersInjector implements Memb
     instance.imageLoader = imageLoader;
   }
 
-  public static void injectDriverDailyDbHelper(DriverDocumentListFragment instance,
-      DriverDailyDbHelper driverDailyDbHelper) {
-    // A null helper is stored as null; this setter does no validation.
-    instance.driverDailyDbHelper = driverDailyDbHelper;
+  public static void injectDriverDailyDao(DriverDocumentListFragment instance,
+      DriverDailyDao driverDailyDao) {
+    // A null dao is stored as null; this setter does no validation.
+    instance.driverDailyDao = driverDailyDao;
   }
 
   public static void injectSyncHelper(DriverDocumentListFragment instance, SyncHelper syncHelper) {

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.EventBus
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
-class DvirHistoryFragment : VtFragment() {
+class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
     internal lateinit var dvirHistoryPresenter: DvirHistoryPresenter
 
     private lateinit var expandableList: ExpandableListView
@@ -421,7 +421,7 @@ class DvirHistoryFragment : VtFragment() {
         }
     }
 
-    fun setDvirFormHistoryVMList(dvirFormHistoryVMList: List<DvirFormHistoryViewModel>) {
+    override fun setDvirFormHistoryVMList(dvirFormHistoryVMList: List<DvirFormHistoryViewModel>) {
         // The unwindowed list is kept, and the spinner builds its names from it.
         lastDvirFormHistoryVMList = dvirFormHistoryVMList
 
@@ -454,17 +454,22 @@ class DvirHistoryFragment : VtFragment() {
         }
     }
 
-    fun showErrorMessage(message: String?) {
+    override fun showErrorMessage(message: String) {
         // A null or empty message leaves the current empty-view text in place.
         if (!TextUtils.isEmpty(message)) {
             emptyTextView.text = message
         }
     }
 
+    override fun startProgressSpinner() {
+        emptyTextView.setText(R.string.dvir_history_retrieve_progress_message)
+        optionsMenu?.findItem(R.id.menu_refresh)?.setActionView(R.layout.actionbar_indeterminate_progress)
+    }
+
     /**
      * If progress is currently being displayed stop it.
      */
-    fun stopProgressSpinner() {
+    override fun stopProgressSpinner() {
         // Resets the empty text, which also replaces any connection error shown earlier.
         emptyTextView.setText(R.string.dvir_history_empty_list)
 

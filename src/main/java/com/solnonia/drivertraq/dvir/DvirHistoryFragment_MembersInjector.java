@@ -7,7 +7,7 @@ public abstract class DvirHistoryFragment_MembersInjector implements MembersInje
    * Sets the presenter field directly; a repeated call replaces the earlier presenter.
    */
   public static void injectDvirHistoryPresenter(DvirHistoryFragment instance,
-      DvirHistoryContract$Presenter dvirHistoryPresenter) {
-    instance.dvirHistoryPresenter = dvirHistoryPresenter;
+      DvirHistoryContract.Presenter dvirHistoryPresenter) {
+    instance.dvirHistoryPresenter = (DvirHistoryPresenter) dvirHistoryPresenter;
   }
 }

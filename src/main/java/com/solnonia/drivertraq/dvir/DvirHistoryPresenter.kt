@@ -4,7 +4,7 @@ import android.accounts.Account
 import android.content.Context
 import com.solnonia.vtlib.okhttp.PageLinks
 import com.solnonia.evvivan.R
-import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest
 import com.solnonia.vtlib.api.VtResponseBody
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
@@ -37,7 +37,7 @@ class DvirHistoryPresenter(
     private val userUtils: UserUtils,
     private val applicationScope: CoroutineScope,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider
-) {
+) : DvirHistoryContract.Presenter {
 
     private var dvirFormHistoryJob: Job? = null
 
@@ -109,7 +109,7 @@ class DvirHistoryPresenter(
         return lsDvirHistoryViewModels
     }
 
-    fun retrieveDvirFormHistory(context: Context, userSession: UserSession, instant: KotlinxDateTime) {
+    override fun retrieveDvirFormHistory(context: Context, userSession: UserSession, instant: RDateTime) {
 
         // Only one retrieval runs at a time. A call made while the previous job is still active is
         // dropped, not queued.
@@ -122,8 +122,7 @@ class DvirHistoryPresenter(
         }
 
         // Display a progress bar while loading
-        dvirHistoryView.emptyTextView.setText(R.string.dvir_history_retrieve_progress_message)
-        dvirHistoryView.optionsMenu?.findItem(R.id.menu_refresh)?.setActionView(R.layout.actionbar_indeterminate_progress)
+        dvirHistoryView.startProgressSpinner()
 
         // The job is launched on the application scope, so it is not cancelled with the fragment.
         // The network work and the paging run on the io dispatcher.
@@ -176,7 +175,8 @@ class DvirHistoryPresenter(
                     val body = dvirFormHistoryApiRequest.getData(userSession.androidAccount, filters) as VtResponseBody<List<DvirFormHistory>>
                     processPagedResponseBody(context, account, body)
                 }
-            }.onFailure { e -> Timber.e(e) }
+            }.onSuccess { dvirHistoryView.setDvirFormHistoryVMList(it) }.onFailure { e -> Timber.e(e) }
+            dvirHistoryView.stopProgressSpinner()
         }
     }
 

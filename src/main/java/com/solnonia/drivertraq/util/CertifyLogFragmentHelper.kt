@@ -72,6 +72,7 @@ class CertifyLogFragmentHelper :
     lateinit var eventFactory: EventFactory
 
     lateinit var progressDialog: ProgressDialogFragment
+    @Inject
     lateinit var driverDailyUtil: DriverDailyUtil
     lateinit var certifyStartDate: RLocalDate
     lateinit var certifyEndDate: RLocalDate

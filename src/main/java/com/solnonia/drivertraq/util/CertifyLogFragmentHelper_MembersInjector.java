@@ -4,12 +4,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.util.DriverDailyUtil;
-import com.solnonia.vtlib.util.NetworkUtils;
 
 import dagger.MembersInjector;
 
 /**
- * Four independent setters each store one dependency on the helper. None reads another, so they
+ * Three independent setters each store one dependency on the helper. None reads another, so they
  * can run in any order, and no argument is checked for null.
  */
 public abstract class CertifyLogFragmentHelper_MembersInjector implements MembersInjector<CertifyLogFragmentHelper> {
@@ -24,10 +23,6 @@ public abstract class CertifyLogFragmentHelper_MembersInjector implements Member
       instance.driverDailyUtil = driverDailyUtil;
    }
 
-   public static void injectNetworkUtils(CertifyLogFragmentHelper instance,
-         NetworkUtils networkUtils) {
-      instance.networkUtils = networkUtils;
-   }
 
    public static void injectEventFactory(CertifyLogFragmentHelper instance,
          EventFactory eventFactory) {

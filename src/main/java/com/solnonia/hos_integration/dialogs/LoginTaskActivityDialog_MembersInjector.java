@@ -21,7 +21,7 @@ import dagger.internal.Provider;
  * Holds the Dagger providers for the members of LoginTaskActivityDialog, one per dependency;
  * adding an injected field needs a matching provider here.
  */
-public final class LoginTaskActivityDialog_MembersInjector implements MembersInjector {
+public abstract class LoginTaskActivityDialog_MembersInjector implements MembersInjector<LoginTaskActivityDialog> {
     private Provider acctPropUtilsProvider;
     private Provider networkUtilsProvider;
     private Provider loggedInUserDaoProvider;

@@ -1,6 +1,6 @@
 package com.solnonia.hvat.jobsite;
 
-import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.MembersInjector;
@@ -10,8 +10,8 @@ import dagger.MembersInjector;
  * method runs.
  */
 public abstract class AddOrEditJobSiteFragment_MembersInjector implements MembersInjector {
-    public static void injectJobSiteDbHelper(AddOrEditJobSiteFragment instance, JobSiteDbHelper jobSiteDbHelper) {
-        instance.jobSiteDbHelper = jobSiteDbHelper;
+    public static void injectJobSiteDao(AddOrEditJobSiteFragment instance, JobSiteDao_Impl jobSiteDao) {
+        instance.jobSiteDao = jobSiteDao;
     }
 
     public static void injectSyncHelper(AddOrEditJobSiteFragment instance, SyncHelper syncHelper) {

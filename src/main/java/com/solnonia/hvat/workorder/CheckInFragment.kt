@@ -95,8 +95,8 @@ class CheckInFragment : VtFragment(), Handler.Callback, DataChangedListener {
 
     internal lateinit var workOrderDao: WorkOrderDao
     internal lateinit var jobSiteDao: JobSiteDao
-    private lateinit var syncHelper: SyncHelper
-    private lateinit var userPreferenceDao: UserPreferenceDao
+    internal lateinit var syncHelper: SyncHelper
+    internal lateinit var userPreferenceDao: UserPreferenceDao
 
     private var mediaUri: Uri? = null
 

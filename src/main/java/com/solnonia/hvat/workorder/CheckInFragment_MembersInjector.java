@@ -1,8 +1,8 @@
 package com.solnonia.hvat.workorder;
 
-import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
-import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
-import com.solnonia.vtlib.provider.helper.WorkOrderDbHelper;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 
 import dagger.MembersInjector;
@@ -12,16 +12,16 @@ import dagger.MembersInjector;
  * fields are independent, so call order does not matter.
  */
 public abstract class CheckInFragment_MembersInjector implements MembersInjector {
-    public static void injectWorkOrderDbHelper(CheckInFragment instance, WorkOrderDbHelper workOrderDbHelper) {
-        instance.workOrderDbHelper = workOrderDbHelper;
+    public static void injectWorkOrderDao(CheckInFragment instance, WorkOrderDao workOrderDao) {
+        instance.workOrderDao = workOrderDao;
     }
 
-    public static void injectJobSiteDbHelper(CheckInFragment instance, JobSiteDbHelper jobSiteDbHelper) {
-        instance.jobSiteDbHelper = jobSiteDbHelper;
+    public static void injectJobSiteDao(CheckInFragment instance, JobSiteDao jobSiteDao) {
+        instance.jobSiteDao = jobSiteDao;
     }
 
-    public static void injectUserPrefsDbHelper(CheckInFragment instance, UserPreferenceDbHelper userPrefsDbHelper) {
-        instance.userPrefsDbHelper = userPrefsDbHelper;
+    public static void injectUserPreferenceDao(CheckInFragment instance, UserPreferenceDao userPreferenceDao) {
+        instance.userPreferenceDao = userPreferenceDao;
     }
 
     public static void injectSyncHelper(CheckInFragment instance, SyncHelper syncHelper) {

@@ -28,11 +28,11 @@ public abstract class AuthenticatorFragment_MembersInjector implements MembersIn
     }
 
     /**
-     * The presenter is injected through its contract interface, so any Presenter implementation
-     * can be supplied.
+     * The component hands the presenter over as its contract; the fragment holds the
+     * AuthenticatorPresenter it is.
      */
     public static void injectAuthenticatorPresenter(AuthenticatorFragment instance, AuthenticatorContract.Presenter authenticatorPresenter) {
-        instance.authenticatorPresenter = authenticatorPresenter;
+        instance.authenticatorPresenter = (AuthenticatorPresenter) authenticatorPresenter;
     }
 
     public static void injectDevicePrefs(AuthenticatorFragment instance, VtDevicePreferences devicePrefs) {

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.authentication.dialogs;
 
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter;
 
 import dagger.MembersInjector;
 
@@ -10,7 +11,7 @@ public abstract class ManageCoDriversDialog_MembersInjector implements MembersIn
      * Writes the field directly, so ManageCoDriversDialog must keep manageCoDriverPresenter
      * non-private under this name.
      */
-    public static void injectManageCoDriverPresenter(ManageCoDriversDialog manageCoDriversDialog, ManageCoDriversContract$Presenter manageCoDriverPresenter) {
-        manageCoDriversDialog.manageCoDriverPresenter = manageCoDriverPresenter;
+    public static void injectManageCoDriverPresenter(ManageCoDriversDialog manageCoDriversDialog, ManageCoDriversContract.Presenter manageCoDriverPresenter) {
+        manageCoDriversDialog.manageCoDriverPresenter = (ManageCoDriversPresenter) manageCoDriverPresenter;
     }
 }

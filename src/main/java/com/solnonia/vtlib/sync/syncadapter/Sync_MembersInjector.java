@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.events.stream.VtLocalBroadcastEvents;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.UserDbHelper;
-import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
 import com.solnonia.vtlib.sync.AccountPropertySync;
 import com.solnonia.vtlib.sync.AssetSync;
 import com.solnonia.vtlib.sync.DriverCalcSync;
@@ -127,16 +126,10 @@ public abstract class Sync_MembersInjector implements MembersInjector {
     instance.res = res;
   }
 
-  /**
-   * The user and user-preference database helpers are injected separately.
-   */
-  public static void injectUserDbHelper(Sync instance, UserDbHelper userDbHelper) {
-    instance.userDbHelper = userDbHelper;
-  }
 
-  public static void injectUserPrefsDbHelper(Sync instance,
-      UserPreferenceDbHelper userPrefsDbHelper) {
-    instance.userPrefsDbHelper = userPrefsDbHelper;
+  public static void injectUserPreferenceDao(Sync instance,
+      UserPreferenceDao userPreferenceDao) {
+    instance.userPreferenceDao = userPreferenceDao;
   }
 
   public static void injectUserUtils(Sync instance, UserUtils userUtils) {

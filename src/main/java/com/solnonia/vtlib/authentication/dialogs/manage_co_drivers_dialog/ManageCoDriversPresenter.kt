@@ -13,9 +13,9 @@ class ManageCoDriversPresenter @Inject constructor(
     private val eventFactory: EventFactory,
     private val applicationScope: CoroutineScope,
     private val vbusData: VbusData
-) {
+) : ManageCoDriversContract.Presenter {
 
-    fun createRemarksForCodriverSwitch(sessionOut: UserSession?, sessionIn: UserSession?) {
+    override fun createRemarksForCodriverSwitch(sessionOut: UserSession?, sessionIn: UserSession?) {
         val timestamp = RDateTime.now()
 
         if (sessionOut != null) {
