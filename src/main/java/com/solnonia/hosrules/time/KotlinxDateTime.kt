@@ -22,6 +22,14 @@ class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : 
 
     override fun getDayOfYear(): Int = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
 
+    /** The calendar year in innerTimezone. */
+    val year: Int get() = innerInstant.toLocalDateTime(innerTimezone).year
+
+    /** The month in innerTimezone, 1 (January) to 12. */
+    val monthOfYear: Int get() = innerInstant.toLocalDateTime(innerTimezone).monthNumber
+
+    val dayOfMonth: Int get() = innerInstant.toLocalDateTime(innerTimezone).dayOfMonth
+
     override fun getHourOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).hour
 
     override fun getMillisOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).run {

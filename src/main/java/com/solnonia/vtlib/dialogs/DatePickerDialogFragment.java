@@ -10,12 +10,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import com.solnonia.hosrules.time.KotlinxDateTime;
 import com.solnonia.hosrules.time.RDateTime$Companion;
 
-import kotlin.ResultKt;
-import kotlin.collections.SetsKt;
-
-import kotlinx.datetime.LocalDateTime;
-import kotlinx.datetime.TimeZone;
-
 public class DatePickerDialogFragment extends AppCompatDialogFragment implements DatePickerDialog.OnDateSetListener {
     @Override // androidx.fragment.app.DialogFragment
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -26,15 +20,13 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment implements
         if (dateMillis == 0) {
             dateTime = RDateTime$Companion.now();
         } else {
-            dateTime = SetsKt.RDateTime(dateMillis);
+            dateTime = KotlinxDateTime.Companion.create(dateMillis, null);
         }
         // The date fields are taken in the date-time's own zone, so the day shown matches that
         // zone and not the device default.
-        TimeZone timeZone = dateTime.innerTimezone;
-        LocalDateTime localDateTime = ResultKt.toLocalDateTime(dateTime.innerInstant, timeZone);
-        // DatePickerDialog months are 0-based, while getMonthValue is 1-based. For example, March
+        // DatePickerDialog months are 0-based, while getMonthOfYear is 1-based. For example, March
         // gives 3, and 3 - 1 = 2. All three conversions use the same instant and zone.
-        return new DatePickerDialog(requireActivity(), this, localDateTime.value.getYear(), ResultKt.toLocalDateTime(dateTime.innerInstant, timeZone).value.getMonthValue() - 1, ResultKt.toLocalDateTime(dateTime.innerInstant, timeZone).value.getDayOfMonth());
+        return new DatePickerDialog(requireActivity(), this, dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth());
     }
 
     @Override // android.app.DatePickerDialog.OnDateSetListener

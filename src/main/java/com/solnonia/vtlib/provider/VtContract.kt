@@ -77,6 +77,7 @@ object VtContract {
              * and the failure only shows up when a resolver tries to use it. Path segments are
              * case-sensitive, so "/AccountProperty" must match the provider's path exactly.
              */
+            @JvmField
             val ACCOUNT_PROPERTY_CONTENT_URI: Uri = Uri.parse("content://" + CONTENT_AUTHORITY + "/AccountProperty")
 
             /**

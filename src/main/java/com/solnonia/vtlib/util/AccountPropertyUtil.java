@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import androidx.annotation.StringRes;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -55,7 +56,7 @@ public class AccountPropertyUtil {
     private final PropertiesLiveData propertiesLiveData = new PropertiesLiveData();
     private KotlinxDuration vbusConnectionTimeoutOverride;
 
-    private final class PropertiesLiveData extends LiveData<List<AccountProperty>> {
+    private final class PropertiesLiveData extends MutableLiveData<List<AccountProperty>> {
         @Override
         protected void onActive() {
             refreshLiveData();
