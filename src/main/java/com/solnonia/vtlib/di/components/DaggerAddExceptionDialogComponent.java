@@ -5,7 +5,7 @@ import com.solnonia.drivertraq.dialogs.AddExceptionDialog_MembersInjector;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
 import com.solnonia.vtlib.util.DriverDailyUtil;
 
@@ -77,7 +77,7 @@ public abstract class DaggerAddExceptionDialogComponent {
             // checkNotNullFromComponent throws if the getter returns null, so the dialog never
             // receives a null dependency.
             AddExceptionDialog_MembersInjector.injectDevicePrefs(addExceptionDialog, (VtDevicePreferences) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDevicePrefs()));
-            AddExceptionDialog_MembersInjector.injectDriverDailyDbHelper(addExceptionDialog, (DriverDailyDbHelper) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDriverDailyDbHelper()));
+            AddExceptionDialog_MembersInjector.injectDriverDailyDao(addExceptionDialog, (DriverDailyDao) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDriverDailyDao()));
             AddExceptionDialog_MembersInjector.injectDriverDailyUtil(addExceptionDialog, (DriverDailyUtil) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDriverDailyUtil()));
             AddExceptionDialog_MembersInjector.injectEldEventActions(addExceptionDialog, (EldEventActions) Preconditions.checkNotNullFromComponent(this.applicationComponent.getEldEventActions()));
             AddExceptionDialog_MembersInjector.injectEventFactory(addExceptionDialog, (EventFactory) Preconditions.checkNotNullFromComponent(this.applicationComponent.getEventFactory()));

@@ -456,6 +456,12 @@ import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
 import com.solnonia.vtlib.provider.helper.JobSiteDbHelper;
 import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
 import com.solnonia.vtlib.room.dao.LoggedInUserDao;
+import com.solnonia.vtlib.room.dao.UserPreferenceDao;
+import com.solnonia.vtlib.room.dao.WorkOrderDao;
+import com.solnonia.vtlib.room.dao.JobSiteDao_Impl;
+import com.solnonia.vtlib.room.dao.JobSiteDao;
+import com.solnonia.vtlib.room.dao.DriverHistoryDao;
+import com.solnonia.vtlib.room.dao.DriverDailyDao;
 import com.solnonia.vtlib.provider.helper.UserDbHelper;
 import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
 import com.solnonia.vtlib.provider.helper.VbusDataDbHelper;
@@ -2437,7 +2443,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     /**
-     * Sets all 24 members on the sync instance, one get() each. A provider that throws stops
+     * Sets all 23 members on the sync instance, one get() each. A provider that throws stops
      * injection part way, with the earlier members already assigned.
      */
     private Sync injectSync(Sync instance) {
@@ -2460,8 +2466,7 @@ public abstract class DaggerApplicationComponent {
       Sync_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
       Sync_MembersInjector.injectAcctPropUtils(instance, providesAccountPropertyUtilProvider.get());
       Sync_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
-      Sync_MembersInjector.injectUserDbHelper(instance, provideUserDbHelperProvider.get());
-      Sync_MembersInjector.injectUserPrefsDbHelper(instance, provideUserPreferenceDbHelperProvider.get());
+      Sync_MembersInjector.injectUserPreferenceDao(instance, (UserPreferenceDao) provideUserPreferenceDaoProvider.get());
       Sync_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
       Sync_MembersInjector.injectRes(instance, providesResourcesProvider.get());
       Sync_MembersInjector.injectVtLocalBroadcastEvents(instance, providesVtLocalBroadcastEventsFactoryProvider.get());
@@ -2524,7 +2529,7 @@ public abstract class DaggerApplicationComponent {
      * dependencies again.
      */
     private AddOrEditJobSiteFragment injectAddOrEditJobSiteFragment(AddOrEditJobSiteFragment instance) {
-      AddOrEditJobSiteFragment_MembersInjector.injectJobSiteDbHelper(instance, applicationComponentImpl.provideJobSiteDbHelperProvider.get());
+      AddOrEditJobSiteFragment_MembersInjector.injectJobSiteDao(instance, (JobSiteDao_Impl) applicationComponentImpl.provideJobSiteDaoProvider.get());
       AddOrEditJobSiteFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
       return instance;
     }
@@ -2554,9 +2559,9 @@ public abstract class DaggerApplicationComponent {
      * so both fragments see the same cached instances where those providers cache.
      */
     private CheckInFragment injectCheckInFragment(CheckInFragment instance) {
-      CheckInFragment_MembersInjector.injectWorkOrderDbHelper(instance, applicationComponentImpl.provideWorkOrderDbHelperProvider.get());
-      CheckInFragment_MembersInjector.injectJobSiteDbHelper(instance, applicationComponentImpl.provideJobSiteDbHelperProvider.get());
-      CheckInFragment_MembersInjector.injectUserPrefsDbHelper(instance, applicationComponentImpl.provideUserPreferenceDbHelperProvider.get());
+      CheckInFragment_MembersInjector.injectWorkOrderDao(instance, (WorkOrderDao) applicationComponentImpl.provideWorkOrderDaoProvider.get());
+      CheckInFragment_MembersInjector.injectJobSiteDao(instance, (JobSiteDao) applicationComponentImpl.provideJobSiteDaoProvider.get());
+      CheckInFragment_MembersInjector.injectUserPreferenceDao(instance, (UserPreferenceDao) applicationComponentImpl.provideUserPreferenceDaoProvider.get());
       CheckInFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
       return instance;
     }
@@ -2969,12 +2974,6 @@ public abstract class DaggerApplicationComponent {
       DriverAuthenticationDialog_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponentImpl.providesAccountGeneralProvider.get());
       DriverAuthenticationDialog_MembersInjector.injectAccountPropertyUtil(instance, (AccountPropertyUtil) applicationComponentImpl.providesAccountPropertyUtilProvider.get());
       DriverAuthenticationDialog_MembersInjector.injectCredentialValidator(instance, (CredentialValidator) applicationComponentImpl.providesCredentialValidatorProvider.get());
-      DriverAuthenticationDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      // The server authenticator comes from a method call on the application component rather than
-      // a provider field, so it is obtained afresh on each injection.
-      DriverAuthenticationDialog_MembersInjector.injectServerAuthenticator(instance, applicationComponentImpl.solnoNiaServerAuthenticator());
-      DriverAuthenticationDialog_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper) applicationComponentImpl.provideUserPreferenceDbHelperProvider.get());
-      DriverAuthenticationDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
       return instance;
     }
   }
@@ -3329,12 +3328,11 @@ public abstract class DaggerApplicationComponent {
     private UsaDataTransferDialog injectUsaDataTransferDialog(UsaDataTransferDialog instance) {
       UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, applicationComponentImpl.providesAccountGeneralProvider.get());
       UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectDriverHistoryDbHelper(instance, applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDriverHistoryDao(instance, (DriverHistoryDao) applicationComponentImpl.provideDriverHistoryDaoProvider.get());
       // The request is created lazily by the dialog, so the provider itself is injected.
       UsaDataTransferDialog_MembersInjector.injectDriversWhoHaveDrivenVehicleApiRequest(instance, applicationComponentImpl.providesDriversWhoHaveDrivenVehicleApiRequestProvider);
       UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, applicationComponentImpl.provideFmcsaApiRequestProvider.get());
       UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponentImpl.providesNetworkUtilsProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectUserDbHelper(instance, applicationComponentImpl.provideUserDbHelperProvider.get());
       UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
       return instance;
     }
@@ -3515,7 +3513,6 @@ public abstract class DaggerApplicationComponent {
      */
     private SwitchEquipmentDialog injectSwitchEquipmentDialog(SwitchEquipmentDialog instance) {
       SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, applicationComponentImpl.providesAppUtilsProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectContentResolver(instance, applicationComponentImpl.provideContentResolverProvider.get());
       SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
       SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, applicationComponentImpl.providesDriverDailyUtilProvider.get());
       SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
@@ -3675,14 +3672,12 @@ public abstract class DaggerApplicationComponent {
     }
 
     /**
-     * Sets both PDF creators, the HTML-based one and the other, along with the account and
-     * equipment utility. The fragment receives both creators on every injection.
+     * Sets both PDF creators, the HTML-based one and the other. The fragment receives both
+     * creators on every injection.
      */
     private PdfDvirFragment injectPdfDvirFragment(PdfDvirFragment instance) {
-      PdfDvirFragment_MembersInjector.injectAccountGeneral(instance, applicationComponentImpl.providesAccountGeneralProvider.get());
       PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, applicationComponentImpl.providesDvirHtmlPdfCreatorProvider.get());
       PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, applicationComponentImpl.providesDvirPdfCreatorProvider.get());
-      PdfDvirFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
       return instance;
     }
   }
@@ -4100,7 +4095,7 @@ public abstract class DaggerApplicationComponent {
         DriverDocumentListFragment instance) {
       DriverDocumentListFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       DriverDocumentListFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
-      DriverDocumentListFragment_MembersInjector.injectDriverDailyDbHelper(instance, (DriverDailyDbHelper) applicationComponentImpl.provideDriverDailyDbHelperProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectDriverDailyDao(instance, (DriverDailyDao) applicationComponentImpl.provideDriverDailyDaoProvider.get());
       DriverDocumentListFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
       return instance;
     }
@@ -4135,7 +4130,6 @@ public abstract class DaggerApplicationComponent {
     private CertifyLogFragmentHelper injectCertifyLogFragmentHelper(CertifyLogFragmentHelper instance) {
       CertifyLogFragmentHelper_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
       CertifyLogFragmentHelper_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
-      CertifyLogFragmentHelper_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
       CertifyLogFragmentHelper_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
@@ -4177,7 +4171,7 @@ public abstract class DaggerApplicationComponent {
       // get() runs once per injection. Whether two dialogs end up sharing one object depends on
       // how the provider is scoped, not on this class.
       AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      AcceptHistoryDialog_MembersInjector.injectDriverHistoryDbHelper(instance, applicationComponentImpl.provideDriverHistoryDbHelperProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectDriverHistoryDao(instance, (DriverHistoryDao) applicationComponentImpl.provideDriverHistoryDaoProvider.get());
       AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
       AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
       AcceptHistoryDialog_MembersInjector.injectAnnotationUtil(instance, applicationComponentImpl.getAnnotationUtil());
@@ -4331,7 +4325,6 @@ public abstract class DaggerApplicationComponent {
      * on every injection.
      */
     private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
-      CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponentImpl.providesNetworkUtilsProvider.get());
       CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
