@@ -44,7 +44,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
-    internal lateinit var dvirHistoryPresenter: DvirHistoryPresenter
+    internal lateinit var dvirHistoryPresenter: DvirHistoryContract.Presenter
 
     private lateinit var expandableList: ExpandableListView
     internal lateinit var emptyTextView: TextView
@@ -454,7 +454,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
         }
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         // A null or empty message leaves the current empty-view text in place.
         if (!TextUtils.isEmpty(message)) {
             emptyTextView.text = message

@@ -8,6 +8,6 @@ public abstract class DvirHistoryFragment_MembersInjector implements MembersInje
    */
   public static void injectDvirHistoryPresenter(DvirHistoryFragment instance,
       DvirHistoryContract.Presenter dvirHistoryPresenter) {
-    instance.dvirHistoryPresenter = (DvirHistoryPresenter) dvirHistoryPresenter;
+    instance.dvirHistoryPresenter = dvirHistoryPresenter;
   }
 }

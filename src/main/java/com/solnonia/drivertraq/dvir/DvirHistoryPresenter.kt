@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.content.Context
 import com.solnonia.vtlib.okhttp.PageLinks
 import com.solnonia.evvivan.R
+import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest
 import com.solnonia.vtlib.api.VtResponseBody

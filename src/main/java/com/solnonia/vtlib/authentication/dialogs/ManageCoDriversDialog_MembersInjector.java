@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.authentication.dialogs;
 
 import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter;
 
 import dagger.MembersInjector;
 
@@ -12,6 +11,6 @@ public abstract class ManageCoDriversDialog_MembersInjector implements MembersIn
      * non-private under this name.
      */
     public static void injectManageCoDriverPresenter(ManageCoDriversDialog manageCoDriversDialog, ManageCoDriversContract.Presenter manageCoDriverPresenter) {
-        manageCoDriversDialog.manageCoDriverPresenter = (ManageCoDriversPresenter) manageCoDriverPresenter;
+        manageCoDriversDialog.manageCoDriverPresenter = manageCoDriverPresenter;
     }
 }

@@ -48,7 +48,7 @@ import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursIn
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorPresenter;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
@@ -61,7 +61,7 @@ import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventM
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeContract;
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimePresenter;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog;
 import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
@@ -76,12 +76,12 @@ import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
 import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract;
+import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
+import com.solnonia.drivertraq.equipment.manage.EquipmentPresenter;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
@@ -141,7 +141,7 @@ import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_Mem
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
@@ -520,6 +520,10 @@ import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import android.app.NotificationManager;
+import com.solnonia.vtlib.api.FmcsaApiRequest;
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator;
 import dagger.internal.MapFactory;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
@@ -1333,7 +1337,7 @@ public abstract class DaggerApplicationComponent {
             // sized to match. The map provider itself is unscoped. Each value is a scoped
             // provider, so every map built holds the same interceptor instances. Entries are kept
             // in the order they are put here.
-            Provider interceptorMap = MapFactory.builder(4).put_2(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put_2(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put_2(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put_2(LogInterceptor.class, provider3).build();
+            Provider interceptorMap = MapFactory.builder(4).put(AuthenticationInterceptor.class, this.provideAuthenticationInterceptorProvider).put(DataUsageInterceptor.class, this.provideDataUsageInterceptorProvider).put(ReceivedCookiesInterceptor.class, this.provideReceivedCookiesInterceptorProvider).put(LogInterceptor.class, provider3).build();
             this.mapOfClassOfAndInterceptorProvider = interceptorMap;
             Provider provider4 = DoubleCheck.provider(NetModule_ProvideOkHttpClientFactory.create(interceptorMap, this.providesVtDevicePreferencesProvider));
             this.provideOkHttpClientProvider = provider4;
@@ -2234,37 +2238,37 @@ public abstract class DaggerApplicationComponent {
      */
     @Override
     public DriverDailyDbHelper getDriverDailyDbHelper() {
-      return provideDriverDailyDbHelperProvider.get();
+      return (DriverDailyDbHelper) provideDriverDailyDbHelperProvider.get();
     }
 
     @Override
     public DriverHistoryDbHelper getDriverHistoryDbHelper() {
-      return provideDriverHistoryDbHelperProvider.get();
+      return (DriverHistoryDbHelper) provideDriverHistoryDbHelperProvider.get();
     }
 
     @Override
     public DvirDbHelper getDvirDbHelper() {
-      return provideDvirDbHelperProvider.get();
+      return (DvirDbHelper) provideDvirDbHelperProvider.get();
     }
 
     @Override
     public DvirFormDbHelper getDvirFormDbHelper() {
-      return provideDvirFormDbHelperProvider.get();
+      return (DvirFormDbHelper) provideDvirFormDbHelperProvider.get();
     }
 
     @Override
     public EldMalfunctionDbHelper getEldMalfunctionDbHelper() {
-      return provideEldMalfunctionDbHelperProvider.get();
+      return (EldMalfunctionDbHelper) provideEldMalfunctionDbHelperProvider.get();
     }
 
     @Override
     public DvirPointMediaDbHelper getDvirPointMediaDbHelper() {
-      return provideDvirPointMediaDbHelperProvider.get();
+      return (DvirPointMediaDbHelper) provideDvirPointMediaDbHelperProvider.get();
     }
 
     @Override
     public JobSiteDbHelper getJobSiteDbHelper() {
-      return provideJobSiteDbHelperProvider.get();
+      return (JobSiteDbHelper) provideJobSiteDbHelperProvider.get();
     }
 
     @Override
@@ -2272,52 +2276,52 @@ public abstract class DaggerApplicationComponent {
       // Unlike the other getters, this one keeps no provider of its own. Every call invokes the
       // DAO factory again with the current database instance, so any reuse of the DAO rests with
       // the database, not with this component.
-      return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao(provideRoomDatabaseProvider.get());
+      return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao((AppDatabase) provideRoomDatabaseProvider.get());
     }
 
     @Override
     public TerminalDao getTerminalDao() {
-      return provideTerminalDaoProvider.get();
+      return (TerminalDao) provideTerminalDaoProvider.get();
     }
 
     @Override
     public UserDbHelper getUserDbHelper() {
-      return provideUserDbHelperProvider.get();
+      return (UserDbHelper) provideUserDbHelperProvider.get();
     }
 
     @Override
     public UserPreferenceDbHelper getUserPreferenceDbHelper() {
-      return provideUserPreferenceDbHelperProvider.get();
+      return (UserPreferenceDbHelper) provideUserPreferenceDbHelperProvider.get();
     }
 
     @Override
     public WorkOrderDbHelper getWorkOrderDbHelper() {
-      return provideWorkOrderDbHelperProvider.get();
+      return (WorkOrderDbHelper) provideWorkOrderDbHelperProvider.get();
     }
 
     @Override
     public StateBoundariesUtil getStateBoundariesUtil() {
-      return provideStateBoundariesUtilProvider.get();
+      return (StateBoundariesUtil) provideStateBoundariesUtilProvider.get();
     }
 
     @Override
     public DriverEvents getDriverEvents() {
-      return providesDriverEventsProvider.get();
+      return (DriverEvents) providesDriverEventsProvider.get();
     }
 
     @Override
     public VbusEvents getVbusEvents() {
-      return providesVbusEventsFactoryProvider.get();
+      return (VbusEvents) providesVbusEventsFactoryProvider.get();
     }
 
     @Override
     public VehicleEvents getVehicleEvents() {
-      return providesVehicleEventsFactoryProvider.get();
+      return (VehicleEvents) providesVehicleEventsFactoryProvider.get();
     }
 
     @Override
     public VtLocalBroadcastEvents getVtLocalBroadcastEvents() {
-      return providesVtLocalBroadcastEventsFactoryProvider.get();
+      return (VtLocalBroadcastEvents) providesVtLocalBroadcastEventsFactoryProvider.get();
     }
 
     @Override
@@ -2427,8 +2431,8 @@ public abstract class DaggerApplicationComponent {
      */
     private AccountRemovedReceiver injectAccountRemovedReceiver(AccountRemovedReceiver instance) {
       AccountRemovedReceiver_MembersInjector.injectLoggedInUserDao(instance, (LoggedInUserDao) provideLoggedInUserDaoProvider.get());
-      AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
-      AccountRemovedReceiver_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+      AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) providesAccountGeneralProvider.get());
+      AccountRemovedReceiver_MembersInjector.injectAppState(instance, (ApplicationState) providesApplicationStateProvider.get());
       return instance;
     }
 
@@ -2436,9 +2440,9 @@ public abstract class DaggerApplicationComponent {
      * The injector value is built on each call rather than kept in a field.
      */
     private VtApplication injectVtApplication(VtApplication instance) {
-      VtApplication_MembersInjector.injectWorkerFactory(instance, providesWorkerFactoryProvider.get());
+      VtApplication_MembersInjector.injectWorkerFactory(instance, (WorkerFactory) providesWorkerFactoryProvider.get());
       VtApplication_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfObject());
-      VtApplication_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      VtApplication_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
       return instance;
     }
 
@@ -2447,29 +2451,29 @@ public abstract class DaggerApplicationComponent {
      * injection part way, with the earlier members already assigned.
      */
     private Sync injectSync(Sync instance) {
-      Sync_MembersInjector.injectAccountPropertySync(instance, provideAccountPropertySyncProvider.get());
-      Sync_MembersInjector.injectAssetSync(instance, provideAssetSyncProvider.get());
-      Sync_MembersInjector.injectDriverCalcSync(instance, provideDriverCalcSyncProvider.get());
-      Sync_MembersInjector.injectDriverDailyDocumentSync(instance, provideDriverDailyDocumentSyncProvider.get());
-      Sync_MembersInjector.injectDriverDailySync(instance, provideDriverDailySyncProvider.get());
-      Sync_MembersInjector.injectDriverHistorySync(instance, provideDriverHistorySyncProvider.get());
-      Sync_MembersInjector.injectDvirFormRecordSync(instance, provideDvirFormRecordSyncProvider.get());
-      Sync_MembersInjector.injectDvirFormTemplateSync(instance, provideDvirFormTemplateSyncProvider.get());
-      Sync_MembersInjector.injectDvirSync(instance, provideDvirSyncProvider.get());
-      Sync_MembersInjector.injectEldMalfunctionSync(instance, provideEldMalfuctionSyncProvider.get());
-      Sync_MembersInjector.injectJobSiteSync(instance, provideJobSiteSyncProvider.get());
-      Sync_MembersInjector.injectTerminalSync(instance, provideTerminalSyncProvider.get());
-      Sync_MembersInjector.injectUserPreferenceSync(instance, provideUserPreferenceSyncProvider.get());
-      Sync_MembersInjector.injectUserSync(instance, provideUserSyncProvider.get());
-      Sync_MembersInjector.injectVbusDataSync(instance, provideVbusDataSyncProvider.get());
-      Sync_MembersInjector.injectWorkOrderSync(instance, provideWorkOrderSyncProvider.get());
-      Sync_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
-      Sync_MembersInjector.injectAcctPropUtils(instance, providesAccountPropertyUtilProvider.get());
-      Sync_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      Sync_MembersInjector.injectAccountPropertySync(instance, (AccountPropertySync) provideAccountPropertySyncProvider.get());
+      Sync_MembersInjector.injectAssetSync(instance, (AssetSync) provideAssetSyncProvider.get());
+      Sync_MembersInjector.injectDriverCalcSync(instance, (DriverCalcSync) provideDriverCalcSyncProvider.get());
+      Sync_MembersInjector.injectDriverDailyDocumentSync(instance, (DriverDailyDocumentSync) provideDriverDailyDocumentSyncProvider.get());
+      Sync_MembersInjector.injectDriverDailySync(instance, (DriverDailySync) provideDriverDailySyncProvider.get());
+      Sync_MembersInjector.injectDriverHistorySync(instance, (DriverHistorySync) provideDriverHistorySyncProvider.get());
+      Sync_MembersInjector.injectDvirFormRecordSync(instance, (DvirFormRecordSync) provideDvirFormRecordSyncProvider.get());
+      Sync_MembersInjector.injectDvirFormTemplateSync(instance, (DvirFormTemplateSync) provideDvirFormTemplateSyncProvider.get());
+      Sync_MembersInjector.injectDvirSync(instance, (DvirSync) provideDvirSyncProvider.get());
+      Sync_MembersInjector.injectEldMalfunctionSync(instance, (EldMalfunctionSync) provideEldMalfuctionSyncProvider.get());
+      Sync_MembersInjector.injectJobSiteSync(instance, (JobSiteSync) provideJobSiteSyncProvider.get());
+      Sync_MembersInjector.injectTerminalSync(instance, (TerminalSync) provideTerminalSyncProvider.get());
+      Sync_MembersInjector.injectUserPreferenceSync(instance, (UserPreferenceSync) provideUserPreferenceSyncProvider.get());
+      Sync_MembersInjector.injectUserSync(instance, (UserSync) provideUserSyncProvider.get());
+      Sync_MembersInjector.injectVbusDataSync(instance, (VbusDataSync) provideVbusDataSyncProvider.get());
+      Sync_MembersInjector.injectWorkOrderSync(instance, (WorkOrderSync) provideWorkOrderSyncProvider.get());
+      Sync_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) providesAccountGeneralProvider.get());
+      Sync_MembersInjector.injectAcctPropUtils(instance, (AccountPropertyUtil) providesAccountPropertyUtilProvider.get());
+      Sync_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
       Sync_MembersInjector.injectUserPreferenceDao(instance, (UserPreferenceDao) provideUserPreferenceDaoProvider.get());
-      Sync_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
-      Sync_MembersInjector.injectRes(instance, providesResourcesProvider.get());
-      Sync_MembersInjector.injectVtLocalBroadcastEvents(instance, providesVtLocalBroadcastEventsFactoryProvider.get());
+      Sync_MembersInjector.injectUserUtils(instance, (UserUtils) providesUserUtilsProvider.get());
+      Sync_MembersInjector.injectRes(instance, (Resources) providesResourcesProvider.get());
+      Sync_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
 
@@ -2488,18 +2492,18 @@ public abstract class DaggerApplicationComponent {
     }
 
     private FcmService injectFcmService(FcmService instance) {
-      FcmService_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
-      FcmService_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
-      FcmService_MembersInjector.injectAppUtils(instance, providesAppUtilsProvider.get());
-      FcmService_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
-      FcmService_MembersInjector.injectCrashlytics(instance, providesFirebaseCrashlyticsProvider.get());
-      FcmService_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+      FcmService_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) providesAccountGeneralProvider.get());
+      FcmService_MembersInjector.injectApplicationScope(instance, (CoroutineScope) provideApplicationCoroutineScopeProvider.get());
+      FcmService_MembersInjector.injectAppUtils(instance, (AppUtils) providesAppUtilsProvider.get());
+      FcmService_MembersInjector.injectAppState(instance, (ApplicationState) providesApplicationStateProvider.get());
+      FcmService_MembersInjector.injectCrashlytics(instance, (FirebaseCrashlytics) providesFirebaseCrashlyticsProvider.get());
+      FcmService_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) providesVtDevicePreferencesProvider.get());
       FcmService_MembersInjector.injectLoggedInUserDao(instance, (LoggedInUserDao) provideLoggedInUserDaoProvider.get());
-      FcmService_MembersInjector.injectActivityInitializerFactory(instance, providesActivityInitializerFactoryProvider.get());
+      FcmService_MembersInjector.injectActivityInitializerFactory(instance, (ActivityInitializerFactory) providesActivityInitializerFactoryProvider.get());
       // Uses the getter, so the DAO is obtained at injection time rather than held by this
       // component.
       FcmService_MembersInjector.injectRequestDataMetricDao(instance, getRequestDataMetricDao());
-      FcmService_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+      FcmService_MembersInjector.injectSyncHelper(instance, (SyncHelper) providesSyncHelperProvider.get());
       return instance;
     }
   }
@@ -2530,7 +2534,7 @@ public abstract class DaggerApplicationComponent {
      */
     private AddOrEditJobSiteFragment injectAddOrEditJobSiteFragment(AddOrEditJobSiteFragment instance) {
       AddOrEditJobSiteFragment_MembersInjector.injectJobSiteDao(instance, (JobSiteDao_Impl) applicationComponentImpl.provideJobSiteDaoProvider.get());
-      AddOrEditJobSiteFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      AddOrEditJobSiteFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
       return instance;
     }
   }
@@ -2562,7 +2566,7 @@ public abstract class DaggerApplicationComponent {
       CheckInFragment_MembersInjector.injectWorkOrderDao(instance, (WorkOrderDao) applicationComponentImpl.provideWorkOrderDaoProvider.get());
       CheckInFragment_MembersInjector.injectJobSiteDao(instance, (JobSiteDao) applicationComponentImpl.provideJobSiteDaoProvider.get());
       CheckInFragment_MembersInjector.injectUserPreferenceDao(instance, (UserPreferenceDao) applicationComponentImpl.provideUserPreferenceDaoProvider.get());
-      CheckInFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
+      CheckInFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
       return instance;
     }
   }
@@ -2612,7 +2616,7 @@ public abstract class DaggerApplicationComponent {
 
     private ReassignDrivingTimeDialog injectReassignDrivingTimeDialog(
         ReassignDrivingTimeDialog instance) {
-      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimeContract.Presenter) providerReassignDrivingTimePresenterProvider.get());
+      ReassignDrivingTimeDialog_MembersInjector.injectReassignDrivingTimePresenter(instance, (ReassignDrivingTimePresenter) providerReassignDrivingTimePresenterProvider.get());
       return instance;
     }
   }
@@ -2649,7 +2653,7 @@ public abstract class DaggerApplicationComponent {
 
     private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
       // The cast is required because the raw Provider returns Object.
-      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversContract.Presenter) providerManageCodriversPresenterProvider.get());
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, (ManageCoDriversPresenter) providerManageCodriversPresenterProvider.get());
       return instance;
     }
   }
@@ -2841,7 +2845,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
-      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentContract.Presenter) provideEquipmentPresenterProvider.get());
+      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, (EquipmentPresenter) provideEquipmentPresenterProvider.get());
       return instance;
     }
   }
@@ -2886,7 +2890,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
-      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryContract.Presenter) provideDvirHistoryPresenterProvider.get());
+      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, (DvirHistoryPresenter) provideDvirHistoryPresenterProvider.get());
       return instance;
     }
   }
@@ -3012,7 +3016,7 @@ public abstract class DaggerApplicationComponent {
          * The same dialog instance is returned.
          */
         private ZoneCycleSelectorDialog injectZoneCycleSelectorDialog(ZoneCycleSelectorDialog dialog) {
-            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorContract.Presenter) providerZoneCycleSelectorPresenterProvider.get());
+            ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(dialog, (ZoneCycleSelectorPresenter) providerZoneCycleSelectorPresenterProvider.get());
             return dialog;
         }
   }
@@ -3100,11 +3104,6 @@ public abstract class DaggerApplicationComponent {
         private final VbusServiceSubcomponentImpl vbusServiceSubcomponentImpl = this;
 
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public void inject(Object service) {
-            inject((VbusService) service);
-        }
 
         private VbusServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VbusService service) {
             // The parent must be stored before initialize runs, because initialize reads the
@@ -3219,11 +3218,6 @@ public abstract class DaggerApplicationComponent {
 
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public void inject(Object service) {
-            inject((VtService) service);
-        }
-
         private VtServiceSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, VtService service) {
             // As in the Vbus subcomponent, the parent reference is set before initialize is
             // called.
@@ -3326,14 +3320,14 @@ public abstract class DaggerApplicationComponent {
      * method.
      */
     private UsaDataTransferDialog injectUsaDataTransferDialog(UsaDataTransferDialog instance) {
-      UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, applicationComponentImpl.providesAccountGeneralProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponentImpl.providesAccountGeneralProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
       UsaDataTransferDialog_MembersInjector.injectDriverHistoryDao(instance, (DriverHistoryDao) applicationComponentImpl.provideDriverHistoryDaoProvider.get());
       // The request is created lazily by the dialog, so the provider itself is injected.
       UsaDataTransferDialog_MembersInjector.injectDriversWhoHaveDrivenVehicleApiRequest(instance, applicationComponentImpl.providesDriversWhoHaveDrivenVehicleApiRequestProvider);
-      UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, applicationComponentImpl.provideFmcsaApiRequestProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponentImpl.providesNetworkUtilsProvider.get());
-      UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, (FmcsaApiRequest) applicationComponentImpl.provideFmcsaApiRequestProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponentImpl.providesNetworkUtilsProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
       return instance;
     }
 
@@ -3452,8 +3446,8 @@ public abstract class DaggerApplicationComponent {
      */
     private HosTimeRemainingClocksDialog injectHosTimeRemainingClocksDialog(
         HosTimeRemainingClocksDialog instance) {
-      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -3483,8 +3477,8 @@ public abstract class DaggerApplicationComponent {
      */
     private TimeRemainingClocksDialog injectTimeRemainingClocksDialog(
         TimeRemainingClocksDialog instance) {
-      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      TimeRemainingClocksDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -3512,14 +3506,14 @@ public abstract class DaggerApplicationComponent {
      * injection. A member missing from this list stays unset on the dialog.
      */
     private SwitchEquipmentDialog injectSwitchEquipmentDialog(SwitchEquipmentDialog instance) {
-      SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, applicationComponentImpl.providesAppUtilsProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, applicationComponentImpl.providesDriverDailyUtilProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
-      SwitchEquipmentDialog_MembersInjector.injectVbusEvents(instance, applicationComponentImpl.providesVbusEventsFactoryProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, (AppUtils) applicationComponentImpl.providesAppUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectVbusEvents(instance, (VbusEvents) applicationComponentImpl.providesVbusEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -3547,8 +3541,8 @@ public abstract class DaggerApplicationComponent {
      * has to come from that factory.
      */
     private SplashFragment injectSplashFragment(SplashFragment instance) {
-      SplashFragment_MembersInjector.injectNotificationManager(instance, applicationComponentImpl.provideNotificationManagerProvider.get());
-      SplashFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SplashFragment_MembersInjector.injectNotificationManager(instance, (NotificationManager) applicationComponentImpl.provideNotificationManagerProvider.get());
+      SplashFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -3576,7 +3570,7 @@ public abstract class DaggerApplicationComponent {
      * unset.
      */
     private ShippingDocsDialog injectShippingDocsDialog(ShippingDocsDialog instance) {
-      ShippingDocsDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      ShippingDocsDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -3607,16 +3601,16 @@ public abstract class DaggerApplicationComponent {
      */
     private SelectDvirFormFragment injectSelectDvirFormFragment(
         SelectDvirFormFragment instance) {
-      SelectDvirFormFragment_MembersInjector.injectAppUtils(instance, applicationComponentImpl.providesAppUtilsProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectContentResolver(instance, applicationComponentImpl.provideContentResolverProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(instance, applicationComponentImpl.provideDvirFormDbHelperProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectDvirUtil(instance, applicationComponentImpl.providesDvirUtilProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
-      SelectDvirFormFragment_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectAppUtils(instance, (AppUtils) applicationComponentImpl.providesAppUtilsProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectContentResolver(instance, (ContentResolver) applicationComponentImpl.provideContentResolverProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(instance, (DvirFormDbHelper) applicationComponentImpl.provideDvirFormDbHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirUtil(instance, (DvirUtil) applicationComponentImpl.providesDvirUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
       return instance;
     }
   }
@@ -3647,8 +3641,8 @@ public abstract class DaggerApplicationComponent {
      */
     private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
         RoadsideInspectionStartFragment instance) {
-      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponentImpl.providesDriverDailyUtilProvider.get());
-      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, (DriverDailyUtil) applicationComponentImpl.providesDriverDailyUtilProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -3676,8 +3670,8 @@ public abstract class DaggerApplicationComponent {
      * creators on every injection.
      */
     private PdfDvirFragment injectPdfDvirFragment(PdfDvirFragment instance) {
-      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, applicationComponentImpl.providesDvirHtmlPdfCreatorProvider.get());
-      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, applicationComponentImpl.providesDvirPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, (DvirHtmlPdfCreator) applicationComponentImpl.providesDvirHtmlPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, (DvirPdfCreator) applicationComponentImpl.providesDvirPdfCreatorProvider.get());
       return instance;
     }
   }
@@ -3722,7 +3716,7 @@ public abstract class DaggerApplicationComponent {
      * Sets only the event factory, the same member that ShippingDocsDialog receives.
      */
     private MalfunctionListDialog injectMalfunctionListDialog(MalfunctionListDialog instance) {
-      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -3733,16 +3727,6 @@ public abstract class DaggerApplicationComponent {
 
     private HosPreferenceFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, HosPreferenceFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    /**
-     * Untyped entry point for the injector interface. The cast throws ClassCastException when
-     * handed anything but a HosPreferenceFragment, so callers must route instances by their exact
-     * class.
-     */
-    @Override
-    public void inject(Object instance) {
-      inject((HosPreferenceFragment) instance);
     }
 
     public void inject(HosPreferenceFragment instance) {
@@ -3775,11 +3759,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HosDriverOptionFragment) instance);
-    }
-
     public void inject(HosDriverOptionFragment instance) {
       injectHosDriverOptionFragment(instance);
     }
@@ -3810,11 +3789,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HosDashboardIntegrationFragment) instance);
-    }
-
     public void inject(HosDashboardIntegrationFragment instance) {
       injectHosDashboardIntegrationFragment(instance);
     }
@@ -3841,11 +3815,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HosDashboardFragment) instance);
-    }
-
     public void inject(HosDashboardFragment instance) {
       injectHosDashboardFragment(instance);
     }
@@ -3868,11 +3837,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((HistoryChangeDialog) instance);
-    }
-
     public void inject(HistoryChangeDialog instance) {
       injectHistoryChangeDialog(instance);
     }
@@ -3892,11 +3856,6 @@ public abstract class DaggerApplicationComponent {
 
     private EventMissingLocationListDialogSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, EventMissingLocationListDialog dialog) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((EventMissingLocationListDialog) instance);
     }
 
     public void inject(EventMissingLocationListDialog instance) {
@@ -3926,11 +3885,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DvirSummaryFragment) instance);
-    }
-
     public void inject(DvirSummaryFragment instance) {
       injectDvirSummaryFragment(instance);
     }
@@ -3954,11 +3908,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DvirPointFinishFragment) instance);
-    }
-
     public void inject(DvirPointFinishFragment instance) {
       injectDvirPointFinishFragment(instance);
     }
@@ -3979,11 +3928,6 @@ public abstract class DaggerApplicationComponent {
 
     private DriverOptionFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverOptionFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((DriverOptionFragment) instance);
     }
 
     public void inject(DriverOptionFragment instance) {
@@ -4013,11 +3957,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DriverLogFormDialog) instance);
-    }
-
     public void inject(DriverLogFormDialog instance) {
       injectDriverLogFormDialog(instance);
     }
@@ -4038,11 +3977,6 @@ public abstract class DaggerApplicationComponent {
 
     private DriverLogsCardFragmentSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, DriverLogsCardFragment fragment) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((DriverLogsCardFragment) instance);
     }
 
     public void inject(DriverLogsCardFragment instance) {
@@ -4078,11 +4012,6 @@ public abstract class DaggerApplicationComponent {
       this.applicationComponentImpl = applicationComponentImpl;
     }
 
-    @Override
-    public void inject(Object instance) {
-      inject((DriverDocumentListFragment) instance);
-    }
-
     public void inject(DriverDocumentListFragment instance) {
       injectDriverDocumentListFragment(instance);
     }
@@ -4112,11 +4041,6 @@ public abstract class DaggerApplicationComponent {
 
     private CertifyLogFragmentHelperSubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CertifyLogFragmentHelper helper) {
       this.applicationComponentImpl = applicationComponentImpl;
-    }
-
-    @Override
-    public void inject(Object instance) {
-      inject((CertifyLogFragmentHelper) instance);
     }
 
     public void inject(CertifyLogFragmentHelper instance) {
@@ -4170,10 +4094,10 @@ public abstract class DaggerApplicationComponent {
       AcceptHistoryDialog_MembersInjector.injectEldEventActions(instance, applicationComponentImpl.getEldEventActions());
       // get() runs once per injection. Whether two dialogs end up sharing one object depends on
       // how the provider is scoped, not on this class.
-      AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
       AcceptHistoryDialog_MembersInjector.injectDriverHistoryDao(instance, (DriverHistoryDao) applicationComponentImpl.provideDriverHistoryDaoProvider.get());
-      AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
-      AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, applicationComponentImpl.providesUserUtilsProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponentImpl.providesUserUtilsProvider.get());
       AcceptHistoryDialog_MembersInjector.injectAnnotationUtil(instance, applicationComponentImpl.getAnnotationUtil());
       return instance;
     }
@@ -4205,12 +4129,12 @@ public abstract class DaggerApplicationComponent {
      * application component, so these calls do not depend on each other's order.
      */
     private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(AddOrEditDocumentFragment instance) {
-      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, applicationComponentImpl.provideStateBoundariesUtilProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectSyncHelper(instance, applicationComponentImpl.providesSyncHelperProvider.get());
-      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponentImpl.providesEquipmentUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, (StateBoundariesUtil) applicationComponentImpl.provideStateBoundariesUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectSyncHelper(instance, (SyncHelper) applicationComponentImpl.providesSyncHelperProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponentImpl.providesEquipmentUtilProvider.get());
       return instance;
     }
   }
@@ -4236,7 +4160,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private AddRemarkDialog injectAddRemarkDialog(AddRemarkDialog instance) {
-      AddRemarkDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      AddRemarkDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -4294,7 +4218,7 @@ public abstract class DaggerApplicationComponent {
      * added here.
      */
     private AxisHosDashboardFragment injectAxisHosDashboardFragment(AxisHosDashboardFragment instance) {
-      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4325,7 +4249,7 @@ public abstract class DaggerApplicationComponent {
      * on every injection.
      */
     private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
-      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4351,7 +4275,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(CanOffDutyDeferralDialog instance) {
-      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4379,7 +4303,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(SwitchYardMovesActivityDialog instance) {
-      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -4408,7 +4332,7 @@ public abstract class DaggerApplicationComponent {
         MultipleLoginWarningActivityDialog instance) {
       // The broadcast-events object is fetched when injection runs. Whether later injections get
       // the same object depends on how that provider is scoped.
-      MultipleLoginWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
+      MultipleLoginWarningActivityDialog_MembersInjector.injectVtLocalBroadcastEvents(instance, (VtLocalBroadcastEvents) applicationComponentImpl.providesVtLocalBroadcastEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -4437,8 +4361,8 @@ public abstract class DaggerApplicationComponent {
         YardMovesWarningActivityDialog instance) {
       // The event factory and vehicle events come from separate providers. Neither call reads a
       // value set on the dialog.
-      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      YardMovesWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
+      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      YardMovesWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, (VehicleEvents) applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -4510,9 +4434,9 @@ public abstract class DaggerApplicationComponent {
      * up to the provider, not to this method.
      */
     private UsbDataTransferActivity injectUsbDataTransferActivity(UsbDataTransferActivity instance) {
-      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
-      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, applicationComponentImpl.providesVtDevicePreferencesProvider.get());
-      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponentImpl.provideApplicationCoroutineScopeProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponentImpl.providesVtDevicePreferencesProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
       return instance;
     }
   }
@@ -4568,8 +4492,8 @@ public abstract class DaggerApplicationComponent {
      */
     private PersonalConveyanceWarningActivityDialog injectPersonalConveyanceWarningActivityDialog(
         PersonalConveyanceWarningActivityDialog instance) {
-      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
-      PersonalConveyanceWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectVehicleEvents(instance, (VehicleEvents) applicationComponentImpl.providesVehicleEventsFactoryProvider.get());
       return instance;
     }
   }
@@ -4597,7 +4521,7 @@ public abstract class DaggerApplicationComponent {
      * Returns the same instance it received, after its image loader field is set.
      */
     private MediaReportActivity injectMediaReportActivity(MediaReportActivity instance) {
-      MediaReportActivity_MembersInjector.injectImageLoader(instance, applicationComponentImpl.providesImageLoaderProvider.get());
+      MediaReportActivity_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponentImpl.providesImageLoaderProvider.get());
       return instance;
     }
   }
@@ -4622,7 +4546,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private LockScreenWarningActivity injectLockScreenWarningActivity(LockScreenWarningActivity instance) {
-      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, applicationComponentImpl.provideEventFactoryProvider.get());
+      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponentImpl.provideEventFactoryProvider.get());
       return instance;
     }
   }
@@ -4646,7 +4570,7 @@ public abstract class DaggerApplicationComponent {
     }
 
     private SendEmailActivityDialog injectSendEmailActivityDialog(SendEmailActivityDialog instance) {
-      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, applicationComponentImpl.providesViewModelFactoryProvider.get());
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
       return instance;
     }
   }
@@ -5053,16 +4977,6 @@ public abstract class DaggerApplicationComponent {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         /**
-         * This is the untyped entry point reached through AndroidInjector.Factory. The cast throws
-         * ClassCastException for any object that is not an EditLogFragment, before any null check
-         * runs. A null argument passes the cast and is rejected by the typed overload instead.
-         */
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((EditLogFragment) instance);
-        }
-
-        /**
          * Private, so only code nested in DaggerApplicationComponent can create a factory. The
          * component reference is stored as given, with no null check here.
          */
@@ -5088,12 +5002,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            // A non-ViewLogFragment argument fails here with ClassCastException.
-            return create((ViewLogFragment) instance);
-        }
-
         private ViewLogFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5114,11 +5022,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((UsaDataTransferDialog) instance);
-        }
-
         private UsaDataTransferDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5137,11 +5040,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HosTimeRemainingClocksDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosTimeRemainingClocksDialog) instance);
-        }
 
         private HosTimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5162,11 +5060,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((TimeRemainingClocksDialog) instance);
-        }
-
         private TimeRemainingClocksDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5185,11 +5078,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SwitchEquipmentDialog) instance);
-        }
-
         private SwitchEquipmentDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5207,11 +5095,6 @@ public abstract class DaggerApplicationComponent {
     private static final class SplashFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SplashFragment) instance);
-        }
 
         private SplashFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5232,11 +5115,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((ShippingDocsDialog) instance);
-        }
-
         private ShippingDocsDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5254,11 +5132,6 @@ public abstract class DaggerApplicationComponent {
     private static final class SelectDvirFormFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((SelectDvirFormFragment) instance);
-        }
 
         private SelectDvirFormFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5279,11 +5152,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((RoadsideInspectionStartFragment) instance);
-        }
-
         private RoadsideInspectionStartFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5301,11 +5169,6 @@ public abstract class DaggerApplicationComponent {
     private static final class PdfDvirFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((PdfDvirFragment) instance);
-        }
 
         private PdfDvirFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5327,13 +5190,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            // Any instance that is not a PdfCertifiedLogViewModel fails here with
-            // ClassCastException.
-            return create((PdfCertifiedLogViewModel) instance);
-        }
-
         private PdfCertifiedLogViewModelSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5353,11 +5209,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((MalfunctionListDialog) instance);
-        }
-
         private MalfunctionListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5376,11 +5227,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosPreferenceFragment) instance);
-        }
-
         private HosPreferenceFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5398,11 +5244,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HosDriverOptionFragmentSubcomponentFactory
             implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDriverOptionFragment) instance);
-        }
 
         private HosDriverOptionFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5423,11 +5264,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDashboardIntegrationFragment) instance);
-        }
-
         private HosDashboardIntegrationFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5447,11 +5283,6 @@ public abstract class DaggerApplicationComponent {
             implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HosDashboardFragment) instance);
-        }
-
         private HosDashboardFragmentSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
         }
@@ -5469,11 +5300,6 @@ public abstract class DaggerApplicationComponent {
     private static final class HistoryChangeDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            return create((HistoryChangeDialog) instance);
-        }
 
         private HistoryChangeDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
@@ -5493,13 +5319,6 @@ public abstract class DaggerApplicationComponent {
     private static final class EventMissingLocationListDialogSubcomponentFactory
             implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
-
-        @Override
-        public AndroidInjector create(Object instance) {
-            // Any object that is not an EventMissingLocationListDialog fails here with
-            // ClassCastException. A null argument passes the cast unchanged.
-            return create((EventMissingLocationListDialog) instance);
-        }
 
         private EventMissingLocationListDialogSubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
