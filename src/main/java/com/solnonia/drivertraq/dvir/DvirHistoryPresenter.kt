@@ -176,7 +176,8 @@ class DvirHistoryPresenter(
                     val body = dvirFormHistoryApiRequest.getData(userSession.androidAccount, filters) as VtResponseBody<List<DvirFormHistory>>
                     processPagedResponseBody(context, account, body)
                 }
-            }.onFailure { e -> Timber.e(e) }
+            }.onSuccess { dvirHistoryView.setDvirFormHistoryVMList(it) }.onFailure { e -> Timber.e(e) }
+            dvirHistoryView.stopProgressSpinner()
         }
     }
 
