@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -21,12 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
  * then whatever activity it routes to. Prints the text that the screen shows. Run by the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest names VtApplication; until it is in the build, a plain Application stands in its place.
-@Config(application = ProgramStart.PlainApplication.class)
 public class ProgramStart {
-    static final String APPLICATION = "com.solnonia.vtlib.app.VtApplication";
-
-    public static class PlainApplication extends Application {}
 
     static boolean inBuild(String className) {
         try {
@@ -40,7 +34,7 @@ public class ProgramStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + app.getClass().getName() + (inBuild(APPLICATION) ? "" : " (" + APPLICATION + " is not in the build yet)"));
+        System.out.println("application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int hop = 0; intent != null && hop < 5; hop++) {
             String name = intent.getComponent().getClassName();
@@ -48,8 +42,15 @@ public class ProgramStart {
                 System.out.println("activity: " + name + " is not in the build yet");
                 return;
             }
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+                ShadowLooper.idleMainLooper();
+            } catch (Throwable failure) {
+                // The start reports where it stops; the tests say whether that is right.
+                System.out.println("screen: " + name + " failed to start: " + failure);
+                return;
+            }
             System.out.println("screen: " + name);
             printTexts(activity.getWindow().getDecorView());
             intent = shadowOf(app).getNextStartedActivity();
