@@ -204,7 +204,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
 
         // Must follow the background fallback above, because the selected vehicle is derived from
         // backgroundSession.
-        applicationState.setupSelectedVehicle(applicationState.backgroundSession)
+        applicationState.setupSelectedVehicle(applicationState.optionalBackgroundSession)
         applicationState.selectedVehicle?.let { selectedVehicle ->
             val history = applicationState.driverHistoryDao.getLatestByVehicleId(selectedVehicle.id)
             // Power state comes from the latest history event for the vehicle; with no history
