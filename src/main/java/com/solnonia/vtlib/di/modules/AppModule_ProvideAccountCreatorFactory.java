@@ -65,7 +65,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
 
   /**
    * This is the one field whose concrete type depends on classId. get() casts it to
-   * AppModule_ProvideParserUtilsFactory, AppModule_ProvidesEldEventActionsFactory or
+   * AppModule_ProvideAuthenticatorFactory, AppModule_ProvidesEldEventActionsFactory or
    * DataModule_ProvideDvirDaoFactory. Pairing it with a different classId therefore fails with
    * ClassCastException on the first get().
    */
@@ -123,7 +123,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
         UserApiRequest userRequest = (UserApiRequest) userApiRequestProvider.get();
         UserDao dao = (UserDao) userDaoProvider.get();
         SolnoNiaServerAuthenticator authenticator = (SolnoNiaServerAuthenticator)
-            ((AppModule_ProvideParserUtilsFactory) authenticatorProvider).get();
+            ((AppModule_ProvideAuthenticatorFactory) authenticatorProvider).get();
         SyncHelper helper = (SyncHelper) syncHelperProvider.get();
         return new AccountCreator(context, general, state, utils, preferences,
             accountDetailsRequest, accountPropertyRequest, myUserRequest, userRequest, dao,
