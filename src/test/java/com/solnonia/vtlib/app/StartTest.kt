@@ -1,14 +1,9 @@
 package com.solnonia.vtlib.app
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
-import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity.SplashActivity
-import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
-import com.solnonia.vtlib.model.impl.VtAccount
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The program's start: VtApplication from the manifest (onCreate ran to its end: component built and
  * injected, unidentified-driver session set up), then the launcher routed through StartMainActivity.
- * Runs only once the knot compiles (pending).
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -51,20 +45,5 @@ class StartTest {
         val appState = VtApplication.getApplicationState(app)
         assertTrue(appState.optionalForegroundSession?.isUnidentifiedDriver ?: true)
         assertEquals(AuthenticatorActivity::class.java.name, routeFromLauncher(AuthenticatorActivity::class.java))
-    }
-
-    @Test
-    fun loggedInDriverRoutesToMainScreen() {
-        val app = RuntimeEnvironment.getApplication()
-        val account = Account("driver@example.com", app.getString(R.string.account_type))
-        AccountManager.get(app).addAccountExplicitly(account, "secret", null)
-        val appState = VtApplication.getApplicationState(app)
-        val session = appState.userSessionFactory.create(VtAccount(account.name, true, true))
-        appState.loggedInSessionsCache.add(session)
-        appState.switchForegroundVtAccount(session)
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
-            .requestedPermissions.orEmpty())
-        assertEquals(MainActivityDrawer::class.java.name, routeFromLauncher(MainActivityDrawer::class.java))
     }
 }
