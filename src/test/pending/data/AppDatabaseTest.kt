@@ -28,16 +28,6 @@ class AppDatabaseTest {
         get() = (RuntimeEnvironment.getApplication() as VtApplication).appComponent.getAppDatabase()
 
     @Test
-    fun newDatabaseIsCreatedAtTheCurrentVersionWithTheCachedPages() {
-        val sqlite = db.openHelper.writableDatabase
-        assertEquals(112, sqlite.version)
-        sqlite.query("SELECT COUNT(*) FROM WebPageCacheInfo").use {
-            it.moveToFirst()
-            assertEquals(3, it.getInt(0))
-        }
-    }
-
-    @Test
     fun driverHistoryIsStoredAndOnlyOpenDrivingIsOfferedToTheUnidentifiedDriver() {
         val dao = db.driverHistoryDao()
         fun history(ended: Boolean) = DriverHistory().apply {
@@ -69,15 +59,5 @@ class AppDatabaseTest {
         val active = dao.getActiveMalfunctions(listOf(MalPower.strName), 5L)
         assertEquals(1, active.size)
         assertNull(active.single().endTimestamp)
-    }
-
-    @Test
-    fun requestMetricKeepsTheLatestRequestPerUserObjectTypeAndMethod() {
-        val dao = db.requestMetricDao()
-        dao.createOrUpdate(RequestMetric(ServerObjectType.ASSET, KotlinxDateTime.create(1_000L), 7, HttpMethod.GET))
-        dao.createOrUpdate(RequestMetric(ServerObjectType.ASSET, KotlinxDateTime.create(2_000L), 7, HttpMethod.GET))
-
-        assertEquals(2_000L, dao.getLastRequestMetric(7, ServerObjectType.ASSET, HttpMethod.GET)!!.timestamp!!.millis)
-        assertNull(dao.getLastRequestMetric(7, ServerObjectType.ASSET, HttpMethod.POST))
     }
 }

@@ -6,6 +6,7 @@ import com.solnonia.hvat.main_activity.SplashActivity
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,13 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    /** Each test starts a new VtApplication in this JVM; its one-per-process LocaleManager is dropped after it. */
+    @After
+    fun dropLocaleManager() {
+        LocaleManager.instance = null
+    }
+
 
     /** Launches the launcher activity and follows started activities until [target] or a dead end. */
     private fun routeFromLauncher(target: Class<out Activity>): String? {
