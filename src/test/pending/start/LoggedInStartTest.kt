@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The program's start: VtApplication from the manifest (onCreate ran to its end: component built and
  * injected, unidentified-driver session set up), then the launcher routed through StartMainActivity.
- * Pending: the second VtApplication of a run fails with "Already initialized".
+ * Pending: the session it builds reads account user data that only a real login stores (getUserData is null).
  */
 @RunWith(RobolectricTestRunner::class)
 class LoggedInStartTest {
