@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.sync
 
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.save
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -40,46 +41,10 @@ class SyncDialogFailureListener(private val target: Fragment, private val constr
            }
            2 -> {
                val inputDialog = target as CanAdlHoursInputDialog
-               val additionalHoursPresenter = inputDialog.additionalHoursPresenter
-               val applicationScope = additionalHoursPresenter.applicationScope
-               val currentCanAdlHours = inputDialog.currentCanAdlHours
-               val workShiftStart = inputDialog.workShiftStart
-               val workShiftEnd = inputDialog.workShiftEnd
-               val drivingDuration = inputDialog.drivingDuration
-               val offDutyDuration = inputDialog.offDutyDuration
-               val onDutyDuration = inputDialog.onDutyDuration
-               val sleeperDuration = inputDialog.sleeperDuration
-               val isOptionOne = inputDialog.isOptionOne
-               // With no current entry, a new one is created by option one or option two.
-               // Otherwise the existing entry is updated. Option two uses only the on-duty and
-               // off-duty durations.
-               if (currentCanAdlHours == null) {
-                   val vbusData = additionalHoursPresenter.vbusChangedEvents.value!!.vbusData
-                   val session = additionalHoursPresenter.userSession!!
-                   val eventFactory = additionalHoursPresenter.eventFactory
-                   if (isOptionOne) {
-                       // This is launched on the presenter's applicationScope, so the work
-                       // continues after the dialog is dismissed below.
-                       applicationScope.launch {
-                           eventFactory.createCanAdlHoursOption1Event(
-                               session, vbusData, RDateTime.now(), workShiftStart, workShiftEnd, drivingDuration,
-                               offDutyDuration, onDutyDuration, sleeperDuration)
-                       }
-                   } else {
-                       applicationScope.launch {
-                           eventFactory.createCanAdlHoursOption2Event(
-                               session, vbusData, RDateTime.now(), workShiftStart, workShiftEnd, onDutyDuration,
-                               offDutyDuration)
-                       }
-                   }
-               } else {
-                   applicationScope.launch {
-                       additionalHoursPresenter.publishAdlHoursEventAction(
-                           currentCanAdlHours, isOptionOne, workShiftStart, workShiftEnd, drivingDuration,
-                           offDutyDuration, onDutyDuration, sleeperDuration)
-                   }
-               }
-               additionalHoursPresenter.view.dialog?.dismiss()
+               inputDialog.additionalHoursPresenter.save(
+                   inputDialog.workShiftStart, inputDialog.workShiftEnd, inputDialog.drivingDuration,
+                   inputDialog.offDutyDuration, inputDialog.onDutyDuration, inputDialog.sleeperDuration,
+                   inputDialog.isOptionOne, inputDialog.currentCanAdlHours)
            }
            3 -> (target as DutyStatusChangeDialog).proceedWithSave()
            4 -> {
