@@ -257,6 +257,15 @@ public final class StubServer {
                 else send(ex, 200, me);
                 return;
             }
+            case "account_details":
+                if (method.equals("GET")) {
+                    // The app reads this resource as one object (AccountDetailsRawIO): the signed-in account.
+                    List<Map<String, Object>> accounts = stores.get(name);
+                    if (accounts.isEmpty()) send(ex, 404, message("No account in the data file"));
+                    else send(ex, 200, accounts.get(0));
+                    return;
+                }
+                break;
             case "users_permissions": {
                 Map<String, Object> u = byId(stores.get("users"), parseLong(rest));
                 if (u == null) send(ex, 404, message("No user " + rest));

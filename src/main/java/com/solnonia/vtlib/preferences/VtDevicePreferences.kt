@@ -336,12 +336,12 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
     }
 
     fun getPort(): Int {
-        // Only the protocol choice is stored. Both port numbers come from resources.
-        return if (isUseHttpsProtocol()) {
+        // The stored port (Communications settings) wins; else the protocol's port from resources.
+        return getInt(res.getString(R.string.preference_server_port_key), if (isUseHttpsProtocol()) {
             res.getInteger(R.integer.preference_server_https_port)
         } else {
             res.getInteger(R.integer.preference_server_http_port)
-        }
+        })
     }
 
     fun getRoadsideScreenVtLanguage(): VtLanguage {

@@ -102,7 +102,8 @@ abstract class AbstractModelDao<T : IModel>(
             obj.versionNum++
         }
 
-        return update(obj)
+        // The row write itself: the DAO impls route update(obj) back here.
+        return _update(obj)
     }
 
     fun updateOrInsert(obj: T): Boolean {

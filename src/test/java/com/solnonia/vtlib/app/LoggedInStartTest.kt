@@ -1,16 +1,14 @@
 package com.solnonia.vtlib.app
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
-import com.solnonia.evvivan.R
+import android.content.pm.PackageManager
 import com.solnonia.hvat.main_activity.SplashActivity
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
-import com.solnonia.vtlib.authentication.AuthenticatorActivity
-import com.solnonia.vtlib.model.impl.VtAccount
+import com.solnonia.testing.LoggedInDriver
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,12 +18,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The program's start: VtApplication from the manifest (onCreate ran to its end: component built and
- * injected, unidentified-driver session set up), then the launcher routed through StartMainActivity.
- * Pending: the session it builds reads account user data that only a real login stores (getUserData is null).
+ * The program's start with a driver logged in through the app's own account creation (against the
+ * server stand-in): the launcher routes through StartMainActivity to MainActivityDrawer.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoggedInStartTest {
+    private lateinit var driver: LoggedInDriver
+
+    @Before
+    fun setUp() {
+        driver = LoggedInDriver.logIn()
+    }
+
+    @After
+    fun tearDown() = driver.stop()
 
     /** Launches the launcher activity and follows started activities until [target] or a dead end. */
     private fun routeFromLauncher(target: Class<out Activity>): String? {
@@ -46,14 +52,8 @@ class LoggedInStartTest {
     @Test
     fun loggedInDriverRoutesToMainScreen() {
         val app = RuntimeEnvironment.getApplication()
-        val account = Account("driver@example.com", app.getString(R.string.account_type))
-        AccountManager.get(app).addAccountExplicitly(account, "secret", null)
-        val appState = VtApplication.getApplicationState(app)
-        val session = appState.userSessionFactory.create(VtAccount(account.name, true, true))
-        appState.loggedInSessionsCache.add(session)
-        appState.switchForegroundVtAccount(session)
         shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS)
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
             .requestedPermissions.orEmpty())
         assertEquals(MainActivityDrawer::class.java.name, routeFromLauncher(MainActivityDrawer::class.java))
     }

@@ -1,0 +1,76 @@
+package com.solnonia.testing
+
+import android.accounts.Account
+import androidx.preference.PreferenceManager
+import com.solnonia.evvivan.R
+import com.solnonia.stubserver.StubServer
+import com.solnonia.vtlib.app.ApplicationState
+import com.solnonia.vtlib.app.LocaleManager
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.UserSession
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * A driver logged in as the login screen does it, against the server stand-in: the stand-in runs on a
+ * free port, the app's own server port setting points at it, AccountCreator.authenticateAndCreateAccount
+ * creates the account and stores its data, and ApplicationState.addLoggedInAccount (what
+ * StartMainActivity does with the login result) makes the session. Call [stop] in @After.
+ *
+ *     driver = LoggedInDriver.logIn()          // in @Before
+ *     driver.server.received("change_password")
+ *     driver.stop()                            // in @After
+ */
+class LoggedInDriver private constructor(val server: StubServer) {
+    lateinit var account: Account
+        private set
+    lateinit var session: UserSession
+        private set
+
+    val app: VtApplication get() = RuntimeEnvironment.getApplication() as VtApplication
+    val appState: ApplicationState get() = VtApplication.getApplicationState(app)
+
+    /** Logs [user] in (a co-driver after the first login); returns its session. */
+    fun logIn(user: String, password: String): UserSession {
+        val created = runBlocking {
+            app.appComponent.accountCreator.authenticateAndCreateAccount(
+                accountName = user,
+                password = password,
+                accountType = app.getString(R.string.account_type),
+                authTokenType = AUTH_TOKEN_TYPE
+            )
+        }
+        return appState.addLoggedInAccount(created.name)
+    }
+
+    /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
+    fun stop() {
+        server.stop()
+        LocaleManager.instance = null
+    }
+
+    companion object {
+        const val USER = "driver@example.com"
+        const val PASSWORD = "Driver-2024"
+        /** A second login the example data holds, for co-driver tests. */
+        const val CODRIVER = "codriver@example.com"
+        const val CODRIVER_PASSWORD = "Codriver-2024"
+        const val AUTH_TOKEN_TYPE = "Full access"
+
+        /** The stand-in on a free port, with the app's server port setting pointed at it; nobody logged in. */
+        fun serverOnly(): LoggedInDriver {
+            val server = StubServer.start(USER, PASSWORD, "stubs/com/solnonia/stubserver/example-data.json", 0)
+            val app = RuntimeEnvironment.getApplication()
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.preference_server_port_key), server.port().toString())
+                .commit()
+            return LoggedInDriver(server)
+        }
+
+        /** The stand-in plus [USER] logged in and in front. */
+        fun logIn(): LoggedInDriver = serverOnly().apply {
+            session = logIn(USER, PASSWORD)
+            account = session.androidAccount
+        }
+    }
+}
