@@ -73,8 +73,6 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
             lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
         registerActivityLifecycleCallbacks(CurrentActivityTracker)
 
-        Timber.plant(TimberFileLoggingTree(applicationContext))
-
         val options = Pendo.PendoOptions()
         Pendo.setup(
             this,
@@ -125,6 +123,8 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         // Injection fills the lateinit fields; getWorkManagerConfiguration reads workerFactory and
         // throws UninitializedPropertyAccessException if called before this point.
         component.inject(this)
+        // Planted once the component is set: the tree's thread reads the debug setting from it.
+        Timber.plant(TimberFileLoggingTree(applicationContext))
 
         // Runs before stored logins are loaded, so any Android account deleted here makes the loop
         // below drop its row from loggedInUserDao.

@@ -157,7 +157,13 @@ class OkHttpHelper(
      */
     suspend fun executeCall(call: Call): Response {
         return withContext(dispatcherProvider.io) {
-            val response = call.execute()
+            // A failed connection reaches callers as VtIoException: the login's no-network dialog and
+            // the sync's soft error both look for it.
+            val response = try {
+                call.execute()
+            } catch (e: IOException) {
+                throw VtIoException("Unable to reach the server", e)
+            }
             if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED || response.code == HttpURLConnection.HTTP_FORBIDDEN) {
                 throw handleAuthenticationError(response)
             }

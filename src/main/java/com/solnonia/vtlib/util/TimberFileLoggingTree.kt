@@ -47,7 +47,8 @@ class TimberFileLoggingTree(private val context: Context) : Timber.DebugTree() {
                     logBuilder.append("\n").append(Log.getStackTraceString(t))
                 }
 
-                if (VtApplication.instance.appComponent.devicePrefs.isDebugMode()) {
+                // The tree's own application: a newer instance may still be building its component.
+                if ((context as VtApplication).appComponent.devicePrefs.isDebugMode()) {
                     // Priorities other than VERBOSE to WARN, ASSERT included, are echoed with
                     // Log.e.
                     when (priority) {
