@@ -18,6 +18,8 @@ import com.solnonia.vtlib.model.impl.User
 import java.io.ByteArrayOutputStream
 import java.util.Locale
 import kotlinx.datetime.TimeZone
+import com.solnonia.vtlib.app.LocaleManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,10 +30,15 @@ import org.robolectric.RobolectricTestRunner
  * The US ELD output file (FMCSA layout) of a known history: every data line carries the line data
  * check value of its own text, computed here by the rule (characters 0-9, A-Z, a-z count as their
  * code minus '0', others 0; low byte rotated left 3, XOR 0x96), and the end of file carries the file
- * data check value of those line values. Pending until the knot compiles.
+ * data check value of those line values.
  */
 @RunWith(RobolectricTestRunner::class)
 class FmcsaCsvOutputTest {
+
+    @After
+    fun tearDown() {
+        LocaleManager.instance = null
+    }
 
     private fun lineCheck(text: String): Int {
         val sum = text.sumOf { c -> if (c in '0'..'9' || c in 'A'..'Z' || c in 'a'..'z') c - '0' else 0 }
