@@ -2,10 +2,13 @@ package com.solnonia.vtlib.provider
 
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.solnonia.vtlib.app.LocaleManager
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,5 +35,10 @@ class VtProviderTest {
 
         assertEquals(1, helper.delete(property.id))
         assertNull(helper.getByName("speed_threshold"))
+    }
+    @After fun tearDown() {
+        LocaleManager.instance = null
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
     }
 }
