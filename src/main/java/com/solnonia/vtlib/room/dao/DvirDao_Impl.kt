@@ -59,7 +59,7 @@ class DvirDao_Impl(
     // _insert overloads use this adapter.
     this.__insertAdapterOfDvir = object : EntityInsertAdapter<Dvir>() {
       protected override fun createQuery(): String {
-        return "INSERT OR ABORT INTO `dvir` (`accountServerId`,`certifyMessage`,`condition`,`endTime`,`generalComments`,`inspectionType`,`inspectorType`,`location`,`odometerKm`,`startTime`,`status`,`userServerId`,`driverName`,`driverDate`,`mechanicName`,`mechanicDate`,`mechanicComment`,`reviewerName`,`reviewerDate`,`reviewerComment`,`allowedSignatures`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+        return "INSERT OR ABORT INTO `dvir` (`accountServerId`,`certifyMessage`,`condition`,`endTime`,`generalComments`,`inspectionType`,`inspectorType`,`location`,`odometerKm`,`startTime`,`status`,`userServerId`,`driverName`,`driverDate`,`mechanicName`,`mechanicDate`,`mechanicComment`,`reviewerName`,`reviewerDate`,`reviewerComment`,`allowedSignatures`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
       }
 
       // Indexes 1 to 26 follow the column list in createQuery. Adding or reordering a column means
@@ -202,7 +202,7 @@ class DvirDao_Impl(
     // the new row's rowid.
     this.__insertAdapterOfDvir_1 = object : EntityInsertAdapter<Dvir>() {
       protected override fun createQuery(): String {
-        return "INSERT OR REPLACE INTO `dvir` (`accountServerId`,`certifyMessage`,`condition`,`endTime`,`generalComments`,`inspectionType`,`inspectorType`,`location`,`odometerKm`,`startTime`,`status`,`userServerId`,`driverName`,`driverDate`,`mechanicName`,`mechanicDate`,`mechanicComment`,`reviewerName`,`reviewerDate`,`reviewerComment`,`allowedSignatures`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+        return "INSERT OR REPLACE INTO `dvir` (`accountServerId`,`certifyMessage`,`condition`,`endTime`,`generalComments`,`inspectionType`,`inspectorType`,`location`,`odometerKm`,`startTime`,`status`,`userServerId`,`driverName`,`driverDate`,`mechanicName`,`mechanicDate`,`mechanicComment`,`reviewerName`,`reviewerDate`,`reviewerComment`,`allowedSignatures`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
       }
 
       protected override fun bind(statement: SQLiteStatement, entity: Dvir) {

@@ -49,7 +49,7 @@ public class EldMalfunctionDao_Impl(
     this.__db = __db
     this.__insertAdapterOfEldMalfunction = object : EntityInsertAdapter<EldMalfunction>() {
       protected override fun createQuery(): String =
-          "INSERT INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+          "INSERT INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
         Converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
@@ -105,7 +105,7 @@ public class EldMalfunctionDao_Impl(
     }
     this.__insertAdapterOfEldMalfunction_1 = object : EntityInsertAdapter<EldMalfunction>() {
       protected override fun createQuery(): String =
-          "INSERT OR REPLACE INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
+          "INSERT OR REPLACE INTO `EldMalfunction` (`beginTimestamp`,`description`,`driverHistoryUUID`,`eventType`,`endTimestamp`,`userServerId`,`vehicleAssetId`,`_id`,`versionNum`,`serverId`,`lastChangedDate`,`restState`) VALUES (?,?,?,?,?,?,?,nullif(?, 0),?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
         Converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
