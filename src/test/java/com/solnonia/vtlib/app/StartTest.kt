@@ -54,4 +54,12 @@ class StartTest {
         assertTrue(appState.optionalForegroundSession?.isUnidentifiedDriver ?: true)
         assertEquals(AuthenticatorActivity::class.java.name, routeFromLauncher(AuthenticatorActivity::class.java))
     }
+
+    @Test
+    fun workManagerBuildsTheAppsWorkersWithVtWorkerFactory() {
+        val app = RuntimeEnvironment.getApplication()
+        // onCreate scheduled its workers, which set WorkManager up from the application's configuration
+        val configuration = androidx.work.impl.WorkManagerImpl.getInstance(app)!!.configuration
+        assertTrue(configuration.workerFactory is com.solnonia.vtlib.work.VtWorkerFactory)
+    }
 }
