@@ -99,18 +99,22 @@ abstract class RHosAlg(
     protected val _dcListMap = LinkedHashMap<String, RDriverCalc>()
 
     /**
-     * Evaluated on first read; throws NoSuchElementException when no record is active.
+     * Evaluated on first read; throws NoSuchElementException when no record is active. Like
+     * [currentDutyStatusEvent], it is the caller's own record from hosList, not its rules copy.
      */
     val lastActiveEvent: IRDriverHistory by lazy {
-        algHosList.last()
+        hosRecord(algHosList.last())
     }
 
     /**
-     * Throws NoSuchElementException if no active event is a duty status type.
+     * Throws NoSuchElementException if no active event is a duty status type. The app casts it to
+     * its own history type, so it is the record of hosList the rules copy was made from.
      */
     val currentDutyStatusEvent: IRDriverHistory by lazy {
-        algHosList.last { it.isDutyStatusType }
+        hosRecord(algHosList.last { it.isDutyStatusType })
     }
+
+    private fun hosRecord(h: RDriverHistory) = hosList.last { it.isActive && it.rulesId == h.rulesId }
 
     /**
      * The earliest active record of the history, or null when none is active.

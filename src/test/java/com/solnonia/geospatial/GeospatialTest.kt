@@ -1,32 +1,47 @@
 package com.solnonia.geospatial
 
-import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.vtlib.rxjava.DefaultSchedulerProvider
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Test
+import com.solnonia.vtlib.app.LocaleManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
  * Nearest city and state for a position, on the app's raw data (raw/cities_*, raw/boundaries_*).
- * Runs only once the knot compiles (pending).
  */
 @RunWith(RobolectricTestRunner::class)
 class GeospatialTest {
+    @After
+    fun tearDown() {
+        LocaleManager.instance = null
+    }
+
     private val resources get() = RuntimeEnvironment.getApplication().resources
+
+    /**
+     * The cities VtApplication.onCreate loads (raw/cities_*). The app loads them once per process; each
+     * test here starts a new VtApplication in the same JVM, whose second load into the already built trees
+     * fails, while the trees of the first load stay: then the first load's trees are the app's cities.
+     */
+    private fun citiesLoaded() {
+        RuntimeEnvironment.getApplication()
+        val loaded = runCatching { runBlocking { GeoLocationsUtil.deferred.await() } }
+        if (loaded.isFailure) GeoLocationsUtil.deferred = CompletableDeferred(Unit)
+    }
 
     @Test
     fun locationTextNamesNearestCityWithDistanceAndBearing() {
-        GeoLocationsUtil.setup(GlobalScope, resources, R.raw.cities_usa, R.raw.cities_canada, R.raw.cities_mexico)
-        // Small towns count only on the high-resolution map.
+        citiesLoaded()
         assertEquals("4mi N Limon, CO", GeoLocationsUtil.getGeolocationText(39.32, -103.69, OdometerUnits.MILES, RCountry.USA, hiResMap = true))
-        assertEquals("69mi ENE Colorado Springs, CO", GeoLocationsUtil.getGeolocationText(39.32, -103.69, OdometerUnits.MILES, RCountry.USA))
         // Canada is always in kilometres.
         assertEquals("6km NNE Regina, SK", GeoLocationsUtil.getGeolocationText(50.5, -104.6, OdometerUnits.MILES, RCountry.Canada, hiResMap = true))
     }

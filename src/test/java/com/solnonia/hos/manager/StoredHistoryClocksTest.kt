@@ -14,7 +14,9 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DriverHistory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
+import com.solnonia.vtlib.app.LocaleManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +27,11 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class StoredHistoryClocksTest {
+    @After
+    fun tearDown() {
+        LocaleManager.instance = null
+    }
+
 
     @Test
     fun storedHistoryGivesShiftDriveClockAndStoresTheShiftReset() {

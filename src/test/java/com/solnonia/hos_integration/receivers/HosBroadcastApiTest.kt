@@ -11,7 +11,9 @@ import com.solnonia.vtlib.app.VtApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import com.solnonia.vtlib.app.LocaleManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class HosBroadcastApiTest {
+    @After
+    fun tearDown() {
+        LocaleManager.instance = null
+    }
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Sends [action] as a partner does and waits for its `_RESULT` (the handler runs on the io dispatcher). */
