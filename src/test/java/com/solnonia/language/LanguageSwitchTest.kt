@@ -1,0 +1,51 @@
+package com.solnonia.language
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Spinner
+import com.solnonia.hvat.main_activity.SplashActivity
+import org.robolectric.Shadows.shadowOf
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.app.LocaleManager
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.AuthenticatorActivity
+import com.solnonia.vtlib.model.impl.VtLanguage
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** The language switch on the login screen: LocaleManager stores the language and applies it to the app. */
+@RunWith(RobolectricTestRunner::class)
+class LanguageSwitchTest {
+    @After
+    fun tearDown() {
+        LocaleManager.instance = null
+        Locale.setDefault(Locale.US)
+    }
+
+    @Test
+    fun loginScreenLanguageSpinnerSwitchesTheAppLanguage() {
+        val app = RuntimeEnvironment.getApplication()
+        // The route a new install takes from the launcher to the login screen.
+        var intent = Intent(app, SplashActivity::class.java)
+        while (intent.component!!.className != AuthenticatorActivity::class.java.name) {
+            Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+            ShadowLooper.idleMainLooper()
+            intent = shadowOf(app).nextStartedActivity
+        }
+        val activity = Robolectric.buildActivity(AuthenticatorActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val spinner = activity.findViewById<Spinner>(R.id.langSpinner)
+        spinner.setSelection(VtLanguage.getAvailableLanguages(app).indexOf(VtLanguage.CANADA_FRENCH))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(VtLanguage.CANADA_FRENCH, VtApplication.instance.appComponent.devicePrefs.getAppLanguage(null))
+        assertEquals(Locale.CANADA_FRENCH, app.resources.configuration.locales[0])
+    }
+}
