@@ -1,19 +1,20 @@
 package com.solnonia.hos_integration.receivers
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import com.solnonia.evvivan.R
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.testing.LoggedInDriver
+import com.google.gson.JsonParser
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import java.io.FileReader
+import com.solnonia.vtlib.app.LocaleManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
-import com.solnonia.vtlib.app.LocaleManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,12 +24,14 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The partner broadcast API as a partner app uses it: a request broadcast reaches the manifest's
  * VtBroadcastReceiver, and the answer comes back as `<action>_RESULT` to the partner's receiver.
- * Runs only once the knot compiles (pending).
  */
 @RunWith(RobolectricTestRunner::class)
 class HosBroadcastApiTest {
+    private var driver: LoggedInDriver? = null
+
     @After
     fun tearDown() {
+        driver?.stop()
         LocaleManager.instance = null
     }
 
@@ -44,20 +47,26 @@ class HosBroadcastApiTest {
 
         val intent = Intent(action).setPackage(app.packageName).putExtra("REQUEST_CODE", 42)
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        val earlier = shadowOf(app).broadcastIntents.count { it.action == resultAction }
         app.sendBroadcast(intent)
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
-            shadowOf(app).broadcastIntents.lastOrNull { it.action == resultAction }?.let { return it }
+            shadowOf(app).broadcastIntents.filter { it.action == resultAction }.drop(earlier).firstOrNull()?.let { return it }
             Thread.sleep(20)
         }
         throw AssertionError("no $resultAction")
     }
 
-    private fun logIn(name: String) {
-        val account = Account(name, app.getString(R.string.account_type))
-        AccountManager.get(app).addAccountExplicitly(account, "secret", null)
-        VtApplication.getApplicationState(app).addLoggedInAccount(name)
+    /**
+     * The account's carrier (a driver's day needs one) as the sync after login stores it from the stand-in's
+     * account properties. Stored here through the app's provider: that sync stops on a DI fault for now.
+     */
+    private fun LoggedInDriver.carrierSynced() {
+        val data = JsonParser.parseReader(FileReader("stubs/com/solnonia/stubserver/example-data.json")).asJsonObject
+        val carrier = data.getAsJsonArray("account_properties").map { it.asJsonObject }.single { it["name"].asString == "hos.carrier.information" }
+        AccountPropertyDbHelper(app).insert(AccountProperty().apply { name = carrier["name"].asString; value = carrier["value"].asString })
+        ShadowLooper.idleMainLooper()
     }
 
     @Test
@@ -69,20 +78,35 @@ class HosBroadcastApiTest {
 
     @Test
     fun loginIsPublishedAndSignedInDriversAreListed() {
-        logIn("driver@example.com")
+        driver = LoggedInDriver.logIn()
         val login = shadowOf(app).broadcastIntents.lastOrNull { it.action == "com.solnonia.intent.action.HOS_LOGIN_DETAILS" }
         assertNotNull(login)
-        assertEquals("driver@example.com", login!!.getStringExtra("HOS_EXTRA_LD_USERNAME"))
+        assertEquals(LoggedInDriver.USER, login!!.getStringExtra("HOS_EXTRA_LD_USERNAME"))
 
         val result = request("com.solnonia.intent.action.HOS_GET_LOGGED_IN_USERS")
         assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
-        assertTrue(result.getStringExtra("HOS_EXTRA_LOGGED_IN_USERS_JSON")!!.contains("driver@example.com"))
+        assertTrue(result.getStringExtra("HOS_EXTRA_LOGGED_IN_USERS_JSON")!!.contains(LoggedInDriver.USER))
+        // An id that names no signed-in driver is refused.
+        val unknown = request("com.solnonia.intent.action.HOS_GET_LOGGED_IN_USERS", "HOS_USER_ID" to "nobody@example.com")
+        assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, unknown.getIntExtra("RESULT_CODE", 0))
     }
 
+    /** Each action of the manifest's receiver answers for the signed-in driver; none fails with an exception. */
     @Test
-    fun unknownUserIdIsRefused() {
-        logIn("driver@example.com")
-        val result = request("com.solnonia.intent.action.HOS_GET_LOGGED_IN_USERS", "HOS_USER_ID" to "nobody@example.com")
-        assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, result.getIntExtra("RESULT_CODE", 0))
+    fun everyManifestActionIsAnswered() {
+        driver = LoggedInDriver.logIn().also { it.carrierSynced() }
+        val actions = shadowOf(app.packageManager).getIntentFiltersForReceiver(ComponentName(app, VtBroadcastReceiver::class.java))
+            .flatMap { f -> (0 until f.countActions()).map { f.getAction(it) } }
+        assertEquals(34, actions.size)
+        val unknownErrors = actions.map { it to request(it, "HOS_USER_ID" to LoggedInDriver.USER) }
+            .filter { it.second.getIntExtra("RESULT_CODE", 0) == ResultCode.HOS_UNKNOWN_ERROR.code }
+            .map { it.first.substringAfterLast('.') + ": " + it.second.getStringExtra("RESULT_DESC") }
+        // Hooking a trailer needs its name, and the example driver may not edit vehicles; every other action is handled.
+        assertEquals(listOf("HOS_CHANGE_TRAILER: Missing required intent extra", "HOS_VEHICLE_UPDATE: You are not authorized to edit vehicles"), unknownErrors.sorted())
+        // The clocks answer from the driver's calculation.
+        val clocks = request("com.solnonia.intent.action.HOS_GET_CLOCKS", "HOS_USER_ID" to LoggedInDriver.USER)
+        assertEquals(ResultCode.HOS_SUCCESS.code, clocks.getIntExtra("RESULT_CODE", 0))
+        val json = clocks.getStringExtra("com.solnonia.intent.action.HOS_EXTRA_CLOCK_LIST")!!
+        assertTrue(json.contains("\"status\":\"OffDuty\"") && json.contains("\"shiftDriveHours\":{\"clockLabel\":\"Drive time in shift\",\"clockType\":\"DRIVE\",\"limitMillis\":39600000"))
     }
 }
