@@ -5,10 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.testing.LoggedInDriver
-import com.google.gson.JsonParser
-import com.solnonia.vtlib.model.impl.AccountProperty
-import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
-import java.io.FileReader
+import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.app.LocaleManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,26 +44,17 @@ class HosBroadcastApiTest {
 
         val intent = Intent(action).setPackage(app.packageName).putExtra("REQUEST_CODE", 42)
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
-        val earlier = shadowOf(app).broadcastIntents.count { it.action == resultAction }
+        // Replies are added from the handlers' threads, so the list is read as a copy, again if a reply lands meanwhile.
+        fun replies() = generateSequence { runCatching { ArrayList(shadowOf(app).broadcastIntents) }.getOrNull() }.first().filter { it.action == resultAction }
+        val earlier = replies().size
         app.sendBroadcast(intent)
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
-            shadowOf(app).broadcastIntents.filter { it.action == resultAction }.drop(earlier).firstOrNull()?.let { return it }
+            replies().drop(earlier).firstOrNull()?.let { return it }
             Thread.sleep(20)
         }
         throw AssertionError("no $resultAction")
-    }
-
-    /**
-     * The account's carrier (a driver's day needs one) as the sync after login stores it from the stand-in's
-     * account properties. Stored here through the app's provider: that sync stops on a DI fault for now.
-     */
-    private fun LoggedInDriver.carrierSynced() {
-        val data = JsonParser.parseReader(FileReader("stubs/com/solnonia/stubserver/example-data.json")).asJsonObject
-        val carrier = data.getAsJsonArray("account_properties").map { it.asJsonObject }.single { it["name"].asString == "hos.carrier.information" }
-        AccountPropertyDbHelper(app).insert(AccountProperty().apply { name = carrier["name"].asString; value = carrier["value"].asString })
-        ShadowLooper.idleMainLooper()
     }
 
     @Test
@@ -94,7 +82,7 @@ class HosBroadcastApiTest {
     /** Each action of the manifest's receiver answers for the signed-in driver; none fails with an exception. */
     @Test
     fun everyManifestActionIsAnswered() {
-        driver = LoggedInDriver.logIn().also { it.carrierSynced() }
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         val actions = shadowOf(app.packageManager).getIntentFiltersForReceiver(ComponentName(app, VtBroadcastReceiver::class.java))
             .flatMap { f -> (0 until f.countActions()).map { f.getAction(it) } }
         assertEquals(34, actions.size)

@@ -1,0 +1,19 @@
+package com.solnonia.testing
+
+import com.google.gson.JsonParser
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import java.io.FileReader
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The account's carrier (a driver's day needs one) as the sync after login stores it from the stand-in's
+ * account properties. Stored here through the app's provider while that sync stops on a DI fault
+ * (NetModule_ProvidesDvirApiRequestFactory casts FailedResourceSyncDbHelper to FailedResourceSyncDao_Impl).
+ */
+fun LoggedInDriver.storeAccountCarrier() {
+    val data = JsonParser.parseReader(FileReader("stubs/com/solnonia/stubserver/example-data.json")).asJsonObject
+    val carrier = data.getAsJsonArray("account_properties").map { it.asJsonObject }.single { it["name"].asString == "hos.carrier.information" }
+    AccountPropertyDbHelper(app).insert(AccountProperty().apply { name = carrier["name"].asString; value = carrier["value"].asString })
+    ShadowLooper.idleMainLooper()
+}
