@@ -20,5 +20,10 @@ class HosDriverOptionActivity : VtActivity() {
         return true
     }
 
+    /** The menu stays empty, so VtActivity's items are not looked up (as in DriverLogsCardActivity). */
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        return true
+    }
+
     override fun showVbusConnectionBar() {}
 }
