@@ -7,10 +7,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.CanSouthZone
-import com.solnonia.stubserver.StubServer
-import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,37 +19,35 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Canadian data transfer as DriverOptionFragment starts it in the Canadian zone: the e-mail dialog
  * runs CanDataTransferUtil.performTransfer, which makes the CCMTA CSV and the log PDF and posts both
- * to the server stand-in (api/ccmta/email). Pending until the knot compiles.
+ * to the server stand-in (api/ccmta/email). Pending: with the account-property sync and the carrier
+ * information in place it stops at the driver daily's plain-date parse (KotlinxDateTime, mended on
+ * branch screens); merge that and run it.
  */
 @RunWith(RobolectricTestRunner::class)
 class CanadaTransferTest {
-    private lateinit var server: StubServer
+    private lateinit var driver: LoggedInDriver
 
     @Before
     fun setUp() {
-        server = StubServer.start("driver@example.com", "Driver-2024", "stubs/com/solnonia/stubserver/example-data.json", 8080)
+        driver = LoggedInDriver.logIn()
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = driver.stop()
 
     @Test
     fun performTransferPostsCsvAndPdf() {
-        val app = RuntimeEnvironment.getApplication()
-        val component = VtApplication.instance.appComponent
-        val account = runBlocking {
-            component.accountCreator.authenticateAndCreateAccount(
-                "driver@example.com", "Driver-2024", app.getString(R.string.account_type), "Full access"
-            )
-        }
-        val session = component.applicationState.addLoggedInAccount(account.name)
-        (session.userPrefs as UserPreferenceUtil).apply {
+        val server = driver.server
+        // The account properties (carrier information) as the sync after login brings them
+        val job = driver.app.appComponent.getSyncHelper()
+            .createSyncRequest(driver.account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.FULL_SYNC).job
+        for (i in 0 until 400) { shadowOf(Looper.getMainLooper()).idle(); if (job.isCompleted) break; Thread.sleep(50) }
+        (driver.session.userPrefs as UserPreferenceUtil).apply {
             setString(R.string.key_prefs_cdl_number, "ON1234567")
             setString(R.string.key_prefs_cdl_issuing_state, "ON")
             initialize()

@@ -98,7 +98,9 @@ public class AccountPropertyUtil {
     }
 
     private Map<String, String> properties() {
-        Map<String, String> current = cache;
+        // The account-property sync writes through Room, which the provider URI's observer never
+        // hears of, so a kept map goes stale: the rows are read on each call.
+        Map<String, String> current = null;
         if (current == null) {
             current = new HashMap<>();
             for (AccountProperty property : loadAll()) {
