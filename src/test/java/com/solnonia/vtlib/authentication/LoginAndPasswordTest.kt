@@ -8,7 +8,10 @@ import android.widget.EditText
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.activities.freeregistration.SignUpActivity
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.dialogs.PasswordResetDialog
+import com.solnonia.vtlib.changepassword.ChangePasswordDialog
 import com.solnonia.vtlib.dialogs.LoginFailedDialog
 import com.solnonia.vtlib.dialogs.NoNetworkDialog
 import org.junit.After
@@ -22,11 +25,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertNull
 
 /**
  * The login screen against the server stand-in (on a free port, the app's server port setting
  * pointed at it): the login button creates the account and StartMainActivity routes the driver on;
- * a wrong password and a missing server show their dialogs.
+ * a wrong password and a missing server show their dialogs; "forgot password" and sign-up send their
+ * requests; the change password dialog checks its rules, then posts.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginAndPasswordTest {
@@ -100,5 +108,80 @@ class LoginAndPasswordTest {
         val (_, login) = loginScreen(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
         idleUntil { dialogOf<NoNetworkDialog>(login) != null }
         assertNotNull(dialogOf<NoNetworkDialog>(login))
+    }
+
+    @Test
+    fun forgotPasswordSendsTheResetRequest() {
+        val (_, login) = loginScreen(LoggedInDriver.USER, "")
+        login.findViewById<android.view.View>(R.id.forgotPasswordTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = dialogOf<PasswordResetDialog>(login)!!
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { !dialog.isAdded }
+        val sent = stand.server.received("free_account_registration").single()
+        assertEquals(mapOf("accountName" to LoggedInDriver.USER, "email" to LoggedInDriver.USER, "resetPassword" to "true"), sent.query)
+        assertEquals(app.getString(R.string.reset_password_email_sent), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun signUpRegistersAndReturnsTheAddress() {
+        VtApplication.instance.appComponent.devicePrefs.setSupportFreeRegistration(true)
+        val (_, login) = loginScreen("", "")
+        login.findViewById<android.view.View>(R.id.signupTv).performClick()
+        val signUpIntent = shadowOf(login).nextStartedActivityForResult.intent
+        assertEquals(SignUpActivity::class.java.name, signUpIntent.component!!.className)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, signUpIntent).setup().get()
+        signUp.findViewById<EditText>(R.id.etFirstName).setText("Nia")
+        signUp.findViewById<EditText>(R.id.etLastName).setText("New")
+        signUp.findViewById<EditText>(R.id.etEmailAddress).setText("new.driver@example.com")
+        signUp.findViewById<EditText>(R.id.etPhoneNum).setText("555-0199")
+        signUp.findViewById<android.view.View>(R.id.btnSignUp).performClick()
+        idleUntil { signUp.isFinishing }
+        assertEquals("Nia", stand.server.received("free_account_registration").single().query["firstName"])
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertEquals("new.driver@example.com", shadowOf(signUp).resultIntent.getStringExtra("result_intent_extra_email"))
+    }
+
+    @Test
+    fun changePasswordChecksTheRulesThenPosts() {
+        val account = stand.logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD).androidAccount
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = ChangePasswordDialog()
+        dialog.show(host.supportFragmentManager, "change_password")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        fun submit(old: String, new: String, confirm: String) {
+            dialog.currentPasswordET.setText(old)
+            dialog.newPasswordET.setText(new)
+            dialog.confirmPasswordET.setText(confirm)
+            (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // Each rule refuses with its own message and sends nothing
+        val old = LoggedInDriver.PASSWORD
+        val refused = listOf(
+            Triple("bad", "Newpass-1", R.string.error_invalid_current_password),
+            Triple(old, "Newpass-2", R.string.error_new_password_mismatch),
+            Triple(old, old, R.string.error_new_password_same_old),
+            Triple(old, "New pass-1", R.string.error_new_password_no_space),
+            Triple(old, "Np-1", R.string.error_new_password_length),
+            Triple(old, "Newpass-x", R.string.error_new_password_numeric_char),
+            Triple(old, "newpass-1", R.string.error_new_password_upper_case_char),
+            Triple(old, "NEWPASS-1", R.string.error_new_password_lower_case_char),
+            Triple(old, "Newpass11", R.string.error_new_password_special_character),
+        )
+        for ((current, new, message) in refused) {
+            submit(current, new, if (message == R.string.error_new_password_mismatch) "Other-1x" else new)
+            assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast())
+        }
+        assertTrue(stand.server.received("change_password").isEmpty())
+
+        submit(old, "Newpass-1", "Newpass-1")
+        idleUntil { stand.server.received("change_password").isNotEmpty() && !dialog.isAdded }
+        assertEquals(1, stand.server.received("change_password").size)
+        // The account keeps the new password for the silent re-login
+        assertEquals("Newpass-1", AccountManager.get(app).getPassword(account))
+        assertNull(host.supportFragmentManager.findFragmentByTag("change_password"))
     }
 }

@@ -5,20 +5,17 @@ import android.os.Bundle
 import android.view.View
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.evvivan.R
-import com.solnonia.vtlib.authentication.AuthenticatorActivity
+import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.model.impl.UserSession
 
 /**
- * Opens the login screen to add a co-driver, as the launcher opens it for the first driver, and
- * closes the manage dialog.
+ * Opens the login screen to add a co-driver through StartMainActivity, which turns the login
+ * result into the co-driver's session, and closes the manage dialog.
  */
 class LogonCoDriverClickListener(private val dialog: ManageCoDriversDialog) : View.OnClickListener {
     override fun onClick(v: View) {
-        val login = Intent(dialog.requireContext(), AuthenticatorActivity::class.java)
-            .putExtra("IS_ADDING_CODRIVER", true)
-            .putExtra("ACCOUNT_TYPE", dialog.getString(R.string.account_type))
-            .putExtra("AUTH_TYPE", "Full access")
-            .putExtra("IS_ADDING_ACCOUNT", true)
+        val login = Intent(dialog.requireContext(), StartMainActivity::class.java)
+            .putExtra(StartMainActivity.EXTRA_ADD_CODRIVER, true)
         dialog.startActivity(login)
         dialog.dismiss()
     }

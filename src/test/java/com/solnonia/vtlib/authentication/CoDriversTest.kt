@@ -1,0 +1,92 @@
+package com.solnonia.vtlib.authentication
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AppCompatActivity
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
+import com.solnonia.evvivan.R
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * With a driver logged in against the server stand-in, the manage co-drivers dialog logs a co-driver
+ * on and makes the co-driver the driver. (Logging out waits in src/test/pending/server/LogoutTest.kt.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class CoDriversTest {
+    private lateinit var driver: LoggedInDriver
+    private lateinit var host: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        driver = LoggedInDriver.logIn()
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun manageDialog(): ManageCoDriversDialog {
+        val dialog = ManageCoDriversDialog()
+        dialog.show(host.supportFragmentManager, "manage")
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
+    }
+
+    /** The row button [id] of the first co-driver in the dialog's list. */
+    private fun clickCoDriverRow(dialog: ManageCoDriversDialog, id: Int) {
+        val list = dialog.dialog!!.findViewById<ListView>(R.id.coDriversLV)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.getChildAt(0).findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun logOnCoDriverAddsTheSecondSession() {
+        val dialog = manageDialog()
+        dialog.dialog!!.findViewById<View>(R.id.manageCoDriverLogonBtn).performClick()
+        val startIntent = shadowOf(host).nextStartedActivity
+        val start = Robolectric.buildActivity(StartMainActivity::class.java, startIntent).setup().get()
+        val loginIntent = shadowOf(start).peekNextStartedActivityForResult().intent
+        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
+        login.findViewById<EditText>(R.id.accountNameEt).setText(LoggedInDriver.CODRIVER)
+        login.findViewById<EditText>(R.id.passwordEt).setText(LoggedInDriver.CODRIVER_PASSWORD)
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        idleUntil { login.isFinishing }
+        shadowOf(start).receiveResult(loginIntent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+
+        val sessions = driver.appState.allUserSessions.map { it.username }
+        assertEquals(listOf(LoggedInDriver.USER, LoggedInDriver.CODRIVER), sessions)
+        assertEquals(LoggedInDriver.USER, driver.appState.foregroundSession.username)
+    }
+
+    @Test
+    fun makeDriverSwitchesToTheCoDriver() {
+        driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        val dialog = manageDialog()
+        clickCoDriverRow(dialog, R.id.switchCoDriver)
+        val auth = host.supportFragmentManager.findFragmentByTag("SwitchDriverAuthenticationDialog") as DriverAuthenticationDialog
+        auth.dialog!!.findViewById<EditText>(R.id.passwordField).setText(LoggedInDriver.CODRIVER_PASSWORD)
+        auth.dialog!!.findViewById<View>(R.id.driverAuthOkBtn).performClick()
+        idleUntil { driver.appState.foregroundSession.username == LoggedInDriver.CODRIVER }
+        assertEquals(LoggedInDriver.CODRIVER, driver.appState.foregroundSession.username)
+    }
+}

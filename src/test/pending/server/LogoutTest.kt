@@ -1,0 +1,113 @@
+package com.solnonia.vtlib.authentication
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
+import com.solnonia.evvivan.R
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
+import com.solnonia.vtlib.dialogs.LogoutDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.fakes.RoboMenuItem
+import android.accounts.AccountManager
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * PENDING (login developer): both logouts stop before the session is dropped. The logout's off-duty
+ * and unauthenticate events build the day's DriverDaily, which needs the carrier information account
+ * property (hos.carrier.information, now in example-data.json); account properties reach the local
+ * table only through the sync, and the sync of a fresh login stays at "Initializing" (SyncHelper /
+ * Sync.performSync, the sync developer's part). MainActivityDrawer fails to start for the same
+ * reason ("Missing Carrier Information"). Move back to src/test/java once the sync stores account
+ * properties (LoggedInDriver may then run the app's first sync after the login).
+ *
+ * With a driver logged in against the server stand-in: the manage co-drivers dialog logs a co-driver
+ * on, makes the co-driver the driver and logs the co-driver out; the main screen's menu logs the
+ * driver out. A logout first opens the logout sync dialog; the tests dismiss it (its cancel button),
+ * which the app handles like a finished sync.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LogoutTest {
+    private lateinit var driver: LoggedInDriver
+    private lateinit var host: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        driver = LoggedInDriver.logIn()
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = driver.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun manageDialog(): ManageCoDriversDialog {
+        val dialog = ManageCoDriversDialog()
+        dialog.show(host.supportFragmentManager, "manage")
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
+    }
+
+    private fun clickCoDriverRow(dialog: ManageCoDriversDialog, id: Int) {
+        val list = dialog.dialog!!.findViewById<ListView>(R.id.coDriversLV)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.getChildAt(0).findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the cancel button of the logout sync dialog (dismissed counts as done for the logout). */
+    private fun dismissLogoutSync() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val sync = host.supportFragmentManager.findFragmentByTag("syncDialogLogout") as DialogFragment
+        sync.dialog!!.findViewById<View>(R.id.syncCancleBtn).performClick()
+    }
+
+    @Test
+    fun logOutCoDriverEndsItsSession() {
+        driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        val dialog = manageDialog()
+        clickCoDriverRow(dialog, R.id.logoutCoDriver)
+        val logout = host.supportFragmentManager.findFragmentByTag("LOGOUT_DIALOG_TAG") as LogoutDialog
+        logout.dialog!!.findViewById<View>(R.id.okBtn).performClick()
+        dismissLogoutSync()
+        idleUntil { driver.appState.getUserSessionByAccountName(LoggedInDriver.CODRIVER) == null }
+        assertNull(driver.appState.getUserSessionByAccountName(LoggedInDriver.CODRIVER))
+        assertEquals(listOf(LoggedInDriver.USER), driver.appState.allUserSessions.map { it.username })
+    }
+
+    @Test
+    fun menuLogoutEndsTheDriversSessionAndRemovesTheAccount() {
+        val app = driver.app
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        host = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        host.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
+        shadowOf(Looper.getMainLooper()).idle()
+        val logout = host.supportFragmentManager.findFragmentByTag(com.solnonia.vtlib.util.VtActivity.LOGOUT_DIALOG_TAG) as LogoutDialog
+        logout.dialog!!.findViewById<View>(R.id.okBtn).performClick()
+        dismissLogoutSync()
+        idleUntil { driver.appState.allUserSessions.isEmpty() }
+        assertTrue(driver.appState.allUserSessions.isEmpty())
+        assertTrue(AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).none { it.name == LoggedInDriver.USER })
+    }
+}
