@@ -29,10 +29,11 @@ import org.robolectric.Shadows.shadowOf
  * PENDING (login developer): both logouts stop before the session is dropped. The logout's off-duty
  * and unauthenticate events build the day's DriverDaily, which needs the carrier information account
  * property (hos.carrier.information, now in example-data.json); account properties reach the local
- * table only through the sync, and the sync of a fresh login stays at "Initializing" (SyncHelper /
- * Sync.performSync, the sync developer's part). MainActivityDrawer fails to start for the same
- * reason ("Missing Carrier Information"). Move back to src/test/java once the sync stores account
- * properties (LoggedInDriver may then run the app's first sync after the login).
+ * table only through the sync, and a sync of a fresh login (SyncHelper.createSyncRequest, ALL,
+ * INCREMENTAL) finishes at once without storing any (carrierInformationList stays empty), while the
+ * logout's sync dialog stays at "Initializing" (the sync developer's part). MainActivityDrawer fails
+ * to start for the same reason ("Missing Carrier Information"). Move back to src/test/java once the
+ * sync stores account properties (LoggedInDriver may then run the app's first sync after the login).
  *
  * With a driver logged in against the server stand-in: the manage co-drivers dialog logs a co-driver
  * on, makes the co-driver the driver and logs the co-driver out; the main screen's menu logs the
