@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * With a driver logged in against the server stand-in, the manage co-drivers dialog logs a co-driver
- * on and makes the co-driver the driver. (Logging out waits in src/test/pending/server/LogoutTest.kt.)
+ * on and makes the co-driver the driver (logging out: LogoutTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class CoDriversTest {

@@ -2,13 +2,12 @@ package com.solnonia.vtlib.authentication
 
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
 import org.junit.After
@@ -26,19 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * PENDING (login developer): both logouts stop before the session is dropped. The logout's off-duty
- * and unauthenticate events build the day's DriverDaily, which needs the carrier information account
- * property (hos.carrier.information, now in example-data.json); account properties reach the local
- * table only through the sync, and a sync of a fresh login (SyncHelper.createSyncRequest, ALL,
- * INCREMENTAL) finishes at once without storing any (carrierInformationList stays empty), while the
- * logout's sync dialog stays at "Initializing" (the sync developer's part). MainActivityDrawer fails
- * to start for the same reason ("Missing Carrier Information"). Move back to src/test/java once the
- * sync stores account properties (LoggedInDriver may then run the app's first sync after the login).
- *
- * With a driver logged in against the server stand-in: the manage co-drivers dialog logs a co-driver
- * on, makes the co-driver the driver and logs the co-driver out; the main screen's menu logs the
- * driver out. A logout first opens the logout sync dialog; the tests dismiss it (its cancel button),
- * which the app handles like a finished sync.
+ * Log out, with a driver logged in against the server stand-in (and the account's carrier, which a
+ * driver's day needs): the manage co-drivers dialog logs the co-driver out; the main screen's menu
+ * logs the driver out. A logout first opens the logout sync dialog; the tests dismiss it (its cancel
+ * button), which the app handles like a finished sync.
  */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
@@ -47,7 +37,7 @@ class LogoutTest {
 
     @Before
     fun setUp() {
-        driver = LoggedInDriver.logIn()
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
@@ -102,6 +92,8 @@ class LogoutTest {
         shadowOf(app).grantPermissions(*app.packageManager
             .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         host = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        // A tap within a second of the last one counts as a double tap and is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         host.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
         shadowOf(Looper.getMainLooper()).idle()
         val logout = host.supportFragmentManager.findFragmentByTag(com.solnonia.vtlib.util.VtActivity.LOGOUT_DIALOG_TAG) as LogoutDialog
