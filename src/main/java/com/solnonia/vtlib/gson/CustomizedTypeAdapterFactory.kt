@@ -55,10 +55,11 @@ abstract class CustomizedTypeAdapterFactory<C>(val customizedClass: Class<*>) : 
         val delegate = gson.getDelegateAdapter(this, type)
         val jsonElement = gson.getAdapter(JsonElement::class.java)
         return object : TypeAdapter<T>() {
-            // The custom fields are added to (or replace those in) the object the delegate writes.
+            // The custom fields replace those of the object the delegate writes; one the map leaves out is not sent.
             override fun write(out: JsonWriter, value: T?) {
                 val tree = delegate.toJsonTree(value)
                 if (value != null && tree.isJsonObject) {
+                    getCustomFields().forEach { name -> tree.asJsonObject.remove(name) }
                     getMapToSerialize(value as C, getCustomFields()).forEach { (name, element) ->
                         tree.asJsonObject.add(name, element ?: JsonNull.INSTANCE)
                     }

@@ -1,6 +1,13 @@
 package com.solnonia.vtlib.provider
 
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hosrules.model.MalPower
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.EldMalfunction
+import com.solnonia.vtlib.provider.helper.AssetDbHelper
+import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.room.AppDatabase
 import org.junit.Assert.assertEquals
@@ -35,6 +42,22 @@ class VtProviderTest {
 
         assertEquals(1, helper.delete(property.id))
         assertNull(helper.getByName("speed_threshold"))
+    }
+    /** A vehicle goes in with its visibility-set rows in one batch (back reference), and the malfunction queries find its rows. */
+    @Test
+    fun vehicleAndItsMalfunctionGoThroughTheProviderHelpers() {
+        val app = RuntimeEnvironment.getApplication()
+        val vehicle = Asset().apply {
+            name = "Truck 9"; vin = "VIN9"; serverId = 900; assetType = AssetType.Vehicle; visibilitySetIds = longArrayOf(4)
+        }
+        AssetDbHelper(app).insert(vehicle)
+
+        assertEquals(listOf("Truck 9"), AssetDbHelper(app).getEquipmentsWithVisibilitySet(longArrayOf(4)).map { it.name })
+        val malfunctions = EldMalfunctionDbHelper(app)
+        malfunctions.insert(EldMalfunction.Builder().vehicleAssetId(vehicle.id).userServerId(7).eventType(MalPower)
+            .beginTimestamp(RDateTime(1_000L)).build())
+        assertTrue(malfunctions.hasMalfunction(vehicle.id, MalPower))
+        assertEquals(1, malfunctions.getActiveMalfunctions(vehicle.id, MalPower).size)
     }
     @After fun tearDown() {
         LocaleManager.instance = null

@@ -1,6 +1,15 @@
 package com.solnonia.vtlib.room
 
 import android.database.sqlite.SQLiteDatabase
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.solnonia.hos.model.impl.RestState
+import com.solnonia.vtlib.media.DriverDailyDocumentMedia
+import com.solnonia.vtlib.model.impl.DriverDailyDocument
+import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.MalPower
 import com.solnonia.hosrules.time.KotlinxDateTime
@@ -65,7 +74,7 @@ class AppDatabaseTest {
 
     /** The selected vehicle: the app's DriverHistory and EldMalfunction rows point at a stored Asset row. */
     private fun vehicle(serverId: Long = 300L): Long =
-        db.assetDao().insert(Asset().apply { name = "Truck $serverId"; vin = "VIN$serverId"; this.serverId = serverId })
+        db.assetDao().insert(Asset().apply { name = "Truck $serverId"; vin = "VIN$serverId"; this.serverId = serverId; visibilitySetIds = longArrayOf() })
 
     @Test
     fun driverHistoryIsStoredAndOnlyOpenDrivingIsOfferedToTheUnidentifiedDriver() {
@@ -127,5 +136,38 @@ class AppDatabaseTest {
         assertEquals("3", single("SELECT vehicleAssetId FROM DriverHistory WHERE _id = 1"))
         // 59 -> 60 drops the daily that has no main office address
         assertEquals("1", single("SELECT COUNT(*) FROM DriverDaily"))
+    }
+
+    /** Screens observe stored rows: the malfunction banner through LiveData, the document list through a Flow. */
+    @Test
+    fun storedRowsReachTheObservedQueries() {
+        val vehicleId = vehicle()
+        db.eldMalfunctionDao().insert(EldMalfunction.Builder().vehicleAssetId(vehicleId).userServerId(7).eventType(MalPower)
+            .beginTimestamp(RDateTime(1_000L)).build())
+        assertEquals(listOf(MalPower), db.eldMalfunctionDao().getMalfunctionsLiveData(vehicleId, 7).await().map { it.eventType })
+
+        val receipt = DriverDailyDocument().apply { userServerId = 7; vehicleAssetId = vehicleId; note = "fuel"; restState = RestState.DIRTY }
+        db.driverDailyDocumentDao().updateOrInsertWithMedia(
+            DriverDailyDocumentWithMedia(receipt, listOf(DriverDailyDocumentMedia().apply { absolutePath = "/receipt.jpg" })))
+        val listed = runBlocking { db.driverDailyDocumentDao().getWithMedia(7).first() }
+        assertEquals("fuel", listed.single().driverDailyDocument.note)
+        assertEquals(listOf("/receipt.jpg"), listed.single().media.map { it.absolutePath })
+    }
+
+    /** The first value a LiveData delivers on the main looper (Room computes it on its own executor). */
+    private fun <T> LiveData<T>.await(): T {
+        var value: T? = null
+        val observer = Observer<T> { value = it }
+        observeForever(observer)
+        try {
+            repeat(200) {
+                ShadowLooper.idleMainLooper()
+                value?.let { return it }
+                Thread.sleep(10)
+            }
+            throw AssertionError("no value delivered")
+        } finally {
+            removeObserver(observer)
+        }
     }
 }
