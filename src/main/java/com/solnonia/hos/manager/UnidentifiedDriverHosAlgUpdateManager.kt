@@ -81,7 +81,7 @@ class UnidentifiedDriverHosAlgUpdateManager(
     init {
         // A StateFlow hands its current value to a new collector, so the first value is checked
         // against the vehicle read from preferences.
-        vehicleUpdatedEvents.map { it.vehicle?.serverId }.onEach { lastSelectedVehicleId ->
+        vehicleUpdatedEvents.map { it.vehicle?.id }.onEach { lastSelectedVehicleId ->
             if (currentVehicleId != lastSelectedVehicleId) {
                 // A null vehicle is stored as 0, the same default the property uses.
                 currentVehicleId = lastSelectedVehicleId ?: 0L

@@ -106,6 +106,10 @@ class ApplicationState(
         }
 
     var selectedVehicle: Asset? = null
+        set(value) {
+            field = value
+            vehicleEvents.publishVehicleUpdatedEvent(value)
+        }
     val selectedVehicleId: Long?
         get() = selectedVehicle?.id
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.events.stream
 
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,4 +18,9 @@ class VehicleEvents(
 
     private val _vehicleUpdatedEvents = MutableStateFlow(VehicleUpdatedEvent(null))
     val vehicleUpdatedEvents = _vehicleUpdatedEvents.asStateFlow()
+
+    /** The selected vehicle changed (null: none); collectors such as the unidentified driver's calculation follow it. */
+    fun publishVehicleUpdatedEvent(vehicle: Asset?) {
+        _vehicleUpdatedEvents.value = VehicleUpdatedEvent(vehicle)
+    }
 }
