@@ -95,6 +95,6 @@ class HosBroadcastApiTest {
         val clocks = request("com.solnonia.intent.action.HOS_GET_CLOCKS", "HOS_USER_ID" to LoggedInDriver.USER)
         assertEquals(ResultCode.HOS_SUCCESS.code, clocks.getIntExtra("RESULT_CODE", 0))
         val json = clocks.getStringExtra("com.solnonia.intent.action.HOS_EXTRA_CLOCK_LIST")!!
-        assertTrue(json.contains("\"status\":\"OffDuty\"") && json.contains("\"shiftDriveHours\":{\"clockLabel\":\"Drive time in shift\",\"clockType\":\"DRIVE\",\"limitMillis\":39600000"))
+        assertTrue(json, json.contains("\"username\":\"driver@example.com\"") && json.contains("\"shiftDriveHours\":{\"clockLabel\":\"Drive time in shift\",\"clockType\":\"DRIVE\",\"limitMillis\":39600000"))
     }
 }
