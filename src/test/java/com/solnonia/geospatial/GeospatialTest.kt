@@ -8,6 +8,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Test
 import com.solnonia.vtlib.app.LocaleManager
@@ -23,6 +24,8 @@ class GeospatialTest {
     @After
     fun tearDown() {
         LocaleManager.instance = null
+        // One database per process in the app; each test here starts a new VtApplication.
+        AppDatabase.INSTANCE = null
     }
 
     private val resources get() = RuntimeEnvironment.getApplication().resources

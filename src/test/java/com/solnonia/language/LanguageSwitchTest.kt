@@ -11,6 +11,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.model.impl.VtLanguage
 import java.util.Locale
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,6 +27,8 @@ class LanguageSwitchTest {
     @After
     fun tearDown() {
         LocaleManager.instance = null
+        // One database per process in the app; each test here starts a new VtApplication.
+        AppDatabase.INSTANCE = null
         Locale.setDefault(Locale.US)
     }
 

@@ -10,6 +10,7 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +26,11 @@ class StoredHistoryClocksTest {
     private lateinit var driver: LoggedInDriver
 
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        driver.stop()
+        // One database per process in the app; each test here starts a new VtApplication.
+        AppDatabase.INSTANCE = null
+    }
 
     @Test
     fun storedHistoryGivesShiftDriveClockAndStoresTheShiftReset() {

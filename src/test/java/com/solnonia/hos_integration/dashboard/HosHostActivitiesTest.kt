@@ -5,6 +5,7 @@ import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,7 +21,11 @@ class HosHostActivitiesTest {
     private lateinit var driver: LoggedInDriver
 
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        driver.stop()
+        // One database per process in the app; each test here starts a new VtApplication.
+        AppDatabase.INSTANCE = null
+    }
 
     private fun <A : AppCompatActivity> screenOf(host: Class<A>) = Robolectric.buildActivity(host).setup().get().let {
         ShadowLooper.idleMainLooper()

@@ -7,6 +7,7 @@ import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.app.LocaleManager
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,6 +31,8 @@ class HosBroadcastApiTest {
     fun tearDown() {
         driver?.stop()
         LocaleManager.instance = null
+        // One database per process in the app; each test here starts a new VtApplication.
+        AppDatabase.INSTANCE = null
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
