@@ -8,8 +8,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * The account's carrier (a driver's day needs one) as the sync after login stores it from the stand-in's
- * account properties. Stored here through the app's provider while that sync stops on a DI fault
- * (NetModule_ProvidesDvirApiRequestFactory casts FailedResourceSyncDbHelper to FailedResourceSyncDao_Impl).
+ * account properties. Stored here through the app's provider while that sync does not bring it (waiting for
+ * the login's sync job did not end within minutes).
  */
 fun LoggedInDriver.storeAccountCarrier() {
     val data = JsonParser.parseReader(FileReader("stubs/com/solnonia/stubserver/example-data.json")).asJsonObject

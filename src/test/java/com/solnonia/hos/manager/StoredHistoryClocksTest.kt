@@ -1,5 +1,6 @@
 package com.solnonia.hos.manager
 
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.extensions.calcShiftDriveRClock
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
@@ -43,7 +44,7 @@ class StoredHistoryClocksTest {
             DriverHistory.Builder(
                 eventTime = at, eventType = type, userServerId = session.userPrefs.userServerId,
                 username = session.username, validBeginTime = at,
-            ).build()
+            ).build().apply { restState = RestState.DIRTY } // as the app stores a new row, for the sync to push
         )
         store(OnDuty, now.minusDays(3))
         val offDutyAt = now.minusDays(3).plus(RDuration.standardHours(4))
