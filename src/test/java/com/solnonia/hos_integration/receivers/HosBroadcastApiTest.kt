@@ -7,6 +7,7 @@ import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.app.LocaleManager
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,6 +31,8 @@ class HosBroadcastApiTest {
     fun tearDown() {
         driver?.stop()
         LocaleManager.instance = null
+        // One database per process in the app; each test here starts a new VtApplication.
+        AppDatabase.INSTANCE = null
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -95,6 +98,6 @@ class HosBroadcastApiTest {
         val clocks = request("com.solnonia.intent.action.HOS_GET_CLOCKS", "HOS_USER_ID" to LoggedInDriver.USER)
         assertEquals(ResultCode.HOS_SUCCESS.code, clocks.getIntExtra("RESULT_CODE", 0))
         val json = clocks.getStringExtra("com.solnonia.intent.action.HOS_EXTRA_CLOCK_LIST")!!
-        assertTrue(json.contains("\"status\":\"OffDuty\"") && json.contains("\"shiftDriveHours\":{\"clockLabel\":\"Drive time in shift\",\"clockType\":\"DRIVE\",\"limitMillis\":39600000"))
+        assertTrue(json, json.contains("\"username\":\"driver@example.com\"") && json.contains("\"shiftDriveHours\":{\"clockLabel\":\"Drive time in shift\",\"clockType\":\"DRIVE\",\"limitMillis\":39600000"))
     }
 }
