@@ -39,9 +39,9 @@ class KotlinxLocalTime(val inner: LocalDateTime) : RLocalTime {
 
     override fun toString(): String {
         val tmp = inner
-        // padStart pads with spaces, not zeros: 9:05:07.004 prints as " 9: 5: 7.  4".
-        return "${tmp.hour.toString().padStart(2)}:${tmp.minute.toString().padStart(2)}:" +
-                "${tmp.second.toString().padStart(2)}.${(tmp.nanosecond / 1_000_000).toString().padStart(3)}"
+        // Zero-padded (09:05:07.004), the form RLocalTime.parse reads back.
+        return "${tmp.hour.toString().padStart(2, '0')}:${tmp.minute.toString().padStart(2, '0')}:" +
+                "${tmp.second.toString().padStart(2, '0')}.${(tmp.nanosecond / 1_000_000).toString().padStart(3, '0')}"
     }
 
     override fun equals(other: Any?): Boolean {

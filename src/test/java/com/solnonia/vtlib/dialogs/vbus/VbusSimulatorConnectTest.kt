@@ -3,6 +3,7 @@ package com.solnonia.vtlib.dialogs.vbus
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.ConnectionStatus
@@ -26,7 +27,6 @@ import java.util.concurrent.TimeUnit
  * The simulator device connected from the connect dialogs' last step: the chain binds the device to
  * the selected vehicle and starts VbusService, whose core picks the simulator manager and reader;
  * the values SetVbusDataDialog broadcasts become vbus events and a stored VbusData row.
- * Runs only once the knot compiles (pending).
  */
 @RunWith(RobolectricTestRunner::class)
 class VbusSimulatorConnectTest {
@@ -34,7 +34,10 @@ class VbusSimulatorConnectTest {
     private val computation = TestScheduler()
 
     @After
-    fun tearDown() = RxJavaPlugins.reset()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        LocaleManager.instance = null
+    }
 
     @Test
     fun simulatorValuesBecomeVbusEventsAndRows() {
@@ -46,7 +49,7 @@ class VbusSimulatorConnectTest {
 
         // The device-type and scan dialogs end here with the chosen device
         val chain = VbusConnectionDialogChain.instance
-        chain.selectedVehicle = vehicle
+        chain.setSelectedVehicle(vehicle)
         chain.cacheManualConnectionParametersAndStartService(VbusDevice.SIMULATOR, null, "Simulator")
         assertEquals(VbusDevice.SIMULATOR, component.assetDao.get(vehicle.id)!!.eldDevice)
 

@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import android.accounts.Account
+import android.accounts.AccountManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
@@ -9,26 +11,28 @@ import android.os.Handler
 import android.os.Looper
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.model.impl.VtAccount
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.utils.XirgoParameter
 import io.reactivex.rxjava3.subjects.PublishSubject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBluetoothGatt
 
 /**
  * A Xirgo BLE device through Robolectric's Bluetooth shadows: the GATT link polls the Xirgo
  * characteristics it discovered, decodes the little-endian values and publishes one VbusData per
  * full batch; a dropped link asks the manager to reset the connection.
- * Runs only once the knot compiles (pending).
  */
 @RunWith(RobolectricTestRunner::class)
 class XirgoBleReaderTest {
@@ -40,7 +44,7 @@ class XirgoBleReaderTest {
     private val resets = mutableListOf<String>()
     private val reader = XirgoBleDataReader(
         device, app, Handler(Looper.getMainLooper()), component.vbusEvents,
-        component.applicationState.foregroundSession!!, component.devicePrefs,
+        readerSession(), component.devicePrefs,
         VbusVehicle(1L, "T1", VbusDevice.XIRGO, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null,
             device.address, "Xirgo", "", "", "", ""),
         object : IVbusDataStreamErrorHandler {
@@ -49,14 +53,35 @@ class XirgoBleReaderTest {
         PublishSubject.create(), published, "Xirgo"
     )
 
+    /** A driver account's session as the reader's constructor takes it (no login needed for the reader). */
+    private fun readerSession(): UserSession {
+        val account = Account("xirgo-driver", "ACCOUNT_TYPE")
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setUserData(account, "USER_ID", "1")
+        return component.applicationState.userSessionFactory.create(VtAccount(account.name, false, false), account)
+    }
+
     private fun characteristic(parameter: XirgoParameter, value: ByteArray) =
-        BluetoothGattCharacteristic(parameter.uuid, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ)
+        // No read property: the shadow GATT answers no reads itself; the test hands in each answer
+        BluetoothGattCharacteristic(parameter.uuid, 0, BluetoothGattCharacteristic.PERMISSION_READ)
             .also { it.value = value }
+
+    /** The GATT link the reader opened, with its callback. */
+    private fun connect(): BluetoothGatt {
+        reader.startReader()
+        return shadowOf(device).bluetoothGatts.single()
+    }
+
+    @After
+    fun tearDown() {
+        reader.dispose()
+        LocaleManager.instance = null
+    }
 
     @Test
     fun polledCharacteristicsArePublished() {
         val received = published.test()
-        val gatt = ShadowBluetoothGatt.newInstance(device)
+        val gatt = connect()
         val service = BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
         val batch = listOf(
             characteristic(XirgoParameter.TRUE_ODOMETER, byteArrayOf(0x40, 0x0D, 0x03, 0x00)), // 200000 -> 200.0 km
@@ -68,8 +93,7 @@ class XirgoBleReaderTest {
         shadowOf(gatt).addDiscoverableService(service)
         gatt.discoverServices()
 
-        val callback = reader.deviceGattCallback
-        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS)
+        val callback = shadowOf(gatt).gattCallback
         batch.forEach { callback.onCharacteristicRead(gatt, it, BluetoothGatt.GATT_SUCCESS) }
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -82,9 +106,8 @@ class XirgoBleReaderTest {
 
     @Test
     fun droppedLinkResetsTheConnection() {
-        reader.deviceGattCallback.onConnectionStateChange(
-            ShadowBluetoothGatt.newInstance(device), BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED
-        )
+        val gatt = connect()
+        shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Xirgo connection lost"), resets)
     }
