@@ -44,7 +44,7 @@ class VbusSimulatorConnectTest {
         RxJavaPlugins.setComputationSchedulerHandler { computation }
         val app = RuntimeEnvironment.getApplication()
         val component = VtApplication.getInstance().appComponent
-        val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle }
+        val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
         component.assetDao.insert(vehicle)
 
         // The device-type and scan dialogs end here with the chosen device
