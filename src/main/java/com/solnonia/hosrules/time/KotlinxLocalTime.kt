@@ -39,7 +39,7 @@ class KotlinxLocalTime(val inner: LocalDateTime) : RLocalTime {
 
     override fun toString(): String {
         val tmp = inner
-        // Zero-padded (09:05:07.004), the form RLocalTime.parse reads back.
+        // Zero-padded, so RLocalTime.parse reads it back: 9:05:07.004 prints as "09:05:07.004".
         return "${tmp.hour.toString().padStart(2, '0')}:${tmp.minute.toString().padStart(2, '0')}:" +
                 "${tmp.second.toString().padStart(2, '0')}.${(tmp.nanosecond / 1_000_000).toString().padStart(3, '0')}"
     }
