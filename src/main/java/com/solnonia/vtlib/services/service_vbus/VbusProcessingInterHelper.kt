@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.services.service_vbus
 
 import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hos.model.impl.isNotELD
 import com.solnonia.hos.util.lastActiveHosInter
 import com.solnonia.hosrules.model.RHosException
@@ -65,7 +66,7 @@ class VbusProcessingInterHelper(
 
             // In these cases no inter event is created.
             if (vbusVehicle.regulationMode.isNotELD() || isAgExemptUser ||
-                (entry.dutyStatus.isPersonalConveyance && userSession.userPrefs.operatingZone.isCanada()))
+                ((entry.dutyStatus as? IDriverHistory)?.isPersonalConveyance == true && userSession.userPrefs.operatingZone.isCanada()))
                 return
 
             // This is the latest duty status time across all tracked users, so a status change by
@@ -103,7 +104,7 @@ class VbusProcessingInterHelper(
     data class UserSessionTimestampWrapper(
         val userSession: UserSession,
         var interTime: RDateTime,
-        var dutyStatus: IDriverHistory
+        var dutyStatus: IRDriverHistory
     ) {
         /**
          * A user with no active inter starts from EPOCH, so only the other three timestamps hold
@@ -112,7 +113,7 @@ class VbusProcessingInterHelper(
         constructor(userSession: UserSession) :
                 this(
                     userSession, userSession.rHosAlg.lastActiveHosInter?.eventTime ?: RDateTime.EPOCH,
-                    userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+                    userSession.rHosAlg.currentDutyStatusEvent
                 )
     }
 }

@@ -17,6 +17,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.events.stream.VehicleMovingEvent
 import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.VbusData
@@ -209,7 +210,7 @@ class VbusStreamProcessingSubscriber(
                             val session = wrapper.userSession
                             val isAgricultural = session.userPrefs.hosExceptions.contains(RHosException.Agricultural)
                             if (interHelper.vbusVehicle.regulationMode.isNotELD() || isAgricultural
-                                || (wrapper.dutyStatus.isPersonalConveyance && session.userPrefs.operatingZone.isCanada())
+                                || ((wrapper.dutyStatus as? IDriverHistory)?.isPersonalConveyance == true && session.userPrefs.operatingZone.isCanada())
                             ) {
                                 break
                             }

@@ -1,17 +1,20 @@
 package com.solnonia.vtlib.dialogs.vbus
 
 import android.content.Intent
+import android.os.PowerManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.hos.model.impl.AssetType
-import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusService
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
+import com.solnonia.testing.LoggedInDriver
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,16 +36,26 @@ class VbusSimulatorConnectTest {
 
     private val computation = TestScheduler()
 
+    private lateinit var driver: LoggedInDriver
+
+    @Before
+    fun logIn() {
+        driver = LoggedInDriver.logIn()
+    }
+
     @After
     fun tearDown() {
         RxJavaPlugins.reset()
-        LocaleManager.instance = null
+        driver.stop()
     }
 
     @Test
     fun simulatorValuesBecomeVbusEventsAndRows() {
         RxJavaPlugins.setComputationSchedulerHandler { computation }
         val app = RuntimeEnvironment.getApplication()
+        // The driver granted what the app asks for
+        shadowOf(app).grantPermissions(*VtPermission.entries.flatMap { it.manifestPermissions.asList() }.toTypedArray())
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         val component = VtApplication.getInstance().appComponent
         val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
         component.assetDao.insert(vehicle)
@@ -53,6 +66,7 @@ class VbusSimulatorConnectTest {
         chain.cacheManualConnectionParametersAndStartService(VbusDevice.SIMULATOR, null, "Simulator")
         assertEquals(VbusDevice.SIMULATOR, component.assetDao.get(vehicle.id)!!.eldDevice)
 
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val started = shadowOf(app).nextStartedService
         assertEquals(VbusService::class.java.name, started.component!!.className)
         val service = Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1).get()
