@@ -442,6 +442,26 @@ public final class StubServer {
         return id;
     }
 
+    /**
+     * The account's unidentified-driver login "<accountId>@ud-account.example": its password is derived
+     * from that login and the account's uuid (PBKDF2-HMAC-SHA1, 2000 rounds, 32 bytes, Base64), as the
+     * app derives it. Null for any other login.
+     */
+    private String unidentifiedDriverPassword(String login) {
+        for (Map<String, Object> account : stores.get("account_details")) {
+            if (!login.equalsIgnoreCase(String.valueOf(account.get("id")) + "@ud-account.example")) continue;
+            try {
+                javax.crypto.spec.PBEKeySpec spec = new javax.crypto.spec.PBEKeySpec(login.toCharArray(),
+                    String.valueOf(account.get("uuid")).getBytes(StandardCharsets.UTF_8), 2000, 256);
+                return Base64.getEncoder().encodeToString(
+                    javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
     private void signIn(HttpExchange ex, String name) throws IOException {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String user = null;
@@ -450,7 +470,7 @@ public final class StubServer {
             int colon = pair.indexOf(':');
             if (colon > 0) {
                 String u = pair.substring(0, colon);
-                String expected = passwords.get(u.toLowerCase(Locale.ROOT));
+                String expected = passwords.getOrDefault(u.toLowerCase(Locale.ROOT), unidentifiedDriverPassword(u));
                 if (expected != null && expected.equals(pair.substring(colon + 1))) user = u;
             }
         }

@@ -13,6 +13,8 @@ import com.solnonia.vtlib.services.service_vbus.VbusService
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.evvivan.R
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -41,6 +43,12 @@ class VbusSimulatorConnectTest {
     @Before
     fun logIn() {
         driver = LoggedInDriver.logIn()
+        // As the launcher does after a login: the account's unidentified-driver session
+        runBlocking {
+            driver.app.appComponent.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
+                driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE
+            )
+        }
     }
 
     @After
