@@ -176,7 +176,7 @@ class VbusStreamProcessing(
             }
             .sample(vbusSaveDataInterval.millis, TimeUnit.MILLISECONDS)
             .subscribeWith(LambdaObserver<VbusData>({ vbusData ->
-                vbusDataDao.insert(vbusData)
+                saveVbusData(vbusData)
             }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
     }
 

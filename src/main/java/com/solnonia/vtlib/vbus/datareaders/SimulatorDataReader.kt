@@ -144,6 +144,8 @@ class SimulatorDataReader(
                         latitude = latitudeInput
                         longitude = longitudeInput
                         latlonTimestamp = RDateTime.now()
+                        // The reading's own time, which build() gives the values set here
+                        timestamp = latlonTimestamp
                         odometerKm = odoKmInput
                         throttle = throttleInput
                         tripOdometerKm = tripOdoInput
