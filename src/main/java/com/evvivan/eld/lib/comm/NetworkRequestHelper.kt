@@ -11,10 +11,16 @@ import com.evvivan.eld.lib.db.entity.RoadsideInspectionEvent
 import com.evvivan.eld.lib.db.entity.ViolationEvent
 import com.evvivan.eld.lib.utils.AppUtils2
 import com.evvivan.eld.lib.utils.Logger
+import com.evvivan.eld.lib.utils.PreferenceStore
 import com.google.gson.Gson
 
 // Each send posts the oldest stored record; on success it is deleted and the next one is sent.
 object NetworkRequestHelper {
+    /** The ELD service's base address, a setting of the library's preferences (PreferenceStore). */
+    const val UPLOAD_SERVER_KEY = "upload_server"
+
+    private fun url(context: Context, path: String) =
+        PreferenceStore.getInstance(context).getString(UPLOAD_SERVER_KEY, "https://api2.eld-service.example/") + path
     @JvmStatic
     fun sendPairEvents(context: Context) {
         // This reads on the caller's thread. Inside the chain, the caller is the worker thread
@@ -29,7 +35,7 @@ object NetworkRequestHelper {
         try {
             // The response listener gets the record itself, so the success path deletes exactly
             // the row that was posted, even if new rows were added meanwhile.
-            val request = object : JsonBodyRequest(Request.Method.POST, "https://api2.eld-service.example/e-logs/pairing/",
+            val request = object : JsonBodyRequest(Request.Method.POST, url(context, "e-logs/pairing/"),
                     Response.Listener<String> { response -> onPairEventResponse(context, pairEvent, response) }, Response.ErrorListener { error -> logPairEventError(context, error) }) {
                 // The body is serialized when Volley asks for it, from the record captured above.
                 override fun getBody(): ByteArray {
@@ -56,7 +62,7 @@ object NetworkRequestHelper {
         val roadside = list[0]
 
         try {
-            val request = object : JsonBodyRequest(Request.Method.POST, "https://api2.eld-service.example/e-logs/roadside-inspection/",
+            val request = object : JsonBodyRequest(Request.Method.POST, url(context, "e-logs/roadside-inspection/"),
                     Response.Listener<String> { response -> onRoadSideInspectionResponse(context, roadside, response) }, Response.ErrorListener { error -> logRoadSideInspectionError(context, error) }) {
                 override fun getBody(): ByteArray {
                     return Gson().toJson(roadside).toByteArray()
@@ -78,7 +84,7 @@ object NetworkRequestHelper {
         val statusChange = list[0]
 
         try {
-            val request = object : JsonBodyRequest(Request.Method.POST, "https://api2.eld-service.example/e-logs/roadside-inspection/",
+            val request = object : JsonBodyRequest(Request.Method.POST, url(context, "e-logs/roadside-inspection/"),
                     Response.Listener<String> { response -> onStatusChangeResponse(context, statusChange, response) }, Response.ErrorListener { error -> logStatusChangeError(context, error) }) {
                 override fun getBody(): ByteArray {
                     return Gson().toJson(statusChange).toByteArray()
@@ -100,7 +106,7 @@ object NetworkRequestHelper {
         val violation = list[0]
 
         try {
-            val request = object : JsonBodyRequest(Request.Method.POST, "https://api2.eld-service.example/e-logs/violations/hos/",
+            val request = object : JsonBodyRequest(Request.Method.POST, url(context, "e-logs/violations/hos/"),
                     Response.Listener<String> { response -> onViolationResponse(context, violation, response) }, Response.ErrorListener { error -> logViolationError(context, error) }) {
                 override fun getBody(): ByteArray {
                     return Gson().toJson(violation).toByteArray()

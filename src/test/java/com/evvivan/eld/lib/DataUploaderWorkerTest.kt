@@ -1,0 +1,73 @@
+package com.evvivan.eld.lib
+
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.evvivan.eld.lib.comm.NetworkRequestHelper
+import com.evvivan.eld.lib.db.EvvivanDatabase
+import com.evvivan.eld.lib.utils.PreferenceStore
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+
+/**
+ * The ELD library's upload: a HOS status change is stored and DataUploaderWorker (through WorkManager)
+ * posts it to the ELD service, here a plain HTTP recipient on this machine that the library's
+ * upload-server setting points at; an answered post deletes the stored row.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DataUploaderWorkerTest {
+
+    private val received = CopyOnWriteArrayList<String>()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext("/") { ex ->
+            received += ex.requestURI.path + " " + ex.requestBody.readBytes().decodeToString()
+            ex.sendResponseHeaders(200, 2)
+            ex.responseBody.use { it.write("{}".toByteArray()) }
+        }
+        start()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        PreferenceStore.instance = null
+    }
+
+    @Test
+    fun statusChangeIsPostedAndThenDropped() {
+        val app = RuntimeEnvironment.getApplication()
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        PreferenceStore.getInstance(app).apply {
+            putString(NetworkRequestHelper.UPLOAD_SERVER_KEY, "http://127.0.0.1:${server.address.port}/")
+            putBoolean("push.hos.status", true)
+            putString("PREF_PREFERRED_SERIAL_NUM", "EV123456")
+        }
+
+        HOSBLEService.getInstance(app).onHosStatusChange("org-42", "driver1", "ON_DUTY")
+
+        // The library's database refuses the main thread
+        fun storedRows() = Executors.newSingleThreadExecutor().submit(Callable { EvvivanDatabase.getInstance(app).statusChangeEventDao().all.size }).get()
+        val deadline = System.currentTimeMillis() + 15_000
+        while ((received.isEmpty() || storedRows() > 0) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(1, received.size)
+        assertTrue(received[0], received[0].startsWith("/e-logs/") && "EV123456" in received[0] && "ON_DUTY" in received[0])
+        assertEquals(0, storedRows())
+    }
+}
