@@ -96,6 +96,9 @@ class VbusSimulatorConnectTest {
         val events = component.vbusEvents
         assertEquals(1200.0, events.vbusChangedEvents.value.vbusData!!.engineRpm!!, 0.0)
         assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+        assertEquals(ConnectionStatus.CONNECTED,
+            component.deviceManagerConnectionStatusDao.getActiveConnectionStatusForAsset(vehicle.id)?.connectionStatus)
+        assertEquals(VbusService.NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
 
         // The stream stores one reading per save interval
         computation.advanceTimeBy(5, TimeUnit.MINUTES)
