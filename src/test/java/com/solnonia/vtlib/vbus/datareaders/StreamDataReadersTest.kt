@@ -1,21 +1,17 @@
 package com.solnonia.vtlib.vbus.datareaders
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.os.Handler
 import android.os.Looper
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
-import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.model.impl.VtAccount
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import io.reactivex.rxjava3.subjects.PublishSubject
+import com.solnonia.testing.LoggedInDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +31,7 @@ import java.io.OutputStream
 @RunWith(RobolectricTestRunner::class)
 class StreamDataReadersTest {
 
+    private val driver = LoggedInDriver.logIn()
     private val app = RuntimeEnvironment.getApplication()
     private val component = VtApplication.getInstance().appComponent
     private val published = PublishSubject.create<VbusData>()
@@ -45,14 +42,7 @@ class StreamDataReadersTest {
 
     @After
     fun tearDown() {
-        LocaleManager.instance = null
-    }
-
-    private fun session(): UserSession {
-        val account = Account("stream-driver", "ACCOUNT_TYPE")
-        AccountManager.get(app).addAccountExplicitly(account, null, null)
-        AccountManager.get(app).setUserData(account, "USER_ID", "1")
-        return component.applicationState.userSessionFactory.create(VtAccount(account.name, false, false), account)
+        driver.stop()
     }
 
     private fun vehicle(device: VbusDevice) = VbusVehicle(
@@ -91,7 +81,7 @@ class StreamDataReadersTest {
     @Test
     fun calAmp4230PacketIsDecodedAndADroppedLinkResetsTheConnection() {
         val reader = ValdeLin4230StreamDataReader(
-            app, Handler(Looper.getMainLooper()), component.vbusEvents, session(), component.devicePrefs,
+            app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
             vehicle(VbusDevice.CALAMPLMU4230BT),
             SendingDevice("[S:4230123;ES:12000;EH:2000;OD:123456;VS:2500;LA:450000000;LO:-750000000]\n"),
             errorHandler, PublishSubject.create(), published, "ValdeLin4230"
@@ -114,7 +104,7 @@ class StreamDataReadersTest {
     @Test
     fun elm327ObdAnswersFillTheUnverifiedData() {
         val reader = ElmBluetoothDataReader(
-            app, Handler(Looper.getMainLooper()), component.vbusEvents, session(), component.devicePrefs,
+            app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
             vehicle(VbusDevice.ELM327_OBD2),
             ElmDevice(mapOf("ATI" to "ELM327 v1.5", "0902" to "NO DATA", "010D" to "41 0D 32", "010C" to "41 0C 12 C0")),
             errorHandler, PublishSubject.create(), published, "ELM327"

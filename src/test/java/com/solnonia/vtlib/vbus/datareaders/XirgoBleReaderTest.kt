@@ -1,7 +1,5 @@
 package com.solnonia.vtlib.vbus.datareaders
 
-import android.accounts.Account
-import android.accounts.AccountManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
@@ -11,16 +9,14 @@ import android.os.Handler
 import android.os.Looper
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
-import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.model.impl.VtAccount
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.utils.XirgoParameter
 import io.reactivex.rxjava3.subjects.PublishSubject
+import com.solnonia.testing.LoggedInDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -37,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class XirgoBleReaderTest {
 
+    private val driver = LoggedInDriver.logIn()
     private val app = RuntimeEnvironment.getApplication()
     private val component = VtApplication.getInstance().appComponent
     private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
@@ -44,7 +41,7 @@ class XirgoBleReaderTest {
     private val resets = mutableListOf<String>()
     private val reader = XirgoBleDataReader(
         device, app, Handler(Looper.getMainLooper()), component.vbusEvents,
-        readerSession(), component.devicePrefs,
+        driver.session, component.devicePrefs,
         VbusVehicle(1L, "T1", VbusDevice.XIRGO, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null,
             device.address, "Xirgo", "", "", "", ""),
         object : IVbusDataStreamErrorHandler {
@@ -52,14 +49,6 @@ class XirgoBleReaderTest {
         },
         PublishSubject.create(), published, "Xirgo"
     )
-
-    /** A driver account's session as the reader's constructor takes it (no login needed for the reader). */
-    private fun readerSession(): UserSession {
-        val account = Account("xirgo-driver", "ACCOUNT_TYPE")
-        AccountManager.get(app).addAccountExplicitly(account, null, null)
-        AccountManager.get(app).setUserData(account, "USER_ID", "1")
-        return component.applicationState.userSessionFactory.create(VtAccount(account.name, false, false), account)
-    }
 
     private fun characteristic(parameter: XirgoParameter, value: ByteArray) =
         // No read property: the shadow GATT answers no reads itself; the test hands in each answer
@@ -75,7 +64,7 @@ class XirgoBleReaderTest {
     @After
     fun tearDown() {
         reader.dispose()
-        LocaleManager.instance = null
+        driver.stop()
     }
 
     @Test
