@@ -23,10 +23,13 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.LinkedBlockingQueue
 
 /**
- * Devices that talk over a byte stream (Bluetooth classic socket): the app's stream readers fed
- * what the device sends; the stream's end is a dropped link.
+ * Devices that talk over a byte stream (Bluetooth classic socket, USB accessory): the app's stream
+ * readers fed what the device sends; the stream's end is a dropped link.
  */
 @RunWith(RobolectricTestRunner::class)
 class StreamDataReadersTest {
@@ -76,6 +79,61 @@ class StreamDataReadersTest {
             }
         }
         override fun close() {}
+    }
+
+    /**
+     * A Geotab GO device on the USB accessory: asks for the handshake when the app syncs, acknowledges
+     * the app's confirmation, then sends one data frame.
+     */
+    private class GeotabDevice(private val dataFrame: ByteArray) : IStreamAdapter {
+        private val pending = LinkedBlockingQueue<Int>()
+        val written = ByteArrayOutputStream()
+        override val inputStream = object : InputStream() {
+            override fun read(): Int = pending.take()
+            override fun read(b: ByteArray, off: Int, len: Int): Int { b[off] = pending.take().toByte(); return 1 }
+        }
+        override val outputStream = object : OutputStream() {
+            override fun write(b: Int) {
+                synchronized(written) { written.write(b) }
+                val frame = synchronized(written) { written.toByteArray() }
+                when {
+                    b == 0x55 && frame.size == 1 -> send(GeotabSerialDataReader.buildMessage(0x01, byteArrayOf()))
+                    b == 0x03 && frame.size > 1 && frame.size >= 10 && frame[frame.size - 9] == 0x81.toByte() -> {
+                        send(GeotabSerialDataReader.buildMessage(0x02, byteArrayOf()))
+                        send(dataFrame)
+                    }
+                }
+            }
+        }
+        private fun send(bytes: ByteArray) = bytes.forEach { pending.put(it.toInt() and 0xFF) }
+        override fun close() {}
+    }
+
+    @Test
+    fun geotabHandshakeThenDataFrameIsDecodedAndAcknowledged() {
+        val payload = ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN)
+            .putInt(4, 453000000).putInt(8, -755000000).put(12, 88).putShort(13, 6000).putInt(15, 123456).putFloat(24, 12345f)
+        val device = GeotabDevice(GeotabSerialDataReader.buildMessage(0x21, payload.array()))
+        val reader = GeotabSerialDataReader(
+            app, component.devicePrefs, driver.session, Handler(Looper.getMainLooper()), vehicle(VbusDevice.GEOTAB), "Geotab",
+            device, component.vbusEvents, PublishSubject.create(), published, errorHandler
+        )
+        val received = published.test()
+        reader.startReader()
+        received.awaitCount(1)
+        reader.dispose()
+
+        val data = received.values().single()
+        assertEquals(12345.6, data.odometerKm, 0.001)
+        assertEquals(1234.5, data.engineHours!!, 0.001)
+        assertEquals(88.0, data.speedKph, 0.0)
+        assertEquals(1500.0, data.engineRpm, 0.0)
+        assertEquals(45.3, data.latitude!!, 1e-9)
+        assertEquals(-75.5, data.longitude!!, 1e-9)
+        // the data frame is answered with the empty HOS data ACK
+        Thread.sleep(100)
+        val written = device.written.toByteArray()
+        assertTrue(written.takeLast(6) == listOf<Byte>(0x02, 0x84.toByte(), 0x00, 0x86.toByte(), 0x0E, 0x03))
     }
 
     @Test
