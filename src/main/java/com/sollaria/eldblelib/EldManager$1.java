@@ -43,7 +43,7 @@ public final class EldManager$1 implements Runnable {
                 EldManager eldManager2 = this.eldManager;
                 byte[] buf = new byte[20];
                 try {
-                    String url = "https://updates.example/eld/get.php?mac="
+                    String url = eldManager2.updateServer() + "/get.php?mac="
                             + eldManager2.mEldDevice.getAddress().replace(":", "")
                             + "&firmware="
                             + EldLastRecords.data.firmwareVersion.toString() + "&check=1";
