@@ -2,7 +2,8 @@ package com.evvivan.eld.lib
 
 import android.app.Application
 import androidx.work.Configuration
-import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.evvivan.eld.lib.comm.NetworkRequestHelper
 import com.evvivan.eld.lib.db.EvvivanDatabase
 import com.evvivan.eld.lib.utils.PreferenceStore
@@ -44,19 +45,23 @@ class DataUploaderWorkerTest {
     @After
     fun tearDown() {
         server.stop(0)
+        WorkManagerImpl.setDelegate(null)
         PreferenceStore.instance = null
     }
 
     @Test
     fun statusChangeIsPostedAndThenDropped() {
         val app = RuntimeEnvironment.getApplication()
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        // This application's own WorkManager (the process-wide one may belong to an earlier test's application)
+        val configuration = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         PreferenceStore.getInstance(app).apply {
             putString(NetworkRequestHelper.UPLOAD_SERVER_KEY, "http://127.0.0.1:${server.address.port}/")
             putBoolean("push.hos.status", true)
             putString("PREF_PREFERRED_SERIAL_NUM", "EV123456")
         }
 
+        HOSBLEService.getInstance(app).cleanup() // a service of this application
         HOSBLEService.getInstance(app).onHosStatusChange("org-42", "driver1", "ON_DUTY")
 
         // The library's database refuses the main thread

@@ -68,8 +68,9 @@ class VbusSimulatorConnectTest {
         val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
         component.assetDao.insert(vehicle)
 
-        // The device-type and scan dialogs end here with the chosen device
-        val chain = VbusConnectionDialogChain.instance
+        // The device-type and scan dialogs end here with the chosen device (a chain of this application:
+        // the process-wide one may hold an earlier test's)
+        val chain = VbusConnectionDialogChain()
         chain.setSelectedVehicle(vehicle)
         chain.cacheManualConnectionParametersAndStartService(VbusDevice.SIMULATOR, null, "Simulator")
         assertEquals(VbusDevice.SIMULATOR, component.assetDao.get(vehicle.id)!!.eldDevice)

@@ -10,6 +10,7 @@ import android.os.Looper
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.vtlib.app.VtApplication
+import com.sollaria.eldblelib.EldManager
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
@@ -26,12 +27,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A Xirgo BLE device through Robolectric's Bluetooth shadows: the GATT link polls the Xirgo
+ * BLE devices through Robolectric's Bluetooth shadows. Xirgo: the GATT link polls the Xirgo
  * characteristics it discovered, decodes the little-endian values and publishes one VbusData per
  * full batch; a dropped link asks the manager to reset the connection.
  */
 @RunWith(RobolectricTestRunner::class)
-class XirgoBleReaderTest {
+class BleDataReadersTest {
 
     private val driver = LoggedInDriver.logIn()
     private val app = RuntimeEnvironment.getApplication()
@@ -39,15 +40,15 @@ class XirgoBleReaderTest {
     private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
     private val published = PublishSubject.create<VbusData>()
     private val resets = mutableListOf<String>()
+    private val errorHandler = object : IVbusDataStreamErrorHandler {
+        override fun resetConnection(message: String, showFailureDialog: Boolean) { resets += message }
+    }
     private val reader = XirgoBleDataReader(
         device, app, Handler(Looper.getMainLooper()), component.vbusEvents,
         driver.session, component.devicePrefs,
         VbusVehicle(1L, "T1", VbusDevice.XIRGO, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null,
             device.address, "Xirgo", "", "", "", ""),
-        object : IVbusDataStreamErrorHandler {
-            override fun resetConnection(message: String, showFailureDialog: Boolean) { resets += message }
-        },
-        PublishSubject.create(), published, "Xirgo"
+        errorHandler, PublishSubject.create(), published, "Xirgo"
     )
 
     private fun characteristic(parameter: XirgoParameter, value: ByteArray) =
@@ -64,7 +65,41 @@ class XirgoBleReaderTest {
     @After
     fun tearDown() {
         reader.dispose()
+        EldManager.mInstance = null
         driver.stop()
+    }
+
+    /** A Sollaria ELD: its notify characteristic carries CRLF-ended text records, cut into notifications. */
+    @Test
+    fun sollariaDataRecordIsPublished() {
+        val sollaria = SollaRiaBleDataReader(
+            device, app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
+            VbusVehicle(1L, "T1", VbusDevice.SOLLARIA, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null,
+                device.address, "Sollaria", "", "", "", ""),
+            errorHandler, PublishSubject.create(), published, "Sollaria"
+        )
+        val received = published.test()
+        sollaria.startReader()
+        val gatt = shadowOf(device).bluetoothGatts.single()
+        val notify = BluetoothGattCharacteristic(java.util.UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        shadowOf(gatt).addDiscoverableService(
+            BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).also { it.addCharacteristic(notify) }
+        )
+        gatt.discoverServices()
+        // each notification starts with a sequence byte
+        listOf("Data: 42,1FUJGLDR0CLBP8834,1000.5,250.2", "5,80.0,1400.0,45.5,-75.25,90\r\n").forEachIndexed { seq, part ->
+            notify.value = byteArrayOf(seq.toByte()) + part.toByteArray()
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val data = received.values().single()
+        assertEquals(1000.5, data.odometerKm, 0.0)
+        assertEquals(250.25, data.engineHours!!, 0.0)
+        assertEquals(80.0, data.speedKph, 0.0)
+        assertEquals(1400.0, data.engineRpm, 0.0)
+        assertEquals(45.5, data.latitude!!, 0.0)
+        assertEquals("42", data.firmwareVersion)
     }
 
     @Test
