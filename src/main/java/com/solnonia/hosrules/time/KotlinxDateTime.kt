@@ -256,10 +256,9 @@ class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : 
         fun create(milliseconds: Long, timezoneId: String? = null): KotlinxDateTime =
             KotlinxDateTime(Instant.fromEpochMilliseconds(milliseconds), zone(timezoneId))
 
-        /** Reads the ISO-8601 instant that toString writes, or a plain date as its start of day in the default zone. */
-        fun create(isoString: String): KotlinxDateTime = zone(null).let {
-            KotlinxDateTime(if ('T' in isoString) Instant.parse(isoString) else LocalDate.parse(isoString).atStartOfDayIn(it), it)
-        }
+        /** Reads the ISO-8601 instant that toString writes; a date alone ("2000-01-01") is that day's start in the default zone. */
+        fun create(isoString: String): KotlinxDateTime = if ('T' in isoString) KotlinxDateTime(Instant.parse(isoString), zone(null))
+            else zone(null).let { KotlinxDateTime(LocalDate.parse(isoString).atStartOfDayIn(it), it) }
 
         fun now(): KotlinxDateTime = RDateTime.now()
     }
