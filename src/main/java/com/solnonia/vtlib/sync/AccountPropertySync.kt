@@ -22,7 +22,6 @@ import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.extensions.TAG
-import com.solnonia.vtlib.provider.VtContract
 import timber.log.Timber
 
 class AccountPropertySync(
@@ -45,9 +44,6 @@ class AccountPropertySync(
 
     override suspend fun onApplyChanges(account: Account, changes: ModelChanges<AccountProperty>) {
         val appState = VtApplication.instance.applicationState
-        // The rows are written through Room, not the provider, so AccountPropertyUtil's observer of
-        // the provider URI is told here to read the stored properties again.
-        appState.appContext.contentResolver.notifyChange(VtContract.DbAccountProperty.ACCOUNT_PROPERTY_CONTENT_URI, null)
         // Only updated properties matter here. Inserts and deletes alone never trigger a
         // recalculation.
         if (changes.updateList.isEmpty()) return
