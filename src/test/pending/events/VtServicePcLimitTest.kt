@@ -7,6 +7,7 @@ import com.solnonia.hosrules.model.PersonalConveyance
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_personal_use_limit.PersonalConveyanceLimitActivityDialog
@@ -14,8 +15,6 @@ import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
 import java.util.EnumSet
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
-import com.solnonia.vtlib.sync.service.ServerObjectType
-import com.solnonia.vtlib.sync.service.SyncRequestType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,9 +41,7 @@ class VtServicePcLimitTest {
     @Before
     fun setUp() {
         driver = LoggedInDriver.logIn()
-        val job = driver.app.appComponent.syncHelper
-            .createSyncRequest(driver.account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.FULL_SYNC).job
-        repeat(1000) { if (!job.isCompleted) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        driver.storeAccountCarrier()
     }
 
     @After

@@ -20,22 +20,22 @@ import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.sync.service.ServerObjectType
-import com.solnonia.vtlib.sync.service.SyncRequestType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * EventFactory's create calls, through the app's DI-built factory and Room, for a logged-in driver
- * whose account properties (carrier information) came with the first sync.
+ * whose account carries its carrier.
  */
 @RunWith(RobolectricTestRunner::class)
 class EventFactoryTest {
@@ -45,10 +45,7 @@ class EventFactoryTest {
     @Before
     fun setUp() {
         driver = LoggedInDriver.logIn()
-        val job = driver.app.appComponent.syncHelper
-            .createSyncRequest(driver.account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.FULL_SYNC).job
-        // The sync reports to its listeners on the main looper, so it is run while the looper idles.
-        repeat(1000) { if (!job.isCompleted) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        driver.storeAccountCarrier()
     }
 
     @After
@@ -73,7 +70,6 @@ class EventFactoryTest {
             CanCycle1 to { factory.createCanCycle1Event(session, vbus, next()) },
             PhoneBootCompleted to { factory.createPowerUpEvent(session, vbus, next()) },
             PhoneShutDown to { factory.createShutdownEvent(session, vbus, next()) },
-            Login to { factory.createDriverEldLoginEvent(session, vbus, next(), false) },
             Logout to { factory.createDriverEldLogoutEvent(session, vbus, next()) },
             PersonalConveyance to { factory.createDriverPersonalConveyanceEvent(session, vbus, next()) },
             // clearing personal conveyance records the clear and then off duty, which it returns
@@ -85,11 +81,24 @@ class EventFactoryTest {
         )
         val dao = component.driverHistoryDao
         for ((type, create) in kinds) {
-            val history = runBlocking { create() }!!
-            val stored = dao.get(history.id)!!
+            val history = runBlocking { create() }
+            assertNotNull("$type recorded", history)
+            val stored = dao.get(history!!.id)!!
             assertEquals(type, stored.eventType)
             assertEquals(RestState.DIRTY, stored.restState)
             assertEquals(session.userPrefs.userServerId, stored.userServerId)
         }
+    }
+
+    @Test
+    fun aLoginStraightAfterTheSignInLoginIsNotRecordedAgain() {
+        val session = driver.session
+        // signing in recorded the driver's ELD login
+        repeat(500) { if (session.rHosAlg.hosList.none { it.eventType == Login }) Thread.sleep(10) }
+        val again = runBlocking {
+            driver.app.appComponent.eventFactory
+                .createDriverEldLoginEvent(session, VbusData.INITAL_VBUS_DATA, RDateTime.now().plus(1.minutes), false)
+        }
+        assertNull(again)
     }
 }

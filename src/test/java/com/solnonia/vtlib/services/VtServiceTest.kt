@@ -1,8 +1,7 @@
 package com.solnonia.vtlib.services
 
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.vtlib.sync.service.ServerObjectType
-import com.solnonia.vtlib.sync.service.SyncRequestType
+import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,9 +24,7 @@ class VtServiceTest {
     @Before
     fun setUp() {
         driver = LoggedInDriver.logIn()
-        val job = driver.app.appComponent.syncHelper
-            .createSyncRequest(driver.account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.FULL_SYNC).job
-        repeat(1000) { if (!job.isCompleted) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        driver.storeAccountCarrier()
     }
 
     @After
