@@ -1,9 +1,16 @@
 package com.solnonia.vtlib.services
 
+import android.app.NotificationManager
+import android.os.Environment
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import java.time.Duration
+import org.robolectric.shadows.ShadowStatFs
 import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +53,30 @@ class VtServiceTest {
         val cores = listOf(service.driverStatusCore, service.driverViolationCore, service.positionCore,
             service.malfunctionCore, service.canPersonalConveyanceCore)
         assertEquals(listOf(true, true, true, true, true), cores.map { it.isRunning })
+    }
+
+    @Test
+    fun lowStorageRaisesTheRecordingMalfunction() {
+        val app = driver.app
+        val component = app.appComponent
+        val vehicleId = component.assetDao.insert(Asset().apply {
+            name = "Truck 300"; vin = "1FUJGLDR12LM12345"; serverId = 300L; visibilitySetIds = longArrayOf()
+        })
+        component.applicationState.applySelectedVehicle(vehicleId)
+        component.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
+        val data = Environment.getDataDirectory()
+        ShadowStatFs.registerStats(data, 100, 10, 10)
+
+        component.appUtils.startServices(driver.session, false)
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == VtService::class.java.name }
+        Robolectric.buildService(VtService::class.java, intent).create()
+        // the storage compliance test runs every 30 minutes: under 500 MB free is a recording
+        // malfunction, stored and notified
+        for (looper in ShadowLooper.getAllLoopers()) shadowOf(looper).idleFor(Duration.ofMinutes(31))
+        val dao = component.eldMalfunctionDao
+        repeat(300) { if (!dao.hasActiveMalfunction("MalRecord", vehicleId)) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        assertTrue(dao.hasActiveMalfunction("MalRecord", vehicleId))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(notifications.any { it.channelId == "vt_alert_channel" })
     }
 }

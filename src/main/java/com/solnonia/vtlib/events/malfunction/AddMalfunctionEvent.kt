@@ -64,11 +64,12 @@ class AddMalfunctionEvent(
       beginTimestamp(eventTime)
       endTimestamp(endTime)
       // An empty note falls back to the event type's localized description.
-      description(note.ifEmpty { appContext.getString(eventType.description) })
+      description(note.ifEmpty { appContext.getString(this@AddMalfunctionEvent.eventType.description) })
       // This UUID becomes the history record's uuid in makeBuilder, which links the malfunction
       // row to the history row.
       driverHistoryUuid(UUID.randomUUID())
-      eventType(eventType)
+      // Named through the event: inside apply, a bare eventType is the builder's own (OffDuty).
+      eventType(this@AddMalfunctionEvent.eventType)
       userServerId(userPrefs.userServerId)
       vehicleAssetId(this@AddMalfunctionEvent.vehicleAssetId)
       restState(RestState.DIRTY)
