@@ -8,6 +8,7 @@ import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.room.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 
@@ -47,6 +48,9 @@ class LoggedInDriver private constructor(val server: StubServer) {
     fun stop() {
         server.stop()
         LocaleManager.instance = null
+        // The database outlives the test otherwise (one per process), with this test's rows in it.
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
     }
 
     companion object {
