@@ -6,8 +6,7 @@ import androidx.preference.PreferenceFragmentCompat
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.vtlib.sync.service.ServerObjectType
-import com.solnonia.vtlib.sync.service.SyncRequestType
+import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Settings (AppPreferencesActivity with R.xml.preference_headers): a change made on a settings
  * screen is saved where the code saves it, the user preference row read back through the DAO.
- * Pending: after the account-property sync no carrier information is stored yet, so VtActivity.onCreate
- * fails making the day ("Missing Carrier Information").
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsSaveTest {
@@ -30,15 +27,7 @@ class SettingsSaveTest {
 
     @Before
     fun setUp() {
-        driver = LoggedInDriver.logIn()
-        // the account properties (carrier information) come with the first sync, as after a real login
-        val sync = driver.app.appComponent.syncHelper.createSyncRequest(
-            driver.account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.FULL_SYNC).job
-        for (i in 0 until 400) {
-            ShadowLooper.idleMainLooper()
-            if (sync.isCompleted) break
-            Thread.sleep(25)
-        }
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
     }
 
     @After
