@@ -1,6 +1,7 @@
 package com.solnonia.testing
 
 import android.accounts.Account
+import androidx.core.content.FileProvider
 import androidx.preference.PreferenceManager
 import com.solnonia.evvivan.R
 import com.solnonia.stubserver.StubServer
@@ -47,6 +48,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
     fun stop() {
         server.stop()
         LocaleManager.instance = null
+        // FileProvider caches each authority's roots (this test's temporary folders) for the process
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     companion object {

@@ -615,7 +615,14 @@ object VtFileUtils {
                             show(manager, "DebugFileError")
                         }
                     } else {
-                        ConfirmationDialog().let { dialog ->
+                        ConfirmationDialog().apply {
+                            arguments = Bundle().apply {
+                                putInt("titleResId", R.string.debug_log_upload)
+                                putInt("messageResId", R.string.debug_log_upload_failed_send_email)
+                                putInt("positiveButtonTextResId", R.string.send)
+                                putInt("negativeButtonTextResId", R.string.cancel)
+                            }
+                        }.let { dialog ->
                             dialog.listener = object : ConfirmationDialog.ConfirmationDialogListener {
                                 override fun onPositiveClick(fragment: DialogFragment) {
                                     val uris = arrayListOf<Uri>()
