@@ -5,8 +5,24 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import android.content.pm.PackageManager
+import android.gesture.Gesture
+import android.gesture.GestureOverlayView
+import android.gesture.GesturePoint
+import android.gesture.GestureStroke
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.RadioButton
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.form.perform.DvirAreaListFragment
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment
+import com.solnonia.vtlib.form.view.TriStateValue
+import com.solnonia.vtlib.signature.SignatureActivity
 import android.os.PowerManager
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.TestKeyStore
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
@@ -17,6 +33,7 @@ import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +51,7 @@ class DvirPerformTest {
 
     @After
     fun tearDown() {
+        System.clearProperty(REAL_SPINNER)
         driver.stop()
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
@@ -49,6 +67,11 @@ class DvirPerformTest {
 
     @Test
     fun dvirIsPerformedFromFormChoiceToSummary() {
+        // a spinner calls its listener only when the selection changes, as on a device (Robolectric's
+        // own spinner calls it on every setSelection, and the severity spinner sets its selection
+        // from its listener)
+        System.setProperty(REAL_SPINNER, "true")
+        TestKeyStore.install() // signatures are stored as encrypted files
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         val app = driver.app
         shadowOf(app).grantPermissions(*app.packageManager
@@ -82,6 +105,56 @@ class DvirPerformTest {
 
         val perform = Robolectric.buildActivity(PerformDvirActivity::class.java, started).setup().get()
         ShadowLooper.idleMainLooper()
-        println("FRAGMENTS " + perform.supportFragmentManager.fragments)
+
+        // the area's points: pass the first, fail the second with a comment
+        val areas = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirAreaListFragment
+        val list = areas.requireView().findViewById<ExpandableListView>(R.id.expandableAreaListView)
+        list.expandGroup(0)
+        val adapter = list.expandableListAdapter
+        adapter.getChildView(0, 0, false, null, list).findViewById<View>(R.id.passPointBtn).performClick()
+        val failed = adapter.getChildView(0, 1, true, null, list)
+        failed.findViewById<View>(R.id.failPointBtn).performClick()
+        failed.findViewById<EditText>(R.id.dvirPointCommentEt).apply { setText("Hose cracked") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        areas.requireView().findViewById<View>(R.id.btnFinish).performClick()
+        ShadowLooper.idleMainLooper()
+
+        // finish: condition, odometer, location, the driver's signature drawn on SignatureActivity
+        val finish = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirPointFinishFragment
+        val finishView = finish.requireView()
+        finishView.findViewById<RadioButton>(R.id.conditionUnsatisfactory).isChecked = true
+        finishView.findViewById<EditText>(R.id.odometerET).setText("12345")
+        finishView.findViewById<EditText>(R.id.locationET).setText("Springfield, IL")
+        finishView.findViewById<View>(R.id.driverSigEditBtn).performClick()
+        val sigRequest = shadowOf(perform).nextStartedActivityForResult
+        val signature = Robolectric.buildActivity(SignatureActivity::class.java, sigRequest.intent).setup().get()
+        signature.findViewById<GestureOverlayView>(R.id.signaturePad).gesture = Gesture().apply {
+            addStroke(GestureStroke(arrayListOf(GesturePoint(10f, 10f, 0), GesturePoint(120f, 60f, 10), GesturePoint(200f, 20f, 20))))
+        }
+        signature.findViewById<View>(R.id.signatureDoneBtn).performClick()
+        shadowOf(perform).receiveResult(sigRequest.intent, shadowOf(signature).resultCode, shadowOf(signature).resultIntent)
+        ShadowLooper.idleMainLooper()
+        finishView.findViewById<View>(R.id.btnFinish).performClick()
+        ShadowLooper.idleMainLooper()
+
+        // summary: certify; the PDF step can't print under Robolectric, so it reports the failure
+        val summary = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirSummaryFragment
+        summary.requireView().findViewById<View>(R.id.okBtn).performClick()
+        idleUntil { perform.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
+        assertEquals(perform.getString(R.string.error_pdf_generation_failed),
+            perform.supportFragmentManager.findFragmentByTag("MessageDialog")!!.requireArguments().getString("message"))
+
+        val stored = fragment.dvirUtil.getDvir(dvir.id)!!
+        assertEquals(12345 * 1.609344, stored.odometerKm, 0.01) // miles, the default unit
+        assertEquals("Springfield, IL", stored.location)
+        assertTrue(driver.session.userPrefs.driverSignature.isNotEmpty())
+        val shown = (0..1).map { (adapter.getChild(0, it) as DvirPoint).name }
+        val points = stored.dvirForms.single().areas.single().dvirPoints.associateBy { it.name }
+        assertEquals(TriStateValue.PASSED, points[shown[0]]!!.value)
+        assertEquals(TriStateValue.DEFECTIVE, points[shown[1]]!!.value)
+        assertEquals("Hose cracked", points[shown[1]]!!.comment)
+    }
+
+    private companion object {
+        const val REAL_SPINNER = "robolectric.useRealSpinnerSelection"
     }
 }

@@ -353,7 +353,7 @@ class DvirDao_Impl(
         // Rows are matched by serverId, not by _id, and _id is overwritten from the entity. If
         // serverId is null, the WHERE clause compares with NULL, which equals nothing in SQL, so
         // no row is updated and the count is 0.
-        return "UPDATE OR ABORT `dvir` SET `accountServerId` = ?,`certifyMessage` = ?,`condition` = ?,`endTime` = ?,`generalComments` = ?,`inspectionType` = ?,`inspectorType` = ?,`location` = ?,`odometerKm` = ?,`startTime` = ?,`status` = ?,`userServerId` = ?,`driverName` = ?,`driverDate` = ?,`mechanicName` = ?,`mechanicDate` = ?,`mechanicComment` = ?,`reviewerName` = ?,`reviewerDate` = ?,`reviewerComment` = ?,`allowedSignatures` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `serverId` = ?"
+        return "UPDATE OR ABORT `dvir` SET `accountServerId` = ?,`certifyMessage` = ?,`condition` = ?,`endTime` = ?,`generalComments` = ?,`inspectionType` = ?,`inspectorType` = ?,`location` = ?,`odometerKm` = ?,`startTime` = ?,`status` = ?,`userServerId` = ?,`driverName` = ?,`driverDate` = ?,`mechanicName` = ?,`mechanicDate` = ?,`mechanicComment` = ?,`reviewerName` = ?,`reviewerDate` = ?,`reviewerComment` = ?,`allowedSignatures` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
       }
 
       // Binds the same 26 values as the insert binders, in SET order, then the WHERE key at 27.
@@ -481,15 +481,8 @@ class DvirDao_Impl(
         } else {
           statement.bindText(26, _tmpRestState)
         }
-        // Placeholder 27 is the WHERE key and must be bound after the 26 SET values. It reads
-        // serverId again, so it always equals the value bound at 24, and an update can never move
-        // a row to a different serverId.
-        val _tmpServerId_1: Long? = entity.serverId
-        if (_tmpServerId_1 == null) {
-          statement.bindNull(27)
-        } else {
-          statement.bindLong(27, _tmpServerId_1)
-        }
+        // Placeholder 27 is the WHERE key (the row's local id), bound after the 26 SET values.
+        statement.bindLong(27, entity.id)
       }
     }
   }
