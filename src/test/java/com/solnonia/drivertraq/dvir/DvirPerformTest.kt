@@ -43,7 +43,11 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A DVIR from the form choice to its summary: SelectDvirFormActivity starts the inspection of the
- * chosen form on the vehicle, PerformDvirActivity shows the form's areas and points.
+ * chosen form on the vehicle (the off-duty driver goes on duty for it), PerformDvirActivity takes
+ * pass/fail and a comment on the points, the finish screen the condition, odometer, location and
+ * the signature drawn on SignatureActivity, and the summary certifies. The data path stops at the
+ * PDF step (no WebView print adapter / PdfDocument pages under Robolectric), which reports its
+ * failure; everything up to it is stored in the DVIR.
  */
 @RunWith(RobolectricTestRunner::class)
 class DvirPerformTest {
