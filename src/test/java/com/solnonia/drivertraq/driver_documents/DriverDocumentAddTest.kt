@@ -69,7 +69,7 @@ class DriverDocumentAddTest {
         for (i in 0 until 200) {
             ShadowLooper.idleMainLooper()
             docs = runBlocking { app.appComponent.appDatabase.driverDailyDocumentDao().getWithMedia(driver.session.userPrefs.userServerId).first() }
-            if (docs.isNotEmpty()) break
+            if (docs.any { it.media.isNotEmpty() }) break
             Thread.sleep(25)
         }
         assertEquals("Bill of lading", docs.single().driverDailyDocument.note)
