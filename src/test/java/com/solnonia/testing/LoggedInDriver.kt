@@ -1,6 +1,7 @@
 package com.solnonia.testing
 
 import android.accounts.Account
+import androidx.core.content.FileProvider
 import androidx.preference.PreferenceManager
 import com.solnonia.evvivan.R
 import com.solnonia.stubserver.StubServer
@@ -51,6 +52,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
         // The database outlives the test otherwise (one per process), with this test's rows in it.
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
+        // FileProvider caches each authority's roots (this test's temporary folders) for the process
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     companion object {

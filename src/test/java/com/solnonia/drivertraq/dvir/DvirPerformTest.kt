@@ -1,0 +1,164 @@
+package com.solnonia.drivertraq.dvir
+
+import android.content.DialogInterface
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import android.content.pm.PackageManager
+import android.gesture.Gesture
+import android.gesture.GestureOverlayView
+import android.gesture.GesturePoint
+import android.gesture.GestureStroke
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.RadioButton
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.form.perform.DvirAreaListFragment
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment
+import com.solnonia.vtlib.form.view.TriStateValue
+import com.solnonia.vtlib.signature.SignatureActivity
+import android.os.PowerManager
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.TestKeyStore
+import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.vtlib.form.model.DvirStatus
+import com.solnonia.vtlib.form.perform.PerformDvirActivity
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DvirArea
+import com.solnonia.vtlib.model.impl.DvirForm
+import com.solnonia.vtlib.model.impl.DvirPoint
+import com.solnonia.vtlib.room.AppDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * A DVIR from the form choice to its summary: SelectDvirFormActivity starts the inspection of the
+ * chosen form on the vehicle (the off-duty driver goes on duty for it), PerformDvirActivity takes
+ * pass/fail and a comment on the points, the finish screen the condition, odometer, location and
+ * the signature drawn on SignatureActivity, and the summary certifies. The data path stops at the
+ * PDF step (no WebView print adapter / PdfDocument pages under Robolectric), which reports its
+ * failure; everything up to it is stored in the DVIR.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DvirPerformTest {
+    private lateinit var driver: LoggedInDriver
+
+    @After
+    fun tearDown() {
+        System.clearProperty(REAL_SPINNER)
+        driver.stop()
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun dvirIsPerformedFromFormChoiceToSummary() {
+        // a spinner calls its listener only when the selection changes, as on a device (Robolectric's
+        // own spinner calls it on every setSelection, and the severity spinner sets its selection
+        // from its listener)
+        System.setProperty(REAL_SPINNER, "true")
+        TestKeyStore.install() // signatures are stored as encrypted files
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        val app = driver.app
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val db = app.appComponent.appDatabase
+        val truck = Asset().apply { name = "Truck 7"; visibilitySetIds = longArrayOf() }
+        truck.id = db.assetDao().insert(truck)
+        val template = DvirForm().apply {
+            name = "Pre-trip"; isTemplate = true
+            areas = listOf(DvirArea().apply {
+                name = "Brakes"
+                dvirPoints = listOf(DvirPoint().apply { name = "Parking brake" }, DvirPoint().apply { name = "Air lines"; index = 1 })
+            })
+        }
+        db.dvirFormDao().insert(template)
+
+        val select = Robolectric.buildActivity(SelectDvirFormActivity::class.java).setup().get()
+        val fragment = select.supportFragmentManager.fragments.filterIsInstance<SelectDvirFormFragment>().single()
+        val chosen = fragment.dvirUtil.getAllDvirFormTemplates().single()
+        fragment.startInspection(truck, chosen)
+        // an off-duty driver is asked to go on duty for the inspection: yes
+        var onDuty: DialogFragment? = null
+        idleUntil { onDuty = select.supportFragmentManager.findFragmentByTag("ConfirmInspectVehicle") as DialogFragment?; onDuty != null }
+        (onDuty!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        var started: Intent? = null
+        idleUntil { started = shadowOf(select).nextStartedActivity; started != null }
+        assertEquals(PerformDvirActivity::class.java.name, started!!.component!!.className)
+        val dvir = fragment.dvirUtil.getDvir(started!!.getLongExtra("dvirId", 0))!!
+        assertEquals(DvirStatus.IN_PROGRESS, dvir.status)
+
+        val perform = Robolectric.buildActivity(PerformDvirActivity::class.java, started).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        // the area's points: pass the first, fail the second with a comment
+        val areas = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirAreaListFragment
+        val list = areas.requireView().findViewById<ExpandableListView>(R.id.expandableAreaListView)
+        list.expandGroup(0)
+        val adapter = list.expandableListAdapter
+        adapter.getChildView(0, 0, false, null, list).findViewById<View>(R.id.passPointBtn).performClick()
+        val failed = adapter.getChildView(0, 1, true, null, list)
+        failed.findViewById<View>(R.id.failPointBtn).performClick()
+        failed.findViewById<EditText>(R.id.dvirPointCommentEt).apply { setText("Hose cracked") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        areas.requireView().findViewById<View>(R.id.btnFinish).performClick()
+        ShadowLooper.idleMainLooper()
+
+        // finish: condition, odometer, location, the driver's signature drawn on SignatureActivity
+        val finish = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirPointFinishFragment
+        val finishView = finish.requireView()
+        finishView.findViewById<RadioButton>(R.id.conditionUnsatisfactory).isChecked = true
+        finishView.findViewById<EditText>(R.id.odometerET).setText("12345")
+        finishView.findViewById<EditText>(R.id.locationET).setText("Springfield, IL")
+        finishView.findViewById<View>(R.id.driverSigEditBtn).performClick()
+        val sigRequest = shadowOf(perform).nextStartedActivityForResult
+        val signature = Robolectric.buildActivity(SignatureActivity::class.java, sigRequest.intent).setup().get()
+        signature.findViewById<GestureOverlayView>(R.id.signaturePad).gesture = Gesture().apply {
+            addStroke(GestureStroke(arrayListOf(GesturePoint(10f, 10f, 0), GesturePoint(120f, 60f, 10), GesturePoint(200f, 20f, 20))))
+        }
+        signature.findViewById<View>(R.id.signatureDoneBtn).performClick()
+        shadowOf(perform).receiveResult(sigRequest.intent, shadowOf(signature).resultCode, shadowOf(signature).resultIntent)
+        ShadowLooper.idleMainLooper()
+        finishView.findViewById<View>(R.id.btnFinish).performClick()
+        ShadowLooper.idleMainLooper()
+
+        // summary: certify; the PDF step can't print under Robolectric, so it reports the failure
+        val summary = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirSummaryFragment
+        summary.requireView().findViewById<View>(R.id.okBtn).performClick()
+        idleUntil { perform.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
+        assertEquals(perform.getString(R.string.error_pdf_generation_failed),
+            perform.supportFragmentManager.findFragmentByTag("MessageDialog")!!.requireArguments().getString("message"))
+
+        val stored = fragment.dvirUtil.getDvir(dvir.id)!!
+        assertEquals(12345 * 1.609344, stored.odometerKm, 0.01) // miles, the default unit
+        assertEquals("Springfield, IL", stored.location)
+        assertTrue(driver.session.userPrefs.driverSignature.isNotEmpty())
+        val shown = (0..1).map { (adapter.getChild(0, it) as DvirPoint).name }
+        val points = stored.dvirForms.single().areas.single().dvirPoints.associateBy { it.name }
+        assertEquals(TriStateValue.PASSED, points[shown[0]]!!.value)
+        assertEquals(TriStateValue.DEFECTIVE, points[shown[1]]!!.value)
+        assertEquals("Hose cracked", points[shown[1]]!!.comment)
+    }
+
+    private companion object {
+        const val REAL_SPINNER = "robolectric.useRealSpinnerSelection"
+    }
+}
