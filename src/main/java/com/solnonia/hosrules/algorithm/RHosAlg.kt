@@ -101,16 +101,12 @@ abstract class RHosAlg(
     /**
      * Evaluated on first read; throws NoSuchElementException when no record is active.
      */
-    val lastActiveEvent: IRDriverHistory by lazy {
-        algHosList.last()
-    }
+    val lastActiveEvent: IRDriverHistory by lazy(LastActiveEventLambda(this, 0))
 
     /**
      * Throws NoSuchElementException if no active event is a duty status type.
      */
-    val currentDutyStatusEvent: IRDriverHistory by lazy {
-        algHosList.last { it.isDutyStatusType }
-    }
+    val currentDutyStatusEvent: IRDriverHistory by lazy(LastActiveEventLambda(this, 1))
 
     /**
      * The earliest active record of the history, or null when none is active.

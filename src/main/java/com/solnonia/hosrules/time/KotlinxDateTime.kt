@@ -6,6 +6,8 @@ import com.soywiz.klock.TimezoneOffset
 
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.Instant
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.atStartOfDayIn
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.offsetIn
@@ -254,8 +256,10 @@ class KotlinxDateTime(val innerInstant: Instant, val innerTimezone: TimeZone) : 
         fun create(milliseconds: Long, timezoneId: String? = null): KotlinxDateTime =
             KotlinxDateTime(Instant.fromEpochMilliseconds(milliseconds), zone(timezoneId))
 
-        /** Reads the ISO-8601 instant that toString writes. */
-        fun create(isoString: String): KotlinxDateTime = KotlinxDateTime(Instant.parse(isoString), zone(null))
+        /** Reads the ISO-8601 instant that toString writes, or a plain date at its start of day. */
+        fun create(isoString: String): KotlinxDateTime = zone(null).let {
+            KotlinxDateTime(if ('T' in isoString) Instant.parse(isoString) else LocalDate.parse(isoString).atStartOfDayIn(it), it)
+        }
 
         fun now(): KotlinxDateTime = RDateTime.now()
     }

@@ -23,7 +23,7 @@ abstract class UserDao(
         // Only a UserDao_Impl works here; any other subclass throws ClassCastException.
         val impl = this as UserDao_Impl
         val features = performBlocking(impl.__db, true, false) { connection: SQLiteConnection ->
-            val stmt = connection.prepare("select enabledFeatures from User where _serverId = ?")
+            val stmt = connection.prepare("select enabledFeatures from User where serverId = ?")
             try {
                 stmt.bindLong(1, userServerId)
                 // A missing user and a NULL column both yield null, which returns an empty set.
