@@ -113,6 +113,7 @@ import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.jobsite.AddOrEditJobSiteFragment;
 import com.solnonia.hvat.jobsite.AddOrEditJobSiteFragment_MembersInjector;
 import com.solnonia.hvat.main_activity.SplashFragment;
+import com.solnonia.hvat.resource_document.ResourceDocumentFragment;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.main_activity.SplashFragment_MembersInjector;
 import com.solnonia.hvat.workorder.CheckInFragment;
@@ -1078,9 +1079,9 @@ public abstract class DaggerApplicationComponent {
      */
     private Map mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
         ) {
-      // The expected size is only a capacity hint and matches the 47 entries below. Adding or
+      // The expected size is only a capacity hint and matches the 48 entries below. Adding or
       // removing an entry without changing it does not fail, but the count should be kept in step.
-      return ImmutableMap.builderWithExpectedSize(47)
+      return ImmutableMap.builderWithExpectedSize(48)
           .put(SendEmailActivityDialog.class, sendEmailActivityDialogSubcomponentFactoryProvider)
           .put(LockScreenWarningActivity.class, lockScreenWarningActivitySubcomponentFactoryProvider)
           .put(MediaReportActivity.class, mediaReportActivitySubcomponentFactoryProvider)
@@ -1154,6 +1155,8 @@ public abstract class DaggerApplicationComponent {
           .put(VtBroadcastReceiver.class, vtBroadcastReceiverSubcomponentFactoryProvider)
           .put(VtService.class, vtServiceSubcomponentFactoryProvider)
           .put(VbusService.class, vbusServiceSubcomponentFactoryProvider)
+          // ResourceDocumentFragment has no injected members (injectComponent sets its fields).
+          .put(ResourceDocumentFragment.class, (Provider<AndroidInjector.Factory<ResourceDocumentFragment>>) () -> fragment -> instance -> { })
           .build();
     }
 
