@@ -140,6 +140,7 @@ public final class StubServer {
     private final Map<Long, Part> media = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> registrations = new ConcurrentHashMap<>();
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final AtomicLong nextId = new AtomicLong(100_000);
     private final HttpServer http;
 
@@ -192,6 +193,13 @@ public final class StubServer {
         return received.getOrDefault(name, List.of());
     }
 
+    /** Every call that reached a resource, in order, as "METHOD name" (e.g. "GET terminals"). */
+    public List<String> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
     /** What is stored for a sync object type. */
     public List<Map<String, Object>> stored(String name) {
         return stores.get(name);
@@ -221,6 +229,7 @@ public final class StubServer {
                 send(ex, 404, message("Not found: " + path));
                 return;
             }
+            calls.add(method + " " + name);
             if (name.equals("login") || name.equals("accept_eula")) {
                 signIn(ex, name);
                 return;

@@ -1,14 +1,12 @@
 package com.solnonia.vtlib.sync
 
-import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
-import com.solnonia.stubserver.StubServer
-import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.UserPreference
+import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -17,34 +15,38 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * One sync of a logged-in driver against the server stand-in: a dirty local row is pushed (POST,
  * stored by the stand-in, serverId back in Room) and a server list is pulled into Room; the end of
- * the sync is recorded on the account for RemoveOldAccountsWorker. Pending until the knot compiles.
+ * the sync is recorded on the account for RemoveOldAccountsWorker.
  */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
-    private lateinit var server: StubServer
+    private lateinit var driver: LoggedInDriver
 
     @Before
     fun setUp() {
-        server = StubServer.start("driver@example.com", "Driver-2024", "stubs/com/solnonia/stubserver/example-data.json", 8080)
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        timber.log.Timber.plant(timber.log.Timber.DebugTree())
+        driver = LoggedInDriver.logIn()
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        driver.stop()
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
+    }
 
     @Test
-    fun syncPushesDirtyRowsAndPullsServerLists() = runBlocking {
-        val app = RuntimeEnvironment.getApplication()
-        val component = VtApplication.instance.appComponent
-        val account = component.accountCreator.authenticateAndCreateAccount(
-            "driver@example.com", "Driver-2024", app.getString(R.string.account_type), "Full access"
-        )
+    fun syncPushesDirtyRowsAndPullsServerLists() {
+        val component = driver.app.appComponent
+        val account = driver.account
         val userId = component.accountGeneral.getUserServerIdFromAccount(account)
-        val localId = component.userPreferenceDao.insert(UserPreference().apply {
+        val dao = component.userPreferenceDao
+        val localId = dao.insert(UserPreference().apply {
             userServerId = userId
             key = "test_key"
             prefType = PrefType.STRING_PREF
@@ -52,15 +54,21 @@ class SyncTest {
             restState = RestState.DIRTY
         })
 
-        component.syncHelper.createSyncRequest(account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC).job.join()
+        val job = component.syncHelper.createSyncRequest(account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC).job
+        // Sync reports to its listeners on the main looper: keep it turning until the sync ends
+        val end = System.currentTimeMillis() + 60_000
+        while (!job.isCompleted && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
 
         // Pushed: the stand-in holds it and the local row took its server id
-        assertTrue(server.stored("user_preference").any { it["stringVal"] == "pushed" })
-        val pushed = component.userPreferenceDao.get(localId)!!
+        assertTrue(driver.server.stored("user_preference").any { it["stringVal"] == "pushed" })
+        val pushed = dao.get(localId)!!
         assertNotNull(pushed.serverId)
         assertEquals(RestState.NONE, pushed.restState)
         // Pulled: the stand-in's terminal is in Room
-        assertTrue(component.appDatabase.terminalDao().getByServerId(20L) != null)
+        assertNotNull(component.terminalDao.getByServerId(20L))
         // The sync ended without error, so the account records it
         assertNotNull(component.accountGeneral.getLastSuccessfulSyncForAccount(account))
     }
