@@ -1,0 +1,187 @@
+package com.solnonia.vtlib.authentication
+
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.EditText
+import com.solnonia.evvivan.R
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.activities.freeregistration.SignUpActivity
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.dialogs.PasswordResetDialog
+import com.solnonia.vtlib.changepassword.ChangePasswordDialog
+import com.solnonia.vtlib.dialogs.LoginFailedDialog
+import com.solnonia.vtlib.dialogs.NoNetworkDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import org.junit.Assert.assertNull
+
+/**
+ * The login screen against the server stand-in (on a free port, the app's server port setting
+ * pointed at it): the login button creates the account and StartMainActivity routes the driver on;
+ * a wrong password and a missing server show their dialogs; "forgot password" and sign-up send their
+ * requests; the change password dialog checks its rules, then posts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginAndPasswordTest {
+    private lateinit var stand: LoggedInDriver
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        stand = LoggedInDriver.serverOnly()
+    }
+
+    @After
+    fun tearDown() = stand.stop()
+
+    /** Runs the main looper until [done] or about 10 s (the login runs on the IO dispatcher). */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** StartMainActivity on a new install opens the login screen; types the login and taps the button. */
+    private fun loginScreen(user: String, password: String): Pair<StartMainActivity, AuthenticatorActivity> {
+        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
+        val loginIntent = shadowOf(start).peekNextStartedActivityForResult().intent
+        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
+        login.findViewById<EditText>(R.id.accountNameEt).setText(user)
+        login.findViewById<EditText>(R.id.passwordEt).setText(password)
+        login.findViewById<android.view.View>(R.id.loginBtn).performClick()
+        return start to login
+    }
+
+    private inline fun <reified T> dialogOf(login: AuthenticatorActivity): T? =
+        login.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    @Test
+    fun loginButtonCreatesTheAccountAndOpensTheMainScreen() {
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        val (start, login) = loginScreen(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        idleUntil { login.isFinishing }
+        val result = shadowOf(login)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        // The account holds its password and the user data the session reads
+        val accounts = AccountManager.get(app)
+        val account = accounts.getAccountsByType(app.getString(R.string.account_type)).single { it.name == LoggedInDriver.USER }
+        assertEquals(LoggedInDriver.PASSWORD, accounts.getPassword(account))
+        assertEquals("10", accounts.getUserData(account, "USER_ID"))
+
+        // The result goes back to StartMainActivity, which makes the session and opens the main screen
+        shadowOf(start).receiveResult(shadowOf(start).nextStartedActivityForResult.intent, result.resultCode, result.resultIntent)
+        assertEquals(LoggedInDriver.USER, VtApplication.getApplicationState(app).foregroundSession.username)
+        assertEquals(MainActivityDrawer::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun wrongPasswordShowsInvalidCredentials() {
+        val (_, login) = loginScreen(LoggedInDriver.USER, "wrong")
+        idleUntil { dialogOf<LoginFailedDialog>(login) != null }
+        val dialog = dialogOf<LoginFailedDialog>(login)
+        assertNotNull(dialog)
+        assertEquals(app.getString(R.string.login_error_invalid_credentials), dialog!!.requireArguments().getString("errorMessage"))
+        assertTrue(AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).none { it.name == LoggedInDriver.USER })
+    }
+
+    @Test
+    fun noServerShowsNoNetworkDialog() {
+        stand.server.stop()
+        val (_, login) = loginScreen(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        idleUntil { dialogOf<NoNetworkDialog>(login) != null }
+        assertNotNull(dialogOf<NoNetworkDialog>(login))
+    }
+
+    @Test
+    fun forgotPasswordSendsTheResetRequest() {
+        val (_, login) = loginScreen(LoggedInDriver.USER, "")
+        login.findViewById<android.view.View>(R.id.forgotPasswordTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = dialogOf<PasswordResetDialog>(login)!!
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { !dialog.isAdded }
+        val sent = stand.server.received("free_account_registration").single()
+        assertEquals(mapOf("accountName" to LoggedInDriver.USER, "email" to LoggedInDriver.USER, "resetPassword" to "true"), sent.query)
+        assertEquals(app.getString(R.string.reset_password_email_sent), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun signUpRegistersAndReturnsTheAddress() {
+        VtApplication.instance.appComponent.devicePrefs.setSupportFreeRegistration(true)
+        val (_, login) = loginScreen("", "")
+        login.findViewById<android.view.View>(R.id.signupTv).performClick()
+        val signUpIntent = shadowOf(login).nextStartedActivityForResult.intent
+        assertEquals(SignUpActivity::class.java.name, signUpIntent.component!!.className)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, signUpIntent).setup().get()
+        signUp.findViewById<EditText>(R.id.etFirstName).setText("Nia")
+        signUp.findViewById<EditText>(R.id.etLastName).setText("New")
+        signUp.findViewById<EditText>(R.id.etEmailAddress).setText("new.driver@example.com")
+        signUp.findViewById<EditText>(R.id.etPhoneNum).setText("555-0199")
+        signUp.findViewById<android.view.View>(R.id.btnSignUp).performClick()
+        idleUntil { signUp.isFinishing }
+        assertEquals("Nia", stand.server.received("free_account_registration").single().query["firstName"])
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertEquals("new.driver@example.com", shadowOf(signUp).resultIntent.getStringExtra("result_intent_extra_email"))
+    }
+
+    @Test
+    fun changePasswordChecksTheRulesThenPosts() {
+        val account = stand.logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD).androidAccount
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = ChangePasswordDialog()
+        dialog.show(host.supportFragmentManager, "change_password")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        fun submit(old: String, new: String, confirm: String) {
+            dialog.currentPasswordET.setText(old)
+            dialog.newPasswordET.setText(new)
+            dialog.confirmPasswordET.setText(confirm)
+            (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        // Each rule refuses with its own message and sends nothing
+        val old = LoggedInDriver.PASSWORD
+        val refused = listOf(
+            Triple("bad", "Newpass-1", R.string.error_invalid_current_password),
+            Triple(old, "Newpass-2", R.string.error_new_password_mismatch),
+            Triple(old, old, R.string.error_new_password_same_old),
+            Triple(old, "New pass-1", R.string.error_new_password_no_space),
+            Triple(old, "Np-1", R.string.error_new_password_length),
+            Triple(old, "Newpass-x", R.string.error_new_password_numeric_char),
+            Triple(old, "newpass-1", R.string.error_new_password_upper_case_char),
+            Triple(old, "NEWPASS-1", R.string.error_new_password_lower_case_char),
+            Triple(old, "Newpass11", R.string.error_new_password_special_character),
+        )
+        for ((current, new, message) in refused) {
+            submit(current, new, if (message == R.string.error_new_password_mismatch) "Other-1x" else new)
+            assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast())
+        }
+        assertTrue(stand.server.received("change_password").isEmpty())
+
+        submit(old, "Newpass-1", "Newpass-1")
+        idleUntil { stand.server.received("change_password").isNotEmpty() && !dialog.isAdded }
+        assertEquals(1, stand.server.received("change_password").size)
+        // The account keeps the new password for the silent re-login
+        assertEquals("Newpass-1", AccountManager.get(app).getPassword(account))
+        assertNull(host.supportFragmentManager.findFragmentByTag("change_password"))
+    }
+}
