@@ -1,26 +1,40 @@
 package com.solnonia.vtlib.sync
 
+import android.content.pm.PackageManager
+import androidx.work.ListenableWorker
+import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
+import com.solnonia.vtlib.sync.syncadapter.SyncRequest
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
- * One sync of a logged-in driver against the server stand-in: a dirty local row is pushed (POST,
- * stored by the stand-in, serverId back in Room) and a server list is pulled into Room; the end of
- * the sync is recorded on the account for RemoveOldAccountsWorker.
+ * Sync of a logged-in driver against the server stand-in, from the main screen's refresh menu (the
+ * sync dialog) and from the periodic SyncWorker the login scheduled.
  */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
@@ -28,8 +42,6 @@ class SyncTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        timber.log.Timber.plant(timber.log.Timber.DebugTree())
         driver = LoggedInDriver.logIn()
     }
 
@@ -41,35 +53,66 @@ class SyncTest {
     }
 
     @Test
-    fun syncPushesDirtyRowsAndPullsServerLists() {
-        val component = driver.app.appComponent
+    fun menuRefreshPushesDirtyRowAndPullsServerRow() {
+        val app = driver.app
+        val component = app.appComponent
         val account = driver.account
+        // The first sync after the login brings the account's properties (carrier) the main screen needs
+        val first = component.syncHelper.createSyncRequest(account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC).job
+        ScheduledWork.idleUntil { first.isCompleted }
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        val activity = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        // The main screen may start a sync of its own; the refresh would join it
+        ScheduledWork.idleUntil { component.syncHelper.getSyncContextBySyncRequest(SyncRequest.Builder(account, ServerObjectType.ALL).build()) == null }
+
         val userId = component.accountGeneral.getUserServerIdFromAccount(account)
         val dao = component.userPreferenceDao
         val localId = dao.insert(UserPreference().apply {
             userServerId = userId
-            key = "test_key"
+            key = "local_key"
             prefType = PrefType.STRING_PREF
             stringVal = "pushed"
             restState = RestState.DIRTY
         })
-
-        val job = component.syncHelper.createSyncRequest(account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC).job
-        // Sync reports to its listeners on the main looper: keep it turning until the sync ends
-        val end = System.currentTimeMillis() + 60_000
-        while (!job.isCompleted && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        driver.server.stored("user_preference").add(mutableMapOf<String, Any>(
+            "id" to 700L, "userId" to userId, "key" to "server_key", "prefType" to "STRING_PREF",
+            "stringVal" to "pulled", "lastChangedDate" to DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now())
+        ))
+        // The menu ignores a tap within a second of the clock's start (a double tap); the device has been up longer
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_refresh)))
+        activity.supportFragmentManager.executePendingTransactions()
+        val tag = "com.solnonia.vtlib.sync.SyncDialog"
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(tag))
+        // The dialog closes itself when the sync has ended without error
+        ScheduledWork.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag) == null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag(tag))
 
         // Pushed: the stand-in holds it and the local row took its server id
-        assertTrue(driver.server.stored("user_preference").any { it["stringVal"] == "pushed" })
+        val stored = driver.server.stored("user_preference").filter { it["stringVal"] == "pushed" }
         val pushed = dao.get(localId)!!
-        assertNotNull(pushed.serverId)
+        assertEquals(listOf(pushed.serverId), stored.map { it["id"] })
         assertEquals(RestState.NONE, pushed.restState)
-        // Pulled: the stand-in's terminal is in Room
-        assertNotNull(component.terminalDao.getByServerId(20L))
-        // The sync ended without error, so the account records it
+        // Pulled: the stand-in's row is in Room
+        assertEquals("pulled", dao.get(userId, "server_key")?.stringVal)
         assertNotNull(component.accountGeneral.getLastSuccessfulSyncForAccount(account))
+    }
+
+    @Test
+    fun syncWorkerAsksForEveryObjectType() {
+        val app = driver.app
+        val name = driver.account.name
+        val result = ScheduledWork.run(app, "TASK_PERFORM_SYNC_$name")
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        // Each object type of Sync.performSync for this driver (all features, driver permission)
+        val asked = driver.server.calls().filter { it.startsWith("GET ") }.map { it.removePrefix("GET ") }.toSet()
+        val expected = setOf("account_properties", "terminals", "users", "dvir_form", "equipment", "user_preference",
+            "dvir", "driver_daily", "driver_daily_documents", "driver_history", "driver_calc", "eld_malfunction",
+            "jobsites", "workorders")
+        assertEquals(emptySet<String>(), expected - asked)
+        // The next full sync waits 12 hours
+        assertTrue(app.appComponent.devicePrefs.getLastFullSyncTriggered(name) > RDateTime.now())
     }
 }

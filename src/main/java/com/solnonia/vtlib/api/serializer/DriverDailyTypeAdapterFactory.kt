@@ -3,6 +3,9 @@ package com.solnonia.vtlib.api.serializer
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
+import com.solnonia.hos.util.compatStrName
+import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.Model
@@ -14,7 +17,7 @@ import java.util.HashMap
 /**
  * Sends the vehicle, trailers and co-drivers of a DriverDaily as the server ids of those assets and
  * users, and reads server ids (or objects carrying "id") back into the local Asset and User rows.
- * Ids with no local row are dropped.
+ * Ids with no local row are dropped. The operating zone goes by its name.
  */
 class DriverDailyTypeAdapterFactory(
     private val assetDao: AssetDao,
@@ -28,10 +31,11 @@ class DriverDailyTypeAdapterFactory(
         private const val TRAILER_HISTORY = "trailerHistory"
         private const val CO_DRIVERS = "coDrivers"
         private const val CO_DRIVER_HISTORY = "coDriverHistory"
+        private const val OPERATING_ZONE = "operatingZone"
     }
 
     private val customFields: List<String> =
-        listOf(VEHICLE, VEHICLE_HISTORY, TRAILERS_ATTACHED, TRAILER_HISTORY, CO_DRIVERS, CO_DRIVER_HISTORY)
+        listOf(VEHICLE, VEHICLE_HISTORY, TRAILERS_ATTACHED, TRAILER_HISTORY, CO_DRIVERS, CO_DRIVER_HISTORY, OPERATING_ZONE)
 
     override fun getCustomFields() = customFields
 
@@ -44,6 +48,8 @@ class DriverDailyTypeAdapterFactory(
                 TRAILER_HISTORY -> instance.trailerHistory = assetDao.getByServerIds(serverIdsOf(element))
                 CO_DRIVERS -> instance.coDrivers = userDao.getByServerIds(serverIdsOf(element))
                 CO_DRIVER_HISTORY -> instance.coDriverHistory = userDao.getByServerIds(serverIdsOf(element))
+                // The zone travels by name, as DriverCalc's does; an unknown name reads as USAZone.
+                OPERATING_ZONE -> instance.operatingZone = element.asString.toROperatingZone() ?: USAZone
             }
         }
         return instance
@@ -59,6 +65,7 @@ class DriverDailyTypeAdapterFactory(
                 TRAILER_HISTORY -> serverIdArray(instance.trailerHistory)
                 CO_DRIVERS -> serverIdArray(instance.coDrivers)
                 CO_DRIVER_HISTORY -> serverIdArray(instance.coDriverHistory)
+                OPERATING_ZONE -> JsonPrimitive(instance.operatingZone.compatStrName)
                 else -> null
             }
         }

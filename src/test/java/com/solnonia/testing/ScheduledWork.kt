@@ -1,0 +1,56 @@
+package com.solnonia.testing
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import kotlinx.coroutines.Dispatchers
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.Executors
+
+/**
+ * Runs once the work the app enqueued under a unique name, as WorkManager would (what work-testing's
+ * TestListenableWorkerBuilder does; that library is not served here): the worker class and input of
+ * the stored WorkSpec, built by the app's own configured WorkerFactory (VtWorkerFactory). Constraints
+ * and periods are not waited for. Turns the main looper while the worker runs; returns its result.
+ */
+object ScheduledWork {
+    fun run(context: Context, uniqueName: String): ListenableWorker.Result {
+        val workManager = WorkManagerImpl.getInstance(context)
+        val info = WorkManager.getInstance(context).getWorkInfosForUniqueWork(uniqueName).get().firstOrNull()
+            ?: error("Nothing enqueued as $uniqueName")
+        val executor = Executors.newSingleThreadExecutor()
+        // WorkManager's database, like the app's, is read off the main thread
+        val spec = executor.submit<androidx.work.impl.model.WorkSpec> {
+            workManager.workDatabase.workSpecDao().getWorkSpec(info.id.toString())
+        }.get()!!
+        val params = WorkerParameters(
+            info.id, spec.input, info.tags, WorkerParameters.RuntimeExtras(), 0, 0, executor, Dispatchers.Default,
+            workManager.workTaskExecutor, workManager.configuration.workerFactory,
+            WorkProgressUpdater(workManager.workDatabase, workManager.workTaskExecutor),
+            WorkForegroundUpdater(workManager.workDatabase, workManager.processor, workManager.workTaskExecutor)
+        )
+        val worker = workManager.configuration.workerFactory
+            .createWorkerWithDefaultFallback(context, spec.workerClassName, params)!!
+        val future = worker.startWork()
+        val end = System.currentTimeMillis() + 60_000
+        while (!future.isDone && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        executor.shutdown()
+        return future.get()
+    }
+
+    /** Turns the main looper until [done] or a minute has passed. */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+}
