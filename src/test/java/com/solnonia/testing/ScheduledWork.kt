@@ -1,6 +1,7 @@
 package com.solnonia.testing
 
 import android.content.Context
+import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
@@ -10,6 +11,7 @@ import androidx.work.impl.utils.WorkProgressUpdater
 import kotlinx.coroutines.Dispatchers
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs once the work the app enqueued under a unique name, as WorkManager would (what work-testing's
@@ -33,8 +35,9 @@ object ScheduledWork {
             WorkProgressUpdater(workManager.workDatabase, workManager.workTaskExecutor),
             WorkForegroundUpdater(workManager.workDatabase, workManager.processor, workManager.workTaskExecutor)
         )
-        val worker = workManager.configuration.workerFactory
-            .createWorkerWithDefaultFallback(context, spec.workerClassName, params)!!
+        // The factory of this test's application (WorkManager itself is one per process)
+        val factory = (context.applicationContext as Configuration.Provider).workManagerConfiguration.workerFactory
+        val worker = factory.createWorkerWithDefaultFallback(context, spec.workerClassName, params)!!
         val future = worker.startWork()
         val end = System.currentTimeMillis() + 60_000
         while (!future.isDone && System.currentTimeMillis() < end) {
@@ -42,7 +45,16 @@ object ScheduledWork {
             Thread.sleep(20)
         }
         executor.shutdown()
-        return future.get()
+        return future.get(1, TimeUnit.SECONDS)
+    }
+
+    /**
+     * WorkManager is one per process and would outlive this test's VtApplication (its factory and
+     * database with it): dropped in @After, the next application starts its own.
+     */
+    fun dropWorkManager() {
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Turns the main looper until [done] or a minute has passed. */

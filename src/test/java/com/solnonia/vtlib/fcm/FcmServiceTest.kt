@@ -2,6 +2,7 @@ package com.solnonia.vtlib.fcm
 
 import android.app.NotificationManager
 import android.content.Context
+import androidx.work.ListenableWorker
 import com.google.firebase.messaging.RemoteMessage
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.testing.LoggedInDriver
@@ -9,6 +10,8 @@ import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +43,7 @@ class FcmServiceTest {
         driver.stop()
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
+        ScheduledWork.dropWorkManager()
     }
 
     private fun message(vararg data: Pair<String, String>) =
@@ -72,7 +76,8 @@ class FcmServiceTest {
         // Sync of one object type: the app asks the server for it
         val before = driver.server.calls().count { it == "GET terminals" }
         service.onMessageReceived(message("type" to "change", "objectType" to "terminal"))
-        ScheduledWork.idleUntil { driver.server.calls().count { it == "GET terminals" } > before }
+        val request = SyncRequest.Builder(driver.account, ServerObjectType.TERMINAL).build()
+        ScheduledWork.idleUntil { component.syncHelper.getSyncContextBySyncRequest(request) == null }
         assertTrue(driver.server.calls().count { it == "GET terminals" } > before)
 
         // Log upload: the debug logs are gathered for the upload
@@ -80,5 +85,18 @@ class FcmServiceTest {
         service.onMessageReceived(message("type" to "debug"))
         ScheduledWork.idleUntil { debugDir.exists() }
         assertTrue(debugDir.exists())
+    }
+
+    @Test
+    fun newTokenIsRegisteredWithTheServer() {
+        val app = driver.app
+        val service = Robolectric.buildService(FcmService::class.java).create().get()
+
+        service.onNewToken("token-2")
+        val result = ScheduledWork.run(app, "TASK_FCM_REGISTRATION")
+
+        assertEquals(ListenableWorker.Result.success(), result)
+        assertTrue(driver.server.stored("google_cloud_messaging_registration").any { "token-2" in it.values })
+        assertEquals("token-2", app.appComponent.accountManager.getUserData(driver.account, "GCM_REGISTRATION_ID"))
     }
 }

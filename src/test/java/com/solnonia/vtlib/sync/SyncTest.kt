@@ -50,6 +50,7 @@ class SyncTest {
         driver.stop()
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
+        ScheduledWork.dropWorkManager()
     }
 
     @Test

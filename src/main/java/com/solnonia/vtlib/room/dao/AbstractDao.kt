@@ -247,7 +247,8 @@ abstract class AbstractDao<T : IModel>(
                     .create()
             )
         ).also {
-            it.forEach { m -> loadRelations(m) }
+            // Rows of a table whose entity is no model (WebPageCacheInfo) have no relations to load.
+            (it as List<*>).forEach { m -> if (m is IModel) loadRelations(m as T) }
         }
     }
 
