@@ -1,5 +1,6 @@
 package com.solnonia.hos.manager
 
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.extensions.calcShiftDriveRClock
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
@@ -10,6 +11,7 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +27,11 @@ class StoredHistoryClocksTest {
     private lateinit var driver: LoggedInDriver
 
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        driver.stop()
+        // One database per process in the app; each test here starts a new VtApplication.
+        AppDatabase.INSTANCE = null
+    }
 
     @Test
     fun storedHistoryGivesShiftDriveClockAndStoresTheShiftReset() {
@@ -38,7 +44,7 @@ class StoredHistoryClocksTest {
             DriverHistory.Builder(
                 eventTime = at, eventType = type, userServerId = session.userPrefs.userServerId,
                 username = session.username, validBeginTime = at,
-            ).build()
+            ).build().apply { restState = RestState.DIRTY } // as the app stores a new row, for the sync to push
         )
         store(OnDuty, now.minusDays(3))
         val offDutyAt = now.minusDays(3).plus(RDuration.standardHours(4))
