@@ -8,7 +8,9 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -55,6 +57,17 @@ object ScheduledWork {
     fun dropWorkManager() {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * SyncHelper's sync locks are one per process: a sync an earlier test left waiting for its (now
+     * gone) main looper would hold them for good. Released before a test that syncs.
+     */
+    fun releaseStalledSyncs() {
+        for (name in listOf("mainSyncMutex", "unidentifiedDriverSyncMutex")) {
+            val mutex = SyncHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as Mutex
+            if (mutex.isLocked) mutex.unlock()
+        }
     }
 
     /** Turns the main looper until [done] or a minute has passed. */

@@ -28,6 +28,7 @@ class ReceiversTest {
 
     @Before
     fun setUp() {
+        ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn()
     }
 

@@ -35,6 +35,7 @@ class FcmServiceTest {
 
     @Before
     fun setUp() {
+        ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn()
     }
 

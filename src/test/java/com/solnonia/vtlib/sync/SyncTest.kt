@@ -5,6 +5,7 @@ import androidx.work.ListenableWorker
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
@@ -42,6 +43,7 @@ class SyncTest {
 
     @Before
     fun setUp() {
+        ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn()
     }
 
@@ -51,6 +53,8 @@ class SyncTest {
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
         ScheduledWork.dropWorkManager()
+        // The menu's double-tap guard is one per process; the next test's clock starts again
+        DoubleTapButtonHelper.lastClickTime = 0L
     }
 
     @Test

@@ -58,6 +58,7 @@ class WorkersTest {
     @Before
     fun setUp() {
         LoadingWebView.loaded.clear()
+        ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn()
     }
 
