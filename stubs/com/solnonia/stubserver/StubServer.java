@@ -200,6 +200,11 @@ public final class StubServer {
         }
     }
 
+    /** Ends every session, as a server's session timeout does: the next call without a new sign-in gets 401. */
+    public void expireSessions() {
+        sessions.clear();
+    }
+
     /** What is stored for a sync object type. */
     public List<Map<String, Object>> stored(String name) {
         return stores.get(name);

@@ -1,6 +1,17 @@
 package com.solnonia.vtlib.sync
 
+import android.accounts.Account
+import android.accounts.AccountAuthenticatorResponse
+import android.accounts.AccountManager
+import android.accounts.IAccountAuthenticatorResponse
 import android.content.pm.PackageManager
+import android.os.Bundle
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticatorService
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAccountManager
 import androidx.work.ListenableWorker
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
@@ -119,5 +130,45 @@ class SyncTest {
         assertEquals(emptySet<String>(), expected - asked)
         // The next full sync waits 12 hours
         assertTrue(app.appComponent.devicePrefs.getLastFullSyncTriggered(name) > RDateTime.now())
+    }
+
+    /**
+     * Android's account service: a token that is not cached is asked of the account type's
+     * authenticator (the manifest's SolnoNiaAuthenticatorService), which Robolectric's does not do.
+     */
+    @Implements(AccountManager::class)
+    class AuthenticatingAccountManager : ShadowAccountManager() {
+        @Implementation
+        override fun blockingGetAuthToken(account: Account, authTokenType: String, notifyAuthFailure: Boolean): String? =
+            super.blockingGetAuthToken(account, authTokenType, notifyAuthFailure)
+                ?: authenticator?.getAuthToken(AccountAuthenticatorResponse(null as IAccountAuthenticatorResponse?), account, authTokenType, Bundle())
+                    ?.getString(AccountManager.KEY_AUTHTOKEN)
+
+        companion object {
+            var authenticator: SolnoNiaAuthenticator? = null
+        }
+    }
+
+    @Test
+    @Config(shadows = [AuthenticatingAccountManager::class])
+    fun expiredSessionLogsInAgainAndSyncGoesOn() {
+        val component = driver.app.appComponent
+        val account = driver.account
+        AuthenticatingAccountManager.authenticator =
+            SolnoNiaAuthenticator(Robolectric.buildService(SolnoNiaAuthenticatorService::class.java).create().get())
+        // The server's session times out
+        val expired = component.accountManager.peekAuthToken(account, "Full access")
+        driver.server.expireSessions()
+        val logins = driver.server.calls().count { it == "GET login" }
+
+        val job = component.syncHelper.createSyncRequest(account, ServerObjectType.TERMINAL, SyncRequestType.INCREMENTAL_SYNC).job
+        ScheduledWork.idleUntil { job.isCompleted }
+        AuthenticatingAccountManager.authenticator = null
+
+        // A 401, then a new login with the stored password, then the call again with the new cookie
+        assertEquals(logins + 1, driver.server.calls().count { it == "GET login" })
+        val token = component.accountManager.peekAuthToken(account, "Full access")
+        assertTrue(token != null && token != expired)
+        assertNotNull(component.accountGeneral.getLastSuccessfulSyncForAccount(account))
     }
 }
