@@ -54,6 +54,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
         AppDatabase.INSTANCE = null
         // FileProvider caches each authority's roots (this test's temporary folders) for the process
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        ScheduledWork.dropWorkManager()
+        ScheduledWork.releaseStalledSyncs()
     }
 
     companion object {

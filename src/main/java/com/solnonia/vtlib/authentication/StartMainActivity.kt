@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.authentication
 
+import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -10,13 +11,17 @@ import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.permission.VtPermission
+import com.solnonia.vtlib.sync.SyncDialog
+import com.solnonia.vtlib.sync.service.SyncRequestType
 
 /**
  * The start router: with no logged-in driver it opens the login screen, with a location or phone
  * permission missing the permissions screen, otherwise the main screen. A finished login turns the
- * new account into a session. "is_add_codriver" opens the login screen for a co-driver.
+ * new account into a session, after the account's full sync (its settings, carrier among them, which
+ * the session's first events need); the login screen skips that sync with "LOGIN_WITHOUT_SYNC" when it
+ * logs in offline. "is_add_codriver" opens the login screen for a co-driver.
  */
-class StartMainActivity : AppCompatActivity() {
+class StartMainActivity : AppCompatActivity(), SyncDialog.SyncDialogListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,9 +76,25 @@ class StartMainActivity : AppCompatActivity() {
             finish()
             return
         }
+        if (data.getBooleanExtra("LOGIN_WITHOUT_SYNC", false)) {
+            finishLogin(accountName)
+        } else {
+            SyncDialog.newInstance(Account(accountName, getString(R.string.account_type)),
+                SyncRequestType.FULL_SYNC, null, false, false, true)
+                .show(supportFragmentManager, "com.solnonia.vtlib.sync.SyncDialog")
+        }
+    }
+
+    private fun finishLogin(accountName: String) {
         VtApplication.getApplicationState(this).addLoggedInAccount(accountName)
         if (intent.getBooleanExtra(EXTRA_ADD_CODRIVER, false)) finish() else route()
     }
+
+    override fun onSyncComplete(accounts: ArrayList<Account>?) = finishLogin(accounts!!.first().name)
+
+    override fun onSyncDismissed(accounts: ArrayList<Account>?) = finishLogin(accounts!!.first().name)
+
+    override fun onSyncCancelled(accounts: ArrayList<Account>?) = finishLogin(accounts!!.first().name)
 
     companion object {
         const val EXTRA_ADD_CODRIVER = "is_add_codriver"

@@ -72,6 +72,7 @@ class CoDriversTest {
         login.findViewById<View>(R.id.loginBtn).performClick()
         idleUntil { login.isFinishing }
         shadowOf(start).receiveResult(loginIntent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        idleUntil { driver.appState.allUserSessions.size == 2 } // after the co-driver's full sync
 
         val sessions = driver.appState.allUserSessions.map { it.username }
         assertEquals(listOf(LoggedInDriver.USER, LoggedInDriver.CODRIVER), sessions)

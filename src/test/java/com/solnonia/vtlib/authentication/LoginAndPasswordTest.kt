@@ -88,6 +88,7 @@ class LoginAndPasswordTest {
 
         // The result goes back to StartMainActivity, which makes the session and opens the main screen
         shadowOf(start).receiveResult(shadowOf(start).nextStartedActivityForResult.intent, result.resultCode, result.resultIntent)
+        idleUntil { VtApplication.getApplicationState(app).optionalForegroundSession != null } // after the account's full sync
         assertEquals(LoggedInDriver.USER, VtApplication.getApplicationState(app).foregroundSession.username)
         assertEquals(MainActivityDrawer::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
     }
