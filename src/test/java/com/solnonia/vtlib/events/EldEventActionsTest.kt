@@ -1,0 +1,84 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hos.util.getHistoryById
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VbusData
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * EldEventActions, as the suggestion and history-change dialogs call it from the app's component, on
+ * histories of a logged-in driver; each outcome read back from Room.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EldEventActionsTest {
+
+    private lateinit var driver: LoggedInDriver
+
+    @Before
+    fun setUp() {
+        ScheduledWork.releaseStalledSyncs()
+        driver = LoggedInDriver.logIn()
+        driver.storeAccountCarrier()
+    }
+
+    @After
+    fun tearDown() {
+        driver.stop()
+        ScheduledWork.dropWorkManager()
+    }
+
+    @Test
+    fun suggestionsAreAcceptedOrRejectedAndHistoriesDeletedAndReactivated() {
+        val component = driver.app.appComponent
+        val session = driver.session
+        val actions = component.eldEventActions
+        val dao = component.driverHistoryDao
+        fun remark(note: String, minutesAgo: Int): DriverHistory {
+            val history = runBlocking {
+                component.eventFactory.createRemarkEvent(session, VbusData.INITAL_VBUS_DATA, note, "Springfield",
+                    RDateTime.now().minus(minutesAgo.minutes))
+            }!!
+            ScheduledWork.idleUntil { session.rHosAlg.getHistoryById(history.id) != null }
+            return history
+        }
+        // a suggested edit is a second version of the event (same uuid) waiting for the driver
+        fun suggestion(of: DriverHistory) = DriverHistory.Builder(of).recordStatus(RecordStatus.InactiveChangeRequested)
+            .build().apply { id = 0L; note = "suggested"; id = dao.insert(this) }
+
+        val original = remark("fuel", 30)
+        val accepted = suggestion(original)
+        actions.acceptHistory(accepted, session)
+        assertEquals(RecordStatus.Active, dao.get(accepted.id)!!.recordStatus)
+        assertEquals(RecordStatus.InactiveChanged, dao.get(original.id)!!.recordStatus)
+
+        val rejected = suggestion(remark("scale", 20))
+        actions.rejectHistory(rejected, session)
+        dao.get(rejected.id)!!.let {
+            assertEquals(RecordStatus.InactiveChangeRejected, it.recordStatus)
+            assertEquals("suggested", it.rejectionReason)
+        }
+
+        val deleted = remark("lunch", 10)
+        actions.deleteHistory(deleted.id, session)
+        assertNotNull(dao.get(deleted.id)!!.deletedAt)
+
+        val edited = remark("weigh", 5)
+        actions.deActivateHistory(session, edited, "wrong entry", "", emptyList())
+        assertEquals(RecordStatus.InactiveChanged, dao.get(edited.id)!!.recordStatus)
+        actions.reActivateHistory(dao.get(edited.id)!!, session)
+        assertEquals(RecordStatus.Active, dao.get(edited.id)!!.recordStatus)
+    }
+}
