@@ -31,6 +31,7 @@ import com.solnonia.hosrules.model.MalTransferClear
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.events.driver.AbstractDriverEvent
 import com.solnonia.vtlib.events.stream.DriverEvents
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -130,6 +131,13 @@ class ClearMalfunctionEvent(
         }
 
         return builder
+    }
+
+    /** The clear ends the malfunction row it clears, at the clear event's time, and marks it for sync. */
+    override suspend fun addEvent(): DriverHistory? = super.addEvent()?.also {
+        eldMalfunctionDao.setMalfunctionStatusToClearedOrSuperseded(
+            eldMalfunction.vehicleAssetId.toString(), eldMalfunction.driverHistoryUUID.toString(), it.eventTime.millis
+        )
     }
 
     override fun runComplianceTests(history: DriverHistory) {
