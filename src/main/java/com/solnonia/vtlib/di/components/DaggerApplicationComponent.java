@@ -224,6 +224,8 @@ import com.solnonia.vtlib.di.modules.AppModule_ProvidesSwitchYardMovesViewModelF
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesSyncHelperFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideResourceDocumentMediaDaoFactory;
 import com.solnonia.vtlib.api.ResourceDocumentApiRequest;
+import com.solnonia.hvat.resource_document.ResourceDocumentFragment;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeResourceDocumentFragment$vtlib_release$ResourceDocumentFragmentSubcomponent;
 import com.solnonia.vtlib.room.dao.ResourceDocumentMediaDao_Impl;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserSessionFactoryFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserUtilsFactory;
@@ -1154,6 +1156,9 @@ public abstract class DaggerApplicationComponent {
           .put(VtBroadcastReceiver.class, vtBroadcastReceiverSubcomponentFactoryProvider)
           .put(VtService.class, vtServiceSubcomponentFactoryProvider)
           .put(VbusService.class, vbusServiceSubcomponentFactoryProvider)
+          // ResourceDocumentFragment has no injected members: its injector does nothing
+          .put(ResourceDocumentFragment.class, (Provider<FragmentInjectorModule_ContributeResourceDocumentFragment$vtlib_release$ResourceDocumentFragmentSubcomponent.Factory>)
+              () -> fragment -> instance -> { })
           .build();
     }
 

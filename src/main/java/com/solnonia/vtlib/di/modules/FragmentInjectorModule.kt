@@ -7,6 +7,7 @@ import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.AnnotationDialog
 import com.solnonia.drivertraq.dialogs.DriverLogFormDialog
 import com.solnonia.drivertraq.dialogs.ShippingDocsDialog
+import com.solnonia.hvat.resource_document.ResourceDocumentFragment
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog
@@ -123,6 +124,9 @@ abstract class FragmentInjectorModule {
 
     @ContributesAndroidInjector
     internal abstract fun contributeShippingDocsDialog(): ShippingDocsDialog
+
+    @ContributesAndroidInjector
+    internal abstract fun contributeResourceDocumentFragment(): ResourceDocumentFragment
 
     @ContributesAndroidInjector
     internal abstract fun contributeSplashFragmentInjector(): SplashFragment

@@ -2,9 +2,12 @@ package com.solnonia.hvat.main_activity_drawer
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
+import android.content.pm.PackageManager
 import android.os.PowerManager
 import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import com.solnonia.hosrules.model.OnDuty
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
@@ -18,18 +21,17 @@ import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.drivertraq.main.HosDashboardFragment
+import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.drivertraq.user_help.UserHelpActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.jobsite.JobSiteFragment
 import com.solnonia.hvat.resource_document.ResourceDocumentFragment
 import com.solnonia.hvat.workorder.WorkOrderFragment
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.LogoutDialog
-import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
-import com.solnonia.vtlib.sync.service.ServerObjectType
-import com.solnonia.vtlib.sync.service.SyncRequestType
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,12 +45,9 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
- * The driver's screens from the program's start: a driver logged in against the stand-in, the account
- * properties pulled by the app's sync, then MainActivityDrawer and what its drawer items and the
- * dashboard's buttons open.
- * Pending: each test passes when it is not the first of its JVM; in the first, the account-property sync
- * completes without storing the properties (the carrier information list stays empty), so the new day's
- * log cannot be made. Both pass run after another test (mvn -Dtest='DriverScreensTest*').
+ * The driver's screens from the program's start: a driver logged in against the stand-in with the
+ * account's carrier stored, then MainActivityDrawer and what its drawer items and the dashboard's
+ * buttons open.
  */
 @RunWith(RobolectricTestRunner::class)
 class DriverScreensTest {
@@ -56,27 +55,20 @@ class DriverScreensTest {
 
     @Before
     fun setUp() {
-        driver = LoggedInDriver.serverOnly()
+        ScheduledWork.releaseStalledSyncs()
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         val app = driver.app
-        val account = runBlocking {
-            app.appComponent.accountCreator.authenticateAndCreateAccount(LoggedInDriver.USER, LoggedInDriver.PASSWORD,
-                app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE)
-        }
-        // The account's properties (its carrier information makes each new day's log) come with the
-        // property sync, before the session starts writing that day's events; it reports on the main thread
-        app.appComponent.syncHelper.createSyncRequest(account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.FULL_SYNC)
-        repeat(800) {
-            if (app.appComponent.accountPropertyUtil.carrierInformationList.isEmpty()) {
-                shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25)
-            }
-        }
-        driver.appState.addLoggedInAccount(account.name)
-        shadowOf(app).grantPermissions(*VtPermission.requiredPermissions.flatMap { it.manifestPermissions.toList() }.toTypedArray())
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
     }
 
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        driver.stop()
+        ScheduledWork.dropWorkManager()
+        DoubleTapButtonHelper.lastClickTime = 0L
+    }
 
     private fun mainScreen(): MainActivityDrawer =
         Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get().also { ShadowLooper.idleMainLooper() }
@@ -109,6 +101,7 @@ class DriverScreensTest {
         val main = mainScreen()
         val opened = (0 until main.fragmentsAdapter.count).map { position ->
             val before = main.supportFragmentManager.fragments.toSet()
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
             main.listViewDrawerItems.performItemClick(null, position, position.toLong())
             ShadowLooper.idleMainLooper()
             opened(main, before) ?: main.supportFragmentManager.findFragmentById(R.id.frame_container)?.javaClass?.simpleName
@@ -133,5 +126,23 @@ class DriverScreensTest {
             TimeRemainingClocksDialog::class, DriverOptionActivity::class, DutyStatusChangeDialog::class,
             ZoneCycleSelectorDialog::class, SwitchEquipmentDialog::class, TimeRemainingClocksDialog::class
         ).map { it.simpleName }, buttons)
+    }
+
+    @Test
+    fun dutyStatusChangeFromTheDashboardRecordsTheEvent() {
+        val main = mainScreen()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        main.findViewById<View>(R.id.dutyStatusLL).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<DutyStatusChangeDialog>().single()
+        val view = dialog.dialog!!.window!!.decorView
+        view.findViewById<RadioButton>(R.id.onDutyEventCv).isChecked = true
+        view.findViewById<EditText>(R.id.locationET).setText("Springfield, IL")
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.findViewById<View>(R.id.changeStatusSaveBtn).performClick()
+        val dao = driver.app.appComponent.driverHistoryDao
+        ScheduledWork.idleUntil { dao.getAll(driver.session.userPrefs.userServerId).any { it.eventType == OnDuty } }
+        val onDuty = dao.getAll(driver.session.userPrefs.userServerId).last { it.eventType == OnDuty }
+        assertEquals("Springfield, IL", onDuty.location)
     }
 }
