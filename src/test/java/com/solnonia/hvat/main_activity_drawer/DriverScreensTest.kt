@@ -7,6 +7,10 @@ import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.Spinner
+import com.solnonia.drivertraq.viewlog.EditLogActivity
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.hosrules.model.OnDuty
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -144,5 +148,23 @@ class DriverScreensTest {
         ScheduledWork.idleUntil { dao.getAll(driver.session.userPrefs.userServerId).any { it.eventType == OnDuty } }
         val onDuty = dao.getAll(driver.session.userPrefs.userServerId).last { it.eventType == OnDuty }
         assertEquals("Springfield, IL", onDuty.location)
+    }
+
+    @Test
+    fun editLogCreatesAnEventWithItsEditReason() {
+        // the account's edit reasons, as the carrier configures them
+        AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
+            name = driver.app.getString(R.string.account_prop_hos_history_edit_reasons); value = """[{"reason":"Forgot to log"}]"""
+        })
+        val edit = Robolectric.buildActivity(EditLogActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        edit.findViewById<RadioButton>(R.id.onDutyEventCv).isChecked = true
+        edit.findViewById<EditText>(R.id.editEventLocationEt).setText("Springfield, IL")
+        edit.findViewById<Spinner>(R.id.historyChangeReasonSp).setSelection(1)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        edit.findViewById<View>(R.id.editHistorySaveBtn).performClick()
+        val dao = driver.app.appComponent.driverHistoryDao
+        ScheduledWork.idleUntil { dao.getAll(driver.session.userPrefs.userServerId).any { it.eventType == OnDuty } }
+        assertEquals("Forgot to log", dao.getAll(driver.session.userPrefs.userServerId).last { it.eventType == OnDuty }.editReason)
     }
 }
