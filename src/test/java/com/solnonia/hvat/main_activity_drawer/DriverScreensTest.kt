@@ -7,6 +7,14 @@ import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import android.graphics.Bitmap
+import android.util.Base64
+import com.solnonia.drivertraq.dialogs.ConfirmCertifyDialog
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
+import com.solnonia.hosrules.model.Certify
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.vtlib.activities.CertifyDailyLogActivityDialog
+import java.io.ByteArrayOutputStream
 import android.widget.Spinner
 import com.solnonia.drivertraq.viewlog.EditLogActivity
 import com.solnonia.vtlib.model.impl.AccountProperty
@@ -166,5 +174,23 @@ class DriverScreensTest {
         val dao = driver.app.appComponent.driverHistoryDao
         ScheduledWork.idleUntil { dao.getAll(driver.session.userPrefs.userServerId).any { it.eventType == OnDuty } }
         assertEquals("Forgot to log", dao.getAll(driver.session.userPrefs.userServerId).last { it.eventType == OnDuty }.editReason)
+    }
+
+    @Test
+    fun certifyingTheDayRecordsItsCertification() {
+        // the driver signed before (a certification needs the stored signature)
+        driver.session.userPrefs.driverSignature = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT) }
+        val intent = Intent(driver.app, CertifyDailyLogActivityDialog::class.java).putExtra("LOG_DATE", RLocalDate.now().toString())
+        val certify = Robolectric.buildActivity(CertifyDailyLogActivityDialog::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val helper = certify.supportFragmentManager.fragments.filterIsInstance<CertifyLogFragmentHelper>().single()
+        val confirm = helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as ConfirmCertifyDialog
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        confirm.positiveButton.performClick()
+        val dao = driver.app.appComponent.driverHistoryDao
+        ScheduledWork.idleUntil { dao.getAll(driver.session.userPrefs.userServerId).any { it.eventType == Certify } }
+        assertEquals(RLocalDate.now(), dao.getAll(driver.session.userPrefs.userServerId).single { it.eventType == Certify }.certificationDate)
     }
 }
