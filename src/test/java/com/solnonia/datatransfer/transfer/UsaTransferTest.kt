@@ -37,6 +37,7 @@ class UsaTransferTest {
 
     @Before
     fun setUp() {
+        dropLocalBroadcasts()
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         val app = driver.app
@@ -49,7 +50,12 @@ class UsaTransferTest {
     fun tearDown() {
         driver.stop()
         ScheduledWork.dropWorkManager()
+        dropLocalBroadcasts()
     }
+
+    /** LocalBroadcastManager is one per process: receivers of earlier tests' applications (with their closed databases) would get this test's broadcasts. */
+    private fun dropLocalBroadcasts() =
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
 
     @Test
     fun webServiceTransferSubmitsFmcsaFile() {
