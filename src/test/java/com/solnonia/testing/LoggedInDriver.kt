@@ -2,6 +2,7 @@ package com.solnonia.testing
 
 import android.accounts.Account
 import androidx.core.content.FileProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import com.solnonia.evvivan.R
 import com.solnonia.stubserver.StubServer
@@ -54,6 +55,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
         AppDatabase.INSTANCE = null
         // FileProvider caches each authority's roots (this test's temporary folders) for the process
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // LocalBroadcastManager is one per process: its receivers would read this test's closed database later
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         ScheduledWork.dropWorkManager()
         ScheduledWork.releaseStalledSyncs()
     }
