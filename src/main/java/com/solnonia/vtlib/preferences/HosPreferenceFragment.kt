@@ -467,6 +467,7 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
         // updateUserPrefs reads this array by selected position.
         gridViewEditingIncrementValues =
             resources.getStringArray(R.array.gridview_edit_increment_values)
+        spinnerGridViewEditingIncrement.adapter = adapter
 
         val increments = userPrefs.gridViewEditIncrementMin
 

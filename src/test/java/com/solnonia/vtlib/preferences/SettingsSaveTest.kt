@@ -1,11 +1,15 @@
 package com.solnonia.vtlib.preferences
 
+import android.widget.EditText
+import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreferenceCompat
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +35,10 @@ class SettingsSaveTest {
     }
 
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        System.clearProperty(REAL_SPINNER)
+        driver.stop()
+    }
 
     private fun AppPreferencesActivity.shown() =
         supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
@@ -69,5 +76,46 @@ class SettingsSaveTest {
             .choose("30")
         assertEquals(30, driver.session.userPrefs.vbusUpdateInterval)
         assertEquals("30", stored(R.string.preference_vbus_save_interval_key))
+    }
+
+    @Test
+    fun hosAndCommunicationsChangesAreStored() {
+        // a spinner calls its listener only when the selection changes, as on a device
+        System.setProperty(REAL_SPINNER, "true")
+        val app = driver.app
+        // the driver's licence state, as the server's user preferences hand it in
+        (driver.session.userPrefs as UserPreferenceUtil).apply {
+            setString(R.string.key_prefs_cdl_issuing_state, "TX")
+            initialize()
+        }
+        val devicePrefs = app.appComponent.devicePrefs
+        devicePrefs.setShowDebuggingPreference(true) // the communications header shows with the debugging one
+        val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+
+        // HOS screen, from its header: the PDF report address, saved when the screen is left
+        activity.shown().findPreference<Preference>(app.getString(R.string.preference_title_hos))!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val hos = activity.supportFragmentManager.findFragmentById(android.R.id.content) as HosPreferenceFragment
+        hos.requireView().findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).setText("office@example.com")
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertEquals("office@example.com", driver.session.userPrefs.pdfReceiverEmail)
+        assertEquals("office@example.com", stored(R.string.key_prefs_pdf_receiver_email))
+
+        // communications screen: https and the server port land in the device preferences
+        activity.shown().findPreference<Preference>(app.getString(R.string.communications))!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val comms = activity.shown()
+        assertTrue(comms is CommunicationsPreferenceFragment)
+        val https = comms.findPreference<SwitchPreferenceCompat>(app.getString(R.string.preference_use_https_protocol_key))!!
+        https.performClick()
+        assertEquals(https.isChecked, devicePrefs.useHttpsProtocol)
+        val port = comms.findPreference<EditTextPreference>(app.getString(R.string.preference_server_port_key))!!
+        if (port.callChangeListener("8443")) port.text = "8443"
+        assertEquals(8443, devicePrefs.getPort())
+    }
+
+    private companion object {
+        const val REAL_SPINNER = "robolectric.useRealSpinnerSelection"
     }
 }
