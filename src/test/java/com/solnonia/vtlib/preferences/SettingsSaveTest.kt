@@ -109,7 +109,7 @@ class SettingsSaveTest {
         assertTrue(comms is CommunicationsPreferenceFragment)
         val https = comms.findPreference<SwitchPreferenceCompat>(app.getString(R.string.preference_use_https_protocol_key))!!
         https.performClick()
-        assertEquals(https.isChecked, devicePrefs.useHttpsProtocol)
+        assertTrue(devicePrefs.useHttpsProtocol)
         val port = comms.findPreference<EditTextPreference>(app.getString(R.string.preference_server_port_key))!!
         if (port.callChangeListener("8443")) port.text = "8443"
         assertEquals(8443, devicePrefs.getPort())
