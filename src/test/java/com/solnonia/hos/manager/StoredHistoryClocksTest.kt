@@ -9,6 +9,7 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.AppDatabase
@@ -52,7 +53,10 @@ class StoredHistoryClocksTest {
         store(OnDuty, now.minus(RDuration.standardHours(3)))
         store(Driving, now.minus(RDuration.standardHours(2)))
 
+        val before = session.hosAlgUpdateManager.futureRHosAlg
         session.hosAlgUpdateManager.recalcAfterPreferenceChanges(now.minusDays(3))
+        // the recalculation this asks for, not one the login started before the rows were stored
+        ScheduledWork.idleUntil { session.hosAlgUpdateManager.futureRHosAlg !== before }
         val alg = session.hosAlgUpdateManager.futureRHosAlg!!.get()
 
         // 11 hours of driving in the shift, 2 used.

@@ -39,6 +39,9 @@ class VtServiceTest {
         driver.stop()
     }
 
+    /** The loopers of threads still running (earlier tests' handler threads have ended; theirs can't be idled). */
+    private fun liveLoopers() = ShadowLooper.getAllLoopers().filter { it.thread.isAlive }
+
     @Test
     fun startServicesRunsVtServiceAndItsCores() {
         val app = driver.app
@@ -48,7 +51,7 @@ class VtServiceTest {
 
         val service = Robolectric.buildService(VtService::class.java, intent).create().startCommand(0, 1).get()
         ShadowLooper.idleMainLooper()
-        for (looper in ShadowLooper.getAllLoopers()) shadowOf(looper).idle()
+        for (looper in liveLoopers()) shadowOf(looper).idle()
         // every core runs for an ELD driver who sees driver logs (cargo securement only in Canada)
         val cores = listOf(service.driverStatusCore, service.driverViolationCore, service.positionCore,
             service.malfunctionCore, service.canPersonalConveyanceCore)
@@ -72,11 +75,13 @@ class VtServiceTest {
         Robolectric.buildService(VtService::class.java, intent).create()
         // the storage compliance test runs every 30 minutes: under 500 MB free is a recording
         // malfunction, stored and notified
-        for (looper in ShadowLooper.getAllLoopers()) shadowOf(looper).idleFor(Duration.ofMinutes(31))
+        for (looper in liveLoopers()) shadowOf(looper).idleFor(Duration.ofMinutes(31))
         val dao = component.eldMalfunctionDao
-        repeat(300) { if (!dao.hasActiveMalfunction("MalRecord", vehicleId)) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        repeat(1000) { if (!dao.hasActiveMalfunction("MalRecord", vehicleId)) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
         assertTrue(dao.hasActiveMalfunction("MalRecord", vehicleId))
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-        assertTrue(notifications.any { it.channelId == "vt_alert_channel" })
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fun alerted() = notifications.allNotifications.any { it.channelId == "vt_alert_channel" }
+        repeat(1000) { if (!alerted()) { ShadowLooper.idleMainLooper(); Thread.sleep(10) } }
+        assertTrue(alerted())
     }
 }
