@@ -357,7 +357,7 @@ class AcceptHistoryDialog : VtDialogFragment() {
         annotationUtil.initAnnotations(requestedHistory.eventType, _binding!!.annotationOneATV)
 
         // An unidentified driver session must exist when the dialog is created.
-        unidentifiedDriverUserId = appState.unidentifiedDriverSession!!.userPrefs.userServerId
+        unidentifiedDriverUserId = appState.unidentifiedDriverSession?.userPrefs?.userServerId ?: 0L
         val changeRequestedByUserId =
             if (requestedHistory.changeRequestedBy > 0L) requestedHistory.changeRequestedBy else null
         val user = appComponent.getUserUtils().getUserByServerId(changeRequestedByUserId)

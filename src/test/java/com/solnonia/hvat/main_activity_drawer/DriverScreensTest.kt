@@ -44,6 +44,20 @@ import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.LogoutDialog
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
+import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog
+import com.solnonia.drivertraq.equipment.manage.EquipmentActivity
+import com.google.android.material.chip.Chip
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog
+import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hos.util.getHistoryById
+import kotlinx.coroutines.runBlocking
+import com.solnonia.hosrules.time.minutes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -192,5 +206,74 @@ class DriverScreensTest {
         val dao = driver.app.appComponent.driverHistoryDao
         ScheduledWork.idleUntil { dao.getAll(driver.session.userPrefs.userServerId).any { it.eventType == Certify } }
         assertEquals(RLocalDate.now(), dao.getAll(driver.session.userPrefs.userServerId).single { it.eventType == Certify }.certificationDate)
+    }
+
+    /** Adds a vehicle through the equipment screen's add dialog (name and VIN). */
+    private fun addVehicle(name: String, vin: String) {
+        val screen = Robolectric.buildActivity(EquipmentActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.addNewEquipmentBtn).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("AddOrEditEquipmentDialog") as AddOrEditEquipmentDialog
+        val view = dialog.dialog!!.window!!.decorView
+        view.findViewById<Chip>(R.id.vehicleChip).isChecked = true
+        view.findViewById<EditText>(R.id.equipmentNameEt).setText(name)
+        view.findViewById<EditText>(R.id.vinEt).setText(vin)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.findViewById<View>(R.id.okBtn).performClick()
+        ShadowLooper.idleMainLooper()
+        println("DBG name=${view.findViewById<EditText>(R.id.equipmentNameEt).error} vin=${view.findViewById<EditText>(R.id.vinEt).error} frags=${screen.supportFragmentManager.fragments}")
+        ScheduledWork.idleUntil { driver.app.appComponent.equipmentUtil.getEquipmentByName(name) != null || screen.supportFragmentManager.fragments.any { it.tag == "EquipmentExistsError" } }
+    }
+
+    @Test
+    fun addingAVehicleFromTheEquipmentScreenStoresIt() {
+        addVehicle("TRUCK 77", "1M8GDM9AXKP042788")
+        assertEquals("-1M8GDM9AXKP042788", driver.app.appComponent.equipmentUtil.getEquipmentByName("TRUCK 77")!!.vin)
+    }
+
+    @Test
+    fun switchEquipmentSelectsTheVehicle() {
+        addVehicle("TRUCK 78", "1M8GDM9AXKP042788")
+        val truck = driver.app.appComponent.equipmentUtil.getEquipmentByName("TRUCK 78")!!
+        val main = mainScreen()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        main.findViewById<View>(R.id.truckIdTV).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().single()
+        dialog.vehicleNameACT.setText(truck.name)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        dialog.dialog!!.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.id == truck.id }
+        assertEquals(truck.id, driver.appState.selectedVehicle?.id)
+    }
+
+    @Test
+    fun acceptingASuggestedEditMakesItActive() {
+        val component = driver.app.appComponent
+        val session = driver.session
+        val dao = component.driverHistoryDao
+        val remark = runBlocking {
+            component.eventFactory.createRemarkEvent(session, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield",
+                RDateTime.now().minus(30.minutes))
+        }!!
+        ScheduledWork.idleUntil { session.rHosAlg.getHistoryById(remark.id) != null }
+        // the carrier's suggestion: a second version of the event waiting for the driver
+        val suggestion = DriverHistory.Builder(remark).recordStatus(RecordStatus.InactiveChangeRequested).build()
+            .apply { id = 0L; note = "suggested"; changeRequestedBy = session.userPrefs.userServerId; id = dao.insert(this) }
+        val main = mainScreen()
+        ViewHistorySuggestionsDialog().show(main.supportFragmentManager, "EditSuggestions")
+        ShadowLooper.idleMainLooper()
+        val suggestions = main.supportFragmentManager.findFragmentByTag("EditSuggestions") as ViewHistorySuggestionsDialog
+        val list = suggestions.dialog!!.findViewById<ListView>(android.R.id.list)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.listViewAcceptBtn).performClick()
+        ShadowLooper.idleMainLooper()
+        val accept = main.supportFragmentManager.findFragmentByTag("EditSuggestionAccept") as AcceptHistoryDialog
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        (accept.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ScheduledWork.idleUntil { dao.get(suggestion.id)!!.recordStatus == RecordStatus.Active }
+        assertEquals(RecordStatus.Active, dao.get(suggestion.id)!!.recordStatus)
     }
 }
