@@ -223,7 +223,6 @@ class DriverScreensTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         view.findViewById<View>(R.id.okBtn).performClick()
         ShadowLooper.idleMainLooper()
-        println("DBG name=${view.findViewById<EditText>(R.id.equipmentNameEt).error} vin=${view.findViewById<EditText>(R.id.vinEt).error} frags=${screen.supportFragmentManager.fragments}")
         ScheduledWork.idleUntil { driver.app.appComponent.equipmentUtil.getEquipmentByName(name) != null || screen.supportFragmentManager.fragments.any { it.tag == "EquipmentExistsError" } }
     }
 
