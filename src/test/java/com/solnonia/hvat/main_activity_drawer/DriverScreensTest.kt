@@ -58,6 +58,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hos.util.getHistoryById
 import kotlinx.coroutines.runBlocking
 import com.solnonia.hosrules.time.minutes
+import com.solnonia.vtlib.util.extensions.VtClickTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -91,6 +92,7 @@ class DriverScreensTest {
 
     @After
     fun tearDown() {
+        VtClickTracker.shouldPreventMultiClick(View(driver.app)) // the tracker outlives the test: forget its last view
         driver.stop()
         ScheduledWork.dropWorkManager()
         DoubleTapButtonHelper.lastClickTime = 0L
