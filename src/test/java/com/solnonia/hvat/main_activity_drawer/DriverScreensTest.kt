@@ -92,7 +92,7 @@ class DriverScreensTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app)) // the tracker outlives the test: forget its last view
+        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 }) // the tracker outlives the test: a view no screen has
         driver.stop()
         ScheduledWork.dropWorkManager()
         DoubleTapButtonHelper.lastClickTime = 0L
