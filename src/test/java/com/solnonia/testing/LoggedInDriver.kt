@@ -1,6 +1,8 @@
 package com.solnonia.testing
 
 import android.accounts.Account
+import android.content.pm.PackageManager
+import android.os.PowerManager
 import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
@@ -13,6 +15,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.AppDatabase
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * A driver logged in as the login screen does it, against the server stand-in: the stand-in runs on a
@@ -46,6 +49,13 @@ class LoggedInDriver private constructor(val server: StubServer) {
         return appState.addLoggedInAccount(created.name)
     }
 
+    /** Grants what the app asks for and exempts it from battery optimisation (or VtActivity opens the permissions screen). */
+    fun grantPermissions() {
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+    }
+
     /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
     fun stop() {
         server.stop()
@@ -56,12 +66,15 @@ class LoggedInDriver private constructor(val server: StubServer) {
         // FileProvider caches each authority's roots (this test's temporary folders) for the process
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // LocalBroadcastManager is one per process: its receivers would read this test's closed database later
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        dropLocalBroadcasts()
         ScheduledWork.dropWorkManager()
         ScheduledWork.releaseStalledSyncs()
     }
 
     companion object {
+        fun dropLocalBroadcasts() =
+            LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+
         const val USER = "driver@example.com"
         const val PASSWORD = "Driver-2024"
         /** A second login the example data holds, for co-driver tests. */

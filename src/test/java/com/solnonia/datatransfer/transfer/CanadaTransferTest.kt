@@ -4,10 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.os.Bundle
-import android.os.PowerManager
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.button.MaterialButton
@@ -39,25 +37,16 @@ class CanadaTransferTest {
 
     @Before
     fun setUp() {
-        dropLocalBroadcasts()
+        LoggedInDriver.dropLocalBroadcasts()
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
-        val app = driver.app
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        driver.grantPermissions()
     }
 
     @After
     fun tearDown() {
         driver.stop()
-        ScheduledWork.dropWorkManager()
-        dropLocalBroadcasts()
     }
-
-    /** LocalBroadcastManager is one per process: receivers of earlier tests' applications (with their closed databases) would get this test's broadcasts. */
-    private fun dropLocalBroadcasts() =
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
 
     @Test
     fun performTransferMakesCsvThenStopsAtPdfs() {

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.PackageManager
-import android.os.PowerManager
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -37,25 +35,16 @@ class UsaTransferTest {
 
     @Before
     fun setUp() {
-        dropLocalBroadcasts()
+        LoggedInDriver.dropLocalBroadcasts()
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
-        val app = driver.app
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        driver.grantPermissions()
     }
 
     @After
     fun tearDown() {
         driver.stop()
-        ScheduledWork.dropWorkManager()
-        dropLocalBroadcasts()
     }
-
-    /** LocalBroadcastManager is one per process: receivers of earlier tests' applications (with their closed databases) would get this test's broadcasts. */
-    private fun dropLocalBroadcasts() =
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
 
     @Test
     fun webServiceTransferSubmitsFmcsaFile() {

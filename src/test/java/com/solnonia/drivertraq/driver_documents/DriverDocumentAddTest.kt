@@ -1,10 +1,8 @@
 package com.solnonia.drivertraq.driver_documents
 
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.PowerManager
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -45,9 +43,7 @@ class DriverDocumentAddTest {
         TestKeyStore.install()
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         val app = driver.app
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        driver.grantPermissions()
 
         val list = Robolectric.buildActivity(DriverDocumentListActivity::class.java).setup().get()
         list.findViewById<View>(R.id.addDriverDocumentBtn).performClick()

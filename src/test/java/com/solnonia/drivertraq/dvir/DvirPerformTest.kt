@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import android.content.pm.PackageManager
 import android.gesture.Gesture
 import android.gesture.GestureOverlayView
 import android.gesture.GesturePoint
@@ -20,7 +19,6 @@ import com.solnonia.vtlib.form.perform.DvirPointFinishFragment
 import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.signature.SignatureActivity
-import android.os.PowerManager
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.TestKeyStore
 import com.solnonia.testing.storeAccountCarrier
@@ -78,9 +76,7 @@ class DvirPerformTest {
         TestKeyStore.install() // signatures are stored as encrypted files
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         val app = driver.app
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        driver.grantPermissions()
         val db = app.appComponent.appDatabase
         val truck = Asset().apply { name = "Truck 7"; visibilitySetIds = longArrayOf() }
         truck.id = db.assetDao().insert(truck)

@@ -1,7 +1,5 @@
 package com.solnonia.hvat.jobsite
 
-import android.content.pm.PackageManager
-import android.os.PowerManager
 import android.widget.Button
 import android.widget.EditText
 import com.solnonia.evvivan.R
@@ -32,10 +30,7 @@ class JobSiteAddTest {
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
-        val app = driver.app
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        driver.grantPermissions()
     }
 
     @After

@@ -2,8 +2,6 @@ package com.solnonia.hvat.main_activity_drawer
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -84,10 +82,7 @@ class DriverScreensTest {
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
-        val app = driver.app
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        driver.grantPermissions()
     }
 
     @After
