@@ -8,7 +8,9 @@ import com.solnonia.hosrules.algorithm.RHosAlgMex
 import com.solnonia.hosrules.algorithm.RHosAlgUsa
 import com.solnonia.hosrules.calculations.RGainTimeAt
 import com.solnonia.hosrules.calculations.calcGainTimeAt
+import com.solnonia.hosrules.extensions.calcCycleDriveRClock
 import com.solnonia.hosrules.extensions.calcCycleDutyRClock
+import com.solnonia.hosrules.extensions.calcShiftElapsedRClock
 import com.solnonia.hosrules.extensions.calcShiftDriveRClock
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.Driving
@@ -29,6 +31,8 @@ import com.solnonia.hosrules.util.RecapHelper
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The rule sets beyond HosAlgTest's basics: Canadian deferral and 24-hour rules, cycles, Mexico, recap, gain time. */
@@ -78,6 +82,45 @@ class HosRulesTest {
             .calcShiftDriveRClock(at(now))
         assertEquals(RDrivingRuleType.MEX_SHIFT_DRIVE_HOURS, clock.drivingRuleType)
         assertEquals(9 * 60L, clock.left.minutes)
+    }
+
+    @Test
+    fun passengerCargoCountsOnDutyTimeNotTheElapsedShift() {
+        val now = "2024-03-04T14:00:00Z"
+        val alg = alg("usa", RCycle.US70hr8days, USAZone, hist("2024-03-01T00:00:00Z" to OffDuty, "2024-03-04T06:00:00Z" to OnDuty,
+            "2024-03-04T07:00:00Z" to Driving, "2024-03-04T09:00:00Z" to OffDuty, "2024-03-04T12:00:00Z" to Driving), now, RCargo.PASSENGER)
+        // 10 h of driving, 4 used
+        assertEquals(6 * 60L, alg.calcShiftDriveRClock(at(now)).left.minutes)
+        // no driving after 15 h on duty: 5 used, the 3 h off between do not count
+        assertEquals(10 * 60L, alg.calcShiftElapsedRClock(at(now), false).left.minutes)
+    }
+
+    @Test
+    fun albertaBreakAndBritishColumbiaCycleDriving() {
+        val now = "2024-03-04T13:00:00Z"
+        fun albertaViolation(h: List<IRDriverHistory>) = alg("can", RCycle.Alberta, CanSouthZone, h, now)
+            .getCurrentViolations(at(now), false).any { it.drivingRuleType == RDrivingRuleType.ALBERTA_BREAK_HOURS }
+        // 7 h of driving without a break passes Alberta's 6 h; a 30 min break starts the count again
+        assertTrue(albertaViolation(hist("2024-03-01T00:00:00Z" to OffDuty, "2024-03-04T06:00:00Z" to Driving)))
+        assertFalse(albertaViolation(hist("2024-03-01T00:00:00Z" to OffDuty, "2024-03-04T06:00:00Z" to Driving,
+            "2024-03-04T10:00:00Z" to OffDuty, "2024-03-04T10:30:00Z" to Driving)))
+        // BC logging: 65 h of driving in the cycle, 60 of them used
+        val bc = alg("can", RCycle.BritishColumbia, CanSouthZone, hist("2024-02-20T00:00:00Z" to OffDuty, "2024-03-01T00:00:00Z" to Driving), "2024-03-03T12:00:00Z")
+        assertEquals(5 * 60L, bc.calcCycleDriveRClock(at("2024-03-03T12:00:00Z")).left.minutes)
+    }
+
+    @Test
+    fun canadianCycleTwoCountsFourteenDays() {
+        val now = "2024-03-04T18:00:00Z"
+        // 10 h on duty on each of the last 10 days, with 14 h off between (no 72 h reset)
+        val h = (0 until 10).flatMap { d ->
+            val day = java.time.LocalDate.parse("2024-02-24").plusDays(d.toLong())
+            listOf("${day}T06:00:00Z" to OnDuty, "${day}T16:00:00Z" to OffDuty)
+        }
+        val clock = alg("can", RCycle.Can120hr14daysSouth, CanSouthZone, hist("2024-02-01T00:00:00Z" to OffDuty, *h.toTypedArray()), now)
+            .calcCycleDutyRClock(at(now))
+        assertEquals(RDrivingRuleType.CAN27A_CYCLE2_DUTY_HOURS, clock.drivingRuleType)
+        assertEquals(20 * 60L, clock.left.minutes)
     }
 
     @Test

@@ -11,17 +11,27 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.evvivan.R
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hosrules.algorithm.RHosAlg
+import com.solnonia.hosrules.model.IRDriverHistory
+import com.solnonia.vtlib.model.IHosAlgUpdateManager
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VbusData
+import kotlinx.coroutines.runBlocking
 import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
  * The clocks from a history the app itself stored: the driver's update manager reads the rows,
- * HosAlgFactory builds the calculation and stores the DriverCalc rows.
+ * HosAlgFactory builds the calculation and stores the DriverCalc rows; the unidentified driver's
+ * manager recalculates the selected vehicle's histories.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoredHistoryClocksTest {
@@ -51,18 +61,60 @@ class StoredHistoryClocksTest {
         val offDutyAt = now.minusDays(3).plus(RDuration.standardHours(4))
         val offDutyId = store(OffDuty, offDutyAt)
         store(OnDuty, now.minus(RDuration.standardHours(3)))
-        store(Driving, now.minus(RDuration.standardHours(2)))
 
-        val before = session.hosAlgUpdateManager.futureRHosAlg
+        val drivingAt = now.minus(RDuration.standardHours(2))
+        store(Driving, drivingAt)
+
         session.hosAlgUpdateManager.recalcAfterPreferenceChanges(now.minusDays(3))
-        // the recalculation this asks for, not one the login started before the rows were stored
-        ScheduledWork.idleUntil { session.hosAlgUpdateManager.futureRHosAlg !== before }
-        val alg = session.hosAlgUpdateManager.futureRHosAlg!!.get()
+        val alg = calcHolding(session.hosAlgUpdateManager) { it.eventType == Driving && it.eventTime == drivingAt }
 
         // 11 hours of driving in the shift, 2 used.
         val left = alg.calcShiftDriveRClock(now).left
         assertEquals(9 * 60.0, left.millis / 60_000.0, 1.0)
         // The off-duty row completes the shift reset 10 hours in: its calc is stored for sync.
         assertEquals(offDutyAt.plus(RDuration.standardHours(10)), db.driverCalcDao().getDriverCalcForHistory(offDutyId)?.shiftResetTs)
+    }
+
+    @Test
+    fun unidentifiedDrivingOnTheSelectedVehicleIsRecalculatedWithoutStoredCalcs() {
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        val component = driver.app.appComponent
+        // As the launcher does after a login (SplashFragmentViewModel): the account's unidentified-driver
+        // session, whose update manager the app starts with it
+        runBlocking {
+            component.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
+                driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE)
+        }
+        val unidentified = driver.appState.unidentifiedDriverSession!!
+        val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
+        component.assetDao.insert(vehicle)
+        // The manager follows the selected vehicle and reads only its histories
+        driver.appState.applySelectedVehicle(vehicle.id)
+
+        // VbusCacheProcessing records the moving vehicle's driving for the unidentified driver
+        val drivingAt = RDateTime(System.currentTimeMillis()).minus(RDuration.standardHours(1))
+        val history = runBlocking {
+            component.eventFactory.newAutoDrivingEvent(unidentified, VbusData(drivingAt, 1200.0, 80.0, 1000.0, 100.0), drivingAt)
+        }!!
+        assertEquals(vehicle.id, history.vehicleAssetId)
+
+        val alg = calcHolding(unidentified.hosAlgUpdateManager) { it.eventType == Driving && it.eventTime == drivingAt }
+        assertEquals(10 * 60.0, alg.calcShiftDriveRClock(RDateTime(System.currentTimeMillis())).left.millis / 60_000.0, 1.0)
+        // HosAlgFactory keeps an unidentified driver's calcs off the store (and so off the sync)
+        assertNull(component.appDatabase.driverCalcDao().getDriverCalcForHistory(history.id))
+    }
+
+    /**
+     * The first finished calculation holding the stored row: the login's own calculation and its sync
+     * run beside the test, and one of them may finish before the row is read; a change the sync makes
+     * to the rows ends in a calculation of its own.
+     */
+    private fun calcHolding(manager: IHosAlgUpdateManager, stored: (IRDriverHistory) -> Boolean): RHosAlg {
+        var alg: RHosAlg? = null
+        ScheduledWork.idleUntil {
+            alg = manager.futureRHosAlg?.takeIf { it.isDone }?.get()?.takeIf { a -> a.hosList.any(stored) }
+            alg != null
+        }
+        return alg ?: error("No calculation holds the stored row")
     }
 }
