@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.solnonia.hos.model.impl.GpsSource
@@ -20,6 +21,9 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -100,6 +104,13 @@ class BleDataReadersTest {
         assertEquals(1400.0, data.engineRpm, 0.0)
         assertEquals(45.5, data.latitude!!, 0.0)
         assertEquals("42", data.firmwareVersion)
+
+        // The vbus settings' "send debug data to Sollaria" asks the ELD for its debug data
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_SOLLARIA_SEND_DEBUG_DATA"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("DEBUG\r\n", String(notify.value.copyOfRange(1, notify.value.size)))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Debug data sent: "))
+        sollaria.dispose()
     }
 
     @Test

@@ -18,6 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.util.VbusErrorDialogActivity
+import java.time.Duration
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -26,7 +30,8 @@ import kotlin.concurrent.thread
 
 /**
  * Devices on the vehicle's Wi-Fi (Digi WVA is covered by WVATest): a Lytx SV2 on a socket of this
- * machine challenges the app, then sends one HOS message, which the app acknowledges and publishes.
+ * machine challenges the app, then sends one HOS message, which the app acknowledges and publishes;
+ * one that sends none fails the handshake after 15 s.
  */
 @RunWith(RobolectricTestRunner::class)
 class WifiDataReadersTest {
@@ -82,5 +87,35 @@ class WifiDataReadersTest {
         assertEquals(64, answers[0].length) // the challenge answered with a SHA-256 hex digest
         assertEquals("ack", answers[1])
         assertEquals(listOf("Lytx SV2 socket timeout"), resets)
+    }
+
+    @Test
+    fun lytxWithoutHosDataFailsTheHandshakeAfterFifteenSeconds() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = VtApplication.getInstance().appComponent
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val reader = LytxWifiDataReader(
+            app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
+            VbusVehicle(1L, "T1", VbusDevice.LYTX_SV2, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, "", "Lytx", "", "", "", ""),
+            NetworkStreamAdapter(Socket(InetAddress.getLoopbackAddress(), server.localPort), NetworkStreamAdapter.KIND_SOCKET),
+            object : IVbusDataStreamErrorHandler {
+                override fun resetConnection(message: String, showFailureDialog: Boolean) {}
+            },
+            PublishSubject.create(), PublishSubject.create(), "Lytx"
+        )
+        // The device accepts the link and never sends HOS data
+        val device = server.accept()
+        val run = thread { reader.streamReader.run() }
+        val mainLooper = shadowOf(Looper.getMainLooper())
+        ScheduledWork.idleUntil { mainLooper.nextScheduledTaskTime > Duration.ZERO }
+        mainLooper.idleFor(Duration.ofSeconds(15))
+
+        val error = shadowOf(app).nextStartedActivity
+        assertEquals(VbusErrorDialogActivity::class.java.name, error.component!!.className)
+        assertEquals("The Lytx Sv2 handshake failed", error.getStringExtra("MESSAGE"))
+        run.interrupt()
+        device.close()
+        server.close()
+        run.join(5_000)
     }
 }
