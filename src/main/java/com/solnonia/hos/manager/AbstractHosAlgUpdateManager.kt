@@ -145,6 +145,12 @@ abstract class AbstractHosAlgUpdateManager(
     override fun recalcAfterDriverDailyChanges(modelChanges: ModelChanges<*>?, isForEditing: Boolean) {
         val dailies = (modelChanges?.createList.orEmpty() + modelChanges?.updateList.orEmpty())
             .filterIsInstance<DriverDaily>()
+        // The session's daily cache takes the changed and deleted rows (the sync's among them) first
+        session.driverDailyCache.update(dailies)
+        modelChanges?.let {
+            session.driverDailyCache.removeByLocalIds(it.localIdDeleteList)
+            session.driverDailyCache.removeByServerIds(it.serverIdDeleteList)
+        }
         if (dailies.isEmpty() && !isForEditing) return
         recalcFrom(dailies.minOfOrNull { it.toStartOfDay() } ?: RDateTime.now())
     }

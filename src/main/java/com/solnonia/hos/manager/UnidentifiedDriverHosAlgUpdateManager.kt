@@ -78,6 +78,21 @@ class UnidentifiedDriverHosAlgUpdateManager(
      */
     private val coroutineScope = CoroutineScope(SupervisorJob())
 
+    /**
+     * History changes are ignored when the history is null or the user is an XRS user.
+     */
+    override val ignoreHistoryChange = { driverHistory: DriverHistory? ->
+        driverHistory == null || XrsUtil.isXrsUser(
+            XrsUtil.selectedAppType,
+            userUtils.getUserByServerId(userServerId)
+        )
+    }
+
+    // When the selected vehicle changes, the calculations are restarted. Both are set before the
+    // collection below starts on another thread.
+    @Volatile
+    private var currentVehicleId: Long = vtDevicePrefs.getAssetIdFromSelectedVehicle() ?: 0L
+
     init {
         // A StateFlow hands its current value to a new collector, so the first value is checked
         // against the vehicle read from preferences.
@@ -119,20 +134,6 @@ class UnidentifiedDriverHosAlgUpdateManager(
 
         return xrsDriverHistories
     }
-
-    /**
-     * History changes are ignored when the history is null or the user is an XRS user.
-     */
-    override val ignoreHistoryChange = { driverHistory: DriverHistory? ->
-        driverHistory == null || XrsUtil.isXrsUser(
-            XrsUtil.selectedAppType,
-            userUtils.getUserByServerId(userServerId)
-        )
-    }
-
-    // When the selected vehicle changes, the calculations are restarted.
-    @Volatile
-    private var currentVehicleId: Long = vtDevicePrefs.getAssetIdFromSelectedVehicle() ?: 0L
 
     /**
      * This manager has no per-minute work.

@@ -24,6 +24,14 @@ import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import android.app.Notification
+import android.app.NotificationManager
+import com.solnonia.hos.model.impl.ModelChanges
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.vtlib.model.impl.DriverDaily
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +39,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The clocks from a history the app itself stored: the driver's update manager reads the rows,
  * HosAlgFactory builds the calculation and stores the DriverCalc rows; the unidentified driver's
- * manager recalculates the selected vehicle's histories.
+ * manager recalculates the selected vehicle's histories; a daily change reaches the session's daily cache,
+ * which builds each new day from the one before.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoredHistoryClocksTest {
@@ -102,6 +111,25 @@ class StoredHistoryClocksTest {
         assertEquals(10 * 60.0, alg.calcShiftDriveRClock(RDateTime(System.currentTimeMillis())).left.millis / 60_000.0, 1.0)
         // HosAlgFactory keeps an unidentified driver's calcs off the store (and so off the sync)
         assertNull(component.appDatabase.driverCalcDao().getDriverCalcForHistory(history.id))
+    }
+
+    @Test
+    fun aSyncedDailyReachesTheCacheAndTheSixteenHourWindowEndsWithItsDay() {
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        val session = driver.session
+        val today = session.driverDailyCache.getDaily(RDateTime(System.currentTimeMillis()))
+        // A month-old daily with the 16-hour window on, as DriverDailySync hands the server's rows on
+        val synced = DriverDaily.Builder().logDate(today.logDate.minusDays(30)).userServerId(session.getUserServerId())
+            .username(session.username).exceptions(setOf(RHosException.DrivingWindow16Hour)).build()
+        session.hosAlgUpdateManager.recalcAfterDriverDailyChanges(ModelChanges(ModelChanges.Builder<DriverDaily>().apply { create(synced) }), true)
+
+        // The next day is built from it: the exception ends with its day, and the driver is told
+        val next = session.driverDailyCache.getDaily(synced.logDate.plusDays(1))
+        assertFalse(RHosException.DrivingWindow16Hour in next.exceptions)
+        val notifications = shadowOf(driver.app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertTrue(notifications.any {
+            it.extras.getString(Notification.EXTRA_TITLE) == driver.app.getString(R.string.warning_exception_disabled_title)
+        })
     }
 
     /**
