@@ -13,6 +13,8 @@ import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.LockScreenStyle
 import com.solnonia.vtlib.model.impl.VbusData
 import org.junit.After
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,5 +68,8 @@ class LockScreenWarningTest {
         assertFalse(lock.isFinishing)
         assertTrue(lock.findViewById<TextView>(R.id.warningTimeLeft).text.isNotEmpty())
         assertTrue(component.applicationState.isLockScreenDisplayed)
+        // Left alone for 15 s, the screen dims itself
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
+        assertEquals(0.1f, lock.window.attributes.screenBrightness, 0f)
     }
 }

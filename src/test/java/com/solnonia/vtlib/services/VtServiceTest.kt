@@ -9,6 +9,7 @@ import java.time.Duration
 import org.robolectric.shadows.ShadowStatFs
 import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
+import com.solnonia.vtlib.activities.NoLocationPermissionActivityDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,6 +57,9 @@ class VtServiceTest {
         val cores = listOf(service.driverStatusCore, service.driverViolationCore, service.positionCore,
             service.malfunctionCore, service.canPersonalConveyanceCore)
         assertEquals(listOf(true, true, true, true, true), cores.map { it.isRunning })
+        // the location permission was never granted: the driver is asked for it
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }
+            .any { it.component?.className == NoLocationPermissionActivityDialog::class.java.name })
     }
 
     @Test
