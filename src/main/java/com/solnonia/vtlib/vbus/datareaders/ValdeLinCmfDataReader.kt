@@ -45,7 +45,7 @@ class ValdeLinCmfDataReader(
     vbusCachedDataObserver: Observer<in VbusData>,
     vbusDataObserver: Observer<in VbusData>,
     errorHandler: IVbusDataStreamErrorHandler,
-    private val cmfVariableMap: MutableMap<Int?, Int?>
+    private val cmfVariableMap: MutableMap<String, Int>
 ) : AbstractVbusDataReader(
     appContext,
     workerHandler,

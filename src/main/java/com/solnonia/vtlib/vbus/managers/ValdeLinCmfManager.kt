@@ -54,6 +54,11 @@ class ValdeLinCmfManager(
     applicationScope
 ) {
     
+    private companion object {
+        /** The accumulator slots (after the reader's offset) that hold the named variables; the others are fixed in the reader. */
+        val CMF_VARIABLES = mapOf("SPEED" to 0, "RPM" to 1, "ODO" to 2, "ENGHRS" to 3)
+    }
+
     private var isFirstTime = true
     private var isLmuConnected = false
     
@@ -78,7 +83,7 @@ class ValdeLinCmfManager(
         setAndStartDataReader(
             ValdeLinCmfDataReader(
                 appContext, devicePrefs, userSession, workerHandler, selectedVehicle, managerName, vbusEvents,
-                factory.cachedDataPublishSubject, factory.publishSubject, this, mutableMapOf()
+                factory.cachedDataPublishSubject, factory.publishSubject, this, CMF_VARIABLES.toMutableMap()
             )
         )
     }

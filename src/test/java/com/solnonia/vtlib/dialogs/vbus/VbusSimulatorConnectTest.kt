@@ -1,6 +1,18 @@
 package com.solnonia.vtlib.dialogs.vbus
 
 import android.content.Intent
+import com.valdelin.mdt.cmfapi.CmfConnectionStatus
+import com.valdelin.mdt.cmfapi.CmfLmuEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import com.solnonia.vtlib.util.extensions.VtClickTracker
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowSystemClock
 import android.os.PowerManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.hos.model.impl.AssetType
@@ -53,32 +65,65 @@ class VbusSimulatorConnectTest {
 
     @After
     fun tearDown() {
+        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 }) // a view no screen has
         RxJavaPlugins.reset()
         driver.stop()
     }
 
+    private fun vehicle(useGpsOdometer: Boolean, device: VbusDevice = VbusDevice.NONE): Asset =
+        Asset().apply {
+            name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0)
+            this.useGpsOdometer = useGpsOdometer; eldDevice = device
+        }.also { VtApplication.getInstance().appComponent.assetDao.insert(it) }
+
+    /** The service the app started, created and started as the system would. */
+    private fun startedService(): VbusService {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(VbusService::class.java.name, started.component!!.className)
+        return Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1).get()
+    }
+
+    private fun click(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
     @Test
     fun simulatorValuesBecomeVbusEventsAndRows() {
         RxJavaPlugins.setComputationSchedulerHandler { computation }
-        val app = RuntimeEnvironment.getApplication()
-        // The driver granted what the app asks for
-        shadowOf(app).grantPermissions(*VtPermission.entries.flatMap { it.manifestPermissions.asList() }.toTypedArray())
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val app = driver.app
+        driver.storeAccountCarrier()
+        driver.grantPermissions()
         val component = VtApplication.getInstance().appComponent
-        val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
-        component.assetDao.insert(vehicle)
+        val vehicle = vehicle(useGpsOdometer = true)
+        component.applicationState.applySelectedVehicle(vehicle.id)
+        // The chain is one per process (a lazy singleton): an earlier test's holds that test's application
+        VbusConnectionDialogChain::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
+            .let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, VbusConnectionDialogChain()) }
 
-        // The device-type and scan dialogs end here with the chosen device (a chain of this application:
-        // the process-wide one may hold an earlier test's)
-        val chain = VbusConnectionDialogChain()
-        chain.setSelectedVehicle(vehicle)
-        chain.cacheManualConnectionParametersAndStartService(VbusDevice.SIMULATOR, null, "Simulator")
+        // The driver taps the menu's connection indicator: connect, manual connection, device type, simulator, odometer
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        main.onOptionsItemSelected(RoboMenuItem(R.id.vbus_connection_indicator))
+        ShadowLooper.idleMainLooper()
+        click((main.shown<VbusConnectDialog>().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        click((main.shown<ConfirmationDialog>().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        val types = main.shown<VbusSelectDeviceTypeDialog>().dialog as AlertDialog
+        types.listView.performItemClick(null, VbusDevice.entries.filter { it != VbusDevice.NONE }.sortedBy { it.label }
+            .indexOf(VbusDevice.SIMULATOR), 0L)
+        click(types.getButton(AlertDialog.BUTTON_POSITIVE))
+        click((main.shown<ConfirmationDialog>().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        val odometer = main.shown<VbusOdometerInputDialog>()
+        odometer.odometerValueEt.setText("120000")
+        click(odometer.okBtn)
         assertEquals(VbusDevice.SIMULATOR, component.assetDao.get(vehicle.id)!!.eldDevice)
-
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val started = shadowOf(app).nextStartedService
-        assertEquals(VbusService::class.java.name, started.component!!.className)
-        val service = Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1).get()
+        val service = startedService()
         val core = service.vbusCore!!
 
         // As SetVbusDataDialog sends them
@@ -106,5 +151,40 @@ class VbusSimulatorConnectTest {
         shadowOf(core.workerHandler.looper).idle()
         val row = component.appDatabase.vbusDataDao().getVbusDataByVehicleAssetId(vehicle.id)
         assertEquals(120000.0, row!!.odometerKm!!, 0.0)
+    }
+
+    @Test
+    fun calAmpCmfBroadcastsBecomeVbusEventsAndRows() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver.grantPermissions()
+        val app = RuntimeEnvironment.getApplication()
+        val component = VtApplication.getInstance().appComponent
+        val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.CALAMPCMFMDT)
+        VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+            .cacheManualConnectionParametersAndStartService(VbusDevice.CALAMPCMFMDT, null, null)
+        val core = startedService().vbusCore!!
+        shadowOf(core.workerHandler.looper).idle()
+
+        // The CMF app tells that it reaches the LMU, then relays an LMU event with its accumulators
+        app.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.RECEIVED_LMU_CONNECT_STATUS")
+            .putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", CmfConnectionStatus().apply { isConnectedToLmu = true }))
+        ShadowLooper.idleMainLooper()
+        shadowOf(core.workerHandler.looper).idle()
+        val event = CmfLmuEvent().apply {
+            updateTime = System.currentTimeMillis() / 1000; latitude = 442500000; longitude = -795000000
+            // two leading accumulators, then speed 2500 (90 km/h), RPM 12000, odometer 120000000 m, hours 30000 (1500 h)
+            accums = intArrayOf(0, 0, 2500, 12000, 120_000_000, 30000); accumCountAndFmt = 6
+        }
+        app.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.RECEIVED_LMU_EVENT")
+            .putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", event))
+        ShadowLooper.idleMainLooper()
+        shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
+
+        val data = component.vbusEvents.vbusChangedEvents.value.vbusData!!
+        assertEquals(listOf(90.0, 1200.0, 120000.0, 1500.0, 44.25), listOf(data.speedKph, data.engineRpm, data.odometerKm, data.engineHours, data.latitude))
+        assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+        computation.advanceTimeBy(5, TimeUnit.MINUTES)
+        shadowOf(core.workerHandler.looper).idle()
+        assertEquals(120000.0, component.appDatabase.vbusDataDao().getVbusDataByVehicleAssetId(vehicle.id)!!.odometerKm!!, 0.0)
     }
 }
