@@ -3,6 +3,7 @@ package com.solnonia.vtlib.vbus.firmware_updater
 import android.content.Context
 import com.sollaria.eldblelib.EldFirmwareUpdateCallback
 import com.sollaria.eldblelib.EldManager
+import com.sollaria.eldblelib.`EldManager$1`
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.vbus.managers.SollaRiaBleManager
 import kotlinx.coroutines.CoroutineScope
@@ -20,8 +21,7 @@ class SollariaFirmwareUpdater(
 ) : AbstractFirmwareUpdater(context) {
 
     /**
-     * Must hold a decimal integer string. If it is never set, the check reports no update without
-     * asking the device.
+     * Must hold a decimal integer string: the version the update server offers, set by the check.
      */
     lateinit var targetFirmwareVersion: String
 
@@ -33,6 +33,9 @@ class SollariaFirmwareUpdater(
     override fun checkIfFirmwareUpgradeIsAvailable() {
         var hasUpdate = false
         applicationScope.launch(dispatcherProvider.io) {
+            // The update server names the firmware it holds for this device ("0": none)
+            `EldManager$1`(eldManager, 1).run()
+            eldManager.firmwareAvailable.trim().toIntOrNull()?.let { targetFirmwareVersion = it.toString() }
             if (::targetFirmwareVersion.isInitialized) {
                 // Compares as integers. For example, device firmware 41 against target "42"
                 // reports an update, and a non-numeric target throws NumberFormatException.

@@ -1,6 +1,18 @@
 package com.solnonia.vtlib.dialogs.vbus
 
 import android.content.Intent
+import android.app.DownloadManager
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import androidx.preference.PreferenceManager
+import com.sollaria.eldblelib.EldManager
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.util.VbusFirmwareProgressDialogActivity
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.UUID
 import com.valdelin.mdt.cmfapi.CmfConnectionStatus
 import com.valdelin.mdt.cmfapi.CmfLmuEvent
 import android.view.View
@@ -186,5 +198,54 @@ class VbusSimulatorConnectTest {
         computation.advanceTimeBy(5, TimeUnit.MINUTES)
         shadowOf(core.workerHandler.looper).idle()
         assertEquals(120000.0, component.appDatabase.vbusDataDao().getVbusDataByVehicleAssetId(vehicle.id)!!.odometerKm!!, 0.0)
+    }
+
+    @Test
+    fun sollariaFirmwareUpdateStartsOnConnectAndDownloadsFromTheUpdateServer() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver.grantPermissions()
+        val app = driver.app
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // The update server (the device settings point at this machine) offers firmware 43 to this device
+        val updateServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/eld/get.php") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("43".toByteArray()) } }
+            start()
+        }
+        val server = "http://127.0.0.1:${updateServer.address.port}/eld"
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.preference_sollaria_update_server_key), server).commit()
+        try {
+            val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.SOLLARIA).apply { eldMacAddress = "00:11:22:33:44:55" }
+            VtApplication.getInstance().appComponent.assetDao.update(vehicle)
+            VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+                .cacheManualConnectionParametersAndStartService(VbusDevice.SOLLARIA, "00:11:22:33:44:55", "Sollaria")
+            val core = startedService().vbusCore!!
+            shadowOf(core.workerHandler.looper).idle()
+
+            // The ELD answers on its notify characteristic with a data record (firmware 42)
+            val gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
+            val notify = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+            shadowOf(gatt).addDiscoverableService(
+                BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).also { it.addCharacteristic(notify) })
+            gatt.discoverServices()
+            notify.value = byteArrayOf(0) + "Data: 42,1FUJGLDR0CLBP8834,1000.5,250.25,0,1400.0,45.5,-75.25,90\r\n".toByteArray()
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+            ShadowLooper.idleMainLooper()
+            shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
+            assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+
+            // The connection opens the firmware dialog; it asks, the updater checks with the update server and starts
+            val dialog = shadowOf(app).nextStartedActivity
+            assertEquals(VbusFirmwareProgressDialogActivity::class.java.name, dialog.component!!.className)
+            Robolectric.buildActivity(VbusFirmwareProgressDialogActivity::class.java, dialog).setup()
+            val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+            ScheduledWork.idleUntil { downloads.requestCount > 0 }
+            assertEquals("$server/get.php?mac=001122334455&firmware=42&reqversion=43",
+                shadowOf(downloads.getRequest(EldManager.mInstance!!.fwDownloadId)).uri.toString())
+        } finally {
+            updateServer.stop(0)
+            EldManager.mInstance?.updateThread?.interrupt()
+            EldManager.mInstance = null
+        }
     }
 }
