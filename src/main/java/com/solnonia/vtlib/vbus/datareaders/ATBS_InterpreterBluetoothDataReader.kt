@@ -3,6 +3,7 @@ package com.solnonia.vtlib.vbus.datareaders
 import android.content.Context
 import android.os.Handler
 
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
@@ -256,6 +257,8 @@ internal class ATBS_InterpreterBluetoothDataReader(
                                         data.substring(22, 24).toInt(16) * 256.0 * 256.0 * 256.0
                             // Each bit is 0.005 km.
                             vbusDataBuilder.odometerKm = odometerBinary * 0.005
+                            // The frame's values are all read now
+                            vbusDataBuilder.timestamp = RDateTime.now()
 
                             // One valid frame completes this record.
                             break

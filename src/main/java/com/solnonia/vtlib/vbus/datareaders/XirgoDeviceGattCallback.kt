@@ -15,6 +15,8 @@ import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.utils.CypressBtCharacteristic
+import com.solnonia.vtlib.vbus.utils.CypressParameter
 import com.solnonia.vtlib.vbus.utils.XirgoBtCharacteristic
 import com.solnonia.vtlib.vbus.utils.XirgoParameter
 
@@ -105,7 +107,8 @@ class XirgoDeviceGattCallback(
             // characteristics match, which is enough to cancel the failure timeout.
             servicesDiscovered = true
             val availableChars = service.characteristics.filter { char ->
-                XirgoParameter.getXirgoParamByUUID(char.uuid.toString()) != null
+                XirgoParameter.getXirgoParamByUUID(char.uuid.toString()) != null ||
+                    CypressParameter.getCypressParamByUUID(char.uuid.toString()) != null
             }
             // Characteristics are appended, and numCharacteristics becomes the running total
             // across every service.
@@ -252,6 +255,11 @@ class XirgoDeviceGattCallback(
                     }
                 }
             }
+            // A Cypress characteristic is decoded by CypressBtCharacteristic and read under the Xirgo parameter it matches
+            CypressParameter.getCypressParamByUUID(characteristic.uuid.toString())?.let {
+                xirgoCharacteristic.value = CypressBtCharacteristic(characteristic).value
+                xirgoCharacteristic.xirgoParameter = CYPRESS_AS_XIRGO[it]
+            }
             // A characteristic whose UUID maps to no XirgoParameter is still added, with no
             // name or value, so it still counts toward the batch.
             xirgoCharacteristicCache.add(xirgoCharacteristic)
@@ -330,6 +338,16 @@ class XirgoDeviceGattCallback(
         }
         vbusDataBuilder.timestamp = now
         vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
+    }
+
+    companion object {
+        private val CYPRESS_AS_XIRGO = mapOf(
+            CypressParameter.ODOMETER_OBD to XirgoParameter.TRUE_ODOMETER,
+            CypressParameter.VEHICLE_SPEED to XirgoParameter.VEHICLE_SPEED,
+            CypressParameter.RPM to XirgoParameter.RPM,
+            CypressParameter.VIN to XirgoParameter.VIN,
+            CypressParameter.ENGINE_HOURS to XirgoParameter.ENGINE_HOURS,
+        )
     }
 
     /** Removes the pending discovery and timeout callbacks, so neither fires after the reader is disposed. */

@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.os.Handler
 import android.os.Looper
+import com.garmelix.terminalio.TIOConnectionProxy
+import com.priratia.wqlib.WQSmartService
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.vtlib.app.VtApplication
@@ -14,12 +16,16 @@ import com.sollaria.eldblelib.EldManager
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
+import com.solnonia.vtlib.vbus.utils.CypressParameter
 import com.solnonia.vtlib.vbus.utils.XirgoParameter
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,8 +68,52 @@ class BleDataReadersTest {
         return shadowOf(device).bluetoothGatts.single()
     }
 
+    private val managers = mutableListOf<AbstractVbusDeviceManager>()
+
+    /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects to [device]. */
+    private fun connectByFactory(kind: VbusDevice, name: String = kind.label) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        managers += VbusManagerFactory(
+            driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
+            component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
+            VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
+            component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
+        ).create(
+            VbusVehicle(1L, "T1", kind, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, device.address, name, "", "", "", ""),
+            Handler(Looper.getMainLooper())
+        ).also { it.startVbusManager(0) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The GATT link the reader (picked by VbusDataReaderFactory) opened comes up and offers [services]. */
+    private fun linkUp(vararg services: BluetoothGattService): BluetoothGatt {
+        val gatt = shadowOf(device).bluetoothGatts.last()
+        services.forEach { shadowOf(gatt).addDiscoverableService(it) }
+        shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        return gatt
+    }
+
+    private fun service(vararg characteristics: BluetoothGattCharacteristic) =
+        BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+            .also { s -> characteristics.forEach { s.addCharacteristic(it) } }
+
+    /** A characteristic that notifies (with the client configuration descriptor) and takes writes. */
+    private fun uart(uuid: java.util.UUID = java.util.UUID.randomUUID()) = BluetoothGattCharacteristic(
+        uuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE
+    ).also { it.addDescriptor(android.bluetooth.BluetoothGattDescriptor(AstusGattCallback.CLIENT_CONFIG, BluetoothGattCharacteristic.PERMISSION_WRITE)) }
+
+    private fun notify(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, text: String) {
+        characteristic.value = text.toByteArray()
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, characteristic)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private val vbusData get() = component.vbusEvents.vbusDataEvents.value.vbusData
+
     @After
     fun tearDown() {
+        managers.forEach { it.dispose() }
         reader.dispose()
         EldManager.mInstance = null
         driver.stop()
@@ -134,5 +184,134 @@ class BleDataReadersTest {
         shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Xirgo connection lost"), resets)
+    }
+
+    /** Astus: its UART notifies the text reports "rpm,speed,VIN,satellites,engine hours,odometer", cut anywhere. */
+    @Test
+    fun astusTextReportIsPublished() {
+        val uart = uart()
+        connectByFactory(VbusDevice.ASTUS)
+        val gatt = linkUp(service(uart))
+        notify(gatt, uart, "1350,88,1M8GDM9AXKP042788,9,4321.5,")
+        notify(gatt, uart, "123456.7\r\n")
+
+        assertEquals(1350.0, vbusData.engineRpm, 0.0)
+        assertEquals(88.0, vbusData.speedKph, 0.0)
+        assertEquals(4321.5, vbusData.engineHours!!, 0.0)
+        assertEquals(123456.7, vbusData.odometerKm, 0.0)
+        assertEquals("1M8GDM9AXKP042788", vbusData.vin)
+    }
+
+    /** ATrack BLE: the reader writes the AT$BTEN report configuration, then reads the reports it turned on. */
+    @Test
+    fun atrackBleIsConfiguredThenItsReportIsPublished() {
+        val uart = uart()
+        connectByFactory(VbusDevice.ATRACKAX7B)
+        val gatt = linkUp(service(uart))
+        assertTrue(String(shadowOf(gatt).latestWrittenBytes).endsWith("\r\n"))
+        notify(gatt, uart, "\$900,45,,7,10.5,2000.25\r\n")
+
+        assertEquals(900.0, vbusData.engineRpm, 0.0)
+        assertEquals(2000.25, vbusData.odometerKm, 0.0)
+        assertEquals(10.5, vbusData.engineHours!!, 0.0)
+    }
+
+    /** GenX6: HOS characteristics notify text; the ECM report "odometer,hours,speed,rpm" completes a reading. */
+    @Test
+    fun genx6HosNotificationsArePublished() {
+        fun hos(n: Int) = uart(java.util.UUID.fromString("569A400$n-B87F-490C-92CB-11BA5EA5167C"))
+        val (general, ecm, gps, vin) = (0..3).map(::hos)
+        connectByFactory(VbusDevice.GENX6)
+        val gatt = linkUp(service(general, ecm, gps, vin))
+        notify(gatt, vin, "1M8GDM9AXKP042788")
+        notify(gatt, gps, "45.5,-73.5,180")
+        notify(gatt, ecm, "98765.4,3210.5,72,1400")
+
+        assertEquals(98765.4, vbusData.odometerKm, 0.0)
+        assertEquals(3210.5, vbusData.engineHours!!, 0.0)
+        assertEquals(72.0, vbusData.speedKph, 0.0)
+        assertEquals(1400.0, vbusData.engineRpm, 0.0)
+        assertEquals(45.5, vbusData.latitude!!, 0.0)
+        assertEquals("1M8GDM9AXKP042788", vbusData.vin)
+    }
+
+    /** CalAmp LMU 4230 BLE: the "[KEY:value;...]" packets of its stream arrive as notified text. */
+    @Test
+    fun calAmp4230BlePacketIsPublished() {
+        val uart = uart()
+        connectByFactory(VbusDevice.CALAMPLMU4230BTLE)
+        val gatt = linkUp(service(uart))
+        notify(gatt, uart, "[S:4230123;ES:12000;EH:2000;OD:123456;VS:2500]\r\n")
+        val deadline = System.currentTimeMillis() + 5_000
+        while (vbusData.deviceSerialNumber != "4230123" && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(1200.0, vbusData.engineRpm, 0.0)
+        assertEquals(100.0, vbusData.engineHours!!, 0.0)
+        assertEquals(123.456, vbusData.odometerKm, 0.0001)
+    }
+
+    /** Cypress CTM One M: the GATT link polls the Cypress characteristics and decodes their values. */
+    @Test
+    fun cypressPolledCharacteristicsArePublished() {
+        fun read(parameter: CypressParameter, value: ByteArray) =
+            BluetoothGattCharacteristic(parameter.uuid, 0, BluetoothGattCharacteristic.PERMISSION_READ).also { it.value = value }
+        val batch = listOf(
+            read(CypressParameter.ODOMETER_OBD, byteArrayOf(0xA0.toByte(), 0x86.toByte(), 0x01, 0x00)), // 100000 -> 100.0 km
+            read(CypressParameter.VEHICLE_SPEED, byteArrayOf(0x3C, 0x00)),                               // 60 km/h
+            read(CypressParameter.RPM, byteArrayOf(0xE8.toByte(), 0x03, 0x00, 0x00)),                    // 1000
+            read(CypressParameter.ENGINE_HOURS, byteArrayOf(0x2A, 0x00, 0x00, 0x00)),                    // 42 h
+        )
+        connectByFactory(VbusDevice.CYPRESS_CTM_ONE_M)
+        val gatt = linkUp(service(*batch.toTypedArray()))
+        batch.forEach { shadowOf(gatt).gattCallback.onCharacteristicRead(gatt, it, BluetoothGatt.GATT_SUCCESS) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(100.0, vbusData.odometerKm, 0.0)
+        assertEquals(60.0, vbusData.speedKph, 0.0)
+        assertEquals(1000.0, vbusData.engineRpm, 0.0)
+        assertEquals(42.0, vbusData.engineHours!!, 0.0)
+    }
+
+    /** Priratia: the manager scans for the device, then the reader gets its live data records through the Whereqube library. */
+    @Test
+    fun priratiaLiveDataIsPublished() {
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true)
+        connectByFactory(VbusDevice.PRIRATIA, "WQ-1234")
+        shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.single()
+            .onScanResult(0, android.bluetooth.le.ScanResult(device, null, -50, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dataPoint = uart(WQSmartService.WQSmartUuid.OBD_WQ_DATA_POINT.uuid)
+        val gatt = linkUp(BluetoothGattService(WQSmartService.WQSmartUuid.OBD_SERVICE.uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+            .also { it.addCharacteristic(dataPoint) })
+        notify(gatt, dataPoint, "1250,64,54321.5,876.25,1M8GDM9AXKP042788")
+
+        assertEquals(1250.0, vbusData.engineRpm, 0.0)
+        assertEquals(64.0, vbusData.speedKph, 0.0)
+        assertEquals(54321.5, vbusData.odometerKm, 0.0)
+        assertEquals(876.25, vbusData.engineHours!!, 0.0)
+        assertEquals("1M8GDM9AXKP042788", vbusData.vin)
+    }
+
+    /** ATrack AK11 over TerminalIO: the manager scans for the peripheral; the reader configures its UART and reads its reports. */
+    @Test
+    fun atrackTioReportIsPublished() {
+        connectByFactory(VbusDevice.ATRACKAK11)
+        shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.single()
+            .onScanResult(0, android.bluetooth.le.ScanResult(device, null, -50, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val rx = uart(TIOConnectionProxy.UART_RX_UUID)
+        val tx = uart(TIOConnectionProxy.UART_TX_UUID)
+        val gatt = linkUp(BluetoothGattService(TIOConnectionProxy.TIO_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+            .also { it.addCharacteristic(rx); it.addCharacteristic(tx) })
+        assertTrue(String(shadowOf(gatt).latestWrittenBytes).startsWith("AT\$"))
+        notify(gatt, tx, "\$1200,70,1M8GDM9AXKP042788,9,800.5,90000.5\r\n")
+
+        assertEquals(1200.0, vbusData.engineRpm, 0.0)
+        assertEquals(70.0, vbusData.speedKph, 0.0)
+        assertEquals(800.5, vbusData.engineHours!!, 0.0)
+        assertEquals(90000.5, vbusData.odometerKm, 0.0)
     }
 }

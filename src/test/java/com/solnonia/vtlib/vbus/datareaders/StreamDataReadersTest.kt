@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Handler
 import android.os.Looper
 import com.solnonia.hos.model.impl.GpsSource
@@ -9,7 +10,9 @@ import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
+import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
 import org.junit.After
@@ -19,13 +22,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
+import kotlin.concurrent.thread
 
 /**
  * Devices that talk over a byte stream (Bluetooth classic socket, USB accessory): the app's stream
@@ -43,8 +50,11 @@ class StreamDataReadersTest {
         override fun resetConnection(message: String, showFailureDialog: Boolean) { resets += message }
     }
 
+    private var manager: AbstractVbusDeviceManager? = null
+
     @After
     fun tearDown() {
+        manager?.dispose()
         driver.stop()
     }
 
@@ -178,5 +188,136 @@ class StreamDataReadersTest {
         assertEquals(50.0, builder().speedKph!!, 0.0)
         // OBD-II gives no odometer or engine hours: nothing is published as verified data
         assertTrue(received.values().isEmpty() && resets.isEmpty())
+    }
+
+    /**
+     * As VbusCore starts a Bluetooth classic device: the manager VbusManagerFactory picks for [kind] opens
+     * the RFCOMM socket (Robolectric's shadow) and hands it to the reader VbusDataReaderFactory picks.
+     * The device answers each CR-ended line the app writes with [answer]'s text.
+     */
+    private fun connectByFactory(kind: VbusDevice, answer: (String) -> String?) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val socket = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+            .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+        thread(isDaemon = true) {
+            val line = StringBuilder()
+            try {
+                while (true) when (val b = socket.outputStreamSink.read()) {
+                    -1 -> break
+                    '\r'.code -> {
+                        answer(line.toString())?.let { socket.inputStreamFeeder.write(it.toByteArray()); socket.inputStreamFeeder.flush() }
+                        line.clear()
+                    }
+                    '\n'.code -> {}
+                    else -> line.append(b.toChar())
+                }
+            } catch (_: IOException) {}
+        }
+        startByFactory(kind)
+    }
+
+    /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects. */
+    private fun startByFactory(kind: VbusDevice) {
+        manager = VbusManagerFactory(
+            driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
+            component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
+            VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
+            component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
+        ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { it.startVbusManager(0) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun awaitVbusData(done: (VbusData) -> Boolean): VbusData {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done(component.vbusEvents.vbusDataEvents.value.vbusData) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return component.vbusEvents.vbusDataEvents.value.vbusData
+    }
+
+    /** ATBS interpreter: ATT stops its broadcast, ATI gives the VIN, ATS resumes the hex frames (length and checksum checked). */
+    @Test
+    fun atbsFrameIsDecodedAfterTheVinExchange() {
+        connectByFactory(VbusDevice.ATBS_INTERPRETER) {
+            when (it) {
+                "ATT" -> "OK\r\n"
+                "ATI" -> "*1M8GDM9AXKP042788FF\r\n"
+                // speed 25 km/h, 1000 rpm, 5000 h, 10000 km; length 0C, checksum CD
+                "ATS" -> "OK\r\n@X0019401FA086010080841E000CCD\r\n"
+                else -> null
+            }
+        }
+        val data = awaitVbusData { it.vin == "1M8GDM9AXKP042788" }
+
+        assertEquals(25.0, data.speedKph, 0.0)
+        assertEquals(1000.0, data.engineRpm, 0.0)
+        assertEquals(5000.0, data.engineHours!!, 0.001)
+        assertEquals(10000.0, data.odometerKm, 0.001)
+    }
+
+    /** ATrack AU7 over SPP: the reader writes the AT$BTEN configuration, then reads the report lines it turned on. */
+    @Test
+    fun atrackBluetoothReportIsPublishedAfterConfiguration() {
+        connectByFactory(VbusDevice.ATRACKAU7) {
+            if (it.startsWith("AT\$BTEN")) "\$OK\r\n\$1100,55,1M8GDM9AXKP042788,8,500.5,7000.25\r\n" else "\$OK\r\n"
+        }
+        val data = awaitVbusData { it.odometerKm == 7000.25 }
+
+        assertEquals(1100.0, data.engineRpm, 0.0)
+        assertEquals(55.0, data.speedKph, 0.0)
+        assertEquals(500.5, data.engineHours!!, 0.0)
+        assertEquals("1M8GDM9AXKP042788", data.vin)
+    }
+
+    /** ELM327 in J1939 mode: the PGN requests (FEF1 speed, F004 rpm, FEE0 distance, FEE5 hours) are decoded and published. */
+    @Test
+    fun elm327J1939PgnAnswersArePublished() {
+        val replies = mapOf(
+            "00FEF11" to "FF 00 3C FF FF FF FF FF", "00F0041" to "F0 FF FF 40 1F FF FF FF",
+            "00FEE01" to "FF FF FF FF 40 0D 03 00", "00FEE51" to "A0 86 01 00 FF FF FF FF", "00FEEC3" to "NO DATA",
+        )
+        connectByFactory(VbusDevice.ELM327_J1939) { "${replies[it.replace(" ", "").uppercase()] ?: "OK"}\r\r>" }
+        val data = awaitVbusData { it.odometerKm == 25000.0 }
+
+        assertEquals(60.0, data.speedKph, 0.0)
+        assertEquals(1000.0, data.engineRpm, 0.0)
+        assertEquals(5000.0, data.engineHours!!, 0.001)
+    }
+
+    /** ELM325 on J1708: PID 84 road speed and PID 190 rpm answers, after the MID and PID bytes. */
+    @Test
+    fun elm325J1587AnswersFillTheUnverifiedData() {
+        val replies = mapOf("541" to "80 54 4B", "BE1" to "80 BE A0 0F")
+        connectByFactory(VbusDevice.ELM325_J1708) { "${replies[it.replace(" ", "").uppercase()] ?: "OK"}\r\r>" }
+        val deadline = System.currentTimeMillis() + 10_000
+        fun builder() = component.vbusEvents.unverifiedVbusChangedEvents.value.vbusDataBuilder
+        while ((builder().engineRpm == null || builder().speedKph == null) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+
+        assertEquals(60.375, builder().speedKph!!, 0.001)
+        assertEquals(1000.0, builder().engineRpm!!, 0.0)
+    }
+
+    /** Suntech ST20 on the USB accessory: StConnection reads its "$ELD;id;...;checksum" report lines. */
+    @Test
+    fun suntechUsbReportIsPublished() {
+        val accessory = ReflectionHelpers.callConstructor(
+            android.hardware.usb.UsbAccessory::class.java,
+            *listOf("Suntech", "ST20", "", "1", "", "907001234").map { ReflectionHelpers.ClassParameter.from(String::class.java, it) }.toTypedArray()
+        )
+        shadowOf(app.getSystemService(android.hardware.usb.UsbManager::class.java)).apply {
+            setAttachedUsbAccessory(accessory)
+            grantPermission(accessory)
+        }
+        val report = "ELD;907001234;20261214;120000;45.5;-73.5;88;180;1500;123456.5;4321.5;1M8GDM9AXKP042788"
+        val checksum = "%02X".format(com.norlera.library.Utilities.createChecksum(report.toByteArray()).toInt() and 0xFF)
+        // The accessory's stream as the shadow opens it; the app's 8-byte line setup is written over its start
+        RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile()
+            .writeBytes(ByteArray(8) + "\$$report;$checksum\r\n".toByteArray())
+        startByFactory(VbusDevice.SUNTECHST20)
+        val data = awaitVbusData { it.vin == "1M8GDM9AXKP042788" }
+
+        assertEquals(88.0, data.speedKph, 0.0)
+        assertEquals(1500.0, data.engineRpm, 0.0)
+        assertEquals(123456.5, data.odometerKm, 0.0)
+        assertEquals(4321.5, data.engineHours!!, 0.0)
+        assertEquals("907001234", data.deviceSerialNumber)
     }
 }
