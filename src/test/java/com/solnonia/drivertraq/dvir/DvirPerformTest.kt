@@ -109,6 +109,7 @@ class DvirPerformTest {
         // the area's points: pass the first, fail the second with a comment
         val areas = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirAreaListFragment
         val list = areas.requireView().findViewById<ExpandableListView>(R.id.expandableAreaListView)
+        idleUntil { (list.expandableListAdapter?.groupCount ?: 0) > 0 }
         list.expandGroup(0)
         val adapter = list.expandableListAdapter
         adapter.getChildView(0, 0, false, null, list).findViewById<View>(R.id.passPointBtn).performClick()
