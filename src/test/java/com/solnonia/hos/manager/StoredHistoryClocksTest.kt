@@ -101,14 +101,15 @@ class StoredHistoryClocksTest {
         driver.appState.applySelectedVehicle(vehicle.id)
 
         // VbusCacheProcessing records the moving vehicle's driving for the unidentified driver
-        val drivingAt = RDateTime(System.currentTimeMillis()).minus(RDuration.standardHours(1))
+        val now = RDateTime(System.currentTimeMillis())
+        val drivingAt = now.minus(RDuration.standardHours(1))
         val history = runBlocking {
             component.eventFactory.newAutoDrivingEvent(unidentified, VbusData(drivingAt, 1200.0, 80.0, 1000.0, 100.0), drivingAt)
         }!!
         assertEquals(vehicle.id, history.vehicleAssetId)
 
         val alg = calcHolding(unidentified.hosAlgUpdateManager) { it.eventType == Driving && it.eventTime == drivingAt }
-        assertEquals(10 * 60.0, alg.calcShiftDriveRClock(RDateTime(System.currentTimeMillis())).left.millis / 60_000.0, 1.0)
+        assertEquals(10 * 60.0, alg.calcShiftDriveRClock(now).left.millis / 60_000.0, 1.0)
         // HosAlgFactory keeps an unidentified driver's calcs off the store (and so off the sync)
         assertNull(component.appDatabase.driverCalcDao().getDriverCalcForHistory(history.id))
     }

@@ -13,6 +13,12 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import java.io.File
+import com.solnonia.evvivan.R
+import com.solnonia.hosrules.model.RCargo
+import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -86,6 +92,34 @@ class FcmServiceTest {
         service.onMessageReceived(message("type" to "debug"))
         ScheduledWork.idleUntil { debugDir.exists() }
         assertTrue(debugDir.exists())
+    }
+
+    @Test
+    fun aPreferenceTheOfficeChangedReloadsTheDriversPreferences() {
+        val app = driver.app
+        val component = app.appComponent
+        val userId = component.accountGeneral.getUserServerIdFromAccount(driver.account)
+        val key = app.getString(R.string.key_prefs_cargo)
+        component.userPreferenceDao.insert(UserPreference().apply {
+            userServerId = userId; this.key = key; prefType = PrefType.STRING_PREF; stringVal = "PROPERTY"; serverId = 901L
+            restState = RestState.NONE
+        })
+        driver.server.stored("user_preference").add(mutableMapOf<String, Any>(
+            "id" to 901L, "userId" to userId, "key" to key, "prefType" to "STRING_PREF", "stringVal" to "PASSENGER",
+            "lastChangedDate" to DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now())
+        ))
+        var reloaded = false
+        driver.session.userPrefs.registerUserPreferenceChangeListener(object : OnUserPreferenceChangeListener {
+            override fun onUserPreferenceChanged(key: String?) {}
+            override fun onUserPreferenceReinitialized() { reloaded = true }
+        })
+
+        // The push makes the app sync the preferences; the changed row reloads the session's and tells its listeners
+        Robolectric.buildService(FcmService::class.java).create().get()
+            .onMessageReceived(message("type" to "change", "objectType" to "user_preference"))
+        ScheduledWork.idleUntil { reloaded }
+        assertEquals(RCargo.PASSENGER, driver.session.userPrefs.cargo)
+        assertTrue(reloaded)
     }
 
     @Test
