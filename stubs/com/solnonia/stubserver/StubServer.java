@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * gives a serverId ("id"), PUT replaces, DELETE removes (listed again for "deletedSince" /
  * "from-deleted-at"), GET lists what is stored (limit / offset, equality filters on fields,
  * "a+b+c" id lists). Multipart uploads with a "json" part and "_method" work the same way; their
- * file parts become media (GET media/{id}).</li>
+ * file parts become media (GET media/{id}), as do the data file's "media" entries.</li>
  * <li>FMCSA / CCMTA, e-mail, PDF uploads, change password, password reset and free registration
  * are stored in {@link #received(String)} and answered as the app's code expects.</li>
  * </ul>
@@ -157,6 +157,12 @@ public final class StubServer {
             for (Object o : (List<Object>) data.getOrDefault(name, List.of())) list.add((Map<String, Object>) o);
             stores.put(name, list);
             deleted.put(name, Collections.synchronizedList(new ArrayList<>()));
+        }
+        // Files the data file holds (a resource document's media): id, filename, contentType, Base64 content
+        for (Object o : (List<Object>) data.getOrDefault("media", List.of())) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            media.put(asLong(m.get("id")), new Part("file", (String) m.get("filename"), (String) m.get("contentType"),
+                Base64.getDecoder().decode(String.valueOf(m.get("base64")))));
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);

@@ -13,6 +13,13 @@ import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
+import android.view.View
+import com.solnonia.drivertraq.driver_options.DriverOptionActivity
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.model.impl.Asset
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,18 +53,20 @@ class UsaTransferTest {
         driver.stop()
     }
 
+    /** The driver's licence, which the FMCSA file carries. */
+    private fun storeLicence() = (driver.session.userPrefs as UserPreferenceUtil).apply {
+        setString(R.string.key_prefs_cdl_number, "TX1234567")
+        setString(R.string.key_prefs_cdl_issuing_state, "TX")
+        initialize()
+    }
+
     @Test
     fun webServiceTransferSubmitsFmcsaFile() {
         val successes = mutableListOf<Intent>()
         LocalBroadcastManager.getInstance(driver.app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { successes += intent }
         }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"))
-        // the driver's licence, which the FMCSA file carries
-        (driver.session.userPrefs as UserPreferenceUtil).apply {
-            setString(R.string.key_prefs_cdl_number, "TX1234567")
-            setString(R.string.key_prefs_cdl_issuing_state, "TX")
-            initialize()
-        }
+        storeLicence()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = UsaDataTransferDialog()
         dialog.show(host.supportFragmentManager, "UsaDataTransferDialog")
@@ -75,5 +84,42 @@ class UsaTransferTest {
         assertTrue((body["eldFileContent"] as String).startsWith("ELD File Header Segment:"))
         assertTrue((body["eldFileContent"] as String).contains(",TX,TX1234567,"))
         assertEquals(1, successes.size)
+    }
+
+    @Test
+    fun emailTransferFromTheOptionsScreenSendsTheFmcsaFileThroughTheServer() {
+        storeLicence()
+        driver.app.appComponent.assetDao.insert(Asset().apply {
+            name = "Truck 7"; assetType = AssetType.Vehicle; licensePlate = "TX-77"; visibilitySetIds = longArrayOf(1)
+        })
+        // the dashboard's Options button, then Data Transfer on the options screen
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        main.findViewById<View>(android.R.id.content).findViewWithTag<View>("button6").performClick()
+        ShadowLooper.idleMainLooper()
+        val options = Robolectric.buildActivity(DriverOptionActivity::class.java, shadowOf(driver.app).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val buttons = ArrayList<View>().also {
+            options.findViewById<View>(android.R.id.content)
+                .findViewsWithText(it, options.getString(R.string.hos_button_data_transfer), View.FIND_VIEWS_WITH_TEXT)
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        buttons.single().performClick()
+        ScheduledWork.idleUntil { options.supportFragmentManager.fragments.filterIsInstance<SelectVehicleToTransferDialog>().singleOrNull()?.alertDialog != null }
+        val picker = options.supportFragmentManager.fragments.filterIsInstance<SelectVehicleToTransferDialog>().single()
+        picker.alertDialog!!.findViewById<View>(R.id.selectVehiclePositive)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val transfer = options.supportFragmentManager.findFragmentByTag("UsaDataTransferDialog") as UsaDataTransferDialog
+        transfer.dialog!!.findViewById<View>(R.id.emailLL).performClick()
+        ShadowLooper.idleMainLooper()
+        val comment = options.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") as CommentOutputFileDialog
+        (comment.dialog as AlertDialog).apply { findViewById<EditText>(R.id.fileCommentET)!!.setText("roadside") }
+            .getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        ScheduledWork.idleUntil { driver.server.received("fmcsa_email").isNotEmpty() }
+        val sent = driver.server.received("fmcsa_email").single()
+        val file = sent.parts.values.single { it.filename != null }
+        assertTrue(file.text().startsWith("ELD File Header Segment:"))
+        assertTrue(file.text().contains(",TX,TX1234567,"))
     }
 }

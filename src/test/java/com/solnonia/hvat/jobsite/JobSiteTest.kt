@@ -14,6 +14,7 @@ import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
@@ -125,5 +126,16 @@ class JobSiteTest {
         ScheduledWork.idleUntil { driver.server.stored("jobsites").isEmpty() && row("Depot") == null }
         assertTrue(driver.server.calls().contains("DELETE jobsites"))
         assertEquals(null, row("Depot"))
+    }
+
+    @Test
+    fun jobSiteWithoutAddressIsNotSaved() {
+        val activity = Robolectric.buildActivity(AddOrEditJobSiteActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.add_jobsite_name).setText("Yard")
+        click(activity.findViewById(R.id.add_jobsite_ok))
+        val error = activity.supportFragmentManager.fragments.filterIsInstance<ErrorDialog>().single()
+        assertEquals(activity.getString(R.string.error_required_address), error.requireArguments().getString("errorMessage"))
+        assertEquals(false, activity.isFinishing)
+        assertEquals(null, row("Yard"))
     }
 }

@@ -49,9 +49,9 @@ abstract class AbstractMediaDao<T : Media>(database: AppDatabase, clazz: Class<*
         // Delete all items in collection which weren't saved
         existingMediaById.run {
             // Existing media for this foreign key that were not saved above are deleted by local
-            // id.
+            // id (the DAO's delete; a bare delete would be the array's own).
             for (i in 0 until size()) {
-                delete(keyAt(i))
+                this@AbstractMediaDao.delete(keyAt(i))
             }
         }
     }

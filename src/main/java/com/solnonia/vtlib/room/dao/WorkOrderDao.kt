@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.solnonia.hos.model.impl.RestState
+import com.solnonia.vtlib.media.WorkOrderMedia
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.room.AppDatabase
 
@@ -41,4 +42,19 @@ abstract class WorkOrderDao(database: AppDatabase) : AbstractModelDao<WorkOrder>
 
     fun getSignatureFilename(serverId: Long?): String? =
         (getByServerId(serverId) as WorkOrder?)?.signatureFilename
+
+    /** The order's photos: WorkOrderMedia rows keyed by its local id, saved with the row. */
+    override fun loadRelations(obj: WorkOrder) {
+        obj.media = database.workOrderMediaDao().getAllByForeignKeyId(obj.id)
+    }
+
+    override fun insert(obj: WorkOrder): Long = super.insert(obj).also { saveMedia(obj) }
+
+    override fun update(obj: WorkOrder, optimisticLocking: Boolean, incrementVersionNum: Boolean): Int =
+        super.update(obj, optimisticLocking, incrementVersionNum).also { if (it > 0) saveMedia(obj) }
+
+    // A photo taken on the check-in screen or parsed from the server arrives as plain Media
+    private fun saveMedia(obj: WorkOrder) = database.workOrderMediaDao().saveAll(obj.media.map { media ->
+        media as? WorkOrderMedia ?: WorkOrderMedia().apply { id = media.id; serverId = media.serverId; absolutePath = media.absolutePath }
+    }, obj.id)
 }
