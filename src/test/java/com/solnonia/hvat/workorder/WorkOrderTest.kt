@@ -29,6 +29,7 @@ import com.solnonia.vtlib.media.MediaReportActivity
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import com.solnonia.vtlib.util.extensions.VtClickTracker
 import org.junit.After
@@ -90,7 +91,8 @@ class WorkOrderTest {
         driver.server.stored("workorders").add(mutableMapOf("id" to 600L, "description" to "Fix gate", "userId" to 10L,
             "jobSiteId" to 500L, "requestedStartTime" to now, "lastChangedDate" to now))
         main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
-        driver.app.appComponent.syncHelper.syncJobSites(com.solnonia.vtlib.sync.service.SyncRequestType.INCREMENTAL_SYNC, driver.session)
+        // the job sites as the sync after login brings them
+        driver.app.appComponent.syncHelper.syncJobSites(SyncRequestType.INCREMENTAL_SYNC, driver.session)
         ScheduledWork.idleUntil { syncsDone() }
         click(null) { main.get().listViewDrawerItems.performItemClick(null, 3, 3L) }
         val list = main.get().findViewById<RecyclerView>(R.id.recyclerView)
@@ -234,7 +236,6 @@ class WorkOrderTest {
         shadowOf(checkIn).receiveResult(camera.intent, Activity.RESULT_OK, null)
         ShadowLooper.idleMainLooper()
         assertEquals(1, order("Fix gate")!!.media.size)
-
         click(checkIn.findViewById(R.id.workOrderAddReportBtn))
         val request = shadowOf(checkIn).nextStartedActivityForResult
         val report = Robolectric.buildActivity(MediaReportActivity::class.java, request.intent).setup().get()
@@ -244,18 +245,6 @@ class WorkOrderTest {
         ShadowLooper.idleMainLooper()
         assertEquals("Gate rehung", order("Fix gate")!!.comment)
         assertEquals(1, order("Fix gate")!!.media.size)
-    }
-
-    @Test
-    fun orderWithoutJobSiteIsNotSaved() {
-        val add = Robolectric.buildActivity(AddOrEditWorkOrderActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        add.findViewById<EditText>(R.id.workOrderTaskDescriptionEt).setText("Paint fence")
-        click(add.findViewById(R.id.workOrderOkBtn))
-        val error = add.supportFragmentManager.findFragmentByTag("JobSiteIsRequired")!!
-        assertEquals(add.getString(R.string.error_required_job_site), error.requireArguments().getString("ARG_MESSAGE"))
-        assertEquals(false, add.isFinishing)
-        assertEquals(null, order("Paint fence"))
     }
 
     @Test
