@@ -112,8 +112,12 @@ class DriverScreensTest {
         activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
         ShadowLooper.idleMainLooper()
         started?.let {
+            // Left again, as the driver does: the roadside inspection screen keeps its mode on while it lives, and
+            // each drawer refresh (a stored row's LiveData, at any time) starts it once more; those are no click's
             Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup()
+                .also { ShadowLooper.idleMainLooper() }.pause().stop().destroy()
             ShadowLooper.idleMainLooper()
+            shadowOf(driver.app).clearNextStartedActivities()
             return it.component!!.className.substringAfterLast('.')
         }
         return shown?.javaClass?.simpleName
