@@ -727,15 +727,10 @@ class AcceptHistoryDialog : VtDialogFragment() {
             val posButton = getButton(AlertDialog.BUTTON_POSITIVE)
             val negButton = getButton(AlertDialog.BUTTON_NEGATIVE)
 
-            posButton.setOnClickListener {
-                forwardToAcceptHistory()
-            }
-
-            // The negative button is labelled "Cancel" but rejects the requested history, and the
-            // paired UVA history if one exists, before closing.
-            negButton.setOnClickListener {
-                forwardToRejectHistory()
-            }
+            // The positive button accepts or rejects, as the dialog's change type says; the
+            // negative button ("Cancel") closes the dialog.
+            posButton.setOnClickListener(AcceptHistoryDialogClickListener(this@AcceptHistoryDialog, 0))
+            negButton.setOnClickListener(AcceptHistoryDialogClickListener(this@AcceptHistoryDialog, 1))
         }
     }
 

@@ -64,7 +64,7 @@ class DialogDrivertraqHistoryChangeBinding(
                 find(R.id.annotationOneATV), find(R.id.annotationTwoATV), find(R.id.annotationTwoWrapper),
                 find(R.id.arrowLeftIB), find(R.id.arrowRightIB), find(R.id.distSinceLastGpsFixET),
                 find(R.id.editOnGridDurationHandleTV), find(R.id.editReasonFieldWrapper), find(R.id.eventTimeTV),
-                find(R.id.historyChangeReasonSP), find(R.id.historyChangeSP), find(R.id.historyChangeTitle),
+                find(R.id.history_change_reasonSP), find(R.id.history_changeSP), find(R.id.historyChangeTitle),
                 find(R.id.latitudeET), find(R.id.latlonLL), find(R.id.locationET), find(R.id.longitudeET),
                 find(R.id.odometerET), find(R.id.odometerWrapper), find(R.id.personalConveyanceCB), find(R.id.yardMoves)
             )

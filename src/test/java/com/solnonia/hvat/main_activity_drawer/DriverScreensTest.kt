@@ -267,6 +267,7 @@ class DriverScreensTest {
         list.adapter.getView(0, null, list).findViewById<View>(R.id.listViewAcceptBtn).performClick()
         ShadowLooper.idleMainLooper()
         val accept = main.supportFragmentManager.findFragmentByTag("EditSuggestionAccept") as AcceptHistoryDialog
+        accept._binding!!.annotationOneATV.setText("carrier fixed it") // the account asks for a note
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         (accept.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ScheduledWork.idleUntil { dao.get(suggestion.id)!!.recordStatus == RecordStatus.Active }

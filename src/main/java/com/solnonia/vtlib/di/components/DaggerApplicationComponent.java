@@ -24,6 +24,7 @@ import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog;
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.AnnotationDialog;
+import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog;
 import com.solnonia.drivertraq.dialogs.AnnotationDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.CanDeferralResetWarningActivityDialog;
 import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog;
@@ -1159,6 +1160,9 @@ public abstract class DaggerApplicationComponent {
           // ResourceDocumentFragment has no injected members: its injector does nothing
           .put(ResourceDocumentFragment.class, (Provider<FragmentInjectorModule_ContributeResourceDocumentFragment$vtlib_release$ResourceDocumentFragmentSubcomponent.Factory>)
               () -> fragment -> instance -> { })
+          // ConfirmUncertifyDialog injects only its devicePrefs
+          .put(ConfirmUncertifyDialog.class, (Provider<AndroidInjector.Factory<ConfirmUncertifyDialog>>)
+              () -> dialog -> instance -> instance.devicePrefs = getDevicePrefs())
           .build();
     }
 

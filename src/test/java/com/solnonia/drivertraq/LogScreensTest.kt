@@ -1,0 +1,319 @@
+package com.solnonia.drivertraq
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.widget.TextView
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog
+import com.solnonia.drivertraq.dialogs.AnnotationDialog
+import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
+import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsDialog
+import com.solnonia.drivertraq.logreview.inspection.CanRoadsideInspectionFragment
+import com.solnonia.drivertraq.logreview.inspection.CanUnidentifiedRoadsideInspectionFragment
+import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
+import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
+import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VtLanguage
+import org.junit.Assert.assertFalse
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
+import com.solnonia.drivertraq.grid.GridView
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
+import com.solnonia.drivertraq.logreview.inspection.UsaRoadsideInspectionFragment
+import com.solnonia.drivertraq.util.DoubleTapButtonHelper
+import com.solnonia.drivertraq.viewlog.ViewLogActivity
+import com.solnonia.drivertraq.viewlog.ViewLogFragment
+import com.solnonia.evvivan.R
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hos.util.getHistoryById
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.UserPreferenceUtil
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.util.extensions.VtClickTracker
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * The driver's log screens from the program's start (as DriverScreensTest sets them up): the logs drawer,
+ * the day's log, its edits and certification, events missing a location and the roadside inspection.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LogScreensTest {
+    private lateinit var driver: LoggedInDriver
+
+    @Before
+    fun setUp() {
+        ScheduledWork.releaseStalledSyncs()
+        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver.grantPermissions()
+    }
+
+    @After
+    fun tearDown() {
+        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 })
+        driver.stop()
+        ScheduledWork.dropWorkManager()
+        DoubleTapButtonHelper.lastClickTime = 0L
+    }
+
+    private fun click(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The activity the app started last, built to its resumed state. */
+    private fun <T : Activity> started(type: Class<T>): T {
+        val intent = shadowOf(driver.app).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+    }
+
+    private val dao get() = driver.app.appComponent.driverHistoryDao
+    private fun histories() = dao.getAll(driver.session.userPrefs.userServerId)
+
+    /** An event the app's EventFactory adds (as the dashboard's dialogs do); returned once the HOS algorithm holds it. */
+    private fun added(create: suspend EventFactory.(UserSession) -> Any?): DriverHistory {
+        val session = driver.session
+        val event = runBlocking { driver.app.appComponent.eventFactory.create(session) } as DriverHistory
+        ScheduledWork.idleUntil { session.rHosAlg.getHistoryById(event.id) != null }
+        return event
+    }
+
+    private fun onDuty(ago: Int = 1) = added { createDriverOnDutyEvent(it, VbusData.INITAL_VBUS_DATA, "loading", RDateTime.now().minus(ago.minutes)) }
+
+    /** The carrier's suggested version of [event], waiting for the driver. */
+    private fun suggestion(event: DriverHistory, data: String = "") =
+        DriverHistory.Builder(event).recordStatus(RecordStatus.InactiveChangeRequested).eventTypeSpecificData(data).build()
+            .apply { id = 0L; note = "suggested"; changeRequestedBy = driver.session.userPrefs.userServerId; id = dao.insert(this) }
+
+    /** The suggestions dialog on the main screen, and the view of its first row. */
+    private fun suggestionRow(): Pair<ViewHistorySuggestionsDialog, View> {
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        ViewHistorySuggestionsDialog().show(main.supportFragmentManager, "EditSuggestions")
+        ShadowLooper.idleMainLooper()
+        val dialog = main.supportFragmentManager.findFragmentByTag("EditSuggestions") as ViewHistorySuggestionsDialog
+        val list = dialog.dialog!!.findViewById<ListView>(android.R.id.list)
+        return dialog to list.adapter.getView(0, null, list)
+    }
+
+    private fun positive(dialog: DialogFragment?) = click((dialog!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+
+    private fun userPrefs(change: UserPreferenceUtil.() -> Unit) = (driver.session.userPrefs as UserPreferenceUtil).apply {
+        // the driver's licence state, as the server's user preferences hand it in
+        setString(R.string.key_prefs_cdl_issuing_state, "TX")
+        initialize()
+        change()
+    }
+
+    private fun viewLog(date: RLocalDate = RLocalDate.now()): ViewLogFragment {
+        val intent = Intent(driver.app, ViewLogActivity::class.java).putExtra("viewDate", date.toString())
+        val log = Robolectric.buildActivity(ViewLogActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return log.supportFragmentManager.findFragmentById(android.R.id.content) as ViewLogFragment
+    }
+
+    @Test
+    fun logsDrawerCardOpensTheDaysLogAndItsArrowsMoveTheDay() {
+        onDuty()
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        click(main.findViewById<View>(android.R.id.content).findViewWithTag("button1")) // LOGS
+        // the drawer slides in as frames are drawn
+        val frame = Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888))
+        repeat(100) {
+            if (main.drawerLayout.isDrawerOpen(main.logsDrawer)) return@repeat
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            main.window.decorView.draw(frame)
+        }
+        val cards = main.supportFragmentManager.findFragmentByTag("DriverLogsCardFragment") as DriverLogsCardFragment
+        val list = cards.requireView().findViewById<RecyclerView>(R.id.driverLogsRV)
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        click(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<GridView>(R.id.gridView))
+        val log = started(ViewLogActivity::class.java)
+        val fragment = log.supportFragmentManager.findFragmentById(android.R.id.content) as ViewLogFragment
+        val grid = fragment.binding.gridView
+        grid.draw(frame)
+        assertTrue(grid.drawHistoryList.any { it.eventType == OnDuty })
+        assertTrue(fragment.binding.list.adapter!!.itemCount > 0)
+        val day = fragment.binding.viewLogDateTV.text.toString()
+        click(fragment.binding.viewLogLeftArrowIB)
+        assertEquals(RLocalDate.now().minusDays(1), fragment.editDate)
+        assertNotEquals(day, fragment.binding.viewLogDateTV.text.toString())
+        assertTrue(grid.drawHistoryList.none { it.eventType == OnDuty })
+    }
+
+    @Test
+    fun rejectingASuggestedEditMarksItRejected() {
+        val suggested = suggestion(added { createRemarkEvent(it, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield", RDateTime.now().minus(1.minutes)) })
+        val (suggestions, row) = suggestionRow()
+        click(row.findViewById(R.id.listViewRejectBtn))
+        val reject = suggestions.parentFragmentManager.findFragmentByTag("EditSuggestionReject") as AcceptHistoryDialog
+        reject._binding!!.annotationOneATV.setText("not my event")
+        positive(reject)
+        ScheduledWork.idleUntil { dao.get(suggested.id)!!.recordStatus == RecordStatus.InactiveChangeRejected }
+        assertEquals(RecordStatus.InactiveChangeRejected, dao.get(suggested.id)!!.recordStatus)
+    }
+
+    @Test
+    fun reassigningDrivingTimeToTheCoDriverAsksTheServer() {
+        val driving = onDuty()
+        val data = """{"reassignmentOriginId":1,"transactionGroupUuids":[],"reassignmentToDriverId":11,"reassignmentToDriverName":"Casey Codriver"}"""
+        suggestion(driving, data)
+        val (suggestions, row) = suggestionRow()
+        click(row.findViewById(R.id.listViewBtn))
+        positive(suggestions.childFragmentManager.findFragmentByTag("ConfirmationDialog") as DialogFragment?)
+        ScheduledWork.idleUntil { driver.server.received("driving_event_reassignment").isNotEmpty() }
+        val request = driver.server.received("driving_event_reassignment").single()
+        assertEquals(listOf(driving.uuid.toString(), "11"), listOf(request.query["event-uuid"], request.query["to-driver-id"]))
+    }
+
+    @Test
+    fun viewLogRowEditsAnEventThroughTheChangeDialog() {
+        added { createRemarkEvent(it, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield", RDateTime.now().minus(1.minutes)) }
+        userPrefs { isShowAllEvents = true }
+        // the account's edit reasons, as the carrier configures them
+        AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
+            name = driver.app.getString(R.string.account_prop_hos_history_edit_reasons); value = """[{"reason":"Wrong place"}]"""
+        })
+        val log = viewLog()
+        // the list's rows, as it binds them
+        @Suppress("UNCHECKED_CAST") val adapter = log.binding.list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val rows = (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(log.binding.list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
+        val remarkRow = rows.first { it.findViewById<TextView>(R.id.listViewNotesTV)?.text.toString().contains("fuel") }
+        click(remarkRow.findViewById(R.id.editEventsBtn))
+        val change = log.parentFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
+        change.locationEt.setText("Decatur, IL")
+        change.reasonSpinner.setSelection(1)
+        click(change.dialog!!.findViewById(R.id.PositiveBtn))
+        ScheduledWork.idleUntil { histories().any { it.location == "Decatur, IL" } }
+        assertTrue(histories().any { it.location == "Decatur, IL" && it.recordStatus == RecordStatus.Active })
+    }
+
+    @Test
+    fun annotatingAnEventStoresTheNote() {
+        val event = onDuty()
+        val host = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        AnnotationDialog.newInstance(event.id).show(host.supportFragmentManager, "AnnotateEvent")
+        ShadowLooper.idleMainLooper()
+        val annotation = host.supportFragmentManager.findFragmentByTag("AnnotateEvent") as AnnotationDialog
+        annotation.noteET.setText("loading at dock 4")
+        positive(annotation)
+        ScheduledWork.idleUntil { histories().any { it.note == "loading at dock 4" } }
+        assertTrue(histories().any { it.note == "loading at dock 4" && it.recordStatus == RecordStatus.Active })
+    }
+
+    @Test
+    fun aCertifiedDayIsUncertifiedFromItsLog() {
+        onDuty()
+        // the day certified before (certifying is DriverScreensTest's)
+        driver.app.appComponent.driverDailyUtil.updateDaily(driver.session.driverDailyCache.getDaily(RLocalDate.now()).apply { certified = true }, driver.session)
+        ScheduledWork.idleUntil { driver.session.driverDailyCache.getDaily(RLocalDate.now()).certified }
+        val log = viewLog()
+        click(log.binding.fabRemarkButton)
+        positive(log.parentFragmentManager.findFragmentByTag("ConfirmUncertifyDialog") as DialogFragment?)
+        ScheduledWork.idleUntil { !driver.session.driverDailyCache.getDaily(RLocalDate.now()).certified }
+        assertFalse(driver.session.driverDailyCache.getDaily(RLocalDate.now()).certified)
+    }
+
+    @Test
+    fun startOfDayRemindsOfUncertifiedDaysAndEventsMissingALocation() {
+        onDuty(24 * 60)
+        val intent = Intent(driver.app, MainActivityDrawer::class.java).putExtra("HOS_SHOW_START_OF_DAY_DIALOGS", true)
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val reminder = main.supportFragmentManager.findFragmentByTag("UncertifiedLogsDialog") as UncertifiedLogsDialog
+        val days = reminder.dialog!!.findViewById<ListView>(android.R.id.list).adapter
+        assertTrue((0 until days.count).any { (days.getItem(it) as DriverDaily).logDate == RLocalDate.now().minusDays(1) })
+
+        // the events missing a location: filled in, the event carries it
+        val missing = started(EventMissingLocationActivity::class.java)
+        val dialog = missing.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as EventMissingLocationListDialog
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.missingLocationsLV)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.locationRow).setText("Springfield, IL")
+        click(dialog.requireView().findViewById(R.id.missingLocationsCancelBtn))
+        ScheduledWork.idleUntil { histories().any { it.location == "Springfield, IL" } }
+        assertTrue(histories().any { it.eventType == OnDuty && it.location == "Springfield, IL" && it.recordStatus == RecordStatus.Active })
+    }
+
+    @Test
+    fun roadsideInspectionStartsTheUsInspection() {
+        userPrefs { }
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        // the inspector's language
+        val languages = start.findViewById<Spinner>(R.id.langSpinner)
+        languages.onItemSelectedListener!!.onItemSelected(languages, null, 1, 1L)
+        assertEquals(VtLanguage.getAvailableLanguages(driver.app)[1], driver.app.appComponent.devicePrefs.roadsideScreenVtLanguage)
+        click(start.findViewById(R.id.startInspectionBtn))
+        val inspection = started(RoadsideInspectionActivity::class.java)
+        val view = inspection.supportFragmentManager.findFragmentById(android.R.id.content) as UsaRoadsideInspectionFragment
+        assertEquals("TX", view.requireView().findViewById<TextView>(R.id.driverLicenseState).text.toString())
+    }
+
+    @Test
+    fun canadianInspectionAsksTheInvestigationCodeAndShowsBothViews() {
+        userPrefs { setString(R.string.key_prefs_cdl_issuing_state, "ON"); initialize(); operatingZone = CanSouthZone }
+        // as the launcher does after a login: the account's unidentified-driver session
+        runBlocking {
+            driver.app.appComponent.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
+                driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE)
+        }
+        driver.appState.setupUnidentifiedDriverSession()
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = start.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        click(start.findViewById(R.id.startInspectionBtn))
+        val code = fragment.childFragmentManager.findFragmentByTag("CommentDialog") as ConfirmationDialogWithTextInput
+        code.editText.setText("INV-42")
+        click(code.positiveButton)
+        val inspection = started(RoadsideInspectionActivity::class.java)
+        assertTrue(inspection.supportFragmentManager.findFragmentById(android.R.id.content) is CanRoadsideInspectionFragment)
+        assertEquals("INV-42", inspection.intent.getStringExtra("ARG_COMMENT"))
+
+        click(start.findViewById(R.id.startUnidentifiedInspectionBtn))
+        val unidentified = started(RoadsideInspectionActivity::class.java)
+        assertTrue(unidentified.supportFragmentManager.findFragmentById(android.R.id.content) is CanUnidentifiedRoadsideInspectionFragment)
+    }
+}
