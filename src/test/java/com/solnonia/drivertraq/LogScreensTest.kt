@@ -66,6 +66,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -178,6 +179,11 @@ class LogScreensTest {
         assertEquals(RLocalDate.now().minusDays(1), fragment.editDate)
         assertNotEquals(day, fragment.binding.viewLogDateTV.text.toString())
         assertTrue(grid.drawHistoryList.none { it.eventType == OnDuty })
+        // forward again: today, and no day after it
+        click(fragment.binding.viewLogRightArrowIB)
+        click(fragment.binding.viewLogRightArrowIB)
+        assertEquals(RLocalDate.now(), fragment.editDate)
+        assertTrue(grid.drawHistoryList.any { it.eventType == OnDuty })
     }
 
     @Test
@@ -234,11 +240,18 @@ class LogScreensTest {
         val event = onDuty()
         val host = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        AnnotationDialog.newInstance(event.id).show(host.supportFragmentManager, "AnnotateEvent")
-        ShadowLooper.idleMainLooper()
-        val annotation = host.supportFragmentManager.findFragmentByTag("AnnotateEvent") as AnnotationDialog
-        annotation.noteET.setText("loading at dock 4")
-        positive(annotation)
+        fun annotate(note: String) {
+            AnnotationDialog.newInstance(event.id).show(host.supportFragmentManager, "AnnotateEvent")
+            ShadowLooper.idleMainLooper()
+            val annotation = host.supportFragmentManager.findFragmentByTag("AnnotateEvent") as AnnotationDialog
+            annotation.noteET.setText(note)
+            positive(annotation)
+        }
+        // a note of one to three characters is refused
+        annotate("ok")
+        assertTrue(host.supportFragmentManager.findFragmentByTag("ErrorDialog") != null)
+        assertTrue(histories().none { it.note == "ok" })
+        annotate("loading at dock 4")
         ScheduledWork.idleUntil { histories().any { it.note == "loading at dock 4" } }
         assertTrue(histories().any { it.note == "loading at dock 4" && it.recordStatus == RecordStatus.Active })
     }
@@ -315,5 +328,12 @@ class LogScreensTest {
         click(start.findViewById(R.id.startUnidentifiedInspectionBtn))
         val unidentified = started(RoadsideInspectionActivity::class.java)
         assertTrue(unidentified.supportFragmentManager.findFragmentById(android.R.id.content) is CanUnidentifiedRoadsideInspectionFragment)
+
+        // e-mailing the logs in Canada goes to the connected ELD device: none is connected
+        click(start.findViewById(R.id.emailLogsBtn))
+        val comment = fragment.childFragmentManager.findFragmentByTag("CommentDialog") as ConfirmationDialogWithTextInput
+        click(comment.positiveButton)
+        ScheduledWork.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(driver.app.getString(R.string.error_requesting_data_transfer), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -246,8 +246,8 @@ class RoadsideInspectionStartFragment : VtFragment(),
             0 -> {
                 if (userPrefs.operatingZone.isCanada()) {
                     // The transfer runs in applicationScope so leaving this screen does not cancel
-                    // it.
-                    applicationScope.launch(dispatcherProvider.io) {
+                    // it; on the main thread, which its toasts need.
+                    applicationScope.launch(dispatcherProvider.main) {
                         dataTransferLogs(text)
                     }
                 } else {
