@@ -17,6 +17,7 @@ import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
+import com.solnonia.drivertraq.dialogs.reassign_driving_time_dialog.ReassignDrivingTimeDialog
 import com.solnonia.drivertraq.dialogs.uncertified_logs_dialog.UncertifiedLogsDialog
 import com.solnonia.drivertraq.logreview.inspection.CanRoadsideInspectionFragment
 import com.solnonia.drivertraq.logreview.inspection.CanUnidentifiedRoadsideInspectionFragment
@@ -209,6 +210,22 @@ class LogScreensTest {
         ScheduledWork.idleUntil { driver.server.received("driving_event_reassignment").isNotEmpty() }
         val request = driver.server.received("driving_event_reassignment").single()
         assertEquals(listOf(driving.uuid.toString(), "11"), listOf(request.query["event-uuid"], request.query["to-driver-id"]))
+    }
+
+    @Test
+    fun viewLogReassignsAutoDrivingToTheCoDriver() {
+        driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        val driving = added { createAutoDrivingEvent(it, VbusData.INITAL_VBUS_DATA, eventTime = RDateTime.now().minus(1.minutes)) }
+        val log = viewLog()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        log.onEditingHistory(driving) // the grid's call when the driver taps the selected event
+        ShadowLooper.idleMainLooper()
+        val reassign = log.parentFragmentManager.findFragmentByTag("ReassignDrivingTime") as ReassignDrivingTimeDialog
+        reassign.binding.driverSpinner.setSelection(1)
+        ShadowLooper.idleMainLooper()
+        click(reassign.binding.reassignOkBtn)
+        ScheduledWork.idleUntil { driver.server.received("driving_event_reassignment").isNotEmpty() }
+        assertEquals(driving.uuid.toString(), driver.server.received("driving_event_reassignment").single().query["event-uuid"])
     }
 
     @Test
