@@ -208,7 +208,9 @@ class VbusDataReaderFactory(
         return when (vbusVehicle.vbusDevice) {
             VbusDevice.ATRACKAU7,
             VbusDevice.ATRACKAX9_OBD2,
-            VbusDevice.ATRACKAX9_J1939 -> ATrackBluetoothDataReader(
+            VbusDevice.ATRACKAX9_J1939,
+            VbusDevice.CARTASITEROVRDT9_J1939,
+            VbusDevice.CARTASITEROVRDT9_OBD2 -> ATrackBluetoothDataReader(
                 appContext,
                 workerHandler,
                 vbusEvents,

@@ -253,10 +253,13 @@ class StreamDataReadersTest {
         assertEquals(10000.0, data.odometerKm, 0.001)
     }
 
-    /** ATrack AU7 over SPP: the reader writes the AT$BTEN configuration, then reads the report lines it turned on. */
+    /**
+     * ATrack AU7 / AX9 and Cartasite ROVR dT9 over SPP (the ATrack Bluetooth manager): the reader writes the
+     * AT$BTEN configuration, then reads the report lines it turned on.
+     */
     @Test
     fun atrackBluetoothReportIsPublishedAfterConfiguration() {
-        connectByFactory(VbusDevice.ATRACKAU7) {
+        connectByFactory(VbusDevice.CARTASITEROVRDT9_J1939) {
             if (it.startsWith("AT\$BTEN")) "\$OK\r\n\$1100,55,1M8GDM9AXKP042788,8,500.5,7000.25\r\n" else "\$OK\r\n"
         }
         val data = awaitVbusData { it.odometerKm == 7000.25 }
@@ -295,22 +298,26 @@ class StreamDataReadersTest {
         assertEquals(1000.0, builder().engineRpm!!, 0.0)
     }
 
-    /** Suntech ST20 on the USB accessory: StConnection reads its "$ELD;id;...;checksum" report lines. */
-    @Test
-    fun suntechUsbReportIsPublished() {
+    /** A USB accessory whose stream (as the shadow opens it) holds [sent]; the app's 8-byte line setup is written over its start. */
+    private fun attachAccessory(sent: String) {
         val accessory = ReflectionHelpers.callConstructor(
             android.hardware.usb.UsbAccessory::class.java,
-            *listOf("Suntech", "ST20", "", "1", "", "907001234").map { ReflectionHelpers.ClassParameter.from(String::class.java, it) }.toTypedArray()
+            *listOf("Vendor", "Model", "", "1", "", "907001234").map { ReflectionHelpers.ClassParameter.from(String::class.java, it) }.toTypedArray()
         )
         shadowOf(app.getSystemService(android.hardware.usb.UsbManager::class.java)).apply {
             setAttachedUsbAccessory(accessory)
             grantPermission(accessory)
         }
+        RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile()
+            .writeBytes(ByteArray(8) + sent.toByteArray())
+    }
+
+    /** Suntech ST20 on the USB accessory: StConnection reads its "$ELD;id;...;checksum" report lines. */
+    @Test
+    fun suntechUsbReportIsPublished() {
         val report = "ELD;907001234;20261214;120000;45.5;-73.5;88;180;1500;123456.5;4321.5;1M8GDM9AXKP042788"
         val checksum = "%02X".format(com.norlera.library.Utilities.createChecksum(report.toByteArray()).toInt() and 0xFF)
-        // The accessory's stream as the shadow opens it; the app's 8-byte line setup is written over its start
-        RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile()
-            .writeBytes(ByteArray(8) + "\$$report;$checksum\r\n".toByteArray())
+        attachAccessory("\$$report;$checksum\r\n")
         startByFactory(VbusDevice.SUNTECHST20)
         val data = awaitVbusData { it.vin == "1M8GDM9AXKP042788" }
 
@@ -319,5 +326,16 @@ class StreamDataReadersTest {
         assertEquals(123456.5, data.odometerKm, 0.0)
         assertEquals(4321.5, data.engineHours!!, 0.0)
         assertEquals("907001234", data.deviceSerialNumber)
+    }
+
+    /** CalAmp LMU 4230 wired to the USB accessory: its "[KEY:value;...]" packets are read through the serial ring buffer. */
+    @Test
+    fun calAmpSerialPacketIsPublished() {
+        attachAccessory("[S:4230777;ES:9600;EH:7200;OD:250000;VS:1500]\n")
+        startByFactory(VbusDevice.CALAMPSERIAL)
+        val data = awaitVbusData { it.deviceSerialNumber == "4230777" }
+
+        assertEquals(960.0, data.engineRpm, 0.0)
+        assertEquals(250.0, data.odometerKm, 0.0001)
     }
 }
