@@ -12,6 +12,7 @@ import com.garmelix.terminalio.TIOConnectionProxy
 import com.priratia.wqlib.WQSmartService
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.vtlib.activities.BluetoothNotEnabledActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.sollaria.eldblelib.EldManager
 import com.solnonia.vtlib.model.impl.VbusData
@@ -74,8 +75,8 @@ class BleDataReadersTest {
     private val managers = mutableListOf<AbstractVbusDeviceManager>()
 
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects to [device]. */
-    private fun connectByFactory(kind: VbusDevice, name: String = kind.label) {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+    private fun connectByFactory(kind: VbusDevice, name: String = kind.label, bluetoothOn: Boolean = true) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
         managers += VbusManagerFactory(
             driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
             component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
@@ -323,5 +324,14 @@ class BleDataReadersTest {
         assertEquals(70.0, vbusData.speedKph, 0.0)
         assertEquals(800.5, vbusData.engineHours!!, 0.0)
         assertEquals(90000.5, vbusData.odometerKm, 0.0)
+    }
+
+    /** Bluetooth off: the manager opens no link and asks the driver to turn Bluetooth on. */
+    @Test
+    fun bluetoothOffAsksTheDriverToTurnItOn() {
+        connectByFactory(VbusDevice.GENX6, bluetoothOn = false)
+
+        assertEquals(BluetoothNotEnabledActivityDialog::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(shadowOf(device).bluetoothGatts.isEmpty())
     }
 }

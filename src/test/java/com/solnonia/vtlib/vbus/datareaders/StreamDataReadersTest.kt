@@ -233,15 +233,19 @@ class StreamDataReadersTest {
         return component.vbusEvents.vbusDataEvents.value.vbusData
     }
 
-    /** ATBS interpreter: ATT stops its broadcast, ATI gives the VIN, ATS resumes the hex frames (length and checksum checked). */
+    /**
+     * ATBS interpreter: ATT stops its broadcast, ATI gives the VIN, ATS resumes the hex frames. A frame
+     * whose checksum is wrong is dropped and ATS sent again.
+     */
     @Test
     fun atbsFrameIsDecodedAfterTheVinExchange() {
+        var resumes = 0
         connectByFactory(VbusDevice.ATBS_INTERPRETER) {
             when (it) {
                 "ATT" -> "OK\r\n"
                 "ATI" -> "*1M8GDM9AXKP042788FF\r\n"
-                // speed 25 km/h, 1000 rpm, 5000 h, 10000 km; length 0C, checksum CD
-                "ATS" -> "OK\r\n@X0019401FA086010080841E000CCD\r\n"
+                // speed 25 km/h, 1000 rpm, 5000 h, 10000 km; length 0C, checksum CD (first sent with 50 km/h and that checksum)
+                "ATS" -> if (resumes++ == 0) "OK\r\n@X0032401FA086010080841E000CCD\r\n" else "OK\r\n@X0019401FA086010080841E000CCD\r\n"
                 else -> null
             }
         }
