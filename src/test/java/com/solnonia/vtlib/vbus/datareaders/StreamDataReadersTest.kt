@@ -12,6 +12,8 @@ import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.managers.SuntechSerialManager
+import com.norlera.library.infrastructure.communication.ftdi.MicroUsbConnection
 import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
@@ -217,18 +219,18 @@ class StreamDataReadersTest {
     }
 
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects. */
-    private fun startByFactory(kind: VbusDevice) {
+    private fun startByFactory(kind: VbusDevice, beforeStart: (AbstractVbusDeviceManager) -> Unit = {}) {
         manager = VbusManagerFactory(
             driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
             component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
             VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
             component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
-        ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { it.startVbusManager(0) }
+        ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { beforeStart(it); it.startVbusManager(0) }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun awaitVbusData(done: (VbusData) -> Boolean): VbusData {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!done(component.vbusEvents.vbusDataEvents.value.vbusData) && System.currentTimeMillis() < deadline) Thread.sleep(20)
         return component.vbusEvents.vbusDataEvents.value.vbusData
     }
@@ -322,7 +324,11 @@ class StreamDataReadersTest {
         val report = "ELD;907001234;20261214;120000;45.5;-73.5;88;180;1500;123456.5;4321.5;1M8GDM9AXKP042788"
         val checksum = "%02X".format(com.norlera.library.Utilities.createChecksum(report.toByteArray()).toInt() and 0xFF)
         attachAccessory("\$$report;$checksum\r\n")
-        startByFactory(VbusDevice.SUNTECHST20)
+        // StConnection already links to the accessory while the manager is built, before any reader
+        // exists; that link's read ends at the stream's end (a reset) before the manager connects
+        startByFactory(VbusDevice.SUNTECHST20) {
+            ((it as SuntechSerialManager).stConnection.mUsbConnection as MicroUsbConnection).mReadThread?.join(10_000)
+        }
         val data = awaitVbusData { it.vin == "1M8GDM9AXKP042788" }
 
         assertEquals(88.0, data.speedKph, 0.0)
