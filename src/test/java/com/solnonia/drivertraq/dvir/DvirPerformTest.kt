@@ -20,6 +20,7 @@ import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork.idleUntil
 import com.solnonia.testing.TestKeyStore
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.form.model.DvirStatus
@@ -57,14 +58,6 @@ class DvirPerformTest {
         driver.stop()
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
     }
 
     @Test
