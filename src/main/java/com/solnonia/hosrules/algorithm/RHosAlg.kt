@@ -714,7 +714,9 @@ abstract class RHosAlg(
                     )
 
                 bestSplit.ddeMap.forEach { (history, ddeData) ->
-                    cycleCache[history.eventTime] = ddeData
+                    // A non-duty event (a login) is numbered into no shift, so its entry is not the
+                    // elapsed at its time: a clock asked at that instant computes it from the status
+                    if (history.isDutyStatusType) cycleCache[history.eventTime] = ddeData
                 }
 
                 // The next shift's leading off-duty events are marked as a taken rest; on the

@@ -3,6 +3,7 @@ package com.solnonia.hos.manager
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.extensions.calcShiftDriveRClock
 import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.Login
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.REventType
@@ -59,7 +60,11 @@ class StoredHistoryClocksTest {
         val session = driver.session
         val db = driver.app.appComponent.appDatabase
 
-        val now = RDateTime(System.currentTimeMillis())
+        // The clock is read at the instant of the login the app records (a non-duty event); a clock read right
+        // after a login can fall on its millisecond
+        val rows = { db.driverHistoryDao().getAll(session.userPrefs.userServerId) }
+        ScheduledWork.idleUntil { rows().any { it.eventType is Login } }
+        val now = rows().first { it.eventType is Login }.eventTime
         fun store(type: REventType, at: RDateTime) = db.driverHistoryDao().insert(
             DriverHistory.Builder(
                 eventTime = at, eventType = type, userServerId = session.userPrefs.userServerId,
