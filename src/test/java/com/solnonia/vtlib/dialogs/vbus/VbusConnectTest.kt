@@ -1,6 +1,10 @@
 package com.solnonia.vtlib.dialogs.vbus
 
 import android.content.Intent
+import android.bluetooth.BluetoothGattDescriptor
+import com.pt.sdk.Sdk
+import com.pt.sdk.Uart
+import com.solnonia.vtlib.vbus.managers.PacificTrackBleManager
 import android.app.DownloadManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGattCharacteristic
@@ -9,6 +13,7 @@ import androidx.preference.PreferenceManager
 import com.sollaria.eldblelib.EldManager
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.util.VbusFirmwareProgressDialogActivity
+import com.solnonia.vtlib.util.VbusFirmwareUpdateCompleteDialogActivity
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -53,12 +58,13 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
- * The simulator device connected from the connect dialogs' last step: the chain binds the device to
- * the selected vehicle and starts VbusService, whose core picks the simulator manager and reader;
- * the values SetVbusDataDialog broadcasts become vbus events and a stored VbusData row.
+ * Devices connected through VbusService, whose core picks the device's manager and reader: the
+ * simulator from the menu through the connect dialogs (its values, as SetVbusDataDialog broadcasts
+ * them, become vbus events and a stored VbusData row), CalAmp CMF broadcasts, and the firmware
+ * updates that a Sollaria or PacificTrack connection starts (update servers on this machine).
  */
 @RunWith(RobolectricTestRunner::class)
-class VbusSimulatorConnectTest {
+class VbusConnectTest {
 
     private val computation = TestScheduler()
 
@@ -73,6 +79,7 @@ class VbusSimulatorConnectTest {
                 driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE
             )
         }
+        driver.storeAccountCarrier()
     }
 
     @After
@@ -109,7 +116,6 @@ class VbusSimulatorConnectTest {
     fun simulatorValuesBecomeVbusEventsAndRows() {
         RxJavaPlugins.setComputationSchedulerHandler { computation }
         val app = driver.app
-        driver.storeAccountCarrier()
         driver.grantPermissions()
         val component = VtApplication.getInstance().appComponent
         val vehicle = vehicle(useGpsOdometer = true)
@@ -246,6 +252,75 @@ class VbusSimulatorConnectTest {
             updateServer.stop(0)
             EldManager.mInstance?.updateThread?.interrupt()
             EldManager.mInstance = null
+        }
+    }
+
+    @Test
+    fun pacificTrackFirmwareUpdateRunsFromTheConnection() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver.grantPermissions()
+        val app = driver.app
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val firmware = ByteArray(300) { it.toByte() }
+        // The tracker maker's web service (the SDK's setting, pointed at this machine) offers 1.2.4
+        val web = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                val body = if (ex.requestURI.path == "/firmware") {
+                    """[{"name":"pt30-1.2.4.bin","version":"1.2.4","url":"http://127.0.0.1:${address.port}/pt30-1.2.4.bin"}]""".toByteArray()
+                } else firmware
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        Sdk.getInstance().setWsUrl("http://127.0.0.1:${web.address.port}")
+        try {
+            val mac = "00:11:22:33:44:66"
+            val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.PACIFICTRACK).apply { eldMacAddress = mac }
+            VtApplication.getInstance().appComponent.assetDao.update(vehicle)
+            VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+                .cacheManualConnectionParametersAndStartService(VbusDevice.PACIFICTRACK, mac, "PT30")
+            val core = startedService().vbusCore!!
+            shadowOf(core.workerHandler.looper).idle()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+            // The tracker's UART service: the app writes RX, the tracker notifies TX
+            val gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).bluetoothGatts.single()
+            val rx = BluetoothGattCharacteristic(Uart.RX_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE, 0)
+            val tx = BluetoothGattCharacteristic(Uart.TX_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0).apply {
+                addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0))
+            }
+            val rxBin = BluetoothGattCharacteristic(Uart.RX_BIN_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0)
+            shadowOf(gatt).addDiscoverableService(BluetoothGattService(Uart.RX_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+                .apply { addCharacteristic(rx); addCharacteristic(tx); addCharacteristic(rxBin) })
+            shadowOf(gatt).notifyConnection(mac)
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+            fun tracker(frame: String) {
+                tx.value = frame.toByteArray()
+                shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx)
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
+            }
+            tracker("\$SIF,product=PT30,mvi=1.2.3\r")
+            tracker("\$REV,ev=1,seq=1,date=20240501,time=103015,odo=1000.5,eh=250.5,rpm=800.0,vel=0.0,lat=45.5,lon=-73.6,hdg=90,lck=1\r")
+            assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+
+            // The connection opens the firmware dialog; the check finds the tracker connected and the update starts:
+            // the web service names the file, and the tracker is asked to take it
+            val dialog = shadowOf(app).nextStartedActivity
+            assertEquals(VbusFirmwareProgressDialogActivity::class.java.name, dialog.component!!.className)
+            Robolectric.buildActivity(VbusFirmwareProgressDialogActivity::class.java, dialog).setup()
+            val written = { String(shadowOf(gatt).latestWrittenBytes ?: ByteArray(0)) }
+            ScheduledWork.idleUntil { written().startsWith("\$QFS") }
+            assertEquals("\$QFS,fn=pt30-1.2.4.bin,sz=300", written().trim())
+            // It accepts: the file goes out in XModem blocks (the third and last one 133 bytes), then it reports the file good
+            tracker("\$SFS\r")
+            assertEquals(133, shadowOf(gatt).latestWrittenBytes!!.size)
+            tracker("\$RFE,fus=0\r")
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+            assertEquals(true, VbusFirmwareUpdateCompleteDialogActivity::class.java.name in started)
+        } finally {
+            web.stop(0)
+            Sdk.getInstance().setWsUrl(null)
         }
     }
 }
