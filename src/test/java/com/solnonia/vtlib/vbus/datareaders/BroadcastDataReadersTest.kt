@@ -3,7 +3,12 @@ package com.solnonia.vtlib.vbus.datareaders
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import com.solnonia.vtlib.util.VbusErrorDialogActivity
+import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.app.VtApplication
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Devices whose companion app sends the readings as broadcasts: Trackit's VEHICLE_DATA_UPDATED. */
+/** Devices whose companion app sends the readings as broadcasts: Trackit's VEHICLE_DATA_UPDATED, CalAmp's CMF messages. */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastDataReadersTest {
 
@@ -55,5 +60,32 @@ class BroadcastDataReadersTest {
         assertEquals(321.5, data.engineHours!!, 0.0)
         assertEquals(98765.4, data.odometerKm, 0.0)
         assertEquals(44.25, data.latitude!!, 0.0)
+    }
+
+    /** CalAmp V-Series with activation required: a device whose ESN is not the vehicle's is refused. */
+    @Test
+    fun calAmpVSeriesWithAnotherEsnIsRefused() {
+        val app = RuntimeEnvironment.getApplication()
+        val component = VtApplication.getInstance().appComponent
+        AccountPropertyDbHelper(app).insert(AccountProperty().apply {
+            name = app.getString(R.string.account_prop_vbus_valdelin_activation); value = "true"
+        })
+        val reader = ValdeLinCmfDataReader(
+            app, component.devicePrefs, driver.session, Handler(Looper.getMainLooper()),
+            VbusVehicle(1L, "T1", VbusDevice.CALAMPVSERIES, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, 4660000001L, "", "V-Series", "", "", "", ""),
+            "V-Series", component.vbusEvents, PublishSubject.create(), PublishSubject.create(),
+            object : IVbusDataStreamErrorHandler { override fun resetConnection(message: String, showFailureDialog: Boolean) {} },
+            mutableMapOf()
+        )
+        reader.startReader()
+        // The LMD message: two header bytes, then the device's ESN as five bytes of hex digits (4660000002)
+        app.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.RECEIVED_LMD_OTHER_MSG")
+            .putExtra("com.valdelin.mdt.cmf.extra.RECEIVED_LMD_OTHER_MSG", byteArrayOf(0, 0, 0x46, 0x60, 0, 0, 0x02)))
+        shadowOf(Looper.getMainLooper()).idle()
+        reader.dispose()
+
+        val error = shadowOf(app).nextStartedActivity
+        assertEquals(VbusErrorDialogActivity::class.java.name, error.component!!.className)
+        assertEquals(app.getString(R.string.vbus_device_not_activated_message), error.getStringExtra("MESSAGE"))
     }
 }
