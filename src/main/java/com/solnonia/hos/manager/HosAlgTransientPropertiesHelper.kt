@@ -142,6 +142,12 @@ class HosAlgTransientPropertiesHelper(
                 }
             }
         }
+        // A change to personal conveyance or yard moves records the off or on duty status first and
+        // the PC/YM event after it: the running state applies to the current duty status.
+        hosList.lastOrNull { it.isCalculationType }?.let {
+            it.isPersonalConveyance = isPc
+            it.isYardMoves = isYm
+        }
     }
 
     private fun initializeIntervals() {
