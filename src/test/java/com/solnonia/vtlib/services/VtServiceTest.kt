@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.services
 
 import android.app.NotificationManager
+import android.net.ConnectivityManager
 import android.os.Environment
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.BorderCrossing
@@ -27,12 +28,14 @@ import com.solnonia.vtlib.services.service_personal_use_limit.PersonalConveyance
 import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
 import java.time.Duration
 import java.util.EnumSet
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowStatFs
 import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import com.solnonia.vtlib.activities.NoLocationPermissionActivityDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -144,6 +147,25 @@ class VtServiceTest {
         ScheduledWork.idleUntil { "POST driver_status" in driver.server.calls() }
         assertTrue("POST driver_status" in driver.server.calls())
         assertTrue(component.driverHistoryDao.getAll(driver.session.userPrefs.userServerId).any { it.eventType == Driving })
+    }
+
+    @Test
+    fun driverStatusesStayCachedWhileOfflineAndGoOutLater() {
+        val app = driver.app
+        val component = app.appComponent
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        startVtService()
+        component.vehicleEvents._vehicleMovementEvents.value = VehicleMovingEvent(true)
+        val userServerId = driver.session.userPrefs.userServerId
+        ScheduledWork.idleUntil { component.driverStatusDao.getLatest(userServerId, 10).isNotEmpty() }
+        assertFalse("POST driver_status" in driver.server.calls())
+        // back online, the next send takes the cached status out and drops it from the cache
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        runBlocking(Dispatchers.IO) { component.driverStatusSender.sendDriverStatusToServer(driver.account, userServerId) }
+        assertTrue("POST driver_status" in driver.server.calls())
+        assertEquals(0, component.driverStatusDao.getLatest(userServerId, 10).size)
     }
 
     @Test
