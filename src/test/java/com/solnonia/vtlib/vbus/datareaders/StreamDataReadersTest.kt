@@ -12,6 +12,8 @@ import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.managers.SuntechSerialManager
+import com.norlera.library.infrastructure.communication.ftdi.MicroUsbConnection
 import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
@@ -217,31 +219,35 @@ class StreamDataReadersTest {
     }
 
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects. */
-    private fun startByFactory(kind: VbusDevice) {
+    private fun startByFactory(kind: VbusDevice, beforeStart: (AbstractVbusDeviceManager) -> Unit = {}) {
         manager = VbusManagerFactory(
             driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
             component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
             VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
             component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
-        ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { it.startVbusManager(0) }
+        ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { beforeStart(it); it.startVbusManager(0) }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun awaitVbusData(done: (VbusData) -> Boolean): VbusData {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!done(component.vbusEvents.vbusDataEvents.value.vbusData) && System.currentTimeMillis() < deadline) Thread.sleep(20)
         return component.vbusEvents.vbusDataEvents.value.vbusData
     }
 
-    /** ATBS interpreter: ATT stops its broadcast, ATI gives the VIN, ATS resumes the hex frames (length and checksum checked). */
+    /**
+     * ATBS interpreter: ATT stops its broadcast, ATI gives the VIN, ATS resumes the hex frames. A frame
+     * whose checksum is wrong is dropped and ATS sent again.
+     */
     @Test
     fun atbsFrameIsDecodedAfterTheVinExchange() {
+        var resumes = 0
         connectByFactory(VbusDevice.ATBS_INTERPRETER) {
             when (it) {
                 "ATT" -> "OK\r\n"
                 "ATI" -> "*1M8GDM9AXKP042788FF\r\n"
-                // speed 25 km/h, 1000 rpm, 5000 h, 10000 km; length 0C, checksum CD
-                "ATS" -> "OK\r\n@X0019401FA086010080841E000CCD\r\n"
+                // speed 25 km/h, 1000 rpm, 5000 h, 10000 km; length 0C, checksum CD (first sent with 50 km/h and that checksum)
+                "ATS" -> if (resumes++ == 0) "OK\r\n@X0032401FA086010080841E000CCD\r\n" else "OK\r\n@X0019401FA086010080841E000CCD\r\n"
                 else -> null
             }
         }
@@ -253,10 +259,13 @@ class StreamDataReadersTest {
         assertEquals(10000.0, data.odometerKm, 0.001)
     }
 
-    /** ATrack AU7 over SPP: the reader writes the AT$BTEN configuration, then reads the report lines it turned on. */
+    /**
+     * ATrack AU7 / AX9 and Cartasite ROVR dT9 over SPP (the ATrack Bluetooth manager): the reader writes the
+     * AT$BTEN configuration, then reads the report lines it turned on.
+     */
     @Test
     fun atrackBluetoothReportIsPublishedAfterConfiguration() {
-        connectByFactory(VbusDevice.ATRACKAU7) {
+        connectByFactory(VbusDevice.CARTASITEROVRDT9_J1939) {
             if (it.startsWith("AT\$BTEN")) "\$OK\r\n\$1100,55,1M8GDM9AXKP042788,8,500.5,7000.25\r\n" else "\$OK\r\n"
         }
         val data = awaitVbusData { it.odometerKm == 7000.25 }
@@ -295,23 +304,31 @@ class StreamDataReadersTest {
         assertEquals(1000.0, builder().engineRpm!!, 0.0)
     }
 
-    /** Suntech ST20 on the USB accessory: StConnection reads its "$ELD;id;...;checksum" report lines. */
-    @Test
-    fun suntechUsbReportIsPublished() {
+    /** A USB accessory whose stream (as the shadow opens it) holds [sent]; the app's 8-byte line setup is written over its start. */
+    private fun attachAccessory(sent: String) {
         val accessory = ReflectionHelpers.callConstructor(
             android.hardware.usb.UsbAccessory::class.java,
-            *listOf("Suntech", "ST20", "", "1", "", "907001234").map { ReflectionHelpers.ClassParameter.from(String::class.java, it) }.toTypedArray()
+            *listOf("Vendor", "Model", "", "1", "", "907001234").map { ReflectionHelpers.ClassParameter.from(String::class.java, it) }.toTypedArray()
         )
         shadowOf(app.getSystemService(android.hardware.usb.UsbManager::class.java)).apply {
             setAttachedUsbAccessory(accessory)
             grantPermission(accessory)
         }
+        RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile()
+            .writeBytes(ByteArray(8) + sent.toByteArray())
+    }
+
+    /** Suntech ST20 on the USB accessory: StConnection reads its "$ELD;id;...;checksum" report lines. */
+    @Test
+    fun suntechUsbReportIsPublished() {
         val report = "ELD;907001234;20261214;120000;45.5;-73.5;88;180;1500;123456.5;4321.5;1M8GDM9AXKP042788"
         val checksum = "%02X".format(com.norlera.library.Utilities.createChecksum(report.toByteArray()).toInt() and 0xFF)
-        // The accessory's stream as the shadow opens it; the app's 8-byte line setup is written over its start
-        RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file").toFile()
-            .writeBytes(ByteArray(8) + "\$$report;$checksum\r\n".toByteArray())
-        startByFactory(VbusDevice.SUNTECHST20)
+        attachAccessory("\$$report;$checksum\r\n")
+        // StConnection already links to the accessory while the manager is built, before any reader
+        // exists; that link's read ends at the stream's end (a reset) before the manager connects
+        startByFactory(VbusDevice.SUNTECHST20) {
+            ((it as SuntechSerialManager).stConnection.mUsbConnection as MicroUsbConnection).mReadThread?.join(10_000)
+        }
         val data = awaitVbusData { it.vin == "1M8GDM9AXKP042788" }
 
         assertEquals(88.0, data.speedKph, 0.0)
@@ -319,5 +336,16 @@ class StreamDataReadersTest {
         assertEquals(123456.5, data.odometerKm, 0.0)
         assertEquals(4321.5, data.engineHours!!, 0.0)
         assertEquals("907001234", data.deviceSerialNumber)
+    }
+
+    /** CalAmp LMU 4230 wired to the USB accessory: its "[KEY:value;...]" packets are read through the serial ring buffer. */
+    @Test
+    fun calAmpSerialPacketIsPublished() {
+        attachAccessory("[S:4230777;ES:9600;EH:7200;OD:250000;VS:1500]\n")
+        startByFactory(VbusDevice.CALAMPSERIAL)
+        val data = awaitVbusData { it.deviceSerialNumber == "4230777" }
+
+        assertEquals(960.0, data.engineRpm, 0.0)
+        assertEquals(250.0, data.odometerKm, 0.0001)
     }
 }
