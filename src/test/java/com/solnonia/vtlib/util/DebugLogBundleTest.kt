@@ -6,6 +6,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
@@ -47,11 +47,9 @@ class DebugLogBundleTest {
         root.findPreference<Preference>(app.getString(R.string.preference_debug_email_debug_log))!!.performClick()
 
         var offer: ConfirmationDialog? = null
-        for (i in 0 until 400) {
-            ShadowLooper.idleMainLooper()
+        ScheduledWork.idleUntil {
             offer = activity.supportFragmentManager.findFragmentByTag("EmailBugReport") as ConfirmationDialog?
-            if (offer != null) break
-            Thread.sleep(25)
+            offer != null
         }
         val zip = File(app.getExternalFilesDir(null), "BugReport")
         val names = ZipFile(zip).fileHeaders.map { it.fileName }
