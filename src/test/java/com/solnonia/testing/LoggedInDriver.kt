@@ -3,9 +3,11 @@ package com.solnonia.testing
 import android.accounts.Account
 import android.content.pm.PackageManager
 import android.os.PowerManager
+import android.view.View
 import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
+import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.evvivan.R
 import com.solnonia.stubserver.StubServer
 import com.solnonia.vtlib.app.ApplicationState
@@ -13,6 +15,7 @@ import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.util.extensions.VtClickTracker
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +72,10 @@ class LoggedInDriver private constructor(val server: StubServer) {
         dropLocalBroadcasts()
         ScheduledWork.dropWorkManager()
         ScheduledWork.releaseStalledSyncs()
+        // The double-tap guards are one per process: a tap time on this test's clock (the next test's starts over)
+        // would swallow the next test's first tap
+        DoubleTapButtonHelper.lastClickTime = 0L
+        VtClickTracker.shouldPreventMultiClick(View(app).apply { id = -2 })
     }
 
     companion object {
