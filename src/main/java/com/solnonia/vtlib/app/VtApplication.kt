@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.app
 
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.solnonia.vtlib.model.impl.VtAccount
 import android.accounts.Account
 import android.app.ActivityManager
@@ -64,6 +65,8 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
 
     override fun onCreate() {
         super.onCreate()
+        // PDFBox reads its glyph lists and font metrics from the app's assets (VtFileUtils.validatePdfFile)
+        PDFBoxResourceLoader.init(this)
 
         val lifecycleOwner = ProcessLifecycleOwner.get()
         lifecycleOwner.lifecycle.addObserver(AppLifecycleObserver)

@@ -20,6 +20,14 @@ import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.PagePdfDocument
+import com.solnonia.testing.PrintingWebView
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.model.impl.VtLanguage
+import com.solnonia.vtlib.util.VtFileUtils
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.text.PDFTextStripper
+import org.robolectric.annotation.Config
 import com.solnonia.testing.TestKeyStore
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.form.model.DvirStatus
@@ -43,11 +51,11 @@ import org.robolectric.shadows.ShadowLooper
  * A DVIR from the form choice to its summary: SelectDvirFormActivity starts the inspection of the
  * chosen form on the vehicle (the off-duty driver goes on duty for it), PerformDvirActivity takes
  * pass/fail and a comment on the points, the finish screen the condition, odometer, location and
- * the signature drawn on SignatureActivity, and the summary certifies. The data path stops at the
- * PDF step (no WebView print adapter / PdfDocument pages under Robolectric), which reports its
- * failure; everything up to it is stored in the DVIR.
+ * the signature drawn on SignatureActivity, and the summary certifies: the DVIR's PDF is written (the
+ * WebView renderer is the test's stand-in, PdfShadows) and everything is stored in the DVIR.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
 class DvirPerformTest {
     private lateinit var driver: LoggedInDriver
 
@@ -109,6 +117,7 @@ class DvirPerformTest {
         // the area's points: pass the first, fail the second with a comment
         val areas = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirAreaListFragment
         val list = areas.requireView().findViewById<ExpandableListView>(R.id.expandableAreaListView)
+        ScheduledWork.idleUntil { (list.expandableListAdapter?.groupCount ?: 0) > 0 } // the areas load off the main thread
         list.expandGroup(0)
         val adapter = list.expandableListAdapter
         adapter.getChildView(0, 0, false, null, list).findViewById<View>(R.id.passPointBtn).performClick()
@@ -136,12 +145,14 @@ class DvirPerformTest {
         finishView.findViewById<View>(R.id.btnFinish).performClick()
         ShadowLooper.idleMainLooper()
 
-        // summary: certify; the PDF step can't print under Robolectric, so it reports the failure
+        // summary: certify; the DVIR's PDF (its HTML template printed through PdfPrint) lands in the DVIR folder
         val summary = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirSummaryFragment
         summary.requireView().findViewById<View>(R.id.okBtn).performClick()
-        idleUntil { perform.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
-        assertEquals(perform.getString(R.string.error_pdf_generation_failed),
-            perform.supportFragmentManager.findFragmentByTag("MessageDialog")!!.requireArguments().getString("message"))
+        ScheduledWork.idleUntil { perform.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
+        assertEquals(perform.getString(R.string.successfully_certified),
+            perform.supportFragmentManager.findFragmentByTag("MessageDialog")!!.requireArguments().getString("title"))
+        val pdf = VtFileUtils.getDvirFile(app, dvir, driver.session.username, VtLanguage.ENGLISH)
+        assertTrue(PDDocument.load(pdf).use { PDFTextStripper().getText(it) }.contains("Hose cracked"))
 
         val stored = fragment.dvirUtil.getDvir(dvir.id)!!
         assertEquals(12345 * 1.609344, stored.odometerKm, 0.01) // miles, the default unit

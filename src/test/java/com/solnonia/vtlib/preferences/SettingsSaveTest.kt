@@ -1,18 +1,23 @@
 package com.solnonia.vtlib.preferences
 
+import android.view.MotionEvent
+import android.view.View
 import android.widget.EditText
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.SwitchPreference
 import androidx.preference.SwitchPreferenceCompat
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -113,6 +118,36 @@ class SettingsSaveTest {
         val port = comms.findPreference<EditTextPreference>(app.getString(R.string.preference_server_port_key))!!
         if (port.callChangeListener("8443")) port.text = "8443"
         assertEquals(8443, devicePrefs.getPort())
+    }
+
+    @Test
+    fun aboutUnlocksDebuggingWhoseSwitchIsStored() {
+        val app = driver.app
+        val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        assertNull(activity.shown().findPreference<Preference>(app.getString(R.string.preference_title_debugging)))
+
+        // about: seven taps on the copyright open the developer code dialog; the code shows debugging
+        activity.shown().findPreference<Preference>(app.getString(R.string.about))!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val about = activity.supportFragmentManager.findFragmentById(android.R.id.content) as AboutPreferenceFragment
+        val copyright = about.requireView().findViewById<View>(R.id.copyrightTV)
+        repeat(7) { copyright.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)) }
+        ShadowLooper.idleMainLooper()
+        val code = about.childFragmentManager.findFragmentByTag("DeveloperModeDialog") as ConfirmationDialogWithTextInput
+        code.editText.setText("29842")
+        code.positiveButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.appComponent.devicePrefs.isShowDebuggingPreference)
+
+        // debugging, now listed: the lock-screen switch lands in the user's preferences
+        val settings = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        settings.shown().findPreference<Preference>(app.getString(R.string.preference_title_debugging))!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val debugging = settings.shown()
+        assertTrue(debugging is DebuggingPreferenceFragment)
+        debugging.findPreference<SwitchPreference>(app.getString(R.string.preference_disable_lock_screen_key))!!.performClick()
+        assertTrue(driver.session.userPrefs.isLockScreenDisabled)
+        assertEquals("true", stored(R.string.preference_disable_lock_screen_key))
     }
 
     private companion object {
