@@ -1,0 +1,326 @@
+package com.solnonia.vtlib.dialogs.vbus
+
+import android.content.Intent
+import android.bluetooth.BluetoothGattDescriptor
+import com.pt.sdk.Sdk
+import com.pt.sdk.Uart
+import com.solnonia.vtlib.vbus.managers.PacificTrackBleManager
+import android.app.DownloadManager
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import androidx.preference.PreferenceManager
+import com.sollaria.eldblelib.EldManager
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.util.VbusFirmwareProgressDialogActivity
+import com.solnonia.vtlib.util.VbusFirmwareUpdateCompleteDialogActivity
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.UUID
+import com.valdelin.mdt.cmfapi.CmfConnectionStatus
+import com.valdelin.mdt.cmfapi.CmfLmuEvent
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import com.solnonia.vtlib.util.extensions.VtClickTracker
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowSystemClock
+import android.os.PowerManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.permission.VtPermission
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.services.service_vbus.VbusService
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.evvivan.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * Devices connected through VbusService, whose core picks the device's manager and reader: the
+ * simulator from the menu through the connect dialogs (its values, as SetVbusDataDialog broadcasts
+ * them, become vbus events and a stored VbusData row), CalAmp CMF broadcasts, and the firmware
+ * updates that a Sollaria or PacificTrack connection starts (update servers on this machine).
+ */
+@RunWith(RobolectricTestRunner::class)
+class VbusConnectTest {
+
+    private val computation = TestScheduler()
+
+    private lateinit var driver: LoggedInDriver
+
+    @Before
+    fun logIn() {
+        driver = LoggedInDriver.logIn()
+        // As the launcher does after a login: the account's unidentified-driver session
+        runBlocking {
+            driver.app.appComponent.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
+                driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE
+            )
+        }
+        driver.storeAccountCarrier()
+    }
+
+    @After
+    fun tearDown() {
+        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 }) // a view no screen has
+        RxJavaPlugins.reset()
+        driver.stop()
+    }
+
+    private fun vehicle(useGpsOdometer: Boolean, device: VbusDevice = VbusDevice.NONE): Asset =
+        Asset().apply {
+            name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0)
+            this.useGpsOdometer = useGpsOdometer; eldDevice = device
+        }.also { VtApplication.getInstance().appComponent.assetDao.insert(it) }
+
+    /** The service the app started, created and started as the system would. */
+    private fun startedService(): VbusService {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(VbusService::class.java.name, started.component!!.className)
+        return Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1).get()
+    }
+
+    private fun click(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        view.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    @Test
+    fun simulatorValuesBecomeVbusEventsAndRows() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        val app = driver.app
+        driver.grantPermissions()
+        val component = VtApplication.getInstance().appComponent
+        val vehicle = vehicle(useGpsOdometer = true)
+        component.applicationState.applySelectedVehicle(vehicle.id)
+        // The chain is one per process (a lazy singleton): an earlier test's holds that test's application
+        VbusConnectionDialogChain::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
+            .let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, VbusConnectionDialogChain()) }
+
+        // The driver taps the menu's connection indicator: connect, manual connection, device type, simulator, odometer
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        main.onOptionsItemSelected(RoboMenuItem(R.id.vbus_connection_indicator))
+        ShadowLooper.idleMainLooper()
+        click((main.shown<VbusConnectDialog>().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        click((main.shown<ConfirmationDialog>().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        val types = main.shown<VbusSelectDeviceTypeDialog>().dialog as AlertDialog
+        types.listView.performItemClick(null, VbusDevice.entries.filter { it != VbusDevice.NONE }.sortedBy { it.label }
+            .indexOf(VbusDevice.SIMULATOR), 0L)
+        click(types.getButton(AlertDialog.BUTTON_POSITIVE))
+        click((main.shown<ConfirmationDialog>().dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        val odometer = main.shown<VbusOdometerInputDialog>()
+        odometer.odometerValueEt.setText("120000")
+        click(odometer.okBtn)
+        assertEquals(VbusDevice.SIMULATOR, component.assetDao.get(vehicle.id)!!.eldDevice)
+        val service = startedService()
+        val core = service.vbusCore!!
+
+        // As SetVbusDataDialog sends them
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+            Intent("ACTION_UPDATE_VBUS_SIM_VALUES")
+                .putExtra("VBUS_SIM_ENGINE_RPM", 1200.0)
+                .putExtra("VBUS_SIM_ENGINE_HOURS", 1500.5)
+                .putExtra("VBUS_SIM_ODO_KM", 120000.0)
+                .putExtra("VBUS_SIM_SPEED_KPH", 0.0)
+                .putExtra("VBUS_SIM_IGNITION", true)
+                .putExtra("VBUS_SIM_VIN", "1FUJGLDR0CLBP8834")
+        )
+        ShadowLooper.idleMainLooper()
+        shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
+
+        val events = component.vbusEvents
+        assertEquals(1200.0, events.vbusChangedEvents.value.vbusData!!.engineRpm!!, 0.0)
+        assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+        assertEquals(ConnectionStatus.CONNECTED,
+            component.deviceManagerConnectionStatusDao.getActiveConnectionStatusForAsset(vehicle.id)?.connectionStatus)
+        assertEquals(VbusService.NOTIFICATION_ID, shadowOf(service).lastForegroundNotificationId)
+
+        // The stream stores one reading per save interval
+        computation.advanceTimeBy(5, TimeUnit.MINUTES)
+        shadowOf(core.workerHandler.looper).idle()
+        val row = component.appDatabase.vbusDataDao().getVbusDataByVehicleAssetId(vehicle.id)
+        assertEquals(120000.0, row!!.odometerKm!!, 0.0)
+    }
+
+    @Test
+    fun calAmpCmfBroadcastsBecomeVbusEventsAndRows() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver.grantPermissions()
+        val app = RuntimeEnvironment.getApplication()
+        val component = VtApplication.getInstance().appComponent
+        val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.CALAMPCMFMDT)
+        VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+            .cacheManualConnectionParametersAndStartService(VbusDevice.CALAMPCMFMDT, null, null)
+        val core = startedService().vbusCore!!
+        shadowOf(core.workerHandler.looper).idle()
+
+        // The CMF app tells that it reaches the LMU, then relays an LMU event with its accumulators
+        app.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.RECEIVED_LMU_CONNECT_STATUS")
+            .putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", CmfConnectionStatus().apply { isConnectedToLmu = true }))
+        ShadowLooper.idleMainLooper()
+        shadowOf(core.workerHandler.looper).idle()
+        val event = CmfLmuEvent().apply {
+            updateTime = System.currentTimeMillis() / 1000; latitude = 442500000; longitude = -795000000
+            // two leading accumulators, then speed 2500 (90 km/h), RPM 12000, odometer 120000000 m, hours 30000 (1500 h)
+            accums = intArrayOf(0, 0, 2500, 12000, 120_000_000, 30000); accumCountAndFmt = 6
+        }
+        app.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.RECEIVED_LMU_EVENT")
+            .putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", event))
+        ShadowLooper.idleMainLooper()
+        shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
+
+        val data = component.vbusEvents.vbusChangedEvents.value.vbusData!!
+        assertEquals(listOf(90.0, 1200.0, 120000.0, 1500.0, 44.25), listOf(data.speedKph, data.engineRpm, data.odometerKm, data.engineHours, data.latitude))
+        assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+        computation.advanceTimeBy(5, TimeUnit.MINUTES)
+        shadowOf(core.workerHandler.looper).idle()
+        assertEquals(120000.0, component.appDatabase.vbusDataDao().getVbusDataByVehicleAssetId(vehicle.id)!!.odometerKm!!, 0.0)
+    }
+
+    @Test
+    fun sollariaFirmwareUpdateStartsOnConnectAndDownloadsFromTheUpdateServer() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver.grantPermissions()
+        val app = driver.app
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        // The update server (the device settings point at this machine) offers firmware 43 to this device
+        val updateServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/eld/get.php") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("43".toByteArray()) } }
+            start()
+        }
+        val server = "http://127.0.0.1:${updateServer.address.port}/eld"
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.preference_sollaria_update_server_key), server).commit()
+        try {
+            val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.SOLLARIA).apply { eldMacAddress = "00:11:22:33:44:55" }
+            VtApplication.getInstance().appComponent.assetDao.update(vehicle)
+            VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+                .cacheManualConnectionParametersAndStartService(VbusDevice.SOLLARIA, "00:11:22:33:44:55", "Sollaria")
+            val core = startedService().vbusCore!!
+            shadowOf(core.workerHandler.looper).idle()
+
+            // The ELD answers on its notify characteristic with a data record (firmware 42)
+            val gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
+            val notify = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+            shadowOf(gatt).addDiscoverableService(
+                BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).also { it.addCharacteristic(notify) })
+            gatt.discoverServices()
+            notify.value = byteArrayOf(0) + "Data: 42,1FUJGLDR0CLBP8834,1000.5,250.25,0,1400.0,45.5,-75.25,90\r\n".toByteArray()
+            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+            ShadowLooper.idleMainLooper()
+            shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
+            assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+
+            // The connection opens the firmware dialog; it asks, the updater checks with the update server and starts
+            val dialog = shadowOf(app).nextStartedActivity
+            assertEquals(VbusFirmwareProgressDialogActivity::class.java.name, dialog.component!!.className)
+            Robolectric.buildActivity(VbusFirmwareProgressDialogActivity::class.java, dialog).setup()
+            val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+            ScheduledWork.idleUntil { downloads.requestCount > 0 }
+            assertEquals("$server/get.php?mac=001122334455&firmware=42&reqversion=43",
+                shadowOf(downloads.getRequest(EldManager.mInstance!!.fwDownloadId)).uri.toString())
+        } finally {
+            updateServer.stop(0)
+            EldManager.mInstance?.updateThread?.interrupt()
+            EldManager.mInstance = null
+        }
+    }
+
+    @Test
+    fun pacificTrackFirmwareUpdateRunsFromTheConnection() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver.grantPermissions()
+        val app = driver.app
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val firmware = ByteArray(300) { it.toByte() }
+        // The tracker maker's web service (the SDK's setting, pointed at this machine) offers 1.2.4
+        val web = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                val body = if (ex.requestURI.path == "/firmware") {
+                    """[{"name":"pt30-1.2.4.bin","version":"1.2.4","url":"http://127.0.0.1:${address.port}/pt30-1.2.4.bin"}]""".toByteArray()
+                } else firmware
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        Sdk.getInstance().setWsUrl("http://127.0.0.1:${web.address.port}")
+        try {
+            val mac = "00:11:22:33:44:66"
+            val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.PACIFICTRACK).apply { eldMacAddress = mac }
+            VtApplication.getInstance().appComponent.assetDao.update(vehicle)
+            VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+                .cacheManualConnectionParametersAndStartService(VbusDevice.PACIFICTRACK, mac, "PT30")
+            val core = startedService().vbusCore!!
+            shadowOf(core.workerHandler.looper).idle()
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+            // The tracker's UART service: the app writes RX, the tracker notifies TX
+            val gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).bluetoothGatts.single()
+            val rx = BluetoothGattCharacteristic(Uart.RX_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE, 0)
+            val tx = BluetoothGattCharacteristic(Uart.TX_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0).apply {
+                addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0))
+            }
+            val rxBin = BluetoothGattCharacteristic(Uart.RX_BIN_CHAR_UUID, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0)
+            shadowOf(gatt).addDiscoverableService(BluetoothGattService(Uart.RX_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+                .apply { addCharacteristic(rx); addCharacteristic(tx); addCharacteristic(rxBin) })
+            shadowOf(gatt).notifyConnection(mac)
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+            fun tracker(frame: String) {
+                tx.value = frame.toByteArray()
+                shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, tx)
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
+            }
+            tracker("\$SIF,product=PT30,mvi=1.2.3\r")
+            tracker("\$REV,ev=1,seq=1,date=20240501,time=103015,odo=1000.5,eh=250.5,rpm=800.0,vel=0.0,lat=45.5,lon=-73.6,hdg=90,lck=1\r")
+            assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+
+            // The connection opens the firmware dialog; the check finds the tracker connected and the update starts:
+            // the web service names the file, and the tracker is asked to take it
+            val dialog = shadowOf(app).nextStartedActivity
+            assertEquals(VbusFirmwareProgressDialogActivity::class.java.name, dialog.component!!.className)
+            Robolectric.buildActivity(VbusFirmwareProgressDialogActivity::class.java, dialog).setup()
+            val written = { String(shadowOf(gatt).latestWrittenBytes ?: ByteArray(0)) }
+            ScheduledWork.idleUntil { written().startsWith("\$QFS") }
+            assertEquals("\$QFS,fn=pt30-1.2.4.bin,sz=300", written().trim())
+            // It accepts: the file goes out in XModem blocks (the third and last one 133 bytes), then it reports the file good
+            tracker("\$SFS\r")
+            assertEquals(133, shadowOf(gatt).latestWrittenBytes!!.size)
+            tracker("\$RFE,fus=0\r")
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+            assertEquals(true, VbusFirmwareUpdateCompleteDialogActivity::class.java.name in started)
+        } finally {
+            web.stop(0)
+            Sdk.getInstance().setWsUrl(null)
+        }
+    }
+}
