@@ -28,7 +28,7 @@ import kotlinx.datetime.toLocalDateTime
 
 class CanAdlHoursListDialog : VtDialogFragment() {
 
-    val driveLimits: RDriveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
+    val driveLimits: RDriveLimits by lazy { RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle) }
     private var _binding: DialogAdditionalHoursInfoBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView, which nulls the backing field.

@@ -94,6 +94,10 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
             }
         }
 
+        // The presets, then the prompt that opens the duration picker
+        offDutyDeferTimes.add(getString(R.string.ri_enter_deferral_time))
+        _binding!!.offDutyDeferralSpinner.adapter =
+            ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, offDutyDeferTimes)
         _binding!!.offDutyDeferralSpinner.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

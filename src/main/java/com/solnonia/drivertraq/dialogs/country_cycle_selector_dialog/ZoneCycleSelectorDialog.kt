@@ -231,6 +231,7 @@ class ZoneCycleSelectorDialog : VtDialogFragment() {
                             val result = Bundle()
                             result.putSerializable("ARG_NEW_COUNTRY", pickedCountry)
                             result.putSerializable("ARG_NEW_CYCLE", pickedCycle)
+                            zoneCycleSelectorPresenter.saveSelectionsAndRecalcRules(newZone, pickedCycle)
                             this@ZoneCycleSelectorDialog.dialogClosedListener?.onFinish(this@ZoneCycleSelectorDialog, result)
                             // The callback can arrive after state is saved, so dismissing must not
                             // throw on state loss.
