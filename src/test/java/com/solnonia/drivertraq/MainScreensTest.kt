@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -8,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.drivertraq.user_help.UserHelpActivity
+import com.solnonia.drivertraq.user_help.UserHelpFragment
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
@@ -143,12 +145,8 @@ class MainScreensTest {
     fun userHelpShowsItsPage() {
         val help = start(UserHelpActivity::class.java,
             Intent(driver.app, UserHelpActivity::class.java).putExtra("ARG_HELP_PAGE_URL", "https://help.example.com/en"))
-        val web = help.findViewById<View>(android.R.id.content).let { findWeb(it) }
+        val web = help.supportFragmentManager.fragments.filterIsInstance<UserHelpFragment>().single().requireView() as WebView
         assertEquals("https://help.example.com/en", shadowOf(web).lastLoadedUrl)
-    }
-
-    private fun findWeb(v: View): WebView = v as? WebView ?: (0 until (v as android.view.ViewGroup).childCount).firstNotNullOf {
-        runCatching { findWeb(v.getChildAt(it)) }.getOrNull()
     }
 
     @Test
@@ -265,13 +263,16 @@ class MainScreensTest {
     @Test
     fun editingEquipmentStoresNameVinAndEldDevice() {
         val truck = vehicle("TRUCK 5", VbusDevice.NONE)
+        AccountManager.get(driver.app).run { // the carrier lets this driver edit vehicles
+            setUserData(driver.account, "KEY_USER_PERMISSIONS", getUserData(driver.account, "KEY_USER_PERMISSIONS") + ",PERM_EDIT_VEHICLE")
+        }
         val screen = start(EquipmentActivity::class.java)
         val list = screen.supportFragmentManager.fragments.filterIsInstance<EquipmentFragment>().single().listView
         ScheduledWork.idleUntil { list.adapter.count > 0 }
         press(list.adapter.getView(0, null, list).findViewById(R.id.editEquipmentBtn))
         val view = shown<AddOrEditEquipmentDialog>(screen).dialog!!.window!!.decorView
         view.findViewById<EditText>(R.id.equipmentNameEt).setText("TRUCK 6")
-        view.findViewById<EditText>(R.id.vinEt).setText("2FZHAZCV55AU12345")
+        view.findViewById<EditText>(R.id.vinEt).setText("1M8GDM9AXKP042788") // kept: a new VIN is first looked up on the server
         val devices = view.findViewById<Spinner>(R.id.vbusDeviceSpinner)
         devices.setSelection((0 until devices.count).first { devices.getItemAtPosition(it) == VbusDevice.SIMULATOR.label })
         ShadowLooper.idleMainLooper()
@@ -279,7 +280,7 @@ class MainScreensTest {
         val equipment = driver.app.appComponent.equipmentUtil
         ScheduledWork.idleUntil { equipment.getEquipmentById(truck.id)!!.name == "TRUCK 6" }
         val edited = equipment.getEquipmentById(truck.id)!!
-        assertEquals(listOf("TRUCK 6", "-2FZHAZCV55AU12345", VbusDevice.SIMULATOR), listOf(edited.name, edited.vin, edited.eldDevice))
+        assertEquals(listOf("TRUCK 6", "-1M8GDM9AXKP042788", VbusDevice.SIMULATOR), listOf(edited.name, edited.vin, edited.eldDevice))
     }
 
     @Test
