@@ -40,6 +40,10 @@ import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.drivertraq.logreview.inspection.UsaRoadsideInspectionFragment
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment
+import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
+import androidx.navigation.fragment.NavHostFragment
 import com.solnonia.drivertraq.viewlog.ViewLogFragment
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
@@ -323,6 +327,28 @@ class LogScreensTest {
     }
 
     @Test
+    fun roadsideInspectionDataTransferAndDvirReportOpenTheirScreens() {
+        userPrefs { }
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val host = start.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment
+        val startView = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        click(start.findViewById(R.id.dataTransferBtn))
+        val picker = host.childFragmentManager.fragments.last() as SelectVehicleToTransferDialog
+        assertTrue(picker.requireArguments().getBoolean("isInspectionFlow"))
+        assertFalse(picker.requireArguments().getBoolean("showStartPage", true))
+        assertEquals(startView.id, picker.requireArguments().getInt("returnToId", -5))
+        assertTrue(picker.listener is UsaDataTransferVehicleSelectionListener)
+        host.navController.popBackStack()
+        ShadowLooper.idleMainLooper()
+        click(start.findViewById(R.id.dvirReportBtn))
+        val dvir = host.childFragmentManager.primaryNavigationFragment as DvirHistoryFragment
+        assertTrue(dvir.requireArguments().getBoolean("inspectionFlow"))
+        assertEquals(startView.id, dvir.requireArguments().getInt("returnToRiId", -5))
+        assertTrue(dvir.requireArguments().getBoolean("roadsideList"))
+    }
+
+    @Test
     fun canadianInspectionAsksTheInvestigationCodeAndShowsBothViews() {
         userPrefs { setString(R.string.key_prefs_cdl_issuing_state, "ON"); initialize(); operatingZone = CanSouthZone }
         // as the launcher does after a login: the account's unidentified-driver session
@@ -333,7 +359,7 @@ class LogScreensTest {
         driver.appState.setupUnidentifiedDriverSession()
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        val fragment = start.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        val fragment = (start.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
         click(start.findViewById(R.id.startInspectionBtn))
         val code = fragment.childFragmentManager.findFragmentByTag("CommentDialog") as ConfirmationDialogWithTextInput
         code.editText.setText("INV-42")

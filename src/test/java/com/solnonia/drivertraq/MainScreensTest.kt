@@ -66,6 +66,7 @@ import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
 import org.junit.Assert.assertTrue
+import com.solnonia.drivertraq.main.AxisHosDashboardFragment
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.vtlib.authentication.StartMainActivity
@@ -372,5 +373,35 @@ class MainScreensTest {
         // no off-duty time today yet, so no minute may be deferred: the error shows and the day stays undeferred
         assertEquals(listOf(ErrorDialog::class.simpleName, CanOffDutyDeferDay.None.name), listOf(
             main.supportFragmentManager.fragments.last().javaClass.simpleName, driver.session.driverDailyCache.getDaily(RDateTime.now()).canOffDutyDeferDay.name))
+    }
+
+    @Test
+    fun axisDashboardShowsTheClocksAndItsButtonsOpenTheirScreens() {
+        onDutySince(3)
+        val main = start(MainActivityDrawer::class.java)
+        // only the use_axis_dashboard resource picks it: hosted where the drawer puts its dashboard
+        val axis = AxisHosDashboardFragment()
+        main.supportFragmentManager.beginTransaction().replace(R.id.frame_container, axis).commitNow()
+        ShadowLooper.idleMainLooper()
+        // on duty for three hours: 11 hours left to drive and in the 14-hour window, the break clock running
+        assertTrue(axis.driveAP.progress in (11 * 3600 - 300)..(11 * 3600))
+        assertEquals(1, axis.breakAP.state)
+        assertEquals(View.VISIBLE, axis.cycleAP.visibility)
+        assertEquals(listOf(CycleRecapDialog::class, DriverOptionActivity::class, RoadsideInspectionStartActivity::class).map { it.simpleName },
+            listOf(axis.historyBtn, axis.optionsBtn, axis.roadsideInspectionBtn).map { button -> opens(main) { button.performClick() } })
+    }
+
+    @Test
+    fun goingPersonalConveyanceShowsItsBar() {
+        runBlocking {
+            driver.app.appComponent.eventFactory.createDriverOffDutyEvent(driver.session, VbusData.INITAL_VBUS_DATA, "", RDateTime.now())
+            driver.app.appComponent.eventFactory.createDriverPersonalConveyanceEvent(driver.session, VbusData.INITAL_VBUS_DATA, RDateTime.now())
+        }
+        ScheduledWork.idleUntil { (driver.session.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance }
+        val main = start(MainActivityDrawer::class.java)
+        val bar = main.findViewById<View>(R.id.PUandYMNotificationRL)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(driver.app.getString(R.string.PersonalConveyance_label),
+            bar.findViewById<TextView>(R.id.notificationMessagePCYMTV).text.toString())
     }
 }

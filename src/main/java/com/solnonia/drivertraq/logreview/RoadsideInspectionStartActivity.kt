@@ -8,6 +8,7 @@ import android.view.MenuItem
 
 import androidx.activity.addCallback
 import androidx.fragment.app.commit
+import androidx.navigation.fragment.NavHostFragment
 
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
@@ -40,10 +41,13 @@ class RoadsideInspectionStartActivity : VtActivity(), OnAccountAuthenticatedList
         super.onCreate(savedInstanceState)
 
         // Adds the fragment only when none exists, so recreating the activity does not stack a
-        // second one.
+        // second one. The start fragment is the graph's start destination, inside a nav host
+        // that its DVIR report and data-transfer buttons navigate with.
         if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
+            val navHost = NavHostFragment.create(R.xml.roadside_inspection_nav)
             supportFragmentManager.commit {
-                this.add(android.R.id.content, RoadsideInspectionStartFragment())
+                this.add(android.R.id.content, navHost)
+                setPrimaryNavigationFragment(navHost)
             }
         }
 

@@ -42,6 +42,8 @@ import com.solnonia.vtlib.util.VtFragment
 import com.solnonia.vtlib.util.extensions.VtOnClickListener
 import com.solnonia.vtlib.util.extensions.showShortToastMessage
 import javax.inject.Inject
+import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import com.solnonia.hos.util.driverHistoryList
@@ -91,6 +93,13 @@ class RoadsideInspectionStartFragment : VtFragment(),
                 // collector never runs while stopped.
                 pdfCertifiedLogViewModel.pdfCreationState.collect(pdfCreationCollector())
             }
+        }
+
+        // The data-transfer button's destination is the vehicle picker, which the navigation
+        // creates: the picked vehicles go on to the US transfer, shown from this screen.
+        parentFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            (fragment as? SelectVehicleToTransferDialog)?.listener =
+                UsaDataTransferVehicleSelectionListener(this, requireView())
         }
 
         // This is computed once per instance. Both branches of action 0 send exactly this list.

@@ -59,6 +59,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
+        v.findViewById<View>(R.id.axisDashboard).visibility = View.VISIBLE
         dvirBtn = v.findViewById(R.id.dvirBtn)
         historyBtn = v.findViewById(R.id.historyBtn)
         logsBtn = v.findViewById(R.id.logsBtn)
