@@ -1,16 +1,22 @@
 package com.solnonia.drivertraq.driver_documents
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentActivity
 import com.solnonia.evvivan.R
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.TestKeyStore
 import com.solnonia.testing.storeAccountCarrier
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.room.AppDatabase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -33,6 +39,7 @@ class DriverDocumentAddTest {
 
     @After
     fun tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
         driver.stop()
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
@@ -40,12 +47,40 @@ class DriverDocumentAddTest {
 
     @Test
     fun documentIsAddedWithItsPhoto() {
+        val add = openAddScreen(fuelReceipt = false)
+        add.findViewById<EditText>(R.id.noteET).setText("Bill of lading")
+        val doc = save(add)
+        assertEquals("Bill of lading", doc.driverDailyDocument.note)
+        assertEquals(1, doc.media.size)
+    }
+
+    /** A fuel receipt (the drawer's list with ARG_IS_FUEL_RECEIPT) needs the day's vehicle and is stored as FUEL_RECEIPT. */
+    @Test
+    fun fuelReceiptIsStoredAsAFuelReceipt() {
+        // spinners report their selection on layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val add = openAddScreen(fuelReceipt = true) {
+            val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
+            driver.app.appComponent.assetDao.insert(vehicle)
+            driver.session.driverDailyCache.getDaily(RDateTime.now()).vehicle = vehicle
+        }
+        add.findViewById<Spinner>(R.id.stateSpinner).setSelection(1)
+        add.findViewById<EditText>(R.id.volumeET).setText("10")
+        add.findViewById<EditText>(R.id.costET).setText("42.5")
+        val doc = save(add).driverDailyDocument
+        assertEquals(DocumentType.FUEL_RECEIPT, doc.documentType)
+        assertEquals(42.5, doc.cost!!, 0.0)
+    }
+
+    private fun openAddScreen(fuelReceipt: Boolean, beforeAdd: () -> Unit = {}): Activity {
         TestKeyStore.install()
         driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
         val app = driver.app
         driver.grantPermissions()
+        beforeAdd()
 
-        val list = Robolectric.buildActivity(DriverDocumentListActivity::class.java).setup().get()
+        val listIntent = Intent(app, DriverDocumentListActivity::class.java).putExtra("ARG_IS_FUEL_RECEIPT", fuelReceipt)
+        val list = Robolectric.buildActivity(DriverDocumentListActivity::class.java, listIntent).setup().get()
         list.findViewById<View>(R.id.addDriverDocumentBtn).performClick()
         val camera = shadowOf(list).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
@@ -59,16 +94,19 @@ class DriverDocumentAddTest {
 
         val add = Robolectric.buildActivity(AddOrEditDocumentActivity::class.java, addIntent).setup().get()
         ShadowLooper.idleMainLooper()
-        add.findViewById<EditText>(R.id.noteET).setText("Bill of lading")
+        return add
+    }
+
+    private fun save(add: Activity): com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia {
+        ShadowLooper.idleMainLooper()
         add.findViewById<View>(R.id.saveDocumentBtn).performClick()
         var docs = emptyList<com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia>()
         for (i in 0 until 200) {
             ShadowLooper.idleMainLooper()
-            docs = runBlocking { app.appComponent.appDatabase.driverDailyDocumentDao().getWithMedia(driver.session.userPrefs.userServerId).first() }
+            docs = runBlocking { driver.app.appComponent.appDatabase.driverDailyDocumentDao().getWithMedia(driver.session.userPrefs.userServerId).first() }
             if (docs.any { it.media.isNotEmpty() }) break
             Thread.sleep(25)
         }
-        assertEquals("Bill of lading", docs.single().driverDailyDocument.note)
-        assertEquals(1, docs.single().media.size)
+        return docs.single()
     }
 }
