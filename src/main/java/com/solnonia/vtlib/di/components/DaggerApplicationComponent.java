@@ -106,6 +106,8 @@ import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment;
 import com.solnonia.hos_integration.dashboard.HosDriverOptionFragment;
 import com.solnonia.hos_integration.dialogs.HosTimeRemainingClocksDialog;
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog;
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity;
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity_MembersInjector;
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog_MembersInjector;
 import com.solnonia.hos_integration.receivers.VtBroadcastReceiver;
 import com.solnonia.hos_integration.receivers.VtBroadcastReceiver_MembersInjector;
@@ -161,6 +163,7 @@ import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributePersonalCo
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.AppModule_ProvideAccountCreatorFactory;
@@ -1020,6 +1023,8 @@ public abstract class DaggerApplicationComponent {
 
     private Provider usbDataTransferActivitySubcomponentFactoryProvider;
 
+    private Provider certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider;
+
     private Provider vbusServiceSubcomponentFactoryProvider;
 
     private Provider viewLogFragmentSubcomponentFactoryProvider;
@@ -1081,9 +1086,9 @@ public abstract class DaggerApplicationComponent {
      */
     private Map mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
         ) {
-      // The expected size is only a capacity hint and matches the 47 entries below. Adding or
+      // The expected size is only a capacity hint and matches the 48 entries below. Adding or
       // removing an entry without changing it does not fail, but the count should be kept in step.
-      return ImmutableMap.builderWithExpectedSize(47)
+      return ImmutableMap.builderWithExpectedSize(48)
           .put(SendEmailActivityDialog.class, sendEmailActivityDialogSubcomponentFactoryProvider)
           .put(LockScreenWarningActivity.class, lockScreenWarningActivitySubcomponentFactoryProvider)
           .put(MediaReportActivity.class, mediaReportActivitySubcomponentFactoryProvider)
@@ -1091,6 +1096,7 @@ public abstract class DaggerApplicationComponent {
               PersonalConveyanceWarningActivityDialog.class,
               personalConveyanceWarningActivityDialogSubcomponentFactoryProvider)
           .put(UsbDataTransferActivity.class, usbDataTransferActivitySubcomponentFactoryProvider)
+          .put(CertifiedLogPdfGeneratorActivity.class, certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider)
           .put(
               YardMovesWarningActivityDialog.class,
               yardMovesWarningActivityDialogSubcomponentFactoryProvider)
@@ -1573,6 +1579,12 @@ public abstract class DaggerApplicationComponent {
                 @Override
                 public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory get() {
                     return new UsbDataTransferActivitySubcomponentFactory(applicationComponentImpl);
+                }
+            };
+            this.certifiedLogPdfGeneratorActivitySubcomponentFactoryProvider = new Provider() {
+                @Override
+                public ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory get() {
+                    return new CertifiedLogPdfGeneratorActivitySubcomponentFactory(applicationComponentImpl);
                 }
             };
             this.yardMovesWarningActivityDialogSubcomponentFactoryProvider = new Provider() {
@@ -4451,6 +4463,23 @@ public abstract class DaggerApplicationComponent {
   }
 
   /**
+   * Injector for CertifiedLogPdfGeneratorActivity (CertifiedLogPdfReceiver starts it).
+   */
+  private static final class CertifiedLogPdfGeneratorActivitySubcomponentImpl implements ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private CertifiedLogPdfGeneratorActivitySubcomponentImpl(ApplicationComponentImpl applicationComponentImpl, CertifiedLogPdfGeneratorActivity activity) {
+      this.applicationComponentImpl = applicationComponentImpl;
+    }
+
+    @Override
+    public void inject(CertifiedLogPdfGeneratorActivity instance) {
+      CertifiedLogPdfGeneratorActivity_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponentImpl.provideCoroutineDispatcherProvider.get());
+      CertifiedLogPdfGeneratorActivity_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponentImpl.providesViewModelFactoryProvider.get());
+    }
+  }
+
+  /**
    * Injector for VtAppCompatActivity. It is built, like every other injector here, from the
    * application component and the target instance.
    */
@@ -5710,6 +5739,20 @@ public abstract class DaggerApplicationComponent {
             Preconditions.checkNotNull(dialog);
             // Each call gives a fresh subcomponent bound to this dialog instance.
             return new YardMovesWarningActivityDialogSubcomponentImpl(applicationComponentImpl, dialog);
+        }
+    }
+
+    private static final class CertifiedLogPdfGeneratorActivitySubcomponentFactory implements ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent.Factory {
+        private final ApplicationComponentImpl applicationComponentImpl;
+
+        private CertifiedLogPdfGeneratorActivitySubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        @Override
+        public ActivityInjectorModule_ContributeCertifiedLogPdfGeneratorActivity$vtlib_release$CertifiedLogPdfGeneratorActivitySubcomponent create(CertifiedLogPdfGeneratorActivity activity) {
+            Preconditions.checkNotNull(activity);
+            return new CertifiedLogPdfGeneratorActivitySubcomponentImpl(applicationComponentImpl, activity);
         }
     }
 

@@ -6,6 +6,7 @@ import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog
 import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
 import com.solnonia.vtlib.activities.MultipleLoginWarningActivityDialog
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog
@@ -26,6 +27,9 @@ abstract class ActivityInjectorModule {
 
     @ContributesAndroidInjector
     internal abstract fun contributeCanOffDutyDeferralWarningDialog(): CanOffDutyDeferralWarningDialog
+
+    @ContributesAndroidInjector
+    internal abstract fun contributeCertifiedLogPdfGeneratorActivity(): CertifiedLogPdfGeneratorActivity
 
     @ContributesAndroidInjector
     internal abstract fun contributeLockScreenWarningActivityInjector(): LockScreenWarningActivity

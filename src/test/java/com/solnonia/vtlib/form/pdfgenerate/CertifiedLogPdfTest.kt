@@ -6,6 +6,7 @@ import android.util.Base64
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.ConfirmCertifyDialog
 import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.PagePdfDocument
@@ -21,12 +22,14 @@ import com.tom_roush.pdfbox.text.PDFTextStripper
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
@@ -51,15 +54,20 @@ class CertifiedLogPdfTest {
     @After
     fun tearDown() = driver.stop()
 
-    @Test
-    fun certifiedLogPdfLandsInBothModes() {
-        val app = driver.app
+    private fun signedDriver() {
         val session = driver.session
         session.userPrefs.driverSignature = ByteArrayOutputStream().also {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT) }
         // the driver's licence state, as the server's user preferences hand it in (the log's header shows it)
         (session.userPrefs as UserPreferenceUtil).apply { setString(R.string.key_prefs_cdl_issuing_state, "TX"); initialize() }
+    }
+
+    @Test
+    fun certifiedLogPdfLandsInBothModes() {
+        val app = driver.app
+        val session = driver.session
+        signedDriver()
         val today = RLocalDate.now()
 
         for (mode in AbstractPdfCreator.PdfGenerationMode.entries) {
@@ -84,5 +92,24 @@ class CertifiedLogPdfTest {
                 }
             }
         }
+    }
+
+    /** A partner asks for a certified day whose PDF is missing: the receiver starts CertifiedLogPdfGeneratorActivity, which writes it. */
+    @Test
+    fun partnerRequestGeneratesAMissingCertifiedLogPdf() {
+        val app = driver.app
+        signedDriver()
+        val today = RLocalDate.now()
+        val daily = driver.session.driverDailyCache.getDaily(today).apply { certified = true }
+        val file = VtFileUtils.getCertifiedLogFile(app, daily, VtLanguage.ENGLISH).also { it.delete() }
+
+        app.sendBroadcast(Intent("com.solnonia.intent.action.HOS_GET_CERTIFIED_LOG_PDF").setPackage(app.packageName)
+            .putExtra("CL_DATE", today.toString()).putExtra("HOS_USER_ID", LoggedInDriver.USER))
+        var started: Intent? = null
+        ScheduledWork.idleUntil { started = shadowOf(app).nextStartedActivity; started != null }
+        assertEquals(CertifiedLogPdfGeneratorActivity::class.java.name, started!!.component!!.className)
+        Robolectric.buildActivity(CertifiedLogPdfGeneratorActivity::class.java, started).setup()
+        ScheduledWork.idleUntil { file.exists() }
+        assertTrue(file.path, file.exists())
     }
 }
