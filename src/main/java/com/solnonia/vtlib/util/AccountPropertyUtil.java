@@ -520,6 +520,15 @@ public class AccountPropertyUtil {
         return string(R.string.account_prop_ftp_log_server_password, "");
     }
 
+    /** The debug-log FTP server (FtpUtils.uploadFtp); the account may point it elsewhere. */
+    public String getFtpLogServerHost() {
+        return string(R.string.account_prop_ftp_log_server_host, "upload.example");
+    }
+
+    public int getFtpLogServerPort() {
+        return integer(R.string.account_prop_ftp_log_server_port, 21);
+    }
+
 
     // Values with structure
     public HosConfiguredButtons getHosButtons() {

@@ -66,7 +66,8 @@ object FtpUtils {
             val destinationFile = now.toString("YYYYMMddHHmmss", Locale.US) + ".zip"
 
             ftpClient = FTPClient()
-            ftpClient.connect("upload.example")
+            val accountProps = VtApplication.instance.appComponent.accountPropertyUtil
+            ftpClient.connect(accountProps.ftpLogServerHost, accountProps.ftpLogServerPort)
 
             if (!FTPReply.isPositiveCompletion(ftpClient.replyCode) || !ftpClient.login(ftpUsername, ftpPassword)) {
                 Timber.tag("FtpUtils").e("uploadFtp : Error while uploading file.")
