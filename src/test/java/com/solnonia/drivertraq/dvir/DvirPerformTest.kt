@@ -20,6 +20,7 @@ import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork.idleUntil
 import com.solnonia.testing.PagePdfDocument
 import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
@@ -65,14 +66,6 @@ class DvirPerformTest {
         driver.stop()
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 200) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
     }
 
     @Test
