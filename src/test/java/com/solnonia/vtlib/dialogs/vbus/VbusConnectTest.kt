@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattService
 import androidx.preference.PreferenceManager
 import com.sollaria.eldblelib.EldManager
 import com.solnonia.testing.ScheduledWork
+import com.solnonia.testing.DownloadingDownloadManager
+import org.robolectric.annotation.Config
 import com.solnonia.vtlib.util.VbusFirmwareProgressDialogActivity
 import com.solnonia.vtlib.util.VbusFirmwareUpdateCompleteDialogActivity
 import com.sun.net.httpserver.HttpServer
@@ -207,14 +209,19 @@ class VbusConnectTest {
     }
 
     @Test
-    fun sollariaFirmwareUpdateStartsOnConnectAndDownloadsFromTheUpdateServer() {
+    @Config(shadows = [DownloadingDownloadManager::class])
+    fun sollariaFirmwareUpdateRunsFromTheConnection() {
         RxJavaPlugins.setComputationSchedulerHandler { computation }
         driver.grantPermissions()
         val app = driver.app
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        // The update server (the device settings point at this machine) offers firmware 43 to this device
+        // The update server (the device settings point at this machine) offers firmware 43 to this device, and its file
+        val firmware = ByteArray(64) { it.toByte() }
         val updateServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/eld/get.php") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("43".toByteArray()) } }
+            createContext("/eld/get.php") { ex ->
+                val body = if ("reqversion=43" in ex.requestURI.query) firmware else "43".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
             start()
         }
         val server = "http://127.0.0.1:${updateServer.address.port}/eld"
@@ -228,19 +235,23 @@ class VbusConnectTest {
             val core = startedService().vbusCore!!
             shadowOf(core.workerHandler.looper).idle()
 
-            // The ELD answers on its notify characteristic with a data record (firmware 42)
+            // The ELD answers on its notify characteristic (which also takes the app's writes) with a data record (firmware 42)
             val gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
-            val notify = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+            val notify = BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0)
             shadowOf(gatt).addDiscoverableService(
                 BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).also { it.addCharacteristic(notify) })
             gatt.discoverServices()
-            notify.value = byteArrayOf(0) + "Data: 42,1FUJGLDR0CLBP8834,1000.5,250.25,0,1400.0,45.5,-75.25,90\r\n".toByteArray()
-            shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
-            ShadowLooper.idleMainLooper()
+            fun eld(record: String) {
+                notify.value = byteArrayOf(0) + record.toByteArray()
+                shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+                ShadowLooper.idleMainLooper()
+            }
+            eld("Data: 42,1FUJGLDR0CLBP8834,1000.5,250.25,0,1400.0,45.5,-75.25,90\r\n")
             shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
             assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
 
-            // The connection opens the firmware dialog; it asks, the updater checks with the update server and starts
+            // The connection opens the firmware dialog; it asks, the updater checks with the update server and downloads the file
             val dialog = shadowOf(app).nextStartedActivity
             assertEquals(VbusFirmwareProgressDialogActivity::class.java.name, dialog.component!!.className)
             Robolectric.buildActivity(VbusFirmwareProgressDialogActivity::class.java, dialog).setup()
@@ -248,6 +259,19 @@ class VbusConnectTest {
             ScheduledWork.idleUntil { downloads.requestCount > 0 }
             assertEquals("$server/get.php?mac=001122334455&firmware=42&reqversion=43",
                 shadowOf(downloads.getRequest(EldManager.mInstance!!.fwDownloadId)).uri.toString())
+            // It asks the ELD to flash; once the ELD is ready the file goes out in 16-byte blocks, then ENDFLASH
+            val written = { String(shadowOf(gatt).latestWrittenBytes ?: ByteArray(0)) }
+            ScheduledWork.idleUntil { "STARTFLASH" in written() }
+            eld("Flash: Ready\r\n")
+            val started = mutableListOf<String>()
+            ScheduledWork.idleUntil {
+                generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.component!!.className }
+                VbusFirmwareUpdateCompleteDialogActivity::class.java.name in started
+            }
+            assertEquals(true, VbusFirmwareUpdateCompleteDialogActivity::class.java.name in started)
+            // 64 bytes: STARTFLASH, 4 blocks and ENDFLASH each took a sequence number
+            assertEquals(listOf(64, 4, "ENDFLASH"), listOf(EldManager.mInstance!!.downloadFilesize,
+                EldManager.mInstance!!.txSeqNo - 2, written().trim().drop(1)))
         } finally {
             updateServer.stop(0)
             EldManager.mInstance?.updateThread?.interrupt()
