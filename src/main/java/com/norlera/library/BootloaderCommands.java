@@ -4,6 +4,7 @@ import com.norlera.library.infrastructure.communication.ftdi.update.Command;
 
 /**
  * This class is intended to encapsulate the sequence of commands necessary to perform a successful DFU Process
+ * (the ST20's STM32 USART bootloader: a command is its code followed by the code's complement)
  */
 
 public abstract class BootloaderCommands {
@@ -16,21 +17,21 @@ public abstract class BootloaderCommands {
      * @return the command
      */
     public static Command getCommand() {
-        return new Command("Get", new byte[0], 15);
+        return new Command("Get", new byte[]{0x00, (byte) 0xFF}, 15);
     }
 
     /**
      * @return the command
      */
     public static Command getVersionReadProtectionCommand() {
-        return new Command("Version and Read Protection", new byte[0], 5);
+        return new Command("Version and Read Protection", new byte[]{0x01, (byte) 0xFE}, 5);
     }
 
     /**
      * @return the command instance
      */
     public static Command getProductIdCommand() {
-        return new Command("Product Id", new byte[0], 5);
+        return new Command("Product Id", new byte[]{0x02, (byte) 0xFD}, 5);
     }
 
     /**
@@ -38,7 +39,7 @@ public abstract class BootloaderCommands {
      * @return the command
      */
     public static Command readSystemMemoryCommandPart1() {
-        return new Command("Read System Memory Part 1", new byte[0], 1);
+        return new Command("Read System Memory Part 1", new byte[]{0x11, (byte) 0xEE}, 1);
     }
 
     /**
@@ -71,7 +72,7 @@ public abstract class BootloaderCommands {
      */
     public static Command eraseMemorySectionsPart1() {
         return new Command("Erase Memory Part 1",
-                new byte[0], 1);
+                new byte[]{0x44, (byte) 0xBB}, 1);
     }
 
     /**
@@ -105,7 +106,7 @@ public abstract class BootloaderCommands {
      * @return the command
      */
     public static Command downloadCommandPart1() {
-        return new Command("Download file Part 1", new byte[0], 1);
+        return new Command("Download file Part 1", new byte[]{0x31, (byte) 0xCE}, 1);
     }
 
     /**
@@ -152,7 +153,7 @@ public abstract class BootloaderCommands {
      * @return Command instance
      */
     public static Command GoCommandPart1(){
-        return new Command("Go - Part 1", new byte[0], 1);
+        return new Command("Go - Part 1", new byte[]{0x21, (byte) 0xDE}, 1);
     }
 
     /**

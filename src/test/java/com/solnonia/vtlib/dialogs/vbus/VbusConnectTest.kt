@@ -13,6 +13,16 @@ import androidx.preference.PreferenceManager
 import com.sollaria.eldblelib.EldManager
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.DownloadingDownloadManager
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbManager
+import com.norlera.library.infrastructure.communication.ftdi.FullUsbConnection
+import com.norlera.library.infrastructure.communication.ftdi.StConnection
+import com.solnonia.testing.SerialUsbDeviceConnection
+import com.solnonia.vtlib.vbus.managers.SuntechSerialManager
+import kotlin.concurrent.thread
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.annotation.Config
 import com.solnonia.vtlib.util.VbusFirmwareProgressDialogActivity
 import com.solnonia.vtlib.util.VbusFirmwareUpdateCompleteDialogActivity
@@ -345,6 +355,76 @@ class VbusConnectTest {
         } finally {
             web.stop(0)
             Sdk.getInstance().setWsUrl(null)
+        }
+    }
+
+    @Test
+    @Config(shadows = [SerialUsbDeviceConnection::class])
+    fun suntechBootloaderFlashesTheDownloadedHexFile() {
+        driver.grantPermissions()
+        val app = driver.app
+        // The update server holds an Intel HEX file: 32 bytes at 0x08000000
+        val firmware = ByteArray(32) { (it * 7).toByte() }
+        fun record(type: Int, address: Int, data: ByteArray): String {
+            val bytes = byteArrayOf(data.size.toByte(), (address shr 8).toByte(), address.toByte(), type.toByte()) + data
+            return ":" + (bytes + (-bytes.sumOf { it.toInt() and 0xFF }).toByte()).joinToString("") { "%02X".format(it) } + "\r\n"
+        }
+        val hex = record(4, 0, byteArrayOf(8, 0)) + record(0, 0, firmware.copyOf(16)) + record(0, 16, firmware.copyOfRange(16, 32)) + record(1, 0, ByteArray(0))
+        val web = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/st20.hex") { ex -> ex.sendResponseHeaders(200, hex.length.toLong()); ex.responseBody.use { it.write(hex.toByteArray()) } }
+            start()
+        }
+        try {
+            // The ST20 on the USB port; the app connects when its service starts
+            shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(SerialUsbDeviceConnection.device("/dev/bus/usb/001/002"), true)
+            val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.SUNTECHST20)
+            VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+                .cacheManualConnectionParametersAndStartService(VbusDevice.SUNTECHST20, null, null)
+            val core = startedService().vbusCore!!
+            shadowOf(core.workerHandler.looper).idle()
+            val st = (core.vbusManager as SuntechSerialManager).stConnection
+            val usb = st.mUsbConnection as FullUsbConnection
+            val line = Shadow.extract<SerialUsbDeviceConnection>(ReflectionHelpers.getField<UsbDeviceConnection>(usb.mUsbSerialDevice, "connection"))
+
+            // The device: a status line in normal mode; after GoDLOAD its STM32 bootloader acknowledges
+            // (0x79) each command, keeps what is written and gives it back when read
+            val memory = java.util.concurrent.ConcurrentHashMap<Long, Int>()
+            val started = java.util.concurrent.atomic.AtomicBoolean()
+            fun take() = line.fromApp.take().toInt() and 0xFF
+            fun send(vararg bytes: Int) = bytes.forEach { line.toApp.put(it.toByte()) }
+            fun address() = (0 until 4).fold(0L) { a, _ -> (a shl 8) or take().toLong() }.also { take(); send(0x79) }
+            thread(isDaemon = true) {
+                while (take() != 0x7F) Unit
+                send(0x79)
+                while (!started.get()) {
+                    val code = take().also { take() }
+                    send(0x79)
+                    when (code) {
+                        0x00 -> send(0x0B, 0x31, 0x00, 0x01, 0x02, 0x11, 0x21, 0x31, 0x44, 0x63, 0x73, 0x82, 0x92, 0x79)
+                        0x01 -> send(0x31, 0, 0, 0x79)
+                        0x02 -> send(0x01, 0x04, 0x13, 0x79)
+                        0x44 -> { repeat(((take() shl 8) + take() + 1) * 2 + 1) { take() }; send(0x79) }
+                        0x31 -> { val at = address(); repeat(take() + 1) { memory[at + it] = take() }; take(); send(0x79) }
+                        0x11 -> { val at = address(); val n = take().also { take() }; send(0x79); repeat(n + 1) { send(memory[at + it] ?: 0xFF) } }
+                        0x21 -> { address(); started.set(true) }
+                    }
+                }
+            }
+            send(*"\$ST20;OK\r\n".map { it.code }.toIntArray())
+            ScheduledWork.idleUntil { usb.mLastReceivedStatusMessageTimestamp != 0L }
+
+            // The library's update check is missing (nothing sets mUpdateUrl or reports 4/5): its offer
+            st.mUpdateUrl = "http://127.0.0.1:${web.address.port}/st20.hex"
+            StConnection.notifyUpdateStatus(st, 5)
+            ShadowLooper.idleMainLooper()
+            val offer = ShadowAlertDialog.getLatestAlertDialog()
+            offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            ScheduledWork.idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== offer }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            ScheduledWork.idleUntil { started.get() }
+            assertEquals(firmware.map { it.toInt() and 0xFF }, (0 until 32).map { memory[0x08000000L + it] })
+        } finally {
+            web.stop(0)
         }
     }
 }

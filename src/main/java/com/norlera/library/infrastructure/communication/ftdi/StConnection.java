@@ -200,7 +200,8 @@ public final class StConnection extends StComponent {
 
     /**
      * Downloads the firmware file from mUpdateUrl into the cache folder and sets mUpdateFileName:
-     * status 9 while it runs, then 7 (downloaded) or 8 (failed).
+     * status 9 while it runs, then 7 (downloaded) or 8 (failed) on the main thread, where the
+     * listener shows its dialog.
      */
     public static final class DownloadUpdateTask extends AsyncTask<String, Void, Boolean> {
         public WeakReference<StConnection> connectionRef;
@@ -213,7 +214,6 @@ public final class StConnection extends StComponent {
             String url = urls.length > 0 && urls[0] != null ? urls[0] : connection.mUpdateUrl;
             byte[] data = url != null ? connection.mWebProvider.downloadUpdateFile(url) : null;
             if (data == null || data.length == 0) {
-                notifyUpdateStatus(connection, 8);
                 return false;
             }
             File file = new File(connection.mContext.getCacheDir(), "st_firmware.hex");
@@ -221,12 +221,16 @@ public final class StConnection extends StComponent {
                 out.write(data);
             } catch (Exception e) {
                 connection.logMessage("StConnection", "Saving the update failed", e);
-                notifyUpdateStatus(connection, 8);
                 return false;
             }
             connection.mUpdateFileName = file.getPath();
-            notifyUpdateStatus(connection, 7);
             return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean downloaded) {
+            StConnection connection = connectionRef != null ? connectionRef.get() : null;
+            if (connection != null) notifyUpdateStatus(connection, downloaded ? 7 : 8);
         }
     }
 
