@@ -73,6 +73,12 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import android.util.Base64
+import com.solnonia.testing.PagePdfDocument
+import com.solnonia.testing.PrintingWebView
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
+import java.io.ByteArrayOutputStream
+import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
@@ -378,5 +384,36 @@ class LogScreensTest {
         click(comment.positiveButton)
         ScheduledWork.idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(driver.app.getString(R.string.error_requesting_data_transfer), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
+    fun usEmailLogsSendsTheCertifiedLogPdfsThroughTheServer() {
+        userPrefs {
+            driverSignature = ByteArrayOutputStream().also {
+                Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT) }
+        }
+        AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
+            name = driver.app.getString(R.string.account_prop_email_service_provider); value = "SERVER"
+        })
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = (start.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+        click(start.findViewById(R.id.emailLogsBtn))
+        val comment = fragment.childFragmentManager.findFragmentByTag("CommentDialog") as ConfirmationDialogWithTextInput
+        comment.editText.setText("for the officer")
+        click(comment.positiveButton)
+        var intent: Intent? = null
+        ScheduledWork.idleUntil { intent = shadowOf(driver.app).nextStartedActivity; intent?.component?.className == SendEmailActivityDialog::class.java.name }
+        val mail = Robolectric.buildActivity(SendEmailActivityDialog::class.java, intent).setup().get()
+        mail.findViewById<TextView>(R.id.toAddressEt).text = "officer@example.com"
+        click(mail.findViewById(R.id.standardPositiveBtn))
+        ScheduledWork.idleUntil { driver.server.received("email_certified_logs").isNotEmpty() }
+        val sent = driver.server.received("email_certified_logs").single().json as Map<*, *>
+        assertEquals(listOf("officer@example.com", "for the officer"), listOf(sent["toEmail"], sent["body"]))
+        // one certified-log PDF a day of the cycle, each written
+        val logs = (sent["logs"] as List<*>).map { it.toString() }
+        assertTrue(logs.toString(), logs.isNotEmpty() && logs.all { it.endsWith(".pdf") })
     }
 }

@@ -45,6 +45,7 @@ import javax.inject.Inject
 import com.solnonia.datatransfer.transfer.SelectVehicleToTransferDialog
 import com.solnonia.datatransfer.transfer.UsaDataTransferVehicleSelectionListener
 import kotlinx.coroutines.flow.FlowCollector
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import kotlinx.coroutines.launch
 import com.solnonia.hos.util.driverHistoryList
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -371,6 +372,8 @@ class RoadsideInspectionStartFragment : VtFragment(),
                     if (waitingForPdfResult) {
 
                         waitingForPdfResult = false
+                        // the generated certified logs go to the e-mail dialog, which sends them
+                        driverDailyUtil.sendEmail(userSession, logsToSend, SendEmailActivityDialog.SendType.Certification, it.comment)
 
                         startActivity(
                             Intent(
