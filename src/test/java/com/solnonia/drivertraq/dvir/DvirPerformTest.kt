@@ -110,7 +110,9 @@ class DvirPerformTest {
         // the area's points: pass the first, fail the second with a comment
         val areas = perform.supportFragmentManager.findFragmentById(R.id.dvirFormAreaListFragment) as DvirAreaListFragment
         val list = areas.requireView().findViewById<ExpandableListView>(R.id.expandableAreaListView)
-        ScheduledWork.idleUntil { (list.expandableListAdapter?.groupCount ?: 0) > 0 } // the areas load off the main thread
+        // The areas load off the main thread. Robolectric idles the main looper between onStart and onResume, which
+        // a device never does, so a load that lands there is dropped (not resumed yet); show it as a device would.
+        ScheduledWork.idleUntil { areas.displayDvirAreas(); (list.expandableListAdapter?.groupCount ?: 0) > 0 }
         list.expandGroup(0)
         val adapter = list.expandableListAdapter
         adapter.getChildView(0, 0, false, null, list).findViewById<View>(R.id.passPointBtn).performClick()
