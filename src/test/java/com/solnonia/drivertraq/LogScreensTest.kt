@@ -98,10 +98,7 @@ class LogScreensTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 })
         driver.stop()
-        ScheduledWork.dropWorkManager()
-        DoubleTapButtonHelper.lastClickTime = 0L
     }
 
     private fun click(view: View) {

@@ -102,10 +102,7 @@ class MainScreensTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 })
         driver.stop()
-        ScheduledWork.dropWorkManager()
-        DoubleTapButtonHelper.lastClickTime = 0L
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =

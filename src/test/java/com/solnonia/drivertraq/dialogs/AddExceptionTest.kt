@@ -16,7 +16,6 @@ import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VbusData
-import com.solnonia.vtlib.util.extensions.VtClickTracker
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +36,6 @@ class AddExceptionTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 }) // the tracker outlives the test
         driver.stop()
     }
 

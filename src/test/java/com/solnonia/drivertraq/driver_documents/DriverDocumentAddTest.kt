@@ -17,7 +17,6 @@ import com.solnonia.testing.TestKeyStore
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DocumentType
-import com.solnonia.vtlib.room.AppDatabase
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -41,8 +40,6 @@ class DriverDocumentAddTest {
     fun tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection")
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
     }
 
     @Test

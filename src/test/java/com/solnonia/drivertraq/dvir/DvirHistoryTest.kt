@@ -11,7 +11,6 @@ import com.solnonia.vtlib.api.DvirFormHistoryApiRequest
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DvirFormHistory
-import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.util.DateParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,8 +33,6 @@ class DvirHistoryTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
     }
 
     @Test

@@ -37,7 +37,6 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.model.impl.DvirPoint
-import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,8 +63,6 @@ class DvirPerformTest {
     fun tearDown() {
         System.clearProperty(REAL_SPINNER)
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
     }
 
     @Test

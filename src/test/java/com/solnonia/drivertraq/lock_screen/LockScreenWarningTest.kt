@@ -41,7 +41,6 @@ class LockScreenWarningTest {
     @After
     fun tearDown() {
         driver.stop()
-        ScheduledWork.dropWorkManager()
     }
 
     @Test

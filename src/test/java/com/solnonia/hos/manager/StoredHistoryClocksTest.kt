@@ -21,7 +21,6 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.runBlocking
-import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -50,8 +49,6 @@ class StoredHistoryClocksTest {
     @After
     fun tearDown() {
         driver.stop()
-        // One database per process in the app; each test here starts a new VtApplication.
-        AppDatabase.INSTANCE = null
     }
 
     @Test

@@ -5,7 +5,6 @@ import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
-import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog
 import com.solnonia.hos.model.impl.RestState
@@ -35,8 +34,6 @@ class HosHostActivitiesTest {
     @After
     fun tearDown() {
         driver.stop()
-        // One database per process in the app; each test here starts a new VtApplication.
-        AppDatabase.INSTANCE = null
     }
 
     private fun <A : AppCompatActivity> screenOf(host: Class<A>) = Robolectric.buildActivity(host).setup().get().let {

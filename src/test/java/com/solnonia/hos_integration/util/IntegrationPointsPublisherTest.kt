@@ -6,7 +6,6 @@ import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
 import kotlinx.coroutines.runBlocking
-import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +22,6 @@ class IntegrationPointsPublisherTest {
     @After
     fun tearDown() {
         driver.stop()
-        // One database per process in the app; each test here starts a new VtApplication.
-        AppDatabase.INSTANCE = null
     }
 
     @Test

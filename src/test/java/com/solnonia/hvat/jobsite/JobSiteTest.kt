@@ -49,9 +49,7 @@ class JobSiteTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 })
         driver.stop()
-        ScheduledWork.dropWorkManager()
     }
 
     private val dao get() = driver.app.appComponent.jobSiteDao

@@ -31,7 +31,6 @@ import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.drivertraq.main.HosDashboardFragment
-import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.drivertraq.user_help.UserHelpActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.jobsite.JobSiteFragment
@@ -56,7 +55,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hos.util.getHistoryById
 import kotlinx.coroutines.runBlocking
 import com.solnonia.hosrules.time.minutes
-import com.solnonia.vtlib.util.extensions.VtClickTracker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -87,10 +85,7 @@ class DriverScreensTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 }) // the tracker outlives the test: a view no screen has
         driver.stop()
-        ScheduledWork.dropWorkManager()
-        DoubleTapButtonHelper.lastClickTime = 0L
     }
 
     private fun mainScreen(): MainActivityDrawer =

@@ -42,9 +42,7 @@ class ResourceDocumentTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 })
         driver.stop()
-        ScheduledWork.dropWorkManager()
     }
 
     private fun click(view: View) {

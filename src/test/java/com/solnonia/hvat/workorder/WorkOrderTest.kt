@@ -70,9 +70,7 @@ class WorkOrderTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 })
         driver.stop()
-        ScheduledWork.dropWorkManager()
     }
 
     private val dao get() = driver.app.appComponent.workOrderDao

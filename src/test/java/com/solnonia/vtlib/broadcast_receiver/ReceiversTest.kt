@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.work.ListenableWorker
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.vtlib.room.AppDatabase
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,9 +34,6 @@ class ReceiversTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
-        ScheduledWork.dropWorkManager()
     }
 
     private fun historyCount(): Int = Executors.newSingleThreadExecutor().submit<Int> {

@@ -54,7 +54,6 @@ class MalfunctionListTest {
     @After
     fun tearDown() {
         driver.stop()
-        ScheduledWork.dropWorkManager()
     }
 
     @Test

@@ -37,7 +37,6 @@ class EldEventActionsTest {
     @After
     fun tearDown() {
         driver.stop()
-        ScheduledWork.dropWorkManager()
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.UserPreference
-import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import java.io.File
@@ -48,9 +47,6 @@ class FcmServiceTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
-        ScheduledWork.dropWorkManager()
     }
 
     private fun message(vararg data: Pair<String, String>) =

@@ -5,7 +5,6 @@ import androidx.preference.PreferenceManager
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.storeAccountCarrier
-import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,8 +27,6 @@ class DataUsageExportTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
     }
 
     @Test

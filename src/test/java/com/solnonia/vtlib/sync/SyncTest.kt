@@ -16,13 +16,11 @@ import androidx.work.ListenableWorker
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.model.impl.PrefType
 import com.solnonia.vtlib.model.impl.UserPreference
-import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
@@ -61,11 +59,6 @@ class SyncTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
-        ScheduledWork.dropWorkManager()
-        // The menu's double-tap guard is one per process; the next test's clock starts again
-        DoubleTapButtonHelper.lastClickTime = 0L
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
-import com.solnonia.vtlib.room.AppDatabase
 import net.lingala.zip4j.ZipFile
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,8 +37,6 @@ class DebugLogBundleTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
     }
 
     @Test

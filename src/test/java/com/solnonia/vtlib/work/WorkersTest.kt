@@ -7,7 +7,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.model.impl.WebPageCacheInfo
-import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.util.VtFileUtils
 import java.io.File
 import java.util.concurrent.Executors
@@ -65,9 +64,6 @@ class WorkersTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
-        ScheduledWork.dropWorkManager()
     }
 
     @Test

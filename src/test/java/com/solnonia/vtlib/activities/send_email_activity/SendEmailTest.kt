@@ -10,7 +10,6 @@ import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
-import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,8 +32,6 @@ class SendEmailTest {
     @After
     fun tearDown() {
         driver.stop()
-        AppDatabase.INSTANCE?.close()
-        AppDatabase.INSTANCE = null
     }
 
     @Test

@@ -39,7 +39,6 @@ import androidx.fragment.app.FragmentActivity
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
-import com.solnonia.vtlib.util.extensions.VtClickTracker
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowSystemClock
 import android.os.PowerManager
@@ -96,7 +95,6 @@ class VbusConnectTest {
 
     @After
     fun tearDown() {
-        VtClickTracker.shouldPreventMultiClick(View(driver.app).apply { id = -2 }) // a view no screen has
         RxJavaPlugins.reset()
         driver.stop()
     }
