@@ -52,6 +52,7 @@ import com.solnonia.hosrules.time.minutes
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hos.util.getHistoryById
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -99,12 +100,6 @@ class LogScreensTest {
     @After
     fun tearDown() {
         driver.stop()
-    }
-
-    private fun click(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     /** The activity the app started last, built to its resumed state. */

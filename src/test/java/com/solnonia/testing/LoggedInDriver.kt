@@ -19,6 +19,9 @@ import com.solnonia.vtlib.util.extensions.VtClickTracker
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /**
  * A driver logged in as the login screen does it, against the server stand-in: the stand-in runs on a
@@ -79,6 +82,13 @@ class LoggedInDriver private constructor(val server: StubServer) {
     }
 
     companion object {
+        /** A driver's tap: past the double-tap guards' interval, then the main looper runs what it posted. */
+        fun click(view: View) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+            view.performClick()
+            ShadowLooper.idleMainLooper()
+        }
+
         fun dropLocalBroadcasts() =
             LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
 

@@ -11,6 +11,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
@@ -72,12 +73,6 @@ class JobSiteTest {
         }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         return main to list
-    }
-
-    private fun click(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ErrorDialog
@@ -43,12 +44,6 @@ class ResourceDocumentTest {
     @After
     fun tearDown() {
         driver.stop()
-    }
-
-    private fun click(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     /** The Resources drawer item's list of the example data's one document, laid out. */

@@ -53,6 +53,7 @@ import com.solnonia.vtlib.services.service_vbus.VbusService
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.evvivan.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -111,12 +112,6 @@ class VbusConnectTest {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals(VbusService::class.java.name, started.component!!.className)
         return Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1).get()
-    }
-
-    private fun click(view: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        view.performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T =
