@@ -50,6 +50,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.hos.util.getHistoryById
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
@@ -63,6 +64,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -122,20 +125,46 @@ class LogScreensTest {
 
     private fun onDuty(ago: Int = 1) = added { createDriverOnDutyEvent(it, VbusData.INITAL_VBUS_DATA, "loading", RDateTime.now().minus(ago.minutes)) }
 
-    /** The carrier's suggested version of [event], waiting for the driver. */
-    private fun suggestion(event: DriverHistory, data: String = "") =
-        DriverHistory.Builder(event).recordStatus(RecordStatus.InactiveChangeRequested).eventTypeSpecificData(data).build()
-            .apply { id = 0L; note = "suggested"; changeRequestedBy = driver.session.userPrefs.userServerId; id = dao.insert(this) }
+    /**
+     * The office's suggested version of [event], as its user (server id 30) stores it on the server beside the
+     * event the app pushed: the same uuid, an edit request InactiveChangeRequested, its id in changeRequestedBy.
+     */
+    private fun officeSuggests(event: DriverHistory, field: String, value: Any): Map<String, Any?> {
+        val stored = driver.server.stored("driver_history")
+        ScheduledWork.idleUntil { synchronized(stored) { stored.any { it["uuid"] == event.uuid.toString() } } }
+        val original = synchronized(stored) { stored.first { it["uuid"] == event.uuid.toString() } }
+        return LinkedHashMap(original).apply {
+            putAll(mapOf("id" to 900L + stored.size, "recordOrigin" to "EditRequest", "recordStatus" to "InactiveChangeRequested", "changeRequestedBy" to 30L,
+                "changeRequestedByName" to "Olive Office", "note" to "suggested", field to value))
+            stored.add(this)
+        }
+    }
 
-    /** The suggestions dialog on the main screen, and the view of its first row. */
-    private fun suggestionRow(): Pair<ViewHistorySuggestionsDialog, View> {
+    /** The main screen after its refresh menu's sync: the edit-suggestions icon shows, and its tap lists the suggestions. */
+    private fun suggestions(): Pair<MainActivityDrawer, ViewHistorySuggestionsDialog> {
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        ViewHistorySuggestionsDialog().show(main.supportFragmentManager, "EditSuggestions")
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        shadowOf(main).clickMenuItem(R.id.menu_refresh)
+        main.supportFragmentManager.executePendingTransactions()
+        // the sync dialog closes itself when the sync has ended
+        val sync = "com.solnonia.vtlib.sync.SyncDialog"
+        assertNotNull(main.supportFragmentManager.findFragmentByTag(sync))
+        ScheduledWork.idleUntil { main.supportFragmentManager.findFragmentByTag(sync) == null }
+        assertTrue(suggestionsIcon(main).isVisible)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        shadowOf(main).clickMenuItem(R.id.menu_edit_suggestions)
         ShadowLooper.idleMainLooper()
-        val dialog = main.supportFragmentManager.findFragmentByTag("EditSuggestions") as ViewHistorySuggestionsDialog
+        return main to main.supportFragmentManager.findFragmentByTag("ViewHistorySuggestionsDialog") as ViewHistorySuggestionsDialog
+    }
+
+    /** The action bar's edit-suggestions item. */
+    private fun suggestionsIcon(main: MainActivityDrawer) = main.toolbar!!.menu.findItem(R.id.menu_edit_suggestions)
+
+    /** The view of the suggestions' first row. */
+    private fun firstRow(dialog: ViewHistorySuggestionsDialog): View {
         val list = dialog.dialog!!.findViewById<ListView>(android.R.id.list)
-        return dialog to list.adapter.getView(0, null, list)
+        return list.adapter.getView(0, null, list)
     }
 
     private fun positive(dialog: DialogFragment?) = click((dialog!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
@@ -190,28 +219,46 @@ class LogScreensTest {
     }
 
     @Test
-    fun rejectingASuggestedEditMarksItRejected() {
-        val suggested = suggestion(added { createRemarkEvent(it, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield", RDateTime.now().minus(1.minutes)) })
-        val (suggestions, row) = suggestionRow()
-        click(row.findViewById(R.id.listViewRejectBtn))
+    fun theOfficesSuggestedEditsShowAfterASyncAndLeaveOnceAcceptedOrRejected() {
+        val remark = added { createRemarkEvent(it, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield", RDateTime.now().minus(2.minutes)) }
+        val loading = officeSuggests(onDuty(), "location", "Peoria, IL")
+        val fuel = officeSuggests(remark, "location", "Decatur, IL")
+        val (main, suggestions) = suggestions()
+        // newest first: the on-duty event, from the office's personnel
+        assertEquals(driver.app.getString(R.string.personnel), firstRow(suggestions).findViewById<TextView>(R.id.listViewFromTV).text)
+        click(firstRow(suggestions).findViewById(R.id.listViewAcceptBtn))
+        val accept = suggestions.parentFragmentManager.findFragmentByTag("EditSuggestionAccept") as AcceptHistoryDialog
+        accept._binding!!.annotationOneATV.setText("agreed")
+        positive(accept)
+        ScheduledWork.idleUntil { suggestions.historySuggestionsAdapter.count == 1 }
+        click(firstRow(suggestions).findViewById(R.id.listViewRejectBtn))
         val reject = suggestions.parentFragmentManager.findFragmentByTag("EditSuggestionReject") as AcceptHistoryDialog
         reject._binding!!.annotationOneATV.setText("not my event")
         positive(reject)
-        ScheduledWork.idleUntil { dao.get(suggested.id)!!.recordStatus == RecordStatus.InactiveChangeRejected }
-        assertEquals(RecordStatus.InactiveChangeRejected, dao.get(suggested.id)!!.recordStatus)
+        // handled, both leave the list, which closes, and the icon goes; the server hears the driver's answers
+        ScheduledWork.idleUntil { suggestions.dialog == null && !suggestionsIcon(main).isVisible }
+        assertFalse(suggestionsIcon(main).isVisible)
+        assertTrue(histories().any { it.eventType == OnDuty && it.location == "Peoria, IL" && it.recordStatus == RecordStatus.Active })
+        val stored = driver.server.stored("driver_history")
+        fun answers() = synchronized(stored) { listOf(loading, fuel).map { s -> stored.single { it["id"].toString() == s["id"].toString() }["recordStatus"] } }
+        ScheduledWork.idleUntil { answers() == listOf("Active", "InactiveChangeRejected") }
+        assertEquals(listOf("Active", "InactiveChangeRejected"), answers())
     }
 
     @Test
     fun reassigningDrivingTimeToTheCoDriverAsksTheServer() {
         val driving = onDuty()
         val data = """{"reassignmentOriginId":1,"transactionGroupUuids":[],"reassignmentToDriverId":11,"reassignmentToDriverName":"Casey Codriver"}"""
-        suggestion(driving, data)
-        val (suggestions, row) = suggestionRow()
-        click(row.findViewById(R.id.listViewBtn))
+        officeSuggests(driving, "eventTypeSpecificData", data)
+        val (_, suggestions) = suggestions()
+        click(firstRow(suggestions).findViewById(R.id.listViewBtn))
         positive(suggestions.childFragmentManager.findFragmentByTag("ConfirmationDialog") as DialogFragment?)
         ScheduledWork.idleUntil { driver.server.received("driving_event_reassignment").isNotEmpty() }
         val request = driver.server.received("driving_event_reassignment").single()
         assertEquals(listOf(driving.uuid.toString(), "11"), listOf(request.query["event-uuid"], request.query["to-driver-id"]))
+        // asked, the suggestion leaves the list, which closes
+        ScheduledWork.idleUntil { suggestions.dialog == null }
+        assertNull(suggestions.dialog)
     }
 
     @Test
@@ -309,11 +356,34 @@ class LogScreensTest {
         assertTrue(histories().any { it.eventType == OnDuty && it.location == "Springfield, IL" && it.recordStatus == RecordStatus.Active })
     }
 
+    /**
+     * Runs [open] as a device would: there an exception that reaches the main thread's handler ends the app
+     * (Robolectric only prints it).
+     */
+    private fun <T> withoutCrash(open: () -> T): T {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        val mainThread = Thread.currentThread()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> if (thread == mainThread) crashes += e else handler?.uncaughtException(thread, e) }
+        try {
+            return open().also { assertEquals(emptyList<Throwable>(), crashes) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
     @Test
-    fun roadsideInspectionStartsTheUsInspection() {
+    fun roadsideDrawerItemStartsTheUsInspection() = withoutCrash {
         userPrefs { }
-        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        // the drawer's Roadside Inspection item (its id 9)
+        val item = (0 until main.fragmentsAdapter.count).single { (main.fragmentsAdapter.getItem(it) as MainActivityDrawerItem).drawerItemId == 9 }
+        shadowOf(driver.app).clearNextStartedActivities()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        main.listViewDrawerItems.performItemClick(null, item, item.toLong())
+        ShadowLooper.idleMainLooper()
+        val start = started(RoadsideInspectionStartActivity::class.java)
         // the inspector's language
         val languages = start.findViewById<Spinner>(R.id.langSpinner)
         languages.onItemSelectedListener!!.onItemSelected(languages, null, 1, 1L)
@@ -347,7 +417,7 @@ class LogScreensTest {
     }
 
     @Test
-    fun canadianInspectionAsksTheInvestigationCodeAndShowsBothViews() {
+    fun canadianInspectionAsksTheInvestigationCodeAndShowsBothViews() = withoutCrash {
         userPrefs { setString(R.string.key_prefs_cdl_issuing_state, "ON"); initialize(); operatingZone = CanSouthZone }
         // as the launcher does after a login: the account's unidentified-driver session
         runBlocking {
@@ -404,6 +474,8 @@ class LogScreensTest {
         ScheduledWork.idleUntil { driver.server.received("email_certified_logs").isNotEmpty() }
         val sent = driver.server.received("email_certified_logs").single().json as Map<*, *>
         assertEquals(listOf("officer@example.com", "for the officer"), listOf(sent["toEmail"], sent["body"]))
+        // the account's one carrier (hos.carrier.information), which the driver's days take
+        assertEquals("1", sent["carrierId"].toString())
         // one certified-log PDF a day of the cycle, each written
         val logs = (sent["logs"] as List<*>).map { it.toString() }
         assertTrue(logs.toString(), logs.isNotEmpty() && logs.all { it.endsWith(".pdf") })

@@ -259,11 +259,14 @@ class ApplicationState(
     fun getSignedInUser(): User? =
         optionalForegroundSession?.let { userDao.getByServerId(it.getUserServerId()) as User? }
 
-    fun getSignedInUserCarrierId(): Long? = optionalForegroundSession?.userPrefs?.carrierId
+    fun getSignedInUserCarrierId(): Long? = getSignedInUserCarrier()?.id
 
+    /** The carrier the driver's days take (DriverDailyCache): the only one, else the user's, the default or the first. */
     fun getSignedInUserCarrier(): CarrierInformation? {
-        val carrierId = getSignedInUserCarrierId() ?: return null
-        return acctPropUtils.carrierInformationList.firstOrNull { it.id == carrierId }
+        val carrierId = optionalForegroundSession?.userPrefs?.carrierId ?: return null
+        val carriers = acctPropUtils.carrierInformationList
+        return carriers.singleOrNull() ?: carriers.firstOrNull { it.id == carrierId }
+            ?: carriers.firstOrNull { it.isDefault } ?: carriers.firstOrNull()
     }
 
     fun getSelectedAccountProps(): AccountPropertyUtil = acctPropUtils

@@ -12,6 +12,7 @@ import android.widget.TableLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import com.solnonia.hosrules.time.seconds
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -225,9 +226,9 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         this.showCycle = runBlocking { user?.showCycle() ?: false }
 
         // Collected in lifecycleScope, so each emission redraws the header until the fragment is
-        // destroyed.
+        // destroyed; withResumed waits for onResume's updateUI, which sets the day and the views.
         hosAlgUpdateManager.rHosAlgSharedFlow
-            .onEach { updateDailyHeader() }
+            .onEach { withResumed { updateDailyHeader() } }
             .launchIn(lifecycleScope)
     }
 

@@ -779,13 +779,13 @@ public class DriverHistoryDao_Impl(
   ): List<DriverHistory> = performBlocking(__db, true, false,
     DriverHistoryDaoImplLambda11(vehicleAssetId, userServerId, rejectedUserServerId, lastSyncTime, this, automaticTransitionsOnly)) as List<DriverHistory>
 
-  public override fun getChangeRequests(driverHistoryServerId: Long): List<DriverHistory> {
-    val _sql: String = "SELECT * FROM DriverHistory WHERE changeRequestedBy = ?"
+  public override fun getChangeRequests(userServerId: Long): List<DriverHistory> {
+    val _sql: String = "SELECT * FROM DriverHistory WHERE recordStatus = 'InactiveChangeRequested' AND restState != 'DELETING' AND userServerId = ? AND deletedAt IS NULL ORDER BY eventTime DESC"
     return performBlocking(__db, true, false) { _connection: SQLiteConnection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _argIndex = 1
-        _stmt.bindLong(_argIndex, driverHistoryServerId)
+        _stmt.bindLong(_argIndex, userServerId)
         val _result: MutableList<DriverHistory> = mutableListOf()
         while (_stmt.step()) {
           _result.add(__entityStatementConverter_comSolnoniaVtlibModelImplDriverHistory(_stmt))
