@@ -1,18 +1,16 @@
 package com.solnonia.datatransfer.transfer
 
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import android.os.Bundle
-import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import com.google.android.material.button.MaterialButton
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputEditText
+import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.LoggedInDriver.Companion.click
+import com.solnonia.testing.PagePdfDocument
+import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
@@ -24,14 +22,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /**
- * Canadian data transfer as DriverOptionFragment starts it in the Canadian zone: the e-mail dialog
- * runs CanDataTransferUtil.performTransfer, which makes the CCMTA CSV, then the log PDFs, and posts
- * them to the server stand-in (api/ccmta/email). Under Robolectric it stops at the PDFs.
+ * Canadian data transfer from the options screen in the Canadian zone: with no vehicle connected the
+ * driver proceeds past the warning, and the e-mail dialog runs CanDataTransferUtil.performTransfer,
+ * which makes the CCMTA CSV and the log PDFs and e-mails them through the server stand-in (api/ccmta/email).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
 class CanadaTransferTest {
     private lateinit var driver: LoggedInDriver
 
@@ -49,7 +50,7 @@ class CanadaTransferTest {
     }
 
     @Test
-    fun performTransferMakesCsvThenStopsAtPdfs() {
+    fun optionsDataTransferEmailsTheCsvAndTheLogPdf() {
         val server = driver.server
         (driver.session.userPrefs as UserPreferenceUtil).apply {
             setString(R.string.key_prefs_cdl_number, "ON1234567")
@@ -58,31 +59,28 @@ class CanadaTransferTest {
             operatingZone = CanSouthZone
         }
 
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = CanEmailTransferDialog().apply { arguments = Bundle().apply { putBoolean("HAS_VBUS_CONNECTION", true) } }
-        dialog.show(host.supportFragmentManager, "CanEmailTransferDialog")
-        shadowOf(Looper.getMainLooper()).idle()
-        val view = dialog.dialog!!
+        val options = Robolectric.buildActivity(DriverOptionActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val content = options.findViewById<View>(android.R.id.content)
+        click((1..10).mapNotNull { content.findViewWithTag<Button>("button$it") }
+            .single { it.text == driver.app.getString(R.string.hos_button_data_transfer) })
+        // no vehicle is connected: the driver proceeds past the warning
+        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        val view = options.supportFragmentManager.fragments.filterIsInstance<CanEmailTransferDialog>().single().dialog!!
         view.findViewById<TextInputEditText>(R.id.toAddressEt).setText("inspector@example.com")
         view.findViewById<TextInputEditText>(R.id.commentEt).setText("roadside")
-        val failures = mutableListOf<Intent>()
-        LocalBroadcastManager.getInstance(driver.app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { failures += intent }
-        }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION"))
-        view.findViewById<MaterialButton>(R.id.okBtn).performClick()
+        click(view.findViewById(R.id.okBtn))
 
-        // The CSV is made first; the log PDFs the e-mail needs next cannot be made under Robolectric
-        // (its PdfDocument has no native document), so the transfer reports its failure there and
-        // nothing reaches api/ccmta/email.
-        ScheduledWork.idleUntil { failures.isNotEmpty() }
-        val csv = driver.app.cacheDir.listFiles { f -> f.name.endsWith(".csv") }!!.single()
-        val lines = csv.readLines()
+        ScheduledWork.idleUntil { server.received("ccmta_email").isNotEmpty() }
+        val mail = server.received("ccmta_email").single().parts
+        val lines = mail["eld-file-1"]!!.text().lines()
         assertEquals("ELD File Header Segment:", lines.first())
         // the driver with the licence set above, the comment, and the driver's login event
         assertTrue(lines[1].startsWith("Driver,Dana,driver@example.com,ON,ON1234567,"))
         assertTrue(lines.any { it.contains(",roadside,") })
         assertTrue(lines[lines.indexOf("ELD Login/Logout Events:") + 1].contains(",driver@example.com,"))
-        assertTrue(failures.single().getStringExtra("com.solnonia.vtlib.EXTRA_FAILURE_MESSAGE")!!.contains("document is closed"))
-        assertTrue(server.received("ccmta_email").isEmpty())
+        // the CCMTA log PDF, written page by page
+        assertEquals("%PDF", String(mail["eld-file-2"]!!.bytes, 0, 4))
+        assertEquals("roadside", mail["email-message"]!!.text())
     }
 }
