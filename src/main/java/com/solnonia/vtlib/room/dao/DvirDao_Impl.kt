@@ -350,9 +350,8 @@ class DvirDao_Impl(
     }
     this.__updateAdapterOfDvir = object : EntityDeleteOrUpdateAdapter<Dvir>() {
       protected override fun createQuery(): String {
-        // Rows are matched by serverId, not by _id, and _id is overwritten from the entity. If
-        // serverId is null, the WHERE clause compares with NULL, which equals nothing in SQL, so
-        // no row is updated and the count is 0.
+        // The row is matched by its local _id, so a DVIR not yet synced (null serverId) is
+        // updated too.
         return "UPDATE OR ABORT `dvir` SET `accountServerId` = ?,`certifyMessage` = ?,`condition` = ?,`endTime` = ?,`generalComments` = ?,`inspectionType` = ?,`inspectorType` = ?,`location` = ?,`odometerKm` = ?,`startTime` = ?,`status` = ?,`userServerId` = ?,`driverName` = ?,`driverDate` = ?,`mechanicName` = ?,`mechanicDate` = ?,`mechanicComment` = ?,`reviewerName` = ?,`reviewerDate` = ?,`reviewerComment` = ?,`allowedSignatures` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
       }
 

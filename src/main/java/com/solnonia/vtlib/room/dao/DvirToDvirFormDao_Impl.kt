@@ -12,7 +12,7 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.DvirToDvirForm
 
 /**
- * Room DAO for the DvirToDvirFormForDvir table. Every write runs through performBlocking as a
+ * Room DAO for the DvirToDvirForm table. Every write runs through performBlocking as a
  * write inside a transaction, and every raw query runs read-only without one.
  */
 public class DvirToDvirFormDao_Impl(
