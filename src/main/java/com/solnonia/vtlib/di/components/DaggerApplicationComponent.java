@@ -5586,11 +5586,19 @@ public abstract class DaggerApplicationComponent {
         }
     }
 
-    private static final class VtAppCompatActivitySubcomponentFactory implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory {
+    public static final class VtAppCompatActivitySubcomponentFactory implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory {
         private final ApplicationComponentImpl applicationComponentImpl;
 
         private VtAppCompatActivitySubcomponentFactory(ApplicationComponentImpl applicationComponentImpl) {
             this.applicationComponentImpl = applicationComponentImpl;
+        }
+
+        /**
+         * The form that AppModule_ProvidesFtpUtilsFactory's cases 4 to 7 build (subcomponent ids 0 to 3). The
+         * subcomponent it creates injects nothing, so it holds no application component.
+         */
+        public VtAppCompatActivitySubcomponentFactory(int subcomponentId) {
+            this(null);
         }
 
         @Override

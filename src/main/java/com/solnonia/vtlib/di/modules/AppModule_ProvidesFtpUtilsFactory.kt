@@ -14,6 +14,7 @@ import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser
 import com.solnonia.vtlib.coroutine.DefaultCoroutineDispatcherProvider
+import com.solnonia.vtlib.di.components.DaggerApplicationComponent.VtAppCompatActivitySubcomponentFactory
 import com.solnonia.vtlib.rxjava.DefaultSchedulerProvider
 import com.solnonia.vtlib.util.FtpUtils
 
@@ -38,11 +39,19 @@ class AppModule_ProvidesFtpUtilsFactory(@JvmField val classId: Int) : Provider<A
         1 -> ConfigResolver.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
         2 -> RemoteConfigManager.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
         3 -> SessionManager.getInstance().also { Preconditions.checkNotNullFromProvides(it) }
-        // Cases 4–7 are the no-argument providers of a library's own Dagger graph that the
-        // optimizer merged into this class (their results were merged into the subcomponent
-        // factory class). The library builds those objects itself; nothing in this app asks for
-        // them.
-        4, 5, 6, 7 -> throw UnsupportedOperationException("classId $classId is built by its library")
+        // Cases 4–7 map to subcomponent ids 2, 1, 3 and 0, not in order. Keep this mapping when
+        // adding cases.
+        4 ->
+                VtAppCompatActivitySubcomponentFactory(2)
+        5 -> {
+                VtAppCompatActivitySubcomponentFactory(1)
+        }
+        6 -> {
+                VtAppCompatActivitySubcomponentFactory(3)
+        }
+        7 -> {
+                VtAppCompatActivitySubcomponentFactory(0)
+        }
         8 -> DefaultCoroutineDispatcherProvider()
         9 -> DefaultSchedulerProvider()
         10 -> FirebaseCrashlytics.getInstance()
