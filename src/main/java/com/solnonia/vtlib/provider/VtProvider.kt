@@ -403,6 +403,8 @@ class VtProvider : ContentProvider() {
 
         val localUriMatcher = sURIMatcher.match(uri)
         val db = appDatabase.openHelper.readableDatabase
+        // a single-row URI selects its row by _id
+        var idQuery: SupportSQLiteQueryBuilder? = null
 
         when (localUriMatcher) {
             ACCOUNT_PROPERTY -> {
@@ -411,7 +413,7 @@ class VtProvider : ContentProvider() {
 
             ACCOUNT_PROPERTY_ID -> {
                 checkColumns(DbAccountProperty.ACCOUNT_PROPERTY_CONTENT_URI, DbAccountProperty.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -424,7 +426,7 @@ class VtProvider : ContentProvider() {
 
             ASSET_ID -> {
                 checkColumns(DbAsset.ASSET_CONTENT_URI, DbAsset.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -458,7 +460,7 @@ class VtProvider : ContentProvider() {
             }
             ASSET_STATUS_ID -> {
                 checkColumns(DbAssetStatus.ASSET_STATUS_CONTENT_URI, DbAssetStatus.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -469,7 +471,7 @@ class VtProvider : ContentProvider() {
 
             DEVICE_MANAGER_CONNECTION_STATUS_ID -> {
                 checkColumns(DbDeviceManagerConnectionStatus.DEVICE_MANAGER_CONNECTION_STATUS_CONTENT_URI, DbDeviceManagerConnectionStatus.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -480,7 +482,7 @@ class VtProvider : ContentProvider() {
 
             DRIVER_CALC_ID -> {
                 checkColumns(DbDriverCalc.DRIVER_CALC_CONTENT_URI, DbDriverCalc.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -491,7 +493,7 @@ class VtProvider : ContentProvider() {
 
             DRIVER_DAILY_ID -> {
                 checkColumns(DbDriverDaily.DRIVER_DAILY_CONTENT_URI, DbDriverDaily.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -505,7 +507,7 @@ class VtProvider : ContentProvider() {
 
             DRIVER_DAILY_DOCUMENT_ID -> {
                 checkColumns(DbDriverDailyDocument.DRIVER_DAILY_DOCUMENT_CONTENT_URI, DbDriverDailyDocument.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -514,7 +516,7 @@ class VtProvider : ContentProvider() {
             }
 
             DRIVER_DAILY_DOCUMENT_MEDIA_ID -> {
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -525,7 +527,7 @@ class VtProvider : ContentProvider() {
 
             DRIVER_HISTORY_ID -> {
                 checkColumns(DbDriverHistory.DRIVER_HISTORY_CONTENT_URI, DbDriverHistory.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -549,7 +551,7 @@ class VtProvider : ContentProvider() {
 
             DRIVER_STATUS_ID -> {
                 checkColumns(DbDriverStatus.DRIVER_STATUS_CONTENT_URI, DbDriverStatus.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -560,7 +562,7 @@ class VtProvider : ContentProvider() {
 
             DVIR_ID -> {
                 checkColumns(DbDvir.DVIR_CONTENT_URI, DbDvir.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -609,7 +611,7 @@ class VtProvider : ContentProvider() {
 
             DVIR_FORM_ID -> {
                 checkColumns(DbDvirForm.DVIR_FORM_CONTENT_URI, DbDvirForm.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -620,7 +622,7 @@ class VtProvider : ContentProvider() {
 
             DVIR_FORM_MEDIA_ID -> {
                 checkColumns(DbDvirFormToMedia.DVIR_FORM_MEDIA_CONTENT_URI, DbDvirFormToMedia.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -631,7 +633,7 @@ class VtProvider : ContentProvider() {
 
             DVIR_AREA_ID -> {
                 checkColumns(DbDvirArea.DVIR_AREA_CONTENT_URI, DbDvirArea.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -656,7 +658,7 @@ class VtProvider : ContentProvider() {
 
             DVIR_MEDIA_ID -> {
                 checkColumns(DbDvirPointToMedia.DVIR_FORM_MEDIA_CONTENT_URI, DbDvirPointToMedia.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -667,7 +669,7 @@ class VtProvider : ContentProvider() {
 
             DVIR_POINT_ID -> {
                 checkColumns(DbDvirPoint.DVIR_POINT_CONTENT_URI, DbDvirPoint.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -696,7 +698,7 @@ class VtProvider : ContentProvider() {
 
             ELD_MALFUNCTION_ID -> {
                 checkColumns(DbEldMalfunction.ELD_MALFUNCTION_CONTENT_URI, DbEldMalfunction.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -707,7 +709,7 @@ class VtProvider : ContentProvider() {
 
             JOB_SITE_ID -> {
                 checkColumns(DbJobSite.JOBSITE_CONTENT_URI, DbJobSite.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -725,7 +727,7 @@ class VtProvider : ContentProvider() {
 
             REQUEST_METRIC_ID -> {
                 checkColumns(DbRequestMetric.REQUEST_METRIC_CONTENT_URI, DbRequestMetric.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -735,7 +737,7 @@ class VtProvider : ContentProvider() {
 
             REQUEST_DATA_METRIC_ID -> {
                 checkColumns(DbRequestDataMetric.REQUEST_DATA_METRIC_CONTENT_URI, DbRequestDataMetric.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -745,7 +747,7 @@ class VtProvider : ContentProvider() {
 
             FAILED_RESOURCE_SYNC_ID -> {
                 checkColumns(DbFailedResourceSync.FAILED_RESOURCE_SYNC_CONTENT_URI, DbFailedResourceSync.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -755,7 +757,7 @@ class VtProvider : ContentProvider() {
 
             TERMINAL_ID -> {
                 checkColumns(DbTerminal.TERMINAL_CONTENT_URI, DbTerminal.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -765,7 +767,7 @@ class VtProvider : ContentProvider() {
 
             USER_ID -> {
                 checkColumns(DbUser.USER_CONTENT_URI, DbUser.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -776,7 +778,7 @@ class VtProvider : ContentProvider() {
 
             USER_PREFERENCE_ID -> {
                 checkColumns(DbUserPreference.USER_PREFERENCE_CONTENT_URI, DbUserPreference.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -787,7 +789,7 @@ class VtProvider : ContentProvider() {
 
             VBUS_DATA_ID -> {
                 checkColumns(DbVbusData.VBUS_DATA_CONTENT_URI, DbVbusData.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -798,7 +800,7 @@ class VtProvider : ContentProvider() {
 
             WEB_PAGE_CACHE_INFO_ID -> {
                 checkColumns(DbWebPageCacheInfo.WEB_PAGE_CACHE_CONTENT_URI, DbWebPageCacheInfo.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -809,7 +811,7 @@ class VtProvider : ContentProvider() {
 
             WORK_ORDER_ID -> {
                 checkColumns(DbWorkOrder.WORKORDER_CONTENT_URI, DbWorkOrder.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -823,7 +825,7 @@ class VtProvider : ContentProvider() {
 
             WORK_ORDER_CHECK_IN_OUT_ID -> {
                 checkColumns(DbWorkOrderCheck.WORKORDER_CHECK_CONTENT_URI, DbWorkOrderCheck.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
@@ -834,16 +836,16 @@ class VtProvider : ContentProvider() {
 
             WORK_ORDER_MEDIA_ID -> {
                 checkColumns(DbWorkOrderMedia.WORKORDER_MEDIA_CONTENT_URI, DbWorkOrderMedia.AVAILABLE_COLUMNS, projection)
-                SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
                     .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
 
-        val query = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+        val query = (idQuery ?: SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+            .selection(selection, selectionArgs))
             .columns(projection)
-            .selection(selection, selectionArgs)
             .orderBy(localSortOrder)
             .create()
 
@@ -1013,7 +1015,7 @@ class VtProvider : ContentProvider() {
                     DVIR_MEDIA_ID, DVIR_POINT_ID, DVIR_AREA_ID,
                     DRIVER_DAILY_DOCUMENT_ID,
                     DRIVER_DAILY_DOCUMENT_MEDIA_ID, TERMINAL_ID,
-                    ASSET_ID, DRIVER_DAILY_ID,
+                    ASSET_ID, DRIVER_DAILY_ID, ACCOUNT_PROPERTY_ID,
                     WORK_ORDER_ID, WORK_ORDER_CHECK_IN_OUT_ID, WORK_ORDER_MEDIA_ID -> {
 
                         try {

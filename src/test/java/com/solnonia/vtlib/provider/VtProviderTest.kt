@@ -10,6 +10,13 @@ import com.solnonia.vtlib.provider.helper.AssetDbHelper
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.room.AppDatabase
+import android.content.ContentUris
+import android.content.ContentValues
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.provider.VtContract.DbAccountProperty.Companion.ACCOUNT_PROPERTY_CONTENT_URI
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -58,6 +65,28 @@ class VtProviderTest {
             .beginTimestamp(RDateTime(1_000L)).build())
         assertTrue(malfunctions.hasMalfunction(vehicle.id, MalPower))
         assertEquals(1, malfunctions.getActiveMalfunctions(vehicle.id, MalPower).size)
+    }
+    /** A partner reads one of the account properties the login's sync brought by its row URI, and changes it there. */
+    @Test
+    fun partnerReadsAndUpdatesOneAccountPropertyByItsRowUri() {
+        ScheduledWork.releaseStalledSyncs()
+        val driver = LoggedInDriver.logIn()
+        try {
+            val sync = driver.app.appComponent.syncHelper
+                .createSyncRequest(driver.account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC).job
+            ScheduledWork.idleUntil { sync.isCompleted }
+            val resolver = driver.app.contentResolver
+            val id = resolver.query(ACCOUNT_PROPERTY_CONTENT_URI, arrayOf("_id"), "name = ?", arrayOf("hos.carrier.information"), null)!!
+                .use { it.moveToFirst(); it.getLong(0) }
+            val row = ContentUris.withAppendedId(ACCOUNT_PROPERTY_CONTENT_URI, id)
+
+            val names = resolver.query(row, arrayOf("name"), null, null, null)!!.use { c -> List(c.count) { c.moveToPosition(it); c.getString(0) } }
+            assertEquals(listOf("hos.carrier.information"), names)
+            assertEquals(1, resolver.update(row, ContentValues().apply { put("value", "[]") }, null, null))
+            assertEquals("[]", AccountPropertyDbHelper(driver.app).getByName("hos.carrier.information")!!.value)
+        } finally {
+            driver.stop()
+        }
     }
     @After fun tearDown() {
         LocaleManager.instance = null
