@@ -23,6 +23,9 @@ import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.CycleRecapDialog
 import com.solnonia.drivertraq.dialogs.GainTimeAtDialog
 import com.solnonia.drivertraq.dialogs.ShippingDocsDialog
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
+import com.solnonia.hosrules.model.ClearPC
+import com.solnonia.hosrules.model.PC
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.isCanada
@@ -400,5 +403,23 @@ class MainScreensTest {
         assertEquals(View.VISIBLE, bar.visibility)
         assertEquals(driver.app.getString(R.string.PersonalConveyance_label),
             bar.findViewById<TextView>(R.id.notificationMessagePCYMTV).text.toString())
+    }
+
+    @Test
+    fun startOfDayInPersonalConveyanceWarnsAndNoEndsIt() {
+        runBlocking {
+            driver.app.appComponent.eventFactory.createDriverOffDutyEvent(driver.session, VbusData.INITAL_VBUS_DATA, "", RDateTime.now())
+            driver.app.appComponent.eventFactory.createDriverPersonalConveyanceEvent(driver.session, VbusData.INITAL_VBUS_DATA, RDateTime.now())
+        }
+        ScheduledWork.idleUntil { (driver.session.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance }
+        shadowOf(driver.app).checkActivities(true) // as on a device, an activity the manifest lacks is not started
+        start(MainActivityDrawer::class.java, Intent(driver.app, MainActivityDrawer::class.java).putExtra("HOS_SHOW_START_OF_DAY_DIALOGS", true))
+        val intent = generateSequence { shadowOf(driver.app).nextStartedActivity }
+            .first { it.component?.className == PersonalConveyanceWarningActivityDialog::class.java.name }
+        val warning = start(PersonalConveyanceWarningActivityDialog::class.java, intent)
+        assertEquals(driver.app.getString(R.string.pc_warning_dialog_title), warning.findViewById<TextView>(R.id.dialogActivityTitle).text.toString())
+        press(warning.findViewById(R.id.standardCancelBtn)) // "No": the driver stops using personal conveyance
+        ScheduledWork.idleUntil { !(driver.session.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance }
+        assertEquals(ClearPC, events().last { it.eventType is PC }.eventType)
     }
 }
