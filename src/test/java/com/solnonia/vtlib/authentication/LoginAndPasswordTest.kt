@@ -126,8 +126,11 @@ class LoginAndPasswordTest {
 
     @Test
     fun signUpRegistersAndReturnsTheAddress() {
+        // free registration off (the default): the login screen offers no sign-up
+        assertEquals(android.view.View.GONE, loginScreen("", "").second.findViewById<android.view.View>(R.id.signupTv).visibility)
         VtApplication.instance.appComponent.devicePrefs.setSupportFreeRegistration(true)
         val (_, login) = loginScreen("", "")
+        assertEquals(android.view.View.VISIBLE, login.findViewById<android.view.View>(R.id.signupTv).visibility)
         login.findViewById<android.view.View>(R.id.signupTv).performClick()
         val signUpIntent = shadowOf(login).nextStartedActivityForResult.intent
         assertEquals(SignUpActivity::class.java.name, signUpIntent.component!!.className)
