@@ -40,12 +40,6 @@ class DriverDocumentViewModel(session: UserSession?, applicationScope: Coroutine
             .asLiveData()
     }
 
-    /** Stores the document and its photos as DIRTY, for the next document sync to push. */
-    suspend fun saveDocument(documentWithMedia: DriverDailyDocumentWithMedia) = withContext(Dispatchers.IO) {
-        documentWithMedia.restState = RestState.DIRTY
-        driverDailyDocumentDao.updateOrInsertWithMedia(documentWithMedia)
-    }
-
     /** Marks the document DELETING; the next document sync deletes it on the server. */
     suspend fun deleteDocument(documentWithMedia: DriverDailyDocumentWithMedia) =
         removeDocument(documentWithMedia.driverDailyDocument)

@@ -13,7 +13,11 @@ import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.TestKeyStore
+import com.solnonia.hosrules.model.Remark
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DocumentType
@@ -49,6 +53,9 @@ class DriverDocumentAddTest {
         val doc = save(add)
         assertEquals("Bill of lading", doc.driverDailyDocument.note)
         assertEquals(1, doc.media.size)
+        // the save asks for the documents' sync, which takes it to the server
+        ScheduledWork.idleUntil { driver.server.stored("driver_daily_documents").isNotEmpty() }
+        assertEquals(listOf("Bill of lading"), driver.server.stored("driver_daily_documents").map { it["note"] })
     }
 
     /** A fuel receipt (the drawer's list with ARG_IS_FUEL_RECEIPT) needs the day's vehicle and is stored as FUEL_RECEIPT. */
@@ -60,6 +67,9 @@ class DriverDocumentAddTest {
             val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
             driver.app.appComponent.assetDao.insert(vehicle)
             driver.session.driverDailyCache.getDaily(RDateTime.now()).vehicle = vehicle
+            AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
+                name = driver.app.getString(R.string.account_prop_hos_fuel_receipt_remark); value = "true"
+            })
         }
         add.findViewById<Spinner>(R.id.stateSpinner).setSelection(1)
         add.findViewById<EditText>(R.id.volumeET).setText("10")
@@ -67,6 +77,10 @@ class DriverDocumentAddTest {
         val doc = save(add).driverDailyDocument
         assertEquals(DocumentType.FUEL_RECEIPT, doc.documentType)
         assertEquals(42.5, doc.cost!!, 0.0)
+        // a new receipt leaves its remark on the day (the account asks for it)
+        fun remarks() = driver.app.appComponent.driverHistoryDao.getAll(driver.session.userPrefs.userServerId).filter { it.eventType == Remark }
+        ScheduledWork.idleUntil { remarks().isNotEmpty() }
+        assertEquals(listOf("Fuel receipt: 10 gallons, \$42.5"), remarks().map { it.note })
     }
 
     private fun openAddScreen(fuelReceipt: Boolean, beforeAdd: () -> Unit = {}): Activity {

@@ -647,11 +647,10 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                             }
                 }
 
-                // The save runs in viewModelScope, then the screen closes. Nothing here reports a
-                // failed save.
+                // The save (with its sync request and a new fuel receipt's remark) runs in
+                // viewModelScope, then the screen closes. Nothing here reports a failed save.
                 driverDocumentViewModel.viewModelScope.launch {
-                    driverDocumentViewModel.saveDocument(driverDailyDocumentWithMedia)
-                    activity?.finish()
+                    saveDriverDailyDocument()
                 }
 
             }

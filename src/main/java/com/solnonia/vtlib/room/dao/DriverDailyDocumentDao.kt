@@ -27,6 +27,9 @@ abstract class DriverDailyDocumentDao(
         )
     }
 
+    /** Writes the document; [allFields] also checks its version against the stored row's. */
+    abstract fun update(obj: DriverDailyDocument, allFields: Boolean): Int
+
     /**
      * Room loads documents and their media in one transaction so both come from the same state.
      * Only SYNCED or DIRTY rows are returned.

@@ -1163,7 +1163,7 @@ public class DriverDailyDocumentDao_Impl(
    * The version flag is always passed as false to the superclass update, which runs inside a write
    * transaction.
    */
-  public fun update(obj: DriverDailyDocument, allFields: Boolean): Int =
+  public override fun update(obj: DriverDailyDocument, allFields: Boolean): Int =
       performBlocking(__db, false, true) { _ -> super.update(obj, allFields, false) }
 
   /**

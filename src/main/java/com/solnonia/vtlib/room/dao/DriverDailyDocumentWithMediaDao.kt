@@ -79,7 +79,7 @@ class DriverDailyDocumentWithMediaDao(
     }
 
     override fun update(model: DriverDailyDocumentWithMedia): Int {
-        val update = driverDailyDocumentDao.update(model.driverDailyDocument, false, false)
+        val update = driverDailyDocumentDao.update(model.driverDailyDocument, false)
         // Media are saved only when the document update touched at least one row.
         if (update > 0) {
             driverDailyDocumentMediaDao.saveAll(model.media, model.id)
