@@ -217,6 +217,10 @@ class WorkOrderTest {
         click(checkIn.findViewById(R.id.workOrderCloseBtn))
         confirm(checkIn)
         assertTrue(order("Fix gate")!!.isCompleted)
+        // the closed order goes to the server with the customer's signature
+        backToList()
+        ScheduledWork.idleUntil { stored("Fix gate")?.get("signature") != null && syncsDone() }
+        assertTrue((stored("Fix gate")!!["signature"] as String).isNotEmpty())
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.sqlite.db.SupportSQLiteQueryBuilder
 import com.solnonia.hos.model.impl.RestState
+import com.solnonia.vtlib.media.SignatureMedia
 import com.solnonia.vtlib.media.WorkOrderMedia
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.room.AppDatabase
@@ -43,9 +44,13 @@ abstract class WorkOrderDao(database: AppDatabase) : AbstractModelDao<WorkOrder>
     fun getSignatureFilename(serverId: Long?): String? =
         (getByServerId(serverId) as WorkOrder?)?.signatureFilename
 
-    /** The order's photos: WorkOrderMedia rows keyed by its local id, saved with the row. */
+    /**
+     * The order's photos: WorkOrderMedia rows keyed by its local id, saved with the row; and its
+     * customer signature, the stored file (which the sync sends).
+     */
     override fun loadRelations(obj: WorkOrder) {
         obj.media = database.workOrderMediaDao().getAllByForeignKeyId(obj.id)
+        obj.signatureFilename?.let { obj.signatureMedia = SignatureMedia().apply { absolutePath = it } }
     }
 
     override fun insert(obj: WorkOrder): Long = super.insert(obj).also { saveMedia(obj) }
