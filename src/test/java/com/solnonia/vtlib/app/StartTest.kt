@@ -2,6 +2,8 @@ package com.solnonia.vtlib.app
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.TextView
+import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity.SplashActivity
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import org.junit.Assert.assertEquals
@@ -29,6 +31,9 @@ class StartTest {
     }
 
 
+    /** What the start screen's version line showed. */
+    private var versionText: CharSequence? = null
+
     /** Launches the launcher activity and follows started activities until [target] or a dead end. */
     private fun routeFromLauncher(target: Class<out Activity>): String? {
         val app = RuntimeEnvironment.getApplication()
@@ -38,8 +43,9 @@ class StartTest {
             val next = intent ?: return last
             last = next.component!!.className
             if (last == target.name) return last
-            Robolectric.buildActivity(Class.forName(last!!).asSubclass(Activity::class.java), next).setup()
+            val activity = Robolectric.buildActivity(Class.forName(last!!).asSubclass(Activity::class.java), next).setup().get()
             ShadowLooper.idleMainLooper()
+            if (activity is SplashActivity) versionText = activity.findViewById<TextView>(R.id.appVersionTV).text
             intent = shadowOf(app).nextStartedActivity
         }
         return intent?.component?.className ?: last
@@ -53,6 +59,8 @@ class StartTest {
         val appState = VtApplication.getApplicationState(app)
         assertTrue(appState.optionalForegroundSession?.isUnidentifiedDriver ?: true)
         assertEquals(AuthenticatorActivity::class.java.name, routeFromLauncher(AuthenticatorActivity::class.java))
+        // The start screen names the app and its version from the manifest.
+        assertEquals(app.getString(R.string.app_name) + " Version 1.0.0.240101", versionText.toString())
     }
 
     @Test
