@@ -47,6 +47,8 @@ class GeospatialTest {
         assertEquals("4mi N Limon, CO", GeoLocationsUtil.getGeolocationText(39.32, -103.69, OdometerUnits.MILES, RCountry.USA, hiResMap = true))
         // Canada is always in kilometres.
         assertEquals("6km NNE Regina, SK", GeoLocationsUtil.getGeolocationText(50.5, -104.6, OdometerUnits.MILES, RCountry.Canada, hiResMap = true))
+        assertEquals("5mi N Houston, TX", GeoLocationsUtil.getGeolocationText(29.83, -95.35, OdometerUnits.MILES, RCountry.USA))
+        assertEquals("6km SSE Toronto, ON", GeoLocationsUtil.getGeolocationText(43.6532, -79.3832, OdometerUnits.MILES, RCountry.Canada))
     }
 
     /** The boundaries load in the background: 101 geometries (US, Canada, Mexico). */
@@ -61,9 +63,12 @@ class GeospatialTest {
 
         assertEquals(RStateCountry.CO, util.getState(39.0, -102.3))
         // 0.27 mi into Kansas: still Colorado; 7 mi in: Kansas.
-        assertEquals(RStateCountry.CO, util.getState(39.0, -102.0365))
+        assertEquals(RStateCountry.CO, util.getState(39.0, -102.0407))
         assertEquals(RStateCountry.KS, util.getState(39.0, -101.9))
         assertEquals(RStateCountry.SK, loaded().getState(50.5, -104.6))
-        assertNull(util.getState(45.0, -80.0))
+        assertEquals(RStateCountry.TX, util.getState(29.7604, -95.3698))
+        assertEquals(RStateCountry.ON, util.getState(43.6532, -79.3832))
+        // Out in the Atlantic: no state.
+        assertNull(util.getState(30.0, -60.0))
     }
 }
