@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,14 +37,18 @@ import java.util.concurrent.atomic.AtomicLong;
  * optional "logins" of the data file (co-drivers); others get 401. A sign-in sets the JSESSIONID
  * and AWSELB cookies; every other call (but free registration) needs a live JSESSIONID, else 401,
  * which makes the app sign in again.</li>
- * <li>Account, user, permission and property calls answer from the data file.</li>
+ * <li>Account, user, permission and property calls answer from the data file; the account is the signed-in
+ * user's ("accountId"), the user preferences listed are the signed-in user's.</li>
  * <li>Each sync object type is a store, seeded from the data file under its resource name: POST
  * gives a serverId ("id"), PUT replaces, DELETE removes (listed again for "deletedSince" /
  * "from-deleted-at"), GET lists what is stored (limit / offset, equality filters on fields,
  * "a+b+c" id lists). Multipart uploads with a "json" part and "_method" work the same way; their
  * file parts become media (GET media/{id}), as do the data file's "media" entries.</li>
+ * <li>A driver daily posted or put is answered certified when the driver's stored history certifies its
+ * date; the drivers who have driven a vehicle come from the stored history.</li>
  * <li>FMCSA / CCMTA, e-mail, PDF uploads, change password, password reset and free registration
- * are stored in {@link #received(String)} and answered as the app's code expects.</li>
+ * are stored in {@link #received(String)} and answered as the app's code expects; an FMCSA submit's
+ * file is checked ({@link EldFile}).</li>
  * </ul>
  * The paths are the values of src/main/res/values/strings_server.xml.
  */
@@ -279,13 +283,20 @@ public final class StubServer {
             }
             case "account_details":
                 if (method.equals("GET")) {
-                    // The app reads this resource as one object (AccountDetailsRawIO): the signed-in account.
-                    List<Map<String, Object>> accounts = stores.get(name);
-                    if (accounts.isEmpty()) send(ex, 404, message("No account in the data file"));
-                    else send(ex, 200, accounts.get(0));
+                    // The app reads this resource as one object (AccountDetailsRawIO): the signed-in user's account.
+                    Map<String, Object> me = userByEmail(user);
+                    Map<String, Object> account = me == null ? null : byId(stores.get(name), asLong(me.get("accountId")));
+                    if (account == null) send(ex, 404, message("No account for " + user + " in the data file"));
+                    else send(ex, 200, account);
                     return;
                 }
                 break;
+            case "user_preference": {
+                // The signed-in user's own preferences (the app matches one answer as one user's)
+                Map<String, Object> me = userByEmail(user);
+                if (method.equals("GET") && rest.isEmpty() && me != null) query.put("userId", String.valueOf(me.get("id")));
+                break;
+            }
             case "users_permissions": {
                 Map<String, Object> u = byId(stores.get("users"), parseLong(rest));
                 if (u == null) send(ex, 404, message("No user " + rest));
@@ -317,10 +328,12 @@ public final class StubServer {
             }
             case "fmcsa_submit": {
                 record(name, method, query, json, parts);
+                Object content = json instanceof Map ? ((Map<String, Object>) json).get("eldFileContent") : null;
+                List<Object> errors = EldFile.check(content == null ? "" : content.toString());
                 Map<String, Object> answer = new LinkedHashMap<>();
-                answer.put("status", "Valid");
-                answer.put("errors", List.of());
-                answer.put("errorCount", 0);
+                answer.put("status", errors.isEmpty() ? "Valid" : "Error");
+                answer.put("errors", errors);
+                answer.put("errorCount", errors.size());
                 answer.put("submissionId", UUID.randomUUID().toString());
                 send(ex, 200, answer);
                 return;
@@ -383,6 +396,10 @@ public final class StubServer {
                         if (o != null) found.add(o);
                     }
                     source = found;
+                } else if ("*".equals(query.get("from-deleted-at"))) {
+                    // the stored ones and the deleted ones (the assets' full sync)
+                    source = new ArrayList<>(store);
+                    source.addAll(deleted.get(name));
                 } else if (query.containsKey("deletedSince") || query.containsKey("from-deleted-at")) {
                     source = deleted.get(name);
                 } else {
@@ -398,6 +415,7 @@ public final class StubServer {
                 for (Object o : in) {
                     Map<String, Object> obj = (Map<String, Object>) o;
                     attachMedia(obj, parts);
+                    if (name.equals("driver_daily")) certify(obj);
                     obj.put("lastChangedDate", ISO.format(Instant.now()));
                     Long id = asLong(obj.get("id"));
                     synchronized (store) {
@@ -554,25 +572,56 @@ public final class StubServer {
         return null;
     }
 
-    /** Users whose stored driver history names the vehicle within the time range. */
+    /**
+     * Users whose stored driver history names the vehicle within the time range, each once, as the app
+     * reads them (userId, names, permissions and the time of their first event on the vehicle).
+     */
     private List<Object> driversWhoHaveDriven(Map<String, String> query) {
         Long assetId = asLong(query.get("asset-id"));
         Instant from = parseInstant(query.get("from-event-time"));
         Instant to = parseInstant(query.get("to-event-time"));
-        Set<Long> userIds = new LinkedHashSet<>();
-        for (Map<String, Object> h : stores.get("driver_history")) {
+        Map<Long, Map<String, Object>> drivers = new LinkedHashMap<>();
+        List<Map<String, Object>> history;
+        synchronized (stores.get("driver_history")) {
+            history = new ArrayList<>(stores.get("driver_history"));
+        }
+        history.sort((a, b) -> String.valueOf(a.get("eventTime")).compareTo(String.valueOf(b.get("eventTime"))));
+        for (Map<String, Object> h : history) {
             Instant t = parseInstant((String) h.get("eventTime"));
-            if (assetId != null && assetId.equals(asLong(h.get("assetId")))
-                && (from == null || t == null || !t.isBefore(from)) && (to == null || t == null || !t.isAfter(to))) {
-                userIds.add(asLong(h.get("userId")));
+            Map<String, Object> u = byId(stores.get("users"), asLong(h.get("userId")));
+            if (u == null || assetId == null || !assetId.equals(asLong(h.get("assetId")))
+                || (from != null && t != null && t.isBefore(from)) || (to != null && t != null && t.isAfter(to))) continue;
+            Map<String, Object> driver = new LinkedHashMap<>();
+            driver.put("userId", u.get("id"));
+            for (String key : List.of("firstName", "lastName", "email", "alias", "permissions")) driver.put(key, u.get(key));
+            driver.put("eventTime", h.get("eventTime"));
+            drivers.putIfAbsent(asLong(u.get("id")), driver);
+        }
+        return new ArrayList<>(drivers.values());
+    }
+
+    /**
+     * Answers a driver daily as certified (with its certify time) when the driver's stored history holds an
+     * active Certify event for its log date, later than a certification the driver withdrew (an uncertified
+     * daily keeps the certify time it had).
+     */
+    private void certify(Map<String, Object> daily) {
+        Instant withdrawn = Boolean.TRUE.equals(daily.get("certified")) ? null : parseInstant((String) daily.get("certifyTimestamp"));
+        Object latest = null;
+        synchronized (stores.get("driver_history")) {
+            for (Map<String, Object> h : stores.get("driver_history")) {
+                Instant t = parseInstant((String) h.get("eventTime"));
+                if ("Certify".equals(h.get("eventType")) && "Active".equals(h.get("recordStatus")) && t != null
+                    && String.valueOf(daily.get("logDate")).equals(h.get("certificationDate"))
+                    && Objects.equals(asLong(daily.get("userId")), asLong(h.get("userId")))
+                    && (withdrawn == null || t.isAfter(withdrawn))
+                    && (latest == null || t.isAfter(parseInstant((String) latest)))) {
+                    latest = h.get("eventTime");
+                }
             }
         }
-        List<Object> users = new ArrayList<>();
-        for (Long id : userIds) {
-            Map<String, Object> u = byId(stores.get("users"), id);
-            if (u != null) users.add(u);
-        }
-        return users;
+        daily.put("certified", latest != null);
+        if (latest != null) daily.put("certifyTimestamp", latest);
     }
 
     /** The last DVIR stored whose forms (inline or by id) are for the equipment. */
@@ -746,6 +795,113 @@ public final class StubServer {
             return s == null ? null : Instant.parse(s);
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    /**
+     * Checks an FMCSA ELD output file as its format defines it: the seven lines of the ELD File Header
+     * Segment with their fields (the required ones filled; the CMV's VIN once the file names the CMV),
+     * each data line's line data check value and the End of File's file data check value. Answers the
+     * errors the FMCSA service would list, in the shape the app reads (FmcsaResponseModel.Error).
+     */
+    static final class EldFile {
+        /** The header lines' fields before their line data check value; "?" marks an optional field. */
+        private static final String[][] HEADER = {
+            {"Driver's Last Name", "Driver's First Name", "ELD Username", "Driver's License Issuing State",
+                "Driver's License Number"},
+            {"Co-Driver's Last Name?", "Co-Driver's First Name?", "Co-Driver's ELD Username?"},
+            {"CMV Power Unit Number?", "CMV VIN?", "Trailer Number(s)?"},
+            {"Carrier's USDOT Number", "Carrier Name", "Multi-day Basis Used", "24-Hour Period Starting Time",
+                "Time Zone Offset from UTC"},
+            {"Shipping Document Number?", "Exempt Driver Configuration"},
+            {"Current Date", "Current Time", "Current Latitude?", "Current Longitude?", "Current Total Vehicle Miles?",
+                "Current Total Engine Hours?"},
+            {"ELD Registration ID", "ELD Identifier", "ELD Authentication Value", "Output File Comment?"},
+        };
+
+        static List<Object> check(String file) {
+            List<Object> errors = new ArrayList<>();
+            List<String> lines = List.of(file.split("\r\n|\r|\n"));
+            int header = lines.indexOf("ELD File Header Segment:");
+            int end = lines.indexOf("End of File:");
+            if (header < 0 || end < 0) {
+                errors.add(error("Line Not Found", "The file has no " + (header < 0 ? "ELD File Header Segment" : "End of File"), 1, "", 0));
+                return errors;
+            }
+            for (int n = 0; n < HEADER.length; n++) {
+                int at = header + 1 + n;
+                String[] fields = at < end ? lines.get(at).split(",", -1) : new String[0];
+                if (fields.length != HEADER[n].length + 1) {
+                    errors.add(error("Line Not Found", "Header line " + (n + 1) + " needs " + (HEADER[n].length + 1)
+                        + " fields, it has " + fields.length, at + 1, "", 0));
+                    continue;
+                }
+                for (int f = 0; f < HEADER[n].length; f++) {
+                    String name = HEADER[n][f].replace("?", "");
+                    // The VIN is required of the CMV whose power unit number the file gives
+                    boolean required = !HEADER[n][f].endsWith("?") || (name.equals("CMV VIN") && !fields[0].isBlank());
+                    if (required && fields[f].isBlank()) {
+                        errors.add(error("Missing Required Field", name + " is required (ELD File Header Segment, line "
+                            + (n + 1) + ")", at + 1, lines.get(at), f));
+                    }
+                }
+            }
+            int sum = 0;
+            for (int i = header; i < end; i++) {
+                String line = lines.get(i);
+                if (line.isEmpty() || line.endsWith(":")) continue; // a segment's heading
+                int comma = line.lastIndexOf(',');
+                String expected = String.format("%02X", lineCheck(line.substring(0, Math.max(comma, 0))));
+                if (comma < 0 || !line.substring(comma + 1).equals(expected)) {
+                    errors.add(error("Invalid Line Data Check Value", "Line " + (i + 1) + " ends in "
+                        + line.substring(comma + 1) + ", its line data check value is " + expected, i + 1, line, line.split(",", -1).length - 1));
+                }
+                try {
+                    sum += Integer.parseInt(line.substring(comma + 1), 16) & 0xFF;
+                } catch (NumberFormatException e) {
+                    // counted as 0, and reported above
+                }
+            }
+            String expected = String.format("%04X", fileCheck(sum));
+            String given = end + 1 < lines.size() ? lines.get(end + 1) : "";
+            if (!given.equals(expected)) {
+                errors.add(error("Invalid File Data Check Value", "The End of File holds " + given
+                    + ", the file data check value is " + expected, end + 2, given, 0));
+            }
+            return errors;
+        }
+
+        /** Letters and digits count as their code less that of '0' ('A' is 17, 'a' 49), other characters 0. */
+        private static int lineCheck(String text) {
+            int sum = 0;
+            for (char c : text.toCharArray()) {
+                if ((c >= '0' && c <= '9') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) sum += c - '0';
+            }
+            return rotateLeft3(sum & 0xFF) ^ 0x96;
+        }
+
+        /** The lower two bytes of the line values' sum, each byte rotated left three times, XOR 969C. */
+        private static int fileCheck(int sum) {
+            return ((rotateLeft3((sum >> 8) & 0xFF) << 8) | rotateLeft3(sum & 0xFF)) ^ 0x969C;
+        }
+
+        private static int rotateLeft3(int b) {
+            return ((b << 3) | (b >>> 5)) & 0xFF;
+        }
+
+        /** An error at the [field]th field (from 0) of the file's [line]th line (from 1), start and end its columns. */
+        private static Map<String, Object> error(String message, String detail, int line, String text, int field) {
+            String[] fields = text.split(",", -1);
+            int start = 1;
+            for (int f = 0; f < field && f < fields.length; f++) start += fields[f].length() + 1;
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("errorType", "Error");
+            e.put("message", message);
+            e.put("detail", detail);
+            e.put("line", line);
+            e.put("start", start);
+            e.put("end", start + (field < fields.length ? fields[field].length() : 0));
+            return e;
         }
     }
 

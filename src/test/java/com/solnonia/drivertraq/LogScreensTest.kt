@@ -12,6 +12,9 @@ import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog
+import com.solnonia.drivertraq.dialogs.ConfirmCertifyDialog
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
+import com.solnonia.vtlib.activities.CertifyDailyLogActivityDialog
 import com.solnonia.drivertraq.dialogs.AnnotationDialog
 import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
@@ -277,14 +280,24 @@ class LogScreensTest {
 
     @Test
     fun aCertifiedDayIsUncertifiedFromItsLog() {
-        onDuty()
-        // the day certified before (certifying is DriverScreensTest's)
-        driver.app.appComponent.driverDailyUtil.updateDaily(driver.session.driverDailyCache.getDaily(RLocalDate.now()).apply { certified = true }, driver.session)
+        // the day certified before (as DriverScreensTest certifies it): the next sync's answer marks it certified
+        driver.session.userPrefs.driverSignature = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT) }
+        val certify = Robolectric.buildActivity(CertifyDailyLogActivityDialog::class.java,
+            Intent(driver.app, CertifyDailyLogActivityDialog::class.java).putExtra("LOG_DATE", RLocalDate.now().toString())).setup().get()
+        ShadowLooper.idleMainLooper()
+        val helper = certify.supportFragmentManager.fragments.filterIsInstance<CertifyLogFragmentHelper>().single()
+        click((helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as ConfirmCertifyDialog).positiveButton)
+        ScheduledWork.idleUntil { driver.server.stored("driver_history").any { it["eventType"] == "Certify" } }
+        ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${driver.account.name}")
         ScheduledWork.idleUntil { driver.session.driverDailyCache.getDaily(RLocalDate.now()).certified }
         val log = viewLog()
         click(log.binding.fabRemarkButton)
         positive(log.parentFragmentManager.findFragmentByTag("ConfirmUncertifyDialog") as DialogFragment?)
         ScheduledWork.idleUntil { !driver.session.driverDailyCache.getDaily(RLocalDate.now()).certified }
+        // and the server, answering the uncertified daily, keeps it so
+        ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${driver.account.name}")
         assertFalse(driver.session.driverDailyCache.getDaily(RLocalDate.now()).certified)
     }
 

@@ -11,13 +11,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
-import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import android.view.View
+import android.widget.ExpandableListView
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 import com.solnonia.drivertraq.driver_options.DriverOptionActivity
-import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.FmcsaResponseModel
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
-import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.authentication.AuthenticatorActivity
+import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.model.impl.UserSession
+import com.solnonia.vtlib.model.impl.VbusData
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import org.junit.After
@@ -33,8 +39,9 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * US data transfer by web service: UsaDataTransferDialog's web-service choice asks for a comment,
- * builds the FMCSA CSV (CsvOutputGenerator) and submits it to the server stand-in (api/fmcsa/submit);
- * the stand-in's Valid answer ends in the success broadcast.
+ * builds the FMCSA CSV (CsvOutputGenerator) and submits it to the server stand-in (api/fmcsa/submit),
+ * which checks the file: Valid ends in the success broadcast, errors are listed. The drivers log in on
+ * the login screen, whose full sync brings their licence, the ELD's identity and the vehicles.
  */
 @RunWith(RobolectricTestRunner::class)
 class UsaTransferTest {
@@ -44,7 +51,7 @@ class UsaTransferTest {
     fun setUp() {
         LoggedInDriver.dropLocalBroadcasts()
         ScheduledWork.releaseStalledSyncs()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.serverOnly()
         driver.grantPermissions()
     }
 
@@ -53,20 +60,22 @@ class UsaTransferTest {
         driver.stop()
     }
 
-    /** The driver's licence, which the FMCSA file carries. */
-    private fun storeLicence() = (driver.session.userPrefs as UserPreferenceUtil).apply {
-        setString(R.string.key_prefs_cdl_number, "TX1234567")
-        setString(R.string.key_prefs_cdl_issuing_state, "TX")
-        initialize()
+    /** [user]'s login on the login screen, up to the session StartMainActivity makes after the login's full sync. */
+    private fun logIn(user: String, password: String): UserSession {
+        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, shadowOf(start).peekNextStartedActivityForResult().intent).setup().get()
+        login.findViewById<EditText>(R.id.accountNameEt).setText(user)
+        login.findViewById<EditText>(R.id.passwordEt).setText(password)
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        ScheduledWork.idleUntil { login.isFinishing }
+        shadowOf(start).receiveResult(shadowOf(start).nextStartedActivityForResult.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        ScheduledWork.idleUntil { driver.appState.optionalForegroundSession != null }
+        shadowOf(driver.app).clearNextStartedActivities()
+        return driver.appState.foregroundSession
     }
 
-    @Test
-    fun webServiceTransferSubmitsFmcsaFile() {
-        val successes = mutableListOf<Intent>()
-        LocalBroadcastManager.getInstance(driver.app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { successes += intent }
-        }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"))
-        storeLicence()
+    /** The transfer dialog's web-service choice with a comment; the stand-in's answer is in once the submit is. */
+    private fun submitByWebService(): String {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = UsaDataTransferDialog()
         dialog.show(host.supportFragmentManager, "UsaDataTransferDialog")
@@ -77,21 +86,54 @@ class UsaTransferTest {
         val commentDialog = comment.dialog as android.app.Dialog
         commentDialog.findViewById<EditText>(R.id.fileCommentET).setText("roadside")
         (commentDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ScheduledWork.idleUntil { driver.server.received("fmcsa_submit").isNotEmpty() && !dialog.isAdded }
+        return (driver.server.received("fmcsa_submit").single().json as Map<*, *>)["eldFileContent"] as String
+    }
 
+    @Test
+    fun webServiceTransferSubmitsFmcsaFile() {
+        val successes = mutableListOf<Intent>()
+        LocalBroadcastManager.getInstance(driver.app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { successes += intent }
+        }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"))
+        val session = logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        // the day's vehicle, picked on the main screen, and an event on it, which the sync hands to the server
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        LoggedInDriver.click(main.findViewById(R.id.truckIdTV))
+        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
+        pick.vehicleNameACT.setText("TRUCK 1")
+        LoggedInDriver.click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
+        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
+        runBlocking { driver.app.appComponent.eventFactory.createDriverOnDutyEvent(session, VbusData.INITAL_VBUS_DATA, "loading", RDateTime.now()) }
+        ScheduledWork.idleUntil { driver.server.stored("driver_history").any { it["assetId"] == 40L } }
+
+        val file = submitByWebService()
         ScheduledWork.idleUntil { successes.isNotEmpty() }
         val body = driver.server.received("fmcsa_submit").single().json as Map<*, *>
         assertEquals("roadside", body["comment"])
-        assertTrue((body["eldFileContent"] as String).startsWith("ELD File Header Segment:"))
-        assertTrue((body["eldFileContent"] as String).contains(",TX,TX1234567,"))
+        assertTrue(file.startsWith("ELD File Header Segment:"))
+        assertTrue(file.contains(",TX,TX1234567,"))
+        // the server's drivers of the vehicle name the driver, who is listed once
+        assertEquals(1, file.lines().count { it.matches(Regex("\\d+,D,Driver,Dana,.*")) })
         assertEquals(1, successes.size)
     }
 
     @Test
+    fun aFileMissingARequiredFieldGetsTheServersErrorList() {
+        // a new hire whose licence number the carrier has not entered yet
+        logIn("newhire@example.com", "Newhire-2024")
+        val file = submitByWebService()
+        assertTrue(file.contains("Newhire,Morgan,newhire@example.com,IL,,"))
+        val errors = ShadowDialog.getLatestDialog().findViewById<ExpandableListView>(R.id.expandableErrorLv).expandableListAdapter
+        val error = errors.getGroup(0) as FmcsaResponseModel.Error
+        assertEquals(listOf("Missing Required Field", FmcsaResponseModel.FmcsaValidationStatus.Error), listOf(error.message, error.errorType))
+        assertTrue(error.detail, error.detail!!.startsWith("Driver's License Number"))
+    }
+
+    @Test
     fun emailTransferFromTheOptionsScreenSendsTheFmcsaFileThroughTheServer() {
-        storeLicence()
-        driver.app.appComponent.assetDao.insert(Asset().apply {
-            name = "Truck 7"; assetType = AssetType.Vehicle; licensePlate = "TX-77"; visibilitySetIds = longArrayOf(1)
-        })
+        logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
         // the dashboard's Options button, then Data Transfer on the options screen
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()

@@ -5,6 +5,15 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
+import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
+import com.solnonia.drivertraq.logreview.inspection.UsaRoadsideInspectionFragment
+import com.solnonia.vtlib.preferences.AppPreferencesActivity
+import com.solnonia.vtlib.preferences.HosPreferenceFragment
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
@@ -47,7 +56,10 @@ class LoginAndPasswordTest {
     }
 
     @After
-    fun tearDown() = stand.stop()
+    fun tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+        stand.stop()
+    }
 
     /** Runs the main looper until [done] or about 10 s (the login runs on the IO dispatcher). */
     private fun idleUntil(done: () -> Boolean) {
@@ -67,6 +79,16 @@ class LoginAndPasswordTest {
         login.findViewById<EditText>(R.id.passwordEt).setText(password)
         login.findViewById<android.view.View>(R.id.loginBtn).performClick()
         return start to login
+    }
+
+    /** The driver's first login on the login screen, up to the session StartMainActivity makes after the login's full sync. */
+    private fun loggedIn() {
+        stand.grantPermissions()
+        val (start, login) = loginScreen(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        idleUntil { login.isFinishing }
+        shadowOf(start).receiveResult(shadowOf(start).nextStartedActivityForResult.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        idleUntil { VtApplication.getApplicationState(app).optionalForegroundSession != null }
+        shadowOf(app).clearNextStartedActivities()
     }
 
     private inline fun <reified T> dialogOf(login: AuthenticatorActivity): T? =
@@ -91,6 +113,45 @@ class LoginAndPasswordTest {
         idleUntil { VtApplication.getApplicationState(app).optionalForegroundSession != null } // after the account's full sync
         assertEquals(LoggedInDriver.USER, VtApplication.getApplicationState(app).foregroundSession.username)
         assertEquals(MainActivityDrawer::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anotherAccountsUserGetsThatAccount() {
+        val (_, login) = loginScreen("riley@second.example", "Second-2024")
+        idleUntil { login.isFinishing }
+        val accounts = AccountManager.get(app)
+        val account = accounts.getAccountsByType(app.getString(R.string.account_type)).single { it.name == "riley@second.example" }
+        assertEquals(listOf("2", "Second Carrier"), listOf(accounts.getUserData(account, "ACCOUNT_ID"), accounts.getUserData(account, "ACCOUNT_NAME")))
+    }
+
+    @Test
+    fun aJustLoggedInDriversHosSettingsShowTheLicenceAndHomeTerminalZoneTheServerHolds() {
+        loggedIn()
+        // a spinner calls its listener only when the selection changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val settings = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        (settings.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat)
+            .findPreference<Preference>(app.getString(R.string.preference_title_hos))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val hos = (settings.supportFragmentManager.findFragmentById(android.R.id.content) as HosPreferenceFragment).requireView()
+        assertEquals("TX1234567", hos.findViewById<EditText>(R.id.settingsCdlNumberET).text.toString())
+        assertEquals("TX", hos.findViewById<EditText>(R.id.settingsCdlIssuingStateET).text.toString())
+        // the terminal's America/Chicago, not the CST6CDT fallback (which no entry matches)
+        assertEquals("Central", hos.findViewById<Spinner>(R.id.spinnerTimeZone).selectedItem)
+    }
+
+    @Test
+    fun aJustLoggedInDriverOpensTheUsRoadsideView() {
+        loggedIn()
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        LoggedInDriver.click(start.findViewById(R.id.startInspectionBtn))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(RoadsideInspectionActivity::class.java.name, intent.component!!.className)
+        val inspection = Robolectric.buildActivity(RoadsideInspectionActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = inspection.supportFragmentManager.findFragmentById(android.R.id.content) as UsaRoadsideInspectionFragment
+        assertEquals("TX", view.requireView().findViewById<TextView>(R.id.driverLicenseState).text.toString())
     }
 
     @Test

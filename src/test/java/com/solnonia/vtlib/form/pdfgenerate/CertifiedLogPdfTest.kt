@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowSystemClock
  * The driver certifies the day (CertifyDailyLogActivityDialog, as DriverScreensTest starts it) and its
  * certified-log PDF lands in the driver's certified-logs folder, in both generation modes: the HTML
  * templates printed through PdfPrint (OPTIMIZED; the page's text is in the file) and the layout-based
- * creator (LEGACY; drawn pages). The WebView renderer and PdfDocument's native writer are the test's
- * stand-ins (PdfShadows).
+ * creator (LEGACY; drawn pages). The server answers the day certified and the PDF goes to it. The
+ * WebView renderer and PdfDocument's native writer are the test's stand-ins (PdfShadows).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
@@ -92,6 +92,12 @@ class CertifiedLogPdfTest {
                 }
             }
         }
+
+        // the server, holding the Certify events, answers the next sync's daily as certified; the day's PDF goes up
+        ScheduledWork.idleUntil { driver.server.stored("driver_history").count { it["eventType"] == "Certify" } == 2 }
+        ScheduledWork.run(app, "TASK_PERFORM_SYNC_${driver.account.name}")
+        assertTrue(session.driverDailyCache.getDaily(today).certified)
+        assertEquals(today.toString(), driver.server.received("certified_logs").last().parts["log-date"]!!.text())
     }
 
     /** A partner asks for a certified day whose PDF is missing: the receiver starts CertifiedLogPdfGeneratorActivity, which writes it. */
