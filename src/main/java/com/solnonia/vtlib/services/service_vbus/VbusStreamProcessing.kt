@@ -10,6 +10,7 @@ import com.solnonia.hosrules.model.Power
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.model.impl.AssetStatus
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
@@ -297,6 +298,20 @@ class VbusStreamProcessing(
     fun onFirstDataReceived(vbusData: VbusData, assetStatus: AssetStatus?) {
         previousConnectionData = captureDataFromLastConnection(assetStatus)
         if (isPowerOn) initiatePowerComplianceCheck(previousConnectionData, vbusData)
+    }
+
+    /**
+     * The engine started or stopped, with the vehicle's asset status just asked of the server. Manual
+     * engine hours count from that status (its total plus the time since its eventTime while the power
+     * is on, AbstractVbusDataReader): at a stop it takes the hours run up to now, and now as its time,
+     * so that the stopped engine keeps its hours; at a start only the time moves. Vehicles that report
+     * engine hours, and no status at all, leave it as it is.
+     */
+    fun AssetStatus?.updateHosStateEngineRunning(engineRunning: Boolean) {
+        if (this == null || !vbusVehicle.useManualEngineHours) return
+        val now = RDateTime.now()
+        if (!engineRunning) totalEngineHours = totalEngineHours.plus(RDuration(eventTime, now))
+        eventTime = now
     }
 
     /** Automatic driving for the driver; the new duty is remembered until the algorithm has it. */

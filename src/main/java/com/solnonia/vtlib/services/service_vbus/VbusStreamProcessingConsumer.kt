@@ -136,8 +136,9 @@ class VbusStreamProcessingConsumer(
                 } else {
                     // Engine was just turned off: save data
                     saveVbusData(vbusData, null)
-                    // No asset status field holds the engine state; the status is refreshed from the server.
-                    appState.requestAssetStatusUpdate(null)
+                    appState.requestAssetStatusUpdate {
+                        it.updateHosStateEngineRunning(engineIsRunning)
+                    }
                 }
 
                 // Updated only after the HOS lines and follow-up steps are done.

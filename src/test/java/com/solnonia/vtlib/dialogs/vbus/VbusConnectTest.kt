@@ -67,6 +67,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import com.solnonia.hosrules.time.millis
 import java.util.concurrent.TimeUnit
 
 /**
@@ -174,6 +177,42 @@ class VbusConnectTest {
         shadowOf(core.workerHandler.looper).idle()
         val row = component.appDatabase.vbusDataDao().getVbusDataByVehicleAssetId(vehicle.id)
         assertEquals(120000.0, row!!.odometerKm!!, 0.0)
+    }
+
+    @Test
+    fun stoppedEngineKeepsItsManualEngineHours() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver.grantPermissions()
+        val component = VtApplication.getInstance().appComponent
+        val appState = component.applicationState
+        // No engine-hours reading: the hours count from the server's asset status, 1000 h two hours ago
+        val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.SIMULATOR).apply { useManualEngineHours = true; serverId = 77L }
+        component.assetDao.update(vehicle)
+        val recorded = Instant.now().minus(Duration.ofHours(2)).truncatedTo(ChronoUnit.SECONDS)
+        driver.server.stored("asset_status").add(mutableMapOf("id" to 900L, "assetId" to 77L, "eventTime" to "$recorded".replace("Z", ".000Z"),
+            "totalEngineHours" to "PT3600000S", "totalOdometerKm" to 120000.0, "latitude" to 0.0, "longitude" to 0.0))
+        appState.applySelectedVehicle(vehicle.id)
+        VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+            .cacheManualConnectionParametersAndStartService(VbusDevice.SIMULATOR, null, null)
+        val core = startedService().vbusCore!!
+        fun engine(rpm: Double) {
+            LocalBroadcastManager.getInstance(driver.app).sendBroadcast(Intent("ACTION_UPDATE_VBUS_SIM_VALUES")
+                .putExtra("VBUS_SIM_ENGINE_RPM", rpm).putExtra("VBUS_SIM_ODO_KM", 120000.0).putExtra("VBUS_SIM_VIN", "1FUJGLDR0CLBP8834"))
+            ShadowLooper.idleMainLooper()
+            // three readings: Rx's periodic timer measures with the wall clock, which hardly moves here, so the
+            // simulator's ticks come at 1, 3 and 6 s of the looper's clock
+            shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(6))
+        }
+        engine(1200.0)
+        ScheduledWork.idleUntil { appState.assetStatus != null && appState.isVehiclePowerOn }
+
+        // The engine stops: the status takes the two hours run since its time, and the stopped engine's readings keep them
+        engine(0.0)
+        ScheduledWork.idleUntil { appState.assetStatus!!.eventTime.millis > recorded.toEpochMilli() }
+        val hours = appState.assetStatus!!.totalEngineHours.millis / 3.6E06
+        assertEquals(1002.0, hours, 0.01)
+        shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(4))
+        assertEquals(hours, component.vbusEvents.vbusChangedEvents.value.vbusData!!.engineHours!!, 0.0)
     }
 
     @Test
