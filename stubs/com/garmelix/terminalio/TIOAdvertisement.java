@@ -1,8 +1,12 @@
+/*
+ * Stand-in for the TerminalIO library's TIOAdvertisement: what a peripheral's advertisement tells,
+ * its local name, operation mode and flag (byte 6), as the scan job (EldManager$EldDebugSender
+ * job 2) reads them.
+ */
 package com.garmelix.terminalio;
 
-/**
- * Stand-in for the TerminalIO library's TIOAdvertisement, the advertisement a peripheral was found
- * with. The stand-in's scan (TIOManager) lists bonded devices and keeps no advertisement.
- */
 public final class TIOAdvertisement {
+    public String mLocalName;
+    public TIOAdvertisement$OperationMode mOperationMode;
+    public boolean mConnectionRequested;
 }

@@ -1,14 +1,12 @@
 /*
  * Stand-in for the TerminalIO library's TIOManager (no registry serves the library): the known
- * peripherals, a BLE scan that reports each peripheral it sees, and the service connection.
+ * peripherals, a BLE scan whose scanner (TIOScanner6) reports each TIO peripheral it sees, and the
+ * service connection.
  */
 package com.garmelix.terminalio;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
 import android.content.Context;
 
 import com.solnonia.vtlib.vbus.managers.ATrackTIOManager;
@@ -24,40 +22,29 @@ public final class TIOManager {
     public TIOPeripheralList mPeripherals;
     public TIOServiceConnection mServiceConnection;
 
-    private ScanCallback mScanCallback;
+    private TIOScanner6 mScanner;
 
-    /** Scans for peripherals; each one seen is added to the known list and handed to the listener. */
+    /** Scans for peripherals; each TIO peripheral seen is known from then on, and a new one is handed to the listener. */
     public void startScan(final ATrackTIOManager listener) {
         final BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
         if (scanner == null) {
             STTrace.error("no BLE scanner");
             return;
         }
-        mScanCallback = new ScanCallback() {
-            @Override
-            public void onScanResult(int callbackType, ScanResult result) {
-                BluetoothDevice device = result.getDevice();
-                TIOPeripheralImpl peripheral = mPeripherals.find(device.getAddress());
-                if (peripheral == null) {
-                    peripheral = new TIOPeripheralImpl(device, null);
-                    mPeripherals.add(peripheral);
-                }
-                listener.onPeripheralFound(peripheral);
-            }
-        };
-        scanner.startScan(mScanCallback);
+        mScanner = new TIOScanner6(mPeripherals, listener, mApplicationContext);
+        scanner.startScan(mScanner);
     }
 
     /** @throws InvalidObjectException when no scan is running */
     public void stopScan() throws InvalidObjectException {
-        if (mScanCallback == null) {
+        if (mScanner == null) {
             throw new InvalidObjectException("no scan running");
         }
         BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
         if (scanner != null) {
-            scanner.stopScan(mScanCallback);
+            scanner.stopScan(mScanner);
         }
-        mScanCallback = null;
+        mScanner = null;
     }
 
     public boolean savePeripherals() {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TerminalIO library's TIOServiceConnection: binds TIOService and carries the
- * connection requests; a connect request (message 10) opens the GATT link of its connection.
+ * connection requests; a connect request (message 10) starts the connection provider of its
+ * connection, whose messages (connected, data, disconnected) come back here for the connection.
  */
 package com.garmelix.terminalio;
 
@@ -9,20 +10,25 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
 
-public final class TIOServiceConnection implements ServiceConnection {
+public final class TIOServiceConnection implements ServiceConnection, Handler.Callback {
     public static final int MSG_CONNECT = 10;
 
     public final Context mContext;
     public final ArrayList<TIOConnectionProxy> mConnectionList = new ArrayList<>();
     public boolean mIsBound;
+    /** The service's side, which runs in the app's process here. */
+    private final TIOService mTIOService = new TIOService();
 
     public TIOServiceConnection(Context context) {
         mContext = context;
+        mTIOService.mClientHandler = new Handler(Looper.getMainLooper(), this);
     }
 
     @Override
@@ -46,11 +52,24 @@ public final class TIOServiceConnection implements ServiceConnection {
                 if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(request.mAddress)) {
                     return false;
                 }
-                connection.mGatt = adapter.getRemoteDevice(request.mAddress)
-                    .connectGatt(mContext, false, connection.mGattCallback);
-                return connection.mGatt != null;
+                connection.mProvider = new TIOConnectionProvider(mContext, mTIOService, request.mInstanceId,
+                    adapter.getRemoteDevice(request.mAddress));
+                connection.mProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnectPending);
+                return connection.mProvider.mGatt != null;
             }
         }
         return false;
+    }
+
+    /** A provider's message goes to its connection. */
+    @Override
+    public boolean handleMessage(Message message) {
+        TIORequest request = (TIORequest) message.obj;
+        for (TIOConnectionProxy connection : new ArrayList<>(mConnectionList)) {
+            if (connection.mInstanceId == request.mInstanceId) {
+                connection.onMessage(message.what, request);
+            }
+        }
+        return true;
     }
 }

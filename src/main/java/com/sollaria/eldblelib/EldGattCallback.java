@@ -1,30 +1,49 @@
 package com.sollaria.eldblelib;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.priratia.wqlib.WQSmartRequest;
+import com.priratia.wqlib.WQSmartRequest$RequestType;
+import com.priratia.wqlib.WQSmartService;
+import com.garmelix.terminalio.TIOConnectionImpl$ConnectionState;
+import com.garmelix.terminalio.TIOConnectionImpl$GattListener$1;
+import com.garmelix.terminalio.TIOConnectionProvider;
+import com.garmelix.terminalio.TIOManager;
+import com.garmelix.terminalio.TIORequest;
+import com.garmelix.terminalio.STTrace;
+import com.garmelix.terminalio.TIOService;
 import com.solnonia.vtlib.util.extensions.VtUtilExtensionsKt;
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler;
 
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 import timber.log.Timber;
 
 /**
- * BLE GATT callback of the ELD manager. (The optimizer had merged the WQSmart service's and the TIO
- * connection provider's callbacks into this class; those are the vendor libraries' own and live in
- * their stand-ins.)
+ * BLE GATT callback shared by the ELD manager, the WQSmart service and the TIO connection provider;
+ * the class id selects which owner is served
  */
 public final class EldGattCallback extends BluetoothGattCallback {
 /**
- * 0: outer is the EldManager served; other values serve nothing.
+ * Selects the owner: 0 means outer is an EldManager and 1 a WQSmartService.
+ * onCharacteristicChanged, onCharacteristicWrite, onConnectionStateChange and onServicesDiscovered
+ * treat any other value as a TIOConnectionProvider. onDescriptorWrite and onReadRemoteRssi serve
+ * the TIOConnectionProvider only when the value is exactly 2. outer must match the id, or the
+ * casts throw ClassCastException.
  */
 public final int classId;
 public final Object outer;
@@ -48,6 +67,8 @@ private static String element(final String[] elements, final int index) {
 @Override
 public final void onCharacteristicChanged(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
     EldManager eldManager = null;
+    TIOConnectionProvider tioConnectionProvider = null;
+    WQSmartService wqSmartService = null;
     switch (this.classId) {
         case 0:
             eldManager = (EldManager) outer;
@@ -156,6 +177,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 
                                 EldLastRecords.buffer = bufferRecord;
                                 rt = EldBroadcastTypes.ELD_BUFFER_RECORD;
+
 
                                 //cache record --- split into types
                             } else if (eldManager.fullRecord.indexOf("Record: ") == 0) {
@@ -401,6 +423,109 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 }
             }
             break;
+
+        case 1:
+            wqSmartService = (WQSmartService) outer;
+            WQSmartService._access$300(wqSmartService, characteristic);
+            break;
+        default:
+            tioConnectionProvider = (TIOConnectionProvider) outer;
+            // Events from a GATT other than the provider's current one are ignored.
+            if (gatt != tioConnectionProvider.mGatt) {
+                break;
+            }
+            if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_UUID)) {
+                final byte[] data = characteristic.getValue();
+                // Each received notification uses one local credit. When 16 or fewer remain, more
+                // are granted below, so the peer keeps sending.
+                tioConnectionProvider.mLocalCredits--;
+                if (TIOManager.mIsTrace) {
+                    STTrace.line(">> onCharacteristicChanged, " +
+                            "RX data " + data.length +
+                            " rx credits " + tioConnectionProvider.mLocalCredits
+                    );
+                }
+
+                byte[] data2;
+                // A positive remote characteristic size means every notification is framed: the
+                // first byte, read unsigned, is the payload length. The length is clamped to the
+                // bytes actually present. For example, {5,'a','b'} claims 5 but yields "ab", and
+                // {2,'a','b','c'} yields "ab". With size 0 the whole value is passed on unchanged.
+                if (tioConnectionProvider.mRemoteCharacteristicSize > 0) {
+                    // the first byte carries the payload length
+                    int len = data.length > 0 ? data[0] & 0xff : 0;
+                    if (len > data.length - 1) {
+                        len = Math.max(data.length - 1, 0);
+                    }
+                    data2 = new byte[len];
+                    System.arraycopy(data, 1, data2, 0, len);
+                } else {
+                    data2 = data;
+                }
+                // hand the received data to the service
+                final TIOService tioService = tioConnectionProvider.mService;
+                // Received data goes to the service as message 13, tagged with the connection id.
+                // Nothing is sent if no Message could be obtained.
+                final Message message = Message.obtain(null, 13);
+                if (message != null) {
+                    message.obj = new TIORequest(tioConnectionProvider.mId, data2);
+                    tioService.sendMessage(message);
+                }
+
+                if (tioConnectionProvider.mLocalCredits <= 16) {
+                    tioConnectionProvider.grantLocalCredits();
+
+                }
+
+            } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
+                final byte[] data = characteristic.getValue();
+                // The credit count is read as a signed byte, so a value above 127 is added as a
+                // negative number. A two-byte value also carries the peer's characteristic size,
+                // which becomes the max frame size and the fifo's size.
+                int oldCredits = tioConnectionProvider.mTxCreditsCharacteristic.getValue()[0];
+                boolean prevZero = false;
+                if (data.length == 2) {
+                    tioConnectionProvider.mRemoteCharacteristicSize = data[1];
+                    tioConnectionProvider.mMaxFrameSize = data[1];
+                    tioConnectionProvider.mFifo.mRemoteCharacteristicSize = data[1];
+
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
+                                " EVENT onCharacteristicChanged, " +
+                                "tx credit count " + oldCredits + " new size " + tioConnectionProvider.mRemoteCharacteristicSize);
+                    }
+                } else {
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId + " EVENT onCharacteristicChanged, tx credit count " + oldCredits);
+                    }
+                }
+                // Captured before the credits are added, so the writer thread is woken only when
+                // credits rise from zero or less. Waking it on every grant is not needed.
+                prevZero = tioConnectionProvider.mRemoteCredits <= 0;
+                tioConnectionProvider.mRemoteCredits += oldCredits;
+
+                // The remote credit count is capped at 64. A larger sum is logged as invalid and
+                // clamped rather than rejected.
+                if (tioConnectionProvider.mRemoteCredits > 64) {
+                    STTrace.error("invalid remote UART credit count " + tioConnectionProvider.mRemoteCredits);
+                    tioConnectionProvider.mRemoteCredits = 64;
+                }
+                // The first credits received while waiting for them complete the connection. Any
+                // later grant only matters if the writer was starved.
+                if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csWaitTxCredits) {
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnected);
+                } else if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csConnected) {
+                    if (prevZero) {
+                        if (TIOManager.mIsTrace) {
+                            STTrace.line("RR again, signal thread, new credits for TX = " + tioConnectionProvider.mRemoteCredits);
+                        }
+                        tioConnectionProvider.mWriteTrigger.release();
+                    }
+
+                }
+
+            }
+            break;
     }
 }
 
@@ -410,6 +535,9 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
 @Override
 public final void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
     EldManager eldManager = null;
+    TIOConnectionProvider tioConnectionProvider = null;
+    WQSmartService wqSmartService = null;
+    WQSmartRequest request = null;
     switch (this.classId) {
         case 0:
 
@@ -442,12 +570,88 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
             str = str + "] status: " + Integer.toString(status);
             Log.i("ELD_FW_UPDATE_STATUS", str);
             break;
+
+        case 1:
+            wqSmartService = (WQSmartService) outer;
+            request = wqSmartService.currentRequest;
+            // Only a pending characteristic write completes here: 11 on success, 5 on failure,
+            // then the next queued request starts. Otherwise the queue is not advanced.
+            if (request.type == WQSmartRequest$RequestType.WRITE_CHARACTERISTIC) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    wqSmartService.sendMessage(request.requestId, 11);
+                } else {
+                    wqSmartService.sendMessage(request.requestId, 5);
+                }
+                wqSmartService.processNextRequest();
+            }
+            break;
+        default:
+            tioConnectionProvider = (TIOConnectionProvider) outer;
+            if (gatt != tioConnectionProvider.mGatt) {
+                break;
+            }
+            tioConnectionProvider.mLastStatus = status;
+            if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_CREDITS_UUID)) {
+                if (TIOManager.mIsTrace) {
+                    STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
+                            " EVENT onCharacteristicWrite(RX) completed, status " + status +
+                            " (" + tioConnectionProvider.getRunTime() + " ms)"
+                    );
+                }
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    // A successful initial RX credit grant finishes the connection if the peer has
+                    // already granted TX credits. If not, it waits in csWaitTxCredits.
+                    if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csTxSubscribed) {
+                        if (tioConnectionProvider.mRemoteCredits != 0) {
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnected);
+                        } else {
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csWaitTxCredits);
+                        }
+                    }
+                } else {
+                    STTrace.error("error status " + status);
+                    if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csTxSubscribed) {
+                        tioConnectionProvider.handleConnectionError("Failed to grant initial UART credits; " +
+                                TIOConnectionProvider.getErrorMessage(status), true);
+                    }
+                }
+
+
+                // The writing flag is cleared under mWriteLock before the writer thread is
+                // released, so the thread sees the finished write.
+                if (tioConnectionProvider.mWriteThread != null) {
+                    synchronized (tioConnectionProvider.mWriteLock) {
+                        tioConnectionProvider.mIsWriting = false;
+                    }
+                    tioConnectionProvider.mWriteTrigger.release();
+                }
+            } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_UUID)) {
+
+                if (TIOManager.mIsTrace) {
+                    STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
+                            " EVENT onCharacteristicWrite(TX) completed, status " + status +
+                            " rc=" + tioConnectionProvider.mRemoteCredits +
+                            " (" + tioConnectionProvider.getRunTime() + " ms)"
+                    );
+                }
+                // Completion of a data write is handled by the provider, and the result is kept in
+                // mLastStatus above.
+                tioConnectionProvider.onRemoteWriteCompletion(status);
+
+            } else {
+                STTrace.error("unknown characteristic written "
+                        + characteristic.getUuid().toString());
+            }
+            break;
+
     }
 }
 
 @Override
 public final void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
     EldManager eldManager = null;
+    TIOConnectionProvider tioConnectionProvider = null;
+    WQSmartService wqSmartService = null;
     switch (this.classId) {
         case 0:
             eldManager = (EldManager) outer;
@@ -481,6 +685,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                 }
             }
 
+
             final EldBleStateChangeCallback stateChangeCallback = eldManager.mEldBleStateChangeCallback;
             if (stateChangeCallback != null) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -500,12 +705,444 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                 }
             }
             break;
+        case 1:
+            wqSmartService = (WQSmartService) outer;
+            final LinkedList requestQueue = wqSmartService.requestQueue;
+            Log.d("Priratia", "onConnectionStateChange state: " + newState + " status: " + status);
+            // A connection is honored only while mGattClient is set. The queue and current request
+            // are dropped first, so that no stale request completes on the new connection.
+            if (newState == BluetoothProfile.STATE_CONNECTED && wqSmartService.mGattClient != null) {
+                requestQueue.clear();
+                wqSmartService.currentRequest = null;
+
+                wqSmartService.mConnectionState = BluetoothProfile.STATE_CONNECTED;
+
+                final Intent intent = new Intent("com.priratia.WQ.ACTION_GATT_CONNECTED");
+                LocalBroadcastManager.getInstance(wqSmartService).sendBroadcast(intent);
+                Log.d("Priratia", "WQSS: Connected to GATT server.");
+                Log.d("Priratia", "WQSS: Attempting to start service discovery:" +
+                        wqSmartService.mGattClient.discoverServices());
+
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                wqSmartService.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
+
+                // On disconnect the device cache is refreshed and pending requests are discarded.
+                // The client is disconnected, closed and cleared, so the next connection starts
+                // with a fresh GATT.
+                wqSmartService.refreshDeviceCache();
+
+                requestQueue.clear();
+                wqSmartService.currentRequest = null;
+
+                final BluetoothGatt bluetoothGatt = wqSmartService.mGattClient;
+                if (bluetoothGatt != null) {
+                    if (wqSmartService.mBtAdapter == null || bluetoothGatt == null) {
+                        Log.w("Priratia", "WQSS: BluetoothAdapter not initialized");
+                    } else {
+                        bluetoothGatt.disconnect();
+                    }
+                    wqSmartService.mGattClient.close();
+                    wqSmartService.mGattClient = null;
+                }
+
+                Log.d("Priratia", "WQSS: Disconnected from GATT server.");
+                final Intent intent = new Intent("com.priratia.WQ.ACTION_GATT_DISCONNECTED");
+                LocalBroadcastManager.getInstance(wqSmartService).sendBroadcast(intent);
+            }
+            break;
+        default:
+            tioConnectionProvider = (TIOConnectionProvider) outer;
+            if (gatt != tioConnectionProvider.mGatt) {
+                break;
+            }
+            tioConnectionProvider.mLastStatus = status;
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                // A connect event with a failure status is treated as a connection error rather
+                // than a connection.
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(">> #" +
+                                tioConnectionProvider.mInstanceId + " EVENT GATE_CONNECT_FAILED in " +
+                                tioConnectionProvider.mState
+                        );
+                    }
+
+                    tioConnectionProvider.handleConnectionError(TIOConnectionProvider.getErrorMessage(status), false);
+
+                } else {
+
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(">> #" +
+                                tioConnectionProvider.mInstanceId + " EVENT GATE_CONNECT #" +
+                                tioConnectionProvider.mInstanceId +
+                                " in " + tioConnectionProvider.mState +
+                                "(" +
+                                tioConnectionProvider.getRunTime() +
+                                " ms)"
+                        );
+                    }
+                    if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csConnectPending) {
+                        // A connect that completes during a 133 reconnect cancels its watchdog and
+                        // clears the flag.
+                        if (tioConnectionProvider.mReconnectRequested) {
+                            tioConnectionProvider.mReconnectWatch.cancel();
+                            tioConnectionProvider.mReconnectRequested = false;
+                        }
+
+                        tioConnectionProvider.onHandleConnectionState(
+                                TIOConnectionImpl$ConnectionState.csGattConnected);
+                    } else {
+                        STTrace.error(" CONNECT in already connected state, ignore ");
+                    }
+                }
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                // A disconnect that arrives after the provider has already reached csDisconnected
+                // is logged and ignored.
+                if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csDisconnected) {
+                    STTrace.error("! ignore GATE_DISCONNECT for #"
+                            + tioConnectionProvider.mInstanceId + " already in csDisconnect");
+
+                } else {
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(">> #" + tioConnectionProvider.mInstanceId +
+                                " EVENT GATE_DISCONNECT in " + tioConnectionProvider.mState
+                        );
+                    }
+
+                    switch (tioConnectionProvider.mState) {
+                        case csConnectPending:
+                            // On status 133 while connecting, a single reconnect is attempted with
+                            // a 60000 ms (60 s) watchdog. A second 133 while that reconnect is
+                            // pending, or a connect() that cannot start, ends in csDisconnected.
+                            if (status == 133) {
+                                //'retry' connect if 133
+                                if (tioConnectionProvider.mReconnectRequested == false) {
+                                    if (tioConnectionProvider.mGatt.connect()) {
+                                        try {
+                                            tioConnectionProvider.mReconnectWatch.schedule(new TIOConnectionImpl$GattListener$1(this, 0), 60000L);
+                                        } catch (Exception e) {
+                                            //not an issue
+                                        }
+                                        tioConnectionProvider.mReconnectRequested = true;
+                                    } else {
+                                        tioConnectionProvider.mReconnectRequested = false;
+                                        tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                                    }
+                                } else {
+                                    tioConnectionProvider.mReconnectRequested = false;
+                                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                                }
+                            } else {
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                            }
+                            break;
+                        // csCallFailed is entered from the Android 4 retry paths. The GATT is
+                        // closed and dropped here. If a call retry was flagged, the flag is
+                        // cleared so the connect is retried only once.
+                        case csCallFailed:
+                            tioConnectionProvider.mGatt.close();
+                            tioConnectionProvider.mGatt = null;
+                            if (tioConnectionProvider.mIsCallRetry) {
+                                tioConnectionProvider.mIsCallRetry = false;
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnectPending);
+                            }
+                            break;
+                        case csServicesDiscovered:
+                            // On Android major version 4, a disconnect right after discovery
+                            // closes the GATT and goes back to csConnectPending instead of
+                            // reporting the disconnect.
+                            if (tioConnectionProvider.mAndroidVersionMain == 4) {
+                                if (TIOManager.mIsTrace) {
+                                    STTrace.line(
+                                            " Start internal call retry for " +
+                                                    "Android 4");
+                                }
+                                tioConnectionProvider.mGatt.close();
+
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnectPending);
+
+                            } else {
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                            }
+                            break;
+                        default:
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                            break;
+
+                    }
+
+                }
+            }
+            break;
+
+    }
+}
+
+@Override
+public void onDescriptorRead(final BluetoothGatt gatt, final BluetoothGattDescriptor descriptor, final int status) {
+    WQSmartService wqSmartService = null;
+    WQSmartRequest request = null;
+    switch (this.classId) {
+        case 1:
+            final BluetoothGattCharacteristic characteristic = descriptor.getCharacteristic();
+
+            wqSmartService = (WQSmartService) outer;
+            request = wqSmartService.currentRequest;
+
+            if (request.type == WQSmartRequest$RequestType.CHARACTERISTIC_NOTIFICATION) {
+
+                // A failed read is reported with 5 only when enabling. Handling still continues,
+                // and the notification may still be set up.
+                if (request.value[0] != 0 && status != BluetoothGatt.GATT_SUCCESS) {
+                    wqSmartService.sendMessage(request.requestId, 5);
+                }
+
+                //only handle the characteristic the request is pending on
+                if (characteristic.getService().getUuid().compareTo(
+                        wqSmartService.mPendingCharacteristic.getService().getUuid()) != 0
+                        || characteristic.getUuid().compareTo(
+                        wqSmartService.mPendingCharacteristic.getUuid()) != 0) {
+                    return;
+                }
+
+                boolean enabled = true;
+                // A first request byte of 0 means disable, and any other value means enable.
+                if (wqSmartService.currentRequest.value[0] == 0) {
+                    enabled = false;
+                }
+
+                boolean success = false;
+                if (wqSmartService.isConnected()) {
+                    final BluetoothGatt bluetoothGatt = wqSmartService.mGattClient;
+                    if (bluetoothGatt != null) {
+                        if (bluetoothGatt.setCharacteristicNotification(characteristic, enabled)) {
+                            final BluetoothGattDescriptor descriptor1 = characteristic.getDescriptor(WQSmartService.WQSmartUuid.CCC.value);
+                            if (descriptor1 != null) {
+                                if (enabled) {
+                                    descriptor1.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                } else {
+                                    descriptor1.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                                }
+                                // The request completes in onDescriptorWrite, which advances the
+                                // queue. If any step here fails, 5 is sent and the queue is not
+                                // advanced.
+                                success = wqSmartService.mGattClient.writeDescriptor(descriptor1);
+                            }
+                        }
+                    } else {
+                        Log.w("Priratia", "WQSS: EN BluetoothAdapter not initialized");
+                    }
+                } else {
+                    Log.w("Priratia", "WQSS: EN BluetoothAdapter not initialized");
+                }
+                if (!success) {
+                    wqSmartService.sendMessage(wqSmartService.currentRequest.requestId, 5);
+                }
+            } else if (request.type == WQSmartRequest$RequestType.READ_DESCRIPTOR) {
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    wqSmartService.sendMessage(request.requestId, 5);
+                }
+                wqSmartService.processNextRequest();
+            }
+            break;
+        default:
+            super.onDescriptorRead(gatt, descriptor, status);
+            break;
+    }
+}
+
+@Override
+public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescriptor descriptor,
+                              final int status) {
+    TIOConnectionProvider tioConnectionProvider = null;
+    WQSmartService wqSmartService = null;
+    WQSmartRequest request = null;
+    switch (this.classId) {
+        case 1:
+            descriptor.getCharacteristic();
+            wqSmartService = (WQSmartService) outer;
+            request = wqSmartService.currentRequest;
+            if (request.type == WQSmartRequest$RequestType.CHARACTERISTIC_NOTIFICATION) {
+                // nothing extra to do for notification subscriptions
+            }
+            // Every descriptor write completion advances the queue, whatever the status.
+            wqSmartService.processNextRequest();
+            break;
+        case 2:
+            tioConnectionProvider = (TIOConnectionProvider) outer;
+            if (gatt != tioConnectionProvider.mGatt) {
+                STTrace.error("! onDescriptorWrite not our GATT instance");
+                break;
+            }
+            final BluetoothGattCharacteristic characteristic1 = descriptor.getCharacteristic();
+            tioConnectionProvider.mLastStatus = status;
+            // Decremented on every descriptor write completion, successful or not. The Android 4
+            // branch below relies on it reaching 0.
+            tioConnectionProvider.mWriteCharacteristicPending--;
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_UUID)) {
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(">> EVENT onDescriptorWrite, " +
+                                " sucessfully subscribed to TX characteristic" +
+                                " (" + tioConnectionProvider.getRunTime() + " ms)");
+                    }
+                    // Successful subscriptions drive the connection state machine, first TX, then
+                    // TX credits.
+                    tioConnectionProvider.mTxSubscribed = true;
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csTxSubscribed);
+                } else if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(">> EVENT onDescriptorWrite, " +
+                                " sucessfully subscribed to TX CREDITS characteristic" +
+                                " (" + tioConnectionProvider.getRunTime() + " ms)");
+                    }
+                    tioConnectionProvider.mTxCreditsSubscribed = true;
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csTxCreditsSubscribed);
+                }
+            } else {
+                // something went wrong if we get here
+                if (TIOManager.mIsTrace) {
+                    if (status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
+                        STTrace.error(">> !! onDescriptorWriteFailed(+" + tioConnectionProvider.mWriteCharacteristicPending +
+                                ")" + ",  status " + status +
+                                " (GATT_INSUFFICIENT_AUTHENTICATION), wait for bonding event" +
+                                " (" + tioConnectionProvider.getRunTime() + " ms)");
+                    } else {
+                        STTrace.error(">> !! onDescriptorWriteFailed (" +
+                                tioConnectionProvider.mWriteCharacteristicPending +
+                                "),  status " + status +
+                                "(" + tioConnectionProvider.getRunTime() + " ms)");
+                    }
+                }
+                tioConnectionProvider.mLastStatus = status;
+                if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
+                    tioConnectionProvider.mTxCreditsSubscribed = false;
+                    // Only status 0x85 on the TX credits subscribe gets further handling. Any
+                    // other failure just clears mTxCreditsSubscribed.
+                    if (status != 0x85) {
+
+                    } else {
+                        // If the failure comes during a pairing request, re-entering
+                        // csServicesDiscovered retries the TX credits subscription.
+                        if (tioConnectionProvider.mState ==
+                                TIOConnectionImpl$ConnectionState.csPairingRequest) {
+                            if (TIOManager.mIsTrace) {
+                                STTrace.error("Retry subscribe TX credits");
+                            }
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);
+
+                        } else {
+                            if (tioConnectionProvider.mAndroidVersionMain <= 4) {
+                                if (tioConnectionProvider.mIsAndroid4) {
+                                    // With no descriptor writes left pending, nothing is done and
+                                    // the bonding event is awaited. Otherwise a call retry is
+                                    // flagged, and csCallFailed leads through the disconnect
+                                    // handler back to csConnectPending.
+                                    if (tioConnectionProvider.mWriteCharacteristicPending == 0) {
+                                        // the failed subscribe came before the bonding, wait for the bonding event
+                                        if (TIOManager.mIsTrace) {
+                                            STTrace.error("wait for bonding," +
+                                                    " but here is a BUG in Android 4.x and " +
+                                                    "disconnect follows");
+                                        }
+                                    } else {
+                                        if (TIOManager.mIsTrace) {
+                                            STTrace.error("It seems " +
+                                                    " a BUG in Android 4.x, we try a call retry");
+                                        }
+                                        tioConnectionProvider.mIsCallRetry = true;
+                                        tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csCallFailed);
+
+                                    }
+                                }
+                            } else {
+                                tioConnectionProvider.handleConnectionError("Cannot subscribe TX " +
+                                        "credits, Bluedroid error " +
+                                        status + " (BTA_GATT_ERROR)", true);
+
+
+                            }
+                        }
+                    }
+                }
+            }
+            break;
+        default:
+            super.onDescriptorWrite(gatt, descriptor, status);
+            break;
+    }
+}
+
+@Override
+public void onReadRemoteRssi(final BluetoothGatt gatt, final int rssi, final int status) {
+    TIOConnectionProvider tioConnectionProvider = null;
+    switch (this.classId) {
+        case 2:
+            tioConnectionProvider = (TIOConnectionProvider) outer;
+            if (gatt != tioConnectionProvider.mGatt || tioConnectionProvider.mGatt == null) {
+                return;
+            }
+            if (TIOManager.mIsTrace) {
+                STTrace.line(">> #" + tioConnectionProvider.mInstanceId
+                        + " EVENT onReadRemoteRssi " + rssi);
+            }
+            // The RSSI is stored and the pending flag cleared. A nonzero mRssiDelay makes this a
+            // periodic poll: the value goes to the service as message 18 and the timer is
+            // rescheduled. With a delay of 0 it runs only once.
+            tioConnectionProvider.mLastRssi = rssi;
+            tioConnectionProvider.mRssiPending = false;
+            if (tioConnectionProvider.mRssiDelay != 0) {
+                // hand the rssi to the service
+                final TIOService tioService = tioConnectionProvider.mService;
+                final Message message = Message.obtain(null, 18);
+                if (message != null) {
+                    message.obj = new TIORequest(tioConnectionProvider.mId, status, rssi);
+                    tioService.sendMessage(message);
+                }
+                // re-install to timer
+                tioConnectionProvider.mRssiTimer.schedule(new TIOConnectionImpl$GattListener$1(this, 1), tioConnectionProvider.mRssiDelay);
+            }
+            break;
+        default:
+            super.onReadRemoteRssi(gatt, rssi, status);
+            break;
+    }
+}
+
+@Override
+public void onCharacteristicRead(final BluetoothGatt gatt,
+                                 final BluetoothGattCharacteristic characteristic,
+                                 final int status) {
+    WQSmartService wqSmartService = null;
+    WQSmartRequest request = null;
+    switch (this.classId) {
+        case 1:
+            wqSmartService = (WQSmartService) outer;
+            request = wqSmartService.currentRequest;
+
+            if (request.type == WQSmartRequest$RequestType.READ_CHARACTERISTIC) {
+                if (status == BluetoothGatt.GATT_SUCCESS) {
+                    // A successful read is handed to the same handler as notifications, so read
+                    // values and notified values arrive the same way.
+                    WQSmartService._access$300(wqSmartService, characteristic);
+                } else {
+                    // A failed read is reported with 5, and the queue advances either way.
+                    wqSmartService.sendMessage(request.requestId, 5);
+                }
+                wqSmartService.processNextRequest();
+            }
+            break;
+        default:
+            super.onCharacteristicRead(gatt, characteristic, status);
+            break;
     }
 }
 
 @Override
 public final void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
     EldManager eldManager = null;
+    TIOConnectionProvider tioConnectionProvider = null;
+    WQSmartService wqSmartService = null;
     switch (this.classId) {
         case 0:
             eldManager = (EldManager) outer;
@@ -541,6 +1178,162 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                 }
             }
             break;
+        case 1:
+            wqSmartService = (WQSmartService) outer;
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                Log.v("Priratia", "WQSS: onServicesDiscovered mBluetoothGatt = " + wqSmartService.mGattClient);
+
+                final Intent intent = new Intent("com.priratia.WQ.ACTION_GATT_SERVICES_DISCOVERED");
+                LocalBroadcastManager.getInstance(wqSmartService).sendBroadcast(intent);
+                // After discovery succeeds, the connected broadcast is followed by message 7 to
+                // the service's handler.
+                wqSmartService.mWherequbeService.mMHT.mHandler.sendEmptyMessage(7);
+            } else {
+                // A failed discovery is only logged with its status.
+                Log.d("Priratia", "WQSS: onServicesDiscovered received: " + status);
+            }
+            break;
+        default:
+            final long now = System.currentTimeMillis();
+            tioConnectionProvider = (TIOConnectionProvider) outer;
+            // Measured from the provider's last timestamp. It is computed before the GATT check,
+            // and used both for the trace and for the bonded-device delay below.
+            final long runTime = now - tioConnectionProvider.mLastTimeStamp;
+            if (gatt != tioConnectionProvider.mGatt) {
+                break;
+            }
+            if (TIOManager.mIsTrace) {
+                STTrace.line(">> EVENT onServicesDiscovered status " +
+                        status + " (" + runTime + " ms)");
+            }
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                // Status 129 on Android 4 starts a call retry via csCallFailed. Every other
+                // failure is reported as a connection error.
+                if (tioConnectionProvider.mIsAndroid4 && status == 129) {
+                    STTrace.line(" Perform call retry, something seems wrong" +
+                            " with chached BT info in Android 4");
+                    tioConnectionProvider.mIsCallRetry = true;
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csCallFailed);
+                } else {
+                    tioConnectionProvider.handleConnectionError("TIO service not discovered, status " +
+                            status, true);
+                }
+            } else {
+                // The service and TX references are cleared before the scan. The checks below then
+                // only pass with characteristics found in this discovery.
+                tioConnectionProvider.mGattService = null;
+                tioConnectionProvider.mTxCharacteristic = null;
+                tioConnectionProvider.mTxCreditsCharacteristic = null;
+
+                // The state is set directly, not through onHandleConnectionState. That transition
+                // runs later, either immediately below or from the deferred timer.
+                tioConnectionProvider.mState = TIOConnectionImpl$ConnectionState.csServicesDiscovered;
+
+                if (TIOManager.mIsTrace) {
+                    STTrace.line(
+                            " found " + tioConnectionProvider.mGatt.getServices().size() +
+                                    " services");
+                }
+
+                for (final BluetoothGattService service : tioConnectionProvider.mGatt.getServices()) {
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line("    - service " + service.getUuid().toString());
+                    }
+                    if (service.getUuid().equals(TIOConnectionProvider.TIO_SERVICE_UUID)) {
+                        tioConnectionProvider.mGattService = service;
+                        for (final BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                            if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
+                                if (TIOManager.mIsTrace) {
+                                    STTrace.line(
+                                            "        'TxCredits' characteristic " +
+                                                    characteristic.getUuid().toString() +
+                                                    "; properties = " + characteristic.getProperties() +
+                                                    "; permissions = " + characteristic.getPermissions()
+                                    );
+                                }
+                                tioConnectionProvider.mTxCreditsCharacteristic = characteristic;
+                            } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_TX_UUID)) {
+                                if (TIOManager.mIsTrace) {
+                                    STTrace.line(
+                                            "       'Tx' characteristic " +
+                                                    characteristic.getUuid().toString() +
+                                                    "; properties = " + characteristic.getProperties() +
+                                                    "; permissions = " + characteristic.getPermissions()
+                                    );
+                                }
+                                tioConnectionProvider.mTxCharacteristic = characteristic;
+                            } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_CREDITS_UUID)) {
+                                if (TIOManager.mIsTrace) {
+                                    STTrace.line(
+                                            "       'RxCredits' characteristic " +
+                                                    characteristic.getUuid().toString() +
+                                                    "; properties = " + characteristic.getProperties() +
+                                                    "; permissions = " + characteristic.getPermissions()
+                                    );
+                                }
+                                tioConnectionProvider.mRxCreditsCharacteristic = characteristic;
+                            } else if (characteristic.getUuid().equals(TIOConnectionProvider.UART_RX_UUID)) {
+                                if (TIOManager.mIsTrace) {
+                                    STTrace.line(
+                                            "       'Rx' characteristic " +
+                                                    characteristic.getUuid().toString() +
+                                                    "; properties = " + characteristic.getProperties() +
+                                                    "; permissions = " + characteristic.getPermissions()
+                                    );
+                                }
+                                tioConnectionProvider.mRxCharacteristic = characteristic;
+                                // Writes to the RX characteristic are sent without response.
+                                tioConnectionProvider.mRxCharacteristic.setWriteType(
+                                        BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                            }
+                            if (TIOManager.mIsTrace) {
+                                for (final BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
+                                    STTrace.line(
+                                            "            descriptor " +
+                                                    descriptor.getUuid().toString());
+                                }
+                            }
+                        }
+                    }
+                }
+                // The TIO service and all four UART characteristics must be present. Otherwise the
+                // connection fails with an error.
+                if (tioConnectionProvider.mGattService == null) {
+                    tioConnectionProvider.handleConnectionError("TIO service not discovered.", true);
+
+
+                } else if (tioConnectionProvider.mTxCharacteristic == null ||
+                        tioConnectionProvider.mTxCreditsCharacteristic == null ||
+                        tioConnectionProvider.mRxCharacteristic == null ||
+                        tioConnectionProvider.mRxCreditsCharacteristic == null) {
+                    tioConnectionProvider.handleConnectionError("TIO characteristics missing.", true);
+
+                } else if (tioConnectionProvider.mDevice.getBondState() != BluetoothDevice.BOND_NONE) {
+                    // Bonded devices are processed after a delay. It is 700 ms when discovery was
+                    // quick, and only 20 ms when discovery already took more than 150 ms. For
+                    // example, a runTime of 100 waits 700 ms and a runTime of 200 waits 20 ms.
+                    long delta = 700;
+                    if (runTime > 150) {
+                        delta = 20;
+                    }
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(
+                                "Device already bonded, wait " + delta +
+                                        " ms to get encryption start a chance");
+                    }
+                    tioConnectionProvider.mDeferrTimer.schedule(new TIOConnectionImpl$GattListener$1(this, 2), delta);
+                } else {
+                    if (TIOManager.mIsTrace) {
+                        STTrace.line(
+                                "Device not bonded, process immediatly");
+                    }
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);
+
+                }
+
+            }
+            break;
+
     }
 }
 

@@ -1,9 +1,19 @@
 package com.sollaria.eldblelib;
 
+import android.bluetooth.BluetoothDevice;
 import android.net.Uri;
 import android.util.Log;
+import android.util.Pair;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.garmelix.terminalio.STTrace;
+import com.garmelix.terminalio.TIOAdvertisement;
+import com.garmelix.terminalio.TIOAdvertisement$OperationMode;
+import com.garmelix.terminalio.TIOPeripheralImpl;
+import com.garmelix.terminalio.TIOPeripheralList;
+import com.garmelix.terminalio.TIOScanner$2;
+import com.garmelix.terminalio.TIOScanner6;
+import com.solnonia.vtlib.vbus.managers.ATrackTIOManager;
 
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
@@ -11,9 +21,10 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Collects ELD debug output and uploads it to the update server (classId 0, the one job). The
- * optimizer had merged a measurement-service and a TerminalIO scanner runnable into this class as
- * classIds 1 and 2; those are the libraries' own.
+ * Runs one of two jobs chosen by classId, which each constructor sets. 0 collects ELD debug
+ * output and uploads it. 2 handles a scanned peripheral advertisement. The field types differ per
+ * job, so the casts in each case must match the constructor used. (Job 1, a measurement service's
+ * start request, stands in EldDebugSenderMeasurementJob.java, out of the build.)
  */
 public final class EldManager$EldDebugSender implements Runnable {
    public final int classId;
@@ -104,7 +115,69 @@ public final class EldManager$EldDebugSender implements Runnable {
 
          return;
       default:
+         TIOScanner6 eldInstance = (TIOScanner6)this.eldInstance;
+         TIOPeripheralList mList = eldInstance.mList;
+         BluetoothDevice foundEnd = (BluetoothDevice)this.foundEnd;
+         String longBuff = ((Pair<String, byte[]>)this.msgStr).first;
+         byte[] shortBuff = ((Pair<String, byte[]>)this.msgStr).second;
+         TIOAdvertisement advertisement = new TIOAdvertisement();
+         advertisement.mLocalName = "";
+         advertisement.mOperationMode = TIOAdvertisement$OperationMode.BondableFunctional;
+         advertisement.mLocalName = longBuff;
+         // Fewer than 7 bytes is rejected. Bytes 0 to 3 must equal the fixed values checked here.
+         // Byte 5 gives the operation mode, and byte 6 equal to 1 sets the flag.
+         if (shortBuff.length < 7) {
+            advertisement = null;
+         } else if ((shortBuff[0] & 255) == 143 && (shortBuff[1] & 255) == 0 && (shortBuff[2] & 255) == 9 && (shortBuff[3] & 255) == 176) {
+            advertisement.mConnectionRequested = shortBuff[6] == 1;
+            advertisement.mOperationMode = TIOAdvertisement$OperationMode.fromValue(shortBuff[5]);
+         } else {
+            advertisement = null;
+         }
+
+         if (advertisement == null) {
+            STTrace.error("invalid advertisement");
+         } else {
+            STTrace.line("found TIO preripheral address = " + foundEnd.getAddress() + "; name = " + longBuff + "; rssi = " + this.timeout);
+            TIOPeripheralImpl impl = mList.find(foundEnd.getAddress());
+            if (impl != null) {
+               STTrace.line("Scanned device already known, update");
+               TIOAdvertisement mAdvertisement = impl.mAdvertisement;
+               // An update is stored and announced only when the stored advertisement is absent or
+               // differs in name, mode or flag.
+               if (mAdvertisement == null || !((String)mAdvertisement.mLocalName).equals((String)advertisement.mLocalName) || !((TIOAdvertisement$OperationMode)mAdvertisement.mOperationMode).equals((TIOAdvertisement$OperationMode)advertisement.mOperationMode) || !mAdvertisement.mConnectionRequested == advertisement.mConnectionRequested) {
+                  impl.mAdvertisement = advertisement;
+                  STTrace.line("advertisement has changed");
+                  // The change notification runs on its own thread.
+                  TIOScanner$2 changeNotifier = new TIOScanner$2(eldInstance, impl);
+                  ATrackTIOManager mListener = eldInstance.mListener;
+                  (new Thread(changeNotifier)).start();
+               }
+            } else {
+               TIOPeripheralImpl newPeripheral = new TIOPeripheralImpl(foundEnd, advertisement);
+               // The peripheral is added before its notifier thread starts, and the list is saved
+               // afterwards.
+               mList.add(newPeripheral);
+               Runnable peripheralAdder = () -> eldInstance.mListener.onPeripheralFound(newPeripheral);
+               ATrackTIOManager mListener = eldInstance.mListener;
+               (new Thread(peripheralAdder)).start();
+               mList.save(eldInstance.mApplicationContext);
+            }
+         }
+
          return;
       }
+   }
+
+   /**
+    * Job 2. timeout carries the value logged as rssi, and msgStr carries the name and the
+    * advertisement bytes.
+    */
+   public EldManager$EldDebugSender(TIOScanner6 eldInstance, BluetoothDevice foundEnd, int timeout, Pair<String, byte[]> msgStr) {
+      this.classId = 2;
+      this.eldInstance = eldInstance;
+      this.foundEnd = foundEnd;
+      this.timeout = timeout;
+      this.msgStr = msgStr;
    }
 }

@@ -181,8 +181,8 @@ public final class EldManager {
     }
 
     /**
-     * The ELD update server (get.php, debug.php) from the device settings; by default the stand-in
-     * on this machine.
+     * The ELD update server (get.php, debug.php) from the device settings; by default the
+     * library's own, https://updates.example/eld.
      */
     public final String updateServer() {
         return PreferenceManager.getDefaultSharedPreferences(mAppContext).getString(

@@ -8,7 +8,17 @@ import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import com.garmelix.terminalio.TIOConnectionProxy
+import com.garmelix.terminalio.TIOConnectionProvider
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.le.ScanRecord
+import com.solnonia.testing.ScheduledWork
+import androidx.preference.PreferenceManager
+import com.solnonia.evvivan.R
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import com.priratia.wqlib.WQSmartService
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
@@ -26,6 +36,7 @@ import com.solnonia.vtlib.vbus.utils.XirgoParameter
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -155,11 +166,24 @@ class BleDataReadersTest {
         assertEquals(45.5, data.latitude!!, 0.0)
         assertEquals("42", data.firmwareVersion)
 
-        // The vbus settings' "send debug data to Sollaria" asks the ELD for its debug data
+        // The vbus settings' "send debug data to Sollaria" asks the ELD for its debug data, which goes to the
+        // update server (the device setting points it at this machine)
+        val uploads = LinkedBlockingQueue<String>()
+        val updateServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/eld/debug.php") { ex -> uploads += String(ex.requestBody.readBytes()); ex.sendResponseHeaders(200, -1); ex.close() }
+            start()
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.preference_sollaria_update_server_key),
+            "http://127.0.0.1:${updateServer.address.port}/eld").commit()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_SOLLARIA_SEND_DEBUG_DATA"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("DEBUG\r\n", String(notify.value.copyOfRange(1, notify.value.size)))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Debug data sent: "))
+        notify.value = byteArrayOf(2) + "DEBUG: output completed\r\n".toByteArray()
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+        val upload = uploads.poll(10, TimeUnit.SECONDS)
+        updateServer.stop(0)
+        assertEquals("source=001122334455&data=DEBUG%3A%20output%20completed%0D%0A&action=upload", upload)
         sollaria.dispose()
     }
 
@@ -294,9 +318,19 @@ class BleDataReadersTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.single()
             .onScanResult(0, android.bluetooth.le.ScanResult(device, null, -50, 0))
         shadowOf(Looper.getMainLooper()).idle()
-        val dataPoint = uart(WQSmartService.WQSmartUuid.OBD_WQ_DATA_POINT.uuid)
+        // The live data point lets the app subscribe; its client configuration reads disabled
+        val config = BluetoothGattDescriptor(WQSmartService.WQSmartUuid.CCC.value,
+            BluetoothGattDescriptor.PERMISSION_READ or BluetoothGattDescriptor.PERMISSION_WRITE)
+            .also { it.value = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE }
+        val dataPoint = BluetoothGattCharacteristic(WQSmartService.WQSmartUuid.OBD_WQ_DATA_POINT.uuid,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE)
+            .also { it.addDescriptor(config) }
+        shadowOf(shadowOf(device).bluetoothGatts.last()).allowCharacteristicNotification(dataPoint)
         val gatt = linkUp(BluetoothGattService(WQSmartService.WQSmartUuid.OBD_SERVICE.uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
             .also { it.addCharacteristic(dataPoint) })
+        // Synced: the data point's notifications are on, and the app asked the version-two device for unidentified-driver data
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.value)
+        assertArrayEquals(byteArrayOf(2, 1), dataPoint.value)
         notify(gatt, dataPoint, "1250,64,54321.5,876.25,1M8GDM9AXKP042788")
 
         assertEquals(1250.0, vbusData.engineRpm, 0.0)
@@ -310,13 +344,21 @@ class BleDataReadersTest {
     @Test
     fun atrackTioReportIsPublished() {
         connectByFactory(VbusDevice.ATRACKAK11)
+        // It advertises as a TIO peripheral: manufacturer data 8F 00 09 B0, then its mode and flag
+        val advertisement = ScanRecord.parseFromBytes(byteArrayOf(8, 0xFF.toByte(), 0x8F.toByte(), 0, 9, 0xB0.toByte(), 0, 1, 0))
         shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner).scanCallbacks.single()
-            .onScanResult(0, android.bluetooth.le.ScanResult(device, null, -50, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-        val rx = uart(TIOConnectionProxy.UART_RX_UUID)
-        val tx = uart(TIOConnectionProxy.UART_TX_UUID)
-        val gatt = linkUp(BluetoothGattService(TIOConnectionProxy.TIO_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-            .also { it.addCharacteristic(rx); it.addCharacteristic(tx) })
+            .onScanResult(0, android.bluetooth.le.ScanResult(device, advertisement, -50, 0))
+        // The scan hands the new peripheral on on its own thread; the reader then opens the link
+        ScheduledWork.idleUntil { shadowOf(device).bluetoothGatts.isNotEmpty() }
+        val (rx, tx) = uart(TIOConnectionProvider.UART_RX_UUID) to uart(TIOConnectionProvider.UART_TX_UUID)
+        val (rxCredits, txCredits) = uart(TIOConnectionProvider.UART_RX_CREDITS_UUID) to uart(TIOConnectionProvider.UART_TX_CREDITS_UUID)
+        val gatt = linkUp(BluetoothGattService(TIOConnectionProvider.TIO_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+            .also { service -> listOf(rx, tx, rxCredits, txCredits).forEach { service.addCharacteristic(it) } })
+        // Both subscribed, the app granted 64 receive credits; the peripheral grants 16 to send with
+        assertArrayEquals(byteArrayOf(64), rxCredits.value)
+        txCredits.value = byteArrayOf(16)
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, txCredits)
+        ScheduledWork.idleUntil { String(shadowOf(gatt).latestWrittenBytes).startsWith("AT\$") }
         assertTrue(String(shadowOf(gatt).latestWrittenBytes).startsWith("AT\$"))
         notify(gatt, tx, "\$1200,70,1M8GDM9AXKP042788,9,800.5,90000.5\r\n")
 

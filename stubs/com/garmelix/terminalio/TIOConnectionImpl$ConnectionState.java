@@ -1,0 +1,15 @@
+/* Stand-in for the TerminalIO library's connection states, as EldGattCallback names them. */
+package com.garmelix.terminalio;
+
+public enum TIOConnectionImpl$ConnectionState {
+    csDisconnected,
+    csConnectPending,
+    csGattConnected,
+    csServicesDiscovered,
+    csTxCreditsSubscribed,
+    csTxSubscribed,
+    csWaitTxCredits,
+    csConnected,
+    csPairingRequest,
+    csCallFailed
+}
