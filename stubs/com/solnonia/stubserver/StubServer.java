@@ -398,6 +398,13 @@ public final class StubServer {
                 for (Object o : in) {
                     Map<String, Object> obj = (Map<String, Object>) o;
                     attachMedia(obj, parts);
+                    // File parts that the object's media list does not name (a work order's new photos) join it
+                    if (in.size() == 1 && obj.get("media") instanceof List) {
+                        List<Object> list = (List<Object>) obj.get("media");
+                        for (Part part : parts.values())
+                            if (part.filename != null && list.stream().noneMatch(m -> part.name.equals(((Map<?, ?>) m).get("name"))))
+                                list.add(new LinkedHashMap<>(Map.of("id", storeMedia(part), "name", part.name, "filename", part.filename)));
+                    }
                     obj.put("lastChangedDate", ISO.format(Instant.now()));
                     Long id = asLong(obj.get("id"));
                     synchronized (store) {
