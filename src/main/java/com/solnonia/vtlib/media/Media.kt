@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.media
 
+import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -10,6 +11,7 @@ import coil.request.ImageRequest
 import coil.size.Size
 import com.solnonia.hosrules.time.KotlinxFormatter
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Model
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.extensions.getSize
@@ -48,7 +50,7 @@ open class Media : Model {
      */
     constructor(mediaUri: Uri) : super() {
         // Throws if the uri has no path component.
-        absolutePath = mediaUri.path!!
+        absolutePath = getMediaFilePath(mediaUri)
     }
 
     constructor() : super()
@@ -62,7 +64,7 @@ open class Media : Model {
      */
     constructor(modelReferenceId: Long, mediaUri: Uri, type: VtMediaType) : super() {
         this.modelReferenceId = modelReferenceId
-        this.absolutePath = mediaUri.path!!
+        this.absolutePath = getMediaFilePath(mediaUri)
         this.type = type
     }
 
@@ -143,6 +145,16 @@ open class Media : Model {
 
             return VtFileUtils.generateUri(context, File(mediaFilePath))
         }
+
+        /**
+         * The file of a uri that getOutputMediaFileUriV2 made. A content uri (FileProvider, on N and
+         * above) has the provider's root name in its path, so its file is found in the media storage
+         * directory by its last segment; a file uri's path is the file's.
+         */
+        fun getMediaFilePath(mediaUri: Uri): String =
+            if (mediaUri.scheme == ContentResolver.SCHEME_CONTENT) {
+                File(getMediaStorageDirectory(VtApplication.instance), mediaUri.lastPathSegment!!).path
+            } else mediaUri.path!!
 
         /**
          * Returns the directory where captured media is stored.

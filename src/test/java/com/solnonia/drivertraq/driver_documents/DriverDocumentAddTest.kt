@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.work.ListenableWorker
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.AssetType
@@ -21,6 +22,7 @@ import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DocumentType
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,9 +55,17 @@ class DriverDocumentAddTest {
         val doc = save(add)
         assertEquals("Bill of lading", doc.driverDailyDocument.note)
         assertEquals(1, doc.media.size)
-        // the save asks for the documents' sync, which takes it to the server
-        ScheduledWork.idleUntil { driver.server.stored("driver_daily_documents").isNotEmpty() }
-        assertEquals(listOf("Bill of lading"), driver.server.stored("driver_daily_documents").map { it["note"] })
+        // the save asks for the documents' sync, which takes it to the server with its photo part (the
+        // stand-in gives the media an id only for an uploaded file) and the server's ids back to the row
+        fun local() = (driver.app.appComponent.appDatabase.driverDailyDocumentDao() as DriverDailyDocumentDao_Impl).findByIdWithMedia(doc.driverDailyDocument.id)!!
+        ScheduledWork.idleUntil { local().serverId != null }
+        val stored = driver.server.stored("driver_daily_documents").single()
+        assertEquals(listOf("Bill of lading", local().serverId), listOf(stored["note"], stored["id"]))
+        val mediaId = (stored["media"] as List<Map<String, Any?>>).single()["id"]
+        assertEquals(listOf(true, mediaId), listOf(mediaId != null, local().media.single().serverId))
+        // the periodic sync does not post it again
+        assertEquals(ListenableWorker.Result.success(), ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${driver.account.name}"))
+        assertEquals(listOf(stored["id"]), driver.server.stored("driver_daily_documents").map { it["id"] })
     }
 
     /** A fuel receipt (the drawer's list with ARG_IS_FUEL_RECEIPT) needs the day's vehicle and is stored as FUEL_RECEIPT. */

@@ -247,6 +247,12 @@ class WorkOrderTest {
         ShadowLooper.idleMainLooper()
         assertEquals("Gate rehung", order("Fix gate")!!.comment)
         assertEquals(1, order("Fix gate")!!.media.size)
+        // the order goes to the server with its photo part (the stand-in gives the media an id only for an uploaded file)
+        backToList()
+        fun storedMedia() = stored("Fix gate")?.get("media") as List<Map<String, Any?>>?
+        ScheduledWork.idleUntil { !storedMedia().isNullOrEmpty() && syncsDone() }
+        val mediaId = storedMedia()!!.single()["id"]
+        assertEquals(listOf(true, mediaId), listOf(mediaId != null, order("Fix gate")!!.media.single().serverId))
     }
 
     @Test

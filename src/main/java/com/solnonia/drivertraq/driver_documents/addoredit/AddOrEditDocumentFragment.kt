@@ -43,6 +43,7 @@ import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.media.DriverDailyDocumentMedia
+import com.solnonia.vtlib.media.Media
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.model.impl.DriverDailyDocument
@@ -190,7 +191,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
             media = DriverDailyDocumentMedia().apply {
                 // CREATE_NEW requires ARG_MEDIA_URI with a non-null path. Without it this line
                 // throws.
-                absolutePath = requireArguments().getParcelable<Uri>(ARG_MEDIA_URI)!!.path!!
+                absolutePath = Media.getMediaFilePath(requireArguments().getParcelable<Uri>(ARG_MEDIA_URI)!!)
             }
         }
     }
