@@ -168,6 +168,8 @@ public final class StubServer {
             media.put(asLong(m.get("id")), new Part("file", (String) m.get("filename"), (String) m.get("contentType"),
                 Base64.getDecoder().decode(String.valueOf(m.get("base64")))));
         }
+        // Headers and body go out as two writes: without TCP_NODELAY the body waits for the client's delayed ACK
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
     }
@@ -220,6 +222,102 @@ public final class StubServer {
         return stores.get(name);
     }
 
+    /** Offers a firmware file of [device] (Sollaria's "sollaria", a PacificTrack product such as "PT30", ...). */
+    public void offerFirmware(String device, String version, String name, byte[] bytes) {
+        firmware.add(new Firmware(device, version, name, bytes));
+    }
+
+    private static final class Firmware {
+        final String device;
+        final String version;
+        final String name;
+        final byte[] bytes;
+
+        Firmware(String device, String version, String name, byte[] bytes) {
+            this.device = device;
+            this.version = version;
+            this.name = name;
+            this.bytes = bytes;
+        }
+    }
+
+    private final List<Firmware> firmware = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * The device makers' services that the device settings may point at this machine: the ELD update
+     * server (eld/get.php: the newest Sollaria version above "firmware", "0" if none, or with
+     * "reqversion" that version's file; eld/debug.php: an ELD's debug data, stored in
+     * {@link #received(String)} with its form fields), the PacificTrack web service (firmware: the files of the
+     * product newer than "version"; firmware/{name}: a file) and the Evvivan ELD service (e-logs/...
+     * posts, stored in {@link #received(String)} under their path).
+     */
+    private boolean makersService(HttpExchange ex, String method, String path, Map<String, String> query, byte[] body)
+            throws IOException {
+        if (path.equals("eld/get.php")) {
+            calls.add(method + " " + path);
+            Firmware file = null;
+            for (Firmware f : snapshot()) {
+                if (!f.device.equals("sollaria")) continue;
+                if (query.containsKey("reqversion") ? f.version.equals(query.get("reqversion"))
+                    : newer(f.version, query.getOrDefault("firmware", "0")) && (file == null || newer(f.version, file.version))) {
+                    file = f;
+                }
+            }
+            if (query.containsKey("reqversion") && file == null) send(ex, 404, message("No firmware " + query.get("reqversion")));
+            else sendBytes(ex, 200, query.containsKey("reqversion") ? file.bytes
+                : (file == null ? "0" : file.version).getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("firmware")) {
+            calls.add(method + " " + path);
+            List<Object> offered = new ArrayList<>();
+            for (Firmware f : snapshot()) {
+                if (!f.device.equals(query.get("product")) || !newer(f.version, query.getOrDefault("version", "0"))) continue;
+                offered.add(Map.of("name", f.name, "version", f.version, "url", "http://127.0.0.1:" + port() + "/firmware/" + f.name));
+            }
+            send(ex, 200, offered);
+        } else if (path.startsWith("firmware/")) {
+            calls.add(method + " " + path);
+            for (Firmware f : snapshot()) {
+                if (path.equals("firmware/" + f.name)) {
+                    sendBytes(ex, 200, f.bytes);
+                    return true;
+                }
+            }
+            send(ex, 404, message("No firmware file " + path));
+        } else if (path.equals("eld/debug.php")) {
+            calls.add(method + " " + path);
+            record(path, method, parseQuery(new String(body, StandardCharsets.UTF_8)), null, Map.of());
+            sendBytes(ex, 200, new byte[0]);
+        } else if (path.startsWith("e-logs/")) {
+            calls.add(method + " " + path);
+            record(path + "/", method, query, body.length > 0 ? Json.parse(new String(body, StandardCharsets.UTF_8)) : null, Map.of());
+            send(ex, 200, Map.of());
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private List<Firmware> snapshot() {
+        synchronized (firmware) {
+            return new ArrayList<>(firmware);
+        }
+    }
+
+    /** Dotted versions ("1.2.4", "43") compared part by part as numbers. */
+    private static boolean newer(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? parseVersionPart(a[i]) : 0, y = i < b.length ? parseVersionPart(b[i]) : 0;
+            if (x != y) return x > y;
+        }
+        return false;
+    }
+
+    private static long parseVersionPart(String part) {
+        String digits = part.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private void handle(HttpExchange ex) throws IOException {
@@ -240,6 +338,7 @@ public final class StubServer {
                     }
                 }
             }
+            if (name == null && makersService(ex, method, path, query, body)) return;
             if (name == null) {
                 send(ex, 404, message("Not found: " + path));
                 return;

@@ -58,9 +58,7 @@ import com.solnonia.hos.util.getHistoryById
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
-import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.util.extensions.VtClickTracker
 import kotlinx.coroutines.runBlocking
@@ -99,7 +97,7 @@ class LogScreensTest {
     @Before
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
     }
 
@@ -171,13 +169,6 @@ class LogScreensTest {
     }
 
     private fun positive(dialog: DialogFragment?) = click((dialog!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
-
-    private fun userPrefs(change: UserPreferenceUtil.() -> Unit) = (driver.session.userPrefs as UserPreferenceUtil).apply {
-        // the driver's licence state, as the server's user preferences hand it in
-        setString(R.string.key_prefs_cdl_issuing_state, "TX")
-        initialize()
-        change()
-    }
 
     private fun viewLog(date: RLocalDate = RLocalDate.now()): ViewLogFragment {
         val intent = Intent(driver.app, ViewLogActivity::class.java).putExtra("viewDate", date.toString())
@@ -283,7 +274,7 @@ class LogScreensTest {
     @Test
     fun viewLogRowEditsAnEventThroughTheChangeDialog() {
         added { createRemarkEvent(it, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield", RDateTime.now().minus(1.minutes)) }
-        userPrefs { isShowAllEvents = true }
+        driver.session.userPrefs.isShowAllEvents = true
         // the account's edit reasons, as the carrier configures them
         AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
             name = driver.app.getString(R.string.account_prop_hos_history_edit_reasons); value = """[{"reason":"Wrong place"}]"""
@@ -387,7 +378,6 @@ class LogScreensTest {
 
     @Test
     fun roadsideDrawerItemStartsTheUsInspection() = withoutCrash {
-        userPrefs { }
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         // the drawer's Roadside Inspection item (its id 9)
@@ -409,7 +399,6 @@ class LogScreensTest {
 
     @Test
     fun roadsideInspectionDataTransferAndDvirReportOpenTheirScreens() {
-        userPrefs { }
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val host = start.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment
@@ -431,7 +420,7 @@ class LogScreensTest {
 
     @Test
     fun canadianInspectionAsksTheInvestigationCodeAndShowsBothViews() = withoutCrash {
-        userPrefs { setString(R.string.key_prefs_cdl_issuing_state, "ON"); initialize(); operatingZone = CanSouthZone }
+        driver.session.userPrefs.operatingZone = CanSouthZone
         // as the launcher does after a login: the account's unidentified-driver session
         runBlocking {
             driver.app.appComponent.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
@@ -464,11 +453,9 @@ class LogScreensTest {
     @Test
     @Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
     fun usEmailLogsSendsTheCertifiedLogPdfsThroughTheServer() {
-        userPrefs {
-            driverSignature = ByteArrayOutputStream().also {
-                Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-            }.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT) }
-        }
+        driver.session.userPrefs.driverSignature = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT) }
         AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
             name = driver.app.getString(R.string.account_prop_email_service_provider); value = "SERVER"
         })

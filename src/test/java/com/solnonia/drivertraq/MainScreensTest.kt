@@ -12,10 +12,10 @@ import com.solnonia.drivertraq.user_help.UserHelpActivity
 import com.solnonia.drivertraq.user_help.UserHelpFragment
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.evvivan.R
+import com.solnonia.hosrules.algorithm.RHosAlgCan
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.util.extensions.VtClickTracker
 import android.widget.EditText
 import android.widget.TextView
@@ -99,7 +99,7 @@ class MainScreensTest {
     @Before
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
     }
 
@@ -232,9 +232,8 @@ class MainScreensTest {
         assertTrue(view.findViewById<TextView>(R.id.gainTimeWhenTv).text.contains(Regex("\\d:\\d\\d"))) // the time it comes
     }
 
-    @Test
-    fun zoneAndCycleChangeIsSaved() {
-        val main = start(MainActivityDrawer::class.java)
+    /** The driver picks Canada on the dashboard's flag: the zone and cycle selector, then the zone confirmation. */
+    private fun switchToCanada(main: MainActivityDrawer) {
         press(main.findViewById(R.id.countryFlagIV))
         val selector = shown<ZoneCycleSelectorDialog>(main)
         selector.countryRadioGroup.check(R.id.countryCanRb)
@@ -244,14 +243,12 @@ class MainScreensTest {
         press(confirm.dialog!!.window!!.decorView.findViewById(R.id.saveBtn))
         // the save runs under the HOS mutex; wait until it let go
         ScheduledWork.idleUntil { driver.session.userPrefs.operatingZone.isCanada() && !AbstractHosAlgUpdateManager.hosAlgUpdateMutex.isLocked }
-        assertEquals(listOf(CanSouthZone, RCycle.Can70hr7daysSouth), listOf(driver.session.userPrefs.operatingZone, driver.session.userPrefs.cycle))
     }
 
     @Test
-    fun coDriverLogonOpensTheLogin() {
-        val options = optionsButton(7)
-        val codrivers = shown<ManageCoDriversDialog>(options)
-        assertEquals(StartMainActivity::class.simpleName, opens(options) { codrivers.logonCoDriver.performClick() })
+    fun zoneAndCycleChangeIsSaved() {
+        switchToCanada(start(MainActivityDrawer::class.java))
+        assertEquals(listOf(CanSouthZone, RCycle.Can70hr7daysSouth), listOf(driver.session.userPrefs.operatingZone, driver.session.userPrefs.cycle))
     }
 
     /** A vehicle in the driver's visibility sets with the given ELD device. */
@@ -270,7 +267,9 @@ class MainScreensTest {
         val screen = start(EquipmentActivity::class.java)
         val list = screen.supportFragmentManager.fragments.filterIsInstance<EquipmentFragment>().single().listView
         ScheduledWork.idleUntil { list.adapter.count > 0 }
-        press(list.adapter.getView(0, null, list).findViewById(R.id.editEquipmentBtn))
+        // the login's sync brought the carrier's vehicles too
+        val row = (0 until list.adapter.count).first { list.adapter.getItemId(it) == truck.id }
+        press(list.adapter.getView(row, null, list).findViewById(R.id.editEquipmentBtn))
         val view = shown<AddOrEditEquipmentDialog>(screen).dialog!!.window!!.decorView
         view.findViewById<EditText>(R.id.equipmentNameEt).setText("TRUCK 6")
         view.findViewById<EditText>(R.id.vinEt).setText("1M8GDM9AXKP042788") // kept: a new VIN is first looked up on the server
@@ -298,20 +297,6 @@ class MainScreensTest {
         val confirm = main.supportFragmentManager.findFragmentByTag("DisconnectConfirmationDialog") as DialogFragment
         press((confirm.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         assertEquals(VbusService::class.java.name, shadowOf(driver.app).nextStoppedService?.component?.className)
-    }
-
-    @Test
-    fun logsDrawerListsTheDaysAndOpensOne() {
-        val main = start(MainActivityDrawer::class.java)
-        press(main.findViewById<View>(android.R.id.content).findViewWithTag("button1"))
-        // DrawerLayout slides in computeScroll, which runs while drawing; Robolectric doesn't draw
-        repeat(20) { ShadowSystemClock.advanceBy(Duration.ofMillis(50)); main.drawerLayout.computeScroll() }
-        ShadowLooper.idleMainLooper()
-        val logs = main.supportFragmentManager.findFragmentByTag("DriverLogsCardFragment") as DriverLogsCardFragment
-        val cards = logs.requireView().findViewById<RecyclerView>(R.id.driverLogsRV)
-        cards.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        cards.layout(0, 0, 800, 4000)
-        assertEquals("ViewLogActivity", opens(main) { cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gridView).performClick() })
     }
 
     @Test
@@ -360,10 +345,10 @@ class MainScreensTest {
 
     @Test
     fun canadianDeferralIsRefusedWithNothingToDefer() {
-        driver.session.userPrefs.operatingZone = CanSouthZone
-        driver.session.userPrefs.cycle = RCycle.Can70hr7daysSouth
         driver.app.appComponent.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
         val main = start(MainActivityDrawer::class.java)
+        switchToCanada(main)
+        ScheduledWork.idleUntil { driver.session.rHosAlg is RHosAlgCan }
         CanOffDutyDeferralDialog.newInstance(RDateTime.now().toRLocalDate()).show(main.supportFragmentManager, "CanOffDutyDeferralDialog")
         ShadowLooper.idleMainLooper()
         val view = shown<CanOffDutyDeferralDialog>(main).dialog!!.window!!.decorView

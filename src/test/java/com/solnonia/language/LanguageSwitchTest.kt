@@ -1,14 +1,12 @@
 package com.solnonia.language
 
-import android.app.Activity
-import android.content.Intent
 import android.widget.Spinner
-import com.solnonia.hvat.main_activity.SplashActivity
 import org.robolectric.Shadows.shadowOf
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
+import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.model.impl.VtLanguage
 import java.util.Locale
 import com.solnonia.vtlib.room.AppDatabase
@@ -35,13 +33,9 @@ class LanguageSwitchTest {
     @Test
     fun loginScreenLanguageSpinnerSwitchesTheAppLanguage() {
         val app = RuntimeEnvironment.getApplication()
-        // The route a new install takes from the launcher to the login screen.
-        var intent = Intent(app, SplashActivity::class.java)
-        while (intent.component!!.className != AuthenticatorActivity::class.java.name) {
-            Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
-            ShadowLooper.idleMainLooper()
-            intent = shadowOf(app).nextStartedActivity
-        }
+        // The login screen as StartMainActivity opens it on a new install (the launcher's route to it: StartTest)
+        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
+        val intent = shadowOf(start).nextStartedActivityForResult.intent
         val activity = Robolectric.buildActivity(AuthenticatorActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val spinner = activity.findViewById<Spinner>(R.id.langSpinner)

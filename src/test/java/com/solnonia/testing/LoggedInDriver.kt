@@ -1,33 +1,41 @@
 package com.solnonia.testing
 
 import android.accounts.Account
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.PowerManager
 import android.view.View
+import android.widget.EditText
 import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.evvivan.R
+import com.solnonia.hosrules.model.EldIdentifier
 import com.solnonia.stubserver.StubServer
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.AuthenticatorActivity
+import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.extensions.VtClickTracker
-import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
+import timber.log.Timber
 import java.time.Duration
 
 /**
- * A driver logged in as the login screen does it, against the server stand-in: the stand-in runs on a
- * free port, the app's own server port setting points at it, AccountCreator.authenticateAndCreateAccount
- * creates the account and stores its data, and ApplicationState.addLoggedInAccount (what
- * StartMainActivity does with the login result) makes the session. Call [stop] in @After.
+ * A driver logged in as the app does it, against the server stand-in: the stand-in runs on a free
+ * port, the app's own server port setting points at it, StartMainActivity opens the login screen
+ * (AuthenticatorActivity; for a co-driver with "is_add_codriver", as the manage co-drivers dialog
+ * starts it), the driver types the login and taps the button, and StartMainActivity runs the
+ * account's full sync (SyncDialog) before it makes the session. Call [stop] in @After.
  *
  *     driver = LoggedInDriver.logIn()          // in @Before
  *     driver.server.received("change_password")
@@ -44,16 +52,29 @@ class LoggedInDriver private constructor(val server: StubServer) {
 
     /** Logs [user] in (a co-driver after the first login); returns its session. */
     fun logIn(user: String, password: String): UserSession {
-        val created = runBlocking {
-            app.appComponent.accountCreator.authenticateAndCreateAccount(
-                accountName = user,
-                password = password,
-                accountType = app.getString(R.string.account_type),
-                authTokenType = AUTH_TOKEN_TYPE
-            )
-        }
-        return appState.addLoggedInAccount(created.name)
+        val start = Robolectric.buildActivity(StartMainActivity::class.java, Intent(app, StartMainActivity::class.java)
+            .putExtra(StartMainActivity.EXTRA_ADD_CODRIVER, appState.optionalForegroundSession?.isUnidentifiedDriver == false)).setup().get()
+        val loginIntent = shadowOf(start).nextStartedActivityForResult.intent
+        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
+        login.findViewById<EditText>(R.id.accountNameEt).setText(user)
+        login.findViewById<EditText>(R.id.passwordEt).setText(password)
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        ScheduledWork.idleUntil { login.isFinishing }
+        shadowOf(start).receiveResult(loginIntent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        // StartMainActivity makes the session when the account's full sync has ended
+        ScheduledWork.idleUntil { appState.allUserSessions.any { it.username == user } }
+        val session = appState.allUserSessions.single { it.username == user }
+        // and when the session's first events (ELD login, then the ELD identifier) and the syncs it started are stored
+        val dao = app.appComponent.driverHistoryDao
+        ScheduledWork.idleUntil { dao.getAll(session.getUserServerId()).any { it.eventType == EldIdentifier } && syncsEnded() }
+        // what the login started (the login screen, then the main or permissions screen) is no test's to see
+        shadowOf(app).clearNextStartedActivities()
+        return session
     }
+
+    /** SyncHelper has no sync running (a sync the test's end cut off would hold its lock for the next test). */
+    private fun syncsEnded() = (SyncHelper::class.java.getDeclaredField("requestIdToSyncRequestMap")
+        .apply { isAccessible = true }.get(app.appComponent.syncHelper) as Map<*, *>).isEmpty()
 
     /** Grants what the app asks for and exempts it from battery optimisation (or VtActivity opens the permissions screen). */
     fun grantPermissions() {
@@ -64,6 +85,7 @@ class LoggedInDriver private constructor(val server: StubServer) {
 
     /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
     fun stop() {
+        ScheduledWork.idleUntil(10_000) { syncsEnded() }
         server.stop()
         LocaleManager.instance = null
         // The database outlives the test otherwise (one per process), with this test's rows in it.
@@ -75,6 +97,9 @@ class LoggedInDriver private constructor(val server: StubServer) {
         dropLocalBroadcasts()
         ScheduledWork.dropWorkManager()
         ScheduledWork.releaseStalledSyncs()
+        // Timber's trees are one per process: each test's application plants its file-logging tree again, and
+        // every tree left would log all later tests' lines too
+        Timber.uprootAll()
         // The double-tap guards are one per process: a tap time on this test's clock (the next test's starts over)
         // would swallow the next test's first tap
         DoubleTapButtonHelper.lastClickTime = 0L

@@ -1,6 +1,7 @@
 package com.solnonia.testing
 
 import android.content.Context
+import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
@@ -11,7 +12,9 @@ import androidx.work.impl.utils.WorkProgressUpdater
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPausedLooper
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -41,11 +44,7 @@ object ScheduledWork {
         val factory = (context.applicationContext as Configuration.Provider).workManagerConfiguration.workerFactory
         val worker = factory.createWorkerWithDefaultFallback(context, spec.workerClassName, params)!!
         val future = worker.startWork()
-        val end = System.currentTimeMillis() + 60_000
-        while (!future.isDone && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        idleUntil { future.isDone }
         executor.shutdown()
         return future.get(1, TimeUnit.SECONDS)
     }
@@ -70,12 +69,12 @@ object ScheduledWork {
         }
     }
 
-    /** Turns the main looper until [done] or a minute has passed. */
-    fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
+    /** Turns the main looper until [done] or [timeoutMillis] (a minute) have passed, waking as soon as another thread posts to it. */
+    fun idleUntil(timeoutMillis: Long = 60_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
         while (!done() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
+            (shadowOf(Looper.getMainLooper()) as ShadowPausedLooper).poll(20)
         }
     }
 }

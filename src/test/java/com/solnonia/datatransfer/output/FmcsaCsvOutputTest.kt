@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
  * The US ELD output file (FMCSA layout) of a known history: every data line carries the line data
  * check value of its own text, computed here by the rule (characters 0-9, A-Z, a-z count as their
  * code minus '0', others 0; low byte rotated left 3, XOR 0x96), and the end of file carries the file
- * data check value of those line values.
+ * data check value of those line values (their sum's two low bytes each rotated left 3, XOR 0x969C).
  */
 @RunWith(RobolectricTestRunner::class)
 class FmcsaCsvOutputTest {
@@ -40,11 +40,14 @@ class FmcsaCsvOutputTest {
         LocaleManager.instance = null
     }
 
+    private fun rotateLeft3(byte: Int) = (((byte shl 3) or (byte ushr 5)) and 0xFF)
+
     private fun lineCheck(text: String): Int {
         val sum = text.sumOf { c -> if (c in '0'..'9' || c in 'A'..'Z' || c in 'a'..'z') c - '0' else 0 }
-        val low = sum and 0xFF
-        return (((low shl 3) or (low ushr 5)) and 0xFF) xor 0x96
+        return rotateLeft3(sum and 0xFF) xor 0x96
     }
+
+    private fun fileCheck(sum: Int) = ((rotateLeft3((sum shr 8) and 0xFF) shl 8) or rotateLeft3(sum and 0xFF)) xor 0x969C
 
     private fun event(seq: Long, type: REventType, iso: String, odometerKm: Double) = DriverHistory.Builder()
         .eventSequenceIdentifier(seq)
@@ -98,7 +101,7 @@ class FmcsaCsvOutputTest {
             sum += value.toInt(16)
         }
         assertEquals("End of File:", lines[lines.size - 2])
-        assertEquals(String.format(Locale.US, "%04X", DataCheck().calculateFileDataCheck(sum)), lines.last())
+        assertEquals(String.format(Locale.US, "%04X", fileCheck(sum)), lines.last())
 
         // File name: five letters of the last name, licence end, digit sum, date, nine-digit suffix
         assertEquals("Lee__6728030124" + "1-000000000", generator.fileName)

@@ -12,8 +12,6 @@ import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.PagePdfDocument
 import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
-import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +38,7 @@ class CanadaTransferTest {
     fun setUp() {
         LoggedInDriver.dropLocalBroadcasts()
         ScheduledWork.releaseStalledSyncs()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
     }
 
@@ -52,12 +50,7 @@ class CanadaTransferTest {
     @Test
     fun optionsDataTransferEmailsTheCsvAndTheLogPdf() {
         val server = driver.server
-        (driver.session.userPrefs as UserPreferenceUtil).apply {
-            setString(R.string.key_prefs_cdl_number, "ON1234567")
-            setString(R.string.key_prefs_cdl_issuing_state, "ON")
-            initialize()
-            operatingZone = CanSouthZone
-        }
+        driver.session.userPrefs.operatingZone = CanSouthZone
 
         val options = Robolectric.buildActivity(DriverOptionActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -75,8 +68,8 @@ class CanadaTransferTest {
         val mail = server.received("ccmta_email").single().parts
         val lines = mail["eld-file-1"]!!.text().lines()
         assertEquals("ELD File Header Segment:", lines.first())
-        // the driver with the licence set above, the comment, and the driver's login event
-        assertTrue(lines[1].startsWith("Driver,Dana,driver@example.com,ON,ON1234567,"))
+        // the driver with the licence the login's sync brought, the comment, and the driver's login event
+        assertTrue(lines[1].startsWith("Driver,Dana,driver@example.com,TX,TX1234567,"))
         assertTrue(lines.any { it.contains(",roadside,") })
         assertTrue(lines[lines.indexOf("ELD Login/Logout Events:") + 1].contains(",driver@example.com,"))
         // the CCMTA log PDF, written page by page

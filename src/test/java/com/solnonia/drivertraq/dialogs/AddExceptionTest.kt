@@ -13,7 +13,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VbusData
 import org.junit.After
@@ -41,7 +40,7 @@ class AddExceptionTest {
 
     @Test
     fun agriculturalExceptionPutsTheDriverOffDutyWithItsRemark() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
         val component = driver.app.appComponent
         val userId = driver.session.getUserServerId()

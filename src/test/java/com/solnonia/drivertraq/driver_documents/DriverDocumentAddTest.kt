@@ -19,7 +19,6 @@ import com.solnonia.testing.TestKeyStore
 import com.solnonia.hosrules.model.Remark
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl
@@ -95,7 +94,7 @@ class DriverDocumentAddTest {
 
     private fun openAddScreen(fuelReceipt: Boolean, beforeAdd: () -> Unit = {}): Activity {
         TestKeyStore.install()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val app = driver.app
         driver.grantPermissions()
         beforeAdd()

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.model.impl.Asset
@@ -37,7 +36,7 @@ class DvirHistoryTest {
 
     @Test
     fun storedDvirIsListedAndOpens() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val app = driver.app
         val truck = Asset().apply { name = "Truck 7"; serverId = 77L; visibilitySetIds = longArrayOf() }
         truck.id = app.appComponent.appDatabase.assetDao().insert(truck)

@@ -30,7 +30,6 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.text.PDFTextStripper
 import org.robolectric.annotation.Config
 import com.solnonia.testing.TestKeyStore
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.model.impl.Asset
@@ -72,7 +71,7 @@ class DvirPerformTest {
         // from its listener)
         System.setProperty(REAL_SPINNER, "true")
         TestKeyStore.install() // signatures are stored as encrypted files
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val app = driver.app
         driver.grantPermissions()
         val db = app.appComponent.appDatabase

@@ -7,7 +7,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.LockScreenStyle
@@ -35,7 +34,6 @@ class LockScreenWarningTest {
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn()
-        driver.storeAccountCarrier()
     }
 
     @After

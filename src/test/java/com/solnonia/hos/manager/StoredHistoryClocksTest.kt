@@ -11,7 +11,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -53,7 +52,7 @@ class StoredHistoryClocksTest {
 
     @Test
     fun storedHistoryGivesShiftDriveClockAndStoresTheShiftReset() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val session = driver.session
         val db = driver.app.appComponent.appDatabase
 
@@ -88,7 +87,7 @@ class StoredHistoryClocksTest {
 
     @Test
     fun unidentifiedDrivingOnTheSelectedVehicleIsRecalculatedWithoutStoredCalcs() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val component = driver.app.appComponent
         // As the launcher does after a login (SplashFragmentViewModel): the account's unidentified-driver
         // session, whose update manager the app starts with it
@@ -118,7 +117,7 @@ class StoredHistoryClocksTest {
 
     @Test
     fun aSyncedDailyReachesTheCacheAndTheSixteenHourWindowEndsWithItsDay() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val session = driver.session
         val today = session.driverDailyCache.getDaily(RDateTime(System.currentTimeMillis()))
         // A month-old daily with the 16-hour window on, as DriverDailySync hands the server's rows on

@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog
 import com.solnonia.hos.model.impl.RestState
@@ -43,7 +42,7 @@ class HosHostActivitiesTest {
 
     @Test
     fun optionsAndLogsHostsShowTheirScreens() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val options = screenOf(HosDriverOptionActivity::class.java)
         assertTrue(options is HosDriverOptionFragment && options.view != null)
         val logs = screenOf(DriverLogsCardActivity::class.java)
@@ -53,7 +52,7 @@ class HosHostActivitiesTest {
 
     @Test
     fun dashboardHostListsTheEventsThatLackALocation() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
         val session = driver.session
         val onDutyAt = RDateTime(System.currentTimeMillis()).minus(RDuration.standardHours(2))

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.room.AppDatabase
 import org.junit.After
@@ -85,7 +84,7 @@ class HosBroadcastApiTest {
     /** Each action of the manifest's receiver answers for the signed-in driver; none fails with an exception. */
     @Test
     fun everyManifestActionIsAnswered() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val actions = shadowOf(app.packageManager).getIntentFiltersForReceiver(ComponentName(app, VtBroadcastReceiver::class.java))
             .flatMap { f -> (0 until f.countActions()).map { f.getAction(it) } }
         assertEquals(34, actions.size)

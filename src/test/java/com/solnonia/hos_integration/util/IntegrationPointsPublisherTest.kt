@@ -3,7 +3,6 @@ package com.solnonia.hos_integration.util
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -26,7 +25,7 @@ class IntegrationPointsPublisherTest {
 
     @Test
     fun recordedDutyStatusIsPublishedAndRecalculated() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val component = driver.app.appComponent
         runBlocking {
             component.eventFactory.createDriverOnDutyEvent(driver.session, component.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now())

@@ -13,7 +13,6 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.model.impl.JobSite
@@ -44,7 +43,7 @@ class JobSiteTest {
     @Before
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
     }
 

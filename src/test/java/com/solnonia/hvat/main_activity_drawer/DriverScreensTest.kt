@@ -38,7 +38,6 @@ import com.solnonia.hvat.resource_document.ResourceDocumentFragment
 import com.solnonia.hvat.workorder.WorkOrderFragment
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.LogoutDialog
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog
@@ -79,7 +78,7 @@ class DriverScreensTest {
     @Before
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
     }
 
@@ -223,15 +222,10 @@ class DriverScreensTest {
     }
 
     @Test
-    fun addingAVehicleFromTheEquipmentScreenStoresIt() {
-        addVehicle("TRUCK 77", "1M8GDM9AXKP042788")
-        assertEquals("-1M8GDM9AXKP042788", driver.app.appComponent.equipmentUtil.getEquipmentByName("TRUCK 77")!!.vin)
-    }
-
-    @Test
     fun switchEquipmentSelectsTheVehicle() {
         addVehicle("TRUCK 78", "1M8GDM9AXKP042788")
         val truck = driver.app.appComponent.equipmentUtil.getEquipmentByName("TRUCK 78")!!
+        assertEquals("-1M8GDM9AXKP042788", truck.vin)
         val main = mainScreen()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         main.findViewById<View>(R.id.truckIdTV).performClick()
@@ -271,5 +265,6 @@ class DriverScreensTest {
         (accept.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ScheduledWork.idleUntil { dao.get(suggestion.id)!!.recordStatus == RecordStatus.Active }
         assertEquals(RecordStatus.Active, dao.get(suggestion.id)!!.recordStatus)
+        assertEquals(RecordStatus.InactiveChanged, dao.get(remark.id)!!.recordStatus)
     }
 }

@@ -10,7 +10,6 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.ResourceMediaDownloadDialog
 import com.solnonia.vtlib.util.extensions.VtClickTracker
@@ -37,7 +36,7 @@ class ResourceDocumentTest {
     @Before
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
     }
 

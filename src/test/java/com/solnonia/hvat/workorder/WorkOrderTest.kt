@@ -23,7 +23,6 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.TestKeyStore
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.media.MediaReportActivity
 import com.solnonia.vtlib.model.impl.WorkOrder
@@ -64,7 +63,7 @@ class WorkOrderTest {
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
         TestKeyStore.install() // signatures are stored encrypted
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         driver.grantPermissions()
     }
 

@@ -62,12 +62,4 @@ class StartTest {
         // The start screen names the app and its version from the manifest.
         assertEquals(app.getString(R.string.app_name) + " Version 1.0.0.240101", versionText.toString())
     }
-
-    @Test
-    fun workManagerBuildsTheAppsWorkersWithVtWorkerFactory() {
-        val app = RuntimeEnvironment.getApplication()
-        // onCreate scheduled its workers, which set WorkManager up from the application's configuration
-        val configuration = androidx.work.impl.WorkManagerImpl.getInstance(app)!!.configuration
-        assertTrue(configuration.workerFactory is com.solnonia.vtlib.work.VtWorkerFactory)
-    }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,14 +37,6 @@ class CoDriversTest {
     @After
     fun tearDown() = driver.stop()
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     private fun manageDialog(): ManageCoDriversDialog {
         val dialog = ManageCoDriversDialog()
         dialog.show(host.supportFragmentManager, "manage")
@@ -70,9 +63,9 @@ class CoDriversTest {
         login.findViewById<EditText>(R.id.accountNameEt).setText(LoggedInDriver.CODRIVER)
         login.findViewById<EditText>(R.id.passwordEt).setText(LoggedInDriver.CODRIVER_PASSWORD)
         login.findViewById<View>(R.id.loginBtn).performClick()
-        idleUntil { login.isFinishing }
+        ScheduledWork.idleUntil { login.isFinishing }
         shadowOf(start).receiveResult(loginIntent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
-        idleUntil { driver.appState.allUserSessions.size == 2 } // after the co-driver's full sync
+        ScheduledWork.idleUntil { driver.appState.allUserSessions.size == 2 } // after the co-driver's full sync
 
         val sessions = driver.appState.allUserSessions.map { it.username }
         assertEquals(listOf(LoggedInDriver.USER, LoggedInDriver.CODRIVER), sessions)
@@ -87,7 +80,7 @@ class CoDriversTest {
         val auth = host.supportFragmentManager.findFragmentByTag("SwitchDriverAuthenticationDialog") as DriverAuthenticationDialog
         auth.dialog!!.findViewById<EditText>(R.id.passwordField).setText(LoggedInDriver.CODRIVER_PASSWORD)
         auth.dialog!!.findViewById<View>(R.id.driverAuthOkBtn).performClick()
-        idleUntil { driver.appState.foregroundSession.username == LoggedInDriver.CODRIVER }
+        ScheduledWork.idleUntil { driver.appState.foregroundSession.username == LoggedInDriver.CODRIVER }
         assertEquals(LoggedInDriver.CODRIVER, driver.appState.foregroundSession.username)
     }
 }

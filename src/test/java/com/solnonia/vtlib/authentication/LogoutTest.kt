@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
 import org.junit.After
@@ -37,7 +36,7 @@ class LogoutTest {
 
     @Before
     fun setUp() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 

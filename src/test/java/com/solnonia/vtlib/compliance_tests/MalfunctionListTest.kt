@@ -9,7 +9,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.runBlocking
@@ -39,7 +38,6 @@ class MalfunctionListTest {
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn()
-        driver.storeAccountCarrier()
         val component = driver.app.appComponent
         vehicleId = component.assetDao.insert(Asset().apply {
             name = "Truck 300"; vin = "1FUJGLDR12LM12345"; serverId = 300L; visibilitySetIds = longArrayOf()

@@ -6,7 +6,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.runBlocking
@@ -19,8 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * EldEventActions, as the suggestion and history-change dialogs call it from the app's component, on
- * histories of a logged-in driver; each outcome read back from Room.
+ * EldEventActions, as the history-change dialogs call it from the app's component, on histories of a
+ * logged-in driver; each outcome read back from Room (a suggestion's accept and reject: DriverScreensTest, LogScreensTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class EldEventActionsTest {
@@ -31,7 +30,6 @@ class EldEventActionsTest {
     fun setUp() {
         ScheduledWork.releaseStalledSyncs()
         driver = LoggedInDriver.logIn()
-        driver.storeAccountCarrier()
     }
 
     @After
@@ -40,7 +38,7 @@ class EldEventActionsTest {
     }
 
     @Test
-    fun suggestionsAreAcceptedOrRejectedAndHistoriesDeletedAndReactivated() {
+    fun historiesAreDeletedAndReactivated() {
         val component = driver.app.appComponent
         val session = driver.session
         val actions = component.eldEventActions
@@ -53,23 +51,6 @@ class EldEventActionsTest {
             ScheduledWork.idleUntil { session.rHosAlg.getHistoryById(history.id) != null }
             return history
         }
-        // a suggested edit is a second version of the event (same uuid) waiting for the driver
-        fun suggestion(of: DriverHistory) = DriverHistory.Builder(of).recordStatus(RecordStatus.InactiveChangeRequested)
-            .build().apply { id = 0L; note = "suggested"; id = dao.insert(this) }
-
-        val original = remark("fuel", 30)
-        val accepted = suggestion(original)
-        actions.acceptHistory(accepted, session)
-        assertEquals(RecordStatus.Active, dao.get(accepted.id)!!.recordStatus)
-        assertEquals(RecordStatus.InactiveChanged, dao.get(original.id)!!.recordStatus)
-
-        val rejected = suggestion(remark("scale", 20))
-        actions.rejectHistory(rejected, session)
-        dao.get(rejected.id)!!.let {
-            assertEquals(RecordStatus.InactiveChangeRejected, it.recordStatus)
-            assertEquals("suggested", it.rejectionReason)
-        }
-
         val deleted = remark("lunch", 10)
         actions.deleteHistory(deleted.id, session)
         assertNotNull(dao.get(deleted.id)!!.deletedAt)

@@ -4,7 +4,6 @@ import android.widget.Button
 import androidx.preference.PreferenceManager
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +35,6 @@ class DataUsageExportTest {
         PreferenceManager.getDefaultSharedPreferences(driver.app).edit()
             .putBoolean(driver.app.getString(R.string.preference_debug_log_data_usage_key), true).commit()
         driver.logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
-        driver.storeAccountCarrier()
         val activity = Robolectric.buildActivity(DataUsageReviewActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         activity.findViewById<Button>(R.id.bt_export).performClick()

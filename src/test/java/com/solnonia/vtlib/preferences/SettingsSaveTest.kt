@@ -13,8 +13,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
-import com.solnonia.vtlib.model.impl.UserPreferenceUtil
-import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,7 +34,7 @@ class SettingsSaveTest {
 
     @Before
     fun setUp() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
     }
 
     @After
@@ -88,11 +86,6 @@ class SettingsSaveTest {
         // a spinner calls its listener only when the selection changes, as on a device
         System.setProperty(REAL_SPINNER, "true")
         val app = driver.app
-        // the driver's licence state, as the server's user preferences hand it in
-        (driver.session.userPrefs as UserPreferenceUtil).apply {
-            setString(R.string.key_prefs_cdl_issuing_state, "TX")
-            initialize()
-        }
         val devicePrefs = app.appComponent.devicePrefs
         devicePrefs.setShowDebuggingPreference(true) // the communications header shows with the debugging one
         val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()

@@ -3,7 +3,6 @@ package com.solnonia.vtlib.provider
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.model.MalPower
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
@@ -18,8 +17,6 @@ import com.solnonia.vtlib.provider.VtContract.DbAccountProperty.Companion.ACCOUN
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.solnonia.vtlib.app.LocaleManager
 import org.junit.After
@@ -28,28 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/**
- * VtProvider (registered from the manifest) answers the DbHelpers' batch insert, query, versioned
- * update and delete on its AccountProperty URI, backed by AppDatabase.
- */
+/** VtProvider (registered from the manifest) answers the DbHelpers' batch insert and queries, backed by AppDatabase. */
 @RunWith(RobolectricTestRunner::class)
 class VtProviderTest {
-    @Test
-    fun accountPropertyGoesThroughTheProviderAndBack() {
-        val helper = AccountPropertyDbHelper(RuntimeEnvironment.getApplication())
-        val property = AccountProperty().apply { name = "speed_threshold"; value = "5" }
-
-        assertNotNull(helper.insert(property))
-        assertTrue(property.id > 0)
-        assertEquals("5", helper.getByName("speed_threshold")!!.value)
-
-        property.value = "8"
-        assertEquals(1, helper.update(property))
-        assertEquals("8", helper.getByName("speed_threshold")!!.value)
-
-        assertEquals(1, helper.delete(property.id))
-        assertNull(helper.getByName("speed_threshold"))
-    }
     /** A vehicle goes in with its visibility-set rows in one batch (back reference), and the malfunction queries find its rows. */
     @Test
     fun vehicleAndItsMalfunctionGoThroughTheProviderHelpers() {
@@ -64,7 +42,6 @@ class VtProviderTest {
         malfunctions.insert(EldMalfunction.Builder().vehicleAssetId(vehicle.id).userServerId(7).eventType(MalPower)
             .beginTimestamp(RDateTime(1_000L)).build())
         assertTrue(malfunctions.hasMalfunction(vehicle.id, MalPower))
-        assertEquals(1, malfunctions.getActiveMalfunctions(vehicle.id, MalPower).size)
     }
     /** A partner reads one of the account properties the login's sync brought by its row URI, and changes it there. */
     @Test

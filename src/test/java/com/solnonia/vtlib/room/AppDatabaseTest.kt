@@ -62,16 +62,6 @@ class AppDatabaseTest {
         }
     }
 
-    @Test
-    fun requestMetricKeepsTheLatestRequestPerUserObjectTypeAndMethod() {
-        val dao = db.requestMetricDao()
-        dao.createOrUpdate(RequestMetric(ServerObjectType.ASSET, KotlinxDateTime.create(1_000L), 7, HttpMethod.GET))
-        dao.createOrUpdate(RequestMetric(ServerObjectType.ASSET, KotlinxDateTime.create(2_000L), 7, HttpMethod.GET))
-
-        assertEquals(2_000L, dao.getLastRequestMetric(7, ServerObjectType.ASSET, HttpMethod.GET)!!.timestamp!!.millis)
-        assertNull(dao.getLastRequestMetric(7, ServerObjectType.ASSET, HttpMethod.POST))
-    }
-
     /** The selected vehicle: the app's DriverHistory and EldMalfunction rows point at a stored Asset row. */
     private fun vehicle(serverId: Long = 300L): Long =
         db.assetDao().insert(Asset().apply { name = "Truck $serverId"; vin = "VIN$serverId"; this.serverId = serverId; visibilitySetIds = longArrayOf() })

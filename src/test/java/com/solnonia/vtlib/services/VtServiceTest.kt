@@ -31,7 +31,6 @@ import java.util.EnumSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowStatFs
-import com.solnonia.testing.storeAccountCarrier
 import org.junit.After
 import com.solnonia.vtlib.activities.NoLocationPermissionActivityDialog
 import org.junit.Assert.assertEquals
@@ -57,7 +56,6 @@ class VtServiceTest {
     @Before
     fun setUp() {
         driver = LoggedInDriver.logIn()
-        driver.storeAccountCarrier()
     }
 
     @After

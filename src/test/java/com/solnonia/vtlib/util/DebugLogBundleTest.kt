@@ -8,7 +8,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.stubserver.StubFtpServer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
@@ -41,7 +40,7 @@ class DebugLogBundleTest {
 
     @Test
     fun debugLogItemZipsLogsAndDatabaseAndOffersThemByEmail() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val app = driver.app
         val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
         val root = activity.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
@@ -68,7 +67,7 @@ class DebugLogBundleTest {
     fun debugLogItemUploadsTheZipToTheAccountsFtpServer() {
         val ftp = StubFtpServer.start("logs-user", "logs-secret", "logs")
         try {
-            driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+            driver = LoggedInDriver.logIn()
             val app = driver.app
             val props = AccountPropertyDbHelper(app)
             mapOf(

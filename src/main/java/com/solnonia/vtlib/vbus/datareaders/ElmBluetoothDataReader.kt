@@ -148,6 +148,12 @@ class ElmBluetoothDataReader(
     }
 
     override fun populateVbus(vbusDataBuilder: VbusData.Builder) {
+        // A disposed reader ends its thread here: a read that was under way when dispose() interrupted the thread
+        // may have cleared the interrupt, and the queue below would then run empty over and over
+        if (isDisposed) {
+            Thread.currentThread().interrupt()
+            return
+        }
         val jobQueue: LinkedList<CommandJob> = LinkedList()
 
         when (elmProtocol) {

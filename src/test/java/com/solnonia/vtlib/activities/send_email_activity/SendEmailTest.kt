@@ -4,7 +4,6 @@ import android.widget.TextView
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.form.model.InspectionType
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.model.impl.AccountProperty
@@ -36,7 +35,7 @@ class SendEmailTest {
 
     @Test
     fun dvirEmailGoesThroughServerWithItsPdf() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier() }
+        driver = LoggedInDriver.logIn()
         val app = driver.app
         AccountPropertyDbHelper(app).insert(AccountProperty().apply {
             name = app.getString(R.string.account_prop_email_service_provider); value = "SERVER"

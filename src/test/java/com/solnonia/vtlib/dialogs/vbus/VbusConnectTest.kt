@@ -26,9 +26,6 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.annotation.Config
 import com.solnonia.vtlib.util.VbusFirmwareProgressDialogActivity
 import com.solnonia.vtlib.util.VbusFirmwareUpdateCompleteDialogActivity
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.util.UUID
 import com.valdelin.mdt.cmfapi.CmfConnectionStatus
 import com.valdelin.mdt.cmfapi.CmfLmuEvent
@@ -37,7 +34,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowSystemClock
@@ -76,7 +72,7 @@ import java.util.concurrent.TimeUnit
  * Devices connected through VbusService, whose core picks the device's manager and reader: the
  * simulator from the menu through the connect dialogs (its values, as SetVbusDataDialog broadcasts
  * them, become vbus events and a stored VbusData row), CalAmp CMF broadcasts, and the firmware
- * updates that a Sollaria or PacificTrack connection starts (update servers on this machine).
+ * updates that a Sollaria or PacificTrack connection starts (the makers' update services of the server stand-in).
  */
 @RunWith(RobolectricTestRunner::class)
 class VbusConnectTest {
@@ -94,7 +90,6 @@ class VbusConnectTest {
                 driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE
             )
         }
-        driver.storeAccountCarrier()
     }
 
     @After
@@ -257,16 +252,10 @@ class VbusConnectTest {
         driver.grantPermissions()
         val app = driver.app
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        // The update server (the device settings point at this machine) offers firmware 43 to this device, and its file
+        // The ELD update server (the stand-in, where the device settings point) offers firmware 43 and its file
         val firmware = ByteArray(64) { it.toByte() }
-        val updateServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/eld/get.php") { ex ->
-                val body = if ("reqversion=43" in ex.requestURI.query) firmware else "43".toByteArray()
-                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
-        val server = "http://127.0.0.1:${updateServer.address.port}/eld"
+        driver.server.offerFirmware("sollaria", "43", "sollaria-43.bin", firmware)
+        val server = "http://127.0.0.1:${driver.server.port()}/eld"
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString(app.getString(R.string.preference_sollaria_update_server_key), server).commit()
         try {
@@ -315,7 +304,6 @@ class VbusConnectTest {
             assertEquals(listOf(64, 4, "ENDFLASH"), listOf(EldManager.mInstance!!.downloadFilesize,
                 EldManager.mInstance!!.txSeqNo - 2, written().trim().drop(1)))
         } finally {
-            updateServer.stop(0)
             EldManager.mInstance?.updateThread?.interrupt()
             EldManager.mInstance = null
         }
@@ -328,17 +316,9 @@ class VbusConnectTest {
         val app = driver.app
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val firmware = ByteArray(300) { it.toByte() }
-        // The tracker maker's web service (the SDK's setting, pointed at this machine) offers 1.2.4
-        val web = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { ex ->
-                val body = if (ex.requestURI.path == "/firmware") {
-                    """[{"name":"pt30-1.2.4.bin","version":"1.2.4","url":"http://127.0.0.1:${address.port}/pt30-1.2.4.bin"}]""".toByteArray()
-                } else firmware
-                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
-        Sdk.getInstance().setWsUrl("http://127.0.0.1:${web.address.port}")
+        // The tracker maker's web service (the SDK's setting, pointed at the stand-in) offers 1.2.4
+        driver.server.offerFirmware("PT30", "1.2.4", "pt30-1.2.4.bin", firmware)
+        Sdk.getInstance().setWsUrl("http://127.0.0.1:${driver.server.port()}")
         try {
             val mac = "00:11:22:33:44:66"
             val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.PACIFICTRACK).apply { eldMacAddress = mac }
@@ -367,8 +347,13 @@ class VbusConnectTest {
                 shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(3))
             }
             tracker("\$SIF,product=PT30,mvi=1.2.3\r")
-            tracker("\$REV,ev=1,seq=1,date=20240501,time=103015,odo=1000.5,eh=250.5,rpm=800.0,vel=0.0,lat=45.5,lon=-73.6,hdg=90,lck=1\r")
+            // an engine-on telemetry event, cut across two notifications
+            tracker("junk\$REV,ev=1,seq=1,date=20240501,time=1030")
+            tracker("15,odo=1000.5,eh=250.5,rpm=800.0,vel=0.0,lat=45.5,lon=-73.6,hdg=90,lck=1\r")
             assertEquals(ConnectionStatus.CONNECTED, core.vbusManager.connectionStatus)
+            val data = VtApplication.getInstance().appComponent.vbusEvents.vbusChangedEvents.value.vbusData!!
+            // with the engine on, the RPM is reported as 400
+            assertEquals(listOf(1000.5, 250.5, 400.0, 45.5), listOf(data.odometerKm, data.engineHours, data.engineRpm, data.latitude))
 
             // The connection opens the firmware dialog; the check finds the tracker connected and the update starts:
             // the web service names the file, and the tracker is asked to take it
@@ -385,7 +370,6 @@ class VbusConnectTest {
             val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
             assertEquals(true, VbusFirmwareUpdateCompleteDialogActivity::class.java.name in started)
         } finally {
-            web.stop(0)
             Sdk.getInstance().setWsUrl(null)
         }
     }
@@ -402,11 +386,8 @@ class VbusConnectTest {
             return ":" + (bytes + (-bytes.sumOf { it.toInt() and 0xFF }).toByte()).joinToString("") { "%02X".format(it) } + "\r\n"
         }
         val hex = record(4, 0, byteArrayOf(8, 0)) + record(0, 0, firmware.copyOf(16)) + record(0, 16, firmware.copyOfRange(16, 32)) + record(1, 0, ByteArray(0))
-        val web = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/st20.hex") { ex -> ex.sendResponseHeaders(200, hex.length.toLong()); ex.responseBody.use { it.write(hex.toByteArray()) } }
-            start()
-        }
-        try {
+        driver.server.offerFirmware("st20", "1", "st20.hex", hex.toByteArray())
+        run {
             // The ST20 on the USB port; the app connects when its service starts
             shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(SerialUsbDeviceConnection.device("/dev/bus/usb/001/002"), true)
             val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.SUNTECHST20)
@@ -446,7 +427,7 @@ class VbusConnectTest {
             ScheduledWork.idleUntil { usb.mLastReceivedStatusMessageTimestamp != 0L }
 
             // The library's update check is missing (nothing sets mUpdateUrl or reports 4/5): its offer
-            st.mUpdateUrl = "http://127.0.0.1:${web.address.port}/st20.hex"
+            st.mUpdateUrl = "http://127.0.0.1:${driver.server.port()}/firmware/st20.hex"
             StConnection.notifyUpdateStatus(st, 5)
             ShadowLooper.idleMainLooper()
             val offer = ShadowAlertDialog.getLatestAlertDialog()
@@ -455,8 +436,6 @@ class VbusConnectTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
             ScheduledWork.idleUntil { started.get() }
             assertEquals(firmware.map { it.toInt() and 0xFF }, (0 until 32).map { memory[0x08000000L + it] })
-        } finally {
-            web.stop(0)
         }
     }
 }

@@ -3,7 +3,6 @@ package com.solnonia.vtlib.form.pdfgenerate
 import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Base64
-import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.ConfirmCertifyDialog
 import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
 import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
@@ -12,9 +11,7 @@ import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.PagePdfDocument
 import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.activities.CertifyDailyLogActivityDialog
-import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.util.VtFileUtils
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -48,7 +45,7 @@ class CertifiedLogPdfTest {
 
     @Before
     fun setUp() {
-        driver = LoggedInDriver.logIn().also { it.storeAccountCarrier(); it.grantPermissions() }
+        driver = LoggedInDriver.logIn().also { it.grantPermissions() }
     }
 
     @After
@@ -59,8 +56,6 @@ class CertifiedLogPdfTest {
         session.userPrefs.driverSignature = ByteArrayOutputStream().also {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.let { Base64.encodeToString(it.toByteArray(), Base64.DEFAULT) }
-        // the driver's licence state, as the server's user preferences hand it in (the log's header shows it)
-        (session.userPrefs as UserPreferenceUtil).apply { setString(R.string.key_prefs_cdl_issuing_state, "TX"); initialize() }
     }
 
     @Test

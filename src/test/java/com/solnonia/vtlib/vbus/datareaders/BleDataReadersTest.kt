@@ -13,27 +13,20 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.le.ScanRecord
 import com.solnonia.testing.ScheduledWork
 import androidx.preference.PreferenceManager
-import com.solnonia.evvivan.R
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import com.priratia.wqlib.WQSmartService
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.vtlib.activities.BluetoothNotEnabledActivityDialog
+import com.solnonia.evvivan.R
+import com.solnonia.vtlib.activities.VbusConnectionFailedMessageActivityDialog
 import com.solnonia.vtlib.app.VtApplication
 import com.sollaria.eldblelib.EldManager
-import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
-import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import com.solnonia.vtlib.vbus.utils.CypressParameter
 import com.solnonia.vtlib.vbus.utils.XirgoParameter
-import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -48,9 +41,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * BLE devices through Robolectric's Bluetooth shadows. Xirgo: the GATT link polls the Xirgo
- * characteristics it discovered, decodes the little-endian values and publishes one VbusData per
- * full batch; a dropped link asks the manager to reset the connection.
+ * BLE devices through Robolectric's Bluetooth shadows, each connected by the manager VbusManagerFactory
+ * picks for it and read by the reader VbusDataReaderFactory picks; a dropped link resets the connection.
  */
 @RunWith(RobolectricTestRunner::class)
 class BleDataReadersTest {
@@ -59,29 +51,11 @@ class BleDataReadersTest {
     private val app = RuntimeEnvironment.getApplication()
     private val component = VtApplication.getInstance().appComponent
     private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
-    private val published = PublishSubject.create<VbusData>()
-    private val resets = mutableListOf<String>()
-    private val errorHandler = object : IVbusDataStreamErrorHandler {
-        override fun resetConnection(message: String, showFailureDialog: Boolean) { resets += message }
-    }
-    private val reader = XirgoBleDataReader(
-        device, app, Handler(Looper.getMainLooper()), component.vbusEvents,
-        driver.session, component.devicePrefs,
-        VbusVehicle(1L, "T1", VbusDevice.XIRGO, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null,
-            device.address, "Xirgo", "", "", "", ""),
-        errorHandler, PublishSubject.create(), published, "Xirgo"
-    )
 
     private fun characteristic(parameter: XirgoParameter, value: ByteArray) =
         // No read property: the shadow GATT answers no reads itself; the test hands in each answer
         BluetoothGattCharacteristic(parameter.uuid, 0, BluetoothGattCharacteristic.PERMISSION_READ)
             .also { it.value = value }
-
-    /** The GATT link the reader opened, with its callback. */
-    private fun connect(): BluetoothGatt {
-        reader.startReader()
-        return shadowOf(device).bluetoothGatts.single()
-    }
 
     private val managers = mutableListOf<AbstractVbusDeviceManager>()
 
@@ -129,7 +103,6 @@ class BleDataReadersTest {
     @After
     fun tearDown() {
         managers.forEach { it.dispose() }
-        reader.dispose()
         EldManager.mInstance = null
         driver.stop()
     }
@@ -137,19 +110,10 @@ class BleDataReadersTest {
     /** A Sollaria ELD: its notify characteristic carries CRLF-ended text records, cut into notifications. */
     @Test
     fun sollariaDataRecordIsPublished() {
-        val sollaria = SollaRiaBleDataReader(
-            device, app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
-            VbusVehicle(1L, "T1", VbusDevice.SOLLARIA, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null,
-                device.address, "Sollaria", "", "", "", ""),
-            errorHandler, PublishSubject.create(), published, "Sollaria"
-        )
-        val received = published.test()
-        sollaria.startReader()
-        val gatt = shadowOf(device).bluetoothGatts.single()
+        connectByFactory(VbusDevice.SOLLARIA)
+        val gatt = shadowOf(device).bluetoothGatts.last()
         val notify = BluetoothGattCharacteristic(java.util.UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
-        shadowOf(gatt).addDiscoverableService(
-            BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).also { it.addCharacteristic(notify) }
-        )
+        shadowOf(gatt).addDiscoverableService(service(notify))
         gatt.discoverServices()
         // each notification starts with a sequence byte
         listOf("Data: 42,1FUJGLDR0CLBP8834,1000.5,250.2", "5,80.0,1400.0,45.5,-75.25,90\r\n").forEachIndexed { seq, part ->
@@ -158,67 +122,59 @@ class BleDataReadersTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
 
-        val data = received.values().single()
-        assertEquals(1000.5, data.odometerKm, 0.0)
-        assertEquals(250.25, data.engineHours!!, 0.0)
-        assertEquals(80.0, data.speedKph, 0.0)
-        assertEquals(1400.0, data.engineRpm, 0.0)
-        assertEquals(45.5, data.latitude!!, 0.0)
-        assertEquals("42", data.firmwareVersion)
+        assertEquals(1000.5, vbusData.odometerKm, 0.0)
+        assertEquals(250.25, vbusData.engineHours!!, 0.0)
+        assertEquals(80.0, vbusData.speedKph, 0.0)
+        assertEquals(1400.0, vbusData.engineRpm, 0.0)
+        assertEquals(45.5, vbusData.latitude!!, 0.0)
+        assertEquals("42", vbusData.firmwareVersion)
 
         // The vbus settings' "send debug data to Sollaria" asks the ELD for its debug data, which goes to the
-        // update server (the device setting points it at this machine)
-        val uploads = LinkedBlockingQueue<String>()
-        val updateServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/eld/debug.php") { ex -> uploads += String(ex.requestBody.readBytes()); ex.sendResponseHeaders(200, -1); ex.close() }
-            start()
-        }
+        // ELD update server (the device setting points it at the stand-in)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.preference_sollaria_update_server_key),
-            "http://127.0.0.1:${updateServer.address.port}/eld").commit()
+            "http://127.0.0.1:${driver.server.port()}/eld").commit()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("ACTION_SOLLARIA_SEND_DEBUG_DATA"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("DEBUG\r\n", String(notify.value.copyOfRange(1, notify.value.size)))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Debug data sent: "))
         notify.value = byteArrayOf(2) + "DEBUG: output completed\r\n".toByteArray()
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
-        val upload = uploads.poll(10, TimeUnit.SECONDS)
-        updateServer.stop(0)
-        assertEquals("source=001122334455&data=DEBUG%3A%20output%20completed%0D%0A&action=upload", upload)
-        sollaria.dispose()
+        ScheduledWork.idleUntil(10_000) { driver.server.received("eld/debug.php").isNotEmpty() }
+        assertEquals(mapOf("source" to "001122334455", "data" to "DEBUG: output completed\r\n", "action" to "upload"),
+            driver.server.received("eld/debug.php").single().query)
     }
 
+    /** Xirgo: the GATT link polls the Xirgo characteristics it discovered and decodes the little-endian values. */
     @Test
     fun polledCharacteristicsArePublished() {
-        val received = published.test()
-        val gatt = connect()
-        val service = BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
         val batch = listOf(
             characteristic(XirgoParameter.TRUE_ODOMETER, byteArrayOf(0x40, 0x0D, 0x03, 0x00)), // 200000 -> 200.0 km
             characteristic(XirgoParameter.RPM, byteArrayOf(0xB0.toByte(), 0x04, 0x00, 0x00)), // 1200
             characteristic(XirgoParameter.VEHICLE_SPEED, byteArrayOf(0xF4.toByte(), 0x01)),    // 500 -> 50 km/h
             characteristic(XirgoParameter.ENGINE_HOURS, byteArrayOf(0x64, 0x00, 0x00, 0x00)),   // 100 h
         )
-        batch.forEach { service.addCharacteristic(it) }
-        shadowOf(gatt).addDiscoverableService(service)
-        gatt.discoverServices()
-
-        val callback = shadowOf(gatt).gattCallback
-        batch.forEach { callback.onCharacteristicRead(gatt, it, BluetoothGatt.GATT_SUCCESS) }
+        connectByFactory(VbusDevice.XIRGO)
+        val gatt = linkUp(service(*batch.toTypedArray()))
+        batch.forEach { shadowOf(gatt).gattCallback.onCharacteristicRead(gatt, it, BluetoothGatt.GATT_SUCCESS) }
         shadowOf(Looper.getMainLooper()).idle()
 
-        val data = received.values().last()
-        assertEquals(200.0, data.odometerKm!!, 0.001)
-        assertEquals(1200.0, data.engineRpm!!, 0.0)
-        assertEquals(50.0, data.speedKph, 0.0)
-        assertEquals(100.0, data.engineHours!!, 0.0)
+        assertEquals(200.0, vbusData.odometerKm, 0.001)
+        assertEquals(1200.0, vbusData.engineRpm, 0.0)
+        assertEquals(50.0, vbusData.speedKph, 0.0)
+        assertEquals(100.0, vbusData.engineHours!!, 0.0)
     }
 
+    /** A dropped link makes the manager reset the connection: the driver is warned that the link to the ELD is lost. */
     @Test
     fun droppedLinkResetsTheConnection() {
-        val gatt = connect()
+        connectByFactory(VbusDevice.XIRGO)
+        val gatt = linkUp()
         shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Xirgo connection lost"), resets)
+
+        val warning = shadowOf(app).nextStartedActivity
+        assertEquals(VbusConnectionFailedMessageActivityDialog::class.java.name, warning.component!!.className)
+        assertEquals(app.getString(R.string.eld_unable_to_establish_link_warning_message), warning.getStringExtra("EXTRA_MESSAGE"))
     }
 
     /** Astus: its UART notifies the text reports "rpm,speed,VIN,satellites,engine hours,odometer", cut anywhere. */

@@ -4,18 +4,18 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.solnonia.evvivan.R
+import com.valdelin.mdt.cmfapi.CmfConnectionStatus
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.util.VbusErrorDialogActivity
-import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
+import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
-import io.reactivex.rxjava3.subjects.PublishSubject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,27 +24,40 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Devices whose companion app sends the readings as broadcasts: Trackit's VEHICLE_DATA_UPDATED, CalAmp's CMF messages. */
+/**
+ * Devices whose companion app sends the readings as broadcasts (Trackit's VEHICLE_DATA_UPDATED, CalAmp's CMF
+ * messages), through the manager and reader the app picks for them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BroadcastDataReadersTest {
 
     private val driver = LoggedInDriver.logIn()
+    private val managers = mutableListOf<AbstractVbusDeviceManager>()
 
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        managers.forEach { it.dispose() }
+        driver.stop()
+    }
+
+    /** As VbusCore starts a device: the manager VbusManagerFactory picks for [vehicle]'s device connects, its reader listens. */
+    private fun start(vehicle: VbusVehicle) {
+        val component = VtApplication.getInstance().appComponent
+        val app = RuntimeEnvironment.getApplication()
+        managers += VbusManagerFactory(
+            driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
+            component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
+            VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
+            component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
+        ).create(vehicle, Handler(Looper.getMainLooper())).also { it.startVbusManager(0) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun trackitVehicleDataBroadcastIsPublished() {
         val app = RuntimeEnvironment.getApplication()
         val component = VtApplication.getInstance().appComponent
-        val published = PublishSubject.create<VbusData>()
-        val received = published.test()
-        val reader = TrackitBroadcastDataReader(
-            app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
-            VbusVehicle(1L, "T1", VbusDevice.TRACKIT, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, "", "Trackit", "", "", "", ""),
-            null, PublishSubject.create(), published, "Trackit"
-        )
-        reader.startReader()
+        start(VbusVehicle(1L, "T1", VbusDevice.TRACKIT, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, "", "Trackit", "", "", "", ""))
 
         app.sendBroadcast(
             Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
@@ -52,9 +65,8 @@ class BroadcastDataReadersTest {
                 .putExtra("odometer", 98765.4).putExtra("latitude", 44.25).putExtra("longitude", -79.5)
         )
         shadowOf(Looper.getMainLooper()).idle()
-        reader.dispose()
 
-        val data = received.values().single()
+        val data = component.vbusEvents.vbusDataEvents.value.vbusData
         assertEquals(64.0, data.speedKph, 0.0)
         assertEquals(1100.0, data.engineRpm, 0.0)
         assertEquals(321.5, data.engineHours!!, 0.0)
@@ -66,26 +78,20 @@ class BroadcastDataReadersTest {
     @Test
     fun calAmpVSeriesWithAnotherEsnIsRefused() {
         val app = RuntimeEnvironment.getApplication()
-        val component = VtApplication.getInstance().appComponent
         AccountPropertyDbHelper(app).insert(AccountProperty().apply {
             name = app.getString(R.string.account_prop_vbus_valdelin_activation); value = "true"
         })
-        val reader = ValdeLinCmfDataReader(
-            app, component.devicePrefs, driver.session, Handler(Looper.getMainLooper()),
-            VbusVehicle(1L, "T1", VbusDevice.CALAMPVSERIES, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, 4660000001L, "", "V-Series", "", "", "", ""),
-            "V-Series", component.vbusEvents, PublishSubject.create(), PublishSubject.create(),
-            object : IVbusDataStreamErrorHandler { override fun resetConnection(message: String, showFailureDialog: Boolean) {} },
-            mutableMapOf()
-        )
-        reader.startReader()
+        start(VbusVehicle(1L, "T1", VbusDevice.CALAMPVSERIES, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, 4660000001L, "", "V-Series", "", "", "", ""))
+        // The CMF app tells that it reaches the LMU: the reader starts
+        app.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.RECEIVED_LMU_CONNECT_STATUS")
+            .putExtra("com.valdelin.mdt.cmf.extra.DATA_NAME", CmfConnectionStatus().apply { isConnectedToLmu = true }))
+        shadowOf(Looper.getMainLooper()).idle()
         // The LMD message: two header bytes, then the device's ESN as five bytes of hex digits (4660000002)
         app.sendBroadcast(Intent("com.valdelin.mdt.cmf.action.RECEIVED_LMD_OTHER_MSG")
             .putExtra("com.valdelin.mdt.cmf.extra.RECEIVED_LMD_OTHER_MSG", byteArrayOf(0, 0, 0x46, 0x60, 0, 0, 0x02)))
         shadowOf(Looper.getMainLooper()).idle()
-        reader.dispose()
 
-        val error = shadowOf(app).nextStartedActivity
-        assertEquals(VbusErrorDialogActivity::class.java.name, error.component!!.className)
+        val error = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component!!.className == VbusErrorDialogActivity::class.java.name }
         assertEquals(app.getString(R.string.vbus_device_not_activated_message), error.getStringExtra("MESSAGE"))
     }
 }

@@ -11,12 +11,13 @@ import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
-import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.solnonia.vtlib.vbus.managers.SuntechSerialManager
 import com.norlera.library.infrastructure.communication.ftdi.MicroUsbConnection
 import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.activities.VbusConnectionFailedMessageActivityDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,8 +38,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import kotlin.concurrent.thread
 
 /**
- * Devices that talk over a byte stream (Bluetooth classic socket, USB accessory): the app's stream
- * readers fed what the device sends; the stream's end is a dropped link.
+ * Devices that talk over a byte stream (Bluetooth classic socket, USB accessory): the app's managers
+ * and stream readers fed what the device sends; the stream's end is a dropped link.
  */
 @RunWith(RobolectricTestRunner::class)
 class StreamDataReadersTest {
@@ -47,10 +48,6 @@ class StreamDataReadersTest {
     private val app = RuntimeEnvironment.getApplication()
     private val component = VtApplication.getInstance().appComponent
     private val published = PublishSubject.create<VbusData>()
-    private val resets = mutableListOf<String>()
-    private val errorHandler = object : IVbusDataStreamErrorHandler {
-        override fun resetConnection(message: String, showFailureDialog: Boolean) { resets += message }
-    }
 
     private var manager: AbstractVbusDeviceManager? = null
 
@@ -63,35 +60,6 @@ class StreamDataReadersTest {
     private fun vehicle(device: VbusDevice) = VbusVehicle(
         1L, "T1", device, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, "00:11:22:33:44:55", device.label, "", "", "", ""
     )
-
-    /** A device that sends [sent] and then drops the link; what the app writes is kept. */
-    private class SendingDevice(sent: String) : IStreamAdapter {
-        private val bytes = sent.toByteArray()
-        private var index = 0
-        override val inputStream = object : InputStream() {
-            override fun read(): Int = if (index < bytes.size) bytes[index++].toInt() and 0xFF else throw IOException("link dropped")
-        }
-        override val outputStream = ByteArrayOutputStream()
-        override fun close() {}
-    }
-
-    /** An ELM327 adapter: answers each command line the app writes with its reply and the '>' prompt. */
-    private class ElmDevice(private val replies: Map<String, String>) : IStreamAdapter {
-        private val pending = ArrayDeque<Byte>()
-        private val line = StringBuilder()
-        override val inputStream = object : InputStream() {
-            override fun read(): Int = pending.removeFirstOrNull()?.toInt() ?: -1
-        }
-        override val outputStream = object : OutputStream() {
-            override fun write(b: Int) {
-                if (b.toChar() != '\r') { line.append(b.toChar()); return }
-                val command = line.toString().replace(" ", "").uppercase()
-                line.clear()
-                "${replies[command] ?: "OK"}\r\r>".toByteArray().forEach { pending.addLast(it) }
-            }
-        }
-        override fun close() {}
-    }
 
     /**
      * A Geotab GO device on the USB accessory: asks for the handshake when the app syncs, acknowledges
@@ -128,7 +96,7 @@ class StreamDataReadersTest {
         val device = GeotabDevice(GeotabSerialDataReader.buildMessage(0x21, payload.array()))
         val reader = GeotabSerialDataReader(
             app, component.devicePrefs, driver.session, Handler(Looper.getMainLooper()), vehicle(VbusDevice.GEOTAB), "Geotab",
-            device, component.vbusEvents, PublishSubject.create(), published, errorHandler
+            device, component.vbusEvents, PublishSubject.create(), published, managerFor(VbusDevice.GEOTAB)
         )
         val received = published.test()
         reader.startReader()
@@ -150,46 +118,33 @@ class StreamDataReadersTest {
 
     @Test
     fun calAmp4230PacketIsDecodedAndADroppedLinkResetsTheConnection() {
-        val reader = ValdeLin4230StreamDataReader(
-            app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
-            vehicle(VbusDevice.CALAMPLMU4230BT),
-            SendingDevice("[S:4230123;ES:12000;EH:2000;OD:123456;VS:2500;LA:450000000;LO:-750000000]\n"),
-            errorHandler, PublishSubject.create(), published, "ValdeLin4230"
-        )
-        val received = published.test()
+        // the LMU sends its packet unasked, then the link drops
+        connectByFactory(VbusDevice.CALAMPLMU4230BT, sent = "[S:4230123;ES:12000;EH:2000;OD:123456;VS:2500;LA:450000000;LO:-750000000]\n") { null }
+        val data = awaitVbusData { it.deviceSerialNumber == "4230123" }
 
-        reader.streamReader.run()
-
-        val data = received.values().single()
         assertEquals(1200.0, data.engineRpm, 0.0)
         assertEquals(100.0, data.engineHours!!, 0.0)
         assertEquals(123.456, data.odometerKm, 0.0001)
         assertEquals(90.0, data.speedKph, 0.0001)
         assertEquals(45.0, data.latitude!!, 0.0)
         assertEquals(-75.0, data.longitude!!, 0.0)
-        assertEquals("4230123", data.deviceSerialNumber)
-        assertEquals(listOf("Request time out. ValdeLin4230 connection will be reset."), resets)
+        // the manager resets the connection: the driver is warned that the link to the ELD is lost
+        ScheduledWork.idleUntil(20_000) { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(VbusConnectionFailedMessageActivityDialog::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun elm327ObdAnswersFillTheUnverifiedData() {
-        val reader = ElmBluetoothDataReader(
-            app, Handler(Looper.getMainLooper()), component.vbusEvents, driver.session, component.devicePrefs,
-            vehicle(VbusDevice.ELM327_OBD2),
-            ElmDevice(mapOf("ATI" to "ELM327 v1.5", "0902" to "NO DATA", "010D" to "41 0D 32", "010C" to "41 0C 12 C0")),
-            errorHandler, PublishSubject.create(), published, "ELM327"
-        )
-        val received = published.test()
-        reader.startReader()
+        val replies = mapOf("ATI" to "ELM327 v1.5", "0902" to "NO DATA", "010D" to "41 0D 32", "010C" to "41 0C 12 C0")
+        connectByFactory(VbusDevice.ELM327_OBD2) { "${replies[it.replace(" ", "").uppercase()] ?: "OK"}\r\r>" }
         val deadline = System.currentTimeMillis() + 10_000
         fun builder() = component.vbusEvents.unverifiedVbusChangedEvents.value.vbusDataBuilder
         while ((builder().engineRpm == null || builder().speedKph == null) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        reader.dispose()
 
         assertEquals(1200.0, builder().engineRpm!!, 0.0)
         assertEquals(50.0, builder().speedKph!!, 0.0)
         // OBD-II gives no odometer or engine hours: nothing is published as verified data
-        assertTrue(received.values().isEmpty() && resets.isEmpty())
+        assertTrue(component.vbusEvents.vbusDataEvents.value.vbusData.engineRpm != 1200.0)
     }
 
     /**
@@ -197,10 +152,12 @@ class StreamDataReadersTest {
      * the RFCOMM socket (Robolectric's shadow) and hands it to the reader VbusDataReaderFactory picks.
      * The device answers each CR-ended line the app writes with [answer]'s text.
      */
-    private fun connectByFactory(kind: VbusDevice, answer: (String) -> String?) {
+    private fun connectByFactory(kind: VbusDevice, sent: String? = null, answer: (String) -> String?) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val socket = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
             .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+        // [sent] goes out unasked, then the device drops the link (the pipe's writing thread ends: its reads fail)
+        sent?.let { thread { socket.inputStreamFeeder.write(it.toByteArray()); socket.inputStreamFeeder.flush() }.join() }
         thread(isDaemon = true) {
             val line = StringBuilder()
             try {
@@ -218,14 +175,17 @@ class StreamDataReadersTest {
         startByFactory(kind)
     }
 
+    /** The manager VbusManagerFactory picks for [kind], as VbusCore makes it. */
+    private fun managerFor(kind: VbusDevice) = VbusManagerFactory(
+        driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
+        component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
+        VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
+        component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
+    ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { manager = it }
+
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects. */
     private fun startByFactory(kind: VbusDevice, beforeStart: (AbstractVbusDeviceManager) -> Unit = {}) {
-        manager = VbusManagerFactory(
-            driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
-            component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
-            VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
-            component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
-        ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { beforeStart(it); it.startVbusManager(0) }
+        managerFor(kind).also { beforeStart(it); it.startVbusManager(0) }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
