@@ -19,7 +19,7 @@ class AssetStatusUtil(private val applicationScope: CoroutineScope, private val 
 
     fun getAssetStatus(assetID: Long?): AssetStatus? {
         assetID ?: return null
-        return assetStatusDao.get(assetID)
+        return assetStatusDao.getByVehicleAssetId(assetID)
     }
 
     suspend fun applyAssetStatusChangesFromServer(account: Account, vehicleAssetId: Long, listener: ((assetStatus: AssetStatus?) -> Unit)?) {

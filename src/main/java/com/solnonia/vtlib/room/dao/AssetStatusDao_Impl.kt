@@ -104,8 +104,9 @@ public class AssetStatusDao_Impl(
     public override fun _delete(obj: AssetStatus): Int =
         performBlocking(__db, false, true) { __deleteAdapterOfAssetStatus.handle(it, obj) }
 
+    /** The vehicle's one status: the odometer dialog inserts it whether it found the row or made a new one. */
     public override fun _insert(obj: AssetStatus): Long =
-        performBlocking(__db, false, true) { __insertAdapterOfAssetStatus.insertAndReturnId(it, obj) }
+        performBlocking(__db, false, true) { __insertAdapterOfAssetStatus_1.insertAndReturnId(it, obj) }
 
     public override fun _insert(objects: List<AssetStatus>): List<Long> =
         performBlocking(__db, false, true) { __insertAdapterOfAssetStatus.insertAndReturnIdsList(it, objects) }
