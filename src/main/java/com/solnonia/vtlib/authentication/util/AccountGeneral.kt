@@ -33,8 +33,9 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
         return accountManager.getUserData(acc, KEY_ACCOUNT_ID).toLong()
     }
 
+    /** Throws NumberFormatException when the account has no user id (a deleted account has none). */
     fun getUserServerIdFromAccount(acc: Account): Long {
-        return accountManager.getUserData(acc, KEY_USER_ID).toLong()
+        return java.lang.Long.parseLong(accountManager.getUserData(acc, KEY_USER_ID))
     }
 
     fun isUnidentifiedDriverAccount(account: Account): Boolean {
