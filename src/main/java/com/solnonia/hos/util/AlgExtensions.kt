@@ -65,9 +65,11 @@ private fun RHosAlg.getHosMap(): HashMap<UUID?, SortedSet<IDriverHistory>> {
 fun RHosAlg.getFirstValidDriverHistory(): IDriverHistory? = driverHistoryList.getFirstValidDriverHistory()
 
 /**
- * Find the last active IDriverHistory
+ * Find the last active IDriverHistory of the duty statuses (the hours of service; remarks,
+ * diagnostics and other events that follow it are not the driver's status)
  */
-fun RHosAlg.getLastActiveHos(): IDriverHistory = driverHistoryList.getLastActiveHos() as IDriverHistory
+fun RHosAlg.getLastActiveHos(): IDriverHistory =
+    driverHistoryList.filter { it.eventType.isDutyStatusType }.getLastActiveHos() as IDriverHistory
 
 /**
  * Find all histories with missing location info
