@@ -98,7 +98,7 @@ class KotlinxDuration : RDuration {
         stringVal += "${abs(seconds)}."
         // The fraction is whole milliseconds, and the sign is emitted once before the whole value.
         // For example, (5, 250,000,000) gives "PT5.250S".
-        stringVal += "${(nanosOfSecond / 1_000_000).absoluteValue.toString().padStart(3)}S"
+        stringVal += "${(nanosOfSecond / 1_000_000).absoluteValue.toString().padStart(3, '0')}S"
         return stringVal
     }
 

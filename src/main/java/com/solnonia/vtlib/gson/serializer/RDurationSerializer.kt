@@ -24,6 +24,6 @@ class RDurationSerializer : JsonSerializer<RDuration>, JsonDeserializer<RDuratio
  * Reads "PT[-]seconds[.fraction]S" into milliseconds.
  */
 fun parseDuration(text: String): RDuration {
-    val body = text.trim().removePrefix("PT").removeSuffix("S").replace(" ", "")
+    val body = text.trim().removePrefix("PT").removeSuffix("S")
     return RDuration(java.math.BigDecimal(body).movePointRight(3).toLong())
 }
