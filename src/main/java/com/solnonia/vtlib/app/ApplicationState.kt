@@ -211,18 +211,23 @@ class ApplicationState(
         }
     }
 
+    /** The session's vehicle; the unidentified driver drives the device's (the last one chosen on it). */
     fun setupSelectedVehicle(userSession: UserSession?) {
-        selectedVehicle = userSession?.let { equipmentUtil.getSelectedVehicle(it) }
+        selectedVehicle = userSession?.let {
+            if (it.isUnidentifiedDriver) equipmentUtil.getEquipmentById(vtDevicePrefs.getAssetIdFromSelectedVehicle())
+            else equipmentUtil.getSelectedVehicle(it)
+        }
     }
 
     /**
-     * Stores the vehicle in the background driver's preferences (when an id is given) and reloads
-     * the selected vehicle from them.
+     * Stores the vehicle in the background driver's preferences and as the device's vehicle, which
+     * the services' restart reads (when an id is given), and reloads the selected vehicle.
      */
     fun applySelectedVehicle(vehicleId: Long?) {
         val session = optionalBackgroundSession ?: optionalForegroundSession ?: unidentifiedDriverSession
         if (vehicleId != null && session != null) {
             session.userPrefs.vehicleAssetId = vehicleId
+            vtDevicePrefs.setAssetIdFromSelectedVehicle(vehicleId)
         }
         setupSelectedVehicle(session)
     }

@@ -10,16 +10,21 @@ import androidx.core.content.ContextCompat
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.sync.SyncDialog
 import com.solnonia.vtlib.sync.service.SyncRequestType
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * The start router: with no logged-in driver it opens the login screen, with a location or phone
  * permission missing the permissions screen, otherwise the main screen. A finished login turns the
  * new account into a session, after the account's full sync (its settings, carrier among them, which
  * the session's first events need); the login screen skips that sync with "LOGIN_WITHOUT_SYNC" when it
- * logs in offline. "is_add_codriver" opens the login screen for a co-driver.
+ * logs in offline. After a driver's login it starts the services as the launcher would.
+ * "is_add_codriver" opens the login screen for a co-driver.
  */
 class StartMainActivity : AppCompatActivity(), SyncDialog.SyncDialogListener {
 
@@ -86,8 +91,33 @@ class StartMainActivity : AppCompatActivity(), SyncDialog.SyncDialogListener {
     }
 
     private fun finishLogin(accountName: String) {
-        VtApplication.getApplicationState(this).addLoggedInAccount(accountName)
-        if (intent.getBooleanExtra(EXTRA_ADD_CODRIVER, false)) finish() else route()
+        val session = VtApplication.getApplicationState(this).addLoggedInAccount(accountName)
+        if (intent.getBooleanExtra(EXTRA_ADD_CODRIVER, false)) finish() else {
+            startServices(session)
+            route()
+        }
+    }
+
+    /**
+     * As the launcher does for a signed-in driver, the account's unidentified-driver session (the
+     * vbus service records driving with nobody logged in on it), then the driver's services.
+     */
+    private fun startServices(session: UserSession) {
+        val component = (application as VtApplication).appComponent
+        val appState = component.getApplicationState()
+        component.getApplicationScope().launch(component.getCoroutineDispatcherProvider().io) {
+            try {
+                if (appState.unidentifiedDriverSession == null) {
+                    component.getAccountCreator().authenticateAndCreateUnidentifiedDriverAccount(
+                        session.androidAccount, getString(R.string.account_type), AUTH_TOKEN_TYPE)
+                }
+            } catch (e: Exception) {
+                Timber.e(e, "Unidentified driver account not set up")
+            }
+            withContext(component.getCoroutineDispatcherProvider().main) {
+                component.getAppUtils().startServices(session, false)
+            }
+        }
     }
 
     override fun onSyncComplete(accounts: ArrayList<Account>?) = finishLogin(accounts!!.first().name)
