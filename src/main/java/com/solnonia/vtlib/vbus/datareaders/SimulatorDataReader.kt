@@ -185,6 +185,8 @@ class SimulatorDataReader(
     }
 
     private fun enableObservable() {
+        // A start while values are being replayed replaces that timer, so two never emit.
+        vbusDataSubscription?.dispose()
         val vbusDataTimer =
             Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.from(workerHandler!!.looper))
 

@@ -148,6 +148,8 @@ class VbusConnectTest {
         assertEquals(VbusDevice.SIMULATOR, component.assetDao.get(vehicle.id)!!.eldDevice)
         val service = startedService()
         val core = service.vbusCore!!
+        // the simulator connects (its own values run until the driver sets some)
+        shadowOf(core.workerHandler.looper).idle()
 
         // As SetVbusDataDialog sends them
         LocalBroadcastManager.getInstance(app).sendBroadcast(
