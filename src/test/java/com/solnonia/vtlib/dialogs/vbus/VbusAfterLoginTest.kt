@@ -1,0 +1,310 @@
+package com.solnonia.vtlib.dialogs.vbus
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.widget.ListView
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog
+import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
+import com.solnonia.evvivan.R
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.LoggedInDriver.Companion.click
+import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.AuthenticatorActivity
+import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.services.VtService
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.services.service_vbus.VbusService
+import com.solnonia.vtlib.util.VtActivity
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * The vehicle bus as a new user meets it: a login on the login screen, the simulator connected from
+ * the menu (no reopening of the app), driving and stopping with the driver's services running.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VbusAfterLoginTest {
+
+    private val computation = TestScheduler()
+    private lateinit var driver: LoggedInDriver
+    private val services = mutableListOf<ServiceController<out Service>>()
+    private val started = mutableListOf<Intent>()
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setComputationSchedulerHandler { computation }
+        driver = LoggedInDriver.serverOnly()
+        driver.grantPermissions()
+    }
+
+    @After
+    fun tearDown() {
+        services.forEach { it.destroy() }
+        RxJavaPlugins.reset()
+        driver.stop()
+    }
+
+    private val component get() = driver.app.appComponent
+
+    /** The services the app asked to start so far (each taken once from Robolectric's queue). */
+    private fun startedServices(): List<Intent> =
+        started.apply { addAll(generateSequence { shadowOf(driver.app).nextStartedService }) }
+
+    /** The last started service of [type], created and started as the system would. */
+    private fun <T : Service> service(type: Class<T>): T {
+        ScheduledWork.idleUntil { startedServices().any { it.component?.className == type.name } }
+        val intent = startedServices().last { it.component?.className == type.name }
+        started.remove(intent)
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).also { services += it }.get()
+    }
+
+    /** The login screen as StartMainActivity opens it on a new install: the driver types in and taps login. */
+    private fun logIn(user: String = LoggedInDriver.USER, password: String = LoggedInDriver.PASSWORD) {
+        fun vtServices() = startedServices().count { it.component?.className == VtService::class.java.name }
+        val before = vtServices()
+        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
+        val loginIntent = shadowOf(start).nextStartedActivityForResult.intent
+        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
+        login.findViewById<EditText>(R.id.accountNameEt).setText(user)
+        login.findViewById<EditText>(R.id.passwordEt).setText(password)
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        ScheduledWork.idleUntil { login.isFinishing }
+        shadowOf(start).receiveResult(loginIntent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        ScheduledWork.idleUntil { vtServices() > before }
+    }
+
+    private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    private fun positive(dialog: DialogFragment) = click((dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+
+    /** A GPS-odometer truck, chosen as the switch-equipment dialog chooses it. */
+    private fun truck(): Asset = Asset().apply {
+        name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0); useGpsOdometer = true
+    }.also {
+        component.assetDao.insert(it)
+        component.applicationState.applySelectedVehicle(it.id)
+    }
+
+    /** The main screen's connection indicator; a truck without a device goes through manual connection to the simulator. */
+    private fun tapConnect(): MainActivityDrawer {
+        // The chain is one per process (a lazy singleton): an earlier test's holds that test's application
+        VbusConnectionDialogChain::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
+            .let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, VbusConnectionDialogChain()) }
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        main.onOptionsItemSelected(RoboMenuItem(R.id.vbus_connection_indicator))
+        ShadowLooper.idleMainLooper()
+        positive(main.shown<VbusConnectDialog>())
+        if (component.applicationState.selectedVehicle!!.eldDevice == VbusDevice.NONE) {
+            positive(main.shown<ConfirmationDialog>())
+            val types = main.shown<VbusSelectDeviceTypeDialog>().dialog as AlertDialog
+            types.listView.performItemClick(null, VbusDevice.entries.filter { it != VbusDevice.NONE }.sortedBy { it.label }
+                .indexOf(VbusDevice.SIMULATOR), 0L)
+            click(types.getButton(AlertDialog.BUTTON_POSITIVE))
+            positive(main.shown<ConfirmationDialog>())
+        }
+        return main
+    }
+
+    /** Connects from the menu; the service runs until the simulator is connected (when [untilConnected]). */
+    private fun connect(untilConnected: Boolean = true): VbusService {
+        val odometer = tapConnect().shown<VbusOdometerInputDialog>()
+        odometer.odometerValueEt.setText("120000")
+        click(odometer.okBtn)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        return service(VbusService::class.java).also { untilConnected && connected(it) }
+    }
+
+    private fun connected(service: VbusService): Boolean {
+        repeat(30) {
+            if (service.vbusCore!!.vbusManager.connectionStatus.isConnected) return true
+            shadowOf(service.vbusCore!!.workerHandler.looper).idleFor(Duration.ofSeconds(1))
+            ShadowLooper.idleMainLooper()
+        }
+        return false
+    }
+
+    /** The simulator's values as SetVbusDataDialog sends them, read each second for [seconds]. */
+    private fun simulate(service: VbusService, speedKph: Double, seconds: Long = 10) {
+        LocalBroadcastManager.getInstance(driver.app).sendBroadcast(
+            Intent("ACTION_UPDATE_VBUS_SIM_VALUES")
+                .putExtra("VBUS_SIM_ENGINE_RPM", 1200.0)
+                .putExtra("VBUS_SIM_ENGINE_HOURS", 1500.5)
+                .putExtra("VBUS_SIM_ODO_KM", 120000.0)
+                .putExtra("VBUS_SIM_SPEED_KPH", speedKph)
+                .putExtra("VBUS_SIM_LAT", 39.0)
+                .putExtra("VBUS_SIM_LONG", -105.0)
+                .putExtra("VBUS_SIM_IGNITION", true)
+                .putExtra("VBUS_SIM_VIN", "1FUJGLDR0CLBP8834")
+        )
+        ShadowLooper.idleMainLooper()
+        repeat(seconds.toInt()) {
+            shadowOf(service.vbusCore!!.workerHandler.looper).idleFor(Duration.ofSeconds(1))
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun dutyStatus() = driver.appState.foregroundSession.rHosAlg.currentDutyStatusEvent.eventType
+
+    @Test
+    fun menuConnectionAfterALoginRunsTheVbusService() {
+        logIn()
+        ScheduledWork.idleUntil { driver.appState.unidentifiedDriverSession != null }
+        truck()
+        val core = connect().vbusCore!!
+        // its cache processing records for the account's unidentified driver, set up by the login
+        assertNotNull(core.vbusCacheProcessing)
+        assertEquals(VbusDevice.SIMULATOR, core.selectedVehicle.vbusDevice)
+    }
+
+    @Test
+    fun movingRecordsDrivingAndStoppingAsksToGoOnDuty() {
+        logIn()
+        truck()
+        val vbus = connect()
+        service(VtService::class.java)
+        simulate(vbus, 90.0)
+        ScheduledWork.idleUntil { dutyStatus() == Driving }
+        assertEquals(Driving, dutyStatus())
+        // the driver's status goes to the server, its durations as seconds with three decimals
+        ScheduledWork.idleUntil { driver.server.stored("driver_status").isNotEmpty() }
+        val status = driver.server.stored("driver_status").last()
+        val durations = status.values.filterIsInstance<String>().filter { it.startsWith("PT") }
+        assertTrue(status.toString(), durations.isNotEmpty() && durations.all { Regex("PT-?\\d+\\.\\d{3}S").matches(it) })
+
+        // stopped for five minutes: the driver is asked, and without an answer goes on duty a minute later
+        simulate(vbus, 0.0)
+        computation.advanceTimeBy(5, TimeUnit.MINUTES)
+        ScheduledWork.idleUntil { shadowOf(driver.app).peekNextStartedActivity() != null }
+        val ask = generateSequence { shadowOf(driver.app).nextStartedActivity }
+            .last { it.component?.className == OneMinuteConfirmOnDutyActivityDialog::class.java.name }
+        Robolectric.buildActivity(OneMinuteConfirmOnDutyActivityDialog::class.java, ask).setup()
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        ScheduledWork.idleUntil { dutyStatus() != Driving }
+        assertEquals(OnDuty, dutyStatus())
+    }
+
+    @Test
+    fun partnerDriverStatusWhileDrivingNamesDriving() {
+        logIn()
+        truck()
+        simulate(connect(), 90.0)
+        ScheduledWork.idleUntil { dutyStatus() == Driving }
+        // a partner app asks for the driver's status; its receiver gets the answer
+        val action = "com.solnonia.intent.action.HOS_REQUEST_DRIVER_STATUS_UPDATE"
+        val partner = ComponentName(driver.app.packageName, "com.example.partner.ResultReceiver")
+        shadowOf(driver.app.packageManager).addReceiverIfNotPresent(partner)
+        shadowOf(driver.app.packageManager).addIntentFilterForReceiver(partner, IntentFilter(action + "_RESULT"))
+        driver.app.sendBroadcast(Intent(action).setPackage(driver.app.packageName).putExtra("HOS_USER_ID", LoggedInDriver.USER))
+        fun reply() = runCatching { ArrayList(shadowOf(driver.app).broadcastIntents) }.getOrDefault(ArrayList())
+            .lastOrNull { it.action == action + "_RESULT" }
+        ScheduledWork.idleUntil { reply() != null }
+        assertEquals("Driving", reply()!!.getStringExtra("HOS_EXTRA_DS_EVENT_TYPE"))
+    }
+
+    @Test
+    fun reconnectingTheGpsOdometerTruckOffersItsOdometer() {
+        logIn()
+        val truck = truck()
+        connect(untilConnected = false)
+        ScheduledWork.idleUntil { driver.appState.getAssetStatus(truck.id) != null }
+        val first = driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm
+        // the driver connects the same truck again: its odometer is offered, and a new value replaces it
+        val odometer = tapConnect().shown<VbusOdometerInputDialog>()
+        ScheduledWork.idleUntil { odometer.odometerValueEt.text.isNotEmpty() }
+        assertEquals("120000", odometer.odometerValueEt.text.toString())
+        odometer.odometerValueEt.setText("120500")
+        click(odometer.okBtn)
+        ScheduledWork.idleUntil { driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm != first }
+        assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
+    }
+
+    @Test
+    fun drivingWithNobodyLoggedInIsUnidentifiedAndTheNextDriverTakesItOver() {
+        logIn()
+        val truck = truck()
+        connect()
+        val first = services.last()
+        // the driver logs out from the menu; the app disconnects from the truck
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        main.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
+        ShadowLooper.idleMainLooper()
+        click((main.supportFragmentManager.findFragmentByTag(VtActivity.LOGOUT_DIALOG_TAG) as DialogFragment).dialog!!.findViewById(R.id.okBtn))
+        click((main.supportFragmentManager.findFragmentByTag("syncDialogLogout") as DialogFragment).dialog!!.findViewById(R.id.syncCancleBtn))
+        ScheduledWork.idleUntil { driver.appState.allUserSessions.isEmpty() }
+        assertEquals(VbusService::class.java.name, shadowOf(driver.app).nextStoppedService.component!!.className)
+        first.destroy()
+        services.remove(first)
+
+        // the phone restarts: the services start again for the unidentified driver on the device's truck
+        driver.app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        ShadowLooper.idleMainLooper()
+        ScheduledWork.run(driver.app, "postBootInitAfterBoot")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val vbus = service(VbusService::class.java)
+        assertEquals(truck.id, vbus.vbusCore!!.selectedVehicle.vehicleId)
+        connected(vbus)
+        val unidentified = driver.appState.unidentifiedDriverSession!!.userPrefs.userServerId
+        simulate(vbus, 90.0)
+        fun unidentifiedDriving() = component.driverHistoryDao.getAll(unidentified).filter { it.eventType == Driving }
+        ScheduledWork.idleUntil { unidentifiedDriving().isNotEmpty() }
+        assertEquals(truck.id, unidentifiedDriving().single().vehicleAssetId)
+        simulate(vbus, 0.0)
+
+        // the next driver logs in (the login screen's result, as StartMainActivity takes it), takes the truck, and accepts the unidentified driving from the edit suggestions
+        driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        component.applicationState.applySelectedVehicle(truck.id)
+        val again = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ScheduledWork.idleUntil { again.hasPendingRequests }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        again.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit_suggestions))
+        ShadowLooper.idleMainLooper()
+        val suggestions = again.shown<ViewHistorySuggestionsDialog>()
+        val list = suggestions.dialog!!.findViewById<ListView>(android.R.id.list)
+        click(list.adapter.getView(0, null, list).findViewById(R.id.listViewAcceptBtn))
+        val accept = again.supportFragmentManager.findFragmentByTag("EditSuggestionAccept") as AcceptHistoryDialog
+        accept._binding!!.annotationOneATV.setText("my driving")
+        positive(accept)
+        val userServerId = driver.appState.foregroundSession.userPrefs.userServerId
+        fun taken() = component.driverHistoryDao.getAll(userServerId)
+            .filter { it.eventType == Driving && it.recordOrigin == RecordOrigin.FromUnidentifiedDriver }
+        ScheduledWork.idleUntil { taken().isNotEmpty() }
+        assertEquals(truck.id, taken().single().vehicleAssetId)
+    }
+}
