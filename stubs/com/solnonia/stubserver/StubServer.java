@@ -390,8 +390,9 @@ public final class StubServer {
                     return;
                 }
                 break;
+            case "driver_daily":
             case "user_preference": {
-                // The signed-in user's own preferences (the app matches one answer as one user's)
+                // The signed-in user's own logs and preferences (the app matches one answer as one user's)
                 Map<String, Object> me = userByEmail(user);
                 if (method.equals("GET") && rest.isEmpty() && me != null) query.put("userId", String.valueOf(me.get("id")));
                 break;

@@ -421,12 +421,6 @@ class LogScreensTest {
     @Test
     fun canadianInspectionAsksTheInvestigationCodeAndShowsBothViews() = withoutCrash {
         driver.session.userPrefs.operatingZone = CanSouthZone
-        // as the launcher does after a login: the account's unidentified-driver session
-        runBlocking {
-            driver.app.appComponent.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
-                driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE)
-        }
-        driver.appState.setupUnidentifiedDriverSession()
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val fragment = (start.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!

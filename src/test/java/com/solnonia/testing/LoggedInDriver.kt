@@ -20,6 +20,7 @@ import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.extensions.VtClickTracker
 import org.robolectric.Robolectric
@@ -35,7 +36,8 @@ import java.time.Duration
  * port, the app's own server port setting points at it, StartMainActivity opens the login screen
  * (AuthenticatorActivity; for a co-driver with "is_add_codriver", as the manage co-drivers dialog
  * starts it), the driver types the login and taps the button, and StartMainActivity runs the
- * account's full sync (SyncDialog) before it makes the session. Call [stop] in @After.
+ * account's full sync (SyncDialog) before it makes the session; after a driver's login it sets up the
+ * account's unidentified driver and starts the services. Call [stop] in @After.
  *
  *     driver = LoggedInDriver.logIn()          // in @Before
  *     driver.server.received("change_password")
@@ -52,8 +54,11 @@ class LoggedInDriver private constructor(val server: StubServer) {
 
     /** Logs [user] in (a co-driver after the first login); returns its session. */
     fun logIn(user: String, password: String): UserSession {
+        val coDriver = appState.optionalForegroundSession?.isUnidentifiedDriver == false
+        fun vtServices() = shadowOf(app).allStartedServices.count { it.component?.className == VtService::class.java.name }
+        val servicesBefore = vtServices()
         val start = Robolectric.buildActivity(StartMainActivity::class.java, Intent(app, StartMainActivity::class.java)
-            .putExtra(StartMainActivity.EXTRA_ADD_CODRIVER, appState.optionalForegroundSession?.isUnidentifiedDriver == false)).setup().get()
+            .putExtra(StartMainActivity.EXTRA_ADD_CODRIVER, coDriver)).setup().get()
         val loginIntent = shadowOf(start).nextStartedActivityForResult.intent
         val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
         login.findViewById<EditText>(R.id.accountNameEt).setText(user)
@@ -67,6 +72,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
         // and when the session's first events (ELD login, then the ELD identifier) and the syncs it started are stored
         val dao = app.appComponent.driverHistoryDao
         ScheduledWork.idleUntil { dao.getAll(session.getUserServerId()).any { it.eventType == EldIdentifier } && syncsEnded() }
+        // a driver's login (not a co-driver's) then sets up the account's unidentified driver and starts the services
+        if (!coDriver) ScheduledWork.idleUntil { appState.unidentifiedDriverSession != null && vtServices() > servicesBefore }
         // what the login started (the login screen, then the main or permissions screen) is no test's to see
         shadowOf(app).clearNextStartedActivities()
         return session
@@ -86,6 +93,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
     /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
     fun stop() {
         ScheduledWork.idleUntil(10_000) { syncsEnded() }
+        // the sessions' HOS update managers (the unidentified driver's too) follow the vehicle on threads of their own
+        (appState.allUserSessions + listOfNotNull(appState.unidentifiedDriverSession)).forEach { it.dispose() }
         server.stop()
         LocaleManager.instance = null
         // The database outlives the test otherwise (one per process), with this test's rows in it.
@@ -122,7 +131,6 @@ class LoggedInDriver private constructor(val server: StubServer) {
         /** A second login the example data holds, for co-driver tests. */
         const val CODRIVER = "codriver@example.com"
         const val CODRIVER_PASSWORD = "Codriver-2024"
-        const val AUTH_TOKEN_TYPE = "Full access"
 
         /** The stand-in on a free port, with the app's server port setting pointed at it; nobody logged in. */
         fun serverOnly(): LoggedInDriver {

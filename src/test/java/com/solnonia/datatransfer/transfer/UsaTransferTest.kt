@@ -18,9 +18,6 @@ import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.hos.model.impl.FmcsaResponseModel
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
-import com.solnonia.vtlib.authentication.AuthenticatorActivity
-import com.solnonia.vtlib.authentication.StartMainActivity
-import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
@@ -60,20 +57,6 @@ class UsaTransferTest {
         driver.stop()
     }
 
-    /** [user]'s login on the login screen, up to the session StartMainActivity makes after the login's full sync. */
-    private fun logIn(user: String, password: String): UserSession {
-        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
-        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, shadowOf(start).peekNextStartedActivityForResult().intent).setup().get()
-        login.findViewById<EditText>(R.id.accountNameEt).setText(user)
-        login.findViewById<EditText>(R.id.passwordEt).setText(password)
-        login.findViewById<View>(R.id.loginBtn).performClick()
-        ScheduledWork.idleUntil { login.isFinishing }
-        shadowOf(start).receiveResult(shadowOf(start).nextStartedActivityForResult.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
-        ScheduledWork.idleUntil { driver.appState.optionalForegroundSession != null }
-        shadowOf(driver.app).clearNextStartedActivities()
-        return driver.appState.foregroundSession
-    }
-
     /** The transfer dialog's web-service choice with a comment; the stand-in's answer is in once the submit is. */
     private fun submitByWebService(): String {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -96,7 +79,7 @@ class UsaTransferTest {
         LocalBroadcastManager.getInstance(driver.app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { successes += intent }
         }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"))
-        val session = logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        val session = driver.logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
         // the day's vehicle, picked on the main screen, and an event on it, which the sync hands to the server
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -122,7 +105,7 @@ class UsaTransferTest {
     @Test
     fun aFileMissingARequiredFieldGetsTheServersErrorList() {
         // a new hire whose licence number the carrier has not entered yet
-        logIn("newhire@example.com", "Newhire-2024")
+        driver.logIn("newhire@example.com", "Newhire-2024")
         val file = submitByWebService()
         assertTrue(file.contains("Newhire,Morgan,newhire@example.com,IL,,"))
         val errors = ShadowDialog.getLatestDialog().findViewById<ExpandableListView>(R.id.expandableErrorLv).expandableListAdapter
@@ -133,7 +116,7 @@ class UsaTransferTest {
 
     @Test
     fun emailTransferFromTheOptionsScreenSendsTheFmcsaFileThroughTheServer() {
-        logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        driver.logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
         // the dashboard's Options button, then Data Transfer on the options screen
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()

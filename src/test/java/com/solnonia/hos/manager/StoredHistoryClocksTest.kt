@@ -89,12 +89,7 @@ class StoredHistoryClocksTest {
     fun unidentifiedDrivingOnTheSelectedVehicleIsRecalculatedWithoutStoredCalcs() {
         driver = LoggedInDriver.logIn()
         val component = driver.app.appComponent
-        // As the launcher does after a login (SplashFragmentViewModel): the account's unidentified-driver
-        // session, whose update manager the app starts with it
-        runBlocking {
-            component.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
-                driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE)
-        }
+        // the login set up the account's unidentified-driver session, whose update manager the app starts with it
         val unidentified = driver.appState.unidentifiedDriverSession!!
         val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
         component.assetDao.insert(vehicle)

@@ -14,8 +14,6 @@ import android.content.ContentValues
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.provider.VtContract.DbAccountProperty.Companion.ACCOUNT_PROPERTY_CONTENT_URI
-import com.solnonia.vtlib.sync.service.ServerObjectType
-import com.solnonia.vtlib.sync.service.SyncRequestType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.solnonia.vtlib.app.LocaleManager
@@ -49,9 +47,6 @@ class VtProviderTest {
         ScheduledWork.releaseStalledSyncs()
         val driver = LoggedInDriver.logIn()
         try {
-            val sync = driver.app.appComponent.syncHelper
-                .createSyncRequest(driver.account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC).job
-            ScheduledWork.idleUntil { sync.isCompleted }
             val resolver = driver.app.contentResolver
             val id = resolver.query(ACCOUNT_PROPERTY_CONTENT_URI, arrayOf("_id"), "name = ?", arrayOf("hos.carrier.information"), null)!!
                 .use { it.moveToFirst(); it.getLong(0) }

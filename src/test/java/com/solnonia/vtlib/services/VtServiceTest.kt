@@ -42,10 +42,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * VtService as AppUtils.startServices starts it for a logged-in driver who sees driver logs: the
+ * VtService as the login's AppUtils.startServices starts it for a driver who sees driver logs: the
  * service runs its cores on the worker thread.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,20 +59,29 @@ class VtServiceTest {
         driver = LoggedInDriver.logIn()
     }
 
+    /** The services this test created, destroyed at its end (their cores' threads would run on into the next test). */
+    private val services = mutableListOf<ServiceController<VtService>>()
+
     @After
     fun tearDown() {
+        services.forEach { it.destroy() }
         driver.stop()
     }
 
     /** The loopers of threads still running (earlier tests' handler threads have ended; theirs can't be idled). */
     private fun liveLoopers() = ShadowLooper.getAllLoopers().filter { it.thread.isAlive }
 
-    /** VtService as AppUtils.startServices asks for it, created. */
+    /** A vehicle chosen for the driver, as the vehicle data of the tests' driving needs one. */
+    private fun selectVehicle(): Long = driver.app.appComponent.let { component ->
+        component.assetDao.insert(Asset().apply {
+            name = "Truck 300"; vin = "1FUJGLDR12LM12345"; serverId = 300L; visibilitySetIds = longArrayOf()
+        }).also { component.applicationState.applySelectedVehicle(it) }
+    }
+
+    /** VtService as the login's AppUtils.startServices asked for it, created. */
     private fun startVtService(): VtService {
-        val app = driver.app
-        app.appComponent.appUtils.startServices(driver.session, false)
-        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == VtService::class.java.name }
-        return Robolectric.buildService(VtService::class.java, intent).create().get()
+        val intent = generateSequence { shadowOf(driver.app).nextStartedService }.first { it.component?.className == VtService::class.java.name }
+        return Robolectric.buildService(VtService::class.java, intent).create().also { services += it }.get()
     }
 
     private fun vbusAt(odometerKm: Double, latitude: Double? = null, longitude: Double? = null, at: RDateTime = RDateTime.now()) =
@@ -93,11 +103,11 @@ class VtServiceTest {
     @Test
     fun startServicesRunsVtServiceAndItsCores() {
         val app = driver.app
-        app.appComponent.appUtils.startServices(driver.session, false)
+        // the login started the driver's services (StartMainActivity, AppUtils.startServices)
         val started = generateSequence { shadowOf(app).nextStartedService }.toList()
         val intent = started.single { it.component?.className == VtService::class.java.name }
 
-        val service = Robolectric.buildService(VtService::class.java, intent).create().startCommand(0, 1).get()
+        val service = Robolectric.buildService(VtService::class.java, intent).create().startCommand(0, 1).also { services += it }.get()
         ShadowLooper.idleMainLooper()
         for (looper in liveLoopers()) shadowOf(looper).idle()
         // every core runs for an ELD driver who sees driver logs (cargo securement only in Canada)
@@ -113,10 +123,7 @@ class VtServiceTest {
     fun lowStorageRaisesTheRecordingMalfunction() {
         val app = driver.app
         val component = app.appComponent
-        val vehicleId = component.assetDao.insert(Asset().apply {
-            name = "Truck 300"; vin = "1FUJGLDR12LM12345"; serverId = 300L; visibilitySetIds = longArrayOf()
-        })
-        component.applicationState.applySelectedVehicle(vehicleId)
+        val vehicleId = selectVehicle()
         component.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
         val data = Environment.getDataDirectory()
         ShadowStatFs.registerStats(data, 100, 10, 10)
@@ -170,6 +177,7 @@ class VtServiceTest {
     fun drivingPastTheLimitRaisesTheViolationAlert() {
         val app = driver.app
         val session = driver.session
+        selectVehicle()
         session.userPrefs.operatingZone = USAZone
         runBlocking { app.appComponent.eventFactory.createAutoDrivingEvent(session, vbusAt(1000.0), eventTime = RDateTime.now().minus(12.hours)) }
         ScheduledWork.idleUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
@@ -207,6 +215,7 @@ class VtServiceTest {
     fun threeHoursOfDrivingSinceTheCargoCheckRaiseTheCargoWarning() {
         val app = driver.app
         val session = driver.session
+        selectVehicle()
         session.userPrefs.operatingZone = CanSouthZone
         session.userPrefs.isCargoSecurementEnabled = true
         val checkedAt = RDateTime.now().minus(200.minutes)

@@ -5,8 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.ListView
-import android.view.View
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -24,7 +22,6 @@ import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.model.impl.Asset
@@ -92,19 +89,7 @@ class VbusAfterLoginTest {
     }
 
     /** The login screen as StartMainActivity opens it on a new install: the driver types in and taps login. */
-    private fun logIn(user: String = LoggedInDriver.USER, password: String = LoggedInDriver.PASSWORD) {
-        fun vtServices() = startedServices().count { it.component?.className == VtService::class.java.name }
-        val before = vtServices()
-        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
-        val loginIntent = shadowOf(start).nextStartedActivityForResult.intent
-        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
-        login.findViewById<EditText>(R.id.accountNameEt).setText(user)
-        login.findViewById<EditText>(R.id.passwordEt).setText(password)
-        login.findViewById<View>(R.id.loginBtn).performClick()
-        ScheduledWork.idleUntil { login.isFinishing }
-        shadowOf(start).receiveResult(loginIntent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
-        ScheduledWork.idleUntil { vtServices() > before }
-    }
+    private fun logIn() = driver.logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
 
     private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T =
         supportFragmentManager.fragments.filterIsInstance<T>().last()
@@ -184,7 +169,6 @@ class VbusAfterLoginTest {
     @Test
     fun menuConnectionAfterALoginRunsTheVbusService() {
         logIn()
-        ScheduledWork.idleUntil { driver.appState.unidentifiedDriverSession != null }
         truck()
         val core = connect().vbusCore!!
         // its cache processing records for the account's unidentified driver, set up by the login

@@ -51,7 +51,6 @@ import io.reactivex.rxjava3.schedulers.TestScheduler
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.evvivan.R
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -83,13 +82,8 @@ class VbusConnectTest {
 
     @Before
     fun logIn() {
-        driver = LoggedInDriver.logIn()
-        // As the launcher does after a login: the account's unidentified-driver session
-        runBlocking {
-            driver.app.appComponent.accountCreator.authenticateAndCreateUnidentifiedDriverAccount(
-                driver.account, driver.app.getString(R.string.account_type), LoggedInDriver.AUTH_TOKEN_TYPE
-            )
-        }
+        driver = LoggedInDriver.logIn() // its login sets up the account's unidentified-driver session
+        shadowOf(driver.app).clearStartedServices() // and starts the driver's services, which these tests leave alone
     }
 
     @After
