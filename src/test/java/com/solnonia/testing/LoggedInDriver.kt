@@ -18,6 +18,7 @@ import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.form.perform.DvirCache
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.services.VtService
@@ -100,6 +101,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
         // The database outlives the test otherwise (one per process), with this test's rows in it.
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
+        // The DVIR screens' cache is one per process (with this test's database); the app drops it when a DVIR screen finishes
+        DvirCache.instance = null
         // FileProvider caches each authority's roots (this test's temporary folders) for the process
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // LocalBroadcastManager is one per process: its receivers would read this test's closed database later

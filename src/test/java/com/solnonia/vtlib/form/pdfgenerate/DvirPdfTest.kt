@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.view.View
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.PagePdfDocument
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.TestKeyStore
@@ -82,7 +83,7 @@ class DvirPdfTest {
         fragment.startInspection(truck, dvirUtil.getAllDvirFormTemplates().single())
         var onDuty: DialogFragment? = null
         ScheduledWork.idleUntil { onDuty = select.supportFragmentManager.findFragmentByTag("ConfirmInspectVehicle") as DialogFragment?; onDuty != null }
-        (onDuty!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        click((onDuty!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         var started: Intent? = null
         ScheduledWork.idleUntil { started = shadowOf(select).nextStartedActivity; started != null }
         val dvir = dvirUtil.getDvir(started!!.getLongExtra("dvirId", 0))!!
@@ -92,7 +93,7 @@ class DvirPdfTest {
         val summary = DvirSummaryFragment().apply { arguments = Bundle().apply { putLong("dvirId", dvir.id) } }
         perform.supportFragmentManager.beginTransaction().replace(R.id.dvirFormAreaListFragment, summary).commitNow()
         ShadowLooper.idleMainLooper()
-        summary.requireView().findViewById<View>(R.id.okBtn).performClick()
+        click(summary.requireView().findViewById<View>(R.id.okBtn))
         ScheduledWork.idleUntil { perform.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
         assertEquals(perform.getString(R.string.successfully_certified),
             perform.supportFragmentManager.findFragmentByTag("MessageDialog")!!.requireArguments().getString("title"))
