@@ -40,8 +40,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>Account, user, permission and property calls answer from the data file.</li>
  * <li>Each sync object type is a store, seeded from the data file under its resource name: POST
  * gives a serverId ("id"), PUT replaces, DELETE removes (listed again for "deletedSince" /
- * "from-deleted-at"), GET lists what is stored (limit / offset, equality filters on fields,
- * "a+b+c" id lists). Multipart uploads with a "json" part and "_method" work the same way; their
+ * "from-deleted-at", and with the rest for "from-deleted-at=*"), GET lists what is stored (limit /
+ * offset, equality filters on fields, "a+b+c" id lists). Multipart uploads with a "json" part and "_method" work the same way; their
  * file parts become media (GET media/{id}), as do the data file's "media" entries.</li>
  * <li>FMCSA / CCMTA, e-mail, PDF uploads, change password, password reset and free registration
  * are stored in {@link #received(String)} and answered as the app's code expects.</li>
@@ -383,11 +383,16 @@ public final class StubServer {
                         if (o != null) found.add(o);
                     }
                     source = found;
+                } else if ("*".equals(query.get("from-deleted-at"))) {
+                    // "*": the list with the deleted ones (a full sync), a time: those deleted since
+                    source = new ArrayList<>(store);
+                    source.addAll(deleted.get(name));
                 } else if (query.containsKey("deletedSince") || query.containsKey("from-deleted-at")) {
                     source = deleted.get(name);
                 } else {
                     source = store;
                 }
+                if (name.equals("dvir_form")) joinDvirs();
                 send(ex, 200, page(filter(source, query), query));
                 return;
             }
@@ -593,6 +598,19 @@ public final class StubServer {
             }
         }
         return latest == null ? List.of() : List.of(latest);
+    }
+
+    /** A DVIR's forms (by id) are listed with its id, start time, status and types, as the server joins them. */
+    @SuppressWarnings("unchecked")
+    private void joinDvirs() {
+        for (Map<String, Object> dvir : stores.get("dvir")) {
+            for (Object id : (List<Object>) dvir.getOrDefault("dvirFormIds", List.of())) {
+                Map<String, Object> form = byId(stores.get("dvir_form"), asLong(id));
+                if (form == null) continue;
+                form.put("dvirId", dvir.get("id"));
+                for (String key : List.of("startTime", "status", "inspectionType", "inspectorType")) form.put(key, dvir.get(key));
+            }
+        }
     }
 
     private static List<Map<String, Object>> filter(List<Map<String, Object>> source, Map<String, String> query) {
