@@ -42,6 +42,8 @@ import dagger.internal.InstanceFactory
 import org.greenrobot.eventbus.EventBus
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
 
 class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
     internal lateinit var dvirHistoryPresenter: DvirHistoryContract.Presenter
@@ -520,8 +522,13 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
 
     /**
      * Shows a new [fragmentClass] above this list in the same container; back returns to the list.
+     * Inside a nav host (the roadside inspection) its navigator goes to the graph's destination of
+     * that class, as the navigator refuses fragments it did not add.
      */
     fun syncNavigatorWithFragmentAbove(fragmentClass: Class<out Fragment>) {
+        val navController = (parentFragment as? NavHostFragment)?.navController
+        navController?.graph?.firstOrNull { (it as? FragmentNavigator.Destination)?.className == fragmentClass.name }
+            ?.let { return navController.navigate(it.id) }
         val fragment = parentFragmentManager.fragmentFactory
             .instantiate(requireActivity().classLoader, fragmentClass.name)
         parentFragmentManager.commit {

@@ -124,6 +124,8 @@ class DvirUtil(
         // The DAO's update writes the signatures, then the forms linked to this DVIR in a single
         // transaction, then the DVIR row.
         dvirDao.update(dvir)
+        // The forms take the DVIR's rest state: DvirSync sends a DVIR once its forms have server ids
+        dvirFormDao.updateAllRestStateFromDvir(dvir.id, dvir.restState.name)
     }
 
     /**

@@ -16,6 +16,7 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.text.PDFTextStripper
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.KotlinxDateTime
+import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
@@ -265,12 +266,13 @@ object VtFileUtils {
         val name =
             if (language == VtLanguage.ENGLISH) {
                 // The cast throws ClassCastException if startTime is any other RDateTime. The
-                // pattern uses no colons or spaces, and the names sort by time.
-                accountName + "_DVIR_" + (dvir.startTime as KotlinxDateTime).toString(
+                // pattern uses no colons or spaces, and the names sort by time. The time is read in
+                // the default zone, so the server's copy of a DVIR (its times in UTC) names the same file.
+                accountName + "_DVIR_" + (dvir.startTime as KotlinxDateTime).toRDateTime(KotlinxTimeZone.getDefault()).toString(
                     PDF_DATE_PATTERN
                 ) + ".pdf"
             } else {
-                accountName + "_DVIR_" + (dvir.startTime as KotlinxDateTime).toString(
+                accountName + "_DVIR_" + (dvir.startTime as KotlinxDateTime).toRDateTime(KotlinxTimeZone.getDefault()).toString(
                     PDF_DATE_PATTERN
                 ) + "_" + with(VtLanguage) { language.getLangName() } + ".pdf"
             }
@@ -292,11 +294,11 @@ object VtFileUtils {
             if (language == VtLanguage.ENGLISH) {
                 // This builds the same name as getDvirFile for the same start time, so history
                 // lookups find the file it wrote.
-                accountName + "_DVIR_" + (dvirDate as KotlinxDateTime).toString(
+                accountName + "_DVIR_" + (dvirDate as KotlinxDateTime).toRDateTime(KotlinxTimeZone.getDefault()).toString(
                     PDF_DATE_PATTERN
                 ) + ".pdf"
             } else {
-                accountName + "_DVIR_" + (dvirDate as KotlinxDateTime).toString(
+                accountName + "_DVIR_" + (dvirDate as KotlinxDateTime).toRDateTime(KotlinxTimeZone.getDefault()).toString(
                     PDF_DATE_PATTERN
                 ) + "_" + with(VtLanguage) { language.getLangName() } + ".pdf"
             }

@@ -599,8 +599,7 @@ class DvirHtmlPdfCreator(
                     .let { acc ->
                         dvirPoint.repairOrderNumber?.let {
                             // The repair order row is shown only when a number exists. When it is
-                            // null, the row is hidden and its label and number tokens stay
-                            // unfilled inside it.
+                            // null, the row is hidden and its label and number are left empty.
                             acc.replace("#REPAIR_ORDER_NUM_DISPLAY#", "table-row")
                                 .replace(
                                     "#DVIR_POINT_REPAIR_ORDER_NUM_LABEL#",
@@ -608,6 +607,7 @@ class DvirHtmlPdfCreator(
                                 )
                                 .replace("#DVIR_POINT_REPAIR_ORDER_NUM#", htmlText(it))
                         } ?: acc.replace("#REPAIR_ORDER_NUM_DISPLAY#", "none")
+                            .replace("#DVIR_POINT_REPAIR_ORDER_NUM_LABEL#", "").replace("#DVIR_POINT_REPAIR_ORDER_NUM#", "")
                     }
                     .replace(
                         "#DVIR_POINT_MECHANIC_COMMENT_LABEL#",
@@ -743,7 +743,7 @@ class DvirHtmlPdfCreator(
                 } else {
                     var driverDate = ""
                     model.lastCertifiedDvir?.driverDate?.let {
-                        driverDate = format(it)
+                        driverDate = it.toString("MM/dd/yy hh:mm a")
                     }
 
                     replace("#DVIR_SIGNATURE#", driverSignatureBitmap.toBase64String())
@@ -764,7 +764,7 @@ class DvirHtmlPdfCreator(
                 } else {
                     var mechanicDate = ""
                     model.lastCertifiedDvir?.mechanicDate?.let {
-                        mechanicDate = format(it)
+                        mechanicDate = it.toString("MM/dd/yy hh:mm a")
                     }
 
                     replace("#DVIR_MECHANIC_SIGNATURE#", mechanicSignatureBitmap.toBase64String())
@@ -785,7 +785,7 @@ class DvirHtmlPdfCreator(
                 } else {
                     var reviewerDate = ""
                     model.lastCertifiedDvir?.reviewerDate?.let {
-                        reviewerDate = format(it)
+                        reviewerDate = it.toString("MM/dd/yy hh:mm a")
                     }
 
                     replace("#DVIR_REVIEWING_DRIVER_SIGNATURE#", reviewerSignatureBitmap.toBase64String())

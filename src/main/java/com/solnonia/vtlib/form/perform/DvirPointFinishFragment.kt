@@ -492,6 +492,14 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // initial-inspection mode once this runs.
         hasFinalItemChecked = dvir.condition != null
         (_binding!!.dvirCondition as RadioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup?, i: Int ->
+            dvir.condition = when (i) {
+                R.id.conditionSatisfactory -> DvirCondition.SATISFACTORY
+                R.id.conditionUnsatisfactory -> DvirCondition.UNSATISFACTORY
+                R.id.defectsCorrected -> DvirCondition.DEFECTS_CORRECTED
+                R.id.noDefectsFound -> DvirCondition.NO_DEFECT_FOUND
+                else -> null
+            }
+            hasFinalItemChecked = dvir.condition != null
             toggleFinishButton()
         }
 

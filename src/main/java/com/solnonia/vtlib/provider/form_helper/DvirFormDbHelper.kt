@@ -21,7 +21,7 @@ import com.solnonia.vtlib.util.EnumUtils
 
 /**
  * Reads and writes DvirForm rows. Templates and filled-in records share one table and are told
- * apart by the isTemplate column, which holds the text "true" or "false".
+ * apart by the isTemplate column, which holds 1 or 0 (the Room schema's integer, which the DAOs write).
  */
 open class DvirFormDbHelper(
     context: Context,
@@ -38,9 +38,8 @@ open class DvirFormDbHelper(
             accountServerId = cursor.getLong(cursor.getColumnIndex("accountServerId"))
             description = cursor.getString(cursor.getColumnIndex("description"))
             name = cursor.getString(cursor.getColumnIndex("name"))
-            // isTemplate is stored as text. Only "true" (ignoring case) reads as true; anything
-            // else reads as false.
-            this.isTemplate = cursor.getString(cursor.getColumnIndex("isTemplate")).toBoolean()
+            // isTemplate is stored as 1 or 0. Only 1 reads as true.
+            this.isTemplate = cursor.getInt(cursor.getColumnIndex("isTemplate")) == 1
             val columnIndex: Int = cursor.getColumnIndex("status")
             // A null column, or a null result from the enum lookup, becomes NOT_STARTED, so status
             // is never null.
@@ -73,8 +72,8 @@ open class DvirFormDbHelper(
         values.put("accountServerId", dvirForm.accountServerId)
         values.put("name", dvirForm.name)
         values.put("description", dvirForm.description)
-        // Written as text to match the "true"/"false" literals used in the selections below.
-        values.put("isTemplate", dvirForm.isTemplate.toString())
+        // Written as 1 or 0, as the selections below and the DAOs compare it.
+        values.put("isTemplate", dvirForm.isTemplate)
         putNull(values, "deletedAt", dvirForm.deletedAt)
         values.put("status", dvirForm.status.name)
         // userServerId and equipmentId are written only for records, so a template update never
@@ -90,7 +89,7 @@ open class DvirFormDbHelper(
         val selection = "restState!=? AND isTemplate=?" +
                 " AND deletedAt IS NULL"
         val cursor =
-            contentResolver.query(uri, null, selection,arrayOf(RestState.DELETING.name, "true"),null)
+            contentResolver.query(uri, null, selection,arrayOf(RestState.DELETING.name, "1"),null)
         return getListCloseCursor(cursor)
     }
 
@@ -98,7 +97,7 @@ open class DvirFormDbHelper(
         var offset = 0
         var resultSet: HashSet<Long>? = null
         val selection =
-            "isTemplate = 'true'"
+            "isTemplate = 1"
 
         // Pages continue until one comes back with fewer than pageSize ids. For example, with
         // pageSize 100 and 250 rows the callback gets 100, 100, then 50 ids. With exactly 200
@@ -137,7 +136,7 @@ open class DvirFormDbHelper(
             uri,
             null,
             if(userServerId != null  && checkColumns(arrayOf("userServerId"))) "$whereClause and userServerId=$userServerId" else whereClause,
-            arrayOf(RestState.DIRTY.name, isTemplate.toString()),
+            arrayOf(RestState.DIRTY.name, if (isTemplate) "1" else "0"),
             VtContract.VtCols.SORT_ORDER
         )
         return getListCloseCursor(cursor)
@@ -151,7 +150,7 @@ open class DvirFormDbHelper(
             uri,
             null,
             if(userServerId != null && checkColumns(arrayOf("userServerId"))) "$whereClause and userServerId=$userServerId" else whereClause,
-            arrayOf(RestState.DIRTY.name, isTemplate.toString()),
+            arrayOf(RestState.DIRTY.name, if (isTemplate) "1" else "0"),
             BaseColumns._ID
         )
         return getListCloseCursor(cursor)
@@ -167,7 +166,7 @@ open class DvirFormDbHelper(
             uri,
             null,
             if(userServerId != null && checkColumns(arrayOf("userServerId"))) "$whereClause and userServerId=${userServerId}" else whereClause,
-            arrayOf(RestState.DELETING.name, isTemplate.toString()),
+            arrayOf(RestState.DELETING.name, if (isTemplate) "1" else "0"),
             VtContract.VtCols.SORT_ORDER
         )
         return getListCloseCursor(cursor)
@@ -277,7 +276,7 @@ open class DvirFormDbHelper(
         var resultSet: HashSet<Long>? = null
         val selection =
             "userServerId = $userServerId" +
-            " AND isTemplate = 'false'"
+            " AND isTemplate = 0"
 
         while (resultSet == null || resultSet?.size!! >= pageSize) {
             val cursor = contentResolver.query(
@@ -361,7 +360,7 @@ open class DvirFormDbHelper(
                 VtContract.DbDvirForm.DVIR_FORM_CONTENT_URI,
                 null,
                 TextUtils.join(" and ", criteria),
-                arrayOf(formName, true.toString()),
+                arrayOf(formName, "1"),
                 null
             )
         )

@@ -12,6 +12,7 @@ import com.solnonia.vtlib.model.impl.DvirToDvirForm
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.util.VtFileUtils
+import java.util.EnumSet
 
 @Dao
 abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDatabase, Dvir::class.java) {
@@ -69,6 +70,8 @@ abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDat
 
     override fun loadRelations(obj: Dvir) {
         val dvirId = obj.id
+        // Fall back to a driver signature when none are stored
+        if (obj.allowedSignatures.isEmpty()) obj.allowedSignatures = EnumSet.of(DvirSignatureType.DRIVER)
         //load the reference objects + the actual dvir form objects
         obj.dvirForms = dvirFormDao.getDvirFormFromDvirQuery(dvirId).toMutableList()
             .onEach { dvirFormDao.loadRelations(it) }.toMutableList()
