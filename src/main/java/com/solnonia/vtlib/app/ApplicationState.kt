@@ -211,18 +211,23 @@ class ApplicationState(
         }
     }
 
+    /** The session's vehicle; the unidentified driver drives the device's (the last one chosen on it). */
     fun setupSelectedVehicle(userSession: UserSession?) {
-        selectedVehicle = userSession?.let { equipmentUtil.getSelectedVehicle(it) }
+        selectedVehicle = userSession?.let {
+            if (it.isUnidentifiedDriver) equipmentUtil.getEquipmentById(vtDevicePrefs.getAssetIdFromSelectedVehicle())
+            else equipmentUtil.getSelectedVehicle(it)
+        }
     }
 
     /**
-     * Stores the vehicle in the background driver's preferences (when an id is given) and reloads
-     * the selected vehicle from them.
+     * Stores the vehicle in the background driver's preferences and as the device's vehicle, which
+     * the services' restart reads (when an id is given), and reloads the selected vehicle.
      */
     fun applySelectedVehicle(vehicleId: Long?) {
         val session = optionalBackgroundSession ?: optionalForegroundSession ?: unidentifiedDriverSession
         if (vehicleId != null && session != null) {
             session.userPrefs.vehicleAssetId = vehicleId
+            vtDevicePrefs.setAssetIdFromSelectedVehicle(vehicleId)
         }
         setupSelectedVehicle(session)
     }
@@ -259,11 +264,14 @@ class ApplicationState(
     fun getSignedInUser(): User? =
         optionalForegroundSession?.let { userDao.getByServerId(it.getUserServerId()) as User? }
 
-    fun getSignedInUserCarrierId(): Long? = optionalForegroundSession?.userPrefs?.carrierId
+    fun getSignedInUserCarrierId(): Long? = getSignedInUserCarrier()?.id
 
+    /** The carrier the driver's days take (DriverDailyCache): the only one, else the user's, the default or the first. */
     fun getSignedInUserCarrier(): CarrierInformation? {
-        val carrierId = getSignedInUserCarrierId() ?: return null
-        return acctPropUtils.carrierInformationList.firstOrNull { it.id == carrierId }
+        val carrierId = optionalForegroundSession?.userPrefs?.carrierId ?: return null
+        val carriers = acctPropUtils.carrierInformationList
+        return carriers.singleOrNull() ?: carriers.firstOrNull { it.id == carrierId }
+            ?: carriers.firstOrNull { it.isDefault } ?: carriers.firstOrNull()
     }
 
     fun getSelectedAccountProps(): AccountPropertyUtil = acctPropUtils

@@ -8,15 +8,21 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
+import androidx.work.ListenableWorker
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.TestKeyStore
+import com.solnonia.hosrules.model.Remark
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DocumentType
+import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao_Impl
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -49,6 +55,17 @@ class DriverDocumentAddTest {
         val doc = save(add)
         assertEquals("Bill of lading", doc.driverDailyDocument.note)
         assertEquals(1, doc.media.size)
+        // the save asks for the documents' sync, which takes it to the server with its photo part (the
+        // stand-in gives the media an id only for an uploaded file) and the server's ids back to the row
+        fun local() = (driver.app.appComponent.appDatabase.driverDailyDocumentDao() as DriverDailyDocumentDao_Impl).findByIdWithMedia(doc.driverDailyDocument.id)!!
+        ScheduledWork.idleUntil { local().serverId != null }
+        val stored = driver.server.stored("driver_daily_documents").single()
+        assertEquals(listOf("Bill of lading", local().serverId), listOf(stored["note"], stored["id"]))
+        val mediaId = (stored["media"] as List<Map<String, Any?>>).single()["id"]
+        assertEquals(listOf(true, mediaId), listOf(mediaId != null, local().media.single().serverId))
+        // the periodic sync does not post it again
+        assertEquals(ListenableWorker.Result.success(), ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${driver.account.name}"))
+        assertEquals(listOf(stored["id"]), driver.server.stored("driver_daily_documents").map { it["id"] })
     }
 
     /** A fuel receipt (the drawer's list with ARG_IS_FUEL_RECEIPT) needs the day's vehicle and is stored as FUEL_RECEIPT. */
@@ -60,6 +77,9 @@ class DriverDocumentAddTest {
             val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
             driver.app.appComponent.assetDao.insert(vehicle)
             driver.session.driverDailyCache.getDaily(RDateTime.now()).vehicle = vehicle
+            AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
+                name = driver.app.getString(R.string.account_prop_hos_fuel_receipt_remark); value = "true"
+            })
         }
         add.findViewById<Spinner>(R.id.stateSpinner).setSelection(1)
         add.findViewById<EditText>(R.id.volumeET).setText("10")
@@ -67,6 +87,10 @@ class DriverDocumentAddTest {
         val doc = save(add).driverDailyDocument
         assertEquals(DocumentType.FUEL_RECEIPT, doc.documentType)
         assertEquals(42.5, doc.cost!!, 0.0)
+        // a new receipt leaves its remark on the day (the account asks for it)
+        fun remarks() = driver.app.appComponent.driverHistoryDao.getAll(driver.session.userPrefs.userServerId).filter { it.eventType == Remark }
+        ScheduledWork.idleUntil { remarks().isNotEmpty() }
+        assertEquals(listOf("Fuel receipt: 10 gallons, \$42.5"), remarks().map { it.note })
     }
 
     private fun openAddScreen(fuelReceipt: Boolean, beforeAdd: () -> Unit = {}): Activity {

@@ -88,11 +88,11 @@ class DvirPerformTest {
         ShadowLooper.idleMainLooper()
         click(main.findViewById(R.id.truckIdTV))
         val switch = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().single()
-        switch.vehicleNameACT.setText("Truck 7")
+        switch.vehicleNameACT.setText("TRUCK 1")
         click(switch.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
         // the dashboard's refresh (each minute) puts the selected vehicle in today's log
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
-        idleUntil { driver.session.driverDailyCache.getDaily(RDateTime.now()).vehicle?.name == "Truck 7" }
+        idleUntil { driver.session.driverDailyCache.getDaily(RDateTime.now()).vehicle?.name == "TRUCK 1" }
 
         click(main.findViewById<View>(android.R.id.content).findViewWithTag("button2"))
         mainScreen.pause() // under the DVIR screens
@@ -191,7 +191,7 @@ class DvirPerformTest {
         assertEquals(1, listed.expandableListAdapter.groupCount)
         click(listed.expandableListAdapter.getGroupView(0, false, null, listed))
         val detail = host.childFragmentManager.fragments.last() as DvirHistoryDetailFragment
-        assertEquals("Truck 7", detail.requireView().findViewById<TextView>(R.id.equipmentNameTv).text.toString())
+        assertEquals("TRUCK 1", detail.requireView().findViewById<TextView>(R.id.equipmentNameTv).text.toString())
         assertEquals(1, detail.requireView().findViewById<ListView>(R.id.dvirPointsLv).adapter.count)
     }
 

@@ -43,6 +43,7 @@ import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.media.DriverDailyDocumentMedia
+import com.solnonia.vtlib.media.Media
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.model.impl.DriverDailyDocument
@@ -190,7 +191,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
             media = DriverDailyDocumentMedia().apply {
                 // CREATE_NEW requires ARG_MEDIA_URI with a non-null path. Without it this line
                 // throws.
-                absolutePath = requireArguments().getParcelable<Uri>(ARG_MEDIA_URI)!!.path!!
+                absolutePath = Media.getMediaFilePath(requireArguments().getParcelable<Uri>(ARG_MEDIA_URI)!!)
             }
         }
     }
@@ -647,11 +648,10 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                             }
                 }
 
-                // The save runs in viewModelScope, then the screen closes. Nothing here reports a
-                // failed save.
+                // The save (with its sync request and a new fuel receipt's remark) runs in
+                // viewModelScope, then the screen closes. Nothing here reports a failed save.
                 driverDocumentViewModel.viewModelScope.launch {
-                    driverDocumentViewModel.saveDocument(driverDailyDocumentWithMedia)
-                    activity?.finish()
+                    saveDriverDailyDocument()
                 }
 
             }
