@@ -24,6 +24,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.PagePdfDocument
@@ -53,6 +54,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -60,7 +63,7 @@ import java.util.concurrent.TimeUnit
  * the form picker, the on-duty question, pass/fail and a comment on the points, the condition,
  * odometer, location and the signature drawn on SignatureActivity, the summary's certify; the
  * certified DVIR and its PDF (the WebView renderer is the test's stand-in, PdfShadows) reach the
- * server, and the DVIR history lists it.
+ * server, and the roadside inspection's DVIR history (from the drawer) lists it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
@@ -181,8 +184,16 @@ class DvirPerformTest {
         }
         assertFalse(pdf, Regex("#[A-Z_]+#").containsMatchIn(pdf))
 
-        // the roadside inspection's DVIR report lists the DVIR with its defect
-        val roadside = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        // back on the main screen, the drawer's Roadside Inspection item (its id 9): its DVIR report lists the DVIR with its defect
+        mainScreen.resume()
+        val item = (0 until main.fragmentsAdapter.count).single { (main.fragmentsAdapter.getItem(it) as MainActivityDrawerItem).drawerItemId == 9 }
+        shadowOf(app).clearNextStartedActivities()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        main.listViewDrawerItems.performItemClick(null, item, item.toLong())
+        ShadowLooper.idleMainLooper()
+        val roadsideIntent = shadowOf(app).nextStartedActivity
+        assertEquals(RoadsideInspectionStartActivity::class.java.name, roadsideIntent.component!!.className)
+        val roadside = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java, roadsideIntent).setup().get()
         ShadowLooper.idleMainLooper()
         click(roadside.findViewById(R.id.dvirReportBtn))
         val host = roadside.supportFragmentManager.findFragmentById(android.R.id.content) as NavHostFragment

@@ -644,7 +644,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                         val dtd = DvirPointToMedia()
                         // The path is added to the point before processing, so it stays attached
                         // even if the rewrite below fails.
-                        dtd.absolutePath = mediaUri.path!!
+                        dtd.absolutePath = Media.getMediaFilePath(mediaUri)
 
                         dvirPoint.media = dvirPoint.media + dtd
 
