@@ -388,7 +388,8 @@ class LogScreensTest {
     @Test
     fun roadsideDrawerItemStartsTheUsInspection() = withoutCrash {
         userPrefs { }
-        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        val mainScreen = Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
+        val main = mainScreen.get()
         ShadowLooper.idleMainLooper()
         // the drawer's Roadside Inspection item (its id 9)
         val item = (0 until main.fragmentsAdapter.count).single { (main.fragmentsAdapter.getItem(it) as MainActivityDrawerItem).drawerItemId == 9 }
@@ -396,6 +397,7 @@ class LogScreensTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         main.listViewDrawerItems.performItemClick(null, item, item.toLong())
         ShadowLooper.idleMainLooper()
+        mainScreen.pause().stop() // under the roadside screens, as on a device (its refresh would start them again)
         val start = started(RoadsideInspectionStartActivity::class.java)
         // the inspector's language
         val languages = start.findViewById<Spinner>(R.id.langSpinner)
