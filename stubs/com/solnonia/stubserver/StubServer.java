@@ -505,6 +505,7 @@ public final class StubServer {
                 } else {
                     source = store;
                 }
+                if (name.equals("dvir_form")) joinDvirs();
                 send(ex, 200, page(filter(source, query), query));
                 return;
             }
@@ -749,6 +750,19 @@ public final class StubServer {
             }
         }
         return latest == null ? List.of() : List.of(latest);
+    }
+
+    /** A DVIR's forms (by id) are listed with its id, start time, status and types, as the server joins them. */
+    @SuppressWarnings("unchecked")
+    private void joinDvirs() {
+        for (Map<String, Object> dvir : stores.get("dvir")) {
+            for (Object id : (List<Object>) dvir.getOrDefault("dvirFormIds", List.of())) {
+                Map<String, Object> form = byId(stores.get("dvir_form"), asLong(id));
+                if (form == null) continue;
+                form.put("dvirId", dvir.get("id"));
+                for (String key : List.of("startTime", "status", "inspectionType", "inspectorType")) form.put(key, dvir.get(key));
+            }
+        }
     }
 
     private static List<Map<String, Object>> filter(List<Map<String, Object>> source, Map<String, String> query) {

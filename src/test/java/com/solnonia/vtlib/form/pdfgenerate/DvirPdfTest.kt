@@ -20,10 +20,6 @@ import com.solnonia.testing.TestKeyStore
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
-import com.solnonia.vtlib.model.impl.Asset
-import com.solnonia.vtlib.model.impl.DvirArea
-import com.solnonia.vtlib.model.impl.DvirForm
-import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.util.VtFileUtils
 import com.tom_roush.pdfbox.pdmodel.PDDocument
@@ -64,13 +60,8 @@ class DvirPdfTest {
         val app = driver.app
         val session = driver.session
         session.userPrefs.pdfGenerationMode = AbstractPdfCreator.PdfGenerationMode.LEGACY
-        val db = app.appComponent.appDatabase
-        val truck = Asset().apply { name = "Truck 7"; visibilitySetIds = longArrayOf() }
-        truck.id = db.assetDao().insert(truck)
-        db.dvirFormDao().insert(DvirForm().apply {
-            name = "Pre-trip"; isTemplate = true
-            areas = listOf(DvirArea().apply { name = "Brakes"; dvirPoints = listOf(DvirPoint().apply { name = "Air lines" }) })
-        })
+        // the carrier's truck and DVIR template, which the login's sync brought
+        val truck = app.appComponent.assetDao.getEquipmentByName("TRUCK 1")!!
         // the driver signed before: a new DVIR takes the stored signature
         session.userPrefs.driverSignature = ByteArrayOutputStream().also {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
