@@ -51,7 +51,7 @@ class AccountPropertySync(
         // Today's daily log is rebuilt only when the carrier information property changed, and
         // only if a foreground session exists.
         if (changes.updateList.any { it.name == appState.appContext.getString(R.string.account_prop_hos_carrier_information) }) {
-            appState.foregroundSession?.let { appState.driverDailyUtil.updateDailyForTodayWithNewSettings(it) }
+            appState.optionalForegroundSession?.let { appState.driverDailyUtil.updateDailyForTodayWithNewSettings(it) }
         }
     }
 

@@ -2,11 +2,13 @@ package com.solnonia.vtlib.authentication
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.storeAccountCarrier
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
@@ -91,7 +93,8 @@ class LogoutTest {
         val app = driver.app
         shadowOf(app).grantPermissions(*app.packageManager
             .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
-        host = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
+        host = main.get()
         // A tap within a second of the last one counts as a double tap and is dropped
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         host.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
@@ -102,5 +105,20 @@ class LogoutTest {
         idleUntil { driver.appState.allUserSessions.isEmpty() }
         assertTrue(driver.appState.allUserSessions.isEmpty())
         assertTrue(AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).none { it.name == LoggedInDriver.USER })
+        // the main screen finished itself; Android destroys it
+        assertTrue(host.isFinishing)
+        main.destroy()
+
+        // the same driver logs in again on the login screen: the login's full sync ends and the main screen opens
+        val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, shadowOf(start).peekNextStartedActivityForResult().intent).setup().get()
+        login.findViewById<EditText>(R.id.accountNameEt).setText(LoggedInDriver.USER)
+        login.findViewById<EditText>(R.id.passwordEt).setText(LoggedInDriver.PASSWORD)
+        login.findViewById<View>(R.id.loginBtn).performClick()
+        ScheduledWork.idleUntil { login.isFinishing }
+        shadowOf(start).receiveResult(shadowOf(start).nextStartedActivityForResult.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        ScheduledWork.idleUntil { driver.appState.optionalForegroundSession != null }
+        assertNull(start.supportFragmentManager.findFragmentByTag("TAG_SYNC_RETRY_DIALOG"))
+        assertEquals(MainActivityDrawer::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
     }
 }
