@@ -7,11 +7,13 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.Spinner
 import androidx.work.ListenableWorker
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class DriverDocumentAddTest {
     private lateinit var driver: LoggedInDriver
+    private lateinit var list: Activity
 
     @After
     fun tearDown() {
@@ -63,6 +66,9 @@ class DriverDocumentAddTest {
         assertEquals(listOf("Bill of lading", local().serverId), listOf(stored["note"], stored["id"]))
         val mediaId = (stored["media"] as List<Map<String, Any?>>).single()["id"]
         assertEquals(listOf(true, mediaId), listOf(mediaId != null, local().media.single().serverId))
+        // synced, it stays on the list screen
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(RestState.NONE, 1), listOf(local().driverDailyDocument.restState, list.findViewById<GridView>(R.id.gridList).adapter.count))
         // the periodic sync does not post it again
         assertEquals(ListenableWorker.Result.success(), ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${driver.account.name}"))
         assertEquals(listOf(stored["id"]), driver.server.stored("driver_daily_documents").map { it["id"] })
@@ -77,6 +83,7 @@ class DriverDocumentAddTest {
             val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
             driver.app.appComponent.assetDao.insert(vehicle)
             driver.session.driverDailyCache.getDaily(RDateTime.now()).vehicle = vehicle
+            driver.appState.applySelectedVehicle(vehicle.id)
             AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
                 name = driver.app.getString(R.string.account_prop_hos_fuel_receipt_remark); value = "true"
             })
@@ -91,6 +98,9 @@ class DriverDocumentAddTest {
         fun remarks() = driver.app.appComponent.driverHistoryDao.getAll(driver.session.userPrefs.userServerId).filter { it.eventType == Remark }
         ScheduledWork.idleUntil { remarks().isNotEmpty() }
         assertEquals(listOf("Fuel receipt: 10 gallons, \$42.5"), remarks().map { it.note })
+        // its upload leaves out the selected vehicle, which has no server id yet
+        ScheduledWork.idleUntil { driver.server.stored("driver_history").any { it["note"] == remarks().single().note } }
+        assertEquals(null, driver.server.stored("driver_history").single { it["note"] == remarks().single().note }["assetId"])
     }
 
     private fun openAddScreen(fuelReceipt: Boolean, beforeAdd: () -> Unit = {}): Activity {
@@ -101,7 +111,7 @@ class DriverDocumentAddTest {
         beforeAdd()
 
         val listIntent = Intent(app, DriverDocumentListActivity::class.java).putExtra("ARG_IS_FUEL_RECEIPT", fuelReceipt)
-        val list = Robolectric.buildActivity(DriverDocumentListActivity::class.java, listIntent).setup().get()
+        list = Robolectric.buildActivity(DriverDocumentListActivity::class.java, listIntent).setup().get()
         list.findViewById<View>(R.id.addDriverDocumentBtn).performClick()
         val camera = shadowOf(list).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)

@@ -1196,10 +1196,11 @@ public class DriverDailyDocumentDao_Impl(
    * Rows are built through the tolerant converter, so a raw query may select any subset of the
    * table's columns.
    */
-  /** Re-reads the user's SYNCED or DIRTY documents with their media whenever either table changes. */
+  /** Re-reads the user's synced (NONE) or DIRTY documents with their media whenever either table changes. */
   private fun documentsWithMedia(driverId: Long, typeFilter: String): Flow<List<DriverDailyDocumentWithMedia>> {
+    // The @Query's 'SYNCED' is no RestState: a synced document is stored NONE
     val query = SimpleSQLiteQuery(
-      "SELECT * FROM DriverDailyDocument WHERE (restState = 'SYNCED' OR restState = 'DIRTY') AND userServerId = ?$typeFilter",
+      "SELECT * FROM DriverDailyDocument WHERE (restState = 'NONE' OR restState = 'DIRTY') AND userServerId = ?$typeFilter",
       arrayOf<Any?>(driverId))
     return __db.invalidationTracker.createFlow("DriverDailyDocument", "DriverDailyDocumentMedia")
       .map { __db.driverDailyDocumentReadOnlyDao().getViaQuery(query) }
