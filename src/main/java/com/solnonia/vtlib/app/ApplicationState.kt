@@ -321,7 +321,7 @@ class ApplicationState(
             }
             unauthenticateDriver(userSession, vbusData)
             withContext(dispatcherProvider.main) {
-                if (disconnectVbus || loggedInSessionsCache.size <= 1) {
+                if (disconnectVbus) {
                     appUtils.stopVbusService(userSession, true)
                 }
                 removeSession(account.name)
