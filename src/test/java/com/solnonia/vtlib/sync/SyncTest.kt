@@ -125,6 +125,28 @@ class SyncTest {
         assertTrue(app.appComponent.devicePrefs.getLastFullSyncTriggered(name) > RDateTime.now())
     }
 
+    @Test
+    fun menuRefreshAfterThePeriodicSyncUpdatesTheStoredRows() {
+        val app = driver.app
+        val component = app.appComponent
+        assertEquals(ListenableWorker.Result.success(), ScheduledWork.run(app, "TASK_PERFORM_SYNC_${driver.account.name}"))
+        // the office renames the truck the first sync stored
+        val now = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now().plusSeconds(60))
+        driver.server.stored("equipment").first { it["name"] == "TRUCK 1" }.apply { put("name", "TRUCK 1A"); put("lastChangedDate", now) }
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        val activity = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ScheduledWork.idleUntil { component.syncHelper.getSyncContextBySyncRequest(SyncRequest.Builder(driver.account, ServerObjectType.ALL).build()) == null }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_refresh)))
+        activity.supportFragmentManager.executePendingTransactions()
+        val tag = "com.solnonia.vtlib.sync.SyncDialog"
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag(tag))
+        ScheduledWork.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag) == null }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("TAG_SYNC_RETRY_DIALOG"))
+        assertEquals(listOf("TRUCK 1A"), component.assetDao.getByServerIds(listOf(40L)).map { it.name })
+    }
+
     /**
      * Android's account service: a token that is not cached is asked of the account type's
      * authenticator (the manifest's SolnoNiaAuthenticatorService), which Robolectric's does not do.
