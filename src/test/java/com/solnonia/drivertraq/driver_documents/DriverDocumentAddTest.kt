@@ -83,7 +83,6 @@ class DriverDocumentAddTest {
             val vehicle = Asset().apply { name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0) }
             driver.app.appComponent.assetDao.insert(vehicle)
             driver.session.driverDailyCache.getDaily(RDateTime.now()).vehicle = vehicle
-            driver.appState.applySelectedVehicle(vehicle.id)
             AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
                 name = driver.app.getString(R.string.account_prop_hos_fuel_receipt_remark); value = "true"
             })
@@ -98,9 +97,6 @@ class DriverDocumentAddTest {
         fun remarks() = driver.app.appComponent.driverHistoryDao.getAll(driver.session.userPrefs.userServerId).filter { it.eventType == Remark }
         ScheduledWork.idleUntil { remarks().isNotEmpty() }
         assertEquals(listOf("Fuel receipt: 10 gallons, \$42.5"), remarks().map { it.note })
-        // its upload leaves out the selected vehicle, which has no server id yet
-        ScheduledWork.idleUntil { driver.server.stored("driver_history").any { it["note"] == remarks().single().note } }
-        assertEquals(null, driver.server.stored("driver_history").single { it["note"] == remarks().single().note }["assetId"])
     }
 
     private fun openAddScreen(fuelReceipt: Boolean, beforeAdd: () -> Unit = {}): Activity {

@@ -206,8 +206,8 @@ class DvirAreaTypeAdapterFactory : CustomizedTypeAdapterFactory<Any> {
 
                         "assetId" -> {
                             driverHistory.vehicleAssetId?.let { vehicleAssetId ->
-                                (dvirFormDao as AssetDao?)?.get(vehicleAssetId)?.serverId?.let {
-                                    map[field] = JsonPrimitive(it)
+                                (dvirFormDao as AssetDao?)?.get(vehicleAssetId)?.let {
+                                    map[field] = JsonPrimitive(it.serverId)
                                 }
                             }
                         }
