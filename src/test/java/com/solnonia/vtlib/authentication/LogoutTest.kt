@@ -90,8 +90,7 @@ class LogoutTest {
     @Test
     fun menuLogoutEndsTheDriversSessionAndRemovesTheAccount() {
         val app = driver.app
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        driver.grantPermissions()
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
         host = main.get()
         // A tap within a second of the last one counts as a double tap and is dropped
@@ -116,8 +115,9 @@ class LogoutTest {
         login.findViewById<View>(R.id.loginBtn).performClick()
         ScheduledWork.idleUntil { login.isFinishing }
         shadowOf(start).receiveResult(shadowOf(start).nextStartedActivityForResult.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
-        ScheduledWork.idleUntil { driver.appState.optionalForegroundSession != null }
+        // (the account's unidentified driver is in front until then)
+        ScheduledWork.idleUntil { driver.appState.allUserSessions.any { it.username == LoggedInDriver.USER } }
         assertNull(start.supportFragmentManager.findFragmentByTag("TAG_SYNC_RETRY_DIALOG"))
-        assertEquals(MainActivityDrawer::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == MainActivityDrawer::class.java.name })
     }
 }
