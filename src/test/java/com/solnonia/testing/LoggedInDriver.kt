@@ -147,7 +147,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
 
         /** The stand-in plus [USER] logged in and in front. */
         fun logIn(): LoggedInDriver = serverOnly().apply {
-            session = logIn(USER, PASSWORD)
+            // a login that fails leaves no driver for the test's @After: the one-per-process state goes here
+            session = try { logIn(USER, PASSWORD) } catch (e: Throwable) { stop(); throw e }
             account = session.androidAccount
         }
     }
