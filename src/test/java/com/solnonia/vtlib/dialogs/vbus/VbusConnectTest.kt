@@ -199,7 +199,11 @@ class VbusConnectTest {
 
         // The engine stops: the status takes the two hours run since its time, and the stopped engine's readings keep them
         engine(0.0)
-        ScheduledWork.idleUntil { appState.assetStatus!!.eventTime.millis > recorded.toEpochMilli() }
+        // the simulator reads on until the stop is seen: its Rx ticks follow the wall clock, so after an earlier test six s of the looper may miss them
+        ScheduledWork.idleUntil {
+            shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(1))
+            appState.assetStatus!!.eventTime.millis > recorded.toEpochMilli()
+        }
         val hours = appState.assetStatus!!.totalEngineHours.millis / 3.6E06
         assertEquals(1002.0, hours, 0.01)
         shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(4))
