@@ -1,5 +1,6 @@
 package com.solnonia.testing
 
+import kotlinx.coroutines.cancel
 import android.accounts.Account
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -81,7 +82,7 @@ class LoggedInDriver private constructor(val server: StubServer) {
     }
 
     /** SyncHelper has no sync running (a sync the test's end cut off would hold its lock for the next test). */
-    private fun syncsEnded() = (SyncHelper::class.java.getDeclaredField("requestIdToSyncRequestMap")
+    fun syncsEnded() = (SyncHelper::class.java.getDeclaredField("requestIdToSyncRequestMap")
         .apply { isAccessible = true }.get(app.appComponent.syncHelper) as Map<*, *>).isEmpty()
 
     /** Grants what the app asks for and exempts it from battery optimisation (or VtActivity opens the permissions screen). */
@@ -96,6 +97,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
         ScheduledWork.idleUntil(10_000) { syncsEnded() }
         // the sessions' HOS update managers (the unidentified driver's too) follow the vehicle on threads of their own
         (appState.allUserSessions + listOfNotNull(appState.unidentifiedDriverSession)).forEach { it.dispose() }
+        // the app's coroutines (its syncs, which hold the one-per-process sync locks) end with its test
+        app.appComponent.getApplicationScope().cancel()
         server.stop()
         LocaleManager.instance = null
         // The database outlives the test otherwise (one per process), with this test's rows in it.

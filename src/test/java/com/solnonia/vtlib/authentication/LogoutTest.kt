@@ -107,6 +107,8 @@ class LogoutTest {
         assertTrue(host.isFinishing)
         main.destroy()
 
+        // the logout's sync, dismissed above, ends first (a login's sync for the same account would join it)
+        idleUntil { driver.syncsEnded() }
         // the same driver logs in again on the login screen: the login's full sync ends and the main screen opens
         val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
         val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, shadowOf(start).peekNextStartedActivityForResult().intent).setup().get()
