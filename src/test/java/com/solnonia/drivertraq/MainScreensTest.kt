@@ -30,6 +30,7 @@ import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSe
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.LimitOperatingZoneDialog
@@ -360,6 +361,9 @@ class MainScreensTest {
 
     @Test
     fun canadianDeferralIsRefusedWithNothingToDefer() {
+        // the home terminal's zone puts now at about 14:00 of the driver's day, whatever the hour: off duty all day so far
+        val offsetHours = 14 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour
+        driver.session.userPrefs.setHomeTerminalTimeZone(RTimeZone.of("Etc/GMT" + (if (offsetHours > 0) "-" else "+") + Math.abs(offsetHours)))
         driver.session.userPrefs.operatingZone = CanSouthZone
         driver.session.userPrefs.cycle = RCycle.Can70hr7daysSouth
         driver.app.appComponent.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
@@ -370,7 +374,7 @@ class MainScreensTest {
         view.findViewById<Spinner>(R.id.offDutyDeferralSpinner).setSelection(1) // 30 minutes
         ShadowLooper.idleMainLooper()
         press(view.findViewById(R.id.saveDeferralBtn))
-        // no off-duty time today yet, so no minute may be deferred: the error shows and the day stays undeferred
+        // the day's ten hours off duty are taken already, so no minute may be deferred: the error shows and the day stays undeferred
         assertEquals(listOf(ErrorDialog::class.simpleName, CanOffDutyDeferDay.None.name), listOf(
             main.supportFragmentManager.fragments.last().javaClass.simpleName, driver.session.driverDailyCache.getDaily(RDateTime.now()).canOffDutyDeferDay.name))
     }

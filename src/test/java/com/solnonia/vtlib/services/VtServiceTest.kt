@@ -233,7 +233,8 @@ class VtServiceTest {
         component.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
         // the duty status change to PC records off duty and then the PC event at the same time
         // (DutyStatusChangePresenter; the partner-app receiver puts off duty 1 ms before it)
-        val pcStart = RDateTime.now().minus(60.minutes)
+        // an hour ago, or the start of the driver's day if that is later: the 75 km count per day
+        val pcStart = maxOf(RDateTime.now().minus(60.minutes), session.rHosAlg.toStartOfDayDateTime(RDateTime.now()))
         runBlocking {
             component.eventFactory.createDriverOffDutyEvent(session, vbusAt(1000.0), "", pcStart)
             component.eventFactory.createDriverPersonalConveyanceEvent(session, vbusAt(1000.0), pcStart)
