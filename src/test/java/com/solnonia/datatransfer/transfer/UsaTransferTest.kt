@@ -57,7 +57,7 @@ class UsaTransferTest {
         driver.stop()
     }
 
-    /** The transfer dialog's web-service choice with a comment; the stand-in's answer is in once the submit is. */
+    /** The transfer dialog's web-service choice with a comment; returns once the stand-in's answer is shown. */
     private fun submitByWebService(): String {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val dialog = UsaDataTransferDialog()
@@ -69,7 +69,9 @@ class UsaTransferTest {
         val commentDialog = comment.dialog as android.app.Dialog
         commentDialog.findViewById<EditText>(R.id.fileCommentET).setText("roadside")
         (commentDialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        ScheduledWork.idleUntil { driver.server.received("fmcsa_submit").isNotEmpty() && !dialog.isAdded }
+        // the dialog closes on success and lists the server's errors otherwise
+        ScheduledWork.idleUntil { driver.server.received("fmcsa_submit").isNotEmpty() &&
+            (!dialog.isAdded || ShadowDialog.getLatestDialog()?.findViewById<android.view.View>(R.id.expandableErrorLv) != null) }
         return (driver.server.received("fmcsa_submit").single().json as Map<*, *>)["eldFileContent"] as String
     }
 
