@@ -65,7 +65,7 @@ object ScheduledWork {
     fun releaseStalledSyncs() {
         for (name in listOf("mainSyncMutex", "unidentifiedDriverSyncMutex")) {
             val mutex = SyncHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as Mutex
-            if (mutex.isLocked) mutex.unlock()
+            runCatching { mutex.unlock() } // (a sync that ends meanwhile has unlocked it)
         }
     }
 

@@ -186,6 +186,8 @@ class VbusConnectTest {
         VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
             .cacheManualConnectionParametersAndStartService(VbusDevice.SIMULATOR, null, null)
         val core = startedService().vbusCore!!
+        // the simulator connects first (its reader starts on the worker thread; a value sent before would race that start)
+        shadowOf(core.workerHandler.looper).idle()
         fun engine(rpm: Double) {
             LocalBroadcastManager.getInstance(driver.app).sendBroadcast(Intent("ACTION_UPDATE_VBUS_SIM_VALUES")
                 .putExtra("VBUS_SIM_ENGINE_RPM", rpm).putExtra("VBUS_SIM_ODO_KM", 120000.0).putExtra("VBUS_SIM_VIN", "1FUJGLDR0CLBP8834"))
@@ -199,7 +201,7 @@ class VbusConnectTest {
 
         // The engine stops: the status takes the two hours run since its time, and the stopped engine's readings keep them
         engine(0.0)
-        // the simulator reads on until the stop is seen: its Rx ticks follow the wall clock, so after an earlier test six s of the looper may miss them
+        // the stop asks the server for the vehicle's status first
         ScheduledWork.idleUntil {
             shadowOf(core.workerHandler.looper).idleFor(Duration.ofSeconds(1))
             appState.assetStatus!!.eventTime.millis > recorded.toEpochMilli()
