@@ -3,6 +3,8 @@ package com.solnonia.testing
 import kotlinx.coroutines.cancel
 import android.accounts.Account
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.content.pm.PackageManager
 import android.os.PowerManager
 import android.view.View
@@ -25,6 +27,10 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.extensions.VtClickTracker
+import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
+import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
+import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -90,6 +96,16 @@ class LoggedInDriver private constructor(val server: StubServer) {
         shadowOf(app).grantPermissions(*app.packageManager
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+    }
+
+    /** The manager VbusManagerFactory picks for [vehicle]'s device, made as the vbus service's graph (VbusServiceModule) makes it, on the main looper; not started. */
+    fun vbusManager(vehicle: VbusVehicle): AbstractVbusDeviceManager = with(app.appComponent) {
+        VbusManagerFactory(
+            session, accountGeneral, applicationScope, coroutineDispatcherProvider,
+            appDatabase.deviceManagerConnectionStatusDao(), devicePrefs,
+            VbusDataReaderFactory(app, devicePrefs, session, vbusEvents),
+            appDatabase.eldMalfunctionDao(), eventFactory, vbusEvents
+        ).create(vehicle, Handler(Looper.getMainLooper()))
     }
 
     /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */

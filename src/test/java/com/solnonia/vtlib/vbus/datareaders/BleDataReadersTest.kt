@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothProfile
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import com.garmelix.terminalio.TIOConnectionProvider
 import android.bluetooth.BluetoothGattDescriptor
@@ -24,7 +23,6 @@ import com.sollaria.eldblelib.EldManager
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
-import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import com.solnonia.vtlib.vbus.utils.CypressParameter
 import com.solnonia.vtlib.vbus.utils.XirgoParameter
 import com.solnonia.testing.LoggedInDriver
@@ -62,14 +60,8 @@ class BleDataReadersTest {
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects to [device]. */
     private fun connectByFactory(kind: VbusDevice, name: String = kind.label, bluetoothOn: Boolean = true) {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn)
-        managers += VbusManagerFactory(
-            driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
-            component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
-            VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
-            component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
-        ).create(
-            VbusVehicle(1L, "T1", kind, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, device.address, name, "", "", "", ""),
-            Handler(Looper.getMainLooper())
+        managers += driver.vbusManager(
+            VbusVehicle(1L, "T1", kind, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, device.address, name, "", "", "", "")
         ).also { it.startVbusManager(0) }
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import com.solnonia.evvivan.R
 import com.valdelin.mdt.cmfapi.CmfConnectionStatus
@@ -10,7 +9,6 @@ import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.util.VbusErrorDialogActivity
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
-import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.app.VtApplication
@@ -42,14 +40,7 @@ class BroadcastDataReadersTest {
 
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [vehicle]'s device connects, its reader listens. */
     private fun start(vehicle: VbusVehicle) {
-        val component = VtApplication.getInstance().appComponent
-        val app = RuntimeEnvironment.getApplication()
-        managers += VbusManagerFactory(
-            driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
-            component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
-            VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
-            component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
-        ).create(vehicle, Handler(Looper.getMainLooper())).also { it.startVbusManager(0) }
+        managers += driver.vbusManager(vehicle).also { it.startVbusManager(0) }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

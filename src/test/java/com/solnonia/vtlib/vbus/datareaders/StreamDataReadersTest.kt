@@ -13,7 +13,6 @@ import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.SuntechSerialManager
 import com.norlera.library.infrastructure.communication.ftdi.MicroUsbConnection
-import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
@@ -176,12 +175,7 @@ class StreamDataReadersTest {
     }
 
     /** The manager VbusManagerFactory picks for [kind], as VbusCore makes it. */
-    private fun managerFor(kind: VbusDevice) = VbusManagerFactory(
-        driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
-        component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
-        VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
-        component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
-    ).create(vehicle(kind), Handler(Looper.getMainLooper())).also { manager = it }
+    private fun managerFor(kind: VbusDevice) = driver.vbusManager(vehicle(kind)).also { manager = it }
 
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects. */
     private fun startByFactory(kind: VbusDevice, beforeStart: (AbstractVbusDeviceManager) -> Unit = {}) {

@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.vbus.datareaders
 
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import com.solnonia.evvivan.R
@@ -16,7 +15,6 @@ import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.util.VbusErrorDialogActivity
 import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
-import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,14 +52,8 @@ class WifiDataReadersTest {
 
     /** As VbusCore starts a device: the manager VbusManagerFactory picks for [kind] connects. */
     private fun start(kind: VbusDevice) {
-        managers += VbusManagerFactory(
-            driver.session, component.accountGeneral, component.applicationScope, component.coroutineDispatcherProvider,
-            component.appDatabase.deviceManagerConnectionStatusDao(), component.devicePrefs,
-            VbusDataReaderFactory(app, component.devicePrefs, driver.session, component.vbusEvents),
-            component.appDatabase.eldMalfunctionDao(), component.eventFactory, component.vbusEvents
-        ).create(
-            VbusVehicle(1L, "T1", kind, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, "", kind.label, "", "", "", ""),
-            Handler(Looper.getMainLooper())
+        managers += driver.vbusManager(
+            VbusVehicle(1L, "T1", kind, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, "", kind.label, "", "", "", "")
         ).also { it.startVbusManager(0) }
         shadowOf(Looper.getMainLooper()).idle()
     }
