@@ -175,6 +175,8 @@ class LoginAndPasswordTest {
     @Test
     fun forgotPasswordSendsTheResetRequest() {
         val (_, login) = loginScreen(LoggedInDriver.USER, "")
+        // the link reads as the dialog it opens
+        assertEquals(app.getString(R.string.reset_password), login.findViewById<TextView>(R.id.forgotPasswordTv).text.toString())
         login.findViewById<android.view.View>(R.id.forgotPasswordTv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = dialogOf<PasswordResetDialog>(login)!!
@@ -192,6 +194,7 @@ class LoginAndPasswordTest {
         VtApplication.instance.appComponent.devicePrefs.setSupportFreeRegistration(true)
         val (_, login) = loginScreen("", "")
         assertEquals(android.view.View.VISIBLE, login.findViewById<android.view.View>(R.id.signupTv).visibility)
+        assertEquals(app.getString(R.string.btn_sign_up), login.findViewById<TextView>(R.id.signupTv).text.toString())
         login.findViewById<android.view.View>(R.id.signupTv).performClick()
         val signUpIntent = shadowOf(login).nextStartedActivityForResult.intent
         assertEquals(SignUpActivity::class.java.name, signUpIntent.component!!.className)
