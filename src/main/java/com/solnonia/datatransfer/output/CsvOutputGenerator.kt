@@ -201,7 +201,8 @@ open class CsvOutputGenerator(
         val coDriver = users.firstOrNull { coDriverId != null && it.serverId == coDriverId }
         writeCount += writeLine(coDriver?.lastName.orEmpty(), coDriver?.firstName.orEmpty(), coDriver?.email.orEmpty())
 
-        val vehicle = cmvHolder.dataTransferVehicleList.firstOrNull()
+        // The CMV in use when the file is made: the vehicle selected on the device
+        val vehicle = cmvHolder.dataTransferVehicleList.firstOrNull { it.assetId == devicePrefs.assetIdFromSelectedVehicle }
         val trailers = dataModel.trailerNumbers.filterIsInstance<String>().filter { it != "None" }
             .joinToString(" ").trim().take(32)
         writeCount += writeLine(HosDataFormatter.formatCmvUnitNumber(vehicle?.name), vehicle?.vin.orEmpty(), trailers)

@@ -75,6 +75,15 @@ class UsaTransferTest {
         return (driver.server.received("fmcsa_submit").single().json as Map<*, *>)["eldFileContent"] as String
     }
 
+    /** TRUCK 1 picked with the main screen's truck button as the day's vehicle. */
+    private fun selectTruck(main: MainActivityDrawer) {
+        LoggedInDriver.click(main.findViewById(R.id.truckIdTV))
+        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
+        pick.vehicleNameACT.setText("TRUCK 1")
+        LoggedInDriver.click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
+        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
+    }
+
     @Test
     fun webServiceTransferSubmitsFmcsaFile() {
         val successes = mutableListOf<Intent>()
@@ -85,11 +94,7 @@ class UsaTransferTest {
         // the day's vehicle, picked on the main screen, and an event on it, which the sync hands to the server
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        LoggedInDriver.click(main.findViewById(R.id.truckIdTV))
-        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
-        pick.vehicleNameACT.setText("TRUCK 1")
-        LoggedInDriver.click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
-        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
+        selectTruck(main)
         runBlocking { driver.app.appComponent.eventFactory.createDriverOnDutyEvent(session, VbusData.INITAL_VBUS_DATA, "loading", RDateTime.now()) }
         ScheduledWork.idleUntil { driver.server.stored("driver_history").any { it["assetId"] == 40L } }
 
@@ -99,6 +104,7 @@ class UsaTransferTest {
         assertEquals("roadside", body["comment"])
         assertTrue(file.startsWith("ELD File Header Segment:"))
         assertTrue(file.contains(",TX,TX1234567,"))
+        assertTrue(file.lines()[3], file.lines()[3].startsWith("TRUCK 1,1FUJGLDR3CLBP8834,"))
         // the server's drivers of the vehicle name the driver, who is listed once
         assertEquals(1, file.lines().count { it.matches(Regex("\\d+,D,Driver,Dana,.*")) })
         assertEquals(1, successes.size)
@@ -122,6 +128,7 @@ class UsaTransferTest {
         // the dashboard's Options button, then Data Transfer on the options screen
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        selectTruck(main)
         main.findViewById<View>(android.R.id.content).findViewWithTag<View>("button6").performClick()
         ShadowLooper.idleMainLooper()
         val options = Robolectric.buildActivity(DriverOptionActivity::class.java, shadowOf(driver.app).nextStartedActivity).setup().get()
@@ -148,5 +155,7 @@ class UsaTransferTest {
         val file = sent.parts.values.single { it.filename != null }
         assertTrue(file.text().startsWith("ELD File Header Segment:"))
         assertTrue(file.text().contains(",TX,TX1234567,"))
+        // the header's CMV is the truck in use, picked with the others in the vehicle list
+        assertTrue(file.text().lines()[3], file.text().lines()[3].startsWith("TRUCK 1,1FUJGLDR3CLBP8834,"))
     }
 }

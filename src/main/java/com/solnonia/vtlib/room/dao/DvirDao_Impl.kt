@@ -22,8 +22,8 @@ import com.solnonia.vtlib.util.EnumUtils
 
 /**
  * Writes go through performBlocking, each in its own write transaction, and block the caller until
- * they finish. Updates and deletes find rows by serverId. Inserts also bind the local _id from the
- * entity.
+ * they finish. Updates find rows by the local _id, deletes by serverId. Inserts also bind the local
+ * _id from the entity.
  */
 class DvirDao_Impl(
     __db: AppDatabase
@@ -49,7 +49,7 @@ class DvirDao_Impl(
   val __deleteAdapterOfDvir: EntityDeleteOrUpdateAdapter<Dvir>
 
   /**
-   * Finds rows by serverId and rewrites all 26 columns, _id included.
+   * Finds the row by its local _id and rewrites all 26 columns, _id included.
    */
   val __updateAdapterOfDvir: EntityDeleteOrUpdateAdapter<Dvir>
 
@@ -663,7 +663,7 @@ class DvirDao_Impl(
   public override fun _insertWithReplaceOnConflict(obj: Dvir): Long = performBlocking(db = __db, isReadOnly = false, inTransaction = true, block = { it: SQLiteConnection -> __insertAdapterOfDvir_1.insertAndReturnId(it, obj) })
 
   /**
-   * Returns how many rows changed. The result is 0 when no row has this serverId.
+   * Returns how many rows changed. The result is 0 when no row has this local _id.
    */
   public override fun _update(obj: Dvir): Int = performBlocking(db = __db, isReadOnly = false, inTransaction = true, block = { it: SQLiteConnection -> __updateAdapterOfDvir.handle(it, obj) })
 
@@ -795,8 +795,8 @@ class DvirDao_Impl(
   public override fun _insert(objects: List<Dvir>): List<Long> = performBlocking(db = __db, isReadOnly = false, inTransaction = true, block = { it: SQLiteConnection -> __insertAdapterOfDvir.insertAndReturnIdsList(it, objects) })
 
   /**
-   * Each object updates the rows with its own serverId, all in one transaction. The result is the
-   * total number of rows changed. Objects with a null serverId add 0.
+   * Each object updates the row with its own local _id, all in one transaction. The result is the
+   * total number of rows changed. Objects with no such row add 0.
    */
   public override fun _update(objects: List<Dvir>): Int = performBlocking(db = __db, isReadOnly = false, inTransaction = true, block = { it: SQLiteConnection -> __updateAdapterOfDvir.handleMultiple(it, objects) })
 
