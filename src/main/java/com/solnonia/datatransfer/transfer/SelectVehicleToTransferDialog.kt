@@ -113,8 +113,8 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
                     // An empty result leaves the previous list unchanged, and the picker is still
                     // shown.
                     if (vehicleList.isNotEmpty()) {
-                        // filter builds an ArrayList, so this cast holds.
-                        vehicleOptionList = vehicleList as ArrayList<Asset>
+                        // Row 0 is "All", as the adapter takes it
+                        vehicleOptionList = ArrayList(listOf(DUMMY_ALL_VEHICLES_OPTION) + vehicleList)
                     }
                     chooseVehiclesToTransferDialog()
                 }
@@ -162,7 +162,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
             // Selection indexes line up with vehicleOptionList because the name array was built
             // from it in order.
             for ((i, checkedItem) in adapter.selectedArray.withIndex()) {
-                if (checkedItem) {
+                if (checkedItem && vehicleOptionList[i] !== DUMMY_ALL_VEHICLES_OPTION) {
                     vehicleIds.add(vehicleOptionList[i])
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.EditText
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -141,6 +143,9 @@ class UsaTransferTest {
         buttons.single().performClick()
         ScheduledWork.idleUntil { options.supportFragmentManager.fragments.filterIsInstance<SelectVehicleToTransferDialog>().singleOrNull()?.alertDialog != null }
         val picker = options.supportFragmentManager.fragments.filterIsInstance<SelectVehicleToTransferDialog>().single()
+        // "All" and both trucks start picked; TRUCK 2 is unpicked
+        val rows = picker.alertDialog!!.findViewById<ListView>(R.id.vehicleList)!!.also { shadowOf(it).populateItems() }
+        rows.getChildAt(2).performClick()
         picker.alertDialog!!.findViewById<View>(R.id.selectVehiclePositive)!!.performClick()
         ShadowLooper.idleMainLooper()
         val transfer = options.supportFragmentManager.findFragmentByTag("UsaDataTransferDialog") as UsaDataTransferDialog
@@ -157,5 +162,6 @@ class UsaTransferTest {
         assertTrue(file.text().contains(",TX,TX1234567,"))
         // the header's CMV is the truck in use, picked with the others in the vehicle list
         assertTrue(file.text().lines()[3], file.text().lines()[3].startsWith("TRUCK 1,1FUJGLDR3CLBP8834,"))
+        assertFalse(file.text().contains("TRUCK 2"))
     }
 }
