@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.widget.EditText
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +77,15 @@ class UsaTransferTest {
         return (driver.server.received("fmcsa_submit").single().json as Map<*, *>)["eldFileContent"] as String
     }
 
+    /** TRUCK 1 picked with the main screen's truck button as the day's vehicle. */
+    private fun selectTruck(main: MainActivityDrawer) {
+        LoggedInDriver.click(main.findViewById(R.id.truckIdTV))
+        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
+        pick.vehicleNameACT.setText("TRUCK 1")
+        LoggedInDriver.click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
+        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
+    }
+
     @Test
     fun webServiceTransferSubmitsFmcsaFile() {
         val successes = mutableListOf<Intent>()
@@ -85,11 +96,7 @@ class UsaTransferTest {
         // the day's vehicle, picked on the main screen, and an event on it, which the sync hands to the server
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        LoggedInDriver.click(main.findViewById(R.id.truckIdTV))
-        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
-        pick.vehicleNameACT.setText("TRUCK 1")
-        LoggedInDriver.click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
-        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
+        selectTruck(main)
         runBlocking { driver.app.appComponent.eventFactory.createDriverOnDutyEvent(session, VbusData.INITAL_VBUS_DATA, "loading", RDateTime.now()) }
         ScheduledWork.idleUntil { driver.server.stored("driver_history").any { it["assetId"] == 40L } }
 
@@ -99,6 +106,7 @@ class UsaTransferTest {
         assertEquals("roadside", body["comment"])
         assertTrue(file.startsWith("ELD File Header Segment:"))
         assertTrue(file.contains(",TX,TX1234567,"))
+        assertTrue(file.lines()[3], file.lines()[3].startsWith("TRUCK 1,1FUJGLDR3CLBP8834,"))
         // the server's drivers of the vehicle name the driver, who is listed once
         assertEquals(1, file.lines().count { it.matches(Regex("\\d+,D,Driver,Dana,.*")) })
         assertEquals(1, successes.size)
@@ -122,6 +130,7 @@ class UsaTransferTest {
         // the dashboard's Options button, then Data Transfer on the options screen
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        selectTruck(main)
         main.findViewById<View>(android.R.id.content).findViewWithTag<View>("button6").performClick()
         ShadowLooper.idleMainLooper()
         val options = Robolectric.buildActivity(DriverOptionActivity::class.java, shadowOf(driver.app).nextStartedActivity).setup().get()
@@ -134,6 +143,9 @@ class UsaTransferTest {
         buttons.single().performClick()
         ScheduledWork.idleUntil { options.supportFragmentManager.fragments.filterIsInstance<SelectVehicleToTransferDialog>().singleOrNull()?.alertDialog != null }
         val picker = options.supportFragmentManager.fragments.filterIsInstance<SelectVehicleToTransferDialog>().single()
+        // "All" and both trucks start picked; TRUCK 2 is unpicked
+        val rows = picker.alertDialog!!.findViewById<ListView>(R.id.vehicleList)!!.also { shadowOf(it).populateItems() }
+        rows.getChildAt(2).performClick()
         picker.alertDialog!!.findViewById<View>(R.id.selectVehiclePositive)!!.performClick()
         ShadowLooper.idleMainLooper()
         val transfer = options.supportFragmentManager.findFragmentByTag("UsaDataTransferDialog") as UsaDataTransferDialog
@@ -148,5 +160,8 @@ class UsaTransferTest {
         val file = sent.parts.values.single { it.filename != null }
         assertTrue(file.text().startsWith("ELD File Header Segment:"))
         assertTrue(file.text().contains(",TX,TX1234567,"))
+        // the header's CMV is the truck in use, picked with the others in the vehicle list
+        assertTrue(file.text().lines()[3], file.text().lines()[3].startsWith("TRUCK 1,1FUJGLDR3CLBP8834,"))
+        assertFalse(file.text().contains("TRUCK 2"))
     }
 }
