@@ -417,6 +417,8 @@ class CertifyLogFragmentHelper :
                     if (waitingForPdfResult) {
                         waitingForPdfResult = false
                         if (isCertifying) {
+                            // The days' dailies go to the server again: its answer holds them certified, and their PDFs go up
+                            (certifyStartDate..certifyEndDate).forEach { driverDailyUtil.updateDaily(userSession.driverDailyCache.getDaily(it), userSession) }
                             Toast.makeText(activity, R.string.successfully_certified, Toast.LENGTH_LONG).show()
                         }
                         listener?.onComplete()
