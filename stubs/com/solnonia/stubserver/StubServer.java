@@ -95,6 +95,12 @@ public final class StubServer {
     private static final List<String> RECORDED = List.of("fmcsa_email", "ccmta_email", "certified_logs",
         "dvir_reports", "fuel_receipt_update_pdf", "driving_event_reassignment");
 
+    /** A driver daily document's type: the app posts the name and reads the label. */
+    private static final Map<String, String> DOCUMENT_TYPES = Map.of("BILL_OF_LADING", "Bill of Lading",
+        "FUEL_RECEIPT", "Fuel Receipt", "ACCIDENT_PHOTO", "Accident Photo", "CITATION", "Citation",
+        "SCALE_TICKET", "Scale Ticket", "PDF", "PDF", "INVOICE", "Invoice",
+        "PROOF_OF_CORRECTION", "Proof of Correction", "OTHER", "Other");
+
     /** Query parameters that steer a list rather than filter it. */
     private static final Set<String> LIST_PARAMS = Set.of("limit", "offset", "changedSince", "from-change-timestamp",
         "deletedSince", "from-deleted-at", "user-id", "_method", "timezone", "should-include-signatures");
@@ -391,8 +397,10 @@ public final class StubServer {
                 }
                 break;
             case "driver_daily":
+            case "driver_history":
+            case "driver_calc":
             case "user_preference": {
-                // The signed-in user's own logs and preferences (the app matches one answer as one user's)
+                // The signed-in user's own logs, history, calcs and preferences (the app matches one answer as one user's)
                 Map<String, Object> me = userByEmail(user);
                 if (method.equals("GET") && rest.isEmpty() && me != null) query.put("userId", String.valueOf(me.get("id")));
                 break;
@@ -517,6 +525,7 @@ public final class StubServer {
                     Map<String, Object> obj = (Map<String, Object>) o;
                     attachMedia(obj, parts);
                     if (name.equals("driver_daily")) certify(obj);
+                    if (name.equals("driver_daily_documents")) obj.computeIfPresent("documentType", (k, v) -> DOCUMENT_TYPES.getOrDefault(v.toString(), v.toString()));
                     // File parts that the object's media list does not name (a work order's new photos) join it
                     if (in.size() == 1 && obj.get("media") instanceof List) {
                         List<Object> list = (List<Object>) obj.get("media");

@@ -52,8 +52,11 @@ class DriverDocumentAddTest {
 
     @Test
     fun documentIsAddedWithItsPhoto() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val add = openAddScreen(fuelReceipt = false)
         add.findViewById<EditText>(R.id.noteET).setText("Bill of lading")
+        val types = add.findViewById<Spinner>(R.id.documentTypeSpinner)
+        types.setSelection((0 until types.count).first { types.getItemAtPosition(it) == DocumentType.SCALE_TICKET })
         val doc = save(add)
         assertEquals("Bill of lading", doc.driverDailyDocument.note)
         assertEquals(1, doc.media.size)
@@ -71,6 +74,8 @@ class DriverDocumentAddTest {
         // the periodic sync does not post it again
         assertEquals(ListenableWorker.Result.success(), ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${driver.account.name}"))
         assertEquals(listOf(stored["id"]), driver.server.stored("driver_daily_documents").map { it["id"] })
+        // and the scale ticket keeps its type
+        assertEquals(DocumentType.SCALE_TICKET, local().driverDailyDocument.documentType)
     }
 
     /** A fuel receipt (the drawer's list with ARG_IS_FUEL_RECEIPT) needs the day's vehicle and is stored as FUEL_RECEIPT. */
