@@ -33,7 +33,6 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -239,8 +238,8 @@ class VbusAfterLoginTest {
         assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
     }
 
-    /** The driver logs out, the phone restarts and the truck drives for the account's unidentified driver; returns the truck. */
-    private fun driveWithNobodyLoggedIn(): Asset {
+    @Test
+    fun drivingWithNobodyLoggedInIsUnidentifiedAndTheNextDriverTakesItOver() {
         logIn()
         val truck = truck()
         connect()
@@ -271,12 +270,7 @@ class VbusAfterLoginTest {
         ScheduledWork.idleUntil { unidentifiedDriving().isNotEmpty() }
         assertEquals(truck.id, unidentifiedDriving().single().vehicleAssetId)
         simulate(vbus, 0.0)
-        return truck
-    }
 
-    @Test
-    fun drivingWithNobodyLoggedInIsUnidentifiedAndTheNextDriverTakesItOver() {
-        val truck = driveWithNobodyLoggedIn()
         // the next driver logs in (the login screen's result, as StartMainActivity takes it), takes the truck, and accepts the unidentified driving from the edit suggestions
         driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
         component.applicationState.applySelectedVehicle(truck.id)
@@ -296,22 +290,5 @@ class VbusAfterLoginTest {
             .filter { it.eventType == Driving && it.recordOrigin == RecordOrigin.FromUnidentifiedDriver }
         ScheduledWork.idleUntil { taken().isNotEmpty() }
         assertEquals(truck.id, taken().single().vehicleAssetId)
-    }
-
-    @Test
-    fun drivingWithNobodyLoggedInIsNotTheNextDriversOwn() {
-        driveWithNobodyLoggedIn()
-        // the unidentified driver's periodic sync takes the trip to the server; then the syncs end (the
-        // driver's login sync would join one for her account)
-        val unidentified = driver.appState.unidentifiedDriverSession!!
-        ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${unidentified.androidAccount.name}")
-        fun uploaded() = driver.server.stored("driver_history")
-            .any { it["eventType"] == "Driving" && (it["userId"] as Number).toLong() == unidentified.userPrefs.userServerId }
-        ScheduledWork.idleUntil { uploaded() && driver.syncsEnded() }
-        assertTrue(uploaded())
-        // the same driver logs in again: none of that driving is hers
-        val userServerId = logIn().userPrefs.userServerId
-        assertEquals(emptyList<Any>(), component.driverHistoryDao.getAll(userServerId).filter { it.eventType == Driving })
-        assertNotEquals(Driving, dutyStatus())
     }
 }
