@@ -158,7 +158,8 @@ class SyncTest {
         val account = driver.account
         AuthenticatingAccountManager.authenticator =
             SolnoNiaAuthenticator(Robolectric.buildService(SolnoNiaAuthenticatorService::class.java).create().get())
-        // The server's session times out
+        // The server's session times out (once the login's syncs have ended, whose new logins would count too)
+        ScheduledWork.idleUntil { driver.syncsEnded() }
         val expired = component.accountManager.peekAuthToken(account, "Full access")
         driver.server.expireSessions()
         val logins = driver.server.calls().count { it == "GET login" }
