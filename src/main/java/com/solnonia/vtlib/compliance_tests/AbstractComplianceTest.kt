@@ -3,6 +3,7 @@ package com.solnonia.vtlib.compliance_tests
 import android.content.Context
 
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.model.Diagnostic
 import com.solnonia.hosrules.model.MalDiag
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.ApplicationState
@@ -103,14 +104,15 @@ abstract class AbstractComplianceTest(
     }
 
     /**
-     * Clears the open rows of this test's type on the selected vehicle, then syncs once if any
-     * were open.
+     * Clears the open rows of this test's type on the selected vehicle (a diagnostic's only when it
+     * is this driver's own, as the diagnostics lists show them), then syncs once if any were open.
      */
     open fun clearDiagnosticsMalfunctions(vbusData: VbusData) {
         val type = malfunctionType ?: return
         val selectedVehicleId = appState.selectedVehicleId ?: return
         applicationScope.launch {
             val openMalfunctions = eldMalfunctionDao.getActiveMalfunctions(selectedVehicleId, type)
+                .filter { type !is Diagnostic || it.userServerId == userSession.userPrefs.userServerId }
             openMalfunctions.forEach { eldMalfunction ->
                 eventFactory.createClearMalfunctionEvent(userSession, vbusData, eldMalfunction)
             }

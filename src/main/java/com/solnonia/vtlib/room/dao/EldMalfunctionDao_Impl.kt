@@ -169,7 +169,7 @@ public class EldMalfunctionDao_Impl(
     }
     this.__updateAdapterOfEldMalfunction = object : EntityDeleteOrUpdateAdapter<EldMalfunction>() {
       protected override fun createQuery(): String =
-          "UPDATE OR ABORT `EldMalfunction` SET `beginTimestamp` = ?,`description` = ?,`driverHistoryUUID` = ?,`eventType` = ?,`endTimestamp` = ?,`userServerId` = ?,`vehicleAssetId` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ? AND `versionNum` = ?"
+          "UPDATE OR ABORT `EldMalfunction` SET `beginTimestamp` = ?,`description` = ?,`driverHistoryUUID` = ?,`eventType` = ?,`endTimestamp` = ?,`userServerId` = ?,`vehicleAssetId` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
         Converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
@@ -222,7 +222,6 @@ public class EldMalfunctionDao_Impl(
           statement.bindText(12, _restStateConverterOutput)
         }
         statement.bindLong(13, entity.id)
-        statement.bindLong(14, entity.versionNum)
       }
     }
   }

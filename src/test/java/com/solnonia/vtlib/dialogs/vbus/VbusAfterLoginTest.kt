@@ -13,8 +13,11 @@ import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog
 import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.EldIdentifier
+import com.solnonia.hosrules.model.Login
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
@@ -96,9 +99,10 @@ class VbusAfterLoginTest {
 
     private fun positive(dialog: DialogFragment) = click((dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
 
-    /** A GPS-odometer truck, chosen as the switch-equipment dialog chooses it. */
-    private fun truck(): Asset = Asset().apply {
+    /** A GPS-odometer truck (its position from [gpsSource]), chosen as the switch-equipment dialog chooses it. */
+    private fun truck(gpsSource: GpsSource = GpsSource.EITHER_DEVICE): Asset = Asset().apply {
         name = "T1"; assetType = AssetType.Vehicle; visibilitySetIds = LongArray(0); useGpsOdometer = true
+        this.gpsSource = gpsSource
     }.also {
         component.assetDao.insert(it)
         component.applicationState.applySelectedVehicle(it.id)
@@ -238,10 +242,10 @@ class VbusAfterLoginTest {
         assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
     }
 
-    @Test
-    fun drivingWithNobodyLoggedInIsUnidentifiedAndTheNextDriverTakesItOver() {
+    /** The driver logs out, the phone restarts and the truck drives for the account's unidentified driver; returns the truck. */
+    private fun driveWithNobodyLoggedIn(gpsSource: GpsSource = GpsSource.EITHER_DEVICE): Asset {
         logIn()
-        val truck = truck()
+        val truck = truck(gpsSource)
         connect()
         val first = services.last()
         // the driver logs out from the menu; the app disconnects from the truck
@@ -270,6 +274,12 @@ class VbusAfterLoginTest {
         ScheduledWork.idleUntil { unidentifiedDriving().isNotEmpty() }
         assertEquals(truck.id, unidentifiedDriving().single().vehicleAssetId)
         simulate(vbus, 0.0)
+        return truck
+    }
+
+    @Test
+    fun drivingWithNobodyLoggedInIsUnidentifiedAndTheNextDriverTakesItOver() {
+        val truck = driveWithNobodyLoggedIn()
 
         // the next driver logs in (the login screen's result, as StartMainActivity takes it), takes the truck, and accepts the unidentified driving from the edit suggestions
         driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
@@ -290,5 +300,25 @@ class VbusAfterLoginTest {
             .filter { it.eventType == Driving && it.recordOrigin == RecordOrigin.FromUnidentifiedDriver }
         ScheduledWork.idleUntil { taken().isNotEmpty() }
         assertEquals(truck.id, taken().single().vehicleAssetId)
+    }
+
+    @Test
+    fun drivingWithNobodyLoggedInAndNoGpsFixIsNotTheNextDriversOwn() {
+        // the truck's position comes from the phone, which has no fix: the unidentified driving misses its location
+        driveWithNobodyLoggedIn(GpsSource.MOBILE_DEVICE)
+        // two periods of the unidentified driver's sync worker take its data diagnostic to the server
+        val unidentified = driver.appState.unidentifiedDriverSession!!
+        repeat(2) {
+            ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${unidentified.androidAccount.name}")
+            ScheduledWork.idleUntil { driver.syncsEnded() }
+        }
+        val faults = driver.server.stored("eld_malfunction")
+        assertTrue(faults.any { it["description"] == "Missing: Location" && (it["userId"] as Number).toLong() == unidentified.userPrefs.userServerId })
+        assertEquals(faults.size, faults.distinctBy { it["driverHistoryUUID"] }.size)
+        // the same driver logs in again: her own rows at the trip's odometer are her login's only
+        val userServerId = logIn().userPrefs.userServerId
+        fun mine() = component.driverHistoryDao.getAll(userServerId).filter { it.odometerKm == 120000.0 }.map { it.eventType }
+        ScheduledWork.idleUntil { EldIdentifier in mine() && driver.syncsEnded() }
+        assertEquals(listOf(Login, EldIdentifier), mine())
     }
 }
