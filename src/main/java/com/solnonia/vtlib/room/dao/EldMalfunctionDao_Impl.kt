@@ -41,7 +41,7 @@ public class EldMalfunctionDao_Impl(
 
   private val __deleteAdapterOfEldMalfunction: EntityDeleteOrUpdateAdapter<EldMalfunction>
 
-  private val __updateAdapterOfEldMalfunction: EntityDeleteOrUpdateAdapter<EldMalfunction>
+  private val __updateAdapterOfEldMalfunction: DeviceManagerConnectionStatusUpdateAdapter
 
   private val __converters: Converters = Converters()
 
@@ -167,63 +167,8 @@ public class EldMalfunctionDao_Impl(
         statement.bindLong(1, entity.id)
       }
     }
-    this.__updateAdapterOfEldMalfunction = object : EntityDeleteOrUpdateAdapter<EldMalfunction>() {
-      protected override fun createQuery(): String =
-          "UPDATE OR ABORT `EldMalfunction` SET `beginTimestamp` = ?,`description` = ?,`driverHistoryUUID` = ?,`eventType` = ?,`endTimestamp` = ?,`userServerId` = ?,`vehicleAssetId` = ?,`_id` = ?,`versionNum` = ?,`serverId` = ?,`lastChangedDate` = ?,`restState` = ? WHERE `_id` = ?"
-
-      protected override fun bind(statement: SQLiteStatement, entity: EldMalfunction) {
-        Converters.dateTimeToTimestamp(entity.beginTimestamp)?.let{ value ->
-          statement.bindLong(1, value)
-        } ?: run {
-          statement.bindNull(1)
-        }
-        statement.bindText(2, entity.description)
-        val _driverHistoryUUIDConverterOutput: String? = Converters.uuidToString(entity.driverHistoryUUID)
-        if (_driverHistoryUUIDConverterOutput == null) {
-          statement.bindNull(3)
-        } else {
-          statement.bindText(3, _driverHistoryUUIDConverterOutput)
-        }
-        val _tmpEnum: String? = entity.eventType?.strName
-        if (_tmpEnum == null) {
-          statement.bindNull(4)
-        } else {
-          statement.bindText(4, _tmpEnum)
-        }
-        Converters.dateTimeToTimestamp(entity.endTimestamp)?.let{ value ->
-          statement.bindLong(5, value)
-        } ?: run {
-          statement.bindNull(5)
-        }
-        statement.bindLong(6, entity.userServerId)
-        val _tmpVehicleAssetId: Long? = entity.vehicleAssetId
-        if (_tmpVehicleAssetId == null) {
-          statement.bindNull(7)
-        } else {
-          statement.bindLong(7, _tmpVehicleAssetId)
-        }
-        statement.bindLong(8, entity.id)
-        statement.bindLong(9, entity.versionNum)
-        val _tmpServerId: Long? = entity.serverId
-        if (_tmpServerId == null) {
-          statement.bindNull(10)
-        } else {
-          statement.bindLong(10, _tmpServerId)
-        }
-        Converters.dateTimeToTimestamp(entity.lastChangedDate)?.let{ value ->
-          statement.bindLong(11, value)
-        } ?: run {
-          statement.bindNull(11)
-        }
-        val _restStateConverterOutput: String? = Converters.restStateToString(entity.restState)
-        if (_restStateConverterOutput == null) {
-          statement.bindNull(12)
-        } else {
-          statement.bindText(12, _restStateConverterOutput)
-        }
-        statement.bindLong(13, entity.id)
-      }
-    }
+    // The table's update as the shared adapter writes it (by `_id`, the table's key)
+    this.__updateAdapterOfEldMalfunction = DeviceManagerConnectionStatusUpdateAdapter(this, 18)
   }
 
   override fun _insert(obj: EldMalfunction): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
