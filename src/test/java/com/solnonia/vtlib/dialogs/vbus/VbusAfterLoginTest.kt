@@ -308,13 +308,17 @@ class VbusAfterLoginTest {
         driveWithNobodyLoggedIn(GpsSource.MOBILE_DEVICE)
         // two periods of the unidentified driver's sync worker take its data diagnostic to the server
         val unidentified = driver.appState.unidentifiedDriverSession!!
+        val local = component.eldMalfunctionDao
+        ScheduledWork.idleUntil { local.getAll().any { it.description == "Missing: Location" } }
         repeat(2) {
-            ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${unidentified.androidAccount.name}")
             ScheduledWork.idleUntil { driver.syncsEnded() }
+            ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${unidentified.androidAccount.name}")
         }
+        ScheduledWork.idleUntil { driver.syncsEnded() }
         val faults = driver.server.stored("eld_malfunction")
         assertTrue(faults.any { it["description"] == "Missing: Location" && (it["userId"] as Number).toLong() == unidentified.userPrefs.userServerId })
-        assertEquals(faults.size, faults.distinctBy { it["driverHistoryUUID"] }.size)
+        // the posted record took the server's id (or the next sync posts it again)
+        assertEquals(emptyList<Any>(), local.getAll().filter { it.description == "Missing: Location" && it.serverId == null })
         // the same driver logs in again: her own rows at the trip's odometer are her login's only
         val userServerId = logIn().userPrefs.userServerId
         fun mine() = component.driverHistoryDao.getAll(userServerId).filter { it.odometerKm == 120000.0 }.map { it.eventType }
