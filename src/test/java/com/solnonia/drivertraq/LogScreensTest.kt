@@ -145,13 +145,7 @@ class LogScreensTest {
     private fun suggestions(): Pair<MainActivityDrawer, ViewHistorySuggestionsDialog> {
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        shadowOf(main).clickMenuItem(R.id.menu_refresh)
-        main.supportFragmentManager.executePendingTransactions()
-        // the sync dialog closes itself when the sync has ended
-        val sync = "com.solnonia.vtlib.sync.SyncDialog"
-        assertNotNull(main.supportFragmentManager.findFragmentByTag(sync))
-        ScheduledWork.idleUntil { main.supportFragmentManager.findFragmentByTag(sync) == null }
+        LoggedInDriver.refreshFromTheMenu(main)
         assertTrue(suggestionsIcon(main).isVisible)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         shadowOf(main).clickMenuItem(R.id.menu_edit_suggestions)

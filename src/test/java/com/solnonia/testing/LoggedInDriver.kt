@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import timber.log.Timber
 import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.fakes.RoboMenuItem
 
 /**
  * A driver logged in as the app does it, against the server stand-in: the stand-in runs on a free
@@ -143,6 +149,18 @@ class LoggedInDriver private constructor(val server: StubServer) {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
             view.performClick()
             ShadowLooper.idleMainLooper()
+        }
+
+        /** The menu's refresh: its sync dialog shows, and closes itself when the sync has ended without error. */
+        fun refreshFromTheMenu(activity: AppCompatActivity) {
+            // The menu ignores a tap within a second of the clock's start (a double tap); the device has been up longer
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+            assertTrue(activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_refresh)))
+            activity.supportFragmentManager.executePendingTransactions()
+            val tag = "com.solnonia.vtlib.sync.SyncDialog"
+            assertNotNull(activity.supportFragmentManager.findFragmentByTag(tag))
+            ScheduledWork.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag) == null }
+            assertNull(activity.supportFragmentManager.findFragmentByTag(tag))
         }
 
         fun dropLocalBroadcasts() =

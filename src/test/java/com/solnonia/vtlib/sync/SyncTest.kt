@@ -88,7 +88,7 @@ class SyncTest {
             "id" to 700L, "userId" to userId, "key" to "server_key", "prefType" to "STRING_PREF",
             "stringVal" to "pulled", "lastChangedDate" to DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now())
         ))
-        refreshFromTheMenu(activity)
+        LoggedInDriver.refreshFromTheMenu(activity)
 
         // Pushed: the stand-in holds it and the local row took its server id
         val stored = driver.server.stored("user_preference").filter { it["stringVal"] == "pushed" }
@@ -129,7 +129,7 @@ class SyncTest {
             .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         val activity = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ScheduledWork.idleUntil { component.syncHelper.getSyncContextBySyncRequest(SyncRequest.Builder(driver.account, ServerObjectType.ALL).build()) == null }
-        refreshFromTheMenu(activity)
+        LoggedInDriver.refreshFromTheMenu(activity)
         assertNull(activity.supportFragmentManager.findFragmentByTag("TAG_SYNC_RETRY_DIALOG"))
         assertEquals(listOf("TRUCK 1A"), component.assetDao.getByServerIds(listOf(40L)).map { it.name })
     }
@@ -173,17 +173,5 @@ class SyncTest {
         val token = component.accountManager.peekAuthToken(account, "Full access")
         assertTrue(token != null && token != expired)
         assertNotNull(component.accountGeneral.getLastSuccessfulSyncForAccount(account))
-    }
-
-    /** The menu's refresh: its sync dialog shows, and closes itself when the sync has ended without error. */
-    private fun refreshFromTheMenu(activity: MainActivityDrawer) {
-        // The menu ignores a tap within a second of the clock's start (a double tap); the device has been up longer
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        assertTrue(activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_refresh)))
-        activity.supportFragmentManager.executePendingTransactions()
-        val tag = "com.solnonia.vtlib.sync.SyncDialog"
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag(tag))
-        ScheduledWork.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag) == null }
-        assertNull(activity.supportFragmentManager.findFragmentByTag(tag))
     }
 }

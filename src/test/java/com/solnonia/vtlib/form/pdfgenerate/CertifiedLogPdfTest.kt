@@ -120,12 +120,7 @@ class CertifiedLogPdfTest {
         val day = RLocalDate.now().minusDays(1)
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        fun refresh() { // the refresh menu's sync, whose dialog closes when it has ended
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-            shadowOf(main).clickMenuItem(R.id.menu_refresh)
-            main.supportFragmentManager.executePendingTransactions()
-            ScheduledWork.idleUntil { main.supportFragmentManager.findFragmentByTag("com.solnonia.vtlib.sync.SyncDialog") == null }
-        }
+        fun refresh() = LoggedInDriver.refreshFromTheMenu(main)
         refresh()
         val history = driver.server.stored("driver_history")
         val pushed = synchronized(history) { history.first { it["userId"].toString() == session.getUserServerId().toString() } }
