@@ -2,6 +2,7 @@ package com.solnonia.vtlib.app
 
 import android.accounts.Account
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -33,6 +34,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.room.dao.LoggedInUserDao
 import com.solnonia.vtlib.room.dao.UserDao
+import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.vtlib.services.service_position.GpsFix
 import com.solnonia.hos.model.impl.GpsSource
@@ -365,6 +367,10 @@ class ApplicationState(
         if (optionalBackgroundSession === session) {
             optionalBackgroundSession = null
             (next ?: unidentifiedDriverSession)?.let { switchBackgroundVtAccount(it, true) }
+            // VtService's cores hold the background session of its start: it stops with that session
+            // and runs again for the next logged-in driver
+            appContext.stopService(Intent(appContext, VtService::class.java))
+            next?.let { appUtils.startVtService(it) }
         }
     }
 

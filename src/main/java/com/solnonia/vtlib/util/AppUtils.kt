@@ -278,8 +278,12 @@ class AppUtils(
             startVbusService(selectedEquipment, driverStartsVbusService = false, showVbusProgressDialog = true, restartMonitor, userSession)
         }
 
-        val userPrefs = userSession.userPrefs
-        if (!userSession.isUnidentifiedDriver && userPrefs.showDriverLogs) {
+        startVtService(userSession)
+    }
+
+    /** VtService runs for a logged-in driver who sees driver logs, never for the unidentified driver. */
+    fun startVtService(userSession: UserSession) {
+        if (!userSession.isUnidentifiedDriver && userSession.userPrefs.showDriverLogs) {
             appContext.startService(Intent(appContext, VtService::class.java))
         }
     }
