@@ -240,7 +240,6 @@ class VtService : Service() {
         userPrefs.unregisterUserPreferenceChangeListener(userPrefChangeListener)
         stopForeground(true)
         unregisterReceiver(batInfoReceiver)
-        BleAutoConnectReceiver.unregisterReceiver()
         workerThread.quit()
     }
 
