@@ -44,7 +44,7 @@ import com.solnonia.hosrules.time.PeriodFormatterBuilder
 
 class CanCsvOutputGenerator(
     private val dataModel: CanDataModel,
-    devicePrefs: VtDevicePreferences,
+    private val devicePrefs: VtDevicePreferences,
     equipmentUtil: EquipmentUtil
 ) : CsvOutputGenerator(dataModel, devicePrefs, equipmentUtil, true) {
 
@@ -735,7 +735,8 @@ class CanCsvOutputGenerator(
                 stringBuilder.append(lineSeparator)
             }
 
-        val firstActiveVehicle = vehicleInfoMap.dataTransferVehicleList.firstOrNull()
+        // The CMV in use when the file is made: the vehicle selected on the device
+        val firstActiveVehicle = vehicleInfoMap.dataTransferVehicleList.firstOrNull { it.assetId == devicePrefs.assetIdFromSelectedVehicle }
         val trailerString = StringBuilder()
         // Trailers are joined with single spaces and "None" entries are skipped. The space is
         // added before that check, so ["A", "None", "B"] gives "A  B".

@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputEditText
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.PagePdfDocument
@@ -25,9 +27,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Canadian data transfer from the options screen in the Canadian zone: with no vehicle connected the
- * driver proceeds past the warning, and the e-mail dialog runs CanDataTransferUtil.performTransfer,
- * which makes the CCMTA CSV and the log PDFs and e-mails them through the server stand-in (api/ccmta/email).
+ * Canadian data transfer from the options screen in the Canadian zone with TRUCK 1 picked: with no
+ * vehicle connected the driver proceeds past the warning, and the e-mail dialog runs
+ * CanDataTransferUtil.performTransfer, which makes the CCMTA CSV and the log PDFs and e-mails them
+ * through the server stand-in (api/ccmta/email).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
@@ -51,6 +54,14 @@ class CanadaTransferTest {
     fun optionsDataTransferEmailsTheCsvAndTheLogPdf() {
         val server = driver.server
         driver.session.userPrefs.operatingZone = CanSouthZone
+        // TRUCK 1 picked with the main screen's truck button as the day's vehicle
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        click(main.findViewById(R.id.truckIdTV))
+        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
+        pick.vehicleNameACT.setText("TRUCK 1")
+        click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
+        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
 
         val options = Robolectric.buildActivity(DriverOptionActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -70,6 +81,8 @@ class CanadaTransferTest {
         assertEquals("ELD File Header Segment:", lines.first())
         // the driver with the licence the login's sync brought, the comment, and the driver's login event
         assertTrue(lines[1].startsWith("Driver,Dana,driver@example.com,TX,TX1234567,"))
+        // the header's CMV is the truck in use
+        assertTrue(lines[3], lines[3].startsWith("TRUCK 1,1FUJGLDR3CLBP8834,"))
         assertTrue(lines.any { it.contains(",roadside,") })
         assertTrue(lines[lines.indexOf("ELD Login/Logout Events:") + 1].contains(",driver@example.com,"))
         // the CCMTA log PDF, written page by page
