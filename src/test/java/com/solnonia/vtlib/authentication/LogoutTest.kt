@@ -14,6 +14,7 @@ import com.solnonia.vtlib.dialogs.LogoutDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.robolectric.fakes.RoboMenuItem
 import android.accounts.AccountManager
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import com.solnonia.vtlib.services.VtService
 
 /**
  * Log out, with a driver logged in against the server stand-in (the login's sync brings the account's
@@ -42,8 +45,32 @@ class LogoutTest {
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
+    /** The services this test created, destroyed at its end (their cores' threads would run on into the next test). */
+    private val services = mutableListOf<ServiceController<VtService>>()
+
     @After
-    fun tearDown() = driver.stop()
+    fun tearDown() {
+        services.forEach { it.destroy() }
+        driver.stop()
+    }
+
+    /** VtService created from the last start the app asked for. */
+    private fun startedVtService(): VtService {
+        val intent = generateSequence { shadowOf(driver.app).nextStartedService }.last { it.component?.className == VtService::class.java.name }
+        return Robolectric.buildService(VtService::class.java, intent).create().also { services += it }.get()
+    }
+
+    /** The main screen's menu logout of the driver in front, confirmed in the logout dialog. */
+    private fun logOutFromTheMenu() = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().also {
+        host = it.get()
+        // A tap within a second of the last one counts as a double tap and is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        host.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
+        shadowOf(Looper.getMainLooper()).idle()
+        val logout = host.supportFragmentManager.findFragmentByTag(com.solnonia.vtlib.util.VtActivity.LOGOUT_DIALOG_TAG) as LogoutDialog
+        logout.dialog!!.findViewById<View>(R.id.okBtn).performClick()
+        dismissLogoutSync()
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {
@@ -91,15 +118,7 @@ class LogoutTest {
     fun menuLogoutEndsTheDriversSessionAndRemovesTheAccount() {
         val app = driver.app
         driver.grantPermissions()
-        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
-        host = main.get()
-        // A tap within a second of the last one counts as a double tap and is dropped
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        host.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
-        shadowOf(Looper.getMainLooper()).idle()
-        val logout = host.supportFragmentManager.findFragmentByTag(com.solnonia.vtlib.util.VtActivity.LOGOUT_DIALOG_TAG) as LogoutDialog
-        logout.dialog!!.findViewById<View>(R.id.okBtn).performClick()
-        dismissLogoutSync()
+        val main = logOutFromTheMenu()
         idleUntil { driver.appState.allUserSessions.isEmpty() }
         assertTrue(driver.appState.allUserSessions.isEmpty())
         assertTrue(AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).none { it.name == LoggedInDriver.USER })
@@ -121,5 +140,20 @@ class LogoutTest {
         ScheduledWork.idleUntil { driver.appState.allUserSessions.any { it.username == LoggedInDriver.USER } }
         assertNull(start.supportFragmentManager.findFragmentByTag("TAG_SYNC_RETRY_DIALOG"))
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == MainActivityDrawer::class.java.name })
+    }
+
+    @Test
+    fun menuLogoutOfTheDriverRunsVtServiceForTheCoDriverStillLoggedIn() {
+        val coDriver = driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        // VtService as the driver's login started it, for the driver's session
+        assertSame(driver.session, startedVtService().userSession)
+        driver.grantPermissions()
+        val main = logOutFromTheMenu()
+        ScheduledWork.idleUntil { driver.appState.allUserSessions == listOf(coDriver) }
+        assertSame(coDriver, driver.appState.backgroundSession)
+        // the service stops with the driver's session and runs again for the co-driver's
+        assertTrue(generateSequence { shadowOf(driver.app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
+        assertSame(coDriver, startedVtService().userSession)
+        main.destroy()
     }
 }
