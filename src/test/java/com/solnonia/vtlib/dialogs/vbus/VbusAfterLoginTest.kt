@@ -1,6 +1,8 @@
 package com.solnonia.vtlib.dialogs.vbus
 
 import android.app.Service
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -31,12 +33,14 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusService
+import com.solnonia.vtlib.util.BleAutoConnectReceiver
 import com.solnonia.vtlib.util.VtActivity
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,7 +84,7 @@ class VbusAfterLoginTest {
     private val component get() = driver.app.appComponent
 
     /** The services the app asked to start so far (each taken once from Robolectric's queue). */
-    private fun startedServices(): List<Intent> =
+    private fun startedServices(): MutableList<Intent> =
         started.apply { addAll(generateSequence { shadowOf(driver.app).nextStartedService }) }
 
     /** The last started service of [type], created and started as the system would. */
@@ -242,13 +246,8 @@ class VbusAfterLoginTest {
         assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
     }
 
-    /** The driver logs out, the phone restarts and the truck drives for the account's unidentified driver; returns the truck. */
-    private fun driveWithNobodyLoggedIn(gpsSource: GpsSource = GpsSource.EITHER_DEVICE): Asset {
-        logIn()
-        val truck = truck(gpsSource)
-        connect()
-        val first = services.last()
-        // the driver logs out from the menu; the app disconnects from the truck
+    /** The driver logs out from the menu, nobody else logged in; the services the app stops end as the system ends them. Returns their names. */
+    private fun logOut(): List<String> {
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         main.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
@@ -256,9 +255,18 @@ class VbusAfterLoginTest {
         click((main.supportFragmentManager.findFragmentByTag(VtActivity.LOGOUT_DIALOG_TAG) as DialogFragment).dialog!!.findViewById(R.id.okBtn))
         click((main.supportFragmentManager.findFragmentByTag("syncDialogLogout") as DialogFragment).dialog!!.findViewById(R.id.syncCancleBtn))
         ScheduledWork.idleUntil { driver.appState.allUserSessions.isEmpty() }
-        assertEquals(VbusService::class.java.name, shadowOf(driver.app).nextStoppedService.component!!.className)
-        first.destroy()
-        services.remove(first)
+        val stopped = generateSequence { shadowOf(driver.app).nextStoppedService }.map { it.component!!.className }.toList()
+        services.filter { it.get().javaClass.name in stopped }.forEach { it.destroy(); services.remove(it) }
+        return stopped
+    }
+
+    /** The driver logs out, the phone restarts and the truck drives for the account's unidentified driver; returns the truck. */
+    private fun driveWithNobodyLoggedIn(gpsSource: GpsSource = GpsSource.EITHER_DEVICE): Asset {
+        logIn()
+        val truck = truck(gpsSource)
+        connect()
+        // the driver logs out from the menu; the app disconnects from the truck
+        assertTrue(VbusService::class.java.name in logOut())
 
         // the phone restarts: the services start again for the unidentified driver on the device's truck
         driver.app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
@@ -324,5 +332,42 @@ class VbusAfterLoginTest {
         fun mine() = component.driverHistoryDao.getAll(userServerId).filter { it.odometerKm == 120000.0 }.map { it.eventType }
         ScheduledWork.idleUntil { EldIdentifier in mine() && driver.syncsEnded() }
         assertEquals(listOf(Login, EldIdentifier), mine())
+    }
+
+    @Test
+    fun afterTheLastLogoutTheTrucksDeviceDrivesForTheUnidentifiedDriverAlone() {
+        val her = logIn().userPrefs.userServerId
+        val truck = truck()
+        connect()
+        var vt = service(VtService::class.java)
+        // the truck's device, stored on the equipment as the Bluetooth manager stores the device it found
+        val device = driver.app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice("00:11:22:AA:BB:CC")
+        shadowOf(device).setName("T1 ELD")
+        component.applicationState.selectedVehicle!!.apply { eldMacAddress = device.address; eldDeviceName = device.name }
+            .let { component.equipmentUtil.updateEquipment(it) }
+        val stopped = logOut()
+
+        // no restart: the device connects and the auto-connect receiver starts the unidentified driver's services
+        startedServices().clear()
+        driver.app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).setClass(driver.app, BleAutoConnectReceiver::class.java)
+            .putExtra(BluetoothDevice.EXTRA_DEVICE, device))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val vbus = service(VbusService::class.java)
+        assertTrue(connected(vbus))
+        val unidentified = driver.appState.unidentifiedDriverSession!!.userPrefs.userServerId
+        fun driving(user: Long) = component.driverHistoryDao.getAll(user).filter { it.eventType == Driving }
+        simulate(vbus, 95.0)
+        ScheduledWork.idleUntil { driving(unidentified).isNotEmpty() }
+        simulate(vbus, 0.0)
+        assertEquals(truck.id, driving(unidentified).single().vehicleAssetId)
+
+        // she logs in again: none of the drive is hers, and VtService runs for her new session
+        ScheduledWork.idleUntil { driver.syncsEnded() }
+        startedServices().clear()
+        val again = logIn()
+        assertEquals(emptyList<String>(), driving(her).map { "${it.eventTime} ${it.note}" })
+        assertTrue(dutyStatus() != Driving)
+        if (VtService::class.java.name in stopped) vt = service(VtService::class.java)
+        assertSame(again, vt.userSession)
     }
 }
