@@ -260,11 +260,16 @@ class VbusAfterLoginTest {
         return stopped
     }
 
-    /** The driver logs out, the phone restarts and the truck drives for the account's unidentified driver; returns the truck. */
-    private fun driveWithNobodyLoggedIn(gpsSource: GpsSource = GpsSource.EITHER_DEVICE): Asset {
+    /**
+     * The driver logs out, the phone restarts and the truck drives for the account's unidentified driver, stopping once the
+     * driving is recorded and [recorded] (the driving's compliance test reads the speed after its row is stored); returns the truck.
+     */
+    private fun driveWithNobodyLoggedIn(gpsSource: GpsSource = GpsSource.EITHER_DEVICE, recorded: () -> Boolean = { true }): Asset {
         logIn()
         val truck = truck(gpsSource)
         connect()
+        // her sync takes the new truck to the server before she leaves (the unidentified driver's records name it by its server id)
+        ScheduledWork.idleUntil { component.assetDao.get(truck.id)!!.serverId != null }
         // the driver logs out from the menu; the app disconnects from the truck
         assertTrue(VbusService::class.java.name in logOut())
 
@@ -279,7 +284,7 @@ class VbusAfterLoginTest {
         val unidentified = driver.appState.unidentifiedDriverSession!!.userPrefs.userServerId
         simulate(vbus, 90.0)
         fun unidentifiedDriving() = component.driverHistoryDao.getAll(unidentified).filter { it.eventType == Driving }
-        ScheduledWork.idleUntil { unidentifiedDriving().isNotEmpty() }
+        ScheduledWork.idleUntil { unidentifiedDriving().isNotEmpty() && recorded() }
         assertEquals(truck.id, unidentifiedDriving().single().vehicleAssetId)
         simulate(vbus, 0.0)
         return truck
@@ -313,11 +318,10 @@ class VbusAfterLoginTest {
     @Test
     fun drivingWithNobodyLoggedInAndNoGpsFixIsNotTheNextDriversOwn() {
         // the truck's position comes from the phone, which has no fix: the unidentified driving misses its location
-        driveWithNobodyLoggedIn(GpsSource.MOBILE_DEVICE)
+        val local = component.eldMalfunctionDao
+        driveWithNobodyLoggedIn(GpsSource.MOBILE_DEVICE) { local.getAll().any { it.description == "Missing: Location" } }
         // two periods of the unidentified driver's sync worker take its data diagnostic to the server
         val unidentified = driver.appState.unidentifiedDriverSession!!
-        val local = component.eldMalfunctionDao
-        ScheduledWork.idleUntil { local.getAll().any { it.description == "Missing: Location" } }
         repeat(2) {
             ScheduledWork.idleUntil { driver.syncsEnded() }
             ScheduledWork.run(driver.app, "TASK_PERFORM_SYNC_${unidentified.androidAccount.name}")
