@@ -21,6 +21,7 @@ import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.EldIdentifier
 import com.solnonia.hosrules.model.Login
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
@@ -282,6 +283,10 @@ class VbusAfterLoginTest {
         assertEquals(truck.id, vbus.vbusCore!!.selectedVehicle.vehicleId)
         connected(vbus)
         val unidentified = driver.appState.unidentifiedDriverSession!!.userPrefs.userServerId
+        // the engine starts at the stop (a power-up at speed takes the minute's location check, often before its HOS has the power-up);
+        // the driving's compliance test then finds the power-up in the HOS without a location
+        simulate(vbus, 0.0)
+        ScheduledWork.idleUntil { driver.appState.unidentifiedDriverSession!!.rHosAlg.hosList.any { it.eventType == PowerOn } }
         simulate(vbus, 90.0)
         fun unidentifiedDriving() = component.driverHistoryDao.getAll(unidentified).filter { it.eventType == Driving }
         ScheduledWork.idleUntil { unidentifiedDriving().isNotEmpty() && recorded() }
