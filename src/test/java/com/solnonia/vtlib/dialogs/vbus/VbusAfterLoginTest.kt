@@ -356,7 +356,8 @@ class VbusAfterLoginTest {
             .let { component.equipmentUtil.updateEquipment(it) }
         val stopped = logOut()
 
-        // no restart: the device connects and the auto-connect receiver starts the unidentified driver's services
+        // no restart: once the app has let go of the truck, the device connects and the auto-connect receiver starts the unidentified driver's services
+        ScheduledWork.idleUntil { component.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.let { !it.isConnected && !it.isConnecting } }
         startedServices().clear()
         driver.app.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED).setClass(driver.app, BleAutoConnectReceiver::class.java)
             .putExtra(BluetoothDevice.EXTRA_DEVICE, device))
