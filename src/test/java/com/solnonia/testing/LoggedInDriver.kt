@@ -10,12 +10,14 @@ import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.EldIdentifier
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.stubserver.StubServer
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.LocaleManager
@@ -27,6 +29,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.VtActivity
 import com.solnonia.vtlib.util.extensions.VtClickTracker
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
 import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
@@ -34,6 +37,7 @@ import com.solnonia.vtlib.vbus.managers.AbstractVbusDeviceManager
 import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
@@ -161,6 +165,17 @@ class LoggedInDriver private constructor(val server: StubServer) {
             assertNotNull(activity.supportFragmentManager.findFragmentByTag(tag))
             ScheduledWork.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag) == null }
             assertNull(activity.supportFragmentManager.findFragmentByTag(tag))
+        }
+
+        /** The main screen's menu logout of the driver in front: confirmed in the logout dialog, its sync dismissed. */
+        fun logOutFromTheMenu(): ActivityController<MainActivityDrawer> = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().also {
+            val main = it.get()
+            // A tap within a second of the last one counts as a double tap and is dropped
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+            main.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
+            ShadowLooper.idleMainLooper()
+            click((main.supportFragmentManager.findFragmentByTag(VtActivity.LOGOUT_DIALOG_TAG) as DialogFragment).dialog!!.findViewById(R.id.okBtn))
+            click((main.supportFragmentManager.findFragmentByTag("syncDialogLogout") as DialogFragment).dialog!!.findViewById(R.id.syncCancleBtn))
         }
 
         fun dropLocalBroadcasts() =

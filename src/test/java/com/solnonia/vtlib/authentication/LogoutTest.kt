@@ -60,18 +60,6 @@ class LogoutTest {
         return Robolectric.buildService(VtService::class.java, intent).create().also { services += it }.get()
     }
 
-    /** The main screen's menu logout of the driver in front, confirmed in the logout dialog. */
-    private fun logOutFromTheMenu() = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().also {
-        host = it.get()
-        // A tap within a second of the last one counts as a double tap and is dropped
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        host.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
-        shadowOf(Looper.getMainLooper()).idle()
-        val logout = host.supportFragmentManager.findFragmentByTag(com.solnonia.vtlib.util.VtActivity.LOGOUT_DIALOG_TAG) as LogoutDialog
-        logout.dialog!!.findViewById<View>(R.id.okBtn).performClick()
-        dismissLogoutSync()
-    }
-
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -118,7 +106,7 @@ class LogoutTest {
     fun menuLogoutEndsTheDriversSessionAndRemovesTheAccount() {
         val app = driver.app
         driver.grantPermissions()
-        val main = logOutFromTheMenu()
+        val main = LoggedInDriver.logOutFromTheMenu().also { host = it.get() }
         idleUntil { driver.appState.allUserSessions.isEmpty() }
         assertTrue(driver.appState.allUserSessions.isEmpty())
         assertTrue(AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).none { it.name == LoggedInDriver.USER })
@@ -148,7 +136,7 @@ class LogoutTest {
         // VtService as the driver's login started it, for the driver's session
         assertSame(driver.session, startedVtService().userSession)
         driver.grantPermissions()
-        val main = logOutFromTheMenu()
+        val main = LoggedInDriver.logOutFromTheMenu().also { host = it.get() }
         ScheduledWork.idleUntil { driver.appState.allUserSessions == listOf(coDriver) }
         assertSame(coDriver, driver.appState.backgroundSession)
         // the service stops with the driver's session and runs again for the co-driver's

@@ -35,7 +35,6 @@ import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.util.BleAutoConnectReceiver
-import com.solnonia.vtlib.util.VtActivity
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
@@ -249,12 +248,7 @@ class VbusAfterLoginTest {
 
     /** The driver logs out from the menu, nobody else logged in; the services the app stops end as the system ends them. Returns their names. */
     private fun logOut(): List<String> {
-        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        main.onOptionsItemSelected(RoboMenuItem(R.id.menu_logout))
-        ShadowLooper.idleMainLooper()
-        click((main.supportFragmentManager.findFragmentByTag(VtActivity.LOGOUT_DIALOG_TAG) as DialogFragment).dialog!!.findViewById(R.id.okBtn))
-        click((main.supportFragmentManager.findFragmentByTag("syncDialogLogout") as DialogFragment).dialog!!.findViewById(R.id.syncCancleBtn))
+        LoggedInDriver.logOutFromTheMenu()
         ScheduledWork.idleUntil { driver.appState.allUserSessions.isEmpty() }
         val stopped = generateSequence { shadowOf(driver.app).nextStoppedService }.map { it.component!!.className }.toList()
         services.filter { it.get().javaClass.name in stopped }.forEach { it.destroy(); services.remove(it) }
