@@ -269,7 +269,10 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialogManageClickListene
         val loggedInUserDao = appComponent.loggedInUserDao()
         val liveLoggedInUser = loggedInUserDao.observe()
         liveLoggedInUser.observe(this) {
-            if (!userSessions.isEmpty()) {
+            // A co-driver brought to the foreground takes the screen over, as at its creation
+            if (!isFinishing && appState.optionalForegroundSession.let { it != null && it !== userSession && !it.isUnidentifiedDriver }) {
+                recreate()
+            } else if (!userSessions.isEmpty()) {
                 enabledVtFeatures = userUtils.getEnabledFeatures(userServerId)
                 updateDrawerItems()
             }

@@ -186,7 +186,8 @@ class ApplicationState(
     }
 
     fun switchBackgroundVtAccount(userSession: UserSession, updateSelectedVehicle: Boolean) {
-        optionalBackgroundSession?.takeIf { it !== userSession }?.let {
+        val previous = optionalBackgroundSession
+        previous?.takeIf { it !== userSession }?.let {
             it.vtAccount.isBackgroundAccount = false
             if (it !== unidentifiedDriverSession) loggedInUserDao.update(it.vtAccount as VtAccount)
         }
@@ -196,19 +197,27 @@ class ApplicationState(
         if (updateSelectedVehicle) {
             setupSelectedVehicle(userSession)
         }
+        if (previous != null && previous !== userSession) runVtServiceFor(userSession)
     }
 
-    /** The result of a co-driver switch: on success the named driver becomes foreground. */
-    fun forwardSwitchVtAccount(accountName: String, success: Boolean) {
-        if (!success) return
+    /** VtService's cores hold the background session of its start: it stops and runs again for [driver]. */
+    private fun runVtServiceFor(driver: UserSession?) {
+        appContext.stopService(Intent(appContext, VtService::class.java))
+        driver?.let { appUtils.startVtService(it) }
+    }
+
+    /** A co-driver's password was accepted: the named driver becomes foreground, and with [makeDriver] the driver. */
+    fun forwardSwitchVtAccount(accountName: String, makeDriver: Boolean) {
         val newSession = getUserSessionByAccountName(accountName) ?: return
         val previous = optionalForegroundSession
-        if (previous === newSession) return
+        if (previous === newSession && (!makeDriver || optionalBackgroundSession === newSession)) return
         switchForegroundVtAccount(newSession)
+        if (!makeDriver) return
+        switchBackgroundVtAccount(newSession, true)
         integrationPointsPublisher.publishSwitchDriverDetails(newSession)
         applicationScope.launch {
             val vbusData = vbusData
-            previous?.takeIf { !it.isUnidentifiedDriver }?.let { unauthenticateDriver(it, vbusData) }
+            previous?.takeIf { !it.isUnidentifiedDriver && it !== newSession }?.let { unauthenticateDriver(it, vbusData) }
             authenticateDriver(newSession, vbusData)
         }
     }
@@ -350,6 +359,7 @@ class ApplicationState(
         optionalBackgroundSession = null
         selectedVehicle = null
         assetStatus = null
+        runVtServiceFor(null)
     }
 
     private fun removeSession(accountName: String) {
@@ -367,10 +377,7 @@ class ApplicationState(
         if (optionalBackgroundSession === session) {
             optionalBackgroundSession = null
             (next ?: unidentifiedDriverSession)?.let { switchBackgroundVtAccount(it, true) }
-            // VtService's cores hold the background session of its start: it stops with that session
-            // and runs again for the next logged-in driver
-            appContext.stopService(Intent(appContext, VtService::class.java))
-            next?.let { appUtils.startVtService(it) }
+            runVtServiceFor(next)
         }
     }
 

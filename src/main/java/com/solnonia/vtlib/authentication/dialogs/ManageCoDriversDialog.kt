@@ -47,9 +47,9 @@ class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener
                 applicationComponentImpl.providesVbusEventsFactoryProvider, applicationComponentImpl.applicationComponentProvider, 5)).get() as ManageCoDriversPresenter
     }
 
-    override fun onAccountAuthenticated(accountName: String, dialog: DriverAuthenticationDialog, success: Boolean)
+    override fun onAccountAuthenticated(accountName: String, dialog: DriverAuthenticationDialog, makeDriver: Boolean)
     {
-        if (success) {
+        if (makeDriver) {
             val rvAccount = appState.getUserSessionByAccountName(accountName)
             // first() throws NoSuchElementException when no session is marked background, so one
             // must exist whenever authentication succeeds.
@@ -57,9 +57,9 @@ class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener
             manageCoDriverPresenter.createRemarksForCodriverSwitch(rvAccount, bgAccount)
         }
 
-        // This runs on both success and failure. Remarks are created only for a successful switch,
-        // but appState always gets the result.
-        appState.forwardSwitchVtAccount(accountName, success)
+        // The password was accepted: "View" brings the co-driver to the foreground, "Switch" also
+        // makes the co-driver the driver. Remarks are created only for the switch.
+        appState.forwardSwitchVtAccount(accountName, makeDriver)
     }
 
     override fun onAccountNotFound(accountName: String)
