@@ -38,6 +38,7 @@ import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
@@ -119,7 +120,17 @@ class LoggedInDriver private constructor(val server: StubServer) {
     }
 
     /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
+    /** The services this test created, destroyed at stop (their cores' threads would run on into the next test). */
+    private val services = mutableListOf<ServiceController<VtService>>()
+
+    /** VtService created from the last start the app asked for. */
+    fun startedVtService(): VtService {
+        val intent = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == VtService::class.java.name }
+        return Robolectric.buildService(VtService::class.java, intent).create().also { services += it }.get()
+    }
+
     fun stop() {
+        services.forEach { it.destroy() }
         ScheduledWork.idleUntil(10_000) { syncsEnded() }
         // the sessions' HOS update managers (the unidentified driver's too) follow the vehicle on threads of their own
         (appState.allUserSessions + listOfNotNull(appState.unidentifiedDriverSession)).forEach { it.dispose() }

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import com.solnonia.vtlib.services.VtService
 
 /**
@@ -45,20 +44,8 @@ class LogoutTest {
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
-    /** The services this test created, destroyed at its end (their cores' threads would run on into the next test). */
-    private val services = mutableListOf<ServiceController<VtService>>()
-
     @After
-    fun tearDown() {
-        services.forEach { it.destroy() }
-        driver.stop()
-    }
-
-    /** VtService created from the last start the app asked for. */
-    private fun startedVtService(): VtService {
-        val intent = generateSequence { shadowOf(driver.app).nextStartedService }.last { it.component?.className == VtService::class.java.name }
-        return Robolectric.buildService(VtService::class.java, intent).create().also { services += it }.get()
-    }
+    fun tearDown() = driver.stop()
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(200) {
@@ -134,14 +121,14 @@ class LogoutTest {
     fun menuLogoutOfTheDriverRunsVtServiceForTheCoDriverStillLoggedIn() {
         val coDriver = driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
         // VtService as the driver's login started it, for the driver's session
-        assertSame(driver.session, startedVtService().userSession)
+        assertSame(driver.session, driver.startedVtService().userSession)
         driver.grantPermissions()
         val main = LoggedInDriver.logOutFromTheMenu().also { host = it.get() }
         ScheduledWork.idleUntil { driver.appState.allUserSessions == listOf(coDriver) }
         assertSame(coDriver, driver.appState.backgroundSession)
         // the service stops with the driver's session and runs again for the co-driver's
         assertTrue(generateSequence { shadowOf(driver.app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
-        assertSame(coDriver, startedVtService().userSession)
+        assertSame(coDriver, driver.startedVtService().userSession)
         main.destroy()
     }
 }
