@@ -35,6 +35,7 @@ import com.solnonia.vtlib.room.dao.DriverHistoryDao
 import com.solnonia.vtlib.room.dao.LoggedInUserDao
 import com.solnonia.vtlib.room.dao.UserDao
 import com.solnonia.vtlib.services.VtService
+import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.vtlib.services.service_position.GpsFix
 import com.solnonia.hos.model.impl.GpsSource
@@ -197,7 +198,14 @@ class ApplicationState(
         if (updateSelectedVehicle) {
             setupSelectedVehicle(userSession)
         }
-        if (previous != null && previous !== userSession) runVtServiceFor(userSession)
+        if (previous != null && previous !== userSession) {
+            runVtServiceFor(userSession)
+            // so does VbusService's: a running connection starts again for the new driver
+            if (VbusService.instance != null) {
+                appUtils.stopVbusService(null, false)
+                appUtils.startVbusService(equipmentUtil.getEquipmentById(vtDevicePrefs.getAssetIdFromSelectedVehicle()), false, false, true, userSession)
+            }
+        }
     }
 
     /** VtService's cores hold the background session of its start: it stops and runs again for [driver]. */
