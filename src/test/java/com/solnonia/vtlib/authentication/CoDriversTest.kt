@@ -4,9 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.evvivan.R
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
@@ -21,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * With a driver logged in against the server stand-in, the manage co-drivers dialog logs a co-driver
- * on and makes the co-driver the driver (logging out: LogoutTest).
+ * on, brings the co-driver to the main screen and makes the co-driver the driver (logging out: LogoutTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class CoDriversTest {
@@ -52,6 +54,13 @@ class CoDriversTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The co-driver's password typed in the password dialog that a row button of [host]'s co-driver dialog opened, then OK. */
+    private fun typeCoDriverPassword(host: AppCompatActivity) {
+        val auth = host.supportFragmentManager.findFragmentByTag("SwitchDriverAuthenticationDialog") as DriverAuthenticationDialog
+        auth.dialog!!.findViewById<EditText>(R.id.passwordField).setText(LoggedInDriver.CODRIVER_PASSWORD)
+        auth.dialog!!.findViewById<View>(R.id.driverAuthOkBtn).performClick()
+    }
+
     @Test
     fun logOnCoDriverAddsTheSecondSession() {
         val dialog = manageDialog()
@@ -77,10 +86,25 @@ class CoDriversTest {
         driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
         val dialog = manageDialog()
         clickCoDriverRow(dialog, R.id.switchCoDriver)
-        val auth = host.supportFragmentManager.findFragmentByTag("SwitchDriverAuthenticationDialog") as DriverAuthenticationDialog
-        auth.dialog!!.findViewById<EditText>(R.id.passwordField).setText(LoggedInDriver.CODRIVER_PASSWORD)
-        auth.dialog!!.findViewById<View>(R.id.driverAuthOkBtn).performClick()
+        typeCoDriverPassword(host)
         ScheduledWork.idleUntil { driver.appState.foregroundSession.username == LoggedInDriver.CODRIVER }
         assertEquals(LoggedInDriver.CODRIVER, driver.appState.foregroundSession.username)
+    }
+
+    @Test
+    fun viewBringsTheCoDriverToTheMainScreen() {
+        driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        driver.grantPermissions()
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
+        // the main screen's account header opens the co-driver dialog
+        LoggedInDriver.click(main.get().findViewById(R.id.account_container))
+        val dialog = main.get().supportFragmentManager.findFragmentByTag(ManageCoDriversDialog::class.java.simpleName) as ManageCoDriversDialog
+        clickCoDriverRow(dialog, R.id.viewCoDriver)
+        typeCoDriverPassword(main.get())
+        // the main screen is created again (Robolectric's controller holds the new one) for the co-driver
+        ScheduledWork.idleUntil { main.get().userSession.username == LoggedInDriver.CODRIVER }
+        assertEquals(LoggedInDriver.CODRIVER, driver.appState.foregroundSession.username)
+        assertEquals(LoggedInDriver.USER, driver.appState.backgroundSession.username)
+        assertEquals(LoggedInDriver.CODRIVER, main.get().findViewById<TextView>(R.id.primary_account_name).text.toString())
     }
 }
