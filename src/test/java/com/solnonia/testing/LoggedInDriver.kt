@@ -9,11 +9,14 @@ import android.content.pm.PackageManager
 import android.os.PowerManager
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.core.content.FileProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.drivertraq.util.DoubleTapButtonHelper
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.EldIdentifier
@@ -24,6 +27,7 @@ import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.form.perform.DvirCache
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.room.AppDatabase
@@ -119,7 +123,6 @@ class LoggedInDriver private constructor(val server: StubServer) {
         ).create(vehicle, Handler(Looper.getMainLooper()))
     }
 
-    /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
     /** The services this test created, destroyed at stop (their cores' threads would run on into the next test). */
     private val services = mutableListOf<ServiceController<VtService>>()
 
@@ -129,6 +132,7 @@ class LoggedInDriver private constructor(val server: StubServer) {
         return Robolectric.buildService(VtService::class.java, intent).create().also { services += it }.get()
     }
 
+    /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
     fun stop() {
         services.forEach { it.destroy() }
         ScheduledWork.idleUntil(10_000) { syncsEnded() }
@@ -187,6 +191,28 @@ class LoggedInDriver private constructor(val server: StubServer) {
             ShadowLooper.idleMainLooper()
             click((main.supportFragmentManager.findFragmentByTag(VtActivity.LOGOUT_DIALOG_TAG) as DialogFragment).dialog!!.findViewById(R.id.okBtn))
             click((main.supportFragmentManager.findFragmentByTag("syncDialogLogout") as DialogFragment).dialog!!.findViewById(R.id.syncCancleBtn))
+        }
+
+        /** The manage co-drivers dialog, shown on [host]. */
+        fun manageCoDrivers(host: FragmentActivity): ManageCoDriversDialog = ManageCoDriversDialog().also {
+            it.show(host.supportFragmentManager, "manage")
+            ShadowLooper.idleMainLooper()
+        }
+
+        /** The row button [id] of the first co-driver in [dialog]'s list. */
+        fun clickCoDriverRow(dialog: ManageCoDriversDialog, id: Int) {
+            val list = dialog.dialog!!.findViewById<ListView>(R.id.coDriversLV)
+            list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+            list.getChildAt(0).findViewById<View>(id).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+
+        /** "Make driver": the first co-driver's "Switch" in the dialog shown on [host], his [password], OK. */
+        fun makeDriver(host: FragmentActivity, password: String) {
+            clickCoDriverRow(manageCoDrivers(host), R.id.switchCoDriver)
+            val auth = host.supportFragmentManager.findFragmentByTag("SwitchDriverAuthenticationDialog") as DriverAuthenticationDialog
+            auth.dialog!!.findViewById<EditText>(R.id.passwordField).setText(password)
+            auth.dialog!!.findViewById<View>(R.id.driverAuthOkBtn).performClick()
         }
 
         fun dropLocalBroadcasts() =

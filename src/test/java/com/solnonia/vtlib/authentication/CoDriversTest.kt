@@ -1,15 +1,13 @@
 package com.solnonia.vtlib.authentication
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -37,24 +35,9 @@ class CoDriversTest {
     @After
     fun tearDown() = driver.stop()
 
-    private fun manageDialog(): ManageCoDriversDialog {
-        val dialog = ManageCoDriversDialog()
-        dialog.show(host.supportFragmentManager, "manage")
-        shadowOf(Looper.getMainLooper()).idle()
-        return dialog
-    }
-
-    /** The row button [id] of the first co-driver in the dialog's list. */
-    private fun clickCoDriverRow(dialog: ManageCoDriversDialog, id: Int) {
-        val list = dialog.dialog!!.findViewById<ListView>(R.id.coDriversLV)
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        list.getChildAt(0).findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun logOnCoDriverAddsTheSecondSession() {
-        val dialog = manageDialog()
+        val dialog = LoggedInDriver.manageCoDrivers(host)
         dialog.dialog!!.findViewById<View>(R.id.manageCoDriverLogonBtn).performClick()
         val startIntent = shadowOf(host).nextStartedActivity
         val start = Robolectric.buildActivity(StartMainActivity::class.java, startIntent).setup().get()
@@ -75,12 +58,15 @@ class CoDriversTest {
     @Test
     fun makeDriverSwitchesToTheCoDriver() {
         driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
-        val dialog = manageDialog()
-        clickCoDriverRow(dialog, R.id.switchCoDriver)
-        val auth = host.supportFragmentManager.findFragmentByTag("SwitchDriverAuthenticationDialog") as DriverAuthenticationDialog
-        auth.dialog!!.findViewById<EditText>(R.id.passwordField).setText(LoggedInDriver.CODRIVER_PASSWORD)
-        auth.dialog!!.findViewById<View>(R.id.driverAuthOkBtn).performClick()
+        LoggedInDriver.makeDriver(host, LoggedInDriver.CODRIVER_PASSWORD)
         ScheduledWork.idleUntil { driver.appState.foregroundSession.username == LoggedInDriver.CODRIVER }
         assertEquals(LoggedInDriver.CODRIVER, driver.appState.foregroundSession.username)
+        assertEquals(LoggedInDriver.CODRIVER, driver.appState.backgroundSession.username)
+        // the dialog, opened again, names him as the driver and lists her among the co-drivers
+        val dialog = LoggedInDriver.manageCoDrivers(host).dialog!!
+        assertEquals("Casey Codriver", dialog.findViewById<TextView>(R.id.currentDriverTV).text.toString())
+        val list = dialog.findViewById<ListView>(R.id.coDriversLV)
+        assertEquals(listOf("Dana Driver"), (0 until list.adapter.count)
+            .map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.coDriverListNameTV).text.toString() })
     }
 }
