@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -246,10 +247,15 @@ class VbusAfterLoginTest {
         assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
     }
 
-    /** The driver logs out from the menu, nobody else logged in; the services the app stops end as the system ends them. Returns their names. */
+    /** The driver logs out from the menu, nobody else logged in; returns the names of the services the app stopped. */
     private fun logOut(): List<String> {
         LoggedInDriver.logOutFromTheMenu()
         ScheduledWork.idleUntil { driver.appState.allUserSessions.isEmpty() }
+        return stoppedServices()
+    }
+
+    /** The services the app stopped since the last call end as the system ends them; returns their names. */
+    private fun stoppedServices(): List<String> {
         val stopped = generateSequence { shadowOf(driver.app).nextStoppedService }.map { it.component!!.className }.toList()
         services.filter { it.get().javaClass.name in stopped }.forEach { it.destroy(); services.remove(it) }
         return stopped
@@ -373,5 +379,28 @@ class VbusAfterLoginTest {
         assertTrue(dutyStatus() != Driving)
         if (VtService::class.java.name in stopped) vt = service(VtService::class.java)
         assertSame(again, vt.userSession)
+    }
+
+    @Test
+    fun afterMakeDriverTheTruckDrivesForTheCoDriver() {
+        val her = logIn().userPrefs.userServerId
+        val him = driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        truck()
+        val vbus = connect()
+        var vt = service(VtService::class.java)
+        // (the connection stopped any earlier VbusService before it started this one)
+        generateSequence { shadowOf(driver.app).nextStoppedService }.count()
+        // she makes him the driver from the manage co-drivers dialog
+        LoggedInDriver.makeDriver(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(), LoggedInDriver.CODRIVER_PASSWORD)
+        ScheduledWork.idleUntil { driver.appState.backgroundSession === him }
+        if (VtService::class.java.name in stoppedServices()) vt = service(VtService::class.java)
+        assertSame(him, vt.userSession)
+        // the drive is his, none of it hers
+        fun driving(user: Long) = component.driverHistoryDao.getAll(user).filter { it.eventType == Driving }
+        simulate(vbus, 90.0)
+        ScheduledWork.idleUntil { driving(him.userPrefs.userServerId).isNotEmpty() }
+        simulate(vbus, 0.0)
+        assertTrue(driving(him.userPrefs.userServerId).isNotEmpty())
+        assertEquals(emptyList<String>(), driving(her).map { "${it.eventTime} ${it.note}" })
     }
 }
