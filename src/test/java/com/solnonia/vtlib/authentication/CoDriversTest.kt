@@ -1,17 +1,15 @@
 package com.solnonia.vtlib.authentication
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,31 +37,9 @@ class CoDriversTest {
     @After
     fun tearDown() = driver.stop()
 
-    private fun manageDialog(): ManageCoDriversDialog {
-        val dialog = ManageCoDriversDialog()
-        dialog.show(host.supportFragmentManager, "manage")
-        shadowOf(Looper.getMainLooper()).idle()
-        return dialog
-    }
-
-    /** The row button [id] of the first co-driver in the dialog's list. */
-    private fun clickCoDriverRow(dialog: ManageCoDriversDialog, id: Int) {
-        val list = dialog.dialog!!.findViewById<ListView>(R.id.coDriversLV)
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        list.getChildAt(0).findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The co-driver's password typed in the password dialog that a row button of [host]'s co-driver dialog opened, then OK. */
-    private fun typeCoDriverPassword(host: AppCompatActivity) {
-        val auth = host.supportFragmentManager.findFragmentByTag("SwitchDriverAuthenticationDialog") as DriverAuthenticationDialog
-        auth.dialog!!.findViewById<EditText>(R.id.passwordField).setText(LoggedInDriver.CODRIVER_PASSWORD)
-        auth.dialog!!.findViewById<View>(R.id.driverAuthOkBtn).performClick()
-    }
-
     @Test
     fun logOnCoDriverAddsTheSecondSession() {
-        val dialog = manageDialog()
+        val dialog = LoggedInDriver.manageCoDrivers(host)
         dialog.dialog!!.findViewById<View>(R.id.manageCoDriverLogonBtn).performClick()
         val startIntent = shadowOf(host).nextStartedActivity
         val start = Robolectric.buildActivity(StartMainActivity::class.java, startIntent).setup().get()
@@ -84,11 +60,16 @@ class CoDriversTest {
     @Test
     fun makeDriverSwitchesToTheCoDriver() {
         driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
-        val dialog = manageDialog()
-        clickCoDriverRow(dialog, R.id.switchCoDriver)
-        typeCoDriverPassword(host)
+        LoggedInDriver.makeDriver(host, LoggedInDriver.CODRIVER_PASSWORD)
         ScheduledWork.idleUntil { driver.appState.foregroundSession.username == LoggedInDriver.CODRIVER }
         assertEquals(LoggedInDriver.CODRIVER, driver.appState.foregroundSession.username)
+        assertEquals(LoggedInDriver.CODRIVER, driver.appState.backgroundSession.username)
+        // the dialog, opened again, names him as the driver and lists her among the co-drivers
+        val dialog = LoggedInDriver.manageCoDrivers(host).dialog!!
+        assertEquals("Casey Codriver", dialog.findViewById<TextView>(R.id.currentDriverTV).text.toString())
+        val list = dialog.findViewById<ListView>(R.id.coDriversLV)
+        assertEquals(listOf("Dana Driver"), (0 until list.adapter.count)
+            .map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.coDriverListNameTV).text.toString() })
     }
 
     @Test
@@ -99,8 +80,7 @@ class CoDriversTest {
         // the main screen's account header opens the co-driver dialog
         LoggedInDriver.click(main.get().findViewById(R.id.account_container))
         val dialog = main.get().supportFragmentManager.findFragmentByTag(ManageCoDriversDialog::class.java.simpleName) as ManageCoDriversDialog
-        clickCoDriverRow(dialog, R.id.viewCoDriver)
-        typeCoDriverPassword(main.get())
+        LoggedInDriver.authenticateCoDriver(main.get(), dialog, R.id.viewCoDriver, LoggedInDriver.CODRIVER_PASSWORD)
         // the main screen is created again (Robolectric's controller holds the new one) for the co-driver
         ScheduledWork.idleUntil { main.get().userSession.username == LoggedInDriver.CODRIVER }
         assertEquals(LoggedInDriver.CODRIVER, driver.appState.foregroundSession.username)

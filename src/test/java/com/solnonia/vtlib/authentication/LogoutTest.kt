@@ -3,13 +3,11 @@ package com.solnonia.vtlib.authentication
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.ScheduledWork
-import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.LogoutDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,20 +53,6 @@ class LogoutTest {
         }
     }
 
-    private fun manageDialog(): ManageCoDriversDialog {
-        val dialog = ManageCoDriversDialog()
-        dialog.show(host.supportFragmentManager, "manage")
-        shadowOf(Looper.getMainLooper()).idle()
-        return dialog
-    }
-
-    private fun clickCoDriverRow(dialog: ManageCoDriversDialog, id: Int) {
-        val list = dialog.dialog!!.findViewById<ListView>(R.id.coDriversLV)
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        list.getChildAt(0).findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Taps the cancel button of the logout sync dialog (dismissed counts as done for the logout). */
     private fun dismissLogoutSync() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -79,8 +63,8 @@ class LogoutTest {
     @Test
     fun logOutCoDriverEndsItsSession() {
         driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
-        val dialog = manageDialog()
-        clickCoDriverRow(dialog, R.id.logoutCoDriver)
+        val dialog = LoggedInDriver.manageCoDrivers(host)
+        LoggedInDriver.clickCoDriverRow(dialog, R.id.logoutCoDriver)
         val logout = host.supportFragmentManager.findFragmentByTag("LOGOUT_DIALOG_TAG") as LogoutDialog
         logout.dialog!!.findViewById<View>(R.id.okBtn).performClick()
         dismissLogoutSync()
