@@ -7,9 +7,11 @@ import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.services.VtService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,5 +100,19 @@ class HosBroadcastApiTest {
         assertEquals(ResultCode.HOS_SUCCESS.code, clocks.getIntExtra("RESULT_CODE", 0))
         val json = clocks.getStringExtra("com.solnonia.intent.action.HOS_EXTRA_CLOCK_LIST")!!
         assertTrue(json, json.contains("\"username\":\"driver@example.com\"") && json.contains("\"shiftDriveHours\":{\"clockLabel\":\"Drive time in shift\",\"clockType\":\"DRIVE\",\"limitMillis\":39600000"))
+    }
+
+    /** The partner's make-driver switch makes the co-driver the driver, and VtService runs again for him. */
+    @Test
+    fun switchDriverRunsVtServiceForTheNewDriver() {
+        val maria = LoggedInDriver.logIn().also { driver = it }
+        val coDriver = maria.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        assertSame(maria.session, maria.startedVtService().userSession)
+        val result = request("com.solnonia.intent.action.HOS_SWITCH_DRIVER", "HOS_SD_DRIVER_EMAIL" to LoggedInDriver.CODRIVER)
+        assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
+        assertSame(coDriver, maria.appState.foregroundSession)
+        assertSame(coDriver, maria.appState.backgroundSession)
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
+        assertSame(coDriver, maria.startedVtService().userSession)
     }
 }
