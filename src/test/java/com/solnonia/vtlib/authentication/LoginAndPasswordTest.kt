@@ -38,10 +38,13 @@ import org.robolectric.shadows.ShadowToast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import com.solnonia.vtlib.services.VtService
 
 /**
  * The login screen against the server stand-in (on a free port, the app's server port setting
  * pointed at it): the login button creates the account and StartMainActivity routes the driver on;
+ * another carrier's user logging on beside a driver drops her sessions and VtService;
  * a wrong password and a missing server show their dialogs; "forgot password" and sign-up send their
  * requests; the change password dialog checks its rules, then posts.
  */
@@ -122,6 +125,19 @@ class LoginAndPasswordTest {
         val accounts = AccountManager.get(app)
         val account = accounts.getAccountsByType(app.getString(R.string.account_type)).single { it.name == "riley@second.example" }
         assertEquals(listOf("2", "Second Carrier"), listOf(accounts.getUserData(account, "ACCOUNT_ID"), accounts.getUserData(account, "ACCOUNT_NAME")))
+    }
+
+    @Test
+    fun anotherAccountsUserLoggingOnStopsVtServiceWithTheDriversSession() {
+        val driver = stand.logIn(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        assertSame(driver, stand.startedVtService().userSession)
+        // a co-driver of another carrier logs on: every session of the driver's account is dropped
+        stand.logIn("riley@second.example", "Second-2024")
+        assertEquals(listOf("riley@second.example"), VtApplication.getApplicationState(app).allUserSessions.map { it.username })
+        // VtService, whose cores hold the driver's session, stops, and nothing runs it again for that session
+        val vtService = VtService::class.java.name
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == vtService })
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.none { it.component?.className == vtService })
     }
 
     @Test
