@@ -105,14 +105,14 @@ class HosBroadcastApiTest {
     /** The partner's make-driver switch makes the co-driver the driver, and VtService runs again for him. */
     @Test
     fun switchDriverRunsVtServiceForTheNewDriver() {
-        val maria = LoggedInDriver.logIn().also { driver = it }
-        val coDriver = maria.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
-        assertSame(maria.session, maria.startedVtService().userSession)
+        val first = LoggedInDriver.logIn().also { driver = it }
+        val coDriver = first.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        assertSame(first.session, first.startedVtService().userSession)
         val result = request("com.solnonia.intent.action.HOS_SWITCH_DRIVER", "HOS_SD_DRIVER_EMAIL" to LoggedInDriver.CODRIVER)
         assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
-        assertSame(coDriver, maria.appState.foregroundSession)
-        assertSame(coDriver, maria.appState.backgroundSession)
+        assertSame(coDriver, first.appState.foregroundSession)
+        assertSame(coDriver, first.appState.backgroundSession)
         assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
-        assertSame(coDriver, maria.startedVtService().userSession)
+        assertSame(coDriver, first.startedVtService().userSession)
     }
 }

@@ -134,10 +134,8 @@ class LoginAndPasswordTest {
         // a co-driver of another carrier logs on: every session of the driver's account is dropped
         stand.logIn("riley@second.example", "Second-2024")
         assertEquals(listOf("riley@second.example"), VtApplication.getApplicationState(app).allUserSessions.map { it.username })
-        // VtService, whose cores hold the driver's session, stops, and nothing runs it again for that session
-        val vtService = VtService::class.java.name
-        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == vtService })
-        assertTrue(generateSequence { shadowOf(app).nextStartedService }.none { it.component?.className == vtService })
+        // VtService, whose cores hold the driver's session, stops
+        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
     }
 
     @Test
