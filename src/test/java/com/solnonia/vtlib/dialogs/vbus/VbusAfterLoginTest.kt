@@ -247,6 +247,9 @@ class VbusAfterLoginTest {
         assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
     }
 
+    /** The user's Driving rows. */
+    private fun driving(user: Long) = component.driverHistoryDao.getAll(user).filter { it.eventType == Driving }
+
     /** The driver logs out from the menu, nobody else logged in; returns the names of the services the app stopped. */
     private fun logOut(): List<String> {
         LoggedInDriver.logOutFromTheMenu()
@@ -288,9 +291,8 @@ class VbusAfterLoginTest {
         simulate(vbus, 0.0)
         ScheduledWork.idleUntil { driver.appState.unidentifiedDriverSession!!.rHosAlg.hosList.any { it.eventType == PowerOn } }
         simulate(vbus, 90.0)
-        fun unidentifiedDriving() = component.driverHistoryDao.getAll(unidentified).filter { it.eventType == Driving }
-        ScheduledWork.idleUntil { unidentifiedDriving().isNotEmpty() && recorded() }
-        assertEquals(truck.id, unidentifiedDriving().single().vehicleAssetId)
+        ScheduledWork.idleUntil { driving(unidentified).isNotEmpty() && recorded() }
+        assertEquals(truck.id, driving(unidentified).single().vehicleAssetId)
         simulate(vbus, 0.0)
         return truck
     }
@@ -365,7 +367,6 @@ class VbusAfterLoginTest {
         val vbus = service(VbusService::class.java)
         assertTrue(connected(vbus))
         val unidentified = driver.appState.unidentifiedDriverSession!!.userPrefs.userServerId
-        fun driving(user: Long) = component.driverHistoryDao.getAll(user).filter { it.eventType == Driving }
         simulate(vbus, 95.0)
         ScheduledWork.idleUntil { driving(unidentified).isNotEmpty() }
         simulate(vbus, 0.0)
@@ -400,7 +401,6 @@ class VbusAfterLoginTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         if (VbusService::class.java.name in stopped) vbus = service(VbusService::class.java).also { connected(it) }
         // the drive is his, none of it hers
-        fun driving(user: Long) = component.driverHistoryDao.getAll(user).filter { it.eventType == Driving }
         simulate(vbus, 90.0)
         ScheduledWork.idleUntil { driving(him.userPrefs.userServerId).isNotEmpty() }
         simulate(vbus, 0.0)
