@@ -351,6 +351,8 @@ class VbusAfterLoginTest {
         val truck = truck()
         connect()
         var vt = service(VtService::class.java)
+        // her syncs end first: the answer to the new truck's create is stored over the truck, and a device stored before it came was lost
+        ScheduledWork.idleUntil { driver.syncsEnded() }
         // the truck's device, stored on the equipment as the Bluetooth manager stores the device it found
         val device = driver.app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice("00:11:22:AA:BB:CC")
         shadowOf(device).setName("T1 ELD")
