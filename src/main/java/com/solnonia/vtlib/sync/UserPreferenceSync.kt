@@ -83,7 +83,7 @@ class UserPreferenceSync(
     // Inserts and deletes alone trigger no session refresh.
     if (changes.updateList.isNotEmpty()) {
       synchronized(ApplicationState.accountAccessLock) {
-        val session = appState.foregroundSession
+        val session = appState.optionalForegroundSession
 
         if (session != null) {
           // The first update's user picks the session to refresh. This assumes every update in the
