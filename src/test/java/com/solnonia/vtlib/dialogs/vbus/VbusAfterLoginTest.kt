@@ -135,13 +135,13 @@ class VbusAfterLoginTest {
         return main
     }
 
-    /** Connects from the menu; the service runs until the simulator is connected (when [untilConnected]). */
-    private fun connect(untilConnected: Boolean = true): VbusService {
+    /** Connects from the menu; the service runs until the simulator is connected. */
+    private fun connect(): VbusService {
         val odometer = tapConnect().shown<VbusOdometerInputDialog>()
         odometer.odometerValueEt.setText("120000")
         click(odometer.okBtn)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        return service(VbusService::class.java).also { untilConnected && connected(it) }
+        return service(VbusService::class.java).also { connected(it) }
     }
 
     private fun connected(service: VbusService): Boolean {
@@ -234,7 +234,8 @@ class VbusAfterLoginTest {
     fun reconnectingTheGpsOdometerTruckOffersItsOdometer() {
         logIn()
         val truck = truck()
-        connect(untilConnected = false)
+        // the first connection's odometer; its service is not running yet (a running one could connect before the driver taps again)
+        click(tapConnect().shown<VbusOdometerInputDialog>().apply { odometerValueEt.setText("120000") }.okBtn)
         ScheduledWork.idleUntil { driver.appState.getAssetStatus(truck.id) != null }
         val first = driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm
         // the driver connects the same truck again: its odometer is offered, and a new value replaces it
