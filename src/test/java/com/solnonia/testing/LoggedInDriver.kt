@@ -132,6 +132,9 @@ class LoggedInDriver private constructor(val server: StubServer) {
         return Robolectric.buildService(VtService::class.java, intent).create().also { services += it }.get()
     }
 
+    /** Whether the app stopped VtService since the last look at its stopped services. */
+    fun stoppedVtService() = generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == VtService::class.java.name }
+
     /** Stops the stand-in and drops the one-per-process LocaleManager (every VtApplication test needs that). */
     fun stop() {
         services.forEach { it.destroy() }

@@ -187,8 +187,8 @@ class ApplicationState(
     }
 
     fun switchBackgroundVtAccount(userSession: UserSession, updateSelectedVehicle: Boolean) {
-        val previous = optionalBackgroundSession
-        previous?.takeIf { it !== userSession }?.let {
+        val previous = optionalBackgroundSession?.takeIf { it !== userSession }
+        previous?.let {
             it.vtAccount.isBackgroundAccount = false
             if (it !== unidentifiedDriverSession) loggedInUserDao.update(it.vtAccount as VtAccount)
         }
@@ -198,9 +198,9 @@ class ApplicationState(
         if (updateSelectedVehicle) {
             setupSelectedVehicle(userSession)
         }
-        if (previous != null && previous !== userSession) {
+        if (previous != null) {
             runVtServiceFor(userSession)
-            // so does VbusService's: a running connection starts again for the new driver
+            // a running VbusService connection starts again for the new driver
             if (VbusService.instance != null) {
                 appUtils.stopVbusService(null, false)
                 appUtils.startVbusService(equipmentUtil.getEquipmentById(vtDevicePrefs.getAssetIdFromSelectedVehicle()), false, false, true, userSession)

@@ -7,7 +7,6 @@ import com.solnonia.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.room.AppDatabase
-import com.solnonia.vtlib.services.VtService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -112,7 +111,7 @@ class HosBroadcastApiTest {
         assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
         assertSame(coDriver, first.appState.foregroundSession)
         assertSame(coDriver, first.appState.backgroundSession)
-        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
+        assertTrue(first.stoppedVtService())
         assertSame(coDriver, first.startedVtService().userSession)
     }
 }

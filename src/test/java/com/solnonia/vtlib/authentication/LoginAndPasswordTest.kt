@@ -39,7 +39,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import com.solnonia.vtlib.services.VtService
 
 /**
  * The login screen against the server stand-in (on a free port, the app's server port setting
@@ -135,7 +134,7 @@ class LoginAndPasswordTest {
         stand.logIn("riley@second.example", "Second-2024")
         assertEquals(listOf("riley@second.example"), VtApplication.getApplicationState(app).allUserSessions.map { it.username })
         // VtService, whose cores hold the driver's session, stops
-        assertTrue(generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
+        assertTrue(stand.stoppedVtService())
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.robolectric.fakes.RoboMenuItem
 import android.accounts.AccountManager
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import org.junit.Before
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import com.solnonia.vtlib.services.VtService
 
 /**
  * Log out, with a driver logged in against the server stand-in (the login's sync brings the account's
@@ -111,7 +109,7 @@ class LogoutTest {
         ScheduledWork.idleUntil { driver.appState.allUserSessions == listOf(coDriver) }
         assertSame(coDriver, driver.appState.backgroundSession)
         // the service stops with the driver's session and runs again for the co-driver's
-        assertTrue(generateSequence { shadowOf(driver.app).nextStoppedService }.any { it.component?.className == VtService::class.java.name })
+        assertTrue(driver.stoppedVtService())
         assertSame(coDriver, driver.startedVtService().userSession)
         main.destroy()
     }
