@@ -127,6 +127,11 @@ public class ResPrep {
                 StringBuilder sb = new StringBuilder(x.substring(0, am.start()));
                 sb.append(am.group(1)).append(' ').append(arr).append(' ').append(am.group(3));
                 String rest = x.substring(am.end());
+                // index fields of this styleable sit between its array and the next styleable array
+                int cut = rest.indexOf("public static final int[] ");
+                if (cut < 0) cut = rest.length();
+                String tail = rest.substring(cut);
+                rest = rest.substring(0, cut);
                 // re-number index fields of this styleable
                 Matcher im = Pattern.compile("(public static final int " + Pattern.quote(sty) + "_[A-Za-z0-9_]+ = )(\\d+);").matcher(rest);
                 StringBuffer rb = new StringBuffer();
@@ -143,7 +148,7 @@ public class ResPrep {
                 if (!rest.contains(" " + sty + "_android_" + attr + " ="))
                     rest = rest.replaceFirst("(public static final int " + Pattern.quote(sty) + "_)",
                         Matcher.quoteReplacement("public static final int " + sty + "_android_" + attr + " = " + nu.indexOf(id) + ";\n        ") + "$1");
-                x = sb + rest;
+                x = sb + rest + tail;
             }
             Files.writeString(r, x);
         }
