@@ -119,7 +119,8 @@ open class PdfPrint(@JvmField val classId: Int) :
                 // Timber.e.
                 Timber.tag(pdfPrint.TAG)
                 Timber.e(e, "Failed to open ParcelFileDescriptor")
-                null
+                callback.onWriteFailed(e.toString())
+                return
             }
             printAdapter.onWrite(
                 arrayOf(PageRange.ALL_PAGES), fileDescriptor,
