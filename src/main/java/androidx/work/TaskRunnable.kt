@@ -619,7 +619,7 @@ class `ListenableFutureKt$$ExternalSyntheticLambda1`(
         val recyclerView = driverLogsCardFragment.recyclerView
 
         val layoutManager: RecyclerView.LayoutManager? = recyclerView.layoutManager
-        (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(driverLogsCardFragment.expandedIndex)
+        (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(driverLogsCardFragment.expandedIndex, 0)
     }
 
     private fun runOnUserPreferenceReinitialized() {
