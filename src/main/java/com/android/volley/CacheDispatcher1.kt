@@ -362,7 +362,7 @@ class `CacheDispatcher$1`(
             14 -> {
                 val internal = `val$request` as `EmojiCompat$CompatInternal19`
                 @Suppress("UNCHECKED_CAST")
-                val notifier = `this$0` as `ListenerHolder$Notifier<Any>`
+                val notifier = `this$0` as `ListenerHolder$Notifier`<Any>
                 val listener = internal.mProcessor
                 if (listener != null) {
                     notifier.notifyListener(listener)
