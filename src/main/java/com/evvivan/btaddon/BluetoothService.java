@@ -609,6 +609,10 @@ public class BluetoothService {
             return 1;
         }
 
+        if (handler != null) {
+            cleanup();
+        }
+
         this.config = config;
         scanTimeout = config.getScanTimeOut();
 
@@ -644,7 +648,7 @@ public class BluetoothService {
     /**
      * Method to scan bluetooth for all the available devices.
      */
-    public int startScan() {
+    public synchronized int startScan() {
         int preCondition = checkPreconditions();
 
         if (preCondition == 1) {
@@ -667,7 +671,7 @@ public class BluetoothService {
      * @param serviceUUIDs List of service uuies to match with.
      * @return BT error code
      */
-    public int startScan(String name, boolean isWildCard, String prefix, List<UUID> serviceUUIDs) {
+    public synchronized int startScan(String name, boolean isWildCard, String prefix, List<UUID> serviceUUIDs) {
         int preCondition = checkPreconditions();
         if (preCondition == 1) {
             handler.startScanFiltered(name, isWildCard, prefix, serviceUUIDs);
@@ -746,7 +750,7 @@ public class BluetoothService {
         return preCondition;
     }
 
-    public void stopScan() {
+    public synchronized void stopScan() {
         if (watchdog != null) {
             watchdog.cancel();
             watchdog = null;
@@ -806,7 +810,7 @@ public class BluetoothService {
      */
     public class ScanWatchdog extends Thread {
         private final long timeoutMillis;
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public ScanWatchdog(long timeout) {
             timeoutMillis = timeout;
@@ -825,11 +829,13 @@ public class BluetoothService {
                 // Interrupted when the watchdog is cancelled.
             }
 
-            // cancel interrupts the sleep, which falls through to here, so the cancelled flag is
-            // what keeps a cancelled watchdog from stopping a newer scan.
-            if (!cancelled && (getCurrentState() == BTState.SCANNING || getCurrentState() == BTState.DEVICE_FOUND)) {
-                AppLog.info("BTScanWatchDog", "Scan is running beyond the timeout, cancelling it.");
-                stopScan();
+            // cancel interrupts the sleep, which falls through to here, so the cancelled flag and
+            // the current watchdog check keep a cancelled watchdog from stopping a newer scan.
+            synchronized (BluetoothService.this) {
+                if (!cancelled && watchdog == this && (getCurrentState() == BTState.SCANNING || getCurrentState() == BTState.DEVICE_FOUND)) {
+                    AppLog.info("BTScanWatchDog", "Scan is running beyond the timeout, cancelling it.");
+                    stopScan();
+                }
             }
         }
     }
