@@ -43,7 +43,7 @@ public abstract class AbstractBluetoothHandler implements DeviceHandler {
     /**
      * Current state of bluetooth device.
      */
-    BTState state = BTState.IDLE;
+    volatile BTState state = BTState.IDLE;
 
     protected Context context;
 
@@ -52,7 +52,7 @@ public abstract class AbstractBluetoothHandler implements DeviceHandler {
     /**
      * Current Device object.
      */
-    BTDevice device;
+    volatile BTDevice device;
 
     private BTAddonEventListener listener;
 
@@ -672,7 +672,7 @@ public abstract class AbstractBluetoothHandler implements DeviceHandler {
     public class ConnectWatchDog extends Thread {
         private final long timeoutMillis;
 
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         private ConnectWatchDog(long timeoutMillis) {
             this.timeoutMillis = timeoutMillis;
@@ -692,8 +692,9 @@ public abstract class AbstractBluetoothHandler implements DeviceHandler {
             catch (InterruptedException e) {
             }
 
-            AppLog.debug("ConnectWatchDog", "BT State : " + state + "  isCancelled : " + cancelled);
-            if (!cancelled && state.ordinal() > BTState.DEVICE_FOUND.ordinal() && state.ordinal() < BTState.SHOW_TIME.ordinal()) {
+            BTState currentState = state;
+            AppLog.debug("ConnectWatchDog", "BT State : " + currentState + "  isCancelled : " + cancelled);
+            if (!cancelled && currentState.ordinal() > BTState.DEVICE_FOUND.ordinal() && currentState.ordinal() < BTState.SHOW_TIME.ordinal()) {
                 AppLog.debug("ConnectWatchDog", "Connect Thread is running beyond the timeout, " + "cancelling it.");
 
                 try {
