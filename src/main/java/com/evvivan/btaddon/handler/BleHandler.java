@@ -53,6 +53,9 @@ public class BleHandler extends AbstractBluetoothHandler
 
 	private static final int PASSIVE_SCAN_REQUEST_CODE = 1001;
 
+	// Standard Client Characteristic Configuration descriptor.
+	private static final UUID CLIENT_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
 	private BluetoothGatt gatt;
 	private BluetoothGattCharacteristic writeCharacteristic;
 	private BluetoothGattService gattService;
@@ -173,7 +176,10 @@ public class BleHandler extends AbstractBluetoothHandler
 
 							// autoConnect is false and LE transport is forced. The returned handle
 							// is kept for write() and cleanup.
-							gatt = btDevice.getBluetoothDevice().connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+							synchronized (lock)
+							{
+								gatt = btDevice.getBluetoothDevice().connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+							}
 							AppLog.debug(TAG2, "Connection request started.");
 						}
 						catch (Exception e)
@@ -205,24 +211,25 @@ public class BleHandler extends AbstractBluetoothHandler
 
 	@SuppressLint("MissingPermission")
 	@Override
-	public boolean write(byte[] bytes)
+	public synchronized boolean write(byte[] bytes)
 	{
+		try
+		{
+			// Pause between consecutive writes (from any thread: write is synchronized), taken before
+			// the lock so callbacks are not held up.
+			Thread.sleep(400);
+		}
+		catch (Exception e)
+		{
+			// ignore.
+		}
+
 		synchronized (lock)
 		{
 			if (gatt != null)
 			{
 				if (writeCharacteristic != null)
 				{
-					try
-					{
-						// Pause between consecutive writes.
-						Thread.sleep(400);
-					}
-					catch (Exception e)
-					{
-						// ignore.
-					}
-
 					AppLog.debug(TAG2, "Data written to device : " + new String(bytes));
 					writeCharacteristic.setValue(bytes);
 					return gatt.writeCharacteristic(writeCharacteristic);
@@ -399,9 +406,11 @@ public class BleHandler extends AbstractBluetoothHandler
 		catch (Exception e)
 		{
 			AppLog.error(TAG2, "Error in starting scan.", e);
+			notifyScanError(-4);
+			return;
 		}
 
-		// Set even when startScan throws. That failure is only logged.
+		// Set only when startScan returned without throwing.
 		setState(BTState.SCANNING);
 		AppLog.debug(TAG2, "Scan Started");
 	}
@@ -744,13 +753,18 @@ public class BleHandler extends AbstractBluetoothHandler
 					boolean success = gatt.setCharacteristicNotification(notificationCharacteristic, true);
 					AppLog.error(TAG2, "Transmit Characteristic. Notification enabled : " + success);
 					List<BluetoothGattDescriptor> descriptorList = notificationCharacteristic.getDescriptors();
-					if (descriptorList != null && !descriptorList.isEmpty()) {
+					if (descriptorList != null && !descriptorList.isEmpty()
+							&& notificationCharacteristic.getDescriptor(CLIENT_CONFIG_UUID) != null) {
 						for (BluetoothGattDescriptor descriptor : descriptorList) {
+							if (!CLIENT_CONFIG_UUID.equals(descriptor.getUuid())) {
+								continue;
+							}
 							descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 							if (!gatt.writeDescriptor(descriptor)) {
 								AppLog.error(TAG2, "Couldn't write descriptor to enable notification.");
 								onConnectionFailed(-6);
 							}
+							break;
 						}
 						return;
 					} else {
@@ -774,6 +788,9 @@ public class BleHandler extends AbstractBluetoothHandler
 
 					AppLog.error(TAG2, "Couldn't request MTU.");
 					onConnectionFailed(-6);
+				} else {
+					cancelWatchDog();
+					onConnected(gatt.getDevice());
 				}
 			}
 		}
@@ -782,10 +799,9 @@ public class BleHandler extends AbstractBluetoothHandler
 		public void onMtuChanged(BluetoothGatt gatt, int mtu, int status)
 		{
 			AppLog.debug(TAG2, "Received onMtuChanged status : " + status);
-			// writeCharacteristic is set only during service discovery. An MTU result before that,
-			// or on a profile without a write UUID, is ignored and does not complete the
-			// connection.
-			if (writeCharacteristic == null)
+			// gattService is set only during service discovery. An MTU result before that is
+			// ignored and does not complete the connection.
+			if (gattService == null)
 			{
 				AppLog.error(TAG2, "MTU change is received before service discovery. Ignore.");
 				return;
