@@ -588,6 +588,9 @@ public final class BluetoothClassicHandler extends AbstractBluetoothHandler {
 
             boolean fallback = false;
 
+            // Socket opened by this thread; the shared field may later hold a newer thread's socket.
+            BluetoothSocket ownSocket = null;
+
             // Bond the device if it is not bonded yet.
 
             AppLog.debug(TAG3, "Device Bond state is : " + device.getBondState());
@@ -622,9 +625,10 @@ public final class BluetoothClassicHandler extends AbstractBluetoothHandler {
             try {
                 // Opens an insecure RFCOMM socket to the SPP service. connect() blocks until it
                 // succeeds or throws, so cancel() only takes effect once it returns.
-                socket = device.createInsecureRfcommSocketToServiceRecord(getSppUuid());
+                ownSocket = device.createInsecureRfcommSocketToServiceRecord(getSppUuid());
+                socket = ownSocket;
 
-                socket.connect();
+                ownSocket.connect();
 
                 AppLog.info(TAG3, "Device connected waiting for call back.");
 
@@ -632,9 +636,13 @@ public final class BluetoothClassicHandler extends AbstractBluetoothHandler {
 
                 AppLog.error(TAG3, "Error while connecting to the device. Retrying with fall back mechanism", e);
 
-                // Closes the socket from the failed attempt before the second try. This also stops
-                // any ConnectedThread that is still registered.
-                cleanupIoResources();
+                // Closes the socket from the failed attempt before the second try. Unless this
+                // thread was cancelled, this also stops any ConnectedThread that is still registered.
+                if (cancelled) {
+                    BtUtil.closeSocket(ownSocket);
+                } else {
+                    cleanupIoResources();
+                }
 
                 if (cancelled) {
                     // We have been notified that we are cancelled, stop immediately.
@@ -649,13 +657,18 @@ public final class BluetoothClassicHandler extends AbstractBluetoothHandler {
 
                     Object[] args = new Object[]{1};
 
-                    socket = (BluetoothSocket) m.invoke(device, args);
+                    ownSocket = (BluetoothSocket) m.invoke(device, args);
+                    socket = ownSocket;
 
-                    socket.connect();
+                    ownSocket.connect();
 
                     AppLog.info(TAG3, "Device connected through fallback mechanism, waiting for call back.");
                 } catch (Exception ex) {
-                    cleanupIoResources();
+                    if (cancelled) {
+                        BtUtil.closeSocket(ownSocket);
+                    } else {
+                        cleanupIoResources();
+                    }
 
                     AppLog.error(TAG3, "Even the fallback mechanism to connect to the device failed.", ex);
 
@@ -683,7 +696,7 @@ public final class BluetoothClassicHandler extends AbstractBluetoothHandler {
             // state or invoking callbacks, because connect2 may already have started a newer
             // ConnectThread.
             if (cancelled) {
-                BtUtil.closeSocket(socket);
+                BtUtil.closeSocket(ownSocket);
                 return;
             }
 
