@@ -57,6 +57,7 @@ public final class ParserManager {
     public void stop() {
         if (parser != null) {
             parser.cleanup();
+            parser = null;
         }
         pendingMessages = null;
         // Cleanup runs first so the thread is told to stop before the queue is dropped. Clearing
@@ -89,6 +90,9 @@ public final class ParserManager {
         // Each start replaces the listener set, so listeners added earlier are dropped.
         // addListener and removeListener need start2 to have run first.
         listeners = new CopyOnWriteArraySet<BTAddonDataListener>();
+        if (parser != null) {
+            parser.cleanup();
+        }
         pendingMessages = new ArrayList<byte[]>();
         parser = new ParserV1(context, handler);
         parser.start();
