@@ -51,6 +51,13 @@ class ParserV1 extends ParserBase {
         super(context, handler);
     }
 
+    private static long parseSupportedField(String[] states, int index) {
+        if (index >= states.length || TextUtils.isEmpty(states[index].trim())) {
+            return 0L;
+        }
+        return Long.parseLong(states[index].trim());
+    }
+
     /**
      * Process message from Channel 6.
      *
@@ -244,17 +251,17 @@ class ParserV1 extends ParserBase {
                         retryCount++;
                     } else {
                         retryCount = 0;
-                        // Needs at least four fields. Bit i of word k maps to pids[k * 32 + i +
+                        // Empty or missing fields among the four count as 0. Bit i of word k maps to pids[k * 32 + i +
                         // 1], so bit 0 of the second word is pids[33]. Indexes past the end of
                         // OBD_PID are skipped.
                         int[] bitSet = BtUtil.toBitArray(
-                                Long.parseLong(states[0]), 32);
+                                parseSupportedField(states, 0), 32);
                         int[] bitSet1 = BtUtil.toBitArray(
-                                Long.parseLong(states[1]), 32);
+                                parseSupportedField(states, 1), 32);
                         int[] bitSet2 = BtUtil.toBitArray(
-                                Long.parseLong(states[2]), 32);
+                                parseSupportedField(states, 2), 32);
                         int[] bitSet3 = BtUtil.toBitArray(
-                                Long.parseLong(states[3]), 32);
+                                parseSupportedField(states, 3), 32);
                         OBD_PID[] pids = OBD_PID.values();
                         handler.clearSupportedPids();
                         ArrayList<OBD_PID> supportedPids = new ArrayList<OBD_PID>();
