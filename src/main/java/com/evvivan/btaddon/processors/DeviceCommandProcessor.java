@@ -228,7 +228,7 @@ public class DeviceCommandProcessor {
                 break;
 
             case REQUEST_DISCONNECT:
-                obdChannel.handleCommand(request);
+                forwardToObdChannel(request);
                 break;
 
             case REQUEST_CHANNEL_STATUS:
