@@ -84,9 +84,11 @@ class FtpProcessor extends ProtocolChannel {
 			return 1;
 		} catch (IOException e) {
 			AppLog.error(LOG_TAG, "Error while connecting", e);
+			disconnectQuietly();
 			return 2;
 		} catch (Exception e) {
 			AppLog.error(LOG_TAG, "Error while connecting", e);
+			disconnectQuietly();
 			return 3;
 		}
 
@@ -106,6 +108,10 @@ class FtpProcessor extends ProtocolChannel {
 				client = null;
 			}
 		} catch(Exception e) {
+			disconnectQuietly();
+			client = null;
+			disconnecting = false;
+			connected = false;
 			return 1;
 		}
 
@@ -195,6 +201,15 @@ class FtpProcessor extends ProtocolChannel {
 			}
 			try {
 				outputStream.close();
+			} catch(Exception ex) {
+			}
+		}
+	}
+
+	private void disconnectQuietly() {
+		if(client != null && client.isConnected()) {
+			try {
+				client.disconnect();
 			} catch(Exception ex) {
 			}
 		}
@@ -399,6 +414,13 @@ class FtpProcessor extends ProtocolChannel {
 		} catch(IOException ex) {
 			AppLog.error(LOG_TAG, "Error while uploading FOTA file.", ex);
 			return RESULT_NOT_CONNECTED;
+		} finally {
+			if(raf != null) {
+				try {
+					raf.close();
+				} catch(IOException ex) {
+				}
+			}
 		}
 	}
 
