@@ -29,7 +29,7 @@ class TcpProcessor extends ProtocolChannel {
 	private InputStream inputStream;
 	private OutputStream outputStream;
 	private ReaderThread readerThread;
-	private boolean responseReceived = false;
+	private volatile boolean responseReceived = false;
 	private Handler handler;
 
 	private TcpProcessor() {
@@ -234,7 +234,7 @@ class TcpProcessor extends ProtocolChannel {
 				try {
 
 					if(getInputStream(TcpProcessor.this).available() > 0) {
-						int numBytes = getInputStream(TcpProcessor.this).read(readBuffer);
+						int numBytes = getInputStream(TcpProcessor.this).read(readBuffer, 0, 255);
 						forwardResponse(TcpProcessor.this, Arrays.copyOfRange(readBuffer, 0, numBytes));
 						addDownloadedBytes(numBytes);
 						readBuffer = new byte[256];
