@@ -719,7 +719,7 @@ public enum OBD_PID {
             case 0x51:
                 pidProperties.setName("Fuel Type");
                 pidProperties.setDesc("Fuel Type");
-                vp = new PidProperties.ValueProperties(0d, 255d * 10, "g/s");
+                vp = new PidProperties.ValueProperties(0d, 255d, "");
                 pidProperties.addValueProperties(vp);
                 break;
             case 0x52:
