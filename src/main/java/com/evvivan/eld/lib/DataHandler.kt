@@ -65,7 +65,7 @@ class DataHandler : HandlerThread(LOG_TAG) {
 	@Volatile
 	private var engineHours = -1.0
 
-	@Transient
+	@Volatile
 	private var speed = 0.0
 
 	@Volatile
@@ -295,8 +295,8 @@ class DataHandler : HandlerThread(LOG_TAG) {
 	}
 
 	/**
-	 * The context, listener and auto reconnect flag given here replace earlier ones, and the
-	 * persisted readings are reloaded.
+	 * The context, listener and auto reconnect flag given here replace earlier ones; the
+	 * persisted readings are reloaded only when the receiver is first registered.
 	 */
 	fun setup(context: Context, listener: HOSListener, autoReconnect: Boolean) {
 		synchronized(lock) {
@@ -305,6 +305,7 @@ class DataHandler : HandlerThread(LOG_TAG) {
 			this.autoReconnect = autoReconnect
 			if (receiverRegistered) {
 				Logger.getInstance(context).debug(LOG_TAG, "Receiver is already setup. Abort.")
+				return
 			}
 			val filter = IntentFilter()
 			filter.addAction("com.evvivan.btaddon.action.STATE_CHANGED")
