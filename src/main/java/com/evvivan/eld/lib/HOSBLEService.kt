@@ -265,7 +265,7 @@ class HOSBLEService(private var context: Context?) {
         eventTimeEpochSeconds: MutableList<Long>,
     ) {
         val context = context!!
-        if (PreferenceStore.getInstance(context).getBoolean("elogs.roadside.inspection", false)) {
+        if (PreferenceStore.getInstance(context).getBoolean("elogs.violations", false)) {
             val currentTime = System.currentTimeMillis()
             val violations = ArrayList<ViolationEvent>()
             // violationTypes is read at the same index as eventTimeEpochSeconds, so it must have
