@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.OutOfQuotaPolicy;
 import androidx.work.PeriodicWorkRequest;
@@ -28,7 +29,8 @@ public class LogUploadReceiver extends BroadcastReceiver {
 								.putString("com.evvivan.eld.ACTION", "com.evvivan.eld.ACTION_LOG_CONFIG_FETCH")
 								.build())
 						.build();
-		WorkManager.getInstance(context).enqueue(dataUploaderWorkRequest);
+		WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+				"com.evvivan.eld.LOG_CONFIG_FETCH", ExistingPeriodicWorkPolicy.KEEP, dataUploaderWorkRequest);
 	}
 
 	/*
