@@ -146,7 +146,14 @@ public class AppUtils2
 		// Find all debug files.
 		List<File> dFiles = new ArrayList<>();
 
-		for (File file : new File(ctx.getExternalFilesDir(null), Logger.logDirName).listFiles())
+		File[] logFiles = new File(ctx.getExternalFilesDir(null), Logger.logDirName).listFiles();
+		if (logFiles == null)
+		{
+			Logger.getInstance(ctx).error("PrepareZip", "Log directory not available. Exiting.");
+			return false;
+		}
+
+		for (File file : logFiles)
 		{
 			if (file.isFile())
 			{
@@ -172,6 +179,7 @@ public class AppUtils2
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Logger.getInstance(ctx).error("PrepareZip", "Error while zipping the log files.", e);
 		}
 
 		if (zip != null)
