@@ -371,7 +371,7 @@ public class Logger extends HandlerThread implements LoggerImpl
 			{
 				if (logWriter == null)
 				{
-					logWriter = new FileWriter(logFile);
+					logWriter = new FileWriter(logFile, true);
 				}
 
 				logWriter.append(line);
