@@ -39,10 +39,16 @@ public final class TIOPeripheralList extends ArrayList<TIOPeripheralImpl>
       name = "TIOKnownPeripheralAddresses";
       // MODE_PRIVATE replaces any earlier file. An empty list writes an empty array.
       FileOutputStream fos = context.openFileOutput (name, Context.MODE_PRIVATE);
-      ObjectOutputStream os = new ObjectOutputStream (fos);
-      os.writeObject (arr);
-      os.close();
-      fos.close();
+      try
+      {
+        ObjectOutputStream os = new ObjectOutputStream (fos);
+        os.writeObject (arr);
+        os.close();
+      }
+      finally
+      {
+        fos.close();
+      }
       return true;
     }
     catch (Exception ex)
