@@ -64,15 +64,18 @@ public final class FullUsbConnection extends BootloaderAbstract {
             // Needs USB permission. The shown flows reach openConnection only after hasPermission
             // succeeds or the permission broadcast reports a grant.
             usbDeviceConnection = mUsbManager.openDevice(mUsbDevice);
-            mUsbSerialDevice = UsbSerialDevice.createUsbSerialDevice(mUsbDevice, usbDeviceConnection);
-            mUsbSerialDevice.open();
-            // 115200 baud, 8 data bits, even parity, no flow control. The device must use the same
-            // framing or the bytes will be garbled.
-            mUsbSerialDevice.setBaudRate(115200);
-            mUsbSerialDevice.setDataBits(UsbSerialInterface.DATA_BITS_8);
-            mUsbSerialDevice.setParity(UsbSerialInterface.PARITY_EVEN);
-            mUsbSerialDevice.setFlowControl(UsbSerialInterface.FLOW_CONTROL_OFF);
-            mUsbSerialDevice.read(mUsbReceiver);
+            mUsbSerialDevice = usbDeviceConnection == null ? null
+                    : UsbSerialDevice.createUsbSerialDevice(mUsbDevice, usbDeviceConnection);
+            if (mUsbSerialDevice != null) {
+                mUsbSerialDevice.open();
+                // 115200 baud, 8 data bits, even parity, no flow control. The device must use the same
+                // framing or the bytes will be garbled.
+                mUsbSerialDevice.setBaudRate(115200);
+                mUsbSerialDevice.setDataBits(UsbSerialInterface.DATA_BITS_8);
+                mUsbSerialDevice.setParity(UsbSerialInterface.PARITY_EVEN);
+                mUsbSerialDevice.setFlowControl(UsbSerialInterface.FLOW_CONTROL_OFF);
+                mUsbSerialDevice.read(mUsbReceiver);
+            }
         }
 
         mListener.getClass();
@@ -245,7 +248,6 @@ public final class FullUsbConnection extends BootloaderAbstract {
     @Override public final void sendStCommand (String command) {
         if (mUsbSerialDevice != null) {
             sendStCommand(command, true);
-            mUsbSerialDevice.write(command.getBytes());
         }
     }
     @Override public final void updateFirmware (String firmwarePath) {
