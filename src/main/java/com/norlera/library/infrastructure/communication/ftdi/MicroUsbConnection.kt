@@ -294,7 +294,6 @@ class MicroUsbConnection : BootloaderAbstract() {
 
     override fun sendStCommand(command: String) {
         sendStCommand(command, true)
-        sendBytes(command.toByteArray())
     }
 
     fun sendStCommand(command: String, logCommand: Boolean) {
