@@ -74,7 +74,7 @@ public class TrackerManager extends BleuManager {
          * span with both ends included. Each '$' seen overwrites sof, so "x$a$b\r" yields "$b\r".
          * Everything up to and including the '\r' is deleted, so bytes before the frame are
          * dropped. When no complete frame is present it returns null and leaves the buffer as is.
-         * hasSof and sof keep their values between calls.
+         * hasSof is cleared with each frame returned, so a later '\r' needs a new '$'.
          */
         public synchronized ControlFrame getFrame() {
             int i = 0;
@@ -86,6 +86,7 @@ public class TrackerManager extends BleuManager {
                     eof = i;
                     StringBuffer sb = new StringBuffer(buffer.substring(sof, eof + 1));
                     buffer.delete(0, eof + 1);
+                    hasSof = false;
                     return new ControlFrame(sb);
                 }
                 i++;
