@@ -93,7 +93,7 @@ class CurlInterceptor : Interceptor {
                                 if (modifier != null) modifier.modify(header) else header
                             }
                             val contentTypeHeader = modifiedHeaders.firstOrNull {
-                                it.name.equals("Content-Type", ignoreCase = false)
+                                it.name.equals("Content-Type", ignoreCase = true)
                             }
                             val contentType = body?.contentType()?.toString()
                             // Adds the body's content type when no header sets it
