@@ -36,10 +36,10 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
 
         int blockNum = 0;
 
+        BufferedInputStream bufStream = null;
+        InputStream inStream = null;
         try {
             Uri contentUri;
-            BufferedInputStream bufStream = null;
-            InputStream inStream = null;
             while (true) {
                 switch (curState.ordinal()) {
                     case 0: {
@@ -157,7 +157,9 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
                             }
                             curState = EldFirmwareUpdateStates.WAIT_NEXT_PKT;
                         } catch (IOException ex) {
-                            Log.i("ELD_FW_UPDATE_2", ex.getMessage());
+                            Log.i("ELD_FW_UPDATE_2", String.valueOf(ex.getMessage()));
+                            curState = EldFirmwareUpdateStates.EXIT_UPDATE;
+                            manager.mEldFirmwareUpdateCallback.onUpdateNotification("Status: Error reading firmware file");
                         }
                         break;
                     }
@@ -255,6 +257,7 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
                     }
                     case 6: {
                         // close down the FW update connection
+                        closeStreams(bufStream, inStream);
                         eldInstance.mNotifyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                         eldInstance.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
                         return;
@@ -264,7 +267,22 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
         } catch (Exception ex) {
             Log.i("ELD_FW_UPDATE", "Got to interrupt exception");
             curState = EldFirmwareUpdateStates.EXIT_UPDATE;
+            closeStreams(bufStream, inStream);
+            manager.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
             manager.mEldFirmwareUpdateCallback.onUpdateNotification("Status: Error disconnect detected");
+        }
+    }
+
+    private static void closeStreams(BufferedInputStream bufStream, InputStream inStream) {
+        try {
+            if (bufStream != null) {
+                bufStream.close();
+            }
+            if (inStream != null) {
+                inStream.close();
+            }
+        } catch (Exception e) {
+            Log.i("ELD_FW_UPDATE", String.valueOf(e.getMessage()));
         }
     }
 }
