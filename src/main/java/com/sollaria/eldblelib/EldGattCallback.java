@@ -419,7 +419,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                             break;
                     }
                     //reset the full string
-                    eldManager.partialString = "";
+                    eldManager.fullRecord = "";
                 }
             }
             break;
@@ -963,7 +963,10 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
             wqSmartService = (WQSmartService) outer;
             request = wqSmartService.currentRequest;
             if (request.type == WQSmartRequest$RequestType.CHARACTERISTIC_NOTIFICATION) {
-                // nothing extra to do for notification subscriptions
+                // a failed notification subscription is reported with 5
+                if (status != BluetoothGatt.GATT_SUCCESS) {
+                    wqSmartService.sendMessage(request.requestId, 5);
+                }
             }
             // Every descriptor write completion advances the queue, whatever the status.
             wqSmartService.processNextRequest();
