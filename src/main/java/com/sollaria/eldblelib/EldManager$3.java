@@ -27,7 +27,7 @@ public final class EldManager$3 extends ScanCallback {
         EldManager eldManager = this.eldManager;
         if (empty) {
             if (eldManager.mScanning) {
-                throw new NullPointerException();
+                return;
             }
             return;
         }
@@ -39,13 +39,13 @@ public final class EldManager$3 extends ScanCallback {
         new Handler().postDelayed(() -> EldManager.stopScanning(eldManager), 100L);
         eldManager.mEldDevice.getName();
         eldManager.mEldDevice.getAddress();
-        throw new NullPointerException();
+        return;
     }
 
     @Override
     public final void onScanFailed(int errorCode) {
         this.eldManager.getClass();
-        throw new NullPointerException();
+        return;
     }
 
     @Override
