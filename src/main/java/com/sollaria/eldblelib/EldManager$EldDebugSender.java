@@ -107,7 +107,7 @@ public final class EldManager$EldDebugSender implements Runnable {
                }
             }
          } catch (Exception e) {
-            Log.i("ELD_FW", e.getMessage());
+            Log.i("ELD_FW", String.valueOf(e.getMessage()));
             // On any failure, including the upload, the state still goes back to normal, so the
             // link leaves debug mode.
             foo.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
