@@ -222,10 +222,10 @@ class CanCsvOutputGenerator(
 
         var adlHoursWriteCount = 0
         writeCsvHeader(addtlHoursNotRecordedHeading)
-        // Unlike the deferral formatter, printZeroAlways is set only before minutes. Both parts
+        // As in the deferral formatter, printZeroAlways is set before hours and minutes. Both parts
         // are two digits with no separator, so 10 h 30 min prints "1030".
         val minuteFormat = PeriodFormatterBuilder()
-            .minimumPrintedDigits(2).appendHours()
+            .printZeroAlways().minimumPrintedDigits(2).appendHours()
             .printZeroAlways().minimumPrintedDigits(2).appendMinutes()
             .toFormatter()
         val defaultDriverHistory = dataModel.driverHistoryList
@@ -252,8 +252,8 @@ class CanCsvOutputGenerator(
                 values.add(history.eventTime.withZone(defaultTimezone).toString("MMddyy"))
                 values.add(history.canAdlHoursWorkShiftStart?.withZone(defaultTimezone)?.toString("HHmmss"))
                 values.add(history.canAdlHoursWorkShiftEnd?.withZone(defaultTimezone)?.toString("HHmmss"))
-                values.add(minuteFormat.print(totalDurationOff!!))
-                values.add(minuteFormat.print(totalDurationOn!!))
+                values.add(totalDurationOff?.let { minuteFormat.print(it) })
+                values.add(totalDurationOn?.let { minuteFormat.print(it) })
                 values.add(vehicleOrderNum.toString())
                 values.add(userOrderNum.toString())
 
@@ -460,7 +460,9 @@ class CanCsvOutputGenerator(
         val defaultDriverHistory = dataModel.driverHistoryList
         val defaultTimeZone = dataModel.timezone
         // Sorted by sequence id, with null ids first, then by time. getAllAnnotations receives
-        // positions in this ordering.
+        // positions in time order.
+        val timeOrderedList = defaultDriverHistory.plus(dataModel.unidentifiedDriverHistoryList)
+            .sortedWith(compareBy({ it.eventTime }, { it.eventType.type }, { it.eventType.code }))
         val list = defaultDriverHistory.plus(dataModel.unidentifiedDriverHistoryList)
             .sortedWith(
                 compareBy(
@@ -479,7 +481,7 @@ class CanCsvOutputGenerator(
                 !(historyCopy.isDutyStatus || historyCopy.eventType is Intermediate || historyCopy.eventType.isPcOrYmType)
             ) continue
 
-            val annotations = getAllAnnotations(index, historyCopy)
+            val annotations = getAllAnnotations(timeOrderedList.indexOfFirst { it === list[index] }, historyCopy)
             when {
                 // A row is also written when latitude or longitude equals 1001.0, even with no
                 // annotations. Its annotation field is empty.
