@@ -153,9 +153,9 @@ class DataCheck {
     private fun getDecimalValue(c: Char): Int {
         return when {
             // Letters also use their code minus '0', so 'A' gives 17 and 'a' gives 49.
-            c.isDigit() -> (c - '0')
-            c.isLetter() && c.isUpperCase() -> (c - '0')
-            c.isLetter() && c.isLowerCase() -> (c - '0')
+            c in '0'..'9' -> (c - '0')
+            c in 'A'..'Z' -> (c - '0')
+            c in 'a'..'z' -> (c - '0')
             else -> 0
         }
     }
