@@ -203,9 +203,9 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                 val currentOdometer = OdometerUtil.kmToUnit(vbusChangedEvent.value.vbusData.odometerKm, unit)
                 val initialOdometer = OdometerUtil.kmToUnit(vehicleOdometer.startOdometerKm, unit)
 
-                // For the current day, a live engine reading above the recorded end raises the
-                // final value. Past days use the recorded end only.
-                val finalOdometer = if (driverDaily.isCurrentDay()) {
+                // For the current day with a single vehicle, a live engine reading above the
+                // recorded end raises the final value. Otherwise the recorded end is used.
+                val finalOdometer = if (driverDaily.isCurrentDay() && oSE.size == 1) {
                     maxOf(OdometerUtil.kmToUnit(vehicleOdometer.endOdometerKm, unit), currentOdometer)
                 } else OdometerUtil.kmToUnit(vehicleOdometer.endOdometerKm, unit)
 
