@@ -137,7 +137,7 @@ class CanDataTransferUtil(
                 currentDaily,
                 currentUser,
                 session
-            ).sortedWith { d1, d2 -> compareBy<DriverWhoHaveDrivenVehicle> { d2.eventTime }.compare(d1, d2) })
+            ).sortedWith { d1, d2 -> compareBy<DriverWhoHaveDrivenVehicle> { it.eventTime }.compare(d1, d2) })
 
         // A driver can also make a note request for other drivers, so those requesters are added as well.
         val noteRequestDrivers = ArrayList<DriverWhoHaveDrivenVehicle>()
@@ -170,7 +170,7 @@ class CanDataTransferUtil(
 
         eldUserList.addAll(noteRequestDrivers.sortedWith { d1, d2 ->
             compareBy<DriverWhoHaveDrivenVehicle> {
-                d2.eventTime
+                it.eventTime
             }.compare(d1, d2)
         })
 
