@@ -122,16 +122,19 @@ object DataTransferUtils {
                 val outputGenerator =
                     CsvOutputGenerator(outputModel, dialog.devicePrefs, dialog.appComponent.equipmentUtil, false)
                 val csvFile = File(dialog.appContext.cacheDir, "${outputGenerator.fileName}.csv")
-                csvFile.outputStream().use { outputGenerator.writeToOutputStream(it) }
-                dialog.fmcsaApiRequest.sendEmail(
-                    dialog.userSession.androidAccount,
-                    csvFile,
-                    dialog.eldIdentifier,
-                    dialog.eldRegistrationId,
-                    comment,
-                    dialog.selectedVbusDevice,
-                )
-                csvFile.delete()
+                try {
+                    csvFile.outputStream().use { outputGenerator.writeToOutputStream(it) }
+                    dialog.fmcsaApiRequest.sendEmail(
+                        dialog.userSession.androidAccount,
+                        csvFile,
+                        dialog.eldIdentifier,
+                        dialog.eldRegistrationId,
+                        comment,
+                        dialog.selectedVbusDevice,
+                    )
+                } finally {
+                    csvFile.delete()
+                }
                 true
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
