@@ -72,7 +72,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
         // An existing progress dialog is reused if present; otherwise one is built without a
         // cancel button.
         val progDialog =
-            (parentFragmentManager.findFragmentByTag("ProgressDialog") as ProgressDialogFragment?) ?: {
+            (childFragmentManager.findFragmentByTag("ProgressDialog") as ProgressDialogFragment?) ?: {
                 val message = getString(R.string.loading_retrieving_data)
                 val args = Bundle()
                 args.putBoolean("ARG_HAS_CANCEL_BUTTON", false)
