@@ -113,7 +113,7 @@ class SelectVehicleTransferAdapter(
             listner?.onItemClick(position)
         }
         // Tapping the row outside the box toggles it through the same click listener.
-        vi.setOnClickListener { holder.checkBox.performClick() }
+        vi.setOnClickListener { if (allowVehicleSelection) holder.checkBox.performClick() }
         return vi
     }
 }

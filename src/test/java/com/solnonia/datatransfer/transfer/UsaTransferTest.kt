@@ -19,7 +19,9 @@ import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.hos.model.impl.FmcsaResponseModel
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -131,6 +133,10 @@ class UsaTransferTest {
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         selectTruck(main)
+        // the account lets a transfer pick its vehicles
+        AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
+            name = driver.app.getString(R.string.account_prop_vehicle_data_transfer_selection); value = "true"
+        })
         main.findViewById<View>(android.R.id.content).findViewWithTag<View>("button6").performClick()
         ShadowLooper.idleMainLooper()
         val options = Robolectric.buildActivity(DriverOptionActivity::class.java, shadowOf(driver.app).nextStartedActivity).setup().get()
