@@ -278,7 +278,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                                 // malfunction is asked for only when that message is the
                                 // invalid-registration text.
                                 val errorList = response.errors.orEmpty().filterNotNull().filter { it.errorType == FmcsaValidationStatus.Error }
-                                val fmcsaErrorMessage = errorList.map { it.message }.first() ?: ""
+                                val fmcsaErrorMessage = errorList.map { it.message }.firstOrNull() ?: ""
                                 dataTransferFailure(
                                     fmcsaErrorMessage,
                                     fmcsaErrorMessage == "Invalid ELD Registration Information",
