@@ -85,13 +85,13 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
         dialog.retainInstance = true
         dialog.listener = object : MessageDialog.MessageDialogListener {
             override fun onMessageDialogDismiss(dialog: MessageDialog) {
-                setResult(RESULT_OK)
-                finish()
+                dialog.requireActivity().setResult(RESULT_OK)
+                dialog.requireActivity().finish()
             }
 
             override fun onDialogButtonClick(dialog: DialogFragment) {
-                setResult(RESULT_OK)
-                finish()
+                dialog.requireActivity().setResult(RESULT_OK)
+                dialog.requireActivity().finish()
             }
         }
         dialog.show(supportFragmentManager, "MessageDialog")
@@ -169,7 +169,7 @@ class UsbDataTransferActivity : AppCompatActivity(), DirectoryPicker.OnDirectory
         super.onStart()
         // Reuses a progress fragment restored under this tag. Otherwise one is built but not shown
         // until a file is picked.
-        progressDialog = supportFragmentManager.findFragmentByTag("VERIFY_PROGRESS_TAG") as ProgressDialogFragment?
+        progressDialog = supportFragmentManager.findFragmentByTag("ProgressDialog") as ProgressDialogFragment?
         if (progressDialog == null) {
             val args = Bundle()
             args.putBoolean("ARG_HAS_CANCEL_BUTTON", false)
