@@ -375,10 +375,11 @@ class AcceptHistoryDialog : VtDialogFragment() {
                 _binding!!.eventEquipmentIdTV.text = vehicle?.name
 
                 val unidentifiedRHosAlg = appState.unidentifiedDriverSession!!.rHosAlg
-                val nextStatusIndex = unidentifiedRHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getNextStatus(requestedHistory.eventTime,
+                val unidentifiedHistories = unidentifiedRHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
+                val nextStatusIndex = unidentifiedHistories.getNextStatus(requestedHistory.eventTime,
                     true)
                 val nextStatus = nextStatusIndex?.let {
-                    unidentifiedRHosAlg.hosList[it] as DriverHistory
+                    unidentifiedHistories[it]
                 }
 
                 val eventEndTime: RDateTime
