@@ -50,7 +50,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             // state.
             okBtn.background.mutate().setColorFilter(
                 AppUtils.getAttrColor(requireActivity(), R.attr.colorPrimary),
-                PorterDuff.Mode.SRC
+                PorterDuff.Mode.SRC_IN
             )
 
             locationEt = findViewById(R.id.locationEt)
