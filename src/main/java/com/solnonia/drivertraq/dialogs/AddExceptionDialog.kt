@@ -558,9 +558,9 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                         if (history.eventType == WaitingAtSite) {
                             // The save is held until the driver answers; the answer comes back
                             // through onActivityResult as CONFIRM_CHANGE_EXCEPTION.
-                            if (((rHosAlg.operatingZone == USAZone || rHosAlg.operatingZone == MexZone) && !selectedExceptions.contains(RHosException.OilFieldOperations)) || !selectedExceptions.contains(
+                            if (((rHosAlg.operatingZone == USAZone || rHosAlg.operatingZone == MexZone) && !selectedExceptions.contains(RHosException.OilFieldOperations)) || ((rHosAlg.operatingZone == CanSouthZone || rHosAlg.operatingZone == CanNorthZone) && !selectedExceptions.contains(
                                     RHosException.CanOilWellServicePermit
-                                )
+                                ))
                             ) {
                                 val title = appContext.getString(R.string.warning)
                                 ConfirmationDialog.newInstance(
@@ -844,7 +844,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         val exceptionPosition = exceptions.indexOf(exception)
         val exceptionView = lvExceptions.getChildAt(exceptionPosition - lvExceptions.firstVisiblePosition)
 
-        exceptionView.findViewById<CheckBox>(R.id.cbException).isChecked = checked
+        exceptionView?.findViewById<CheckBox>(R.id.cbException)?.isChecked = checked
 
         if (checked)
             selectedExceptions.add(exception)
