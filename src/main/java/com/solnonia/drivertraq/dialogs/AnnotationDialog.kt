@@ -44,8 +44,8 @@ class AnnotationDialog : VtDialogFragment(), DialogInterface.OnClickListener {
                 // Trimming removes spaces and control characters from both ends. A whitespace-only
                 // entry becomes empty, passes the length check and clears the note.
                 val stringToSave = noteET.text.toString().trim { it <= ' ' }
-                // Requires onCreateDialog to have found the history for the "historyId" argument.
-                val history = history!!
+                // Nothing is saved unless onCreateDialog found the history for the "historyId" argument.
+                val history = history ?: return
                 val stringLength = stringToSave.length
                 // Notes of 1 to 3 characters are rejected without saving, e.g. " ok " trims to
                 // "ok" (length 2). An empty note is allowed.
