@@ -59,8 +59,8 @@ class ConnectedVbusDeviceInfoDialog : VtDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A retained instance does not rerun onCreate on rotation, so the receiver is not
-        // registered twice and the check is not sent twice.
+        // A retained instance does not rerun onCreate on rotation; onResume registers the
+        // receiver again and repeats the check.
         retainInstance = true
         // A missing ARG_SELECTED_VEHICLE_ID reads as 0. An unknown id leaves selectedVehicle null.
         selectedVehicle =
@@ -172,6 +172,22 @@ class ConnectedVbusDeviceInfoDialog : VtDialogFragment() {
         // Unregistering here and again in onDestroyView is harmless, because LocalBroadcastManager
         // ignores a receiver that is not registered.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(firmwareBroadcastReceiver)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val broadcastManager = LocalBroadcastManager.getInstance(requireContext())
+        // Unregister first so the receiver registered in onCreate is not held twice.
+        broadcastManager.unregisterReceiver(firmwareBroadcastReceiver)
+        broadcastManager.registerReceiver(
+            firmwareBroadcastReceiver,
+            IntentFilter("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
+        )
+
+        // The dialog may have been rebuilt with the button hidden, so ask again.
+        val intent = Intent("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
+        intent.putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_CHECK_IF_UPGRADE_AVAILABLE")
+        broadcastManager.sendBroadcast(intent)
     }
 
     fun setupFieldsValues() {
