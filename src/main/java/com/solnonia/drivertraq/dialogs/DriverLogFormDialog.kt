@@ -91,18 +91,20 @@ class DriverLogFormDialog : VtDialogFragment() {
             )
         )
         saveBtn.setOnClickListener {
-            // Drop the fields left blank before joining their values
+            // Drop the rows whose two fields are both blank before joining their values
+            val blankFields = manifestEditTextList.indices
+                .filter { manifestEditTextList[it].text.isEmpty() && shipperCommodityEditTextList[it].text.isEmpty() }
+                .flatMap { listOf(manifestEditTextList[it], shipperCommodityEditTextList[it]) }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // removeIf needs API 24; both branches drop the same empty fields. Each list is
-                // filtered on its own, so a blank in one list shifts the later entries of that
-                // list only.
-                manifestEditTextList.removeIf { it?.length() == 0 }
-                shipperCommodityEditTextList.removeIf { it?.length() == 0 }
+                // removeIf needs API 24; both branches drop the same blank rows. A row is dropped
+                // from both lists together, so the lists stay paired by index.
+                manifestEditTextList.removeIf { it in blankFields }
+                shipperCommodityEditTextList.removeIf { it in blankFields }
             } else {
-                manifestEditTextList.removeAll { it.text.isEmpty() }
-                shipperCommodityEditTextList.removeAll { it.text.isEmpty() }
+                manifestEditTextList.removeAll { it in blankFields }
+                shipperCommodityEditTextList.removeAll { it in blankFields }
             }
-            // Example: fields "M1", "", "M2" join to "M1,M2".
+            // Example: fields "M1", "", "M2" join to "M1,M2" when the middle row is wholly blank.
             val manifestValues = manifestEditTextList.joinToString(",") { it.text.toString() }
             val shipperCommodityValues = shipperCommodityEditTextList.joinToString(",") { it.text.toString() }
 
