@@ -70,14 +70,20 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         )
         view.findViewById<View>(R.id.shippingDocsOkBtn).setOnClickListener {
             // Drop rows the user left empty before saving
+            val emptyRows = manifestEditTextList.indices.filter {
+                manifestEditTextList[it].text.isNullOrEmpty() &&
+                    shipperCommodityEditTextList.getOrNull(it)?.text.isNullOrEmpty()
+            }
+            val emptyManifests = emptyRows.map { manifestEditTextList[it] }
+            val emptyCommodities = emptyRows.mapNotNull { shipperCommodityEditTextList.getOrNull(it) }
             if (Build.VERSION.SDK_INT >= 24) {
                 // removeIf needs API 24; older devices use the filter-then-removeAll path with the
                 // same effect.
-                manifestEditTextList.removeIf { it.text.isNullOrEmpty() }
-                shipperCommodityEditTextList.removeIf { it.text.isNullOrEmpty() }
+                manifestEditTextList.removeIf { it in emptyManifests }
+                shipperCommodityEditTextList.removeIf { it in emptyCommodities }
             } else {
-                manifestEditTextList.removeAll(manifestEditTextList.filter { it.text.isEmpty() })
-                shipperCommodityEditTextList.removeAll(shipperCommodityEditTextList.filter { it.text.isEmpty() })
+                manifestEditTextList.removeAll(emptyManifests)
+                shipperCommodityEditTextList.removeAll(emptyCommodities)
             }
 
             val vbusDataList = (vbusChangedEvents.value as VbusChangedEvent).vbusData
