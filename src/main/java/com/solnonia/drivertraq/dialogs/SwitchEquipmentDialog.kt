@@ -16,6 +16,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LiveData
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
@@ -141,6 +142,8 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
     var selectedTrailer: Asset? = null
     var selectedVehicle: Asset? = null
+    private var equipmentsLiveData: LiveData<*>? = null
+    private var dailyLiveData: LiveData<*>? = null
     /**
      * -1 means no vehicle is preselected in the vehicle field.
      */
@@ -321,12 +324,17 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                 appComponent.assetDao
                     .getEquipmentsLiveDataWithVisibilitySet(userSession.visibilitySetIds)
             // The fragment is the lifecycle owner, so updates stop once it is destroyed.
+            equipmentsLiveData?.removeObservers(this@SwitchEquipmentDialog)
+            equipmentsLiveData = equipmentsLiveDataWithVisibilitySet
             equipmentsLiveDataWithVisibilitySet.observe(this@SwitchEquipmentDialog) {
                 SwitchEquipmentDialogEquipmentLoadedHandler(this@SwitchEquipmentDialog, 0)(it)
             }
 
             with(appComponent.driverDailyDao) {
-                observeModel(daily.id).observe(this@SwitchEquipmentDialog) {
+                val dailyModelLiveData = observeModel(daily.id)
+                dailyLiveData?.removeObservers(this@SwitchEquipmentDialog)
+                dailyLiveData = dailyModelLiveData
+                dailyModelLiveData.observe(this@SwitchEquipmentDialog) {
                     SwitchEquipmentDialogEquipmentLoadedHandler(this@SwitchEquipmentDialog, 1)(it)
                 }
             }
@@ -368,7 +376,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         // This matches by name, ignoring case. A null selection yields false.
         val isVehicleNone = EquipmentUtil.DUMMY_VEHICLE_NONE.name.equals(selectedVehicle?.name, true)
 
-        if (selectedVehicle != null && EquipmentUtil.DUMMY_VEHICLE_NOT_SELECTED.id == selectedVehicle!!.id) {
+        if (selectedVehicle == null || EquipmentUtil.DUMMY_VEHICLE_NOT_SELECTED.id == selectedVehicle!!.id) {
             // no vehicle picked, nothing to switch
         } else if (selectedVehicle!!.id != prevVehicle.id) {
             // explicit change record for history
