@@ -249,7 +249,6 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 ContextCompat.getColor(appContext, R.color.duty_status_stopped),
                 PorterDuff.Mode.MULTIPLY
             )
-            statusTypeTV.visibility = if (statusTV.text.isEmpty()) View.GONE else View.VISIBLE
         } else {
             dutyStatusIcon.visibility = View.GONE
             statusTV.visibility = View.GONE
@@ -263,6 +262,9 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             rHosAlg.lastActiveEvent!!.eventType.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
             rHosAlg.lastActiveEvent!!.eventType.isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
             else -> ""
+        }
+        if (isLockScreen) {
+            statusTypeTV.visibility = if (statusTypeTV.text.isEmpty()) View.GONE else View.VISIBLE
         }
 
         setTimerInterval(1.seconds)
