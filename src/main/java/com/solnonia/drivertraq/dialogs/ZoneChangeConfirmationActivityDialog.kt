@@ -168,7 +168,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                         // alone adds just the zone event.
                         if (oldCycle != newCycle) {
                             rEventFactory.createCycleChangedRemarkEvent(
-                                this@ZoneChangeConfirmationActivityDialog.userSession,
+                                userSession,
                                 vbusData,
                                 currentDateTime,
                                 oldCycle,
