@@ -44,6 +44,9 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
      */
     private var enteredDeferredTime: KotlinxDuration = RDays.MAX_DURATION
 
+    /** Number of typed-in entries placed ahead of the presets in offDutyDeferTimes. */
+    private fun typedEntryCount(): Int = offDutyDeferTimes.size - durationList.size - 1
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val root =
             dialogActivityLayoutInflater.inflate(R.layout.dialog_offduty_deferral, null, false)
@@ -69,7 +72,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                 val timeDeferred: RDuration = if (enteredDeferredTime == RDays.MAX_DURATION) {
                     // If a preset exceeds the allowed deferral, the error is shown but zero is
                     // still saved, so the deferral becomes None and the dialog still closes.
-                    if (durationList[_binding!!.offDutyDeferralSpinner.selectedItemId.toInt()] > maxDeferralTime) {
+                    if (durationList[_binding!!.offDutyDeferralSpinner.selectedItemId.toInt() - typedEntryCount()] > maxDeferralTime) {
                         ErrorDialog.newInstance(
                             bundleOf(
                                 "errorMessage" to String.format(
@@ -81,7 +84,7 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                             .show(parentFragmentManager, this@CanOffDutyDeferralDialog.toString())
                         RDays.ZERO
                     } else {
-                        durationList[_binding!!.offDutyDeferralSpinner.selectedItemId.toInt()]
+                        durationList[_binding!!.offDutyDeferralSpinner.selectedItemId.toInt() - typedEntryCount()]
                     }
                 } else {
                     enteredDeferredTime
@@ -108,6 +111,12 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                             // Pick new deferred time
                             DurationPickerActivity.newInstance(this@CanOffDutyDeferralDialog, null)
                         }
+                        position < typedEntryCount() -> {
+                            enteredDeferredTime = KotlinxDuration(
+                                offDutyDeferTimes[position].removeSuffix("m").toLong() * 60, 0L
+                            )
+                        }
+                        else -> enteredDeferredTime = RDays.MAX_DURATION
                     }
                 }
 
