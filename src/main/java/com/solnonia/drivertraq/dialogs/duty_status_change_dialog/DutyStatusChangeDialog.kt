@@ -623,16 +623,17 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                     dialog.binding.locationET.setText(dialog.model.location)
                 }
             }
-            // The odometer opens for manual entry only for personal conveyance while vbus is
-            // disconnected and there is no usable odometer (NaN or not above zero). The flag makes
+            // Where manual entry is not otherwise allowed, the odometer opens for it only for
+            // personal conveyance while vbus is disconnected and there is no usable odometer (NaN
+            // or not above zero). The flag makes
             // the next non-PC selection re-read the odometer once.
             if (dialog.model.eventType == PersonalConveyance && dialog.vbusConnectionStatus.isDisconnected && (java.lang.Double.isNaN(dialog.model.odometerKm) || dialog.model.odometerKm <= 0.0)) {
                 dialog.binding.odometerET.isEnabled = true
                 dialog.binding.odometerLabel.isEnabled = true
                 dialog.resetOdoWhenNonPcSelected = true
             } else {
-                dialog.binding.odometerET.isEnabled = false
-                dialog.binding.odometerLabel.isEnabled = false
+                dialog.binding.odometerET.isEnabled = dialog.regulationMode.isNotELD() || dialog.userPrefs.isExemptDriver
+                dialog.binding.odometerLabel.isEnabled = dialog.binding.odometerET.isEnabled
                 if (dialog.resetOdoWhenNonPcSelected) {
                     dialog.resetOdoWhenNonPcSelected = false
                     dialog.initializeOdometerFieldValue()
