@@ -29,9 +29,9 @@ class EventMissingLocationActivity : AppCompatActivity() {
         supportActionBar?.hide()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finish() {
         setResult(intent.getIntExtra("REQUEST_CODE", -1))
+        super.finish()
     }
 
     override fun onStart() {
