@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog
 
+import android.text.TextWatcher
 import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import com.solnonia.evvivan.R
 import com.solnonia.hos.util.getDescription
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.util.DateTimeUtil
+import java.util.WeakHashMap
 
 /**
  * One row per event missing a location: its time, its status and an editable location that is
@@ -17,6 +19,8 @@ class EventsMissingLocationAdapter(
     private val dialog: EventMissingLocationListDialog,
     private val missingLocHistories: List<DriverHistory>,
 ) : RecyclerView.Adapter<EventsMissingLocationAdapterHolder>() {
+
+    private val locationWatchers = WeakHashMap<EventsMissingLocationAdapterHolder, TextWatcher>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventsMissingLocationAdapterHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.events_missing_location_row, parent, false)
@@ -35,12 +39,13 @@ class EventsMissingLocationAdapter(
             dialog.appComponent.devicePrefs.getAppLanguage().locale
         )
         holder.statusRow.text = history.eventType.getDescription(context)
-        // The tag is set first: watchers left from earlier bindings compare it and skip this row.
+        // The tag is set first: a watcher compares it and skips rows it was not made for.
         holder.locationRow.tag = history.id
+        locationWatchers.remove(holder)?.let { holder.locationRow.removeTextChangedListener(it) }
         holder.locationRow.setText(history.location)
-        holder.locationRow.addTextChangedListener(
-            EventsMissingLocationAdapterOnBindViewHolder1(holder, this, dialog, history)
-        )
+        val watcher = EventsMissingLocationAdapterOnBindViewHolder1(holder, this, dialog, history)
+        locationWatchers[holder] = watcher
+        holder.locationRow.addTextChangedListener(watcher)
     }
 
     override fun getItemCount(): Int = missingLocHistories.size
