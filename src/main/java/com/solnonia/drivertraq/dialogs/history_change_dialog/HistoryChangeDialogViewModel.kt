@@ -58,14 +58,14 @@ class HistoryChangeDialogViewModel(
      * daily.
      */
     var daily = session.driverDailyCache.getDaily(editDate)
-    val location = ""
+    var location = ""
     var note = ""
     var note2: Any = emptyList<Any>()
     /**
      * Throws ClassCastException if the current duty status event is not a DriverHistory.
      */
     var isPersonalConveyance = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
-    var isYardMoves = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance
+    var isYardMoves = (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory).isYardMoves
     /**
      * Both checks start false, so with no selection an active category is cleared and nothing new
      * is created.
@@ -135,11 +135,12 @@ class HistoryChangeDialogViewModel(
             val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
             pcCheck = dialog.personalConveyanceCb.isChecked
             ymCheck = dialog.yardMovesCb.isChecked
+            location = dialog.location
             if (!pcCheck && !ymCheck) {
                 applicationScope.launch {
                     eventFactory.createDriverManualEvent(
                         userSession, vbusData, dialog.driverEdited, dialog.eventType, editReason.reason,
-                        dialog.latitude, dialog.longitude, dialog.location, note, emptyList(),
+                        dialog.latitude, dialog.longitude, dialog.location, note, annotationTwo,
                         OdometerSource.Manual, dialog.timestamp, odometerKm
                     )
                 }
