@@ -59,6 +59,8 @@ class ReassignDrivingTimeDialog : VtDialogFragment(), ReassignDrivingTimeContrac
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
+                // Index 0 is the "no driver" entry, which has no user to reassign to.
+                if (selectedDriverIndex == 0) return
                 if (history.recordOrigin == RecordOrigin.FromUnidentifiedDriver) {
                     val selectedDriverId = driverIds[selectedDriverIndex]
                     val selectedDriverUserName = driverUsernames[selectedDriverIndex]
