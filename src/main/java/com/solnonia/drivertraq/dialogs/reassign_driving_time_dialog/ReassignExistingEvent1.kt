@@ -16,9 +16,10 @@ suspend fun reassignExistingEvent1(
     selectedDriver: User,
 ) {
     // The reassignment of the existing event runs on the IO dispatcher
+    val userSession = presenter.userSession ?: return
     withContext(presenter.dispatcherProvider.io) {
         presenter.drivingReassignmentApiRequest.requestDrivingEventReassignment(
-            presenter.userSession!!.androidAccount, eventUuid, fromDriverId, toDriverId, note
+            userSession.androidAccount, eventUuid, fromDriverId, toDriverId, note
         )
     }
     presenter.reassignDrivingTimeView.dismiss()
