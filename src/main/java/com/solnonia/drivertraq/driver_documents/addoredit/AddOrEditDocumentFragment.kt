@@ -289,15 +289,6 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                 ) { displayDocumentImage() }
             }
 
-            if (!appContext.checkPermission(arrayOf(VtPermission.Storage))) {
-                PermissionHelper(
-                    requireActivity(),
-                ).requestPermissions(
-                    arrayOf(VtPermission.Storage),
-                    2,
-                ) { displayDocumentImage() }
-            }
-
             // The adapter and its list are built once per fragment instance and reused when the
             // view is recreated.
             if (!::vehiclesAdapter.isInitialized) {
@@ -340,6 +331,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
         updateSelectedDateTimeUi()
 
         // First entry stands for "no state selected"
+        states.clear()
         states.add(0, null)
         states.addAll(RStateCountry.entries.toTypedArray())
 
@@ -573,7 +565,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
 
                 // The picked image is attached only when creating. When editing, the existing
                 // media list is saved as it is.
-                if (this.media != null && actionType == ActionType.CREATE_NEW) {
+                if (this.media != null && actionType == ActionType.CREATE_NEW && !media.contains(this.media!!)) {
                     media.add(this.media!!)
                 }
 
@@ -623,7 +615,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                     doc.vehicleAssetId = getSelectedVehicle()!!.id
                     doc.fuelType = selectedFuelType
                     var liters = volumeET.text.toString()
-                        .let { if (it.isEmpty()) 0.0 else it.toDouble() }
+                        .let { it.toDoubleOrNull() ?: 0.0 }
                     // This is the reverse of the display conversion in updateUi, for example 10
                     // gallons is stored as 37.85 L. Keep both conditions in step, or edited
                     // receipts will drift each time they are saved.
@@ -638,7 +630,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
                     doc.cost = costET.text.toString().toDoubleOrNull() ?: 0.0
                     // The odometer is typed in the user's unit and always stored in kilometers.
                     doc.odometerKm =
-                        odometerET.text.toString().let { if (it.isEmpty()) 0.0 else it.toDouble() }
+                        odometerET.text.toString().let { it.toDoubleOrNull() ?: 0.0 }
                             .let {
                                 AppUtils.convertValueToUnit(
                                     it,
