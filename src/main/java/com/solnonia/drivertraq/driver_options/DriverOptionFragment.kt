@@ -229,6 +229,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
                 }
 
                 button.isEnabled = isButtonEnabled
+                button.visibility = View.VISIBLE
                 button.text = label
                 button.setOnClickListener(this)
             } else {
