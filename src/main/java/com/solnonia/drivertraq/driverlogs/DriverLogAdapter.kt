@@ -668,6 +668,7 @@ internal class DriverLogAdapter(
     fun disposeAdapter() {
         pdfDvirFragment = fragmentManager.findFragmentByTag("pdfDvirFragment") as? PdfDvirFragment
         pdfDvirFragment?.let { pdfFragment ->
+            pdfFragment.listener = null
             fragmentManager.beginTransaction()
                 .remove(pdfFragment)
                 .setReorderingAllowed(true)
