@@ -59,6 +59,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
 
     private var lastFilteredEquipmentName: String? = null
     private var lastDvirFormHistoryVMList: List<DvirFormHistoryViewModel> = arrayListOf()
+    private var lastShownDvirFormHistoryVMList: List<DvirFormHistoryViewModel> = arrayListOf()
     private var isRoadSideInspection: Boolean = false
 
     class DvirHistoryExpandableAdapter(
@@ -297,7 +298,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
         // getBoolean gives false when the key is absent. The !! throws only when the fragment has
         // no arguments.
         isRoadSideInspection = arguments?.getBoolean("roadsideList")!!
-        // A retained instance keeps lastDvirFormHistoryVMList and lastFilteredEquipmentName when
+        // A retained instance keeps the last lists and lastFilteredEquipmentName when
         // the view is recreated, and onCreateView rebuilds the adapter from them.
         setRetainInstance(true)
         setHasOptionsMenu(true)
@@ -326,7 +327,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
         expandableList.setGroupIndicator(null)
         expandableList.setEmptyView(emptyTextView)
 
-        dvirHistoryExpandableAdapter = DvirHistoryExpandableAdapter(this, requireContext(), lastDvirFormHistoryVMList)
+        dvirHistoryExpandableAdapter = DvirHistoryExpandableAdapter(this, requireContext(), lastShownDvirFormHistoryVMList)
         // Reapplies the equipment filter chosen before the view was recreated.
         dvirHistoryExpandableAdapter.filterEquipmentName(lastFilteredEquipmentName)
 
@@ -444,6 +445,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             dvirHistoryExpandableAdapter.dvirFormHistoryVMList = dvirFormHistoryVMList
             dvirHistoryExpandableAdapter.dvirFormHistoryVMFilterList = dvirFormHistoryVMList
         }
+        lastShownDvirFormHistoryVMList = dvirHistoryExpandableAdapter.dvirFormHistoryVMFilterList
 
         // update the spinner
         updateEquipmentNameSpinner()
