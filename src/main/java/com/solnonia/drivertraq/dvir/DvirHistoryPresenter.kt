@@ -128,8 +128,8 @@ class DvirHistoryPresenter(
         // The job is launched on the application scope, so it is not cancelled with the fragment.
         // The network work and the paging run on the io dispatcher.
         dvirFormHistoryJob = applicationScope.launch(coroutineDispatcherProvider.main) {
-            // Any failure, including one on a later page, is only logged. The job then ends
-            // without a result.
+            // Any failure, including one on a later page, is logged and its message is shown.
+            // The job then ends without a result.
             runCatching {
                 withContext(coroutineDispatcherProvider.io) {
                     val masterBuses = userSession.rHosAlg
@@ -177,7 +177,9 @@ class DvirHistoryPresenter(
                     processPagedResponseBody(context, account, body)
                 }
             }.onSuccess { dvirHistoryView.setDvirFormHistoryVMList(it) }.onFailure { e -> Timber.e(e) }
-            dvirHistoryView.stopProgressSpinner()
+                // stopProgressSpinner resets the empty text, so the error is shown after it.
+                .also { dvirHistoryView.stopProgressSpinner() }
+                .onFailure { e -> dvirHistoryView.showErrorMessage(e.localizedMessage ?: e.toString()) }
         }
     }
 
