@@ -539,12 +539,12 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
 
         // In internal debug mode every device is listed. Otherwise only the devices the account
         // supports are listed, plus NONE. A set keeps each device once.
-        val vbusDevices = if (devicePrefs.isDebugModeInternal()) {
+        var vbusDevices = if (devicePrefs.isDebugModeInternal()) {
             VbusDevice.entries.toMutableSet()
         } else {
             acctPropUtils.getSupportedVbusDeviceList().toMutableSet()
         }
-        vbusDevices.sortedWith(VbusDeviceSortComparator())
+        vbusDevices = vbusDevices.sortedWith(VbusDeviceSortComparator()).toMutableSet()
 
         if (!devicePrefs.isDebugModeInternal()) {
             vbusDevices.add(VbusDevice.NONE)
