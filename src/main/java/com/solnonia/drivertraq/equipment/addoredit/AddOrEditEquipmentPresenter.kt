@@ -55,10 +55,12 @@ class AddOrEditEquipmentPresenter(
             // The name check runs only when the name changed, so saving under its own name doesn't
             // count as a collision.
             if (equipment.name != equipmentName && equipmentUtil.getEquipmentByName(equipmentName) != null) {
-                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
-                // Early returns skip editEquipmentResult, so each one must dismiss the progress
-                // dialog itself.
-                progressDialog.dismiss()
+                withContext(dispatcherProvider.main) {
+                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
+                    // Early returns skip editEquipmentResult, so each one must dismiss the progress
+                    // dialog itself.
+                    progressDialog.dismiss()
+                }
                 return@withContext
             }
 
@@ -68,8 +70,10 @@ class AddOrEditEquipmentPresenter(
                 vin.startsWith("-") && equipmentUtil.isEquipmentVinExists(vin.removePrefix("-"), userSession))) ) {
                 // The alert shows the VIN without a leading '-', whichever form matched.
                 val errorMessageVin = vin.removePrefix("-")
-                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
-                progressDialog.dismiss()
+                withContext(dispatcherProvider.main) {
+                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
+                    progressDialog.dismiss()
+                }
                 return@withContext
             }
 
@@ -134,17 +138,21 @@ class AddOrEditEquipmentPresenter(
         withContext(dispatcherProvider.io) {
             // Unlike the edit flow, any existing asset with this name blocks the add.
             if (equipmentUtil.getEquipmentByName(equipmentName) != null) {
-                progressDialog.dismiss()
-                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
+                withContext(dispatcherProvider.main) {
+                    progressDialog.dismiss()
+                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
+                }
                 return@withContext
             }
 
             // A VIN entered with a leading '-' is also checked without it
             if ( (vin.isNotBlank() && equipmentUtil.isEquipmentVinExists(vin, userSession)) || (
                 vin.startsWith("-") && equipmentUtil.isEquipmentVinExists(vin.removePrefix("-"), userSession) )) {
-                progressDialog.dismiss()
-                val errorMessageVin = vin.removePrefix("-")
-                (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
+                withContext(dispatcherProvider.main) {
+                    progressDialog.dismiss()
+                    val errorMessageVin = vin.removePrefix("-")
+                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
+                }
                 return@withContext
             }
 
