@@ -240,6 +240,13 @@ class EquipmentFragment : VtListFragment(), EquipmentContract.View, VtOnClickLis
         presenter.disposableEquipmentSubscriber = null
     }
 
+    override fun onDestroyView() {
+        activity?.findViewById<View>(android.R.id.content)?.let {
+            ViewCompat.setOnApplyWindowInsetsListener(it, null)
+        }
+        super.onDestroyView()
+    }
+
     override fun onPause() {
         super.onPause()
         val presenter = equipmentPresenter
