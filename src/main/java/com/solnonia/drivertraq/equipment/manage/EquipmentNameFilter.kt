@@ -36,8 +36,8 @@ class EquipmentNameFilter(private val adapter: EquipmentSpinnerAdapter) : Filter
                     filterSuggestions.add(item)
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filterSuggestions
-                filterResults.count = filterSuggestions.size
+                filterResults.values = tempResult
+                filterResults.count = tempResult.size
                 filterResults
             } else {
                 FilterResults()
