@@ -625,10 +625,10 @@ class GridView : View {
         val segColor = context.getColor(R.color.chartTextColor)
         paint.color = segColor
         val strNum = pos.toString()
+        paint.textSize = textSizeMedium
         val sz = paint.measureText(strNum)
         val offset = textBounds.top / 2.0f
 
-        paint.textSize = textSizeMedium
         val xStart = xHelper(history.eventTime) - sz / 2
         // Number is centered below the start of the event
         canvas.drawText(strNum, xStart, chartBottom + offset + 1.5f * textSizeMedium, paint)
@@ -909,10 +909,10 @@ class GridView : View {
 
                 for (vIndex in 0 until violationSz) {
                     val v = drawViolations[vIndex]
-                    // All but the last two violations run until the next violation's timestamp;
-                    // the last two run to the end of the event.
+                    // All but the last violation run until the next violation's timestamp;
+                    // the last one runs to the end of the event.
                     val start =
-                        if (vIndex < violationSz - 2) drawViolations[vIndex + 1].timestamp else draw.endTimestamp
+                        if (vIndex < violationSz - 1) drawViolations[vIndex + 1].timestamp else draw.endTimestamp
                     val trClr = if (omitViolations) {
                         primaryColorDark
                     } else {
