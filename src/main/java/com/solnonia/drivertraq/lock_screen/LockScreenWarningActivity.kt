@@ -24,6 +24,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.HandlerCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
@@ -292,7 +293,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         updateUi()
 
         handler.postDelayed(lockScreenTimerUpdaterRunnable, INTERVAL_TIMER_UPDATER.millis)
-        handler.postDelayed(screenBrightnessTimeoutRunnable, INTERVAL_SCREEN_BRIGHTNESS_TIMEOUT.millis)
+        HandlerCompat.postDelayed(handler, screenBrightnessTimeoutRunnable, screenBrightnessTimeoutRunnable, INTERVAL_SCREEN_BRIGHTNESS_TIMEOUT.millis)
 
         // Finish the lock screen when a finish event is broadcast.
         appComponent.vtLocalBroadcastEvents
@@ -455,7 +456,8 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
         window.attributes = params
         // Schedules another dimming 15 s after this touch.
-        handler.postDelayed(screenBrightnessTimeoutRunnable, INTERVAL_SCREEN_BRIGHTNESS_TIMEOUT.millis)
+        handler.removeCallbacksAndMessages(screenBrightnessTimeoutRunnable)
+        HandlerCompat.postDelayed(handler, screenBrightnessTimeoutRunnable, screenBrightnessTimeoutRunnable, INTERVAL_SCREEN_BRIGHTNESS_TIMEOUT.millis)
         return super.onTouchEvent(event)
     }
 
