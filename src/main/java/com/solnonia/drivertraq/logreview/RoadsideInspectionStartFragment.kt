@@ -13,6 +13,7 @@ import android.widget.AdapterView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.fragment.app.FragmentOnAttachListener
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
@@ -68,6 +69,11 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
     var progressDialog: ProgressDialogFragment? = null
 
+    private val vehicleDialogAttachListener = FragmentOnAttachListener { _, fragment ->
+        (fragment as? SelectVehicleToTransferDialog)?.listener =
+            UsaDataTransferVehicleSelectionListener(this, requireView())
+    }
+
     /**
      * Collection restarts each time the fragment reaches STARTED, so a PDF state can arrive again
      * after the request that caused it. This flag lets only a request started from this screen
@@ -98,10 +104,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
         // The data-transfer button's destination is the vehicle picker, which the navigation
         // creates: the picked vehicles go on to the US transfer, shown from this screen.
-        parentFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            (fragment as? SelectVehicleToTransferDialog)?.listener =
-                UsaDataTransferVehicleSelectionListener(this, requireView())
-        }
+        parentFragmentManager.addFragmentOnAttachListener(vehicleDialogAttachListener)
 
         // This is computed once per instance. Both branches of action 0 send exactly this list.
         logsToSend = DriverDailyUtil.getDailiesInCycle(
@@ -245,6 +248,7 @@ class RoadsideInspectionStartFragment : VtFragment(),
         // this point.
         progressDialog?.dismissAllowingStateLoss()
         progressDialog = null
+        parentFragmentManager.removeFragmentOnAttachListener(vehicleDialogAttachListener)
     }
 
     override fun onPositiveClick(
@@ -354,9 +358,9 @@ class RoadsideInspectionStartFragment : VtFragment(),
         // scope.
         try {
             connectedVbus.requestDataTransfer(logServices)
-            appContext.showShortToastMessage(getString(R.string.forwarding_to_connected_device_message))
+            appContext.showShortToastMessage(appContext.getString(R.string.forwarding_to_connected_device_message))
         } catch (e: Exception) {
-            appContext.showShortToastMessage(getString(R.string.error_requesting_data_transfer))
+            appContext.showShortToastMessage(appContext.getString(R.string.error_requesting_data_transfer))
         }
     }
 
@@ -398,8 +402,9 @@ class RoadsideInspectionStartFragment : VtFragment(),
 
                 PdfCreationState.RequestInProgress -> {
                     if (waitingForPdfResult) {
-                        // The previous reference is replaced. Only the newest dialog is dismissed
-                        // by later states or by onDestroy.
+                        // The previous dialog is dismissed before its reference is replaced.
+                        // Only the newest dialog is dismissed by later states or by onDestroy.
+                        progressDialog?.dismissAllowingStateLoss()
                         progressDialog =
                             ProgressDialogFragment.newInstance(message = getString(R.string.generating_easl_pdf_pb))
                         progressDialog?.show(childFragmentManager, "progress_dialog")
