@@ -206,9 +206,9 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             eldMalfunctionDao.getAllActiveDiagnosticsObservable(
                 userServerId, vids, daily.toEndOfDay() as KotlinxDateTime
             ).doOnNext { result -> allDiagnostics = result }
-        // concatArray subscribes to the diagnostics query only after the malfunctions query
-        // completes. Each doOnNext stores its list before the block below runs on the main thread.
-        Observable.concatArray(allMalfunctionsObs, allDiagnosticsObs)
+        // combineLatest subscribes to both queries and emits once each has delivered a list.
+        // Each doOnNext stores its list before the block below runs on the main thread.
+        Observable.combineLatest(allMalfunctionsObs, allDiagnosticsObs) { _, _ -> Unit }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val dateFormat = getString(R.string.ri_date_format)
