@@ -54,11 +54,11 @@ class CanAdditionalHoursRowHolder(appContext: Context,
         fields.forEach { textView ->
             when (textView) {
                 workShiftStart -> {
-                    // The shift start and end must be set on this history. A null throws here.
-                    workShiftStart.text = DateTimeUtil.formatHhMm(history.canAdlHoursWorkShiftStart!!, true)
+                    // A shift start or end that is not set leaves its view empty.
+                    workShiftStart.text = history.canAdlHoursWorkShiftStart?.let { DateTimeUtil.formatHhMm(it, true) }
                 }
                 workShiftEnd -> {
-                    workShiftEnd.text = DateTimeUtil.formatHhMm(history.canAdlHoursWorkShiftEnd!!, true)
+                    workShiftEnd.text = history.canAdlHoursWorkShiftEnd?.let { DateTimeUtil.formatHhMm(it, true) }
                 }
                 totalOnDutyHrs -> {
                     // Driving counts as on duty, and a missing period counts as 0. Example: 90 min
