@@ -32,16 +32,16 @@ class AnnotationArrayAdapter(
     ): View {
         val view = super.getDropDownView(position, convertView, parent)
 
-        view.findViewById<TextView>(textViewId).text = editReasons[position].reason
+        view.findViewById<TextView>(textViewId).text = getItem(position)?.reason
 
         return view
     }
 
     /**
-     * Reads editReasons directly, so an out-of-range position throws IndexOutOfBoundsException.
+     * Reads the adapter's current, possibly filtered, list, so an out-of-range position throws IndexOutOfBoundsException.
      */
     override fun getItem(position: Int): EditReason? {
-        return editReasons[position]
+        return super.getItem(position)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -49,7 +49,7 @@ class AnnotationArrayAdapter(
 
         // Inflates only when no recycled view is passed in; otherwise the given view is reused.
         if (view == null) view = LayoutInflater.from(context).inflate(layoutId, parent, false)
-        view!!.findViewById<TextView>(textViewId).text = editReasons[position].reason
+        view!!.findViewById<TextView>(textViewId).text = getItem(position)?.reason
         return view
     }
 }
