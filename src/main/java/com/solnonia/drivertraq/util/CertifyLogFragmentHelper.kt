@@ -202,7 +202,7 @@ class CertifyLogFragmentHelper :
                 return
             }
 
-            if (driverDaily.isCurrentDay()) {
+            if (userSession.driverDailyCache.getDaily(date).isCurrentDay()) {
                 val currentEvent = rHosAlg.currentDutyStatusEvent
 
                 val eventType = currentEvent!!.eventType
