@@ -479,7 +479,11 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                 if (!allowToDeActivate && devicePrefs.isDebugModeInternal()) View.VISIBLE else View.GONE
         }
 
+        val keptLatitude = editLatitude
+        val keptLongitude = editLongitude
         binding.editEventLocationEt.setText(editLocation)
+        editLatitude = keptLatitude
+        editLongitude = keptLongitude
         annotationUtil.setText(editNote, editNote2)
 
         updateHistoryChangeReasonSp(editReason)
@@ -950,7 +954,7 @@ class EditLogFragment : VtFragment(), VtOnItemSelectedListener,
                 eldEventActions.handleClearMissingLocDiagnostic(historyToEdit as DriverHistory, userSession)
 
                 logFragmentViewModel.saveBtnModifyEvent(historyToEdit!!, editEventType!!, leftHandleTs, rightHandleTs, editReason,
-                        editLatitude, editLongitude, editLocation, editNote, editNote2, editOdometerKm, OdometerSource.Manual, editDate, RDateTime.now())
+                        editLatitude, editLongitude, editLocation, editNote, editNote2, editOdometerKm, editOdometerSource ?: OdometerSource.Manual, editDate, RDateTime.now())
 
                 Toast.makeText(appContext, getString(R.string.alert_modified_exiting_event), Toast.LENGTH_SHORT).show()
             }
