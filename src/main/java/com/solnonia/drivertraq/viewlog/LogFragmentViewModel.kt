@@ -366,7 +366,7 @@ internal class LogFragmentViewModel @Inject constructor(
         currentUserSession.rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().let { it.slice(startIdx until it.size) }
             .asSequence()
             .filter { it.isAutoDrivingEvent }
-            .takeWhile { it.endTimestamp < endTs }
+            .takeWhile { it.eventTime < endTs }
             .forEach { autoDrivingEvent: DriverHistory ->
                 val autoDrivingEndTimestamp = autoDrivingEvent.autoEventEndTimestamp?.let{
                     // With clamping, an auto event end earlier than the history's end is extended
