@@ -190,7 +190,7 @@ object GeoLocationsUtil {
 
         // Cosine law
         val eRadius = 6371.01 // Earth's mean radius in km
-        return Math.acos(Math.sin(lat1Rad) * Math.sin(lat2Rad) + Math.cos(lat1Rad) * Math.cos(lat2Rad) * Math.cos(dLon)) * eRadius
+        return Math.acos((Math.sin(lat1Rad) * Math.sin(lat2Rad) + Math.cos(lat1Rad) * Math.cos(lat2Rad) * Math.cos(dLon)).coerceIn(-1.0, 1.0)) * eRadius
     }
 
     /**
