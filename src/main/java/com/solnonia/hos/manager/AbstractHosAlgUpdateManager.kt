@@ -147,12 +147,15 @@ abstract class AbstractHosAlgUpdateManager(
             .filterIsInstance<DriverDaily>()
         // The session's daily cache takes the changed and deleted rows (the sync's among them) first
         session.driverDailyCache.update(dailies)
+        val cachedBefore = session.driverDailyCache.all.filterIsInstance<DriverDaily>()
         modelChanges?.let {
             session.driverDailyCache.removeByLocalIds(it.localIdDeleteList)
             session.driverDailyCache.removeByServerIds(it.serverIdDeleteList)
         }
-        if (dailies.isEmpty() && !isForEditing) return
-        recalcFrom(dailies.minOfOrNull { it.toStartOfDay() } ?: RDateTime.now())
+        val cachedAfter = session.driverDailyCache.all.filterIsInstance<DriverDaily>().toSet()
+        val removed = cachedBefore.filterNot { it in cachedAfter }
+        if (dailies.isEmpty() && removed.isEmpty() && !isForEditing) return
+        recalcFrom((dailies + removed).minOfOrNull { it.toStartOfDay() } ?: RDateTime.now())
     }
 
     /**
