@@ -129,10 +129,10 @@ class DriverDailyCache constructor(
     fun createStartOfDayOdoRemark(dDaily: DriverDaily) {
         val rHosAlg = userSession.rHosAlg
         val now = RDateTime.now()
-        val lastSODRemark = devicePrefs.getLastStartOfDayRemark(userSession) ?: now
+        val lastSODRemark = devicePrefs.getLastStartOfDayRemark(userSession)
 
         // We don't want to create multiple of these events.
-        if (KotlinxDuration(lastSODRemark, now).seconds < 30) return
+        if (lastSODRemark != null && KotlinxDuration(lastSODRemark, now).seconds < 30) return
 
         val start = dDaily.toStartOfDay()
         val end = dDaily.toEndOfDay()
@@ -196,9 +196,9 @@ class DriverDailyCache constructor(
      * @return The DriverDaily for the given date.  Safest way to be sure a DriverDaily's date is correct.
      */
     override fun getDailyForDate(date: RLocalDate): DriverDaily {
-        // A cached daily is returned without taking any lock; it still runs the start-of-day check
+        // A cached daily is read under the map lock only; it still runs the start-of-day check
         // and the trailer fill.
-        var driverDaily: DriverDaily? = dailyMap[date]
+        var driverDaily: DriverDaily? = synchronized(dailyMap) { dailyMap[date] }
 
         if (driverDaily != null) {
             createStartOfDayOdoRemark(driverDaily)
@@ -280,6 +280,7 @@ class DriverDailyCache constructor(
                 .cargo(yestDaily.cargo)
                 .cycleCan(yestDaily.cycleCan)
                 .cycleUsa(yestDaily.cycleUsa)
+                .cycleMex(yestDaily.cycleMex)
                 .operatingZone(yestDaily.operatingZone)
                 .username(yestDaily.username)
                 .userServerId(yestDaily.userServerId)
@@ -355,12 +356,14 @@ class DriverDailyCache constructor(
 
             val has14DayFertilizer = yestDailyExceptions.contains(RHosException.Can14DayFertilizer)
             // Can14DayFertilizer is kept out of the disabled set, so it carries into
-            // enabledExceptions, yet an end event is still queued against yesterday's daily.
+            // enabledExceptions, yet an end event is queued against yesterday's daily for a storable daily.
             if (has14DayFertilizer) {
                 val vbusData = vbusChangedEvents.value.vbusData
                 newExceptionsList.remove(RHosException.Can14DayFertilizer)
-                applicationScope.launch {
-                    eventFactory.addExceptionEndEvent(userSession, vbusData, yestDaily)
+                if (shouldInsert) {
+                    applicationScope.launch {
+                        eventFactory.addExceptionEndEvent(userSession, vbusData, yestDaily)
+                    }
                 }
             }
             // These are always turned off at the start of a new day
@@ -505,8 +508,8 @@ class DriverDailyCache constructor(
     override val all: Collection<DriverDaily>
         get() {
         synchronized(dailyMap) {
-            // Read-only view backed by the map, so later changes to the map show through it.
-            return Collections.unmodifiableCollection(dailyMap.values)
+            // Read-only copy taken under the lock, so later changes to the map do not show through it.
+            return Collections.unmodifiableCollection(ArrayList(dailyMap.values))
         }
     }
 
