@@ -26,7 +26,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Adds vehicle-update handling and filters out future-dated driver histories.
@@ -86,8 +88,12 @@ class DriverHosAlgUpdateManager(
 
     override fun initializeHosAlg() {
         super.initializeHosAlg()
-        // onStateSaved runs only if collecting the flow throws.
+        // Each vehicle update calculates the whole history again; the value the state flow hands
+        // over at once is skipped, as super.initializeHosAlg has just calculated. onStateSaved runs
+        // only if collecting the flow throws.
         vehicleUpdatedEvents
+            .drop(1)
+            .onEach { startCalcThread() }
             .catch { onStateSaved() }
             .launchIn(coroutineScope)
     }
