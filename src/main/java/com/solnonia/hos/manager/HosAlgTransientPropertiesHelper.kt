@@ -286,7 +286,8 @@ class HosAlgTransientPropertiesHelper(
     }
 
     private fun getTimestampOfNextEvent(i: Int, list: List<IDriverHistory>): RDateTime {
-        val item = list.filterIndexed { index, _ -> index > i }.firstOrNull { it.isCalculationType }
+        val item = list.filterIndexed { index, _ -> index > i }
+            .firstOrNull { it.isCalculationType && it.recordStatus == RecordStatus.Active }
         return item?.eventTime ?: DateTimeUtil.MAX_DATE_TIME
     }
 
