@@ -51,7 +51,7 @@ object AgriculturalOperationsUtil {
                 }
             }
 
-            if (startInterval != null) {
+            if (startInterval != null && !isAddAgriculturalException(it)) {
                 // Either a removal or any duty status change closes the open interval.
                 if (isRemoveAgriculturalException(it) || it.eventType.isDutyStatusType) {
                     result.add(RInterval(startInterval, it.eventTime))
