@@ -318,8 +318,19 @@ fun RHosAlg.isCycleCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
 
     val limit = RDriveLimits.getDriveLimits(daily.cargo, h.driverCalc.cycle).getCycleResetLimit(this.exceptions)
 
-    // The off-duty run is measured back from h's event time and includes the history found there.
-    val offDutyTime = calcOffDutyTime(h.eventTime)
+    // The off-duty run is measured back from h's event time and excludes the history found there.
+    var offDutyTime = RDuration.ZERO
+    val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
+    for (i in g - 1 downTo 0) {
+        val hos = driverHistoryList[i] as IDriverHistory
+        if (hos.calcDuration().compareTo(RDuration.ZERO) == 0 || hos.recordStatus != RecordStatus.Active) continue
+        if (hos.eventType !is DutyStatus) continue
+        if (hos.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }) {
+            offDutyTime = hos.calcDuration(h.eventTime).plus(offDutyTime)
+            continue
+        }
+        break
+    }
 
     return !(offDutyTime.isShorterThan(limit))
 }
