@@ -43,12 +43,18 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
     var waitingForPdfResult = false
     private var progressDialog: ProgressDialogFragment? = null
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("waitingForPdfResult", waitingForPdfResult)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so viewModelFactory is set before anything reads
         // pdfCertifiedLogViewModel.
         AndroidInjection.inject(this)
 
         super.onCreate(savedInstanceState)
+        waitingForPdfResult = savedInstanceState?.getBoolean("waitingForPdfResult", false) ?: false
 
         lifecycleScope.launch {
             // Collection runs only while the activity is at least STARTED and resumes when it
@@ -117,14 +123,24 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
         // Generation is requested only on first creation, not when the activity is recreated.
         if (savedInstanceState == null) {
             applicationScope.launch(dispatcherProvider.io) {
-                val dateString = intent.getStringExtra("CL_DATE")?.trim()
-                // A missing or blank date throws inside this io coroutine, and no generation is
-                // requested.
-                if (dateString.isNullOrBlank()) {
-                    throw InvalidPropertyException(ErrorCode.InvalidProperty, "Missing required intent extra")
+                val date = try {
+                    val dateString = intent.getStringExtra("CL_DATE")?.trim()
+                    // A missing or blank date throws inside this io coroutine, and no generation is
+                    // requested.
+                    if (dateString.isNullOrBlank()) {
+                        throw InvalidPropertyException(ErrorCode.InvalidProperty, "Missing required intent extra")
+                    }
+                    // LocalDate.parse accepts only ISO yyyy-MM-dd text; any other format throws.
+                    LocalDate.parse(dateString)
+                } catch (e: Exception) {
+                    val requestCode = intent.getIntExtra("REQUEST_CODE", -1)
+                    val action = intent.action!!
+                    val resultCode = ResultCode.HOS_UNKNOWN_ERROR
+                    val counter = intent.getLongExtra("com.solnonia.intent.INTERNAL_COUNTER", -1)
+                    AbstractReceiver.sendFailure(this@CertifiedLogPdfGeneratorActivity, requestCode, action, resultCode, counter, e.message ?: "Invalid CL_DATE intent extra")
+                    runOnUiThread { finish() }
+                    return@launch
                 }
-                // LocalDate.parse accepts only ISO yyyy-MM-dd text; any other format throws.
-                val date = LocalDate.parse(dateString)
                 val kotlinxLocalDate = KotlinxLocalDate(date)
                 // Set before requesting generation so the collector acts on the Started state.
                 waitingForPdfResult = true
