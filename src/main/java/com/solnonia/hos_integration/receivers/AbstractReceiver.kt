@@ -74,7 +74,11 @@ abstract class AbstractReceiver<T>(val context: Context, val requestIntent: Inte
             resultIntent.putExtra("REQUEST_CODE", requestCode)
             resultIntent.putExtra("RESULT_CODE", resultCode.code)
             resultIntent.putExtra("RESULT_DESC", desc)
-            context.sendBroadcast(resultIntent)
+            val resolveInfoList = context.packageManager.queryBroadcastReceivers(resultIntent, 0)
+            for (info in resolveInfoList) {
+                resultIntent.component = ComponentName(info.activityInfo.packageName, info.activityInfo.name)
+                context.sendBroadcast(resultIntent)
+            }
         }
 
         fun sendSuccess(context: Context, resultIntent: Intent, requestIntent: Intent, desc: String?) {
