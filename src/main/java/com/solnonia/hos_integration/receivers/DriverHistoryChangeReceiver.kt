@@ -136,6 +136,17 @@ class DriverHistoryChangeReceiver(
                                 ResultCode.CHANGE_DRIVER_HISTORY_FAILURE,
                                 "Already in $hostEvent"
                             )
+                        } else if (hostEvent != ClearYM && hostEvent != ClearPC &&
+                            hostEvent != PersonalConveyance && hostEvent != YardMoves &&
+                            ((hostEvent.isDriving && !userSession.isBackgroundAccount()) ||
+                                    hostEvent.isDriving && !connectionStatus.isConnected)
+                        ) {
+                            // Driving is refused unless the session is a background account and
+                            // the ECU link is up.
+                            sendFailure(
+                                ResultCode.CHANGE_DRIVER_HISTORY_FAILURE,
+                                "This Driver cant change to $hostEvent"
+                            )
                         } else {
                             // Events are created asynchronously. The reply below goes out without
                             // waiting for them.
