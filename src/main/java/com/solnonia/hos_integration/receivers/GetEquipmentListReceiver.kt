@@ -25,17 +25,17 @@ class GetEquipmentListReceiver(
         // the source: all visible assets, or only the current daily's equipment.
         val response = requestIntent.action.let {
             if (it == "com.solnonia.intent.action.HOS_GET_EQUIPMENT_LIST") {
-                // extras!! throws if the intent has no extras. This action defaults to "Vehicle",
+                // With no extras the filter is "Vehicle". This action defaults to "Vehicle",
                 // while the other path defaults to "All".
                 val equipmentTypeFilter =
-                    requestIntent.extras!!.getString("HOS_EQUIPMENT_TYPE", "Vehicle")
+                    requestIntent.extras?.getString("HOS_EQUIPMENT_TYPE", "Vehicle") ?: "Vehicle"
                 val equipmentsList = ArrayList<Asset>()
                 val equipments = assetDao.getEquipmentsWithVisibilitySet(userSession.visibilitySetIds)
                 if (equipmentTypeFilter != "All") {
                     try {
                         // valueOf needs an exact enum constant name and throws
                         // IllegalArgumentException on any other text. That case reports a failure
-                        // and yields an empty list.
+                        // and sends no further reply.
                         val requestedAssetType = AssetType.valueOf(equipmentTypeFilter)
                         for (equipment in equipments) {
                             if (equipment.assetType == requestedAssetType) {
@@ -44,7 +44,7 @@ class GetEquipmentListReceiver(
                         }
                     } catch (e: Exception) {
                         sendFailure(ResultCode.HOS_ERROR_EL_UNKNOWN_EQUIPMENT_TYPE, "Unknown specified equipment type")
-                        return@let emptyList<EquipmentListOptionModel>()
+                        return
                     }
 
                 } else {
@@ -70,7 +70,7 @@ class GetEquipmentListReceiver(
             } else {
                 val dailyRecord = userSession.driverDailyCache.getDaily(RDateTime.now())
                 val equipmentTypeFilter =
-                    requestIntent.extras!!.getString("HOS_EQUIPMENT_TYPE", "All")
+                    requestIntent.extras?.getString("HOS_EQUIPMENT_TYPE", "All") ?: "All"
                 val equipmentResultList = ArrayList<EquipmentListOptionModel>()
                 // With no vehicle on the daily, EquipmentUtil.DUMMY_TRAILER_NONE is used, so the
                 // vehicle entry is still emitted.
