@@ -111,7 +111,7 @@ class HosAllowedDriverStatusesReceiver(
         if (drivingNotAllowed) {
             st.remove(Driving)
         } else if (
-            drivingNotAllowed
+            !drivingNotAllowed
             && userPrefs.operatingZone.isCanada()
             && ((rHosAlg.currentDutyStatusEvent as DriverHistory).isYardMoves
                     || (rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance)
