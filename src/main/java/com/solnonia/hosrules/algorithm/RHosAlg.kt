@@ -788,7 +788,9 @@ abstract class RHosAlg(
                     if (tempHos.isDutyStatusType) {
                         val tempET = tempHos.eventType
                         val isZero = tempHos.calcDuration(tempHos.endTimestamp) == zero
-                        if (tempET.isOffDutyType || tempET is Sleeper || (tempET is Driving && isZero)) {
+                        if (tempET.isOffDutyType || tempET is Sleeper || tempET.isWaitingAtSite ||
+                            (tempET is Driving && isZero)
+                        ) {
                             delta = delta.plus(
                                 KotlinxDuration(tempHos.eventTime, minOf(tempHos.endTimestamp, time))
                             )
@@ -1128,11 +1130,11 @@ abstract class RHosAlg(
     }
 
     /**
-     * Takes the instant's plain calendar date, without the startTimeOfDay shift, and returns the
-     * next date at startTimeOfDay.
+     * Takes the instant's date, shifted back by startTimeOfDay, and returns the next date at
+     * startTimeOfDay.
      */
     fun toEndOfDayDateTime(instant: RDateTime): KotlinxDateTime {
-        return toEndOfDayDateTime((instant as KotlinxDateTime).toRLocalDate())
+        return toEndOfDayDateTime(toRLocalDate(instant))
     }
 
     /**
