@@ -207,7 +207,7 @@ class RHosAlgCan(
                                 // Snapshot of the entries before this one, with the core periods
                                 // assigned so far. Later entries still have a null core here.
                                 val previousOffDutyIntervals =
-                                    benefitedOffDutyIntvs.slice(0 until i).map {
+                                    benefitedOffDutyIntvs.slice(0 until benefitedOffDutyIntvs.indexOfFirst { it === offDutyInterval }).map {
                                         val dutyInterval = it.dutyInterval
                                         val core8Hours = it.core8Hours
                                         CanOffDutyInterval(dutyInterval, core8Hours)
@@ -534,6 +534,7 @@ class RHosAlgCan(
             histIndex--
             rHist = algHosList[histIndex]
         }
+        val statusAtInstant = rHist
         val cycleResetLimit = RDriveLimits.getDriveLimits(cargo, cycle).getCycleResetLimit(_exceptions)
         var offDutyHours = 0.hours
         while (histIndex >= 0) {
@@ -548,7 +549,7 @@ class RHosAlgCan(
             }
             histIndex--
         }
-        if (!rHist.eventType.isOnDutyType && !rHist.eventType.isDriving) {
+        if (!statusAtInstant.eventType.isOnDutyType && !statusAtInstant.eventType.isDriving) {
             return cycleResetLimit.minus(offDutyHours)
         }
         return cycleResetLimit
@@ -694,6 +695,11 @@ class RHosAlgCan(
         val (beginIndex, beginHistory) = findHistoryBegin(instant)
         var histIndex = beginIndex
         var rHist: IRDriverHistory = beginHistory
+        // Steps back past non-duty-status records to the status in force at instant.
+        while (!rHist.isDutyStatusType) {
+            histIndex--
+            rHist = algHosList[histIndex]
+        }
         val shiftResetLimit = RDriveLimits.getDriveLimits(cargo, cycle).getShiftResetLimit(this, _exceptions, instant)
         if (!rHist.eventType.isOnDutyType && !rHist.eventType.isDriving) {
             // Walk back to the start of the current off-duty / sleeper stretch
