@@ -194,8 +194,8 @@ internal open class RHosAlgUsa(
                                 driveDutyElapsed.second.minus(priorDriveDutyElapsed.second)
                             )
                             val breakSincePrior = dutyElapsedBreak.minus(priorDutyElapsedBreak)
-                            priorDriveDutyElapsed = driveDutyElapsed
-                            priorDutyElapsedBreak = dutyElapsedBreak
+                            priorDriveDutyElapsed = elapsedSincePrior
+                            priorDutyElapsedBreak = breakSincePrior
                             driveDutyElapsed = elapsedSincePrior
                             dutyElapsedBreak = breakSincePrior
                         } else {
