@@ -241,7 +241,7 @@ class RDriveLimits {
                     it.range.end < instant
                 }?.let { previousShiftResetData ->
                     if (previousShiftResetData.shiftResetLimit < 8.hours) {
-                        val unfulfilledSleeperPeriod = shiftResetLimit - previousShiftResetData.sumOffDuty
+                        val unfulfilledSleeperPeriod = maxOf(RDuration.ZERO, shiftResetLimit - previousShiftResetData.sumOffDuty)
                         shiftResetLimit + unfulfilledSleeperPeriod
                     } else {
                         null
