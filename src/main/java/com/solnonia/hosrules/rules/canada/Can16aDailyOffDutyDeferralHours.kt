@@ -60,10 +60,12 @@ private fun RHosAlg.can16DailyOffDutyDeferralHoursDay1(currentTs: RDateTime): Pa
         var intervals = deferralHoursInorOverCurrentDay.toMutableList()
 
         val lastDutyStatus = findDutyStatus(currentTs).second as IRDriverHistory
-        // An open off-duty or sleeper status is counted as running to the start of the next day.
+        // An open off-duty, sleeper or waiting-at-site status is counted as running to the start of the next day.
         // If the last clipped interval ends exactly where that status begins, the two are merged
         // into one span rather than counted as two shorter ones.
-        if (lastDutyStatus.eventType.isOffDutyType || lastDutyStatus.eventType.isSleeper) {
+        if (lastDutyStatus.eventType.isOffDutyType || lastDutyStatus.eventType.isSleeper ||
+            lastDutyStatus.eventType.isWaitingAtSite
+        ) {
             val lastDutyStatusLastInterval = intervals.lastOrNull()
             if (lastDutyStatusLastInterval != null && lastDutyStatusLastInterval.end == lastDutyStatus.eventTime) {
                 intervals = intervals.dropLast(1).toMutableList()
