@@ -66,13 +66,13 @@ fun RHosAlg.can16PartbDailyOffDutyDeferralHours(instant: RDateTime): RClock {
             if (lastDutyStatus.eventType.isOffDutyType || lastDutyStatus.eventType.isSleeper) {
                 RDateTime.MAX_DATE_TIME
             } else {
-                // Example: offToNow 14 h plus npc8sum 8 h is 22 h, so the deadline is the instant
-                // plus 2 h. With 12 h and nothing else, the result is the instant minus 8 h, which
-                // is raised to the start of the current status.
+                // Example: offToNow 14 h plus npc8sum 8 h is 22 h, so the deadline is the next day
+                // start plus 2 h. With 12 h and nothing else, the result is the next day start minus
+                // 8 h, which is raised to the start of the current status.
                 if ((offToNow + npc8sum) > 20.hours) {
-                    maxOf((instant + offToNow + npc8sum) - 20.hours, lastDutyStatus.eventTime)
+                    maxOf((nextDayStart + offToNow + npc8sum) - 20.hours, lastDutyStatus.eventTime)
                 } else {
-                    maxOf((instant - 20.hours + offToNow), lastDutyStatus.eventTime)
+                    maxOf((nextDayStart - 20.hours + offToNow), lastDutyStatus.eventTime)
                 }
             }
         // The clock counts down only when a real deadline falls before the next day starts.
