@@ -35,12 +35,12 @@ internal fun RHosAlg.usaShiftElapsedHoursOptimistic(instant: RDateTime): RClock 
         return RClock(type, instant, shiftLimit, shiftLimit, isExempt = true)
     }
 
-    // Passenger cargo measures from instant, all other cargo from the start of the current status.
-    // For example, a status begun 08:00 with 2h remaining gives 10:00.
+    // All cargo measures from instant, never earlier than the start of the current status.
+    // For example, an instant of 08:00 with 2h remaining gives 10:00.
     val timestamp = if (cargo == RCargo.PASSENGER) {
         maxOf(currentStatus.eventTime, instant + remaining)
     } else {
-        maxOf(currentStatus.eventTime, currentStatus.eventTime + remaining)
+        maxOf(currentStatus.eventTime, instant + remaining)
     }
 
     return when {
