@@ -1,7 +1,7 @@
 package com.solnonia.hosrules.time;
 
 /**
- * Wraps an int; only equals and toString are defined here.
+ * Wraps an int; only equals, hashCode and toString are defined here.
  */
 public final class KotlinxDays implements RDays {
     public final int inner;
@@ -27,6 +27,11 @@ public final class KotlinxDays implements RDays {
             }
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.inner;
     }
 
     @Override
