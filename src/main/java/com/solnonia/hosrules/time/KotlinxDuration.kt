@@ -23,11 +23,13 @@ class KotlinxDuration : RDuration {
      * Measures from dateTime1 to dateTime2, with null meaning now. The fields are subtracted
      * separately, so nanos may be negative: 10.9 s to 12.1 s gives (2, -800,000,000).
      */
-    constructor(dateTime1: RDateTime?, dateTime2: RDateTime?) : this(
-        ((dateTime2 ?: RDateTime.now()) as KotlinxDateTime).innerInstant.epochSeconds
-            - ((dateTime1 ?: RDateTime.now()) as KotlinxDateTime).innerInstant.epochSeconds,
-        ((dateTime2 ?: RDateTime.now()) as KotlinxDateTime).innerInstant.nanosecondsOfSecond.toLong()
-            - ((dateTime1 ?: RDateTime.now()) as KotlinxDateTime).innerInstant.nanosecondsOfSecond.toLong()
+    constructor(dateTime1: RDateTime?, dateTime2: RDateTime?) : this(RDateTime.now(), dateTime1, dateTime2)
+
+    private constructor(now: RDateTime, dateTime1: RDateTime?, dateTime2: RDateTime?) : this(
+        ((dateTime2 ?: now) as KotlinxDateTime).innerInstant.epochSeconds
+            - ((dateTime1 ?: now) as KotlinxDateTime).innerInstant.epochSeconds,
+        ((dateTime2 ?: now) as KotlinxDateTime).innerInstant.nanosecondsOfSecond.toLong()
+            - ((dateTime1 ?: now) as KotlinxDateTime).innerInstant.nanosecondsOfSecond.toLong()
     )
 
     override fun isLongerThan(duration: RDuration): Boolean {
@@ -77,10 +79,15 @@ class KotlinxDuration : RDuration {
         // A missing duration compares as zero
         val kotlinxDuration = duration as KotlinxDuration? ?: KotlinxDuration(0, 0)
 
-        if (seconds < kotlinxDuration.seconds) return -1
-        if (seconds > kotlinxDuration.seconds) return 1
-        if (nanosOfSecond < kotlinxDuration.nanosOfSecond) return -1
-        if (nanosOfSecond > kotlinxDuration.nanosOfSecond) return 1
+        val thisSeconds = seconds + nanosOfSecond.floorDiv(1_000_000_000L)
+        val thisNanos = nanosOfSecond.mod(1_000_000_000L)
+        val otherSeconds = kotlinxDuration.seconds + kotlinxDuration.nanosOfSecond.floorDiv(1_000_000_000L)
+        val otherNanos = kotlinxDuration.nanosOfSecond.mod(1_000_000_000L)
+
+        if (thisSeconds < otherSeconds) return -1
+        if (thisSeconds > otherSeconds) return 1
+        if (thisNanos < otherNanos) return -1
+        if (thisNanos > otherNanos) return 1
 
         return 0
     }
@@ -92,13 +99,23 @@ class KotlinxDuration : RDuration {
 
     override fun serialize(): String {
         var stringVal = "PT"
-        if (seconds < 0 || nanosOfSecond < 0) {
+        var secs = seconds + nanosOfSecond / 1_000_000_000
+        var nanos = nanosOfSecond % 1_000_000_000
+        if (secs > 0 && nanos < 0) {
+            secs -= 1
+            nanos += 1_000_000_000
+        }
+        if (secs < 0 && nanos > 0) {
+            secs += 1
+            nanos -= 1_000_000_000
+        }
+        if (secs < 0 || nanos < 0) {
             stringVal += "-"
         }
-        stringVal += "${abs(seconds)}."
+        stringVal += "${abs(secs)}."
         // The fraction is whole milliseconds, and the sign is emitted once before the whole value.
         // For example, (5, 250,000,000) gives "PT5.250S".
-        stringVal += "${(nanosOfSecond / 1_000_000).absoluteValue.toString().padStart(3, '0')}S"
+        stringVal += "${(nanos / 1_000_000).absoluteValue.toString().padStart(3, '0')}S"
         return stringVal
     }
 
