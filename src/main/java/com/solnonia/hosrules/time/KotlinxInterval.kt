@@ -106,4 +106,8 @@ class KotlinxInterval(
             false
         }
     }
+
+    override fun hashCode(): Int {
+        return 31 * internalStartTimeInstant.hashCode() + internalEndTimeInstant.hashCode()
+    }
 }
