@@ -50,6 +50,8 @@ class KotlinxLocalTime(val inner: LocalDateTime) : RLocalTime {
             else -> false
         }
     }
+
+    override fun hashCode(): Int = inner.hashCode()
 }
 
 /** Milliseconds since midnight of a local time (KotlinxLocalTime is RLocalTime's one implementation). */
