@@ -26,6 +26,10 @@ class KotlinxTimeZone(
         }
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     companion object {
         @JvmField
         val atomDefaultTimeZoneId: AtomicReference<String> = AtomicReference(TimeZone.currentSystemDefault().id)
