@@ -24,9 +24,9 @@ interface RLocalTime : Comparable<RLocalTime> {
             if (split[2].contains(".")) {
                 val split2 = split[2].split(".")
                 second = split2[0].toInt()
-                // The fraction is read as an integer count of milliseconds, so "05.5" yields 5 ms,
-                // not 500.
-                ms = split2[1].toInt()
+                // The fraction is read as a decimal fraction of a second, so "05.5" yields 500 ms;
+                // digits beyond milliseconds are dropped.
+                ms = split2[1].padEnd(3, '0').take(3).toInt()
             } else {
                 second = split[2].toInt()
                 ms = 0
