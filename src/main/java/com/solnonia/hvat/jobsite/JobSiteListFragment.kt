@@ -68,6 +68,7 @@ class JobSiteListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Curs
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             powerUser = userUtils.isAuthorizedToEdit(userServerId)
             addNewJobSite.visibility = if (powerUser) View.VISIBLE else View.GONE
+            jobSiteCursorAdapter.notifyDataSetChanged()
         }
 
         // Older callbacks without a Uri go through the same refresh.
