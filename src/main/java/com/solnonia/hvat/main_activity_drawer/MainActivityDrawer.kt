@@ -51,6 +51,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialogManageClickListene
     lateinit var fragmentsAdapter: MainActivityDrawerListAdapter
     lateinit var userUtils: UserUtils
     var backPressedCallback: BackPressedCallback? = null
+    private var drawerToggle: ActionBarDrawerToggle? = null
 
     lateinit var drawerPrefNames: HashSet<String>
 
@@ -371,6 +372,8 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialogManageClickListene
             }
         }
         toggle.syncState()
+        drawerToggle?.let { drawerLayout.removeDrawerListener(it) }
+        drawerToggle = toggle
         drawerLayout.addDrawerListener(toggle)
     }
 
