@@ -27,6 +27,7 @@ import com.solnonia.vtlib.model.impl.ResourceDocumentMedia
 import com.solnonia.vtlib.model.impl.ResourceDocumentModel
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.VtFragment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import dagger.android.support.AndroidSupportInjection
 
@@ -115,6 +116,8 @@ class ResourceDocumentFragment : VtFragment() {
         lifecycleScope.launch {
             try {
                 onCreateViewCoroutines()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 onFetchResourceDocumentsFailed()
             }
@@ -230,11 +233,11 @@ class ResourceDocumentFragment : VtFragment() {
                     dialog.arguments = args
                     resourceMediaDownloadDialog = dialog
 
-                    // Observation is tied to the view lifecycle, so it stops when the view is
+                    // Observation is tied to the dialog's lifecycle, so it stops when the dialog is
                     // destroyed.
                     appComponent.resourceDocumentMediaDao
                         .getResourceDocumentMediaLiveData(userSession.getUserServerId(), doc.id)
-                        .observe(viewLifecycleOwner, { mediaList -> onResourcesMediaChanged(mediaList) })
+                        .observe(dialog, { mediaList -> onResourcesMediaChanged(mediaList) })
 
                     resourceMediaDownloadDialog?.dialogClosedListener = object : VtDialogFragment.DialogClosedListener {
                         override fun onFinish(dialogFragment: DialogFragment, args: Bundle?) {
