@@ -163,9 +163,9 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         jobsiteACTV.setAdapter(jobSiteAdapter)
         jobsiteACTV.setOnItemClickListener { parent, view, position, id ->
             closeKeyboard()
-            // Position 0 is always the "create new jobsite" entry, because the observer puts it
-            // back first on every refresh.
-            if (position == 0) {
+            // The typed text is the picked entry; a filtered dropdown moves the "create new
+            // jobsite" entry off position 0, so it is told by its text.
+            if (jobsiteACTV.text.toString() == getString(R.string.create_new_jobsite)) {
                 val intent = Intent(activity, AddOrEditJobSiteActivity::class.java)
                 startActivityForResult(intent, INTENT_JOBSITE_DETAILS)
             } else {
@@ -187,10 +187,11 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         resourceACTV = rootView.findViewById(R.id.workOrderResource)
         resourceACTV.setAdapter(resourceAdapter)
         resourceACTV.setOnItemClickListener { parent, view, position, id ->
-            if(position == 0){
+            val picked = parent.getItemAtPosition(position) as String
+            if(picked == getString(R.string.unassigned)){
                 workOrder!!.userServerId = null
             } else {
-                workOrder!!.userServerId = userList[position-1].serverId
+                workOrder!!.userServerId = userList.firstOrNull { it.email == picked }?.serverId
             }
         }
 
@@ -377,8 +378,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The adapter is rebuilt with the "create new" entry first, which keeps the positions used
-        // by the click listener aligned.
+        // The adapter is rebuilt with the "create new" entry first.
         jobSiteDao.getListLiveData().observe(viewLifecycleOwner) { data ->
             jobSiteList.clear()
             jobSiteList.addAll(data as MutableList<JobSite>)
@@ -390,7 +390,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
             setJobSiteSpinnerSelectedPos()
         }
 
-        // "Unassigned" is kept at position 0 so that position-1 indexes into userList.
+        // "Unassigned" is kept first; a pick is matched by its text, as the dropdown may be filtered.
         userDao.getResourcesMutableList().observe(viewLifecycleOwner) { data ->
             userList.clear()
             userList.addAll(data as MutableList<User>)
