@@ -75,6 +75,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
     private lateinit var workOrderDao: WorkOrderDao
     private lateinit var jobSiteDao: JobSiteDao
     private lateinit var workOrderAdapter: WorkOrderAdapter
+    private var stopObservingWorkOrders: (() -> Unit)? = null
 
     /** A change of the display preferences shows again in the menu's check marks. */
     private val userPrefChangeListener = object : OnUserPreferenceChangeListener {
@@ -140,7 +141,16 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                 val workOrder = workOrders[position]
 
                 // If the job site cannot be loaded, this row is neither filled in nor wired up.
-                val jobSite = jobSiteDao.get(workOrder.jobSiteId) ?: return
+                val jobSite = jobSiteDao.get(workOrder.jobSiteId) ?: run {
+                    descTv.text = ""
+                    jobSiteNameTv.text = ""
+                    jobSiteNoteTv.text = ""
+                    cityState.text = ""
+                    streetAddress.text = ""
+                    listOf(workorderActionDeleteBtn, workorderActionCheckInBtn, workorderActionEditBtn,
+                        workorderActionNavigateBtn).forEach { it.setOnClickListener(null) }
+                    return
+                }
 
                 descTv.text = workOrder.description
                 jobSiteNameTv.text = jobSite.name
@@ -298,6 +308,12 @@ class WorkOrderFragment : VtFragment(), SyncListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        observeWorkOrderList()
+        observeUserRow()
+    }
+
+    private fun observeWorkOrderList() {
+        stopObservingWorkOrders?.invoke()
         // Any mode other than CHOOSE_DATE queries the driver daily for today.
         val driverDaily = if (viewDate == ViewDate.CHOOSE_DATE) {
             userSession.driverDailyCache.getDaily(chosenDate)
@@ -314,13 +330,16 @@ class WorkOrderFragment : VtFragment(), SyncListener {
         // current user's server id.
         val showAllUsers: Long? = if (userPrefs.workOrderDisplayAllUsers) null else userServerId
 
-        // The day bounds become epoch milliseconds for the query range.
+        // The day bounds become epoch milliseconds for the query range. ALL_DAYS spans every time.
+        val allDays = viewDate == ViewDate.ALL_DAYS
         val workOrdersLiveData = workOrderDao.observeWorkOrders(showAllUsers,
-            startOfDay.innerInstant.toEpochMilliseconds(),
-            endOfDay.innerInstant.toEpochMilliseconds()
+            if (allDays) Long.MIN_VALUE else startOfDay.innerInstant.toEpochMilliseconds(),
+            if (allDays) Long.MAX_VALUE else endOfDay.innerInstant.toEpochMilliseconds()
         )
 
-        workOrdersLiveData.observe(viewLifecycleOwner) { workOrders ->
+        val owner = viewLifecycleOwner
+        stopObservingWorkOrders = { workOrdersLiveData.removeObservers(owner) }
+        workOrdersLiveData.observe(owner) { workOrders ->
             if (workOrders.isEmpty()) {
                 emptyTextView.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
@@ -332,7 +351,9 @@ class WorkOrderFragment : VtFragment(), SyncListener {
             // The whole list is replaced, so every row is rebound.
             workOrderAdapter.notifyDataSetChanged()
         }
+    }
 
+    private fun observeUserRow() {
         val user = userServerId.let {
             appComponent.userDao.getByServerId(it)
         }
@@ -443,6 +464,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                 // Android does not toggle checkable items on its own. The inverted state is
                 // stored, and onPrepareOptionsMenu shows it the next time the menu is prepared.
                 userPrefs.workOrderDisplayAllUsers = !item.isChecked
+                observeWorkOrderList()
                 return true
             }
 
@@ -453,6 +475,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
             R.id.menu_workorders_display_today -> {
                 item.isChecked = true
                 viewDate = ViewDate.TODAY
+                observeWorkOrderList()
                 return true
             }
             R.id.menu_workorders_display_date -> {
@@ -485,6 +508,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
                     // unchanged. Only the date fields are set, so the instant keeps the current
                     // time of day.
                     chosenDate = RDateTime(c.time.time).toRLocalDate()
+                    observeWorkOrderList()
                     optionsMenu?.findItem(R.id.menu_workorders_display_date)?.isChecked = true
                     dateTimeDialog.dismiss()
                 }
@@ -500,6 +524,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
             R.id.menu_workorders_display_all_days -> {
                 item.isChecked = true
                 viewDate = ViewDate.ALL_DAYS
+                observeWorkOrderList()
                 return true
             }
         }
