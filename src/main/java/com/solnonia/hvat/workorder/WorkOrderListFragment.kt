@@ -611,7 +611,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
 
                 // Search for navigation with "google.navigation:q=the+place+to+navigate+to".  This is
                 // used with the turn-by-turn navigation in google maps.
-                var uri = "google.navigation:q=" + jobSite.fullAddress
+                var uri = "google.navigation:q=" + Uri.encode(jobSite.fullAddress)
                 // If nothing handles the navigation scheme, fall back to a maps URL with the job
                 // site's coordinates. If that also finds no handler, show a toast and start
                 // nothing.
@@ -721,9 +721,10 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
         private fun deleteWorkOrder(wo: WorkOrder) {
             // Deletion only marks the row DELETING. The list query then hides it, and the sync
             // carries out the delete.
-            wo.restState = RestState.DELETING
+            val model = appComponent.workOrderDbHelper.get(wo.id) as WorkOrder? ?: return
+            model.restState = RestState.DELETING
 
-            appComponent.workOrderDbHelper.update(wo)
+            appComponent.workOrderDbHelper.update(model)
             syncHelper.syncWorkOrders(SyncRequestType.INCREMENTAL_SYNC, userSession)
         }
 
