@@ -52,6 +52,7 @@ class VbusConnectionFailedMessageActivityDialog : VtDialogActivity() {
 
         if (message == null) {
             finish()
+            return
         }
 
         messageLabel.text = message
