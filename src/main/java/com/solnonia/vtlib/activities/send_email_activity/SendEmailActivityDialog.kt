@@ -117,8 +117,10 @@ class SendEmailActivityDialog : VtDialogActivity() {
                     return
                 }
                 else {
-                    // Stored on every successful send, whether or not the CC field was shown.
-                    userPrefs.pdfSenderEmail = ccAddressET.text.toString()
+                    // Stored only on sends where the CC field was shown.
+                    if (userPrefs.country == RCountry.Canada && sendType == SendType.RoadsideInspection) {
+                        userPrefs.pdfSenderEmail = ccAddressET.text.toString()
+                    }
 
                     if (sendType == SendType.Certification) {
                         // The receiver is remembered only for certification sends.
