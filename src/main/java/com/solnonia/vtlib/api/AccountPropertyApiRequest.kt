@@ -16,14 +16,14 @@ class AccountPropertyApiRequest(
     suspend fun getCertificate(account: Account): String {
         val accountPropertyResponse: List<AccountProperty> =
             getData(account, hashMapOf("name" to "hos.eld.reseller.certificate")).body ?: listOf()
-        // A missing or empty body makes [0] throw IndexOutOfBoundsException. Only the first match
+        // A missing or empty body yields "". Only the first match
         // is used, and a null value becomes "".
-        return accountPropertyResponse[0].value.orEmpty()
+        return accountPropertyResponse.firstOrNull()?.value.orEmpty()
     }
 
     suspend fun getPrivateKey(account: Account): String {
         val accountPropertyResponse: List<AccountProperty> =
             getData(account, hashMapOf("name" to "hos.eld.reseller.private.key")).body ?: listOf()
-        return accountPropertyResponse[0].value.orEmpty()
+        return accountPropertyResponse.firstOrNull()?.value.orEmpty()
     }
 }
