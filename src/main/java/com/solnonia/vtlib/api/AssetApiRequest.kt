@@ -43,7 +43,7 @@ class AssetApiRequest(
     }
 
     suspend fun getEquipmentByVin(account: Account, vin: String): Asset? {
-        val vinWithoutDash = vin.removePrefix("-")
+        val vinWithoutDash = vin.replace("-", "")
         val request = okHttpHelper.buildGetRequest(
             account,
             apiRequestPath,
