@@ -184,7 +184,7 @@ class ResourceDocumentApiRequest(
                         newDbMedia.resourceId = resourceId
                         newDbMedia.name = media.name
                         newDbMedia.filename = media.filename
-                        newDbMedia.filePathOnLocal = dbMedia?.filePathOnLocal
+                        newDbMedia.filePathOnLocal = null
                         newDbMedia
                     } else {
                         dbMedia
