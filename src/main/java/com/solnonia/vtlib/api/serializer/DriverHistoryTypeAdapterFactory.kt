@@ -46,7 +46,7 @@ class DriverHistoryTypeAdapterFactory(
                 CUSTOM_FIELD_CHANGE_REQUESTED_BY -> { modelObject.changeRequestedBy = value.asLong }
 
                 // Stored exactly as received, with no server-to-local id lookup.
-                CUSTOM_FIELD_ASSET -> { modelObject.vehicleAssetId = value.asLong }
+                CUSTOM_FIELD_ASSET -> { if (!value.isJsonNull) modelObject.vehicleAssetId = value.asLong }
 
                 CUSTOM_FIELD_CO_DRIVERS_USERNAMES -> {
                      // A comma-separated string becomes a list. Blank entries are dropped and the
