@@ -31,7 +31,7 @@ class JobSiteTypeAdapterFactory : CustomizedTypeAdapterFactory<JobSite>(
                     fields.forEach {
                         // Each property is added with putField, read through asString. A nested
                         // object as a value makes asString throw.
-                        modelObject.putField(it.key, it.value?.asString ?: "")
+                        modelObject.putField(it.key, it.value?.takeUnless { v -> v.isJsonNull }?.asString ?: "")
                     }
                 }
             }
