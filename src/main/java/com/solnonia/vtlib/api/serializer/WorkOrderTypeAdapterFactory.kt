@@ -85,8 +85,8 @@ class WorkOrderTypeAdapterFactory(
                 "signature" -> {
                     if (workOrder.signatureMedia != null) {
                         val bitmap = workOrder.getSignature(context)
-                        val signatureString = bitmap!!.toBase64String()
-                        map[customField] = JsonPrimitive(signatureString)
+                        val signatureString = bitmap?.toBase64String()
+                        if (signatureString != null) map[customField] = JsonPrimitive(signatureString)
                     }
                 }
                 "media" -> {
