@@ -14,6 +14,7 @@ import com.solnonia.vtlib.exceptions.VtIoException
 import com.solnonia.vtlib.util.UniversalTimeHelper
 import com.solnonia.vtlib.util.extensions.TAG
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -59,8 +60,8 @@ internal class PerformLoginAction(
             }
         }
         (authenticatorView as AuthenticatorFragment?)?.showProgressDialog(true)
-        // All Exceptions are caught, so the progress dialog is hidden after both success and
-        // handled failure.
+        // All Exceptions except cancellation are caught, so the progress dialog is hidden after
+        // both success and handled failure.
         try {
             val intent: Intent = withContext(presenter.dispatcherProvider.io) {
                 LoginIntentBlock(
@@ -78,6 +79,7 @@ internal class PerformLoginAction(
             notificationManager.cancel(401)
             (authenticatorView as AuthenticatorFragment?)?.onLoginComplete(intent)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             Timber.tag(scope.TAG)
                 .e(exception, "Error authenticating account.")
             // An SSL cause gets a fixed message. Network or timeout causes get a retry dialog or
