@@ -10,6 +10,7 @@ import com.solnonia.vtlib.exceptions.OutdatedAppException
 import com.solnonia.vtlib.util.UniversalTimeHelper
 import com.solnonia.vtlib.util.extensions.TAG
 import javax.net.ssl.SSLException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -67,6 +68,8 @@ internal class PerformSsoLoginAction(
             // Notification 401 is cleared only after a successful login.
             notificationManager.cancel(401)
             (authenticatorView as AuthenticatorFragment?)?.onLoginComplete(intent)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             Timber.tag(scope.TAG)
                 .e(exception, "Error authenticating account.")
