@@ -131,6 +131,7 @@ class SolnoNiaServerAuthenticator(
 
         if (forceLogin) {
             requestParams["device"] = appUtils.getDeviceIdentifier().orEmpty()
+            requestParams["force-logout"] = "true"
         }
 
         val requestBuilder = Request.Builder()
