@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.evvivan.R
@@ -38,6 +39,7 @@ class MalfunctionListDialog : VtDialogFragment() {
     var malfunctionDiagType = MalfunctionDiagType.ALL
     var isRequestedIntent: Boolean = false
     lateinit var adapter: MfAdapter
+    private var observedLiveData: LiveData<*>? = null
     var vehicleAssetId: Long = 0L
 
 
@@ -72,23 +74,24 @@ class MalfunctionListDialog : VtDialogFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
+        observedLiveData?.removeObservers(this)
         // ALL and NONE both fall into the else branch and list data diagnostics.
         when (malfunctionDiagType) {
             MalfunctionDiagType.DIAGNOSTICS -> {
-                eldMalfunctionDao.getDiagnosticsLiveData(vehicleAssetId, userServerId).observe(this) {
+                eldMalfunctionDao.getDiagnosticsLiveData(vehicleAssetId, userServerId).also { observedLiveData = it }.observe(this) {
                     // Each emission replaces the whole list, so the entire list is redrawn.
                     adapter.malfunctions = it; adapter.notifyDataSetChanged()
                     updateUI()
                 }
             }
             MalfunctionDiagType.MALFUNCTIONS -> {
-                eldMalfunctionDao.getMalfunctionsLiveData(vehicleAssetId, userServerId).observe(this) {
+                eldMalfunctionDao.getMalfunctionsLiveData(vehicleAssetId, userServerId).also { observedLiveData = it }.observe(this) {
                     adapter.malfunctions = it; adapter.notifyDataSetChanged()
                     updateUI()
                 }
             }
             else -> {
-                eldMalfunctionDao.getDataDiagnosticsLiveData(vehicleAssetId, userServerId).observe(this) {
+                eldMalfunctionDao.getDataDiagnosticsLiveData(vehicleAssetId, userServerId).also { observedLiveData = it }.observe(this) {
                     adapter.malfunctions = it; adapter.notifyDataSetChanged()
                     updateUI()
                 }
