@@ -89,7 +89,7 @@ class PowerComplianceTest_b(
 
         var totalPowerFaultTime = RDays.ZERO
         eldMalfunctions.forEach { eldMalfunction ->
-            val durationStart = eldMalfunction.beginTimestamp
+            val durationStart = if (eldMalfunction.beginTimestamp < twentyFourHoursAgo) twentyFourHoursAgo else eldMalfunction.beginTimestamp
             val durationEnd = eldMalfunction.endTimestamp ?: now
             // entries whose begin is not before their end count as zero
             totalPowerFaultTime += if (durationStart < durationEnd) KotlinxDuration(durationStart, durationEnd) else RDays.ZERO
