@@ -280,6 +280,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 // Uses the absolute gap between the two clocks. For example, a device time of
                 // 12:05:00 and a GPS time of 12:00:00 give 5 minutes, whichever clock is ahead.
                 // This gap is compared to the limit.
+                if (mobileDeviceTimestamp == null) return false
                 val pastTimeIsLater = maxOf(mobileDeviceTimestamp as KotlinxDateTime, gpsTimestamp as RDateTime)
                 val pastTimeIsEarlier = minOf(mobileDeviceTimestamp, gpsTimestamp as RDateTime)
 
