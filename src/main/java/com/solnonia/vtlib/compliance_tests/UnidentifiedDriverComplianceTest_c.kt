@@ -156,9 +156,8 @@ class UnidentifiedDriverComplianceTest_c(
 
             applicationScope.launch {
                 eventFactory.createClearMalfunctionEvent(session, vbusData, activeDiagnostic)
+                syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, session)
             }
-
-            syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, session)
         }
 
         return false
@@ -212,10 +211,10 @@ class UnidentifiedDriverComplianceTest_c(
 
     inner class RecalculationRunnable: Runnable {
         override fun run() {
-            // Recalculates only while an unidentified driver session exists and bus data has been
-            // received.
+            // Recalculates only while an unidentified driver session exists; executeTest adds the
+            // diagnostic when the test fails.
             if(appState.unidentifiedDriverSession != null) {
-                vbusChangedEvents.value?.let { test(it.vbusData) } // Just run this test again every minute.
+                executeTest() // Just run this test again every minute.
             }
             // The runnable reposts itself, so it repeats every minute until onStop removes it.
             workerHandler.postDelayed(this, ONE_MINUTE.millis)
