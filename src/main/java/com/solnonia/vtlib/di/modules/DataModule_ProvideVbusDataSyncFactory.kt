@@ -246,7 +246,7 @@ class DataModule_ProvideVbusDataSyncFactory(
                     helper, vbusConnectionChangedEvents, vbusChangedEvents
                 )
                 // Restore the position fault state kept in the application state
-                test.distanceKmSinceLastPosition = Double.NaN
+                test.distanceKmSinceLastPosition = state.eldPos.distanceKmSinceLastGpsFix
                 // The fault flag and its timestamp are read from state.eldPos once, at
                 // construction. They are set after the constructor runs, so they replace whatever
                 // values the constructor leaves.
