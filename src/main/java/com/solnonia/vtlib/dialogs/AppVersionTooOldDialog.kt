@@ -102,8 +102,10 @@ class AppVersionTooOldDialog : AppCompatDialogFragment() {
                         // Display a message to the user because we cannot access the URL
                         // pointing them to the download location either.
                         val error = context.getString(R.string.app_version_out_of_date_contact_provider)
-                        ErrorDialog.newInstance(error).show(requireActivity().supportFragmentManager, null)
-                        dismiss()
+                        activity?.let {
+                            ErrorDialog.newInstance(error).show(it.supportFragmentManager, null)
+                            dismiss()
+                        }
                         return@launch
                     }
 
