@@ -53,7 +53,7 @@ class ConfirmationDialogWithCheckbox : AppCompatDialogFragment(), View.OnClickLi
                         .showCertifyDialog()
                 } else if (activity is ConfirmationDialogWithCheckboxListener) {
                     checkbox.isChecked
-                    (activity as CertifyDailyLogActivityDialog).showCertifyDialog()
+                    (activity as? CertifyDailyLogActivityDialog)?.showCertifyDialog()
                 }
             }
             negativeButton -> {
@@ -62,7 +62,7 @@ class ConfirmationDialogWithCheckbox : AppCompatDialogFragment(), View.OnClickLi
                     (parentFragment as CertifyDailyLogActivityDialog).finish()
                 } else if (activity is ConfirmationDialogWithCheckboxListener) {
                     checkbox.isChecked
-                    (activity as CertifyDailyLogActivityDialog).finish()
+                    (activity as? CertifyDailyLogActivityDialog)?.finish()
                 }
             }
             neutralButton -> {
