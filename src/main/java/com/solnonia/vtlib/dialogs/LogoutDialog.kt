@@ -162,6 +162,7 @@ open class LogoutDialog : VtDialogFragment() {
         val builder = AlertDialog.Builder(requireContext()).setView(view)
         // Back press and outside taps cannot close it; only the two buttons can.
         builder.setCancelable(false)
+        isCancelable = false
         return builder.create()
     }
 
