@@ -83,8 +83,8 @@ class NoNetworkDialog : VtDialogFragment(), DialogInterface.OnClickListener {
                 setNegativeButton(negativeBtnText, this@NoNetworkDialog)
             }
 
-            // Retry appears only when neutral text is supplied and continuing offline is allowed.
-            if (!TextUtils.isEmpty(neutralBtnText) && allowContinueWithoutNetwork) {
+            // Retry appears only when neutral text is supplied.
+            if (!TextUtils.isEmpty(neutralBtnText)) {
                 setNeutralButton(neutralBtnText, this@NoNetworkDialog)
             }
         }
