@@ -41,6 +41,7 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
     lateinit var resourceDocumentMediaDao: ResourceDocumentMediaDao_Impl
     lateinit var resourceDocumentApiRequest: ResourceDocumentApiRequest
     private var isGlobalMedia: Boolean = false
+    private val downloadedUris = mutableMapOf<Int, Uri>()
     lateinit var mediaList: List<ResourceDocumentMedia>
     lateinit var adapter: MediaAdapter
 
@@ -122,6 +123,7 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
      * The row index is captured at click time, and the result is written back to that same index.
      */
     private fun startDownload(item: ResourceDocumentMedia, position: Int) {
+        adapter.updateItem(position, DownloadState.DOWNLOADING)
         lifecycleScope.launch {
             // The network download runs off the main thread, while the result callback hops back
             // to Main before touching the adapter.
@@ -138,6 +140,7 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
                             withContext(Dispatchers.Main) {
                                 // Any unsuccessful result marks the row FAILED, which shows the
                                 // download button again for a retry.
+                                if (success && localFileUri != null) downloadedUris[position] = localFileUri
                                 adapter.updateItem(
                                     position,
                                     if (success) DownloadState.SUCCESS else DownloadState.FAILED
@@ -214,6 +217,12 @@ class ResourceMediaDownloadDialog : VtDialogFragment() {
 
                 DownloadState.SUCCESS -> {
                     successIcon.visibility = View.VISIBLE
+                    successIcon.setOnClickListener {
+                        val localUri = downloadedUris[position] ?: return@setOnClickListener
+                        val intent = Intent(Intent.ACTION_VIEW, localUri)
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                        startActivity(intent)
+                    }
                 }
 
                 DownloadState.FAILED -> {
