@@ -638,7 +638,7 @@ class EldEventActions(
     ) {
         with(history) {
             isDriverEdit = true
-            validEndTime = RDateTime.now()
+            validEndTime = null
             recordStatus = RecordStatus.Active
             restState = RestState.DIRTY
         }
@@ -706,6 +706,7 @@ class EldEventActions(
                         validEndTime = null
                     }
                     requestedHistory.id = driverHistoryDao.insert(requestedHistory)
+                    modelChanges.create(requestedHistory)
 
                     val changes = ModelChanges(modelChanges)
 
