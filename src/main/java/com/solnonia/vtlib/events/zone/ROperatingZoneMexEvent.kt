@@ -54,7 +54,8 @@ class ROperatingZoneMexEvent(
             0 -> zone as MexZone
             1 -> zone as CanNorthZone
             2 -> zone as CanSouthZone
-            else -> zone as USAZone
+            3 -> zone as USAZone
+            else -> zone as MexZone
         }
     }
 
