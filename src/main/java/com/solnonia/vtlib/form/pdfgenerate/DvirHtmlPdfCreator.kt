@@ -48,6 +48,7 @@ import java.io.InputStream
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
@@ -401,10 +402,10 @@ class DvirHtmlPdfCreator(
             bodyTemplateCopy = bodyTemplateCopy.replace(
                 "#DVIR_LIST#",
                 model.dvirForms.entries.joinToString("") { (equipmentId, areaModels) ->
-                    val dvirEquipment = equipmentCache.first { it.id == equipmentId }
+                    val dvirEquipment = equipmentCache.firstOrNull { it.id == equipmentId }
 
                     getStringHtmlTemplate("$DVIR_HTML_TEMPLATE_DIR/dvir_form_row")
-                        .replace("#DVIR_FORM_NAME#", htmlText(dvirEquipment.name))
+                        .replace("#DVIR_FORM_NAME#", htmlText(dvirEquipment?.name ?: ""))
                         .replace(
                             "#DVIR_AREA_TABLES#", areaModels.joinToString(separator = "") {
                                 getStringHtmlTemplate("$DVIR_HTML_TEMPLATE_DIR/dvir_area_row")
@@ -830,6 +831,7 @@ class DvirHtmlPdfCreator(
             }
             VtFileUtils.validatePdfFile(dvirFile)
         } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             // retry counts retries, not attempts. Starting from 5 gives up to six attempts, one
             // right after another with no pause, before the backup creator takes over.
             if (retry <= 0) {
@@ -919,7 +921,7 @@ class DvirHtmlPdfCreator(
                 certifiedDate = dvir.endTime
 
                 // An ID for which getEquipmentById returns null is skipped here, but the form
-                // still reaches the grid, where the cache lookup needs it.
+                // still reaches the grid, where its name is left blank.
                 equipmentIds.forEach { equipmentId ->
 
                     val equipment = equipmentUtil.getEquipmentById(equipmentId)
