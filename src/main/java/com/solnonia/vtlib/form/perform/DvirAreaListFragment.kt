@@ -265,6 +265,8 @@ class DvirAreaListFragment : DvirBaseFragment(),
                     Timber.tag("DvirAreaListFragment").d("Empty DVIR Area list set.")
                 }
             }
+        } else if (dvirAreaLoaderJob?.isCompleted == true) {
+            displayDvirAreas()
         }
 
         _binding!!.dvirAreaSearchBar.clearFocus()
@@ -404,8 +406,8 @@ class DvirAreaListFragment : DvirBaseFragment(),
     }
 
     fun displayDvirAreas() {
-        // Nothing is shown unless the fragment is resumed. A load that finishes earlier is dropped
-        // here.
+        // Nothing is shown unless the fragment is resumed. A load that finishes earlier is shown
+        // by onResume.
         if (!isAdded || isRemoving || !isResumed) {
             return
         }
