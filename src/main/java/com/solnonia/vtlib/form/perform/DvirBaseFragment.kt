@@ -398,7 +398,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
             else
                 appContext.getText(R.string.dvir_severity_major)
 
-        if (holder.spnSeverity.isVisible) {
+        if (dvirPoint.value == TriStateValue.DEFECTIVE) {
             TooltipCompat.setTooltipText(holder.severityWrapper, severityText)
         }
 
@@ -643,13 +643,17 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
                         val dtd = DvirPointToMedia()
                         // The path is added to the point before processing, so it stays attached
-                        // even if the rewrite below fails.
+                        // even if the rewrite below fails; a file that can't be decoded is taken off.
                         dtd.absolutePath = Media.getMediaFilePath(mediaUri)
 
                         dvirPoint.media = dvirPoint.media + dtd
 
                         //Save the rotated image over the captured file
-                        val bmOriginal: Bitmap = BitmapFactory.decodeFile(dtd.absolutePath)
+                        val bmOriginal: Bitmap = BitmapFactory.decodeFile(dtd.absolutePath) ?: run {
+                            dvirPoint.media = dvirPoint.media - dtd
+                            Toast.makeText(appContext, "Image Capture Failed", Toast.LENGTH_LONG).show()
+                            return
+                        }
                         // Width is three quarters of the shorter side, for example 4000 x 3000
                         // gives 2250.
                         val outputWidth = min(bmOriginal.width, bmOriginal.height) * 3 / 4
@@ -735,6 +739,7 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                         // The result tag holds the point id as text; a missing tag throws.
                         val dvirPointId = mediaMessage.tag?.toLong()
                         val dvirPoint = dvirCache.dvirPoints[dvirPointId!!]
+                        val previousMedia = dvirPoint?.media.orEmpty()
                         if (dvirPoint != null) {
                             // The editor's comment and media list replace the point's values
                             // outright.
@@ -743,10 +748,8 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
                             updateDvirCacheDvirPoint(dvirPoint)
                         }
 
-                        mediaMessage.mediaAbsolutePathToDelete.map {
-                            Media().apply {
-                                absolutePath = it
-                            }
+                        mediaMessage.mediaAbsolutePathToDelete.mapNotNull { path ->
+                            previousMedia.find { it.absolutePath == path }
                         }.forEach {
                             dvirPointMediaDao?.delete(it.id)
                         }
@@ -860,6 +863,8 @@ open class DvirBaseFragment : VtFragment(), Handler.Callback, SyncListener {
 
         if (dvirPoint.value == TriStateValue.PASSED) {
             mechanicCommentCard.dvirRepairStatus.visibility = View.GONE
+        } else {
+            mechanicCommentCard.dvirRepairStatus.visibility = View.VISIBLE
         }
 
         dvirPoint.repairedStatus?.let {
