@@ -181,6 +181,7 @@ class DvirCache(dvir: Dvir, val appComponent: ApplicationComponent) {
         dvirForms.clear()
         dvirAreas.clear()
         dvirPoints.clear()
+        dvirPointsIncomplete.clear()
         setupDvirObjects(dvir)
         // A listener must not add itself to or remove itself from this HashSet during the
         // callback, since the set is being iterated.
