@@ -174,7 +174,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                     // This accepts only digits with at most one dot, such as "123", "123.4" or
                     // ".5". Values like "-5" or "1,234" leave dvir.odometerKm unchanged. Blank
                     // text has already returned above.
-                    val pattern = Pattern.compile("^\\d*\\.?\\d*$")
+                    val pattern = Pattern.compile("^(\\d+\\.?\\d*|\\.\\d+)$")
                     if (pattern.matcher((_binding!!.odometerET as TextInputEditText).text!!).matches()) {
                         // The field shows the value with the vehicle offset added, in user units.
                         // This reverses both steps to get the stored km value.
@@ -232,7 +232,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // A blank location is filled by reverse geocoding into the field only. dvir.location gets
         // the text on focus loss or at certify time.
         if (dvir.location.isBlank()) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val location =
                     appState.eldPos.getELDReverseGeocode(
                         userSession
@@ -330,7 +330,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                         return
                     }
                 }
-                if ((_binding!!.odometerET as TextInputEditText).text.isNullOrBlank()) {
+                if ((_binding!!.odometerET as TextInputEditText).text.toString().toDoubleOrNull() == null) {
                     (_binding!!.odometerET as TextInputEditText).error =
                         appContext.getString(R.string.error_required_field)
                     (_binding!!.odometerET as TextInputEditText).requestFocus()
@@ -365,7 +365,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
     fun validateLocationAndCertify() {
         val location: String = (_binding!!.locationET as TextInputEditText).text.toString()
         if (location.isBlank()) {
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 // The address lookup is capped at 5 seconds. A timeout gives null, which is
                 // reported as a location that is too short.
                 val address = withTimeoutOrNull(5000L) {
