@@ -103,6 +103,9 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             .languageProvider.language.locale
     private lateinit var signature: DvirSignature
 
+    /** Completion remark for the last OK press, recorded once the PDF is generated. */
+    private var pendingRemark: (() -> Unit)? = null
+
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach, so injected fields are set before any base attach
         // code can read them.
@@ -147,6 +150,8 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         dvirCache.updateDvirObject(this.dvir)
         userSession.certifiedDvirCache.update(listOf(this.dvir))
         appComponent.syncHelper.syncDvirs(SyncRequestType.INCREMENTAL_SYNC, userSession)
+        pendingRemark?.invoke()
+        pendingRemark = null
 
         val intent = Intent()
             .putExtra("EXTRA_DVIR_FINISH_ID", this.dvir.id)
@@ -535,10 +540,11 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         )
 
         // vbusData is read before the coroutine starts. The note is written only when data is
-        // present, on applicationScope so it outlives this fragment.
+        // present, on applicationScope so it outlives this fragment, and only after the PDF is
+        // generated.
         val vbusData = vbusChangedEvents.value.vbusData
 
-        applicationScope.launch(dispatcherProvider.io) {
+        pendingRemark = { applicationScope.launch(dispatcherProvider.io) {
             vbusData?.let { vbus ->
                 eventFactory.createRemarkEvent(
                     userSession,
@@ -548,7 +554,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                     RDateTime.now()
                 )
             }
-        }
+        } }
 
         // generate pdf using headless fragment
         pdfDvirFragment.generatePdf(dvir)
