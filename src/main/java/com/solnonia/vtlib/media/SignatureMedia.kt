@@ -30,7 +30,7 @@ open class SignatureMedia : Media() {
             // A null targetSize keeps the original size.
             val size = targetSize?.let { getSize(it, absolutePath) } ?: Size.ORIGINAL
             val encryptedFile = VtFileUtils.getEncryptedFile(context, absolutePath)
-            val bitmap = BitmapFactory.decodeStream(encryptedFile.openFileInput())
+            val bitmap = encryptedFile.openFileInput().use { BitmapFactory.decodeStream(it) }
             val request = ImageRequest.Builder(context)
                 .data(bitmap)
                 .size(size)
@@ -46,12 +46,10 @@ open class SignatureMedia : Media() {
         if (fileName.contains("encr_")) {
             val context = target.context
             target.setImageBitmap(
-                BitmapFactory.decodeStream(
-                    VtFileUtils.getEncryptedFile(
-                        context,
-                        absolutePath,
-                    ).openFileInput(),
-                ),
+                VtFileUtils.getEncryptedFile(
+                    context,
+                    absolutePath,
+                ).openFileInput().use { BitmapFactory.decodeStream(it) },
             )
         } else super.renderInImageView(imageLoader, target, null)
     }
