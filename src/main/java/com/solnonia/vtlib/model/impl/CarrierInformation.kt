@@ -23,6 +23,6 @@ data class CarrierInformation(
     fun getFullAddress(): String {
         // Only the ends are trimmed, so empty middle parts leave double spaces between the
         // remaining ones.
-        return "$street $city $state $country $zip".trim { it <= ' ' }
+        return "$street $city $state ${country ?: ""} $zip".trim { it <= ' ' }
     }
 }
