@@ -215,6 +215,8 @@ class DriverDaily : Model(), IDriverDaily, Serializable {
             startTimeOfDay == other.startTimeOfDay &&
             trailersAttached == other.trailersAttached &&
             trailerHistory == other.trailerHistory &&
+            unlistedTrailersAttached == other.unlistedTrailersAttached &&
+            unlistedTrailerHistory == other.unlistedTrailerHistory &&
             totalDrivingHours == other.totalDrivingHours &&
             totalOffDutyHours == other.totalOffDutyHours &&
             totalOnDutyNDHours == other.totalOnDutyNDHours &&
@@ -262,6 +264,8 @@ class DriverDaily : Model(), IDriverDaily, Serializable {
         result = 31 * result + startTimeOfDay.hashCode()
         result = 31 * result + trailersAttached.hashCode()
         result = 31 * result + trailerHistory.hashCode()
+        result = 31 * result + unlistedTrailersAttached.hashCode()
+        result = 31 * result + unlistedTrailerHistory.hashCode()
         result = 31 * result + (totalDrivingHours?.hashCode() ?: 0)
         result = 31 * result + (totalOffDutyHours?.hashCode() ?: 0)
         result = 31 * result + (totalOnDutyNDHours?.hashCode() ?: 0)
