@@ -25,7 +25,7 @@ data class DriverDailyDocumentDto(
     val address: String?,
     val city: String?,
     val cost: Double?,
-    private val country: String?,
+    val country: String?,
     val fuelType: FuelType?,
     val liters: Double?,
     val odometerKm: Double?,
