@@ -51,6 +51,7 @@ class DriverDailyDocument : Model {
         state = builder.state
         cost = builder.totalCost
         liters = builder.gallons
+        country = builder.country
     }
 
     /**
@@ -96,6 +97,7 @@ class DriverDailyDocument : Model {
         var state: RStateCountry? = null
         var totalCost: Double? = null
         var gallons: Double? = null
+        var country: String? = null
         var id: Long = 0L
         var versionNum = 1L
         var serverId: Long? = null
@@ -126,6 +128,7 @@ class DriverDailyDocument : Model {
             state = doc.state
             totalCost = doc.cost
             gallons = doc.liters
+            country = doc.country
         }
     }
 }
