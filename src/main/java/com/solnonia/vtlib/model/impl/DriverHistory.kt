@@ -294,6 +294,7 @@ open class DriverHistory : Model(), IDriverHistory {
         history.isMalfunctionIndicator = isMalfunctionIndicator
         history.modifiedAt = modifiedAt
         history.note = note
+        history.note2 = note2
         history.odometerKm = odometerKm
         history.odometerSource = odometerSource
         history.recordOrigin = recordOrigin
@@ -555,6 +556,7 @@ open class DriverHistory : Model(), IDriverHistory {
             canAdlHoursOffDuty = h.canAdlHoursOffDuty,
             canAdlHoursOnDuty = h.canAdlHoursOnDuty,
             canAdlHoursSleeper = h.canAdlHoursSleeper,
+            canOffDutyTimeDeferred = h.canOffDutyTimeDeferred,
             certificationCount = h.certificationCount,
             certificationDate = h.certificationDate,
             changeRequestedBy = h.changeRequestedBy,
@@ -724,6 +726,7 @@ open class DriverHistory : Model(), IDriverHistory {
             history.vin = vin
             history.deletedAt = deletedAt
             history.isDriverEdit = driverEdited
+            history.editTime = editTime
             history.uuid = uuid
             history.validBeginTime = validBeginTime
             history.validEndTime = validEndTime
