@@ -48,12 +48,14 @@ class DriverWarning(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is DriverWarning) return false
-        return warnInterval == other.warnInterval
+        return timestamp == other.timestamp && drivingRuleType == other.drivingRuleType &&
+            warnInterval == other.warnInterval && warnMessage == other.warnMessage
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = (31 * result + timeWarningCreated.hashCode()) * 31 + warnMessage.hashCode()
+        var result = timestamp.hashCode()
+        result = (31 * result + drivingRuleType.hashCode()) * 31 + warnInterval.hashCode()
+        result = 31 * result + warnMessage.hashCode()
         return result
     }
 }
