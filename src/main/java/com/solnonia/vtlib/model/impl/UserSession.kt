@@ -168,8 +168,8 @@ class UserSession(
      */
     override fun compareTo(other: UserSession): Int {
         return when {
-            vtAccount.isForegroundAccount -> -1
-            other.vtAccount.isForegroundAccount -> 1
+            vtAccount.isForegroundAccount && !other.vtAccount.isForegroundAccount -> -1
+            !vtAccount.isForegroundAccount && other.vtAccount.isForegroundAccount -> 1
             else -> vtAccount.accountName.compareTo(other.vtAccount.accountName, true)
         }
     }
