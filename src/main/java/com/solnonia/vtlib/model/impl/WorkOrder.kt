@@ -102,12 +102,10 @@ class WorkOrder : Model(), IFields, Serializable {
             } else {
                 val media = signatureMedia
                 if (media != null) {
-                    BitmapFactory.decodeStream(
-                        VtFileUtils.getEncryptedFile(
-                            context,
-                            media.absolutePath
-                        ).openFileInput()
-                    )
+                    VtFileUtils.getEncryptedFile(
+                        context,
+                        media.absolutePath
+                    ).openFileInput().use { BitmapFactory.decodeStream(it) }
                 } else {
                     null
                 }
