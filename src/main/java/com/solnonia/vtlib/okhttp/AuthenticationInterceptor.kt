@@ -66,6 +66,7 @@ class AuthenticationInterceptor(
         }
 
         val responseCode = response.code
+        var retrying = false
 
         try {
             if (!response.isSuccessful && (responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR || responseCode == HttpURLConnection.HTTP_UNAUTHORIZED)) {
@@ -108,10 +109,13 @@ class AuthenticationInterceptor(
                 val newAuthRequest = response.request.newBuilder()
                     .header("Cookie", sessionToken)
                     .build()
+                retrying = true
                 return chain.proceed(newAuthRequest)
             }
             return response
         } catch (e: IOException) {
+            // The first response is already closed, so a failed retry goes to the caller
+            if (retrying) throw e
             // Reading the server response failed; the response is passed on as is
             Timber.tag("AuthenticationInterceptor").e(e, "Error reading server response.")
         }
