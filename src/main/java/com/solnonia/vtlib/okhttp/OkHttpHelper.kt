@@ -343,7 +343,12 @@ class OkHttpHelper(
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    val text = it.body.string()
+                    val text = try {
+                        it.body.string()
+                    } catch (e: IOException) {
+                        future.complete(LocaleHelper.getLocalizedString(appContext, R.string.send_email_failed))
+                        return
+                    }
                     val message = runCatching { JSONObject(text).optString("message") }.getOrDefault(text)
                     future.complete(
                         if (it.isSuccessful || message.isNotEmpty()) message
