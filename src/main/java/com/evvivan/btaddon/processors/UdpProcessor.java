@@ -61,7 +61,7 @@ final class UdpProcessor extends ProtocolChannel {
         return stopping && connected;
     }
 
-    private boolean responseReceived = false;
+    private volatile boolean responseReceived = false;
 
     @Override
     public int openChannel(String serverAddress, int port, String username,
@@ -192,8 +192,9 @@ final class UdpProcessor extends ProtocolChannel {
             while (!stopRequested) {
                 DatagramPacket packet;
                 try {
-                    packet = new DatagramPacket(b, b.length);
-                    // UDP drops any part of a datagram beyond the 256-byte buffer.
+                    // At most 255 bytes, the most the frame's one length byte can tell; UDP drops
+                    // any part of a datagram beyond that.
+                    packet = new DatagramPacket(b, 255);
                     socket.receive(packet);
                     byte data[] = packet.getData();
                     onDataReceived(Arrays.copyOf(data, packet.getLength()));
