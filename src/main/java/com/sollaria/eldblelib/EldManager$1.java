@@ -69,7 +69,7 @@ public final class EldManager$1 implements Runnable {
                     }
                 } catch (Exception e) {
                     // Failures are only logged, and firmwareAvailable keeps its previous value.
-                    Log.i("ELD_FW", e.getMessage());
+                    Log.i("ELD_FW", String.valueOf(e.getMessage()));
                 }
                     return;
 
