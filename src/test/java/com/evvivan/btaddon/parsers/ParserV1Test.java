@@ -2,6 +2,7 @@ package com.evvivan.btaddon.parsers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import com.evvivan.btaddon.data.events.OverSpeedEvent;
 import com.evvivan.btaddon.data.events.VINChangeEvent;
 import com.evvivan.btaddon.handler.BleHandler;
 import com.evvivan.btaddon.utils.BTEventID;
+import com.evvivan.btaddon.utils.OBD_PID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,15 +42,17 @@ public class ParserV1Test {
 
     private final LinkedBlockingQueue<CommandResponseBase> responses = new LinkedBlockingQueue<>();
 
-    private void start() {
+    private BleHandler start() {
         Application app = RuntimeEnvironment.getApplication();
-        ParserManager.getInstance().start2(app, new BleHandler(app, new BTConfig()));
+        BleHandler handler = new BleHandler(app, new BTConfig());
+        ParserManager.getInstance().start2(app, handler);
         ParserManager.getInstance().addListener(new BTAddonDataListener() {
             @Override public void onHealthInfoReceived(HealthInfo info) { }
             @Override public void onCommandResponseReceived(CommandResponseBase resp) { responses.add(resp); }
             @Override public void onDeviceInfoReceived(DeviceInfo info) { }
             @Override public void onRawDataReceived(byte[] data) { }
         });
+        return handler;
     }
 
     @After
@@ -143,5 +147,19 @@ public class ParserV1Test {
                 (com.evvivan.btaddon.data.events.VehicleMovementEvent) next().getEventInfo();
         assertTrue(movement.isStopped());
         assertFalse(responses.poll(200, TimeUnit.MILLISECONDS) != null);
+    }
+
+    @Test
+    public void supportedPidReplyWithOneEmptyFieldSetsThePids() throws Exception {
+        BleHandler handler = start();
+
+        // Basic channel, SUPPORTED_PIDS (0x100): one empty word among four; the first word's top
+        // bit is PID 1.
+        ParserManager.getInstance().enqueueData("[5,2,256,4,2147483648,,1,1]".getBytes());
+
+        CommandResponseBase resp = responses.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no supported-PID response from the parser", resp);
+        assertEquals(0x100, resp.getCommandId());
+        assertEquals(OBD_PID.values()[1], handler.getSupportedPids().get(0));
     }
 }
