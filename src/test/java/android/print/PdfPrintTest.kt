@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor
 import com.solnonia.vtlib.app.LocaleManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,5 +69,15 @@ class PdfPrintTest {
         val failing = Listener()
         PdfPrint(attributes).print(Adapter("no pages"), File(file.parentFile, "none.pdf"), failing)
         assertEquals(listOf("failed: no pages"), failing.heard)
+    }
+
+    @Test
+    fun reportsFailureWhenDestinationCannotBeOpened() {
+        val attributes = PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.NA_LETTER).build()
+        val missingDir = File(RuntimeEnvironment.getApplication().cacheDir, "no-such-dir")
+        val listener = Listener()
+        PdfPrint(attributes).print(Adapter(null), File(missingDir, "printed.pdf"), listener)
+        assertEquals(1, listener.heard.size)
+        assertTrue(listener.heard[0], listener.heard[0].startsWith("failed: "))
     }
 }
