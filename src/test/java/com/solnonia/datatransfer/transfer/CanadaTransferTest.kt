@@ -7,13 +7,19 @@ import com.google.android.material.textfield.TextInputEditText
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.evvivan.R
+import com.solnonia.hos.util.getHistoryById
 import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
 import com.solnonia.testing.PagePdfDocument
 import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VbusData
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,5 +94,44 @@ class CanadaTransferTest {
         // the CCMTA log PDF, written page by page
         assertEquals("%PDF", String(mail["eld-file-2"]!!.bytes, 0, 4))
         assertEquals("roadside", mail["email-message"]!!.text())
+    }
+
+    @Test
+    fun additionalHoursUnderAnHourAreWrittenWithFourDigits() {
+        val session = driver.session
+        session.userPrefs.operatingZone = CanSouthZone
+        // a two-hour shift not recorded: an hour and a half on duty, half an hour off duty
+        val end = RDateTime.now().minus(10.minutes)
+        val hours = runBlocking {
+            driver.app.appComponent.eventFactory.createCanAdlHoursOption2Event(
+                session, VbusData.INITAL_VBUS_DATA, end, end.minus(120.minutes), end, 90.minutes, 30.minutes)
+        } as DriverHistory
+        ScheduledWork.idleUntil { session.rHosAlg.getHistoryById(hours.id) != null }
+
+        val lines = emailedCsvLines()
+        val row = lines[lines.indexOf("Additional Hours not recorded Events:") + 1]
+        assertTrue(row, row.contains(",0030,0130,"))
+    }
+
+    /** The options screen's data transfer by e-mail with TRUCK 1 picked; the lines of the CSV sent. */
+    private fun emailedCsvLines(): List<String> {
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        click(main.findViewById(R.id.truckIdTV))
+        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
+        pick.vehicleNameACT.setText("TRUCK 1")
+        click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
+        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
+        val options = Robolectric.buildActivity(DriverOptionActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val content = options.findViewById<View>(android.R.id.content)
+        click((1..10).mapNotNull { content.findViewWithTag<Button>("button$it") }
+            .single { it.text == driver.app.getString(R.string.hos_button_data_transfer) })
+        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        val view = options.supportFragmentManager.fragments.filterIsInstance<CanEmailTransferDialog>().single().dialog!!
+        view.findViewById<TextInputEditText>(R.id.toAddressEt).setText("inspector@example.com")
+        click(view.findViewById(R.id.okBtn))
+        ScheduledWork.idleUntil { driver.server.received("ccmta_email").isNotEmpty() }
+        return driver.server.received("ccmta_email").single().parts["eld-file-1"]!!.text().lines()
     }
 }
