@@ -624,7 +624,8 @@ class HistoryChangeDialog :
         // The duration runs from the timestamp to the start of whatever follows. For PC or yard
         // moves, that is the matching clear event linked by relatedUuid. Otherwise it is the next
         // duty status, and with neither it is now.
-        val nextStatus = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().getNextStatus(timestamp, true)
+        val histories = rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>()
+        val nextStatus = histories.getNextStatus(timestamp, true)
         val associatedStatus = if (isPersonalConveyance() || this.isYardMoves()) {
             val historyUuid = history.uuid
             val eventType =
@@ -639,7 +640,7 @@ class HistoryChangeDialog :
             }
 
         } else if (nextStatus != null) {
-            rHosAlg.hosList[nextStatus]
+            histories[nextStatus]
         } else null
         if (associatedStatus != null && history.eventType != ClearPC && history.eventType != ClearYM) {
             if (changeType == HistoryChangeDialogViewModel.ChangeType.CREATE_NEW_EVENT || associatedStatus.eventType == ClearPC || associatedStatus.eventType == ClearYM) {
