@@ -120,9 +120,9 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         super.onButtonClick(v, which)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun finish() {
         // Echoes the REQUEST_CODE extra, or -1 if it is absent.
         setResult(intent.getIntExtra("REQUEST_CODE", -1))
+        super.finish()
     }
 }
