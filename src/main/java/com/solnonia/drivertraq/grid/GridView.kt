@@ -3,7 +3,7 @@ package com.solnonia.drivertraq.grid
 import android.content.Context
 import com.solnonia.hosrules.limits.RDriveLimits.Companion.getDriveLimits
 import com.solnonia.vtlib.util.extensions.applicationState
-import com.solnonia.hos.util.calcOffDutyTime
+import com.solnonia.hos.util.isCycleCompPoint
 import com.solnonia.hosrules.extensions.findHistoryBegin
 import com.solnonia.hos.util.getActiveParentHistory
 import com.solnonia.hosrules.time.innerInstant
@@ -1043,12 +1043,7 @@ class GridView : View {
                 // Cycle completion point
                 if (isDebug) {
                     val rHosAlg = userSession.rHosAlg
-                    val isCycleCompPoint = if (!draw.eventType.isOffDutyType && !draw.isPersonalConveyance && !draw.isAgricultureException) {
-                        val cycleResetLimit = getDriveLimits(daily.cargo, draw.driverCalc.cycle).getCycleResetLimit(rHosAlg.exceptions)
-                        !rHosAlg.calcOffDutyTime(draw.eventTime).isShorterThan(cycleResetLimit)
-                    } else {
-                        false
-                    }
+                    val isCycleCompPoint = rHosAlg.isCycleCompPoint(draw, daily)
                     if (isCycleCompPoint && draw.eventTime >= beginTime && endTime >= draw.eventTime) {
                         paint.color = cycleCompPointColor
                         paint.strokeWidth = resetStrokeWidth
