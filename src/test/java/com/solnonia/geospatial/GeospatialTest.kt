@@ -49,6 +49,8 @@ class GeospatialTest {
         assertEquals("6km NNE Regina, SK", GeoLocationsUtil.getGeolocationText(50.5, -104.6, OdometerUnits.MILES, RCountry.Canada, hiResMap = true))
         assertEquals("5mi N Houston, TX", GeoLocationsUtil.getGeolocationText(29.83, -95.35, OdometerUnits.MILES, RCountry.USA))
         assertEquals("6km SSE Toronto, ON", GeoLocationsUtil.getGeolocationText(43.6532, -79.3832, OdometerUnits.MILES, RCountry.Canada))
+        // At a city's own position the text names the city, 0mi away.
+        assertEquals("0mi N Houston, TX", GeoLocationsUtil.getGeolocationText(29.7633, -95.3633, OdometerUnits.MILES, RCountry.USA))
     }
 
     /** The boundaries load in the background: 101 geometries (US, Canada, Mexico). */
