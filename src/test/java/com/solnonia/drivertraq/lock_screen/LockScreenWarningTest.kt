@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.lock_screen
 
 import android.content.pm.PackageManager
+import android.view.MotionEvent
+import android.view.WindowManager
 import android.widget.TextView
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
@@ -67,6 +69,15 @@ class LockScreenWarningTest {
         assertTrue(component.applicationState.isLockScreenDisplayed)
         // Left alone for 15 s, the screen dims itself
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
+        assertEquals(0.1f, lock.window.attributes.screenBrightness, 0f)
+        // A touch brightens it; after a second touch 10 s later it dims again only 15 s after that touch
+        fun touch() = lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        touch()
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        touch()
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, lock.window.attributes.screenBrightness, 0f)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertEquals(0.1f, lock.window.attributes.screenBrightness, 0f)
     }
 }
