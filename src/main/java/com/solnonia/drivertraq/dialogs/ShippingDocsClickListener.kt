@@ -206,7 +206,7 @@ class ShippingDocsClickListener(
                 adapter.updateWorkOrderViewed(order)
                 // First tries a navigation intent by address, then a maps URL by coordinates, and
                 // finally a toast when neither resolves.
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + site.fullAddress))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(site.fullAddress)))
                 val context = adapter.context
                 if (intent.resolveActivity(context.packageManager) == null) {
                     val url = String.format("http://maps.google.com/maps?daddr=%s,%s", site.latitude, site.longitude)
