@@ -85,6 +85,18 @@ public class HosAlgTest {
     }
 
     @Test
+    public void shiftElapsedClockViolatesFourteenHoursAfterTheShiftBegan() {
+        List<IRDriverHistory> h = history(
+                event("2024-03-01T00:00:00Z", OffDuty.INSTANCE),
+                event("2024-03-04T06:00:00Z", Driving.INSTANCE));
+        RHosAlg alg = usa(h, "2024-03-04T10:00:00Z");
+
+        RClock clock = RHosAlgExtensionsKt.calcShiftElapsedRClock(alg, at("2024-03-04T10:00:00Z"), true);
+        assertEquals(10 * 60, hours(clock.getLeft()));
+        assertEquals(at("2024-03-04T20:00:00Z"), clock.getVioTs());
+    }
+
+    @Test
     public void thirtyMinuteBreakRestartsTheUsBreakClock() {
         List<IRDriverHistory> h = history(
                 event("2024-03-01T00:00:00Z", OffDuty.INSTANCE),
