@@ -134,6 +134,21 @@ class WorkOrderTest {
     }
 
     @Test
+    fun ordersOfOtherDaysAreListedUnderAllDays() {
+        val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+        driver.server.stored("workorders").add(mutableMapOf("id" to 601L, "description" to "Mend fence", "userId" to 10L,
+            "jobSiteId" to 500L, "requestedStartTime" to iso.format(Instant.now().minus(Duration.ofDays(3))),
+            "lastChangedDate" to iso.format(Instant.now())))
+        val list = workOrderList()
+        ScheduledWork.idleUntil { order("Mend fence") != null }
+        ShadowLooper.idleMainLooper()
+        layout(list)
+        // the list starts on all days, the earlier order first
+        assertEquals(listOf("Mend fence", "Fix gate"), (0 until list.childCount).map {
+            list.getChildAt(it).findViewById<TextView>(R.id.workOrderDescTv).text.toString() })
+    }
+
+    @Test
     fun navigateOpensDrivingDirectionsToTheJobSite() {
         val list = workOrderList()
         click(list.getChildAt(0).findViewById(R.id.workorderActionNavigateBtn))
