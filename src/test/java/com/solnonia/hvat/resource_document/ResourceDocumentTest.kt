@@ -87,6 +87,25 @@ class ResourceDocumentTest {
     }
 
     @Test
+    fun downloadedMediaOpensFromItsRow() {
+        val (main, row) = resourceList()
+        click(row.findViewById(R.id.resourceDocumentActionButtonDownload))
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<ResourceMediaDownloadDialog>().single()
+        val media = dialog.dialog!!.findViewById<RecyclerView>(R.id.mediaRecyclerView)
+        media.measure(0, 0); media.layout(0, 0, 1000, 1000)
+        click(media.getChildAt(0).findViewById(R.id.downloadButton))
+        val icon = { media.measure(0, 0); media.layout(0, 0, 1000, 1000); media.getChildAt(0).findViewById<View>(R.id.successIcon) }
+        ScheduledWork.idleUntil { icon().visibility == View.VISIBLE }
+        while (shadowOf(driver.app).nextStartedActivity != null) Unit
+
+        // the success icon opens the file just saved
+        click(icon())
+        val intent = shadowOf(driver.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent?.action)
+        assertEquals("content", intent?.data?.scheme)
+    }
+
+    @Test
     fun unreachableServerShowsTheFetchError() {
         driver.server.stop()
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
