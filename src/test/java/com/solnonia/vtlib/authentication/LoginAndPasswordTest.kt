@@ -186,6 +186,16 @@ class LoginAndPasswordTest {
     }
 
     @Test
+    fun noServerWhileOnlineOffersRetry() {
+        stand.server.stop()
+        val (_, login) = loginScreen(LoggedInDriver.USER, LoggedInDriver.PASSWORD)
+        idleUntil { dialogOf<NoNetworkDialog>(login)?.dialog != null }
+        // the phone has a network, so the driver may try again
+        val retry = (dialogOf<NoNetworkDialog>(login)!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL)
+        assertEquals(android.view.View.VISIBLE to app.getString(R.string.retry), retry.visibility to retry.text.toString())
+    }
+
+    @Test
     fun forgotPasswordSendsTheResetRequest() {
         val (_, login) = loginScreen(LoggedInDriver.USER, "")
         // the link reads as the dialog it opens
