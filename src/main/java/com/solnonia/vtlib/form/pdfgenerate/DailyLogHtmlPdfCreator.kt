@@ -98,6 +98,7 @@ import timber.log.Timber
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -717,6 +718,7 @@ class DailyLogHtmlPdfCreator(
             }
             VtFileUtils.validatePdfFile(file)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             if (retries <= 0) {
                 Timber.tag(TAG).d(e, "$e Retry pdf generation limit reach")
                 backupPdfCreator.forwardToPdfGeneration(daily, userSession, historyList, dvirList, isCertifyLog)
