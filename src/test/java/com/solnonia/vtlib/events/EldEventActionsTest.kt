@@ -12,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +61,6 @@ class EldEventActionsTest {
         assertEquals(RecordStatus.InactiveChanged, dao.get(edited.id)!!.recordStatus)
         actions.reActivateHistory(dao.get(edited.id)!!, session)
         assertEquals(RecordStatus.Active, dao.get(edited.id)!!.recordStatus)
+        assertNull(dao.get(edited.id)!!.validEndTime) // current again, not ended
     }
 }
