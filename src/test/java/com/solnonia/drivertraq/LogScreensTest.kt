@@ -173,7 +173,7 @@ class LogScreensTest {
 
     @Test
     fun logsDrawerCardOpensTheDaysLogAndItsArrowsMoveTheDay() {
-        onDuty()
+        onDuty(ago = 0)
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         click(main.findViewById<View>(android.R.id.content).findViewWithTag("button1")) // LOGS
@@ -267,7 +267,7 @@ class LogScreensTest {
 
     @Test
     fun viewLogRowEditsAnEventThroughTheChangeDialog() {
-        added { createRemarkEvent(it, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield", RDateTime.now().minus(1.minutes)) }
+        added { createRemarkEvent(it, VbusData.INITAL_VBUS_DATA, "fuel", "Springfield", RDateTime.now()) }
         driver.session.userPrefs.isShowAllEvents = true
         // the account's edit reasons, as the carrier configures them
         AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
