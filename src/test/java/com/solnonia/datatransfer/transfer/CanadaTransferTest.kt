@@ -58,31 +58,8 @@ class CanadaTransferTest {
 
     @Test
     fun optionsDataTransferEmailsTheCsvAndTheLogPdf() {
-        val server = driver.server
         driver.session.userPrefs.operatingZone = CanSouthZone
-        // TRUCK 1 picked with the main screen's truck button as the day's vehicle
-        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        click(main.findViewById(R.id.truckIdTV))
-        val pick = main.supportFragmentManager.fragments.filterIsInstance<SwitchEquipmentDialog>().last()
-        pick.vehicleNameACT.setText("TRUCK 1")
-        click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
-        ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
-
-        val options = Robolectric.buildActivity(DriverOptionActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper()
-        val content = options.findViewById<View>(android.R.id.content)
-        click((1..10).mapNotNull { content.findViewWithTag<Button>("button$it") }
-            .single { it.text == driver.app.getString(R.string.hos_button_data_transfer) })
-        // no vehicle is connected: the driver proceeds past the warning
-        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
-        val view = options.supportFragmentManager.fragments.filterIsInstance<CanEmailTransferDialog>().single().dialog!!
-        view.findViewById<TextInputEditText>(R.id.toAddressEt).setText("inspector@example.com")
-        view.findViewById<TextInputEditText>(R.id.commentEt).setText("roadside")
-        click(view.findViewById(R.id.okBtn))
-
-        ScheduledWork.idleUntil { server.received("ccmta_email").isNotEmpty() }
-        val mail = server.received("ccmta_email").single().parts
+        val mail = emailTransfer("roadside")
         val lines = mail["eld-file-1"]!!.text().lines()
         assertEquals("ELD File Header Segment:", lines.first())
         // the driver with the licence the login's sync brought, the comment, and the driver's login event
@@ -108,13 +85,16 @@ class CanadaTransferTest {
         } as DriverHistory
         ScheduledWork.idleUntil { session.rHosAlg.getHistoryById(hours.id) != null }
 
-        val lines = emailedCsvLines()
+        val lines = emailTransfer()["eld-file-1"]!!.text().lines()
         val row = lines[lines.indexOf("Additional Hours not recorded Events:") + 1]
         assertTrue(row, row.contains(",0030,0130,"))
     }
 
-    /** The options screen's data transfer by e-mail with TRUCK 1 picked; the lines of the CSV sent. */
-    private fun emailedCsvLines(): List<String> {
+    /**
+     * TRUCK 1 picked with the main screen's truck button as the day's vehicle, then the options screen's data
+     * transfer by e-mail with [comment]; the parts of the mail sent.
+     */
+    private fun emailTransfer(comment: String = "") = run {
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         click(main.findViewById(R.id.truckIdTV))
@@ -122,16 +102,20 @@ class CanadaTransferTest {
         pick.vehicleNameACT.setText("TRUCK 1")
         click(pick.dialog!!.findViewById(R.id.changeVehicleSaveBtn))
         ScheduledWork.idleUntil { driver.appState.selectedVehicle?.serverId == 40L }
+
         val options = Robolectric.buildActivity(DriverOptionActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val content = options.findViewById<View>(android.R.id.content)
         click((1..10).mapNotNull { content.findViewWithTag<Button>("button$it") }
             .single { it.text == driver.app.getString(R.string.hos_button_data_transfer) })
+        // no vehicle is connected: the driver proceeds past the warning
         click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         val view = options.supportFragmentManager.fragments.filterIsInstance<CanEmailTransferDialog>().single().dialog!!
         view.findViewById<TextInputEditText>(R.id.toAddressEt).setText("inspector@example.com")
+        view.findViewById<TextInputEditText>(R.id.commentEt).setText(comment)
         click(view.findViewById(R.id.okBtn))
+
         ScheduledWork.idleUntil { driver.server.received("ccmta_email").isNotEmpty() }
-        return driver.server.received("ccmta_email").single().parts["eld-file-1"]!!.text().lines()
+        driver.server.received("ccmta_email").single().parts
     }
 }

@@ -84,22 +84,10 @@ class ResourceDocumentTest {
         val saved = shadowOf(driver.app.contentResolver).insertStatements.single()
         assertEquals("10_700_800_handbook.txt", saved.contentValues.getAsString(MediaStore.Downloads.DISPLAY_NAME))
         assertEquals("text/plain", saved.contentValues.getAsString(MediaStore.Downloads.MIME_TYPE))
-    }
-
-    @Test
-    fun downloadedMediaOpensFromItsRow() {
-        val (main, row) = resourceList()
-        click(row.findViewById(R.id.resourceDocumentActionButtonDownload))
-        val dialog = main.supportFragmentManager.fragments.filterIsInstance<ResourceMediaDownloadDialog>().single()
-        val media = dialog.dialog!!.findViewById<RecyclerView>(R.id.mediaRecyclerView)
-        media.measure(0, 0); media.layout(0, 0, 1000, 1000)
-        click(media.getChildAt(0).findViewById(R.id.downloadButton))
-        val icon = { media.measure(0, 0); media.layout(0, 0, 1000, 1000); media.getChildAt(0).findViewById<View>(R.id.successIcon) }
-        ScheduledWork.idleUntil { icon().visibility == View.VISIBLE }
-        while (shadowOf(driver.app).nextStartedActivity != null) Unit
 
         // the success icon opens the file just saved
-        click(icon())
+        while (shadowOf(driver.app).nextStartedActivity != null) Unit
+        click(media.getChildAt(0).findViewById(R.id.successIcon))
         val intent = shadowOf(driver.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent?.action)
         assertEquals("content", intent?.data?.scheme)
