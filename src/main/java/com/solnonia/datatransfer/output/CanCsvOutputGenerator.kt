@@ -461,9 +461,10 @@ class CanCsvOutputGenerator(
         val defaultTimeZone = dataModel.timezone
         // Sorted by sequence id, with null ids first, then by time. getAllAnnotations receives
         // positions in time order.
-        val timeOrderedList = defaultDriverHistory.plus(dataModel.unidentifiedDriverHistoryList)
+        val allHistories = defaultDriverHistory.plus(dataModel.unidentifiedDriverHistoryList)
+        val timeOrderedList = allHistories
             .sortedWith(compareBy({ it.eventTime }, { it.eventType.type }, { it.eventType.code }))
-        val list = defaultDriverHistory.plus(dataModel.unidentifiedDriverHistoryList)
+        val list = allHistories
             .sortedWith(
                 compareBy(
                     { it.eventSequenceIdentifier },
