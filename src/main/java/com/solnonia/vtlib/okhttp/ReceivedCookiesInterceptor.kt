@@ -33,10 +33,11 @@ class ReceivedCookiesInterceptor(private val accountGeneral: AccountGeneral) : I
      * ones with the same name, and the others are kept. For example, stored "a=1; b=2" plus a
      * response with a=3 gives "a=3; b=2".
      */
+    @Synchronized
     private fun updateCookies(account: Account, cookies: List<Cookie>) {
         val accountManager = accountGeneral.accountManager
         val cookiesTokenExistsInResponse = cookies.map { it.name }
-        val storedCookies = accountManager.getUserData(account, "GENERIC_COOKIES_TOKEN").orEmpty().split("; ")
+        val storedCookies = accountManager.getUserData(account, "GENERIC_COOKIES_TOKEN").orEmpty().split("; ").filter { it.isNotEmpty() }
         val cookiesTokenNotExistsInResponse = storedCookies.filterNot { cookiesTokenExistsInResponse.contains(it.split("=")[0]) }
 
         val newCookies = (cookies.map { "${it.name}=${it.value}" }.toMutableSet() + cookiesTokenNotExistsInResponse).joinToString("; ")
