@@ -32,7 +32,7 @@ class PermissionHelper(@JvmField val activity: FragmentActivity) {
             }
 
             // A single refused permission makes the whole request count as denied.
-            if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
                 listener.permissionDenied(permissions, requestCode)
             } else {
                 listener.permissionAllowed(permissions, requestCode)
