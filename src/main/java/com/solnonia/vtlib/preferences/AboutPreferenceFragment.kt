@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput.ConfirmationDialogWithTextInputListener
@@ -16,6 +17,7 @@ import com.solnonia.vtlib.util.VtFragment
 import com.solnonia.vtlib.util.VtGlobals
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.joda.time.DateTime
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -155,6 +157,7 @@ class AboutPreferenceFragment : VtFragment(), View.OnTouchListener,
 
             if (tapCounter < MAX_TAP_COUNT) {
                 counterTimer = Observable.timer(3, TimeUnit.SECONDS)
+                    .observeOn(Schedulers.from(ContextCompat.getMainExecutor(appContext)))
                     .subscribe { tapCounter = 0 }
             }
         }
