@@ -21,6 +21,7 @@ import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.extensions.getTAG
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -138,7 +139,7 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(), SharedPrefe
                                                     )
 
                                                     // Wait for the vehicle bus to disconnect before switching servers
-                                                    else -> vbusEvents.vbusConnectionChangedEvents.collect { event ->
+                                                    else -> vbusEvents.vbusConnectionChangedEvents.first { it.connectionStatus.isDisconnected }.let { event ->
                                                         if (event.connectionStatus.isDisconnected) {
                                                             // The switch runs in its own coroutine, separate
                                                             // from the collector.
