@@ -267,20 +267,24 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(), SharedPreference
             }
 
             getString(R.string.preference_debug_vehicle_stationary_timeout_secs_key) -> {
-                // The stored string must parse as a whole number of seconds, because toLong()
-                // throws on empty or non-numeric text.
-                devicePrefs.vehicleStationaryTimeoutSeconds = KotlinxDuration(
-                    (sharedPref?.getString(key, getString(R.string.preference_debug_vehicle_stationary_timeout_secs)) ?: "").toLong(),
-                    0L,
-                )
+                // The stored string must parse as a whole number of seconds; empty or non-numeric
+                // text is ignored.
+                (sharedPref?.getString(key, getString(R.string.preference_debug_vehicle_stationary_timeout_secs)) ?: "").toLongOrNull()?.let { secs ->
+                    devicePrefs.vehicleStationaryTimeoutSeconds = KotlinxDuration(
+                        secs,
+                        0L,
+                    )
+                }
             }
 
             getString(R.string.preference_debug_intermediate_event_frequency_min_key) -> {
                 // The stored value is in minutes and becomes seconds, e.g. "15" becomes 900.
-                devicePrefs.intermediateEventFrequency = KotlinxDuration(
-                    (sharedPref?.getString(key, getString(R.string.preference_debug_intermediate_event_frequency_min)) ?: "").toLong() * 60,
-                    0L,
-                )
+                (sharedPref?.getString(key, getString(R.string.preference_debug_intermediate_event_frequency_min)) ?: "").toLongOrNull()?.let { mins ->
+                    devicePrefs.intermediateEventFrequency = KotlinxDuration(
+                        mins * 60,
+                        0L,
+                    )
+                }
             }
 
             getString(R.string.preference_debug_simulator_vin_key) -> {
