@@ -245,7 +245,10 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
                 object : ConfirmationDialog.ConfirmationDialogListener {
                     override fun onNeutralClick(fragment: DialogFragment) {}
 
-                    override fun onNegativeClick(dialog: DialogFragment) {}
+                    override fun onNegativeClick(dialog: DialogFragment) {
+                        isStartHoursOfDayChanged = false
+                        spinnerStartHourOfDay.setSelection(userPrefs.startTimeOfDay.hourOfDay)
+                    }
 
                     override fun onPositiveClick(dialog: DialogFragment) {}
                 }
@@ -774,9 +777,10 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
 
         use5thLineForException.isChecked = userPrefs.isUse5thLineForException
 
+        // The listener is detached first so the isChecked assignment below cannot open the
+        // confirmation dialog on repeat calls.
+        useWillPairSB.setOnCheckedChangeListener(null)
         useWillPairSB.isChecked = userPrefs.willPairOffSbPeriods
-        // On repeat calls the listener from the previous call is already attached, so the
-        // isChecked assignment above can open the confirmation dialog when it turns the switch on.
         useWillPairSB.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 confirmWillPair()
