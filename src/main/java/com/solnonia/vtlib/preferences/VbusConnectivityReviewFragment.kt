@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.util.OnSingleClickListener
@@ -36,6 +37,8 @@ class VbusConnectivityReviewFragment : VtFragment() {
 
     private var editDate: RLocalDate = RDays.now()
 
+    private var stateChanges: LiveData<List<DeviceManagerConnectionStatus>>? = null
+
     private val singleClickListener = object : OnSingleClickListener() {
         override fun onSingleClick(v: View) {
             when (v.id) {
@@ -49,6 +52,7 @@ class VbusConnectivityReviewFragment : VtFragment() {
                 }
             }
             updateUI()
+            observeDisconnectedRecords()
         }
     }
 
@@ -59,11 +63,13 @@ class VbusConnectivityReviewFragment : VtFragment() {
         val fromTimestamp = daily.toStartOfDay()
         val toTimestamp = daily.toEndOfDay()
 
-        appComponent.deviceManagerConnectionStatusDao.getStateChanges(
+        stateChanges?.removeObservers(viewLifecycleOwner)
+        stateChanges = appComponent.deviceManagerConnectionStatusDao.getStateChanges(
             fromTimestamp.innerInstant.toEpochMilliseconds(),
             toTimestamp.innerInstant.toEpochMilliseconds(),
             userServerId
-        ).observe(viewLifecycleOwner) { records ->
+        )
+        stateChanges?.observe(viewLifecycleOwner) { records ->
             processRecords(records, fromTimestamp, toTimestamp)
         }
     }
