@@ -589,6 +589,8 @@ class VtProvider : ContentProvider() {
                 checkColumns(DbDvirSignature.DVIR_SIGNATURE_CONTENT_URI, DbDvirSignature.AVAILABLE_COLUMNS, projection)
                 checkColumns(DbDvirForm.DVIR_FORM_CONTENT_URI, DbDvirForm.AVAILABLE_COLUMNS, projection)
                 if (localSortOrder == null || localSortOrder.isEmpty()) localSortOrder = VtCols.SORT_ORDER
+                idQuery = SupportSQLiteQueryBuilder.builder(getTable(localUriMatcher)!!)
+                    .selection("_id =?", arrayOf(uri.lastPathSegment))
             }
 
             DVIR_TO_DVIR_FORM -> {
@@ -1110,6 +1112,7 @@ class VtProvider : ContentProvider() {
             db.setTransactionSuccessful()
         } catch (ex: OperationApplicationException) {
             Timber.tag(TAG).e(ex, "An error occurred while performing a batch update.")
+            throw ex
         } finally {
             db.endTransaction()
         }
