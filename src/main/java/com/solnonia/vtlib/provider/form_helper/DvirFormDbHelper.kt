@@ -96,13 +96,14 @@ open class DvirFormDbHelper(
     fun getAllDvirFormTemplateServerIds(pageSize: Int, callback: (HashSet<Long>) -> Unit) {
         var offset = 0
         var resultSet: HashSet<Long>? = null
+        var rowCount = 0
         val selection =
             "isTemplate = 1"
 
-        // Pages continue until one comes back with fewer than pageSize ids. For example, with
+        // Pages continue until one comes back with fewer than pageSize rows. For example, with
         // pageSize 100 and 250 rows the callback gets 100, 100, then 50 ids. With exactly 200
         // rows, a final empty set is passed. pageSize must be positive.
-        while (resultSet == null || resultSet?.size!! >= pageSize) {
+        while (resultSet == null || rowCount >= pageSize) {
             val cursor = contentResolver.query(
                 uri,
                 arrayOf("serverId"),
@@ -112,6 +113,7 @@ open class DvirFormDbHelper(
             )
             // Each page gets a fresh set, so the callback only ever sees that page's ids.
             resultSet = HashSet(pageSize)
+            rowCount = cursor?.count ?: 0
             cursor?.use {
                 if (it.moveToFirst()) {
                     do {
@@ -119,7 +121,7 @@ open class DvirFormDbHelper(
                     } while (it.moveToNext())
                 }
             }
-            offset += resultSet.size
+            offset += rowCount
             callback(resultSet)
         }
     }
@@ -277,8 +279,9 @@ open class DvirFormDbHelper(
         val selection =
             "userServerId = $userServerId" +
             " AND isTemplate = 0"
+        var rowCount = 0
 
-        while (resultSet == null || resultSet?.size!! >= pageSize) {
+        while (resultSet == null || rowCount >= pageSize) {
             val cursor = contentResolver.query(
                 uri,
                 arrayOf("serverId"),
@@ -287,6 +290,7 @@ open class DvirFormDbHelper(
                 BaseColumns._ID + " ASC LIMIT $pageSize OFFSET $offset"
             )
             resultSet = HashSet(pageSize)
+            rowCount = cursor?.count ?: 0
             cursor?.use {
                 if (it.moveToFirst()) {
                     do {
@@ -294,7 +298,7 @@ open class DvirFormDbHelper(
                     } while (it.moveToNext())
                 }
             }
-            offset += resultSet.size
+            offset += rowCount
             callback(resultSet)
         }
     }
