@@ -108,6 +108,7 @@ abstract class MediaDbHelper(
             // used above.
             val id = existingMap.keyAt(i)
             val deleteOp = getDeleteOperation(uri, id)
+            Media.deleteMediaFile((existingMap.valueAt(i) as Media).absolutePath)
             // No model accompanies a delete operation.
             operations.add(ContentProviderOperationWithModel(null, deleteOp))
         }
