@@ -310,7 +310,7 @@ class AssetDbHelper(context: Context) : AbstractDbHelper<IAsset>(
         // Dashes are stripped from the stored VIN only, so the argument must be passed without
         // dashes. For example, a stored "1AB-23" matches "1AB23".
         val selection =
-            "REPLACE (vin,'-','') =? AND deactivatedAt is null AND deletedAt is null AND restState!=? COLLATE NOCASE "
+            "REPLACE (vin,'-','') =? COLLATE NOCASE AND deactivatedAt is null AND deletedAt is null AND restState!=? "
         val args = arrayOf(vin, "DELETING")
         return getOneCloseCursor(
             contentResolver.query(
