@@ -59,6 +59,7 @@ class LoggedInUserDbHelper(context: Context) : AbstractDbHelper<IVtAccount>(cont
         } else {
             //Insert the given account as the background account
             addInsertOperations(operations, newBackgroundAccount)
+            operations.add(getBackgroundChangeOperation(accountName))
         }
 
         executeOperations(operations)
@@ -93,6 +94,7 @@ class LoggedInUserDbHelper(context: Context) : AbstractDbHelper<IVtAccount>(cont
         } else {
             //Insert the given account as the foreground account
             addInsertOperations(operations, newPrimaryVtAccount)
+            operations.add(getPrimaryChangeOperation(accountName))
         }
 
         executeOperations(operations)
