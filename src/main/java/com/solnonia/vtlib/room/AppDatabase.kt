@@ -236,6 +236,7 @@ abstract class AppDatabase : RoomDatabase() {
             // A non-null INSTANCE is returned without taking the lock. Only the first build goes
             // through the synchronized block.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Every MIGRATION value declared below has to be passed to addMigrations. Room
                 // needs an unbroken chain from the stored version up to 112, and a gap makes the
                 // open fail.
