@@ -68,11 +68,12 @@ abstract class AbstractDao<T : IModel>(
                 .orderBy("_id ASC")
                 .limit(limitSql)
                 .create()
-            val page = getServerIdsViaQuery(roomSQLiteQuery).filterNotNull().toHashSet()
+            val rows = getServerIdsViaQuery(roomSQLiteQuery)
+            val page = rows.filterNotNull().toHashSet()
 
-            // The offset advances by the number of ids received, not by pageSize.
-            offset += page.size
-            haveMore = page.size >= pageSize
+            // The offset advances by the number of rows received, not by pageSize.
+            offset += rows.size
+            haveMore = rows.size >= pageSize
 
             onPage.invoke(page)
         } while (haveMore)
