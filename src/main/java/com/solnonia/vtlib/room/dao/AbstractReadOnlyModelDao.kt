@@ -137,7 +137,7 @@ abstract class AbstractReadOnlyModelDao<T : IModel>(
      */
     open fun getAll(userId: Long): List<T> {
         val where = if (hasUserServerIdCol) {
-            "restState != 'DELETING' and userServerId != $userId"
+            "restState != 'DELETING' and userServerId = $userId"
         } else {
             "restState != 'DELETING'"
         }
@@ -213,8 +213,9 @@ abstract class AbstractReadOnlyModelDao<T : IModel>(
         // Paginate the result using LIMIT and OFFSET
         var offset = 0
         var result: HashSet<Long>? = null
-        // Stops after the first page that holds fewer than batchSize ids.
-        while (result == null || result.size >= batchSize) {
+        var pageSize = 0
+        // Stops after the first page that holds fewer than batchSize rows.
+        while (result == null || pageSize >= batchSize) {
             val where = if (hasUserServerIdCol) {
                 "userServerId = $userServerId"
             } else {
@@ -233,8 +234,10 @@ abstract class AbstractReadOnlyModelDao<T : IModel>(
                 .create()
             // The SQLite "LIMIT offset, count" form is used, so the next page starts after the ids
             // already read.
-            result = getServerIdsViaQuery(query).filterNotNull().toHashSet()
-            offset += result.size
+            val page = getServerIdsViaQuery(query)
+            pageSize = page.size
+            result = page.filterNotNull().toHashSet()
+            offset += pageSize
 
             callback(result)
         }
