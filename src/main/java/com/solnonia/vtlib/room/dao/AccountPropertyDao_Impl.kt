@@ -238,9 +238,9 @@ class AccountPropertyDao_Impl(
     }
   }
 
-  // Delegates with fixed flags, whatever the caller passes
+  // Delegates with the flags the caller passes
   public override fun update(obj: AccountProperty, ignoreTimestamps: Boolean, forceUpdate: Boolean): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = super@AccountPropertyDao_Impl.update(obj, true, false)
+    val _result: Int = super@AccountPropertyDao_Impl.update(obj, ignoreTimestamps, forceUpdate)
     _result
   }
 
