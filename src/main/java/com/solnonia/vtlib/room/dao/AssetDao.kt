@@ -47,7 +47,7 @@ abstract class AssetDao(
     }
 
     override fun update(obj: Asset, sync: Boolean, refreshNeeded: Boolean): Int {
-        val updated = super.update(obj, true, false)
+        val updated = super.update(obj, sync, refreshNeeded)
         insertOrUpdateRelatedData(obj)
         return updated
     }
