@@ -205,7 +205,7 @@ internal class AssetDaoImplLambda10(
                 // Dashes are stripped from the stored VIN before the comparison, but the bound
                 // value is used as given, so callers must pass it without dashes. For example,
                 // stored "1AB-23-X" matches the value "1AB23X", but not "1AB-23-X".
-                val stmt = connection.prepare("\n        SELECT * \n        FROM Asset\n        WHERE REPLACE(vin, '-', '') = ?\n        AND deactivatedAt IS NULL\n        AND deletedAt IS NULL\n        AND restState != 'DELETING'\n        COLLATE NOCASE\n        LIMIT 1\n    ")
+                val stmt = connection.prepare("\n        SELECT * \n        FROM Asset\n        WHERE REPLACE(vin, '-', '') = ? COLLATE NOCASE\n        AND deactivatedAt IS NULL\n        AND deletedAt IS NULL\n        AND restState != 'DELETING'\n        COLLATE NOCASE\n        LIMIT 1\n    ")
                 try {
                     // The parameter index is 1-based. This is the only placeholder, and it stands
                     // for the dash-free VIN.
