@@ -213,7 +213,7 @@ public class AssetDao_Impl(
     arrayOf<Any?>(assetName))).firstOrNull()
 
   private fun visibilitySetQuery(visibilitySetIds: LongArray): SimpleSQLiteQuery {
-    val _stringBuilder = StringBuilder("SELECT a.* FROM Asset a INNER JOIN AssetVisibilitySet v ON a._id = v.assetId WHERE v.visibilitySetId IN (")
+    val _stringBuilder = StringBuilder("SELECT DISTINCT a.* FROM Asset a INNER JOIN AssetVisibilitySet v ON a._id = v.assetId WHERE v.visibilitySetId IN (")
     appendPlaceholders(_stringBuilder, visibilitySetIds.size)
     _stringBuilder.append(") AND a.assetType IN ('Vehicle', 'Trailer') AND a.deactivatedAt IS NULL AND a.deletedAt IS NULL AND a.restState != 'DELETING' ORDER BY a.name COLLATE NOCASE ASC")
     return SimpleSQLiteQuery(_stringBuilder.toString(), visibilitySetIds.map { it as Any? }.toTypedArray())
