@@ -263,13 +263,13 @@ public class DeviceManagerConnectionStatusDao_Impl(
     _result
   }
 
-  // The base update always runs here with the flags fixed to true and false.
+  // The base update runs here with the caller's flags.
   public override fun update(
     obj: DeviceManagerConnectionStatus,
     firstFlag: Boolean,
     secondFlag: Boolean,
   ): Int = performBlocking(__db, false, true) { _ ->
-    super.update(obj, true, false)
+    super.update(obj, firstFlag, secondFlag)
   }
 
   /**
