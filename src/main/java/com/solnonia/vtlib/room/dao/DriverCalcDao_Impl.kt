@@ -597,9 +597,9 @@ public class DriverCalcDao_Impl(
 
     public override fun update(model: DriverCalc, setLcd: Boolean, updateRestStatePartially: Boolean): Int {
         val driverCalc = model as DriverCalc
-        // Always delegates with setLcd = true and a non-partial rest state update.
+        // Delegates with the caller's setLcd and rest state update flags.
         val _result: Int = performBlocking(__db, false, true) { _ ->
-            super.update(driverCalc, true, false)
+            super.update(driverCalc, setLcd, updateRestStatePartially)
         }
         return _result
     }
