@@ -585,9 +585,9 @@ public class DriverDailyDao_Impl(
         _result
     }
 
-    // Always updates with skipNullValues = true and syncable = false, whatever the arguments.
+    // Delegates to the base update with the given skipNullValues and syncable.
     public override fun update(obj: DriverDaily, skipNullValues: Boolean, syncable: Boolean): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = superUpdate(obj, true, false)
+        val _result: Int = superUpdate(obj, skipNullValues, syncable)
         _result
     }
 
