@@ -19,6 +19,7 @@ abstract class DriverDailyDocumentDao(
     /**
      * The document is saved first, and its media is then saved against its id.
      */
+    @Transaction
     open fun updateOrInsertWithMedia(driverDailyDocumentWithMedia: DriverDailyDocumentWithMedia) {
         updateOrInsert(driverDailyDocumentWithMedia.driverDailyDocument)
         driverDailyDocumentMediaDao.saveAll(

@@ -886,6 +886,9 @@ public class DriverDailyDocumentDao_Impl(
     }
   }
 
+  public override fun updateOrInsertWithMedia(driverDailyDocumentWithMedia: DriverDailyDocumentWithMedia): Unit =
+      performBlocking(__db, false, true) { _ -> super.updateOrInsertWithMedia(driverDailyDocumentWithMedia) }
+
   /**
    * The superclass delete runs inside a write transaction opened on __db.
    */
