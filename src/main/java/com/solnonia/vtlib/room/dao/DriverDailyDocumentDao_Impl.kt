@@ -1245,15 +1245,15 @@ public class DriverDailyDocumentDao_Impl(
   public override fun updateRestState(id: Long, restState: RestState): Int =
       performBlocking(__db, false, true) { _ -> super.updateRestState(id, restState) }
 
-  // The flags are not passed on; all fields are always written.
+  // Both flags are passed on to the superclass update, which runs inside a write transaction.
   public override fun update(
     model: DriverDailyDocument,
     allFields: Boolean,
     incrementVersion: Boolean,
-  ): Int = update(model as DriverDailyDocument, true)
+  ): Int = performBlocking(__db, false, true) { _ -> super.update(model, allFields, incrementVersion) }
 
   /**
-   * Passes allFields as false; the three-argument overload below passes true instead.
+   * Passes allFields as false; the three-argument overload passes the caller's flags instead.
    */
   public override fun update(model: DriverDailyDocument): Int = update(model as DriverDailyDocument, false)
 
