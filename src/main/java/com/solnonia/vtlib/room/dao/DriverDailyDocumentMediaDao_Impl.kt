@@ -219,18 +219,18 @@ public class DriverDailyDocumentMediaDao_Impl(
     }
   }
 
-  // The base update always runs here with a set last-changed flag and no forced flag.
+  // The base update runs here with the last-changed and forced flags the caller passed.
   public override fun update(
     obj: DriverDailyDocumentMedia,
     updateLastChangedDate: Boolean,
     forceUpdate: Boolean
   ): Int = performBlocking(__db, false, true) { _ ->
-    super@DriverDailyDocumentMediaDao_Impl.update(obj, true, false)
+    super@DriverDailyDocumentMediaDao_Impl.update(obj, updateLastChangedDate, forceUpdate)
   }
 
   /**
-   * The one-argument update passes false as the last-changed flag, unlike the three-argument
-   * override above, which passes true.
+   * The one-argument update passes false as the last-changed flag, while the three-argument
+   * override above passes on the flags it was given.
    */
   public override fun update(obj: DriverDailyDocumentMedia): Int = performBlocking(__db, false, true) { _ ->
     super@DriverDailyDocumentMediaDao_Impl.update(obj, false, false)
