@@ -1001,13 +1001,13 @@ class DriverStatusDao_Impl(
   }
 
   /**
-   * Wraps the base-class update in a write transaction. The base class receives the fixed
-   * arguments shown, not the broadcast and dirty values passed in.
+   * Wraps the base-class update in a write transaction. The base class receives the broadcast
+   * and dirty values passed in.
    */
   public override fun update(model: DriverStatus, broadcast: Boolean, dirty: Boolean): Int {
     val status = model as DriverStatus
     val _result: Int = performBlocking(__db, false, true) { _ ->
-      super.update(status, true, false)
+      super.update(status, broadcast, dirty)
     }
     return _result
   }
