@@ -241,14 +241,14 @@ public class DvirAreaDao_Impl(
         return _result
     }
 
-    // Delegates with fixed flags, whatever the caller passes.
+    // Delegates with the flags the caller passes.
     public override fun update(model: DvirArea, exceptLocalChanges: Boolean, force: Boolean): Int {
         // The cast happens before the transaction opens, so a model that is not a DvirArea throws
         // without starting one.
         val area = model as DvirArea
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
-            _result_1 += super@DvirAreaDao_Impl.update(area, true, false)
+            _result_1 += super@DvirAreaDao_Impl.update(area, exceptLocalChanges, force)
             return@performBlocking _result_1
         }
         return _result
@@ -258,8 +258,8 @@ public class DvirAreaDao_Impl(
         val area = model as DvirArea
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
-            // Both flags are false here, unlike the three-argument overload, which always passes
-            // true and false.
+            // Both flags are false here, unlike the three-argument overload, which passes the
+            // caller's flags.
             _result_1 += super@DvirAreaDao_Impl.update(area, false, false)
             return@performBlocking _result_1
         }
