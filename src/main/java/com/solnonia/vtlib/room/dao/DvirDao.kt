@@ -44,7 +44,6 @@ abstract class DvirDao(appDatabase: AppDatabase) : AbstractModelDao<Dvir>(appDat
         AND startTime >= :startTime
         AND startTime < :endTime
         AND status = 'CERTIFIED'
-        LIMIT 1
     """)
     abstract fun getAllCertifiedDvirWithinRange(userServerId: Long, startTime: String, endTime: String): List<Dvir>
 

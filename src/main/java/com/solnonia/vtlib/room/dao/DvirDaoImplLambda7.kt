@@ -64,9 +64,7 @@ class DvirDaoImplLambda7(
                 // The start bound is inclusive and the end bound exclusive, so back-to-back
                 // windows never both match a row on the boundary. Both bounds are bound as text
                 // and compared against startTime as stored.
-                val statementPrepare: SQLiteStatement = _connection.prepare("\n        SELECT * FROM Dvir \n        WHERE userServerId = ?\n        AND restState != 'DELETING'\n        AND startTime >= ?\n        AND startTime < ?\n        AND status = 'CERTIFIED'\n        LIMIT 1\n    ")
-                // LIMIT 1 means this list holds zero or one Dvir. Callers test for emptiness, not
-                // for a count.
+                val statementPrepare: SQLiteStatement = _connection.prepare("\n        SELECT * FROM Dvir \n        WHERE userServerId = ?\n        AND restState != 'DELETING'\n        AND startTime >= ?\n        AND startTime < ?\n        AND status = 'CERTIFIED'\n    ")
                 val list = ArrayList<Dvir>()
                 try {
                     statementPrepare.bindLong(1, this.userServerId)
