@@ -22,7 +22,7 @@ import com.solnonia.vtlib.util.EnumUtils
 
 /**
  * Writes go through performBlocking, each in its own write transaction, and block the caller until
- * they finish. Updates find rows by the local _id, deletes by serverId. Inserts also bind the local
+ * they finish. Updates and deletes find rows by the local _id. Inserts also bind the local
  * _id from the entity.
  */
 class DvirDao_Impl(
@@ -44,7 +44,7 @@ class DvirDao_Impl(
   val __insertAdapterOfDvir_1: EntityInsertAdapter<Dvir>
 
   /**
-   * Finds rows by serverId only. No other column is bound.
+   * Finds the row by its local _id only. No other column is bound.
    */
   val __deleteAdapterOfDvir: EntityDeleteOrUpdateAdapter<Dvir>
 
@@ -333,19 +333,13 @@ class DvirDao_Impl(
     }
     this.__deleteAdapterOfDvir = object : EntityDeleteOrUpdateAdapter<Dvir>() {
       protected override fun createQuery(): String {
-        // Removes every row that shares the entity's serverId, not only the row with its _id. A
-        // null serverId binds NULL, which matches no row, so nothing is deleted and the count is
-        // 0.
-        return "DELETE FROM `dvir` WHERE `serverId` = ?"
+        // Removes only the row with the entity's local _id, so a DVIR not yet synced (null
+        // serverId) is deleted too.
+        return "DELETE FROM `dvir` WHERE `_id` = ?"
       }
 
       protected override fun bind(statement: SQLiteStatement, entity: Dvir) {
-        val _tmpServerId: Long? = entity.serverId
-        if (_tmpServerId == null) {
-          statement.bindNull(1)
-        } else {
-          statement.bindLong(1, _tmpServerId)
-        }
+        statement.bindLong(1, entity.id)
       }
     }
     this.__updateAdapterOfDvir = object : EntityDeleteOrUpdateAdapter<Dvir>() {
@@ -650,8 +644,7 @@ class DvirDao_Impl(
   }
 
   /**
-   * Returns how many rows were deleted. This can be more than one when several rows share the
-   * serverId.
+   * Returns how many rows were deleted. The result is 0 when no row has this local _id.
    */
   public override fun _delete(obj: Dvir): Int = performBlocking(db = __db, isReadOnly = false, inTransaction = true, block = { it: SQLiteConnection -> __deleteAdapterOfDvir.handle(it, obj) })
 
@@ -687,7 +680,7 @@ class DvirDao_Impl(
 
   /**
    * Reads only the first column of the first row and ignores later rows. Zero rows, or a NULL in
-   * that column, throw IllegalStateException, so this never returns null.
+   * that column, give null.
    */
   public override fun getLongViaQuery(query: SupportSQLiteQuery): Long? {
     val _rawQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
@@ -696,15 +689,15 @@ class DvirDao_Impl(
         val _stmt: SQLiteStatement = it.prepare(_sql)
         try {
           _rawQuery.getBindingFunction().invoke(_stmt)
-          val _result: Long
+          val _result: Long?
           if (_stmt.step()) {
             if (_stmt.isNull(0)) {
-              throw IllegalStateException("Expected NON-NULL 'long', but it was NULL.")
+              _result = null
             } else {
               _result = _stmt.getLong(0)
             }
           } else {
-            throw IllegalStateException("Expected a row from the query, but no rows were returned.")
+            _result = null
           }
           return@performBlocking _result
         } finally {
