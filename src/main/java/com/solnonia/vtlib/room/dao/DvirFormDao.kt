@@ -30,7 +30,7 @@ abstract class DvirFormDao(val appDatabase: AppDatabase) : AbstractModelDao<Dvir
 	 * LIKE treats % and _ in formName as wildcards and, in SQLite, ignores ASCII case. LIMIT 1
 	 * keeps whichever match comes first.
 	 */
-	@Query("SELECT * FROM DvirForm WHERE name LIKE  :formName LIMIT 1")
+	@Query("SELECT * FROM DvirForm WHERE name LIKE  :formName AND isTemplate IS 1 LIMIT 1")
 	abstract fun getFormTemplateByNameQuery(formName: String): DvirForm?
 
 	@Query("SELECT equipmentId FROM DvirForm WHERE DvirForm._id IS :dvirFormId LIMIT 1")

@@ -646,9 +646,9 @@ public class DvirFormRecordDao_Impl(
   }
 
   public override fun getFormTemplateByNameQuery(name: String): DvirForm? {
-    // Matches on name alone, whether or not isTemplate is set. With no ORDER BY, which of several
-    // same-named forms comes back is unspecified.
-    val _sql: String = "\n        SELECT * FROM DvirForm \n        WHERE name = ?\n        AND restState != 'DELETING'\n        AND deletedAt IS NULL\n        LIMIT 1\n    "
+    // Matches templates by name. With no ORDER BY, which of several same-named templates comes
+    // back is unspecified.
+    val _sql: String = "\n        SELECT * FROM DvirForm \n        WHERE name = ?\n        AND isTemplate = 1\n        AND restState != 'DELETING'\n        AND deletedAt IS NULL\n        LIMIT 1\n    "
     val _result: DvirForm? = performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
