@@ -805,18 +805,18 @@ public class DvirFormDao_Impl(
     super.deleteByUserServerId(userServerId)
   }
 
-  // The flags are not passed on; the base update always runs with (true, false).
+  // The flags are passed on to the base update as given.
   public override fun update(
     obj: DvirForm,
     updateLastChangedDate: Boolean,
     updateRestState: Boolean,
   ): Int = performBlocking(__db, false, true) { _ ->
-    super.update(obj, true, false)
+    super.update(obj, updateLastChangedDate, updateRestState)
   }
 
   /**
    * Runs the base update with both flags off inside a transaction. The overload above instead
-   * fixes them to (true, false).
+   * passes on the caller's flags.
    */
   public override fun update(obj: DvirForm): Int = performBlocking(__db, false, true) { _ ->
     super.update(obj, false, false)
