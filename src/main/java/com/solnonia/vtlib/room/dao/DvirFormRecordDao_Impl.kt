@@ -880,7 +880,7 @@ public class DvirFormRecordDao_Impl(
   public override fun update(`obj`: DvirForm, force: Boolean, manualChange: Boolean): Int {
     val form: DvirForm = `obj` as DvirForm
     return performBlocking(__db, false, true) {
-      super.update(form, true, false)
+      super.update(form, force, manualChange)
     }
   }
 
