@@ -136,7 +136,7 @@ class DvirPointDao_Impl(
     forceUpdate: Boolean,
   ): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
-      super@DvirPointDao_Impl.update(obj, true, false)
+      super@DvirPointDao_Impl.update(obj, checkIfLocallyChanged, forceUpdate)
     }
     return _result
   }
