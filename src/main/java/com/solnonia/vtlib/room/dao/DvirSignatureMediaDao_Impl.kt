@@ -207,9 +207,9 @@ class DvirSignatureMediaDao_Impl(
     super@DvirSignatureMediaDao_Impl.deleteByUserServerId(userId)
   }
 
-  // The flags handed to the base implementation are fixed, whatever the caller passes.
+  // The caller's flags are handed on to the base implementation.
   public override fun update(obj: DvirSignature, allFields: Boolean, checkUser: Boolean): Int = performBlocking(__db, false, true) { _ ->
-    super@DvirSignatureMediaDao_Impl.update(obj, true, false)
+    super@DvirSignatureMediaDao_Impl.update(obj, allFields, checkUser)
   }
 
   /**
