@@ -133,18 +133,17 @@ public class DvirToDvirFormDao_Impl(
     return _result
   }
 
-  // The base update always runs as safe for server updates here, whatever the flags passed in.
+  // The base update runs with the flags passed in.
   public override fun update(
     obj: DvirToDvirForm,
     safeForUpdateFromServer: Boolean,
     force: Boolean,
   ): Int = performBlocking(__db, false, true) { _ ->
-    super.update(obj, true, false)
+    super.update(obj, safeForUpdateFromServer, force)
   }
 
   /**
-   * Forwards with both flags false, unlike the three-argument overload, which always passes true
-   * for safe-for-server.
+   * Forwards with both flags false.
    */
   public override fun update(obj: DvirToDvirForm): Int = performBlocking(__db, false, true) { _ ->
     super.update(obj, false, false)
