@@ -381,7 +381,7 @@ public class EldMalfunctionDao_Impl(
   }
 
   override fun update(obj: EldMalfunction, flag: Boolean, otherFlag: Boolean): Int = performBlocking(__db, false, true) { _ ->
-    super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, true, false)
+    super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, flag, otherFlag)
   }
 
   override fun update(obj: EldMalfunction): Int = performBlocking(__db, false, true) { _ ->
