@@ -221,8 +221,8 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {
-        // The base update always runs with (true, false); the caller's flags are not forwarded
-        return super@FailedResourceSyncDao_Impl.update(`object`, true, false)
+        // The base update runs with the caller's flags.
+        return super@FailedResourceSyncDao_Impl.update(`object`, nvf, dsp)
       }
     })
   }
