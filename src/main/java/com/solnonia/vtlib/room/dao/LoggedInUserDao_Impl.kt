@@ -141,7 +141,7 @@ class LoggedInUserDao_Impl(database: AppDatabase) : LoggedInUserDao(database, Vt
 
     public override fun update(obj: VtAccount, firstFlag: Boolean, secondFlag: Boolean): Int = performBlocking(__db,
             false, true) { _ ->
-        super.update(obj, true, false)
+        super.update(obj, firstFlag, secondFlag)
     }
 
     public override fun update(obj: VtAccount): Int = performBlocking(__db, false, true) { _ ->
