@@ -614,7 +614,7 @@ public class TerminalDao_Impl(
         isLocalOnly: Boolean,
     ): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
-            super@TerminalDao_Impl.update(obj, true, false)
+            super@TerminalDao_Impl.update(obj, attachTimeStamp, isLocalOnly)
         }
         return _result
     }
