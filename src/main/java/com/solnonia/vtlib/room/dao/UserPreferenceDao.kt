@@ -19,6 +19,10 @@ abstract class UserPreferenceDao(db: AppDatabase, typeParameterClass: Class<*> =
     @Query("update user_preference set stringVal = :value, prefType = :prefType where userServerId = :userServerId and `key` = :key")
     abstract fun update(value: String?, prefType: PrefType, userServerId: Long, key: String): Int
 
+    // Sets the rest state and change date of an existing preference; returns the number of changed rows
+    @Query("update user_preference set restState = :restState, lastChangedDate = :lastChangedDate where userServerId = :userServerId and `key` = :key")
+    abstract fun updateRestState(restState: RestState, lastChangedDate: RDateTime, userServerId: Long, key: String): Int
+
     fun set(userServerId: Long, key: String, prefType: PrefType, value: String?): Boolean {
         val existing = get(userServerId, key)
 
@@ -39,9 +43,12 @@ abstract class UserPreferenceDao(db: AppDatabase, typeParameterClass: Class<*> =
                 // A result of -1 means the insert failed.
                 if (insert(pref) != -1L) return true
             } else {
-                // Only stringVal and prefType are written here; the built pref, with its DIRTY
-                // state and epoch date, is used only for inserts.
-                if (update(value, prefType, userServerId, key) > 0) return true
+                // stringVal and prefType are written first, then the built pref's DIRTY
+                // state and epoch date.
+                if (update(value, prefType, userServerId, key) > 0) {
+                    updateRestState(pref.restState, pref.lastChangedDate, userServerId, key)
+                    return true
+                }
             }
             return false
         }

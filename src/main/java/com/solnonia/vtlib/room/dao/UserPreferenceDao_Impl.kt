@@ -198,6 +198,21 @@ public class UserPreferenceDao_Impl(
       }
     }
 
+  public override fun updateRestState(restState: RestState, lastChangedDate: RDateTime, userServerId: Long, key: String): Int =
+    performBlocking(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare("UPDATE UserPreference SET restState = ?, lastChangedDate = ? WHERE userServerId = ? AND `key` = ?")
+      try {
+        _stmt.bindText(1, Converters.restStateToString(restState)!!)
+        _stmt.bindLong(2, Converters.dateTimeToTimestamp(lastChangedDate)!!)
+        _stmt.bindLong(3, userServerId)
+        _stmt.bindText(4, key)
+        _stmt.step()
+        getTotalChangedRows(_connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+
   public override fun get(userServerId: Long, key: String): UserPreference? {
     val _sql: String = "SELECT * FROM UserPreference WHERE userServerId = ? AND `key` = ?"
     val _result: UserPreference? = performBlocking(__db, true, false) { _connection ->
