@@ -164,7 +164,7 @@ public class UserPreferenceDao_Impl(
     forceUpdate: Boolean,
   ): Int {
     val _result: Int = performBlocking(__db, false, true) { _ ->
-      super.update(obj, true, false)
+      super.update(obj, makeDirty, forceUpdate)
     }
     return _result
   }
