@@ -234,8 +234,7 @@ public class WorkOrderCheckDao_Impl(
   ): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       var _total: Int = 0
-      // the flags passed in are not forwarded; the parent always gets (true, false)
-      _total += super.update(model, true, false)
+      _total += super.update(model, updateSyncStatus, sync)
       _total
     }
     return _result
