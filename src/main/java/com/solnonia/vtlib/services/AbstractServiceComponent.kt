@@ -9,7 +9,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.android.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 abstract class AbstractServiceComponent(
     context: Context,
@@ -62,7 +62,7 @@ abstract class AbstractServiceComponent(
         isRunning = false
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(sharedPrefChangedListener)
         userSession.userPrefs.unregisterUserPreferenceChangeListener(userPrefChangeListener)
-        coroutineScope.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
         // A null token clears every pending callback and message on this handler, not only those
         // this component posted.
         workerHandler.removeCallbacksAndMessages(null)
