@@ -68,7 +68,10 @@ class CargoSecurementCore(
                 // 30 minutes after the last dialog.
                 if (lastDisplayed == null || now >= lastDisplayed + CARGO_ALERT_SNOOZE_DURATION) {
                     checkDistanceTravelled()
-                    checkElapsedTime(now)
+                    // Skip the time check if the distance check has just shown a dialog.
+                    if (devicePrefs.lastCargoSecurementDisplayedTimestamp == lastDisplayed) {
+                        checkElapsedTime(now)
+                    }
                 }
             }
             // Reposts even while disabled, so turning the preference on takes effect on the next
@@ -83,6 +86,11 @@ class CargoSecurementCore(
         val longitude = eldPos.longitude
         // Fixes beyond ±180 on either axis are skipped and leave the baseline unchanged.
         if (!(latitude.absoluteValue > 180.0) && !(longitude.absoluteValue > 180.0)) {
+            // The latest cargo check remark with a valid position becomes the baseline.
+            val remark = userSession.rHosAlg.hosList.filterIsInstance<DriverHistory>().getLastCargoSecurementRemark()
+            if (remark != null && remark.latitude.absoluteValue <= 180.0 && remark.longitude.absoluteValue <= 180.0) {
+                lastCoordinate = Coordinate(remark.latitude, remark.longitude)
+            }
             val previous = lastCoordinate
             val coordinate = Coordinate(latitude, longitude)
             // The first valid fix only sets the baseline; no distance is measured on that tick.
