@@ -146,6 +146,7 @@ class DriverStatusCore(
         delayedJob?.cancel(null)
         workerHandler.removeCallbacks(processDriverStatusRunnable)
         switchToOnDutyInFiveMinutesSubscription?.dispose()
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(localBroadcastReceiver)
     }
 
     private fun processDriverStatus() {
@@ -166,6 +167,7 @@ class DriverStatusCore(
     private fun startSwitchToOnDutyInFiveMinutesSubscription(onDutyTimerStartTime: KotlinxDateTime, classId: Int) {
         // Observable.timer emits once, after five minutes, on RxJava's computation scheduler by
         // default. The consumer runs on that thread, not the worker handler.
+        switchToOnDutyInFiveMinutesSubscription?.dispose()
         switchToOnDutyInFiveMinutesSubscription = Observable
             .timer(5L, TimeUnit.MINUTES)
             .subscribe(
