@@ -367,8 +367,8 @@ class DriverStatusSender(
             if (!networkUtils.isNetworkAvailable) return
             // Reads up to cacheSize + 1 of the newest statuses for this user.
             val latestStatuses = driverStatusDao.getLatest(userServerId, cacheSize + 1)
-            // Event time of the newest status, or null when nothing is cached.
-            val newerThan = latestStatuses.getOrNull(0)?.eventTime
+            // Event time of the oldest status read, or null when nothing is cached.
+            val newerThan = latestStatuses.lastOrNull()?.eventTime
             driverStatusDao.deleteNotLatest(userServerId, newerThan)
             // Sends in groups of batchSize, e.g. 21 statuses go as a batch of 20 and then a batch
             // of 1. Each batch is deleted only after its request returns or fails with one of the
