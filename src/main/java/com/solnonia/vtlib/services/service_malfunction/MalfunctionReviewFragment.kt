@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.KotlinxDuration
@@ -41,10 +42,14 @@ class MalfunctionReviewFragment : VtFragment() {
     var editDate: KotlinxLocalDate = KotlinxLocalDate(Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date)
     lateinit var editLogDateTV: TextView
     lateinit var rightArrowIB: ImageButton
+    private var malfunctionsLD: LiveData<*>? = null
 
     // Moves the displayed day back or forward by one day
     val singleClickListener = View.OnClickListener { v ->
         editDate = if (v.id == R.id.viewLogLeftArrowIB) editDate.minusDays(1) else editDate.plusDays(1)
+        adapter = MonitorReviewAdapter(requireContext(), userSession, assetDao, editDate)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
+        observeMalfunctions()
         updateUI()
     }
 
@@ -81,17 +86,24 @@ class MalfunctionReviewFragment : VtFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        observeMalfunctions()
+    }
+
+    private fun observeMalfunctions() {
         val selectedAssetId = appState.selectedVehicleId
         val driverDaily = userSession.driverDailyCache.getDaily(editDate)!!
         // The query bounds come from the driver's daily record for the date, not from midnight in
         // the device's time zone.
         val startOfDayMillis = driverDaily.toStartOfDay().innerInstant.toEpochMilliseconds()
         val endOfDayMillis = driverDaily.toEndOfDay().innerInstant.toEpochMilliseconds()
-        eldMalfunctionDao.getAllBetweenLD(
+        malfunctionsLD?.removeObservers(viewLifecycleOwner)
+        val liveData = eldMalfunctionDao.getAllBetweenLD(
             selectedAssetId ?: -1L,
             startOfDayMillis,
             endOfDayMillis
-        ).observe(viewLifecycleOwner) { malfunctions ->
+        )
+        malfunctionsLD = liveData
+        liveData.observe(viewLifecycleOwner) { malfunctions ->
             adapter.items = malfunctions
             // Each change replaces the whole list, so every row is rebound.
             adapter.notifyDataSetChanged()
