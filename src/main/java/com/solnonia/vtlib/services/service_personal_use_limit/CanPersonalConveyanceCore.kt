@@ -90,6 +90,7 @@ class CanPersonalConveyanceCore(
         if (key.equals(appContext.getString(R.string.key_prefs_operating_zone), true) &&
             userSession.userPrefs.country.isCanada()
         ) {
+            workerHandler.removeCallbacks(processDailyPersonalConveyanceRunnable)
             workerHandler.postDelayed(processDailyPersonalConveyanceRunnable, 0)
         }
     }
@@ -224,8 +225,8 @@ class CanPersonalConveyanceCore(
 
     private fun List<DriverHistory>.getLastPcOdometerKmByDay(currentDriverDaily: DriverDaily): Double? {
         // Look up PC odometer updates from two hours before start of day to two hours after end of day
-        val expandStart = currentDriverDaily.toStartOfDay().minus(KotlinxDuration(2L * 60, 0L))
-        val expandEnd = currentDriverDaily.toEndOfDay().plus(KotlinxDuration(2L * 60, 0L))
+        val expandStart = currentDriverDaily.toStartOfDay().minus(KotlinxDuration(2L * 60 * 60, 0L))
+        val expandEnd = currentDriverDaily.toEndOfDay().plus(KotlinxDuration(2L * 60 * 60, 0L))
         // If either bound has no instant, the current time is used for that bound instead.
         val expandedRange = (expandStart.innerInstant ?: Clock.System.now())..(expandEnd.innerInstant ?: Clock.System.now())
         val tz = KotlinxTimeZone(expandStart.innerTimezone)
