@@ -109,6 +109,9 @@ class PositionCore(
     private val locationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
             prevLoc = location
+            gpsFixPublishSubject.onNext(
+                GpsFix(location.latitude, location.longitude, location.bearing.roundToInt(), GpsSource.MOBILE_DEVICE, RDateTime(location.time), vbusData.odometerKm)
+            )
         }
     }
 
@@ -136,6 +139,7 @@ class PositionCore(
     /**
      * MAX_DATE_TIME marks that no network time has been obtained yet.
      */
+    @Volatile
     private var lastTrueTime: RDateTime = RDateTime.MAX_DATE_TIME
 
     private val MALFUNCTION_THRESHOLD_FOR_DEVICE_CLOCK_DRIFT: KotlinxDuration = 10.minutes
