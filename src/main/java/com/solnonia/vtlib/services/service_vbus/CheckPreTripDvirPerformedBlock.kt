@@ -104,13 +104,13 @@ internal suspend fun VbusProcessingDvirHelper.checkPreTripDvirPerformedBlock(
         !dayInterval.contains(it.eventTime) || !preTripNotPerformedNote.contentEquals(it.note)
     } ?: true
 
-    // Substring match on the comma-joined names against existing active remarks for the day.
+    // Exact match of the built note against existing active remarks for the day.
     val remarkExists =
         rHosAlg.driverHistoryList.getFilteredHistoryForDriver(dayInterval.start, dayInterval.end, false, false, false, true)
             .any { event ->
                 (event.eventType == remarkEvent || event.eventType == missingPreTripDvirEvent) &&
                         event.recordStatus == RecordStatus.Active &&
-                        event.note.contains(missingVehiclesString)
+                        event.note == preTripNotPerformedNote
             }
 
     if (shouldShowRemark && !remarkExists) {
