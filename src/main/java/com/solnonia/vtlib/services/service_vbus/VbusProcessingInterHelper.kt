@@ -67,7 +67,7 @@ class VbusProcessingInterHelper(
             // In these cases no inter event is created.
             if (vbusVehicle.regulationMode.isNotELD() || isAgExemptUser ||
                 ((entry.dutyStatus as? IDriverHistory)?.isPersonalConveyance == true && userSession.userPrefs.operatingZone.isCanada()))
-                return
+                return@forEach
 
             // This is the latest duty status time across all tracked users, so a status change by
             // any co-driver restarts the interval for everyone.
