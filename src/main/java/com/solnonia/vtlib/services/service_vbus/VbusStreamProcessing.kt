@@ -219,6 +219,7 @@ class VbusStreamProcessing(
             // Observable.timer fires on RxJava's computation scheduler, not the worker looper.
             // userServerId and vbusData are captured when the timer starts, so the check sees the
             // user and reading from that moment.
+            engineSyncTimeoutComplianceTestSubscription?.dispose()
             engineSyncTimeoutComplianceTestSubscription = Observable.timer(timeout.millis, TimeUnit.MILLISECONDS)
                 .subscribeWith(LambdaObserver<Long>({
                     checkEngineSyncCompliance(userServerId, vbusData)
@@ -361,6 +362,9 @@ class VbusStreamProcessing(
     fun dispose() {
         Timber.tag(TAG)
         Timber.i("starting dispose VbusProcessing objectId=$this")
+        // Set first, so that readings still in flight are dropped by the filter before
+        // vbusDataSubscription is disposed below.
+        isDisposing = true
 
         // This stops the vehicleUpdatedEvents collection started in init.
         coroutineScope.cancel()
@@ -388,9 +392,6 @@ class VbusStreamProcessing(
         connectionStatusDao.endActiveConnectionStatus()
 
         vbusManager.dispose()
-        // This is set only after vbusManager.dispose(). Readings still in flight are then dropped
-        // by the filter before vbusDataSubscription is disposed below.
-        isDisposing = true
         userPrefs.unregisterUserPreferenceChangeListener(streamUserPrefsChangedListener)
 
         vbusDataSubscription?.dispose()
