@@ -204,15 +204,15 @@ class VbusStreamProcessingSubscriber(
                         // Create intermediate events for the tracked user sessions.
                         val interHelper = vbusProcessingInterHelper
                         val wrappers = interHelper.userSessionTimestampWrapperList
-                        // The loop breaks rather than skipping, so the first wrapper that meets
-                        // this condition stops intermediate events for all remaining wrappers.
+                        // A wrapper that meets this condition is skipped; the remaining wrappers
+                        // are still checked for intermediate events.
                         for (wrapper in wrappers) {
                             val session = wrapper.userSession
                             val isAgricultural = session.userPrefs.hosExceptions.contains(RHosException.Agricultural)
                             if (interHelper.vbusVehicle.regulationMode.isNotELD() || isAgricultural
                                 || ((wrapper.dutyStatus as? IDriverHistory)?.isPersonalConveyance == true && session.userPrefs.operatingZone.isCanada())
                             ) {
-                                break
+                                continue
                             }
 
                             // Uses the latest duty time across all wrappers, so one session's
