@@ -102,7 +102,7 @@ class VbusTelematicsServiceProcessing(
     fun startVbusDataSubscription() {
         disposables.add(
             telematicsManager.dataReaderFactory.publishSubject
-                .doOnNext {
+                .doOnNext { runCatching {
                     // Publish before storing so subscribers see the sample this instance will hold
                     // as current.
                     vbusEvents.publishVbusChangedEvent(it)
@@ -150,11 +150,11 @@ class VbusTelematicsServiceProcessing(
                     } else if (OdometerUtil.isZero(speedKph)) {
                         vehicleEvents._vehicleMovementEvents.value = VehicleMovingEvent(false)
                     }
-                }.doOnNext {
+                }.onFailure { e -> Timber.tag(TAG).e(e, "Error handling Vbus Data") } }.doOnNext {
                     // Chained after the first doOnNext, so the cache timer restarts once each
                     // sample has been processed.
                     startInvalidateCachedVbusDataTimer()
-                }.subscribe()
+                }.subscribe({}, { e -> Timber.tag(TAG).e(e, "Vbus Data stream error") })
         )
     }
 
