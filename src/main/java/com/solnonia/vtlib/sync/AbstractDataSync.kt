@@ -316,11 +316,12 @@ abstract class AbstractDataSync<T : IModel>(
                     model.restState = RestState.NONE
                     (this as AbstractDaoSync<T, *>).dao.updateRestState(model)
                     changesBuilder.update(model)
+                    return@forEach
                 }
             }
 
-            // deletedModel stays null after a not-found error, an access-denied error, a response
-            // with no body, or a missing server id. In those cases the row is removed by local id.
+            // deletedModel stays null after a not-found error, a response with no body, or a
+            // missing server id. In those cases the row is removed by local id.
             if (deletedModel != null) {
                 deleteModelsByServerId(account, listOf(deletedModel), changesBuilder)
             } else {
