@@ -234,7 +234,7 @@ class AssetSync(
 
             // The conflicting asset is the selected vehicle, so the vbus service is stopped before
             // the base handler runs.
-            if (appState.selectedVehicle?.serverId == modelWithUniqueConstraintViolation.serverId) {
+            if (appState.selectedVehicleId == modelWithUniqueConstraintViolation.id) {
                 appState.appUtils.stopVbusService(appState.backgroundSession, false)
             }
         }
