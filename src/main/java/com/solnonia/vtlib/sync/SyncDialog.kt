@@ -216,7 +216,7 @@ class SyncDialog() : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener
     }
 
     override fun onSyncCancelled(requestId: Long, syncObjectType: ServerObjectType) {
-        val account = syncRequestIdToAccountMap[requestId]
+        val account = syncRequestIdToAccountMap[requestId] ?: return
         syncRequestIdToAccountMap.remove(requestId)
         // Cancelled while offline: treat it as a failed sync
         if (!networkUtils.isNetworkAvailable && account != null) {
@@ -232,7 +232,7 @@ class SyncDialog() : VtDialogFragment(), NoNetworkDialog.NoNetworkDialogListener
     }
 
     override fun onSyncComplete(requestId: Long, syncObjectType: ServerObjectType, syncResult: SyncResult, errorCode: Int?) {
-        val account = syncRequestIdToAccountMap[requestId]
+        val account = syncRequestIdToAccountMap[requestId] ?: return
         syncRequestIdToAccountMap.remove(requestId)
         // This runs after the removal, so the finished request already counts as done.
         updateAccountProgress()
