@@ -38,12 +38,13 @@ class UserSync(
 
   @SuppressLint("TimberArgCount")
   override suspend fun handleRequest(account: Account, requestParams: ServerRequestParams) {
-    // Every exception from the base request, including CancellationException, is logged at debug
-    // level and not rethrown.
+    // Every exception from the base request, including CancellationException, is logged and
+    // rethrown.
     try {
       super.handleRequest(account, requestParams)
     } catch (e: Exception) {
-      Timber.tag(TAG).d(e, "Unknown Exception Occurred")
+      Timber.tag(TAG).e(e, "Unknown Exception Occurred")
+      throw e
     }
   }
 
