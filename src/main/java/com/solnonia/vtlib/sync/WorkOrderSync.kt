@@ -130,7 +130,7 @@ class WorkOrderSync(
                     setSubText(workOrder.description)
 
                     val notifyIntent = Intent(appContext, WorkOrderListActivity::class.java).apply {
-                        flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     }
                     // Recent Android versions require a PendingIntent to declare whether it can be
                     // changed, so FLAG_IMMUTABLE must stay.
