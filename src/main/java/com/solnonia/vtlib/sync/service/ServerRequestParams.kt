@@ -18,4 +18,9 @@ data class ServerRequestParams(
         return (objectType == other.objectType || objectType == ServerObjectType.ALL) &&
                 requestType == other.requestType
     }
+
+    // Only the request type is hashed, since ALL params equal params of any object type.
+    override fun hashCode(): Int {
+        return requestType.hashCode()
+    }
 }
