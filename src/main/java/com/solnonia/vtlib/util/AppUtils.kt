@@ -385,7 +385,7 @@ class AppUtils(
             // repeated stops do not add repeated logouts.
             if (dutyStatusEvent?.eventType is Login) {
                 // A logout event follows the last login when the service is stopped
-                val vbusData = (vbusChangedEvents.value!! as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value?.vbusData ?: return
                 applicationScope.launch {
                     eventFactory.createDriverEldLogoutEvent(
                         loggedInUserSession,
