@@ -275,8 +275,8 @@ class BleAutoConnectReceiver : BroadcastReceiver() {
 
                 for (scanResult: ScanResult in results) {
                     // The advertised name is used first. A blank one falls back to the device's
-                    // name, while a null one stays null.
-                    val deviceName = scanResult.getScanRecord()?.deviceName.let { if (it != null && it.isBlank()) scanResult.device.name else it }
+                    // name, as does a missing one.
+                    val deviceName = scanResult.getScanRecord()?.deviceName.let { if (it.isNullOrBlank()) scanResult.device.name else it }
                     Timber.tag(logTag).d("Found device with name. %s", deviceName)
                     if (equipment?.eldDeviceName.equals(deviceName, ignoreCase = true)) {
                         Timber.tag(logTag).d("Found device with matching name. %s", deviceName)
