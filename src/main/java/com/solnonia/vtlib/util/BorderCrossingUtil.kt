@@ -101,8 +101,8 @@ class BorderCrossingUtil(
             // overwritten at the end, so the launched coroutine still sees the state being left.
             val fromState = this.lastState
             if (fromState != null) {
+                val borderCrossingTs = borderCrossingDebounce.borderCrossingTimestamp
                 applicationScope.launch {
-                    val borderCrossingTs = borderCrossingDebounce.borderCrossingTimestamp
                     // Assumes the provider is a DefaultCoroutineDispatcherProvider; any other type
                     // throws ClassCastException.
                     withContext((eventFactory.dispatcherProvider as DefaultCoroutineDispatcherProvider).io) { eventFactory.createBorderCrossingRemarkEvent(s, vbusData, borderCrossingTs, state, fromState) }
@@ -192,12 +192,13 @@ class BorderCrossingUtil(
 
                 // Write the newly applied cycle to the e-log so that the driver's log will show the change in ruleset
                 val newCycle = s.userPrefs.cycle
+                val cycleChangeTs = borderCrossingDebounce.borderCrossingTimestamp
 
                 applicationScope.launch {
                     eventFactory.createCycleChangedRemarkEvent(
                             s,
                             vbusData,
-                            borderCrossingDebounce.borderCrossingTimestamp,
+                            cycleChangeTs,
                             previousCycle,
                             newCycle)
                 }
@@ -231,9 +232,9 @@ class BorderCrossingUtil(
         fun switchRulesForTransitionsBetweenStates(
                 userPrefs: IUserPreferenceUtil, daily: DriverDaily, stateCountry: RStateCountry): Pair<Boolean, RCycle> {
 
-            // Looked up by the country being entered, not by userPrefs.country. It is both the
-            // comparison base and the "previous cycle" returned.
-            val currentCycle = daily.getCycle(stateCountry.country)
+            // Looked up by userPrefs.country, the same country whose cycle is applied below. It is
+            // both the comparison base and the "previous cycle" returned.
+            val currentCycle = daily.getCycle(userPrefs.country)
 
             when (userPrefs.country) {
                 RCountry.USA -> {
