@@ -330,6 +330,7 @@ class DriverDailyUtil(
                 dvl.operatingZone = userPreferences.operatingZone
 
                 // update attached trailers
+                dvl.trailersAttached = arrayListOf()
                 val attachedEquipment = equipmentUtil.getEquipmentByAssetIds(userPreferences.attachedTrailerIds)
                 for (equipment in attachedEquipment) {
                     setEquipmentHistoryForDaily(equipment, dvl)
