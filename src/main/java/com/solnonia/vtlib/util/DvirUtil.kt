@@ -116,8 +116,8 @@ class DvirUtil(
         }
     }
 
-    fun getDvir(dvirServerId: Long): Dvir? {
-        return dvirDao.get(dvirServerId)
+    fun getDvir(dvirId: Long): Dvir? {
+        return dvirDao.get(dvirId)
     }
 
     fun updateDvir(dvir: Dvir) {
@@ -356,7 +356,7 @@ class DvirUtil(
     ): Dvir? {
         // Runs on the IO dispatcher and returns null when no local DVIR has this server id.
         return withContext(dispatcherProvider.io) {
-            val dvir = getDvir(dvirServerId)
+            val dvir = dvirDao.getByServerId(dvirServerId)
 
             if (dvir == null) {
                 Timber.tag(this@DvirUtil.getTAG())
