@@ -203,17 +203,17 @@ class EquipmentUtil @Inject constructor(
             applicationScope.launch {
                 eventFactory.saveSelectVehicleEvent(
                     userSession = coDriverSession,
-                    vbusData = VbusData.INITAL_VBUS_DATA,
+                    vbusData = vbusData,
                     vehicle = coDriverVehicle,
                     previousVehicle = prevVehicle
                 )
             }
         }
 
-        // List equality is order-sensitive, so the same trailers in another order also count as a
-        // change. That records trailer history again and emits a switch-trailer remark, which uses
-        // live vbus data unlike the vehicle event above.
-        if (coDriverTrailers != prevAttachedTrailers || !prevAttachedTrailers.containsAll(coDriverTrailers)) {
+        // The comparison ignores order, so only a different set of trailers counts as a change.
+        // That records trailer history again and emits a switch-trailer remark, which uses live
+        // vbus data like the vehicle event above.
+        if (coDriverTrailers.size != prevAttachedTrailers.size || !prevAttachedTrailers.containsAll(coDriverTrailers)) {
             Timber.tag(TAG)
                 .i("Set CO-DRIVER attached trailers: ${coDriverTrailers.map { "{${it.name}, ${it.serverId}}" }} | Prev attached trailers: ${prevAttachedTrailers.map { "{${it.name}, ${it.serverId}}" }} for Log: ${coDriverDaily.logDate}")
             coDriverTrailers.forEach { DriverDailyUtil.setEquipmentHistoryForDaily(it, coDriverDaily) }
