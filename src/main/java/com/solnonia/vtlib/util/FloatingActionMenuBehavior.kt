@@ -28,11 +28,11 @@ class FloatingActionMenuBehavior(
         dxUnconsumed: Int, dyUnconsumed: Int, type: Int, consumed: IntArray
     ) {
         val menu = child as FloatingActionMenu
-        if (dyConsumed == 0) {
-            if (dxConsumed > 0 && menu.visibility == View.VISIBLE) {
+        if (dyConsumed != 0) {
+            if (dyConsumed > 0 && menu.visibility == View.VISIBLE) {
                 // Closes an open menu first, then hides its button.
                 menu.hideMenuButton(true)
-            } else if (dxConsumed < 0) {
+            } else if (dyConsumed < 0) {
                 menu.showMenuButton(true)
             }
 
