@@ -78,11 +78,11 @@ class HosConfiguredButtons(
                     key to if (value.isJsonObject) {
                         val o = value.asJsonObject
                         ConfiguredButton(
-                            HosButton.fromName(o.get("button")?.asString),
+                            HosButton.fromName(o.get("button")?.takeUnless { it.isJsonNull }?.asString),
                             o.get("label")?.takeUnless { it.isJsonNull }?.asString
                         )
                     } else {
-                        ConfiguredButton(HosButton.fromName(value.asString))
+                        ConfiguredButton(HosButton.fromName(value.takeUnless { it.isJsonNull }?.asString))
                     }
                 })
             }
