@@ -111,6 +111,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
+        listViewTouchAction = motionEvent.getAction();
         if (getAdapter() != null && getAdapter().getCount() > MAXIMUM_LIST_ITEMS_VIEWABLE &&
                 listViewTouchAction == MotionEvent.ACTION_MOVE) {
             scrollBy(0, 1);
