@@ -484,10 +484,10 @@ object OdometerUtil {
                 val startOdometer = kmToUnit(a.odometerKm, odometerUnit)
                 val endOdometer = kmToUnit(b.odometerKm, odometerUnit)
                 when {
-                    a.eventType is PersonalConveyance && b.eventType is ClearPC -> endOdometer - max(
+                    a.eventType is PersonalConveyance && b.eventType is ClearPC -> max(
                         startOdometer,
                         endOdometer
-                    )
+                    ) - startOdometer
                     else -> null
                 }
             }.filterNotNull()
