@@ -99,7 +99,7 @@ class TimberFileLoggingTree(private val context: Context) : Timber.DebugTree() {
         if (logFile != null && (!errorDuringFileSetup && logFile!!.exists())) {
             try {
                 if (fileWriter == null) {
-                    fileWriter = FileWriter(logFile)
+                    fileWriter = FileWriter(logFile, true)
                 }
 
                 fileWriter?.apply {
