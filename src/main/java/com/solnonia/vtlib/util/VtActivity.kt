@@ -137,6 +137,9 @@ abstract class VtActivity : VtAppCompatActivity(),
 
     private var lockScreenTimeoutSubscription: Disposable? = null
     private var lockScreenRemovalSubscription: Disposable? = null
+    private var malfunctionIndicatorSubscription: Disposable? = null
+    private var diagnosticIndicatorSubscription: Disposable? = null
+    private var hosAlgCollectJob: Job? = null
 
     private lateinit var vehicleUpdatedEvents: StateFlow<*>
     private lateinit var malfunctionEvents: SharedFlow<*>
@@ -535,7 +538,8 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         menuMalfunctionIndicator?.setIcon(R.drawable.ic_action_m)
 
-        eldMalfunctionDao.getHasMalfunctionsObservable(userServerId, selectedVehicleId)
+        malfunctionIndicatorSubscription?.dispose()
+        malfunctionIndicatorSubscription = eldMalfunctionDao.getHasMalfunctionsObservable(userServerId, selectedVehicleId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { hasMalfunctions ->
@@ -548,7 +552,8 @@ abstract class VtActivity : VtAppCompatActivity(),
             )
 
         menuDiagnosticIndicator?.setIcon(R.drawable.ic_action_d)
-        eldMalfunctionDao.getHasDiagnosticsObservable(userServerId, selectedVehicleId)
+        diagnosticIndicatorSubscription?.dispose()
+        diagnosticIndicatorSubscription = eldMalfunctionDao.getHasDiagnosticsObservable(userServerId, selectedVehicleId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { hasDiagnostics ->
@@ -838,10 +843,9 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         val foregroundSession = appState.foregroundSession
 
-        val dummyUsers = ArrayList<User>()
         val user = userDao.getByServerId(foregroundSession.getUserServerId()) as User?
 
-        if (user != null && user.isInactiveOrDeleted && dummyUsers.isNotEmpty() && isActivityResumed) {
+        if (user != null && user.isInactiveOrDeleted && isActivityResumed) {
             displayDriverWarningAndLogoutDriver(
                 foregroundSession.androidAccount,
                 appContext.getString(R.string.driver_account_deactivated),
@@ -1300,6 +1304,8 @@ abstract class VtActivity : VtAppCompatActivity(),
         super.onDestroy()
         // Disposing the timeout keeps it from calling toggleLockScreen after destroy.
         lockScreenTimeoutSubscription?.dispose()
+        malfunctionIndicatorSubscription?.dispose()
+        diagnosticIndicatorSubscription?.dispose()
         stopAnimatedUnreadDiagMenuItem()
     }
 
@@ -1835,7 +1841,8 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         if (showDriverLogs) {
             // withResumed defers each HOS update until the activity is resumed.
-            hosContainer.rHosAlgSharedFlow
+            hosAlgCollectJob?.cancel()
+            hosAlgCollectJob = hosContainer.rHosAlgSharedFlow
                 .onEach { model ->
                     withResumed {
                         onHosAlgChanged(model.rHosAlg)
