@@ -400,7 +400,7 @@ object VtFileUtils {
                 var counter = 1
                 while (cursor != null && cursor.count > 0) {
                     cursor.close()
-                    uniqueName = "$baseName($counter).$extension"
+                    uniqueName = if (extension.isEmpty()) "$baseName($counter)" else "$baseName($counter).$extension"
                     selectionArgs = arrayOf(uniqueName)
                     cursor = resolver.query(
                         collection,
@@ -418,7 +418,7 @@ object VtFileUtils {
                 var file = File(directory, fileName)
                 var counter = 1
                 while (file.exists()) {
-                    uniqueName = "$baseName($counter).$extension"
+                    uniqueName = if (extension.isEmpty()) "$baseName($counter)" else "$baseName($counter).$extension"
                     file = File(directory, uniqueName)
                     counter++
                 }
@@ -585,7 +585,6 @@ object VtFileUtils {
                 try {
                     withContext(component.coroutineDispatcherProvider.main) {
                         progressDialog?.dismissDialog()
-                    }
                     if (uploadSuccess) {
                         val messageBundle = Bundle()
 
@@ -656,6 +655,7 @@ object VtFileUtils {
                             dialog.show(manager, "EmailBugReport")
                         }
                     }
+                    }
                 } catch (e: Exception) {
                     Timber.tag(this.getTAG()).e(e, "Error uploading log.")
                 }
@@ -673,9 +673,12 @@ object VtFileUtils {
             else if (file.length() == 0L) throw IOException("Provided file is empty: ${file.path}")
             else {
                 val document: PDDocument = PDDocument.load(file)
-                val content: String? = PDFTextStripper().getText(document)
-                if (content.isNullOrEmpty()) throw IOException("Provided file has no content on it: ${file.path}")
-                else document.close()
+                try {
+                    val content: String? = PDFTextStripper().getText(document)
+                    if (content.isNullOrEmpty()) throw IOException("Provided file has no content on it: ${file.path}")
+                } finally {
+                    document.close()
+                }
             }
         } catch (e: Exception) {
             // The invalid file is removed so later callers never open it. For a missing file this
