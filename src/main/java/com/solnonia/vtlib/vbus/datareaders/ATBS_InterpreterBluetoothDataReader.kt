@@ -183,7 +183,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
                     fun verifyLength(str: String) =
                         (str.length >= 5 && str.length % 2 == 0) && run {
                             val lengthStr = str.substring(str.length - 4, str.length - 2)
-                            val length: Int = lengthStr.toInt(16)
+                            val length: Int = lengthStr.toIntOrNull(16) ?: -1
                             val dataLength = (str.length - 4) / 2
                             dataLength == length
                         }
@@ -288,7 +288,7 @@ internal class ATBS_InterpreterBluetoothDataReader(
     }
 
     fun sendCommand(runnableCommand: String?) {
-        while (!Thread.interrupted()) {
+        while (!Thread.currentThread().isInterrupted) {
             try {
                 // lastCmdExecuted changes only after a successful write. A failed write is retried
                 // every 100 ms until the failure limit is passed.
