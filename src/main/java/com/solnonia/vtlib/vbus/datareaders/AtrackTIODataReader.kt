@@ -54,6 +54,19 @@ class AtrackTIODataReader internal constructor(
      */
     val configurationQueue = LinkedList(configurationCommands(vbusDevice))
 
+    private var connectionProxy: TIOConnectionProxy? = null
+
+    /**
+     * Sends queued pieces in order until one that ends a command (LF) has gone out.
+     */
+    private fun transmitNextCommand(proxy: TIOConnectionProxy) {
+        while (configurationQueue.isNotEmpty()) {
+            val command = configurationQueue.poll()
+            proxy.transmit(command)
+            if (command.isNotEmpty() && command.last() == '\n'.code.toByte()) break
+        }
+    }
+
     private fun connect() {
         try {
             // Connects only when the state is 0. Any other state is just logged.
@@ -85,6 +98,7 @@ class AtrackTIODataReader internal constructor(
 
     fun onConnected(proxy: TIOConnectionProxy) {
         Timber.tag(TAG).i("Connected to ATrack ${peripheral.mDevice.address}")
+        connectionProxy = proxy
         // Once connected, send the first configuration command.
         proxy.transmit(configurationQueue.poll())
     }
@@ -98,6 +112,8 @@ class AtrackTIODataReader internal constructor(
                 // text is skipped whole.
                 if (contains(ackMessage)) {
                     Timber.tag(TAG).v("OK received")
+                    // Each acknowledgement lets the next queued command go out.
+                    connectionProxy?.let { transmitNextCommand(it) }
                 } else {
                     // Parsing runs on the worker thread. With no handler the data is dropped.
                     workerHandler?.post { AbstractBluetoothDataReader.parseData(
