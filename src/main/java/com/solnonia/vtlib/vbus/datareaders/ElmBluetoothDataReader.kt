@@ -357,19 +357,22 @@ class ElmBluetoothDataReader(
                 failedRequestCounter = 0
             } catch (e: UnsupportedCommandException) {
                 job.setState(CommandJob.CommandJobState.NEW)
+                if (retainJob) failedRequestCounter++
                 Timber.tag(getTAG()).e(e, "Unsupported command: ${job._command.name}")
                 callBack.unsupportedCommandJob(job, e)
             } catch (e: NonNumericResponseException) {
                 job.setState(CommandJob.CommandJobState.NEW)
+                if (retainJob) failedRequestCounter++
                 Timber.tag(getTAG()).e(e, "NonNumeric response: ${job._command.name}")
             } catch (e: ResponseException) {
                 job.setState(CommandJob.CommandJobState.NEW)
+                if (retainJob) failedRequestCounter++
                 Timber.tag(getTAG()).e(e, "ResponseException: ${job._command.name}")
             } catch (e: IOException) {
                 job.setState(CommandJob.CommandJobState.NEW)
                 Timber.tag(getTAG()).e(e, "Failed to run ELM327 command: ${job._command.name}")
-                // Only IOException and InterruptedException count toward the reset limit. Response
-                // and unsupported-command errors do not.
+                // IOException and InterruptedException always count toward the reset limit. Other
+                // errors count only when the job is retained.
                 failedRequestCounter++
                 try {
                     // A short pause after an I/O failure spaces out the retries on the same
@@ -388,6 +391,7 @@ class ElmBluetoothDataReader(
                 failedRequestCounter++
             } catch (e: Exception) {
                 job.setState(CommandJob.CommandJobState.NEW)
+                if (retainJob) failedRequestCounter++
                 Timber.tag(getTAG()).e(e, "Failed to run ELM327 command: ${job._command.name}")
             }
 
