@@ -86,8 +86,10 @@ class Genx6BleDataReader(
             characteristic: BluetoothGattCharacteristic?
         ) {
             // Moves parsing off the Bluetooth callback thread onto the worker thread.
+            val uuid = characteristic?.uuid
+            val value = characteristic?.value?.copyOf()
             workerHandler.post {
-                onCharacteristicChanged(characteristic)
+                if (uuid != null && value != null) this@Genx6BleDataReader.onCharacteristicChanged(uuid, value)
             }
         }
 
@@ -192,12 +194,11 @@ class Genx6BleDataReader(
      * "latitude,longitude,heading", VIN the VIN; the general one carries the ignition (0/1) first.
      * An ECM report completes a reading and is published.
      */
-    private fun onCharacteristicChanged(characteristic: BluetoothGattCharacteristic?) {
-        val value = characteristic?.value ?: return
+    private fun onCharacteristicChanged(uuid: UUID, value: ByteArray) {
         discoverServicesHandler.removeCallbacksAndMessages(null)
         val fields = String(value).trim().split(",").map { it.trim() }
         val now = RDateTime.now()
-        when (characteristic.uuid) {
+        when (uuid) {
             hosGeneralCharUuid -> fields[0].toIntOrNull()?.let { vbusDataBuilder.ignition = it != 0 }
             hosVinCharUuid -> vbusDataBuilder.vin = fields[0]
             hosGpsCharUuid -> if (fields.size >= 3) {
