@@ -123,7 +123,7 @@ class GeotabSerialDataReader(
         // is message terminated
             if (data[data.size - 1] == 0x03.toByte()) {
 
-                val size = data[2]
+                val size = data[2].toInt() and 0xFF
                 // The declared payload plus sync, type and size must fit in the frame before the
                 // checksum loop indexes into it.
                 if (size + 3 > data.size) return
@@ -290,7 +290,7 @@ class GeotabSerialDataReader(
                 // raw odometer int of 123456 gives 12345.6 km, an RPM short of 6000 gives 1500.0,
                 // a latitude int of 453000000 gives 45.3 degrees.
                 when (element) {
-                    "VBUS_VEHICLE_SPEED_KPH" -> data[15].toDouble()
+                    "VBUS_VEHICLE_SPEED_KPH" -> (data[15].toInt() and 0xFF).toDouble()
                     "VBUS_ODOMETER_KM" -> ByteBuffer
                         .wrap((data))
                         .order(ByteOrder.LITTLE_ENDIAN)
@@ -320,7 +320,7 @@ class GeotabSerialDataReader(
                     else -> null
                 }
             }
-        } catch (e: BufferUnderflowException) {
+        } catch (e: IndexOutOfBoundsException) {
             Timber.tag(TAG).e(e, "Failed to parse Geotab $element, ${String(data)}")
             Timber.tag(TAG).e("Should not be reached: Failed to parse Geotab $element, ${String(data)}")
             null
