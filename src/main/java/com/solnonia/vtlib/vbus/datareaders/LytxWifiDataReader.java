@@ -23,10 +23,12 @@ import com.solnonia.vtlib.vbus.managers.VbusRequiredVars;
 
 import io.reactivex.rxjava3.core.Observer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.EnumSet;
@@ -98,10 +100,10 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
         IStreamAdapter streamAdapter = getStreamReader().getStreamAdapter();
         InputStream inputStr = streamAdapter.getInputStream();
 
-        StringBuilder inputSb = new StringBuilder();
+        ByteArrayOutputStream inputSb = new ByteArrayOutputStream();
         // Reads a single line, ending at '\n' or end of stream; the newline itself is not kept.
         while (true) {
-            byte ch = (byte) inputStr.read();
+            int ch = inputStr.read();
 
             if (ch == -1) {
                 if (!performingHandshakeChallenge) {
@@ -111,15 +113,15 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
                 }
 
                 break;
-            } else if ((char) ch == '\n') {
+            } else if (ch == '\n') {
                 break;
             } else {
-                inputSb.append((char) ch);
+                inputSb.write(ch);
             }
         }
 
         // trim also drops a trailing '\r' from CRLF lines.
-        String jsonBeginString = inputSb.toString().trim();
+        String jsonBeginString = new String(inputSb.toByteArray(), StandardCharsets.UTF_8).trim();
         if (jsonBeginString.startsWith("challenge:")) {
             // Example: "challenge: abc" gives "abc".
             String challenge = jsonBeginString.substring("challenge:".length()).trim();
