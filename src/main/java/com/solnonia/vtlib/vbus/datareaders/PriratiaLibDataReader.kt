@@ -164,6 +164,13 @@ class PriratiaLibDataReader(
             unregisterReceiver(priratiaStateObserver)
         }
 
+        // Stop routing live data responses (id 2) to this reader
+        val inboundRequests = WherequbeService.instance.mMHT.mInboundRequests
+        if (inboundRequests[2] === eventHandler) {
+            inboundRequests[2] = null
+        }
+        eventHandler.removeCallbacksAndMessages(null)
+
         try {
             // A missing service throws here and is caught below, so super.dispose() still runs.
             val wqService = WherequbeService.instance.mService
