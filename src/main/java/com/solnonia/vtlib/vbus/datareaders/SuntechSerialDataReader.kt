@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
+import android.util.Log
 
 import com.norlera.library.SmartBroadcastReceiver
 import com.norlera.library.infrastructure.models.ReportMessage
@@ -85,7 +86,7 @@ class SuntechSerialDataReader(
 
                 // Hand the log message over to the worker thread.
                 workerHandler.post {
-                    finalMessage
+                    Log.i("SuntechSerialDataReader", finalMessage)
                 }
             }
         }
