@@ -107,6 +107,7 @@ class ValdeLin4230StreamDataReader(
     /**
      * The number of bytes currently in the read buffer
      */
+    @Volatile
     var totalBytes: Int = 0
 
     /**
@@ -185,6 +186,7 @@ class ValdeLin4230StreamDataReader(
                 Thread.currentThread().interrupt()
                 e.printStackTrace()
             }
+            synchronized(this) {
             if (totalBytes != 0) {
                 // At most 300 bytes are drained per call; the rest stay counted in totalBytes for
                 // the next call, so a packet can be split across calls and only whole bracketed
@@ -201,6 +203,7 @@ class ValdeLin4230StreamDataReader(
                 // Wraps at 65536, the size of readBuffer; the reader thread uses the same modulus,
                 // so both must change together with the buffer size.
                 readIndex = (readIndex + 1) % 65536
+            }
             }
 
             if (byteCount[0] > 0) {
@@ -501,7 +504,7 @@ class ValdeLin4230StreamDataReader(
 
             while (!Thread.currentThread().isInterrupted) {
                 // Wait until there is enough room in the buffer
-                while (reader.totalBytes > 0xFC00) {
+                while (reader.totalBytes >= 0xFC00) {
                     try {
                         sleep(50)
                     } catch (e: InterruptedException) {
@@ -527,14 +530,17 @@ class ValdeLin4230StreamDataReader(
                         // Recomputed from the two indices rather than added to. Example:
                         // writeIndex 100 and readIndex 65000 give 100 + (65536 - 65000) = 636
                         // bytes pending; equal indices give 0.
+                        synchronized(reader) {
                         reader.totalBytes = if (reader.writeIndex >= reader.readIndex) {
                             reader.writeIndex - reader.readIndex
                         } else {
                             reader.writeIndex + (65536 - reader.readIndex)
                         }
+                        }
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    break
                 }
             }
         }
