@@ -73,7 +73,13 @@ class ValdeLinCmfDataReader(
 
     private val cmfEventReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, rxIntent: Intent) {
-            workerHandler.post { processCmfIntent(rxIntent, vehicle, appContext) }
+            workerHandler.post {
+                try {
+                    processCmfIntent(rxIntent, vehicle, appContext)
+                } catch (e: InvalidPropertyException) {
+                    Timber.tag(TAG).e(e, "Invalid CMF intent extra")
+                }
+            }
         }
     }
 
