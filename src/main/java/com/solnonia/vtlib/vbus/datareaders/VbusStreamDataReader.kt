@@ -112,6 +112,7 @@ abstract class VbusStreamDataReader(
                     reader.populateVbus(reader.vbusDataBuilder)
                     reader.vbusDataBuilder = reader.processVbusDataBuilder(reader.vbusDataBuilder)
                 } catch (e: IOException) {
+                    if (Thread.currentThread().isInterrupted) break
                     val message =
                         "StreamReader.run.IOException e=${e.message} device=${vbusVehicle.vbusDevice.label}"
                     Timber.tag(TAG).e(e, "Error retrieving data: device= %s", vbusVehicle.vbusDevice.label)
