@@ -103,8 +103,8 @@ class XirgoDeviceGattCallback(
 
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
         for (service: BluetoothGattService in gatt.services) {
-            // This is set only if at least one service is returned, even when none of its
-            // characteristics match, which is enough to cancel the failure timeout.
+            // This is set when at least one service is returned, and cleared below when none of
+            // the characteristics match, so the failure timeout can still fire.
             servicesDiscovered = true
             val availableChars = service.characteristics.filter { char ->
                 XirgoParameter.getXirgoParamByUUID(char.uuid.toString()) != null ||
@@ -120,6 +120,7 @@ class XirgoDeviceGattCallback(
             requestNextCharacteristic(gatt)
         } else {
             Timber.tag(TAG).e("FAILED TO DISCOVER CHARACTERISTICS ${gatt.services} ${gatt.services.flatMap { it.characteristics }}")
+            servicesDiscovered = false
         }
     }
 
@@ -164,7 +165,7 @@ class XirgoDeviceGattCallback(
                                 XirgoParameter.VEHICLE_SPEED -> {
                                     val bb = ByteArray(2) { i -> receivedData[1 - i] }
                                     value =
-                                        "Vehicle Speed:${XirgoBtCharacteristic.toInt(bb) / 10}"
+                                        "Vehicle Speed:${XirgoBtCharacteristic.toInt(bb) / 10.0}"
                                 }
                                 XirgoParameter.ENGINE_STATUS -> {
                                     value =
