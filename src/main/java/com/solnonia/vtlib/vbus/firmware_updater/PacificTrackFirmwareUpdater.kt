@@ -16,8 +16,9 @@ class PacificTrackFirmwareUpdater(
 ) : AbstractFirmwareUpdater(context) {
 
     /**
-     * Stops checks from overlapping. It is cleared only after the result has been reported.
+     * Stops checks from overlapping. It is cleared once the check has finished.
      */
+    @Volatile
     private var checkingUpdate = false
 
     override fun checkIfFirmwareUpgradeIsAvailable() {
@@ -29,9 +30,12 @@ class PacificTrackFirmwareUpdater(
 
         applicationScope.launch(dispatcherProvider.io) {
             // Here, being connected is what counts as an update being available.
-            hasUpdate = manager.trackerManager.isConnected
-            onFirmwareCheckFinished(hasUpdate)
-            checkingUpdate = false
+            try {
+                hasUpdate = manager.trackerManager.isConnected
+                onFirmwareCheckFinished(hasUpdate)
+            } finally {
+                checkingUpdate = false
+            }
         }
     }
 
