@@ -46,9 +46,14 @@ class SollariaFirmwareUpdater(
     }
 
     override fun startFirmwareUpgrade() {
+        if (!::targetFirmwareVersion.isInitialized) {
+            onFwUpgradeFailed()
+            return
+        }
         try {
             eldManager.StartUpdate(eldFirmwareUpdateCallback, targetFirmwareVersion)
         } catch (_: IllegalStateException) {
+            onFwUpgradeFailed()
         }
     }
 
