@@ -101,7 +101,16 @@ class ATrackBluetoothManager(
             val socket = device.createRfcommSocketToServiceRecord(MY_UUID)
             // This blocks until connected or throws IOException, so it must not run on the main
             // thread.
-            socket.connect()
+            try {
+                socket.connect()
+            } catch (connectEx: IOException) {
+                try {
+                    socket.close()
+                } catch (closeEx: IOException) {
+                    Timber.tag(TAG).e(closeEx, "Could not close the Bluetooth socket.")
+                }
+                throw connectEx
+            }
 
             // The reader starts only once the socket is connected.
             setAndStartDataReader(createDataReader(socket))
