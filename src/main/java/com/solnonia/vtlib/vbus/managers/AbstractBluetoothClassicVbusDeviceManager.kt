@@ -79,7 +79,16 @@ abstract class AbstractBluetoothClassicVbusDeviceManager(
             val btSocket = btDevice.createRfcommSocketToServiceRecord(MY_UUID)
             // Blocks until the link is up or an IOException is thrown, so this must run off the UI
             // thread.
-            btSocket.connect()
+            try {
+                btSocket.connect()
+            } catch (e: IOException) {
+                try {
+                    btSocket.close()
+                } catch (closeException: IOException) {
+                    Timber.tag(TAG).e(closeException, "Could not close the Bluetooth socket.")
+                }
+                throw e
+            }
 
             setAndStartDataReader(createDataReader(btSocket))
 
