@@ -180,7 +180,7 @@ abstract class AbstractBluetoothVbusDeviceManager(
 
     final override fun connectionPreConditionPassed(): Boolean {
         // Prompts the user and reports failure when Bluetooth is off.
-        if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
+        if (BluetoothAdapter.getDefaultAdapter()?.isEnabled != true) {
             val dialogIntent = Intent(appContext, BluetoothNotEnabledActivityDialog::class.java)
             dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             appContext.startActivity(dialogIntent)
