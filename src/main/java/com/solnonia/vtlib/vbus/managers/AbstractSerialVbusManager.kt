@@ -66,7 +66,7 @@ abstract class AbstractSerialVbusManager(
      */
     val ACTION_USB_PERMISSION = appContext.packageName
     val permissionIntent: PendingIntent =
-        PendingIntent.getBroadcast(appContext, 0, Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE)
+        PendingIntent.getBroadcast(appContext, 0, Intent(ACTION_USB_PERMISSION).setPackage(appContext.packageName), PendingIntent.FLAG_MUTABLE)
     val usbBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(p0: Context?, p1: Intent?) {
             when(p1?.action) {
@@ -101,6 +101,7 @@ abstract class AbstractSerialVbusManager(
      */
     init {
         val filter = IntentFilter(ACTION_USB_PERMISSION).apply {
+            addAction(UsbManager.ACTION_USB_ACCESSORY_DETACHED)
             addAction(Intent.ACTION_POWER_DISCONNECTED)
             addAction(Intent.ACTION_POWER_CONNECTED)
         }
