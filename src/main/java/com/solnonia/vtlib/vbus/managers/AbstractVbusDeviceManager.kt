@@ -468,6 +468,7 @@ abstract class AbstractVbusDeviceManager(
                         vbusManager.onVbusConnected(currentVbusData)
                     }
                 }
+                vbusManager.fiveMinuteVbusDisconnectedSubscription = null
             }
             Timber.tag(vbusManager.TAG)
                 .d("onDeviceConnected finishing connectionStatus=${vbusManager.connectionStatus}")
@@ -551,6 +552,7 @@ abstract class AbstractVbusDeviceManager(
             fiveMinuteVbusDisconnectedSubscription =
                 Observable.timer(5, TimeUnit.MINUTES)
                     .subscribe {
+                        fiveMinuteVbusDisconnectedSubscription = null
                         addVbusDisconnectedEvent(disconnectTime)
                     }
         }
