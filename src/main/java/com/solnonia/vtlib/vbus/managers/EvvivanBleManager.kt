@@ -113,7 +113,7 @@ class EvvivanBleManager(
         }
 
         override fun onHosDataReceived(hosData: HOSData) {
-            if (manager.evvivanBleDataReader != null) {
+            if (manager.evvivanBleDataReader != null || !manager.obdConnected) {
                 if (manager.obdConnected) {
                     manager.evvivanBleDataReader!!.handleData(hosData)
                 } else {
@@ -227,7 +227,8 @@ class EvvivanBleManager(
             }
         }
         // Unlike the single-argument overload, this comparison ignores case.
-        if (this.bluetoothDevice?.name.equals(newDeviceName, true)) {
+        if (this.bluetoothDevice?.name.equals(newDeviceName, true) ||
+            (newDeviceName != null && this.bluetoothDevice?.address == bluetoothDevice.address)) {
             val connectionStatus = HOSBLEService.getInstance(appContext).getBluetoothConnectionStatus(appContext)
             // The HOS library reports 0 and 1 while it is connecting or connected
             if (connectionStatus == 0 || connectionStatus == 1) {
