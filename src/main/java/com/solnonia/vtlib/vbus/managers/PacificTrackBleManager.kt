@@ -91,7 +91,7 @@ class PacificTrackBleManager(
 
     init {
         // Without a Bluetooth adapter the SDK is never set up and trackerManager stays
-        // uninitialized. Any later use of it, including dispose(), then throws.
+        // uninitialized. Any later use of it then throws, except in dispose(), which skips it.
         if (BluetoothAdapter.getDefaultAdapter() != null) {
             Sdk.getInstance().initialize(appContext)
             val apiKey = appContext.getString(R.string.pacific_track_sdk_api_key)
@@ -103,6 +103,7 @@ class PacificTrackBleManager(
 
     override fun dispose() {
         super.dispose()
+        if (!::trackerManager.isInitialized) return
         try {
             // If disconnect throws IllegalStateException it is only logged, so close() below still
             // runs.
