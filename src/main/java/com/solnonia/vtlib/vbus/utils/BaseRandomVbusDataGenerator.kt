@@ -145,7 +145,7 @@ abstract class BaseRandomVbusDataGenerator {
                 TimeUnit.MILLISECONDS -> {
                     val seconds = l / 1000L
                     val remainder = l % 1000L
-                    duration = KotlinxDuration(l, 0L)
+                    duration = KotlinxDuration(seconds, remainder * 1_000_000L)
                 }
                 TimeUnit.SECONDS -> {
                     duration = KotlinxDuration(l, 0L)
