@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.UUID;
 
 import timber.log.Timber;
@@ -138,12 +139,12 @@ public final class CypressBtCharacteristic {
         if (this == other) return true;
         if (other == null || getClass() != other.getClass()) return false;
         CypressBtCharacteristic that = (CypressBtCharacteristic) other;
-        return charUUID.equals(that.charUUID);
+        return Objects.equals(charUUID, that.charUUID);
     }
 
     @Override
     public final int hashCode() {
-        return charUUID.hashCode();
+        return Objects.hashCode(charUUID);
     }
 
     @Override
