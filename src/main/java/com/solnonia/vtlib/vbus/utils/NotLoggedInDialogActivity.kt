@@ -140,6 +140,7 @@ class NotLoggedInDialogActivity : VtDialogActivity() {
 
     override fun onDestroy() {
         mediaPlayer.reset()
+        mediaPlayer.release()
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver)
 
