@@ -214,8 +214,9 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
             positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             val pairButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
             val backButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL)
-            // Connect is enabled only while the remembered address is in the list.
-            positiveButton.isEnabled = findIndexOfValue(selectedMacAddress) != -1
+            // OK of the message-only dialog is always enabled; Connect only while the remembered
+            // address is in the list.
+            positiveButton.isEnabled = checkingResult != null || findIndexOfValue(selectedMacAddress) != -1
             positiveButton.setOnClickListener {
                 // A non-null checkingResult means the message-only dialog, so Connect just closes
                 // it.
@@ -247,7 +248,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
     private fun findIndexOfValue(value: String?): Int {
         // Returns -1 when no value is given or no device matches.
         if (value == null) return -1
-        return pairedBluetoothDevices?.reversed()?.indexOfFirst { device -> device.address == value }
+        return pairedBluetoothDevices?.indexOfFirst { device -> device.address == value }
             ?: -1
     }
 
@@ -276,6 +277,8 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
             notifyDataSetChanged()
         }
 
+        pairedBluetoothDevices = devices
+
         (dialog as AlertDialog?)?.let {
             // The dialog is null before onCreateDialog returns, so no selection is applied then.
             if (updateSelection) {
@@ -284,8 +287,6 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
                 positiveButton.isEnabled = index != -1
             }
         }
-
-        pairedBluetoothDevices = devices
     }
 
     interface Listener {
