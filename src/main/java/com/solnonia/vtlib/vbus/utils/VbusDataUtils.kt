@@ -13,7 +13,7 @@ class VbusDataUtils {
 
     fun setPrevPosition(eldPos: EldPos) {
         // NaN or out-of-range coordinates fail this, keeping the previous position.
-        if (abs(eldPos.latitude) <= 180 && abs(eldPos.longitude) <= 180) {
+        if (abs(eldPos.latitude) <= 90 && abs(eldPos.longitude) <= 180) {
             prevLatitude = eldPos.latitude
             prevLongitude = eldPos.longitude
         }
