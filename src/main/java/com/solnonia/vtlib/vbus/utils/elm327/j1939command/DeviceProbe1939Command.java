@@ -26,10 +26,10 @@ public class DeviceProbe1939Command extends ObdProtocolCommand {
     public void readRawData(InputStream in) throws IOException {
         StringBuilder res = new StringBuilder();
 
-        // read whatever is available once, waiting up to 5 times one second for data
+        // read available data until the prompt arrives, waiting up to 5 times one second for data
         int c;
-        // Waits at most about five seconds for the first bytes, reads once what is available, then
-        // stops. Later bytes stay unread.
+        // Waits at most about five idle seconds in total, reads each chunk as it arrives, and
+        // stops once the '>' prompt has been read.
         int errCount = 5;
         while (errCount > 0) {
             int avail = in.available();
@@ -45,7 +45,9 @@ public class DeviceProbe1939Command extends ObdProtocolCommand {
                 // Bytes are turned into text with the platform default charset.
                 res.append(new String(buffer), 0, c);
             }
-            break;
+            if (res.indexOf(">") >= 0) {
+                break;
+            }
 
         }
 
