@@ -311,6 +311,9 @@ public final class WifiP2p {
                     connectState = ConnectState.DISCONNECTED;
                     sendWifiP2pDisconnected();
                     discoverPeers();
+                } else if (connectState == ConnectState.PENDING_CONNECT) {
+                    connectState = ConnectState.DISCONNECTED;
+                    discoverPeers();
                 }
             }
         }
