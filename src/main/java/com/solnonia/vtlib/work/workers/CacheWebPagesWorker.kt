@@ -1,6 +1,8 @@
 package com.solnonia.vtlib.work.workers
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -52,6 +54,13 @@ class CacheWebPagesWorker(
         webView.webViewClient = CustomWebViewClient { isError ->
             if (continuation.isActive) {
                 continuation.resume(!isError)
+                Handler(Looper.getMainLooper()).post { webView.destroy() }
+            }
+        }
+        continuation.invokeOnCancellation {
+            Handler(Looper.getMainLooper()).post {
+                webView.stopLoading()
+                webView.destroy()
             }
         }
         webView.loadUrl(url)
