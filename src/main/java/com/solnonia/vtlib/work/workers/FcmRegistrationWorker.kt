@@ -65,7 +65,7 @@ class FcmRegistrationWorker(
             // sendRegistrationIdToBackend use it; if the task fails, await throws out of doWork.
             tokenTask.addOnSuccessListener { token = it }
 
-            tokenTask.await()
+            token = tokenTask.await()
 
             //If still empty, there is nothing more to do
             if (TextUtils.isEmpty(token)) {
