@@ -71,9 +71,9 @@ public class CmfLmuEvent implements Parcelable {
     }
 
     public byte getAccumFormat() {
-        // The byte is sign-extended and >> is arithmetic, so top bits 01 give 1, while 10 gives -2
-        // and 11 gives -1.
-        return (byte) ((this.accumCountAndFmt & (-64)) >> 6);
+        // Masking with 0xC0 drops the sign extension, so top bits 01 give 1, 10 give 2 and 11
+        // give 3.
+        return (byte) ((this.accumCountAndFmt & 0xC0) >> 6);
     }
 
     public int[] getAccums() {
