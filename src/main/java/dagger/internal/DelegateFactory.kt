@@ -85,6 +85,8 @@ class DelegateFactory : Provider<Any?> {
                 var database = AppDatabase.INSTANCE
                 if (database == null) {
                     synchronized(AppDatabase.Companion) {
+                        database = AppDatabase.INSTANCE
+                        if (database != null) return@synchronized
                         val builder = Room.databaseBuilder(AppDatabase.appContext, AppDatabase::class.java, "vtlib.db")
                         // These migrations form one unbroken chain, from schema 59 to 112, with
                         // each step starting where the previous one ends. A new schema version
