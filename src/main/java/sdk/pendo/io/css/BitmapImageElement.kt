@@ -19,8 +19,8 @@ class BitmapImageElement(id: Int, zIndex: Int, imageBitmap: Bitmap, elementName:
         // This appends to the caller's builder, which keeps the position text afterwards.
         styleContent.append(
             "position: ${
-                PositionStyle.PositionValue.RELATIVE
-            }"
+                PositionStyle.PositionValue.RELATIVE.name.lowercase()
+            };"
         )
         jsonObj.put("attributes", attributes.put("style", styleContent.toString()))
     }
