@@ -49,7 +49,7 @@ fun dominantColor(view: View, options: FillSampleOptions): Int? {
     // fast path: solid color of the view's background
     if (options.enableFastBackgroundPath) {
         val bgColor = getBackgroundColor(view.background)
-        if (bgColor != null) {
+        if (bgColor != null && Color.alpha(bgColor) != 0) {
             return if (options.preserveAlphaInResult) bgColor
             else (bgColor and 0x00FFFFFF) or (0xFF shl 24)
         }
