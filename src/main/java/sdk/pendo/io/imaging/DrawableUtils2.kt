@@ -92,7 +92,7 @@ internal object DrawableUtils2 {
             drawable is StateListDrawable -> {
                 // Only the drawable for the current state is followed, so colors of other states
                 // are ignored.
-                val current = drawable.current
+                val current = drawable.current ?: return
                 collectLeafDrawables(list, current)
             }
 
@@ -133,7 +133,7 @@ internal object DrawableUtils2 {
             }
 
             drawable is LevelListDrawable -> {
-                val current = drawable.current
+                val current = drawable.current ?: return
                 collectLeafDrawables(list, current)
             }
 
