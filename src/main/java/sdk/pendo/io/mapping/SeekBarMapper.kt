@@ -50,7 +50,7 @@ internal class SeekBarMapper : ViewMapper<SeekBar> {
                 })
         }
 
-        val drawable = view.thumb
+        val drawable = view.thumb ?: return root
         val thumbDrawable =
             DrawableBitmaps.toBitmap(drawable.current) ?: return root
         root.addChild(
