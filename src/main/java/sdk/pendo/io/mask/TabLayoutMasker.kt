@@ -36,9 +36,9 @@ class TabLayoutMasker : ViewMapper<TabLayout> {
 
         val indicatorBound = Rect(
             selectedTabBound.left,
-            (selectedTabBound.top + selectedTabBound.bottom) - bitmap.height,
-            bitmap.width,
-            bitmap.height
+            selectedTabBound.bottom - bitmap.height,
+            selectedTabBound.left + bitmap.width,
+            selectedTabBound.bottom
         )
 
         val indicatorMask =
