@@ -23,11 +23,14 @@ class ScreenCapture(val screens: List<ScreenModel.ScreenItem>, private val final
             val iterator = screens.iterator()
             // The screens list must not be empty, because next() throws NoSuchElementException on
             // an empty list.
-            captureWithTimeout(iterator.next())
+            val copyResult = captureWithTimeout(iterator.next())
+            if (copyResult == null || copyResult.first != PixelCopy.SUCCESS) {
+                return@launch
+            }
             while (iterator.hasNext()) {
                 DecorViewCapture.captureScreenWithDecorView(iterator.next(), finalBitmap)
             }
-            // The copy result is not checked here, so a failed or timed-out copy still reaches
+            // The copy result is checked above, so a failed or timed-out copy does not reach
             // onCaptured.
             listener.onCaptured(finalBitmap)
         }
@@ -37,7 +40,7 @@ class ScreenCapture(val screens: List<ScreenModel.ScreenItem>, private val final
         var copyResultData: Pair<Int, Bitmap>? = null
 
         // Yields null if no callback arrives within 5000 ms. If PixelCopy.request throws, the
-        // listener never fires, so only this timeout ends the wait.
+        // listener never fires, so the catch block ends the wait with an error code.
         withTimeoutOrNull(5000L) {
             suspendCancellableCoroutine<Pair<Int, Bitmap>> { continuation ->
                 val listener = PixelCopy.OnPixelCopyFinishedListener { copyResult ->
@@ -59,6 +62,7 @@ class ScreenCapture(val screens: List<ScreenModel.ScreenItem>, private val final
                     )
                 } catch (e: Exception) {
                     PendoLogger.e(e, e.message, "PixelCopy.request")
+                    continuation.resume(Pair(PixelCopy.ERROR_UNKNOWN, finalBitmap))
                 }
             }
         }?.let { copyResultData = it }
