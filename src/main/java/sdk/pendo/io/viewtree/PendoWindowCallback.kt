@@ -96,6 +96,8 @@ class PendoWindowCallback(
                 gestureDetector.onTouchEvent(copiedEvent)
             } catch (e: Exception) {
                 PendoLogger.e(TAG, "Error processing touch event in gestureDetector", e)
+            } finally {
+                copiedEvent.recycle()
             }
             // This returns from dispatchTouchEvent itself, so the fallback after the let block
             // runs only for a null event.
