@@ -339,16 +339,18 @@ abstract class AbstractDbHelper<T : IModel>(
         val projection = arrayOf("serverId")
         var batch: MutableSet<Long>? = null
         var offset = 0
+        var rowCount = 0
 
         // Pages are read until one comes back smaller than batchSize, so batchSize must be
         // positive for the loop to end. If the total row count is an exact multiple of batchSize,
         // one last empty batch is passed to processBatch.
-        while (batch == null || batch.size >= batchSize) {
+        while (batch == null || rowCount >= batchSize) {
             // LIMIT and OFFSET are appended to the sort order because the query call has no
             // separate paging argument. Ordering by _id keeps the pages stable between calls.
             val orderby = "_id ASC" + " LIMIT $batchSize OFFSET $offset"
             val cursor = contentResolver.query(uri, projection, where, null, orderby)
             batch = HashSet(batchSize)
+            rowCount = cursor?.count ?: 0
 
             cursor?.use { c ->
                 c.moveToFirst()
@@ -358,7 +360,7 @@ abstract class AbstractDbHelper<T : IModel>(
                 }
             }
 
-            offset += batch.size
+            offset += rowCount
             processBatch(batch)
         }
     }
