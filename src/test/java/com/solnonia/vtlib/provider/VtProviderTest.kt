@@ -60,6 +60,25 @@ class VtProviderTest {
             driver.stop()
         }
     }
+    /** A partner reads one DVIR signature by its row URI and gets that row alone. */
+    @Test
+    fun partnerReadsOneDvirSignatureByItsRowUri() {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val dvir = resolver.insert(VtContract.DbDvir.DVIR_CONTENT_URI, ContentValues().apply {
+            put("accountServerId", 1); put("certifyMessage", ""); put("inspectionType", "PRE_TRIP"); put("inspectorType", "DRIVER")
+            put("location", ""); put("odometerKm", 0.0); put("startTime", 1_000L); put("status", "OPEN"); put("userServerId", 7)
+            put("driverName", "Dee"); put("versionNum", 0); put("lastChangedDate", 1_000L); put("restState", "CLEAN")
+        })!!
+        fun signature(path: String) = resolver.insert(VtContract.DbDvirSignature.DVIR_SIGNATURE_CONTENT_URI, ContentValues().apply {
+            put("absolutePath", path); put("signatureType", "DRIVER"); put("modelReferenceId", ContentUris.parseId(dvir))
+            put("lastChangedDate", 1_000L); put("restState", "CLEAN")
+        })!!
+        signature("/a.png")
+        val row = signature("/b.png")
+
+        val paths = resolver.query(row, null, null, null, null)!!.use { c -> List(c.count) { c.moveToPosition(it); c.getString(c.getColumnIndexOrThrow("absolutePath")) } }
+        assertEquals(listOf("/b.png"), paths)
+    }
     @After fun tearDown() {
         LocaleManager.instance = null
         AppDatabase.INSTANCE?.close()
