@@ -387,14 +387,14 @@ public class WorkOrderDao_Impl(
     super.deleteByUserServerId(userServerId)
   }
 
-  // The flags passed on are fixed; the arguments are not used.
+  // The caller's flags are passed on.
   public override fun update(obj: WorkOrder, flag: Boolean, option: Boolean): Int =
       performBlocking(__db, false, true) { _ ->
-    super.update(obj, true, false)
+    super.update(obj, flag, option)
   }
 
   /**
-   * Passes false, false where the three-argument overload passes true, false.
+   * Passes false, false where the three-argument overload passes the caller's flags.
    */
   public override fun update(obj: WorkOrder): Int = performBlocking(__db, false, true) { _ ->
     super.update(obj, false, false)
