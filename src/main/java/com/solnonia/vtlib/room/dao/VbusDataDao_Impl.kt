@@ -64,11 +64,11 @@ class VbusDataDao_Impl(
     }
 
     /**
-     * This override passes (true, false) to super.update whatever flags the caller gives.
+     * This override passes the caller's flags to super.update.
      */
     override fun update(obj: VbusData, updateAutoIncrementOnly: Boolean, incrementLastChangedDate: Boolean): Int {
         return performBlocking(__db, false, true) { _ ->
-            super.update(obj, true, false)
+            super.update(obj, updateAutoIncrementOnly, incrementLastChangedDate)
         }
     }
 
