@@ -291,9 +291,9 @@ public class UserDao_Impl(
     return@performBlocking super@UserDao_Impl.deleteByUserServerId(userServerId)
   }
 
-  // The passed flags are not forwarded; the base update always runs with (true, false).
+  // The passed flags are forwarded to the base update.
   public override fun update(obj: User, omitServerId: Boolean, flag: Boolean): Int = performBlocking(__db, false, true) { _ ->
-    return@performBlocking super@UserDao_Impl.update(obj, true, false)
+    return@performBlocking super@UserDao_Impl.update(obj, omitServerId, flag)
   }
 
   /**
