@@ -18,8 +18,12 @@ import com.solnonia.hosrules.time.millis
 import com.solnonia.vtlib.api.HttpMethod
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.form.model.DvirStatus
+import com.solnonia.vtlib.form.model.InspectionType
+import com.solnonia.vtlib.form.model.InspectorType
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.RequestMetric
 import com.solnonia.vtlib.sync.service.ServerObjectType
@@ -100,6 +104,19 @@ class AppDatabaseTest {
         val active = dao.getActiveMalfunctions(listOf(MalPower.strName), vehicleId)
         assertEquals(1, active.size)
         assertNull(active.single().endTimestamp)
+    }
+
+    /** The certified-DVIR cache reads every DVIR the driver certified within the range, not just one. */
+    @Test
+    fun everyCertifiedDvirWithinTheRangeIsRead() {
+        fun dvir(startMillis: Long) = Dvir().apply {
+            userServerId = 7; startTime = RDateTime(startMillis); status = DvirStatus.CERTIFIED
+            inspectionType = InspectionType.PRE_TRIP; inspectorType = InspectorType.DRIVER
+        }
+        db.dvirDao().insert(dvir(1_700_000_000_000L))
+        db.dvirDao().insert(dvir(1_700_000_600_000L))
+
+        assertEquals(2, db.dvirDao().getAllCertifiedDvirWithinRange(7, "1699999000000", "1700001000000").size)
     }
 
     /** A pre-Room (version 59) file, made with plain SQLite from the schema the migrations read, is upgraded on open. */
