@@ -174,6 +174,25 @@ class VtServiceTest {
     }
 
     @Test
+    fun driverStatusesStayCachedWhenTheServerCannotBeReached() {
+        val component = driver.app.appComponent
+        val connectivity = driver.app.getSystemService(ConnectivityManager::class.java)
+        val network = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val userServerId = driver.session.userPrefs.userServerId
+        // two duty status updates while offline: both statuses are cached
+        repeat(2) { i ->
+            component.driverStatusSender.processDriverStatusUpdates(setOf(driver.session), true, true)
+            ScheduledWork.idleUntil { component.driverStatusDao.getLatest(userServerId, 10).size == i + 1 }
+        }
+        // back online, but the server cannot be reached: the send fails and both stay cached for the next one
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        driver.server.stop()
+        runBlocking(Dispatchers.IO) { component.driverStatusSender.sendDriverStatusToServer(driver.account, userServerId) }
+        assertEquals(2, component.driverStatusDao.getLatest(userServerId, 10).size)
+    }
+
+    @Test
     fun drivingPastTheLimitRaisesTheViolationAlert() {
         val app = driver.app
         val session = driver.session
