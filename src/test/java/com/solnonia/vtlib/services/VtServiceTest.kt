@@ -275,4 +275,25 @@ class VtServiceTest {
         assertEquals(listOf(OffDuty, PersonalConveyance, ClearPC, OffDuty), pcAndDutyTypes())
         assertTrue(PersonalConveyanceLimitActivityDialog::class.java.name in startedActivities())
     }
+
+    @Test
+    fun canadianPersonalConveyanceCountsAnEarlierClearedPeriod() {
+        val component = driver.app.appComponent
+        val session = driver.session
+        session.userPrefs.operatingZone = CanSouthZone
+        component.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
+        // 50 km on PC, cleared, then PC again: 30 km more makes 80 km today
+        val pcStart = maxOf(RDateTime.now().minus(60.minutes), session.rHosAlg.toStartOfDayDateTime(RDateTime.now()))
+        runBlocking {
+            component.eventFactory.createDriverOffDutyEvent(session, vbusAt(1000.0), "", pcStart)
+            component.eventFactory.createDriverPersonalConveyanceEvent(session, vbusAt(1000.0), pcStart)
+            component.eventFactory.createDriverClearPersonalConveyanceEvent(session, vbusAt(1050.0), pcStart.plus(1.minutes))
+            component.eventFactory.createDriverPersonalConveyanceEvent(session, vbusAt(1050.0), pcStart.plus(2.minutes))
+        }
+        component.vbusEvents.publishVbusChangedEvent(vbusAt(1080.0))
+
+        startVtService()
+        ScheduledWork.idleUntil { PersonalConveyanceLimitActivityDialog::class.java.name in startedActivities() }
+        assertTrue(PersonalConveyanceLimitActivityDialog::class.java.name in startedActivities())
+    }
 }
