@@ -116,6 +116,23 @@ class StreamDataReadersTest {
     }
 
     @Test
+    fun geotabSpeedOf130KphIsDecodedAsPositive() {
+        val payload = ByteBuffer.allocate(28).order(ByteOrder.LITTLE_ENDIAN)
+            .putInt(4, 453000000).putInt(8, -755000000).put(12, 130.toByte()).putShort(13, 6000).putInt(15, 123456).putFloat(24, 12345f)
+        val device = GeotabDevice(GeotabSerialDataReader.buildMessage(0x21, payload.array()))
+        val reader = GeotabSerialDataReader(
+            app, component.devicePrefs, driver.session, Handler(Looper.getMainLooper()), vehicle(VbusDevice.GEOTAB), "Geotab",
+            device, component.vbusEvents, PublishSubject.create(), published, managerFor(VbusDevice.GEOTAB)
+        )
+        val received = published.test()
+        reader.startReader()
+        received.awaitCount(1)
+        reader.dispose()
+
+        assertEquals(130.0, received.values().single().speedKph, 0.0)
+    }
+
+    @Test
     fun calAmp4230PacketIsDecodedAndADroppedLinkResetsTheConnection() {
         // the LMU sends its packet unasked, then the link drops
         connectByFactory(VbusDevice.CALAMPLMU4230BT, sent = "[S:4230123;ES:12000;EH:2000;OD:123456;VS:2500;LA:450000000;LO:-750000000]\n") { null }
