@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -36,6 +37,7 @@ import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.util.BleAutoConnectReceiver
+import com.solnonia.vtlib.vbus.utils.VbusBluetoothDeviceScanDialog
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.After
@@ -113,8 +115,8 @@ class VbusAfterLoginTest {
         component.applicationState.applySelectedVehicle(it.id)
     }
 
-    /** The main screen's connection indicator; a truck without a device goes through manual connection to the simulator. */
-    private fun tapConnect(): MainActivityDrawer {
+    /** The main screen's connection indicator; a truck without a device goes through manual connection to [device]. */
+    private fun tapConnect(device: VbusDevice = VbusDevice.SIMULATOR): MainActivityDrawer {
         // The chain is one per process (a lazy singleton): an earlier test's holds that test's application
         VbusConnectionDialogChain::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
             .let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, VbusConnectionDialogChain()) }
@@ -128,9 +130,9 @@ class VbusAfterLoginTest {
             positive(main.shown<ConfirmationDialog>())
             val types = main.shown<VbusSelectDeviceTypeDialog>().dialog as AlertDialog
             types.listView.performItemClick(null, VbusDevice.entries.filter { it != VbusDevice.NONE }.sortedBy { it.label }
-                .indexOf(VbusDevice.SIMULATOR), 0L)
+                .indexOf(device), 0L)
             click(types.getButton(AlertDialog.BUTTON_POSITIVE))
-            positive(main.shown<ConfirmationDialog>())
+            if (device == VbusDevice.SIMULATOR) positive(main.shown<ConfirmationDialog>())
         }
         return main
     }
@@ -246,6 +248,24 @@ class VbusAfterLoginTest {
         click(odometer.okBtn)
         ScheduledWork.idleUntil { driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm != first }
         assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
+    }
+
+    @Test
+    fun bluetoothScanDialogChecksTheTrucksRememberedDevice() {
+        logIn()
+        truck()
+        // two paired adapters; the truck remembers the one whose name sorts first
+        val adapter = driver.app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(driver.app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true)
+        val (first, second) = listOf("00:11:22:AA:BB:01" to "ELM A", "00:11:22:AA:BB:02" to "ELM B")
+            .map { (mac, name) -> adapter.getRemoteDevice(mac).also { shadowOf(it).setName(name) } }
+        shadowOf(adapter).setBondedDevices(setOf(second, first))
+        component.applicationState.selectedVehicle!!.apply { eldMacAddress = first.address; eldDeviceName = first.name }
+            .let { component.equipmentUtil.updateEquipment(it) }
+        // the driver connects it by hand: the scan dialog checks the remembered device's row
+        val scan = tapConnect(VbusDevice.ELM327_OBD2).shown<VbusBluetoothDeviceScanDialog>().dialog as AlertDialog
+        assertEquals(0, scan.listView.checkedItemPosition)
     }
 
     /** The user's Driving rows. */
