@@ -253,13 +253,13 @@ public class DvirPointMediaDao_Impl(
     super@DvirPointMediaDao_Impl.deleteByUserServerId(userServerId)
   }
 
-  // The flags passed in are not used; the base update always runs with (true, false).
+  // The flags passed in are handed on to the base update.
   public override fun update(
     obj: DvirPointToMedia,
     flag: Boolean,
     secondFlag: Boolean,
   ): Int = performBlocking(__db, false, true) { _ ->
-    super@DvirPointMediaDao_Impl.update(obj, true, false)
+    super@DvirPointMediaDao_Impl.update(obj, flag, secondFlag)
   }
 
   /**
