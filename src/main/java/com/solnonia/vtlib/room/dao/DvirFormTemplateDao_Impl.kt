@@ -767,18 +767,17 @@ public class DvirFormTemplateDao_Impl(
         super.updateRestState(localId, restState)
     }
 
-    // The passed flags are not forwarded; the base update always runs with (true, false).
+    // The passed flags are forwarded to the base update.
     public override fun update(
         obj: DvirForm,
         firstFlag: Boolean,
         secondFlag: Boolean,
     ): Int = performBlocking(__db, false, true) { _ ->
-        super.update(obj, true, false)
+        super.update(obj, firstFlag, secondFlag)
     }
 
     /**
-     * Forwards to the three-argument base update with both flags false, whereas the overload above
-     * passes (true, false).
+     * Forwards to the three-argument base update with both flags false.
      */
     public override fun update(obj: DvirForm): Int = performBlocking(__db, false, true) { _ ->
         super.update(obj, false, false)
