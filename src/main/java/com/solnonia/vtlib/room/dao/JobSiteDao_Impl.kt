@@ -319,18 +319,17 @@ public class JobSiteDao_Impl(
     super@JobSiteDao_Impl.updateRestState(id, restState)
   }
 
-  // The flag arguments are not passed on; the update always runs with (true, false).
+  // The flag arguments are passed on to the base update.
   public override fun update(
     obj: JobSite,
     firstFlag: Boolean,
     secondFlag: Boolean,
   ): Int = performBlocking(__db, false, true) { _ ->
-    super@JobSiteDao_Impl.update(obj, true, false)
+    super@JobSiteDao_Impl.update(obj, firstFlag, secondFlag)
   }
 
   /**
-   * Runs the base update with both flags false, unlike the overload above, which always passes
-   * true and false.
+   * Runs the base update with both flags false.
    */
   public override fun update(obj: JobSite): Int = performBlocking(__db, false, true) { _ ->
     super@JobSiteDao_Impl.update(obj, false, false)
