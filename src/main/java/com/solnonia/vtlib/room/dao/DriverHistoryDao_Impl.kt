@@ -664,20 +664,19 @@ public class DriverHistoryDao_Impl(
     }
   }
 
-  // Both flags are ignored: the parent implementation always runs with (true, false).
+  // Both flags are passed on to the parent implementation.
   public override fun update(
     obj: DriverHistory,
     flag: Boolean,
     otherFlag: Boolean,
   ): Int {
     return performBlocking(__db, false, true) { _: SQLiteConnection ->
-      super@DriverHistoryDao_Impl.update(obj, true, false)
+      super@DriverHistoryDao_Impl.update(obj, flag, otherFlag)
     }
   }
 
   /**
-   * Passes both flags as false to the parent. The three-argument overload always passes (true,
-   * false), so the overload chosen decides which flags the parent sees.
+   * Passes both flags as false to the parent.
    */
   public override fun update(obj: DriverHistory): Int {
     return performBlocking(__db, false, true) { _: SQLiteConnection ->
