@@ -11,6 +11,7 @@ import androidx.preference.SwitchPreference
 import androidx.preference.SwitchPreferenceCompat
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
 import org.junit.After
@@ -79,6 +80,23 @@ class SettingsSaveTest {
             .choose("30")
         assertEquals(30, driver.session.userPrefs.vbusUpdateInterval)
         assertEquals("30", stored(R.string.preference_vbus_save_interval_key))
+    }
+
+    @Test
+    fun changeOfSyncedSettingIsMarkedForSync() {
+        val app = driver.app
+        val dao = app.appComponent.userPreferenceDao
+        val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        activity.shown().findPreference<Preference>(app.getString(R.string.preference_title_device))!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val units = activity.shown().findPreference<ListPreference>(app.getString(R.string.preference_unit_of_distance_key))!!
+        units.choose(OdometerUnits.KILOMETERS.name)
+        fun row() = dao.get(driver.session.getUserServerId(), app.getString(R.string.preference_unit_of_distance_key))!!
+        dao.updateRestState(row().id, RestState.NONE) // as a sync leaves it
+
+        units.choose(OdometerUnits.MILES.name)
+        assertEquals(OdometerUnits.MILES.toString(), row().stringVal)
+        assertEquals(RestState.DIRTY, row().restState)
     }
 
     @Test
