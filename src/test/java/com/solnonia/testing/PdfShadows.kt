@@ -33,8 +33,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * The WebView renderer for the HTML PDF creators (Robolectric's WebView loads nothing and has no print
  * adapter): a page given by loadDataWithBaseURL "finishes loading" (its client hears onPageFinished
  * after it was asked for the page's images, as a WebView asks), and its print adapter writes the
- * page's text, one line per block, into a PDF on the descriptor it is handed. Use with
- * `@Config(shadows = [PrintingWebView::class, PagePdfDocument::class])`.
+ * page's text, one line per block, into a PDF on the descriptor it is handed. robolectric.properties gives
+ * both shadows to every test (a class's own `@Config(shadows = ...)` repeats them).
  */
 @Implements(WebView::class)
 class PrintingWebView : ShadowWebView() {
