@@ -79,11 +79,8 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import android.util.Base64
-import com.solnonia.testing.PagePdfDocument
-import com.solnonia.testing.PrintingWebView
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import java.io.ByteArrayOutputStream
-import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
@@ -441,7 +438,6 @@ class LogScreensTest {
     }
 
     @Test
-    @Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
     fun usEmailLogsSendsTheCertifiedLogPdfsThroughTheServer() {
         driver.session.userPrefs.driverSignature = ByteArrayOutputStream().also {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)

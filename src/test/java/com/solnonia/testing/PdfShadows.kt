@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * adapter): a page given by loadDataWithBaseURL "finishes loading" (its client hears onPageFinished
  * after it was asked for the page's images, as a WebView asks), and its print adapter writes the
  * page's text, one line per block, into a PDF on the descriptor it is handed. robolectric.properties gives
- * both shadows to every test (a class's own `@Config(shadows = ...)` repeats them).
+ * both shadows to every test.
  */
 @Implements(WebView::class)
 class PrintingWebView : ShadowWebView() {

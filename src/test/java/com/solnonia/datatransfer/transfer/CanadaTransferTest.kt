@@ -14,8 +14,6 @@ import com.solnonia.hosrules.time.minutes
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
-import com.solnonia.testing.PagePdfDocument
-import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VbusData
@@ -28,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper
  * through the server stand-in (api/ccmta/email).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
 class CanadaTransferTest {
     private lateinit var driver: LoggedInDriver
 

@@ -27,8 +27,6 @@ import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
-import com.solnonia.testing.PagePdfDocument
-import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.ScheduledWork.idleUntil
 import com.solnonia.testing.TestKeyStore
@@ -51,7 +49,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -65,7 +62,6 @@ import java.util.concurrent.TimeUnit
  * server, and the roadside inspection's DVIR history (from the drawer) lists it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
 class DvirPerformTest {
     private lateinit var driver: LoggedInDriver
 

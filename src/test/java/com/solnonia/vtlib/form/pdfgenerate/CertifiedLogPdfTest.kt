@@ -16,8 +16,6 @@ import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
-import com.solnonia.testing.PagePdfDocument
-import com.solnonia.testing.PrintingWebView
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.vtlib.activities.CertifyDailyLogActivityDialog
 import com.solnonia.vtlib.model.impl.VtLanguage
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowSystemClock
  * stand-ins (PdfShadows).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PrintingWebView::class, PagePdfDocument::class])
 class CertifiedLogPdfTest {
     private lateinit var driver: LoggedInDriver
 

@@ -14,7 +14,6 @@ import android.view.View
 import com.solnonia.evvivan.R
 import com.solnonia.testing.LoggedInDriver
 import com.solnonia.testing.LoggedInDriver.Companion.click
-import com.solnonia.testing.PagePdfDocument
 import com.solnonia.testing.ScheduledWork
 import com.solnonia.testing.TestKeyStore
 import com.solnonia.vtlib.form.model.DvirStatus
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowLooper
  * test's stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PagePdfDocument::class])
 class DvirPdfTest {
     private lateinit var driver: LoggedInDriver
 
