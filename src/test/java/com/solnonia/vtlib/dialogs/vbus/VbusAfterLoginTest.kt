@@ -205,9 +205,11 @@ class VbusAfterLoginTest {
         // stopped for five minutes: the driver is asked, and without an answer goes on duty a minute later
         simulate(vbus, 0.0)
         computation.advanceTimeBy(5, TimeUnit.MINUTES)
-        ScheduledWork.idleUntil { shadowOf(driver.app).peekNextStartedActivity() != null }
-        val ask = generateSequence { shadowOf(driver.app).nextStartedActivity }
-            .last { it.component?.className == OneMinuteConfirmOnDutyActivityDialog::class.java.name }
+        // other screens may start first: waited for until the question itself is started
+        val started = mutableListOf<Intent>()
+        fun isAsk(it: Intent) = it.component?.className == OneMinuteConfirmOnDutyActivityDialog::class.java.name
+        ScheduledWork.idleUntil { generateSequence { shadowOf(driver.app).nextStartedActivity }.toCollection(started).any(::isAsk) }
+        val ask = started.last(::isAsk)
         Robolectric.buildActivity(OneMinuteConfirmOnDutyActivityDialog::class.java, ask).setup()
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
         ScheduledWork.idleUntil { dutyStatus() != Driving }
