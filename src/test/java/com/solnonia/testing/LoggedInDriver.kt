@@ -75,8 +75,8 @@ class LoggedInDriver private constructor(val server: StubServer) {
     val app: VtApplication get() = RuntimeEnvironment.getApplication() as VtApplication
     val appState: ApplicationState get() = VtApplication.getApplicationState(app)
 
-    /** Logs [user] in (a co-driver after the first login); returns its session. */
-    fun logIn(user: String, password: String): UserSession {
+    /** Logs [user] in (a co-driver after the first login), with [tap] on the login button; returns its session. */
+    fun logIn(user: String, password: String, tap: (View) -> Unit = { it.performClick() }): UserSession {
         val coDriver = appState.optionalForegroundSession?.isUnidentifiedDriver == false
         fun vtServices() = shadowOf(app).allStartedServices.count { it.component?.className == VtService::class.java.name }
         val servicesBefore = vtServices()
@@ -86,7 +86,7 @@ class LoggedInDriver private constructor(val server: StubServer) {
         val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
         login.findViewById<EditText>(R.id.accountNameEt).setText(user)
         login.findViewById<EditText>(R.id.passwordEt).setText(password)
-        login.findViewById<View>(R.id.loginBtn).performClick()
+        tap(login.findViewById(R.id.loginBtn))
         ScheduledWork.idleUntil { login.isFinishing }
         shadowOf(start).receiveResult(loginIntent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
         // StartMainActivity makes the session when the account's full sync has ended

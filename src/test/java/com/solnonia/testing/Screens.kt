@@ -1,0 +1,132 @@
+package com.solnonia.testing
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ScrollView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.io.File
+import java.time.Duration
+
+/**
+ * A window as the driver sees it on the phone the tests give (robolectric.properties' qualifiers): the
+ * controls and texts that the code looks up (views with an id) that are 0 px, off the screen or drawn over
+ * by another view, and taps by touch at a view's centre. With -Dscreens.dir=DIR each [check] also writes the
+ * window's picture (native graphics) and a list of its views' sizes and places there.
+ */
+object Screens {
+    private val dir = System.getProperty("screens.dir")?.let { File(it).apply { mkdirs() } }
+
+    /** A driver's tap at [view]'s centre, through its window (a 0 px, covered or off-screen view gets none). */
+    fun tap(view: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // the double-tap guards drop a tap within a second
+        val root = view.rootView
+        val at = centre(view).also { val r = onScreen(root); it.offset(-r.left, -r.top) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at.left.toFloat(), at.top.toFloat(), 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The faults of the window [root] is in, as "name: fault" lines; [name] names its picture. */
+    fun check(root: View, name: String): List<String> {
+        val window = root.rootView
+        ShadowLooper.idleMainLooper()
+        val faults = mutableListOf<String>()
+        val lines = mutableListOf<String>()
+        val screen = window.resources.displayMetrics.let { Rect(0, 0, it.widthPixels, it.heightPixels) }
+        fun visit(view: View, depth: Int, scrolled: Rect?) {
+            if (view.visibility != View.VISIBLE) return
+            val box = onScreen(view)
+            val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val text = (view as? TextView)?.text?.toString()?.take(30)
+            lines += "  ".repeat(depth) + "${view.javaClass.simpleName} ${id ?: ""} $box ${text?.let { "\"$it\"" } ?: ""}"
+            // the area the view must lie in: the screen, or the list or scroll view that brings it there
+            val area = scrolled ?: screen
+            if (id != null && used(view)) {
+                val label = "$name: $id (${view.javaClass.simpleName})"
+                when {
+                    view.width == 0 || view.height == 0 -> faults += "$label is 0 px (${view.width}x${view.height})"
+                    !Rect(area).contains(centre(view)) -> faults += "$label is off the screen at $box"
+                    else -> coveredBy(window, view)?.let { faults += "$label is covered by $it" }
+                }
+                if (view is TextView && view.text.isNotEmpty() && view !is EditText && (view.background == null || view.background is ColorDrawable) && sameColour(view.currentTextColor, background(view)))
+                    faults += "$label has text in its background's colour"
+            }
+            if (view is ViewGroup) {
+                // what a list or scroll view holds is brought onto the screen by scrolling it; the view must show itself
+                val scrolls = view is ScrollView || view is NestedScrollView || view is AbsListView || view is RecyclerView
+                if (scrolls && (box.height() == 0 || !Rect(area).intersect(box)))
+                    faults += "$name: ${view.javaClass.simpleName} ${id ?: ""} is off the screen or 0 px at $box"
+                val inner = if (scrolls) Rect(box.left, Int.MIN_VALUE / 2, box.right, Int.MAX_VALUE / 2) else scrolled
+                for (i in 0 until view.childCount) view.getChildAt(i).let { child ->
+                    // a shut drawer lies off the screen till it is opened
+                    if (view !is DrawerLayout || (child.layoutParams as DrawerLayout.LayoutParams).gravity == 0 || view.isDrawerVisible(child)) visit(child, depth + 1, inner)
+                }
+            }
+        }
+        visit(window, 0, null)
+        dir?.let { out ->
+            File(out, "$name.txt").writeText((lines + faults).joinToString("\n"))
+            if (window.width > 0 && window.height > 0) {
+                val picture = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+                window.draw(Canvas(picture))
+                File(out, "$name.png").outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+        }
+        return faults
+    }
+
+    /** A control or a text (a container that code fills is checked through what it holds). */
+    private fun used(view: View) = view is TextView || view is CompoundButton || view is Spinner ||
+        view is Button || (view is ImageView && view.drawable != null)
+
+    private fun onScreen(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }
+        .let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    private fun centre(view: View) = onScreen(view).let { Rect(it.centerX(), it.centerY(), it.centerX() + 1, it.centerY() + 1) }
+
+    /** The view drawn later than [view] (not its own ancestor or child) that shows over its centre, if any. */
+    private fun coveredBy(window: View, view: View): String? {
+        val point = centre(view)
+        var top: View? = null
+        fun visit(v: View) {
+            if (v.visibility != View.VISIBLE || !onScreen(v).contains(point)) return
+            if (v === view) { top = v; return }
+            if (v !is ViewGroup || v.background != null && v.background.alpha > 0 && v.background !is ColorDrawable ||
+                v.background is ColorDrawable && Color.alpha((v.background as ColorDrawable).color) > 0) top = v
+            if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
+        }
+        visit(window)
+        val cover = top ?: return null
+        if (cover === view || generateSequence(view.parent as? View) { it.parent as? View }.any { it === cover }) return null
+        return cover.javaClass.simpleName + (if (cover.id > 0) " " + runCatching { cover.resources.getResourceEntryName(cover.id) }.getOrDefault("") else "")
+    }
+
+    /** The colour behind [view]: its own or the nearest ancestor's plain background (white where none says). */
+    private fun background(view: View): Int = generateSequence(view) { it.parent as? View }
+        .mapNotNull { (it.background as? ColorDrawable)?.color?.takeIf { c -> Color.alpha(c) > 0 } }.firstOrNull() ?: Color.WHITE
+
+    private fun sameColour(a: Int, b: Int) =
+        Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 60
+}
