@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.view.GravityCompat
 import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -76,12 +77,23 @@ object Screens {
             if (view is ViewGroup) {
                 // what a list or scroll view holds is brought onto the screen by scrolling it; the view must show itself
                 val scrolls = view is ScrollView || view is NestedScrollView || view is AbsListView || view is RecyclerView
-                if (scrolls && (box.height() == 0 || !Rect(area).intersect(box)))
+                val holds = when (view) { is AbsListView -> view.count; is RecyclerView -> view.adapter?.itemCount ?: 0; else -> view.childCount }
+                if (scrolls && (box.height() == 0 && holds > 0 || !Rect(area).intersects(box.left, box.top, box.right, box.bottom + 1)))
                     faults += "$name: ${view.javaClass.simpleName} ${id ?: ""} is off the screen or 0 px at $box"
                 val inner = if (scrolls) Rect(box.left, Int.MIN_VALUE / 2, box.right, Int.MAX_VALUE / 2) else scrolled
-                for (i in 0 until view.childCount) view.getChildAt(i).let { child ->
-                    // a shut drawer lies off the screen till it is opened
-                    if (view !is DrawerLayout || (child.layoutParams as DrawerLayout.LayoutParams).gravity == 0 || view.isDrawerVisible(child)) visit(child, depth + 1, inner)
+                for (i in 0 until view.childCount) {
+                    val child = view.getChildAt(i)
+                    if (view is DrawerLayout) {
+                        // a shut drawer lies off the screen till it is opened, and an open one lies over the content
+                        val isDrawer = (child.layoutParams as DrawerLayout.LayoutParams).gravity != 0
+                        val filling = generateSequence(child) { (it as? ViewGroup)?.takeIf { g -> g.childCount > 0 }?.getChildAt(0) }
+                            .takeWhile { it.width == child.width && it.height == child.height }
+                        if (isDrawer && view.isDrawerVisible(child) && filling.none { it.background != null })
+                            faults += "$name: the open drawer ${child.javaClass.simpleName} has no background: the content shows through it"
+                        val anyOpen = view.isDrawerOpen(GravityCompat.START) || view.isDrawerOpen(GravityCompat.END)
+                        if (if (isDrawer) !view.isDrawerVisible(child) else anyOpen) continue
+                    }
+                    visit(child, depth + 1, inner)
                 }
             }
         }
