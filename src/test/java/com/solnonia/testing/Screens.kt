@@ -69,7 +69,8 @@ object Screens {
                 when {
                     view.width == 0 || view.height == 0 -> faults += "$label is 0 px (${view.width}x${view.height})"
                     !Rect(area).contains(centre(view)) -> faults += "$label is off the screen at $box"
-                    else -> coveredBy(window, view)?.let { faults += "$label is covered by $it" }
+                    // a row that its list has scrolled out of sight is brought back by scrolling, not covered
+                    scrolled == null || shown(view) -> coveredBy(window, view)?.let { faults += "$label is covered by $it" }
                 }
                 if (view is TextView && view.text.isNotEmpty() && view !is EditText && (view.background == null || view.background is ColorDrawable) && sameColour(view.currentTextColor, background(view)))
                     faults += "$label has text in its background's colour"
@@ -118,12 +119,21 @@ object Screens {
 
     private fun centre(view: View) = onScreen(view).let { Rect(it.centerX(), it.centerY(), it.centerX() + 1, it.centerY() + 1) }
 
-    /** The view drawn later than [view] (not its own ancestor or child) that shows over its centre, if any. */
+    /** Whether [view]'s centre is in the part of it that its parents leave visible. */
+    private fun shown(view: View): Boolean {
+        val inWindow = IntArray(2).also { view.getLocationInWindow(it) }
+        return Rect().let { view.getGlobalVisibleRect(it) && it.contains(inWindow[0] + view.width / 2, inWindow[1] + view.height / 2) }
+    }
+
+    /** The view drawn later than [view] (not its own ancestor or child) whose visible part shows over its centre, if any. */
     private fun coveredBy(window: View, view: View): String? {
-        val point = centre(view)
+        val inWindow = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = inWindow[0] + view.width / 2
+        val y = inWindow[1] + view.height / 2
         var top: View? = null
         fun visit(v: View) {
-            if (v.visibility != View.VISIBLE || !onScreen(v).contains(point)) return
+            // what a list or scroll view clips away (a row half past its edge) covers nothing
+            if (v.visibility != View.VISIBLE || !Rect().let { r -> v.getGlobalVisibleRect(r) && r.contains(x, y) }) return
             if (v === view) { top = v; return }
             if (v !is ViewGroup || v.background != null && v.background.alpha > 0 && v.background !is ColorDrawable ||
                 v.background is ColorDrawable && Color.alpha((v.background as ColorDrawable).color) > 0) top = v
