@@ -3,6 +3,7 @@ package com.solnonia.testing
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Point
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
@@ -10,8 +11,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
-import android.widget.Button
-import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ScrollView
@@ -27,7 +26,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * A window as the driver sees it on the phone the tests give (robolectric.properties' qualifiers): the
+ * A window as the driver sees it on the phone its test gives (the test's qualifiers): the
  * controls and texts that the code looks up (views with an id) that are 0 px, off the screen or drawn over
  * by another view, and taps by touch at a view's centre. With -Dscreens.dir=DIR each [check] also writes the
  * window's picture (native graphics) and a list of its views' sizes and places there.
@@ -59,7 +58,7 @@ object Screens {
         fun visit(view: View, depth: Int, scrolled: Rect?) {
             if (view.visibility != View.VISIBLE) return
             val box = onScreen(view)
-            val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val id = idName(view)
             val text = (view as? TextView)?.text?.toString()?.take(30)
             lines += "  ".repeat(depth) + "${view.javaClass.simpleName} ${id ?: ""} $box ${text?.let { "\"$it\"" } ?: ""}"
             // the area the view must lie in: the screen, or the list or scroll view that brings it there
@@ -111,38 +110,38 @@ object Screens {
     }
 
     /** A control or a text (a container that code fills is checked through what it holds). */
-    private fun used(view: View) = view is TextView || view is CompoundButton || view is Spinner ||
-        view is Button || (view is ImageView && view.drawable != null)
+    private fun used(view: View) = view is TextView || view is Spinner || (view is ImageView && view.drawable != null)
+
+    private fun idName(view: View) = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
 
     private fun onScreen(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }
         .let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     private fun centre(view: View) = onScreen(view).let { Rect(it.centerX(), it.centerY(), it.centerX() + 1, it.centerY() + 1) }
 
+    /** [view]'s centre in its window's coordinates (those of getGlobalVisibleRect). */
+    private fun centreInWindow(view: View) = IntArray(2).also { view.getLocationInWindow(it) }
+        .let { Point(it[0] + view.width / 2, it[1] + view.height / 2) }
+
     /** Whether [view]'s centre is in the part of it that its parents leave visible. */
-    private fun shown(view: View): Boolean {
-        val inWindow = IntArray(2).also { view.getLocationInWindow(it) }
-        return Rect().let { view.getGlobalVisibleRect(it) && it.contains(inWindow[0] + view.width / 2, inWindow[1] + view.height / 2) }
-    }
+    private fun shown(view: View) = centreInWindow(view).let { c -> Rect().let { view.getGlobalVisibleRect(it) && it.contains(c.x, c.y) } }
 
     /** The view drawn later than [view] (not its own ancestor or child) whose visible part shows over its centre, if any. */
     private fun coveredBy(window: View, view: View): String? {
-        val inWindow = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = inWindow[0] + view.width / 2
-        val y = inWindow[1] + view.height / 2
+        val (x, y) = centreInWindow(view).let { it.x to it.y }
         var top: View? = null
         fun visit(v: View) {
             // what a list or scroll view clips away (a row half past its edge) covers nothing
             if (v.visibility != View.VISIBLE || !Rect().let { r -> v.getGlobalVisibleRect(r) && r.contains(x, y) }) return
             if (v === view) { top = v; return }
-            if (v !is ViewGroup || v.background != null && v.background.alpha > 0 && v.background !is ColorDrawable ||
-                v.background is ColorDrawable && Color.alpha((v.background as ColorDrawable).color) > 0) top = v
+            // a leaf, or a group that paints (a ColorDrawable's alpha is its colour's)
+            if (v !is ViewGroup || (v.background?.alpha ?: 0) > 0) top = v
             if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
         }
         visit(window)
         val cover = top ?: return null
         if (cover === view || generateSequence(view.parent as? View) { it.parent as? View }.any { it === cover }) return null
-        return cover.javaClass.simpleName + (if (cover.id > 0) " " + runCatching { cover.resources.getResourceEntryName(cover.id) }.getOrDefault("") else "")
+        return cover.javaClass.simpleName + (idName(cover)?.let { " $it" } ?: "")
     }
 
     /** The colour behind [view]: its own or the nearest ancestor's plain background (white where none says). */
