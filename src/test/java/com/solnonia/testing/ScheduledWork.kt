@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
@@ -45,6 +46,9 @@ object ScheduledWork {
         val worker = factory.createWorkerWithDefaultFallback(context, spec.workerClassName, params)!!
         val future = worker.startWork()
         idleUntil { future.isDone }
+        // a one-time work runs once: done here, WorkManager's own run (after its initial delay) finds it finished
+        if (!spec.isPeriodic && future.get() is ListenableWorker.Result.Success)
+            executor.submit { workManager.workDatabase.workSpecDao().setState(WorkInfo.State.SUCCEEDED, info.id.toString()) }.get()
         executor.shutdown()
         return future.get(1, TimeUnit.SECONDS)
     }

@@ -252,6 +252,8 @@ class DriverScreensTest {
         val suggestion = DriverHistory.Builder(remark).recordStatus(RecordStatus.InactiveChangeRequested).build()
             .apply { id = 0L; note = "suggested"; changeRequestedBy = session.userPrefs.userServerId; id = dao.insert(this) }
         val main = mainScreen()
+        // the suggestion reaches the driver with the sync: one still posting it would write its old state over her answer
+        ScheduledWork.idleUntil { driver.syncsEnded() }
         ViewHistorySuggestionsDialog().show(main.supportFragmentManager, "EditSuggestions")
         ShadowLooper.idleMainLooper()
         val suggestions = main.supportFragmentManager.findFragmentByTag("EditSuggestions") as ViewHistorySuggestionsDialog

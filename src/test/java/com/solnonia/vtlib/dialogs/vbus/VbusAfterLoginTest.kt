@@ -192,7 +192,7 @@ class VbusAfterLoginTest {
         logIn()
         truck()
         val vbus = connect()
-        service(VtService::class.java)
+        val statusCore = service(VtService::class.java).driverStatusCore
         simulate(vbus, 90.0)
         ScheduledWork.idleUntil { dutyStatus() == Driving }
         assertEquals(Driving, dutyStatus())
@@ -204,6 +204,8 @@ class VbusAfterLoginTest {
 
         // stopped for five minutes: the driver is asked, and without an answer goes on duty a minute later
         simulate(vbus, 0.0)
+        // the stop reaches the driver status core on its service's thread, which starts the five minutes before they pass
+        shadowOf(statusCore.workerHandler.looper).idle()
         computation.advanceTimeBy(5, TimeUnit.MINUTES)
         // other screens may start first: waited for until the question itself is started
         val started = mutableListOf<Intent>()
