@@ -46,11 +46,12 @@ object ScheduledWork {
         val worker = factory.createWorkerWithDefaultFallback(context, spec.workerClassName, params)!!
         val future = worker.startWork()
         idleUntil { future.isDone }
+        val result = future.get(1, TimeUnit.SECONDS)
         // a one-time work runs once: done here, WorkManager's own run (after its initial delay) finds it finished
-        if (!spec.isPeriodic && future.get() is ListenableWorker.Result.Success)
+        if (!spec.isPeriodic && result is ListenableWorker.Result.Success)
             executor.submit { workManager.workDatabase.workSpecDao().setState(WorkInfo.State.SUCCEEDED, info.id.toString()) }.get()
         executor.shutdown()
-        return future.get(1, TimeUnit.SECONDS)
+        return result
     }
 
     /**
