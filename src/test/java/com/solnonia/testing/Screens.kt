@@ -37,12 +37,11 @@ object Screens {
     /** A driver's tap at [view]'s centre, through its window (a 0 px, covered or off-screen view gets none). */
     fun tap(view: View) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)) // the double-tap guards drop a tap within a second
-        val root = view.rootView
-        val at = centre(view).also { val r = onScreen(root); it.offset(-r.left, -r.top) }
+        val at = centreInWindow(view)
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time, action, at.left.toFloat(), at.top.toFloat(), 0)
-            root.dispatchTouchEvent(event)
+            val event = MotionEvent.obtain(time, time, action, at.x.toFloat(), at.y.toFloat(), 0)
+            view.rootView.dispatchTouchEvent(event)
             event.recycle()
         }
         ShadowLooper.idleMainLooper()
