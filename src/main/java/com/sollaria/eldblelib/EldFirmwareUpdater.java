@@ -51,7 +51,7 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
                             if (status.contains("ERROR")
                                     ||(  (timeDelay > 100) && (msgStr == null))){
                                 manager.mEldFirmwareUpdateCallback.onUpdateNotification("Status: Error downloading " + status);
-                                manager.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+                                manager.eldBleState = EldManager.EldBleStates.ELD_NORMAL_DATA;
                                 return;
                             }
                             timeDelay++;
@@ -62,7 +62,7 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
                         } catch (Exception e) {
                             Log.i("ELD_FW", e.getMessage());
                             manager.mEldFirmwareUpdateCallback.onUpdateNotification("Status: Exception - Error downloading " + e.getMessage());
-                            manager.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+                            manager.eldBleState = EldManager.EldBleStates.ELD_NORMAL_DATA;
                             return;
                         }
                         if (msgStr == null) {
@@ -88,7 +88,7 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
                             Thread.sleep(3000);
                         } catch (Exception e) {
                             manager.mEldFirmwareUpdateCallback.onUpdateNotification("Status: Error processing downloaded file ");
-                            manager.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+                            manager.eldBleState = EldManager.EldBleStates.ELD_NORMAL_DATA;
                             Log.i("ELD_FW", e.getMessage());
                             return;
                         }
@@ -259,7 +259,7 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
                         // close down the FW update connection
                         closeStreams(bufStream, inStream);
                         eldInstance.mNotifyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                        eldInstance.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+                        eldInstance.eldBleState = EldManager.EldBleStates.ELD_NORMAL_DATA;
                         return;
                     }
                 }
@@ -268,7 +268,7 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
             Log.i("ELD_FW_UPDATE", "Got to interrupt exception");
             curState = EldFirmwareUpdateStates.EXIT_UPDATE;
             closeStreams(bufStream, inStream);
-            manager.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+            manager.eldBleState = EldManager.EldBleStates.ELD_NORMAL_DATA;
             manager.mEldFirmwareUpdateCallback.onUpdateNotification("Status: Error disconnect detected");
         }
     }

@@ -102,7 +102,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                     // dispatch, so this record already goes to the update queue. This method never
                     // switches the state back.
                     if (s1.contains("Flash")) {
-                        eldManager.eldBleState = EldManager$EldBleStates.ELD_FIRMWARE_UPDATE;
+                        eldManager.eldBleState = EldManager.EldBleStates.ELD_FIRMWARE_UPDATE;
                     }
 
                     //dispatch based on state
@@ -549,7 +549,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
                 eldManager = (EldManager) outer;
                 // Write results are queued only during a firmware update, one "Success" or
                 // "Failed" per completed write. In other states nothing is queued.
-                if(eldManager.eldBleState == EldManager$EldBleStates.ELD_FIRMWARE_UPDATE) {
+                if(eldManager.eldBleState == EldManager.EldBleStates.ELD_FIRMWARE_UPDATE) {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         eldManager.writeSucceededQ.add("Success");
                     } else {

@@ -8,7 +8,7 @@ public abstract class EldManager$4 {
     /**
      * Each table is sized by values().length, so every ordinal indexes inside it.
      */
-    public static final int[] $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates = new int[EldManager$EldBleStates.values().length];
+    public static final int[] $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates = new int[EldManager.EldBleStates.values().length];
     public static final int[] $SwitchMap$com$sollaria$eldblelib$EldBroadcastTypes;
     public static final int[] $SwitchMap$com$sollaria$eldblelib$EldFirmwareUpdateStates;
 
@@ -17,19 +17,19 @@ public abstract class EldManager$4 {
         // slot at 0 instead of failing class initialisation.
         try {
             // ELD_FIRMWARE_UPDATE is declared third, so its ordinal is 2 and slot 2 holds 1.
-            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager$EldBleStates.ELD_FIRMWARE_UPDATE.ordinal()] = 1;
+            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager.EldBleStates.ELD_FIRMWARE_UPDATE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager$EldBleStates.ELD_NORMAL_DATA.ordinal()] = 2;
+            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager.EldBleStates.ELD_NORMAL_DATA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager$EldBleStates.ELD_DEBUG_DATA.ordinal()] = 3;
+            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager.EldBleStates.ELD_DEBUG_DATA.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager$EldBleStates.ELD_UNKNOWN.ordinal()] = 4;
+            $SwitchMap$com$sollaria$eldblelib$EldManager$EldBleStates[EldManager.EldBleStates.ELD_UNKNOWN.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         // Case numbers follow the order of this listing, not the enum ordinals.

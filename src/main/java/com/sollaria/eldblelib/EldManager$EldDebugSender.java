@@ -84,7 +84,7 @@ public final class EldManager$EldDebugSender implements Runnable {
                      }
                   }
 
-                  foo.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+                  foo.eldBleState = EldManager.EldBleStates.ELD_NORMAL_DATA;
                   break;
                }
 
@@ -110,7 +110,7 @@ public final class EldManager$EldDebugSender implements Runnable {
             Log.i("ELD_FW", String.valueOf(e.getMessage()));
             // On any failure, including the upload, the state still goes back to normal, so the
             // link leaves debug mode.
-            foo.eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+            foo.eldBleState = EldManager.EldBleStates.ELD_NORMAL_DATA;
          }
 
          return;

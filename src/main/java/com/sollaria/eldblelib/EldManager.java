@@ -58,7 +58,7 @@ public final class EldManager {
         disconnectDetected = false;
         // Starts in normal data mode. RequestDebugData switches to debug mode, and the debug
         // sender switches back when it finishes.
-        eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+        eldBleState = EldBleStates.ELD_NORMAL_DATA;
         updateThread = null;
         pendingDisconnect = false;
         btleGattCallback = new EldGattCallback(this, 0);
@@ -76,7 +76,7 @@ public final class EldManager {
     public boolean pendingDisconnect;
 
     public Thread updateThread;
-    public EldManager$EldBleStates eldBleState;
+    public EldBleStates eldBleState;
     // ELD details
     public Boolean              eldConnected;
 
@@ -127,7 +127,7 @@ public final class EldManager {
         boolean bRet = mEldGatt.writeCharacteristic(mNotifyCharacteristic);
         // The state changes whatever writeCharacteristic returned. The caller sees a refused write
         // only through the return value.
-        eldBleState = EldManager$EldBleStates.ELD_DEBUG_DATA;
+        eldBleState = EldBleStates.ELD_DEBUG_DATA;
         final EldManager foo = mInstance;
         EldManager$EldDebugSender sender = new EldManager$EldDebugSender();
         sender.timeout = 0;
@@ -188,5 +188,15 @@ public final class EldManager {
         return PreferenceManager.getDefaultSharedPreferences(mAppContext).getString(
                 mAppContext.getString(R.string.preference_sollaria_update_server_key),
                 mAppContext.getString(R.string.preference_sollaria_update_server_default));
+    }
+
+    /**
+     * Declaration order fixes the ordinals that EldManager$4 indexes by.
+     */
+    public enum EldBleStates {
+        ELD_NORMAL_DATA,
+        ELD_DEBUG_DATA,
+        ELD_FIRMWARE_UPDATE,
+        ELD_UNKNOWN
     }
 }
