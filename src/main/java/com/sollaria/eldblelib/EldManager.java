@@ -7,16 +7,20 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
 
 import androidx.preference.PreferenceManager;
 
 import com.solnonia.evvivan.R;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * Single manager for one ELD link. Several paths read the static mInstance instead of this, so
@@ -62,7 +66,7 @@ public final class EldManager {
         updateThread = null;
         pendingDisconnect = false;
         btleGattCallback = new EldGattCallback(this, 0);
-        mLeScanCallback = new EldManager$3(this);
+        mLeScanCallback = new LeScanCallback(this);
         mAppContext = applicationContext;
         mNotifyCharacteristic = null;
         txSeqNo = 0;
@@ -94,7 +98,7 @@ public final class EldManager {
     public EldFirmwareUpdateCallback mEldFirmwareUpdateCallback;
 
     public final EldGattCallback btleGattCallback;
-    public final EldManager$3 mLeScanCallback;
+    public final LeScanCallback mLeScanCallback;
     public EldFirmwareDownload dm;
     public long fwDownloadId;
     public int downloadFilesize;
@@ -191,12 +195,149 @@ public final class EldManager {
     }
 
     /**
-     * Declaration order fixes the ordinals that EldManager$4 indexes by.
+     * Declaration order fixes the ordinals that SwitchCaseTables indexes by.
      */
     public enum EldBleStates {
         ELD_NORMAL_DATA,
         ELD_DEBUG_DATA,
         ELD_FIRMWARE_UPDATE,
         ELD_UNKNOWN
+    }
+
+    /**
+     * Tables that map enum ordinals to case numbers starting at 1, for switches over these enums. A
+     * slot left at 0 matches no case.
+     */
+    public abstract static class SwitchCaseTables {
+        /**
+         * Each table is sized by values().length, so every ordinal indexes inside it.
+         */
+        public static final int[] eldBleStates = new int[EldBleStates.values().length];
+        public static final int[] eldBroadcastTypes;
+        public static final int[] eldFirmwareUpdateStates;
+
+        static {
+            // Each store is guarded by NoSuchFieldError. A constant missing at run time leaves its
+            // slot at 0 instead of failing class initialisation.
+            try {
+                // ELD_FIRMWARE_UPDATE is declared third, so its ordinal is 2 and slot 2 holds 1.
+                eldBleStates[EldBleStates.ELD_FIRMWARE_UPDATE.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBleStates[EldBleStates.ELD_NORMAL_DATA.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBleStates[EldBleStates.ELD_DEBUG_DATA.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBleStates[EldBleStates.ELD_UNKNOWN.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+            // Case numbers follow the order of this listing, not the enum ordinals.
+            eldBroadcastTypes = new int[EldBroadcastTypes.values().length];
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_BUFFER_RECORD.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_DATA_RECORD.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_FUEL_RECORD.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_CACHED_RECORD.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+            // Same scheme as the tables above: cases 1 to 7 in listing order.
+            eldFirmwareUpdateStates = new int[EldFirmwareUpdateStates.values().length];
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.CHECK_DOWNLOAD.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.INIT_UPDATE.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.WAIT_UPDATE_START.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.SEND_FILE_BYTES.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.WAIT_NEXT_PKT.ordinal()] = 5;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.FINALIZE_UPDATE.ordinal()] = 6;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.EXIT_UPDATE.ordinal()] = 7;
+            } catch (NoSuchFieldError e) {
+            }
+        }
+    }
+
+    /**
+     * Scan callback that records the device it found in mEldDevice.
+     */
+    public static final class LeScanCallback extends ScanCallback {
+        public final EldManager eldManager;
+
+        public LeScanCallback(EldManager eldManager) {
+            this.eldManager = eldManager;
+        }
+
+        @Override
+        public final void onBatchScanResults(List list) {
+            // The cast requires an ArrayList. Any other List type throws ClassCastException.
+            ArrayList arrayList = (ArrayList) list;
+            boolean empty = arrayList.isEmpty();
+            EldManager eldManager = this.eldManager;
+            if (empty) {
+                if (eldManager.mScanning) {
+                    return;
+                }
+                return;
+            }
+            // Only the first batch result is used.
+            BluetoothDevice bluetoothDevice = ((ScanResult) arrayList.get(0)).getDevice();
+            eldManager.mEldDevice = bluetoothDevice;
+            // new Handler() binds to the calling thread's Looper, so this thread must have one. The
+            // task runs after 100 ms.
+            new Handler().postDelayed(() -> EldManager.stopScanning(eldManager), 100L);
+            eldManager.mEldDevice.getName();
+            eldManager.mEldDevice.getAddress();
+            return;
+        }
+
+        @Override
+        public final void onScanFailed(int errorCode) {
+            this.eldManager.getClass();
+            return;
+        }
+
+        @Override
+        public final void onScanResult(int callbackType, ScanResult scanResult) {
+            // Scanning stops on the first result either way. The device is kept only if it advertised
+            // a name.
+            String name = scanResult.getScanRecord() == null ? null : scanResult.getScanRecord().getDeviceName();
+            EldManager eldManager = this.eldManager;
+            if (name != null) {
+                eldManager.mEldDevice = scanResult.getDevice();
+                EldManager.stopScanning(eldManager);
+                return;
+            }
+            EldManager.stopScanning(eldManager);
+        }
     }
 }
