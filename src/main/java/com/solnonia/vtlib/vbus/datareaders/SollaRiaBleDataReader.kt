@@ -17,7 +17,6 @@ import com.sollaria.eldblelib.EldBroadcast
 import com.sollaria.eldblelib.EldBroadcastTypes
 import com.sollaria.eldblelib.EldDataRecord
 import com.sollaria.eldblelib.EldManager
-import com.sollaria.eldblelib.`EldManager$1`
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -175,7 +174,7 @@ class SollaRiaBleDataReader(
                 }
                 eldMan.mEldGatt.disconnect()
                 // Follow-up step of the disconnect runs one second later
-                Handler().postDelayed(`EldManager$1`(eldMan, 0), 1000)
+                Handler().postDelayed(EldManager.GattCloseOrFirmwareCheck(eldMan, 0), 1000)
             }
         }
         // The parent's cleanup runs only after the Bluetooth teardown has been started.

@@ -3,7 +3,6 @@ package com.solnonia.vtlib.vbus.firmware_updater
 import android.content.Context
 import com.sollaria.eldblelib.EldFirmwareUpdateCallback
 import com.sollaria.eldblelib.EldManager
-import com.sollaria.eldblelib.`EldManager$1`
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.vbus.managers.SollaRiaBleManager
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +33,7 @@ class SollariaFirmwareUpdater(
         var hasUpdate = false
         applicationScope.launch(dispatcherProvider.io) {
             // The update server names the firmware it holds for this device ("0": none)
-            `EldManager$1`(eldManager, 1).run()
+            EldManager.GattCloseOrFirmwareCheck(eldManager, 1).run()
             eldManager.firmwareAvailable.trim().toIntOrNull()?.let { targetFirmwareVersion = it.toString() }
             if (::targetFirmwareVersion.isInitialized) {
                 // Compares as integers. For example, device firmware 41 against target "42"
