@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TerminalIO library's scanner: a BLE scan whose results go, with the local name
- * and manufacturer data of their scan record, to the scan job (EldManager$EldDebugSender job 2),
+ * and manufacturer data of their scan record, to the scan job (EldManager.EldDebugSender job 2),
  * which keeps the known peripherals and tells the listener.
  */
 package com.garmelix.terminalio;
@@ -11,7 +11,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.util.Pair;
 
-import com.sollaria.eldblelib.EldManager$EldDebugSender;
+import com.sollaria.eldblelib.EldManager;
 import com.solnonia.vtlib.vbus.managers.ATrackTIOManager;
 
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public final class TIOScanner6 extends ScanCallback {
         ScanRecord record = result.getScanRecord();
         String name = record != null && record.getDeviceName() != null ? record.getDeviceName() : "";
         byte[] data = record != null ? manufacturerData(record.getBytes()) : new byte[0];
-        new EldManager$EldDebugSender(this, result.getDevice(), result.getRssi(), new Pair<>(name, data)).run();
+        new EldManager.EldDebugSender(this, result.getDevice(), result.getRssi(), new Pair<>(name, data)).run();
     }
 
     /** The manufacturer-specific structure (type 0xFF) of the raw record, company id first. */
