@@ -7,6 +7,16 @@ package com.garmelix.terminalio;
 
 public final class TIOAdvertisement {
     public String mLocalName;
-    public TIOAdvertisement$OperationMode mOperationMode;
+    public OperationMode mOperationMode;
     public boolean mConnectionRequested;
+
+    /** Stand-in for the TerminalIO library's advertised operation mode (advertisement byte 5: 1 bondable). */
+    public enum OperationMode {
+        Functional,
+        BondableFunctional;
+
+        public static OperationMode fromValue(int value) {
+            return value == 1 ? BondableFunctional : Functional;
+        }
+    }
 }

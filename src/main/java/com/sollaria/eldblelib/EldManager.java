@@ -14,7 +14,6 @@ import android.util.Pair;
 import androidx.preference.PreferenceManager;
 
 import com.garmelix.terminalio.STTrace;
-import com.garmelix.terminalio.TIOAdvertisement$OperationMode;
 import com.garmelix.terminalio.TIOAdvertisement;
 import com.garmelix.terminalio.TIOPeripheralImpl;
 import com.garmelix.terminalio.TIOPeripheralList;
@@ -527,7 +526,7 @@ public final class EldManager {
              byte[] shortBuff = ((Pair<String, byte[]>)this.msgStr).second;
              TIOAdvertisement advertisement = new TIOAdvertisement();
              advertisement.mLocalName = "";
-             advertisement.mOperationMode = TIOAdvertisement$OperationMode.BondableFunctional;
+             advertisement.mOperationMode = TIOAdvertisement.OperationMode.BondableFunctional;
              advertisement.mLocalName = longBuff;
              // Fewer than 7 bytes is rejected. Bytes 0 to 3 must equal the fixed values checked here.
              // Byte 5 gives the operation mode, and byte 6 equal to 1 sets the flag.
@@ -535,7 +534,7 @@ public final class EldManager {
                 advertisement = null;
              } else if ((shortBuff[0] & 255) == 143 && (shortBuff[1] & 255) == 0 && (shortBuff[2] & 255) == 9 && (shortBuff[3] & 255) == 176) {
                 advertisement.mConnectionRequested = shortBuff[6] == 1;
-                advertisement.mOperationMode = TIOAdvertisement$OperationMode.fromValue(shortBuff[5]);
+                advertisement.mOperationMode = TIOAdvertisement.OperationMode.fromValue(shortBuff[5]);
              } else {
                 advertisement = null;
              }
@@ -550,7 +549,7 @@ public final class EldManager {
                    TIOAdvertisement mAdvertisement = impl.mAdvertisement;
                    // An update is stored and announced only when the stored advertisement is absent or
                    // differs in name, mode or flag.
-                   if (mAdvertisement == null || !((String)mAdvertisement.mLocalName).equals((String)advertisement.mLocalName) || !((TIOAdvertisement$OperationMode)mAdvertisement.mOperationMode).equals((TIOAdvertisement$OperationMode)advertisement.mOperationMode) || !mAdvertisement.mConnectionRequested == advertisement.mConnectionRequested) {
+                   if (mAdvertisement == null || !((String)mAdvertisement.mLocalName).equals((String)advertisement.mLocalName) || !((TIOAdvertisement.OperationMode)mAdvertisement.mOperationMode).equals((TIOAdvertisement.OperationMode)advertisement.mOperationMode) || !mAdvertisement.mConnectionRequested == advertisement.mConnectionRequested) {
                       impl.mAdvertisement = advertisement;
                       STTrace.line("advertisement has changed");
                       // The change notification runs on its own thread.
