@@ -72,7 +72,7 @@ public final class TIOConnectionProvider {
     private final EldGattCallback mGattListener = new EldGattCallback(this, 2);
 
     public BluetoothGatt mGatt;
-    public TIOConnectionImpl$ConnectionState mState = TIOConnectionImpl$ConnectionState.csDisconnected;
+    public TIOConnectionState mState = TIOConnectionState.csDisconnected;
     public BluetoothGattService mGattService;
     public BluetoothGattCharacteristic mTxCharacteristic;
     public BluetoothGattCharacteristic mTxCreditsCharacteristic;
@@ -131,7 +131,7 @@ public final class TIOConnectionProvider {
         return System.currentTimeMillis() - mLastTimeStamp;
     }
 
-    public void onHandleConnectionState(TIOConnectionImpl$ConnectionState state) {
+    public void onHandleConnectionState(TIOConnectionState state) {
         if (TIOManager.mIsTrace) STTrace.line("#" + mInstanceId + " " + mState + " -> " + state);
         mState = state;
         mLastTimeStamp = System.currentTimeMillis();
@@ -189,7 +189,7 @@ public final class TIOConnectionProvider {
     public void handleConnectionError(String message, boolean disconnect) {
         STTrace.error(message);
         if (disconnect && mGatt != null) mGatt.disconnect();
-        onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+        onHandleConnectionState(TIOConnectionState.csDisconnected);
     }
 
     /** Grants the peripheral credits up to 64 frames it may send. */
@@ -210,7 +210,7 @@ public final class TIOConnectionProvider {
 
     /** Queues the bytes for the write thread; nothing is sent before the link is up. */
     public boolean transmit(byte[] data) {
-        if (data == null || mState != TIOConnectionImpl$ConnectionState.csConnected) return false;
+        if (data == null || mState != TIOConnectionState.csConnected) return false;
         mFifo.add(data);
         mWriteTrigger.release();
         return true;
@@ -226,7 +226,7 @@ public final class TIOConnectionProvider {
 
     /** One frame per remote credit, each after the previous write completed. */
     private void writeFrames() {
-        while (mState == TIOConnectionImpl$ConnectionState.csConnected) {
+        while (mState == TIOConnectionState.csConnected) {
             try {
                 mWriteTrigger.acquire();
             } catch (InterruptedException e) {
@@ -246,7 +246,7 @@ public final class TIOConnectionProvider {
 
     public void disconnect() {
         if (mGatt != null) mGatt.disconnect();
-        onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+        onHandleConnectionState(TIOConnectionState.csDisconnected);
     }
 
     private void close() {

@@ -54,7 +54,7 @@ public final class TIOServiceConnection implements ServiceConnection, Handler.Ca
                 }
                 connection.mProvider = new TIOConnectionProvider(mContext, mTIOService, request.mInstanceId,
                     adapter.getRemoteDevice(request.mAddress));
-                connection.mProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnectPending);
+                connection.mProvider.onHandleConnectionState(TIOConnectionState.csConnectPending);
                 return connection.mProvider.mGatt != null;
             }
         }

@@ -17,8 +17,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.priratia.wqlib.WQSmartRequest;
 import com.priratia.wqlib.WQSmartRequest$RequestType;
 import com.priratia.wqlib.WQSmartService;
-import com.garmelix.terminalio.TIOConnectionImpl$ConnectionState;
-import com.garmelix.terminalio.TIOConnectionImpl$GattListener$1;
+import com.garmelix.terminalio.TIOConnectionState;
+import com.garmelix.terminalio.TIOGattListenerTimerTask;
 import com.garmelix.terminalio.TIOConnectionProvider;
 import com.garmelix.terminalio.TIOManager;
 import com.garmelix.terminalio.TIORequest;
@@ -512,9 +512,9 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                 }
                 // The first credits received while waiting for them complete the connection. Any
                 // later grant only matters if the writer was starved.
-                if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csWaitTxCredits) {
-                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnected);
-                } else if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csConnected) {
+                if (tioConnectionProvider.mState == TIOConnectionState.csWaitTxCredits) {
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csConnected);
+                } else if (tioConnectionProvider.mState == TIOConnectionState.csConnected) {
                     if (prevZero) {
                         if (TIOManager.mIsTrace) {
                             STTrace.line("RR again, signal thread, new credits for TX = " + tioConnectionProvider.mRemoteCredits);
@@ -601,16 +601,16 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     // A successful initial RX credit grant finishes the connection if the peer has
                     // already granted TX credits. If not, it waits in csWaitTxCredits.
-                    if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csTxSubscribed) {
+                    if (tioConnectionProvider.mState == TIOConnectionState.csTxSubscribed) {
                         if (tioConnectionProvider.mRemoteCredits != 0) {
-                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnected);
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csConnected);
                         } else {
-                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csWaitTxCredits);
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csWaitTxCredits);
                         }
                     }
                 } else {
                     STTrace.error("error status " + status);
-                    if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csTxSubscribed) {
+                    if (tioConnectionProvider.mState == TIOConnectionState.csTxSubscribed) {
                         tioConnectionProvider.handleConnectionError("Failed to grant initial UART credits; " +
                                 TIOConnectionProvider.getErrorMessage(status), true);
                     }
@@ -781,7 +781,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                                 " ms)"
                         );
                     }
-                    if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csConnectPending) {
+                    if (tioConnectionProvider.mState == TIOConnectionState.csConnectPending) {
                         // A connect that completes during a 133 reconnect cancels its watchdog and
                         // clears the flag.
                         if (tioConnectionProvider.mReconnectRequested) {
@@ -790,7 +790,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                         }
 
                         tioConnectionProvider.onHandleConnectionState(
-                                TIOConnectionImpl$ConnectionState.csGattConnected);
+                                TIOConnectionState.csGattConnected);
                     } else {
                         STTrace.error(" CONNECT in already connected state, ignore ");
                     }
@@ -798,7 +798,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A disconnect that arrives after the provider has already reached csDisconnected
                 // is logged and ignored.
-                if (tioConnectionProvider.mState == TIOConnectionImpl$ConnectionState.csDisconnected) {
+                if (tioConnectionProvider.mState == TIOConnectionState.csDisconnected) {
                     STTrace.error("! ignore GATE_DISCONNECT for #"
                             + tioConnectionProvider.mInstanceId + " already in csDisconnect");
 
@@ -819,21 +819,21 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                                 if (tioConnectionProvider.mReconnectRequested == false) {
                                     if (tioConnectionProvider.mGatt.connect()) {
                                         try {
-                                            tioConnectionProvider.mReconnectWatch.schedule(new TIOConnectionImpl$GattListener$1(this, 0), 60000L);
+                                            tioConnectionProvider.mReconnectWatch.schedule(new TIOGattListenerTimerTask(this, 0), 60000L);
                                         } catch (Exception e) {
                                             //not an issue
                                         }
                                         tioConnectionProvider.mReconnectRequested = true;
                                     } else {
                                         tioConnectionProvider.mReconnectRequested = false;
-                                        tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                                        tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csDisconnected);
                                     }
                                 } else {
                                     tioConnectionProvider.mReconnectRequested = false;
-                                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                                    tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csDisconnected);
                                 }
                             } else {
-                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csDisconnected);
                             }
                             break;
                         // csCallFailed is entered from the Android 4 retry paths. The GATT is
@@ -844,7 +844,7 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                             tioConnectionProvider.mGatt = null;
                             if (tioConnectionProvider.mIsCallRetry) {
                                 tioConnectionProvider.mIsCallRetry = false;
-                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnectPending);
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csConnectPending);
                             }
                             break;
                         case csServicesDiscovered:
@@ -859,14 +859,14 @@ public final void onConnectionStateChange(final BluetoothGatt gatt, final int st
                                 }
                                 tioConnectionProvider.mGatt.close();
 
-                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csConnectPending);
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csConnectPending);
 
                             } else {
-                                tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                                tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csDisconnected);
                             }
                             break;
                         default:
-                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csDisconnected);
                             break;
 
                     }
@@ -992,7 +992,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                     // Successful subscriptions drive the connection state machine, first TX, then
                     // TX credits.
                     tioConnectionProvider.mTxSubscribed = true;
-                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csTxSubscribed);
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csTxSubscribed);
                 } else if (characteristic1.getUuid().equals(TIOConnectionProvider.UART_TX_CREDITS_UUID)) {
                     if (TIOManager.mIsTrace) {
                         STTrace.line(">> EVENT onDescriptorWrite, " +
@@ -1000,7 +1000,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                                 " (" + tioConnectionProvider.getRunTime() + " ms)");
                     }
                     tioConnectionProvider.mTxCreditsSubscribed = true;
-                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csTxCreditsSubscribed);
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csTxCreditsSubscribed);
                 }
             } else {
                 // something went wrong if we get here
@@ -1028,11 +1028,11 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                         // If the failure comes during a pairing request, re-entering
                         // csServicesDiscovered retries the TX credits subscription.
                         if (tioConnectionProvider.mState ==
-                                TIOConnectionImpl$ConnectionState.csPairingRequest) {
+                                TIOConnectionState.csPairingRequest) {
                             if (TIOManager.mIsTrace) {
                                 STTrace.error("Retry subscribe TX credits");
                             }
-                            tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);
+                            tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csServicesDiscovered);
 
                         } else {
                             if (tioConnectionProvider.mAndroidVersionMain <= 4) {
@@ -1054,7 +1054,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
                                                     " a BUG in Android 4.x, we try a call retry");
                                         }
                                         tioConnectionProvider.mIsCallRetry = true;
-                                        tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csCallFailed);
+                                        tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csCallFailed);
 
                                     }
                                 }
@@ -1103,7 +1103,7 @@ public void onReadRemoteRssi(final BluetoothGatt gatt, final int rssi, final int
                     tioService.sendMessage(message);
                 }
                 // re-install to timer
-                tioConnectionProvider.mRssiTimer.schedule(new TIOConnectionImpl$GattListener$1(this, 1), tioConnectionProvider.mRssiDelay);
+                tioConnectionProvider.mRssiTimer.schedule(new TIOGattListenerTimerTask(this, 1), tioConnectionProvider.mRssiDelay);
             }
             break;
         default:
@@ -1216,7 +1216,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                     STTrace.line(" Perform call retry, something seems wrong" +
                             " with chached BT info in Android 4");
                     tioConnectionProvider.mIsCallRetry = true;
-                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csCallFailed);
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csCallFailed);
                 } else {
                     tioConnectionProvider.handleConnectionError("TIO service not discovered, status " +
                             status, true);
@@ -1230,7 +1230,7 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
 
                 // The state is set directly, not through onHandleConnectionState. That transition
                 // runs later, either immediately below or from the deferred timer.
-                tioConnectionProvider.mState = TIOConnectionImpl$ConnectionState.csServicesDiscovered;
+                tioConnectionProvider.mState = TIOConnectionState.csServicesDiscovered;
 
                 if (TIOManager.mIsTrace) {
                     STTrace.line(
@@ -1324,13 +1324,13 @@ public final void onServicesDiscovered(final BluetoothGatt gatt, final int statu
                                 "Device already bonded, wait " + delta +
                                         " ms to get encryption start a chance");
                     }
-                    tioConnectionProvider.mDeferrTimer.schedule(new TIOConnectionImpl$GattListener$1(this, 2), delta);
+                    tioConnectionProvider.mDeferrTimer.schedule(new TIOGattListenerTimerTask(this, 2), delta);
                 } else {
                     if (TIOManager.mIsTrace) {
                         STTrace.line(
                                 "Device not bonded, process immediatly");
                     }
-                    tioConnectionProvider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);
+                    tioConnectionProvider.onHandleConnectionState(TIOConnectionState.csServicesDiscovered);
 
                 }
 

@@ -9,11 +9,11 @@ import com.sollaria.eldblelib.EldGattCallback;
 
 import java.util.TimerTask;
 
-public final class TIOConnectionImpl$GattListener$1 extends TimerTask {
+public final class TIOGattListenerTimerTask extends TimerTask {
     private final EldGattCallback listener;
     private final int classId;
 
-    public TIOConnectionImpl$GattListener$1(EldGattCallback listener, int classId) {
+    public TIOGattListenerTimerTask(EldGattCallback listener, int classId) {
         this.listener = listener;
         this.classId = classId;
     }
@@ -24,7 +24,7 @@ public final class TIOConnectionImpl$GattListener$1 extends TimerTask {
         switch (classId) {
             case 0:
                 provider.mReconnectRequested = false;
-                provider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csDisconnected);
+                provider.onHandleConnectionState(TIOConnectionState.csDisconnected);
                 break;
             case 1:
                 if (provider.mGatt != null) {
@@ -32,7 +32,7 @@ public final class TIOConnectionImpl$GattListener$1 extends TimerTask {
                 }
                 break;
             default:
-                provider.onHandleConnectionState(TIOConnectionImpl$ConnectionState.csServicesDiscovered);
+                provider.onHandleConnectionState(TIOConnectionState.csServicesDiscovered);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 /* Stand-in for the TerminalIO library's connection states, as EldGattCallback names them. */
 package com.garmelix.terminalio;
 
-public enum TIOConnectionImpl$ConnectionState {
+public enum TIOConnectionState {
     csDisconnected,
     csConnectPending,
     csGattConnected,
