@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TerminalIO library's TIOManager (no registry serves the library): the known
- * peripherals, a BLE scan whose scanner (TIOScanner6) reports each TIO peripheral it sees, and the
+ * peripherals, a BLE scan whose scanner (TIOScanner) reports each TIO peripheral it sees, and the
  * service connection.
  */
 package com.garmelix.terminalio;
@@ -22,7 +22,7 @@ public final class TIOManager {
     public TIOPeripheralList mPeripherals;
     public TIOServiceConnection mServiceConnection;
 
-    private TIOScanner6 mScanner;
+    private TIOScanner mScanner;
 
     /** Scans for peripherals; each TIO peripheral seen is known from then on, and a new one is handed to the listener. */
     public void startScan(final ATrackTIOManager listener) {
@@ -31,7 +31,7 @@ public final class TIOManager {
             STTrace.error("no BLE scanner");
             return;
         }
-        mScanner = new TIOScanner6(mPeripherals, listener, mApplicationContext);
+        mScanner = new TIOScanner(mPeripherals, listener, mApplicationContext);
         scanner.startScan(mScanner);
     }
 

@@ -17,8 +17,7 @@ import com.garmelix.terminalio.STTrace;
 import com.garmelix.terminalio.TIOAdvertisement;
 import com.garmelix.terminalio.TIOPeripheralImpl;
 import com.garmelix.terminalio.TIOPeripheralList;
-import com.garmelix.terminalio.TIOScanner$2;
-import com.garmelix.terminalio.TIOScanner6;
+import com.garmelix.terminalio.TIOScanner;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.solnonia.evvivan.R;
 import com.solnonia.vtlib.vbus.managers.ATrackTIOManager;
@@ -519,7 +518,7 @@ public final class EldManager {
 
              return;
           default:
-             TIOScanner6 eldInstance = (TIOScanner6)this.eldInstance;
+             TIOScanner eldInstance = (TIOScanner)this.eldInstance;
              TIOPeripheralList mList = eldInstance.mList;
              BluetoothDevice foundEnd = (BluetoothDevice)this.foundEnd;
              String longBuff = ((Pair<String, byte[]>)this.msgStr).first;
@@ -553,7 +552,7 @@ public final class EldManager {
                       impl.mAdvertisement = advertisement;
                       STTrace.line("advertisement has changed");
                       // The change notification runs on its own thread.
-                      TIOScanner$2 changeNotifier = new TIOScanner$2(eldInstance, impl);
+                      TIOScanner.AdvertisementChangeNotifier changeNotifier = new TIOScanner.AdvertisementChangeNotifier(eldInstance, impl);
                       ATrackTIOManager mListener = eldInstance.mListener;
                       (new Thread(changeNotifier)).start();
                    }
@@ -577,7 +576,7 @@ public final class EldManager {
         * Job 2. timeout carries the value logged as rssi, and msgStr carries the name and the
         * advertisement bytes.
         */
-       public EldDebugSender(TIOScanner6 eldInstance, BluetoothDevice foundEnd, int timeout, Pair<String, byte[]> msgStr) {
+       public EldDebugSender(TIOScanner eldInstance, BluetoothDevice foundEnd, int timeout, Pair<String, byte[]> msgStr) {
           this.classId = 2;
           this.eldInstance = eldInstance;
           this.foundEnd = foundEnd;

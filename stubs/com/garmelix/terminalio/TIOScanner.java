@@ -16,12 +16,12 @@ import com.solnonia.vtlib.vbus.managers.ATrackTIOManager;
 
 import java.util.Arrays;
 
-public final class TIOScanner6 extends ScanCallback {
+public final class TIOScanner extends ScanCallback {
     public final TIOPeripheralList mList;
     public final ATrackTIOManager mListener;
     public final Context mApplicationContext;
 
-    public TIOScanner6(TIOPeripheralList list, ATrackTIOManager listener, Context applicationContext) {
+    public TIOScanner(TIOPeripheralList list, ATrackTIOManager listener, Context applicationContext) {
         mList = list;
         mListener = listener;
         mApplicationContext = applicationContext;
@@ -46,5 +46,24 @@ public final class TIOScanner6 extends ScanCallback {
             i += length + 1;
         }
         return new byte[0];
+    }
+
+    /**
+     * Stand-in for the TerminalIO library's notice that a known peripheral's advertisement changed. The
+     * app's listener (ATrackTIOManager) takes found peripherals only, so the change is traced.
+     */
+    public static final class AdvertisementChangeNotifier implements Runnable {
+        private final TIOScanner mScanner;
+        private final TIOPeripheralImpl mPeripheral;
+
+        public AdvertisementChangeNotifier(TIOScanner scanner, TIOPeripheralImpl peripheral) {
+            mScanner = scanner;
+            mPeripheral = peripheral;
+        }
+
+        @Override
+        public void run() {
+            STTrace.line("peripheral updated: " + mPeripheral + " (" + mScanner.mList.size() + " known)");
+        }
     }
 }
