@@ -80,11 +80,11 @@ public class WQSmartService extends ContextWrapper {
     }
 
     public boolean writeCharacteristicValue(int requestId, UUID serviceId, UUID characteristicId, byte[] value) {
-        return queue(new WQSmartRequest(WQSmartRequest$RequestType.WRITE_CHARACTERISTIC, requestId, serviceId, characteristicId, value));
+        return queue(new WQSmartRequest(WQSmartRequest.RequestType.WRITE_CHARACTERISTIC, requestId, serviceId, characteristicId, value));
     }
 
     public boolean requestCharacteristicNotification(int requestId, UUID serviceId, UUID characteristicId, boolean enable) {
-        return queue(new WQSmartRequest(WQSmartRequest$RequestType.CHARACTERISTIC_NOTIFICATION, requestId, serviceId,
+        return queue(new WQSmartRequest(WQSmartRequest.RequestType.CHARACTERISTIC_NOTIFICATION, requestId, serviceId,
             characteristicId, new byte[]{(byte) (enable ? 1 : 0)}));
     }
 
@@ -103,10 +103,10 @@ public class WQSmartService extends ContextWrapper {
         BluetoothGattCharacteristic characteristic =
             service != null ? service.getCharacteristic(currentRequest.characteristicUuid) : null;
         boolean started = false;
-        if (characteristic != null && currentRequest.type == WQSmartRequest$RequestType.WRITE_CHARACTERISTIC) {
+        if (characteristic != null && currentRequest.type == WQSmartRequest.RequestType.WRITE_CHARACTERISTIC) {
             characteristic.setValue(currentRequest.value);
             started = mGattClient.writeCharacteristic(characteristic);
-        } else if (characteristic != null && currentRequest.type == WQSmartRequest$RequestType.CHARACTERISTIC_NOTIFICATION) {
+        } else if (characteristic != null && currentRequest.type == WQSmartRequest.RequestType.CHARACTERISTIC_NOTIFICATION) {
             // The client configuration is read first; its read completes the subscription
             mPendingCharacteristic = characteristic;
             BluetoothGattDescriptor config = characteristic.getDescriptor(WQSmartUuid.CCC.value);

@@ -15,7 +15,6 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.priratia.wqlib.WQSmartRequest;
-import com.priratia.wqlib.WQSmartRequest$RequestType;
 import com.priratia.wqlib.WQSmartService;
 import com.garmelix.terminalio.TIOConnectionState;
 import com.garmelix.terminalio.TIOGattListenerTimerTask;
@@ -576,7 +575,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
             request = wqSmartService.currentRequest;
             // Only a pending characteristic write completes here: 11 on success, 5 on failure,
             // then the next queued request starts. Otherwise the queue is not advanced.
-            if (request.type == WQSmartRequest$RequestType.WRITE_CHARACTERISTIC) {
+            if (request.type == WQSmartRequest.RequestType.WRITE_CHARACTERISTIC) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     wqSmartService.sendMessage(request.requestId, 11);
                 } else {
@@ -889,7 +888,7 @@ public void onDescriptorRead(final BluetoothGatt gatt, final BluetoothGattDescri
             wqSmartService = (WQSmartService) outer;
             request = wqSmartService.currentRequest;
 
-            if (request.type == WQSmartRequest$RequestType.CHARACTERISTIC_NOTIFICATION) {
+            if (request.type == WQSmartRequest.RequestType.CHARACTERISTIC_NOTIFICATION) {
 
                 // A failed read is reported with 5 only when enabling. Handling still continues,
                 // and the notification may still be set up.
@@ -938,7 +937,7 @@ public void onDescriptorRead(final BluetoothGatt gatt, final BluetoothGattDescri
                 if (!success) {
                     wqSmartService.sendMessage(wqSmartService.currentRequest.requestId, 5);
                 }
-            } else if (request.type == WQSmartRequest$RequestType.READ_DESCRIPTOR) {
+            } else if (request.type == WQSmartRequest.RequestType.READ_DESCRIPTOR) {
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     wqSmartService.sendMessage(request.requestId, 5);
                 }
@@ -962,7 +961,7 @@ public void onDescriptorWrite(final BluetoothGatt gatt, final BluetoothGattDescr
             descriptor.getCharacteristic();
             wqSmartService = (WQSmartService) outer;
             request = wqSmartService.currentRequest;
-            if (request.type == WQSmartRequest$RequestType.CHARACTERISTIC_NOTIFICATION) {
+            if (request.type == WQSmartRequest.RequestType.CHARACTERISTIC_NOTIFICATION) {
                 // a failed notification subscription is reported with 5
                 if (status != BluetoothGatt.GATT_SUCCESS) {
                     wqSmartService.sendMessage(request.requestId, 5);
@@ -1123,7 +1122,7 @@ public void onCharacteristicRead(final BluetoothGatt gatt,
             wqSmartService = (WQSmartService) outer;
             request = wqSmartService.currentRequest;
 
-            if (request.type == WQSmartRequest$RequestType.READ_CHARACTERISTIC) {
+            if (request.type == WQSmartRequest.RequestType.READ_CHARACTERISTIC) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     // A successful read is handed to the same handler as notifications, so read
                     // values and notified values arrive the same way.
