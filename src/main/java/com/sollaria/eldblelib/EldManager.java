@@ -146,11 +146,11 @@ public final class EldManager {
         // The state changes whatever writeCharacteristic returned. The caller sees a refused write
         // only through the return value.
         eldBleState = EldBleStates.ELD_DEBUG_DATA;
-        final EldManager foo = mInstance;
+        final EldManager instance = mInstance;
         EldDebugSender sender = new EldDebugSender();
         sender.timeout = 0;
         sender.foundEnd = false;
-        sender.eldInstance = foo;
+        sender.eldInstance = instance;
         // The sender drains debugDataQ on its own thread and resets eldBleState when it is done.
         Thread thread = new Thread(sender);
         try {
@@ -448,7 +448,7 @@ public final class EldManager {
        public final void run() {
           switch(this.classId) {
           case 0:
-             EldManager foo = (EldManager)this.eldInstance;
+             EldManager manager = (EldManager)this.eldInstance;
              String result = "";
 
              try {
@@ -460,7 +460,7 @@ public final class EldManager {
                       // empty output is uploaded.
                       if (null != result) {
                          Log.i("EldStr: dbgUpload", result);
-                         URL url = new URL(foo.updateServer() + "/debug.php");
+                         URL url = new URL(manager.updateServer() + "/debug.php");
                          HttpURLConnection urlConnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
                          // Read timeout is 10 s and connect timeout is 15 s.
                          urlConnection.setReadTimeout(10000);
@@ -471,7 +471,7 @@ public final class EldManager {
                          urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                          try {
-                            Uri.Builder builder = (new Uri.Builder()).appendQueryParameter("source", foo.mEldDevice.getAddress().replace(":", "")).appendQueryParameter("data", result).appendQueryParameter("action", "upload");
+                            Uri.Builder builder = (new Uri.Builder()).appendQueryParameter("source", manager.mEldDevice.getAddress().replace(":", "")).appendQueryParameter("data", result).appendQueryParameter("action", "upload");
                             String query = builder.build().getEncodedQuery();
                             // Fixed-length mode needs the exact byte count. The encoded query is
                             // ASCII, so this count matches what PrintWriter writes.
@@ -487,13 +487,13 @@ public final class EldManager {
                          }
                       }
 
-                      foo.eldBleState = EldBleStates.ELD_NORMAL_DATA;
+                      manager.eldBleState = EldBleStates.ELD_NORMAL_DATA;
                       break;
                    }
 
                    this.msgStr = null;
                    // Waits up to 1 s for each line.
-                   this.msgStr = (String)foo.debugDataQ.poll(1000L, TimeUnit.MILLISECONDS);
+                   this.msgStr = (String)manager.debugDataQ.poll(1000L, TimeUnit.MILLISECONDS);
                    if (null != this.msgStr) {
                       result = result + (String)this.msgStr;
                       if (((String)this.msgStr).contains("DEBUG: output completed")) {
@@ -513,27 +513,27 @@ public final class EldManager {
                 Log.i("ELD_FW", String.valueOf(e.getMessage()));
                 // On any failure, including the upload, the state still goes back to normal, so the
                 // link leaves debug mode.
-                foo.eldBleState = EldBleStates.ELD_NORMAL_DATA;
+                manager.eldBleState = EldBleStates.ELD_NORMAL_DATA;
              }
 
              return;
           default:
-             TIOScanner eldInstance = (TIOScanner)this.eldInstance;
-             TIOPeripheralList mList = eldInstance.mList;
-             BluetoothDevice foundEnd = (BluetoothDevice)this.foundEnd;
-             String longBuff = ((Pair<String, byte[]>)this.msgStr).first;
-             byte[] shortBuff = ((Pair<String, byte[]>)this.msgStr).second;
+             TIOScanner scanner = (TIOScanner)this.eldInstance;
+             TIOPeripheralList mList = scanner.mList;
+             BluetoothDevice device = (BluetoothDevice)this.foundEnd;
+             String localName = ((Pair<String, byte[]>)this.msgStr).first;
+             byte[] manufacturerData = ((Pair<String, byte[]>)this.msgStr).second;
              TIOAdvertisement advertisement = new TIOAdvertisement();
              advertisement.mLocalName = "";
              advertisement.mOperationMode = TIOAdvertisement.OperationMode.BondableFunctional;
-             advertisement.mLocalName = longBuff;
+             advertisement.mLocalName = localName;
              // Fewer than 7 bytes is rejected. Bytes 0 to 3 must equal the fixed values checked here.
              // Byte 5 gives the operation mode, and byte 6 equal to 1 sets the flag.
-             if (shortBuff.length < 7) {
+             if (manufacturerData.length < 7) {
                 advertisement = null;
-             } else if ((shortBuff[0] & 255) == 143 && (shortBuff[1] & 255) == 0 && (shortBuff[2] & 255) == 9 && (shortBuff[3] & 255) == 176) {
-                advertisement.mConnectionRequested = shortBuff[6] == 1;
-                advertisement.mOperationMode = TIOAdvertisement.OperationMode.fromValue(shortBuff[5]);
+             } else if ((manufacturerData[0] & 255) == 143 && (manufacturerData[1] & 255) == 0 && (manufacturerData[2] & 255) == 9 && (manufacturerData[3] & 255) == 176) {
+                advertisement.mConnectionRequested = manufacturerData[6] == 1;
+                advertisement.mOperationMode = TIOAdvertisement.OperationMode.fromValue(manufacturerData[5]);
              } else {
                 advertisement = null;
              }
@@ -541,8 +541,8 @@ public final class EldManager {
              if (advertisement == null) {
                 STTrace.error("invalid advertisement");
              } else {
-                STTrace.line("found TIO preripheral address = " + foundEnd.getAddress() + "; name = " + longBuff + "; rssi = " + this.timeout);
-                TIOPeripheralImpl impl = mList.find(foundEnd.getAddress());
+                STTrace.line("found TIO preripheral address = " + device.getAddress() + "; name = " + localName + "; rssi = " + this.timeout);
+                TIOPeripheralImpl impl = mList.find(device.getAddress());
                 if (impl != null) {
                    STTrace.line("Scanned device already known, update");
                    TIOAdvertisement mAdvertisement = impl.mAdvertisement;
@@ -552,19 +552,19 @@ public final class EldManager {
                       impl.mAdvertisement = advertisement;
                       STTrace.line("advertisement has changed");
                       // The change notification runs on its own thread.
-                      TIOScanner.AdvertisementChangeNotifier changeNotifier = new TIOScanner.AdvertisementChangeNotifier(eldInstance, impl);
-                      ATrackTIOManager mListener = eldInstance.mListener;
+                      TIOScanner.AdvertisementChangeNotifier changeNotifier = new TIOScanner.AdvertisementChangeNotifier(scanner, impl);
+                      ATrackTIOManager mListener = scanner.mListener;
                       (new Thread(changeNotifier)).start();
                    }
                 } else {
-                   TIOPeripheralImpl newPeripheral = new TIOPeripheralImpl(foundEnd, advertisement);
+                   TIOPeripheralImpl newPeripheral = new TIOPeripheralImpl(device, advertisement);
                    // The peripheral is added before its notifier thread starts, and the list is saved
                    // afterwards.
                    mList.add(newPeripheral);
-                   Runnable peripheralAdder = () -> eldInstance.mListener.onPeripheralFound(newPeripheral);
-                   ATrackTIOManager mListener = eldInstance.mListener;
+                   Runnable peripheralAdder = () -> scanner.mListener.onPeripheralFound(newPeripheral);
+                   ATrackTIOManager mListener = scanner.mListener;
                    (new Thread(peripheralAdder)).start();
-                   mList.save(eldInstance.mApplicationContext);
+                   mList.save(scanner.mApplicationContext);
                 }
              }
 
