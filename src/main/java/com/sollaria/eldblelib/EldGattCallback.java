@@ -541,7 +541,7 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
         case 0:
 
             final byte[] data = characteristic.getValue();
-            String str = new String();
+            String writeLog = new String();
 
             //report the write result to the firmware update
             try {
@@ -564,10 +564,10 @@ public final void onCharacteristicWrite(final BluetoothGatt gatt, final Bluetoot
             for (byte byteChar : data) {
                 // %2x pads to width 2 with a space, and a byte is printed unsigned. For example,
                 // 0x05 gives "0x 5 " and -1 gives "0xff ".
-                str = str + String.format("0x%2x ", byteChar);
+                writeLog = writeLog + String.format("0x%2x ", byteChar);
             }
-            str = str + "] status: " + Integer.toString(status);
-            Log.i("ELD_FW_UPDATE_STATUS", str);
+            writeLog = writeLog + "] status: " + Integer.toString(status);
+            Log.i("ELD_FW_UPDATE_STATUS", writeLog);
             break;
 
         case 1:

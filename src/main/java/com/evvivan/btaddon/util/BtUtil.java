@@ -152,11 +152,11 @@ public final class BtUtil {
         // byteArray[3] is the first pair (A) and byteArray[0] the fourth (D). For example "1AF8"
         // becomes "1AF80000", giving A=0x1A=26 and B=0xF8=248. Only the first 8 characters are
         // used, and non-hex input throws NumberFormatException.
-        final String str = String.format("%-8s", hex).replace(' ', '0');
-        byteArray[0] = Integer.parseInt(str.substring(6, 8), 16);
-        byteArray[1] = Integer.parseInt(str.substring(4, 6), 16);
-        byteArray[2] = Integer.parseInt(str.substring(2, 4), 16);
-        byteArray[3] = Integer.parseInt(str.substring(0, 2), 16);
+        final String paddedHex = String.format("%-8s", hex).replace(' ', '0');
+        byteArray[0] = Integer.parseInt(paddedHex.substring(6, 8), 16);
+        byteArray[1] = Integer.parseInt(paddedHex.substring(4, 6), 16);
+        byteArray[2] = Integer.parseInt(paddedHex.substring(2, 4), 16);
+        byteArray[3] = Integer.parseInt(paddedHex.substring(0, 2), 16);
 
         // These PIDs are returned as the raw response
         switch (pid) {
