@@ -7,16 +7,34 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.util.Pair;
 
 import androidx.preference.PreferenceManager;
 
+import com.garmelix.terminalio.STTrace;
+import com.garmelix.terminalio.TIOAdvertisement;
+import com.garmelix.terminalio.TIOPeripheralImpl;
+import com.garmelix.terminalio.TIOPeripheralList;
+import com.garmelix.terminalio.TIOScanner;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.solnonia.evvivan.R;
+import com.solnonia.vtlib.vbus.managers.ATrackTIOManager;
 
+import java.io.BufferedInputStream;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-
+import java.util.concurrent.TimeUnit;
 
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 /**
  * Single manager for one ELD link. Several paths read the static mInstance instead of this, so
@@ -58,11 +76,11 @@ public final class EldManager {
         disconnectDetected = false;
         // Starts in normal data mode. RequestDebugData switches to debug mode, and the debug
         // sender switches back when it finishes.
-        eldBleState = EldManager$EldBleStates.ELD_NORMAL_DATA;
+        eldBleState = EldBleStates.ELD_NORMAL_DATA;
         updateThread = null;
         pendingDisconnect = false;
         btleGattCallback = new EldGattCallback(this, 0);
-        mLeScanCallback = new EldManager$3(this);
+        mLeScanCallback = new LeScanCallback(this);
         mAppContext = applicationContext;
         mNotifyCharacteristic = null;
         txSeqNo = 0;
@@ -76,7 +94,7 @@ public final class EldManager {
     public boolean pendingDisconnect;
 
     public Thread updateThread;
-    public EldManager$EldBleStates eldBleState;
+    public EldBleStates eldBleState;
     // ELD details
     public Boolean              eldConnected;
 
@@ -94,7 +112,7 @@ public final class EldManager {
     public EldFirmwareUpdateCallback mEldFirmwareUpdateCallback;
 
     public final EldGattCallback btleGattCallback;
-    public final EldManager$3 mLeScanCallback;
+    public final LeScanCallback mLeScanCallback;
     public EldFirmwareDownload dm;
     public long fwDownloadId;
     public int downloadFilesize;
@@ -127,12 +145,12 @@ public final class EldManager {
         boolean bRet = mEldGatt.writeCharacteristic(mNotifyCharacteristic);
         // The state changes whatever writeCharacteristic returned. The caller sees a refused write
         // only through the return value.
-        eldBleState = EldManager$EldBleStates.ELD_DEBUG_DATA;
-        final EldManager foo = mInstance;
-        EldManager$EldDebugSender sender = new EldManager$EldDebugSender();
+        eldBleState = EldBleStates.ELD_DEBUG_DATA;
+        final EldManager instance = mInstance;
+        EldDebugSender sender = new EldDebugSender();
         sender.timeout = 0;
         sender.foundEnd = false;
-        sender.eldInstance = foo;
+        sender.eldInstance = instance;
         // The sender drains debugDataQ on its own thread and resets eldBleState when it is done.
         Thread thread = new Thread(sender);
         try {
@@ -188,5 +206,382 @@ public final class EldManager {
         return PreferenceManager.getDefaultSharedPreferences(mAppContext).getString(
                 mAppContext.getString(R.string.preference_sollaria_update_server_key),
                 mAppContext.getString(R.string.preference_sollaria_update_server_default));
+    }
+
+    /**
+     * Declaration order fixes the ordinals that SwitchCaseTables indexes by.
+     */
+    public enum EldBleStates {
+        ELD_NORMAL_DATA,
+        ELD_DEBUG_DATA,
+        ELD_FIRMWARE_UPDATE,
+        ELD_UNKNOWN
+    }
+
+    /**
+     * Tables that map enum ordinals to case numbers starting at 1, for switches over these enums. A
+     * slot left at 0 matches no case.
+     */
+    public abstract static class SwitchCaseTables {
+        /**
+         * Each table is sized by values().length, so every ordinal indexes inside it.
+         */
+        public static final int[] eldBleStates = new int[EldBleStates.values().length];
+        public static final int[] eldBroadcastTypes;
+        public static final int[] eldFirmwareUpdateStates;
+
+        static {
+            // Each store is guarded by NoSuchFieldError. A constant missing at run time leaves its
+            // slot at 0 instead of failing class initialisation.
+            try {
+                // ELD_FIRMWARE_UPDATE is declared third, so its ordinal is 2 and slot 2 holds 1.
+                eldBleStates[EldBleStates.ELD_FIRMWARE_UPDATE.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBleStates[EldBleStates.ELD_NORMAL_DATA.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBleStates[EldBleStates.ELD_DEBUG_DATA.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBleStates[EldBleStates.ELD_UNKNOWN.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+            // Case numbers follow the order of this listing, not the enum ordinals.
+            eldBroadcastTypes = new int[EldBroadcastTypes.values().length];
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_BUFFER_RECORD.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_DATA_RECORD.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_FUEL_RECORD.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldBroadcastTypes[EldBroadcastTypes.ELD_CACHED_RECORD.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+            // Same scheme as the tables above: cases 1 to 7 in listing order.
+            eldFirmwareUpdateStates = new int[EldFirmwareUpdateStates.values().length];
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.CHECK_DOWNLOAD.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.INIT_UPDATE.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.WAIT_UPDATE_START.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.SEND_FILE_BYTES.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.WAIT_NEXT_PKT.ordinal()] = 5;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.FINALIZE_UPDATE.ordinal()] = 6;
+            } catch (NoSuchFieldError e) {
+            }
+            try {
+                eldFirmwareUpdateStates[EldFirmwareUpdateStates.EXIT_UPDATE.ordinal()] = 7;
+            } catch (NoSuchFieldError e) {
+            }
+        }
+    }
+
+    /**
+     * Scan callback that records the device it found in mEldDevice.
+     */
+    public static final class LeScanCallback extends ScanCallback {
+        public final EldManager eldManager;
+
+        public LeScanCallback(EldManager eldManager) {
+            this.eldManager = eldManager;
+        }
+
+        @Override
+        public final void onBatchScanResults(List list) {
+            // The cast requires an ArrayList. Any other List type throws ClassCastException.
+            ArrayList arrayList = (ArrayList) list;
+            boolean empty = arrayList.isEmpty();
+            EldManager eldManager = this.eldManager;
+            if (empty) {
+                if (eldManager.mScanning) {
+                    return;
+                }
+                return;
+            }
+            // Only the first batch result is used.
+            BluetoothDevice bluetoothDevice = ((ScanResult) arrayList.get(0)).getDevice();
+            eldManager.mEldDevice = bluetoothDevice;
+            // new Handler() binds to the calling thread's Looper, so this thread must have one. The
+            // task runs after 100 ms.
+            new Handler().postDelayed(() -> EldManager.stopScanning(eldManager), 100L);
+            eldManager.mEldDevice.getName();
+            eldManager.mEldDevice.getAddress();
+            return;
+        }
+
+        @Override
+        public final void onScanFailed(int errorCode) {
+            this.eldManager.getClass();
+            return;
+        }
+
+        @Override
+        public final void onScanResult(int callbackType, ScanResult scanResult) {
+            // Scanning stops on the first result either way. The device is kept only if it advertised
+            // a name.
+            String name = scanResult.getScanRecord() == null ? null : scanResult.getScanRecord().getDeviceName();
+            EldManager eldManager = this.eldManager;
+            if (name != null) {
+                eldManager.mEldDevice = scanResult.getDevice();
+                EldManager.stopScanning(eldManager);
+                return;
+            }
+            EldManager.stopScanning(eldManager);
+        }
+    }
+
+    /**
+     * Runs one of two jobs chosen by classId. 0 closes the GATT link and clears the connection state.
+     * Any other value asks the update server whether firmware is available.
+     */
+    public static final class GattCloseOrFirmwareCheck implements Runnable {
+        public final int classId;
+        public final EldManager eldManager;
+
+        public GattCloseOrFirmwareCheck(EldManager eldManager, int classId) {
+            this.classId = classId;
+            this.eldManager = eldManager;
+        }
+
+        @Override
+        public final void run() {
+            switch (classId) {
+                case 0:
+                    EldManager eldManager = this.eldManager;
+
+                    BluetoothGatt eldGatt = eldManager.mEldGatt;
+                    if (null != eldGatt) {
+                        eldGatt.close();
+                    }
+                    // These fields are cleared after close, so later code sees no link even when
+                    // mEldGatt was already null.
+                    eldManager.eldConnected = false;
+                    eldManager.pendingDisconnect = false;
+                    eldManager.mEldGatt = null;
+                    return;
+
+                default:
+                    EldManager eldManager2 = this.eldManager;
+                    byte[] buf = new byte[20];
+                    try {
+                        String url = eldManager2.updateServer() + "/get.php?mac="
+                                + eldManager2.mEldDevice.getAddress().replace(":", "")
+                                + "&firmware="
+                                + EldLastRecords.data.firmwareVersion.toString() + "&check=1";
+                        URL url2 = new URL(url);
+                        HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url2.openConnection());
+                        try {
+                            BufferedInputStream bufferedInputStream = new BufferedInputStream(urlConnection.getInputStream());
+                            // Reads at most 10 bytes, half of the 20-byte buffer, from the response.
+                            int read = bufferedInputStream.read(buf, 0, buf.length / 2);
+                            // A reply starting with the character '0' (byte 48) is stored as "0". Any
+                            // other reply is stored as read.
+                            if (buf[0] != 48) {
+                                // If the stream ends at once, read returns -1 and the String
+                                // constructor throws. Control then reaches the catch and
+                                // firmwareAvailable stays unchanged.
+                                eldManager2.firmwareAvailable = new String(buf, 0, read, "UTF-8");
+                            } else {
+                                eldManager2.firmwareAvailable = "0";
+                            }
+                        } finally {
+                            // Runs even when reading throws.
+                            urlConnection.disconnect();
+                        }
+                    } catch (Exception e) {
+                        // Failures are only logged, and firmwareAvailable keeps its previous value.
+                        Log.i("ELD_FW", String.valueOf(e.getMessage()));
+                    }
+                        return;
+
+            }
+        }
+    }
+
+    /**
+     * Runs one of two jobs chosen by classId, which each constructor sets. 0 collects ELD debug
+     * output and uploads it. 2 handles a scanned peripheral advertisement. The field types differ per
+     * job, so the casts in each case must match the constructor used. (Job 1, a measurement service's
+     * start request, stands in EldDebugSenderMeasurementJob.java, out of the build.)
+     */
+    public static final class EldDebugSender implements Runnable {
+       public final int classId;
+       public Object msgStr;
+       public Object foundEnd;
+       public int timeout;
+       public Object eldInstance;
+
+       /**
+        * Job 0. The caller must set eldInstance, timeout and foundEnd before starting. foundEnd must
+        * be a non-null Boolean, or unboxing in run throws.
+        */
+       public EldDebugSender() {
+          this.classId = 0;
+       }
+
+       @Override
+       public final void run() {
+          switch(this.classId) {
+          case 0:
+             EldManager manager = (EldManager)this.eldInstance;
+             String result = "";
+
+             try {
+                while(true) {
+                   // Stops after "DEBUG: output completed" or after 10 empty one-second polls, about
+                   // 10 seconds of silence.
+                   if ((Boolean)this.foundEnd || this.timeout >= 10) {
+                      // result starts as "" and is only appended to, so this is always true and even
+                      // empty output is uploaded.
+                      if (null != result) {
+                         Log.i("EldStr: dbgUpload", result);
+                         URL url = new URL(manager.updateServer() + "/debug.php");
+                         HttpURLConnection urlConnection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
+                         // Read timeout is 10 s and connect timeout is 15 s.
+                         urlConnection.setReadTimeout(10000);
+                         urlConnection.setConnectTimeout(15000);
+                         urlConnection.setRequestMethod("POST");
+                         urlConnection.setDoInput(true);
+                         urlConnection.setDoOutput(true);
+                         urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+
+                         try {
+                            Uri.Builder builder = (new Uri.Builder()).appendQueryParameter("source", manager.mEldDevice.getAddress().replace(":", "")).appendQueryParameter("data", result).appendQueryParameter("action", "upload");
+                            String query = builder.build().getEncodedQuery();
+                            // Fixed-length mode needs the exact byte count. The encoded query is
+                            // ASCII, so this count matches what PrintWriter writes.
+                            urlConnection.setFixedLengthStreamingMode(query.getBytes().length);
+                            PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
+                            out.print(query);
+                            out.close();
+                            urlConnection.connect();
+                            // getResponseCode finishes the request and reads the status line.
+                            Log.i("EldStr", "response code: " + Integer.toString(urlConnection.getResponseCode()));
+                         } finally {
+                            urlConnection.disconnect();
+                         }
+                      }
+
+                      manager.eldBleState = EldBleStates.ELD_NORMAL_DATA;
+                      break;
+                   }
+
+                   this.msgStr = null;
+                   // Waits up to 1 s for each line.
+                   this.msgStr = (String)manager.debugDataQ.poll(1000L, TimeUnit.MILLISECONDS);
+                   if (null != this.msgStr) {
+                      result = result + (String)this.msgStr;
+                      if (((String)this.msgStr).contains("DEBUG: output completed")) {
+                         this.foundEnd = true;
+                      }
+
+                      // Only lines containing "DEBUG:" reset the counter. Any other line neither
+                      // resets it nor advances it.
+                      if (((String)this.msgStr).contains("DEBUG:")) {
+                         this.timeout = 0;
+                      }
+                   } else {
+                      ++this.timeout;
+                   }
+                }
+             } catch (Exception e) {
+                Log.i("ELD_FW", String.valueOf(e.getMessage()));
+                // On any failure, including the upload, the state still goes back to normal, so the
+                // link leaves debug mode.
+                manager.eldBleState = EldBleStates.ELD_NORMAL_DATA;
+             }
+
+             return;
+          default:
+             TIOScanner scanner = (TIOScanner)this.eldInstance;
+             TIOPeripheralList mList = scanner.mList;
+             BluetoothDevice device = (BluetoothDevice)this.foundEnd;
+             String localName = ((Pair<String, byte[]>)this.msgStr).first;
+             byte[] manufacturerData = ((Pair<String, byte[]>)this.msgStr).second;
+             TIOAdvertisement advertisement = new TIOAdvertisement();
+             advertisement.mLocalName = "";
+             advertisement.mOperationMode = TIOAdvertisement.OperationMode.BondableFunctional;
+             advertisement.mLocalName = localName;
+             // Fewer than 7 bytes is rejected. Bytes 0 to 3 must equal the fixed values checked here.
+             // Byte 5 gives the operation mode, and byte 6 equal to 1 sets the flag.
+             if (manufacturerData.length < 7) {
+                advertisement = null;
+             } else if ((manufacturerData[0] & 255) == 143 && (manufacturerData[1] & 255) == 0 && (manufacturerData[2] & 255) == 9 && (manufacturerData[3] & 255) == 176) {
+                advertisement.mConnectionRequested = manufacturerData[6] == 1;
+                advertisement.mOperationMode = TIOAdvertisement.OperationMode.fromValue(manufacturerData[5]);
+             } else {
+                advertisement = null;
+             }
+
+             if (advertisement == null) {
+                STTrace.error("invalid advertisement");
+             } else {
+                STTrace.line("found TIO preripheral address = " + device.getAddress() + "; name = " + localName + "; rssi = " + this.timeout);
+                TIOPeripheralImpl impl = mList.find(device.getAddress());
+                if (impl != null) {
+                   STTrace.line("Scanned device already known, update");
+                   TIOAdvertisement mAdvertisement = impl.mAdvertisement;
+                   // An update is stored and announced only when the stored advertisement is absent or
+                   // differs in name, mode or flag.
+                   if (mAdvertisement == null || !((String)mAdvertisement.mLocalName).equals((String)advertisement.mLocalName) || !((TIOAdvertisement.OperationMode)mAdvertisement.mOperationMode).equals((TIOAdvertisement.OperationMode)advertisement.mOperationMode) || !mAdvertisement.mConnectionRequested == advertisement.mConnectionRequested) {
+                      impl.mAdvertisement = advertisement;
+                      STTrace.line("advertisement has changed");
+                      // The change notification runs on its own thread.
+                      TIOScanner.AdvertisementChangeNotifier changeNotifier = new TIOScanner.AdvertisementChangeNotifier(scanner, impl);
+                      ATrackTIOManager mListener = scanner.mListener;
+                      (new Thread(changeNotifier)).start();
+                   }
+                } else {
+                   TIOPeripheralImpl newPeripheral = new TIOPeripheralImpl(device, advertisement);
+                   // The peripheral is added before its notifier thread starts, and the list is saved
+                   // afterwards.
+                   mList.add(newPeripheral);
+                   Runnable peripheralAdder = () -> scanner.mListener.onPeripheralFound(newPeripheral);
+                   ATrackTIOManager mListener = scanner.mListener;
+                   (new Thread(peripheralAdder)).start();
+                   mList.save(scanner.mApplicationContext);
+                }
+             }
+
+             return;
+          }
+       }
+
+       /**
+        * Job 2. timeout carries the value logged as rssi, and msgStr carries the name and the
+        * advertisement bytes.
+        */
+       public EldDebugSender(TIOScanner eldInstance, BluetoothDevice foundEnd, int timeout, Pair<String, byte[]> msgStr) {
+          this.classId = 2;
+          this.eldInstance = eldInstance;
+          this.foundEnd = foundEnd;
+          this.timeout = timeout;
+          this.msgStr = msgStr;
+       }
     }
 }
