@@ -10,7 +10,7 @@ import com.solnonia.hosrules.model.Sleeper
 import kotlin.jvm.internal.Lambda
 
 // classId selects which predicate this instance evaluates.
-internal class CheckForCycleResetLambda(arity: Int, private val classId: Int) : Lambda<Boolean>(arity), (Any?) -> Boolean {
+internal class EventTypePredicate(arity: Int, private val classId: Int) : Lambda<Boolean>(arity), (Any?) -> Boolean {
 
     /**
      * Each branch casts before testing, so a null or a value of the wrong type throws instead of
@@ -46,18 +46,18 @@ internal class CheckForCycleResetLambda(arity: Int, private val classId: Int) : 
          * Shared single instances; arity 1 matches the one argument invoke takes.
          */
         @JvmField
-        val IS_DRIVING = CheckForCycleResetLambda(1, 1)
+        val IS_DRIVING = EventTypePredicate(1, 1)
 
         @JvmField
-        val IS_OFF_DUTY = CheckForCycleResetLambda(1, 2)
+        val IS_OFF_DUTY = EventTypePredicate(1, 2)
 
         @JvmField
-        val IS_SLEEPER = CheckForCycleResetLambda(1, 3)
+        val IS_SLEEPER = EventTypePredicate(1, 3)
 
         @JvmField
-        val IS_DUTY_STATUS = CheckForCycleResetLambda(1, 0)
+        val IS_DUTY_STATUS = EventTypePredicate(1, 0)
 
         @JvmField
-        val IS_DUTY_STATUS_HISTORY = CheckForCycleResetLambda(1, 4)
+        val IS_DUTY_STATUS_HISTORY = EventTypePredicate(1, 4)
     }
 }
