@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 
 // classId 0: last event sharing the rules of the last algorithm event;
 // otherwise: last event sharing the rules of the last duty-status algorithm event.
-internal class LastActiveEventLambda(private val alg: RHosAlg, private val classId: Int) : Lambda<IRDriverHistory>(0), () -> IRDriverHistory {
+internal class LastActiveEventLookup(private val alg: RHosAlg, private val classId: Int) : Lambda<IRDriverHistory>(0), () -> IRDriverHistory {
 
     override fun invoke(): IRDriverHistory {
         when (classId) {
