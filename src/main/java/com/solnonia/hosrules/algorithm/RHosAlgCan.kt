@@ -666,8 +666,8 @@ class RHosAlgCan(
         var driving = RDuration.ZERO
         var rest = RDuration.ZERO
         val events = algHosList
-            .filter(RHosAlgCanCalcAlbertaLastValidBreakEnd2(instant, 1))
-            .filter(RHosAlgCanCalcAlbertaLastValidBreakEnd2(instant, 0))
+            .filter(AlbertaBreakHistoryFilter(instant, 1))
+            .filter(AlbertaBreakHistoryFilter(instant, 0))
         for (hos in events.asReversed()) {
             if (!hos.isDutyStatusType) continue
             val eventType = hos.eventType

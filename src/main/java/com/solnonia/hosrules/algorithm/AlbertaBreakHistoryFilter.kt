@@ -9,7 +9,7 @@ import com.solnonia.hosrules.time.RDateTime
  * History filters relative to [instant]: kind 0 keeps events lasting more than one minute,
  * any other kind keeps events starting before [instant].
  */
-internal class RHosAlgCanCalcAlbertaLastValidBreakEnd2(
+internal class AlbertaBreakHistoryFilter(
     private val instant: RDateTime,
     private val kind: Int
 ) : (RDriverHistory) -> Boolean {
