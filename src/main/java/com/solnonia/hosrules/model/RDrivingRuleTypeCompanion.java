@@ -3,5 +3,5 @@ package com.solnonia.hosrules.model;
 /**
  * Declares no members, so it carries no state or behavior of its own.
  */
-public final class RDrivingRuleType$Companion {
+public final class RDrivingRuleTypeCompanion {
 }
