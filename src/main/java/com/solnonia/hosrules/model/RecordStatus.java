@@ -16,7 +16,7 @@ public enum RecordStatus {
      * Built once, so getEntries() returns the same instance on every call.
      */
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final RecordStatus$Companion Companion = new RecordStatus$Companion();
+    public static final Companion Companion = new Companion();
     private final int code;
     private final String label;
 
@@ -35,5 +35,11 @@ public enum RecordStatus {
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
+    }
+
+    /**
+     * Holds no members and exists only as the type of the Companion field.
+     */
+    public static final class Companion {
     }
 }
