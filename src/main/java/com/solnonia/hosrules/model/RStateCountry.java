@@ -2,6 +2,7 @@ package com.solnonia.hosrules.model;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
+import kotlin.text.StringsKt;
 
 /**
  * US states and territories, Canadian provinces and territories, and Mexican states, each with the
@@ -111,7 +112,7 @@ public enum RStateCountry {
     MEX_ZA("Zacatecas", RCountry.Mexico);
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
-    public static final RStateCountry$Companion Companion = new RStateCountry$Companion();
+    public static final Companion Companion = new Companion();
     private final String stateName;
     private final RCountry country;
 
@@ -134,12 +135,12 @@ public enum RStateCountry {
     }
 
     public static RStateCountry from(String country) {
-        return RStateCountry$Companion.from(country);
+        return Companion.from(country);
     }
 
     /** Whether the state has intrastate cycles: one of the states getCycleForState maps. */
     public final boolean hasIntrastateRules() {
-        return RStateCountry$WhenMappings.$EnumSwitchMapping$0[ordinal()] != 0;
+        return IntrastateCases.BY_ORDINAL[ordinal()] != 0;
     }
 
     /**
@@ -147,7 +148,7 @@ public enum RStateCountry {
      */
     public final RCycle getCycleForState(int cycleDays) {
         String prefix;
-        switch (RStateCountry$WhenMappings.$EnumSwitchMapping$0[ordinal()]) {
+        switch (IntrastateCases.BY_ORDINAL[ordinal()]) {
             case 1:
                 prefix = "Alabama";
                 break;
@@ -218,5 +219,111 @@ public enum RStateCountry {
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
+    }
+
+    public static final class Companion {
+        /**
+         * Case-insensitive lookup by constant name. Null input or no match returns null rather than
+         * throwing.
+         */
+        public static RStateCountry from(String country) {
+            RStateCountry rStateCountry;
+            if (country != null) {
+                RStateCountry[] countries = RStateCountry.values();
+                int length = countries.length;
+                int i = 0;
+                while (true) {
+                    // Reaching the end without a match leaves the result null.
+                    if (i >= length) {
+                        rStateCountry = null;
+                        break;
+                    }
+                    rStateCountry = countries[i];
+                    // Case-insensitive match on the enum constant name
+                    if (StringsKt.equals(rStateCountry.name(), country, true)) {
+                        break;
+                    }
+                    i++;
+                }
+                if ( rStateCountry == null) {
+                    return null;
+                }
+                return rStateCountry;
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Lookup table from an RStateCountry ordinal to a dense 1-based case number, used for switching
+     * over the constants.
+     */
+    public abstract static class IntrastateCases {
+        public static final int[] BY_ORDINAL;
+
+        static {
+            // Sized to all constants. Any constant not assigned below keeps 0, which matches no case.
+            int[] mapping = new int[RStateCountry.values().length];
+            // Each assignment has its own guard, so a constant absent at run time skips only its own
+            // entry and does not stop class initialisation.
+            try {
+                mapping[RStateCountry.AL.ordinal()] = 1;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.CA.ordinal()] = 2;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.FL.ordinal()] = 3;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.IL.ordinal()] = 4;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.MD.ordinal()] = 5;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.MA.ordinal()] = 6;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.MI.ordinal()] = 7;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.MN.ordinal()] = 8;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.NC.ordinal()] = 9;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.ND.ordinal()] = 10;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.NH.ordinal()] = 11;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.NY.ordinal()] = 12;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.PA.ordinal()] = 13;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.SC.ordinal()] = 14;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.TN.ordinal()] = 15;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.TX.ordinal()] = 16;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.VT.ordinal()] = 17;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.VA.ordinal()] = 18;
+            } catch (NoSuchFieldError e) {}
+            try {
+                mapping[RStateCountry.WI.ordinal()] = 19;
+            } catch (NoSuchFieldError e) {}
+            BY_ORDINAL = mapping;
+        }
     }
 }
