@@ -2,7 +2,6 @@ package com.solnonia.hosrules.manager;
 
 import com.solnonia.hosrules.time.KotlinxDateTime;
 import com.solnonia.hosrules.time.RDateTime;
-import com.solnonia.hosrules.time.RDateTime$Companion;
 
 public abstract class RHosAlgHelper {
     public static final KotlinxDateTime START_OF_FIRST_DAY_IN_1970;
@@ -10,6 +9,6 @@ public abstract class RHosAlgHelper {
     static {
         RDateTime.Companion.getClass();
         // The start of the epoch day plus one day, which is the start of the following day.
-        START_OF_FIRST_DAY_IN_1970 = RDateTime$Companion.EPOCH.withTimeAtStartOfDay().plusDays(1);
+        START_OF_FIRST_DAY_IN_1970 = RDateTime.EPOCH.withTimeAtStartOfDay().plusDays(1);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.DatePicker;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.solnonia.hosrules.time.KotlinxDateTime;
-import com.solnonia.hosrules.time.RDateTime$Companion;
+import com.solnonia.hosrules.time.RDateTime;
 
 public class DatePickerDialogFragment extends AppCompatDialogFragment implements DatePickerDialog.OnDateSetListener {
     @Override // androidx.fragment.app.DialogFragment
@@ -18,7 +18,7 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment implements
         long dateMillis = requireArguments().getLong("ARG_DATE_MILLIS", 0L);
         // No date given: start the picker at the current date
         if (dateMillis == 0) {
-            dateTime = RDateTime$Companion.now();
+            dateTime = RDateTime.now();
         } else {
             dateTime = KotlinxDateTime.Companion.create(dateMillis, null);
         }

@@ -17,7 +17,7 @@ import com.pelviza.wva.internal.Ecus;
 import com.pelviza.wva.internal.FaultCodes;
 import com.pelviza.wva.internal.Hardware;
 import com.pelviza.wva.internal.HttpClient;
-import com.solnonia.hosrules.time.RDateTime$Companion;
+import com.solnonia.hosrules.time.RDateTime;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
 import com.solnonia.vtlib.model.impl.VbusData;
@@ -246,7 +246,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
                     vbusDataBuilder.setEngineRpm(fieldVal);
                     // The timestamp is the time the value is handled here, not a time reported by
                     // the device.
-                    vbusDataBuilder.setEngineRpmTimestamp(RDateTime$Companion.now());
+                    vbusDataBuilder.setEngineRpmTimestamp(RDateTime.now());
                     break;
                 }
                 case "Throttle": {
@@ -268,12 +268,12 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
                 }
                 case "TotalEngineHours": {
                     vbusDataBuilder.setEngineHours(fieldVal);
-                    vbusDataBuilder.setEngineHoursTimestamp(RDateTime$Companion.now());
+                    vbusDataBuilder.setEngineHoursTimestamp(RDateTime.now());
                     break;
                 }
                 case "TotalDistance_HOS": {
                     vbusDataBuilder.setOdometerKm(fieldVal);
-                    vbusDataBuilder.setOdometerKmTimestamp(RDateTime$Companion.now());
+                    vbusDataBuilder.setOdometerKmTimestamp(RDateTime.now());
                     break;
                 }
                 case "HiResTotalDistance": {
@@ -299,7 +299,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
                 }
                 case "VehicleSpeed": {
                     vbusDataBuilder.setSpeedKph(fieldVal);
-                    vbusDataBuilder.setSpeedKphTimestamp(RDateTime$Companion.now());
+                    vbusDataBuilder.setSpeedKphTimestamp(RDateTime.now());
                     break;
                 }
                 //Engine
