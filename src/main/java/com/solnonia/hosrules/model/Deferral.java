@@ -4,7 +4,7 @@ package com.solnonia.hosrules.model;
  * Base for the three off-duty deferral singletons, all under first code 20.
  */
 public abstract class Deferral extends REventType {
-    public Deferral(int i, int i2, String str) {
-        super(i, i2, str);
+    public Deferral(int type, int code, String strName) {
+        super(type, code, strName);
     }
 }
