@@ -12,28 +12,28 @@ public abstract class RDriveLimitsMex {
 
     static {
         RCycle rCycle = RCycle.Mexico;
-        RDriveLimits.Builder rDriveLimits$Builder = new RDriveLimits.Builder();
-        rDriveLimits$Builder.cycle(rCycle);
-        rDriveLimits$Builder.cargo(RCargo.PROPERTY);
-        rDriveLimits$Builder.cycleDays(7);
-        rDriveLimits$Builder.cycleDutyLimit(168);
-        rDriveLimits$Builder.cycleResetLimit(0);
-        rDriveLimits$Builder.shiftDriveLimit(14);
-        rDriveLimits$Builder.shiftElapsedLimit(24);
-        rDriveLimits$Builder.shiftResetLimit(8);
-        rDriveLimits$Builder.until30MinBreakLimit(5);
-        RDriveLimits rDriveLimits = new RDriveLimits(rDriveLimits$Builder);
-        RDriveLimits.Builder rDriveLimits$Builder2 = new RDriveLimits.Builder();
-        rDriveLimits$Builder2.setCycle(rCycle);
-        rDriveLimits$Builder2.cargo(RCargo.PASSENGER);
-        rDriveLimits$Builder2.cycleDays(7);
-        rDriveLimits$Builder2.cycleDutyLimit(168);
-        rDriveLimits$Builder2.cycleResetLimit(0);
+        RDriveLimits.Builder propertyBuilder = new RDriveLimits.Builder();
+        propertyBuilder.cycle(rCycle);
+        propertyBuilder.cargo(RCargo.PROPERTY);
+        propertyBuilder.cycleDays(7);
+        propertyBuilder.cycleDutyLimit(168);
+        propertyBuilder.cycleResetLimit(0);
+        propertyBuilder.shiftDriveLimit(14);
+        propertyBuilder.shiftElapsedLimit(24);
+        propertyBuilder.shiftResetLimit(8);
+        propertyBuilder.until30MinBreakLimit(5);
+        RDriveLimits propertyLimits = new RDriveLimits(propertyBuilder);
+        RDriveLimits.Builder passengerBuilder = new RDriveLimits.Builder();
+        passengerBuilder.setCycle(rCycle);
+        passengerBuilder.cargo(RCargo.PASSENGER);
+        passengerBuilder.cycleDays(7);
+        passengerBuilder.cycleDutyLimit(168);
+        passengerBuilder.cycleResetLimit(0);
         // The passenger set differs from the property set only here: 7 instead of 14.
-        rDriveLimits$Builder2.shiftDriveLimit(7);
-        rDriveLimits$Builder2.shiftElapsedLimit(24);
-        rDriveLimits$Builder2.shiftResetLimit(8);
-        rDriveLimits$Builder2.until30MinBreakLimit(5);
-        mexicoLimits = new RDriveLimits[]{rDriveLimits, new RDriveLimits(rDriveLimits$Builder2)};
+        passengerBuilder.shiftDriveLimit(7);
+        passengerBuilder.shiftElapsedLimit(24);
+        passengerBuilder.shiftResetLimit(8);
+        passengerBuilder.until30MinBreakLimit(5);
+        mexicoLimits = new RDriveLimits[]{propertyLimits, new RDriveLimits(passengerBuilder)};
     }
 }
