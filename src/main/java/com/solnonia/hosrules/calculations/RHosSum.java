@@ -13,14 +13,14 @@ public final class RHosSum {
     /**
      * totalTime is fixed at construction as the sum of the five durations passed in.
      */
-    public RHosSum(KotlinxDuration kotlinxDuration, KotlinxDuration kotlinxDuration2, KotlinxDuration kotlinxDuration3, KotlinxDuration kotlinxDuration4, KotlinxDuration kotlinxDuration5) {
-        this.driveTime = kotlinxDuration;
-        this.offDutyTime = kotlinxDuration2;
-        this.onDutyTime = kotlinxDuration3;
-        this.sleepTime = kotlinxDuration4;
-        this.waitingAtWellSiteTime = kotlinxDuration5;
+    public RHosSum(KotlinxDuration driveTime, KotlinxDuration offDutyTime, KotlinxDuration onDutyTime, KotlinxDuration sleepTime, KotlinxDuration waitingAtWellSiteTime) {
+        this.driveTime = driveTime;
+        this.offDutyTime = offDutyTime;
+        this.onDutyTime = onDutyTime;
+        this.sleepTime = sleepTime;
+        this.waitingAtWellSiteTime = waitingAtWellSiteTime;
         // Example: 2h drive + 8h off + 3h on + 10h sleep + 1h well site gives 24h.
-        this.totalTime = kotlinxDuration.plus(kotlinxDuration2).plus(kotlinxDuration3).plus(kotlinxDuration4).plus(kotlinxDuration5);
+        this.totalTime = driveTime.plus(offDutyTime).plus(onDutyTime).plus(sleepTime).plus(waitingAtWellSiteTime);
     }
 
     /**

@@ -15,8 +15,8 @@ public enum CanOffDutyDeferDay {
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final REventType eventType;
 
-    CanOffDutyDeferDay(REventType rEventType) {
-        this.eventType = rEventType;
+    CanOffDutyDeferDay(REventType eventType) {
+        this.eventType = eventType;
     }
 
     public final REventType getEventType() {

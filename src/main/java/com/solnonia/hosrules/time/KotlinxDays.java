@@ -6,8 +6,8 @@ package com.solnonia.hosrules.time;
 public final class KotlinxDays implements RDays {
     public final int inner;
 
-    public KotlinxDays(int i) {
-        this.inner = i;
+    public KotlinxDays(int days) {
+        this.inner = days;
     }
 
     @Override
