@@ -38,7 +38,7 @@ val IRDriverHistory.isDutyStatus get() = eventType.isDutyStatus
 fun IRDriverHistory.isAtLeast(dur: RDuration) = duration >= dur
 
 fun List<IRDriverHistory>.findHistoryBegin(timestamp: RDateTime): Pair<Int, IRDriverHistory> {
-    var result = this.binarySearch(0, size, comparison = { obj -> compareValues(obj.eventTime, timestamp) })
+    var result = this.binarySearch(0, size, comparison = { history -> compareValues(history.eventTime, timestamp) })
 
     val begin: Int = when {
         result >= 0 -> {
@@ -57,7 +57,7 @@ fun List<IRDriverHistory>.findHistoryBegin(timestamp: RDateTime): Pair<Int, IRDr
 }
 
 fun List<IRDriverHistory>.findHistoryEnd(timestamp: RDateTime): Pair<Int, IRDriverHistory> {
-    var result = this.binarySearch(0, size, comparison = { obj -> compareValues(obj.endTimestamp, timestamp) })
+    var result = this.binarySearch(0, size, comparison = { history -> compareValues(history.endTimestamp, timestamp) })
 
     val end = when {
         result >= 0 -> {
