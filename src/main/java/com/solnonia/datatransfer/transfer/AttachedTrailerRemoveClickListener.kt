@@ -5,7 +5,7 @@ import android.widget.BaseAdapter
 
 import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog
 
-class SelectVehicleTransferAdapterExternalSyntheticLambda0(
+class AttachedTrailerRemoveClickListener(
     private val switchEquipmentDialog: SwitchEquipmentDialog,
     private val position: Int,
     private val baseAdapter: BaseAdapter
