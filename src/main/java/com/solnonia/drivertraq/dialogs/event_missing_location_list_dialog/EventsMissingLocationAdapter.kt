@@ -43,7 +43,7 @@ class EventsMissingLocationAdapter(
         holder.locationRow.tag = history.id
         locationWatchers.remove(holder)?.let { holder.locationRow.removeTextChangedListener(it) }
         holder.locationRow.setText(history.location)
-        val watcher = EventsMissingLocationAdapterOnBindViewHolder1(holder, this, dialog, history)
+        val watcher = EventsMissingLocationTextWatcher(holder, this, dialog, history)
         locationWatchers[holder] = watcher
         holder.locationRow.addTextChangedListener(watcher)
     }

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.util.extensions.VtTextWatcher
 /**
  * Watches one row's EditText and writes its text into that row's DriverHistory.
  */
-class EventsMissingLocationAdapterOnBindViewHolder1(
+class EventsMissingLocationTextWatcher(
     private val holder: EventsMissingLocationAdapterHolder,
     private val adapter: EventsMissingLocationAdapter,
     private val dialog: EventMissingLocationListDialog,
