@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Switches to the presenter's IO dispatcher, so callers may invoke this from the main thread.
  */
-suspend fun reassignExistingEvent1(
+suspend fun requestReassignmentAndDismiss(
     presenter: ReassignDrivingTimePresenter,
     eventUuid: UUID,
     fromDriverId: Long,
@@ -25,11 +25,11 @@ suspend fun reassignExistingEvent1(
     presenter.reassignDrivingTimeView.dismiss()
 }
 
-/** Asks the server to move the event from one driver to [selectedDriver]; see [reassignExistingEvent1]. */
+/** Asks the server to move the event from one driver to [selectedDriver]; see [requestReassignmentAndDismiss]. */
 suspend fun ReassignDrivingTimePresenter.reassignExistingEvent(
     eventUuid: UUID,
     fromDriverId: Long,
     toDriverId: Long,
     note: String,
     selectedDriver: User,
-) = reassignExistingEvent1(this, eventUuid, fromDriverId, toDriverId, note, selectedDriver)
+) = requestReassignmentAndDismiss(this, eventUuid, fromDriverId, toDriverId, note, selectedDriver)
