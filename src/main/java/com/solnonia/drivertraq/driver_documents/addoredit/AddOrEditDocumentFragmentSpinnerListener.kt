@@ -10,7 +10,7 @@ import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.model.impl.FuelType
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 
-class AddOrEditDocumentFragmentSetupSpinnersEntries2(
+class AddOrEditDocumentFragmentSpinnerListener(
     private val fragment: AddOrEditDocumentFragment,
     private val spinner: Int
 ) : VtOnItemSelectedListener {
