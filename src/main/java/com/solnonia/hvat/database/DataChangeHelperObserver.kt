@@ -14,7 +14,7 @@ import kotlinx.coroutines.channels.ProducerScope
 /**
  * Shared observer whose behaviour is selected by [classId].
  */
-class DataChangeHelperLambda(val target: Any, val classId: Int) : Observer<Any?> {
+class DataChangeHelperObserver(val target: Any, val classId: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         // Each classId assumes a fixed type for both target and value; a mismatch throws
         // ClassCastException.
