@@ -16,10 +16,10 @@ internal class SwitchEquipmentDialogEquipmentLoadedHandler(
      * Kind 0 gets the loaded asset list. Any other kind gets a DriverDaily, possibly null, and
      * reloads the daily for its date from the cache.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(loaded: Any?): Any? {
         return when (kind) {
         0 -> {
-            val assets = p1 as List<Asset>
+            val assets = loaded as List<Asset>
             dialog.loadingLegend.visibility = View.GONE
 
             val trailers = dialog.attachedTrailers
@@ -108,7 +108,7 @@ internal class SwitchEquipmentDialogEquipmentLoadedHandler(
         }
 
         else -> {
-            val daily = p1 as DriverDaily?
+            val daily = loaded as DriverDaily?
             daily?.let {
                 dialog.daily = dialog.userSession.driverDailyCache.getDaily(daily.logDate)
             }
