@@ -166,7 +166,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
                 // dropped.
                 it.recordOrigin == RecordOrigin.FromUnidentifiedDriver &&
                     it.username?.contains("unidentifieddriver.com") == false
-            }.sortedWith { p0, p1 -> p0.eventTime.compareTo(p1.eventTime) }
+            }.sortedWith { first, second -> first.eventTime.compareTo(second.eventTime) }
 
         val onlyActiveEditedDriving = sortedEditedUvaHistory.filter { it.eventType == Driving }
         // Rebuilt on every refresh. Accept and reject read it, so it must be filled before any row
@@ -199,28 +199,28 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
 
             // The map is not cleared here, so an OnDuty event claimed by an edited Driving event
             // above cannot be paired again with an unidentified record.
-            val uvaHistory1 = driverHistoryDao.getUnidentifiedDriverRecords(
+            val unidentifiedRecords = driverHistoryDao.getUnidentifiedDriverRecords(
                 vehicleId,
                 unidentifiedDriverUserServerId,
                 userPrefs.userServerId.toString(),
                 startTime.innerInstant.toEpochMilliseconds()
-            ).sortedWith { p0, p1 ->
-                p0.eventTime.compareTo(p1.eventTime)
+            ).sortedWith { first, second ->
+                first.eventTime.compareTo(second.eventTime)
             }
 
             // Only Driving events are listed. OnDuty records from this query are used only for
             // pairing.
-            val onlyActiveDriving = uvaHistory1.filter { it.eventType == Driving }
+            val onlyActiveDriving = unidentifiedRecords.filter { it.eventType == Driving }
             onlyActiveDriving.forEach {
-                val correspondingOnDutyEvent = getNextOnDuty(uvaHistory1, it)
+                val correspondingOnDutyEvent = getNextOnDuty(unidentifiedRecords, it)
                 if (unidentifiedDrivingToOndutyMap.containsValue(correspondingOnDutyEvent)) {
                     unidentifiedDrivingToOndutyMap[it] = null
                 } else {
                     unidentifiedDrivingToOndutyMap[it] = correspondingOnDutyEvent
                 }
             }
-            val uvaHistory = onlyActiveDriving.sortedWith { p0, p1 ->
-                p0.eventTime.compareTo(p1.eventTime)
+            val uvaHistory = onlyActiveDriving.sortedWith { first, second ->
+                first.eventTime.compareTo(second.eventTime)
             }
             historySuggestionsAdapter.addAll(uvaHistory)
         }
