@@ -290,8 +290,8 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
             odometer
         } else {
             val selectedVehicle = appState.selectedVehicle
-            val z = selectedVehicle != null && selectedVehicle.useGpsOdometer
-            model.odometerSource = if (z) OdometerSource.GPS else OdometerSource.ECU
+            val usesGpsOdometer = selectedVehicle != null && selectedVehicle.useGpsOdometer
+            model.odometerSource = if (usesGpsOdometer) OdometerSource.GPS else OdometerSource.ECU
             odometer = vbusChangedEvents.value.vbusData.odometerKm
             odometer
         }
@@ -391,27 +391,27 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
             disableButton(_binding!!.waitingAtWellEventCv)
             disableButton(_binding!!.startBreakCv)
         } else {
-            val z = !isPersonalConveyance()
-            this.isPcAllowed = z
+            val pcAllowed = !isPersonalConveyance()
+            this.isPcAllowed = pcAllowed
             val rbPc = _binding!!.personalConveyanceCv
-            rbPc.isEnabled = z
+            rbPc.isEnabled = pcAllowed
             if (!rbPc.isEnabled) {
                 rbPc.setTextColor(GRAY)
             }
-            val instance = this.isYardMoves()
-            this.isYmAllowed = !instance
+            val inYardMoves = this.isYardMoves()
+            this.isYmAllowed = !inYardMoves
             val rbYm = _binding!!.yardMovesCv
-            rbYm.isEnabled = !instance
+            rbYm.isEnabled = !inYardMoves
             if (!rbYm.isEnabled) {
                 rbYm.setTextColor(GRAY)
             }
         }
         this.vbusConnectionStatus = this.vbusConnectionChangedEvents.value.connectionStatus
-        val vehicle1 = appState.selectedVehicle
+        val selectedVehicle = appState.selectedVehicle
         // Driving is blocked with an error when there is no vehicle, or when the vehicle needs a
         // vbus connection, is not in logbook mode and is not connected.
-        if (vehicle1 == null ||
-            (vehicle1.vbusConnectionRequired && regulationMode != RegulationMode.LOGBOOK && !vbusConnectionStatus.isConnected)
+        if (selectedVehicle == null ||
+            (selectedVehicle.vbusConnectionRequired && regulationMode != RegulationMode.LOGBOOK && !vbusConnectionStatus.isConnected)
         ) {
             disableButton(_binding!!.drivingEventCv)
             _binding!!.errorMessageTv.visibility = View.VISIBLE
@@ -421,7 +421,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         // is ELD or there is no vehicle.
         if (this.userPrefs.country.isCanada()) {
             if (this.userPrefs.operatingZone.isCanada() &&
-                (vehicle1 == null || vehicle1.getRegulationMode(this.acctPropUtils) == RegulationMode.ELD)
+                (selectedVehicle == null || selectedVehicle.getRegulationMode(this.acctPropUtils) == RegulationMode.ELD)
             ) {
                 val isVbusConnected = vbusConnectionStatus.isConnected
                 val driverDailyCache = this.userSession.driverDailyCache
