@@ -491,10 +491,8 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         model.note = annotationOne
 
         // Set the annotation two text
-        val model2 = dialog.model
-        val annotationUtil2 = dialog.annotationUtil
-        val annotationTwo = annotationUtil2.annotationTwo
-        model2.note2 = annotationTwo
+        val annotationTwo = annotationUtil.annotationTwo
+        model.note2 = annotationTwo
 
         // Collect the user's active exceptions that apply here; if any are in use,
         // a warning dialog asks the user to confirm before saving.
@@ -669,10 +667,8 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         // The break choices are copied before any checks, so they are stored even when the save
         // stops below.
         model.selectedBreakId = binding.spinnerBreaks.selectedItemId
-        val binding2 = _binding!!
-        model.breakNote = binding2.spinnerBreaks.selectedItem.toString()
-        val binding3 = _binding!!
-        model.shouldSetAlarm = binding3.alarmSwitch.isChecked()
+        model.breakNote = binding.spinnerBreaks.selectedItem.toString()
+        model.shouldSetAlarm = binding.alarmSwitch.isChecked()
 
         // In a Canadian operating zone, no save is made without a vbus connection, not even a
         // start break. The missing-connection dialog is shown instead.
