@@ -271,21 +271,21 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                 val canOffDutyDeferralWarningDialog =
                     this.fragment as CanOffDutyDeferralWarningDialog
                 val canOffDutyDeferralList = canOffDutyDeferralWarningDialog.rHosAlg.canOffDutyDeferralList
-                val arrayList = ArrayList<Any?>()
-                for (obj in canOffDutyDeferralList) {
-                    val driverHistory = obj as DriverHistory
+                val todaysDeferrals = ArrayList<Any?>()
+                for (entry in canOffDutyDeferralList) {
+                    val driverHistory = entry as DriverHistory
                     // Keeps only deferral entries inside today's half-open window [start of day,
                     // end of day).
                     if (canOffDutyDeferralWarningDialog.rHosAlg.toStartOfDayDateTime(rDateTime).compareTo(driverHistory.eventTime) <= 0 && driverHistory.eventTime
                             .compareTo(canOffDutyDeferralWarningDialog.rHosAlg.toEndOfDayDateTime(rDateTime)) < 0
                     ) {
-                        arrayList.add(obj)
+                        todaysDeferrals.add(entry)
                     }
                 }
 
                 // If today already holds a day-2 deferral entry, the dialog just closes and
                 // nothing is recorded.
-                if (arrayList.isNotEmpty() && arrayList.any { (it as DriverHistory).eventType is CanOffDutyDeferDay2 }) {
+                if (todaysDeferrals.isNotEmpty() && todaysDeferrals.any { (it as DriverHistory).eventType is CanOffDutyDeferDay2 }) {
                     canOffDutyDeferralWarningDialog.dismiss()
                     return
                 }
@@ -296,9 +296,9 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
 
                 // This takes the last entry of the whole deferral list, not of today's subset; an
                 // empty list gives RDays.ZERO.
-                val elLast = canOffDutyDeferralWarningDialog.rHosAlg.canOffDutyDeferralList.lastOrNull()
-                val driverHistory2 : DriverHistory? = elLast as DriverHistory?
-                val rDays = driverHistory2?.canOffDutyTimeDeferred ?: RDays.ZERO
+                val lastEntry = canOffDutyDeferralWarningDialog.rHosAlg.canOffDutyDeferralList.lastOrNull()
+                val lastDeferral : DriverHistory? = lastEntry as DriverHistory?
+                val rDays = lastDeferral?.canOffDutyTimeDeferred ?: RDays.ZERO
 
 
                 val applicationScope = canOffDutyDeferralWarningDialog.applicationScope
@@ -380,29 +380,29 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                 val longRefreshDelayMS = ViewLogFragment.REFRESH_DELAY_MS
                 // A certified day must be uncertified before any action from the menu runs.
                 if (viewLogFragment.dailyForEditDate.certified) {
-                    val editDate2 = viewLogFragment.editDate
-                    val bundle2 = Bundle().apply {
-                        this.putString("date", editDate2.toString())
+                    val editDate = viewLogFragment.editDate
+                    val bundle = Bundle().apply {
+                        this.putString("date", editDate.toString())
                         this.putBundle("extras", null as Bundle?)
                     }
-                    val confirmDialog2 = ConfirmUncertifyDialog().apply {
-                        this.arguments = bundle2
+                    val confirmDialog = ConfirmUncertifyDialog().apply {
+                        this.arguments = bundle
                     }
-                    confirmDialog2.show(
+                    confirmDialog.show(
                         viewLogFragment.parentFragmentManager,
                         "ConfirmUncertifyDialog"
                     )
                     return
                 } else {
-                    val connectionStatus2 = viewLogFragment.vbusConnectionChangedEvents
-                    val value2 = connectionStatus2.value as VbusConnectionChangedEvent
-                    val isConnected2 = value2.connectionStatus.isConnected
+                    val connectionStatus = viewLogFragment.vbusConnectionChangedEvents
+                    val value = connectionStatus.value as VbusConnectionChangedEvent
+                    val isConnected = value.connectionStatus.isConnected
                     val rHosPublicEvent = viewLogFragment.rHosAlg.currentDutyStatusEvent
                     // While the current status is PC or YM, the menu actions are replaced by the
                     // disable-PC/YM dialog. In Canada without a vbus connection, an error is shown
                     // instead. The fab menu is not closed on this branch.
                     if (rHosPublicEvent.eventType.isPcOrYmType) {
-                        if (isConnected2 || !viewLogFragment.userPrefs.operatingZone.isCanada()) {
+                        if (isConnected || !viewLogFragment.userPrefs.operatingZone.isCanada()) {
                             viewLogFragment.appComponent.appUtils.showDisableYmPcDialog(
                                 viewLogFragment.appContext,
                                 viewLogFragment.userSession,
@@ -410,9 +410,9 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                                 viewLogFragment.parentFragmentManager
                             )
                         } else {
-                            val connection_msg2 =
+                            val connection_msg =
                                 viewLogFragment.getString(R.string.clear_pc_ym_no_connection_error)
-                            ErrorDialog.newInstance(connection_msg2).show(
+                            ErrorDialog.newInstance(connection_msg).show(
                                 viewLogFragment.parentFragmentManager,
                                 "ErrorDialog"
                             )
@@ -437,29 +437,29 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                                     viewLogFragment.launchChangeStatusDialog()
                                     return
                                 } else {
-                                    val remainingSplitSleeperHours2 =
+                                    val remainingSplitSleeperHours =
                                         viewLogFragment.rHosAlg.getRemainingSplitSleeperHours()
                                     // A non-null remainder means a split-sleeper period is
                                     // unfinished. The user must confirm (handler code 7) before
                                     // the status changes.
-                                    if (remainingSplitSleeperHours2 != null) {
-                                        val updatedContent3 = viewLogFragment.appContext.getString(
+                                    if (remainingSplitSleeperHours != null) {
+                                        val updatedContent = viewLogFragment.appContext.getString(
                                             R.string.split_sleeper_not_completed_msg,
-                                            DateTimeUtil.format(remainingSplitSleeperHours2, false)
+                                            DateTimeUtil.format(remainingSplitSleeperHours, false)
                                         )
-                                        val confirmationDialog4 = ConfirmationDialog.newInstance(
+                                        val confirmationDialog = ConfirmationDialog.newInstance(
                                             viewLogFragment.appContext.getString(R.string.warning),
-                                            updatedContent3,
+                                            updatedContent,
                                             viewLogFragment.appContext.getString(R.string.yes),
                                             viewLogFragment.appContext.getString(R.string.no)
                                         )
-                                        confirmationDialog4.listener =
+                                        confirmationDialog.listener =
                                             object : ConfirmationDialog.ConfirmationDialogListener {
                                                 override fun onPositiveClick(dialog: DialogFragment) {
                                                     viewLogFragment.launchChangeStatusDialog()
                                                 }
                                             }
-                                        confirmationDialog4.show(
+                                        confirmationDialog.show(
                                             viewLogFragment.parentFragmentManager,
                                             null
                                         )
@@ -479,14 +479,14 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                             }
 
                             R.id.fabRemarkButton -> {
-                                val editDate3 = viewLogFragment.editDate
+                                val editDate = viewLogFragment.editDate
                                 val addRemarkDialog = AddRemarkDialog()
-                                val bundle3 = Bundle().apply {
+                                val bundle = Bundle().apply {
                                     // This dialog reads the date under "ARG_EDIT_DATE", not the
                                     // "date" key used by the uncertify dialog.
-                                    this.putString("ARG_EDIT_DATE", editDate3.toString())
+                                    this.putString("ARG_EDIT_DATE", editDate.toString())
                                 }
-                                addRemarkDialog.arguments = bundle3
+                                addRemarkDialog.arguments = bundle
                                 addRemarkDialog.show(viewLogFragment.parentFragmentManager, null)
                                 return
                             }
@@ -532,14 +532,14 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
             else -> {
                 // Every classId outside 0–6 lands here and is cast to ManageCoDriversDialog.
                 val manageCoDriversDialog = this.fragment as ManageCoDriversDialog
-                val startActivity2 = Intent(manageCoDriversDialog.activity, StartMainActivity::class.java)
+                val startActivity = Intent(manageCoDriversDialog.activity, StartMainActivity::class.java)
                 val addCodriverExtra = Bundle().apply {
                     // Tells StartMainActivity to run the add-co-driver flow rather than a normal
                     // start.
                     this.putBoolean("is_add_codriver", true)
                 }
-                startActivity2.putExtras(addCodriverExtra)
-                manageCoDriversDialog.startActivity(startActivity2)
+                startActivity.putExtras(addCodriverExtra)
+                manageCoDriversDialog.startActivity(startActivity)
                 return
             }
         }
