@@ -990,12 +990,12 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         const val ARG_DATE = "date"
 
         /** The shared click listener's ids 0 to 2: the event time field, delete all events, OK. */
-        fun handleClick0(dialog: AddExceptionDialog) = dialog.etEditDate.performClick()
+        fun clickEventTime(dialog: AddExceptionDialog) = dialog.etEditDate.performClick()
 
-        fun handleClick1(dialog: AddExceptionDialog) =
+        fun clickDeleteAllEvents(dialog: AddExceptionDialog) =
             dialog.dialogView.findViewById<View>(R.id.deleteAllEventsBtn).performClick()
 
-        fun handleClick2(dialog: AddExceptionDialog) = dialog.okBtn.performClick()
+        fun clickOk(dialog: AddExceptionDialog) = dialog.okBtn.performClick()
 
         /** The shared item-click listener's id 0: a pick in the exception list. */
         fun handleItemClick(dialog: AddExceptionDialog, view: View?, position: Int) =

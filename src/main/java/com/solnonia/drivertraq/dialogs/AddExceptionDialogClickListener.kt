@@ -10,9 +10,9 @@ class AddExceptionDialogClickListener(private val target: AddExceptionDialog, pr
      */
     override fun onClick(view: View?) {
         when (classId) {
-            0 -> AddExceptionDialog.handleClick0(target)
-            1 -> AddExceptionDialog.handleClick1(target)
-            2 -> AddExceptionDialog.handleClick2(target)
+            0 -> AddExceptionDialog.clickEventTime(target)
+            1 -> AddExceptionDialog.clickDeleteAllEvents(target)
+            2 -> AddExceptionDialog.clickOk(target)
             else -> {
                 val dialog = target
                 dialog.dialogClosedListener?.onFinish(dialog, null)
