@@ -48,7 +48,7 @@ class AnnotationUtil {
      * blank; the first is passed untrimmed.
      */
     private class AnnotationTextWatcher(private val util: AnnotationUtil) : VtTextWatcher {
-        override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             val annotationTwo = if (!util.annotationTwoATV?.text?.toString().isNullOrBlank()) {
                 listOf(util.annotationTwoATV!!.text.toString().trim())
             } else {

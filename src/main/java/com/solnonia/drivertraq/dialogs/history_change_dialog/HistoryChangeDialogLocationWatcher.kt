@@ -7,7 +7,7 @@ import com.solnonia.hosrules.model.isCanada
 class HistoryChangeDialogLocationWatcher(
     private val dialog: HistoryChangeDialog
 ) : VtTextWatcher {
-    override fun onTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // The first change that matches the stored location is the existing value being loaded, so
         // the saved coordinates are kept.
         if (!dialog.locationLoaded) {
