@@ -1805,7 +1805,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         val noPdfDailyDates =
             dailyLogIds.asSequence()
                 .filter { !DriverDailyUtil.isDailyLogPdfExists(it) }
-                .map { obj: DriverDaily -> obj.logDate }
+                .map { daily: DriverDaily -> daily.logDate }
                 .toList()
 
         // When every PDF exists, the email goes out at once. Otherwise only the missing dates are

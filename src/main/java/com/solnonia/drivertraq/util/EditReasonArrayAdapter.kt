@@ -148,8 +148,8 @@ class EditReasonArrayAdapter : ArrayAdapter<Any> {
                 // Get Cycle Restart and Cycle change conditions
                 val cycleChanges =
                     rHosAlg.driverHistoryList.filterIsInstance<DriverHistory>().asReversed()
-                        .filter { obj: DriverHistory -> (obj.eventType is CycleChanged) && obj.eventTime > startTime }
-                        .map { obj: DriverHistory -> RCycle.fromNote(obj.note).first to obj.eventTime }
+                        .filter { history: DriverHistory -> (history.eventType is CycleChanged) && history.eventTime > startTime }
+                        .map { history: DriverHistory -> RCycle.fromNote(history.note).first to history.eventTime }
                 val isBetweenTwoToOneCycle =
                     (benchmarkCycleType.isCycle1 && cycleType.isCycle2) || (benchmarkCycleType.isCycle2 && cycleType.isCycle1)
 
