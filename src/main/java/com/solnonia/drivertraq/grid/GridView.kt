@@ -1507,12 +1507,12 @@ class GridView : View {
             for (i in 0..historyLabels.size - 3) {
                 val y = chartTop + i * chartHeight / historyLabels.size
 
-                for (z in 1 until hours * 4) {
+                for (quarter in 1 until hours * 4) {
                     val xx =
-                        chartLeft + z * chartWidth / (hours * 4)
+                        chartLeft + quarter * chartWidth / (hours * 4)
                     // Odd quarters are the short 15- and 45-minute ticks. Even ones, which include
                     // the half hours, are twice as long.
-                    if (z % 2 == 1) {
+                    if (quarter % 2 == 1) {
                         canvas.drawLine(xx, y, xx, y + height, myPaint)
                     } else {
                         canvas.drawLine(
@@ -1529,10 +1529,10 @@ class GridView : View {
             for (i in 0..1) {
                 val y = chartBottom - i * chartHeight / historyLabels.size
 
-                for (z in 1 until hours * 4) {
-                    val xx = chartLeft + z * chartWidth / (hours * 4)
+                for (quarter in 1 until hours * 4) {
+                    val xx = chartLeft + quarter * chartWidth / (hours * 4)
                     myPaint.color = chartColor
-                    if (z % 2 == 1) {
+                    if (quarter % 2 == 1) {
                         canvas.drawLine(xx, y, xx, y - height, myPaint)
                     } else {
                         canvas.drawLine(
