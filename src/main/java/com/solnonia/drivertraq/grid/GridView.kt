@@ -669,12 +669,12 @@ class GridView : View {
         val y = yHelper(eventType)
         for (xp in xPoints) {
             val newEventType = xp.newEventType
-            val start2 = xp.start
+            val xStart = xp.start
             // A segment tagged with a different event type is drawn on that type's row, preceded
             // by a vertical connector from the caller's row.
             val yStart = if (newEventType != null && eventType != newEventType) {
                 // Draw vertical line to the event type change section
-                val startTime = timeHelper(start2)
+                val startTime = timeHelper(xStart)
                 drawVerSeg(
                     canvas,
                     startTime,
@@ -691,9 +691,9 @@ class GridView : View {
             }
 
             val path = Path()
-            path.moveTo(start2, yStart)
+            path.moveTo(xStart, yStart)
             // The control point equals the start point, so this draws a straight horizontal line.
-            path.quadTo(start2, yStart, xp.end, yStart)
+            path.quadTo(xStart, yStart, xp.end, yStart)
             val paintColor = xp.paintColor ?: segColor
             paint.color = Color.argb(
                 colorAlphaPercentage,
@@ -1721,12 +1721,12 @@ class GridView : View {
                         // on the midpoint. The button rectangle is 1.5 × brdr wide.
                         val brdr = this.paint.measureText(editLabel) * 1.5f
                         myPaint.color = primaryColor
-                        val brdr4 = brdr * 0.75f
+                        val halfButtonWidth = brdr * 0.75f
                         // Stored so that doingSelection can hit-test the button on the next touch.
                         editBtnRect = RectF(
-                            x - brdr4,
+                            x - halfButtonWidth,
                             chartTop - 2 * textSizeMedium,
-                            x + brdr4,
+                            x + halfButtonWidth,
                             chartTop
                         )
                         canvas.drawRect(editBtnRect, myPaint)
