@@ -82,12 +82,12 @@ class DailyRecapDialog : VtDialogFragment() {
                 rHosAlg.calcCycleDutyHours(tempDateTime)
             }
 
-        val driveLimits1 = RDriveLimits.getDriveLimits(rHosAlg.cargo, rHosAlg.cycle)
+        val hosAlgDriveLimits = RDriveLimits.getDriveLimits(rHosAlg.cargo, rHosAlg.cycle)
 
         // Clamp at zero so a driver over the cycle limit sees 0 hours available, not a negative
         // value. The limits here come from rHosAlg's cargo and cycle, not userPrefs.
         val hoursAvailableTomorrow =
-            maxOf(driveLimits1.cycleDutyLimit - rHosAlg.calcCycleDutyHours(tempDateTime), RDuration.ZERO)
+            maxOf(hosAlgDriveLimits.cycleDutyLimit - rHosAlg.calcCycleDutyHours(tempDateTime), RDuration.ZERO)
 
         hoursAvailableTomorrowET.setText(DateTimeUtil.format(hoursAvailableTomorrow, false))
         cycleHoursET.setText(DateTimeUtil.format(cycleHours, false))
