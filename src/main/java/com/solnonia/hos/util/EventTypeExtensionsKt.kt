@@ -438,11 +438,11 @@ fun REventType.getSpecialTranslation(context: Context, remarkString: String): St
             return String.format(context.getString(R.string.bordercrossing_remark_note), location, geoRegion)
         }
         CycleChanged -> {
-            // The same splitting as for border crossings. "Cycle changed from A to B" gives type1
-            // " A" and type2 "B". Only the first " to " in the remark is used as the split point.
-            val type1 = remarkString.substringAfter("Cycle changed from").substringBefore(" to ")
-            val type2 = remarkString.substringAfter(" to ")
-            return String.format(context.getString(R.string.cycle_changed_remark_note), type1, type2)
+            // The same splitting as for border crossings. "Cycle changed from A to B" gives fromCycle
+            // " A" and toCycle "B". Only the first " to " in the remark is used as the split point.
+            val fromCycle = remarkString.substringAfter("Cycle changed from").substringBefore(" to ")
+            val toCycle = remarkString.substringAfter(" to ")
+            return String.format(context.getString(R.string.cycle_changed_remark_note), fromCycle, toCycle)
         }
         // Only remarks starting with "Engine Sync Diagnostic" are rebuilt. The number is read
         // between " within " and " seconds)". For "... within 5 seconds)" the localized note is
