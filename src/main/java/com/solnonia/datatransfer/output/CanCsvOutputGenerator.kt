@@ -1,5 +1,6 @@
 package com.solnonia.datatransfer.output
 
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.extensions.isDutyStatus
 import com.solnonia.hos.model.impl.isEditRequest
 import com.solnonia.hos.util.HosDataFormatter
@@ -486,7 +487,7 @@ class CanCsvOutputGenerator(
             when {
                 // A row is also written when latitude or longitude equals 1001.0, even with no
                 // annotations. Its annotation field is empty.
-                annotations.isNotEmpty() || historyCopy.latitude == 1001.0 || historyCopy.longitude == 1001.0 -> {
+                annotations.isNotEmpty() || historyCopy.latitude == HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY || historyCopy.longitude == HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY -> {
                     val originAssetId = if (historyCopy.recordOrigin.isEditRequest()) historyCopy.changeRequestedBy else historyCopy.userServerId
                     val userInfoPair = userOrderMap[historyCopy.userServerId] ?: userOrderMap.values.first()
                     val changeRequestInfo = userOrderMap[originAssetId] ?: userInfoPair

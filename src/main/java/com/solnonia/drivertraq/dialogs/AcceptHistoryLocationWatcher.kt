@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
 
 class AcceptHistoryLocationWatcher(private val dialog: AcceptHistoryDialog) : VtTextWatcher {
@@ -15,10 +16,10 @@ class AcceptHistoryLocationWatcher(private val dialog: AcceptHistoryDialog) : Vt
         }
 
         // 1002.0 and 1001.0 are marker coordinates, not real positions
-        if (dialog.latitude != 1002.0 && dialog.longitude != 1002.0) {
+        if (dialog.latitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION && dialog.longitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION) {
             // Edits replace the coordinates with the 1001.0 marker unless either holds 1002.0.
-            dialog.longitude = 1001.0
-            dialog.latitude = 1001.0
+            dialog.longitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
+            dialog.latitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
         }
 
         dialog.location = dialog._binding!!.locationET.text.toString()

@@ -7,6 +7,7 @@ import com.solnonia.drivertraq.dialogs.VtViewModel
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.model.AgriculturalOperations
 import com.solnonia.hosrules.model.ClearPC
@@ -248,14 +249,14 @@ internal class LogFragmentViewModel @Inject constructor(
             }
             eventFactory.createDriverManualEvent(
                 userSession, vbusData, true, eventType, editReason.orEmpty(),
-                1001.0, 1001.0, editLocation.orEmpty(), editNote.orEmpty(),
+                HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, editLocation.orEmpty(), editNote.orEmpty(),
                 newEditNotes, editOdometerSource, startTs, editOdometerKm,
             )
             // A status that began before the range and runs past it resumes at the right handle.
             if (prevAtEnd != null && prevAtEnd.eventTime < startTs && prevAtEnd.endTimestamp > endTs && prevAtEnd.eventType != eventType) {
                 eventFactory.createDriverManualEvent(
                     userSession, vbusData, true, prevAtEnd.eventType, editReason.orEmpty(),
-                    1001.0, 1001.0, prevAtEnd.location, prevAtEnd.note,
+                    HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, prevAtEnd.location, prevAtEnd.note,
                     prevAtEnd.note2, prevAtEnd.odometerSource, endTs, prevAtEnd.odometerKm,
                 )
             }
@@ -312,7 +313,7 @@ internal class LogFragmentViewModel @Inject constructor(
                 // Out-of-range latitude and longitude
                 eventFactory.createDriverManualEvent(
                     userSession, vbusData, true, editEventType, editReason.orEmpty(),
-                    1001.0, 1001.0, editLocation.orEmpty(), editNote.orEmpty(),
+                    HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, editLocation.orEmpty(), editNote.orEmpty(),
                     newEditNotes, editOdometerSource, editTimestamp, editOdometerKm,
                 )
             }

@@ -30,6 +30,7 @@ import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.model.impl.isLOGBOOK
 import com.solnonia.hos.model.impl.isNotELD
 import com.solnonia.hos.util.HosDataFormatter
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -604,7 +605,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 dialog.model.isStartBreak = false
             }
             // 1001.0 marks a missing coordinate
-            if (dialog.model.latitude != 1001.0 && dialog.model.longitude != 1001.0) {
+            if (dialog.model.latitude != HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY && dialog.model.longitude != HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY) {
                 // The location name is refreshed on each selection because the PC flag changes how
                 // it is resolved. This is skipped in Canada, and when a street address is shown in
                 // AOBRD/logbook mode, where it would overwrite the asynchronously loaded address.

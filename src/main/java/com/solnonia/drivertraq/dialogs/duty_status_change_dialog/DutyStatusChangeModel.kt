@@ -2,6 +2,7 @@ package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
 
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
 
@@ -15,8 +16,8 @@ data class DutyStatusChangeModel(
     var note: String = "",
     var odometerKm: Double = 0.0,
     var odometerSource: OdometerSource = OdometerSource.ECU,
-    var latitude: Double = 1001.0,
-    var longitude: Double = 1001.0,
+    var latitude: Double = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY,
+    var longitude: Double = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY,
     var distLastGpsFixKm: Double = 0.0,
     var gpsSource: GpsSource = GpsSource.EITHER_DEVICE,
     var previousEventType: REventType? = null,

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
 
 import com.solnonia.hos.util.HosDataFormatter
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.isCanada
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
 
@@ -14,11 +15,11 @@ class LocationTextWatcher(private val dialog: DutyStatusChangeDialog) : VtTextWa
         }
 
         // reset custom lat long if editing location
-        if (dialog.model.latitude != 1002.0 &&
-            dialog.model.longitude != 1002.0
+        if (dialog.model.latitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION &&
+            dialog.model.longitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION
         ) {
-            dialog.model.longitude = 1001.0
-            dialog.model.latitude = 1001.0
+            dialog.model.longitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
+            dialog.model.latitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
             dialog.binding.latitudeET.setText(
                 HosDataFormatter.formatLatLonValue(
                     dialog.model.latitude,

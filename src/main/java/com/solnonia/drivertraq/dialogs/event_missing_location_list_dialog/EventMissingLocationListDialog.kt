@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.solnonia.evvivan.R
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.vtlib.databinding.DialogEventsMissingLocationListBinding
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.hos_integration.main.ExportedActivity
@@ -107,13 +108,13 @@ class EventMissingLocationListDialog : VtDialogFragment() {
                             // Entries of 1 to 4 characters are left out of the save; "Ohio" is
                             // dropped, "Miami" is kept.
                             remove()
-                        } else if ((appState.eldPos.latitude != 1002.0) &&
-                            (appState.eldPos.longitude != 1002.0)) {
-                            history.longitude = 1001.0
-                            history.latitude = 1001.0
+                        } else if ((appState.eldPos.latitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION) &&
+                            (appState.eldPos.longitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION)) {
+                            history.longitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
+                            history.latitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
                         } else {
-                            history.longitude = 1002.0
-                            history.latitude = 1002.0
+                            history.longitude = HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION
+                            history.latitude = HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.history_change_dialog
 
 import android.app.Dialog
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.hos.util.getHistoryById
 import com.solnonia.hos.util.getLastActiveHos
@@ -691,7 +692,7 @@ class HistoryChangeDialog :
             }
 
             // 1001.0 marks an unknown GPS position
-            if (latitude != 1001.0 && longitude != 1001.0) {
+            if (latitude != HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY && longitude != HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY) {
                 val selectedVeh = appState.selectedVehicle
                 val regMode = selectedVeh?.getRegulationMode(acctPropUtils) ?: RegulationMode.ELD
                 val isLogbookOrAobrd = regMode.isAOBRD() || regMode.isLOGBOOK()

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.history_change_dialog
 
 import com.solnonia.hos.util.HosDataFormatter
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
 import com.solnonia.hosrules.model.isCanada
 
@@ -17,10 +18,10 @@ class HistoryChangeDialogLocationWatcher(
             }
         }
         // Coordinates are reset to 1001.0 unless either one holds the 1002.0 sentinel
-        if (dialog.latitude != 1002.0 &&
-            dialog.longitude != 1002.0) {
-            dialog.longitude = 1001.0
-            dialog.latitude = 1001.0
+        if (dialog.latitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION &&
+            dialog.longitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION) {
+            dialog.longitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
+            dialog.latitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
             dialog.latitudeTV.text = HosDataFormatter.formatLatLonValue(
                 dialog.latitude,
                 dialog.isPersonalConveyance(),
