@@ -30,6 +30,7 @@ import com.solnonia.hos.model.impl.isELD
 import com.solnonia.hos.model.impl.isLOGBOOK
 import com.solnonia.hos.model.impl.isNotELD
 import com.solnonia.hos.util.HosDataFormatter
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -290,8 +291,8 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
             odometer
         } else {
             val selectedVehicle = appState.selectedVehicle
-            val z = selectedVehicle != null && selectedVehicle.useGpsOdometer
-            model.odometerSource = if (z) OdometerSource.GPS else OdometerSource.ECU
+            val usesGpsOdometer = selectedVehicle != null && selectedVehicle.useGpsOdometer
+            model.odometerSource = if (usesGpsOdometer) OdometerSource.GPS else OdometerSource.ECU
             odometer = vbusChangedEvents.value.vbusData.odometerKm
             odometer
         }
@@ -391,27 +392,27 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
             disableButton(_binding!!.waitingAtWellEventCv)
             disableButton(_binding!!.startBreakCv)
         } else {
-            val z = !isPersonalConveyance()
-            this.isPcAllowed = z
+            val pcAllowed = !isPersonalConveyance()
+            this.isPcAllowed = pcAllowed
             val rbPc = _binding!!.personalConveyanceCv
-            rbPc.isEnabled = z
+            rbPc.isEnabled = pcAllowed
             if (!rbPc.isEnabled) {
                 rbPc.setTextColor(GRAY)
             }
-            val instance = this.isYardMoves()
-            this.isYmAllowed = !instance
+            val inYardMoves = this.isYardMoves()
+            this.isYmAllowed = !inYardMoves
             val rbYm = _binding!!.yardMovesCv
-            rbYm.isEnabled = !instance
+            rbYm.isEnabled = !inYardMoves
             if (!rbYm.isEnabled) {
                 rbYm.setTextColor(GRAY)
             }
         }
         this.vbusConnectionStatus = this.vbusConnectionChangedEvents.value.connectionStatus
-        val vehicle1 = appState.selectedVehicle
+        val selectedVehicle = appState.selectedVehicle
         // Driving is blocked with an error when there is no vehicle, or when the vehicle needs a
         // vbus connection, is not in logbook mode and is not connected.
-        if (vehicle1 == null ||
-            (vehicle1.vbusConnectionRequired && regulationMode != RegulationMode.LOGBOOK && !vbusConnectionStatus.isConnected)
+        if (selectedVehicle == null ||
+            (selectedVehicle.vbusConnectionRequired && regulationMode != RegulationMode.LOGBOOK && !vbusConnectionStatus.isConnected)
         ) {
             disableButton(_binding!!.drivingEventCv)
             _binding!!.errorMessageTv.visibility = View.VISIBLE
@@ -421,7 +422,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         // is ELD or there is no vehicle.
         if (this.userPrefs.country.isCanada()) {
             if (this.userPrefs.operatingZone.isCanada() &&
-                (vehicle1 == null || vehicle1.getRegulationMode(this.acctPropUtils) == RegulationMode.ELD)
+                (selectedVehicle == null || selectedVehicle.getRegulationMode(this.acctPropUtils) == RegulationMode.ELD)
             ) {
                 val isVbusConnected = vbusConnectionStatus.isConnected
                 val driverDailyCache = this.userSession.driverDailyCache
@@ -491,10 +492,8 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         model.note = annotationOne
 
         // Set the annotation two text
-        val model2 = dialog.model
-        val annotationUtil2 = dialog.annotationUtil
-        val annotationTwo = annotationUtil2.annotationTwo
-        model2.note2 = annotationTwo
+        val annotationTwo = annotationUtil.annotationTwo
+        model.note2 = annotationTwo
 
         // Collect the user's active exceptions that apply here; if any are in use,
         // a warning dialog asks the user to confirm before saving.
@@ -606,7 +605,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 dialog.model.isStartBreak = false
             }
             // 1001.0 marks a missing coordinate
-            if (dialog.model.latitude != 1001.0 && dialog.model.longitude != 1001.0) {
+            if (dialog.model.latitude != HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY && dialog.model.longitude != HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY) {
                 // The location name is refreshed on each selection because the PC flag changes how
                 // it is resolved. This is skipped in Canada, and when a street address is shown in
                 // AOBRD/logbook mode, where it would overwrite the asynchronously loaded address.
@@ -669,10 +668,8 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         // The break choices are copied before any checks, so they are stored even when the save
         // stops below.
         model.selectedBreakId = binding.spinnerBreaks.selectedItemId
-        val binding2 = _binding!!
-        model.breakNote = binding2.spinnerBreaks.selectedItem.toString()
-        val binding3 = _binding!!
-        model.shouldSetAlarm = binding3.alarmSwitch.isChecked()
+        model.breakNote = binding.spinnerBreaks.selectedItem.toString()
+        model.shouldSetAlarm = binding.alarmSwitch.isChecked()
 
         // In a Canadian operating zone, no save is made without a vbus connection, not even a
         // start break. The missing-connection dialog is shown instead.
