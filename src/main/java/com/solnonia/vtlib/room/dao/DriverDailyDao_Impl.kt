@@ -57,10 +57,10 @@ public class DriverDailyDao_Impl(
      */
     init {
         this.__db = __db
-        this.__insertAdapterOfDriverDaily = DriverDailyDao_Impl1(this, 0)
+        this.__insertAdapterOfDriverDaily = DriverDailyInsertAdapter(this, 0)
         // Built with the flag set to true, unlike the adapter above, which is why the two inserts
         // behave differently on conflict.
-        this.__insertAdapterOfDriverDaily_1 = DriverDailyDao_Impl1(this, 1)
+        this.__insertAdapterOfDriverDaily_1 = DriverDailyInsertAdapter(this, 1)
         this.__deleteAdapterOfDriverDaily = object : EntityDeleteOrUpdateAdapter<DriverDaily>() {
             override fun createQuery(): String = "DELETE FROM `DriverDaily` WHERE `_id` = ?"
 

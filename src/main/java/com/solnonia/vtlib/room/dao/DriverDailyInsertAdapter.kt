@@ -12,7 +12,7 @@ import com.solnonia.vtlib.room.converters.Converters
  * `OR ABORT`, any other value inserts with `OR REPLACE`.
  */
 @Suppress("ktlint:standard:filename", "NAME_SHADOWING", "LocalVariableName", "PrivatePropertyName")
-class DriverDailyDao_Impl1(
+class DriverDailyInsertAdapter(
     private val daoImpl: DriverDailyDao_Impl,
     private val adapterKind: Int,
 ) : EntityInsertAdapter<DriverDaily>() {
