@@ -776,7 +776,7 @@ public class DriverHistoryDao_Impl(
     lastSyncTime: Long?,
     automaticTransitionsOnly: Boolean,
   ): List<DriverHistory> = performBlocking(__db, true, false,
-    DriverHistoryDaoImplLambda11(vehicleAssetId, userServerId, rejectedUserServerId, lastSyncTime, this, automaticTransitionsOnly)) as List<DriverHistory>
+    UnidentifiedDriverRecordsQuery(vehicleAssetId, userServerId, rejectedUserServerId, lastSyncTime, this, automaticTransitionsOnly)) as List<DriverHistory>
 
   public override fun getChangeRequests(userServerId: Long): List<DriverHistory> {
     val _sql: String = "SELECT * FROM DriverHistory WHERE recordStatus = 'InactiveChangeRequested' AND restState != 'DELETING' AND userServerId = ? AND deletedAt IS NULL ORDER BY eventTime DESC"

@@ -20,7 +20,7 @@ import com.solnonia.hosrules.model.getEventTypeFrom
  * Loads the open Driving or OnDuty rows of one vehicle and one userServerId into DriverHistory
  * objects. Returns an empty list when nothing matches.
  */
-internal class DriverHistoryDaoImplLambda11(
+internal class UnidentifiedDriverRecordsQuery(
     private val vehicleAssetId: Long,
     private val userId: Long,
     private val rejectedUserServerId: String?,
