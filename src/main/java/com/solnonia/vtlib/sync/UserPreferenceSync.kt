@@ -14,7 +14,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.UserPreference
 import com.solnonia.vtlib.model.impl.UserSession
-import com.solnonia.vtlib.room.dao.DvirDaoImplLambda7
+import com.solnonia.vtlib.room.dao.UserServerIdQuery
 import com.solnonia.vtlib.room.dao.ReadWriteDao
 import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl
 import com.solnonia.vtlib.room.dao.UserPreferenceDao
@@ -56,7 +56,7 @@ class UserPreferenceSync(
     val sql = sqlBuilder.append(")").append("\n").append("    ").toString()
     val localModels = performBlocking(
       userPrefDaoImpl.__db, true, false,
-      DvirDaoImplLambda7(sql, userServerId, ArrayList(prefKeys), userPrefDaoImpl)
+      UserServerIdQuery(sql, userServerId, ArrayList(prefKeys), userPrefDaoImpl)
     ) as List<UserPreference>
     // If keys repeat, the last stored row wins.
     val localModelsMap = localModels.associateBy { it.key }

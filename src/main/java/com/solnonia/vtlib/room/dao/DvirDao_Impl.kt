@@ -832,11 +832,11 @@ class DvirDao_Impl(
   }
 
   /**
-   * Runs the certified-DVIR lookup of [DvirDaoImplLambda7] (kind 0) in a read transaction.
+   * Runs the certified-DVIR lookup of [UserServerIdQuery] (kind 0) in a read transaction.
    */
   @Suppress("UNCHECKED_CAST")
   public override fun getAllCertifiedDvirWithinRange(userServerId: Long, startTime: String, endTime: String): List<Dvir> =
     performBlocking(__db, true, false) { _connection ->
-      DvirDaoImplLambda7(userServerId, startTime, endTime, null, 0).invoke(_connection) as List<Dvir>
+      UserServerIdQuery(userServerId, startTime, endTime, null, 0).invoke(_connection) as List<Dvir>
     }
 }

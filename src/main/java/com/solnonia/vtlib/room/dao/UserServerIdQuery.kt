@@ -20,7 +20,7 @@ import java.io.Serializable
  * Query body run on a [SQLiteConnection]; [queryKind] picks the certified Dvir lookup (0),
  * the RequestMetric lookup (1) or the UserPreference lookup by keys (2).
  */
-class DvirDaoImplLambda7(
+class UserServerIdQuery(
     userServerId: Long,
     firstArg: Any?,
     secondArg: Any?,
