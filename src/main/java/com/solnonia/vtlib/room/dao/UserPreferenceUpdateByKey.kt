@@ -8,7 +8,7 @@ import com.solnonia.vtlib.model.impl.PrefType
 /**
  * Updates a preference found by user and key, not by _id.
  */
-class UserPreferenceUpdateLambda(
+class UserPreferenceUpdateByKey(
     private val stringVal: String?,
     private val owner: UserPreferenceDao_Impl,
     private val prefType: PrefType,
