@@ -7,7 +7,7 @@ import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.IVtAccount
 import com.solnonia.vtlib.model.impl.VtAccount
 
-class VtAccountStateLambda(private val impl: LoggedInUserDao_Impl, private val account: IVtAccount, private val selector: Int) : (SQLiteConnection) -> Any? {
+class BackgroundOrForegroundAccountSetter(private val impl: LoggedInUserDao_Impl, private val account: IVtAccount, private val selector: Int) : (SQLiteConnection) -> Any? {
 
 	override fun invoke(connection: SQLiteConnection): Any? {
 		when (selector) {
