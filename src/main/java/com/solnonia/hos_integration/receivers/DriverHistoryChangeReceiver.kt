@@ -23,7 +23,7 @@ import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.coroutine.DefaultCoroutineDispatcherProvider
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.HosIntegrationLambda
+import com.solnonia.vtlib.events.HosIntegrationEventAdder
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -220,7 +220,7 @@ class DriverHistoryChangeReceiver(
                                             // time.
                                             clearPCYM(vbusData, requestAt, hostEvent)
                                             withContext((eventFactory.dispatcherProvider as DefaultCoroutineDispatcherProvider).io) {
-                                                HosIntegrationLambda(
+                                                HosIntegrationEventAdder(
                                                     vehicleAttributionCode,
                                                     notes,
                                                     requestAt,

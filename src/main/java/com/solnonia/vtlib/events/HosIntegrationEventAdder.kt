@@ -8,15 +8,15 @@ import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Wraps creation of a HosIntegrationEvent; text1, text2 and text3 pass positionally, so their
+ * Wraps creation of a HosIntegrationEvent; editReasonCode, note and location pass positionally, so their
  * order must match the event constructor.
  */
-class HosIntegrationLambda(
-    private val text1: String,
-    private val text2: String,
+class HosIntegrationEventAdder(
+    private val editReasonCode: String,
+    private val note: String,
     private val dateTime: RDateTime,
     private val eventType: REventType,
-    private val text3: String,
+    private val location: String,
     private val userSession: UserSession,
     private val factory: EventFactory,
     private val vbusData: VbusData
@@ -24,11 +24,11 @@ class HosIntegrationLambda(
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val event = HosIntegrationEvent(
-            text1,
-            text2,
+            editReasonCode,
+            note,
             dateTime,
             eventType,
-            text3,
+            location,
             userSession,
             factory.applicationScope,
             vbusData,
