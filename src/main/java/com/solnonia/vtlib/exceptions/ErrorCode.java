@@ -74,7 +74,7 @@ public enum ErrorCode {
     RecoverableServerError(20100),
     VbusException(20200);
 
-    public static final ErrorCode$Companion Companion = new ErrorCode$Companion();
+    public static final Companion Companion = new Companion();
     /**
      * Built once at class initialization from values(), in declaration order. getEntries returns
      * this same shared list on every call.
@@ -95,5 +95,11 @@ public enum ErrorCode {
 
     public static EnumEntries getEntries() {
         return ENTRIES;
+    }
+
+    /**
+     * Has no members. It exists only as ErrorCode's static Companion instance.
+     */
+    public static final class Companion {
     }
 }

@@ -435,7 +435,7 @@ public class AssetDao_Impl(
       val _tmpEldDevice: String
       _tmpEldDevice = cursor.getText(_cursorIndexOfEldDevice)
       // The stored text is parsed back into a VbusDevice. The column is read as non-null text.
-      _tmpObject.eldDevice = VbusDevice.Companion.parseFromString(_tmpEldDevice)
+      _tmpObject.eldDevice = VbusDevice.parseFromString(_tmpEldDevice)
     }
     if (_cursorIndexOfEldDeviceDescription != -1) {
       val _tmpEldDeviceDescription: String

@@ -1,12 +1,16 @@
 package com.solnonia.vtlib.services.service_vbus;
 
+import android.text.TextUtils;
+
 import com.evvivan.btaddon.deviceProfile.DanlawDeviceProfile;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
+import kotlin.text.StringsKt;
 
 /**
  * The vehicle-bus devices the app connects to. The name is what is stored (asset eldDevice,
@@ -68,7 +72,7 @@ public enum VbusDevice {
     TRACKIT("Trackit", VbusConnectionType.Intent, null, false),
     XIRGO("Xirgo", VbusConnectionType.BluetoothLe, null, false);
 
-    public static final VbusDevice$Companion Companion = new VbusDevice$Companion();
+    public static final Companion Companion = new Companion();
 
     private static final EnumEntries<VbusDevice> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
@@ -108,5 +112,56 @@ public enum VbusDevice {
 
     public static VbusDevice parseFromString(String deviceName) {
         return Companion.parseFromString(deviceName);
+    }
+
+    public static final class Companion {
+        public VbusDevice parseFromString(String deviceName) {
+            // Null or empty names give NONE, as does any name matched nowhere below.
+            if (TextUtils.isEmpty(deviceName)) {
+                return VbusDevice.NONE;
+            }
+            // Known device labels that map to a different device type
+            if (deviceName != null) {
+                // Exact, case-sensitive matches; several aliases map to the same device and take
+                // priority over the scan below.
+                switch (deviceName) {
+                    case "Mitac MBT 001":
+                        return VbusDevice.MGNOBD;
+                    case "Cartasite ROVR dT9":
+                        return VbusDevice.CARTASITEROVRDT9_J1939;
+                    case "Lytx SV2":
+                        return VbusDevice.LYTX_SV2;
+                    case "ELM327 (BAFX...)":
+                        return VbusDevice.ELM327_J1939;
+                    case "ATrackAx9OBD2":
+                        return VbusDevice.CARTASITEROVRDT9_OBD2;
+                    case "Cartasite ROVR dT9 J1939":
+                        return VbusDevice.CARTASITEROVRDT9_J1939;
+                    case "Cartasite ROVR dT9 OBDII":
+                        return VbusDevice.CARTASITEROVRDT9_OBD2;
+                    case "Cartasite ROVR dT9 OBD2":
+                        return VbusDevice.CARTASITEROVRDT9_OBD2;
+                    case "ATrackAx9J1939":
+                        return VbusDevice.CARTASITEROVRDT9_J1939;
+                    case "ATrackAU7 J1939":
+                        return VbusDevice.ATRACKAU7;
+                    case "ELM327":
+                        return VbusDevice.ELM327_J1939;
+                    default:
+                        break;
+                }
+            }
+
+            // Otherwise match by enum name or label, ignoring case
+            Iterator iterator = VbusDevice.getEntries().iterator();
+            while (iterator.hasNext()) {
+                VbusDevice device = (VbusDevice) iterator.next();
+                if (StringsKt.equals(device.name(), deviceName, true)
+                        || StringsKt.equals(device.getLabel(), deviceName, true)) {
+                    return device;
+                }
+            }
+            return VbusDevice.NONE;
+        }
     }
 }
