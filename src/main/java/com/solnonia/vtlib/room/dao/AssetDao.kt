@@ -40,14 +40,14 @@ abstract class AssetDao(
         return updated
     }
 
-    fun `update$1`(obj: Asset): Int {
+    fun updateWithoutVersioning(obj: Asset): Int {
         val updated = super.update(obj, false, false)
         insertOrUpdateRelatedData(obj)
         return updated
     }
 
-    override fun update(obj: Asset, sync: Boolean, refreshNeeded: Boolean): Int {
-        val updated = super.update(obj, sync, refreshNeeded)
+    override fun update(obj: Asset, optimisticLocking: Boolean, incrementVersionNum: Boolean): Int {
+        val updated = super.update(obj, optimisticLocking, incrementVersionNum)
         insertOrUpdateRelatedData(obj)
         return updated
     }
