@@ -7,11 +7,11 @@ class HosPreferenceFragmentResultHandler(
     private val classId: Int,
 ) :
     (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(result: Any?): Any? {
         // classId 0 means the result is a User; any other value is treated as the carrier list.
         return when (classId) {
-            0 -> fragment.onUserChanged(p1 as User?)
-            else -> fragment.onCarrierListChanged(p1 as List<*>)
+            0 -> fragment.onUserChanged(result as User?)
+            else -> fragment.onCarrierListChanged(result as List<*>)
         }
     }
 }

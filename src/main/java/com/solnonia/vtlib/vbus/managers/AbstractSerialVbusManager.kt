@@ -68,13 +68,13 @@ abstract class AbstractSerialVbusManager(
     val permissionIntent: PendingIntent =
         PendingIntent.getBroadcast(appContext, 0, Intent(ACTION_USB_PERMISSION).setPackage(appContext.packageName), PendingIntent.FLAG_MUTABLE)
     val usbBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            when(p1?.action) {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            when(intent?.action) {
                 ACTION_USB_PERMISSION -> {
                     // Serializes permission results on the receiver object, so two answers do not
                     // open the accessory concurrently.
                     synchronized(this) {
-                        val granted = p1.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED,false)
+                        val granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED,false)
                         if (granted) {
                             connectToAccessory()
                         } else {
