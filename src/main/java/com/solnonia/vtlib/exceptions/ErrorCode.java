@@ -85,8 +85,8 @@ public enum ErrorCode {
      */
     private int value;
 
-    ErrorCode(int i) {
-        this.value = i;
+    ErrorCode(int value) {
+        this.value = value;
     }
 
     public final int getValue() {

@@ -15,8 +15,8 @@ public enum DvirAreaType {
     
     private final String type;
 
-    DvirAreaType(String str) {
-        this.type = str;
+    DvirAreaType(String type) {
+        this.type = type;
     }
 
     public final String getType() {

@@ -54,15 +54,15 @@ public final class CypressBtCharacteristic {
                             break;
                         case VEHICLE_SPEED:
                             byte[] spdBytes = new byte[2];
-                            for (int i2 = 0; i2 < 2; i2++) {
-                                spdBytes[i2] = rawValue[1 - i2];
+                            for (int i = 0; i < 2; i++) {
+                                spdBytes[i] = rawValue[1 - i];
                             }
                             // This is a big-endian unsigned read of the two flipped bytes. Raw 2C
                             // 01 gives 0x012C = 300, and the range is 0 to 65535.
                             int result = 0;
 
-                            for (int i3 = 0; i3 < 4 && i3 < 2; i3++) {
-                                result = (result << 8) | (spdBytes[i3] & 0xFF);
+                            for (int i = 0; i < 4 && i < 2; i++) {
+                                result = (result << 8) | (spdBytes[i] & 0xFF);
                             }
 
                             this.value = "Vehicle Speed:" + result;
@@ -74,8 +74,8 @@ public final class CypressBtCharacteristic {
                             break;
                         case ENGINE_HOURS:
                             byte[] hoursBytes = new byte[4];
-                            for (int i3 = 0; i3 < 4; i3++) {
-                                hoursBytes[i3] = rawValue[3 - i3];
+                            for (int i = 0; i < 4; i++) {
+                                hoursBytes[i] = rawValue[3 - i];
                             }
                             // The integer is only widened to double. Unlike the odometer, it is
                             // not divided.
@@ -83,30 +83,30 @@ public final class CypressBtCharacteristic {
                             break;
                         case GPS_LAT:
                             byte[] latBytes = new byte[8];
-                            for (int i4 = 0; i4 < 8; i4++) {
-                                latBytes[i4] = rawValue[7 - i4];
+                            for (int i = 0; i < 8; i++) {
+                                latBytes[i] = rawValue[7 - i];
                             }
                             // After reversal, the eight bytes are read as an IEEE 754 double.
                             this.value = "Lat Gps:" + ByteBuffer.wrap(latBytes).getDouble();
                             break;
                         case GPS_LON:
                             byte[] lonBytes = new byte[8];
-                            for (int i5 = 0; i5 < 8; i5++) {
-                                lonBytes[i5] = rawValue[7 - i5];
+                            for (int i = 0; i < 8; i++) {
+                                lonBytes[i] = rawValue[7 - i];
                             }
                             this.value = "Lon Gps:" + ByteBuffer.wrap(lonBytes).getDouble();
                             break;
                         case GPS_DATA_TS:
                             byte[] timeBytes = new byte[8];
-                            for (int i6 = 0; i6 < 8; i6++) {
-                                timeBytes[i6] = rawValue[7 - i6];
+                            for (int i = 0; i < 8; i++) {
+                                timeBytes[i] = rawValue[7 - i];
                             }
                             this.value = "Timestamp Gps:" + ByteBuffer.wrap(timeBytes).getDouble();
                             break;
                         case RPM:
                             byte[] rpmBytes = new byte[4];
-                            for (int i6 = 0; i6 < 4; i6++) {
-                               rpmBytes[i6] = rawValue[3 - i6];
+                            for (int i = 0; i < 4; i++) {
+                               rpmBytes[i] = rawValue[3 - i];
                             }
                             this.value = "RPM:" + ByteBuffer.wrap(rpmBytes).getInt();
                             break;
