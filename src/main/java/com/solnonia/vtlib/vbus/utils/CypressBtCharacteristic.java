@@ -32,12 +32,8 @@ public final class CypressBtCharacteristic {
             this.charUUID = cypressParam.getUuid();
             byte[] rawValue = characteristic.getValue();
             if (rawValue != null) {
-                Object[] objArr = new Object[1];
-                objArr[0] = cypressParam;
-                Timber.Forest.d("Cypress Parameter: %s", objArr);
-                Object[] objArr2 = new Object[1];
-                objArr2[0] = Arrays.toString(rawValue);
-                Timber.Forest.d("Cypress Data: %s", objArr2);
+                Timber.Forest.d("Cypress Parameter: %s", cypressParam);
+                Timber.Forest.d("Cypress Data: %s", Arrays.toString(rawValue));
                 // Multi-byte values arrive in reversed byte order and are flipped before decoding.
                 try {
                     // Any decode error is caught below and leaves value null. For example, a value
@@ -119,13 +115,9 @@ public final class CypressBtCharacteristic {
                     }
                 } catch (Exception e) {
                     Timber.Forest.d(e);
-                    Object[] objArr3 = new Object[1];
-                    objArr3[0] = cypressParam.toString();
-                    Timber.Forest.e("Error parsing %s", objArr3);
+                    Timber.Forest.e("Error parsing %s", cypressParam.toString());
                 }
-                Object[] objArr5 = new Object[1];
-                objArr5[0] = this.value;
-                Timber.Forest.d("Characteristic value: %s", objArr5);
+                Timber.Forest.d("Characteristic value: %s", this.value);
             }
         }
     }
