@@ -1754,7 +1754,7 @@ abstract class VtActivity : VtAppCompatActivity(),
                 setSupportActionBar(toolbar)
             }
             // Fix for edge to edge
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 ViewCompat.setOnApplyWindowInsetsListener(layout) { v, insets ->
                     insets
                 }

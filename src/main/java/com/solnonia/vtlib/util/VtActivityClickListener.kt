@@ -34,7 +34,7 @@ class VtActivityClickListener(val vtActivity: VtActivity, val lambdaId: Int) : V
             }
             2 -> {
                 val intent = Intent(vtActivity, VbusProgressDialogActivity::class.java)
-                intent.addFlags(335544320)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 vtActivity.startActivity(intent)
             }
             else -> {
@@ -48,7 +48,7 @@ class VtActivityClickListener(val vtActivity: VtActivity, val lambdaId: Int) : V
                         string
                     }
                     val intent2 = Intent(name)
-                    intent2.setFlags(268435456)
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     vtActivity.startActivity(intent2)
                 } catch (e: ActivityNotFoundException) {
                     val string2 = vtActivity.getString(R.string.partner_app_navigation_error_message)
