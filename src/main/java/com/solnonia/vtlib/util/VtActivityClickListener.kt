@@ -39,20 +39,20 @@ class VtActivityClickListener(val vtActivity: VtActivity, val lambdaId: Int) : V
             }
             else -> {
                 try {
-                    val string = vtActivity.getString(R.string.partner_app_navigation_launch_activity)
+                    val launchAction = vtActivity.getString(R.string.partner_app_navigation_launch_activity)
                     // An empty string resource means no action is set at build time, so the
                     // account property supplies the action instead.
-                    val name = if (string.length == 0) {
+                    val name = if (launchAction.length == 0) {
                         vtActivity.acctPropUtils.partnerAppNavAction
                     } else {
-                        string
+                        launchAction
                     }
-                    val intent2 = Intent(name)
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    vtActivity.startActivity(intent2)
+                    val intent = Intent(name)
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    vtActivity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    val string2 = vtActivity.getString(R.string.partner_app_navigation_error_message)
-                    ErrorDialog.newInstance(string2)
+                    val errorMessage = vtActivity.getString(R.string.partner_app_navigation_error_message)
+                    ErrorDialog.newInstance(errorMessage)
                         .show(vtActivity.supportFragmentManager, "ActivityNotFoundError")
                     val forest = Timber.Forest
                     forest.tag(vtActivity.TAG)
