@@ -74,7 +74,7 @@ public enum ErrorCode {
     RecoverableServerError(20100),
     VbusException(20200);
 
-    public static final ErrorCode$Companion Companion = new ErrorCode$Companion();
+    public static final Companion Companion = new Companion();
     /**
      * Built once at class initialization from values(), in declaration order. getEntries returns
      * this same shared list on every call.
@@ -85,8 +85,8 @@ public enum ErrorCode {
      */
     private int value;
 
-    ErrorCode(int i) {
-        this.value = i;
+    ErrorCode(int value) {
+        this.value = value;
     }
 
     public final int getValue() {
@@ -95,5 +95,11 @@ public enum ErrorCode {
 
     public static EnumEntries getEntries() {
         return ENTRIES;
+    }
+
+    /**
+     * Has no members. It exists only as ErrorCode's static Companion instance.
+     */
+    public static final class Companion {
     }
 }
