@@ -127,7 +127,7 @@ public abstract class BootloaderCommands {
      */
     public static Command downloadCommandPart3(byte[] downloadData){
         byte[]commandBytes = new byte[1];
-        commandBytes[0] = (byte)(int)(downloadData.length - 1);
+        commandBytes[0] = (byte)(downloadData.length - 1);
         return new Command("Download - Part 3", commandBytes, 0);
     }
 

@@ -370,7 +370,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_DATA_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldDataRecord) EldLastRecords.data,
+                                                EldLastRecords.data,
                                                 EldBroadcastTypes.ELD_DATA_RECORD);
                                     }
                                     break;
@@ -379,7 +379,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_BUFFER_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldBufferRecord) EldLastRecords.buffer,
+                                                EldLastRecords.buffer,
                                                 EldBroadcastTypes.ELD_BUFFER_RECORD);
                                     }
                                     break;
@@ -388,7 +388,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_CACHED_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldCachedDataRecord) EldLastRecords.cached,
+                                                EldLastRecords.cached,
                                                 EldBroadcastTypes.ELD_CACHED_RECORD);
                                     }
                                     break;
@@ -397,7 +397,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                     if (eldManager.subscribedRecordTypes.contains(EldBroadcastTypes.ELD_FUEL_RECORD)) {
                                         //send the broadcast
                                         eldManager.mEldBleDataCallback.OnDataRecord(
-                                                (EldFuelRecord) EldLastRecords.fuel,
+                                                EldLastRecords.fuel,
                                                 EldBroadcastTypes.ELD_FUEL_RECORD);
                                     }
                                     break;

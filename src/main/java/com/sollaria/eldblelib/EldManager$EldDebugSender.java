@@ -145,7 +145,7 @@ public final class EldManager$EldDebugSender implements Runnable {
                TIOAdvertisement mAdvertisement = impl.mAdvertisement;
                // An update is stored and announced only when the stored advertisement is absent or
                // differs in name, mode or flag.
-               if (mAdvertisement == null || !((String)mAdvertisement.mLocalName).equals((String)advertisement.mLocalName) || !((TIOAdvertisement$OperationMode)mAdvertisement.mOperationMode).equals((TIOAdvertisement$OperationMode)advertisement.mOperationMode) || !mAdvertisement.mConnectionRequested == advertisement.mConnectionRequested) {
+               if (mAdvertisement == null || !mAdvertisement.mLocalName.equals(advertisement.mLocalName) || !mAdvertisement.mOperationMode.equals(advertisement.mOperationMode) || !mAdvertisement.mConnectionRequested == advertisement.mConnectionRequested) {
                   impl.mAdvertisement = advertisement;
                   STTrace.line("advertisement has changed");
                   // The change notification runs on its own thread.

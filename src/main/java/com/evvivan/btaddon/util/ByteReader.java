@@ -102,7 +102,7 @@ public class ByteReader {
         // Add the implied most significant bit to the mantissa
         mantissa = mantissa + 1;
         // Raise two to the power of the exponent
-        mantissa = mantissa * (double) Math.pow(2, exponent);
+        mantissa = mantissa * Math.pow(2, exponent);
         // Make float negative, if necessary
         Float result = (float) mantissa;
         if (significant == 1) {

@@ -32,7 +32,7 @@ public class GpsEventParser extends EventParser {
         event.setDeviceMaxSpeed(reader.readByte());
         event.setDeviceAvgSpeed(reader.readByte());
         // Trip distance is in tenths, so a raw 57 gives 5.7.
-        event.setTripDistance((double) reader.readWord() / 10.0);
+        event.setTripDistance(reader.readWord() / 10.0);
         event.setTripIdlingTime(reader.readUnsignedShort());
 
         return event;

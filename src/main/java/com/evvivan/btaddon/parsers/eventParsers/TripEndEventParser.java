@@ -25,8 +25,8 @@ public class TripEndEventParser extends EventParser {
         event.setAverageSpeed(reader.readByte());
         // Distance is sent in tenths, so a raw 1234 gives 123.4. Fuel below is in thousandths, so
         // a raw 2500 gives 2.5.
-        event.setDistanceTravelled((double) reader.readWord() / 10.0);
-        event.setFuelConsumed((double) reader.readWord() / 1000.0);
+        event.setDistanceTravelled(reader.readWord() / 10.0);
+        event.setFuelConsumed(reader.readWord() / 1000.0);
         event.setCumulativeRunningTime(reader.readInt());
         event.setCumulativeIdleTime(reader.readInt());
         event.setCriticalSpeedEventCounts(reader.readUnsignedShort());

@@ -2,12 +2,6 @@ package com.solnonia.vtlib.di.components;
 
 import com.solnonia.drivertraq.dialogs.AddExceptionDialog;
 import com.solnonia.drivertraq.dialogs.AddExceptionDialog_MembersInjector;
-import com.solnonia.vtlib.events.EldEventActions;
-import com.solnonia.vtlib.events.EventFactory;
-import com.solnonia.vtlib.preferences.VtDevicePreferences;
-import com.solnonia.vtlib.room.dao.DriverDailyDao;
-import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
-import com.solnonia.vtlib.util.DriverDailyUtil;
 
 import dagger.internal.Preconditions;
 
@@ -31,13 +25,13 @@ public abstract class DaggerAddExceptionDialogComponent {
         public Builder fragment(AddExceptionDialog addExceptionDialog) {
             // A null argument is rejected immediately, so a value stored by a setter is never
             // null.
-            this.fragment = (AddExceptionDialog) Preconditions.checkNotNull(addExceptionDialog);
+            this.fragment = Preconditions.checkNotNull(addExceptionDialog);
             return this;
         }
 
         @Override // com.solnonia.vtlib.di.components.AddExceptionDialogComponent.Builder
         public Builder applicationComponent(ApplicationComponent applicationComponent) {
-            this.applicationComponent = (ApplicationComponent) Preconditions.checkNotNull(applicationComponent);
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
             return this;
         }
 
@@ -76,12 +70,12 @@ public abstract class DaggerAddExceptionDialogComponent {
         private AddExceptionDialog injectAddExceptionDialog(AddExceptionDialog addExceptionDialog) {
             // checkNotNullFromComponent throws if the getter returns null, so the dialog never
             // receives a null dependency.
-            AddExceptionDialog_MembersInjector.injectDevicePrefs(addExceptionDialog, (VtDevicePreferences) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDevicePrefs()));
-            AddExceptionDialog_MembersInjector.injectDriverDailyDao(addExceptionDialog, (DriverDailyDao) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDriverDailyDao()));
-            AddExceptionDialog_MembersInjector.injectDriverDailyUtil(addExceptionDialog, (DriverDailyUtil) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDriverDailyUtil()));
-            AddExceptionDialog_MembersInjector.injectEldEventActions(addExceptionDialog, (EldEventActions) Preconditions.checkNotNullFromComponent(this.applicationComponent.getEldEventActions()));
-            AddExceptionDialog_MembersInjector.injectEventFactory(addExceptionDialog, (EventFactory) Preconditions.checkNotNullFromComponent(this.applicationComponent.getEventFactory()));
-            AddExceptionDialog_MembersInjector.injectSyncHelper(addExceptionDialog, (SyncHelper) Preconditions.checkNotNullFromComponent(this.applicationComponent.getSyncHelper()));
+            AddExceptionDialog_MembersInjector.injectDevicePrefs(addExceptionDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getDevicePrefs()));
+            AddExceptionDialog_MembersInjector.injectDriverDailyDao(addExceptionDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getDriverDailyDao()));
+            AddExceptionDialog_MembersInjector.injectDriverDailyUtil(addExceptionDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getDriverDailyUtil()));
+            AddExceptionDialog_MembersInjector.injectEldEventActions(addExceptionDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getEldEventActions()));
+            AddExceptionDialog_MembersInjector.injectEventFactory(addExceptionDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getEventFactory()));
+            AddExceptionDialog_MembersInjector.injectSyncHelper(addExceptionDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getSyncHelper()));
             return addExceptionDialog;
         }
     }

@@ -4,9 +4,7 @@ import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentPresenter;
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog;
 import com.solnonia.drivertraq.equipment.addoredit.AddOrEditEquipmentDialog_MembersInjector;
 import com.solnonia.vtlib.di.modules.AddOrEditEquipmentDialogModule_ProvideAddOrEditEquipmentPresentFactory;
-import com.solnonia.vtlib.preferences.VtDevicePreferences;
 import com.solnonia.vtlib.util.EquipmentUtil;
-import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -32,13 +30,13 @@ public abstract class DaggerAddOrEditEquipmentDialogComponent {
         @Override // com.solnonia.vtlib.di.components.AddOrEditEquipmentDialogComponent.Builder
         public Builder fragment(AddOrEditEquipmentDialog addOrEditEquipmentDialog) {
             // A null argument is rejected immediately.
-            this.fragment = (AddOrEditEquipmentDialog) Preconditions.checkNotNull(addOrEditEquipmentDialog);
+            this.fragment = Preconditions.checkNotNull(addOrEditEquipmentDialog);
             return this;
         }
 
         @Override // com.solnonia.vtlib.di.components.AddOrEditEquipmentDialogComponent.Builder
         public Builder applicationComponent(ApplicationComponent applicationComponent) {
-            this.applicationComponent = (ApplicationComponent) Preconditions.checkNotNull(applicationComponent);
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
             return this;
         }
 
@@ -72,7 +70,7 @@ public abstract class DaggerAddOrEditEquipmentDialogComponent {
 
             @Override // dagger.internal.Provider, javax.inject.Provider
             public EquipmentUtil get() {
-                return (EquipmentUtil) Preconditions.checkNotNullFromComponent(this.applicationComponent.getEquipmentUtil());
+                return Preconditions.checkNotNullFromComponent(this.applicationComponent.getEquipmentUtil());
             }
         }
 
@@ -108,8 +106,8 @@ public abstract class DaggerAddOrEditEquipmentDialogComponent {
             AddOrEditEquipmentDialog_MembersInjector.injectAddOrEditEquipmentPresenter(addOrEditEquipmentDialog, (AddOrEditEquipmentPresenter) this.provideAddOrEditEquipmentPresentProvider.get());
             // Unlike the presenter, these are fetched from the ApplicationComponent on every
             // inject, and a null result throws.
-            AddOrEditEquipmentDialog_MembersInjector.injectDevicePrefs(addOrEditEquipmentDialog, (VtDevicePreferences) Preconditions.checkNotNullFromComponent(this.applicationComponent.getDevicePrefs()));
-            AddOrEditEquipmentDialog_MembersInjector.injectUserUtils(addOrEditEquipmentDialog, (UserUtils) Preconditions.checkNotNullFromComponent(this.applicationComponent.getUserUtils()));
+            AddOrEditEquipmentDialog_MembersInjector.injectDevicePrefs(addOrEditEquipmentDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getDevicePrefs()));
+            AddOrEditEquipmentDialog_MembersInjector.injectUserUtils(addOrEditEquipmentDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getUserUtils()));
             return addOrEditEquipmentDialog;
         }
     }

@@ -2,8 +2,6 @@ package com.solnonia.vtlib.di.components;
 
 import com.solnonia.vtlib.dialogs.vbus.VbusConnectDialog;
 import com.solnonia.vtlib.dialogs.vbus.VbusConnectDialog_MembersInjector;
-import com.solnonia.vtlib.util.EquipmentUtil;
-import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.internal.Preconditions;
 
@@ -26,13 +24,13 @@ public abstract class DaggerVbusConnectDialogComponent {
         @Override // com.solnonia.vtlib.di.components.VbusConnectDialogComponent.Builder
         public Builder fragment(VbusConnectDialog vbusConnectDialog) {
             // A null argument is rejected immediately.
-            this.fragment = (VbusConnectDialog) Preconditions.checkNotNull(vbusConnectDialog);
+            this.fragment = Preconditions.checkNotNull(vbusConnectDialog);
             return this;
         }
 
         @Override // com.solnonia.vtlib.di.components.VbusConnectDialogComponent.Builder
         public Builder applicationComponent(ApplicationComponent applicationComponent) {
-            this.applicationComponent = (ApplicationComponent) Preconditions.checkNotNull(applicationComponent);
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
             return this;
         }
 
@@ -66,8 +64,8 @@ public abstract class DaggerVbusConnectDialogComponent {
         private VbusConnectDialog injectVbusConnectDialog(VbusConnectDialog vbusConnectDialog) {
             // checkNotNullFromComponent throws if the component returns null, so neither field is
             // left null in the dialog.
-            VbusConnectDialog_MembersInjector.injectEquipmentUtil(vbusConnectDialog, (EquipmentUtil) Preconditions.checkNotNullFromComponent(this.applicationComponent.getEquipmentUtil()));
-            VbusConnectDialog_MembersInjector.injectUserUtils(vbusConnectDialog, (UserUtils) Preconditions.checkNotNullFromComponent(this.applicationComponent.getUserUtils()));
+            VbusConnectDialog_MembersInjector.injectEquipmentUtil(vbusConnectDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getEquipmentUtil()));
+            VbusConnectDialog_MembersInjector.injectUserUtils(vbusConnectDialog, Preconditions.checkNotNullFromComponent(this.applicationComponent.getUserUtils()));
             return vbusConnectDialog;
         }
     }

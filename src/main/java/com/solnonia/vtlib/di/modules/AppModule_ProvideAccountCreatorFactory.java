@@ -122,7 +122,7 @@ public final class AppModule_ProvideAccountCreatorFactory implements Provider {
         MyUserApiRequest myUserRequest = (MyUserApiRequest) myUserApiRequestProvider.get();
         UserApiRequest userRequest = (UserApiRequest) userApiRequestProvider.get();
         UserDao dao = (UserDao) userDaoProvider.get();
-        SolnoNiaServerAuthenticator authenticator = (SolnoNiaServerAuthenticator)
+        SolnoNiaServerAuthenticator authenticator =
             ((AppModule_ProvideAuthenticatorFactory) authenticatorProvider).get();
         SyncHelper helper = (SyncHelper) syncHelperProvider.get();
         return new AccountCreator(context, general, state, utils, preferences,

@@ -87,7 +87,7 @@ public final class AppModule_ProvidesPdfCertifiedLogViewModelFactory implements 
         Handler handler = (Handler) applicationStateProvider.get();
         UserSession session = (UserSession) crashlyticsProvider.get();
         // The Set comes from the SetFactory stored by the classId 1 constructor.
-        Set set = (Set) ((SetFactory) pdfCertifiedLogCreatorProvider).get();
+        Set set = ((SetFactory) pdfCertifiedLogCreatorProvider).get();
         VtDevicePreferences devicePreferences = (VtDevicePreferences) eventFactoryProvider.get();
         SharedPreferences sharedPreferences = (SharedPreferences) vbusEventsProvider.get();
         return new MalfunctionCore(context, handler, session, set, devicePreferences, sharedPreferences);

@@ -59,6 +59,6 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
     public static AdditionalHoursPresenter providerAdditionalHoursDialogPresenter(CanAdlHoursInputDialog view, ApplicationState applicationState, Context appContext, EldEventActions eldEventActions, EventFactory eventFactory, VbusEvents vbusEvents, CoroutineScope applicationScope) {
         // checkNotNullFromProvides throws a NullPointerException if the module method returns
         // null, so injection never yields a null presenter.
-        return (AdditionalHoursPresenter) Preconditions.checkNotNullFromProvides(CanAdditionalHoursDialogModule.providerAdditionalHoursDialogPresenter(view, applicationState, appContext, eldEventActions, eventFactory, vbusEvents, applicationScope));
+        return Preconditions.checkNotNullFromProvides(CanAdditionalHoursDialogModule.providerAdditionalHoursDialogPresenter(view, applicationState, appContext, eldEventActions, eventFactory, vbusEvents, applicationScope));
     }
 }

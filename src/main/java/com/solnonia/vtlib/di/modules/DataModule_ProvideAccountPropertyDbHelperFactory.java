@@ -32,6 +32,6 @@ public final class DataModule_ProvideAccountPropertyDbHelperFactory implements F
     public static AccountPropertyDbHelper provideAccountPropertyDbHelper(Context context) {
         // Throws a NullPointerException if DataModule returns null, so injected helpers are never
         // null.
-        return (AccountPropertyDbHelper) Preconditions.checkNotNullFromProvides(DataModule.provideAccountPropertyDbHelper(context));
+        return Preconditions.checkNotNullFromProvides(DataModule.provideAccountPropertyDbHelper(context));
     }
 }

@@ -53,6 +53,6 @@ public final class DataModule_ProvideAccountPropertySyncFactory implements Facto
     public static AccountPropertySync provideAccountPropertySync(Context context, AccountGeneral accountGeneral, AccountPropertyApiRequest accountPropertyApiRequest, AccountPropertyDao accountPropertyDao, AccountPropertyUtil accountPropertyUtil, RequestMetricDao_Impl requestMetricDao) {
         // checkNotNullFromProvides turns a null from DataModule into a NullPointerException at
         // injection time rather than at first use.
-        return (AccountPropertySync) Preconditions.checkNotNullFromProvides(DataModule.provideAccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDao, accountPropertyUtil, requestMetricDao));
+        return Preconditions.checkNotNullFromProvides(DataModule.provideAccountPropertySync(context, accountGeneral, accountPropertyApiRequest, accountPropertyDao, accountPropertyUtil, requestMetricDao));
     }
 }

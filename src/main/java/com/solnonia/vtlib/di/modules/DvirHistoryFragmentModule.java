@@ -32,6 +32,6 @@ public abstract class DvirHistoryFragmentModule {
 
         // Scope and dispatcher provider are swapped relative to this method's own parameters, to
         // match the constructor. The presenter is built for the history fragment, the only view.
-        return new DvirHistoryPresenter((DvirHistoryFragment) view, dvirFormHistoryApiRequest, accountPropertyUtil, equipmentUtil, networkUtils, userUtils, applicationScope, coroutineDispatcherProvider);
+        return new DvirHistoryPresenter(view, dvirFormHistoryApiRequest, accountPropertyUtil, equipmentUtil, networkUtils, userUtils, applicationScope, coroutineDispatcherProvider);
     }
 }

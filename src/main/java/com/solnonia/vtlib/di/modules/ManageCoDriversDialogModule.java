@@ -3,7 +3,6 @@ package com.solnonia.vtlib.di.modules;
 import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversPresenter;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
 import com.solnonia.vtlib.events.EventFactory;
-import com.solnonia.vtlib.events.stream.VbusDataEvent;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 
 import javax.inject.Provider;
@@ -17,6 +16,6 @@ public abstract class ManageCoDriversDialogModule {
             Provider eventFactoryProvider, VbusEvents vbusEvents,
             ApplicationComponent applicationComponent) {
         return new ManageCoDriversPresenter((EventFactory) eventFactoryProvider.get(), applicationComponent.getApplicationScope(),
-                ((VbusDataEvent) vbusEvents.getVbusDataEvents().getValue()).getVbusData());
+                vbusEvents.getVbusDataEvents().getValue().getVbusData());
     }
 }

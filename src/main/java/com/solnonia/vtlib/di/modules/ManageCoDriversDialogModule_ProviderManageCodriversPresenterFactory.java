@@ -40,6 +40,6 @@ public final class ManageCoDriversDialogModule_ProviderManageCodriversPresenterF
     public static ManageCoDriversPresenter providerManageCodriversPresenter(Provider eventFactoryProvider, VbusEvents vbusEvents, ApplicationComponent applicationComponent){
         // This throws NullPointerException if the module method returns null, because a provided
         // binding may not be null.
-        return (ManageCoDriversPresenter) Preconditions.checkNotNullFromProvides(ManageCoDriversDialogModule.providerManageCodriversPresenter(eventFactoryProvider,vbusEvents, applicationComponent));
+        return Preconditions.checkNotNullFromProvides(ManageCoDriversDialogModule.providerManageCodriversPresenter(eventFactoryProvider,vbusEvents, applicationComponent));
     }
 }

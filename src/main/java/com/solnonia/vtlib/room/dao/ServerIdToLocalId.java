@@ -18,7 +18,7 @@ public final class ServerIdToLocalId {
     public int hashCode() {
         // Each long hashes as high 32 bits XOR low 32 bits, e.g. (1L<<32)|5 gives 1^5=4; the two
         // are combined with 31.
-        return ((Long.hashCode(((long)this.serverId) >>> 32) ^ ((int)this.serverId)) * 31 + (Long.hashCode(((long)this.id) >>> 32) ^ ((int)this.id)));
+        return ((Long.hashCode(this.serverId >>> 32) ^ ((int)this.serverId)) * 31 + (Long.hashCode(this.id >>> 32) ^ ((int)this.id)));
     }
 
     @Override

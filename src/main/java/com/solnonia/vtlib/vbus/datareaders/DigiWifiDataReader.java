@@ -16,7 +16,6 @@ import com.pelviza.wva.async.VehicleDataResponse;
 import com.pelviza.wva.internal.Ecus;
 import com.pelviza.wva.internal.FaultCodes;
 import com.pelviza.wva.internal.Hardware;
-import com.pelviza.wva.internal.HttpClient;
 import com.solnonia.hosrules.time.RDateTime$Companion;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.impl.UserSession;
@@ -187,7 +186,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
                     "vehicle/data/" + field,
                     new VehicleDataListener() {
                         public void onEvent(VehicleDataEvent event) {
-                            VehicleDataResponse response = (VehicleDataResponse) event.tags;
+                            VehicleDataResponse response = event.tags;
                             // Only subscription events carry field values; every other event type
                             // is ignored.
                             if (event.id != EventFactory.Type.SUBSCRIPTION) {
@@ -195,17 +194,17 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
                             }
 
                             // Responses older than 16 seconds are queued instead of applied
-                            if(((DateTime) response.tags).plusSeconds(16).isBeforeNow()){
+                            if(response.tags.plusSeconds(16).isBeforeNow()){
                                 queuedResponses.add(new VbusResponse(response));
-                                Log.d(LOG_TAG, "Will be Queued: " + field + ": " + response.workSpec + " , " + "Time: " + (DateTime) response.tags);
+                                Log.d(LOG_TAG, "Will be Queued: " + field + ": " + response.workSpec + " , " + "Time: " + response.tags);
                                 // After an add pushes the size past 38000, the head of the queue
                                 // in comparator order is dropped.
                                 if(queuedResponses.size() > 38000){
                                     queuedResponses.poll();
                                 }
                             } else {
-                                Log.d(LOG_TAG, "Realtime:" + field + ": " + response.workSpec + " , " + "Time: " + (DateTime) response.tags);
-                                Double value = (Double) response.workSpec;
+                                Log.d(LOG_TAG, "Realtime:" + field + ": " + response.workSpec + " , " + "Time: " + response.tags);
+                                Double value = response.workSpec;
                                 // A missing value leaves the builder untouched.
                                 if (value != null) {
                                     // The update and the builder replacement happen under one
@@ -224,7 +223,7 @@ public final class DigiWifiDataReader extends AbstractVbusDataReader {
         }
 
         // Request the ECUs and the active CAN0 fault codes
-        ((HttpClient) ((Ecus) wva.ecus).httpClient).get("vehicle/ecus/");
+        ((Ecus) wva.ecus).httpClient.get("vehicle/ecus/");
         FaultCodes faultCodes = (FaultCodes) wva.faultCodes;
         // Builds the path from the string form of CAN0 plus "_active".
         faultCodes.httpClient.get("vehicle/dtc/".concat(FaultCodeCommon.Bus.CAN0 + "_active"));

@@ -132,7 +132,7 @@ public final class LytxWifiDataReader extends VbusStreamDataReader {
             outputStr.flush();
 
         } else {
-            MsgContainer lytxData = (MsgContainer) gson.fromJson(jsonBeginString, MsgContainer.class);
+            MsgContainer lytxData = gson.fromJson(jsonBeginString, MsgContainer.class);
             if (lytxData != null && lytxData.getHos() != null) {
                 // The first HOS message completes the handshake and cancels the timeout.
                 if (performingHandshakeChallenge) {

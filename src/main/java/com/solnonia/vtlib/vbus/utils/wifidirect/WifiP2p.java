@@ -557,7 +557,7 @@ public final class WifiP2p {
         // in the MotionLayout. With a layout 1000 wide, a view 200 wide and x 500, this is 400 *
         // 100 / 800 + 0.5, which becomes "0.5". width / 2 is integer division.
         String string = Float.toString(
-                ((float) ((int) ((((float) (f - (width / 2))) * 100.0f)
+                ((float) ((int) (((f - (width / 2)) * 100.0f)
                         / ((float) (view.getWidth() - width)) + 0.5d))) / 100.0f
         );
         Paint paint = (Paint) this.peerDiscoveryRunner;
@@ -572,7 +572,7 @@ public final class WifiP2p {
         // Horizontal guide from the point to x 0.
         canvas.drawLine(f, f2, Math.min(0.0f, 1.0f), f2, paint2);
         String string2 = Float.toString(
-                ((float) ((int) ((((float) (f2 - (height / 2))) * 100.0f)
+                ((float) ((int) (((f2 - (height / 2)) * 100.0f)
                         / ((float) (view.getHeight() - height)) + 0.5d))) / 100.0f
         );
         paint.getTextBounds(string2, 0, string2.length(), (Rect) this.channelListener);
