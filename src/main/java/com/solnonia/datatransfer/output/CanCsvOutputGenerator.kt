@@ -69,7 +69,7 @@ class CanCsvOutputGenerator(
         val lineSeparator = NEW_LINE_SEPARATOR
         val separator = COMMA_DELIMITER
         // cmvHolder must be a DataTransferVehicleFormatter, or this cast throws.
-        val vehicleInfoMap = cmvHolder as DataTransferVehicleFormatter
+        val vehicleInfoMap = cmvHolder
         var writeCount = 0
 
         writeCount += writeFileHeaderSegment()
@@ -423,7 +423,7 @@ class CanCsvOutputGenerator(
                 // Matched by asset id only. When no vehicle matches, the unit number is formatted
                 // from null.
                 val cmvModel =
-                    (cmvHolder as DataTransferVehicleFormatter).dataTransferVehicleList.firstOrNull { vehModel -> vehModel.assetId == it.vehicleAssetId }
+                    cmvHolder.dataTransferVehicleList.firstOrNull { vehModel -> vehModel.assetId == it.vehicleAssetId }
                 // A VIN starting with "-" is written as an empty field.
                 val vin = if (it.vin.startsWith("-")) "" else it.vin
 
@@ -541,7 +541,7 @@ class CanCsvOutputGenerator(
     }
 
     override fun writeEventListSegment(): Int {
-        val vehicleInfoMap = cmvHolder as DataTransferVehicleFormatter
+        val vehicleInfoMap = cmvHolder
         val userOrderMap = this.userOrderNumbers
         val separator = COMMA_DELIMITER
         val lineSeparator = NEW_LINE_SEPARATOR
@@ -603,7 +603,7 @@ class CanCsvOutputGenerator(
 
     override fun writeEventsForUnidentifiedDriver(): Int {
         val stringBuilder = this.outputStringBuilder
-        val vehicleInfoMap = cmvHolder as DataTransferVehicleFormatter
+        val vehicleInfoMap = cmvHolder
         val separator = COMMA_DELIMITER
         val lineSeparator = NEW_LINE_SEPARATOR
         writeCsvHeader(unidentifiedDriverEventsHeading)
@@ -692,7 +692,7 @@ class CanCsvOutputGenerator(
         val lineSeparator = NEW_LINE_SEPARATOR
         val separator = COMMA_DELIMITER
         val stringBuilder = this.outputStringBuilder
-        val vehicleInfoMap = cmvHolder as DataTransferVehicleFormatter
+        val vehicleInfoMap = cmvHolder
         var writeCount = 0
         val driverHistories = dataModel.driverHistoryList
         val currentDateTime = dataModel.currentDateTime

@@ -8,7 +8,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.hosrules.model.MalTransfer
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.util.KeyStoreUtil
 import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.extensions.toHexString
@@ -92,7 +91,7 @@ object DataTransferUtils {
      * Records a "MalTransfer" malfunction for the vehicle, as of now, through the event factory.
      */
     suspend fun createDataTransferMalfunction(dialog: UsaDataTransferDialog, vehicleId: Long) {
-        val vbusData = (dialog.vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = dialog.vbusChangedEvents.value.vbusData
         dialog.appComponent.eventFactory.createDiagMalfunctionEvent(
             vehicleId,
             dialog.userSession,

@@ -55,7 +55,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
             // Shifting now back by the daily's start-of-day offset gives the log date now falls
             // in. For example, with a 06:00 start at 03:00 on the 10th, this yields the 9th, so
             // the 9th's daily still counts as ongoing.
-            val logDateForDailyStartTime = RDateTime.now().minusMillis(dailyStartTime.millisOfDay).toRLocalDate() as KotlinxLocalDate
+            val logDateForDailyStartTime = RDateTime.now().minusMillis(dailyStartTime.millisOfDay).toRLocalDate()
 
             // Provide additional warning if they're uncertifying a log that already occurred
             if (dailyLogDate.isBefore(logDateForDailyStartTime)) {
@@ -77,7 +77,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
                 // If the user is uncertifying a daily that already occurred, uncertify all the ones that did, too
                 if (!daily.isCurrentDay() &&
                     (daily.logDate as KotlinxLocalDate).isBefore(
-                        RDateTime.now().minusMillis((daily.startTimeOfDay as KotlinxLocalTime).millisOfDay).toRLocalDate() as KotlinxLocalDate
+                        RDateTime.now().minusMillis((daily.startTimeOfDay as KotlinxLocalTime).millisOfDay).toRLocalDate()
                     )
                 ) {
                     // This walks forward one day at a time from the chosen daily through the log
@@ -87,7 +87,7 @@ class ConfirmUncertifyDialog : VtDialogFragment() {
                     var d = daily
                     while(1==1) {
                         if (!(d.logDate as KotlinxLocalDate).isAfter(
-                                RDateTime.now().minusMillis((d.startTimeOfDay as KotlinxLocalTime).millisOfDay).toRLocalDate() as KotlinxLocalDate
+                                RDateTime.now().minusMillis((d.startTimeOfDay as KotlinxLocalTime).millisOfDay).toRLocalDate()
                             )
                         ) {
                             if (d.certified) {

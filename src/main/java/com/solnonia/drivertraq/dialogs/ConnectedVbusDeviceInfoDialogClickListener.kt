@@ -43,7 +43,7 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
             1 -> {
             val rHos = first as RoadsideInspectionStartFragment
             // Throws if the stream's current value is not a VbusConnectionChangedEvent.
-            val hasVbusConnection = (rHos.vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
+            val hasVbusConnection = rHos.vbusConnectionChangedEvents.value.connectionStatus.isConnected
             // The driving check comes first, so no transfer starts while driving, whatever the
             // zone.
             if (rHos.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent()) {
@@ -74,7 +74,7 @@ class ConnectedVbusDeviceInfoDialogClickListener(private val listenerId: Int, pr
             val coDriversDialog = first as ManageCoDriversDialog
             val title = coDriversDialog.appContext.getString(R.string.dl_inspection_view)
             val message = String.format(coDriversDialog.appContext.getString(R.string.view_co_driver_s), (second as UserSession).username)
-            val accountName = (second as UserSession).androidAccount.name
+            val accountName = second.androidAccount.name
             val args = Bundle().apply {
                 putString("ARG_DIALOG_TITLE", message)
                 putString("ARG_DIALOG_BUTTON", title)

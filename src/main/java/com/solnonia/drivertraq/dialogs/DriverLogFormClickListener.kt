@@ -38,7 +38,7 @@ class DriverLogFormClickListener(private val fragment: Fragment, private val man
                 // indexes aligned.
                 fragment.manifestEditTextList.add(et)
                 (manifestLL as LinearLayout).addView(et)
-                val secondEt = EditText(((fragment as DriverLogFormDialog).context))
+                val secondEt = EditText((fragment.context))
                 secondEt.layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT

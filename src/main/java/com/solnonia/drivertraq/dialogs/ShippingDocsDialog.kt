@@ -19,7 +19,6 @@ import com.solnonia.hvat.database.DataChangeHelper
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.remark.ShippingDoc
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.IDriverDailyCache
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.room.dao.DriverDailyDao
@@ -86,7 +85,7 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
                 shipperCommodityEditTextList.removeAll(emptyCommodities)
             }
 
-            val vbusDataList = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusDataList = vbusChangedEvents.value.vbusData
 
             // Rows are joined with commas, so rows "A1" and "B2" give "A1,B2".
             val manifest = manifestEditTextList.joinToString(",") { it.text.toString() }
@@ -200,7 +199,7 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
      * fields from userPrefs.
      */
     override fun onDataChanged(id: Long) {
-        val driverDailyCache = driverDailyDao.get(id) as DriverDaily?
+        val driverDailyCache = driverDailyDao.get(id)
             ?: throw RuntimeException(TAG + " daily")
         daily = driverDailyCache
         val bundle = bundleOf(

@@ -25,8 +25,6 @@ import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.isEldEnabled
 import com.solnonia.vtlib.util.DateTimeUtil
@@ -163,7 +161,7 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                             val connectionStatus = switchEquipmentDialog.vbusConnectionChangedEvents
                             // The cast needs a current value. A null value throws here instead of
                             // being treated as disconnected.
-                            val value = connectionStatus.value as VbusConnectionChangedEvent
+                            val value = connectionStatus.value
                             val isConnected = value.connectionStatus.isConnected
                             // In Canada an active personal conveyance must be ended before
                             // equipment changes. Without a vbus connection only an error is shown;
@@ -291,7 +289,7 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                 }
 
                 val vbusChangedEvents = canOffDutyDeferralWarningDialog.vbusChangedEvents
-                val value = vbusChangedEvents.value as VbusChangedEvent
+                val value = vbusChangedEvents.value
                 val vbusDevice = value.vbusData
 
                 // This takes the last entry of the whole deferral list, not of today's subset; an
@@ -395,7 +393,7 @@ class SwitchEquipmentClickListener(val fragment: Fragment, val classId: Int) : V
                     return
                 } else {
                     val connectionStatus2 = viewLogFragment.vbusConnectionChangedEvents
-                    val value2 = connectionStatus2.value as VbusConnectionChangedEvent
+                    val value2 = connectionStatus2.value
                     val isConnected2 = value2.connectionStatus.isConnected
                     val rHosPublicEvent = viewLogFragment.rHosAlg.currentDutyStatusEvent
                     // While the current status is PC or YM, the menu actions are replaced by the

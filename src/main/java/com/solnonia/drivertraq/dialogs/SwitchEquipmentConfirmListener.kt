@@ -66,7 +66,7 @@ class SwitchEquipmentConfirmListener(
             // The cast throws if the flow's current value is not a VbusChangedEvent. The data is
             // read at click time, before the coroutine starts.
             val vbusData =
-                (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                vbusChangedEvents.value.vbusData
             // This runs in the application scope so it can outlive the dialog. The disconnect
             // dialog is shown without waiting for it to finish.
             applicationScope.launch {

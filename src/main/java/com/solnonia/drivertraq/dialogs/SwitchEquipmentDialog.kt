@@ -27,7 +27,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
@@ -396,7 +395,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         }
 
         // VBUS
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         /*
          * Perform the switch when the attached trailers differ from the previously attached ones

@@ -271,7 +271,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         // Assumes the latest vbus value is a VbusChangedEvent. Any other type throws a
         // ClassCastException.
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         if (appState.allUserSessions.count() > 1) {
             coDriverLogsBtn.setOnClickListener {
@@ -418,7 +418,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         // confirmation.
         if (userPrefs.willPairOffSbPeriods == willPair) return
 
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
         val eventFactory = appComponent.eventFactory
 
         // Launched on applicationScope so that sending the event is not cancelled when this dialog
@@ -464,7 +464,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         confirmationDlg.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 // The branch uses isOffRoad before it is flipped below. Ending off-road applies
                 // when it was on, starting applies when it was off.
                 if (isOffRoad) {
@@ -503,7 +503,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         confirmationDlg.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 if (isTollRoad) {
                     applicationScope.launch {
                         createTollRoadEndRemark(vbusData)

@@ -7,7 +7,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VehicleEvents
 import com.solnonia.vtlib.util.VtDialogActivity
 import com.solnonia.vtlib.util.extensions.TAG
@@ -81,7 +80,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         // The clear is launched on applicationScope so that it keeps running after finish()
         // cancels lifecycleScope.
         finish()
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
         applicationScope.launch {
             eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, RDateTime.now())
         }

@@ -118,7 +118,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
                             daily,
                             newStateCountry
                         )
-                        val switched = switchFin.first as Boolean
+                        val switched = switchFin.first
 
                         // Read after switchRulesForTransitionsBetweenStates, so a cycle it set
                         // counts as the new cycle when compared with oldCycle.

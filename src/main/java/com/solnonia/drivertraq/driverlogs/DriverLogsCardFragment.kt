@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.vtlib.di.components.ApplicationComponent
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.DvirUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtFragment
-import kotlinx.coroutines.flow.StateFlow
 import javax.inject.Inject
 
 /**
@@ -72,7 +70,7 @@ class DriverLogsCardFragment : VtFragment() {
             equipmentUtil,
             userSession.isDriver || userSession.isMechanic,
             regulationMode,
-            vbusChangedEvents as StateFlow<VbusChangedEvent>
+            vbusChangedEvents
         )
         logAdapter.listener = this
         adapter = logAdapter

@@ -11,7 +11,6 @@ import android.widget.TextView
 import coil.ImageLoader
 
 import com.solnonia.evvivan.R
-import com.solnonia.vtlib.media.DvirFormMediaMap
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.util.extensions.loadResource
 
@@ -62,7 +61,7 @@ class DvirFormArrayAdapter(
             // Only forms with a non-negative id and at least one media entry render their first
             // media item.
             if (dvirForm.id > -1L && dvirForm.media.isNotEmpty()) {
-                val activeMedia = getItem(position)!!.media[0] as DvirFormMediaMap
+                val activeMedia = getItem(position)!!.media[0]
                 activeMedia.renderInImageView(imageLoader, ivThumbnail, formDefaultResource)
                 return v
             }

@@ -3,7 +3,6 @@ package com.solnonia.drivertraq.dvir
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.Dvir
 import kotlinx.coroutines.launch
 
@@ -20,7 +19,7 @@ class SwitchOnDutyConfirmationListener(
 
     override fun onPositiveClick(dialog: DialogFragment) {
         fragment.lifecycleScope.launch {
-            val vbusData = (fragment.vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = fragment.vbusChangedEvents.value.vbusData
             fragment.addSwitchOnDutyEvents(vbusData, isDrivingPc)
             fragment.openDvirForm(dvir, false)
         }

@@ -115,7 +115,6 @@ import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.isDvirEnabled
@@ -653,7 +652,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                         drivingRuleUtil.isAsphalt -> {
                             // This needs the latest vbus event to be a VbusChangedEvent for the
                             // cast to succeed.
-                            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                            val vbusData = vbusChangedEvents.value.vbusData
                             applicationScope.launch {
                                 eventFactory.createAsphaltEndBreakRemarkEvent(
                                     userSession,
@@ -663,7 +662,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                             }
                         }
                         drivingRuleUtil.isHazMat -> {
-                            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                            val vbusData = vbusChangedEvents.value.vbusData
                             applicationScope.launch {
                                 eventFactory.createHazMatEndBreakRemarkEvent(
                                     userSession,
@@ -1195,7 +1194,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                         // recalcAfterPreferenceChanges, so the recalculation uses the new value.
                         override fun onPositiveClick(dialog: DialogFragment) {
                             if (userPrefs.willPairOffSbPeriods == false) {
-                                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                                val vbusData = vbusChangedEvents.value.vbusData
                                 val eventFactory = appComponent.eventFactory
                                 // Launched in applicationScope so the remark is still written if
                                 // the fragment goes away.
@@ -1218,7 +1217,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
                         override fun onNegativeClick(dialog: DialogFragment) {
                             if (userPrefs.willPairOffSbPeriods == true) {
-                                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                                val vbusData = vbusChangedEvents.value.vbusData
                                 val eventFactory = appComponent.eventFactory
                                 applicationScope.launch {
                                     eventFactory.createSplitOffSbPairingDisabledRemarkEvent(
@@ -1354,7 +1353,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                         dialog.show(parentFragmentManager, TAG)
                     }
                     R.id.startBreakBtn -> {
-                        val vbusConnectionStatusEvent = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
+                        val vbusConnectionStatusEvent = vbusConnectionChangedEvents.value.connectionStatus
                         val isConnected = vbusConnectionStatusEvent.isConnected
                         // This reads the foreground session's algorithm rather than rHosAlg.
                         val currentDutyStatusEvent = appState.foregroundSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
@@ -1463,7 +1462,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
         val rCertifyDate = rHosAlg.toRLocalDate(RDateTime.now())
         val daily = userSession.driverDailyCache.getDaily(rCertifyDate)
-        val connectionStatus = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
+        val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
         val isConnected = connectionStatus.isConnected
         val currentDutyStatusEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
         val currentDriverHistory = currentDutyStatusEvent.eventType

@@ -29,8 +29,6 @@ import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.form.pdfgenerate.PdfCreationState
 import com.solnonia.vtlib.model.impl.getActiveHistoryForEndTimeStamp
@@ -312,8 +310,8 @@ class CertifyLogFragmentHelper :
                     /*
                      * Verify that we can set a duty status change.
                      */
-                    val connStatus = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
-                    val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val connStatus = vbusConnectionChangedEvents.value.connectionStatus
+                    val vbusData = vbusChangedEvents.value.vbusData
                     val currentEvent = rHosAlg.currentDutyStatusEvent!!
                     // In Canada, clearing PC or yard moves is refused while the vehicle bus is
                     // disconnected. The progress dialog is closed and the listener completed

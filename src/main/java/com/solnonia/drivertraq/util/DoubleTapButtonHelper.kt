@@ -21,7 +21,7 @@ object DoubleTapButtonHelper {
             // Both casts throw for any RLocalDate that is not a KotlinxLocalDate; both arguments
             // come from certifyStartDate.
             putString("certifyStartDate", (certifyStartDate as KotlinxLocalDate).inner.toString())
-            putString("certifyEndDate", (certifyStartDate as KotlinxLocalDate).inner.toString())
+            putString("certifyEndDate", certifyStartDate.inner.toString())
         }
         fragment.arguments = args
         return fragment

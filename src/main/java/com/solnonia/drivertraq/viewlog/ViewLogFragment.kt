@@ -103,8 +103,6 @@ import com.solnonia.vtlib.databinding.ListRowViewLogBinding
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EldEventActions
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.AppUtils
@@ -409,7 +407,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
         // happens.
         if (userPrefs.willPairOffSbPeriods == willPair) return
         val currentTime = dailyForEditDate.logDate.toRDateTimeAtCurrentTime()
-        val vbus = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbus = vbusChangedEvents.value.vbusData
         val eventFactory = appComponent.eventFactory
         // Runs in the application scope so the event is still created if this fragment goes away.
         // The preference below is set without waiting for it.
@@ -452,7 +450,7 @@ class ViewLogFragment : VtFragment(), Handler.Callback,
             if (dailyForEditDate.certified) {
                 uncertifyLog()
             } else {
-                val isConnected = (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus.isConnected
+                val isConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
                 val isYmPmStatus = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isPcOrYmType
                 // While personal conveyance or yard move is the current status, new events are
                 // blocked. In Canada without a vehicle-bus connection the status cannot be

@@ -14,7 +14,6 @@ import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.StartOfDayOdo
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.hosrules.time.KotlinxLocalDate
-import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
@@ -405,7 +404,7 @@ class DriverDailyCache constructor(
             // Co-drivers are set only for today or later; the current session is excluded and
             // users that cannot be found are dropped.
             val todayLocal = Clock.System.now()
-                .toLocalDateTime((RTimeZone.default as KotlinxTimeZone).inner).date
+                .toLocalDateTime(RTimeZone.default.inner).date
             if (logDate >= KotlinxLocalDate(todayLocal)) {
                 daily.coDrivers = userSession.coDrivers.filter { coDriver ->
                     userSession != coDriver
@@ -467,7 +466,7 @@ class DriverDailyCache constructor(
             dailyMap[daily.logDate] = daily
             driverDailyDao.insertWithReplaceOnConflict(daily)
             val localDateNow = Clock.System.now()
-                .toLocalDateTime((RTimeZone.default as KotlinxTimeZone).inner).date
+                .toLocalDateTime(RTimeZone.default.inner).date
             // Dailies for earlier dates are synced immediately in the else branch.
             if (daily.logDate >= KotlinxLocalDate(localDateNow)) {
                 Observable.timer(Random.nextLong(), TimeUnit.SECONDS)

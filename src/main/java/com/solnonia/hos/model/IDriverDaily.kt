@@ -93,4 +93,4 @@ val IDriverDaily.isCanOffDutyDeferDay2 get() = canOffDutyDeferDay == CanOffDutyD
 /**
  * Joins co-driver emails, not ids; an empty history gives an empty string.
  */
-val IDriverDaily.coDriverHistoryIds get() = coDriverHistory.joinToString(", ") { (it as IUser).email.orEmpty() }
+val IDriverDaily.coDriverHistoryIds get() = coDriverHistory.joinToString(", ") { it.email.orEmpty() }

@@ -251,7 +251,7 @@ fun RHosAlg.isBreakCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
     // skipped without ending the run, and the first other status ends it.
     val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
-        val breakHos = driverHistoryList[i] as IDriverHistory
+        val breakHos = driverHistoryList[i]
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
         if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
@@ -288,7 +288,7 @@ fun RHosAlg.isShiftCompPoint(h: IDriverHistory, daily: DriverDaily): Boolean {
 
     val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
-        val breakHos = driverHistoryList[i] as IDriverHistory
+        val breakHos = driverHistoryList[i]
         // Skip anything that has zero-duration or is not Active, INHIBITED, etc.
         if (breakHos.calcDuration().compareTo(RDuration.ZERO) == 0 || breakHos.recordStatus != RecordStatus.Active) continue
 
@@ -322,7 +322,7 @@ fun RHosAlg.isCycleCompPoint(h: IDriverHistory, daily: IDriverDaily): Boolean {
     var offDutyTime = RDuration.ZERO
     val (g, _) = driverHistoryList.findHistoryBegin(h.eventTime)
     for (i in g - 1 downTo 0) {
-        val hos = driverHistoryList[i] as IDriverHistory
+        val hos = driverHistoryList[i]
         if (hos.calcDuration().compareTo(RDuration.ZERO) == 0 || hos.recordStatus != RecordStatus.Active) continue
         if (hos.eventType !is DutyStatus) continue
         if (hos.eventType.run { isOffDuty || isSleeper || isWaitingAtSite || isPersonalConveyance }) {
@@ -372,12 +372,12 @@ fun RHosAlg.calcBreakTimeOffDuty(instant: RDateTime): RClock {
     val breakLength = 30.minutes
 
     var (g, _) = driverHistoryList.findHistoryBegin(instant)
-    var hos = driverHistoryList[g] as IDriverHistory
+    var hos = driverHistoryList[g]
 
     // Steps back to the nearest calculation-type history. Throws when none exists at or before g.
     while (!hos.isCalculationType) {
         --g
-        hos = driverHistoryList[g] as IDriverHistory
+        hos = driverHistoryList[g]
     }
 
     // Without a break-like status or a "Break" note, the full break length is reported as
@@ -419,7 +419,7 @@ fun RHosAlg.calcOffDutyTime(instant: RDateTime): RDuration {
     // Unlike the completion-point loops, this one starts at g, so the history in effect at instant
     // is included.
     for (i in g downTo 0) {
-        val hos = driverHistoryList[i] as IDriverHistory
+        val hos = driverHistoryList[i]
 
         if (hos.calcDuration().compareTo(RDuration.ZERO) == 0 || hos.recordStatus != RecordStatus.Active) continue
 

@@ -185,7 +185,7 @@ class DriverStatusRequestReceiver(
         )
         responseIntent.putExtra(
             "HOS_EXTRA_DS_GAIN_TIME_WHEN_MILLIS",
-            (gainTimeAt.`when` as KotlinxDateTime).innerInstant.toEpochMilliseconds()
+            gainTimeAt.`when`.innerInstant.toEpochMilliseconds()
         )
         responseIntent.putExtra(
             "HOS_EXTRA_DS_GAIN_TIME_HOW_MUCH",

@@ -63,7 +63,7 @@ class HosAllowedDriverStatusesReceiver(
 
         val driverDaily = userSession.driverDailyCache.getDaily(RDateTime.now())
         val userPreferenceUtil = userSession.userPrefs
-        val currentVbusConnectionStatusEvent = vbusConnectionChangedEvents.value as VbusConnectionChangedEvent
+        val currentVbusConnectionStatusEvent = vbusConnectionChangedEvents.value
         val vbusConnectionStatus = currentVbusConnectionStatusEvent.connectionStatus
 
         var personalConveyance: Boolean

@@ -136,7 +136,7 @@ internal open class RHosAlgUsa(
         var driveDutyElapsed: Pair<RDuration, RDuration> = Pair(RDuration.ZERO, RDuration.ZERO)
         var priorDriveDutyElapsed: Pair<RDuration, RDuration> = Pair(RDuration.ZERO, RDuration.ZERO)
         while (offset < algHosList.size) {
-            val currentHistory = algHosList[offset] as RDriverHistory
+            val currentHistory = algHosList[offset]
             if (currentHistory.isDutyStatusType) {
                 val eventType = currentHistory.eventType
                 if (currentHistory.eventTime >= instant) {
@@ -312,7 +312,7 @@ internal open class RHosAlgUsa(
         var offset = 0
 
         while (offset + 1 < algHosList.size) {
-            val dh = algHosList[offset + 1] as RDriverHistory
+            val dh = algHosList[offset + 1]
 
             if (dh.eventType !is Driving) {
                 val breakStartTimestamp: RDateTime = dh.eventTime
@@ -321,7 +321,7 @@ internal open class RHosAlgUsa(
 
                 while (++offset < algHosList.size) {
                     val history: RDriverHistory =
-                        algHosList[offset] as RDriverHistory
+                        algHosList[offset]
 
                     // Found breaking period, break out
                     if (history.eventType is Driving) break

@@ -314,7 +314,7 @@ fun RHosAlg.calcUntilUsa30MinuteBreakRClock(instant: RDateTime): RClock {
 fun RHosAlg.calcWorkShiftHours(startTime: RDateTime, endTime: RDateTime,
                                optimistic: Boolean): RDuration {
     // The cast throws if the status found at endTime is not an RDriverHistory.
-    val finalStatus = findDutyStatus(endTime).second as RDriverHistory
+    val finalStatus = findDutyStatus(endTime).second
 
     // Work is counted only when the last status starts inside [startTime, endTime]; otherwise the
     // result is zero.

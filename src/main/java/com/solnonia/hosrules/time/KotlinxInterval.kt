@@ -23,7 +23,7 @@ class KotlinxInterval(
     constructor(startTime: RDateTime?, endTime: RDateTime?) : this(
         (startTime as KotlinxDateTime?)?.innerInstant ?: Clock.System.now(),
         (endTime as KotlinxDateTime?)?.innerInstant ?: Clock.System.now(),
-        (startTime as KotlinxDateTime?)?.innerTimezone ?: KotlinxTimeZone.getDefault().inner
+        startTime?.innerTimezone ?: KotlinxTimeZone.getDefault().inner
     )
 
     /**

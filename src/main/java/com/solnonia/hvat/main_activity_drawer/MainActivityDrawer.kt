@@ -255,7 +255,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialogManageClickListene
         onBackPressedDispatcher.addCallback(this, backPressedCallback!!)
 
         // Refresh the drawer when the current user changes
-        val userModel = appComponent.userDao.getByServerId(userServerId) as User?
+        val userModel = appComponent.userDao.getByServerId(userServerId)
         val userId = userModel?.id ?: -1L
         val liveUser = appComponent.userDao.observeModel(userId)
         liveUser.observe(this) {

@@ -37,7 +37,6 @@ import com.solnonia.hosrules.time.millis
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.model.OnUserPreferenceChangeListener
 import com.solnonia.vtlib.model.impl.DriverDaily
-import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.JobSiteDbHelper
@@ -567,7 +566,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
 
             holder.descTv.text = thisWorkOrder.description
 
-            val jobSite = jobSiteDbHelper[thisWorkOrder.jobSiteId] as JobSite?
+            val jobSite = jobSiteDbHelper[thisWorkOrder.jobSiteId]
             holder.jobSiteNameTv.text = jobSite!!.name
             holder.jobSiteNoteTv.text = jobSite.note
 

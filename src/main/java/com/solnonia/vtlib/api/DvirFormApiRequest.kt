@@ -32,11 +32,11 @@ class DvirFormApiRequest(
 
     override suspend fun create(account: Account, modelToSave: DvirForm): VtResponseBody<DvirForm?> {
         // Create and update share one upload path; a model that is not a DvirForm fails this cast.
-        return uploadDvirForm(account, modelToSave as DvirForm)
+        return uploadDvirForm(account, modelToSave)
     }
 
     override suspend fun update(account: Account, modelToSave: DvirForm): VtResponseBody<DvirForm?> {
-        return uploadDvirForm(account, modelToSave as DvirForm)
+        return uploadDvirForm(account, modelToSave)
     }
 
     override suspend fun processConvertedValues(
@@ -44,7 +44,7 @@ class DvirFormApiRequest(
         account: Account
     ) {
         for (iModel in deviceDataRecords) {
-            val dvirForm = iModel as DvirForm
+            val dvirForm = iModel
 
             // Deleted templates are skipped
             if (dvirForm.isTemplate && dvirForm.deletedAt != null) {
@@ -122,7 +122,7 @@ class DvirFormApiRequest(
         val singleModelFromResponse = getSingleModelFromResponse(response, account)
 
         // If the upload was successful, some model needs to have a new serverId, so we save their serverId locally
-        val dvirFormReturned = singleModelFromResponse.body as DvirForm?
+        val dvirFormReturned = singleModelFromResponse.body
         if (dvirFormReturned != null) {
             for (dvirArea in dvirFormReturned.areas) {
                 for (dvirPoint in dvirArea.dvirPoints) {

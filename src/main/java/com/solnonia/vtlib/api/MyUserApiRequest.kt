@@ -54,7 +54,7 @@ class MyUserApiRequest(
         // homeTerminalId arrives as a server id and is rewritten in place to a local id, or 0 when
         // nothing resolves.
         for (model in responseModels) {
-            val user = model as User
+            val user = model
             val serverHomeTerminalId = user.homeTerminalId
             var homeTerminal: ITerminal? = terminals.find { it.serverId == serverHomeTerminalId }
 
@@ -65,7 +65,7 @@ class MyUserApiRequest(
                     terminalSync,
                     serverHomeTerminalId,
                     ModelChanges.Builder()
-                ) as ITerminal?
+                )
             }
 
             // Fall back to the main office terminal when the home terminal can't be resolved

@@ -57,7 +57,7 @@ class UserApiRequest(
             if (homeTerminal == null && serverHomeTerminalId != 0L) {
                 homeTerminal = getMissingDependentObjectFromServer(
                     account, terminalSync, serverHomeTerminalId, ModelChanges.Builder()
-                ) as ITerminal?
+                )
             }
             user.homeTerminalId = homeTerminal?.id ?: terminals.find { it.isMainOffice }?.id ?: 0L
         }

@@ -281,7 +281,7 @@ class ApplicationState(
     }
 
     fun getSignedInUser(): User? =
-        optionalForegroundSession?.let { userDao.getByServerId(it.getUserServerId()) as User? }
+        optionalForegroundSession?.let { userDao.getByServerId(it.getUserServerId()) }
 
     fun getSignedInUserCarrierId(): Long? = getSignedInUserCarrier()?.id
 

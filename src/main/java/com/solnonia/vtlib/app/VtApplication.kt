@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.app
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
-import com.solnonia.vtlib.model.impl.VtAccount
 import android.accounts.Account
 import android.app.ActivityManager
 import android.app.Notification
@@ -152,7 +151,7 @@ class VtApplication : MultiDexApplication(), HasAndroidInjector, Configuration.P
         applicationState.setupUnidentifiedDriverSession()
         val loggedInUserDao = applicationState.loggedInUserDao
         @Suppress("UNCHECKED_CAST")
-        for (vtAccount in loggedInUserDao.getAll() as List<VtAccount>) {
+        for (vtAccount in loggedInUserDao.getAll()) {
             // Drop stored logins whose Android account no longer exists
             if (applicationState.accountGeneral.getAccountByName(vtAccount.accountName) == null) {
                 loggedInUserDao.deleteByAccountName(vtAccount.accountName)

@@ -13,7 +13,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog.Companion.MalfunctionDiagType
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.UserSession
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.util.AppUtils
@@ -36,7 +35,7 @@ class MalfunctionUtil {
         val vehicleId = vehicle.id
         val userServerId = userSession.userPrefs.userServerId
         val now = RDateTime.now()
-        val vbus = (appComponent.vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbus = appComponent.vbusEvents.vbusChangedEvents.value.vbusData
         val malfunctions = appComponent.eldMalfunctionDao.getAnyMalfunctions(vehicleAssetId = vehicleId)
         // Event types already present for this driver
         val recorded = malfunctions

@@ -282,7 +282,7 @@ class TimingComplianceTest : AbstractComplianceTest {
                 // This gap is compared to the limit.
                 if (mobileDeviceTimestamp == null) return false
                 val pastTimeIsLater = maxOf(mobileDeviceTimestamp as KotlinxDateTime, gpsTimestamp as RDateTime)
-                val pastTimeIsEarlier = minOf(mobileDeviceTimestamp, gpsTimestamp as RDateTime)
+                val pastTimeIsEarlier = minOf(mobileDeviceTimestamp, gpsTimestamp)
 
                 return KotlinxDuration(pastTimeIsEarlier, pastTimeIsLater) > timingComplianceLimit as RDuration
             }

@@ -51,7 +51,6 @@ import com.solnonia.hosrules.model.YM
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxLocalDate
-import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
@@ -575,7 +574,7 @@ class EldEventActions(
             // a remark, up to the edited event's time.
             val history = userSession.hosAlgUpdateManager.rHosAlg!!.hosList.filterIsInstance<DriverHistory>().findLast { history ->
                 history.location.isNotBlank() && history.eventTime < historyToEdit.eventTime && (history.requiresLocations || history.eventType.isRemark)
-            } as DriverHistory?
+            }
 
             val eventTimeBefore =
                 history?.eventTime ?: RDateTime.EPOCH
@@ -675,7 +674,7 @@ class EldEventActions(
                 if (requestedHistory.recordStatus == RecordStatus.InactiveChangeRequested) {
                     // Reject the existing record and reinsert the requested one as active
                     val existingActiveHistory =
-                        driverHistoryDao.get(requestedHistory.id) as DriverHistory?
+                        driverHistoryDao.get(requestedHistory.id)
                             ?: throw ObjectNotFoundException("EldEventActions")
                     existingActiveHistory.apply {
                         modifiedAt = now
@@ -758,7 +757,7 @@ class EldEventActions(
                 driverHistoryDao.getByUuid(
                     requestedHistory.coDriverUserIds[0],
                     requestedHistory.uuid
-                ) as DriverHistory?
+                )
             if (driver2OrigHistory != null && driver2OrigHistory.recordStatus.isNotActive) {
                 driver2OrigHistory.recordStatus = RecordStatus.Active
                 updateHistory(driver2OrigHistory, userSession)
@@ -925,7 +924,7 @@ class EldEventActions(
             // If the stored row is missing, ObjectNotFoundException is thrown. Only the
             // RemoteException and OperationApplicationException below are caught here.
             val origHistory =
-                driverHistoryDao.get(history.id) as DriverHistory?
+                driverHistoryDao.get(history.id)
                     ?: throw ObjectNotFoundException("$TAG origHistory")
             origHistory.validEndTime =
                 now
@@ -1074,7 +1073,7 @@ class EldEventActions(
                 // comes from its own event time.
                 val driverDaily = userSession.driverDailyCache.getDaily(
                     KotlinxLocalDate(
-                        Clock.System.now().toLocalDateTime((RTimeZone.default as KotlinxTimeZone).inner).date
+                        Clock.System.now().toLocalDateTime(RTimeZone.default.inner).date
                     )
                 )
 

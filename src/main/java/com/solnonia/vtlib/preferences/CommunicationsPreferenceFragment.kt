@@ -14,7 +14,6 @@ import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithTextInput.ConfirmationDialogWithTextInputListener
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.UserSession
@@ -124,7 +123,7 @@ class CommunicationsPreferenceFragment : PreferenceFragmentCompat(), SharedPrefe
                                                 val vbusEvents =
                                                     VtApplication.instance.appComponent.vbusEvents
                                                 val connectionStatus =
-                                                    (vbusEvents.vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
+                                                    vbusEvents.vbusConnectionChangedEvents.value.connectionStatus
                                                 // Services are stopped on both paths, before the bus
                                                 // status decides whether to switch now or wait.
                                                 appUtils.stopServices(userSession)

@@ -404,7 +404,7 @@ class VtDevicePreferences(context: Context, private val packageName: String, pri
         val enumSet = EnumSet.noneOf(VbusRequiredVars::class.java)
         // Names that match no VbusRequiredVars constant are dropped instead of failing the whole
         // read.
-        enumSet.addAll(stringSet.map { EnumUtils.getEnum(VbusRequiredVars::class.java, it, null) as VbusRequiredVars? }.filterNotNull().toSet())
+        enumSet.addAll(stringSet.map { EnumUtils.getEnum(VbusRequiredVars::class.java, it, null) }.filterNotNull().toSet())
 
         return enumSet
     }

@@ -62,7 +62,7 @@ class AccountPropertySync(
 
     override suspend fun getMatchingLocalModels(serverModels: List<AccountProperty>): List<ServerToLocalModel<AccountProperty, AccountProperty>> {
         // The stored row with the server's id, or else the one with the same name.
-        val localModels = serverModels.mapNotNull { (dao as AccountPropertyDao).run { getByServerId(it.serverId) as AccountProperty? ?: getByName(it.name) } }
+        val localModels = serverModels.mapNotNull { (dao as AccountPropertyDao).run { getByServerId(it.serverId) ?: getByName(it.name) } }
         // associateBy keeps the last model for a duplicate name or server ID.
         val localModelsbyNameMap = localModels.associateBy { it.name }
         val localModelsServerIdMap = localModels.associateBy { it.serverId }

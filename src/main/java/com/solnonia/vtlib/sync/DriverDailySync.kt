@@ -139,8 +139,8 @@ class DriverDailySync(
         serverModel: DriverDaily,
         localModelToUpdate: DriverDaily
     ) {
-        val newServerDriverDaily = serverModel as DriverDaily
-        val localDriverDaily = localModelToUpdate as DriverDaily
+        val newServerDriverDaily = serverModel
+        val localDriverDaily = localModelToUpdate
 
         val shippingDocsManifestChanged = localDriverDaily.shippingDocsManifest != newServerDriverDaily.shippingDocsManifest
         val shippingDocsShipperCommodityChanged = localDriverDaily.shippingDocsShipperCommodity != newServerDriverDaily.shippingDocsShipperCommodity

@@ -8,7 +8,6 @@ import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.DriverHistoryApiRequest
-import com.solnonia.vtlib.api.VtResponseBody
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -70,8 +69,6 @@ class DriverHistorySync(
     }
 
     override fun doBeforeInsert(serverModel: DriverHistory, account: Account, updateBuilder: ModelChanges.Builder<DriverHistory>) {
-        serverModel as DriverHistory
-
         val validEndTime = serverModel.validEndTime
 
         //
@@ -81,7 +78,7 @@ class DriverHistorySync(
         // This step is skipped for Unidentified Driver accounts.
         //
         if (validEndTime == null && !accountGeneral.isUnidentifiedDriverAccount(account)) {
-            (dao as DriverHistoryDao).getActive(serverModel.userServerId, serverModel.uuid)?.let { currentActive ->
+            dao.getActive(serverModel.userServerId, serverModel.uuid)?.let { currentActive ->
                 // Only local records that have not been inserted with a server id yet are closed out.
                 if (currentActive.serverId == null) {
                     // Ends the local open record at the current time. Records that already hold a
@@ -109,7 +106,7 @@ class DriverHistorySync(
         val response = apiRequest.getData(account, queryStringParams, localModels)
 
         // A null body counts as no records. Nothing is saved and an empty list is returned.
-        val result = (response as VtResponseBody).body ?: emptyList()
+        val result = response.body ?: emptyList()
 
         createOrUpdateLocalModels(account, result, modelChanges)
 
@@ -148,7 +145,7 @@ class DriverHistorySync(
     }
 
     override fun updateServerModelFromLocalModel(serverModel: DriverHistory, localModelToUpdate: DriverHistory) {
-        (serverModel as DriverHistory).rejectedByUserServerIds.addAll((localModelToUpdate as DriverHistory).rejectedByUserServerIds)
+        serverModel.rejectedByUserServerIds.addAll(localModelToUpdate.rejectedByUserServerIds)
         super.updateServerModelFromLocalModel(serverModel, localModelToUpdate)
     }
 }

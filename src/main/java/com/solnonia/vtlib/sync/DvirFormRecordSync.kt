@@ -49,7 +49,7 @@ class DvirFormRecordSync(
     }
 
     override fun updateServerModelFromLocalModel(serverModel: DvirForm, localModelToUpdate: DvirForm) {
-        (serverModel as DvirForm).status = (localModelToUpdate as DvirForm).status
+        serverModel.status = localModelToUpdate.status
         super.updateServerModelFromLocalModel(serverModel, localModelToUpdate)
     }
 }

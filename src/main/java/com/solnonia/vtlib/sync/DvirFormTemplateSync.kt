@@ -11,7 +11,6 @@ import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.IRestfulApiRequest
-import com.solnonia.vtlib.api.VtResponseBody
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.exceptions.VtReportErrorException
 import com.solnonia.vtlib.exceptions.VtSqlException
@@ -125,7 +124,7 @@ class DvirFormTemplateSync(
         val response = apiRequest.getData(account, queryStringParams, localModels)
 
         // A null body counts as no templates.
-        val result = (response as VtResponseBody).body ?: emptyList()
+        val result = response.body ?: emptyList()
 
         createOrUpdateLocalModels(account, result, modelChanges)
 

@@ -10,7 +10,6 @@ import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.exceptions.DataIntegrityViolationException
 import com.solnonia.vtlib.model.impl.Dvir
-import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.room.dao.DvirDao
 import com.solnonia.vtlib.room.dao.DvirFormRecordDao_Impl
 import com.solnonia.vtlib.room.dao.FailedResourceSyncDao_Impl
@@ -42,7 +41,7 @@ class DvirSync(
         // Only DVIRs whose forms have all been synced to the server can be created
         return dvirDao.getPendingCreates(userId).filter { dvir ->
             dvir.dvirForms.map {
-                dvirFormRecordDao.get(it.id) as DvirForm?
+                dvirFormRecordDao.get(it.id)
             }.none { it?.serverId == null }
         }
     }
@@ -79,12 +78,12 @@ class DvirSync(
     ) {
         logException(e, "DataIntegrityViolation", false)
         // The local model must be a Dvir; any other type throws here.
-        deleteOrReplaceInvalidObject(account, local as Dvir, builder)
+        deleteOrReplaceInvalidObject(account, local, builder)
     }
 
     override fun updateServerModelFromLocalModel(serverModel: Dvir, localModelToUpdate: Dvir) {
-        val dvir = serverModel as Dvir
-        val localDvir = localModelToUpdate as Dvir
+        val dvir = serverModel
+        val localDvir = localModelToUpdate
         // The local allowedSignatures replace the server's before the base copy runs.
         dvir.allowedSignatures = localDvir.allowedSignatures
         super.updateServerModelFromLocalModel(dvir, localDvir)

@@ -67,7 +67,7 @@ class UserPreferenceSync(
 
   override fun shouldIgnoreChange(model: UserPreference, account: Account): Boolean {
     // Preferences belonging to another user than the account's are ignored.
-    return accountGeneral.getUserServerIdFromAccount(account) != (model as UserPreference).userServerId
+    return accountGeneral.getUserServerIdFromAccount(account) != model.userServerId
   }
 
   override fun getFullSyncDataRetentionDate(account: Account): RDateTime {
@@ -88,7 +88,7 @@ class UserPreferenceSync(
         if (session != null) {
           // The first update's user picks the session to refresh. This assumes every update in the
           // batch belongs to that user.
-          val userServerId = (changes.updateList[0] as UserPreference).userServerId
+          val userServerId = changes.updateList[0].userServerId
           var sessionToUse: UserSession? = null
 
           // The foreground session is tried first, then the cached logged-in sessions.
@@ -117,7 +117,7 @@ class UserPreferenceSync(
           }
 
           for (prefUpdate in changes.updateList) {
-            val pref = prefUpdate as UserPreference
+            val pref = prefUpdate
 
             if (pref.key == appState.appContext.getString(R.string.key_prefs_vehicle_asset_id)) {
               val selectedVehicle = appState.selectedVehicle

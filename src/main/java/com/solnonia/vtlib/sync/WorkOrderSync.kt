@@ -73,7 +73,7 @@ class WorkOrderSync(
         val userId = accountGeneral.getUserServerIdFromAccount(account)
         val authorizedToEdit = userServerId.isAuthorizedToEdit(userId)
 
-        return if (authorizedToEdit) (dao as WorkOrderDao_Impl).getPendingCreates(-1L) else super.getModelsToCreate(
+        return if (authorizedToEdit) dao.getPendingCreates(-1L) else super.getModelsToCreate(
             account
         )
     }
@@ -83,7 +83,7 @@ class WorkOrderSync(
         val authorizedToEdit = userServerId.isAuthorizedToEdit(userId)
 
         return if (authorizedToEdit) {
-            (dao as WorkOrderDao_Impl).getPendingDeletes(-1L)
+            dao.getPendingDeletes(-1L)
         } else {
             super.getModelsToDelete(account)
         }
@@ -94,7 +94,7 @@ class WorkOrderSync(
         val authorizedToEdit = userServerId.isAuthorizedToEdit(userId)
 
         return if (authorizedToEdit) {
-            (dao as WorkOrderDao_Impl).getPendingUpdates(-1L)
+            dao.getPendingUpdates(-1L)
         } else {
             super.getModelsToUpdate(account)
         }

@@ -44,7 +44,7 @@ object BtRestartBroadcastReceiver : BroadcastReceiver() {
         // The stream's current value must be a VbusConnectionChangedEvent; null or any other type
         // throws here.
         val connectionStatus =
-            (VtApplication.instance.appComponent.vbusEvents.vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
+            VtApplication.instance.appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus
 
         // Services restart only when no vbus link is up or pending, so an active link is left
         // alone.

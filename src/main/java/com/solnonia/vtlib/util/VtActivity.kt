@@ -1221,9 +1221,9 @@ abstract class VtActivity : VtAppCompatActivity(),
 
         // -1 is observed when the user row is not found. Null emissions are ignored.
         appComponent.userDao.observeModel(
-            (appComponent.userDao.getByServerId(
+            appComponent.userDao.getByServerId(
                 userServerId
-            ) as User?)?.id
+            )?.id
                 ?: -1L
         ).observe(this) { user ->
             if (user == null) return@observe

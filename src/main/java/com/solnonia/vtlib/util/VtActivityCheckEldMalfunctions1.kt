@@ -16,7 +16,7 @@ internal suspend fun VtActivity.checkEldMalfunctions() {
         val vehicleId = vehicle.id
         val now = RDateTime.now()
         // The cast throws if the current value is not a VbusChangedEvent.
-        val vbus = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbus = vbusChangedEvents.value.vbusData
         val malfunctions = eldMalfunctionDao.getAnyMalfunctions(vehicleAssetId = vehicleId)
         // Event types already present for the current user
         val list = malfunctions

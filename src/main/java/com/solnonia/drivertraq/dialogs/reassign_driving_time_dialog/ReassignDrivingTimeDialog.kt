@@ -23,7 +23,6 @@ import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.model.impl.DriverHistory
-import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.extensions.retainPrefix
@@ -107,7 +106,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment(), ReassignDrivingTimeContrac
                     // These values are read on the calling thread before the launch, so the
                     // coroutine does not read the view or history later.
                     val historyUuid = history.uuid!!
-                    val newUser = reassignDrivingTimePresenter.userDao.getByServerId(selectedDriverId)!! as User
+                    val newUser = reassignDrivingTimePresenter.userDao.getByServerId(selectedDriverId)!!
                     val newUserId = newUser.serverId!!
                     val historyUserServerId = history.userServerId
                     reassignDrivingTimePresenter.applicationScope.launch(reassignDrivingTimePresenter.dispatcherProvider.main) {

@@ -467,7 +467,7 @@ class AddOrEditDocumentFragment : VtFragment(), View.OnClickListener,
             }
 
             // Use the document's first attached media when it has one
-            media = (if (driverDailyDocumentWithMedia.media.isEmpty()) media else driverDailyDocumentWithMedia.media[0] as DriverDailyDocumentMedia)
+            media = (if (driverDailyDocumentWithMedia.media.isEmpty()) media else driverDailyDocumentWithMedia.media[0])
             updateUiByDocumentType()
 
             if (isFuelReceipt && actionType == ActionType.MODIFY_EXITING) {

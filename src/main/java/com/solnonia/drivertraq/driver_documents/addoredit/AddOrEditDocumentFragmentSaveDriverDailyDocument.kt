@@ -6,7 +6,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.FuelType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.DateTimeUtil
@@ -44,7 +43,7 @@ internal suspend fun AddOrEditDocumentFragment.saveDriverDailyDocument() {
                     ) else it
                 }
                 val vbusEvent =
-                    (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    vbusChangedEvents.value.vbusData
                 eventFactory.createRemarkEvent(
                     userSession,
                     vbusEvent,

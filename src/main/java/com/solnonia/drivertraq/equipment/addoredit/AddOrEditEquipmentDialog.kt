@@ -456,7 +456,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
                     // runs.
                     val selectedDvirForm = (addOrEditEquipmentView.appComponent.dvirFormDao).get(
                         it.formIds.getOrNull(0)
-                    ) as DvirForm? ?: addOrEditEquipmentView.dvirFormList[0]
+                    ) ?: addOrEditEquipmentView.dvirFormList[0]
 
                     addOrEditEquipmentView.selectedDvirForm = selectedDvirForm
                     if (addOrEditEquipmentView.selectedAssetType != AssetType.Vehicle) {

@@ -56,7 +56,7 @@ class AddOrEditEquipmentPresenter(
             // count as a collision.
             if (equipment.name != equipmentName && equipmentUtil.getEquipmentByName(equipmentName) != null) {
                 withContext(dispatcherProvider.main) {
-                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
+                    addOrEditEquipmentView.showEquipmentNameAlreadyExistAlert()
                     // Early returns skip editEquipmentResult, so each one must dismiss the progress
                     // dialog itself.
                     progressDialog.dismiss()
@@ -71,7 +71,7 @@ class AddOrEditEquipmentPresenter(
                 // The alert shows the VIN without a leading '-', whichever form matched.
                 val errorMessageVin = vin.removePrefix("-")
                 withContext(dispatcherProvider.main) {
-                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
+                    addOrEditEquipmentView.showEquipmentVinAlreadyExistAlert(errorMessageVin)
                     progressDialog.dismiss()
                 }
                 return@withContext
@@ -140,7 +140,7 @@ class AddOrEditEquipmentPresenter(
             if (equipmentUtil.getEquipmentByName(equipmentName) != null) {
                 withContext(dispatcherProvider.main) {
                     progressDialog.dismiss()
-                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentNameAlreadyExistAlert()
+                    addOrEditEquipmentView.showEquipmentNameAlreadyExistAlert()
                 }
                 return@withContext
             }
@@ -151,7 +151,7 @@ class AddOrEditEquipmentPresenter(
                 withContext(dispatcherProvider.main) {
                     progressDialog.dismiss()
                     val errorMessageVin = vin.removePrefix("-")
-                    (addOrEditEquipmentView as AddOrEditEquipmentDialog).showEquipmentVinAlreadyExistAlert(errorMessageVin)
+                    addOrEditEquipmentView.showEquipmentVinAlreadyExistAlert(errorMessageVin)
                 }
                 return@withContext
             }

@@ -45,7 +45,7 @@ class SwitchYardMovesViewModel(
         // Throws ClassCastException if the current duty status event is not a DriverHistory.
         val terminalString = eldPos.getLocName(
             devicePrefs, userSession,
-            (appComp as DaggerApplicationComponent.ApplicationComponentImpl).accountPropertyUtil.getUseHighResolutionLocations(),
+            appComp.accountPropertyUtil.getUseHighResolutionLocations(),
             (userSession.rHosAlg.currentDutyStatusEvent as DriverHistory)
                 .isPersonalConveyance
         )

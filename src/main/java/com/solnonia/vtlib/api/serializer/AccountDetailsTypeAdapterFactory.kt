@@ -15,7 +15,7 @@ class AccountDetailsTypeAdapterFactory : CustomizedTypeAdapterFactory<AccountDet
      * missing key leaves that flag as the model already had it.
      */
     override fun deserializeCustomFields(modelObject: AccountDetails, map: HashMap<String, JsonElement>): AccountDetails {
-        val accountDetails = modelObject as AccountDetails
+        val accountDetails = modelObject
         map.forEach { (name, element) ->
             when (name) {
                 FEATURES -> {

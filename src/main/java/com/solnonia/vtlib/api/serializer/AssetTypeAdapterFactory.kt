@@ -28,7 +28,7 @@ class AssetTypeAdapterFactory(
      * whole number, so "12ab" gives null.
      */
     override fun deserializeCustomFields(modelObject: Asset, map: HashMap<String, JsonElement>): Asset {
-        val asset = modelObject as Asset
+        val asset = modelObject
         for ((name, element) in map) {
             when (name) {
                 "eldConnectionProperties" -> {
@@ -69,7 +69,7 @@ class AssetTypeAdapterFactory(
      * server id is found, the key is left out of the map.
      */
     override fun getMapToSerialize(modelObject: Asset, fields: List<String>): Map<String, JsonElement> {
-        val asset = modelObject as Asset
+        val asset = modelObject
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {
             when (name) {

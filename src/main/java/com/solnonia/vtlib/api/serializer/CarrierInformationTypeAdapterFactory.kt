@@ -23,7 +23,7 @@ class CarrierInformationTypeAdapterFactory :
      * including a difference in case. Surrounding whitespace is trimmed from the DOT number.
      */
     override fun deserializeCustomFields(modelObject: CarrierInformation, map: HashMap<String, JsonElement>): CarrierInformation {
-        val carrierInformation = modelObject as CarrierInformation
+        val carrierInformation = modelObject
         for ((name, element) in map) {
             when (name) {
                 "carrierDotNumber" -> {
@@ -47,7 +47,7 @@ class CarrierInformationTypeAdapterFactory :
     }
 
     override fun getMapToSerialize(modelObject: CarrierInformation, fields: List<String>): Map<String, JsonElement> {
-        val carrierInformation = modelObject as CarrierInformation
+        val carrierInformation = modelObject
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {
             when (name) {

@@ -32,7 +32,7 @@ class DriverDailyDocumentTypeAdapterFactory constructor(
     private val customFields = listOf("assetId", "documentType", "driverDailyId", "media")
 
     override fun deserializeCustomFields(instance: DriverDailyDocumentDto, map: HashMap<String, JsonElement>): DriverDailyDocumentDto {
-        val doc = instance as DriverDailyDocumentDto
+        val doc = instance
 
         map.forEach { (key, value) ->
             when (key) {
@@ -119,7 +119,7 @@ class DriverDailyDocumentTypeAdapterFactory constructor(
      * documentType is written by enum name, while reading matches on label.
      */
     override fun getMapToSerialize(instance: DriverDailyDocumentDto, customFields: List<String>): Map<String, JsonElement> {
-        val doc = instance as DriverDailyDocumentDto
+        val doc = instance
         val myMap: MutableMap<String, JsonElement> = hashMapOf()
         customFields.forEach { field ->
             when (field) {

@@ -17,7 +17,7 @@ class DriverStatusTypeAdapterFactory :
 
     override fun getMapToSerialize(instance: DriverStatus, customFields: List<String>): Map<String, JsonElement> {
 
-        val driverStatus = instance as DriverStatus
+        val driverStatus = instance
 
         val myMap: MutableMap<String, JsonElement> = hashMapOf()
 

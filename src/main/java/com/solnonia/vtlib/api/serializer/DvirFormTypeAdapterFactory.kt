@@ -39,7 +39,7 @@ class DvirFormTypeAdapterFactory(
     override fun getCustomFields() = customFields
 
     override fun getMapToSerialize(o: DvirForm, customFields: List<String>): Map<String, JsonElement> {
-        val dvirForm = o as DvirForm
+        val dvirForm = o
         val customMap = HashMap<String, JsonElement>()
         customFields.forEach { fieldName ->
             when (fieldName) {
@@ -62,7 +62,7 @@ class DvirFormTypeAdapterFactory(
      * Template points are filled in after the loop, so the result does not depend on key order.
      */
     override fun deserializeCustomFields(o: DvirForm, map: HashMap<String, JsonElement>): DvirForm {
-        val dvirForm = o as DvirForm
+        val dvirForm = o
 
         var startTime: KotlinxDateTime? = null
 

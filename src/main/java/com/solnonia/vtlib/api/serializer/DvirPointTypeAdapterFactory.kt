@@ -32,7 +32,7 @@ class DvirPointTypeAdapterFactory(
     override fun getCustomFields() = customFields
 
     override fun getMapToSerialize(o: DvirPoint, customFields: List<String>): Map<String, JsonElement> {
-        val dvirPoint = o as DvirPoint
+        val dvirPoint = o
         val customMap = HashMap<String, JsonElement>()
         customFields.forEach {
             when (it) {
@@ -80,7 +80,7 @@ class DvirPointTypeAdapterFactory(
     }
 
     override fun deserializeCustomFields(o: DvirPoint, map: HashMap<String, JsonElement>): DvirPoint {
-        val dvirPoint = o as DvirPoint
+        val dvirPoint = o
         map.forEach { entry ->
             val fieldName = entry.key
             val fieldValue = entry.value

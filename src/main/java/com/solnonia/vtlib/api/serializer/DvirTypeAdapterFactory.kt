@@ -79,7 +79,7 @@ class DvirTypeAdapterFactory(
     lateinit var gson: Gson
 
     override fun deserializeCustomFields(modelObject: Dvir, customFieldMap: HashMap<String, JsonElement>): Dvir {
-        val dvir = modelObject as Dvir
+        val dvir = modelObject
         for (entry in customFieldMap.entries) {
             when (entry.key) {
                 SIGNATURE -> {
@@ -203,7 +203,7 @@ class DvirTypeAdapterFactory(
      * yields [].
      */
     override fun getMapToSerialize(modelObject: Dvir, customFields: List<String>): Map<String, JsonElement> {
-        val dvir = modelObject as Dvir
+        val dvir = modelObject
         val customFieldMap = HashMap<String, JsonElement>()
         for (field in customFields) {
             when (field) {

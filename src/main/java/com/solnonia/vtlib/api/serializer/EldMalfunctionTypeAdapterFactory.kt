@@ -25,7 +25,7 @@ class EldMalfunctionTypeAdapterFactory(private val assetDao: AssetDao) : Customi
     override fun getCustomFields() = customFields
 
     override fun deserializeCustomFields(modelObject: EldMalfunction, customFieldMap: HashMap<String, JsonElement>): EldMalfunction {
-        val eldMalfunction = modelObject as EldMalfunction
+        val eldMalfunction = modelObject
 
         // Returns a new EldMalfunction built from a copy of the parsed object, not modelObject
         // itself.
@@ -50,7 +50,7 @@ class EldMalfunctionTypeAdapterFactory(private val assetDao: AssetDao) : Customi
     }
 
     override fun getMapToSerialize(modelObject: EldMalfunction, customFields: List<String>): Map<String, JsonElement?> {
-        val model = modelObject as EldMalfunction
+        val model = modelObject
         val customFieldMap = HashMap<String, JsonElement?>()
 
         for (field in customFields) {

@@ -21,7 +21,7 @@ class UserPreferenceTypeAdapterFactory(
     }
 
     override fun deserializeCustomFields(modelObject: UserPreference, map: HashMap<String, JsonElement>): UserPreference {
-        val preference = modelObject as UserPreference
+        val preference = modelObject
         for ((name, element) in map) {
             when (name) {
                 "stringVal" -> {
@@ -38,7 +38,7 @@ class UserPreferenceTypeAdapterFactory(
      * preference sends its stored stringVal unchanged.
      */
     override fun getMapToSerialize(modelObject: UserPreference, fields: List<String>): Map<String, JsonElement> {
-        val preference = modelObject as UserPreference
+        val preference = modelObject
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {
             when (name) {

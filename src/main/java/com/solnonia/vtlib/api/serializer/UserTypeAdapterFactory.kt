@@ -19,7 +19,7 @@ class UserTypeAdapterFactory : CustomizedTypeAdapterFactory<User>(User::class.ja
      */
     override fun deserializeCustomFields(modelObject: User, map: HashMap<String, JsonElement>): User {
 
-        val user = modelObject as User
+        val user = modelObject
         for ((key, jsonObject) in map) {
             if (key == User::permissions.name) {
                 for (element in jsonObject.asJsonArray) {
@@ -42,7 +42,7 @@ class UserTypeAdapterFactory : CustomizedTypeAdapterFactory<User>(User::class.ja
                 for (element in jsonObject.asJsonArray) {
                     // Unknown feature strings map to the null default and are dropped without
                     // logging.
-                    val feature = EnumUtils.getEnum(VtFeature::class.java, element.asString, null) as VtFeature?
+                    val feature = EnumUtils.getEnum(VtFeature::class.java, element.asString, null)
                     if (feature != null) user.enabledFeatures.add(feature)
                 }
             }

@@ -34,7 +34,7 @@ class VbusDataTypeAdapterFactory(
      * are sent as the stored records' server ids, and omitted when no record is found.
      */
     override fun getMapToSerialize(modelObject: VbusData, fields: List<String>): Map<String, JsonElement> {
-        val vbusData = modelObject as VbusData
+        val vbusData = modelObject
         val serialized = HashMap<String, JsonElement>()
         for (name in fields) {
             when (name) {

@@ -30,7 +30,7 @@ class WorkOrderTypeAdapterFactory(
     override fun getCustomFields() = customFields
 
     override fun deserializeCustomFields(modelObject: WorkOrder, customFieldsMap: HashMap<String, JsonElement>): WorkOrder {
-        val workOrder = modelObject as WorkOrder
+        val workOrder = modelObject
 
         for ((key, jsonElement) in customFieldsMap) {
             when (key) {
@@ -71,7 +71,7 @@ class WorkOrderTypeAdapterFactory(
     }
 
     override fun getMapToSerialize(modelObject: WorkOrder, customFields: List<String>): Map<String, JsonElement> {
-        val workOrder = modelObject as WorkOrder
+        val workOrder = modelObject
         val map = HashMap<String, JsonElement>()
 
         for (customField in customFields) {

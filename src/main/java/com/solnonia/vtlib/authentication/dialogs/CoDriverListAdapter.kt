@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.solnonia.evvivan.R
-import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.model.impl.UserSession
 
 /**
@@ -61,7 +60,7 @@ class CoDriverListAdapter(
         val viewCoDriverBtn = holder.viewCoDriverBtn
         val switchCoDriverBtn = holder.switchCoDriverBtn
         view.tag = holder
-        val userRepo = (dialog.appComponent as ApplicationComponent).userUtils;
+        val userRepo = dialog.appComponent.userUtils;
         holder.coDriverNameTV.text = userRepo.getFullName(
             (text[position].userPrefs.userServerId)
         )

@@ -7,7 +7,6 @@ import com.solnonia.evvivan.R
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent.ApplicationComponentImpl
 import com.solnonia.vtlib.dialogs.LogoutDialog
-import com.solnonia.vtlib.model.impl.UserSession
 
 /**
  * One listener per row button. position indexes the adapter's session list, and requestCode picks
@@ -23,9 +22,9 @@ class CoDriverListAdapterClickListener(private val dialog: ManageCoDriversDialog
                 val buttonText = dialog.appContext.getString(R.string.make_driver)
                 // The title is filled with the co-driver's full name, looked up by its server id.
                 val dialogTitle = String.format(dialog.appContext.getString(R.string.make_driver_primary_s),
-                        (dialog.appComponent as ApplicationComponentImpl).userUtils.getFullName((adapter.text as ArrayList<UserSession>)[position].userPrefs.userServerId))
+                        (dialog.appComponent as ApplicationComponentImpl).userUtils.getFullName(adapter.text[position].userPrefs.userServerId))
 
-                val coDriverName = (adapter.text as ArrayList<UserSession>)[position].androidAccount.name
+                val coDriverName = adapter.text[position].androidAccount.name
                 val args = Bundle()
                 args.putString("ACCOUNT_NAME", coDriverName)
                 args.putString("ARG_DIALOG_TITLE", dialogTitle)
@@ -46,9 +45,9 @@ class CoDriverListAdapterClickListener(private val dialog: ManageCoDriversDialog
             1 -> {
                 val buttonText = dialog.appContext.getString(R.string.dl_inspection_view)
                 val dialogTitle = String.format(dialog.appContext.getString(R.string.view_co_driver_s),
-                        (dialog.appComponent as ApplicationComponentImpl).userUtils.getFullName((adapter.text as ArrayList<UserSession>)[position].userPrefs.userServerId))
+                        (dialog.appComponent as ApplicationComponentImpl).userUtils.getFullName(adapter.text[position].userPrefs.userServerId))
 
-                val coDriverName = (adapter.text as ArrayList<UserSession>)[position].androidAccount.name
+                val coDriverName = adapter.text[position].androidAccount.name
                 val args = Bundle()
                 args.putString("ACCOUNT_NAME", coDriverName)
                 args.putString("ARG_DIALOG_TITLE", dialogTitle)
@@ -63,7 +62,7 @@ class CoDriverListAdapterClickListener(private val dialog: ManageCoDriversDialog
                 authDialog.show(dialog.parentFragmentManager, "SwitchDriverAuthenticationDialog")
             }
             else -> {
-                val androidAccount = (adapter.text as ArrayList<UserSession>)[position].androidAccount
+                val androidAccount = adapter.text[position].androidAccount
                 val logoutDialog = LogoutDialog.newInstance(androidAccount)
                 // A confirmed logout goes to appState through the manage dialog, so its sync
                 // callbacks can close it.

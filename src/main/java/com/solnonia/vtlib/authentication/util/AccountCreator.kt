@@ -16,7 +16,6 @@ import com.solnonia.vtlib.api.AccountDetailsApiRequest
 import com.solnonia.vtlib.api.AccountPropertyApiRequest
 import com.solnonia.vtlib.api.MyUserApiRequest
 import com.solnonia.vtlib.api.UserApiRequest
-import com.solnonia.vtlib.api.VtResponseBody
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.authenticator.SessionTokens
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator
@@ -280,7 +279,7 @@ class AccountCreator(
         val list: List<AccountDetails>? = try {
             val response = accountDetailsApiRequest.getData(account)
             @Suppress("UNCHECKED_CAST")
-            response.body as List<AccountDetails>?
+            response.body
         } catch (e: Exception) {
             deleteAccountIfNew(account)
             throw AccountCreationException(ErrorCode.AccountCreationError, appContext.getString(R.string.account_creator_error_requesting_account_details), e)
@@ -316,9 +315,9 @@ class AccountCreator(
 
     suspend fun getUserDetails(account: Account): User {
         val list: List<User>? = try {
-            val response = myUserApiRequest.getData(account) as VtResponseBody
+            val response = myUserApiRequest.getData(account)
             @Suppress("UNCHECKED_CAST")
-            response.body as List<User>?
+            response.body
         } catch (e: Exception) {
             deleteAccountIfNew(account)
             throw AccountCreationException(ErrorCode.AccountCreationError, appContext.getString(R.string.account_creator_error_retrieving_user_details), e)

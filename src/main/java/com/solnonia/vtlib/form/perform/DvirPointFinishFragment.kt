@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
@@ -160,26 +159,26 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         dvirId = arguments?.getLong("dvirId") ?: 0L
         missedDvirPointsAdapter =
             MissedDvirPointsAdapter(this@DvirPointFinishFragment, requireContext(), missedDvirPoints)
-        (_binding!!.inspListMissed as ListView).adapter = missedDvirPointsAdapter
+        _binding!!.inspListMissed.adapter = missedDvirPointsAdapter
         val abbrRes =
             if (userPrefs.odometerUnits == OdometerUnits.KILOMETERS) R.string.kilometer_abbr else R.string.miles_abbr
         val abbr = getString(abbrRes)
-        (_binding!!.odometerLabel as TextInputLayout).hint = getString(R.string.dd_odometer_hint, abbr)
-        (_binding!!.odometerET as TextInputEditText).onFocusChangeListener =
+        _binding!!.odometerLabel.hint = getString(R.string.dd_odometer_hint, abbr)
+        _binding!!.odometerET.onFocusChangeListener =
             View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (!hasFocus) {
-                    if ((_binding!!.odometerET as TextInputEditText).text.isNullOrBlank()) {
+                    if (_binding!!.odometerET.text.isNullOrBlank()) {
                         return@OnFocusChangeListener
                     }
                     // This accepts only digits with at most one dot, such as "123", "123.4" or
                     // ".5". Values like "-5" or "1,234" leave dvir.odometerKm unchanged. Blank
                     // text has already returned above.
                     val pattern = Pattern.compile("^(\\d+\\.?\\d*|\\.\\d+)$")
-                    if (pattern.matcher((_binding!!.odometerET as TextInputEditText).text!!).matches()) {
+                    if (pattern.matcher(_binding!!.odometerET.text!!).matches()) {
                         // The field shows the value with the vehicle offset added, in user units.
                         // This reverses both steps to get the stored km value.
                         dvir.odometerKm = OdometerUtil.getOdometerKmWithoutOffset(
-                            (_binding!!.odometerET as TextInputEditText).text.toString().toDouble(),
+                            _binding!!.odometerET.text.toString().toDouble(),
                             userPrefs.odometerUnits,
                             appState.selectedVehicle
                         )
@@ -204,7 +203,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                         appState.getAssetStatus(appState.selectedVehicleId)?.totalOdometerKm ?: 0.0
                     }
                 }
-                (_binding!!.odometerET as TextInputEditText).setText(
+                _binding!!.odometerET.setText(
                     OdometerUtil.kmToUnit(
                         OdometerUtil.getOdometerKmWithOffset(
                             odometerKm,
@@ -214,7 +213,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 )
             }
         } else {
-            (_binding!!.odometerET as TextInputEditText).setText(
+            _binding!!.odometerET.setText(
                 OdometerUtil.kmToUnit(
                     OdometerUtil.getOdometerKmWithOffset(
                         dvir.odometerKm,
@@ -223,10 +222,10 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 ).roundTo(1).toString()
             )
         }
-        (_binding!!.locationET as TextInputEditText).onFocusChangeListener =
+        _binding!!.locationET.onFocusChangeListener =
             View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (!hasFocus) {
-                    dvir.location = (_binding!!.locationET as TextInputEditText).text.toString()
+                    dvir.location = _binding!!.locationET.text.toString()
                 }
             }
         // A blank location is filled by reverse geocoding into the field only. dvir.location gets
@@ -237,30 +236,30 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                     appState.eldPos.getELDReverseGeocode(
                         userSession
                     )
-                (_binding!!.locationET as TextInputEditText).setText(location.fullAddress)
+                _binding!!.locationET.setText(location.fullAddress)
             }
         } else {
-            (_binding!!.locationET as TextInputEditText).setText(dvir.location)
+            _binding!!.locationET.setText(dvir.location)
         }
         // The no-defects-found radio button is shown only when the operating zone maps to Canada.
         when (RCountry.Companion.toRCountry(rHosAlg.operatingZone)) {
-            RCountry.Canada -> (_binding!!.noDefectsFound as RadioButton).visibility = View.VISIBLE
-            else -> (_binding!!.noDefectsFound as RadioButton).visibility = View.GONE
+            RCountry.Canada -> _binding!!.noDefectsFound.visibility = View.VISIBLE
+            else -> _binding!!.noDefectsFound.visibility = View.GONE
         }
-        (_binding!!.btnFinish as MaterialButton).setText(R.string.dvir_view_summary_btn)
-        (_binding!!.btnFinish as MaterialButton).setOnClickListener(this)
-        (_binding!!.driverSigEditBtn as Button).isEnabled = notViewingCertifiedDvir
-        (_binding!!.driverSigEditBtn as Button).setOnClickListener(this)
-        (_binding!!.inspListMissed as ListView).setOnTouchListener { v, event ->
+        _binding!!.btnFinish.setText(R.string.dvir_view_summary_btn)
+        _binding!!.btnFinish.setOnClickListener(this)
+        _binding!!.driverSigEditBtn.isEnabled = notViewingCertifiedDvir
+        _binding!!.driverSigEditBtn.setOnClickListener(this)
+        _binding!!.inspListMissed.setOnTouchListener { v, event ->
             v.parent.requestDisallowInterceptTouchEvent(true)
             // The parent is told not to intercept touches, so the list inside the scroll view can
             // scroll. Returning false lets the list still handle the event.
             false
         }
-        (_binding!!.inspListMissed as ListView).setOnItemClickListener { parent, view, position, id ->
+        _binding!!.inspListMissed.setOnItemClickListener { parent, view, position, id ->
             val item = parent.getItemAtPosition(position)
         }
-        (_binding!!.generalComment as TextInputEditText).setText(
+        _binding!!.generalComment.setText(
             when (dvir.dvirReviewStatus) {
                 // The comment shown depends on the review status. For MECHANIC_AND_DRIVER_REVIEW
                 // the mechanic comment is shown, while saveComment writes the text to both the
@@ -271,8 +270,8 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> dvir.mechanicComment ?: ""
             }
         )
-        (_binding!!.generalComment as TextInputEditText).isEnabled = notViewingCertifiedDvir
-        (_binding!!.generalComment as TextInputEditText).onFocusChangeListener =
+        _binding!!.generalComment.isEnabled = notViewingCertifiedDvir
+        _binding!!.generalComment.onFocusChangeListener =
             View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
                 if (!hasFocus) {
                     saveComment()
@@ -282,9 +281,9 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // not a certified DVIR being viewed.
         val isInitInspTaskMode: Boolean =
             isInitialInspection(dvir.dvirReviewStatus) && notViewingCertifiedDvir
-        (_binding!!.odometerET as TextInputEditText).isEnabled = isInitInspTaskMode
-        (_binding!!.locationET as TextInputEditText).isEnabled = isInitInspTaskMode
-        val conditionGroup = _binding!!.dvirCondition as RadioGroup
+        _binding!!.odometerET.isEnabled = isInitInspTaskMode
+        _binding!!.locationET.isEnabled = isInitInspTaskMode
+        val conditionGroup = _binding!!.dvirCondition
         for (i in 0 until conditionGroup.childCount) {
             conditionGroup.getChildAt(i).isEnabled = isInitInspTaskMode
         }
@@ -292,7 +291,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // Finish. updateUi later recomputes this from dvir.condition.
         hasFinalItemChecked = !isInitInspTaskMode
         toggleFinishButton()
-        return _binding!!.root as RelativeLayout
+        return _binding!!.root
     }
 
     override fun onResume() {
@@ -323,17 +322,17 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 // An unsatisfactory condition with no failed points has no defects to explain it,
                 // so a comment is required.
                 if (dvir.condition == DvirCondition.UNSATISFACTORY && dvirCache.failedDvirPoints.isEmpty()) {
-                    if (TextUtils.isEmpty((_binding!!.generalComment as TextInputEditText).text)) {
-                        (_binding!!.generalComment as TextInputEditText).error =
+                    if (TextUtils.isEmpty(_binding!!.generalComment.text)) {
+                        _binding!!.generalComment.error =
                             appContext.getString(R.string.error_dvir_general_comment_required)
-                        (_binding!!.generalComment as TextInputEditText).requestFocus()
+                        _binding!!.generalComment.requestFocus()
                         return
                     }
                 }
-                if ((_binding!!.odometerET as TextInputEditText).text.toString().toDoubleOrNull() == null) {
-                    (_binding!!.odometerET as TextInputEditText).error =
+                if (_binding!!.odometerET.text.toString().toDoubleOrNull() == null) {
+                    _binding!!.odometerET.error =
                         appContext.getString(R.string.error_required_field)
-                    (_binding!!.odometerET as TextInputEditText).requestFocus()
+                    _binding!!.odometerET.requestFocus()
                 } else if ((dvir.condition == DvirCondition.NO_DEFECT_FOUND || dvir.condition == DvirCondition.SATISFACTORY) && dvirCache.failedDvirPoints.isNotEmpty()) {
                     // Choosing a clean condition while points have failed needs confirmation. The
                     // answer comes back as request code 5, and "yes" continues to
@@ -363,7 +362,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
     }
 
     fun validateLocationAndCertify() {
-        val location: String = (_binding!!.locationET as TextInputEditText).text.toString()
+        val location: String = _binding!!.locationET.text.toString()
         if (location.isBlank()) {
             viewLifecycleOwner.lifecycleScope.launch {
                 // The address lookup is capped at 5 seconds. A timeout gives null, which is
@@ -394,16 +393,16 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 if (address.isNullOrBlank() || address.trim().length < 5) {
                     val errMsg = appContext.getString(R.string.es_error_message_location_too_short)
                     showErrorMessage(errMsg)
-                    (_binding!!.locationET as TextInputEditText).requestFocus()
+                    _binding!!.locationET.requestFocus()
                 } else {
-                    (_binding!!.locationET as TextInputEditText).setText(address)
+                    _binding!!.locationET.setText(address)
                     forwardToCertifyDvirConfirmation()
                 }
             }
         } else if (location.trim().length < 5) {
             val errMsg = appContext.getString(R.string.es_error_message_location_too_short)
             showErrorMessage(errMsg)
-            (_binding!!.locationET as TextInputEditText).requestFocus()
+            _binding!!.locationET.requestFocus()
         } else forwardToCertifyDvirConfirmation()
     }
 
@@ -411,10 +410,10 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // Field values are copied into the DVIR before dvirSaveChanges, so the cache receives
         // them.
         dvir.odometerKm = OdometerUtil.getOdometerKmWithoutOffset(
-            (_binding!!.odometerET as TextInputEditText).text.toString().toDouble(), userPrefs.odometerUnits,
+            _binding!!.odometerET.text.toString().toDouble(), userPrefs.odometerUnits,
             appState.selectedVehicle
         )
-        dvir.location = (_binding!!.locationET as TextInputEditText).text.toString()
+        dvir.location = _binding!!.locationET.text.toString()
         saveComment()
         dvirSaveChanges()
         // This can run after an asynchronous lookup, so the transaction is committed only while
@@ -479,19 +478,19 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
      * Refresh the screen.
      */
     fun updateUi() {
-        val conditionGroup = _binding!!.dvirCondition as RadioGroup
+        val conditionGroup = _binding!!.dvirCondition
         when (dvir.condition) {
             // Any condition other than null and these three checks the no-defects-found button.
-            DvirCondition.SATISFACTORY -> conditionGroup.check((_binding!!.conditionSatisfactory as RadioButton).id)
-            DvirCondition.UNSATISFACTORY -> conditionGroup.check((_binding!!.conditionUnsatisfactory as RadioButton).id)
-            DvirCondition.DEFECTS_CORRECTED -> conditionGroup.check((_binding!!.defectsCorrected as RadioButton).id)
+            DvirCondition.SATISFACTORY -> conditionGroup.check(_binding!!.conditionSatisfactory.id)
+            DvirCondition.UNSATISFACTORY -> conditionGroup.check(_binding!!.conditionUnsatisfactory.id)
+            DvirCondition.DEFECTS_CORRECTED -> conditionGroup.check(_binding!!.defectsCorrected.id)
             null -> {}
-            else -> conditionGroup.check((_binding!!.noDefectsFound as RadioButton).id)
+            else -> conditionGroup.check(_binding!!.noDefectsFound.id)
         }
         // This overrides the value set in onCreateView, so Finish needs a condition even outside
         // initial-inspection mode once this runs.
         hasFinalItemChecked = dvir.condition != null
-        (_binding!!.dvirCondition as RadioGroup).setOnCheckedChangeListener { radioGroup: RadioGroup?, i: Int ->
+        _binding!!.dvirCondition.setOnCheckedChangeListener { radioGroup: RadioGroup?, i: Int ->
             dvir.condition = when (i) {
                 R.id.conditionSatisfactory -> DvirCondition.SATISFACTORY
                 R.id.conditionUnsatisfactory -> DvirCondition.UNSATISFACTORY
@@ -518,7 +517,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 dvirSaveChanges()
             }
             val signature = dvir.reviewingDriverSignature
-            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV as ImageView, null)
+            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV, null)
         } else if (dvir.dvirReviewStatus == DvirReviewStatus.MECHANIC_REVIEW) {
             if (dvir.mechanicSignature == null
                 && notViewingCertifiedDvir && userPrefs.driverSignature.trim().isNotEmpty()
@@ -531,7 +530,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 dvirSaveChanges()
             }
             val signature = dvir.mechanicSignature
-            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV as ImageView, null)
+            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV, null)
         } else {
             if (dvir.signature == null
                 && notViewingCertifiedDvir && userPrefs.driverSignature.trim().isNotEmpty()
@@ -540,9 +539,9 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
                 dvirSaveChanges()
             }
             val signature = dvir.signature
-            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV as ImageView, null)
+            signature?.renderInImageView(imageLoader, _binding!!.inspFinishSignatureIV, null)
         }
-        refreshElapsedTimer(_binding!!.inspElapsedTimeTv as TextView)
+        refreshElapsedTimer(_binding!!.inspElapsedTimeTv)
         val is24 = DateFormat.is24HourFormat(appContext)
         // The adapter wraps this list, so it is refilled in place from the cache and then
         // notified.
@@ -552,21 +551,21 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         val totalPoints: Int = dvirCache.dvirPoints.size()
         val inspectedPoints = totalPoints - missedDvirPoints.size
         missedDvirPointsAdapter.notifyDataSetChanged()
-        (_binding!!.inspItemsRemainingContainter as LinearLayout).visibility =
+        _binding!!.inspItemsRemainingContainter.visibility =
             if (missedDvirPoints.isEmpty()) View.GONE else View.VISIBLE
-        (_binding!!.inspRemainingItemsHeader as TextView).text =
+        _binding!!.inspRemainingItemsHeader.text =
             String.format(
                 appContext.getString(R.string.dvir_finish_remaining_items),
                 missedDvirPoints.size
             )
-        (_binding!!.inspItemsInspectedTv as TextView).text =
+        _binding!!.inspItemsInspectedTv.text =
             String.format(getString(R.string.items_finish_out_of), inspectedPoints, totalPoints)
         // The locale comes from LocaleLoader.instance, which must already be set; otherwise
         // this throws.
         val localeLoader = LocaleLoader.instance
             ?: throw IllegalStateException("LocaleLoader should be initialized first")
         val locale = localeLoader.languageProvider.language.locale
-        (_binding!!.inspStartTimeTv as TextView).text = DateTimeUtil.format(
+        _binding!!.inspStartTimeTv.text = DateTimeUtil.format(
             "MM/dd/yyyy hh:mm:ss a",
             "MM/dd/yyyy HH:mm:ss",
             dvir.startTime,
@@ -619,7 +618,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
     override fun handleMessage(msg: Message): Boolean {
         // After the view is destroyed the safe call passes null. Returning true marks every
         // message as handled.
-        refreshElapsedTimer(_binding?.inspElapsedTimeTv as TextView?)
+        refreshElapsedTimer(_binding?.inspElapsedTimeTv)
         return true
     }
 
@@ -630,7 +629,7 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // needs the DVIR signature.
         val hasSignature =
             if (dvir.dvirReviewStatus == DvirReviewStatus.DRIVER_REVIEW || dvir.dvirReviewStatus.isMechanicAndDriverReview) dvir.reviewingDriverSignature != null else if (dvir.dvirReviewStatus == DvirReviewStatus.MECHANIC_REVIEW) dvir.mechanicSignature != null else if (dvir.inspectorType === InspectorType.DRIVER) userPrefs.driverSignature.isNotEmpty() else dvir.signature != null
-        (_binding!!.btnFinish as MaterialButton).isEnabled =
+        _binding!!.btnFinish.isEnabled =
             (missedDvirPoints.isEmpty() && hasSignature && hasFinalItemChecked) && notViewingCertifiedDvir
     }
 
@@ -642,18 +641,18 @@ class DvirPointFinishFragment : DvirBaseFragment(), Handler.Callback, VtOnClickL
         // writes the same text to both.
         when (dvir.dvirReviewStatus) {
             DvirReviewStatus.NONE -> dvir.generalComments =
-                (_binding!!.generalComment as TextInputEditText).text.toString()
+                _binding!!.generalComment.text.toString()
 
             DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> {
-                dvir.reviewerComment = (_binding!!.generalComment as TextInputEditText).text.toString()
-                dvir.mechanicComment = (_binding!!.generalComment as TextInputEditText).text.toString()
+                dvir.reviewerComment = _binding!!.generalComment.text.toString()
+                dvir.mechanicComment = _binding!!.generalComment.text.toString()
             }
 
             DvirReviewStatus.DRIVER_REVIEW -> dvir.reviewerComment =
-                (_binding!!.generalComment as TextInputEditText).text.toString()
+                _binding!!.generalComment.text.toString()
 
             DvirReviewStatus.MECHANIC_REVIEW -> dvir.mechanicComment =
-                (_binding!!.generalComment as TextInputEditText).text.toString()
+                _binding!!.generalComment.text.toString()
         }
     }
 }

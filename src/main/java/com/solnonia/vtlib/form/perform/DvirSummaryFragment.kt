@@ -14,12 +14,9 @@ import android.os.PowerManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.solnonia.vtlib.databinding.DvirCommentCardViewBinding
-import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -77,9 +74,9 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
 
             if (bodyCard.isNotBlank()) {
                 with(card) {
-                    (inspectorNameTv as TextView).text = titleCard
-                    (inspectionDateTv as TextView).text = dateCard
-                    (inspectionCommentTv as TextView).text = bodyCard
+                    inspectorNameTv.text = titleCard
+                    inspectionDateTv.text = dateCard
+                    inspectionCommentTv.text = bodyCard
                 }
             }
         }
@@ -301,10 +298,10 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             // The driver card appears only for a non-blank comment. A missing driverDate shows as
             // the current time.
             if (driverReportedComment != null && driverReportedComment.isNotBlank()) {
-                (driverCommentIssue.root as CardView).visibility = View.VISIBLE
-                (driverCommentIssue.inspectionCommentTv as TextView).text = point.comment
-                (driverCommentIssue.inspectorNameTv as TextView).text = dvir.driverName
-                (driverCommentIssue.inspectionDateTv as TextView).text = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
+                driverCommentIssue.root.visibility = View.VISIBLE
+                driverCommentIssue.inspectionCommentTv.text = point.comment
+                driverCommentIssue.inspectorNameTv.text = dvir.driverName
+                driverCommentIssue.inspectionDateTv.text = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             }
 
             //MECHANIC COMMENT
@@ -313,18 +310,18 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             // && binds tighter than ||, so the card also appears with a blank or null comment
             // whenever a repaired status is set.
             if (commentMechanic != null && commentMechanic.isNotBlank() || point.repairedStatus != null) {
-                (mechanicCommentIssue.root as CardView).visibility = View.VISIBLE
-                (mechanicCommentIssue.inspectionCommentTv as TextView).text = point.mechanicComment
+                mechanicCommentIssue.root.visibility = View.VISIBLE
+                mechanicCommentIssue.inspectionCommentTv.text = point.mechanicComment
                 val mechanicName = dvir.mechanicName
-                (mechanicCommentIssue.inspectorNameTv as TextView).text =
+                mechanicCommentIssue.inspectorNameTv.text =
                     if (mechanicName != null && mechanicName.isNotBlank()) dvir.mechanicName else daily.driverFullName
-                (mechanicCommentIssue.inspectionDateTv as TextView).text = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
+                mechanicCommentIssue.inspectionDateTv.text = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
-                    (mechanicCommentIssue.repairStatusWrapper as LinearLayout).visibility = View.VISIBLE
+                    mechanicCommentIssue.repairStatusWrapper.visibility = View.VISIBLE
 
-                    (mechanicCommentIssue.lastDvirCondition as TextView).text = repairedStatus.getLabel(requireContext())
+                    mechanicCommentIssue.lastDvirCondition.text = repairedStatus.getLabel(requireContext())
                     // REPAIRS_MADE and REPAIRS_NOT_NEEDED get the check icon. Every other status
                     // gets the alert icon.
                     val imageRes = if (repairedStatus == DvirPoint.RepairedStatus.REPAIRS_MADE ||
@@ -333,7 +330,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                     } else {
                         requireContext().getDrawable(R.drawable.ic_alert_amber500)
                     }
-                    (mechanicCommentIssue.dvirRepairStatus as ImageView).setImageDrawable(imageRes)
+                    mechanicCommentIssue.dvirRepairStatus.setImageDrawable(imageRes)
                 }
             }
 
@@ -341,21 +338,21 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             val reviewerCommentIssue = DvirCommentCardViewBinding.bind(childItem.findViewById(R.id.reviewerCommentIssue))
             val reviewerReportedComment = point.reviewerComment
             if (reviewerReportedComment != null && reviewerReportedComment.isNotBlank()) {
-                (reviewerCommentIssue.root as CardView).visibility = View.VISIBLE
-                (reviewerCommentIssue.inspectionCommentTv as TextView).text = point.reviewerComment
+                reviewerCommentIssue.root.visibility = View.VISIBLE
+                reviewerCommentIssue.inspectionCommentTv.text = point.reviewerComment
                 val reviewerName = dvir.reviewerName
-                (reviewerCommentIssue.inspectorNameTv as TextView).text =
+                reviewerCommentIssue.inspectorNameTv.text =
                     if (reviewerName != null && reviewerName.isNotBlank()) dvir.reviewerName else daily.driverFullName
-                (reviewerCommentIssue.inspectionDateTv as TextView).text = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
+                reviewerCommentIssue.inspectionDateTv.text = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
 
                 val repairedStatus = point.repairedStatus
                 if (repairedStatus != null) {
                     // The repaired-status row appears on the reviewer card only for a
                     // mechanic-and-driver review.
                     if (dvir.dvirReviewStatus.isMechanicAndDriverReview()) {
-                        (reviewerCommentIssue.repairStatusWrapper as LinearLayout).visibility = View.VISIBLE
+                        reviewerCommentIssue.repairStatusWrapper.visibility = View.VISIBLE
 
-                        (reviewerCommentIssue.lastDvirCondition as TextView).text = repairedStatus.getLabel(requireContext())
+                        reviewerCommentIssue.lastDvirCondition.text = repairedStatus.getLabel(requireContext())
                         val imageReviewerRes = if (
                             repairedStatus == DvirPoint.RepairedStatus.REPAIRS_MADE ||
                             repairedStatus == DvirPoint.RepairedStatus.REPAIRS_NOT_NEEDED) {
@@ -363,7 +360,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                         } else {
                             requireContext().getDrawable(R.drawable.ic_alert_amber500)
                         }
-                        (reviewerCommentIssue.dvirRepairStatus as ImageView).setImageDrawable(imageReviewerRes)
+                        reviewerCommentIssue.dvirRepairStatus.setImageDrawable(imageReviewerRes)
                     }
                 }
             }
@@ -406,7 +403,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             val dateAsString = (dvir.driverDate ?: RDateTime.now()).format(false, false, appLocale)
             val driverComment = dvir.generalComments ?: ""
             with(binding.driverGeneralCommentCard) {
-                (root as CardView).visibility = View.VISIBLE
+                root.visibility = View.VISIBLE
                 applyFieldsToCard(this, dvir.driverName, dateAsString, driverComment)
             }
         }
@@ -415,7 +412,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             val mechanicDateAsString = (dvir.mechanicDate ?: RDateTime.now()).format(false, false, appLocale)
             val mechanicComment = dvir.mechanicComment ?: ""
             with(binding.mechanicGeneralCommentCard) {
-                (root as CardView).visibility = View.VISIBLE
+                root.visibility = View.VISIBLE
                 // Only a null mechanic name falls back to the driver's full name. A blank one is
                 // shown as is.
                 applyFieldsToCard(this, dvir.mechanicName ?: daily.driverFullName, mechanicDateAsString, mechanicComment)
@@ -425,7 +422,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             val reviewerDateAsString = (dvir.reviewerDate ?: RDateTime.now()).format(false, false, appLocale)
             val reviewerComment = dvir.reviewerComment ?: ""
             with(binding.reviewerGeneralCommentCard) {
-                (root as CardView).visibility = View.VISIBLE
+                root.visibility = View.VISIBLE
                 applyFieldsToCard(this, dvir.reviewerName ?: daily.driverFullName, reviewerDateAsString, reviewerComment)
             }
         }

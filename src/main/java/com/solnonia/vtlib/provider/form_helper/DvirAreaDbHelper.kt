@@ -60,7 +60,7 @@ class DvirAreaDbHelper(context: Context, private val dvirPointDbHelper: DvirPoin
         // A server id is only used when positive. Otherwise, or when no row has it, the match
         // falls back to the name within the same form.
         if ((dvirArea.serverId ?: 0L) > 0)
-            existingDvirArea = getByServerId(dvirArea.serverId) as DvirArea?
+            existingDvirArea = getByServerId(dvirArea.serverId)
         if (existingDvirArea == null)
             existingDvirArea = getByName(dvirArea.dvirFormId, dvirArea.name)
 
@@ -70,7 +70,7 @@ class DvirAreaDbHelper(context: Context, private val dvirPointDbHelper: DvirPoin
     fun getByName(dvirFormId: Long, dvirAreaName: String): DvirArea? {
         val c = contentResolver.query(uri, null, "dvirFormId=? AND name=?",
                 arrayOf(dvirFormId.toString(), dvirAreaName), null)
-        return getOneCloseCursor(c) as DvirArea?
+        return getOneCloseCursor(c)
     }
 
     override fun addInsertOperations(operations: MutableList<ContentProviderOperationWithModel>, model: DvirArea) {

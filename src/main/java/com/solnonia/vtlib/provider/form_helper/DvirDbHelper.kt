@@ -177,7 +177,7 @@ class DvirDbHelper(
     override fun delete(id: Long): Int {
         // When the row is missing, only the delete by id runs and no dependents or files are
         // touched.
-        val dvir = get(id) as Dvir?
+        val dvir = get(id)
         val deleteDvirFormOperations = deleteDependentDvirForms(dvir)
 
         val op = ContentProviderOperation.newDelete(uri)

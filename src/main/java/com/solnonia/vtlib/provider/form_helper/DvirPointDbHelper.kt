@@ -168,7 +168,7 @@ class DvirPointDbHelper(
         // A serverId of zero or less is treated as never synced, so only the lookup by area and
         // name can match.
         val existingByServerId = if ((dvirPoint.serverId ?: 0L) > 0) {
-            getByServerId(dvirPoint.serverId) as DvirPoint?
+            getByServerId(dvirPoint.serverId)
         } else {
             null
         }

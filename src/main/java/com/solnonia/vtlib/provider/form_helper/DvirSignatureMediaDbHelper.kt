@@ -57,7 +57,7 @@ class DvirSignatureMediaDbHelper(context: Context): AbstractDbHelper<DvirSignatu
     override fun delete(id: Long): Int {
         // The file is removed before the row. When no row exists, no file is touched, but the
         // delete still runs.
-        val existing = get(id) as DvirSignature?
+        val existing = get(id)
         existing?.let {
             Media.deleteMediaFile(it.absolutePath)
         }

@@ -42,7 +42,7 @@ abstract class MediaDbHelper(
      * Deletes the entry in the database and the file at the path represented by the absolute path field on the model.
      */
     override fun delete(id: Long): Int {
-        val existing = get(id) as Media?
+        val existing = get(id)
         existing?.let {
             Media.deleteMediaFile(it.absolutePath)
         }
@@ -82,7 +82,7 @@ abstract class MediaDbHelper(
                 // Media known only by serverId are matched to a local row first, so a synced item
                 // is updated rather than inserted twice.
                 if (media.id == 0L && (media.serverId ?: 0L) > 0) {
-                    (getByServerId(media.serverId) as Media?)?.let { media.id = it.id }
+                    getByServerId(media.serverId)?.let { media.id = it.id }
                 }
                 if (media.id > 0) {
                     addUpdateOperations(operations, media)

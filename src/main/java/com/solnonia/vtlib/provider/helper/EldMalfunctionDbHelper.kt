@@ -121,7 +121,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<EldMalfunction
         val cursor =
             contentResolver.query(ELD_MALFUNCTION_CONTENT_URI, null, selection, selectionArgs, "${VtContract.VtCols.SORT_ORDER} LIMIT 1")
 
-        return getOneCloseCursor(cursor) as EldMalfunction?
+        return getOneCloseCursor(cursor)
     }
 
     /**
@@ -448,7 +448,7 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<EldMalfunction
             "beginTimestamp DESC LIMIT 1"
         )
 
-        return getOneCloseCursor(cursor) as EldMalfunction?
+        return getOneCloseCursor(cursor)
     }
 
     /**

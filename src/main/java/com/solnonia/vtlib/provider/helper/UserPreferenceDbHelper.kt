@@ -52,7 +52,7 @@ class UserPreferenceDbHelper(context: Context) : AbstractDbHelper<IUserPreferenc
                 "key=? and userServerId=?",
                 arrayOf(key, userServerId.toString()),
                 null)
-        return getOneCloseCursor(cursor) as IUserPreference?
+        return getOneCloseCursor(cursor)
     }
 
     /**

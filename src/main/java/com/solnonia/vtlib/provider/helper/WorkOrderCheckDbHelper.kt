@@ -54,7 +54,7 @@ class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper<WorkOrderCheck
                 arrayOf("0", "0"),
                 null)
 
-        return getOneCloseCursor(cursor) as WorkOrderCheckInOut?
+        return getOneCloseCursor(cursor)
     }
 
     /**
@@ -83,6 +83,6 @@ class WorkOrderCheckDbHelper(context: Context) : AbstractDbHelper<WorkOrderCheck
             arrayOf(workOrder.id.toString()),
             "checkInTime ASC")
 
-        return getOneCloseCursor(cursor) as WorkOrderCheckInOut?
+        return getOneCloseCursor(cursor)
     }
 }

@@ -18,7 +18,7 @@ abstract class DriverCalcDao(database: AppDatabase) : AbstractModelDao<DriverCal
                 .orderBy("_id DESC")
                 .limit("1")
                 .create()
-        ).firstOrNull() as DriverCalc?
+        ).firstOrNull()
 
     /**
      * Rows matching any of the server ids or any of the DriverHistory ids, in chunks that keep
@@ -33,7 +33,7 @@ abstract class DriverCalcDao(database: AppDatabase) : AbstractModelDao<DriverCal
                     SupportSQLiteQueryBuilder.builder(tableName)
                         .selection(where, chunk.toTypedArray<Any>())
                         .create()
-                ).forEach { out[it.id] = it as DriverCalc }
+                ).forEach { out[it.id] = it }
             }
         }
         collect("serverId", serverIds)

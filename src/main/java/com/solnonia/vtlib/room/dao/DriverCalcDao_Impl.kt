@@ -203,7 +203,7 @@ public class DriverCalcDao_Impl(
      */
     public override fun _insert(model: DriverCalc): Long {
         val _result: Long = performBlocking(__db, false, true) { _connection ->
-            val _result_1: Long = __insertAdapterOfDriverCalc.insertAndReturnId(_connection, model as DriverCalc)
+            val _result_1: Long = __insertAdapterOfDriverCalc.insertAndReturnId(_connection, model)
             _result_1
         }
         return _result
@@ -228,7 +228,7 @@ public class DriverCalcDao_Impl(
      */
     public override fun _insertWithReplaceOnConflict(model: DriverCalc): Long {
         val _result: Long = performBlocking(__db, false, true) { _connection ->
-            val _result_1: Long = __insertAdapterOfDriverCalc_1.insertAndReturnId(_connection, model as DriverCalc)
+            val _result_1: Long = __insertAdapterOfDriverCalc_1.insertAndReturnId(_connection, model)
             _result_1
         }
         return _result
@@ -240,7 +240,7 @@ public class DriverCalcDao_Impl(
     public override fun _delete(model: DriverCalc): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _total: Int = 0
-            _total += __deleteAdapterOfDriverCalc.handle(_connection, model as DriverCalc)
+            _total += __deleteAdapterOfDriverCalc.handle(_connection, model)
             _total
         }
         return _result
@@ -252,7 +252,7 @@ public class DriverCalcDao_Impl(
     public override fun _update(obj: DriverCalc): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _total: Int = 0
-            _total += __updateAdapterOfDriverCalc.handle(_connection, obj as DriverCalc)
+            _total += __updateAdapterOfDriverCalc.handle(_connection, obj)
             _total
         }
         return _result
@@ -264,7 +264,7 @@ public class DriverCalcDao_Impl(
     public override fun _update(objects: List<DriverCalc>): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _total: Int = 0
-            _total += __updateAdapterOfDriverCalc.handleMultiple(_connection, objects as List<DriverCalc>)
+            _total += __updateAdapterOfDriverCalc.handleMultiple(_connection, objects)
             _total
         }
         return _result
@@ -588,7 +588,7 @@ public class DriverCalcDao_Impl(
      * The single-argument form passes setLcd = false and a non-partial rest state update.
      */
     public override fun update(model: DriverCalc): Int {
-        val driverCalc = model as DriverCalc
+        val driverCalc = model
         val _result: Int = performBlocking(__db, false, true) { _ ->
             super.update(driverCalc, false, false)
         }
@@ -596,7 +596,7 @@ public class DriverCalcDao_Impl(
     }
 
     public override fun update(model: DriverCalc, setLcd: Boolean, updateRestStatePartially: Boolean): Int {
-        val driverCalc = model as DriverCalc
+        val driverCalc = model
         // Delegates with the caller's setLcd and rest state update flags.
         val _result: Int = performBlocking(__db, false, true) { _ ->
             super.update(driverCalc, setLcd, updateRestStatePartially)

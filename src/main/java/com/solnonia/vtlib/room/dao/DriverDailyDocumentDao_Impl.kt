@@ -1255,13 +1255,13 @@ public class DriverDailyDocumentDao_Impl(
   /**
    * Passes allFields as false; the three-argument overload passes the caller's flags instead.
    */
-  public override fun update(model: DriverDailyDocument): Int = update(model as DriverDailyDocument, false)
+  public override fun update(model: DriverDailyDocument): Int = update(model, false)
 
   /**
    * Deletes by id only; other fields of obj are ignored. Returns 0 when no row has that id.
    */
   public override fun _delete(obj: DriverDailyDocument): Int = performBlocking(__db, false, true) { _connection ->
-    __deleteAdapterOfDriverDailyDocument.handle(_connection, obj as DriverDailyDocument)
+    __deleteAdapterOfDriverDailyDocument.handle(_connection, obj)
   }
 
   /**
@@ -1269,8 +1269,7 @@ public class DriverDailyDocumentDao_Impl(
    * overwriting it.
    */
   public override fun _insert(obj: DriverDailyDocument): Long = performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfDriverDailyDocument.insertAndReturnId(_connection, obj as
-        DriverDailyDocument)
+    __insertAdapterOfDriverDailyDocument.insertAndReturnId(_connection, obj)
   }
 
   /**
@@ -1280,8 +1279,7 @@ public class DriverDailyDocumentDao_Impl(
    */
   public override fun _insert(objects: List<DriverDailyDocument>): List<Long> =
       performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfDriverDailyDocument.insertAndReturnIdsList(_connection, objects as
-        List<DriverDailyDocument>)
+    __insertAdapterOfDriverDailyDocument.insertAndReturnIdsList(_connection, objects)
   }
 
   /**
@@ -1290,15 +1288,14 @@ public class DriverDailyDocumentDao_Impl(
    */
   public override fun _insertWithReplaceOnConflict(obj: DriverDailyDocument): Long =
       performBlocking(__db, false, true) { _connection ->
-    __insertAdapterOfDriverDailyDocument_1.insertAndReturnId(_connection, obj as
-        DriverDailyDocument)
+    __insertAdapterOfDriverDailyDocument_1.insertAndReturnId(_connection, obj)
   }
 
   /**
    * Returns the number of rows changed, which is 0 when no row has obj.id.
    */
   public override fun _update(obj: DriverDailyDocument): Int = performBlocking(__db, false, true) { _connection ->
-    __updateAdapterOfDriverDailyDocument.handle(_connection, obj as DriverDailyDocument)
+    __updateAdapterOfDriverDailyDocument.handle(_connection, obj)
   }
 
   /**
@@ -1307,7 +1304,6 @@ public class DriverDailyDocumentDao_Impl(
    */
   public override fun _update(objects: List<DriverDailyDocument>): Int =
       performBlocking(__db, false, true) { _connection ->
-    __updateAdapterOfDriverDailyDocument.handleMultiple(_connection, objects as
-        List<DriverDailyDocument>)
+    __updateAdapterOfDriverDailyDocument.handleMultiple(_connection, objects)
   }
 }

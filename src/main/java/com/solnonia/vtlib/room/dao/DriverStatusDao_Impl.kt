@@ -919,7 +919,7 @@ class DriverStatusDao_Impl(
    * by insertAndReturnId.
    */
   public override fun _insert(model: DriverStatus): Long {
-    val status = model as DriverStatus
+    val status = model
     val _result: Long = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: Long = __insertAdapterOfDriverStatus.insertAndReturnId(_connection,
           status
@@ -934,7 +934,7 @@ class DriverStatusDao_Impl(
    * aborting.
    */
   public override fun _insertWithReplaceOnConflict(model: DriverStatus): Long {
-    val status = model as DriverStatus
+    val status = model
     val _result: Long = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: Long = __insertAdapterOfDriverStatus_1.insertAndReturnId(_connection,
           status
@@ -952,7 +952,7 @@ class DriverStatusDao_Impl(
     val _result: List<Long> = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       val _stmtResult: List<Long> =
           __insertAdapterOfDriverStatus.insertAndReturnIdsList(_connection,
-          objects as List<DriverStatus>)
+          objects)
       _stmtResult
     }
     return _result
@@ -962,7 +962,7 @@ class DriverStatusDao_Impl(
    * Returns 0 or 1, because the delete matches a single _id.
    */
   public override fun _delete(model: DriverStatus): Int {
-    val status = model as DriverStatus
+    val status = model
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
       _total +=
@@ -976,7 +976,7 @@ class DriverStatusDao_Impl(
    * Takes Any, so a non-DriverStatus fails at the cast before any transaction opens.
    */
   public override fun _update(model: DriverStatus): Int {
-    val status = model as DriverStatus
+    val status = model
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
       _total +=
@@ -993,8 +993,7 @@ class DriverStatusDao_Impl(
   public override fun _update(objects: List<DriverStatus>): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection: SQLiteConnection ->
       var _total: Int = 0
-      _total += __updateAdapterOfDriverStatus.handleMultiple(_connection, objects as
-          List<DriverStatus>)
+      _total += __updateAdapterOfDriverStatus.handleMultiple(_connection, objects)
       _total
     }
     return _result
@@ -1005,7 +1004,7 @@ class DriverStatusDao_Impl(
    * and dirty values passed in.
    */
   public override fun update(model: DriverStatus, broadcast: Boolean, dirty: Boolean): Int {
-    val status = model as DriverStatus
+    val status = model
     val _result: Int = performBlocking(__db, false, true) { _ ->
       super.update(status, broadcast, dirty)
     }
@@ -1016,7 +1015,7 @@ class DriverStatusDao_Impl(
    * Same wrapping, with both flags passed to the base class as false.
    */
   public override fun update(model: DriverStatus): Int {
-    val status = model as DriverStatus
+    val status = model
     val _result: Int = performBlocking(__db, false, true) { _ ->
       super.update(status, false, false)
     }

@@ -88,7 +88,7 @@ public class DvirAreaDao_Impl(
         // id.
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
-            _result_1 += __deleteAdapterOfDvirArea.handle(_connection, entity as DvirArea)
+            _result_1 += __deleteAdapterOfDvirArea.handle(_connection, entity)
             return@performBlocking _result_1
         }
         return _result
@@ -99,7 +99,7 @@ public class DvirAreaDao_Impl(
         // and throws instead of returning.
         val _result: Long = performBlocking(__db, false, true) { _connection ->
             val _result_1: Long = __insertAdapterOfDvirArea.insertAndReturnId(_connection,
-                    entity as DvirArea)
+                    entity)
             return@performBlocking _result_1
         }
         return _result
@@ -110,7 +110,7 @@ public class DvirAreaDao_Impl(
         // returned id is then that same id.
         val _result: Long = performBlocking(__db, false, true) { _connection ->
             val _result_1: Long = __insertAdapterOfDvirArea_1.insertAndReturnId(_connection,
-                    entity as DvirArea)
+                    entity)
             return@performBlocking _result_1
         }
         return _result
@@ -119,7 +119,7 @@ public class DvirAreaDao_Impl(
     public override fun _update(entity: DvirArea): Int {
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
-            _result_1 += __updateAdapterOfDvirArea.handle(_connection, entity as DvirArea)
+            _result_1 += __updateAdapterOfDvirArea.handle(_connection, entity)
             return@performBlocking _result_1
         }
         return _result
@@ -245,7 +245,7 @@ public class DvirAreaDao_Impl(
     public override fun update(model: DvirArea, exceptLocalChanges: Boolean, force: Boolean): Int {
         // The cast happens before the transaction opens, so a model that is not a DvirArea throws
         // without starting one.
-        val area = model as DvirArea
+        val area = model
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
             _result_1 += super@DvirAreaDao_Impl.update(area, exceptLocalChanges, force)
@@ -255,7 +255,7 @@ public class DvirAreaDao_Impl(
     }
 
     public override fun update(model: DvirArea): Int {
-        val area = model as DvirArea
+        val area = model
         val _result: Int = performBlocking(__db, false, true) { _connection ->
             var _result_1: Int = 0
             // Both flags are false here, unlike the three-argument overload, which passes the

@@ -105,7 +105,7 @@ class DvirDaoImplLambda7(
                         val text = if (statementPrepare.isNull(columnIndexOrThrow3)) null else statementPrepare.getText(columnIndexOrThrow3)
                         // A null default is passed, so condition stays null whenever no
                         // DvirCondition is produced from the column text.
-                        dvir.condition = EnumUtils.getEnum(DvirCondition::class.java, text, null) as DvirCondition?
+                        dvir.condition = EnumUtils.getEnum(DvirCondition::class.java, text, null)
                         dvir.endTime = Converters.dateTimeFromTimestamp(
                             if (statementPrepare.isNull(columnIndexOrThrow4)) null else statementPrepare.getLong(columnIndexOrThrow4)
                         )

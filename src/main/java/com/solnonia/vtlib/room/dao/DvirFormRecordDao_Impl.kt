@@ -298,7 +298,7 @@ public class DvirFormRecordDao_Impl(
 
   public override fun _insert(`obj`: DvirForm): Long {
     // A non-DvirForm argument throws ClassCastException before any database work starts.
-    val form: DvirForm = `obj` as DvirForm
+    val form: DvirForm = `obj`
     // Runs as a write inside a transaction. Returns the new row id.
     val _result: Long = performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfDvirForm.insertAndReturnId(_connection, form)
@@ -307,7 +307,7 @@ public class DvirFormRecordDao_Impl(
   }
 
   override fun _insertWithReplaceOnConflict(`obj`: DvirForm): Long {
-    val form: DvirForm = `obj` as DvirForm
+    val form: DvirForm = `obj`
     val _result: Long = performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfDvirForm_1.insertAndReturnId(_connection, form)
     }
@@ -322,13 +322,13 @@ public class DvirFormRecordDao_Impl(
   public override fun _insert(objects: List<DvirForm>): List<Long> {
     // Ids come back in the order of the input list.
     val _result: List<Long> = performBlocking(__db, false, true) { _connection ->
-      __insertAdapterOfDvirForm.insertAndReturnIdsList(_connection, objects as List<DvirForm>)
+      __insertAdapterOfDvirForm.insertAndReturnIdsList(_connection, objects)
     }
     return _result
   }
 
   public override fun _delete(`obj`: DvirForm): Int {
-    val form: DvirForm = `obj` as DvirForm
+    val form: DvirForm = `obj`
     val _result: Int = performBlocking(__db, false, true) { _connection -> 
         this@DvirFormRecordDao_Impl.__deleteAdapterOfDvirForm.handle(_connection, form)
     }
@@ -337,7 +337,7 @@ public class DvirFormRecordDao_Impl(
 
   public override fun _update(`obj`: DvirForm): Int {
     // The cast happens before the transaction, so a wrong type touches nothing.
-    val form: DvirForm = `obj` as DvirForm
+    val form: DvirForm = `obj`
     val _result: Int = performBlocking(__db, false, true) { _connection ->
       __updateAdapterOfDvirForm.handle(_connection, form)
     }
@@ -871,14 +871,14 @@ public class DvirFormRecordDao_Impl(
    * Delegates with force and manualChange both false.
    */
   public override fun update(`obj`: DvirForm): Int {
-    val form: DvirForm = `obj` as DvirForm
+    val form: DvirForm = `obj`
     return performBlocking(__db, false, true) {
       super.update(form, false, false)
     }
   }
 
   public override fun update(`obj`: DvirForm, force: Boolean, manualChange: Boolean): Int {
-    val form: DvirForm = `obj` as DvirForm
+    val form: DvirForm = `obj`
     return performBlocking(__db, false, true) {
       super.update(form, force, manualChange)
     }

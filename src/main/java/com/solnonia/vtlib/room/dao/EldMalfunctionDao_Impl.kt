@@ -172,33 +172,33 @@ public class EldMalfunctionDao_Impl(
   }
 
   override fun _insert(obj: EldMalfunction): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
-    __insertAdapterOfEldMalfunction.insertAndReturnId(_connection, obj as EldMalfunction)
+    __insertAdapterOfEldMalfunction.insertAndReturnId(_connection, obj)
   }
 
   override fun _insert(objects: List<EldMalfunction>): List<Long> = performBlocking(__db, false, true) FunctionBody@{ _connection ->
-    var _result: LongArray = __insertAdapterOfEldMalfunction.insertAndReturnIdsArray(_connection, objects as List<EldMalfunction>)
+    var _result: LongArray = __insertAdapterOfEldMalfunction.insertAndReturnIdsArray(_connection, objects)
     return@FunctionBody _result.asList()
   }
 
   override fun _insertWithReplaceOnConflict(obj: EldMalfunction): Long = performBlocking(__db, false, true) FunctionBody@{ _connection ->
-    __insertAdapterOfEldMalfunction_1.insertAndReturnId(_connection, obj as EldMalfunction)
+    __insertAdapterOfEldMalfunction_1.insertAndReturnId(_connection, obj)
   }
 
   override fun `_delete`(obj: EldMalfunction): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: Int = 0
-    _result += __deleteAdapterOfEldMalfunction.handle(_connection, obj as EldMalfunction)
+    _result += __deleteAdapterOfEldMalfunction.handle(_connection, obj)
     return@FunctionBody _result
   }
 
   override fun _update(obj: EldMalfunction): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: Int = 0
-    _result += __updateAdapterOfEldMalfunction.handle(_connection, obj as EldMalfunction)
+    _result += __updateAdapterOfEldMalfunction.handle(_connection, obj)
     return@FunctionBody _result.toInt()
   }
 
   override fun _update(objects: List<EldMalfunction>): Int = performBlocking(__db, false, true) FunctionBody@{ _connection ->
     var _result: Int = 0
-    _result += __updateAdapterOfEldMalfunction.handleMultiple(_connection, objects as List<EldMalfunction>).toInt()
+    _result += __updateAdapterOfEldMalfunction.handleMultiple(_connection, objects).toInt()
     return@FunctionBody _result
   }
 
@@ -381,11 +381,11 @@ public class EldMalfunctionDao_Impl(
   }
 
   override fun update(obj: EldMalfunction, flag: Boolean, otherFlag: Boolean): Int = performBlocking(__db, false, true) { _ ->
-    super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, flag, otherFlag)
+    super@EldMalfunctionDao_Impl.update(obj, flag, otherFlag)
   }
 
   override fun update(obj: EldMalfunction): Int = performBlocking(__db, false, true) { _ ->
-    super@EldMalfunctionDao_Impl.update(obj as EldMalfunction, false, false)
+    super@EldMalfunctionDao_Impl.update(obj, false, false)
   }
 
   override fun updateRestState(id: Long, restState: RestState): Int = performBlocking(__db, false, true) { _ ->

@@ -20,7 +20,7 @@ abstract class FailedResourceSyncDao(database: AppDatabase) :
                 .selection("objectType = ?", arrayOf<Any>(resourceType))
                 .orderBy("_id ASC")
                 .create()
-        ) as List<FailedResourceSync>
+        )
 
     fun getQueuedRetryUploadsOfObjectType(objectType: ServerObjectType): List<FailedResourceSync> =
         getFailedResourceSyncs(objectType.name)

@@ -127,7 +127,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   override fun _insert(model: FailedResourceSync): Long {
     // The cast throws ClassCastException for any other IModel type, before any database work
     // starts.
-    val `object`: FailedResourceSync = model as FailedResourceSync
+    val `object`: FailedResourceSync = model
     // The flags are (read-only false, in-transaction true), so the insert runs in a write
     // transaction.
     return performBlocking(this.__db, false, true,
@@ -139,7 +139,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   override fun _insertWithReplaceOnConflict(model: FailedResourceSync): Long {
-    val `object`: FailedResourceSync = model as FailedResourceSync
+    val `object`: FailedResourceSync = model
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Long> {
       override fun invoke(_connection: SQLiteConnection): Long {
@@ -189,7 +189,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   override fun _update(`object`: FailedResourceSync): Int {
-    val entity: FailedResourceSync = `object` as FailedResourceSync
+    val entity: FailedResourceSync = `object`
     return performBlocking(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {
@@ -199,7 +199,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   }
 
   public override fun _delete(`object`: FailedResourceSync): Int {
-    val entity: FailedResourceSync = `object` as FailedResourceSync
+    val entity: FailedResourceSync = `object`
     return performBlocking(__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {
@@ -217,7 +217,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
    * used.
    */
   public override fun update(model: FailedResourceSync, nvf: Boolean, dsp: Boolean): Int {
-    val `object`: FailedResourceSync = model as FailedResourceSync
+    val `object`: FailedResourceSync = model
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {
@@ -271,7 +271,7 @@ class FailedResourceSyncDao_Impl(__db: AppDatabase) : FailedResourceSyncDao(__db
   public override fun getTableInfo(query: SupportSQLiteQuery): List<ModelTableInfo> = rawQueryTableInfo(__db, query)
 
   public override fun update(model: FailedResourceSync): Int {
-    val `object`: FailedResourceSync = model as FailedResourceSync
+    val `object`: FailedResourceSync = model
     return performBlocking(this.__db, false, true,
         object : Function1<SQLiteConnection, Int> {
       override fun invoke(_connection: SQLiteConnection): Int {

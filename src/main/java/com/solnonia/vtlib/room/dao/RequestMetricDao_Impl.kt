@@ -5,7 +5,6 @@ import androidx.room.RoomSQLiteQuery
 
 import androidx.room.RoomRawQuery
 import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteStatement
 import com.solnonia.vtlib.model.impl.RequestMetric
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.room.converters.Converters
@@ -34,11 +33,11 @@ public class RequestMetricDao_Impl(
     @Suppress("UNCHECKED_CAST")
     public fun getTableInfo(query: SupportSQLiteQuery): List<TableInfo> {
         val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val sql = rawQuery.sql as String
+        val sql = rawQuery.sql
         return performBlocking(db, true, false) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)
             try {
-                (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)
+                rawQuery.getBindingFunction().invoke(stmt)
                 buildList {
                     // Each row adds its first column as text; an empty result gives an empty list.
                     while (stmt.step()) {
@@ -54,7 +53,7 @@ public class RequestMetricDao_Impl(
                 // throws.
                 stmt.close()
             }
-        } as List<TableInfo>
+        }
     }
 
     override fun getLastRequestMetric(serverId: Long, objectType: ServerObjectType, httpMethod: HttpMethod): RequestMetric? =

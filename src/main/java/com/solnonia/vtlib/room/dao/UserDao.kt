@@ -4,7 +4,6 @@ import androidx.room.RoomSQLiteQuery
 
 import androidx.lifecycle.LiveData
 import androidx.sqlite.SQLiteConnection
-import androidx.sqlite.SQLiteStatement
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
@@ -31,7 +30,7 @@ abstract class UserDao(
             } finally {
                 stmt.close()
             }
-        } as String?
+        }
         if (!features.isNullOrEmpty()) {
             // "A, B" gives two features after trimming; an unknown name, or an empty item from
             // "A,,B", makes valueOf throw IllegalArgumentException.
@@ -48,12 +47,12 @@ abstract class UserDao(
         val query = builder.create()
         val impl = this as UserDao_Impl
         val rawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
-        val sql = rawQuery.sql as String
+        val sql = rawQuery.sql
         // The LiveData reruns the query whenever the User table changes.
         return impl.__db.invalidationTracker.createLiveData(arrayOf("User"), false) { connection: SQLiteConnection ->
             val stmt = connection.prepare(sql)
             try {
-                (rawQuery.getBindingFunction() as (SQLiteStatement) -> Unit).invoke(stmt)
+                rawQuery.getBindingFunction().invoke(stmt)
                 // No row with that id emits null.
                 if (stmt.step()) impl.__entityStatementConverter_comSolnoniaVtlibModelImplUser(stmt) else null
             } finally {

@@ -19,7 +19,7 @@ abstract class WorkOrderCheckDao(database: AppDatabase) :
                 .selection(where, args)
                 .orderBy("checkInTime DESC")
                 .create()
-        ) as List<WorkOrderCheckInOut>
+        )
 
     fun getCheckInOutListForWorkOrder(workOrderId: Long): List<WorkOrderCheckInOut> =
         query("workOrderId = ?", arrayOf(workOrderId))

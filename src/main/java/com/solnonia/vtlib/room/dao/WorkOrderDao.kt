@@ -42,7 +42,7 @@ abstract class WorkOrderDao(database: AppDatabase) : AbstractModelDao<WorkOrder>
     }
 
     fun getSignatureFilename(serverId: Long?): String? =
-        (getByServerId(serverId) as WorkOrder?)?.signatureFilename
+        getByServerId(serverId)?.signatureFilename
 
     /**
      * The order's photos: WorkOrderMedia rows keyed by its local id, saved with the row; and its

@@ -60,7 +60,7 @@ class SetVbusDataDialog : VtDialogActivity() {
         val view = dialogActivityLayoutInflater.inflate(R.layout.set_vbus_data_dialog, null)
         // Assumes vbusChangedEvents currently holds a VbusChangedEvent; any other value, or none,
         // makes this cast throw.
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         loseConnectionSwitch = view.findViewById(R.id.loseConnectionSwitch)
         engineRpmEt = view.findViewById(R.id.engineRpmEt)

@@ -301,7 +301,7 @@ class VbusCacheProcessing(
         // is not an RHosAlg, falls back to the session's current algorithm.
         val hosAlg = try {
             val future = unidentifiedDriverSession.hosAlgUpdateManager.futureRHosAlg
-            future?.get() as? RHosAlg ?: unidentifiedDriverSession.rHosAlg
+            future?.get() ?: unidentifiedDriverSession.rHosAlg
         } catch (e: Exception) {
             unidentifiedDriverSession.rHosAlg
         }

@@ -49,7 +49,7 @@ class VbusStreamProcessingPrefListener(
                 // restarts only while one is still running.
                 if (processing.engineSyncTimeoutComplianceTestSubscription?.isDisposed == false) {
                     // The cast throws if the latest vbus event is not a VbusChangedEvent.
-                    val connectedVbusEvent = vbusEvents.vbusChangedEvents.value as VbusChangedEvent
+                    val connectedVbusEvent = vbusEvents.vbusChangedEvents.value
                     val vbusData = connectedVbusEvent.vbusData
 
                     // Dispose before restarting so that two engine-sync timers never run at once.

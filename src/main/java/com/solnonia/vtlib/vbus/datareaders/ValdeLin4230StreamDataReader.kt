@@ -214,7 +214,7 @@ class ValdeLin4230StreamDataReader(
                     (if (range.isEmpty()) listOf() else buffer.copyOfRange(
                         range.first,
                         range.last + 1
-                    ).toList()) as List<Byte>
+                    ).toList())
                 for (c in charArrayList) {
                     dataBuilder.append(c.toChar())
                 }

@@ -463,7 +463,7 @@ abstract class AbstractVbusDeviceManager(
                     // This is read before launching, so the coroutine gets the data current at
                     // connect time. The cast throws if the value is not a VbusChangedEvent.
                     val currentVbusData =
-                        (vbusManager.vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                        vbusManager.vbusEvents.vbusChangedEvents.value.vbusData
                     vbusManager.applicationScope.launch {
                         vbusManager.onVbusConnected(currentVbusData)
                     }

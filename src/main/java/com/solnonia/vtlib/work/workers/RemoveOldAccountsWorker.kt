@@ -16,7 +16,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.api.MyUserApiRequest
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
-import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.util.extensions.TAG
 
 import kotlinx.coroutines.withContext
@@ -95,7 +94,7 @@ class RemoveOldAccountsWorker(
 
             val myUserResponse = myUserApiRequest.getData(account)
             @Suppress("UNCHECKED_CAST")
-            val myUserList = myUserResponse.body as List<User>?
+            val myUserList = myUserResponse.body
             if (!(myUserList.isNullOrEmpty())) {
                 // Only the first returned user is compared.
                 return myUserList[0].serverId != idFromAccount
