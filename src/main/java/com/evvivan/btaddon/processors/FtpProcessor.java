@@ -295,8 +295,7 @@ class FtpProcessor extends ProtocolChannel {
 	}
 
 	private File getFotaDir() {
-		File dir = DeviceCommandProcessor.context.getDir(FOTA_DIR_NAME, Context.MODE_PRIVATE);
-		return dir;
+		return DeviceCommandProcessor.context.getDir(FOTA_DIR_NAME, Context.MODE_PRIVATE);
 	}
 
 	private File getFotaFile(String currentFileName) {

@@ -66,8 +66,7 @@ public class ByteReader {
     public double readWord() {
         // The first byte is the low byte: 0x34, 0x12 gives 0x1234 = 4660.
         int num = readUnsignedByte() | (readUnsignedByte() << 8);
-        float f = Float.valueOf(num);
-        return f;
+        return Float.valueOf(num);
     }
 
     public int readUnsignedShort() {
@@ -206,8 +205,7 @@ public class ByteReader {
     public long readLong() {
         int num = readUnsignedByte() | readUnsignedByte() << 8 | readUnsignedByte() << 16 | readUnsignedByte() << 24;
         // The mask makes the value unsigned: bytes FF FF FF FF give 4294967295 rather than -1.
-        long num2 = (long) num & 0xFFFFFFFFL;
-        return num2;
+        return (long) num & 0xFFFFFFFFL;
     }
 
     public int byteAt(final int index) {

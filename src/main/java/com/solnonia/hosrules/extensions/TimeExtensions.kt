@@ -28,8 +28,7 @@ fun RDuration.roundDownToMinute() : RDuration {
     // Example: 125_500 ms leaves 5_500, giving 120_000 ms. A negative duration rounds toward zero
     // because % keeps the sign of millis.
     val millisModIntoMinute = millis % 60000
-    val roundedDuration = this.minus(RDuration(millisModIntoMinute))
-    return roundedDuration
+    return this.minus(RDuration(millisModIntoMinute))
 }
 
 fun RDateTime.roundDownToMilliSecond() = this

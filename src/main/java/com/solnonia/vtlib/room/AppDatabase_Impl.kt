@@ -462,13 +462,11 @@ public class AppDatabase_Impl : AppDatabase() {
     }
 
     public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
-        val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf()
-        return _autoMigrationSpecsSet
+        return mutableSetOf()
     }
 
     public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
-        val _autoMigrations: MutableList<Migration> = mutableListOf()
-        return _autoMigrations
+        return mutableListOf()
     }
 
     public override fun accountPropertyDao(): AccountPropertyDao = _accountPropertyDao.value

@@ -418,8 +418,7 @@ class DriverDailyUtil(
         // end.
         val rEventBegin = beginTime.innerInstant.toEpochMilliseconds()
         val rEventEnd = endTime.innerInstant.toEpochMilliseconds()
-        val hasDiagnostic = eldMalfunctionDao.getAllEldMalfunction(assetId, "DiagUnidentified", rEventEnd, rEventBegin).isNotEmpty()
-        return hasDiagnostic
+        return eldMalfunctionDao.getAllEldMalfunction(assetId, "DiagUnidentified", rEventEnd, rEventBegin).isNotEmpty()
     }
 
     fun setCoDriverShippingDocs(

@@ -229,8 +229,7 @@ public class EvvivanDatabase_Impl : EvvivanDatabase() {
     // Uses the configured name as the database file. A null name gives an in-memory database.
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration =
         SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build()
-    val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory!!.create(_sqliteConfig)
-    return _helper
+    return config.sqliteOpenHelperFactory!!.create(_sqliteConfig)
   }
 
   protected override fun createInvalidationTracker(): InvalidationTracker {
@@ -271,8 +270,7 @@ public class EvvivanDatabase_Impl : EvvivanDatabase() {
   public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>,
       AutoMigrationSpec>): List<Migration> {
     // No auto-migrations are declared, so the list is always empty.
-    val _autoMigrations: MutableList<Migration> = Arrays.asList(*arrayOf<Migration>())
-    return _autoMigrations
+    return Arrays.asList(*arrayOf<Migration>())
   }
 
   public override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
@@ -289,8 +287,7 @@ public class EvvivanDatabase_Impl : EvvivanDatabase() {
   }
 
   public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
-    val _autoMigrationSpecsSet: HashSet<Class<out AutoMigrationSpec>> = HashSet()
-    return _autoMigrationSpecsSet
+    return HashSet()
   }
 
   public override fun pairEventDao(): PairEventDao = _pairEventDao.value

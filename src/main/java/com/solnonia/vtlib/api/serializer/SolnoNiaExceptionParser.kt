@@ -128,8 +128,7 @@ class SolnoNiaExceptionParser {
 
             val errorDocument = parser.parse(detailsInputSource)
             ///<Details></Details>  where will be the details message
-            val element = errorDocument.getElementsByTagName("Details").item(0) as Element
-            return element
+            return errorDocument.getElementsByTagName("Details").item(0) as Element
         } catch (e: ParserConfigurationException) {
             Timber.tag(TAG).e(e, "Error parsing exception details: ")
             throw VtRequestExecutionException(response, "Error parsing exception details", e)

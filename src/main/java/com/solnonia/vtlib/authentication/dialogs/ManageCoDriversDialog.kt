@@ -110,8 +110,7 @@ class ManageCoDriversDialog : VtDialogFragment(), OnAccountAuthenticatedListener
 
         // The dialog cannot be cancelled, so only its buttons, dismiss() or the callbacks below
         // close it.
-        val dialog = AlertDialog.Builder(requireContext()).setView(rootView).setCancelable(false).create()
-        return dialog
+        return AlertDialog.Builder(requireContext()).setView(rootView).setCancelable(false).create()
     }
 
     override fun onSyncComplete(accounts: ArrayList<Account>?)

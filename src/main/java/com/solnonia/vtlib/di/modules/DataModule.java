@@ -433,8 +433,7 @@ public abstract class DataModule {
      * separate document and media DAOs.
      */
     static DriverDailyDocumentSync provideDriverDailyDocumentSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, DriverDailyDocumentWithMediaApiRequest driverDailyDocumentApiRequest, DriverDailyDocumentWithMediaDao driverDailyDocumentWithMediaDao, RequestMetricDao_Impl requestMetricDao) {
-        DriverDailyDocumentSync sync = new DriverDailyDocumentSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DRIVER_DAILY_DOCUMENT, driverDailyDocumentApiRequest, driverDailyDocumentWithMediaDao, requestMetricDao);
-        return sync;
+        return new DriverDailyDocumentSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.DRIVER_DAILY_DOCUMENT, driverDailyDocumentApiRequest, driverDailyDocumentWithMediaDao, requestMetricDao);
     }
 
     /**
@@ -500,8 +499,7 @@ public abstract class DataModule {
     }
 
     static UserPreferenceSync provideUserPreferenceSync(Context context, AccountGeneral accountGeneral, AccountPropertyUtil accountPropertyUtil, UserPreferenceApiRequest userPreferenceApiRequest, UserPreferenceDao userPreferenceDao, RequestMetricDao_Impl requestMetricDao) {
-        UserPreferenceSync sync = new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.USER_PREFERENCE, userPreferenceApiRequest, userPreferenceDao, requestMetricDao);
-        return sync;
+        return new UserPreferenceSync(context, accountGeneral, accountPropertyUtil, ServerObjectType.USER_PREFERENCE, userPreferenceApiRequest, userPreferenceDao, requestMetricDao);
     }
 
     /**

@@ -110,8 +110,7 @@ public class DataModule_ProvideUserSyncFactory(
       val util = apiRequestProvider.get() as DvirUtil
       val dao = userDaoProvider.get() as EldMalfunctionDbHelper
       val provider = requestMetricDaoProvider.get() as CoroutineDispatcherProvider
-      val result = PdfCertifiedLogCreator(creator, creator1, creator2, util, dao, provider)
-      result
+      PdfCertifiedLogCreator(creator, creator1, creator2, util, dao, provider)
     }
     2 -> {
       val context = contextProvider.get() as Context
@@ -138,8 +137,7 @@ public class DataModule_ProvideUserSyncFactory(
       val type = ServerObjectType.DRIVER_DAILY_DOCUMENT
       // This branch and the user preference branch set no dependent types or flags, so both keep
       // the AbstractDataSync defaults.
-      val result = DriverDailyDocumentSync(context, general, util, type, request, dao, impl)
-      result
+      DriverDailyDocumentSync(context, general, util, type, request, dao, impl)
     }
     4 -> {
       val context = contextProvider.get() as Context
@@ -211,8 +209,7 @@ public class DataModule_ProvideUserSyncFactory(
       val dao = userDaoProvider.get() as UserPreferenceDao
       val impl = requestMetricDaoProvider.get() as RequestMetricDao_Impl
       val type = ServerObjectType.USER_PREFERENCE
-      val result = UserPreferenceSync(context, general, util, type, request, dao, impl)
-      result
+      UserPreferenceSync(context, general, util, type, request, dao, impl)
     }
     9 -> {
       val context = contextProvider.get() as Context
@@ -225,8 +222,7 @@ public class DataModule_ProvideUserSyncFactory(
       // through the Context at each get(). It therefore reflects the resources in effect at that
       // moment.
       val string = context.getString(R.string.api_my_user)
-      val result = MyUserApiRequest(string, helper, impl, sync, gson, provider)
-      result
+      MyUserApiRequest(string, helper, impl, sync, gson, provider)
     }
     10 -> {
       val context = contextProvider.get() as Context
@@ -238,8 +234,7 @@ public class DataModule_ProvideUserSyncFactory(
       val string = context.getString(R.string.api_user_preference)
       // Unlike most request branches, this one also receives the Context itself, ahead of the
       // endpoint string.
-      val result = UserPreferenceApiRequest(context, string, helper, gson, provider, dao, sync)
-      result
+      UserPreferenceApiRequest(context, string, helper, gson, provider, dao, sync)
     }
     11 -> {
       val context = contextProvider.get() as Context
@@ -249,8 +244,7 @@ public class DataModule_ProvideUserSyncFactory(
       val utils = userDaoProvider.get() as ParserUtils
       val provider = requestMetricDaoProvider.get() as CoroutineDispatcherProvider
       val string = context.getString(R.string.api_driver_daily_documents)
-      val result = DriverDailyDocumentDtoApiRequest(string, helper, gson, provider, impl, utils)
-      result
+      DriverDailyDocumentDtoApiRequest(string, helper, gson, provider, impl, utils)
     }
     12 -> {
       val context = contextProvider.get() as Context
@@ -262,8 +256,7 @@ public class DataModule_ProvideUserSyncFactory(
       val provider = userDaoProvider.get() as CoroutineDispatcherProvider
       val utils = requestMetricDaoProvider.get() as ParserUtils
       val string = context.getString(R.string.api_dvir)
-      val result = DvirApiRequest(context, string, helper, gson, provider, impl, utils)
-      result
+      DvirApiRequest(context, string, helper, gson, provider, impl, utils)
     }
     13 -> {
       val context = contextProvider.get() as Context
@@ -273,8 +266,7 @@ public class DataModule_ProvideUserSyncFactory(
       val utils = userDaoProvider.get() as ParserUtils
       val provider = requestMetricDaoProvider.get() as CoroutineDispatcherProvider
       val string = context.getString(R.string.api_dvir_form)
-      val result = DvirFormApiRequest(string, helper, gson, provider, impl, utils)
-      result
+      DvirFormApiRequest(string, helper, gson, provider, impl, utils)
     }
     14 -> {
       val context = contextProvider.get() as Context
@@ -284,8 +276,7 @@ public class DataModule_ProvideUserSyncFactory(
       val sync = userDaoProvider.get() as AssetSync
       val provider = requestMetricDaoProvider.get() as CoroutineDispatcherProvider
       val string = context.getString(R.string.api_eld_malfunction)
-      val result = EldMalfunctionApiRequest(string, helper, gson, provider, dao, sync)
-      result
+      EldMalfunctionApiRequest(string, helper, gson, provider, dao, sync)
     }
     else -> {
       // Any classId outside 0..14 lands here, so an unexpected id builds a StartBreakPresenter

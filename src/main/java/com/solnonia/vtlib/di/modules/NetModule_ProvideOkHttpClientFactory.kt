@@ -87,8 +87,7 @@ class NetModule_ProvideOkHttpClientFactory(
                 builder.addInterceptor(Objects.requireNonNull<Interceptor>(interceptors[LogInterceptor::class.java]))
                 builder.addInterceptor(Objects.requireNonNull<Interceptor>(interceptors[AuthenticationInterceptor::class.java]))
 
-                val result: OkHttpClient = builder.build()
-                return result
+                return builder.build()
             }
             // Only the secondary constructor sets code 1.
             1 -> {
@@ -108,8 +107,7 @@ class NetModule_ProvideOkHttpClientFactory(
 
                 val devicePrefs = devicePrefsProvider.get() as VtDevicePreferences
 
-                val result: DataUsageInterceptor = DataUsageInterceptor(requestDataMetricDao, devicePrefs)
-                return result
+                return DataUsageInterceptor(requestDataMetricDao, devicePrefs)
             }
         }
     }

@@ -39,8 +39,7 @@ fun getTruckVins(asset: Asset, historyList: List<DriverHistory>): List<String> {
                             recordsWithUniqueVins.add(record)
                         }
                     }
-                    val vins = recordsWithUniqueVins.sortedBy { it.eventTime }.map { it.vin }
-                    vins
+                    recordsWithUniqueVins.sortedBy { it.eventTime }.map { it.vin }
                 }
             }
 }

@@ -942,8 +942,7 @@ fun List<DriverHistory>.getFilteredHistoryForCcmta(beginTime: RDateTime, endTime
 
 fun List<DriverHistory>.getFilteredHistoryForFmcsa(beginTime: RDateTime, endTime: RDateTime): List<DriverHistory> {
     val filteredHistoryForDriver: List<DriverHistory> = getActiveHistoryForEndTimeStamp(beginTime, endTime)
-    val fmcsaHistory = filteredHistoryForDriver.filter { h -> h.eventType.isFMCSAType }
-    return fmcsaHistory
+    return filteredHistoryForDriver.filter { h -> h.eventType.isFMCSAType }
 }
 
 fun List<DriverHistory>.getFilteredHistoryForDriver(beginTime: RDateTime, endTime: RDateTime,

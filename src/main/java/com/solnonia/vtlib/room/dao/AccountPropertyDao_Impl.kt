@@ -97,13 +97,11 @@ class AccountPropertyDao_Impl(
    * as a whole.
    */
   public override fun _insert(obj: AccountProperty): Long = performBlocking(__db, false, true) { _connection ->
-    val _result: Long = __insertAdapterOfAccountProperty.insertAndReturnId(_connection, obj)
-    _result
+    __insertAdapterOfAccountProperty.insertAndReturnId(_connection, obj)
   }
 
   public override fun _insertWithReplaceOnConflict(obj: AccountProperty): Long = performBlocking(__db, false, true) { _connection ->
-    val _result: Long = __insertOrReplaceAdapterOfAccountProperty.insertAndReturnId(_connection, obj)
-    _result
+    __insertOrReplaceAdapterOfAccountProperty.insertAndReturnId(_connection, obj)
   }
 
   public override fun _delete(obj: AccountProperty): Int = performBlocking(__db, false, true) { _connection ->
@@ -120,8 +118,7 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun _insert(objects: List<AccountProperty>): List<Long> = performBlocking(__db, false, true) { _connection ->
-    val _result: List<Long> = __insertAdapterOfAccountProperty.insertAndReturnIdsList(_connection, objects)
-    _result
+    __insertAdapterOfAccountProperty.insertAndReturnIdsList(_connection, objects)
   }
 
   public override fun _update(objects: List<AccountProperty>): Int = performBlocking(__db, false, true) { _connection ->
@@ -132,18 +129,15 @@ class AccountPropertyDao_Impl(
   }
 
   public override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = super@AccountPropertyDao_Impl.deleteBatchByServerIds(serverIds)
-    _result
+    super@AccountPropertyDao_Impl.deleteBatchByServerIds(serverIds)
   }
 
   public override fun deleteByServerId(serverId: Long): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = super@AccountPropertyDao_Impl.deleteByServerId(serverId)
-    _result
+    super@AccountPropertyDao_Impl.deleteByServerId(serverId)
   }
 
   public override fun deleteByUserServerId(userServerId: Long): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = super@AccountPropertyDao_Impl.deleteByUserServerId(userServerId)
-    _result
+    super@AccountPropertyDao_Impl.deleteByUserServerId(userServerId)
   }
 
   public override fun getByName(accountPropertiesName: String): AccountProperty? {
@@ -240,18 +234,15 @@ class AccountPropertyDao_Impl(
 
   // Delegates with the flags the caller passes
   public override fun update(obj: AccountProperty, ignoreTimestamps: Boolean, forceUpdate: Boolean): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = super@AccountPropertyDao_Impl.update(obj, ignoreTimestamps, forceUpdate)
-    _result
+    super@AccountPropertyDao_Impl.update(obj, ignoreTimestamps, forceUpdate)
   }
 
   public override fun update(obj: AccountProperty): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = super@AccountPropertyDao_Impl.update(obj, false, false)
-    _result
+    super@AccountPropertyDao_Impl.update(obj, false, false)
   }
 
   public override fun updateRestState(userId: Long, restState: RestState): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = super@AccountPropertyDao_Impl.updateRestState(userId, restState)
-    _result
+    super@AccountPropertyDao_Impl.updateRestState(userId, restState)
   }
 
   /**

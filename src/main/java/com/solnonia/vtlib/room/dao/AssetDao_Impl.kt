@@ -59,16 +59,14 @@ public class AssetDao_Impl(
    */
   public override fun _insert(obj: Asset): Long {
     val _result: Long? = performBlocking(__db, false, true) { _connection ->
-      val _result: Long? = __insertAdapterOfAsset.insertAndReturnId(_connection, obj)
-      _result
+      __insertAdapterOfAsset.insertAndReturnId(_connection, obj)
     }
     return _result!!
   }
 
   public override fun _insertWithReplaceOnConflict(obj: Asset): Long {
     val _result: Long? = performBlocking(__db, false, true) { _connection ->
-      val _result: Long? = __insertAdapterOfAsset_1.insertAndReturnId(_connection, obj)
-      _result
+      __insertAdapterOfAsset_1.insertAndReturnId(_connection, obj)
     }
     return _result!!
   }
@@ -79,8 +77,7 @@ public class AssetDao_Impl(
    */
   public override fun _insert(objects: List<Asset>): List<Long> = performBlocking(__db, false, true)
       { _connection ->
-    val _result: List<Long> = __insertAdapterOfAsset.insertAndReturnIdsList(_connection, objects)
-    _result
+    __insertAdapterOfAsset.insertAndReturnIdsList(_connection, objects)
   }
 
   /**
@@ -126,32 +123,28 @@ public class AssetDao_Impl(
    */
   override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
-      val _result: Int? = super@AssetDao_Impl.deleteBatchByServerIds(serverIds)
-      _result
+      super@AssetDao_Impl.deleteBatchByServerIds(serverIds)
     }
     return _result!!
   }
 
   override fun deleteByServerId(serverId: Long): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
-      val _result: Int? = super@AssetDao_Impl.deleteByServerId(serverId)
-      _result
+      super@AssetDao_Impl.deleteByServerId(serverId)
     }
     return _result!!
   }
 
   override fun deleteByUserServerId(userServerId: Long): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
-      val _result: Int? = super@AssetDao_Impl.deleteByUserServerId(userServerId)
-      _result
+      super@AssetDao_Impl.deleteByUserServerId(userServerId)
     }
     return _result!!
   }
 
   override fun updateRestState(mServerID: Long, restState: RestState): Int {
     val _result: Int? = performBlocking(__db, false, true) { _connection ->
-      val _result: Int? = super@AssetDao_Impl.updateRestState(mServerID, restState)
-      _result
+      super@AssetDao_Impl.updateRestState(mServerID, restState)
     }
     return _result!!
   }

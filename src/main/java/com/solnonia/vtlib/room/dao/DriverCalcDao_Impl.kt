@@ -203,8 +203,7 @@ public class DriverCalcDao_Impl(
      */
     public override fun _insert(model: DriverCalc): Long {
         val _result: Long = performBlocking(__db, false, true) { _connection ->
-            val _result_1: Long = __insertAdapterOfDriverCalc.insertAndReturnId(_connection, model)
-            _result_1
+            __insertAdapterOfDriverCalc.insertAndReturnId(_connection, model)
         }
         return _result
     }
@@ -216,8 +215,7 @@ public class DriverCalcDao_Impl(
      */
     public override fun _insert(objects: List<DriverCalc>): List<Long> {
         val _result: List<Long> = performBlocking(__db, false, true) { _connection ->
-            val _result_1: List<Long> = __insertAdapterOfDriverCalc.insertAndReturnIdsList(_connection, objects)
-            _result_1
+            __insertAdapterOfDriverCalc.insertAndReturnIdsList(_connection, objects)
         }
         return _result
     }
@@ -228,8 +226,7 @@ public class DriverCalcDao_Impl(
      */
     public override fun _insertWithReplaceOnConflict(model: DriverCalc): Long {
         val _result: Long = performBlocking(__db, false, true) { _connection ->
-            val _result_1: Long = __insertAdapterOfDriverCalc_1.insertAndReturnId(_connection, model)
-            _result_1
+            __insertAdapterOfDriverCalc_1.insertAndReturnId(_connection, model)
         }
         return _result
     }

@@ -539,8 +539,7 @@ public class DriverDailyDao_Impl(
      * each call commits or rolls back as one unit. Returns the row id from insertAndReturnId.
      */
     public override fun _insert(obj: DriverDaily): Long = performBlocking(__db, false, true) { _connection ->
-        val _result: Long = __insertAdapterOfDriverDaily.insertAndReturnId(_connection, obj)
-        _result
+        __insertAdapterOfDriverDaily.insertAndReturnId(_connection, obj)
     }
 
     /**
@@ -548,24 +547,21 @@ public class DriverDailyDao_Impl(
      * set to true.
      */
     public override fun _insertWithReplaceOnConflict(obj: DriverDaily): Long = performBlocking(__db, false, true) { _connection ->
-        val _result: Long = __insertAdapterOfDriverDaily_1.insertAndReturnId(_connection, obj)
-        _result
+        __insertAdapterOfDriverDaily_1.insertAndReturnId(_connection, obj)
     }
 
     /**
      * Returns the number of rows removed. Returns 0 when no row matches.
      */
     public override fun _delete(obj: DriverDaily): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = __deleteAdapterOfDriverDaily.handle(_connection, obj)
-        _result
+        __deleteAdapterOfDriverDaily.handle(_connection, obj)
     }
 
     /**
      * Returns the number of rows changed. Returns 0 when no row matches.
      */
     public override fun _update(obj: DriverDaily): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = __updateAdapterOfDriverDaily.handle(_connection, obj)
-        _result
+        __updateAdapterOfDriverDaily.handle(_connection, obj)
     }
 
     /**
@@ -573,30 +569,26 @@ public class DriverDailyDao_Impl(
      * others. The returned ids follow the order of objects.
      */
     public override fun _insert(objects: List<DriverDaily>): List<Long> = performBlocking(__db, false, true) { _connection ->
-        val _result: List<Long> = __insertAdapterOfDriverDaily.insertAndReturnIdsList(_connection, objects)
-        _result
+        __insertAdapterOfDriverDaily.insertAndReturnIdsList(_connection, objects)
     }
 
     /**
      * Returns the total number of rows changed across the list, all inside one transaction.
      */
     public override fun _update(objects: List<DriverDaily>): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = __updateAdapterOfDriverDaily.handleMultiple(_connection, objects)
-        _result
+        __updateAdapterOfDriverDaily.handleMultiple(_connection, objects)
     }
 
     // Delegates to the base update with the given skipNullValues and syncable.
     public override fun update(obj: DriverDaily, skipNullValues: Boolean, syncable: Boolean): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = superUpdate(obj, skipNullValues, syncable)
-        _result
+        superUpdate(obj, skipNullValues, syncable)
     }
 
     /**
      * Delegates to the base update with skipNullValues = false and syncable = false.
      */
     public override fun update(obj: DriverDaily): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = superUpdate(obj, false, false)
-        _result
+        superUpdate(obj, false, false)
     }
 
     /**
@@ -605,32 +597,28 @@ public class DriverDailyDao_Impl(
      * through the super* helper.
      */
     public override fun deleteBatchByServerIds(serverIds: Collection<Long>): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = superDeleteBatchByServerIds(serverIds)
-        _result
+        superDeleteBatchByServerIds(serverIds)
     }
 
     /**
      * Same pattern: base logic, wrapped in a write transaction.
      */
     public override fun deleteByServerId(serverId: Long): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = superDeleteByServerId(serverId)
-        _result
+        superDeleteByServerId(serverId)
     }
 
     /**
      * Same pattern: base logic, wrapped in a write transaction.
      */
     public override fun deleteByUserServerId(userServerId: Long): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = superDeleteByUserServerId(userServerId)
-        _result
+        superDeleteByUserServerId(userServerId)
     }
 
     /**
      * Same pattern: the base updateRestState runs inside a write transaction.
      */
     public override fun updateRestState(dailyId: Long, restState: RestState): Int = performBlocking(__db, false, true) { _connection ->
-        val _result: Int = superUpdateRestState(dailyId, restState)
-        _result
+        superUpdateRestState(dailyId, restState)
     }
 
     /**
@@ -801,27 +789,22 @@ public class DriverDailyDao_Impl(
         skipNullValues: Boolean,
         syncable: Boolean,
     ): Int {
-        val _result: Int = super.update(obj, skipNullValues, syncable)
-        return _result
+        return super.update(obj, skipNullValues, syncable)
     }
 
     private fun superDeleteBatchByServerIds(serverIds: Collection<Long>): Int {
-        val _result: Int = super.deleteBatchByServerIds(serverIds)
-        return _result
+        return super.deleteBatchByServerIds(serverIds)
     }
 
     private fun superDeleteByServerId(serverId: Long): Int {
-        val _result: Int = super.deleteByServerId(serverId)
-        return _result
+        return super.deleteByServerId(serverId)
     }
 
     private fun superDeleteByUserServerId(userServerId: Long): Int {
-        val _result: Int = super.deleteByUserServerId(userServerId)
-        return _result
+        return super.deleteByUserServerId(userServerId)
     }
 
     private fun superUpdateRestState(dailyId: Long, restState: RestState): Int {
-        val _result: Int = super.updateRestState(dailyId, restState)
-        return _result
+        return super.updateRestState(dailyId, restState)
     }
 }

@@ -608,8 +608,7 @@ public class DriverHistoryDao_Impl(
    */
   public override fun _insert(obj: DriverHistory): Long {
     return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
-      val _result: Long = __insertAdapterOfDriverHistory.insertAndReturnId(_connection, obj)
-      _result
+      __insertAdapterOfDriverHistory.insertAndReturnId(_connection, obj)
     }
   }
 
@@ -618,8 +617,7 @@ public class DriverHistoryDao_Impl(
    */
   public override fun _insertWithReplaceOnConflict(obj: DriverHistory): Long {
     return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
-      val _result: Long = __insertAdapterOfDriverHistory_1.insertAndReturnId(_connection, obj)
-      _result
+      __insertAdapterOfDriverHistory_1.insertAndReturnId(_connection, obj)
     }
   }
 
@@ -629,8 +627,7 @@ public class DriverHistoryDao_Impl(
    */
   public override fun _insert(objects: List<DriverHistory>): List<Long> {
     return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
-      val _result: List<Long> = __insertAdapterOfDriverHistory.insertAndReturnIdsList(_connection, objects)
-      _result
+      __insertAdapterOfDriverHistory.insertAndReturnIdsList(_connection, objects)
     }
   }
 
@@ -639,8 +636,7 @@ public class DriverHistoryDao_Impl(
    */
   public override fun _delete(obj: DriverHistory): Int {
     return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
-      val _result: Int = __deleteAdapterOfDriverHistory.handle(_connection, obj)
-      _result
+      __deleteAdapterOfDriverHistory.handle(_connection, obj)
     }
   }
 
@@ -649,8 +645,7 @@ public class DriverHistoryDao_Impl(
    */
   public override fun _update(obj: DriverHistory): Int {
     return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
-      val _result: Int = __updateAdapterOfDriverHistory.handle(_connection, obj)
-      _result
+      __updateAdapterOfDriverHistory.handle(_connection, obj)
     }
   }
 
@@ -659,8 +654,7 @@ public class DriverHistoryDao_Impl(
    */
   public override fun _update(objects: List<DriverHistory>): Int {
     return performBlocking(__db, false, true) { _connection: SQLiteConnection ->
-      val _result: Int = __updateAdapterOfDriverHistory.handleMultiple(_connection, objects)
-      _result
+      __updateAdapterOfDriverHistory.handleMultiple(_connection, objects)
     }
   }
 

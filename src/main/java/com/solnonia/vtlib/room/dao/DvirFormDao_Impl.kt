@@ -236,13 +236,11 @@ public class DvirFormDao_Impl(
    * assigned key when entity.id was 0.
    */
   public override fun _insert(obj: DvirForm): Long = performBlocking(__db, false, true) { _connection ->
-    val _result: Long = __insertAdapterOfDvirForm.insertAndReturnId(_connection, obj)
-    _result
+    __insertAdapterOfDvirForm.insertAndReturnId(_connection, obj)
   }
 
   public override fun _insertWithReplaceOnConflict(obj: DvirForm): Long = performBlocking(__db, false, true) { _connection ->
-    val _result: Long = __insertAdapterOfDvirForm_1.insertAndReturnId(_connection, obj)
-    _result
+    __insertAdapterOfDvirForm_1.insertAndReturnId(_connection, obj)
   }
 
   /**
@@ -250,8 +248,7 @@ public class DvirFormDao_Impl(
    * then rolls back the whole batch, not just the failing row.
    */
   public override fun _insert(objects: List<DvirForm>): List<Long> = performBlocking(__db, false, true) { _connection ->
-    val _result: List<Long> = __insertAdapterOfDvirForm.insertAndReturnIdsList(_connection, objects)
-    _result
+    __insertAdapterOfDvirForm.insertAndReturnIdsList(_connection, objects)
   }
 
   /**

@@ -144,16 +144,14 @@ public class DvirPointMediaDao_Impl(
 
   override fun _insert(obj: DvirPointToMedia): Long {
     val _result: Long = performBlocking(__db, false, true) { _connection ->
-      val _tmp: Long = __insertAdapterOfDvirPointToMedia.insertAndReturnId(_connection, obj)
-      _tmp
+      __insertAdapterOfDvirPointToMedia.insertAndReturnId(_connection, obj)
     }
     return _result
   }
 
   override fun _insertWithReplaceOnConflict(obj: DvirPointToMedia): Long {
     val _result: Long = performBlocking(__db, false, true) { _connection ->
-      val _tmp: Long = __insertAdapterOfDvirPointToMedia_1.insertAndReturnId(_connection, obj)
-      _tmp
+      __insertAdapterOfDvirPointToMedia_1.insertAndReturnId(_connection, obj)
     }
     return _result
   }

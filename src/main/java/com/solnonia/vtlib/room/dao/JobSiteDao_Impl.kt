@@ -177,13 +177,11 @@ public class JobSiteDao_Impl(
    * propagates and nothing is kept.
    */
   override fun _insert(obj: JobSite): Long = performBlocking(__db, false, true) { _connection ->
-    val _result: Long = __insertAdapterOfJobSite.insertAndReturnId(_connection, obj)
-    _result
+    __insertAdapterOfJobSite.insertAndReturnId(_connection, obj)
   }
 
   override fun _insertWithReplaceOnConflict(obj: JobSite): Long = performBlocking(__db, false, true) { _connection ->
-    val _result: Long = __insertAdapterOfJobSite_1.insertAndReturnId(_connection, obj)
-    _result
+    __insertAdapterOfJobSite_1.insertAndReturnId(_connection, obj)
   }
 
   /**
@@ -191,8 +189,7 @@ public class JobSiteDao_Impl(
    * stored.
    */
   override fun _delete(obj: JobSite): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = __deleteAdapterOfJobSite.handle(_connection, obj)
-    _result
+    __deleteAdapterOfJobSite.handle(_connection, obj)
   }
 
   public override fun observeModel(id: Long): LiveData<JobSite?> {
@@ -458,8 +455,7 @@ public class JobSiteDao_Impl(
   }
 
   override fun _update(obj: JobSite): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = __updateAdapterOfJobSite.handle(_connection, obj)
-    _result
+    __updateAdapterOfJobSite.handle(_connection, obj)
   }
 
   /**
@@ -467,8 +463,7 @@ public class JobSiteDao_Impl(
    * some ids are not stored.
    */
   override fun _update(objects: List<JobSite>): Int = performBlocking(__db, false, true) { _connection ->
-    val _result: Int = __updateAdapterOfJobSite.handleMultiple(_connection, objects)
-    _result
+    __updateAdapterOfJobSite.handleMultiple(_connection, objects)
   }
 
   /**
@@ -476,7 +471,6 @@ public class JobSiteDao_Impl(
    * and the whole batch rolls back with the transaction.
    */
   override fun _insert(objects: List<JobSite>): List<Long> = performBlocking(__db, false, true) { _connection ->
-    val _result: List<Long> = __insertAdapterOfJobSite.insertAndReturnIdsList(_connection, objects)
-    _result
+    __insertAdapterOfJobSite.insertAndReturnIdsList(_connection, objects)
   }
 }

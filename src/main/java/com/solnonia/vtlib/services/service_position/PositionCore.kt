@@ -335,8 +335,7 @@ class PositionCore(
     fun startMobileGps() {
         // Without GPS hardware or location permission, no mobile updates are requested.
         if (appContext.packageManager.hasSystemFeature("android.hardware.location.gps") && appContext.checkForLocationPermission()) {
-                val lastLocation = fusedLocationClient.lastLocation
-                lastLocation
+                fusedLocationClient.lastLocation
                         .addOnSuccessListener(TaskExecutors.MAIN_THREAD) { location ->
                             prevLoc = location
                             // Republishing the last Vbus data rebuilds EldPos and reruns the
