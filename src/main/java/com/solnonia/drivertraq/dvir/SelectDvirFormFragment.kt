@@ -251,8 +251,8 @@ class SelectDvirFormFragment : VtFragment() {
         ).putExtra("dvirId", dvir.id)
             .putExtra("isViewMode", isViewMode)
 
-        // The result comes back with request code 2.
-        this.startActivityForResult(intent, 2)
+        // The result comes back with request code REQUEST_PERFORM_DVIR.
+        this.startActivityForResult(intent, REQUEST_PERFORM_DVIR)
     }
 
     suspend fun confirmBuiltDvir(selectedDvirForms: ArrayList<DvirForm>, isPersonalConveyance: Boolean) {

@@ -150,9 +150,9 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
                     val driverDailyCache = userSession.driverDailyCache
                     val logDate = driverDailyCache.getDaily(RDateTime.now()).logDate
                     val dialog = SwitchEquipmentDialog.newInstance(true, logDate, true, SwitchEquipmentDialog.ActionType.SWITCH)
-                    // Request code 6 identifies this dialog's result when it is returned to this
-                    // fragment.
-                    dialog.setTargetFragment(this, 6)
+                    // REQUEST_CODE_MANAGE_TRUCK identifies this dialog's result when it is returned
+                    // to this fragment.
+                    dialog.setTargetFragment(this, REQUEST_CODE_MANAGE_TRUCK)
                     dialog.show(parentFragmentManager, "switchTruckDialogFragment")
                 }
             }

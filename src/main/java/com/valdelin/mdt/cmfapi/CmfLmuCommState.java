@@ -19,7 +19,7 @@ public class CmfLmuCommState implements Parcelable {
         }
     };
     /**
-     * The getters test these bit values as literals, so changing a constant alone changes nothing.
+     * The bits of commState that the getters test.
      */
     final byte COMM_AVAILABLE = 1;
     final byte NETWORK_SERVICE = 2;
@@ -39,27 +39,27 @@ public class CmfLmuCommState implements Parcelable {
     public boolean isCommAvailable() {
         // For example, commState 13 (bits 1, 4, 8) reports available, data service and connected,
         // but no network service.
-        return (this.commState & 1) == 1;
+        return (this.commState & COMM_AVAILABLE) == COMM_AVAILABLE;
     }
 
     public boolean isCommConnected() {
-        return (this.commState & 8) == 8;
+        return (this.commState & COMM_CONNECTED) == COMM_CONNECTED;
     }
 
     public boolean isDataServiceAvailable() {
-        return (this.commState & 4) == 4;
+        return (this.commState & DATA_SERVICE) == DATA_SERVICE;
     }
 
     public boolean isNetworkServiceAvailable() {
-        return (this.commState & 2) == 2;
+        return (this.commState & NETWORK_SERVICE) == NETWORK_SERVICE;
     }
 
     public boolean isRoamingOn() {
-        return (this.commState & 32) == 32;
+        return (this.commState & ROAMING) == ROAMING;
     }
 
     public boolean isVoiceCallOn() {
-        return (this.commState & 16) == 16;
+        return (this.commState & VOICE_CALL) == VOICE_CALL;
     }
 
     public void setCommState(byte CommState) {

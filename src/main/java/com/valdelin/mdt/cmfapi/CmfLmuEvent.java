@@ -21,8 +21,7 @@ public class CmfLmuEvent implements Parcelable {
     private int[] accums;
     /**
      * fixAndSats layout: bits 0-3 are the satellite count (0-15), bit 4 marks invalid time, bit 5
-     * an invalid fix, bit 6 a last-known fix and bit 7 a historic fix. The getters use literals,
-     * not these constants.
+     * an invalid fix, bit 6 a last-known fix and bit 7 a historic fix.
      */
     final byte SATELLITES_MASK = 15;
     final byte GPS_INVALID_TIME = 16;
@@ -63,7 +62,7 @@ public class CmfLmuEvent implements Parcelable {
 
     public byte getAccumCount() {
         // For example, 0x45 gives a count of 5.
-        return (byte) (this.accumCountAndFmt & 63);
+        return (byte) (this.accumCountAndFmt & ACCUM_COUNT_MASK);
     }
 
     public byte getAccumCountAndFmt() {
@@ -109,7 +108,7 @@ public class CmfLmuEvent implements Parcelable {
     }
 
     public byte getSatellites() {
-        return (byte) (this.fixAndSats & 15);
+        return (byte) (this.fixAndSats & SATELLITES_MASK);
     }
 
     public int getSpeed() {
@@ -121,58 +120,58 @@ public class CmfLmuEvent implements Parcelable {
     }
 
     public boolean isCommAvailable() {
-        return (this.commAndUnit & 1) == 1;
+        return (this.commAndUnit & COMM_AVAILABLE) == COMM_AVAILABLE;
     }
 
     public boolean isCommConnected() {
-        return (this.commAndUnit & 8) == 8;
+        return (this.commAndUnit & COMM_CONNECTED) == COMM_CONNECTED;
     }
 
     public boolean isDataServiceAvailable() {
-        return (this.commAndUnit & 4) == 4;
+        return (this.commAndUnit & DATA_SERVICE) == DATA_SERVICE;
     }
 
     /**
      * Inverted flag: a set bit 6 means an error, so this returns false when it is set.
      */
     public boolean isGpsAntennaOperational() {
-        return (this.commAndUnit & 64) != 64;
+        return (this.commAndUnit & GPS_ANTENNA_ERR) != GPS_ANTENNA_ERR;
     }
 
     public boolean isGpsFixHistoric() {
         // Masking keeps the sign after int promotion, so a set bit 7 yields exactly -128.
-        return (this.fixAndSats & (-128)) == -128;
+        return (this.fixAndSats & GPS_HISTORIC_FIX) == GPS_HISTORIC_FIX;
     }
 
     public boolean isGpsFixLastKnown() {
-        return (this.fixAndSats & 64) == 64;
+        return (this.fixAndSats & GPS_LAST_KNOWN_FIX) == GPS_LAST_KNOWN_FIX;
     }
 
     public boolean isGpsFixTimeValid() {
         // Inverted: bit 4 set means the time is invalid.
-        return (this.fixAndSats & 16) != 16;
+        return (this.fixAndSats & GPS_INVALID_TIME) != GPS_INVALID_TIME;
     }
 
     public boolean isGpsFixValid() {
         // Inverted: bit 5 set means the fix is invalid.
-        return (this.fixAndSats & 32) != 32;
+        return (this.fixAndSats & GPS_INVALID_FIX) != GPS_INVALID_FIX;
     }
 
     public boolean isGpsTrackingOn() {
         // Inverted: bit 7 set means tracking is off.
-        return (this.commAndUnit & (-128)) != -128;
+        return (this.commAndUnit & GPS_TRACKING_OFF) != GPS_TRACKING_OFF;
     }
 
     public boolean isNetworkServiceAvailable() {
-        return (this.commAndUnit & 2) == 2;
+        return (this.commAndUnit & NETWORK_SERVICE) == NETWORK_SERVICE;
     }
 
     public boolean isRoamingOn() {
-        return (this.commAndUnit & 32) == 32;
+        return (this.commAndUnit & ROAMING) == ROAMING;
     }
 
     public boolean isVoiceCallOn() {
-        return (this.commAndUnit & 16) == 16;
+        return (this.commAndUnit & VOICE_CALL) == VOICE_CALL;
     }
 
     public void setAccumCountAndFmt(byte AccumCountAndFmt) {
