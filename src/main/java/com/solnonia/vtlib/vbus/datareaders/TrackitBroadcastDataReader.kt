@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 
+import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
 
 import androidx.core.content.ContextCompat
@@ -63,7 +64,9 @@ class TrackitBroadcastDataReader(
 
     override fun startReader() {
         val filter = IntentFilter("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
-        ContextCompat.registerReceiver(appContext, eventReceiver, filter, null, null, ContextCompat.RECEIVER_EXPORTED)
+        // Exported for Trackit's app, which must hold the app broadcast permission.
+        val permission = appContext.getString(R.string.app_broadcast_permission)
+        ContextCompat.registerReceiver(appContext, eventReceiver, filter, permission, null, ContextCompat.RECEIVER_EXPORTED)
     }
 
     /**

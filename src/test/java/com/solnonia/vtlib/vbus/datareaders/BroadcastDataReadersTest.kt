@@ -49,12 +49,18 @@ class BroadcastDataReadersTest {
         val app = RuntimeEnvironment.getApplication()
         val component = VtApplication.getInstance().appComponent
         start(VbusVehicle(1L, "T1", VbusDevice.TRACKIT, false, false, RegulationMode.ELD, GpsSource.VBUS_DEVICE, null, "", "Trackit", "", "", "", ""))
+        val update = Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
+            .putExtra("vehicleSpeed", 64.0).putExtra("engineRpm", 1100.0).putExtra("engineHours", 321.5)
+            .putExtra("odometer", 98765.4).putExtra("latitude", 44.25).putExtra("longitude", -79.5)
 
-        app.sendBroadcast(
-            Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
-                .putExtra("vehicleSpeed", 64.0).putExtra("engineRpm", 1100.0).putExtra("engineHours", 321.5)
-                .putExtra("odometer", 98765.4).putExtra("latitude", 44.25).putExtra("longitude", -79.5)
-        )
+        // From an app without the app's broadcast permission the readings are not taken
+        app.sendBroadcast(update)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0.0, component.vbusEvents.vbusDataEvents.value.vbusData.speedKph, 0.0)
+
+        // Trackit's app holds it
+        shadowOf(app).grantPermissions(app.getString(R.string.app_broadcast_permission))
+        app.sendBroadcast(update)
         shadowOf(Looper.getMainLooper()).idle()
 
         val data = component.vbusEvents.vbusDataEvents.value.vbusData
