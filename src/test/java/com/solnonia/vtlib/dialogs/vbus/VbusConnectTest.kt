@@ -54,6 +54,8 @@ import com.solnonia.evvivan.R
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -376,13 +378,28 @@ class VbusConnectTest {
         }
     }
 
+    /** The update server's HEX file: 32 bytes at 0x08000000. */
+    private val firmware = ByteArray(32) { (it * 7).toByte() }
+
     @Test
     @Config(shadows = [SerialUsbDeviceConnection::class])
     fun suntechBootloaderFlashesTheDownloadedHexFile() {
+        val memory = java.util.concurrent.ConcurrentHashMap<Long, Int>()
+        assertTrue(suntechUpdateStartsTheFirmware(memory) { true })
+        assertEquals(firmware.map { it.toInt() and 0xFF }, (0 until 32).map { memory[0x08000000L + it] })
+    }
+
+    /** A flash cell that keeps its erased value: the read-back differs, and the app does not start that firmware. */
+    @Test
+    @Config(shadows = [SerialUsbDeviceConnection::class])
+    fun suntechBootloaderDoesNotStartFirmwareThatFailsItsCheck() {
+        assertFalse(suntechUpdateStartsTheFirmware(java.util.concurrent.ConcurrentHashMap()) { it != 0x08000005L })
+    }
+
+    /** Flashes [firmware] into an ST20 whose bootloader keeps in [memory] each byte written where [keeps]; true if the app starts it. */
+    private fun suntechUpdateStartsTheFirmware(memory: MutableMap<Long, Int>, keeps: (Long) -> Boolean): Boolean {
         driver.grantPermissions()
         val app = driver.app
-        // The update server holds an Intel HEX file: 32 bytes at 0x08000000
-        val firmware = ByteArray(32) { (it * 7).toByte() }
         fun record(type: Int, address: Int, data: ByteArray): String {
             val bytes = byteArrayOf(data.size.toByte(), (address shr 8).toByte(), address.toByte(), type.toByte()) + data
             return ":" + (bytes + (-bytes.sumOf { it.toInt() and 0xFF }).toByte()).joinToString("") { "%02X".format(it) } + "\r\n"
@@ -403,7 +420,6 @@ class VbusConnectTest {
 
             // The device: a status line in normal mode; after GoDLOAD its STM32 bootloader acknowledges
             // (0x79) each command, keeps what is written and gives it back when read
-            val memory = java.util.concurrent.ConcurrentHashMap<Long, Int>()
             val started = java.util.concurrent.atomic.AtomicBoolean()
             fun take() = line.fromApp.take().toInt() and 0xFF
             fun send(vararg bytes: Int) = bytes.forEach { line.toApp.put(it.toByte()) }
@@ -419,9 +435,9 @@ class VbusConnectTest {
                         0x01 -> send(0x31, 0, 0, 0x79)
                         0x02 -> send(0x01, 0x04, 0x13, 0x79)
                         0x44 -> { repeat(((take() shl 8) + take() + 1) * 2 + 1) { take() }; send(0x79) }
-                        0x31 -> { val at = address(); repeat(take() + 1) { memory[at + it] = take() }; take(); send(0x79) }
+                        0x31 -> { val at = address(); repeat(take() + 1) { val b = take(); if (keeps(at + it)) memory[at + it] = b }; take(); send(0x79) }
                         0x11 -> { val at = address(); val n = take().also { take() }; send(0x79); repeat(n + 1) { send(memory[at + it] ?: 0xFF) } }
-                        0x21 -> { address(); started.set(true) }
+                        0x21 -> { started.set(true); address() }
                     }
                 }
             }
@@ -436,8 +452,12 @@ class VbusConnectTest {
             offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
             ScheduledWork.idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== offer }
             ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
-            ScheduledWork.idleUntil { started.get() }
-            assertEquals(firmware.map { it.toInt() and 0xFF }, (0 until 32).map { memory[0x08000000L + it] })
+            ShadowLooper.idleMainLooper()
+            // the update runs on the connection's handler: it has ended when a task posted after it runs
+            val ended = java.util.concurrent.atomic.AtomicBoolean()
+            st.mStHandler.post { ended.set(true) }
+            ScheduledWork.idleUntil { ended.get() }
+            return started.get()
         }
     }
 }

@@ -362,6 +362,8 @@ public abstract class BootloaderAbstract extends StComponent {
 
             if (!invalid)
                 logMessage(TAG, "Verified");
+            else
+                throw new Exception("Verification failed");
 
             logMessage(TAG, "Firmware updated successfully.");
 
