@@ -36,8 +36,9 @@ import timber.log.Timber
 class VbusConnectionDialogChain {
 
     /**
-     * The lazy instance is created once per process and thread-safely, so every field below is
-     * shared across all uses of the chain and keeps its values between runs.
+     * The lazy instance is created once per process and thread-safely, so every field below but
+     * the session, read on each use, is shared across all uses of the chain and keeps its values
+     * between runs.
      */
     companion object {
         @JvmStatic
@@ -49,7 +50,9 @@ class VbusConnectionDialogChain {
     private val appComp: ApplicationComponent
     private val appUtils: AppUtils
     private val equipmentUtil: EquipmentUtil
+    /** Read on each use: the service starts and stops for the foreground session of the time. */
     private val userSession: UserSession?
+        get() = appComp.applicationState.foregroundSession
     private lateinit var selectedVehicle: Asset
     lateinit var targetVbusDevice: VbusDevice
     lateinit var targetVbusMacAddress: String
@@ -61,9 +64,6 @@ class VbusConnectionDialogChain {
         appComp = VtApplication.getInstance().appComponent
         appUtils = appComp.appUtils
         equipmentUtil = appComp.equipmentUtil
-        // The foreground session is read once, when the singleton is built. Later service start
-        // and stop calls reuse this value even if the foreground session changes.
-        userSession = appComp.applicationState.foregroundSession
     }
 
     fun isValidVehicle(dialog: DialogFragment): Boolean {

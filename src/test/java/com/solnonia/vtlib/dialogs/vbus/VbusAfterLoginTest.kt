@@ -22,6 +22,7 @@ import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.EldIdentifier
 import com.solnonia.hosrules.model.Login
+import com.solnonia.hosrules.model.Logout
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
@@ -116,9 +117,9 @@ class VbusAfterLoginTest {
     }
 
     /** The main screen's connection indicator; a truck without a device goes through manual connection to [device]. */
-    private fun tapConnect(device: VbusDevice = VbusDevice.SIMULATOR): MainActivityDrawer {
+    private fun tapConnect(device: VbusDevice = VbusDevice.SIMULATOR, newChain: Boolean = true): MainActivityDrawer {
         // The chain is one per process (a lazy singleton): an earlier test's holds that test's application
-        VbusConnectionDialogChain::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
+        if (newChain) VbusConnectionDialogChain::class.java.getDeclaredField("instance\$delegate").apply { isAccessible = true }.get(null)
             .let { lazy -> lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, VbusConnectionDialogChain()) }
         val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         ShadowLooper.idleMainLooper()
@@ -252,6 +253,23 @@ class VbusAfterLoginTest {
         click(odometer.okBtn)
         ScheduledWork.idleUntil { driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm != first }
         assertEquals(first * 120500 / 120000, driver.appState.getAssetStatus(truck.id)!!.totalOdometerKm, 0.01)
+    }
+
+    @Test
+    fun theNextDriversManualConnectionLogsHimOutOfTheEld() {
+        val her = logIn().userPrefs.userServerId
+        truck()
+        connect()
+        logOut()
+        val hers = component.driverHistoryDao.getAll(her)
+        // another driver logs in on the phone and connects a truck without a device by hand (the chain, one per process, is the one she used)
+        val him = driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD).userPrefs.userServerId
+        truck()
+        tapConnect(newChain = false)
+        // the service is stopped before the device is chosen: the ELD logout is his, nothing more is hers
+        ScheduledWork.idleUntil(10_000) { component.driverHistoryDao.getAll(him).any { it.eventType == Logout } }
+        assertTrue(component.driverHistoryDao.getAll(him).any { it.eventType == Logout })
+        assertEquals(hers.size, component.driverHistoryDao.getAll(her).size)
     }
 
     @Test
