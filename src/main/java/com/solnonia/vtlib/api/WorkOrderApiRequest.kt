@@ -37,8 +37,7 @@ class WorkOrderApiRequest(
         val call = okHttpHelper.buildGetRequest(account, apiRequestPath, paramsMap)
         val httpResponse = okHttpHelper.executeCall(call)
         val deletedList = ArrayList(converter.parseIdLastChangedDateOnly(httpResponse).filterIsInstance<WorkOrder>())
-        // Deleted records still go through this step, so those without a job site are dropped too.
-        processConvertedValues(deletedList, account)
+        // Deleted records carry no job site, so they skip processConvertedValues, which would drop them.
         return VtResponseBody(httpResponse, deletedList)
     }
 

@@ -31,6 +31,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncRequest
 import com.solnonia.vtlib.util.extensions.VtClickTracker
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -146,6 +147,20 @@ class WorkOrderTest {
         // the list starts on all days, the earlier order first
         assertEquals(listOf("Mend fence", "Fix gate"), (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.workOrderDescTv).text.toString() })
+    }
+
+    @Test
+    fun orderDeletedOnTheServerIsRemovedHere() {
+        workOrderList()
+        // deleted elsewhere; the server lists a deleted order by its id and dates alone
+        driver.server.stored("workorders").single().keys.retainAll(setOf("id"))
+        val http = driver.app.appComponent.okHttpHelper
+        val path = driver.app.getString(R.string.api_workorders) + "/600"
+        runBlocking { http.executeCall(http.okHttpClient.newCall(http.getBaseBuilder(driver.account, path, null).delete().build())).close() }
+
+        backToList()
+        ScheduledWork.idleUntil { order("Fix gate") == null && syncsDone() }
+        assertEquals(null, order("Fix gate"))
     }
 
     @Test
