@@ -33,6 +33,8 @@ import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.activities.freeregistration.AbstractFreeRegistrationRequest
@@ -118,6 +120,7 @@ class AuthenticatorFragment :
         const val LAST_LOGIN = "com.solnonia.vtlib.authentication.AuthenticatorFragment.LAST_LOGIN"
         const val LAST_PASSWD = "com.solnonia.vtlib.authentication.AuthenticatorFragment.LAST_PASSWD"
         const val SAVE_PASSWD = "com.solnonia.vtlib.authentication.AuthenticatorFragment.SAVE_PASSWD"
+        const val PASSWORD_PREFS = "com.solnonia.vtlib.authentication.AuthenticatorFragment.PASSWORD_PREFS"
         const val LAST_ROADSIDE_LANGUAGE =
             "com.solnonia.vtlib.authentication.AuthenticatorFragment.LAST_ROADSIDE_LANGUAGE"
 
@@ -158,6 +161,15 @@ class AuthenticatorFragment :
             )
     }
 
+    /** The saved password's own file, encrypted under the app's master key in the Android keystore. */
+    private fun passwordPrefs(): SharedPreferences = EncryptedSharedPreferences.create(
+        requireContext(),
+        PASSWORD_PREFS,
+        MasterKey.Builder(requireContext()).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+    )
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         isAddingCoDriverCancelled = savedInstanceState?.getBoolean(IS_ADD_CO_DRIVER_CANCELLED) ?: false
         val view = inflater.inflate(R.layout.fragment_login, container, false)
@@ -195,7 +207,8 @@ class AuthenticatorFragment :
 
         val savePassword = privatePrefs.getBoolean(SAVE_PASSWD, false)
         if (savePassword) {
-            passwordEt.setText(privatePrefs.getString(LAST_PASSWD, ""))
+            // A password saved in plain text before it was kept encrypted is read until the next login
+            passwordEt.setText(passwordPrefs().getString(LAST_PASSWD, null) ?: privatePrefs.getString(LAST_PASSWD, ""))
         }
 
         val savePasswordCb: CheckBox = view.findViewById(R.id.savePasswordCb)
@@ -349,12 +362,13 @@ class AuthenticatorFragment :
             val accountName = accountNameEt.text.toString().trim()
             val accountPassword = passwordEt.text.toString().trim()
 
-            // Save login, and the password only when saving it is enabled
-            val editor = privatePrefs.edit().putString(LAST_LOGIN, accountName)
+            // Save login, and the password, encrypted, only when saving it is enabled
+            val editor = privatePrefs.edit().putString(LAST_LOGIN, accountName).remove(LAST_PASSWD)
             if (privatePrefs.getBoolean(SAVE_PASSWD, false)) {
-                editor.putString(LAST_PASSWD, accountPassword)
+                passwordPrefs().edit().putString(LAST_PASSWD, accountPassword).apply()
             } else {
-                editor.remove(LAST_PASSWD)
+                // Cleared as a plain file, which needs no key
+                requireContext().getSharedPreferences(PASSWORD_PREFS, Context.MODE_PRIVATE).edit().clear().apply()
             }
             editor.apply()
 

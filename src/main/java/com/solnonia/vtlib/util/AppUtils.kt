@@ -98,6 +98,7 @@ class AppUtils(
         listOf(
             "PREF_ADMIN_USER_WARNING_DIALOG",
             "com.solnonia.vtlib.authentication.AuthenticatorFragment.ACCOUNT_PREFS",
+            "com.solnonia.vtlib.authentication.AuthenticatorFragment.PASSWORD_PREFS",
             "com.solnonia.drivetraq.dvir.pref",
             "PREF_VBUS_CONNECTION_FAILED_DIALOG",
             "com.solnonia.hvat.workorder.WORKORDER_PREFS"

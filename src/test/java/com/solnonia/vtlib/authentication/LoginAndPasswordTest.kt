@@ -2,8 +2,10 @@ package com.solnonia.vtlib.authentication
 
 import android.accounts.AccountManager
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -17,6 +19,7 @@ import com.solnonia.vtlib.preferences.HosPreferenceFragment
 import com.solnonia.evvivan.R
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.testing.LoggedInDriver
+import com.solnonia.testing.TestKeyStore
 import com.solnonia.vtlib.activities.freeregistration.SignUpActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.dialogs.PasswordResetDialog
@@ -25,6 +28,7 @@ import com.solnonia.vtlib.dialogs.LoginFailedDialog
 import com.solnonia.vtlib.dialogs.NoNetworkDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,10 +77,11 @@ class LoginAndPasswordTest {
     }
 
     /** StartMainActivity on a new install opens the login screen; types the login and taps the button. */
-    private fun loginScreen(user: String, password: String): Pair<StartMainActivity, AuthenticatorActivity> {
+    private fun loginScreen(user: String, password: String, savePassword: Boolean = false): Pair<StartMainActivity, AuthenticatorActivity> {
         val start = Robolectric.buildActivity(StartMainActivity::class.java).setup().get()
         val loginIntent = shadowOf(start).peekNextStartedActivityForResult().intent
         val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, loginIntent).setup().get()
+        login.findViewById<CheckBox>(R.id.savePasswordCb).isChecked = savePassword
         login.findViewById<EditText>(R.id.accountNameEt).setText(user)
         login.findViewById<EditText>(R.id.passwordEt).setText(password)
         login.findViewById<android.view.View>(R.id.loginBtn).performClick()
@@ -124,6 +129,17 @@ class LoginAndPasswordTest {
         val accounts = AccountManager.get(app)
         val account = accounts.getAccountsByType(app.getString(R.string.account_type)).single { it.name == "riley@second.example" }
         assertEquals(listOf("2", "Second Carrier"), listOf(accounts.getUserData(account, "ACCOUNT_ID"), accounts.getUserData(account, "ACCOUNT_NAME")))
+    }
+
+    @Test
+    fun aSavedPasswordIsNotKeptAsTextAndIsFilledInAgain() {
+        TestKeyStore.install() // the device keystore's key encrypts it
+        val (_, login) = loginScreen(LoggedInDriver.USER, LoggedInDriver.PASSWORD, savePassword = true)
+        idleUntil { login.isFinishing }
+        val accountPrefs = app.getSharedPreferences("com.solnonia.vtlib.authentication.AuthenticatorFragment.ACCOUNT_PREFS", Context.MODE_PRIVATE)
+        assertFalse(accountPrefs.all.containsValue(LoggedInDriver.PASSWORD))
+        val again = Robolectric.buildActivity(AuthenticatorActivity::class.java, login.intent).setup().get()
+        assertEquals(LoggedInDriver.PASSWORD, again.findViewById<EditText>(R.id.passwordEt).text.toString())
     }
 
     @Test
