@@ -41,11 +41,11 @@ object RDriveLimitsUsa {
 
         // Alaska 80 in 8
         RDriveLimits.Builder().cycle(RCycle.Alaska80hr8days).cargo(RCargo.PASSENGER).cycleDays(8).cycleDutyLimit(80)
-            .cycleResetLimit(34).shiftDriveLimit(15).shiftElapsedLimit(20).shiftResetLimit(10)
+            .cycleResetLimit(34).shiftDriveLimit(15).shiftElapsedLimit(20).shiftResetLimit(8)
             .sleeperPeriodLongHours(6).sleeperPeriodShortHours(2).build(),
 
         RDriveLimits.Builder().cycle(RCycle.Alaska80hr8days).cargo(RCargo.PROPERTY).cycleDays(8).cycleDutyLimit(80)
-            .cycleResetLimit(34).shiftDriveLimit(15).shiftElapsedLimit(20).shiftResetLimit(8)
+            .cycleResetLimit(34).shiftDriveLimit(15).shiftElapsedLimit(20).shiftResetLimit(10)
             .sleeperPeriodShortHours(2).sleeperPeriodLongHours(7).build(),
 
         // Minnesota 60 in 7
