@@ -99,7 +99,8 @@ class KotlinxFormatter(format: String) : RDateTimeFormatter {
                 "a" -> pmMode = value == "pm"
                 "H", "HH" -> hourOfDay = Math.floorMod(value.toInt(), 24)
                 "h", "hh" -> {
-                    // hour12Mode lets a later "pm" add 12, so "03" with "pm" gives 15.
+                    // hour12Mode reads 12 as 0 and lets a later "pm" add 12, so "03" with "pm" gives
+                    // 15, "12" with "pm" gives 12 and "12" with "am" gives 0.
                     hourOfDay = Math.floorMod(value.toInt(), 24); hour12Mode = true
                 }
                 "k", "kk" -> hourOfDay = Math.floorMod(value.toInt(), 24)
@@ -198,7 +199,7 @@ class KotlinxFormatter(format: String) : RDateTimeFormatter {
 
         // Overflow carries upward. A second of 75 adds one minute and leaves 15.
         val _hour24 = hourOfDay ?: 0
-        val actualHours = (if (hour12Mode ?: false) (if (pmMode ?: false) (_hour24 + 12) else _hour24) else _hour24)
+        val actualHours = (if (hour12Mode ?: false) (if (pmMode ?: false) (_hour24 % 12 + 12) else _hour24 % 12) else _hour24)
         var _second = second ?: 0
         var _minute = (minute ?: 0) + _second / 60
         var _hour = actualHours + _minute / 60
