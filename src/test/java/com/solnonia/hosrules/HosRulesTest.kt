@@ -24,6 +24,7 @@ import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.time.KotlinxFormatter
 import com.solnonia.hosrules.time.KotlinxLocalTime
 import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hosrules.time.RDuration
@@ -137,5 +138,22 @@ class HosRulesTest {
         val day = RecapHelper.calcCycleRecapData(alg, at(now)).single { it.beginTime == at("2024-03-04T00:00:00Z") }
         assertEquals(10 * 60L, day.totalHoursWorked.minutes)
         assertEquals(60 * 60L, day.totalHoursAvailableToday.minutes)
+    }
+
+    @Test
+    fun alaskaShiftResetIsEightHoursOffForPassengersAndTenForProperty() {
+        val now = "2024-03-04T18:00:00Z"
+        val h = hist("2024-03-01T00:00:00Z" to OffDuty, "2024-03-04T06:00:00Z" to OnDuty, "2024-03-04T16:00:00Z" to OffDuty)
+        fun resetAt(cycle: RCycle, cargo: RCargo) = alg("usa", cycle, USAZone, h, now, cargo).calcGainTimeAt(at(now)).`when`
+        assertEquals(at("2024-03-05T00:00:00Z"), resetAt(RCycle.Alaska80hr8days, RCargo.PASSENGER))
+        assertEquals(at("2024-03-05T02:00:00Z"), resetAt(RCycle.Alaska80hr8days, RCargo.PROPERTY))
+    }
+
+    @Test
+    fun twelveHourPatternReadsTwelveAsNoonOrMidnight() {
+        val format = KotlinxFormatter("yyyy-MM-dd hh:mm a")
+        assertEquals(at("2024-03-04T12:30:00Z"), format.parseDateTime("2024-03-04 12:30 pm"))
+        assertEquals(at("2024-03-04T00:30:00Z"), format.parseDateTime("2024-03-04 12:30 am"))
+        assertEquals(at("2024-03-04T15:00:00Z"), format.parseDateTime("2024-03-04 03:00 pm"))
     }
 }
