@@ -469,7 +469,7 @@ class DriverDailyCache constructor(
                 .toLocalDateTime(RTimeZone.default.inner).date
             // Dailies for earlier dates are synced immediately in the else branch.
             if (daily.logDate >= KotlinxLocalDate(localDateNow)) {
-                Observable.timer(Random.nextLong(), TimeUnit.SECONDS)
+                Observable.timer(Random.nextLong(60), TimeUnit.SECONDS)
                     .subscribe {
                         syncHelper.syncDriverDaily(SyncRequestType.INCREMENTAL_SYNC, userSession)
                     }

@@ -19,6 +19,10 @@ import com.solnonia.vtlib.model.IHosAlgUpdateManager
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.VbusData
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,6 +131,34 @@ class StoredHistoryClocksTest {
         assertTrue(notifications.any {
             it.extras.getString(Notification.EXTRA_TITLE) == driver.app.getString(R.string.warning_exception_disabled_title)
         })
+    }
+
+    @Test
+    fun aNewDailyForTodayIsSyncedWithinAMinute() {
+        driver = LoggedInDriver.logIn()
+        val cache = driver.session.driverDailyCache as DriverDailyCache
+        val today = cache.getDaily(RDateTime(System.currentTimeMillis())).logDate
+        // The delays of the timers started on this thread (Observable.timer runs on the computation
+        // scheduler), kept from running. Its delay is random (a negative one runs at once): the day is built 20 times
+        val delays = mutableListOf<Long>()
+        val testThread = Thread.currentThread()
+        RxJavaPlugins.setComputationSchedulerHandler { computation ->
+            object : Scheduler() {
+                override fun createWorker() = computation.createWorker()
+                override fun scheduleDirect(run: Runnable, delay: Long, unit: TimeUnit): Disposable {
+                    if (Thread.currentThread() != testThread) return computation.scheduleDirect(run, delay, unit)
+                    delays += unit.toSeconds(delay)
+                    return Disposable.empty()
+                }
+            }
+        }
+        try {
+            repeat(20) { cache.makeDaily(today) }
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
+        assertEquals(20, delays.size)
+        assertTrue("$delays", delays.all { it in 0..60 })
     }
 
     /**
