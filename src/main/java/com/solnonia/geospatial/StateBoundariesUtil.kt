@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.IOException
 import java.io.InputStream
-import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlin.io.use
 
@@ -30,7 +30,7 @@ class StateBoundariesUtil(schedulerProvider: DefaultSchedulerProvider, resources
      */
     val indexToStateMap = SparseArray<RStateCountry>(101)
 
-    val stateGeometryCollection = LinkedList<Geometry>()
+    val stateGeometryCollection = CopyOnWriteArrayList<Geometry>()
 
     init {
         // Maps each index in stateGeometryCollection to its state, province or territory.
