@@ -411,4 +411,12 @@ class MainScreensTest {
         ScheduledWork.idleUntil { !(driver.session.rHosAlg.currentDutyStatusEvent as DriverHistory).isPersonalConveyance }
         assertEquals(ClearPC, events().last { it.eventType is PC }.eventType)
     }
+
+    @Test
+    fun personalConveyanceWarningAnswersItsRequestCode() {
+        val intent = Intent(driver.app, PersonalConveyanceWarningActivityDialog::class.java).putExtra("REQUEST_CODE", 7)
+        val warning = start(PersonalConveyanceWarningActivityDialog::class.java, intent)
+        press(warning.findViewById(R.id.standardPositiveBtn)) // "Yes": it closes, and the caller hears its code
+        assertEquals(listOf(true, 7), listOf(warning.isFinishing, shadowOf(warning).resultCode))
+    }
 }

@@ -78,10 +78,14 @@ class PersonalConveyanceWarningActivityDialog
         setFinishOnTouchOutside(false)
     }
 
+    override fun finish() {
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
+        super.finish()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         timerJob?.cancel()
         timerJob = null
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 }
