@@ -345,8 +345,13 @@ class LogScreensTest {
         val dialog = missing.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as EventMissingLocationListDialog
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.missingLocationsLV)
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.locationRow).setText("Springfield, IL")
-        click(dialog.requireView().findViewById(R.id.missingLocationsCancelBtn))
+        val location = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.locationRow)
+        val buttons = listOf(R.id.missingLocationsBtn, R.id.missingLocationsCancelBtn).map { dialog.requireView().findViewById<TextView>(it) }
+        location.setText("Ohio") // too short: adding waits, cancelling does not
+        assertEquals(mapOf(driver.app.getString(R.string.btn_add_locations) to false, driver.app.getString(R.string.cancel) to true),
+            buttons.associate { it.text.toString() to it.isEnabled })
+        location.setText("Springfield, IL")
+        click(buttons.single { it.text == driver.app.getString(R.string.btn_add_locations) })
         ScheduledWork.idleUntil { histories().any { it.location == "Springfield, IL" } }
         assertTrue(histories().any { it.eventType == OnDuty && it.location == "Springfield, IL" && it.recordStatus == RecordStatus.Active })
     }
