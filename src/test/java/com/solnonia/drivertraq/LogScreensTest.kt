@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
@@ -52,6 +53,8 @@ import com.solnonia.evvivan.R
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.seconds
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawerItem
 import com.solnonia.hos.util.getHistoryById
@@ -201,6 +204,23 @@ class LogScreensTest {
         click(fragment.binding.viewLogRightArrowIB)
         assertEquals(RLocalDate.now(), fragment.editDate)
         assertTrue(grid.drawHistoryList.any { it.eventType == OnDuty })
+    }
+
+    @Test
+    fun aDaysRowTotalsAddUpToItsTotal() {
+        // yesterday: off duty at 9:00, on duty at 10:00:30, off duty at 11:00; the totals show no seconds
+        val day = driver.session.rHosAlg.toStartOfDayDateTime(RLocalDate.now().minusDays(1))
+        added { createDriverOffDutyEvent(it, VbusData.INITAL_VBUS_DATA, "", day.plus(9.hours)) }
+        added { createDriverOnDutyEvent(it, VbusData.INITAL_VBUS_DATA, "loading", day.plus(10.hours).plus(30.seconds)) }
+        added { createDriverOffDutyEvent(it, VbusData.INITAL_VBUS_DATA, "", day.plus(11.hours)) }
+        val drawn = mutableListOf<String>()
+        viewLog(RLocalDate.now().minusDays(1)).binding.gridView.draw(object : Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { drawn += text }
+        })
+        // the four rows' totals (" hh:mm"), then the day's total
+        val rows = drawn.indexOfFirst { it.matches(Regex(" \\d\\d:\\d\\d")) }
+        fun minutes(text: String) = text.trim().split(":").let { it[0].toInt() * 60 + it[1].toInt() }
+        assertEquals(minutes(drawn[rows + 4]), drawn.subList(rows, rows + 4).sumOf { minutes(it) })
     }
 
     @Test

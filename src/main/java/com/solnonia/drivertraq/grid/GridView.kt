@@ -1574,7 +1574,7 @@ class GridView : View {
 
         // Totals are computed at the precision shown, so the printed values add up the same way
         // they are displayed.
-        val precision = if (isDisplayTimeWithSeconds) RPrecision.SECOND else RPrecision.MILLISECOND
+        val precision = if (isDisplayTimeWithSeconds) RPrecision.SECOND else RPrecision.MINUTE
         val hosSum = userSession.rHosAlg.calcHosSum(beginTime, endTime, precision)
 
         var excludeDriveTime = RDuration.ZERO
