@@ -549,9 +549,10 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
     }
 
     private fun stopTimers() {
-        // A null token clears every pending message of all three loops.
-        timerHandler.removeCallbacksAndMessages(null)
+        // The count-up timer goes first: its disposal posts a time-remaining message, which the
+        // clear below removes. A null token clears every pending message of all three loops.
         stopCountUpTimer()
+        timerHandler.removeCallbacksAndMessages(null)
     }
 
     private fun startBreakTimer() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.RadioButton
 import android.graphics.Bitmap
 import android.util.Base64
@@ -56,6 +57,7 @@ import kotlinx.coroutines.runBlocking
 import com.solnonia.hosrules.time.minutes
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +67,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * The driver's screens from the program's start: a driver logged in against the stand-in with the
@@ -147,6 +150,24 @@ class DriverScreensTest {
             TimeRemainingClocksDialog::class, DriverOptionActivity::class, DutyStatusChangeDialog::class,
             ZoneCycleSelectorDialog::class, SwitchEquipmentDialog::class, TimeRemainingClocksDialog::class
         ).map { it.simpleName }, buttons)
+    }
+
+    @Test
+    fun dashboardRefreshStopsWhilePausedAndComesBackOnResume() {
+        // the carrier counts breaks up, and the driver is off duty: the count-up timer runs
+        AccountPropertyDbHelper(driver.app).insert(AccountProperty().apply {
+            name = driver.app.getString(R.string.account_prop_hos_break_count_up_timer); value = "true"
+        })
+        val screen = Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        val remaining = screen.get().findViewById<TextView>(R.id.timeRemainingTV)
+        screen.pause()
+        remaining.text = "paused"
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertEquals("paused", remaining.text.toString())
+        screen.resume()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNotEquals("paused", remaining.text.toString())
     }
 
     @Test
