@@ -14,13 +14,13 @@ public final class CSVWriter {
         this.pw = new PrintWriter(fileWriter);
         this.separator = ',';
         this.quotechar = '\"';
-        this.escapechar = '\\';
+        this.escapechar = '\"';
         this.lineEnd = "\n";
     }
 
     /**
-     * Every non-null value is quoted, and null becomes an empty field with no quotes. Quote and
-     * backslash characters get a backslash prefix: a"b is written as "a\"b".
+     * Every non-null value is quoted, and null becomes an empty field with no quotes. A quote
+     * character is doubled, as CSVReader reads it: a"b is written as "a""b".
      */
     public final void writeNext(String[] values) {
         StringBuilder sb = new StringBuilder();

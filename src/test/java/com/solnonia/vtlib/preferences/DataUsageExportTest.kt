@@ -3,6 +3,8 @@ package com.solnonia.vtlib.preferences
 import android.widget.Button
 import androidx.preference.PreferenceManager
 import com.solnonia.evvivan.R
+import com.solnonia.hvat.utility.CSVReader
+import com.solnonia.hvat.utility.CSVWriter
 import com.solnonia.testing.LoggedInDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.io.FileWriter
 
 /**
  * Data usage (Debugging settings: "log data usage" on, then DataUsageReviewActivity): the export button
@@ -47,5 +50,12 @@ class DataUsageExportTest {
         val lines = csv.readLines()
         assertEquals("\"User\",\"Url\",\"Start Timestamp\",\"End Timestamp\",\"Request Length\",\"Compressed Response Length\",\"Response Length\"", lines.first())
         assertTrue(lines.drop(1).any { it.contains("127.0.0.1:${driver.server.port()}") || it.contains("localhost:${driver.server.port()}") })
+
+        // a field with a quote and a backslash reads back whole with the package's CSVReader
+        val quoted = File(csv.parentFile, "quoted.csv")
+        FileWriter(quoted).use { CSVWriter(it).apply { writeNext(arrayOf("a\"b", "c\\d")); writeNext(arrayOf("e")); flush() } }
+        val reader = CSVReader().apply { hasNext = true; br = quoted.bufferedReader(); separator = ','; quotechar = '"' }
+        assertEquals(listOf("a\"b", "c\\d"), reader.readNext()!!.toList())
+        assertEquals(listOf("e"), reader.readNext()!!.toList())
     }
 }
