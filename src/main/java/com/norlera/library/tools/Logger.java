@@ -86,7 +86,7 @@ public class Logger {
 
     public void Log(String tag, String message) {
 
-        message = String.format("", tag, message);
+        message = String.format("%1$s: %2$s", tag, message);
         writeLog(message);
         if (syslog) {
             Log.d(tag, message);
