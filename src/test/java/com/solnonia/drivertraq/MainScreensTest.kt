@@ -261,6 +261,7 @@ class MainScreensTest {
 
     @Test
     fun editingEquipmentStoresNameVinAndEldDevice() {
+        ScheduledWork.idleUntil { driver.syncsEnded() } // else the login's asset sync may post the new truck and write it back over the edit
         val truck = vehicle("TRUCK 5", VbusDevice.NONE)
         AccountManager.get(driver.app).run { // the carrier lets this driver edit vehicles
             setUserData(driver.account, "KEY_USER_PERMISSIONS", getUserData(driver.account, "KEY_USER_PERMISSIONS") + ",PERM_EDIT_VEHICLE")
