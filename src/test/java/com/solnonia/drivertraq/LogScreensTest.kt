@@ -309,6 +309,7 @@ class LogScreensTest {
     @Test
     fun annotatingAnEventStoresTheNote() {
         val event = onDuty()
+        ScheduledWork.idleUntil { driver.syncsEnded() } // else the event's sync may write the server's copy back over the note
         val host = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         fun annotate(note: String) {
