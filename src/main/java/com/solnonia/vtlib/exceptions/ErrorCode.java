@@ -4,8 +4,8 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
- * Each constant carries an integer code read through getValue. The codes are not in declaration
- * order, so ordinal() and getValue() differ.
+ * Each constant carries an integer code read through getValue. The codes are not the declaration
+ * positions, so ordinal() and getValue() differ.
  */
 public enum ErrorCode {
     /**
@@ -25,7 +25,7 @@ public enum ErrorCode {
     ForeignKeyViolation(1003),
     UniqueConstraintViolation(1004),
     InvalidProperty(1005),
-    InvalidOperation(11000),
+    InvalidOperation(1006),
     InvalidRule(1100),
     InvalidParameterValue(1101),
     InvalidParameterType(1102),

@@ -3,11 +3,19 @@ package com.solnonia.vtlib.gson
 import com.google.gson.JsonParser
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser
 import com.solnonia.vtlib.app.LocaleManager
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.exceptions.ErrorCode
+import com.solnonia.vtlib.exceptions.InvalidOperationException
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.AppDatabase
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,5 +65,18 @@ class ServerJsonTest {
         assertEquals(listOf("ann", "bob"), back.coDriverUsernames)
         assertEquals(55L, back.serverId)
         assertEquals(history.eventTime, back.eventTime)
+    }
+
+    @Test
+    fun serverErrorIsReadAsTheCodeItNames() {
+        // the parser AuthenticationInterceptor reads a server's error body with
+        val response = Response.Builder()
+            .request(Request.Builder().url("http://127.0.0.1/").build())
+            .protocol(Protocol.HTTP_1_1).code(500).message("Server Error")
+            .body("{\"code\":11000,\"message\":\"User not logged in\",\"description\":\"\"}".toResponseBody("application/json".toMediaType()))
+            .build()
+        val e = SolnoNiaExceptionParser().parseException(response, false)
+        assertEquals(ErrorCode.UserNotLoggedIn, e.code)
+        assertFalse(e is InvalidOperationException) // a sync deletes or replaces its object on this one
     }
 }
