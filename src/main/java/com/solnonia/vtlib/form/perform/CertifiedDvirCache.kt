@@ -57,7 +57,7 @@ class CertifiedDvirCache(
             startTs = startTime
         }
         val result = arrayListOf<Dvir>()
-        synchronized(certifiedDvirList) {
+        synchronized(this) {
             for (dvir in certifiedDvirList) {
                 // The range is half-open, so a DVIR starting exactly at endTime belongs to the
                 // next daily.
@@ -105,7 +105,7 @@ class CertifiedDvirCache(
         if (newList.isEmpty()) {
             return
         }
-        synchronized(certifiedDvirList) {
+        synchronized(this) {
             // DVIRs of other users are dropped before merging.
             val list = ArrayList(newList.filter { it.userServerId == this.userSession.userPrefs.userServerId })
             list.forEach { dvir ->
