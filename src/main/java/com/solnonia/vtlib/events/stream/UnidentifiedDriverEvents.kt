@@ -17,10 +17,10 @@ class UnidentifiedDriverEvents(
      * dropped, and emit suspends until every current collector takes it.
      */
     private val _acceptUvaEvents = MutableSharedFlow<AcceptUvaEvent>()
-    private val acceptUvaEvents: SharedFlow<AcceptUvaEvent> = _acceptUvaEvents.asSharedFlow()
+    val acceptUvaEvents: SharedFlow<AcceptUvaEvent> = _acceptUvaEvents.asSharedFlow()
 
     private val _rejectUvaEvents = MutableSharedFlow<RejectUvaEvent>()
-    private val rejectUvaEvents: SharedFlow<RejectUvaEvent> = _rejectUvaEvents.asSharedFlow()
+    val rejectUvaEvents: SharedFlow<RejectUvaEvent> = _rejectUvaEvents.asSharedFlow()
 
     /**
      * Returns at once, so a slow collector never blocks the caller. Each publish is its own
