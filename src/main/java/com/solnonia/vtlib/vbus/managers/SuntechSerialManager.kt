@@ -7,6 +7,7 @@ import android.os.ParcelFileDescriptor
 import com.norlera.library.infrastructure.communication.ftdi.FullUsbConnection
 import com.norlera.library.infrastructure.communication.ftdi.MicroUsbConnection
 import com.norlera.library.infrastructure.communication.ftdi.StConnection
+import com.solnonia.vtlib.app.CurrentActivityTracker
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -77,21 +78,26 @@ class SuntechSerialManager(
                 4 -> message.append("Checking for update")
                 5 -> {
                     message.append("Update available")
-                    // Only statuses 5 and 7 show a dialog, and both use the application context.
-                    AlertDialog.Builder(appContext)
-                        .setMessage("Update available.  Do you want to download the update now?")
-                        .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
-                        .setPositiveButton("Download Now", SuntechSerialClickListener(this@SuntechSerialManager, 0))
-                        .create().show()
+                    // Only statuses 5 and 7 show a dialog, over the activity in front (a dialog needs an
+                    // activity's window); with none in front only the status text shows.
+                    CurrentActivityTracker.currentActivityRef?.get()?.let {
+                        AlertDialog.Builder(it)
+                            .setMessage("Update available.  Do you want to download the update now?")
+                            .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
+                            .setPositiveButton("Download Now", SuntechSerialClickListener(this@SuntechSerialManager, 0))
+                            .create().show()
+                    }
                 }
                 6 -> message.append("Update not necessary")
                 7 -> {
                     message.append("Update Downloaded.")
-                    AlertDialog.Builder(appContext)
-                        .setMessage("Update downloaded.  Do you want to install the update now?")
-                        .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
-                        .setPositiveButton("Install Now", SuntechSerialClickListener(this@SuntechSerialManager, 1))
-                        .create().show()
+                    CurrentActivityTracker.currentActivityRef?.get()?.let {
+                        AlertDialog.Builder(it)
+                            .setMessage("Update downloaded.  Do you want to install the update now?")
+                            .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
+                            .setPositiveButton("Install Now", SuntechSerialClickListener(this@SuntechSerialManager, 1))
+                            .create().show()
+                    }
                 }
                 8 -> message.append("Update Download failed.")
                 10 -> message.append("Update Check failed.")

@@ -55,6 +55,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -396,16 +397,49 @@ class VbusConnectTest {
         assertFalse(suntechUpdateStartsTheFirmware(java.util.concurrent.ConcurrentHashMap()) { it != 0x08000005L })
     }
 
-    /** Flashes [firmware] into an ST20 whose bootloader keeps in [memory] each byte written where [keeps]; true if the app starts it. */
-    private fun suntechUpdateStartsTheFirmware(memory: MutableMap<Long, Int>, keeps: (Long) -> Boolean): Boolean {
+    /** A HEX file of 12-byte records (more than the app's 128-byte write) and a record after a gap: each byte lands at its address. */
+    @Test
+    @Config(shadows = [SerialUsbDeviceConnection::class])
+    fun suntechBootloaderFlashesShortRecordsAndGapsAtTheirAddresses() {
+        val memory = java.util.concurrent.ConcurrentHashMap<Long, Int>()
+        val image = ByteArray(144) { (it * 5 + 1).toByte() }
+        val hex = record(4, 0, byteArrayOf(8, 0)) + (0 until 144 step 12).joinToString("") { record(0, it, image.copyOfRange(it, it + 12)) } +
+            record(0, 0x200, firmware.copyOf(16)) + record(1, 0, ByteArray(0))
+        assertTrue(suntechUpdateStartsTheFirmware(memory, hex) { true })
+        assertEquals(image.map { it.toInt() and 0xFF }, (0 until 144).map { memory[0x08000000L + it] })
+        assertEquals(firmware.copyOf(16).map { it.toInt() and 0xFF }, (0 until 16).map { memory[0x08000200L + it] })
+    }
+
+    /** The offer and the install prompt show over the screen in front: a device refuses a window without its token. */
+    @Test
+    @Config(shadows = [SerialUsbDeviceConnection::class])
+    fun suntechUpdatePromptsShowOverTheScreenInFront() {
+        val prompts = mutableListOf<android.app.AlertDialog>()
+        assertTrue(suntechUpdateStartsTheFirmware(java.util.concurrent.ConcurrentHashMap(), prompts = prompts) { true })
+        assertEquals(2, prompts.size)
+        prompts.forEach { assertNotNull(it.window!!.attributes.token) }
+    }
+
+    /** An Intel HEX record: [type] with [data] at [address]. */
+    private fun record(type: Int, address: Int, data: ByteArray): String {
+        val bytes = byteArrayOf(data.size.toByte(), (address shr 8).toByte(), address.toByte(), type.toByte()) + data
+        return ":" + (bytes + (-bytes.sumOf { it.toInt() and 0xFF }).toByte()).joinToString("") { "%02X".format(it) } + "\r\n"
+    }
+
+    /**
+     * Flashes [hex] (by default [firmware]) into an ST20 whose bootloader keeps in [memory] each byte written where [keeps],
+     * the driver on the main screen; true if the app starts it. The prompts shown go to [prompts].
+     */
+    private fun suntechUpdateStartsTheFirmware(
+        memory: MutableMap<Long, Int>,
+        hex: String = record(4, 0, byteArrayOf(8, 0)) + record(0, 0, firmware.copyOf(16)) + record(0, 16, firmware.copyOfRange(16, 32)) + record(1, 0, ByteArray(0)),
+        prompts: MutableList<android.app.AlertDialog> = mutableListOf(),
+        keeps: (Long) -> Boolean
+    ): Boolean {
         driver.grantPermissions()
         val app = driver.app
-        fun record(type: Int, address: Int, data: ByteArray): String {
-            val bytes = byteArrayOf(data.size.toByte(), (address shr 8).toByte(), address.toByte(), type.toByte()) + data
-            return ":" + (bytes + (-bytes.sumOf { it.toInt() and 0xFF }).toByte()).joinToString("") { "%02X".format(it) } + "\r\n"
-        }
-        val hex = record(4, 0, byteArrayOf(8, 0)) + record(0, 0, firmware.copyOf(16)) + record(0, 16, firmware.copyOfRange(16, 32)) + record(1, 0, ByteArray(0))
         driver.server.offerFirmware("st20", "1", "st20.hex", hex.toByteArray())
+        Robolectric.buildActivity(MainActivityDrawer::class.java).setup()
         run {
             // The ST20 on the USB port; the app connects when its service starts
             shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(SerialUsbDeviceConnection.device("/dev/bus/usb/001/002"), true)
@@ -448,10 +482,10 @@ class VbusConnectTest {
             st.mUpdateUrl = "http://127.0.0.1:${driver.server.port()}/firmware/st20.hex"
             StConnection.notifyUpdateStatus(st, 5)
             ShadowLooper.idleMainLooper()
-            val offer = ShadowAlertDialog.getLatestAlertDialog()
+            val offer = ShadowAlertDialog.getLatestAlertDialog().also { prompts += it }
             offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
             ScheduledWork.idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== offer }
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().also { prompts += it }.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
             ShadowLooper.idleMainLooper()
             // the update runs on the connection's handler: it has ended when a task posted after it runs
             val ended = java.util.concurrent.atomic.AtomicBoolean()

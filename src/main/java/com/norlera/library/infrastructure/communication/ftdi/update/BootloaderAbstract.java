@@ -256,15 +256,16 @@ public abstract class BootloaderAbstract extends StComponent {
                     if (options == 0) {
                         if (totalBytesWritten == 0) startAddress = payload.mAddress;
 
-                        //determine if line should be added to existing buffer or send existing buffer and add line
-                        if (totalBytesWritten < buffer.limit() - 1) {
+                        //determine if line should be added to existing buffer (it fits and follows on) or send existing buffer and add line
+                        if (totalBytesWritten + payload.mPayload.length <= buffer.limit() && payload.mAddress == startAddress + totalBytesWritten) {
                             buffer.put(payload.mPayload, 0, payload.mPayload.length);
                             totalBytesWritten += payload.mPayload.length;
                         } else {
-                            mVerifyDataList.add(new VerifyData(buffer.array().length, StringUtilities.getHexValueString(buffer.array()), startAddress));
+                            final byte[] bufferByteArray = Arrays.copyOf(buffer.array(), totalBytesWritten);
+                            mVerifyDataList.add(new VerifyData(bufferByteArray.length, StringUtilities.getHexValueString(bufferByteArray), startAddress));
 
                             //send buffer
-                            sendDownloadCommand(buffer.array(), startAddress);
+                            sendDownloadCommand(bufferByteArray, startAddress);
 
                             //clear buffer
                             final byte[] array = buffer.array();
