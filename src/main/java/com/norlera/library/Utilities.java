@@ -36,10 +36,11 @@ public abstract class Utilities {
     }
 
     public static String getTimeStamp() {
-        return  getFormattedDateTime("");
+        return  getFormattedDateTime("yyyy-MM-dd HH:mm:ss");
     }
     public static String getFormattedDatetime() {
-        return  getFormattedDateTime("");
+        // the form of the device's DATETIME command (see the REQTIME answer in MicroUsbConnection)
+        return  getFormattedDateTime("yyyyMMdd;HHmmss");
     }
     private static String getFormattedDateTime(String dateFormat){
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
