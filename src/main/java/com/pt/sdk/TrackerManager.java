@@ -549,12 +549,14 @@ public class TrackerManager extends BleuManager {
             return false;
         }
 
-        TLog.d(TAG, "TM: Chk for update for device " + getBluetoothDevice().getAddress() +" ...");
+        // In USB mode the tracker is named by its USB device, as in onSerialData.
+        final String address = isModeUsb ? getUsbDevice().getDeviceName() : getBluetoothDevice().getAddress();
+        TLog.d(TAG, "TM: Chk for update for device " + address +" ...");
         AtomicBoolean hasUpdate = new AtomicBoolean();
         hasUpdate.set(false);
         // push to telemetry
         Thread thread = new Thread(
-                new PushTelemetry(getBluetoothDevice().getAddress(),
+                new PushTelemetry(address,
                         mLastEv.mGeoloc, mLastEv.mDateTime, mLastEv.mOdometer, mTrackerInfo)
         );
         thread.start();
@@ -562,11 +564,11 @@ public class TrackerManager extends BleuManager {
         // Available firmware request
         List<Firmware> arrayList = null;
         PtError err = new PtError();
-        // Device names starting with HOS use CHFirmwareMgt, and others are looked up by address.
-        if (getBluetoothDevice().getName().startsWith("HOS")){
+        // BLE device names starting with HOS use CHFirmwareMgt, and others (and USB trackers) are looked up by address.
+        if (!isModeUsb && getBluetoothDevice().getName().startsWith("HOS")){
             arrayList = CHFirmwareMgt.get(mTrackerInfo, err);
         } else {
-            arrayList = FirmwareMgt.get(getBluetoothDevice().getAddress(), mTrackerInfo, err);
+            arrayList = FirmwareMgt.get(address, mTrackerInfo, err);
         }
 
         // A null list means the lookup failed and err holds the reason. The method then reports no
