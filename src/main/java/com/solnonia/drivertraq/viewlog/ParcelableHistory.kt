@@ -17,4 +17,14 @@ class ParcelableHistory(
     override fun describeContents(): Int {
         return 0
     }
+
+    companion object CREATOR : Parcelable.Creator<ParcelableHistory> {
+        override fun createFromParcel(source: Parcel): ParcelableHistory {
+            return ParcelableHistory(source.readLong())
+        }
+
+        override fun newArray(size: Int): Array<ParcelableHistory?> {
+            return arrayOfNulls(size)
+        }
+    }
 }

@@ -4,7 +4,6 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.launch
 
 interface Stream<Value> {
     suspend fun matches(value: Value?): Boolean = value != null
@@ -24,12 +23,9 @@ interface Stream<Value> {
                 pendingDeferred ?: async { this@Stream.pull() }.also { created ->
                     pendingDeferred = created
 
-                    // Cleared only once the request finishes, so the next pull starts a fresh one.
-                    // As a child job, it also keeps the first caller's scope open until then.
-                    launch {
-                        created.join()
-                        pendingDeferred = null
-                    }
+                    // Cleared only once the request finishes, so the next pull starts a fresh one;
+                    // a completion handler, so a failed or cancelled request is cleared as well.
+                    created.invokeOnCompletion { pendingDeferred = null }
                 }
             }
             return deferred.await()

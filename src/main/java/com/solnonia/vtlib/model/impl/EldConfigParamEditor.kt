@@ -1,9 +1,10 @@
 package com.solnonia.vtlib.model.impl
 
+import android.content.Context
 import android.widget.LinearLayout
 import androidx.annotation.LayoutRes
 
-abstract class EldConfigParamEditor protected constructor() : LinearLayout(null) {
+abstract class EldConfigParamEditor protected constructor(context: Context) : LinearLayout(context) {
     @LayoutRes protected var layoutResId: Int = 0
     /**
      * Can only be set from inside this class.

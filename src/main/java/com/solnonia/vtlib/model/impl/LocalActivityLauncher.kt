@@ -166,6 +166,7 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
     override fun sendDeviceServiceDialog(extras: Bundle?) {
         appContext.startActivity(Intent(appContext, DeviceOutOfServiceActivityDialog::class.java).apply {
             action = "com.solnonia.intent.action.INTENT_HOS_DEVICE_SERVICE_DIALOG"
+            extras?.let { putExtras(it) }
             addFlags(FLAG_ACTIVITY_NEW_TASK)
         })
     }

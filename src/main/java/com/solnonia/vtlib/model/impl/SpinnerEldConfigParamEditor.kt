@@ -1,11 +1,12 @@
 package com.solnonia.vtlib.model.impl
 
+import android.content.Context
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 
-open class SpinnerEldConfigParamEditor : EldConfigParamEditor(), VtOnItemSelectedListener {
+open class SpinnerEldConfigParamEditor(context: Context) : EldConfigParamEditor(context), VtOnItemSelectedListener {
     private var spinner: Spinner? = null
     private lateinit var valueList: List<String>
 

@@ -1,10 +1,11 @@
 package com.solnonia.vtlib.model.impl
 
+import android.content.Context
 import android.text.Editable
 import android.widget.EditText
 import com.solnonia.vtlib.util.extensions.VtTextWatcher
 
-open class TextEldConfigParamEditor : EldConfigParamEditor(), VtTextWatcher {
+open class TextEldConfigParamEditor(context: Context) : EldConfigParamEditor(context), VtTextWatcher {
     lateinit var editText: EditText
         private set
 
