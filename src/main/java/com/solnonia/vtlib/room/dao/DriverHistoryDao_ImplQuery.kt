@@ -5,11 +5,11 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.getEventTypeFrom
 import com.solnonia.hosrules.time.KotlinxDateTime
 import com.solnonia.hosrules.time.KotlinxDuration
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.room.converters.Converters
-import kotlin.ResultKt
 
 /**
  * Runs one prepared query and maps every result row to a DriverHistory. The SQL must hold one
@@ -327,7 +327,7 @@ internal class DriverHistoryDao_ImplQuery(
                 _tmpEventType = _stmt.getText(_cursorIndexOfEventType)
                 // The stored text is mapped through getEventTypeFrom. If that mapping yields null,
                 // the query aborts, so every returned row carries an eventType.
-                val _eventType: REventType? = ResultKt.getEventTypeFrom(_tmpEventType)
+                val _eventType: REventType? = _tmpEventType.getEventTypeFrom()
                 if (_eventType == null) {
                     error("Expected NON-NULL 'com.solnonia.hosrules.model.REventType', but it was NULL.")
                 }
