@@ -150,6 +150,29 @@ class HosRulesTest {
     }
 
     @Test
+    fun newYorkPassengerShiftResetIsEightHoursOffInBothCycles() {
+        val now = "2024-03-04T18:00:00Z"
+        val h = hist("2024-03-01T00:00:00Z" to OffDuty, "2024-03-04T06:00:00Z" to OnDuty, "2024-03-04T16:00:00Z" to OffDuty)
+        fun resetAt(cycle: RCycle) = alg("usa", cycle, USAZone, h, now, RCargo.PASSENGER).calcGainTimeAt(at(now)).`when`
+        assertEquals(at("2024-03-05T00:00:00Z"), resetAt(RCycle.NewYork60hr7days))
+        assertEquals(at("2024-03-05T00:00:00Z"), resetAt(RCycle.NewYork70hr8days))
+    }
+
+    @Test
+    fun fractionWithLeadingZerosIsScaledByItsLength() {
+        val format = KotlinxFormatter("yyyy-MM-dd HH:mm:ss.SSSSSS")
+        assertEquals(at("2024-03-04T10:00:00.050Z"), format.parseDateTime("2024-03-04 10:00:00.050000"))
+    }
+
+    @Test
+    fun zoneOffsetWithHoursOnlyOrOneDigitHourIsRead() {
+        val format = KotlinxFormatter("yyyy-MM-dd HH:mm:ss z")
+        assertEquals(at("2024-03-04T15:00:00Z"), format.parseDateTime("2024-03-04 10:00:00 -05"))
+        assertEquals(at("2024-03-04T15:00:00Z"), format.parseDateTime("2024-03-04 10:00:00 GMT-5"))
+        assertEquals(at("2024-03-04T04:30:00Z"), format.parseDateTime("2024-03-04 10:00:00 +5:30"))
+    }
+
+    @Test
     fun twelveHourPatternReadsTwelveAsNoonOrMidnight() {
         val format = KotlinxFormatter("yyyy-MM-dd hh:mm a")
         assertEquals(at("2024-03-04T12:30:00Z"), format.parseDateTime("2024-03-04 12:30 pm"))

@@ -66,7 +66,7 @@ object RDriveLimitsUsa {
 
         // New York 60 in 7
         RDriveLimits.Builder().cycle(RCycle.NewYork60hr7days).cargo(RCargo.PASSENGER).cycleDays(7).cycleDutyLimit(60)
-            .cycleResetLimit(34).shiftDriveLimit(10).shiftElapsedLimit(15).shiftResetLimit(10).build(),
+            .cycleResetLimit(34).shiftDriveLimit(10).shiftElapsedLimit(15).shiftResetLimit(8).build(),
 
         // New York 70 in 8
         RDriveLimits.Builder().cycle(RCycle.NewYork70hr8days).cargo(RCargo.PASSENGER).cycleDays(8).cycleDutyLimit(70)

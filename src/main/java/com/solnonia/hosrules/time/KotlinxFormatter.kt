@@ -111,9 +111,9 @@ class KotlinxFormatter(format: String) : RDateTimeFormatter {
                 "s", "ss" -> second = value.toInt()
                 "S", "SS", "SSS", "SSSS", "SSSSS", "SSSSSS", "SSSSSSS", "SSSSSSSS", "SSSSSSSSS" -> {
                     // Fractions longer than three digits are cut down to milliseconds.
-                    val digits = Math.log10(value.toDouble()).toInt()
-                    // Longer fractions are scaled to three digits: "123456" has log10 of 5, so it
-                    // becomes 123456 × 10^-3 = 123 ms.
+                    val digits = value.length - 1
+                    // Longer fractions are scaled to three digits: "123456" has six digits, so it
+                    // becomes 123456 × 10^-3 = 123 ms, and "050000" becomes 50 ms.
                     millis = if (digits + 1 > 3) {
                         (Math.pow(10.0, -(digits - 2).toDouble()) * value.toDouble()).toInt()
                     } else {
@@ -145,11 +145,12 @@ class KotlinxFormatter(format: String) : RDateTimeFormatter {
                             // Take the rest of the value as the numeric offset.
                             val rest = tzParser.mCause.substring(tzParser.mCode)
                             tzParser.mCode += rest.length
-                            val str = rest.replace(":", "")
-                            // "+05:30" becomes "0530", giving 5 h 30 min. A bare "GMT" leaves both
-                            // fields blank, so they are null and the offset stays null.
+                            val str = rest.substringBefore(':').padStart(2, '0') + rest.substringAfter(':', "")
+                            // "+05:30" becomes "0530", giving 5 h 30 min. The hour is padded to two
+                            // digits and missing minutes read as zero, so "-5" gives -5 h, "+5:30"
+                            // gives 5 h 30 min and a bare "GMT" gives a zero offset.
                             val hours = (str.take(2).padStart(2)).toIntOrNull()
-                            val minutes = (str.drop(2).take(2).padStart(2)).toIntOrNull()
+                            val minutes = (str.drop(2).take(2).padStart(2, '0')).toIntOrNull()
                             bestTimezoneOffset = if (hours != null && minutes != null) {
                                 val offset = TimeSpan.fromHours(hours.toDouble()) + TimeSpan.fromMinutes(minutes.toDouble())
                                 if (gmtSignal > 0) offset else -offset
