@@ -409,7 +409,8 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
     }
 
     /**
-     * When nothing matches, the first job site's name is shown but jobSiteId is left unchanged.
+     * When nothing matches, the first job site's name is shown; an order without a job site takes
+     * its id, while another jobSiteId is left unchanged.
      */
     private fun setJobSiteSpinnerSelectedPos() {
 
@@ -420,6 +421,9 @@ class AddOrEditWorkOrderFragment : VtFragment(), DataChangeHelper.DataChangedLis
         } else {
             if (jobSiteList.isNotEmpty()) {
                 jobsiteACTV.setText(jobSiteList.get(0).name)
+                if (workOrder!!.jobSiteId == 0L) {
+                    workOrder!!.jobSiteId = jobSiteList.get(0).id
+                }
             }
         }
     }

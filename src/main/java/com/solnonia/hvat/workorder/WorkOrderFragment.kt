@@ -334,7 +334,8 @@ class WorkOrderFragment : VtFragment(), SyncListener {
         val allDays = viewDate == ViewDate.ALL_DAYS
         val workOrdersLiveData = workOrderDao.observeWorkOrders(showAllUsers,
             if (allDays) Long.MIN_VALUE else startOfDay.innerInstant.toEpochMilliseconds(),
-            if (allDays) Long.MAX_VALUE else endOfDay.innerInstant.toEpochMilliseconds()
+            if (allDays) Long.MAX_VALUE else endOfDay.innerInstant.toEpochMilliseconds(),
+            userPrefs.workOrderDisplayClosed
         )
 
         val owner = viewLifecycleOwner
@@ -470,6 +471,7 @@ class WorkOrderFragment : VtFragment(), SyncListener {
 
             R.id.menu_workorders_display_closed -> {
                 userPrefs.workOrderDisplayClosed = !item.isChecked
+                observeWorkOrderList()
                 return true
             }
             R.id.menu_workorders_display_today -> {

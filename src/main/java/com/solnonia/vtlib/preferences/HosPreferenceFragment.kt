@@ -498,9 +498,9 @@ class HosPreferenceFragment : VtFragment(), VtOnClickListener,
         spinnerHomeTerminalTimeZone.isEnabled =
             acctPropUtils.allowChangingHomeTerminalTimeZone
 
-        // Selects the zone equal to the device default zone, not the stored home terminal zone. If
-        // none matches, the spinner keeps its position, and onPause saves that entry.
-        val homeTerminalZone = RTimeZone.default
+        // Selects the stored home terminal zone. If none matches, the spinner keeps its position,
+        // and onPause saves that entry.
+        val homeTerminalZone = userPrefs.homeTerminalTimeZone
         for (i in hosTimezoneValues.indices) {
             val tz: RTimeZone = RTimeZone.of(hosTimezoneValues[i])
             if (homeTerminalZone == tz) {

@@ -50,9 +50,9 @@ public class ExtendedLinearLayout extends LinearLayout {
         TypedArray customAttr = context.obtainStyledAttributes(attrs, R.styleable.ExtendedLinearLayout, 0, 0);
         try {
             // Set views corner radius, whether it should be square and whether the radius is applied
-            cornerRadius = customAttr.getDimension(2, 30f);
-            isSquare = customAttr.getBoolean(1, false);
-            hasBorderRadius = customAttr.getBoolean(0, false);
+            cornerRadius = customAttr.getDimension(R.styleable.ExtendedLinearLayout_cornerRadius, 30f);
+            isSquare = customAttr.getBoolean(R.styleable.ExtendedLinearLayout_isSquare, false);
+            hasBorderRadius = customAttr.getBoolean(R.styleable.ExtendedLinearLayout_hasBorderRadius, false);
         } finally {
             customAttr.recycle();
         }
@@ -78,8 +78,9 @@ public class ExtendedLinearLayout extends LinearLayout {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isSquare) {
-            // Get the min value between the width and height
-            int value = Math.min(widthMeasureSpec, heightMeasureSpec);
+            // Get the spec of the smaller side between the width and height
+            int value = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
+                    ? widthMeasureSpec : heightMeasureSpec;
             super.onMeasure(value, value);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -191,6 +191,40 @@ class WorkOrderTest {
     }
 
     @Test
+    fun newOrderIsSavedWithTheJobSiteItShows() {
+        workOrderList()
+        click(main.get().findViewById(R.id.workorderAddNewBtn))
+        val add = started(AddOrEditWorkOrderActivity::class.java)
+        val jobSite = add.findViewById<TextView>(R.id.workOrderJobSite)
+        ScheduledWork.idleUntil { jobSite.text.isNotEmpty() }
+        assertEquals("Depot", jobSite.text.toString())
+        add.findViewById<EditText>(R.id.workOrderTaskDescriptionEt).setText("Sweep yard")
+        click(add.findViewById(R.id.workOrderOkBtn))
+        assertTrue(add.isFinishing)
+        assertEquals("Depot", driver.app.appComponent.jobSiteDao.get(order("Sweep yard")!!.jobSiteId)?.name)
+    }
+
+    @Test
+    fun closedOrdersAreListedOnlyWithDisplayClosed() {
+        val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+        val hourAgo = iso.format(Instant.now().minus(Duration.ofHours(1)))
+        driver.server.stored("workorders").add(mutableMapOf("id" to 602L, "description" to "Mend fence", "userId" to 10L,
+            "jobSiteId" to 500L, "requestedStartTime" to hourAgo, "completedTime" to hourAgo, "lastChangedDate" to iso.format(Instant.now())))
+        val list = workOrderList()
+        ScheduledWork.idleUntil { order("Mend fence") != null }
+        fun shown(): List<String> {
+            ShadowLooper.idleMainLooper()
+            layout(list)
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.workOrderDescTv).text.toString() }
+        }
+        assertEquals(listOf("Fix gate"), shown())
+        // the menu's "display closed" item, unchecked by default
+        click(null) { shadowOf(main.get()).clickMenuItem(R.id.menu_workorders_display_closed) }
+        ScheduledWork.idleUntil(10_000) { list.adapter!!.itemCount == 2 }
+        assertEquals(listOf("Mend fence", "Fix gate"), shown())
+    }
+
+    @Test
     fun editedOrderReachesTheServer() {
         val list = workOrderList()
         click(list.getChildAt(0).findViewById(R.id.workorderActionEditBtn))

@@ -10,6 +10,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.preference.SwitchPreferenceCompat
 import com.solnonia.evvivan.R
+import com.solnonia.hosrules.time.KotlinxTimeZone
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.testing.LoggedInDriver
@@ -129,6 +130,24 @@ class SettingsSaveTest {
         val port = comms.findPreference<EditTextPreference>(app.getString(R.string.preference_server_port_key))!!
         if (port.callChangeListener("8443")) port.text = "8443"
         assertEquals(8443, devicePrefs.getPort())
+    }
+
+    @Test
+    fun hosScreenKeepsTheDriversHomeTerminalZone() {
+        System.setProperty(REAL_SPINNER, "true")
+        // the co-driver's home terminal is in Denver; his login makes that the default zone
+        driver.server.stored("user_preference").single {
+            (it["userId"] as Number).toLong() == 11L && it["key"] == "key_prefs_home_terminal_timezone"
+        }["stringVal"] = "America/Denver"
+        driver.logIn(LoggedInDriver.CODRIVER, LoggedInDriver.CODRIVER_PASSWORD)
+        val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+
+        // the driver in front opens the HOS screen and leaves it unchanged
+        activity.shown().findPreference<Preference>(driver.app.getString(R.string.preference_title_hos))!!.performClick()
+        ShadowLooper.idleMainLooper()
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertEquals("America/Chicago", (driver.session.userPrefs.homeTerminalTimeZone as KotlinxTimeZone).inner.id)
     }
 
     @Test

@@ -17,15 +17,19 @@ abstract class WorkOrderDao(database: AppDatabase) : AbstractModelDao<WorkOrder>
 
     /**
      * Work orders requested to start within [startMillis, endMillis], of one user or of all users
-     * when [userServerId] is null, re-read whenever the WorkOrder table changes.
+     * when [userServerId] is null, closed ones only with [showClosed], re-read whenever the
+     * WorkOrder table changes.
      */
-    fun observeWorkOrders(userServerId: Long?, startMillis: Long, endMillis: Long): LiveData<List<WorkOrder>> =
+    fun observeWorkOrders(userServerId: Long?, startMillis: Long, endMillis: Long, showClosed: Boolean): LiveData<List<WorkOrder>> =
         database.invalidationTracker.createLiveData(arrayOf(tableName), false) {
             val where = StringBuilder("restState != ? AND requestedStartTime >= ? AND requestedStartTime <= ?")
             val args = mutableListOf<Any>(RestState.DELETING.name, startMillis, endMillis)
             if (userServerId != null) {
                 where.append(" AND userServerId = ?")
                 args.add(userServerId)
+            }
+            if (!showClosed) {
+                where.append(" AND completedTime = 0")
             }
             getViaQuery(
                 SupportSQLiteQueryBuilder.builder(tableName)
