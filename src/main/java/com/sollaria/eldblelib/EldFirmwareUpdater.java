@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public final class EldFirmwareUpdater implements java.lang.Runnable {
@@ -138,7 +139,9 @@ public final class EldFirmwareUpdater implements java.lang.Runnable {
                     case 3: {
                         // send one data packet
                         try {
-                            bufStream.read(FW_buf, 4, 16);
+                            int bytesRead = bufStream.read(FW_buf, 4, 16);
+                            // a short last block is padded with 0xFF (erased flash), not left with the previous block's bytes
+                            Arrays.fill(FW_buf, 4 + bytesRead, FW_buf.length, (byte) 0xFF);
                             FW_buf[0] = manager.txSeqNo;
                             manager.txSeqNo = (byte) (manager.txSeqNo + 1);
                             FW_buf[1] = (byte) 0xFE;

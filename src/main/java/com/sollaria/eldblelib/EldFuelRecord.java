@@ -2,10 +2,11 @@ package com.sollaria.eldblelib;
 
 /** "Fuel: ...\r\n"; EldGattCallback checks recType before it reads the fields. */
 public final class EldFuelRecord extends EldBroadcast {
-    public final int seqNo;
+    /** The comma-separated fields after "Fuel: ", CRLF stripped. */
+    public final String[] values;
 
-    public EldFuelRecord(int seqNo) {
-        super(EldBroadcastTypes.ELD_FUEL_RECORD, null);
-        this.seqNo = seqNo;
+    public EldFuelRecord(String record) {
+        super(EldBroadcastTypes.ELD_FUEL_RECORD, record);
+        values = fields(record, "Fuel: ");
     }
 }

@@ -288,7 +288,7 @@ public final void onCharacteristicChanged(final BluetoothGatt gatt, final Blueto
                                 //fuel record
                             } else if (eldManager.fullRecord.indexOf("Fuel: ") == 0) {
 
-                                EldFuelRecord fueldRecord = new EldFuelRecord(0);
+                                EldFuelRecord fueldRecord = new EldFuelRecord(eldManager.fullRecord);
                                 //records look good process it
                                 if (fueldRecord.recType == EldBroadcastTypes.ELD_FUEL_RECORD) {
                                     //parse the fuel record

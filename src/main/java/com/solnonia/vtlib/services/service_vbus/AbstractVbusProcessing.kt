@@ -226,11 +226,14 @@ abstract class AbstractVbusProcessing(
         override fun onUserPreferenceReinitialized() = onUserPreferenceChanged(null)
     }
 
+    /**
+     * Stops the no vbus connection subscription on request. Registered with the local broadcast
+     * manager in init and unregistered by the subclasses' dispose.
+     */
+    val stopChainReceiver: BroadcastReceiver
+
     init {
-        /**
-         * Stops the no vbus connection subscription on request.
-         */
-        val stopChainReceiver = object : BroadcastReceiver() {
+        stopChainReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 Timber.tag(getTAG()).i(
                     "stopOnDutyTimeoutChainAndDriverChangeReceiver: " + RDateTime.now().toString("hh:mm:ss")

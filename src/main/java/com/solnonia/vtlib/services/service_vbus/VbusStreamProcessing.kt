@@ -369,7 +369,8 @@ class VbusStreamProcessing(
         // This stops the vehicleUpdatedEvents collection started in init.
         coroutineScope.cancel()
         userPrefs.unregisterUserPreferenceChangeListener(userPrefsChangedListener)
-        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver)
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(stopChainReceiver)
+        appContext.unregisterReceiver(broadcastReceiver)
 
         fiveMinuteNoVbusConnectionSubscription?.dispose()
 

@@ -162,7 +162,8 @@ class VbusTelematicsServiceProcessing(
         // The shared steps' cleanup, as the stream processing does it.
         coroutineScope.cancel()
         userPrefs.unregisterUserPreferenceChangeListener(userPrefsChangedListener)
-        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(broadcastReceiver)
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(stopChainReceiver)
+        appContext.unregisterReceiver(broadcastReceiver)
         fiveMinuteNoVbusConnectionSubscription?.dispose()
         stopUnidentifiedDriverWarn()
         invalidateVbusDataSubscription?.dispose()

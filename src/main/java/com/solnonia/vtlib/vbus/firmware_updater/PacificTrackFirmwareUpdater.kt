@@ -46,8 +46,10 @@ class PacificTrackFirmwareUpdater(
             }
             manager.trackerManager.update(context)
         } catch (_: IllegalStateException) {
-            // If starting fails with IllegalStateException, any update in progress is cancelled.
+            // If starting fails with IllegalStateException, any update in progress is cancelled
+            // and the failure is reported.
             stopFirmwareUpgrade()
+            onFwUpgradeFailed()
         }
     }
 

@@ -257,8 +257,9 @@ class VbusConnectTest {
         driver.grantPermissions()
         val app = driver.app
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        // The ELD update server (the stand-in, where the device settings point) offers firmware 43 and its file
-        val firmware = ByteArray(64) { it.toByte() }
+        // The ELD update server (the stand-in, where the device settings point) offers firmware 43 and its file,
+        // which ends in a short block
+        val firmware = ByteArray(56) { it.toByte() }
         driver.server.offerFirmware("sollaria", "43", "sollaria-43.bin", firmware)
         val server = "http://127.0.0.1:${driver.server.port()}/eld"
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -273,8 +274,12 @@ class VbusConnectTest {
 
             // The ELD answers on its notify characteristic (which also takes the app's writes) with a data record (firmware 42)
             val gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).bluetoothGatts.single()
-            val notify = BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0)
+            val blocks = java.util.Collections.synchronizedList(mutableListOf<ByteArray>())
+            val notify = object : BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0) {
+                override fun setValue(value: ByteArray?): Boolean = super.setValue(value)
+                    .also { if (value?.size == 20) blocks += value.copyOf() }
+            }
             shadowOf(gatt).addDiscoverableService(
                 BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY).also { it.addCharacteristic(notify) })
             gatt.discoverServices()
@@ -305,9 +310,11 @@ class VbusConnectTest {
                 VbusFirmwareUpdateCompleteDialogActivity::class.java.name in started
             }
             assertEquals(true, VbusFirmwareUpdateCompleteDialogActivity::class.java.name in started)
-            // 64 bytes: STARTFLASH, 4 blocks and ENDFLASH each took a sequence number
-            assertEquals(listOf(64, 4, "ENDFLASH"), listOf(EldManager.mInstance!!.downloadFilesize,
+            // 56 bytes: STARTFLASH, 4 blocks and ENDFLASH each took a sequence number
+            assertEquals(listOf(56, 4, "ENDFLASH"), listOf(EldManager.mInstance!!.downloadFilesize,
                 EldManager.mInstance!!.txSeqNo - 2, written().trim().drop(1)))
+            // the last block holds the file's last 8 bytes, then 0xFF
+            assertEquals((48 until 56).map { it.toByte() } + List(8) { 0xFF.toByte() }, blocks.last().drop(4))
         } finally {
             EldManager.mInstance?.updateThread?.interrupt()
             EldManager.mInstance = null
@@ -377,6 +384,46 @@ class VbusConnectTest {
         } finally {
             Sdk.getInstance().setWsUrl(null)
         }
+    }
+
+    /** The service stops: the processing's receivers go with it (a later start registers its own). */
+    @Test
+    fun stoppedServiceUnregistersTheProcessingReceivers() {
+        driver.grantPermissions()
+        VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle(useGpsOdometer = false, device = VbusDevice.SIMULATOR)) }
+            .cacheManualConnectionParametersAndStartService(VbusDevice.SIMULATOR, null, null)
+        val service = startedService()
+        val processing = service.vbusCore!!.vbusProcessing!!
+        val localActions = LocalBroadcastManager::class.java.getDeclaredField("mActions").apply { isAccessible = true }
+            .get(LocalBroadcastManager.getInstance(driver.app)) as Map<*, *>
+        assertTrue("STOP_NO_VBUS_DATA_CHAIN_SUBSCRIPTION" in localActions)
+
+        service.onDestroy()
+        assertFalse("STOP_NO_VBUS_DATA_CHAIN_SUBSCRIPTION" in localActions)
+        assertTrue(shadowOf(driver.app).registeredReceivers.none { it.broadcastReceiver === processing.broadcastReceiver })
+    }
+
+    /** The tracker's update can't start (no network): the failure is reported (the progress dialog closes on it). */
+    @Test
+    fun pacificTrackUpdateThatCannotStartIsReportedFailed() {
+        driver.grantPermissions()
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val vehicle = vehicle(useGpsOdometer = false, device = VbusDevice.PACIFICTRACK).apply { eldMacAddress = "00:11:22:33:44:66" }
+        VtApplication.getInstance().appComponent.assetDao.update(vehicle)
+        VbusConnectionDialogChain().apply { setSelectedVehicle(vehicle) }
+            .cacheManualConnectionParametersAndStartService(VbusDevice.PACIFICTRACK, "00:11:22:33:44:66", "PT30")
+        shadowOf(startedService().vbusCore!!.workerHandler.looper).idle()
+        shadowOf(driver.app.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val action = "com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater"
+        val messages = mutableListOf<String?>()
+        LocalBroadcastManager.getInstance(driver.app).registerReceiver(object : android.content.BroadcastReceiver() {
+            override fun onReceive(context: android.content.Context, intent: Intent) { messages += intent.getStringExtra("FW_UPGRADE_MESSAGE") }
+        }, android.content.IntentFilter(action))
+
+        // as the progress dialog asks once the check found the tracker connected
+        LocalBroadcastManager.getInstance(driver.app).sendBroadcast(Intent(action).putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_START_UPGRADE"))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("FW_UPGRADE_START_UPGRADE", "FW_UPGRADE_FAILED"), messages)
     }
 
     /** The update server's HEX file: 32 bytes at 0x08000000. */

@@ -19,6 +19,10 @@ import com.solnonia.vtlib.activities.BluetoothNotEnabledActivityDialog
 import com.solnonia.evvivan.R
 import com.solnonia.vtlib.activities.VbusConnectionFailedMessageActivityDialog
 import com.solnonia.vtlib.app.VtApplication
+import com.sollaria.eldblelib.EldBleDataCallback
+import com.sollaria.eldblelib.EldBroadcast
+import com.sollaria.eldblelib.EldBroadcastTypes
+import com.sollaria.eldblelib.EldFuelRecord
 import com.sollaria.eldblelib.EldManager
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
@@ -134,6 +138,27 @@ class BleDataReadersTest {
         ScheduledWork.idleUntil(10_000) { driver.server.received("eld/debug.php").isNotEmpty() }
         assertEquals(mapOf("source" to "001122334455", "data" to "DEBUG: output completed\r\n", "action" to "upload"),
             driver.server.received("eld/debug.php").single().query)
+    }
+
+    /** A Sollaria fuel record reaches a subscriber of fuel records with its text and fields. */
+    @Test
+    fun sollariaFuelRecordCarriesItsFields() {
+        connectByFactory(VbusDevice.SOLLARIA)
+        val gatt = shadowOf(device).bluetoothGatts.last()
+        val notify = BluetoothGattCharacteristic(java.util.UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        shadowOf(gatt).addDiscoverableService(service(notify))
+        gatt.discoverServices()
+        val received = mutableListOf<EldBroadcast>()
+        EldManager.mInstance!!.subscribedRecordTypes = java.util.EnumSet.of(EldBroadcastTypes.ELD_FUEL_RECORD)
+        EldManager.mInstance!!.mEldBleDataCallback = object : EldBleDataCallback() {
+            override fun OnDataRecord(broadcast: EldBroadcast, eldBroadcastTypes: EldBroadcastTypes) { received += broadcast }
+        }
+        notify.value = byteArrayOf(0) + "Fuel: 12.5,3.25,0.5,1.5,2.5,3.5,1,2,3,4,5\r\n".toByteArray()
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
+
+        val fuel = received.single() as EldFuelRecord
+        assertEquals("Fuel: 12.5,3.25,0.5,1.5,2.5,3.5,1,2,3,4,5\r\n", fuel.rawRecord)
+        assertEquals(listOf("12.5", "3.25", "0.5", "1.5", "2.5", "3.5", "1", "2", "3", "4", "5"), fuel.values.toList())
     }
 
     /** Xirgo: the GATT link polls the Xirgo characteristics it discovered and decodes the little-endian values. */
