@@ -79,6 +79,16 @@ class BleDataReadersTest {
         return gatt
     }
 
+    /** Connects a Sollaria ELD and gives its gatt and the notify characteristic it discovered. */
+    private fun connectSollaria(): Pair<BluetoothGatt, BluetoothGattCharacteristic> {
+        connectByFactory(VbusDevice.SOLLARIA)
+        val gatt = shadowOf(device).bluetoothGatts.last()
+        val notify = BluetoothGattCharacteristic(java.util.UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        shadowOf(gatt).addDiscoverableService(service(notify))
+        gatt.discoverServices()
+        return gatt to notify
+    }
+
     private fun service(vararg characteristics: BluetoothGattCharacteristic) =
         BluetoothGattService(java.util.UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY)
             .also { s -> characteristics.forEach { s.addCharacteristic(it) } }
@@ -106,11 +116,7 @@ class BleDataReadersTest {
     /** A Sollaria ELD: its notify characteristic carries CRLF-ended text records, cut into notifications. */
     @Test
     fun sollariaDataRecordIsPublished() {
-        connectByFactory(VbusDevice.SOLLARIA)
-        val gatt = shadowOf(device).bluetoothGatts.last()
-        val notify = BluetoothGattCharacteristic(java.util.UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
-        shadowOf(gatt).addDiscoverableService(service(notify))
-        gatt.discoverServices()
+        val (gatt, notify) = connectSollaria()
         // each notification starts with a sequence byte
         listOf("Data: 42,1FUJGLDR0CLBP8834,1000.5,250.2", "5,80.0,1400.0,45.5,-75.25,90\r\n").forEachIndexed { seq, part ->
             notify.value = byteArrayOf(seq.toByte()) + part.toByteArray()
@@ -143,11 +149,7 @@ class BleDataReadersTest {
     /** A Sollaria fuel record reaches a subscriber of fuel records with its text and fields. */
     @Test
     fun sollariaFuelRecordCarriesItsFields() {
-        connectByFactory(VbusDevice.SOLLARIA)
-        val gatt = shadowOf(device).bluetoothGatts.last()
-        val notify = BluetoothGattCharacteristic(java.util.UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
-        shadowOf(gatt).addDiscoverableService(service(notify))
-        gatt.discoverServices()
+        val (gatt, notify) = connectSollaria()
         val received = mutableListOf<EldBroadcast>()
         EldManager.mInstance!!.subscribedRecordTypes = java.util.EnumSet.of(EldBroadcastTypes.ELD_FUEL_RECORD)
         EldManager.mInstance!!.mEldBleDataCallback = object : EldBleDataCallback() {
